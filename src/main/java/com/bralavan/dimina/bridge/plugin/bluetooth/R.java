@@ -1,0 +1,3 @@
+package com.bralavan.dimina.bridge.plugin.bluetooth;
+
+public final class R {}

@@ -1,0 +1,4 @@
+package com.bralavan.dimina.bridge.plugin.dd.contact;
+
+public final class R {
+}

@@ -1,0 +1,90 @@
+package com.bralavan.dimina.bridge.plugin.lottie;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.view.View;
+
+import com.didi.dimina.container.ui.custom.CustomComponent;
+import com.didi.dimina.container.util.JSONUtil;
+import com.didi.dimina.container.util.LogUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Hosts one LottieView per non-empty "id" prop and registers it in the bridge for the current
+ * mina, so JS calls can find it by that id.
+ */
+public class LottieComponent extends CustomComponent {
+    public LottieSubJSBridge bridge;
+    public String lottieId;
+
+    /**
+     * Unregisters the view and drops its queued actions, so a later mount with the same id starts
+     * with an empty queue.
+     */
+    @Override public void h() {
+        LogUtil.h("LottieComponent onDestroyed");
+        bridge.getViewManager().removeView(lottieId);
+        bridge.removePendingActions(lottieId);
+    }
+
+    /**
+     * Returns null and registers nothing when props lack a non-empty "id".
+     */
+    @Override public View i(Context context, JSONObject props) {
+        LogUtil.h("LottieComponent onMounted");
+        if (props == null || !props.has("id")) {
+            return null;
+        }
+        lottieId = props.optString("id");
+        if (lottieId.isEmpty()) {
+            return null;
+        }
+
+        bridge = LottieSubJSBridge.getInstance(b.getDMMina());
+        LottieView lottieView = new LottieView(context);
+        addCompletionListener(lottieView);
+
+        // The view must be registered before flushing, because queued actions look it up by id
+        // through the view manager.
+        bridge.getViewManager().addView(lottieId, lottieView);
+        bridge.flushPendingActions(lottieId);
+
+        return bridge.getViewManager().getView(lottieId);
+    }
+
+    public void addCompletionListener(LottieView lottieView) {
+        lottieView.g(
+                new Animator.AnimatorListener() {
+                    @Override public void onAnimationStart(Animator animation) {
+
+                    }
+
+                    // Reports to JS under "onCompletionCallbackLottie" as
+                    // {"data":{"lottieId":id},"success":true}; exceptions are only printed.
+                    @Override public void onAnimationEnd(Animator animation) {
+                        try {
+                            JSONObject data = new JSONObject();
+                            JSONUtil.n(data, "lottieId", lottieId);
+
+                            JSONObject sendVal = new JSONObject();
+                            JSONUtil.n(sendVal, "data", data);
+                            JSONUtil.o(sendVal, "success", true);
+                            b.getDMMina()
+                                    .a0()
+                                    .F("onCompletionCallbackLottie", sendVal);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override public void onAnimationCancel(Animator animation) {
+
+                    }
+
+                    @Override public void onAnimationRepeat(Animator animation) {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,4 @@
+package com.bralavan.dimina.bridge.plugin.lottie;
+
+public final class R {
+}

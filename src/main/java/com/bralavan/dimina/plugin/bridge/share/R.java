@@ -1,0 +1,4 @@
+package com.bralavan.dimina.plugin.bridge.share;
+
+public final class R {
+}

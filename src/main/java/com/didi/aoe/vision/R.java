@@ -1,0 +1,4 @@
+package com.didi.aoe.vision;
+
+public final class R {
+}

@@ -1,0 +1,82 @@
+package com.didi.casper.weexmodule
+
+import com.didi.crossplatform.track.PTracker
+import com.didi.crossplatform.track.model.EngineItem
+import com.didi.crossplatform.track.model.PerformanceItem
+import com.didi.crossplatform.track.model.TrackConfig
+
+/**
+ * Builds a new tracker per call, setting only the SDK version and target SDK name.
+ */
+private fun createTracker(): PTracker {
+    val casper = TrackConfig().apply {
+        cslVersion = "2.2.5.9"
+        targetSdkName = "Thanos"
+    }
+    return PTracker(casper)
+}
+
+internal class CAThanosOmegaReporter {
+
+    companion object {
+
+        fun reportInteractionTime(startTime: Long, title: String?) {
+            // A null or empty title skips the report, so untitled cards never record interaction
+            // time.
+            if (title.isNullOrEmpty()) return
+            // Milliseconds since startTime, e.g. start 1000 and now 1450 give 450.
+            val duration = System.currentTimeMillis() - startTime
+            // Unlike createTracker, this config also fills engine, container and business fields,
+            // plus the template id.
+            val casper = TrackConfig().apply {
+                cslVersion = "2.2.5.9"
+                targetSdkName = "Thanos"
+                engineName = "Casper"
+                containerName = "Casper"
+                engineVersion = "1.0.0"
+                bizName = "Casper"
+                bizVersion = "1.0.0"
+                templateId = title
+            }
+            val tracker = PTracker(casper)
+            tracker.h(PerformanceItem.CommonIndicator.INTERACTION_TIME, duration)
+        }
+
+        fun reportDownloadBundle(start: Boolean = false, videoUrl: String?) {
+            // A null videoUrl is sent as an empty string.
+            createTracker().d(EngineItem.CommonIndicator.DOWNLOAD_BUNDLE, start, videoUrl ?: "")
+        }
+
+        fun finishDownloadBundle() {
+            createTracker().f(EngineItem.CommonIndicator.DOWNLOAD_BUNDLE)
+        }
+
+        fun reportUnzipBundle(start: Boolean = false, videoUrl: String?) {
+            createTracker().d(EngineItem.CommonIndicator.UNZIP_BUNDLE, start, videoUrl ?: "")
+        }
+
+        fun finishUnzipBundle() {
+            createTracker().f(EngineItem.CommonIndicator.UNZIP_BUNDLE)
+        }
+
+        fun reportUpdateConfig(start: Boolean = false, videoUrl: String?) {
+            // Same config as createTracker, built inline.
+            val casper = TrackConfig().apply {
+                cslVersion = "2.2.5.9"
+                targetSdkName = "Thanos"
+            }
+            val tracker = PTracker(casper)
+            tracker.d(EngineItem.CommonIndicator.UPDATE_CONFIG, start, videoUrl ?: "")
+        }
+
+        fun finishUpdateConfig() {
+            val casper = TrackConfig().apply {
+                cslVersion = "2.2.5.9"
+                targetSdkName = "Thanos"
+            }
+            val tracker = PTracker(casper)
+            tracker.f(EngineItem.CommonIndicator.UPDATE_CONFIG)
+        }
+    }
+
+}

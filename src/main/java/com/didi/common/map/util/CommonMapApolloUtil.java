@@ -1,0 +1,83 @@
+package com.didi.common.map.util;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IExperiment;
+import com.didichuxing.apollo.sdk.IToggle;
+
+public class CommonMapApolloUtil {
+
+    public static final String ACCURACY_CIRCLE_TOGGLE = "android_user_location_accuracy_circle";
+    public static final String KEY_IS_SHOW = "is_show";
+    public static final String KEY_RADIUS_MIN = "radius_min";
+    public static final String KEY_RADIUS_MAX = "radius_max";
+    public static final String VALUE_TRUE = "1";
+    public static final String VALUE_FALSE = "0";
+
+    /**
+     * Apollo Building3D
+     */
+    public static final String BUILDING_3D_TOGGLE = "building_3D_enhancement_mvp";
+    public static final String KEY_SKEW_ANGLE = "skew_angle";
+    public static final String KEY_PRODUCT_ID = "product_id";
+
+    public static final int DEFAULT_RADIUS_MIN = 30;
+    public static final int DEFAULT_RADIUS_MAX = 100;
+
+    /**
+     * When t.a() returns false the defaults {30, 100} are returned. Otherwise each radius falls
+     * back to its own default separately. Index 0 is the minimum and index 1 the maximum.
+     */
+    @NonNull
+    public static int[] getAccuracyCircleRadii() {
+        int[] defaultRadiis = {DEFAULT_RADIUS_MIN, DEFAULT_RADIUS_MAX};
+        IToggle t = Apollo.o(ACCURACY_CIRCLE_TOGGLE);
+        if (!t.a()) {
+            return defaultRadiis;
+        }
+        IExperiment experiment = t.c();
+        return new int[]{experiment.b(KEY_RADIUS_MIN, DEFAULT_RADIUS_MIN),
+                experiment.b(KEY_RADIUS_MAX, DEFAULT_RADIUS_MAX)};
+    }
+
+    public static float getSkewAngle() {
+        IToggle toggle = Apollo.o(BUILDING_3D_TOGGLE);
+        float skew = 0.0f;
+        if (toggle != null && toggle.a()) {
+            skew = toggle.c().b(KEY_SKEW_ANGLE, 0.0f);
+
+        }
+        return skew;
+    }
+
+    /**
+     * Matching is by substring, so product_id 5 also matches a list such as "15,20". Returns 0
+     * when the list is empty or absent.
+     */
+    public static float getSkewAngleForProduct(int product_id) {
+        IToggle toggle = Apollo.o(BUILDING_3D_TOGGLE);
+        float skew = 0.0f;
+        if (toggle != null && toggle.a()) {
+            IExperiment experiment = toggle.c();
+            String product_ids = experiment.g(KEY_PRODUCT_ID, "");
+            if (!TextUtils.isEmpty(product_ids) && product_ids.contains(String.valueOf(product_id))) {
+                skew = experiment.k(KEY_SKEW_ANGLE, 0);
+            }
+        }
+        return skew;
+    }
+
+    public static boolean isAccuracyCircleShown() {
+        IToggle t = Apollo.o(ACCURACY_CIRCLE_TOGGLE);
+        if (!t.a()) {
+            return false;
+        }
+        IExperiment experiment = t.c();
+        // Shown only when the stored is_show value is exactly "1". Any other value, or none,
+        // counts as hidden.
+        return TextUtils.equals(VALUE_TRUE, experiment.b(KEY_IS_SHOW, VALUE_FALSE));
+    }
+}

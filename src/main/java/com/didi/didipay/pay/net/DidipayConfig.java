@@ -1,0 +1,23 @@
+package com.didi.didipay.pay.net;
+
+public class DidipayConfig {
+    public static final String SDK_NAME = "com.didi.didipay";
+
+    public static final String SDK_VERSION = "0.8.1";
+
+    public static final String MAIT_APP_ID = "YOUR_MAIT_APP_ID";
+
+    public static final String RAVEN_APP_ID = "YOUR_RAVEN_APP_ID";
+
+
+    public static final String HTTP_ROOT_PATH = "/ddpay-api/orders";
+
+    public static final String HTTP_OFFLINE_HEAD = "";
+
+    public static final String HTTP_ONLINE_HEAD = "https://payment.example";
+
+    public static final String HTTP_OFFLINE = HTTP_OFFLINE_HEAD + HTTP_ROOT_PATH;
+
+    public static final String HTTP_ONLINE = HTTP_ONLINE_HEAD + HTTP_ROOT_PATH;
+
+}

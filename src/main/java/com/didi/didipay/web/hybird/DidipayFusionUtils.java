@@ -1,0 +1,13 @@
+package com.didi.didipay.web.hybird;
+
+import com.didi.onehybrid.FusionEngine;
+
+public class DidipayFusionUtils {
+
+    public static void registerFusionModules() {
+        // 安全键盘
+        FusionEngine.g("DidipaySMModule", DidipaySMModule.class);
+        FusionEngine.g("DidipayFusionModule", DidiPayModule.class);
+
+    }
+}

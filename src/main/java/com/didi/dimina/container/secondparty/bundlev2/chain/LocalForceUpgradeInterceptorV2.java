@@ -1,0 +1,71 @@
+package com.didi.dimina.container.secondparty.bundlev2.chain;
+
+import android.text.TextUtils;
+
+import com.didi.dimina.container.DMMina;
+import com.didi.dimina.container.secondparty.bundle.chain.InterceptorConfig;
+import com.didi.dimina.container.secondparty.bundlev2.task.PackageTask;
+import com.didi.dimina.container.util.LogUtil;
+import com.didi.dimina.container.util.VersionUtil;
+
+import kotlin.coroutines.Continuation;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * 强制升级
+ * 根据依赖包的版本和限定的版本比较
+ **/
+public final class LocalForceUpgradeInterceptorV2 implements PackageTask {
+
+    public static final String TAG = "Dimina-PM ForceUpgradeInterceptorV2";
+
+    public static final LocalForceUpgradeInterceptorV2 INSTANCE = new LocalForceUpgradeInterceptorV2();
+
+    @Nullable
+    @Override
+    public Object intercept(@Nullable DMMina mina, @NotNull InterceptorConfig config,
+                            @NotNull String threadName,
+                            @NotNull Continuation<? super InterceptorConfig> $completion) {
+        // Only a config.a of 9999 is checked; any other value passes through unchanged.
+        if (config.a == 9999) {
+            //appid 强制升级
+            String forceVersion = mina != null && mina.L() != null
+                    && mina.L().e() != null ?
+                    mina.L().e().a() : "";
+
+            // A missing mina, L() or e(), or a null version, all collapse to an empty string,
+            // which turns the check off.
+            forceVersion = TextUtils.isEmpty(forceVersion) ? "" : forceVersion;
+
+            // Only a positive VersionUtil.a result fails; zero or negative keeps 9999.
+            if (!TextUtils.isEmpty(forceVersion) && VersionUtil.a(forceVersion, config.k.d()) > 0) {
+                config.a = -601;
+                LogUtil.f(TAG, "本地校验 AppVersion 较低  forceVersion:" + forceVersion
+                        + "   localVersion:" + config.k.d());
+            }
+        }
+
+        // config.a is re-tested, so the SDK check is skipped once the app check set -601, and -601
+        // takes precedence over -602.
+        if (config.a == 9999) {
+            //jssdk id 强制升级
+            String forceVersion = mina != null && mina.L() != null &&
+                    mina.L().e() != null ?
+                    mina.L().e().b() : "";
+
+            forceVersion = TextUtils.isEmpty(forceVersion) ? "" : forceVersion;
+
+            if (!TextUtils.isEmpty(forceVersion) && VersionUtil.a(forceVersion,
+                    config.k.j()) > 0) {
+                config.a = -602;
+                LogUtil.f(TAG, "本地校验 SDKVersion 较低  forceVersion:" + forceVersion
+                        + "   localVersion:" + config.k.j());
+            }
+        }
+
+        return config;
+    }
+
+}

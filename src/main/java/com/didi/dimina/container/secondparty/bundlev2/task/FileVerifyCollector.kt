@@ -1,0 +1,25 @@
+package com.didi.dimina.container.secondparty.bundlev2.task
+
+import com.didi.dimina.container.DMMina
+import com.didi.dimina.container.secondparty.bundle.chain.InterceptorConfig
+import com.didi.dimina.container.secondparty.bundlev2.chain.FileVerifyInterceptorV2
+import com.didi.dimina.container.util.LogUtil
+import kotlinx.coroutines.flow.FlowCollector
+
+class FileVerifyCollector(
+    private val collector: FlowCollector<InterceptorConfig>,
+    private val scheduler: TaskScheduler,
+    private val mina: DMMina
+) : FlowCollector<InterceptorConfig> {
+    override suspend fun emit(value: InterceptorConfig) {
+        var config = value
+        LogUtil.j(scheduler.TAG, "FileVerifyInterceptorV2 start config:$config")
+        try {
+            config = FileVerifyInterceptorV2.intercept(mina, value, scheduler.TAG)
+        } catch (e: Exception) {
+            LogUtil.j(scheduler.TAG, "FileVerifyInterceptorV2 Error:${e.message}")
+
+        }
+        collector.emit(config)
+    }
+}

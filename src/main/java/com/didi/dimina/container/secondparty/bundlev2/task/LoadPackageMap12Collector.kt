@@ -1,0 +1,31 @@
+package com.didi.dimina.container.secondparty.bundlev2.task
+
+import com.didi.dimina.container.DMMina
+import com.didi.dimina.container.secondparty.bundle.chain.InterceptorConfig
+import com.didi.dimina.container.secondparty.bundlev2.chain.RemoteCbInterceptorV2
+import com.didi.dimina.container.util.LogUtil
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class LoadPackageMap12Collector(
+    private val collector: FlowCollector<InterceptorConfig>,
+    private val scheduler: TaskScheduler,
+    private val mina: DMMina,
+) : FlowCollector<InterceptorConfig> {
+    override suspend fun emit(value: InterceptorConfig) {
+        var config = value
+        LogUtil.log(scheduler.getTag(), "RemoteCbInterceptorV2 start config:${config}")
+        // 出错时沿用原配置继续下发
+        try {
+            // The config is replaced only when intercept returns. If it throws, the value received
+            // from upstream is forwarded.
+            config = RemoteCbInterceptorV2.intercept(mina, config, scheduler.getTag())
+        } catch (e: Exception) {
+            LogUtil.log(scheduler.getTag(), "RemoteCbInterceptorV2 Error:${e.message}")
+        }
+        // This sits outside the try, so a downstream failure propagates instead of being logged as
+        // a callback error.
+        collector.emit(config)
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.didi.dimina.container.secondparty.util
+
+import com.didichuxing.apollo.sdk.Apollo
+
+class ApolloUtil {
+    companion object {
+        /**
+         * A null lookup counts as disabled.
+         */
+        @JvmStatic
+        fun isEnabled(toggle: String): Boolean = Apollo.o(toggle)?.a() ?: false
+
+        /**
+         * Returns def when the toggle lookup is null or its a() check is not true; otherwise reads
+         * key, passing def along.
+         */
+        @JvmStatic
+        fun <T : Any> getParam3(
+            toggle: String,
+            key: String,
+            def: T
+        ): T =
+            (Apollo.o(toggle).takeIf { it?.a() == true } ?: return def).c().b(
+                key,
+                def
+            )
+    }
+}

@@ -1,0 +1,26 @@
+package com.didi.dimina.container.util
+
+import com.didichuxing.apollo.sdk.Apollo
+
+/**
+ * Apollo
+ */
+class DiminaApollo {
+    companion object {
+        @JvmStatic
+        fun isEnabled(toggle: String): Boolean = Apollo.o(toggle).let {
+            return@let it?.a() ?: false
+        }
+
+        @JvmStatic
+        fun <T : Any> getParam5(
+            toggle: String,
+            key: String,
+            def: T
+        ): T {
+            // Falls back to def when the toggle lookup is null or its a() check is not true.
+            return (Apollo.o(toggle).takeIf { it?.a() == true } ?: return def).c().b(key, def)
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.didi.dimina.jssdk.assets.res;
+
+public final class R {
+
+}

@@ -1,0 +1,7 @@
+package com.didi.dimina.starbox.extend;
+
+/**
+ * Parameter type only; selects the ExtendEventManager constructor the holder calls.
+ */
+public final class ConstructorMarker {
+}

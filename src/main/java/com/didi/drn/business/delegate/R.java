@@ -1,0 +1,4 @@
+package com.didi.drn.business.delegate;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.didi.drn.router.adapter;
+
+public final class R {
+}

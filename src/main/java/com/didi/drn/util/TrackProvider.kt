@@ -1,0 +1,42 @@
+package com.didi.drn.util
+
+import com.didi.crossplatform.track.PTracker
+import com.didi.crossplatform.track.model.PerformanceItem
+import com.didi.crossplatform.track.model.TrackConfig
+
+object TrackProvider {
+    /**
+     * Every tracker gets the same fixed config values. Only the page URL, module name and module
+     * version vary, and each defaults to "undefined".
+     */
+    fun createTracker(
+        pageUrl: String = "undefined",
+        moduleName: String = "undefined",
+        moduleVersion: String = "undefined",
+    ): PTracker {
+        val trackConfig = TrackConfig()
+        trackConfig.c = "DRN-day-day-up"
+        trackConfig.d = "DRN"
+        trackConfig.e = "0.7403.200.21.2"
+        trackConfig.a = "RN"
+        trackConfig.b = "0.7403.200.21.2"
+        trackConfig.h = pageUrl
+        trackConfig.f = moduleName
+        trackConfig.g = moduleVersion
+        return PTracker(trackConfig)
+    }
+
+
+    /**
+     * The time cost is always tagged with the unit "ms".
+     */
+    fun createPerformanceItem(category: String, name: String, timeCost: Long): PerformanceItem {
+        val item = PerformanceItem()
+        item.a = category
+        item.b = name
+        item.c = timeCost
+        item.d = "ms"
+        return item
+    }
+
+}

@@ -1,0 +1,122 @@
+package com.didi.express.ps_foundation.fusionbridge;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+
+import com.didi.express.ps_foundation.fusionbridge.init.DidiBusinessSetting;
+import com.didi.express.ps_foundation.fusionbridge.init.DidiResourceSetting;
+import com.didi.express.ps_foundation.fusionbridge.module.ContactModule;
+import com.didi.express.ps_foundation.fusionbridge.module.FaceRecognizeModel;
+import com.didi.express.ps_foundation.fusionbridge.module.FusionBridgeModule;
+import com.didi.express.ps_foundation.fusionbridge.module.ImageBrowserModule;
+import com.didi.express.ps_foundation.fusionbridge.module.RecordModule;
+import com.didi.express.ps_foundation.fusionbridge.module.ShareModule;
+import com.didi.express.ps_foundation.fusionbridge.module.SugPageModule;
+import com.didi.express.ps_foundation.fusionbridge.module.VoIPModule;
+import com.didi.express.ps_foundation.fusionbridge.module.WebTitleModule;
+import com.didi.express.ps_foundation.utils.PSLog;
+import com.didi.onehybrid.BridgeSetting;
+import com.didi.onehybrid.FusionEngine;
+import com.didi.onehybrid.FusionSettingEngine;
+import com.didi.onehybrid.jsbridge.InvokeMessage;
+import com.didi.onehybrid.util.log.FusionLogger;
+import com.didi.safety.god.fusion.SafetyGodModule;
+import com.didi.security.wireless.adapter.WSGHybridModule;
+import com.didichuxing.foundation.spi.ServiceLoader;
+import com.didichuxing.mlcp.drtc.sdk.DRTCVOIPJSBridgeModule;
+
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+public class FusionInitializer {
+
+    public static void init(Application application) {
+        // registerModules runs only after this call returns with the built settings.
+        FusionEngine.q(application, new FusionSettingEngine.Builder()
+                .b(new DidiBusinessSetting(application))
+                .d(new FusionLogger() {
+                    @Override
+                    public void a(@NotNull String s) {
+                        PSLog.logTaggedMessage("FusionLog", s);
+                    }
+                })
+                .a(new BridgeSetting() {
+                    @Override
+                    public void a(@NonNull InvokeMessage invokeMessage) {
+                        PSLog.logTaggedMessage("InvokeJSMethod", "after: " + formatMessage(invokeMessage));
+                    }
+
+                    @Override
+                    public void b(@NonNull InvokeMessage invokeMessage) {
+                        PSLog.logTaggedMessage("InvokeJSMethod", "before: " + formatMessage(invokeMessage));
+                    }
+                })
+                .h(new DidiResourceSetting())
+                .r(true)
+                .i());
+        registerModules();
+    }
+
+    public static void registerModules() {
+        // Built-in modules are passed first under fixed names. These names are the keys the bridge
+        // uses, so renaming one changes what pages must call.
+        FusionEngine.g("WSGHybridModule", WSGHybridModule.class);
+        FusionEngine.g("ShareModule", ShareModule.class);
+        FusionEngine.g("PayModule", PayModule.class);
+        FusionEngine.g("ContactModule", ContactModule.class);
+        FusionEngine.g("DidiBridgeAdapter", FusionBridgeModule.class);
+        FusionEngine.g("FaceRecognizeModel", FaceRecognizeModel.class);
+        FusionEngine.g("SugPageModule", SugPageModule.class);
+        FusionEngine.g("WebTitleModule", WebTitleModule.class);
+        FusionEngine.g("SafetyGodModule", SafetyGodModule.class);
+        FusionEngine.g("ImageBrowser", ImageBrowserModule.class);
+        FusionEngine.g("VoIPModule", VoIPModule.class);
+        FusionEngine.g("DRTCVOIPJSBridgeModule", DRTCVOIPJSBridgeModule.class);
+        //通过 ServiceLoader 注册其他模块
+        Iterable<IFusionModuleRegister> sFusionModuleRegister = ServiceLoader.load(IFusionModuleRegister.class);
+        for (IFusionModuleRegister moduleRegister : sFusionModuleRegister) {
+            Map modules = moduleRegister.getModuleClasses();
+            // A register with a null or empty map is skipped.
+            if (null == modules || modules.isEmpty()) {
+                continue;
+            }
+            // The raw map is cast entry by entry. A non-String key or non-Class value throws here
+            // and stops all later registrations, including RecordModule.
+            for (String key : (Set<String>) modules.keySet()) {
+                Class module = (Class) modules.get(key);
+                // Null classes are skipped, and their keys are not passed on.
+                if (null == module) {
+                    continue;
+                }
+                FusionEngine.g(key, module);
+            }
+        }
+        // RecordModule is passed after every ServiceLoader entry, so it is always the last name
+        // given.
+        FusionEngine.g("RecordModule", RecordModule.class);
+    }
+
+    public static String formatMessage(InvokeMessage invokeMessage) {
+        return buildMessageDescription(invokeMessage);
+    }
+
+    /**
+     * Produces one line such as "{traceId:…, functionName:…, args:…, orgProtocol:…, isRejected:…,
+     * errMsg:…}". StringBuilder prints a null value as "null".
+     */
+    public static String buildMessageDescription(InvokeMessage invokeMessage) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("{").append("traceId:").append(invokeMessage.M());
+        sb.append(", functionName:").append(invokeMessage.F());
+        sb.append(", args:").append(invokeMessage.x());
+        sb.append(", orgProtocol:").append(invokeMessage.J());
+        sb.append(", isRejected:").append(invokeMessage.H());
+        sb.append(", errMsg:").append(invokeMessage.E());
+        sb.append("}");
+        return sb.toString();
+    }
+
+}

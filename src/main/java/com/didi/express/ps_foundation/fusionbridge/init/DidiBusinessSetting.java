@@ -1,0 +1,166 @@
+package com.didi.express.ps_foundation.fusionbridge.init;
+
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.didi.express.ps_foundation.fusionbridge.FusionListenerManager;
+import com.didi.express.ps_foundation.fusionbridge.IFusionLoadEventListener;
+import com.didi.express.ps_foundation.utils.PSLog;
+import com.didi.express.ps_foundation.webview.other.MultiLocaleStore;
+import com.didi.express.ps_foundation.webview.store.WebConfigStore;
+import com.didi.express.ps_foundation.webview.util.DidiHttpUtils;
+import com.didi.express.ps_foundation.webview.util.webxnasdk.WebxUtils;
+import com.didi.hydra.HydraStore;
+import com.didi.onehybrid.FusionBusinessSetting;
+import com.didi.sdk.util.SystemUtil;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Hybrid container settings: URL allow-check, URL rewriting, public request params and load-event
+ * fan-out.
+ */
+public class DidiBusinessSetting extends FusionBusinessSetting {
+
+
+    /**
+     * key-value分割符
+     */
+    public static final String keyValueSeparator = "=";
+
+    public Application application;
+    public static final String appName = "didi_freight_app";
+
+    public DidiBusinessSetting(Application application) {
+        this.application = application;
+    }
+
+    @Override
+    public boolean j(@NotNull Context context, @NotNull String url) {
+        boolean allowedUrl = WebConfigStore.getInstance().isAllowedUrl(url, context);
+        return allowedUrl;
+    }
+
+    @Override
+    public boolean m() {
+        return false;
+    }
+
+    // 重置url。
+    @NotNull
+    @Override
+    public String b(@NotNull String url) {
+        if (url.startsWith("http:") || url.startsWith("https:")) {
+            if (!j(application,url)) {
+                return url;
+            }
+
+            String formatted = WebxUtils.Companion.formatPageScheme2(url);
+
+            int endIndex = formatted.indexOf('?');
+            int startIndex = formatted.indexOf('#');
+
+            String result;
+            if(endIndex != -1 && startIndex != -1 && startIndex < endIndex){  //   #/star?address=?1&Productid=12
+                result = formatted.contains("#/") ? formatted.replace("#/", "$$") : formatted;
+                result = appendQueryParamsInternal(result);//Add queryParams
+                result = result.contains("$$") ? result.replace("$$", "#/") : result;
+            }else if(startIndex != -1){// hash路由
+                String hashString = formatted.substring(startIndex);
+                result = formatted.substring(0, startIndex);
+                result = appendQueryParamsInternal(result) + hashString;
+            }else{  //  普通参数
+                result = appendQueryParamsInternal(formatted);
+            }
+            return result;
+        }
+        return url;
+    }
+
+    @NotNull
+    @Override
+    public String d() {
+        return appName + "/" + SystemUtil.getVersionName(application);
+    }
+
+
+    // 公共参数：Cityid、Productid、Minsys
+    @NotNull
+    @Override
+    public Map<String, String> e() {
+        HashMap<String,String> publicParams = new HashMap<>();
+
+
+        if (HydraStore.c()) {
+            HydraStore hydraStore = HydraStore.d();
+            String minsys = hydraStore.e();
+
+            int productId = hydraStore.g();
+            publicParams.put("Cityid", String.valueOf(hydraStore.b()));
+            publicParams.put("Productid", String.valueOf(productId));
+            if(!TextUtils.isEmpty(minsys)){
+                publicParams.put("Minsys", minsys);
+            }
+        }
+
+        return publicParams;
+    }
+
+    @Override
+    public List<String> h() {
+        List<String> filterContent = Collections.emptyList();
+
+        String filterKeyword = "";
+
+        try{
+            String[] split = filterKeyword.split(",");
+            filterContent = Arrays.asList(split);
+        }catch (Exception e){
+            e.printStackTrace();
+            filterContent = Collections.emptyList();
+        }
+        return filterContent;
+    }
+
+    @Override
+    public void k(@NonNull String s, @NonNull Map<String, String> map) {
+        super.k(s, map);
+        for(IFusionLoadEventListener listener : FusionListenerManager.Companion.getLoadEventListener()){
+            listener.onLoadEvent(s, map);
+        }
+    }
+
+    @Override
+    public void l(@NotNull Context context) {
+        super.l(context);
+    }
+
+    /**
+     * Adds "lang" only when "lang=" appears nowhere in the string; a substring such as "xlang="
+     * also counts. If appending throws, the input is returned unchanged.
+     */
+    public final String appendQueryParamsInternal(String str) {
+        String decoratedUrl = str;
+        try {
+            HashMap<String, Object> map = new HashMap<>();
+            boolean hasQueryParams = str.contains("lang=");
+            if (!hasQueryParams) {//给用户输入的url拼接lang
+                map.put("lang", MultiLocaleStore.getInstance().getDefaultLocale());
+            }
+            decoratedUrl = DidiHttpUtils.appendQueryParams(decoratedUrl,map);//添加query参数
+            return decoratedUrl;
+        } catch (Exception e) {
+            PSLog.e("appendQueryParamsInternal is exception" + e);
+        }
+        return decoratedUrl;
+    }
+}

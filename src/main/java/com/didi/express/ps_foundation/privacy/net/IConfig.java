@@ -1,0 +1,18 @@
+package com.didi.express.ps_foundation.privacy.net;
+
+/**
+ * Settings a host supplies for privacy network calls.
+ */
+public interface IConfig {
+    PrivacyEnv getEnv();
+
+    String getBaseUrl();
+
+    String getAppVersion();
+
+    int getPlatformType();
+
+    String getCityId();
+
+    String getToken();
+}

@@ -1,0 +1,43 @@
+package com.didi.express.ps_foundation.webview.util;
+
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IToggle;
+
+/**
+ * apollo 工具
+ */
+public class TheOneApolloUtil {
+
+    /**
+     * 获取apollo 开关的参数值，如果开关没开返回null
+     */
+    public static String getToggleValue(final String toggleName, final String key, final String defaultValue) {
+
+        // Returns null when o gives null or a() is false. Otherwise it returns c().b(key,
+        // defaultValue).
+        IToggle toggle = Apollo.o(toggleName);
+
+        if (toggle == null || !toggle.a()) {
+            return null;
+        }
+
+        return toggle.c().b(key, defaultValue);
+    }
+
+
+    /**
+     * apollo 开关情况
+     */
+    public static boolean isToggleOn(String toggleName) {
+        return isToggleOnWithDefault(toggleName, false);
+    }
+
+    /**
+     * The default is passed to p; isToggleOn uses false.
+     */
+    public static boolean isToggleOnWithDefault(String toggleName, boolean defaultVal) {
+
+        return Apollo.p(toggleName, defaultVal).a();
+    }
+
+}

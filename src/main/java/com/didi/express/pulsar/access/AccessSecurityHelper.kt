@@ -1,0 +1,55 @@
+package com.didi.express.pulsar.access
+
+import com.didi.dimina.container.bridge.base.CallbackFunction
+import com.didi.dimina.container.util.CallBackUtil
+import com.didi.dimina.container.util.JSONUtil
+import com.didi.safety.onesdk.BIZ_TYPE
+import com.didi.safety.onesdk.CollectResult
+import com.didi.safety.onesdk.OneSdkParam
+import com.didi.security.onesdk.AccessSecurity
+import com.didi.unifylogin.api.OneLoginFacade
+import org.json.JSONObject
+
+object AccessSecurityHelper {
+    
+    /**
+     * Every CollectResult field is copied into one JSON object that goes back through the JS
+     * callback.
+     */
+    private fun sendResult(
+        function: CallbackFunction?,
+        collectResult: CollectResult
+    ) {
+        val resultJSON = JSONObject()
+        JSONUtil.l(resultJSON, "code", collectResult.code)
+        JSONUtil.n(resultJSON, "result", collectResult.result)
+        JSONUtil.n(resultJSON, "message", collectResult.message)
+        JSONUtil.n(resultJSON, "oneId", collectResult.oneId)
+        JSONUtil.n(resultJSON, "source", collectResult.source)
+        CallBackUtil.g(resultJSON, function)
+    }
+    fun startCollect(
+        oneId: String,
+        host: String?,
+        bizCode: Int,
+        token: String?,
+        bizType: Int,
+        cardArray: List<String>?,
+        function: CallbackFunction?
+    ){
+        AccessSecurity.C(
+            OneSdkParam.ParamBuilder()
+                .o(oneId)
+                .b(bizCode)
+                .u(token?: OneLoginFacade.getStore().token)
+                .c(BIZ_TYPE.b(bizType))
+                .h(cardArray)
+                .j(host ?: "https://security.example/")
+                .g("示例速运用于拍摄您的银行卡照片识别银行卡信息,或者人脸识别操作")
+                .r(false)
+                .m("zh-CN")
+                .a()) { result: CollectResult ->
+            sendResult(function, result)
+        }
+    }
+}

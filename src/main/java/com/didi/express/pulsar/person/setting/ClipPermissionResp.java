@@ -1,0 +1,4 @@
+package com.didi.express.pulsar.person.setting;
+
+public class ClipPermissionResp {
+}

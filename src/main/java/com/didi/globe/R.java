@@ -1,0 +1,4 @@
+package com.didi.globe;
+
+public final class R {
+}

@@ -1,0 +1,3 @@
+package com.didi.map.assistant;
+
+public final class R {}

@@ -1,0 +1,16 @@
+package com.didi.map.sdk.assistant.nav;
+
+/**
+ * Driver identity accessors. Every value, including the id, is a String.
+ */
+public interface IDriverInfo {
+
+    String getDriverName();
+
+    String getDriverPhone();
+
+    /**
+     * return driver id
+     */
+    String getDriverId();
+}

@@ -1,0 +1,7 @@
+package com.didi.map.sdk.fullscreen;
+
+public final class R {
+    public static final class string {
+        public static int app_name = 2131820837;
+    }
+}

@@ -1,0 +1,108 @@
+package com.didi.mfe.shield.tsm
+
+import com.didi.mfe.shield.api.ShieldStoreKey
+import com.gardatec.tsm.SMException
+import com.gardatec.tsm.SMStorage
+import com.gardatec.tsm.SMTypes
+
+/**
+ * Each method forwards to SMStorage. Every SM2 key save, load or export passes the HEX key format.
+ */
+class ShieldStoreKeyWithTencent : ShieldStoreKey{
+
+    override fun destroy() {
+
+    }
+
+    override fun initStorage(rootPath: String, appId: String, userId: String) {
+        try {
+            // An SMException is only printed, so later storage calls still run if this one fails.
+            SMStorage.x(rootPath, appId, userId)
+        } catch (e: SMException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun hasKey(key: String): Boolean {
+        return SMStorage.g(key)
+    }
+
+    override fun removeKey(key: String) {
+        SMStorage.l(key)
+    }
+
+    override fun saveBinaryKey(key: String, value: ByteArray) {
+        SMStorage.B(key, value)
+    }
+
+    override fun loadKey(alias: String?): String? {
+        return SMStorage.n(alias)
+    }
+
+    override fun saveKeyHex(key: String, value: String) {
+        // The value must be a hex string, matching the HEX format passed here.
+        SMStorage.u(key, value, SMTypes.TSMStorageSM2KeyFormat.kTSMStorageSM2KeyFormatHEX)
+    }
+
+    override fun saveCertificate(desc: String, cert: String) {
+        SMStorage.t(desc, cert)
+    }
+
+    override fun saveCertificateFile(desc: String, cert: String) {
+        SMStorage.y(desc, cert)
+    }
+
+    override fun hasCertificate(desc: String): Boolean {
+        return SMStorage.f(desc)
+    }
+
+    override fun removeCertificateByDesc(desc: String) {
+        SMStorage.j(desc)
+    }
+
+    override fun hasBinaryKey(key: String): Boolean {
+        return SMStorage.i(key)
+    }
+
+    override fun removeBinaryKey(key: String) {
+        SMStorage.m(key)
+    }
+
+    override fun saveSM2Key(key: String, value: String) {
+        // This uses the same HEX format as the public and private key variants below.
+        SMStorage.z(key, value, SMTypes.TSMStorageSM2KeyFormat.kTSMStorageSM2KeyFormatHEX)
+    }
+
+    override fun saveSM2PublicKey(key: String, value: String) {
+        SMStorage.v(key, value, SMTypes.TSMStorageSM2KeyFormat.kTSMStorageSM2KeyFormatHEX)
+    }
+
+    override fun saveSM2PrivateKey(key: String, value: String) {
+        SMStorage.A(key, value, SMTypes.TSMStorageSM2KeyFormat.kTSMStorageSM2KeyFormatHEX)
+    }
+
+    override fun saveRawKey(key: String, value: ByteArray) {
+        SMStorage.w(key, value)
+    }
+
+    override fun loadSM2Key(key: String) {
+        SMStorage.o(key, SMTypes.TSMStorageSM2KeyFormat.kTSMStorageSM2KeyFormatHEX)
+    }
+
+    override fun removeKeyByName(key: String) {
+        SMStorage.q(key)
+    }
+
+    override fun hasSM2Key(key: String): Boolean {
+        return SMStorage.h(key)
+    }
+
+    override fun removeSM2Key(key: String) {
+        SMStorage.k(key)
+    }
+
+    override fun exportSM2PublicKey(key: String): String {
+        // The returned key is in hex, because the HEX format is requested.
+        return SMStorage.p(key, SMTypes.TSMStorageSM2KeyFormat.kTSMStorageSM2KeyFormatHEX)
+    }
+}

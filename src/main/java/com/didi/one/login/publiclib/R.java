@@ -1,0 +1,4 @@
+package com.didi.one.login.publiclib;
+
+public final class R {
+}

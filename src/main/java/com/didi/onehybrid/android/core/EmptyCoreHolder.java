@@ -1,0 +1,7 @@
+package com.didi.onehybrid.android.core;
+
+/**
+ * Has no members; only the final type itself is present.
+ */
+public final class EmptyCoreHolder {
+}

@@ -1,0 +1,23 @@
+package com.didi.onehybrid.api.wrapper;
+
+import android.net.http.SslCertificate;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface ISslError extends IOrigin {
+    @Nullable
+    public SslCertificate getCertificate();
+    @Nullable
+    public String getUrl();
+    /**
+     * Only one error is primary; use hasErrorType to test for the others a single error may carry.
+     */
+    public int getPrimaryError();
+
+    public boolean hasErrorCode(int code);
+    /**
+     *  Checks whether the SslError has a certain error type. Note that a single SslError can
+     *  represent multiple errors.
+     */
+    public boolean hasErrorType(int errorType);
+}

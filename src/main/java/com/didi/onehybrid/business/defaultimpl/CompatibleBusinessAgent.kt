@@ -1,0 +1,82 @@
+package com.didi.onehybrid.business.defaultimpl
+
+import android.content.Context
+import com.didi.onehybrid.BusinessAgent
+import com.didi.onehybrid.FusionSettingEngine
+import com.didi.onehybrid.business.core.WebDelegate
+import com.didi.onehybrid.model.ThirdPageReminderData
+
+/**
+ * Forwards most BusinessAgent calls to the setting engine's business delegate, which is looked up
+ * again on every call.
+ */
+class CompatibleBusinessAgent(
+    val settingEngine: FusionSettingEngine,
+    ctx: Context?
+) : BusinessAgent(ctx) {
+
+    override fun resolveUrl(url: String): String {
+        return settingEngine.getBusinessDelegate().resolveUrl(url)
+    }
+
+
+    override fun getUserAgent(): String {
+        return settingEngine.getBusinessDelegate().getUserAgent()
+    }
+
+
+    override fun getHeaders(): Map<String, String> {
+        return settingEngine.getBusinessDelegate().getHeaders()
+    }
+
+
+    override fun getThirdHostInterceptListener(): WebDelegate.ThirdHostInterceptListener? {
+        return settingEngine.getBusinessDelegate().getThirdHostInterceptListener()
+    }
+
+
+    override fun getReminderData(context: Context): ThirdPageReminderData {
+        return settingEngine.getBusinessDelegate().getReminderData(context)
+    }
+
+    override fun getVersion(): String {
+        // A fixed "-1" instead of a version taken from the delegate.
+        return "-1"
+    }
+
+
+    override fun getWhitelist(): List<String> {
+        return settingEngine.getBusinessDelegate().getWhitelist()
+    }
+
+
+    /**
+     * 功能说明：手动控制启动app页面
+     *
+     * @param url     需要处理和匹配的url
+     */
+    override fun shouldOpenInApp(context: Context?, url: String): Boolean {
+        // A null context never reaches the delegate, and the answer is false.
+        return context?.run { settingEngine.getBusinessDelegate().shouldOpenInApp(this, url) } ?: false
+    }
+
+
+    override fun initialize(context: Context) {
+        // The base class initializes before the delegate does.
+        super.initialize(context)
+        settingEngine.getBusinessDelegate().initialize(context)
+    }
+
+    override fun shouldOverrideLoad(context: Context?, url: String?): Boolean {
+        // Always false, so this agent never overrides a load by itself.
+        return false
+    }
+
+    /**
+     * 是否启动预加载
+     */
+    override fun isPreloadEnabled(): Boolean {
+        return settingEngine.getBusinessDelegate().isPreloadEnabled()
+    }
+
+}

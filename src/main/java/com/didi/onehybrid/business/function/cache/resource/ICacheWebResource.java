@@ -1,0 +1,20 @@
+package com.didi.onehybrid.business.function.cache.resource;
+
+import com.didi.onehybrid.api.wrapper.IWebResourceResponse;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Response whose body bytes and status code can be replaced. getData2 may return null.
+ */
+public interface ICacheWebResource extends IWebResourceResponse {
+    int getStatusCode2();
+
+    @Nullable
+    byte[] getData2();
+
+    void setData(@NotNull byte[] data);
+
+    void setStatusCode(int statusCode);
+}

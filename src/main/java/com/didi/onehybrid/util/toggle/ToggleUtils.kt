@@ -1,0 +1,91 @@
+package com.didi.onehybrid.util.toggle
+
+import com.didichuxing.apollo.sdk.Apollo
+
+object ToggleUtils {
+
+    /**
+     * 判断Apollo实验参数是否等于给定值
+     * @param toggleName 实验名称
+     * @param paramName 实验字段
+     */
+    fun isExperimentValueEqual(
+        toggleName: String?,
+        paramName: String?,
+        defaultValue: Int,
+        paramValue: Int
+    ): Boolean {
+        var result = false
+        val mToggle = Apollo.o(toggleName)
+        if (mToggle.a()) {
+            val value: Int? = mToggle.c().getParam(paramName, defaultValue)
+            // The result is true only when a() holds and the read value equals paramValue.
+            if (value != null && value == paramValue) {
+                result = true
+            }
+        }
+        return result
+    }
+
+    fun getIntParam(
+        toggleName: String?,
+        paramName: String?,
+        defaultValue: Int
+    ): Int {
+        // defaultValue is returned unless Apollo.o gives a non-null result whose a() is true.
+        var result = defaultValue
+        val iToggle = Apollo.o(toggleName)
+        if (iToggle != null && iToggle.a()) {
+            result = iToggle.c().getParam(paramName, defaultValue).toInt()
+        }
+        return result
+    }
+
+    fun <T> getParam(
+        toggleName: String?,
+        paramName: String?,
+        defaultValue: T
+    ): T {
+        val iToggle = Apollo.o(toggleName)
+        // Reads straight through, without the a() check the other getters apply.
+        return iToggle.c().getParam(paramName, defaultValue)
+    }
+
+    fun getStringParam(
+        toggleName: String?,
+        paramName: String?,
+        defaultExperimentValue: String
+    ): String {
+        // Falls back to an empty string, not defaultExperimentValue, when the a() check fails.
+        var result = ""
+        val iToggle = Apollo.o(toggleName)
+        if (iToggle != null && iToggle.a()) {
+            result = iToggle.c().getStringParam(paramName, defaultExperimentValue)
+        }
+        return result
+    }
+
+    /*
+     * 判断当前的实验Toggle是否可用
+     * @param toggleName toggle名称
+     */
+    fun isToggleAllowed(toggleName: String?): Boolean = isToggleOn(toggleName, false)
+
+    fun isToggleOn(
+        toggleName: String?,
+        defaultValue: Boolean
+    ): Boolean = Apollo.p(toggleName, defaultValue).a()
+
+    fun isControlGroup(toggleName: String?): Boolean {
+        var result = false
+        val iToggle = Apollo.o(toggleName)
+        if (iToggle != null && iToggle.a() && iToggle.c() != null)
+        {
+            val experiment = iToggle.c()
+            // Matches only the exact string "control_group". A null f() gives false.
+            result = "control_group" == experiment.f()
+        }
+        return result
+    }
+
+}

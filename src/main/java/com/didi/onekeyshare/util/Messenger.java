@@ -1,0 +1,12 @@
+package com.didi.onekeyshare.util;
+
+/**
+ * Messenger
+ *
+ */
+public class Messenger {
+    /**
+     * Messenger
+     */
+    public static final String NAME = "Messenger";
+}

@@ -1,0 +1,7 @@
+package com.didi.sdk;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class test {
+}

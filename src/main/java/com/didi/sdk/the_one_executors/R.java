@@ -1,0 +1,6 @@
+package com.didi.sdk.the_one_executors;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.didi.security.device;
+
+public final class R {
+}

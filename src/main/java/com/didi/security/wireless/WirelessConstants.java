@@ -1,0 +1,7 @@
+package com.didi.security.wireless;
+
+/**
+ * Holds no members; being final, it cannot be subclassed.
+ */
+public final class WirelessConstants {
+}

@@ -1,0 +1,6 @@
+package com.didi.speech.asr;
+
+public interface PlayCallback {
+
+    public void onPlayDone();
+}

@@ -1,0 +1,9 @@
+package com.didi.tools.jvmti.libcoverage;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean(null);
+
+  public static final String APPLICATION_ID = "com.didi.tools.jvmti.libcoverage";
+
+  public static final String BUILD_TYPE = "release";
+}

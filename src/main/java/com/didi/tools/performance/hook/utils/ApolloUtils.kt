@@ -1,0 +1,95 @@
+package com.didi.tools.performance.hook.utils
+
+import android.text.TextUtils
+import com.didichuxing.apollo.sdk.Apollo
+import com.didichuxing.security.safecollector.WsgSecInfo
+import kotlin.jvm.JvmStatic
+
+class ApolloUtils {
+
+    companion object {
+        const val hookIoThreadCountKey = "hook_io_thread_count"
+        const val hookIoThreadCountCheckKey = "hook_io_thread_count_check"
+        const val threadSuspendAbortHookKey = "thread_suspend_abort_hook"
+
+        const val whiteModelsKey = "white_models"
+        const val blackModelsKey = "black_models"
+
+        /**
+         * Off unless toggle.a() is true. With an empty white list every device is enabled;
+         * otherwise only a trimmed entry equal to WsgSecInfo.c0() enables it.
+         */
+        @JvmStatic
+        fun isIoThreadCountEnabled(): Boolean {
+            val toggle = Apollo.p(hookIoThreadCountKey, false)
+            if (!toggle.a()) {
+                return false
+            }
+
+            val whiteModels = toggle.c().b(whiteModelsKey, "")
+            if (TextUtils.isEmpty(whiteModels)) return true
+
+            val sysModel = WsgSecInfo.c0()
+            // Entries are comma separated and trimmed, so "A, B" matches B; blank entries such as
+            // the middle of "A,,B" never match.
+            whiteModels.split(",").forEach {
+                it.trim().apply {
+                    if (!TextUtils.isEmpty(this) && TextUtils.equals(this, sysModel)) {
+                        return true
+                    }
+                }
+            }
+            return false
+        }
+
+        /**
+         * Black-list rule: an empty list enables all devices, and a trimmed entry equal to
+         * WsgSecInfo.c0() disables this one.
+         */
+        @JvmStatic
+        fun isIoThreadCountCheckEnabled(): Boolean {
+            val toggle = Apollo.p(hookIoThreadCountCheckKey, false)
+            if (!toggle.a()) {
+                return false
+            }
+
+            val blackModels = toggle.c().b(blackModelsKey, "")
+            if (TextUtils.isEmpty(blackModels)) return true
+
+            val sysModel = WsgSecInfo.c0()
+            blackModels.split(",").forEach {
+                it.trim().apply {
+                    if (!TextUtils.isEmpty(this) && TextUtils.equals(this, sysModel)) {
+                        return false
+                    }
+                }
+            }
+            return true
+        }
+
+        /**
+         * Same black-list rule under its own toggle, reading the same black_models parameter name.
+         */
+        @JvmStatic
+        fun isThreadSuspendAbortHookEnabled(): Boolean {
+            val toggle = Apollo.p(threadSuspendAbortHookKey, false)
+            if (!toggle.a()) {
+                return false
+            }
+
+            val blackModels = toggle.c().b(blackModelsKey, "")
+            if (TextUtils.isEmpty(blackModels)) return true
+
+            val sysModel = WsgSecInfo.c0()
+
+            blackModels.split(",").forEach {
+                it.trim().apply {
+                    if (!TextUtils.isEmpty(this) && TextUtils.equals(this, sysModel)) {
+                        return false
+                    }
+                }
+            }
+            return true
+        }
+    }
+}

@@ -1,0 +1,403 @@
+package com.didi.zxing;
+
+public final class R {
+
+public static final class anim {
+  public static int activity_anmie_in = 2130771981;
+  public static int activity_anmie_out = 2130771982;
+  public static int mn_scan_activity_bottom_in = 2130772103;
+  public static int mn_scan_activity_bottom_out = 2130772104;
+}
+
+public static final class attr {
+  public static int mn_barColor = 2130969594;
+  public static int mn_barSpinCycleTime = 2130969595;
+  public static int mn_barWidth = 2130969596;
+  public static int mn_circleRadius = 2130969597;
+  public static int mn_fillRadius = 2130969598;
+  public static int mn_linearProgress = 2130969599;
+  public static int mn_progressIndeterminate = 2130969600;
+  public static int mn_rimColor = 2130969601;
+  public static int mn_rimWidth = 2130969602;
+  public static int mn_spinSpeed = 2130969603;
+  public static int vvFrameColor = 2130970273;
+  public static int vvFrameCornerColor = 2130970274;
+  public static int vvFrameCornerSize = 2130970275;
+  public static int vvFrameCornerStrokeWidth = 2130970276;
+  public static int vvFrameDrawable = 2130970277;
+  public static int vvFrameGravity = 2130970278;
+  public static int vvFrameHeight = 2130970279;
+  public static int vvFrameLineStrokeWidth = 2130970280;
+  public static int vvFramePaddingBottom = 2130970281;
+  public static int vvFramePaddingLeft = 2130970282;
+  public static int vvFramePaddingRight = 2130970283;
+  public static int vvFramePaddingTop = 2130970284;
+  public static int vvFrameRatio = 2130970285;
+  public static int vvFrameWidth = 2130970286;
+  public static int vvLabelText = 2130970287;
+  public static int vvLabelTextColor = 2130970288;
+  public static int vvLabelTextLocation = 2130970289;
+  public static int vvLabelTextPadding = 2130970290;
+  public static int vvLabelTextSize = 2130970291;
+  public static int vvLabelTextWidth = 2130970292;
+  public static int vvLaserAnimationInterval = 2130970293;
+  public static int vvLaserColor = 2130970294;
+  public static int vvLaserDrawable = 2130970295;
+  public static int vvLaserDrawableRatio = 2130970296;
+  public static int vvLaserGridColumn = 2130970297;
+  public static int vvLaserGridHeight = 2130970298;
+  public static int vvLaserLineHeight = 2130970299;
+  public static int vvLaserMovementSpeed = 2130970300;
+  public static int vvLaserStyle = 2130970301;
+  public static int vvMaskColor = 2130970302;
+  public static int vvPointAnimation = 2130970303;
+  public static int vvPointAnimationInterval = 2130970304;
+  public static int vvPointColor = 2130970305;
+  public static int vvPointDrawable = 2130970306;
+  public static int vvPointRadius = 2130970307;
+  public static int vvPointStrokeColor = 2130970308;
+  public static int vvPointStrokeRatio = 2130970309;
+  public static int vvViewfinderStyle = 2130970310;
+  public static int zxing_finder_height = 2130970420;
+  public static int zxing_finder_margin_top = 2130970421;
+  public static int zxing_finder_width = 2130970422;
+  public static int zxing_framing_rect_height = 2130970423;
+  public static int zxing_framing_rect_width = 2130970424;
+  public static int zxing_framing_surface_round = 2130970425;
+  public static int zxing_framing_surface_round_color = 2130970426;
+  public static int zxing_mask_margin_vertical = 2130970427;
+  public static int zxing_mask_marign_horizontal = 2130970428;
+  public static int zxing_mask_round = 2130970429;
+  public static int zxing_possible_result_points = 2130970430;
+  public static int zxing_preview_scaling_strategy = 2130970431;
+  public static int zxing_result_view = 2130970432;
+  public static int zxing_scan_style = 2130970433;
+  public static int zxing_scanner_layout = 2130970434;
+  public static int zxing_scanner_result_strategy = 2130970435;
+  public static int zxing_use_texture_view = 2130970436;
+  public static int zxing_viewfinder_laser = 2130970437;
+  public static int zxing_viewfinder_laser_gradient_rect_height = 2130970438;
+  public static int zxing_viewfinder_mask = 2130970439;
+  public static int zxing_viewfinder_round = 2130970440;
+  public static int zxing_viewfinder_round_color = 2130970441;
+}
+
+public static final class color {
+  public static int colorAccent = 2131099785;
+  public static int colorPrimary = 2131099786;
+  public static int colorPrimaryDark = 2131099787;
+  public static int mn_scan_viewfinder_laser = 2131100451;
+  public static int mn_scan_viewfinder_laser_result_point = 2131100452;
+  public static int mn_scan_viewfinder_laser_result_point_border = 2131100453;
+  public static int mn_scan_viewfinder_mask = 2131100454;
+  public static int qr_code_666666 = 2131100695;
+  public static int qr_code_CCCCCC = 2131100696;
+  public static int qr_code_color_25262D = 2131100697;
+  public static int qr_code_laser = 2131100698;
+  public static int qr_code_mask = 2131100699;
+  public static int viewfinder_corner = 2131100841;
+  public static int viewfinder_frame = 2131100842;
+  public static int viewfinder_label_text = 2131100843;
+  public static int viewfinder_laser = 2131100844;
+  public static int viewfinder_mask = 2131100845;
+  public static int viewfinder_point = 2131100846;
+  public static int viewfinder_point_stroke = 2131100847;
+  public static int zxing_custom_possible_result_points = 2131100896;
+  public static int zxing_custom_result_view = 2131100897;
+  public static int zxing_custom_viewfinder_laser = 2131100898;
+  public static int zxing_custom_viewfinder_mask = 2131100899;
+  public static int zxing_possible_result_points = 2131100900;
+  public static int zxing_result_view = 2131100901;
+  public static int zxing_status_text = 2131100902;
+  public static int zxing_transparent = 2131100903;
+  public static int zxing_viewfinder_laser = 2131100904;
+  public static int zxing_viewfinder_mask = 2131100905;
+}
+
+public static final class dimen {
+  public static int ms_14sp = 2131166312;
+  public static int qr_code_scanner_barcode_loading_margin_top = 2131166623;
+  public static int qr_code_scanner_barcode_status_label_margin_top = 2131166624;
+  public static int qr_code_scanner_barcode_status_label_size = 2131166625;
+  public static int qr_code_scanner_barcode_viewfinder_margin_top = 2131166626;
+  public static int qr_code_scanner_barcode_viewfinder_size = 2131166627;
+  public static int qr_code_scanner_close_area_margin_right = 2131166628;
+  public static int qr_code_scanner_close_area_size = 2131166629;
+  public static int qr_code_scanner_close_icon_size = 2131166630;
+  public static int qr_code_scanner_operation_flash_margin_right = 2131166631;
+  public static int qr_code_scanner_operation_icon_size = 2131166632;
+  public static int qr_code_scanner_operation_input_margin_left = 2131166633;
+  public static int qr_code_scanner_operation_label_margin_top = 2131166634;
+  public static int qr_code_scanner_operation_label_size = 2131166635;
+  public static int qr_code_scanner_operation_margin_bottom = 2131166636;
+  public static int qr_code_scanner_operation_margin_top = 2131166637;
+  public static int qr_code_scanner_title_margin_top = 2131166638;
+  public static int qr_code_scanner_title_size = 2131166639;
+}
+
+public static final class drawable {
+  public static int icon_custom_back = 2131232248;
+  public static int icon_custom_light_close = 2131232249;
+  public static int icon_custom_light_open = 2131232250;
+  public static int icon_custom_my_card = 2131232251;
+  public static int icon_custom_photo = 2131232252;
+  public static int icon_custom_record = 2131232253;
+  public static int mn_icon_scan_close = 2131232862;
+  public static int mn_icon_scan_default_result_point_arrow = 2131232863;
+  public static int mn_icon_scan_flash_light_off = 2131232864;
+  public static int mn_icon_scan_flash_light_on = 2131232865;
+  public static int mn_icon_scan_photo = 2131232866;
+  public static int mn_scan_dialog_bg = 2131232867;
+  public static int mn_scan_icon_thumb = 2131232868;
+  public static int mn_scan_icon_zoom_in = 2131232869;
+  public static int mn_scan_icon_zoom_out = 2131232870;
+  public static int mn_scan_result_point_default = 2131232871;
+  public static int mn_scan_seekbar_thumb = 2131232872;
+  public static int mn_scan_seekbar_zoom = 2131232873;
+  public static int mn_scan_zoom_bg = 2131232874;
+  public static int qr_code_flash_light_icon_selector = 2131233492;
+  public static int qr_code_scanner_loading_anim = 2131233499;
+  public static int qr_code_top_permission_desc_view_bg = 2131233500;
+  public static int zxing_flash_light_icon_normal = 2131234153;
+  public static int zxing_flash_light_icon_pressed = 2131234154;
+  public static int zxing_qr_code_loading_icon = 2131234155;
+}
+
+public static final class id {
+  public static int action_menu_view = 2131296360;
+  public static int bottom = 2131296530;
+  public static int btn_close = 2131296588;
+  public static int btn_color_picker_bg = 2131296589;
+  public static int btn_color_picker_line = 2131296590;
+  public static int btn_color_picker_text = 2131296591;
+  public static int btn_color_statusbar_bg = 2131296592;
+  public static int btn_dialog_bg = 2131296601;
+  public static int btn_photo = 2131296627;
+  public static int btn_scan_light = 2131296639;
+  public static int bv_scanner_container = 2131296689;
+  public static int cb_beep = 2131296820;
+  public static int cb_custom_view = 2131296825;
+  public static int cb_fullscreen_scan = 2131296828;
+  public static int cb_light = 2131296830;
+  public static int cb_photo = 2131296832;
+  public static int cb_scan_point = 2131296833;
+  public static int cb_status_dark = 2131296834;
+  public static int cb_support_mlkit_qrcode = 2131296835;
+  public static int cb_support_multi_qrcode = 2131296836;
+  public static int cb_support_zoom = 2131296837;
+  public static int cb_vibrate = 2131296838;
+  public static int cb_zoom_control_show = 2131296841;
+  public static int center = 2131296845;
+  public static int centerCrop = 2131296846;
+  public static int classic = 2131296914;
+  public static int decode = 2131297122;
+  public static int decode_failed = 2131297123;
+  public static int decode_succeeded = 2131297124;
+  public static int def = 2131297127;
+  public static int et_gridline_height = 2131297535;
+  public static int et_gridline_num = 2131297536;
+  public static int et_hint_text = 2131297537;
+  public static int et_hint_text_size = 2131297538;
+  public static int et_scan_offsets = 2131297550;
+  public static int fakeStatusBar = 2131297660;
+  public static int fakeStatusBar2 = 2131297661;
+  public static int fitCenter = 2131297694;
+  public static int fitXY = 2131297698;
+  public static int fl_result_point_root = 2131297724;
+  public static int grid = 2131297798;
+  public static int image = 2131298075;
+  public static int iv_point_arrow = 2131298315;
+  public static int iv_point_bg = 2131298316;
+  public static int iv_scan_light = 2131298339;
+  public static int iv_scan_zoom_in = 2131298340;
+  public static int iv_scan_zoom_in_vertical = 2131298341;
+  public static int iv_scan_zoom_out = 2131298342;
+  public static int iv_scan_zoom_out_vertical = 2131298343;
+  public static int iv_show_result = 2131298346;
+  public static int left = 2131298437;
+  public static int line = 2131298450;
+  public static int ll_custom_view = 2131298573;
+  public static int ll_room_controller = 2131298616;
+  public static int ll_room_controller_vertical = 2131298617;
+  public static int middle = 2131298803;
+  public static int none = 2131298939;
+  public static int popular = 2131299252;
+  public static int preview_view = 2131299270;
+  public static int progress_wheel = 2131299307;
+  public static int qr_code_custom_view = 2131299337;
+  public static int qr_code_rl_form_scanner_view = 2131299344;
+  public static int quit = 2131299361;
+  public static int rb_scanline_grid = 2131299366;
+  public static int rb_scanline_line = 2131299367;
+  public static int rb_zoom_bottom = 2131299368;
+  public static int rb_zoom_left = 2131299369;
+  public static int rb_zoom_right = 2131299370;
+  public static int restart_preview = 2131299459;
+  public static int result_point_view = 2131299464;
+  public static int right = 2131299475;
+  public static int rl_default_menu = 2131299518;
+  public static int rl_result_root = 2131299552;
+  public static int rl_root = 2131299553;
+  public static int scan_surface_view = 2131299661;
+  public static int scroll = 2131299671;
+  public static int seek_bar_zoom = 2131299728;
+  public static int seek_bar_zoom_vertical = 2131299729;
+  public static int top = 2131300254;
+  public static int top_desc_tv = 2131300288;
+  public static int top_title_tv = 2131300295;
+  public static int tv_cancle = 2131300411;
+  public static int tv_scan_light = 2131300616;
+  public static int view_result_points = 2131300828;
+  public static int viewfinder_view = 2131300842;
+  public static int zoom_controller_view = 2131301015;
+  public static int zxing_back_button = 2131301017;
+  public static int zxing_barcode_loading = 2131301018;
+  public static int zxing_barcode_surface = 2131301019;
+  public static int zxing_camera_closed = 2131301020;
+  public static int zxing_camera_error = 2131301021;
+  public static int zxing_decode = 2131301022;
+  public static int zxing_decode_failed = 2131301023;
+  public static int zxing_decode_succeeded = 2131301024;
+  public static int zxing_multi_decode_succeeded = 2131301025;
+  public static int zxing_multi_decode_succeeded_by_mlkit = 2131301026;
+  public static int zxing_possible_result_points = 2131301027;
+  public static int zxing_preview_failed = 2131301028;
+  public static int zxing_prewiew_size_ready = 2131301029;
+  public static int zxing_rl_surface_loading = 2131301030;
+  public static int zxing_status_view = 2131301031;
+  public static int zxing_viewfinder_view = 2131301032;
+}
+
+public static final class layout {
+  public static int a_qr_code_scan = 2131492868;
+  public static int activity_custom = 2131492920;
+  public static int mn_scan_action_menu = 2131493675;
+  public static int mn_scan_capture = 2131493676;
+  public static int mn_scan_progress_dialog = 2131493677;
+  public static int mn_scan_result_point_item_view = 2131493678;
+  public static int mn_scan_result_point_view = 2131493679;
+  public static int mn_scan_surface_view = 2131493680;
+  public static int mn_scan_zoom_controller = 2131493681;
+  public static int v_form_zxing_barcode_scanner = 2131494101;
+  public static int zxing_default_barcode_scanner = 2131494203;
+  public static int zxing_next_default_scanner = 2131494204;
+  public static int zxing_next_scan = 2131494205;
+  public static int zxing_qr_code_loading = 2131494206;
+  public static int zxing_qr_code_top_permission_desc_view = 2131494207;
+}
+
+public static final class raw {
+  public static int barcodebeep = 2131755011;
+  public static int zxing_beep = 2131755072;
+}
+
+public static final class string {
+  public static int qr_code_flash_text = 2131823382;
+  public static int qr_code_location_permission_desc_text = 2131823383;
+  public static int qr_code_location_permission_title_text = 2131823384;
+  public static int qr_code_multicode_hint = 2131823385;
+  public static int qr_code_scan_camera_permission_desc_text = 2131823386;
+  public static int qr_code_scan_camera_permission_title_text = 2131823387;
+  public static int qr_code_scanner_fail_dialog_cancel_txt = 2131823389;
+  public static int qr_code_scanner_fail_dialog_confirm_txt = 2131823390;
+  public static int qr_code_scanner_fail_dialog_title = 2131823391;
+  public static int qr_code_scanner_loading_txt = 2131823392;
+  public static int qr_code_scanner_tip_text = 2131823394;
+  public static int qr_code_scanner_title_text = 2131823395;
+  public static int zxing_button_ok = 2131824140;
+  public static int zxing_msg_camera_framework_bug = 2131824141;
+  public static int zxing_msg_default_status = 2131824142;
+}
+
+public static final class style {
+  public static int MNScanAnimation = 2131886428;
+  public static int MNScanCaptureTheme = 2131886429;
+  public static int MNScanProgressDialog = 2131886430;
+  public static int zxing_CaptureTheme = 2131887129;
+}
+
+public static final class styleable {
+  public static int[] ScanProgressWheel = {2130969594, 2130969595, 2130969596, 2130969597, 2130969598, 2130969599,
+      2130969600, 2130969601, 2130969602, 2130969603};
+  public static int ScanProgressWheel_mn_barColor = 0;
+  public static int ScanProgressWheel_mn_barSpinCycleTime = 1;
+  public static int ScanProgressWheel_mn_barWidth = 2;
+  public static int ScanProgressWheel_mn_circleRadius = 3;
+  public static int ScanProgressWheel_mn_fillRadius = 4;
+  public static int ScanProgressWheel_mn_linearProgress = 5;
+  public static int ScanProgressWheel_mn_progressIndeterminate = 6;
+  public static int ScanProgressWheel_mn_rimColor = 7;
+  public static int ScanProgressWheel_mn_rimWidth = 8;
+  public static int ScanProgressWheel_mn_spinSpeed = 9;
+  public static int[] zxing_camera_preview = {2130970423, 2130970424, 2130970425, 2130970426, 2130970431,
+      2130970436};
+  public static int zxing_camera_preview_zxing_framing_rect_height = 0;
+  public static int zxing_camera_preview_zxing_framing_rect_width = 1;
+  public static int zxing_camera_preview_zxing_framing_surface_round = 2;
+  public static int zxing_camera_preview_zxing_framing_surface_round_color = 3;
+  public static int zxing_camera_preview_zxing_preview_scaling_strategy = 4;
+  public static int zxing_camera_preview_zxing_use_texture_view = 5;
+  public static int[] zxing_finder = {2130970273, 2130970274, 2130970275, 2130970276, 2130970277, 2130970278,
+      2130970279, 2130970280, 2130970281, 2130970282, 2130970283, 2130970284, 2130970285, 2130970286,
+      2130970287, 2130970288, 2130970289, 2130970290, 2130970291, 2130970292, 2130970293, 2130970294,
+      2130970295, 2130970296, 2130970297, 2130970298, 2130970299, 2130970300, 2130970301, 2130970302,
+      2130970303, 2130970304, 2130970305, 2130970306, 2130970307, 2130970308, 2130970309, 2130970310,
+      2130970420, 2130970421, 2130970422, 2130970427, 2130970428, 2130970429, 2130970430, 2130970432,
+      2130970433, 2130970437, 2130970438, 2130970439, 2130970440, 2130970441};
+  public static int zxing_finder_vvFrameColor = 0;
+  public static int zxing_finder_vvFrameCornerColor = 1;
+  public static int zxing_finder_vvFrameCornerSize = 2;
+  public static int zxing_finder_vvFrameCornerStrokeWidth = 3;
+  public static int zxing_finder_vvFrameDrawable = 4;
+  public static int zxing_finder_vvFrameGravity = 5;
+  public static int zxing_finder_vvFrameHeight = 6;
+  public static int zxing_finder_vvFrameLineStrokeWidth = 7;
+  public static int zxing_finder_vvFramePaddingBottom = 8;
+  public static int zxing_finder_vvFramePaddingLeft = 9;
+  public static int zxing_finder_vvFramePaddingRight = 10;
+  public static int zxing_finder_vvFramePaddingTop = 11;
+  public static int zxing_finder_vvFrameRatio = 12;
+  public static int zxing_finder_vvFrameWidth = 13;
+  public static int zxing_finder_vvLabelText = 14;
+  public static int zxing_finder_vvLabelTextColor = 15;
+  public static int zxing_finder_vvLabelTextLocation = 16;
+  public static int zxing_finder_vvLabelTextPadding = 17;
+  public static int zxing_finder_vvLabelTextSize = 18;
+  public static int zxing_finder_vvLabelTextWidth = 19;
+  public static int zxing_finder_vvLaserAnimationInterval = 20;
+  public static int zxing_finder_vvLaserColor = 21;
+  public static int zxing_finder_vvLaserDrawable = 22;
+  public static int zxing_finder_vvLaserDrawableRatio = 23;
+  public static int zxing_finder_vvLaserGridColumn = 24;
+  public static int zxing_finder_vvLaserGridHeight = 25;
+  public static int zxing_finder_vvLaserLineHeight = 26;
+  public static int zxing_finder_vvLaserMovementSpeed = 27;
+  public static int zxing_finder_vvLaserStyle = 28;
+  public static int zxing_finder_vvMaskColor = 29;
+  public static int zxing_finder_vvPointAnimation = 30;
+  public static int zxing_finder_vvPointAnimationInterval = 31;
+  public static int zxing_finder_vvPointColor = 32;
+  public static int zxing_finder_vvPointDrawable = 33;
+  public static int zxing_finder_vvPointRadius = 34;
+  public static int zxing_finder_vvPointStrokeColor = 35;
+  public static int zxing_finder_vvPointStrokeRatio = 36;
+  public static int zxing_finder_vvViewfinderStyle = 37;
+  public static int zxing_finder_zxing_finder_height = 38;
+  public static int zxing_finder_zxing_finder_margin_top = 39;
+  public static int zxing_finder_zxing_finder_width = 40;
+  public static int zxing_finder_zxing_mask_margin_vertical = 41;
+  public static int zxing_finder_zxing_mask_marign_horizontal = 42;
+  public static int zxing_finder_zxing_mask_round = 43;
+  public static int zxing_finder_zxing_possible_result_points = 44;
+  public static int zxing_finder_zxing_result_view = 45;
+  public static int zxing_finder_zxing_scan_style = 46;
+  public static int zxing_finder_zxing_viewfinder_laser = 47;
+  public static int zxing_finder_zxing_viewfinder_laser_gradient_rect_height = 48;
+  public static int zxing_finder_zxing_viewfinder_mask = 49;
+  public static int zxing_finder_zxing_viewfinder_round = 50;
+  public static int zxing_finder_zxing_viewfinder_round_color = 51;
+  public static int[] zxing_view = {2130970434, 2130970435};
+  public static int zxing_view_zxing_scanner_layout = 0;
+  public static int zxing_view_zxing_scanner_result_strategy = 1;
+}
+}

@@ -1,0 +1,7 @@
+package com.didichuxing.diface.one;
+
+/**
+ * for gl surface view
+ */
+public class GLSurfaceConfig {
+}

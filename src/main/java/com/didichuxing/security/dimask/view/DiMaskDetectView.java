@@ -1,0 +1,170 @@
+package com.didichuxing.security.dimask.view;
+
+import android.graphics.Bitmap;
+import android.opengl.GLSurfaceView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.didi.safety.onesdk.business.detect.BaseDetectView;
+import com.didi.safety.onesdk.business.detect.IDetectViewListener;
+import com.didi.safety.onesdk.business.model.GuideResponseResult;
+import com.didi.safety.onesdk.util.ViewColorUtils;
+import com.didichuxing.saimageloader.DiSafetyImageLoader;
+import com.didichuxing.security.dimask.R;
+
+/**
+ * des: DiMask检测View
+ */
+public class DiMaskDetectView extends BaseDetectView implements View.OnClickListener {
+
+    public View container;
+    public ImageView uploadImageView, sampleImageView;
+    public TextView titleView, tipsView;
+    public Button takePictureButton;
+
+    public GuideResponseResult.ViewColor viewColor;
+    public GLSurfaceView cameraView;
+
+    public String sessionId;
+
+    @Override
+    public int getLayout() {
+        return R.layout.dimask_detect_layout;
+    }
+
+    @Override
+    public void init(FragmentActivity activity, final IDetectViewListener iDetectViewListener) {
+        super.init(activity, iDetectViewListener);
+
+        cameraView = findView(R.id.liveness_layout_cameraView);
+        uploadImageView = findView(R.id.upload_img);
+        sampleImageView = findView(R.id.iv_sample_img);
+        takePictureButton = findView(R.id.btn_take_picture);
+        takePictureButton.setOnClickListener(this);
+        titleView = findView(R.id.tv_title);
+        findView(R.id.iv_close).setOnClickListener(this);
+        tipsView = findView(R.id.tv_tips);
+        findView(R.id.iv_close).setOnClickListener(this);
+    }
+
+    @Override
+    public int getContainerId() {
+        return R.id.detect_layout_container;
+    }
+
+    @Override
+    public boolean canDetect() {
+        // Detection may run only while it is neither finished nor paused; either state alone
+        // blocks it.
+        return !isDetectFinished() && !isDetectPaused();
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+
+        // Clicks from any other view are ignored.
+        if(id == R.id.btn_take_picture){
+            listener.onTakePicture();
+        } else if(id == R.id.iv_close){
+            listener.onClose();
+        }
+    }
+
+    @Override
+    public void applyViewColor(GuideResponseResult.ViewColor vc) {
+        // vc must be non-null, since its fields are read below.
+        this.viewColor = vc;
+
+        takePictureButton.setBackground(ViewColorUtils.createGradientDrawable(vc.gradientStartColor, vc.gradientEndColor));
+        // 0xFFFF7E33 is passed as the fallback colour, an opaque ARGB int.
+        tipsView.setTextColor(ViewColorUtils.parseColor(vc.themeColor, 0xFFFF7E33));
+    }
+
+    @Override
+    public void onDetectEnd() {
+
+    }
+
+    @Override
+    public void showHint(String s) {
+
+    }
+
+    @Override
+    public void onDetectStart() {
+
+    }
+
+    @Override
+    public void showUploadImage(Bitmap bitmap) {
+        uploadImageView.setImageBitmap(bitmap);
+    }
+
+    @Override
+    public void getCameraLocation(int[] ints) {
+        // Fills ints[0] with x and ints[1] with y in window coordinates, so the array needs at
+        // least two slots.
+        cameraView.getLocationInWindow(ints);
+    }
+
+    @Override
+    public int getCameraWidth() {
+        // Measured sizes stay 0 until the view has been through a layout pass.
+        return cameraView.getMeasuredWidth();
+    }
+
+    @Override
+    public int getCameraHeight() {
+        return cameraView.getMeasuredHeight();
+    }
+
+    @Override
+    public void setTakePictureVisible(boolean visible) {
+        // GONE frees the button's space in the layout.
+        takePictureButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public GLSurfaceView getCameraView() {
+        return cameraView;
+    }
+
+    @Override
+    public void loadSampleImage(String s) {
+        // A null or empty URL skips loading and keeps whatever image is already shown.
+        if (!TextUtils.isEmpty(s)) {
+            DiSafetyImageLoader.with(activity).load(s).into(sampleImageView);
+        }
+    }
+
+    @Override
+    public void setTitleText(String s) {
+        titleView.setText(s);
+    }
+
+    @Override
+    public void setUploadImageVisible(boolean visible) {
+        if(visible){
+            uploadImageView.setVisibility(View.VISIBLE);
+        } else {
+            // INVISIBLE rather than GONE keeps the image's space, so the surrounding layout does
+            // not shift.
+            uploadImageView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void updateProgress(int i) {
+
+    }
+
+    public void setTipsText(String tips) {
+        tipsView.setText(tips);
+    }
+}

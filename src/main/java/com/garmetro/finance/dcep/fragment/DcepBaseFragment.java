@@ -1,0 +1,30 @@
+package com.garmetro.finance.dcep.fragment;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.garmetro.finance.dcep.DcepPayInfoActivity;
+
+public class DcepBaseFragment extends Fragment {
+    public DcepPayInfoActivity activity;
+    public INavigationListener listener;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Throws ClassCastException if the host is not a DcepPayInfoActivity.
+        this.activity = (DcepPayInfoActivity) context;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Null after detach; callers must check it before use.
+        activity = null;
+    }
+
+    public void setListener(INavigationListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,205 @@
+package com.sdk.address.address.bottom.holder
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.sdk.address.R
+import com.sdk.address.address.bottom.BottomAddressAdapter
+import com.sdk.address.address.bottom.BottomAddressRvSubFooterLayout
+import com.sdk.address.address.bottom.BottomAddressRvTitleView
+import com.sdk.address.address.bottom.bean.CityBlockInfo
+import com.sdk.address.address.bottom.bean.CityBlockTitleInfo
+import com.sdk.address.address.bottom.listener.IRemoveItemCallback
+import com.sdk.address.address.bottom.listener.OnBlockFooterActionListener
+import com.sdk.address.address.bottom.type.BlockTitleType
+import com.sdk.address.address.bottom.util.BlockUtils
+import com.sdk.address.util.PoiSelectorAddressTrack
+import com.sdk.address.util.runSafely
+import com.sdk.address.widget.multitype.ViewHolderInflater
+import com.sdk.poibase.model.RpcPoi
+
+internal class CityBlockHolderInflater : ViewHolderInflater<CityBlockInfo, CityBlockHolderInflater.ViewHolder>(), IHolderInflater {
+
+    /**
+     * Holds only the attached holders, so inflate reaches rows that are on screen and not recycled
+     * ones.
+     */
+    private val holders = ArrayList<ViewHolder>()
+
+    override fun bindHolder(holder: ViewHolder, item: CityBlockInfo) {
+        holder.bind(item)
+    }
+
+    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+        val view = inflater.inflate(R.layout.poi_one_address_block_address_list, parent, false)
+        return ViewHolder(view)
+    }
+
+    override fun attachHolder(holder: ViewHolder) {
+        super.attachHolder(holder)
+        holders.add(holder)
+    }
+
+    override fun detachHolder(holder: ViewHolder) {
+        super.detachHolder(holder)
+        holders.remove(holder)
+    }
+
+    /**
+     * Only operation type 1 with String data filters by keyword; any other type or data is
+     * ignored. Every currently attached holder is filtered.
+     */
+    override fun inflate(operationType: Int, data: Any?) {
+        // update item
+        runSafely {
+            holders.forEach {
+                if (operationType == 1) {
+                    if (data is String) {
+                        it.filterByKeyword(data)
+                    }
+                }
+            }
+        }
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val recyclerView: RecyclerView = itemView.findViewById(R.id.poi_one_address_block_rv)
+        private val titleView: BottomAddressRvTitleView = itemView.findViewById(R.id.poi_one_address_block_rv_title_view)
+        private val footerLayout: BottomAddressRvSubFooterLayout = itemView.findViewById(R.id.poi_one_address_block_rv_footer)
+        private var blockInfo: CityBlockInfo? = null
+        private var poiList = ArrayList<RpcPoi>()
+        private var truncated = false
+        private var highlighted = false
+        private val adapter = BottomAddressAdapter()
+
+        init {
+            // 禁用嵌套滑动
+            recyclerView.isNestedScrollingEnabled = false
+            recyclerView.layoutManager = LinearLayoutManager(itemView.context, RecyclerView.VERTICAL, false)
+            recyclerView.adapter = adapter
+        }
+
+        fun bind(blockInfo: CityBlockInfo) {
+            this.blockInfo = blockInfo
+            val bizType = blockInfo.blockPoiListInfoRef?.commonInfoRef?.bizType ?: -1
+            this.highlighted = BlockUtils.isHighlighted(bizType)
+            // 删除item的回调接口
+            adapter.setRemoveItemCallback(removeItemCallback)
+            bindTitle(blockInfo.cityBlockTitleInfoRef)
+            val totalListSize = blockInfo.blockPoiListInfoRef.commonInfoRef.poiList.size
+            // 默认折叠的结果数
+            var maxSize = blockInfo.cityBlockTitleInfoRef.foldResNum2
+            if (maxSize <= 0) {
+                maxSize = 5
+            }
+            if (totalListSize > maxSize) {
+                footerLayout.setActionListener(blockFooterListener)
+                val moreCount = totalListSize - maxSize
+                footerLayout.updateShowMore(true, moreCount, blockInfo.blockPoiListInfoRef.commonInfoRef.isClearable)
+                // Copying the first maxSize entries into a separate list keeps the block's full
+                // poiList intact, so expanding later can show the hidden rest.
+                val newList = ArrayList(blockInfo.blockPoiListInfoRef.commonInfoRef.poiList.subList(0, maxSize))
+                val data = blockInfo.blockPoiListInfoRef.copy(blockInfo.blockPoiListInfoRef.commonInfoRef.copy(poiList = newList))
+                adapter.updateInfo(data)
+                truncated = true
+                // poiList always holds the part currently shown, and truncated records whether the
+                // rest is hidden behind the footer.
+                poiList = newList
+            } else {
+                footerLayout.updateShowMore(false)
+                adapter.updateInfo(blockInfo.blockPoiListInfoRef)
+                truncated = false
+                // When nothing is folded, poiList is the same list object as the block's full
+                // list, so the removal in onItemRemoved shrinks both.
+                poiList = blockInfo.blockPoiListInfoRef.commonInfoRef.poiList
+            }
+            BlockUtils.onPoiListShown(poiList, highlighted)
+        }
+
+        /**
+         * 按照城市，展示标题
+         */
+        private fun bindTitle(info: CityBlockTitleInfo) {
+            titleView.setTitleType(BlockTitleType.CITY_TITLE)
+            titleView.setCityTitleContent(info.cityName2 ?: "")
+        }
+
+        /**
+         * 搜索过滤，对 adapter 中的 title 进行过滤
+         */
+        fun filterByKeyword(filterWord: String?) {
+            adapter.updateTitle(filterWord)
+        }
+
+        /**
+         * 删除 item 的回调
+         */
+        private val removeItemCallback: IRemoveItemCallback = object : IRemoveItemCallback {
+            override fun onItemRemoved(poi: RpcPoi?) {
+                if (poi == null) {
+                    return
+                }
+                // 删除 info 里面的数据
+                blockInfo?.blockPoiListInfoRef?.commonInfoRef?.apply {
+                    // The poi always leaves the full list, whether or not it was in the shown
+                    // part.
+                    this.poiList?.remove(poi)
+                }
+                if (poiList.isEmpty()) {
+                    if (truncated) {
+                        // 折叠时删除了最后一个item，合并数据
+                        val newList = arrayListOf(poi)
+                        BlockUtils.onListExpand(
+                            newList,
+                            blockInfo?.blockPoiListInfoRef?.commonInfoRef?.poiList ?: arrayListOf(),
+                            highlighted
+                        )
+                        // 展开剩余的结果
+                        blockFooterListener.onFooterClick()
+                    } else {
+                        // 未折叠时删除了最后一个item
+                        blockInfo?.let {
+                            BlockUtils.handlePoiRemoved(arrayListOf(poi), highlighted)
+                            // The block has no items left, so the block itself is handed to the
+                            // item action listener.
+                            val listener = it.blockPoiListInfoRef.commonInfoRef.itemActionListener
+                            listener?.onItemClick(it)
+                        }
+                    }
+                } else {
+                    // 折叠展开都该走一遍删除的逻辑
+                    BlockUtils.handlePoiRemoved(arrayListOf(poi), highlighted)
+                }
+            }
+        }
+        private val blockFooterListener: OnBlockFooterActionListener = object : OnBlockFooterActionListener {
+            override fun onFooterClick() {
+                // This is skipped when reached from the removal path, which has already reported
+                // the expansion.
+                if (poiList.size != 0) {
+                    BlockUtils.onListExpand(
+                        poiList,
+                        blockInfo?.blockPoiListInfoRef?.commonInfoRef?.poiList ?: arrayListOf(),
+                        highlighted
+                    )
+                }
+                // update UI
+                footerLayout.updateShowMore(false)
+                adapter.updateInfo(blockInfo?.blockPoiListInfoRef)
+                truncated = false
+                // After expanding, poiList is the full list again, so later removals see the same
+                // list that onItemRemoved edits.
+                poiList = blockInfo?.blockPoiListInfoRef?.commonInfoRef?.poiList ?: arrayListOf()
+                // 埋点
+                blockInfo?.run {
+                    val commonInfo = this.blockPoiListInfoRef?.commonInfoRef
+                    if (commonInfo != null) {
+                        PoiSelectorAddressTrack.trackMoreResultsClick(commonInfo.blockType,commonInfo.blockName,commonInfo.isClearable)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.sdk.address.address.confirm.departure;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Tag constant for the intelligent minibus departure presenter.
+ */
+public final class IntelligentMiniBusDeparturePresenterKt {
+    @NotNull
+    public static final String TAG = "IntelligentMiniBusDeparturePresenter";
+}

@@ -1,0 +1,11 @@
+package com.sdk.address.address.confirm.departure;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Tag constant for the minibus departure presenter.
+ */
+public final class MiniBusDeparturePresenterKt {
+    @NotNull
+    public static final String TAG = "MiniBusDeparturePresenter";
+}

@@ -1,0 +1,18 @@
+package com.sdk.address.favorites;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface IFavoriteCallback {
+    /**
+     * No-op onError that implementations may delegate to when errors need no handling.
+     */
+    final class DefaultImpls {
+        public static void onError(@NotNull IFavoriteCallback _this, int errno, @Nullable String message) {
+        }
+    }
+
+    void onSuccess(@NotNull String str);
+
+    void onError(int i, @Nullable String str);
+}

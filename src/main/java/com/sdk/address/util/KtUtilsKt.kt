@@ -1,0 +1,69 @@
+package com.sdk.address.util
+
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.widget.TextView
+
+fun <T : GradientDrawable> T.setStrokeColor(width: Int, color: String?) {
+    parseColor(color).also {
+        // Int.MIN_VALUE means the string did not parse, so the current stroke is left unchanged.
+        if (it != Int.MIN_VALUE) {
+            setStroke(width, it)
+        }
+    }
+}
+
+fun <T : GradientDrawable> T.setColor(color: String?) {
+    parseColor(color).also {
+        if (it != Int.MIN_VALUE) {
+            setColor(it)
+        }
+    }
+}
+
+fun <T : TextView> T.setTColor(color: String?) {
+    parseColor(color).also {
+        if (it != Int.MIN_VALUE) {
+            setTextColor(it)
+        }
+    }
+}
+
+// Returns Int.MIN_VALUE when the color is not a valid "#RRGGBB" or "#AARRGGBB" string.
+fun parseColor(color: String?): Int {
+    var result = Int.MIN_VALUE
+    runSafely {
+        // Only six or eight hex digits after '#' pass, so null and names like "red" that
+        // Color.parseColor accepts are refused.
+        if (color.matchColor()) {
+            result = Color.parseColor(color)
+        }
+    }
+    return result
+}
+
+fun parseColorOrDefault(color: String?, default: Int): Int {
+    var result = default
+    runSafely {
+        if (color.matchColor()) {
+            result = Color.parseColor(color)
+        }
+    }
+    return result
+}
+
+/**
+ * Every Exception from block is swallowed, so callers keep whatever value they set before the
+ * call.
+ */
+fun runSafely(block: () -> Unit) {
+    try {
+        block()
+    } catch (ignore: Exception) {
+    }
+}
+
+fun String?.matchColor(): Boolean {
+    return this != null && (this.matches("^#([0-9a-fA-F]{6})$".toRegex())
+            || this.matches("^#([0-9a-fA-F]{8})$".toRegex()))
+}

@@ -1,0 +1,36 @@
+package com.sdk.od
+
+import com.sdk.od.constant.ODChangeEventType
+import com.sdk.od.listener.IPoiModelListener
+import com.sdk.od.model.ODPoiModel
+import com.sdk.od.model.ODProducerModel
+import com.sdk.poibase.PoiBaseBamaiLog
+
+/**
+ * Description: 处理listener通知类
+ */
+class DispatchPoiRunnable1 : Runnable {
+    private val type: ODChangeEventType
+    private val listener: IPoiModelListener
+    private val producer: ODProducerModel
+    private val poi: ODPoiModel?
+
+    constructor(
+            listener: IPoiModelListener,
+            type: ODChangeEventType,
+            producer: ODProducerModel,
+            poi: ODPoiModel?
+    ) {
+        this.listener = listener
+        this.type = type
+        this.producer = producer
+        this.poi = poi
+    }
+
+    override fun run() {
+        PoiBaseBamaiLog.g("MapODManager", "runOnUiThread 2")
+        // poi must be non-null by the time this runs, or the !! throws NullPointerException. The
+        // map argument is always null here.
+        listener.onPoiModelChanged(type, producer, poi!!, null)
+    }
+}

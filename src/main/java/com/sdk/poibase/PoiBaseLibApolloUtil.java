@@ -1,0 +1,169 @@
+package com.sdk.poibase;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.didi.sdk.util.collection.CollectionUtil;
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IExperiment;
+import com.didichuxing.apollo.sdk.IToggle;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
+import com.didichuxing.security.safecollector.WsgSecInfo;
+import com.sdk.poibase.model.reversegeo.ReverseGeoResult;
+
+/**
+ * Reads remote feature switches. Each method falls back to a fixed value when a switch is off or
+ * has no parameters.
+ */
+public class PoiBaseLibApolloUtil {
+
+    public static final String MAP_LOG_SWITCH_KEY = "map_log_enable_switcher_2";
+    public static final String USER_FAVORITES_KEY = "didi_user_favorites";
+
+    /**
+     * If the linked library's classes differ at runtime, the switch reads false instead of
+     * crashing.
+     */
+    public static boolean isMapLogEnabled() {
+        try {
+            return Apollo.o(MAP_LOG_SWITCH_KEY).a();
+        } catch (IncompatibleClassChangeError e) {
+            return false;
+        }
+    }
+
+    /**
+     * Returns 100 unless the favorites switch is on and its "Favorites" parameter equals 1. This
+     * gate must stay in step with isFavoritesEnabled.
+     */
+    public static int getFavoritesPointLimit() {
+        IToggle toggle = Apollo.o("didi_user_favorites");
+        if (toggle == null || !toggle.a()) {
+            return 100;
+        }
+        IExperiment experiment = toggle.c();
+        if (experiment == null || experiment.k("Favorites", Integer.valueOf(0)) != 1) {
+            return 100;
+        }
+        return experiment.k("Point_limit", 100);
+    }
+
+    /**
+     * Returns 3 when the switch is off or carries no parameters.
+     */
+    public static int getTimeoutDuration() {
+        IToggle toggle = Apollo.o("jw_map_timeout_duration");
+        if (!toggle.a() || toggle.c() == null) {
+            return 3;
+        }
+        return toggle.c().k("time_out", 3);
+    }
+
+    public static boolean isPickUpSessionFront() {
+        return Apollo.o("pick_up_session_front").a();
+    }
+
+    public static boolean isNetworkSdkVersionSwitchOn() {
+        return Apollo.o("map_network_sdk_version_switch").a();
+    }
+
+    /**
+     * Returns true only in the "treatment_group" variant, with a non-null context, when the first
+     * reverse-geocode entry has city_id 357. Every other branch logs a reason and returns false.
+     */
+    public static boolean isHKGoogleRequest(Context context) {
+        IToggle apolloHKGoogleToggle = Apollo.o("poi_search_hk_en_backup_recall_na");
+        IExperiment experiment = (apolloHKGoogleToggle == null || !apolloHKGoogleToggle.a()) ? null : apolloHKGoogleToggle.c();
+        if (experiment != null) {
+            if ("treatment_group".equals(experiment.f())) {
+                if (context == null) {
+                    PoiBaseLog.log("isHKGoogleRequest", "isLocInGlobal:context == null");
+                } else if (!DIDILocationManager.m(context).n()) {
+                    ReverseGeoResult geoResult = DIDILocationManager.m(context).h();
+                    if (geoResult == null || CollectionUtil.isEmpty(geoResult.rego_result) || geoResult.rego_result.get(0).base_info == null) {
+                        PoiBaseLog.log("isHKGoogleRequest", "无定位结果");
+                    } else if (geoResult.rego_result.get(0).base_info.city_id == 357) {
+                        return true;
+                    } else {
+                        PoiBaseLog.log("isHKGoogleRequest", "不是香港");
+                    }
+                } else {
+                    PoiBaseLog.log("isHKGoogleRequest", "无定位权限");
+                }
+            } else {
+                PoiBaseLog.log("isHKGoogleRequest", "apollo未命中");
+            }
+        }
+        return false;
+    }
+
+    private static final String MAP_POI_DATABASE_NO_ENCRYPT_SWITCH_KEY = "map_poi_database_no_encrypt";
+
+    /**
+     * Plan 0 checks the uid against the configured uid list, and plan 1 checks the device model
+     * against the model list. Plan 2 requires both to match. Any other plan, an empty uid or
+     * model, or missing parameters gives false.
+     */
+    public static boolean isPoiDatabaseNoEncryptFor(String uid) {
+        IToggle toggle = Apollo.o(MAP_POI_DATABASE_NO_ENCRYPT_SWITCH_KEY);
+        String apolloUid;
+        String apolloModelType;
+        int plan;
+        if (toggle.a()) {
+            if (toggle.c() != null) {
+                apolloUid = toggle.c().b("uid", "");
+                apolloModelType = toggle.c().b("model_type", "");
+                plan = toggle.c().b("plan", 0);
+                if (plan == 0) {
+                    return !TextUtils.isEmpty(uid) && apolloUid.contains(uid);
+                } else {
+                    if (plan == 1) {
+                        String modelType = WsgSecInfo.c0();
+                        if (!TextUtils.isEmpty(modelType) && apolloModelType.contains(modelType)) {
+                            return true;
+                        }
+                    } else if (plan == 2) {
+                        String modelType2 = WsgSecInfo.c0();
+                        if (!(TextUtils.isEmpty(uid) || TextUtils.isEmpty(modelType2) || !apolloUid.contains(uid) || !apolloModelType.contains(modelType2))) {
+                            return true;
+                        }
+                    } else {
+                        return false;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isJwSugDegraded() {
+        return Apollo.o("JW_sug_degrade").a();
+    }
+
+    /**
+     * Uses the same gate as getFavoritesPointLimit: the switch must be on and "Favorites" must
+     * equal 1.
+     */
+    public static boolean isFavoritesEnabled() {
+        IToggle toggle = Apollo.o("didi_user_favorites");
+        if (!(toggle == null || !toggle.a())) {
+            IExperiment experiment = toggle.c();
+            if (experiment == null || experiment.k("Favorites", Integer.valueOf(0)) != 1) {
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The per-country value must equal 1. A country with no entry reads as 0, which gives false.
+     */
+    public static boolean isOverseaDomainEnabled(String country) {
+        IToggle toggle = Apollo.o("map_passenger_oversea_domain_switch");
+        if (!toggle.a() || toggle.c() == null) {
+            return false;
+        }
+        return toggle.c().k(country, Integer.valueOf(0)) == 1;
+    }
+}

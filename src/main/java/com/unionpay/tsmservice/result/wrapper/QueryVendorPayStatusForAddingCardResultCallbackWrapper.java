@@ -1,0 +1,29 @@
+package com.unionpay.tsmservice.result.wrapper;
+
+import android.os.Bundle;
+
+import com.unionpay.tsmservice.ITsmCallback;
+import com.unionpay.tsmservice.result.QueryVendorPayStatusForAddingCardResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class QueryVendorPayStatusForAddingCardResultCallbackWrapper extends BaseResultCallbackWrapper {
+
+    public QueryVendorPayStatusForAddingCardResultCallbackWrapper(int interfaceId, ITsmCallback callback) {
+        super(interfaceId, callback);
+    }
+
+    @Override
+    protected Bundle parseResult(Bundle resultBundle) throws JSONException {
+        String resultJson = resultBundle.getString("result");
+        JSONObject jsonObj = new JSONObject(resultJson);
+
+        QueryVendorPayStatusForAddingCardResult result = new QueryVendorPayStatusForAddingCardResult();
+        result.initWithJSONObject(jsonObj);
+
+        resultBundle.putString("errorCode", "10000");
+        resultBundle.putParcelable("result", result);
+        return resultBundle;
+    }
+}
