@@ -49,7 +49,7 @@ public class UniversalPayAPI implements Serializable {
      */
     public static void init(Context context) {
         // If no CommonInter service is returned, init does nothing.
-        CommonInter baseService = (CommonInter) DRouter.b(CommonInter.class).d();
+        CommonInter baseService = (CommonInter) DRouter.loadService(CommonInter.class).getService();
         if (null != baseService) {
             baseService.init(context);
         }
@@ -70,11 +70,11 @@ public class UniversalPayAPI implements Serializable {
         final Gson gson = new Gson();
         String jsonP = gson.toJson(payParams);
 
-        DRouter.a("/cashier/universalpay/dispatch")
-                .S("universal_pay_params", jsonP)
-                .x0(context, new RouterCallback.ActivityCallback() {
+        DRouter.buildRequest("/cashier/universalpay/dispatch")
+                .putExtra("universal_pay_params", jsonP)
+                .start(context, new RouterCallback.ActivityCallback() {
                     @Override
-                    public void a(int resultCode, @Nullable Intent data) {
+                    public void onActivityResult(int resultCode, @Nullable Intent data) {
                         // With no result intent the callback is never called, not even as a
                         // cancel.
                         if (null == data) {
@@ -116,11 +116,11 @@ public class UniversalPayAPI implements Serializable {
         final Gson gson = new Gson();
         String jsonP = gson.toJson(payParams);
 
-        DRouter.a("/cashier/hummer/travel")
-                .S("universal_pay_params", jsonP)
-                .x0(context, new RouterCallback.ActivityCallback() {
+        DRouter.buildRequest("/cashier/hummer/travel")
+                .putExtra("universal_pay_params", jsonP)
+                .start(context, new RouterCallback.ActivityCallback() {
                     @Override
-                    public void a(int resultCode, @Nullable Intent data) {
+                    public void onActivityResult(int resultCode, @Nullable Intent data) {
                         if (null == data) {
                             return;
                         }
@@ -144,7 +144,7 @@ public class UniversalPayAPI implements Serializable {
      * 签约
      */
     public static void sign(Activity signActivity, Map<String, String> signParams, ResultCallback callback) {
-        SignChannelInter baseService = (SignChannelInter) DRouter.b(SignChannelInter.class).d();
+        SignChannelInter baseService = (SignChannelInter) DRouter.loadService(SignChannelInter.class).getService();
         baseService.startSign(signActivity, signParams, callback);
     }
 
@@ -159,11 +159,11 @@ public class UniversalPayAPI implements Serializable {
         final Gson gson = new Gson();
         String jsonP = gson.toJson(payParams);
 
-        DRouter.a("/cashier/universalpay/dispatch")
-                .S("universal_pay_params", jsonP)
-                .x0(context, new RouterCallback.ActivityCallback() {
+        DRouter.buildRequest("/cashier/universalpay/dispatch")
+                .putExtra("universal_pay_params", jsonP)
+                .start(context, new RouterCallback.ActivityCallback() {
                     @Override
-                    public void a(int resultCode, @Nullable Intent data) {
+                    public void onActivityResult(int resultCode, @Nullable Intent data) {
                         if (null == data) {
                             return;
                         }
@@ -189,7 +189,7 @@ public class UniversalPayAPI implements Serializable {
     public static void closePaymentActivity() {
         // Each class registered under this key must expose a public closeActivity method. An empty
         // or null list does nothing.
-        List clazzList = DRouter.b(IUniversalTargetActivity.class).f("CASHIER_PAYMENT_ACTIVITY").c();
+        List clazzList = DRouter.loadService(IUniversalTargetActivity.class).setAlias("CASHIER_PAYMENT_ACTIVITY").getAllServiceClass();
         if (null == clazzList || clazzList.isEmpty()) {
             return;
         }
@@ -218,7 +218,7 @@ public class UniversalPayAPI implements Serializable {
      */
     public static void closePrepayActivity() {
         // Same as closePaymentActivity, but for classes registered under the prepay key.
-        List clazzList = DRouter.b(IUniversalTargetActivity.class).f("CASHIER_PREPAY_ACTIVITY").c();
+        List clazzList = DRouter.loadService(IUniversalTargetActivity.class).setAlias("CASHIER_PREPAY_ACTIVITY").getAllServiceClass();
         if (null == clazzList || clazzList.isEmpty()) {
             return;
         }
@@ -256,11 +256,11 @@ public class UniversalPayAPI implements Serializable {
         final Gson gson = new Gson();
         String jsonP = gson.toJson(payParams);
 
-        DRouter.a("/cashier/universalpay/dispatch")
-                .S("universal_pay_params", jsonP)
-                .x0(context, new RouterCallback.ActivityCallback() {
+        DRouter.buildRequest("/cashier/universalpay/dispatch")
+                .putExtra("universal_pay_params", jsonP)
+                .start(context, new RouterCallback.ActivityCallback() {
                     @Override
-                    public void a(int resultCode, @Nullable Intent data) {
+                    public void onActivityResult(int resultCode, @Nullable Intent data) {
                         if (null == data) {
                             return;
                         }
@@ -298,11 +298,11 @@ public class UniversalPayAPI implements Serializable {
         final Gson gson = new Gson();
         String jsonP = gson.toJson(prepayParams);
 
-        DRouter.a("/cashier/universalpay/dispatch")
-                .S("universal_pay_params", jsonP)
-                .x0(context, new RouterCallback.ActivityCallback() {
+        DRouter.buildRequest("/cashier/universalpay/dispatch")
+                .putExtra("universal_pay_params", jsonP)
+                .start(context, new RouterCallback.ActivityCallback() {
                     @Override
-                    public void a(int resultCode, @Nullable Intent data) {
+                    public void onActivityResult(int resultCode, @Nullable Intent data) {
                         if (null == data) {
                             return;
                         }
@@ -337,11 +337,11 @@ public class UniversalPayAPI implements Serializable {
         final Gson gson = new Gson();
         String jsonP = gson.toJson(guaranteeParams);
 
-        DRouter.a("/cashier/universal/prepay")
-                .S("universal_pay_params", jsonP)
-                .x0(context, new RouterCallback.ActivityCallback() {
+        DRouter.buildRequest("/cashier/universal/prepay")
+                .putExtra("universal_pay_params", jsonP)
+                .start(context, new RouterCallback.ActivityCallback() {
                     @Override
-                    public void a(int resultCode, @Nullable Intent data) {
+                    public void onActivityResult(int resultCode, @Nullable Intent data) {
                         if (null == data) {
                             return;
                         }
@@ -365,7 +365,7 @@ public class UniversalPayAPI implements Serializable {
     public static void getTravelOrderInfo(Context context, String orderId, String queryParams, ResultCallback resultCallback) {
         // Delegates to the routed TravelOrderInfoInter service, which reports through
         // resultCallback.
-        TravelOrderInfoInter traveServer = (TravelOrderInfoInter) DRouter.b(TravelOrderInfoInter.class).d();
+        TravelOrderInfoInter traveServer = (TravelOrderInfoInter) DRouter.loadService(TravelOrderInfoInter.class).getService();
         traveServer.fetchTravelOrderInfo(context, orderId, queryParams, resultCallback);
     }
 

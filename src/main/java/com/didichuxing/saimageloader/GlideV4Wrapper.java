@@ -78,23 +78,23 @@ class GlideV4Wrapper {
         }
 
         if (glideRequest != null) {
-            glideRequest = (RequestBuilder) glideRequest.diskCacheStrategy(DiskCacheStrategy.c);
+            glideRequest = (RequestBuilder) glideRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
         }
 
         // Only Integer or Drawable values are applied; a placeholder or error of any other type is
         // ignored.
         if (glideRequest != null) {
             if (placeholder instanceof Integer) {
-                glideRequest = (RequestBuilder) glideRequest.M0((Integer) placeholder);
+                glideRequest = (RequestBuilder) glideRequest.placeholder((Integer) placeholder);
             } else if (placeholder instanceof Drawable) {
-                glideRequest = (RequestBuilder) glideRequest.N0((Drawable) placeholder);
+                glideRequest = (RequestBuilder) glideRequest.placeholder((Drawable) placeholder);
             }
         }
         if (glideRequest != null) {
             if (error instanceof Integer) {
-                glideRequest = (RequestBuilder) glideRequest.y((Integer) error);
+                glideRequest = (RequestBuilder) glideRequest.error((Integer) error);
             } else if (error instanceof Drawable) {
-                glideRequest = (RequestBuilder) glideRequest.z((Drawable) error);
+                glideRequest = (RequestBuilder) glideRequest.error((Drawable) error);
             }
         }
 

@@ -23,11 +23,10 @@ class DnsRequest(val host: String, private val cacheOnly: Boolean = false) {
     private val startTime: Long = System.currentTimeMillis()
     var addresses: List<InetAddress> = ArrayList()
     var record: DnsRecord? = null
-    var resolvedByLocal = false
+    var isResolvedByLocal = false
 
-    fun isOk(): Boolean {
-        return code == Code.OK
-    }
+    val isOk: Boolean
+        get() = code == Code.OK
 
     fun logResult() {
         // Logging and stats reporting must never throw into the caller.
@@ -36,10 +35,10 @@ class DnsRequest(val host: String, private val cacheOnly: Boolean = false) {
             val lookupType = if (cacheOnly) "ReadCache" else "Lookup"
             reportLookupStats(lookupType)
 
-            val status = if (isOk()) "Succeed" else "Fail"
-            val msg = "[msg=${if (isOk()) message else code.name}]"
+            val status = if (isOk) "Succeed" else "Fail"
+            val msg = "[msg=${if (isOk) message else code.name}]"
             val cost = "[cost=${System.currentTimeMillis() - startTime}ms]"
-            val byWhere = if (resolvedByLocal) "[byLocal]" else "[byHttp]"
+            val byWhere = if (isResolvedByLocal) "[byLocal]" else "[byHttp]"
             // A cache read resolves nothing, so no source is shown.
             val source = if (cacheOnly) "" else byWhere
             Logger.d(tag, "[$lookupType $status] [$host] $msg $cost $source $detail")

@@ -95,7 +95,7 @@ object Lolly : Dns {
             val desc = StringBuffer()
             var sort = true
 
-            HttpDnsManager.run {
+            HttpDnsManager.apply {
                 // A null state makes this check false, so a missing state does not block sorting.
                 if (state?.isPermit() == false) {
                     sort = false

@@ -26,7 +26,7 @@ class ByteBufferSerializer extends Serializer<ByteBuffer> {
 
     @Override
     public void write(Kryo kryo, Output output, ByteBuffer object) {
-        output.V(object.capacity());
+        output.writeInt(object.capacity());
         output.write(object.array());
     }
 }

@@ -25,8 +25,8 @@ public class SystemUtil {
     public static String getAppName() {
         String appName = null;
         try {
-            int labelRes = DRouter.c().getApplicationInfo().labelRes;
-            appName = DRouter.c().getString(labelRes);
+            int labelRes = DRouter.getApplication().getApplicationInfo().labelRes;
+            appName = DRouter.getApplication().getString(labelRes);
         } catch (Exception e) {
             // no label available
         }
@@ -50,7 +50,7 @@ public class SystemUtil {
         String packageName = null;
         synchronized (SystemUtil.class) {
             try {
-                packageName = DRouter.c().getPackageName();
+                packageName = DRouter.getApplication().getPackageName();
             } catch (Exception e) {
                 return null;
             }
@@ -89,7 +89,7 @@ public class SystemUtil {
 
         // 还有一种方式，通过ActivityManager 获取进程
         try {
-            Context context = DRouter.c();
+            Context context = DRouter.getApplication();
             ActivityManager activityManager =
                     (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (activityManager != null) {

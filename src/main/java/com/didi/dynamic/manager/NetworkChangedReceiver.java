@@ -11,7 +11,7 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.info(NetworkChangedReceiver.class.getSimpleName(), "onReceive:" + NetworkUtil.getNetworkType(context));
+        Log.i(NetworkChangedReceiver.class.getSimpleName(), "onReceive:" + NetworkUtil.getNetworkType(context));
         // Every broadcast is passed on as network available; the network type is only logged.
         DownloadManager.getInstance(context).onNetworkChanged(true);
     }

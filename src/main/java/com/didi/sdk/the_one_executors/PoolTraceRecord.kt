@@ -3,7 +3,7 @@ package com.didi.sdk.the_one_executors
 /**
  * Counts kept per pool; completed tasks use Long while the others are Int.
  */
-internal data class PoolTraceRecord(
+data class PoolTraceRecord(
     val createThreadNum: Int,
     val maxTaskNum: Int,
     val completeTaskNum: Long

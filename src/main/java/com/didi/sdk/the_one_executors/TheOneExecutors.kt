@@ -28,7 +28,7 @@ object TheOneExecutors {
     @Volatile private var isSave = false
     @Volatile private var trace = false
 
-    @Volatile private var currentStrategy = STRATEGY_NORMAL
+    @Volatile private var currentStrategy = -1 // STRATEGY_NORMAL
 
     private lateinit var cpuFactory: TheOneThreadFactory
     private lateinit var ioFactory: TheOneThreadFactory
@@ -125,7 +125,7 @@ object TheOneExecutors {
                 return
             }
 
-            val config = if (context == null) ConfigManager.defaultConfig else ConfigManager.getConfigFromSp(context)
+            val config = if (context == null) ConfigManager.getDefaultConfig() else ConfigManager.getConfigFromSp(context)
 
             // isInit is read without the lock above and checked again inside it. isInit is set
             // only after all pools exist, so another thread never sees it true with pools half
@@ -184,14 +184,14 @@ object TheOneExecutors {
         /**
          * CPU thread pool init
          */
-        val cpuBlockQueueSize = safeNumLargeThan0(cpuCacheSize, CACHE_SIZE)
+        val cpuBlockQueueSize = cpuCacheSize.safeNumLargeThan0(CACHE_SIZE)
         val cpuBlockQueue: BlockingQueue<Runnable> = LinkedBlockingDeque<Runnable>(cpuBlockQueueSize)
 
         // Only 0, 1 and 2 map to thread priorities. Any other value gives -1 to the factory.
         val cpuThreadPriority = getPriority(cpuPriority)
         cpuFactory = TheOneThreadFactory("CPU", priority = cpuThreadPriority)
 
-        val keepAliveTimeValue = safeNumLargeThan0(keepAliveTime, KEEP_ALIVE_TIME)
+        val keepAliveTimeValue = keepAliveTime.safeNumLargeThan0(KEEP_ALIVE_TIME)
         cpuPool = TheOneThreadPoolExecutor(
                 coreNum,
                 coreNum,
@@ -226,9 +226,9 @@ object TheOneExecutors {
         val ioThreadPriority = getPriority(ioPriority)
         ioFactory = TheOneThreadFactory("IO", priority = ioThreadPriority)
 
-        val maxIoSize = safeNumLargeThan0(ioMaxSize, IO_POOL_MAX_SIZE)
+        val maxIoSize = ioMaxSize.safeNumLargeThan0(IO_POOL_MAX_SIZE)
 
-        val ioKeepAlive = safeNumLargeThan0(keepAliveTime, KEEP_ALIVE_TIME)
+        val ioKeepAlive = keepAliveTime.safeNumLargeThan0(KEEP_ALIVE_TIME)
 
         // Core size 0 with a SynchronousQueue means each task goes to an idle thread or a new one,
         // up to maxIoSize. It is never queued, so task number maxIoSize + 1 goes straight to the
@@ -310,14 +310,14 @@ object TheOneExecutors {
             // Before init, trace is false, so nothing is printed and no pool is touched.
             if (trace) {
                 LogUtil.i("--------cpu pool trace start-------")
-                LogUtil.i("创建线程数: ${cpuFactory.threadNum}")
+                LogUtil.i("创建线程数: ${cpuFactory.getThreadNum()}")
                 LogUtil.i("最大任务数: ${cpuPool.largestPoolSize}")
                 LogUtil.i("完成任务数: ${cpuPool.completedTaskCount}")
                 cpuPool.traceOut()?.printTrace()
                 LogUtil.i("--------cpu pool trace end-------")
 
                 LogUtil.i("--------io pool trace start-------")
-                LogUtil.i("创建线程数: ${ioFactory.threadNum}")
+                LogUtil.i("创建线程数: ${ioFactory.getThreadNum()}")
                 LogUtil.i("最大任务数: ${ioPool.largestPoolSize}")
                 LogUtil.i("完成任务数: ${ioPool.completedTaskCount}")
                 ioPool.traceOut()?.printTrace()
@@ -391,7 +391,7 @@ object TheOneExecutors {
                 defaultTask.run()
                 return defaultTask
             }
-            return it.submit(object : TheOneCallable<T?>() {
+            return it.submit(object : TheOneCallable<T?> {
                 override fun call(): T? {
                     return call.realCall()
                 }
@@ -415,7 +415,7 @@ object TheOneExecutors {
                 defaultTask.run()
                 return defaultTask
             }
-            return it.submit(object : TheOneJob() {
+            return it.submit(object : TheOneJob {
                 override fun run() {
                     job.realRun()
                 }
@@ -438,7 +438,7 @@ object TheOneExecutors {
                 defaultTask.run()
                 return defaultTask
             }
-            return it.submit(object : TheOneJob() {
+            return it.submit(object : TheOneJob {
                 override fun run() {
                     job.realRun()
                 }
@@ -460,7 +460,7 @@ object TheOneExecutors {
                 defaultTask.run()
                 return defaultTask
             }
-            return it.submit(object : TheOneCallable<T>() {
+            return it.submit(object : TheOneCallable<T> {
                 override fun call(): T? {
                     return call.realCall()
                 }
@@ -482,7 +482,7 @@ object TheOneExecutors {
                 defaultTask.run()
                 return defaultTask
             }
-            return it.submit(object : TheOneJob() {
+            return it.submit(object : TheOneJob {
                 override fun run() {
                     job.realRun()
                 }
@@ -505,7 +505,7 @@ object TheOneExecutors {
                 defaultTask.run()
                 return defaultTask
             }
-            return it.submit(object : TheOneJob() {
+            return it.submit(object : TheOneJob {
                 override fun run() {
                     job.realRun()
                 }
@@ -528,7 +528,7 @@ object TheOneExecutors {
                 LogUtil.e("Cpu pool is closing or closed.")
                 return
             }
-            return it.execute(object : TheOneJob() {
+            return it.execute(object : TheOneJob {
                 override fun run() {
                     job.realRun()
                 }
@@ -549,7 +549,7 @@ object TheOneExecutors {
                 LogUtil.e("IO pool is closing or closed.")
                 return
             }
-            return it.execute(object : TheOneJob() {
+            return it.execute(object : TheOneJob {
                 override fun run() {
                     job.realRun()
                 }
@@ -567,12 +567,12 @@ object TheOneExecutors {
         // records come back null.
         return try {
 
-            val cpuThreadNum = cpuFactory.threadNum
+            val cpuThreadNum = cpuFactory.getThreadNum()
             val cpuMaxPoolSize = cpuPool.largestPoolSize
             val cpuCompletedTaskCount = cpuPool.completedTaskCount
             val cpuPoolTraceRecord = PoolTraceRecord(cpuThreadNum, cpuMaxPoolSize, cpuCompletedTaskCount)
 
-            val ioThreadNum = ioFactory.threadNum
+            val ioThreadNum = ioFactory.getThreadNum()
             val ioMaxPoolSize = ioPool.largestPoolSize
             val ioCompletedTaskCount = ioPool.completedTaskCount
             val ioPoolTraceRecord = PoolTraceRecord(ioThreadNum, ioMaxPoolSize, ioCompletedTaskCount)

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * 添加些调试方便的信息
  */
-internal class TheOneThreadFactory(name: String, stackSize: Long, priority: Int = -1) : ThreadFactory {
+internal class TheOneThreadFactory(name: String, stackSize: Long = 0L, priority: Int = -1) : ThreadFactory {
     /**
      * default priority
      */

@@ -12,7 +12,7 @@ import java.util.concurrent.locks.ReentrantLock
  * Records add, start and end times for the tasks of one pool. Every public trace method returns at
  * once when trace is false.
  */
-class ThreadPoolTracer(private val pool: TheOneThreadPoolExecutor, private val type: Int, private val trace: Boolean = false) {
+internal class ThreadPoolTracer(private val pool: TheOneThreadPoolExecutor, private val type: Int, private val trace: Boolean = false) {
 
     private val idLock = ReentrantLock()
 
@@ -114,7 +114,7 @@ class ThreadPoolTracer(private val pool: TheOneThreadPoolExecutor, private val t
 
         when (sessionType) {
             1 -> {
-                threadPoolTrace.addTask(queueSize = pool.queue.size)
+                threadPoolTrace.addTask(curInQueueCount = pool.queue.size)
                 // Stored at add time so that start and end reuse this id instead of building one
                 // from their own stack.
                 nameMap[hashCode.toString()] = id

@@ -11,7 +11,7 @@ import com.didi.sdk.view.dialog.ProductControllerStyleManager;
 /**
  * On/off state is the view's selected state, so the background selector shows it.
  */
-public class SwitchBar extends ImageButton implements OnClickListener {
+public class SwitchBar extends ImageButton implements View.OnClickListener {
 
     public interface OnChangedListener {
         void OnChanged(SwitchBar sb, boolean on);

@@ -45,9 +45,9 @@ public class SchemeDispatcherActivity extends Activity {
         // Only ever moves from false to true, so the flag reports whether any instance was
         // created.
         isFirstCreate.compareAndSet(false, true);
-        OkPrivacy.e.f(this);
+        OkPrivacy.INSTANCE.init(this);
 
-        OkPrivacy.e.e(
+        OkPrivacy.INSTANCE.submitTask(
                 "SchemeDispatcherActivity.onCreate->doCreate",
                 this::doCreate);
     }
@@ -190,20 +190,20 @@ public class SchemeDispatcherActivity extends Activity {
         log.info("--> referrer.host = " + refer);
         // Every caller reaches this point with non-null data: doCreate checked it, and the switch
         // and fail paths either set it or keep the checked original.
-        Request request = (Request) DRouter.a(it.getData().toString())
-                .S("DRouter_start_activity_with_default_scheme_host", "onetravel://router")
-                .U("DRouter_start_fragment_new_instance", false)
-                .U("DRouter_start_view_new_instance", false)
-                .S("referrer_host", refer)
-                .S("origin_launch_url", orginLauncherUrl);
+        Request request = DRouter.buildRequest(it.getData().toString())
+                .putExtra("DRouter_start_activity_with_default_scheme_host", "onetravel://router")
+                .putExtra("DRouter_start_fragment_new_instance", false)
+                .putExtra("DRouter_start_view_new_instance", false)
+                .putExtra("referrer_host", refer)
+                .putExtra("origin_launch_url", orginLauncherUrl);
         if (launchExtra != null) {
-            request.g0(launchExtra);
+            request.putExtras(launchExtra);
         }
 
-        request.x0(this, new RouterCallback() {
+        request.start(this, new RouterCallback() {
             @Override
             public void onResult(@NonNull Result result) {
-                ISchemeDispatcherResult schemeResult = (ISchemeDispatcherResult) DRouter.b(ISchemeDispatcherResult.class).d();
+                ISchemeDispatcherResult schemeResult = DRouter.loadService(ISchemeDispatcherResult.class).getService();
                 if (schemeResult != null) {
                     schemeResult.onResult(result);
                 }

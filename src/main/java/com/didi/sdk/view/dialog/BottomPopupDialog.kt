@@ -100,6 +100,6 @@ abstract class BottomPopupDialog : BaseDialogFragment() {
     override fun show(manager: FragmentManager, tag: String?) {
         // A missing tag falls back to a fixed default, so every untagged bottom popup shares one
         // tag.
-        super.show(manager, tag.getOrDefault("__bottom_popup_DialogFragment"))
+        super.show(manager, getOrDefault(tag, "__bottom_popup_DialogFragment"))
     }
 }

@@ -19,7 +19,7 @@ object CoreReporter : Reporter {
     const val DISABLE_VALUE = "disable"
     const val ERROR_VALUE = "error"
 
-    override fun report(key: String, info: Map<String, Any>) {
+    override fun report(key: String, info: Map<String, *>) {
         Omega.trackEvent(key, info)
     }
 

@@ -89,15 +89,15 @@ object IoThreadHook {
         // The enable flag is cleared before any hook attempt and is rewritten from Apollo only 10
         // s later, so a process that dies within that window starts its next launch with hooking
         // disabled.
-        SpUtils.getInstance().getEditor()?.putBoolean("io_thread_enable", false) // 现在 open 的值改为 false
+        SpUtils.getInstance().editor?.putBoolean("io_thread_enable", false) // 现在 open 的值改为 false
         if (isAllowHook){
             // These markers stay false during an attempt. Init failure resets both, success resets
             // is_init_success and stopTIHook resets is_start_success, so a false seen at the next
             // launch means the earlier run ended part-way.
-            SpUtils.getInstance().getEditor()?.putBoolean("is_start_success", false) // 现在结果改为 false
-            SpUtils.getInstance().getEditor()?.putBoolean("is_init_success", false) // 现在结果改为 false
+            SpUtils.getInstance().editor?.putBoolean("is_start_success", false) // 现在结果改为 false
+            SpUtils.getInstance().editor?.putBoolean("is_init_success", false) // 现在结果改为 false
         }
-        SpUtils.getInstance().getEditor()?.apply()
+        SpUtils.getInstance().editor?.apply()
 
 
         handler.postDelayed({
@@ -130,10 +130,10 @@ object IoThreadHook {
             val result = SpUtils.getInstance().getBoolean("is_check_start_error", true)
             val needCheck = check && result
             // 调用 init 前先设置为 false，在 getIsAllowHook 中查看的时候，判断是否是错误
-            SpUtils.getInstance().getEditor()?.putBoolean("is_allow_check", false)
+            SpUtils.getInstance().editor?.putBoolean("is_allow_check", false)
             if (needCheck) {
                 // 调用 init 前先设置为 false，在 getIsAllowHook 中查看的时候，判断是否是错误
-                SpUtils.getInstance().getEditor()?.putBoolean("is_check_start_error", false)
+                SpUtils.getInstance().editor?.putBoolean("is_check_start_error", false)
 
                 // If the process dies before this job runs, the marker stays false and the next
                 // launch's delayed check reports code 4.
@@ -142,7 +142,7 @@ object IoThreadHook {
                     SpUtils.getInstance().putBoolean("is_check_start_error", true)
                 })
             }
-            SpUtils.getInstance().getEditor()?.apply()
+            SpUtils.getInstance().editor?.apply()
         } catch (e: Throwable) {
         }
     }
@@ -164,7 +164,7 @@ object IoThreadHook {
 
         TheOneExecutors.executeIOJob(Job {
             try {
-                val ret = ByteHook.l()
+                val ret = ByteHook.init()
                 if (ret != BYTE_HOOK_OK) {
                     throw java.lang.RuntimeException("ByteHook init error: $ret")
                 }
@@ -182,9 +182,9 @@ object IoThreadHook {
                 hooking.set(false)
                 // Failure resets both markers to true, so a failed start does not block hooking on
                 // the next launch.
-                SpUtils.getInstance().getEditor()?.putBoolean("is_init_success", true)
-                SpUtils.getInstance().getEditor()?.putBoolean("is_start_success", true)
-                SpUtils.getInstance().getEditor()?.apply()
+                SpUtils.getInstance().editor?.putBoolean("is_init_success", true)
+                SpUtils.getInstance().editor?.putBoolean("is_start_success", true)
+                SpUtils.getInstance().editor?.apply()
                 handler.postDelayed(Runnable {
                     ReportUtils.reportIoThreadMsg("0", "init msg: ${e.message} ")
                 }, 2000)
@@ -227,7 +227,7 @@ object IoThreadHook {
         if (ApolloUtils.isIoThreadCountCheckEnabled() && !hooking.get()) {
             TheOneExecutors.executeIOJob(Job {
                 try {
-                    val ret = ByteHook.l()
+                    val ret = ByteHook.init()
                     if (ret != BYTE_HOOK_OK) {
                         throw java.lang.RuntimeException("ByteHook init error: $ret")
                     }

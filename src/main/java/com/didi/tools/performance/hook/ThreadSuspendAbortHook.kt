@@ -18,7 +18,7 @@ class ThreadSuspendAbortHook {
                 // is disabled. That allows one attempt per process.
                 if (hookStarted.getAndSet(true) || !ApolloUtils.isThreadSuspendAbortHookEnabled()) return
                 val startTime = SystemClock.uptimeMillis()
-                ShadowHook.k()
+                ShadowHook.init()
                 IoThreadHook.loadLib()
                 IoThreadHook.maskNativeThreadSuspendTimeoutAbort(object : ThreadSuspendTimeoutCallback {
                     override fun triggerSuspendTimeout(detail: String?) {

@@ -81,4 +81,12 @@ public interface PkgDownloadProvider {
     @Nullable
     Integer getVersionCode();
 
+    /**
+     * @return 自定义离线包接口 host, null 时按环境使用默认 host
+     */
+    @Nullable
+    default String getHost() {
+        return null;
+    }
+
 }

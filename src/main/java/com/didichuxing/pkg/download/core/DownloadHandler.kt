@@ -51,7 +51,7 @@ class DownloadHandler : Handler(Looper.getMainLooper()) {
 
         // The interval is in seconds. Null, 0 or any negative other than -1 uses 3 minutes; -1
         // schedules nothing, which ends the poll chain.
-        val pollInterval = DownloadMgr.config.pollInterval
+        val pollInterval = DownloadMgr.pkgConfig.pollInterval
         if (pollInterval == null) { // 如果没有设置，默认3分钟
             sendMessageDelayed(msg, POLL_DELAY_MS)
         } else if (pollInterval == -1) { // -1：关闭轮询
@@ -72,7 +72,7 @@ class DownloadHandler : Handler(Looper.getMainLooper()) {
 
     fun updateConfig(updateRequestType: String) {
         LogUtils.d("DownloadHandler $updateRequestType updateConfig")
-        DownloadService.getInstance().fetchUpdates(updateRequestType)
+        DownloadService.instance.fetchUpdates(updateRequestType)
     }
 
     override fun handleMessage(msg: Message) {

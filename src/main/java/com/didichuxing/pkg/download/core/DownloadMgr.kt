@@ -67,7 +67,7 @@ internal object DownloadMgr {
                 LogUtils.d(DownloadMgr.TAG + " You should call init() first!")
                 return null
             } else {
-                return pkgConfig.hostValue
+                return pkgConfig.host
             }
         }
 
@@ -134,7 +134,7 @@ internal object DownloadMgr {
             LogUtils.d(DownloadMgr.TAG + " You should call init() first!")
             return null
         } else {
-            return PkgConfigHelper.getInstance().getManifest(resource)
+            return PkgConfigHelper.instance.getManifest(resource)
         }
 
     }
@@ -176,7 +176,7 @@ internal object DownloadMgr {
         if (TextUtils.isEmpty(manifest.target) || pkgsBean == null) {
             listener.onLoadFailure(-79972, "Mapping Existing problem Manifest.target is null")
         } else {
-            val file = File(PathUtils.instance.getPkgCacheFile(pkgsBean), manifest.target!!)
+            val file = File(PathUtils.getPkgCacheFile(pkgsBean), manifest.target!!)
             // A cached file is reused only when its recorded local version equals the package
             // version. Otherwise it is downloaded again into the same path.
             if (file.exists() && manifest.localVersion == pkgsBean.version) {
@@ -208,7 +208,7 @@ internal object DownloadMgr {
         if (TextUtils.isEmpty(updatePath) || TextUtils.isEmpty(target)) {
             listener.onLoadFailure(-79972, "Mapping Existing problem Manifest.update_path or Manifest.target is null")
         } else {
-            val downloadFolderFile = PathUtils.instance.getPkgCacheFile(pkgBean)
+            val downloadFolderFile = PathUtils.getPkgCacheFile(pkgBean)
             val downloadFile = File(downloadFolderFile, target!!)
 
             // Only the parent folder is created here. An existing file at the target path is left
@@ -216,7 +216,7 @@ internal object DownloadMgr {
             if (!downloadFile.exists()) {
                 downloadFile.parentFile?.mkdirs()
             }
-            HttpHandle.instance.download(updatePath!!, downloadFile, object : HttpListener() {
+            HttpHandle.getInstance().download(updatePath!!, downloadFile, object : HttpListener() {
                 override fun onResponse(response: Response) {
                     // A non-empty errorMsg is the only failure signal. Anything else counts as
                     // success.
@@ -318,12 +318,12 @@ internal object DownloadMgr {
         if (TextUtils.isEmpty(DownloadMgr.provider.appKey) || DownloadMgr.provider.application == null) {
             throw SDKInitException("You should implement PkgDownloadProvider " + "getApplication" + " And " + "getXenv")
         }
-        LogUtils.setLoggerOrDefault(provider.logger)
+        LogUtils.init(provider.logger)
         pkgConfig = PkgConfig(provider.appKey,
                 provider.cityId,
                 provider.token,
-                provider.versionCode,
-                provider.userId,
+                null,
+                provider.host,
                 getVersionName(provider.application))
         appContext = provider.application
 
@@ -332,7 +332,7 @@ internal object DownloadMgr {
         TrackReporter.reportEvent(tracker, EngineItem.CommonIndicator.ENGINE_INIT)
         // A non-empty configJson is treated as an error text. Only an empty or null value lets
         // init finish and start the update loop.
-        val jsonError = PkgManager.instance.configJson
+        val jsonError = PkgManager.instance.getConfigJson()
         if (jsonError.isNullOrEmpty()) {
             launchUpdate()
             val duration = SystemClock.elapsedRealtime() - startTime

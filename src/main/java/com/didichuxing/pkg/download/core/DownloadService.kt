@@ -22,12 +22,11 @@ class DownloadService private constructor() {
 
     fun downloadPkgZip2(pkg: UpdateBean.PkgsBean, zipFile: File, pkgTempDir: File, pkgCacheDir: File, downloadUrl: String, sign: String?, isIncrement: Boolean = false) {
         try {
-            // 1 表示应用在后台
-            if (1 == AppStateTracker.getState()) {
+            if (AppStateTracker.STATE_BACKGROUND == AppStateTracker.state) {
                 LogUtils.log("$tag downloadPkgZip($isIncrement) 下载失败：当前在后台!")
                 // Removed before returning so the URL does not stay marked as running, which would
                 // block a later attempt.
-                PkgManager.getInstance().runningUrls.remove(downloadUrl)
+                PkgManager.instance.runningUrls.remove(downloadUrl)
                 return
             }
             val pTracker = TrackReporter.createTracker(pkg.key, pkg.version)
@@ -37,8 +36,8 @@ class DownloadService private constructor() {
                 // incrementUrl. Any other URL in an incremental run reports 0.
                 params["is_increment"] = if (downloadUrl == pkg.incrementUrl?.first) 1 else 0
             }
-            pTracker.g(EngineItem.CommonIndicator.DOWNLOAD_BUNDLE, params)
-            HttpHandle.getInstance().download(downloadUrl, zipFile, object : HttpListener {
+            pTracker.trackStart(EngineItem.CommonIndicator.DOWNLOAD_BUNDLE, params)
+            HttpHandle.getInstance().download(downloadUrl, zipFile, object : HttpListener() {
                 override fun onResponse(response: Response) {
                     // Failure is decided only by a non-empty errorMsg, not by the status code.
                     if (!TextUtils.isEmpty(response.errorMsg)) {
@@ -46,14 +45,14 @@ class DownloadService private constructor() {
                         LogUtils.log("$tag downloadPkgZip($isIncrement)下载失败：" + pkg.toString() + "," + response.errorMsg)
                         // The error code falls back from statusCode to errorCode, and then to
                         // -9977.
-                        pTracker.e(EngineItem.CommonIndicator.DOWNLOAD_BUNDLE, false, response.errorMsg
+                        pTracker.trackEnd(EngineItem.CommonIndicator.DOWNLOAD_BUNDLE, false, response.errorMsg
                                 ?: "", response.statusCode?.toInt()
                                 ?: response.errorCode?.toInt() ?: -9977, params);
-                        PkgManager.getInstance().runningUrls.remove(downloadUrl)
+                        PkgManager.instance.runningUrls.remove(downloadUrl)
                     } else {
-                        pTracker.e(EngineItem.CommonIndicator.DOWNLOAD_BUNDLE, true, "", 0, params);
+                        pTracker.trackEnd(EngineItem.CommonIndicator.DOWNLOAD_BUNDLE, true, "", 0, params);
                         LogUtils.log("$tag ($isIncrement)模块下载成功：" + pkg.toString())
-                        PkgManager.getInstance().handlePkgZip(zipFile, pkg, pkgTempDir, pkgCacheDir, downloadUrl, sign, isIncrement)
+                        PkgManager.instance.handlePkgZip(zipFile, pkg, pkgTempDir, pkgCacheDir, downloadUrl, sign, isIncrement)
                     }
                 }
             })
@@ -69,7 +68,7 @@ class DownloadService private constructor() {
         val pTracker = TrackReporter.createTracker()
         TrackReporter.reportEvent(pTracker, EngineItem.CommonIndicator.UPDATE_CONFIG)
         val (params, url) = buildUpdateRequest(event)
-        HttpHandle.getInstance().post(url, params, object : HttpListener {
+        HttpHandle.getInstance().post(url, params, object : HttpListener() {
             override fun onResponse(response: Response) {
                 val data = response.originalData
                 // A null or empty body counts as a failure even when errorMsg is empty.
@@ -88,7 +87,7 @@ class DownloadService private constructor() {
     }
 
     private fun isUpdateThrottled(now: Long): Boolean {
-        if (1 == AppStateTracker.getState()) {
+        if (AppStateTracker.STATE_BACKGROUND == AppStateTracker.state) {
             LogUtils.log("$tag getUpdates intercept,当前在后台!")
             return true
         }
@@ -112,12 +111,12 @@ class DownloadService private constructor() {
         try {
             // If a put throws, the keys after it are missing, but the partial mode object is still
             // sent.
-            modeJson.put("network", NetUtils.getNetworkType(DownloadMgr.context))
+            modeJson.put("network", NetUtils.getNetworkType(DownloadMgr.appContext))
                     .put("event", event)
                     .put("sdk_version", "1.8.0")
                     .put("os_type", "android")
-            if (!TextUtils.isEmpty(DownloadMgr.config.appVersion)) {
-                modeJson.put("app_version", DownloadMgr.config.appVersion)
+            if (!TextUtils.isEmpty(DownloadMgr.pkgConfig.appVersion)) {
+                modeJson.put("app_version", DownloadMgr.pkgConfig.appVersion)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -125,10 +124,10 @@ class DownloadService private constructor() {
         }
         params["mode"] = modeJson
 
-        params["xenv"] = DownloadMgr.config.xenv
+        params["xenv"] = DownloadMgr.pkgConfig.xenv
 
         val pkgsArray = JSONArray()
-        val resourcePkgs = PkgManager.getInstance().pkgsByKey
+        val resourcePkgs = PkgManager.instance.pkgsByKey
         for ((_, resourcePkg) in resourcePkgs) {
             try {
                 // Packages without a key or version are left out. An exception on one package does
@@ -149,8 +148,8 @@ class DownloadService private constructor() {
         // A non-empty baseUrl overrides DebugProperties.env. Otherwise env 2 picks the dev host,
         // env 1 the pre host, and any other value the default host.
         val url = when {
-            !TextUtils.isEmpty(DownloadMgr.config.baseUrl) -> {
-                DownloadMgr.config.baseUrl!! + "/pkgs/getUpdates"
+            !TextUtils.isEmpty(DownloadMgr.pkgConfig.host) -> {
+                DownloadMgr.pkgConfig.host!! + "/pkgs/getUpdates"
             }
             2 == DebugProperties.env -> {
                 "https://offline-pkg-dev.example/pkgs/getUpdates"

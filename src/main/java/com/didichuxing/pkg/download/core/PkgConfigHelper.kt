@@ -45,7 +45,7 @@ class PkgConfigHelper {
     fun getPkgFile(resource: String, pTrack: Boolean = true, needInputStream: Boolean = false): Pair<File, InputStream?>? {
         return try {
             // 获取离线包配置
-            val pkgsBean = PkgManager.getInstance().resourcePkgs[resource]
+            val pkgsBean = PkgManager.instance.resourcePkgs[resource]
             // An unknown resource is reported through g and then at once through e with -39977.
             if (pkgsBean == null) {
                 var pTracker: PTracker? = null
@@ -54,30 +54,30 @@ class PkgConfigHelper {
                 if (pTrack) {
                     pTracker = TrackReporter.createTracker(null, null, resource)
                 }
-                pTracker?.g(EngineItem.CommonIndicator.BUNDLE_HIT, TrackReporter.buildParams(null));
+                pTracker?.trackStart(EngineItem.CommonIndicator.BUNDLE_HIT, TrackReporter.buildParams(null));
 
                 val msg = "$tag getPkgFileFromDir pkg is null。$resource"
                 LogUtils.log(msg)
-                pTracker?.e(EngineItem.CommonIndicator.BUNDLE_HIT, false, msg, -39977, TrackReporter.buildParams(null))
+                pTracker?.trackEnd(EngineItem.CommonIndicator.BUNDLE_HIT, false, msg, -39977, TrackReporter.buildParams(null))
                 null
             } else {
                 var pTracker: PTracker? = null
                 if (pTrack) {
                     pTracker = TrackReporter.createTracker(pkgsBean.key, pkgsBean.version, resource)
                 }
-                pTracker?.g(EngineItem.CommonIndicator.BUNDLE_HIT, TrackReporter.buildParams(pkgsBean.type));
+                pTracker?.trackStart(EngineItem.CommonIndicator.BUNDLE_HIT, TrackReporter.buildParams(pkgsBean.type));
                 // 获取离线包 manifest
                 val pkgManifest = getManifest(resource)
                 // A missing manifest and an empty target share the code -39977.
                 if (pkgManifest == null) {
                     val msg = "$tag getPkgFileFromDir pkgManifest is null。$resource"
                     LogUtils.log(msg)
-                    pTracker?.e(EngineItem.CommonIndicator.BUNDLE_HIT, false, msg, -39977, TrackReporter.buildParams(pkgsBean.type))
+                    pTracker?.trackEnd(EngineItem.CommonIndicator.BUNDLE_HIT, false, msg, -39977, TrackReporter.buildParams(pkgsBean.type))
                     null
                 } else if (TextUtils.isEmpty(pkgManifest.target)) {
                     val msg = "$tag getPkgFileFromDir pkgManifest.target is null。$resource"
                     LogUtils.log(msg)
-                    pTracker?.e(EngineItem.CommonIndicator.BUNDLE_HIT, false, msg, -39977, TrackReporter.buildParams(pkgsBean.type))
+                    pTracker?.trackEnd(EngineItem.CommonIndicator.BUNDLE_HIT, false, msg, -39977, TrackReporter.buildParams(pkgsBean.type))
                     null
                 } else {
                     val pkgDir = PathUtils.getPkgCacheFile(pkgsBean)
@@ -95,14 +95,14 @@ class PkgConfigHelper {
                         } catch (e: Exception) {
                             e.printStackTrace()
                             val msg = "$tag $resource,${e.localizedMessage}"
-                            pTracker?.e(EngineItem.CommonIndicator.BUNDLE_HIT, false, msg, -39980, TrackReporter.buildParams(pkgsBean.type))
+                            pTracker?.trackEnd(EngineItem.CommonIndicator.BUNDLE_HIT, false, msg, -39980, TrackReporter.buildParams(pkgsBean.type))
                             LogUtils.log(msg)
                             // This return leaves getPkgFile directly. The caller still gets the
                             // file, with a null stream, and the hit is reported as failed with
                             // -39980.
                             return Pair(pkgFile, null)
                         }
-                        pTracker?.e(EngineItem.CommonIndicator.BUNDLE_HIT, true, "", 0, TrackReporter.buildParams(pkgsBean.type));
+                        pTracker?.trackEnd(EngineItem.CommonIndicator.BUNDLE_HIT, true, "", 0, TrackReporter.buildParams(pkgsBean.type));
                         LogUtils.log("$tag getPkgFileFromDir $resource,成功。path:" + pkgFile.absolutePath)
                         Pair(pkgFile, inputStream)
                     } else if (pkgFile.exists() && pkgsBean.version != pkgsBean.localVersion) {
@@ -122,14 +122,14 @@ class PkgConfigHelper {
     }
 
     fun getManifest(resource: String): ManifestBean? {
-        return PkgManager.getInstance().getResourceManifests()[resource]
+        return PkgManager.instance.resourceManifests[resource]
     }
 
     // 上报命中失败，并按需下载离线包
     private fun reportPkgNotReady(pTracker: PTracker?, msg: String, pkgsBean: UpdateBean.PkgsBean, errorCode: Int) {
-        pTracker?.e(EngineItem.CommonIndicator.BUNDLE_HIT, false, msg, errorCode, TrackReporter.buildParams(pkgsBean.type))
+        pTracker?.trackEnd(EngineItem.CommonIndicator.BUNDLE_HIT, false, msg, errorCode, TrackReporter.buildParams(pkgsBean.type))
         LogUtils.log(msg)
-        PkgManager.getInstance().onDemandDownloadPkg(pkgsBean)
+        PkgManager.instance.onDemandDownloadPkg(pkgsBean)
     }
 
     fun parsePkgBean(str: String): UpdateBean.PkgsBean? {
@@ -172,7 +172,7 @@ class PkgConfigHelper {
             // The try wraps the whole loop, so an exception on one package skips all the packages
             // after it.
             for (pkgsBean in pkgsBeans) {
-                PkgManager.getInstance().handlePkgData(pkgsBean)
+                PkgManager.instance.handlePkgData(pkgsBean)
             }
         } catch (e: Exception) {
             LogUtils.log("$tag  getUpdates解析错误:", e)

@@ -58,7 +58,7 @@ class PkgManager internal constructor() {
     }
 
     fun hasOfflineResource(resource: String): Boolean{
-        val result = PkgConfigHelper.getInstance().getPkgFile(resource, false)
+        val result = PkgConfigHelper.instance.getPkgFile(resource, false)
         // Only the presence of a file counts; needStream is false, so no stream is opened just to
         // check.
         if (result?.first != null) {
@@ -68,12 +68,12 @@ class PkgManager internal constructor() {
     }
 
     fun openResourceStream(resource: String): InputStream? {
-        val result = PkgConfigHelper.getInstance().getPkgFile(resource, needStream = true)
+        val result = PkgConfigHelper.instance.getPkgFile(resource, needInputStream = true)
         return result?.second
     }
 
     fun getResourcePath(resource: String): String? {
-        val result = PkgConfigHelper.getInstance().getPkgFile(resource)
+        val result = PkgConfigHelper.instance.getPkgFile(resource)
         return result?.first?.absolutePath
     }
 
@@ -274,10 +274,10 @@ class PkgManager internal constructor() {
             // If the unpacked zip carries a config, the bean parsed from it replaces the incoming
             // pkg for everything below. A config that parses to null, or a manifest that is null
             // or empty, stops here.
-            var pkgConfigStr: String? = PkgConfigHelper.getInstance().readConfig(pkgTempDir)
+            var pkgConfigStr: String? = PkgConfigHelper.instance.readConfig(pkgTempDir)
             var pkgBean: UpdateBean.PkgsBean? = pkg
             if (!TextUtils.isEmpty(pkgConfigStr)) {
-                pkgBean = PkgConfigHelper.getInstance().parsePkgBean(pkgConfigStr!!)
+                pkgBean = PkgConfigHelper.instance.parsePkgBean(pkgConfigStr!!)
             }
             val manifestsBeanList: MutableList<ManifestBean>? = pkgBean?.manifest
             if (pkgBean == null || manifestsBeanList == null || manifestsBeanList.isEmpty()) {
@@ -604,8 +604,8 @@ class PkgManager internal constructor() {
                          EngineItem.CommonIndicator.DELETE_ALL_BUNDLE
                      )
                      //删除下载的离线包
-                     FileUtils.deleteDirectory(File(PathUtils.getCacheDir(DownloadMgr.app())))
-                     FileUtils.deleteDirectory(File(PathUtils.getTempDir(DownloadMgr.app())))
+                     FileUtils.deleteDirectory(File(PathUtils.getCacheDir(DownloadMgr.appContext)))
+                     FileUtils.deleteDirectory(File(PathUtils.getTempDir(DownloadMgr.appContext)))
                      TrackReporter.reportError(tracker,
                          EngineItem.CommonIndicator.DELETE_ALL_BUNDLE,
                          true

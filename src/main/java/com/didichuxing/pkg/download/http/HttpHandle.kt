@@ -13,9 +13,9 @@ class HttpHandle private constructor() {
     init {
         // The adapter is fixed when the singleton is built, so an adapter set in the options after
         // the first getInstance call is never used.
-        this.adapter = if (DownloadMgr.getOptions().getHttpAdapter() != null
+        this.adapter = if (DownloadMgr.provider.httpAdapter != null
         )
-            DownloadMgr.getOptions().getHttpAdapter()!!
+            DownloadMgr.provider.httpAdapter!!
         else
             OfflinePkgHttpAdapter()
     }
@@ -25,13 +25,13 @@ class HttpHandle private constructor() {
      * than sent blank.
      */
     fun addCommonParams(request: Request) {
-        val config = DownloadMgr.getConfig()
+        val config = DownloadMgr.pkgConfig
         var params = HashMap<String, String>()
-        if (!TextUtils.isEmpty(config.getCityIdValue())) {
-            params["cityid"] = config.getCityIdValue()!!
+        if (!TextUtils.isEmpty(config.cityId)) {
+            params["cityid"] = config.cityId!!
         }
-        if (!TextUtils.isEmpty(config.getTokenValue())) {
-            params["token"] = config.getTokenValue()!!
+        if (!TextUtils.isEmpty(config.token)) {
+            params["token"] = config.token!!
         }
         request.setParamMap(params)
     }

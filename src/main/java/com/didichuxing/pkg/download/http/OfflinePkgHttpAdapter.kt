@@ -11,6 +11,7 @@ import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse
 import com.didichuxing.foundation.rpc.RpcClient
 import com.didichuxing.foundation.rpc.RpcServiceFactory
 import com.didichuxing.pkg.download.core.DownloadMgr
+import com.didichuxing.pkg.download.http.IHttpAdapter.OnHttpListener
 import com.didichuxing.pkg.download.log.LogUtils
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -25,7 +26,7 @@ class OfflinePkgHttpAdapter : IHttpAdapter {
      * construction.
      */
     private val rpcClient: RpcClient<HttpRpcRequest, HttpRpcResponse> =
-        RpcServiceFactory(DownloadMgr.getContext()).getRpcClient("http")
+        RpcServiceFactory(DownloadMgr.appContext).getRpcClient("http")
 
     override fun sendRequest(reqData: Request, listener: OnHttpListener?) {
         val reqBulder = HttpRpcRequest.Builder()
@@ -167,14 +168,15 @@ class OfflinePkgHttpAdapter : IHttpAdapter {
                 // serialized as JSON. A serialization error gives null content.
                 return if (CONTENT_TYPE_FORM == contentType) {
                     try {
-                        GsonFormSerializer().serialize(request.getBody())
+                        @Suppress("UNCHECKED_CAST")
+                        GsonFormSerializer().serialize(request.getBody() as Map<String, Any>)
                     }  catch (e: Exception) {
                         LogUtils.log("$TAG parsePostRequestParams error", e)
                         null
                     }
                 } else {
                     try {
-                        GsonSerializer().serialize(request.getBody())
+                        GsonSerializer<Any>().serialize(request.getBody())
                     }  catch (e: Exception) {
                         LogUtils.log("$TAG parsePostRequestParams error", e)
                         null

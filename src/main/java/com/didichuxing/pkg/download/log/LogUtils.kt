@@ -25,6 +25,10 @@ internal object LogUtils {
         logger?.log(msg, e);
     }
 
+    fun d(msg: String) {
+        log(msg)
+    }
+
     fun writeLog(msg: String) {
         LogWriter.Action(2)
                 .addParam("log", msg)

@@ -16,7 +16,7 @@ internal object TrackReporter {
         if (!TextUtils.isEmpty(pkgType)) {
             params["o_pkgtype"] = pkgType!!
         }
-        params["o_xenv"] = DownloadMgr.domain().env()
+        params["o_xenv"] = DownloadMgr.pkgConfig.xenv
         return params
     }
 
@@ -52,8 +52,8 @@ internal object TrackReporter {
     ) {
         // Unlike buildParams, only the environment is attached here, never a package type.
         val params = HashMap<String, Any>()
-        params["o_xenv"] = DownloadMgr.domain().env()
-        track.e(indicator, success, errorMsg, errorCode, params)
+        params["o_xenv"] = DownloadMgr.pkgConfig.xenv
+        track.trackEnd(indicator, success, errorMsg, errorCode, params)
     }
 
     fun reportEvent(
@@ -61,7 +61,7 @@ internal object TrackReporter {
             indicator: EngineItem.CommonIndicator
     ) {
         val params = HashMap<String, Any>()
-        params["o_xenv"] = DownloadMgr.domain().env()
-        track.g(indicator, params)
+        params["o_xenv"] = DownloadMgr.pkgConfig.xenv
+        track.trackStart(indicator, params)
     }
 }

@@ -17,7 +17,7 @@ object MMKVUtils {
      */
     fun initMMKV(): String? {
         try{
-        MMKV.initialize(DownloadMgr.g.k())
+        MMKV.initialize(DownloadMgr.appContext)
         pkgMMKV = MMKV.mmkvWithID("downloadpkg")
         debugMMKV = MMKV.mmkvWithID("downloadpkg-debug")
         }catch (t: Throwable){

@@ -37,9 +37,9 @@ object PathUtils {
         }
     }
 
-    fun getCacheFile(fileName: String) = File(getCacheDir(DownloadMgr.g.k()), fileName)
+    fun getCacheFile(fileName: String) = File(getCacheDir(DownloadMgr.appContext), fileName)
 
-    fun getTempFile(fileName: String) = File(getTempDir(DownloadMgr.g.k()), fileName)
+    fun getTempFile(fileName: String) = File(getTempDir(DownloadMgr.appContext), fileName)
 
     fun getPkgTempFile(dataBean: PkgsBean): File {
         return if (TextUtils.isEmpty(dataBean.type)) {

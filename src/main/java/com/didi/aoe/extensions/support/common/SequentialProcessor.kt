@@ -3,7 +3,7 @@ package com.didi.aoe.extensions.support.common
 /**
  * @brief Process the data in the order of added processes
  */
-open class SequentialProcessor<T>(
+open class SequentialProcessor<T : Any>(
     builder: Builder<T>
 ) : Processor<T> {
     /**
@@ -24,7 +24,7 @@ open class SequentialProcessor<T>(
         return result
     }
 
-    open class Builder<T> {
+    open class Builder<T : Any> {
         private val _operators = ArrayList<Operator<T>>()
         fun add(op: Operator<T>): Builder<T> {
             _operators.add(op)

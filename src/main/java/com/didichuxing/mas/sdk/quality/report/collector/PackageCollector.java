@@ -51,6 +51,10 @@ public class PackageCollector {
         }
     }
 
+    public static String getPackageName() {
+        return context == null ? "" : context.getPackageName();
+    }
+
     public static void setContext(Context context) {
         PackageCollector.context = context;
     }

@@ -1,0 +1,22 @@
+package com.didi.dimina.container.ui.statusbar;
+
+import android.view.WindowManager;
+
+import androidx.annotation.RequiresApi;
+
+/**
+ * Display-cutout helper of the status bar code (API 28+).
+ */
+@RequiresApi(28)
+public final class b {
+
+    private b() {
+    }
+
+    /**
+     * Sets how the window lays out around a display cutout.
+     */
+    public static void a(WindowManager.LayoutParams lp, int mode) {
+        lp.layoutInDisplayCutoutMode = mode;
+    }
+}

@@ -1,0 +1,5 @@
+package com.didichuxing.apollo.sdk;
+
+public interface IAsyncToggleCallback {
+    void onResult(ToggleResult toggleResult);
+}

@@ -1,0 +1,20 @@
+package com.didichuxing.apollo.sdk;
+
+/** The answer to an asynchronous toggle request. */
+public class ToggleResult {
+
+    private final IToggle mToggle;
+
+    public ToggleResult(IToggle toggle) {
+        mToggle = toggle;
+    }
+
+    public IToggle getToggle() {
+        return mToggle;
+    }
+
+    /** Same as {@link #getToggle()}. */
+    public IToggle b() {
+        return mToggle;
+    }
+}

@@ -1,0 +1,10 @@
+package com.didiglobal.teemo
+
+/**
+ * Network speed judged from recent request round trips.
+ */
+enum class Type {
+    UNKNOWN,
+    WEAK,
+    NORMAL
+}

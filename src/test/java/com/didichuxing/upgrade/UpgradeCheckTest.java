@@ -1,0 +1,84 @@
+package com.didichuxing.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.didichuxing.upgrade.sdk.UpgradeSDK;
+import com.didichuxing.upgrade.view.UpgradeDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeCheckTest {
+
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void forcedNewVersionShowsDialogThatCannotBeDismissed() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"errno\":0,\"data\":{\"version_code\":99999,"
+                + "\"title\":\"New version\",\"message\":\"faster|safer\",\"button_text\":\"Upgrade\","
+                + "\"is_force\":true,\"download_url\":\"" + server.url("/app.apk") + "\"}}"));
+        server.enqueue(new MockResponse().setBody("apk-bytes"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        UpgradeSDK.G().Z(server.url("/").toString());
+        UpgradeSDK.G().Q(() -> 612);
+        UpgradeSDK.G().c(activity, false);
+
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertNotNull(request);
+        assertEquals("/upgrade/check", request.getRequestUrl().encodedPath());
+        assertEquals("612", request.getRequestUrl().queryParameter("app_id"));
+
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && !(dialog instanceof UpgradeDialog); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(dialog instanceof UpgradeDialog);
+        UpgradeDialog upgradeDialog = (UpgradeDialog) dialog;
+        assertTrue(upgradeDialog.isShowing());
+        assertEquals("New version", upgradeDialog.titleView.getText().toString());
+        assertEquals(2, upgradeDialog.messageRoot.getChildCount());
+
+        // forced: no ignore button, back does not close it, confirming keeps it open
+        assertEquals(View.GONE, upgradeDialog.ignoreButton.getVisibility());
+        upgradeDialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(upgradeDialog.isShowing());
+        upgradeDialog.confirmButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(upgradeDialog.isShowing());
+    }
+}
