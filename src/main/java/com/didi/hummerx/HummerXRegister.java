@@ -10,6 +10,6 @@ public class HummerXRegister {
 
     public static void registerModules(HummerContext context) {
         // Passes the context straight through; this class adds no modules itself.
-        HummerRegister$$hummerx.c(context);
+        HummerRegister$$hummerx.registerComponents(context);
     }
 }

@@ -47,10 +47,10 @@ public class HMXCache {
     @JsMethod("getDiskCacheSize")
     public static String getDiskCacheSize(Context context) {
         // Counts the same four directories that cleanDiskCache deletes.
-        long externalFilesDirSize = FileUtils.ah(FilesUtil.getExternalFilesDirectory(context, null));
-        long externalCacheDirSize = FileUtils.ah(FilesUtil.getExternalCacheDirectory(context, null));
-        long internalCacheDirSize = FileUtils.ah(FilesUtil.getInternalCacheDirectory(context, null));
-        long internalFilesDirSize = FileUtils.ah(FilesUtil.getInternalFilesDirectory(context, null));
+        long externalFilesDirSize = FileUtils.getSize(FilesUtil.getExternalFilesDirectory(context, null));
+        long externalCacheDirSize = FileUtils.getSize(FilesUtil.getExternalCacheDirectory(context, null));
+        long internalCacheDirSize = FileUtils.getSize(FilesUtil.getInternalCacheDirectory(context, null));
+        long internalFilesDirSize = FileUtils.getSize(FilesUtil.getInternalFilesDirectory(context, null));
         long totalCacheDirSize = externalFilesDirSize + externalCacheDirSize + internalCacheDirSize + internalFilesDirSize;
         // A negative total returns an empty string, so JS never sees the error text below.
         return totalCacheDirSize < 0 ? "" : byte2FitMemorySize(totalCacheDirSize);

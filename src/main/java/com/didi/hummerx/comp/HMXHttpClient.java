@@ -27,9 +27,9 @@ public class HMXHttpClient {
 
     private static boolean isAppBackground() {
         // 应用在后台时不允许网络请求
-        if (FoundationManager.getInstance() != null &&
-                FoundationManager.getInstance().getAppState() != null) {
-            return FoundationManager.getInstance().getAppState().isAppBackground();
+        if (FoundationManager.getHttpConfig() != null &&
+                FoundationManager.getHttpConfig().getBackgroundInjector() != null) {
+            return FoundationManager.getHttpConfig().getBackgroundInjector().isInterceptionEnabled();
         }
         return false;
     }
@@ -82,7 +82,7 @@ public class HMXHttpClient {
             onRespFailed(onFailure, -1, "request has null params");
             return;
         }
-        String basePath = FoundationManager.getDownloadPath(context.getNamespace());
+        String basePath = FoundationManager.getDownloadDir(context.getNamespace());
         if (TextUtils.isEmpty(basePath))
             basePath = FilesUtil.getInternalCacheDirectory(HummerSDK.appContext, "Downloads").getAbsolutePath();
         String filePath = basePath + "/" + request.filePath;

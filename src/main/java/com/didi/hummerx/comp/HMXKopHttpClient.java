@@ -103,7 +103,7 @@ public class HMXKopHttpClient {
         };
         if (httpManager != null) {
             Type tempType = new TypeToken<ResponseBean<Object>>() {}.getType();
-            httpManager.post(request.params, request.apiName, request.headers, httpListener, tempType, request.apiVersion);
+            httpManager.sendBodyFull(request.params, request.apiName, request.headers, httpListener, tempType, request.apiVersion, null);
         }
     }
 
@@ -158,7 +158,7 @@ public class HMXKopHttpClient {
 
         if (tempHttpManager != null) {
             Type tempType = new TypeToken<ResponseBean<Object>>() {}.getType();
-            tempHttpManager.postForResponse(request.params, request.apiName, request.headers, httpListener, tempType, request.apiVersion, null);
+            tempHttpManager.sendBodyForMsgTransmission(request.params, request.apiName, request.headers, httpListener, tempType, request.apiVersion, null);
         }
     }
 
@@ -193,7 +193,7 @@ public class HMXKopHttpClient {
         if (tempHttpManager != null) {
             File tempFile = new File(request.filePath);
             Type tempType = new TypeToken<ResponseBean<Object>>() {}.getType();
-            tempHttpManager.upload(request.params, request.apiName, request.headers,
+            tempHttpManager.uploadFileFull(request.params, request.apiName, request.headers,
                     getFileNameNoEx(tempFile.getName()),
                     tempFile, httpListener, tempType, request.apiVersion, null);
         }
@@ -215,7 +215,7 @@ public class HMXKopHttpClient {
 
         String customDownloadDir = FoundationManager.getDownloadDir(context.getNamespace());
         if (TextUtils.isEmpty(customDownloadDir)) {
-            customDownloadDir = FileUtils.getDir(HummerSDK.appContext, "Downloads").getAbsolutePath();
+            customDownloadDir = FileUtils.getCacheDirectory(HummerSDK.appContext, "Downloads").getAbsolutePath();
         }
         if (!isInsideDir(new File(customDownloadDir), new File(customDownloadDir, request.filePath))) {
             doFailCallback(failCallback, -3, "request has invalid filePath");
@@ -238,7 +238,7 @@ public class HMXKopHttpClient {
         String namespace = TextUtils.isEmpty(request.namespace) ? context.getNamespace() : request.namespace;
         KopHttpManager tempHttpManager = FoundationManager.getHttpManager(namespace);
         if (tempHttpManager != null) {
-            tempHttpManager.download(request.apiName, request.headers, httpListener, byte[].class, request.apiVersion);
+            tempHttpManager.downloadFileWithParams(request.apiName, request.headers, new File(request.filePath), httpListener);
         }
 
     }
@@ -295,7 +295,7 @@ public class HMXKopHttpClient {
 
     private static void doSuccDownloadCallback(final JSCallback successCallback, final byte[] data, String outFile) {
         LogUtil.d(TAG, "download onHttpSuccess: " +  outFile);
-        FileUtils.writeFile(outFile, data);
+        FileUtils.writeFileFromBytes(outFile, data);
 
         if (successCallback != null) {
             UIThreadUtil.runOnUiThread(new Runnable() {

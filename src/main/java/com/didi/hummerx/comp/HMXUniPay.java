@@ -101,7 +101,7 @@ public class HMXUniPay {
         }
 
         tempPaymentAPI.oid = getOrDefault(param, "oid", "");
-        tempPaymentAPI.bid = getOrDefault(param, "oid", 0);
+        tempPaymentAPI.bid = getOrDefault(param, "bid", 0);
 
         tempPaymentAPI.isNewPayView = getOrDefault(param, "isNewPayView", false);
         tempPaymentAPI.isTrip = getOrDefault(param, "isTrip", false);
@@ -151,7 +151,7 @@ public class HMXUniPay {
         }
 
         tempPaymentAPI.oid = getOrDefault(param, "oid", "");
-        tempPaymentAPI.bid = getOrDefault(param, "oid", 0);
+        tempPaymentAPI.bid = getOrDefault(param, "bid", 0);
 
         tempPaymentAPI.isNewPayView = getOrDefault(param, "isNewPayView", false);
         tempPaymentAPI.isTrip = getOrDefault(param, "isTrip", false);

@@ -2,4 +2,6 @@ package com.didi.sdk.data;
 
 /** Data the app provides to the SDK modules, found with {@link DataLoadUtil#loadGenerator(Class)}. */
 public interface UserDataGenerator {
+    String getUid();
+    String getToken();
 }

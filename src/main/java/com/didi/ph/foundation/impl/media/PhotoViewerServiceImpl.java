@@ -52,7 +52,7 @@ public class PhotoViewerServiceImpl implements PhotoViewerService {
         // Only http-prefixed values (https too) load through Glide, and only "/" paths are decoded
         // from disk; anything else shows an empty black overlay.
         if(uriOrPath.startsWith("http")){
-            Glide.s(activity).bd(uriOrPath).a(imageView);
+            Glide.with(activity).load(uriOrPath).into(imageView);
         }else if(uriOrPath.startsWith("/")){
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setImageBitmap(BitmapFactory.decodeFile(uriOrPath));

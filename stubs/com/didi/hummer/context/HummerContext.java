@@ -1,0 +1,93 @@
+// Stand-in for the script engine's (Hummer) context. No JS is executed: the context keeps the
+// scripts it is given (by file name) and the invokers registered with it (by component name), and
+// takes the native calls the generated component scripts make - invoke(className, objID, method,
+// args...) - handing each to the matching $$Invoker. The script's Base constructor calls
+// invoke(className, objID, "constructor", args...), which creates the native instance and keeps it
+// under objID; "destructor" drops it; static methods pass objID 0. Arguments are taken as the
+// script's transArgs leaves them (objects and arrays as JSON strings, numbers as Number, functions
+// as JSCallback).
+package com.didi.hummer.context;
+
+import android.content.Context;
+
+import com.didi.hummer.HummerSDK;
+import com.didi.hummer.meta.ComponentInvokerIndex;
+import com.didi.hummer.meta.ComponentJsCodeInfo;
+import com.didi.hummer.pool.ObjectPool;
+import com.didi.hummer.render.component.view.BaseInvoker;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class HummerContext {
+
+    public static final String DEFAULT_NAMESPACE = "_HUMMER_SDK_NAMESPACE_DEFAULT_";
+
+    private final Context context;
+    private final String namespace;
+    private final ObjectPool objectPool = new ObjectPool();
+    private final Map<String, BaseInvoker> invokers = new LinkedHashMap<>();
+    private final Map<String, String> scripts = new LinkedHashMap<>();
+
+    public HummerContext(Context context) {
+        this(context, DEFAULT_NAMESPACE);
+    }
+
+    public HummerContext(Context context, String namespace) {
+        this.context = context;
+        this.namespace = namespace;
+        if (HummerSDK.appContext == null && context != null) {
+            HummerSDK.init(context);
+        }
+    }
+
+    /** Registers every invoker and the script of a generated component index. */
+    public void registerInvokerIndex(ComponentInvokerIndex index) {
+        for (Object invoker : index.b()) {
+            H((BaseInvoker) invoker);
+        }
+        ComponentJsCodeInfo info = index.a();
+        if (info != null) {
+            g(info.jsCode, info.fileName);
+        }
+    }
+
+    /** Registers an invoker under its component name. */
+    public void H(BaseInvoker invoker) {
+        invoker.attach(this, objectPool);
+        invokers.put(invoker.getName(), invoker);
+    }
+
+    /** Takes a script to evaluate under a file name. It is kept, not run. */
+    public Object g(String jsCode, String fileName) {
+        scripts.put(fileName, jsCode);
+        return null;
+    }
+
+    /** The native entry the generated scripts call. */
+    public Object invoke(String className, long objID, String methodName, Object... params) {
+        BaseInvoker invoker = invokers.get(className);
+        if (invoker == null) {
+            throw new IllegalStateException("no component registered as " + className);
+        }
+        return invoker.onInvoke(objID, methodName, params == null ? new Object[0] : params);
+    }
+
+    /** The Android context components are built with. */
+    public Context j() {
+        return context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    /** The instance table of this context. */
+    public ObjectPool arc() {
+        return objectPool;
+    }
+}
