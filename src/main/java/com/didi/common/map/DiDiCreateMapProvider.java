@@ -10,11 +10,11 @@ import com.didichuxing.foundation.spi.annotation.ServiceProviderInterface;
 
 /**
  * Service interface found through the SPI annotation. Each implementation reports, through
- * getVendor, the MapVendor it creates delegates for.
+ * getMapVendor, the MapVendor it creates delegates for.
  */
 @ServiceProviderInterface
 public interface DiDiCreateMapProvider {
     IMapDelegate createMapDelegate(Context context, @Nullable CameraPosition cameraPosition, boolean flag, boolean extraFlag);
 
-    MapVendor getVendor();
+    MapVendor getMapVendor();
 }

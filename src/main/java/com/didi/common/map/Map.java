@@ -1876,7 +1876,7 @@ public final class Map {
         if (heatOverlayOptions == null) {
             return null;
         }
-        if (heatOverlayOptions.getData() == null) {
+        if (heatOverlayOptions.getDataNodes() == null) {
             return null;
         }
         if (mapDelegate == null) {
@@ -1956,7 +1956,7 @@ public final class Map {
             return null;
         }
 
-        return projectionDelegate.fromScreenLocation(centerPoint);
+        return projectionDelegate.toLatLng(centerPoint);
     }
 
     public void setAboardPointJson(String json) {
@@ -3160,6 +3160,8 @@ public final class Map {
          * @return 结果
          */
         boolean onTwoFingerDown();
+
+        boolean onScroll(float x, float y);
     }
     /**
      * 地图滚动的监听

@@ -19,7 +19,21 @@ import java.util.List;
 public interface ILineDelegate extends IMapElementDelegate {
     void setWidth(float width) throws MapNotExistApiException;
 
-    void setRadius(double radius) throws MapNotExistApiException;
+    default void setRadius(double radius) throws MapNotExistApiException {
+        throw new MapNotExistApiException("not support");
+    }
+
+    default void setLineWidth(double width) throws MapNotExistApiException {
+        setWidth((float) width);
+    }
+
+    default void setLength(double length) throws MapNotExistApiException {
+        throw new MapNotExistApiException("not support");
+    }
+
+    default void setJoinType(boolean isRoundJoin) throws MapNotExistApiException {
+        throw new MapNotExistApiException("not support");
+    }
 
     void setColor(int color) throws MapNotExistApiException;
 

@@ -174,7 +174,7 @@ public class CircleLocation implements IMapElement {
      */
     @Override
     public int getZIndex() {
-        return options == null ? 0 : options.getZIndex();
+        return options == null ? 0 : options.getElementZIndex();
     }
 
     /**
@@ -184,7 +184,7 @@ public class CircleLocation implements IMapElement {
      */
     @Override
     public boolean isVisible() {
-        return options == null ? false : options.isVisible();
+        return options == null ? false : options.isElementVisible();
     }
 
     /**
@@ -194,7 +194,7 @@ public class CircleLocation implements IMapElement {
      */
     @Override
     public boolean isClickable() {
-        return options == null ? false : options.isClickable();
+        return options == null ? false : options.isElementClickable();
     }
 
     /**
@@ -290,7 +290,7 @@ public class CircleLocation implements IMapElement {
         try {
             delegate.setVisible(visible);
             if (options != null) {
-                options.setVisible(visible);
+                options.setElementVisible(visible);
             }
         } catch (MapNotExistApiException e) {
             MapExceptionHandler.handleException(e);

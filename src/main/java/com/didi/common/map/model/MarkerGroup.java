@@ -148,7 +148,7 @@ public final class MarkerGroup implements IMapElement {
 
     public boolean hasMarker(Marker marker) {
         try {
-            return delegate.hasMarker(marker);
+            return delegate.containsMarker(marker);
         } catch (MapNotExistApiException e) {
             MapExceptionHandler.handle(e);
             return false;
@@ -157,7 +157,7 @@ public final class MarkerGroup implements IMapElement {
 
     public boolean hasMarkerId(String id) {
         try {
-            return delegate.hasMarkerId(id);
+            return delegate.containsMarkerId(id);
         } catch (MapNotExistApiException e) {
             MapExceptionHandler.handle(e);
             return false;
@@ -166,7 +166,7 @@ public final class MarkerGroup implements IMapElement {
 
     public void setClickable(boolean clickable) {
         try {
-            delegate.setClickable(clickable);
+            delegate.setGroupClickable(clickable);
         } catch (MapNotExistApiException e) {
             MapExceptionHandler.handle(e);
         }
@@ -204,7 +204,7 @@ public final class MarkerGroup implements IMapElement {
 
     public boolean updateMarkerOptions(Marker marker, MarkerOptions options) {
         try {
-            return delegate.updateMarkerOptions(marker,options);
+            return delegate.updateMarker(marker,options);
         } catch (MapNotExistApiException e) {
             MapExceptionHandler.handle(e);
             return false;
@@ -213,7 +213,7 @@ public final class MarkerGroup implements IMapElement {
 
     public boolean updateMarkerOptionsById(String id, MarkerOptions options) {
         try {
-            return delegate.updateMarkerOptionsById(id,options);
+            return delegate.updateMarkerById(id,options);
         } catch (MapNotExistApiException e) {
             MapExceptionHandler.handle(e);
             return false;

@@ -37,7 +37,7 @@ public final class MaskLayer implements IMapElement {
     public int getZIndex() {
         // Until setElementOptions succeeds, option is null and these getters report 0, false and
         // false.
-        return option == null ? 0 : option.getZIndex();
+        return option == null ? 0 : option.getElementZIndex();
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class Polygon implements IMapElement {
 
     @Override
     public int getZIndex() {
-        return options == null ? 0 : options.getZIndex();
+        return options == null ? 0 : options.getElementZIndex();
     }
 
     /**

@@ -30,17 +30,17 @@ public class PolygonUtil {
      * the camera. Null vertices are skipped.
      */
     public static boolean isLatLngInPolygon(Map map, List<LatLng> points, LatLng point) {
-        if (CollectionUtil.isEmpty(points) || point == null || map == null || map.getProjection2() == null) {
+        if (CollectionUtil.isEmpty(points) || point == null || map == null || map.getProjection() == null) {
             return false;
         }
 
         List<PointF> proPoints = new ArrayList<>();
         for (LatLng latLng : points) {
             if (latLng != null) {
-                proPoints.add(map.getProjection2().toScreenLocation(latLng));
+                proPoints.add(map.getProjection().toScreenLocation(latLng));
             }
         }
-        return isPointFInPolygon(proPoints, map.getProjection2().toScreenLocation(point));
+        return isPointFInPolygon(proPoints, map.getProjection().toScreenLocation(point));
     }
 
     public static boolean isPointFInPolygon(List<PointF> points, PointF point) {

@@ -13,4 +13,9 @@ public interface HttpEntity extends java.io.Closeable {
     MimeType getContentType();
 
     InputStream getContent() throws IOException;
+
+    /** Length of the content in bytes, or -1 when unknown. */
+    default long getContentLength() {
+        return -1;
+    }
 }

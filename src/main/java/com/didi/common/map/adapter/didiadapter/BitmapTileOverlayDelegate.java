@@ -30,7 +30,7 @@ public class BitmapTileOverlayDelegate implements IBitmapTileOverlayDelegate {
         if (null != bitmapTileOverlay) {
             // The bounds are converted to the native type, and the bitmap and its area are updated
             // together in one call.
-            bitmapTileOverlay.updateBitmap(bitmap, Converter.convertToDidiLatLngBounds(flatLngBounds));
+            bitmapTileOverlay.updateBitmap(bitmap, Converter.toDidiLatLngBounds(flatLngBounds));
         }
     }
 

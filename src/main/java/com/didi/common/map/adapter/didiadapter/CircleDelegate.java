@@ -25,7 +25,7 @@ public class CircleDelegate implements ICircleDelegate {
             return;
         }
 
-		circle.setOptions(Converter.convertToDidiCircleOptions(options));
+		circle.setOptions(Converter.toDidiCircleOptions(options));
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class CircleDelegate implements ICircleDelegate {
 			return;
 		}
 
-		circle.setCenter(Converter.convertToDidiLatLng(center));
+		circle.setCenter(Converter.toDidiLatLng(center));
 	}
 
 	@Override

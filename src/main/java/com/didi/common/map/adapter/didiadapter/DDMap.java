@@ -318,7 +318,7 @@ public class DDMap implements IMapDelegate {
      * 底图的手势监听
      */
     MapGestureListener mTencentListener = new MapGestureListener() {
-        // Fling listeners get the coordinate-free onFling2 first, then gesture listeners get the
+        // Fling listeners get the coordinate-free onFling first, then gesture listeners get the
         // position. Every handler in this listener returns false.
         @Override
         public boolean onFling(float positionX, float positionY) {
@@ -326,7 +326,7 @@ public class DDMap implements IMapDelegate {
             // 滚屏
             if (null != mOnFlingListeners) {
                 for (Map.OnFlingListener onFlingListener : mOnFlingListeners) {
-                    onFlingListener.onFling2();
+                    onFlingListener.onFling();
                 }
             }
 
@@ -357,7 +357,7 @@ public class DDMap implements IMapDelegate {
                     // The tap position is truncated to whole pixels before conversion (120.7
                     // becomes 120), so the reported LatLng is at pixel resolution.
                     onMapDoubleClickListener.onMapDoubleClick(Converter.toCommonLatLng(mMap
-                            .N0().b(new Point((int) positionX, (int) positionY))));
+                            .getProjection().fromScreenLocation(new Point((int) positionX, (int) positionY))));
                 }
             }
             // 手势
@@ -393,7 +393,7 @@ public class DDMap implements IMapDelegate {
         public boolean onScroll(float positionX, float positionY) {
             if (null != mOnScrollListeners) {
                 for (Map.OnScrollListener onScrollListener : mOnScrollListeners) {
-                    onScrollListener.onScroll2();
+                    onScrollListener.onScroll();
                 }
             }
             // 手势
@@ -1593,16 +1593,16 @@ public class DDMap implements IMapDelegate {
     public void getMapAsync(com.didi.common.map.MapView.InnerMapReadyCallBack readyCallback) {
         // readyCallback must be non-null here; only the deferred path checks it for null.
         if (mMap != null) {
-            readyCallback.onReady();
+            readyCallback.onMapReady();
         } else {
-            // The deferred callback assigns mMap itself, so methods called from inside onReady see
+            // The deferred callback assigns mMap itself, so methods called from inside onMapReady see
             // a ready map.
             mMapView.i(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(DidiMap didiMap) {
                     mMap = didiMap;
                     if (null != readyCallback) {
-                        readyCallback.onReady();
+                        readyCallback.onMapReady();
                     }
                 }
             });
@@ -2017,7 +2017,7 @@ public class DDMap implements IMapDelegate {
             return null;
         }
         // Returns null before the map is ready; the group is not tracked in mElementMap.
-        CollisionGroupDelegate delegate = new CollisionGroupDelegate(mMap.Z1(Converter.toDidiCollisionGroupOption(collisionGroupDelegate)));
+        CollisionGroupDelegate delegate = new CollisionGroupDelegate(mMap.addCollisionGroup(Converter.toDidiCollisionGroupOption(collisionGroupDelegate)));
         return new CollisionGroup(delegate);
     }
 

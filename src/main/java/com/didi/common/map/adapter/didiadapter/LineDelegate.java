@@ -89,7 +89,7 @@ public class LineDelegate implements ILineDelegate {
 
         List<LatLng> pointList = new ArrayList<>(points.size());
         for (com.didi.common.map.model.LatLng latLng : points) {
-            pointList.add(Converter.convertToDidiLatLng(latLng));
+            pointList.add(Converter.toDidiLatLng(latLng));
         }
 
         polyline.setPoints(pointList);
@@ -106,7 +106,7 @@ public class LineDelegate implements ILineDelegate {
             return;
         }
 
-        polyline.setPolylineOptions(Converter.convertToDidiPolylineOptions(options, context));
+        polyline.setPolylineOptions(Converter.toDidiPolylineOptions(options, context));
     }
 
     /**
@@ -343,7 +343,7 @@ public class LineDelegate implements ILineDelegate {
             return;
         }
 
-        polyline.addPoint(point, Converter.convertToDidiLatLng(p), value1, value2);
+        polyline.addPoint(point, Converter.toDidiLatLng(p), value1, value2);
     }
 
     /**
@@ -368,6 +368,6 @@ public class LineDelegate implements ILineDelegate {
             return;
         }
 
-        polyline.updatePoint(point, Converter.convertToDidiLatLng(p));
+        polyline.updatePoint(point, Converter.toDidiLatLng(p));
     }
 }

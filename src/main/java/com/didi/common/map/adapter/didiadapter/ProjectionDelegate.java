@@ -32,7 +32,7 @@ public class ProjectionDelegate implements IProjectionDelegate {
         }
         // The screen point is converted to the native type, projected, and converted back to the
         // common LatLng.
-        return Converter.fromDidiLatLng(projection.fromScreenLocation(Converter.toDidiPoint(p)));
+        return Converter.toCommonLatLng(projection.fromScreenLocation(Converter.toDidiPoint(p)));
     }
 
     @Override

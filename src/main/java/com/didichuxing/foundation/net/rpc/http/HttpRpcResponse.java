@@ -34,6 +34,11 @@ public class HttpRpcResponse implements RpcResponse {
         return mRequest;
     }
 
+    /** The URL of the request this answers. */
+    public String getUrl() {
+        return mRequest != null ? mRequest.getUrl() : null;
+    }
+
     public int getStatus() {
         return mStatus;
     }

@@ -26,7 +26,7 @@ public class CollisionGroupDelegate implements ICollisionGroupDelegate {
     @Override
     public void setPoints(List<LatLng> route) {
         if (group != null) {
-            group.addRoute4Collision(Converter.toDidiLatLngs(route));
+            group.addRoute4Collision(Converter.toDidiLatLngList(route));
         }
     }
 
@@ -35,7 +35,7 @@ public class CollisionGroupDelegate implements ICollisionGroupDelegate {
         if (group != null) {
             // Duration and interval are forwarded unchanged, and the route points go through the
             // same converter as in setPoints.
-            group.addRoute4Collision(Converter.toDidiLatLngs(route), duration, interval);
+            group.addRoute4Collision(Converter.toDidiLatLngList(route), duration, interval);
         }
     }
 

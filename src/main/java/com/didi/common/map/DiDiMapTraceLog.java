@@ -1,0 +1,23 @@
+package com.didi.common.map;
+
+import android.util.Log;
+
+/**
+ * Trace log of the map facade.
+ */
+public final class DiDiMapTraceLog {
+    private DiDiMapTraceLog() {
+    }
+
+    public static void trace(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void g(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+}

@@ -1,0 +1,8 @@
+package com.didi.hawaii.log;
+
+/**
+ * Receives the engine's log lines.
+ */
+public interface HWLogCallback {
+    void a(String line);
+}

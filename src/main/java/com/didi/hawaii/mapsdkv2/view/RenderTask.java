@@ -1,0 +1,7 @@
+package com.didi.hawaii.mapsdkv2.view;
+
+/**
+ * Work queued to run on the map's render thread.
+ */
+public abstract class RenderTask implements Runnable {
+}

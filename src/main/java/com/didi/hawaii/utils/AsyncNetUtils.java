@@ -1,0 +1,74 @@
+package com.didi.hawaii.utils;
+
+import com.didi.hawaii.net.NetUtil;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * HTTP GET and POST off the calling thread; the callback runs on the worker thread.
+ */
+public final class AsyncNetUtils {
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    /** Connect timeout value meaning "use the default". */
+    public static final int NO_NEED_SET_CONNECTIME = -1;
+
+    private AsyncNetUtils() {
+    }
+
+    public interface Callback {
+        void onSuccess(byte[] body);
+
+        void onFailed(int statusCode, Exception exception);
+    }
+
+    public static void doGet(final String url, final Callback callback) {
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    NetUtil.NetResponse response = NetUtil.doGet(url);
+                    callback.onSuccess(response.bytResponse);
+                } catch (IOException | RuntimeException e) {
+                    callback.onFailed(-1, e);
+                }
+            }
+        });
+    }
+
+    /**
+     * GET with a connect timeout in milliseconds (NO_NEED_SET_CONNECTIME for the default). The
+     * returned tag is the pending request; cancelling it drops the callback.
+     */
+    public static Object doGet(final String url, final Callback callback, final int connectTimeoutMs) {
+        return EXECUTOR.submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    NetUtil.NetResponse response = connectTimeoutMs == NO_NEED_SET_CONNECTIME
+                            ? NetUtil.doGet(url) : NetUtil.doGet(url, connectTimeoutMs);
+                    if (!Thread.currentThread().isInterrupted()) {
+                        callback.onSuccess(response.bytResponse);
+                    }
+                } catch (IOException | RuntimeException e) {
+                    callback.onFailed(-1, e);
+                }
+            }
+        });
+    }
+
+    public static void doPost(final String url, final byte[] body, final Callback callback) {
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    NetUtil.NetResponse response = NetUtil.doPost(url, body);
+                    callback.onSuccess(response.bytResponse);
+                } catch (IOException | RuntimeException e) {
+                    callback.onFailed(-1, e);
+                }
+            }
+        });
+    }
+}

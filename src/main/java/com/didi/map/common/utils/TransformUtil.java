@@ -1,0 +1,30 @@
+package com.didi.map.common.utils;
+
+import com.didi.map.outer.model.LatLng;
+
+/**
+ * Geodesy helpers.
+ */
+public final class TransformUtil {
+    private static final double EARTH_RADIUS = 6378137.0;
+
+    private TransformUtil() {
+    }
+
+    /** Great-circle distance in meters between two coordinates (haversine). */
+    public static double h(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(a)));
+    }
+
+    /** Great-circle distance in meters between two coordinates; 0 if either is missing. */
+    public static double getDistance(LatLng a, LatLng b) {
+        if (a == null || b == null) {
+            return 0;
+        }
+        return h(a.latitude, a.longitude, b.latitude, b.longitude);
+    }
+}

@@ -1,0 +1,8 @@
+package com.didi.map.core;
+
+/**
+ * Told after the engine finished a frame.
+ */
+public interface FrameCallback {
+    void a();
+}

@@ -1,0 +1,8 @@
+package com.didi.map.core;
+
+/**
+ * Told the number of each frame the engine draws.
+ */
+public interface MapTileCallback {
+    void a(int frameNum);
+}

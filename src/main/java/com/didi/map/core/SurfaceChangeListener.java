@@ -1,0 +1,8 @@
+package com.didi.map.core;
+
+/**
+ * Told when the map drawing surface changed size.
+ */
+public interface SurfaceChangeListener {
+    void a();
+}

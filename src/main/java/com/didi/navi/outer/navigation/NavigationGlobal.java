@@ -1,0 +1,59 @@
+package com.didi.navi.outer.navigation;
+
+import com.didi.hawaii.log.HWLogCallback;
+import com.didi.map.outer.model.LatLng;
+
+/**
+ * Process-wide navigation settings: log sink, line texture switch, user phone, car position and
+ * the current route event id.
+ */
+public final class NavigationGlobal {
+    private static volatile HWLogCallback logCallback;
+    private static volatile int colorTextureToggle;
+    private static volatile String userPhone;
+    private static volatile LatLng carPosition;
+    private static volatile String routerEventId;
+
+    private NavigationGlobal() {
+    }
+
+    /** Sets where engine log lines go. */
+    public static void E(HWLogCallback callback) {
+        logCallback = callback;
+    }
+
+    public static void log(String line) {
+        HWLogCallback callback = logCallback;
+        if (callback != null) {
+            callback.a(line);
+        }
+    }
+
+    /** Line colour texture switch: 1 on, 0 off. */
+    public static void D(int toggle) {
+        colorTextureToggle = toggle;
+    }
+
+    /** Sets the user's phone number. */
+    public static void I(String phone) {
+        userPhone = phone;
+    }
+
+    /** Car position for reports. */
+    public static LatLng e() {
+        return carPosition;
+    }
+
+    public static void setCarPosition(LatLng position) {
+        carPosition = position;
+    }
+
+    /** Event id of the current route. */
+    public static String o() {
+        return routerEventId;
+    }
+
+    public static void setRouterEventId(String eventId) {
+        routerEventId = eventId;
+    }
+}
