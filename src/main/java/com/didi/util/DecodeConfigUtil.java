@@ -20,4 +20,9 @@ public class DecodeConfigUtil {
         }
         return decodeConfig;
     }
+
+    @Nullable
+    public static DecodeConfig getDecodeConfig() {
+        return getConfig();
+    }
 }

@@ -124,7 +124,7 @@ public class CardOcrScanActivity extends AppCompatActivity {
      * once.
      */
     public final void requestCameraPermission(final boolean isDialogShowed) {
-        CardScanPermissionHelper.with(this).requestPermissions(cameraPermissions, CAMERA_REQUEST_CODE, new PermissionResultListener() {
+        CardScanPermissionHelper.create(this).requestPermissions(cameraPermissions, CAMERA_REQUEST_CODE, new PermissionResultListener() {
             @Override
             public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
                 if (requestCode == CAMERA_REQUEST_CODE && grantResults != null) {

@@ -697,7 +697,7 @@ public class CaptureManager {
                 if (barcodeView.getFilterMultipleQRCode() != null) {
                     // Callbacks are posted to the main thread because this runs on the analysis
                     // thread.
-                    mainHandler.post(() -> barcodeView.getFilterMultipleQRCode().onResults(results));
+                    mainHandler.post(() -> barcodeView.getFilterMultipleQRCode().notifyResults(results));
                 }
                 if (results.length == 1) {
                     // 记录二维码链接

@@ -145,7 +145,7 @@ public class DecoratedBarcodeView extends FrameLayout {
         if (callback != null) {
             DqrStatisticsWrapper.getInstance().setUrl(results[index].getText());
 
-            callback.barcodeResult(results[index]);
+            callback.onResult(results[index]);
         }
     }
 
