@@ -47,7 +47,7 @@ object NetUtil {
         try {
             val cloneBuffer = Buffer()
             // Copies at most 64 bytes so the caller's buffer is not consumed.
-            buffer.copyTo(cloneBuffer, 0, if (buffer.size < 64) buffer.size else 64)
+            buffer.copyTo(cloneBuffer, 0, if (buffer.size() < 64) buffer.size() else 64)
             for (i in 0..15) {
                 // An empty body ends the loop at once and counts as text.
                 if (cloneBuffer.exhausted()) {

@@ -13,6 +13,7 @@ public final class NavigationGlobal {
     private static volatile String userPhone;
     private static volatile LatLng carPosition;
     private static volatile String routerEventId;
+    private static volatile String orderId;
 
     private NavigationGlobal() {
     }
@@ -55,5 +56,14 @@ public final class NavigationGlobal {
 
     public static void setRouterEventId(String eventId) {
         routerEventId = eventId;
+    }
+
+    /** Order id the route requests are made for. */
+    public static String getOrderId() {
+        return orderId;
+    }
+
+    public static void setOrderId(String id) {
+        orderId = id;
     }
 }

@@ -28,7 +28,7 @@ public class MiPushReceiver extends PushMessageReceiver {
         super.onReceivePassThroughMessage(context, message);
         logger.debug("MIPush onReceivePassThroughMessage: " + message);
         if (message != null && !TextUtils.isEmpty(message.getContent())) {
-            MessageDispatcher.getInstance().dispatchMessagePassThrough(context, message.toString(), DPushType.XIAOMI_PUSH.getName());
+            MessageDispatcher.getInstance().dispatchMessagePassThrough(context, message.getContent(), DPushType.XIAOMI_PUSH.getName());
 
         } else {
             logger.debug("MIPush onReceivePassThroughMessage content is null");

@@ -1,0 +1,27 @@
+package com.didi.sdk.push;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import didihttpdns.HttpDnsManager;
+import didihttpdns.model.DnsResponse;
+
+/**
+ * Resolves the push host from the http-dns cache first and falls back to the system resolver.
+ */
+public class BaseSocketHttpDns implements Dns {
+    @Override
+    public List<String> lookup(String host) {
+        List<String> list = new ArrayList<>();
+        DnsResponse.DnsRecord record = HttpDnsManager.l().m(host);
+        if (record != null && record.c() != null) {
+            for (DnsResponse.DnsIp ip : record.c()) {
+                list.add(ip.a());
+            }
+        }
+        if (list.isEmpty()) {
+            list = SYSTEM.lookup(host);
+        }
+        return list;
+    }
+}

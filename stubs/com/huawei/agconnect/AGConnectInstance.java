@@ -1,0 +1,9 @@
+// Stand-in for the vendor SDK init (not served).
+package com.huawei.agconnect;
+
+import android.content.Context;
+
+public class AGConnectInstance {
+    /** initialize(context) */
+    public static void h(Context context) {}
+}
