@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.didi.vdr.omegautils.SensorDataOmegaUtils;
-import com.didichuxing.coordinate.transformation.LogHelper;
 import com.didichuxing.security.safecollector.WsgSecInfo;
 
 import java.util.HashMap;
@@ -205,8 +204,8 @@ public class VDRSensorManager {
                 if (!acc_status && !gyro_status) {
                     params.put("android_imu_register_status", "android_imu_register_failed");
                     params.put("device_model", WsgSecInfo.model());
-                    params.put("order_id", VDRSensorTraceManager.mOrderId);
-                    params.put("driver_state", VDRSensorTraceManager.mDriverState);
+                    params.put("order_id", VDRSensorTraceManager.orderId);
+                    params.put("driver_state", VDRSensorTraceManager.driverState);
                     params.put("is_back_ground", WsgSecInfo.isBackground());
                     SensorDataOmegaUtils.trackEvent("pub_sensor_register_failed_bt", params);
                     LogHelper.getInstance().log("acc and gyro registration failed");
@@ -218,16 +217,16 @@ public class VDRSensorManager {
 
                 params.put("build_version_sdk_int", Build.VERSION.SDK_INT);
                 params.put("device_model", WsgSecInfo.model());
-                params.put("order_id", VDRSensorTraceManager.mOrderId);
-                params.put("driver_state", VDRSensorTraceManager.mDriverState);
+                params.put("order_id", VDRSensorTraceManager.orderId);
+                params.put("driver_state", VDRSensorTraceManager.driverState);
                 params.put("is_back_ground", WsgSecInfo.isBackground());
                 SensorDataOmegaUtils.trackEvent("pub_sensor_register_failed_bt", params);
                 return true;
             } catch (Throwable e) {
                 params.put("android_imu_register_status", "android_imu_register_throwable");
                 params.put("device_model", WsgSecInfo.model());
-                params.put("order_id", VDRSensorTraceManager.mOrderId);
-                params.put("driver_state", VDRSensorTraceManager.mDriverState);
+                params.put("order_id", VDRSensorTraceManager.orderId);
+                params.put("driver_state", VDRSensorTraceManager.driverState);
                 params.put("is_back_ground", WsgSecInfo.isBackground());
                 SensorDataOmegaUtils.trackEvent("pub_sensor_register_failed_bt", params);
                 LogHelper.getInstance().log("enableVDRSensor Exception "
@@ -298,7 +297,7 @@ public class VDRSensorManager {
         if (!VDRApolloProxy.isSensorMonitorEnabled() || !VDRApolloProxy.isSensorRateReportEnabled()) {
             return;
         }
-        SensorDataOmegaUtils.reportSensorRate();
+        SensorDataOmegaUtils.reportInterruption();
     }
 
     private int sensorDelay = 20000;
@@ -350,7 +349,7 @@ public class VDRSensorManager {
 
 
                 if (VDRApolloProxy.isSensorMonitorEnabled()) {
-                    SensorDataOmegaUtils.countAccSample();
+                    SensorDataOmegaUtils.incrementAccCount();
                 }
 
                 // Listeners receive VDRSensorDownSampling.accData, not the raw values, and only
@@ -381,7 +380,7 @@ public class VDRSensorManager {
             } else if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER_UNCALIBRATED) {
                 if (VDRApolloProxy.isSensorMonitorEnabled()) {
                     float[] values = event.values.clone();
-                    SensorDataOmegaUtils.countAccSample();
+                    SensorDataOmegaUtils.incrementAccCount();
                     if (VDRSensorDownSampling.downSampleAcc(values, timestampMs)) {
                         for (VDRSensorListener li : listeners) {
                             li.onAccelerometer(VDRSensorDownSampling.accData, timestampMs);
@@ -405,7 +404,7 @@ public class VDRSensorManager {
                 float[] values = event.values.clone();
 
                 if (VDRApolloProxy.isSensorMonitorEnabled()) {
-                    SensorDataOmegaUtils.countGyroSample();
+                    SensorDataOmegaUtils.incrementGyroCount();
                 }
 
                 if (VDRSensorDownSampling.downSampleGyro(values, timestampMs)) {
@@ -428,7 +427,7 @@ public class VDRSensorManager {
             } else if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE_UNCALIBRATED) {
                 float[] values = event.values.clone();
                 if (VDRApolloProxy.isSensorMonitorEnabled()) {
-                    SensorDataOmegaUtils.countGyroSample();
+                    SensorDataOmegaUtils.incrementGyroCount();
                 }
 
                 if (VDRSensorDownSampling.downSampleGyro(values, timestampMs)) {
@@ -487,7 +486,7 @@ public class VDRSensorManager {
             if (!VDRApolloProxy.isSensorMonitorEnabled() || !VDRApolloProxy.isSensorRateReportEnabled()) {
                 return;
             }
-            SensorDataOmegaUtils.updateSensorTime(timestampMs);
+            SensorDataOmegaUtils.reportInterruptionIfDue(timestampMs);
 
         }
     };

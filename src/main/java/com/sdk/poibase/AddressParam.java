@@ -312,9 +312,9 @@ public class AddressParam<TYPE_START, CITY> implements Serializable,Cloneable{
         } else {
             map.put("map_type", "dmap");
         }
-        // When FenceUtil.b returns true for this param, "wgs84" is sent and the coordinate_type
+        // When FenceUtil.isWgs84Area returns true for this param, "wgs84" is sent and the coordinate_type
         // field is ignored.
-        String coordinateType = FenceUtil.b(addressParam) ? "wgs84" : addressParam.coordinate_type;
+        String coordinateType = FenceUtil.isWgs84Area(addressParam) ? "wgs84" : addressParam.coordinate_type;
         map.put("coordinate_type", coordinateType);
 
         map.put("requester_type", addressParam.requester_type);

@@ -8,6 +8,7 @@ import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.apollo.sdk.IExperiment;
 import com.didichuxing.apollo.sdk.IToggle;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
+import com.didichuxing.bigdata.dp.locsdk.Utils;
 import com.didichuxing.security.safecollector.WsgSecInfo;
 import com.sdk.poibase.model.reversegeo.ReverseGeoResult;
 
@@ -78,8 +79,8 @@ public class PoiBaseLibApolloUtil {
             if ("treatment_group".equals(experiment.f())) {
                 if (context == null) {
                     PoiBaseLog.log("isHKGoogleRequest", "isLocInGlobal:context == null");
-                } else if (!DIDILocationManager.m(context).n()) {
-                    ReverseGeoResult geoResult = DIDILocationManager.m(context).h();
+                } else if (!Utils.isLocationPermissionOff(context)) {
+                    ReverseGeoResult geoResult = DIDILocationManager.getInstance(context).getReverseGeoResult();
                     if (geoResult == null || CollectionUtil.isEmpty(geoResult.rego_result) || geoResult.rego_result.get(0).base_info == null) {
                         PoiBaseLog.log("isHKGoogleRequest", "无定位结果");
                     } else if (geoResult.rego_result.get(0).base_info.city_id == 357) {

@@ -226,7 +226,7 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
             OmegaUtils.trackStartResult(mContext, 106, "unknown tcn version", null);
             return;
         }
-        AoeSDK.pF().a(mContext, tcnConfig.getAoeVersion());
+        AoeSDK.getInstance().init(mContext, tcnConfig.getAoeVersion());
         VDRUtils.setAoeVersion(tcnConfig.getTcnEngineVersion());
 
         loadTcnModelWithRetry();
@@ -236,9 +236,9 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
         // At most maxRetryCount (3) load requests are issued. The next call after that unregisters
         // any receiver and reports -3.
         if (retryCount < maxRetryCount) {
-            AoeSDK.pF().b(new AoeClient.ReadyListener() {
+            AoeSDK.getInstance().listenReady(new AoeClient.ReadyListener() {
                 @Override
-                public void R(boolean readySucc) {
+                public void a(boolean readySucc) {
                     // Ready work runs on the supplied handler. A false flag with the network up
                     // retries after 2 s. Without network, the receiver is registered once and -2
                     // is reported.
@@ -247,14 +247,13 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
                             @Override
                             public void run() {
 
-                                String path = AoeSDK.pF().pI();
+                                String path = AoeSDK.getInstance().getModelPath();
                                 String md5 = MD5Util.cd(path);
                                 logInfo(String.format("VDR:tcn model md5: %s;choosed tcn version: %s", md5, tcnConfig == null ? "null" : tcnConfig.toString()));
-                                IFXLicenseManger licenseManager = IFXLicenseManger.aK(mContext);
-                                licenseManager.fW(true);
+                                IFXLicenseManger licenseManager = IFXLicenseManger.getInstance(mContext);
                                 // A false result reports -1, and the path is not handed to the
                                 // native side.
-                                if (licenseManager.bT(path)) {
+                                if (licenseManager.checkLicense(path)) {
                                     try {
                                         VDRUtils.setTCNModelPath(path);
                                     } catch (Throwable e) {
@@ -860,10 +859,10 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
             try {
                 // Missing keys fall back to the defaults. A parse failure in any value skips the
                 // whole call.
-                VDRUtils.setSpeedLimit(Float.parseFloat(exp.F("speed_low_limit", "2.78")),
-                        Float.parseFloat(exp.F("speed_high_limit", "41.67")),
-                        Float.parseFloat(exp.F("speed_percent", "0.9")),
-                        Integer.parseInt(exp.F("enable_speed_limit", "0")));
+                VDRUtils.setSpeedLimit(Float.parseFloat(exp.getStringParam("speed_low_limit", "2.78")),
+                        Float.parseFloat(exp.getStringParam("speed_high_limit", "41.67")),
+                        Float.parseFloat(exp.getStringParam("speed_percent", "0.9")),
+                        Integer.parseInt(exp.getStringParam("enable_speed_limit", "0")));
             } catch (Throwable ex) {
                 logError("set Apollo Speed Limit Error");
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.didi.sdk.util.collection.CollectionUtil;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
+import com.didichuxing.bigdata.dp.locsdk.Utils;
 import com.sdk.poibase.PoiBaseLibApolloUtil;
 import com.sdk.poibase.PoiBaseLog;
 import com.sdk.poibase.model.reversegeo.ReverseGeoResult;
@@ -42,18 +43,18 @@ public class GlobalUtils {
     }
 
     public static boolean isLocationInGlobal(Context context) {
-        // No context, n() being true, or no usable reverse-geo result all count as domestic.
+        // No context, no location permission, or no usable reverse-geo result all count as domestic.
         if (context == null) {
             PoiBaseLog.log(TAG, "isLocInGlobal:context == null");
             return false;
         }
 
-        if (DIDILocationManager.m(context).n()) {
+        if (Utils.isLocationPermissionOff(context)) {
             PoiBaseLog.log(TAG, "isLocInGlobal:无定位权限");
             return false;
         }
 
-        ReverseGeoResult location = DIDILocationManager.m(context).h();
+        ReverseGeoResult location = DIDILocationManager.getInstance(context).getReverseGeoResult();
         if (location != null && !CollectionUtil.isEmpty(location.rego_result) && location.rego_result.get(0).base_info != null) {
             // Overseas is judged only by the first reverse-geo result reporting "wgs84"; any other
             // coordinate type counts as domestic.

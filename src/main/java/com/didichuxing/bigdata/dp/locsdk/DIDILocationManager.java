@@ -264,6 +264,11 @@ public class DIDILocationManager implements IDIDILocationManager {
     }
 
     @Override
+    public DIDILocation getLastKnownColdStartLocation() {
+        return getImpl().getLastKnownColdStartLocation();
+    }
+
+    @Override
     public int removeListener(DIDILocationListener didiLocationListener) {
         return getImpl().removeListener(didiLocationListener);
     }

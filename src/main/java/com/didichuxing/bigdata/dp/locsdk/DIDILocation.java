@@ -1,0 +1,206 @@
+package com.didichuxing.bigdata.dp.locsdk;
+
+import android.location.Location;
+import android.os.Bundle;
+import android.os.SystemClock;
+
+import java.io.Serializable;
+
+/**
+ * A location fix the SDK hands to its listeners: the point, its accuracy and motion, the clock
+ * it was taken at, where it came from (source / provider) and its coordinate system.
+ */
+public class DIDILocation implements Serializable {
+    public static final String SOURCE_GPS = "gps";
+    public static final String SOURCE_FLP_FLP = "flp-flp";
+    public static final String SOURCE_FLP_GPS = "flp-gps";
+    public static final String SOURCE_FLP_VDR = "flp-vdr";
+    public static final String SOURCE_FLP_INERTIAL = "flp-inertial";
+    public static final String SOURCE_NLP_WIFI = "nlp_network_wifi";
+    public static final String SOURCE_NLP_CELL = "nlp_network_cell";
+    public static final String SOURCE_OS_NLP = "os_nlp";
+
+    public static final String GPS_PROVIDER = "gps";
+    public static final String NETWORK_PROVIDER = "network";
+
+    /** WGS84, as the device reports. */
+    public static final int COORDINATE_TYPE_WGS84 = 0;
+    /** GCJ-02, the coordinate system used on maps in mainland China. */
+    public static final int COORDINATE_TYPE_GCJ02 = 1;
+
+    private double latitude;
+    private double longitude;
+    private double altitude;
+    private float accuracy;
+    private float bearing;
+    private float speed;
+    private long time;
+    private long elapsedRealtime;
+    private long localTime;
+    private String provider;
+    private String source;
+    private int coordinateType;
+    private boolean effective = true;
+    private transient Bundle extra = new Bundle();
+
+    public DIDILocation() {
+    }
+
+    /** A fix of the device's own LocationManager, in WGS84. */
+    public static DIDILocation loadFromSystemLoc(Location location, String source) {
+        if (location == null) {
+            return null;
+        }
+        DIDILocation loc = new DIDILocation();
+        loc.latitude = location.getLatitude();
+        loc.longitude = location.getLongitude();
+        loc.altitude = location.getAltitude();
+        loc.accuracy = location.getAccuracy();
+        loc.bearing = location.getBearing();
+        loc.speed = location.getSpeed();
+        loc.time = location.getTime();
+        loc.elapsedRealtime = location.getElapsedRealtimeNanos() > 0
+                ? location.getElapsedRealtimeNanos() / 1000000L : SystemClock.elapsedRealtime();
+        loc.localTime = System.currentTimeMillis();
+        loc.provider = location.getProvider();
+        loc.source = source;
+        loc.coordinateType = COORDINATE_TYPE_WGS84;
+        return loc;
+    }
+
+    public static DIDILocation cloneFrom(DIDILocation other) {
+        if (other == null) {
+            return null;
+        }
+        DIDILocation loc = new DIDILocation();
+        loc.latitude = other.latitude;
+        loc.longitude = other.longitude;
+        loc.altitude = other.altitude;
+        loc.accuracy = other.accuracy;
+        loc.bearing = other.bearing;
+        loc.speed = other.speed;
+        loc.time = other.time;
+        loc.elapsedRealtime = other.elapsedRealtime;
+        loc.localTime = other.localTime;
+        loc.provider = other.provider;
+        loc.source = other.source;
+        loc.coordinateType = other.coordinateType;
+        loc.effective = other.effective;
+        loc.extra = new Bundle(other.getExtra());
+        return loc;
+    }
+
+    /** A copy moved to (lon, lat). */
+    public static DIDILocation cloneFrom(DIDILocation other, double lon, double lat) {
+        DIDILocation loc = cloneFrom(other);
+        if (loc != null) {
+            loc.longitude = lon;
+            loc.latitude = lat;
+        }
+        return loc;
+    }
+
+    /** Distance in metres between two fixes. */
+    public static double distanceBetween(DIDILocation a, DIDILocation b) {
+        float[] results = new float[1];
+        Location.distanceBetween(a.latitude, a.longitude, b.latitude, b.longitude, results);
+        return results[0];
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public double getAltitude() {
+        return altitude;
+    }
+
+    public float getAccuracy() {
+        return accuracy;
+    }
+
+    public void setAccuracy(float accuracy) {
+        this.accuracy = accuracy;
+    }
+
+    public float getBearing() {
+        return bearing;
+    }
+
+    public void setBearing(float bearing) {
+        this.bearing = bearing;
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public long getElapsedRealtime() {
+        return elapsedRealtime;
+    }
+
+    public long getLocalTime() {
+        return localTime;
+    }
+
+    public String getProvider() {
+        return provider;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public int getCoordinateType() {
+        return coordinateType;
+    }
+
+    public void setCoordinateType(int coordinateType) {
+        this.coordinateType = coordinateType;
+    }
+
+    public boolean isEffective() {
+        return effective;
+    }
+
+    public void setEffective(boolean effective) {
+        this.effective = effective;
+    }
+
+    public Bundle getExtra() {
+        if (extra == null) {
+            extra = new Bundle();
+        }
+        return extra;
+    }
+
+    @Override
+    public String toString() {
+        return "DIDILocation{lat=" + latitude + ", lng=" + longitude + ", acc=" + accuracy + ", source=" + source
+                + ", provider=" + provider + ", coordType=" + coordinateType + ", time=" + time + "}";
+    }
+}

@@ -1,0 +1,48 @@
+package com.didichuxing.bigdata.dp.locsdk;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+
+/** Small helpers of the location SDK: start clocks, permission and switch checks. */
+public class Utils {
+    private static volatile long startElapsedRealtime;
+    private static volatile long startTimeMillis;
+
+    public static void setStartElapsedRealtime(long value) {
+        startElapsedRealtime = value;
+    }
+
+    public static void setStartTimeMillis(long value) {
+        startTimeMillis = value;
+    }
+
+    public static long getStartElapsedRealtime() {
+        return startElapsedRealtime;
+    }
+
+    public static long getStartTimeMillis() {
+        return startTimeMillis;
+    }
+
+    public static boolean hasLocationPermission(Context context) {
+        return context != null
+                && (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+    }
+
+    /** True when the app holds no location permission. */
+    public static boolean isLocationPermissionOff(Context context) {
+        return !hasLocationPermission(context);
+    }
+
+    /** True when neither GPS nor network location is switched on. */
+    public static boolean isLocationDisabled(Context context) {
+        LocationManager lm = context == null ? null : (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (lm == null) {
+            return true;
+        }
+        return !lm.isProviderEnabled(LocationManager.GPS_PROVIDER) && !lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    }
+}

@@ -1,0 +1,5 @@
+package com.sdk.poibase;
+
+/** Observer of an address selection; the library itself calls nothing on it. */
+public interface AddressSelectCallback {
+}

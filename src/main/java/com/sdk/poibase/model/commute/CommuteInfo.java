@@ -1,0 +1,6 @@
+package com.sdk.poibase.model.commute;
+
+import java.io.Serializable;
+
+public class CommuteInfo implements Serializable {
+}

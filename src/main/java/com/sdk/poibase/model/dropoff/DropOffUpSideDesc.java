@@ -1,0 +1,6 @@
+package com.sdk.poibase.model.dropoff;
+
+import java.io.Serializable;
+
+public class DropOffUpSideDesc implements Serializable {
+}

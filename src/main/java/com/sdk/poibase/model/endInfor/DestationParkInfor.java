@@ -1,0 +1,6 @@
+package com.sdk.poibase.model.endInfor;
+
+import java.io.Serializable;
+
+public class DestationParkInfor implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.sdk.poibase.model.endpoint;
+
+import java.io.Serializable;
+
+public class EndBottomCardInfo implements Serializable {
+}

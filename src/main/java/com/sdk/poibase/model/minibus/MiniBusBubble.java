@@ -1,0 +1,6 @@
+package com.sdk.poibase.model.minibus;
+
+import java.io.Serializable;
+
+public class MiniBusBubble implements Serializable {
+}

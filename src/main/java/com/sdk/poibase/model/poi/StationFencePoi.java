@@ -1,0 +1,13 @@
+package com.sdk.poibase.model.poi;
+
+import com.google.gson.annotations.SerializedName;
+import com.sdk.poibase.model.RpcPoi;
+import java.io.Serializable;
+
+/** A station fence and the point recommended inside it. */
+public class StationFencePoi implements Serializable {
+    @SerializedName("fence_info")
+    public FenceInfo fenceInfo;
+    @SerializedName("area_rec_poi")
+    public RpcPoi areaRecPoi;
+}

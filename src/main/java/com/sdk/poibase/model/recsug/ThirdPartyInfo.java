@@ -1,0 +1,6 @@
+package com.sdk.poibase.model.recsug;
+
+import java.io.Serializable;
+
+public class ThirdPartyInfo implements Serializable {
+}

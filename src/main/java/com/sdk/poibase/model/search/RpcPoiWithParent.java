@@ -1,0 +1,13 @@
+package com.sdk.poibase.model.search;
+
+import com.google.gson.annotations.SerializedName;
+import com.sdk.poibase.model.RpcPoi;
+import java.io.Serializable;
+
+/** A search result poi together with its parent poi. */
+public class RpcPoiWithParent implements Serializable {
+    @SerializedName("current_poi")
+    public RpcPoi currentPoi;
+    @SerializedName("parent_poi")
+    public RpcPoi parentPoi;
+}

@@ -1,0 +1,6 @@
+package com.sdk.poibase.model.search;
+
+import java.io.Serializable;
+
+public class TopListInfo implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.sdk.poibase.model.startpoint;
+
+import com.sdk.poibase.model.HttpResultBase;
+
+public class StartPointInfo extends HttpResultBase {
+}

@@ -1,0 +1,6 @@
+package com.sdk.poibase.model.tabhandle;
+
+import com.sdk.poibase.model.HttpResultBase;
+
+public class TabHandleResponse extends HttpResultBase {
+}

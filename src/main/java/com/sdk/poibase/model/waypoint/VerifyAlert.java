@@ -1,0 +1,6 @@
+package com.sdk.poibase.model.waypoint;
+
+import java.io.Serializable;
+
+public class VerifyAlert implements Serializable {
+}

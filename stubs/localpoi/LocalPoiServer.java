@@ -1,0 +1,382 @@
+// Stands in for the map POI server (search, suggestions, reverse geocoding, recommendations,
+// home/company and favourite addresses) on this machine, answering from a data file of places.
+package localpoi;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A small POI server on 127.0.0.1. Places come from a JSON array of
+ * {"poi_id","displayname","address","lat","lng","city_id","city_name"}. Each request is answered by
+ * computing on those places: keyword + city match for text search, nearest place for reverse
+ * geocoding, nearest places in the city for recommendations; home, company and favourites are
+ * stored per user_id as they are sent. Requests are routed by the last path segment, so any base
+ * path works. Parameters are read from the query string, a form body or a JSON body.
+ */
+public class LocalPoiServer {
+    public static final int TYPE_HOME = 1;
+    public static final int TYPE_COMPANY = 2;
+    public static final int TYPE_FAVORITE = 3;
+
+    private final List<JsonObject> places = new ArrayList<>();
+    /** user_id -> (common_type -> places); favourites keyed by poi_id. */
+    private final Map<String, Map<Integer, LinkedHashMap<String, JsonObject>>> commons = new LinkedHashMap<>();
+    private final AtomicInteger searchSeq = new AtomicInteger();
+    private final List<String> requestLog = new ArrayList<>();
+    private HttpServer server;
+
+    public LocalPoiServer(Reader placesJson) {
+        JsonArray arr = JsonParser.parseReader(placesJson).getAsJsonArray();
+        for (JsonElement e : arr) {
+            places.add(e.getAsJsonObject());
+        }
+    }
+
+    public void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** http://127.0.0.1:port */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requestLog);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        Map<String, String> p = new LinkedHashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), p);
+        byte[] body = readAll(ex.getRequestBody());
+        if (body.length > 0) {
+            String text = new String(body, StandardCharsets.UTF_8).trim();
+            if (text.startsWith("{")) {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                    p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
+            } else {
+                parseForm(text, p);
+            }
+        }
+        synchronized (this) {
+            requestLog.add(name);
+        }
+        JsonObject out;
+        synchronized (this) {
+            switch (name) {
+                case "textsearch":
+                    out = textSearch(p);
+                    break;
+                case "reversegeo":
+                    out = reverseGeo(p);
+                    break;
+                case "recommend":
+                    out = recommend(p);
+                    break;
+                case "updateCommon":
+                case "updatehomeandcompany":
+                    out = updateCommon(p);
+                    break;
+                case "deleteCommon":
+                case "deletehomeandcompany":
+                    out = deleteCommon(p);
+                    break;
+                case "gethomeandcompany":
+                    out = homeAndCompany(p);
+                    break;
+                default:
+                    out = status(404, "unknown api " + name);
+            }
+        }
+        byte[] bytes = new Gson().toJson(out).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    // ---- apis ----
+
+    private JsonObject textSearch(Map<String, String> p) {
+        String q = p.getOrDefault("query", "").trim().toLowerCase(Locale.ROOT);
+        int city = cityOf(p);
+        List<JsonObject> hits = new ArrayList<>();
+        if (!q.isEmpty()) {
+            for (JsonObject place : places) {
+                if (city > 0 && place.get("city_id").getAsInt() != city) {
+                    continue;
+                }
+                String text = (str(place, "displayname") + " " + str(place, "address")).toLowerCase(Locale.ROOT);
+                if (text.contains(q)) {
+                    hits.add(place);
+                }
+            }
+        }
+        sortByDistance(hits, p);
+        JsonObject out = status(0, "ok");
+        String searchId = "s" + searchSeq.incrementAndGet();
+        out.addProperty("search_id", searchId);
+        out.addProperty("city_id", city);
+        out.add("result", pois(hits, searchId));
+        return out;
+    }
+
+    private JsonObject reverseGeo(Map<String, String> p) {
+        double[] pt = point(p, "select_lat", "select_lng");
+        if (pt == null) {
+            pt = point(p, "user_loc_lat", "user_loc_lng");
+        }
+        if (pt == null || places.isEmpty()) {
+            return status(1, "no point");
+        }
+        JsonObject best = null;
+        double bestD = Double.MAX_VALUE;
+        for (JsonObject place : places) {
+            double d = distance(pt[0], pt[1], place);
+            if (d < bestD) {
+                bestD = d;
+                best = place;
+            }
+        }
+        JsonObject out = status(0, "ok");
+        String searchId = "r" + searchSeq.incrementAndGet();
+        out.addProperty("search_id", searchId);
+        out.addProperty("city_id", best.get("city_id").getAsInt());
+        out.addProperty("city", str(best, "city_name"));
+        List<JsonObject> one = new ArrayList<>();
+        one.add(best);
+        out.add("rgeo_result", pois(one, searchId));
+        return out;
+    }
+
+    private JsonObject recommend(Map<String, String> p) {
+        double[] pt = point(p, "user_loc_lat", "user_loc_lng");
+        if (pt == null) {
+            return status(1, "no location");
+        }
+        int city = cityOf(p);
+        List<JsonObject> near = new ArrayList<>();
+        for (JsonObject place : places) {
+            if (city <= 0 || place.get("city_id").getAsInt() == city) {
+                near.add(place);
+            }
+        }
+        sortByDistance(near, p);
+        int count = p.containsKey("count") ? Integer.parseInt(p.get("count")) : 3;
+        if (near.size() > count) {
+            near = new ArrayList<>(near.subList(0, count));
+        }
+        JsonObject out = status(0, "ok");
+        String searchId = "c" + searchSeq.incrementAndGet();
+        out.addProperty("search_id", searchId);
+        out.add("rec_poi_list", pois(near, searchId));
+        return out;
+    }
+
+    private JsonObject updateCommon(Map<String, String> p) {
+        String uid = p.get("user_id");
+        if (uid == null || uid.isEmpty()) {
+            return status(101, "not signed in");
+        }
+        int type = p.containsKey("common_type") ? Integer.parseInt(p.get("common_type")) : TYPE_FAVORITE;
+        JsonObject place = new JsonObject();
+        String poiId = p.getOrDefault("poi_id", "");
+        place.addProperty("poi_id", poiId);
+        place.addProperty("displayname", p.getOrDefault("displayname", ""));
+        place.addProperty("address", p.getOrDefault("address", ""));
+        place.addProperty("lat", Double.parseDouble(p.getOrDefault("lat", "0")));
+        place.addProperty("lng", Double.parseDouble(p.getOrDefault("lng", "0")));
+        place.addProperty("city_id", Integer.parseInt(p.getOrDefault("urbo", p.getOrDefault("city_id", "0"))));
+        LinkedHashMap<String, JsonObject> slot = commons.computeIfAbsent(uid, k -> new LinkedHashMap<>())
+                .computeIfAbsent(type, k -> new LinkedHashMap<>());
+        if (type != TYPE_FAVORITE) {
+            slot.clear();
+        }
+        slot.put(poiId, place);
+        return status(0, "ok");
+    }
+
+    private JsonObject deleteCommon(Map<String, String> p) {
+        Map<Integer, LinkedHashMap<String, JsonObject>> user = commons.get(p.get("user_id"));
+        String poiId = p.getOrDefault("poi_id", "");
+        boolean removed = false;
+        if (user != null) {
+            for (LinkedHashMap<String, JsonObject> slot : user.values()) {
+                removed |= slot.remove(poiId) != null;
+            }
+        }
+        return removed ? status(0, "ok") : status(2, "no such address");
+    }
+
+    private JsonObject homeAndCompany(Map<String, String> p) {
+        String uid = p.get("user_id");
+        if (uid == null || uid.isEmpty()) {
+            return status(101, "not signed in");
+        }
+        Map<Integer, LinkedHashMap<String, JsonObject>> user = commons.getOrDefault(uid, new LinkedHashMap<>());
+        JsonObject out = status(0, "ok");
+        JsonObject home = first(user.get(TYPE_HOME));
+        JsonObject company = first(user.get(TYPE_COMPANY));
+        if (home != null) {
+            out.add("home_poi", poi(home, "home", null));
+        }
+        if (company != null) {
+            out.add("company_poi", poi(company, "company", null));
+        }
+        List<JsonObject> favs = user.containsKey(TYPE_FAVORITE) ? new ArrayList<>(user.get(TYPE_FAVORITE).values()) : new ArrayList<>();
+        JsonArray common = new JsonArray();
+        for (JsonObject f : favs) {
+            common.add(poi(f, "favorite", null));
+        }
+        out.add("common_poi", common);
+        return out;
+    }
+
+    // ---- helpers ----
+
+    private static JsonObject first(LinkedHashMap<String, JsonObject> slot) {
+        return slot == null || slot.isEmpty() ? null : slot.values().iterator().next();
+    }
+
+    private JsonArray pois(List<JsonObject> list, String searchId) {
+        JsonArray arr = new JsonArray();
+        for (JsonObject place : list) {
+            arr.add(poi(place, "search", searchId));
+        }
+        return arr;
+    }
+
+    private JsonObject poi(JsonObject place, String srctag, String searchId) {
+        JsonObject base = place.deepCopy();
+        base.addProperty("srctag", srctag);
+        base.addProperty("coordinate_type", "gcj02");
+        if (!base.has("city_name")) {
+            String city = cityName(base.get("city_id").getAsInt());
+            if (city != null) {
+                base.addProperty("city_name", city);
+            }
+        }
+        JsonObject poi = new JsonObject();
+        poi.add("base_info", base);
+        if (searchId != null) {
+            poi.addProperty("search_id", searchId);
+        }
+        return poi;
+    }
+
+    private String cityName(int cityId) {
+        for (JsonObject place : places) {
+            if (place.get("city_id").getAsInt() == cityId && place.has("city_name")) {
+                return place.get("city_name").getAsString();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject status(int errno, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("errno", errno);
+        o.addProperty("errmsg", msg);
+        return o;
+    }
+
+    private static int cityOf(Map<String, String> p) {
+        String v = p.containsKey("urbo") ? p.get("urbo") : p.get("city_id");
+        try {
+            return v == null ? 0 : Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private void sortByDistance(List<JsonObject> list, Map<String, String> p) {
+        final double[] pt = point(p, "user_loc_lat", "user_loc_lng");
+        if (pt != null) {
+            list.sort(Comparator.comparingDouble(o -> distance(pt[0], pt[1], o)));
+        }
+    }
+
+    private static double[] point(Map<String, String> p, String latKey, String lngKey) {
+        try {
+            double lat = Double.parseDouble(p.get(latKey));
+            double lng = Double.parseDouble(p.get(lngKey));
+            return lat == 0 && lng == 0 ? null : new double[]{lat, lng};
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Great-circle distance in metres. */
+    private static double distance(double lat, double lng, JsonObject place) {
+        double lat2 = place.get("lat").getAsDouble(), lng2 = place.get("lng").getAsDouble();
+        double dLat = Math.toRadians(lat2 - lat), dLng = Math.toRadians(lng2 - lng);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) throws IOException {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
+            String v = i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8");
+            into.put(k, v);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            bos.write(buf, 0, n);
+        }
+        return bos.toByteArray();
+    }
+
+    public static LocalPoiServer fromStream(InputStream in) {
+        return new LocalPoiServer(new InputStreamReader(in, StandardCharsets.UTF_8));
+    }
+}
