@@ -270,7 +270,7 @@ public class VoiceRecognitionClient implements RecognitionListener {
         // Only event 10002 is handled. Its "asr_error" text is expected in "code, text" form, for
         // example "2001, can't connect to network" maps to (2, 2001).
         if (eventType == 10002) {
-            AsrLogger.l("error=="+b.toString());
+            AsrLogger.logError("error=="+b.toString());
             // A bundle without "asr_error" parses as "-1" and falls to the default case.
             String errorType = AsrMessageUtil.parseErrorCode((String) b.get("asr_error"));
             int errorCode = Integer.parseInt(errorType);

@@ -66,7 +66,7 @@ public class EventManagerMultiAsr implements EventManager ,
 
 
     @Override
-    public void onAudioData(byte[] bytes, int sampleNum) {
+    public void consume(byte[] bytes, int sampleNum) {
         dispatch("asr2v.audio", EventManager.EMPTY_JSON, bytes, 0, sampleNum);
     }
 

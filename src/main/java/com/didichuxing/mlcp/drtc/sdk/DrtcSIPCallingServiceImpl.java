@@ -321,8 +321,8 @@ class DrtcSIPCallingServiceImpl extends BaseServiceImpl implements IDrtcSessionO
         }
         logMessage("[I] Join session failed :" + error);
         DrtcSDK.setSDKSvcStatus(DrtcSvcState.idle);
-        releaseResources();
         final IListener[] listeners = this.listeners.getAll();
+        releaseResources();
         if (listeners != null) {
             for (IListener listener : listeners) {
                 ((CallingServiceListener) listener).onJoinFailed(error);
@@ -375,7 +375,7 @@ class DrtcSIPCallingServiceImpl extends BaseServiceImpl implements IDrtcSessionO
         // TURN/STUN pair instead of appending duplicates. releaseResources empties the list. If
         // any of the three relay settings fails the check, nothing is added.
         if (iceServers.size() < 2) {
-            if (!StringUtils.A0(SDKConsts.SDK_Config().relayServer) && !StringUtils.A0(SDKConsts.SDK_Config().relayUsername) && !StringUtils.A0(SDKConsts.SDK_Config().relayPassword)) {
+            if (!StringUtils.isBlank(SDKConsts.SDK_Config().relayServer) && !StringUtils.isBlank(SDKConsts.SDK_Config().relayUsername) && !StringUtils.isBlank(SDKConsts.SDK_Config().relayPassword)) {
                 // For example, relayServer "host:3478" gives "turn:host:3478?transport=udp". The
                 // STUN entry uses the same host and credentials.
                 iceServers.add(PeerConnection.IceServer.builder(String.format("turn:%s?transport=udp", SDKConsts.SDK_Config().relayServer)).setUsername(SDKConsts.SDK_Config().relayUsername).setPassword(SDKConsts.SDK_Config().relayPassword).createIceServer());
