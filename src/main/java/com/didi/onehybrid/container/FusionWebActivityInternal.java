@@ -65,7 +65,7 @@ public class FusionWebActivityInternal extends BaseHybridableActivity {
     public void onStart() {
         super.onStart();
         if (webView != null) {
-            webView.i();
+            webView.onStart();
         }
     }
 
@@ -73,7 +73,7 @@ public class FusionWebActivityInternal extends BaseHybridableActivity {
     public void onStop() {
         super.onStop();
         if (webView != null) {
-            webView.j();
+            webView.onStop();
         }
     }
 }

@@ -66,7 +66,7 @@ public class DevRenderInfoActivity extends Activity{
         String requestTimeCostTitle = " - 端耗时：" + fusionRuntimeInfo.getRenderInfo().getNativeCostTime() + "ms";
         String jsTimeCostTitle = " - 渲染耗时：" + fusionRuntimeInfo.getRenderInfo().getRenderTime() + "ms";
 
-        String webviewSetInitWebViewTime = " - WebView创建：" + fusionRuntimeInfo.getRenderInfo().getWebViewCreateTime() + "ms";
+        String webviewSetInitWebViewTime = " - WebView创建：" + fusionRuntimeInfo.getRenderInfo().getWebviewCreateTime() + "ms";
         String webviewSetWebSettingsTime = " - WebView初始化：" + fusionRuntimeInfo.getRenderInfo().getNativeCostTime() + "ms";
         String redirectionAndCacheSearch = " - 重定向和缓存：" + fusionRuntimeInfo.getRenderInfo().getRedirectAndCacheTime() + "ms";
         String dnsTime = " - DNS查询：" + fusionRuntimeInfo.getRenderInfo().getDnsTime() + "ms";

@@ -24,7 +24,7 @@ fun IWebView.appendUserAgent(ua : String){
     val newUserAgent = userAgent + " " + ua
 
     FusionLog.logMessage("append UserAgent before：$userAgent \n  after：$newUserAgent")
-    setting.userAgentString = newUserAgent
+    setting.setUserAgentString(newUserAgent)
 
 }
 

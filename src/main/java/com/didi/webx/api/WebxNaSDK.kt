@@ -18,7 +18,7 @@ object WebxNaSDK {
      * 数据管理
      */
     fun dataLink(): IDataLink {
-        return DataLink.instance
+        return DataLink
     }
 
     /**
@@ -61,7 +61,7 @@ object WebxNaSDK {
      */
     @MainThread
     fun launch(): ILaunch {
-        return Launch.instance
+        return Launch
     }
 
     /**
@@ -69,7 +69,7 @@ object WebxNaSDK {
      */
     @MainThread
     fun operation(): IOperation {
-        return Operation.instance
+        return Operation
     }
 
     /**

@@ -12,7 +12,7 @@ import com.didi.webx.store.ArgsStore
 import com.didi.webx.util.LogUtils
 import com.didi.webx.util.getSpBoolean
 import com.didi.webx.util.getSpString
-import com.didi.webx.util.isFileInAssets
+import com.didi.webx.util.isAssetExists
 import com.didi.webx.util.md5Hex
 import com.didi.webx.util.parseJsonToMap
 import com.didi.webx.util.trackMap
@@ -69,6 +69,10 @@ fun getVersionName() : String? {
     return SystemUtil.getVersionName(getApplicationContext())
 }
 
+fun getAppVersionCode(): String {
+    return SystemUtil.getVersionCode().toString()
+}
+
 /*
  * get application context
  */
@@ -120,7 +124,7 @@ fun List<String>?.getFirstElement(): String? {
  */
 fun getMapFromAssets(context: Context): Map<String, List<String>>? {
     try {
-        if (!isFileInAssets(
+        if (!isAssetExists(
                 context,
                 "webxprodconf.json"
             )
@@ -271,7 +275,7 @@ suspend fun getProdKeyMapping() : Map<String, List<String>>? = withContext(Dispa
 
         //get data from local cache--sp cache
         getApplicationContext()?.let { applicationContext ->
-            val mapString = getSpString(applicationContext, "key_webx_prodkey_mapping")
+            val mapString = applicationContext.getSpString("key_webx_prodkey_mapping")
             if (mapString != null) {
                 LogUtils.logInfo("--> ProdKey Mapping from local cache .")
                 tmpData = parseJsonToMap(mapString)
@@ -423,7 +427,7 @@ fun generateRequestToken(): String {
     val keyInput = sign + randomNum + currentTime
 
     // 生成xpsid标签签名
-    val resultXposid = keyInput.md5Hex()
+    val resultXposid = md5Hex(keyInput)
 
     trackProdXpsid(resultXposid, sign, currentTime, randomNum)
 
@@ -477,7 +481,7 @@ fun isWebxCloseAll(): Boolean {
 
     // Without a context the switch reads as false.
     getApplicationContext()?.let { them ->
-        isClose = getSpBoolean(them, "key_webx_close_all")
+        isClose = them.getSpBoolean("key_webx_close_all")
     }
 
     return isClose

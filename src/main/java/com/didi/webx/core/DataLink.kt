@@ -25,7 +25,7 @@ import com.didi.webx.util.trackEnterUnknown
 import com.didi.webx.util.trackMapProd
 import com.didi.webx.util.trackPage
 import com.didi.webx.util.trackProdXpsid
-import com.didi.webx.util.trackRequestResult
+import com.didi.webx.util.trackProdInit
 import com.didi.webx.util.trackSetXpsidFrom
 import com.didi.webx.util.trackSetXpsidRoot
 import com.didichuxing.security.safecollector.WsgSecInfo
@@ -48,50 +48,50 @@ object DataLink : IDataLink {
         }
         // Existing query parameters are kept; configured keys overwrite same-named ones, and
         // configured keys not handled below are left as they were.
-        val params: MutableMap<String, String?> = url.parseQueryParams().toMutableMap()
+        val params: MutableMap<String, String?> = parseQueryParams(url).toMutableMap()
         // 循环加入需要拼接的key，未配置的key不处理
         list.forEach { key ->
             when (key) {
-                "xoid" -> params[key] = ArgsStore.instance.lastLink.xoid
-                "xenv" -> params[key] = ArgsStore.instance.lastLink.xenv
+                "xoid" -> params[key] = ArgsStore.getLastLink().xoid
+                "xenv" -> params[key] = ArgsStore.getLastLink().xenv
                 "xpsid" -> {
                     // webviewPage时取上一个页面的xpsid
-                    params[key] = with(ArgsStore.instance) {
-                        if (lastLink.prod_key == "webviewPage") {
+                    params[key] = with(ArgsStore) {
+                        if (getLastLink().prod_key == "webviewPage") {
                             // On a webviewPage the last stack entry is the webviewPage placeholder
                             // itself, so the xpsid comes from the entry before it; with fewer than
                             // two entries this yields "".
-                            ninePubParams.getOrNull(ninePubParams.size - 2)?.xpsid ?: ""
+                            getNinePubParams().getOrNull(getNinePubParams().size - 2)?.xpsid ?: ""
                         } else {
-                            lastLink.xpsid
+                            getLastLink().xpsid
                         }
                     }
                 }
-                "xpsid_root" -> params[key] = ArgsStore.instance.lastLink.xpsid_root
+                "xpsid_root" -> params[key] = ArgsStore.getLastLink().xpsid_root
                 "xpos_from" -> {
                     var xposFrom = ""
                     try {
-                        if (ArgsStore.instance.lastLink.xpos_from != null) {
+                        if (ArgsStore.getLastLink().xpos_from != null) {
                             // Gson turns xpos_from into JSON. A literal "null" result or any
                             // exception leaves xposFrom empty, so the key is still appended, with
                             // an empty value.
-                            val x = Gson().toJson(ArgsStore.instance.lastLink.xpos_from)
+                            val x = Gson().toJson(ArgsStore.getLastLink().xpos_from)
                             if (!x.isNullOrEmpty() && x != "null") {
                                 xposFrom = x
                             }
                         }
                     } catch (e: Exception) {
                     }
-                    params[key] = xposFrom.encodeParam()
+                    params[key] = encodeXposModel(xposFrom)
                 }
             }
         }
         val copyUrl =
             UrlBuilder(url.stripQuery()).also { builder ->
                 params.forEach { (key, value) -> builder.addParamWithEncode(key, value) }
-            }.url
+            }.build()
 
-        LogUtils.instance.logInfo("--> urlAppendWebxParam#newUrl = $copyUrl")
+        LogUtils.logInfo("--> urlAppendWebxParam#newUrl = $copyUrl")
         return copyUrl
     }
 
@@ -114,14 +114,14 @@ object DataLink : IDataLink {
         // example, "a?x=1#/p?y=2" gives newUrl "a?x=1" and h5Url "#/p?y=2".
         if (url.contains("#")) {
             h5Url = url.substring(url.indexOf("#"))
-            LogUtils.instance.logInfo("--> hash = $h5Url")
+            LogUtils.logInfo("--> hash = $h5Url")
             newUrl = url.substring(0, url.indexOf("#"))
-            LogUtils.instance.logInfo("--> queryUrl = $newUrl")
+            LogUtils.logInfo("--> queryUrl = $newUrl")
         }
         // isWebxUrl sees the full url, fragment included, while the append functions see only the
         // part before '#'.
         val finalUrl = (if (isWebxUrl(url)) appendWebxParam(newUrl) else appendXoid(newUrl)) + h5Url
-        LogUtils.instance.logInfo("--> finalUrl = $finalUrl")
+        LogUtils.logInfo("--> finalUrl = $finalUrl")
         return finalUrl
     }
 
@@ -132,21 +132,21 @@ object DataLink : IDataLink {
         var isBack = false
         // An xpos model marks an explicit entry position, so it is never treated as a back
         // navigation.
-        if (ArgsStore.instance.xposModel != null) {
-            LogUtils.instance.logInfo("--> 有xpos，不是返回。")
+        if (ArgsStore.getXposModel() != null) {
+            LogUtils.logInfo("--> 有xpos，不是返回。")
             return false
         }
         // In this mode any earlier stack entry with the same prod_key counts as back, not only the
         // previous one.
         if (isAbaTest()) {
-            LogUtils.instance.logInfo("--> 关闭ABA功能。")
-            val matched = ArgsStore.instance.ninePubParams.filter { it.prod_key == prodKey }
+            LogUtils.logInfo("--> 关闭ABA功能。")
+            val matched = ArgsStore.getNinePubParams().filter { it.prod_key == prodKey }
             if (matched.isEmpty()) {
-                LogUtils.instance.logInfo("--> 历史栈里没有")
+                LogUtils.logInfo("--> 历史栈里没有")
                 trackAbTest(false, 0, true)
             } else {
-                val index = ArgsStore.instance.ninePubParams.lastIndexOf(matched[0])
-                LogUtils.instance.logInfo("--> 历史栈里有，index=$index")
+                val index = ArgsStore.getNinePubParams().lastIndexOf(matched[0])
+                LogUtils.logInfo("--> 历史栈里有，index=$index")
                 trackAbTest(true, index, true)
                 isBack = true
             }
@@ -155,34 +155,34 @@ object DataLink : IDataLink {
         // The new entry is not pushed yet, so the last stack item is the current page and size - 2
         // is the page before it. For A→B→A the stack is [A, B], index 0 and A matches, so it is
         // back. With fewer than two entries it is never back and index is 0.
-        val size = ArgsStore.instance.ninePubParams.size
+        val size = ArgsStore.getNinePubParams().size
         val index = if (size > 1) size - 2 else 0
-        val lastLink = ArgsStore.instance.ninePubParams.takeIf { it.size > 1 }?.get(index)
+        val lastLink = ArgsStore.getNinePubParams().takeIf { it.size > 1 }?.get(index)
         isBack = lastLink?.prod_key == prodKey
-        LogUtils.instance.logInfo("--> isProdKeyBack#back = $isBack")
+        LogUtils.logInfo("--> isProdKeyBack#back = $isBack")
         trackAbTest(isBack, index, false)
         return isBack
     }
 
     suspend fun pageShow(scheme: String) {
         if (!isPageDidShowEnabled()) {
-            LogUtils.instance.logInfo("--> !ApolloUtils.isAllowPageShow().")
+            LogUtils.logInfo("--> !ApolloUtils.isAllowPageShow().")
             return
         }
         // The literal string "null" is handled like an empty scheme.
         if (scheme.isEmpty() || scheme == "null") {
-            LogUtils.instance.logInfo("--> scheme is empty.")
+            LogUtils.logInfo("--> scheme is empty.")
             reportWebxParams()
             pushUnknownPage()
             return
         }
         trackPage(scheme)
-        ArgsStore.instance.schemeList.addLast(scheme)
+        ArgsStore.getSchemeList().addLast(scheme)
 
-        val mapping = loadProdKeyMapping()
+        val mapping = getProdKeyMapping()
         if (mapping.isNullOrEmpty()) {
-            LogUtils.instance.logInfo("--> prod_key mapping is null")
-            ArgsStore.instance.resetTemporary()
+            LogUtils.logInfo("--> prod_key mapping is null")
+            ArgsStore.resetTemporary()
             return
         }
 
@@ -195,21 +195,21 @@ object DataLink : IDataLink {
         // before publicPage and the general case.
         when {
             prodKey.isNullOrEmpty() -> {
-                LogUtils.instance.logInfo("--> prod_key is empty.")
-                ArgsStore.instance.resetTemporary()
+                LogUtils.logInfo("--> prod_key is empty.")
+                ArgsStore.resetTemporary()
                 reportWebxParams()
                 pushUnknownPage()
                 trackEnterUnknown(scheme)
             }
             prodKey == "webviewPage" -> {
-                LogUtils.instance.logInfo("--> prod_key is webviewPage, don`t report.")
-                with(ArgsStore.instance) {
+                LogUtils.logInfo("--> prod_key is webviewPage, don`t report.")
+                with(ArgsStore) {
                     // 转外部 add对象
-                    ninePubParams.addLast(
+                    getNinePubParams().addLast(
                         ReqDataLink().apply {
                             this.prod_key = prodKey
-                            this.xpsid_root = lastLink.xpsid_root
-                            this.xenv = this@with.xenv
+                            this.xpsid_root = getLastLink().xpsid_root
+                            this.xenv = getXenv()
                             this.xoid = getOmegaId()
                         }
                     )
@@ -219,32 +219,32 @@ object DataLink : IDataLink {
             }
 
             // Navigation inside the current product pushes no new entry.
-            prodKey == ArgsStore.instance.prodKey -> {
-                LogUtils.instance.logInfo("--> prod_key is equals. inner product.")
-                ArgsStore.instance.resetTemporary()
+            prodKey == ArgsStore.getProdKey() -> {
+                LogUtils.logInfo("--> prod_key is equals. inner product.")
+                ArgsStore.resetTemporary()
             }
             prodKey == "publicPage" -> {
-                ArgsStore.instance.resetTemporary()
+                ArgsStore.resetTemporary()
             }
             else -> {
-                LogUtils.instance.logInfo("--> prod_key = $prodKey.")
-                with(ArgsStore.instance) {
-                    dchn = scheme.getQueryValue("dchn")
+                LogUtils.logInfo("--> prod_key = $prodKey.")
+                with(ArgsStore) {
+                    setDchn(scheme.getQueryValue("dchn"))
                     val reqDataLink = ReqDataLink().apply {
                         back = if (isProdKeyBack(prodKey)) 1 else 0
                         this.prod_key = prodKey
-                        xpsid_from = if (temporaryModel?.xpsid_from.isNullOrEmpty()) {
-                            lastLink.xpsid  // 先使用temporaryModel的值
+                        xpsid_from = if (getTemporaryModel()?.xpsid_from.isNullOrEmpty()) {
+                            getLastLink().xpsid  // 先使用temporaryModel的值
                         } else {
-                            temporaryModel?.xpsid_from
+                            getTemporaryModel()?.xpsid_from
                         }
                         // xpsid is the MD5 of the WsgSecInfo value, a random number from 10000 to
                         // 99999 and the current millis, so two calls in the same millisecond still
                         // differ.
-                        val part1 = WsgSecInfo.i(getAppContext())
+                        val part1 = WsgSecInfo.i(getApplicationContext())
                         val part2 = (10000..99999).random() // 5位随机数
                         val part3 = System.currentTimeMillis()  // timestamp
-                        xpsid = "$part1$part2$part3".md5Hex()
+                        xpsid = md5Hex("$part1$part2$part3")
                         // 埋点，主流程
                         trackProdXpsid(xpsid, part1, part3, part2)
 
@@ -252,34 +252,34 @@ object DataLink : IDataLink {
                         // The root is taken first from temporaryModel, then from the previous
                         // link. Otherwise this page starts a new chain and its own xpsid becomes
                         // the root.
-                        xpsid_root = if (!temporaryModel?.xpsid_root.isNullOrEmpty()) {
-                            temporaryModel?.xpsid_root
-                        } else if (!lastLink.xpsid_root.isNullOrEmpty()) {
-                            lastLink.xpsid_root
+                        xpsid_root = if (!getTemporaryModel()?.xpsid_root.isNullOrEmpty()) {
+                            getTemporaryModel()?.xpsid_root
+                        } else if (!getLastLink().xpsid_root.isNullOrEmpty()) {
+                            getLastLink().xpsid_root
                         } else {
                             trackSetXpsidRoot(xpsid)
                             xpsid
                         }
-                        webxScheme = xpsid_root
-                        xenv = ArgsStore.instance.xenv
+                        setWebxScheme(xpsid_root)
+                        xenv = ArgsStore.getXenv()
                         // A non-empty xoid is carried over from the previous link, otherwise a
                         // fresh one is fetched.
-                        xoid = lastLink.xoid.takeIf { !it.isNullOrEmpty() } ?: getOmegaId()
-                        this.dchn = this@with.dchn  // dchn，换渠道
-                        this.xpos_from = xposModel?.xpos.toXposFrom()
+                        xoid = getLastLink().xoid.takeIf { !it.isNullOrEmpty() } ?: getOmegaId()
+                        this.dchn = getDchn()  // dchn，换渠道
+                        this.xpos_from = toInnerXpos(getXposModel()?.xpos)
                     }
                     // The entry is pushed before the global attrs are set and the init request is
                     // sent.
-                    ninePubParams.addLast(reqDataLink)
+                    getNinePubParams().addLast(reqDataLink)
 
-                    LogUtils.instance.logInfo("--> reqDataLink=$reqDataLink")
-                    LogUtils.instance.logInfo("--> lastParams=$lastLink")
+                    LogUtils.logInfo("--> reqDataLink=$reqDataLink")
+                    LogUtils.logInfo("--> lastParams=${getLastLink()}")
                     // 接下来所有埋点都会带上这个参数
                     putGlobalAttrs(WebxParams.baseParams)
                     if (isProductInitRequestEnabled()) {
                         requestProdInit()
                     } else {
-                        LogUtils.instance.logInfo("--> !ApolloUtils.isAllowProdInitRequest().")
+                        LogUtils.logInfo("--> !ApolloUtils.isAllowProdInitRequest().")
                     }
                 }
 
@@ -300,24 +300,24 @@ object DataLink : IDataLink {
             errCode = it.errNo
             errMsg = it.errMsg.toString()
             if (it.errNo == 0) {
-                LogUtils.instance.logInfo("--> success result = $it")
+                LogUtils.logInfo("--> success result = $it")
             } else {
-                LogUtils.instance.logError("--> failure result = $it")
+                LogUtils.logError("--> failure result = $it")
             }
         }
         result.onFailure {
-            LogUtils.instance.logError("--> onFailure = ${it.message}")
+            LogUtils.logError("--> onFailure = ${it.message}")
             errMsg = it.message.toString()
             errCode = -1
         }
 
         // 上报ui页面跳转链路数据
-        with(ArgsStore.instance) {
-            trackRequestResult(lastLink, result.toString(), errCode, errMsg)
+        with(ArgsStore) {
+            trackProdInit(ArgsStore.getLastLink(), result.toString(), errCode, errMsg)
 
             resetTemporary()
             // 重置dchn
-            dchn = ""
+            ArgsStore.setDchn("")
         }
     }
 
@@ -332,7 +332,7 @@ object DataLink : IDataLink {
      * 给xpsid_from赋值
      */
     override fun setXpsidFromH5(xpsid: String) {
-        ArgsStore.instance.tag = xpsid
+        ArgsStore.setTag(xpsid)
         trackSetXpsidFrom(xpsid)
     }
 
@@ -340,12 +340,12 @@ object DataLink : IDataLink {
      * The placeholder keeps the previous root and env so the chain continues across an unmapped
      * page.
      */
-    fun pushUnknownPage() = with(ArgsStore.instance) {
-        ninePubParams.addLast(
+    fun pushUnknownPage() = with(ArgsStore) {
+        getNinePubParams().addLast(
             ReqDataLink().apply {
                 this.prod_key = "unknownPage"
-                this.xpsid_root = lastLink.xpsid_root
-                this.xenv = this@with.xenv
+                this.xpsid_root = getLastLink().xpsid_root
+                this.xenv = getXenv()
                 this.xoid = getOmegaId()
             }
         )
@@ -357,30 +357,30 @@ object DataLink : IDataLink {
     fun appendXoid(url: String): String {
         val list = getH5OtherHostAllowAppendParams()
         if (list.isNullOrEmpty()) {
-            LogUtils.instance.logInfo("--> urlAppendXoid 不需要拼接参数，return")
+            LogUtils.logInfo("--> urlAppendXoid 不需要拼接参数，return")
             return url
         }
         val uri = Uri.parse(url)
         // A url without a host, or with a host outside the list, is returned unchanged.
         if (uri == null || !list.contains(uri.host)) {
-            LogUtils.instance.logInfo("--> urlAppendXoid host不匹配不需要拼接参数，return")
+            LogUtils.logInfo("--> urlAppendXoid host不匹配不需要拼接参数，return")
             return url
         }
 
-        val params = url.parseQueryParams()
+        val params = parseQueryParams(url)
         val mParams: MutableMap<String, String?> = params.toMutableMap()
-        mParams["xoid"] = ArgsStore.instance.lastLink.xoid
+        mParams["xoid"] = ArgsStore.getLastLink().xoid
         val copyUrl = UrlBuilder(url.stripQuery()).also { builder ->
             mParams.forEach { (key, value) -> builder.addParamWithEncode(key, value) }
-        }.url
-        LogUtils.instance.logInfo("--> urlAppendXoid#newUrl = $copyUrl")
+        }.build()
+        LogUtils.logInfo("--> urlAppendXoid#newUrl = $copyUrl")
         return copyUrl
     }
 
     override fun pageExposure(scheme: String) {
-        LogUtils.instance.logInfo("--> scheme = $scheme")
-        if (isAllClosed()) {
-            LogUtils.instance.logError("--> apollo已关闭webx所有功能")
+        LogUtils.logInfo("--> scheme = $scheme")
+        if (isWebxCloseAll()) {
+            LogUtils.logError("--> apollo已关闭webx所有功能")
             return
         }
         // GlobalScope lets pageShow finish after the caller returns. Failures go to

@@ -16,7 +16,7 @@ import com.didi.webx.util.commitString
 import com.didi.webx.util.isGetProdPageConfRequestEnabled
 import com.didi.webx.util.parseJsonToMap
 import com.didi.webx.util.trackGetMap
-import com.didi.webx.util.trackPosition
+import com.didi.webx.util.trackStartConfig
 import com.didi.webx.util.trackSaveMap
 import com.didichuxing.apollo.sdk.Apollo
 import com.didichuxing.apollo.sdk.EmptyToggle
@@ -50,9 +50,9 @@ object InitImpl : IInit {
 
         this.appContext = context
         // Only the lowercase enum name is kept, for example PROD becomes "prod".
-        ArgsStore.xenv = xenv.name.lowercase()
-        ArgsStore.webxUrls = awakeProtocols
-        ArgsStore.urlList = operationProtocols
+        ArgsStore.setXenv(xenv.name.lowercase())
+        ArgsStore.setWebxUrls(awakeProtocols)
+        ArgsStore.setUrlList(operationProtocols)
 
         //初始化日志
         LogUtils.init(context)
@@ -62,7 +62,7 @@ object InitImpl : IInit {
         // handleApolloState above has already committed the current toggle, so this check sees the
         // fresh state. When it is closed, the caller gets code -3 and no mapping request or
         // lifecycle observer is set up.
-        if (isWebxAllClosed()) {
+        if (isWebxCloseAll()) {
             LogUtils.logError("--> apollo已关闭webx所有功能")
             //通知webx初始化结果
             notifyResult(callback) {
@@ -77,7 +77,7 @@ object InitImpl : IInit {
         if (isGetProdPageConfRequestEnabled()) {
             // The request runs asynchronously, so the success callback below fires before the
             // mapping arrives. A null app version skips the request.
-            getAppVersion()?.let { getProdKeyMapping(it) }
+            getVersionName()?.let { getProdKeyMapping(it) }
         } else {
             LogUtils.logInfo("--> !ApolloUtils.isAllowProdMappingRequest()")
         }
@@ -89,7 +89,7 @@ object InitImpl : IInit {
         }
 
         // Reached only on the success path, after the callback.
-        trackPosition(true)
+        trackStartConfig(true)
 
         //ProcessLifecycleOwner需在主线程添加观察者
         GlobalScope.launch(Dispatchers.Main) {
@@ -127,8 +127,8 @@ object InitImpl : IInit {
                         // A null data field leaves both the in-memory map and the stored mapping
                         // untouched.
                         s.data?.let {
-                            val json = NetRequestManager.getGson().toJson(it)
-                            ArgsStore.groupMap = parseJsonToMap(json)
+                            val json = NetRequestManager.gson.toJson(it)
+                            ArgsStore.setGroupMap(parseJsonToMap(json))
                             // The same JSON is kept in memory as groupMap and persisted under this
                             // key.
                             appContext?.commitString("key_webx_prodkey_mapping", json)
@@ -155,7 +155,7 @@ object InitImpl : IInit {
 
     override fun setCommonParams(params: ICommonParams) {
         LogUtils.logInfo("--> webx 设置公参 params=$params")
-        ArgsStore.commonParams = params
+        ArgsStore.setCommonParams(params)
     }
 
 

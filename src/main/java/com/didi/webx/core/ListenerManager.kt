@@ -18,9 +18,9 @@ object ListenerManager : IFunction{
         loadH5ResListeners.add(listener)
     }
 
-    fun notifyLoadComplete(map: Map<String, Any>) {
+    fun notifyLoadComplete(map: Map<String, Any?>) {
         for (listener: ILoadH5ResListener in loadH5ResListeners){
-            listener.loadComplete(data=map)
+            listener.loadComplete(map)
         }
     }
     override fun removeLaunchLoadH5ResListener(listener: ILoadH5ResListener) {

@@ -44,17 +44,14 @@ public class BaseParams {
         return this.app_version_code;
     }
 
-    @Nullable
     public final String getDchn() {
         return this.dchn;
     }
 
-    @Nullable
     public final String getProd_key() {
         return this.prod_key;
     }
 
-    @Nullable
     public final String getToken() {
         return this.token;
     }
@@ -64,12 +61,10 @@ public class BaseParams {
         return this.webx_na_version;
     }
 
-    @Nullable
     public final String getXenv() {
         return this.xenv;
     }
 
-    @Nullable
     public final String getXoid() {
         return this.xoid;
     }
@@ -79,27 +74,22 @@ public class BaseParams {
         return this.xpos_from;
     }
 
-    @Nullable
     public final String getXpsid() {
         return this.xpsid;
     }
 
-    @Nullable
     public final String getXpsid_from() {
         return this.xpsid_from;
     }
 
-    @Nullable
     public final String getXpsid_root() {
         return this.xpsid_root;
     }
 
-    @Nullable
     public final String getXpsid_share() {
         return this.xpsid_share;
     }
 
-    @Nullable
     public final String getXspm_from() {
         return this.xspm_from;
     }

@@ -1,7 +1,7 @@
 package com.didi.webx.net
 
-import com.didi.webx.core.getCommonContext
-import com.didi.webx.core.getXposFrom
+import com.didi.webx.core.getApplicationContext
+import com.didi.webx.core.toInnerXpos
 import com.didi.webx.entity.Args
 import com.didi.webx.entity.BaseParams
 import com.didi.webx.entity.ReqConvert
@@ -20,7 +20,9 @@ import kotlinx.coroutines.withContext
 
 object ApiRepository {
 
-    const val BASE_URL = "https://api.service.example"
+    /** Where the link service is reached; set before the first request. */
+    @JvmStatic
+    var BASE_URL = "https://api.service.example"
     const val MODE_ONE = 1
     const val MODE_TWO = 2
 
@@ -31,12 +33,12 @@ object ApiRepository {
      * The RPC service is created on first access to api, which happens inside the request blocks,
      * not when this object loads.
      */
-    private val apiLazy = lazy { RpcServiceFactory(getCommonContext()).newRpcService(IApi::class.java, BASE_URL) }
+    private val apiLazy = lazy { RpcServiceFactory(getApplicationContext()).newRpcService(IApi::class.java, BASE_URL) }
     private val api by apiLazy
 
     //获取启动页h5的响应数据
     suspend fun fetchLaunchH5Res(shortLink: String, dchn: String, isPreLoadH5: Boolean): Result<ResponseResult<RespConvert>> {
-        val typeToken = genericTypeToken<ResponseResult<RespConvert>>()
+        val typeToken = typeToken<ResponseResult<RespConvert>>()
         return NetRequestManager.doRequest(typeToken) {
             LogUtils.logInfo("--> request getLaunchH5Res")
             val xsc = parseXsc(shortLink)
@@ -49,21 +51,21 @@ object ApiRepository {
                     di_invoke = MODE_ONE
                     this.dchn = dchn
                     this.xsc = xsc
-                    xenv = ArgsStore.xenv
+                    xenv = ArgsStore.getXenv()
                     args = Args().apply {
                         pass_through = passThrough
                     }
-                    xpsid_root = ArgsStore.lastLink.xpsid_root
-                    token = ArgsStore.commonParams?.loginToken
-                    prod_key = ArgsStore.prodKey
-                    xpsid = ArgsStore.lastLink.xpsid
-                    xpsid_from = ArgsStore.lastLink.xpsid_from
+                    xpsid_root = ArgsStore.getLastLink().xpsid_root
+                    token = ArgsStore.getCommonParams()?.loginToken
+                    prod_key = ArgsStore.getProdKey()
+                    xpsid = ArgsStore.getLastLink().xpsid
+                    xpsid_from = ArgsStore.getLastLink().xpsid_from
                     xoid = getOmegaId()
                     // When commonParams is null, Kotlin's toString on null sends the literal text
                     // "null" for lat, lng and cityid.
-                    lat = ArgsStore.commonParams?.latitude.toString()
-                    lng = ArgsStore.commonParams?.longitude.toString()
-                    cityid = ArgsStore.commonParams?.cityId.toString()
+                    lat = ArgsStore.getCommonParams()?.latitude.toString()
+                    lng = ArgsStore.getCommonParams()?.longitude.toString()
+                    cityid = ArgsStore.getCommonParams()?.cityId.toString()
                     prefetch_html = isPreLoadH5
                 }
             )
@@ -72,7 +74,7 @@ object ApiRepository {
 
     //启动短链转长链
     suspend fun fetchLaunchShortToLongLink(shortLink: String, webxParams: Map<String, String>? = null): Result<ResponseResult<RespConvert>> {
-        val typeToken = genericTypeToken<ResponseResult<RespConvert>>()
+        val typeToken = typeToken<ResponseResult<RespConvert>>()
         return NetRequestManager.doRequest(typeToken) {
             LogUtils.logInfo("--> request getLaunchShortToLongLink")
             val dchn = parseDchn(shortLink)
@@ -85,7 +87,7 @@ object ApiRepository {
                 di_invoke = MODE_ONE
                 this.dchn = dchn
                 this.xsc = xsc
-                xenv = ArgsStore.xenv
+                xenv = ArgsStore.getXenv()
                 args = Args().apply {
                     pass_through = passThrough
                 }
@@ -94,14 +96,14 @@ object ApiRepository {
                 xpsid_root = if (!webxParams?.get("xpsid_root").isNullOrEmpty())
                     webxParams?.get("xpsid_root")
                 else
-                    ArgsStore.lastLink.xpsid_root
-                token = ArgsStore.commonParams?.loginToken
-                prod_key = ArgsStore.prodKey
-                xpsid = if (!webxParams?.get("xpsid").isNullOrEmpty()) webxParams?.get("xpsid") else ArgsStore.lastLink.xpsid
+                    ArgsStore.getLastLink().xpsid_root
+                token = ArgsStore.getCommonParams()?.loginToken
+                prod_key = ArgsStore.getProdKey()
+                xpsid = if (!webxParams?.get("xpsid").isNullOrEmpty()) webxParams?.get("xpsid") else ArgsStore.getLastLink().xpsid
                 xpsid_from = if (!webxParams?.get("xpsid_from").isNullOrEmpty())
                     webxParams?.get("xpsid_from")
                 else
-                    ArgsStore.lastLink.xpsid_from
+                    ArgsStore.getLastLink().xpsid_from
                 xoid = getOmegaId()
                 prefetch_html = false
             }
@@ -115,7 +117,7 @@ object ApiRepository {
 
     //点击短链转长链
     suspend fun fetchOperationShortToLongLink(shortLink: String): Result<ResponseResult<RespConvert>> {
-        val typeToken = genericTypeToken<ResponseResult<RespConvert>>()
+        val typeToken = typeToken<ResponseResult<RespConvert>>()
         return NetRequestManager.doRequest(typeToken) {
             LogUtils.logInfo("--> request getOperationShortToLongLink")
             val dchn = parseDchn(shortLink)
@@ -123,7 +125,7 @@ object ApiRepository {
             val passThrough = parsePassThrough(shortLink)
             // The parsed channel is written back to the shared temporary model before the request
             // goes out.
-            ArgsStore.temporaryModel?.dchn = dchn
+            ArgsStore.getTemporaryModel()?.dchn = dchn
             LogUtils.logInfo("--> request parse dchn=$dchn, xsc=$xsc, passThrough=$passThrough")
             val convert = ReqConvert().apply {
                 requestPath = "/webx/na/cover/config"
@@ -131,17 +133,17 @@ object ApiRepository {
                 di_invoke = 0
                 this.dchn = dchn
                 this.xsc = xsc
-                xenv = ArgsStore.xenv
+                xenv = ArgsStore.getXenv()
                 args = Args().apply {
                     pass_through = passThrough
                 }
-                xpsid_root = ArgsStore.lastLink.xpsid_root
-                token = ArgsStore.commonParams?.loginToken
-                xpos_from = getXposFrom(ArgsStore.temporaryModel?.xposModel?.xpos)
-                trackGetXpos(ArgsStore.temporaryModel?.xposModel, shortLink, dchn)
-                prod_key = ArgsStore.prodKey
-                xpsid = ArgsStore.lastLink.xpsid
-                xpsid_from = ArgsStore.lastLink.xpsid_from
+                xpsid_root = ArgsStore.getLastLink().xpsid_root
+                token = ArgsStore.getCommonParams()?.loginToken
+                xpos_from = toInnerXpos(ArgsStore.getTemporaryModel()?.xposModel?.xpos)
+                trackGetXpos(ArgsStore.getTemporaryModel()?.xposModel, shortLink, dchn)
+                prod_key = ArgsStore.getProdKey()
+                xpsid = ArgsStore.getLastLink().xpsid
+                xpsid_from = ArgsStore.getLastLink().xpsid_from
                 xoid = getOmegaId()
                 prefetch_html = false
             }
@@ -162,8 +164,8 @@ object ApiRepository {
 
     //获取prod_key与h5 mapping关系接口
     suspend fun fetchProdKeyMapping(appVersion: String): Result<ResponseResult<*>> {
-        val result = NetRequestManager.doRawRequest {
-            it.put("xenv", ArgsStore.xenv)
+        val result = NetRequestManager.doRequest {
+            it.put("xenv", ArgsStore.getXenv())
             it.put("app_version_code", appVersion)
             it.put("webx_na_version", "0.6.0")
             api.getProdPageConfig(it)
@@ -192,12 +194,12 @@ object ApiRepository {
 
     //初始化接口
     suspend fun reportProdInit(): Result<ResponseResult<BaseParams>> {
-        val typeToken = genericTypeToken<ResponseResult<BaseParams>>()
+        val typeToken = typeToken<ResponseResult<BaseParams>>()
         return NetRequestManager.doRequest(typeToken) {
             // The data link list is reported first, inside the same request block as the init
             // call.
             reportDataLinkList()
-            api.initProduct(ArgsStore.lastLink)
+            api.initProduct(ArgsStore.getLastLink())
         }
     }
 

@@ -3,7 +3,7 @@ package com.didi.webx.store
 import android.net.Uri
 import com.didi.webx.api.ICommonParams
 import com.didi.webx.api.Xenv
-import com.didi.webx.core.isWebxClosed
+import com.didi.webx.core.isWebxCloseAll
 import com.didi.webx.entity.ReqDataLink
 import com.didi.webx.entity.TemporaryModel
 import com.didi.webx.entity.XposModel
@@ -62,7 +62,7 @@ object ArgsStore {
     /**
      * This is evaluated once, on first access, so later changes to the closed state are not seen.
      */
-    private val isCloseWebx: Lazy<Boolean> = lazy { isWebxClosed() }
+    private val isCloseWebx: Lazy<Boolean> = lazy { isWebxCloseAll() }
     private var dchn = ""
 
     // 额外参数
@@ -206,11 +206,11 @@ object ArgsStore {
         return null
     }
 
-    fun getExtraParams(): Map<String, String> {
+    fun getExtraParams(): MutableMap<String, String> {
         return extraParams
     }
 
-    fun getNestedParams(): Map<String, Map<String, Any?>> {
+    fun getNestedParams(): MutableMap<String, Map<String, Any?>> {
         return nestedParams
     }
 
@@ -245,7 +245,7 @@ object ArgsStore {
             xpsid
         } else {
             xpsidRoot = ArgsStore.getLastLink().xpsid_root
-            xpsid = ArgsStore.getLastLink().xpsid_root.sha256Bucket().toString()
+            xpsid = sha256Bucket(ArgsStore.getLastLink().xpsid_root).toString()
             xpsid
         }
     }

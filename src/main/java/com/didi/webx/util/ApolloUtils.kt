@@ -244,7 +244,7 @@ fun clearDataIfBackForeInternalExpired(currentTimeMillis:Long):Boolean{
     val needDeleteData = realInterval > internal.parseLongOrZero()
     if(needDeleteData){
         LogUtils.logInfo("--> apollo internal time > real internal time")
-        if(ArgsStore.curProdKey == "webviewPage"){
+        if(ArgsStore.getProdKey() == "webviewPage"){
             LogUtils.logInfo("--> curProdKey is h5, don`t need delete data.")
         } else {
             LogUtils.logInfo("--> need delete data.")

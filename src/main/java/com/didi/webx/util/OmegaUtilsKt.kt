@@ -1,6 +1,8 @@
+@file:JvmName("OmegaUtilsKt")
+
 package com.didi.webx.util
 
-import com.didi.webx.core.getAppVersion
+import com.didi.webx.core.getVersionName
 import com.didi.webx.entity.ReqConvert
 import com.didi.webx.entity.ReqDataLink
 import com.didi.webx.entity.XposModel
@@ -90,8 +92,8 @@ fun trackLinkCheck(url: String?, urlType: String, isWebxLink: Boolean) {
     // If a serialization throws, launchpaths, webxpaths or both stay unset, but the event is still
     // sent.
     try {
-        map["launchpaths"] = Gson().toJson(ArgsStore.webxUrls)
-        map["webxpaths"] = Gson().toJson(ArgsStore.urlList)
+        map["launchpaths"] = Gson().toJson(ArgsStore.getWebxUrls())
+        map["webxpaths"] = Gson().toJson(ArgsStore.getUrlList())
     } catch (e: Exception) {
         LogUtils.logError("e = $e")
     }
@@ -99,14 +101,24 @@ fun trackLinkCheck(url: String?, urlType: String, isWebxLink: Boolean) {
 }
 
 
-internal fun trackConvertUrlEnd(dchn: String, url: String, otherParams: Map<String, Any>? = null) {
-    val map = mutableMapOf<String, Any>()
+internal fun trackConvertUrlEnd(dchn: String, url: String, otherParams: Map<String, Any?>? = null) {
+    val map = mutableMapOf<String, Any?>()
     map["dchn"] = dchn
     map["url"] = url
     // These entries are applied after the fixed keys, so an otherParams entry named "dchn" or
     // "url" replaces the argument.
     otherParams?.let { map.putAll(it) }
     trackEvent(CONVERT_URL_END, map)
+}
+
+
+/**
+ * 链接解析失败上报：failType 1 开关关闭，2 url 为空，3 无 query 或非 webx 链接，4 无 dchn
+ */
+internal fun trackAnalysisUrlFail(failType: Int, url: String, params: Map<String, Any>?) {
+    val otherParams = mutableMapOf<String, Any?>("fail_type" to failType)
+    params?.let { otherParams.putAll(it) }
+    trackConvertUrlEnd("", url, otherParams)
 }
 
 
@@ -192,8 +204,8 @@ fun trackGetMap(
     resp: String
 ) {
     val map = mutableMapOf<String, Any?>()
-    map["xenv"] = ArgsStore.xenv
-    map["app_version"] = getAppVersion()
+    map["xenv"] = ArgsStore.getXenv()
+    map["app_version"] = getVersionName()
     // retry_time is always sent empty.
     map["retry_time"] = ""
     map["resp"] = resp
@@ -234,8 +246,8 @@ fun trackGetXpos(
     xposList.add(xposInfo)
     val map = mutableMapOf<String, Any?>()
 
-    // Falls back to ArgsStore.prodKey when xposInfo, its xpos or its prodKey is null or empty.
-    val prodKey = if (xposInfo?.xpos?.prodKey.isNullOrEmpty()) ArgsStore.prodKey else xposInfo?.xpos?.prodKey
+    // Falls back to ArgsStore.getProdKey() when xposInfo, its xpos or its prodKey is null or empty.
+    val prodKey = if (xposInfo?.xpos?.prodKey.isNullOrEmpty()) ArgsStore.getProdKey() else xposInfo?.xpos?.prodKey
     map["prod_key"] = prodKey
     var xposJson = ""
     try { xposJson = Gson().toJson(xposList) } catch (e: Exception) {}
@@ -250,12 +262,12 @@ fun trackGetXpos(
  */
 fun trackStartConfig(
     success: Boolean,
-    launchPaths: MutableList<String>? = null,
-    webxPaths: MutableList<String>? = null
+    launchPaths: List<String>? = null,
+    webxPaths: List<String>? = null
 ) {
     val map = mutableMapOf<String, Any?>()
     map["success"] = success
-    map["xenv"] = ArgsStore.xenv
+    map["xenv"] = ArgsStore.getXenv()
     // If a serialization throws, one or both path keys stay unset, but the event is still sent.
     // Gson writes a null list as "null".
     try {
@@ -272,7 +284,7 @@ fun trackStartConfig(
  */
 fun trackAbTest(back: Boolean, oldPordkeyIdx: Int, abToggle: Boolean) {
     val map = mutableMapOf<String, Any?>()
-    map["prod_key"] = ArgsStore.prodKey
+    map["prod_key"] = ArgsStore.getProdKey()
     // The flags are sent as 1 or 0, not as true or false.
     map["back"] = if (back) 1 else 0
     map["old_pordkey_idx"] = oldPordkeyIdx
@@ -293,8 +305,8 @@ internal fun trackPositionClick(xposModel: XposModel) {
 
     val map = mutableMapOf<String, Any?>()
 
-    // Same fallback as trackGetXpos: a missing or empty xpos prodKey uses ArgsStore.prodKey.
-    val xposModelProKey = if (xposModel.xpos?.prodKey.isNullOrEmpty()) ArgsStore.prodKey else xposModel.xpos?.prodKey
+    // Same fallback as trackGetXpos: a missing or empty xpos prodKey uses ArgsStore.getProdKey().
+    val xposModelProKey = if (xposModel.xpos?.prodKey.isNullOrEmpty()) ArgsStore.getProdKey() else xposModel.xpos?.prodKey
 
     map["prod_key"] = xposModelProKey
     var xposJson = ""
@@ -328,7 +340,7 @@ internal fun trackPosition(xposModel: XposModel) {
 
     val map = mutableMapOf<String, Any?>()
 
-    val xposModelProKey = if (xposModel.xpos?.prodKey.isNullOrEmpty()) ArgsStore.prodKey else xposModel.xpos?.prodKey
+    val xposModelProKey = if (xposModel.xpos?.prodKey.isNullOrEmpty()) ArgsStore.getProdKey() else xposModel.xpos?.prodKey
 
     map["prod_key"] = xposModelProKey
     var xposJson = ""
@@ -534,15 +546,15 @@ fun trackProdXpsid(xpsid: String, uuid: String?, time: Long, random: Int) {
 internal fun reportDataLinkList() {
     // Reports only when schemeList has grown past the last reported size. Equal or smaller sizes
     // are skipped. Example: sizes 3, 3, 5 give one report at 3 and one at 5.
-    if (ArgsStore.schemeList.size > LAST_URL_LIST_SIZE) {
+    if (ArgsStore.getSchemeList().size > LAST_URL_LIST_SIZE) {
         // The size is stored before serializing, so if Gson throws below, that growth is not
         // reported again until the list grows further.
-        LAST_URL_LIST_SIZE = ArgsStore.schemeList.size   // 记录最新长度
+        LAST_URL_LIST_SIZE = ArgsStore.getSchemeList().size   // 记录最新长度
         try {
             val map = mutableMapOf<String, Any?>()
             // An empty ninePubParams is sent as an empty string rather than as a JSON list.
-            map["prod_list"] = if (ArgsStore.ninePubParams.size > 0) Gson().toJson(ArgsStore.ninePubParams) else ""
-            map["url_list"] = Gson().toJson(ArgsStore.schemeList)
+            map["prod_list"] = if (ArgsStore.getNinePubParams().size > 0) Gson().toJson(ArgsStore.getNinePubParams()) else ""
+            map["url_list"] = Gson().toJson(ArgsStore.getSchemeList())
             trackEvent(LIST_SW, map)
         } catch (e: Exception) {
             LogUtils.logError("--> 数据链路上报异常， e = $e")

@@ -25,6 +25,8 @@ import com.didi.onehybrid.api.core.IWebSettings;
 import com.didi.onehybrid.api.core.IWebView;
 import com.didi.onehybrid.api.core.IWebViewClient;
 import com.didi.onehybrid.api.wrapper.IValueCallback;
+import com.didi.onehybrid.api.wrapper.IWebBackForwardList;
+import com.didi.onehybrid.business.defaultimpl.DefaultWebBackForwardList;
 import com.didi.onehybrid.business.assemble.WebAssembler;
 import com.didi.onehybrid.business.core.WebDelegate;
 import com.didi.onehybrid.business.interceptor.LoadUrlInterceptor;
@@ -103,7 +105,7 @@ public class FusionBaseWebView extends FusionWebView implements IWebView {
     }
 
     private void initDelegate() {
-        webDelegate.configure(FusionEngine.getInstance().getBusinessConfig().getDelegateConfig());
+        webDelegate.setThirdHostInterceptListener(FusionEngine.getInstance().getBusinessSetting().getThirdHostInterceptListener());
     }
 
     @NonNull
@@ -213,13 +215,13 @@ public class FusionBaseWebView extends FusionWebView implements IWebView {
                 instance = constructor.newInstance(this);
             } catch (Exception e1) {
                 e1.printStackTrace();
-                FusionLog.log("**************** getExportModuleInstance Degrade ***************");
+                FusionLog.logMessage("**************** getExportModuleInstance Degrade ***************");
                 try {
                     Constructor constructor = moduleClass.getConstructor(HybridableContainer.class);
                     instance = constructor.newInstance(this);
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    FusionLog.log("**************** getExportModuleInstance failed ***************");
+                    FusionLog.logMessage("**************** getExportModuleInstance failed ***************");
                     //ignore exception, maybe the moduleClass has no such constructor.
                 }
             }
@@ -247,6 +249,11 @@ public class FusionBaseWebView extends FusionWebView implements IWebView {
     @Override
     public String getType() {
         return "default";
+    }
+
+    @Override
+    public IWebBackForwardList getWebBackForwardList() {
+        return new DefaultWebBackForwardList(copyBackForwardList());
     }
 
     @Override
@@ -329,7 +336,7 @@ public class FusionBaseWebView extends FusionWebView implements IWebView {
         if (!url.isEmpty() && !url.startsWith("javascript:") ) {
             String interceptedUrl = url;
             // Interceptors run in list order, and each one receives the previous one's result.
-            for(LoadUrlInterceptor interceptor : FusionBusinessSetting.INSTANCE.getLoadUrlInterceptors()){
+            for(LoadUrlInterceptor interceptor : FusionEngine.getInstance().getBusinessSetting().getLoadUrlInterceptors()){
                 interceptedUrl = interceptor.rewriteUrl(interceptedUrl);
             }
 
@@ -339,10 +346,10 @@ public class FusionBaseWebView extends FusionWebView implements IWebView {
                 webAssembler.getRuntimeInfo().setUrl(interceptedUrl);
                 final String oldUrl = interceptedUrl;
                 String newUrl = settingMgr.resolveUrl(oldUrl);
-                FusionLog.log("loadUrl, had close intercept remind: " + webAssembler.isWhiteEnabled());
+                FusionLog.logMessage("loadUrl, had close intercept remind: " + webAssembler.getWhiteEnabled());
                 // The delegate's URL interception runs only while the white check is disabled.
-                if (!webAssembler.isWhiteEnabled()) {
-                    webDelegate.interceptUrl(this, newUrl);
+                if (!webAssembler.getWhiteEnabled()) {
+                    webDelegate.checkReminder(this, newUrl);
                 }
                 Map<String, String> headers = settingMgr.getHeaders();
                 webAssembler.getRuntimeInfo().getTimeRecord().setLoadUrlTime(System.currentTimeMillis());
@@ -375,7 +382,7 @@ public class FusionBaseWebView extends FusionWebView implements IWebView {
 
                     // The business callback and the report receive the caller's original url, not
                     // the rewritten one.
-                    FusionEngine.getInstance().getBusinessConfig().onLoadUrl(url, urlParams);
+                    FusionEngine.getInstance().getBusinessSetting().onLoadUrl(url, urlParams);
                     //上报页面url
                     reportPageUrl(url, webAssembler, pair);
                 } catch (Throwable e) {
@@ -391,10 +398,10 @@ public class FusionBaseWebView extends FusionWebView implements IWebView {
                     super.loadUrl(newUrl, headers);
                 }
             }else{
-                FusionLog.log("**************** WebAssembler is null ***************");
+                FusionLog.logMessage("**************** WebAssembler is null ***************");
                 // Without an assembler, the delegate still intercepts, but there is no URL
                 // resolution, no header set and no report.
-                webDelegate.interceptUrl(this, interceptedUrl);
+                webDelegate.checkReminder(this, interceptedUrl);
                 super.loadUrl(interceptedUrl);
             }
         } else {
@@ -538,7 +545,7 @@ public class FusionBaseWebView extends FusionWebView implements IWebView {
                 FusionLog.logWithTag("WhiteCheckUtil",""+whiteCheckerOf(FusionBaseWebView.this));
                 if (null != whiteCheckerOf(FusionBaseWebView.this)) {
                     WhiteCheckUtil whiteCheckUtil = whiteCheckerOf(FusionBaseWebView.this);
-                    whiteCheckUtil.check(
+                    whiteCheckUtil.checkWhiteScreen(
                             FusionBaseWebView.this,
                             WhiteCheckUtil.CheckScene.ON_DESTROY,
                             currentUrl, getFusionRuntimeInfo());

@@ -35,12 +35,12 @@ object FusionWebViewPool : FusionPool<FusionBaseWebView>(4) {
         try {
             // A view is pooled only when it was detached from its parent and pooling is enabled;
             // otherwise nothing is reset and false is returned.
-            if (removeFromParent(instance) && enabled) {
+            if (instance.removeFromParent() && enabled) {
                 val webSettings = instance.webSettings
                 // Puts back settings a previous page may have changed, so the next user starts
                 // from defaults.
-                webSettings.userAgentString = webSettings.getDefaultUserAgent(instance.context)
-                webSettings.setBuiltInZoomControls2(false)
+                webSettings.setUserAgentString(webSettings.getDefaultUserAgent(instance.context))
+                webSettings.setBuiltInZoomControls(false)
                 webSettings.setOffscreenPreRaster(false)
 
                 instance.stopLoading()

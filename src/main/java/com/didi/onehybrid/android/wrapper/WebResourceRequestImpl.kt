@@ -13,30 +13,28 @@ import com.didi.onehybrid.util.pool.FusionUrlRecorder
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 class WebResourceRequestImpl(private val request: WebResourceRequest?) : IWebResourceRequest {
 
-    @get:RequiresApi(Build.VERSION_CODES.N)
-    override val isRedirect: Boolean
-        get() {
+    @RequiresApi(Build.VERSION_CODES.N)
+    override fun isRedirect(): Boolean {
             // A null request reads as not a redirect.
             return request?.isRedirect ?: false
         }
 
     // Query parameters of the request url, parsed once and cached per url.
-    override val requestHeaders: MutableMap<String, String>?
-        get() {
+    override fun getRequestHeaders(): Map<String, String>? {
             try {
                 request?.apply {
                     return url?.let { uri ->
                         val urlString = uri.toString()
                         // The cache is keyed by the full url string; an empty cached map counts as
                         // a miss and is parsed again.
-                        var headMap = FusionUrlRecorder.urlParamCache[urlString]
+                        var headMap = FusionUrlRecorder.paramsCache[urlString]
                         if (headMap == null || headMap.isNullOrEmpty()) {
                             val urlWithHead = Util.splitUrl(uri.toString())
                             // A url whose split yields no non-empty second part is neither parsed
                             // nor cached, and null or an empty map is returned.
                             if (urlWithHead.second?.isNotEmpty() == true) {
                                 headMap = Util.parseParams(urlWithHead.second)
-                                FusionUrlRecorder.urlParamCache.put(urlString, headMap)
+                                FusionUrlRecorder.paramsCache.put(urlString, headMap)
                             }
                         }
                         headMap
@@ -64,7 +62,7 @@ class WebResourceRequestImpl(private val request: WebResourceRequest?) : IWebRes
         return null
     }
 
-    override fun unwrap(): Any? {
+    override fun getTag(): Any? {
         return request
     }
 

@@ -12,52 +12,52 @@ import java.io.InputStream
  */
 class WebResourceResponseImpl(private val response: WebResourceResponse?) : IWebResourceResponse {
 
-    override var data: InputStream?
-        get() {
-            return response?.data
-        }
-        set(value) {
-            // Setters write through to the wrapped object, so unwrap() returns the changed
-            // response.
-            response?.setData(value)
-        }
-    override var encoding: String?
-        get() {
-            return response?.encoding
-        }
-        set(value) {
-            response?.setEncoding(value)
-        }
-    override var mimeType: String?
-        get() {
-            return response?.mimeType
-        }
-        set(value) {
-            response?.setMimeType(value)
-        }
+    override fun getData(): InputStream? {
+        return response?.data
+    }
 
-    @get:RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    override val reasonPhrase: String?
-        get() {
-            return response?.reasonPhrase
-        }
+    override fun setData(value: InputStream?) {
+        // Setters write through to the wrapped object, so getTag() returns the changed
+        // response.
+        response?.setData(value)
+    }
 
-    @get:RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    @set:RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    override var responseHeaders: MutableMap<String, String>?
-        get() {
-            return response?.responseHeaders
-        }
-        set(value) {
-            response?.setResponseHeaders(value)
-        }
+    override fun getEncoding(): String? {
+        return response?.encoding
+    }
 
-    @get:RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    override val statusCode: Int
-        get() {
-            // -1 marks a missing response and is not a real HTTP status.
-            return response?.statusCode ?: -1
-        }
+    override fun setEncoding(value: String?) {
+        response?.setEncoding(value)
+    }
+
+    override fun getMimeType(): String? {
+        return response?.mimeType
+    }
+
+    override fun setMimeType(value: String?) {
+        response?.setMimeType(value)
+    }
+
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
+    override fun getReasonPhrase(): String? {
+        return response?.reasonPhrase
+    }
+
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
+    override fun getResponseHeaders(): MutableMap<String, String>? {
+        return response?.responseHeaders
+    }
+
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
+    override fun setResponseHeaders(value: MutableMap<String, String>?) {
+        response?.setResponseHeaders(value)
+    }
+
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
+    override fun getStatusCode(): Int {
+        // -1 marks a missing response and is not a real HTTP status.
+        return response?.statusCode ?: -1
+    }
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun setStatusCodeAndReasonPhrase(statusCode: Int, reasonPhrase: String) {
@@ -66,7 +66,7 @@ class WebResourceResponseImpl(private val response: WebResourceResponse?) : IWeb
         response?.setStatusCodeAndReasonPhrase(statusCode, reasonPhrase)
     }
 
-    override fun unwrap(): Any? {
+    override fun getTag(): Any? {
         return response
     }
 }

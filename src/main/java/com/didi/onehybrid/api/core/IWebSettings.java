@@ -94,7 +94,7 @@ public interface IWebSettings {
 
     int getMinimumLogicalFontSize();
 
-    void setRenderPriority2(@NotNull RenderPriority renderPriority2);
+    void setRenderPriority(@NotNull RenderPriority renderPriority2);
 
     void setMinimumFontSize(int size);
 
@@ -111,37 +111,43 @@ public interface IWebSettings {
 
     boolean getSafeBrowsingEnabled();
 
-    void setSaveFormData2(boolean saveFormData);
+    void setSaveFormData(boolean saveFormData);
 
     boolean getLoadsImagesAutomatically();
 
     void setLoadsImagesAutomatically(boolean loadsImagesAutomatically);
 
-    void setBuiltInZoomControls2(boolean builtInZoomControls);
+    void setBuiltInZoomControls(boolean builtInZoomControls);
 
-    void setSupportZoom2(boolean supportZoom);
+    void setSupportZoom(boolean supportZoom);
 
-    void setPluginsEnabled(boolean pluginsEnabled);
+    default void setPluginsEnabled(boolean pluginsEnabled) {
 
-    void setMixedContentMode2(int mode);
+    }
 
-    boolean getBuiltInZoomControls2();
+    void setMixedContentMode(int mode);
+
+    boolean getBuiltInZoomControls();
 
     void setNeedInitialFocus(boolean needInitialFocus);
 
-    boolean getMediaPlaybackRequiresUserGesture2();
+    boolean getMediaPlaybackRequiresUserGesture();
 
     void setUserAgentString(@Nullable String userAgentString);
 
     void setLightTouchEnabled(boolean lightTouchEnabled);
 
-    @Nullable String getGeolocationDatabasePath();
+    @Nullable default String getGeolocationDatabasePath() {
+
+        return null;
+
+    }
 
     void setDomStorageEnabled(boolean domStorageEnabled);
 
     boolean getDomStorageEnabled();
 
-    void setDisplayZoomControls2(boolean zoomControls);
+    void setDisplayZoomControls(boolean zoomControls);
 
     boolean getJavaScriptCanOpenWindowsAutomatically();
 
@@ -153,20 +159,22 @@ public interface IWebSettings {
 
     int getCacheMode();
 
-    void setBlockNetworkImage2(boolean blockNetworkImage);
+    void setBlockNetworkImage(boolean blockNetworkImage);
 
     boolean getBlockNetworkImage();
 
     boolean getDatabaseEnabled();
 
-    void setAllowContentAccess2(boolean allow);
+    void setAllowContentAccess(boolean allow);
 
-    void setSavedZoomLevel(int level);
+    default void setSavedZoomLevel(int level) {
+
+    }
 
     /**
      * defaultZoom2 must be non-null; getDefaultZoom is also declared never to return null.
      */
-    void setDefaultZoom2(@NotNull ZoomDensity defaultZoom2);
+    void setDefaultZoom(@NotNull ZoomDensity defaultZoom2);
 
     @Nullable String getSerifFontFamily();
 
@@ -181,15 +189,15 @@ public interface IWebSettings {
 
     boolean getSaveFormData();
 
-    void setLoadWithOverviewMode2(boolean overview);
+    void setLoadWithOverviewMode(boolean overview);
 
-    void setAllowUniversalAccessFromFileURLs2(boolean allowUniversalAccessFromFiles);
+    void setAllowUniversalAccessFromFileURLs(boolean allowUniversalAccessFromFiles);
 
     void setDefaultFontSize(int size);
 
     @Nullable String getDefaultTextEncodingName();
 
-    void setMediaPlaybackRequiresUserGesture2(boolean require);
+    void setMediaPlaybackRequiresUserGesture(boolean require);
 
     void setEnableSmoothTransition(boolean enable);
 
@@ -212,19 +220,27 @@ public interface IWebSettings {
     /**
      * Accepts null, yet getPluginState is declared never to return null.
      */
-    void setPluginState2(@Nullable PluginState p);
+    void setPluginState(@Nullable PluginState p);
 
     void setAppCacheMaxSize(long appCacheMaxSize);
 
     void setGeolocationDatabasePath(@Nullable String databasePath);
 
-    void setTextSize2(@NotNull TextSize textSize);
+    void setTextSize(@NotNull TextSize textSize);
 
-    int getInitialScale();
+    default int getInitialScale() {
+
+        return -1;
+
+    }
 
     void setUseWideViewPort(boolean useWideViewPort);
 
-    @Nullable String getAppCachePath();
+    @Nullable default String getAppCachePath() {
+
+        return null;
+
+    }
 
     void setJavaScriptEnabled(boolean flag);
 
@@ -234,13 +250,15 @@ public interface IWebSettings {
 
     void setStandardFontFamily(@Nullable String standardFontFamily);
 
-    boolean getSupportMultipleWindows();
+    boolean supportMultipleWindows();
 
-    void setCacheEnabled(boolean cacheEnabled);
+    default void setCacheEnabled(boolean cacheEnabled) {
+
+    }
 
     void setSavePassword(boolean save);
 
-    void setAllowFileAccessFromFileURLs2(boolean allowAccessFromFiles);
+    void setAllowFileAccessFromFileURLs(boolean allowAccessFromFiles);
 
     void setFantasyFontFamily(@Nullable String fantasyFontFamily);
 
@@ -256,24 +274,32 @@ public interface IWebSettings {
 
     void setOffscreenPreRaster(boolean offscreenPreRaster);
 
-    void setUseDoubleTree(boolean flag);
+    default void setUseDoubleTree(boolean flag) {
+
+    }
 
     boolean getOffscreenPreRaster();
 
-    int getSavedZoomLevel();
+    default int getSavedZoomLevel() {
+
+        return -1;
+
+    }
 
     /**
      * Same signature as setDatabasePath; both exist side by side.
      */
-    void setDatabasePath2(@Nullable String databasePath);
+    default void setDatabasePath2(@Nullable String databasePath) {
+        setDatabasePath(databasePath);
+    }
 
-    void setCacheMode2(int cacheMode);
+    void setCacheMode(int cacheMode);
 
     void setSansSerifFontFamily(@Nullable String sansSerifFontFamily);
 
     void setDatabasePath(@Nullable String databasePath);
 
-    boolean getDisplayZoomControls2();
+    boolean getDisplayZoomControls();
 
     void setSerifFontFamily(@Nullable String serifFontFamily);
 
@@ -283,11 +309,13 @@ public interface IWebSettings {
 
     boolean getAllowContentAccess();
 
-    boolean getSupportZoom();
+    boolean supportZoom();
 
-    void setInitialScale(int scale);
+    default void setInitialScale(int scale) {
 
-    boolean getEnableSmoothTransition();
+    }
+
+    boolean enableSmoothTransition();
 
     void setMinimumLogicalFontSize(int size);
 
@@ -306,9 +334,43 @@ public interface IWebSettings {
 
     boolean getUseWideViewPort();
 
-    void setSafeBrowsingEnabled2(boolean enable);
+    void setSafeBrowsingEnabled(boolean enable);
 
     boolean getSavePassword();
 
-    boolean getUseDoubleTree();
+    default boolean getUseDoubleTree() {
+
+        return false;
+
+    }
+
+    void setDisabledActionModeMenuItems(int menuItems);
+
+    int getDisabledActionModeMenuItems();
+
+    String getCursiveFontFamily();
+
+    void setBlockNetworkLoads(boolean flag);
+
+    void setFixedFontFamily(String family);
+
+    int getForceDark();
+
+    void setAppCacheEnabled(boolean flag);
+
+    void setForceDark(int mode);
+
+    String getDatabasePath();
+
+    boolean getBlockNetworkLoads();
+
+    void setDefaultDatabasePath(boolean flag);
+
+    /** Has no counterpart in the platform settings: nothing changes. */
+    default void setCssEnabled(boolean enabled) {
+    }
+
+    /** Has no counterpart in the platform settings: nothing changes. */
+    default void setAllowUiAccess(boolean allow) {
+    }
 }

@@ -19,5 +19,10 @@ public interface ISslError extends IOrigin {
      *  Checks whether the SslError has a certain error type. Note that a single SslError can
      *  represent multiple errors.
      */
-    public boolean hasErrorType(int errorType);
+    public default boolean hasErrorType(int errorType) {
+        return hasErrorCode(errorType);
+    }
+
+    /** Adds an error type; false if it is not a valid one. */
+    public boolean addError(int error);
 }

@@ -33,4 +33,8 @@ class SslErrorWrapper(val delegate: ISslError) : ISslError {
     override fun getUrl(): String? {
         return delegate.url
     }
+
+    override fun addError(error: Int): Boolean {
+        return delegate.addError(error)
+    }
 }

@@ -145,7 +145,7 @@ internal class WebAssembler(builder: Builder) {
 
         // 创建 Indicator
         indicator = builder.indicator ?:
-                DefaultWebIndicator.getIndicatorPool().acquire()?.apply {
+                DefaultWebIndicator.pool.acquire()?.apply {
                     // A pooled indicator gets this assembler's colour on acquire. A new one is
                     // created only when the pool returns null.
                     initProgress(progressColor)
@@ -218,7 +218,7 @@ internal class WebAssembler(builder: Builder) {
             val userAgent =
                 "${settingSupervisor.getUserAgentWithSuffix()} FusionKit/2.0.0"
             webView?.let {
-                appendUserAgent(it, userAgent)
+                it.appendUserAgent(userAgent)
             }
 
             // 注册 JSBridge Module
@@ -237,7 +237,7 @@ internal class WebAssembler(builder: Builder) {
                 throw RuntimeException("you set WebViewClient is not subclass of MixWebViewClient !!!")
             }
             if (chromeClient is MixWebChromeClient) {
-                chromeClient.setFunctionItem(funcItem)
+                chromeClient.attachFunctionItem(funcItem)
             } else {
                 throw RuntimeException("you set WebChromeClient is not subclass of MixWebChromeClient !!!")
             }
@@ -320,13 +320,13 @@ internal class WebAssembler(builder: Builder) {
             ResourceInterceptItem(settingSupervisor, runtimeInfo)
 
         // 按需组合功能链，如顺序等
-        itemOne.setNext(itemTwo)
+        itemOne.setNextItem(itemTwo)
         // The chain runs Scheme, then SafetyCheck, Bridge, ResourceIntercept, ErrorView, Others.
         // item5 sits between itemThree and itemFour, so the numbering does not match the order.
-        itemTwo.setNext(itemThree)
-        itemThree.setNext(item5)
-        item5.setNext(itemFour)
-        itemFour.setNext(itemFive)
+        itemTwo.setNextItem(itemThree)
+        itemThree.setNextItem(item5)
+        item5.setNextItem(itemFour)
+        itemFour.setNextItem(itemFive)
 
         // Both clients receive this head item, so every callback enters at SchemeItem.
         return itemOne

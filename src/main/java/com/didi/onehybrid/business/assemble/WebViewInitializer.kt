@@ -54,16 +54,16 @@ open class WebViewInitializer(private val context: Context) {
         FusionLog.logMessage("WebViewInitializer toSettings")
 
         // PluginState.ON
-        webSettings.setPluginState2(IWebSettings.PluginState.ON)
+        webSettings.setPluginState(IWebSettings.PluginState.ON)
         // 设置是否支持变焦
-        webSettings.setBuiltInZoomControls2(true)
+        webSettings.setBuiltInZoomControls(true)
         // 设置是否启用数据库API
-        webSettings.setDatabaseEnabled2(false)
+        webSettings.setDatabaseEnabled(false)
         // setJavaScriptEnabled 打开是一个很危险的操作(鉴于安全性的考虑)
         webSettings.setJavaScriptEnabled(true)
 
         // Media will not autoplay without a user gesture.
-        webSettings.setMediaPlaybackRequiresUserGesture2(true)
+        webSettings.setMediaPlaybackRequiresUserGesture(true)
         webSettings.setLightTouchEnabled(false)
         webSettings.setFixedFontFamily("UTF-8")
 

@@ -277,7 +277,7 @@ open class MixWebChromeClient : IWebChromeClient {
 
     override fun onProgressChanged3(p0: IWebView?, p1: Int) {
         FusionLog.logWithTag(logTag, "onProgressChanged() called with: view = $p0, newProgress = $p1")
-        functionItem?.onProgressChanged4(view = p0, progress = p1)
+        functionItem?.onProgressChanged4(view = p0, newProgress = p1)
     }
 
     override fun onReachedMaxAppCacheSize2(

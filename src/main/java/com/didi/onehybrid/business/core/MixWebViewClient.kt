@@ -112,16 +112,16 @@ open class MixWebViewClient : IWebViewClient {
     }
 
     override fun onPageFinished3(p0: IWebView?, p1: String?) {
-        FusionLog.logWithTag(logTag, "onLoadResource() called with: view = $p0, url = $p1")
-        functionItem?.onLoadResource(view = p0, url = p1)
+        FusionLog.logWithTag(logTag, "onPageFinished() called with: view = $p0, url = $p1")
+        functionItem?.onPageFinished(view = p0, url = p1)
     }
 
     override fun onLoadResource2(p0: IWebView?, p1: String?) {
         FusionLog.logWithTag(
             logTag,
-            "onPageFinished() called with: view = $p0, url = $p1"
+            "onLoadResource() called with: view = $p0, url = $p1"
         )
-        functionItem?.onPageFinished(view = p0, url = p1)
+        functionItem?.onLoadResource(mWebView = p0, url = p1)
     }
 
     override fun onPageStarted3(
@@ -134,7 +134,7 @@ open class MixWebViewClient : IWebViewClient {
             "onPageStarted() called with: view = $p0, url = $p1, favicon = $p2"
         )
 
-        functionItem?.onPageStarted(view = p0, url = p1, favIcon = p2)
+        functionItem?.onPageStarted(view = p0, url = p1, favicon = p2)
     }
 
     override fun onPageCommitVisible2(p0: IWebView?, p1: String?) {
@@ -193,7 +193,7 @@ open class MixWebViewClient : IWebViewClient {
             logTag,
             "onReceivedHttpError() called with: view = $view, request = ${request.url}, errorResponse = $errorResponse"
         )
-        functionItem?.onReceivedHttpError(view, request = request, error = errorResponse)
+        functionItem?.onReceivedHttpError(view, request = request, errorResponse = errorResponse)
     }
 
 

@@ -27,7 +27,7 @@ class DefaultWebBackForwardList(private val delegate: WebBackForwardList) : IWeb
     /**
      * Gives callers the raw platform WebBackForwardList.
      */
-    override fun getDelegate(): Any? {
+    override fun getTag(): Any? {
         return delegate
     }
 

@@ -25,7 +25,7 @@ class DefaultWebHistoryItem(private val delegate: WebHistoryItem) : IWebHistoryI
         return delegate.url
     }
 
-    override fun getDelegate(): Any? {
+    override fun getTag(): Any? {
         // Gives callers the raw platform WebHistoryItem.
         return delegate
     }

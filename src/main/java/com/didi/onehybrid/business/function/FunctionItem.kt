@@ -17,7 +17,7 @@ import com.didi.onehybrid.api.wrapper.IWebResourceResponse
  * 功能说明：链上的节点，默认把每个回调交给下一个节点处理
  */
 abstract class FunctionItem {
-    val tag = "FunctionItem"
+    private val tag = "FunctionItem"
     /**
      * Null marks the end of the chain, where each callback returns its default.
      */

@@ -40,7 +40,7 @@ class OthersItem(val settingSupervisor: FusionSettingSupervisor, val runtimeInfo
             runtimeInfo.recordUrlOverride()
 
             //解析url中的query参数并缓存
-            var urlParams = FusionUrlRecorder.urlMaps.get(url)
+            var urlParams = FusionUrlRecorder.paramsCache.get(url)
             // A url missing from the cache is treated as having no params, so the split below
             // runs.
             if (null == urlParams) {
@@ -54,13 +54,13 @@ class OthersItem(val settingSupervisor: FusionSettingSupervisor, val runtimeInfo
                     //url是否有query参数，如果有，则解析
                     if (null != pair.second && pair.second!!.isNotEmpty()) {
                         urlParams = Util.paramSplit(pair.second!!)
-                        FusionUrlRecorder.urlMaps.put(url, urlParams)
+                        FusionUrlRecorder.paramsCache.put(url, urlParams)
                     }
                 }
                 // The delegate is called even when the map is empty.
-                FusionEngine.getInstance().getBusinessDelegate().onUrlParamsParsed(url, urlParams)
+                FusionEngine.getInstance().getBusinessSetting().onLoadUrl(url, urlParams)
                 //可配置url，根据Query来关闭离线包
-                val value = urlParams["fusion_close_off_mode"]
+                val value = urlParams?.get("fusion_close_off_mode")
                 // fusion_close_off_mode=1 turns offline mode off, even for a url on the offline
                 // list.
                 if (null != value && "1" == value) {

@@ -12,7 +12,7 @@ class PageFinishedValueCallback : IValueCallback<String> {
     /**
      * The text "null", not a null reference.
      */
-    override fun getDefaultValue(): Any? = "null"
+    override fun getTag(): Any? = "null"
 
 
     override fun onReceiveValue(pageFinishedRet: String?) {

@@ -41,7 +41,7 @@ class DefaultWebIndicator : ProgressBar, IWebIndicator {
      */
     fun recycle() {
         reset()
-        removeFromParent(this)
+        this.removeFromParent()
         pool.release(this)
     }
 

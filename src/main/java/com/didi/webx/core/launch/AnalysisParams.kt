@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  */
 class AnalysisParams : AbsConvert() {
 
-    override fun getProtocols() = ArgsStore.instance.getWebxUrls()
+    override fun getProtocols() = ArgsStore.getWebxUrls()
 
     override fun getJob() = null
 
@@ -30,7 +30,7 @@ class AnalysisParams : AbsConvert() {
         }
         // Cleared before any further check, so an empty or unparseable url leaves no entries from
         // an earlier call. The switch check above returns first and keeps them.
-        ArgsStore.instance.getExtraParams().clear()
+        ArgsStore.getExtraParams().clear()
         if (url.isEmpty()) {
             LogUtils.logInfo("--> analysisEnterDchn#url is empty.")
             return
@@ -50,7 +50,7 @@ class AnalysisParams : AbsConvert() {
             }
             val dchn =
                 if (pos1.isEmpty() || pos1.length <= 3) "" else pos1
-            ArgsStore.instance.addExtraParams(mapOf("dchn" to dchn))
+            ArgsStore.addExtraParams(mapOf("dchn" to dchn))
         } else {
             val params = parseQueryParams(url).toMutableMap()
             if (params.isEmpty()) {
@@ -71,7 +71,7 @@ class AnalysisParams : AbsConvert() {
                     }
                     val dchn =
                         if (pos1.isEmpty() || pos1.length <= 3) "" else pos1
-                    ArgsStore.instance.addExtraParams(mapOf("dchn" to dchn))
+                    ArgsStore.addExtraParams(mapOf("dchn" to dchn))
                 } else {
                     var value1 = value
                     // A value is decoded only when it holds "%". If the result holds "=", it is
@@ -79,7 +79,7 @@ class AnalysisParams : AbsConvert() {
                     if (value.contains("%")) value1 = URLDecoder.decode(value, "UTF-8")
                     if (value1.contains("=")) {
                         val dParams = parseQueryParams(value1)
-                        ArgsStore.instance.getExtraParams().putAll(dParams)
+                        ArgsStore.getExtraParams().putAll(dParams)
                     }
                 }
             }
@@ -92,15 +92,15 @@ class AnalysisParams : AbsConvert() {
             }
             if (keys.isNotEmpty()) {
                 for (key in keys) {
-                    val targetParam = ArgsStore.instance.getExtraParams()
+                    val targetParam = ArgsStore.getExtraParams()
                     if (targetParam.containsKey(key)) {
                         params.remove(key)
                     }
                 }
             }
-            ArgsStore.instance.getExtraParams().putAll(params)
+            ArgsStore.getExtraParams().putAll(params)
         }
-        trackEnterDchn(url, ArgsStore.instance.getExtraParams())
-        LogUtils.logInfo("--> ArgsStore.enterParams=${ArgsStore.instance.getExtraParams()}")
+        trackEnterDchn(url, ArgsStore.getExtraParams())
+        LogUtils.logInfo("--> ArgsStore.enterParams=${ArgsStore.getExtraParams()}")
     }
 }

@@ -24,7 +24,7 @@ import org.json.JSONObject
  */
 class H5ResHandler : AbsConvert() {
 
-    override fun getProtocols() = ArgsStore.instance.getWebxUrls()
+    override fun getProtocols() = ArgsStore.getWebxUrls()
 
     private var job: Job? = null
 
@@ -157,8 +157,8 @@ class H5ResHandler : AbsConvert() {
                 "webx_api_time" to durigTime.toString()
             )
             //全局保存H5资源文件
-            ArgsStore.instance.nestedParams.put(shortUrl, h5ResMap)
-            LogUtils.logInfo("--> h5ResMap = ${ArgsStore.instance.nestedParams}")
+            ArgsStore.getNestedParams().put(shortUrl, h5ResMap)
+            LogUtils.logInfo("--> h5ResMap = ${ArgsStore.getNestedParams()}")
         } else {
             //请求失败
             LogUtils.logError("--> requestH5Res failure result = $h5Res")

@@ -3,7 +3,7 @@ package com.didi.webx.core.launch
 import android.os.Looper
 import com.didi.webx.api.ILaunch
 import com.didi.webx.core.buildConvertResult
-import com.didi.webx.core.isApolloDisabled
+import com.didi.webx.core.checkApollo
 import com.didi.webx.entity.ConvertResult
 import com.didi.webx.util.LogUtils
 import java.util.concurrent.atomic.AtomicBoolean
@@ -23,7 +23,7 @@ object Launch : ILaunch {
         // Inside links get code -2 and skip both analysis and conversion.
         if (!isOutside) {
             LogUtils.logInfo("--> Launch shortUrl is inside.")
-            buildConvertResult(callback) {
+            callback.buildConvertResult {
                 code = -2
                 errorMsg = "不需要转换，不是端外拉端的url"
             }
@@ -35,9 +35,9 @@ object Launch : ILaunch {
         AnalysisParams().analyzeUrlAsync(shortLink)
 
         // apollo 开关关闭时直接返回
-        if (isApolloDisabled()) {
+        if (checkApollo()) {
             LogUtils.logError("--> apollo已关闭webx所有功能")
-            buildConvertResult(callback) {
+            callback.buildConvertResult {
                 code = -3
                 errorMsg = "apollo已关闭webx所有功能"
             }

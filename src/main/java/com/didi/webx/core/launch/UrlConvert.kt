@@ -9,7 +9,7 @@ import com.didi.webx.net.ApiRepository
 import com.didi.webx.store.ArgsStore
 import com.didi.webx.util.LogUtils
 import com.didi.webx.util.isCoverRequestClosedAtLaunch
-import com.didi.webx.util.launchAllowParams
+import com.didi.webx.util.getLaunchAllowParams
 import com.didi.webx.util.parseQueryParams
 import com.didi.webx.util.trackLaunchCover
 import com.didi.webx.util.trackLaunchCoverCheck
@@ -32,8 +32,7 @@ class UrlConvert : AbsConvert() {
      */
     private var mLaunchJob: Job? = null
 
-    override val job: Job?
-        get() {
+    override fun getJob(): Job? {
             LogUtils.logInfo("--> Launch job cancel .")
             return mLaunchJob
         }
@@ -57,13 +56,13 @@ class UrlConvert : AbsConvert() {
      */
     suspend fun analysisWebxParams(shortLink: String): Map<String, String>? {
         return withContext(Dispatchers.IO) {
-            val params = launchAllowParams
+            val params = getLaunchAllowParams()
             if (params.isNullOrEmpty()) {
                 LogUtils.logError("--> apollo需要解析的九章参数为空")
                 return@withContext null
             }
 
-            val mapParam = shortLink.parseQueryParams()
+            val mapParam = parseQueryParams(shortLink)
 
             if (mapParam.isEmpty()) {
                 LogUtils.logError("--> 拉端url没有拼接参数")
@@ -95,7 +94,7 @@ class UrlConvert : AbsConvert() {
      * @param shortLink 短链接
      * @param callback 回调
      */
-    fun convert(shortLink: String, callback: (ConvertResult?) -> Unit) {
+    fun convert(shortLink: String, callback: (ConvertResult) -> Unit) {
         val launch = Launch
         // compareAndSet(true, true) succeeds only when started is already true, so a conversion
         // already underway ends this call without invoking the callback. started stays true until
@@ -122,9 +121,9 @@ class UrlConvert : AbsConvert() {
             return
         }
 
-        // The request goes ahead only when isCoverRequestClosedAtLaunch is true. Otherwise code -3
+        // The request goes ahead only when isCoverRequestClosedAtLaunch() is true. Otherwise code -3
         // is reported.
-        if (!isCoverRequestClosedAtLaunch) {
+        if (!isCoverRequestClosedAtLaunch()) {
             trackLaunchCoverCheck(shortLink)
             LogUtils.logInfo("--> Launch apollo not allow net request.")
             callback.buildConvertResult {
@@ -144,7 +143,7 @@ class UrlConvert : AbsConvert() {
         // This runs on Main, and withContext suspends the caller, so temporaryModel is set before
         // the fetch starts.
         withContext(Dispatchers.Main + exceptionHandler) {
-            // A null or empty map leaves ArgsStore.temporaryModel unchanged.
+            // A null or empty map leaves ArgsStore.getTemporaryModel() unchanged.
             if (webxParams.isNullOrEmpty()) {
                 return@withContext
             }
@@ -152,13 +151,13 @@ class UrlConvert : AbsConvert() {
             // no matching field are dropped.
             val jsonParam: String = Gson().toJson(webxParams)
             val param: TemporaryModel = Gson().fromJson(jsonParam, TemporaryModel::class.java)
-            ArgsStore.temporaryModel = param
-            LogUtils.logInfo("--> launch temporaryModel = ${ArgsStore.temporaryModel}")
+            ArgsStore.setTemporaryModel(param)
+            LogUtils.logInfo("--> launch temporaryModel = ${ArgsStore.getTemporaryModel()}")
 
         }
     }
 
-    private fun shortToLong(shortLink: String, callback: (ConvertResult?) -> Unit) {
+    private fun shortToLong(shortLink: String, callback: (ConvertResult) -> Unit) {
         LogUtils.logInfo("--> Launch shortToLong start.")
         // mLaunchJob is cleared only by cancelConvert, so at most one fetch job runs at a time.
         if (mLaunchJob != null) {
@@ -195,8 +194,8 @@ class UrlConvert : AbsConvert() {
                     val responseSuc = Gson().toJson(resultData.data)
                     trackRequestSuccess(
                         duringTime,
-                        requestJson = requestJson,
-                        responseJson = responseSuc
+                        request = requestJson,
+                        response = responseSuc
                     )
 
                     trackLaunchCover(0, ApiRepository.launchConvert, responseSuc)
@@ -206,8 +205,8 @@ class UrlConvert : AbsConvert() {
                     val h5Url = resultData.data?.conf?.url
 
                     trackSetDhcn(
-                        dhcn = ArgsStore.dchn,
-                        nativeUrl = if (!nativeUrl.isNullOrEmpty()) nativeUrl else h5Url
+                        dhcn = ArgsStore.getDchn(),
+                        url = if (!nativeUrl.isNullOrEmpty()) nativeUrl else h5Url
                     )
 
                     callback.buildConvertResult {

@@ -2,14 +2,14 @@ package com.didi.webx.core.operation
 
 import com.didi.webx.core.AbsConvert
 import com.didi.webx.core.buildConvertResult
-import com.didi.webx.core.isWebxClosed
+import com.didi.webx.core.isWebxCloseAll
 import com.didi.webx.entity.ConvertResult
 import com.didi.webx.entity.Xpos
 import com.didi.webx.entity.XposModel
 import com.didi.webx.store.ArgsStore
 import com.didi.webx.util.LogUtils
 import com.didi.webx.util.UrlBuilder
-import com.didi.webx.util.operationAllowAppendParams
+import com.didi.webx.util.getOperationAllowAppendParams
 import com.didi.webx.util.parseQueryParams
 import com.didi.webx.util.stripQuery
 import com.didi.webx.util.trackOperationH5Append
@@ -80,7 +80,7 @@ class AppendParam private constructor(val request: OperationClickRequest): AbsCo
     }
 
     fun start(func: ((ConvertResult) -> Unit)?) {
-        if (isWebxClosed()) {
+        if (isWebxCloseAll()) {
             LogUtils.logError("--> apollo已关闭webx所有功能")
             func?.let {
                 it.buildConvertResult {
@@ -113,7 +113,7 @@ class AppendParam private constructor(val request: OperationClickRequest): AbsCo
      * @param url
      */
     fun urlAppendWebxParam(url: String, func: ((ConvertResult) -> Unit)?) {
-        val appendParams = operationAllowAppendParams()
+        val appendParams = getOperationAllowAppendParams()
         // Code -2 passes back the original url unchanged.
         if (appendParams.isNullOrEmpty()) {
             func?.let {
@@ -146,7 +146,7 @@ class AppendParam private constructor(val request: OperationClickRequest): AbsCo
 
         LogUtils.logInfo("--> urlAppendWebxParam#newUrl = $newUrl")
         // 上报新旧链接
-        url.trackOperationH5Append(newUrl)
+        trackOperationH5Append(url, newUrl)
         func?.let {
             it.buildConvertResult {
                 code = 0

@@ -1,11 +1,11 @@
 package com.didi.webx.core.operation
 
-import com.didi.webx.core.isWebxClosed
+import com.didi.webx.core.isWebxCloseAll
 import com.didi.webx.core.isWebxUrl
 import com.didi.webx.store.ArgsStore
 import com.didi.webx.util.LogUtils
 import com.didi.webx.util.UrlBuilder
-import com.didi.webx.util.dialogOperationAllowAppendParams
+import com.didi.webx.util.getDialogOperationAllowAppendParams
 import com.didi.webx.util.parseQueryParams
 import com.didi.webx.util.stripQuery
 import com.didi.webx.util.trackDialogOperation
@@ -21,7 +21,7 @@ class DialogAppendParam private constructor(val url: String) {
     fun getResolvedUrl(): String {
         // When webx is closed, the url comes back unchanged, the same as for every other skip
         // below.
-        if(isWebxClosed()){
+        if(isWebxCloseAll()){
             LogUtils.logError("--> apollo已关闭webx所有功能")
             return url
         }
@@ -46,7 +46,7 @@ class DialogAppendParam private constructor(val url: String) {
      * @return
      */
     fun appendWebxParams(url: String): String {
-        val appendParams = dialogOperationAllowAppendParams()
+        val appendParams = getDialogOperationAllowAppendParams()
         if (appendParams.isNullOrEmpty()) {
             return url
         }
@@ -71,7 +71,7 @@ class DialogAppendParam private constructor(val url: String) {
         // The change is tracked only when the url is actually rebuilt.
         LogUtils.logInfo("--> urlAppendWebxParam#newUrl = $newUrl")
         // 上报新旧链接
-        url.trackDialogOperation(newUrl)
+        trackDialogOperation(url, newUrl)
         return newUrl
     }
 

@@ -9,8 +9,8 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.lifecycleScope
 import com.didi.webx.core.AbsConvert
 import com.didi.webx.core.buildConvertResult
-import com.didi.webx.core.currentContext
-import com.didi.webx.core.isAllWebxClosed
+import com.didi.webx.core.getApplicationContext
+import com.didi.webx.core.isWebxCloseAll
 import com.didi.webx.entity.ConvertModel
 import com.didi.webx.entity.ConvertResult
 import com.didi.webx.entity.RespConvert
@@ -177,7 +177,7 @@ class ExecuteClick(private val request: OperationClickRequest) : AbsConvert(),
             var param = ""
             // gson转换异常，不影响业务
             try {
-                param  = Gson().toJson(ApiRepository.getOperationConvert())
+                param  = Gson().toJson(ApiRepository.operationConvert)
             } catch (e: Exception) {
 
             }
@@ -189,13 +189,13 @@ class ExecuteClick(private val request: OperationClickRequest) : AbsConvert(),
                     val data: RespConvert? = responseResult.data
                     LogUtils.logInfo("--> success data = $data")
                     val newData = Gson().toJson(responseResult.data)
-                    trackRequestSuccess(duration = duringTime, param = param, data = newData)
-                    trackYunyingCover(errCode = 0, urlParams =  ApiRepository.getOperationConvert(), data =  newData)
+                    trackRequestSuccess(during = duringTime, request = param, response = newData)
+                    trackYunyingCover(errorCode = 0, convert =  ApiRepository.operationConvert, resp =  newData)
                     val convertNativeUrl = data?.conf?.native // 换链后的native链接
                     val convertH5Url = data?.conf?.url // 换链后的H5链接
                     // The native link wins unless it is null or empty; with native "" the H5 url
                     // is reported.
-                    trackSetDhcn(ArgsStore.dchn, if (convertNativeUrl.isNullOrEmpty()) convertH5Url else convertNativeUrl)
+                    trackSetDhcn(ArgsStore.getDchn(), if (convertNativeUrl.isNullOrEmpty()) convertH5Url else convertNativeUrl)
                     onEnd?.buildConvertResult {
                         code = 0
                         nativeUrl = convertNativeUrl
@@ -208,12 +208,12 @@ class ExecuteClick(private val request: OperationClickRequest) : AbsConvert(),
                     val errMsg = responseResult?.errMsg
                     LogUtils.logError("--> failure errNo= $errNo, errMsg=$errMsg")
                     trackRequestFailed(
-                        duration = duringTime,
-                        errNo = errNo,
-                        errMsg = errMsg,
-                        param = param
+                        during = duringTime,
+                        errno = errNo,
+                        errmsg = errMsg,
+                        request = param
                     )
-                    trackYunyingCover(errCode = errNo, urlParams = ApiRepository.getOperationConvert(), data = errMsg )
+                    trackYunyingCover(errorCode = errNo, convert = ApiRepository.operationConvert, resp = errMsg )
                     // The error page is opened before onEnd is called.
                     showErrorPage(isShowDefaultErrorView, "errNo=$errNo, errMsg=$errMsg")
                     onEnd?.buildConvertResult {
@@ -228,12 +228,12 @@ class ExecuteClick(private val request: OperationClickRequest) : AbsConvert(),
                     // exception, which is what gets reported.
                     LogUtils.logError("--> failure result = $result")
                     trackRequestFailed(
-                        duration = duringTime,
-                        errNo = -1,
-                        errMsg = it.toString(),
-                        param = param
+                        during = duringTime,
+                        errno = -1,
+                        errmsg = it.toString(),
+                        request = param
                     )
-                    trackYunyingCover(errCode = -1, urlParams = ApiRepository.getOperationConvert(), data = it.toString() )
+                    trackYunyingCover(errorCode = -1, convert = ApiRepository.operationConvert, resp = it.toString() )
                     showErrorPage(isShowDefaultErrorView, "errMsg=$it")
                     onEnd?.buildConvertResult {
                         code = -1
@@ -282,11 +282,11 @@ class ExecuteClick(private val request: OperationClickRequest) : AbsConvert(),
 
     private fun showErrorPage(isShowDefaultErrorView: Boolean, message: String?) {
         if (isShowDefaultErrorView) {
-            // Uses currentContext(), not the activity from the model; nothing opens when it is
+            // Uses getApplicationContext(), not the activity from the model; nothing opens when it is
             // null.
-            val activity = currentContext()
+            val activity = getApplicationContext()
             activity?.let {
-                ErrorActivity.startErrorPage(it, message)
+                ErrorActivity.launch(it, message)
             }
         } else {
             LogUtils.logInfo("--> Operation don`t need show default error page.")
@@ -299,7 +299,7 @@ class ExecuteClick(private val request: OperationClickRequest) : AbsConvert(),
      */
     public fun start(function: ((ConvertResult) -> Unit)?) {
         // The global switch is checked before any reporting, so a closed webx tracks nothing.
-        if (isAllWebxClosed()) {
+        if (isWebxCloseAll()) {
             LogUtils.logError("--> apollo已关闭webx所有功能")
             function?.buildConvertResult {
                 code = -3
@@ -341,7 +341,7 @@ class ExecuteClick(private val request: OperationClickRequest) : AbsConvert(),
         if (xposModel != null && xposModel.xpos != null) {
             LogUtils.logInfo("--> trackClick report.")
             trackPositionClick(xposModel)
-            val temporaryModel = ArgsStore.getTemporaryModelInstance()
+            val temporaryModel = ArgsStore.getTemporaryModel()
             // Kept for later use; if there is no temporary instance, nothing is stored.
             temporaryModel?.xposModel = xposModel
         } else {

@@ -1,7 +1,7 @@
 package com.didi.webx.core.operation
 
 import com.didi.webx.api.IOperation
-import com.didi.webx.core.isAllWebxClosed
+import com.didi.webx.core.isWebxCloseAll
 import com.didi.webx.entity.ConvertModel
 import com.didi.webx.entity.XposModel
 import com.didi.webx.util.LogUtils
@@ -24,7 +24,7 @@ object Operation : IOperation {
      */
     override fun addUrlParams(url: String): String {
         // Only the resolved url is returned; the rest of the append result is dropped.
-        return DialogAppendParam.appendWebxParams(url).resolvedUrl
+        return DialogAppendParam.create(url).getResolvedUrl()
     }
 
     /**
@@ -41,7 +41,7 @@ object Operation : IOperation {
      * @param xposModel 组件上报所需参数
      */
     override fun show(xposModel: XposModel) {
-        if (isAllWebxClosed()) {
+        if (isWebxCloseAll()) {
             LogUtils.logError("--> apollo已关闭webx所有功能")
             return
         }

@@ -1,7 +1,7 @@
 package com.didi.webx.core.operation
 
 import androidx.annotation.Keep
-import com.didi.webx.core.isValidUrl
+import android.webkit.URLUtil
 import com.didi.webx.entity.ConvertModel
 import com.didi.webx.entity.ConvertResult
 import com.didi.webx.entity.XposModel
@@ -39,7 +39,7 @@ class OperationClickRequest @Keep private constructor(var xposModel: XposModel?,
         val shortUrl = convertModel?.shortUrl
         // Only http(s) links go through AppendParam, which skips the in-progress guard and leaves
         // executeClick unset.
-        if (isValidUrl(shortUrl) && shortUrl != null && shortUrl.startsWith("http", true)) {
+        if (URLUtil.isValidUrl(shortUrl) && shortUrl != null && shortUrl.startsWith("http", true)) {
             // 链接类型：拼装参数后处理
             AppendParam.create(this).start(onResult)
         } else {

@@ -203,10 +203,10 @@ class SafetyCheckItem(private val settingSupervisor: FusionSettingSupervisor) : 
 
         try {
 
-            FusionLog.logWithTag(TAG, "had close intercept remind: ${settingSupervisor.isVerbose}")
+            FusionLog.logWithTag(TAG, "had close intercept remind: ${settingSupervisor.isVerbose()}")
 
             // The reminder is only updated when isVerbose is false.
-            if (!settingSupervisor.isVerbose) {
+            if (!settingSupervisor.isVerbose()) {
                 val extraData = view?.getExtraData("webDelegate")
                 val webDelegate: WebDelegate? = if (extraData != null && extraData is WebDelegate) extraData else null
                 // 是否是非白名单页面重定向到二方页面
@@ -262,9 +262,9 @@ class SafetyCheckItem(private val settingSupervisor: FusionSettingSupervisor) : 
 
         try {
 
-            FusionLog.logWithTag(TAG, "had close intercept remind: ${settingSupervisor.isVerbose}")
+            FusionLog.logWithTag(TAG, "had close intercept remind: ${settingSupervisor.isVerbose()}")
 
-            if (!settingSupervisor.isVerbose) {
+            if (!settingSupervisor.isVerbose()) {
                 val extraData = view?.getExtraData("webDelegate")
                 val webDelegate: WebDelegate? = if (extraData != null && extraData is WebDelegate) extraData else null
                 // 是否是非白名单页面重定向到二方页面

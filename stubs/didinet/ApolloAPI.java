@@ -1,0 +1,33 @@
+// Stand-in for the networking SDK's experiment accessor (didinet.ApolloAPI): reads a toggle's
+// experiment parameter through the app's Apollo toggles.
+package didinet;
+
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IToggle;
+
+public final class ApolloAPI {
+
+    private ApolloAPI() {
+    }
+
+    public static final class Experiment {
+
+        /** The shared accessor. */
+        public static final Experiment a = new Experiment();
+
+        private Experiment() {
+        }
+
+        /**
+         * The experiment parameter named like the toggle, when the toggle is on; else
+         * defaultValue.
+         */
+        public Object b(String toggleName, Object defaultValue) {
+            IToggle toggle = Apollo.o(toggleName);
+            if (toggle == null || !toggle.a()) {
+                return defaultValue;
+            }
+            return toggle.c().b(toggleName, defaultValue);
+        }
+    }
+}
