@@ -7,6 +7,7 @@ import com.didi.common.map.MapVendor;
 import com.didi.common.navigation.adapter.didiadapter.DidiSameRouteProxy;
 import com.didi.common.navigation.internal.navi.ISameRouteProxyDelegate;
 import com.didi.common.navigation.internal.sctx.ISctxDriverDelegate;
+import com.didi.common.navigation.internal.sctx.ISctxPassengerDelegate;
 
 import java.lang.reflect.Constructor;
 
@@ -48,6 +49,29 @@ public class SctxDelegateFactory {
                     Object didiDelegate = driverConstructor.newInstance(context, mapView);
                     if (didiDelegate instanceof ISctxDriverDelegate) {
                         delegate = (ISctxDriverDelegate) didiDelegate;
+                    }
+                    break;
+            }
+        } catch (Exception e) {
+            e.toString();
+        }
+        return delegate;
+    }
+
+    /**
+     * Passenger-side counterpart of createSctxDriverDelegate for the DIDI vendor: its adapter is
+     * loaded by name with its (Context, Map, String key) constructor; null for other vendors, or
+     * when it is absent or fails.
+     */
+    public static ISctxPassengerDelegate createSctxPassengerDelegate(Context context, Map mapView, String mapKey) {
+        ISctxPassengerDelegate delegate = null;
+        MapVendor vendorType = mapView.getMapVendor();
+        try {
+            switch (vendorType) {
+                case DIDI:
+                    Object didiDelegate = Class.forName("com.didi.common.navigation.adapter.didiadapter.DiDiSctxPassenger").getConstructor(Context.class, Map.class, String.class).newInstance(context, mapView, mapKey);
+                    if (didiDelegate instanceof ISctxPassengerDelegate) {
+                        delegate = (ISctxPassengerDelegate) didiDelegate;
                     }
                     break;
             }

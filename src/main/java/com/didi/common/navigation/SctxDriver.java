@@ -231,11 +231,11 @@ public class SctxDriver {
     }
 
     /**
-     * Reports the delegate's isPassNavi flag.
+     * Reports whether the delegate is simulating.
      */
     public boolean isSimulating() {
         if (null != delegate) {
-            return delegate.isPassNavi();
+            return delegate.isSimulating();
         }
         return false;
     }

@@ -47,14 +47,14 @@ public class SctxPassenger {
         initDelegate(applicationContext, map, mapKey);
         vendorChangeListener = new Map.OnMapVendorChangeListener() {
             @Override
-            public void onMapVendorChange(final MapVendor mapVendor) {
+            public void onVendorChange(final MapVendor mapVendor) {
                 // This replaces the delegate with a new one built from the map's own context, not
                 // the constructor's. Callbacks and settings given to the previous delegate are not
                 // copied over, so callers must set them again after a vendor change.
                 initDelegate(mMap.getContext(), mMap, mapKey);
             }
         };
-        mMap.addOnMapVendorChangeListener(vendorChangeListener);
+        mMap.addVendorChangeListener(vendorChangeListener);
     }
 
     private void initDelegate(final Context applicationContext, Map map, String mapKey) {
@@ -363,7 +363,7 @@ public class SctxPassenger {
         // The listener is removed first so a later vendor change cannot create a fresh delegate
         // after destroy.
         if (mMap != null && vendorChangeListener != null) {
-            mMap.removeOnMapVendorChangeListener(vendorChangeListener);
+            mMap.removeVendorChangeListener(vendorChangeListener);
         }
         if (delegate != null) {
             // The field keeps the destroyed delegate, so later calls still reach it instead of

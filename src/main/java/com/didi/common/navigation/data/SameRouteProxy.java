@@ -39,7 +39,7 @@ public class SameRouteProxy {
      */
     public final void createDelegate(Map map) {
         try {
-            delegate = SctxDelegateFactory.createSameRouteProxyDelegate(map);
+            delegate = SctxDelegateFactory.createSameRouteDelegate(map);
         } catch (Exception e) {
             delegate = null;
         }

@@ -14,39 +14,39 @@ class ShieldCertWithTencent: ShieldCert {
     var smCert = SMCert()
 
     override fun init() {
-        smCert.q();
+        smCert.init();
     }
 
     override fun convertPemToDer(cert: String): ByteArray? {
-        return SMCert.i(cert)
+        return SMCert.convertPemToDer(cert)
     }
 
     override fun convertDerToPem(der: ByteArray): String? {
-        return SMCert.h(SMTypes.TSMCertPEMType.kTSMCertPEMTypeCert, der)
+        return SMCert.convertDerToPem(SMTypes.TSMCertPEMType.kTSMCertPEMTypeCert, der)
     }
 
     override fun verifyChain(cert: String, caPems: Array<String>): Boolean {
-        return smCert.v(cert, caPems)
+        return smCert.verifyChain(cert, caPems)
     }
 
     override fun checkRootCert(cert: String): Boolean {
-        return smCert.f(cert)
+        return smCert.checkRootCert(cert)
     }
 
     override fun getPublicKey(cert: String): String {
-        val bytes =  smCert.o(cert, SMTypes.TSMCertX509ItemType.kTSMCERTItemPubkey)
+        val bytes =  smCert.getCertItem(cert, SMTypes.TSMCertX509ItemType.kTSMCERTItemPubkey)
         // String(bytes) decodes with the platform default charset, which is UTF-8 on Android.
         return String(bytes)
     }
 
     override fun parseCert(cert: String): JSONObject {
-        val ss = String(smCert.o(cert, SMTypes.TSMCertX509ItemType.kTSMCERTItemALL))
+        val ss = String(smCert.getCertItem(cert, SMTypes.TSMCertX509ItemType.kTSMCERTItemALL))
         // JSONObject throws JSONException if the returned text is not a JSON object.
         val obj = JSONObject(ss)
         return obj
     }
 
     override fun destroy() {
-        smCert.j()
+        smCert.free()
     }
 }

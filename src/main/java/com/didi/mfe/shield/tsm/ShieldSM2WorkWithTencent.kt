@@ -11,29 +11,29 @@ class ShieldSM2WorkWithTencent: ShieldSM2Api {
     var sm2Algo = SM2Algo()
 
     override fun init() {
-        sm2Algo.l()
+        sm2Algo.initContext()
     }
 
     override fun generateKeyPair(): Array<String>? {
-        return sm2Algo.o()
+        return sm2Algo.generateKeyPair()
     }
 
     override fun encrypt(data: ByteArray, pubkey: String): ByteArray? {
-        return sm2Algo.i(data, pubkey)
+        return sm2Algo.encrypt(data, pubkey)
     }
 
     /**
      * Same as encrypt, but the caller picks the cipher format.
      */
     override fun encryptWithFormat(data: ByteArray, pubkey: String, cipherFormat: SMTypes.SM2CipherFormat): ByteArray? {
-        return sm2Algo.j(data, pubkey, cipherFormat)
+        return sm2Algo.encryptWithFormat(data, pubkey, cipherFormat)
     }
 
     override fun decrypt(data: ByteArray, prikey: String): ByteArray? {
-        return sm2Algo.g(data, prikey)
+        return sm2Algo.decrypt(data, prikey)
     }
 
     override fun destroy() {
-        sm2Algo.k()
+        sm2Algo.free()
     }
 }

@@ -15,18 +15,18 @@ class ShieldSM3WorkWithTencent: ShieldSM3Api {
     }
 
     override fun hash(data: ByteArray): ByteArray? {
-        return SM3Algo.f(data)
+        return SM3Algo.hash(data)
     }
 
     override fun getRandomBytes(byteCount: Int): ByteArray? {
-        return SMCrypto.f(byteCount)
+        return SMCrypto.getRandomBytes(byteCount)
     }
 
     /**
      * Data comes first and key second.
      */
     override fun hmac(data: ByteArray, key: ByteArray): ByteArray? {
-        return SM3Algo.j(data, key)
+        return SM3Algo.hmac(data, key)
     }
 
     override fun destroy() {

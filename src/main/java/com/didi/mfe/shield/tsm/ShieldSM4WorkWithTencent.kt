@@ -12,34 +12,34 @@ class ShieldSM4WorkWithTencent: ShieldSM4Api {
     }
 
     override fun generateKey(): ByteArray? {
-        return SM4Algo.n()
+        return SM4Algo.generateKey()
     }
 
     override fun ecbEncrypt(data: ByteArray, key: ByteArray): ByteArray? {
-        return SM4Algo.k(data, key)
+        return SM4Algo.ecbEncrypt(key, data)
     }
 
     override fun ecbDecrypt(data: ByteArray, key: ByteArray): ByteArray? {
-        return SM4Algo.j(data, key)
+        return SM4Algo.ecbDecrypt(key, data)
     }
 
     /**
      * CBC, CTR and GCM take the IV from the caller. ECB takes none.
      */
     override fun cbcEncrypt(plain: ByteArray, key: ByteArray, iv: ByteArray): ByteArray? {
-        return SM4Algo.g(plain, key, iv)
+        return SM4Algo.cbcEncrypt(key, iv, plain)
     }
 
     override fun cbcDecrypt(cipher: ByteArray, key: ByteArray, iv: ByteArray): ByteArray? {
-        return SM4Algo.f(cipher, key, iv)
+        return SM4Algo.cbcDecrypt(key, iv, cipher)
     }
 
     override fun ctrEncrypt(plain: ByteArray, key: ByteArray, iv: ByteArray): ByteArray? {
-        return SM4Algo.i(plain, key, iv)
+        return SM4Algo.ctrEncrypt(key, iv, plain)
     }
 
     override fun ctrDecrypt(cipher: ByteArray, key: ByteArray, iv: ByteArray): ByteArray? {
-        return SM4Algo.h(cipher, key, iv)
+        return SM4Algo.ctrDecrypt(key, iv, cipher)
     }
 
     /**
@@ -47,11 +47,11 @@ class ShieldSM4WorkWithTencent: ShieldSM4Api {
      * this array result.
      */
     override fun gcmEncrypt(plain: ByteArray, key: ByteArray, iv: ByteArray, aad: ByteArray): Array<ByteArray>? {
-        return SM4Algo.m(plain, key, iv, aad)
+        return SM4Algo.gcmEncrypt(key, iv, aad, plain)
     }
 
     override fun gcmDecrypt(cipher: ByteArray, tag: ByteArray, key: ByteArray, iv: ByteArray, aad: ByteArray): ByteArray? {
-        return SM4Algo.l(cipher, tag, key, iv, aad)
+        return SM4Algo.gcmDecrypt(key, iv, aad, cipher, tag)
     }
 
     override fun destroy() {

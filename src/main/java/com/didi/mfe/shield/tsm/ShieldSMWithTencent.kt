@@ -30,7 +30,7 @@ class ShieldSMWithTencent : ShieldSDKApi{
         try {
             // An SMException here is only printed; the three workers are initialized even when
             // this call fails.
-            SMAlgoBase.e(licence, userId, null)
+            SMAlgoBase.init(licence, userId, null)
         } catch (e: SMException) {
             e.printStackTrace()
         }
@@ -62,7 +62,7 @@ class ShieldSMWithTencent : ShieldSDKApi{
         // Returns null if either the SM4 key or the 32-byte random zak cannot be produced.
         var zek:ByteArray? = sm4Worker?.generateKey()
         zek?.let {
-            var zak:ByteArray? = sm3Worker.generateRandomBytes(32)
+            var zak:ByteArray? = sm3Worker.getRandomBytes(32)
             zak?.let {
                 return ShieldEncryptData(zak, zek)
             }
@@ -123,7 +123,7 @@ class ShieldSMWithTencent : ShieldSDKApi{
         // zak comes first, then zek; the receiver splits them on '|'.
         val s = "$zakBase64|$zekBase64"
         // Throws NullPointerException when publicKey is null.
-        val b = sm2Worker.encrypt(s.toByteArray(), publicKey!!, SMTypes.SM2CipherFormat.kSM2Cipher04C1C3C2Raw)
+        val b = sm2Worker.encryptWithFormat(s.toByteArray(), publicKey!!, SMTypes.SM2CipherFormat.kSM2Cipher04C1C3C2Raw)
         sm2Worker.destroy()
         return if (b == null) {
             null
@@ -134,7 +134,7 @@ class ShieldSMWithTencent : ShieldSDKApi{
         // The plaintext is "json|nonce|reqId", so the receiver can split on '|' to recover the
         // three fields.
         val json = "$data|$nonce|$reqId"
-        val encrypt = sm4Worker.encrypt(json.toByteArray(), zek!!)
+        val encrypt = sm4Worker.ecbEncrypt(json.toByteArray(), zek!!)
         return if (encrypt != null) encodeBase64(encrypt) else null
     }
 
@@ -161,7 +161,7 @@ class ShieldSMWithTencent : ShieldSDKApi{
 
 
         //2、sm4使用zek解密encryptData
-        var dataRaw = SM4Algo.j(tencentRawData, zek)
+        var dataRaw = SM4Algo.ecbDecrypt(zek, tencentRawData)
         var jsonData = String(dataRaw)
         // Only the first '|'-separated segment is returned as business JSON, so a '|' inside that
         // JSON would cut it short.
@@ -180,7 +180,7 @@ class ShieldSMWithTencent : ShieldSDKApi{
     fun verifySignature(jsonData: String, zekBase64: String, zakBase64: String, zak: ByteArray?, signature: String?): Boolean {
         // The order is decrypted text, then zak, then zek.
         val s = "$jsonData|$zakBase64|$zekBase64"
-        var sign = SM3Algo.j(s.toByteArray(), zak!!)
+        var sign = SM3Algo.hmac(s.toByteArray(), zak!!)
         return TextUtils.equals(signature, encodeBase64(sign))
     }
 

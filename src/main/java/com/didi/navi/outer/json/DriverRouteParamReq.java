@@ -91,6 +91,16 @@ public class DriverRouteParamReq {
 
     public boolean forceRefresh;
 
+    public String driverName;
+
+    public String updateTime;
+
+    public NavigationGpsDescriptor gpsPoint;
+
+    public NavigationGpsDescriptor positionPoint;
+
+    public int travelMode;
+
     /**
      * True only when both endpoints are set; waypoints are not checked, and build() does not
      * enforce this.
@@ -197,6 +207,11 @@ public class DriverRouteParamReq {
                 builder.manualStartPoint, builder.pointSource, builder.pageType, builder.sfcExtend, builder.sfcExtendRouteId,
                 builder.autoReroute, builder.fromName, builder.fromAddress, builder.fromCityId, builder.toCityId, builder.vehicleInfo,
                 builder.forceRefresh);
+        this.driverName = builder.driverName;
+        this.updateTime = builder.updateTime;
+        this.gpsPoint = builder.gpsPoint;
+        this.positionPoint = builder.positionPoint;
+        this.travelMode = builder.travelMode;
     }
 
     /**
@@ -342,6 +357,16 @@ public class DriverRouteParamReq {
         public String vehicleInfo;
 
         public boolean forceRefresh;
+
+        public String driverName;
+
+        public String updateTime;
+
+        public NavigationGpsDescriptor gpsPoint;
+
+        public NavigationGpsDescriptor positionPoint;
+
+        public int travelMode;
 
         public Builder setAutoNav(final boolean autoNav) {
             this.autoNav = autoNav;
@@ -516,6 +541,31 @@ public class DriverRouteParamReq {
         public Builder setSfcExtendRouteId(final String sfcExtendRouteId) {
             this.sfcExtend = true;
             this.sfcExtendRouteId = sfcExtendRouteId;
+            return this;
+        }
+
+        public Builder driverName(final String driverName) {
+            this.driverName = driverName;
+            return this;
+        }
+
+        public Builder updateTime(final String updateTime) {
+            this.updateTime = updateTime;
+            return this;
+        }
+
+        public Builder gpsPoint(final NavigationGpsDescriptor gpsPoint) {
+            this.gpsPoint = gpsPoint;
+            return this;
+        }
+
+        public Builder positionPoint(final NavigationGpsDescriptor positionPoint) {
+            this.positionPoint = positionPoint;
+            return this;
+        }
+
+        public Builder travelMode(final int travelMode) {
+            this.travelMode = travelMode;
             return this;
         }
 

@@ -40,7 +40,7 @@ public class NavigationWrapperUtil {
             int i = direction == 1 ? startMatch : endMatch;
             int end = direction == 1 ?  endMatch : startMatch;
             while(i > end) {
-                dis += TransformUtil.distanceBetween(geoList.get(i),geoList.get(i - 1));
+                dis += TransformUtil.getDistance(geoList.get(i),geoList.get(i - 1));
                 i--;
             }
             return Math.abs(dis * direction);

@@ -97,13 +97,13 @@ public class DidiSameRouteProxy implements SameRouteAdapter {
                     DriverRouteParamReq.Builder builder = new DriverRouteParamReq.Builder();
                     // A missing driverProperty sends empty strings for the driver fields. A
                     // missing order id sends an empty string.
-                    builder.driverId(null != DidiSameRouteProxy.this.driverProperty ? DidiSameRouteProxy.this.driverProperty.driverId : "")
-                            .carPlate(null != DidiSameRouteProxy.this.driverProperty ? DidiSameRouteProxy.this.driverProperty.carPlate : "")
+                    builder.setDriverId(null != DidiSameRouteProxy.this.driverProperty ? DidiSameRouteProxy.this.driverProperty.driverId : "")
+                            .setPlateNumber(null != DidiSameRouteProxy.this.driverProperty ? DidiSameRouteProxy.this.driverProperty.carPlate : "")
                             .driverName(null != DidiSameRouteProxy.this.driverProperty ? DidiSameRouteProxy.this.driverProperty.driverName : "")
                             .updateTime(null != DidiSameRouteProxy.this.driverProperty ? String.valueOf(DidiSameRouteProxy.this.driverProperty.updateTime) : "")
                             .gpsPoint(navigationGpsDescriptor)
                             .positionPoint(positionDescriptor)
-                            .orderId((null != NavigationGlobal.getOrderId()) ? NavigationGlobal.getOrderId() : "")
+                            .setOrderId((null != NavigationGlobal.getOrderId()) ? NavigationGlobal.getOrderId() : "")
                             .travelMode(DidiSameRouteProxy.this.getTravelMode())
                     ;
                     return builder.build();

@@ -1,0 +1,7 @@
+package com.didi.common.navigation.callback;
+
+/**
+ * Receives the navigation SDK log lines.
+ */
+public interface NavLogger {
+}

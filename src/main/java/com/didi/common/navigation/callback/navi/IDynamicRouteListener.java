@@ -1,0 +1,7 @@
+package com.didi.common.navigation.callback.navi;
+
+/**
+ * Told about dynamic (better) route offers during navigation.
+ */
+public interface IDynamicRouteListener {
+}

@@ -1,0 +1,7 @@
+package com.didi.common.navigation.data;
+
+/**
+ * Navigation settings handed to the navigation delegate.
+ */
+public class DidiConfig {
+}

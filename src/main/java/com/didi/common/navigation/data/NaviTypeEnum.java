@@ -1,0 +1,8 @@
+package com.didi.common.navigation.data;
+
+/**
+ * Type of navigation.
+ */
+public enum NaviTypeEnum {
+
+}

@@ -1,0 +1,7 @@
+package com.didi.map.travel.callback;
+
+/**
+ * Told when a route bubble is clicked.
+ */
+public interface BubbleClickListener {
+}

@@ -1,0 +1,7 @@
+package com.didi.map.travel.callback;
+
+/**
+ * Told when the dynamic route changes.
+ */
+public interface DynamicChangedCallback {
+}

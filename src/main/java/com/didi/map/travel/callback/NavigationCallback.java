@@ -1,0 +1,7 @@
+package com.didi.map.travel.callback;
+
+/**
+ * Navigation events of the driver controller.
+ */
+public interface NavigationCallback {
+}

@@ -1,0 +1,7 @@
+package com.didi.navi.outer.json;
+
+/**
+ * Navigation data pushed to the controllers.
+ */
+public class NavigationData {
+}

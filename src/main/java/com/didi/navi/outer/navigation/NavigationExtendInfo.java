@@ -1,0 +1,7 @@
+package com.didi.navi.outer.navigation;
+
+/**
+ * Extra settings for the navigation engine.
+ */
+public class NavigationExtendInfo {
+}

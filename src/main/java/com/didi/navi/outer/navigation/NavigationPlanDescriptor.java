@@ -1,0 +1,7 @@
+package com.didi.navi.outer.navigation;
+
+/**
+ * A planned route of the navigation engine.
+ */
+public class NavigationPlanDescriptor {
+}

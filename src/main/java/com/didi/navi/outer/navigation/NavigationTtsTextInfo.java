@@ -1,0 +1,7 @@
+package com.didi.navi.outer.navigation;
+
+/**
+ * A text the navigation engine asks to speak.
+ */
+public class NavigationTtsTextInfo {
+}
