@@ -56,7 +56,7 @@ public final class ShareBuilder {
         return fragment;
     }
 
-    public static ShareFragment showShareList(@NonNull FragmentActivity activity, @NonNull ArrayList<OneKeyShareInfo> infoList,
+    public static ShareFragment showShareList(@NonNull FragmentActivity activity, ArrayList<OneKeyShareInfo> infoList,
                                               @NonNull ICallback.IH5ShareCallback callback) {
         return showShareListWithClickListener(activity, infoList, callback, null);
     }

@@ -130,10 +130,10 @@ public class ShanyanLoginHelper extends AbsOneKeyLogin {
                         // optString gives "" for missing keys, so model fields are empty rather
                         // than null.
                         String phone = obj.optString("number");
-                        String operator = OneKeyPhoneModel.parseOperator(obj.optString("telecom"));
+                        String operator = obj.optString("telecom");
                         String name = obj.optString("protocolName");
                         String url = obj.optString("protocolUrl");
-                        phoneModel = new OneKeyPhoneModel(phone, operator, name, url);
+                        phoneModel = new OneKeyPhoneModel(phone, OneKeyPhoneModel.getVendorName(operator), name, url, operator);
                         // scene is 0 when there is no listener or it returns no scene.
                         new ThirdTrackUtil("pub_one_click_login_prefetch_numberok_sw", "elapse").add("prefetch_number", 2).add("cost", cost).add("supplier", getChannel()).add("pre_state", 0).add("scene", phoneListener == null || phoneListener.onGetScene() == null ? 0 : phoneListener.onGetScene().getStateNum()).add("woater", true).add("event", "passport_prenumber_el").send(ShanyanLoginHelper.this);
                         log("trackevent preGetPhoneInfo suc");

@@ -43,7 +43,7 @@ public class GoOtherAppConfirmDialog {
                 // The params map is written in place, so it must be non-null and modifiable.
                 // click_type is 1 for confirm and 0 for cancel.
                 params.put("click_type", 1);
-                OmegaTrack.h(eventName, params);
+                OmegaTrack.trackClick(eventName, params);
             }
         });
         builder.setNegativeButton("取消", new AlertDialogFragment.OnClickListener() {
@@ -51,14 +51,14 @@ public class GoOtherAppConfirmDialog {
             public void onClick(AlertDialogFragment dialog, View which) {
                 dialog.dismiss();
                 params.put("click_type", 0);
-                OmegaTrack.h(eventName, params);
+                OmegaTrack.trackClick(eventName, params);
             }
         });
         if (context instanceof FragmentActivity) {
             AlertDialogFragment fragment = builder.create();
             fragment.show(((FragmentActivity)context).getSupportFragmentManager(), "alert_dialog");
             // The display event is logged only when the dialog is actually shown.
-            OmegaTrack.i(eventName, params);
+            OmegaTrack.trackShow(eventName, params);
         } else {
             if (null != callback) {
                 callback.onBack();

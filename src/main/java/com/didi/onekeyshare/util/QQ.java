@@ -11,6 +11,6 @@ public class QQ {
     /**
      * QQ分享名称.
      */
-    public static final String PLATFORM_NAME = SharePlatform.QQ_PLATFORM.n();
+    public static final String PLATFORM_NAME = SharePlatform.QQ_PLATFORM.getPlatformName();
 
 }

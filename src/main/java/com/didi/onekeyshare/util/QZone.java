@@ -11,6 +11,6 @@ public class QZone {
     /**
      * QQ空间分享名称.
      */
-    public static final String PLATFORM_NAME = SharePlatform.QZONE_PLATFORM.n();
+    public static final String PLATFORM_NAME = SharePlatform.QZONE_PLATFORM.getPlatformName();
 
 }

@@ -26,7 +26,7 @@ public class ShareConvertCompat {
             return null;
         }
         // shareInfo.platform must be non-null here.
-        OneKeyShareModel shareModel = new OneKeyShareModel(shareInfo.platform.n());
+        OneKeyShareModel shareModel = new OneKeyShareModel(shareInfo.platform.getPlatformName());
         shareModel.title = shareInfo.title;
         shareModel.content = shareInfo.content;
         shareModel.url = shareInfo.url;
@@ -61,7 +61,7 @@ public class ShareConvertCompat {
         info.imagePath = oneKeyShareModel.imgPath;
         info.imageData = oneKeyShareModel.bitmap;
         // The platform is resolved from its name through SharePlatform.v.
-        info.platform = SharePlatform.v(oneKeyShareModel.getPlatform());
+        info.platform = SharePlatform.fromName(oneKeyShareModel.getPlatform());
         info.phone = oneKeyShareModel.phone;
         info.smsMessage = oneKeyShareModel.smsMessage;
         info.type = oneKeyShareModel.type;
@@ -91,7 +91,7 @@ public class ShareConvertCompat {
             info.url = shareInfo.url;
             info.imageUrl = shareInfo.imageUrl;
             info.imagePath = shareInfo.imagePath;
-            info.imageData = shareInfo.a;
+            info.imageData = shareInfo.imageData;
             info.phone = shareInfo.phone;
             info.smsMessage = shareInfo.smsMessage;
             info.customName = shareInfo.customName;

@@ -50,7 +50,7 @@ public class ShareUtil {
      * @return the platform.
      */
     public static SharePlatform ShapePlatform(final String platformId) {
-        return SharePlatform.v(platformId);
+        return SharePlatform.fromName(platformId);
     }
 
     /**

@@ -106,12 +106,12 @@ public class WXMiniProgramPlatform implements IPlatform {
         // download of imageUrl. If the path does not decode and there is no URL, or if none of the
         // three is set, nothing is sent and no callback fires.
         if (info.imageData != null) {
-            sendMiniProgram(info, BitmapUtil.bitmapToBytes(info.imageData, false));
+            sendMiniProgram(info, BitmapUtil.compressToBytes(info.imageData, false));
         } else if (!TextUtils.isEmpty(info.imagePath)) {
             File thumbFile = new File(info.imagePath);
             Bitmap thumbBmp = BitmapFactory.decodeFile(thumbFile.getAbsolutePath());
             if (thumbBmp != null) {
-                sendMiniProgram(info, BitmapUtil.bitmapToBytes(thumbBmp, false));
+                sendMiniProgram(info, BitmapUtil.compressToBytes(thumbBmp, false));
             } else if (!TextUtils.isEmpty(info.imageUrl)){
                 fetchImageAndShare(info);
             }

@@ -83,8 +83,8 @@ public class WechatPlatform implements IPlatform {
 
     @Override
     public boolean supportsPlatform(String platform) {
-        return SharePlatform.WXCHAT_PLATFORM.platformName().equals(platform)
-                || SharePlatform.WXMOMENTS_PLATFORM.platformName().equals(platform);
+        return SharePlatform.WXCHAT_PLATFORM.getPlatformName().equals(platform)
+                || SharePlatform.WXMOMENTS_PLATFORM.getPlatformName().equals(platform);
     }
 
     /**
@@ -117,7 +117,7 @@ public class WechatPlatform implements IPlatform {
             public void onBack() {
                 doShare(context, info, callback);
             }
-        }, info.platform.platformId(), params);
+        }, info.platform.getEventKey(), params);
     }
 
     /**

@@ -47,7 +47,7 @@ public class WhatsAppSystemShare implements IPlatform {
      * called on the constant.
      */
     @Override
-    public boolean isWhatsAppPlatform(String platform) {
+    public boolean supportsPlatform(String platform) {
         return SharePlatform.WHATSAPP_PLATFORM_SYSTEM.getPlatformName().equals(platform);
     }
 
@@ -59,7 +59,7 @@ public class WhatsAppSystemShare implements IPlatform {
     public void share(final Context context, final OneKeyShareInfo shareInfo, final ICallback.IPlatformShareCallback callback) {
         // The event map holds content, url and every extra entry; because putAll runs last, extra
         // keys "content" or "url" replace those two values.
-        Map<String,String> eventMap=new HashMap<>();
+        Map eventMap=new HashMap<>();
         eventMap.put("content",shareInfo.content);
         eventMap.put("url",shareInfo.url);
         if (null!=shareInfo.extra) eventMap.putAll(shareInfo.extra);
@@ -95,11 +95,11 @@ public class WhatsAppSystemShare implements IPlatform {
         // With an image URL the image is downloaded first so its local path can go into the model.
         // Without one, the text is sent at once.
         if (!TextUtils.isEmpty(shareInfo.imageUrl)) {
-            progressDialog.show((Activity) ctx);
+            progressDialog.showDialog(ctx);
             DownloadImageUtil.download(activity, shareInfo.imageUrl, new DownloadImageUtil.DownLoadImageCallback() {
                 @Override
                 public void onSuccess(String imageUrl, String imagePath) {
-                    progressDialog.dismiss();
+                    progressDialog.dismissDialog();
                     shareModel.imgPath = imagePath;
                     sendModelStatic(WhatsAppSystemShare.this, activity, shareModel);
                 }
@@ -107,7 +107,7 @@ public class WhatsAppSystemShare implements IPlatform {
                 @Override
                 public void onFail() {
                     // On a failed download the dialog is only dismissed, and nothing is sent.
-                    progressDialog.dismiss();
+                    progressDialog.dismissDialog();
                 }
             });
         } else {

@@ -49,7 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 
 		// Every handler the loop yields also gets the request, after the one-shot handler.
-		for (Iterator iterator = DRouter.b(DiDiWxEventHandler.class).b().iterator(); iterator.hasNext(); ) {
+		for (Iterator iterator = DRouter.loadService(DiDiWxEventHandler.class).getAllService().iterator(); iterator.hasNext(); ) {
 			DiDiWxEventHandler eventHandler = (DiDiWxEventHandler) iterator.next();
 			eventHandler.onReq(req, this);
 		}
@@ -67,7 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 
 		// 添加总线通知sdk外层应用
-		for (Iterator iterator = DRouter.b(DiDiWxEventHandler.class).b().iterator(); iterator.hasNext(); ) {
+		for (Iterator iterator = DRouter.loadService(DiDiWxEventHandler.class).getAllService().iterator(); iterator.hasNext(); ) {
 			DiDiWxEventHandler eventHandler = (DiDiWxEventHandler) iterator.next();
 			eventHandler.onResp(resp, this);
 		}

@@ -33,6 +33,7 @@ public class AuthorizeActivity extends AbsLoginBaseActivity {
             }
             super.onCreate(savedInstanceState);
         } else {
+            super.onCreate(savedInstanceState);
             finish();
         }
     }

@@ -82,7 +82,7 @@ public class CheckIdentityFragment extends AbsLoginBaseFragment<ICheckIdentityPr
             setTitleImageView(iconDrawable);
         } else {
             // Fallback used only when the theme does not supply login_unify_check_identity_icon.
-            Glide.F(this).load("https://cdn.example/static/img/XD6vgyCzqr0j5-ZSuw9XX_login_unify_icon_check_identity.png").y1(mTitleImageView);
+            Glide.with(this).load("https://cdn.example/static/img/XD6vgyCzqr0j5-ZSuw9XX_login_unify_icon_check_identity.png").into(mTitleImageView);
         }    
         mPhoneText.setText(PhoneUtils.hideMiddleDigital(messenger.getCell()));
         // In the retrieve scene the login view and bottom description are hidden, the button is

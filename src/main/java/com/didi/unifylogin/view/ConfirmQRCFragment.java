@@ -35,7 +35,7 @@ public class ConfirmQRCFragment extends AbsLoginBaseFragment{
     public View initView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.login_unify_fragment_confirm_qrc, container, false);
         ImageView qrcImage = view.findViewById(R.id.iv_qrc);
-        Glide.F(this).load("https://cdn.example/static/img/WUAXcD7GvqcI-mQvqvBG3_login_unify_img_confirm_qrc.png").y1(qrcImage);
+        Glide.with(this).load("https://cdn.example/static/img/WUAXcD7GvqcI-mQvqvBG3_login_unify_img_confirm_qrc.png").into(qrcImage);
         mNextButton = view.findViewById(R.id.btn_next);
         cancelTv = view.findViewById(R.id.tv_cancel);
         return view;

@@ -44,7 +44,7 @@ public class ConfirmSnatchCellFragment extends AbsPromptFragment<IConfirmSnatchP
         if (iconDrawable != null) {
             setTitleImageView(iconDrawable);
         } else {
-            Glide.F(this).load("https://cdn.example/static/img/Gb9hxwPDqvTE65RZM1Rmy_login_unify_img_info_set_cell.png").y1(mTitleImageView);
+            Glide.with(this).load("https://cdn.example/static/img/Gb9hxwPDqvTE65RZM1Rmy_login_unify_img_info_set_cell.png").into(mTitleImageView);
         }
         // The retrieve scene hides the user phone row.
         if(messenger.getScene() == LoginScene.SCENE_RETRIEVE){

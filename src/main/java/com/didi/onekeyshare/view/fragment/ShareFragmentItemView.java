@@ -47,7 +47,7 @@ public class ShareFragmentItemView extends RelativeLayout {
      * The same drawable stands in for the icon until the image at resUrl is loaded.
      */
     public void bindItem(String resUrl, String name) {
-        Glide.with(getContext()).load(resUrl).M0(R.drawable.tone_share_btn_defatult_icon).y(R.drawable.tone_share_btn_defatult_icon).into(icon);
+        Glide.with(getContext()).load(resUrl).placeholder(R.drawable.tone_share_btn_defatult_icon).error(R.drawable.tone_share_btn_defatult_icon).into(icon);
         nameText.setText(name);
     }
 

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.inputmethodservice.Keyboard
+import android.inputmethodservice.KeyboardView
 import android.text.InputType
 import android.util.SparseArray
 import android.view.Gravity

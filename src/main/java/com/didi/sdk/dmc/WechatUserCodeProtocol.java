@@ -1,0 +1,7 @@
+package com.didi.sdk.dmc;
+
+import android.content.Context;
+
+public interface WechatUserCodeProtocol {
+    void getWechatUserTempCode(Context context, WechatTempCodeCallback codeCallback);
+}

@@ -1,0 +1,11 @@
+package com.didi.unifylogin.api;
+
+import androidx.annotation.NonNull;
+import com.didi.unifylogin.listener.LoginListeners;
+import org.json.JSONObject;
+
+/** Resource data (e.g. a top image) the host shows on the login page. */
+public interface LoginResDataAdapter {
+    @NonNull JSONObject getData();
+    @NonNull LoginListeners.ResourceTrackListener getListener();
+}

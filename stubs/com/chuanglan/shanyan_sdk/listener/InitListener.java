@@ -1,0 +1,6 @@
+// Stands in for the carrier one-tap SDK's init callback.
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface InitListener {
+    void f(int code, String result);
+}

@@ -1,0 +1,6 @@
+// Stands in for the carrier one-tap SDK's token callback.
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface LoginAuthListener {
+    void g(int code, String result);
+}
