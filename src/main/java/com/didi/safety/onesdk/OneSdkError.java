@@ -119,5 +119,10 @@ public class OneSdkError {
      */
     public final static OneSdkError ERROR_700214 = new OneSdkError(700214, "H5人脸异常");
     public final static OneSdkError ERROR_700215 = new OneSdkError(700215, "Face++人脸异常");
+    public final static OneSdkError CUSTOM_ERROR = ERROR_700000;
+    public final static OneSdkError TAKE_PHOTO_ERROR = ERROR_700012;
+    public final static OneSdkError MODEL_INIT_ERROR = ERROR_700013;
+    public final static OneSdkError VIDEO_END_ERROR = ERROR_700006;
+    public final static OneSdkError PREVIEW_ERROR = new OneSdkError(700014, "相机预览异常");
 
 }

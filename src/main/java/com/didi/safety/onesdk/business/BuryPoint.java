@@ -2237,7 +2237,7 @@ public class BuryPoint {
      * Sent through logEventWithKey with the caller's key instead of through logEvent.
      */
     public void reportFailReportTk(String key, int code, String msg, long startTime, long endTime) {
-        OneSdkManager.logEventWithKey(key,
+        OneSdkManager.logEventTo(key,
                 createBuilder()
                         .withEventid("failReport_tk")
                         .withEventtype("tk")
@@ -2761,32 +2761,32 @@ public class BuryPoint {
                 .withEventtype("log")
                 .addCustomParam("schemaVersion", 2)
                 .addCustomParam("source", OneSdkManager.getH5Callback() != null ? "H5" : "SDK")
-                .addCustomParam("configSource", snapshot.configSource)
-                .addCustomParam("serverRealtimeUpload", snapshot.serverRealtimeUpload)
-                .addCustomParam("serverVideoCapture", snapshot.serverVideoCapture)
-                .addCustomParam("apolloVideo1Enabled", snapshot.apolloVideo1Enabled ? 1 : 0)
-                .addCustomParam("apolloOriginalPicEnabled", snapshot.apolloOriginalPicEnabled ? 1 : 0)
-                .addCustomParam("expectedVideo1", snapshot.expectedVideo1 ? 1 : 0)
-                .addCustomParam("expectedVideo2", snapshot.expectedVideo2 ? 1 : 0)
-                .addCustomParam("expectedOriginalPic", snapshot.expectedOriginalPic ? 1 : 0)
-                .addCustomParam("video1Attempted", snapshot.video1Attempted ? 1 : 0)
-                .addCustomParam("video2Attempted", snapshot.video2Attempted ? 1 : 0)
-                .addCustomParam("finalResult", snapshot.finalResult);
+                .addCustomParam("configSource", snapshot.scene)
+                .addCustomParam("serverRealtimeUpload", snapshot.realtimeConfig)
+                .addCustomParam("serverVideoCapture", snapshot.globalConfig)
+                .addCustomParam("apolloVideo1Enabled", snapshot.domesticEnabled ? 1 : 0)
+                .addCustomParam("apolloOriginalPicEnabled", snapshot.globalEnabled ? 1 : 0)
+                .addCustomParam("expectedVideo1", snapshot.needVideo1 ? 1 : 0)
+                .addCustomParam("expectedVideo2", snapshot.realtimeEnabled ? 1 : 0)
+                .addCustomParam("expectedOriginalPic", snapshot.needVideo2 ? 1 : 0)
+                .addCustomParam("video1Attempted", snapshot.video1Recorded ? 1 : 0)
+                .addCustomParam("video2Attempted", snapshot.video2Recorded ? 1 : 0)
+                .addCustomParam("finalResult", snapshot.errorCode);
         // Each optional string below is sent only when non-empty, so an empty reason code produces
         // no key at all.
-        addIfNotEmpty(builder, "finalReasonCode", snapshot.finalReasonCode);
-        addResultWithReason(builder, "video1", snapshot.video1Result, snapshot.video1ReasonCode, snapshot.video1FileSize);
-        addResultWithReason(builder, "video2", snapshot.video2Result, snapshot.video2ReasonCode, snapshot.video2FileSize);
-        addResultWithReason(builder, "originalPic", snapshot.originalPicResult, snapshot.originalPicReasonCode, snapshot.originalPicFileSize);
-        addIfNotEmpty(builder, "zipResult", snapshot.zipResult);
-        addIfNotEmpty(builder, "zipReasonCode", snapshot.zipReasonCode);
+        addIfNotEmpty(builder, "finalReasonCode", snapshot.status);
+        addResultWithReason(builder, "video1", null, null, snapshot.video1Size);
+        addResultWithReason(builder, "video2", null, null, snapshot.video2Size);
+        addResultWithReason(builder, "originalPic", null, null, snapshot.originalPicSize);
+        addIfNotEmpty(builder, "zipResult", snapshot.pendingStatus);
+        addIfNotEmpty(builder, "zipReasonCode", snapshot.pendingReason);
         // A negative has-flag is left out; any other value collapses to 0 or 1, so a count of 3 is
         // sent as 1.
-        addIntResult(builder, "hasVideo1", snapshot.hasVideo1);
-        addIntResult(builder, "hasVideo2", snapshot.hasVideo2);
-        addIntResult(builder, "hasOriginalPic", snapshot.hasOriginalPic);
-        addIfNotEmpty(builder, "attachResult", snapshot.attachResult);
-        addIfNotEmpty(builder, "attachReasonCode", snapshot.attachReasonCode);
+        addIntResult(builder, "hasVideo1", snapshot.video1Ready);
+        addIntResult(builder, "hasVideo2", snapshot.video2Ready);
+        addIntResult(builder, "hasOriginalPic", snapshot.originalPicReady);
+        addIfNotEmpty(builder, "attachResult", snapshot.uploadUrl);
+        addIfNotEmpty(builder, "attachReasonCode", snapshot.uploadMessage);
         OneSdkManager.logEvent(builder.build());
     }
 
@@ -2929,7 +2929,7 @@ public class BuryPoint {
      * Sent through logEventWithKey with the caller's key, like reportFailReportTk.
      */
     public void reportBiometricChange(String key, int code, String msg, long startTime, long endTime) {
-        OneSdkManager.logEventWithKey(key,
+        OneSdkManager.logEventTo(key,
                 createBuilder()
                         .withEventid("biometricChangeReport_tk")
                         .withEventtype("tk")

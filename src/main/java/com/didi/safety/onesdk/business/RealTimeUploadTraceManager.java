@@ -174,7 +174,7 @@ final class RealTimeUploadTraceManager {
             // finished.
             BuryPoint buryPoint = buryPointProvider == null ? null : buryPointProvider.get();
             if (buryPoint != null) {
-                buryPoint.reportRealtimeErrorLog(new Snapshot(trace));
+                buryPoint.reportRealTimeUpload(new Snapshot(trace));
             }
         } catch (Throwable ignore) {
         } finally {

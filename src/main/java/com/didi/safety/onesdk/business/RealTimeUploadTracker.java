@@ -306,7 +306,7 @@ public final class RealTimeUploadTracker {
         try {
             BuryPoint buryPoint = getBuryPoint();
             if (buryPoint != null) {
-                buryPoint.reportAllErrorCodeMessageD0(message);
+                buryPoint.reportAllErrorCodeDetail(message);
             }
         } catch (Throwable ignore) {
         }

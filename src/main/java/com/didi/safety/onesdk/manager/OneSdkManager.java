@@ -63,6 +63,7 @@ public class OneSdkManager {
     public static BusinessStrategy businessStrategy;
     public static JSONObject extraJson;
     public static OneSdkCallback callback;
+    public static OneSdkCallback h5Callback;
     public static IExitInterceptor exitInterceptor;
     public static boolean toastSuppressed;
     public static String serverUrl;
@@ -167,7 +168,7 @@ public class OneSdkManager {
 
     public static void setHost(String host) {
         // The stored URL is the formatted host, while the tracking event records the raw input.
-        serverUrl = HostUtils.formatHost(host);
+        serverUrl = HostUtils.addTrailingSlash(host);
 
         Map<String, Object> omegaParams = new HashMap<>();
         omegaParams.put("host_origin", host);
@@ -264,7 +265,7 @@ public class OneSdkManager {
         if (reportError && OneSdkError.ERROR_100000.code != result.code) {
             // Error codes are reported only when reportError is on and the result is not
             // ERROR_100000.
-            getBuryPoint().reportSdkEn(result.code);
+            getBuryPoint().reportSdkEnter(result.code);
         }
         // Collecting is switched off and audio listeners are stopped and dropped before the caller
         // is notified, so none keeps running after the result.
@@ -425,6 +426,10 @@ public class OneSdkManager {
 
     public static BusinessStrategy getBusinessStrategy() {
         return businessStrategy;
+    }
+
+    public static OneSdkCallback getH5Callback() {
+        return h5Callback;
     }
 
     public static void setCallback(OneSdkCallback cb) {

@@ -21,24 +21,24 @@ public final class ODRResourceChecker {
         int type = odrType.getType();
 
         if ((type == ODRResourceType.TYPE_FACE.getType() || type == ODRResourceType.TYPE_TIP_RESOURCE.getType())
-                && ModelUtil.isFaceModelReady()) {
+                && ModelUtil.hasDiFaceLocalModel()) {
             return true;
         }
-        if (type == ODRResourceType.TYPE_OCR.getType() && ModelUtil.isOcrModelReady()) {
+        if (type == ODRResourceType.TYPE_OCR.getType() && ModelUtil.hasDoorGodLocalModel()) {
             return true;
         }
-        if (type == ODRResourceType.TYPE_CAR_FACE.getType() && ModelUtil.isCarFaceModelReady()) {
+        if (type == ODRResourceType.TYPE_CAR_FACE.getType() && ModelUtil.hasCarFaceLocalModel()) {
             return true;
         }
         // V5 returns here and never reaches the generic file check.
         if (type == ODRResourceType.TYPE_FACE_PLUS_V5.getType()) {
-            return ModelUtil.isFacePlusModelReady() || FacePlusUtil.getResourcePaths() != null;
+            return ModelUtil.hasFacePlusLocalModel() || FacePlusUtil.getResourcePaths() != null;
         }
 
         String localPath = AlgoModelTaskManager.p(OneSdkManager.getContext(), type);
         File fileDir = new File(localPath);
 
-        String[] requiredFiles = ModelUtil.getRequiredFiles(type);
+        String[] requiredFiles = ModelUtil.getModelFileNames(type);
         // Without a required list any entry counts. With one, every file must be non-empty; an
         // empty list only requires the directory.
         if (requiredFiles == null) {

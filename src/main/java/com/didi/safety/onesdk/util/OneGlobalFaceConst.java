@@ -27,6 +27,7 @@ public class OneGlobalFaceConst {
     public static final int LIMIT_WHITELIST = 4;
     public static int defaultThreshold = 75;
     public static String message = null;
+    public static String livenessFilePath;
     public static String subMessageKey = "globalSubMessage";
     public static String systemErrorText = "系统异常";
     public static String tooManyFailuresText = "失败次数过多";

@@ -1,0 +1,92 @@
+package com.didichuxing.dfbasesdk.logupload2;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Sends log beans as JSON to the report url. Without a url (or with uploads switched off) the
+ * beans are kept in memory until a later call can send them.
+ */
+public class LogReporter2 {
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final Gson GSON = new Gson();
+
+    private final String url;
+    private final List<String> pending = new ArrayList<>();
+    private String token;
+    private String userId;
+    private boolean uploadEnabled = true;
+
+    public LogReporter2(String url) {
+        this.url = url;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setUploadSwitch(String token, boolean enabled) {
+        this.token = token;
+        this.uploadEnabled = enabled;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void report(IOnesdkLog log) {
+        send(url, GSON.toJson(log));
+    }
+
+    public void reportTo(IOnesdkLog log, String eventId, String targetUrl) {
+        send(targetUrl != null ? targetUrl : url, GSON.toJson(log));
+    }
+
+    public synchronized void unbind() {
+        pending.clear();
+        token = null;
+    }
+
+    public synchronized List<String> getPending() {
+        return new ArrayList<>(pending);
+    }
+
+    private synchronized void send(String target, String body) {
+        if (target == null || !uploadEnabled) {
+            pending.add(body);
+            return;
+        }
+        Request.Builder builder = new Request.Builder().url(target).post(RequestBody.create(JSON, body));
+        if (token != null) {
+            builder.header("token", token);
+        }
+        if (userId != null) {
+            builder.header("uid", userId);
+        }
+        CLIENT.newCall(builder.build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                synchronized (LogReporter2.this) {
+                    pending.add(body);
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                response.close();
+            }
+        });
+    }
+}

@@ -1,0 +1,12 @@
+package com.didichuxing.dfbasesdk.utils;
+
+import android.content.res.Resources;
+
+/** Resource helpers. */
+public class ResUtils {
+
+    /** dp to px. */
+    public static int a(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}
