@@ -10,7 +10,7 @@ import com.didi.drouter.store.IRouterProxy;
  */
 public class com_didi_drn_container_DRNFragment implements IRouterProxy {
     @Override
-    public Object callMethod(Object target, String methodKey, Object[] parameters ) {
+    public Object invoke(Object target, String methodKey, Object[] parameters ) {
         return null;
     }
     @Override

@@ -155,7 +155,7 @@ public class DIDILocationManager implements DIDILocationApi {
         }
         try {
             this.mLocationProvider = this.mLocationProviderClasses.get(0).newInstance();
-            this.mLocationProvider.init(context, this, com.didichuxing.bigdata.dp.locsdk.DIDILocationManager.m(context));
+            this.mLocationProvider.init(context, this, com.didichuxing.bigdata.dp.locsdk.DIDILocationManager.getInstance(context));
             this.mInitial = true;
         } catch (Exception e) {
             throw new RuntimeException(e);

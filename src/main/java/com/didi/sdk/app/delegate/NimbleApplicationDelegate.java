@@ -63,7 +63,7 @@ public class NimbleApplicationDelegate extends ApplicationDelegate implements Fr
         };
         ReLinkerInstance relinker = ReLinker.log(relinkerLogger);
         for (String name : LIB_NAMES) {
-            relinker.c().loadLibrary(application, name);
+            relinker.recursively().loadLibrary(application, name);
         }
         SecurityUtil.init(application);
         SystemUtil.init(application);

@@ -114,7 +114,7 @@ public class DRTCVOIPJSBridgeModule extends BaseHybridModule implements Serializ
             int calloutError = 1;
             // Needs a non-null json and an appID key that passes the StringUtils check. The SDK
             // must also not be in use. Otherwise the call falls through and reports error 1.
-            if (json != null && json.has("appID") && !StringUtils.A0(json.getString("appID")) && !DrtcSDK.SDKOnUsing()) {
+            if (json != null && json.has("appID") && !StringUtils.isBlank(json.getString("appID")) && !DrtcSDK.SDKOnUsing()) {
                 if (!this.micPermissionCheck()) {
                     calloutError = 3;
                     if (callbackFunction != null) {
