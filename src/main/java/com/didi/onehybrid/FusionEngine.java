@@ -117,6 +117,11 @@ public class FusionEngine {
         return settings.getOfflineBundleSetting();
     }
 
+    /** Whether a downloaded offline package covers url. */
+    public boolean getOfflineInfo(Context context, String url) {
+        return getOfflineBundleSetting().isOfflineUrl(url);
+    }
+
     public BridgeSetting getBridgeSetting() {
         return settings.getBridgeSetting();
     }

@@ -1,6 +1,8 @@
 package com.didi.onehybrid;
 
 import com.didi.onehybrid.business.function.cache.WebResourceInterceptor;
+import com.didi.onehybrid.resource.offline.OfflinePkgInterceptor;
+import com.didichuxing.pkg.download.OfflinePkgMgr;
 
 /**
  * Where offline packages live and which pages they cover. a: folder of the unpacked packages,
@@ -24,13 +26,15 @@ public abstract class OfflineBundleSetting {
         return g();
     }
 
+    /** Serves pages from the downloaded offline packages while packages are used (d). */
     public WebResourceInterceptor getOfflineInterceptor() {
-        return null;
+        return d() ? new OfflinePkgInterceptor() : null;
     }
 
-    /** Whether a package covers url; none do unless a subclass says so. */
+    /** Whether a downloaded package covers url (packages used, see d). */
     public boolean isOfflineUrl(String url) {
-        return false;
+        return d() && url != null
+                && OfflinePkgMgr.getInstance().hasOfflineResource(OfflinePkgInterceptor.resourceOf(url));
     }
 
     public String a() {

@@ -16,7 +16,9 @@ import android.widget.EditText;
 import org.robolectric.RuntimeEnvironment;
 
 import com.didi.one.unifylogin.login.R;
+import com.didi.unifylogin.api.LoginConfigApi;
 import com.didi.unifylogin.api.LoginInitParam;
+import com.didi.unifylogin.api.LoginResDataAdapter;
 import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.base.model.LoginModel;
 import com.didi.unifylogin.base.net.LoginEnvironment;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import passportserver.PassportServer;
 
@@ -140,5 +144,37 @@ public class LoginFlowTest {
         assertFalse(OneLoginFacade.getStore().isLoginNow());
         assertNull(signedInToken);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void halfScreenLoginOpensOnTheNewUserGuide() throws Exception {
+        final int[] shows = new int[2];
+        LoginListeners.ResourceTrackListener track = new LoginListeners.ResourceTrackListener() {
+            @Override public void onClick() { }
+            @Override public void onShow() { shows[0]++; }
+            @Override public void onClose() { shows[1]++; }
+        };
+        LoginConfigApi.setLoginResDataAdapter(new LoginResDataAdapter() {
+            @Override public JSONObject getData() { return new JSONObject(); }
+            @Override public LoginListeners.ResourceTrackListener getListener() { return track; }
+        });
+        OneLoginFacade.getConfigApi().setEnableHalfScreenLogin(true);
+        try {
+            OneLoginActivity activity = openLogin().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(activity.findViewById(R.id.iv_guide_bg));
+            assertEquals(1, shows[0]);
+
+            activity.findViewById(R.id.login_unify_other_phone_way).performClick();
+            waitFor(() -> activity.findViewById(R.id.login_unify_input_phone) != null);
+            activity.onBackPressed();
+            waitFor(() -> activity.findViewById(R.id.iv_guide_close) != null);
+            activity.findViewById(R.id.iv_guide_close).performClick();
+            assertEquals(1, shows[1]);
+            assertTrue(activity.isFinishing());
+        } finally {
+            OneLoginFacade.getConfigApi().setEnableHalfScreenLogin(false);
+            LoginConfigApi.setLoginResDataAdapter(null);
+        }
     }
 }

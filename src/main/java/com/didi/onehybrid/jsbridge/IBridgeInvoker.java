@@ -13,4 +13,7 @@ public interface IBridgeInvoker {
 
     /** Runs a script in the page. */
     void executeScript(String script);
+
+    /** Calls functionName of moduleName in the page with args (a native event for the page). */
+    void invokeJSMethod(String moduleName, String functionName, Object... args);
 }

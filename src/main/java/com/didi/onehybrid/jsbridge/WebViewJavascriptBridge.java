@@ -11,6 +11,8 @@ import com.didi.onehybrid.devmode.FusionRuntimeInfo;
 import com.didi.onehybrid.util.Util;
 import com.didi.onehybrid.util.log.FusionLog;
 
+import org.json.JSONArray;
+
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Map;
@@ -135,6 +137,23 @@ public class WebViewJavascriptBridge implements IBridgeInvoker {
     @Override
     public void executeScript(String script) {
         loadJavascript(script.startsWith("javascript:") ? script : "javascript:" + script);
+    }
+
+    /**
+     * moduleName "M", functionName "f" and args ({"a":1}) give
+     * javascript:Fusion.invokeJS('M', 'f', [{"a":1}]); null args are dropped.
+     */
+    @Override
+    public void invokeJSMethod(String moduleName, String functionName, Object... args) {
+        JSONArray array = new JSONArray();
+        if (args != null) {
+            for (Object arg : args) {
+                if (arg != null) {
+                    array.put(arg);
+                }
+            }
+        }
+        loadJavascript(String.format("javascript:Fusion.invokeJS('%s', '%s', %s);", moduleName, functionName, array));
     }
 
     /** Loads a javascript: URL in the page, on the main thread. */

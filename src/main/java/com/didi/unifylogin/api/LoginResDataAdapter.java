@@ -8,4 +8,10 @@ import org.json.JSONObject;
 public interface LoginResDataAdapter {
     @NonNull JSONObject getData();
     @NonNull LoginListeners.ResourceTrackListener getListener();
+
+    /** The image URL in the data ("image"), or null when there is none. */
+    default String parse() {
+        String url = getData().optString("image");
+        return url.isEmpty() ? null : url;
+    }
 }

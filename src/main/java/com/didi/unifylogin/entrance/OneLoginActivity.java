@@ -1,6 +1,7 @@
 package com.didi.unifylogin.entrance;
 
 import android.app.Activity;
+import com.didi.unifylogin.api.LoginPreferredConfig;
 import com.didi.unifylogin.base.model.FragmentMessenger;
 import com.didi.unifylogin.base.net.LoginScene;
 import com.didi.unifylogin.base.view.AbsLoginBaseActivity;
@@ -11,7 +12,7 @@ import com.didi.unifylogin.utils.LoginLog;
 import com.didi.unifylogin.utils.LoginOmegaUtil;
 import com.didi.unifylogin.utils.LoginState;
 
-/** The sign-in flow: phone number, then the code sent to it. */
+/** The sign-in flow: phone number (after the new-user guide when the half-screen login is on), then the code sent to it. */
 public class OneLoginActivity extends AbsLoginBaseActivity {
     @Override
     public LoginScene getInitScene() {
@@ -20,7 +21,8 @@ public class OneLoginActivity extends AbsLoginBaseActivity {
 
     @Override
     public LoginState getInitState() {
-        return LoginState.STATE_INPUT_PHONE;
+        // With the half-screen login on, the flow opens on the new-user guide page.
+        return LoginPreferredConfig.isEnableHalfScreenLogin() ? LoginState.STATE_NEW_USER_GUIDE : LoginState.STATE_INPUT_PHONE;
     }
 
     @Override

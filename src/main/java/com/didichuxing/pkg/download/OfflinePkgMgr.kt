@@ -23,6 +23,16 @@ class OfflinePkgMgr private constructor() {
         DownloadMgr.loadOfflinePkg(resource, listener)
     }
 
+    /**
+     * 资源在已下载离线包中的本地文件路径, 包不可用时为 null
+     */
+    fun getPkgOfflinePath(resource: String): String? = DownloadMgr.getPkgOfflinePath(resource)
+
+    /**
+     * 已下载的离线包中是否有该资源
+     */
+    fun hasOfflineResource(resource: String): Boolean = DownloadMgr.hasOfflineResource(resource)
+
     companion object {
         private val INSTANCE = OfflinePkgMgr()
 

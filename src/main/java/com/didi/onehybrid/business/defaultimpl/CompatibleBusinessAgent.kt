@@ -7,7 +7,7 @@ import com.didi.onehybrid.business.core.WebDelegate
 import com.didi.onehybrid.model.ThirdPageReminderData
 
 /**
- * Forwards most BusinessAgent calls to the setting engine's business delegate, which is looked up
+ * Forwards most BusinessAgent calls to the setting engine's business setting, which is looked up
  * again on every call.
  */
 class CompatibleBusinessAgent(
@@ -15,38 +15,47 @@ class CompatibleBusinessAgent(
     ctx: Context?
 ) : BusinessAgent(ctx) {
 
-    override fun resolveUrl(url: String): String {
-        return settingEngine.getBusinessDelegate().resolveUrl(url)
+    override fun transformUrl(url: String): String {
+        return settingEngine.getBusinessSetting().resolveUrl(url)
     }
 
 
-    override fun getUserAgent(): String {
-        return settingEngine.getBusinessDelegate().getUserAgent()
+    fun getUserAgent(): String {
+        return settingEngine.getBusinessSetting().getUserAgent()
     }
 
 
     override fun getHeaders(): Map<String, String> {
-        return settingEngine.getBusinessDelegate().getHeaders()
+        return settingEngine.getBusinessSetting().getHeaders()
+    }
+
+
+    override fun getBusinessName(): String {
+        return ""
+    }
+
+    override fun isAllowedUrl(context: Context, url: String): Boolean {
+        return settingEngine.getBusinessSetting().isTrustedUrl(context, url)
     }
 
 
     override fun getThirdHostInterceptListener(): WebDelegate.ThirdHostInterceptListener? {
-        return settingEngine.getBusinessDelegate().getThirdHostInterceptListener()
+        return settingEngine.getBusinessSetting().getThirdHostInterceptListener()
     }
 
 
-    override fun getReminderData(context: Context): ThirdPageReminderData {
-        return settingEngine.getBusinessDelegate().getReminderData(context)
+    override fun getThirdPageReminderData(context: Context): ThirdPageReminderData {
+        return settingEngine.getThirdPageReminderData(context)
     }
 
-    override fun getVersion(): String {
+    fun getVersion(): String {
         // A fixed "-1" instead of a version taken from the delegate.
         return "-1"
     }
 
 
     override fun getWhitelist(): List<String> {
-        return settingEngine.getBusinessDelegate().getWhitelist()
+        return settingEngine.getBusinessSetting().getWhitelist()
     }
 
 
@@ -57,17 +66,17 @@ class CompatibleBusinessAgent(
      */
     override fun shouldOpenInApp(context: Context?, url: String): Boolean {
         // A null context never reaches the delegate, and the answer is false.
-        return context?.run { settingEngine.getBusinessDelegate().shouldOpenInApp(this, url) } ?: false
+        return context?.run { settingEngine.getBusinessSetting().shouldOpenInApp(this, url) } ?: false
     }
 
 
-    override fun initialize(context: Context) {
+    override fun onInit(context: Context) {
         // The base class initializes before the delegate does.
-        super.initialize(context)
-        settingEngine.getBusinessDelegate().initialize(context)
+        super.onInit(context)
+        settingEngine.getBusinessSetting().initialize(context)
     }
 
-    override fun shouldOverrideLoad(context: Context?, url: String?): Boolean {
+    fun shouldOverrideLoad(context: Context?, url: String?): Boolean {
         // Always false, so this agent never overrides a load by itself.
         return false
     }
@@ -75,8 +84,8 @@ class CompatibleBusinessAgent(
     /**
      * 是否启动预加载
      */
-    override fun isPreloadEnabled(): Boolean {
-        return settingEngine.getBusinessDelegate().isPreloadEnabled()
+    fun isPreloadEnabled(): Boolean {
+        return settingEngine.getResourceSetting().isPreloadEnabled()
     }
 
 }

@@ -16,6 +16,7 @@ import com.didi.unifylogin.view.ConfirmQRCFragment;
 import com.didi.unifylogin.view.ConfirmSnatchCellFragment;
 import com.didi.unifylogin.view.LoginCodeFragment;
 import com.didi.unifylogin.view.LoginPhoneFragment;
+import com.didi.unifylogin.view.NewUserGuideFragment;
 import com.didi.unifylogin.view.VerifyOrderFragment;
 
 /**
@@ -98,6 +99,8 @@ public abstract class AbsLoginBaseActivity extends FragmentActivity {
                 return new CheckIdentityFragment();
             case STATE_MERCHANT_VERIFY:
                 return new VerifyOrderFragment();
+            case STATE_NEW_USER_GUIDE:
+                return new NewUserGuideFragment();
             default:
                 return null;
         }

@@ -21,7 +21,7 @@ import com.didi.unifylogin.utils.customview.LoginTopInfoView;
 
 /** Base of the pages of a login flow: builds the view, binds its presenter, shows loading and errors. */
 public abstract class AbsLoginBaseFragment<P extends ILoginBasePresenter> extends Fragment implements ILoginBaseFragment {
-    protected final String TAG = getClass().getSimpleName();
+    public final String TAG = getClass().getSimpleName();
     protected Context context;
     protected AbsLoginBaseActivity baseActivity;
     protected FragmentMessenger messenger;

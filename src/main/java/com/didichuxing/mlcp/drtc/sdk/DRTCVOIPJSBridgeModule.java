@@ -53,7 +53,7 @@ public class DRTCVOIPJSBridgeModule extends BaseHybridModule implements Serializ
     {
         super(container);
         this._parent_activity = container.getActivity();
-        this.webView = container.getWebView_2();
+        this.webView = (IWebView) container.getWebView();
     }
 
     private JSONObject getCalloutResult(boolean result, String trace_id, int error_code) throws JSONException
@@ -273,7 +273,7 @@ public class DRTCVOIPJSBridgeModule extends BaseHybridModule implements Serializ
     {
         if (this.webView != null && this.webView.getBridgeInvoker() != null) {
             Object[] extra = new Object[]{new JSONObject()};
-            this.webView.getBridgeInvoker().e("DRTCVOIPJSBridgeModule", "onLocalReconnected", extra);
+            this.webView.getBridgeInvoker().invokeJSMethod("DRTCVOIPJSBridgeModule", "onLocalReconnected", extra);
         }
 
     }
@@ -282,7 +282,7 @@ public class DRTCVOIPJSBridgeModule extends BaseHybridModule implements Serializ
     public void onConnectEstablish(boolean result, int durationEst)
     {
         if (this.webView != null && this.webView.getBridgeInvoker() != null) {
-            this.webView.getBridgeInvoker().e("DRTCVOIPJSBridgeModule", "onMediaConnected", new JSONObject());
+            this.webView.getBridgeInvoker().invokeJSMethod("DRTCVOIPJSBridgeModule", "onMediaConnected", new JSONObject());
         }
 
     }
@@ -297,7 +297,7 @@ public class DRTCVOIPJSBridgeModule extends BaseHybridModule implements Serializ
                 // invoker.
                 Object[] extra = new Object[]{result};
                 result.put("result", reason);
-                this.webView.getBridgeInvoker().e("DRTCVOIPJSBridgeModule", "onLocalReconnecting", extra);
+                this.webView.getBridgeInvoker().invokeJSMethod("DRTCVOIPJSBridgeModule", "onLocalReconnecting", extra);
             } catch (JSONException e) {
                 ;
             }
@@ -314,7 +314,7 @@ public class DRTCVOIPJSBridgeModule extends BaseHybridModule implements Serializ
                 Object[] extra = new Object[]{result};
                 // Always reports "0", whatever the audio source count is.
                 result.put("result", "0");
-                this.webView.getBridgeInvoker().e("DRTCVOIPJSBridgeModule", "onJoinSuccess", extra);
+                this.webView.getBridgeInvoker().invokeJSMethod("DRTCVOIPJSBridgeModule", "onJoinSuccess", extra);
             } catch (JSONException e) {
                 ;
             }
@@ -328,7 +328,7 @@ public class DRTCVOIPJSBridgeModule extends BaseHybridModule implements Serializ
         if (this.webView != null && this.webView.getBridgeInvoker() != null) {
             // JavaScript is notified first. The SDK is released only if leaveRTCSession returns 0.
             // On any other value, the SDK and listener stay in place.
-            this.webView.getBridgeInvoker().e("DRTCVOIPJSBridgeModule", "onHangupByRemote", new JSONObject());
+            this.webView.getBridgeInvoker().invokeJSMethod("DRTCVOIPJSBridgeModule", "onHangupByRemote", new JSONObject());
         }
 
         if (this.drtcSDK != null && this.getCallingService() != null) {
@@ -348,7 +348,7 @@ public class DRTCVOIPJSBridgeModule extends BaseHybridModule implements Serializ
                 JSONObject result = new JSONObject();
                 Object[] extra = new Object[]{result};
                 result.put("result", reason);
-                this.webView.getBridgeInvoker().e("DRTCVOIPJSBridgeModule", "onJoinFailures", extra);
+                this.webView.getBridgeInvoker().invokeJSMethod("DRTCVOIPJSBridgeModule", "onJoinFailures", extra);
             } catch (JSONException e) {
                 ;
             }
@@ -371,7 +371,7 @@ public class DRTCVOIPJSBridgeModule extends BaseHybridModule implements Serializ
                 JSONObject result = new JSONObject();
                 Object[] extra = new Object[]{result};
                 result.put("result", "1");
-                this.webView.getBridgeInvoker().e("DRTCVOIPJSBridgeModule", "onLocalDisconnected", extra);
+                this.webView.getBridgeInvoker().invokeJSMethod("DRTCVOIPJSBridgeModule", "onLocalDisconnected", extra);
             } catch (JSONException e) {
                 ;
             }
@@ -398,7 +398,7 @@ public class DRTCVOIPJSBridgeModule extends BaseHybridModule implements Serializ
     public void onNetworkQuality(int quality)
     {
         if (this.webView != null && this.webView.getBridgeInvoker() != null) {
-            this.webView.getBridgeInvoker().e("DRTCVOIPJSBridgeModule", "onNetworkWeak", new JSONObject());
+            this.webView.getBridgeInvoker().invokeJSMethod("DRTCVOIPJSBridgeModule", "onNetworkWeak", new JSONObject());
         }
 
     }

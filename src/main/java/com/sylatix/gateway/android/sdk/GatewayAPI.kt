@@ -120,7 +120,7 @@ internal object GatewayAPI {
         // "TEST1" and session "S1" encode "merchant.TEST1:S1". NO_WRAP keeps the value on one
         // line, as a header value must be.
         return "Basic ${
-            Base64.encodeToString("merchant.${GatewaySDKJava.merchantId}:${id}".toByteArray(), Base64.NO_WRAP)
+            Base64.encodeToString("merchant.${GatewaySDK.merchantId}:${id}".toByteArray(), Base64.NO_WRAP)
         }"
     }
 
@@ -133,7 +133,7 @@ internal object GatewayAPI {
      */
     suspend fun sendUpdateSession(session: Session, payload: GatewayMap): GatewayMap = gatewayService.updateSession(
         session.apiVersion,
-        GatewaySDKJava.merchantId,
+        GatewaySDK.merchantId,
         session.id,
         session.authHeader(),
         payload.apply {
@@ -153,7 +153,7 @@ internal object GatewayAPI {
      */
     suspend fun sendInitiateAuthentication(session: Session, transactionId: String, payload: GatewayMap = GatewayMap()): GatewayMap = gatewayService.updateTransaction(
         session.apiVersion,
-        GatewaySDKJava.merchantId,
+        GatewaySDK.merchantId,
         session.orderId,
         transactionId,
         session.authHeader(),
@@ -187,7 +187,7 @@ internal object GatewayAPI {
      */
     suspend fun sendAuthenticatePayer(session: Session, transactionId: String, payload: GatewayMap): GatewayMap = gatewayService.updateTransaction(
         session.apiVersion,
-        GatewaySDKJava.merchantId,
+        GatewaySDK.merchantId,
         session.orderId,
         transactionId,
         session.authHeader(),

@@ -20,8 +20,11 @@ internal class ResourceInterceptItem(
 
     override fun shouldInterceptRequest(view: IWebView?, request: IWebResourceRequest?): IWebResourceResponse? {
         val url = request?.url?.toString()
-        if (url != null && settingSupervisor.shouldInterceptResource(view, url)) {
-            val interceptors = listOfNotNull(settingSupervisor.getOfflineInterceptor()) + settingSupervisor.getInterceptors()
+        if (url != null) {
+            // The offline interceptor is asked for URLs a downloaded package covers; the business
+            // interceptors for URLs the resource setting lets the container serve.
+            val interceptors = (if (settingSupervisor.isOfflineUrl(url)) listOfNotNull(settingSupervisor.getOfflineInterceptor()) else emptyList()) +
+                    (if (settingSupervisor.shouldInterceptResource(view, url)) settingSupervisor.getInterceptors() else emptyList())
             for (interceptor in interceptors) {
                 val response = interceptor.shouldInterceptRequest(view, request)
                 if (response != null) {
