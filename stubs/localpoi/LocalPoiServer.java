@@ -32,8 +32,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A small POI server on 127.0.0.1. Places come from a JSON array of
  * {"poi_id","displayname","address","lat","lng","city_id","city_name"}. Each request is answered by
  * computing on those places: keyword + city match for text search, nearest place for reverse
- * geocoding, nearest places in the city for recommendations; home, company and favourites are
- * stored per user_id as they are sent. Requests are routed by the last path segment, so any base
+ * geocoding, nearest places in the city for recommendations, the cities of the places grouped by
+ * initial for the city list; home, company and favourites are stored per user_id as they are sent
+ * (one at a time or as a batch with the user's sync switch and update time), and so is the
+ * search history a batch uploads. Requests are routed by the last path segment, so any base
  * path works. Parameters are read from the query string, a form body or a JSON body.
  */
 public class LocalPoiServer {
@@ -44,6 +46,10 @@ public class LocalPoiServer {
     private final List<JsonObject> places = new ArrayList<>();
     /** user_id -> (common_type -> places); favourites keyed by poi_id. */
     private final Map<String, Map<Integer, LinkedHashMap<String, JsonObject>>> commons = new LinkedHashMap<>();
+    /** user_id -> home_company_switch and update_time of the last home/company batch. */
+    private final Map<String, JsonObject> userMeta = new LinkedHashMap<>();
+    /** user_id -> search history uploaded by batches, keyed by poi_id. */
+    private final Map<String, LinkedHashMap<String, JsonObject>> history = new LinkedHashMap<>();
     private final AtomicInteger searchSeq = new AtomicInteger();
     private final List<String> requestLog = new ArrayList<>();
     private HttpServer server;
@@ -117,6 +123,12 @@ public class LocalPoiServer {
                     break;
                 case "gethomeandcompany":
                     out = homeAndCompany(p);
+                    break;
+                case "batchUpdateHcInfo":
+                    out = batchUpdate(p);
+                    break;
+                case "cities":
+                    out = cities();
                     break;
                 default:
                     out = status(404, "unknown api " + name);
@@ -234,10 +246,13 @@ public class LocalPoiServer {
     private JsonObject deleteCommon(Map<String, String> p) {
         Map<Integer, LinkedHashMap<String, JsonObject>> user = commons.get(p.get("user_id"));
         String poiId = p.getOrDefault("poi_id", "");
+        int type = intOf(p.get("common_type"));
         boolean removed = false;
         if (user != null) {
-            for (LinkedHashMap<String, JsonObject> slot : user.values()) {
-                removed |= slot.remove(poiId) != null;
+            for (Map.Entry<Integer, LinkedHashMap<String, JsonObject>> slot : user.entrySet()) {
+                if (type <= 0 || slot.getKey() == type) {
+                    removed |= slot.getValue().remove(poiId) != null;
+                }
             }
         }
         return removed ? status(0, "ok") : status(2, "no such address");
@@ -264,7 +279,137 @@ public class LocalPoiServer {
             common.add(poi(f, "favorite", null));
         }
         out.add("common_poi", common);
+        JsonObject meta = userMeta.get(uid);
+        out.addProperty("home_company_switch", meta == null ? 0 : meta.get("home_company_switch").getAsInt());
+        out.addProperty("update_time", meta == null ? 0 : meta.get("update_time").getAsLong());
         return out;
+    }
+
+    /**
+     * request_scene "home_company": home_info / company_info replace the user's home and company
+     * ("" clears one), a non-empty common_addr_info replaces the favourites, and the sync switch and
+     * update time are kept. request_scene "search_history": the pois of poi_info are added to the
+     * user's history, those with status 2 removed from it.
+     */
+    private JsonObject batchUpdate(Map<String, String> p) {
+        String uid = p.get("user_id");
+        if (uid == null || uid.isEmpty()) {
+            return status(101, "not signed in");
+        }
+        String scene = p.getOrDefault("request_scene", "");
+        if ("home_company".equals(scene)) {
+            Map<Integer, LinkedHashMap<String, JsonObject>> user = commons.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+            setSlot(user.computeIfAbsent(TYPE_HOME, k -> new LinkedHashMap<>()), p.get("home_info"));
+            setSlot(user.computeIfAbsent(TYPE_COMPANY, k -> new LinkedHashMap<>()), p.get("company_info"));
+            JsonArray favs = array(p.get("common_addr_info"));
+            if (favs.size() > 0) {
+                LinkedHashMap<String, JsonObject> slot = user.computeIfAbsent(TYPE_FAVORITE, k -> new LinkedHashMap<>());
+                slot.clear();
+                for (JsonElement e : favs) {
+                    JsonObject place = placeOf(e.getAsJsonObject());
+                    slot.put(str(place, "poi_id"), place);
+                }
+            }
+            JsonObject meta = new JsonObject();
+            meta.addProperty("home_company_switch", intOf(p.get("home_company_switch")));
+            meta.addProperty("update_time", (long) intOf(p.get("update_time")));
+            userMeta.put(uid, meta);
+        } else if ("search_history".equals(scene)) {
+            LinkedHashMap<String, JsonObject> mine = history.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+            for (JsonElement group : array(p.get("poi_info"))) {
+                JsonObject g = group.getAsJsonObject();
+                if (!g.has("pois")) {
+                    continue;
+                }
+                for (JsonElement e : g.getAsJsonArray("pois")) {
+                    JsonObject poi = e.getAsJsonObject();
+                    String poiId = str(poi, "poi_id");
+                    if (poi.has("status") && poi.get("status").getAsInt() == 2) {
+                        mine.remove(poiId);
+                    } else {
+                        mine.put(poiId, placeOf(poi));
+                    }
+                }
+            }
+        } else {
+            return status(2, "unknown request_scene " + scene);
+        }
+        return status(0, "ok");
+    }
+
+    /** The cities of the places, grouped by the initial of their name, with the mean point of their places. */
+    private JsonObject cities() {
+        Map<Integer, double[]> sums = new LinkedHashMap<>();
+        Map<Integer, String> names = new LinkedHashMap<>();
+        for (JsonObject place : places) {
+            int id = place.get("city_id").getAsInt();
+            double[] sum = sums.computeIfAbsent(id, k -> new double[3]);
+            sum[0] += place.get("lat").getAsDouble();
+            sum[1] += place.get("lng").getAsDouble();
+            sum[2]++;
+            if (place.has("city_name")) {
+                names.put(id, place.get("city_name").getAsString());
+            }
+        }
+        Map<String, JsonArray> groups = new java.util.TreeMap<>();
+        for (Map.Entry<Integer, double[]> e : sums.entrySet()) {
+            String name = names.getOrDefault(e.getKey(), String.valueOf(e.getKey()));
+            String initial = name.substring(0, 1).toUpperCase(Locale.ROOT);
+            JsonObject city = new JsonObject();
+            city.addProperty("city_id", e.getKey());
+            city.addProperty("name", name);
+            city.addProperty("group", initial);
+            city.addProperty("lat", e.getValue()[0] / e.getValue()[2]);
+            city.addProperty("lng", e.getValue()[1] / e.getValue()[2]);
+            groups.computeIfAbsent(initial, k -> new JsonArray()).add(city);
+        }
+        JsonArray arr = new JsonArray();
+        for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+            JsonObject group = new JsonObject();
+            group.addProperty("name", g.getKey());
+            group.add("cities", g.getValue());
+            arr.add(group);
+        }
+        JsonObject out = status(0, "ok");
+        out.addProperty("version", sums.size());
+        out.add("groups", arr);
+        return out;
+    }
+
+    private static void setSlot(LinkedHashMap<String, JsonObject> slot, String json) {
+        slot.clear();
+        if (json != null && json.trim().startsWith("{")) {
+            JsonObject place = placeOf(JsonParser.parseString(json).getAsJsonObject());
+            slot.put(str(place, "poi_id"), place);
+        }
+    }
+
+    /** A place as stored, from the fields a client sends for a poi. */
+    private static JsonObject placeOf(JsonObject sent) {
+        JsonObject place = new JsonObject();
+        place.addProperty("poi_id", str(sent, "poi_id"));
+        place.addProperty("displayname", str(sent, "displayname"));
+        place.addProperty("address", str(sent, "address"));
+        place.addProperty("lat", sent.has("lat") ? sent.get("lat").getAsDouble() : 0);
+        place.addProperty("lng", sent.has("lng") ? sent.get("lng").getAsDouble() : 0);
+        place.addProperty("city_id", sent.has("urbo") ? sent.get("urbo").getAsInt()
+                : sent.has("city_id") ? sent.get("city_id").getAsInt() : 0);
+        return place;
+    }
+
+    private static JsonArray array(String json) {
+        if (json == null || !json.trim().startsWith("[")) {
+            return new JsonArray();
+        }
+        return JsonParser.parseString(json).getAsJsonArray();
+    }
+
+    private static int intOf(String v) {
+        try {
+            return v == null ? 0 : (int) Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     // ---- helpers ----

@@ -11,15 +11,15 @@ public abstract class FLPNlpManager {
     public static final int DEFAULT_CODE = 0;
 
     /**
-     * Delivers results tagged with a sequence number, or an error number.
+     * Delivers results tagged with a sequence number, or a status change (0: wifi not open).
      */
     public interface NLPResultListener {
-        void onResult(long seq, List<NetLocation> result);
-        void onError(int errno);
+        void onNLPResult(long seq, List<NetLocation> result);
+        void onStatusChanged(int status);
     }
 
     public interface INLPModel {
-        void updateLocation(long seq, Location location);
+        void request(long seq, Location location);
         void setResultListener(NLPResultListener listener);
     }
 

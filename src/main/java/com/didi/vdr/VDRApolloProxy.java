@@ -90,4 +90,34 @@ public class VDRApolloProxy {
         }
         return out;
     }
+
+    static final String TOGGLE_ESKF = "vdrsdk_eskf";
+
+    /** Dead reckoning runs on the ESKF engine (off: the older VDR engine). */
+    public static boolean isEskfEnabled() {
+        return allowed(TOGGLE_ESKF);
+    }
+
+    /** The ESKF build of the engine is in use (same switch as isEskfEnabled). */
+    public static boolean isEskfVersion() {
+        return isEskfEnabled();
+    }
+
+    /** When on, the fusion engine creates no dead-reckoning provider of its own. */
+    public static boolean isVdrApolloEnabled() {
+        return allowed("vdrsdk_external_provider");
+    }
+
+    public static boolean isErrorCodeOmegaEnabled() {
+        return intParam(TOGGLE_OMEGA, "error_code", 0) == 1;
+    }
+
+    public static boolean isLocRecAlgoOmegaEnabled() {
+        return intParam(TOGGLE_OMEGA, "loc_rec_algo", 0) == 1;
+    }
+
+    /** How long one sensor trace may run, ms (default 10 minutes). */
+    public static long getSensorTraceMaxTime() {
+        return intParam(TOGGLE_TRACE, "max_time_ms", 600000);
+    }
 }

@@ -42,7 +42,7 @@ public class DolphinPoiBaseApiImpl extends BaseModel implements IDolphinPoiBaseA
     public static volatile DolphinPoiBaseApiImpl instance;//单例
     public Context context;
     public RpcPoiService rpcPoiService;
-    public static final String baseUrl = "https://api.example";
+    public static final String baseUrl = System.getProperty("poi.base.url", "http://127.0.0.1:8712");
     public static final String httpScheme = "http";
     public static final String homeSrcTag = "home";
     public static final String companySrcTag = "company";
@@ -80,7 +80,7 @@ public class DolphinPoiBaseApiImpl extends BaseModel implements IDolphinPoiBaseA
      * @param listener    请求回调数据
      */
     @Override
-    public void sendQueryAction(AddressParam param, String displayName, String action, final IHttpListener<HttpResultBase> listener) {
+    public void submitAddressNote(AddressParam param, String displayName, String action, final IHttpListener<HttpResultBase> listener) {
         // When history is unsupported, the listener gets an empty success result and no request is
         // sent.
         if (!PoiBaseLibCommonUtil.checkSupportHistory(context)) {
@@ -341,7 +341,7 @@ public class DolphinPoiBaseApiImpl extends BaseModel implements IDolphinPoiBaseA
                     BizUtil.applyCountryAndLangToPois(rpcRecSug.countryId, rpcRecSug.countryCode, rpcRecSug.lang,
                             rpcRecSug.rec_list, rpcRecSug.rec_poi_list, rpcRecSug.result);
                     // Stores the server's history-support flag, and only the value 1 counts as
-                    // supported. This flag later gates sendQueryAction, removeAddress,
+                    // supported. This flag later gates submitAddressNote, removeAddress,
                     // setAddressTag, saveAddressBaseInfo, updateAddressInfo and the local merge in
                     // loadNearbyRecSug.
                     PoiBaseLibCommonUtil.saveSupportSendHistory(getContextOf(DolphinPoiBaseApiImpl.this), rpcRecSug.isSupportHistory == 1);
@@ -464,7 +464,7 @@ public class DolphinPoiBaseApiImpl extends BaseModel implements IDolphinPoiBaseA
     @Override
     public void reverseGeocode(@NonNull ReverseGeoParam param, final IHttpListener<ReverseGeoResult> listener) {
         // No removeLocationParams here, so the location fields built by ReverseGeoParam are sent.
-        final Map<String, Object> paramsMap = ReverseGeoParam.buildRequestParams(context, param);
+        final Map<String, Object> paramsMap = ReverseGeoParam.buildParams(context, param);
         RpcService.Callback<ReverseGeoResult> callback = new RpcService.Callback<ReverseGeoResult>() {
             @Override
             public void onSuccess(ReverseGeoResult reverseGeoResult) {
@@ -669,7 +669,7 @@ public class DolphinPoiBaseApiImpl extends BaseModel implements IDolphinPoiBaseA
             }
             paramsMap.put("order_type", param.order_type);
             // Here input_time is taken from departure_time as given, not from the clock as in
-            // sendQueryAction.
+            // submitAddressNote.
             paramsMap.put("input_time", param.departure_time);
         }
         paramsMap.put("if_version", 1);

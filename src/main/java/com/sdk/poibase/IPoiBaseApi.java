@@ -106,7 +106,7 @@ public interface IPoiBaseApi extends IAddressCommonApi {
     /**
      * 更新poi选点（基础信息）
      */
-    void updatePoiSelectBase(PoiSelectParam poiSelectParam, RpcPoiBaseInfo origin, IHttpListener<HttpResultBase> listener);
+    void sendPoiSelectHistory(PoiSelectParam poiSelectParam, RpcPoiBaseInfo origin, IHttpListener<HttpResultBase> listener);
 
     /**
      * 提交poi选点（基础信息）
@@ -206,7 +206,7 @@ public interface IPoiBaseApi extends IAddressCommonApi {
     /**
      * 查询推荐起终点
      */
-    void fetchPoiSelectRecSug(PoiSelectParam poiSelectParam, IHttpListener<RpcRecSug> listenerCommon);
+    void fetchNearbyRecSugForPoi(PoiSelectParam poiSelectParam, IHttpListener<RpcRecSug> listenerCommon);
 
     /**
      * 查询召回信息弹窗
@@ -251,7 +251,7 @@ public interface IPoiBaseApi extends IAddressCommonApi {
     /**
      * Returns the same ReverseStationsInfo as fetchReverseStations, but takes no reqType.
      */
-    void fetchStationsByPoi(PoiInfoParam poiInfoParam, IHttpListener<ReverseStationsInfo> listener);
+    void fetchPoiReverseStations(PoiInfoParam poiInfoParam, IHttpListener<ReverseStationsInfo> listener);
 
     /**
      * Also returns ReverseStationsInfo, but takes a StartInfoParam rather than a PoiInfoParam.
@@ -262,7 +262,7 @@ public interface IPoiBaseApi extends IAddressCommonApi {
      * Only an HttpResultBase comes back, so the caller learns only whether the change went
      * through.
      */
-    void modifyStart(StartModifyParam modifyParam, IHttpListener<HttpResultBase> listener);
+    void setOrderStartModified(StartModifyParam modifyParam, IHttpListener<HttpResultBase> listener);
 
     /**
      * Takes no POI. Use fetchPoiSuggestionsFor to base suggestions on a given RpcPoi.
@@ -277,7 +277,7 @@ public interface IPoiBaseApi extends IAddressCommonApi {
     /**
      * Takes AddressParam, unlike the PoiSelectParam overloads above.
      */
-    void fetchRecSugByAddressPoi(AddressParam addressParam, RpcPoi rpcPoi, IHttpListener<RpcRecSug> httpListener);
+    void fetchRecSugByPoi(AddressParam addressParam, RpcPoi rpcPoi, IHttpListener<RpcRecSug> httpListener);
 
     /**
      * 设置历史地址，通过poiInfo设置
@@ -287,7 +287,7 @@ public interface IPoiBaseApi extends IAddressCommonApi {
     /**
      * 上报历史地址，通过poiInfo上报
      */
-    void reportAddressPoi(AddressParam addressParam, RpcPoi rpcPoiInfo, IHttpListener<HttpResultBase> listener);
+    void addAddressPoi(AddressParam addressParam, RpcPoi rpcPoiInfo, IHttpListener<HttpResultBase> listener);
 
     /**
      * Takes a full RpcPoi; submitPoiSelectBase takes only RpcPoiBaseInfo.

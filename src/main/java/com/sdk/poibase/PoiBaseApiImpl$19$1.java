@@ -29,7 +29,7 @@ class PoiBaseApiImpl$19$1 implements PoiBaseLibDataManger.OnComposeRecPoiListene
         }
         // The batch update follows only a response with errno 0, as on the direct path.
         if (this.recSug != null && this.recSug.errno == 0) {
-            PoiBaseLibDataManger.getInstance().checkBatchUpdateRecInfoSync(this.parent.selectParam, PoiBaseLibCommonUtil.checkSupportHistory(PoiBaseApiImpl.getContext(this.parent.impl)));
+            PoiBaseLibDataManger.getInstance().checkBatchUpdateRecInfoSync(this.parent.selectParam, PoiBaseLibCommonUtil.checkSupportHistory(this.parent.impl.context));
         }
     }
 }

@@ -36,17 +36,17 @@ class PoiBaseApiImpl$19 implements RpcService.Callback<RpcRecSug> {
         if (result != null) {
             BizUtil.applyLangToPois(result.lang, result.rec_poi_list, result.result);
             PoiBaseLibTrack.trackHttpFailDefault("recommend", true, result.errno, null);
-            PoiBaseLibCommonUtil.saveSupportSendHistory(PoiBaseApiImpl.getContext(this.impl), result.isSupportHistory == 1);
-            AddressRepository.getInstance(PoiBaseApiImpl.getContext(this.impl)).checkUpdateHomeCompanyData(result, ParamUtil.buildBatchUpdateParamFromPoiSelect(this.selectParam));
+            PoiBaseLibCommonUtil.saveSupportSendHistory(this.impl.context, result.isSupportHistory == 1);
+            AddressRepository.getInstance(this.impl.context).checkUpdateHomeCompanyData(result, ParamUtil.buildBatchUpdateParamFromPoiSelect(this.selectParam));
         }
         // A null response, history support, or a disabled local history skips the local merge and
         // passes the server response straight on.
-        if (result == null || PoiBaseLibCommonUtil.checkSupportHistory(PoiBaseApiImpl.getContext(this.impl)) || this.selectParam.isDisableLocalHistory) {
+        if (result == null || PoiBaseLibCommonUtil.checkSupportHistory(this.impl.context) || this.selectParam.isDisableLocalHistory) {
             if (this.callback != null) {
                 this.callback.onSuccess(result);
             }
             if (result != null && result.errno == 0) {
-                PoiBaseLibDataManger.getInstance().checkBatchUpdateRecInfoSync(this.selectParam, PoiBaseLibCommonUtil.checkSupportHistory(PoiBaseApiImpl.getContext(this.impl)));
+                PoiBaseLibDataManger.getInstance().checkBatchUpdateRecInfoSync(this.selectParam, PoiBaseLibCommonUtil.checkSupportHistory(this.impl.context));
                 return;
             }
             return;

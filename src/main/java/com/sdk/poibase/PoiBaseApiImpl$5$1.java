@@ -29,7 +29,7 @@ class PoiBaseApiImpl$5$1 implements PoiBaseLibDataManger.OnComposeRecPoiListener
         }
         // The batch update follows only a response with errno 0, as on the direct path.
         if (this.recSug != null && this.recSug.errno == 0) {
-            PoiBaseLibDataManger.getInstance().checkBatchUpdateRecInfo(this.parent.addressParam, PoiBaseLibCommonUtil.checkSupportHistory(PoiBaseApiImpl.getContext(this.parent.impl)));
+            PoiBaseLibDataManger.getInstance().checkBatchUpdateRecInfo(this.parent.addressParam, PoiBaseLibCommonUtil.checkSupportHistory(this.parent.impl.context));
         }
     }
 }

@@ -34,16 +34,16 @@ class PoiBaseApiImpl$5 implements RpcService.Callback<RpcRecSug> {
         if (result != null) {
             BizUtil.applyLangToPois(result.lang, result.rec_poi_list, result.result);
             PoiBaseLibTrack.trackHttpFailDefault("recommend", true, result.errno, null);
-            PoiBaseLibCommonUtil.saveSupportSendHistory(PoiBaseApiImpl.getContext(this.impl), result.isSupportHistory == 1);
-            AddressRepository.getInstance(PoiBaseApiImpl.getContext(this.impl)).checkUpdateHomeCompanyData(result, ParamUtil.buildBatchUpdateParamFromAddress(this.addressParam));
+            PoiBaseLibCommonUtil.saveSupportSendHistory(this.impl.context, result.isSupportHistory == 1);
+            AddressRepository.getInstance(this.impl.context).checkUpdateHomeCompanyData(result, ParamUtil.buildBatchUpdateParamFromAddress(this.addressParam));
         }
-        PoiBaseLibCommonUtil.saveSupportSendHistory(PoiBaseApiImpl.getContext(this.impl), false);
-        if (result == null || PoiBaseLibCommonUtil.checkSupportHistory(PoiBaseApiImpl.getContext(this.impl))) {
+        PoiBaseLibCommonUtil.saveSupportSendHistory(this.impl.context, false);
+        if (result == null || PoiBaseLibCommonUtil.checkSupportHistory(this.impl.context)) {
             if (this.callback != null) {
                 this.callback.onSuccess(result);
             }
             if (result != null && result.errno == 0) {
-                PoiBaseLibDataManger.getInstance().checkBatchUpdateRecInfo(this.addressParam, PoiBaseLibCommonUtil.checkSupportHistory(PoiBaseApiImpl.getContext(this.impl)));
+                PoiBaseLibDataManger.getInstance().checkBatchUpdateRecInfo(this.addressParam, PoiBaseLibCommonUtil.checkSupportHistory(this.impl.context));
                 return;
             }
             return;

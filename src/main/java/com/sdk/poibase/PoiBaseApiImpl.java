@@ -86,6 +86,8 @@ import java.util.Map;
 class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
     public static final String TAG = "PoiBaseApiImpl";
     public static PoiBaseApiImpl instance;
+    /** Server of the POI service (a setting; the start and the tests point it at this machine). */
+    public static String baseUrl = System.getProperty("poi.base.url", "http://127.0.0.1:8712");
     public RpcPoiService rpcPoiService;
     public Context context;
     public RpcStationService rpcStationService;
@@ -99,20 +101,20 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
     public PoiBaseApiImpl(Context context) {
         super(context);
         this.context = context;
-        NewRpcPoiService newRpcPoiService = new PoiServiceFactory().create(NewRpcPoiService.class, "https://poi.map.example");
-        GlobalRpcPoiService newRpcGlobalPoiService = new PoiServiceFactory().createWithConfig(GlobalRpcPoiService.class, PoiBaseLibApolloUtil.getServiceConfig(), "https://global.map.example");
-        GlobalRpcPoiService rpcPoiServiceDestInfo = new PoiServiceFactory().create(GlobalRpcPoiService.class, "https://global.map.example");
-        NewRpcPoiService newRpcPoiService1 = new PoiServiceFactory().createWithConfig(NewRpcPoiService.class, PoiBaseLibApolloUtil.getServiceConfig(), "https://poi.map.example");
-        rpcPoiService = newRpcProxyService(RpcPoiService.class, "https://poi.map.example");
+        NewRpcPoiService newRpcPoiService = new PoiServiceFactory().create(NewRpcPoiService.class, baseUrl);
+        GlobalRpcPoiService newRpcGlobalPoiService = new PoiServiceFactory().createWithTimeout(GlobalRpcPoiService.class, PoiBaseLibApolloUtil.getTimeoutDuration(), baseUrl);
+        GlobalRpcPoiService rpcPoiServiceDestInfo = new PoiServiceFactory().create(GlobalRpcPoiService.class, baseUrl);
+        NewRpcPoiService newRpcPoiService1 = new PoiServiceFactory().createWithTimeout(NewRpcPoiService.class, PoiBaseLibApolloUtil.getTimeoutDuration(), baseUrl);
+        rpcPoiService = newRpcProxyService(RpcPoiService.class, baseUrl);
         newServiceProxy = new NewServiceProxy(rpcPoiService, newRpcPoiService, rpcPoiServiceDestInfo, newRpcGlobalPoiService, newRpcPoiService1, context);
         // The flag is read only here, so changing it later does not affect an instance that
         // already exists. With the flag on, rpcStationService stays null and station calls use the
         // new station service. With it off, they use the service made by newRpcProxyService.
         if (PoiBaseLibApolloUtil.isNewStationServiceEnabled()) {
-            NewRpcStationService newRpcStationService = new PoiServiceFactory().create(NewRpcStationService.class, "https://poi.map.example");
+            NewRpcStationService newRpcStationService = new PoiServiceFactory().create(NewRpcStationService.class, baseUrl);
             stationServiceProxy = new RpcStationServiceProxy(newRpcStationService);
         } else {
-            rpcStationService = newRpcProxyService(RpcStationService.class, "https://poi.map.example");
+            rpcStationService = newRpcProxyService(RpcStationService.class, baseUrl);
             stationServiceProxy = new RpcStationServiceProxy(rpcStationService);
         }
     }
@@ -325,7 +327,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
             }
         };
 
-        newServiceProxy.queryPickupAddition(pickupAdditionParam.buildParamMap(context), pickupAdditionParam.buildPoiInfoMap(), callback);
+        newServiceProxy.queryPickupAddition(pickupAdditionParam.getLocationParams(context), pickupAdditionParam.buildExtraParams(), callback);
     }
 
     @Override
@@ -526,7 +528,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
             }
         };
 
-        newServiceProxy.queryHttpResultWithParams(startModifyParam.buildParamMap(context), startModifyParam.getExtraParams(), callback);
+        newServiceProxy.queryHttpResultWithParams(startModifyParam.buildParams(context), startModifyParam.getExtraParams(), callback);
     }
 
     @Override
@@ -556,7 +558,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
                 PoiBaseLibTrack.trackHttpFailDefault("poiinfo", false, -1, e);
             }
         };
-        newServiceProxy.queryReverseStations(poiInfoParam.buildParamMap(context), poiInfoParam.buildPoiInfoMap(serviceName), callback);
+        newServiceProxy.queryReverseStations(poiInfoParam.buildRequestParams(context), poiInfoParam.buildPoiInfoParams(serviceName), callback);
     }
 
     @Override
@@ -592,7 +594,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
                 PoiBaseLibTrack.trackHttpFailDefault("geocode", false, -1, e);
             }
         };
-        newServiceProxy.queryRecSugByMapAlt(paramMap, callback);
+        newServiceProxy.queryGeocode(paramMap, callback);
     }
 
     @Override
@@ -696,7 +698,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
             }
         };
 
-        newServiceProxy.queryRecSugByMapAlt(paramMap, callback);
+        newServiceProxy.queryGeocode(paramMap, callback);
     }
 
     /**
@@ -935,7 +937,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
 
     @Override
     public void reverseGeo(@NonNull ReverseGeoParam param, final IHttpListener<ReverseGeoResult> listener) {
-        Map<String, Object> paramMap = ReverseGeoParam.buildParamMap(context, param);
+        Map<String, Object> paramMap = ReverseGeoParam.buildParams(context, param);
         RpcService.Callback<ReverseGeoResult> callback = new RpcService.Callback<ReverseGeoResult>() {
             @Override
             public void onSuccess(ReverseGeoResult reverseGeoResult) {
@@ -1202,7 +1204,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
         }
         // A service client for this path is created on every call rather than kept from the
         // constructor.
-        newRpcProxyService(RpcServiceReverse.class, "https://poi.map.example/poiservice").fetchReverseLocation(paramMap, callback);
+        newRpcProxyService(RpcServiceReverse.class, baseUrl + "/poiservice").fetchReverseLocation(paramMap, callback);
     }
 
 
@@ -1228,7 +1230,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
                 PoiBaseLibTrack.trackHttpFailDefault("clearHistory", false, -1, e);
             }
         };
-        newServiceProxy.reportPoi(paramMap, callback);
+        newServiceProxy.report(paramMap, callback);
     }
 
     @Override
@@ -1890,7 +1892,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
                 L.log(TAG, e.getMessage());
             }
         };
-        newServiceProxy.reportBetterDeparture(newBetterDepartureStatus.toParamMap(context), callback);
+        newServiceProxy.setBetterPointStatus(newBetterDepartureStatus.toParamMap(context), callback);
     }
 
     @Override
@@ -1976,7 +1978,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
         paramMap.put("sub_app_version", "app_version_6_0");
         // dest_poi is sent as a JSON string, and only when wayPointDestPoi converts to a base
         // info.
-        RpcPoiBaseInfo destPoiInfo = ParamUtil.toBaseInfo(poiSelectParam.wayPointDestPoi);
+        RpcPoiBaseInfo destPoiInfo = ParamUtil.copyPoiBaseInfo(poiSelectParam.wayPointDestPoi);
         if (destPoiInfo != null) {
             paramMap.put("dest_poi", new Gson().toJson(destPoiInfo));
         }
@@ -1993,8 +1995,8 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
         // update_time_favorite is always sent here, 0 included. The collection calls send it only
         // when it is non-zero.
         paramMap.put("update_time_favorite", poiSelectParam.updateTimeFavorite);
-        // The request uses the map returned by buildFinalParams, not paramMap itself.
-        Map<String, Object> requestMap = poiSelectParam.buildFinalParams(paramMap);
+        // The request uses the map returned by addCoordinateType.
+        Map<String, Object> requestMap = poiSelectParam.addCoordinateType(paramMap);
 
         RpcService.Callback<RpcRecSug> callback = new RpcService.Callback<RpcRecSug>() {
             @Override
@@ -2012,7 +2014,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
             }
         };
 
-        newServiceProxy.queryRecSugWithParams(requestMap, poiSelectParam.getExtraParams(), callback);
+        newServiceProxy.queryRecSugWithParams(requestMap, poiSelectParam.newExtraParams(), callback);
     }
 
     @Override
@@ -2143,6 +2145,6 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
 
             }
         };
-        newServiceProxy.queryPoiDetail(poiDetailParam.buildParamMap(context), poiDetailParam.buildPoiInfoMap(), callback);
+        newServiceProxy.queryPoiDetail(poiDetailParam.buildParams(context), poiDetailParam.buildPoiInfoParams(), callback);
     }
 }

@@ -64,6 +64,10 @@ public class PoiBaseLibApolloUtil {
         return Apollo.o("pick_up_session_front").a();
     }
 
+    public static boolean isNewStationServiceEnabled() {
+        return Apollo.o("map_new_station_service_switch").a();
+    }
+
     public static boolean isNetworkSdkVersionSwitchOn() {
         return Apollo.o("map_network_sdk_version_switch").a();
     }

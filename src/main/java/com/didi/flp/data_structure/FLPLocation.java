@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import com.didi.flp.utils.StringUtils;
 import com.didi.vdr.entity.DidiVDRLocation;
+import com.didi.flp.v2.entity.InternalLocation;
 
 /**
  * Location handed out by the fusion layer. coordinateType tells whether the coordinates are WGS84

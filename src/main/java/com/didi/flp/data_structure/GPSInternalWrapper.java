@@ -5,6 +5,7 @@ import android.location.Location;
 import com.didi.flp.utils.CoordinateUtils;
 import com.didi.flp.v2.LocUtils;
 import com.didi.vdr.entity.DidiVDRLocation;
+import com.didi.flp.v2.entity.InternalLocation;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -102,7 +103,7 @@ public class GPSInternalWrapper {
 			// Standalone needs both a VDR static status of 1 and a speed below 0.20.
 			standalone = vdrLoc.staticStatus == 1 && speed < 0.20;
 			// isVdrAngle becomes 1 only in this case. Otherwise it stays 0.
-			if(vdrLoc.accelerationSrc[0]>=2){
+			if(vdrLoc.as[0]>=2){
 				isVdrAngle = 1f;
 			}
 		}

@@ -17,6 +17,127 @@ import com.didichuxing.bigdata.dp.locsdk.common.DidiWifiLocation;
 public class StringUtils {
     public static IBamaiLogInterface logger;
 
+    /** The same channel as {@link #logger}, under the name the engine classes set it by. */
+    public static IBamaiLogInterface bamaiLogInterface;
+
+    private static IBamaiLogInterface channel() {
+        IBamaiLogInterface l = bamaiLogInterface;
+        return l != null ? l : logger;
+    }
+
+    public static void logV(String s) {
+        IBamaiLogInterface l = channel();
+        if (l != null) {
+            l.log(s);
+        }
+    }
+
+    public static void debug(String s) {
+        logV(s);
+    }
+
+    public static void log(String s) {
+        logV(s);
+    }
+
+    public static void info(String s) {
+        IBamaiLogInterface l = channel();
+        if (l != null) {
+            l.logInfo(s);
+        }
+    }
+
+    public static void logW(String s) {
+        IBamaiLogInterface l = channel();
+        if (l != null) {
+            l.logWarning(s);
+        }
+    }
+
+    public static void writeLog(String s) {
+        logW(s);
+    }
+
+    /** Written whatever the log level: to the channel if there is one, else to logcat. */
+    public static void forceLog(String s) {
+        IBamaiLogInterface l = channel();
+        if (l != null) {
+            l.forceLog(s);
+        } else {
+            android.util.Log.i("FLP", s);
+        }
+    }
+
+    public static String formatDecimal(double d, int precision) {
+        return formatDouble(d, precision);
+    }
+
+    public static String formatDecimal(float f, int precision) {
+        return formatFloat(f, precision);
+    }
+
+    /** Readable summary of how a fused location was made (source, provider, VDR state). */
+    public static String buildStrategy(com.didi.flp.v2.entity.InternalLocation loc, boolean fused, boolean debugModel, boolean withVdr) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("src:").append(loc.getSource())
+                .append(",provider:").append(loc.getProviderString())
+                .append(",fused:").append(fused ? 1 : 0);
+        if (withVdr || debugModel) {
+            sb.append(",vdr_bearing:").append(formatFloat(loc.getVdrBearing(), 1))
+                    .append(",static:").append(loc.getStaticStatus())
+                    .append(",recall:").append(loc.getVdrRecallState());
+        }
+        return sb.toString();
+    }
+
+    public static String buildStrategy(com.didi.flp.v2.entity.InternalLocation loc, int vdrFusionStatus) {
+        return buildStrategy(loc, vdrFusionStatus > 0, false, true) + ",fusion_status:" + vdrFusionStatus;
+    }
+
+    private static ExtendInfo.Builder simplified(com.didi.flp.v2.entity.InternalLocation loc) {
+        return new ExtendInfo.Builder()
+                .gps_ts(loc.getTimestamp())
+                .longitude(loc.getLongitude())
+                .latitude(loc.getLatitude())
+                .altitude(loc.getAltitude())
+                .speed(loc.getSpeed())
+                .bearing(loc.getBearing())
+                .accuracy(loc.getAccuracy())
+                .vdr_bearing(loc.getVdrBearing())
+                .vdr_bearing_confidence(loc.getVdrBearingConfidence())
+                .vdr_bearing_src(loc.getVdrBearingSrc())
+                .is_static(loc.getStaticStatus() == 1)
+                .flp_source_4_statistics(loc.getFlpSource4Statistics())
+                .vdr_source_4_statistics(loc.getVdrSource4Statistics())
+                .scene_source_4_statistics(loc.getSceneSource4Statistics());
+    }
+
+    private static String encode(ExtendInfo.Builder builder) {
+        return Base64.encodeToString(builder.build().toByteArray(), Base64.URL_SAFE | Base64.NO_WRAP);
+    }
+
+    /** The fused location's strategy as a Base64 (URL-safe) ExtendInfo message. */
+    public static String buildSimplifiedStrategy(com.didi.flp.v2.entity.InternalLocation loc, boolean fused, int strategyVersion) {
+        return encode(simplified(loc).is_fused(fused));
+    }
+
+    public static String buildSimplifiedStrategy(com.didi.flp.v2.entity.InternalLocation loc, int recogVerNumber, int strategyVersion,
+                                                 Location gps, float predictGpsRate, com.didi.vdr.entity.DidiVDRLocation vdrLocation,
+                                                 int locSrc, int vdrFusionStatus) {
+        ExtendInfo.Builder builder = simplified(loc)
+                .is_fused(vdrFusionStatus > 0)
+                .fusion_status(vdrFusionStatus)
+                .source_4_statistics(locSrc);
+        if (gps != null) {
+            builder.gnss_lon((double) gps.getLongitude()).gnss_lat(gps.getLatitude()).gnss_acc((double) gps.getAccuracy())
+                    .gnss_ts_ms(gps.getTime());
+        }
+        if (vdrLocation != null) {
+            builder.confidence_4use(vdrLocation.confidence4Use).ekf_gps_accuracy(vdrLocation.ekfGpsAccuracy);
+        }
+        return encode(builder);
+    }
+
     public static void logDebug(String s) {
         // Read once into a local, so the static field being set to null between the check and the
         // call cannot throw.

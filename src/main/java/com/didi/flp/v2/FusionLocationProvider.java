@@ -29,7 +29,7 @@ import com.didi.flp.events.HawiisdkEventSetTunnelFlag;
 import com.didi.flp.gnss.GnssAssistManager;
 import com.didi.flp.utils.ApolloProxy;
 import com.didi.flp.utils.CoordinateUtils;
-import com.didi.flp.utils.FileUtils;
+import com.didi.vdr.FileUtils;
 import com.didi.flp.utils.StringUtils;
 import com.didi.flp.v2.entity.InternalLocation;
 import com.didi.flp.v2.gps_quality_estimate.GPSQualityEstimator;
@@ -573,7 +573,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
         }
 
         if (eskfEnabled && eskfManager != null) {
-            eskfManager.updateGps(gpsLoc);
+            eskfManager.pushLocation(gpsLoc);
         }
         vdrManager.onLocationChanged(gpsLoc);
         if (!eskfEnabled) {
@@ -1393,7 +1393,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                 }
             });
         }
-        EventBus.getDefault().bM(new HawiisdkEventSetTunnelFlag(flag));
+        EventBus.getDefault().post(new HawiisdkEventSetTunnelFlag(flag));
     }
 
     private void applyTunnelFlag(int flag) {
@@ -1464,7 +1464,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
 
         }
 
-        EventBus.getDefault().bM(new HawiisdkEventSetSlopeStatus(slopeStatus));
+        EventBus.getDefault().post(new HawiisdkEventSetSlopeStatus(slopeStatus));
     }
 
     private void applySlopeStatus(int slopeStatus) {
@@ -1537,7 +1537,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
             String modelBaseDir = dir.getAbsolutePath() + File.separator;
             String modelDirName = "FLPSDK/";
             modelBaseDir += modelDirName;
-            FileUtils.copyAssets(mContext, "quality_models", modelBaseDir);
+            FileUtils.copyAssetsDir(mContext, "quality_models", modelBaseDir);
             return modelBaseDir;
         }
         return "";

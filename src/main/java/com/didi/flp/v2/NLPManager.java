@@ -163,7 +163,7 @@ class NLPManager extends FLPNlpManager {
     };
 
     @Override
-    public void setModel(INLPModel model) {
+    public void setNlpModel(INLPModel model) {
         nlpModel = model;
         if (nlpModel != null) {
             nlpModel.setResultListener(resultListener);

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import com.didi.hawaii.log.HWLog;
 import com.didi.hawaii.net.http.HttpDateParser;
-import com.didi.hawaii.utils.CertificateEncryptionUtils;
+import com.didi.map.certificateencryption.CertificateEncryptionUtils;
 import com.didichuxing.foundation.io.ByteArrayDeserializer;
 import com.didichuxing.foundation.net.MimeType;
 import com.didichuxing.foundation.net.http.HttpBody;
@@ -107,7 +107,7 @@ public final class SyncTripCommonNetUtils {
         HttpRpcClient.Builder clientBuilder = sClient.newBuilder();
         // The client is rebuilt from sClient on every call, so the SSL setup is applied per
         // request.
-        clientBuilder = CertificateEncryptionUtils.addSslSocketFactoryForBuilder(clientBuilder);
+        clientBuilder = CertificateEncryptionUtils.configureCertificate(clientBuilder);
 
         HttpRpcClient client = clientBuilder.build();
         // elapsedRealtime is monotonic, so a wall-clock change during the request cannot distort

@@ -71,4 +71,18 @@ public final class AsyncNetUtils {
             }
         });
     }
+
+    /** POST; with onCallingThread the request runs on the caller's thread (already off the main thread). */
+    public static void doPost(final String url, final byte[] body, final Callback callback, boolean onCallingThread) {
+        if (!onCallingThread) {
+            doPost(url, body, callback);
+            return;
+        }
+        try {
+            NetUtil.NetResponse response = NetUtil.doPost(url, body);
+            callback.onSuccess(response.bytResponse);
+        } catch (IOException | RuntimeException e) {
+            callback.onFailed(-1, e);
+        }
+    }
 }

@@ -17,4 +17,9 @@ public class TrafficEventRoutePoint {
     public long mRouteId;
     public int distributeType;
     public int minShowLevel;
+    /** Event picture: video thumbnail first, else the still thumbnail. */
+    public String vThumbnailUrl;
+    public String thumbnail_url;
+    /** The two text lines of the event's bubble. */
+    public java.util.List<String> bubbleText = new java.util.ArrayList<>();
 }

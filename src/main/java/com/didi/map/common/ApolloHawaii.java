@@ -63,4 +63,19 @@ public final class ApolloHawaii {
     public static boolean isHawaiiLogCrashOpen() {
         return allow("hawaii_log_crash");
     }
+
+    /** Frames are asked for by the scheduled heartbeat (RenderHeartbeatV2) instead of the timer thread. */
+    public static boolean isUseNewRenderHeartBeat() {
+        return allow("hawaii_new_render_heartbeat");
+    }
+
+    /** Whether the map shows its logo ([0]) and its scale ruler ([1]); both unless the switch turns one off. */
+    public static boolean[] isAllowLogoScaleShow() {
+        IToggle toggle = Apollo.getToggle("hawaii_logo_scale_show");
+        if (!toggle.allow() || toggle.getExperiment() == null) {
+            return new boolean[]{true, true};
+        }
+        return new boolean[]{toggle.getExperiment().getIntParam("logo", 1) == 1,
+                toggle.getExperiment().getIntParam("scale", 1) == 1};
+    }
 }

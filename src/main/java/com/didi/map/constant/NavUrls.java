@@ -9,15 +9,15 @@ import com.didi.map.common.ApolloHawaii;
  * see later changes to mapApiHost, dolphinHost or orderRoutePath.
  */
 public class NavUrls {
-    public static String mapApiHost = "https://api.map.example";
-    public static String trafficRenderHost = "https://trafficrenderapi.map.example";
+    public static String mapApiHost = host("hawaii.mapApiHost");
+    public static String trafficRenderHost = host("hawaii.trafficRenderHost");
 
-    public static String dolphinHost = "https://dolphin-map.example";
+    public static String dolphinHost = host("hawaii.dolphinHost");
 
     public static final String refreshHost;
 
     public static String drawLineUrl;
-    public static final String CROSS_MAP_URL = "https://api.map.example/map/crossmap";
+    public static final String CROSS_MAP_URL = mapApiHost + "/map/crossmap";
 
     public static final String orderRouteUrl;
     public static String orderRoutePath = "/navi/v1/driver/orderroute/";
@@ -40,10 +40,15 @@ public class NavUrls {
     public static final String dynamicTileUrl;
     public static final String dynamicLayerUrl;
 
+    /** A host setting (system property key); unset, it points at this machine. */
+    private static String host(String key) {
+        return System.getProperty(key, "http://127.0.0.1");
+    }
+
     public static String buildEnlargePicMixUrl() {
-        // Uses its own flag and a fixed test host, not the configured test address.
+        // Uses its own flag and the test host setting, not the configured test address.
         if (ApolloHawaii.isUseTestUrlEnlargeV4()) {
-            return "https://testapi.map.example/navi/v1/driver/enlargepicmix";
+            return host("hawaii.testApiHost") + "/navi/v1/driver/enlargepicmix";
         } else {
             return refreshHost + "/navi/v1/driver/enlargepicmix";
         }
@@ -84,8 +89,8 @@ public class NavUrls {
             // both hosts as given, scheme included. The value must not be null, since equals is
             // called on it.
             if (testUrlIP.equals("")) {
-                mapApiHost = "https://testapi.map.example";
-                dolphinHost = "https://testapi.map.example";
+                mapApiHost = host("hawaii.testApiHost");
+                dolphinHost = host("hawaii.testApiHost");
             } else {
                 if (testUrlIP.startsWith("https")) {
                     mapApiHost = ApolloHawaii.getTestUrlIP();
@@ -99,7 +104,7 @@ public class NavUrls {
         // Must come after the test override, so that with the static domain off refreshHost
         // follows a test mapApiHost. Every refresh-based URL below, and buildEnlargePicMixUrl,
         // reads it.
-        refreshHost = ApolloHawaii.useStaticDomain() ? "https://api-refresh.map.example" : mapApiHost;
+        refreshHost = ApolloHawaii.useStaticDomain() ? host("hawaii.refreshHost") : mapApiHost;
 
         // Some paths end with a slash and some do not; callers append to them as given.
         drawLineUrl = refreshHost + "/navi/drawline/";

@@ -97,7 +97,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         this.context = context;
     }
 
-    @Override public void queryReverseGeo(Map<String, Object> map, RpcService.Callback<ReverseGeoResult> callback) {
+    public void queryReverseGeo(Map<String, Object> map, RpcService.Callback<ReverseGeoResult> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.reverseGeocode(map), callback);
@@ -106,7 +106,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void queryStartInfo(StartInfoParam startInfoParam, Map<String, Object> map, RpcService.Callback<ReverseStationsInfo> callback) {
+    public void queryStartInfo(StartInfoParam startInfoParam, Map<String, Object> map, RpcService.Callback<ReverseStationsInfo> callback) {
         // The transnational flag takes the new path even when the Apollo switch is off. Only
         // newRpcPoiService is null-checked here, so globalRpcPoiService, and for the combined case
         // secondaryRpcPoiService, must also be set whenever getApiType can return a transnational
@@ -125,10 +125,10 @@ public class NewServiceProxy extends AbsServiceProxy {
                     globalRpcPoiService.fetchStartInfo(mapParams, map).enqueue(new retrofit2.Callback<ReverseStationsInfo>() {
                         @Override
                         public void onFailure(Call<ReverseStationsInfo> call, Throwable t) {
-                            // With a null callback, startInfoGlobalFailed is not set either,
+                            // With a null callback, searchTracked is not set either,
                             // because the flag sits inside the same check.
                             if (callback != null) {
-                                PoiBaseLibTrack.startInfoGlobalFailed = true;
+                                PoiBaseLibTrack.searchTracked = true;
                                 // The Throwable becomes the cause of the IOException, so the
                                 // original error stays reachable to the caller.
                                 callback.onFailure(new IOException(t));
@@ -192,9 +192,9 @@ public class NewServiceProxy extends AbsServiceProxy {
 
                         @Override
                         public void onFailure(Call<ReverseStationsInfo> call, Throwable t) {
-                            PoiBaseLibTrack.startInfoSecondaryFailed = true;
+                            PoiBaseLibTrack.mapInitTracked = true;
                             // A transport failure records the same status 2 as an empty or error
-                            // answer. Only the startInfoSecondaryFailed flag tells the two apart.
+                            // answer. Only the mapInitTracked flag tells the two apart.
                             secondaryStatus[0] = 2;
                             if (!finished[0]) {
                                 boolean dispatched = dispatchConcurrentResult(secondaryResult[0], globalResult[0], secondaryStatus[0], globalStatus[0], callback);
@@ -223,7 +223,7 @@ public class NewServiceProxy extends AbsServiceProxy {
 
                         @Override
                         public void onFailure(Call<ReverseStationsInfo> call, Throwable t) {
-                            PoiBaseLibTrack.startInfoGlobalFailed = true;
+                            PoiBaseLibTrack.searchTracked = true;
                             globalStatus[0] = 2;
                             if (!finished[0]) {
                                 boolean dispatched = dispatchConcurrentResult(secondaryResult[0], globalResult[0], secondaryStatus[0], globalStatus[0], callback);
@@ -254,7 +254,6 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override
     public void queryPoiDetail(Map<String, Object> params, Map<String, Object> header,
                                RpcService.Callback<PoiDetailInfo> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
@@ -265,7 +264,6 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override
     public void querySceneData(Map<String, Object> params, Map<String, Object> header,
                                RpcService.Callback<SceneDataInfo> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
@@ -276,7 +274,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void queryEndPoint(Map<String, Object> map, Map<String, Object> map2, RpcService.Callback<EndPointInfo> callback) {
+    public void queryEndPoint(Map<String, Object> map, Map<String, Object> map2, RpcService.Callback<EndPointInfo> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.getEndPoint(map, map2), callback);
@@ -285,7 +283,6 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override
     public void queryReverseStations(Map<String, Object> params, Map<String, Object> header,
                                      RpcService.Callback<ReverseStationsInfo> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
@@ -296,7 +293,6 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override
     public void queryStartPoint(Map<String, Object> params, Map<String, Object> header,
                                 RpcService.Callback<StartPointInfo> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
@@ -307,7 +303,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void queryRecSugWithParams(Map<String, Object> map, Map<String, Object> map2, RpcService.Callback<RpcRecSug> callback) {
+    public void queryRecSugWithParams(Map<String, Object> map, Map<String, Object> map2, RpcService.Callback<RpcRecSug> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.recommend(map, map2), callback);
@@ -320,7 +316,7 @@ public class NewServiceProxy extends AbsServiceProxy {
      * The full text-search parameter set is built once before routing. The legacy path receives
      * this same map without multiple_req and without sanitizeParams.
      */
-    @Override public void searchPoi(PoiSelectParam poiSelectParam, RpcService.Callback<RpcRecSug> callback) {
+    public void searchPoi(PoiSelectParam poiSelectParam, RpcService.Callback<RpcRecSug> callback) {
 
         Map<String, Object> paramsMap = poiSelectParam.getRequestParams(context);
         paramsMap.put("urbo", poiSelectParam.city_id);
@@ -411,11 +407,11 @@ public class NewServiceProxy extends AbsServiceProxy {
                                 },
                                 null,
                                 () -> {
-                                    PoiBaseLibTrack.textSearchGlobalFailed = true;
+                                    PoiBaseLibTrack.routeTracked = true;
                                     return null;
                                 },
                                 () -> {
-                                    PoiBaseLibTrack.textSearchSecondaryFailed = true;
+                                    PoiBaseLibTrack.locationTracked = true;
                                     return null;
                                 });
                     }else {
@@ -428,11 +424,11 @@ public class NewServiceProxy extends AbsServiceProxy {
                                 },
                                 null,
                                 () -> {
-                                    PoiBaseLibTrack.textSearchGlobalFailed = true;
+                                    PoiBaseLibTrack.routeTracked = true;
                                     return null;
                                 },
                                 () -> {
-                                    PoiBaseLibTrack.textSearchSecondaryFailed = true;
+                                    PoiBaseLibTrack.locationTracked = true;
                                     return null;
                                 });
                     }
@@ -441,7 +437,7 @@ public class NewServiceProxy extends AbsServiceProxy {
                 default: {
                     // A Hong Kong Google request outside the transnational types forces
                     // jw_req_type 2 and reverses the order: secondary first, global second. The
-                    // global marker and the textSearchGlobalFailed handler therefore sit in the
+                    // global marker and the routeTracked handler therefore sit in the
                     // second slot.
                     if (isHKGoogleRequest) {
                         paramsMap.put("multiple_req", 1);
@@ -456,11 +452,11 @@ public class NewServiceProxy extends AbsServiceProxy {
                                     return null;
                                 },
                                 () -> {
-                                    PoiBaseLibTrack.textSearchSecondaryFailed = true;
+                                    PoiBaseLibTrack.locationTracked = true;
                                     return null;
                                 },
                                 () -> {
-                                    PoiBaseLibTrack.textSearchGlobalFailed = true;
+                                    PoiBaseLibTrack.routeTracked = true;
                                     return null;
                                 });
                     } else {
@@ -478,7 +474,6 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override
     public void queryParkLines(Map<String, Object> params, Map<String, Object> header,
                                RpcService.Callback<ParkLineInfo> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
@@ -489,7 +484,6 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override
     public void queryPickupAddition(Map<String, Object> params, Map<String, Object> header,
                                     RpcService.Callback<PickupAdditionInfo> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
@@ -500,7 +494,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void queryGuessDestSwitch(Map<String, Object> map, RpcService.Callback<GuessDestSwitchInfo> callback) {
+    public void queryGuessDestSwitch(Map<String, Object> map, RpcService.Callback<GuessDestSwitchInfo> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.getGuessDestSwitch(map), callback);
@@ -509,7 +503,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void querySuggestions(Map<String, Object> map, RpcService.Callback<RpcRecSug> callback) {
+    public void querySuggestions(Map<String, Object> map, RpcService.Callback<RpcRecSug> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             // The caller's map goes straight to textSearch, without any of the parameters that
@@ -520,7 +514,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void queryHttpResultWithParams(Map<String, Object> map, Map<String, Object> map2, RpcService.Callback<HttpResultBase> callback) {
+    public void queryHttpResultWithParams(Map<String, Object> map, Map<String, Object> map2, RpcService.Callback<HttpResultBase> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.setOrderStartModified(map, map2), callback);
@@ -529,7 +523,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void deletePoi(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
+    public void deletePoi(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.deletePoi(map), callback);
@@ -538,7 +532,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void deletePoiWithTimeout(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
+    public void deletePoiWithTimeout(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.deletePoiWithTimeout(map), callback);
@@ -547,7 +541,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void queryAction(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
+    public void queryAction(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.queryAction(map), callback);
@@ -556,7 +550,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void queryDelete(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
+    public void queryDelete(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.queryDelete(map), callback);
@@ -565,7 +559,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void queryRecallInfo(Map<String, Object> map, RpcService.Callback<ReCallInfoResult> callback) {
+    public void queryRecallInfo(Map<String, Object> map, RpcService.Callback<ReCallInfoResult> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.getRecallInfo(map), callback);
@@ -577,7 +571,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void queryRecOperation(Map<String, Object> map, RpcService.Callback<RpcRecOperation> callback) {
+    public void queryRecOperation(Map<String, Object> map, RpcService.Callback<RpcRecOperation> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.getRecPoiOperation(map), callback);
@@ -586,7 +580,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void recordClickPoi(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
+    public void recordClickPoi(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.recordClickPoi(map), callback);
@@ -595,7 +589,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void deleteCommon(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
+    public void deleteCommon(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.deleteCommon(map), callback);
@@ -604,7 +598,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void report(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
+    public void report(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.report(map), callback);
@@ -613,7 +607,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void setBetterPointStatus(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
+    public void setBetterPointStatus(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.setBetterPointStatus(map), callback);
@@ -622,7 +616,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void sendAddressHistory(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
+    public void sendAddressHistory(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.sendAddressHistory(map), callback);
@@ -631,7 +625,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void queryTabHandle(Map<String, Object> map, Map<String, Object> map2, RpcService.Callback<TabHandleResponse> callback) {
+    public void queryTabHandle(Map<String, Object> map, Map<String, Object> map2, RpcService.Callback<TabHandleResponse> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.tabHandle(map, map2), callback);
@@ -640,7 +634,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void queryRecSugWithBody(Map<String, Object> map, BodyInfo bodyInfo, RpcService.Callback<RpcRecSug> callback) {
+    public void queryRecSugWithBody(Map<String, Object> map, BodyInfo bodyInfo, RpcService.Callback<RpcRecSug> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.postTextSearch(map, bodyInfo), callback);
@@ -649,7 +643,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void updateHomeAndCompany(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
+    public void updateHomeAndCompany(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.updateHomeAndCompany(map), callback);
@@ -658,7 +652,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void queryAddCollection(Map<String, Object> map, RpcService.Callback<AddCollection> callback) {
+    public void queryAddCollection(Map<String, Object> map, RpcService.Callback<AddCollection> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.updateCommon(map), callback);
@@ -667,7 +661,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void queryHttpResultWithMaps(Map<String, Object> map, Map<String, Object> map2, RpcService.Callback<HttpResultBase> callback) {
+    public void queryHttpResultWithMaps(Map<String, Object> map, Map<String, Object> map2, RpcService.Callback<HttpResultBase> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.batchUpdateHomeAndCompany(map, map2), callback);
@@ -676,7 +670,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void clearHistory(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
+    public void clearHistory(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.clearHistory(map), callback);
@@ -685,7 +679,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void deleteHomeAndCompany(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
+    public void deleteHomeAndCompany(Map<String, Object> map, RpcService.Callback<HttpResultBase> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.deleteHomeAndCompany(map), callback);
@@ -694,7 +688,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void queryRecSugByMap(Map<String, Object> map, RpcService.Callback<RpcRecSug>callback) {
+    public void queryRecSugByMap(Map<String, Object> map, RpcService.Callback<RpcRecSug>callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.getHomeAndCompany(map), callback);
@@ -703,7 +697,6 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override
     public void queryDestinationPoint(DestinationPointParam destinationPointParams,
                                       Map<String, Object> header, RpcService.Callback<DestinationPointInfo> callback) {
         // The transnational flag forces the new path even with the switch off. End info goes to
@@ -721,7 +714,7 @@ public class NewServiceProxy extends AbsServiceProxy {
                     globalDestRpcPoiService.fetchEndInfo(paramsMap, header).enqueue(new retrofit2.Callback<DestinationPointInfo>() {
                         @Override
                         public void onFailure(Call<DestinationPointInfo> call, Throwable t) {
-                            PoiBaseLibTrack.endInfoGlobalFailed = true;
+                            PoiBaseLibTrack.networkTracked = true;
                             if (callback != null) {
                                 callback.onFailure(new IOException());
                             }
@@ -788,7 +781,7 @@ public class NewServiceProxy extends AbsServiceProxy {
 
                         @Override
                         public void onFailure(Call<DestinationPointInfo> call, Throwable t) {
-                            PoiBaseLibTrack.endInfoSecondaryFailed = true;
+                            PoiBaseLibTrack.httpTracked = true;
                             secondaryStatus[0] = 2;
                             if (!finished[0]) {
                                 boolean dispatched = dispatchConcurrentResult(secondaryResult[0], globalResult[0], secondaryStatus[0], globalStatus[0], callback);
@@ -819,7 +812,7 @@ public class NewServiceProxy extends AbsServiceProxy {
 
                         @Override
                         public void onFailure(Call<DestinationPointInfo> call, Throwable t) {
-                            PoiBaseLibTrack.endInfoGlobalFailed = true;
+                            PoiBaseLibTrack.networkTracked = true;
                             globalStatus[0] = 2;
                             if (!finished[0]) {
                                 boolean dispatched = dispatchConcurrentResult(secondaryResult[0], globalResult[0], secondaryStatus[0], globalStatus[0], callback);
@@ -855,7 +848,6 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override
     public void queryDropOffPoint(Map<String, Object> params, Map<String, Object> header,
                                   RpcService.Callback<DropOffPointInfo> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
@@ -866,7 +858,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void queryGeocode(Map<String, Object> map, RpcService.Callback<RpcRecSug> callback) {
+    public void queryGeocode(Map<String, Object> map, RpcService.Callback<RpcRecSug> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.geocode(map), callback);
@@ -875,7 +867,7 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override public void queryPoiGuide(Map<String, Object> map, Map<String, Object> map2, RpcService.Callback<PoiGuideInfo> callback) {
+    public void queryPoiGuide(Map<String, Object> map, Map<String, Object> map2, RpcService.Callback<PoiGuideInfo> callback) {
         if (newRpcPoiService != null && useApolloRouting) {
             sanitizeParams(map);
             enqueue(newRpcPoiService.getGuideInfo(map, map2), callback);
@@ -884,7 +876,6 @@ public class NewServiceProxy extends AbsServiceProxy {
         }
     }
 
-    @Override
     public void queryMiniBusStations(Map<String, Object> params, Map<String, Object> header,
                                      RpcService.Callback<MiniBusStationInfoResult> callback) {
         if (newRpcPoiService != null && useApolloRouting) {

@@ -81,18 +81,18 @@ public class PoiServiceFactory {
         // matching branches; change both together.
         if (!Apollo.o("disable_certificate_encryption_toggle").a()) {
             // pinning
-            return RootCAPinningManager.d().e();
+            return RootCAPinningManager.getInstance().getPinnedSocketFactory();
         } else {
-            return RootCAPinningManager.d().f();
+            return RootCAPinningManager.getInstance().getSystemSocketFactory();
         }
     }
 
     public final X509TrustManager getTrustManager() {
         if (!Apollo.o("disable_certificate_encryption_toggle").a()) {
             // pinning
-            return RootCAPinningManager.d().h();
+            return RootCAPinningManager.getInstance().getPinnedTrustManager();
         } else {
-            return RootCAPinningManager.d().g();
+            return RootCAPinningManager.getInstance().getSystemTrustManager();
         }
     }
 }

@@ -45,7 +45,7 @@ public class RpcStationServiceProxy extends AbsServiceProxy {
             sanitizeParams(param);
             enqueue(newService.getHomeCompanyInfo(param), callback);
         } else if (legacyService != null) {
-            legacyService.getHomeCompanyInfo(param, callback);
+            legacyService.getHomeCommuteInfo(param, callback);
         }
     }
 

@@ -392,7 +392,7 @@ public class FavoriteRepository {
             return;
         }
         //判断是否写云端
-        int writeMode = AddressRepository.writeCloudMode == 1 ? FavoritePoiUtil.MODE_ALTERNATE : FavoritePoiUtil.MODE_DEFAULT;
+        int writeMode = AddressRepository.homeCompanySwitch == 1 ? FavoritePoiUtil.MODE_ALTERNATE : FavoritePoiUtil.MODE_DEFAULT;
         // Seconds. The same value becomes the cloud updateTimeFavorite, the stored version and
         // lastSyncTime, keeping all three equal.
         final long server_time = System.currentTimeMillis() / 1000;
@@ -541,7 +541,7 @@ public class FavoriteRepository {
         }
         final long nowTime = System.currentTimeMillis() / 1000;
         //判断是否写云端
-        int writeMode = AddressRepository.writeCloudMode == 1 ? FavoritePoiUtil.MODE_ALTERNATE : FavoritePoiUtil.MODE_DEFAULT;
+        int writeMode = AddressRepository.homeCompanySwitch == 1 ? FavoritePoiUtil.MODE_ALTERNATE : FavoritePoiUtil.MODE_DEFAULT;
         // Local mode removes from the database, then saves nowTime to the store and the cache.
         // Passing the same nowTime to both stops the next refreshIfStale from reloading.
         if (writeMode == FavoritePoiUtil.MODE_DEFAULT) {

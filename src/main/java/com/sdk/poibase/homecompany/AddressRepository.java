@@ -195,7 +195,7 @@ public class AddressRepository {
         if (batchUpdateParam == null) {
             return false;
         }
-        L.f(TAG, "batchUpdateHcInfoDelete param: " + batchUpdateParam);
+        L.log(TAG, "batchUpdateHcInfoDelete param: " + batchUpdateParam);
 
         // 1.save
         saveByAddressType(batchUpdateParam, null);
@@ -205,7 +205,7 @@ public class AddressRepository {
         }
         // 3.request
         if (homeCompanySwitch == SWITCH_ON) {// open pushInfo
-            BatchUpdateParam param = fillBatchParam(ParamUtil.toBatchUpdateParam(batchUpdateParam));
+            BatchUpdateParam param = fillBatchParam(ParamUtil.buildBatchUpdateParamFromPoiSelect(batchUpdateParam));
             doBatchUpdateRequest(param, null);
         }
         return true;
@@ -218,8 +218,8 @@ public class AddressRepository {
         if (batchUpdateParam == null) {
             return;
         }
-        L.f(TAG, "batchUpdateHcInfoSync param: " + batchUpdateParam + " switchOn: " + onOff);
-        BatchUpdateParam param = ParamUtil.toBatchUpdateParam(batchUpdateParam);
+        L.log(TAG, "batchUpdateHcInfoSync param: " + batchUpdateParam + " switchOn: " + onOff);
+        BatchUpdateParam param = ParamUtil.buildBatchUpdateParamFromPoiSelect(batchUpdateParam);
         int currentTime = (int) (System.currentTimeMillis() / 1000);
         // fillBatchParam loads the stored addresses. The updateTime it sets is then replaced by
         // the current time.
@@ -254,7 +254,7 @@ public class AddressRepository {
                 if (result == null) {
                     return;
                 }
-                L.f(TAG, "batchUpdateHcInfoSync onSuccess result: " + result);
+                L.log(TAG, "batchUpdateHcInfoSync onSuccess result: " + result);
                 if (result.errno == 0) { // success
                     if (onOff) {
                         homeCompanySwitch = SWITCH_ON;
@@ -275,7 +275,7 @@ public class AddressRepository {
 
             @Override
             public void onFail(IOException e) {
-                L.f(TAG, "batchUpdateHcInfoSync onFail exception: " + (e != null ? e.getMessage() : ""));
+                L.log(TAG, "batchUpdateHcInfoSync onFail exception: " + (e != null ? e.getMessage() : ""));
                 // On a network failure the switch also goes to the opposite of the requested
                 // state.
                 if (onOff) {
@@ -284,7 +284,7 @@ public class AddressRepository {
                     homeCompanySwitch = SWITCH_ON;
                 }
                 if (onBatchAddressListener != null) {
-                    onBatchAddressListener.onFail(e);
+                    onBatchAddressListener.onFailure(e);
                 }
             }
         });
@@ -298,7 +298,7 @@ public class AddressRepository {
         if (batchUpdateParam == null || rpcPoi == null) {
             return false;
         }
-        L.f(TAG, "batchUpdateHcInfoUpdate param: " + batchUpdateParam + " address: " + rpcPoi);
+        L.log(TAG, "batchUpdateHcInfoUpdate param: " + batchUpdateParam + " address: " + rpcPoi);
 
         // 1.save
         saveByAddressType(batchUpdateParam, rpcPoi);
@@ -308,8 +308,8 @@ public class AddressRepository {
         }
         // 3.request
         if (homeCompanySwitch == SWITCH_ON) {// open pushInfo
-            BatchUpdateParam param = fillBatchParam(ParamUtil.toBatchUpdateParam(batchUpdateParam));
-            L.f(TAG, "batchUpdateHcInfoUpdate open doBatchUpdateRequest...");
+            BatchUpdateParam param = fillBatchParam(ParamUtil.buildBatchUpdateParamFromPoiSelect(batchUpdateParam));
+            L.log(TAG, "batchUpdateHcInfoUpdate open doBatchUpdateRequest...");
             doBatchUpdateRequest(param, null);
         }
         return true;
@@ -319,7 +319,7 @@ public class AddressRepository {
         if (batchUpdateParam == null) {
             return false;
         }
-        L.f(TAG, "batchUpdateHcInfoUpdate param: " + batchUpdateParam + " home: " + home + " company: " + company);
+        L.log(TAG, "batchUpdateHcInfoUpdate param: " + batchUpdateParam + " home: " + home + " company: " + company);
 
         // 1.save
         saveHomeAndCompany(batchUpdateParam, home, company);
@@ -329,7 +329,7 @@ public class AddressRepository {
         }
         // 3.request
         if (homeCompanySwitch == SWITCH_ON) {// open pushInfo
-            BatchUpdateParam param = fillBatchParam(ParamUtil.toBatchUpdateParam(batchUpdateParam));
+            BatchUpdateParam param = fillBatchParam(ParamUtil.buildBatchUpdateParamFromPoiSelect(batchUpdateParam));
             doBatchUpdateRequest(param, null);
         }
         return true;
@@ -358,7 +358,7 @@ public class AddressRepository {
         }
         // The request runs only when isFirstLoad returns false.
         if (isFirstLoad(param.userId)) {
-            L.f(TAG, "getHomeAndCompanyRequest not firstLoad...");
+            L.log(TAG, "getHomeAndCompanyRequest not firstLoad...");
             return;
         }
         // is firstLoad
@@ -369,11 +369,11 @@ public class AddressRepository {
         param.callerId = "map_default";
         param.addressType = 1;
         // Uses a fresh API from PoiBaseApiFactory.create, not this.api.
-        PoiBaseApiFactory.create(context).getHomeAndCompany(param, new IHttpListener<RpcRecSug>() {
+        PoiBaseApiFactory.create(context).fetchRecSugForPoi(param, new IHttpListener<RpcRecSug>() {
 
             @Override
             public void onSuccess(RpcRecSug result) {
-                L.f(TAG, "getHomeAndCompany onSuccess result: " + result);
+                L.log(TAG, "getHomeAndCompany onSuccess result: " + result);
                 // With an empty userId nothing is stored, and the switch stays unchanged.
                 if (result == null || result.errno != 0 || TextUtils.isEmpty(param.userId)) {
                     return;
@@ -393,12 +393,12 @@ public class AddressRepository {
                     result.company_poi.lang = result.lang;
                     AddressRepository.this.saveCompany(param.userId, result.company_poi);
                 }
-                AddressRepository.this.saveUpdateTime(param.userId, result.updateTime);
+                AddressRepository.this.saveUpdateTime(param.userId, (int) result.updateTime);
             }
 
             @Override
             public void onFail(IOException e) {
-                L.f(TAG, "getHomeAndCompany onFail e: " + e.getMessage());
+                L.log(TAG, "getHomeAndCompany onFail e: " + e.getMessage());
             }
         });
     }
@@ -470,19 +470,19 @@ public class AddressRepository {
             return;
         }
 
-        L.f(TAG, "CheckUpdateHomeCompanyData rpcRecSug: " + rpcSug + " batchUpdateParam: " + cloudPushParam);
+        L.log(TAG, "CheckUpdateHomeCompanyData rpcRecSug: " + rpcSug + " batchUpdateParam: " + cloudPushParam);
         homeCompanySwitch = rpcSug.homeCompanySwitch;
         if (homeCompanySwitch == SWITCH_ON) {
             // 1.checkLocalTime
             int localUpdateTime = getUpdateTime(cloudPushParam.userId);
-            int remoteUpdateTime = rpcSug.updateTime;
-            L.f(TAG, "checkSaveHomeCompanyData localTime: " + localUpdateTime + " remoteTime: " + remoteUpdateTime);
+            int remoteUpdateTime = (int) rpcSug.updateTime;
+            L.log(TAG, "checkSaveHomeCompanyData localTime: " + localUpdateTime + " remoteTime: " + remoteUpdateTime);
             // Only a strictly newer local time wins. For example, local 1700 against remote 1600
             // pushes local to the server. Equal times keep the server copy.
             if (localUpdateTime > remoteUpdateTime) {
                 // 2.1 local:local newest, save to server
                 fillFromLocal(rpcSug, cloudPushParam.userId);
-                L.f(TAG, "checkSaveHomeCompanyData open local homePoi: " + rpcSug.home_poi + " companyPoi: " + rpcSug.company_poi);
+                L.log(TAG, "checkSaveHomeCompanyData open local homePoi: " + rpcSug.home_poi + " companyPoi: " + rpcSug.company_poi);
                 doBatchUpdateRequest(fillBatchParam(cloudPushParam), null);
             } else {
                 // 2.2 server:server newest, save local
@@ -494,12 +494,12 @@ public class AddressRepository {
                 if (companyPoi != null) {
                     companyPoi.lang = rpcSug.lang;
                 }
-                saveRemoteAddresses(cloudPushParam.userId, rpcSug.updateTime, homePoi, companyPoi);
-                L.f(TAG, "checkSaveHomeCompanyData open remote homePoi: " + homePoi + " companyPoi: " + companyPoi);
+                saveRemoteAddresses(cloudPushParam.userId, (int) rpcSug.updateTime, homePoi, companyPoi);
+                L.log(TAG, "checkSaveHomeCompanyData open remote homePoi: " + homePoi + " companyPoi: " + companyPoi);
             }
         } else { // switchOff, save local
             fillFromLocal(rpcSug, cloudPushParam.userId);
-            L.f(TAG, "checkSaveHomeCompanyData close local homePoi: " + rpcSug.home_poi + " companyPoi: " + rpcSug.company_poi);
+            L.log(TAG, "checkSaveHomeCompanyData close local homePoi: " + rpcSug.home_poi + " companyPoi: " + rpcSug.company_poi);
         }
     }
 
@@ -519,28 +519,28 @@ public class AddressRepository {
             return;
         }
 
-        L.f(TAG, "insertHomeAndCompanyData sceneDataInfo: " + sceneDataInfo + " batchUpdateParam: " + cloudPushParam);
+        L.log(TAG, "insertHomeAndCompanyData sceneDataInfo: " + sceneDataInfo + " batchUpdateParam: " + cloudPushParam);
         homeCompanySwitch = sceneDataInfo.homeCompanySwitch;
         if (homeCompanySwitch == SWITCH_ON) {
             // 1.checkLocalTime
             int localUpdateTime = getUpdateTime(cloudPushParam.userId);
             int remoteUpdateTime = sceneDataInfo.updateTime;
-            L.f(TAG, "insertHomeAndCompanyData localTime: " + localUpdateTime + " remoteTime: " + remoteUpdateTime);
+            L.log(TAG, "insertHomeAndCompanyData localTime: " + localUpdateTime + " remoteTime: " + remoteUpdateTime);
             if (localUpdateTime > remoteUpdateTime) {
                 // 2.1 local:local newest, save to server
                 fillSceneFromLocal(sceneDataInfo, cloudPushParam.userId);
-                L.f(TAG, "insertHomeAndCompanyData open local homePoi: " + sceneDataInfo.getHomePoi() + " companyPoi: " + sceneDataInfo.getCompanyPoi());
+                L.log(TAG, "insertHomeAndCompanyData open local homePoi: " + sceneDataInfo.getHomePoi() + " companyPoi: " + sceneDataInfo.getCompanyPoi());
                 doBatchUpdateRequest(fillBatchParam(cloudPushParam), null);
             } else {
                 // 2.2 server:server newest, save local
                 RpcPoi home = sceneDataInfo.getHomePoi();
                 RpcPoi company = sceneDataInfo.getCompanyPoi();
                 saveRemoteAddresses(cloudPushParam.userId, sceneDataInfo.updateTime, home, company);
-                L.f(TAG, "insertHomeAndCompanyData open remote homePoi: " + sceneDataInfo.getHomePoi() + " companyPoi: " + sceneDataInfo.getCompanyPoi());
+                L.log(TAG, "insertHomeAndCompanyData open remote homePoi: " + sceneDataInfo.getHomePoi() + " companyPoi: " + sceneDataInfo.getCompanyPoi());
             }
         } else { // switchOff, fillFromLocal insertHomeAndCompanyData
             fillSceneFromLocal(sceneDataInfo, cloudPushParam.userId);
-            L.f(TAG, "insertHomeAndCompanyData close local homePoi: " + sceneDataInfo.getHomePoi() + " companyPoi: " + sceneDataInfo.getCompanyPoi());
+            L.log(TAG, "insertHomeAndCompanyData close local homePoi: " + sceneDataInfo.getHomePoi() + " companyPoi: " + sceneDataInfo.getCompanyPoi());
         }
     }
 

@@ -118,7 +118,7 @@ public class NetUtils {
             builder.setConnectTimeout(timeoutMillis)
                     .setReadTimeout(timeoutMillis)
                     .addInterceptor(new UrlRpcInterceptorV2());
-            HttpRpcClient newRpcClient = CertificateEncryptionUtils.a(builder).build();
+            HttpRpcClient newRpcClient = CertificateEncryptionUtils.configureCertificate(builder).build();
             newRpcClient.newRpc(request).enqueue(new HttpRpc.Callback() {
                 @Override
                 public void onFailure(HttpRpcRequest request, IOException e) {
@@ -203,7 +203,7 @@ public class NetUtils {
             builder.setConnectTimeout(connectTimeout)
                     .setReadTimeout(readTimeout)
                     .addInterceptor(new UrlRpcInterceptorV2());
-            HttpRpcClient client = CertificateEncryptionUtils.a(builder).build();
+            HttpRpcClient client = CertificateEncryptionUtils.configureCertificate(builder).build();
             HttpRpcResponse response = client.newRpc(request).execute();
             HttpEntity entity = response.getEntity();
             bytes = (new ByteArrayDeserializer()).deserialize(entity.getContent());
@@ -222,18 +222,18 @@ public class NetUtils {
     public static SSLSocketFactory getSslSocketFactory() {
         if (!Apollo.o("disable_certificate_encryption_toggle").a()) {
             // 证书加密未关闭
-            return RootCAPinningManager.d().e();
+            return RootCAPinningManager.getInstance().getPinnedSocketFactory();
         } else {
-            return RootCAPinningManager.d().f();
+            return RootCAPinningManager.getInstance().getSystemSocketFactory();
         }
     }
 
     public static X509TrustManager getTrustManager() {
         if (!Apollo.o("disable_certificate_encryption_toggle").a()) {
             // 证书加密未关闭
-            return RootCAPinningManager.d().h();
+            return RootCAPinningManager.getInstance().getPinnedTrustManager();
         } else {
-            return RootCAPinningManager.d().g();
+            return RootCAPinningManager.getInstance().getSystemTrustManager();
         }
     }
 

@@ -159,7 +159,7 @@ public class InternalLocation {
             setVdrRecallState(vdrLocation.vdr_recall_state);
             // Only the first element of accelerationSrc is used, so that array needs at least one
             // entry.
-            setVdrBearingSrc(vdrLocation.accelerationSrc[0]);
+            setVdrBearingSrc(vdrLocation.as[0]);
             setIsElevated(vdrLocation.slopeStatus);
             setEleConfidence(vdrLocation.slopeStatusConfidence);
             setRelativeAltitude(vdrLocation.relativeAltitude);

@@ -33,6 +33,28 @@ public class LocRecAlgoOmegaUtils {
         delayInfoMap.clear();
     }
 
+    /** Reports the counts of the current window now (when enabled), e.g. when the engine stops. */
+    public static void upload() {
+        if (lastUploadTime == 0 || locTotalCount == 0 || !VDRApolloProxy.isLocRecAlgoOmegaEnabled()) {
+            return;
+        }
+        Map<String, Object> paramMap = new HashMap<>();
+        paramMap.put("loc_total_count", locTotalCount);
+        if (!delayInfoMap.isEmpty()) {
+            paramMap.put("delay_info_array", delayInfoMap.toString());
+        }
+        paramMap.put("device_model", WsgSecInfo.model());
+        paramMap.put("order_id", FusionLocationProvider.mOrderId);
+        paramMap.put("driver_state", FusionLocationProvider.driverState);
+        paramMap.put("is_back_ground", WsgSecInfo.isBackground());
+        OmegaSDK.trackEvent(ALGO_EVENT, paramMap);
+    }
+
+    public static void reset() {
+        resetTimestamps();
+        resetCounters();
+    }
+
     public static void onLocation(DidiVDRLocation didiVDRLocation) {
         locTotalCount++;
         long delayTime = didiVDRLocation.ts - lastLocationTs;

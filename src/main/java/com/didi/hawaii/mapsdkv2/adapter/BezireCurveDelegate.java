@@ -32,7 +32,7 @@ public class BezireCurveDelegate extends OverlayDelegate implements IBezierCurve
     @Override
     public List<LatLng> getPoints(String id) {
         // An unknown id, or an id whose overlay is not a curve, gives an empty list, never null.
-        Pair pair = getPair(id);
+        Pair pair = getOverlayPair(id);
         if (pair != null) {
             Object obj = pair.second;
             if (obj instanceof GLBezierCuve) {
@@ -63,7 +63,7 @@ public class BezireCurveDelegate extends OverlayDelegate implements IBezierCurve
     @Override
     public void setProgress(String id, float progress) {
         // An unknown id or a non-curve overlay is ignored without error.
-        Pair pair = getPair(id);
+        Pair pair = getOverlayPair(id);
         if (pair != null) {
             Object obj = pair.second;
             if (obj instanceof GLBezierCuve) {

@@ -35,7 +35,7 @@ public final class CircleDelegate extends OverlayDelegate implements ICircleDele
 
     @Nullable
     public final GLBorderCircle getCircle(String id) {
-        Pair pair = getPair(id);
+        Pair pair = getOverlayPair(id);
         if (pair != null) {
             Object obj = pair.second;
             if (obj instanceof GLBorderCircle) {
@@ -103,7 +103,7 @@ public final class CircleDelegate extends OverlayDelegate implements ICircleDele
         GLBorderCircle circle = getCircle(id);
         if (circle != null) {
             // Width is divided by the screen density before it reaches the circle.
-            circle.setStrokeWidth(width / SystemUtil.getDensity(this.viewManager.getMapContext().getContext()));
+            circle.setStrokeWidth(width / SystemUtil.getDensity(this.viewManager.getMapContext().getAppContext()));
         }
     }
 
@@ -130,18 +130,18 @@ public final class CircleDelegate extends OverlayDelegate implements ICircleDele
 
     @Override
     public Rect getBound(String id) {
-        Pair pair = getPair(id);
+        Pair pair = getOverlayPair(id);
         if (pair != null) {
             Object obj = pair.second;
             if (obj instanceof GLBorderCircle) {
                 GLBorderCircle glBorderCircle = (GLBorderCircle) obj;
                 // The radius is added directly to the projected coordinates, so it is treated as
                 // being in projected point units.
-                DoublePoint center = TransformUtil.latLngToPoint(glBorderCircle.getCenter());
+                DoublePoint center = TransformUtil.latLngToDoublePoint(glBorderCircle.getCenter());
                 double radius = glBorderCircle.getRadius();
                 // South-west uses y + radius, so larger y lies further south in this projection.
-                LatLng southWest = TransformUtil.pointToLatLng(new DoublePoint(center.x - radius, center.y + radius));
-                LatLng northEast = TransformUtil.pointToLatLng(new DoublePoint(center.x + radius, center.y - radius));
+                LatLng southWest = TransformUtil.doublePointToLatLng(new DoublePoint(center.x - radius, center.y + radius));
+                LatLng northEast = TransformUtil.doublePointToLatLng(new DoublePoint(center.x + radius, center.y - radius));
                 // Rect edges are stored in millionths of a degree.
                 Rect rect = new Rect();
                 // For example, a longitude of 116.397128 becomes 116397128. The int cast truncates

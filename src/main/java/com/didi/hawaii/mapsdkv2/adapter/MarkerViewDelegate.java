@@ -70,7 +70,7 @@ public class MarkerViewDelegate extends OverlayDelegate implements MarkerViewCon
     }
 
     @Override
-    public void setPosition(MarkerView markerView, Object object, LatLng latLng) {
+    public void updateMarkerView(MarkerView markerView, Object object, LatLng latLng) {
         // Objects that are not GLAndroidView are ignored.
         GLAndroidView glAndroidView = asAndroidView(object);
         if (glAndroidView != null) {

@@ -41,24 +41,24 @@ public class PolygonDelegate extends OverlayDelegate implements IPolygonDelegate
     @Override
     public Polygon addPolygon(PolygonOptions options, PolygonControl control) {
         if (options.isPlainPolygon()){
-            GLPolygon.Option glPolygonOption = borderPolygonOptionAdapter.toPolygonOption(options, glViewManager);
+            GLPolygon.Option glPolygonOption = borderPolygonOptionAdapter.toPolygonOption(options, viewManager);
             // This option comes from the border-polygon adapter, so it is flagged as plain here
             // before the view is built from it.
             glPolygonOption.setPlainPolygon(true);
-            GLPolygon glPolygon = new GLPolygon(glViewManager,glPolygonOption);
+            GLPolygon glPolygon = new GLPolygon(viewManager,glPolygonOption);
             // The model is given the GL view's id. The map entry is keyed by the model's id, which
             // later calls pass to getOverlayPair.
             Polygon polygon = new Polygon(options, control, glPolygon.getId());
-            putOverlay(polygon.getId(), polygon, glPolygon);
+            addOverlay(polygon.getId(), polygon, glPolygon);
 
             return polygon;
         } else {
             // Non-plain polygons get a GLBorderPolygon. The setters below test for this type
             // first.
-            GLBorderPolygon.Option glPolygonOption = borderPolygonOptionAdapter.toBorderPolygonOption(options, glViewManager);
-            GLBorderPolygon glPolygon = new GLBorderPolygon(glViewManager,glPolygonOption);
+            GLBorderPolygon.Option glPolygonOption = borderPolygonOptionAdapter.toBorderPolygonOption(options, viewManager);
+            GLBorderPolygon glPolygon = new GLBorderPolygon(viewManager,glPolygonOption);
             Polygon polygon = new Polygon(options, control, glPolygon.getId());
-            putOverlay(polygon.getId(), polygon, glPolygon);
+            addOverlay(polygon.getId(), polygon, glPolygon);
 
             return polygon;
         }
@@ -163,14 +163,14 @@ public class PolygonDelegate extends OverlayDelegate implements IPolygonDelegate
             GLOverlayView view = viewPair.second;
             if (view instanceof GLBorderPolygon) {
                 // width is given in pixels; convert by the screen density
-                ((GLBorderPolygon) view).setStrokeWidth(width / SystemUtil.getDensity(glViewManager.getMapHost().getContext()));
+                ((GLBorderPolygon) view).setStrokeWidth(width / SystemUtil.getDensity(viewManager.getMapHost().getContext()));
                 return;
             }
         }
         if (viewPair != null) {
             GLOverlayView view = viewPair.second;
             if (view instanceof GLPolygon) {
-                ((GLPolygon) view).setStrokeWidth(width / SystemUtil.getDensity(glViewManager.getMapHost().getContext()));
+                ((GLPolygon) view).setStrokeWidth(width / SystemUtil.getDensity(viewManager.getMapHost().getContext()));
             }
         }
     }

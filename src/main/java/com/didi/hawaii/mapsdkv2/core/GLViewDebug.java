@@ -101,7 +101,7 @@ public final class GLViewDebug {
     }
 
     public static void dump(GLViewRootImpl rootImpl, Bitmap bmp, DumpFile dumpFile) throws IOException, JSONException {
-        DumpProcess dumpProc = new DumpProcess(dumpFile, rootImpl.getMapContext().getContext());
+        DumpProcess dumpProc = new DumpProcess(dumpFile, rootImpl.getMapContext().getAppContext());
         dumpProc.dumpViews(rootImpl, bmp);
     }
 

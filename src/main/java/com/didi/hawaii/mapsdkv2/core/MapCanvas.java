@@ -367,6 +367,58 @@ public interface MapCanvas {
      * Called with integer tile coordinates x, y and z; the returned Bitmap is not annotated, so a
      * null result is not ruled out by the signature.
      */
+
+    // Markers, lines, circles, tiles and masks that the GL overlays draw. Markers and lines are
+    // known by long ids, circles, polygons, tiles and masks by int display ids.
+    public long addMarker(double latitude, double longitude, @NonNull String textureName, float anchorX, float anchorY,
+                          float scaleX, float scaleY, float offsetX, float offsetY, int fixPosX, int fixPosY, float angle,
+                          boolean clockwise, boolean flat, boolean fixPosition, boolean fastLoad, boolean avoidAnnotation,
+                          boolean orthographicProject, int zIndex, float alpha, boolean visible, boolean groundIcon,
+                          @Nullable LatLngBounds groundBounds, boolean clickable);
+    public void updateMarker(long markerId, double latitude, double longitude, @NonNull String textureName, float anchorX,
+                             float anchorY, float scaleX, float scaleY, float offsetX, float offsetY, int fixPosX, int fixPosY,
+                             float angle, boolean clockwise, boolean flat, boolean fixPosition, boolean fastLoad,
+                             boolean avoidAnnotation, boolean orthographicProject, int zIndex, float alpha, boolean groundIcon,
+                             @Nullable LatLngBounds groundBounds, boolean clickable);
+    public void removeMarker(long markerId);
+    public void setMarkerAlpha(long markerId, float alpha);
+    public void setMarkerAnchor(long markerId, float anchorX, float anchorY);
+    public void setMarkerAngle(long markerId, float angle);
+    public void setMarkerAvoidAnnotation(long markerId, boolean avoid);
+    public void setMarkerForceLoad(long markerId, boolean forceLoad);
+    public void setMarkerOffset(long markerId, float offsetX, float offsetY);
+    public void setMarkerPosition(long markerId, double latitude, double longitude);
+    public void setMarkerScale(long markerId, float scaleX, float scaleY);
+    public void setMarkerTexture(long markerId, @NonNull String textureName);
+    public void setMarkerVisible(long markerId, boolean visible);
+    public void setMarkerZIndex(long markerId, int zIndex);
+    public long addLine(double[] latitudes, double[] longitudes, int count, boolean closed, @NonNull String textureName,
+                        int textureNameLength, int zIndex, float alpha, boolean visible, float width,
+                        DMapPrimitiveType primitiveType, float lineOffset);
+    public void removeLine(long lineId);
+    public void updateLine(long lineId, double[] latitudes, double[] longitudes, int count, float width,
+                           @NonNull String textureName, int textureNameLength, int zIndex, float alpha, boolean visible,
+                           DMapPrimitiveType primitiveType);
+    public void setLineTexture(long lineId, @NonNull String textureName, int textureNameLength, float width);
+    public void setLineVisible(long lineId, boolean visible);
+    public void setLineZIndex(long lineId, int zIndex);
+    public int addCircle(@NonNull LatLng center, float radius, int color, int zIndex, boolean visible, boolean stroke,
+                         float width, boolean geodesic);
+    public void updateCircle(int displayId, @NonNull LatLng center, float radius, int color, int zIndex, boolean visible,
+                             boolean stroke, float width);
+    public void removeCircle(int displayId);
+    public void setCircleCenter(int displayId, @NonNull LatLng center);
+    public void setCircleColor(int displayId, int color);
+    public void setCircleScale(int displayId, float scale);
+    public void setCircleVisible(int displayId, boolean visible);
+    public void setCircleWidth(int displayId, float width);
+    public int addPolygon(@NonNull LatLng[] points, int fillColor, int strokeColor, float strokeWidth, int zIndex, boolean visible);
+    public int addMaskLayer(int color, int zIndex);
+    public int addTile(@NonNull TileCallback tileCallback);
+    public void removeTile(int displayId);
+    @Nullable
+    public GLLocator getLocator();
+
     public interface TileCallback {
 
         public Bitmap getTileBitmap(int x, int y, int z);

@@ -26,6 +26,7 @@ public final class MapContextImpl implements MapContext {
     public GLHttpClient httpClient;
 
     public DefaultEGLContextFactory eglContextFactory;
+    private ResourceUpdater resourceUpdater;
 
     /**
      * glHttpClient is not annotated here, although the field and create() treat it as non-null.
@@ -61,6 +62,14 @@ public final class MapContextImpl implements MapContext {
     @NonNull
     public Resources getResources() {
         return resources;
+    }
+
+    @NonNull
+    public synchronized ResourceUpdater getResourceUpdater() {
+        if (resourceUpdater == null) {
+            resourceUpdater = new ResourceUpdater(resources.getResDir());
+        }
+        return resourceUpdater;
     }
 
 }

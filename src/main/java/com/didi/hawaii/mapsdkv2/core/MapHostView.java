@@ -14,6 +14,7 @@ import com.didi.hawaii.mapsdkv2.jni.NativeMapEngine;
 import com.didi.hawaii.mapsdkv2.view.RenderTask;
 import com.didi.map.core.SurfaceChangeListener;
 import com.didi.map.outer.map.DidiMap;
+import com.didi.map.outer.map.DidiMapExt;
 import com.didi.map.outer.map.MapOptions;
 import com.didi.map.outer.map.OnMapReadyCallback;
 import com.didi.map.outer.model.CameraPosition;
@@ -30,6 +31,8 @@ import java.util.List;
 public abstract class MapHostView extends FrameLayout {
     protected final NativeMapEngine engine = new NativeMapEngine();
     protected final DidiMap map;
+    /** Creates the GL context of the map's renderer. */
+    public final DefaultEGLContextFactory mEGLContextFactory = new DefaultEGLContextFactory();
     protected HashSet<SurfaceChangeListener> surfaceChangeListeners = new HashSet<>();
     private final List<OnMapReadyCallback> readyCallbacks = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -43,13 +46,13 @@ public abstract class MapHostView extends FrameLayout {
 
     public MapHostView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        map = new DidiMap(this, engine);
+        map = new DidiMapExt(this, engine);
         gestureDetector = createGestureDetector(context);
     }
 
     public MapHostView(Context context, MapOptions mapOptions) {
         super(context);
-        map = new DidiMap(this, engine);
+        map = new DidiMapExt(this, engine);
         gestureDetector = createGestureDetector(context);
         CameraPosition camera = mapOptions == null ? null : mapOptions.getCamera();
         if (camera != null) {

@@ -30,47 +30,47 @@ final class VirtualMapDelegate {
         LatLng latLng = new LatLng(lat, lng);
         // The rotation is applied even when M0() returns null. In that case the position and angle
         // are skipped.
-        baseMapView.X0().k(rotate);
+        baseMapView.getLocatorController().setRotate(rotate);
 
-        if (null != baseMapView.M0()) {
-            baseMapView.M0().setPosition(latLng);
-            baseMapView.M0().setAngle(rotate);
+        if (null != baseMapView.getLocator()) {
+            baseMapView.getLocator().setPosition(latLng);
+            baseMapView.getLocator().setAngle(rotate);
         }
     }
 
     public float getScaleLevel() {
-        return baseMapView.b1();
+        return baseMapView.getScaleLevel();
     }
 
     public float getScale() {
-        return baseMapView.a1();
+        return baseMapView.getScale();
     }
 
     public float getRotate() {
-        return baseMapView.Z0();
+        return baseMapView.getRotate();
     }
 
     public float getSkew() {
-        return baseMapView.c1();
+        return baseMapView.getSkew();
     }
 
     /**
      * The center is exposed with X as longitude and Y as latitude.
      */
     public double getCenterX() {
-        return baseMapView.D0().longitude;
+        return baseMapView.getCenter().longitude;
     }
 
     public double getCenterY() {
-        return baseMapView.D0().latitude;
+        return baseMapView.getCenter().latitude;
     }
 
     public float getCenterOffsetX() {
-        return baseMapView.E0();
+        return baseMapView.getCenterOffsetX();
     }
 
     public float getCenterOffsetY() {
-        return baseMapView.F0();
+        return baseMapView.getCenterOffsetY();
     }
 
     public void fullview2Overview(double lat, double lon, float scale, float rotate, float skew, float offsetX, float offsetY, long duration, final long animationId, final long cancelAnimationId, boolean animated) {
@@ -86,7 +86,7 @@ final class VirtualMapDelegate {
 
         if (animated) {
             Camera camera = new Camera(new LatLng(lat, lon), scale, rotate, skew);
-            baseMapView.G1(camera, offsetX, offsetY, duration, new Animator.AnimatorListener() {
+            baseMapView.animateCamera(camera, offsetX, offsetY, duration, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -110,10 +110,10 @@ final class VirtualMapDelegate {
         } else {
             // Without animation the camera is set by four direct calls and no stop callback is
             // sent.
-            baseMapView.t2(new LatLng(lat, lon));
-            baseMapView.r3(rotate);
-            baseMapView.x3(scale);
-            baseMapView.E3(skew);
+            baseMapView.setCenter(new LatLng(lat, lon));
+            baseMapView.setRotate(rotate);
+            baseMapView.setScale(scale);
+            baseMapView.setSkew(skew);
         }
     }
 
@@ -126,12 +126,12 @@ final class VirtualMapDelegate {
         // As in fullview2Overview, the offset jumps at once and does not report.
         setScreenCenterOffset(offsetX, offsetY, false, duration, animationId, cancelAnimationId);
         // The level is converted once, before the branch, and narrowed to float in both paths.
-        final double scale = MathsUtils.c(scaleLevel);
+        final double scale = MathsUtils.getScaleByLevel(scaleLevel);
 
         if (animated) {
 
             Camera camera = new Camera(new LatLng(lat, lon), (float) scale, rotate, skew);
-            baseMapView.G1(camera, offsetX, offsetY, duration, new Animator.AnimatorListener() {
+            baseMapView.animateCamera(camera, offsetX, offsetY, duration, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -153,10 +153,10 @@ final class VirtualMapDelegate {
                 }
             }, true);
         } else {
-            baseMapView.t2(new LatLng(lat, lon));
-            baseMapView.r3(rotate);
-            baseMapView.x3((float) scale);
-            baseMapView.E3(skew);
+            baseMapView.setCenter(new LatLng(lat, lon));
+            baseMapView.setRotate(rotate);
+            baseMapView.setScale((float) scale);
+            baseMapView.setSkew(skew);
         }
     }
 
@@ -170,7 +170,7 @@ final class VirtualMapDelegate {
         LatLng latLng = new LatLng(lat, lon);
         // The start point is read after stopAnimation, so the move begins where the stopped
         // animation left the center.
-        LatLng currentLatlng = baseMapView.D0();
+        LatLng currentLatlng = baseMapView.getCenter();
         if (animated) {
             GLAnimator animator = new GLAnimator();
             animator.setDuration(duration);
@@ -183,7 +183,7 @@ final class VirtualMapDelegate {
                 @Override
                 public void onAnimationUpdate(@NonNull ValueAnimator animation) {
                     LatLng target = (LatLng) animation.getAnimatedValue();
-                    baseMapView.t2(target);
+                    baseMapView.setCenter(target);
                 }
             });
             animator.addListener(new Animator.AnimatorListener() {
@@ -211,7 +211,7 @@ final class VirtualMapDelegate {
             baseMapView.startAnimator();
         } else {
             // A direct move sends no stop callback.
-            baseMapView.t2(latLng);
+            baseMapView.setCenter(latLng);
         }
     }
 
@@ -221,7 +221,7 @@ final class VirtualMapDelegate {
         if (animated) {
             // Read after stopAnimation, so the animation starts from the angle the stopped one
             // left behind.
-            float prev = baseMapView.Z0();
+            float prev = baseMapView.getRotate();
             // Only exact differences are caught. For example, prev 350 and rotate -10 give -360
             // and return early, while prev 10 and rotate 730 give 720 and still animate. This
             // return comes after stopAnimation and sends no stop callback for animationId.
@@ -233,12 +233,12 @@ final class VirtualMapDelegate {
             GLAnimator animator = new GLAnimator();
             animator.setDuration(duration);
             animator.setFloatValues(prev, rotate);
-            animator.setEvaluator(AngleEvaluator.a);
+            animator.setEvaluator(AngleEvaluator.INSTANCE);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(@NonNull ValueAnimator animation) {
                     float value = (float) animation.getAnimatedValue();
-                    baseMapView.r3(value);
+                    baseMapView.setRotate(value);
                 }
             });
             animator.addListener(new Animator.AnimatorListener() {
@@ -267,7 +267,7 @@ final class VirtualMapDelegate {
         } else {
             // A direct rotation sends no stop callback, and the 0/360 check above applies only to
             // the animated path.
-            baseMapView.r3(rotate);
+            baseMapView.setRotate(rotate);
         }
     }
 
@@ -277,7 +277,7 @@ final class VirtualMapDelegate {
         if (animated) {
             // The start value is read after stopAnimation, so the animation continues from the
             // current scale.
-            float prev = baseMapView.a1();
+            float prev = baseMapView.getScale();
             GLAnimator animator = new GLAnimator();
             animator.setDuration(duration);
             animator.setFloatValues(prev, scale);
@@ -286,7 +286,7 @@ final class VirtualMapDelegate {
                 @Override
                 public void onAnimationUpdate(@NonNull ValueAnimator animation) {
                     float value = (float) animation.getAnimatedValue();
-                    baseMapView.x3(value);
+                    baseMapView.setScale(value);
                 }
             });
             animator.addListener(new Animator.AnimatorListener() {
@@ -313,7 +313,7 @@ final class VirtualMapDelegate {
             baseMapView.setAnimator(animator);
             baseMapView.startAnimator();
         } else {
-            baseMapView.x3(scale);
+            baseMapView.setScale(scale);
         }
     }
 
@@ -321,7 +321,7 @@ final class VirtualMapDelegate {
         baseMapView.stopAnimation();
         // Both the animated and the direct paths go through setScale, which stops again and does
         // any reporting.
-        float scale = (float) MathsUtils.c(scaleLevel);
+        float scale = (float) MathsUtils.getScaleByLevel(scaleLevel);
         setScale(scale, animated, duration, animationId, cancelAnimationId);
     }
 
@@ -331,8 +331,8 @@ final class VirtualMapDelegate {
         if (animated) {
             // The names "offsetX" and "offsetY" must match the keys read by getAnimatedValue in
             // the update listener. The start values are the current offsets.
-            PropertyValuesHolder propertyValuesHolder1 = PropertyValuesHolder.ofFloat("offsetX", baseMapView.E0(), offsetX);
-            PropertyValuesHolder propertyValuesHolder2 = PropertyValuesHolder.ofFloat("offsetY", baseMapView.F0(), offsetY);
+            PropertyValuesHolder propertyValuesHolder1 = PropertyValuesHolder.ofFloat("offsetX", baseMapView.getCenterOffsetX(), offsetX);
+            PropertyValuesHolder propertyValuesHolder2 = PropertyValuesHolder.ofFloat("offsetY", baseMapView.getCenterOffsetY(), offsetY);
             GLAnimator animator = new GLAnimator();
             animator.setValues(propertyValuesHolder1, propertyValuesHolder2);
             animator.setDuration(duration);
@@ -343,7 +343,7 @@ final class VirtualMapDelegate {
                     // The casts hold because both holders are built with ofFloat.
                     float x = (float) animation.getAnimatedValue("offsetX");
                     float y = (float) animation.getAnimatedValue("offsetY");
-                    baseMapView.x2(x, y);
+                    baseMapView.setCenterOffset(x, y);
                 }
             });
             animator.addListener(new Animator.AnimatorListener() {
@@ -373,7 +373,7 @@ final class VirtualMapDelegate {
         } else {
             // A direct offset change sends no stop callback, which is what the camera methods
             // above rely on.
-            baseMapView.x2(offsetX, offsetY);
+            baseMapView.setCenterOffset(offsetX, offsetY);
         }
     }
 
@@ -383,7 +383,7 @@ final class VirtualMapDelegate {
         if (animated) {
             // The start value is read after stopAnimation, so the animation continues from the
             // current skew.
-            float prev = baseMapView.c1();
+            float prev = baseMapView.getSkew();
             GLAnimator animator = new GLAnimator();
             animator.setDuration(duration);
             animator.setFloatValues(prev, skew);
@@ -392,7 +392,7 @@ final class VirtualMapDelegate {
                 @Override
                 public void onAnimationUpdate(@NonNull ValueAnimator animation) {
                     float value = (float) animation.getAnimatedValue();
-                    baseMapView.E3(value);
+                    baseMapView.setSkew(value);
                 }
             });
             animator.addListener(new Animator.AnimatorListener() {
@@ -419,7 +419,7 @@ final class VirtualMapDelegate {
             baseMapView.setAnimator(animator);
             baseMapView.startAnimator();
         } else {
-            baseMapView.E3(skew);
+            baseMapView.setSkew(skew);
         }
     }
 

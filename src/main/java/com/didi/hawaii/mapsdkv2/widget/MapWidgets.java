@@ -66,7 +66,7 @@ public class MapWidgets implements ValueAnimator.AnimatorUpdateListener {
 
         this.mainHandler = glMapView.getMainHandler();
 
-        this.density = glMapView.getMapContext().getContext().getResources().getDisplayMetrics().density;
+        this.density = glMapView.getMapContext().getAppContext().getResources().getDisplayMetrics().density;
         // Must run after mainHandler and glMapView are assigned, because every branch of applyMode
         // uses them.
         applyMode();

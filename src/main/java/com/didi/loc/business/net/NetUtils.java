@@ -56,7 +56,7 @@ public class NetUtils {
                     .addInterceptor(new UrlRpcInterceptorV2());
 
             // 执行RPC请求
-            HttpRpcResponse response = CertificateEncryptionUtils.configure(builder).build().newRpc(request).execute();
+            HttpRpcResponse response = CertificateEncryptionUtils.configureCertificate(builder).build().newRpc(request).execute();
 
             // 获取响应内容
             HttpResponse responseData = new HttpResponse();

@@ -53,7 +53,7 @@ public class LineColorGeneratorUtil {
      */
     public static void genLineColorsWithShapeOffsetRatio(PolylineOptions oPolylineOptions, LineStatus lineStatus) {
         try {
-            List<LatLng> listLatlngs = oPolylineOptions.getListLatlngs();
+            List<LatLng> listLatlngs = oPolylineOptions.getPoints();
 
             if (listLatlngs == null) {
                 throw new IllegalStateException("need set listLatlngs first");
@@ -108,7 +108,7 @@ public class LineColorGeneratorUtil {
                                                           List<Integer> traffic,
                                                           List<Integer> insertFlag) {
         try {
-            List<LatLng> listLatlngs = oPolylineOptions.getListLatlngs();
+            List<LatLng> listLatlngs = oPolylineOptions.getPoints();
 
             if (listLatlngs == null) {
                 throw new IllegalStateException("need set listLatlngs first");
@@ -164,7 +164,7 @@ public class LineColorGeneratorUtil {
                                                    List<Integer> listIdStatus,
                                                    List<LatLng> listStEnPoints) {
         try {
-            List<LatLng> listLatlngs = oPolylineOptions.getListLatlngs();
+            List<LatLng> listLatlngs = oPolylineOptions.getPoints();
             List<LatLng> polyLinePoints = oPolylineOptions.getPolyLinePoints();
             Map<Integer, Integer> pIndexMap = oPolylineOptions.getPointIndexMap();
 
@@ -321,7 +321,7 @@ public class LineColorGeneratorUtil {
 
             getPolyLineColors(oPolylineOptions, polyLineColors, polyLineColorsIds, polyLineStatus);
 
-            oPolylineOptions.setColors(polyLineColors, polyLineColorsIds);
+            oPolylineOptions.colors(polyLineColors, polyLineColorsIds);
         } catch (Exception e) {
             CrashTryCatcher.reportCrash(e);
         }

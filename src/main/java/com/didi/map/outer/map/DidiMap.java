@@ -30,6 +30,7 @@ import com.didi.map.outer.model.HeatOverlay;
 import com.didi.map.outer.model.HeatOverlayOptions;
 import com.didi.map.outer.model.IMapElement;
 import com.didi.map.outer.model.LatLng;
+import com.didi.map.outer.model.Locator;
 import com.didi.map.outer.model.LatLngBounds;
 import com.didi.map.outer.model.MapAllGestureListener;
 import com.didi.map.outer.model.MapGestureListener;
@@ -84,6 +85,10 @@ public class DidiMap {
         View[] getOverturnInfoWindow(Marker marker);
     }
 
+    public interface MultiPositionInfoWindowLocatorAdapter {
+        View[] getInfoWindow(Locator locator);
+    }
+
     public interface CollisionMarkerInfoWindowAdapter {
         View[] getInfoWindow(CollisionMarker marker);
 
@@ -96,7 +101,11 @@ public class DidiMap {
         boolean onMarkerClick(CollisionMarker marker);
 
         /** Click at a point of the marker, in screen pixels. */
-        boolean a(CollisionMarker marker, float x, float y);
+        boolean onMarkerClickAt(CollisionMarker marker, float x, float y);
+    }
+
+    /** Hears the my-location layer's location changes. */
+    public interface OnMyLocationChangeListener {
     }
 
     public interface OnCollisionInfoWindowClickListener {
@@ -148,7 +157,8 @@ public class DidiMap {
     private final LinkedHashMap<Long, Marker> markers = new LinkedHashMap<>();
     private final List<MapGestureListener> gestureListeners = new CopyOnWriteArrayList<>();
     private final List<MapAllGestureListener> allGestureListeners = new CopyOnWriteArrayList<>();
-    private final List<OnMapElementClickListener> elementClickListeners = new CopyOnWriteArrayList<>();
+    final List<OnMapElementClickListener> elementClickListeners = new CopyOnWriteArrayList<>();
+    private final List<CollisionGroup> collisionGroups = new CopyOnWriteArrayList<>();
     private final CircleControl circleControl;
     private final HeatOverlayControl heatOverlayControl;
     private OnMapClickListener onMapClickListener;
@@ -180,6 +190,17 @@ public class DidiMap {
     private int paddingBottom;
     private LatLngBounds restrictBounds;
     private Location myLocation;
+
+    private volatile boolean destroyed;
+
+    /** True once the map view was destroyed; nothing is added to the map after that. */
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    void markDestroyed() {
+        destroyed = true;
+    }
 
     public DidiMap(View hostView, NativeMapEngine engine) {
         this.hostView = hostView;
@@ -335,7 +356,7 @@ public class DidiMap {
         engine.scrollBy((right - left) / 2f, (bottom - top) / 2f);
     }
 
-    private void notifyCameraChange() {
+    void notifyCameraChange() {
         if (onCameraChangeListener != null) {
             onCameraChangeListener.a(getCameraPosition());
         }
@@ -518,7 +539,9 @@ public class DidiMap {
     }
 
     public CollisionGroup addCollisionGroup(CollisionGroupOption option) {
-        return new CollisionGroup(nextId("collision_"), engine, option);
+        CollisionGroup group = new CollisionGroup(nextId("collision_"), engine, option);
+        collisionGroups.add(group);
+        return group;
     }
 
     public void clear() {
@@ -545,8 +568,8 @@ public class DidiMap {
     // ---- gestures and listeners ----
 
     /**
-     * A tap at a screen point: the top-most clickable marker under it gets the click; otherwise the
-     * map click listener gets the coordinate. Gesture listeners hear every tap first.
+     * A tap at a screen point: the top-most clickable marker (or collision marker) under it gets the
+     * click; otherwise the map click listener gets the coordinate. Gesture listeners hear every tap first.
      */
     public boolean onSingleTap(float x, float y) {
         for (MapGestureListener listener : gestureListeners) {
@@ -562,6 +585,15 @@ public class DidiMap {
                 marker.getOnClickListener().onMarkerClick(marker);
             }
             return true;
+        }
+        for (CollisionGroup group : collisionGroups) {
+            CollisionMarker collisionMarker = hit == 0 ? null : group.getMarkerByOverlayId(hit);
+            if (collisionMarker != null) {
+                if (collisionMarker.getOnClickListener() != null) {
+                    collisionMarker.getOnClickListener().onMarkerClick(collisionMarker);
+                }
+                return true;
+            }
         }
         if (onMapClickListener != null) {
             onMapClickListener.c(projection.fromScreenLocation(new Point((int) x, (int) y)));

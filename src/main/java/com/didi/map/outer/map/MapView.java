@@ -52,6 +52,7 @@ public class MapView extends FrameLayout {
     /** Destroy: the engine drops all overlays. */
     public void n() {
         hostView.getMap().clear();
+        hostView.getMap().markDestroyed();
     }
 
     /** Start. */

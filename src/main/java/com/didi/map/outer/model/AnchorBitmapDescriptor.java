@@ -7,6 +7,9 @@ public class AnchorBitmapDescriptor {
     public BitmapDescriptor bitmapDescriptor;
     public float anchorX;
     public float anchorY;
+    /** Insets of the bitmap without content; used in collisions when usePadding is set. */
+    public android.graphics.Rect padding;
+    public boolean usePadding;
 
     public AnchorBitmapDescriptor(BitmapDescriptor bitmapDescriptor, float anchorX, float anchorY) {
         this.bitmapDescriptor = bitmapDescriptor;

@@ -1,6 +1,7 @@
 package com.didi.map.outer.model;
 
 import com.didi.hawaii.mapsdkv2.jni.NativeMapEngine;
+import com.didi.map.alpha.maps.internal.BezierCurveControl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +13,19 @@ import java.util.List;
 public class BezierCurve extends OverlayElement {
     private static final int BASE_SEGMENTS = 32;
     private final BezierCurveOption options;
+
+    /** The control that draws it when the curve comes from a GL delegate; null otherwise. */
+    public BezierCurveControl control;
+
+    /** A curve drawn by a GL delegate through control; its own state is kept as for an engine curve. */
+    public BezierCurve(BezierCurveOption options, BezierCurveControl control, String id) {
+        this(id, new NativeMapEngine(), options);
+        this.control = control;
+    }
+
+    public String getCurveId() {
+        return getId();
+    }
 
     public BezierCurve(String id, NativeMapEngine engine, BezierCurveOption options) {
         super(id, engine, options == null ? null : options.startPoint);

@@ -16,6 +16,11 @@ public final class BitmapDescriptor {
         return bitmap;
     }
 
+    /** The bitmap; it is decoded already, so the context is not needed. */
+    public Bitmap getBitmap(android.content.Context context) {
+        return bitmap;
+    }
+
     public int getWidth() {
         return bitmap == null ? 0 : bitmap.getWidth();
     }

@@ -22,9 +22,9 @@ public final class Circle implements IMapElement {
     }
 
     public boolean contains(LatLng point) {
-        // A point whose value from TransformUtil.h equals the radius counts as inside, because the
+        // A point whose distance from TransformUtil.distanceBetween equals the radius counts as inside, because the
         // comparison is <=.
-        return TransformUtil.h(this.getCenter().latitude, this.getCenter().longitude, point.latitude, point.longitude) <= this.getRadius();
+        return TransformUtil.distanceBetween(this.getCenter().latitude, this.getCenter().longitude, point.latitude, point.longitude) <= this.getRadius();
     }
 
     public LatLng getCenter() {

@@ -58,6 +58,16 @@ public class CollisionGroup {
         return marker;
     }
 
+    /** The marker of this group the engine overlay belongs to, or null. */
+    public CollisionMarker getMarkerByOverlayId(long overlayId) {
+        for (CollisionMarker marker : markers) {
+            if (marker.getOverlayId() == overlayId) {
+                return marker;
+            }
+        }
+        return null;
+    }
+
     public void addCollisionInfowindow(String markerId, CollisionInfoWindowOption option) {
         infoWindows.put(markerId, option);
     }

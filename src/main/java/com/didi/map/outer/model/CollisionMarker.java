@@ -38,6 +38,10 @@ public class CollisionMarker {
         return id;
     }
 
+    public long getOverlayId() {
+        return overlayId;
+    }
+
     public CollisionMarkerOption getOptions() {
         return options;
     }
@@ -83,11 +87,11 @@ public class CollisionMarker {
     }
 
     public void setPriority(int priority) {
-        options.priority(priority);
+        options.setPriority(priority);
     }
 
     public void setCollisionType(int type) {
-        options.type(type);
+        options.setType(type);
     }
 
     public void setZIndex(float zIndex) {

@@ -15,6 +15,16 @@ public class CollisionMarkerOption {
     private boolean visible = true;
     private boolean clickable = true;
     private float alpha = 1f;
+    private boolean is3D;
+    private boolean flat;
+    private int glandTag;
+    private int glandTagGroup;
+    private int animationType;
+    private long animationDuration;
+    private int animationInterpolator;
+    private int minShowLevel;
+    private int maxShowLevel = 22;
+    private float angle;
 
     public CollisionMarkerOption(LatLng position) {
         this.position = position;
@@ -33,7 +43,7 @@ public class CollisionMarkerOption {
         return icons;
     }
 
-    public CollisionMarkerOption addIcon(AnchorBitmapDescriptor icon) {
+    public CollisionMarkerOption addAnchorBitmap(AnchorBitmapDescriptor icon) {
         if (icon != null) {
             icons.add(icon);
         }
@@ -44,7 +54,7 @@ public class CollisionMarkerOption {
         return priority;
     }
 
-    public CollisionMarkerOption priority(int priority) {
+    public CollisionMarkerOption setPriority(int priority) {
         this.priority = priority;
         return this;
     }
@@ -53,7 +63,7 @@ public class CollisionMarkerOption {
         return type;
     }
 
-    public CollisionMarkerOption type(int type) {
+    public CollisionMarkerOption setType(int type) {
         this.type = type;
         return this;
     }
@@ -87,6 +97,70 @@ public class CollisionMarkerOption {
 
     public float getAlpha() {
         return alpha;
+    }
+
+    public CollisionMarkerOption is3D(boolean is3D) {
+        this.is3D = is3D;
+        return this;
+    }
+
+    public boolean is3D() {
+        return is3D;
+    }
+
+    public CollisionMarkerOption flat(boolean flat) {
+        this.flat = flat;
+        return this;
+    }
+
+    public boolean isFlat() {
+        return flat;
+    }
+
+    /** Markers whose tags share a group give way to each other. */
+    public void setGlandTag(int glandTag) {
+        this.glandTag = glandTag;
+    }
+
+    public int getGlandTag() {
+        return glandTag;
+    }
+
+    public void setGlandTagGroup(int glandTagGroup) {
+        this.glandTagGroup = glandTagGroup;
+    }
+
+    public int getGlandTagGroup() {
+        return glandTagGroup;
+    }
+
+    /** Appearing animation: type, duration in ms, interpolator. */
+    public void setAnimatiomSetting(int type, long duration, int interpolator) {
+        this.animationType = type;
+        this.animationDuration = duration;
+        this.animationInterpolator = interpolator;
+    }
+
+    /** The marker shows only at scale levels from min to max. */
+    public void setDisplayRegion(int minShowLevel, int maxShowLevel) {
+        this.minShowLevel = minShowLevel;
+        this.maxShowLevel = maxShowLevel;
+    }
+
+    public int getMinShowLevel() {
+        return minShowLevel;
+    }
+
+    public int getMaxShowLevel() {
+        return maxShowLevel;
+    }
+
+    public void setAngle(float angle) {
+        this.angle = angle;
+    }
+
+    public float getAngle() {
+        return angle;
     }
 
     public CollisionMarkerOption alpha(float alpha) {

@@ -11,4 +11,12 @@ public class HeatDataNode {
         this.latLng = latLng;
         this.value = value;
     }
+
+    public LatLng getPoint() {
+        return latLng;
+    }
+
+    public double getValue() {
+        return value;
+    }
 }

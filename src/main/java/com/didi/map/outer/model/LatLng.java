@@ -15,6 +15,18 @@ public final class LatLng {
         this.longitude = longitude;
     }
 
+    public LatLng(LatLng other) {
+        this(other.latitude, other.longitude);
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
     @Override
     public boolean equals(Object other) {
         if (this == other) {

@@ -175,4 +175,87 @@ public final class MarkerOptions {
     public PointF getInfoWindowOffset() {
         return infoWindowOffset;
     }
+
+    // Engine marker settings.
+    private boolean is3D;
+    private boolean avoidAnnocation;
+    private boolean clockwise;
+    private boolean fixingPointEnable;
+    private boolean noDistanceScale;
+    private int collisionType;
+    private Object tag;
+    private PointF scaleXY;
+    private RenderOrder renderOrder;
+    private InfoWindowOptions infoWindowOptions;
+
+    /** Info window settings of a marker: whether it counts in the best view, and its z-index. */
+    public static class InfoWindowOptions {
+        public boolean bestViewInclude;
+        public int infoWindowZindex;
+    }
+
+    public MarkerOptions is3D(boolean is3D) {
+        this.is3D = is3D;
+        return this;
+    }
+
+    public boolean is3D() {
+        return is3D;
+    }
+
+    public MarkerOptions avoidAnnocation(boolean avoid) {
+        this.avoidAnnocation = avoid;
+        return this;
+    }
+
+    public boolean isAvoidAnnocation() {
+        return avoidAnnocation;
+    }
+
+    public boolean isClockwise() {
+        return clockwise;
+    }
+
+    public boolean isFixingPointEnable() {
+        return fixingPointEnable;
+    }
+
+    public MarkerOptions setNoDistanceScale(boolean noDistanceScale) {
+        this.noDistanceScale = noDistanceScale;
+        return this;
+    }
+
+    public boolean isNoDistanceScale() {
+        return noDistanceScale;
+    }
+
+    public int getCollisionType() {
+        return collisionType;
+    }
+
+    public MarkerOptions setTag(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public PointF getScaleXY() {
+        return scaleXY;
+    }
+
+    public RenderOrder getRenderOrder() {
+        return renderOrder;
+    }
+
+    public InfoWindowOptions getInfoWindowOptions() {
+        return infoWindowOptions;
+    }
+
+    /** The icon's offset in pixels. */
+    public PointF getOffset() {
+        return new PointF(offsetX, offsetY);
+    }
 }

@@ -9,4 +9,12 @@ public class MaskLayerOptions {
     public boolean visible = true;
     public boolean clickable;
     public long fadeDuration;
+
+    public int getColor() {
+        return color;
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
 }

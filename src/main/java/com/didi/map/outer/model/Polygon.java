@@ -1,6 +1,7 @@
 package com.didi.map.outer.model;
 
 import com.didi.hawaii.mapsdkv2.jni.NativeMapEngine;
+import com.didi.map.alpha.maps.internal.PolygonControl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +12,15 @@ import java.util.List;
 public class Polygon extends OverlayElement {
     private PolygonOptions options;
     private final List<LatLng> points = new ArrayList<>();
+
+    /** The control that draws it when the polygon comes from a GL delegate; null otherwise. */
+    public PolygonControl control;
+
+    /** A polygon drawn by a GL delegate through control; its own state is kept as for an engine polygon. */
+    public Polygon(PolygonOptions options, PolygonControl control, String id) {
+        this(id, new NativeMapEngine(), options);
+        this.control = control;
+    }
 
     public Polygon(String id, NativeMapEngine engine, PolygonOptions options) {
         super(id, engine, options == null || options.getPoints().isEmpty() ? null : options.getPoints().get(0));

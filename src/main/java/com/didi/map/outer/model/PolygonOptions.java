@@ -79,4 +79,16 @@ public class PolygonOptions {
     public boolean isClickable() {
         return clickable;
     }
+
+    private boolean plainPolygon;
+
+    /** Drawn as a plain polygon (no separate border line). */
+    public PolygonOptions plainPolygon(boolean plain) {
+        this.plainPolygon = plain;
+        return this;
+    }
+
+    public boolean isPlainPolygon() {
+        return plainPolygon;
+    }
 }

@@ -1,7 +1,10 @@
 package com.didi.map.outer.model;
 
+import com.didi.map.base.RouteSectionWithName;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Settings of an engine polyline.
@@ -120,5 +123,117 @@ public class PolylineOptions {
 
     public float getAlpha() {
         return alpha;
+    }
+
+    // Route settings the engine's route line reads.
+    private int lineType;
+    private int lineCap;
+    private long routeId;
+    private String textureName;
+    private int textureCount;
+    private int[][] textureCoords;
+    private boolean arrowEnabled;
+    private float arrowSpacing;
+    private int arrowColor;
+    private int borderColor;
+    private int connectedPointCount;
+    private boolean eraseable;
+    private boolean multiColor;
+    private boolean navigation;
+    private boolean road;
+    private boolean selected;
+    private boolean trafficVisible = true;
+    private List<LatLng> originalPoints;
+    private List<LatLng> polyLinePoints;
+    private Map<Integer, Integer> pointIndexMap;
+    /** Names of route sections, drawn along the route. */
+    public List<RouteSectionWithName> routeSectionNames;
+
+    public int getLineType() {
+        return lineType;
+    }
+
+    public int getLineCap() {
+        return lineCap;
+    }
+
+    public long getRouteId() {
+        return routeId;
+    }
+
+    public String getTextureName() {
+        return textureName;
+    }
+
+    public int getTextureCount() {
+        return textureCount;
+    }
+
+    public int[][] getTextureCoords() {
+        return textureCoords;
+    }
+
+    public boolean isArrowEnabled() {
+        return arrowEnabled;
+    }
+
+    public float getArrowSpacing() {
+        return arrowSpacing;
+    }
+
+    public int getArrowColor() {
+        return arrowColor;
+    }
+
+    public int getBorderColor() {
+        return borderColor;
+    }
+
+    public int getConnectedPointCount() {
+        return connectedPointCount;
+    }
+
+    public boolean isEraseable() {
+        return eraseable;
+    }
+
+    public boolean isMultiColor() {
+        return multiColor;
+    }
+
+    public boolean isNavigation() {
+        return navigation;
+    }
+
+    public boolean isRoad() {
+        return road;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public boolean isTrafficVisible() {
+        return trafficVisible;
+    }
+
+    /** The points as the server matched them; the drawn points when none were given. */
+    public List<LatLng> getOriginalPoints() {
+        return originalPoints != null ? originalPoints : getPoints();
+    }
+
+    /** The drawn points after traffic split points were inserted; null before. */
+    public List<LatLng> getPolyLinePoints() {
+        return polyLinePoints;
+    }
+
+    /** Index of each original point among the drawn points; null before split points were inserted. */
+    public Map<Integer, Integer> getPointIndexMap() {
+        return pointIndexMap;
+    }
+
+    /** The color (texture row) of a traffic status: the status is the row of the route texture. */
+    public int getColorByStatus(Integer status) {
+        return status == null ? 0 : status;
     }
 }

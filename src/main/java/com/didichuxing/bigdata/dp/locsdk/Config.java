@@ -46,4 +46,10 @@ public class Config {
     public static boolean isLogEnabled() {
         return logEnabled;
     }
+
+    /** Remote switch: network (wifi/cell) union locations may be used. */
+    public static boolean getApolloAllowUseNlpUnionLoc() {
+        com.didichuxing.apollo.sdk.IToggle toggle = com.didichuxing.apollo.sdk.Apollo.getToggle("locsdk_allow_use_nlp_union_loc");
+        return toggle != null && toggle.allow();
+    }
 }

@@ -68,6 +68,40 @@ public class DIDILocation implements Serializable {
         return loc;
     }
 
+    /** A location the fusion engine (com.didi.flp) output; the source tells what it was made from. */
+    public static DIDILocation loadFromFLP(com.didi.flp.data_structure.FLPLocation flp) {
+        if (flp == null) {
+            return null;
+        }
+        DIDILocation loc = new DIDILocation();
+        loc.latitude = flp.getLatitude();
+        loc.longitude = flp.getLongitude();
+        loc.altitude = flp.getAltitude();
+        loc.accuracy = flp.getAccuracy();
+        loc.bearing = flp.getBearing();
+        loc.speed = flp.getSpeed();
+        loc.time = flp.getTimestamp();
+        loc.elapsedRealtime = flp.getElapsedRealtime() > 0 ? flp.getElapsedRealtime() : SystemClock.elapsedRealtime();
+        loc.localTime = System.currentTimeMillis();
+        loc.provider = GPS_PROVIDER;
+        String p = flp.getProvider();
+        if (com.didi.flp.data_structure.FLPLocation.PROVIDER_FLP.equals(p)) {
+            loc.source = SOURCE_FLP_FLP;
+        } else if (com.didi.flp.data_structure.FLPLocation.PROVIDER_INERTIAL.equals(p)) {
+            loc.source = SOURCE_FLP_INERTIAL;
+        } else if (com.didi.flp.data_structure.FLPLocation.PROVIDER_VDR.equals(p)) {
+            loc.source = SOURCE_FLP_VDR;
+        } else {
+            loc.source = SOURCE_FLP_GPS;
+        }
+        loc.coordinateType = flp.getCoordinateType() == com.didi.flp.data_structure.FLPLocation.COORDINATE_TYPE_GCJ02
+                ? COORDINATE_TYPE_GCJ02 : COORDINATE_TYPE_WGS84;
+        if (flp.getSimplifiedStrategy() != null) {
+            loc.getExtra().putString("EXTRA_KEY_SIMPLIFIED_FLP_STRATEGY", flp.getSimplifiedStrategy());
+        }
+        return loc;
+    }
+
     public static DIDILocation cloneFrom(DIDILocation other) {
         if (other == null) {
             return null;

@@ -45,4 +45,13 @@ public class Utils {
         }
         return !lm.isProviderEnabled(LocationManager.GPS_PROVIDER) && !lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
+
+    public static void logInfo(String msg) {
+        LogHelper.logInfo(msg);
+    }
+
+    /** The double with the same decimal digits as the float (no binary widening noise). */
+    public static double floatToDouble(float value) {
+        return Double.parseDouble(Float.toString(value));
+    }
 }

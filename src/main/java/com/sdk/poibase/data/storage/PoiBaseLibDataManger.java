@@ -717,8 +717,8 @@ public class PoiBaseLibDataManger {
 
         DaoMaster daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();
-        recDao = daoSession.getPoiBaseLibDataBaseEntityForRecDao();
-        recNewDao = daoSession.getPoiBaseLibDataBaseEntityForRecNewDao();
+        recDao = daoSession.getPoiRecDao();
+        recNewDao = daoSession.getPoiRecNewDao();
         favoritePoiDao = daoSession.getFavoritePoiEntityDao();
         // The favorites proxy shares this session and dao.
         favoriteDBProxy = new FavoriteDBProxy(context, daoSession, favoritePoiDao);
@@ -881,7 +881,7 @@ public class PoiBaseLibDataManger {
         }
         PoiBaseBamaiLog.log(LOG_TAG, "PoiBaseLibDataManger syncPoiListForRec batchUpdateParam: " + batchUpdateParam
                 + " syncSwitch: " + needCheck);
-        PoiBaseApiFactory.create(context).batchUpdate(batchUpdateParam, new IHttpListener<HttpResultBase>() {
+        PoiBaseApiFactory.create(context).requestBatchUpdate(batchUpdateParam, new IHttpListener<HttpResultBase>() {
             @Override
             public void onSuccess(HttpResultBase response) {
                 // An errno other than 0 is treated like a failure for the history flag, but the
@@ -1094,7 +1094,7 @@ public class PoiBaseLibDataManger {
             // stored for each city, newest first. Example: city 2 at saveTime 300 and city 7 at
             // saveTime 500 gives city 7, then city 2.
             Arrays.sort(poiPairsByCity, (poiPairEntry, t1) -> {
-                return t1.getValue().first.saveTime - poiPairEntry.getValue().first.saveTime;
+                return Long.compare(t1.getValue().first.saveTime, poiPairEntry.getValue().first.saveTime);
             });
 
             // One extra slot is reserved when the current city has local pois, so it can sit at

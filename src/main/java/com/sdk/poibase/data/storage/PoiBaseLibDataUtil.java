@@ -75,22 +75,22 @@ public class PoiBaseLibDataUtil {
             for (PoiBaseLibDataBaseEntityForRecNew local : allList) {
                 // Gson returns null for null JSON, so the status assignment below throws and the
                 // catch ends the loop.
-                RpcPoi rpcPoi = gson.fromJson(local.m(), RpcPoi.class);
-                rpcPoi.status = local.o();
+                RpcPoi rpcPoi = gson.fromJson(local.getPoiJson(), RpcPoi.class);
+                rpcPoi.status = local.getStatus();
 
-                // Rows whose c() is "car_hailing", not SERVICE_ANYCAR, are the ones that go into
-                // the anycar params. Rows with any other b() or c() are dropped.
-                if ("car_hailing".equals(local.c())) {
-                    if (BATCH_TYPE_FIRST == local.b()) {
-                        param1.a(rpcPoi);
-                    } else if (BATCH_TYPE_SECOND == local.b()) {
-                        param2.a(rpcPoi);
+                // Rows whose business is "car_hailing", not SERVICE_ANYCAR, are the ones that go into
+                // the anycar params. Rows with any other address type or business are dropped.
+                if ("car_hailing".equals(local.getBusinessId())) {
+                    if (BATCH_TYPE_FIRST == local.getAddressType()) {
+                        param1.addPoi(rpcPoi);
+                    } else if (BATCH_TYPE_SECOND == local.getAddressType()) {
+                        param2.addPoi(rpcPoi);
                     }
-                } else if (SERVICE_DOLPHIN.equals(local.c())) {
-                    if (BATCH_TYPE_FIRST == local.b()) {
-                        param3.a(rpcPoi);
-                    } else if (BATCH_TYPE_SECOND == local.b()) {
-                        param4.a(rpcPoi);
+                } else if (SERVICE_DOLPHIN.equals(local.getBusinessId())) {
+                    if (BATCH_TYPE_FIRST == local.getAddressType()) {
+                        param3.addPoi(rpcPoi);
+                    } else if (BATCH_TYPE_SECOND == local.getAddressType()) {
+                        param4.addPoi(rpcPoi);
                     }
                 }
             }
@@ -108,36 +108,36 @@ public class PoiBaseLibDataUtil {
         // Returns null when poi or its base_info is null, so callers must check the result.
         if (poi != null && poi.base_info != null) {
             PoiBaseLibDataBaseEntityForRecNew recentAddress = new PoiBaseLibDataBaseEntityForRecNew();
-            recentAddress.A(poi.base_info.poi_id);
-            recentAddress.v(poi.base_info.displayname);
-            recentAddress.q(poi.base_info.address);
-            recentAddress.t(poi.base_info.city_id);
-            recentAddress.u(poi.base_info.city_name);
-            recentAddress.F(serviceName);
-            recentAddress.r(type);
-            recentAddress.s(uid);
-            recentAddress.x(poi.lang);
+            recentAddress.setPoiId(poi.base_info.poi_id);
+            recentAddress.setDisplayname(poi.base_info.displayname);
+            recentAddress.setAddress(poi.base_info.address);
+            recentAddress.setCityId(poi.base_info.city_id);
+            recentAddress.setCityName(poi.base_info.city_name);
+            recentAddress.setUserId(serviceName);
+            recentAddress.setAddressType(type);
+            recentAddress.setBusinessId(uid);
+            recentAddress.setLanguage(poi.lang);
             if (status) {
-                recentAddress.E(1);
+                recentAddress.setStatus(1);
             } else {
-                recentAddress.E(0);
+                recentAddress.setStatus(0);
             }
 
             // 如果recId为空，就设置 recId = poi_id
             if (!TextUtils.isEmpty(poi.base_info.recId)) {
-                recentAddress.B(poi.base_info.recId);
+                recentAddress.setRecId(poi.base_info.recId);
             } else {
                 poi.base_info.recId = poi.base_info.poi_id;
-                recentAddress.B(poi.base_info.poi_id);
+                recentAddress.setRecId(poi.base_info.poi_id);
             }
 
             // 设置保存时间（秒）
             int now = (int) (System.currentTimeMillis() / 1000);
-            recentAddress.D(now);
+            recentAddress.setSaveTime(now);
             poi.saveTime = now;
 
             // Serialized last, so the JSON includes the recId and saveTime set above.
-            recentAddress.C(new Gson().toJson(poi));
+            recentAddress.setPoiJson(new Gson().toJson(poi));
 
             return recentAddress;
         }
@@ -221,7 +221,7 @@ public class PoiBaseLibDataUtil {
         try {
             Gson gson = new Gson();
             for (int i = 0; i < decommends.size(); i++) {
-                RpcPoi poi = gson.fromJson(decommends.get(i).m(), RpcPoi.class);
+                RpcPoi poi = gson.fromJson(decommends.get(i).getPoiJson(), RpcPoi.class);
 
                 if (poi != null && poi.base_info != null) {
                     RpcPoiBaseInfo base_info = poi.base_info;
@@ -239,7 +239,7 @@ public class PoiBaseLibDataUtil {
                         poi.extend_info.poiIndexId = poi.base_info.poi_id;
                     }
                     if (poi.extend_info != null) {
-                        String distance = PoiBaseLibCommonUtil.a(
+                        String distance = PoiBaseLibCommonUtil.formatDistanceBetween(
                                 lat, lng, base_info.lat, base_info.lng);
                         poi.extend_info.distance = distance;
                     }

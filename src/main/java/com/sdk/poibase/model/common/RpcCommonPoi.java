@@ -9,6 +9,8 @@ public class RpcCommonPoi implements Serializable {
     public String poi_id;
     @SerializedName("name")
     public String name;
+
+    public String displayName;
     @SerializedName("address")
     public String address;
     @SerializedName("address_detail")

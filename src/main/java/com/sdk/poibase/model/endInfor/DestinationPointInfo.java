@@ -40,6 +40,9 @@ public class DestinationPointInfo extends HttpResultBase{
     public String endBottomCardImage;
     @SerializedName("click_switch")
     public int isSupportHistory;
+
+    /** Set on the client when the answer came from the global service. */
+    public transient boolean resultIsFromGlobal;
     @SerializedName("search_id")
     public String searchId;
     @SerializedName("lang")

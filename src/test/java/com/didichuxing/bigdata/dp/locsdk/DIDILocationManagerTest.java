@@ -70,8 +70,12 @@ public class DIDILocationManagerTest {
         shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 39.90, 116.40, 80f));
         ShadowLooper.idleMainLooper();
         ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // the GPS fix goes into the fusion engine (com.didi.flp); its native solver is not there, so
+        // the unifier hands out the GPS fix itself once the engine has not answered in time
         shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 39.91, 116.41, 5f));
         ShadowLooper.idleMainLooper();
+        assertEquals(1, got.size());
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
 
         assertEquals(2, got.size());
         assertEquals(DIDILocation.SOURCE_NLP_WIFI, got.get(0).getSource());

@@ -35,9 +35,9 @@ public final class GLMarkerOptionAdapter implements GLViewOptionAdapter<GLMarker
 
         // A texture is set only when the icon yields a bitmap; otherwise the option keeps no
         // texture.
-        Bitmap bitmap = optionIn.getIcon().getBitmap(manager.getMapContext().getAndroidContext());
+        Bitmap bitmap = optionIn.getIcon().getBitmap(manager.getMapContext().getAppContext());
         if (bitmap != null) {
-            o.setTexture(Texture.fromBitmap(manager.getMapContext().getTextureCache(), bitmap));
+            o.setTexture(Texture.create(manager.getMapContext().getResources(), bitmap));
         }
 
         // Info window settings are optional; without them the option keeps its own defaults.
@@ -49,7 +49,7 @@ public final class GLMarkerOptionAdapter implements GLViewOptionAdapter<GLMarker
         // Longitude is passed before latitude.
         o.setPosition(optionIn.getPosition().longitude, optionIn.getPosition().latitude);
         o.setAnchor(optionIn.getAnchorU(), optionIn.getAnchorV());
-        o.setRotateAngle(optionIn.getRotateAngle());
+        o.setRotateAngle(optionIn.getRotation());
         o.setTag(optionIn.getTag());
 
         if (optionIn.getScaleXY() != null) {

@@ -270,7 +270,7 @@ public class GLCollisionAndroidInfoWindow extends GLAndroidInfoWindow implements
     public void setPosition(LatLng latLng) {
         super.setPosition(latLng);
         // Positions equal to the last one sent are skipped.
-        if (hwbsManager == null || latLng == null || safeLatLng.isSame(latLng)) {
+        if (hwbsManager == null || latLng == null || safeLatLng.isSameAs(latLng)) {
             return;
         }
         safeLatLng.set(latLng);

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 public interface ILableBlockBubble extends ILableBubble{
 
-    String buildContent(final boolean selected, final String titles,
-                        final int width, final int height);
+    String getBlockBubbleFileName(final boolean isNight, final String cityId, final int disable,
+                                  final int type);
 
     Bitmap createBubbleBitmap(final Context context, final int formatId,
                               @NonNull final LableMarkerManager.BlockBubbleParams param);
@@ -17,7 +17,7 @@ public interface ILableBlockBubble extends ILableBubble{
      * param must not be null here or in createBubbleBitmap; both take the same context, formatId
      * and param.
      */
-    int[] getBubbleOffsets(final Context context, final int formatId,
-                           @NonNull final LableMarkerManager.BlockBubbleParams param);
+    int[] measureBubble(final Context context, final int formatId,
+                         @NonNull final LableMarkerManager.BlockBubbleParams param);
 
 }

@@ -10,6 +10,30 @@ public interface ILableBubble {
 
     String getIconFileName(boolean focused, String flag);
 
+    /** Second icon file; bubbles without one use getIconFileName. */
+    default String getIconFileNamev2(boolean focused, String flag) {
+        return getIconFileName(focused, flag);
+    }
+
+    /** Second marker file; bubbles without one use getMarkerFileName. */
+    default String getMarkerFileNameV2(boolean focused, String flag, int size) {
+        return getMarkerFileName(focused, flag, size);
+    }
+
+    /**
+     * The bubble's bitmap. Each bubble implements this form or the one with the trailing flag
+     * below; each form passes on to the other.
+     */
+    default android.graphics.Bitmap getMarkerBitmap(android.content.Context context, String text, int value,
+            String markerFile, String iconFile, boolean focused, int extra) {
+        return getMarkerBitmap(context, text, value, markerFile, iconFile, focused, extra, false);
+    }
+
+    default android.graphics.Bitmap getMarkerBitmap(android.content.Context context, String text, int value,
+            String markerFile, String iconFile, boolean focused, int extra, boolean flag) {
+        return getMarkerBitmap(context, text, value, markerFile, iconFile, focused, extra);
+    }
+
     /**
      * Event type classes. Which type codes belong to which class comes with the engine's event
      * data; types are registered here as that data is read, and an unregistered type is in no

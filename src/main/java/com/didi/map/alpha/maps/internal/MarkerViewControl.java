@@ -12,7 +12,11 @@ public interface MarkerViewControl {
 
     MarkerView createMarkerView(View view, LatLng latLng);
 
-    void bindMarkerData(MarkerView markerView, Object viewData);
+    /** Views drawn by the GL delegate carry no data of their own, so there is nothing to bind there. */
+    default void bindMarkerData(MarkerView markerView, Object viewData) {
+    }
+
+    void removeMarkerView(MarkerView markerView, Object viewData);
 
     void updateMarkerView(MarkerView markerView, Object viewData, LatLng latLng);
 }

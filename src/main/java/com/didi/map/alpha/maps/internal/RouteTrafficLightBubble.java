@@ -44,8 +44,8 @@ public class RouteTrafficLightBubble implements ILableBubble {
         this.config = config;
         this.bitmapUtil = bitmapUtil;
         this.scale = scale;
-        this.bubbleWidth = (int) SystemUtil.a(HWContextProvider.getContext(), 18.0f);
-        this.bubbleHeight = (int) SystemUtil.a(HWContextProvider.getContext(), 14.0f);
+        this.bubbleWidth = (int) SystemUtil.dp2px(HWContextProvider.getContext(), 18.0f);
+        this.bubbleHeight = (int) SystemUtil.dp2px(HWContextProvider.getContext(), 14.0f);
     }
 
     public void setAnimated(boolean flag) {
@@ -163,7 +163,7 @@ public class RouteTrafficLightBubble implements ILableBubble {
 
     @Override
     public int getTextColor(boolean darkTheme, String bgFlag) {
-        return this.config.o();
+        return this.config.getNormalTextColor();
     }
 
     @Override
@@ -172,13 +172,13 @@ public class RouteTrafficLightBubble implements ILableBubble {
         // selected flag chooses within the pair.
         if (BitmapUtil.fDensityXH >= 1.0f) {
             if (isStateSelected) {
-                return this.config.k();
+                return this.config.getFocusDefaultMarkerHighDensity();
             }
-            return this.config.m();
+            return this.config.getNormalDefaultMarkerHighDensity();
         } else if (isStateSelected) {
-            return this.config.l();
+            return this.config.getFocusDefaultMarkerLowDensity();
         } else {
-            return this.config.n();
+            return this.config.getNormalDefaultMarkerLowDensity();
         }
     }
 

@@ -49,7 +49,7 @@ class AliveJamBubbleDrawer extends BaseBubbleDrawer<ClickBlockBubbleParam> {
                 // manager then rebuilds the whole bubble instead of applying a list.
                 if (MapApolloHawaii.NOT_FIX_SCTX_BUG) {
                     if (callback != null) {
-                        callback.a(null);
+                        callback.onDescriptorsLoaded(null);
                     }
                     return;
                 }
@@ -59,7 +59,7 @@ class AliveJamBubbleDrawer extends BaseBubbleDrawer<ClickBlockBubbleParam> {
                     return;
                 }
                 if (callback != null) {
-                    callback.a(buildDescriptorList(bitmap));
+                    callback.onDescriptorsLoaded(buildDescriptorList(bitmap));
                 }
             }
 
@@ -68,7 +68,7 @@ class AliveJamBubbleDrawer extends BaseBubbleDrawer<ClickBlockBubbleParam> {
                 // With the flag clear, a failed load is silent and the first descriptors stay.
                 if (MapApolloHawaii.NOT_FIX_SCTX_BUG) {
                     if (callback != null) {
-                        callback.a(null);
+                        callback.onDescriptorsLoaded(null);
                     }
                 }
             }

@@ -99,7 +99,7 @@ public class AliveJamBubbleManager extends BaseBubbleManager {
         // addBubble with the same param, which clears and rebuilds the marker.
         List<AnchorBitmapDescriptor> list = aliveJamBubbleDrawer.genBitmapDescriptorList(param, new BaseBubbleDrawer.Callback() {
             @Override
-            public void a(@Nullable List<AnchorBitmapDescriptor> list) {
+            public void onDescriptorsLoaded(@Nullable List<AnchorBitmapDescriptor> list) {
                 if (MapApolloHawaii.NOT_FIX_SCTX_BUG) {
                     if (curParam == null || curParam.eventId != param.eventId) {
                         HWLog.j(TAG, "not the same point and return");
@@ -134,7 +134,7 @@ public class AliveJamBubbleManager extends BaseBubbleManager {
             }
 
             @Override
-            public boolean a(CollisionMarker collisionMarker, float v, float v1) {
+            public boolean onMarkerClickAt(CollisionMarker collisionMarker, float v, float v1) {
                 return false;
             }
 
@@ -142,11 +142,11 @@ public class AliveJamBubbleManager extends BaseBubbleManager {
                 HWLog.j(TAG, "click point = " + ClickBlockBubbleParam.simpleToString(param));
                 // The cast requires didiMap to be a DidiMapExt; otherwise a ClassCastException is
                 // thrown on click.
-                List<OnMapElementClickListener> list = ((DidiMapExt) didiMap).P1();
+                List<OnMapElementClickListener> list = ((DidiMapExt) didiMap).getOnMapElementClickListeners();
                 if (list != null) {
                     for (OnMapElementClickListener listener : list) {
                         if (listener != null) {
-                            listener.f(param);
+                            listener.onClickBubble(param);
                         }
                     }
                 }

@@ -257,7 +257,7 @@ public class TrafficIconManager extends BaseBubbleManager {
             }
 
             private void notifyClick() {
-                List<OnMapElementClickListener> list = ((DidiMapExt) didiMap).getMapElementClickListeners();
+                List<OnMapElementClickListener> list = ((DidiMapExt) didiMap).getOnMapElementClickListeners();
                 if (list == null) {
                     return;
                 }

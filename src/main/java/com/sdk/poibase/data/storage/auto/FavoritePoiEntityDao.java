@@ -86,52 +86,52 @@ public class FavoritePoiEntityDao extends AbstractDao<FavoritePoiEntity, Long> {
         // instead of the previous row's value.
         stmt.clearBindings();
  
-        Long id = entity.f();
+        Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
  
-        String poi_id = entity.j();
+        String poi_id = entity.getUserId();
         if (poi_id != null) {
             stmt.bindString(2, poi_id);
         }
  
-        String displayname = entity.e();
+        String displayname = entity.getPoiId();
         if (displayname != null) {
             stmt.bindString(3, displayname);
         }
  
-        String address = entity.a();
+        String address = entity.getName();
         if (address != null) {
             stmt.bindString(4, address);
         }
         // Primitive fields have no null check and are always bound, matching the NOT NULL columns.
-        stmt.bindDouble(5, entity.h());
-        stmt.bindDouble(6, entity.i());
-        stmt.bindLong(7, entity.c());
-        stmt.bindLong(8, entity.l());
+        stmt.bindDouble(5, entity.getLat());
+        stmt.bindDouble(6, entity.getLng());
+        stmt.bindLong(7, entity.getCategory());
+        stmt.bindLong(8, entity.getSaveTime());
  
-        String user_id = entity.m();
+        String user_id = entity.getTag();
         if (user_id != null) {
             stmt.bindString(9, user_id);
         }
  
-        String city_name = entity.d();
+        String city_name = entity.getCity();
         if (city_name != null) {
             stmt.bindString(10, city_name);
         }
  
-        String business_id = entity.b();
+        String business_id = entity.getAddress();
         if (business_id != null) {
             stmt.bindString(11, business_id);
         }
  
-        String lang = entity.g();
+        String lang = entity.getDistrict();
         if (lang != null) {
             stmt.bindString(12, lang);
         }
  
-        String rpc_content = entity.k();
+        String rpc_content = entity.getRemark();
         if (rpc_content != null) {
             stmt.bindString(13, rpc_content);
         }
@@ -142,51 +142,51 @@ public class FavoritePoiEntityDao extends AbstractDao<FavoritePoiEntity, Long> {
     public final void bindValues(SQLiteStatement stmt, FavoritePoiEntity entity) {
         stmt.clearBindings();
  
-        Long id = entity.f();
+        Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
  
-        String poi_id = entity.j();
+        String poi_id = entity.getUserId();
         if (poi_id != null) {
             stmt.bindString(2, poi_id);
         }
  
-        String displayname = entity.e();
+        String displayname = entity.getPoiId();
         if (displayname != null) {
             stmt.bindString(3, displayname);
         }
  
-        String address = entity.a();
+        String address = entity.getName();
         if (address != null) {
             stmt.bindString(4, address);
         }
-        stmt.bindDouble(5, entity.h());
-        stmt.bindDouble(6, entity.i());
-        stmt.bindLong(7, entity.c());
-        stmt.bindLong(8, entity.l());
+        stmt.bindDouble(5, entity.getLat());
+        stmt.bindDouble(6, entity.getLng());
+        stmt.bindLong(7, entity.getCategory());
+        stmt.bindLong(8, entity.getSaveTime());
  
-        String user_id = entity.m();
+        String user_id = entity.getTag();
         if (user_id != null) {
             stmt.bindString(9, user_id);
         }
  
-        String city_name = entity.d();
+        String city_name = entity.getCity();
         if (city_name != null) {
             stmt.bindString(10, city_name);
         }
  
-        String business_id = entity.b();
+        String business_id = entity.getAddress();
         if (business_id != null) {
             stmt.bindString(11, business_id);
         }
  
-        String lang = entity.g();
+        String lang = entity.getDistrict();
         if (lang != null) {
             stmt.bindString(12, lang);
         }
  
-        String rpc_content = entity.k();
+        String rpc_content = entity.getRemark();
         if (rpc_content != null) {
             stmt.bindString(13, rpc_content);
         }
@@ -224,19 +224,19 @@ public class FavoritePoiEntityDao extends AbstractDao<FavoritePoiEntity, Long> {
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, FavoritePoiEntity entity, int offset) {
-        entity.s(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.w(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.r(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.n(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.u(cursor.getDouble(offset + 4));
-        entity.v(cursor.getDouble(offset + 5));
-        entity.p(cursor.getInt(offset + 6));
-        entity.y(cursor.getLong(offset + 7));
-        entity.z(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.q(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.o(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
-        entity.t(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
-        entity.x(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setPoiId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setLat(cursor.getDouble(offset + 4));
+        entity.setLng(cursor.getDouble(offset + 5));
+        entity.setCategory(cursor.getInt(offset + 6));
+        entity.setSaveTime(cursor.getLong(offset + 7));
+        entity.setTag(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setCity(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setAddress(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setDistrict(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setRemark(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
      }
     
     /** @inheritdoc */
@@ -244,7 +244,7 @@ public class FavoritePoiEntityDao extends AbstractDao<FavoritePoiEntity, Long> {
     public final Long updateKeyAfterInsert(FavoritePoiEntity entity, long rowId) {
         // Stores the SQLite row id on the entity, so a later save updates this row instead of
         // inserting another.
-        entity.s(rowId);
+        entity.setId(rowId);
         return rowId;
     }
     
@@ -252,7 +252,7 @@ public class FavoritePoiEntityDao extends AbstractDao<FavoritePoiEntity, Long> {
     @Override
     public Long getKey(FavoritePoiEntity entity) {
         if(entity != null) {
-            return entity.f();
+            return entity.getId();
         } else {
             return null;
         }
@@ -262,7 +262,7 @@ public class FavoritePoiEntityDao extends AbstractDao<FavoritePoiEntity, Long> {
     @Override    
     public boolean hasKey(FavoritePoiEntity entity) {
         // A null key means the entity has not been inserted yet.
-        return entity.f() != null;
+        return entity.getId() != null;
     }
 
     /** @inheritdoc */

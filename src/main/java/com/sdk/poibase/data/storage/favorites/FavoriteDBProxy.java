@@ -298,7 +298,7 @@ public class FavoriteDBProxy implements IFavoriteDBProxy {
         }
         PoiBaseBamaiLog.log(logTag, "batchUpdateFavoritePoiInfoToCloudSyncInner batchUpdateParam: " + batchUpdateParam + " syncSwitch: " + isFak);
         // The HTTP listener may run off the main thread; notifyCallback reposts it when needed.
-        PoiBaseApiFactory.create(context).batchUpdate(batchUpdateParam, new IHttpListener<HttpResultBase>() {
+        PoiBaseApiFactory.create(context).requestBatchUpdate(batchUpdateParam, new IHttpListener<HttpResultBase>() {
             @Override
             public void onFail(IOException e) {
                 notifyCallback(callback, -1, e.getMessage());

@@ -249,7 +249,7 @@ public class CollisionMarkerDelegate implements ICollisionMarkerDelegate {
                 }
 
                 @Override
-                public boolean a(com.didi.map.outer.model.CollisionMarker marker, float x, float y) {
+                public boolean onMarkerClickAt(com.didi.map.outer.model.CollisionMarker marker, float x, float y) {
                     if (clickListener != null) {
                         clickListener.onClickAt(x, y);
                     }

@@ -357,14 +357,14 @@ public final class Converter {
             return null;
         }
         com.didi.map.outer.model.CollisionMarkerOption o = new com.didi.map.outer.model.CollisionMarkerOption(toDidiLatLng(option.position))
-                .type(option.type)
+                .setType(option.type)
                 .zIndex(option.zIndex)
                 .visible(option.visible)
                 .clickable(option.clickable);
         List<com.didi.map.outer.model.AnchorBitmapDescriptor> icons = toDidiAnchorBitmaps(option.icons);
         if (icons != null) {
             for (com.didi.map.outer.model.AnchorBitmapDescriptor icon : icons) {
-                o.addIcon(icon);
+                o.addAnchorBitmap(icon);
             }
         }
         return o;

@@ -30,8 +30,9 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The location engine behind DIDILocationManager. It takes fixes from the device's
- * LocationManager (GPS and network), keeps the best recent one (a GPS fix wins while it is fresh
+ * The location engine behind DIDILocationManager. It takes GPS fixes through GPSFLPUnifier (the
+ * device's GPS, fused by com.didi.flp when FLP is on) and network fixes from the device's
+ * LocationManager, keeps the best recent one (a GPS fix wins while it is fresh
  * or at least as accurate; otherwise the network fix), and hands it to every registered listener
  * at that listener's interval. The last fix and the reverse-geocoded city it lies in are kept.
  */
@@ -89,7 +90,17 @@ public class DIDILocationManagerImpl implements IDIDILocationManager {
         }
     }
 
-    private final LocationListener gpsListener = new SystemListener(DIDILocation.SOURCE_GPS);
+    /** GPS fixes, fused by the fusion engine when FLP is on, come through GPSFLPUnifier. */
+    private final LocationUpdateInternalListener engineListener = new LocationUpdateInternalListener() {
+        @Override
+        public void onLocation(DIDILocation loc, long costTime) {
+            onEngineLocation(loc);
+        }
+
+        @Override
+        public void onError(ErrInfo info, long costTime) {
+        }
+    };
     private final LocationListener netListener = new SystemListener(DIDILocation.SOURCE_NLP_WIFI);
 
     private final class SystemListener implements LocationListener {
@@ -149,11 +160,20 @@ public class DIDILocationManagerImpl implements IDIDILocationManager {
             return;
         }
         DIDILocation loc = DIDILocation.loadFromSystemLoc(location, source);
-        if (DIDILocation.SOURCE_GPS.equals(source)) {
-            lastGpsLocation = loc;
-        } else {
-            lastNetLocation = loc;
+        lastNetLocation = loc;
+        deliver();
+    }
+
+    /** A GPS fix, or the fusion engine's location made from it. */
+    void onEngineLocation(DIDILocation loc) {
+        if (loc == null) {
+            return;
         }
+        lastGpsLocation = loc;
+        deliver();
+    }
+
+    private void deliver() {
         DIDILocation best = fuse(lastGpsLocation, lastNetLocation, SystemClock.elapsedRealtime());
         if (best == null) {
             return;
@@ -298,10 +318,10 @@ public class DIDILocationManagerImpl implements IDIDILocationManager {
         }
         long interval = DIDILocationUpdateOption.IntervalMode.HIGH_FREQUENCY.getInterval();
         try {
-            if (Config.getFinalLocateMode() != Config.LocateMode.SAVE_GPS_POWER
-                    && systemManager.getProvider(LocationManager.GPS_PROVIDER) != null) {
-                systemManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, interval, 0f, gpsListener, Looper.getMainLooper());
-            }
+            GPSFLPUnifier unifier = GPSFLPUnifier.getInstance();
+            unifier.init(context);
+            unifier.setUseFlp(useFlp || BuildConfig.ENABLED_FLAG);
+            unifier.start(engineListener);
             if (useCellLocation && systemManager.getProvider(LocationManager.NETWORK_PROVIDER) != null) {
                 systemManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, interval, 0f, netListener, Looper.getMainLooper());
             }
@@ -316,7 +336,7 @@ public class DIDILocationManagerImpl implements IDIDILocationManager {
         if (!running || systemManager == null) {
             return;
         }
-        systemManager.removeUpdates(gpsListener);
+        GPSFLPUnifier.getInstance().stop(engineListener);
         systemManager.removeUpdates(netListener);
         running = false;
     }
@@ -511,6 +531,7 @@ public class DIDILocationManagerImpl implements IDIDILocationManager {
     public void setUseFlp(boolean useFlp) {
         this.useFlp = useFlp;
         Config.setUseFlp(useFlp);
+        GPSFLPUnifier.getInstance().setUseFlp(useFlp || BuildConfig.ENABLED_FLAG);
     }
 
     @Override

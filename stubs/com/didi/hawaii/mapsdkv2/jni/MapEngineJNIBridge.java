@@ -357,8 +357,20 @@ public final class MapEngineJNIBridge {
         NativeHeap.get().free(a0);
     }
 
+    /**
+     * The virtual map keeps the world and business handles, the render host, the Java delegate the
+     * engine drives the camera through, and the screen size.
+     */
     public static long new_VirtualMap(long a0, long a1, Object a2, Object a3, int a4, int a5) {
-        return NativeHeap.get().alloc();
+        long map = NativeHeap.get().alloc();
+        NativeHeap heap = NativeHeap.get();
+        heap.setField(map, "world", a0);
+        heap.setField(map, "business", a1);
+        heap.setField(map, "render", a2);
+        heap.setField(map, "delegate", a3);
+        heap.setField(map, "screenW", a4);
+        heap.setField(map, "screenH", a5);
+        return map;
     }
 
     public static void delete_DGLMapTrafficEventContent(long a0) {
@@ -789,6 +801,11 @@ public final class MapEngineJNIBridge {
 
     public static void VirtualMap_RaiseOnDoubleTap(long a0, VirtualMap a1, double a2, double a3) {
         record(a0, "doubleTap", a2, a3);
+        // A double tap zooms in one level, as the engine does, through the Java delegate.
+        Object level = callDelegate(a0, "getScaleLevel", new Class<?>[0]);
+        if (level instanceof Float) {
+            setScaleLevel(a0, (Float) level + 1f);
+        }
     }
 
     public static void VirtualMap_RaiseOnDoubleTapDown(long a0, VirtualMap a1, double a2, double a3) {
@@ -832,8 +849,24 @@ public final class MapEngineJNIBridge {
         record(a0, "move", a2, a3);
     }
 
+    /** A scroll moves the center by the finger's travel (x, y in screen pixels). */
     public static void VirtualMap_RaiseOnScroll(long a0, VirtualMap a1, double a2, double a3) {
         record(a0, "scroll", a2, a3);
+        Object lng = callDelegate(a0, "getCenterX", new Class<?>[0]);
+        Object lat = callDelegate(a0, "getCenterY", new Class<?>[0]);
+        Object level = callDelegate(a0, "getScaleLevel", new Class<?>[0]);
+        if (!(lng instanceof Double) || !(lat instanceof Double) || !(level instanceof Float)) {
+            return;
+        }
+        double world = 256.0 * Math.pow(2, (Float) level);
+        double s = Math.sin(Math.toRadians(Math.max(-85.05112878, Math.min(85.05112878, (Double) lat))));
+        double x = ((Double) lng + 180.0) / 360.0 * world + a2;
+        double y = (0.5 - Math.log((1 + s) / (1 - s)) / (4 * Math.PI)) * world + a3;
+        double newLng = x / world * 360.0 - 180.0;
+        double newLat = Math.toDegrees(Math.atan(Math.sinh(Math.PI - 2 * Math.PI * y / world)));
+        callDelegate(a0, "setCenterMapPoint",
+                new Class<?>[]{double.class, double.class, boolean.class, long.class, long.class, long.class},
+                newLat, newLng, false, 0L, 0L, 0L);
     }
 
     public static void VirtualMap_RaiseOnTap(long a0, VirtualMap a1, double a2, double a3) {
@@ -859,10 +892,44 @@ public final class MapEngineJNIBridge {
     public static void VirtualMap_RaiseOnTwoFingerRotate(long a0, VirtualMap a1, double a2, double a3, double a4, double a5, float a6) {
         record(a0, "twoFingerRotate", a2, a3);
         NativeHeap.get().setField(a0, "rotateAngle", a6);
+        // The map turns by the fingers' rotation.
+        Object rotate = callDelegate(a0, "getRotate", new Class<?>[0]);
+        if (rotate instanceof Float) {
+            callDelegate(a0, "setRotate", new Class<?>[]{float.class, boolean.class, long.class, long.class, long.class},
+                    (Float) rotate + a6, false, 0L, 0L, 0L);
+        }
+    }
+
+    private static void setScaleLevel(long map, float level) {
+        callDelegate(map, "setScaleLevel", new Class<?>[]{float.class, boolean.class, long.class, long.class, long.class},
+                level, false, 0L, 0L, 0L);
+    }
+
+    /**
+     * Calls the Java delegate of the virtual map the way the engine does through JNI (by name,
+     * whatever the method's access); null when there is no delegate or the call fails.
+     */
+    private static Object callDelegate(long map, String method, Class<?>[] types, Object... args) {
+        Object delegate = NativeHeap.get().getField(map, "delegate");
+        if (delegate == null) {
+            return null;
+        }
+        try {
+            java.lang.reflect.Method m = delegate.getClass().getDeclaredMethod(method, types);
+            m.setAccessible(true);
+            return m.invoke(delegate, args);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
     }
 
     public static void VirtualMap_RaiseOnTwoFingerSingleTap(long a0, VirtualMap a1, double a2, double a3) {
         record(a0, "twoFingerSingleTap", a2, a3);
+        // A two-finger tap zooms out one level.
+        Object level = callDelegate(a0, "getScaleLevel", new Class<?>[0]);
+        if (level instanceof Float) {
+            setScaleLevel(a0, (Float) level - 1f);
+        }
     }
 
     public static void VirtualMap_RaiseOnTwoFingerUp(long a0, VirtualMap a1) {

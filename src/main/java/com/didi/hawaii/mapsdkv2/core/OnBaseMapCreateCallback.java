@@ -1,0 +1,7 @@
+package com.didi.hawaii.mapsdkv2.core;
+
+
+/** Told once the base map has been created. */
+public interface OnBaseMapCreateCallback {
+    void onCreate();
+}

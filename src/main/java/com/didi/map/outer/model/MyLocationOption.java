@@ -1,0 +1,7 @@
+package com.didi.map.outer.model;
+
+/**
+ * How the map's my-location layer is drawn.
+ */
+public class MyLocationOption {
+}
