@@ -20,9 +20,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * HTTP JSON API: POST /im/send {sid, from, to, type, text} -> {errno, seq};
- * GET /im/pull?sid=&after= -> {errno, msgs:[{seq, from, to, type, text, time}]};
- * GET /im/unread?uid=[&sid=] -> {errno, count}; POST /im/read?uid=&sid=&seq= -> {errno}.
+ * HTTP JSON API: POST /im/send {sid, from, to, type, text[, business_id]} -> {errno, seq}
+ * (errno 111 once the session is closed);
+ * GET /im/pull?sid=&after= or ?uid=&after= (all the user's sessions) -> {errno, msgs:[{seq, sid, from, to, type, text, time, business_id}]};
+ * GET /im/unread?uid=[&sid=] -> {errno, count}; POST /im/read?uid=&sid=&seq= -> {errno};
+ * GET /im/read_seq?sid=&reader= -> {errno, seq} (how far that user has read);
+ * GET /im/session?sid=&uid= -> {errno, extend_info:{input}} (111 when closed); POST /im/close?sid=&uid= -> {errno};
+ * POST /im/words {uid, mode (1 add, 2 edit id, 3 list), id, text, pic} -> {errno, words:[{id, text, picUrl}]};
+ * POST /im/report {...} -> {errno} (kept in reports()).
  * Requests without a "token" header get errno 401.
  */
 public class ImServer {
@@ -31,7 +36,11 @@ public class ImServer {
     private final int pushTopic;
     private final Map<Long, List<JSONObject>> sessions = new HashMap<>();
     private final Map<String, Long> readSeq = new HashMap<>();
+    private final java.util.Set<Long> closed = new java.util.HashSet<>();
+    private final Map<Long, JSONArray> words = new HashMap<>();
+    private final List<JSONObject> reports = new ArrayList<>();
     private long nextSeq = 1;
+    private long nextWordId = 1;
 
     /** gateway may be null: then recipients are not signalled. */
     public ImServer(PushGateway gateway, int pushTopic) throws IOException {
@@ -52,10 +61,16 @@ public class ImServer {
 
     /** Stores a message as if user {@code from} had sent it, and signals the recipient. */
     public synchronized long post(long sid, long from, long to, int type, String text) {
+        return post(sid, from, to, type, text, 0);
+    }
+
+    /** The same, for a message of the given business. */
+    public synchronized long post(long sid, long from, long to, int type, String text, int businessId) {
         JSONObject m = new JSONObject();
         long seq = nextSeq++;
         try {
-            m.put("seq", seq).put("from", from).put("to", to).put("type", type).put("text", text).put("time", System.currentTimeMillis());
+            m.put("seq", seq).put("sid", sid).put("from", from).put("to", to).put("type", type).put("text", text)
+                    .put("time", System.currentTimeMillis()).put("business_id", businessId);
         } catch (Exception ignored) {
         }
         List<JSONObject> list = sessions.get(sid);
@@ -82,6 +97,36 @@ public class ImServer {
         return count;
     }
 
+    private synchronized boolean isClosed(long sid) {
+        return closed.contains(sid);
+    }
+
+    /** The plugin message reports received so far. */
+    public synchronized List<JSONObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    private synchronized JSONArray words(JSONObject in) throws Exception {
+        long uid = in.getLong("uid");
+        JSONArray list = words.get(uid);
+        if (list == null) {
+            list = new JSONArray();
+            words.put(uid, list);
+        }
+        int mode = in.optInt("mode");
+        if (mode == 1) {
+            list.put(new JSONObject().put("id", String.valueOf(nextWordId++)).put("text", in.optString("text")).put("picUrl", in.optString("pic")));
+        } else if (mode == 2) {
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject w = list.getJSONObject(i);
+                if (w.optString("id").equals(in.optString("id"))) {
+                    w.put("text", in.optString("text")).put("picUrl", in.optString("pic"));
+                }
+            }
+        }
+        return list;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         JSONObject out = new JSONObject();
         try {
@@ -92,17 +137,59 @@ public class ImServer {
                 out.put("errno", 401).put("errmsg", "no token");
             } else if (uri.getPath().equals("/im/send")) {
                 JSONObject in = new JSONObject(read(ex.getRequestBody()));
-                long seq = post(in.getLong("sid"), in.getLong("from"), in.getLong("to"), in.optInt("type"), in.getString("text"));
-                out.put("errno", 0).put("seq", seq);
+                long sid = in.getLong("sid");
+                if (isClosed(sid)) {
+                    out.put("errno", 111).put("errmsg", "session closed");
+                } else {
+                    long seq = post(sid, in.getLong("from"), in.getLong("to"), in.optInt("type"), in.getString("text"), in.optInt("business_id"));
+                    out.put("errno", 0).put("seq", seq);
+                }
             } else if (uri.getPath().equals("/im/pull")) {
-                long sid = Long.parseLong(q.get("sid"));
                 long after = q.containsKey("after") ? Long.parseLong(q.get("after")) : 0;
                 JSONArray msgs = new JSONArray();
                 synchronized (this) {
-                    List<JSONObject> list = sessions.get(sid);
-                    if (list != null) for (JSONObject m : list) if (m.optLong("seq") > after) msgs.put(m);
+                    if (q.containsKey("sid")) {
+                        List<JSONObject> list = sessions.get(Long.parseLong(q.get("sid")));
+                        if (list != null) for (JSONObject m : list) if (m.optLong("seq") > after) msgs.put(m);
+                    } else {
+                        long uid = Long.parseLong(q.get("uid"));
+                        List<JSONObject> all = new ArrayList<>();
+                        for (List<JSONObject> list : sessions.values()) {
+                            for (JSONObject m : list) {
+                                if (m.optLong("seq") > after && (m.optLong("from") == uid || m.optLong("to") == uid)) all.add(m);
+                            }
+                        }
+                        all.sort((a, b) -> Long.compare(a.optLong("seq"), b.optLong("seq")));
+                        for (JSONObject m : all) msgs.put(m);
+                    }
                 }
                 out.put("errno", 0).put("msgs", msgs);
+            } else if (uri.getPath().equals("/im/read_seq")) {
+                Long seq;
+                synchronized (this) {
+                    seq = readSeq.get(q.get("reader") + ":" + q.get("sid"));
+                }
+                out.put("errno", 0).put("seq", seq == null ? 0 : seq);
+            } else if (uri.getPath().equals("/im/session")) {
+                boolean closedNow = isClosed(Long.parseLong(q.get("sid")));
+                out.put("errno", closedNow ? 111 : 0);
+                if (!closedNow) {
+                    // the session's settings: input 0 = the user may type
+                    out.put("extend_info", new JSONObject().put("input", 0));
+                }
+            } else if (uri.getPath().equals("/im/close")) {
+                synchronized (this) {
+                    closed.add(Long.parseLong(q.get("sid")));
+                }
+                out.put("errno", 0);
+            } else if (uri.getPath().equals("/im/words")) {
+                out.put("errno", 0).put("words", words(new JSONObject(read(ex.getRequestBody()))));
+            } else if (uri.getPath().equals("/im/report")) {
+                JSONObject in = new JSONObject(read(ex.getRequestBody()));
+                synchronized (this) {
+                    reports.add(in);
+                }
+                out.put("errno", 0);
             } else if (uri.getPath().equals("/im/unread")) {
                 out.put("errno", 0).put("count", unread(Long.parseLong(q.get("uid")), q.containsKey("sid") ? Long.valueOf(q.get("sid")) : null));
             } else if (uri.getPath().equals("/im/read")) {

@@ -7,12 +7,12 @@ import com.didichuxing.apollo.sdk.IToggle;
 public class IMCommonApolloUtils {
 
   public static boolean disableHeaderToken() {
-    IToggle apollo = Apollo.o("IM_Close_Net_Get_Add_Header_Token");
+    IToggle apollo = Apollo.getToggle("IM_Close_Net_Get_Add_Header_Token");
 
     // The logged value comes from a separate read of the toggle.
-    IMLog.d("disableHeaderToken apollo.allow() is " + apollo.a());
+    IMLog.d("disableHeaderToken apollo.allow() is " + apollo.allow());
 
-    return apollo.a();
+    return apollo.allow();
   }
 
 
@@ -21,8 +21,8 @@ public class IMCommonApolloUtils {
    */
   public static boolean isOpenThreeFloatView() {
     // Passes true as a second argument, unlike the call above.
-    IToggle apollo = Apollo.p("IM_Three_Notify_View_Toggle", true);
+    IToggle apollo = Apollo.getToggle("IM_Three_Notify_View_Toggle", true);
 
-    return apollo.a();
+    return apollo.allow();
   }
 }

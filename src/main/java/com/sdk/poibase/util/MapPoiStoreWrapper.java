@@ -3,11 +3,14 @@ package com.sdk.poibase.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+
 /** The POI library's small key-value settings, kept in the app's shared preferences. */
 public class MapPoiStoreWrapper {
     private static final String PREFS = "map_poi_store";
     private static volatile MapPoiStoreWrapper instance;
     private final SharedPreferences prefs;
+    private final Gson gson = new Gson();
 
     private MapPoiStoreWrapper(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -30,5 +33,15 @@ public class MapPoiStoreWrapper {
 
     public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
+    }
+
+    /** The object saved under key (as JSON), or null when none is saved. */
+    public <T> T getObject(String key, Class<T> cls) {
+        String json = prefs.getString(key, null);
+        return json == null ? null : gson.fromJson(json, cls);
+    }
+
+    public void putObject(String key, Object value) {
+        prefs.edit().putString(key, gson.toJson(value)).apply();
     }
 }

@@ -3,9 +3,12 @@ package com.didi.beatles.im.access;
 import android.content.Context;
 import android.net.Uri;
 
+import com.didi.beatles.im.access.audio.IMAudioConfig;
 import com.didi.beatles.im.api.url.IMBaseUrl;
+import com.didi.beatles.im.plugin.location.IMLocationEventBuilder;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * What the app tells the IM engine: the user, the servers and how to open links.
@@ -53,5 +56,28 @@ public abstract class IMContext {
 
     public boolean showFeed() {
         return false;
+    }
+
+    public int getAppChannel() {
+        return 0;
+    }
+
+    public IMAudioConfig getAudioConfig() {
+        return null;
+    }
+
+    public IMEventCallback useEventCallback() {
+        return null;
+    }
+
+    public IMLocationEventBuilder getLocationEventImpl() {
+        return null;
+    }
+
+    /**
+     * Lets the app record the chat's analytics events itself.
+     */
+    public interface IMEventCallback {
+        void analysisWithEventCallback(String eventId, Map<String, ?> params);
     }
 }

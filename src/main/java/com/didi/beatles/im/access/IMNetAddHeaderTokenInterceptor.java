@@ -49,8 +49,8 @@ public final class IMNetAddHeaderTokenInterceptor implements RpcInterceptor<Http
 
     public IMNetAddHeaderTokenInterceptor() {
         updateApollo();
-        Apollo.b(stateChangeListener);
-        needUrlList = CollectionsKt.O("/gift/obtain_token/resource/im_voice_ns/",
+        Apollo.addToggleStateChangeListener(stateChangeListener);
+        needUrlList = CollectionsKt.listOf("/gift/obtain_token/resource/im_voice_ns/",
                 "/gift/static/imvoice/",
                 "/gift/static/imimage/");
     }
@@ -78,7 +78,7 @@ public final class IMNetAddHeaderTokenInterceptor implements RpcInterceptor<Http
                 for (String need : needUrlList) {
                     // The first matching entry wins and the loop returns, so later entries are not
                     // checked.
-                    if (StringsKt.T2(url, need, false, 2, null)) {
+                    if (StringsKt.contains(url, need, false)) {
                         IMLog.d("IMNetAddHeaderTokenInterceptor url=" + url);
                         HttpRpcRequest currentRequest = chain != null ? chain.getRequest() : null;
                         HttpRpcRequest.Builder builder = currentRequest != null ? currentRequest.newBuilder() : null;

@@ -115,7 +115,7 @@ public class IMPictureGalleryPreviewActivity extends IMPictureBaseActivity
         if (selectImages != null
                 && selectImages.size() > 0) {
             IMLocalMedia media = selectImages.get(0);
-            EventBus.f().q(new IMEventEntity(2774,
+            EventBus.getDefault().post(new IMEventEntity(2774,
                     media.getPosition(), selectImages));
             selectImages.clear();
         }
@@ -156,7 +156,7 @@ public class IMPictureGalleryPreviewActivity extends IMPictureBaseActivity
         if (isRefresh) {
             IMEventEntity obj = new IMEventEntity(2774,
                     index, selectImages);
-            EventBus.f().q(obj);
+            EventBus.getDefault().post(obj);
         }
     }
 
@@ -195,8 +195,8 @@ public class IMPictureGalleryPreviewActivity extends IMPictureBaseActivity
     public void onActivityCreate(@Nullable Bundle savedInstanceState) {
         super.onActivityCreate(savedInstanceState);
         setContentView(R.layout.activity_im_picture_gallery_preview);
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         mHandler = new Handler();
         this.screenWidth = IMScreenUtil.instance(this).getScreenWidth();
@@ -306,8 +306,8 @@ public class IMPictureGalleryPreviewActivity extends IMPictureBaseActivity
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (mHandler != null) {
             // Drops every pending runnable, including the delayed close, before the handler is
@@ -381,7 +381,7 @@ public class IMPictureGalleryPreviewActivity extends IMPictureBaseActivity
     @Override
     public void onResult(List<IMLocalMedia> images) {
         IMEventEntity entity = new IMEventEntity(2771, images);
-        EventBus.f().q(entity);
+        EventBus.getDefault().post(entity);
         // 开启压缩时不在这里关闭页面
         if (!config.isCompress) {
             onBackPressed();

@@ -102,25 +102,58 @@ public class DIDILocation implements Serializable {
         return loc;
     }
 
+    /** A copy of other's fields; also lets a subclass (another package's name for a fix) copy one. */
+    protected DIDILocation(DIDILocation other) {
+        this.latitude = other.latitude;
+        this.longitude = other.longitude;
+        this.altitude = other.altitude;
+        this.accuracy = other.accuracy;
+        this.bearing = other.bearing;
+        this.speed = other.speed;
+        this.time = other.time;
+        this.elapsedRealtime = other.elapsedRealtime;
+        this.localTime = other.localTime;
+        this.provider = other.provider;
+        this.source = other.source;
+        this.coordinateType = other.coordinateType;
+        this.effective = other.effective;
+        this.extra = new Bundle(other.getExtra());
+    }
+
     public static DIDILocation cloneFrom(DIDILocation other) {
         if (other == null) {
             return null;
         }
+        return new DIDILocation(other);
+    }
+
+    /** A copy moved to (lon, lat) with the accuracy a smoothing step gave it. */
+    public static DIDILocation cloneSmoothFrom(DIDILocation other, double lon, double lat, float accuracy) {
+        DIDILocation loc = cloneFrom(other, lon, lat);
+        if (loc != null) {
+            loc.accuracy = accuracy;
+        }
+        return loc;
+    }
+
+    /** The fix a CacheLocation was saved from; null for null. */
+    public static DIDILocation loadCacheLocation(com.didichuxing.bigdata.dp.locsdk.impl.v3.CacheLocation cache) {
+        if (cache == null) {
+            return null;
+        }
         DIDILocation loc = new DIDILocation();
-        loc.latitude = other.latitude;
-        loc.longitude = other.longitude;
-        loc.altitude = other.altitude;
-        loc.accuracy = other.accuracy;
-        loc.bearing = other.bearing;
-        loc.speed = other.speed;
-        loc.time = other.time;
-        loc.elapsedRealtime = other.elapsedRealtime;
-        loc.localTime = other.localTime;
-        loc.provider = other.provider;
-        loc.source = other.source;
-        loc.coordinateType = other.coordinateType;
-        loc.effective = other.effective;
-        loc.extra = new Bundle(other.getExtra());
+        loc.longitude = cache.longtitude;
+        loc.latitude = cache.latitude;
+        loc.accuracy = cache.accuracy;
+        loc.time = cache.time;
+        loc.altitude = cache.altitude;
+        loc.bearing = cache.bearing;
+        loc.provider = cache.provider;
+        loc.speed = cache.speed;
+        loc.elapsedRealtime = cache.elapsedrealtime;
+        loc.coordinateType = cache.coordinateType;
+        loc.source = cache.source;
+        loc.localTime = cache.localTime;
         return loc;
     }
 

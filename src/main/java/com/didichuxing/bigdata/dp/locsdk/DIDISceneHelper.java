@@ -83,7 +83,7 @@ public class DIDISceneHelper {
 		if (Objects.equals(didiLocation.getProvider(), "gps")
 				&& null != lastScene.getStartPoint()
 				&& lastScene.getStartPoint().isValid()) {
-			double dist = EvilTransform.a(didiLocation.getLongitude(), didiLocation.getLatitude(), lastScene.getStartPoint().getLongitude(), lastScene.getStartPoint().getLatitude());
+			double dist = EvilTransform.distance(didiLocation.getLongitude(), didiLocation.getLatitude(), lastScene.getStartPoint().getLongitude(), lastScene.getStartPoint().getLatitude());
 			if (dist > apollo.distThreshold) {
 				LogHelper.d("dist > didiSceneApollo.distThreshold");
 				airportMode = false;
@@ -152,7 +152,7 @@ public class DIDISceneHelper {
 		if(apollo == null) {
 			// The config is loaded only while apollo is still null, and the result is reused
 			// afterwards.
-			apollo = ApolloProxy.h();
+			apollo = ApolloProxy.getSceneConfig();
 			LogHelper.d("didi scene apollo:" + apollo.toString());
 		}
 
@@ -206,7 +206,7 @@ public class DIDISceneHelper {
 		}
 
 		// 4. 计算距离和时间
-		double distanceMeters = EvilTransform.a(newLocation.getLongitude(), newLocation.getLatitude(), startLng, startLat);
+		double distanceMeters = EvilTransform.distance(newLocation.getLongitude(), newLocation.getLatitude(), startLng, startLat);
 		long timeDiffMillis = newLocation.getTime() - startTime;
 		// Equal timestamps are rejected here to avoid dividing by zero.
 		if (timeDiffMillis < 0 || timeDiffMillis == 0) {

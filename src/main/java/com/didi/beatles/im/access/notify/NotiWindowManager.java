@@ -46,7 +46,7 @@ public class NotiWindowManager {
     }
 
     public static String getModel() {
-        String hostModel = WsgSecInfo.c0();
+        String hostModel = WsgSecInfo.getModel();
         // Null or empty becomes "", so callers never get null.
         if (TextUtils.isEmpty(hostModel)) {
             hostModel = "";

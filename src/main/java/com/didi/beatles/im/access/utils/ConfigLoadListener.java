@@ -1,5 +1,8 @@
 package com.didi.beatles.im.access.utils;
 
+import android.content.Context;
+import android.view.View;
+
 import java.util.ArrayList;
 
 /**
@@ -11,6 +14,9 @@ public interface ConfigLoadListener {
 
     /** Decides the icon at the right of the chat page title. */
     interface IMConfigIMChatPageRightIconCallBack {
+        boolean canShowRightIcon();
+
+        void onRightIconClick(Context context, View icon);
     }
 
     /** Decides whether the chat page offers voice input. */

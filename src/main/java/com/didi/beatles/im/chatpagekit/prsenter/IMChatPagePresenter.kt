@@ -597,7 +597,7 @@ class IMChatPagePresenter(var mIMBusinessParam: IMBusinessParam) : IIMPresenter<
             })
     }
 
-    override fun getHostContext(): Context? {
+    fun getHostContext(): Context? {
         return mView?.host
     }
     fun getIMSession(): IMSession? {
@@ -944,13 +944,13 @@ class IMChatPagePresenter(var mIMBusinessParam: IMBusinessParam) : IIMPresenter<
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onViewImageEvent(viewImageEvent: IMViewImageEvent) {
         if (mView != null) {
-            val adapter = mView!!.getMessageAdapter()
+            val adapter = mView!!.messageAdapter
             if (adapter != null) {
                 // The preview covers every image message (196608) in the adapter. position is the
                 // index of the tapped one, matched by mid, and stays 0 when there is no match.
                 val messageList = adapter.getMessagesWithType(196608)
                 if (messageList != null) {
-                    val list = ArrayList<String?>()
+                    val list = ArrayList<String>()
                     var position = 0
                     for (s in messageList.indices) {
                         val message = messageList[s]
@@ -1029,7 +1029,7 @@ class IMChatPagePresenter(var mIMBusinessParam: IMBusinessParam) : IIMPresenter<
             if (streetImage == null || TextUtils.isEmpty(streetImage.imageUrl)) {
                 return
             }
-            val list = ArrayList<String?>()
+            val list = ArrayList<String>()
             // The street view preview always shows this single image at index 0.
             list.add(viewStreetImageEvent.body.streetImage.imageUrl)
             var watermark: String? = null

@@ -101,7 +101,7 @@ class IMChatPageActivity : IMBaseActivity() {
             mIMChatPageKit?.onViewCreate(null, null)
 
             // IMChatPageView
-            mIMChatPageKit?.view?.apply {
+            mIMChatPageKit?.getView_2()?.apply {
                 val layoutParams = ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_PARENT,
                     ConstraintLayout.LayoutParams.MATCH_PARENT

@@ -109,9 +109,9 @@ import java.net.URISyntaxException
  * the step when it is null. mSource is passed on to the bottom bar, the adapter's trace extras and
  * the page events.
  */
-class IMChatPageLayout(val activity: WeakReference<Activity>, private val mSource: Int) : IMBaseChatPageView() {
-    private lateinit var mPresenter: IMChatPagePresenter
-    private var mRootView: FrameLayout? = null
+class IMChatPageLayout(val activity: WeakReference<Activity>, internal val mSource: Int) : IMBaseChatPageView() {
+    internal lateinit var mPresenter: IMChatPagePresenter
+    internal var mRootView: FrameLayout? = null
     private var mContentView: View? = null
     private var mLoadingView: View? = null
     private var mCusResBuilder: IMCustomResBuilder? = null
@@ -125,10 +125,10 @@ class IMChatPageLayout(val activity: WeakReference<Activity>, private val mSourc
     private var mNoMsgTv: TextView? = null
 
     /* 彩蛋样式控件 */
-    private var mEggsLayout: IMEggsLayout? = null
+    internal var mEggsLayout: IMEggsLayout? = null
 
     /* 底部操作栏 */
-    private var mBottomBarTopView: IMBottomBarTopTabView? = null
+    internal var mBottomBarTopView: IMBottomBarTopTabView? = null
     private var mTopView: IMTopOperationView? = null
 
     /**
@@ -218,7 +218,7 @@ class IMChatPageLayout(val activity: WeakReference<Activity>, private val mSourc
         }
 
         override fun getBottomGuideConfigList(): List<IMBottomGuideConfig>? {
-            return mPresenter.getBtmGuideConfigList()
+            return mPresenter.btmGuideConfigList
         }
 
         // The top view guide is only considered when mTopView exists and the preference allows it.
@@ -312,7 +312,7 @@ class IMChatPageLayout(val activity: WeakReference<Activity>, private val mSourc
         }
 
         override fun getBottomTabList(): List<IMSessionExtendInfo.BottomTabInfo>? {
-            return mPresenter.bottomTabList
+            return mPresenter.getBottomTabList()
         }
 
         override fun sendEmoji(content: String?, type: String?, text: String?) {
@@ -511,7 +511,7 @@ class IMChatPageLayout(val activity: WeakReference<Activity>, private val mSourc
                         if (currentActivity != null) {
                             IMLog.d(TAG, "configShowIcon onclick")
                             IMTraceUtil.addBusinessEvent("pub_ddim_service_ling_icon_ck").report()
-                            configShowIcon.onRightIconClick(currentActivity)
+                            configShowIcon.onRightIconClick(currentActivity, mTitleBar?.rightImg)
                         }
                     })
                 } else {
@@ -1041,7 +1041,7 @@ class IMChatPageLayout(val activity: WeakReference<Activity>, private val mSourc
     fun dealBottomBarTopShow(data: BottomBarTopTabData?): Boolean {
         if (data != null) {
             val session = mPresenter.getIMSession()
-            if (session != null && session.sessionEnable && data.isAllNonZero) {
+            if (session != null && session.sessionEnable && data.isAllNonZero()) {
                 return true
             }
         }
@@ -1181,14 +1181,14 @@ class IMChatPageLayout(val activity: WeakReference<Activity>, private val mSourc
         IMMessageOperatePopup.onDestory()
         btsDialog?.dismiss()
         btsDialog = null
-        setHostCallBack(null)
+        hostCallBack = null
         IMExpoMtaManager.getInstance().clearExpoEvents()
     }
 
     /**
      * 消息列表item事件处理
      */
-    private val mAdapterListener = AdapterListener(this)
+    private val mAdapterListener = IMChatPageLayoutAdapterListener(this)
 
     override fun onReadStatusChange(messages: List<IMMessage>) {
         IMLog.i("IMMessageReadStatusManager", "update msgs has send")
@@ -1303,7 +1303,7 @@ class IMChatPageLayout(val activity: WeakReference<Activity>, private val mSourc
         val it = floatingBar.iterator()
         while (it.hasNext()) {
             val type = it.next()
-            val service: IMFloatBarTopService? = IMFloatBarTopFactory.getIMFloatBarTopService(type, mPresenter.mIMBusinessParam.productId)
+            val service: IMFloatBarTopService? = IMFloatBarTopFactory.getIMFloatBarTopService(type.toString(), mPresenter.mIMBusinessParam.productId)
             if (service == null) continue
             floatTopService = service
             val wrapFloatBarTopData = WrapFloatBarTopData()
@@ -1311,7 +1311,7 @@ class IMChatPageLayout(val activity: WeakReference<Activity>, private val mSourc
             wrapFloatBarTopData.setImId(mPresenter.mIMBusinessParam.productId)
             wrapFloatBarTopData.setSoid(mPresenter.mIMBusinessParam.getsOrderId())
             wrapFloatBarTopData.setUid(IMCommonContextInfoHelper.getUid())
-            val wrapFloatView = service.viewCreate(activity.get(), wrapFloatBarTopData, ViewCreateCallback)
+            val wrapFloatView = service.viewCreate(activity.get(), wrapFloatBarTopData, IMChatPageLayoutFloatBarTopClick)
             if (wrapFloatView != null) {
                 floatMoreView.removeAllViews()
                 floatMoreView.addView(wrapFloatView)
@@ -1648,17 +1648,14 @@ class IMChatPageLayout(val activity: WeakReference<Activity>, private val mSourc
         mContentView!!.layoutParams = params
     }
 
-    override fun getHost(): Activity? {
-        return activity.get()
-    }
+    override val host: Activity?
+        get() = activity.get()
 
-    override fun getView(): View? {
-        return mRootView
-    }
+    override val view: View?
+        get() = mRootView
 
-    override fun getMessageAdapter(): MessageAdapter? {
-        return mAdapter
-    }
+    override val messageAdapter: MessageAdapter?
+        get() = mAdapter
 
     /**
      * A collected, destroyed or finishing host all count as destroyed.

@@ -62,7 +62,7 @@ class IMChatPageLayoutAdapterListener(
                         chatPageLayout.mIMComplainBottomBar?.dettachFromParent()
                         mBottomBar?.bottomView?.visibility = View.VISIBLE
                         val bottomBarTopTabData =
-                            chatPageLayout.mPresenter.iMSession?.extendSessionInfo?.bottomBarTopTabData
+                            chatPageLayout.mPresenter.getIMSession()?.extendSessionInfo?.bottomBarTopTabData
                         // The top view is shown again only if dealBottomBarTopShow accepts the
                         // session's current tab data.
                         if (chatPageLayout.dealBottomBarTopShow(bottomBarTopTabData)) {
@@ -82,12 +82,12 @@ class IMChatPageLayoutAdapterListener(
                             IMTraceUtil.addBusinessEvent("pub_ddim_multiple_choice_ck")
                                 .add(
                                     "sid",
-                                    chatPageLayout.mPresenter.iMSession?.sessionId
+                                    chatPageLayout.mPresenter.getIMSession()?.sessionId
                                 )
                                 .add("uid", IMCommonContextInfoHelper.getUid())
                                 .add(
                                     "product",
-                                    chatPageLayout.mPresenter.iMSession?.businessId
+                                    chatPageLayout.mPresenter.getIMSession()?.businessId
                                 )
                                 .add("msgs", IMTraceUtil.traceList(this))
                                 .report()
@@ -97,11 +97,11 @@ class IMChatPageLayoutAdapterListener(
                 })
                 ccb.onActivityCreate()
                 IMTraceUtil.addBusinessEvent("pub_ddim_multiple_choice_sw")
-                    .add("sid", chatPageLayout.mPresenter.iMSession?.sessionId)
+                    .add("sid", chatPageLayout.mPresenter.getIMSession()?.sessionId)
                     .add("uid", IMCommonContextInfoHelper.getUid())
                     .add(
                         "product",
-                        chatPageLayout.mPresenter.iMSession?.businessId
+                        chatPageLayout.mPresenter.getIMSession()?.businessId
                     )
                     .report()
             }
@@ -118,7 +118,7 @@ class IMChatPageLayoutAdapterListener(
     override fun interceptMessageUrl(url: String?): Boolean {
         // Returns false when no business config is set, so the URL is not intercepted.
         return chatPageLayout.mPresenter.businessConfig?.interceptMessageUrl(
-            chatPageLayout.activity.get() as Context?, chatPageLayout.mPresenter.iMSession, url
+            chatPageLayout.activity.get() as Context?, chatPageLayout.mPresenter.getIMSession(), url
         ) ?: false
     }
 

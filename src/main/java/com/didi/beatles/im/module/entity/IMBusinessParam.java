@@ -1,11 +1,14 @@
 package com.didi.beatles.im.module.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * Who talks with whom, in which business: opens or sends into one chat session.
  */
-public class IMBusinessParam implements Serializable {
+public class IMBusinessParam implements Serializable, Parcelable {
     private long sessionId;
     private int businessId;
     private long selfUid;
@@ -16,6 +19,13 @@ public class IMBusinessParam implements Serializable {
     private String selfUserAvatar;
     private String peerUserName;
     private String peerUserAvatar;
+    private int isQuick;
+    private String sceneKey;
+    private int productId;
+    private String sOrderId;
+    private String phoneNum;
+    private String phoneFuncGuide;
+    private boolean showChatTitleRightIcon;
 
     public long getSessionId() { return sessionId; }
 
@@ -56,4 +66,86 @@ public class IMBusinessParam implements Serializable {
     public String getPeerUserAvatar() { return peerUserAvatar; }
 
     public void setPeerUserAvatar(String peerUserAvatar) { this.peerUserAvatar = peerUserAvatar; }
+    public int getIsQuick() { return isQuick; }
+    public void setIsQuick(int isQuick) { this.isQuick = isQuick; }
+    public String getSceneKey() { return sceneKey; }
+    public void setSceneKey(String sceneKey) { this.sceneKey = sceneKey; }
+    public int getProductId() { return productId; }
+    public void setProductId(int productId) { this.productId = productId; }
+    public String getsOrderId() { return sOrderId; }
+    public void setsOrderId(String sOrderId) { this.sOrderId = sOrderId; }
+    public String getPhoneNum() { return phoneNum; }
+    public void setPhoneNum(String phoneNum) { this.phoneNum = phoneNum; }
+    public String getPhoneFuncGuide() { return phoneFuncGuide; }
+    public void setPhoneFuncGuide(String phoneFuncGuide) { this.phoneFuncGuide = phoneFuncGuide; }
+    public boolean getShowChatTitleRightIcon() { return showChatTitleRightIcon; }
+    public void setShowChatTitleRightIcon(boolean showChatTitleRightIcon) { this.showChatTitleRightIcon = showChatTitleRightIcon; }
+
+    /**
+     * Forgets the session secret once the server has answered for the session.
+     */
+    public void clearSecret() {
+        secret = null;
+    }
+
+    public IMBusinessParam() {
+    }
+
+    protected IMBusinessParam(Parcel in) {
+        sessionId = in.readLong();
+        businessId = in.readInt();
+        selfUid = in.readLong();
+        peerUid = in.readLong();
+        secret = in.readString();
+        cityID = in.readInt();
+        selfUserName = in.readString();
+        selfUserAvatar = in.readString();
+        peerUserName = in.readString();
+        peerUserAvatar = in.readString();
+        isQuick = in.readInt();
+        sceneKey = in.readString();
+        productId = in.readInt();
+        sOrderId = in.readString();
+        phoneNum = in.readString();
+        phoneFuncGuide = in.readString();
+        showChatTitleRightIcon = in.readInt() == 1;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(sessionId);
+        dest.writeInt(businessId);
+        dest.writeLong(selfUid);
+        dest.writeLong(peerUid);
+        dest.writeString(secret);
+        dest.writeInt(cityID);
+        dest.writeString(selfUserName);
+        dest.writeString(selfUserAvatar);
+        dest.writeString(peerUserName);
+        dest.writeString(peerUserAvatar);
+        dest.writeInt(isQuick);
+        dest.writeString(sceneKey);
+        dest.writeInt(productId);
+        dest.writeString(sOrderId);
+        dest.writeString(phoneNum);
+        dest.writeString(phoneFuncGuide);
+        dest.writeInt(showChatTitleRightIcon ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<IMBusinessParam> CREATOR = new Creator<IMBusinessParam>() {
+        @Override
+        public IMBusinessParam createFromParcel(Parcel in) {
+            return new IMBusinessParam(in);
+        }
+
+        @Override
+        public IMBusinessParam[] newArray(int size) {
+            return new IMBusinessParam[size];
+        }
+    };
 }

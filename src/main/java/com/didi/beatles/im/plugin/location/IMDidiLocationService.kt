@@ -11,7 +11,7 @@ import com.didichuxing.foundation.spi.annotation.ServiceProvider
 /**
  * 模拟滴滴位置共享的组件服务service
  */
-@ServiceProvider(value = IMPluginService::class, alias = "2002")
+@ServiceProvider(value = [IMPluginService::class], alias = "2002")
 class IMDidiLocationService : IMPluginService {
     /**
      * Messages of this plugin are drawn with IMLocationCardView.

@@ -5,7 +5,7 @@ package com.didi.beatles.im.protocol.other;
  */
 public class WrapFloatBarTopData {
     private String payLoad;
-    private String imId;
+    private int imId;
     private String soid;
     private long uid;
 
@@ -13,9 +13,9 @@ public class WrapFloatBarTopData {
 
     public void setPayLoad(String payLoad) { this.payLoad = payLoad; }
 
-    public String getImId() { return imId; }
+    public int getImId() { return imId; }
 
-    public void setImId(String imId) { this.imId = imId; }
+    public void setImId(int imId) { this.imId = imId; }
 
     public String getSoid() { return soid; }
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
 import com.didichuxing.bigdata.dp.locsdk.Utils;
 import com.didichuxing.bigdata.dp.locsdk.impl.v3.CacheLocation;
-import com.sdk.poibase.homecompany.PoiStoreWrapper;
+import com.sdk.poibase.util.MapPoiStoreWrapper;
 
 /**
  * Pulls a less accurate fix toward the previous one and keeps that result as the baseline. The
@@ -101,7 +101,7 @@ public class SSAccuracyImpl implements ISmoothingStrategy {
     @Nullable
     public final DIDILocation loadLastLocation() {
         try {
-            CacheLocation cacheLocation = PoiStoreWrapper.getInstance(context).getObject(PREFS_KEY_LAST_LOCATION + scene, CacheLocation.class);
+            CacheLocation cacheLocation = MapPoiStoreWrapper.getInstance(context).getObject(PREFS_KEY_LAST_LOCATION + scene, CacheLocation.class);
             DIDILocation didiLocation = DIDILocation.loadCacheLocation(cacheLocation);
             log("loadFromLocal, didiLocation:" + didiLocation);
             return didiLocation;
@@ -122,7 +122,7 @@ public class SSAccuracyImpl implements ISmoothingStrategy {
         try {
             if (null != lastLocation) {
                 CacheLocation cacheLocation = CacheLocation.fromDIDILocation(lastLocation);
-                PoiStoreWrapper.getInstance(context).putObject(PREFS_KEY_LAST_LOCATION + scene, cacheLocation);
+                MapPoiStoreWrapper.getInstance(context).putObject(PREFS_KEY_LAST_LOCATION + scene, cacheLocation);
                 lastSaveTime = System.currentTimeMillis();
                 extraLog += ", saved, mLastBaseLoc:" + lastLocation;
             } else {

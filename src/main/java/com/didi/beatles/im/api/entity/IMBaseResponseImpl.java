@@ -1,0 +1,7 @@
+package com.didi.beatles.im.api.entity;
+
+/**
+ * An answer with nothing beyond the common head.
+ */
+public class IMBaseResponseImpl extends IMBaseResponse {
+}

@@ -1,0 +1,9 @@
+package com.didi.beatles.im.event;
+
+
+/**
+ * The message list may change its height again.
+ */
+public class IMMessageUnlockRecyclerViewEvent {
+
+}
