@@ -1791,7 +1791,7 @@ public class MapAdapterOuterImpl implements IMap {
         }
 
         @Override
-        public boolean a(CollisionMarker collisionMarker, float v, float v1) {
+        public boolean onMarkerClickAt(CollisionMarker collisionMarker, float v, float v1) {
             return false;
         }
 
