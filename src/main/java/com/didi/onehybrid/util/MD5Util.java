@@ -1,7 +1,8 @@
 package com.didi.onehybrid.util;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import com.didi.sdk.util.MD5;
+
+import java.util.Locale;
 
 /**
  * Lower-case hex MD5 of a string's UTF-8 bytes.
@@ -12,18 +13,6 @@ public final class MD5Util {
     }
 
     public static String getMD5(String text) {
-        if (text == null) {
-            return null;
-        }
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return null;
-        }
+        return text == null ? null : MD5.toMD5(text).toLowerCase(Locale.ROOT);
     }
 }
