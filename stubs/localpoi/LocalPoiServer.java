@@ -32,7 +32,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A small POI server on 127.0.0.1. Places come from a JSON array of
  * {"poi_id","displayname","address","lat","lng","city_id","city_name"}. Each request is answered by
  * computing on those places: keyword + city match for text search, nearest place for reverse
- * geocoding, nearest places in the city for recommendations, the cities of the places grouped by
+ * geocoding, nearest places in the city for recommendations, the start point and nearby boarding
+ * places ("boarding": true) under a pin, the cities of the places grouped by
  * initial for the city list; home, company and favourites are stored per user_id as they are sent
  * (one at a time or as a batch with the user's sync switch and update time), and so is the
  * search history a batch uploads. Requests are routed by the last path segment, so any base
@@ -109,6 +110,10 @@ public class LocalPoiServer {
                     break;
                 case "reversegeo":
                     out = reverseGeo(p);
+                    break;
+                case "poiinfo":
+                case "startinfo":
+                    out = startInfo(p);
                     break;
                 case "recommend":
                     out = recommend(p);
@@ -193,6 +198,52 @@ public class LocalPoiServer {
         List<JsonObject> one = new ArrayList<>();
         one.add(best);
         out.add("rgeo_result", pois(one, searchId));
+        return out;
+    }
+
+    /**
+     * The start of a pin (select_lat/select_lng): the nearest place is the start point and the
+     * reverse-geocoded place; the boarding places ("boarding": true) within 300 m are the
+     * recommended boarding points, nearest first, and the nearest of them is marked for the pin
+     * to snap to when it lies within 60 m.
+     */
+    private JsonObject startInfo(Map<String, String> p) {
+        double[] pt = point(p, "select_lat", "select_lng");
+        if (pt == null || places.isEmpty()) {
+            return status(1, "no point");
+        }
+        JsonObject best = null;
+        double bestD = Double.MAX_VALUE;
+        List<JsonObject> boarding = new ArrayList<>();
+        for (JsonObject place : places) {
+            double d = distance(pt[0], pt[1], place);
+            if (d < bestD) {
+                bestD = d;
+                best = place;
+            }
+            if (place.has("boarding") && place.get("boarding").getAsBoolean() && d <= 300) {
+                boarding.add(place);
+            }
+        }
+        boarding.sort(Comparator.comparingDouble(o -> distance(pt[0], pt[1], o)));
+        String searchId = "s" + searchSeq.incrementAndGet();
+        JsonObject out = status(0, "ok");
+        out.addProperty("search_id", searchId);
+        out.addProperty("city_id", best.get("city_id").getAsInt());
+        out.addProperty("city", str(best, "city_name"));
+        out.addProperty("lang", p.getOrDefault("lang", ""));
+        List<JsonObject> one = new ArrayList<>();
+        one.add(best);
+        out.add("result", pois(one, searchId));
+        out.add("rgeo_result", pois(one, searchId));
+        JsonArray rec = new JsonArray();
+        for (int i = 0; i < boarding.size(); i++) {
+            JsonObject poi = poi(boarding.get(i), "recommend", searchId);
+            boolean snap = i == 0 && distance(pt[0], pt[1], boarding.get(i)) <= 60;
+            poi.getAsJsonObject("base_info").addProperty("is_recommend_absorb", snap ? 1 : 0);
+            rec.add(poi);
+        }
+        out.add("rec_start_points", rec);
         return out;
     }
 

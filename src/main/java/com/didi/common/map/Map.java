@@ -1359,6 +1359,18 @@ public final class Map {
     }
 
     /**
+     * 移除地图之上的View
+     */
+    public void removeTopView() {
+        if (mapDelegate == null) {
+            return;
+        }
+        if (mapView != null) {
+            mapView.removeTopView();
+        }
+    }
+
+    /**
      * 销毁地图
      */
     public void destroy() {

@@ -7,5 +7,6 @@ public enum MapVendor {
     DIDI,
     TENCENT,
     GOOGLE,
-    EMPTY_MAP
+    EMPTY_MAP,
+    AMAP
 }

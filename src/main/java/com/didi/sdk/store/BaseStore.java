@@ -3,9 +3,21 @@ package com.didi.sdk.store;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** A named key-value store kept in the app's preferences. */
+import com.didi.sdk.event.Event;
+import com.didi.sdk.event.EventReceiver;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A named key-value store kept in the app's preferences. It also sends events to the receivers
+ * registered with it: each event goes to their @EventReceiver methods that take its class.
+ */
 public class BaseStore {
     private final String name;
+    private final List<Object> receivers = new CopyOnWriteArrayList<>();
 
     public BaseStore(String name) {
         this.name = name;
@@ -22,5 +34,39 @@ public class BaseStore {
 
     protected void putAndSave(Context context, String key, String value) {
         sp(context).edit().putString(key, value).apply();
+    }
+
+    public void registerReceiver(Object receiver) {
+        if (receiver != null && !receivers.contains(receiver)) {
+            receivers.add(receiver);
+        }
+    }
+
+    public void removeReceiver(Object receiver) {
+        receivers.remove(receiver);
+    }
+
+    public void dispatchEvent(Event event) {
+        if (event == null) {
+            return;
+        }
+        for (Object receiver : receivers) {
+            for (Method m : receiver.getClass().getMethods()) {
+                if (m.isAnnotationPresent(EventReceiver.class) && m.getParameterTypes().length == 1
+                        && m.getParameterTypes()[0].isInstance(event)) {
+                    try {
+                        m.invoke(receiver, event);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    } catch (InvocationTargetException e) {
+                        Throwable cause = e.getCause();
+                        if (cause instanceof RuntimeException) {
+                            throw (RuntimeException) cause;
+                        }
+                        throw new IllegalStateException(cause);
+                    }
+                }
+            }
+        }
     }
 }

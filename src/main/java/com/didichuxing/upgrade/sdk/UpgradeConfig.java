@@ -25,11 +25,17 @@ public class UpgradeConfig {
 
     public static IGetPhone phoneGetter;
 
+    public static IGetPackageName packageNameGetter;
+
     public static IGetNotifyParams notifyParams;
 
     /** 升级平台上的应用 id */
     public interface IGetAppId {
         int a();
+    }
+
+    public interface IGetPackageName {
+        String a();
     }
 
     public interface IGetUid {

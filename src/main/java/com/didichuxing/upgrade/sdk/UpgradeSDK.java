@@ -40,6 +40,11 @@ public class UpgradeSDK {
         UpgradeConfig.appIdGetter = getter;
     }
 
+    /** 设置应用包名 */
+    public void R(UpgradeConfig.IGetPackageName getter) {
+        UpgradeConfig.packageNameGetter = getter;
+    }
+
     /** 设置用户 id */
     public void f0(UpgradeConfig.IGetUid getter) {
         UpgradeConfig.uidGetter = getter;

@@ -65,6 +65,11 @@ public class RpcPoi implements Serializable, Cloneable {
     }
 
     /** A recommended (absorbing) point chosen by the service. */
+    /** A start point that cannot be picked (shown gray): it carries a start-invalid type. */
+    public boolean isGrayPoint() {
+        return extend_info != null && extend_info.startInvalidType != 0;
+    }
+
     public boolean isRecommendPoi() {
         return base_info != null && base_info.is_recommend_absorb == 1;
     }

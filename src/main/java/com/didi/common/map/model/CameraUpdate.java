@@ -25,7 +25,18 @@ public final class CameraUpdate {
     public int paddingTop;
     public int paddingBottom;
 
+    /** Extra settings of a move: whether the map animates to it. */
+    public static class Params {
+        public boolean animate;
+    }
+
+    private final Params params = new Params();
+
     public CameraUpdate(Type type) {
         this.type = type;
+    }
+
+    public Params getParams() {
+        return params;
     }
 }

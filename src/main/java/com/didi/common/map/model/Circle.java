@@ -53,6 +53,39 @@ public class Circle implements IMapElement {
         }
     }
 
+    public void setFillColor(int color) {
+        try {
+            delegate.setFillColor(color);
+            if (options != null) {
+                options.setFillColor(color);
+            }
+        } catch (MapNotExistApiException e) {
+            MapExceptionHandler.handle(e);
+        }
+    }
+
+    public void setStrokeColor(int color) {
+        try {
+            delegate.setStrokeColor(color);
+            if (options != null) {
+                options.setStrokeColor(color);
+            }
+        } catch (MapNotExistApiException e) {
+            MapExceptionHandler.handle(e);
+        }
+    }
+
+    public void setStrokeWidth(float width) {
+        try {
+            delegate.setStrokeWidth(width);
+            if (options != null) {
+                options.setStrokeWidth(width);
+            }
+        } catch (MapNotExistApiException e) {
+            MapExceptionHandler.handle(e);
+        }
+    }
+
     public void remove() {
         try {
             delegate.remove();

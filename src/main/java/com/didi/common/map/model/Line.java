@@ -102,6 +102,14 @@ public final class Line implements IMapElement {
         }
     }
 
+    public void setWidth(float width) {
+        try {
+            delegate.setWidth(width);
+        } catch (MapNotExistApiException e) {
+            MapExceptionHandler.handle(e);
+        }
+    }
+
     public void setColor(int color) {
         try {
             delegate.setPatternId(color);

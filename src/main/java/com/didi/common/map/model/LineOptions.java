@@ -39,6 +39,7 @@ public class LineOptions extends IMapElementOptions {
     private double length;
     private boolean visible = true;
     private boolean clickable;
+    private int lineType;
 
     public LineOptions add(LatLng point) {
         points.add(point);
@@ -52,6 +53,12 @@ public class LineOptions extends IMapElementOptions {
 
     public List<LatLng> getPoints() {
         return points;
+    }
+
+    /** The line's drawing type (solid, dashed, dotted...), as the map engine numbers them. */
+    public LineOptions lineType(int lineType) {
+        this.lineType = lineType;
+        return this;
     }
 
     public LineOptions width(double width) {

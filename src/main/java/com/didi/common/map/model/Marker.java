@@ -1,5 +1,7 @@
 package com.didi.common.map.model;
 
+import android.graphics.Rect;
+
 import com.didi.common.map.Map;
 import com.didi.common.map.internal.IMapElement;
 import com.didi.common.map.internal.IMapElementOptions;
@@ -167,8 +169,75 @@ public class Marker implements IMapElement {
     }
 
     @Override
-    public IMapElementOptions getOptions() {
+    public MarkerOptions getOptions() {
         return options;
+    }
+
+    public void setOptions(MarkerOptions options) {
+        setElementOptions(options);
+    }
+
+    public void showInfoWindow() {
+        try {
+            delegate.showInfoWindow();
+        } catch (MapNotExistApiException e) {
+            MapExceptionHandler.handle(e);
+        }
+    }
+
+    public Rect getScreenRect() {
+        try {
+            return delegate.getScreenRect();
+        } catch (MapNotExistApiException e) {
+            MapExceptionHandler.handle(e);
+        }
+        return null;
+    }
+
+    public void setAlpha(float alpha) {
+        try {
+            delegate.setAlpha(alpha);
+            if (options != null) {
+                options.setAlpha(alpha);
+            }
+        } catch (MapNotExistApiException e) {
+            MapExceptionHandler.handle(e);
+        }
+    }
+
+    public void setAnchor(float anchorU, float anchorV) {
+        try {
+            delegate.setAnchor(anchorU, anchorV);
+            if (options != null) {
+                options.setAnchor(anchorU, anchorV);
+            }
+        } catch (MapNotExistApiException e) {
+            MapExceptionHandler.handle(e);
+        }
+    }
+
+    public void setInfoWindowEnable(boolean enable) {
+        try {
+            delegate.setInfoWindowEnabled(enable);
+        } catch (MapNotExistApiException e) {
+            MapExceptionHandler.handle(e);
+        }
+    }
+
+    public void setInfoWindowAdapter(Map.InfoWindowAdapter adapter) {
+        try {
+            delegate.setInfoWindowAdapter(adapter, this);
+        } catch (MapNotExistApiException e) {
+            MapExceptionHandler.handle(e);
+        }
+    }
+
+    public void setOnInfoWindowClickListener(Map.OnInfoWindowClickListener listener) {
+        try {
+            delegate.setInfoWindowClickListener(listener, this);
+        } catch (MapNotExistApiException e) {
+            MapExceptionHandler.handle(e);
+        }
     }
 
     @Override

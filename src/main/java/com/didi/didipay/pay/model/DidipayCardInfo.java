@@ -107,6 +107,8 @@ public class DidipayCardInfo implements Serializable {
     @SerializedName("sub_display_name")
     public String sub_display_name;
 
+    public String detail_type;
+
 
     /**
      * Cache for getDiscountList. It stays null until the first parse.

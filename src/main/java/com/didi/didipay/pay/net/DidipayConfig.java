@@ -14,7 +14,8 @@ public class DidipayConfig {
 
     public static final String HTTP_OFFLINE_HEAD = "";
 
-    public static final String HTTP_ONLINE_HEAD = "https://payment.example";
+    /** The pay server; a setting ("didipay.http.head"), on this machine unless set. */
+    public static final String HTTP_ONLINE_HEAD = System.getProperty("didipay.http.head", "http://127.0.0.1:8080");
 
     public static final String HTTP_OFFLINE = HTTP_OFFLINE_HEAD + HTTP_ROOT_PATH;
 

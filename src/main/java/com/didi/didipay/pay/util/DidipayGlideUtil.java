@@ -17,17 +17,17 @@ public class DidipayGlideUtil {
         if (imageView == null || TextUtils.isEmpty(resUrl)) {
             return;
         }
-        Glide.D(imageView.getContext())
+        Glide.with(imageView.getContext())
                 .load(resUrl)
-                .y1(imageView);
+                .into(imageView);
     }
 
     public static void loadImage(@Nullable ImageView imageView, @Nullable Drawable resDrawable) {
         if (imageView == null || resDrawable == null) {
             return;
         }
-        Glide.D(imageView.getContext())
-                .c(resDrawable)
-                .y1(imageView);
+        Glide.with(imageView.getContext())
+                .load(resDrawable)
+                .into(imageView);
     }
 }

@@ -270,7 +270,7 @@ public class OmegaUtils {
     }
 
     public static void trackEvent(String key, String content) {
-        Omega.trackEvent(key, content);
+        Omega.trackEvent(key, content, null);
     }
 
     public static void trackEvent(String event) {

@@ -18,7 +18,7 @@ public class RavenTrackUtils {
      * absParams is converted to a map and r_context_name is added. An event goes to Raven only
      * when non-empty. The map is returned either way.
      */
-    public static Map<String, Object> getParamsAndTrack(Context context, AbsParams absParams, String event) {
+    public static Map<String, Object> getParamsAndTrack(Context context, Object absParams, String event) {
         Map<String, Object> params;
         if (absParams != null) {
             params = DidipayCovertUtils.objToMap(absParams);

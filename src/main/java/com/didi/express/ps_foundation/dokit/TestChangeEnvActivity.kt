@@ -34,7 +34,7 @@ class TestChangeEnvActivity : FragmentActivity() {
         LoginProxy.instance.loginOut3()
         ToastHelper.showShortInfo(this, "保存配置,即将关闭APP...")
         // The 1000 ms delay lets the toast appear before the process exits.
-        PSMainHandler.instance.postDelayed({ exitProcess(0) }, 1000)
+        PSMainHandler.getInstance().postDelayed({ exitProcess(0) }, 1000)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,7 +46,7 @@ class TestChangeEnvActivity : FragmentActivity() {
         findViewById<Spinner>(R.id.spinner_config).apply {
             onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                    PSStorage.env = position
+                    PSStorage.setEnv(position)
                     savedEnv = position
                 }
 

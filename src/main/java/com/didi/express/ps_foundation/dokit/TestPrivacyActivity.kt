@@ -30,7 +30,7 @@ class TestPrivacyActivity : AppCompatActivity() {
         }
         findViewById<Button>(R.id.btn_test_get_unsign_list).setOnClickListener {
             PrivacyService.fetchPopList(AgreementUpdateData::class.java,
-                    object : PrivacyService.CallBack<AgreementUpdateData?> {
+                    object : PrivacyService.CallBack<AgreementUpdateData> {
                         override fun onSuccess(data: AgreementUpdateData?) {
 
                         }
@@ -42,7 +42,7 @@ class TestPrivacyActivity : AppCompatActivity() {
         }
         findViewById<Button>(R.id.btn_test_get_signed_list).setOnClickListener {
             PrivacyService.fetchSignedPopList(AgreementUpdateData::class.java,
-                    object : PrivacyService.CallBack<AgreementUpdateData?> {
+                    object : PrivacyService.CallBack<AgreementUpdateData> {
 
                         override fun onSuccess(data: AgreementUpdateData?) {
 
@@ -58,7 +58,7 @@ class TestPrivacyActivity : AppCompatActivity() {
         }
         findViewById<Button>(R.id.btn_test_raven).setOnClickListener {
             // Fires the same event 14 times in one click.
-            PSRaven.instance.apply {
+            PSRaven.apply {
                 trackEventMessage("test_raven_event", "hello world")
                 trackEventMessage("test_raven_event", "hello world")
                 trackEventMessage("test_raven_event", "hello world")
@@ -78,17 +78,17 @@ class TestPrivacyActivity : AppCompatActivity() {
         findViewById<View>(R.id.btn_sign).setOnClickListener {
             // The response is read as a raw Map, so only "errno" is checked below.
             PrivacyService.postSignRequest("SpeedyLaunch", 50063875L, Map::class.java,
-                    object : PrivacyService.CallBack<Map<*, *>?> {
+                    object : PrivacyService.CallBack<Map<*, *>> {
                         override fun onSuccess(data: Map<*, *>?) {
                             // A missing errno becomes "-1" and counts as failure, but a
                             // non-numeric errno makes toInt() throw NumberFormatException.
                             if ((data?.get("errno")?.toString() ?: "-1").toInt() == 0) {
-                                PSLog.e("签署成功")
+                                PSLog.logError("签署成功")
                             }
                         }
 
                         override fun onError(error: String) {
-                            PSLog.e("签署失败")
+                            PSLog.logError("签署失败")
                         }
                     })
         }

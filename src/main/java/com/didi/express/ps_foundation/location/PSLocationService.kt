@@ -35,7 +35,7 @@ class PSLocationService : DIDILocationListener {
         const val TAG = "Pulsar"
         @JvmStatic
         fun getInstance(): PSLocationService {
-            return PSSingletonFactory.get(PSLocationService::class.java)
+            return PSSingletonFactory.getInstance(PSLocationService::class.java)
         }
     }
 
@@ -45,7 +45,7 @@ class PSLocationService : DIDILocationListener {
      */
     constructor() {
         //初始化
-        val instance = DIDILocationManager.m(PulsarContext.requireContext())
+        val instance = DIDILocationManager.getInstance(PulsarContext.requireContext())
         //设置用户uid
         instance.setUid(LoginProxy.getInstance().uid3 ?: "")
     }
@@ -55,8 +55,8 @@ class PSLocationService : DIDILocationListener {
         return if (cityId != -1) cityId else {
             // An empty or absent stored value gives 0. A stored value that is not a number makes
             // toInt throw.
-            if (TextUtil.isEmpty(PSStorage.get("cityId"))) 0 else {
-                PSStorage.get("cityId").toInt()
+            if (TextUtil.isEmpty(PSStorage.getDefaultValue("cityId"))) 0 else {
+                PSStorage.getDefaultValue("cityId").toInt()
             }
         }
     }
@@ -64,7 +64,7 @@ class PSLocationService : DIDILocationListener {
     fun getCityName(): String {
         // The in-memory name comes first, then the stored one, then an empty string, so this never
         // returns null.
-        return cityName ?: (PSStorage.get("cityName") ?: "")
+        return cityName ?: (PSStorage.getDefaultValue("cityName") ?: "")
     }
 
     /**
@@ -72,12 +72,12 @@ class PSLocationService : DIDILocationListener {
      */
     fun getLastLocation(): DIDILocation? {
         val ctx = PulsarContext.requireContext()
-        return DIDILocationManager.m(ctx).lastKnownLocation
+        return DIDILocationManager.getInstance(ctx).lastKnownLocation
     }
 
     fun getLatitude(): Double {
         val ctx = PulsarContext.requireContext()
-        val lastKnownLocation = DIDILocationManager.m(ctx).lastKnownLocation
+        val lastKnownLocation = DIDILocationManager.getInstance(ctx).lastKnownLocation
         // Returns 0.0 when there is no fix, which callers cannot tell apart from a real zero
         // coordinate.
         return lastKnownLocation?.let {
@@ -87,7 +87,7 @@ class PSLocationService : DIDILocationListener {
 
     fun getLongitude(): Double {
         val ctx = PulsarContext.requireContext()
-        val lastKnownLocation = DIDILocationManager.m(ctx).lastKnownLocation
+        val lastKnownLocation = DIDILocationManager.getInstance(ctx).lastKnownLocation
         return lastKnownLocation?.let {
             lastKnownLocation.longitude
         } ?: 0.0
@@ -148,10 +148,10 @@ class PSLocationService : DIDILocationListener {
         PSLog.logMessage("start didi location")
         //配置定位参数
         val ctx = PulsarContext.requireContext()
-        val option = DIDILocationManager.m(ctx).defaultLocationUpdateOption
+        val option = DIDILocationManager.getInstance(ctx).defaultLocationUpdateOption
         option.setModuleKey("YOUR_MODULE_KEY")
         val ctxfinal = PulsarContext.requireContext()
-        DIDILocationManager.m(ctxfinal).w(this, option)
+        DIDILocationManager.getInstance(ctxfinal).startLocationUpdates(this, option)
     }
 
     /**
@@ -160,7 +160,7 @@ class PSLocationService : DIDILocationListener {
     @Synchronized
     fun stopLocation(context: Context) {
         PSLog.logMessage("stop didi location")
-        DIDILocationManager.m(context).l(this as DIDILocationListener)
+        DIDILocationManager.getInstance(context).removeListener(this as DIDILocationListener)
     }
 
     override fun onLocationChanged(location: DIDILocation?) {
@@ -172,7 +172,7 @@ class PSLocationService : DIDILocationListener {
             // branch, so only one successful update is handled per registration.
             reverseGeocode(location)
             notifyListeners(location, 0, "")
-            DIDILocationManager.m(PulsarContext.requireContext()).l(this)
+            DIDILocationManager.getInstance(PulsarContext.requireContext()).removeListener(this)
         } else {
             PSLog.logMessage("onLocationChanged : " + "onLocationChanged callback is null")
             //定位失败

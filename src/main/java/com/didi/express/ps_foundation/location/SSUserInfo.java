@@ -20,11 +20,11 @@ public class SSUserInfo implements AddressGetUserInfoCallback, Serializable {
 
     @Override
     public String getToken() {
-        return LoginProxy.getInstance().getToken();
+        return LoginProxy.getInstance().getToken4();
     }
 
     @Override
     public String getUid() {
-        return LoginProxy.getInstance().getUid();
+        return LoginProxy.getInstance().getUid3();
     }
 }

@@ -31,7 +31,7 @@ public class LoginFaceListener implements LoginListeners.FaceListener {
         final DiFaceParam diFaceParam = new DiFaceParam();
         diFaceParam.x(company.getBizCode());
         diFaceParam.P(company.getSessionId());
-        com.didi.express.ps_foundation.R( company.getAccessToken());
+        diFaceParam.R(company.getAccessToken());
         diFaceParam.D("");
 
         // The result goes straight to the login callback. callback is not null-checked, so a null

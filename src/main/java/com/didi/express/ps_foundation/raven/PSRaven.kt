@@ -10,7 +10,7 @@ object PSRaven {
     val params: MutableMap<String, String> = HashMap()
 
     fun init() {
-        RavenSdk.init(PulsarContext.appContext)
+        RavenSdk.init(PulsarContext.getAppContext())
         params["aid"] = "YOUR_RAVEN_APP_ID"
         val uid3: String = LoginProxy.instance.getUid3()
         params["uid"] = uid3

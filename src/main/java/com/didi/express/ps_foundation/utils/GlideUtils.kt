@@ -32,24 +32,24 @@ class GlideUtils {
             val requestBuilder = if (url.startsWith("https://") || url.startsWith("HTTPS://")) {
                 // Only all-lower or all-upper suffixes match, so "a.Gif" takes the non-gif path.
                 if (url.endsWith(".gif") || url.endsWith(".GIF")) {
-                    Glide.D(context).o().d(GlideUrl(url))
+                    Glide.with(context).asGif().load(GlideUrl(url))
                 } else {
-                    Glide.D(context).l().d(GlideUrl(url))
+                    Glide.with(context).asDrawable().load(GlideUrl(url))
                 }
             } else {
                 if (url.endsWith(".gif") || url.endsWith(".GIF")) {
-                    Glide.D(context).o().load(url)
+                    Glide.with(context).asGif().load(url)
                 } else {
-                    Glide.D(context).l().load(url)
+                    Glide.with(context).asDrawable().load(url)
                 }
             }
             val bitmapDrawable = ColorDrawable(context.getColor(R.color.dark_alpha_10))
             // GIFs additionally get a disk cache strategy set; both paths use the same translucent
             // drawable.
             if (url.endsWith(".gif") || url.endsWith(".GIF")) {
-                requestBuilder.s(DiskCacheStrategy.c).N0(bitmapDrawable).z(bitmapDrawable).y1(imageView)
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(bitmapDrawable).error(bitmapDrawable).into(imageView)
             } else {
-                requestBuilder.N0(bitmapDrawable).z(bitmapDrawable).y1(imageView)
+                requestBuilder.placeholder(bitmapDrawable).error(bitmapDrawable).into(imageView)
             }
         }
     }

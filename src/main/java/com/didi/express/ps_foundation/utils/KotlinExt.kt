@@ -105,13 +105,13 @@ fun Int.intDpToPxFloat() = this.toFloat().dpToPxFloat()
 
 /**
  * This is read once, when this file's class is first initialized. getPulsarContext reads
- * PulsarContext.appContext again on every call.
+ * PulsarContext.getAppContext() again on every call.
  */
 @SuppressLint("StaticFieldLeak")
-val appContext: Context = PulsarContext.appContext
+val appContext: Context = PulsarContext.getAppContext()
 
 fun getPulsarContext(): Context {
-    return PulsarContext.appContext
+    return PulsarContext.getAppContext()
 }
 
 fun <T> firstNonNull(value: T?, default: T): T {

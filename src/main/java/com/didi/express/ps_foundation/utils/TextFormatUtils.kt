@@ -31,15 +31,15 @@ fun String?.buildHighlightedText(): SpannableStringBuilder {
             //解析到至少一组花括号
             if (startSymbolList.size == 1) {
                 // For example, "Pay {5} now" gives "Pay ", a highlighted "5", then " now".
-                return SpanUtils.getBuilder(this.substring(0, this.indexOf("{")))//第一段常量字符串
+                return SpanUtils.from(this.substring(0, this.indexOf("{")))//第一段常量字符串
                     .append(this.substring(this.indexOf("{") + 1, this.indexOf("}")))//花括号中间的高亮部分
                     .setForegroundColor(Color.parseColor("#ffFF6435"))
                     .placeholder(1.3f)
                     .append(this.substring(this.indexOf("}") + 1, this.length))//第二段常量字符串
-                    .create()
+                    .build()
             } else {
                 val spanUtil =
-                    SpanUtils.getBuilder(this.substring(0, startSymbolList[0]))//第一段常量字符串
+                    SpanUtils.from(this.substring(0, startSymbolList[0]))//第一段常量字符串
                 // For example, "a{b}c{d}e" has starts [1,5] and ends [3,7], giving "a",
                 // highlighted "b", "c", highlighted "d", then "e".
                 startSymbolList.forEachIndexed { index, _ ->
@@ -71,7 +71,7 @@ fun String?.buildHighlightedText(): SpannableStringBuilder {
                     )//最后一段常量字符串
                 }
 
-                val string = spanUtil.create()
+                val string = spanUtil.build()
                 return string
             }
 

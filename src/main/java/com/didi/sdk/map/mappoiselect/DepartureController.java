@@ -41,7 +41,7 @@ import com.didi.sdk.map.mappoiselect.track.DepartureTrack;
 import com.didi.sdk.map.mappoiselect.track.IConfigInfoProvider;
 import com.didi.sdk.map.mappoiselect.util.DepartureApollo;
 import com.didi.sdk.map.mappoiselect.util.DepartureUtil;
-import com.didi.sdk.map.mappoiselect.util.LatLngUtil;
+import com.didi.sdk.map.common.base.util.LatLngUtil;
 import com.didi.sdk.map.mappoiselect.widget.DepartureMarkerView;
 import com.didi.sdk.util.UiThreadHandler;
 import com.sdk.poibase.L;
@@ -244,7 +244,7 @@ public class DepartureController implements IDepartureController {
         if (hpDepartureMarker == null
                 && mDepartureParam.getMap().getViewWidth() != 0
                 && mDepartureParam.getMap().getCameraPosition() != null) {
-            L.f("departure", "addDepartureMarker");
+            L.print("departure", "addDepartureMarker");
             Logger.t(TAG).d("addDepartureMarker "+mDepartureParam.getMap().getCameraPosition().target);
             hpDepartureMarker = HpDepartureMarker.addMarker(mDepartureParam,
                     mDepartureParam.getMap().getCameraPosition().target,
@@ -279,7 +279,7 @@ public class DepartureController implements IDepartureController {
      */
     @Override
     public void changeDepartureLocation(ReverseStationsInfo locationAndPoiInfo, Padding padding, Float zoom) {
-        L.f("departure", "changeDepartureLocation locationandpoiinfo");
+        L.print("departure", "changeDepartureLocation locationandpoiinfo");
 
         if (null == locationAndPoiInfo) {
             return;
@@ -313,7 +313,7 @@ public class DepartureController implements IDepartureController {
                     (fencePoi == null ? "location_and_poi_no_fence" : fencePoi.fenceId),
                     recPoi == null ? "" : recPoi.searchId,
                     recPoi == null ? null : recPoi.base_info);
-            L.f("departure", "changeDepartureLocation location_and_poi_no_show_rec move to %s",
+            L.print("departure", "changeDepartureLocation location_and_poi_no_show_rec move to %s",
                     recPoi == null ? "" : recPoi.toString());
             // animate is false, so the camera jumps straight to the location through moveCamera.
             animateCamera(locationLatlng, padding, false, zoom);
@@ -343,7 +343,7 @@ public class DepartureController implements IDepartureController {
                         DepartureLocationStore.getInstance().getOperation() + "_location_and_poi_absorb_rec",
                         (fencePoi == null ? "location_and_poi_no_fence" : fencePoi.fenceId),
                         pendingPoi.searchId, pendingPoi.base_info);
-                L.f("departure", "changeDepartureLocation location_and_poi_absorb_rec move to %s",
+                L.print("departure", "changeDepartureLocation location_and_poi_absorb_rec move to %s",
                         pendingPoi.toString());
                 LatLng pendingLatLng = new LatLng(pendingPoi.base_info.lat,
                         pendingPoi.base_info.lng);
@@ -374,7 +374,7 @@ public class DepartureController implements IDepartureController {
                             DepartureLocationStore.getInstance().getOperation() + "_location_and_poi_same_addr",
                             (fencePoi == null ? "location_and_poi_no_fence" : fencePoi.fenceId),
                             pendingPoi.searchId, pendingPoi.base_info);
-                    L.f("departure", "changeDepartureLocation location_and_poi_same_addr move to %s",
+                    L.print("departure", "changeDepartureLocation location_and_poi_same_addr move to %s",
                             pendingPoi.toString());
                     LatLng pendingLatLng = new LatLng(pendingPoi.base_info.lat,
                             pendingPoi.base_info.lng);
@@ -403,7 +403,7 @@ public class DepartureController implements IDepartureController {
                             (fencePoi == null ? "location_and_poi_no_fence" : fencePoi.fenceId),
                             recPoi == null ? "no_search_id" : recPoi.searchId,
                             recPoi == null ? null : recPoi.base_info);
-                    L.f("departure", "changeDepartureLocation location_and_poi_no_rec move to %s",
+                    L.print("departure", "changeDepartureLocation location_and_poi_no_rec move to %s",
                             recPoi == null ? "no_start" : recPoi.toString());
                     animateCamera(locationLatlng, padding, false, zoom);
                     updateRecommendDepartureMarksAndAdsorb(null, padding, false, zoom);
@@ -430,7 +430,7 @@ public class DepartureController implements IDepartureController {
     public void changeDepartureLocation(LatLng latLng, String admin,
                                         Padding padding, boolean move2AdsorbPoint,
                                         boolean needNotify, boolean animate, Float zoomLevel) {
-        L.b("departure", "changeDepartureLocation");
+        L.print("departure", "changeDepartureLocation");
 
         if (null == latLng) {
             return;
@@ -464,13 +464,13 @@ public class DepartureController implements IDepartureController {
             DepartureTrack.traceFirstLocation4Departure(latLng.longitude, latLng.latitude, lng, lat, loctime, zoom, move2AdsorbPoint, mDepartureParam);
         }
 
-        L.b("departure", "changeDepartureLocation move to %s", latLng);
+        L.print("departure", "changeDepartureLocation move to %s", latLng);
         mMove2AdsorbPoint = move2AdsorbPoint;
         //标记获取地址反向地理编后是否需要更新地址
         mNeedNotify = needNotify;
         mDepartureLocation = latLng;
         if (mDepartureParam == null) {
-            L.f("departure", "changeDepartureLocation mDepartureParam is null.");
+            L.print("departure", "changeDepartureLocation mDepartureParam is null.");
             return;
         }
 
@@ -505,7 +505,7 @@ public class DepartureController implements IDepartureController {
                             (fencePoi == null ? "change_departure_no_fence" : fencePoi.fenceId),
                             recPoi == null ? "no_search_id" : recPoi.searchId,
                             recPoi == null ? null : recPoi.base_info);
-                    L.f("departure", "changeDepartureLocation the same point move to %s",
+                    L.print("departure", "changeDepartureLocation the same point move to %s",
                             recPoi == null ? "no_start" : recPoi.toString());
                 }
             }
@@ -571,13 +571,13 @@ public class DepartureController implements IDepartureController {
         // before Float.equals compares the two, and a missing camera position reads as zoom 0.
         if (sameAddress) {
             if (zoomLevel == null) {
-                L.f("departure", "using last zoom level.");
+                L.print("departure", "using last zoom level.");
                 return false;
             } else {
                 Float lastZoom = mDepartureParam.getMap().getCameraPosition() != null
                         ? (float) mDepartureParam.getMap().getCameraPosition().zoom : 0;
                 if (zoomLevel.equals(lastZoom)) {
-                    L.f("departure", "zoom level the same.");
+                    L.print("departure", "zoom level the same.");
                     return false;
                 }
             }
@@ -598,7 +598,7 @@ public class DepartureController implements IDepartureController {
                 && LatLngUtil.isSameLatLng(center, DepartureLocationStore.getInstance().getDepartureLatLng())) {
             DepartureAddress lastAddress = DepartureLocationStore.getInstance().getDepartureAddress();
             if (lastAddress != null) {
-                L.f("departure", "checkNeednotifyDepartureAddress");
+                L.print("departure", "checkNeednotifyDepartureAddress");
                 DepartureLocationStore.getInstance().notifyDepartureAddressChanged(lastAddress.getAddress(),
                         lastAddress.isRecommendPoi(),
                         mDepartureParam.getMap().getCameraPosition().target,
@@ -626,14 +626,14 @@ public class DepartureController implements IDepartureController {
 
     @Override
     public void start() {
-        L.f("departure", "departure start");
+        L.print("departure", "departure start");
         // Repeated starts are ignored, so listeners and receivers are registered once per start
         // and stop cycle.
         if (isControllerStart) {
-            L.f("departure", "departure has started, ignored!");
+            L.print("departure", "departure has started, ignored!");
             return;
         }
-        L.f("departure", "start:%s  dep obj:%s",getBusinessId(),this.toString());
+        L.print("departure", "start:%s  dep obj:%s",getBusinessId(),this.toString());
         mNeedNotify = true;
         lastZoom = -1;
 
@@ -670,7 +670,7 @@ public class DepartureController implements IDepartureController {
             return;
         }
 
-        L.f("departure", "stop");
+        L.print("departure", "stop");
 
         mDepartureParam.getMap().stopAnimation();
         isControllerStart = false;
@@ -867,7 +867,7 @@ public class DepartureController implements IDepartureController {
                 DepartureTrack.trackDeparturePoiInfo(true, recommendDepartureController.isShowMarker(),
                         "set_station_fence", stationFencePoi.fenceInfo.fenceId,
                         pendingPoi.searchId, pendingPoi.base_info);
-                L.f("departure", "setStationFencePoi set station fence, move to %s", pendingPoi.toString());
+                L.print("departure", "setStationFencePoi set station fence, move to %s", pendingPoi.toString());
             }
             // -1 means no fence level, in which case the caller's zoom is used.
             float zoomLevelUse = -1;
@@ -907,7 +907,7 @@ public class DepartureController implements IDepartureController {
                                 DepartureControllerType.DEPARTURE_V5,
                                 false));
                 needNotifyAddressByStartDrag = false;
-                L.f("departure", "setStationFunctionAreaFence set station fence, move to %s", pendingPoi.toString());
+                L.print("departure", "setStationFunctionAreaFence set station fence, move to %s", pendingPoi.toString());
             }else if (functionArea.areaRecPoi != null && !functionArea.areaRecPoi.isEmpty()) {
                 pendingPoi = functionArea.areaRecPoi.get(0);
             }
@@ -956,7 +956,7 @@ public class DepartureController implements IDepartureController {
                             DepartureControllerType.DEPARTURE_V5,
                             false));
             needNotifyAddressByStartDrag = false;
-            L.f("departure", "setStationFunctionAreaFence set station fence, move to %s", pendingPoi.toString());
+            L.print("departure", "setStationFunctionAreaFence set station fence, move to %s", pendingPoi.toString());
         }else if (functionArea.areaRecPoi != null && !functionArea.areaRecPoi.isEmpty()) {
             pendingPoi = functionArea.areaRecPoi.get(0);
         }
@@ -1089,7 +1089,7 @@ public class DepartureController implements IDepartureController {
 
     @Override
     public void addDepartureAddressChangedListener(OnDepartureAddressChangedListener listener) {
-        L.f("departure", "add address change listener");
+        L.print("departure", "add address change listener");
 
         // Adding a listener that is already present has no effect.
         if (!departureAddressChangedLisnters.contains(listener)) {
@@ -1099,7 +1099,7 @@ public class DepartureController implements IDepartureController {
 
     @Override
     public void removeDepartureAddressChangedListener(OnDepartureAddressChangedListener listener) {
-        L.f("departure", "remove address change listener");
+        L.print("departure", "remove address change listener");
 
         if (departureAddressChangedLisnters.contains(listener)) {
             departureAddressChangedLisnters.remove(listener);
@@ -1354,7 +1354,7 @@ public class DepartureController implements IDepartureController {
         }
         // Padding is set before the update is built and sent, so the move uses the new padding.
         if (padding != null) {
-            L.f("departure", "set map padding left:%s top:%s right:%s bottom:%s", padding.left, padding.top,
+            L.print("departure", "set map padding left:%s top:%s right:%s bottom:%s", padding.left, padding.top,
                     padding.right, padding.bottom);
             mDepartureParam.getMap().setPadding(padding.left, padding.top, padding.right, padding.bottom);
         }
@@ -1373,7 +1373,7 @@ public class DepartureController implements IDepartureController {
         } else {
             mDepartureParam.getMap().moveCamera(cameraUpdate);
         }
-        L.f("departure", "animateCamera latlng: " + latLng);
+        L.print("departure", "animateCamera latlng: " + latLng);
     }
 
     @EventReceiver
@@ -1381,7 +1381,7 @@ public class DepartureController implements IDepartureController {
         String action = defaultEvent.getType();
         if (TextUtils.equals(action, "com.didi.passenger.ACTION_MODIFY_ABOARD_ADDRESS")) {
             if (hpDepartureMarker == null && mDepartureParam.getMap().getViewWidth() != 0) {
-                L.f("departure", "大头针出现：回调通知外部之前");
+                L.print("departure", "大头针出现：回调通知外部之前");
                 addDepartureMarker();
             }
 
@@ -1506,7 +1506,7 @@ public class DepartureController implements IDepartureController {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f("departure", "对外回调：出发点地址发生变化:%s", null != address ? address.getDepartureDisplayName() : "no_address");
+                L.print("departure", "对外回调：出发点地址发生变化:%s", null != address ? address.getDepartureDisplayName() : "no_address");
                 // Listeners run later on the UI thread, in the order they were added.
                 for (OnDepartureAddressChangedListener listenerInner : departureAddressChangedLisnters) {
                     listenerInner.onDepartureAddressChanged(address);
@@ -1530,7 +1530,7 @@ public class DepartureController implements IDepartureController {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f("departure", "对外回调：出发点城市发生变化");
+                L.print("departure", "对外回调：出发点城市发生变化");
                 for (OnDepartureAddressChangedListener listenerInner : departureAddressChangedLisnters) {
                     listenerInner.onDepartureCityChanged(address);
                 }
@@ -1546,7 +1546,7 @@ public class DepartureController implements IDepartureController {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f("departure", "对外回调：出发点反查失败");
+                L.print("departure", "对外回调：出发点反查失败");
                 for (OnDepartureAddressChangedListener listenerInner : departureAddressChangedLisnters) {
                     listenerInner.onFetchAddressFailed(pendingLatLng);
                 }
@@ -1564,7 +1564,7 @@ public class DepartureController implements IDepartureController {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f("departure", "对外回调：出发点开始Loading location %s", null != pendingLatLng ? pendingLatLng.toString() : "no_latlng");
+                L.print("departure", "对外回调：出发点开始Loading location %s", null != pendingLatLng ? pendingLatLng.toString() : "no_latlng");
 
                 for (OnDepartureAddressChangedListener listenerInner : departureAddressChangedLisnters) {
                     listenerInner.onDepartureLoading(pendingLatLng, coType);
@@ -1582,7 +1582,7 @@ public class DepartureController implements IDepartureController {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f("departure", "对外回调：触发点开始拖动");
+                L.print("departure", "对外回调：触发点开始拖动");
 
                 for (OnDepartureAddressChangedListener listenerInner : departureAddressChangedLisnters) {
                     listenerInner.onStartDragging();
@@ -1669,12 +1669,12 @@ public class DepartureController implements IDepartureController {
         if (mContext != null && mDepartureParam != null
                 && DepartureUtil.isDenyDisplayInVisitorMode(mContext,
                 mDepartureParam.isVisitorMode(), isHasGetDeparture)) {
-            L.f("departure", "handleMapStable return");
+            L.print("departure", "handleMapStable return");
             return;
         }
 
         LatLng centerLatlng = mDepartureParam.getMap().getCameraPosition().target;
-        L.f("departure", "onMapStopMove" + (centerLatlng != null ? centerLatlng : "")
+        L.print("departure", "onMapStopMove" + (centerLatlng != null ? centerLatlng : "")
                 + "--getDepartureLatLng()=="
                 + (DepartureLocationStore.getInstance().getDepartureLatLng() != null ?
                 DepartureLocationStore.getInstance().getDepartureLatLng() : ""));
@@ -1733,7 +1733,7 @@ public class DepartureController implements IDepartureController {
                                 (fencePoi == null ? "map_stable_no_fence" : fencePoi.fenceId),
                                 poi.searchId, poi.base_info);
 
-                        L.f("departure", "onMapStopMove map_stable_absorb_5 move to %s ", poi.toString());
+                        L.print("departure", "onMapStopMove map_stable_absorb_5 move to %s ", poi.toString());
 
                         updateRecommendDepartureMarksAndAdsorb(poi);
                         DepartureTrack.trackMapHomePageDrag(poi, mDepartureParam.getMap(),
@@ -1749,19 +1749,19 @@ public class DepartureController implements IDepartureController {
                                     this.mDepartureParam.getPhone(), "");
                         }
                     }
-                    L.f("departure", "onMapStopMove default departureChanged: true");
+                    L.print("departure", "onMapStopMove default departureChanged: true");
                 }
             }else{
                 // With the center unchanged, a request is still needed after a suggestion or
                 // recommendation operation; otherwise the stored address is reused.
                 isNeedRequestPoiInfor = DepartureLocationStore.getInstance().isSugOrRecOperation();
-                L.f("departure", "onMapStopMove centerLatlng getDepartureLatLng isSameLatLng departureChanged: "+isNeedRequestPoiInfor);
+                L.print("departure", "onMapStopMove centerLatlng getDepartureLatLng isSameLatLng departureChanged: "+isNeedRequestPoiInfor);
             }
         } else {
             isNeedRequestPoiInfor = true;
         }
 
-        L.f("departure", "onMapStopMove last decide do action departureChanged: "+isNeedRequestPoiInfor
+        L.print("departure", "onMapStopMove last decide do action departureChanged: "+isNeedRequestPoiInfor
                 + ", needNotifyAddressByStartDrag: " + needNotifyAddressByStartDrag);
          // This branch is reached only with the center unchanged and a valid stored address, so
          // departureAddress is non-null here. The stored address is re-sent at the center when a
@@ -1787,7 +1787,7 @@ public class DepartureController implements IDepartureController {
                      (fencePoi == null ? "-1" : fencePoi.fenceId),
                      recPoi == null ? "no_search_id" :  recPoi.searchId,
                      recPoi == null ? null :recPoi.base_info);
-             L.f("departure", "onMapStopMove _map_stable_default move to %s ",
+             L.print("departure", "onMapStopMove _map_stable_default move to %s ",
                      recPoi == null ? "no_start" : recPoi.toString());
         }
         if (isNeedRequestPoiInfor) {
@@ -1855,7 +1855,7 @@ public class DepartureController implements IDepartureController {
                 }
             }
 
-            L.f("departure", "onMapStopMove--handleBrotherFenceInfoCondition-->"
+            L.print("departure", "onMapStopMove--handleBrotherFenceInfoCondition-->"
                     + "fence must no in "+"departureChanged: isNeedRequestPoiInfor=="+isNeedRequestPoiInfor);
 
         return isNeedRequestPoiInfor;
@@ -1883,7 +1883,7 @@ public class DepartureController implements IDepartureController {
             }else{
                 isNeedRequestPoiInfor = true;
             }
-            L.f("departure", "onMapStopMove--handleCurrentFenceInfoCondition-->"
+            L.print("departure", "onMapStopMove--handleCurrentFenceInfoCondition-->"
                     + "fence must no in "+"departureChanged: isNeedRequestPoiInfor=="+isNeedRequestPoiInfor);
 
         return isNeedRequestPoiInfor;
@@ -1910,7 +1910,7 @@ public class DepartureController implements IDepartureController {
                     DepartureLocationStore.getInstance().getOperation() + "_map_stable_absorb_rec",
                     fenceInfo.fenceId,
                     targetRec.searchId, targetRec.base_info);
-            L.f("departure", "onMapStopMove-- handleBrotherFenceInfoCondition-"
+            L.print("departure", "onMapStopMove-- handleBrotherFenceInfoCondition-"
                     + "map_stable_absorb_rec move to %s ", targetRec.toString());
 
             // A running animation is stopped before the snap, so the two moves do not compete.
@@ -2004,12 +2004,12 @@ public class DepartureController implements IDepartureController {
 
         @Override
         public void onMapStable() {
-            L.b("departure", "onMapStable "+getBusinessId()+" dep obj:"+ DepartureController.this.toString());
+            L.print("departure", "onMapStable "+getBusinessId()+" dep obj:"+ DepartureController.this.toString());
             // enableMapStable stays false until a camera change or forceMapStable has been seen,
             // so a stable event that comes before any camera movement is dropped. The flag is
             // static and shared by all instances, and only resetEnableMapStable turns it back off.
             if(!enableMapStable){
-                L.b("departure", "onMapStable 来得太快就像龙卷风 弃之！");
+                L.print("departure", "onMapStable 来得太快就像龙卷风 弃之！");
                 return;
             }
             handleMapStable();
@@ -2017,14 +2017,14 @@ public class DepartureController implements IDepartureController {
 
         @Override
         public boolean onDown(float x, float y) {
-            L.b("departure", "onDown");
+            L.print("departure", "onDown");
             isTouchUp = false;
             return false;
         }
 
         @Override
         public boolean onUp(float x, float y) {
-            L.b("departure", "onUp "+getBusinessId());
+            L.print("departure", "onUp "+getBusinessId());
             isTouchUp = true;
             // A finger lifted on the point already stored as departure re-requests nothing.
             // Otherwise the stop is handled here, in case onMapStable fired while the finger was
@@ -2052,10 +2052,10 @@ public class DepartureController implements IDepartureController {
             // isDraging again. In visitor mode without a departure the drag is not announced and
             // no marker is added, but the operation is still set to drag_map.
             if (!isDraging) {
-                L.b("departure", "onScroll "+getBusinessId());
+                L.print("departure", "onScroll "+getBusinessId());
                 if (mDepartureParam != null && DepartureUtil.isDenyDisplayInVisitorMode(mContext,
                         mDepartureParam.isVisitorMode(), isHasGetDeparture)) {
-                    L.b("departure", "visitor mode，no loc permission，no display departure");
+                    L.print("departure", "visitor mode，no loc permission，no display departure");
                 } else {
                     onStartDragging();
                     addDepartureMarker();

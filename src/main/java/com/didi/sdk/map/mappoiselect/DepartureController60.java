@@ -48,7 +48,7 @@ import com.didi.sdk.map.mappoiselect.track.DepartureTrack;
 import com.didi.sdk.map.mappoiselect.track.IConfigInfoProvider;
 import com.didi.sdk.map.mappoiselect.util.DepartureApollo;
 import com.didi.sdk.map.mappoiselect.util.DepartureUtil;
-import com.didi.sdk.map.mappoiselect.util.LatLngUtil;
+import com.didi.sdk.map.common.base.util.LatLngUtil;
 import com.didi.sdk.util.UiThreadHandler;
 import com.sdk.poibase.L;
 import com.sdk.poibase.MapInitStageReporter;
@@ -174,23 +174,23 @@ public class DepartureController60 implements IDepartureController {
         // A pin with height 0 is treated as broken and removed, so the check below can add a fresh
         // one.
         if (hpNewCommonPoiMarker != null && getDepartureMakeHeight() == 0) {
-            L.f("departure", "DepartureMarker is illegal,need removeDepartureMarker");
+            L.print("departure", "DepartureMarker is illegal,need removeDepartureMarker");
             removeDepartureMarker();
         }
-        // A pin is added only when y0() is non-zero and Y() is non-null. Otherwise it stays absent
+        // A pin is added only when the map has a width and a camera position. Otherwise it stays absent
         // until a later call.
-        if (hpNewCommonPoiMarker == null && mDepartureParam.getMap().y0() != 0 && mDepartureParam.getMap().Y() != null) {
-            L.f("departure", "addDepartureMarker");
-            L.f(TAG, "addDepartureMarker " + mDepartureParam.getMap().Y().b);
+        if (hpNewCommonPoiMarker == null && mDepartureParam.getMap().getViewWidth() != 0 && mDepartureParam.getMap().getCameraPosition() != null) {
+            L.print("departure", "addDepartureMarker");
+            L.print(TAG, "addDepartureMarker " + mDepartureParam.getMap().getCameraPosition().target);
             hpNewCommonPoiMarker = HpNewCommonPoiMarker.addMarker(DepartureUtil.convertDepartureParamToCommonSelectorParamConfig(mDepartureParam),
-                    mDepartureParam.getMap().Y().b, HpNewCommonPoiMarker.MarkerType.TYPE_VERSION_60);
+                    mDepartureParam.getMap().getCameraPosition().target, HpNewCommonPoiMarker.MarkerType.TYPE_VERSION_60);
             hpNewCommonPoiMarker.getMarker().setBubbleClick(mBubbleClickListener);
         }
     }
 
     private void checkMapStopMove(boolean isDraging) {
         if (isTouchUp && isMapStable) {
-            L.f(TAG, "checkMapStopMove");
+            L.print(TAG, "checkMapStopMove");
             onMapStopMove(isDraging);
         }
     }
@@ -210,14 +210,14 @@ public class DepartureController60 implements IDepartureController {
                     && LatLngUtil.isSameLatLng(centerLatlng, DepartureLocationStore.getInstance().getDepartureLatLng())
                     && !DepartureLocationStore.getInstance().isSugOrRecOperation()) {
                 float currentLevel = 0;
-                if (mDepartureParam.getMap().Y() != null) {
-                    currentLevel = (float) mDepartureParam.getMap().Y().c;
+                if (mDepartureParam.getMap().getCameraPosition() != null) {
+                    currentLevel = (float) mDepartureParam.getMap().getCameraPosition().zoom;
                 }
                 if (level == null) {
-                    L.f("departure", "using last zoom level.");
+                    L.print("departure", "using last zoom level.");
                     return false;
                 } else if (level.equals(currentLevel)) {
-                    L.f("departure", "zoom level the same.");
+                    L.print("departure", "zoom level the same.");
                     return false;
                 }
             }
@@ -232,17 +232,17 @@ public class DepartureController60 implements IDepartureController {
      */
     private void checkNeednotifyDepartureAddress(Float level) {
         float currentLevel = 0;
-        if (mDepartureParam.getMap().Y() != null) {
-            currentLevel = (float) mDepartureParam.getMap().Y().c;
+        if (mDepartureParam.getMap().getCameraPosition() != null) {
+            currentLevel = (float) mDepartureParam.getMap().getCameraPosition().zoom;
         }
         LatLng centerLatlng = getMapCenterLatlng();
         if (level != null && !level.equals(currentLevel) && LatLngUtil.isSameLatLng(centerLatlng, DepartureLocationStore.getInstance().getDepartureLatLng())) {
             DepartureAddress departureAddress = DepartureLocationStore.getInstance().getDepartureAddress();
             if (departureAddress != null) {
-                L.f("departure", "checkNeednotifyDepartureAddress");
+                L.print("departure", "checkNeednotifyDepartureAddress");
                 DepartureLocationStore.getInstance().notifyDepartureAddressChanged(departureAddress.getAddress(),
                         departureAddress.isRecommendPoi(),
-                        mDepartureParam.getMap().Y().b, mDepartureParam.getBizId(),
+                        mDepartureParam.getMap().getCameraPosition().target, mDepartureParam.getBizId(),
                         true, departureAddress.getLanguage(), DepartureLocationStore.getInstance().getOperation(),
                         departureAddress.isRecommendPoi() ? "frontend" : "none",
                         DepartureStoreInfo.getDepartureStoreInfo(mDepartureParam.getDepartureType(), DepartureControllerType.DEPARTURE_V6,false));
@@ -267,14 +267,14 @@ public class DepartureController60 implements IDepartureController {
         // lastZoom is reset to -1 in start, so the first stable camera after start always counts
         // as a change and reports "in". Later, going from 15 to 16 reports "in" and from 16 to 15
         // reports "out".
-        if (isMapStable && mDepartureParam.getMap().Y() != null && lastZoom != mDepartureParam.getMap().Y().c) {
+        if (isMapStable && mDepartureParam.getMap().getCameraPosition() != null && lastZoom != mDepartureParam.getMap().getCameraPosition().zoom) {
             String zoomType;
-            if (lastZoom < mDepartureParam.getMap().Y().c) {
+            if (lastZoom < mDepartureParam.getMap().getCameraPosition().zoom) {
                 zoomType = "in";
             } else {
                 zoomType = "out";
             }
-            lastZoom = (float) mDepartureParam.getMap().Y().c;
+            lastZoom = (float) mDepartureParam.getMap().getCameraPosition().zoom;
             onZoomChanged(zoomType);
         }
     }
@@ -315,15 +315,15 @@ public class DepartureController60 implements IDepartureController {
                     //根据接位页面
                     level = DepartureApollo.getMinLevelValVersion(configInfoProvider.getPageId(), isVersion6XMin);
                 }
-                if (map.Y() != null && map.Y().b != null) {
-                    LatLng latLng = map.Y().b;
+                if (map.getCameraPosition() != null && map.getCameraPosition().target != null) {
+                    LatLng latLng = map.getCameraPosition().target;
                     LatLng driverLL = null;
                     if (mCurrentLocation != null) {
                         driverLL = new LatLng(mCurrentLocation.latitude, mCurrentLocation.longtitude);
                     }
                     float zoom = FenceController.getBestLevelInFenceControllerVersion(level, mDepartureParam.getMap(), latLng, mPadding, driverLL);
-                    if (zoom > 0 && zoom != map.Y().c) {
-                        map.F0(CameraUpdateFactory.o(zoom));
+                    if (zoom > 0 && zoom != map.getCameraPosition().zoom) {
+                        map.moveCamera(CameraUpdateFactory.zoomTo(zoom));
                     }
                 }
 
@@ -335,16 +335,16 @@ public class DepartureController60 implements IDepartureController {
 
                 // Visitors and users without location permission keep the current level when one
                 // is known. Everyone else gets the default main-page level.
-                map.F0(CameraUpdateFactory.o(((mDepartureParam != null && mDepartureParam.isVisitorMode()) || !isHasLocationPermission) ? (map.Y() != null ? (float) map.Y().c : DepartureApollo.getAnyCarMainPageMapDefaultLevel(isVersion6XMin,false)) : DepartureApollo.getAnyCarMainPageMapDefaultLevel(isVersion6XMin,false)));
+                map.moveCamera(CameraUpdateFactory.zoomTo(((mDepartureParam != null && mDepartureParam.isVisitorMode()) || !isHasLocationPermission) ? (map.getCameraPosition() != null ? (float) map.getCameraPosition().zoom : DepartureApollo.getAnyCarMainPageMapDefaultLevel(isVersion6XMin,false)) : DepartureApollo.getAnyCarMainPageMapDefaultLevel(isVersion6XMin,false)));
             }
 
         }
     }
 
     private void doReceiveAddressChangeEvent(DefaultEvent event) {
-        if (hpNewCommonPoiMarker == null && mDepartureParam.getMap().y0() != 0) {
+        if (hpNewCommonPoiMarker == null && mDepartureParam.getMap().getViewWidth() != 0) {
             // 防止地图就绪前没有先加大头针
-            L.f("departure", "大头针出现：回调通知外部之前");
+            L.print("departure", "大头针出现：回调通知外部之前");
             addDepartureMarker();
         }
         boolean isTheSamePoint = false;
@@ -354,9 +354,9 @@ public class DepartureController60 implements IDepartureController {
         }
         // 首次吸附时上报首页加载埋点
         if (mMove2AdsorbPoint && !isDraged4Track && !isTheSamePoint && !recoverNetworkRequest) {
-            LatLng latLng = mDepartureParam.getMap().Y().b;
-            TrackMainPageElementLaunch.c().d(latLng.longitude, latLng.latitude, System.currentTimeMillis());
-            MapInitStageReporter.b().c(5);
+            LatLng latLng = mDepartureParam.getMap().getCameraPosition().target;
+            TrackMainPageElementLaunch.getInstance().trackLocation(latLng.longitude, latLng.latitude, System.currentTimeMillis());
+            MapInitStageReporter.getInstance().reportStage(5);
         }
         // These one-shot flags are cleared for every result, success or failure, after the
         // tracking check above has read them.
@@ -373,7 +373,7 @@ public class DepartureController60 implements IDepartureController {
                 //拼接位置信息
                 if (departureAddress != null) {
                     RpcPoi newReceiver = departureAddress.getAddress();
-                    if (newReceiver != null && newReceiver.c()) {
+                    if (newReceiver != null && newReceiver.isRecommendPoi()) {
                         RpcPoiBaseInfo info = newReceiver.base_info;
                         JSONObject json = null;
                         // JSONObject.put rejects NaN or infinite lat and lng with JSONException.
@@ -395,7 +395,7 @@ public class DepartureController60 implements IDepartureController {
                             json.put("city_name", info.city_name);
                             json.put("searchId", newReceiver.searchId);
                             json.put("base_map", info.baseMap);
-                            mDepartureParam.getMap().i1(json.toString());
+                            mDepartureParam.getMap().setAboardPointJson(json.toString());
                         } catch (JSONException e) {
                         }
                     }
@@ -454,9 +454,9 @@ public class DepartureController60 implements IDepartureController {
         if (null != mDepartureParam) {
             Map map = mDepartureParam.getMap();
             if (null != map) {
-                CameraPosition cp = map.Y();
+                CameraPosition cp = map.getCameraPosition();
                 if (null != cp) {
-                    mapZoom = cp.c;
+                    mapZoom = cp.zoom;
                 }
             }
         }
@@ -486,7 +486,7 @@ public class DepartureController60 implements IDepartureController {
                     FenceInfo fenceInfo = functionArea.fenceInfo;
                     if (!currentFenceInfo.fenceId.equalsIgnoreCase(fenceInfo.fenceId)) {
                         if (fenceController.positionIsInFence(fenceInfo, center)) {
-                            RpcPoi rpcPoi = fenceController.findTargetRecommend(center, functionArea.a());
+                            RpcPoi rpcPoi = fenceController.findTargetRecommend(center, functionArea.getRecommendPois());
                             if (rpcPoi != null) {
                                 DepartureLocationStore.getInstance().setCurrentFenceInfo(fenceInfo);
                                 DepartureLocationStore.getInstance().setCurrentRecommendPoi(functionArea.areaRecPoi);
@@ -502,7 +502,7 @@ public class DepartureController60 implements IDepartureController {
                 }
             }
         }
-        L.f("departure", "onMapStopMove--handleBrotherFenceInfoCondition-->fence must no in" +
+        L.print("departure", "onMapStopMove--handleBrotherFenceInfoCondition-->fence must no in" +
                 " departureChanged: isNeedRequestPoiInfor==" + isNeedRequestPoiInfor);
         return isNeedRequestPoiInfor;
     }
@@ -530,7 +530,7 @@ public class DepartureController60 implements IDepartureController {
             }
         }
 
-        L.f("departure", "onMapStopMove--handleCurrentFenceInfoCondition-->fence must no in" +
+        L.print("departure", "onMapStopMove--handleCurrentFenceInfoCondition-->fence must no in" +
                 " departureChanged: isNeedRequestPoiInfor==" + isNeedRequestPoiInfor);
         return isNeedRequestPoiInfor;
     }
@@ -540,7 +540,7 @@ public class DepartureController60 implements IDepartureController {
      * address and starting a new load.
      */
     private void handleMapStable(boolean drag) {
-        if (mDepartureParam.getMap().Y() == null) {
+        if (mDepartureParam.getMap().getCameraPosition() == null) {
             return;
         }
         //首先判断是否是游客模式，如果是则不显示大头针
@@ -549,13 +549,13 @@ public class DepartureController60 implements IDepartureController {
         // In visitor mode without permission to display, there is neither a pin nor a request.
         if (mContext != null && mDepartureParam != null && DepartureUtil.isDenyDisplayInVisitorMode(mContext, mDepartureParam.isVisitorMode(), isHasGetDeparture)) {
             //游客模式下不处理
-            L.f("departure", "handleMapStable return");
+            L.print("departure", "handleMapStable return");
             return;
         }
 
         boolean departureChanged = true; // 出发点是否改变标志
-        LatLng centerLatlng = mDepartureParam.getMap().Y().b;
-        L.f("departure", "onMapStopMove" + ((centerLatlng != null) ? centerLatlng : "") + "--getDepartureLatLng()==" + ((DepartureLocationStore.getInstance().getDepartureLatLng() != null) ? DepartureLocationStore.getInstance().getDepartureLatLng() : ""));
+        LatLng centerLatlng = mDepartureParam.getMap().getCameraPosition().target;
+        L.print("departure", "onMapStopMove" + ((centerLatlng != null) ? centerLatlng : "") + "--getDepartureLatLng()==" + ((DepartureLocationStore.getInstance().getDepartureLatLng() != null) ? DepartureLocationStore.getInstance().getDepartureLatLng() : ""));
         if (recommendDepartureController != null) {
             if (!isDisplayNameWithAdsorbPoint) {
                 recommendDepartureController.updateRecommendMarkerName(centerLatlng);
@@ -571,7 +571,7 @@ public class DepartureController60 implements IDepartureController {
             // departureChanged stays true and a request is made.
             if (LatLngUtil.isSameLatLng(centerLatlng, DepartureLocationStore.getInstance().getDepartureLatLng())) {
                 departureChanged = DepartureLocationStore.getInstance().isSugOrRecOperation();
-                L.f("departure", "onMapStopMove centerLatlng getDepartureLatLng isSameLatLng departureChanged: " + departureChanged);
+                L.print("departure", "onMapStopMove centerLatlng getDepartureLatLng isSameLatLng departureChanged: " + departureChanged);
             } else {
                 // Must-absorb fences try the current fence first, then the sibling fences. Either
                 // one that finds a recommend point ends the handling here without a request.
@@ -604,7 +604,7 @@ public class DepartureController60 implements IDepartureController {
                         DepartureTrack.trackDeparturePoiInfo(true, recommendDepartureController.isShowMarker(),
                                 DepartureLocationStore.getInstance().getOperation() + "_map_stable_absorb_5",
                                 (null == fenceInfo ? "map_stable_no_fence" : fenceInfo.fenceId), rpcPoi.searchId, rpcPoi.base_info);
-                        L.f("departure", "onMapStopMove map_stable_absorb_5 move to %s ", rpcPoi.toString());
+                        L.print("departure", "onMapStopMove map_stable_absorb_5 move to %s ", rpcPoi.toString());
                         updateRecommendDepartureMarksAndAdsorb(rpcPoi);
                         DepartureTrack.trackMapHomePageDrag(rpcPoi, mDepartureParam.getMap(), false, mDepartureParam.getPhone(), (configInfoProvider == null) ? "" : configInfoProvider.getPageId());
                         DepartureLocationStore.getInstance().setMapDragTimes(DepartureLocationStore.getInstance().getMapDragtimes() + 1);
@@ -612,12 +612,12 @@ public class DepartureController60 implements IDepartureController {
                     } else if ("drag_map".equals(DepartureLocationStore.getInstance().getOperation())) { // 只有是拖拽动作才开始打点
                         DepartureTrack.trackMapHomePageDrag(rpcPoi, mDepartureParam.getMap(), true, mDepartureParam.getPhone(), (configInfoProvider == null) ? "" : configInfoProvider.getPageId());
                     }
-                    L.f("departure", "onMapStopMove default departureChanged: true");
+                    L.print("departure", "onMapStopMove default departureChanged: true");
                 }
             }
         }
 
-        L.f("departure", "onMapStopMove last decide do action departureChanged: " + departureChanged + ", needNotifyAddressByStartDrag: " + needNotifyAddressByStartDrag + "--isVersion6XMin=" + isVersion6XMin + "--operation=" + DepartureLocationStore.getInstance().getOperation());
+        L.print("departure", "onMapStopMove last decide do action departureChanged: " + departureChanged + ", needNotifyAddressByStartDrag: " + needNotifyAddressByStartDrag + "--isVersion6XMin=" + isVersion6XMin + "--operation=" + DepartureLocationStore.getInstance().getOperation());
 
         // The point did not change, but a drag started since the last result, so listeners are
         // waiting for an answer. The stored address is redrawn and re-notified at the current
@@ -638,7 +638,7 @@ public class DepartureController60 implements IDepartureController {
             DepartureTrack.trackDeparturePoiInfo(true, recommendDepartureController.isShowMarker(),
                     DepartureLocationStore.getInstance().getOperation() + "_map_stable_default",
                     (null == currentFenceInfo ? "-1" : currentFenceInfo.fenceId), (null == markRpcPoi ? "no_search_id" : markRpcPoi.searchId), (null == markRpcPoi ? null : markRpcPoi.base_info));
-            L.f("departure", "onMapStopMove _map_stable_default move to %s ", (null == markRpcPoi ? "no_start" : markRpcPoi.toString()));
+            L.print("departure", "onMapStopMove _map_stable_default move to %s ", (null == markRpcPoi ? "no_start" : markRpcPoi.toString()));
 
         }
 
@@ -671,21 +671,21 @@ public class DepartureController60 implements IDepartureController {
             DepartureTrack.trackDeparturePoiInfo(true, recommendDepartureController.isShowMarker(),
                     DepartureLocationStore.getInstance().getOperation() + "_map_stable_absorb_rec",
                     currentFenceInfo.fenceId, rpcPoi.searchId, rpcPoi.base_info);
-            L.f("departure", "onMapStopMove-- handleBrotherFenceInfoCondition-map_stable_absorb_rec move to %s ", rpcPoi.toString());
+            L.print("departure", "onMapStopMove-- handleBrotherFenceInfoCondition-map_stable_absorb_rec move to %s ", rpcPoi.toString());
 
-            map.f2();
+            map.stopAnimation();
             float oldLevel = -1;
-            CameraPosition oldPosition = map.Y();
+            CameraPosition oldPosition = map.getCameraPosition();
             if (oldPosition != null) {
-                oldLevel = (float) oldPosition.c;
+                oldLevel = (float) oldPosition.zoom;
             }
-            float useLevel = FenceController.getBestLevelInFenceController(mDepartureParam.getMap(), center, mDepartureParam.getMap().o0());
+            float useLevel = FenceController.getBestLevelInFenceController(mDepartureParam.getMap(), center, mDepartureParam.getMap().getPadding());
             // Zoom choice: the current level if positive, else the fence best level if positive,
             // else the minimum level. Example: a current 16 keeps 16; a missing camera gives -1
             // and falls through to the fence level.
             float zoomLevel = oldLevel > 0 ? oldLevel : ((useLevel > 0) ? useLevel : DepartureApollo.getMinLevelVal());
-            CameraUpdate cameraUpdate = CameraUpdateFactory.j(moveLatLng, zoomLevel);
-            mDepartureParam.getMap().I(cameraUpdate);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(moveLatLng, zoomLevel);
+            mDepartureParam.getMap().animateCamera(cameraUpdate);
         }
     }
 
@@ -699,13 +699,13 @@ public class DepartureController60 implements IDepartureController {
         // DepartureTaskManger.execute() is called, as at the end of the map style animation.
         // Trigger code 1 is sent for a drag and 3 otherwise.
         if (isVersion6XMin && (isTriggerd && "drag_map".equalsIgnoreCase(DepartureLocationStore.getInstance().getOperation()) || isTwoFingerMoveAgainst)) {
-            L.f("departure", "onMapStopMove add new DragMapStableTask -isVersion6XMin-" + isVersion6XMin + "--isGestureTriggerd=" + isGestureTriggerd + "--(mapOperationTriggerListener ==null)" + (mapOperationTriggerListener == null) + "--isTwoFingerMoveAgainst=" + isTwoFingerMoveAgainst);
+            L.print("departure", "onMapStopMove add new DragMapStableTask -isVersion6XMin-" + isVersion6XMin + "--isGestureTriggerd=" + isGestureTriggerd + "--(mapOperationTriggerListener ==null)" + (mapOperationTriggerListener == null) + "--isTwoFingerMoveAgainst=" + isTwoFingerMoveAgainst);
             DepartureTaskManger.getInstance().addrun(new DragMapStableTask(drag));
             if (mapOperationTriggerListener != null) {
                 mapOperationTriggerListener.onMapOperationTrigger(drag ? 1 : 3);
             }
         } else {
-            L.f("departure", "onMapStopMove -isVersion6XMin-" + isVersion6XMin + "--isGestureTriggerd=" + isGestureTriggerd + "--(mapOperationTriggerListener ==null)" + (mapOperationTriggerListener == null) + "--isTwoFingerMoveAgainst=" + isTwoFingerMoveAgainst);
+            L.print("departure", "onMapStopMove -isVersion6XMin-" + isVersion6XMin + "--isGestureTriggerd=" + isGestureTriggerd + "--(mapOperationTriggerListener ==null)" + (mapOperationTriggerListener == null) + "--isTwoFingerMoveAgainst=" + isTwoFingerMoveAgainst);
             handleMapStable(drag);
 
         }
@@ -735,8 +735,8 @@ public class DepartureController60 implements IDepartureController {
 
         if (map != null) {
             // 注册地图事件
-            map.u(listener);
-            map.w(listener);
+            map.addOnCameraChangeListener(listener);
+            map.addOnMapAllGestureListener(listener);
         }
     }
 
@@ -769,8 +769,8 @@ public class DepartureController60 implements IDepartureController {
             Map map = mDepartureParam.getMap();
 
             if (map != null) {
-                map.U0(listener);
-                map.W0(listener);
+                map.removeOnCameraChangeListener(listener);
+                map.removeOnMapAllGestureListener(listener);
             }
         } catch (Exception e) {
 
@@ -791,7 +791,7 @@ public class DepartureController60 implements IDepartureController {
         // Nothing happens, camera included, unless the controller is started and recommend markers
         // are shown.
         if (mDepartureParam != null && isControllerStart && recommendDepartureController.isShowMarker()) {
-            ArrayList<RpcPoi> recPois = DepartureLocationStore.getInstance().getRecommendDepartureAddressList();
+            List<RpcPoi> recPois = DepartureLocationStore.getInstance().getRecommendDepartureAddressList();
             NewDepartureRDMarkClickListener markClickListener = new NewDepartureRDMarkClickListener(mDepartureParam,
                     getHpNewCommonPoiMarker(), new IControllerMessageCallBack() {
                 @Override
@@ -826,7 +826,7 @@ public class DepartureController60 implements IDepartureController {
                 }
 
                 if (adsorptionAddr != null) {
-                    L.f(TAG, "adsorption PoiInfo existed.");
+                    L.print(TAG, "adsorption PoiInfo existed.");
                     LatLng latLng = new LatLng(adsorptionAddr.base_info.lat, adsorptionAddr.base_info.lng);
                     animateCamera(latLng, padding, animate, level);
                 } else { // 吸附点已在地图中心
@@ -844,12 +844,12 @@ public class DepartureController60 implements IDepartureController {
                         Map map = mDepartureParam.getMap();
                         if ((FenceController.isFenceMustAbsorb() && fenceController.isFenceEnable() && map != null) || isConfirmDefaultRequest) {
                             LatLng driverLL = new LatLng(recommendDepartureAddress.base_info.lat, recommendDepartureAddress.base_info.lng);
-                            CameraPosition cp = map.Y();
+                            CameraPosition cp = map.getCameraPosition();
                             if (cp != null) {
                                 if (level != null) {
                                     // Re-zooms only when the requested level is positive and
                                     // differs from the current one.
-                                    if (level > 0 && cp.c != level) {
+                                    if (level > 0 && cp.zoom != level) {
                                         animateCamera(driverLL, padding, animate, level);
                                     }
                                 } else {
@@ -862,7 +862,7 @@ public class DepartureController60 implements IDepartureController {
 
                                     // Stops when the fitted level is not positive or already
                                     // matches the current level.
-                                    if (!(zoom > 0 && cp.c != zoom)) {
+                                    if (!(zoom > 0 && cp.zoom != zoom)) {
                                         return;
                                     }
                                     animateCamera(driverLL, padding, animate, zoom);
@@ -878,7 +878,7 @@ public class DepartureController60 implements IDepartureController {
 
     @Override
     public void addDepartureAddressChangedListener(DepartureController.OnDepartureAddressChangedListener listener) {
-        L.f("departure", "add address change listener");
+        L.print("departure", "add address change listener");
 
         // Duplicate listeners are ignored.
         if (!departureAddressChangedLisnters.contains(listener)) {
@@ -888,7 +888,7 @@ public class DepartureController60 implements IDepartureController {
 
     @Override
     public void addMapOperationTriggerListener(IMapOperationTriggerListener listener) {
-        L.f("departure", "addMapOperationTriggerListener" + (listener == null));
+        L.print("departure", "addMapOperationTriggerListener" + (listener == null));
         mapOperationTriggerListener = listener;
     }
 
@@ -909,9 +909,9 @@ public class DepartureController60 implements IDepartureController {
     @Override
     public void changeDeparturePaddingForFoldAdapt(Padding paddingRect) {
         Map map = mDepartureParam.getMap();
-        L.f("departure", "changeDeparturePaddingForFoldAdapt-targetPadding=" + paddingRect);
-        if (null != map && map.Y() != null && paddingRect != null) {
-            map.K1(paddingRect.a, paddingRect.b, paddingRect.c, paddingRect.d);
+        L.print("departure", "changeDeparturePaddingForFoldAdapt-targetPadding=" + paddingRect);
+        if (null != map && map.getCameraPosition() != null && paddingRect != null) {
+            map.setPadding(paddingRect.left, paddingRect.top, paddingRect.right, paddingRect.bottom);
 
             String operation = DepartureLocationStore.getInstance().getOperation();
             // While the finger is still down after a drag, checkMapStopMove would not run. So
@@ -920,7 +920,7 @@ public class DepartureController60 implements IDepartureController {
                 handleMapStable(true);
             }
         } else {
-            L.f("departure", "changeDeparturePaddingForFoldAdapt-null == mMap || null == mMap.getCameraPosition()");
+            L.print("departure", "changeDeparturePaddingForFoldAdapt-null == mMap || null == mMap.getCameraPosition()");
         }
     }
 
@@ -945,7 +945,7 @@ public class DepartureController60 implements IDepartureController {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f("departure", "对外回调：出发点地址发生变化:%s", (departureAddress == null ? "no_address" : departureAddress.getDepartureDisplayName()));
+                L.print("departure", "对外回调：出发点地址发生变化:%s", (departureAddress == null ? "no_address" : departureAddress.getDepartureDisplayName()));
                 if (departureAddressChangedLisnters != null) {
                     Iterator<DepartureController.OnDepartureAddressChangedListener> iterator = departureAddressChangedLisnters.iterator();
 
@@ -971,7 +971,7 @@ public class DepartureController60 implements IDepartureController {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f("departure", "对外回调：出发点城市发生变化");
+                L.print("departure", "对外回调：出发点城市发生变化");
                 if (departureAddressChangedLisnters != null) {
                     Iterator<DepartureController.OnDepartureAddressChangedListener> iterator = departureAddressChangedLisnters.iterator();
 
@@ -996,7 +996,7 @@ public class DepartureController60 implements IDepartureController {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f("departure", "对外回调：出发点开始Loading location %s", (pinLocation == null ? "no_latlng" : pinLocation.toString()));
+                L.print("departure", "对外回调：出发点开始Loading location %s", (pinLocation == null ? "no_latlng" : pinLocation.toString()));
                 if (departureAddressChangedLisnters != null) {
                     Iterator<DepartureController.OnDepartureAddressChangedListener> iterator = departureAddressChangedLisnters.iterator();
 
@@ -1019,7 +1019,7 @@ public class DepartureController60 implements IDepartureController {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f("departure", "对外回调：出发点反查失败");
+                L.print("departure", "对外回调：出发点反查失败");
                 if (departureAddressChangedLisnters != null) {
                     Iterator<DepartureController.OnDepartureAddressChangedListener> iterator = departureAddressChangedLisnters.iterator();
 
@@ -1039,7 +1039,7 @@ public class DepartureController60 implements IDepartureController {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f("departure", "对外回调：触发点开始拖动");
+                L.print("departure", "对外回调：触发点开始拖动");
                 if (departureAddressChangedLisnters != null) {
                     Iterator<DepartureController.OnDepartureAddressChangedListener> iterator = departureAddressChangedLisnters.iterator();
 
@@ -1071,11 +1071,11 @@ public class DepartureController60 implements IDepartureController {
             int right = 40;
             int top = 220;
             int bottom = 220;
-            CameraPosition currentPosition = mDepartureParam.getMap().P(null, list, left, right, top, bottom, locationLatLng);
+            CameraPosition currentPosition = mDepartureParam.getMap().getCameraPositionWithCenter(null, list, left, top, right, bottom, locationLatLng);
             if (null != currentPosition) {
-                zoom = (float) currentPosition.c;
+                zoom = (float) currentPosition.zoom;
             } else {
-                L.f("departure", " doBestViewInMinMap-level cameraPosition is null...");
+                L.print("departure", " doBestViewInMinMap-level cameraPosition is null...");
             }
         }
         // Returns the larger of the fitted zoom and the default level: fitted 12 against default
@@ -1098,8 +1098,8 @@ public class DepartureController60 implements IDepartureController {
                 lowLevel = DepartureApollo.getMinLevelValVersion(configInfoProvider.getPageId(), isVersion6XMin);
             }
             float zoom = -1;
-            if (map.Y() != null) {
-                LatLng lng = mDepartureParam.getMap().Y().b;
+            if (map.getCameraPosition() != null) {
+                LatLng lng = mDepartureParam.getMap().getCameraPosition().target;
                 Padding padding = mPadding;
                 LatLng driverLatlng = null;
                 if (null != mCurrentLocation) {
@@ -1112,7 +1112,7 @@ public class DepartureController60 implements IDepartureController {
 
             // Animates over 250 ms. With no padding or camera position, zoom stays -1 and the
             // default level is used.
-            map.J(CameraUpdateFactory.o((zoom > 0) ? zoom : defaultLevel), 250, null);
+            map.animateCamera(CameraUpdateFactory.zoomTo((zoom > 0) ? zoom : defaultLevel), 250, null);
         }
     }
 
@@ -1153,7 +1153,7 @@ public class DepartureController60 implements IDepartureController {
                 }
             }
         }
-        L.f("departure", "forcePerformTask-latLng" + forceLoadLatlng);
+        L.print("departure", "forcePerformTask-latLng" + forceLoadLatlng);
 
         animateCamera(forceLoadLatlng, Padding, false, zoomlevel);
         DepartureLoadingTask60.performNewTask(new DepartureLatLngInfo(forceLoadLatlng, coordinateType), this,
@@ -1201,12 +1201,12 @@ public class DepartureController60 implements IDepartureController {
     }
 
     public DepartureLatLngInfo getDepartureMarkerLatLng() {
-        LatLng latLng = mDepartureParam != null && mDepartureParam.getMap() != null && mDepartureParam.getMap().Y() != null ? mDepartureParam.getMap().Y().b : null;
+        LatLng latLng = mDepartureParam != null && mDepartureParam.getMap() != null && mDepartureParam.getMap().getCameraPosition() != null ? mDepartureParam.getMap().getCameraPosition().target : null;
         String sdkType = mDepartureParam.getMapSdkType();
         boolean isGoogleGpsModel = "gmap".equals(sdkType) || "imap".equals(sdkType);
         // With a map, its n0() flag chooses wgs84 or gcj02. Without a map, the gmap and imap SDK
         // types mean wgs84 and any other type means gcj02.
-        String coordinateType = mDepartureParam != null && mDepartureParam.getMap() != null ? (mDepartureParam.getMap().n0() ? "wgs84" : "gcj02") : isGoogleGpsModel ? "wgs84" : "gcj02";
+        String coordinateType = mDepartureParam != null && mDepartureParam.getMap() != null ? (mDepartureParam.getMap().getOutsideMapEnable() ? "wgs84" : "gcj02") : isGoogleGpsModel ? "wgs84" : "gcj02";
         DepartureLatLngInfo latLngInfo = new DepartureLatLngInfo(latLng, coordinateType);
         return latLngInfo;
     }
@@ -1232,11 +1232,11 @@ public class DepartureController60 implements IDepartureController {
     }
 
     public LatLng getMapCenterLatlng() {
-        if (mDepartureParam == null || mDepartureParam.getMap() == null || mDepartureParam.getMap().Y() == null) {
+        if (mDepartureParam == null || mDepartureParam.getMap() == null || mDepartureParam.getMap().getCameraPosition() == null) {
             return null;
         }
 
-        LatLng centerLatlng = mDepartureParam.getMap().Y().b;
+        LatLng centerLatlng = mDepartureParam.getMap().getCameraPosition().target;
         return centerLatlng;
     }
 
@@ -1252,8 +1252,8 @@ public class DepartureController60 implements IDepartureController {
     @Override
     public boolean isNearBetweenDepartureAndUserLocation(int meters) {
         LatLng centerPoi = null;
-        if (mDepartureParam.getMap().Y() != null) {
-            centerPoi = mDepartureParam.getMap().Y().b;
+        if (mDepartureParam.getMap().getCameraPosition() != null) {
+            centerPoi = mDepartureParam.getMap().getCameraPosition().target;
         }
         LatLng userLoc = null;
         if (getCurrentLocation() != null) {
@@ -1317,7 +1317,7 @@ public class DepartureController60 implements IDepartureController {
 
     @Override
     public void removeDepartureAddressChangedListener(DepartureController.OnDepartureAddressChangedListener listener) {
-        L.f("departure", "remove address change listener");
+        L.print("departure", "remove address change listener");
         if (departureAddressChangedLisnters.contains(listener)) {
             departureAddressChangedLisnters.remove(listener);
         }
@@ -1347,7 +1347,7 @@ public class DepartureController60 implements IDepartureController {
 
     @Override
     public void removeMapOperationTriggerListener(IMapOperationTriggerListener listener) {
-        L.f("departure", "removeMapOperationTriggerListener" + (listener == null));
+        L.print("departure", "removeMapOperationTriggerListener" + (listener == null));
         mapOperationTriggerListener = null;
     }
 
@@ -1406,13 +1406,13 @@ public class DepartureController60 implements IDepartureController {
 
     @Override
     public void setDisplayNameWithAdsorbPoint(boolean show) {
-        L.f("departure", "setDisplayNameWithAdsorbPoint--isDisplayNameWithAdsorbPoint= " + show);
+        L.print("departure", "setDisplayNameWithAdsorbPoint--isDisplayNameWithAdsorbPoint= " + show);
         isDisplayNameWithAdsorbPoint = show;
         // Turning names off updates them from the centre and returns. With show true, or no
         // camera, all names are made visible.
         if (!show) {
-            if (mDepartureParam != null && mDepartureParam.getMap() != null && mDepartureParam.getMap().Y() != null) {
-                LatLng cameraTarget = mDepartureParam.getMap().Y().b;
+            if (mDepartureParam != null && mDepartureParam.getMap() != null && mDepartureParam.getMap().getCameraPosition() != null) {
+                LatLng cameraTarget = mDepartureParam.getMap().getCameraPosition().target;
                 if (recommendDepartureController != null) {
                     recommendDepartureController.updateRecommendMarkerName(cameraTarget);
                 }
@@ -1436,7 +1436,7 @@ public class DepartureController60 implements IDepartureController {
 
     @Override
     public void setIsMin(boolean isMin) {
-        L.f("departure", "setIsMin--isMin=" + isMin);
+        L.print("departure", "setIsMin--isMin=" + isMin);
         isVersion6XMin = isMin;
     }
 
@@ -1510,7 +1510,7 @@ public class DepartureController60 implements IDepartureController {
                     needNotifyAddressByStartDrag = false;
                     DepartureTrack.trackDeparturePoiInfo(true, recommendDepartureController.isShowMarker(),
                             "set_station_fence", stationFencePoi.fenceInfo.fenceId, adsorbPoint.searchId, adsorbPoint.base_info);
-                    L.f("departure", "setStationFencePoi set station fence, move to %s", adsorbPoint.toString());
+                    L.print("departure", "setStationFencePoi set station fence, move to %s", adsorbPoint.toString());
                 }
 
                 float level = -1;
@@ -1548,7 +1548,7 @@ public class DepartureController60 implements IDepartureController {
                             "select_function",
                             "station", DepartureStoreInfo.getDepartureStoreInfo(mDepartureParam.getDepartureType(), DepartureControllerType.DEPARTURE_V6, false));
                     needNotifyAddressByStartDrag = false;
-                    L.f("departure", "setStationFunctionAreaFence set station fence, move to %s", adsorbPoint.toString());
+                    L.print("departure", "setStationFunctionAreaFence set station fence, move to %s", adsorbPoint.toString());
 
                 } else if (curFunctionArea.areaRecPoi != null && !curFunctionArea.areaRecPoi.isEmpty()) {
                     // Without a recommended adsorb point, the first recommend point only places
@@ -1587,15 +1587,15 @@ public class DepartureController60 implements IDepartureController {
 
     @Override
     public void start() {
-        L.f("departure", "departure start");
+        L.print("departure", "departure start");
 
         // start is idempotent; a second call before stop changes nothing.
         if (isControllerStart) {
-            L.f("departure", "departure has started, ignored!");
+            L.print("departure", "departure has started, ignored!");
             return;
         }
 
-        L.f("departure", "start:%s  dep obj:%s", getBusinessId(), toString());
+        L.print("departure", "start:%s  dep obj:%s", getBusinessId(), toString());
 
 
         mNeedNotify = true; // 重置通知
@@ -1619,12 +1619,12 @@ public class DepartureController60 implements IDepartureController {
     public void startMapStyleAnimation(long time, final Padding targetPaddingRect, final DepartureAnimationCallback callback, boolean isMinToMax) {
 
         final Map mMap = mDepartureParam.getMap();
-        if (null != mMap && mMap.Y() != null) {
+        if (null != mMap && mMap.getCameraPosition() != null) {
 
-            LatLng center = mMap.Y().b;
-            L.f("departure", "startMapStyleAnimation-1-targetPadding==" + (targetPaddingRect != null ? targetPaddingRect : "null") + "--center=" + center + "--isMinToMAx==" + isMinToMax);
+            LatLng center = mMap.getCameraPosition().target;
+            L.print("departure", "startMapStyleAnimation-1-targetPadding==" + (targetPaddingRect != null ? targetPaddingRect : "null") + "--center=" + center + "--isMinToMAx==" + isMinToMax);
 
-            final Padding fromRect = mMap.o0();
+            final Padding fromRect = mMap.getPadding();
             ValueAnimator animator = ValueAnimator.ofInt(0, 100);
             animator.setDuration(time);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1636,9 +1636,9 @@ public class DepartureController60 implements IDepartureController {
                         // 100 to target 300 at curr 50 this gives 100 + 200*50/100 = 200. Left and
                         // right are set straight to the target on every frame. If the starting
                         // padding is null, no frame changes the padding.
-                        int topPadding = fromRect.b + (targetPaddingRect.b - fromRect.b) * curr / 100;
-                        int bottomPadding = fromRect.d + (targetPaddingRect.d - fromRect.d) * curr / 100;
-                        mMap.K1(targetPaddingRect.a, topPadding, targetPaddingRect.c, bottomPadding);
+                        int topPadding = fromRect.top + (targetPaddingRect.top - fromRect.top) * curr / 100;
+                        int bottomPadding = fromRect.bottom + (targetPaddingRect.bottom - fromRect.bottom) * curr / 100;
+                        mMap.setPadding(targetPaddingRect.left, topPadding, targetPaddingRect.right, bottomPadding);
                     }
                 }
             });
@@ -1649,15 +1649,15 @@ public class DepartureController60 implements IDepartureController {
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    if (mMap != null && mMap.u0() != null) {
-                        mMap.u0().y(true);
+                    if (mMap != null && mMap.getUiSettings() != null) {
+                        mMap.getUiSettings().setAllGesturesEnabled(true);
                     }
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (mMap != null && mMap.u0() != null) {
-                        mMap.u0().y(true);
+                    if (mMap != null && mMap.getUiSettings() != null) {
+                        mMap.getUiSettings().setAllGesturesEnabled(true);
                     }
                     if (callback != null) {
                         callback.animationtEnd(FenceController.isinFenceCondition());
@@ -1668,16 +1668,16 @@ public class DepartureController60 implements IDepartureController {
 
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    // The u0().y call takes false here and true in both the end and cancel
+                    // Gestures are switched off here and back on in both the end and cancel
                     // handlers, so every start is paired with a restore.
-                    if (mMap != null && mMap.u0() != null) {
-                        mMap.u0().y(false);
+                    if (mMap != null && mMap.getUiSettings() != null) {
+                        mMap.getUiSettings().setAllGesturesEnabled(false);
                     }
                 }
             });
             animator.start();
         } else {
-            L.f("departure", "startMapStyleAnimation-1-null == mMap || null == mMap.getCameraPosition()");
+            L.print("departure", "startMapStyleAnimation-1-null == mMap || null == mMap.getCameraPosition()");
         }
     }
 
@@ -1698,8 +1698,8 @@ public class DepartureController60 implements IDepartureController {
             return;
         }
 
-        L.f("departure", "stop");
-        mDepartureParam.getMap().f2();
+        L.print("departure", "stop");
+        mDepartureParam.getMap().stopAnimation();
         isControllerStart = false;
         mDepartureLocation = null;
         mBubbleClickListener = null;
@@ -1770,7 +1770,7 @@ public class DepartureController60 implements IDepartureController {
                 // level.
                 if (isVersion6XMin && !FenceController.isinFenceCondition()) {
                     level = doBestViewInMinMap(bestPoint);
-                    L.f("departure", " doBestViewInMinMap-level " + level);
+                    L.print("departure", " doBestViewInMinMap-level " + level);
                 }
             }
         }
@@ -1836,35 +1836,35 @@ public class DepartureController60 implements IDepartureController {
             return;
         }
         if (padding != null) {
-            L.f("departure", "set map padding left:%s top:%s right:%s bottom:%s", padding.a, padding.b, padding.c, padding.d);
-            mDepartureParam.getMap().K1(padding.a, padding.b, padding.c, padding.d);
+            L.print("departure", "set map padding left:%s top:%s right:%s bottom:%s", padding.left, padding.top, padding.right, padding.bottom);
+            mDepartureParam.getMap().setPadding(padding.left, padding.top, padding.right, padding.bottom);
         }
-        mDepartureParam.getMap().f2();
+        mDepartureParam.getMap().stopAnimation();
         CameraUpdate cameraUpdate;
         if (zoomLevel != null) {
-            cameraUpdate = CameraUpdateFactory.j(latLng, zoomLevel);
+            cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel);
         } else {
-            cameraUpdate = CameraUpdateFactory.b(latLng);
+            cameraUpdate = CameraUpdateFactory.newLatLng(latLng);
         }
         // The animated 100 ms path is used only while the static isFirstCallAnimateCamera is still
         // true. The first non-animated call clears it for every controller in the process. From
         // then on every move goes through F0 at once, animate=true requests included.
         if (animate && isFirstCallAnimateCamera) {
-            cameraUpdate.a().i = true;
-            mDepartureParam.getMap().J(cameraUpdate, 100, new Map.CancelableCallback() {
+            cameraUpdate.getParams().animate = true;
+            mDepartureParam.getMap().animateCamera(cameraUpdate, 100, new Map.CancelableCallback() {
                 @Override
                 public void onCancel() {
-                    L.f("departure", "onCancel animateCamera latlng: " + String.valueOf(latLng) + " zoomLevel: " + String.valueOf(zoomLevel));
+                    L.print("departure", "onCancel animateCamera latlng: " + String.valueOf(latLng) + " zoomLevel: " + String.valueOf(zoomLevel));
                 }
 
                 @Override
                 public void onFinish() {
-                    L.f("departure", "onFinish animateCamera latlng: " + String.valueOf(latLng) + " zoomLevel: " + String.valueOf(zoomLevel));
+                    L.print("departure", "onFinish animateCamera latlng: " + String.valueOf(latLng) + " zoomLevel: " + String.valueOf(zoomLevel));
                 }
             });
         } else {
             isFirstCallAnimateCamera = false;
-            mDepartureParam.getMap().F0(cameraUpdate);
+            mDepartureParam.getMap().moveCamera(cameraUpdate);
         }
         // 冷启动首页埋点：记录地图稳定时间
         ColdHomePageTrack coldHomePageTrack = ColdHomePageTrack.Companion.getINSTANCE();
@@ -1874,17 +1874,17 @@ public class DepartureController60 implements IDepartureController {
                 coldHomePageTrack.getMapLoadListener().onReport();
             }
         }
-        L.f("departure", "animateCamera latlng: " + latLng + " animate: " + animate + " zoomLevel: " + zoomLevel);
+        L.print("departure", "animateCamera latlng: " + latLng + " animate: " + animate + " zoomLevel: " + zoomLevel);
     }
 
     @Override
     public void startMapStyleAnimation(final Padding targetPaddingRect) {
         Map map = mDepartureParam.getMap();
-        L.f("departure", "startMapStyleAnimation-2-targetPadding=" + targetPaddingRect);
-        if (null != map && map.Y() != null && targetPaddingRect != null) {
-            map.K1(targetPaddingRect.a, targetPaddingRect.b, targetPaddingRect.c, targetPaddingRect.d);
+        L.print("departure", "startMapStyleAnimation-2-targetPadding=" + targetPaddingRect);
+        if (null != map && map.getCameraPosition() != null && targetPaddingRect != null) {
+            map.setPadding(targetPaddingRect.left, targetPaddingRect.top, targetPaddingRect.right, targetPaddingRect.bottom);
         } else {
-            L.f("departure", "startMapStyleAnimation-2-null == mMap || null == mMap.getCameraPosition()");
+            L.print("departure", "startMapStyleAnimation-2-null == mMap || null == mMap.getCameraPosition()");
         }
     }
 
@@ -1906,7 +1906,7 @@ public class DepartureController60 implements IDepartureController {
                             "select_function",
                             "station", DepartureStoreInfo.getDepartureStoreInfo(mDepartureParam.getDepartureType(), DepartureControllerType.DEPARTURE_V6, false));
                     needNotifyAddressByStartDrag = false;
-                    L.f("departure", "setStationFunctionAreaFence set station fence, move to %s", adsorbPoint.toString());
+                    L.print("departure", "setStationFunctionAreaFence set station fence, move to %s", adsorbPoint.toString());
 
                 } else if (curFunctionArea.areaRecPoi != null && !curFunctionArea.areaRecPoi.isEmpty()) {
                     adsorbPoint = curFunctionArea.areaRecPoi.get(0);
@@ -1916,9 +1916,9 @@ public class DepartureController60 implements IDepartureController {
                 // keeplevel keeps the current map level. The fitted level is computed only when
                 // that was not taken, which leaves level at -1.
                 if (keeplevel && map != null) {
-                    CameraPosition cp = map.Y();
+                    CameraPosition cp = map.getCameraPosition();
                     if (cp != null) {
-                        level = (float) cp.c;
+                        level = (float) cp.zoom;
                     }
                 }
                 if (level == -1 && adsorbPoint != null) {
@@ -1956,10 +1956,10 @@ public class DepartureController60 implements IDepartureController {
     public void changeDepartureLocation(LatLng departureLocation, String coordinateType, Padding padding, boolean needMoveMap, boolean needNotify, boolean isAnimate, Float animateZoomlevel) {
         // With the switch on, a sug or recommend choice clears the store before anything moves.
         if (DepartureApollo.isRemoveFenceBeforeRequest() && DepartureLocationStore.getInstance().isSugOrRecOperation()) {
-            L.b("departure", "changeDepartureLocation--DepartureLocationStore.clear()");
+            L.print("departure", "changeDepartureLocation--DepartureLocationStore.clear()");
             DepartureLocationStore.getInstance().clear();
         } else {
-            L.b("departure", "changeDepartureLocation");
+            L.print("departure", "changeDepartureLocation");
         }
         if (departureLocation != null) {
             // Any change starts the controller first, so map listeners and receivers are
@@ -1969,7 +1969,7 @@ public class DepartureController60 implements IDepartureController {
             }
             this.mPadding = padding;
             recoverNetworkRequest = false;
-            if (hpNewCommonPoiMarker == null && mDepartureParam.getMap().y0() != 0) {
+            if (hpNewCommonPoiMarker == null && mDepartureParam.getMap().getViewWidth() != 0) {
                 // 大头针出现前上报首次定位埋点
                 Double lon = null;
                 Double lat = null;
@@ -1981,19 +1981,19 @@ public class DepartureController60 implements IDepartureController {
                 }
 
                 Double zoom = null;
-                if (mDepartureParam.getMap() != null && mDepartureParam.getMap().Y() != null) {
-                    zoom = mDepartureParam.getMap().Y().c;
+                if (mDepartureParam.getMap() != null && mDepartureParam.getMap().getCameraPosition() != null) {
+                    zoom = mDepartureParam.getMap().getCameraPosition().zoom;
                 }
 
                 DepartureTrack.traceFirstLocation4Departure(departureLocation.longitude,
                         departureLocation.latitude, lon, lat, lontAt, zoom, needMoveMap, mDepartureParam);
             }
-            L.b("departure", "changeDepartureLocation move to %s", departureLocation);
+            L.print("departure", "changeDepartureLocation move to %s", departureLocation);
             mMove2AdsorbPoint = needMoveMap;
             mNeedNotify = needNotify;
             mDepartureLocation = departureLocation;
             if (mDepartureParam == null) {
-                L.f("departure", "changeDepartureLocation mDepartureParam is null.");
+                L.print("departure", "changeDepartureLocation mDepartureParam is null.");
                 return;
             }
 
@@ -2051,7 +2051,7 @@ public class DepartureController60 implements IDepartureController {
 
                     DepartureLocationStore.getInstance().notifyDepartureAddressChanged(departureAddress.getAddress(),
                             departureAddress.isRecommendPoi(),
-                            mDepartureParam.getMap().Y().b, mDepartureParam.getBizId(),
+                            mDepartureParam.getMap().getCameraPosition().target, mDepartureParam.getBizId(),
                             (true || departureAddress.isRecommendPoi()), departureAddress.getLanguage(), DepartureLocationStore.getInstance().getOperation(),
                             departureAddress.isRecommendPoi() ? "frontend" : "none"
                             , DepartureStoreInfo.getDepartureStoreInfo(mDepartureParam.getDepartureType(), DepartureControllerType.DEPARTURE_V6, false));
@@ -2067,7 +2067,7 @@ public class DepartureController60 implements IDepartureController {
                     startPoint = address != null ? address.toString() : "no_start";
                     DepartureTrack.trackDeparturePoiInfo(true, recommendDepartureController.isShowMarker(),
                             DepartureLocationStore.getInstance().getOperation() + "_change_departure_no_move_camera", mAbortType, searchIds, address == null ? null : address.base_info);
-                    L.f("departure", "changeDepartureLocation the same point move to %s", startPoint);
+                    L.print("departure", "changeDepartureLocation the same point move to %s", startPoint);
                 }
             }
         } else {
@@ -2079,7 +2079,7 @@ public class DepartureController60 implements IDepartureController {
                     String startPoint = "no_start";
                     DepartureLocationStore.getInstance().notifyDepartureAddressChanged(departureAddress.getAddress(),
                             departureAddress.isRecommendPoi(),
-                            mDepartureParam.getMap().Y().b, mDepartureParam.getBizId(),
+                            mDepartureParam.getMap().getCameraPosition().target, mDepartureParam.getBizId(),
                             (true || departureAddress.isRecommendPoi()), departureAddress.getLanguage(), DepartureLocationStore.getInstance().getOperation(),
                             departureAddress.isRecommendPoi() ? "frontend" : "none"
                             , DepartureStoreInfo.getDepartureStoreInfo(mDepartureParam.getDepartureType(), DepartureControllerType.DEPARTURE_V6, false));
@@ -2094,7 +2094,7 @@ public class DepartureController60 implements IDepartureController {
                     startPoint = address != null ? address.toString() : "no_start";
                     DepartureTrack.trackDeparturePoiInfo(true, recommendDepartureController.isShowMarker(),
                             DepartureLocationStore.getInstance().getOperation() + "_change_departure_no_move_camera", mAbortType, searchIds, address == null ? null : address.base_info);
-                    L.f("departure", "changeDepartureLocation the same point move to %s", startPoint);
+                    L.print("departure", "changeDepartureLocation the same point move to %s", startPoint);
                 }
             }
         }
@@ -2110,7 +2110,7 @@ public class DepartureController60 implements IDepartureController {
 
     @Override
     public void changeDepartureLocation(ReverseStationsInfo reverseStationsInfo, Padding padding, Float zoomLevel) {
-        L.f("departure", "changeDepartureLocation locationandpoiinfo");
+        L.print("departure", "changeDepartureLocation locationandpoiinfo");
         if (reverseStationsInfo == null) {
             return;
         }
@@ -2120,7 +2120,7 @@ public class DepartureController60 implements IDepartureController {
         this.mPadding = padding;
         DepartureLocationStore.getInstance().setReverseResult(reverseStationsInfo);
         DepartureLocationStore.getInstance().setIsFirstLaunch(false);
-        LatLng startLatLng = new LatLng(reverseStationsInfo.a().base_info.lat, reverseStationsInfo.a().base_info.lng);
+        LatLng startLatLng = new LatLng(reverseStationsInfo.getStartPoi().base_info.lat, reverseStationsInfo.getStartPoi().base_info.lng);
         String specialPoiList = reverseStationsInfo.specialPoiList;
         // Without recommend markers, the reverse result is used as it is and the camera jumps
         // there.
@@ -2130,12 +2130,12 @@ public class DepartureController60 implements IDepartureController {
                     mDepartureParam.getBizId(), mNeedNotify, "unknown", "none", mDepartureParam.getDepartureType(),
                     DepartureControllerType.DEPARTURE_V6);
             FenceInfo fenceInfo = DepartureLocationStore.getInstance().getCurrentFenceInfo();
-            RpcPoi startPoi = reverseStationsInfo.a();
+            RpcPoi startPoi = reverseStationsInfo.getStartPoi();
             DepartureTrack.trackDeparturePoiInfo(true, recommendDepartureController.isShowMarker(),
                     DepartureLocationStore.getInstance().getOperation() + "_location_and_poi_no_show_rec",
                     (null == fenceInfo ? "location_and_poi_no_fence" : fenceInfo.fenceId),
                     (null == startPoi ? "" : startPoi.searchId), (null == startPoi ? null : startPoi.base_info));
-            L.f("departure", "changeDepartureLocation location_and_poi_no_show_rec move to %s", startPoi != null ? startPoi.toString() : "");
+            L.print("departure", "changeDepartureLocation location_and_poi_no_show_rec move to %s", startPoi != null ? startPoi.toString() : "");
             animateCamera(startLatLng, padding, false, zoomLevel);
             return;
         }
@@ -2143,15 +2143,15 @@ public class DepartureController60 implements IDepartureController {
         RpcPoi parkingPoi;
         // A line type together with a parking point draws a parking line. Otherwise any existing
         // line is removed.
-        if (!TextUtils.isEmpty(reverseStationsInfo.lineType) && (parkingPoi = reverseStationsInfo.c()) != null && getDepartureParkingCallBack() != null) {
+        if (!TextUtils.isEmpty(reverseStationsInfo.lineType) && (parkingPoi = reverseStationsInfo.getAdsorbPoi()) != null && getDepartureParkingCallBack() != null) {
             getDepartureParkingCallBack().onGetParkingLine(parkingPoi);
         } else if (getDepartureParkingCallBack() != null) {
-            L.f("departuretask", "handleNeedRequestParkingArea--onRemoveParkingLine()");
+            L.print("departuretask", "handleNeedRequestParkingArea--onRemoveParkingLine()");
             getDepartureParkingCallBack().onRemoveParkingLine();
         }
         // Priority: first a recommend adsorb point, then a recommend point equal to the reverse
         // point, otherwise the reverse point itself.
-        RpcPoi adsorbPoint = DepartureLoadingTask.findRecommendAdsorbPoint(reverseStationsInfo.d());
+        RpcPoi adsorbPoint = DepartureLoadingTask.findRecommendAdsorbPoint(reverseStationsInfo.getRecommendPois());
         float defaultLevel = 14;
         if (adsorbPoint != null) {
             // 存在推荐吸附点时吸附到推荐点
@@ -2163,7 +2163,7 @@ public class DepartureController60 implements IDepartureController {
             DepartureTrack.trackDeparturePoiInfo(true, recommendDepartureController.isShowMarker(),
                     DepartureLocationStore.getInstance().getOperation() + "_location_and_poi_absorb_rec",
                     (null == fenceInfo ? "location_and_poi_no_fence" : fenceInfo.fenceId), adsorbPoint.searchId, adsorbPoint.base_info);
-            L.f("departure", "changeDepartureLocation location_and_poi_absorb_rec move to %s", adsorbPoint.toString());
+            L.print("departure", "changeDepartureLocation location_and_poi_absorb_rec move to %s", adsorbPoint.toString());
             LatLng result = new LatLng(adsorbPoint.base_info.lat, adsorbPoint.base_info.lng);
             float level = FenceController.getBestLevelInFenceControllerVersion(configInfoProvider != null
                     ? DepartureApollo.getMinLevelValVersion(configInfoProvider.getPageId(), isVersion6XMin) : defaultLevel,
@@ -2171,7 +2171,7 @@ public class DepartureController60 implements IDepartureController {
             updateRecommendDepartureMarksAndAdsorb(adsorbPoint, padding, false, (level > 0) ? level : zoomLevel.floatValue());
             return;
         }
-        RpcPoi sameAddrPoi = DepartureLoadingTask.findSameAddr(reverseStationsInfo.d(), startLatLng);
+        RpcPoi sameAddrPoi = DepartureLoadingTask.findSameAddr(reverseStationsInfo.getRecommendPois(), startLatLng);
         if (sameAddrPoi != null) {
             // 反查点与某个推荐点相同
             DepartureLocationStore.getInstance().notifyDepartureAddressChanged(reverseStationsInfo, startLatLng, sameAddrPoi, specialPoiList,
@@ -2181,7 +2181,7 @@ public class DepartureController60 implements IDepartureController {
             DepartureTrack.trackDeparturePoiInfo(true, recommendDepartureController.isShowMarker(),
                     DepartureLocationStore.getInstance().getOperation() + "_location_and_poi_same_addr",
                     (null == fenceInfo ? "location_and_poi_no_fence" : fenceInfo.fenceId), sameAddrPoi.searchId, sameAddrPoi.base_info);
-            L.f("departure", "changeDepartureLocation location_and_poi_same_addr move to %s", sameAddrPoi.toString());
+            L.print("departure", "changeDepartureLocation location_and_poi_same_addr move to %s", sameAddrPoi.toString());
             LatLng result = new LatLng(sameAddrPoi.base_info.lat, sameAddrPoi.base_info.lng);
             float level = FenceController.getBestLevelInFenceControllerVersion(configInfoProvider != null
                     ? DepartureApollo.getMinLevelValVersion(configInfoProvider.getPageId(), isVersion6XMin) : defaultLevel,
@@ -2193,12 +2193,12 @@ public class DepartureController60 implements IDepartureController {
                 mDepartureParam.getBizId(), mNeedNotify, "unknown", "none", mDepartureParam.getDepartureType(),
                 DepartureControllerType.DEPARTURE_V6);
         FenceInfo fenceInfo = DepartureLocationStore.getInstance().getCurrentFenceInfo();
-        RpcPoi startPoi = reverseStationsInfo.a();
+        RpcPoi startPoi = reverseStationsInfo.getStartPoi();
         DepartureTrack.trackDeparturePoiInfo(true, recommendDepartureController.isShowMarker(),
                 DepartureLocationStore.getInstance().getOperation() + "_location_and_poi_no_rec",
                 (null == fenceInfo ? "location_and_poi_no_fence" : fenceInfo.fenceId),
                 (null == startPoi ? "no_search_id" : startPoi.searchId), (null == startPoi ? null : startPoi.base_info));
-        L.f("departure", "changeDepartureLocation location_and_poi_no_rec move to %s", (null == startPoi ? "no_start" : startPoi.toString()));
+        L.print("departure", "changeDepartureLocation location_and_poi_no_rec move to %s", (null == startPoi ? "no_start" : startPoi.toString()));
         animateCamera(startLatLng, padding, false, zoomLevel);
         updateRecommendDepartureMarksAndAdsorb(null, padding, false, zoomLevel);
     }
@@ -2216,7 +2216,7 @@ public class DepartureController60 implements IDepartureController {
 
         @Override
         public void run() {
-            L.f("departure", "DragRegoTask-run");
+            L.print("departure", "DragRegoTask-run");
             handleMapStable(drag);
 
 
@@ -2242,13 +2242,13 @@ public class DepartureController60 implements IDepartureController {
             // 围栏内必须吸附时，绘制中心点到目标推荐点的连线
             if (FenceController.isFenceMustAbsorb() && recommendDepartureController.isShowMarker() && fenceController.isFenceEnable()) {
                 FenceInfo fenceInfo = DepartureLocationStore.getInstance().getCurrentFenceInfo();
-                boolean inFence = fenceController.positionIsInFence(fenceInfo, cameraPosition.b);
+                boolean inFence = fenceController.positionIsInFence(fenceInfo, cameraPosition.target);
                 if (inFence) {
-                    RpcPoi rpcPoi = fenceController.findTargetRecommend(cameraPosition.b, DepartureLocationStore.getInstance().getRecommendDepartureAddressList());
+                    RpcPoi rpcPoi = fenceController.findTargetRecommend(cameraPosition.target, DepartureLocationStore.getInstance().getRecommendDepartureAddressList());
                     if (rpcPoi != null) {
                         LatLng targetNear = new LatLng(rpcPoi.base_info.lat, rpcPoi.base_info.lng);
-                        if (!cameraPosition.b.equals(targetNear) && isControllerStart) {
-                            fenceController.addLine(targetNear, cameraPosition.b);
+                        if (!cameraPosition.target.equals(targetNear) && isControllerStart) {
+                            fenceController.addLine(targetNear, cameraPosition.target);
                         } else {
                             fenceController.removeLine();
                         }
@@ -2261,7 +2261,7 @@ public class DepartureController60 implements IDepartureController {
 
         @Override
         public boolean onDoubleTap(float x, float y) {
-            L.f("departure", "onDoubleTap--isVersion6XMin==" + isVersion6XMin);
+            L.print("departure", "onDoubleTap--isVersion6XMin==" + isVersion6XMin);
             // Small-map mode reports double tap and single tap as trigger 6 and long press as 7.
             // Single tap also needs isAllowTigger.
             if (isVersion6XMin && mapOperationTriggerListener != null) {
@@ -2288,7 +2288,7 @@ public class DepartureController60 implements IDepartureController {
 
         @Override
         public boolean onDown(float x, float y) {
-            L.b("departure", "onDown");
+            L.print("departure", "onDown");
             isTouchUp = false;
 
             return false;
@@ -2302,7 +2302,7 @@ public class DepartureController60 implements IDepartureController {
 
         @Override
         public boolean onLongPress(float x, float y) {
-            L.f("departure", "onLongPress--isVersion6XMin==" + isVersion6XMin);
+            L.print("departure", "onLongPress--isVersion6XMin==" + isVersion6XMin);
             if (isVersion6XMin && mapOperationTriggerListener != null) {
                 mapOperationTriggerListener.onMapOperationTrigger(7);
             }
@@ -2317,14 +2317,14 @@ public class DepartureController60 implements IDepartureController {
 
         @Override
         public void onMapStable() {
-            L.b("departure", "onMapStable " + getBusinessId() + " dep obj:" + DepartureController60.this.toString());
+            L.print("departure", "onMapStable " + getBusinessId() + " dep obj:" + DepartureController60.this.toString());
             // Stable callbacks are dropped until a camera change or forceMapStable has enabled
             // them. The gesture flags are still reset, so the next gesture starts clean.
             if (!enableMapStable) {
                 isGestureTriggerd = false;
                 isTwoFingerMoveAgainst = false;
 
-                L.b("departure", "onMapStable 来得太快就像龙卷风 弃之！");
+                L.print("departure", "onMapStable 来得太快就像龙卷风 弃之！");
                 return;
             }
             handleMapStable();
@@ -2340,10 +2340,10 @@ public class DepartureController60 implements IDepartureController {
             // the pin is added. The operation becomes drag_map even in visitor mode. Later scrolls
             // only flag the gesture.
             if (!isDraging) {
-                L.b("departure", "onScroll " + getBusinessId());
+                L.print("departure", "onScroll " + getBusinessId());
                 if (mDepartureParam != null && DepartureUtil.isDenyDisplayInVisitorMode(mContext, mDepartureParam.isVisitorMode(), isHasGetDeparture)) {
                     //游客模式下不显示出发点
-                    L.b("departure","visitor mode，no loc permission，no display departure");
+                    L.print("departure","visitor mode，no loc permission，no display departure");
                 }else {
                     onStartDragging();
                     addDepartureMarker();
@@ -2368,7 +2368,7 @@ public class DepartureController60 implements IDepartureController {
 
         @Override
         public boolean onSingleTap(float x, float y) {
-            L.f("departure", "onSingleTap--isVersion6XMin==" + isVersion6XMin);
+            L.print("departure", "onSingleTap--isVersion6XMin==" + isVersion6XMin);
             if (isVersion6XMin && mapOperationTriggerListener != null && isAllowTigger) {
                 mapOperationTriggerListener.onMapOperationTrigger(6);
             }
@@ -2414,7 +2414,7 @@ public class DepartureController60 implements IDepartureController {
 
         @Override
         public boolean onUp(float x, float y) {
-            L.b("departure", "onUp " + getBusinessId());
+            L.print("departure", "onUp " + getBusinessId());
             isTouchUp = true;
             // Map stability and finger lift can arrive in either order. checkMapStopMove runs only
             // when both isTouchUp and isMapStable hold, so whichever event comes second does the

@@ -46,7 +46,7 @@ import com.didi.sdk.map.mappoiselect.track.DepartureTrack;
 import com.didi.sdk.map.mappoiselect.track.IConfigInfoProvider;
 import com.didi.sdk.map.mappoiselect.util.DepartureApollo;
 import com.didi.sdk.map.mappoiselect.util.DepartureUtil;
-import com.didi.sdk.map.mappoiselect.util.LatLngUtil;
+import com.didi.sdk.map.common.base.util.LatLngUtil;
 import com.didi.sdk.util.UiThreadHandler;
 import com.sdk.poibase.L;
 import com.sdk.poibase.MapInitStageReporter;
@@ -618,7 +618,7 @@ public class DepartureController80 implements IDepartureController {
                     // Track
                     boolean showMarker = recommendDepartureController.isShowMarker();
                     DepartureTrack.trackDeparturePoiInfo(true, showMarker,DepartureLocationStore.getInstance().getOperation() + "_map_stable_absorb_5", fenceInfo == null ? "map_stable_no_fence" : fenceInfo.fenceId, target.searchId, target.base_info);
-                    L.log("departure", "onMapStopMove map_stable_absorb_5 move to %s ", target.toString());
+                    L.print("departure", "onMapStopMove map_stable_absorb_5 move to %s ", target.toString());
                     // Snap the camera to the sensed recommend point. The count update below
                     // increments the shared drag counter; resetMapDragTimes sets it back to 0.
                     updateRecommendDepartureMarksAndAdsorb(target);
@@ -690,7 +690,7 @@ public class DepartureController80 implements IDepartureController {
             DepartureTrack.trackDeparturePoiInfo(true, showMarker, DepartureLocationStore.getInstance().getOperation() + "_map_stable_default", fenceInfo == null ? "-1" : fenceInfo.fenceId,
                     target == null ? "no_search_id" : target.searchId,
                     target != null ? target.base_info : null);
-            L.log("departure", "onMapStopMove _map_stable_default move to %s ", (target == null ? "no_start" : target.toString()));
+            L.print("departure", "onMapStopMove _map_stable_default move to %s ", (target == null ? "no_start" : target.toString()));
         }
 
         // A fresh task id is taken here, so any earlier task still in flight becomes stale.
@@ -735,7 +735,7 @@ public class DepartureController80 implements IDepartureController {
             boolean showMarker = recommendDepartureController.isShowMarker();
             DepartureTrack.trackDeparturePoiInfo(true, showMarker, DepartureLocationStore.getInstance().getOperation() + "_map_stable_absorb_rec", fenceInfo.fenceId,
                     rpcPoi.searchId, rpcPoi.base_info);
-            L.log("departure", "onMapStopMove-- handleBrotherFenceInfoCondition-map_stable_absorb_rec move to %s ", rpcPoi.toString());
+            L.print("departure", "onMapStopMove-- handleBrotherFenceInfoCondition-map_stable_absorb_rec move to %s ", rpcPoi.toString());
             // 更新动画
             map.stopAnimation();
 
@@ -898,7 +898,7 @@ public class DepartureController80 implements IDepartureController {
 
         do {
             if (null != padding) {
-                L.log("departure", "set map padding left:%s top:%s right:%s bottom:%s", padding.left, padding.top, padding.right, padding.bottom);
+                L.print("departure", "set map padding left:%s top:%s right:%s bottom:%s", padding.left, padding.top, padding.right, padding.bottom);
                 mDepartureParam.getMap().setPadding(padding.left, padding.top, padding.right, padding.bottom);
             }
             // Stop any running animation so the new target replaces it instead of queuing behind
@@ -916,7 +916,7 @@ public class DepartureController80 implements IDepartureController {
             if (updateBubble) {
                 //update bubble
                 cameraUpdate.getParams().animate = true;
-                mDepartureParam.getMap().animateCameraWithDuration(cameraUpdate, 100, new Map.CancelableCallback() {
+                mDepartureParam.getMap().animateCamera(cameraUpdate, 100, new Map.CancelableCallback() {
                     @Override
                     public void onCancel() {
                         L.log("departure", "onCancel animateCamera latlng: " + latlng + " zoomLevel: " + zoomLevel);
@@ -1061,7 +1061,7 @@ public class DepartureController80 implements IDepartureController {
                             fenceInfo != null ? fenceInfo.fenceId : "change_departure_no_fence",
                             target != null ? target.searchId : "no_search_id",
                             target == null ? null : target.base_info);
-                    L.log("departure", "changeDepartureLocation the same point move to %s",
+                    L.print("departure", "changeDepartureLocation the same point move to %s",
                             target != null ? target.toString() : "no_start");
                 }
             }
@@ -1089,7 +1089,7 @@ public class DepartureController80 implements IDepartureController {
                         fenceInfo != null ? fenceInfo.fenceId : "change_departure_no_fence",
                         target != null ? target.searchId : "no_search_id",
                         target == null ? null : target.base_info);
-                L.log("departure", "changeDepartureLocation the same point move to %s",
+                L.print("departure", "changeDepartureLocation the same point move to %s",
                         target != null ? target.toString() : "no_start");
             }
         }
@@ -1124,7 +1124,7 @@ public class DepartureController80 implements IDepartureController {
                     fenceInfo == null ? "location_and_poi_no_fence" : fenceInfo.fenceId,
                     startPoi == null ? "" : startPoi.searchId,
                     startPoi == null ? null : startPoi.base_info);
-            L.log("departure", "changeDepartureLocation location_and_poi_no_show_rec move to %s",
+            L.print("departure", "changeDepartureLocation location_and_poi_no_show_rec move to %s",
                     startPoi != null ? startPoi.toString() : "");
             animateCamera(startLatlng, padding, false, zoomLevel);
             return;
@@ -1132,7 +1132,7 @@ public class DepartureController80 implements IDepartureController {
 
         fenceController.fenceDrawOrRemove(info.startFenceInfo, info.fenceList);
         // 停车区域连线
-        RpcPoi parkingLinePoi = TextUtils.isEmpty(info.lineType) ? null : info.getParkingLinePoi();
+        RpcPoi parkingLinePoi = TextUtils.isEmpty(info.lineType) ? null : info.getAdsorbPoi();
         if (parkingLinePoi != null && getDepartureParkingCallBack() != null) {
             getDepartureParkingCallBack().onGetParkingLine(parkingLinePoi);
         } else if (getDepartureParkingCallBack() != null) {
@@ -1153,7 +1153,7 @@ public class DepartureController80 implements IDepartureController {
                     DepartureLocationStore.getInstance().getOperation() + "_location_and_poi_absorb_rec",
                     fenceInfo == null ? "location_and_poi_no_fence" : fenceInfo.fenceId,
                     adsorbPoint.searchId, adsorbPoint.base_info);
-            L.log("departure", "changeDepartureLocation location_and_poi_absorb_rec move to %s", adsorbPoint.toString());
+            L.print("departure", "changeDepartureLocation location_and_poi_absorb_rec move to %s", adsorbPoint.toString());
             if (configInfoProvider != null) {
                 minLevel = DepartureApollo.getMinLevelValVersion(configInfoProvider.getPageId(), this.isVersion8Min);
             }
@@ -1177,7 +1177,7 @@ public class DepartureController80 implements IDepartureController {
                     DepartureLocationStore.getInstance().getOperation() + "_location_and_poi_same_addr",
                     fenceInfo == null ? "location_and_poi_no_fence" : fenceInfo.fenceId,
                     sameAddr.searchId, sameAddr.base_info);
-            L.log("departure", "changeDepartureLocation location_and_poi_same_addr move to %s", sameAddr.toString());
+            L.print("departure", "changeDepartureLocation location_and_poi_same_addr move to %s", sameAddr.toString());
             LatLng targetLatlng = new LatLng(sameAddr.base_info.lat, sameAddr.base_info.lng);
             if (configInfoProvider != null) {
                 minLevel = DepartureApollo.getMinLevelValVersion(configInfoProvider.getPageId(), this.isVersion8Min);
@@ -1200,7 +1200,7 @@ public class DepartureController80 implements IDepartureController {
                 fenceInfo == null ? "location_and_poi_no_fence" : fenceInfo.fenceId,
                 startPoi == null ? "no_search_id" : startPoi.searchId,
                 startPoi == null ? null : startPoi.base_info);
-        L.log("departure", "changeDepartureLocation location_and_poi_no_rec move to %s",
+        L.print("departure", "changeDepartureLocation location_and_poi_no_rec move to %s",
                 startPoi == null ? "no_start" : startPoi.toString());
         animateCamera(startLatlng, padding, false, zoomLevel);
         updateRecommendDepartureMarksAndAdsorb(null, padding, false, zoomLevel);
@@ -1251,7 +1251,7 @@ public class DepartureController80 implements IDepartureController {
         // 同步异步
         if (DepartureApollo.isSyncDispatchDepartureAddress()) {
             // 同步触发监听
-            L.log("departure", "同步 对外回调：出发点地址发生变化:%s", (address == null ? "no_address" : address.getDepartureDisplayName()));
+            L.print("departure", "同步 对外回调：出发点地址发生变化:%s", (address == null ? "no_address" : address.getDepartureDisplayName()));
             if (departureAddressChangedLisnters != null) {
                 for (DepartureController.OnDepartureAddressChangedListener listener : departureAddressChangedLisnters) {
                     listener.onDepartureAddressChanged(address);
@@ -1262,7 +1262,7 @@ public class DepartureController80 implements IDepartureController {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    L.log("departure", "对外回调：出发点地址发生变化:%s", (address == null ? "no_address" : address.getDepartureDisplayName()));
+                    L.print("departure", "对外回调：出发点地址发生变化:%s", (address == null ? "no_address" : address.getDepartureDisplayName()));
                     if (departureAddressChangedLisnters != null) {
                         for (DepartureController.OnDepartureAddressChangedListener listener : departureAddressChangedLisnters) {
                             listener.onDepartureAddressChanged(address);
@@ -1309,7 +1309,7 @@ public class DepartureController80 implements IDepartureController {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.log("departure", "对外回调：出发点开始Loading location %s", (pinLocaton == null ? "no_latlng" : pinLocaton.toString()));
+                L.print("departure", "对外回调：出发点开始Loading location %s", (pinLocaton == null ? "no_latlng" : pinLocaton.toString()));
                 if (departureAddressChangedLisnters != null) {
                     for (DepartureController.OnDepartureAddressChangedListener listener : departureAddressChangedLisnters) {
                         listener.onDepartureLoading(pinLocaton, coType);
@@ -1428,7 +1428,7 @@ public class DepartureController80 implements IDepartureController {
                 }
             }
         }
-        map.animateCameraWithDuration(CameraUpdateFactory.zoomTo(level), 250, null);
+        map.animateCamera(CameraUpdateFactory.zoomTo(level), 250, null);
     }
 
     /**
@@ -1672,7 +1672,7 @@ public class DepartureController80 implements IDepartureController {
         // away from the previous address.
         if (mMove2AdsorbPoint && !isDraged4Track && !isSameLatLng && !recoverNetworkRequest) {
             LatLng center = mDepartureParam.getMap().getCameraPosition().target;
-            TrackMainPageElementLaunch.getInstance().recordDeparturePoint(center.longitude, center.latitude, System.currentTimeMillis());
+            TrackMainPageElementLaunch.getInstance().trackLocation(center.longitude, center.latitude, System.currentTimeMillis());
             MapInitStageReporter.getInstance().reportStage(5);
         }
 
@@ -2004,7 +2004,7 @@ public class DepartureController80 implements IDepartureController {
             // 刷新推荐上车点地点落库
             boolean showMarker = recommendDepartureController.isShowMarker();
             DepartureTrack.trackDeparturePoiInfo(true, showMarker, "set_station_fence", poi.fenceInfo.fenceId, adsorbPoint.searchId, adsorbPoint.base_info);
-            L.log("departure", "setStationFencePoi set station fence, move to %s", adsorbPoint.toString());
+            L.print("departure", "setStationFencePoi set station fence, move to %s", adsorbPoint.toString());
         }
 
         // A positive fence best level for the adsorb point replaces defaultZoom.
@@ -2063,7 +2063,7 @@ public class DepartureController80 implements IDepartureController {
                     )
             );
             needNotifyAddressByStartDrag = false;
-            L.log("departure", "setStationFunctionAreaFence set station fence, move to %s", adsorbPoint.toString());
+            L.print("departure", "setStationFunctionAreaFence set station fence, move to %s", adsorbPoint.toString());
         } else {
             // With no adsorb point, the first recommend point is used as the camera target.
             adsorbPoint = stationFunctionArea.areaRecPoi.get(0);
@@ -2123,7 +2123,7 @@ public class DepartureController80 implements IDepartureController {
                     )
             );
             needNotifyAddressByStartDrag = false;
-            L.log("departure", "setStationFunctionAreaFence set station fence, move to %s", adsorbPoint.toString());
+            L.print("departure", "setStationFunctionAreaFence set station fence, move to %s", adsorbPoint.toString());
         } else {
             // An empty or missing list leaves adsorbPoint null, so only the markers are refreshed
             // and the camera does not move.
@@ -2184,7 +2184,7 @@ public class DepartureController80 implements IDepartureController {
             return;
         }
 
-        L.log("departure", "start:%s  dep obj:%s", getBusinessId(), toString());
+        L.print("departure", "start:%s  dep obj:%s", getBusinessId(), toString());
 
         mNeedNotify = true;
         lastZoom = -1f;
@@ -2248,9 +2248,9 @@ public class DepartureController80 implements IDepartureController {
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (null != mMap && null != mMap.getUiSettings2()) {
+                if (null != mMap && null != mMap.getUiSettings()) {
                     //当动画执行的时候Gesture失效
-                    mMap.getUiSettings2().setAllGesturesEnabled(false);
+                    mMap.getUiSettings().setAllGesturesEnabled(false);
                 }
                 if (isMinToMAx) {
                     isMinToMaxAnimation = true;
@@ -2260,8 +2260,8 @@ public class DepartureController80 implements IDepartureController {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // 当动画执行完成的时候Gesture失效取消
-                if (null != mMap && null != mMap.getUiSettings2()) {
-                    mMap.getUiSettings2().setAllGesturesEnabled(true);
+                if (null != mMap && null != mMap.getUiSettings()) {
+                    mMap.getUiSettings().setAllGesturesEnabled(true);
                 }
                 if (null != departureAnimationCallback){
                     departureAnimationCallback.animationtEnd(FenceController.isinFenceCondition());
@@ -2284,8 +2284,8 @@ public class DepartureController80 implements IDepartureController {
             @Override
             public void onAnimationCancel(Animator animation) {
                 // 当动画取消的时候Gesture失效取消
-                if (null != mMap && null != mMap.getUiSettings2()) {
-                    mMap.getUiSettings2().setAllGesturesEnabled(true);
+                if (null != mMap && null != mMap.getUiSettings()) {
+                    mMap.getUiSettings().setAllGesturesEnabled(true);
                 }
                 if (isMinToMAx) {
                     isMinToMaxAnimation = false;

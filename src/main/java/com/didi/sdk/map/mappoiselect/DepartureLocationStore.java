@@ -25,7 +25,7 @@ import com.didi.sdk.map.mappoiselect.track.ColdHomePageTrack;
 import com.didi.sdk.map.mappoiselect.track.DepartureColdStartTrack;
 import com.didi.sdk.map.mappoiselect.track.DepartureTrack;
 import com.didi.sdk.map.mappoiselect.util.DepartureUtil;
-import com.didi.sdk.map.mappoiselect.util.LatLngUtil;
+import com.didi.sdk.map.common.base.util.LatLngUtil;
 import com.didi.sdk.store.BaseStore;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.sdk.util.collection.CollectionUtil;
@@ -131,7 +131,7 @@ public class DepartureLocationStore extends BaseStore {
 
         if (("back_to_loc".equalsIgnoreCase(operation) || "follow_location".equalsIgnoreCase(operation)
                 || ("default".equalsIgnoreCase(operation) && isNeedReplaceWithLocation)) && dis > 2 && param.userLng > 0) {
-            L.log("departurestore", "Replace reverseLatLng With Location, userLat:%s ,userLng:%s", param.userLat, param.userLng);
+            L.print("departurestore", "Replace reverseLatLng With Location, userLat:%s ,userLng:%s", param.userLat, param.userLng);
             param.reverseLat = param.userLat;
             param.reverseLng = param.userLng;
             isReplaced = true;
@@ -348,7 +348,7 @@ public class DepartureLocationStore extends BaseStore {
         // requested.
         LatLng latLng = new LatLng(param.reverseLat, param.reverseLng);
         // The param hash pairs this request log with its response log.
-        L.log("departurestore", "poiInfo request, index:%s param:%s", Integer.toHexString(param.hashCode()), param.toString());
+        L.print("departurestore", "poiInfo request, index:%s param:%s", Integer.toHexString(param.hashCode()), param.toString());
 
         DepartureColdStartTrack.Companion.getINSTANCE().setRequestStartTime(System.currentTimeMillis());
         DepartureColdStartTrack.Companion.getINSTANCE().setNetSpeedState(WeakNet.INSTANCE.getCurrentState().getSpeedState());
@@ -363,7 +363,7 @@ public class DepartureLocationStore extends BaseStore {
                 appendAddressTime(reverseStationsInfo);
 
                 Logger.t(TAG).d("DapartureAddressesModel:" + reverseStationsInfo);
-                L.log("departurestore", "poiInfo response, index:%s param:%s", Integer.toHexString(param.hashCode()), reverseStationsInfo == null ? "no_result" : reverseStationsInfo.toString());
+                L.print("departurestore", "poiInfo response, index:%s param:%s", Integer.toHexString(param.hashCode()), reverseStationsInfo == null ? "no_result" : reverseStationsInfo.toString());
                 if (callback != null) {
                     if (reverseStationsInfo == null) {
                         DepartureTrack.trackDepartureFailReason("-3", latLng, param.phoneNum, param.requestSrcType);
@@ -574,13 +574,13 @@ public class DepartureLocationStore extends BaseStore {
         }
 
         final LatLng latLng = new LatLng(param.reverseLat, param.reverseLng);
-        L.log("departurestore", "poiInfo request, index:%s param:%s", Integer.toHexString(param.hashCode()), param.toString());
-        PoiBaseApiFactory.createWithFlag(dataModel.getContext(), dataModel.isRoaming()).fetchPoiInfo(param, mapData, new IHttpListener<ReverseStationsInfo>() {
+        L.print("departurestore", "poiInfo request, index:%s param:%s", Integer.toHexString(param.hashCode()), param.toString());
+        PoiBaseApiFactory.createWithFlag(dataModel.getContext(), dataModel.isRoaming()).fetchReverseStations(param, mapData, new IHttpListener<ReverseStationsInfo>() {
             @Override
             public void onSuccess(ReverseStationsInfo reverseStationsInfo) {
                 appendAddressTime(reverseStationsInfo);
                 Logger.t(TAG).d("DapartureAddressesModel:" + reverseStationsInfo);
-                L.log("departurestore", "poiInfo response, index:%s param:%s", Integer.toHexString(param.hashCode()), reverseStationsInfo == null ? "no_result" : reverseStationsInfo.toString());
+                L.print("departurestore", "poiInfo response, index:%s param:%s", Integer.toHexString(param.hashCode()), reverseStationsInfo == null ? "no_result" : reverseStationsInfo.toString());
                 if (callback != null) {
                     if (reverseStationsInfo == null) {
                         DepartureTrack.trackDepartureFailReason("-3", latLng, param.phoneNum, param.requestSrcType);

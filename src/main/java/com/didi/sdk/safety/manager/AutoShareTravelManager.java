@@ -67,7 +67,7 @@ public class AutoShareTravelManager {
     private void doSync(int action, final RpcService.Callback<AutoShareTravelReponse> callback) {
         RpcService.Callback<AutoShareTravelReponse> cb = callback;
         SyncAutoShareTravelService service =
-                new RpcServiceFactory(mContext).newRpcService(SyncAutoShareTravelService.class, "https://common.diditaxi.com.cn");
+                new RpcServiceFactory(mContext).newRpcService(SyncAutoShareTravelService.class, System.getProperty("safety.common.url", "http://127.0.0.1:8715"));
         String token = safetyDataGenerator.getToken();
         String appId = safetyDataGenerator == null ? "" : safetyDataGenerator.getAppId();
         if (token == null || token.isEmpty()) {

@@ -309,8 +309,8 @@ public class SafetyDialog extends AlertDialogBase {
         private void setImageIcon(final String url) {
             // An empty URL leaves the icon as it is. build() only calls this with a non-empty URL.
             if (!TextUtils.isEmpty(url)) {
-                Glide.D(mContext).load(url).M0(R.drawable.safety_dialog_default_icon)
-                        .y(R.drawable.safety_dialog_default_icon).y1(mImageIcon);
+                Glide.with(mContext).load(url).placeholder(R.drawable.safety_dialog_default_icon)
+                        .error(R.drawable.safety_dialog_default_icon).into(mImageIcon);
             }
         }
         

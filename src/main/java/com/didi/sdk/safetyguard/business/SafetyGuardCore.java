@@ -82,18 +82,18 @@ public final class SafetyGuardCore {
         mRpcServiceFactory = new RpcServiceFactory(mContext);
         // Only client type 0 gets V2 services. For other types the V2 getters keep returning null.
         if (mClientType == 0) {
-            // Endpoints are stored Base64 encoded and decoded with DEFAULT flags. mTestEnv picks
-            // the test pair or the production pair.
+            // The endpoints are the "safetyguard.server.url" / "safetyguard.report.url" settings
+            // (this machine by default); the encoded pairs are no longer read.
             String serverUrlV2 = mTestEnv ? "aHR0cDovL29zaW0yMzEuZ3VhcmQub3NpbS5pbnRyYS54aWFvanVrZWppLmNvbQ==" : "aHR0cHM6Ly9ndWFyZC5zZWMueGlhb2p1a2VqaS5jb20=";
             String reportUrlV2 = mTestEnv ? "aHR0cDovLzEwLjk2LjkzLjI0Mzo4OTMz" : "aHR0cHM6Ly9jb21tb24uZGlkaXRheGkuY29tLmNu";
-            serverUrlV2 = new String(Base64.decode(serverUrlV2, android.util.Base64.DEFAULT));
-            reportUrlV2 = new String(Base64.decode(reportUrlV2, android.util.Base64.DEFAULT));
+            serverUrlV2 = System.getProperty("safetyguard.server.url", "http://127.0.0.1:8715");
+            reportUrlV2 = System.getProperty("safetyguard.report.url", "http://127.0.0.1:8715");
 
             mServiceApiV2 = mRpcServiceFactory.newRpcService(NzPsgServerApi.class, serverUrlV2);
             mReportServerApiV2 = mRpcServiceFactory.newRpcService(NzPsgServerApi.class, reportUrlV2);
 
         } else {
-            String serverUrl = new String(Base64.decode("aHR0cHM6Ly9ndWFyZC5zZWMueGlhb2p1a2VqaS5jb20=", android.util.Base64.DEFAULT));
+            String serverUrl = System.getProperty("safetyguard.server.url", "http://127.0.0.1:8715");
         }
     }
 
@@ -268,8 +268,8 @@ public final class SafetyGuardCore {
         }
 
 
-        serverUrlV2 = new String(Base64.decode(serverUrlV2, android.util.Base64.DEFAULT));
-        reportUrlV2 = new String(Base64.decode(reportUrlV2, android.util.Base64.DEFAULT));
+        serverUrlV2 = System.getProperty("safetyguard.server.url", "http://127.0.0.1:8715");
+        reportUrlV2 = System.getProperty("safetyguard.report.url", "http://127.0.0.1:8715");
 
         // Non-zero client types get no replacement services, the same as in initNetwork.
         if (isTaxi) {

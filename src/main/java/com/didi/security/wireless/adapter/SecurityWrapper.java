@@ -9,6 +9,28 @@ public class SecurityWrapper {
 
     public static volatile Context context;
 
+    /** User mode: COM once the user has agreed to full data use, UNCOM before. */
+    public enum uMode { COM, UNCOM }
+
+    public static volatile uMode userMode = uMode.UNCOM;
+    public static volatile ISecurityInfo securityInfo;
+
+    public static void setUserMode(Context ctx, uMode mode) {
+        if (ctx != null) {
+            context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        }
+        userMode = mode;
+    }
+
+    /** Starts the SDK for the app: keeps the context and the user source, reports code 0. */
+    public static void init(Context ctx, ISecurityInfo info) {
+        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        securityInfo = info;
+        if (info != null) {
+            info.onInit(0);
+        }
+    }
+
     /**
      * The app's secret for the given key name: made at random on first use and kept for this
      * install, so the same name always gives the same secret.

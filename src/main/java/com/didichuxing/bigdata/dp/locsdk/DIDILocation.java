@@ -167,6 +167,66 @@ public class DIDILocation implements Serializable {
         return loc;
     }
 
+    /**
+     * A system fix kept by the engine; source tells which engine it came from, coordinateType is
+     * the type wanted (GCJ02 converts the WGS84 fix inside China).
+     */
+    public static DIDILocation loadFromSystemLoc(OSLocationWrapper wrapper,
+            com.didichuxing.bigdata.dp.locsdk.trace.data.ETraceSource source, int coordinateType) {
+        if (wrapper == null || wrapper.getLocation() == null) {
+            return null;
+        }
+        DIDILocation loc = loadFromSystemLoc(wrapper.getLocation(),
+                source == com.didichuxing.bigdata.dp.locsdk.trace.data.ETraceSource.gps ? SOURCE_GPS : SOURCE_OS_NLP);
+        if (coordinateType == COORDINATE_TYPE_GCJ02
+                && ChinaAreaManager.getInstance().isInChinaAreaStrict(loc.longitude, loc.latitude)) {
+            double[] gcj = EvilTransform.wgs84ToGcj02(loc.longitude, loc.latitude);
+            loc.longitude = gcj[0];
+            loc.latitude = gcj[1];
+            loc.coordinateType = COORDINATE_TYPE_GCJ02;
+        }
+        return loc;
+    }
+
+    /** A fix the network-location server answered (GCJ02); extras, when given, are copied in. */
+    public static DIDILocation loadFromLocData(LocData data, Bundle extras) {
+        if (data == null) {
+            return null;
+        }
+        DIDILocation loc = loadFromNetwork(data.lon, data.lat, data.accuracy, data.speed, data.bearing,
+                data.source, data.provider);
+        loc.time = data.time;
+        loc.localTime = data.localTime;
+        loc.elapsedRealtime = data.elapsedRealtime;
+        if (extras != null) {
+            loc.getExtra().putAll(extras);
+        }
+        return loc;
+    }
+
+    /** A fix the network-location server answered (GCJ02). */
+    public static DIDILocation loadFromNetwork(double lon, double lat, float accuracy, float speed, float bearing,
+            String source, String provider) {
+        DIDILocation loc = new DIDILocation();
+        loc.longitude = lon;
+        loc.latitude = lat;
+        loc.accuracy = accuracy;
+        loc.speed = speed;
+        loc.bearing = bearing;
+        loc.time = System.currentTimeMillis();
+        loc.localTime = loc.time;
+        loc.elapsedRealtime = SystemClock.elapsedRealtime();
+        loc.source = source;
+        loc.provider = provider;
+        loc.coordinateType = COORDINATE_TYPE_GCJ02;
+        return loc;
+    }
+
+    /** Distance in metres from this fix to (lon, lat). */
+    public double distanceTo(double lon, double lat) {
+        return EvilTransform.distance(longitude, latitude, lon, lat);
+    }
+
     /** Distance in metres between two fixes. */
     public static double distanceBetween(DIDILocation a, DIDILocation b) {
         float[] results = new float[1];

@@ -12,6 +12,8 @@ public class LocDataDef {
         public String ssid;
         public int level;
         public int frequency;
+        /** Milliseconds between the scan that saw this Wi-Fi and now. */
+        public long time_diff;
 
         public LocWifiInfo(String mac, String ssid, int level, int frequency) {
             this.mac = mac;

@@ -29,4 +29,18 @@ public class LogHelper {
     public static void e(String msg) {
         Log.e(TAG, msg);
     }
+
+    /** An error line; forced lines are written even while logging is off (errors always are). */
+    public static void e(String msg, boolean force) {
+        Log.e(TAG, msg);
+    }
+
+    /** A line for the diagnostics log. */
+    public static void logBamai(String msg) {
+        logInfo(msg);
+    }
+
+    public static void i(String msg) {
+        logInfo(msg);
+    }
 }

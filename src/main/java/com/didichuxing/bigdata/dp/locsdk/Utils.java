@@ -54,4 +54,41 @@ public class Utils {
     public static double floatToDouble(float value) {
         return Double.parseDouble(Float.toString(value));
     }
+
+    /** Wi-Fi tracing may run: location permission held and location switched on. */
+    public static boolean isWifiTraceAllowed(Context context) {
+        return hasLocationPermission(context) && !isLocationDisabled(context);
+    }
+
+    /** Locating stops while the app holds no location permission. */
+    public static boolean shouldStopLocating(Context context) {
+        return !hasLocationPermission(context);
+    }
+
+    public static boolean isBluetoothEnabled(Context context) {
+        android.bluetooth.BluetoothManager manager = context == null ? null
+                : (android.bluetooth.BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        android.bluetooth.BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
+        return adapter != null && adapter.isEnabled();
+    }
+
+    /** A fix with coordinates on the globe (not 0,0). */
+    public static boolean isValidLocation(DIDILocation location) {
+        if (location == null) {
+            return false;
+        }
+        double lat = location.getLatitude();
+        double lng = location.getLongitude();
+        return !(lat == 0 && lng == 0) && Math.abs(lat) <= 90 && Math.abs(lng) <= 180;
+    }
+
+    /** The float with the same decimal digits as the double, as far as a float holds them. */
+    public static float doubleToFloat(double value) {
+        return Float.parseFloat(Double.toString(value));
+    }
+
+    /** A line for the SDK's own log. */
+    public static void writeLog(String msg) {
+        LogHelper.logInfo(msg);
+    }
 }

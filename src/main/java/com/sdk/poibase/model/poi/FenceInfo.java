@@ -11,7 +11,7 @@ public class FenceInfo implements Serializable {
     @SerializedName("polygon")
     public ArrayList<FenceLatLng> polygon;
     @SerializedName("fence_style")
-    public String fenceStyle;
+    public FenceStyle fenceStyle;
     @SerializedName("draw_fence")
     public int drawFence;
     @SerializedName("infence_absorb")

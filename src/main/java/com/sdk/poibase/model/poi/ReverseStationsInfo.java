@@ -57,8 +57,9 @@ public class ReverseStationsInfo extends HttpResultBase {
     public MiniBusStationInfo miniBusStationInfo;
     @SerializedName("mini_bus_card_info")
     public MiniBusCardInfo miniBusCardInfo;
+    /** Raw JSON; the departure address parses it. */
     @SerializedName("pickup_extend_info")
-    public PickupExtendInfo pickupExtendInfo;
+    public String pickupExtendInfo;
     @SerializedName("pickup_guide_pic_card")
     public PickupGuidePicCard pickupGuidePicCard;
     @SerializedName("departure_rec_card_info")

@@ -3,11 +3,12 @@ package com.sdk.poibase.model.poi;
 import com.google.gson.annotations.SerializedName;
 import com.sdk.poibase.model.RpcPoi;
 import java.io.Serializable;
+import java.util.ArrayList;
 
-/** A station fence and the point recommended inside it. */
+/** A station fence and the points recommended inside it. */
 public class StationFencePoi implements Serializable {
     @SerializedName("fence_info")
     public FenceInfo fenceInfo;
     @SerializedName("area_rec_poi")
-    public RpcPoi areaRecPoi;
+    public ArrayList<RpcPoi> areaRecPoi;
 }

@@ -19,12 +19,15 @@ import com.sdk.poibase.model.reversegeo.ReverseGeoResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+// own sandbox: the engine singletons keep the first Application's LocationManager
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.didichuxing.bigdata.dp.locsdk"})
 public class DIDILocationManagerTest {
 
     private static Location fix(String provider, double lat, double lng, float acc) {

@@ -529,14 +529,14 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 	}
 
 	@Override
-	public void onBLECharacteristicValueChange(CallbackFunction callback) {
+	public void listenCharacteristicValueChange(CallbackFunction callback) {
 		LogUtil.b(LOG_TAG, "onBLECharacteristicValueChange");
 		this.characteristicChangeCallback = callback;
 		CallBackUtil.g(new JSONObject(), callback);
 	}
 
 	@Override
-	public void offBLECharacteristicValueChange(CallbackFunction callback) {
+	public void offCharacteristicValueChange(CallbackFunction callback) {
 		LogUtil.b(LOG_TAG, "offBLECharacteristicValueChange");
 		characteristicChangeCallback = null;
 		CallBackUtil.g(new JSONObject(), callback);
@@ -544,7 +544,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 	@Override
 	@SuppressLint("MissingPermission")
-	public void getBLEDeviceServices(JSONObject data, CallbackFunction callback) {
+	public void getDeviceServices(JSONObject data, CallbackFunction callback) {
 		JSONObject result = new JSONObject();
 		String deviceId = data.optString("deviceId");
 		if (TextUtils.isEmpty(deviceId)) {
@@ -596,7 +596,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 	}
 
 	@Override
-	public void getBLEDeviceCharacteristics(JSONObject data, CallbackFunction callback) {
+	public void getDeviceCharacteristics(JSONObject data, CallbackFunction callback) {
 		JSONObject result = new JSONObject();
 
 		String deviceId = data.optString("deviceId");
@@ -668,7 +668,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 	@Override
 	@SuppressLint("MissingPermission")
-	public void readBLECharacteristicValue(JSONObject data, CallbackFunction callback) {
+	public void readCharacteristicValue(JSONObject data, CallbackFunction callback) {
 		JSONObject result = new JSONObject();
 		String serviceId = data.optString("serviceId");
 		String deviceId = data.optString("deviceId");
@@ -715,7 +715,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 	@Override
 	@SuppressLint("MissingPermission")
-	public void writeBLECharacteristicValue(JSONObject data, CallbackFunction callback) {
+	public void writeCharacteristicValue(JSONObject data, CallbackFunction callback) {
 		JSONObject result = new JSONObject();
 		String serviceId = data.optString("serviceId");
 		String deviceId = data.optString("deviceId");
@@ -771,7 +771,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 	@SuppressLint("MissingPermission")
 	@Override
-	public void notifyBLECharacteristicValueChange(JSONObject data, CallbackFunction callback) {
+	public void notifyCharacteristicValueChange(JSONObject data, CallbackFunction callback) {
 		JSONObject result = new JSONObject();
 		String serviceId = data.optString("serviceId");
 		String deviceId = data.optString("deviceId");
@@ -840,7 +840,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 	@Override
 	@SuppressLint("MissingPermission")
-	public void getBLEDeviceRSSI(JSONObject data, CallbackFunction callback) {
+	public void getDeviceRssi(JSONObject data, CallbackFunction callback) {
 		JSONObject result = new JSONObject();
 		String deviceId = data.optString("deviceId");
 		if (TextUtils.isEmpty(deviceId)) {
@@ -877,7 +877,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 	@Override
 	@SuppressLint("MissingPermission")
-	public void setBLEMTU(JSONObject data, CallbackFunction callback) {
+	public void setMtu(JSONObject data, CallbackFunction callback) {
 		JSONObject result = new JSONObject();
 		String deviceId = data.optString("deviceId");
 		int mtu = data.optInt("mtu");

@@ -11,11 +11,11 @@ public class LottieView extends LottieAnimationView {
 
 
     public void cancelLottie() {
-        l();
+        cancelAnimation();
     }
 
     public void playLottie() {
-        y();
+        playAnimation();
     }
 
     /**
@@ -46,6 +46,6 @@ public class LottieView extends LottieAnimationView {
     }
 
     public void setLoopLottie(boolean isLoop) {
-        w(isLoop);
+        loop(isLoop);
     }
 }

@@ -23,7 +23,7 @@ public class LottieViewManager {
      * Expects the id to be registered; z() is called on the view before the entry is removed.
      */
     public void removeView(String id) {
-        views.get(id).z();
+        views.get(id).cancelAnimation();
         views.remove(id);
     }
 }

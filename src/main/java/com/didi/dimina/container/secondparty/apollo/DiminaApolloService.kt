@@ -13,6 +13,6 @@ class DiminaApolloService : ApolloService {
      * Passes the toggle, key and default to ApolloUtil.getParam2 unchanged.
      */
     override fun <T : Any> getConfig(toggle: String, key: String, def: T): T {
-        return ApolloUtil.getParam2(toggle, key , def)
+        return ApolloUtil.getParam3(toggle, key , def)
     }
 }

@@ -19,10 +19,11 @@ class ApolloUtil {
             toggle: String,
             key: String,
             def: T
-        ): T =
-            (Apollo.o(toggle).takeIf { it?.a() == true } ?: return def).c().b(
+        ): T {
+            return (Apollo.o(toggle).takeIf { it?.a() == true } ?: return def).c().b(
                 key,
                 def
             )
+        }
     }
 }

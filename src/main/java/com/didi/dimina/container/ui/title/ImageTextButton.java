@@ -54,24 +54,24 @@ public class ImageTextButton extends LinearLayout {
 
   public void loadImage(String url) {
     // The text is hidden before the asynchronous load starts. On failure the image view keeps
-    // whatever bitmap it already had, because onFailed does nothing.
+    // whatever bitmap it already had, because onBitmapFailed does nothing.
     textView.setVisibility(GONE);
     imageView.setVisibility(VISIBLE);
     Dimina
         .getInstance()
         .getConfig()
         .getImageLoaderService()
-        .loadBitmap(
+        .loadUrlBitmap(
             getContext(),
             url,
             new ImageLoaderService.FinishBitmapListener() {
               @Override
-              public void onFinish(Bitmap bitmap) {
+              public void onBitmapReady(Bitmap bitmap) {
                 imageView.setImageBitmap(bitmap);
               }
 
               @Override
-              public void onFailed() {
+              public void onBitmapFailed() {
               }
             }
         );

@@ -18,7 +18,7 @@ public class NBWebChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView webView, int i) {
-        PSLog.e("PHWebChromeClient" + "onProgressChanged:" + i);
+        PSLog.logError("PHWebChromeClient" + "onProgressChanged:" + i);
         if (null != listener) {
             listener.onProgressChanged2(webView, i);
         }
@@ -26,7 +26,7 @@ public class NBWebChromeClient extends WebChromeClient {
 
     @Override
     public void onReceivedTitle(WebView webView, String title) {
-        PSLog.e("PHWebChromeClient" + "onReceivedTitle:" + title);
+        PSLog.logError("PHWebChromeClient" + "onReceivedTitle:" + title);
 
         if (null != listener) {
             listener.onTitleChanged(webView, title);

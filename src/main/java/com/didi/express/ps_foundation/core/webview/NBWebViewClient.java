@@ -21,7 +21,7 @@ public class NBWebViewClient extends OmegaWebViewClient {
     @Override
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        PSLog.e("NBWebViewClient onPageFinished:" + url);
+        PSLog.logError("NBWebViewClient onPageFinished:" + url);
         // Without a listener the failed page is not blanked either.
         if (null == webView || null == listener) {
             return;
@@ -39,7 +39,7 @@ public class NBWebViewClient extends OmegaWebViewClient {
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         super.onPageStarted(webView, url, favicon);
-        PSLog.e("NBWebViewClient onPageStarted:" + url);
+        PSLog.logError("NBWebViewClient onPageStarted:" + url);
         // Must be reset here, or an earlier error would mark every later page as failed.
         pageLoadSucceeded = true;
     }
@@ -48,7 +48,7 @@ public class NBWebViewClient extends OmegaWebViewClient {
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         super.onReceivedError(webView, errorCode, description, failingUrl);
 
-        PSLog.e("NBWebViewClient" + "error: " + errorCode + " " + description + " " + failingUrl);
+        PSLog.logError("NBWebViewClient" + "error: " + errorCode + " " + description + " " + failingUrl);
 
         pageLoadSucceeded = false;
     }

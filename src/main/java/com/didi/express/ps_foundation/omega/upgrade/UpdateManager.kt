@@ -16,9 +16,9 @@ object UpdateManager {
 
         upgradeSDK.Z("https://apm.example")
         upgradeSDK.Q { 612 }
-        com.didi.express.ps_foundation.R { "com.didi.express.pulsar" }
+        upgradeSDK.R { "com.didi.express.pulsar" }
         upgradeSDK.f0 { PulsarContext.requireDataProvider().getUid() }
-        upgradeSDK.X { PulsarContext.requireDataProvider().getPhone() }
+        upgradeSDK.X { PulsarContext.requireDataProvider().phone() }
 
         upgradeSDK.a0(true)
         // These callbacks capture the context passed to init, and resolve strings and the icon

@@ -54,9 +54,9 @@ public class PrivacyConstant {
      * POLICY_ID_FALLBACK.
      */
     public static long getPolicyId() {
-        if (PulsarContext.getProvider().getEnvType() == 0) {
+        if (PulsarContext.getProvider().getEnv() == 0) {
             return POLICY_ID_DEBUG;
-        } else if (PulsarContext.getProvider().getEnvType() == 1) {
+        } else if (PulsarContext.getProvider().getEnv() == 1) {
             return POLICY_ID_RELEASE;
         }
         return POLICY_ID_FALLBACK;

@@ -2,6 +2,8 @@ package com.didi.express.ps_foundation.privacy.gson;
 
 import androidx.annotation.Keep;
 
+import com.didi.casper.core.util.CustomizedObjectTypeAdapter;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;

@@ -6,13 +6,13 @@ package com.didi.express.ps_foundation.privacy.net;
 public interface IConfig {
     PrivacyEnv getEnv();
 
-    String getBaseUrl();
+    String getAppKey();
 
     String getAppVersion();
 
     int getPlatformType();
 
-    String getCityId();
+    String getLang();
 
     String getToken();
 }

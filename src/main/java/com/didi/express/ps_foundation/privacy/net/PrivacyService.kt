@@ -16,7 +16,11 @@ import okhttp3.Response
 object PrivacyService {
     const val TAG = "PrivacyService"
 
-    const val BASE_URL = "https://api.privacy.example/"
+    /**
+     * The agreement server; a setting (system property "pulsar.privacy.baseUrl"), on this machine
+     * unless set.
+     */
+    val BASE_URL: String = System.getProperty("pulsar.privacy.baseUrl", "http://127.0.0.1:8080/")
     const val POP_LIST_PATH = "api/privacy/app/popList"
     const val SIGNED_POP_LIST_PATH = "api/privacy/app/signedPopList"
     const val SIGN_PATH = "api/privacy/app/sign"
@@ -61,7 +65,7 @@ object PrivacyService {
         }
         val c = config!!
         val baseUrl = resolveBaseUrl(c)
-        val url    = "$baseUrl${POP_LIST_PATH}?appid=${c.platformType}&token=${c.token}&caller=${c.caller()}&lang=${c.lang()}&appVersion=${c.appVersion()}"
+        val url    = "$baseUrl${POP_LIST_PATH}?appid=${c.platformType}&token=${c.token}&caller=${c.appKey}&lang=${c.lang}&appVersion=${c.appVersion}"
         val req = Request.Builder().url(url).build()
         sendRequest(req, responseType, callBack)
     }
@@ -75,7 +79,7 @@ object PrivacyService {
         }
         val c = config!!
         val baseUrl = resolveBaseUrl(c)
-        val url    = "$baseUrl${SIGNED_POP_LIST_PATH}?appid=${c.platformType}&token=${c.token}&caller=${c.caller()}&lang=${c.lang()}&appVersion=${c.appVersion()}"
+        val url    = "$baseUrl${SIGNED_POP_LIST_PATH}?appid=${c.platformType}&token=${c.token}&caller=${c.appKey}&lang=${c.lang}&appVersion=${c.appVersion}"
         val req = Request.Builder().url(url).build()
         sendRequest(req, responseType, callBack)
     }
@@ -94,7 +98,7 @@ object PrivacyService {
         val c = config!!
         val baseUrl = resolveBaseUrl(c)
         // This is the same request as fetchPopList with an extra scene_str parameter.
-        val url    = "$baseUrl${POP_LIST_PATH}?appid=${c.platformType}&token=${c.token}&caller=${c.caller()}&scene_str=${scene}&lang=${c.lang()}&appVersion=${c.appVersion()}"
+        val url    = "$baseUrl${POP_LIST_PATH}?appid=${c.platformType}&token=${c.token}&caller=${c.appKey}&scene_str=${scene}&lang=${c.lang}&appVersion=${c.appVersion}"
         val req = Request.Builder().url(url).build()
         sendRequest(req, responseType, callBack)
     }
@@ -120,9 +124,9 @@ object PrivacyService {
                 try {
                     // The body is read here on the network thread. string() consumes it, so it can
                     // be read only once.
-                    val responseBody =  response.body?.string()
+                    val responseBody =  response.body()?.string()
                     // 不记录查询参数，避免 token 写入日志
-                    PSLog.logMessage("sendRequest api=${req.url.newBuilder().query(null).build()}")
+                    PSLog.logMessage("sendRequest api=${req.url().newBuilder().query(null).build()}")
                     PSLog.logMessage("sendRequest responseBody=$responseBody")
                     mainHandler.post{
                         // A non-2xx status or a missing body becomes onError with the status code.
@@ -135,7 +139,7 @@ object PrivacyService {
                                 e.printStackTrace()
                                 callBack.onError("Failed to parse response")}
                         } else {
-                            callBack.onError("Request failed with status code: ${response.code}")
+                            callBack.onError("Request failed with status code: ${response.code()}")
                         }
                     }
                 } catch (e: Exception) {
@@ -194,7 +198,7 @@ object PrivacyService {
             .add("doc_id", docId.toString())
             .add("scene", scene)
             .add("appid", c.platformType.toString())
-            .add("caller",c.caller())
+            .add("caller",c.appKey)
             .build()
 
         val request = Request.Builder()
@@ -219,9 +223,9 @@ object PrivacyService {
             "appid" to config!!.platformType,
             "doc_id" to docId,
             "token" to config!!.token,
-            "caller" to config!!.caller(),
-            "lang" to config!!.lang(),
-            "appVersion" to config!!.appVersion()
+            "caller" to config!!.appKey,
+            "lang" to config!!.lang,
+            "appVersion" to config!!.appVersion
         )
 
         // Every value, including numbers, is sent in its toString form.

@@ -14,7 +14,7 @@ object PrivacyStore {
     const val appLaunchModelSpName = "app_launch_privacy_model_store_sp_name"
     const val privacyModelSpName = "privacy_model_store_sp_name"
     const val modelListStoreName = "privacy_model_list_store"
-    private val gson: Gson = PSGsonUtil.gson()
+    private val gson: Gson = PSGsonUtil.gson
 
     val agreementMap = mutableMapOf<String, AgreementUpdateData.Data.DocData>()
 
@@ -26,12 +26,12 @@ object PrivacyStore {
      * Clears memory and disk together; clearing only the disk would let getAgreedModels keep
      * serving the in-memory copies.
      */
-    fun clearAgreedModels() {
+    fun clearCache() {
         agreementMap.clear()
         getPrivacyStorePrefs(PulsarContext.getApplicationContext()).edit().clear().apply()
     }
 
-    fun getAllAgreePrivacyModels(): List<AgreementUpdateData.Data.DocData> {
+    fun getAllAgreedModels(): List<AgreementUpdateData.Data.DocData> {
         val modelType = object : TypeToken<List<AgreementUpdateData.Data.DocData>>() {}.type
         // Every stored value must be a String or the cast throws. List.toString joins the stored
         // JSON objects as "[{...}, {...}]", which parses as a JSON array, and an empty store gives
@@ -62,7 +62,7 @@ object PrivacyStore {
         // Disk is read only while the map is empty, and what is read from disk is not put back
         // into the map.
         return if (agreementMap.values.isNotEmpty()) {
-            PSLog.e("读取内存缓存协议")
+            PSLog.logError("读取内存缓存协议")
             agreementMap.values.toMutableList()
         } else {
             val modelList = mutableListOf<AgreementUpdateData.Data.DocData>()
@@ -74,7 +74,7 @@ object PrivacyStore {
                     modelList.add(model)
                 }
             }
-            PSLog.e("读取磁盘缓存协议")
+            PSLog.logError("读取磁盘缓存协议")
             modelList
         }
     }
@@ -103,21 +103,21 @@ object PrivacyStore {
         getPrefsEditor("privacy_sp_first_launch", PulsarContext.getApplicationContext()).clear().apply()
     }
 
-    fun removeAgreedModel(docId: Long) {
+    fun removeAgreement(docId: Long) {
         agreementMap.remove(docId.toString())
         getPrivacyStorePrefs(PulsarContext.getApplicationContext()).edit().remove(docId.toString()).apply()
     }
 
-    fun clearAllAgreementData() {
-        clearAgreedModels()
+    fun clearAll() {
+        clearCache()
         clearFirstLaunchFlags()
     }
 
-    fun isFirstLaunchPrivacyDialog(): Boolean {
+    fun isLaunchPrivacyAgreed(): Boolean {
         return getPrefs("privacy_sp_first_launch", PulsarContext.getApplicationContext()).getBoolean("launchPrivacy", false)
     }
 
-    fun markFirstLaunchPrivacyDialogShown() {
+    fun markLaunchPrivacyAgreed() {
         val editor = getPrefsEditor("privacy_sp_first_launch", PulsarContext.getApplicationContext())
         // commit writes synchronously, so the flag is on disk before this returns.
         editor.putBoolean("launchPrivacy", true).commit()

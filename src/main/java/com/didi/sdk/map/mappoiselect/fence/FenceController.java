@@ -18,7 +18,7 @@ import com.didi.sdk.map.mappoiselect.DepartureLocationStore;
 import com.didi.sdk.map.mappoiselect.extra.IDepartureParamModel;
 import com.didi.sdk.map.mappoiselect.util.DepartureApollo;
 import com.didi.sdk.map.mappoiselect.util.DepartureUtil;
-import com.didi.sdk.map.mappoiselect.util.LatLngUtil;
+import com.didi.sdk.map.common.base.util.LatLngUtil;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
 import com.sdk.poibase.model.poi.FenceInfo;
@@ -90,7 +90,7 @@ public class FenceController {
         LatLngBounds bound = MapUtils.extendBounds(boundBuilder.build(), paddingCenter);
         LatLng northeast = new LatLng(bound.northeast.latitude,bound.southwest.longitude);
         LatLng southwest = new LatLng(bound.southwest.latitude, bound.northeast.longitude);
-        float level = map.calculateZoomToSpan(visiblePadding.left, visiblePadding.right, visiblePadding.top, visiblePadding.bottom,northeast,southwest);
+        float level = map.calculateZoomToSpanLevel(visiblePadding.left, visiblePadding.top, visiblePadding.right, visiblePadding.bottom, southwest, northeast);
 
         // Only positive levels are raised to the minimum, so zero or negative results pass through
         // unchanged. Levels above 18 are capped, e.g. 19.5 becomes 18.
@@ -144,7 +144,7 @@ public class FenceController {
         LatLngBounds bound = MapUtils.extendBounds(boundBuilder.build(), paddingCenter);
         LatLng northeast = new LatLng(bound.northeast.latitude,bound.southwest.longitude);
         LatLng southwest = new LatLng(bound.southwest.latitude, bound.northeast.longitude);
-        float level = map.calculateZoomToSpan(visiblePadding.left, visiblePadding.right, visiblePadding.top, visiblePadding.bottom,northeast,southwest);
+        float level = map.calculateZoomToSpanLevel(visiblePadding.left, visiblePadding.top, visiblePadding.right, visiblePadding.bottom, southwest, northeast);
 
         // Same clamping as the overload above, using the configured minimum level.
         float targetZoom = DepartureApollo.getMinLevelVal();
@@ -214,8 +214,8 @@ public class FenceController {
         if (line == null) {
             LineOptions lineOptions = new LineOptions();
             lineOptions.lineType(4);
-            lineOptions.color(Color.parseColor("#3CBCA3"));
-            lineOptions.points(points);
+            lineOptions.setColor(Color.parseColor("#3CBCA3"));
+            lineOptions.setPoints(points);
             lineOptions.width(dip2px(context, 2));
             line = map.addLine(lineOptions);
         } else {
@@ -248,7 +248,7 @@ public class FenceController {
     public void removeLine() {
         if (line != null) {
             if (map != null) {
-                map.removeElement2(line);
+                map.removeElement(line);
             }
             // Cleared even without a map, so the next addLine creates a fresh line.
             line = null;
@@ -264,7 +264,7 @@ public class FenceController {
      * 2、fence状态为绘制的，且fenceId和当前的fenceId相同的，此种情况是不需要做任何处理的
      * 3、 fence状态为绘制的，且fenceId和当前的fenceId不同的，此种情况是需要删除原有的围栏并重新绘制的
      */
-    public void fenceDrawOrRemove(FenceInfo fence, ArrayList<FenceInfo> additionalFenceList) {
+    public void fenceDrawOrRemove(FenceInfo fence, List<FenceInfo> additionalFenceList) {
         if (map == null) {
             return;
         }

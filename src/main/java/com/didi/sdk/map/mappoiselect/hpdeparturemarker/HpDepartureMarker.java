@@ -41,7 +41,7 @@ public class HpDepartureMarker {
             departureMarker.businessContext = context;
             departureMarker.mDepartureMarkerWrapperView = new DepartureMarkerWrapperView(context.getContext());
             departureMarker.mDepartureMarkerWrapperView.initView(DepartureMarkerType);
-            context.getMap().U1(departureMarker.mDepartureMarkerWrapperView, 0.5f, 1.0f);
+            context.getMap().addViewAt(departureMarker.mDepartureMarkerWrapperView, 0.5f, 1.0f);
             departureMarker.mDepartureMarkerWrapperView.animateBar();
         }
         return departureMarker;
@@ -53,7 +53,7 @@ public class HpDepartureMarker {
      */
     public static void removeMarker(IDepartureParamModel context) {
         if (context != null) {
-            context.getMap().g1();
+            context.getMap().removeTopView();
         }
     }
 

@@ -89,7 +89,7 @@ public class DefaultRDMarkClickListener implements RecommendDepartureMarker.OnRD
                 fenceInfo == null ? "absorb_no_fence" : fenceInfo.fenceId,
                 clickAddr == null ? "no_searchid" : clickAddr.searchId,
                 clickAddr == null ? null : clickAddr.base_info);
-        L.f("departuretask", "rdmarkeronclick click_rec move to %s",
+        L.print("departuretask", "rdmarkeronclick click_rec move to %s",
                 clickAddr == null ? "no_start" : clickAddr.toString());
 
         // 移动地图到该点
@@ -114,7 +114,7 @@ public class DefaultRDMarkClickListener implements RecommendDepartureMarker.OnRD
         // isNeedTrriger are true. Any other state handles the click at once.
         if (controllerMessageCallBack != null && controllerMessageCallBack
                 .isVersionMin() && controllerMessageCallBack.isNeedTrriger()) {
-            L.f("departuretask", "addrun(new MarkerClickRunnable(rdMarker)");
+            L.print("departuretask", "addrun(new MarkerClickRunnable(rdMarker)");
             // V6 queues the handling and notifies the trigger listener after queuing. V8 notifies
             // the listener and expands the map first, then handles the click right away. Other
             // controller types do nothing on this path.

@@ -91,7 +91,7 @@ public class NewDepartureRDMarkClickListener implements RecommendDepartureMarker
                 clickAddr == null ? null : clickAddr.base_info);
 
 
-        L.f("departuretask", "rdmarkeronclick click_rec move to %s",
+        L.print("departuretask", "rdmarkeronclick click_rec move to %s",
                 clickAddr == null ? "no_start" : clickAddr.toString());
 
         // 移动地图到该点
@@ -116,7 +116,7 @@ public class NewDepartureRDMarkClickListener implements RecommendDepartureMarker
         // isNeedTrriger are true. Otherwise the click is handled immediately.
         if (controllerMessageCallBack != null && controllerMessageCallBack
                 .isVersionMin() && controllerMessageCallBack.isNeedTrriger()) {
-            L.f("departuretask", "addrun(new MarkerClickRunnable(rdMarker)");
+            L.print("departuretask", "addrun(new MarkerClickRunnable(rdMarker)");
             // V6 queues the handling and then notifies the trigger listener. V8 notifies the
             // listener and expands the map before handling synchronously. Other controller types
             // do nothing here.

@@ -19,7 +19,7 @@ import com.didi.sdk.map.mappoiselect.recommend.entity.Square;
 import com.didi.sdk.map.mappoiselect.recommend.util.SquareHelper;
 import com.didi.sdk.map.mappoiselect.track.IConfigInfoProvider;
 import com.didi.sdk.map.mappoiselect.util.DepartureUtil;
-import com.didi.sdk.map.mappoiselect.util.LatLngUtil;
+import com.didi.sdk.map.common.base.util.LatLngUtil;
 import com.didi.sdk.util.WindowUtil;
 import com.didi.sdk.util.collection.CollectionUtil;
 import com.sdk.poibase.model.RpcPoi;
@@ -108,7 +108,7 @@ public class RecommendDepartureController {
     }
 
     private double getDistance(LatLng key, LatLng center) {
-        Projection projection = map.getProjection2();
+        Projection projection = map.getProjection();
 
         if (projection == null) {
             return -1;

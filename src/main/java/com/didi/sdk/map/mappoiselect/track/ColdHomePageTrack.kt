@@ -184,7 +184,7 @@ class ColdHomePageTrack private constructor() {
             params["loc_auth"] = loc_auth
             params["os_version"] = os_version
             params["option_time"] = option_time
-            PoiBaseLog.h("ColdHomePageTrack", "ColdHomePageTrack report: $params")
+            PoiBaseLog.info("ColdHomePageTrack", "ColdHomePageTrack report: $params")
             Omega.trackEvent("map_mp_fe_homepage_ditu_sw", params)
             HAS_REPORT = true
         }

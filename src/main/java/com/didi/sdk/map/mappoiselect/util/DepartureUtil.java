@@ -114,7 +114,7 @@ public class DepartureUtil {
     @NonNull
     public static String getLastScannedWifiInfoJson() {
         JSONArray array = new JSONArray();
-        List<LocDataDef.LocWifiInfo> scannedWifis = DIDILocBusinessHelper.getInstance().getLastScannedWifiList();
+        List<LocDataDef.LocWifiInfo> scannedWifis = DIDILocBusinessHelper.getInstance().getWifiInfos();
         // A null or empty scan list gives "[]".
         if (CollectionUtil.isEmpty(scannedWifis)) {
             return array.toString();
@@ -276,7 +276,7 @@ public class DepartureUtil {
 
     public static boolean isDenyDisplayInVisitorMode(@NonNull Context context,
                                                      boolean isVisitorMode, boolean isHasAddDepartureMarker) {
-        L.debug("departure", "isAllowDisplayInVisitorMode " +
+        L.log("departure", "isAllowDisplayInVisitorMode " +
                 "isVisitMode = " + isVisitorMode + " ，"
                 + "isHasLocationPermission=" + isHasLocationPermission(context) + "， "
                 + "isHasAddDepartureMarker= )" + isHasAddDepartureMarker);

@@ -8,6 +8,7 @@ import com.didi.sdk.map.common.base.newbubble.HpNewCommonPoiMarker;
 import com.didi.sdk.map.mappoiselect.hpdeparturemarker.HpDepartureMarker;
 import com.didi.sdk.map.mappoiselect.recommend.entity.RecommendDepartureMarker;
 import com.didi.sdk.map.mappoiselect.widget.DepartureMarkerView;
+import com.didi.sdk.map.common.base.util.LatLngUtil;
 import com.didi.sdk.util.UiThreadHandler;
 import com.sdk.poibase.L;
 
@@ -31,7 +32,7 @@ public class PinActionUtil {
                             // map moved during the delay or the animation, nothing is shown.
                             // rdMarker's address must be non-null.
                             final LatLng recommendLatLng = new LatLng(rdMarker.getAddress().base_info.lat, rdMarker.getAddress().base_info.lng);
-                            final LatLng pin = map.getCameraPosition().b;
+                            final LatLng pin = map.getCameraPosition().target;
                             if (pin != null && LatLngUtil.isSameLatLng(recommendLatLng, pin) && rdMarker.isShowMarker())
                                 rdMarker.showTransientCircles();
                         }
@@ -51,22 +52,22 @@ public class PinActionUtil {
         if (withAnimation) {
 
             L.info(TAG, "animateCamera " + lngLat);
-            L.info(TAG, "map center before moveCamera:" + map.getCameraPosition().b);
+            L.info(TAG, "map center before moveCamera:" + map.getCameraPosition().target);
             if (resetLevel) {
                 // resetLevel passes 18.0 together with the target, and the duration is 100 ms.
-                map.animateCameraWithDuration(CameraUpdateFactory.j(lngLat, 18.0F), 100, null);
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(lngLat, 18.0F), 100, null);
 
             } else {
-                map.animateCameraWithDuration(CameraUpdateFactory.b(lngLat), 100, null);
+                map.animateCamera(CameraUpdateFactory.newLatLng(lngLat), 100, null);
             }
             // Read right after the animation is started, so it may not yet reflect lngLat.
-            final LatLng latLng = map.getCameraPosition().b;
+            final LatLng latLng = map.getCameraPosition().target;
             Logger.t(TAG).d("map center after moveCamera:" + latLng);
         } else {
             if (resetLevel)
-                map.moveCamera(CameraUpdateFactory.j(lngLat, 18.0F));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(lngLat, 18.0F));
             else
-                map.moveCamera(CameraUpdateFactory.b(lngLat));
+                map.moveCamera(CameraUpdateFactory.newLatLng(lngLat));
         }
     }
 
@@ -81,7 +82,7 @@ public class PinActionUtil {
                                 // only if the camera position's b still equals the recommended
                                 // point and the marker is shown.
                                 final LatLng recommendLatLng = new LatLng(rdMarker.getAddress().base_info.lat, rdMarker.getAddress().base_info.lng);
-                                final LatLng pin = map.getCameraPosition().b;
+                                final LatLng pin = map.getCameraPosition().target;
                                 if (pin != null && LatLngUtil.isSameLatLng(recommendLatLng, pin) && rdMarker.isShowMarker())
                                     rdMarker.showTransientCircles();
                             }

@@ -63,7 +63,7 @@ public class DepartureMarkerWrapperView extends LinearLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Runs only once the 200 ms grow has finished, not when it starts.
-                MapInitStageReporter.b().c(5);
+                MapInitStageReporter.getInstance().reportStage(5);
             }
         });
 

@@ -15,4 +15,13 @@ public class NetUtils {
         }
     }
 
+    /** Whether the device has a connected network. */
+    public static boolean isNetworkAvailable(Context context) {
+        Context c = context != null ? context : sContext;
+        android.net.ConnectivityManager cm = c == null ? null
+                : (android.net.ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
 }

@@ -32,7 +32,7 @@ public class HpNewCommonPoiMarker {
         poiMarker.mCommonPoiSelectMarkerWrapperView = new NewCommonMarkerWrapperView(config.getPoiConfirmMode(), config.getContext());
         // initView must run before animateBar, which animates the pin view that inflation finds.
         poiMarker.mCommonPoiSelectMarkerWrapperView.initView(markerType);
-        config.getMap().U1(poiMarker.mCommonPoiSelectMarkerWrapperView, 0.5f, 1.f);
+        config.getMap().addViewAt(poiMarker.mCommonPoiSelectMarkerWrapperView, 0.5f, 1.f);
         poiMarker.mCommonPoiSelectMarkerWrapperView.animateBar();
         return poiMarker;
     }
@@ -41,7 +41,7 @@ public class HpNewCommonPoiMarker {
         if (config == null) {
             return;
         }
-        config.getMap().g1();
+        config.getMap().removeTopView();
     }
 
     public NewCommonMarkerWrapperView getMarker() {

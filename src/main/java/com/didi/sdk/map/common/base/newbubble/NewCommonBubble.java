@@ -315,7 +315,7 @@ public class NewCommonBubble extends BaseBubble {
             }
             return sb.toString();
         } catch (Exception e) {
-            L.f("NewCommonBubble", "breakLineEnglish exception content= " + content);
+            L.print("NewCommonBubble", "breakLineEnglish exception content= " + content);
             return content;
         }
     }
@@ -533,7 +533,7 @@ public class NewCommonBubble extends BaseBubble {
             }
             if (!TextUtils.isEmpty(topTagIconUrl)) {
                 topTagIconIV.setVisibility(View.VISIBLE);
-                Glide.D(mParent.getContext().getApplicationContext()).load(topTagIconUrl).y1(topTagIconIV);
+                Glide.with(mParent.getContext().getApplicationContext()).load(topTagIconUrl).into(topTagIconIV);
             } else {
                 topTagIconIV.setVisibility(View.GONE);
             }

@@ -75,7 +75,7 @@ public class NewCommonMarkerWrapperView extends LinearLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                MapInitStageReporter.b().c(5);
+                MapInitStageReporter.getInstance().reportStage(5);
             }
 
             @Override

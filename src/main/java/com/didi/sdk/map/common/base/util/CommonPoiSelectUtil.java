@@ -55,10 +55,10 @@ public class CommonPoiSelectUtil {
         LatLng centerMarkerLatlng = null;
         boolean isWgs84 = false;
         // Without a map, the result holds a null LatLng labelled gcj02. The label is wgs84 only
-        // when map.n0() is true.
-        if (map != null && map.Y() != null) {
-            centerMarkerLatlng = map.Y().b;
-            if (map.n0()) {
+        // when map.getOutsideMapEnable() is true.
+        if (map != null && map.getCameraPosition() != null) {
+            centerMarkerLatlng = map.getCameraPosition().target;
+            if (map.getOutsideMapEnable()) {
                 isWgs84 = true;
             } else {
                 isWgs84 = false;
@@ -262,12 +262,12 @@ public class CommonPoiSelectUtil {
     @NonNull
     public static String getLastScannedWifiInfoJson() {
         JSONArray result = new JSONArray();
-        List<LocDataDef.LocWifiInfo> wifiInfos = DIDILocBusinessHelper.k().c();
+        List<LocDataDef.LocWifiInfo> wifiInfos = DIDILocBusinessHelper.getInstance().getWifiInfos();
         if (CollectionUtil.isEmpty(wifiInfos)) {
             // An empty or null scan list gives "[]".
             return result.toString();
         }
-        WifiInfo connectedWifi = WifiManagerWrapper.q().c();
+        WifiInfo connectedWifi = WifiManagerWrapper.getInstance().getConnectionInfo();
         int connectedSiId = 0;
         String connectedSiName = null;
         boolean hasWifiConnected = false;
@@ -381,7 +381,7 @@ public class CommonPoiSelectUtil {
     public static LatLng getLocationLatLng(Context context) {
         LatLng didiLatlng = null;
         if (context != null) {
-            DIDILocationManager locationManager = DIDILocationManager.m(context);
+            DIDILocationManager locationManager = DIDILocationManager.getInstance(context);
             DIDILocation location = locationManager.getLastKnownLocation();
             if (location != null) {
                 // Altitude is dropped here, unlike in Location2LatLng. The result is null without

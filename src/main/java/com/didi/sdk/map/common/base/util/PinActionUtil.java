@@ -39,9 +39,9 @@ public class PinActionUtil {
                     LatLng target = map.getCameraPosition().target;
                     // A non-positive zoom falls back to 15. The animation lasts 100 ms.
                     if (zoom > 0f) {
-                        map.animateCameraWithDuration(CameraUpdateFactory.newLatLngZoom(latLng, zoom), 100, null);
+                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom), 100, null);
                     }else{
-                        map.animateCameraWithDuration(CameraUpdateFactory.newLatLngZoom(latLng, 15f), 100, null);
+                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f), 100, null);
                     }
 
                     PoiBaseLog.log(TAG, "map center before moveCamera--target：" + target + "--- latLng：" + latLng);
@@ -74,9 +74,9 @@ public class PinActionUtil {
                     Logger.t(TAG).d("map center before moveCamera:" + centerBefore);
 
                     if (useDefaultZoomLevel) {
-                        map.animateCameraWithDuration(CameraUpdateFactory.newLatLngZoom(latLng, 18f), 100, null);
+                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18f), 100, null);
                     } else {
-                        map.animateCameraWithDuration(CameraUpdateFactory.newLatLng(latLng), 100, null);
+                        map.animateCamera(CameraUpdateFactory.newLatLng(latLng), 100, null);
                     }
 
                     LatLng centerAfter = map.getCameraPosition().target;
@@ -96,7 +96,7 @@ public class PinActionUtil {
                     map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                 } else {
                     LatLng target = map.getCameraPosition().target;
-                    map.animateCameraWithDuration(CameraUpdateFactory.newLatLng(latLng), 100, null);
+                    map.animateCamera(CameraUpdateFactory.newLatLng(latLng), 100, null);
                     PoiBaseLog.log(TAG, "map center before moveCamera--target：" + target + "--- latLng：" + latLng);
                 }
             }

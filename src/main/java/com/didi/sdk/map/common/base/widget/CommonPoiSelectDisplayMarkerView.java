@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.didi.sdk.map.common.R;
-import com.didi.sdk.map.common.base.recommend.util.CommonRecommendMarkerTextRules;
+import com.didi.sdk.map.mappoiselect.recommend.util.RecommendMarkerTextRules;
 import com.didi.sdk.map.common.base.util.CommonPoiSelectUtil;
 import com.didi.sdk.view.StrokeTextView;
 
@@ -63,7 +63,7 @@ public class CommonPoiSelectDisplayMarkerView extends ConstraintLayout {
     public void setPoiDisplayName(String displayText) {
         // Null or empty text leaves the previous text and margins unchanged.
         if (!TextUtils.isEmpty(displayText)) {
-            displayText = CommonRecommendMarkerTextRules.rule(displayText, new int[]{0});
+            displayText = RecommendMarkerTextRules.rule(displayText, new int[]{0});
             strokeTextView.setText(displayText);
             // Checked after the rule is applied, so breaks it inserts are counted.
             boolean isTwoLine = isTwoLine(displayText);

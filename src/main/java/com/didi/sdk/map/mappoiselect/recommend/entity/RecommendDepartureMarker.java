@@ -36,7 +36,7 @@ import com.didi.sdk.map.mappoiselect.track.IConfigInfoProvider;
 import com.didi.sdk.map.mappoiselect.util.DepartureApollo;
 import com.didi.sdk.map.mappoiselect.util.DepartureUtil;
 import com.didi.sdk.map.mappoiselect.util.DimenUtil;
-import com.didi.sdk.map.mappoiselect.util.ZIndexUtil;
+import com.didi.sdk.map.common.base.util.ZIndexUtil;
 import com.sdk.poibase.model.ContentAndColor;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiExtendInfo;
@@ -117,9 +117,9 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
         }
         boolean isSync = false;
         final ImageView markImg = (ImageView) mCurrentView.findViewById(R.id.recommend_departure_image);
-        // When address.f() holds, the invalid-style icon wins over any URL, chosen by
+        // When address.isGrayPoint() holds, the invalid-style icon wins over any URL, chosen by
         // isDepartureV8.
-        if (address != null && address.f()) {
+        if (address != null && address.isGrayPoint()) {
             if (isDepartureV8) {
                 markImg.setImageResource(R.drawable.mappoiselect_recommend_departure_80_invalid);
             } else {
@@ -135,7 +135,7 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
                 // touched.
                 Glide.with(context.getApplicationContext())
                         .load(iconUrl)
-                        .y(defIconRes)
+                        .error(defIconRes)
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
@@ -145,7 +145,7 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
                                     markImg.setImageDrawable(errorDrawable);
                                 }
                                 if (markerWrapper != null) {
-                                    markerWrapper.c(obtainMarkerOptions());
+                                    markerWrapper.setOptions(obtainMarkerOptions());
                                 }
                             }
 
@@ -153,7 +153,7 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 markImg.setImageDrawable(resource);
                                 if (markerWrapper != null) {
-                                    markerWrapper.c(obtainMarkerOptions());
+                                    markerWrapper.setOptions(obtainMarkerOptions());
                                 }
                             }
                         });
@@ -174,9 +174,9 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
             optioon = markerWrapper.getOptions();
         } else {
             optioon = new MarkerOptions();
-            optioon.f(false);
-            optioon.a0(latlng);
-            optioon.g(ZIndexUtil.getZIndex(6));
+            optioon.setDraggable(false);
+            optioon.setPosition(latlng);
+            optioon.setZIndex(ZIndexUtil.getZIndex(6));
         }
         Bitmap bitmap = DepartureUtil.convertViewToBitmap(mCurrentView);
         // Returns null if the view cannot be rendered. Otherwise this also updates width, height
@@ -200,8 +200,8 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
                 marginPercent = 1 - marginPercent;
             }
         }
-        optioon.i(marginPercent, anchorTopY);
-        optioon.N(BitmapDescriptorFactory.d(bitmap));
+        optioon.setAnchor(marginPercent, anchorTopY);
+        optioon.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
         return optioon;
     }
 
@@ -226,7 +226,7 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
         }
         needSyncUpdateMarkerIcon(iconUrl);
         TextView departureName = (TextView) departureRecommendView.findViewById(R.id.recommend_departure_name);
-        if (address != null && address.f()) {
+        if (address != null && address.isGrayPoint()) {
             departureName.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.mappoiselect_departure_recommend_invalid_color, null));
         } else {
             departureName.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.mappoiselect_departure_recommend_color, null));
@@ -326,10 +326,10 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
         if (map != null) {
             // The tap handler is registered only when the map returns a marker. Without a map
             // nothing is drawn, but circles are still updated below.
-            markerWrapper = map.p(RECOMMEND_MARKER_TAG, obtainMarkerOptions());
+            markerWrapper = map.addMarkerInGroup(RECOMMEND_MARKER_TAG, obtainMarkerOptions());
             if (markerWrapper != null) {
-                markerWrapper.e0(this);
-                markerWrapper.z();
+                markerWrapper.setOnMarkerClickListener(this);
+                markerWrapper.showInfoWindow();
             }
         }
 
@@ -380,7 +380,7 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
 
     public Rect getMarkerScreenRect() {
         if (markerWrapper != null) {
-            return markerWrapper.w();
+            return markerWrapper.getScreenRect();
         }
         return null;
     }
@@ -445,9 +445,9 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
         // when markCenter is null or exactly equals this marker's latlng. Listener and tracking
         // fire only otherwise.
         if (map != null) {
-            CameraPosition pos = map.Y();
+            CameraPosition pos = map.getCameraPosition();
             if (pos != null) {
-                LatLng markCenter = pos.b;
+                LatLng markCenter = pos.target;
                 if (markCenter == null) {
                     return true;
                 }
@@ -479,7 +479,7 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
     public void removeMarker() {
         if (markerWrapper != null) {
             if (map != null) {
-                map.P0(markerWrapper);
+                map.removeElement(markerWrapper);
             }
             markerWrapper = null;
         }
@@ -490,7 +490,7 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
     public void removeMarker_test() {
         if (markerWrapper != null) {
             if (map != null) {
-                map.P0(markerWrapper);
+                map.removeElement(markerWrapper);
             }
             markerWrapper = null;
         }
@@ -582,7 +582,7 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
             }
 
             // Re-renders the bitmap, since the changed visibility alters its size and anchor.
-            markerWrapper.c(obtainMarkerOptions());
+            markerWrapper.setOptions(obtainMarkerOptions());
         }
     }
 
@@ -647,14 +647,14 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
         if (map == null) {
             screenLocation = new PointF();
         } else {
-            screenLocation = map.p0().d(latlng);
+            screenLocation = map.getProjection().toScreenLocation(latlng);
         }
 
         // An existing marker is only moved and keeps its layout and icon.
         if (markerWrapper == null) {
             addMarker();
         } else {
-            markerWrapper.g0(latlng);
+            markerWrapper.setPosition(latlng);
         }
         // Marks the current direction as applied, so a following apply() does not rebuild.
         prevDirection = direction;
@@ -680,14 +680,14 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
             // A URL load returns false here, and its callback refreshes the marker later.
             boolean isSync = needSyncUpdateMarkerIcon(iconUrl);
             if (isSync && markerWrapper != null) {
-                markerWrapper.c(obtainMarkerOptions());
+                markerWrapper.setOptions(obtainMarkerOptions());
             }
         }
     }
 
     public void updateScreenLocation() {
         if (latlng != null)
-            screenLocation = map.p0().d(latlng);
+            screenLocation = map.getProjection().toScreenLocation(latlng);
     }
 
     @Override

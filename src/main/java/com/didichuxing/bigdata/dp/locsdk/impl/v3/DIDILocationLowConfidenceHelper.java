@@ -34,12 +34,12 @@ public class DIDILocationLowConfidenceHelper
 
     public boolean isLowConfidence()
     {
-        if (!ApolloProxy.P())
+        if (!ApolloProxy.isLowConfidenceCheckEnabled())
         {
             return false;
         }
         List<DIDILocation> traces =
-                LocationStorage.b().g(5);
+                LocationStorage.getInstance().getLocationHistory(5);
         // Stays true unless a non-null entry has a source other than FLP inertial. An empty list
         // gives true, [inertial, null, inertial] gives true, and [inertial, gps] gives false.
         boolean tmpLowConfidenceStatus = true;

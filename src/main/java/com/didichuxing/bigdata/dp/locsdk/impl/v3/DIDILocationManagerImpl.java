@@ -30,9 +30,10 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The location engine behind DIDILocationManager. It takes GPS fixes through GPSFLPUnifier (the
- * device's GPS, fused by com.didi.flp when FLP is on) and network fixes from the device's
- * LocationManager, keeps the best recent one (a GPS fix wins while it is fresh
+ * The location engine behind DIDILocationManager. It runs DIDILocationStrategy, which takes GPS
+ * fixes through GPSFLPUnifier (the device's GPS, fused by com.didi.flp when FLP is on) and answers
+ * a one-shot locate without a fix from the SDK's network location; network fixes also come from
+ * the device's LocationManager. It keeps the best recent one (a GPS fix wins while it is fresh
  * or at least as accurate; otherwise the network fix), and hands it to every registered listener
  * at that listener's interval. The last fix and the reverse-geocoded city it lies in are kept.
  */
@@ -54,9 +55,6 @@ public class DIDILocationManagerImpl implements IDIDILocationManager {
     private volatile DIDILocation lastKnownLocation;
     /** The first fix of this process. */
     private volatile DIDILocation coldStartLocation;
-    /** Recent fixes, oldest first, at most HISTORY_SIZE. */
-    private final java.util.ArrayDeque<DIDILocation> history = new java.util.ArrayDeque<>();
-    static final int HISTORY_SIZE = 50;
     private volatile DIDILocation lastGpsLocation;
     private volatile DIDILocation lastNetLocation;
     private volatile ReverseGeoResult reverseGeoResult;
@@ -76,6 +74,8 @@ public class DIDILocationManagerImpl implements IDIDILocationManager {
     private String originId, destId;
     private RpcPoiBaseInfo originPoi, destPoi;
     private List<RpcPoiBaseInfo> multiPoi;
+    /** Runs GPS/FLP, the SDK's network location and the system's network location. */
+    private DIDILocationStrategy strategy;
 
     private static final class ListenerRecord {
         final DIDILocationListener listener;
@@ -136,6 +136,7 @@ public class DIDILocationManagerImpl implements IDIDILocationManager {
         this.handler = new Handler(Looper.getMainLooper());
         this.systemManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
         this.initialized = true;
+        com.didichuxing.bigdata.dp.locsdk.AppContextHolder.init(this.context);
         com.didichuxing.bigdata.dp.locsdk.DIDILocBusinessHelper.getInstance().init(this.context);
     }
 
@@ -182,12 +183,7 @@ public class DIDILocationManagerImpl implements IDIDILocationManager {
         if (coldStartLocation == null) {
             coldStartLocation = best;
         }
-        synchronized (history) {
-            history.addLast(best);
-            while (history.size() > HISTORY_SIZE) {
-                history.removeFirst();
-            }
-        }
+        LocationStorage.getInstance().addLocation(best);
         dispatchLocation(best);
     }
 
@@ -276,8 +272,43 @@ public class DIDILocationManagerImpl implements IDIDILocationManager {
     }
 
     @Override
-    public int startLocate(DIDILocationListener listener, String key) {
-        return addListener(listener, 0, true);
+    public int startLocate(final DIDILocationListener listener, String key) {
+        int ret = addListener(listener, 0, true);
+        DIDILocationStrategy s = strategy;
+        synchronized (listeners) {
+            if (ret != 0 || s == null || !listeners.containsKey(listener)) {
+                return ret;
+            }
+        }
+        // no fix yet: the strategy answers with its last GPS/FLP fix or asks the network location
+        s.locateOnce(new LocConfessor.RetrieveLocationCallback() {
+            @Override
+            public void onLocationChanged(final DIDILocation loc) {
+                handler.post(() -> {
+                    if (DIDILocation.SOURCE_GPS.equals(loc.getSource()) || String.valueOf(loc.getSource()).startsWith("flp")) {
+                        onEngineLocation(loc);
+                    } else {
+                        lastNetLocation = loc;
+                        deliver();
+                    }
+                });
+            }
+
+            @Override
+            public void onLocationError(final int errType, final ErrInfo errMsg) {
+                handler.post(() -> {
+                    boolean waiting;
+                    synchronized (listeners) {
+                        waiting = listeners.containsKey(listener);
+                    }
+                    if (waiting) {
+                        removeListener(listener);
+                        listener.onLocationError(errType, errMsg);
+                    }
+                });
+            }
+        });
+        return ret;
     }
 
     @Override
@@ -318,16 +349,21 @@ public class DIDILocationManagerImpl implements IDIDILocationManager {
         }
         long interval = DIDILocationUpdateOption.IntervalMode.HIGH_FREQUENCY.getInterval();
         try {
-            GPSFLPUnifier unifier = GPSFLPUnifier.getInstance();
-            unifier.init(context);
-            unifier.setUseFlp(useFlp || BuildConfig.ENABLED_FLAG);
-            unifier.start(engineListener);
+            if (strategy == null) {
+                strategy = new DIDILocationStrategy(context);
+                strategy.setUpdateListener(engineListener);
+                strategy.init();
+            }
+            GPSFLPUnifier.getInstance().setUseFlp(useFlp || BuildConfig.ENABLED_FLAG);
+            strategy.start();
             if (useCellLocation && systemManager.getProvider(LocationManager.NETWORK_PROVIDER) != null) {
                 systemManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, interval, 0f, netListener, Looper.getMainLooper());
             }
             running = true;
         } catch (SecurityException e) {
             LogHelper.e("start: no permission " + e);
+        } catch (java.text.ParseException e) {
+            LogHelper.e("start: strategy init failed " + e);
         }
     }
 
@@ -336,7 +372,7 @@ public class DIDILocationManagerImpl implements IDIDILocationManager {
         if (!running || systemManager == null) {
             return;
         }
-        GPSFLPUnifier.getInstance().stop(engineListener);
+        strategy.stop();
         systemManager.removeUpdates(netListener);
         running = false;
     }
@@ -379,14 +415,7 @@ public class DIDILocationManagerImpl implements IDIDILocationManager {
 
     /** Up to count recent fixes, newest first. */
     public List<DIDILocation> getHistoryLocations(int count) {
-        List<DIDILocation> out = new java.util.ArrayList<>();
-        synchronized (history) {
-            java.util.Iterator<DIDILocation> it = history.descendingIterator();
-            while (it.hasNext() && out.size() < count) {
-                out.add(DIDILocation.cloneFrom(it.next()));
-            }
-        }
-        return out;
+        return LocationStorage.getInstance().getLocationHistory(count);
     }
 
     @SuppressLint("MissingPermission")

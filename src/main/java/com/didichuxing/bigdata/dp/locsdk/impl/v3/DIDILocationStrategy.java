@@ -126,7 +126,7 @@ public class DIDILocationStrategy implements ILocationStrategy {
         }
 
         //先去获取最新的蓝牙启动点
-        BluetoothScanManager.Companion.getInstance(appContext).startScan();
+        BluetoothScanManager.Companion.getInstance(appContext).tryScan();
         com.didi.flp.v3.Utils.refreshState();
         //去获取一个 wifi 起始点
         DIDIStartPointRequestWifiLocHelper.getInstance().requestStartPoint();
@@ -445,7 +445,7 @@ public class DIDILocationStrategy implements ILocationStrategy {
         SensorMonitor.getInstance(appContext).start();
         locEnabled = Utils.hasLocationPermission(appContext);
 
-        DailyRandomService.instance.init(appContext);
+        DailyRandomService.INSTANCE.init(appContext);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class DIDINLPUnionManager
     {
         DIDILocation gpsLocation = null;
 
-        GPSFLPLocationWrapper gpsLocWrapper = gpsFlpUnifier.getLastLocation();
+        GPSFLPLocationWrapper gpsLocWrapper = gpsFlpUnifier.getLastLocationWrapper();
         if (gpsLocWrapper != null)
         {
             gpsLocation = DIDILocation.cloneFrom(gpsLocWrapper.getLocation());

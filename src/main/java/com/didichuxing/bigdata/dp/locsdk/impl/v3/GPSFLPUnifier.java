@@ -11,6 +11,7 @@ import com.didi.flp.FusionLocationProvider;
 import com.didi.flp.data_structure.FLPLocation;
 import com.didichuxing.bigdata.dp.locsdk.Config;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
+import com.didichuxing.bigdata.dp.locsdk.ErrInfo;
 import com.didichuxing.bigdata.dp.locsdk.GPSFLPLocationWrapper;
 import com.didichuxing.bigdata.dp.locsdk.OSLocationWrapper;
 
@@ -146,6 +147,14 @@ public class GPSFLPUnifier {
     public void updateLocateMode(Config.LocateMode mode, long intervalMs) {
         GpsManager.getInstance().setInterval(intervalMs);
         GpsManager.getInstance().refreshConfig();
+    }
+
+    /** Tells the listeners that no GPS/FLP fix is there. */
+    public void notifyNoLocation() {
+        ErrInfo err = new ErrInfo(ErrInfo.ERROR_NO_LOCATION, "no gps/flp location");
+        for (LocationUpdateInternalListener l : listeners) {
+            l.onError(err, 0);
+        }
     }
 
     public GPSFLPLocationWrapper getLastLocationWrapper() {

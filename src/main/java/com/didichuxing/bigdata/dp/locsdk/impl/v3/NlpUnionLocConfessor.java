@@ -48,11 +48,11 @@ public class NlpUnionLocConfessor{
     public DIDILocation getCachedLocation() {
         DIDILocation loc;
         if (mNlpUnionManager != null) {
-            loc = mNlpUnionManager.getPrimaryLocation();
+            loc = mNlpUnionManager.lastReportedLocation;
             if (loc != null) {
                 return loc;
             }
-            loc = mNlpUnionManager.getFallbackLocation();
+            loc = mNlpUnionManager.pendingLocation;
             if (loc != null) {
                 return loc;
             }
@@ -175,7 +175,7 @@ public class NlpUnionLocConfessor{
 
     public class RetrieveNlpUnionLocationCallbackImpl implements DIDINLPUnionManager.DIDINLPLocationCallback {
         @Override
-        public void onError(final ErrInfo error) {
+        public void onLocationError(final ErrInfo error) {
             logInfo(TAG + "onDIDINLPLocationFail:" + error);
             //do notify
             if (mListener != null) {
@@ -186,7 +186,7 @@ public class NlpUnionLocConfessor{
         }
 
         @Override
-        public void onLocation(DIDILocation loc) {
+        public void onLocationUpdate(DIDILocation loc) {
             logInfo(TAG + "onDIDINLPLocationSucc:" + loc );
             //do notify
             if (mListener != null) {

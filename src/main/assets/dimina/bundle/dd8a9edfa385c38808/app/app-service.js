@@ -1,0 +1,2 @@
+// App logic of the built-in mini program.
+var app = { launched: true };

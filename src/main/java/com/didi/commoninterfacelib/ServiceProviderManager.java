@@ -1,0 +1,27 @@
+package com.didi.commoninterfacelib;
+
+import com.didichuxing.foundation.spi.ServiceLoader;
+
+import java.util.Iterator;
+
+/**
+ * Looks up the providers registered for a service interface.
+ */
+public final class ServiceProviderManager {
+
+    private static final ServiceProviderManager INSTANCE = new ServiceProviderManager();
+
+    private ServiceProviderManager() {
+    }
+
+    public static ServiceProviderManager c() {
+        return INSTANCE;
+    }
+
+    /**
+     * The registered providers of service.
+     */
+    public <T> Iterator<T> b(Class<T> service) {
+        return ServiceLoader.load(service).iterator();
+    }
+}

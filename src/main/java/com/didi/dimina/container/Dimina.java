@@ -1,0 +1,102 @@
+package com.didi.dimina.container;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.didi.dimina.container.mina.DMLaunchLifecycleManager;
+import com.didi.dimina.container.service.ImageLoaderService;
+import com.didi.dimina.container.util.LogUtil;
+
+/**
+ * The mini program container's global state: set up once by the host app with a {@link Config}.
+ */
+public class Dimina {
+
+    private static final String VERSION = "1.0.0";
+    private static final Dimina INSTANCE = new Dimina();
+    private static volatile Config sConfig;
+
+    /** App-wide container settings. */
+    public static class Config {
+        private Application app;
+        private boolean debug;
+        private boolean logEnabled = true;
+        private String fileProvider;
+        private ImageLoaderService imageLoaderService;
+
+        public Config setApplication(Application app) { this.app = app; return this; }
+
+        public Application getApp() { return app; }
+
+        public Application d() { return app; }
+
+        public Config setDebug(boolean debug) { this.debug = debug; return this; }
+
+        public boolean isDebug() { return debug; }
+
+        public boolean h() { return debug; }
+
+        public Config setLogEnabled(boolean enabled) { this.logEnabled = enabled; return this; }
+
+        public boolean isLogEnabled() { return logEnabled; }
+
+        public Config setFileProvider(String authority) { this.fileProvider = authority; return this; }
+
+        public String getFileProvider() { return fileProvider; }
+
+        public Config setImageLoaderService(ImageLoaderService service) { this.imageLoaderService = service; return this; }
+
+        public ImageLoaderService getImageLoaderService() { return imageLoaderService; }
+    }
+
+    public static void init(Config config) {
+        if (config == null || config.getApp() == null) {
+            throw new IllegalArgumentException("Dimina needs a config with the application");
+        }
+        sConfig = config;
+        LogUtil.setEnabled(config.isLogEnabled() || config.isDebug());
+        LogUtil.iRelease("Dimina", "init, sdk " + VERSION);
+    }
+
+    public static boolean isInitialized() {
+        return sConfig != null;
+    }
+
+    public static Dimina getInstance() {
+        return INSTANCE;
+    }
+
+    /** The app-wide config. */
+    public static Config e() {
+        return sConfig;
+    }
+
+    /** Registers a launch-milestone callback for every mini program. */
+    public static void r(DMLaunchLifecycleManager.LaunchLifecycleCallback callback) {
+        DMLaunchLifecycleManager.register(callback);
+    }
+
+    public static String getVersion() {
+        return VERSION;
+    }
+
+    public static String getSdkVersion() {
+        return VERSION;
+    }
+
+    public Config getConfig() {
+        return sConfig;
+    }
+
+    public Application getApp() {
+        return sConfig == null ? null : sConfig.getApp();
+    }
+
+    public Context getContext() {
+        return getApp();
+    }
+
+    public String getFileProviderAuthority() {
+        return sConfig == null ? null : sConfig.getFileProvider();
+    }
+}

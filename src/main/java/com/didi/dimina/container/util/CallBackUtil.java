@@ -1,0 +1,80 @@
+package com.didi.dimina.container.util;
+
+import com.didi.dimina.container.bridge.base.CallbackFunction;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Sends a bridge result to JS: one JSON object with "success" (and "errMsg"/"errCode" on failure)
+ * next to the result's own fields.
+ */
+public class CallBackUtil {
+
+    private static JSONObject copy(JSONObject data) {
+        if (data == null) {
+            return new JSONObject();
+        }
+        try {
+            return new JSONObject(data.toString());
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    private static void send(CallbackFunction callback, JSONObject result) {
+        if (callback != null) {
+            callback.onCallBack(result);
+        }
+    }
+
+    public static void onSuccess(JSONObject data, CallbackFunction callback) {
+        JSONObject result = copy(data);
+        JSONUtil.o(result, "success", true);
+        send(callback, result);
+    }
+
+    public static void onFail(JSONObject data, String errMsg, int errCode, CallbackFunction callback) {
+        JSONObject result = copy(data);
+        JSONUtil.o(result, "success", false);
+        JSONUtil.n(result, "errMsg", errMsg == null ? "" : errMsg);
+        if (errCode != 0 || !result.has("errCode")) {
+            JSONUtil.l(result, "errCode", errCode);
+        }
+        send(callback, result);
+    }
+
+    /** success */
+    public static void g(JSONObject data, CallbackFunction callback) { onSuccess(data, callback); }
+    public static void h(JSONObject data, CallbackFunction callback) { onSuccess(data, callback); }
+    public static void af(JSONObject data, CallbackFunction callback) { onSuccess(data, callback); }
+    public static void invokeCallback(JSONObject data, CallbackFunction callback) { onSuccess(data, callback); }
+    public static void e(CallbackFunction callback) { onSuccess(null, callback); }
+
+    public static void a(Map<?, ?> data, CallbackFunction callback) {
+        onSuccess(data == null ? null : new JSONObject(data), callback);
+    }
+
+    public static void a(JSONObject data, CallbackFunction callback) { onSuccess(data, callback); }
+
+    /** failure */
+    public static void a(String errMsg, CallbackFunction callback) { onFail(null, errMsg, -1, callback); }
+    public static void c(String errMsg, CallbackFunction callback) { onFail(null, errMsg, -1, callback); }
+    public static void c(JSONObject data, String errMsg, CallbackFunction callback) { onFail(data, errMsg, -1, callback); }
+    public static void b(JSONObject data, String errMsg, CallbackFunction callback) { onFail(data, errMsg, -1, callback); }
+    public static void d(JSONObject data, String errMsg, CallbackFunction callback) { onFail(data, errMsg, -1, callback); }
+
+    public static void d(JSONObject data, String errMsg, CallbackFunction callback, int errCode, JSONObject extra) {
+        JSONObject merged = copy(data);
+        if (extra != null) {
+            java.util.Iterator<String> keys = extra.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                JSONUtil.n(merged, key, extra.opt(key));
+            }
+        }
+        onFail(merged, errMsg, errCode, callback);
+    }
+}

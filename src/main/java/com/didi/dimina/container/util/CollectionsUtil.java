@@ -1,0 +1,21 @@
+package com.didi.dimina.container.util;
+
+import java.util.Collection;
+import java.util.Map;
+
+public class CollectionsUtil {
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static <T> boolean isEmpty(T[] array) {
+        return array == null || array.length == 0;
+    }
+
+    public static boolean e(Collection<?> collection) { return isEmpty(collection); }
+}

@@ -1,0 +1,50 @@
+package com.didi.dimina.container.util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * File helpers of the container.
+ */
+public class FileUtil {
+
+    private static final String TAG = "FileUtil";
+
+    /** Deletes a file, or a folder with everything in it; answers whether it is gone. */
+    public static boolean g(File file) {
+        if (file == null || !file.exists()) {
+            return true;
+        }
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
+                g(child);
+            }
+        }
+        return file.delete();
+    }
+
+    /** Writes a stream to a file path (made with its folders), closing the stream; answers success. */
+    public static boolean W(InputStream in, String path) {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            LogUtil.e(TAG, "cannot create " + parent);
+            return false;
+        }
+        try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = input.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            LogUtil.e(TAG, "write " + path + " failed: " + e);
+            return false;
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.didi.dimina.container.util;
+
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.reflect.Type;
+import java.util.Map;
+
+/**
+ * org.json helpers that never throw: puts and parses that log and go on.
+ */
+public class JSONUtil {
+
+    private static final String TAG = "JSONUtil";
+    private static final Gson GSON = new Gson();
+
+    public static void put(JSONObject obj, String key, Object value) {
+        if (obj == null || key == null) {
+            return;
+        }
+        try {
+            obj.put(key, value);
+        } catch (JSONException e) {
+            LogUtil.e(TAG, "put " + key + " failed: " + e.getMessage());
+        }
+    }
+
+    public static void putInt(JSONObject obj, String key, int value) { put(obj, key, value); }
+    public static void putBoolean(JSONObject obj, String key, boolean value) { put(obj, key, value); }
+    public static void putDouble(JSONObject obj, String key, double value) { put(obj, key, value); }
+    public static void putObject(JSONObject obj, String key, Object value) { put(obj, key, value); }
+
+    public static void a(JSONObject obj, String key, Object value) { put(obj, key, value); }
+    public static void a(JSONObject obj, String key, double value) { put(obj, key, value); }
+    public static void a(JSONObject obj, String key, int value) { put(obj, key, value); }
+    public static void a(JSONObject obj, String key, long value) { put(obj, key, value); }
+    public static void a(JSONObject obj, String key, boolean value) { put(obj, key, value); }
+    public static void k(JSONObject obj, String key, double value) { put(obj, key, value); }
+    public static void l(JSONObject obj, String key, int value) { put(obj, key, value); }
+    public static void l(JSONObject obj, String key, long value) { put(obj, key, value); }
+    public static void n(JSONObject obj, String key, Object value) { put(obj, key, value); }
+    public static void o(JSONObject obj, String key, boolean value) { put(obj, key, value); }
+
+    public static void a(JSONArray array, Object value) { if (array != null) array.put(value); }
+    public static void j(JSONArray array, Object value) { if (array != null) array.put(value); }
+
+    /** Parses an object; null on bad input. */
+    public static JSONObject q(String json) {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            LogUtil.e(TAG, "parse object failed: " + e.getMessage());
+            return null;
+        }
+    }
+
+    public static JSONObject ja(String json) { return q(json); }
+
+    /** Parses an array; null on bad input. */
+    public static JSONArray p(String json) {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        try {
+            return new JSONArray(json);
+        } catch (JSONException e) {
+            LogUtil.e(TAG, "parse array failed: " + e.getMessage());
+            return null;
+        }
+    }
+
+    public static JSONArray jb(String json) { return p(json); }
+
+    public static String toJson(Object obj) {
+        return GSON.toJson(obj);
+    }
+
+    public static String toJsonString(Object obj) { return toJson(obj); }
+
+    /** A map as a JSON string. */
+    public static String r(Map<?, ?> map) {
+        return map == null ? null : new JSONObject(map).toString();
+    }
+
+    public static <T> T i(String json, Class<T> clazz) {
+        try {
+            return GSON.fromJson(json, clazz);
+        } catch (Exception e) {
+            LogUtil.e(TAG, "fromJson failed: " + e.getMessage());
+            return null;
+        }
+    }
+
+    public static <T> T d(Object json, Class<T> clazz) {
+        return json == null ? null : i(json.toString(), clazz);
+    }
+
+    public static Object fromJson(String json, Type type) {
+        try {
+            return GSON.fromJson(json, type);
+        } catch (Exception e) {
+            LogUtil.e(TAG, "fromJson failed: " + e.getMessage());
+            return null;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.didi.dimina.webview.dmwebview;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.didi.dimina.container.DMMina;
+import com.didi.dimina.container.page.DMPage;
+import com.didi.dimina.container.ui.webview.DMWebViewJSInterface;
+import com.didi.dimina.container.webengine.WebViewEngine;
+
+/**
+ * A mini program page's web view: JS on, file access for the installed bundle, and the bridge
+ * object page JS calls the container by.
+ */
+public class DMWebView extends WebView implements WebViewEngine {
+
+    private DMMina mMina;
+    private DMPage mPage;
+
+    public DMWebView(Context context) {
+        super(context);
+    }
+
+    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
+    @Override
+    public void attach(DMMina mina, DMPage page) {
+        mMina = mina;
+        mPage = page;
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setAllowFileAccess(true);
+        addJavascriptInterface(new DMWebViewJSInterface(this), DMWebViewJSInterface.TAG);
+    }
+
+    @Override
+    public DMMina getDmMina() {
+        return mMina;
+    }
+
+    @Override
+    public DMPage getDmPage() {
+        return mPage;
+    }
+
+    @Override
+    public WebView getWebView() {
+        return this;
+    }
+
+    @Override
+    public void evaluateJavascript(String script) {
+        evaluateJavascript(script, null);
+    }
+
+    @Override
+    public void onActivityStart() {
+        onResume();
+    }
+
+    @Override
+    public void onActivityStop() {
+        onPause();
+    }
+}

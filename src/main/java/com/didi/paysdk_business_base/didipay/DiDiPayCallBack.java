@@ -1,0 +1,10 @@
+package com.didi.paysdk_business_base.didipay;
+
+public interface DiDiPayCallBack {
+
+    void onSuccess();
+
+    void onFailed();
+
+    void onCancel();
+}

@@ -1,0 +1,8 @@
+package com.didi.sdk.map.common.base.model;
+
+/** The user's location as the common pin-select controllers keep it. */
+public class CommonLocation {
+    public double longtitude;
+    public double latitude;
+    public double altitude;
+}

@@ -1,0 +1,35 @@
+package com.didi.sdk.safetyguard.api;
+
+/**
+ * Trip parameters the host supplies to the shield view and dashboard; read on each request.
+ */
+public interface ISceneParameters {
+
+    /**
+     * Order state as the host knows it; only its numeric value is sent to the server.
+     */
+    interface OrderStatus {
+        int value();
+    }
+
+    String getToken();
+
+    String getOrderId();
+
+    OrderStatus getOrderStatus();
+
+    int getBusinessId();
+
+    int getCityId();
+
+    String getLanguage();
+
+    /**
+     * Phone number bound to the order, checked for number protection.
+     */
+    String getBindData();
+
+    String getExtraParams();
+
+    boolean is3rdParty();
+}

@@ -1,0 +1,27 @@
+package com.didi.sdk.security;
+
+import com.didi.sdk.util.SUUIDHelper;
+import com.didichuxing.security.safecollector.WsgSecInfo;
+
+/**
+ * The device identities the app sends with its requests.
+ */
+public final class SecurityUtil {
+    private SecurityUtil() {
+    }
+
+    /** The security collector's id of this device. */
+    public static String getDeviceId() {
+        return WsgSecInfo.deviceId();
+    }
+
+    /** The device's uuid: the security collector's device id. */
+    public static String getUUID() {
+        return WsgSecInfo.deviceId();
+    }
+
+    /** The per-installation id. */
+    public static String getSUUID() {
+        return SUUIDHelper.getDiDiSUUID();
+    }
+}

@@ -1,0 +1,21 @@
+package com.valrelin.hummer.bean;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * A page to open: its id and url, whether to animate, whether to close the opener, and the params
+ * it gets.
+ */
+public class MFENavPage implements Serializable {
+
+    public String id;
+
+    public String url;
+
+    public boolean animated = true;
+
+    public boolean closeSelf;
+
+    public Map<String, Object> params;
+}

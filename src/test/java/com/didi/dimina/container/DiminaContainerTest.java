@@ -1,0 +1,164 @@
+package com.didi.dimina.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+import org.robolectric.RuntimeEnvironment;
+
+import com.bralavan.dimina.bridge.plugin.dd.contact.DDContactSubJSBridge;
+import com.bralavan.dimina.bridge.plugin.dd.contact.DiminaDDContactBridgeSheetActivity;
+import com.didi.dimina.container.jsengine.DiminaEngine;
+import com.didi.dimina.container.jsengine.EngineType;
+import com.didi.dimina.container.jsengine.JSEngine;
+import com.didi.dimina.container.messager.DMMessenger;
+import com.didi.dimina.container.mina.DMLaunchLifecycleManager;
+import com.didi.dimina.container.mina.DMMinaPool;
+import com.didi.dimina.container.mina.DefaultDMNavigator;
+import com.didi.dimina.container.mina.IDMCommonAction;
+import com.didi.dimina.container.page.DMPage;
+import com.didi.dimina.container.page.IPageHost;
+import com.didi.dimina.container.secondparty.DMConfig4Di;
+import com.didi.dimina.container.secondparty.Dimina4Di;
+import com.didi.dimina.container.secondparty.bundle.strategy.ReleaseBundleMangerStrategy;
+import com.didi.dimina.container.secondparty.route.RouteConfig;
+import com.didi.dimina.container.secondparty.route.RouteParseManager;
+import com.didi.dimina.container.webengine.WebViewEngine;
+import com.didi.dimina.webview.dmwebview.DMWebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiminaContainerTest {
+
+    private static final String BUNDLE = "dimina/bundle/dd8a9edfa385c38808";
+    private static final int CONTAINER_ID = 0x7f0f0001;
+
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        // as the app's Application starts the container
+        Dimina4Di.Config config = new Dimina4Di.Config();
+        config.setApplication(RuntimeEnvironment.getApplication());
+        config.setDebug(false);
+        config.setLogEnabled(false);
+        config.setFileProvider("test.fileprovider");
+        config.setWxAppId("wx-test");
+        Dimina4Di.init(config);
+
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(CONTAINER_ID);
+        activity.setContentView(container);
+    }
+
+    /** Launches the built-in mini program the way the app's container activity does. */
+    private DMMina launch(DefaultDMNavigator navigator) throws InterruptedException {
+        DMConfig4Di config = RouteParseManager.c(activity, new RouteConfig.Builder().appId("app-1").businessId("biz").build());
+        config.f().C(new ReleaseBundleMangerStrategy(BUNDLE));
+        config.f().I(EngineType.V8_ENGINE);
+        config.f().H(new DMConfig.EngineFactory() {
+            @Override
+            public WebViewEngine a(Activity a) {
+                return new DMWebView(activity);
+            }
+
+            @Override
+            public JSEngine b() {
+                return new DiminaEngine(true);
+            }
+
+            @Override
+            public void c(IDMCommonAction<EngineType> callBack) {
+                callBack.callback(EngineType.V8_ENGINE);
+            }
+        });
+        DMMina mina = DMMinaPool.b(activity, config);
+        mina.a1(navigator);
+        // the install runs on the container's pool, its result comes back on the main thread
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (navigator.getPageStack().isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return mina;
+    }
+
+    @Test
+    public void initSetsUpContainerAndRegistersPluginBridges() {
+        assertTrue(Dimina.isInitialized());
+        assertEquals("wx-test", ((Dimina4Di.Config) Dimina.e()).t());
+        assertTrue(DMMessenger.getRegisteredModules().contains(DDContactSubJSBridge.class));
+    }
+
+    @Test
+    public void builtInBundleIsInstalledAndEntryPageOpensInContainer() throws Exception {
+        AtomicReference<DMMina> configReady = new AtomicReference<>();
+        Dimina.r(new DMLaunchLifecycleManager.LaunchLifecycleCallback() {
+            @Override
+            public void a(DMMina mina) {
+                configReady.set(mina);
+            }
+        });
+        DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
+        DMMina mina = launch(navigator);
+
+        assertSame(mina, configReady.get());
+        assertTrue(new File(mina.getAppBundleDir(), "pages/index/index.html").isFile());
+        assertEquals(1, navigator.getPageStack().size());
+        DMPage page = navigator.getCurrentPage().getPage();
+        assertEquals("pages/index/index", page.getPath());
+        DMWebView webView = (DMWebView) page.getWebViewEngine();
+        assertNotNull(webView.getParent());
+        ShadowWebView shadowWebView = shadowOf(webView);
+        assertTrue(shadowWebView.getLastLoadedUrl().contains("pages/index/index.html"));
+        assertTrue(((DiminaEngine) mina.getJsEngine()).getExecutedSources().get(1).endsWith("app-service.js"));
+    }
+
+    @Test
+    public void pageBridgeCallReachesPluginBridgeModule() throws Exception {
+        DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
+        launch(navigator);
+        IPageHost host = navigator.getCurrentPage();
+        DMWebView webView = (DMWebView) host.getPage().getWebViewEngine();
+
+        // what the page's JS does: DiminaWebViewBridge.invoke(type, data, handlerId, permission)
+        Object bridge = shadowOf(webView).getJavascriptInterface("DiminaWebViewBridge");
+        bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class)
+                .invoke(bridge, "chooseContact", "{}", "7", "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(DiminaDDContactBridgeSheetActivity.class.getName(), started.getComponent().getClassName());
+
+        // the user backs out of the contact picker: the answer goes back to the calling page
+        DiminaDDContactBridgeSheetActivity sheet =
+                Robolectric.buildActivity(DiminaDDContactBridgeSheetActivity.class, started).setup().get();
+        Intent picker = shadowOf(sheet).getNextStartedActivityForResult().intent;
+        shadowOf(sheet).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("DMBridge.onCallback(\"7\""));
+        assertTrue(script, script.contains("chooseContact cancel"));
+    }
+}
