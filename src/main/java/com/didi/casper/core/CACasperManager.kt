@@ -178,7 +178,7 @@ class CACasperManager(
                         // 路由不为空在容器内部进行渲染处理
                         val cardFile = kotlin.runCatching {
                             // 开始加载
-                            val loadParams = mutableMapOf<String, Any>()
+                            val loadParams = mutableMapOf<String, Any?>()
                             loadParams.putAll(it.toParamMap())
                             // Set after putAll, so this value replaces any download_source from
                             // the card's own params.
@@ -248,11 +248,11 @@ class CACasperManager(
 
         // Only debuggable builds get error placeholders for cards still without a view. They are
         // created on the main thread.
-        if (context.isDebuggable()) {
+        if (isDebuggable(context)) {
             withContext(Dispatchers.Main) {
                 dataList?.forEach {
                     if (it != null && it.view == null) {
-                        it.view = context.createErrorView(it)
+                        it.view = createErrorView(context, it)
                     }
                 }
             }
@@ -273,7 +273,7 @@ class CACasperManager(
     suspend fun renderViewsByJsonArray(cardInfos: JSONArray?): List<CACasperCardModel?>? {
         return cardInfos?.let {
             // JSON parsing runs off the main thread before rendering.
-            renderViewsByDatas(withContext(Dispatchers.Default) { arrayToList(it) })
+            renderViewsByDatas(withContext(Dispatchers.Default) { it.arrayToList() })
         }
     }
 
@@ -287,7 +287,7 @@ class CACasperManager(
         }
         // Parse failures yield a null model, which is still passed to updateViewData.
         val model = kotlin.runCatching {
-            CACasperCardModel().apply { parseFromJson(JSONObject(map ?: mapOf())) }
+            CACasperCardModel().apply { parseFromJson(JSONObject(map ?: mapOf<String, Any>())) }
         }.getOrNull()
 
         renderEngineManager.updateViewData(view, model)

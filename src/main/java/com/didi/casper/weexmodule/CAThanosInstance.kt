@@ -20,14 +20,14 @@ internal class CAThanosInstance(context: Context? = null) : WXSDKInstance(contex
 
     override fun executeBridge(
         methodName: String,
-        params: Map<String, Any>?,
+        params: Map<String, *>?,
         responseCallback: CAResponseCallback?
     ) {
         // With no localBridge set, the call is dropped and responseCallback is never invoked.
         localBridge?.executeBridge(methodName, params, responseCallback)
     }
 
-    override fun allBridges(): MutableMap<String, (Map<String, Any>, CAResponseCallback?) -> Unit> {
+    override fun allBridges(): MutableMap<String, (Map<String, *>, CAResponseCallback?) -> Unit> {
         return super.allBridges()
     }
 

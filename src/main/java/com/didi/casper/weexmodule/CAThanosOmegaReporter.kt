@@ -10,8 +10,8 @@ import com.didi.crossplatform.track.model.TrackConfig
  */
 private fun createTracker(): PTracker {
     val casper = TrackConfig().apply {
-        cslVersion = "2.2.5.9"
-        targetSdkName = "Thanos"
+        b = "2.2.5.9"
+        a = "Thanos"
     }
     return PTracker(casper)
 }
@@ -29,53 +29,53 @@ internal class CAThanosOmegaReporter {
             // Unlike createTracker, this config also fills engine, container and business fields,
             // plus the template id.
             val casper = TrackConfig().apply {
-                cslVersion = "2.2.5.9"
-                targetSdkName = "Thanos"
-                engineName = "Casper"
-                containerName = "Casper"
-                engineVersion = "1.0.0"
-                bizName = "Casper"
-                bizVersion = "1.0.0"
-                templateId = title
+                b = "2.2.5.9"
+                a = "Thanos"
+                h = "Casper"
+                d = "Casper"
+                g = "1.0.0"
+                c = "Casper"
+                e = "1.0.0"
+                f = title
             }
             val tracker = PTracker(casper)
-            tracker.h(PerformanceItem.CommonIndicator.INTERACTION_TIME, duration)
+            tracker.trackPerformance(PerformanceItem.CommonIndicator.INTERACTION_TIME, duration)
         }
 
         fun reportDownloadBundle(start: Boolean = false, videoUrl: String?) {
             // A null videoUrl is sent as an empty string.
-            createTracker().d(EngineItem.CommonIndicator.DOWNLOAD_BUNDLE, start, videoUrl ?: "")
+            createTracker().trackEnd(EngineItem.CommonIndicator.DOWNLOAD_BUNDLE, start, videoUrl ?: "")
         }
 
         fun finishDownloadBundle() {
-            createTracker().f(EngineItem.CommonIndicator.DOWNLOAD_BUNDLE)
+            createTracker().trackStart(EngineItem.CommonIndicator.DOWNLOAD_BUNDLE)
         }
 
         fun reportUnzipBundle(start: Boolean = false, videoUrl: String?) {
-            createTracker().d(EngineItem.CommonIndicator.UNZIP_BUNDLE, start, videoUrl ?: "")
+            createTracker().trackEnd(EngineItem.CommonIndicator.UNZIP_BUNDLE, start, videoUrl ?: "")
         }
 
         fun finishUnzipBundle() {
-            createTracker().f(EngineItem.CommonIndicator.UNZIP_BUNDLE)
+            createTracker().trackStart(EngineItem.CommonIndicator.UNZIP_BUNDLE)
         }
 
         fun reportUpdateConfig(start: Boolean = false, videoUrl: String?) {
             // Same config as createTracker, built inline.
             val casper = TrackConfig().apply {
-                cslVersion = "2.2.5.9"
-                targetSdkName = "Thanos"
+                b = "2.2.5.9"
+                a = "Thanos"
             }
             val tracker = PTracker(casper)
-            tracker.d(EngineItem.CommonIndicator.UPDATE_CONFIG, start, videoUrl ?: "")
+            tracker.trackEnd(EngineItem.CommonIndicator.UPDATE_CONFIG, start, videoUrl ?: "")
         }
 
         fun finishUpdateConfig() {
             val casper = TrackConfig().apply {
-                cslVersion = "2.2.5.9"
-                targetSdkName = "Thanos"
+                b = "2.2.5.9"
+                a = "Thanos"
             }
             val tracker = PTracker(casper)
-            tracker.f(EngineItem.CommonIndicator.UPDATE_CONFIG)
+            tracker.trackStart(EngineItem.CommonIndicator.UPDATE_CONFIG)
         }
     }
 

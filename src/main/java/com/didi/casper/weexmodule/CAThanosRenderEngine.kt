@@ -12,7 +12,7 @@ import com.didi.casper.core.base.util.isDebuggable
 import com.didi.casper.core.base.util.isNotNullOrEmpty
 import com.didi.casper.core.business.model.CACasperCardModel
 import com.didi.casper.core.config.CACasperManagerConfig
-import com.didi.casper.core.config.isDebugShowViewTag
+import com.didi.casper.core.config.CACasperConfigKt.isDebugShowViewTag
 import com.didi.casper.core.render.CARenderEngineProtocol
 import com.didi.casper.core.util.CACasperTagHandler
 import com.didi.thanos.weex.ThanosView
@@ -56,7 +56,7 @@ internal class CAThanosRenderEngine : CARenderEngineProtocol {
         this.localBridge = localBridge
     }
 
-    override suspend fun renderView(cardModel: CACasperCardModel): Result<View> {
+    override suspend fun createView(cardModel: CACasperCardModel): Result<View> {
         // Suspends until the null-file check or a render listener callback resumes it. If neither
         // callback fires, it stays suspended until cancelled.
         return suspendCancellableCoroutine {
@@ -85,7 +85,7 @@ internal class CAThanosRenderEngine : CARenderEngineProtocol {
 
                 val url = "file://local${cardModel.file?.absolutePath}"
 
-                val properties: MutableMap<String, Any> = HashMap()
+                val properties: HashMap<String, Any> = HashMap()
 
                 // Top-level card JSON keys become render properties, with values kept as org.json
                 // types. Malformed JSON leaves properties empty.
@@ -108,8 +108,8 @@ internal class CAThanosRenderEngine : CARenderEngineProtocol {
 
                 // The version is the last path segment of tpl, e.g. ".../card/2.3.0" gives
                 // "2.3.0". A tpl with no path segments keeps "1.0.0".
-                if (isNotNullOrEmpty(cardModel.tpl)) {
-                    val uri = Uri.parse(cardModel.tpl ?: "")
+                if (cardModel.cardUrl.isNotNullOrEmpty()) {
+                    val uri = Uri.parse(cardModel.cardUrl ?: "")
                     versionName = uri.pathSegments.lastOrNull() ?: "1.0.0"
                 }
 
@@ -129,8 +129,8 @@ internal class CAThanosRenderEngine : CARenderEngineProtocol {
                     interactStartTime = System.currentTimeMillis()
                     autoReleaseInstance = casperManagerConfig.isEnabled
                     setRemoteUrl(url)
-                    renderStrategy = WXRenderStrategy.APPEND_ONCE
-                    iwxRenderListener = object : IWXRenderListener {
+                    setRenderStrategy(WXRenderStrategy.APPEND_ONCE)
+                    setIWXRenderListener(object : IWXRenderListener {
                         override fun onViewCreated(p0: WXSDKInstance?, p1: View?) {}
                         override fun onRenderSuccess(p0: WXSDKInstance?, p1: Int, p2: Int) {
                             CAThanosOmegaReporter.reportInteractionTime(interactStartTime, title)
@@ -177,13 +177,13 @@ internal class CAThanosRenderEngine : CARenderEngineProtocol {
                             } catch (e: Throwable) {
                             }
                         }
-                    }
+                    })
 
-                    weexInstanceFactory = object : ThanosView.WeexInstanceFactory {
+                    setWeexInstanceFactory(object : ThanosView.WeexInstanceFactory {
                         override fun createInstance(context: Context?): CAThanosInstance {
                             return instance
                         }
-                    }
+                    })
                     // Runs last, so the listener and instance factory are in place before loading
                     // starts.
                     loadUrl()
@@ -211,18 +211,18 @@ internal class CAThanosRenderEngine : CARenderEngineProtocol {
     /**
      * Views that are not ThanosView are ignored, here and in the methods below.
      */
-    override fun callJsMethod(view: View?, methodName: String, params: Map<String, Any>?) {
+    override fun callJsMethod(view: View?, methodName: String, params: Map<String, Any?>?) {
         (view as? ThanosView)?.fireGlobalEvent(methodName, params)
     }
 
     /**
      * Fires on the root component, unlike callJsMethod's global event.
      */
-    override fun invokeMethod(view: View?, methodName: String, params: Map<String, Any>?) {
+    override fun invokeMethod(view: View?, methodName: String, params: Map<String, Any?>?) {
         (view as? ThanosView)?.weexInstance?.rootComponent?.fireEvent(methodName, params)
     }
 
-    override fun sendEvent(view: View?, ref: String, methodName: String, params: Map<String, Any>?) {
+    override fun sendEvent(view: View?, ref: String, methodName: String, params: Map<String, Any?>?) {
         (view as? ThanosView)?.fireEvent(ref, methodName, params)
     }
 }

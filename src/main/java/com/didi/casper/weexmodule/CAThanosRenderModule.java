@@ -25,7 +25,7 @@ public final class CAThanosRenderModule implements CARenderModuleProtocol {
             // context is available, and safeAreaBottom is always 0.
             WXEnvironment.addCustomOptions("safeAreaTop", String.valueOf(context != null ? (Object) CACommonExtKt.pxToDpInApp(CACommonExtKt.getContentTop(context)) : (Object) 0));
             WXEnvironment.addCustomOptions("safeAreaBottom", String.valueOf(0));
-            CACasperSDKEngine.Companion.registerRenderEngine("CAThanosRenderEngine", CAThanosRenderEngine.class);
+            CACasperSDKEngine.INSTANCE.registerRenderEngine("CAThanosRenderEngine", CAThanosRenderEngine.class);
         } catch (Throwable throwable) {
             // Any throwable from registration is rethrown as is, not wrapped, so callers see its
             // original type.

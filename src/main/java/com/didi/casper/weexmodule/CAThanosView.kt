@@ -30,7 +30,7 @@ class CAThanosView(
     version,
     mode
 ), CACasperRenderViewProtocol {
-    private var viewSizeChangeListener: ((View, Int, Int, Int, Int) -> Unit)? = null
+    private var viewSizeChangeListener: ((View?, Int?, Int?, Int?, Int?) -> Unit)? = null
     var autoReleaseInstance: Boolean = false
     var interactStartTime: Long = interactStartTime
     var tagHandler: CACasperTagHandler? = null
@@ -74,7 +74,7 @@ class CAThanosView(
     override fun onInterceptTouchEvent(event: MotionEvent?): Boolean {
         // While a tag is dragged, the whole gesture is taken from the children and goes to
         // onTouchEvent.
-        if (tagHandler?.isDragging() == true) {
+        if (tagHandler?.dragging == true) {
             return true
         }
         return super.onInterceptTouchEvent(event)
@@ -87,14 +87,14 @@ class CAThanosView(
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // Drag moves are consumed here, so the page never sees them.
-        if (tagHandler?.isDragging() == true) {
+        if (tagHandler?.dragging == true) {
             tagHandler?.onTouchMove(event)
             return true
         }
         return super.onTouchEvent(event)
     }
 
-    override fun setOnViewSizeChanged(casperViewSizeChangeListener: (View, Int, Int, Int, Int) -> Unit) {
+    override fun setOnViewSizeChanged(casperViewSizeChangeListener: (View?, Int?, Int?, Int?, Int?) -> Unit) {
         super.setOnViewSizeChanged(casperViewSizeChangeListener)
         // Kept locally so onSizeChanged can call it after the parent's own size handling.
         viewSizeChangeListener = casperViewSizeChangeListener

@@ -38,6 +38,7 @@ public abstract class DMMina {
 
     private static final String TAG = "DMMina";
     private static final String SERVICE_BRIDGE = "DiminaServiceBridge";
+    private static final String JS_INVOKE = "DMBridge.onInvoke";
 
     /** Told when a launch fails. */
     public interface ComponentListener {
@@ -128,6 +129,9 @@ public abstract class DMMina {
     }
 
     public boolean isReleased() { return mReleased; }
+
+    /** The installed app package's config (id, version), or null before install. */
+    public BundleConfig V() { return mLocalJsAppBundleConfig; }
 
     /** The activity now showing this mini program. */
     public void x1(Activity activity) {
@@ -269,6 +273,17 @@ public abstract class DMMina {
     /** Shows the mini program at its entry page in a navigator; answers the stack id. */
     public int a1(IDMNavigator navigator) {
         return e1(null, null, null, navigator);
+    }
+
+    /** Calls a method of a module of the service layer's JS with the data (native to JS). */
+    public void y1(String module, String method, @Nullable JSONObject data) {
+        JSEngine engine = mJsEngine;
+        if (engine == null || mReleased) {
+            LogUtil.i(TAG, "no service engine for " + module + "." + method);
+            return;
+        }
+        engine.executeScript(JS_INVOKE + "(" + JSONObject.quote(module) + ", " + JSONObject.quote(method) + ", "
+                + (data == null ? "null" : data.toString()) + ");", "invoke");
     }
 
     /** A stack's container is in front again. */

@@ -27,7 +27,7 @@ public class SafetyJumper {
         // NEW_TASK lets a non-Activity context start the screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("toShareTravel", true);
-        intent.setPackage(WsgSecInfo.n0(context));
+        intent.setPackage(WsgSecInfo.packageName(context));
         context.startActivity(intent);
     }
 
@@ -51,7 +51,7 @@ public class SafetyJumper {
      * and true opens the legacy AlarmEntranceActivity.
      */
     public static void jumpToOneAlarm(Context context, String orderId, int productId) {
-        if (!Apollo.o("onecar_alarm_control_share").a()){
+        if (!Apollo.getToggle("onecar_alarm_control_share").allow()){
             jumpToOneAlarmNew(context, orderId, productId);
         } else {
             jumpToOneAlarmOld(context, orderId, productId);
@@ -104,7 +104,7 @@ public class SafetyJumper {
             return;
         }
         Intent intent = new Intent(context, SafetyAutoShareTravelActivity.class);
-        intent.setPackage(WsgSecInfo.n0(context));
+        intent.setPackage(WsgSecInfo.packageName(context));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -123,7 +123,7 @@ public class SafetyJumper {
 
 
     public static void jumpToOneAlarm(Context context, String orderId, int productId, String daijiaToken, String daijiaPid, String channel) {
-        if (!Apollo.o("onecar_alarm_control_share").a()){
+        if (!Apollo.getToggle("onecar_alarm_control_share").allow()){
             jumpToOneAlarmNew(context, orderId, productId, daijiaToken, daijiaPid, channel);
         } else {
             jumpToOneAlarmOld(context, orderId, productId);

@@ -15,7 +15,7 @@ import com.didi.safety.onesdk.OneSdkParam;
 import com.didi.safety.onesdk.biometric.CheckBiometricAuthenticateCallback;
 import com.didi.safety.onesdk.business.ApolloHolder;
 import com.didi.safety.onesdk.business.BuryPoint;
-import com.didi.safety.onesdk.function.IDoorGodClientAppFunction;
+import com.didichuxing.security.ocr.doorgod.IDoorGodClientAppFunction;
 import com.didi.safety.onesdk.init.OneSdkApolloInitializer;
 import com.didi.safety.onesdk.manager.OneSdkManager;
 import com.didi.safety.onesdk.modelresource.ODRResourceType;
@@ -47,7 +47,7 @@ public class AccessSecurity {
     public static boolean configRequired;
 
     public static void setLogEnabled(boolean isOpen) {
-        OneSdkManager.d0(isOpen);
+        OneSdkManager.setLogEnabled(isOpen);
     }
 
     /**
@@ -55,21 +55,21 @@ public class AccessSecurity {
      */
     public static void initialize(@NonNull Context context) {
         // Repeated calls return here, so the null check below is reached only on the first call.
-        if (OneSdkManager.j() != null) {
+        if (OneSdkManager.getContext() != null) {
             return;
         }
         if (context == null) {
             throw new NullPointerException("context is null");
         }
         Omega.init(context);
-        OneSdkManager.E(context);
+        OneSdkManager.init(context);
         new OneSdkApolloInitializer().e();
         //组件化版本
-        OneSdkManager.f0("12.16.6");
-        OneSdkManager.F("");
+        OneSdkManager.setSdkVersion("12.16.6");
+        OneSdkManager.setBaseUrl("");
         //init webview fusion
         FusionEngine.g("OneSDKAccessSecurityModule", AccessSecurityFusionModule.class);
-        AlgoModelTaskManager.l(context, 0, 1, 2, 3, 4, 5);
+        AlgoModelTaskManager.init(context, 0, 1, 2, 3, 4, 5);
     }
 
     /**
@@ -78,88 +78,88 @@ public class AccessSecurity {
     public static void launch(@NonNull OneSdkParam param, OneSdkCallback callback) {
         if (param == null) {
             if (callback != null) {
-                OneSdkError error = OneSdkError.g;
-                callback.a(new CollectResult(error.a, error.b, null));
+                OneSdkError error = OneSdkError.ERROR_700003;
+                callback.onResult(new CollectResult(error.code, error.message, null));
             }
             return;
         }
-        if (OneSdkManager.j() == null) {
-            OneSdkError error = OneSdkError.n;
-            reportCalculation("" + error.a, param);
+        if (OneSdkManager.getContext() == null) {
+            OneSdkError error = OneSdkError.ERROR_700010;
+            reportCalculation("" + error.code, param);
             if (callback != null) {
-                callback.a(new CollectResult(error.a, error.b, null));
+                callback.onResult(new CollectResult(error.code, error.message, null));
             }
             return;
         }
-        ApolloHolder.m(param);
-        OneSdkManager.b0(param.host);
+        ApolloHolder.setParam(param);
+        OneSdkManager.setHost(param.host);
         configureReportUrl(param);
         // Mask requests are refused before any session state is set, using a fixed message instead
-        // of error.b.
+        // of error.message.
         if (BIZ_TYPE.TYPE_MASK == param.bizType) {
-            OneSdkError error = OneSdkError.m;
-            reportCalculation("" + error.a, param);
-            createBuryPoint(param).z3(error.a);
+            OneSdkError error = OneSdkError.ERROR_700009;
+            reportCalculation("" + error.code, param);
+            createBuryPoint(param).reportAllErrorCode(error.code);
             if (callback != null) {
-                callback.a(new CollectResult(error.a, "当前版本不支持口罩人脸", null));
+                callback.onResult(new CollectResult(error.code, "当前版本不支持口罩人脸", null));
             }
             return;
         }
         // This always overrides whatever the caller set.
         param.cameraPermissionBackloaded = true;
         if (param.oneIdDemote) {
-            createBuryPoint(param).W2(param.oneId);
+            createBuryPoint(param).reportSessionIdDemote(param.oneId);
         }
         if (isWhitelistedRetry(param)) {
-            OneSdkManager.V(null);
+            OneSdkManager.setExitInterceptor(null);
         }
         if (shouldBlockRequest(param)) {
-            OneSdkError error = OneSdkError.x;
-            reportCalculation("" + error.a, param);
-            createBuryPoint(param).z3(error.a);
+            OneSdkError error = OneSdkError.ERROR_700015;
+            reportCalculation("" + error.code, param);
+            createBuryPoint(param).reportAllErrorCode(error.code);
             // When FlavorHelper.e() is false, a blocked request returns without invoking the
             // callback.
             if (callback != null && FlavorHelper.e()) {
-                callback.a(new CollectResult(error.a, error.b, null));
+                callback.onResult(new CollectResult(error.code, error.message, null));
             }
             return;
         }
         // This is reached only after the mask and blocking checks pass. A rejected request leaves
         // lastBizCode and the registered callback from the previous launch in place.
         lastBizCode = param.bizCode;
-        OneSdkManager.P();
-        OneSdkManager.H();
-        OneSdkManager.W(callback);
-        OneSdkManager.X(true);
-        OneSdkManager.e0(param);
+        OneSdkManager.resetAlivePlan();
+        OneSdkManager.initWsgQuiet();
+        OneSdkManager.setCallback(callback);
+        OneSdkManager.collecting.set(true);
+        OneSdkManager.setParam(param);
         BIZ_TYPE bizType = param.bizType;
-        OneSdkManager.a0(BIZ_TYPE.TYPE_MASK == bizType || BIZ_TYPE.TYPE_FACE == bizType
+        OneSdkManager.setFlagged(BIZ_TYPE.TYPE_MASK == bizType || BIZ_TYPE.TYPE_FACE == bizType
                 || BIZ_TYPE.TYPE_GLOBAL_FACE == bizType || BIZ_TYPE.TYPE_GLOBAL_BIOMETRIC == bizType);
-        OneSdkManager.b0(param.host);
-        reportCalculation("" + OneSdkError.c.a, param);
-        OneSdkManager.C.getAndSet(false);
+        OneSdkManager.setHost(param.host);
+        reportCalculation("" + OneSdkError.ERROR_100000.code, param);
+        OneSdkManager.setToastSuppressed(false);
         BIZ_TYPE currentType = param.bizType;
-        // && binds tighter than ||, so this reads (not face and not audio) or ModelUtil.o(). Face
-        // and audio go through the model task unless ModelUtil.o() holds. For other types, only
+        // && binds tighter than ||, so this reads (not face and not audio) or ModelUtil.hasFacePlusLocalModel(). Face
+        // and audio go through the model task unless ModelUtil.hasFacePlusLocalModel() holds. For other types, only
         // the inner checks decide.
-        if (currentType != BIZ_TYPE.TYPE_FACE && currentType != BIZ_TYPE.TYPE_AUDIO || ModelUtil.o()) {
-            if (param.bizType == BIZ_TYPE.TYPE_OCR && !hasYhk1Card(param.cardArray) && !ModelUtil.p()) {
-                AlphaOnesdk.i().G(true);
-                runAlgoModelTask(OneSdkManager.j(), param, callback);
-            } else if (param.bizType == BIZ_TYPE.TYPE_CAR_FACE && !ModelUtil.n()) {
-                AlphaOnesdk.i().G(true);
-                runAlgoModelTask(OneSdkManager.j(), param, callback);
+        if (currentType != BIZ_TYPE.TYPE_FACE && currentType != BIZ_TYPE.TYPE_AUDIO || ModelUtil.hasFacePlusLocalModel()) {
+            if (param.bizType == BIZ_TYPE.TYPE_OCR && !hasYhk1Card(param.cardArray) && !ModelUtil.hasDoorGodLocalModel()) {
+                AlphaOnesdk.getInstance().setModelTaskRequired(true);
+                runAlgoModelTask(OneSdkManager.getContext(), param, callback);
+            } else if (param.bizType == BIZ_TYPE.TYPE_CAR_FACE && !ModelUtil.hasCarFaceLocalModel()) {
+                AlphaOnesdk.getInstance().setModelTaskRequired(true);
+                runAlgoModelTask(OneSdkManager.getContext(), param, callback);
             } else {
-                AlphaOnesdk.i().G(false);
-                dispatchVerification(OneSdkManager.j(), param, callback);
+                AlphaOnesdk.getInstance().setModelTaskRequired(false);
+                dispatchVerification(OneSdkManager.getContext(), param, callback);
             }
         } else {
-            AlphaOnesdk.i().G(true);
-            runAlgoModelTask(OneSdkManager.j(), param, callback);
+            AlphaOnesdk.getInstance().setModelTaskRequired(true);
+            runAlgoModelTask(OneSdkManager.getContext(), param, callback);
         }
-        // This runs on every launch where ModelUtil.o() is false, whichever branch was taken
+        // This runs on every launch where ModelUtil.hasFacePlusLocalModel() is false, whichever branch was taken
         // above.
-        if (!ModelUtil.o()) {
+        if (!ModelUtil.hasFacePlusLocalModel()) {
             fetchSlimmingConfig();
         }
     }
@@ -177,18 +177,18 @@ public class AccessSecurity {
         // earlier run cannot reach onFail or the errorCode 100 branch of this one.
         lastError = null;
         configRequired = false;
-        if (ApolloHolder.D()) {
-            DiSafetyThreadManager.d().post(new Runnable() {
+        if (ApolloHolder.isModelCheckEnabled()) {
+            DiSafetyThreadManager.getWorkHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    String checkInfo = ModelUtil.k(context, 0, "launch:" + param.bizType);
-                    createBuryPoint(param).r2(checkInfo);
+                    String checkInfo = ModelUtil.buildDownloadInfo(context, 0, "launch:" + param.bizType);
+                    createBuryPoint(param).reportModelInfo(checkInfo);
                 }
             });
         }
 
-        if (ApolloHolder.C(param.bizType.toString())) {
-            ModelUtil.a(context, param.bizType);
+        if (ApolloHolder.isModelClearEnabled(param.bizType.toString())) {
+            ModelUtil.clearIncompleteModel(context, param.bizType);
         }
 
         int modelTaskType = getModelTaskType(param.bizType);
@@ -196,24 +196,24 @@ public class AccessSecurity {
         params.a = modelTaskType;
         params.d = "12.16.6";
         params.e = 0;
-        params.c = ModelUtil.j(modelTaskType);
-        params.b = ModelUtil.l(modelTaskType);
-        AlgoModelTaskImpl task = new AlgoModelTaskImpl(OneSdkManager.j(), params, new AlgoModelTaskImpl.Callback() {
+        params.c = ModelUtil.getModelFileNames(modelTaskType);
+        params.b = ModelUtil.getModelVersion(OneSdkManager.getContext(), modelTaskType);
+        AlgoModelTaskImpl task = new AlgoModelTaskImpl(OneSdkManager.getContext(), params, new AlgoModelTaskImpl.Callback() {
             @Override
             public void a(int modelType, int errorCode, String message) {
                 // Error codes are acted on only for model types 0 and 1.
                 if (modelType == 0 || 1 == modelType) {
                     if (errorCode == 10) {
                         setConfigRequired(true);
-                        createBuryPoint(param).u2(0, "需要请求config接口");
+                        createBuryPoint(param).reportModelLoadStart(0, "需要请求config接口");
                     }
                     if (errorCode == 13) {
-                        createBuryPoint(param).s2(OneSdkError.s.a, message, startTime);
-                        setLastError(OneSdkError.s);
+                        createBuryPoint(param).reportModelLoadEnd(OneSdkError.ERROR_700018.code, message, startTime);
+                        setLastError(OneSdkError.ERROR_700018);
                     }
                     if (errorCode == 22) {
-                        createBuryPoint(param).s2(OneSdkError.t.a, message, startTime);
-                        setLastError(OneSdkError.t);
+                        createBuryPoint(param).reportModelLoadEnd(OneSdkError.ERROR_700019.code, message, startTime);
+                        setLastError(OneSdkError.ERROR_700019);
                     }
 
                     if (errorCode == 50) {
@@ -221,8 +221,8 @@ public class AccessSecurity {
                                 && (message.contains("创建解压目录失败")
                                 || message.contains("zip文件解压失败") || message.contains("重命名解压目录失败") ||
                                 message.contains("删除老模型失败"))) {
-                            createBuryPoint(param).s2(OneSdkError.u.a, message, startTime);
-                            setLastError(OneSdkError.u);
+                            createBuryPoint(param).reportModelLoadEnd(OneSdkError.ERROR_700020.code, message, startTime);
+                            setLastError(OneSdkError.ERROR_700020);
                         }
                     }
                     // The cached-model bury point is skipped once errorCode 10 has set
@@ -230,10 +230,10 @@ public class AccessSecurity {
                     if (errorCode == 100) {
                         if (!isConfigRequired()) {
                             if (!TextUtils.isEmpty(message) && message.contains("使用缓存模型")) {
-                                createBuryPoint(param).u2(1, "本地模型与服务端一致");
+                                createBuryPoint(param).reportModelLoadStart(1, "本地模型与服务端一致");
                             }
                         }
-                        createBuryPoint(param).s2(100000, message, startTime);
+                        createBuryPoint(param).reportModelLoadEnd(100000, message, startTime);
                     }
                 }
             }
@@ -242,12 +242,12 @@ public class AccessSecurity {
             public void b(int modelType) {
                 // The failure is reported and the session ended only when the user taps the
                 // dialog.
-                DialogActivity.s1(OneSdkManager.j(), new DialogActivity.Listener() {
+                DialogActivity.show(OneSdkManager.getContext(), new DialogActivity.Listener() {
                     @Override
                     public void onClick() {
-                        createBuryPoint(param).s2(OneSdkError.r.a, OneSdkError.r.b, startTime);
-                        OneSdkManager.f(OneSdkError.r, null);
-                        ToastHelper.showShortInfo(OneSdkManager.j(), "700017 : 设备内存不足");
+                        createBuryPoint(param).reportModelLoadEnd(OneSdkError.ERROR_700017.code, OneSdkError.ERROR_700017.message, startTime);
+                        OneSdkManager.finishAndCallback(OneSdkError.ERROR_700017, null);
+                        ToastHelper.showShortInfo(OneSdkManager.getContext(), "700017 : 设备内存不足");
                     }
                 });
             }
@@ -257,16 +257,16 @@ public class AccessSecurity {
                 if (modelType == 0 || 1 == modelType) {
                     OneSdkError error;
                     if (null == getLastError()) {
-                        error = OneSdkError.d;
+                        error = OneSdkError.ERROR_700000;
                     } else {
                         // If no specific error was recorded by the codes above during this run,
-                        // the error falls back to OneSdkError.d.
+                        // the error falls back to OneSdkError.ERROR_700000.
                         error = getLastError();
                     }
 
-                    ToastHelper.showShortInfo(OneSdkManager.j(), error.a + " : " + error.b);
-                    OneSdkManager.f(error, null);
-                    AlphaOnesdk.i().F(null);
+                    ToastHelper.showShortInfo(OneSdkManager.getContext(), error.code + " : " + error.message);
+                    OneSdkManager.finishAndCallback(error, null);
+                    AlphaOnesdk.getInstance().setModelConfig(null);
                 }
             }
 
@@ -275,7 +275,7 @@ public class AccessSecurity {
                 // Type 4 is accepted here because getModelTaskType returns 4 for TYPE_CAR_FACE.
                 // Only types 0, 1 and 4 go on to collection.
                 if (modelType == 0 || 1 == modelType || 4 == modelType) {
-                    AlphaOnesdk.i().F(jsonObject);
+                    AlphaOnesdk.getInstance().setModelConfig(jsonObject);
                     launchCollect(context, param, callback);
                 }
             }
@@ -284,7 +284,7 @@ public class AccessSecurity {
         String newUrl = "https://security.vendor.example/sec/risk-gateway/common/dd_sdk_slimming_config_with_modelVersion";
         String fallbackUrl = "https://security.vendor.example/sec/risk-gateway/common/dd_sdk_sliming_config_with_model_fallback";
 
-        AlgoModelTaskManager.n(task, newUrl, fallbackUrl);
+        AlgoModelTaskManager.startTask(task, newUrl, fallbackUrl);
 
     }
 
@@ -301,7 +301,7 @@ public class AccessSecurity {
     }
 
     public static void dispatchVerification(Context context, @NonNull OneSdkParam param, OneSdkCallback callback) {
-        OneSdkManager.r = -1;
+        OneSdkManager.alivePlan = -1;
         FlavorHelper.f(context, param);
     }
 
@@ -310,9 +310,9 @@ public class AccessSecurity {
         params.a = 3;
         params.d = "12.16.6";
         params.e = 0;
-        params.c = ModelUtil.j(3);
-        params.b = ModelUtil.l(3);
-        AlgoModelTaskImpl task = new AlgoModelTaskImpl(OneSdkManager.j(), params, new AlgoModelTaskImpl.Callback() {
+        params.c = ModelUtil.getModelFileNames(3);
+        params.b = ModelUtil.getModelVersion(OneSdkManager.getContext(), 3);
+        AlgoModelTaskImpl task = new AlgoModelTaskImpl(OneSdkManager.getContext(), params, new AlgoModelTaskImpl.Callback() {
             @Override
             public void a(int modelType, int errorCode, String message) {
 
@@ -325,7 +325,7 @@ public class AccessSecurity {
 
             @Override
             public void onSuccess(int modelType, String jsonObject) {
-                OneSdkManager.Q(jsonObject);
+                OneSdkManager.setSlimmingConfig(jsonObject);
             }
 
             @Override
@@ -337,7 +337,7 @@ public class AccessSecurity {
         String newUrl = "https://security.vendor.example/sec/risk-gateway/common/dd_sdk_slimming_config_with_modelVersion";
         String fallbackUrl = "https://security.vendor.example/sec/risk-gateway/common/dd_sdk_sliming_config_with_model_fallback";
 
-        AlgoModelTaskManager.n(task, newUrl, fallbackUrl);
+        AlgoModelTaskManager.startTask(task, newUrl, fallbackUrl);
     }
 
     public static void checkBiometricAuthenticate(Context context, OneSdkParam param, CheckBiometricAuthenticateCallback resultCallback) {
@@ -354,13 +354,13 @@ public class AccessSecurity {
      * OneSDK回调之前，使用该方式立即结束SDK
      */
     public static void cancelCurrentSession() {
-        if (OneSdkManager.J()) {
+        if (OneSdkManager.isCollecting()) {
             // The bury point is skipped when there is no stored param, but the session is still
             // ended.
-            if (OneSdkManager.w() != null) {
-                createBuryPoint(OneSdkManager.w()).A3(OneSdkError.w.a);
+            if (OneSdkManager.getParam() != null) {
+                createBuryPoint(OneSdkManager.getParam()).reportSdkExit(OneSdkError.ERROR_700022.code);
             }
-            OneSdkManager.i(OneSdkError.w, null);
+            OneSdkManager.exitAndCallback(OneSdkError.ERROR_700022, null);
         }
     }
 
@@ -417,26 +417,26 @@ public class AccessSecurity {
     }
 
     public static void configureReportUrl(OneSdkParam param) {
-        OneSdkManager.g0(getBizTypeCode(param));
+        OneSdkManager.setProcessMode(getBizTypeCode(param));
         // param must be non-null here. Types without a branch get the literal "unknownUrl".
         if (param.bizType == BIZ_TYPE.TYPE_FACE) {
-            OneSdkManager.F(OneSdkManager.p("sec/risk-gateway/common/dd_face_burypoint_digital_oneid?apiVersion=1.0.0&postKey=data"));
+            OneSdkManager.setBaseUrl(OneSdkManager.buildUrl("sec/risk-gateway/common/dd_face_burypoint_digital_oneid?apiVersion=1.0.0&postKey=data"));
         } else if (param.bizType == BIZ_TYPE.TYPE_OCR) {
-            OneSdkManager.F(OneSdkManager.p("sec/risk-gateway/common/risk_god_burypoint_digital_oneid?apiVersion=1.0.0&postKey=data"));
+            OneSdkManager.setBaseUrl(OneSdkManager.buildUrl("sec/risk-gateway/common/risk_god_burypoint_digital_oneid?apiVersion=1.0.0&postKey=data"));
         } else if (param.bizType == BIZ_TYPE.TYPE_CAR_FACE) {
-            OneSdkManager.F(OneSdkManager.p("sec/risk-gateway/common/dd_carface_report_sdk_data_digital_onesdk?apiVersion=1.0.0&postKey=data"));
+            OneSdkManager.setBaseUrl(OneSdkManager.buildUrl("sec/risk-gateway/common/dd_carface_report_sdk_data_digital_onesdk?apiVersion=1.0.0&postKey=data"));
         } else if (param.bizType == BIZ_TYPE.TYPE_GLOBAL_OCR) {
-            OneSdkManager.F(OneSdkManager.p("sec/risk-gateway/common/risk_god_global_burypoint_digital_onesdk?apiVersion=1.0.0&postKey=data"));
+            OneSdkManager.setBaseUrl(OneSdkManager.buildUrl("sec/risk-gateway/common/risk_god_global_burypoint_digital_onesdk?apiVersion=1.0.0&postKey=data"));
         } else if (param.bizType == BIZ_TYPE.TYPE_MASK) {
-            OneSdkManager.F(OneSdkManager.p("sec/risk-gateway/common/dd_mask_report_sdk_digital_oneid?apiVersion=1.0.0&postKey=data"));
+            OneSdkManager.setBaseUrl(OneSdkManager.buildUrl("sec/risk-gateway/common/dd_mask_report_sdk_digital_oneid?apiVersion=1.0.0&postKey=data"));
         } else if (param.bizType == BIZ_TYPE.TYPE_GLOBAL_FACE) {
-            OneSdkManager.F(OneSdkManager.p("sec/risk-gateway/common/dd_face_global_report_sdk_data_oneid?apiVersion=1.0.0&postKey=data"));
+            OneSdkManager.setBaseUrl(OneSdkManager.buildUrl("sec/risk-gateway/common/dd_face_global_report_sdk_data_oneid?apiVersion=1.0.0&postKey=data"));
         } else if (param.bizType == BIZ_TYPE.TYPE_AUDIO) {
-            OneSdkManager.F(OneSdkManager.p("sec/risk-gateway/common/verification_voiceprint_burial_point?apiVersion=1.0.0&postKey=data"));
+            OneSdkManager.setBaseUrl(OneSdkManager.buildUrl("sec/risk-gateway/common/verification_voiceprint_burial_point?apiVersion=1.0.0&postKey=data"));
         } else if (param.bizType == BIZ_TYPE.TYPE_GLOBAL_BIOMETRIC) {
-            OneSdkManager.F(OneSdkManager.p("sec/risk-gateway/common/dd_biometric_global_report_data?apiVersion=1.0.0&postKey=data"));
+            OneSdkManager.setBaseUrl(OneSdkManager.buildUrl("sec/risk-gateway/common/dd_biometric_global_report_data?apiVersion=1.0.0&postKey=data"));
         } else {
-            OneSdkManager.F("unknownUrl");
+            OneSdkManager.setBaseUrl("unknownUrl");
         }
     }
 
@@ -453,17 +453,17 @@ public class AccessSecurity {
     }
 
     public static boolean isSdkBusy() {
-        return OneSdkManager.N();
+        return OneSdkManager.isCollecting();
     }
 
     public static boolean shouldBlockRequest(OneSdkParam param) {
-        if (OneSdkManager.J()) {
-            createBuryPoint(param).r3(1, param.oneId);
-            if (ApolloHolder.x()) {
-                // Blocking applies whenever OneSdkManager.J() holds. The only exception is global
-                // face when ApolloHolder.x() holds and ProcessStatus.b().c() is false.
-                if (param.bizType == BIZ_TYPE.TYPE_GLOBAL_FACE && !ProcessStatus.b().c()) {
-                    createBuryPoint(param).r3(2, param.oneId);
+        if (OneSdkManager.isCollecting()) {
+            createBuryPoint(param).reportRepeatEntry(1, param.oneId);
+            if (ApolloHolder.isGlobalFaceReentryEnabled()) {
+                // Blocking applies whenever OneSdkManager.isCollecting() holds. The only exception is global
+                // face when ApolloHolder.isGlobalFaceReentryEnabled() holds and ProcessStatus.getInstance().isInProcess() is false.
+                if (param.bizType == BIZ_TYPE.TYPE_GLOBAL_FACE && !ProcessStatus.getInstance().isInProcess()) {
+                    createBuryPoint(param).reportRepeatEntry(2, param.oneId);
                     return false;
                 }
                 return true;
@@ -475,11 +475,11 @@ public class AccessSecurity {
 
     public static boolean isWhitelistedRetry(OneSdkParam param) {
         // This is true only when all of these hold: an earlier launch set lastBizCode, the bizCode
-        // differs, WsgSecInfo.m0() is non-empty, and it is in the list from ApolloHolder.g(). A
+        // differs, WsgSecInfo.m0() is non-empty, and it is in the list from ApolloHolder.getReLaunchAppKeys(). A
         // null or empty list gives false.
         if (lastBizCode != 0 && param.bizCode != lastBizCode) {
             if (!TextUtils.isEmpty(WsgSecInfo.m0())) {
-                List<String> gAuthAppkeyForReLaunchList = ApolloHolder.g();
+                List<String> gAuthAppkeyForReLaunchList = ApolloHolder.getReLaunchAppKeys();
                 if (gAuthAppkeyForReLaunchList != null && gAuthAppkeyForReLaunchList.size() > 0) {
                     if (gAuthAppkeyForReLaunchList.contains(WsgSecInfo.m0())) {
                         return true;
@@ -493,24 +493,24 @@ public class AccessSecurity {
     public static BuryPoint createBuryPoint(OneSdkParam param) {
         BuryPoint.BusinessParam businessParam = new BuryPoint.BusinessParam();
         if (param != null) {
-            businessParam.a = param.oneId;
-            businessParam.b = param.token;
-            businessParam.c = param.bizCode;
-            if (businessParam.d == null) {
-                businessParam.d = new ArrayList<>();
+            businessParam.oneId = param.oneId;
+            businessParam.token = param.token;
+            businessParam.bizCode = param.bizCode;
+            if (businessParam.cardArray == null) {
+                businessParam.cardArray = new ArrayList<>();
             }
             // Types not listed here add no tag. A null param yields a BusinessParam with no fields
             // set.
             if (BIZ_TYPE.TYPE_FACE == param.bizType) {
-                businessParam.d.add("DIFACE");
+                businessParam.cardArray.add("DIFACE");
             } else if (BIZ_TYPE.TYPE_CAR_FACE == param.bizType) {
-                businessParam.d.add("CARFACE");
+                businessParam.cardArray.add("CARFACE");
             } else if (BIZ_TYPE.TYPE_OCR == param.bizType) {
-                businessParam.d.add("OCR");
+                businessParam.cardArray.add("OCR");
             } else if (BIZ_TYPE.TYPE_AUDIO == param.bizType) {
-                businessParam.d.add("DIAUDIO");
+                businessParam.cardArray.add("DIAUDIO");
             } else if (BIZ_TYPE.TYPE_GLOBAL_BIOMETRIC == param.bizType) {
-                businessParam.d.add("GLOBAL_BIOMETRIC");
+                businessParam.cardArray.add("GLOBAL_BIOMETRIC");
             }
 
         }
@@ -553,25 +553,25 @@ public class AccessSecurity {
                 }
             }
             // Counters are stored per BIZ_TYPE ordinal. A null bizType uses the keys of ordinal 0.
-            int count = (int) OneSdkManager.A().d("enCalculationCount" + bizType, 0);
-            long timestamp = (long) OneSdkManager.A().d("enCalculationTimestamp" + bizType, (long) 0);
+            int count = (int) OneSdkManager.getSpHelper().get("enCalculationCount" + bizType, 0);
+            long timestamp = (long) OneSdkManager.getSpHelper().get("enCalculationTimestamp" + bizType, (long) 0);
             if (count > 0) {
                 long elapsed = System.currentTimeMillis() - timestamp;
                 // The L suffix keeps the product in long arithmetic. With the default 10 minutes
                 // the window is 10 * 60 * 1000 = 600000 ms. After it expires, the count restarts
                 // at 1 with a fresh timestamp.
                 if (elapsed > configureMinute * 60 * 1000L) {
-                    OneSdkManager.A().h("enCalculationCount" + bizType, 1).a();
-                    OneSdkManager.A().h("enCalculationTimestamp" + bizType, (long) System.currentTimeMillis()).a();
+                    OneSdkManager.getSpHelper().put("enCalculationCount" + bizType, 1).apply();
+                    OneSdkManager.getSpHelper().put("enCalculationTimestamp" + bizType, (long) System.currentTimeMillis()).apply();
                 } else {
-                    OneSdkManager.A().h("enCalculationCount" + bizType, count + 1).a();
+                    OneSdkManager.getSpHelper().put("enCalculationCount" + bizType, count + 1).apply();
                 }
             } else {
-                OneSdkManager.A().h("enCalculationCount" + bizType, count + 1).a();
+                OneSdkManager.getSpHelper().put("enCalculationCount" + bizType, count + 1).apply();
                 // The timestamp is written only on the first call, so later calls inside the
                 // window keep the original start time.
                 if (count == 0) {
-                    OneSdkManager.A().h("enCalculationTimestamp" + bizType, (long) System.currentTimeMillis()).a();
+                    OneSdkManager.getSpHelper().put("enCalculationTimestamp" + bizType, (long) System.currentTimeMillis()).apply();
                 }
             }
             errorInfo.put("count", (count + 1));
@@ -586,12 +586,12 @@ public class AccessSecurity {
             if (cardArray != null) {
                 for (int k = 0; k < cardArray.size(); k++) {
                     errorInfo.put("ocr_type", cardArray.get(k));
-                    Omega.trackEvent("pub_sstg_onesdk_en", OneSdkManager.G(errorInfo));
+                    Omega.trackEvent("pub_sstg_onesdk_en", OneSdkManager.buildTrackParams(errorInfo));
                 }
                 return;
             }
         }
-        Omega.trackEvent("pub_sstg_onesdk_en", OneSdkManager.G(errorInfo));
+        Omega.trackEvent("pub_sstg_onesdk_en", OneSdkManager.buildTrackParams(errorInfo));
     }
 
     public static OneSdkError getLastError() {
@@ -614,9 +614,9 @@ public class AccessSecurity {
 
     public static void addAudioProcessListener(OneAudioProcessListener audioProcessListener) {
         // A listener already present is not added twice.
-        if (OneSdkManager.D.contains(audioProcessListener)) {
+        if (OneSdkManager.audioListeners.contains(audioProcessListener)) {
             return;
         }
-        OneSdkManager.D.add(audioProcessListener);
+        OneSdkManager.audioListeners.add(audioProcessListener);
     }
 }

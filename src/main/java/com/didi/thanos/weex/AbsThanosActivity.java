@@ -196,7 +196,7 @@ public abstract class AbsThanosActivity extends FragmentActivity implements IWXR
         }
     }
 
-    public Map<String, String> getParams() {
+    public Map<String, String> getThanosParams() {
         return mThanosView.getParams();
     }
 

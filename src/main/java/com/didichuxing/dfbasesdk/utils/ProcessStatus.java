@@ -15,4 +15,9 @@ public class ProcessStatus {
     public synchronized void reset() {
         values.clear();
     }
+
+    /** True while a verification process has recorded status values. */
+    public synchronized boolean isInProcess() {
+        return !values.isEmpty();
+    }
 }

@@ -55,7 +55,7 @@ public interface CACasperActivityNavigationHandlerProtocol {
     default Map<String, Object> getParams(@Nullable Activity activity) {
         // Every method here defaults to doing nothing, so a handler overrides only what it
         // supports. This result is @NotNull, so an override must never return null.
-        return MapsKt.z();
+        return MapsKt.emptyMap();
     }
 
     /**

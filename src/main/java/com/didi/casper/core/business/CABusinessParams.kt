@@ -37,14 +37,14 @@ suspend fun cardRequest(
 ): Result<Map<String, JSONObject?>> {
     // No request is sent for an empty id list.
     if (cardIds.isEmpty()) return Result.success(emptyMap())
-    val engine = CACasperSDKEngine.instance
-    val engineMap = engine.config.networkConfig
-    val baseUrl = engineMap.baseUrl + engineMap.cardsPath
+    val engine = CACasperSDKEngine
+    val engineMap = engine.getConfig().netConfig
+    val baseUrl = engineMap.casperHost + engineMap.agentCardPath
     val request = CARequest()
     request.url = baseUrl
     request.queryParams.apply {
-        put("access_key_id", appInfo().accessKeyId)
-        put("appversion", appInfo().appVersion)
+        put("access_key_id", appInfo().platform)
+        put("appversion", appInfo().versionName)
         // For example, ["a", "b"] is sent as "a,b".
         put("card_ids", cardIds.joinToString(","))
         // Custom params go in last, so a key like card_ids passed here replaces the computed
@@ -55,7 +55,7 @@ suspend fun cardRequest(
     return withContext(Dispatchers.IO) {
         // An explicit handler takes precedence, and a missing factory handler ends the block with
         // a failure without sending anything.
-        val requestHandler = handler ?: (CAHandlerFactory.instance.getHandler(
+        val requestHandler = handler ?: (CAHandlerFactory.getHandler(
             CACasperHttpHandlerProtocol::class.java
         ) as? CACasperHttpHandlerProtocol ?: return@withContext Result.failure(
             Throwable("没有CAIHttpAdapter 实例")
@@ -86,9 +86,9 @@ suspend fun feedsRequest(
     if (dimensions.isNullOrEmpty()) {
         return Result.success(JSONArray())
     }
-    val engine = CACasperSDKEngine.instance
-    val engineMap = engine.config.networkConfig
-    val baseUrl = engineMap.baseUrl + engineMap.feedsPath
+    val engine = CACasperSDKEngine
+    val engineMap = engine.getConfig().netConfig
+    val baseUrl = engineMap.casperHost + engineMap.agentFeedsPath
     val request = CARequest()
     request.url = baseUrl
     request.queryParams.putAll(requestParams)
@@ -97,7 +97,7 @@ suspend fun feedsRequest(
     // and parsing.
     val currentTime = System.currentTimeMillis()
     val result = withContext(Dispatchers.IO) {
-        val requestHandler = handler ?: (CAHandlerFactory.instance.getHandler(
+        val requestHandler = handler ?: (CAHandlerFactory.getHandler(
             CACasperHttpHandlerProtocol::class.java
         ) as? CACasperHttpHandlerProtocol ?: return@withContext Result.failure(
             Throwable("没有CAIHttpAdapter 实例")
@@ -119,7 +119,7 @@ suspend fun feedsRequest(
     // 解析出错时，不上报成功的监控埋点
     result.getOrNull()?.let { feedsArray ->
         val cardIds = withContext(Dispatchers.IO) {
-            arrayToList(feedsArray)
+            feedsArray.arrayToList()
         }.asSequence().map { it.cardId }.joinToString(",")
         onCASampleEvent("tech_casper_monitor_feed_request_result", mapOf(
             "duration" to System.currentTimeMillis() - currentTime,
@@ -144,16 +144,16 @@ suspend fun feedsRequestV2(
     if (resourceNames.isNullOrEmpty()) {
         return Result.failure(Throwable("resource_names is null or empty"))
     }
-    val engine = CACasperSDKEngine.instance
-    val engineMap = engine.config.networkConfig
-    val baseUrl = engineMap.baseUrlV2 + engineMap.feedsV2Path
+    val engine = CACasperSDKEngine
+    val engineMap = engine.getConfig().netConfig
+    val baseUrl = engineMap.agentFeedsV2Host + engineMap.agentFeedsV2Path
     val httpRequest = CARequest()
     httpRequest.url = baseUrl
     httpRequest.queryParams.putAll(requestParams)
 
     val currentTime = System.currentTimeMillis()
     val result = withContext(Dispatchers.IO) {
-        val requestHandler = handler ?: (CAHandlerFactory.instance.getHandler(
+        val requestHandler = handler ?: (CAHandlerFactory.getHandler(
             CACasperHttpHandlerProtocol::class.java
         ) as? CACasperHttpHandlerProtocol ?: return@withContext Result.failure(
             Throwable("没有CAIHttpAdapter 实例")
@@ -179,7 +179,7 @@ suspend fun feedsRequestV2(
     // 解析出错时，不上报成功的监控埋点
     result.getOrNull()?.let { feedsArray ->
         val cardIds = withContext(Dispatchers.IO) {
-            arrayToList(feedsArray)
+            feedsArray.arrayToList()
         }.asSequence().map { it.cardId }.joinToString(",")
         onCASampleEvent("tech_casper_monitor_feed_request_result", mapOf(
             "duration" to System.currentTimeMillis() - currentTime,

@@ -44,7 +44,7 @@ object CACasperPreviewManager {
         with(CACasperSDKEngine) {
             // Inside with(CACasperSDKEngine), config resolves to the engine's config, not this
             // object's config or configOrDefault.
-            val url = config.netConfig.host + config.netConfig.path
+            val url = getConfig().netConfig.casperHost + getConfig().netConfig.agentPreviewPath
             //4、构造请求实例
             val request = CARequest().apply {
                 this.url = url
@@ -86,7 +86,7 @@ object CACasperPreviewManager {
                     it.cardId
                 }.map {
                     async(Dispatchers.Default) {
-                        val params = it.toParamMap().toMutableMap()
+                        val params = it.toParamMap().toMutableMap<String, Any?>()
                         params["download_source"] = CADownloadSource.PreLoad.loadValue
                         CACasperLoaderManger.loadJS(it.cardUrl, params)
                     }
@@ -120,7 +120,7 @@ object CACasperPreviewManager {
                 logDebug("preview feeds data: ${it.bodyText}")
                 // A non-successful response becomes an empty list, not a failure, so the success
                 // event still fires, with empty card ids.
-                if (!it.isSuccessful()) {
+                if (!it.isSuccessful) {
                     logDebug("request preview feeds error! statusCode: ${it.statusCode} errorCode: ${it.code} errorMsg: ${it.errorMessage}")
                     return@mapCatching emptyList<CACasperCardModel>()
                 }
@@ -152,19 +152,19 @@ object CACasperPreviewManager {
      * the gap 499000 is too small and the prefetch is skipped.
      */
     private suspend fun canExecute(): Boolean {
-        val interval = configOrDefault.netConfig.prefetchInterval
+        val interval = configOrDefault.netConfig.previewInterval
         // A zero or negative interval turns prefetching off entirely.
         if (interval <= 0) {
             return false
         } else {
             return withContext(Dispatchers.IO) {
                 val lastUpdateTime =
-                    CAPreferences.getInstance().getLong(lastPrefetchTimeKey, 0L)
+                    CAPreferences.getLazyInstance().getLong(lastPrefetchTimeKey, 0L)
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - lastUpdateTime < configOrDefault.netConfig.prefetchInterval) {
+                if (currentTime - lastUpdateTime < configOrDefault.netConfig.previewInterval) {
                     false
                 } else {
-                    CAPreferences.getInstance().putLong(lastPrefetchTimeKey, currentTime)
+                    CAPreferences.getLazyInstance().putLong(lastPrefetchTimeKey, currentTime)
                     true
                 }
             }
@@ -175,5 +175,5 @@ object CACasperPreviewManager {
      * Read on every access, so a config assigned later is picked up.
      */
     private val configOrDefault: CACasperConfig
-        get() = config ?: CACasperSDKEngine.config
+        get() = config ?: CACasperSDKEngine.getConfig()
 }

@@ -42,11 +42,11 @@ class CACasperCacheConfig(
      * 是否无视缓存，调试时读取本地设置，否则读取 apollo
      */
     var isIgnoreCache: Boolean
-        get() = if (isDebuggable(caApplicationContext)) CAPreferences.lazyInstance.getBoolean("ca_debug_ignore_cache", false) else CAApolloUtil.getBoolean("casper_sdk_config", "cache_ignore_cache", false)
+        get() = if (isDebuggable(caApplicationContext)) CAPreferences.getLazyInstance().getBoolean("ca_debug_ignore_cache", false) else CAApolloUtil.getBoolean("casper_sdk_config", "cache_ignore_cache", false)
         set(value) {
             // The setter always writes the local preference, but the getter reads it only in
             // debuggable builds. Otherwise the Apollo value is returned, so a value set here has
             // no effect there.
-            CAPreferences.lazyInstance.putBoolean("ca_debug_ignore_cache", value)
+            CAPreferences.getLazyInstance().putBoolean("ca_debug_ignore_cache", value)
         }
 }

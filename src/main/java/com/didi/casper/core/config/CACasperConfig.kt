@@ -2,7 +2,7 @@ package com.didi.casper.core.config
 
 import android.content.Context
 
-import com.didi.casper.core.base.util.setCaApplicationContext
+import com.didi.casper.core.base.util.caApplicationContext
 
 /**
  * Casper 全局配置
@@ -19,13 +19,17 @@ class CACasperConfig(
     /**
      * 缓存相关配置
      */
-    val cacheConfig: CACasperCacheConfig = CACasperCacheConfig(diskCachePath = context.cacheDir.absolutePath)
+    val cacheConfig: CACasperCacheConfig = CACasperCacheConfig(diskCachePath = context.cacheDir.absolutePath),
+    /**
+     * 渲染相关配置
+     */
+    val renderConfig: CACasperRenderConfig = CACasperRenderConfig()
 ) {
     /**
      * This runs after the default arguments above are evaluated, so they are built before this
      * context is set.
      */
     init {
-        setCaApplicationContext(context.applicationContext)
+        caApplicationContext = context.applicationContext
     }
 }

@@ -2,10 +2,10 @@ package com.didi.casper.core.engine
 
 import android.annotation.SuppressLint
 import android.content.Context
-import com.didi.casper.core.base.util.setCaApplicationContext
+import com.didi.casper.core.base.util.caApplicationContext
 import com.didi.casper.core.config.CACasperConfig
 import com.didi.casper.core.render.CARenderEngineProtocol
-import com.didi.casper.core.render.createRenderEngine
+import com.didi.casper.core.render.CARenderEngineProtocolKt.createRenderEngine
 import com.didi.casper.core.util.CAApolloUtil
 
 object CACasperSDKEngine {
@@ -49,7 +49,7 @@ object CACasperSDKEngine {
      * Call setConfig after init to override.
      */
     fun init(context: Context) {
-        setCaApplicationContext(context)
+        caApplicationContext = context
         CACasperSDKEngine.config = CACasperConfig(context)
     }
 

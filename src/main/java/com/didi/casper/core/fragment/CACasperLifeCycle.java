@@ -5,8 +5,6 @@ import com.didi.casper.core.business.model.CACasperCardModel;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import kotlin.Result;
-import kotlin.ResultKt;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -74,12 +72,8 @@ public final class CACasperLifeCycle {
      */
     public final void enqueueEvent( String event) {
     try {
-      Result.Companion companion = Result.a;
       boolean offered = this.pendingEvents.offer(event);
-      Result.b(offered);
     } catch (Throwable e) {
-      Result.Companion companion = Result.a;
-      Result.b(ResultKt.a(e));
     }
   }
 

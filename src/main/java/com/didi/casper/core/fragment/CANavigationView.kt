@@ -21,7 +21,7 @@ class CANavigationView @JvmOverloads constructor(
 
     init {
         View.inflate(context, R.layout.ca_layout_navigation_view, this)
-        setPadding(0, getContentTop(context), 0, 0)
+        setPadding(0, context.getContentTop(), 0, 0)
         backButton = findViewById(R.id.back_button)
         separatorLine = findViewById(R.id.separator_line_view)
         titleView = findViewById(R.id.title)
@@ -33,7 +33,7 @@ class CANavigationView @JvmOverloads constructor(
             v.setOnClickListener {
                 // Taps within the throttle window are dropped. A null listener still installs a
                 // throttled no-op.
-                if (CACasperUtils.isThrottled()) {
+                if (CACasperUtils.INSTANCE.isThrottled()) {
                     return@setOnClickListener
                 }
                 // The button is passed to the listener, not this view.

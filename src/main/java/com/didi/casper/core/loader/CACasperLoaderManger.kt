@@ -6,7 +6,7 @@ import com.didi.casper.core.base.protocol.reportThrowable
 import com.didi.casper.core.base.util.encodeMD5
 import com.didi.casper.core.base.util.isExistingFile
 import com.didi.casper.core.base.util.isExistingPath
-import com.didi.casper.core.base.util.readFileAsString
+import com.didi.casper.core.base.util.asString
 import com.didi.casper.core.engine.CACasperSDKEngine
 import com.didi.casper.core.loader.cache.CALoaderCache
 import com.didi.casper.core.network.CAResponse
@@ -87,13 +87,13 @@ object CACasperLoaderManger {
             return 0
         }
         file.parentFile ?: return 0
-        val json = readFileAsString(File(file.parentFile, "casper.json")) ?: return 0
+        val json = File(file.parentFile, "casper.json").asString() ?: return 0
 
         kotlin.runCatching {
             JSONObject(json).optString("md5")
         }.getOrNull()?.let { md5 ->
             if (md5.isEmpty()) return 0
-            val fileMd5 = readFileAsString(file)?.let { data ->
+            val fileMd5 = file.asString()?.let { data ->
                 data.encodeMD5()
             }.orEmpty()
             return if (fileMd5 != md5) {
@@ -107,13 +107,13 @@ object CACasperLoaderManger {
 
     fun loadFromCache(originUrl: String, params: Map<String, Any?>? = null): File? {
         val memoryFilePath = CALoaderCache.getMemoryCachePath(originUrl)
-        if (memoryFilePath != null && isExistingPath(memoryFilePath)) {
+        if (memoryFilePath != null && memoryFilePath.isExistingPath()) {
             reportDownloadCache(params, 1)
             logDebug("使用内存缓存 $params")
             return File(memoryFilePath)
         }
         val diskFilePath = CALoaderCache.getDiskCachePath(originUrl)
-        if (diskFilePath != null && isExistingPath(diskFilePath)) {
+        if (diskFilePath != null && diskFilePath.isExistingPath()) {
             reportDownloadCache(params, 1)
             CALoaderCache.putMemoryCache(originUrl, diskFilePath)
             logDebug("使用磁盘缓存 $params")
@@ -128,9 +128,9 @@ object CACasperLoaderManger {
     suspend fun loadJS(url: String?, params: Map<String, Any?>? = null): File? {
         url?.let { originUrl ->
             if (originUrl.isEmpty()) return@let null
-            if (!CACasperSDKEngine.getInstance().config.ignoreCache) {
+            if (!CACasperSDKEngine.getConfig().cacheConfig.isIgnoreCache) {
                 val file = loadFromCache(originUrl, params)
-                if (isExistingFile(file)) return file
+                if (file.isExistingFile()) return file
             }
             logDebug("去下载 $params")
             reportDownloadCache(params, 0)

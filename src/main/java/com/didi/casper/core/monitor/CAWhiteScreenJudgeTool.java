@@ -10,9 +10,6 @@ import com.didi.casper.core.base.protocol.CACasperAppStateChangedHandlerProtocol
 import com.didi.casper.core.base.protocol.CACasperAppStateChangedHandlerProtocolKt;
 import com.didi.casper.core.base.util.CACommonExtKt;
 
-import kotlin.Result;
-import kotlin.ResultKt;
-import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -119,10 +116,8 @@ public final class CAWhiteScreenJudgeTool {
             // Rate must lie strictly between 0 and 1; 0.95 is the default passed to the lookup.
             if (openScreeshot && !(screenshotRate <= 0.0F) && !(screenshotRate >= 1.0F)) {
                 boolean isDebug = false;
-                Result.Companion companion;
-                Object result;
+                Throwable failure = null;
                 try {
-                    companion = Result.a;
                     Context viewContext = view.getContext();
                     if (viewContext != null && CACommonExtKt.isDebuggable(viewContext)) {
                         isDebug = true;
@@ -184,31 +179,24 @@ public final class CAWhiteScreenJudgeTool {
                         return true;
                     }
 
-                    result = Result.b(Unit.a);
                 } catch (Throwable e) {
-                    companion = Result.a;
-                    result = Result.b(ResultKt.a(e));
+                    failure = e;
                 }
 
                 // Reached when the bitmap is null or a step threw; the failure is only logged.
-                Throwable failure = Result.e(result);
                 if (failure != null) {
                     CACasperAnalyticsHandlerProtocolKt.logDebug("CAWhiteScreenJudgeTool judgeByScreenshotInView getDrawableCache failure: " + failure);
                 }
 
-                Object disableResult;
+                Throwable disableFailure = null;
                 // Turning the cache off is wrapped on its own, so a failure here is logged and the
                 // result stays false.
                 try {
-                    companion = Result.a;
                     view.setDrawingCacheEnabled(false);
-                    disableResult = Result.b(Unit.a);
                 } catch (Throwable e) {
-                    companion = Result.a;
-                    disableResult = Result.b(ResultKt.a(e));
+                    disableFailure = e;
                 }
 
-                Throwable disableFailure = Result.e(disableResult);
                 if (disableFailure != null) {
                     CACasperAnalyticsHandlerProtocolKt.logDebug("CAWhiteScreenJudgeTool judgeByScreenshotInView isDrawingCacheEnabled failure: " + disableFailure);
                 }

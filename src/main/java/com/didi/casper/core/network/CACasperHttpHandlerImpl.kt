@@ -1,7 +1,7 @@
 package com.didi.casper.core.network
 
 import com.didi.casper.core.base.util.appendQueryParams
-import com.didi.casper.core.base.util.readStreamAsBytes
+import com.didi.casper.core.base.util.asBytes
 import com.didi.casper.core.network.protocol.CACasperHttpHandlerProtocol
 import java.io.DataOutputStream
 import java.net.HttpURLConnection
@@ -19,11 +19,11 @@ class CACasperHttpHandlerImpl : CACasperHttpHandlerProtocol {
             createConnection(request)?.let { conn ->
                 statusCode = conn.responseCode
                 if (conn.responseCode in 200..299) {
-                    conn.inputStream.readStreamAsBytes().also {
+                    conn.inputStream.asBytes().also {
                         bodyText = it.decodeToString()
                     }
                 } else {
-                    conn.errorStream.readStreamAsBytes().also {
+                    conn.errorStream.asBytes().also {
                         errorMessage = it.decodeToString()
                     }
                 }

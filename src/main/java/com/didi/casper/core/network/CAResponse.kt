@@ -6,7 +6,7 @@ class CAResponse {
    * Mirrors statusCode only when filled from OkHttp.
    */
   var code = -1
-  var headers: Map<String, Any>? = null
+  var headers: Map<String, Any?>? = null
   var bodyText = ""
   var statusCode = -1
   /**

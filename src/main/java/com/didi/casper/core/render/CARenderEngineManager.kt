@@ -41,13 +41,13 @@ internal class CARenderEngineManager(
     fun destroyInvalidCardModels() {
         logDebug("destoryInvalidCardModels 释放资源")
         cardModels.forEach { model ->
-            (model.viewReference.parent as? ViewGroup)?.apply {
+            (model.view.parent as? ViewGroup)?.apply {
                 // A failing removeView is ignored, so the remaining models are still detached.
                 runCatching {
-                    this.removeView(model.viewReference)
+                    this.removeView(model.view)
                 }
             }
-            getEngine(model.engineNameValue)?.onViewDetached(model.viewReference)
+            getEngine(model.engineName)?.onViewDetached(model.view)
         }
         cardModels.clear()
     }
@@ -60,7 +60,7 @@ internal class CARenderEngineManager(
         // cancelled scope never run.
         scope.cancel()
         cacheManager.getAllCaches().forEach { model ->
-            getEngine(model.engineNameValue)?.onViewDetached(model.viewReference)
+            getEngine(model.engineName)?.onViewDetached(model.view)
         }
         // Detaches views that were replaced in the cache, after detaching the current cached
         // views.
@@ -107,7 +107,7 @@ internal class CARenderEngineManager(
         }
         // An engine is looked up again on every call until one is stored for this name.
         if (engineCache[engineName].isNull()) {
-            engineCache[engineName] = CACasperSDKEngine.instance.getRenderEngine(engineName)
+            engineCache[engineName] = CACasperSDKEngine.getRenderEngine(engineName)
         }
         return engineCache[engineName]
     }
@@ -122,7 +122,7 @@ internal class CARenderEngineManager(
             // CAWhiteScreenJudgeResultSuccess.
             delay(1000L)
             var start = System.currentTimeMillis()
-            val result = CAWhiteScreenJudgeTool.instance.judge(cardModel.view as? ViewGroup)
+            val result = CAWhiteScreenJudgeTool.INSTANCE.judge(cardModel.view as? ViewGroup)
             val end = System.currentTimeMillis()
             mutableMapOf<String, Any?>().apply {
                 putAll(cardModel.toParamMap())
@@ -161,15 +161,15 @@ internal class CARenderEngineManager(
             // to this card's cardJson, so changed data always renders again.
             val cache = cacheManager.getCache(cardModel.cacheKey)
             if (cache != null &&
-                CACasperSDKEngine.instance.config.renderConfig.isRenderCacheDisabled() == false &&
-                cache.rawDataValue == cardModel.cardJson
+                CACasperSDKEngine.getConfig().renderConfig.isRenderCacheDisabled() == false &&
+                cache.rawData == cardModel.cardJson
             ) {
                 mutableMapOf<String, Any?>().apply {
                     this["type"] = 1
                     putAll(cardModel.toParamMap())
                     onCAEvent("tech_casper_monitor_instance_render_cache", this)
                 }
-                return cache.viewReference
+                return cache.view
             }
         }
         // 上报缓存
@@ -249,9 +249,9 @@ internal class CARenderEngineManager(
                 cacheManager.saveCache(
                     cardModel.cacheKey,
                     CARenderCacheModel(
-                        viewReferenceValue = it,
-                        rawDataValue = cardModel.cardJson,
-                        engineNameValue = cardModel.engineName
+                        view = it,
+                        rawData = cardModel.cardJson,
+                        engineName = cardModel.engineName
                     )
                 )
             }

@@ -37,7 +37,7 @@ interface CARenderEngineProtocol {
     /**
      * 创建视图
      */
-    suspend fun createView(model: CACasperCardModel): Result<View>?
+    suspend fun createView(model: CACasperCardModel): Result<View>
 
     /**
      * 视图脱离

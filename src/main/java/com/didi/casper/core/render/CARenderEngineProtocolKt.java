@@ -2,9 +2,6 @@ package com.didi.casper.core.render;
 
 import com.didi.casper.core.base.protocol.CACasperAnalyticsHandlerProtocolKt;
 
-import kotlin.Result;
-import kotlin.ResultKt;
-
 import org.jetbrains.annotations.Nullable;
 
 public final class CARenderEngineProtocolKt {
@@ -19,6 +16,7 @@ public final class CARenderEngineProtocolKt {
         // clazz.newInstance() needs an accessible no-argument constructor. Any throwable it
         // raises, including an error from the constructor, is caught here, reported to analytics
         // below and ends in a null return.
+        Throwable throwable = null;
         try {
             Object result;
             // A null class gives null, and so does an instance that is not a
@@ -28,18 +26,14 @@ public final class CARenderEngineProtocolKt {
             } else {
                 result = null;
             }
-            engineProtocol = Result.b((CARenderEngineProtocol) (result instanceof CARenderEngineProtocol ? result : null));
+            engineProtocol = (CARenderEngineProtocol) (result instanceof CARenderEngineProtocol ? result : null);
         } catch (Throwable e) {
-            engineProtocol = Result.b(ResultKt.createFailure(e));
+            engineProtocol = null;
+            throwable = e;
         }
-        Throwable throwable = Result.e(engineProtocol);
         if (throwable != null) {
             CACasperAnalyticsHandlerProtocolKt.reportThrowable(throwable);
         }
-        if (!Result.k(engineProtocol)) {
-            return (CARenderEngineProtocol) engineProtocol;
-        } else {
-            return null;
-        }
+        return (CARenderEngineProtocol) engineProtocol;
     }
 }

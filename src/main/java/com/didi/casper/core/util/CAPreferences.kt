@@ -2,7 +2,7 @@ package com.didi.casper.core.util
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.didi.casper.core.base.util.getCaApplicationContext
+import com.didi.casper.core.base.util.caApplicationContext
 import kotlin.Lazy
 import kotlin.LazyThreadSafetyMode
 
@@ -10,12 +10,12 @@ class CAPreferences private constructor() {
 
     companion object {
         /**
-         * Built on the first getInstance call; the SYNCHRONIZED lock makes concurrent first
+         * Built on the first getLazyInstance call; the SYNCHRONIZED lock makes concurrent first
          * callers share one instance.
          */
         private val lazyInstance: Lazy<CAPreferences> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CAPreferences() }
 
-        fun getInstance(): CAPreferences {
+        fun getLazyInstance(): CAPreferences {
             return lazyInstance.value
         }
     }
@@ -25,7 +25,7 @@ class CAPreferences private constructor() {
      * dropped without error.
      */
     private val preferences: SharedPreferences? =
-        getCaApplicationContext()?.getSharedPreferences("CasperPreferences", Context.MODE_PRIVATE)
+        caApplicationContext?.getSharedPreferences("CasperPreferences", Context.MODE_PRIVATE)
 
     /**
      * One editor is shared by all puts; apply() updates memory at once and writes to disk

@@ -11,7 +11,7 @@ import com.didi.casper.core.R
 import com.didi.casper.core.base.util.dpToPxWithContext
 import com.didi.casper.core.base.util.isDebuggable
 import com.didi.casper.core.business.model.CACasperCardModel
-import com.didi.casper.core.config.isDebugShowViewTag
+import com.didi.casper.core.config.CACasperConfigKt.isDebugShowViewTag
 
 /**
  * Adds a small debug tag view when the app is debuggable and view tags are enabled.
@@ -19,7 +19,7 @@ import com.didi.casper.core.config.isDebugShowViewTag
 fun ViewGroup?.addDebugTextView(message: String?) {
     // Shown only in debuggable builds with view tags enabled; a null receiver returns before any
     // view is created.
-    if (!this?.context.isDebuggable()) {
+    if (!isDebuggable(this?.context)) {
         return
     }
     if (!isDebugShowViewTag()) {
@@ -138,7 +138,7 @@ internal fun View.setOnSafeClickListener(block: View.() -> Unit) {
     this.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View?) {
             // The click is dropped while throttled; block runs with the view as receiver.
-            if (CACasperUtils.isThrottled()) {
+            if (CACasperUtils.INSTANCE.isThrottled()) {
                 return
             }
             block()

@@ -36,6 +36,20 @@ public class CallBackUtil {
         send(callback, result);
     }
 
+    public static void onSuccess(Map<?, ?> data, CallbackFunction callback) {
+        onSuccess(data == null ? null : new JSONObject(data), callback);
+    }
+
+    /** success carrying a status code (and a message when given) next to the data */
+    public static void h(JSONObject data, CallbackFunction callback, int status, String msg) {
+        JSONObject result = copy(data);
+        JSONUtil.l(result, "status", status);
+        if (msg != null) {
+            JSONUtil.n(result, "msg", msg);
+        }
+        onSuccess(result, callback);
+    }
+
     public static void onFail(JSONObject data, String errMsg, int errCode, CallbackFunction callback) {
         JSONObject result = copy(data);
         JSONUtil.o(result, "success", false);
@@ -51,7 +65,7 @@ public class CallBackUtil {
     public static void h(JSONObject data, CallbackFunction callback) { onSuccess(data, callback); }
     public static void af(JSONObject data, CallbackFunction callback) { onSuccess(data, callback); }
     public static void invokeCallback(JSONObject data, CallbackFunction callback) { onSuccess(data, callback); }
-    public static void e(CallbackFunction callback) { onSuccess(null, callback); }
+    public static void e(CallbackFunction callback) { onSuccess((JSONObject) null, callback); }
 
     public static void a(Map<?, ?> data, CallbackFunction callback) {
         onSuccess(data == null ? null : new JSONObject(data), callback);

@@ -88,6 +88,16 @@ public class JSONUtil {
         return map == null ? null : new JSONObject(map).toString();
     }
 
+    /** A JSON object as a JSON string. */
+    public static String r(JSONObject obj) {
+        return obj == null ? null : obj.toString();
+    }
+
+    /** A JSON array as a JSON string. */
+    public static String r(JSONArray array) {
+        return array == null ? null : array.toString();
+    }
+
     public static <T> T i(String json, Class<T> clazz) {
         try {
             return GSON.fromJson(json, clazz);
@@ -97,8 +107,21 @@ public class JSONUtil {
         }
     }
 
-    public static <T> T d(Object json, Class<T> clazz) {
-        return json == null ? null : i(json.toString(), clazz);
+    /** A JSON array string as a list of the class's objects; empty when it cannot be read. */
+    public static <T> java.util.ArrayList<T> d(String json, Class<T> clazz) {
+        java.util.ArrayList<T> list = new java.util.ArrayList<>();
+        JSONArray array = p(json);
+        if (array == null) {
+            return list;
+        }
+        for (int k = 0; k < array.length(); k++) {
+            Object value = array.opt(k);
+            T item = clazz.isInstance(value) ? clazz.cast(value) : i(String.valueOf(value), clazz);
+            if (item != null) {
+                list.add(item);
+            }
+        }
+        return list;
     }
 
     public static Object fromJson(String json, Type type) {

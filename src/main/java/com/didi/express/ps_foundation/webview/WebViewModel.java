@@ -28,6 +28,8 @@ public class WebViewModel implements Serializable {
     public boolean isPriorityUrlParam;
     public boolean isFromBuiness;
     public boolean isFromPaypal;
+    /** Whether the opener asks for the status bar to be painted behind the title. */
+    public boolean isSetStatusBg;
     /** Extra query parameters appended to every url the page opens with. */
     public HashMap<String, String> customparams;
 

@@ -1,6 +1,12 @@
 package com.didi.safety.onesdk.business;
 
+import com.didi.safety.onesdk.OneSdkParam;
 import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IToggle;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The remote switches (Apollo toggles) the SDK reads. */
 public class ApolloHolder {
@@ -28,5 +34,46 @@ public class ApolloHolder {
 
     public static boolean isGlobalRealtimeEnabled() {
         return Apollo.getToggle("onesdk_realtime_upload_global").allow();
+    }
+
+    public static OneSdkParam param;
+
+    public static void setParam(OneSdkParam oneSdkParam) {
+        param = oneSdkParam;
+    }
+
+    public static boolean isModelCheckEnabled() {
+        return Apollo.getToggle("onesdk_model_check").allow();
+    }
+
+    /** Whether incomplete model files of this biz type are cleared before the model task. */
+    public static boolean isModelClearEnabled(String bizType) {
+        IToggle toggle = Apollo.getToggle("onesdk_model_clear");
+        if (!toggle.allow() || toggle.getExperiment() == null) {
+            return false;
+        }
+        String types = toggle.getExperiment().getStringParam("biz_types", "");
+        return types != null && Arrays.asList(types.split(",")).contains(bizType);
+    }
+
+    public static boolean isGlobalFaceReentryEnabled() {
+        return Apollo.getToggle("onesdk_global_face_reentry").allow();
+    }
+
+    /** App keys allowed to relaunch with another bizCode while a session is open. */
+    public static List<String> getReLaunchAppKeys() {
+        IToggle toggle = Apollo.getToggle("onesdk_relaunch_appkeys");
+        List<String> keys = new ArrayList<>();
+        if (toggle.allow() && toggle.getExperiment() != null) {
+            String value = toggle.getExperiment().getStringParam("appkeys", "");
+            if (value != null) {
+                for (String key : value.split(",")) {
+                    if (!key.trim().isEmpty()) {
+                        keys.add(key.trim());
+                    }
+                }
+            }
+        }
+        return keys;
     }
 }

@@ -857,4 +857,17 @@ public class OneSdkManager {
         return collectResult;
     }
 
+
+    public static boolean logEnabled;
+
+    public static void setLogEnabled(boolean enabled) {
+        logEnabled = enabled;
+    }
+
+    /** Slimming config (model versions and switches) last fetched from the server. */
+    public static String slimmingConfig;
+
+    public static void setSlimmingConfig(String config) {
+        slimmingConfig = config;
+    }
 }

@@ -101,19 +101,19 @@ public class SafetyManager implements LoginListeners.LoginOutListener, LoginList
         this.context = context;
         initSafety();
         AutoShareTravelManager.getInstance(context).init();
-        FusionEngine.g("SafetyModule", ContactBridgeModule.class);
+        FusionEngine.registerModule("SafetyModule", ContactBridgeModule.class);
         OneLoginFacade.getFunction().addLoginOutListener(this);
         OneLoginFacade.getFunction().addLoginListener(this);
         if (needAudioRecord){
             initRecordManager();
         }
-        WsgSecInfo.H(context);
+        WsgSecInfo.init(context);
     }
 
     private void initSafety() {
         final SafetyDataGenerator dataGenerator = ServiceLoader.load(SafetyDataGenerator.class).get();
 
-        SafetyGuardMgr.init(context, dataGenerator.getRole(), WsgSecInfo.q(getContext()), dataGenerator.getAppId());
+        SafetyGuardMgr.init(context, dataGenerator.getRole(), WsgSecInfo.appVersionName(getContext()), dataGenerator.getAppId());
 
         SafetyGuardMgr.setEventListener(new SafetyEventListener() {
             @Override

@@ -58,7 +58,6 @@ import com.didi.sdk.safety.onealarm.record.view.RecordWaveView;
 import com.didi.sdk.safety.util.PermissionDesUtil;
 import com.didi.sdk.safety.util.Permisssion;
 import com.didi.sdk.safety.util.Util;
-import com.didi.sdk.safetyguard.util.OmegaUtil;
 import com.didi.sdk.util.NetUtil;
 import com.didi.sdk.util.TextUtil;
 import com.didi.sdk.util.ToastHelper;
@@ -1029,7 +1028,7 @@ public class SafetyOneAlarmFragment extends Fragment implements IFragmentBackHan
         final FragmentActivity activity = getActivity();
 
 
-        PermissionCoreUtils.PermRes res = PermissionCoreUtils.Companion.checkPermission(activity, android.Manifest.permission.RECORD_AUDIO);
+        PermissionCoreUtils.PermRes res = PermissionCoreUtils.INSTANCE.checkPermission(activity, android.Manifest.permission.RECORD_AUDIO);
         if (res == PermissionCoreUtils.PermRes.GRANTED) {
             trackMicEvent(true);
             performStartRecord();
@@ -1177,8 +1176,8 @@ public class SafetyOneAlarmFragment extends Fragment implements IFragmentBackHan
             });
         }
         ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(alarmContactsContent.icon)
-                .M0(R.drawable.police_alarm_tip_default_icon))
-                .y(R.drawable.police_alarm_tip_default_icon)).into(ll_alarm_todo_sms_image_view);
+                .placeholder(R.drawable.police_alarm_tip_default_icon))
+                .error(R.drawable.police_alarm_tip_default_icon)).into(ll_alarm_todo_sms_image_view);
         ll_alarm_todo_sms.setText(Util.markTextOrange(alarmContactsContent.title));
     }
 
@@ -1213,8 +1212,8 @@ public class SafetyOneAlarmFragment extends Fragment implements IFragmentBackHan
         }
 
         ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(order.icon)
-                .M0(R.drawable.police_alarm_tip_default_icon))
-                .y(R.drawable.police_alarm_tip_default_icon)).into(ll_alarm_todo_service_image_view);
+                .placeholder(R.drawable.police_alarm_tip_default_icon))
+                .error(R.drawable.police_alarm_tip_default_icon)).into(ll_alarm_todo_service_image_view);
     }
 
     private void setRecordTipContent(final AlarmAction record) {
@@ -1225,8 +1224,8 @@ public class SafetyOneAlarmFragment extends Fragment implements IFragmentBackHan
         ll_alarm_todo_record_tv.setVisibility(View.VISIBLE);
         ll_alarm_todo_record_tv.setText(Util.markTextOrange(record.title));
         ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(record.icon)
-                .M0(R.drawable.police_alarm_tip_default_icon))
-                .y(R.drawable.police_alarm_tip_default_icon)).into(ll_alarm_todo_record_image_view);
+                .placeholder(R.drawable.police_alarm_tip_default_icon))
+                .error(R.drawable.police_alarm_tip_default_icon)).into(ll_alarm_todo_record_image_view);
 
         if (!TextUtil.isEmpty(record.actionUrl) && !TextUtil.isEmpty(record.actionTitle)) {
             TextView contact = (TextView) getView().findViewById(R.id.ll_alarm_todo_add_contact_record);
@@ -1531,7 +1530,7 @@ public class SafetyOneAlarmFragment extends Fragment implements IFragmentBackHan
                 map.put("city_id", safetyDataGenerator != null ? (safetyDataGenerator.getCityID() + "") : "");
                 map.put("order_id", oid);
                 map.put("option_id", integer);
-                OmegaUtil.track("sos_smc_confirm", map);
+                Omega.trackEvent("sos_smc_confirm", map);
                 // The callback's integer is used as an index into alarmSmsOptions, so it must be a
                 // position in that array.
                 sendEmergenceSms(result.alarmPhoneList, result.alarmSmsOptions[integer].smsContent);
@@ -1701,7 +1700,7 @@ public class SafetyOneAlarmFragment extends Fragment implements IFragmentBackHan
         if (requestCode == REQUEST_CODE_RECORD_AUDIO && permissions.length > 0) {
 
             PermissionDesUtil.hidePermissionDesc(getActivity());
-            PermissionCoreUtils.Companion.savePermissionResult(ll_alarm_call.getContext(),
+            PermissionCoreUtils.INSTANCE.savePermissionResult(ll_alarm_call.getContext(),
                     android.Manifest.permission.RECORD_AUDIO, grantResults[0]);
 
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

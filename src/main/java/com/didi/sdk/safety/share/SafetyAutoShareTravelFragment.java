@@ -452,7 +452,7 @@ public class SafetyAutoShareTravelFragment extends Fragment implements View.OnCl
             return ;
         }
         Intent it = new Intent(getContext(), EmergencyContacterAddActivity.class);
-        String packageName = WsgSecInfo.n0(getContext());
+        String packageName = WsgSecInfo.packageName(getContext());
         // The intent is limited to the package name that WsgSecInfo.n0 returns.
         it.setPackage(packageName);
         startActivity(it);

@@ -402,7 +402,7 @@ public class DownloadService {
             PTracker tracker = new PTracker(trackConfig);
 
             try {
-                tracker.f(EngineItem.CommonIndicator.UPDATE_CONFIG);
+                tracker.trackStart(EngineItem.CommonIndicator.UPDATE_CONFIG);
                 //构建请求配置包的参数！options，拿到url，热更配置的url，以及所有的热更的moudle的信息Map
                 ThanosManager.RequestOptions options = ThanosManager.getInstance().getRequestFactory().create();
                 String repeatKey = SharedPreferencesUtils.with(mContext.getApplicationContext()).getString("repeatkey");
@@ -451,12 +451,12 @@ public class DownloadService {
                         }
                     }
                 });
-                tracker.d(EngineItem.CommonIndicator.UPDATE_CONFIG, true, "");
+                tracker.trackEnd(EngineItem.CommonIndicator.UPDATE_CONFIG, true, "");
             } catch (Throwable e) {
                 LogUtil.log("DownloadService 下载错误", e);
                 ThanosBundleManager.notifyCompleteOnce();
                 ThanosOmegaReporter.trackEngineInitEnd("request_update", "failed");
-                tracker.d(EngineItem.CommonIndicator.UPDATE_CONFIG, false, e.getMessage());
+                tracker.trackEnd(EngineItem.CommonIndicator.UPDATE_CONFIG, false, e.getMessage());
             }
         }
     }

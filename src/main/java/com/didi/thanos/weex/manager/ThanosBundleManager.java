@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.didi.crossplatform.track.PTracker;
 import com.didi.crossplatform.track.model.EngineItem;
 import com.didi.crossplatform.track.model.TrackConfig;
-import com.didi.onehybrid.util.MD5;
+import com.didi.onehybrid.util.MD5Util;
 import com.didi.thanos.weex.debug.DebugSwitch;
 import com.didi.thanos.weex.model.ThanosBundle;
 import com.didi.thanos.weex.util.FileUtils;
@@ -71,7 +71,7 @@ public class ThanosBundleManager {
                 + paramMap.get("bundle_version")
                 + paramMap.get("signature")
                 + "SECURE_KEY_SALT_PLACEHOLDER";
-        originSecureKey = MD5.t(originSecureKey);
+        originSecureKey = MD5Util.getMD5(originSecureKey);
         LogUtil.log("secureKeyParam: " + secureKeyParam);
         LogUtil.log("originSecureKey: " + originSecureKey);
         return originSecureKey.equalsIgnoreCase(secureKeyParam);
@@ -261,7 +261,7 @@ public class ThanosBundleManager {
             DownloadManager.getInstance().execFileDownload(moduleZipPath, moduleZipFile, new DownloadManager.FileDownListener() {
                 @Override
                 public void onComplete() {
-                    tracker.d(EngineItem.CommonIndicator.DOWNLOAD_BUNDLE, true, "");
+                    tracker.trackEnd(EngineItem.CommonIndicator.DOWNLOAD_BUNDLE, true, "");
                     ReentrantReadWriteLock.WriteLock fileLock = FileLockManager.getInstance().getFileLock(moduleName).writeLock();
                     fileLock.lock();
 
@@ -272,13 +272,13 @@ public class ThanosBundleManager {
                         try {
                             long fileLength = moduleZipFile.length();
                             ThanosOmegaReporter.trackDownloadModuleZip(thanosBundle, fileLength);
-                            tracker.f(EngineItem.CommonIndicator.UNZIP_BUNDLE);
+                            tracker.trackStart(EngineItem.CommonIndicator.UNZIP_BUNDLE);
                             isUnzipSuccess = FileUtils.unzip(moduleZipFile, tempDir);
                         } catch (Throwable throwable) {
                             LogUtil.log("module unzip failed", throwable);
                         }
                         if (isUnzipSuccess) {
-                            tracker.d(EngineItem.CommonIndicator.UNZIP_BUNDLE, true, "");
+                            tracker.trackEnd(EngineItem.CommonIndicator.UNZIP_BUNDLE, true, "");
                             try {
                                 FileUtils.copyFiles(tempDir, thanosBundle.getBaseDir());
                                 // 保存模块下载的版本
@@ -287,7 +287,7 @@ public class ThanosBundleManager {
                                 LogUtil.log("module copy files error", e);
                             }
                         } else {
-                            tracker.d(EngineItem.CommonIndicator.UNZIP_BUNDLE, false, "");
+                            tracker.trackEnd(EngineItem.CommonIndicator.UNZIP_BUNDLE, false, "");
                             try {
                                 FileUtils.cleanDirectory(tempDir);
                             } catch (Exception e) {
@@ -301,12 +301,12 @@ public class ThanosBundleManager {
 
                 @Override
                 public void onError(Exception e) {
-                    tracker.d(EngineItem.CommonIndicator.DOWNLOAD_BUNDLE, false, e.getMessage());
+                    tracker.trackEnd(EngineItem.CommonIndicator.DOWNLOAD_BUNDLE, false, e.getMessage());
                 }
 
                 @Override
                 public void onStart() {
-                    tracker.f(EngineItem.CommonIndicator.DOWNLOAD_BUNDLE);
+                    tracker.trackStart(EngineItem.CommonIndicator.DOWNLOAD_BUNDLE);
                 }
 
             });

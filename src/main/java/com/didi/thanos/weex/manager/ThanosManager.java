@@ -100,10 +100,10 @@ public class ThanosManager {
      */
     private void registerComponents() {
         try {
-            Map<String, Class> components = mThanosContext.getComponents();
+            Map<String, Class<? extends WXComponent>> components = mThanosContext.getComponents();
             WXSDKEngine.registerComponent("gcanvas", WXGCanvasWeexComponent.class);
             if (components != null) {
-                for (Map.Entry<String, Class> entry : components.entrySet()) {
+                for (Map.Entry<String, Class<? extends WXComponent>> entry : components.entrySet()) {
                     WXSDKEngine.registerComponent(entry.getKey(), entry.getValue());
                 }
             }
@@ -131,9 +131,9 @@ public class ThanosManager {
             WXSDKEngine.registerModule("gcanvas", GCanvasWeexModule.class);
             BindingX.register();
 
-            Map<String, Class> modules = mThanosContext.getModules();
+            Map<String, Class<? extends WXModule>> modules = mThanosContext.getModules();
             if (modules != null) {
-                for (Map.Entry<String, Class> entry : modules.entrySet()) {
+                for (Map.Entry<String, Class<? extends WXModule>> entry : modules.entrySet()) {
                     WXSDKEngine.registerModule(entry.getKey(), entry.getValue());
                 }
             }

@@ -102,7 +102,7 @@ final class ThanosWXEngine {
                     if (WXErrorCode.WX_KEY_EXCEPTION_SDK_INIT == wxjsExceptionInfo.getErrCode() || WXErrorCode.WX_JS_FRAMEWORK_INIT_FAILED == wxjsExceptionInfo.getErrCode() && WXBridgeManager.reInitCount == 1) {
                         ThanosOmegaReporter.trackEngineInitEnd("sdk_init", "failed");
                         // sTracker is assigned in trackBegin, which runs before initFramework.
-                        sTracker.d(EngineItem.CommonIndicator.ENGINE_INIT, false,wxjsExceptionInfo.getException());
+                        sTracker.trackEnd(EngineItem.CommonIndicator.ENGINE_INIT, false,wxjsExceptionInfo.getException());
                     }
                 }
             }
@@ -119,7 +119,7 @@ final class ThanosWXEngine {
             public void onJsFrameworkReady() {
                 // SDK初始化成功
                 if (WXBridgeManager.reInitCount == 1) {
-                    sTracker.d(EngineItem.CommonIndicator.ENGINE_INIT, true,"");
+                    sTracker.trackEnd(EngineItem.CommonIndicator.ENGINE_INIT, true,"");
                 }
             }
 
@@ -210,6 +210,6 @@ final class ThanosWXEngine {
         config.a = "Thanos";
         config.b = "2.2.5.9";
         sTracker = new PTracker(config);
-        sTracker.f(EngineItem.CommonIndicator.ENGINE_INIT);
+        sTracker.trackStart(EngineItem.CommonIndicator.ENGINE_INIT);
     }
 }

@@ -106,7 +106,7 @@ public class ThanosOmegaReporter {
         // The same error is sent twice, once as an Omega event here and once through the tracker
         // below.
         ThanosOmegaReporter.getOmegaTH(sdkInstance).trackEvent("OMGThJsError", params);
-        fetchTracker(sdkInstance).l(instance.getErrCode().getErrorMsg(), instance.getErrCode().getErrorCode(), instance.getException(), null);
+        fetchTracker(sdkInstance).trackError(instance.getErrCode().getErrorMsg(), instance.getErrCode().getErrorCode(), instance.getException(), null);
     }
 
     public static OmegaTH getOmegaTH(@NonNull WXSDKInstance instance) {

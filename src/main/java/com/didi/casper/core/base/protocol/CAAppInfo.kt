@@ -5,9 +5,9 @@ package com.didi.casper.core.base.protocol
  */
 data class CAAppInfo(
     val displayName: String = "",
-    val currentLanguage: String = "",
-    val appVersionCode: Int = 1,
-    val appVersionName: String = "1.0",
-    val accessKeyId: Int = 2,
-    val deviceInfo: Map<String, Any> = mapOf()
+    val language: String = "",
+    val versionCode: Int = 1,
+    val versionName: String = "1.0",
+    val platform: Int = 2,
+    val extension: Map<String, Any?> = mapOf()
 )

@@ -11,7 +11,7 @@ interface CACasperAnalyticsHandlerProtocol {
      * @param eventId 事件ID
      * @param params 参数
      */
-    fun event(eventId: String, params: Map<String, Any>? = null) { }
+    fun event(eventId: String, params: Map<String, Any?>? = null) { }
 
     /**
      * 埋点 sampleEvent 按率上报，eventId 对应 Event ID
@@ -21,7 +21,7 @@ interface CACasperAnalyticsHandlerProtocol {
      * @param sampleRate 采样率 0.0 ~ 1.0
      *
      */
-    fun sampleEvent(eventId: String, params: Map<String, Any>? = null, sampleRate: Float = 1.0f) { }
+    fun sampleEvent(eventId: String, params: Map<String, Any?>? = null, sampleRate: Float = 1.0f) { }
 
     /**
      * 日志/错误 上报

@@ -2,7 +2,7 @@
 
 package com.didi.casper.core.base.protocol
 
-import com.didi.casper.core.base.util.getCaApplicationContext
+import com.didi.casper.core.base.util.caApplicationContext
 import com.didi.casper.core.base.util.isDebuggable
 import com.didi.casper.core.engine.CACasperSDKEngine
 
@@ -45,18 +45,18 @@ fun experimentString(toggleKey: String, experimentKey: String, value: String? = 
     return handler?.stringWithName(toggleKey, experimentKey, value) ?: value
 }
 
-fun String.onCAEvent(params: Map<String, Any>? = null) {
+fun onCAEvent(eventId: String, params: Map<String, Any?>? = null) {
     // This goes through logDebug, which also needs the handler, so nothing is logged when none is
     // registered.
-    logDebug("onCAEvent eventID: $this params: $params")
+    logDebug("onCAEvent eventID: $eventId params: $params")
     (CACasperSDKEngine.getHandler(CACasperAnalyticsHandlerProtocol::class.java) as? CACasperAnalyticsHandlerProtocol)?.let { handler ->
-        var newParams = mutableMapOf<String, Any>()
+        var newParams = mutableMapOf<String, Any?>()
         params?.let {
             newParams.putAll(it)
         }
         // This is set after putAll, so it replaces any is_debug value the caller passed.
-        newParams["is_debug"] = getCaApplicationContext().isDebuggable
-        handler.event(this, newParams)
+        newParams["is_debug"] = isDebuggable(caApplicationContext)
+        handler.event(eventId, newParams)
     }
 }
 
@@ -72,24 +72,24 @@ fun logDebug(message: String?) {
     }
 }
 
-fun String.onCASampleEvent(params: Map<String, Any>? = null, sampleRate: Float? = null) {
-    logDebug("onCASampleEvent eventID: $this params: $params sampleRate: $sampleRate")
+fun onCASampleEvent(eventId: String, params: Map<String, Any?>? = null, sampleRate: Float? = null) {
+    logDebug("onCASampleEvent eventID: $eventId params: $params sampleRate: $sampleRate")
     val handler = CACasperSDKEngine.getHandler(CACasperAnalyticsHandlerProtocol::class.java) as? CACasperAnalyticsHandlerProtocol
 
     // rate 取值优先级 -> 传参 > 实验 > 默认值
     val rate = sampleRate ?: handler?.floatWithName("casper_omega_sample", "sample_rate", 1.0f) ?: 1.0f
     // Without a handler the event is dropped, even though a rate was resolved above.
     handler?.let {
-        var newParams = mutableMapOf<String, Any>()
+        var newParams = mutableMapOf<String, Any?>()
         params?.let {
             newParams.putAll(it)
         }
 
-        newParams["is_debug"] = getCaApplicationContext().isDebuggable
+        newParams["is_debug"] = isDebuggable(caApplicationContext)
         // This overwrites any sample_rate in params, so the reported value always equals the rate
         // used for sampling.
         newParams["sample_rate"] = rate
 
-        it.sampleEvent(this, newParams, rate)
+        it.sampleEvent(eventId, newParams, rate)
     }
 }

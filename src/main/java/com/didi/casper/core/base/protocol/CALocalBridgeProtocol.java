@@ -25,7 +25,7 @@ public interface CALocalBridgeProtocol {
     default Map<String, Function2<Map<String, ?>, CAResponseCallback, Unit>> allBridges() {
         // Only executeBridge must be implemented; any override of allBridges must not return null,
         // per @NotNull.
-        return MapsKt.z();
+        return MapsKt.emptyMap();
     }
 
     /**

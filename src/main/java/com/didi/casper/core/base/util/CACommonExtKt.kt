@@ -1,3 +1,5 @@
+@file:JvmName("CACommonExtKt")
+
 package com.didi.casper.core.base.util
 
 import android.app.Activity
@@ -98,15 +100,15 @@ internal fun Float.dpToPxInApp(): Int {
     return (this * scale + 0.5f).toInt()
 }
 
-fun Context.ca_getContentTop(): Int {
-    return if (ca_isHiddenNavigation()) {
-        ca_getStatusBarHeight()
+fun Context.getContentTop(): Int {
+    return if (isHiddenNavigation()) {
+        getStatusBarHeight()
     } else {
         0
     }
 }
 
-fun Context.ca_getStatusBarHeight(): Int {
+fun Context.getStatusBarHeight(): Int {
     val resId = resources.getIdentifier("status_bar_height", "dimen", "android")
     return if (resId > 0) {
         resources.getDimensionPixelSize(resId)
@@ -122,7 +124,7 @@ fun isDebuggable(context: Context?): Boolean {
 }
 
 // True when the activity lays out behind the status bar (layout stable + layout fullscreen).
-fun Context.ca_isHiddenNavigation(): Boolean {
+fun Context.isHiddenNavigation(): Boolean {
     var visibility = 0
     val kind = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
     if (this is Activity) {
@@ -222,8 +224,8 @@ fun Context.getWindowHeight(): Int {
 
         var statusBarHeight = 0
         // The status bar is subtracted only when the content does not lay out behind it.
-        if (ca_isHiddenNavigation().not()) {
-            statusBarHeight = ca_getStatusBarHeight()
+        if (isHiddenNavigation().not()) {
+            statusBarHeight = getStatusBarHeight()
         }
 
         // The navigation bar counts as 0 if its height lookup throws.

@@ -25,11 +25,11 @@ fun InputStream.asBytes(): ByteArray = ByteArrayOutputStream().use { it ->
 fun File?.asString(): String? {
     this ?: return null
     if (!exists()) {
-        "File?.asString file:${this} is not exist".logDebug()
+        logDebug("File?.asString file:${this} is not exist")
         return null
     }
     if (!isFile) {
-        "File?.asString file:${this} is a dir.not to print string".logDebug()
+        logDebug("File?.asString file:${this} is a dir.not to print string")
         return null
     }
 
@@ -134,7 +134,7 @@ fun File.unZip(targetParentFile: File? = parentFile) {
         val file = File(targetParentFile, it.name)
         // Drops entries whose names, for example with "..", resolve outside the target.
         if (!file.isInsideDir(baseDir)) {
-            "File.unZip entry:${it.name} is outside of $baseDir, skipped".logDebug()
+            logDebug("File.unZip entry:${it.name} is outside of $baseDir, skipped")
             return@forEachEntry
         }
         file.parentFile?.let {

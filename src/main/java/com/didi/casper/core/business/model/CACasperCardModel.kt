@@ -143,12 +143,12 @@ class CACasperCardModel {
     /**
      * A null cardId or template becomes the text "null"; id "7" and template "t" hash "7t".
      */
-    fun getCacheKey() = "${cardId}${template}".encodeMD5()
+    val cacheKey get() = "${cardId}${template}".encodeMD5()
 
     /**
      * Id "12" with an empty template gives "【12】" followed by cardUrl.
      */
-    fun getDisplayTitle() = "【$cardId】" + if (template.isNullOrEmpty()) {
+    val displayTitle get() = "【$cardId】" + if (template.isNullOrEmpty()) {
         cardUrl
     } else {
         template

@@ -3,7 +3,7 @@ package com.didi.casper.core.business.model
 import androidx.annotation.DrawableRes
 import com.didi.casper.core.R
 import com.didi.casper.core.base.util.dpToPxWithContext
-import com.didi.casper.core.base.util.getCaApplicationContext
+import com.didi.casper.core.base.util.caApplicationContext
 
 /**
  * Margin and padding hold pixels. They stay zero when no application context is available.
@@ -20,7 +20,7 @@ class CAFeedCardStyleModel {
         fun createXPanelStyle(): CAFeedCardStyleModel {
             return CAFeedCardStyleModel().apply {
                 backgroundRes = R.drawable.ca_x_panel_card_bg
-                getCaApplicationContext()?.let {
+                caApplicationContext?.let {
                     margin.apply {
                         marginLeft = 7f.dpToPxWithContext(it)
                         marginRight = 7f.dpToPxWithContext(it)
@@ -35,7 +35,7 @@ class CAFeedCardStyleModel {
                 // zero.
                 enabled = true
                 backgroundRes = R.drawable.ca_frame_item_bg
-                getCaApplicationContext()?.let {
+                caApplicationContext?.let {
                     padding.apply {
                         paddingLeft = 10f.dpToPxWithContext(it)
                         paddingRight = 10f.dpToPxWithContext(it)

@@ -79,12 +79,12 @@ class CAFeedCardWrapperView @JvmOverloads constructor(
             LayoutParams.MATCH_PARENT,
             LayoutParams.WRAP_CONTENT
         )).apply {
-            marginStart = margin.left
-            topMargin = margin.top
-            marginEnd = margin.right
-            bottomMargin = margin.bottom
+            marginStart = margin.marginLeft
+            topMargin = margin.marginTop
+            marginEnd = margin.marginRight
+            bottomMargin = margin.marginBottom
         }.also { layoutParams = it }
-        setPaddingRelative(padding.left, padding.top, padding.right, padding.bottom)
+        setPaddingRelative(padding.paddingLeft, padding.paddingTop, padding.paddingRight, padding.paddingBottom)
     }
 
     /**
@@ -93,7 +93,7 @@ class CAFeedCardWrapperView @JvmOverloads constructor(
      * layer is restored.
      */
     override fun dispatchDraw(canvas: Canvas?) {
-        if (maskEnabled && !isNull(ninePatch)) {
+        if (maskEnabled && !ninePatch.isNull()) {
             val layerId = canvas?.saveLayer(RectF(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat()), null)
             canvas?.drawRect(bounds, fillPaint)
             super.dispatchDraw(canvas)
@@ -118,7 +118,7 @@ class CAFeedCardWrapperView @JvmOverloads constructor(
     fun setCardConfig(cardConfigModel: CAFeedCardStyleModel) {
         // Cards whose isThrough is true, or with no card data, get zero margins and padding and no
         // background change.
-        if (cardData != null && cardData?.isThrough == false) {
+        if (cardData != null && cardData?.isThrough() == false) {
                 this.applyCardSpacing(cardConfigModel.margin, cardConfigModel.padding)
                 // A fill of -1 is 0xFFFFFFFF, opaque white, drawn behind the children when
                 // masking.

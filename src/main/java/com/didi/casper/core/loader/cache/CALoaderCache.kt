@@ -18,7 +18,7 @@ object CALoaderCache {
      * Read once, when this object is first used. Assigning a new config later does not rebuild the
      * caches made in init.
      */
-    var config = CACasperSDKEngine.instance.config.cacheConfig
+    var config = CACasperSDKEngine.getConfig().cacheConfig
 
     init {
         // The defaults are built first so both caches are always set, even when a configured class
@@ -87,7 +87,7 @@ object CALoaderCache {
         memoryCache.remove(key)
     }
 
-    suspend fun saveDiskCache(key: String, byteArray: ByteArray?): File {
+    suspend fun saveDiskCache(key: String, byteArray: ByteArray?): File? {
         return diskCache.writeFile(key, byteArray)
     }
 

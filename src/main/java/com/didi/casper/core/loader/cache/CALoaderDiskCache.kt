@@ -64,7 +64,7 @@ class CALoaderDiskCache(override var config: CACasperCacheConfig) : CALoaderDisk
         }
     }
 
-    override suspend fun writeFile(key: String, bytes: ByteArray?): File {
+    override suspend fun writeFile(key: String, bytes: ByteArray?): File? {
         return bytes.convertBytesToJSFile(getCachePath(config.diskCachePath, key))
     }
 

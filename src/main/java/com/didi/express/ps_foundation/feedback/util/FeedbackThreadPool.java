@@ -53,6 +53,24 @@ public class FeedbackThreadPool {
         public static final FeedbackThreadPool INSTANCE = new FeedbackThreadPool();
     }
 
+    /**
+     * The unit the executor runs: it runs the wrapped runnable on a pool thread.
+     */
+    public static class ThreadPoolTask implements Runnable {
+        public final Runnable runnable;
+        public final boolean limit;
+
+        public ThreadPoolTask(Runnable runnable, boolean limit) {
+            this.runnable = runnable;
+            this.limit = limit;
+        }
+
+        @Override
+        public void run() {
+            runnable.run();
+        }
+    }
+
     public static class PoolThreadFactory implements ThreadFactory {
         public AtomicInteger threadCount;
 

@@ -8,8 +8,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface PrivacyCloseClickListener extends PrivacyClickListener{
 
-    void onClose();
-    void onCloseClick();
+    default void onClose() {
+    }
+
+    default void onCloseClick() {
+    }
 
     /**
      * Empty default bodies for {@link PrivacyCloseClickListener}.

@@ -89,7 +89,7 @@ public class GuideUtil {
      */
     public static boolean needGuide(Context context) {
         if (preferences == null) {
-            PSLog.e("--> needGuide context==null");
+            PSLog.logError("--> needGuide context==null");
             startGuide(context);
         }
         return preferences.getBoolean(KEY_NEED_GUIDE, true);

@@ -38,7 +38,7 @@ public class NotificationManager {
         Intent intent = new Intent(context, SafetyOneAlarmActivity.class);
         // NEW_TASK is required because the context passed in may not be an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setPackage(WsgSecInfo.n0(context));
+        intent.setPackage(WsgSecInfo.packageName(context));
         Bundle bundle = new Bundle();
         intent.putExtras(bundle);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every call reuse and overwrite the same

@@ -84,7 +84,7 @@ public class WXInstanceApmAdapter implements IWXApmMonitorAdapter {
                             .getPerformanceList();
                     // Any exception here, including from a null tracker, is logged rather than
                     // thrown.
-                    mTracker.i(performanceList);
+                    mTracker.trackPerformance(performanceList);
                 }
             } catch (Exception e) {
                 LogUtil.log("report performance error", e);

@@ -1,0 +1,5 @@
+// Stand-in for the Weex SDK (com.taobao.weex), an outside renderer not served by Maven Central.
+package com.taobao.weex.adapter;
+
+public interface IDrawableLoader {
+}
