@@ -8,6 +8,8 @@ import java.util.List;
 public class CoordinateUtils {
     private static final double EARTH_RADIUS = 6378137.0;
     private static final double EE = 0.00669342162296594323;
+    /** Semi-major axis of the ellipsoid the offset formula is defined on. */
+    private static final double GCJ_A = 6378245.0;
     /** Integer map coordinates are degrees scaled by this. */
     private static final double INT_COORD_SCALE = 1e6;
 
@@ -113,8 +115,8 @@ public class CoordinateUtils {
         double magic = Math.sin(radLat);
         magic = 1 - EE * magic * magic;
         double sqrtMagic = Math.sqrt(magic);
-        dLat = (dLat * 180.0) / ((EARTH_RADIUS * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
-        dLon = (dLon * 180.0) / (EARTH_RADIUS / sqrtMagic * Math.cos(radLat) * Math.PI);
+        dLat = (dLat * 180.0) / ((GCJ_A * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
+        dLon = (dLon * 180.0) / (GCJ_A / sqrtMagic * Math.cos(radLat) * Math.PI);
         return new double[]{lon + dLon, lat + dLat};
     }
 
