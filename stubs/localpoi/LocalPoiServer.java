@@ -36,7 +36,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * places ("boarding": true) under a pin, the cities of the places grouped by
  * initial for the city list; home, company and favourites are stored per user_id as they are sent
  * (one at a time or as a batch with the user's sync switch and update time), and so is the
- * search history a batch uploads. Requests are routed by the last path segment, so any base
+ * search history a batch uploads. A start request that names the trip's start point
+ * (pre_choose_order_start_point) is also told the area the pin may be dragged in: a circle of
+ * {@link #setDragBorderRadius} metres around that point. Requests are routed by the last path segment, so any base
  * path works. Parameters are read from the query string, a form body or a JSON body.
  */
 public class LocalPoiServer {
@@ -54,6 +56,7 @@ public class LocalPoiServer {
     private final AtomicInteger searchSeq = new AtomicInteger();
     private final List<String> requestLog = new ArrayList<>();
     private HttpServer server;
+    private int dragBorderRadius = 300;
 
     public LocalPoiServer(Reader placesJson) {
         JsonArray arr = JsonParser.parseReader(placesJson).getAsJsonArray();
@@ -77,6 +80,11 @@ public class LocalPoiServer {
     /** http://127.0.0.1:port */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Radius in metres of the drag area answered around a trip's start point. */
+    public synchronized void setDragBorderRadius(int metres) {
+        dragBorderRadius = metres;
     }
 
     public synchronized List<String> requests() {
@@ -244,7 +252,29 @@ public class LocalPoiServer {
             rec.add(poi);
         }
         out.add("rec_start_points", rec);
+        JsonObject orderStart = jsonObject(p.get("pre_choose_order_start_point"));
+        if (orderStart != null && orderStart.has("lat") && orderStart.has("lng")) {
+            orderStart.addProperty("coordinate_type", "gcj02");
+            JsonObject center = new JsonObject();
+            center.add("base_info", orderStart);
+            center.addProperty("search_id", searchId);
+            JsonObject border = new JsonObject();
+            border.add("center_pos", center);
+            border.addProperty("radius", dragBorderRadius);
+            out.add("drag_border_info", border);
+        }
         return out;
+    }
+
+    private static JsonObject jsonObject(String text) {
+        if (text == null || !text.trim().startsWith("{")) {
+            return null;
+        }
+        try {
+            return JsonParser.parseString(text).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private JsonObject recommend(Map<String, String> p) {

@@ -16,6 +16,10 @@ public class Preview extends UseCase {
             return this;
         }
 
+        public Builder setTargetRotation(int rotation) {
+            return this;
+        }
+
         public Preview build() {
             return new Preview();
         }

@@ -31,6 +31,8 @@ public final class ProcessCameraProvider {
     public static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
 
     public final List<UseCase> bound = new ArrayList<>();
+    /** The picture the stand-in camera sees now (JPEG), what a still capture saves; null: none. */
+    public volatile byte[] stillImage;
     public float maxZoomRatio = 8f;
     public boolean hasFlash = true;
 

@@ -70,7 +70,7 @@ object DRNEngine {
                 // config is set only after the steps above succeed; until then, or if they throw,
                 // isConfigEnabled and isIdleCreate read the default config.
                 config = initConfig
-                DRNTrace.a.b(DRNTraceImpl())
+                DRNTrace.trace = DRNTraceImpl()
                 // SoLoader must be initialised before DefaultNewArchitectureEntryPoint.load(),
                 // which loads native libraries through it.
                 SoLoader.init(app, false)
@@ -117,14 +117,14 @@ object DRNEngine {
 
     @JvmStatic
     val isConfigEnabled: Boolean
-        get() = config.isDevSupport
+        get() = config.devSupport
 
     @JvmStatic
     val isInitialized: Boolean
         get() = initialized.get()
 
     fun trackInitResult(success: Boolean, errorMsg: String?, costTime: Long) {
-        TrackProvider.createTrackerOrDefault().trackIndicator(EngineItem.CommonIndicator.ENGINE_INIT, success, errorMsg, costTime)
+        TrackProvider.createTracker().trackEngine(EngineItem.CommonIndicator.ENGINE_INIT, success, errorMsg, costTime)
     }
 
     fun initUniBridge(application: Application) {

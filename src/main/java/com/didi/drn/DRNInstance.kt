@@ -170,29 +170,29 @@ object DRNInstance {
     ) {
         val disposeStart = SystemClock.uptimeMillis()
         val tracker = TrackProvider.createTracker(
-            drnInstanceInfo.originConfig.moduleName,
-            drnInstanceInfo.disposeConfig.moduleName,
-            drnInstanceInfo.disposeConfig.businessVersion
+            drnInstanceInfo.originInstanceConfig.moduleName,
+            drnInstanceInfo.disposeInstanceConfig.moduleName,
+            drnInstanceInfo.disposeInstanceConfig.businessVersion
         )
         // Refreshes the container's arguments, so on the offline path it holds the resolved config
         // rather than the placeholder set in renderInView.
-        drnInstanceInfo.drnContainerValue?.fetchArguments(drnInstanceInfo,null)
+        drnInstanceInfo.drnContainer?.fetchArguments(drnInstanceInfo,null)
         // 参数检查
-        if (checkConfig(drnInstanceInfo.disposeConfig, listener)) {
+        if (checkConfig(drnInstanceInfo.disposeInstanceConfig, listener)) {
             // 创建RN
-            val reactHost = DRNInstanceManager.instance.obtainReactHost(
+            val reactHost = DRNInstanceManager.obtainReactHost(
                 context.applicationContext,
                 drnInstanceInfo
             ) as? DRNReactHostDelegate
             if (reactHost != null) {
-                drnInstanceInfo.drnContainerValue?.let {
+                drnInstanceInfo.drnContainer?.let {
                     reactHost.let { rhd ->
                         it.attachReactNative(rhd)
                     }
                 }
                 // 未启动时等待ReactContext初始化后再渲染
-                if (!reactHost.u().get()) {
-                    reactHost.q(
+                if (!reactHost.started.get()) {
+                    reactHost.addInstanceEventListener(
                         object : ReactInstanceEventListener {
                             @SuppressLint("VisibleForTests")
                             override fun onReactContextInitialized(reactContext: ReactContext) {
@@ -210,7 +210,7 @@ object DRNInstance {
                                     rnEnvInitStartTime
                                 )
                                 // The listener is passed back to the host once it has fired.
-                                reactHost.E(this)
+                                reactHost.removeInstanceEventListener(this)
                             }
                         })
                 } else {
@@ -228,7 +228,7 @@ object DRNInstance {
                 Logger.logTagged(TAG, "DRN Instance is null,error code -200")
                 val errorRequest = ExceptionRequest(
                     RuntimeException("DRN Instance is null,error code -200"),
-                    drnInstanceInfo.drRootViewValue,
+                    drnInstanceInfo.drRootView,
                     JSONObject().put("isFatal", true)
                 )
                 ExceptionDistributionCenter.dispatch(errorRequest)
@@ -258,7 +258,7 @@ object DRNInstance {
                     //记录bundle下载耗时
                     bundleDownLoadTimeConsumption =
                         SystemClock.uptimeMillis() - rnEnvInitStartTime
-                    tracker.o(
+                    tracker.trackPerformance(
                         TrackProvider.createPerformanceItem(
                             "bundle_download",
                             "bundle下载耗时",
@@ -306,11 +306,11 @@ object DRNInstance {
                 if (url.startsWith("assets://")) {
                     Logger.logTagged(TAG, "loadForAssets ...")
                     val loader = JSBundleLoader.createAssetLoader(context, url, false)
-                    reactHostDelegate.D(loader)
+                    reactHostDelegate.setJsBundleLoader(loader)
                 } else {
                     Logger.logTagged(TAG, "loadForFile ...")
                     val loader = JSBundleLoader.createFileLoader(url)
-                    reactHostDelegate.D(loader)
+                    reactHostDelegate.setJsBundleLoader(loader)
                 }
             }
         } catch (throwable: Throwable) {
@@ -349,8 +349,8 @@ object DRNInstance {
         listener: ReactInstanceLoadedListener?,
         rnEnvInitStartTime: Long
     ) {
-        val originConfig = drnInstanceInfo.originConfig
-        val disposeConfig = drnInstanceInfo.disposeConfig
+        val originConfig = drnInstanceInfo.originInstanceConfig
+        val disposeConfig = drnInstanceInfo.disposeInstanceConfig
         // 离线包重新下载
         if (originConfig.url[0] == disposeConfig.url[0]
             && originConfig.isOffLineUsed
@@ -361,7 +361,7 @@ object DRNInstance {
                 disposeConfig.businessVersion
             )
             // With no root view nothing is rendered and the listener is never called.
-            drnInstanceInfo.drRootViewValue?.let {
+            drnInstanceInfo.drRootView?.let {
                 findOfflineBundle(originConfig, rnEnvInitStartTime, tracker, it, context, listener)
             }
         } else {
@@ -382,15 +382,15 @@ object DRNInstance {
         rnEnvInitStartTime: Long
     ) {
         // 多包的bundle
-        if (drnInstanceInfo.disposeConfig.loadMode === DRNInstanceConfig.DRNInstanceLoadMode.MULTI_MODULE) {
-            loadBundles(context, reactHost, drnInstanceInfo.disposeConfig)
+        if (drnInstanceInfo.disposeInstanceConfig.loadMode === DRNInstanceConfig.DRNInstanceLoadMode.MULTI_MODULE) {
+            loadBundles(context, reactHost, drnInstanceInfo.disposeInstanceConfig)
         }
         Logger.logTagged(TAG, "load business bundle end ...")
         // Measured from createSurface entry, so bundle download time is excluded. Waiting for
         // context init and queuing bundles are included. For example, disposeStart 2000 and now
         // 2600 gives 600 ms.
         val rnEnvInitTime = SystemClock.uptimeMillis() - disposeStart
-        tracker.o(
+        tracker.trackPerformance(
             TrackProvider.createPerformanceItem(
                 "rn_env_init",
                 "RN环境初始化",
@@ -398,14 +398,14 @@ object DRNInstance {
             )
         )
         // 启动RN
-        val view = drnInstanceInfo.drRootViewValue
+        val view = drnInstanceInfo.drRootView
         view?.let {
-            val surfaceDelegate = drnInstanceInfo.drnContainerValue
+            val surfaceDelegate = drnInstanceInfo.drnContainer
             surfaceDelegate?.createSurface(
                 context,
                 view,
-                drnInstanceInfo.disposeConfig.moduleName,
-                drnInstanceInfo.disposeConfig.initialProperties,
+                drnInstanceInfo.disposeInstanceConfig.moduleName,
+                drnInstanceInfo.disposeInstanceConfig.initialProperties,
                 rnEnvInitStartTime
             )
         }
@@ -413,7 +413,7 @@ object DRNInstance {
         Logger.logTagged(TAG, "return view")
         // onLoaded fires only when a root view exists, after surface creation has been requested.
         listener?.let {
-            drnInstanceInfo.drRootViewValue?.let { it1 -> it.onLoaded(it1) }
+            drnInstanceInfo.drRootView?.let { it1 -> it.onLoaded(it1) }
         }
 
     }

@@ -28,7 +28,7 @@ import com.sdk.address.city.model.CityModel;
 import com.sdk.address.city.track.CityTrack;
 import com.sdk.address.city.view.CityActivity;
 import com.sdk.address.commute.CommuteSettingsActivity;
-import com.sdk.address.fastframe.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.sdk.address.station.view.StationSelectActivity;
 import com.sdk.address.util.LocationUtil;
 import com.sdk.address.util.ParamUtil;
@@ -1342,7 +1342,7 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
         final RpcCities citiesCache = cityModle.getCitiesCache();
         new CityModel(context).requestCities(citiesCache == null ? 0 : citiesCache.version, new ResultCallback<RpcCities>() {
             @Override
-            public void handleFailure(IOException exception) {
+            public void onFailure(IOException exception) {
                 if (callback != null) {
                     callback.onFailure(exception);
                 }
@@ -1350,7 +1350,7 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
             }
 
             @Override
-            public void handleSuccess(RpcCities rpcCities) {
+            public void onSuccess(RpcCities rpcCities) {
                 // A null or group-less reply returns the cached list, or null if no cache exists,
                 // and leaves the cache untouched.
                 if (rpcCities == null || CollectionUtil.isEmpty(rpcCities.groups)) {//当返回数据null 时，返回当前缓存的城市
@@ -1398,14 +1398,14 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
         // Reduces the RpcCommon reply to its commonAddresses list; a null reply gives a null list.
         new SelectAddressModel(context, addressParam.isGlobalRequest).fetchCommonAddresses(addressParam, new ResultCallback<RpcCommon>() {
             @Override
-            public void handleSuccess(RpcCommon o) {
+            public void onSuccess(RpcCommon o) {
                 if (callback != null) {
                     callback.onSuccess(o == null ? null : o.commonAddresses);
                 }
             }
 
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 if (callback != null) {
                     callback.onFailure(e);
                 }

@@ -28,7 +28,7 @@ class DispatchPoiRunnable1 : Runnable {
     }
 
     override fun run() {
-        PoiBaseBamaiLog.g("MapODManager", "runOnUiThread 2")
+        PoiBaseBamaiLog.log("MapODManager", "runOnUiThread 2")
         // poi must be non-null by the time this runs, or the !! throws NullPointerException. The
         // map argument is always null here.
         listener.onPoiModelChanged(type, producer, poi!!, null)

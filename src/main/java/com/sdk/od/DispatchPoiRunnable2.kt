@@ -23,7 +23,7 @@ class DispatchPoiRunnable2 : Runnable {
     }
 
     override fun run() {
-        PoiBaseBamaiLog.g("MapODManager", "runOnUiThread 2")
+        PoiBaseBamaiLog.log("MapODManager", "runOnUiThread 2")
         // A null poi throws NullPointerException at the !!. The listener is called on whatever
         // thread runs this, and gets no map.
         listener.onPoiModelChanged(type, producer, poi!!, null)

@@ -25,7 +25,7 @@ class DispatchPoiRunnable4 : Runnable {
     }
 
     override fun run() {
-        PoiBaseBamaiLog.g("MapODManager", "runOnUiThread 2")
+        PoiBaseBamaiLog.log("MapODManager", "runOnUiThread 2")
         // The listener is called on whatever thread runs this. A null poi throws
         // NullPointerException at the !!, and the map is null.
         listener.onPoiModelChanged(type, producer, poi!!, null)

@@ -28,9 +28,10 @@ class DispatchPoiWithMapRunnable : Runnable {
     }
 
     override fun run() {
-        PoiBaseBamaiLog.g("MapODManager", "runOnUiThread 2")
+        PoiBaseBamaiLog.log("MapODManager", "runOnUiThread 2")
         // poi must be non-null, or the !! throws. Unlike the other dispatch runnables, this one
         // passes the map on.
-        listener.onPoiModelChanged(type, producer, poi!!, map)
+        @Suppress("UNCHECKED_CAST")
+        listener.onPoiModelChanged(type, producer, poi!!, map as Map<String, Any?>)
     }
 }

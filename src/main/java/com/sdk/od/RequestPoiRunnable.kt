@@ -15,9 +15,8 @@ class RequestPoiRunnable : Runnable {
     }
 
     override fun run() {
-        PoiBaseBamaiLog.g("MapODManager", "runOnUiThread 2")
-        // Always reports SwitchTab. A null producer is passed straight to the listener without a
-        // check.
-        listener.onPoiSelected(ODChangeEventType.SwitchTab, producer)
+        PoiBaseBamaiLog.log("MapODManager", "runOnUiThread 2")
+        // Always reports SwitchTab. A null producer throws NullPointerException at the !!.
+        listener.onPoiSelected(ODChangeEventType.SwitchTab, producer!!)
     }
 }

@@ -1,7 +1,11 @@
 // Stand-in for the native map engine (the JNI library and its GL renderer): draws no map. It keeps
 // the state the Java side sets - camera, viewport, overlays with visibility, z-order and anchor
 // point - and answers camera and projection queries from it with Web-Mercator at the set zoom.
+// Like the engine, it reports the camera stable once a move has come to rest.
 package com.didi.hawaii.mapsdkv2.jni;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +50,46 @@ public class NativeMapEngine {
     private long nextId = 1;
     private final Map<Long, Overlay> overlays = new LinkedHashMap<>();
 
+    /**
+     * How long the camera must stay still after a move (a drag step, a zoom, a camera update)
+     * before the engine reports it stable; a further move within this time starts it again.
+     */
+    public static final long CAMERA_STABLE_DELAY_MS = 200;
+
+    private Runnable cameraStableListener;
+    private Handler mainHandler;
+    private final Runnable cameraStableNotice = new Runnable() {
+        @Override
+        public void run() {
+            Runnable listener;
+            synchronized (NativeMapEngine.this) {
+                listener = cameraStableListener;
+            }
+            if (listener != null) {
+                listener.run();
+            }
+        }
+    };
+
+    /** Told on the main thread each time the camera has come to rest after a move; null stops it. */
+    public synchronized void setOnCameraStableListener(Runnable listener) {
+        cameraStableListener = listener;
+        if (listener == null && mainHandler != null) {
+            mainHandler.removeCallbacks(cameraStableNotice);
+        }
+    }
+
+    private void cameraMoved() {
+        if (cameraStableListener == null) {
+            return;
+        }
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        mainHandler.removeCallbacks(cameraStableNotice);
+        mainHandler.postDelayed(cameraStableNotice, CAMERA_STABLE_DELAY_MS);
+    }
+
     public synchronized void setViewport(int width, int height) {
         viewWidth = width;
         viewHeight = height;
@@ -62,11 +106,13 @@ public class NativeMapEngine {
     public synchronized void setScreenCenterRatio(float x, float y) {
         centerXRatio = x;
         centerYRatio = y;
+        cameraMoved();
     }
 
     public synchronized void setCenter(double lat, double lng) {
         centerLat = clampLat(lat);
         centerLng = lng;
+        cameraMoved();
     }
 
     public synchronized double getCenterLat() {
@@ -79,6 +125,7 @@ public class NativeMapEngine {
 
     public synchronized void setZoom(float zoom) {
         this.zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
+        cameraMoved();
     }
 
     public synchronized float getZoom() {
@@ -87,6 +134,7 @@ public class NativeMapEngine {
 
     public synchronized void setRotate(float rotate) {
         this.rotate = rotate;
+        cameraMoved();
     }
 
     public synchronized float getRotate() {
@@ -95,6 +143,7 @@ public class NativeMapEngine {
 
     public synchronized void setSkew(float skew) {
         this.skew = skew;
+        cameraMoved();
     }
 
     public synchronized float getSkew() {
@@ -107,6 +156,7 @@ public class NativeMapEngine {
         double[] ll = latLngOfWorld(c[0] + dx, c[1] + dy);
         centerLat = ll[0];
         centerLng = ll[1];
+        cameraMoved();
     }
 
     public synchronized double[] screenToLatLng(float x, float y) {

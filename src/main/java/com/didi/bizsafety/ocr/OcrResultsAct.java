@@ -319,7 +319,7 @@ public class OcrResultsAct extends SafetyBaseAct {
                 case "carType":
                     editText.setHint(R.string.safety_ocr_et_car_type_hint_text);
                     // Car type letters are forced to upper case as they are entered.
-                    EditTextUtils.addInputFilter(editText, new InputFilter.AllCaps());
+                    EditTextUtils.addFilter(editText, new InputFilter.AllCaps());
                     break;
             }
             View pointer = view.findViewById(R.id.pointer);

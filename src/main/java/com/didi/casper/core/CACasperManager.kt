@@ -68,7 +68,7 @@ class CACasperManager(
      *
      *  @param model 卡片数据
      */
-    fun render(model: CACasperCardModel?) {
+    fun releaseCard(model: CACasperCardModel?) {
         model?.let {
             renderEngineManager.removeCardModel(it)
         }
@@ -91,7 +91,7 @@ class CACasperManager(
     /**
      * 以通知的方式调用js中的方法
      */
-    fun invokeMethodAsync(model: CACasperCardModel?, methodName: String, map: Map<String, Any>?) {
+    fun invokeMethodAsync(model: CACasperCardModel?, methodName: String, map: Map<String, Any?>?) {
         renderEngineManager.notifyMethod(model, methodName, map)
     }
 

@@ -758,6 +758,14 @@ public class DidipayPageSDK {
     }
 
     /**
+     * Puts an EmptyCallBack on top of the stack, so flows opened from here no longer reach the
+     * callbacks below it.
+     */
+    public static void addEmptyCallBack() {
+        mCallBackStack.push(new EmptyCallBack());
+    }
+
+    /**
      * When this object is on top of the stack, getCallBack returns null instead of a wrapper.
      */
     public static class EmptyCallBack implements CompletionCallBack {

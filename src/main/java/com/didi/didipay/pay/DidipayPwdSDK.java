@@ -48,7 +48,7 @@ public class DidipayPwdSDK {
                 verifyParams.bioScene = "3";
                 // The wrapper allows a null callBack and passes code, msg and data through
                 // unchanged.
-                DidipayPageSDK.verifyPwdNativeWithParams(context, verifyParams, new DiDiPayCompleteCallBack() {
+                DidipayPageSDK.verifyPwdNativeWithParams(context, verifyParams, new DidipayPageSDK.CompletionCallBack() {
                     @Override
                     public void onComplete(DDPSDKCode code, String msg, Map data) {
                         if (callBack != null) {
@@ -66,7 +66,7 @@ public class DidipayPwdSDK {
                 componentParams.usageScene = params.usageScene;
                 componentParams.extInfo = params.extInfo;
                 componentParams.setUtmInfo(params.getUtmInfo());
-                DidipayPageSDK.openPageWithParams(context, componentParams, new DiDiPayCompleteCallBack() {
+                DidipayPageSDK.openPageWithParams(context, componentParams, new DidipayPageSDK.CompletionCallBack() {
                     @Override
                     public void onComplete(DDPSDKCode code, String msg, Map data) {
                         if (callBack != null) {

@@ -46,20 +46,20 @@ public class DidipayTask {
      */
     public void closeAllPage() {
         //首页
-        closePage(DRouter.b(IDidiPayTargetActivity.class).f("ALIAS_DIDI_PAY_MAIN").c());
+        closePage(DRouter.loadService(IDidiPayTargetActivity.class).setAlias("ALIAS_DIDI_PAY_MAIN").getAllServiceClass());
         //支付结果页
-        closePage(DRouter.b(IDidiPayTargetActivity.class).f("ALIAS_DIDI_PAY_RESULT").c());
+        closePage(DRouter.loadService(IDidiPayTargetActivity.class).setAlias("ALIAS_DIDI_PAY_RESULT").getAllServiceClass());
         //支付验证Hummer页
-        closePage(DRouter.b(IDidiPayTargetActivity.class).f("ALIAS_DIDI_PAY_VERIFY_HUMMER").c());
+        closePage(DRouter.loadService(IDidiPayTargetActivity.class).setAlias("ALIAS_DIDI_PAY_VERIFY_HUMMER").getAllServiceClass());
         //支付验证原生页
-        closePage(DRouter.b(IDidiPayTargetActivity.class).f("ALIAS_DIDI_PAY_VERIFY_NATIVE").c());
+        closePage(DRouter.loadService(IDidiPayTargetActivity.class).setAlias("ALIAS_DIDI_PAY_VERIFY_NATIVE").getAllServiceClass());
         //指纹验证页
-        closePage(DRouter.b(IDidiPayTargetActivity.class).f("ALIAS_DIDI_PAY_FINGER").c());
+        closePage(DRouter.loadService(IDidiPayTargetActivity.class).setAlias("ALIAS_DIDI_PAY_FINGER").getAllServiceClass());
         // Each alias goes through closePage, which skips a null or empty result, so an alias with
         // no registered class does nothing.
-        closePage(DRouter.b(IDidiPayTargetActivity.class).f("ALIAS_DIDI_PAY_PROCESS").c());
+        closePage(DRouter.loadService(IDidiPayTargetActivity.class).setAlias("ALIAS_DIDI_PAY_PROCESS").getAllServiceClass());
         //收银台页
-        closePage(DRouter.b(IDidiPayTargetActivity.class).f("ALIAS_DIDI_PAY_WEB").c());
+        closePage(DRouter.loadService(IDidiPayTargetActivity.class).setAlias("ALIAS_DIDI_PAY_WEB").getAllServiceClass());
     }
 
     /**

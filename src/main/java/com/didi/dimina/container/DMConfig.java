@@ -50,7 +50,23 @@ public class DMConfig {
         String requirePermissionDesc(String permission);
     }
 
+    /** The lowest app and JS SDK package versions this host accepts; older packages are updated first. */
+    public static class ForceUpdateConfig {
+        private final String minAppVersion;
+        private final String minSdkVersion;
+
+        public ForceUpdateConfig(String minAppVersion, String minSdkVersion) {
+            this.minAppVersion = minAppVersion;
+            this.minSdkVersion = minSdkVersion;
+        }
+
+        public String getMinAppVersion() { return minAppVersion; }
+
+        public String getMinSdkVersion() { return minSdkVersion; }
+    }
+
     private final LaunchConfig mLaunchConfig;
+    private ForceUpdateConfig mForceUpdateConfig;
     private final UIConfig mUIConfig = new UIConfig();
     private final CallbackConfig mCallbackConfig = new CallbackConfig();
     private final ServiceConfig mServiceConfig = new ServiceConfig();
@@ -62,6 +78,11 @@ public class DMConfig {
     protected LaunchConfig createLaunchConfig() {
         return new LaunchConfig();
     }
+
+    @Nullable
+    public ForceUpdateConfig getForceUpdateConfig() { return mForceUpdateConfig; }
+
+    public DMConfig setForceUpdateConfig(ForceUpdateConfig config) { mForceUpdateConfig = config; return this; }
 
     public LaunchConfig getLaunchConfig() { return mLaunchConfig; }
 

@@ -89,17 +89,11 @@ public abstract class DMMina {
 
     public int getId() { return mIndex; }
 
-    public int c0() { return mIndex; }
-
     public int getMinaIndex() { return mIndex; }
 
     public DMConfig getConfig() { return mConfig; }
 
-    public DMConfig L() { return mConfig; }
-
     public FragmentActivity getActivity() { return mActivity; }
-
-    public FragmentActivity K() { return mActivity; }
 
     public Context getContext() { return mActivity != null ? mActivity : mAppContext; }
 
@@ -108,8 +102,6 @@ public abstract class DMMina {
     public DMLaunchLifecycleManager getLifecycle() { return mLifecycle; }
 
     public DMMinaNavigatorDelegate getNavigatorDelegate() { return mNavigatorDelegate; }
-
-    public DMMinaNavigatorDelegate M() { return mNavigatorDelegate; }
 
     @Nullable
     public JSEngine getJsEngine() { return mJsEngine; }

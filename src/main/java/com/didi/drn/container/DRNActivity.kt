@@ -42,7 +42,7 @@ open class DRNActivity : FragmentActivity(), DRNContainer {
         // name.
         intent?.getStringExtra(DRNContainer.CONTAINER_DELEGATE_KEY)?.let {
             if (it.isNotEmpty()) {
-                delegate = DRNBusinessDelegateManager.getDelegate(it)
+                delegate = DRNBusinessDelegateManager.INSTANCE.getDelegate(it)
                 if (delegate == null) {
                     try {
                         // no class is resolved here, so isAssignableFrom throws and the error is logged below
@@ -68,7 +68,7 @@ open class DRNActivity : FragmentActivity(), DRNContainer {
         // Rendering needs both an initialized engine and the config extra. Otherwise an empty
         // fragment is still added so the forwarding methods have a target, and the miss is
         // reported as fatal.
-        if (DRNEngine.isInitialized() && intent.hasExtra(DRNContainer.INSTANCE_CONFIG_KEY)) {
+        if (DRNEngine.isInitialized && intent.hasExtra(DRNContainer.INSTANCE_CONFIG_KEY)) {
             try {
                 // A value of the wrong type becomes null here and takes the branch that reports a
                 // null config.
@@ -79,7 +79,7 @@ open class DRNActivity : FragmentActivity(), DRNContainer {
                     // properties.
                     args?.remove(DRNContainer.INSTANCE_CONFIG_KEY)
                     args?.remove(DRNContainer.CONTAINER_DELEGATE_KEY)
-                    config.setInitialProperties(Arguments.fromBundle(args as Bundle?) as WritableNativeMap)
+                    config.initialProperties = Arguments.fromBundle(args as Bundle?) as WritableNativeMap
                     fragment = DRNInstance.renderInFragment(this, config, null)
                     // This is set before the commit. The fragment keeps it and binds it to its
                     // view once that view is created.

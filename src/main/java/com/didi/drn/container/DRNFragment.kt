@@ -94,7 +94,7 @@ open class DRNFragment : Fragment, DRNContainer {
     @Override
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Logger.log2("DRN SDK init state:${DRNEngine.isInitialized()}")
+        Logger.log2("DRN SDK init state:${DRNEngine.isInitialized}")
         // With an injected view the arguments are not read, so no config or delegate is taken from
         // them.
         if (mDRNView == null) {
@@ -103,7 +103,7 @@ open class DRNFragment : Fragment, DRNContainer {
 
             arguments?.getString(DRNContainer.CONTAINER_DELEGATE_KEY)?.let {
                 if (it.isNotEmpty()) {
-                    mDRNContainerDelegate = DRNBusinessDelegateManager.getDelegate(it)
+                    mDRNContainerDelegate = DRNBusinessDelegateManager.INSTANCE.getDelegate(it)
                     if (mDRNContainerDelegate == null) {
                         try {
                             // no class is resolved here, so isAssignableFrom throws and the error is logged below
@@ -130,7 +130,7 @@ open class DRNFragment : Fragment, DRNContainer {
                 val args = this.arguments
                 args?.remove(DRNContainer.INSTANCE_CONFIG_KEY)
                 args?.remove(DRNContainer.CONTAINER_DELEGATE_KEY)
-                it.setInitialProperties(Arguments.fromBundle(args as Bundle?) as WritableNativeMap)
+                it.initialProperties = Arguments.fromBundle(args as Bundle?) as WritableNativeMap
             } ?: let { //无实例配置
                 // Reached when the argument is missing or is not a DRNInstanceConfig.
                 ExceptionDistributionCenter.dispatch(
@@ -149,7 +149,7 @@ open class DRNFragment : Fragment, DRNContainer {
         // injected.
         context?.also {
             mDRNInstanceConfig?.also { config -> //有实例配置
-                if (DRNEngine.isInitialized()) {
+                if (DRNEngine.isInitialized) {
                     // A view is built from the config only once the engine is initialized.
                     mDRNView = DRNInstance.createView(it, config, null)
                 }

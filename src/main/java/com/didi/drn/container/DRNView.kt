@@ -33,7 +33,7 @@ class DRNView(context: Context, internal val internalDRNContainerDelegate: Inter
     init {
         // This only logs the engine state; construction goes ahead even when the engine is not
         // initialized.
-        Logger.log2("DRN SDK init state:${DRNEngine.isInitialized()}")
+        Logger.log2("DRN SDK init state:${DRNEngine.isInitialized}")
     }
 
     private fun onAppear() {
@@ -85,7 +85,7 @@ class DRNView(context: Context, internal val internalDRNContainerDelegate: Inter
         // there.
         UiThreadUtil.runOnUiThread {
             // the retry callback reloads and drops the error view once the reload starts
-            errorView = errorViewDelegate.a(context) {
+            errorView = errorViewDelegate.createContentView(context) {
                 Logger.logTagged(TAG, "retry btn click")
                 // If reload returns false, the error view stays up so the user can press retry
                 // again.
@@ -112,7 +112,7 @@ class DRNView(context: Context, internal val internalDRNContainerDelegate: Inter
         return internalDRNContainerDelegate.acquirePageInfo()
     }
 
-    override fun addLocalEvent(name: String?, function: DRNFunction?) {
+    override fun addLocalEvent(name: String, function: DRNFunction) {
         internalDRNContainerDelegate.addLocalEvent(name, function)
     }
 
@@ -120,7 +120,7 @@ class DRNView(context: Context, internal val internalDRNContainerDelegate: Inter
         internalDRNContainerDelegate.attachReactNative(manager)
     }
 
-    override fun callJSFunction(name: String?, json: JSONObject?) {
+    override fun callJSFunction(name: String, json: JSONObject) {
         internalDRNContainerDelegate.callJSFunction(name, json)
     }
 

@@ -61,7 +61,7 @@ class InternalDRNContainerDelegate(private val config: DRNInstanceConfig?) : DRN
         override fun onFinish() {
             ExceptionDistributionCenter.dispatch(
                 ExceptionRequest(
-                    DRNFatalException("Render Time Out,wait $renderTimeout"), instanceInfo?.drnContainerValue,
+                    DRNFatalException("Render Time Out,wait $renderTimeout"), instanceInfo?.drnContainer,
                     JSONObject().put("isFatal", true)
                 )
             )
@@ -116,7 +116,7 @@ class InternalDRNContainerDelegate(private val config: DRNInstanceConfig?) : DRN
                     val cost = SystemClock.uptimeMillis() - startTime
                     Logger.logTagged(logTag, "render first frame ...,cost time is $cost")
                     instanceInfo?.let { info ->
-                        TrackProvider.createTracker(moduleName, moduleName, info.disposeConfig.businessVersion)
+                        TrackProvider.createTracker(moduleName, moduleName, info.disposeInstanceConfig.businessVersion)
                             .trackPerformance(TrackProvider.createPerformanceItem("fsRenderTime", "RN渲染首帧", cost))
                     }
                     surface?.view?.viewTreeObserver?.removeOnPreDrawListener(this)
@@ -136,13 +136,13 @@ class InternalDRNContainerDelegate(private val config: DRNInstanceConfig?) : DRN
                 view.setEventListener {
                     surface?.let { currentSurface ->
                         Logger.log2("onAttachedToReactInstance...||| ${currentSurface.surfaceID}")
-                        (reactHost?.m() as? ReactApplicationContext)?.let { it.attachContainer(currentSurface.surfaceID, instanceInfo?.drnContainerValue) }
+                        (reactHost?.m() as? ReactApplicationContext)?.let { it.attachContainer(currentSurface.surfaceID, instanceInfo?.drnContainer) }
                         // Local events are keyed by surface ID; onDestroy unregisters them with
                         // the same ID.
                         LocalEventModule.registerFunctions(currentSurface.surfaceID, localEvents)
                         try {
                             (reactHost as? DRNReactHostDelegate)?.let {
-                                val module = it.w("RTNUnifyBridge") as? UnifyBridgeModule
+                                val module = it.getNativeModuleByName("RTNUnifyBridge") as? UnifyBridgeModule
                                 module?.setUniBridgeContext(context)
                             }
                         } catch (e: Throwable) {
@@ -161,9 +161,10 @@ class InternalDRNContainerDelegate(private val config: DRNInstanceConfig?) : DRN
     @Throws(JSONException::class)
     override fun fetchArguments(drnInstanceInfo: DRNInstanceInfo, arguments: JSONObject?) {
         instanceInfo = drnInstanceInfo
-        // Only the first url entry is recorded, so the url list must not be empty.
-        pageInfo.put("url", drnInstanceInfo.originConfig.url[0])
-        pageInfo.put("moduleName", drnInstanceInfo.disposeConfig.moduleName)
+        // Only the first url entry is recorded; a config without urls records none here and is
+        // reported by DRNInstance's config check.
+        pageInfo.put("url", drnInstanceInfo.originInstanceConfig.url.firstOrNull())
+        pageInfo.put("moduleName", drnInstanceInfo.disposeInstanceConfig.moduleName)
     }
 
     override fun getContainerState(): Int {
@@ -204,12 +205,12 @@ class InternalDRNContainerDelegate(private val config: DRNInstanceConfig?) : DRN
         this.delegate?.let {
             // The delegate gets onDestroy before it is dropped from the manager.
             it.onDestroy(activity)
-            DRNBusinessDelegateManager.removeDelegate(it)
+            DRNBusinessDelegateManager.INSTANCE.removeDelegate(it)
         }
         // Cleared so a later timeout dispatch carries a null container value.
         this.instanceInfo = null
         reactHost?.d(activity)
-        reactHost?.l("DRN Container onDestroy", null)
+        reactHost?.destroy("DRN Container onDestroy", null)
         reactHost = null
     }
 

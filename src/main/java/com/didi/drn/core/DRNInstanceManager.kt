@@ -50,9 +50,9 @@ object DRNInstanceManager {
             if (delegate != null) {
                 // The listener is attached before the host goes to the pool. It can only change
                 // the flag from false to true, once the React context is initialized.
-                delegate.q(object : ReactInstanceEventListener {
+                delegate.addInstanceEventListener(object : ReactInstanceEventListener {
                     override fun onReactContextInitialized(context: ReactContext) {
-                        delegate.u().compareAndSet(false,true)
+                        delegate.started.compareAndSet(false,true)
                     }
                 })
                 // The host goes to the pool right away, before its context has finished

@@ -43,7 +43,7 @@ internal class DRNReactHostCreateHelper {
         context: Context,
         info: DRNInstanceInfo
     ): ReactHost?{
-        val disposeConfig = info.getDisposeConfig()
+        val disposeConfig = info.disposeInstanceConfig
         try {
             // Only the first URL is used. An empty list throws here, and the error is reported as
             // fatal below.
@@ -81,7 +81,7 @@ internal class DRNReactHostCreateHelper {
                                 jsExecutorFactory = jsExecutorFactory,
                                 jsExceptionHandlerProvider = { exception ->
                                     val exceptionRequest =
-                                        ExceptionRequest(exception, info.getDrnContainerValue(), null)
+                                        ExceptionRequest(exception, info.drnContainer, null)
                                     ExceptionDistributionCenter.dispatch(exceptionRequest)
                                 },
                                 turboModuleManagerDelegateBuilder = DefaultTurboModuleManagerDelegate.Builder(),
@@ -99,7 +99,7 @@ internal class DRNReactHostCreateHelper {
             val viewComponentProviderList = ComponentFactory()
             DefaultComponentsRegistry.register(viewComponentProviderList)
             // Dev support needs both the engine config and debug mode.
-            val devSupport = DRNEngine.isConfigEnabled() && debug
+            val devSupport = DRNEngine.isConfigEnabled && debug
             val impl = ReactHostImpl(context, delegate, viewComponentProviderList,
                 true, reactJsExceptionHandler, devSupport)
             impl.jsEngineResolutionAlgorithm = JSEngineResolutionAlgorithm.HERMES
@@ -107,9 +107,9 @@ internal class DRNReactHostCreateHelper {
             return DRNReactHostDelegate(impl)
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.logTagged(tag, "DRN init is failed, sdk is init ${DRNEngine.isInitialized()}")
+            Logger.logTagged(tag, "DRN init is failed, sdk is init ${DRNEngine.isInitialized}")
             val exceptionRequest =
-                ExceptionRequest(e, info.getDrnContainerValue(), JSONObject().put("isFatal",true))
+                ExceptionRequest(e, info.drnContainer, JSONObject().put("isFatal",true))
             ExceptionDistributionCenter.dispatch(
                 exceptionRequest
             )
@@ -121,7 +121,7 @@ internal class DRNReactHostCreateHelper {
     private fun createJsBundleLoader(sourceUrl: String, context: Context): JSBundleLoader {
         // Asset paths always use the asset loader. Other paths use the remote debugger loader in
         // debug mode and the file loader otherwise.
-        val builder =  if(sourceUrl.isAssetsPath()){
+        val builder =  if(isAssetsPath(sourceUrl)){
              JSBundleLoader.createAssetLoader(context, sourceUrl,true)
         }else {
             if(debug) JSBundleLoader.createRemoteDebuggerBundleLoader(sourceUrl,sourceUrl)

@@ -39,7 +39,7 @@ object DRNInstanceCacheManager {
     fun acquirePreparedInstance(info: DRNInstanceInfo): ReactHost? {
         // Only MULTI_MODULE configs draw from the prepared pool. Every other load mode gets null,
         // so the caller has to build its own host.
-        if (info.originConfig.loadMode == DRNInstanceConfig.DRNInstanceLoadMode.MULTI_MODULE) {
+        if (info.originInstanceConfig.loadMode == DRNInstanceConfig.DRNInstanceLoadMode.MULTI_MODULE) {
             val instance = prepareInstancePool.acquire()
             Logger.logTagged(tag, "return prepare ReactInstance, $instance")
             return instance;

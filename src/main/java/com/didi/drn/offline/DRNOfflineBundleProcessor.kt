@@ -34,7 +34,7 @@ object DRNOfflineBundleProcessor {
                     async(Dispatchers.Default) {
                         Logger.logTagged(tag, "findOfflineBundle from OfflinePkg, url is $url")
                         // Only the first part returned by splitUrl is used as the package key.
-                        OfflinePkgMgr.getInstance().getPkgManifestAsyn(url.splitUrl().first, object : LoadOfflinePkgListener {
+                        OfflinePkgMgr.getInstance().getPkgManifestAsyn(splitUrl(url).first, object : LoadOfflinePkgListener {
                             override fun onLoadSuccess(manifestBean: ManifestBean, resultMap: Map<String?, String?>?) {
                                 Logger.logTagged(tag, "findOfflineBundle from OfflinePkg, url is $url, moduleName is ${manifestBean.config.moduleName}")
                                 if (manifestBean.localPath.isNotEmpty()) {
@@ -54,15 +54,15 @@ object DRNOfflineBundleProcessor {
                                     // only one of onLoaded or onError ever fires.
                                     if (isCallback.compareAndSet(false, true)) {
                                         val config = DRNInstanceConfig.Builder().apply {
-                                            setLoadMode(originConfig.loadMode)
-                                            setOffLineUsed(originConfig.isOffLineUsed)
-                                            setInitialProperties(originConfig.initialProperties)
-                                            setUrls(urls)
-                                            setBusinessVersion(originConfig.businessVersion)
-                                            setBaseVersion(originConfig.baseVersion)
-                                            setModuleName(firstModuleName)
-                                            setRenderTimeout(originConfig.renderTimeout)
-                                            setRenderTimeoutUsed(originConfig.isRenderTimeoutUsed)
+                                            loadMode = originConfig.loadMode
+                                            offLineUsed = originConfig.isOffLineUsed
+                                            initialProperties = originConfig.initialProperties
+                                            this.urls = urls
+                                            businessVersion = originConfig.businessVersion
+                                            baseVersion = originConfig.baseVersion
+                                            moduleName = firstModuleName
+                                            renderTimeout = originConfig.renderTimeout
+                                            renderTimeoutUsed = originConfig.isRenderTimeoutUsed
                                         }.build()
                                         listener.onLoaded(config)
                                         Logger.logTagged(tag, "findOfflineBundle listener is callback success")

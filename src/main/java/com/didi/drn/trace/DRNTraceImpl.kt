@@ -8,38 +8,38 @@ import com.facebook.drn.api.ITrace
  * Sends events to Omega and reads toggles and experiment params from Apollo.
  */
 class DRNTraceImpl : ITrace {
-    override fun a(eventId: String, attrs: Map<String, Any>) {
+    override fun trackEvent(eventId: String, attrs: Map<String, Any>) {
         Omega.trackEvent(eventId, attrs)
     }
 
-    override fun b(toggleKey: String): String {
-        val toggle = Apollo.o(toggleKey)
-        // Yields "" unless the toggle exists, a() holds and c() is non-null; otherwise yields
-        // hitGroup.
-        return if (toggle != null && toggle.a() && toggle.c() != null) {
-            val experiment = toggle.c()
-            experiment.hitGroup
+    override fun getToggleValue(toggleKey: String): String {
+        val toggle = Apollo.getToggle(toggleKey)
+        // Yields the experiment's group when the toggle exists, allows and has an experiment;
+        // otherwise "".
+        return if (toggle != null && toggle.allow() && toggle.experiment != null) {
+            val experiment = toggle.experiment
+            experiment.groupName
         } else {
             ""
         }
     }
 
-    override fun d(toggleKey: String, paramKey: String, defaultExperimentValue: String): String {
-        val toggle = Apollo.o(toggleKey)
-        return if (toggle != null && toggle.a()) {
-            toggle.c().getParam(paramKey, defaultExperimentValue)
+    override fun getExperimentString(toggleKey: String, paramKey: String, defaultExperimentValue: String): String {
+        val toggle = Apollo.getToggle(toggleKey)
+        return if (toggle != null && toggle.allow()) {
+            toggle.experiment.getParam(paramKey, defaultExperimentValue)
         } else defaultExperimentValue
     }
 
-    override fun c(toggleKey: String, paramKey: String, defaultExperimentValue: Int): Int {
-        val toggle = Apollo.o(toggleKey)
-        return if (toggle != null && toggle.a()) {
-            (toggle.c().getParam(paramKey, defaultExperimentValue) as Number).toInt()
+    override fun getExperimentInt(toggleKey: String, paramKey: String, defaultExperimentValue: Int): Int {
+        val toggle = Apollo.getToggle(toggleKey)
+        return if (toggle != null && toggle.allow()) {
+            (toggle.experiment.getParam(paramKey, defaultExperimentValue) as Number).toInt()
         } else defaultExperimentValue
     }
 
-    override fun e(key: String, defaultToggle: Boolean): Boolean {
-        val toggle = Apollo.p(key, defaultToggle)
-        return toggle.a()
+    override fun getBoolean(key: String, defaultToggle: Boolean): Boolean {
+        val toggle = Apollo.getToggle(key, defaultToggle)
+        return toggle.allow()
     }
 }

@@ -79,18 +79,18 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
         }
         setContentView(R.layout.activity_dimina_container)
         setupImmersionBar()
-        findViewById<PulsarAdView>(R.id.pulsar_ad_view)?.let { PulsarAdView.attach(it) }
+        findViewById<PulsarAdView>(R.id.pulsar_ad_view)?.let { PulsarAdView.showCachedAd(it) }
         initFromIntent()
         setupIdleTasks()
 
-        FeedbackManager.getConfig().setConfig(object : FeedbackManager.FeedbackConfig() {
+        FeedbackManager.getInstance().init(object : FeedbackManager.FeedbackConfig() {
             override fun isEnabled(): Boolean {
-                val apolloEnabled = ApolloUtil.a("hy_feedback_enable")
+                val apolloEnabled = ApolloUtil.isEnabled("hy_feedback_enable")
                 return LoginProxy.getInstance().isLogin() && apolloEnabled
             }
             override fun setDescription(picPath: String) {
                 FreightFusionAdaptor.setImagePath(picPath)
-                FeedbackClickProxy.getCallback()?.onCallBack(JSONObject().also { 
+                FeedbackClickProxy.INSTANCE.getCallback()?.onCallBack(JSONObject().also { 
                     JSONUtil.n(it, "data", picPath) 
                     JSONUtil.o(it, "success", true) 
                 })
@@ -119,29 +119,29 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
 
     private fun onIdleInit(): Boolean {
         UpdateManager.showUpdateDialog(this)
-        PulsarAdView.onIdle()
+        PulsarAdView.getPulsarInfo()
         return false
     }
 
     fun launchDimina() {
         dmMina = DMMinaPool.b(this, dmConfig)
         PSLog.logTaggedMessage(logTag, "是否首页:$isHomePage,启动小程序实例, $dmMina")
-        PSRaven.instance.trackEventMessage(TAG + "_launchDimina", dmConfig.f().toString())
+        PSRaven.trackEventMessage(TAG + "_launchDimina", dmConfig.f().toString())
         dmMina.a1(
             PulsarDiminaNavigator(
                 supportFragmentManager,
                 R.id.diminaContainer,
-                ApolloUtil.a("dimina_map_redirect_to"),
+                ApolloUtil.isEnabled("dimina_map_redirect_to"),
                 this@DiminaContainerActivity
             )
         )
-        pageId = dmMina.M().g()
+        pageId = dmMina.getNavigatorDelegate().getIndex()
 
         DiminaInstanceManager.setInstance(dmMina)
     }
 
     private fun onMinaReady(dmMina: DMMina): DMMina {
-        DMMinaPool.f(dmMina.c0(), true)
+        DMMinaPool.f(dmMina.getId(), true)
         launchDimina()
         return this.dmMina
     }
@@ -162,7 +162,7 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
                 super.c(mina, page)
                 PSLog.logTaggedMessage(logTag, "onFirstPageDomReady")
                 DiminaInstanceManager.setVisible(true)
-                pageId = page?.getNavigator()?.g()!!
+                pageId = page?.getNavigator()?.getIndex()!!
                 PSLog.logTaggedMessage(logTag, "onFirstPageDomReady" + pageId)
             }
         })
@@ -173,14 +173,14 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
 
     fun openUrl(url: String?, firstOpen: Boolean = false) {
         if (url != null) {
-            applyRouteConfig(DiminaConfigManager.getRouteConfig(url), true)
+            applyRouteConfig(DiminaConfigManager.buildConfig(url), true)
         } else {
-            applyRouteConfig(DiminaConfigManager.getDefaultRouteConfig())
+            applyRouteConfig(DiminaConfigManager.buildDefaultConfig())
         }
         if (firstOpen) {
             isHomePage = url == null
 
-            PSRaven.instance.trackEvent2(TAG + "_onCreate", mapOf("url" to (url ?: ""), "isHomePage" to isHomePage))
+            PSRaven.trackEvent2(TAG + "_onCreate", mapOf("url" to (url ?: ""), "isHomePage" to isHomePage))
 
             if (LoginProxy.getInstance().isLogin) {
                 OneLoginSubJSBridge.initOaidSecurity()
@@ -190,13 +190,13 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
         launchDimina()
     }
 
-    override fun onBackRequested(mLastClickTime: Long) {
+    override fun onDiminaExit(mLastClickTime: Long) {
         if (System.currentTimeMillis() - mLastClickTime < 1000) {
             PSLog.logTaggedMessage(logTag, "在Page2页面快速点击情况, 直接return")
             return
         }
         PSLog.logTaggedMessage(logTag, "doFinish(),给 mLastClickTime 时间赋值 ")
-        PSRaven.instance.trackEventMessage(TAG + "_doFinish", lastClickTime.toString())
+        PSRaven.trackEventMessage(TAG + "_doFinish", lastClickTime.toString())
         when {
             isHomePage -> {
                 if (System.currentTimeMillis() - this.lastClickTime < DOUBLE_EXIT_INTERVAL) {
@@ -220,7 +220,7 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
         super.onDestroy()
         dmMina.onDestroy()
         DiminaInstanceManager.popActivity()
-        PSRaven.instance.trackEventMessage(TAG + "_onDestroy", "")
+        PSRaven.trackEventMessage(TAG + "_onDestroy", "")
         PSLog.logTaggedMessage(TAG, "onDestroy()移除后信息, ${DiminaInstanceManager.describe()}")
     }
 
@@ -232,7 +232,7 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
 
         PSLog.logTaggedMessage(logTag, "onNewIntent(), 得到的url:${url}")
         url?.let {
-            PSRaven.instance.trackEvent2(TAG + "_onNewIntent", mapOf("url" to url))
+            PSRaven.trackEvent2(TAG + "_onNewIntent", mapOf("url" to url))
 
             openUrl(url)
         }
@@ -259,13 +259,13 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
         dmMina.onStart()
         dmMina.x1(this)
         dmMina.G1(pageId)
-        FeedbackManager.getConfig().start(this)
+        FeedbackManager.getInstance().start(this)
     }
 
     override fun onStop() {
         super.onStop()
         dmMina.onStop()
-        FeedbackManager.getConfig().stop(this)
+        FeedbackManager.getInstance().stop(this)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

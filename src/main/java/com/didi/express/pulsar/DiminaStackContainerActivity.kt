@@ -52,7 +52,7 @@ class DiminaStackContainerActivity : FragmentActivity() {
         val dRouterRequestBuildUri =
             this.intent?.extras?.getString("DRouter_request_build_uri")
         if (dRouterRequestBuildUri != null) {
-            val parseUrl = HttpParseUtils.parseQueryParams(dRouterRequestBuildUri)
+            val parseUrl = HttpParseUtils.parseQuery(dRouterRequestBuildUri)
             if (parseUrl != null) {
                 // An "_entryPath" query parameter replaces any path extra already on the intent.
                 if (parseUrl.containsKey("_entryPath")) {
@@ -90,7 +90,7 @@ class DiminaStackContainerActivity : FragmentActivity() {
             )
         )
         //在创建时记录当前堆栈ID
-        currentStackId = DiminaInstanceManager.getInstance()!!.M().g()
+        currentStackId = DiminaInstanceManager.getInstance()!!.getNavigatorDelegate().getIndex()
 
         PSLog.logTaggedMessage(getTagName(),"DiminaInstanceManager.mDmMina=${currentStackId}")
     }
@@ -124,24 +124,24 @@ class DiminaStackContainerActivity : FragmentActivity() {
     inner class DiminaNavigator(fragmentManager: FragmentManager?, containerId: Int) :
         DefaultDMNavigator(fragmentManager, containerId) {
 
-        override fun q0(
-            animOption: Int,
+        override fun navigateBack(
             delta: Int,
+            animOption: Int,
             stackId: Int
         ): Boolean {
             PSLog.logTaggedMessage(getTagName(),"navigateBack=${delta}")
-            // With at most one entry in b, going back closes the whole activity, and the result is
+            // With at most one entry in mPageStack, going back closes the whole activity, and the result is
             // always true because Unit is never null.
-            val result = if (b.size <= 1)
+            val result = if (mPageStack.size <= 1)
                 this@DiminaStackContainerActivity.finish() != null
             else
-                super.q0(animOption, delta,stackId)
+                super.navigateBack(delta, animOption, stackId)
             return result
         }
 
-        override fun V(): Boolean {
+        override fun closeDimina(): Boolean {
             PSLog.logTaggedMessage(getTagName(),"closeDimina")
-            val result = super.V() // call base logic
+            val result = super.closeDimina() // call base logic
             // Only a successful close in the base navigator also finishes the activity.
             if (result) {
                 this@DiminaStackContainerActivity.finish()

@@ -89,6 +89,7 @@ class PulsarApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        initAll()
     }
 
     override fun attachBaseContext(base: Context?) {
@@ -209,18 +210,18 @@ class PulsarApplication : Application() {
     private fun initDimina() {
         val config = Dimina4Di.Config()
         config.setApplication(this)
-        config.setDebug(APPUtil.checkSafe())
+        config.setDebug(APPUtil.isSafe())
         config.setLogEnabled(false)
         config.setFileProvider("com.didi.express.pulsar.com.didi.sdk.fileprovider")
         config.setWxAppId("YOUR_WECHAT_APP_ID")
         Dimina4Di.init(config)
-        if (APPUtil.checkSafe()) {
+        if (APPUtil.isSafe()) {
             StarBox.init(this)
         }
     }
 
     private fun initDoraemon() {
-        val kits: MutableList<AbstractKit> = DoraemonSelfKit.getSelfKits()
+        val kits: MutableList<AbstractKit> = DoraemonSelfKit.getKits()
         DoraemonKit.install(this, kits)
         DoraemonKit.setWebDoorCallback { context, url ->
             PSLog.logMessage("setWebDoorCallback")
@@ -240,16 +241,16 @@ class PulsarApplication : Application() {
                 try {
                     baseParams["suuid"] = SecurityUtil.getDeviceId()
                     baseParams["uuid"] = SecurityUtil.getDeviceId()
-                    baseParams["city_id"] = PSLocationService.getInstance().cityId
-                    baseParams["lng"] = PSLocationService.getInstance().longitude
-                    baseParams["lat"] = PSLocationService.getInstance().latitude
+                    baseParams["city_id"] = PSLocationService.getInstance().getCityId()
+                    baseParams["lng"] = PSLocationService.getInstance().getLongitude()
+                    baseParams["lat"] = PSLocationService.getInstance().getLatitude()
                     baseParams["lang"] = "zh-CN"
                     baseParams["channel"] = 0
-                    baseParams["location_cityid"] = PSLocationService.getInstance().cityId
+                    baseParams["location_cityid"] = PSLocationService.getInstance().getCityId()
                     baseParams["vcode"] = WsgSecInfo.versionCode()
                     baseParams["appversion"] = WsgSecInfo.versionName() ?: ""
-                    baseParams["token"] = LoginProxy.getInstance().key()
-                    baseParams["uid"] = LoginProxy.getInstance().uid()
+                    baseParams["token"] = LoginProxy.getInstance().token4
+                    baseParams["uid"] = LoginProxy.getInstance().uid3
                     baseParams["phone"] = LoginProxy.getInstance().phone()
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -270,19 +271,19 @@ class PulsarApplication : Application() {
     private fun initPulsarContext() {
         PulsarContext.init(this, object : DataProvider {
             override fun getLat(): Double {
-                return PSLocationService.getInstance().latitude
+                return PSLocationService.getInstance().getLatitude()
             }
 
             override fun getLng(): Double {
-                return PSLocationService.getInstance().longitude
+                return PSLocationService.getInstance().getLongitude()
             }
 
             override fun getToken(): String {
-                return LoginProxy.getInstance().key() ?: ""
+                return LoginProxy.getInstance().token4 ?: ""
             }
 
             override fun getUid(): String {
-                return LoginProxy.getInstance().uid() ?: ""
+                return LoginProxy.getInstance().uid3 ?: ""
             }
 
             override fun phone(): String {
@@ -340,11 +341,11 @@ class PulsarApplication : Application() {
         }
 
         override fun getToken(): String {
-            return LoginProxy.getInstance().key() ?: ""
+            return LoginProxy.getInstance().token4 ?: ""
         }
 
         override fun getUid(): Long {
-            return (LoginProxy.getInstance().uid() ?: "0").toLong()
+            return (LoginProxy.getInstance().uid3 ?: "0").toLong()
         }
 
         override fun getVersionName(): String {
@@ -408,11 +409,11 @@ class PulsarApplication : Application() {
         override fun getIMUrlDelegate(): IMBaseUrl {
             return object : IMBaseUrl() {
                 override fun getProfileHost(): String {
-                    return "https://im-profile.example"
+                    return System.getProperty("pulsar.im.profileHost", "http://127.0.0.1:8713")
                 }
 
                 override fun getCommonHost(type: Int): String {
-                    return "https://im-common.example"
+                    return System.getProperty("pulsar.im.commonHost", "http://127.0.0.1:8713")
                 }
             }
         }
@@ -509,7 +510,7 @@ class PulsarApplication : Application() {
                 }
 
                 override fun getToken(): String {
-                    return LoginProxy.getInstance().key() ?: ""
+                    return LoginProxy.getInstance().token4 ?: ""
                 }
 
                 override fun getLang(): String {
@@ -549,11 +550,11 @@ class PulsarApplication : Application() {
                 }
 
                 override fun getUid(): String {
-                    return LoginProxy.getInstance().uid() ?: ""
+                    return LoginProxy.getInstance().uid3 ?: ""
                 }
 
                 override fun getTicket(): String {
-                    return LoginProxy.getInstance().key() ?: ""
+                    return LoginProxy.getInstance().token4 ?: ""
                 }
 
                 override fun getPhone(): String {
@@ -569,8 +570,8 @@ class PulsarApplication : Application() {
     private fun initMas() {
         MASSDK.setOmegaSDKVersion(OmegaConfig.SDK_VERSION)
         MASSDK.launch(this)
-        MAS.setGetUid { LoginProxy.getInstance().uid() }
-        MAS.setGetCityId { PSLocationService.getInstance().cityId }
+        MAS.setGetUid { LoginProxy.getInstance().uid3 }
+        MAS.setGetCityId { PSLocationService.getInstance().getCityId() }
     }
 
     private fun postMasInit() {

@@ -29,6 +29,11 @@ public final class ApolloHawaii {
         return value == null ? "" : value;
     }
 
+    /** The navigation engine's native constants are not preloaded. */
+    public static boolean shutDownPreLoad() {
+        return allow("hawaii_shut_down_nav_preload");
+    }
+
     /** Map data requests go to the test server. */
     public static boolean isUseTestUrl() {
         return allow("hawaii_test_url");

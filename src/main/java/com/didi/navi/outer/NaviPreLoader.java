@@ -2,7 +2,7 @@ package com.didi.navi.outer;
 
 import androidx.annotation.Keep;
 
-import com.didi.hawaii.basic.ApolloHawaii;
+import com.didi.map.common.ApolloHawaii;
 import com.didi.hawaii.log.HWThreadPool;
 
 @Keep

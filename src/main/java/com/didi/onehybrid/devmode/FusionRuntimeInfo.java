@@ -65,6 +65,11 @@ public class FusionRuntimeInfo implements Serializable {
         return businessInfo;
     }
 
+    /** Puts a value into the business info, where the page's reports read it. */
+    public void put(String key, Object value) {
+        businessInfo.put(key, value);
+    }
+
     /** The page URL being loaded; its query parameters become readable with getParam. */
     public void setUrl(String url) {
         renderInfo.url = url;

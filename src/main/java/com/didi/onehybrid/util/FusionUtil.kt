@@ -100,7 +100,7 @@ fun String.getMd5Key():String{
 /**
  * 【埋点】记录事件
  */
-fun trackEvent(eventId: String, attrs: Map<String, Any>) {
+fun trackEvent(eventId: String, attrs: Map<String, Any?>) {
     FusionLog.logMessage("Omega trackEvent ：eventId $eventId  attrs size ：${attrs.size}")
     Omega.trackEvent(eventId, attrs)
 }

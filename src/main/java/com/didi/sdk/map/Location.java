@@ -208,7 +208,7 @@ public class Location implements ILocation, OrientationListener, Map.InfoWindowA
         if (mMyLocationMarker != null) {
             mMyLocationMarker.removeSelf();
         }
-        MyLocationMarker myLocationMarker = ComponentLoadUtil.load(MyLocationMarker.class);
+        MyLocationMarker myLocationMarker = ComponentLoadUtil.loadService(MyLocationMarker.class);
         if (myLocationMarker != null) {
             mMyLocationMarker = myLocationMarker.init(context, map);
         }

@@ -20,6 +20,13 @@ public final class ImageUtil {
      * draw it (FIT_XY stretches; CENTER_CROP fills and crops; CENTER_INSIDE / FIT_CENTER fit inside).
      */
     public static Bitmap scale(Bitmap src, int width, int height, ImageView.ScaleType scaleType) {
+        return scale(src, (float) width, (float) height, scaleType, true);
+    }
+
+    /** As above, to the rounded size; filter smooths the drawn bitmap. */
+    public static Bitmap scale(Bitmap src, float targetWidth, float targetHeight, ImageView.ScaleType scaleType, boolean filter) {
+        int width = Math.round(targetWidth);
+        int height = Math.round(targetHeight);
         if (src == null || width <= 0 || height <= 0) {
             return src;
         }
@@ -46,7 +53,7 @@ public final class ImageUtil {
                             : scaleType == ImageView.ScaleType.FIT_END ? Matrix.ScaleToFit.END
                             : Matrix.ScaleToFit.CENTER);
         }
-        canvas.drawBitmap(src, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+        canvas.drawBitmap(src, matrix, filter ? new Paint(Paint.FILTER_BITMAP_FLAG) : null);
         return out;
     }
 }

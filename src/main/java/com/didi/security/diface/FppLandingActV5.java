@@ -298,7 +298,7 @@ public class FppLandingActV5 extends DiSafetyBaseActivity {
             ToastHelper.showShortInfo(OneSdkManager.getContext(), R.string.safety_face_compare_sus);
             // Exits 1 s after the toast. If the user leaves first, the finished check in
             // finishWithError makes this delayed call do nothing.
-            DiSafetyThreadManager.getHandler().postDelayed(new Runnable() {
+            DiSafetyThreadManager.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     finishWithError(new OneSdkError(code, serviceMessage));

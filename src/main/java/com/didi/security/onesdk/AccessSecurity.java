@@ -200,7 +200,7 @@ public class AccessSecurity {
         params.b = ModelUtil.getModelVersion(OneSdkManager.getContext(), modelTaskType);
         AlgoModelTaskImpl task = new AlgoModelTaskImpl(OneSdkManager.getContext(), params, new AlgoModelTaskImpl.Callback() {
             @Override
-            public void a(int modelType, int errorCode, String message) {
+            public void onError(int modelType, int errorCode, String message) {
                 // Error codes are acted on only for model types 0 and 1.
                 if (modelType == 0 || 1 == modelType) {
                     if (errorCode == 10) {
@@ -239,7 +239,7 @@ public class AccessSecurity {
             }
 
             @Override
-            public void b(int modelType) {
+            public void onStorageInsufficient(int modelType) {
                 // The failure is reported and the session ended only when the user taps the
                 // dialog.
                 DialogActivity.show(OneSdkManager.getContext(), new DialogActivity.Listener() {
@@ -314,12 +314,12 @@ public class AccessSecurity {
         params.b = ModelUtil.getModelVersion(OneSdkManager.getContext(), 3);
         AlgoModelTaskImpl task = new AlgoModelTaskImpl(OneSdkManager.getContext(), params, new AlgoModelTaskImpl.Callback() {
             @Override
-            public void a(int modelType, int errorCode, String message) {
+            public void onError(int modelType, int errorCode, String message) {
 
             }
 
             @Override
-            public void b(int modelType) {
+            public void onStorageInsufficient(int modelType) {
 
             }
 

@@ -78,7 +78,7 @@ public class PassportRefreshReceiver extends BroadcastReceiver {
                                     } catch (JSONException e) {
                                         throw new RuntimeException(e);
                                     }
-                                    DeviceTokenManager2.requestWithRetry(deviceId, extra, 0);
+                                    DeviceTokenManager2.refreshExtraToken(deviceId, extra, 0);
                                 }
                             });
                         }

@@ -53,10 +53,12 @@ public class AlgoModelTaskImpl {
 
     public interface Callback {
         /** A step's code and message. */
-        void a(int modelType, int errorCode, String message);
+        default void onError(int modelType, int errorCode, String message) {
+        }
 
         /** Not enough storage for the model. */
-        void b(int modelType);
+        default void onStorageInsufficient(int modelType) {
+        }
 
         void onFail(int modelType);
 
@@ -66,6 +68,32 @@ public class AlgoModelTaskImpl {
     private final Context context;
     private final Params params;
     private final Callback callback;
+
+    /** A task for model type {@code type} of the given SDK version and business, without a callback. */
+    public AlgoModelTaskImpl(Context context, int type, String sdkVersion, int businessId) {
+        this(context, type, sdkVersion, businessId, new Callback() {
+            @Override
+            public void onFail(int modelType) {
+            }
+
+            @Override
+            public void onSuccess(int modelType, String jsonObject) {
+            }
+        });
+    }
+
+    public AlgoModelTaskImpl(Context context, int type, String sdkVersion, int businessId, Callback callback) {
+        this(context, params(type, sdkVersion, businessId), callback);
+    }
+
+    private static Params params(int type, String sdkVersion, int businessId) {
+        Params p = new Params();
+        p.a = type;
+        p.b = "";
+        p.d = sdkVersion;
+        p.e = businessId;
+        return p;
+    }
 
     public AlgoModelTaskImpl(Context context, Params params, Callback callback) {
         this.context = context;
@@ -115,7 +143,7 @@ public class AlgoModelTaskImpl {
                 DiSafetyThreadManager.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.b(type);
+                        callback.onStorageInsufficient(type);
                     }
                 });
                 return;
@@ -251,7 +279,7 @@ public class AlgoModelTaskImpl {
         DiSafetyThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                callback.a(type, code, message);
+                callback.onError(type, code, message);
             }
         });
     }

@@ -23,7 +23,11 @@ public class LogReporter2 {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Gson GSON = new Gson();
 
-    private final String url;
+    private String url;
+    private String plainUrl;
+    private String digitalUrl;
+    private boolean digital;
+    private String bizType;
     private final List<String> pending = new ArrayList<>();
     private String token;
     private String userId;
@@ -31,6 +35,47 @@ public class LogReporter2 {
 
     public LogReporter2(String url) {
         this.url = url;
+    }
+
+    /** The urls of the plain and the digital report channel. */
+    public void initUrls(String plainUrl, String digitalUrl) {
+        this.plainUrl = plainUrl;
+        this.digitalUrl = digitalUrl;
+        if (url == null) {
+            url = digital ? digitalUrl : plainUrl;
+        }
+    }
+
+    public synchronized void updateUrl(String url) {
+        this.url = url;
+    }
+
+    /** Sends to this url from now on; digital tells which channel it is. */
+    public synchronized void setReportUrl(String url, boolean digital) {
+        this.url = url;
+        this.digital = digital;
+    }
+
+    public boolean isDigital() {
+        return digital;
+    }
+
+    /** Business the events belong to, sent with each event as "bizType". */
+    public void setBizType(String bizType) {
+        this.bizType = bizType;
+    }
+
+    /** Sends one event given as a map of its fields. */
+    public void report(java.util.Map<String, Object> event) {
+        java.util.Map<String, Object> copy = new java.util.HashMap<>(event);
+        if (bizType != null && !copy.containsKey("bizType")) {
+            copy.put("bizType", bizType);
+        }
+        String target;
+        synchronized (this) {
+            target = url;
+        }
+        send(target, GSON.toJson(copy));
     }
 
     public void setToken(String token) {

@@ -24,6 +24,10 @@ public class FileUtils {
         return sb.toString();
     }
 
+    public static boolean deleteDir(String path) {
+        return path != null && delete(new File(path));
+    }
+
     /** Deletes a file or a directory with everything below it. */
     public static boolean delete(File file) {
         if (file == null || !file.exists()) {

@@ -11,6 +11,28 @@ public class IMediaPlayer {
         return INSTANCE;
     }
 
+    /** Plays a raw resource of the app (the previous sound stops). */
+    public synchronized void playRaw(int rawRes) {
+        stop();
+        android.content.Context context = com.didichuxing.dfbasesdk.AppContextHolder.getAppContext();
+        if (context == null) {
+            return;
+        }
+        try {
+            player = MediaPlayer.create(context, rawRes);
+            if (player != null) {
+                player.start();
+            }
+        } catch (RuntimeException e) {
+            player = null;
+        }
+    }
+
+    /** Frees the player. */
+    public synchronized void release() {
+        stop();
+    }
+
     public synchronized void stop() {
         if (player != null) {
             try {

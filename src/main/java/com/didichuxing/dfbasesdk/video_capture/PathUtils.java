@@ -14,4 +14,9 @@ public class PathUtils {
         }
         return dir;
     }
+
+    /** Temporary folder of the card capture (pictures and videos waiting for upload). */
+    public static String getTempDirPath(Context context) {
+        return new File(getCacheDir(context), "DoorGodTempDir").getAbsolutePath();
+    }
 }

@@ -51,7 +51,7 @@ public final class DfReportHelper {
         reporter = createReporter(extraData);
         // Both URLs are set after creation, so the reporter holds both whichever mode
         // createReporter picked.
-        reporter.setUrls(HttpUtils.getReportUrl(REPORT_DATA_KEY), HttpUtils.getReportUrl(REPORT_DIGITAL_KEY));
+        reporter.initUrls(HttpUtils.getReportUrl(REPORT_DATA_KEY), HttpUtils.getReportUrl(REPORT_DIGITAL_KEY));
     }
 
     /**
@@ -63,15 +63,15 @@ public final class DfReportHelper {
             digitalEnabled = true;
             String url = HttpUtils.getReportUrl(REPORT_DIGITAL_KEY);
             LogReporter2 reporter = new LogReporter2(url, extraData);
-            reporter.configUrl(url, true);
-            reporter.setModule("diface");
+            reporter.setReportUrl(url, true);
+            reporter.setBizType("diface");
             return reporter;
         } else {
             digitalEnabled = false;
             String url = HttpUtils.getReportUrl(REPORT_DATA_KEY);
             LogReporter2 reporter = new LogReporter2(url, extraData);
-            reporter.configUrl(url, false);
-            reporter.setModule("diface");
+            reporter.setReportUrl(url, false);
+            reporter.setBizType("diface");
             return reporter;
         }
     }
@@ -217,13 +217,13 @@ public final class DfReportHelper {
                 if (enabled) {
                     digitalEnabled = true;
                     String url = HttpUtils.getReportUrl(REPORT_DIGITAL_KEY);
-                    reporter.setUrl(url);
-                    reporter.configUrl(url, true);
+                    reporter.updateUrl(url);
+                    reporter.setReportUrl(url, true);
                 } else {
                     digitalEnabled = false;
                     String url = HttpUtils.getReportUrl(REPORT_DATA_KEY);
-                    reporter.setUrl(url);
-                    reporter.configUrl(url, false);
+                    reporter.updateUrl(url);
+                    reporter.setReportUrl(url, false);
                 }
             }
 

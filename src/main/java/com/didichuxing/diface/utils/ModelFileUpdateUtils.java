@@ -74,7 +74,7 @@ public class ModelFileUpdateUtils {
                 String content = FileUtils.d(file);
                 jsonObject.put(file.getName(), content);
             } catch (JSONException e) {
-                LogUtils.k(e);
+                LogUtils.logException(e);
             }
         }
         return jsonObject.toString();

@@ -574,6 +574,22 @@ public abstract class ServiceRegistry {
                 return new OrangeFactoryProxyImpl();
             }
         });
+        register(com.didi.map.sdk.assistant.spi.OrangePresenterProvider.class,
+                com.didi.map.sdk.assistant.orange.SugOrangePresenterProvider.class,
+                new Callable<com.didi.map.sdk.assistant.orange.SugOrangePresenterProvider>() {
+            @Override
+            public com.didi.map.sdk.assistant.orange.SugOrangePresenterProvider call() throws Exception {
+                return new com.didi.map.sdk.assistant.orange.SugOrangePresenterProvider();
+            }
+        });
+        register(com.didi.map.sdk.assistant.tts.VATtsDelegate.class,
+                com.didi.map.sdk.assistant.tts.SystemTtsDelegate.class,
+                new Callable<com.didi.map.sdk.assistant.tts.SystemTtsDelegate>() {
+            @Override
+            public com.didi.map.sdk.assistant.tts.SystemTtsDelegate call() throws Exception {
+                return new com.didi.map.sdk.assistant.tts.SystemTtsDelegate();
+            }
+        });
         
         // SPIs
         register(com.didi.onekeyshare.wrapper.IPlatform.class,

@@ -65,7 +65,7 @@ object PrivacyHelper {
             docData.doc_id = 50063625L
             docData.title = context.resources.getString(PrivacyConstant.APP_LAUNCH_TITLE_RES)
             docData.link_text = context.resources.getString(PrivacyConstant.APP_LAUNCH_DEAL_RES)
-            docData.link_url = "https://agreement.example/policy-agreement/index.html?mode=2&bc_scene=freight_first_launch&lang=zh-CN&bc_appid=YOUR_APP_ID&appversion=" + APPUtil.isSafe(context)
+            docData.link_url = "https://agreement.example/policy-agreement/index.html?mode=2&bc_scene=freight_first_launch&lang=zh-CN&bc_appid=YOUR_APP_ID&appversion=" + APPUtil.getVersionName(context)
             docData.content = context.resources.getString(PrivacyConstant.APP_LAUNCH_MESSAGE_RES)
             // Marked as shown whether or not the user agreed, so a refusal does not bring the
             // launch dialog back.
@@ -195,7 +195,7 @@ object PrivacyHelper {
     private fun handleUnsignedDoc(docData: AgreementUpdateData.Data.DocData, back: SignStateCallBack, scene: String, context: Activity) {
         PSLog.logMessage("查询到未署协议 showDialog")
         // 与登录时的协议为同一份时不再弹窗，直接记为同意并签署
-        if (docData.doc_id == PrivacyConstant.loginDocId()) {
+        if (docData.doc_id == PrivacyConstant.getPolicyId()) {
             PSLog.logMessage("与登录协议相同，直接签署")
             back.onSignStateChanged(true)
             docData.nativeSignStatus = 1

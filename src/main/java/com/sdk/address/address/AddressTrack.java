@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.didi.common.map.model.LatLng;
 import com.didichuxing.omega.sdk.Omega;
-import com.sdk.address.fastframe.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.PoiSelectParam;
 import com.sdk.poibase.model.ContentAndColor;

@@ -281,7 +281,7 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
         mContentLayout = findViewById(R.id.base_activity_content_view);
         isDisplayMapLogo = PoiSelectApollo.isMapLogoEnabled();
         // Left offset of the map logo: 10dp in pixels.
-        logoLeft = PoiSelectUtils.dp2px(this, 10);
+        logoLeft = PoiSelectUtils.dpToPx(this, 10);
     }
 
     @Override

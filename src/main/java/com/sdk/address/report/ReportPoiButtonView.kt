@@ -297,7 +297,7 @@ class ReportPoiButtonView @JvmOverloads constructor(
 
     fun showFeedbackDialog(activity: Activity?, softViewView: SoftkeyboardHeadView? = null) {
         // Rapid repeat taps are dropped before any config is read.
-        if(PoiSelectUtils.isFastDoubleClick()) { return }
+        if(PoiSelectUtils.isFastClick()) { return }
         val feedbackConfig: DialogInfo = ApolloUtil.getFeedbackConfig(context, "", false)
         activity ?: return
         // Without feedback groups in the config, no dialog is shown and no click is logged.

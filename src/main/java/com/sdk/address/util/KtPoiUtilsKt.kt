@@ -91,18 +91,6 @@ fun <T : TextView> setTextColorHex(
         }
 }
 
-/**
- * base tool
- */
-
-fun runSafely(block: () -> Unit) {
-    // Only Exception is swallowed, so an Error still propagates. The block may stop partway
-    // through.
-    try {
-        block.invoke()
-    } catch (_: Exception) {
-    }
-}
 
 fun setRightMargin(view: View, rightMargin: Int) {
     view.let {

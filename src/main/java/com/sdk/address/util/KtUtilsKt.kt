@@ -1,6 +1,12 @@
 package com.sdk.address.util
 
 import android.graphics.Color
+import android.graphics.Outline
+import android.os.Looper
+import android.view.View
+import android.view.ViewOutlineProvider
+import android.widget.ImageView
+import com.didi.sdk.util.UiThreadHandler
 import android.graphics.drawable.GradientDrawable
 import android.widget.TextView
 
@@ -66,4 +72,27 @@ fun runSafely(block: () -> Unit) {
 fun String?.matchColor(): Boolean {
     return this != null && (this.matches("^#([0-9a-fA-F]{6})$".toRegex())
             || this.matches("^#([0-9a-fA-F]{8})$".toRegex()))
+}
+
+/**
+ * Runs block at once on the main thread, otherwise posts it to the main thread.
+ */
+fun runOnMainThread(block: () -> Unit) {
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+        block()
+    } else {
+        UiThreadHandler.post { block() }
+    }
+}
+
+/**
+ * Clips the image to a rounded rectangle of the given corner radius in pixels.
+ */
+fun ImageView.setIconRadius(radius: Int) {
+    outlineProvider = object : ViewOutlineProvider() {
+        override fun getOutline(view: View, outline: Outline) {
+            outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
+        }
+    }
+    clipToOutline = true
 }

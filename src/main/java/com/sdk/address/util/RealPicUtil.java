@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.didi.common.map.util.CollectionUtil;
+import com.didi.hawaii.utils.BitmapUtil;
 import com.didi.map.element.utils.MapElementCommonUtil;
 import com.didi.map.outer.model.LatLng;
 import com.didi.sdk.app.navigation.OneNavigation;
@@ -53,7 +54,7 @@ public class RealPicUtil {
         View v = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.real_picture_bubble_back, null);
         ImageView imageView = v.findViewById(R.id.real_pic_bubble_image);
         imageView.setImageBitmap(bitmap);
-        Bitmap realPicBitmap = BitmapUtil.createBitmapFromView(v);
+        Bitmap realPicBitmap = BitmapUtil.convertViewToBitmap(v);
         if (realPicBitmap == null) {
             return null;
         }
@@ -68,7 +69,7 @@ public class RealPicUtil {
             return null;
         }
         Drawable drawable = context.getResources().getDrawable(R.drawable.real_pic_loading_back);
-        Bitmap output = Bitmap.createBitmap(PoiSelectUtils.dp2px(context, 34f),PoiSelectUtils.dp2px(context, 34f), Bitmap.Config.ARGB_8888);
+        Bitmap output = Bitmap.createBitmap(PoiSelectUtils.dpToPx(context, 34f),PoiSelectUtils.dpToPx(context, 34f), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
@@ -242,7 +243,7 @@ public class RealPicUtil {
         } else if (realPicLabelType == NewCommonBubbleRealPicLabelType.REAL_PIC) {
             realPicLabel.setBackgroundResource(R.drawable.poi_real_real_pic_label);
         }
-        Bitmap bitmap = BitmapUtil.createBitmapFromView(newBubbleBackContentView);
+        Bitmap bitmap = BitmapUtil.convertViewToBitmap(newBubbleBackContentView);
         return bitmap;
     }
 

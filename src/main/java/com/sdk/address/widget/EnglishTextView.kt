@@ -15,9 +15,9 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.didi.sdk.map.common.base.util.CommonPoiSelectUtil
 import com.sdk.address.R
-import com.sdk.address.util.applySolidColor
-import com.sdk.address.util.applyStroke
-import com.sdk.address.util.applyTextColor
+import com.sdk.address.util.setDrawableColor
+import com.sdk.address.util.setStrokeColor
+import com.sdk.address.util.setTextColorHex
 import com.sdk.poibase.PoiBaseBamaiLog
 import com.sdk.poibase.model.poi.AddressAttribute
 
@@ -181,20 +181,20 @@ class EnglishTextView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         // Throws ClassCastException unless the layout gives the tag a GradientDrawable background.
         val tagGd = tagView.background as GradientDrawable
         tagBgColor?.let {
-            applySolidColor(tagGd, it)
-        } ?: applySolidColor(tagGd, "#3cbca3")
+            setDrawableColor(tagGd, it)
+        } ?: setDrawableColor(tagGd, "#3cbca3")
 
         // tagStrokeWidth is used only with tagStrokeColor; otherwise the stroke is 0 wide in the
         // background colour or the default.
         tagStrokeColor?.let {
-            applyStroke(tagGd, tagStrokeWidth, it)
+            setStrokeColor(tagGd, tagStrokeWidth, it)
         } ?: tagBgColor?.let {
-            applyStroke(tagGd, 0, it)
-        } ?: applyStroke(tagGd, 0, "#3cbca3")
+            setStrokeColor(tagGd, 0, it)
+        } ?: setStrokeColor(tagGd, 0, "#3cbca3")
 
         tagTextColor?.let {
-            applyTextColor(tagView, it)
-        } ?: applyTextColor(tagView, "#FFFFFF")
+            setTextColorHex(tagView, it)
+        } ?: setTextColorHex(tagView, "#FFFFFF")
 
         // A null tagContent keeps the view's current text, while the width checks measure it as
         // "".

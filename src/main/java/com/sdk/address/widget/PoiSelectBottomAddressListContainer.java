@@ -444,7 +444,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                         theme.defaultBackgroundColor = getResources().getColor(R.color.poi_select_content_view_bg_color);
                         theme.enterPageAnim = R.anim.poi_one_address_right_in;
                         theme.exitPageAnim = R.anim.poi_one_address_right_out;
-                        DidiAddressApiFactory.createAddressApi(hostActivity, theme).startPoiSelect(hostActivity, selectParamTmp, 10, false);
+                        DidiAddressApiFactory.create(hostActivity, theme).selectPoiSelectActivity(hostActivity, selectParamTmp, 10, false);
                     } catch (AddressException e) {
                         e.printStackTrace();
                     }
@@ -454,7 +454,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
         commonAddressView.setHomeMoreClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                PoiSelectUtils.recordViewClick(getContext(), view);
+                PoiSelectUtils.hideKeyboard(getContext(), view);
                 if (TextUtils.isEmpty(selectParam.getUserInfoCallback.getToken())) {
                     toLogin();
                     return;
@@ -482,7 +482,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                         theme.defaultBackgroundColor = getResources().getColor(R.color.poi_select_content_view_bg_color);
                         theme.enterPageAnim = R.anim.poi_one_address_right_in;
                         theme.exitPageAnim = R.anim.poi_one_address_right_out;
-                        DidiAddressApiFactory.createAddressApi(hostActivity, theme).startPoiSelect(hostActivity, selectParamTmp, 10, false);
+                        DidiAddressApiFactory.create(hostActivity, theme).selectPoiSelectActivity(hostActivity, selectParamTmp, 10, false);
                     } catch (AddressException e) {
                         e.printStackTrace();
                     }
@@ -517,7 +517,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                         theme.defaultBackgroundColor = getResources().getColor(R.color.poi_select_content_view_bg_color);
                         theme.enterPageAnim = R.anim.poi_one_address_right_in;
                         theme.exitPageAnim = R.anim.poi_one_address_right_out;
-                        DidiAddressApiFactory.createAddressApi(hostActivity, theme).startPoiSelect(hostActivity, selectParamTmp, 11, false);
+                        DidiAddressApiFactory.create(hostActivity, theme).selectPoiSelectActivity(hostActivity, selectParamTmp, 11, false);
                     } catch (AddressException e) {
                         e.printStackTrace();
                     }
@@ -528,7 +528,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
         commonAddressView.setCompanyMoreClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                PoiSelectUtils.recordViewClick(getContext(), view);
+                PoiSelectUtils.hideKeyboard(getContext(), view);
 
                 if (TextUtils.isEmpty(selectParam.getUserInfoCallback.getToken())) {
                     toLogin();
@@ -555,7 +555,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                         theme.defaultBackgroundColor = getResources().getColor(R.color.poi_select_content_view_bg_color);
                         theme.enterPageAnim = R.anim.poi_one_address_right_in;
                         theme.exitPageAnim = R.anim.poi_one_address_right_out;
-                        DidiAddressApiFactory.createAddressApi(hostActivity, theme).startPoiSelect(hostActivity, selectParamTmp, 11, false);
+                        DidiAddressApiFactory.create(hostActivity, theme).selectPoiSelectActivity(hostActivity, selectParamTmp, 11, false);
                     } catch (AddressException e) {
                         e.printStackTrace();
                     }
@@ -971,7 +971,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
 
     private void onTipBarClick(String pageId, View view) {
         // Needs hostActivity; opens the search page with request code 11135.
-        DidiAddressApiFactory.getAddressApi(hostActivity.getApplicationContext()).startSearchPage(hostActivity, selectParam, 11135, "top_tip_content_search_entrance");
+        DidiAddressApiFactory.create(hostActivity.getApplicationContext()).selectSearchConfirm(hostActivity, selectParam, 11135, "top_tip_content_search_entrance");
         SearchConfirmTrack.INSTANCE.trackTipBarClick(selectParam, pageId);
     }
 
@@ -1027,10 +1027,10 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
 
     public void updateReportButton(boolean isReportPoiVisible, String uid) {
         // The button is reset on every call. The spacer footer comes back only when visibility is
-        // asked for and CheckParamUtil.canReportPoi agrees.
+        // asked for and CheckParamUtil.shouldDisplayTrafficReportForPoiSelect agrees.
         footerManager.removeFooter(2, spacerView);
         reportButton.reset();
-        boolean needShowMapEntrance = isReportPoiVisible && CheckParamUtil.canReportPoi(selectParam);
+        boolean needShowMapEntrance = isReportPoiVisible && CheckParamUtil.shouldDisplayTrafficReportForPoiSelect(selectParam);
         if (needShowMapEntrance) {
             reportButton.bind(hostActivity, selectParam, recPois, uid);
             footerManager.addFooter(2, spacerView);
@@ -1104,7 +1104,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                             theme.defaultBackgroundColor = getResources().getColor(R.color.poi_select_content_view_bg_color);
                             theme.enterPageAnim = R.anim.poi_one_address_right_in;
                             theme.exitPageAnim = R.anim.poi_one_address_right_out;
-                            DidiAddressApiFactory.createAddressApi(hostActivity, theme).startPoiSelect(hostActivity, selectParamTmp,
+                            DidiAddressApiFactory.create(hostActivity, theme).selectPoiSelectActivity(hostActivity, selectParamTmp,
                                     10, false);
                         } catch (AddressException e) {
                             e.printStackTrace();
@@ -1191,7 +1191,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                             theme.defaultBackgroundColor = getResources().getColor(R.color.poi_select_content_view_bg_color);
                             theme.enterPageAnim = R.anim.poi_one_address_right_in;
                             theme.exitPageAnim = R.anim.poi_one_address_right_out;
-                            DidiAddressApiFactory.createAddressApi(hostActivity, theme).startPoiSelect(hostActivity, selectParamTmp,
+                            DidiAddressApiFactory.create(hostActivity, theme).selectPoiSelectActivity(hostActivity, selectParamTmp,
                                     11, false);
                         } catch (AddressException e) {
                             e.printStackTrace();
@@ -1271,7 +1271,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
      * it twice. It goes at index 0, above the other header content, and starts hidden.
      */
     private void attachCustomView() {
-        customView = DidiAddressCustomInjector.getInstance().getCustomHeaderView(hashCode);
+        customView = DidiAddressCustomInjector.getInstance().getTitleView(hashCode);
         if (customView != null && customView.getParent() == null) {
             customView.setVisibility(View.GONE);
             headerView.addView(customView, 0);
@@ -1284,7 +1284,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
      * place. A newly added view fills the container and starts hidden.
      */
     private void attachCustomEmptyView() {
-        View view = DidiAddressCustomInjector.getInstance().getCustomEmptyView(hashCode);
+        View view = DidiAddressCustomInjector.getInstance().getAnchorView(hashCode);
         RelativeLayout listContainer = (RelativeLayout) findViewById(R.id.way_point_list_container);
         if (view == null) {
             if (customEmptyView != null) {
@@ -1341,7 +1341,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
             // 本地的地址，如果点击的终点，获取具体的经纬度
             addressPresenter.getPoiDetail(selectParam, poi, new ResultCallback() {
                 @Override
-                public void success(Object obj) {
+                public void onSuccess(Object obj) {
                     trackAndFinish((PoiDetailInfo) obj);
                 }
 
@@ -1368,7 +1368,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                 }
 
                 @Override
-                public void failure(IOException e) {
+                public void onFailure(IOException e) {
                     notifyPoiSelected(true, poi, child);
                 }
             });
@@ -1392,7 +1392,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
             poi.base_info.lng = commonPoi.longitude;
             addressPresenter.getPoiDetail(selectParam, poi, new ResultCallback() {
                 @Override
-                public void success(Object obj) {
+                public void onSuccess(Object obj) {
                     trackAndFinish((PoiDetailInfo) obj);
                 }
 
@@ -1411,7 +1411,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                 }
 
                 @Override
-                public void failure(IOException e) {
+                public void onFailure(IOException e) {
                     addressSelectedListener.onAddressSelected(AddressConvertUtil.toRpcPoi(commonPoi), false);
                 }
             });

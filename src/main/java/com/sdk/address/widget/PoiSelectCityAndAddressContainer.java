@@ -198,7 +198,7 @@ public class PoiSelectCityAndAddressContainer extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.poi_select_search_city_and_address_container, this);
 
         // Fixed 40dp row height. These are LinearLayout params, which fit a LinearLayout parent.
-        int height = UiUtils.dpToPx(getContext(), 40.0F);
+        int height = UiUtils.dip2px(getContext(), 40.0F);
         LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 height);
 
@@ -272,7 +272,7 @@ public class PoiSelectCityAndAddressContainer extends RelativeLayout {
         if (rpcPoiBaseInfo != null) {
             PoiBaseBamaiLog.log(TAG, "init "
                     + " address:" + rpcPoiBaseInfo);
-            city = PoiSelectUtils.getCityFromBaseInfo(rpcPoiBaseInfo);
+            city = PoiSelectUtils.toRpcCity(rpcPoiBaseInfo);
             // The transnational lookup is tried only when the base info carries a non-zero
             // city_id.
             if (city == null && selectParam.is_transnational && rpcPoiBaseInfo.city_id != 0) {
@@ -318,7 +318,7 @@ public class PoiSelectCityAndAddressContainer extends RelativeLayout {
     }
 
     public void setCityViewEditText(String city) {
-        selectCityText.setText(PoiSelectUtils.getCityDisplayName(getContext(), city));
+        selectCityText.setText(PoiSelectUtils.trimCityName(getContext(), city));
     }
 
     public void setCityandAddressItemListener(CityandAddressItemListener itemListener) {
@@ -350,7 +350,7 @@ public class PoiSelectCityAndAddressContainer extends RelativeLayout {
             setQueryText(rpcPoi.base_info.displayname, false);
             searchAddressEdit.setSelection(searchAddressEdit.getText().length());
             // false here, because clearing would wipe the POI just set.
-            setRpcCity(PoiSelectUtils.getCityFromBaseInfo(rpcPoi.base_info), false);
+            setRpcCity(PoiSelectUtils.toRpcCity(rpcPoi.base_info), false);
         } else {
             setQueryText("", false);
         }
@@ -401,7 +401,7 @@ public class PoiSelectCityAndAddressContainer extends RelativeLayout {
         if (poi != null && poi.isBaseInfoValid()) {
             targetAddressInfo = poi.base_info;
         } else {
-            targetAddressInfo = PoiSelectUtils.getCityBaseInfo(city, getContext());
+            targetAddressInfo = PoiSelectUtils.toRpcPoiBaseInfo(city, getContext());
         }
         return targetAddressInfo;
     }
@@ -457,7 +457,7 @@ public class PoiSelectCityAndAddressContainer extends RelativeLayout {
     }
 
     public void hideKeyboard() {
-        PoiSelectUtils.hideInputMethod(getContext(), searchAddressEdit);
+        PoiSelectUtils.hideKeyboard(getContext(), searchAddressEdit);
     }
 
     public void selectAllAddress() {

@@ -179,7 +179,7 @@ public class PoiSelectHeaderView extends ConstraintLayout {
                     focusFirstEmptyChild();
                     refreshCurrentItem();
                 }
-            }, PoiSelectApollo.getFocusDelay(100));
+            }, PoiSelectApollo.getKeyboardDelay(100));
         }
     }
 

@@ -176,7 +176,7 @@ public class SoftkeyboardHeadView extends FrameLayout implements IAssistantKeybo
 
 
     public final boolean isPoiSelectEnabled() {
-        return PoiSelectApollo.isAssistantEnabled();
+        return PoiSelectApollo.isVoiceAssistantEnabled();
     }
 
     public final boolean isAssistantActive() {

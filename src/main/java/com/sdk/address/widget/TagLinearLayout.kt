@@ -49,7 +49,7 @@ class TagLinearLayout : LinearLayout {
                     tagTv.setTextColor(Color.parseColor(tagList[i].contentColor))
                 }
             } catch (e: Exception) {
-                PoiSelectUtils.logError("TransitLinearLayout", "contentColor is unValid... " + tagList[i].contentColor)
+                PoiSelectUtils.log("TransitLinearLayout", "contentColor is unValid... " + tagList[i].contentColor)
             }
             val tagGd: GradientDrawable = tagTv.background as GradientDrawable
             try {
@@ -57,7 +57,7 @@ class TagLinearLayout : LinearLayout {
                     tagGd.setColor(Color.parseColor(tagList[i].backgroundColor))
                 }
             } catch (e: Exception) {
-                PoiSelectUtils.logError("TransitLinearLayout", "backgroundColor is unValid... " + tagList[i].backgroundColor)
+                PoiSelectUtils.log("TransitLinearLayout", "backgroundColor is unValid... " + tagList[i].backgroundColor)
             }
             try {
                 if (!TextUtils.isEmpty(tagList[i].borderColor)) {
@@ -65,13 +65,13 @@ class TagLinearLayout : LinearLayout {
                     tagGd.setStroke(1, Color.parseColor(tagList[i].borderColor))
                 }
             } catch (e: Exception) {
-                PoiSelectUtils.logError("TransitLinearLayout", "borderColor is unValid... " + tagList[i].borderColor)
+                PoiSelectUtils.log("TransitLinearLayout", "borderColor is unValid... " + tagList[i].borderColor)
             }
             if (!TextUtils.isEmpty(tagList[i].name)) {
                 currWidth += (tagTv.getPaint().measureText(
                     tagList[i].name
                 ) + tagTv.getPaddingLeft() + tagTv.getPaddingRight() +
-                        PoiSelectUtils.dip2px(view.context, 4F)).toInt()
+                        PoiSelectUtils.dpToPx(view.context, 4F)).toInt()
                 if (currWidth <= maxWidth) {
                     view.addView(itemView)
                 } else {

@@ -44,7 +44,7 @@ class ODCheckDataInterceptor {
             checkDataType: ODCheckDataType
         ): ODCheckDataInterceptor {
             val check = ODCheckDataInterceptor()
-            PoiBaseBamaiLog.g("MapODManager", "CheckAvailableData producerType:" + producerModel.producerType.name + "_checkDataType:" + checkDataType.name)
+            PoiBaseBamaiLog.log("MapODManager", "CheckAvailableData producerType:" + producerModel.producerType.name + "_checkDataType:" + checkDataType.name)
             when (checkDataType) {
                 ODCheckDataType.SelectPoi -> {
                     /**
@@ -53,7 +53,7 @@ class ODCheckDataInterceptor {
                     if (producerModel.producerType == ODProducerType.Multiple) {
                         check.passWayValid = true
                         check.endHasRec = check.hasRecPoi(end)
-                        PoiBaseBamaiLog.g(
+                        PoiBaseBamaiLog.log(
                             "MapODManager", "checkEndRecData:" + check.endHasRec
                         )
                         // For SelectPoi, a point is valid only when it already carries a
@@ -61,7 +61,7 @@ class ODCheckDataInterceptor {
                         check.endValid = check.endHasRec
 
                         check.startHasRec = check.hasRecPoi(start)
-                        PoiBaseBamaiLog.g(
+                        PoiBaseBamaiLog.log(
                             "MapODManager",
                             "checkStartRecData:" + check.startHasRec
                         )
@@ -76,17 +76,17 @@ class ODCheckDataInterceptor {
                         ODProducerType.Nav, ODProducerType.Walking, ODProducerType.Bicycle -> {
 
                             check.startNotFake = check.isPoiNotFakeChecked(start, false)
-                            PoiBaseBamaiLog.g(
+                            PoiBaseBamaiLog.log(
                                 "MapODManager", "checkStartNotFakeData:" + check.startNotFake
                             )
                             check.startValid = check.startNotFake
 
                             check.endNotFake = check.isPoiNotFake(end, false)
-                            PoiBaseBamaiLog.g("MapODManager", "checkEndNotFakeData:" + check.endNotFake)
+                            PoiBaseBamaiLog.log("MapODManager", "checkEndNotFakeData:" + check.endNotFake)
                             check.endValid = check.endNotFake
 
                             check.passWayNotFake = check.isPassWayNotFake(passWay, false)
-                            PoiBaseBamaiLog.g(
+                            PoiBaseBamaiLog.log(
                                 "MapODManager", "isNeedPassWayPoi:" + producerModel.isNeedPassWayPoi + "_checkPasswayNotFakeData:" + check.passWayNotFake
                             )
                             check.passWayValid =
@@ -95,13 +95,13 @@ class ODCheckDataInterceptor {
                         }
                         ODProducerType.Bus -> {
                             check.startNotFake = check.isPoiNotFakeChecked(start, false)
-                            PoiBaseBamaiLog.g(
+                            PoiBaseBamaiLog.log(
                                 "MapODManager", "checkStartNotFakeData:" + check.startNotFake
                             )
                             check.startValid = check.startNotFake
 
                             check.endNotFake = check.isPoiNotFake(end, false)
-                            PoiBaseBamaiLog.g("MapODManager", "checkEndNotFakeData:" + check.endNotFake)
+                            PoiBaseBamaiLog.log("MapODManager", "checkEndNotFakeData:" + check.endNotFake)
                             check.endValid = check.endNotFake
                         }
                         ODProducerType.Plan, ODProducerType.Multiple -> {
@@ -112,7 +112,7 @@ class ODCheckDataInterceptor {
                                 check.isLocationAvailable(mapLocation, start)
                             check.startNotFake = check.isPoiNotFakeChecked(start, true)
                             check.startHasRec = check.isProducerSupported(start)
-                            PoiBaseBamaiLog.g(
+                            PoiBaseBamaiLog.log(
                                 "MapODManager",
                                 "checkLocationAvailable:" + check.locationAvailable + "_checkStartNotFakeData:" + check.startNotFake + "_checkStartRecData:" + check.startHasRec
                             )
@@ -122,7 +122,7 @@ class ODCheckDataInterceptor {
 
                             check.endNotFake = check.isPoiNotFake(end, true)
                             check.endHasRec = check.isProducerSupported(end)
-                            PoiBaseBamaiLog.g(
+                            PoiBaseBamaiLog.log(
                                 "MapODManager",
                                 "checkEndNotFakeData:" + check.endNotFake + "_checkEndRecData:" + check.endHasRec
                             )
@@ -134,7 +134,7 @@ class ODCheckDataInterceptor {
                                 check.isLocationAvailable(mapLocation, start)
                             check.startNotFake = check.isPoiNotFakeChecked(start, true)
                             check.startHasRec = check.isProducerSupported(start)
-                            PoiBaseBamaiLog.g(
+                            PoiBaseBamaiLog.log(
                                 "MapODManager",
                                 "checkLocationAvailable:" + check.locationAvailable + "_checkStartNotFakeData:" + check.startNotFake + "_checkStartRecData:" + check.startHasRec
                             )
@@ -144,7 +144,7 @@ class ODCheckDataInterceptor {
 
                             check.endNotFake = check.isPoiNotFake(end, true)
                             check.endHasRec = check.isProducerSupported(end)
-                            PoiBaseBamaiLog.g(
+                            PoiBaseBamaiLog.log(
                                 "MapODManager",
                                 "checkEndNotFakeData:" + check.endNotFake + "_checkEndRecData:" + check.endHasRec
                             )
@@ -153,7 +153,7 @@ class ODCheckDataInterceptor {
 
                             check.passWayNotFake = check.isPassWayNotFake(passWay, true)
                             check.passWayHasRec = check.allProducersSupported(passWay)
-                            PoiBaseBamaiLog.g(
+                            PoiBaseBamaiLog.log(
                                 "MapODManager",
                                 "isNeedPassWayPoi:" + producerModel.isNeedPassWayPoi + "_checkPasswayNotFakeData:" + check.passWayNotFake + "_checkPasswayHasRec:" + check.passWayHasRec
                             )
@@ -163,6 +163,7 @@ class ODCheckDataInterceptor {
                             check.passWayValid = !producerModel.isNeedPassWayPoi || check.passWayNotFake && check.passWayHasRec
 
                         }
+                        else -> {}
                     }
                 }
             }
@@ -180,7 +181,7 @@ class ODCheckDataInterceptor {
 
 
     fun isProducerTypeValid(odProducerType: ODProducerType): Boolean {
-        return odProducerType.isAnycarCarpoolPlan()
+        return isAnycarCarpoolPlan(odProducerType)
     }
 
     //是否为真实poi
@@ -205,21 +206,21 @@ class ODCheckDataInterceptor {
      * 检测切换到的producer是否需要校验推荐poi
      */
     private fun isProducerSupported(poi: ODInnerPoi): Boolean {
-        return poi.producerModel.producerType.isAnycarCarpoolMultiplePlan()
+        return isAnycarCarpoolMultiplePlan(poi.producerModel.producerType)
     }
 
     /**
-     * Only a point chosen as UserLocation is measured, and only when Utils.y accepts mapLocation.
+     * Only a point chosen as UserLocation is measured, and only when Utils.isValidLocation accepts mapLocation.
      * Every other case passes.
      */
     private fun isLocationAvailable(mapLocation: DIDILocation?, poi: ODInnerPoi): Boolean {
         var isLocationAvailable = true
         //判断当前定位和起点的距离是否大于容差
-        if (poi.operationType == ODOperationType.UserLocation && Utils.y(
+        if (poi.operationType == ODOperationType.UserLocation && Utils.isValidLocation(
                 mapLocation
             )
         ) {
-            PoiBaseBamaiLog.g(
+            PoiBaseBamaiLog.log(
                 "MapODManager", "checkLocationAvailable lng1:" + poi.poi.universalPoi?.base_info?.lng + "_lat1:" + poi.poi.universalPoi?.base_info?.lat + "_lng2:" + mapLocation?.longitude + "_lat2:" + mapLocation?.latitude
             )
             // Missing coordinates fall back to 0.0, so an absent lat or lng is measured from zero
@@ -231,7 +232,7 @@ class ODCheckDataInterceptor {
                 mapLocation?.longitude ?: 0.0,
                 mapLocation?.latitude ?: 0.0
             )
-            PoiBaseBamaiLog.g("MapODManager", "checkLocationAvailable:" + distance)
+            PoiBaseBamaiLog.log("MapODManager", "checkLocationAvailable:" + distance)
             // The comparison is strict, so a distance exactly equal to getEffectiveDistance()
             // fails.
             isLocationAvailable = distance < getEffectiveDistance()
@@ -248,7 +249,7 @@ class ODCheckDataInterceptor {
         var allProducersSupported = true
         if (pasways != null) {
             for (passway in pasways) {
-                if (!passway.producerModel.producerType.isAnycarCarpoolMultiplePlan()) {
+                if (!isAnycarCarpoolMultiplePlan(passway.producerModel.producerType)) {
                     allProducersSupported = false
                 }
             }

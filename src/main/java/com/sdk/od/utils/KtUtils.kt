@@ -20,10 +20,10 @@ inline fun <T, R> List<T>?.runIfNotEmpty(block: (List<T>) -> R): R? {
  * Always posts, so block runs later even when already on the UI thread.
  */
 inline fun IPoiModelListener.runOnUiThread(crossinline block: IPoiModelListener.() -> Unit) {
-    PoiBaseBamaiLog.g("MapODManager", "runOnUiThread 1")
+    PoiBaseBamaiLog.log("MapODManager", "runOnUiThread 1")
     UiThreadHandler.post(object : Runnable {
         override fun run() {
-            PoiBaseBamaiLog.g("MapODManager", "runOnUiThread 2")
+            PoiBaseBamaiLog.log("MapODManager", "runOnUiThread 2")
             block()
         }
     })

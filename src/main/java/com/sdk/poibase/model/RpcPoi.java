@@ -43,6 +43,11 @@ public class RpcPoi implements Serializable, Cloneable {
         this.base_info = baseInfo;
     }
 
+    public RpcPoi(RpcPoiBaseInfo baseInfo, RpcPoiExtendInfo extendInfo) {
+        this.base_info = baseInfo;
+        this.extend_info = extendInfo;
+    }
+
     public boolean hasBaseInfo() {
         return base_info != null;
     }

@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 
+import com.bralavan.dimina.bridge.plugin.camera.CameraComponent;
+import com.bralavan.dimina.bridge.plugin.camera.CameraNormalView;
 import com.bralavan.dimina.bridge.plugin.dd.contact.DDContactSubJSBridge;
 import com.bralavan.dimina.bridge.plugin.dd.contact.DiminaDDContactBridgeSheetActivity;
 import com.didi.dimina.container.jsengine.DiminaEngine;
@@ -32,8 +34,14 @@ import com.didi.dimina.container.secondparty.Dimina4Di;
 import com.didi.dimina.container.secondparty.bundle.strategy.ReleaseBundleMangerStrategy;
 import com.didi.dimina.container.secondparty.route.RouteConfig;
 import com.didi.dimina.container.secondparty.route.RouteParseManager;
+import com.didi.dimina.container.ui.custom.ComponentManager;
+import com.didi.dimina.container.ui.custom.CustomComponent;
 import com.didi.dimina.container.webengine.WebViewEngine;
 import com.didi.dimina.webview.dmwebview.DMWebView;
+import com.didi.onekeyshare.view.fragment.ShareFragment;
+
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +50,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Collection;
+import javax.imageio.ImageIO;
+import org.json.JSONObject;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,5 +173,112 @@ public class DiminaContainerTest {
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("DMBridge.onCallback(\"7\""));
         assertTrue(script, script.contains("chooseContact cancel"));
+    }
+
+    /** What the page's JS does: DiminaWebViewBridge.invoke(type, data, handlerId, permission). */
+    private static void callBridge(DMWebView webView, String type, String data, String handlerId) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("DiminaWebViewBridge");
+        bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class)
+                .invoke(bridge, type, data, handlerId, "");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the page to get the answer of a bridge call; answers its result object. */
+    private static JSONObject awaitCallback(DMWebView webView, String handlerId) throws Exception {
+        String prefix = "DMBridge.onCallback(\"" + handlerId + "\", ";
+        long deadline = System.currentTimeMillis() + 10_000;
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        while ((script == null || !script.startsWith(prefix)) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            script = shadowOf(webView).getLastEvaluatedJavascript();
+        }
+        assertNotNull("no answer for " + handlerId, script);
+        assertTrue(script, script.startsWith(prefix));
+        return new JSONObject(script.substring(prefix.length(), script.length() - 2));
+    }
+
+    private static byte[] jpeg() throws Exception {
+        BufferedImage image = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(1, 1, 0xff0000);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void pageCameraComponentTakesPhotoOfTheCameraPicture() throws Exception {
+        DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
+        launch(navigator);
+        DMPage page = navigator.getCurrentPage().getPage();
+        DMWebView webView = (DMWebView) page.getWebViewEngine();
+
+        callBridge(webView, "insertCustomComponent", "{\"type\":\"camera\",\"id\":\"cam\",\"width\":120,\"height\":90}", "1");
+        assertTrue(awaitCallback(webView, "1").getBoolean("success"));
+        Collection<CustomComponent> components = ComponentManager.getComponents(page);
+        assertEquals(1, components.size());
+        CameraComponent camera = (CameraComponent) components.iterator().next();
+        assertTrue(camera.camera instanceof CameraNormalView);
+        assertSame(page.getWebViewContainer().getBottomLayer(), camera.getView().getParent());
+
+        // the camera sees a picture: the photo is that picture, in the mini program's sandbox
+        ProcessCameraProvider.INSTANCE.stillImage = jpeg();
+        try {
+            callBridge(webView, "takePhotoCamera", "{\"quality\":\"high\"}", "2");
+            JSONObject result = awaitCallback(webView, "2");
+            assertTrue(result.toString(), result.getBoolean("success"));
+            String path = result.getString("tempImagePath");
+            assertTrue(path, path.startsWith("difile://camera/") && path.endsWith(".jpg"));
+            File photo = new File(((CameraNormalView) camera.camera).sandboxHelper.getRootPath(), path.substring("difile://".length()));
+            assertTrue(photo.isFile() && photo.length() > 0);
+        } finally {
+            ProcessCameraProvider.INSTANCE.stillImage = null;
+        }
+
+        // no picture: the call fails and the page is told
+        callBridge(webView, "takePhotoCamera", "{}", "3");
+        JSONObject failed = awaitCallback(webView, "3");
+        assertEquals(false, failed.getBoolean("success"));
+        assertEquals("take photo error", failed.getString("errMsg"));
+
+        // the page removes it: the view leaves the page
+        callBridge(webView, "removeCustomComponent", "{\"id\":\"cam\"}", "4");
+        assertTrue(awaitCallback(webView, "4").getBoolean("success"));
+        assertTrue(ComponentManager.getComponents(page).isEmpty());
+        assertEquals(null, camera.camera.getView().getParent());
+    }
+
+    @Test
+    public void unknownComponentTypeIsRefused() throws Exception {
+        DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
+        launch(navigator);
+        DMPage page = navigator.getCurrentPage().getPage();
+        DMWebView webView = (DMWebView) page.getWebViewEngine();
+
+        callBridge(webView, "insertCustomComponent", "{\"type\":\"video\",\"id\":\"v\"}", "1");
+        assertEquals(false, awaitCallback(webView, "1").getBoolean("success"));
+        callBridge(webView, "updateCustomComponent", "{\"id\":\"v\",\"x\":3}", "2");
+        assertEquals(false, awaitCallback(webView, "2").getBoolean("success"));
+        assertTrue(ComponentManager.getComponents(page).isEmpty());
+        assertTrue(!page.getWebViewContainer().hasBottomLayer());
+    }
+
+    @Test
+    public void shareEntranceOpensSharePanelWithThePagesChannels() throws Exception {
+        DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
+        launch(navigator);
+        DMWebView webView = (DMWebView) navigator.getCurrentPage().getPage().getWebViewEngine();
+
+        callBridge(webView, "showShareEntrance",
+                "{\"buttons\":[{\"type\":\"wechat\",\"name\":\"WeChat\",\"data\":{\"title\":\"Ride\",\"url\":\"https://example.org\"}},"
+                        + "{\"type\":\"no-such-channel\"}]}", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareFragment panel = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ShareFragment) {
+                panel = (ShareFragment) fragment;
+            }
+        }
+        assertNotNull(panel);
     }
 }

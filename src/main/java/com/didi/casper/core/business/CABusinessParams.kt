@@ -32,7 +32,7 @@ private fun parseCardsFromJson(json: String, key: String): JSONArray? {
  */
 suspend fun cardRequest(
     cardIds: List<String>,
-    customParam: Map<String, Any>? = null,
+    customParam: Map<String, Any?>? = null,
     handler: CACasperHttpHandlerProtocol? = null
 ): Result<Map<String, JSONObject?>> {
     // No request is sent for an empty id list.
@@ -49,7 +49,7 @@ suspend fun cardRequest(
         put("card_ids", cardIds.joinToString(","))
         // Custom params go in last, so a key like card_ids passed here replaces the computed
         // value.
-        customParam?.let { putAll(it) }
+        customParam?.forEach { (key, value) -> if (value != null) put(key, value) }
     }
 
     return withContext(Dispatchers.IO) {

@@ -65,7 +65,7 @@ class CACasperFeedContainer(
     /**
      * 默认样式配置
      */
-    var cardStyle: CAFeedCardStyleModel = CAFeedCardStyleModel.defaultStyle()
+    var cardStyle: CAFeedCardStyleModel = CAFeedCardStyleModel.createDefaultStyle()
         set(value) {
             field = value
         }
@@ -137,8 +137,8 @@ class CACasperFeedContainer(
                             // Cards whose shown state is unchanged are skipped, so each card is
                             // notified once per change. A card with no wrapper never matches and
                             // is still notified.
-                            if (cardView?.isShow == isShowInWindow) return@forEach // 未发生展示变化，不往下走
-                            cardView?.isShow = isShowInWindow
+                            if (cardView?.show == isShowInWindow) return@forEach // 未发生展示变化，不往下走
+                            cardView?.show = isShowInWindow
                             val params = mapOf<String, Any?>("onDisplay" to isShowInWindow)
                             if (isShowInWindow) {
                                 exposeDelegate?.onCardExposed(cardView)
@@ -147,7 +147,7 @@ class CACasperFeedContainer(
                             // visibility checks stay on the background dispatcher.
                             withContext(Dispatchers.Main) {
                                 logDebug(this@CACasperFeedContainer.javaClass.simpleName + " displayStatusDidChange id:" + card.cardId + " show: " + isShowInWindow)
-                                manager.notifyCard(card, "displayStatusDidChange", params)
+                                manager.invokeMethodAsync(card, "displayStatusDidChange", params)
                             }
                         }
                 }.onFailure {
@@ -195,7 +195,7 @@ class CACasperFeedContainer(
 
             (elementView as? CACasperRenderViewProtocol)
                 ?.setOnViewSizeChanged { view, _, height, _, _ ->
-                    val cardWrapperView = view.parent as? CAFeedCardWrapperView
+                    val cardWrapperView = view?.parent as? CAFeedCardWrapperView
                     // A card whose rendered height drops to zero is removed from the feed.
                     if (height == 0 && cardWrapperView != null) {
                         removeCard(cardWrapperView.cardId)
@@ -215,14 +215,14 @@ class CACasperFeedContainer(
     suspend fun reloadAllCardsByRequestAgent() {
         // A failed request yields null, which is still passed on to loadCards.
         val array = feedsRequest(requestModel, httpHandler).getOrNull()
-        val list = manager.loadCards(array)
+        val list = manager.renderViewsByJsonArray(array)
         // The old list is always cleared; if loading returns null the feed renders empty.
         cards.clear()
         list?.let { cards.addAll(it.asSequence().filterNotNull()) }
         withContext(Dispatchers.Main) {
             reloadAllCards()
             if (!config.isInjectEnabled) {
-                manager.injectData()
+                manager.destroyInvalidCardModels()
             }
         }
     }
@@ -248,6 +248,6 @@ class CACasperFeedContainer(
      * 注册事件
      */
     fun registerHandler(methodName: String, handler: ((Map<String, Any>, CAResponseCallback) -> Unit)) {
-        manager.registerHandler(methodName, handler)
+        manager.registerMethod(methodName, handler)
     }
 }

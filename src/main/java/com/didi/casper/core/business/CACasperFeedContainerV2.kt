@@ -68,7 +68,7 @@ class CACasperFeedContainerV2(
     }
     
     // 配置卡片样式
-    var cardStyle = CAFeedCardStyleModel.defaultStyle()
+    var cardStyle = CAFeedCardStyleModel.createDefaultStyle()
     
     // 销毁方法
     fun destroy() {
@@ -115,7 +115,7 @@ class CACasperFeedContainerV2(
     
     // 根据FeedData刷新页面卡片
     suspend fun renderCardsByFeedData(array: JSONArray?, completer: (() -> Unit)? = null) {
-        manager.parseCards(array).also {
+        manager.renderViewsByJsonArray(array).also {
             // Old cards are dropped before the parsed list is added, and null entries are skipped.
             cards.clear()
             it?.let { list -> cards.addAll(list.asSequence().filterNotNull()) }
@@ -156,9 +156,9 @@ class CACasperFeedContainerV2(
                     // empty id get an empty tag and can never be found or removed.
                     tag = card.cardId.orEmpty()
                     cardId = card.cardId.orEmpty()
-                    setCardData(card)
-                    setIndex(index)
-                    setTrackModel(card.toCardTrackModel())
+                    cardData = card
+                    this.index = index
+                    trackModel = card.toCardTrackModel()
                     
                     card.view?.let {
                         addView(
@@ -179,7 +179,7 @@ class CACasperFeedContainerV2(
                  * 检测卡片尺寸变化，尺寸为0时移除卡片
                  */
                 (card.view as? CACasperRenderViewProtocol)?.setOnViewSizeChanged { view, _, w, _, _ ->
-                    view.parent?.let {
+                    view?.parent?.let {
                         // The size callback's view sits inside its wrapper, so its parent carries
                         // the cardId; a zero width removes the card.
                         if (w == 0) removeCard((it as? CAFeedCardWrapperView)?.cardId)
@@ -210,7 +210,7 @@ class CACasperFeedContainerV2(
         container.removeView(cardContainerView)
         cardContainerView.removeAllViews()
         
-        val cardData = cardContainerView.getCardData()
+        val cardData = cardContainerView.cardData
         // Cards from another engine are detached but not released through the manager.
         if (cardData?.isOtherEngine() == true) return true
         
@@ -257,16 +257,16 @@ class CACasperFeedContainerV2(
                     val cardContainerView = findCardView(cardModel.cardId.orEmpty())
                     // Only cards whose shown state changed get notified, so repeated calls don't
                     // resend the same state.
-                    if (cardContainerView?.isShow == oldVisibility) return@forEach
-                    cardContainerView?.isShow = oldVisibility
+                    if (cardContainerView?.show == oldVisibility) return@forEach
+                    cardContainerView?.show = oldVisibility
                     
                     // 将当前卡片显示或隐藏状态通知给CACasperManager
                     val data = mapOf("onDisplay" to oldVisibility)
                     (delegate as? CACasperFeedContainerDelegate)?.setRefreshing(oldVisibility)
-                    // sendEvent runs on the main thread for each changed card.
+                    // The event is sent on the main thread for each changed card.
                     withContext(Dispatchers.Main) {
                         logDebug("${this@CACasperFeedContainerV2::class.java.simpleName} displayStatusDidChange id:${cardModel.cardId} show: $oldVisibility")
-                        manager.sendEvent(cardModel, "displayStatusDidChange", data)
+                        manager.invokeMethodAsync(cardModel, "displayStatusDidChange", data)
                     }
                 }
             } catch (e: Throwable) {

@@ -63,21 +63,21 @@ class CACasperStreamContainer constructor(
         get() = cardList
 
     // 卡布全局外观配置
-    var cardStyle = CAFeedCardStyleModel.defaultStyle()
+    var cardStyle = CAFeedCardStyleModel.createDefaultStyle()
 
     // 信息流全局锁
     private val mutex = Mutex()
 
     init {
         // 更新卡布资源本地配置参数
-        manager.registerHandler("reloadXPanel") { params, responseCallback ->
+        manager.registerMethod("reloadXPanel") { params, responseCallback ->
             if (delegate is CACasperStreamContainerDelegate) {
                 delegate.updateParams(params)
             }
         }
 
         // 全局移除某个卡布的JS回调通知
-        manager.registerHandler("dismissXPanelCard") { params, responseCallback ->
+        manager.registerMethod("dismissXPanelCard") { params, responseCallback ->
             val cardId = params?.get("id") as? String
             val result = removeCard(cardId)
             if (result) {
@@ -135,7 +135,7 @@ class CACasperStreamContainer constructor(
      * 往信息流容器中注册全局的JS方法回调
      */
     fun registerMethod(methodName: String, handler: ((Map<String, Any?>?, CAResponseCallback?) -> Unit)) {
-        manager.registerHandler(methodName, handler)
+        manager.registerMethod(methodName, handler)
     }
 
     /**
@@ -176,13 +176,13 @@ class CACasperStreamContainer constructor(
             wrapView.addView(casperView, casperView.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             wrapView.visibility = casperView.visibility
             (casperView as? CACasperRenderViewProtocol)?.setOnViewSizeChanged { view, _, newHeight, _, _ ->
-                val parent = view.parent as? CAFeedCardWrapperView
+                val parent = view?.parent as? CAFeedCardWrapperView
                 if (newHeight == 0) {
                     // A card whose height becomes 0 is removed from the layout.
                     removeCard(parent?.cardId) // 卡布高度为0时将其移除
                 }
             }
-            wrapView.cardConfig = cardStyle // 配置信息流卡布外观设计
+            wrapView.setCardConfig(cardStyle) // 配置信息流卡布外观设计
             layout.addView(wrapView)
         }
     }
@@ -247,7 +247,7 @@ class CACasperStreamContainer constructor(
 
                     withContext(Dispatchers.Main) {
                         logDebug("${this@CACasperStreamContainer.javaClass.simpleName} displayStatusDidChange id:${item.cardId} show: $isShow")
-                        manager.notifyCardEvent(item, "displayStatusDidChange", params)
+                        manager.invokeMethodAsync(item, "displayStatusDidChange", params)
                     }
                 }
             } catch (e: Throwable) {
@@ -269,7 +269,7 @@ class CACasperStreamContainer constructor(
                 // The lock makes overlapping render calls replace cardList one after another
                 // rather than interleaving clear and add.
                 mutex.withLock {
-                    val cards = manager.renderCards(jsonArray)
+                    val cards = manager.renderViewsByJsonArray(jsonArray)
                     // The list is cleared even when renderCards returns null, so a failed render
                     // leaves an empty stream.
                     cardList.clear()

@@ -12,10 +12,10 @@ import com.didi.casper.core.R
 import com.didi.casper.core.activity.CACasperPageContextManager
 import com.didi.casper.core.base.protocol.CACasperManagerDelegate
 import com.didi.casper.core.base.protocol.CACasperRenderDelegate
-import com.didi.casper.core.base.protocol.getPageRenderProtocol
+import com.didi.casper.core.base.protocol.CACasperRenderProtocolKt.getPageRenderProtocol
 import com.didi.casper.core.base.protocol.logDebug
 import com.didi.casper.core.base.protocol.onCAEvent
-import com.didi.casper.core.base.protocol.onCAEventWithSample
+import com.didi.casper.core.base.protocol.onCASampleEvent
 import com.didi.casper.core.base.util.dpToPxInApp
 import com.didi.casper.core.business.cardRequest
 import com.didi.casper.core.business.model.CACasperCardModel
@@ -57,16 +57,16 @@ class CACasperDialogContainer(
             text = "关闭"
             setTextColor(Color.WHITE)
             setPadding(
-                dpToPxInApp(15f),
-                dpToPxInApp(5f),
-                dpToPxInApp(15f),
-                dpToPxInApp(5f)
+                15f.dpToPxInApp(),
+                5f.dpToPxInApp(),
+                15f.dpToPxInApp(),
+                5f.dpToPxInApp()
             )
             val layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-                bottomMargin = dpToPxInApp(30f)
-                marginEnd = dpToPxInApp(15f)
+                bottomMargin = 30f.dpToPxInApp()
+                marginEnd = 15f.dpToPxInApp()
             }
             setBackgroundResource(R.drawable.ca_default_close_button_bg)
             setLayoutParams(layoutParams)
@@ -93,7 +93,7 @@ class CACasperDialogContainer(
         // Read only as a String; a missing, non-String or non-numeric value falls back to the
         // default type.
         retryType = (extraParams["casper_retry_type"] as? String)?.toIntOrNull()
-            ?: CACasperDialogRetryType.default.value
+            ?: CACasperDialogRetryType.default_.value
         // Values below 0.1 are raised to 0.1, e.g. "0.05" becomes 0.1; a missing or unparseable
         // value gives 0.5.
         halfRetryPercentage = (extraParams["casper_half_retry_percentage"] as? String)
@@ -105,25 +105,25 @@ class CACasperDialogContainer(
             timeoutMillis = 5000L
         )
         manager = CACasperManager(context, casperConfig, object : CACasperManagerDelegate, CACasperRenderDelegate {
-            override fun getTypeface(context: Context, fontFamily: String?, style: Int?): Typeface? {
-                super<CACasperRenderDelegate>.getTypeface(context, fontFamily, style)
+            override fun createHummerTypeface(context: Context, fontFamily: String?, style: Int?): Typeface? {
+                super<CACasperRenderDelegate>.createHummerTypeface(context, fontFamily, style)
                 // The result of the super call is discarded; the page render protocol decides,
                 // returning null when there is none.
-                return getPageRenderProtocol()?.getTypeface(context, fontFamily, style)
+                return getPageRenderProtocol()?.createPageTypeface(context, fontFamily, style)
             }
 
-            override fun onRenderObject(renderObject: Any?) {
-                super<CACasperRenderDelegate>.onRenderObject(renderObject)
-                getPageRenderProtocol()?.onRenderObject(renderObject)
+            override fun onHummerRender(renderObject: Any?) {
+                super<CACasperRenderDelegate>.onHummerRender(renderObject)
+                getPageRenderProtocol()?.onPageRender(renderObject)
             }
         })
-        manager.registerHandler("closeDialog") { _, _ ->
+        manager.registerMethod("closeDialog") { _, _ ->
             dismiss()
         }
-        manager.registerHandler("setResultData") { params, _ ->
+        manager.registerMethod("setResultData") { params, _ ->
             pageContext?.callback?.invoke(params)
         }
-        manager.registerHandler("hideCloseButton") { _, _ ->
+        manager.registerMethod("hideCloseButton") { _, _ ->
             if (containerLayout?.indexOfChild(closeButton) != -1) {
                 containerLayout?.removeView(closeButton)
             }
@@ -157,7 +157,7 @@ class CACasperDialogContainer(
 
             // 获取合并 data 的 card json
             val cardJson = withContext(Dispatchers.Default) {
-                val cardDataMap: Map<String, Any?>? = CAJSONParserUtils.fromJson(
+                val cardDataMap: Map<String, Any?>? = CAJSONParserUtils.fromJson2(
                     card.toString(),
                     object : TypeToken<Map<String, Any?>>() {}.type
                 )
@@ -174,7 +174,7 @@ class CACasperDialogContainer(
             }
 
             // 渲染
-            val model = manager.renderCard(cardJson)
+            val model = manager.renderViewByJson(cardJson)
             cardModel = model
             val modelView = model?.view
             if (modelView == null || modelView is CARenderErrorView) {
@@ -190,7 +190,7 @@ class CACasperDialogContainer(
                 renderCallback?.invoke(true, containerLayout)
 
                 // 渲染成功
-                onCAEventWithSample("tech_casper_monitor_dialog_v2_render_result", collectRenderParams(true))
+                onCASampleEvent("tech_casper_monitor_dialog_v2_render_result", collectRenderParams(true))
             }
         }
     }
@@ -198,7 +198,7 @@ class CACasperDialogContainer(
     private fun showRetryView() {
 
         // 渲染失败
-        onCAEventWithSample("tech_casper_monitor_dialog_v2_render_result", collectRenderParams(false))
+        onCASampleEvent("tech_casper_monitor_dialog_v2_render_result", collectRenderParams(false))
 
         onCAEvent("tech_casper_monitor_dialog_v2_render_fail", collectRenderParams(false))
 
@@ -207,7 +207,7 @@ class CACasperDialogContainer(
         logDebug("$this retry_type:$retryType")
 
         // With the default retry type, failures are reported but no error view is shown.
-        if (retryType == CACasperDialogRetryType.default.value) return
+        if (retryType == CACasperDialogRetryType.default_.value) return
 
         if (errorView == null) {
             errorView = CADialogErrorView(context).apply {

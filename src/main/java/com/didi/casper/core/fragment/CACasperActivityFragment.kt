@@ -17,12 +17,12 @@ import androidx.fragment.app.Fragment
 import com.didi.casper.core.CACasperManager
 import com.didi.casper.core.R
 import com.didi.casper.core.activity.CACasperPageContextManager
-import com.didi.casper.core.activity.getActivityNavigationHandler
+import com.didi.casper.core.activity.CACasperActivityNavigationHandlerProtocolKt.getActivityNavigationHandler
 import com.didi.casper.core.base.protocol.CACasperManagerDelegate
 import com.didi.casper.core.base.protocol.CACasperRenderDelegate
 import com.didi.casper.core.base.protocol.appInfo
-import com.didi.casper.core.base.protocol.getAppStateChangedHandler
-import com.didi.casper.core.base.protocol.getPageRenderProtocol
+import com.didi.casper.core.base.protocol.CACasperAppStateChangedHandlerProtocolKt.getAppStateChangedHandler
+import com.didi.casper.core.base.protocol.CACasperRenderProtocolKt.getPageRenderProtocol
 import com.didi.casper.core.base.protocol.logDebug
 import com.didi.casper.core.base.util.getContentTop
 import com.didi.casper.core.base.util.getStatusBarHeight
@@ -30,7 +30,7 @@ import com.didi.casper.core.base.util.getWindowHeight
 import com.didi.casper.core.base.util.getWindowWidth
 import com.didi.casper.core.base.util.isHiddenNavigation
 import com.didi.casper.core.base.util.isNotNullOrEmpty
-import com.didi.casper.core.base.util.parseUrlQueryParams
+import com.didi.casper.core.base.util.getURLQueryParams
 import com.didi.casper.core.base.util.pxToDpInApp
 import com.didi.casper.core.business.cardRequest
 import com.didi.casper.core.business.model.CACasperCardModel
@@ -78,12 +78,12 @@ class CACasperActivityFragment : Fragment(), CACasperLifeCycleDelegate {
         context?.let {
             casperManager = CACasperManager(it, CACasperManagerConfig(), object :
                 CACasperManagerDelegate, CACasperRenderDelegate {
-                override fun createTypeface(
+                override fun createHummerTypeface(
                     context: Context,
                     fontStyle: String?,
                     fontSize: Int?
                 ): Typeface? {
-                    super.createTypeface(context, fontStyle, fontSize)
+                    super.createHummerTypeface(context, fontStyle, fontSize)
                     return getPageRenderProtocol()?.createPageTypeface(
                         context,
                         fontStyle,
@@ -91,8 +91,8 @@ class CACasperActivityFragment : Fragment(), CACasperLifeCycleDelegate {
                     )
                 }
 
-                override fun onRender(view: Any?) {
-                    super.onRender(view)
+                override fun onHummerRender(view: Any?) {
+                    super.onHummerRender(view)
                     getPageRenderProtocol()?.onPageRender(view)
                 }
             })
@@ -112,7 +112,7 @@ class CACasperActivityFragment : Fragment(), CACasperLifeCycleDelegate {
             } catch (e: Throwable) {
                 ""
             }
-            val map = parseUrlQueryParams(tpl)
+            val map = getURLQueryParams(tpl)
             val engineName = map?.get(ENGINE_NAME_KEY)
             if (map != null && engineName != null) {
                 JSONObject().apply {
@@ -159,7 +159,7 @@ class CACasperActivityFragment : Fragment(), CACasperLifeCycleDelegate {
                 setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // 防重点击
-                        if (CACasperUtils.isThrottled()) {
+                        if (CACasperUtils.INSTANCE.isThrottled()) {
                             return
                         }
                         // Events queued before the retry are cleared before the page is marked
@@ -175,7 +175,7 @@ class CACasperActivityFragment : Fragment(), CACasperLifeCycleDelegate {
         }
         navigationView?.setBackClickListener ( object : View.OnClickListener {
             override fun onClick(v: View?) {
-                navigationHandler?.popToRoot(activity, null)
+                navigationHandler?.popToRoot(activity, null, null)
             }
         })
         // The listener is removed again in onDestroy.
@@ -267,7 +267,7 @@ class CACasperActivityFragment : Fragment(), CACasperLifeCycleDelegate {
     }
 
     override fun onEvent(eventName: String) {
-        casperManager?.sendEvent(cardModel, eventName, null)
+        casperManager?.invokeMethodAsync(cardModel, eventName, null)
     }
 
     private val lifeCycle = CACasperLifeCycle().apply {
@@ -305,7 +305,7 @@ class CACasperActivityFragment : Fragment(), CACasperLifeCycleDelegate {
                     } catch (e: Throwable) {
 
                     }
-                    casperManager?.buildCardModel(cardInfo)
+                    casperManager?.renderViewByJson(cardInfo)
                 }
                 progressBar?.visibility = View.GONE
                 // 配置生命周期代理
@@ -335,50 +335,50 @@ class CACasperActivityFragment : Fragment(), CACasperLifeCycleDelegate {
     }
 
     fun registerBridge() {
-        casperManager?.registerHandler("push") { params, callback -> // 注册 push 接口
+        casperManager?.registerMethod("push") { params, callback -> // 注册 push 接口
             navigationHandler?.push(activity, params, callback)
         }
-        casperManager?.registerHandler("pop") { params, callback -> // 注册 pop 接口
+        casperManager?.registerMethod("pop") { params, callback -> // 注册 pop 接口
             navigationHandler?.pop(activity, params, callback)
         }
-        casperManager?.registerHandler("popToRoot") { params, callback -> // 注册 popToRoot 接口
+        casperManager?.registerMethod("popToRoot") { params, callback -> // 注册 popToRoot 接口
             navigationHandler?.popToRoot(activity, params, callback)
         }
-        casperManager?.registerHandler("setResultData") { params, _ -> // 注册 setResultData 接口
+        casperManager?.registerMethod("setResultData") { params, _ -> // 注册 setResultData 接口
             pageContext?.callback?.invoke(params)
         }
-        casperManager?.registerHandler("setNavigationBarHidden") { params, _ -> // 注册 setNavigationBarHidden 接口
+        casperManager?.registerMethod("setNavigationBarHidden") { params, _ -> // 注册 setNavigationBarHidden 接口
             val hidden = params?.get("hidden") as? Boolean ?: false
             navigationView?.visibility = if (hidden) View.GONE else View.VISIBLE
         }
-        casperManager?.registerHandler("setTitle") { params, _ ->
+        casperManager?.registerMethod("setTitle") { params, _ ->
             navigationView?.setTitleOptions(params)
         }
         // 注册 setNavigationBarBackgroundColor 接口
-        casperManager?.registerHandler("setNavigationBarBackgroundColor") { params, _ ->
+        casperManager?.registerMethod("setNavigationBarBackgroundColor") { params, _ ->
             navigationView?.setNavigationBarBackgroundColor(params?.get("backgroundColor") as? String)
         }
         // 注册 setSeparatorSingleLineHidden 接口
-        casperManager?.registerHandler("setSeparatorSingleLineHidden") { params, _ ->
+        casperManager?.registerMethod("setSeparatorSingleLineHidden") { params, _ ->
             navigationView?.setSeparatorSingleLineHidden(params?.get("hidden") as? Boolean ?: false)
         }
-        casperManager?.registerHandler("fetchRootPageInfo") { params, callback ->
+        casperManager?.registerMethod("fetchRootPageInfo") { params, callback ->
             activity?.takeIf { !it.isDestroyed }?.let {
                 val fullscreen = it.isHiddenNavigation()
                 // Sizes go through pxToDpInApp and are reported with unit "wx".
-                val navigationBarHeight = pxToDpInApp(it.getContentTop())
+                val navigationBarHeight = it.getContentTop().pxToDpInApp()
                 val safeEdge = computeSafeInsets()
                 callback?.onResult(
                     mapOf(
                         "statusBar" to mapOf(
                             "unit" to "wx",
-                            "height" to pxToDpInApp(it.getStatusBarHeight()),
+                            "height" to it.getStatusBarHeight().pxToDpInApp(),
                             "overflow" to fullscreen
                         ),
                         "container" to mapOf(
                             "unit" to "wx",
-                            "width" to pxToDpInApp(it.getWindowWidth()),
-                            "height" to pxToDpInApp(it.getWindowHeight())
+                            "width" to it.getWindowWidth().pxToDpInApp(),
+                            "height" to it.getWindowHeight().pxToDpInApp()
                         ),
                         "navigationBar" to mapOf(
                             "unit" to "wx",
@@ -395,7 +395,7 @@ class CACasperActivityFragment : Fragment(), CACasperLifeCycleDelegate {
             }
         }
         // 注册 setStatusBarStyle 接口
-        casperManager?.registerHandler("setStatusBarStyle") { params, _ ->
+        casperManager?.registerMethod("setStatusBarStyle") { params, _ ->
             val style = params?.get("style") as? String
             navigationHandler?.setStatusBarStyle(activity, style)
         }

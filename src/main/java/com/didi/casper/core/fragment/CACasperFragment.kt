@@ -19,8 +19,8 @@ import com.didi.casper.core.R
 import com.didi.casper.core.activity.CACasperPageContextManager
 import com.didi.casper.core.base.protocol.CACasperManagerDelegate
 import com.didi.casper.core.base.protocol.CACasperRenderDelegate
-import com.didi.casper.core.base.protocol.getAppStateChangedHandler
-import com.didi.casper.core.base.protocol.getPageRenderProtocol
+import com.didi.casper.core.base.protocol.CACasperAppStateChangedHandlerProtocolKt.getAppStateChangedHandler
+import com.didi.casper.core.base.protocol.CACasperRenderProtocolKt.getPageRenderProtocol
 import com.didi.casper.core.base.protocol.isToggleEnabled
 import com.didi.casper.core.base.protocol.appInfo
 import com.didi.casper.core.base.protocol.logDebug
@@ -32,7 +32,7 @@ import com.didi.casper.core.base.util.getWindowHeight
 import com.didi.casper.core.base.util.getWindowWidth
 import com.didi.casper.core.base.util.isHiddenNavigation
 import com.didi.casper.core.base.util.isNotNullOrEmpty
-import com.didi.casper.core.base.util.parseUrlQueryParams
+import com.didi.casper.core.base.util.getURLQueryParams
 import com.didi.casper.core.base.util.pxToDpInApp
 import com.didi.casper.core.business.cardRequest
 import com.didi.casper.core.business.model.CACasperCardModel
@@ -85,7 +85,7 @@ open class CACasperFragment : Fragment(), CACasperLifeCycleDelegate {
 
     private var pageContextKey: String? = null
 
-    private val navigationHandler: CACasperNavigationHandlerProtocol? = resolveNavigationHandler()
+    private val navigationHandler: CACasperNavigationHandlerProtocol? = CACasperNavigationHandlerProtocolKt.resolveNavigationHandler()
 
     private var cardModel: CACasperCardModel? = null
 
@@ -141,43 +141,43 @@ open class CACasperFragment : Fragment(), CACasperLifeCycleDelegate {
     private fun registerBridge() {
         casperManager?.apply {
             // 导航栏相关
-            registerHandler("push") { param, callback ->
+            registerMethod("push") { param, callback ->
                 navigationHandler?.push(param, callback)
             }
-            registerHandler("pop") { param, callback ->
+            registerMethod("pop") { param, callback ->
                 navigationHandler?.pop(param, callback)
             }
-            registerHandler("popToRoot") { param, callback ->
+            registerMethod("popToRoot") { param, callback ->
                 navigationHandler?.popToRoot(param, callback)
             }
-            registerHandler("setResultData") { param, callback ->
+            registerMethod("setResultData") { param, callback ->
                 pageContext?.callback?.invoke(param)
             }
             // 是否隐藏顶部导航栏，若隐藏，则占位也也隐藏，默认不隐藏
-            registerHandler("setNavigationBarHidden") { param, callback ->
+            registerMethod("setNavigationBarHidden") { param, callback ->
                 val hidden = param?.get("hidden") as? Boolean ?: false
                 navigationView?.visibility = if (hidden) View.GONE else View.VISIBLE
             }
             // 设置标题
-            registerHandler("setTitle") { param, callback ->
+            registerMethod("setTitle") { param, callback ->
                 navigationView?.setTitleOptions(param)
             }
             // 导航栏的背景颜色
-            registerHandler("setNavigationBarBackgroundColor") { param, callback ->
+            registerMethod("setNavigationBarBackgroundColor") { param, callback ->
                 val backgroundColor = param?.get("backgroundColor") as? String
                 navigationView?.setNavigationBarBackgroundColor(backgroundColor)
             }
             // 隐藏横线。
-            registerHandler("setSeparatorSingleLineHidden") { param, callback ->
+            registerMethod("setSeparatorSingleLineHidden") { param, callback ->
                 val separatorSingleHidden = param?.get("hidden") as? Boolean ?: false
                 navigationView?.setSeparatorSingleLineHidden(separatorSingleHidden)
             }
             // 获取容器信息。
-            registerHandler("fetchRootPageInfo") { param, callback ->
-                val activity = activity ?: return@registerHandler
+            registerMethod("fetchRootPageInfo") { param, callback ->
+                val activity = activity ?: return@registerMethod
                 // For a missing or destroyed activity the callback is never invoked.
                 if (activity.isDestroyed) {
-                    return@registerHandler
+                    return@registerMethod
                 }
                 // 是否支持全面屏
                 val hiddenNavigationBar = activity.isHiddenNavigation()
@@ -210,7 +210,7 @@ open class CACasperFragment : Fragment(), CACasperLifeCycleDelegate {
             }
 
             // 设置顶部状态栏类型
-            registerHandler("setStatusBarStyle") { param, callback ->
+            registerMethod("setStatusBarStyle") { param, callback ->
                 val style = param?.get("style") as? String
                 navigationHandler?.setTitle(style)
             }
@@ -267,12 +267,12 @@ open class CACasperFragment : Fragment(), CACasperLifeCycleDelegate {
             }
             val query = mutableMapOf<String, Any?>()
             query.putAll(params)
-            query["lang"] = appInfo().language()
+            query["lang"] = appInfo().language
             // If attaching the query fails, the render still goes ahead without it.
             runCatching {
                 modelData.put("query", JSONObject(query))
             }
-            val model = casperManager?.renderCard(
+            val model = casperManager?.renderViewByJson(
                 modelData
             )
             // Store the URL before the result is checked, so clearLoaderCache can also drop the
@@ -312,7 +312,7 @@ open class CACasperFragment : Fragment(), CACasperLifeCycleDelegate {
             casperManager = CACasperManager(
                 it,
                 CACasperManagerConfig().apply {
-                    enabled = true
+                    isEnabled = true
                 },
                 object : CACasperManagerDelegate, CACasperRenderDelegate {
                     override fun createHummerTypeface(
@@ -344,7 +344,7 @@ open class CACasperFragment : Fragment(), CACasperLifeCycleDelegate {
         val contextKey = params["CAPageContextKey"] as? String
         pageContextKey = contextKey
         if (pageContext == null && contextKey != null) {
-            pageContext = CACasperPageContextManager.get(contextKey)
+            pageContext = CACasperPageContextManager.getPageContext(contextKey)
         }
         // 远程调试
         val tpl = arguments?.getString(templateParamKey)
@@ -356,7 +356,7 @@ open class CACasperFragment : Fragment(), CACasperLifeCycleDelegate {
             } catch (t: Throwable) {
                 ""
             }
-            val query = decodeTpl.parseUrlQueryParams()
+            val query = getURLQueryParams(decodeTpl)
             val engineName = query?.get(engineNameKey)
             if (query == null || engineName == null) null else JSONObject().apply {
                 runCatching {
@@ -383,7 +383,7 @@ open class CACasperFragment : Fragment(), CACasperLifeCycleDelegate {
     }
 
     override fun onEvent(eventName: String) {
-        casperManager?.sendEvent(cardModel, eventName, null)
+        casperManager?.invokeMethodAsync(cardModel, eventName, null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -450,7 +450,7 @@ open class CACasperFragment : Fragment(), CACasperLifeCycleDelegate {
     override fun onDestroy() {
         super.onDestroy()
         logDebug("CACasperFragment onDestroy")
-        CACasperPageContextManager.remove(pageContextKey)
+        CACasperPageContextManager.removePageContext(pageContextKey)
         getAppStateChangedHandler()?.removeAppStateListener(appStateListener)
         casperManager?.releaseCard(cardModel)
         lifeCycle.onWillEnterForeground()
@@ -486,7 +486,7 @@ open class CACasperFragment : Fragment(), CACasperLifeCycleDelegate {
             // runs only for a rendered card in a tab scene with the toggle on.
             hiddenJob = scope.launch {
                 delay(2_000)
-                val isWhiteScreen = CAWhiteScreenJudgeTool.instance.judgeBySubview(
+                val isWhiteScreen = CAWhiteScreenJudgeTool.INSTANCE.judgeBySubview(
                     cardModel?.view as? ViewGroup
                 )
                 if (!isWhiteScreen) {

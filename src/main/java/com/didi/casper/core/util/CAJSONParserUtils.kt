@@ -23,7 +23,7 @@ object CAJSONParserUtils {
             null
         } else {
             try {
-                gson.fromJson(json, typeToken)
+                gson.fromJson<T>(json, typeToken)
             } catch (t: Throwable) {
                 logDebug("CAJSONParserUtils json$json parse failure")
                 t.printStackTrace()

@@ -1,5 +1,10 @@
 package com.didi.common.map.model;
 
+import com.didi.common.map.internal.IMapElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Builds the CameraUpdates Map.moveCamera and Map.animateCamera take.
  */
@@ -75,5 +80,27 @@ public final class CameraUpdateFactory {
         update.paddingTop = top;
         update.paddingBottom = bottom;
         return update;
+    }
+
+    /** Fits the camera to the points, inside the given padding. */
+    public static CameraUpdate newLatLngBoundsRect(List<LatLng> points, int left, int right, int top, int bottom) {
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        for (LatLng point : points) {
+            builder.include(point);
+        }
+        return newLatLngBoundsRect(builder.build(), left, right, top, bottom);
+    }
+
+    /** Fits the camera to the points of the map elements, inside the given padding. */
+    public static CameraUpdate newElementsBoundsRect(List<IMapElement> elements,
+                                                     int left, int right, int top, int bottom) {
+        List<LatLng> points = new ArrayList<>();
+        for (IMapElement element : elements) {
+            List<LatLng> elementPoints = element.getPoints();
+            if (elementPoints != null) {
+                points.addAll(elementPoints);
+            }
+        }
+        return newLatLngBoundsRect(points, left, right, top, bottom);
     }
 }

@@ -216,6 +216,12 @@ public class Marker implements IMapElement {
         }
     }
 
+    public void setStyleValue(int styleValue) {
+        if (options != null) {
+            options.getMarkerStyle().setStyleValue(styleValue);
+        }
+    }
+
     public void setInfoWindowEnable(boolean enable) {
         try {
             delegate.setInfoWindowEnabled(enable);

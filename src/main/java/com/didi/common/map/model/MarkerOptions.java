@@ -67,6 +67,8 @@ public final class MarkerOptions extends IMapElementOptions {
 
     public boolean collisionEnabled;
 
+    public MarkerStyle markerStyle = new MarkerStyle();
+
     public int getMinZoom() {
         return minZoom;
     }
@@ -340,6 +342,10 @@ public final class MarkerOptions extends IMapElementOptions {
 
     public void setPriority(int priority) {
         this.priority = priority;
+    }
+
+    public MarkerStyle getMarkerStyle() {
+        return markerStyle;
     }
 
     /**

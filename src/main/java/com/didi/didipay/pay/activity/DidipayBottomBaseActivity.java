@@ -27,7 +27,7 @@ public abstract class DidipayBottomBaseActivity extends MFEBaseActivity {
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        StatusBarLightingCompat.h(this, true);
+        StatusBarLightingCompat.setStatusBarLightning(this, true);
         setWindowGravityBottom();
         super.onCreate(savedInstanceState);
         // The slide-in is applied after super.onCreate. finish() pairs it with the slide-out exit

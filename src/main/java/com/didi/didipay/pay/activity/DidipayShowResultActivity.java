@@ -141,7 +141,7 @@ public class DidipayShowResultActivity extends DidipayBaseActivity implements ID
                 (Observer<DidipayLoadingStateView.State>)
                         state -> handleLoading(state));
         viewModel.getStateLiveData().observe(DidipayShowResultActivity.this,
-                (Observer<DidipayStatusModel<HashMap<String, Object>>>)
+                (Observer<DidipayStatusModel>)
                         stateModel -> handleState(stateModel));
 
         viewModel.getData(params);

@@ -230,7 +230,7 @@ public class DidipayHttpManager extends DidipayHttpBaseManger {
         }
 
         this.createBaseParams(req);
-        String url = DidipayUrlUtils.joinUrl("https://payment.example/ddpay-api/orders", "user/query_optimal_discount/v2");
+        String url = DidipayUrlUtils.joinUrl(DidipayConfig.HTTP_ONLINE, "user/query_optimal_discount/v2");
         RavenUtils.createSmTrack(url, req);
         this.checkInitService("getPayInfo", req);
         final String infoTag = "didipay_event_tag_getpayinfo";
@@ -313,7 +313,7 @@ public class DidipayHttpManager extends DidipayHttpBaseManger {
      * for error reports.
      */
     private <T extends DidipayBaseResponse> RpcService.Callback<JSONObject> getRpCallBackWithTrack(String tag, HashMap<String, Object> req, DidipayResponseListener<T> listener, Class iCls) {
-        String url = DidipayUrlUtils.joinUrl("https://payment.example/ddpay-api/orders", tag);
+        String url = DidipayUrlUtils.joinUrl(DidipayConfig.HTTP_ONLINE, tag);
         RavenRequestTrack track = RavenUtils.createSmTrack(url, req);
         DidipayHttpBaseManger.DidipayResponseListenerWithTrack<T> listenerWithTrack = new DidipayHttpBaseManger.DidipayResponseListenerWithTrack(track, listener);
         return this.getRpcCallback(url, req, listenerWithTrack, iCls);
@@ -330,7 +330,7 @@ public class DidipayHttpManager extends DidipayHttpBaseManger {
     public <T extends RpcService> void createFactory() {
         if (this.mFactory == null || mService == null) {
             this.mFactory = new RpcServiceFactory(this.mContext);
-            mService = this.mFactory.newRpcService(IDidipayRpcHttpService.class, "https://payment.example/ddpay-api/orders");
+            mService = this.mFactory.newRpcService(IDidipayRpcHttpService.class, DidipayConfig.HTTP_ONLINE);
         }
 
     }

@@ -30,7 +30,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class DidipayVerifyHttpManager extends DidipayHttpBaseManger {
-    private static final String VERIFY_CONFIG = "https://payment.example/usercenter/app";
+    private static final String VERIFY_CONFIG = DidipayConfig.HTTP_ONLINE_HEAD + "/usercenter/app";
     private static IDidipayVerifyHttpService mService;
 
     /**

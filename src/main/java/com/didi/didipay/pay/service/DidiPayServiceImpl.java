@@ -137,7 +137,7 @@ public class DidiPayServiceImpl implements IDidiPayService {
 
                 // Same merge as openBindCardPage: common fields are added last and override page
                 // keys.
-                Map<String,String> params = extInfo == null ? new HashMap<String,String>() : extInfo;
+                Map params = extInfo == null ? new HashMap() : extInfo;
                 params.putAll(DidipayCommUtils.getCommMap());
                 doCompleteCallBack(callBack, code, message, params);
             }

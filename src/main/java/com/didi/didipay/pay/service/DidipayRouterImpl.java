@@ -29,6 +29,6 @@ public class DidipayRouterImpl implements DidipayRouter{
 
     @Override
     public void startActivity(Context context, String uri, Bundle extras){
-        DRouter.a(uri).g0(extras).w0(context);
+        DRouter.buildRequest(uri).putExtras(extras).start(context);
     }
 }

@@ -150,7 +150,7 @@ public class DidipayFaceUtil {
     public static void goToFaceAuth(@NonNull final Context context, @Nullable DDPSDKFaceParams faceParams, @NonNull final DidipayFaceSDK.IFaceCallback2 callBack) {
         goToFaceAuth(context, faceParams, new DidipayPageSDK.CompletionCallBack() {
             @Override
-            public void onComplete(DDPSDKCode code, String msg, Map<String, Object> resultMap) {
+            public void onComplete(DDPSDKCode code, String msg, Map resultMap) {
                 if (code == DDPSDKCode.DDPSDKCodeSuccess) {
                     callBack.onSuccessWithResult(resultMap);
                 }
@@ -188,7 +188,7 @@ public class DidipayFaceUtil {
 
         // The manager is initialised with the context before the authenticate request is sent.
         DidipayVerifyHttpManager.getInstance().init(context);
-        DidipayVerifyHttpManager.getInstance().authenticate(params, new DidipayHttpBaseManger.VerifyPwdCallback<DidipayVerifyBaseResponse>() {
+        DidipayVerifyHttpManager.getInstance().authenticate(params, new DidipayHttpBaseManger.VerifyPwdCallback() {
             @Override
             public void onSuccess(DidipayVerifyBaseResponse response) {
                 // A null or unsuccessful response produces no callback.

@@ -27,7 +27,7 @@ public class DidiPayJSModule extends BaseHybridModule {
 
     public DidiPayJSModule(HybridableContainer container) {
         super((IWebView) container);
-        mWebView = container.getWebView_2();
+        mWebView = container.getWebView();
         if (mWebView != null) {
             RavenUtils.init(mWebView.getContext());
         }

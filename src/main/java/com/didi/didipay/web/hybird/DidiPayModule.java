@@ -42,7 +42,7 @@ public class DidiPayModule extends BaseHybridModule {
 
     public DidiPayModule(HybridableContainer container) {
         super((IWebView) container);
-        mWebView = container.getWebView_2();
+        mWebView = container.getWebView();
         mDidipayCallBack = DidipayTask.getInstance().getPayListener();
     }
 

@@ -72,7 +72,7 @@ public class DidipaySMModule extends BaseHybridModule {
 
     public DidipaySMModule(HybridableContainer container) {
         super((IWebView) container);
-        mWebView = container.getWebView_2();
+        mWebView = container.getWebView();
         if (mWebView != null) {
             RavenUtils.init(mWebView.getContext());
             DidipaySMUtils.init(mWebView.getContext());

@@ -9,6 +9,7 @@ import com.didi.dimina.container.bridge.base.DMServiceSubBridgeModule;
 import com.didi.dimina.container.bridge.base.JsInterface;
 import com.didi.dimina.container.jsengine.JSEngine;
 import com.didi.dimina.container.messager.jsmodule.BaseServiceModule;
+import com.didi.dimina.container.ui.custom.ComponentManager;
 import com.didi.dimina.container.util.LogUtil;
 import com.didi.dimina.container.util.UIHandlerUtil;
 import com.didi.dimina.container.webengine.WebViewEngine;
@@ -204,11 +205,18 @@ public class DMMessenger {
 
     /** A bridge call from a page's JS; the result goes back to that page. */
     public void invokeFromWebView(final WebViewEngine webView, String type, String data, final String handlerId, String permission) {
-        invoke(type, parse(data), args -> {
+        CallbackFunction callback = args -> {
             if (!TextUtils.isEmpty(handlerId)) {
                 UIHandlerUtil.runOnUiThread(() -> webView.evaluateJavascript(callbackScript(handlerId, args)));
             }
-        });
+        };
+        if (ComponentManager.handles(type)) {
+            // native components belong to the calling page
+            JSONObject params = parse(data);
+            UIHandlerUtil.runOnUiThread(() -> ComponentManager.invoke(webView.getDmPage(), type, params, callback));
+            return;
+        }
+        invoke(type, parse(data), callback);
     }
 
     /** A bridge call from the service layer; the result goes back to the service engine. */
@@ -236,6 +244,15 @@ public class DMMessenger {
             engine.executeScript(JS_EVENT + "(" + JSONObject.quote(event) + ", "
                     + (message == null ? "null" : message.toString()) + ");", "event");
         }
+    }
+
+    /** A native event (name and message) to one page's JS. */
+    public void sendToWebView(WebViewEngine webView, String event, JSONObject message) {
+        if (webView == null) {
+            return;
+        }
+        String script = JS_EVENT + "(" + JSONObject.quote(event) + ", " + (message == null ? "null" : message.toString()) + ");";
+        UIHandlerUtil.runOnUiThread(() -> webView.evaluateJavascript(script));
     }
 
     public synchronized void destroy() {

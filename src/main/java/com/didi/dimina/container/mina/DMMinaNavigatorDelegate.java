@@ -38,7 +38,7 @@ public class DMMinaNavigatorDelegate {
     }
 
     /** The current stack id, -1 when there is none. */
-    public synchronized int g() {
+    public synchronized int getIndex() {
         return mCurrentStackId;
     }
 
@@ -56,11 +56,6 @@ public class DMMinaNavigatorDelegate {
     public IPageHost getCurrentPageHost() {
         IDMNavigator navigator = getCurrentNavigator();
         return navigator == null ? null : navigator.getCurrentPage();
-    }
-
-    @Nullable
-    public IPageHost F() {
-        return getCurrentPageHost();
     }
 
     public synchronized int size() {

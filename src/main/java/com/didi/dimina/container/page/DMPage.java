@@ -1,6 +1,7 @@
 package com.didi.dimina.container.page;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,6 +13,7 @@ import com.didi.dimina.container.DMConfig;
 import com.didi.dimina.container.DMMina;
 import com.didi.dimina.container.bean.NavigateConfig;
 import com.didi.dimina.container.mina.DMMinaNavigatorDelegate;
+import com.didi.dimina.container.ui.custom.ComponentManager;
 import com.didi.dimina.container.util.LogUtil;
 import com.didi.dimina.container.webengine.WebViewEngine;
 
@@ -19,6 +21,8 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One page of a mini program: its path and query, the web view it renders in and the container
@@ -34,6 +38,8 @@ public class DMPage {
     private DMWebViewContainer mWebViewContainer;
     private WebViewEngine mWebViewEngine;
     private boolean mDomReady;
+    private DMPageHostFragment mHost;
+    private final List<DMPageLifecycleListener> mLifecycleListeners = new CopyOnWriteArrayList<>();
 
     public DMPage(DMMina mina, int pageId, NavigateConfig config) {
         mMina = mina;
@@ -49,6 +55,55 @@ public class DMPage {
         return mPageId;
     }
 
+    /** The id the page's web view is known by in messages to JS: the page id. */
+    public int getWebViewId() {
+        return mPageId;
+    }
+
+    /** The fragment that holds the page on its stack. */
+    @Nullable
+    public DMPageHostFragment getHost() {
+        return mHost;
+    }
+
+    void setHost(DMPageHostFragment host) {
+        mHost = host;
+    }
+
+    public Context getContext() {
+        if (mHost != null && mHost.getActivity() != null) {
+            return mHost.getActivity();
+        }
+        return mMina.getContext();
+    }
+
+    /** The page's own title bar; the container draws none, the host activity's bar serves. */
+    @Nullable
+    public View getWebTitleBar() {
+        return null;
+    }
+
+    public void addPageLifecycleListener(DMPageLifecycleListener listener) {
+        if (listener != null && !mLifecycleListeners.contains(listener)) {
+            mLifecycleListeners.add(listener);
+        }
+    }
+
+    public void removePageLifecycleListener(DMPageLifecycleListener listener) {
+        mLifecycleListeners.remove(listener);
+    }
+
+    /** The host shows or hides the page. */
+    void onHiddenChanged(boolean hidden) {
+        for (DMPageLifecycleListener listener : mLifecycleListeners) {
+            if (hidden) {
+                listener.onHide();
+            } else {
+                listener.onShow();
+            }
+        }
+    }
+
     public String getPath() {
         return mNavigateConfig.path;
     }
@@ -59,7 +114,7 @@ public class DMPage {
     }
 
     public DMMinaNavigatorDelegate getNavigator() {
-        return mMina.M();
+        return mMina.getNavigatorDelegate();
     }
 
     public DMWebViewContainer getWebViewContainer() {
@@ -130,6 +185,8 @@ public class DMPage {
     }
 
     public void onDestroy() {
+        ComponentManager.removeAll(this);
+        mLifecycleListeners.clear();
         if (mWebViewEngine != null) {
             mWebViewEngine.destroy();
             mWebViewEngine = null;

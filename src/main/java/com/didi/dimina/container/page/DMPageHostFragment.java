@@ -23,6 +23,7 @@ public class DMPageHostFragment extends Fragment implements IPageHost {
     public static DMPageHostFragment newInstance(DMPage page) {
         DMPageHostFragment fragment = new DMPageHostFragment();
         fragment.mPage = page;
+        page.setHost(fragment);
         return fragment;
     }
 
@@ -44,6 +45,14 @@ public class DMPageHostFragment extends Fragment implements IPageHost {
             return new FrameLayout(inflater.getContext());
         }
         return mPage.createView(requireActivity());
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (mPage != null) {
+            mPage.onHiddenChanged(hidden);
+        }
     }
 
     @Override

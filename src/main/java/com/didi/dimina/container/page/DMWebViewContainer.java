@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
+import com.didi.dimina.container.webengine.WebViewEngine;
+
 /**
  * A page's view: native views drawn under the web content (same-layer rendering, such as a map)
  * sit in the bottom layer, the web view above them.
@@ -14,6 +16,7 @@ import androidx.annotation.Nullable;
 public class DMWebViewContainer extends FrameLayout {
 
     private FrameLayout mBottomLayer;
+    private View mWebView;
 
     public DMWebViewContainer(Context context) {
         super(context);
@@ -37,7 +40,14 @@ public class DMWebViewContainer extends FrameLayout {
         return mBottomLayer;
     }
 
+    /** The page's web view, or null before it is set. */
+    @Nullable
+    public WebViewEngine getWebView() {
+        return mWebView instanceof WebViewEngine ? (WebViewEngine) mWebView : null;
+    }
+
     public void setWebView(View webView) {
+        mWebView = webView;
         addView(webView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

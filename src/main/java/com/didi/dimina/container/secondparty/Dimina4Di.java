@@ -3,6 +3,8 @@ package com.didi.dimina.container.secondparty;
 import com.didi.dimina.container.Dimina;
 import com.didi.dimina.container.messager.DMMessenger;
 import com.didi.dimina.container.messager.jsmodule.BaseServiceModule;
+import com.didi.dimina.container.ui.custom.ComponentManager;
+import com.didi.dimina.container.ui.custom.CustomComponent;
 
 /**
  * Sets the container up for this app: the app-wide config plus the bridge modules the app ships.
@@ -28,9 +30,26 @@ public class Dimina4Di {
             "com.bralavan.dimina.bridge.plugin.dd.contact.DDContactSubJSBridge",
     };
 
+    /** The app's native components, by the tag pages use. */
+    private static final String[][] PLUGIN_COMPONENTS = {
+            {"map", "com.bralavan.dimina.bridge.plugin.map.MapComponent"},
+            {"camera", "com.bralavan.dimina.bridge.plugin.camera.CameraComponent"},
+            {"lottie", "com.bralavan.dimina.bridge.plugin.lottie.LottieComponent"},
+    };
+
     @SuppressWarnings("unchecked")
     public static void init(Config config) {
         Dimina.init(config);
+        for (String[] component : PLUGIN_COMPONENTS) {
+            try {
+                Class<?> componentClass = Class.forName(component[1]);
+                if (CustomComponent.class.isAssignableFrom(componentClass)) {
+                    ComponentManager.register(component[0], (Class<? extends CustomComponent>) componentClass);
+                }
+            } catch (ClassNotFoundException e) {
+                // plugin not in this build
+            }
+        }
         for (String name : PLUGIN_MODULES) {
             try {
                 Class<?> moduleClass = Class.forName(name);

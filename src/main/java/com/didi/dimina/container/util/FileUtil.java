@@ -47,4 +47,14 @@ public class FileUtil {
             return false;
         }
     }
+
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /** Makes a folder with its parents; answers whether it is there. */
+    public static boolean createDir(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
 }

@@ -21,6 +21,9 @@ public interface WebViewEngine {
 
     void loadUrl(String url);
 
+    /** Height of the page's content in px. */
+    int getWebViewContentHeight();
+
     /** Runs script in the page. */
     void evaluateJavascript(String script);
 
@@ -29,6 +32,15 @@ public interface WebViewEngine {
     void onActivityStop();
 
     void destroy();
+
+    /** Told when the page content scrolls, with the new scroll position in px. */
+    interface OnScrollChangedCallback {
+        void onScrollChanged(int currentX, int currentY);
+    }
+
+    void addOnScrollChangedCallback(OnScrollChangedCallback callback);
+
+    void removeOnScrollChangedCallback(OnScrollChangedCallback callback);
 
     interface WebViewEngineValueCallback<T> {
         void onReceiveValue(T value);

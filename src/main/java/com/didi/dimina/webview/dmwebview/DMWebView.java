@@ -10,6 +10,9 @@ import com.didi.dimina.container.page.DMPage;
 import com.didi.dimina.container.ui.webview.DMWebViewJSInterface;
 import com.didi.dimina.container.webengine.WebViewEngine;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * A mini program page's web view: JS on, file access for the installed bundle, and the bridge
  * object page JS calls the container by.
@@ -18,6 +21,7 @@ public class DMWebView extends WebView implements WebViewEngine {
 
     private DMMina mMina;
     private DMPage mPage;
+    private final List<OnScrollChangedCallback> mScrollCallbacks = new CopyOnWriteArrayList<>();
 
     public DMWebView(Context context) {
         super(context);
@@ -51,6 +55,11 @@ public class DMWebView extends WebView implements WebViewEngine {
     }
 
     @Override
+    public int getWebViewContentHeight() {
+        return (int) (getContentHeight() * getResources().getDisplayMetrics().density);
+    }
+
+    @Override
     public void evaluateJavascript(String script) {
         evaluateJavascript(script, null);
     }
@@ -63,5 +72,25 @@ public class DMWebView extends WebView implements WebViewEngine {
     @Override
     public void onActivityStop() {
         onPause();
+    }
+
+    @Override
+    public void addOnScrollChangedCallback(OnScrollChangedCallback callback) {
+        if (callback != null && !mScrollCallbacks.contains(callback)) {
+            mScrollCallbacks.add(callback);
+        }
+    }
+
+    @Override
+    public void removeOnScrollChangedCallback(OnScrollChangedCallback callback) {
+        mScrollCallbacks.remove(callback);
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        for (OnScrollChangedCallback callback : mScrollCallbacks) {
+            callback.onScrollChanged(l, t);
+        }
     }
 }

@@ -8,7 +8,7 @@ class DevSupportExceptionInterceptor : ExceptionInterceptor {
     override fun intercept(chain: Interceptor.Chain<Boolean, ExceptionRequest>): Response<Boolean> {
         val request = chain.request()
         // The request is passed on unchanged, so the result is whatever later interceptors return.
-        DRNEngine.isConfigEnabled()
+        DRNEngine.isConfigEnabled
         return chain.proceed(request)
     }
 }

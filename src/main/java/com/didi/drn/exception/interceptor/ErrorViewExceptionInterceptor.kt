@@ -21,7 +21,7 @@ class ErrorViewExceptionInterceptor : ExceptionInterceptor {
              * Used for showing error view: the business delegate's one if it provides one,
              * else the default implementation
              */
-            val delegate = request.payload.container?.delegate?.errorViewDelegate
+            val delegate = request.payload.container?.getDelegate()?.errorViewDelegate
                 ?: ErrorViewDelegateImpl()
             // Without a container no view is shown, and only a log line is written.
             request.payload.container?.let {

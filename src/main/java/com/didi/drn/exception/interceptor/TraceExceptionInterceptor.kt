@@ -34,12 +34,12 @@ class TraceExceptionInterceptor : ExceptionInterceptor {
         }
         // This is added before tracking, so the tracked extra includes originUrl.
         request.payload.extra?.put("originUrl", url)
-        if (!DRNEngine.isConfigEnabled()) {
+        if (!DRNEngine.isConfigEnabled) {
             TrackProvider.createTracker(moduleName, moduleName, businessVersion)
                 .trackError(request.payload.exception.message,
                     errorCode,
                     request.payload.exception.message,
-                    request.payload.extra?.toString() ?: "")
+                    mapOf<String, Any>("extra" to (request.payload.extra?.toString() ?: "")))
         }
 
         /**
@@ -48,17 +48,17 @@ class TraceExceptionInterceptor : ExceptionInterceptor {
         if (request.payload.extra?.getBoolean("isFatal") == true) {
 
             // -1: container is already in error state
-            if (request.payload.container?.containerState == -1) {
+            if (request.payload.container?.getContainerState() == -1) {
                 Logger.logTagged(tag, "container is already error, not show error view !!!")
                 // Returning without proceeding ends the chain, so later interceptors do not run
                 // for this error.
                 return Response(false)
             }
 
-            val biz = request.payload.container?.delegate?.let {
+            val biz = request.payload.container?.getDelegate()?.let {
                 // The state is set to -1 before the callback, so a later fatal error on this
                 // container returns early above.
-                request.payload.container?.containerState = -1
+                request.payload.container?.setContainerState(-1)
                 Logger.logTagged(tag, "callback to biz ,container is error !!!")
 
                 var bizResponse: BizProcessResponse? = null
@@ -80,9 +80,9 @@ class TraceExceptionInterceptor : ExceptionInterceptor {
                 // DRNActivity.
                 if (biz != null && biz.bizDownGrade) {
                     if (biz.finishCurrentDRNContainer) {
-                        if (request.payload.container?.currentContext is DRNActivity) {
+                        if (request.payload.container?.getCurrentContext() is DRNActivity) {
                             Logger.logTagged(tag, "container is error and cur is activity ,auto finish !!!")
-                            (request.payload.container?.currentContext as DRNActivity).finish()
+                            (request.payload.container?.getCurrentContext() as DRNActivity).finish()
                         }
                     }
 

@@ -33,7 +33,7 @@ object DRNRouterInspector {
         return if (isHttpUrl(url)) {
             // Http links qualify only with drn exactly "1". The map is made mutable because
             // drnURLs is added to it.
-            var params = splitUrl(url).f()!!.parseUrlParams().toMutableMap()
+            var params = parseUrlParams(splitUrl(url).second).toMutableMap()
             if (params.containsKey("drn") && params["drn"] == "1") {
                 // 原始url作为urlList
                 params["drnURLs"] = url
@@ -44,7 +44,7 @@ object DRNRouterInspector {
 
                 if(delegate != null){
                     val delegateKey = generateUniqueKey();
-                    DRNBusinessDelegateManager.addDelegateWithKey(delegateKey, delegate)
+                    DRNBusinessDelegateManager.INSTANCE.addDelegateWithKey(delegateKey, delegate)
                     // This is written after createBundle, so a code-supplied delegate key replaces
                     // any drnDelegate value taken from the URL.
                     bundle.putString("DRN_CONTAINER_DELEGATE", delegateKey)
@@ -58,12 +58,12 @@ object DRNRouterInspector {
             }
         } else if (isDrnUrl(url)) {
             // Drn links need no drn=1 flag, and drnURLs comes only from their own query.
-            val params = splitUrl(url).f()!!.parseUrlParams()
+            val params = parseUrlParams(splitUrl(url).second)
             val bundle = createBundle(params, buildInstanceConfig(params))
             bundle.putString("drnUrl", url)
             if(delegate != null){
                 val delegateKey = generateUniqueKey();
-                DRNBusinessDelegateManager.addDelegateWithKey(delegateKey, delegate)
+                DRNBusinessDelegateManager.INSTANCE.addDelegateWithKey(delegateKey, delegate)
                 bundle.putString("DRN_CONTAINER_DELEGATE", delegateKey)
             }
 
@@ -90,7 +90,7 @@ object DRNRouterInspector {
         Logger.log2("routeToDRNPageWithURL url is " + url)
         return if (isHttpUrl(url)) {
 
-            var params = splitUrl(url).f()!!.parseUrlParams().toMutableMap()
+            var params = parseUrlParams(splitUrl(url).second).toMutableMap()
             if (params.containsKey("drn") && params["drn"] == "1") {
                 // 原始url作为urlList
                 params["drnURLs"] = url
@@ -99,7 +99,7 @@ object DRNRouterInspector {
 
                 if(delegate != null){
                     val delegateKey = generateUniqueKey();
-                    DRNBusinessDelegateManager.addDelegateWithKey(delegateKey, delegate)
+                    DRNBusinessDelegateManager.INSTANCE.addDelegateWithKey(delegateKey, delegate)
                     bundle.putString("DRN_CONTAINER_DELEGATE", delegateKey)
                 }
  
@@ -124,21 +124,21 @@ object DRNRouterInspector {
             }
         } else if (isDrnUrl(url)) {
 
-            val params = splitUrl(url).f()!!.parseUrlParams()
+            val params = parseUrlParams(splitUrl(url).second)
             val bundle = createBundle(params, buildInstanceConfig(params))
             bundle.putString("drnUrl", url)
 
             if(delegate != null){
                 val delegateKey = generateUniqueKey();
-                DRNBusinessDelegateManager.addDelegateWithKey(delegateKey, delegate)
+                DRNBusinessDelegateManager.INSTANCE.addDelegateWithKey(delegateKey, delegate)
                 bundle.putString("DRN_CONTAINER_DELEGATE", delegateKey)
             }
  
-            DRouter.a(url)
-                .g0(bundle)
-                .x0(context, object : RouterCallback {
+            DRouter.buildRequest(url)
+                .putExtras(bundle)
+                .start(context, object : RouterCallback {
                     override fun onResult(result: Result) {
-                        Logger.log2("DRouter jump result is " + result.q0())
+                        Logger.log2("DRouter jump result is " + result.isActivityStarted())
                     }
                 })
             // Returns true once routing is issued. The callback result is only logged and never
@@ -156,13 +156,13 @@ object DRNRouterInspector {
         // keys appear both in the config and as plain extras.
         bundle.putSerializable("DRN_INSTANCE_CONFIG", config)
         for ((key, value) in params) {
-            bundle.putString(key, value.decodeUrl())
+            bundle.putString(key, decodeUrl(value))
         }
         // A delegate key given in the URL is mirrored under DRN_CONTAINER_DELEGATE. A delegate
         // passed in code later overwrites it.
         if (params.containsKey("drnDelegate")) {
             params["drnDelegate"]?.let {
-                bundle.putString("DRN_CONTAINER_DELEGATE", it.decodeUrl())
+                bundle.putString("DRN_CONTAINER_DELEGATE", decodeUrl(it))
             }
         }
         return bundle
@@ -176,12 +176,12 @@ object DRNRouterInspector {
             .apply {
                 // 设置模块名
                 if (params.containsKey("drnPage")) {
-                    withModuleName(params["drnPage"].orEmpty().decodeUrl())
+                    withModuleName(decodeUrl(params["drnPage"].orEmpty()))
                 }
                 // 设置urlList
                 if (params.containsKey("drnURLs")) {
                     (params["drnURLs"].orEmpty().split(',')
-                        .map { it.decodeUrl() })
+                        .map { decodeUrl(it) })
                         .also {
                             withUrlList(it)
                             if (it.isNotEmpty()) {
@@ -193,7 +193,7 @@ object DRNRouterInspector {
                 }
                 // 设置bundle
                 if (params.containsKey("drnBundle")) {
-                    withBundle(params["drnBundle"].orEmpty().decodeUrl())
+                    withBundle(decodeUrl(params["drnBundle"].orEmpty()))
                 }
             }
             .build()

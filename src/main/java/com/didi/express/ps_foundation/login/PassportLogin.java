@@ -142,7 +142,7 @@ public class PassportLogin implements ILogin {
      * An env type above 1 selects DEBUG, e.g. 2; 0 and 1 select RELEASE.
      */
     public static LoginEnvironment getEnvironment() {
-        if (PulsarContext.getProvider().getEnvType() > 1) {
+        if (PulsarContext.getProvider().getEnv() > 1) {
             return LoginEnvironment.DEBUG;
         } else {
             return LoginEnvironment.RELEASE;
@@ -160,7 +160,7 @@ public class PassportLogin implements ILogin {
     }
 
     public static void logLoginParam(String s) {
-        PSLog.e("login param=" + s);
+        PSLog.logError("login param=" + s);
     }
 
 
@@ -273,7 +273,7 @@ public class PassportLogin implements ILogin {
 
             @Override
             public void onSuccess(Activity activity, String token) {
-                PSLog.e("login>>>>> loginListener=" + loginListener);
+                PSLog.logError("login>>>>> loginListener=" + loginListener);
                 loginListener.onSuccess(token);
             }
         };
@@ -282,7 +282,7 @@ public class PassportLogin implements ILogin {
         // wrappers stay registered with the SDK.
         loginListenerMap.put(loginListener, listener);
 
-        PSLog.e("login>>>>>" + listener.toString() + " loginListener=" + loginListener);
+        PSLog.logError("login>>>>>" + listener.toString() + " loginListener=" + loginListener);
 
         OneLoginFacade.getFunction().addLoginListener(listener);
     }

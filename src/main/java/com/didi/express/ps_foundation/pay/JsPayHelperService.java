@@ -92,8 +92,8 @@ class JsPayHelperService {
         // callback.
         registerWXCallback(callback);
 
-        IWXAPI api = WXAPIFactory.createWXAPI(ctx, AppUtils.getAppId());
-        api.registerApp(AppUtils.getAppId());
+        IWXAPI api = WXAPIFactory.createWXAPI(ctx, AppUtils.getWechatAppId());
+        api.registerApp(AppUtils.getWechatAppId());
 
         // callback is called directly here, so it must not be null. An installed WeChat reporting
         // a supported API level below the threshold gets onWxNotSupported, and no request is sent.
@@ -104,7 +104,7 @@ class JsPayHelperService {
 
             }else {
                 PayReq req = new PayReq();
-                req.appId = AppUtils.getAppId();
+                req.appId = AppUtils.getWechatAppId();
                 req.partnerId = wxParams.partnerId;
                 req.prepayId = wxParams.prepayId;
                 req.nonceStr = wxParams.nonceStr;
@@ -116,7 +116,7 @@ class JsPayHelperService {
                 // The pairs are listed in ascending name order. appkey is signed but is not a
                 // field of the request.
                 List<NameValuePair> nameValuePairs = new LinkedList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("appid", AppUtils.getAppId()));
+                nameValuePairs.add(new BasicNameValuePair("appid", AppUtils.getWechatAppId()));
                 nameValuePairs.add(new BasicNameValuePair("appkey", wxParams.appKey));
                 nameValuePairs.add(new BasicNameValuePair("noncestr", req.nonceStr));
                 nameValuePairs.add(new BasicNameValuePair("package", req.packageValue));
@@ -207,7 +207,7 @@ class JsPayHelperService {
     public final void registerQQCallback(final OnPayResultInterface callback) {
         // errno equal to ERROR_CODE_CANCEL (-2) maps to onCancel; any other failure is passed to
         // onError unchanged.
-        DIDIPay.getInstance().registerQQPayCallback(AppUtils.getAppId(),
+        DIDIPay.getInstance().registerQQPayCallback(AppUtils.getWechatAppId(),
                 new DIDIPay.PayCallback() {
                     @Override
                     public void onSuccess() {
@@ -230,7 +230,7 @@ class JsPayHelperService {
 
     //通过滴滴微信支付api注册微信支付回调功能
     public final void registerWXCallback(final OnPayResultInterface callback) {
-        DIDIPay.getInstance().registerWXPayCallback(AppUtils.getAppId(),
+        DIDIPay.getInstance().registerWXPayCallback(AppUtils.getWechatAppId(),
                 new DIDIPay.PayCallback() {
                     @Override
                     public void onFail(int error_code, final String result) {

@@ -61,9 +61,9 @@ class WechatPayService {
         }
         CarPayParams.WXParams wxParams = new CarPayParams.WXParams();
         String appid = jsonObject.optString("appid");
-        // A missing or empty appid falls back to AppUtils.f(). All other fields default to ""
+        // A missing or empty appid falls back to AppUtils.getWechatAppId(). All other fields default to ""
         // through optString.
-        wxParams.appId = TextUtils.isEmpty(appid) ? AppUtils.f() : appid;
+        wxParams.appId = TextUtils.isEmpty(appid) ? AppUtils.getWechatAppId() : appid;
         wxParams.appKey = jsonObject.optString("appkey");
         wxParams.partnerId = jsonObject.optString("partnerid");
         wxParams.prepayId = jsonObject.optString("prepayid");

@@ -29,7 +29,7 @@ public class CommonUrlOverrider implements OverrideUrlLoader {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse(url));
-                if (ApolloUtil.a("pulsar_webview_set_package")) {
+                if (ApolloUtil.isEnabled("pulsar_webview_set_package")) {
                     intent.setPackage(WsgSecInfo.n0(view.getContext()));
                 }
                 view.getContext().startActivity(intent);
@@ -37,7 +37,7 @@ public class CommonUrlOverrider implements OverrideUrlLoader {
             } else if (url.startsWith("sms:")) {
                 Uri uri = Uri.parse(url);
                 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-                if (ApolloUtil.a("pulsar_webview_set_package")) {
+                if (ApolloUtil.isEnabled("pulsar_webview_set_package")) {
                     it.setPackage(WsgSecInfo.n0(view.getContext()));
                 }
                 view.getContext().startActivity(it);
@@ -80,7 +80,7 @@ public class CommonUrlOverrider implements OverrideUrlLoader {
         if (isSkipInterceptor(uri)) {
             try {
                 final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                if (ApolloUtil.a("pulsar_webview_set_package")) {
+                if (ApolloUtil.isEnabled("pulsar_webview_set_package")) {
                     intent.setPackage(WsgSecInfo.n0(view.getContext()));
                 }
                 if (intent.resolveActivity(view.getContext().getPackageManager()) != null) { // 可以接收
@@ -92,7 +92,7 @@ public class CommonUrlOverrider implements OverrideUrlLoader {
                 ToastHelper.showShortInfo(view.getContext(), R.string.webview_app_not_install);
             }
         } else {
-            DialogUtils.g(view.getContext(), appName, (dialog, which) -> launchUri(uri, view, dialog, which));
+            DialogUtils.showConfirmDialog(view.getContext(), appName, (dialog, which) -> launchUri(uri, view, dialog, which));
         }
     }
 
@@ -100,7 +100,7 @@ public class CommonUrlOverrider implements OverrideUrlLoader {
         try {
             final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.putExtra(didi_skip_interceptor, "1");
-            if (ApolloUtil.a("pulsar_webview_set_package")) {
+            if (ApolloUtil.isEnabled("pulsar_webview_set_package")) {
                 intent.setPackage(WsgSecInfo.n0(view.getContext()));
             }
             if (intent.resolveActivity(view.getContext().getPackageManager()) != null) { // 可以接收

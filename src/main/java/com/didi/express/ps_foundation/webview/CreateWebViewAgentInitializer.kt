@@ -17,6 +17,6 @@ internal class CreateWebViewAgentInitializer constructor(
 			if (gen.webViewModel.isSupportCache) {
 				webSettings.setMinimumLogicalFontSize(-1)
 			}
-			webSettings.setMixedContentMode2(100)
+			webSettings.setMixedContentMode(100)
 		}
 	}

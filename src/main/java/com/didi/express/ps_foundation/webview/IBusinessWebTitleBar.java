@@ -7,21 +7,36 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Title bar with a right action, title text and back button, on top of IWebTitleBar.
+ * Title bar of a web page, on top of IWebTitleBar. Parts are addressed by the ids of
+ * IWebTitleBarKt: 16 title, 17 back, 18 close, 19 more, 20 right button.
  */
 public interface IBusinessWebTitleBar extends IWebTitleBar {
-
-    void setRightClickListener(@NotNull View.OnClickListener listener);
 
     void setTitleName(@Nullable String title);
 
     @NotNull String getTitleName();
 
-    void initTitleBar(@Nullable Activity activity, boolean hasContent);
+    boolean isHidden();
 
-    boolean isTitleBarShown();
+    void setPartVisibility(int which, int visibility);
 
-    boolean hasBackButton();
+    int getPartVisibility(int which);
 
-    void resetTitleBar();
+    void setPartOnClickListener(int which, @NotNull View.OnClickListener listener);
+
+    void showMoreButton(@NotNull View.OnClickListener listener);
+
+    void hideMoreButton();
+
+    /**
+     * Slides the bar out when hide is true and back in otherwise. A bar that does not slide is
+     * just hidden or shown.
+     */
+    default void slideBar(@Nullable Activity activity, boolean hide) {
+        setWebTitleBarVisibility(hide ? View.GONE : View.VISIBLE);
+    }
+
+    default boolean isAnimating() {
+        return false;
+    }
 }

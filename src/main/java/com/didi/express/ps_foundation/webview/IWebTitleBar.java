@@ -14,13 +14,4 @@ public interface IWebTitleBar {
     int getWebTitleBarVisibility();
 
     void setWebTitleBarVisibility(int v);
-
-    /**
-     * 设置标题栏padding
-     */
-    void setTitleBarPadding(int paddingLeftRight, int paddingTop);
-
-    int getResourceIdFor(int id);
-
-    void setActionClickListener(int action, @NotNull View.OnClickListener listener);
 }

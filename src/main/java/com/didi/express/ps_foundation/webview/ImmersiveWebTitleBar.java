@@ -71,7 +71,6 @@ public class ImmersiveWebTitleBar extends LinearLayout implements IBusinessWebTi
         return visibility == View.VISIBLE || visibility == View.GONE || visibility == View.INVISIBLE;
     }
 
-    @Override
     public void applyActivityStyle(Activity activity, boolean z) {
 
     }
@@ -109,7 +108,6 @@ public class ImmersiveWebTitleBar extends LinearLayout implements IBusinessWebTi
         return getVisibility() != View.VISIBLE;
     }
 
-    @Override
     public boolean isTransparent() {
         return false;
     }
@@ -151,13 +149,13 @@ public class ImmersiveWebTitleBar extends LinearLayout implements IBusinessWebTi
     }
 
     @Override
-    public void hideMoreAndDivider() {
+    public void hideMoreButton() {
         moreImage.setVisibility(GONE);
         divider.setVisibility(GONE);
     }
 
     @Override
-    public void setPartClickListener(int id, @NotNull View.OnClickListener listener) {
+    public void setPartOnClickListener(int id, @NotNull View.OnClickListener listener) {
         switch (id) {
             case 19:
                 moreImage.setOnClickListener(listener);
@@ -172,7 +170,7 @@ public class ImmersiveWebTitleBar extends LinearLayout implements IBusinessWebTi
     }
 
     @Override
-    public void showMore(@NotNull View.OnClickListener listener) {
+    public void showMoreButton(@NotNull View.OnClickListener listener) {
         moreImage.setVisibility(VISIBLE);
         divider.setVisibility(VISIBLE);
         moreImage.setOnClickListener(listener);

@@ -56,7 +56,7 @@ class SchemeDispatchWebFragment(): WebFragmentGen2(){
      */
     private var webxParams: Map<String, Any?> = emptyMap();
 
-    override fun buildWebAssembler(builder: WebAssembler.Builder): WebAssembler.Builder {
+    override fun customizeBuilder(builder: WebAssembler.Builder): WebAssembler.Builder {
 
         if (webViewModel.isSchemeDispatch) {
 
@@ -80,17 +80,17 @@ class SchemeDispatchWebFragment(): WebFragmentGen2(){
 
             builder.runtimeInfo(info)
                 //配置离线包
-                .resourceSetting(object : RegionResourceSetting {
-                    override fun addResourceInterceptor(): WebResourceInterceptor {
+                .resourceSetting(object : RegionResourceSetting() {
+                    override fun getInterceptor(): WebResourceInterceptor {
                         return object : WebResourceInterceptor {
                             @RequiresApi(24)
-                            override fun intercept(chain: WebResourceInterceptor.Chain): ICacheWebResource? {
+                            override fun intercept2(chain: WebResourceInterceptor.Chain): ICacheWebResource? {
                                 var cacheWebResource: ICacheWebResource?
                                 try {
 
 
                                     val path: String = chain.request().url.toString()
-                                    val url = Util.getUrlPath(path)
+                                    val url = Util.splitUrl(path).first
 
                                     // Only the first entry of the "html" array is considered; a
                                     // missing result or array skips offline serving.
@@ -193,16 +193,16 @@ class SchemeDispatchWebFragment(): WebFragmentGen2(){
                     }
 
                     //拦截url
-                    override fun shouldIntercept(view: IWebView?, url: String?): Boolean {
+                    override fun f(view: IWebView?, url: String?): Boolean {
                         // Only urls passing this filter reach the interceptor above.
-                        return FusionCacheInterceptFilter.isAllowed(url)
+                        return FusionCacheInterceptFilter.INSTANCE.isAllowed(url)
 
                     }
 
                 })
-                .businessSetting(object : RegionBusinessSetting {
-                    override fun handleUrl(context: Context, url: String): Boolean {
-                        return FusionEngine.getConfig().getBusinessSetting().handleUrl(context, url)
+                .businessSetting(object : RegionBusinessSetting() {
+                    override fun j(context: Context, url: String): Boolean {
+                        return FusionEngine.getConfig().getBusinessSetting().j(context, url)
                     }
 
                     override fun reportPerformance(url: String, properties: JSONObject) {

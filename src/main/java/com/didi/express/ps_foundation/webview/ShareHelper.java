@@ -47,7 +47,7 @@ public class ShareHelper {
         // in it.
         final JSONObject result = new JSONObject();
         // Result codes: 0 success, 1 error, 2 cancel
-        toolDialog.showDialog(activity, toolData, new ICallback.IH5ShareCallback() {
+        toolDialog.show(activity, toolData, new ICallback.IH5ShareCallback() {
             @Override
             public void onCancel(SharePlatform platform) {
                 handleShareResult(webView,platform.getPlatformName(),callbackName, result, 2, callbackFunction);

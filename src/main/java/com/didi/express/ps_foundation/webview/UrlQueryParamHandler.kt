@@ -55,11 +55,11 @@ object UrlQueryParamHandler {
             if(WebConfigStore.getInstance().isAllowedUrl(url, context)){
                 if (webViewModel.isPostBaseParams ||
                         webViewModel.isAddCommonParam) {
-                    uri = WebURLWriter.addCommonParams(uri, null, webViewModel.isPriorityUrlParam)
+                    uri = WebURLWriter.appendBaseParams(uri, null, webViewModel.isPriorityUrlParam)
                 } else {
                     if (url.contains("token") &&
                             !webViewModel.isFromBuiness && !webViewModel.isFromPaypal) {
-                        uri = WebURLWriter.setQueryParam(uri, "token", LoginProxy.getInstance().token4)
+                        uri = WebURLWriter.replaceQueryParameter(uri, "token", LoginProxy.getInstance().token4)
                     }
                 }
             }
@@ -73,13 +73,13 @@ object UrlQueryParamHandler {
 
     fun removeTokenParams(url: String): String {
         var formattedUrl = url
-        if (Apollo.getToggle("app_webview_removetoken_switch").isEnabled()) {
+        if (Apollo.getToggle("app_webview_removetoken_switch").allow()) {
             var uri = Uri.parse(url)
             if (url.contains("token")) {
-                uri = WebURLWriter.removeQueryParam(uri, "token")
+                uri = WebURLWriter.removeQueryParameter(uri, "token")
             }
             if (url.contains("ticket")) {
-                uri = WebURLWriter.removeQueryParam(uri, "ticket")
+                uri = WebURLWriter.removeQueryParameter(uri, "ticket")
             }
             formattedUrl = uri.toString()
         }

@@ -294,7 +294,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
         @Override
         public void handle(@NonNull Request request, @NonNull Result result) {
             // 若订单状态有改变就直接关闭web页面
-            Object isStatusChagned = request.c.get("isStatusChanged");
+            Object isStatusChagned = request.getExtra().get("isStatusChanged");
             // Only a Boolean true closes the page; a missing value or another type is ignored.
             if (isStatusChagned instanceof Boolean && ((Boolean) isStatusChagned)) {
                 PSLog.logMessage("WebActivity closed by orderstatus changed");
@@ -824,7 +824,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
                 mFusionWebModel.url = intent.getStringExtra(KEY_URL);
             }
             PSLog.logTaggedMessage(TAG, "需要跳转的url:" + mFusionWebModel.url);
-            PSRaven.instance.trackEventMessage(TAG+"_onCreate","url="+mFusionWebModel.url);
+            PSRaven.INSTANCE.trackEventMessage(TAG+"_onCreate","url="+mFusionWebModel.url);
 
             String excludeUrls = "";
             for (String excludeUrl : excludeUrls.split(",")) {
@@ -841,7 +841,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
         isNew = (isNew && (ClassName.equals(this.getClass().getName())));
         if (isNew) {
             setTheme(R.style.StatusCompactStyle);
-            StatusBarLightingCompat.setStatusBarBgLightning(this,true,0);
+            StatusBarLightingCompat.i(this,true,0);
 
             try {
                 setContentView(R.layout.web_container_layout);
@@ -942,7 +942,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
                 loadUrlWithTracking(mFusionWebModel.url);
             }
 
-            StatusBarLightingCompat.setStatusBarBgLightning(this,true,!isImmersive?-1:0);
+            StatusBarLightingCompat.i(this,true,!isImmersive?-1:0);
             // Registered only on this path; onDestroy unregisters it.
             closePageRegister = DRouter.register(RouterKey.build("/router/orderStatusChanged"), statusChangedForCloseHandler);
         }
@@ -1042,7 +1042,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
             }
         }
 
-        PermissionDescUtil.instance.removeDescView();
+        PermissionDescUtil.INSTANCE.removeDescView();
     }
 
     @Override
@@ -1274,7 +1274,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
                         // light), and every other key is ignored.
                         if (isImmersive && jsonObject != null && jsonObject.has("navstyle")) {
                             int navstyle = jsonObject.optInt("navstyle");
-                            StatusBarLightingCompat.setStatusBarBgLightning(WebActivity.this, navstyle == 0, 0);
+                            StatusBarLightingCompat.i(WebActivity.this, navstyle == 0, 0);
                             return;
                         }
                         if (jsonObject != null && jsonObject.has("bgcolor")) {
@@ -1413,7 +1413,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
             @Override
             public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 try {
-                    DialogUtils.showBrowserDialog(WebActivity.this, "浏览器", (dialog1, which) -> startBrowserDownload(url, dialog1, which));
+                    DialogUtils.showConfirmDialog(WebActivity.this, "浏览器", (dialog1, which) -> startBrowserDownload(url, dialog1, which));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1465,7 +1465,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
             // The divider is hidden whenever a background color is set.
             viewline.setVisibility(View.GONE);
 
-            StatusBarLightingCompat.setStatusBarBgLightning(this, false, beBackgroundColor);
+            StatusBarLightingCompat.i(this, false, beBackgroundColor);
 
             // Only colors starting with "#ffffff" or "#FFFFFF" get dark icons and a black title.
             // Every other color, including other light ones, gets light icons and a white title.
@@ -1664,7 +1664,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Checked before the overriders: didifreight links are routed and this page closes.
             if (url.startsWith("didifreight")) {
-                DRouter.build(url).start(view.getContext());
+                DRouter.buildRequest(url).start(view.getContext());
                 WebActivity.this.finish();
                 return true;
             }

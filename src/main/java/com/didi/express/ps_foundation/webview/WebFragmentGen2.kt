@@ -50,7 +50,7 @@ import com.didi.onehybrid.api.wrapper.IWebResourceRequest
 import com.didi.onehybrid.api.wrapper.IWebResourceResponse
 import com.didi.onehybrid.business.assemble.WebAssembler
 import com.didi.onehybrid.business.core.MixWebViewClient
-import com.didi.onehybrid.container.FusionWebView
+import com.didi.onehybrid.android.core.FusionBaseWebView
 import com.didi.onehybrid.container.HybridableContainer
 import com.didi.onehybrid.container.UpdateUIHandler
 import com.didi.onehybrid.devmode.FusionRuntimeInfo
@@ -186,7 +186,7 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
      * view on every call.
      */
     private fun goBack(isBack: Boolean): Boolean {
-        titleBar?.hideEntrance()
+        titleBar?.hideMoreButton()
         if (webView == null) return false
         var result = false
         errorView?.visibility = View.GONE
@@ -329,10 +329,10 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
             titleBar.setWebTitleBarVisibility(View.VISIBLE)
             titleBar.setPartVisibility(19, View.GONE)
             // Part 17 runs the back flow and part 18 closes the fragment.
-            titleBar.setPartClickListener(17) { v ->
+            titleBar.setPartOnClickListener(17) { v ->
                 onBackClick(v)
             }
-            titleBar.setPartClickListener(18) { v ->
+            titleBar.setPartOnClickListener(18) { v ->
                 onCloseClick(v)
             }
             // titleBarShown records that either a title or isShowTitleBar asked for the bar.
@@ -389,9 +389,9 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
         if (backgroundWebView == null) {
             val parent = webView?.view?.parent
             if (parent is FrameLayout) {
-                backgroundWebView = FusionWebView(activity).also {
+                backgroundWebView = FusionBaseWebView(activity).also {
                     it.view.id = R.id.background_webview
-                    val container = it.view.parent as FrameLayout
+                    val container = parent
                     container.addView(
                         it.view,
                         0,
@@ -583,7 +583,7 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
         // recorded load.
         timeRecorder = FusionTimeRecorder(webViewModel.url,
             FusionEngine.getInstance().getOfflineInfo(context, webViewModel.url))
-        timeRecorder?.start()
+        timeRecorder?.recordCreate()
 
         webView = createWebViewAgent()?.webView
         webView?.setDownloadListener(object : IWebView.DownloadListener {
@@ -677,7 +677,7 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         logger.info("webFragment onActivityResult ...")
-        WebHelper.instance.handleActivityResult(requestCode, resultCode, data, webView, fileChooserManager)
+        WebHelper.onActivityResult(requestCode, resultCode, data, webView, fileChooserManager)
     }
 
     /**
@@ -729,7 +729,7 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
 
     private fun releaseBackgroundWebView() {
         backgroundWebView?.let { bgWebView ->
-            if (bgWebView is FusionWebView) {
+            if (bgWebView is FusionBaseWebView) {
                 bgWebView.removeAllViews()
                 bgWebView.destroy()
                 (bgWebView.parent as? ViewGroup)?.removeView(bgWebView as View)
@@ -750,7 +750,7 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
 
     open fun parseArguments() {
         arguments?.let { bundle ->
-            webViewModel = WebHelper.instance.createViewModel(bundle)
+            webViewModel = WebHelper.createViewModel(bundle)
 
             if (webViewModel.isNeedTopPadding) {
                 rootView?.setPadding(0, AppUtils.getStatusBarHeight(context), 0, 0)
@@ -867,7 +867,7 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
         super.onResume()
         if (!isResumed) {
             val pageLifeCycleModule = webView?.getExportModuleInstance(PageLifeCycleModule::class.java) as? PageLifeCycleModule
-            pageLifeCycleModule?.resumeCallbackFunction?.onCallBack()
+            pageLifeCycleModule?.getResumeCallbackFunction()?.onCallBack()
             isResumed = true
         }
     }
@@ -881,9 +881,9 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
             webView?.getExportModuleInstance(PageLifeCycleModule::class.java) as PageLifeCycleModule?
 
         if (hidden) {
-            pageLifeCycleModule?.pauseCallbackFunction?.onCallBack()
+            pageLifeCycleModule?.getPauseCallbackFunction()?.onCallBack()
         } else {
-            pageLifeCycleModule?.resumeCallbackFunction?.onCallBack()
+            pageLifeCycleModule?.getResumeCallbackFunction()?.onCallBack()
         }
     }
 
@@ -892,7 +892,7 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
         speechRecSDK?.release()
         val pageLifeCycleModule =
             webView?.getExportModuleInstance(PageLifeCycleModule::class.java) as? PageLifeCycleModule
-        pageLifeCycleModule?.pauseCallbackFunction?.onCallBack()
+        pageLifeCycleModule?.getPauseCallbackFunction()?.onCallBack()
         isResumed = false
     }
 
@@ -999,7 +999,7 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
             super.onPageStarted3(webView, url, favicon)
             timeRecorder?.recordPageStarted()
             this@WebFragmentGen2.titleChanged = false
-            this@WebFragmentGen2.titleBar?.hideEntrance()
+            this@WebFragmentGen2.titleBar?.hideMoreButton()
             // Each page start resets the title to the model's value. A pushed title or the
             // document title may replace it later.
             this@WebFragmentGen2.titleBar?.setTitleName(webViewModel.title)
@@ -1142,7 +1142,7 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
                 val content = value[1] as String
 
                 if (shareChannels.isNotEmptyCollection()) {
-                    titleBar?.showEntrance { v ->
+                    titleBar?.showMoreButton { v ->
                         shareHelperLazy.value.showShareDialog(activity, webView, shareChannels,
                             callbackFunction, content)
                     }
@@ -1153,17 +1153,17 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
                 val callbackFunction = value[1] as CallbackFunction?
                 takeScreenShot(extraInfo, callbackFunction)
             }
-            "hide_entrance" -> titleBar?.hideEntrance()
+            "hide_entrance" -> titleBar?.hideMoreButton()
             "show_title_bar" -> {
                 // The bar is toggled only when it is not already in that state and not animating.
                 // A null bar makes the call a no-op.
-                if (titleBar == null || titleBar!!.isTitleBarHidden() && !titleBar!!.isAnimating()) {
-                    titleBar?.setTitleBarHidden(activity, false)
+                if (titleBar == null || titleBar!!.isHidden() && !titleBar!!.isAnimating()) {
+                    titleBar?.slideBar(activity, false)
                 }
             }
             "hide_title_bar" -> {
-                if (titleBar == null || !titleBar!!.isTitleBarHidden() && !titleBar!!.isAnimating()) {
-                    titleBar?.setTitleBarHidden(activity, true)
+                if (titleBar == null || !titleBar!!.isHidden() && !titleBar!!.isAnimating()) {
+                    titleBar?.slideBar(activity, true)
                 }
                 // An optional second argument receives the status bar height, so the page can pad
                 // its own content.
@@ -1182,16 +1182,16 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
                     // receives the raw value.
                     val isLightMode = params.optInt("navstyle") == 0
                     if (webViewModel.isImmersive) {
-                        StatusBarLightingCompat.setLightStatusBar(activity, isLightMode, 0)
+                        StatusBarLightingCompat.i(activity, isLightMode, 0)
                     } else if (titleBar is WebTitleBar) {
-                        (titleBar as WebTitleBar).setNavStyle(activity,
+                        (titleBar as WebTitleBar).applyTheme(activity,
                             params.optInt("navstyle"))
                     }
                 }
 
                 if (params?.has("bgcolor") == true) {
                     if (titleBar is WebTitleBar) {
-                        (titleBar as WebTitleBar).setTitleBarBackground(activity,
+                        (titleBar as WebTitleBar).setBarColor(activity,
                             params.optString("bgcolor", "#ffffff"))
                     }
                 }
@@ -1235,7 +1235,7 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
             "hideCloseButton" -> {
                 if (webViewModel.isImmersive) return
                 if (value[0] is JSONObject && titleBar is WebTitleBar) {
-                    (titleBar as WebTitleBar).hideCloseButton(value[0] as JSONObject)
+                    (titleBar as WebTitleBar).applyHideConfig(value[0] as JSONObject)
                 }
             }
             "show_floating_back_btn" -> floatingBackButton?.visibility = View.VISIBLE

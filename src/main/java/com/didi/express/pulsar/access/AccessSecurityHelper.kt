@@ -37,18 +37,18 @@ object AccessSecurityHelper {
         cardArray: List<String>?,
         function: CallbackFunction?
     ){
-        AccessSecurity.C(
+        AccessSecurity.launch(
             OneSdkParam.ParamBuilder()
-                .o(oneId)
-                .b(bizCode)
-                .u(token?: OneLoginFacade.getStore().token)
-                .c(BIZ_TYPE.b(bizType))
-                .h(cardArray)
-                .j(host ?: "https://security.example/")
-                .g("示例速运用于拍摄您的银行卡照片识别银行卡信息,或者人脸识别操作")
-                .r(false)
-                .m("zh-CN")
-                .a()) { result: CollectResult ->
+                .setOneId(oneId)
+                .setBizCode(bizCode)
+                .setToken(token?: OneLoginFacade.getStore().token)
+                .setBizType(BIZ_TYPE.fromCode(bizType))
+                .setCardArray(cardArray)
+                .setHost(host ?: "https://security.example/")
+                .setCameraPermissionInstructions("示例速运用于拍摄您的银行卡照片识别银行卡信息,或者人脸识别操作")
+                .setCameraPermissionBackloaded(false)
+                .setLocale("zh-CN")
+                .build()) { result: CollectResult ->
             sendResult(function, result)
         }
     }

@@ -17,7 +17,7 @@ import com.didi.dimina.container.bridge.storage.MMKVUtil
 import com.didi.express.ps_foundation.R
 import com.didi.express.ps_foundation.utils.PSLog
 import com.didi.express.ps_foundation.utils.SpanUtils
-import com.didi.express.ps_foundation.utils.setOnClickWithDelay
+import com.didi.express.ps_foundation.utils.setClickThrottled
 import com.didi.express.pulsar.tools.ExternalMessageTool
 import com.didi.sdk.messagecenter.model.ExternalMessage
 import com.didichuxing.kop.ErrorBean
@@ -46,8 +46,8 @@ class PulsarAdView @JvmOverloads constructor(
         if (isInEditMode) return
         adImage = findViewById(R.id.iv_pulsar_ad)
         skipText = findViewById(R.id.tv_pulsar_ad_close)
-        skipText?.setOnClickWithDelay { close() }
-        adImage?.setOnClickWithDelay { }
+        skipText?.setClickThrottled { close() }
+        adImage?.setClickThrottled { }
     }
 
     fun cancelTimer() {
@@ -104,8 +104,8 @@ class PulsarAdView @JvmOverloads constructor(
             // 广告区域可点击
             if (jumpUrl.isNotEmpty() && jumpUrl != "null") {
                 findViewById<View>(R.id.cl_pulsar_ad)?.let { it.visibility = VISIBLE }
-                findViewById<View>(R.id.cl_pulsar_ad)?.setOnClickWithDelay {
-                    val extMsg = ExternalMessage<Any>()
+                findViewById<View>(R.id.cl_pulsar_ad)?.setClickThrottled {
+                    val extMsg = ExternalMessage<java.io.Serializable>()
                     // Only linkType "2" or "1" builds a message. Any other value saves nothing,
                     // but the tap still closes the ad.
                     if ("2" == linkType) {
@@ -131,7 +131,7 @@ class PulsarAdView @JvmOverloads constructor(
     @Suppress("CheckResult")
     fun loadSplashImage(imgUrl: String?) {
         adImage?.let {
-            Glide.with(this).load(imgUrl).y(R.drawable.bg_splash).into(it)
+            Glide.with(this).load(imgUrl).placeholder(R.drawable.bg_splash).into(it)
         }
         // The cache is cleared right after the online load is started, whether or not that load
         // succeeds.
@@ -165,7 +165,7 @@ class PulsarAdView @JvmOverloads constructor(
         try {
             skipText?.text = SpanUtils.from(seconds.toString())
                 .setForegroundColor(ContextCompat.getColor(context, R.color.color_splash_number))
-                .append(" ").append("跳过").create()
+                .append(" ").append("跳过").build()
         } catch (_: Exception) {
         }
     }
@@ -175,7 +175,7 @@ class PulsarAdView @JvmOverloads constructor(
 
         @JvmStatic
         fun getPulsarInfo() {
-            PulsarAdService.requestAdInfo(object : IHttpListener<PulsarAdInfoBean?> {
+            PulsarAdService.requestAdInfo(object : IHttpListener<PulsarAdInfoBean> {
                 // The error callback is empty, so a failed request leaves the current cache
                 // untouched.
                 override fun a(errorBean: ErrorBean<*>?) {}

@@ -18,7 +18,7 @@ class DiminaConfigManager {
         fun buildConfig(url: String): RouteConfig {
             val routeConfig = buildDefaultConfig()
 
-            val params = HttpParseUtils.getUrlParams(url)
+            val params = HttpParseUtils.parseQuery(url)
             if (!params.isEmpty()) {
                 for ((key, value) in params) {
                     PSLog.logTaggedMessage("DiminaConfigManager", "添加的额外参数是: $key" + "\t: " + value)

@@ -9,15 +9,37 @@ import kotlin.jvm.JvmStatic
  * Dimina实例管理
  */
 object DiminaInstanceManager {
-    @JvmStatic
-    var instance: DMMina? = null
-    var initialized: Boolean = false
-    @JvmStatic
-    var visible: Boolean = false
+    private var instance: DMMina? = null
+    private var initialized: Boolean = false
+    private var visible: Boolean = false
     /**
      * The last element is the top activity. popActivity and describe both depend on this order.
      */
-    val activities: LinkedList<DiminaContainerActivity> = LinkedList<DiminaContainerActivity>()
+    private val activities: LinkedList<DiminaContainerActivity> = LinkedList<DiminaContainerActivity>()
+
+    @JvmStatic
+    fun getInstance(): DMMina? = instance
+
+    @JvmStatic
+    fun setInstance(mina: DMMina?) {
+        instance = mina
+    }
+
+    @JvmStatic
+    fun isInitialized(): Boolean = initialized
+
+    @JvmStatic
+    fun setInitialized(value: Boolean) {
+        initialized = value
+    }
+
+    @JvmStatic
+    fun setVisible(value: Boolean) {
+        visible = value
+    }
+
+    @JvmStatic
+    fun getActivities(): LinkedList<DiminaContainerActivity> = activities
 
     @JvmStatic
     fun release() {
@@ -35,7 +57,7 @@ object DiminaInstanceManager {
         val buffer =
             StringBuilder("实例长度:" + DiminaInstanceManager.activities.size)
         for (i in DiminaInstanceManager.activities.indices) {
-            buffer.append(", 第" + i + "个:" + DiminaInstanceManager.activities.get(i).getLogTag())
+            buffer.append(", 第" + i + "个:" + DiminaInstanceManager.activities.get(i).logTag)
         }
         return buffer.toString()
     }

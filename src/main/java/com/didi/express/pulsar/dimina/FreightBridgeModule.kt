@@ -71,7 +71,7 @@ import org.json.JSONObject
 @Keep
 @BridgeModule(name = FreightBridgeModule.MODULE_NAME)
 class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
-    private val context: Activity = dimina.K()
+    private val context: Activity = dimina.getActivity()
     private val mSafeGuardSubJSBridge: SafeGuardSubJSBridge
     private var mReadClipboardStartTime = 0L
 
@@ -152,7 +152,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      * {
      * callback：
      */
-    @JsInterface(value = "bindIMFloatBar")
+    @JsInterface("bindIMFloatBar")
     fun bindIMFloatBar(paras: JSONObject, function: CallbackFunction?) {
         IMPulsarFloatBarTopServiceImpl.setFloatBarParams(paras)
         CallBackUtil.h(null, function)
@@ -161,7 +161,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     /**
      * 清理剪切板数据
      */
-    @JsInterface(value = "clearClipboard")
+    @JsInterface("clearClipboard")
     fun clearClipboard(paras: JSONObject, function: CallbackFunction?) {
         PsClipBoardHelper.clearClipboard(context)
         CallBackUtil.h(null, function)
@@ -182,7 +182,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      * userId: 自己id
      * }
      */
-    @JsInterface(value = "closeMessageSessionWithContext")
+    @JsInterface("closeMessageSessionWithContext")
     fun closeMessageSessionWithContext(paras: JSONObject, function: CallbackFunction?) {
         val imContext = JSONUtil.i(paras.toString(), IMContext::class.java)
         IMChartManager.getInstance().closeSession(imContext)
@@ -196,7 +196,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      *     value: 需要解密的密文
      * }
      */
-    @JsInterface(value = "decryptDES")
+    @JsInterface("decryptDES")
     fun decryptDES(paras: JSONObject, function: CallbackFunction?) {
         val param = JSONUtil.i(paras.toString(), EncryptParam::class.java)
         if (TextUtils.isEmpty(param.value)) {
@@ -227,7 +227,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     /**
      * 告知客户端当前端内业务准备完成，客户端可以继续向下执行
      */
-    @JsInterface(value = "diminaLaunchFinish")
+    @JsInterface("diminaLaunchFinish")
     fun diminaLaunchFinish(params: JSONObject, function: CallbackFunction?) {
         PSLog.logMessage("externalMessageTool diminaLaunchFinish=" + System.currentTimeMillis())
         DiminaInstanceManager.setInitialized(true)
@@ -243,7 +243,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      *     value: 需要加密的明文
      * }
      */
-    @JsInterface(value = "encryptDES")
+    @JsInterface("encryptDES")
     fun encryptDES(paras: JSONObject, function: CallbackFunction?) {
         val param = JSONUtil.i(paras.toString(), EncryptParam::class.java)
         Observable.m3(1).A3 {
@@ -272,7 +272,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      *  state: xxx
      * }
      */
-    @JsInterface(value = "getClipboardState")
+    @JsInterface("getClipboardState")
     fun getClipboardState(paras: JSONObject, function: CallbackFunction?) {
         val state = PsClipBoardHelper.getClipState()
         val result = JSONObject()
@@ -290,7 +290,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      *  customid: xxx
      * }
      */
-    @JsInterface(value = "getCustomInfo")
+    @JsInterface("getCustomInfo")
     fun getCustomId(paras: JSONObject, function: CallbackFunction?) {
         val result = JSONObject()
         val customId = WsgSecInfo.B()
@@ -304,7 +304,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     /**
      * 获取底部Bar Info
      */
-    @JsInterface(value = "getDiminaBottomBarInfo")
+    @JsInterface("getDiminaBottomBarInfo")
     fun getDiminaBottomBarInfo(jsonObject: JSONObject?, callback: com.didi.onehybrid.jsbridge.CallbackFunction?) {
         callback?.let {
             val responseCallback = JSONObject()
@@ -321,7 +321,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         params["city_name"] = PSLocationService.getInstance().getCityName()
         params["lat"] = PSLocationService.getInstance().getLatitude()
         params["lng"] = PSLocationService.getInstance().getLongitude()
-        CallBackUtil.f(params, function)
+        CallBackUtil.onSuccess(params, function)
     }
 
     /**
@@ -334,7 +334,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     /**
      * 跳转消息中心
      */
-    @JsInterface(value = "gotoMessageCenter")
+    @JsInterface("gotoMessageCenter")
     fun gotoMessageCenter(paras: JSONObject, function: CallbackFunction?) {
         IMEngine.startChatListActivity(context)
     }
@@ -348,10 +348,10 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      * {}
      *
      */
-    @JsInterface(value = "layoutSafeGuard")
+    @JsInterface("layoutSafeGuard")
     fun layoutSafeGuard(paras: JSONObject, function: CallbackFunction?) {
         //主线程中处理结果返回
-        UIHandlerUtil.g {
+        UIHandlerUtil.runOnUiThread {
             mSafeGuardSubJSBridge.layoutSafeGuard(paras, function)
         }
     }
@@ -424,7 +424,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         CallBackUtil.d(null, "当前没处在监听状态", function)
     }
 
-    @JsInterface(value = "onFeedbackListen")
+    @JsInterface("onFeedbackListen")
     fun onFeedbackListen(paras: JSONObject, function: CallbackFunction?) {
         FeedbackClickProxy.setCallback(function)
     }
@@ -462,7 +462,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             switchIntent.putExtra("web_view_model", model)
             context.startActivity(switchIntent)
         } else {
-            DRouter.a(url).w0(context)
+            DRouter.buildRequest(url).start(context)
         }
         CallBackUtil.g(params, function)
     }
@@ -477,7 +477,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         CallBackUtil.h(null, function)
     }
 
-    @JsInterface(value = "openDeepLink")
+    @JsInterface("openDeepLink")
     fun openDeepLink(params: JSONObject, function: CallbackFunction?) {
         try {
             val url = params.optString("url", "")
@@ -488,12 +488,12 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             val uri = Uri.parse(url)
             val switchIntent = Intent(Intent.ACTION_VIEW, uri)
             switchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            if (ApolloUtil.a("pulsar_webview_set_package")) {
-                switchIntent.setPackage(WsgSecInfo.n0(mDimina?.K()))
+            if (ApolloUtil.isEnabled("pulsar_webview_set_package")) {
+                switchIntent.setPackage(WsgSecInfo.n0(mDimina?.getActivity()))
             }
 
-            if (switchIntent.resolveActivity(mDimina?.K()?.packageManager) != null) {
-                mDimina?.K()?.startActivity(switchIntent)
+            if (switchIntent.resolveActivity(mDimina?.getActivity()?.packageManager) != null) {
+                mDimina?.getActivity()?.startActivity(switchIntent)
             } else {
                 CallBackUtil.c(JSONObject(), "", function)
                 return
@@ -580,7 +580,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("safeGuardDisplay")
     fun safeGuardDisplay(paras: JSONObject, function: CallbackFunction?) {
         //主线程中处理结果返回
-        UIHandlerUtil.g {
+        UIHandlerUtil.runOnUiThread {
             mSafeGuardSubJSBridge.displaySafeGuard(paras, function)
         }
     }
@@ -602,7 +602,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      * messageDict: [type:消息类型(text,image),content:内容]
      * }
      */
-    @JsInterface(value = "sendMessageWithContext")
+    @JsInterface("sendMessageWithContext")
     fun sendMessageWithContext(paras: JSONObject, function: CallbackFunction?) {
         val imContext = JSONUtil.i(paras.toString(), IMContext::class.java)
         val businessParam = IMBusinessParam()
@@ -664,10 +664,10 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             }
 
             override fun onClick(channel: Int) {
-                if (mDimina != null && !mDimina.x0()) {
+                if (mDimina != null && !mDimina.isReleased()) {
                     val params = JSONObject()
                     JSONUtil.l(params, "channel", channel)
-                    mDimina?.a0()?.F("${MODULE_NAME}_onSelection", params)
+                    mDimina?.getMessenger()?.dispatchEvent("${MODULE_NAME}_onSelection", params)
                 }
             }
 
@@ -737,7 +737,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         val host = obj?.optString("host")
 
         val jarr = obj?.optJSONArray("cardArray")
-        val cardArray = JSONUtil.e(JSONUtil.r(jarr), String::class.java)
+        val cardArray = JSONUtil.d(JSONUtil.r(jarr), String::class.java)
 
         if (bizType == null || bizCode == null || oneId.isNullOrEmpty()) {
             CallBackUtil.c(JSONObject(), "数据不正确", callback)
@@ -746,7 +746,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         LogUtil.j("startDoorGod", "oneId:${oneId}")
 
         //主线程中处理结果返回
-        UIHandlerUtil.g {
+        UIHandlerUtil.runOnUiThread {
             AccessSecurityHelper.startCollect(oneId, host, bizCode, token, bizType, cardArray, callback);
         }
     }
@@ -763,9 +763,9 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("startWaterRippleAnim")
     fun startWaterRippleAnim(paras: JSONObject,function: CallbackFunction?) {
         var mMap: Map? = null
-        for (componentInfo in ComponentManager.d(mDimina.M().F().n())!!) {
-            if (componentInfo.f() != null && componentInfo.f() is MapView) {
-                mMap = (componentInfo.f() as MapView).map
+        for (componentInfo in ComponentManager.getComponents(mDimina.getNavigatorDelegate().getCurrentPageHost()?.getPage())) {
+            if (componentInfo.view != null && componentInfo.view is MapView) {
+                mMap = (componentInfo.view as MapView).map
             }
         }
         mMap?.let {
@@ -776,8 +776,8 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             val longitude: Double = if (paras.has("longitude")) paras.getDouble("longitude") else 0.0
             val imageType: Int = if (paras.has("imageType")) paras.getInt("imageType") else 0
             val position = LatLng(latitude, longitude)
-            UIHandlerUtil.g {
-                mMapAnimationUtil.startWaterRipple(mDimina.K(), it, position, imageType, true)
+            UIHandlerUtil.runOnUiThread {
+                mMapAnimationUtil.startWaterRipple(mDimina.getActivity(), it, position, imageType, true)
             }
         }
     }
@@ -788,12 +788,12 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("stopWaterRippleAnim")
     fun stopWaterRippleAnim(paras: JSONObject,function: CallbackFunction?) {
         var mMap: Map? = null
-        for (componentInfo in ComponentManager.d(mDimina.M().F().n())!!) {
-            if (componentInfo.f() != null && componentInfo.f() is MapView) {
-                mMap = (componentInfo.f() as MapView).map
+        for (componentInfo in ComponentManager.getComponents(mDimina.getNavigatorDelegate().getCurrentPageHost()?.getPage())) {
+            if (componentInfo.view != null && componentInfo.view is MapView) {
+                mMap = (componentInfo.view as MapView).map
             }
         }
-        UIHandlerUtil.g {
+        UIHandlerUtil.runOnUiThread {
             mMapAnimationUtil.stopWaterRipple(mMap)
         }
     }
@@ -803,7 +803,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      */
     @JsInterface("trackPerformance")
     fun trackPerformance(paras: JSONObject, function: CallbackFunction?) {
-        val appId: String = mDimina.L().f().a()
+        val appId: String = mDimina.getConfig().getLaunchConfig().getAppId()
         if (!appId.startsWith("dd")) {
             return
         }
@@ -816,7 +816,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         trackConfig.h = paras.optString("url")
         trackConfig.e = if (mDimina != null && mDimina.V() != null) mDimina.V().versionName else null
         trackConfig.d = "货运货主端"
-        trackConfig.c = mDimina.L().f().a()
+        trackConfig.c = mDimina.getConfig().getLaunchConfig().getAppId()
         trackConfig.a = "XingHe"
 
         val tracker = PTracker(trackConfig)
@@ -901,10 +901,10 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      * <p>
      * }
      */
-    @JsInterface(value = "updateOrderInfo")
+    @JsInterface("updateOrderInfo")
     fun updateOrderInfo(paras: JSONObject, function: CallbackFunction?) {
         //主线程中处理结果返回
-        UIHandlerUtil.g {
+        UIHandlerUtil.runOnUiThread {
             mSafeGuardSubJSBridge.updateSafeGuard(paras, function)
         }
     }
@@ -940,7 +940,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      *},
      *<p>
      */
-    @JsInterface(value = "wsgEnv")
+    @JsInterface("wsgEnv")
     fun wsgEnv(paras: JSONObject, function: CallbackFunction?) {
         val scheme = paras.optString("url")
         val resultParam = JSONObject()
@@ -957,7 +957,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         }
     }
 
-    @JsInterface(value = "saveUserLastCreateOrderWithBizID")
+    @JsInterface("saveUserLastCreateOrderWithBizID")
     fun saveUserLastCreateOrderWithBizID(paras: JSONObject, function: CallbackFunction?) {
 
     }

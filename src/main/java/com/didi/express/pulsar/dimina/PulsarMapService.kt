@@ -94,7 +94,7 @@ class PulsarMapService(val context: Context) : MapService {
                 if (!TextUtils.isEmpty(bean?.leftImage) && null != context) {
                     // Both width and height come from the left image's cornerRadius, so the image
                     // is square. With no style it defaults to 6, giving dip2px(6f) on each side.
-                    bitmap = getImageBitmap(context, bean?.leftImage ?: "", DMUiUtil.dip2px((bean?.leftImageStyle?.cornerRadius ?: 6) * 1.0f), DMUiUtil.dip2px((bean?.leftImageStyle?.cornerRadius ?: 6) * 1.0f))
+                    bitmap = getImageBitmap(context, bean?.leftImage ?: "", DMUiUtil.dp2px((bean?.leftImageStyle?.cornerRadius ?: 6) * 1.0f), DMUiUtil.dp2px((bean?.leftImageStyle?.cornerRadius ?: 6) * 1.0f))
                 }
                 markerLayout.setLeftImage(bitmap, bean?.leftImageStyle)
                 // Each getImageBitmap call awaits its result before the next starts, so the images
@@ -103,7 +103,7 @@ class PulsarMapService(val context: Context) : MapService {
                 val titleUrl = bean?.titleStyle?.iconUrl ?: ""
                 if (!TextUtils.isEmpty(titleUrl) && null != context) {
                     titleBmp =
-                        getImageBitmap(context, titleUrl, DMUiUtil.dip2px(14f), DMUiUtil.dip2px(14f))
+                        getImageBitmap(context, titleUrl, DMUiUtil.dp2px(14f), DMUiUtil.dp2px(14f))
 
                 }
                 markerLayout.setTitleImage(titleBmp)
@@ -114,8 +114,8 @@ class PulsarMapService(val context: Context) : MapService {
                     titleArrowBmp = getImageBitmap(
                         context,
                         titleArrowUrl,
-                        DMUiUtil.dip2px(8f),
-                        DMUiUtil.dip2px(11f)
+                        DMUiUtil.dp2px(8f),
+                        DMUiUtil.dp2px(11f)
                     )
 
                 }
@@ -129,8 +129,8 @@ class PulsarMapService(val context: Context) : MapService {
                     subTitleBmp = getImageBitmap(
                         context,
                         subTitleUrl,
-                        DMUiUtil.dip2px(14f),
-                        DMUiUtil.dip2px(14f)
+                        DMUiUtil.dp2px(14f),
+                        DMUiUtil.dp2px(14f)
                     )
 
                 }
@@ -143,8 +143,8 @@ class PulsarMapService(val context: Context) : MapService {
                     subTitleArrowBmp = getImageBitmap(
                         context,
                         subTitleArrowUrl,
-                        DMUiUtil.dip2px(8f),
-                        DMUiUtil.dip2px(11f)
+                        DMUiUtil.dp2px(8f),
+                        DMUiUtil.dp2px(11f)
                     )
                 }
                 markerLayout.setSubTitleArrow(subTitleArrowBmp)
@@ -157,8 +157,8 @@ class PulsarMapService(val context: Context) : MapService {
                     mainTitleArrowBmp = getImageBitmap(
                         context,
                         mainTitleArrowUrl,
-                        DMUiUtil.dip2px(8f),
-                        DMUiUtil.dip2px(11f)
+                        DMUiUtil.dp2px(8f),
+                        DMUiUtil.dp2px(11f)
                     )
 
                 }

@@ -40,7 +40,7 @@ class FreightFusionAdaptor : BaseHybridModule {
     }
 
 
-    @JsInterface(value = "navigateBackToDimina")
+    @JsInterface("navigateBackToDimina")
     fun navigateBackToDimina(function: CallbackFunction?) {
         if (context != null) {
             context?.let {
@@ -52,7 +52,7 @@ class FreightFusionAdaptor : BaseHybridModule {
         }
     }
 
-    @JsInterface(value = "diminaNavigateBack")
+    @JsInterface("diminaNavigateBack")
     fun diminaNavigateBack(function: CallbackFunction?) {
         if (context != null) {
             // Closing goes to the view's UI handler as a "target_finish" event. Success is
@@ -64,7 +64,7 @@ class FreightFusionAdaptor : BaseHybridModule {
         }
     }
 
-    @JsInterface(value = "diminaNavigateTo")
+    @JsInterface("diminaNavigateTo")
     fun diminaNavigateTo(params: JSONObject, function: CallbackFunction?) {
         // A new page needs an Activity to start from, so this fails unless both the view and its
         // activity are present.
@@ -77,7 +77,7 @@ class FreightFusionAdaptor : BaseHybridModule {
         }
     }
 
-    @JsInterface(value = "diminaRedirectTo")
+    @JsInterface("diminaRedirectTo")
     fun diminaRedirectTo(params: JSONObject, function: CallbackFunction?) {
         // Only context is checked here. redirectTo skips everything when the view has no activity,
         // yet the callback still gets true.
@@ -92,7 +92,7 @@ class FreightFusionAdaptor : BaseHybridModule {
         }
     }
 
-    @JsInterface(value = "diminaReLaunch")
+    @JsInterface("diminaReLaunch")
     fun diminaReLaunch(params: JSONObject, function: CallbackFunction?) {
         if (context == null || context?.activity == null) {
             function?.onCallBack(getCalloutResult(false))
@@ -103,7 +103,7 @@ class FreightFusionAdaptor : BaseHybridModule {
         }
     }
 
-    @JsInterface(value = "diminaPostMessage")
+    @JsInterface("diminaPostMessage")
     fun diminaPostMessage(params: JSONObject, function: CallbackFunction?) {
         pushMsg(params)
         function?.onCallBack(getCalloutResult(true))
@@ -112,7 +112,7 @@ class FreightFusionAdaptor : BaseHybridModule {
     /**
      * 告诉业务方dimina的tabBar的显示隐藏
      */
-        @JsInterface(value = "getDiminaBottomBarInfo")
+        @JsInterface("getDiminaBottomBarInfo")
         fun getDiminaBottomBarInfo(params: JSONObject?, function: CallbackFunction?) {
             function?.let {
                 val json = JSONObject()
@@ -128,7 +128,7 @@ class FreightFusionAdaptor : BaseHybridModule {
         /**
          * 返回截图文件路径
          */
-        @JsInterface(value = "getScreenShort")
+        @JsInterface("getScreenShort")
         fun getScreenShort(params: JSONObject, function: CallbackFunction?) {
             val json = JSONObject()
             // imagePath lives in the companion, and this returns an empty string when nothing has
@@ -140,7 +140,7 @@ class FreightFusionAdaptor : BaseHybridModule {
         /**
          * 返回截图的Base64数据（含Data URI头）
          */
-        @JsInterface(value = "getScreenShortBase64")
+        @JsInterface("getScreenShortBase64")
         fun getScreenShortBase64(params: JSONObject, function: CallbackFunction?) {
             val json = JSONObject()
             // The reply stays an empty object when no path is set or encoding returns null.
@@ -203,7 +203,7 @@ class FreightFusionAdaptor : BaseHybridModule {
                 // becomes a string field.
                 if (!TextUtils.isEmpty(url)) {
                     url.let {
-                        val params: Map<String, String> = HttpParseUtils.parseParams(url)
+                        val params: Map<String, String> = HttpParseUtils.parseQuery(url)
                         if (params.isNotEmpty()) {
                             params.entries.forEach { entry ->
                                 JSONUtil.n(options, entry.key, entry.value)
@@ -285,8 +285,8 @@ class FreightFusionAdaptor : BaseHybridModule {
                 clearMessage()
                 var nativeIntent = Intent()
                 nativeIntent.setClass(activity, DiminaStackContainerActivity::class.java)
-                nativeIntent.putExtra(DiminaStackContainerActivity.pathKey, getEntryPath(pagePath))
-                nativeIntent.putExtra(DiminaStackContainerActivity.queryKey, JSONUtil.r(getStartOptions(pagePath)))
+                nativeIntent.putExtra(DiminaStackContainerActivity.pathExtraKey, getEntryPath(pagePath))
+                nativeIntent.putExtra(DiminaStackContainerActivity.queryExtraKey, JSONUtil.r(getStartOptions(pagePath)))
                 activity.startActivity(nativeIntent)
             }
 
@@ -300,8 +300,8 @@ class FreightFusionAdaptor : BaseHybridModule {
                     clearMessage()
                     var nativeIntent = Intent()
                     nativeIntent.setClass(activity.activity, DiminaStackContainerActivity::class.java)
-                    nativeIntent.putExtra(DiminaStackContainerActivity.pathKey, getEntryPath(pagePath))
-                    nativeIntent.putExtra(DiminaStackContainerActivity.queryKey, JSONUtil.r(getStartOptions(pagePath)))
+                    nativeIntent.putExtra(DiminaStackContainerActivity.pathExtraKey, getEntryPath(pagePath))
+                    nativeIntent.putExtra(DiminaStackContainerActivity.queryExtraKey, JSONUtil.r(getStartOptions(pagePath)))
                     // The new page starts before the current one is finished, and
                     // overridePendingTransition(0, 0) turns off the switch animation.
                     activity.activity!!.startActivity(nativeIntent)

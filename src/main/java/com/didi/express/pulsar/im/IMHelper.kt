@@ -21,7 +21,7 @@ object IMHelper {
     @JvmStatic
     fun loadQuickReplies() {
         // Quick replies are configured as one "##"-separated string
-        val list = ApolloUtil.b(
+        val list = ApolloUtil.getParam3(
             "im_support_freight",
             "quickReplyList", "").split("##")
         list.forEach {

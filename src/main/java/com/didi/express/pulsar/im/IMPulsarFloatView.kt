@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.didi.express.ps_foundation.R
 import com.didi.express.ps_foundation.utils.buildHighlightedText
-import com.didi.express.ps_foundation.utils.setOnSingleClickListener
+import com.didi.express.ps_foundation.utils.setClickThrottled
 import com.didi.express.pulsar.DiminaContainerActivity
 
 class IMPulsarFloatView(con: Context) : FrameLayout(con) {
@@ -36,7 +36,7 @@ class IMPulsarFloatView(con: Context) : FrameLayout(con) {
                 // Type 2 shows the amount group and a highlighted title; every other type hides
                 // that group.
                 if (type == 2) {
-                    carTitleView.text = carTitle?.let { buildHighlightedText(it) }
+                    carTitleView.text = carTitle?.let { it.buildHighlightedText() }
                     carDescView.text = carDesc ?: ""
                     amountGroup.visibility = View.VISIBLE
                     visibility = View.VISIBLE
@@ -56,7 +56,7 @@ class IMPulsarFloatView(con: Context) : FrameLayout(con) {
         amountGroup = findViewById(R.id.freight_group_float_bar_amount)
         carTitleView = findViewById(R.id.freight_tv_float_bar_car_title)
         carDescView = findViewById(R.id.freight_tv_float_bar_car_desc)
-        findViewById<View>(R.id.freight_btn_float_bar_amount_accept).setOnSingleClickListener {
+        findViewById<View>(R.id.freight_btn_float_bar_amount_accept).setClickThrottled {
             // Does nothing while no info is set. CLEAR_TOP with SINGLE_TOP brings back an existing
             // container instance in the task and finishes the activities above it.
             floatInfo?.apply {
@@ -68,7 +68,7 @@ class IMPulsarFloatView(con: Context) : FrameLayout(con) {
                 context.startActivity(intent)
             }
         }
-        findViewById<View>(R.id.freight_btn_float_bar_amount_reject).setOnSingleClickListener {
+        findViewById<View>(R.id.freight_btn_float_bar_amount_reject).setClickThrottled {
             floatInfo?.apply {
                 // Reject sends 103, then returns to the container the same way as accept.
                 IMPulsarFloatBarTopServiceImpl.sendFloatBarMessage(103, type)

@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 @DMServiceSubBridgeModule(level = 0, preCreateInstance = true)
 class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMina) {
-    private val context: Activity = mDMMina.K()
+    private val context: Activity = mDMMina.getActivity()
     /**
      * Pending passportLogin callbacks. The shared dmLoginListener answers all of them together and
      * leaves the queue empty.
@@ -70,8 +70,8 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
             if (mLoginDoingStatus.get() == 0) {
                 val paras = JSONObject()
                 JSONUtil.n(paras, "action", "login")
-                mDMMina.a0().F("notifyLoginStatusChanged",
-                        MessageWrapperBuilder().b(paras).a())
+                mDMMina.getMessenger().dispatchEvent("notifyLoginStatusChanged",
+                        MessageWrapperBuilder().data(paras).build())
             }
         }
     }
@@ -93,8 +93,8 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
             if (mLogoutDoingStatus.get() == 0) {
                 val paras = JSONObject()
                 JSONUtil.n(paras, "action", "logout")
-                mDMMina.a0().F("notifyLoginStatusChanged",
-                        MessageWrapperBuilder().b(paras).a())
+                mDMMina.getMessenger().dispatchEvent("notifyLoginStatusChanged",
+                        MessageWrapperBuilder().data(paras).build())
             }
         }
     }
@@ -133,7 +133,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
             data.put("legalLoginState", remoteData.nativeSignStatus)
         }
         PSLog.logMessage("getLoginLegalInfo scene：$scene 最后返回的结果是:${data.filterKeys { it != "token" }}")
-        CallBackUtil.f(data, callback)
+        CallBackUtil.onSuccess(data, callback)
     }
 
     @JsInterface("getUserInfo")
@@ -147,7 +147,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
         }
         val data = wrapLoginInfo()
         PSLog.logInfoTagged(TAG, "getUserInfo()  最后返回的信息是:${data.filterKeys { it != "token" }}")
-        CallBackUtil.f(data, callback)
+        CallBackUtil.onSuccess(data, callback)
     }
 
     @JsInterface("login")
@@ -252,7 +252,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
         if (runningInstances.size > 1 && LoginProxy.getInstance().isLogin) {
             PSLog.logInfoTagged(TAG, "已登录状态, 且启动了多个小程序实例, " + DiminaInstanceManager.describe())
             // 登录状态
-            CallBackUtil.f(wrapLoginInfo(), callback)
+            CallBackUtil.onSuccess(wrapLoginInfo(), callback)
             return
         }
 
@@ -300,7 +300,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
                         while (!passportCallbacks.isEmpty()) {
                             val passportCallback = passportCallbacks.poll()
                             if (passportCallback != null) {
-                                CallBackUtil.f(map, passportCallback)
+                                CallBackUtil.onSuccess(map, passportCallback)
                             }
                             mLoginDoingStatus.getAndDecrement()
                         }
@@ -314,7 +314,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
 
         LoginProxy.getInstance().addLoginListener3(dmLoginListener)
         // Called on each request, even when a login flow is already pending.
-        LoginProxy.getInstance().goLogin(mDMMina.K())
+        LoginProxy.getInstance().goLogin(mDMMina.getActivity())
     }
 
     @JsInterface("loginAndShowLegalDialog")
@@ -336,7 +336,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
                     // dialog reports agree or not.
                     PrivacyHelper.tryShowPrivacyDialog(scene, context as Activity) { agree: Boolean ->
                         data["legalLoginState"] = if (agree) LEGAL_LOGIN_SUCCESS_SIGNED else LEGAL_LOGIN_SUCCESS_UNSIGNED
-                        CallBackUtil.f(data, callback)
+                        CallBackUtil.onSuccess(data, callback)
 
                     }
                 }
@@ -345,14 +345,14 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
                     LoginProxy.getInstance().removeLoginListener2(this)
                     val data = wrapLoginInfo()
                     data["legalLoginState"] = LEGAL_LOGIN_CANCEL
-                    CallBackUtil.f(data, callback)
+                    CallBackUtil.onSuccess(data, callback)
                 }
             })
         } else {
             val data = wrapLoginInfo()
             PrivacyHelper.tryShowPrivacyDialog(scene, context as Activity) { agree: Boolean ->
                 data["legalLoginState"] = if (agree) LEGAL_LOGIN_SUCCESS_SIGNED else LEGAL_LOGIN_SUCCESS_UNSIGNED
-                CallBackUtil.f(data, callback)
+                CallBackUtil.onSuccess(data, callback)
             }
         }
 
@@ -375,8 +375,8 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
         fun initOaidSecurity() {
             PSLog.logInfoTagged(TAG, "  start  get  oaid ")
             Omega.setUserState(OMGUserStateSetting.OMGUserState.OMGUserStateFullAuthorized)
-            PulsarApplication.getInstance()?.let {
-                SecurityWrapper.E(it, SecurityWrapper.uMode.COM)
+            PulsarApplication.instance?.let {
+                SecurityWrapper.setUserMode(it, SecurityWrapper.uMode.COM)
             }
         }
     }

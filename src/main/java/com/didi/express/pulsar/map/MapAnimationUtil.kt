@@ -98,13 +98,13 @@ public class MapAnimationUtil {
      */
     suspend fun getImageBitmap(mContext: Context?, url: String, width: Int, height: Int): Bitmap? = withContext(Dispatchers.IO) {
         CompletableFuture<Bitmap?>().also { future ->
-            Dimina.e().c().e().e(
+            Dimina.getInstance().getConfig().getImageLoaderService().loadScaledBitmap(
                     mContext, url, width, height,
                     object : ImageLoaderService.FinishBitmapListener {
-                        override fun a(bitmap: Bitmap?) {
+                        override fun onBitmapReady(bitmap: Bitmap?) {
                             future.complete(bitmap)
                         }
-                        override fun b() {
+                        override fun onBitmapFailed() {
                             future.complete(null)
                         }
                     })

@@ -117,7 +117,7 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
         // therefore starts on the UI thread, after this call has returned.
         ThreadUtils.runOnBackgroundThread {
             UiThreadHandler.post {
-                UniversalPayAPI.startGeneralCashier(dmMina.K(), params, object : AbsUniversalCallBack() {
+                UniversalPayAPI.startGeneralCashier(dmMina.getActivity(), params, object : AbsUniversalCallBack() {
                     override fun a(resultCode: Int, content: String?, data: HashMap<String, Any>?) {
                         // 1 is the only success code. 3 maps to the failure message, and every
                         // other code, unknown ones included, maps to the cancel message.
@@ -157,7 +157,7 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
         // Unlike requestPayment, the prepay cashier is started directly from the background
         // thread, with no post to the UI thread.
         ThreadUtils.runOnBackgroundThread {
-            UniversalPayAPI.startPrepayCashier(dmMina.K(), params, object : AbsUniversalCallBack() {
+            UniversalPayAPI.startPrepayCashier(dmMina.getActivity(), params, object : AbsUniversalCallBack() {
                 override fun a(resultCode: Int, content: String?, data: HashMap<String, Any>?) {
                     // This uses the same result-code mapping as requestPayment.
                     if (resultCode == 1) {

@@ -33,7 +33,7 @@ class SafeGuardSubJSBridge (val mina: DMMina?, val mContext: Context) {
      * @return DMPage?
      */
     private fun getCurrentPage(): DMPage? {
-        return mina?.M()?.F()?.n()
+        return mina?.getNavigatorDelegate()?.getCurrentPageHost()?.page
     }
 
     /**
@@ -42,7 +42,7 @@ class SafeGuardSubJSBridge (val mina: DMMina?, val mContext: Context) {
     fun layoutSafeGuard(params: JSONObject, function: CallbackFunction?) {
         PSLog.logWithTag(TAG, "layoutSafeGuard$params")
         val currentPage: DMPage? = getCurrentPage()
-        if (mina != null && !mina.x0() && currentPage != null && safetyComponents[currentPage] != null) {
+        if (mina != null && !mina.isReleased() && currentPage != null && safetyComponents[currentPage] != null) {
             val left = params.optDouble("left")
             val bottom = params.optDouble("bottom")
             safetyComponents[currentPage]?.setMarginsDp(left, bottom)

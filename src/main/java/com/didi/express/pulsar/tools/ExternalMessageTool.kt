@@ -101,7 +101,7 @@ object ExternalMessageTool {
                         val json = jumpParams.toString()
                         PSLog.logMessage("$TAG jumpType 4 path=$pagePath")
 
-                        DiminaStackContainerActivity.launch(activity, pagePath, json )
+                        DiminaStackContainerActivity.start(activity, pagePath, json )
                     }
 
                 }
@@ -126,7 +126,7 @@ object ExternalMessageTool {
                     val path = finalPagePath.toString()
                     PSLog.logMessage("$TAG jumpType 5 path=$path")
 
-                    DiminaStackContainerActivity.launch(activity, path, json)
+                    DiminaStackContainerActivity.start(activity, path, json)
 
                 }
 
@@ -173,7 +173,7 @@ object ExternalMessageTool {
                 msgJSONStr = Uri.decode(msgJSONStr)
                 if (msgJSONStr.startsWith("{") && msgJSONStr.contains("}")) {
                     msgJSONStr = msgJSONStr.substring(0, msgJSONStr.lastIndexOf("}") + 1)
-                    val msg = ExternalMessage<Any>()
+                    val msg = ExternalMessage<java.io.Serializable>()
                     msg.body = msgJSONStr
                     saveMessage(msg)
                 }

@@ -39,6 +39,7 @@ import com.didi.map.outer.model.MarkerGroup;
 import com.didi.map.outer.model.MarkerOptions;
 import com.didi.map.outer.model.MaskLayer;
 import com.didi.map.outer.model.MaskLayerOptions;
+import com.didi.map.outer.model.MyLocationOption;
 import com.didi.map.outer.model.Polygon;
 import com.didi.map.outer.model.PolygonOptions;
 import com.didi.map.outer.model.Polyline;
@@ -138,6 +139,14 @@ public class DidiMap {
         void a(CameraPosition cameraPosition);
     }
 
+    /** A screen rectangle a camera fit keeps its content inside, in pixels. */
+    public static class ViewBounds {
+        public int left;
+        public int top;
+        public int right;
+        public int bottom;
+    }
+
     public interface CancelableCallback {
         void onFinish();
 
@@ -190,6 +199,8 @@ public class DidiMap {
     private int paddingBottom;
     private LatLngBounds restrictBounds;
     private Location myLocation;
+    private LocationSource locationSource;
+    private MyLocationOption myLocationOption;
 
     private volatile boolean destroyed;
 
@@ -200,6 +211,7 @@ public class DidiMap {
 
     void markDestroyed() {
         destroyed = true;
+        engine.setOnCameraStableListener(null);
     }
 
     public DidiMap(View hostView, NativeMapEngine engine) {
@@ -208,6 +220,12 @@ public class DidiMap {
         this.projection = new Projection(engine);
         this.circleControl = new CircleControl(engine);
         this.heatOverlayControl = new HeatOverlayControl();
+        engine.setOnCameraStableListener(new Runnable() {
+            @Override
+            public void run() {
+                onMapStable();
+            }
+        });
     }
 
     /** The host view of this map. */
@@ -601,6 +619,19 @@ public class DidiMap {
         return false;
     }
 
+    /** The engine reports the camera at rest after a move: every gesture listener hears it. */
+    public void onMapStable() {
+        if (destroyed) {
+            return;
+        }
+        for (MapGestureListener listener : gestureListeners) {
+            listener.onMapStable();
+        }
+        for (MapAllGestureListener listener : allGestureListeners) {
+            listener.onMapStable();
+        }
+    }
+
     public void onLongPress(float x, float y) {
         for (MapGestureListener listener : gestureListeners) {
             listener.onLongPress(x, y);
@@ -719,6 +750,78 @@ public class DidiMap {
 
     public int getMapType() {
         return mapType;
+    }
+
+    /** Sets the map type. */
+    public void b(int type) {
+        this.mapType = type;
+    }
+
+    /** Current zoom level. */
+    public float D0() {
+        return engine.getZoom();
+    }
+
+    /** Turns the camera back to north up, without tilt. */
+    public void x() {
+        engine.setRotate(0);
+        engine.setSkew(0);
+        notifyCameraChange();
+    }
+
+    /** Rotate gestures on or off. */
+    public void f(boolean enabled) {
+        uiSettings.o(enabled);
+    }
+
+    /** Shows (true) or hides the buildings. */
+    public void h(boolean enabled) {
+        n0(!enabled);
+    }
+
+    /** Zoom controls on or off. */
+    public void u(boolean enabled) {
+        uiSettings.u(enabled);
+    }
+
+    /** Scroll gestures on or off. */
+    public void e(boolean enabled) {
+        uiSettings.s(enabled);
+    }
+
+    /** Compass on or off. */
+    public void c(boolean enabled) {
+        uiSettings.j(enabled);
+    }
+
+    /** The source the my-location layer follows. */
+    public void d(LocationSource source) {
+        this.locationSource = source;
+    }
+
+    public LocationSource getLocationSource() {
+        return locationSource;
+    }
+
+    /** The my-location layer's style, placed at the given position. */
+    public void a(MyLocationOption option, float latitude, float longitude, float zoom) {
+        this.myLocationOption = option;
+        Location location = new Location("option");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        myLocation = location;
+    }
+
+    public MyLocationOption getMyLocationOption() {
+        return myLocationOption;
+    }
+
+    /** The time traffic events are shown for; the stand-in engine draws no traffic events. */
+    public void l(long nowTimestampMs, int timeOffset, boolean forcePlay) {
+    }
+
+    /** Hides or shows one base map POI by its id; the stand-in engine draws no POIs. */
+    public void S(java.math.BigInteger poiId, boolean visible) {
     }
 
     public void setTheme(int theme) {

@@ -16,4 +16,8 @@ public class AnchorBitmapDescriptor {
         this.anchorX = anchorX;
         this.anchorY = anchorY;
     }
+
+    public android.graphics.Bitmap getBitmap(android.content.Context context) {
+        return bitmapDescriptor == null ? null : bitmapDescriptor.getBitmap(context);
+    }
 }

@@ -13,6 +13,16 @@ public final class BitmapDescriptorFactory {
         return bitmap == null ? null : new BitmapDescriptor(bitmap);
     }
 
+    /** An app resource, decoded when a context asks for its bitmap. */
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+
+    /** An app resource with its anchor, as a fraction of its size. */
+    public static AnchorBitmapDescriptor fromResourceWithAnchor(int resourceId, float anchorX, float anchorY) {
+        return new AnchorBitmapDescriptor(fromResource(resourceId), anchorX, anchorY);
+    }
+
     /** An icon with its anchor, as a fraction of its size. */
     public static AnchorBitmapDescriptor fromBitmapWithAnchor(Bitmap bitmap, float anchorX, float anchorY) {
         return bitmap == null ? null : new AnchorBitmapDescriptor(fromBitmap(bitmap), anchorX, anchorY);

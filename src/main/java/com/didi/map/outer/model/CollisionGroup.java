@@ -24,6 +24,10 @@ public class CollisionGroup {
         this.id = id;
         this.engine = engine;
         this.option = option;
+        android.graphics.Rect p = option == null ? null : option.getScreenPadding();
+        if (p != null) {
+            setPadding(p.left, p.top, p.right, p.bottom);
+        }
     }
 
     public String getId() {

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * A marker of a collision group, drawn by the engine with its first icon.
  */
-public class CollisionMarker {
+public class CollisionMarker implements com.didi.map.outer.map.DMarker {
     private final String id;
     private final NativeMapEngine engine;
     private final long overlayId;
@@ -125,6 +125,21 @@ public class CollisionMarker {
 
     public float getAlpha() {
         return options.getAlpha();
+    }
+
+    /** Whether the marker takes part in collisions at all. */
+    public void setNeedCollision(boolean needCollision) {
+        options.setNeedCollision(needCollision);
+    }
+
+    /** Whether the marker also gives way to the map's own labels. */
+    public void setAvoidAnnocation(boolean avoid) {
+        options.avoidAnnocation(avoid);
+    }
+
+    @Override
+    public Rect getBound() {
+        return getScreenRect();
     }
 
     public Rect getScreenRect() {

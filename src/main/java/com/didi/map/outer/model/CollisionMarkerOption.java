@@ -25,6 +25,15 @@ public class CollisionMarkerOption {
     private int minShowLevel;
     private int maxShowLevel = 22;
     private float angle;
+    private boolean needCollision = true;
+    private boolean avoidAnnocation;
+    private int groupId;
+
+    /** A stretch of a route, by point indexes, that markers on it belong to. */
+    public static class Section {
+        public int startIndex;
+        public int endIndex;
+    }
 
     public CollisionMarkerOption(LatLng position) {
         this.position = position;
@@ -48,6 +57,44 @@ public class CollisionMarkerOption {
             icons.add(icon);
         }
         return this;
+    }
+
+    /** The icon at index, or null. */
+    public AnchorBitmapDescriptor getAnchorBitmap(int index) {
+        return index >= 0 && index < icons.size() ? icons.get(index) : null;
+    }
+
+    public CollisionMarkerOption clearAllAnchorBitmap() {
+        icons.clear();
+        return this;
+    }
+
+    /** Markers of one group id (an icon and its text) collide as one. */
+    public CollisionMarkerOption setGroupId(int groupId) {
+        this.groupId = groupId;
+        return this;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public CollisionMarkerOption setNeedCollision(boolean needCollision) {
+        this.needCollision = needCollision;
+        return this;
+    }
+
+    public boolean isNeedCollision() {
+        return needCollision;
+    }
+
+    public CollisionMarkerOption avoidAnnocation(boolean avoid) {
+        this.avoidAnnocation = avoid;
+        return this;
+    }
+
+    public boolean isAvoidAnnocation() {
+        return avoidAnnocation;
     }
 
     public int getPriority() {

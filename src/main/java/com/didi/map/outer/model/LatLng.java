@@ -1,14 +1,40 @@
 package com.didi.map.outer.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.annotation.Keep;
 
 /**
  * A coordinate in degrees, as the map engine takes it.
  */
 @Keep
-public final class LatLng {
+public final class LatLng implements Parcelable {
     public double latitude;
     public double longitude;
+
+    public static final Creator<LatLng> CREATOR = new Creator<LatLng>() {
+        @Override
+        public LatLng createFromParcel(Parcel in) {
+            return new LatLng(in.readDouble(), in.readDouble());
+        }
+
+        @Override
+        public LatLng[] newArray(int size) {
+            return new LatLng[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
+    }
 
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;

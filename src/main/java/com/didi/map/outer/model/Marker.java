@@ -12,7 +12,7 @@ import com.didi.map.outer.model.animation.Animation;
  * A marker drawn by the engine. Position, visibility, z-order, anchor and icon size live in the
  * engine overlay; the rest is kept here with the options.
  */
-public final class Marker implements IMapElement {
+public final class Marker implements com.didi.map.outer.map.DMarker {
     private final String id;
     private final NativeMapEngine engine;
     private final long overlayId;

@@ -60,4 +60,22 @@ abstract class OverlayElement {
     public void remove() {
         engine.removeOverlay(overlayId);
     }
+
+    /** The screen rectangle around the points; empty without points. */
+    android.graphics.Rect screenBound(java.util.List<LatLng> points) {
+        android.graphics.Rect rect = new android.graphics.Rect();
+        boolean first = true;
+        for (LatLng point : points) {
+            float[] p = engine.latLngToScreen(point.latitude, point.longitude);
+            int x = Math.round(p[0]);
+            int y = Math.round(p[1]);
+            if (first) {
+                rect.set(x, y, x, y);
+                first = false;
+            } else {
+                rect.union(x, y);
+            }
+        }
+        return rect;
+    }
 }

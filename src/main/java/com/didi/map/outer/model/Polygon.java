@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * A polygon drawn by the engine.
  */
-public class Polygon extends OverlayElement {
+public class Polygon extends OverlayElement implements IMapElement {
     private PolygonOptions options;
     private final List<LatLng> points = new ArrayList<>();
 
@@ -59,5 +59,10 @@ public class Polygon extends OverlayElement {
 
     public void setStrokeWidth(float strokeWidth) {
         options.strokeWidth(strokeWidth);
+    }
+
+    @Override
+    public android.graphics.Rect getBound() {
+        return screenBound(points);
     }
 }

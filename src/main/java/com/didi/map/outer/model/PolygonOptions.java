@@ -14,6 +14,17 @@ public class PolygonOptions {
     private float zIndex;
     private boolean visible = true;
     private boolean clickable;
+    private float alpha = 1f;
+
+    /** Opacity of the polygon, 0 to 1. */
+    public PolygonOptions N(float alpha) {
+        this.alpha = alpha;
+        return this;
+    }
+
+    public float getAlpha() {
+        return alpha;
+    }
 
     public PolygonOptions addAll(List<LatLng> points) {
         if (points != null) {

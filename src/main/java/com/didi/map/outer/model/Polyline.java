@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * A polyline drawn by the engine.
  */
-public class Polyline extends OverlayElement {
+public class Polyline extends OverlayElement implements IMapElement {
     private PolylineOptions options;
     private final List<LatLng> points = new ArrayList<>();
     private DidiMap.OnPolylineClickListener onPolylineClickListener;
@@ -108,5 +108,10 @@ public class Polyline extends OverlayElement {
 
     public DidiMap.OnPolylineClickListener getOnPolylineClickListener() {
         return onPolylineClickListener;
+    }
+
+    @Override
+    public android.graphics.Rect getBound() {
+        return screenBound(points);
     }
 }

@@ -142,6 +142,7 @@ public class PolylineOptions {
     private boolean navigation;
     private boolean road;
     private boolean selected;
+    private boolean transparent;
     private boolean trafficVisible = true;
     private List<LatLng> originalPoints;
     private List<LatLng> polyLinePoints;
@@ -211,6 +212,22 @@ public class PolylineOptions {
 
     public boolean isSelected() {
         return selected;
+    }
+
+    /** Marks the line as the selected one. */
+    public PolylineOptions f0(boolean selected) {
+        this.selected = selected;
+        return this;
+    }
+
+    /** Draws the line see-through. */
+    public PolylineOptions t0(boolean transparent) {
+        this.transparent = transparent;
+        return this;
+    }
+
+    public boolean isTransparent() {
+        return transparent;
     }
 
     public boolean isTrafficVisible() {

@@ -124,7 +124,7 @@ public class NaviAssistManager implements INaviAssistanOperation {
         state = State.NONE;
         hintSoundCallback = new IHintSoundPlayDone() {
             @Override
-            public void playDone() {
+            public void onPlayDone() {
                 onHintPlayDone();
             }
         };
@@ -135,7 +135,7 @@ public class NaviAssistManager implements INaviAssistanOperation {
      */
     public boolean checkSpiEnabled(Context context) {
         if (Utils.isSpecialUser()) {
-            return SpiLoader.getInstance().getSwitchChecker().isEnabled(context.getApplicationContext());
+            return SpiLoader.getInstance().getWakeupResDownloadProvider().isDownloaded(context.getApplicationContext());
         }
         return true;
     }
@@ -331,18 +331,18 @@ public class NaviAssistManager implements INaviAssistanOperation {
     public void checkPermissionAndStart() {
         boolean can = false;
         PermissionChecker permissionChecker = new PermissionChecker(context);
-        boolean recordPermission = permissionChecker.hasRecordPermission();
+        boolean recordPermission = permissionChecker.hasPermission();
         // viewCallback is dereferenced in every branch, so it must be set before this runs.
         if (isInCallState()) {
-            viewCallback.showInCallTip(true);
+            viewCallback.onAudioForbiddenInCallState(true);
             setState(State.INCALLSTATE);
         } else if (recordPermission) {
             can = true;
-            viewCallback.showPermissionForbidden(false);
+            viewCallback.onAudioForbidden(false);
             setState(State.IDLE);
         } else {
             can = false;
-            viewCallback.showPermissionForbidden(true);
+            viewCallback.onAudioForbidden(true);
             setState(State.PERMISSIONFORBIDDEN);
         }
         NaviAssistantLogger.getInstance().log(TAG, "startVoiceAssistant hasRecordPermission=" + recordPermission);
@@ -375,7 +375,7 @@ public class NaviAssistManager implements INaviAssistanOperation {
     public void manualWakeUp() {
         NaviAssistantLogger.getInstance().log(TAG, "manualWakeUpVoiceAssistant");
         if (viewCallback != null) {
-            viewCallback.showVoiceView(true, hintSoundCallback);
+            viewCallback.onWakeUp(true, hintSoundCallback);
         } else {
             // Without a view callback nothing is shown, and the state is reset to IDLE.
             setState(State.IDLE);
@@ -393,9 +393,9 @@ public class NaviAssistManager implements INaviAssistanOperation {
     public void unInit() {
         NaviAssistantLogger.getInstance().log(TAG, "unInitVoiceAssistent");
         if (voiceAssistant != null) {
-            voiceAssistant.unInit();
+            voiceAssistant.release();
             if (recordController != null) {
-                recordController.unInit();
+                recordController.release();
             }
         }
         setState(State.IDLE);
@@ -408,7 +408,7 @@ public class NaviAssistManager implements INaviAssistanOperation {
     public void wakeUpVoiceAssistant(boolean withTts) {
         NaviAssistantLogger.getInstance().log(TAG, "manualWakeUpVoiceAssistant");
         if (viewCallback != null) {
-            viewCallback.showVoiceView(withTts, hintSoundCallback);
+            viewCallback.onWakeUp(withTts, hintSoundCallback);
         } else {
             setState(State.IDLE);
         }
@@ -586,7 +586,7 @@ public class NaviAssistManager implements INaviAssistanOperation {
                     stringBuilder.append(buildPoiJson(mStartPoi));
                     needDm = true;
                 }
-                List<RpcPoiBaseInfo> wpList = pageInfo.getWayPoints();
+                List<RpcPoiBaseInfo> wpList = pageInfo.getPois();
                 if (!CollectionUtil.isEmpty(wpList)) {
                     if (needDm) {
                         stringBuilder.append(",");
@@ -639,7 +639,7 @@ public class NaviAssistManager implements INaviAssistanOperation {
     public void needMultiTurn(MultiTurnEvent event) {
         NaviAssistantLogger.getInstance().log(TAG, "needMultiTurn");
         if (viewCallback != null) {
-            boolean hasActiveUiListener = viewCallback.hasActiveUiListener();
+            boolean hasActiveUiListener = viewCallback.hasUiListener();
             NaviAssistantLogger.getInstance().log(TAG, "try restart va hasActiveUiListener=" + hasActiveUiListener);
             // Only a visible UI listener allows a new turn. An active presenter keeps the session
             // and just wakes up again with the follow-up tip, while an inactive one gets a full
@@ -662,7 +662,7 @@ public class NaviAssistManager implements INaviAssistanOperation {
     public void needRestart(RestartEvent event) {
         NaviAssistantLogger.getInstance().log(TAG, "try restart va");
         if (viewCallback != null) {
-            boolean hasActiveUiListener = viewCallback.hasActiveUiListener();
+            boolean hasActiveUiListener = viewCallback.hasUiListener();
             NaviAssistantLogger.getInstance().log(TAG, "try restart va hasActiveUiListener=" + hasActiveUiListener);
             if (hasActiveUiListener) {
                 // A restart runs the permission check again, which needs viewCallback to be set,
@@ -690,7 +690,7 @@ public class NaviAssistManager implements INaviAssistanOperation {
         if (!TextUtils.isEmpty(orderId)) {
             commonParam.orderId = orderId;
         }
-        DIDILocation lastKnownLocation = DIDILocationManager.m(context).getLastKnownLocation();
+        DIDILocation lastKnownLocation = DIDILocationManager.getInstance(context).getLastKnownLocation();
         if (lastKnownLocation != null) {
             commonParam.driverLocLat = lastKnownLocation.getLatitude();
             commonParam.driverLocLng = lastKnownLocation.getLongitude();
@@ -762,10 +762,10 @@ public class NaviAssistManager implements INaviAssistanOperation {
             }
             // Unlike buildCommonParamForPage, an empty driver field here falls back to the
             // logged-in user info from UserInfos.
-            param.driverId = TextUtils.isEmpty(driverInfo.getDriverId()) ? UserInfos.a().b().getUserId() : driverInfo.getDriverId();
-            param.driverPhone = TextUtils.isEmpty(driverInfo.getDriverPhone()) ? UserInfos.a().b().getPhoneNumber() : driverInfo.getDriverPhone();
-            param.driverToken = TextUtils.isEmpty(driverInfo.getDriverToken()) ? UserInfos.a().b().getToken() : driverInfo.getDriverToken();
-            DIDILocation lastKnownLocation = DIDILocationManager.m(context).getLastKnownLocation();
+            param.driverId = TextUtils.isEmpty(driverInfo.getDriverId()) ? UserInfos.getInstance().getUserInfo().getUserId() : driverInfo.getDriverId();
+            param.driverPhone = TextUtils.isEmpty(driverInfo.getDriverPhone()) ? UserInfos.getInstance().getUserInfo().getPhoneNumber() : driverInfo.getDriverPhone();
+            param.driverToken = TextUtils.isEmpty(driverInfo.getDriverToken()) ? UserInfos.getInstance().getUserInfo().getToken() : driverInfo.getDriverToken();
+            DIDILocation lastKnownLocation = DIDILocationManager.getInstance(context).getLastKnownLocation();
             if (lastKnownLocation != null) {
                 param.driverLocLat = lastKnownLocation.getLatitude();
                 param.driverLocLng = lastKnownLocation.getLongitude();
@@ -842,13 +842,13 @@ public class NaviAssistManager implements INaviAssistanOperation {
     }
 
     public final String buildCurrentPoiInfo() {
-        DIDILocation lastKnownLocation = DIDILocationManager.m(context).getLastKnownLocation();
+        DIDILocation lastKnownLocation = DIDILocationManager.getInstance(context).getLastKnownLocation();
         try {
             JSONObject jsonObject = new JSONObject();
             if (lastKnownLocation != null) {
                 jsonObject.put("direction", String.valueOf(lastKnownLocation.getBearing()));
             }
-            int urbo = UserInfos.a().b().getCityId();
+            int urbo = UserInfos.getInstance().getUserInfo().getCityId();
             // Negative city ids are treated as unknown and left out. Known ids are sent as
             // strings.
             if (urbo > -1) {

@@ -8,7 +8,7 @@ import com.didi.onehybrid.api.core.IWebView
 import com.didi.onehybrid.api.factory.IWebViewFactory
 import com.didi.onehybrid.util.log.FusionLog
 
-class FusionWebViewFactory : IWebViewFactory {
+open class FusionWebViewFactory : IWebViewFactory {
 
     private val logTag = "FusionWebViewFactory"
 

@@ -49,7 +49,7 @@ import java.util.HashMap
 /**
  * 该库最顶层内部组装类
  */
-internal class WebAssembler(builder: Builder) {
+class WebAssembler(builder: Builder) {
 
     private val tag = "WebAssembler"
 

@@ -198,11 +198,11 @@ public abstract class SafetyBaseAct extends SgLogActivity {
             // usesBus is checked again in onDestroy, so it must return the same value for the
             // whole life of the activity or the two calls will not pair.
             if (usesBus()) {
-                BusUtils.c(this);
+                BusUtils.register(this);
             }
             onCreated();
         } catch (final RuntimeException e) {
-            LogUtils.i(e);
+            LogUtils.logException(e);
         }
     }
 
@@ -210,7 +210,7 @@ public abstract class SafetyBaseAct extends SgLogActivity {
     public void onDestroy() {
         super.onDestroy();
         if (usesBus()) {
-            BusUtils.d(this);
+            BusUtils.unregister(this);
         }
     }
 

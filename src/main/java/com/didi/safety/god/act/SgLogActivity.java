@@ -49,7 +49,7 @@ public class SgLogActivity extends FragmentActivity implements TouchPage {
                         Map<String, Object> commonParams = new HashMap<String, Object>();
                         commonParams.put("cmd", CMD_TOUCH);
                         commonParams.put("params", touchObj != null
-                                ? GsonUtils.i(touchObj) : "{}");
+                                ? GsonUtils.toJson(touchObj) : "{}");
                         GodManager.getInstance().putCommonParams(commonParams);
                     }
                 });

@@ -24,7 +24,7 @@ public class SafetyGodModule extends BaseHybridModule implements Serializable {
     public static void open(final JSONObject params, final CallbackFunction callbackFunction, Activity activity) {
         // The callback is handed to GodManager before the activity launches, so it is already set
         // when the launched flow starts.
-        GodManager.getInstance().setCallbackFunction(callbackFunction);
+        GodManager.getInstance().setCallback(callbackFunction);
         PermissionActivity.launchCardOcr(activity, params);
     }
 
@@ -43,7 +43,7 @@ public class SafetyGodModule extends BaseHybridModule implements Serializable {
     @JsInterface("openCardOcr2")
     public void openCardOcr2(final JSONObject params, final CallbackFunction callbackFunction) {
         LogUtils.log("H5 openCardOcr2 called, params===" + params + ", sdkVer=4.6.15.53");
-        GodManager.getInstance().setCallbackFunction(callbackFunction);
+        GodManager.getInstance().setCallback(callbackFunction);
         // This follows the same order as open but launches the second entry of PermissionActivity.
         PermissionActivity.launchCardOcr2(mActivity, params);
     }

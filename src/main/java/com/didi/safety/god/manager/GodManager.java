@@ -414,6 +414,19 @@ public class GodManager {
 
         //是否开启闪光灯
         public boolean enableFlash;
+
+        // Watermark position handed to the watermark engine; a negative value sends no mark.
+        public int markConfig;
+        // Shows the captured card for confirmation before it is uploaded.
+        public boolean needConfirm = true;
+        // The page the flow is on: 1 guide, 2 capture, 3 confirmation.
+        public int pageStep;
+
+        // Bounds of the capture frame relative to the camera surface (GLSurfaceUtils), before and
+        // after the surface is moved under it, and the surface size.
+        public int anchorLeft, anchorTop, anchorRight, anchorBottom;
+        public int alignedAnchorLeft, alignedAnchorTop, alignedAnchorRight, alignedAnchorBottom;
+        public int surfaceWidth, surfaceHeight;
     }
 
 

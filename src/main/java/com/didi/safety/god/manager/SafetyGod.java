@@ -331,6 +331,23 @@ public class SafetyGod{
         appFunction.dispatchString(params);
     }
 
+    /**
+     * Opens a page of the host (an appeal page, for instance) in whatever app handles the url.
+     */
+    public static void openUrl(String url) {
+        if (TextUtils.isEmpty(url) || AppContextHolder.getAppContext() == null) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse(url));
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            AppContextHolder.getAppContext().startActivity(intent);
+        } catch (android.content.ActivityNotFoundException ignored) {
+            // no app for the url
+        }
+    }
+
     public static void setSdkTag(String sdkTag) {
         SafetyGod.sdkTag = sdkTag;
     }

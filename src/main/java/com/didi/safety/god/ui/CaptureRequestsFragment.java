@@ -63,9 +63,9 @@ public class CaptureRequestsFragment extends Fragment {
         // A gif value of 0 means no drawable resource was passed, so the image is loaded from the
         // url instead.
         if(gif==0) {
-            DiSafetyImageLoader.with(getActivity()).loadUrl(url).into(iv);
+            DiSafetyImageLoader.with(getActivity()).load(url).into(iv);
         } else {
-            DiSafetyImageLoader.with(getActivity()).loadResource(gif).into(iv);
+            DiSafetyImageLoader.with(getActivity()).load(gif).into(iv);
         }
         TextView title = v.findViewById(R.id.card_preview_title);
         title.setText(arg.getString("title"));

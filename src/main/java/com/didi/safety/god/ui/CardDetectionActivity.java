@@ -142,9 +142,9 @@ public class CardDetectionActivity extends SgLogActivity implements IDetectionAc
     }
 
     public static void prepareAlgoModel(final JSONObject params, final Context context) {
-        AlgoModelTaskManager.start(new AlgoModelTaskImpl(context, 1, "4.6.15.53", 0, new AlgoModelTaskImpl.Callback() {
+        AlgoModelTaskManager.startTask(new AlgoModelTaskImpl(context, 1, "4.6.15.53", 0, new AlgoModelTaskImpl.Callback() {
             @Override
-            public void onLowStorage(int type) {
+            public void onStorageInsufficient(int type) {
                 DialogActivity.show(context, new DialogActivity.Listener() {
                     @Override
                     public void onClick() {
@@ -184,7 +184,7 @@ public class CardDetectionActivity extends SgLogActivity implements IDetectionAc
             }
 
             @Override
-            public void onUpdateError(int type, int errCode, String errMsg) {
+            public void onError(int type, int errCode, String errMsg) {
                 if(1 == type) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("code", 110);

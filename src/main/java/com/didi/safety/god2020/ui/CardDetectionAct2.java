@@ -405,7 +405,7 @@ public class CardDetectionAct2 extends SgLogActivity implements IDetectionAct {
      * step 1 fails, initKey is cleared and, in PREVIEW mode, status 2 is reported.
      */
     private static void checkAlgoModelThenLaunch(JSONObject obj, Context context) {
-        AlgoModelTaskManager.start(
+        AlgoModelTaskManager.startTask(
                 new AlgoModelTaskImpl(context, 1, "4.6.15.53", 0, new AlgoModelTaskImpl.Callback() {
                     @Override
                     public void onError(int dictPath, int step, String errMsg) {
@@ -674,7 +674,7 @@ public class CardDetectionAct2 extends SgLogActivity implements IDetectionAct {
     public void onPause() {
         super.onPause();
         if (taskManager != null) {
-            taskManager.onPause();
+            taskManager.start();
         }
     }
 

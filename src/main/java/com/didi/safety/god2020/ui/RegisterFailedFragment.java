@@ -102,7 +102,7 @@ public class RegisterFailedFragment extends Fragment {
                 // Result 102 is reported after the activity is finished, whether or not a URL was
                 // opened.
                 getActivity().finish();
-                GodManager.getInstance().notifyResult(102, "准入规则不通过");
+                GodManager.getInstance().notifyResultCode(102, "准入规则不通过");
             }
         });
 

@@ -77,12 +77,12 @@ public class VerifyFailedFragment extends Fragment {
                 if (newDoorGod) {
                     LogUtils.debug("SafetyGod", "exit from newDoorGod");
                     getActivity().finish();
-                    GodManager.getInstance().notifyResult(113, "准入规则不通过");
+                    GodManager.getInstance().notifyResultCode(113, "准入规则不通过");
                 } else {
                     LogUtils.debug("SafetyGod", "exit from oldDoorGod");
                     GodManager.getInstance().release();
                     getActivity().finish();
-                    GodManager.getInstance().notifyResult(113, "准入规则不通过");
+                    GodManager.getInstance().notifyResultCode(113, "准入规则不通过");
                 }
             }
         });

@@ -264,7 +264,7 @@ public class MediaVideoEncoder extends MediaEncoder {
             // Any exception is only logged; stopRequested is set either way.
             mediaCodec.signalEndOfInputStream();
         } catch (Exception e) {
-            LogUtils.i(e);
+            LogUtils.logException(e);
         }
         stopRequested = true;
     }

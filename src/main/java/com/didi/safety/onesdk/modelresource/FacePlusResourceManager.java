@@ -46,11 +46,11 @@ public final class FacePlusResourceManager {
                 params,
                 new AlgoModelTaskImpl.Callback() {
                     @Override
-                    public void a(int type, int code, String message) {
+                    public void onError(int type, int code, String message) {
                     }
 
                     @Override
-                    public void b(int type) {
+                    public void onStorageInsufficient(int type) {
                         if (callback != null) {
                             callback.onReady();
                         }

@@ -729,7 +729,7 @@ public class GLSurfaceRecorder implements
 
         videoInfo = new VideoInfo(outputFile, frameBuffer);
 
-        DiSafetyThreadManager.getHandler().postDelayed(new Runnable() {
+        DiSafetyThreadManager.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // No finished callback is sent when cameraConfig is null.

@@ -114,7 +114,7 @@ public class GLSurfaceUtils {
                     // the frame edges. Exceptions are only logged, so the callback is skipped.
                     callback.onConfigReady(config, false);
                 } catch (Exception e) {
-                    LogUtils.i(e);
+                    LogUtils.logException(e);
                 }
             }
         });
@@ -280,7 +280,7 @@ public class GLSurfaceUtils {
 
                     callback.onConfigReady(config, true);
                 } catch (Exception e) {
-                    LogUtils.i(e);
+                    LogUtils.logException(e);
                 }
             }
         });

@@ -36,7 +36,7 @@ public class OneSDKModule extends BaseHybridModule implements  Serializable{
     @JsInterface("openCardOcr")
     public void openCardOcr(JSONObject params, CallbackFunction function){
         // Logs the full params together with a fixed SDK version string.
-        LogUtils.g("H5 openCardOcr called"+", params==="+params+", sdkVer="+"4.6.15.53");
+        LogUtils.log("H5 openCardOcr called"+", params==="+params+", sdkVer="+"4.6.15.53");
         OneSDKModule.open(params, function,mActivity);
     }
 }

@@ -31,7 +31,7 @@ import com.didi.safety.god.ui.GLSurfaceRecorder;
 import com.didi.safety.god.ui.HollowEffectView;
 import com.didi.safety.god.ui.ImageDetector;
 import com.didi.safety.god.ui.PosSizeInfo;
-import com.didi.safety.god.util.IMediaPlayer;
+import com.didichuxing.dfbasesdk.utils.IMediaPlayer;
 import com.didi.safety.god.util.LogUtils;
 import com.didi.safety.shannon.ui.ShannonCaptureRequestFragment;
 import com.didi.safety.shannon.utils.ShannonBuryPoint;
@@ -209,7 +209,7 @@ public abstract class DetectionTask implements View.OnClickListener, GLSurfaceRe
     private void playSound(@RawRes int soundId) {
         LogUtils.debug("playSound, voiceOn===" + voiceOn + ", res=" + soundId);
         if (voiceOn) {
-            mediaPlayer.play(soundId);
+            mediaPlayer.playRaw(soundId);
         }
     }
 
@@ -420,6 +420,36 @@ public abstract class DetectionTask implements View.OnClickListener, GLSurfaceRe
     @Override
     public void onRecordStart() {
 
+    }
+
+    @Override
+    public void onDetectionStatus(int result, boolean editable) {
+
+    }
+
+    /**
+     * The frame was checked: the frame turns red while a card is seen but not good enough, and
+     * orange otherwise.
+     */
+    @Override
+    public void onDetectionCode(int result) {
+        if (result != ImageDetector.CODE_OK && result != ImageDetector.CODE_NO_CARD) {
+            showRedRect();
+        } else {
+            DetectionRectBgDrawables.setBackgroundResource(detectRect, R.drawable.safety_detection_scanner_rect_orange);
+        }
+    }
+
+    /**
+     * A picture was taken: the preview stops while it is confirmed and uploaded.
+     */
+    @Override
+    public void onRecordFinish(GLSurfaceRecorder.PicInfo picInfo, @Nullable GLSurfaceRecorder.PicInfo thumbnail,
+                               @Nullable GLSurfaceRecorder.PicInfo lowGrayscale, GLSurfaceRecorder.VideoInfo videoInfo,
+                               ImageDetector.DetectionResult result, boolean isNoPlate, int recordCount3TimesCount,
+                               int frameCount) {
+        state = STATE_UPLOAD;
+        pauseCamera();
     }
 
     @Override

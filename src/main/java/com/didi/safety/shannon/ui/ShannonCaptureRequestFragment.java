@@ -73,7 +73,7 @@ public class ShannonCaptureRequestFragment extends Fragment {
                     .into(imageToShow);
         } else {
             DiSafetyImageLoader.with(getActivity())
-                    .loadRes(gif)
+                    .load(gif)
                     .into(imageToShow);
         }
 

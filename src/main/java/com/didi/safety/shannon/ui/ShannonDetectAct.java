@@ -119,7 +119,7 @@ public class ShannonDetectAct extends SgLogActivity implements IDetectionAct {
 
 		// 对入参的进行检查
 		if (TextUtils.isEmpty(keeperId) || TextUtils.isEmpty(cardArray)) {
-			GodManager.getInstance().notifyResult(108, "调用入参不符合要求");
+			GodManager.getInstance().notifyResultCode(108, "调用入参不符合要求");
 			finish();
 			return;
 		}
@@ -169,7 +169,7 @@ public class ShannonDetectAct extends SgLogActivity implements IDetectionAct {
 
 						progressDialog.dismiss();
 						if (cards == null || cards.length == 0) {
-							GodManager.getInstance().notifyResult(110, "init失败");
+							GodManager.getInstance().notifyResultCode(110, "init失败");
 							finish();
 							return;
 						}
@@ -201,7 +201,7 @@ public class ShannonDetectAct extends SgLogActivity implements IDetectionAct {
 						case QUIT:
 							progressDialog.dismiss();
 							finish();
-							GodManager.getInstance().notifyResult(110, "init失败");
+							GodManager.getInstance().notifyResultCode(110, "init失败");
 							break;
 						case SUCCESS:
 							// Reporting is enabled only when secure is 0.
@@ -397,7 +397,7 @@ public class ShannonDetectAct extends SgLogActivity implements IDetectionAct {
 			initDetection();
 		} else {
 			ToastHelper.showShortInfo(this, R.string.safety_god_request_permission_failed);
-			GodManager.getInstance().notifyResult(109, "相机不可用");
+			GodManager.getInstance().notifyResultCode(109, "相机不可用");
 			finish();
 		}
 	}
@@ -435,7 +435,7 @@ public class ShannonDetectAct extends SgLogActivity implements IDetectionAct {
             taskManager.cancelTask();
         }
         finish();
-        GodManager.getInstance().notifyResult(100, "Cancel");
+        GodManager.getInstance().notifyResultCode(100, "Cancel");
     }
 
 	@Override

@@ -47,7 +47,7 @@ public class TaskManager {
             currentTask.markLastTask();      // 最后一项
         }
 
-        currentTask.start3(new DetectionTask.TaskListener() {
+        currentTask.start(new DetectionTask.TaskListener() {
             // 一个任务结束
             @Override
             public void onComplete() {

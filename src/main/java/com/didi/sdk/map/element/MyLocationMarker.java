@@ -20,7 +20,7 @@ import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Marker;
 import com.didi.common.map.model.MarkerOptions;
 import com.didi.common.map.util.CommonMapApolloUtil;
-import com.didi.common.map.util.ZIndexUtil;
+import com.didi.sdk.map.common.base.util.ZIndexUtil;
 import com.didi.sdk.map.common_map.R;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
@@ -235,7 +235,7 @@ public class MyLocationMarker {
         if (mArrowOptions != null && mArrowOptions.getPosition() != null && mArrowMarker != null) {
             mArrowOptions.setRotation(rotateAngle);
             mArrowMarker.setRotation(mArrowOptions.getRotation());
-            mArrowMarker.setExtraValue(mArrowOptions.getExtra().getValue());
+            mArrowMarker.setStyleValue(mArrowOptions.getMarkerStyle().getStyleValue());
             return true;
         }
         return false;
@@ -250,8 +250,8 @@ public class MyLocationMarker {
         // Listeners are attached only when both markers exist; calls made before the first
         // position update are not remembered.
         if (mArrowMarker != null && mAvatarMarker != null) {
-            mArrowMarker.setInfoWindowAdapter(infoWindowAdapter, mMap);
-            mAvatarMarker.setInfoWindowAdapter(infoWindowAdapter, mMap);
+            mArrowMarker.setInfoWindowAdapter(infoWindowAdapter);
+            mAvatarMarker.setInfoWindowAdapter(infoWindowAdapter);
         }
     }
 
@@ -537,7 +537,7 @@ public class MyLocationMarker {
         mArrowMarker.setRotation(mArrowOptions.getRotation());
         mArrowMarker.setAnchor(mArrowOptions.getAnchorU(), mArrowOptions.getAnchorV());
         mArrowMarker.setAlpha(mArrowOptions.getAlpha());
-        mArrowMarker.setExtraValue(mArrowOptions.getExtra().getValue());
+        mArrowMarker.setStyleValue(mArrowOptions.getMarkerStyle().getStyleValue());
     }
 
     public void updateAvatarMarker() {

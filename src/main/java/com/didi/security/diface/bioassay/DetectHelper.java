@@ -468,7 +468,7 @@ public class DetectHelper implements LifecycleObserver {
             countDownTimer.cancel();
         }
         listener.onCountdown(-1);
-        DiSafetyThreadManager.getHandler().removeCallbacks(frameTimeoutTask);
+        DiSafetyThreadManager.getMainHandler().removeCallbacks(frameTimeoutTask);
     }
 
     /**
@@ -976,7 +976,7 @@ public class DetectHelper implements LifecycleObserver {
         addPicture(resultBean, picData, width, height, extra);  //存储图片
 
         if (faceFlag == -1) {
-            DiSafetyThreadManager.getHandler().removeCallbacks(frameTimeoutTask);
+            DiSafetyThreadManager.getMainHandler().removeCallbacks(frameTimeoutTask);
 
             notifyFaceLost();
             if (featureCapacity > 0) {
@@ -1291,7 +1291,7 @@ public class DetectHelper implements LifecycleObserver {
             // Created once per helper: the frame-unavailable report fires 20 s after the first
             // frame unless a face_flag -1 frame or onPause removes it. resetState zeroes
             // passedCount but keeps it non-null, so this is not posted again.
-            DiSafetyThreadManager.getHandler().postDelayed(frameTimeoutTask, 20000L);
+            DiSafetyThreadManager.getMainHandler().postDelayed(frameTimeoutTask, 20000L);
             passedCount = new AtomicInteger(0);
         }
         //临时缓存更新
@@ -1358,7 +1358,7 @@ public class DetectHelper implements LifecycleObserver {
         countFaceFlag(flag);
         switch (flag) {
             case -1:
-                DiSafetyThreadManager.getHandler().removeCallbacks(frameTimeoutTask);
+                DiSafetyThreadManager.getMainHandler().removeCallbacks(frameTimeoutTask);
                 onFrameAccepted();
                 if (0L != faceStartTime) {
                     DebugUtils.isDebug();
@@ -1467,7 +1467,7 @@ public class DetectHelper implements LifecycleObserver {
         countFaceFlag(flag);
         switch (flag) {
             case -1:
-                DiSafetyThreadManager.getHandler().removeCallbacks(frameTimeoutTask);
+                DiSafetyThreadManager.getMainHandler().removeCallbacks(frameTimeoutTask);
                 onFrameAccepted();
                 // onFrameAccepted has already counted this frame, so the frameTarget-th accepted
                 // frame starts the liveness stage. Equality makes this happen once, and the frame
@@ -1707,7 +1707,7 @@ public class DetectHelper implements LifecycleObserver {
         switch (flag) {
             case -1:
                 FaceCodeStatManager.getInstance().recordCode(15);
-                DiSafetyThreadManager.getHandler().removeCallbacks(frameTimeoutTask);
+                DiSafetyThreadManager.getMainHandler().removeCallbacks(frameTimeoutTask);
                 onFrameAccepted();
 
                 if (detectType == ConUtil.DETECT_TYPE_BIO) {

@@ -13,6 +13,7 @@ import com.didi.onehybrid.api.core.IWebChromeClient;
 import com.didi.onehybrid.api.core.IWebSettings;
 import com.didi.onehybrid.api.core.IWebView;
 import com.didi.onehybrid.api.core.IWebViewClient;
+import com.didi.onehybrid.api.wrapper.IWebBackForwardList;
 import com.didi.onehybrid.api.wrapper.IValueCallback;
 import com.didi.onehybrid.container.UpdateUIHandler;
 import com.didi.onehybrid.jsbridge.IBridgeInvoker;
@@ -332,5 +333,11 @@ public class DelegateWebView implements IWebView {
     @Override
     public void loadData(@NonNull String data, @Nullable String mimeType, @Nullable String encoding) {
 
+    }
+
+    @Override
+    @Nullable
+    public IWebBackForwardList getWebBackForwardList() {
+        return null;
     }
 }

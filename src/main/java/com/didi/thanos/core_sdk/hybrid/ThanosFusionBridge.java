@@ -105,7 +105,7 @@ public class ThanosFusionBridge {
      处理Native方法调用异常
      */
     private void handleInvokeException(InvokeMessage invokeMessage, String errorCode) {
-        Omega.trackEvent("tone_p_x_fusion_jsbridge", errorCode);
+        Omega.trackEvent("tone_p_x_fusion_jsbridge", errorCode, null);
         if (mFusionRuntimeInfo != null) {
             mFusionRuntimeInfo.A(invokeMessage.M(), errorCode);
         }

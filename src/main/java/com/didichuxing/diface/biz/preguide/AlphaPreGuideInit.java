@@ -48,7 +48,7 @@ public class AlphaPreGuideInit  implements IPreGuideInit {
      * continues either way.
      */
     public final void checkModelUpdate(final GuideResult guideResult) {
-        if (NetworkUtils.b(act)) {
+        if (NetworkUtils.isNetworkConnected(act)) {
             final HashMap<String, Object> params = new HashMap<>();
             params.put("sdkVersion", "8.1.34.7");
             params.put("modelVersion", ModelFileUpdateUtils.getModelFilesJson());

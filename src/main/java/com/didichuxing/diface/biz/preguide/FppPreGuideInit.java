@@ -154,7 +154,7 @@ public class FppPreGuideInit implements IPreGuideInit {
                 DiFaceFacade.getInstance().reportEvent("87", param);
                 // 首次失败且有网络时重试一次
                 if (!retried) {
-                    if (NetworkUtils.b(act)) {
+                    if (NetworkUtils.isNetworkConnected(act)) {
                         retried = true;
                         // Shown again because hideProgress ran above.
                         act.showProgress();

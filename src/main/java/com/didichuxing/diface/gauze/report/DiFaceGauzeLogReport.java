@@ -141,7 +141,7 @@ public class DiFaceGauzeLogReport
         LogReportParams params = buildParams(eventId);
         if (eventMap != null)
         {
-            params.eventDetail = GsonUtils.i(eventMap);
+            params.eventDetail = GsonUtils.toJson(eventMap);
         }
         else
         {
@@ -167,7 +167,7 @@ public class DiFaceGauzeLogReport
             }
             else
             {
-                params.extra = GsonUtils.i(extraMap);
+                params.extra = GsonUtils.toJson(extraMap);
             }
         } else {
             params.extra = extraData;
@@ -212,7 +212,7 @@ public class DiFaceGauzeLogReport
             }
             else
             {
-                params.extra = GsonUtils.i(extraJSON);
+                params.extra = GsonUtils.toJson(extraJSON);
             }
         } else {
             params.extra = extraData;

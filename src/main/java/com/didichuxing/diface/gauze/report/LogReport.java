@@ -63,14 +63,14 @@ public class LogReport
 
     public void logEventWithExtra(String eventId, Map<String, Object> eventMap, Map<String, Object> extraMap)
     {
-        CheckUtils.a(reporter != null, "logReporter==null!!!");
+        CheckUtils.checkState(reporter != null, "logReporter==null!!!");
         if (reporter != null)
             reporter.logEventWithExtra(eventId, eventMap, extraMap);
     }
 
     public void logEventJson(String eventId, JSONObject eventJSON, JSONObject extraJSON)
     {
-        CheckUtils.a(reporter != null, "logReporter==null!!!");
+        CheckUtils.checkState(reporter != null, "logReporter==null!!!");
         if (reporter != null)
             reporter.logEventJson(eventId, eventJSON, extraJSON);
     }

@@ -312,8 +312,8 @@ public class CameraUtil
      */
     public RelativeLayout.LayoutParams buildPreviewLayoutParams() {
 
-        CheckUtils.a(previewHeight !=0, "cameraHeight==0!!!");
-        CheckUtils.a(previewWidth != 0, "cameraWidth==0!!!");
+        CheckUtils.checkState(previewHeight !=0, "cameraHeight==0!!!");
+        CheckUtils.checkState(previewWidth != 0, "cameraWidth==0!!!");
 
         float heightRatio = Screen.e * 1.0f / previewHeight;
         float widthRatio = Screen.f * 1.0f / previewWidth;
@@ -454,7 +454,7 @@ public class CameraUtil
                 parameters.setPreviewFrameRate(closestRange);
             }
         } catch (Exception e) {
-            LogUtils.k(e);
+            LogUtils.logException(e);
         }
     }
 

@@ -546,7 +546,7 @@ class BottomAddressRvContainer : FrameLayout {
     private fun requestPoiDetail(shareType: Int, isHistory: Boolean, poi: RpcPoi, item: RpcRecSug.TrackParameterForChild?, blockType: Int) {
         val param = selectParam ?: return
         if (isHistory && poi.isLocal && param.addressType == 2) {
-            presenter?.loadPoiDetail(param, poi, object : ResultCallback<PoiDetailInfo> {
+            presenter?.loadPoiDetail(param, poi, object : ResultCallback<PoiDetailInfo>() {
                 override fun onFailure(e: IOException?) {
                     // Every path, including failure and a non-zero errno, still dispatches the
                     // poi, so a failed lookup never blocks the share flow.
@@ -631,7 +631,7 @@ class BottomAddressRvContainer : FrameLayout {
         params.globalToken = param.globalToken
         params.is_transnational = true
 
-        presenter?.loadDestinationPoint(params, object : ResultCallback<DestinationPointInfo> {
+        presenter?.loadDestinationPoint(params, object : ResultCallback<DestinationPointInfo>() {
             override fun onFailure(e: IOException?) {
                 notifySelected(true, poi, item)
             }
@@ -670,7 +670,7 @@ class BottomAddressRvContainer : FrameLayout {
     }
 
     private fun requestLocalPoiDetail(param: PoiSelectParam<*, *>, poi: RpcPoi, item: RpcRecSug.TrackParameterForChild?) {
-        presenter?.loadPoiDetail(param, poi, object : ResultCallback<PoiDetailInfo> {
+        presenter?.loadPoiDetail(param, poi, object : ResultCallback<PoiDetailInfo>() {
             override fun onFailure(e: IOException?) {
                 notifySelected(true, poi, item)
             }
@@ -798,14 +798,14 @@ class BottomAddressRvContainer : FrameLayout {
         nestScrollViewExposeHelper.attach(addressContentScrollView)
         addressContentScrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             if (scrollY != oldScrollY) {
-                PoiSelectUtils.hideSoftInput(context, v)
+                PoiSelectUtils.hideKeyboard(context, v)
             }
             nestScrollViewExposeHelper.onScrollChange(v, scrollX, scrollY, oldScrollX, oldScrollY)
             SweepView.dismiss(context, null)
         })
         addressContentScrollView.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_MOVE) {
-                PoiSelectUtils.hideSoftInput(context, v)
+                PoiSelectUtils.hideKeyboard(context, v)
             }
             // Returning false lets the scroll view handle the touch as usual.
             false
@@ -1030,7 +1030,7 @@ class BottomAddressRvContainer : FrameLayout {
                 // either for the destination map entrance (switch on, no common addresses) or for
                 // departure (addressType 1) with its own flag.
                 val showDepartureMap = !selectParam!!.isAirportAddressType &&
-                        ((PoiSelectApollo.isDestinationMapEnabled() && selectParam!!.isDispalyDestinationMapEntranceV6 && !selectParam!!.isShowCommonAddress) ||
+                        ((PoiSelectApollo.isMapEntranceEnabled() && selectParam!!.isDispalyDestinationMapEntranceV6 && !selectParam!!.isShowCommonAddress) ||
                                 (selectParam!!.addressType == 1 && selectParam!!.isDisplayDepartureMapEntranceV8))
                 scenePromptView.showNoResultView2(isDisplayReport, showDepartureMap)
                 if (isDisplayReport) {
@@ -1225,7 +1225,7 @@ class BottomAddressRvContainer : FrameLayout {
     }
 
     fun updateCustomView() {
-        val currentView = DidiAddressCustomInjector.getInstance().getCustomView(sceneType)
+        val currentView = DidiAddressCustomInjector.getInstance().getAnchorView(sceneType)
         if (currentView == null) {
             if (customView != null) {
                 rvContainer.removeView(customView)

@@ -225,7 +225,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
                 poiSelectParam?.run {
                     // Common addresses show only for SHOW_COMMON_ADDRESS_VIEW.
                     setCommonAddressViewShow(commonAddressControlType == CommonAddressControlType.SHOW_COMMON_ADDRESS_VIEW)
-                    if (PoiSelectApollo.isDestinationMapEntranceEnabled() && isDispalyDestinationMapEntranceV6) {
+                    if (PoiSelectApollo.isMapEntranceEnabled() && isDispalyDestinationMapEntranceV6) {
                         commonAddressView.setDragMapVisibility(View.VISIBLE)
                         WayPointTrackV6.trackMapIconShow(this)
                     } else {
@@ -243,7 +243,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
      * hidden, addressType 2, and a current language other than "en-US".
      */
     private fun shouldShowDragMap(param: PoiSelectParam<*, *>): Boolean {
-        return PoiSelectApollo.isDestinationMapEntranceEnabled() &&
+        return PoiSelectApollo.isMapEntranceEnabled() &&
                 param.isDispalyDestinationMapEntranceV6 &&
                 !param.isShowCommonAddress &&
                 param.addressType == 2 &&
@@ -339,8 +339,8 @@ class BottomAddressRvHeaderLayout : LinearLayout {
                     theme.defaultBackgroundColor = resources.getColor(R.color.poi_select_content_view_bg_color)
                     theme.enterPageAnim = R.anim.poi_one_address_right_in
                     theme.exitPageAnim = R.anim.poi_one_address_right_out
-                    DidiAddressApiFactory.createAddressApi(hostActivity, theme)
-                        .startPoiSelect(hostActivity, homeParam, 10, false)
+                    DidiAddressApiFactory.create(hostActivity, theme)
+                        .selectPoiSelectActivity(hostActivity, homeParam, 10, false)
                 }
             } catch (e: AddressException) {
                 e.printStackTrace()
@@ -349,7 +349,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
     }
 
     private fun handleHomeMoreClick(view: View) {
-        PoiSelectUtils.hideInputMethod(
+        PoiSelectUtils.hideKeyboard(
             context, view
         )
         poiSelectParam?.run {
@@ -406,8 +406,8 @@ class BottomAddressRvHeaderLayout : LinearLayout {
                     theme.defaultBackgroundColor = resources.getColor(R.color.poi_select_content_view_bg_color)
                     theme.enterPageAnim = R.anim.poi_one_address_right_in
                     theme.exitPageAnim = R.anim.poi_one_address_right_out
-                    DidiAddressApiFactory.createAddressApi(hostActivity, theme)
-                        .startPoiSelect(hostActivity, homeParam, 10, false)
+                    DidiAddressApiFactory.create(hostActivity, theme)
+                        .selectPoiSelectActivity(hostActivity, homeParam, 10, false)
                 }
             } catch (e: AddressException) {
                 e.printStackTrace()
@@ -487,8 +487,8 @@ class BottomAddressRvHeaderLayout : LinearLayout {
                     theme.defaultBackgroundColor = resources.getColor(R.color.poi_select_content_view_bg_color)
                     theme.enterPageAnim = R.anim.poi_one_address_right_in
                     theme.exitPageAnim = R.anim.poi_one_address_right_out
-                    DidiAddressApiFactory.createAddressApi(hostActivity, theme)
-                        .startPoiSelect(hostActivity, companyParam, 11, false)
+                    DidiAddressApiFactory.create(hostActivity, theme)
+                        .selectPoiSelectActivity(hostActivity, companyParam, 11, false)
                 }
             } catch (e: AddressException) {
                 e.printStackTrace()
@@ -497,7 +497,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
     }
 
     private fun handleCompanyMoreClick(view: View) {
-        PoiSelectUtils.hideInputMethod(
+        PoiSelectUtils.hideKeyboard(
             context, view
         )
         poiSelectParam?.run {
@@ -548,8 +548,8 @@ class BottomAddressRvHeaderLayout : LinearLayout {
                     theme.defaultBackgroundColor = resources.getColor(R.color.poi_select_content_view_bg_color)
                     theme.enterPageAnim = R.anim.poi_one_address_right_in
                     theme.exitPageAnim = R.anim.poi_one_address_right_out
-                    DidiAddressApiFactory.createAddressApi(hostActivity, theme)
-                        .startPoiSelect(hostActivity, companyParam, 11, false)
+                    DidiAddressApiFactory.create(hostActivity, theme)
+                        .selectPoiSelectActivity(hostActivity, companyParam, 11, false)
                 }
             } catch (e: AddressException) {
                 e.printStackTrace()
@@ -766,7 +766,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
      */
     fun injectCustomHeader() {
         customHeaderView =
-            DidiAddressCustomInjector.getInstance().getCustomHeaderView(injectPage)
+            DidiAddressCustomInjector.getInstance().getTitleView(injectPage)
         // Added only while unattached, because adding a view that already has a parent throws. It
         // goes first in the container and stays hidden until setCustomHeaderVisible(true).
         customHeaderView?.run {
@@ -922,7 +922,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
             presenter.loadPoiDetail(
                 param,
                 rpcPoi,
-                object : ResultCallback<PoiDetailInfo> {
+                object : ResultCallback<PoiDetailInfo>() {
                     override fun onSuccess(poiDetailInfo: PoiDetailInfo?) {
                         if (poiDetailInfo != null && poiDetailInfo.errno == 0) {
                             // A returned id that is empty or does not contain the saved poi_id
@@ -1064,8 +1064,8 @@ class BottomAddressRvHeaderLayout : LinearLayout {
                         theme.defaultBackgroundColor = resources.getColor(R.color.poi_select_content_view_bg_color)
                         theme.enterPageAnim = R.anim.poi_one_address_right_in
                         theme.exitPageAnim = R.anim.poi_one_address_right_out
-                        DidiAddressApiFactory.createAddressApi(activity, theme)
-                            .startPoiSelect(activity, address, 10, false)
+                        DidiAddressApiFactory.create(activity, theme)
+                            .selectPoiSelectActivity(activity, address, 10, false)
                     }
                 } catch (e: AddressException) {
                     e.printStackTrace()
@@ -1189,8 +1189,8 @@ class BottomAddressRvHeaderLayout : LinearLayout {
                         theme.defaultBackgroundColor = resources.getColor(R.color.poi_select_content_view_bg_color)
                         theme.enterPageAnim = R.anim.poi_one_address_right_in
                         theme.exitPageAnim = R.anim.poi_one_address_right_out
-                        DidiAddressApiFactory.createAddressApi(activity, theme)
-                            .startPoiSelect(activity, address, 11, false)
+                        DidiAddressApiFactory.create(activity, theme)
+                            .selectPoiSelectActivity(activity, address, 11, false)
                     }
                 } catch (e: AddressException) {
                     e.printStackTrace()

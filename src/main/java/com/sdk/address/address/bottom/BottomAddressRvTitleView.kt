@@ -225,9 +225,9 @@ class BottomAddressRvTitleView : FrameLayout {
         // background throws ClassCastException.
         val drawable = titleLayout.background as GradientDrawable
         if (gradientColor.isNullOrEmpty()) {
-            drawable.setGradientColor(gradientColor)
+            setGradientColor(drawable, gradientColor)
         } else {
-            drawable.setGradientColor(gradientColor)
+            setGradientColor(drawable, gradientColor)
         }
     }
 }

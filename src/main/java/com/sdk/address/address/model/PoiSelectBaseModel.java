@@ -7,7 +7,7 @@ import com.didi.common.map.model.LatLng;
 import com.didi.sdk.map.language.LocaleCodeHolder;
 import com.sdk.address.address.storage.PoiSelectorDataManger;
 import com.sdk.address.address.storage.SingleCityDataEntity;
-import com.sdk.address.fastframe.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.sdk.address.util.NetUtil;
 import com.sdk.address.util.PoiSelectApollo;
 import com.sdk.address.util.PoiSelectorAddressTrack;
@@ -50,7 +50,7 @@ public class PoiSelectBaseModel extends BaseModel {
 
     public PoiSelectBaseModel(Context context) {
         super(context);
-        storeEnabled = PoiSelectApollo.isStoreEnabled(context);
+        storeEnabled = PoiSelectApollo.isPreloadEnabled(context);
 
     }
 

@@ -9,7 +9,7 @@ import com.sdk.address.address.AddressTrack;
 import com.sdk.address.address.model.ISelectAddressModel;
 import com.sdk.address.address.model.SelectAddressModel;
 import com.sdk.address.address.view.IAddressView;
-import com.sdk.address.fastframe.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.sdk.address.util.AddressConvertUtil;
 import com.sdk.address.util.LogUtils;
 import com.sdk.address.util.NetUtil;
@@ -42,7 +42,7 @@ public class AddressPresenter implements IAddressPresenter {
     public IAddressView view;
 
     /**
-     * Stays -1 until set. It is passed to getAddressQueryGetter to decide whether a custom query
+     * Stays -1 until set. It is passed to getQueryGetter to decide whether a custom query
      * source replaces the model.
      */
     public int cityId = -1;
@@ -116,7 +116,7 @@ public class AddressPresenter implements IAddressPresenter {
         // A non-null getter for cityId replaces the model's fetchCompanyRecSug. The getter path
         // reads rec_poi_list, while the model path reads result and also reports
         // updateResultState.
-        AddressQueryGetter addressQueryGetter = DidiAddressCustomInjector.getInstance().getAddressQueryGetter(cityId);
+        AddressQueryGetter addressQueryGetter = DidiAddressCustomInjector.getInstance().getQueryGetter(cityId);
         if (addressQueryGetter != null) {
             addressQueryGetter.query(input, new IHttpListener<RpcRecSug>() {
                 @Override
@@ -201,7 +201,7 @@ public class AddressPresenter implements IAddressPresenter {
                         }
                     }
 
-                    LogUtils.logResult(data, "suggest");
+                    LogUtils.logRecSug(data, "suggest");
                     view.showContentView();
                     // false keeps the switch's current checked state instead of reading
                     // homeCompanySwitch from the suggestion reply.
@@ -286,7 +286,7 @@ public class AddressPresenter implements IAddressPresenter {
         // Clears tips left over from an earlier suggestion search.
         view.showTips(null);
         final long startTime = System.currentTimeMillis();
-        AddressQueryGetter addressQueryGetter = DidiAddressCustomInjector.getInstance().getAddressQueryGetter(cityId);
+        AddressQueryGetter addressQueryGetter = DidiAddressCustomInjector.getInstance().getQueryGetter(cityId);
         if (addressQueryGetter != null) {
             addressQueryGetter.query("", new IHttpListener<RpcRecSug>() {
                 @Override
@@ -359,7 +359,7 @@ public class AddressPresenter implements IAddressPresenter {
                         }
                     }
 
-                    LogUtils.logResult(result, "recommend");
+                    LogUtils.logRecSug(result, "recommend");
                     view.showPoiList(true, result.getQueryId(), recommendationList, result.lang);
                     // The content view is shown only when the list has entries; an empty list goes
                     // to the error path instead.

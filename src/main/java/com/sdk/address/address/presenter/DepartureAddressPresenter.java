@@ -111,7 +111,7 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
                     return;
                 }
                 view.dismissProgressDialog();
-                if(NetUtil.isNetError(e)) {
+                if(NetUtil.isNetworkError(e)) {
                     view.showToast(view.getString(R.string.rec_delete_net_error_msg));
                 } else {
                     view.showToast(view.getString(R.string.rec_delete_error_msg));
@@ -265,7 +265,7 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
         // within the 100 ms window replaces it, and this load's results are then dropped.
         LastQueryDataKey.setKey(lastQuery, param.addressType, param.query);
 
-        PoiSelectUtils.printLog(TAG, "getRecommendPoiList--param.query=" + param.query + "--type==" + param.addressType);
+        PoiSelectUtils.log(TAG, "getRecommendPoiList--param.query=" + param.query + "--type==" + param.addressType);
 
         // param.query may be overwritten later (setSelectedText assigns it), so the text is
         // captured here for the staleness check.
@@ -293,7 +293,7 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
                     ToastHelper.showShortError(context, R.string.infor_delete_failure);
                     PoiSelectorAddressTrack.trackHomeCompanyEditToast(BizUtil.toPoiSelectParam(addressParam), rpcCommonPoi.searchId, 3);
                 } else {
-                    if (NetUtil.isNetError(e)) {
+                    if (NetUtil.isNetworkError(e)) {
                         view.showToast(view.getString(R.string.poi_one_address_error_net));
                     } else {
                         view.showToast(view.getString(R.string.poi_one_address_error_message));
@@ -333,7 +333,7 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
         if (queryText == null || LastQueryDataKey.isQueryMatch(lastQuery, param.addressType, queryText)) {
             return;
         }
-        PoiSelectUtils.printLog(TAG, "getSuggestPoiList=" + queryText + "--type==" + param.addressType
+        PoiSelectUtils.log(TAG, "getSuggestPoiList=" + queryText + "--type==" + param.addressType
                 + "-param.textSearchSessionID" + param.textSearchSessionID);
         // Writes into the caller's param, which is what later requests and the tracking call read.
         param.query = queryText;
@@ -354,7 +354,7 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
                     return;
                 }
                 PoiBaseLog.log(TAG, "getSuggestPoiList() failure e: " + ((e != null) ? e.getMessage() : ""));
-                showError(PoiSelectUtils.isNetworkException(e) ?
+                showError(PoiSelectUtils.isConnectionException(e) ?
                         R.string.poi_one_address_error_net
                         : R.string.poi_one_address_error_message);
 
@@ -460,7 +460,7 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
                 }
                 PoiBaseLog.log(TAG, "DepartureAddressPresenter getRecommendPoiList failure e: " + ((e != null) ? e.getMessage() : ""));
                 view.showAddressLoading(false, null);
-                if (PoiSelectUtils.isNetworkException(e)) {
+                if (PoiSelectUtils.isConnectionException(e)) {
                     loadCommonOrShowError(param, view.getString(R.string.poi_one_address_error_net));
                 } else {
                     loadCommonOrShowError(param, view.getString(R.string.poi_one_address_error_message));

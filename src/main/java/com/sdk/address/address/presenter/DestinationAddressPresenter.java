@@ -14,7 +14,7 @@ import com.sdk.address.address.confirm.search.widget.SearchRecordSwitchView;
 import com.sdk.address.address.model.ISelectAddressModelV6;
 import com.sdk.address.address.model.SelectAddressModelV6;
 import com.sdk.address.address.view.IAddressView;
-import com.sdk.address.fastframe.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.sdk.address.favorites.FavoriteManager;
 import com.sdk.address.favorites.IFavoriteCallback;
 import com.sdk.address.util.AddressConvertUtil;
@@ -138,7 +138,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
         this.view.showProgressDialog(this.view.getString(R.string.poi_one_address_waiting), true);
         model.reportSelection(poiSelectParam, new ResultCallback<HttpResultBase>() {
             @Override
-            public void handleSuccess(HttpResultBase resp) {
+            public void onSuccess(HttpResultBase resp) {
                 if (resp == null) {
                     return;
                 }
@@ -153,7 +153,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 view.dismissProgressDialog();
                 view.showToast(view.getString(R.string.backup_server_home_company_fail));
             }
@@ -256,7 +256,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
         model.queryCommonAddress(param, tag, new ResultCallback<RpcCommon>() {
 
             @Override
-            public void handleSuccess(RpcCommon resp) {
+            public void onSuccess(RpcCommon resp) {
                 view.dismissProgressDialog();
                 view.showContentView();
                 // Type 3 clears the home slot and type 4 the company slot, whatever errno the
@@ -283,7 +283,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 view.dismissProgressDialog();
                 // When isHomeAndCompanyMore is 1, the failure is reported as a delete failure and
                 // tracked. Otherwise a network or server message is shown.
@@ -291,7 +291,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
                     ToastHelper.showShortError(context, R.string.infor_delete_failure);
                     PoiSelectorAddressTrack.trackHomeCompanyEditToast(BizUtil.toPoiSelectParam(param), commonPoi.searchId, 3);
                 } else {
-                    if (NetUtil.isNetError(e)) {
+                    if (NetUtil.isNetworkError(e)) {
                         view.showToast(view.getString(R.string.poi_one_address_error_net));
                     } else {
                         view.showToast(view.getString(R.string.poi_one_address_error_message));
@@ -305,7 +305,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
     public void setDeparture(final PoiSelectParam param, final RpcPoi poi) {
         model.fetchRecSugForPoi(param, poi, new ResultCallback<RpcRecSug>() {
             @Override
-            public void handleSuccess(RpcRecSug resp) {
+            public void onSuccess(RpcRecSug resp) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -327,12 +327,12 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
 
-                if (NetUtil.isNetError(e)) {
+                if (NetUtil.isNetworkError(e)) {
                     showErrorText(view.getString(R.string.poi_one_address_error_net));
                 } else {
                     showErrorText(view.getString(R.string.poi_one_address_fastframe_server_error_sug));
@@ -367,7 +367,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
         }
         model.submitPoi(param, poi, new ResultCallback<HttpResultBase>() {
             @Override
-            public void handleSuccess(HttpResultBase resp) {
+            public void onSuccess(HttpResultBase resp) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -383,13 +383,13 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
 
                 view.dismissProgressDialog();
-                if (NetUtil.isNetError(e)) {
+                if (NetUtil.isNetworkError(e)) {
                     view.showToast(view.getString(R.string.rec_delete_net_error_msg));
                 } else {
                     view.showToast(view.getString(R.string.rec_delete_error_msg));
@@ -422,7 +422,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
         final String query = param.query;
         model.fetchRecSug(param, new ResultCallback<RpcRecSug>() {
             @Override
-            public void handleSuccess(RpcRecSug resp) {
+            public void onSuccess(RpcRecSug resp) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -467,7 +467,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -477,7 +477,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
 
                 PoiBaseLog.log(TAG, "getRecommendPoiList() failure e: " + (e != null ? e.getMessage() : ""));
                 view.onSearchResult(false, null);
-                if (NetUtil.isNetError(e)) {
+                if (NetUtil.isNetworkError(e)) {
                     showErrorWithCommonAddress(param, view.getString(R.string.poi_one_address_error_net));
                 } else {
                     showErrorWithCommonAddress(param, view.getString(R.string.poi_one_address_fastframe_server_error_rec));
@@ -574,7 +574,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
         LastQueryDataKey.saveKey(lastQueryDataKey, param.addressType, param.query);
         model.fetchSugList(param, new ResultCallback<RpcRecSug>() {
             @Override
-            public void handleSuccess(RpcRecSug resp) {
+            public void onSuccess(RpcRecSug resp) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -623,7 +623,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -632,7 +632,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
                 }
 
                 PoiBaseLog.log(TAG, "getSuggestPoiList() failure e: " + (e != null ? e.getMessage() : ""));
-                showSearchError(NetUtil.isNetError(e) ? R.string.poi_one_address_error_net : R.string.poi_one_address_fastframe_server_error_sug);
+                showSearchError(NetUtil.isNetworkError(e) ? R.string.poi_one_address_error_net : R.string.poi_one_address_fastframe_server_error_sug);
             }
 
             private void showSearchError(@StringRes int errorStrRes) {
@@ -651,13 +651,13 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
             view.showProgressDialog(view.getString(R.string.poi_one_address_waiting), true);
             model.saveCommonAddress(param, poi, new ResultCallback<RpcCommon>() {
                 @Override
-                public void handleSuccess(RpcCommon resp) {
+                public void onSuccess(RpcCommon resp) {
                     view.dismissProgressDialog();
                     view.returnPoiResult(1, poi);
                 }
 
                 @Override
-                public void handleFailure(IOException e) {
+                public void onFailure(IOException e) {
                     view.dismissProgressDialog();
                 }
             });
@@ -767,7 +767,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
         view.showProgressDialog(false);
         model.fetchPoiDetail(param, rpcPoi, new ResultCallback<PoiDetailInfo>() {
             @Override
-            public void handleSuccess(PoiDetailInfo poiDetailInfo) {
+            public void onSuccess(PoiDetailInfo poiDetailInfo) {
                 view.dismissProgressDialog();
                 if (resultCallback != null) {
                     resultCallback.onSuccess(poiDetailInfo);
@@ -775,7 +775,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 view.dismissProgressDialog();
                 if (resultCallback != null) {
                     resultCallback.onFailure(e);
@@ -789,7 +789,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
         view.showProgressDialog(false);
         model.fetchDestinationPoint(param, new ResultCallback<DestinationPointInfo>() {
             @Override
-            public void handleSuccess(DestinationPointInfo poiDetailInfo) {
+            public void onSuccess(DestinationPointInfo poiDetailInfo) {
                 // When detached, neither the dialog nor resultCallback is touched.
                 if (view.isFragmentDetached()) {
                     return;
@@ -801,7 +801,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }

@@ -14,7 +14,7 @@ import com.sdk.address.address.confirm.search.widget.SearchRecordSwitchView;
 import com.sdk.address.address.model.ISelectAddressModelV6;
 import com.sdk.address.address.model.SelectAddressModelV6;
 import com.sdk.address.address.view.IAddressView;
-import com.sdk.address.fastframe.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.sdk.address.favorites.FavoriteManager;
 import com.sdk.address.favorites.IFavoriteCallback;
 import com.sdk.address.util.AddressConvertUtil;
@@ -249,7 +249,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
 
         model.submitPoi(poiSelectParam, rpcPoi, new ResultCallback<HttpResultBase>() {
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -262,7 +262,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleSuccess(HttpResultBase object) {
+            public void onSuccess(HttpResultBase object) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -369,13 +369,13 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
         view.showProgressDialog(view.getString(R.string.poi_one_address_waiting), true);
         model.reportSelection(param, new ResultCallback<HttpResultBase>() {
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 view.dismissProgressDialog();
                 view.showToast(view.getString(R.string.backup_server_home_company_fail));
             }
 
             @Override
-            public void handleSuccess(HttpResultBase httpResultBase) {
+            public void onSuccess(HttpResultBase httpResultBase) {
                 if (httpResultBase == null) {
                     return;
                 }
@@ -401,7 +401,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
         view.showProgressDialog(false);
         model.fetchPoiDetail(param, rpcPoi, new ResultCallback<PoiDetailInfo>() {
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 view.dismissProgressDialog();
                 if (callback != null) {
                     callback.onFailure(e);
@@ -409,7 +409,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleSuccess(PoiDetailInfo poiDetailInfo) {
+            public void onSuccess(PoiDetailInfo poiDetailInfo) {
                 view.dismissProgressDialog();
                 if (callback != null) {
                     callback.onSuccess(poiDetailInfo);
@@ -452,7 +452,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
         LastQueryDataKey.set(lastQueryDataKey, poiSelectParam.addressType, poiSelectParam.query);
         model.fetchRecSug(poiSelectParam, new ResultCallback<RpcRecSug>() {
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -469,7 +469,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleSuccess(RpcRecSug rpcRecSug) {
+            public void onSuccess(RpcRecSug rpcRecSug) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -593,7 +593,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
         LastQueryDataKey.set(lastQueryDataKey, poiSelectParam.addressType, poiSelectParam.query);
         model.fetchSugList(poiSelectParam, new ResultCallback<RpcRecSug>() {
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -609,7 +609,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleSuccess(RpcRecSug rpcRecSug) {
+            public void onSuccess(RpcRecSug rpcRecSug) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -670,7 +670,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -682,7 +682,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleSuccess(RpcRecSug rpcRecSug) {
+            public void onSuccess(RpcRecSug rpcRecSug) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -755,7 +755,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
         view.showProgressDialog(true);
         model.queryCommonAddress(addressParam, commonTotal, new ResultCallback<RpcCommon>() {
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 view.dismissProgressDialog();
                 // When isHomeAndCompanyMore is 1, a failure shows the delete failure toast and is
                 // tracked with 3. Otherwise the toast depends on whether the error was a network
@@ -774,7 +774,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleSuccess(RpcCommon rpcCommon) {
+            public void onSuccess(RpcCommon rpcCommon) {
                 view.dismissProgressDialog();
                 view.showContentView();
                 // The local home or company slot is cleared before errno is checked, so it is
@@ -814,13 +814,13 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
         view.showProgressDialog(view.getString(R.string.poi_one_address_waiting), true);
         model.saveCommonAddress(addressParam, rpcPoi, new ResultCallback<RpcCommon>() {
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 // A failure only closes the dialog. No toast is shown and nothing is returned.
                 view.dismissProgressDialog();
             }
 
             @Override
-            public void handleSuccess(RpcCommon rpcCommon) {
+            public void onSuccess(RpcCommon rpcCommon) {
                 view.dismissProgressDialog();
                 // The POI passed in is returned, not the server response.
                 view.returnPoi(1, rpcPoi);

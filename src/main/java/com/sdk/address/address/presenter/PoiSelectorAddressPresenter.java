@@ -18,7 +18,7 @@ import com.sdk.address.address.model.ISelectAddressModelV6;
 import com.sdk.address.address.model.SelectAddressModelV6;
 import com.sdk.address.address.transnational.TransnationalUtil;
 import com.sdk.address.address.view.IAddressView;
-import com.sdk.address.fastframe.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.sdk.address.favorites.FavoriteManager;
 import com.sdk.address.favorites.IFavoriteCallback;
 import com.sdk.address.util.AddressConvertUtil;
@@ -217,7 +217,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
         }
         model.deleteRecordPoi(param, rpcPoi, new ResultCallback<HttpResultBase>() {
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 // Callbacks can arrive after the fragment detaches. Every callback here returns
                 // before touching the view in that case.
                 if (view.isFragmentDetached()) {
@@ -232,7 +232,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleSuccess(HttpResultBase httpResultBase) {
+            public void onSuccess(HttpResultBase httpResultBase) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -264,7 +264,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
 
         model.clearSearchHistory(param, new ResultCallback<HttpResultBase>() {
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -273,7 +273,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleSuccess(HttpResultBase httpResultBase) {
+            public void onSuccess(HttpResultBase httpResultBase) {
                 // A null body returns before the dialog is dismissed.
                 if (view.isFragmentDetached() || httpResultBase == null) {
                     return;
@@ -381,7 +381,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
         }
         model.deleteCommonAddress(address, cacheKey, new ResultCallback<RpcCommon>() {
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -401,7 +401,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleSuccess(RpcCommon rpcCommon) {
+            public void onSuccess(RpcCommon rpcCommon) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -520,7 +520,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
         } else {
             model.getSuggestPoiList(poiSelectParam, new ResultCallback<RpcRecSug>() {
                 @Override
-                public void handleFailure(IOException e) {
+                public void onFailure(IOException e) {
                     if (view.isFragmentDetached()) {
                         return;
                     }
@@ -536,7 +536,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
                 }
 
                 @Override
-                public void handleSuccess(RpcRecSug rpcRecSug) {
+                public void onSuccess(RpcRecSug rpcRecSug) {
                     if (view.isFragmentDetached()) {
                         return;
                     }
@@ -587,7 +587,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
                         // The entrance needs all of these at once: the param flag, the remote
                         // switch, address type 2, a non-global request, and no wgs84 result.
                         boolean isDestination = ((poiSelectParam.isDispalyDestinationMapEntranceV6)
-                                && (PoiSelectApollo.isDestinationMapEntranceEnabled())
+                                && (PoiSelectApollo.isMapEntranceEnabled())
                                 && (poiSelectParam.addressType == 2)
                                 && (!poiSelectParam.isGlobalRequest)
                                 && (!mIsWGSFlag));
@@ -626,7 +626,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
     public void setDeparture(final PoiSelectParam poiSelectParam, final RpcPoi poi) {
         model.getDeparturePoi(poiSelectParam, poi, new ResultCallback<RpcRecSug>() {
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -638,7 +638,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleSuccess(RpcRecSug rpcRecSug) {
+            public void onSuccess(RpcRecSug rpcRecSug) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -675,7 +675,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
         view.showProgressDialog(false);
         model.getPoiDetail(param, poi, new ResultCallback<PoiDetailInfo>() {
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -687,7 +687,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleSuccess(PoiDetailInfo poiDetailInfo) {
+            public void onSuccess(PoiDetailInfo poiDetailInfo) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -721,7 +721,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
         view.showProgressDialog(view.getString(R.string.poi_one_address_waiting), true);
         model.setCommonAddress(poiSelectParam, poi, new ResultCallback<RpcCommon>() {
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -737,7 +737,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleSuccess(RpcCommon rpcCommon) {
+            public void onSuccess(RpcCommon rpcCommon) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -893,7 +893,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
         } else {
             model.getRecommendPoiList(poiSelectParam, new ResultCallback<RpcRecSug>() {
                 @Override
-                public void handleFailure(IOException e) {
+                public void onFailure(IOException e) {
                     if (view.isFragmentDetached()) {
                         return;
                     }
@@ -912,7 +912,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
                 }
 
                 @Override
-                public void handleSuccess(RpcRecSug rpcRecSug) {
+                public void onSuccess(RpcRecSug rpcRecSug) {
                     if (view.isFragmentDetached()) {
                         return;
                     }
@@ -970,7 +970,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
         view.showProgressDialog(false);
         model.getDestinationPoint(param, new ResultCallback<DestinationPointInfo>() {
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -982,7 +982,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleSuccess(DestinationPointInfo destinationPointInfo) {
+            public void onSuccess(DestinationPointInfo destinationPointInfo) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -1194,7 +1194,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
         view.showProgressDialog(view.getString(R.string.poi_one_address_waiting), true);
         model.updateBackupSwitch(poiSelectParam, checked, new ResultCallback<HttpResultBase>() {
             @Override
-            public void handleFailure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -1210,7 +1210,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
             }
 
             @Override
-            public void handleSuccess(HttpResultBase httpResultBase) {
+            public void onSuccess(HttpResultBase httpResultBase) {
                 if (view.isFragmentDetached() || httpResultBase == null) {
                     return;
                 }

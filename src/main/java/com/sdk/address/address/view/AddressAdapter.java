@@ -20,7 +20,7 @@ import com.didi.sdk.map.language.LocaleCodeHolder;
 import com.sdk.address.R;
 import com.sdk.address.address.widget.SubPoiView;
 import com.sdk.address.address.widget.SweepView;
-import com.sdk.address.fastframe.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.sdk.address.util.KtPoiUtilsKt;
 import com.sdk.address.util.PoiSelectorCommonUtil;
 import com.sdk.address.util.UiUtils;
@@ -54,11 +54,11 @@ public class AddressAdapter extends BaseAdapter implements AbsListView.OnScrollL
     public AddressAdapter(Context context, boolean enableDropOff) {
         this.enableDropOff = enableDropOff;
         this.context = context;
-        itemPadding = UiUtils.dp2px(context, 10f);
+        itemPadding = UiUtils.dip2px(context, 10f);
         // If dp2px(78) returns 234 on a 1080 px screen, availableWidth is 846. If dp2px(120)
         // returns 360, narrowWidth is 486.
-        availableWidth = PoiSelectorCommonUtil.getScreenWidth(context) - UiUtils.dp2px(context, ITEM_MARGIN);
-        narrowWidth = availableWidth - UiUtils.dp2px(context, 120f);
+        availableWidth = PoiSelectorCommonUtil.getScreenWidth(context) - UiUtils.dip2px(context, ITEM_MARGIN);
+        narrowWidth = availableWidth - UiUtils.dip2px(context, 120f);
     }
 
     @Override
@@ -119,10 +119,10 @@ public class AddressAdapter extends BaseAdapter implements AbsListView.OnScrollL
                 // Only the first tag is shown.
                 holder.tagView.setText(poi.base_info.poi_tag.get(0).name);
                 if (!TextUtils.isEmpty(tag.contentColor)) {
-                    holder.tagView.setTextColor(KtPoiUtilsKt.parseColor(tag.contentColor));
+                    holder.tagView.setTextColor(KtPoiUtilsKt.parseColorOrSentinel(tag.contentColor));
                 }
                 if (!TextUtils.isEmpty(tag.backgroundColor)) {
-                    ((GradientDrawable) holder.tagView.getBackground()).setColor(KtPoiUtilsKt.parseColor(tag.backgroundColor));
+                    ((GradientDrawable) holder.tagView.getBackground()).setColor(KtPoiUtilsKt.parseColorOrSentinel(tag.backgroundColor));
                 } else {
                     ((GradientDrawable) holder.tagView.getBackground()).setColor(context.getResources().getColor(R.color.poi_confirm_tag_default_color));
                 }
@@ -168,7 +168,7 @@ public class AddressAdapter extends BaseAdapter implements AbsListView.OnScrollL
         if (pois.get(position).extend_info != null
                 && !TextUtils.isEmpty(pois.get(position).extend_info.business_district)) {
             holder.districtView.setText(poi.extend_info.business_district);
-            holder.districtView.setPadding(0, 0, UiUtils.dp2px(this.context, 6F), 0);
+            holder.districtView.setPadding(0, 0, UiUtils.dip2px(this.context, 6F), 0);
         } else {
             holder.districtView.setText("");
             holder.districtView.setPadding(0, 0, 0, 0);
@@ -188,7 +188,7 @@ public class AddressAdapter extends BaseAdapter implements AbsListView.OnScrollL
             SpannableString stringBuilder = new SpannableString(address);
             try {
                 for (AddressAttribute addressAttr : addressAttrs) {
-                    ForegroundColorSpan span = new ForegroundColorSpan(KtPoiUtilsKt.parseColor(addressAttr.color));
+                    ForegroundColorSpan span = new ForegroundColorSpan(KtPoiUtilsKt.parseColorOrSentinel(addressAttr.color));
                     stringBuilder.setSpan(span, addressAttr.location, addressAttr.location + addressAttr.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 holder.addressView.setText(stringBuilder);

@@ -32,7 +32,6 @@ import com.sdk.address.R
 import com.sdk.address.address.AddressTrack
 import com.sdk.address.address.widget.MiniBusLocationMarker
 import com.sdk.address.fastframe.BaseActivity
-import com.sdk.address.util.MapUtil
 import com.sdk.poibase.PoiBaseApiFactory
 import com.sdk.poibase.PoiBaseLog
 import com.sdk.poibase.model.ContentAndColor
@@ -450,9 +449,9 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
         params.accKey = "YOUR_ACC_KEY"
         params.productid = 260
         params.mapType =
-            MapUtil.getMapType(mapView?.mapVendor)
+            com.didi.sdk.map.common.base.util.CommonPoiSelectUtil.convert2MapType(mapView?.mapVendor)
         params.coordinateType =
-            MapUtil.getCoordinateType(mapView?.mapVendor)
+            com.didi.sdk.map.common.base.util.LatLngUtil.convert2CooradinateType(mapView?.mapVendor)
         params.callerId = callerId
         params.requestScene = "all_info"
         params.stationToken = token

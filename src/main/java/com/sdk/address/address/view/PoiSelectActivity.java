@@ -45,7 +45,7 @@ import com.sdk.address.address.widget.RecommendBackupServerLayout;
 import com.sdk.address.address.widget.SweepView;
 import com.sdk.address.city.view.CityFragment;
 import com.sdk.address.fastframe.BaseActivity;
-import com.sdk.address.fastframe.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.sdk.address.report.SugReportPoiWrapper;
 import com.sdk.address.util.AddressConvertUtil;
 import com.sdk.address.util.LocationUtil;
@@ -205,32 +205,32 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
                         // and the Apollo switch is on. Otherwise the regular minibus page opens,
                         // even for that caller.
                         if (TextUtils.equals(((CommonParam) PoiSelectActivity.this.selectParam).callerId, "intelligent_minibus") && PoiSelectApollo.isIntelligentMinibusEnabled()) {
-                            IDidiAddressApi apiV2 = DidiAddressApiFactory.createDidiAddressApi(getApplicationContext());
+                            IDidiAddressApi apiV2 = DidiAddressApiFactory.create(getApplicationContext());
                             String str = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
                             // Evaluates to 1 for intelligent_minibus and 0 for minibus, the only
                             // two caller ids that reach this branch.
                             int minibusScene = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
-                            apiV2.startIntelligentMinibusDepartureConfirm(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11137, str, false, minibusScene);
+                            apiV2.selectIntelliBusConfirm(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11137, str, false, minibusScene);
                         } else {
-                            IDidiAddressApi apiV22 = DidiAddressApiFactory.createDidiAddressApi(getApplicationContext());
+                            IDidiAddressApi apiV22 = DidiAddressApiFactory.create(getApplicationContext());
                             String str2 = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
                             int minibusScene2 = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
-                            apiV22.startMinibusDepartureConfirm(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11137, str2, false, minibusScene2);
+                            apiV22.selectMiniBusDepartureConfirmWithType(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11137, str2, false, minibusScene2);
                         }
                         return;
                     } else if (2 == PoiSelectActivity.this.selectParam.addressType) {
                         PoiBaseBamaiLog.track(PoiSelectActivity.TAG, "enter minibus destination confirm page, callerId:" + ((CommonParam) PoiSelectActivity.this.selectParam).callerId);
                         startPoiEndPoiParamCopy.endPoiAddressPair = new PoiSelectPointPair(rpcPoi);
                         if (TextUtils.equals(((CommonParam) PoiSelectActivity.this.selectParam).callerId, "intelligent_minibus") && PoiSelectApollo.isIntelligentMinibusEnabled()) {
-                            IDidiAddressApi apiV23 = DidiAddressApiFactory.createDidiAddressApi(getApplicationContext());
+                            IDidiAddressApi apiV23 = DidiAddressApiFactory.create(getApplicationContext());
                             String str3 = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
                             int minibusScene3 = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
-                            apiV23.startIntelligentMinibusDestinationConfirm(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11138, str3, false, minibusScene3);
+                            apiV23.selectIntelliBusConfirm(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11138, str3, false, minibusScene3);
                         } else {
-                            IDidiAddressApi apiV24 = DidiAddressApiFactory.createDidiAddressApi(getApplicationContext());
+                            IDidiAddressApi apiV24 = DidiAddressApiFactory.create(getApplicationContext());
                             String str4 = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
                             int minibusScene4 = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
-                            apiV24.startMinibusDestinationConfirm(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11138, str4, false, minibusScene4);
+                            apiV24.selectMiniBusDestinationConfirmWithType(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11138, str4, false, minibusScene4);
                         }
                         return;
                     } else {
@@ -318,7 +318,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             // location, so the map opens in the chosen city.
             RpcCity city = PoiSelectActivity.this.headerView.getCurrentFocusCityAddressItem().currentCity;
             if (city != null && PoiSelectActivity.this.selectParam.hasStartPoi() && !PoiSelectUtils.isSameCity(city, startPoiEndPoiParamCopy.startPoiAddressPair.rpcCity)) {
-                RpcPoi inputPoi = new RpcPoi(PoiSelectUtils.getCityBaseInfo(city, PoiSelectActivity.this));
+                RpcPoi inputPoi = new RpcPoi(PoiSelectUtils.toRpcPoiBaseInfo(city, PoiSelectActivity.this));
                 startPoiEndPoiParamCopy.startPoiAddressPair.rpcPoi = inputPoi;
                 startPoiEndPoiParamCopy.startPoiAddressPair.rpcCity = city;
             } else if (city != null && PoiSelectActivity.this.selectParam.hasEndPoi() && PoiSelectActivity.this.headerView.getCurrentFocusCityAddressItem().currentPoi != null) {
@@ -540,7 +540,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         selectParamCopy.isSendLocalBroadcast = true;
         selectParamCopy.firstIntoNotReverse = true;
         try {
-            DidiAddressApiFactory.createDidiAddressApi(getApplicationContext()).startDepartureConfirm(this, selectParamCopy, 11136);
+            DidiAddressApiFactory.create(getApplicationContext()).selectDepartureConfirm(this, selectParamCopy, 11136);
         } catch (AddressException e) {
             e.printStackTrace();
         }
@@ -585,7 +585,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
 
     public final void enterPoiConfirmPage(PoiSelectParam selectParamCopyCommon, String operation, String poiType, int requestCode) {
         PoiBaseBamaiLog.track(TAG, "enterPoiConfirmPage--- operation==" + operation);
-        DidiAddressApiFactory.createDidiAddressApi(getApplicationContext()).startPoiConfirm(this, selectParamCopyCommon, requestCode, operation, poiType);
+        DidiAddressApiFactory.create(getApplicationContext()).selectDestinationPoiWithKey(this, selectParamCopyCommon, requestCode, operation, poiType);
     }
 
     /**
@@ -603,7 +603,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         selectParamCommonParamCopy.searchTargetAddress = null;
         selectParamCommonParamCopy.needCheckIntercept = false;
         selectParamCommonParamCopy.addressResultCallback = null;
-        DidiAddressApiFactory.createDidiAddressApi(getApplicationContext()).startPoiConfirm(this, selectParamCommonParamCopy, 11135, operation, poiType);
+        DidiAddressApiFactory.create(getApplicationContext()).selectDestinationPoiWithKey(this, selectParamCommonParamCopy, 11135, operation, poiType);
     }
 
     /**
@@ -975,7 +975,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         if (this.selectParam.isShowCommonAddress) {
             this.presenter.updateCommonAddressFromServer(this.selectParam);
         }
-        DidiAddressCustomInjector.getInstance().register(hashCode());
+        DidiAddressCustomInjector.getInstance().bindRequestCode(hashCode());
         setContentView(R.layout.activity_poi_select);
         applyContentBackground();
         this.headerView = (PoiSelectHeaderView) findViewById(R.id.poi_select_header_view);
@@ -1087,7 +1087,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         super.onDestroy();
         SceneManager.exitServiceScene(this.scene);
         trackExit();
-        DidiAddressCustomInjector.getInstance().unregister(hashCode());
+        DidiAddressCustomInjector.getInstance().release(hashCode());
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.companyAddressReceiver);
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.finishSugReceiver);
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.recLeftDragReceiver);

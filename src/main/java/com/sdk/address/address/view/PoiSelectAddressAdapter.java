@@ -27,7 +27,7 @@ import com.sdk.address.R;
 import com.sdk.address.address.storage.PoiSelectorDataManger;
 import com.sdk.address.address.widget.SubPoiView;
 import com.sdk.address.address.widget.SweepView;
-import com.sdk.address.fastframe.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.sdk.address.util.KtPoiUtilsKt;
 import com.sdk.address.util.PoiSelectorCommonUtil;
 import com.sdk.address.util.UiUtils;
@@ -248,7 +248,7 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
                             if (attribute != null && !TextUtils.isEmpty(attribute.color)) {
                                 try {
                                     span.setSpan(
-                                            new ForegroundColorSpan(KtPoiUtilsKt.parseColor(attribute.color)),
+                                            new ForegroundColorSpan(KtPoiUtilsKt.parseColorOrSentinel(attribute.color)),
                                             attribute.location, attribute.location + attribute.length,
                                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                                     );
@@ -378,10 +378,10 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
             holder.sugDistrictText.setText(poi.extend_info.business_district_attribute.name);
             GradientDrawable drawable = new GradientDrawable();
             drawable.setCornerRadius(UiUtils.dip2px(mContext, 2));
-            drawable.setColor(KtPoiUtilsKt.parseColor(UiUtils.normalizeColor(poi.extend_info.business_district_attribute.backgroundColor)));
+            drawable.setColor(KtPoiUtilsKt.parseColorOrSentinel(UiUtils.normalizeColor(poi.extend_info.business_district_attribute.backgroundColor)));
             holder.sugDistrictText.setBackground(drawable);
             holder.sugDistrictText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.poi_one_address_district_high_light_text));
-            holder.sugDistrictText.setTextColor(KtPoiUtilsKt.parseColor(UiUtils.normalizeColor(poi.extend_info.business_district_attribute.contentColor)));
+            holder.sugDistrictText.setTextColor(KtPoiUtilsKt.parseColorOrSentinel(UiUtils.normalizeColor(poi.extend_info.business_district_attribute.contentColor)));
             holder.sugDistrictText.setPadding(UiUtils.dip2px(mContext, 4), UiUtils.dip2px(mContext, 1),
                     UiUtils.dip2px(mContext, 4), UiUtils.dip2px(mContext, 1));
 
@@ -426,7 +426,7 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
             SpannableString span = new SpannableString(address);
             try {
                 for (AddressAttribute addressAttributeTmp : addressAttributes) {
-                    span.setSpan(new ForegroundColorSpan(KtPoiUtilsKt.parseColor(addressAttributeTmp.color)), addressAttributeTmp.location, addressAttributeTmp.location + addressAttributeTmp.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new ForegroundColorSpan(KtPoiUtilsKt.parseColorOrSentinel(addressAttributeTmp.color)), addressAttributeTmp.location, addressAttributeTmp.location + addressAttributeTmp.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 holder.addressText.setText(span);
             } catch (Exception e) {
@@ -472,7 +472,7 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
                     if (attribute != null && !TextUtils.isEmpty(attribute.color)) {
                         try {
                             span.setSpan(
-                                    new ForegroundColorSpan(KtPoiUtilsKt.parseColor(attribute.color)),
+                                    new ForegroundColorSpan(KtPoiUtilsKt.parseColorOrSentinel(attribute.color)),
                                     attribute.location, attribute.location + attribute.length,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                             );
@@ -523,7 +523,7 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
                     if (attribute != null && !TextUtils.isEmpty(attribute.color)) {
                         try {
                             span.setSpan(
-                                    new ForegroundColorSpan(KtPoiUtilsKt.parseColor(attribute.color)),
+                                    new ForegroundColorSpan(KtPoiUtilsKt.parseColorOrSentinel(attribute.color)),
                                     attribute.location, attribute.location + attribute.length,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                             );
@@ -545,13 +545,13 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
                 if (poiTag != null) {
                     holder.tagText.setText(poi.base_info.poi_tag.get(0).name);
                     if (!TextUtils.isEmpty(poiTag.contentColor)) {
-                        KtPoiUtilsKt.setTextColor(holder.tagText, poiTag.contentColor);
+                        KtPoiUtilsKt.setTextColorHex(holder.tagText, poiTag.contentColor);
                     }
                     // The cf_tag background must be a GradientDrawable for this cast to hold. Its
                     // fill is set on every bind, so a recycled row never keeps the previous tag's
                     // color.
                     if (!TextUtils.isEmpty(poiTag.backgroundColor)) {
-                        ((GradientDrawable) holder.tagText.getBackground()).setColor(KtPoiUtilsKt.parseColor(poiTag.backgroundColor));
+                        ((GradientDrawable) holder.tagText.getBackground()).setColor(KtPoiUtilsKt.parseColorOrSentinel(poiTag.backgroundColor));
                     } else {
                         ((GradientDrawable) holder.tagText.getBackground()).setColor(context.getResources().getColor(R.color.poi_confirm_tag_default_color));
                     }

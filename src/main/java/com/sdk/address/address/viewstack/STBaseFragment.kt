@@ -105,7 +105,7 @@ abstract class STBaseFragment : Fragment(), IView, KeyEvent.Callback, INavigatio
         }
         featureEnabled = PoiSelectApollo.isFeatureEnabled()
         // This is 10dp in pixels, about 30 on a density of 3.0.
-        densityPx = PoiSelectUtils.dip2px(context, 10.0f)
+        densityPx = PoiSelectUtils.dpToPx(context, 10.0f)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -147,7 +147,7 @@ abstract class STBaseFragment : Fragment(), IView, KeyEvent.Callback, INavigatio
                 }
             }
         } catch (e: Exception) {
-            LogUtils.i("STBaseFragment", "initContent ${e.message}")
+            LogUtils.log("STBaseFragment", "initContent ${e.message}")
         }
     }
 
@@ -161,7 +161,7 @@ abstract class STBaseFragment : Fragment(), IView, KeyEvent.Callback, INavigatio
                 keyboardHeadContainer?.addView(keyboardHeadView)
             }
         } catch (e: Exception) {
-            LogUtils.i("STBaseFragment", "initKeyboardHeadView ${e.message}")
+            LogUtils.log("STBaseFragment", "initKeyboardHeadView ${e.message}")
         }
     }
 

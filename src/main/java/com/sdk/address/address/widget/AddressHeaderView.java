@@ -111,7 +111,7 @@ public class AddressHeaderView extends RelativeLayout {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PoiSelectUtils.showSoftInput(getContext(), searchAddressEdit);
+                    PoiSelectUtils.showKeyboard(getContext(), searchAddressEdit);
                 }
             }, 100);
         }

@@ -157,7 +157,7 @@ public class CommonAddressViewV6 extends LinearLayout {
         // weight 1 so they share the leftover width equally.
         companyLine.setVisibility(GONE);
         myLocationLine.setVisibility(GONE);
-        myLocationImage.setPadding(PoiSelectUtils.dp2px(getContext(), 12.0f), 0, PoiSelectUtils.dp2px(getContext(), 6.0f), 0);
+        myLocationImage.setPadding(PoiSelectUtils.dpToPx(getContext(), 12.0f), 0, PoiSelectUtils.dpToPx(getContext(), 6.0f), 0);
         // Weight only applies to LinearLayout params. With any other params type, the entry's size
         // is left unchanged.
         if (myLocationLayout.getLayoutParams() instanceof LinearLayout.LayoutParams) {
@@ -166,7 +166,7 @@ public class CommonAddressViewV6 extends LinearLayout {
             layoutParams.weight = 1;
             myLocationLayout.setLayoutParams(layoutParams);
         }
-        dragMapImage.setPadding(PoiSelectUtils.dp2px(getContext(), 12.0f), 0, PoiSelectUtils.dp2px(getContext(), 6.0f), 0);
+        dragMapImage.setPadding(PoiSelectUtils.dpToPx(getContext(), 12.0f), 0, PoiSelectUtils.dpToPx(getContext(), 6.0f), 0);
         if (dragMapLayout.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) dragMapLayout.getLayoutParams();
             layoutParams.width = 0;

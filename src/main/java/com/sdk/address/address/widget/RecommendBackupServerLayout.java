@@ -106,7 +106,7 @@ public class RecommendBackupServerLayout extends RelativeLayout {
         if (lp instanceof LayoutParams) {
             LayoutParams rlp = (LayoutParams) lp;
             // The same 9dp is applied to both top and bottom, or both are zeroed.
-            int margin = PoiSelectUtils.dp2px(getContext(), 9.0f);
+            int margin = PoiSelectUtils.dpToPx(getContext(), 9.0f);
             rlp.topMargin = haveMargin ? margin : 0;
             rlp.bottomMargin = haveMargin ? margin : 0;
             description.setLayoutParams(rlp);

@@ -18,7 +18,7 @@ import com.sdk.address.R;
 import com.sdk.address.city.presenter.CityPresenter;
 import com.sdk.address.city.presenter.ICityPresenter;
 import com.sdk.address.city.widget.CityTabTextView;
-import com.sdk.address.fastframe.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.sdk.address.fastframe.ProgressDialogFragmentV2;
 import com.sdk.address.util.PoiSelectorCommonUtil;
 import com.sdk.address.widget.AlphabetIndexControllerWithHeaderView;

@@ -89,17 +89,17 @@ class TripRemindContainer(hostActivity: ICommuteItemContract.ICommuteActivity) :
     }
 
     override fun showLoadingView(cancelable: Boolean) {
-        LogUtils.m(TAG, "showLoadingView() cancelable== " + cancelable)
+        LogUtils.log(TAG, "showLoadingView() cancelable== " + cancelable)
         hostActivity.showLoadingView(cancelable)
     }
 
     override fun updateAbnormalRemindSwitch(switch: Boolean) {
-        LogUtils.m(TAG, "updateAbnormalRemindSwitch() switch== " + switch)
+        LogUtils.log(TAG, "updateAbnormalRemindSwitch() switch== " + switch)
         abnormalRemindView?.setSwitchStatus(switch)
     }
 
     override fun hideLoadingView() {
-        LogUtils.m(TAG, "hideLoadingView()")
+        LogUtils.log(TAG, "hideLoadingView()")
         hostActivity.hideLoadingView()
     }
 
@@ -109,22 +109,22 @@ class TripRemindContainer(hostActivity: ICommuteItemContract.ICommuteActivity) :
     }
 
     override fun updateDailyTaxiSwitch(switch: Boolean) {
-        LogUtils.m(TAG, "updateDailyTaxiSwitch() switch== " + switch)
+        LogUtils.log(TAG, "updateDailyTaxiSwitch() switch== " + switch)
         dailyTaxiView?.setSwitchStatus(switch)
     }
 
     override fun updateHomeTime(time: CharSequence) {
-        LogUtils.m(TAG, "updateHomeTime() time== " + time)
+        LogUtils.log(TAG, "updateHomeTime() time== " + time)
         homeTimeView?.setContentStr(time)
     }
 
     override fun updateWorkTime(time: CharSequence) {
-        LogUtils.m(TAG, "updateWorkTime() time== " + time)
+        LogUtils.log(TAG, "updateWorkTime() time== " + time)
         workTimeView?.setContentStr(time)
     }
 
     fun closeCommuteRemind(onComplete: (Boolean) -> Unit) {
-        LogUtils.m(TAG, "closeCommuteRemind()")
+        LogUtils.log(TAG, "closeCommuteRemind()")
         // When presenter is null, confirmRemindSettings is skipped and onComplete is never called,
         // so callers must not wait on it in that case.
         presenter?.apply {
@@ -136,17 +136,17 @@ class TripRemindContainer(hostActivity: ICommuteItemContract.ICommuteActivity) :
     }
 
     override fun updateDailyTaxiSummary(summary: CharSequence) {
-        LogUtils.m(TAG, "updateDailyTaxiSummary() summary== " + summary)
+        LogUtils.log(TAG, "updateDailyTaxiSummary() summary== " + summary)
         dailyTaxiView?.setSummaryStr(summary)
     }
 
     override fun updateAbnormalRemindSummary(summary: CharSequence) {
-        LogUtils.m(TAG, "updateAbnormalRemindSummary() summary== " + summary)
+        LogUtils.log(TAG, "updateAbnormalRemindSummary() summary== " + summary)
         abnormalRemindView?.setSummaryStr(summary)
     }
 
     override fun updateRemindVisible(visible: Boolean) {
-        LogUtils.m(TAG, "updateRemindVisible() visible== " + visible)
+        LogUtils.log(TAG, "updateRemindVisible() visible== " + visible)
         // GONE, not INVISIBLE, so the two switch rows free their space; they are always shown or
         // hidden together.
         val visibility = if (visible) View.VISIBLE else View.GONE
@@ -171,7 +171,7 @@ class TripRemindContainer(hostActivity: ICommuteItemContract.ICommuteActivity) :
             hourOfDay = defaultHour
             minute = 0
         }
-        LogUtils.m(
+        LogUtils.log(
                 TAG, "showSelectWorkTimeDialog() timeStr== " + timeStr + "  hourOfDay== "
                 + hourOfDay + "  minute== " + minute
         )
@@ -180,7 +180,7 @@ class TripRemindContainer(hostActivity: ICommuteItemContract.ICommuteActivity) :
                 .setInitTime(hourOfDay, minute)
                 .setListener(object : TimePickerDialog.ITimeSelectedListener {
                     override fun onTimeSelected(dialog: DialogFragment, hourOfDay: Int, minute: Int) {
-                        LogUtils.m(
+                        LogUtils.log(
                                 TAG,
                                 "onTimeSelected() 上班时间: hourOfDay== " + hourOfDay + " minute== " + minute
                         )

@@ -35,7 +35,7 @@ class CommonAddressPresenter(
         LogUtils.log(TAG, "syncCommonAddress() switchOn== $switchOn")
         mTargetView.setLoadingVisible(true)
         model.batchSaveAddress(mAddressParam, switchOn, object : ResultCallback<HttpResultBase?>() {
-            override fun success(result: HttpResultBase?) {
+            override fun onSuccess(result: HttpResultBase?) {
                 LogUtils.log(TAG, "success() result== $result")
                 // A reply counts as success only when it is non-null and errno is 0. Anything else
                 // goes through the same failure path as an I/O error, with a null exception.
@@ -48,11 +48,11 @@ class CommonAddressPresenter(
                     mTargetView.dismissLoadingView()
                     mTargetView.setDeleteEnabled(switchOn)
                 } else {
-                    failure(null)
+                    onFailure(null)
                 }
             }
 
-            override fun failure(e: IOException?) {
+            override fun onFailure(e: IOException?) {
                 LogUtils.log(TAG, "failure() Error== $e")
                 if (mTargetView.isEditMode) {
                     return
@@ -107,8 +107,8 @@ class CommonAddressPresenter(
             param.isShowFavoritesEntrance = false
         }
         try {
-            val api = DidiAddressApiFactory.getAddressApi(activity)
-            api.selectPoi(activity, param, getRequestCodeForType(addType), true)
+            val api = DidiAddressApiFactory.create(activity)
+            api.selectPoiSelectActivity(activity, param, getRequestCodeForType(addType), true)
         } catch (e: AddressException) {
             LogUtils.log(TAG, "goToSelectPoi() Error== $e")
         }
@@ -125,7 +125,7 @@ class CommonAddressPresenter(
             param,
             null,
             object : ResultCallback<RpcCommon?>() {
-                override fun success(response: RpcCommon?) {
+                override fun onSuccess(response: RpcCommon?) {
                     LogUtils.log(TAG, "success() response== $response")
                     if (mTargetView.isEditMode) {
                         return
@@ -151,7 +151,7 @@ class CommonAddressPresenter(
                     }
                 }
 
-                override fun failure(e: IOException) {
+                override fun onFailure(e: IOException) {
                     LogUtils.log(TAG, "failure() Error: $e")
                     if (mTargetView.isEditMode) {
                         return
@@ -175,7 +175,7 @@ class CommonAddressPresenter(
     override fun refreshAddresses() {
         LogUtils.log(TAG, "getCommonAddress()")
         model.fetchCommonAddresses(mAddressParam, object : ResultCallback<RpcCommon?>() {
-            override fun success(response: RpcCommon?) {
+            override fun onSuccess(response: RpcCommon?) {
                 LogUtils.log(
                     TAG, "success() homeCompanySwitch== " + (response?.homeCompanySwitch
                             ) + "  commonAddresses size== " + (response?.commonAddresses?.size)
@@ -190,7 +190,7 @@ class CommonAddressPresenter(
                 mTargetView.setEditable(true)
             }
 
-            override fun failure(e: IOException?) {
+            override fun onFailure(e: IOException?) {
                 LogUtils.log(TAG, "failure() Error== $e")
                 if (mTargetView.isEditMode) {
                     return

@@ -124,7 +124,7 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
                     return
                 }
                 view.clearRemindTime()
-                if (NetUtil.isNetError(e)) {
+                if (NetUtil.isNetworkError(e)) {
                     ToastHelper.showShortInfo(context, R.string.poi_one_address_error_net)
                 } else {
                     ToastHelper.showShortInfo(context, R.string.poi_one_address_error_message)

@@ -29,7 +29,7 @@ class CommuteQuickItemView @JvmOverloads constructor(
 
     init {
         // Only horizontal padding is forced to 15dp; top and bottom keep what the attributes set.
-        val padding = UiUtils.dp2px(context, 15F)
+        val padding = UiUtils.dip2px(context, 15F)
         setPadding(padding, paddingTop, padding, paddingBottom)
         View.inflate(context, R.layout.commute_view_quick_item, this)
         val titleView = findViewById<TextView>(R.id.quick_item_title_view)

@@ -28,7 +28,7 @@ class HomeCompanyItemView @JvmOverloads constructor(
     private var position : Int = 0
 
     init {
-        val padding = UiUtils.dp2px(context, 15F)
+        val padding = UiUtils.dip2px(context, 15F)
         // 15dp on every side, replacing any padding from attributes.
         setPadding(padding, padding, padding, padding)
         View.inflate(context, R.layout.commute_view_home_company_item, this)

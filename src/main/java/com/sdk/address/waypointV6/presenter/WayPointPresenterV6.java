@@ -13,7 +13,7 @@ import com.sdk.address.address.confirm.search.widget.SearchRecordSwitchView;
 import com.sdk.address.address.model.ISelectAddressModelV6;
 import com.sdk.address.address.model.SelectAddressModelV6;
 import com.sdk.address.address.view.IAddressView;
-import com.sdk.address.fastframe.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.sdk.address.favorites.FavoriteManager;
 import com.sdk.address.favorites.IFavoriteCallback;
 import com.sdk.address.util.AddressConvertUtil;
@@ -209,7 +209,7 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
         }
         model.submitPoi(selectParam, rpcPoi, new ResultCallback<HttpResultBase>() {
             @Override
-            public void success(HttpResultBase result) {
+            public void onSuccess(HttpResultBase result) {
                 // Each callback checks for a detached fragment before touching the view, so a
                 // response arriving after the page is gone is dropped and the caller's callback is
                 // never invoked.
@@ -225,7 +225,7 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
             }
 
             @Override
-            public void failure(IOException exception) {
+            public void onFailure(IOException exception) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -255,7 +255,7 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
         view.showProgressDialog(view.getString(R.string.poi_one_address_waiting), true);
         model.reportSelection(selectParam, new ResultCallback<HttpResultBase>() {
             @Override
-            public void success(HttpResultBase httpResultBase) {
+            public void onSuccess(HttpResultBase httpResultBase) {
                 if (view.isFragmentDetached() || httpResultBase == null) {
                     return;
                 }
@@ -268,7 +268,7 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
             }
 
             @Override
-            public void failure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -368,7 +368,7 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
         }
         model.queryCommonAddress(addr, type, new ResultCallback<RpcCommon>() {
             @Override
-            public void success(RpcCommon rpcCommon) {
+            public void onSuccess(RpcCommon rpcCommon) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -394,7 +394,7 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
             }
 
             @Override
-            public void failure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -448,7 +448,7 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
         model.fetchSugList(selectParam, new ResultCallback<RpcRecSug>() {
 
             @Override
-            public void success(RpcRecSug rpcRecSug) {
+            public void onSuccess(RpcRecSug rpcRecSug) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -510,7 +510,7 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
             }
 
             @Override
-            public void failure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -544,7 +544,7 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
         model.fetchRecSugForPoi(selectParam, poi, new ResultCallback<RpcRecSug>() {
 
             @Override
-            public void success(RpcRecSug rpcRecSug) {
+            public void onSuccess(RpcRecSug rpcRecSug) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -565,7 +565,7 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
             }
 
             @Override
-            public void failure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -592,7 +592,7 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
         view.showProgressDialog(false);
         model.fetchPoiDetail(selectParam, rpcPoi, new ResultCallback<PoiDetailInfo>() {
             @Override
-            public void success(PoiDetailInfo poiDetailInfo) {
+            public void onSuccess(PoiDetailInfo poiDetailInfo) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -603,7 +603,7 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
             }
 
             @Override
-            public void failure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -630,7 +630,7 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
         model.fetchRecSug(selectParam, new ResultCallback<RpcRecSug>() {
 
             @Override
-            public void success(RpcRecSug rpcRecSug) {
+            public void onSuccess(RpcRecSug rpcRecSug) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -674,7 +674,7 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
             }
 
             @Override
-            public void failure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -704,7 +704,7 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
         model.saveCommonAddress(selectParam, rpcPoi, new ResultCallback<RpcCommon>() {
 
             @Override
-            public void success(RpcCommon rpcCommon) {
+            public void onSuccess(RpcCommon rpcCommon) {
                 if (view.isFragmentDetached()) {
                     return;
                 }
@@ -715,7 +715,7 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
             }
 
             @Override
-            public void failure(IOException e) {
+            public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
                     return;
                 }

@@ -236,11 +236,11 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                         theme.defaultBackgroundColor = resources.getColor(R.color.poi_select_content_view_bg_color)
                         theme.enterPageAnim = R.anim.poi_one_address_right_in
                         theme.exitPageAnim = R.anim.poi_one_address_right_out
-                        DidiAddressApiFactory.createAddressApi(
+                        DidiAddressApiFactory.create(
                             wayPointActivity,
                             theme
                         )
-                            .startPoiSelectActivity(wayPointActivity, entranceParam, 10, false)
+                            .selectPoiSelectActivity(wayPointActivity, entranceParam, 10, false)
                     } catch (e: AddressException) {
                         e.printStackTrace()
                     }
@@ -250,7 +250,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
 
         headerCommonAddressView!!.setHomeMoreClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                PoiSelectUtils.hideInputMethod(context, v)
+                PoiSelectUtils.hideKeyboard(context, v)
                 if (PoiSelectorCommonUtil.isFastDoubleClick()) {
                     return
                 }
@@ -282,11 +282,11 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                         theme.defaultBackgroundColor = resources.getColor(R.color.poi_select_content_view_bg_color)
                         theme.enterPageAnim = R.anim.poi_one_address_right_in
                         theme.exitPageAnim = R.anim.poi_one_address_right_out
-                        DidiAddressApiFactory.createAddressApi(
+                        DidiAddressApiFactory.create(
                             wayPointActivity,
                             theme
                         )
-                            .startPoiSelectActivity(wayPointActivity, entranceParam, 10, false)
+                            .selectPoiSelectActivity(wayPointActivity, entranceParam, 10, false)
                     } catch (e: AddressException) {
                         e.printStackTrace()
                     }
@@ -325,11 +325,11 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                         theme.defaultBackgroundColor = resources.getColor(R.color.poi_select_content_view_bg_color)
                         theme.enterPageAnim = R.anim.poi_one_address_right_in
                         theme.exitPageAnim = R.anim.poi_one_address_right_out
-                        DidiAddressApiFactory.createAddressApi(
+                        DidiAddressApiFactory.create(
                             wayPointActivity,
                             theme
                         )
-                            .startPoiSelectActivity(wayPointActivity, entranceParam, 11, false)
+                            .selectPoiSelectActivity(wayPointActivity, entranceParam, 11, false)
                     } catch (e: AddressException) {
                         e.printStackTrace()
                     }
@@ -339,7 +339,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
 
         headerCommonAddressView!!.setCompanyMoreClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                PoiSelectUtils.hideInputMethod(context, v)
+                PoiSelectUtils.hideKeyboard(context, v)
                 if (PoiSelectorCommonUtil.isFastDoubleClick()) {
                     return
                 }
@@ -366,11 +366,11 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                         theme.defaultBackgroundColor = resources.getColor(R.color.poi_select_content_view_bg_color)
                         theme.enterPageAnim = R.anim.poi_one_address_right_in
                         theme.exitPageAnim = R.anim.poi_one_address_right_out
-                        DidiAddressApiFactory.createAddressApi(
+                        DidiAddressApiFactory.create(
                             wayPointActivity,
                             theme
                         )
-                            .startPoiSelectActivity(wayPointActivity, entranceParam, 11, false)
+                            .selectPoiSelectActivity(wayPointActivity, entranceParam, 11, false)
                     } catch (e: AddressException) {
                         e.printStackTrace()
                     }
@@ -507,7 +507,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
      */
     private fun attachInjectedView(){
         //添加自定义布局
-        injectedView = DidiAddressCustomInjector.getInstance().getCustomView(hashCode)
+        injectedView = DidiAddressCustomInjector.getInstance().getTitleView(hashCode)
         if (injectedView?.parent == null && injectedView != null) {
             injectedView!!.visibility = View.GONE
             headerView!!.addView(injectedView, 0)
@@ -733,7 +733,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
         wrongReportButton?.reset()
         if (isReportValid) {
             //判断查询条件是否合理
-            if (CheckParamUtil.isParamValid(poiSelectParam)) {
+            if (CheckParamUtil.shouldDisplayTrafficReportForPoiSelect(poiSelectParam)) {
                 //刷新界面
                 if (wrongReportButton != null) {
                     wrongReportButton!!
@@ -813,11 +813,11 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                                 theme.defaultBackgroundColor = resources.getColor(R.color.poi_select_content_view_bg_color)
                                 theme.enterPageAnim = R.anim.poi_one_address_right_in
                                 theme.exitPageAnim = R.anim.poi_one_address_right_out
-                                DidiAddressApiFactory.createAddressApi(
+                                DidiAddressApiFactory.create(
                                     wayPointActivity,
                                     theme
                                 )
-                                    .startPoiSelectActivity(wayPointActivity, entranceParam, 10, false)
+                                    .selectPoiSelectActivity(wayPointActivity, entranceParam, 10, false)
                             } catch (e: AddressException) {
                                 e.printStackTrace()
                             }
@@ -902,11 +902,11 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                                 theme.defaultBackgroundColor = resources.getColor(R.color.poi_select_content_view_bg_color)
                                 theme.enterPageAnim = R.anim.poi_one_address_right_in
                                 theme.exitPageAnim = R.anim.poi_one_address_right_out
-                                DidiAddressApiFactory.createAddressApi(
+                                DidiAddressApiFactory.create(
                                     wayPointActivity,
                                     theme
                                 )
-                                    .startPoiSelectActivity(wayPointActivity, entranceParam, 11, false)
+                                    .selectPoiSelectActivity(wayPointActivity, entranceParam, 11, false)
                             } catch (e: AddressException) {
                                 e.printStackTrace()
                             }
@@ -993,8 +993,8 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
             SearchConfirmTrack.trackTipsBarShow(poiSelectParam, requestId!!, isExposure!!)
         }, object : View.OnClickListener {
             override fun onClick(v: View?) {
-                DidiAddressApiFactory.getAddressApi(context)
-                    .startSearchActivity(wayPointActivity, poiSelectParam, 11135, "top_tip_content_search_entrance")
+                DidiAddressApiFactory.create(context)
+                    .selectSearchConfirm(wayPointActivity, poiSelectParam, 11135, "top_tip_content_search_entrance")
                 SearchConfirmTrack.trackTipsBarClick(poiSelectParam, requestId!!)
             }
         })
@@ -1039,12 +1039,12 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
         } else if (poiSelectParam.addressType == 5 || poiSelectParam.addressType == 2) {
             presenter?.fetchPoiDetail(
                 poiSelectParam, selectedPoi,
-                object : ResultCallback<PoiDetailInfo> {
-                    override fun success(obj: PoiDetailInfo?) {
+                object : ResultCallback<PoiDetailInfo>() {
+                    override fun onSuccess(obj: PoiDetailInfo?) {
                         handleDetail(obj)
                     }
 
-                    override fun failure(ex: IOException?) {
+                    override fun onFailure(ex: IOException?) {
                         if (addressSelectedListener != null) {
                             addressSelectedListener!!.onAddressSelected(selectedPoi, isAutoSelected)
                         }
@@ -1103,12 +1103,12 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                 selectedPoi.base_info.lng = poi.longitude
                 presenter?.fetchPoiDetail(
                     poiSelectParam, selectedPoi,
-                    object : ResultCallback<PoiDetailInfo> {
-                        override fun success(obj: PoiDetailInfo?) {
+                    object : ResultCallback<PoiDetailInfo>() {
+                        override fun onSuccess(obj: PoiDetailInfo?) {
                             handleDetail(obj)
                         }
 
-                        override fun failure(ex: IOException) {
+                        override fun onFailure(ex: IOException) {
                             if (addressSelectedListener != null) {
                                 addressSelectedListener!!.onAddressSelected(AddressConvertUtil.convertToRpcPoi(poi), false)
                             }

@@ -267,7 +267,7 @@ class WayPointCityAndAddressAdapter : RecyclerView.Adapter<WayPointCityAndAddres
             if (poiSelectParam.addressType == 5 && it.size == 1) {
                 it.add(0, WayPointDataPair().apply {
                     addressType = 5
-                    rpcCity = PoiSelectUtils.getRpcCityFromBaseInfo(it.last().rpcPoi?.base_info)
+                    rpcCity = PoiSelectUtils.toRpcCity(it.last().rpcPoi?.base_info)
                 })
             }
             dataList.addAll(it)

@@ -109,7 +109,7 @@ class WayPointCityAndAddressContainerV6(context: Context, pair: WayPointDataPair
      * 设置格式化后的城市名称
      */
     private fun setCityViewEditText(str: String?) {
-        mTextSelectCityView.text = PoiSelectUtils.getDisplayCityName(context, str)
+        mTextSelectCityView.text = PoiSelectUtils.trimCityName(context, str)
     }
 
     /**
@@ -159,7 +159,7 @@ class WayPointCityAndAddressContainerV6(context: Context, pair: WayPointDataPair
             }
             // Passing false keeps setRpcCity from calling setRpcPoi(null, null, null), which would
             // wipe the poi that was just stored.
-            setRpcCity(PoiSelectUtils.convertToRpcCity(rpcPoi.base_info), false)
+            setRpcCity(PoiSelectUtils.toRpcCity(rpcPoi.base_info), false)
         } else {
             setAddressText("", false)
         }
@@ -219,12 +219,12 @@ class WayPointCityAndAddressContainerV6(context: Context, pair: WayPointDataPair
     fun showAddressKeyboard() {
         postDelayed(
                 {
-                    PoiSelectUtils.showInputMethod(
+                    PoiSelectUtils.showKeyboard(
                             context,
                             searchAddressEditTextErasable
                     )
                 },
-                PoiSelectApollo.getShowKeyboardDelay(100)
+                PoiSelectApollo.getKeyboardDelay(100)
         )
     }
 
@@ -375,7 +375,7 @@ class WayPointCityAndAddressContainerV6(context: Context, pair: WayPointDataPair
             searchTargetBaseInfo = if (dataPair.rpcPoi != null && dataPair.rpcPoi!!.isBaseInfoValid()) {
                 dataPair.rpcPoi!!.base_info
             } else {
-                PoiSelectUtils.convertToBaseInfo(dataPair.rpcCity, context)
+                PoiSelectUtils.toRpcPoiBaseInfo(dataPair.rpcCity, context)
             }
             return searchTargetBaseInfo
         }
@@ -441,7 +441,7 @@ class WayPointCityAndAddressContainerV6(context: Context, pair: WayPointDataPair
         // When only a poi is given, its city is taken from the poi's base info, so the city label
         // and the target address have a city.
         if (pair.rpcCity == null && dataPair.rpcPoi != null) {
-            dataPair.rpcCity = PoiSelectUtils.convertToRpcCity(dataPair.rpcPoi!!.base_info)
+            dataPair.rpcCity = PoiSelectUtils.toRpcCity(dataPair.rpcPoi!!.base_info)
         }
         initView()
     }

@@ -324,7 +324,7 @@ class WayPointCityAndAddressHolder : RecyclerView.ViewHolder {
     }
 
     fun setCityName(cityName: String?) {
-        textSelectCityView.text = PoiSelectUtils.getCityDisplayName(itemView.context,cityName)
+        textSelectCityView.text = PoiSelectUtils.trimCityName(itemView.context,cityName)
     }
 
     fun setRestrainAdd(restrainAdd: Boolean) {
@@ -464,7 +464,7 @@ class WayPointCityAndAddressHolder : RecyclerView.ViewHolder {
     fun postShowKeyboard() {
         // The delay in milliseconds comes from PoiSelectApollo, called with 100. The keyboard
         // opens later on the view's handler, not at once.
-        itemView.postDelayed({ showKeyboard() }, PoiSelectApollo.getIntValue(100).toLong())
+        itemView.postDelayed({ showKeyboard() }, PoiSelectApollo.getKeyboardDelay(100).toLong())
     }
 
 
@@ -620,7 +620,7 @@ class WayPointCityAndAddressHolder : RecyclerView.ViewHolder {
         tempBaseInfo = if (dataPair.rpcPoi != null && dataPair.rpcPoi.isBaseInfoValid()) {
             dataPair.rpcPoi.base_info
         } else {
-            PoiSelectUtils.getBaseInfoByCity(dataPair.rpcCity,itemView.context)
+            PoiSelectUtils.toRpcPoiBaseInfo(dataPair.rpcCity,itemView.context)
         }
 
         resolvedBaseInfo = tempBaseInfo

@@ -20,7 +20,7 @@ class WayPointCityAndAddressLinerLayoutV6 : LinearLayout {
     /**
      * 12 dp converted once at construction; it insets both ends of the divider.
      */
-    private val padding = PoiSelectUtils.dip2px(context, 12f)
+    private val padding = PoiSelectUtils.dpToPx(context, 12f)
 
     constructor(context: Context?) : super(context) {
         initPaint()

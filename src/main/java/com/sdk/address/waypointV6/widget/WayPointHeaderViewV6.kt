@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.didi.sdk.map.language.LocaleCodeHolder
 import com.didi.sdk.util.UiThreadHandler
 import com.sdk.address.R
-import com.sdk.address.fastframe.CollectionUtil
+import com.didi.sdk.util.collection.CollectionUtil
 import com.sdk.address.util.PoiSelectApollo
 import com.sdk.address.util.PoiSelectUtils
 import com.sdk.address.waypointV6.listener.WayPointHeaderListener
@@ -235,7 +235,7 @@ class WayPointHeaderViewV6 : ConstraintLayout {
 
     fun scheduleFocusUpdate() {
         adapter?.let {
-            postDelayed({ focusAfterLayout(it) }, PoiSelectApollo.getFocusDelayMillis(50))
+            postDelayed({ focusAfterLayout(it) }, PoiSelectApollo.getKeyboardDelay(50))
         }
     }
 
@@ -486,7 +486,7 @@ class WayPointHeaderViewV6 : ConstraintLayout {
         // the new entry.
         if (poiSelectPointPair != null && poiSelectPointPair.rpcCity == null) {
             if (poiSelectPointPair.rpcPoi != null) {
-                poiSelectPointPair.rpcCity = PoiSelectUtils.getRpcCityByBaseInfo(
+                poiSelectPointPair.rpcCity = PoiSelectUtils.toRpcCity(
                     poiSelectPointPair.rpcPoi!!.base_info)
             }
         }
@@ -502,7 +502,7 @@ class WayPointHeaderViewV6 : ConstraintLayout {
      */
     fun generateAddressItem(wayPointDataPairList: ArrayList<WayPointDataPair>?, poiSelectPointPair: PoiSelectPointPair?) {
         val generatedList = ArrayList<WayPointDataPair>()
-        PoiBaseBamaiLog.logInfo(TAG, "generateAddressItem ==" + if (CollectionUtil.isEmpty(wayPointDataPairList)) "PairList is empty" else PoiSelectUtils.toLogString(
+        PoiBaseBamaiLog.logInfo(TAG, "generateAddressItem ==" + if (CollectionUtil.isEmpty(wayPointDataPairList)) "PairList is empty" else PoiSelectUtils.joinWayPoints(
             wayPointDataPairList))
         if (poiSelectPointPair == null || poiSelectPointPair.rpcCity == null) {
             PoiBaseBamaiLog.logInfo(TAG, "generateAddressItem == error case " + "poiSelectPointPair or rpcCity is null...")
@@ -555,7 +555,7 @@ class WayPointHeaderViewV6 : ConstraintLayout {
             if (generatedList.last().rpcCity != null) {
                 wayPointDataPair.rpcCity = generatedList.last().rpcCity
             } else if (generatedList.last().rpcPoi != null) {
-                wayPointDataPair.rpcCity = PoiSelectUtils.getRpcCityByBaseInfo(
+                wayPointDataPair.rpcCity = PoiSelectUtils.toRpcCity(
                     generatedList.last().rpcPoi!!.base_info)
             }
             when (generatedList.size) {

@@ -9,4 +9,12 @@ public class FenceLatLng implements Serializable {
     public double lat;
     @SerializedName("lng")
     public double lng;
+
+    public FenceLatLng() {
+    }
+
+    public FenceLatLng(double lat, double lng) {
+        this.lat = lat;
+        this.lng = lng;
+    }
 }

@@ -126,5 +126,8 @@ public class ReverseStationsInfo extends HttpResultBase {
     public static class DragBorderInfo implements Serializable {
     @SerializedName("center_pos")
     public RpcPoi centerPos;
+    /** Radius of the area, in metres. */
+    @SerializedName("radius")
+    public int radius;
     }
 }

@@ -26,7 +26,7 @@ public class BluetoothSubJSBridge extends BaseServiceModule {
     public BluetoothSubJSBridge(DMMina mina) {
         super(mina);
         LogUtil.h("BluetoothSubJSBridge init");
-        FragmentActivity fragmentActivity = mina.K();
+        FragmentActivity fragmentActivity = mina.getActivity();
         // Built in the constructor, so the adapter already exists before any JS call arrives and
         // onDestroy never finds it null.
         mAdapter = new DMBluetoothAdapter(fragmentActivity);

@@ -23,7 +23,7 @@ public class CameraComponent extends CustomComponent implements LifecycleEventOb
   public CameraInterface camera;
 
   @Override
-  public void h() {
+  public void onDestroy() {
     View cameraView = camera.getView();
     // Detaches the camera view from its current parent, if it has one. A view with no parent is
     // left as it is.
@@ -33,15 +33,16 @@ public class CameraComponent extends CustomComponent implements LifecycleEventOb
   }
 
   @Override
-  public View i(Context context, JSONObject attributes) {
-    // The camera must exist before j applies attributes, because j calls straight into it.
+  public View createView(Context context, JSONObject attributes) {
+    // The camera must exist before onPropertiesUpdate applies attributes, because it calls
+    // straight into it.
     initCamera(context, attributes);
-    j(attributes);
+    onPropertiesUpdate(attributes);
     return (View) camera;
   }
 
   @Override
-  public void j(JSONObject attributes) {
+  public void onPropertiesUpdate(JSONObject attributes) {
     // 设置镜头方向
     String devicePosition = attributes.optString("device-position", "back");
     // Any value other than "back", including an empty or unknown string, selects the front lens.
@@ -71,13 +72,13 @@ public class CameraComponent extends CustomComponent implements LifecycleEventOb
     // attribute, gives the normal view.
     boolean isScanCode = TextUtils.equals("scanCode", mode);
     if (isScanCode) {
-      camera = new CameraScanCodeView(context, b.getDMMina().K(), b);
+      camera = new CameraScanCodeView(context, dmPage.getDMMina().getActivity(), dmPage);
     } else {
-      camera = new CameraNormalView(context, b.getDMMina().L());
+      camera = new CameraNormalView(context, dmPage.getDMMina().getConfig());
     }
     // If the host is already created, adding the observer replays ON_CREATE and later events, so
     // the camera still starts.
-    b.getHost().getLifecycle().addObserver(this);
+    dmPage.getHost().getLifecycle().addObserver(this);
   }
 
   public boolean startRecording() {

@@ -78,9 +78,9 @@ public class CameraNormalView extends FrameLayout implements CameraInterface {
     sandboxHelper = new DMSandboxHelper(config);
     // The trailing slash lets file names be appended directly, e.g. cameraDir +
     // "1700000000000.jpg".
-    cameraDir = sandboxHelper.f() + "/camera/";
-    if (!FileUtil.y(cameraDir)) {
-      FileUtil.K(cameraDir);
+    cameraDir = sandboxHelper.getRootPath() + "/camera/";
+    if (!FileUtil.exists(cameraDir)) {
+      FileUtil.createDir(cameraDir);
     }
     previewView = new PreviewView(context);
     previewView.setLayoutParams(new LayoutParams(
@@ -99,7 +99,7 @@ public class CameraNormalView extends FrameLayout implements CameraInterface {
   @Override
   public void release() {
     if (lightSensor != null) {
-      lightSensor.c();
+      lightSensor.unregister();
     }
     if (cameraProvider != null) {
       // The fields are nulled so that the next bind after startCamera builds fresh use cases.
@@ -282,7 +282,7 @@ public class CameraNormalView extends FrameLayout implements CameraInterface {
     recording.stop();
     recording = null;
     // No thumbnail is produced, so the thumbnail path is always empty.
-    recordResultCallback.onRecordFinished("", sandboxHelper.c(videoPath));
+    recordResultCallback.onRecordFinished("", sandboxHelper.toVirtualPath(videoPath));
   }
 
   public void takePhoto(String qualityType, CameraComponent.TakePhotoResultCallback callback) {
@@ -346,7 +346,7 @@ public class CameraNormalView extends FrameLayout implements CameraInterface {
           }
 
           private void notifyResult(CameraComponent.TakePhotoResultCallback callback, File imageFile) {
-            callback.onResult(sandboxHelper.c(imageFile.getAbsolutePath()));
+            callback.onResult(sandboxHelper.toVirtualPath(imageFile.getAbsolutePath()));
           }
         }
       );
@@ -390,11 +390,11 @@ public class CameraNormalView extends FrameLayout implements CameraInterface {
         // Any earlier light sensor is replaced by a new one that is given enableTorch as its
         // callback.
         if (lightSensor != null) {
-          lightSensor.c();
+          lightSensor.unregister();
         }
         lightSensor = new LightSensorManager(context);
-        lightSensor.b(cameraControl::enableTorch);
-        lightSensor.a();
+        lightSensor.setListener(cameraControl::enableTorch);
+        lightSensor.register();
         break;
       default:
         cameraControl.enableTorch(false);

@@ -46,47 +46,47 @@ public class CameraScanCodeView extends DecoratedBarcodeView implements CameraIn
   @Override
   public void startCamera() {
     if (captureManager != null) {
-      captureManager.f0();
+      captureManager.start();
     }
   }
 
   @Override
   public void release() {
-    captureManager.O();
+    captureManager.onDestroy();
   }
 
   public final void setupScanner(){
     setDecodeFormats(formats);
-    f(false);
+    setSupportMultipleQRCodesScan(false);
     captureManager = new CaptureManager(activity, this);
-    captureManager.e0(true);
-    captureManager.p(this::onScanResult);
+    captureManager.setBeepEnabled(true);
+    captureManager.decodeContinuous(this::onScanResult);
   }
 
   @Override
   public void pause() {
-    captureManager.P();
+    captureManager.onPause();
   }
   /**
    * Each decoded code is wrapped as {"result": text} and sent to the page's webview, tagged with
    * its webview id.
    */
   public final void onScanResult(BarcodeResult barcodeResult) {
-    String result = barcodeResult.h();
+    String result = barcodeResult.getText();
     JSONObject data = new JSONObject();
     JSONUtil.n(data, "result", result);
     // 通知业务侧扫码结果
-    page.getDMMina().a0().I(page.getWebViewContainer().getWebView(), "bindscancode",
+    page.getDMMina().getMessenger().sendToWebView(page.getWebViewContainer().getWebView(), "bindscancode",
       new MessageWrapperBuilder()
-        .b(data)
-        .c(page.getNavigator().g())
-        .d(page.getWebViewId())
-        .a());
+        .data(data)
+        .setNavigatorId(page.getNavigator().getIndex())
+        .setWebViewId(page.getWebViewId())
+        .build());
   }
 
   @Override
   public void resume() {
-    com.bralavan.dimina.bridge.plugin.camera.R();
+    captureManager.resume();
   }
 
   @Override
@@ -101,14 +101,14 @@ public class CameraScanCodeView extends DecoratedBarcodeView implements CameraIn
     switch (flash) {
       case TORCH:
       case ON:
-        captureManager.d0();
+        captureManager.enableTorch2();
         break;
       case AUTO:
-        captureManager.a0();
+        captureManager.startLightSensor();
         break;
       case OFF:
       default:
-        captureManager.c0();
+        captureManager.disableTorch();
     }
   }
 

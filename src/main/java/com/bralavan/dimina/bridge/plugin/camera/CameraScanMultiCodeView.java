@@ -161,7 +161,7 @@ public class CameraScanMultiCodeView extends FrameLayout implements LifecycleEve
         // The result goes to this page's WebView as "bindscancode", tagged with the navigator
         // index and WebView id so it reaches the right page.
         dmPage.getDMMina().getMessageTransfer().sendToWebView(dmPage.getWebViewContainer().getWebView(), "bindscancode", new MessageWrapperBuilder()
-                .setData(resultObj).setNavigatorIndex(dmPage.getNavigator().getIndex()).setWebViewId(dmPage.getWebViewId()).build());
+                .data(resultObj).setNavigatorId(dmPage.getNavigator().getIndex()).setWebViewId(dmPage.getWebViewId()).build());
     }
 
     @Override

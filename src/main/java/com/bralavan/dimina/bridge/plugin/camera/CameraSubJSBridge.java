@@ -28,7 +28,7 @@ public class CameraSubJSBridge extends BaseServiceModule {
    * holds no camera. With several cameras, only the first one found is used.
    */
   private CameraComponent getCameraComponent() {
-    Collection<CustomComponent> components = ComponentManager.d(mDimina.M().F().n());
+    Collection<CustomComponent> components = ComponentManager.getComponents(mDimina.getNavigatorDelegate().getCurrentPageHost().getPage());
     if (components != null) {
       for (CustomComponent component : components) {
         if (component instanceof CameraComponent) {

@@ -22,7 +22,7 @@ public class LottieComponent extends CustomComponent {
      * Unregisters the view and drops its queued actions, so a later mount with the same id starts
      * with an empty queue.
      */
-    @Override public void h() {
+    @Override public void onDestroy() {
         LogUtil.h("LottieComponent onDestroyed");
         bridge.getViewManager().removeView(lottieId);
         bridge.removePendingActions(lottieId);
@@ -31,7 +31,7 @@ public class LottieComponent extends CustomComponent {
     /**
      * Returns null and registers nothing when props lack a non-empty "id".
      */
-    @Override public View i(Context context, JSONObject props) {
+    @Override public View createView(Context context, JSONObject props) {
         LogUtil.h("LottieComponent onMounted");
         if (props == null || !props.has("id")) {
             return null;
@@ -41,7 +41,7 @@ public class LottieComponent extends CustomComponent {
             return null;
         }
 
-        bridge = LottieSubJSBridge.getInstance(b.getDMMina());
+        bridge = LottieSubJSBridge.getInstance(dmPage.getDMMina());
         LottieView lottieView = new LottieView(context);
         addCompletionListener(lottieView);
 
@@ -54,7 +54,7 @@ public class LottieComponent extends CustomComponent {
     }
 
     public void addCompletionListener(LottieView lottieView) {
-        lottieView.g(
+        lottieView.addAnimatorListener(
                 new Animator.AnimatorListener() {
                     @Override public void onAnimationStart(Animator animation) {
 
@@ -70,9 +70,9 @@ public class LottieComponent extends CustomComponent {
                             JSONObject sendVal = new JSONObject();
                             JSONUtil.n(sendVal, "data", data);
                             JSONUtil.o(sendVal, "success", true);
-                            b.getDMMina()
-                                    .a0()
-                                    .F("onCompletionCallbackLottie", sendVal);
+                            dmPage.getDMMina()
+                                    .getMessenger()
+                                    .dispatchEvent("onCompletionCallbackLottie", sendVal);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -45,9 +45,9 @@ public class DMap {
      */
     public static boolean hasCachedMap(DMPage page) {
         try {
-            return page.getDMMina().L().b().c().getMap()
+            return page.getDMMina().getConfig().b().c().getMap()
                     != null
-                    && page.getDMMina().L().b().c().i()
+                    && page.getDMMina().getConfig().b().c().i()
                     != null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,7 +60,7 @@ public class DMap {
      */
     public static boolean isCachedMapEnabled(DMPage page) {
         try {
-            boolean enabled = page.getDMMina().L().b().c().j();
+            boolean enabled = page.getDMMina().getConfig().b().c().j();
             return enabled;
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,8 +105,8 @@ public class DMap {
      */
     public View createView(Context context, DMPage dmPage) {
         if (hasCachedMap(dmPage)) {
-            mapView = (MapView) dmPage.getDMMina().L().b().c().i();
-            map = (Map) dmPage.getDMMina().L().b().c().getMap();
+            mapView = (MapView) dmPage.getDMMina().getConfig().b().c().i();
+            map = (Map) dmPage.getDMMina().getConfig().b().c().getMap();
         } else {
             initMapView(context);
         }

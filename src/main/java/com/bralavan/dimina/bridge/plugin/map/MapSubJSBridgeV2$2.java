@@ -36,7 +36,7 @@ class MapSubJSBridgeV2$2
         JSONUtil.put(data, "markerId", this.markerId);
         JSONUtil.putDouble(data, "longitude", this.longitude);
         JSONUtil.putDouble(data, "latitude", this.latitude);
-        JSONObject message = (new MessageWrapperBuilder()).setData(data).setWebViewId(MapSubJSBridgeV2.getWebViewEngine(this.bridge).getDmPage().getWebViewId()).setNavigatorId(MapSubJSBridgeV2.getWebViewEngine(this.bridge).getDmPage().getNavigator().getId()).build();
+        JSONObject message = (new MessageWrapperBuilder()).data(data).setWebViewId(MapSubJSBridgeV2.getWebViewEngine(this.bridge).getDmPage().getWebViewId()).setNavigatorId(MapSubJSBridgeV2.getWebViewEngine(this.bridge).getDmPage().getNavigator().getIndex()).build();
         MapSubJSBridgeV2.getWebViewEngine(this.bridge).getDmMina().getMessenger().dispatchEvent(MapSubJSBridgeV2.getWebViewEngine(this.bridge), "bindcallouttap", message);
     }
 

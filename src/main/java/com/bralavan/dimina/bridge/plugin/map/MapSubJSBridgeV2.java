@@ -975,7 +975,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             options3.T(new LatLng(latitude, longitude));
             options3.g(zIndex + 1000);
             callout.put("bitmap_key_efmdfd", calloutIconKey);
-            this.webViewEngine.getDmMina().L().b().c().k(callout, view -> this.onImageCalloutViewReady(version, markerId, markerByAlways, bitmapDescriptor, anchorX, anchorY, calloutImageId, options3, map, markerBYClick, calloutIconKey, view));
+            this.webViewEngine.getDmMina().getConfig().b().c().k(callout, view -> this.onImageCalloutViewReady(version, markerId, markerByAlways, bitmapDescriptor, anchorX, anchorY, calloutImageId, options3, map, markerBYClick, calloutIconKey, view));
         }catch (Exception e){
             e.printStackTrace();
             LogUtil.f(TAG, "创造图片 callout发生异常:" + Log.getStackTraceString(e));
@@ -1314,7 +1314,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 JSONUtil.k(option, KEY_LONGITUDE, markerOptions.E().longitude);
                 JSONUtil.k(option, KEY_LATITUDE, markerOptions.E().latitude);
 
-                this.webViewEngine.getDmPage().getDMMina().a0().I(this.webViewEngine, "bindmarkertap", new MessageWrapperBuilder().b(option).c(this.webViewEngine.getDmPage().getNavigator().g()).d(this.webViewEngine.getDmPage().getWebViewId()).a());
+                this.webViewEngine.getDmPage().getDMMina().getMessenger().sendToWebView(this.webViewEngine, "bindmarkertap", new MessageWrapperBuilder().data(option).setNavigatorId(this.webViewEngine.getDmPage().getNavigator().getIndex()).setWebViewId(this.webViewEngine.getDmPage().getWebViewId()).build());
             }
         }
         return false;
@@ -1422,7 +1422,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         JSONObject response = new JSONObject();
         JSONUtil.n(response, "data", param);
         JSONUtil.o(response, "success", true);
-        this.webViewEngine.getDmMina().a0().F("bindanimationend", response);
+        this.webViewEngine.getDmMina().getMessenger().dispatchEvent("bindanimationend", response);
     }
 
 
@@ -1826,7 +1826,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     public final void createMarkerView(JSONObject option, final MarkerViewCallback callback) {
         try {
-            webViewEngine.getDmMina().L().b().c().k(option, webMarkerView -> onMarkerViewCreated(option, callback, webMarkerView));
+            webViewEngine.getDmMina().getConfig().b().c().k(option, webMarkerView -> onMarkerViewCreated(option, callback, webMarkerView));
         } catch (Exception e) {
             LogUtil.f(TAG, "createMarkerMapView(), 发生异常 " + Log.getStackTraceString(e));
             e.printStackTrace();
@@ -2093,7 +2093,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         }
 
         if (path.startsWith(".")) {
-            IPageHost host = webViewEngine.getDmPage().getNavigator().F();
+            IPageHost host = webViewEngine.getDmPage().getNavigator().getCurrentPageHost();
             String pageUrl = host != null ? host.n().getUrl() : null;
             try {
                 URL url = new URL(pageUrl);
@@ -2129,7 +2129,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             listener.onBitmapLoaded(BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options));
         } else if (path.startsWith("/")) {
             try {
-                boolean isRemoteBundle = webViewEngine.getDmMina().L().f().b() instanceof RemoteBundleMangerStrategy;
+                boolean isRemoteBundle = webViewEngine.getDmMina().getConfig().f().b() instanceof RemoteBundleMangerStrategy;
                 String prefix = isRemoteBundle ? "app" : "";
                 String resolvedPath = BundleManager.c().j(webViewEngine.getDmMina(), "app", prefix + path);
                 if (!isRemoteBundle && !resolvedPath.startsWith("file://")) {
@@ -2211,8 +2211,8 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 JSONUtil.k(param, KEY_LONGITUDE, latLng.longitude);
                 JSONUtil.k(param, KEY_LATITUDE, latLng.latitude);
 
-                JSONObject argument = new MessageWrapperBuilder().b(param).d(MapSubJSBridgeV2.this.webViewEngine.getDmPage().getWebViewId()).c(MapSubJSBridgeV2.this.webViewEngine.getDmPage().getNavigator().g()).a();
-                MapSubJSBridgeV2.this.webViewEngine.getDmPage().getDMMina().a0().I(MapSubJSBridgeV2.this.webViewEngine, "bindtap", argument);
+                JSONObject argument = new MessageWrapperBuilder().data(param).setWebViewId(MapSubJSBridgeV2.this.webViewEngine.getDmPage().getWebViewId()).setNavigatorId(MapSubJSBridgeV2.this.webViewEngine.getDmPage().getNavigator().getIndex()).build();
+                MapSubJSBridgeV2.this.webViewEngine.getDmPage().getDMMina().getMessenger().sendToWebView(MapSubJSBridgeV2.this.webViewEngine, "bindtap", argument);
             }
         };
         map.x(mapClickListener);
@@ -2356,8 +2356,8 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     public final void sendEvent(JSONObject data, String eventName) {
         try {
             if (webViewEngine != null && webViewEngine.getDmPage() != null) {
-                JSONObject argument = new MessageWrapperBuilder().b(data).d(webViewEngine.getDmPage().getWebViewId()).c(webViewEngine.getDmPage().getNavigator().g()).a();
-                webViewEngine.getDmMina().a0().I(webViewEngine, eventName, argument);
+                JSONObject argument = new MessageWrapperBuilder().data(data).setWebViewId(webViewEngine.getDmPage().getWebViewId()).setNavigatorId(webViewEngine.getDmPage().getNavigator().getIndex()).build();
+                webViewEngine.getDmMina().getMessenger().sendToWebView(webViewEngine, eventName, argument);
             }
         } catch (Exception ignored) {
         }
@@ -2510,8 +2510,8 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
         JSONUtil.n(baseParam, "detail", realParam);
 
-        JSONObject argument = new MessageWrapperBuilder().b(baseParam).d(webViewEngine.getDmPage().getWebViewId()).c(webViewEngine.getDmPage().getNavigator().g()).a();
-        webViewEngine.getDmPage().getDMMina().a0().I(webViewEngine, "bindregionchange", argument);
+        JSONObject argument = new MessageWrapperBuilder().data(baseParam).setWebViewId(webViewEngine.getDmPage().getWebViewId()).setNavigatorId(webViewEngine.getDmPage().getNavigator().getIndex()).build();
+        webViewEngine.getDmPage().getDMMina().getMessenger().sendToWebView(webViewEngine, "bindregionchange", argument);
     }
 
 }

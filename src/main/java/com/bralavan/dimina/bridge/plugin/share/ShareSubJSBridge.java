@@ -365,7 +365,7 @@ public class ShareSubJSBridge extends BaseServiceModule {
     @JsInterface(value = "shareWeixinAppmsg")
     public void shareWeixinAppmsg(JSONObject shareObj, CallbackFunction callBackFunction) {
         LogUtil.log(TAG + " shareWeixinAppmsg");
-        shareToThirdParty(Wechat.PLATFORM_NAME, shareObj,callBackFunction);
+        shareToThirdParty(Wechat.NAME, shareObj,callBackFunction);
     }
 
     /**
@@ -374,7 +374,7 @@ public class ShareSubJSBridge extends BaseServiceModule {
     @JsInterface(value = "shareWeixinTimeline")
     public void shareWeixinTimeline(JSONObject shareObj, CallbackFunction callBackFunction) {
         LogUtil.log(TAG + " shareWeixinTimeline");
-        shareToThirdParty(WechatMoments.PLATFORM_NAME, shareObj,callBackFunction);
+        shareToThirdParty(WechatMoments.NAME, shareObj,callBackFunction);
     }
 
     /**
@@ -391,8 +391,8 @@ public class ShareSubJSBridge extends BaseServiceModule {
                 // For "webview" entries, imagePath is replaced by a capture of the current page's
                 // WebView at its full content height, not just the visible area.
                 if ("webview".equals(oneKeyShareInfo.type)) {
-                    WebViewEngine webView = mDimina.getNavigator().getHost().getCurrentPage()
-                            .getPageView().getWebViewContainer().getWebView();
+                    WebViewEngine webView = mDimina.getNavigatorDelegate().getCurrentPageHost()
+                            .getPage().getWebViewContainer().getWebView();
                     int contentHeight = webView.getWebViewContentHeight();
                     String imgUrl = ScreenshotUtils.captureView(mActivity, webView.getWebView(), contentHeight);
                     oneKeyShareInfo.imagePath = imgUrl;

@@ -225,6 +225,18 @@ public class MainPresenter extends IPresenter<IPayMainView> implements MainViewC
         callBackOnCancel();
     }
 
+    /**
+     * The result page is done: the success result reaches the caller, then the success callback
+     * runs.
+     */
+    public void onPayComplete() {
+        mActivity.setResult(RESULT_CODE_PAYSUCCESS);
+        mActivity.finish();
+        if (mDidipayCallBack != null) {
+            mDidipayCallBack.onSuccess();
+        }
+    }
+
     public void callBackOnCancel() {
         if (mDidipayCallBack != null) {
             mDidipayCallBack.onCancel();
@@ -452,7 +464,7 @@ public class MainPresenter extends IPresenter<IPayMainView> implements MainViewC
                     showPayError();
                 } else {
                     mMainView.showSuccess(infoResponse);
-                    HashMap<String, String> params = new HashMap<>();
+                    HashMap<String, Object> params = new HashMap<>();
                     // The polling count and start time must be read before clear() resets them.
                     // They are sent only while a query is running.
                     if (DidipayQueryManager.isQueryRunning()) { // 说明有请求
@@ -480,7 +492,7 @@ public class MainPresenter extends IPresenter<IPayMainView> implements MainViewC
     private void moneyNotEnough(String tradeId) {
         // A null trade id is tracked as "". The flag is set before the refresh so that the card
         // list opens after the new info arrives.
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         if (DidipayQueryManager.isQueryRunning()) { // 说明有请求
             params.put("polling_sus_num", String.valueOf(DidipayQueryManager.getCount()));
             params.put("polling_sus_time", String.valueOf(System.currentTimeMillis() - (DidipayQueryManager.getStartTime())));

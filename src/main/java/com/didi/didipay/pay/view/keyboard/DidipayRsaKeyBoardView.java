@@ -140,7 +140,7 @@ public class DidipayRsaKeyBoardView extends DidipayBaseSafeKeyBoardView {
             map.put("enc_alg_type", publicKey.enc_alg_type);
         }
 
-        map.put("pwd_hash", MD5Util.c(sb));
+        map.put("pwd_hash", MD5Util.getMD5(sb));
         map.put("password_encrypt_mode", "0");
         return map;
     }

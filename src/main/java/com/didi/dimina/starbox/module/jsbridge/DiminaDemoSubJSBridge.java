@@ -5,7 +5,7 @@ import com.didi.dimina.container.util.LogUtil;
 import com.didi.dimina.starbox.module.DiminaDemoActivity;
 
 /**
- * Gives the demo screen the value of container.K(); the bridge keeps no other state.
+ * Gives the demo screen the value of container.getActivity(); the bridge keeps no other state.
  */
 public class DiminaDemoSubJSBridge {
 
@@ -17,7 +17,7 @@ public class DiminaDemoSubJSBridge {
     }
 
     public void startDemo() {
-        DiminaDemoActivity.start(container.K());
+        DiminaDemoActivity.start(container.getActivity());
     }
 
 }

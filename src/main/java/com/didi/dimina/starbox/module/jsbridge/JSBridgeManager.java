@@ -20,7 +20,7 @@ public class JSBridgeManager {
     public ExtendSubJSBridge extendBridge;
 
     /**
-     * Bridges that need only container.K() get that value. DevMode, DiminaDemo and Scan bridges
+     * Bridges that need only container.getActivity() get that value. DevMode, DiminaDemo and Scan bridges
      * receive the container itself.
      */
     public JSBridgeManager(DMMina container) {
@@ -36,7 +36,7 @@ public class JSBridgeManager {
             // first creation of any other.
             synchronized (this) {
                 if (bundleUrlBridge == null) {
-                    bundleUrlBridge = new BundleUrlSubJSBridge(container.K());
+                    bundleUrlBridge = new BundleUrlSubJSBridge(container.getActivity());
                 }
             }
         }
@@ -91,7 +91,7 @@ public class JSBridgeManager {
         if (gcBridge == null) {
             synchronized (this) {
                 if (gcBridge == null) {
-                    gcBridge = new GCSubJSBridge(container.K());
+                    gcBridge = new GCSubJSBridge(container.getActivity());
                 }
             }
         }
@@ -106,7 +106,7 @@ public class JSBridgeManager {
         if (inputModalBridge == null) {
             synchronized (this) {
                 if (inputModalBridge == null) {
-                    inputModalBridge = new InputModalSubJSBridge(container.K());
+                    inputModalBridge = new InputModalSubJSBridge(container.getActivity());
                 }
             }
         }
@@ -117,7 +117,7 @@ public class JSBridgeManager {
         if (scanBridge == null) {
             synchronized (this) {
                 if (scanBridge == null) {
-                    scanBridge = new ScanSubJSBridge(container, container.K());
+                    scanBridge = new ScanSubJSBridge(container, container.getActivity());
                 }
             }
         }

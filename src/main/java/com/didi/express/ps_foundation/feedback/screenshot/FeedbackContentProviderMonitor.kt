@@ -23,10 +23,8 @@ import java.io.File
 import java.io.IOException
 import kotlin.math.abs
 import okio.BufferedSink
+import okio.Okio
 import okio.Source
-import okio.buffer
-import okio.sink
-import okio.source
 
 /**
  * Watches the external images table through a ContentObserver. When a fresh screenshot file
@@ -261,8 +259,8 @@ class FeedbackContentProviderMonitor(private val activity: Activity) : IFeedback
             if (!target.exists()) {
                 target.createNewFile()
             }
-            source = f.source().buffer()
-            buffer = target.sink().buffer()
+            source = Okio.buffer(Okio.source(f))
+            buffer = Okio.buffer(Okio.sink(target))
             buffer.writeAll(source)
             return ret
         } catch (e: InterruptedException) {

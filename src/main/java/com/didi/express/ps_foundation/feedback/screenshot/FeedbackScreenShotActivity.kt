@@ -117,10 +117,10 @@ class FeedbackScreenShotActivity : FragmentActivity() {
             Glide
                 .with(this)
                 .load(picPath)
-                .A1(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
-                        resource: Drawable?, model: Any?,
-                        target: Target<Drawable>?, dataSource: DataSource?,
+                        resource: Drawable, model: Any,
+                        target: Target<Drawable>?, dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning false lets Glide update the target itself.
@@ -129,7 +129,7 @@ class FeedbackScreenShotActivity : FragmentActivity() {
 
                     override fun onLoadFailed(
                         e: GlideException?, model: Any?,
-                        target: Target<Drawable>?, isFirstResource: Boolean
+                        target: Target<Drawable>, isFirstResource: Boolean
                     ): Boolean {
                         loadFailed = true
                         return false

@@ -159,7 +159,7 @@ public class DidiBusinessSetting extends FusionBusinessSetting {
             decoratedUrl = DidiHttpUtils.appendQueryParams(decoratedUrl,map);//添加query参数
             return decoratedUrl;
         } catch (Exception e) {
-            PSLog.e("appendQueryParamsInternal is exception" + e);
+            PSLog.logError("appendQueryParamsInternal is exception" + e);
         }
         return decoratedUrl;
     }

@@ -23,11 +23,11 @@ class ComboTabModule : BaseHybridModule {
     fun toComboTab(params: JSONObject, callback: CallbackFunction) {
         // Forwards the JS params object as is under "combo_params"; the route path selects the
         // handler.
-        DRouter.a("/toComboTab").G("combo_params", params).v0()
+        DRouter.buildRequest("/toComboTab").putExtra("combo_params", params).start()
     }
 
     fun changeComboTabAlpha(params: JSONObject, callback: CallbackFunction) {
-        DRouter.a("/changeComboTabAlpha").G("combo_params", params).v0()
+        DRouter.buildRequest("/changeComboTabAlpha").putExtra("combo_params", params).start()
     }
 
 }

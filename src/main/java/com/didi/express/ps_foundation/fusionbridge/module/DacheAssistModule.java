@@ -92,7 +92,7 @@ public class DacheAssistModule extends BaseHybridModule {
 
 
     private void startOrder(RpcPoi topPoi, RpcPoi bottomPoi, int type, long time) {
-        Request request = DRouter.a("/router/submitOrder")
+        Request request = DRouter.buildRequest("/router/submitOrder")
                 .G("start", topPoi)
                 .G("end", bottomPoi)
                 .G("type", type);
@@ -103,7 +103,7 @@ public class DacheAssistModule extends BaseHybridModule {
         } else {
             request = request.G("time", 0l);
         }
-        request.x0(activity, result -> {
+        request.start(activity, result -> {
 
             // Activity is finished only when the route reports "is_ok".
             if (result.c("is_ok")) {
@@ -123,14 +123,14 @@ public class DacheAssistModule extends BaseHybridModule {
         if (activity == null) {
             return;
         }
-        DRouter.a("/router/getPoiParam").x0(activity, (result) -> {
+        DRouter.buildRequest("/router/getPoiParam").start(activity, (result) -> {
             try {
                 PoiSelectParam param = (PoiSelectParam) result.a("data");
                 if (param != null) {
                     // place_type from JS overrides the address type in the fetched param; a
                     // missing key gives 0.
                     param.addressType = jsonObject.optInt("place_type");
-                    DidiAddressApiFactory.a(PulsarContext.getContext()).E(activity, param, REQUEST_CODE_DACHE_CALL_SUG);
+                    DidiAddressApiFactory.create(PulsarContext.getContext()).selectPoiSelect(activity, param, REQUEST_CODE_DACHE_CALL_SUG);
                 } else {
                     finishAndSwitch();
                 }
@@ -184,11 +184,11 @@ public class DacheAssistModule extends BaseHybridModule {
         // With needConfirm 1, the user picks the start again on the confirm page, and startPoi
         // from JSON is discarded. Without an activity, the order is started directly.
         if (isNeedOrder == 1 && activity != null) {
-            DRouter.a("/router/getPoiParam").x0(activity, (result) -> {
+            DRouter.buildRequest("/router/getPoiParam").start(activity, (result) -> {
                 try {
                     PoiSelectParam param = (PoiSelectParam) result.a("data");
                     if (param != null) {
-                        DidiAddressApiFactory.a(PulsarContext.getContext()).F(activity, param, REQUEST_CODE_DEPARTURE_CONFIRM);
+                        DidiAddressApiFactory.create(PulsarContext.getContext()).selectDepartureConfirm(activity, param, REQUEST_CODE_DEPARTURE_CONFIRM);
                     } else {
                         finishAndSwitch();
                     }

@@ -439,10 +439,10 @@ public class FusionBridgeModule extends BaseHybridModule {
             jsonObject.put("trip_cityId", PSLocationService.getInstance().getCityId() + "");
             jsonObject.put("trip_cityid", PSLocationService.getInstance().getCityId() + "");
             jsonObject.put(PARAM_UUID, SecurityUtil.getUUID());
-            jsonObject.put(PARAM_UID, LoginProxy.getInstance().getUid());
+            jsonObject.put(PARAM_UID, LoginProxy.getInstance().getUid3());
             jsonObject.put("sig", SignatureHelper.getParamSig(jsonObject.toString()));
 
-            String token = LoginProxy.getInstance().getToken();
+            String token = LoginProxy.getInstance().getToken4();
             if (TextUtil.isEmpty(token)) {
                 token = OneLoginFacade.getStore().getTemporaryToken();
             }
@@ -465,7 +465,7 @@ public class FusionBridgeModule extends BaseHybridModule {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("phone", LoginProxy.getInstance().phone());
-            String token = LoginProxy.getInstance().getToken();
+            String token = LoginProxy.getInstance().getToken4();
             if (TextUtil.isEmpty(token)) {
                 token = OneLoginFacade.getStore().getTemporaryToken();
             }
@@ -473,8 +473,8 @@ public class FusionBridgeModule extends BaseHybridModule {
             jsonObject.put(PARAM_UUID, SecurityUtil.getUUID());
             jsonObject.put(PARAM_SUUID, SecurityUtil.getSUUID());
             jsonObject.put(PARAM_SUSIGN, SecurityUtil.getSUSIGN());
-            jsonObject.put(PARAM_TICKET, LoginProxy.getInstance().getToken());
-            jsonObject.put(PARAM_UID, LoginProxy.getInstance().getUid());
+            jsonObject.put(PARAM_TICKET, LoginProxy.getInstance().getToken4());
+            jsonObject.put(PARAM_UID, LoginProxy.getInstance().getUid3());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -864,7 +864,7 @@ public class FusionBridgeModule extends BaseHybridModule {
     @JsInterface("openImage")
     public void openImage(JSONObject params, CallbackFunction callbackFunction) {
         if (params != null) {
-            DRouter.build("/activity_pic_share_preview")
+            DRouter.buildRequest("/activity_pic_share_preview")
                     .putExtra("json", params.toString())
                     .start(mContext);
         }
@@ -999,7 +999,7 @@ public class FusionBridgeModule extends BaseHybridModule {
                     PSLog.logTaggedMessage(TAG, "独立端协议路由跳转:url = " + url);
                     //独立端路由跳转
                     String finalUrl1 = url;
-                    DRouter.build(url).start(mContext, new RouterCallback() {
+                    DRouter.buildRequest(url).start(mContext, new RouterCallback() {
                         @Override
                         public void onResult(@NonNull Result result) {
                             PSLog.logTaggedMessage(TAG, "跳转结果:" + result.q0());
@@ -1861,7 +1861,7 @@ public class FusionBridgeModule extends BaseHybridModule {
             }
             mContext.finish();
             String finalUrl = url;
-            DRouter.build(url).start(mContext, new RouterCallback() {
+            DRouter.buildRequest(url).start(mContext, new RouterCallback() {
                 @Override
                 public void onResult(@NonNull Result result) {
                     PSLog.logTaggedMessage(TAG, "跳转结果:" + result.q0());
@@ -1878,7 +1878,7 @@ public class FusionBridgeModule extends BaseHybridModule {
 
     private void startPage(String url) {
         mContext.finish();
-        DRouter.build(url).start(mContext, new RouterCallback() {
+        DRouter.buildRequest(url).start(mContext, new RouterCallback() {
             @Override
             public void onResult(@NonNull Result result) {
                 PSLog.logTaggedMessage(TAG, "跳转结果:" + result.q0());
@@ -1974,7 +1974,7 @@ public class FusionBridgeModule extends BaseHybridModule {
                 // 判断是否已经打开录音权限
                 if (!PermissionUtil.hasPermissions(mContext, new String[]{"android.permission.RECORD_AUDIO"})) {
                     // 安全组件提示，请授权录音
-                    PermissionDescUtil.instance.showPermissionDesc(mContext, Permisssion.RECORD_AUDIO);
+                    PermissionDescUtil.INSTANCE.showPermissionDesc(mContext, Permisssion.RECORD_AUDIO);
                     mContext.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 2001);
                 }
                 break;

@@ -33,17 +33,17 @@ public class IMModule extends BaseHybridModule {
     public void openIM(JSONObject params, final CallbackFunction function) {
         int defaultTab = params.optInt("defaultTab");
         int source = params.optInt("source");
-        DRouter.a("/router/openIM")
+        DRouter.buildRequest("/router/openIM")
                 .M("defaultTab", defaultTab)
                 .M("source", source)
-                .x0(activity, (Result result) -> function.onCallBack(result.c("result")));
+                .start(activity, (Result result) -> function.onCallBack(result.c("result")));
         activity.finish();
     }
 
     public void pushIMMessage(JSONObject params, final CallbackFunction function) {
-        DRouter.a("/router/pushIMMessage")
+        DRouter.buildRequest("/router/pushIMMessage")
                 .S("content", params.toString())
-                .x0(activity, (Result result) -> {
+                .start(activity, (Result result) -> {
                     int errNo = result.r("errno");
                     JSONObject result1 = new JSONObject();
                     try {

@@ -183,12 +183,12 @@ public class SugPageModule extends BaseHybridModule {
                         String name = this.activity.getSupportFragmentManager().getBackStackEntryAt(this.activity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
                         Fragment findFragmentByTag = this.activity.getSupportFragmentManager().findFragmentByTag(name);
                         if (findFragmentByTag != null) {
-                            DidiAddressApiFactory.create(PulsarContext.getContext()).startSugFromFragment(findFragmentByTag, addressParam, REQUEST_CODE_START_SUGPAGE);
+                            DidiAddressApiFactory.create(PulsarContext.getContext()).selectAddressFragment(findFragmentByTag, addressParam, REQUEST_CODE_START_SUGPAGE);
                             return;
                         }
                     }
                     FragmentActivity fragmentActivity = this.activity;
-                    DidiAddressApiFactory.create(PulsarContext.getContext()).startSugFromActivity(fragmentActivity, addressParam, REQUEST_CODE_START_SUGPAGE);
+                    DidiAddressApiFactory.create(PulsarContext.getContext()).selectAddress(fragmentActivity, addressParam, REQUEST_CODE_START_SUGPAGE);
                 }
             }
         } catch (Exception e) {
@@ -451,12 +451,12 @@ public class SugPageModule extends BaseHybridModule {
                         if (findFragmentByTag != null) {
                             // 102 must stay equal to REQUEST_CODE_V6_SUG, or the result never
                             // reaches mCallbackFunction.
-                            DidiAddressApiFactory.create(PulsarContext.getContext()).startPoiSelectFromFragment(findFragmentByTag, poiSelectParam, 102, true);
+                            DidiAddressApiFactory.create(PulsarContext.getContext()).selectPoiSelectFragmentChecked(findFragmentByTag, poiSelectParam, 102, true);
                             return;
                         }
                     }
                     FragmentActivity fragmentActivity = this.activity;
-                    DidiAddressApiFactory.create(PulsarContext.getContext()).startPoiSelectFromActivity(fragmentActivity, poiSelectParam, 102, true);
+                    DidiAddressApiFactory.create(PulsarContext.getContext()).selectPoiSelectActivity(fragmentActivity, poiSelectParam, 102, true);
                 }
             }
         } catch (Exception e) {

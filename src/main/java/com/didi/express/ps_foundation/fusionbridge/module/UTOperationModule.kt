@@ -21,13 +21,13 @@ class UTOperationModule : BaseHybridModule {
         // absence could not be told apart from an empty value.
         if (jsonObject.has("xpsid_from")) {
             val xpsidFrom = jsonObject.optString("xpsid_from")
-            PSLog.e("--> webx-nasdk setXpsidFrom xpsid_from=$xpsidFrom")
+            PSLog.logError("--> webx-nasdk setXpsidFrom xpsid_from=$xpsidFrom")
             WebxUtils.handleXpsidFrom(xpsidFrom!!)
             // Success is reported as boolean true, while the missing-key case replies with a
             // message string.
             callback.onCallBack(true)
         } else {
-            PSLog.e("--> webx-nasdk setXpsidFrom has not xpsid_from")
+            PSLog.logError("--> webx-nasdk setXpsidFrom has not xpsid_from")
             callback.onCallBack("没有xpsid_from字段")
         }
     }

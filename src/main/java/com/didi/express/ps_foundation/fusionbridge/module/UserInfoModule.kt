@@ -30,14 +30,14 @@ class UserInfoModule : BaseHybridModule {
             // getString throws when "link" is absent. The catch below logs it, and the callback is
             // never invoked.
             val link = jsonObject.getString("link")
-            PSLog.e("link : $link")
+            PSLog.logError("link : $link")
             // The link only gates the call. Its value is not passed to the settings page.
             if (TextUtil.isEmpty(link)) return
             // Opens the app's permission settings page once a link is present
             activity?.let { AndPermission.x(it).runtime().setting().start(100) }
         } catch (e: Exception) {
             e.printStackTrace()
-            PSLog.e("${jsonObject.toString()} ${Unit}")
+            PSLog.logError("${jsonObject.toString()} ${Unit}")
             e.printStackTrace()
         }
     }

@@ -51,13 +51,13 @@ public class VoIPModule extends BaseHybridModule {
             startVoIPCommunication(fragmentActivity);
         } else if (!GuideUtil.isPermissionAsked("android.permission.RECORD_AUDIO") || !GuideUtil.isPermissionPermanentlyDenied(fragmentActivity, "android.permission.RECORD_AUDIO")) {
             final String[] strArr = {"android.permission.RECORD_AUDIO"};
-            PermissionDescUtil.instance.showPermissionDesc(fragmentActivity, Permisssion.RECORD_AUDIO);
+            PermissionDescUtil.INSTANCE.showPermissionDesc(fragmentActivity, Permisssion.RECORD_AUDIO);
             if (fragmentActivity instanceof PermissionContext) {
                 PermissionUtil.requestPermissions((PermissionContext) fragmentActivity, new PermissionCallback() {
 
                     @Override
                     public void isAllGranted(boolean granted, String[] permissions) {
-                        PermissionDescUtil.instance.removeDescView();
+                        PermissionDescUtil.INSTANCE.removeDescView();
                         if (granted) {
                             VoIPModule.this.startVoIPCommunication(fragmentActivity);
                         }

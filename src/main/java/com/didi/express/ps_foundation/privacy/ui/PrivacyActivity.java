@@ -25,7 +25,7 @@ public class PrivacyActivity extends AppCompatActivity {
         String loginDisagree = getStringRes(PrivacyConstant.DISAGREE_TEXT_RES);
         String loginDeal = getStringRes(PrivacyConstant.APP_LAUNCH_DEAL_RES);
         // The constant ends with "appversion=", so the version name becomes that query value.
-        String dealUrl = PrivacyConstant.FIRST_LAUNCH_POLICY_URL + APPUtil.INSTANCE.getVersionName(this);
+        String dealUrl = PrivacyConstant.FIRST_LAUNCH_POLICY_URL + APPUtil.Companion.getVersionName(this);
 
         PrivacyLocalSocket localSocket = new PrivacyLocalSocket();
         // Connects before the dialog appears. If the connect fails, both sends become no-ops, but

@@ -88,7 +88,7 @@ open class OneMixWebChromeClient(
                 return true
             }
         }
-        fileChooserListener?.onShowFileChooser(callback, params)
+        fileChooserListener?.showFileChooser(callback, params)
         return true
     }
 
@@ -128,10 +128,10 @@ open class OneMixWebChromeClient(
                 return
             }
         }
-        fileChooserListener?.openFileChooser(uploadMsg)
+        fileChooserListener?.openFileChooserCallback(uploadMsg)
     }
 
-    override fun onPermissionRequest(request: IPermissionRequest) {
+    override fun onPermissionRequest2(request: IPermissionRequest) {
         // Stays true unless an activity is available for a page that passes isTrustedUrl; in that
         // case the answer comes later through WebPermissionCallback.
         var needDoSuper = true
@@ -157,7 +157,7 @@ open class OneMixWebChromeClient(
             }
         }
         if (needDoSuper)
-            super.onPermissionRequest(request)
+            super.onPermissionRequest2(request)
 
     }
 

@@ -22,7 +22,7 @@ public class FuncGetUserInfo extends JavascriptBridge.Function {
         JSONObject data = new JSONObject();
         try {
             data.put("phone",LoginProxy.getInstance().phone());
-            String token=LoginProxy.getInstance().getToken();
+            String token=LoginProxy.getInstance().getToken4();
             if (TextUtil.isEmpty(token)){
                token= OneLoginFacade.getStore().getTemporaryToken();
             }
@@ -30,8 +30,8 @@ public class FuncGetUserInfo extends JavascriptBridge.Function {
             data.put("uuid",SecurityUtil.getUUID());
             data.put("suuid",SecurityUtil.getSUUID());
             data.put("susig",SecurityUtil.getSUSIGN());
-            data.put("ticket", LoginProxy.getInstance().getToken());
-            data.put("uid", LoginProxy.getInstance().getUid());
+            data.put("ticket", LoginProxy.getInstance().getToken4());
+            data.put("uid", LoginProxy.getInstance().getUid3());
         } catch (JSONException e) {
             e.printStackTrace();
         }

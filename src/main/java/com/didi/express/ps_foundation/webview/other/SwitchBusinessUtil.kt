@@ -23,7 +23,7 @@ fun openUrl(context: Context?, url: String? = "", named: String? = "", extras: B
     if (url == null) return
     // Web addresses go through the router, any other scheme is opened with a VIEW intent
     if (url.lowercase().startsWith("http://") || url.lowercase().startsWith("https://")) {
-        DRouter.build(url).start(context)
+        DRouter.buildRequest(url).start(context)
         return
     }
     val uri = Uri.parse(url)

@@ -103,7 +103,7 @@ public class SimpleQrCodeActivity extends BaseQrCodeScanActivity {
     }
 
     public final void handleResult(BarcodeResult result) {
-        String rawResult = result.l();
+        String rawResult = result.getText();
         // Null or empty text is dropped, and the screen stays open.
         if (TextUtils.isEmpty(rawResult)) {
             return;

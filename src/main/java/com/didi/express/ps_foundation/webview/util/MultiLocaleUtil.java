@@ -18,6 +18,13 @@ public class MultiLocaleUtil {
     public static Logger logger = LoggerFactory.getLogger("MultiLocaleUtil");
 
     /**
+     * Pages opened in the Hong Kong locale get the isHK flag; any other locale keeps the url.
+     */
+    public static String getReplaceHkWebViewUrl(String url) {
+        return isHongKongLocale() ? appendHkParam(url) : url;
+    }
+
+    /**
      * Examples: "a" becomes "a?isHK=1", "a?" becomes "a?isHK=1", "a?b=1" becomes "a?b=1&isHK=1".
      * An existing isHK is not checked. "" is returned as is, and null throws NullPointerException.
      */

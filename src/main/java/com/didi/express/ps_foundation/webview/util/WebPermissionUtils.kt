@@ -25,7 +25,7 @@ object WebPermissionUtils {
     )
 
     // 处理权限请求的方法
-    fun requestWebPermission(resources: Array<out String>?, context: Activity, callback: WebPermissionCallback) {
+    fun requestWebPermission(resources: Array<out String?>?, context: Activity, callback: WebPermissionCallback) {
 
         if (resources == null || resources.isEmpty()) {
             callback.onResult(false)

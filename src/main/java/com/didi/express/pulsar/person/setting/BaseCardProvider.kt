@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.didi.express.ps_foundation.core.PulsarContext
-import com.didi.express.ps_foundation.utils.getAppContext
+import com.didi.express.ps_foundation.utils.getPulsarContext
 import com.didi.express.ps_foundation.webview.WebActivity
 import com.didi.express.ps_foundation.webview.WebViewModel
 import com.didi.express.pulsar.R
@@ -61,14 +61,14 @@ open class BaseCardProvider : SettingItemOperationListener {
 
         for (model in itemModels) {
             // Blank or null titles are dropped here, before any view or cache entry is created.
-            if (model.getTitleValue().isNullOrBlank()) continue
+            if (model.title.isNullOrBlank()) continue
 
             val infoView = SettingItemInfoView(ctx)
             infoView.bindModel(model)
             infoView.setItemOperationListener(this)
             cardView.addCardView(infoView)
             // 缓存view，用于后续状态更新
-            itemViews[model.getItemIdValue()] = infoView
+            itemViews[model.itemId] = infoView
         }
 
         cardView.setBackgroundResource(R.drawable.center_card_bg)
@@ -136,7 +136,7 @@ open class BaseCardProvider : SettingItemOperationListener {
     fun findCardItem(itemId: Int): CardItemModel? {
         // Searches the full page list set by SettingCardManager. This also includes items that
         // have no view, and it must not be called before renderCards has set mPageCardList.
-        return mPageCardList.firstOrNull { it.getItemIdValue() == itemId }
+        return mPageCardList.firstOrNull { it.itemId == itemId }
     }
 
     /**
@@ -150,8 +150,8 @@ open class BaseCardProvider : SettingItemOperationListener {
         val itemView = findItemView(itemId) ?: return
 
         // 状态为“已关闭”或“需要更新”时单独标记
-        val isClosed = status == getAppContext().resources.getString(R.string.permission_setting_closed)
-                || status == getAppContext().resources.getString(R.string.version_need_update)
+        val isClosed = status == getPulsarContext().resources.getString(R.string.permission_setting_closed)
+                || status == getPulsarContext().resources.getString(R.string.version_need_update)
         itemView.setRightText(status, isClosed)
     }
 
@@ -175,7 +175,7 @@ open class BaseCardProvider : SettingItemOperationListener {
         val url = getPageUrl(itemId)
         if (url.isNullOrEmpty()) return
         extraData.url = url
-        extraData.title = itemData.getTitleValue()
+        extraData.title = itemData.title
         val intent = Intent(businessContext.getContext(), WebActivity::class.java)
         intent.putExtra("web_view_model", extraData)
         businessContext.getContext().startActivity(intent)
@@ -188,7 +188,7 @@ open class BaseCardProvider : SettingItemOperationListener {
         val url = getPageUrl(itemId)
         if (url.isNullOrEmpty()) return
         extraData.url = url
-        extraData.title = itemData.getTitleValue()
+        extraData.title = itemData.title
         extraData.isShowTitleBar = true
         extraData.isSetStatusBg = true
         // Tracking errors are caught and printed, so a tracking failure never stops the page from

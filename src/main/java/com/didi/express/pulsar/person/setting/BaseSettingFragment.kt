@@ -28,15 +28,20 @@ abstract class BaseSettingFragment : Fragment(), IComponent {
      * This getter never returns null. On first access it creates a BusinessContext backed by the
      * application context and keeps it for later calls.
      */
-    override var businessContext: BusinessContext? = null
-        get() {
-            if (field != null) {
-                return field
-            }
-            field = BusinessContext()
-            field!!.mContext = PulsarContext.getAppContext()
-            return field
+    private var mBusinessContext: BusinessContext? = null
+
+    override fun getBusinessContext(): BusinessContext? {
+        if (mBusinessContext != null) {
+            return mBusinessContext
         }
+        mBusinessContext = BusinessContext()
+        mBusinessContext!!.mContext = PulsarContext.getAppContext()
+        return mBusinessContext
+    }
+
+    override fun setBusinessContext(businessContext: BusinessContext?) {
+        mBusinessContext = businessContext
+    }
 
     // region Abstract & Open Methods for Customization
 
@@ -101,7 +106,7 @@ abstract class BaseSettingFragment : Fragment(), IComponent {
         // Excluded ids are removed before rendering, so they are also missing from the provider's
         // mPageCardList and have no views.
         val allItems = SettingTotalData.getItemsForPage(getProviderAlias())
-            .filterNot { excludedIds.contains(it.getItemIdValue()) }
+            .filterNot { excludedIds.contains(it.itemId) }
 
         mSettingCardManager.renderCards(allItems, getProviderAlias(), mCardContainer, getColumnCount())
     }
@@ -113,7 +118,7 @@ abstract class BaseSettingFragment : Fragment(), IComponent {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The manager is created here so the lateinit is set before onViewCreated calls
         // populateCards.
-        mSettingCardManager = SettingCardManager(activity, childFragmentManager, businessContext)
+        mSettingCardManager = SettingCardManager(activity, childFragmentManager, getBusinessContext())
         return inflater.inflate(R.layout.f_base_setting_layout, null).apply {
             mRootView = this
             mTitleBar = findViewById(R.id.title_bar)

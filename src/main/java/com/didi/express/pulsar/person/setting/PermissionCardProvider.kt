@@ -23,7 +23,7 @@ import java.util.Date
 /**
  * This alias is what a page's getProviderAlias must return to reach this provider.
  */
-@ServiceProvider(value = BaseCardProvider::class, alias = "permission")
+@ServiceProvider(value = [BaseCardProvider::class], alias = "permission")
 class PermissionCardProvider : BaseCardProvider() {
 
     private val locationPermissions = arrayOf(
@@ -157,7 +157,7 @@ class PermissionCardProvider : BaseCardProvider() {
         }
 
         // 初始化剪切板开关状态
-        setItemSwitch(42, PsClipBoardHelper.isClipEnabled())
+        setItemSwitch(42, PsClipBoardHelper.isClipEnabled)
         // 隐藏 44 项
         hideItem(44)
     }

@@ -48,12 +48,12 @@ class SettingCardManager(
                 // 遍历所有卡片，将它们归入正确的组
                 for (card in cards) {
                     // 保护逻辑：如果卡片指定的分组超出了总分组数，则将其归入最后一组
-                    if (card.getGroupIdValue() > totalColumns) {
+                    if (card.groupId > totalColumns) {
                         // This changes the shared model itself, so the clamped group id persists
                         // in the provider's mPageCardList.
-                        card.setGroupId(totalColumns)
+                        card.groupId = totalColumns
                     }
-                    if (card.getGroupIdValue() == columnId) {
+                    if (card.groupId == columnId) {
                         columnCards.add(card)
                     }
                 }

@@ -208,8 +208,8 @@ public class DepartureRecCardView extends ConstraintLayout
         // activity.
         Glide.with(getContext().getApplicationContext())
                 .load(shiftBoxInfo.imgUrl)
-                .M0(R.drawable.map_station_welcom_page_default)
-                .y(R.drawable.map_station_welcom_page_default)
+                .placeholder(R.drawable.map_station_welcom_page_default)
+                .error(R.drawable.map_station_welcom_page_default)
                 .into(headImage);
 
         // Each default color is used wherever the data gives no color.

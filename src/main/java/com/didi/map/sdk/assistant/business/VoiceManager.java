@@ -162,12 +162,12 @@ public class VoiceManager implements MapAssistantClient.Proxy {
 
     public void initVoiceAssistant(Context context,
                                    final String curDriverId,
-                                   final String driverName,
                                    final String driverPhone,
+                                   final String driverToken,
                                    String partnerId,
                                    String auth_key,
                                    IActionExecutor listener) {
-        initVoiceAssistantInternal(context, curDriverId, driverName, driverPhone, partnerId, auth_key, listener, true);
+        initVoiceAssistantInternal(context, curDriverId, driverPhone, driverToken, partnerId, auth_key, listener, true);
     }
 
     /**
@@ -176,8 +176,8 @@ public class VoiceManager implements MapAssistantClient.Proxy {
      */
     public void initVoiceAssistantInternal(Context context,
                                            final String curDriverId,
-                                           final String driverName,
                                            final String driverPhone,
+                                           final String driverToken,
                                            String partnerId,
                                            String auth_key,
                                            IActionExecutor listener,
@@ -199,7 +199,7 @@ public class VoiceManager implements MapAssistantClient.Proxy {
         if (appContext != null) {
             // A last known location of (0, 0) is ignored by setStartLocation, and no start point
             // is set when there is no location.
-            DIDILocation location = DIDILocationManager.m(appContext).getLastKnownLocation();
+            DIDILocation location = DIDILocationManager.getInstance(appContext).getLastKnownLocation();
             if (location != null) {
                 setStartLocation(location.getLatitude(), location.getLongitude());
             }
@@ -213,8 +213,8 @@ public class VoiceManager implements MapAssistantClient.Proxy {
         NaviAssistConfig config = new NaviAssistConfig();
         // The platform value is sent as the string "2".
         config.platform = "2";
-        config.partnerId = partnerId;
-        config.authKey = auth_key;
+        config.productId = partnerId;
+        config.accKey = auth_key;
         assistManager = NaviAssistManager.getInstance(appContext.getApplicationContext());
         assistManager.setActionExecutor(listener)
                 .setDriverAndOrder(new IDriverInfo() {
@@ -225,12 +225,17 @@ public class VoiceManager implements MapAssistantClient.Proxy {
 
                     @Override
                     public String getDriverName() {
-                        return driverName;
+                        return null;
                     }
 
                     @Override
                     public String getDriverPhone() {
                         return driverPhone;
+                    }
+
+                    @Override
+                    public String getDriverToken() {
+                        return driverToken;
                     }
                 }, new IOrderInfo() {
                     @Override
@@ -255,12 +260,12 @@ public class VoiceManager implements MapAssistantClient.Proxy {
                     }
 
                     @Override
-                    public String getPageName() {
+                    public String getOrderId() {
                         // The cruise page is reported as the main page
                         return TextUtils.equals("page_cruise", curPage) ? "main_page" : curPage;
                     }
                 })
-                .setConfig(config, new IUpdateVoiceViewCallback() {
+                .initVoiceAssistantInternal(config, new IUpdateVoiceViewCallback() {
                     public boolean lastWakeUp;
 
                     @Override
@@ -652,7 +657,7 @@ public class VoiceManager implements MapAssistantClient.Proxy {
 
         AbsWakeScenePresenter scenePresenter = getWakeScenePresenter();
         if (scenePresenter != null) {
-            scenePresenter.onActionResult(result);
+            scenePresenter.handleActionResult(result);
         }
     }
 
@@ -751,7 +756,7 @@ public class VoiceManager implements MapAssistantClient.Proxy {
 
         RpcPoiBaseInfo rpcPoiBaseInfo = null;
         if (context != null) {
-            DIDILocation location = DIDILocationManager.m(context).getLastKnownLocation();
+            DIDILocation location = DIDILocationManager.getInstance(context).getLastKnownLocation();
             if (location != null) {
                 rpcPoiBaseInfo = new RpcPoiBaseInfo();
                 rpcPoiBaseInfo.lat = location.getLatitude();
@@ -809,7 +814,7 @@ public class VoiceManager implements MapAssistantClient.Proxy {
         }
 
         if (TextUtils.isEmpty(hintText)) {
-            hintText = NaviAssistHintContent.getInstance().getPageHint(pageName);
+            hintText = NaviAssistHintContent.getInstance().getListeningText(pageName);
         }
 
         if (TextUtils.isEmpty(hintText)) {
@@ -837,10 +842,10 @@ public class VoiceManager implements MapAssistantClient.Proxy {
 
             VATTsPlayer.getInstance().play(ttsText, new NavTtsStatusListener() {
                 @Override
-                public void onPlayDone() {
+                public void onPlayComplete() {
                     NaviAssistantLogger.getInstance().log(LOG_TAG, "playDone.playDone()");
                     if (done != null) {
-                        done.onDone();
+                        done.onPlayDone();
                     }
                 }
             });
@@ -963,7 +968,7 @@ public class VoiceManager implements MapAssistantClient.Proxy {
     }
 
     public WakeScene getWakeScene() {
-        return wakeScenePresenter != null ? wakeScenePresenter.getActiveScene() : null;
+        return wakeScenePresenter != null ? wakeScenePresenter.getScene() : null;
     }
 
     public void setContentReadyCallback(IContentReady contentReady) {
@@ -1089,7 +1094,7 @@ public class VoiceManager implements MapAssistantClient.Proxy {
 
     public String getOrangeDescription() {
         IOrangeAssistantPresenter presenter = OrangePresenterFactory.getPresenter(curPage);
-        return (presenter instanceof BaseOrangePresenter) ? ((BaseOrangePresenter) presenter).getDescription() : "";
+        return (presenter instanceof BaseOrangePresenter) ? ((BaseOrangePresenter) presenter).getClientName() : "";
     }
 
     public boolean isOrangeSessionActive() {
@@ -1128,7 +1133,7 @@ public class VoiceManager implements MapAssistantClient.Proxy {
         }
 
         if (voiceViewPresenters.get(curPage) != null) {
-            DIDILocation location = DIDILocationManager.m(context).getLastKnownLocation();
+            DIDILocation location = DIDILocationManager.getInstance(context).getLastKnownLocation();
             RpcPoiBaseInfo rpcPoiBaseInfo = null;
             if (location != null) {
                 rpcPoiBaseInfo = new RpcPoiBaseInfo();
@@ -1157,7 +1162,7 @@ public class VoiceManager implements MapAssistantClient.Proxy {
     }
 
     public void downloadVoiceResources(Context context, final Runnable callback) {
-        SpiLoader.getInstance().getWakeupResDownloadProvider().downloadResources(context, new DownloadResCallBack() {
+        SpiLoader.getInstance().getWakeupResDownloadProvider().downloadRes(context, new DownloadResCallBack() {
             @Override
             public void onSuccess(String resId, String resPath) {
                 logState("download res success");
@@ -1204,7 +1209,7 @@ public class VoiceManager implements MapAssistantClient.Proxy {
                 Map data = new HashMap();
                 // useMic carries the isReportEvent flag through to the restart.
                 data.put("useMic", isReportEvent);
-                assistManager.restartWithParams(data);
+                assistManager.startVoiceAssistant(data);
                 return true;
             }
         }
@@ -1406,7 +1411,7 @@ public class VoiceManager implements MapAssistantClient.Proxy {
 
         DidiVoiceViewPresenter presenter = voiceViewPresenters.get(curPage);
         if (presenter != null) {
-            presenter.reset();
+            presenter.finishMultiTurn();
         }
     }
 

@@ -43,8 +43,8 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
     }
 
     public static void putSubscriberInfo(SubscriberInfo info) {
-        // Keyed by info.b(). A second entry with the same key replaces the first.
-        subscriberInfoMap.put(info.b(), info);
+        // Keyed by info.getSubscriberClass(). A second entry with the same key replaces the first.
+        subscriberInfoMap.put(info.getSubscriberClass(), info);
     }
 
     @Override

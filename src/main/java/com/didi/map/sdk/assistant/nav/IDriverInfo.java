@@ -9,6 +9,8 @@ public interface IDriverInfo {
 
     String getDriverPhone();
 
+    String getDriverToken();
+
     /**
      * return driver id
      */

@@ -34,7 +34,8 @@ public class NaviAssistApiImp extends BaseModel implements INaviAssistApi {
         super(context);
         this.context = context;
         // All endpoints are relative to this host. Their paths come from RpcVoiceAssistService.
-        voiceAssistService = rpcServiceFactory.newRpcService(RpcVoiceAssistService.class, "https://poi.map.example");
+        voiceAssistService = rpcServiceFactory.newRpcService(RpcVoiceAssistService.class,
+                System.getProperty("map.assistant.url", "https://poi.map.example"));
     }
 
     // 实例对象

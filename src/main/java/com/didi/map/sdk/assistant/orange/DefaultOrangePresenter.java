@@ -86,7 +86,7 @@ public abstract class DefaultOrangePresenter extends BaseOrangePresenter impleme
 		// Needs a page, a container and a host callback. Without them nothing is initialized, and
 		// a later call can retry.
 		if (TextUtils.isEmpty(pageName) || voiceContainer == null || hostCallBack == null) {
-			log("allow voice assistant bug mCurrentPageName is null");
+			log("allow voice assistant bug pageName is null");
 			return;
 		}
 		boolean isAllowVoiceAssist = isVoiceAssistAllowed(context);
@@ -109,11 +109,11 @@ public abstract class DefaultOrangePresenter extends BaseOrangePresenter impleme
 							public void run() {
 								//如果初始化页面和下载结束之间页面已经被暂停了，则直接返回
 								if (!initialized) {
-									log("download ok but isInit is false");
+									log("download ok but initialized is false");
 									return;
 								}
 								if (paused) {
-									log("download ok but isPaused is false");
+									log("download ok but paused is false");
 									return;
 								}
 								NaviAssistManager.getInstance(context).checkPermissionAndStart();
@@ -163,7 +163,7 @@ public abstract class DefaultOrangePresenter extends BaseOrangePresenter impleme
 	}
 
 	public final void releaseView(boolean isPause) {
-		DidiVoiceViewAttachHelper.detach(voiceContainer, new Runnable() {
+		DidiVoiceViewAttachHelper.detachDidiVoiceView(voiceContainer, new Runnable() {
 			@Override
 			public void run() {
 				// The close report is sent from the detach callback with close type 4.
@@ -285,14 +285,14 @@ public abstract class DefaultOrangePresenter extends BaseOrangePresenter impleme
 			if (context instanceof FragmentActivity) {
 				if (getFragment() != null) {//fragment中的弹窗
 					log("show permission dialog in fragment");
-					permissionDialog.showInFragment(getFragment());
+					permissionDialog.requestPermissionForFragment(getFragment());
 				} else {
 					log("show permission dialog");
-					permissionDialog.showInActivity((FragmentActivity) context);
+					permissionDialog.requestPermissionForFragmentActivity((FragmentActivity) context);
 				}
 			} else {
 				// Here context must be an Activity; the cast fails for any other context.
-				permissionDialog.showDialog((Activity) context);
+				permissionDialog.requestPermissionForActivity((Activity) context);
 			}
 		} else { //已经有权限，直接开启语音助手
 			checkAssistantReadyAndStart(isSetPermission);
@@ -311,7 +311,7 @@ public abstract class DefaultOrangePresenter extends BaseOrangePresenter impleme
 			log("checkIsAssistantReady is not download , go download");
 			ToastHelper.showShortInfo(context, "语音资源更新中，请稍后再试");
 			SpiLoader.getInstance().getWakeupResDownloadProvider()
-					.downloadResources(context, new DownloadResCallBack() {
+					.downloadRes(context, new DownloadResCallBack() {
 						@Override
 						public void onSuccess(String resPath, String version) {
 							log("download res success");
@@ -388,7 +388,7 @@ public abstract class DefaultOrangePresenter extends BaseOrangePresenter impleme
 	 */
 	public void requestListeningContent() {
 		if (TextUtils.isEmpty(pageName)) {
-			log("ERROR,requestListeningContent but mCurrentPageName is NULL");
+			log("ERROR,requestListeningContent but pageName is NULL");
 			return;
 		}
 		if (!NaviAssistHintContent.getInstance().isLastRequestSuccess(pageName)) {
@@ -473,7 +473,7 @@ public abstract class DefaultOrangePresenter extends BaseOrangePresenter impleme
 						return;
 					}
 					if (hostCallBack != null) {
-						log("mCallBack onWakeup");
+						log("hostCallBack onWakeup");
 						hostCallBack.onWakeup();
 					}
 					//唤醒响起来之后，开始请求ActionHandler
@@ -481,7 +481,7 @@ public abstract class DefaultOrangePresenter extends BaseOrangePresenter impleme
 					//指定页面的唤醒
 					log("onWakeup");
 					// Requires context to be an Activity.
-					final DidiVoiceViewPresenter viewPresenter = DidiVoiceViewAttachHelper.attach(((Activity)
+					final DidiVoiceViewPresenter viewPresenter = DidiVoiceViewAttachHelper.attachDidiVoiceView(((Activity)
 									context),
 							voiceContainer, false, false, false, 0,
 							pageName, new SimpleDidiVoiceListener() {
@@ -534,10 +534,10 @@ public abstract class DefaultOrangePresenter extends BaseOrangePresenter impleme
 		// Without a known location, latitude and longitude are reported as 0.0.
 		DIDILocation lastKnownLocation = DIDILocationManager.getInstance(context.getApplicationContext())
 				.getLastKnownLocation();
-		AssistantOmegaReport.reportInit(UserInfos.getInstance().getUserInfo().getUserId(),
+		AssistantOmegaReport.reportIconShowWithMic(UserInfos.getInstance().getUserInfo().getUserId(),
 				lastKnownLocation == null ? 0.0 : lastKnownLocation.getLatitude(),
 				lastKnownLocation != null ? lastKnownLocation.getLongitude() : 0.0,
-				PageName.toReportName(pageName), hasPermission, getReportSource());
+				PageName.toReportName(pageName), hasPermission, getEntryType());
 	}
 
 	@Override
@@ -641,7 +641,7 @@ public abstract class DefaultOrangePresenter extends BaseOrangePresenter impleme
 						break;
 					case "shutdown":
 						//voice shutdown broadcast then close voice, no need config defaultTts
-						OrangeActionExecutor.notifyActionResult(actionResult, VoiceManager.getInstance()
+						OrangeActionExecutor.onActionResult(actionResult, VoiceManager.getInstance()
 								.sessionId, 1, actionResult.actionSuccTts, 0,
 								1);
 						break;
@@ -722,7 +722,7 @@ public abstract class DefaultOrangePresenter extends BaseOrangePresenter impleme
 						// business will not broadcast becomes 3.
 						if (canExecuteAction(actionResult)) {
 							//外部分发
-							execResult = actionHandler.handle(actionResult);
+							execResult = actionExecutorWithResult.executeWithResult(actionResult);
 							if (execResult == null) {
 								handleException(actionResult);
 								break;
@@ -753,10 +753,10 @@ public abstract class DefaultOrangePresenter extends BaseOrangePresenter impleme
 		int businessId = UserInfos.getInstance().getUserInfo().getBusinessId();
 		String accKey = UserInfos.getInstance().getUserInfo().getAccKey();
 		log("initVoiceAssist userId=" + userId + " businessID=" + businessId);
-		VoiceManager.getInstance().initVoiceAssistant(context.getApplicationContext(),
+		VoiceManager.getInstance().initVoiceAssistantInternal(context.getApplicationContext(),
 				userId, phone,
 				UserInfos.getInstance().getUserInfo().getToken(), businessId + "", accKey, actionExecutor, startImmediately);
-		VoiceManager.getInstance().enterVoiceScene(pageName);
+		VoiceManager.getInstance().addVoiceScene(pageName);
 		if (hostCallBack != null) {
 			hostCallBack.onInitialized();
 		}

@@ -40,7 +40,7 @@ public class OrangeActionExecutor {
      */
     public static void abortAndRestart(ActionResult result, String sessionId, int code) {
         onActionResult(result, sessionId, code, null, -1, -1);
-        EventBus.f().q(new RestartEvent());
+        EventBus.getDefault().post(new RestartEvent());
         VoiceManager.getInstance().removeVoiceView(3);
     }
 
@@ -104,7 +104,7 @@ public class OrangeActionExecutor {
         String uid = UserInfos.getInstance().getUserInfo().getUserId();
         AssistantOmegaReport.reportActionButton(result, uid, sessionId, result.action, String.valueOf(actionStatus));
 
-        EventBus.f().q(new ActionExecEvent(result, actionStatus));
+        EventBus.getDefault().post(new ActionExecEvent(result, actionStatus));
 
         if (!TextUtils.isEmpty(playcontent)) {
             // 如果动作响应成功，就播放文案
@@ -141,11 +141,11 @@ public class OrangeActionExecutor {
                     // 如果支持多轮的话，就切换到listening状态
                     MultiTurnEvent event = new MultiTurnEvent();
                     event.result = result;
-                    EventBus.f().q(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     logMessage("playText onPlayComplete");
                     // 如果动作不支持多轮的话，就直接退出
-                    EventBus.f().q(new RestartEvent());
+                    EventBus.getDefault().post(new RestartEvent());
                     VoiceManager.getInstance().removeVoiceViewFor(presenter, closeType);
                 }
             }
@@ -165,7 +165,7 @@ public class OrangeActionExecutor {
             public void onPlayComplete() {
                 logMessage("playText onPlayComplete");
                 // 如果是网络错误的话，直接退出
-                EventBus.f().q(new RestartEvent());
+                EventBus.getDefault().post(new RestartEvent());
                 VoiceManager.getInstance().removeVoiceView(3);
             }
         });
@@ -181,7 +181,7 @@ public class OrangeActionExecutor {
             logInfo("Error!!!,playcontent is null !! it is not a normal step");
             finishAction(result, sessionId, actionStatus, null, 0);
 
-            EventBus.f().q(new RestartEvent());
+            EventBus.getDefault().post(new RestartEvent());
             VoiceManager.getInstance().removeVoiceView(3);
         } else {
             logInfo("playcontent =" + content);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import com.didi.map.sdk.assistant.business.VoiceManager;
 import com.didi.map.sdk.assistant.nav.ActionExecResult;
 import com.didi.map.sdk.assistant.nav.IActionExecutorWithResult;
 import com.didi.map.sdk.assistant.net.action.ActionResult;
@@ -11,6 +12,7 @@ import com.didi.map.sdk.assistant.orangeproxy.ActionExecResultProxy;
 import com.didi.map.sdk.assistant.orangeproxy.ActionResultProxy;
 import com.didi.map.sdk.assistant.orangeproxy.HostCallBackProxy;
 import com.didi.map.sdk.assistant.orangeproxy.IActionExecutorWithResultProxy;
+import com.didi.map.sdk.assistant.orangeproxy.IAssistantKeyboardListener;
 import com.didi.map.sdk.assistant.orangeproxy.IOrangeAssistantPresenterProxy;
 import com.didi.map.sdk.assistant.orangeproxy.IOrangeFactoryProvider;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
@@ -36,9 +38,10 @@ public class OrangeFactoryProxyImpl implements IOrangeFactoryProvider {
     }
 
     public static HostCallBack toHostCallBack(final Context context,
-                                               final HostCallBackProxy hostCallBackProxy) {
+                                               final HostCallBackProxy hostCallBackProxy,
+                                               final IOrangeAssistantPresenterProxyImpl proxy) {
 
-        return createHostCallBack(context, hostCallBackProxy);
+        return createHostCallBack(context, hostCallBackProxy, proxy);
     }
 
     /**
@@ -82,8 +85,18 @@ public class OrangeFactoryProxyImpl implements IOrangeFactoryProvider {
      * location from the location SDK and returns null when there is none.
      */
     public static HostCallBack createHostCallBack(final Context context,
-                                                  final HostCallBackProxy hostCallBackProxy) {
+                                                  final HostCallBackProxy hostCallBackProxy,
+                                                  final IOrangeAssistantPresenterProxyImpl proxy) {
         HostCallBack value = new HostCallBack() {
+            @Override
+            public void onStatusChanged() {
+                hostCallBackProxy.onStatusChanged();
+                IAssistantKeyboardListener listener = proxy == null ? null : proxy.keyboardListener;
+                if (listener != null) {
+                    listener.setStatus(proxy.getStatus());
+                }
+            }
+
             @Override
             public void onDragStateChanged(boolean startDrag) {
                 hostCallBackProxy.onDragStateChanged(startDrag);
@@ -147,6 +160,7 @@ public class OrangeFactoryProxyImpl implements IOrangeFactoryProvider {
 
         public Context context;
         public IOrangeAssistantPresenter presenter;
+        public IAssistantKeyboardListener keyboardListener;
 
         public IOrangeAssistantPresenterProxyImpl(Context context, IOrangeAssistantPresenter presenter) {
             this.presenter = presenter;
@@ -164,7 +178,7 @@ public class OrangeFactoryProxyImpl implements IOrangeFactoryProvider {
             HostCallBackProxy callBackProxy = initParams.getHostCallBack();
 
             if (callBackProxy != null) {
-                builder.setHostCallBack(toHostCallBack(context, callBackProxy));
+                builder.setHostCallBack(toHostCallBack(context, callBackProxy, this));
             }
 
             ViewGroup viewGroup = initParams.getContainer();
@@ -230,6 +244,28 @@ public class OrangeFactoryProxyImpl implements IOrangeFactoryProvider {
          * The proxy method names map to differently named presenter calls: startListening→reset,
          * stopListening→onHide, isActive→isInitFinished, hideView→clear, showView→refresh.
          */
+        @Override
+        public boolean isRecording() {
+            return VoiceManager.getInstance().isListeningOrThinking();
+        }
+
+        @Override
+        public boolean isKeyboardVisible() {
+            return presenter instanceof IKeyboardPresenter && ((IKeyboardPresenter) presenter).isKeyboardVisible();
+        }
+
+        /**
+         * The listener is bound to this proxy and hears the entry's state now and on each change.
+         */
+        @Override
+        public void addKeyboardListener(IAssistantKeyboardListener listener) {
+            keyboardListener = listener;
+            if (listener != null) {
+                listener.onPresenterBound(this);
+                listener.setStatus(getStatus());
+            }
+        }
+
         @Override
         public void startListening() {
             presenter.reset();

@@ -13,19 +13,19 @@ public class SimpleDidiVoiceListener implements DidiVoiceViewPresenter.DidiVoice
      * detaches it. A null view is ignored, and onShow does nothing.
      */
     @Override
-    public void onQuestion(IDidiVoiceView view) {
+    public void onShowQuestion(IDidiVoiceView view) {
         if (null != view) {
             LoadingViewAttachHelper.attach(view.getVoiceViewParent());
         }
     }
 
     @Override
-    public void onShow(IDidiVoiceView view) {
+    public void onShowView(IDidiVoiceView view) {
 
     }
 
     @Override
-    public void onPrompt(IDidiVoiceView view) {
+    public void onShowPrompt(IDidiVoiceView view) {
         if (null != view) {
             LoadingViewAttachHelper.detach(view.getVoiceViewParent());
         }

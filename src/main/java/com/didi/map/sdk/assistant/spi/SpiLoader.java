@@ -70,6 +70,13 @@ public class SpiLoader {
     }
 
     /**
+     * The city the user chose in the settings; -1 while none is known.
+     */
+    public int getSettingCityId() {
+        return -1;
+    }
+
+    /**
      * Each lazy getter repeats the lookup on every call while nothing is found, and returns null
      * then. The getters are not synchronized, so concurrent first calls may each load.
      */

@@ -213,7 +213,7 @@ public class DidiVoiceView extends RelativeLayout implements IDidiVoiceView,
                         0, new SimpleAnimatorListener() {
                             @Override
                             public void onAnimationStart() {
-                                voicePresenter.exit(2);
+                                voicePresenter.removeView(2);
                             }
 
                             @Override
@@ -298,7 +298,7 @@ public class DidiVoiceView extends RelativeLayout implements IDidiVoiceView,
     }
 
     @Override
-    public void reset() {
+    public void release() {
     }
 
     @Override
@@ -372,7 +372,7 @@ public class DidiVoiceView extends RelativeLayout implements IDidiVoiceView,
      * 显示服务端返回的结果
      */
     @Override
-    public void showReplyView() {
+    public void showResultPrompt() {
         showStatus(getResources().getString(R.string.ddvoice_speaking_title_text),
                 R.drawable.ddvoice_ani_saying);
     }
@@ -381,7 +381,7 @@ public class DidiVoiceView extends RelativeLayout implements IDidiVoiceView,
      * 展示错误文案
      */
     @Override
-    public void showErrorText(String errorString) {
+    public void showErrorPrompt(String errorString) {
         showStatus(errorString, R.drawable.ddvoice_ani_network);
     }
 

@@ -125,7 +125,7 @@ public class DidiVoiceViewAttachHelper {
             }
         }
         // Runs even when no panel was found.
-        LoadingViewAttachHelper.d(parent);
+        LoadingViewAttachHelper.detach(parent);
     }
 
     public static void detachDidiVoiceView(ViewGroup parent, Runnable disposer) {
@@ -160,7 +160,7 @@ public class DidiVoiceViewAttachHelper {
                 }
             }
         }
-        LoadingViewAttachHelper.d(parent);
+        LoadingViewAttachHelper.detach(parent);
     }
 
 }

@@ -80,7 +80,7 @@ public class DidiVoiceViewPresenter {
         // (4, 1) pair, so the two calls must change together.
         this.audioFocus = AudioFocusUtil.getInstance(activity);
         if (this.audioFocus != null) {
-            this.audioFocus.requestAudioFocus(4, 1);
+            this.audioFocus.requestFocusWithFlag(4, 1);
         }
         this.wakeScene = wakeScene;
     }
@@ -140,7 +140,7 @@ public class DidiVoiceViewPresenter {
         // The loading view hangs off the old view's parent, which cannot be reached once the field
         // is replaced below.
         if (this.view != null) {
-            LoadingViewAttachHelper.removeLoadingView(this.view.getVoiceViewParent());
+            LoadingViewAttachHelper.detach(this.view.getVoiceViewParent());
         }
         this.view = view;
         if (status == STATUS_IDLE) {
@@ -275,10 +275,10 @@ public class DidiVoiceViewPresenter {
             }
         }
         if (view != null)
-            DidiVoiceViewAttachHelper.removeVoiceView(view.getVoiceViewParent());
+            DidiVoiceViewAttachHelper.detachDidiVoiceView(view.getVoiceViewParent());
         if (audioFocus != null)
-            audioFocus.abandonAudioFocus(4, 1);
-        VoiceManager.getInstance().onPresenterRemoved(this);
+            audioFocus.releaseFocus(4, 1);
+        VoiceManager.getInstance().removeDidiVoicePresenter(this);
     }
 
     /**

@@ -32,7 +32,7 @@ public class InvisiblePermissionFragment extends Fragment {
     public static final String DIALOG_TAG_AUDIO_PERMISSION = "dialog_tag_audio_permission";
 
     public static void showAudioPermissionDescription(Activity activity) {
-        MapPermissionDescUtil.INSTANCE.showDescription(activity, "录音权限使用说明", "用于IM发送语音消息、客服语音沟通、导航语音助手、行程安全录音");
+        MapPermissionDescUtil.INSTANCE.showDecorDesc(activity, "录音权限使用说明", "用于IM发送语音消息、客服语音沟通、导航语音助手、行程安全录音");
     }
 
     @Override
@@ -44,16 +44,16 @@ public class InvisiblePermissionFragment extends Fragment {
                 // Remembering a denial makes the next requestAudioPermission open the settings
                 // dialog instead of the system prompt.
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED && getContext() != null) {
-                    AssistantPref.getInstance(getContext()).setPermissionDenied(true);
+                    AssistantPref.getInstance(getContext()).setAudioDenied(true);
                 } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    AssistantPref.getInstance(getContext()).setPermissionDenied(false);
+                    AssistantPref.getInstance(getContext()).setAudioDenied(false);
                 }
             }
         }
         // Forwarded for every request code, not only REQUEST_CODE_RECORD_AUDIO.
         IPermissionProvider iPermissionProvider = SpiLoader.getInstance().getPermissionProvider();
         if (iPermissionProvider != null) {
-            iPermissionProvider.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+            iPermissionProvider.onPermissionResult(this, requestCode, permissions, grantResults);
         }
         VoiceManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -61,7 +61,7 @@ public class InvisiblePermissionFragment extends Fragment {
     public void requestAudioPermission() {
         // After a stored denial the system prompt is skipped; the user is sent to the dialog that
         // leads to app settings.
-        if (AssistantPref.getInstance(getContext()).isPermissionDenied()) {
+        if (AssistantPref.getInstance(getContext()).isAudioDenied()) {
             showPromptAudioPermissionDialog(getActivity());
         } else {
             if (getActivity() != null) {
@@ -81,19 +81,19 @@ public class InvisiblePermissionFragment extends Fragment {
         }
         PermissionAlertDialogFragment.DialogParams dialogParams = new PermissionAlertDialogFragment.DialogParams();
         dialogParams.title = activity.getString(R.string.dvoice_microphone_setting);
-        dialogParams.message = activity.getString(R.string.dvoice_plz_open_microphone_permission);
-        dialogParams.negativeText = "不同意";
-        dialogParams.positiveText = "同意";
+        dialogParams.content = activity.getString(R.string.dvoice_plz_open_microphone_permission);
+        dialogParams.cancelText = "不同意";
+        dialogParams.confirmText = "同意";
         // The description shown at the end of this method goes away with the dialog, whichever
         // button closed it.
-        dialogParams.onDismissListener = new DialogInterface.OnDismissListener() {
+        dialogParams.dismissListener = new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                MapPermissionDescUtil.INSTANCE.dismissDescription();
+                MapPermissionDescUtil.INSTANCE.removeDecorDesc();
             }
         };
-        dialogParams.positiveListener = new PermissionAlertDialogFragment.OnClickListener() {
+        dialogParams.confirmListener = new PermissionAlertDialogFragment.OnClickListener() {
 
             @Override
             public void onClick(DialogFragment fragment, View v) {
@@ -105,7 +105,7 @@ public class InvisiblePermissionFragment extends Fragment {
                 fragment.dismiss();
             }
         };
-        dialogParams.negativeListener = new PermissionAlertDialogFragment.OnClickListener() {
+        dialogParams.cancelListener = new PermissionAlertDialogFragment.OnClickListener() {
             @Override
             public void onClick(DialogFragment fragment, View v) {
                 fragment.dismiss();

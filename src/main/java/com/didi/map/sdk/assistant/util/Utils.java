@@ -26,6 +26,13 @@ public class Utils {
         return (int) (dp * density + 0.5f);
     }
 
+    /**
+     * The text as the voice view shows it; "" for null.
+     */
+    public static String formatText(String text) {
+        return text == null ? "" : text;
+    }
+
     public static String quote(String string) {
         return "\u201c" + string + "\u201d";
     }

@@ -72,7 +72,7 @@ public class DidiVoiceFunction extends DefaultVoiceFunction {
         if (assistManager != null) {
             if (callback != null) {
                 NaviAssistantLogger.getInstance().log(TAG, "onWakeUp");
-                callback.playHintSound(false, assistManager.hintSoundCallback);
+                callback.onWakeUp(false, assistManager.hintSoundCallback);
             }
             assistManager.setState(State.READYTOLISTEN);
         }
@@ -88,7 +88,7 @@ public class DidiVoiceFunction extends DefaultVoiceFunction {
         if (assistManager != null) {
             if (callback != null) {
                 NaviAssistantLogger.getInstance().log(TAG, "onReadyToListen Countdown timer start");
-                callback.showListening();
+                callback.onReadyToListen();
                 // An existing timer is reused. A new timeout or scene duration only takes effect
                 // after a result, an error or a cancel has cleared the timer.
                 if (countDownTimer == null) {
@@ -111,7 +111,7 @@ public class DidiVoiceFunction extends DefaultVoiceFunction {
     @Override
     public void onVolumeChanged(float volume) {
         if (this.callback != null) {
-            this.callback.updateVolume(volume);
+            this.callback.setLevel(volume);
         }
     }
 
@@ -121,7 +121,7 @@ public class DidiVoiceFunction extends DefaultVoiceFunction {
             // A null payload restarts the assistant before the callback is checked.
             if (data == null) {
                 // 无识别结果，语音助手重启
-                EventBus.getDefault().q(new RestartEvent());
+                EventBus.getDefault().post(new RestartEvent());
                 VoiceManager.getInstance().removeVoiceView(4);
                 return;
             }
@@ -146,11 +146,11 @@ public class DidiVoiceFunction extends DefaultVoiceFunction {
                     // empty string when asr_param is absent.
                     String text = result.content.nbest.get(0);
                     String sid = result.asr_param != null ? result.asr_param.sid : "";
-                    this.callback.showResultText(text, sid);
+                    this.callback.onThinking(text, sid);
                     NaviAssistantLogger.getInstance().log(TAG, "onRecordResult, text: " + text);
                     assistManager.requestAction(text, result.content.backend);
                 } else {
-                    EventBus.getDefault().q(new RestartEvent());
+                    EventBus.getDefault().post(new RestartEvent());
                     VoiceManager.getInstance().removeVoiceView(4);
                 }
             }
@@ -168,7 +168,7 @@ public class DidiVoiceFunction extends DefaultVoiceFunction {
             // Null or empty text restarts through the manager instead of posting RestartEvent.
             if (!TextUtils.isEmpty(recognitionResult)) {
                 assistManager.setState(State.SENTTEXT);
-                this.callback.showResultText(recognitionResult, "");
+                this.callback.onThinking(recognitionResult, "");
                 NaviAssistantLogger.getInstance().log(TAG, "onRecordResultJustText, text: " + recognitionResult);
                 // Plain text carries no backend value, so null is passed.
                 assistManager.requestAction(recognitionResult, null);
@@ -194,7 +194,7 @@ public class DidiVoiceFunction extends DefaultVoiceFunction {
                     // Once partial text is stored, onFinish no longer posts the timeout error.
                     this.countDownTimer.setPartialText(text);
                 }
-                this.callback.showPartialText(text);
+                this.callback.onTip(text);
             }
         }
     }
@@ -235,7 +235,7 @@ public class DidiVoiceFunction extends DefaultVoiceFunction {
                 if (this.callback != null) {
                     // 录音权限被禁用
                     NaviAssistantLogger.getInstance().log(TAG, "Speech_Record_Permission: forbidden 1001");
-                    this.callback.setRecordForbidden(true);
+                    this.callback.onAudioForbidden(true);
                 }
                 return;
             case 4002:
@@ -340,7 +340,7 @@ public class DidiVoiceFunction extends DefaultVoiceFunction {
                 // The countdown shows only after countdownSeconds have elapsed. With 15000 ms
                 // total and 10 seconds, it appears from 5000 ms left onward.
                 if (totalMillis - millisUntilFinished >= getCountdownSeconds(DidiVoiceFunction.this) * 1000) {
-                    callback.updateCountdown(second);
+                    callback.onProgress(second);
                 }
             }
         }

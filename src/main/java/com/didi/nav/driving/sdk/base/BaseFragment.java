@@ -26,12 +26,12 @@ public abstract class BaseFragment extends PageTimeFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DrivingLog.d(getLogTag(), "onActivityCreated");
+        DrivingLog.logDebug(getLogTag(), "onActivityCreated");
         // On restore only onHide is replayed; a fragment restored as visible gets no onShow call.
         if (savedInstanceState != null) {
             hiddenState = savedInstanceState.getBoolean("isHidden");
             if (hiddenState) {
-                DrivingLog.d(getLogTag(), "onActivityCreated onHide for restore");
+                DrivingLog.logDebug(getLogTag(), "onActivityCreated onHide for restore");
                 onHide();
             }
         }
@@ -40,13 +40,13 @@ public abstract class BaseFragment extends PageTimeFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        DrivingLog.d(getLogTag(), "onAttach");
+        DrivingLog.logDebug(getLogTag(), "onAttach");
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DrivingLog.d(getLogTag(), "onCreate");
+        DrivingLog.logDebug(getLogTag(), "onCreate");
         // Registered here and removed in onDestroy; the two must stay paired or the monitor keeps
         // this fragment reachable.
         AppStateMonitor.getInstance().addListener(appStateListener);
@@ -55,26 +55,26 @@ public abstract class BaseFragment extends PageTimeFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DrivingLog.d(getLogTag(), "onDestroy");
+        DrivingLog.logDebug(getLogTag(), "onDestroy");
         AppStateMonitor.getInstance().removeListener(appStateListener);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        DrivingLog.d(getLogTag(), "onDestroyView");
+        DrivingLog.logDebug(getLogTag(), "onDestroyView");
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        DrivingLog.d(getLogTag(), "onDetach");
+        DrivingLog.logDebug(getLogTag(), "onDetach");
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        DrivingLog.d(getLogTag(), "onHiddenChanged hidden=" + hidden);
+        DrivingLog.logDebug(getLogTag(), "onHiddenChanged hidden=" + hidden);
         // Updated before the callbacks so onHide and onShow see the new value.
         hiddenState = hidden;
         if (hidden) {
@@ -85,13 +85,13 @@ public abstract class BaseFragment extends PageTimeFragment {
     }
 
     public void onHide() {
-        DrivingLog.d(getLogTag(), "onHide");
+        DrivingLog.logDebug(getLogTag(), "onHide");
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        DrivingLog.d(getLogTag(), "onPause");
+        DrivingLog.logDebug(getLogTag(), "onPause");
         // Checks the framework's isHidden() rather than hiddenState.
         if (!isHidden()) {
             onPauseInternal();
@@ -101,7 +101,7 @@ public abstract class BaseFragment extends PageTimeFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        DrivingLog.d(getLogTag(), "onResume");
+        DrivingLog.logDebug(getLogTag(), "onResume");
         if (!isHidden()) {
             onResumeInternal();
         }
@@ -117,19 +117,19 @@ public abstract class BaseFragment extends PageTimeFragment {
     }
 
     public void onShow() {
-        DrivingLog.d(getLogTag(), "onShow");
+        DrivingLog.logDebug(getLogTag(), "onShow");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        DrivingLog.d(getLogTag(), "onStart");
+        DrivingLog.logDebug(getLogTag(), "onStart");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        DrivingLog.d(getLogTag(), "onStop");
+        DrivingLog.logDebug(getLogTag(), "onStop");
     }
 
     /**
@@ -160,14 +160,14 @@ public abstract class BaseFragment extends PageTimeFragment {
      * APP退后台监听
      */
     public void onAppBackground() {
-        DrivingLog.d(getLogTag(), "onAppBackground");
+        DrivingLog.logDebug(getLogTag(), "onAppBackground");
     }
 
     /**
      * APP进前台监听
      */
     public void onAppForeground() {
-        DrivingLog.d(getLogTag(), "onAppForeground");
+        DrivingLog.logDebug(getLogTag(), "onAppForeground");
 
     }
 
@@ -175,14 +175,14 @@ public abstract class BaseFragment extends PageTimeFragment {
      * 内部暂停监听
      */
     public void onPauseInternal() {
-        DrivingLog.d(getLogTag(), "onPauseImp");
+        DrivingLog.logDebug(getLogTag(), "onPauseImp");
     }
 
     /**
      * 内部恢复监听
      */
     public void onResumeInternal() {
-        DrivingLog.d(getLogTag(), "onResumeImp");
+        DrivingLog.logDebug(getLogTag(), "onResumeImp");
     }
 
     public void onVisibilityChangedImpl(boolean isVisible) {

@@ -21,7 +21,7 @@ public abstract class PageTimeActivity extends FragmentActivity implements IPage
      */
     public final long getPageShowTime() {
         // -1 before onCreate, while there is no presenter yet.
-        return mPresenter != null ? mPresenter.elapsedMillis() : -1;
+        return mPresenter != null ? mPresenter.getElapsedMillis() : -1;
     }
 
     /**

@@ -19,7 +19,7 @@ public abstract class PageTimeFragment extends Fragment implements IPageTimeAbil
      */
     public long getPageShowTime() {
         // -1 before onCreate, while there is no presenter yet.
-        return presenter != null ? presenter.elapsedMillis() : -1;
+        return presenter != null ? presenter.getElapsedMillis() : -1;
     }
 
     /**

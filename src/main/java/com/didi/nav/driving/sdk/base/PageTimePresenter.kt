@@ -28,7 +28,7 @@ class PageTimePresenter(private var ability: IPageTimeAbility?) {
     private var startTime = INVALID_TIME
     private var paused = false
 
-    private val elapsedMillis: Long
+    val elapsedMillis: Long
         get() {
             val current = System.currentTimeMillis()
             // Without a markStart, or if the clock went backwards, this gives INVALID_TIME, which

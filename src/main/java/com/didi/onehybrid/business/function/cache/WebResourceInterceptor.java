@@ -19,7 +19,9 @@ import org.jetbrains.annotations.Nullable;
 public interface WebResourceInterceptor {
     @kotlin.Deprecated(message = "replace with intercept(chain: Chain): IWebResourceResponse", replaceWith = @ReplaceWith(imports = {}, expression = "intercept(chain: Chain)"), level = DeprecationLevel.WARNING)
     @Nullable
-    IWebResourceResponse shouldInterceptRequest(@Nullable IWebView view, @Nullable IWebResourceRequest request);
+    default IWebResourceResponse shouldInterceptRequest(@Nullable IWebView view, @Nullable IWebResourceRequest request) {
+        return DefaultImpls.shouldInterceptRequest(this, view, request);
+    }
 
     @Nullable
     ICacheWebResource intercept2(@NotNull WebResourceInterceptor.Chain chain);

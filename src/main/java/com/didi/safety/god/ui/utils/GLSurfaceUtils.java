@@ -73,7 +73,7 @@ public class GLSurfaceUtils {
                 } catch (Exception e) {
                     // A failure is only logged, and the config keeps whichever fields were already
                     // written.
-                    LogUtils.i(e);
+                    LogUtils.logException(e);
                 }
             }
         });

@@ -401,9 +401,9 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
         // A delay of 0 or less posts the task to run as soon as possible instead of calling
         // postDelayed.
         if (delayTime > 0) {
-            DiSafetyThreadManager.getHandler().postDelayed(task, delayTime);
+            DiSafetyThreadManager.getMainHandler().postDelayed(task, delayTime);
         } else {
-            DiSafetyThreadManager.getHandler().post(task);
+            DiSafetyThreadManager.getMainHandler().post(task);
         }
     }
 
@@ -411,7 +411,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
      * 移除延迟任务
      */
     public void removeDelayedCallback(Runnable task) {
-        DiSafetyThreadManager.getHandler().removeCallbacks(task);
+        DiSafetyThreadManager.getMainHandler().removeCallbacks(task);
     }
 
     public void reportPreviewReady() {

@@ -29,7 +29,7 @@ import com.didi.sdk.map.common.base.newbubble.HpNewCommonPoiMarker;
 import com.didi.sdk.map.common.base.newbubble.NewCommonBubble;
 import com.didi.sdk.map.common.base.newbubble.NewCommonMarkerWrapperView;
 import com.didi.sdk.map.common.base.recommend.entity.CommonRecommendPoiMarker;
-import com.didi.sdk.map.common.base.recommend.util.CommonRecommendMarkerTextRules;
+import com.didi.sdk.map.mappoiselect.recommend.util.RecommendMarkerTextRules;
 import com.didi.sdk.map.common.base.util.CommonPoiSelectUtil;
 import com.didi.sdk.map.common.base.util.ZIndexUtil;
 import com.didi.sdk.map.language.LocaleCodeHolder;
@@ -86,7 +86,7 @@ public class PoiDetailController extends BaseController implements IPoiDetailCon
     public void handleScroll() {
         // isDraging is set on the first scroll event only, so the log line fires once per drag.
         if (!isDraging) {
-            L.b(TAG, "onScroll ");
+            L.print(TAG, "onScroll ");
             isDraging = true;
         }
         if (isMapStable) {
@@ -99,8 +99,8 @@ public class PoiDetailController extends BaseController implements IPoiDetailCon
         if (mapListener != null) {
             // The listener is told only when the value differs from lastZoom at finger-up.
             // lastZoom is then updated, so a later finger-up at the same value stays silent.
-            if (mMap.Y() != null && lastZoom != mMap.Y().c) {
-                lastZoom = (float) mParamConfig.getMap().Y().c;
+            if (mMap.getCameraPosition() != null && lastZoom != mMap.getCameraPosition().zoom) {
+                lastZoom = (float) mParamConfig.getMap().getCameraPosition().zoom;
                 mapListener.onZoomChanged();
             }
         }
@@ -156,7 +156,7 @@ public class PoiDetailController extends BaseController implements IPoiDetailCon
         // Any previous bubble marker is released and its reference cleared before the new
         // selection is built. A null or address-less selection therefore just leaves no bubble.
         if (selectedBubbleMarker != null) {
-            mMap.P0(selectedBubbleMarker);
+            mMap.removeElement(selectedBubbleMarker);
             selectedBubbleMarker = null;
         }
         if (selectedPoiInfo != null && selectedPoiInfo.address != null) {
@@ -202,12 +202,12 @@ public class PoiDetailController extends BaseController implements IPoiDetailCon
                 return;
             }
             MarkerOptions markerOption = new MarkerOptions();
-            markerOption.a0(latLng)
-                    .N(BitmapDescriptorFactory.d(bitmap));
+            markerOption.setPosition(latLng)
+                    .setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
             // ZIndexUtil level 3, lower than the level 5 used for the main icon and text markers.
-            markerOption.g(ZIndexUtil.getZIndex(3));
-            markerOption.i(0.5f, 1.0f);
-            selectedBubbleMarker = mMap.p(MARKER_TAG, markerOption);
+            markerOption.setZIndex(ZIndexUtil.getZIndex(3));
+            markerOption.setAnchor(0.5f, 1.0f);
+            selectedBubbleMarker = mMap.addMarkerInGroup(MARKER_TAG, markerOption);
         }
     }
 
@@ -229,7 +229,7 @@ public class PoiDetailController extends BaseController implements IPoiDetailCon
             return;
         }
 
-        LatLng centerlatLng = mainMarker.u();
+        LatLng centerlatLng = mainMarker.getPosition();
         List<IMapElement> mapElements = new ArrayList<>();
         if (mainIconMarker != null) {
             mapElements.add(mainIconMarker);
@@ -241,18 +241,18 @@ public class PoiDetailController extends BaseController implements IPoiDetailCon
             mapElements.add(selectedBubbleMarker);
         }
         List<CommonRecommendPoiMarker> rMarkers = commonRecommendMarkerController.getRecommendMarkers();
-        mMap.K1(padding.a, padding.b, padding.c, padding.d);
+        mMap.setPadding(padding.left, padding.top, padding.right, padding.bottom);
         // With no recommend markers and no polygon, the camera goes to the main icon position with
         // DEFAULT_ZOOM (17), without fitting other elements.
-        if (CollectionUtil.b(rMarkers)
+        if (CollectionUtil.isEmpty(rMarkers)
                 && (polygon == null || polygon.isEmpty())) {
-            L.f(TAG, "rMarkers is empty not calculate zoom");
+            L.print(TAG, "rMarkers is empty not calculate zoom");
             CameraUpdate cameraUpdate = CameraUpdateFactory
-                    .j(centerlatLng, DEFAULT_ZOOM);
+                    .newLatLngZoom(centerlatLng, DEFAULT_ZOOM);
 
-            mMap.J(cameraUpdate, MAP_ANIMATION_DURATION, null);
+            mMap.animateCamera(cameraUpdate, MAP_ANIMATION_DURATION, null);
         } else {
-            if (!CollectionUtil.b(rMarkers)) {
+            if (!CollectionUtil.isEmpty(rMarkers)) {
                 for (CommonRecommendPoiMarker marker : rMarkers) {
                     Marker m = marker.getMarkerWrapper();
                     if (m != null) {
@@ -265,12 +265,12 @@ public class PoiDetailController extends BaseController implements IPoiDetailCon
             // for the fit.
             if (polygon != null && !polygon.isEmpty()) {
                 CameraUpdate cameraUpdate = CameraUpdateFactory
-                        .f(polygon, padding.a, padding.c, padding.b, padding.d);
-                mMap.J(cameraUpdate, MAP_ANIMATION_DURATION, null);
+                        .newLatLngBoundsRect(polygon, padding.left, padding.right, padding.top, padding.bottom);
+                mMap.animateCamera(cameraUpdate, MAP_ANIMATION_DURATION, null);
             } else {
                 CameraUpdate cameraUpdate = CameraUpdateFactory
-                        .c(mapElements, padding.a, padding.c, padding.b, padding.d);
-                mMap.J(cameraUpdate, MAP_ANIMATION_DURATION, null);
+                        .newElementsBoundsRect(mapElements, padding.left, padding.right, padding.top, padding.bottom);
+                mMap.animateCamera(cameraUpdate, MAP_ANIMATION_DURATION, null);
             }
         }
     }
@@ -284,28 +284,28 @@ public class PoiDetailController extends BaseController implements IPoiDetailCon
 
     @Override
     public void backToLocation() {
-        L.f(TAG, "backToLocation() ");
+        L.print(TAG, "backToLocation() ");
         // With no last known location, the camera stays put.
         DIDILocation location = LocationPerformer.getInstance().getLastKnownLocation(mContext);
         if (location != null) {
-            CameraUpdate locationUpdate = CameraUpdateFactory.j(new LatLng(location.getLatitude(), location.getLongitude()), DEFAULT_ZOOM);
-            mMap.J(locationUpdate, MAP_ANIMATION_DURATION, null);
+            CameraUpdate locationUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), DEFAULT_ZOOM);
+            mMap.animateCamera(locationUpdate, MAP_ANIMATION_DURATION, null);
         }
     }
 
     @Override
     public void destroy() {
-        L.f(TAG,"stop");
+        L.print(TAG,"stop");
         unRegisterListener();
         if (mainIconMarker != null) {
-            mMap.P0(mainIconMarker);
+            mMap.removeElement(mainIconMarker);
         }
         if (mainTextMarker != null) {
-            mMap.P0(mainTextMarker);
+            mMap.removeElement(mainTextMarker);
         }
         // The bubble views are dropped only when a bubble marker exists.
         if (selectedBubbleMarker != null) {
-            mMap.P0(selectedBubbleMarker);
+            mMap.removeElement(selectedBubbleMarker);
             selectBubbleView = null;
             selectMarkerView = null;
         }
@@ -344,8 +344,8 @@ public class PoiDetailController extends BaseController implements IPoiDetailCon
         // Unregistering first keeps a single registration of listener per map.
         unRegisterListener();
         if (mMap != null) {
-            mMap.u(listener);
-            mMap.z(listener);
+            mMap.addOnMapGestureListener(listener);
+            mMap.addOnCameraChangeListener(listener);
         }
     }
 
@@ -374,32 +374,32 @@ public class PoiDetailController extends BaseController implements IPoiDetailCon
             textView.setStrokeColor(Color.WHITE);
             textView.setStrokeWidth(CommonPoiSelectUtil.dip2px(mContext, 1.5f));
             int[] lens = {0};
-            textView.setText(CommonRecommendMarkerTextRules.rule(mainPoi.base_info.displayname, lens));
+            textView.setText(RecommendMarkerTextRules.rule(mainPoi.base_info.displayname, lens));
             Bitmap bitmap = CommonPoiSelectUtil.convertViewToBitmap(markerView);
             if (bitmap == null) {
                 return;
             }
             LatLng latLng = new LatLng(mainPoi.base_info.lat, mainPoi.base_info.lng);
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.a0(latLng)
-                    .N(BitmapDescriptorFactory.d(bitmap));
-            markerOptions.g(ZIndexUtil.getZIndex(5));
-            markerOptions.i(0.5f, 0.0f);
-            mainTextMarker = mMap.n(markerOptions);
+            markerOptions.setPosition(latLng)
+                    .setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
+            markerOptions.setZIndex(ZIndexUtil.getZIndex(5));
+            markerOptions.setAnchor(0.5f, 0.0f);
+            mainTextMarker = mMap.addMarkerOptions(markerOptions);
         }
     }
 
     private void addMainIconMarker(RpcPoi mainPoi) {
         // The icon is decoded even when base_info is null, in which case no marker is added.
-        final BitmapDescriptor iconBigDescriptor = BitmapDescriptorFactory.d(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.poi_detail_map_address_main_icon));
+        final BitmapDescriptor iconBigDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.poi_detail_map_address_main_icon));
         if (mainPoi.base_info != null) {
             LatLng latLng = new LatLng(mainPoi.base_info.lat, mainPoi.base_info.lng);
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.a0(latLng);
-            markerOptions.N(iconBigDescriptor);
-            markerOptions.i(0.5f, 1.0f);
-            markerOptions.g(ZIndexUtil.getZIndex(5));
-            mainIconMarker = mMap.n(markerOptions);
+            markerOptions.setPosition(latLng);
+            markerOptions.setIcon(iconBigDescriptor);
+            markerOptions.setAnchor(0.5f, 1.0f);
+            markerOptions.setZIndex(ZIndexUtil.getZIndex(5));
+            mainIconMarker = mMap.addMarkerOptions(markerOptions);
         }
     }
 
@@ -409,8 +409,8 @@ public class PoiDetailController extends BaseController implements IPoiDetailCon
         try {
             Map map = mParamConfig.getMap();
             if (map != null) {
-                map.U0(listener);
-                map.Z0(listener);
+                map.removeOnMapGestureListener(listener);
+                map.removeOnCameraChangeListener(listener);
             }
         } catch (Exception e) {
         }

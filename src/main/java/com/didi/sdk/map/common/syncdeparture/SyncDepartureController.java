@@ -114,7 +114,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
 
     @Override
     public void addDepartureAddressChangedListener(OnDepartureAddressChangeListener onDepartureAddressChangeListener) {
-        L.f(TAG, "add address change listener");
+        L.print(TAG, "add address change listener");
         // Duplicate registrations are ignored, so each listener is called once per event.
         if (!departureAddressChangedListeners.contains(onDepartureAddressChangeListener)) {
             departureAddressChangedListeners.add(onDepartureAddressChangeListener);
@@ -128,7 +128,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
         // The marker is created at most once, and only after the map view has a width. It is
         // placed on the current camera target.
         if (hpCommonPoiMarker == null && mParamConfig.getMap().getViewWidth() != 0) {
-            L.f(TAG, "addDepartureMarker");
+            L.print(TAG, "addDepartureMarker");
             Logger.t(TAG).d("addDepartureMarker " + mParamConfig.getMap().getCameraPosition().target);
             hpCommonPoiMarker = HpNewCommonPoiMarker.addMarker(mParamConfig,
                                 mParamConfig.getMap().getCameraPosition().target,
@@ -162,11 +162,11 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
                 // matches, while any fractional drift forces a move.
                 if (targetZoom.equals(zoom)) {
                     move = false;
-                    L.f(TAG, "zoom level the same.");
+                    L.print(TAG, "zoom level the same.");
                 }
             } else {
                 move = false;
-                L.f(TAG, "using last zoom level.");
+                L.print(TAG, "using last zoom level.");
             }
         }
         return move;
@@ -181,7 +181,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
         }
 
         if (padding != null) {
-            L.f(TAG, "set map padding left:%s top:%s right:%s bottom:%s", padding.left, padding.top, padding.right, padding.bottom);
+            L.print(TAG, "set map padding left:%s top:%s right:%s bottom:%s", padding.left, padding.top, padding.right, padding.bottom);
             mParamConfig.getMap().setPadding(padding.left, padding.top, padding.right, padding.bottom);
         }
 
@@ -199,12 +199,12 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
         }
 
         if (animate) {
-            cu.getParams().animated = true;
-            mParamConfig.getMap().animateCameraWithDuration(cu, 100, null);
+            cu.getParams().animate = true;
+            mParamConfig.getMap().animateCamera(cu, 100, null);
         } else {
             mParamConfig.getMap().moveCamera(cu);
         }
-        L.f(TAG, "animateCamera latlng: " + position);
+        L.print(TAG, "animateCamera latlng: " + position);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
                                         boolean needNotify,
                                         boolean needAnimateCamera,
                                         float zoomLevel) {
-        L.f(TAG, "changeDepartureLocation");
+        L.print(TAG, "changeDepartureLocation");
         // A null position does not move the map. It only re-announces the stored address at the
         // current camera target, with the source "frontend" for a recommended point and "none"
         // otherwise.
@@ -240,7 +240,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
                             result.getLanguage(),
                             SyncDepartureLocationStore.getInstance().getOperation(),
                             result.isRecommendPoi() ? "frontend" : "none");
-                    L.f(TAG, "changeDepartureLocation the same point move to %s", (result.getAddress() != null ? result.getAddress().toString() : "no_start"));
+                    L.print(TAG, "changeDepartureLocation the same point move to %s", (result.getAddress() != null ? result.getAddress().toString() : "no_start"));
                 }
             }
             return ;
@@ -250,12 +250,12 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
         }
         //清空 重连标志
         recoverNetworkRequest = false;
-        L.f(TAG, "changeDepartureLocation move to %s", position);
+        L.print(TAG, "changeDepartureLocation move to %s", position);
         mNeedNotify = needNotify;
         mPadding = padding;
 
         if (mParamConfig == null) {
-            L.f(TAG, "changeDepartureLocation mParamConfig is null.");
+            L.print(TAG, "changeDepartureLocation mParamConfig is null.");
             return;
         }
         // The zoom is compared against 18 when no positive level was given. The level actually
@@ -263,7 +263,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
         float mapBestLevel = zoomLevel > 0 ? zoomLevel : DEFAULT_ZOOM_LEVEL;
         if (checkNeedMoveCamera(position, mapBestLevel)) {
             if (position != null) {
-                L.f(TAG,"changeDepartureLocation need adinateCamera map...");
+                L.print(TAG,"changeDepartureLocation need adinateCamera map...");
                 //默认的出发点是调用了方法触发的，所以这里设置
                 needNotifyAddressByStartDrag = true;
                 // Returning to the user's location invalidates any in-flight loading task, so its
@@ -291,7 +291,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
                         result.getLanguage(),
                         SyncDepartureLocationStore.getInstance().getOperation(),
                         result.isRecommendPoi() ? "frontend" : "none");
-                L.f(TAG, "changeDepartureLocation the same point move to %s", (result.getAddress() != null ? result.getAddress().toString() : "no_start"));
+                L.print(TAG, "changeDepartureLocation the same point move to %s", (result.getAddress() != null ? result.getAddress().toString() : "no_start"));
             }
         }
     }
@@ -363,7 +363,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
                 level = getBestLevel(start, mPadding);
             }
         }
-        L.f(TAG, "updateRecommendDepartureMarksAndAdsorbByLevel level :" + level);
+        L.print(TAG, "updateRecommendDepartureMarksAndAdsorbByLevel level :" + level);
         updateRecommendDepartureMarksAndAdsorb(item, null, true, level);
     }
 
@@ -397,7 +397,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
 
     @Override
     public void removeDepartureAddressChangedListener(OnDepartureAddressChangeListener onDepartureAddressChangeListener) {
-        L.f(TAG, "remove address change listener");
+        L.print(TAG, "remove address change listener");
         if (departureAddressChangedListeners.contains(onDepartureAddressChangeListener)) {
             departureAddressChangedListeners.remove(onDepartureAddressChangeListener);
         }
@@ -445,7 +445,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f(TAG, "对外回调：出发点地址发生变化:%s", address == null ? "no_address" : address.getDisplayName());
+                L.print(TAG, "对外回调：出发点地址发生变化:%s", address == null ? "no_address" : address.getDisplayName());
                 for (OnDepartureAddressChangeListener listener : departureAddressChangedListeners) {
                     listener.onCommonAddressChanged(address);
                 }
@@ -475,7 +475,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f(TAG, "对外回调：出发点到围栏区域 latLng:" + (latLng == null ? "" : latLng));
+                L.print(TAG, "对外回调：出发点到围栏区域 latLng:" + (latLng == null ? "" : latLng));
                 for (OnDepartureAddressChangeListener listener : departureAddressChangedListeners) {
                     listener.onCommonAddressChangedFetch(fetchBubbleDesc, latLng, operation);
                 }
@@ -542,7 +542,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f(TAG, "对外回调：出发点开始Loading location %s", position == null ? "no_latlng" : position.toString());
+                L.print(TAG, "对外回调：出发点开始Loading location %s", position == null ? "no_latlng" : position.toString());
                 for (OnDepartureAddressChangeListener listener : departureAddressChangedListeners) {
                     listener.onLoading(position, operation);
                 }
@@ -556,7 +556,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f(TAG, "对外回调：触发点开始拖动");
+                L.print(TAG, "对外回调：触发点开始拖动");
                 for (OnDepartureAddressChangeListener listener : departureAddressChangedListeners) {
                     listener.onStartDragging();
                 }
@@ -572,7 +572,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f(TAG, "对外回调：出发点反查失败, latLng:" + (latLng == null ? "" : latLng));
+                L.print(TAG, "对外回调：出发点反查失败, latLng:" + (latLng == null ? "" : latLng));
                 for (OnDepartureAddressChangeListener listener : departureAddressChangedListeners) {
                     listener.onFetchAddressFailed(latLng, operation);
                 }
@@ -592,7 +592,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f(TAG, "对外回调：出发点城市发生变化");
+                L.print(TAG, "对外回调：出发点城市发生变化");
                 for (OnDepartureAddressChangeListener listener : departureAddressChangedListeners) {
                     listener.onCityChanged(result);
                 }
@@ -605,7 +605,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
         // The first scroll of a gesture marks the drag start. It notifies listeners, shows the pin
         // and sets the operation to drag_map, and isDraging keeps this from repeating.
         if (!isDraging) {
-            L.b(TAG, "onScroll ");
+            L.print(TAG, "onScroll ");
             onStartDragging();
             addDepartureMarker();
             isDraging = true;
@@ -699,11 +699,11 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
      */
     @Override
     public void start() {
-        L.f(TAG, " start");
+        L.print(TAG, " start");
         // start is idempotent: a second call is ignored, so listeners and receivers are not
         // registered twice.
         if (isControllerStart) {
-            L.f(TAG, " has started, ignored!");
+            L.print(TAG, " has started, ignored!");
             return;
         }
         mNeedNotify = true;
@@ -740,7 +740,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
         if (!isControllerStart) {
             return;
         }
-        L.f(TAG, "stop");
+        L.print(TAG, "stop");
         mParamConfig.getMap().stopAnimation();
 
         isControllerStart = false;
@@ -816,7 +816,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
                 // The address was set directly here, so a stable stop must not re-announce the old
                 // one.
                 needNotifyAddressByStartDrag = false;
-                L.f("departure", "setStationFunctionAreaFence set station fence, move to %s", poi.toString());
+                L.print("departure", "setStationFunctionAreaFence set station fence, move to %s", poi.toString());
             } else if (stationFence.areaRecPoi != null && !stationFence.areaRecPoi.isEmpty()) {
                 poi = stationFence.areaRecPoi.get(0);
             }
@@ -856,7 +856,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
         if (TextUtils.equals(defaultEvent.getType(), "com.didi.passenger.ACTION_MODIFY_DEPARTURE_ADDRESS")) {
             // The pin must exist before listeners hear about the result.
             if (hpCommonPoiMarker == null && mParamConfig.getMap().getViewWidth() != 0) {
-                L.f(TAG, "大头针出现：回调通知外部之前");
+                L.print(TAG, "大头针出现：回调通知外部之前");
                 addDepartureMarker();
             }
             //清空 重连标志
@@ -1042,7 +1042,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
                 }
             }
         }
-        L.f("departure", "onMapStopMove--handleBrotherFenceInfoCondition-->fence must no in departureChanged: isNeedRequestPoiInfor==" + isNeedRequestPoiInfor);
+        L.print("departure", "onMapStopMove--handleBrotherFenceInfoCondition-->fence must no in departureChanged: isNeedRequestPoiInfor==" + isNeedRequestPoiInfor);
         return isNeedRequestPoiInfor;
     }
 
@@ -1081,7 +1081,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
                 isNeedRequestPoiInfor = false;
             }
         }
-        L.f("departure", "onMapStopMove--handleCurrentFenceInfoCondition-->fence must no in departureChanged: isNeedRequestPoiInfor==" + isNeedRequestPoiInfor);
+        L.print("departure", "onMapStopMove--handleCurrentFenceInfoCondition-->fence must no in departureChanged: isNeedRequestPoiInfor==" + isNeedRequestPoiInfor);
         return isNeedRequestPoiInfor;
     }
 
@@ -1099,7 +1099,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
                 destLatLng, LocaleCodeHolder.getInstance().getCurrentLang(),
                 SyncDepartureLocationStore.getInstance().getOperation(),
                 "frontend");
-        L.f("departure", "onMapStopMove-- handleBrotherFenceInfoCondition-map_stable_absorb_rec move to %s ", recPoi.toString());
+        L.print("departure", "onMapStopMove-- handleBrotherFenceInfoCondition-map_stable_absorb_rec move to %s ", recPoi.toString());
         // 做地图移动
         map.stopAnimation();
         float defaultMapLevel = 14;
@@ -1349,7 +1349,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
                             LocaleCodeHolder.getInstance().getCurrentLang(),
                             SyncDepartureLocationStore.getInstance().getOperation(),
                             "frontend");
-                    L.f(TAG, "HitForceTransferFence task_start_asborb_recommend same point move to %s", destRecommendPoi.toString());
+                    L.print(TAG, "HitForceTransferFence task_start_asborb_recommend same point move to %s", destRecommendPoi.toString());
                     if (TextUtils.equals(operation, "scan_QR_poi")) {
                         CommonPoiSelectorTrackUtil.trackScanQRModifyDeparture(true);
                     }
@@ -1365,18 +1365,18 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
                         result.getLanguage(),
                         SyncDepartureLocationStore.getInstance().getOperation(),
                         result.isRecommendPoi() ? "frontend" : "none");
-                L.f(TAG, "HitForceTransferFence onMapStopMove _map_stable_default move to %s ", (result.getAddress() != null ? result.getAddress().toString() : "no_start"));
+                L.print(TAG, "HitForceTransferFence onMapStopMove _map_stable_default move to %s ", (result.getAddress() != null ? result.getAddress().toString() : "no_start"));
             } else {
-                L.f(TAG,"HitForceTransferFence end");
+                L.print(TAG,"HitForceTransferFence end");
             }
         } else {
             boolean isOverCircle = departureMapElementController.isOverDistanceCircle(cameraPosition);
             if (isOverCircle) {
-                L.f(TAG, "onMoveStopMove isOver Circle...");
+                L.print(TAG, "onMoveStopMove isOver Circle...");
                 // Outside the circle, the map is reset once per new stop point. Repeated stops at
                 // the same point only re-dispatch the callback.
                 if (!LatLngUtil.isSameLatLng(cameraPosition, preOverCenterPoint)) {
-                    L.f(TAG, "onMoveStopMove isOver Circle isNot same with preOverCenterPoint");
+                    L.print(TAG, "onMoveStopMove isOver Circle isNot same with preOverCenterPoint");
                     departureMapElementController.mattingCircle();
                     departureMapElementController.drawStartLatLngElement(
                             SyncDepartureLocationStore.getInstance().getOrderStartPoint(),
@@ -1400,7 +1400,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
                 preOverCenterPoint = cameraPosition;
             }
 
-            L.f(TAG, "onMapStopMove" + (cameraPosition != null ? cameraPosition : "") +
+            L.print(TAG, "onMapStopMove" + (cameraPosition != null ? cameraPosition : "") +
                     "--getDepartureLatLng()==" +
                     (SyncDepartureLocationStore.getInstance().getDepartureLatLng() != null ?
                             SyncDepartureLocationStore.getInstance().getDepartureLatLng() : ""));
@@ -1437,12 +1437,12 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
                                     new DepartureStartMarkClickListener(mParamConfig, departureMapElementController)
                             );
                         }
-                        L.f(TAG, "onMapStopMove centerLatLng getDepartureLatLng isSameLatLng poiChanged: " + poiChanged);
+                        L.print(TAG, "onMapStopMove centerLatLng getDepartureLatLng isSameLatLng poiChanged: " + poiChanged);
                     } else {
                         //点不一样 比对地球围栏
                         FenceInfo currentFenceInfo = SyncDepartureLocationStore.getInstance().getCurrentFenceInfo();
                         if (commonFenceController.positionIsInFence(currentFenceInfo, cameraPosition)) {
-                            L.f(TAG, "onMapStopMove centerLatLng positionIsInFence poiChanged: " + false);
+                            L.print(TAG, "onMapStopMove centerLatLng positionIsInFence poiChanged: " + false);
                             // The fence bubble is requested once per distinct stop point, and no
                             // reverse-geocode task runs inside the fence.
                             if (!LatLngUtil.isSameLatLng(lastTimeInFenceLatLng, cameraPosition)) {
@@ -1481,7 +1481,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
                                     destLatLng, LocaleCodeHolder.getInstance().getCurrentLang(),
                                     currentOperation,
                                     "frontend");
-                            L.f(TAG, "onMapStopMove map_stable_absorb_5 move to %s ", destRecommendPoi.toString());
+                            L.print(TAG, "onMapStopMove map_stable_absorb_5 move to %s ", destRecommendPoi.toString());
                             boolean isOrderStart = isOrderStart(destRecommendPoi);
                             departureMapElementController.drawStartLatLngElement(
                                     SyncDepartureLocationStore.getInstance().getOrderStartPoint(),
@@ -1511,7 +1511,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
                                     LocaleCodeHolder.getInstance().getCurrentLang(),
                                     SyncDepartureLocationStore.getInstance().getOperation(),
                                     "frontend");
-                            L.f(TAG, "task_start_asborb_recommend same point move to %s", destRecommendPoi.toString());
+                            L.print(TAG, "task_start_asborb_recommend same point move to %s", destRecommendPoi.toString());
                             if (TextUtils.equals(operation, "scan_QR_poi")) {
                                 CommonPoiSelectorTrackUtil.trackScanQRModifyDeparture(true);
                             }
@@ -1526,7 +1526,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
                                             LocaleCodeHolder.getInstance().getCurrentLang(),
                                             SyncDepartureLocationStore.getInstance().getOperation(),
                                             "frontend");
-                                    L.f(TAG, "task_start_departure same point move to %s", departureAddress.toString());
+                                    L.print(TAG, "task_start_departure same point move to %s", departureAddress.toString());
                                     if (TextUtils.equals(operation, "scan_QR_poi")) {
                                         CommonPoiSelectorTrackUtil.trackScanQRModifyDeparture(true);
                                     }
@@ -1535,11 +1535,11 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
                             }
                         }
                         // 兜底任务
-                        L.f(TAG, "onMapStopMove default poiChanged: true");
+                        L.print(TAG, "onMapStopMove default poiChanged: true");
                         poiChanged = true;
                     }
                 }
-                L.f(TAG, "onMapStopMove last decide do action poiChanged: " + poiChanged + ", needNotifyAddressByStartDrag: " + needNotifyAddressByStartDrag);
+                L.print(TAG, "onMapStopMove last decide do action poiChanged: " + poiChanged + ", needNotifyAddressByStartDrag: " + needNotifyAddressByStartDrag);
                 // Cache reuse applies only when the pin returned without crossing an invalid
                 // region and a notification is still pending.
                 if (!poiChanged && needNotifyAddressByStartDrag && result != null) {
@@ -1549,7 +1549,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
                             result.getLanguage(),
                             SyncDepartureLocationStore.getInstance().getOperation(),
                             result.isRecommendPoi() ? "frontend" : "none");
-                    L.f(TAG, "onMapStopMove _map_stable_default move to %s ", (result.getAddress() != null ? result.getAddress().toString() : "no_start"));
+                    L.print(TAG, "onMapStopMove _map_stable_default move to %s ", (result.getAddress() != null ? result.getAddress().toString() : "no_start"));
                 }
             }
             if (poiChanged) {

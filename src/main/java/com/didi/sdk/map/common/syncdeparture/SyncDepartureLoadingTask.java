@@ -50,14 +50,14 @@ public class SyncDepartureLoadingTask {
         if (reverseStationsInfo != null && !TextUtils.isEmpty(reverseStationsInfo.lineType)) {
             RpcPoi adsorbPoint = reverseStationsInfo.getAdsorbPoi();
             if (adsorbPoint != null && mSyncDepartureController != null && mSyncDepartureController.getDepartureParkingCallBack() != null) {
-                L.f("syncdeparturetask", "handleNeedRequestParkingArea--onGetParkingLine--lineType==" + reverseStationsInfo.lineType + "---adsorbPoint=" + adsorbPoint );
+                L.print("syncdeparturetask", "handleNeedRequestParkingArea--onGetParkingLine--lineType==" + reverseStationsInfo.lineType + "---adsorbPoint=" + adsorbPoint );
                 mSyncDepartureController.getDepartureParkingCallBack().onGetParkingLine(adsorbPoint);
                 return;
             }
 
         }
         if (mSyncDepartureController != null  && mSyncDepartureController.getDepartureParkingCallBack() != null) {
-            L.f("syncdeparturetask", "handleNeedRequestParkingArea--onRemoveParkingLine()" );
+            L.print("syncdeparturetask", "handleNeedRequestParkingArea--onRemoveParkingLine()" );
             mSyncDepartureController.getDepartureParkingCallBack().onRemoveParkingLine();
         }
     }
@@ -182,7 +182,7 @@ public class SyncDepartureLoadingTask {
         reverseDepartureLocation(new FetchCallback<ReverseStationsInfo>() {
             @Override
             public void onFail(int errNo) {
-                L.c(TAG, "error code %d", errNo);
+                L.print(TAG, "error code %d", errNo);
                 Logger.t(TAG).i("reverseDepartureLocation failed.");
                 if (!isLatestTask()) {
                     return;
@@ -263,7 +263,7 @@ public class SyncDepartureLoadingTask {
     public void handleDistanceLlegal(String operation, ReverseStationsInfo reverseStationsInfo) {
         // Public entry, so the staleness check is repeated here.
         if (!isLatestTask()) {
-            L.f(TAG, "handleDistanceLlegal taskid is same operation: " + operation);
+            L.print(TAG, "handleDistanceLlegal taskid is same operation: " + operation);
             return;
         }
         Logger.t(TAG).i("handleDistanceLlegal.");
@@ -273,7 +273,7 @@ public class SyncDepartureLoadingTask {
 
         SyncDepartureLocationStore.getInstance().setHitForceTransferFence(hitForceTransferFence);
         if (reverseStationsInfo.dragBorderInfo.centerPos == null || reverseStationsInfo.dragBorderInfo.centerPos.base_info == null) {
-            L.f(TAG, "handleDistanceLlegal dragBorderInfo is null: " + reverseStationsInfo.dragBorderInfo);
+            L.print(TAG, "handleDistanceLlegal dragBorderInfo is null: " + reverseStationsInfo.dragBorderInfo);
         } else {
             if (hitForceTransferFence) {
                 replenishCenterPos(reverseStationsInfo);
@@ -320,7 +320,7 @@ public class SyncDepartureLoadingTask {
             // A pin inside the start fence takes the fetch path. Recommend marks and the list are
             // cleared, and the method returns before any adsorption.
             if (CommonFenceController.positionIsInFence(reverseStationsInfo.startFenceInfo, pinLatLng.latLng, mDepartureConfig.getMap())) {
-                L.f(TAG, "handleDistanceLlegal reverseStationsInfo move to fetch...");
+                L.print(TAG, "handleDistanceLlegal reverseStationsInfo move to fetch...");
                 SyncDepartureLocationStore.getInstance().setCurrentFenceInfo(reverseStationsInfo.startFenceInfo);
                 // Empty description when the result has no fence info.
                 String bubbleDesc = reverseStationsInfo.startFenceInfo != null ? reverseStationsInfo.startFenceInfo.fenceBubbleDesc : "";
@@ -333,11 +333,11 @@ public class SyncDepartureLoadingTask {
                 }
                 return;
             } else {
-                L.f(TAG, "handleDistanceLlegal reverseStationsInfo not move to fetch...");
+                L.print(TAG, "handleDistanceLlegal reverseStationsInfo not move to fetch...");
                 // A pin past the drag circle mats the circle, reports the outer drag and returns
                 // without adsorbing.
                 if (mSyncDepartureController.getDepartureMapElementController().isOverDistanceCircle(pinLatLng.latLng)) {
-                    L.f(TAG, "handleDistanceLlegal center is over circle...");
+                    L.print(TAG, "handleDistanceLlegal center is over circle...");
                     mSyncDepartureController.getDepartureMapElementController().mattingCircle();
                     mSyncDepartureController.dispatchOnDragOuterCircle(pinLatLng.latLng, operation);
 
@@ -364,11 +364,11 @@ public class SyncDepartureLoadingTask {
         // Adsorption priority: a same-address POI, then the start adsorb point, then a recommended
         // adsorb point. With none of these the raw geocode result at the pin is used. Each branch
         // notifies with source "backend" and returns.
-        RpcPoi pickSamePoi = CommonPoiSelectUtil.findSameAddr(reverseStationsInfo.getAddrPois(), pinLatLng.latLng);
+        RpcPoi pickSamePoi = CommonPoiSelectUtil.findSameAddr(reverseStationsInfo.getRecommendPoiList(), pinLatLng.latLng);
         if (pickSamePoi != null) {
             SyncDepartureLocationStore.getInstance().notifyDepartureAddressChanged(reverseStationsInfo, pinLatLng.latLng,
                     pickSamePoi, operation, "backend");
-            L.f(TAG, "handleDistanceLlegal just_same_absorb move to " + pickSamePoi);
+            L.print(TAG, "handleDistanceLlegal just_same_absorb move to " + pickSamePoi);
             mSyncDepartureController.updateRecommendDepartureMarksAndAdsorbByLevel(pickSamePoi, operation);
             return;
         }
@@ -384,7 +384,7 @@ public class SyncDepartureLoadingTask {
             SyncDepartureLocationStore.getInstance().notifyDepartureAddressChanged(reverseStationsInfo,
                     new LatLng(startAdsorbPoi.base_info.lat, startAdsorbPoi.base_info.lng), startAdsorbPoi, operation,
                     "backend");
-            L.f(TAG, "handleDistanceLlegal adsorb start move to " + startAdsorbPoi);
+            L.print(TAG, "handleDistanceLlegal adsorb start move to " + startAdsorbPoi);
             mSyncDepartureController.updateRecommendDepartureMarksAndAdsorbByLevel(startAdsorbPoi, operation);
             return;
         }
@@ -395,7 +395,7 @@ public class SyncDepartureLoadingTask {
             SyncDepartureLocationStore.getInstance().notifyDepartureAddressChanged(reverseStationsInfo,
                     new LatLng(recommendAdsorb.base_info.lat, recommendAdsorb.base_info.lng), recommendAdsorb, operation,
                     "backend");
-            L.f(TAG, "handleDistanceLlegal absorb_by_server move to " + recommendAdsorb);
+            L.print(TAG, "handleDistanceLlegal absorb_by_server move to " + recommendAdsorb);
             mSyncDepartureController.updateRecommendDepartureMarksAndAdsorbByLevel(recommendAdsorb, operation);
             return;
         }
@@ -403,7 +403,7 @@ public class SyncDepartureLoadingTask {
         // 否则
         moveOrNotifyGeoResult(reverseStationsInfo, operation);
         RpcPoi startPoi = reverseStationsInfo.getStartPoi();
-        L.f(TAG, "handleDistanceLlegal no_absorb move to " + startPoi);
+        L.print(TAG, "handleDistanceLlegal no_absorb move to " + startPoi);
         mSyncDepartureController.updateRecommendDepartureMarksAndAdsorbByLevel(recommendAdsorb, operation);
     }
 

@@ -106,9 +106,9 @@ public class SyncDepartureLocationStore extends BaseStore {
         // One timestamp is taken so that stations, start pois and recommended destinations all
         // carry the same request time.
         long reqTimeMs = System.currentTimeMillis();
-        if (reverseStationsInfo.getStationList() != null) {
+        if (reverseStationsInfo.getRecommendPoiList() != null) {
 
-            for (RpcPoi data : reverseStationsInfo.getStationList()) {
+            for (RpcPoi data : reverseStationsInfo.getRecommendPoiList()) {
                 data.curTimeMills = reqTimeMs;
             }
 
@@ -291,7 +291,7 @@ public class SyncDepartureLocationStore extends BaseStore {
                     if (reverseStationsResult.errno == 0) {
                         // errno 0 with both the start poi list and the station list empty is
                         // reported as a failure with -1.
-                        if (CollectionUtil.isEmpty(reverseStationsResult.getStartPoiList()) && CollectionUtil.isEmpty(reverseStationsResult.getStationList())) {
+                        if (CollectionUtil.isEmpty(reverseStationsResult.getStartPoiList()) && CollectionUtil.isEmpty(reverseStationsResult.getRecommendPoiList())) {
                             fetchCallback.onFail(-1);
                         } else {
                             fetchCallback.onSuccess(reverseStationsResult);

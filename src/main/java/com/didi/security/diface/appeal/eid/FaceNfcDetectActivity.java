@@ -143,8 +143,8 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
             // while the upload runs.
             releaseNfcReader();
             // 取消所有未发生错误提示
-            DiSafetyThreadManager.getHandler().removeCallbacks(unknownErrorRunnable);
-            DiSafetyThreadManager.getHandler().removeCallbacks(timeoutRunnable);
+            DiSafetyThreadManager.getMainHandler().removeCallbacks(unknownErrorRunnable);
+            DiSafetyThreadManager.getMainHandler().removeCallbacks(timeoutRunnable);
             // The upload starts only when the result carries a non-empty reqId.
             if (!TextUtils.isEmpty(eidlinkResult.reqId)) {
                 startUpload(eidlinkResult.reqId);
@@ -179,10 +179,10 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
                     break;
                 default:
                     // 其他未知错误延迟3s提示
-                    DiSafetyThreadManager.getHandler().removeCallbacks(unknownErrorRunnable);
+                    DiSafetyThreadManager.getMainHandler().removeCallbacks(unknownErrorRunnable);
                     unknownErrorRunnable.setErrorCode(resultCode);
                     unknownErrorRunnable.setErrorMessage(resultCode + ", " + resultMsg);
-                    DiSafetyThreadManager.getHandler().postDelayed(unknownErrorRunnable, 3000);
+                    DiSafetyThreadManager.getMainHandler().postDelayed(unknownErrorRunnable, 3000);
                     break;
             }
         }
@@ -191,7 +191,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
         public void c() {
             super.c();
             // 开始读卡
-            DiSafetyThreadManager.getHandler().removeCallbacks(hintRunnable);
+            DiSafetyThreadManager.getMainHandler().removeCallbacks(hintRunnable);
             showReadingLayout();
         }
     };
@@ -278,15 +278,15 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
         super.onPause();
         // Reader timers are cancelled and the reader is released while paused. The pending hint is
         // kept, and only onDestroy removes it.
-        DiSafetyThreadManager.getHandler().removeCallbacks(timeoutRunnable);
-        DiSafetyThreadManager.getHandler().removeCallbacks(unknownErrorRunnable);
+        DiSafetyThreadManager.getMainHandler().removeCallbacks(timeoutRunnable);
+        DiSafetyThreadManager.getMainHandler().removeCallbacks(unknownErrorRunnable);
         releaseNfcReader();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DiSafetyThreadManager.getHandler().removeCallbacks(hintRunnable);
+        DiSafetyThreadManager.getMainHandler().removeCallbacks(hintRunnable);
         // Resetting stage stops any card animation still posting itself.
         stage = stateUnset;
         ReadCardManager.release();
@@ -308,7 +308,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
         } else if (com.didi.security.diface.R.id.tv_operator_tip == viewId) {
             createTracker().reportEidNfcFindBtClick();
             // 停止弹出引导信息
-            DiSafetyThreadManager.getHandler().removeCallbacks(hintRunnable);
+            DiSafetyThreadManager.getMainHandler().removeCallbacks(hintRunnable);
 
             showFollowGuideState(guideResult.hintWriting);
         }
@@ -415,7 +415,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
             return;
         }
         // NFC reader初始化后，开启无NFC提示
-        DiSafetyThreadManager.getHandler().postDelayed(hintRunnable, 30 * 1000);
+        DiSafetyThreadManager.getMainHandler().postDelayed(hintRunnable, 30 * 1000);
         showNoNfcState(guideResult.hintWriting, guideResult.outlineUrl);
     }
 
@@ -567,7 +567,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
 
                 // The next frame (about 15 ms) is scheduled before this one is computed. Only the
                 // stage check above ends the chain.
-                DiSafetyThreadManager.getHandler().postDelayed(this, 15);
+                DiSafetyThreadManager.getMainHandler().postDelayed(this, 15);
                 long time = (System.nanoTime() - startTime) / 1000000;
                 // Past the end, this frame is clamped to the last node and the clock restarts, so
                 // the final position is drawn once before the loop begins again.
@@ -623,7 +623,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
                 }
             }
         };
-        DiSafetyThreadManager.getHandler().post(animator);
+        DiSafetyThreadManager.getMainHandler().post(animator);
     }
 
     /**
@@ -692,7 +692,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
                     @Override
                     public void onTagDiscovered(final Tag tag) {
                         // 通过handler调度读卡
-                        DiSafetyThreadManager.getHandler().post(new Runnable() {
+                        DiSafetyThreadManager.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 onTagRead(tag);
@@ -704,7 +704,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
                         | NfcAdapter.FLAG_READER_NFC_BARCODE, options);
 
                 // The read timeout runs from when reading became possible, not from screen start.
-                DiSafetyThreadManager.getHandler().postDelayed(timeoutRunnable, 10 * 1000);
+                DiSafetyThreadManager.getMainHandler().postDelayed(timeoutRunnable, 10 * 1000);
             }
 
             @Override
@@ -719,7 +719,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
 
     public void onTagRead(Tag tag) {
         // A tag arrived, so the no-card timeout no longer applies.
-        DiSafetyThreadManager.getHandler().removeCallbacks(timeoutRunnable);
+        DiSafetyThreadManager.getMainHandler().removeCallbacks(timeoutRunnable);
         EidLinkSE eidLinkSE = ReadCardManager.eidLinkSE;
         if (eidLinkSE != null) {
             eidLinkSE.o(tag, resultListener);
@@ -974,8 +974,8 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
                 // At least 1 after any show, so detection stays blocked even if the count had
                 // drifted.
                 retryCount = Math.max(1, retryCount + 1);
-                DiSafetyThreadManager.getHandler().removeCallbacks(timeoutRunnable);
-                DiSafetyThreadManager.getHandler().removeCallbacks(unknownErrorRunnable);
+                DiSafetyThreadManager.getMainHandler().removeCallbacks(timeoutRunnable);
+                DiSafetyThreadManager.getMainHandler().removeCallbacks(unknownErrorRunnable);
                 releaseNfcReader();
             }
         }).setClickCallback(new Runnable() {

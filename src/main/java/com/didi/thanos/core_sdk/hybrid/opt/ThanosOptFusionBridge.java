@@ -128,7 +128,7 @@ public class ThanosOptFusionBridge {
 
     private void handleInvokeException(InvokeMessage invokeMessage, String errorCode) {
         // The error code is sent under event "tone_p_x_fusion_jsbridge".
-        Omega.trackEvent("tone_p_x_fusion_jsbridge", errorCode);
+        Omega.trackEvent("tone_p_x_fusion_jsbridge", errorCode, null);
         // 记录到运行时信息中
         mFusionRuntimeInfo.A(invokeMessage.M(), errorCode);
     }

@@ -65,7 +65,7 @@ public class GuideModel {
         guideParam.data = Encrypter.encrypt(guideParam.data, key);
         guideParam.setExtra(DifaceApi.getExtraString());
         // The query map is built after encryption and setExtra, so it matches the final body.
-        Map<String, Object> params = HttpUtils.jsonToMap(new Gson().toJson(guideParam));
+        Map<String, Object> params = HttpUtils.buildQueryParams(new Gson().toJson(guideParam));
         // 请求
         httpRequester.postGuide(params, guideParam, new RpcService.Callback<GuideResult>() {
             @Override
@@ -83,12 +83,12 @@ public class GuideModel {
                     CompareModel.setProcessImages(result.mark == 0 && result.alivePlan != 1);
                 }
                 // The callback is notified even when nothing was cached.
-                HttpUtils.handleSuccess(callback, response);
+                HttpUtils.dispatchSuccess(callback, response);
             }
 
             @Override
             public void onFailure(IOException e) {
-                HttpUtils.handleFailure(callback, e);
+                HttpUtils.dispatchFailure(callback, e);
             }
         });
     }

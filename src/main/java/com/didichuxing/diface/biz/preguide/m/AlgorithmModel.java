@@ -38,7 +38,7 @@ public class AlgorithmModel {
 
     public void requestUpdate(HashMap<String, Object> entries, AbsRpcCallback<NewBaseResult<ModelUpdateResult>, ModelUpdateResult> callback) {
 
-        String url = HttpUtils.getApiUrl(MODEL_UPDATE_KEY);
+        String url = HttpUtils.buildUrl(MODEL_UPDATE_KEY);
 
         RpcServiceFactory factory = new RpcServiceFactory(context);
         IGuideHttpRequester requester = factory.newRpcService(IGuideHttpRequester.class, url);

@@ -36,7 +36,7 @@ public class FppAuthModel {
     }
 
     public void requestAuth(Map<String, Object> params, final AbsHttpCallback<FppAuthResult> callback) {
-        final String url = HttpUtils.getApiUrl(AUTH_KEY);
+        final String url = HttpUtils.buildUrl(AUTH_KEY);
 
         RpcServiceFactory factory = new RpcServiceFactory(context);
 

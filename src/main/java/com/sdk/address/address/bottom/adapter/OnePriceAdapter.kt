@@ -16,7 +16,7 @@ import com.sdk.address.R
 import com.sdk.address.util.LogUtils
 import com.sdk.address.util.UiUtils
 import com.sdk.address.util.parseColor
-import com.sdk.address.util.runOnUi
+import com.sdk.address.util.runOnMainThread
 import com.sdk.poibase.PoiSelectParam
 import com.sdk.poibase.model.RpcPoiBaseInfoTag
 import com.sdk.poibase.model.poi.OnePriceInfo
@@ -99,7 +99,7 @@ class OnePriceAdapter : RecyclerView.Adapter<OnePriceAdapter.OnePriceItemViewHol
             // barlowTF starts as the default typeface and is reassigned inside runOnUi; the
             // measurement below uses whichever value it holds at that point.
             var barlowTF = Typeface.DEFAULT
-            runOnUi {
+            runOnMainThread {
                 barlowTF = Typeface.createFromAsset(
                     itemView.context.assets, "fonts/BarlowSemiCondensedMedium.ttf"
                 )
@@ -151,7 +151,7 @@ class OnePriceAdapter : RecyclerView.Adapter<OnePriceAdapter.OnePriceItemViewHol
                 tagView.setTextColor(parseColor(tag.contentColor))
 
                 val background = GradientDrawable().apply {
-                    cornerRadius = UiUtils.dpToPx(itemView.context, 2f)
+                    cornerRadius = UiUtils.dip2px(itemView.context, 2f).toFloat()
                     setColor(parseColor(tag.backgroundColor))
                     // borderWidth is truncated to whole pixels for the stroke.
                     setStroke(tag.borderWidth.toInt(), parseColor(tag.borderColor))
@@ -167,7 +167,7 @@ class OnePriceAdapter : RecyclerView.Adapter<OnePriceAdapter.OnePriceItemViewHol
         fun setPrice(price: String) {
             priceView.text = price
 
-            runOnUi {
+            runOnMainThread {
                 val typeface = Typeface.createFromAsset(
                     itemView.context.assets, "fonts/BarlowSemiCondensedMedium.ttf"
                 )
@@ -263,7 +263,7 @@ class OnePriceAdapter : RecyclerView.Adapter<OnePriceAdapter.OnePriceItemViewHol
             // navigation has already started.
             NetUtils.sendGetAsync(onePriceInfo.clickTrackUrls[0])
         } catch (e: Exception) {
-            LogUtils.i("OnePriceAdapter", e.message)
+            LogUtils.log("OnePriceAdapter", e.message)
         }
 
     }

@@ -70,7 +70,7 @@ class SfcRecAdapter : RecyclerView.Adapter<SfcRecAdapter.SfcRecItemViewHolder>()
                 } catch (e: Exception) {
                     // Parse or launch failures are only logged, and the click then does nothing
                     // more.
-                    LogUtils.i(TAG, e.message)
+                    LogUtils.log(TAG, e.message)
                 }
             }
         }

@@ -16,7 +16,7 @@ import com.sdk.address.address.bottom.bean.BlockInfo
 import com.sdk.address.address.bottom.listener.IClearListCallback
 import com.sdk.address.address.bottom.listener.IRemoveItemCallback
 import com.sdk.address.address.bottom.util.BlockUtils
-import com.sdk.address.util.runAction
+import com.sdk.address.util.runSafely
 import com.sdk.address.widget.multitype.ViewHolderInflater
 import com.sdk.poibase.model.RpcPoi
 
@@ -36,7 +36,7 @@ class BlockAddressHolderInflater: ViewHolderInflater<BlockInfo, BlockAddressHold
      * non-String data do nothing.
      */
     override fun updateHolder(operationType: Int, data: Any?) {
-        runAction {
+        runSafely {
             for (viewHolder in viewHolders) {
                 when (operationType) {
                     // 1: remove the address with the given poi id

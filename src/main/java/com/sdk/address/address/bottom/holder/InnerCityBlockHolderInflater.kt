@@ -17,7 +17,7 @@ import com.sdk.address.address.bottom.listener.OnBlockFooterActionListener
 import com.sdk.address.address.bottom.type.BlockTitleType
 import com.sdk.address.address.bottom.util.BlockUtils
 import com.sdk.address.util.PoiSelectorAddressTrack
-import com.sdk.address.util.runBlock
+import com.sdk.address.util.runSafely
 import com.sdk.address.widget.multitype.ViewHolderInflater
 import com.sdk.poibase.model.RpcPoi
 
@@ -54,7 +54,7 @@ class InnerCityBlockHolderInflater :
      * attached holder. Other types, and non-String data, are ignored.
      */
     override fun updateHolder(operationType: Int, data: Any?) {
-        runBlock {
+        runSafely {
             holders.forEach {
                 when (operationType) {
                     // 更新城市名称

@@ -18,8 +18,8 @@ import com.bumptech.glide.Glide
 import com.sdk.address.R
 import com.sdk.address.address.AddressTrack
 import com.sdk.address.address.bottom.util.BlockUtils
-import com.sdk.address.util.isColorValid
-import com.sdk.address.util.safeRun
+import com.sdk.address.util.isValidHexColor
+import com.sdk.address.util.runSafely
 import com.sdk.poibase.PoiSelectParam
 import com.sdk.poibase.model.RpcPoi
 
@@ -112,9 +112,9 @@ class ItemChannelView : FrameLayout {
             channelName.text = displayName ?: ""
         } else {
             var ssb = SpannableString(displayName)
-            safeRun {
+            runSafely {
                 displayname_attribute.forEach {
-                    if (it != null && isColorValid(it.color)) {
+                    if (it != null && isValidHexColor(it.color)) {
                         var span = ForegroundColorSpan(Color.parseColor(it.color));
                         // setSpan throws if location + length runs past displayName, so attribute
                         // ranges must fit the name. For example, location 2 and length 3 colours

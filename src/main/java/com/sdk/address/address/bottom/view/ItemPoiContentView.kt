@@ -133,11 +133,11 @@ class ItemPoiContentView : LinearLayout {
             sugDistrictText?.text = businessDistrict.name
             val gradientDrawable = GradientDrawable()
             gradientDrawable.cornerRadius = UiUtils.dip2px(context, 2f).toFloat() //圆角
-            gradientDrawable.setColor(parseColor(UiUtils.formatColor(businessDistrict.backgroundColor)))
+            gradientDrawable.setColor(parseColor(UiUtils.normalizeColor(businessDistrict.backgroundColor)))
             sugDistrictText?.background = gradientDrawable
 
             sugDistrictText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.poi_one_address_district_high_light_text))
-            sugDistrictText?.setTextColor(parseColor(UiUtils.formatColor(businessDistrict.contentColor)))
+            sugDistrictText?.setTextColor(parseColor(UiUtils.normalizeColor(businessDistrict.contentColor)))
             sugDistrictText?.setPadding(UiUtils.dip2px(context, 4f), UiUtils.dip2px(context, 1f), UiUtils.dip2px(context, 4f), UiUtils.dip2px(context, 1f))
 
             val param = sugDistrictText?.layoutParams
@@ -171,7 +171,7 @@ class ItemPoiContentView : LinearLayout {
             // The request uses the application context, so it is not tied to the hosting
             // activity's lifecycle. When extendInfo is null, no load is made.
             Glide.with(context.applicationContext)
-                    .load(UrlUtil.resizeImageUrl(extendInfo.poi_left_icon, ICON_SIZE, ICON_SIZE))
+                    .load(UrlUtil.resizeUrl(extendInfo.poi_left_icon, ICON_SIZE, ICON_SIZE))
                     .M0(R.drawable.poi_one_address_thumbtack_v6)
                     .y(R.drawable.poi_one_address_thumbtack_v6)
                     .into(markImage!!)

@@ -234,7 +234,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                     param.addressType = 3;
                     param.commonAddressControlType = CommonAddressControlType.HIDE_COMMON_ADDRESS_VIEW;
                     try {
-                        DidiAddressApiFactory.createDidiAddressApi(hostActivity).openAddressPage(hostActivity, param, 10, false);
+                        DidiAddressApiFactory.create(hostActivity).selectPoiSelectActivity(hostActivity, param, 10, false);
                     } catch (AddressException e) {
                         PoiBaseBamaiLog.i(TAG, " onClick  homeAddress exception ==" + e);
                         e.printStackTrace();
@@ -247,7 +247,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
             @Override
             public void onClick(View v) {
 
-                PoiSelectUtils.hideSoftInput(getContext(), v);
+                PoiSelectUtils.hideKeyboard(getContext(), v);
 
                 if (selectParam.getUserInfoCallback != null && TextUtils.isEmpty(selectParam.getUserInfoCallback.getToken())) {
                     toLogin();
@@ -269,7 +269,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                     showHomeAddressMenu(homePoi);
                 } else {
                     try {
-                        DidiAddressApiFactory.createDidiAddressApi(hostActivity).openAddressPage(hostActivity, param, 10, false);
+                        DidiAddressApiFactory.create(hostActivity).selectPoiSelectActivity(hostActivity, param, 10, false);
                     } catch (AddressException e) {
                         PoiBaseBamaiLog.i(TAG, " onClick  homeAddress exception ==" + e);
                         e.printStackTrace();
@@ -304,7 +304,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                     param.addressType = 4;
                     param.commonAddressControlType = CommonAddressControlType.HIDE_COMMON_ADDRESS_VIEW;
                     try {
-                        DidiAddressApiFactory.createDidiAddressApi(hostActivity).openAddressPage(hostActivity, param, 11, false);
+                        DidiAddressApiFactory.create(hostActivity).selectPoiSelectActivity(hostActivity, param, 11, false);
                     } catch (AddressException e) {
                         PoiBaseBamaiLog.i(TAG, " onClick  companyAddress exception ==" + e);
                         e.printStackTrace();
@@ -318,7 +318,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
             @Override
             public void onClick(View v) {
 
-                PoiSelectUtils.hideSoftInput(getContext(), v);
+                PoiSelectUtils.hideKeyboard(getContext(), v);
 
                 if (selectParam.getUserInfoCallback != null && TextUtils.isEmpty(selectParam.getUserInfoCallback.getToken())) {
                     toLogin();
@@ -337,7 +337,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                     showCompanyAddressMenu(companyPoi);
                 } else {
                     try {
-                        DidiAddressApiFactory.createDidiAddressApi(hostActivity).openAddressPage(hostActivity, param, 11, false);
+                        DidiAddressApiFactory.create(hostActivity).selectPoiSelectActivity(hostActivity, param, 11, false);
                     } catch (AddressException e) {
                         PoiBaseBamaiLog.i(TAG, " onClick  companyAddress exception ==" + e);
                         e.printStackTrace();
@@ -630,7 +630,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
      * Opens the search page with request code 11135 and the entrance tag shown.
      */
     private void onTopTipClick(String query, View view) {
-        DidiAddressApiFactory.createDidiAddressApi(hostActivity.getApplicationContext()).openSearchPage(hostActivity, selectParam, 11135, "top_tip_content_search_entrance");
+        DidiAddressApiFactory.create(hostActivity.getApplicationContext()).selectSearchConfirm(hostActivity, selectParam, 11135, "top_tip_content_search_entrance");
 
         SearchConfirmTrack.Companion.trackTopTipClick(selectParam, query);
     }
@@ -646,7 +646,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
     public void updateReportFooter(boolean isShow, String searchQuery) {
         listView.removeFooterView(footerSpacer);
         reportButton.reset();
-        if (isShow && CheckParamUtil.isParamValid(selectParam)) {
+        if (isShow && CheckParamUtil.shouldDisplayTrafficReportForPoiSelect(selectParam)) {
             reportButton.bindData(hostActivity, selectParam, poiList, searchQuery);
             listView.addFooterView(footerSpacer);
             // Moves the spacer down 5 pixels.
@@ -711,7 +711,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                             // home.
                             param.isHomeAndCompanySet = 1;
                             try {
-                                DidiAddressApiFactory.createDidiAddressApi(hostActivity).openAddressPage(hostActivity, param, 10, false);
+                                DidiAddressApiFactory.create(hostActivity).selectPoiSelectActivity(hostActivity, param, 10, false);
                             } catch (AddressException e) {
                                 PoiBaseBamaiLog.i(TAG, " onClick  homeAddress exception ==" + e);
                                 e.printStackTrace();
@@ -790,7 +790,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                             // company.
                             param.isHomeAndCompanySet = 1;
                             try {
-                                DidiAddressApiFactory.createDidiAddressApi(hostActivity).openAddressPage(hostActivity, param, 11, false);
+                                DidiAddressApiFactory.create(hostActivity).selectPoiSelectActivity(hostActivity, param, 11, false);
                             } catch (AddressException e) {
                                 PoiBaseBamaiLog.i(TAG, " onClick  companyAddress exception ==" + e);
                                 e.printStackTrace();
@@ -869,7 +869,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
      * refresh.
      */
     private void injectCustomHeader() {
-        injectedHeaderView = DidiAddressCustomInjector.getInstance().getCustomHeaderView(hashCode);
+        injectedHeaderView = DidiAddressCustomInjector.getInstance().getTitleView(hashCode);
         if (injectedHeaderView != null && injectedHeaderView.getParent() == null) {
             injectedHeaderView.setVisibility(GONE);
 
@@ -883,7 +883,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
      * added full size but hidden.
      */
     private void injectCustomView() {
-        View view = DidiAddressCustomInjector.getInstance().getCustomEmptyView(hashCode);
+        View view = DidiAddressCustomInjector.getInstance().getAnchorView(hashCode);
         RelativeLayout container = (RelativeLayout) findViewById(R.id.way_point_list_container);
         if (view == null) {
             if (customView != null) {

@@ -93,7 +93,6 @@ import com.sdk.address.util.Constent;
 import com.sdk.address.util.DepartureConfirmTrack;
 import com.sdk.address.util.KtPoiUtilsKt;
 import com.sdk.address.util.LocationUtil;
-import com.sdk.address.util.MapUtil;
 import com.sdk.address.util.PoiPageId;
 import com.sdk.address.util.PoiSelectApollo;
 import com.sdk.address.util.PoiSelectUtils;
@@ -241,7 +240,7 @@ public class DepartureConfirmActivity extends BaseActivity
                         ? new LatLng(didiLocation.getLatitude(), didiLocation.getLongitude())
                         : null;
                 mDeparturePin.setDepartureLocation(locLatlng, mapLatlng, true,
-                        PoiSelectApollo.isBubbleClosed(), true, true, rpcCity.coordinate_type);
+                        PoiSelectApollo.getDefaultZoom(), true, true, rpcCity.coordinate_type);
             }
         }
 
@@ -497,7 +496,7 @@ public class DepartureConfirmActivity extends BaseActivity
         PoiBaseLog.info("DepartureConfirmActivity", "DepartureConfirmActivity onCreate mPoiSelectorParam: " + mPoiSelectParam);
         DepartureConfirmTrack.trackShow(this.mPoiSelectParam);
         // Registered under this instance's hashCode. onDestroy unregisters with the same key.
-        DidiAddressCustomInjector.getInstance().register(hashCode());
+        DidiAddressCustomInjector.getInstance().bindRequestCode(hashCode());
         mMapView = (MapView) findViewById(R.id.map_view);
         mMapView.setMapVendor(MapVendor.DIDI);
         mMapView.onCreate(savedInstanceState);
@@ -693,7 +692,7 @@ public class DepartureConfirmActivity extends BaseActivity
                             ? new LatLng(didiLocation.getLatitude(), didiLocation.getLongitude())
                             : null;
                     mDeparturePin.setDepartureLocation(locLatlng, latlngCotype.latLng, false,
-                            PoiSelectApollo.isBubbleClosed(), true, true, latlngCotype.coordinateType);
+                            PoiSelectApollo.getDefaultZoom(), true, true, latlngCotype.coordinateType);
                 }
             }
         });
@@ -831,7 +830,7 @@ public class DepartureConfirmActivity extends BaseActivity
 
             updateLocationButton(isLocationInaccurate(mPoiSelectParam.startPoiAddressPair.rpcPoi));
 
-            mDeparturePin.setDepartureLocation(locLatlng, leadLatLng, true, PoiSelectApollo.isBubbleClosed(), true, true, info.coordinate_type);
+            mDeparturePin.setDepartureLocation(locLatlng, leadLatLng, true, PoiSelectApollo.getDefaultZoom(), true, true, info.coordinate_type);
 
         } else {
             // With no valid start point, the card shows the no-permission text. Touch and the
@@ -1040,7 +1039,7 @@ public class DepartureConfirmActivity extends BaseActivity
         LatLng locLatlng = didiLocation != null && didiLocation.isEffective()
                 ? new LatLng(didiLocation.getLatitude(), didiLocation.getLongitude())
                 : null;
-        mDeparturePin.setDepartureLocation(locLatlng, mapLatlng, true, PoiSelectApollo.isBubbleClosed(), true, true, rpcPoiBaseInfo.coordinate_type);
+        mDeparturePin.setDepartureLocation(locLatlng, mapLatlng, true, PoiSelectApollo.getDefaultZoom(), true, true, rpcPoiBaseInfo.coordinate_type);
     }
 
     /**
@@ -1125,7 +1124,7 @@ public class DepartureConfirmActivity extends BaseActivity
                             : null;
                     LatLng poiLatLng = new LatLng(currentPoi.base_info.lat, currentPoi.base_info.lng);
                     // The coordinate type follows the current region, not the poi.
-                    mDeparturePin.setDepartureLocation(locLatlng, poiLatLng, true, PoiSelectApollo.isBubbleClosed(),
+                    mDeparturePin.setDepartureLocation(locLatlng, poiLatLng, true, PoiSelectApollo.getDefaultZoom(),
                             true, true, isChina ? "gcj02" : "wgs84");
                 }
             });
@@ -1315,7 +1314,7 @@ public class DepartureConfirmActivity extends BaseActivity
 
         @Override
         public void onFencePoiSelected(int i, StationFencePoi stationFencePoi) {
-            mDeparturePin.setStationFencePoi(stationFencePoi, mapPadding, PoiSelectApollo.isBubbleClosed());
+            mDeparturePin.setStationFencePoi(stationFencePoi, mapPadding, PoiSelectApollo.getDefaultZoom());
         }
     };
 
@@ -1631,11 +1630,11 @@ public class DepartureConfirmActivity extends BaseActivity
                 // that color. None leaves the bubble's default.
                 if (!CollectionUtil.isEmpty(topTagText.backgroundColor)
                         && topTagText.backgroundColor.size() >= 2) {
-                    bubble.setTopTagColor(new int[]{KtPoiUtilsKt.parseColor(topTagText.backgroundColor.get(0)), KtPoiUtilsKt.parseColor(topTagText.backgroundColor.get(1))});
+                    bubble.setTopTagColor(new int[]{KtPoiUtilsKt.parseColorOrSentinel(topTagText.backgroundColor.get(0)), KtPoiUtilsKt.parseColorOrSentinel(topTagText.backgroundColor.get(1))});
                 }
                 if (!CollectionUtil.isEmpty(topTagText.backgroundColor)
                         && topTagText.backgroundColor.size() == 1) {
-                    bubble.setTopTagColor(new int[]{KtPoiUtilsKt.parseColor(topTagText.backgroundColor.get(0))});
+                    bubble.setTopTagColor(new int[]{KtPoiUtilsKt.parseColorOrSentinel(topTagText.backgroundColor.get(0))});
                 }
 
                 bubble.setTopTagIconUrl(topTagText.icon);
@@ -1880,7 +1879,7 @@ public class DepartureConfirmActivity extends BaseActivity
     @Override
     public void onDepartureCityChanged(DepartureAddress departureAddress) {
         if (departureAddress != null && departureAddress.getAddress() != null
-                && PoiSelectUtils.getCity(departureAddress.getAddress().base_info) != null) {
+                && PoiSelectUtils.toRpcCity(departureAddress.getAddress().base_info) != null) {
             if (isAirportPickup) {
                 mHeaderView.setPickAirportHeader(mPoiSelectParam.flightNo);
             }
@@ -1944,7 +1943,7 @@ public class DepartureConfirmActivity extends BaseActivity
             // abroad). Without one it is taken from the map vendor.
             baseInfo.coordinate_type = isChina ? "gcj02" : "wgs84";
         } else {
-            baseInfo.coordinate_type = MapUtil.getCoordinateType(mMapView.getMapVendor());
+            baseInfo.coordinate_type = com.didi.sdk.map.common.base.util.LatLngUtil.convert2CooradinateType(mMapView.getMapVendor());
         }
         RpcPoi rpcPoi = new RpcPoi();
         rpcPoi.base_info = baseInfo;
@@ -2093,7 +2092,7 @@ public class DepartureConfirmActivity extends BaseActivity
             mWalkRoute.hide();
         }
 
-        DidiAddressCustomInjector.getInstance().unregister(hashCode());
+        DidiAddressCustomInjector.getInstance().release(hashCode());
         if (DepartureParkDialog.getInstance() != null) {
             DepartureParkDialog.getInstance().destroy();
         }

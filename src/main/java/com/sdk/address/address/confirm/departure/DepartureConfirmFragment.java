@@ -571,7 +571,7 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
         @Override
         public void onFocusChanged(boolean hasGetFocus, EditText editText) {
             if (hasGetFocus && isAdded()) {
-                PoiSelectUtils.showSoftInput(getActivity(), editText);
+                PoiSelectUtils.showKeyboard(getActivity(), editText);
             }
         }
     };

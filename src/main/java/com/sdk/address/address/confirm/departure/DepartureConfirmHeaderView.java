@@ -140,7 +140,7 @@ public class DepartureConfirmHeaderView extends ConstraintLayout {
     private void setSearchItemRightMargin(int margin) {
         // This cast requires the item's parent to be a LinearLayout.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cityAddressItem.getLayoutParams();
-        layoutParams.rightMargin = PoiSelectUtils.dp2px(this.getContext(), margin);
+        layoutParams.rightMargin = PoiSelectUtils.dpToPx(this.getContext(), margin);
         cityAddressItem.setLayoutParams(layoutParams);
     }
 
@@ -193,7 +193,7 @@ public class DepartureConfirmHeaderView extends ConstraintLayout {
         // The city derived from the start POI's base_info wins. The pair's own rpcCity is the
         // fallback when none can be derived.
         if (param.hasStartPoi()) {
-            pickedCity = PoiSelectUtils.getRpcCity(param.startPoiAddressPair.rpcPoi.base_info);
+            pickedCity = PoiSelectUtils.toRpcCity(param.startPoiAddressPair.rpcPoi.base_info);
             if (pickedCity == null) {
                 pickedCity = param.startPoiAddressPair.rpcCity;
             }
@@ -284,9 +284,9 @@ public class DepartureConfirmHeaderView extends ConstraintLayout {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PoiSelectUtils.showSoftInput(getContext(), cityAddressItem.getSearchAddressEditTextErasable());
+                    PoiSelectUtils.showKeyboard(getContext(), cityAddressItem.getSearchAddressEditTextErasable());
                 }
-            }, PoiSelectApollo.getSoftInputDelay(100));
+            }, PoiSelectApollo.getKeyboardDelay(100));
         }
     }
 

@@ -32,7 +32,7 @@ import com.sdk.address.address.viewstack.util.DidiAddressApi
 import com.sdk.address.address.widget.PoiSelectScenePromptView
 import com.sdk.address.address.widget.SweepView
 import com.sdk.address.city.view.CityFragment
-import com.sdk.address.fastframe.CollectionUtil
+import com.didi.sdk.util.collection.CollectionUtil
 import com.sdk.address.fastframe.ProgressDialogFragmentV2
 import com.sdk.address.report.SugReportPoiWrapper
 import com.sdk.address.util.Constent
@@ -505,7 +505,7 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
 
         override fun onFocusChanged(hasFocus: Boolean, editText: EditText) {
             if (hasFocus && isAdded) {
-                PoiSelectUtils.showSoftInput(activity, editText)
+                PoiSelectUtils.showKeyboard(activity, editText)
             }
         }
 

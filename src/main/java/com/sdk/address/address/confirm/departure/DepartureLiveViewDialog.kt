@@ -122,11 +122,11 @@ class DepartureLiveViewDialog {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 ).apply {
-                    topMargin = PoiSelectUtils.dip2px(context, 15f)
+                    topMargin = PoiSelectUtils.dpToPx(context, 15f)
                 }
             } else {
                 layoutParams = (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-                    topMargin = PoiSelectUtils.dip2px(context, 15f)
+                    topMargin = PoiSelectUtils.dpToPx(context, 15f)
                 }
             }
         }

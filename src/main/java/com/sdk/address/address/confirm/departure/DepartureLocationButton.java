@@ -89,10 +89,10 @@ public class DepartureLocationButton extends FrameLayout {
 		contentView.measure(widthMeasureSpec, heightMeasureSpec);
 		int measuredWidth = contentView.getMeasuredWidth();
 		
-		int spcLg = PoiSelectUtils.dp2px(context, SPACING_LARGE);
-		int spcTiny = PoiSelectUtils.dp2px(context, SPACING_TINY);
-		int iconWidth = PoiSelectUtils.dp2px(context, 18.0f);
-		int spcSm = PoiSelectUtils.dp2px(context, SPACING_SMALL);
+		int spcLg = PoiSelectUtils.dpToPx(context, SPACING_LARGE);
+		int spcTiny = PoiSelectUtils.dpToPx(context, SPACING_TINY);
+		int iconWidth = PoiSelectUtils.dpToPx(context, 18.0f);
+		int spcSm = PoiSelectUtils.dpToPx(context, SPACING_SMALL);
 		
 		// collapsed = icon 18 + 9 + 9 + 7 = 43 dp. expanded = 18 + 9 + 4 + text + 9 + 7 = 47 dp +
 		// text. With 1 dp = 2 px and text 100 px, that gives 86 px and 194 px.
@@ -114,7 +114,7 @@ public class DepartureLocationButton extends FrameLayout {
 		// This cast requires the container's parent to be a LinearLayout.
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)buttonContainer.getLayoutParams();
 		// The right margin is 4 dp when expanded or hidden and 9 dp when collapsed.
-		lp.rightMargin = PoiSelectUtils.dp2px(getContext(), SPACING_TINY);
+		lp.rightMargin = PoiSelectUtils.dpToPx(getContext(), SPACING_TINY);
 		buttonContainer.setLayoutParams(lp);
 		contentView.setVisibility(View.VISIBLE);
 		
@@ -126,7 +126,7 @@ public class DepartureLocationButton extends FrameLayout {
 		state = 0;
 
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)buttonContainer.getLayoutParams();
-		lp.rightMargin = PoiSelectUtils.dp2px(getContext(), SPACING_LARGE);
+		lp.rightMargin = PoiSelectUtils.dpToPx(getContext(), SPACING_LARGE);
 		buttonContainer.setLayoutParams(lp);
 		
 		animateCollapse();
@@ -137,7 +137,7 @@ public class DepartureLocationButton extends FrameLayout {
 		state = 2;
 
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)buttonContainer.getLayoutParams();
-		lp.rightMargin = PoiSelectUtils.dp2px(getContext(), SPACING_TINY);
+		lp.rightMargin = PoiSelectUtils.dpToPx(getContext(), SPACING_TINY);
 		buttonContainer.setLayoutParams(lp);
 		contentView.setVisibility(View.GONE);
 		
@@ -172,7 +172,7 @@ public class DepartureLocationButton extends FrameLayout {
 
 		// The text starts at expandedWidth - 9 dp and slides left to 0. With expandedWidth 194 px
 		// and 1 dp = 2 px, it starts at 176 px.
-		int startX = expandedWidth - PoiSelectUtils.dp2px(getContext(), SPACING_LARGE);
+		int startX = expandedWidth - PoiSelectUtils.dpToPx(getContext(), SPACING_LARGE);
 		ValueAnimator translationAnimator = createTranslationAnimator(startX, 0);
 		
 		animatorSet.playTogether(widthAnimator, nAlpha, aAlpha, oAlpha, contentAnimator, translationAnimator);
@@ -212,7 +212,7 @@ public class DepartureLocationButton extends FrameLayout {
 		ValueAnimator nOAlpha = createNormalOptAlphaAnimator(1f, 1f);
 		ValueAnimator contentAnimator = createContentAlphaAnimator();
 		
-		int endX = expandedWidth - PoiSelectUtils.dp2px(getContext(), SPACING_LARGE);
+		int endX = expandedWidth - PoiSelectUtils.dpToPx(getContext(), SPACING_LARGE);
 		ValueAnimator translationAnimator = createTranslationAnimator(0, endX);
 		
 		animatorSet.playTogether(widthAnimator, nAlpha, aAlpha, nOAlpha, contentAnimator, translationAnimator);
@@ -249,7 +249,7 @@ public class DepartureLocationButton extends FrameLayout {
 		ValueAnimator aAlpha = createAbnormalAlphaAnimator(1f, 0f);
 		ValueAnimator contentAnimator = createContentAlphaAnimator();
 
-		int startX = expandedWidth - PoiSelectUtils.dp2px(getContext(), SPACING_LARGE);
+		int startX = expandedWidth - PoiSelectUtils.dpToPx(getContext(), SPACING_LARGE);
 		ValueAnimator translationAnimator = createTranslationAnimator(startX, 0);
 
 		animatorSet.playTogether(nAlpha, widthAnimator, aAlpha, nOAlpha, contentAnimator, translationAnimator);

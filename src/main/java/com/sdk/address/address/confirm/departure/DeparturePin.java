@@ -30,7 +30,6 @@ import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
 import com.sdk.address.R;
 import com.sdk.address.address.AddressTrack;
 import com.sdk.address.address.model.LatlngCotype;
-import com.sdk.address.util.MapUtil;
 import com.sdk.address.util.PoiSelectUtils;
 import com.sdk.address.util.ToastUtil;
 import com.sdk.poibase.CommonParam;
@@ -231,10 +230,10 @@ public class DeparturePin implements DepartureController.OnDepartureAddressChang
             if (map.getMapVendor() == MapVendor.GOOGLE && !MapApolloTools.isDefaultPaddingEnabled(context)) {
                 // For Google maps without the default-padding switch, the first and third insets
                 // are 5dp, the second is 0 and the fourth is 112dp.
-                padding = new Padding(PoiSelectUtils.dip2px(context, 5.0F), 0, PoiSelectUtils.dip2px(context, 5.0F),
-                        PoiSelectUtils.dip2px(context, 112.0F));
+                padding = new Padding(PoiSelectUtils.dpToPx(context, 5.0F), 0, PoiSelectUtils.dpToPx(context, 5.0F),
+                        PoiSelectUtils.dpToPx(context, 112.0F));
             } else {
-                padding = MapUtil.getDefaultPadding(context);
+                padding = com.didi.sdk.map.common.base.util.CommonPoiSelectUtil.getDestinationDefaultPadding(context);
             }
         }
         DIDILocation lastLocation = DIDILocationManager.getInstance(context).getLastKnownLocation();
@@ -549,7 +548,7 @@ public class DeparturePin implements DepartureController.OnDepartureAddressChang
 
             @Override
             public String getMapSdkType(){
-                return MapUtil.getMapSdkType(map.getMapVendor());
+                return com.didi.sdk.map.common.base.util.CommonPoiSelectUtil.convert2MapType(map.getMapVendor());
             }
 
             @Override
@@ -702,7 +701,7 @@ public class DeparturePin implements DepartureController.OnDepartureAddressChang
         baseInfo.srctag = "android_default";
         baseInfo.lat = latLng.latitude;
         baseInfo.lng = latLng.longitude;
-        baseInfo.coordinate_type = MapUtil.getCoordinateType(map.getMapVendor());
+        baseInfo.coordinate_type = com.didi.sdk.map.common.base.util.LatLngUtil.convert2CooradinateType(map.getMapVendor());
         RpcPoi rpcPoi = new RpcPoi();
         rpcPoi.base_info = baseInfo;
         startPoi = rpcPoi;

@@ -259,7 +259,7 @@ public class DepartureStationDialog {
             marginLayoutParams = (ViewGroup.MarginLayoutParams)layoutParams;
         }
         if(marginLayoutParams != null) {
-            marginLayoutParams.topMargin = PoiSelectUtils.b(view.getContext(), 10.0F);
+            marginLayoutParams.topMargin = PoiSelectUtils.dpToPx(view.getContext(), 10.0F);
             view.setLayoutParams(marginLayoutParams);
         }
     }

@@ -384,7 +384,7 @@ class MiniBusDepartureConfirmActivity : BaseActivity(), DepartureController.OnDe
                         location.latitude,
                         location.longitude
                     ) else null,
-                    cotype.latLng, false, PoiSelectApollo.isDepartureAnimateEnabled(), true, true, cotype.coType
+                    cotype.latLng, false, PoiSelectApollo.getDefaultZoom(), true, true, cotype.coType
                 )
             }
         }
@@ -459,7 +459,7 @@ class MiniBusDepartureConfirmActivity : BaseActivity(), DepartureController.OnDe
                 location.latitude,
                 location.longitude
             ) else null,
-            latLng, true, PoiSelectApollo.isDepartureAnimateEnabled(), true, true, cotype
+            latLng, true, PoiSelectApollo.getDefaultZoom(), true, true, cotype
         )
         // For any mini-bus type other than 0, the pin stays invisible after being placed.
         if (miniBusType != 0) {

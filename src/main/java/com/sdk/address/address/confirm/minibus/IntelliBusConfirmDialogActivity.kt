@@ -59,7 +59,7 @@ import com.sdk.address.address.AddressResult
 import com.sdk.address.address.AddressTrack
 import com.sdk.address.address.widget.MiniBusLocationMarker
 import com.sdk.address.fastframe.BaseActivity
-import com.sdk.address.util.BitmapUtil
+import com.didi.hawaii.utils.BitmapUtil
 import com.sdk.address.util.NetUtil
 import com.sdk.address.util.PoiSelectUtils
 import com.sdk.address.util.ZIndexUtil
@@ -327,9 +327,9 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
             val startEndPinSide = 63f
             val zoomLevelStep = 19f
 
-            val zoomDistancePadding = PoiSelectUtils.dp2px(this, startEndDistance)
-            val verticalPadding = PoiSelectUtils.dp2px(this, startEndPinSide)
-            val sceneZoomDistanceStep = PoiSelectUtils.dp2px(this, zoomLevelStep)
+            val zoomDistancePadding = PoiSelectUtils.dpToPx(this, startEndDistance)
+            val verticalPadding = PoiSelectUtils.dpToPx(this, startEndPinSide)
+            val sceneZoomDistanceStep = PoiSelectUtils.dpToPx(this, zoomLevelStep)
             // Default zoom 15, or 17 for station scene 1, before fitting to the point.
             var sceneZoomLevel = 15f
 
@@ -989,7 +989,7 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
             icons.add(
                 AnchorBitmapDescriptor(
                     BitmapDescriptorFactory.fromBitmap(
-                        BitmapUtil.getBitmapFromView(
+                        BitmapUtil.convertViewToBitmap(
                             addressMarkerView
                         )
                     ), 0.5f, 1f

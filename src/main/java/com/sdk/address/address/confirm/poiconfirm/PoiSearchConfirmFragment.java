@@ -35,7 +35,7 @@ import com.sdk.address.address.widget.PoiSelectScenePromptView;
 import com.sdk.address.address.widget.SweepView;
 import com.sdk.address.city.view.CityFragment;
 import com.sdk.address.fastframe.BaseFragment;
-import com.sdk.address.fastframe.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.sdk.address.report.SugReportPoiWrapper;
 import com.sdk.address.util.Constent;
 import com.sdk.address.util.PoiSelectUtils;
@@ -347,7 +347,7 @@ public class PoiSearchConfirmFragment extends BaseFragment {
         @Override
         public void onEditFocusChanged(boolean isHasFocus, EditText editText) {
             if (isHasFocus && isAdded()) {
-                PoiSelectUtils.handleEditTextFocus(getActivity(), editText);
+                PoiSelectUtils.showKeyboard(getActivity(), editText);
             }
         }
 

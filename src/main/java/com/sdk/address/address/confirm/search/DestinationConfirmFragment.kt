@@ -31,7 +31,7 @@ import com.sdk.address.address.widget.PoiSelectScenePromptView
 import com.sdk.address.address.widget.SweepView
 import com.sdk.address.city.view.CityFragment
 import com.sdk.address.fastframe.BaseFragment
-import com.sdk.address.fastframe.CollectionUtil
+import com.didi.sdk.util.collection.CollectionUtil
 import com.sdk.address.report.SugReportPoiWrapper
 import com.sdk.address.util.Constent
 import com.sdk.address.util.PoiSelectUtils
@@ -132,7 +132,7 @@ class DestinationConfirmFragment : BaseFragment() {
         override fun onFocusChanged(hasFocus: Boolean, view: EditText) {
             if (hasFocus) {
                 if (isAdded) {
-                    PoiSelectUtils.showSoftInput(activity, view)
+                    PoiSelectUtils.showKeyboard(activity, view)
                 }
             }
         }

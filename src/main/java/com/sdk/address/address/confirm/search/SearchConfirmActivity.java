@@ -129,7 +129,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
         public void onTextChanged(@NotNull String query) {
             hideAddressList();
 
-            com.sdk.address.util.PoiSelectUtils.printLog(TAG, "--initDeparturePin()---onMapEntranceClick()-");
+            com.sdk.address.util.PoiSelectUtils.log(TAG, "--initDeparturePin()---onMapEntranceClick()-");
 
             cityAndAddressItem.getCurrentRpcCity();
             cityAndAddressItem.getRpcPoi();
@@ -205,7 +205,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
         public void onFocusChanged(boolean hasFocus, EditText clickedEditText) {
             // The keyboard is shown only when focus is gained; losing focus does nothing here.
             if (hasFocus) {
-                com.sdk.address.util.PoiSelectUtils.showSoftInput(SearchConfirmActivity.this, clickedEditText);
+                com.sdk.address.util.PoiSelectUtils.showKeyboard(SearchConfirmActivity.this, clickedEditText);
             }
         }
     };
@@ -393,7 +393,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
      * the new MyLocation is built on this.map. Nothing happens when the mode is unchanged.
      */
     private void updateTransnational(String source, boolean isChinaState) {
-        com.sdk.address.util.PoiSelectUtils.printLog("DestinationConfirm", "updateTransnational   source:" + source + ", isChinaState:" + isChinaState + ", isChina:" + this.isChinaState);
+        com.sdk.address.util.PoiSelectUtils.log("DestinationConfirm", "updateTransnational   source:" + source + ", isChinaState:" + isChinaState + ", isChina:" + this.isChinaState);
         if (isChinaState != this.isChinaState) {
             this.isChinaState = isChinaState;
             updateMapSettings();
@@ -412,7 +412,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
     }
 
     public void hideAddressList() {
-        PoiSelectUtils.hideSoftInput(this, cityAndAddressItem);
+        PoiSelectUtils.hideKeyboard(this, cityAndAddressItem);
         animateOutAddressList();
     }
 

@@ -180,7 +180,7 @@ public class DepartureAddressConverter {
         // The geofence array is copied, so later edits to the source POI's array do not reach this
         // address. A null or empty array leaves the field unset.
         int[] geofence = oldDA.getAddress().geofence;
-        if (geofence != null && !CollectionUtil.isEmptyArray(geofence)) {
+        if (geofence != null && !CollectionUtil.isEmpty(geofence)) {
             int[] temp = new int[geofence.length];
             for (int index = 0; index < geofence.length; index++) {
                 temp[index] = geofence[index];

@@ -108,7 +108,6 @@ import com.sdk.address.util.Constent;
 import com.sdk.address.util.DepartureConfirmTrack;
 import com.sdk.address.util.KtPoiUtilsKt;
 import com.sdk.address.util.LocationUtil;
-import com.sdk.address.util.MapUtil;
 import com.sdk.address.util.PoiPageId;
 import com.sdk.address.util.PoiSelectApollo;
 import com.sdk.address.util.PoiSelectUtils;
@@ -271,7 +270,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         @Override
         public void onAddressSelected(RpcPoi address, boolean isRecommend) {
             // From the home pages the selection is returned directly
-            if (poiSelectParam != null && PoiSelectApollo.isHomepageDirectReturn() &&
+            if (poiSelectParam != null && PoiSelectApollo.isDirectReturnEnabled() &&
                     (TextUtils.equals(poiSelectParam.entrancePageId, "homepage") ||
                             TextUtils.equals(poiSelectParam.entrancePageId, "smallmaphomepage") ||
                             TextUtils.equals(poiSelectParam.entrancePageId, "homepage_v8"))) {
@@ -362,7 +361,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         DepartureConfirmTrack.trackPickupConfirmSwitch(poiSelectParam);
 
         // Unregistered in onDestroy with the same hashCode.
-        DidiAddressCustomInjector.getInstance().register(this.hashCode());
+        DidiAddressCustomInjector.getInstance().bindRequestCode(this.hashCode());
 
         mapView = view.findViewById(R.id.departure_fragment_map_view);
         // Fixed initial camera at zoom 9.7, kept until the pin moves the map to the departure
@@ -525,7 +524,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         if (walkRoute != null) {
             walkRoute.hide();
         }
-        DidiAddressCustomInjector.getInstance().unregister(this.hashCode());
+        DidiAddressCustomInjector.getInstance().release(this.hashCode());
         // These dialogs are shared instances that outlive the fragment. They are released both
         // here and in finishSelf2; the second release covers teardown without finishSelf2.
         DepartureStationDialog.getInstance().destroy();
@@ -711,7 +710,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
     @Override
     public void onDepartureCityChanged(DepartureAddress newAddress) {
         if (newAddress != null && newAddress.getAddress() != null
-                && PoiSelectUtils.getAirportCode(newAddress.getAddress().base_info) != null && isAirport) {
+                && PoiSelectUtils.toRpcCity(newAddress.getAddress().base_info) != null && isAirport) {
             headerView.setPickAirportHeader(poiSelectParam.flightNo);
         }
     }
@@ -751,7 +750,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         if (poiSelectParam != null) {
             baseInfo.coordinate_type = isChina ? "gcj02" : "wgs84";
         } else {
-            baseInfo.coordinate_type = MapUtil.getCoordinateType(mapView.getMapVendor());
+            baseInfo.coordinate_type = com.didi.sdk.map.common.base.util.LatLngUtil.convert2CooradinateType(mapView.getMapVendor());
         }
         RpcPoi departurePoi = new RpcPoi();
         departurePoi.base_info = baseInfo;
@@ -1986,11 +1985,11 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                     // entries; exactly one gives a solid tag; none leaves the bubble default.
                     if (!CollectionUtil.isEmpty(topTag.backgroundColor) && topTag.backgroundColor.size() >= 2) {
                         bubble.setTopTagColor(new int[] {
-                                KtPoiUtilsKt.parseColor(topTag.backgroundColor.get(0)),
-                                KtPoiUtilsKt.parseColor(topTag.backgroundColor.get(1))});
+                                KtPoiUtilsKt.parseColorOrSentinel(topTag.backgroundColor.get(0)),
+                                KtPoiUtilsKt.parseColorOrSentinel(topTag.backgroundColor.get(1))});
                     }
                     if (!CollectionUtil.isEmpty(topTag.backgroundColor) && topTag.backgroundColor.size() == 1) {
-                        bubble.setTopTagColor(new int[]{KtPoiUtilsKt.parseColor(topTag.backgroundColor.get(0))});
+                        bubble.setTopTagColor(new int[]{KtPoiUtilsKt.parseColorOrSentinel(topTag.backgroundColor.get(0))});
                     }
                     bubble.setTopTagIconUrl(topTag.icon);
                 }

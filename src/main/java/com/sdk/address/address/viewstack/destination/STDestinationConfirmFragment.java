@@ -195,7 +195,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         public void onFocusChanged(boolean hasFocus, EditText editText) {
             // 输入框获取到焦点
             if (hasFocus) {
-                PoiSelectUtils.showSoftInput(getContext(), editText);
+                PoiSelectUtils.showKeyboard(getContext(), editText);
             }
         }
 
@@ -646,7 +646,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         if (getContext() == null) {
             return;
         }
-        PoiSelectUtils.hideSoftInput(getContext(), cityAddressItem);
+        PoiSelectUtils.hideKeyboard(getContext(), cityAddressItem);
         hideListWithAnimation();
     }
 

@@ -48,7 +48,7 @@ import com.sdk.address.address.widget.PoiSelectScenePromptView
 import com.sdk.address.address.widget.RecommendBackupServerLayout
 import com.sdk.address.address.widget.SweepView
 import com.sdk.address.city.view.CityFragment
-import com.sdk.address.fastframe.CollectionUtil
+import com.didi.sdk.util.collection.CollectionUtil
 import com.sdk.address.report.SugReportPoiWrapper
 import com.sdk.address.util.AddressConvertUtil
 import com.sdk.address.util.LocationUtil
@@ -200,7 +200,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
             val city = cityAddressItem?.city
             if (city != null
                     && poiSelectParam.hasStartPoi() && !PoiSelectUtils.isSameCity(city, bean.startPoiAddressPair.rpcCity)) {
-                val poi = RpcPoi(PoiSelectUtils.buildBaseInfo(city, context))
+                val poi = RpcPoi(PoiSelectUtils.toRpcPoiBaseInfo(city, context))
                 bean.startPoiAddressPair.rpcPoi = poi
                 bean.startPoiAddressPair.rpcCity = city
             } else if (city != null && poiSelectParam.hasEndPoi() && headerView.currentFocusCityAddressItem?.poi != null) {
@@ -250,11 +250,11 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
                     param.startPoiAddressPair = PoiSelectPointPair(poi)
                     param.addressResultCallback = null
                     if (TextUtils.equals(poiSelectParam.callerId, CALLER_INTELLIGENT_MINIBUS)
-                            && PoiSelectApollo.isEnabled()) {
-                        DidiAddressApiFactory.create(KotlinUtils.getApplicationContext()).selectIntelligentMinibusStartAddress(this@STPoiSelectFragment, param,
+                            && PoiSelectApollo.isIntelligentMinibusEnabled()) {
+                        DidiAddressApiFactory.create(KotlinUtils.getApplicationContext()).selectIntelliBusConfirmFragment(this@STPoiSelectFragment, param,
                                 11137, if (isRecSug) "rec_map_choose_t" else "sug_map_choose_t", false, if (TextUtils.equals(CALLER_MINIBUS, poiSelectParam.callerId)) 0 else 1)
                     } else {
-                        DidiAddressApiFactory.create(KotlinUtils.getApplicationContext()).selectMinibusStartAddress(this@STPoiSelectFragment, param,
+                        DidiAddressApiFactory.create(KotlinUtils.getApplicationContext()).selectMiniBusDepartureFragment(this@STPoiSelectFragment, param,
                                 11137, if (isRecSug) "rec_map_choose_t" else "sug_map_choose_t", false, if (TextUtils.equals(CALLER_MINIBUS, poiSelectParam.callerId)) 0 else 1)
                     }
                 } else if (2 == poiSelectParam.addressType) {
@@ -262,10 +262,10 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
                     param.endPoiAddressPair = PoiSelectPointPair(poi)
                     param.addressResultCallback = null
                     if (TextUtils.equals(poiSelectParam.callerId, CALLER_INTELLIGENT_MINIBUS)
-                            && PoiSelectApollo.isEnabled()) {
-                        DidiAddressApiFactory.create(context).selectIntelligentMinibusEndAddress(this@STPoiSelectFragment, param, 11138, if (isRecSug) "rec_map_choose_t" else "sug_map_choose_t", if (TextUtils.equals(CALLER_MINIBUS, poiSelectParam.callerId)) 0 else 1)
+                            && PoiSelectApollo.isIntelligentMinibusEnabled()) {
+                        DidiAddressApiFactory.create(context).selectIntelliBusConfirmFragmentSimple(this@STPoiSelectFragment, param, 11138, if (isRecSug) "rec_map_choose_t" else "sug_map_choose_t", if (TextUtils.equals(CALLER_MINIBUS, poiSelectParam.callerId)) 0 else 1)
                     } else {
-                        DidiAddressApiFactory.create(context).selectMinibusEndAddress(this@STPoiSelectFragment, param, 11138, if (isRecSug) "rec_map_choose_t" else "sug_map_choose_t", if (TextUtils.equals(CALLER_MINIBUS, poiSelectParam.callerId)) 0 else 1)
+                        DidiAddressApiFactory.create(context).selectMiniBusDestinationConfirmFragmentSimple(this@STPoiSelectFragment, param, 11138, if (isRecSug) "rec_map_choose_t" else "sug_map_choose_t", if (TextUtils.equals(CALLER_MINIBUS, poiSelectParam.callerId)) 0 else 1)
                     }
                 }
                 return
@@ -805,7 +805,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         // 退出地址service服务
         SceneManager.exitServiceScene(scene)
         reportPageExit()
-        DidiAddressCustomInjector.getInstance().removeCitySelecter(this.hashCode())
+        DidiAddressCustomInjector.getInstance().release(this.hashCode())
         if (null != context) {
             LocalBroadcastManager.getInstance(context!!.applicationContext).unregisterReceiver(updateCompanyAddressReceiver)
             LocalBroadcastManager.getInstance(context!!.applicationContext).unregisterReceiver(finishSelfReceiver)

@@ -148,7 +148,7 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
 
         ViewGroup.LayoutParams headerViewLp = headerView.getLayoutParams();
         headerViewLp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        int headerViewPadding = UiUtils.dp2px(getContext(), 10.0F);
+        int headerViewPadding = UiUtils.dip2px(getContext(), 10.0F);
         ((PoiSelectHeaderView) headerView).setMargins2(headerViewPadding, 0, headerViewPadding, headerViewPadding);
         ((PoiSelectHeaderView) headerView).setPoiSelectHeaderViewListener(headerViewListener);
 
@@ -199,7 +199,7 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
             editText.setPadding(
                     editText.getPaddingLeft(),
                     editText.getPaddingTop(),
-                    UiUtils.dp2px(getContext(), 14.5f),
+                    UiUtils.dip2px(getContext(), 14.5f),
                     editText.getPaddingBottom());
         }
         // The left margin equals the header padding (10dp), so the input lines up with the header.
@@ -522,7 +522,7 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         ));
-        int padding14 = UiUtils.dp2px(getContext(), 14.0F);
+        int padding14 = UiUtils.dip2px(getContext(), 14.0F);
         textView.setPadding(padding14, padding14, padding14, padding14);
         textView.setText(R.string.poi_one_address_select_wrong_address);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.poi_one_address_text_middle));

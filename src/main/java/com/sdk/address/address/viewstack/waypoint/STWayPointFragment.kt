@@ -34,7 +34,7 @@ import com.sdk.address.address.viewstack.util.STUtils
 import com.sdk.address.address.widget.PoiSelectScenePromptView
 import com.sdk.address.address.widget.SweepView
 import com.sdk.address.city.view.CityFragment
-import com.sdk.address.fastframe.CollectionUtil
+import com.didi.sdk.util.collection.CollectionUtil
 import com.sdk.address.report.SugReportPoiWrapper
 import com.sdk.address.util.AddressConvertUtil
 import com.sdk.address.util.Constent
@@ -195,7 +195,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
                 val dataPair = currentFocusCityAddressItem.dataPair
                 val pair = newParam.startPoiAddressPair
                 val startRpcPoiBaseInfo = pair?.rpcPoi?.base_info
-                val currentCityFromSelectParam = PoiSelectUtils.getCityOf(startRpcPoiBaseInfo)
+                val currentCityFromSelectParam = PoiSelectUtils.toRpcCity(startRpcPoiBaseInfo)
 
                 // The focused item's own data becomes the end pair when it has a valid POI, has no
                 // city, or is in the start's city. Only a bare city in another city replaces the
@@ -223,7 +223,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
                     // page's original end.
                     val pair2 = PoiSelectPointPair()
                     val poi2 = RpcPoi()
-                    poi2.base_info = PoiSelectUtils.getBaseInfoOfCity(dataPair.rpcCity, context)
+                    poi2.base_info = PoiSelectUtils.toRpcPoiBaseInfo(dataPair.rpcCity, context)
                     pair2.rpcPoi = poi2
                     pair2.addressType = 1
                     newParam.startPoiAddressPair = pair2
@@ -883,7 +883,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
         }
         PoiBaseBamaiLog.log(
             TAG,
-            "setResultBack() to Car ==" + PoiSelectUtils.describeWayPoints(waypoints)
+            "setResultBack() to Car ==" + PoiSelectUtils.joinWayPoints(waypoints)
         )
     }
 

@@ -31,11 +31,11 @@ public final class LocalForceUpgradeInterceptorV2 implements PackageTask {
         // Only a config.a of 9999 is checked; any other value passes through unchanged.
         if (config.a == 9999) {
             //appid 强制升级
-            String forceVersion = mina != null && mina.L() != null
-                    && mina.L().e() != null ?
-                    mina.L().e().a() : "";
+            String forceVersion = mina != null && mina.getConfig() != null
+                    && mina.getConfig().getForceUpdateConfig() != null ?
+                    mina.getConfig().getForceUpdateConfig().getMinAppVersion() : "";
 
-            // A missing mina, L() or e(), or a null version, all collapse to an empty string,
+            // A missing mina, config or force-update config, or a null version, all collapse to an empty string,
             // which turns the check off.
             forceVersion = TextUtils.isEmpty(forceVersion) ? "" : forceVersion;
 
@@ -51,9 +51,9 @@ public final class LocalForceUpgradeInterceptorV2 implements PackageTask {
         // takes precedence over -602.
         if (config.a == 9999) {
             //jssdk id 强制升级
-            String forceVersion = mina != null && mina.L() != null &&
-                    mina.L().e() != null ?
-                    mina.L().e().b() : "";
+            String forceVersion = mina != null && mina.getConfig() != null &&
+                    mina.getConfig().getForceUpdateConfig() != null ?
+                    mina.getConfig().getForceUpdateConfig().getMinSdkVersion() : "";
 
             forceVersion = TextUtils.isEmpty(forceVersion) ? "" : forceVersion;
 

@@ -34,8 +34,8 @@ public final class RemoteForceUpgradeInterceptorV2 implements PackageTask {
         if (config.m != null
                 && config.b == 9999) {
             //appid 强制升级
-            String forceVersion = mina != null && mina.L() != null
-                    && mina.L().e() != null ? mina.L().e().a() : "";
+            String forceVersion = mina != null && mina.getConfig() != null
+                    && mina.getConfig().getForceUpdateConfig() != null ? mina.getConfig().getForceUpdateConfig().getMinAppVersion() : "";
 
             forceVersion = TextUtils.isEmpty(forceVersion) ? "" : forceVersion;
 
@@ -53,9 +53,9 @@ public final class RemoteForceUpgradeInterceptorV2 implements PackageTask {
         if (config.m != null
                 && config.b == 9999) {
             //jssdk id 强制升级
-            String forceVersion = mina != null && mina.L() != null
-                    && mina.L().e() != null ?
-                    mina.L().e().b() : "";
+            String forceVersion = mina != null && mina.getConfig() != null
+                    && mina.getConfig().getForceUpdateConfig() != null ?
+                    mina.getConfig().getForceUpdateConfig().getMinSdkVersion() : "";
 
             forceVersion = TextUtils.isEmpty(forceVersion) ? "" : forceVersion;
 

@@ -51,7 +51,7 @@ public final class RemotePreInterceptorV2 implements PackageTask {
 
     public final void reportPerformance(DMMina dmMina, InterceptorConfig config) {
         // Trace4DiUtil.y is called even without a mina, and then receives -1.
-        Trace4DiUtil.y(dmMina != null ? dmMina.c0() : -1);
+        Trace4DiUtil.y(dmMina != null ? dmMina.getId() : -1);
         if (dmMina == null) {
             return;
         }

@@ -64,7 +64,7 @@ object WebxUtils {
                                 routeConvertResult(convertModel, it)
                             } else {
                                 // h5 url
-                                DRouter.a(it.h5Url).w0(convertModel?.activity)
+                                DRouter.buildRequest(it.h5Url).start(convertModel?.activity)
                             }
                         } else {
                             // native url
@@ -73,7 +73,7 @@ object WebxUtils {
                                 // all, not even the short URL fallback.
                                 return@execute
                             }
-                            DRouter.a(it.nativeUrl).w0(convertModel?.activity)
+                            DRouter.buildRequest(it.nativeUrl).start(convertModel?.activity)
                         }
                     }
             }
@@ -90,13 +90,13 @@ object WebxUtils {
         when (result?.code) {
             -3, -2, -1 -> {
                 // 兜底 原始跳转
-                DRouter.a(model?.shortUrl).w0(model?.activity)
+                DRouter.buildRequest(model?.shortUrl).start(model?.activity)
             }
             else -> {
                 model?.let {
                     if (!it.isShowDefaultErrorView) {
                         // 原始跳转
-                        DRouter.a(it.shortUrl).w0(it.activity)
+                        DRouter.buildRequest(it.shortUrl).start(it.activity)
                     }
                 }
             }
@@ -147,7 +147,7 @@ object WebxUtils {
         for ((key, value) in getWebxShareParams2()) {
             urlBuilder.appendPlainParam(key, value)
         }
-        return urlBuilder.newUrl()
+        return urlBuilder.getUrl()
     }
 
     fun clearH5ResCache() {

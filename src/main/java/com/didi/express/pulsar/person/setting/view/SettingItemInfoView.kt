@@ -33,10 +33,10 @@ internal class SettingItemInfoView(context: Context) : ConstraintLayout(context)
 
     fun bindModel(model: CardItemModel) {
         cardItemModel = model
-        setItemStyle(model.getStyleValue())
-        if (!TextUtils.isEmpty(model.getTitleValue())) {
-            setTitle(model.getTitleValue()!!)
-            setDesc(model.getDescription())
+        setItemStyle(model.style)
+        if (!TextUtils.isEmpty(model.title)) {
+            setTitle(model.title!!)
+            setDesc(model.desc)
         } else {
             rootView.visibility = View.GONE
         }
@@ -83,20 +83,20 @@ internal class SettingItemInfoView(context: Context) : ConstraintLayout(context)
             switchBar.visibility = GONE
             rootView.setOnClickListener {
                 operationListener?.let {
-                    it.onItemClicked(cardItemModel?.getItemIdValue() ?: 0)
+                    it.onItemClicked(cardItemModel?.itemId ?: 0)
                 }
             }
         }
     }
 
-    private fun setSwitch(isOn: Boolean) {
+    fun setSwitch(isOn: Boolean) {
         switchBar.run {
             setChecked(isOn)
             setOnTouchListener(null)
 
             setOnChangedListener { _, isChecked ->
                 operationListener?.let {
-                    it.onItemToggled(cardItemModel?.getItemIdValue() ?: 0, isChecked)
+                    it.onItemToggled(cardItemModel?.itemId ?: 0, isChecked)
                 }
             }
         }

@@ -56,10 +56,10 @@ class StationCardComposeView : ConstraintLayout, View.OnClickListener,
         mFunAreaView = findViewById(R.id.station_compose_view)
         mConfirmView = findViewById(R.id.station_confrim_view)
 
-        mFunAreaView.setMOnNextStepClickListener(this)
+        mFunAreaView.mOnNextStepClickListener = this
 
         // onClick only acts on the id map_station_confirm_back.
-        mConfirmView.confirmBackView.setOnClickListener(this)
+        mConfirmView.getConfirmBackView().setOnClickListener(this)
     }
 
 
@@ -153,8 +153,8 @@ class StationCardComposeView : ConstraintLayout, View.OnClickListener,
                 Glide
                     .with(context.applicationContext)
                     .load(stationInfo.stationIconV65)
-                    .M0(R.drawable.map_station_compose_page_default)
-                    .y(R.drawable.map_station_compose_page_default)
+                    .placeholder(R.drawable.map_station_compose_page_default)
+                    .error(R.drawable.map_station_compose_page_default)
             requestPointBuilder.into(it)
         }
         mFunAreaView.updateStationInfo(stationInfo, poiInfo, trackEntity, cardSelectEnable)
@@ -177,8 +177,8 @@ class StationCardComposeView : ConstraintLayout, View.OnClickListener,
                     Glide
                         .with(context.applicationContext)
                         .load(stationInfo?.stationIconV65)
-                        .M0(R.drawable.map_station_compose_page_default)
-                        .y(R.drawable.map_station_compose_page_default)
+                        .placeholder(R.drawable.map_station_compose_page_default)
+                        .error(R.drawable.map_station_compose_page_default)
                 requestPointBuilder.into(mTopImageView)
             }
         }
@@ -194,7 +194,7 @@ class StationCardComposeView : ConstraintLayout, View.OnClickListener,
     fun showConfirmView() {
         // The height is read from the outgoing list view and handed to the confirm view, so the
         // list height carries over.
-        val listCardHeight = mFunAreaView.listCardHeight
+        val listCardHeight = mFunAreaView.getListCardHeight()
         //列表页隐藏
         mFunAreaView.visibility = View.GONE
         //确认页展示
@@ -202,9 +202,9 @@ class StationCardComposeView : ConstraintLayout, View.OnClickListener,
         mConfirmView.setListHeight(listCardHeight)
         mConfirmView.animateListHeight(listCardHeight)
         // The back view is shown before its alpha fades from 0 to 1 over 250 ms.
-        mConfirmView.confirmBackView.visibility = View.VISIBLE
+        mConfirmView.getConfirmBackView().visibility = View.VISIBLE
         var animator =
-            ObjectAnimator.ofFloat(mConfirmView.confirmBackView, "alpha", 0.0f, 1.0f)
+            ObjectAnimator.ofFloat(mConfirmView.getConfirmBackView(), "alpha", 0.0f, 1.0f)
         animator.duration = 250
         animator.start()
         sceneParam?.let {
@@ -221,19 +221,19 @@ class StationCardComposeView : ConstraintLayout, View.OnClickListener,
     fun showFunAreaView() {
         // This mirrors showConfirmView, carrying the confirm view's list height back to the list
         // view.
-        val listCardHeight = mConfirmView.listCardHeight
+        val listCardHeight = mConfirmView.getListCardHeight()
         //确认页隐藏
         mConfirmView.visibility = View.GONE
         //列表页展示
         mFunAreaView.visibility = View.VISIBLE
         mFunAreaView.setListHeight(listCardHeight)
         mFunAreaView.animateListHeight(listCardHeight)
-        mConfirmView.confirmBackView.visibility = View.GONE
+        mConfirmView.getConfirmBackView().visibility = View.GONE
 
 
         // The alpha goes from 1 to 0 over 250 ms. No exposure is reported on this path.
         val animator =
-            ObjectAnimator.ofFloat(mConfirmView.confirmBackView, "alpha", 1.0f, 0.0f)
+            ObjectAnimator.ofFloat(mConfirmView.getConfirmBackView(), "alpha", 1.0f, 0.0f)
         animator.duration = 250
         animator.start()
     }
@@ -244,7 +244,7 @@ class StationCardComposeView : ConstraintLayout, View.OnClickListener,
      */
     fun showFunAreaDirectly() {
         // Unlike showFunAreaView, this skips the height transfer and animation.
-        mConfirmView.confirmBackView.visibility = View.GONE
+        mConfirmView.getConfirmBackView().visibility = View.GONE
         mConfirmView.visibility = View.GONE
         mFunAreaView.visibility = View.VISIBLE
     }

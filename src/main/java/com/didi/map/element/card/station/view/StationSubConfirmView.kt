@@ -114,7 +114,7 @@ class StationSubConfirmView @JvmOverloads constructor(
                 if (!it.forceReload) {
                     val resultList = ArrayList<StationItemData>()
                     for (data in itemList) {
-                        if (data.rpcPoi == null || !data.rpcPoi.isGray()) {
+                        if (data.rpcPoi == null || !data.rpcPoi.isGrayPoint()) {
                             resultList.add(data)
                         }
                     }
@@ -151,7 +151,7 @@ class StationSubConfirmView @JvmOverloads constructor(
 
     private fun getSelectFunctionArea(): StationV3FunctionArea? {
         for (itemData in itemList) {
-            if (itemData.selected) {
+            if (itemData.isSelected) {
                 return itemData.functionArea
             }
         }
@@ -210,11 +210,11 @@ class StationSubConfirmView @JvmOverloads constructor(
         // For each selected item, every gray POI in its area is reported, not only the selected
         // one.
         for (itemData in itemList) {
-            if (itemData.selected) {
+            if (itemData.isSelected) {
                 if (!CollectionUtil.isEmpty(itemData.functionArea?.areaRecPoi)) {
                     itemData.functionArea?.areaRecPoi?.forEach { poi ->
                         poi?.also {
-                            if (it.isGray()) {
+                            if (it.isGrayPoint()) {
                                 MapFlowOmegaUtils.trackPickupConfirmGrayPointSw(it)
                             }
                         }
@@ -275,7 +275,7 @@ class StationSubConfirmView @JvmOverloads constructor(
 
     private fun getSelectIndex() : Int {
         for ((index,item) in itemList.withIndex()){
-            if (item.selected) return index
+            if (item.isSelected) return index
         }
         return -1
     }
@@ -319,7 +319,7 @@ class StationSubConfirmView @JvmOverloads constructor(
             && !TextUtils.isEmpty(guideInfo?.guideUrl)
         ) {
             contentView.visibility = VISIBLE
-            contentView.text = MapElementUtils.buildAttributedString(
+            contentView.text = MapElementUtils.INSTANCE.buildAttributedString(
                 guideInfo?.guideContent,
                 guideInfo?.contentAttribute
             )

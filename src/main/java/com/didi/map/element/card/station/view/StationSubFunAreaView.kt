@@ -196,7 +196,7 @@ class StationSubFunAreaView @JvmOverloads constructor(
             )
         ) {
             contentTextView.visibility = View.VISIBLE
-            contentTextView.text = MapElementUtils.buildAttributedString(
+            contentTextView.text = MapElementUtils.INSTANCE.buildAttributedString(
                 guideInfo?.guideContent,
                 guideInfo?.contentAttribute
             )

@@ -99,7 +99,7 @@ public class ChangeRouteScenePresenter extends AbsWakeScenePresenter {
         IWakeSceneHost sceneHost = this.sceneHost;
         if (sceneHost != null && !dismissed) {
             dismissed = true;
-            sceneHost.onWake();
+            sceneHost.closeSilentMic();
         }
     }
 

@@ -103,7 +103,7 @@ public class NaviYawWakeScenePresenter extends AbsWakeScenePresenter {
     }
 
     @Override
-    public String getSceneKey() {
+    public String getListeningContents() {
         // The key is "yawType_text_" plus the type, e.g. "yawType_text_1", with DEFAULT_YES_TEXT
         // passed as the second argument.
         return Apollo.o("gray_map_navi_assistant_outway_text").c().b("yawType_text_" + yawType, DEFAULT_YES_TEXT);

@@ -20,6 +20,7 @@ import com.didi.map.sdk.assistant.orange.IOrangeAssistantPresenter;
 import com.didi.map.sdk.assistant.orange.Latlng;
 import com.didi.map.sdk.assistant.orange.OrangeActionExecutor;
 import com.didi.map.sdk.assistant.spi.BIProviderLoader;
+import com.didi.map.sdk.assistant.tts.VATTsPlayer;
 import com.didi.map.setting.sdk.MapSettingManager;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
@@ -36,21 +37,26 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
 
     public static final String TAG = "FullNavOrange";
 
+    /** Set once initVoiceAssist has started a session, cleared on destroy. */
+    public boolean mSessionStarted;
+    /** Set by reset (the page hidden), cleared by onShow. */
+    public boolean mManualPaused;
+
     /**
-     * Every forwarding call is a no-op while mCallBack is null.
+     * Every forwarding call is a no-op while hostCallBack is null.
      */
     public VoiceAssistUIListener uiListener = new VoiceAssistUIListener() {
         @Override
         public void resetUi() {
-            if (mCallBack != null) {
-                mCallBack.resetUi();
+            if (hostCallBack != null) {
+                hostCallBack.resetUi();
             }
         }
 
         @Override
         public void setWakeEnabled(boolean isShow) {
-            if (mCallBack != null) {
-                mCallBack.setWakeEnabled(isShow);
+            if (hostCallBack != null) {
+                hostCallBack.setWakeEnabled(isShow);
             }
         }
 
@@ -58,21 +64,21 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
         public void playHintSound(final boolean isPlay, final IHintSoundPlayDone playDone) {
 
             // Posted to the main handler so the host callback runs on the main thread. The
-            // tracking event is sent whether playback succeeds or fails, but not when mCallBack is
+            // tracking event is sent whether playback succeeds or fails, but not when hostCallBack is
             // null.
-            mMainHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mCallBack == null) {
-                        logInfo("wakeup return failed,mCallBack is null");
+                    if (hostCallBack == null) {
+                        log("wakeup return failed,hostCallBack is null");
                         return;
                     }
-                    if (mCallBack.playHintSound(isPlay, playDone)) {
-                        logInfo("wakeup return success");
+                    if (hostCallBack.playHintSound(isPlay, playDone)) {
+                        log("wakeup return success");
                     } else {
-                        logInfo("wakeup return failed");
+                        log("wakeup return failed");
                     }
-                    BIProviderLoader.getInstance().trackEvent(mContext,
+                    BIProviderLoader.getInstance().trackEvent(context,
                             5, getPageId(),
                             0, "", null);
                 }
@@ -81,8 +87,8 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
 
         @Override
         public void setMicEnabled(boolean isMicrophone) {
-            if (mCallBack != null) {
-                mCallBack.setMicEnabled(isMicrophone);
+            if (hostCallBack != null) {
+                hostCallBack.onMicEnabledChanged(isMicrophone);
             }
         }
 
@@ -93,7 +99,7 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
 
         @Override
         public Latlng getCurrentLatLng() {
-            return FullNavOrangePresenter.this.getLocation();
+            return FullNavOrangePresenter.this.getLatLng();
         }
 
         @Override
@@ -120,7 +126,7 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
             // The "end" point is the last known device location. It is null when no fix is
             // available.
             RpcPoiBaseInfo endPoi = null;
-            DIDILocation curLocation = DIDILocationManager.getInstance(mContext).getLastKnownLocation();
+            DIDILocation curLocation = DIDILocationManager.getInstance(context).getLastKnownLocation();
             if (null != curLocation) {
                 endPoi = new RpcPoiBaseInfo();
                 endPoi.lat = curLocation.getLatitude();
@@ -134,11 +140,9 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
         super(context, val);
     }
 
-    @Override
     public void onActivity() {
     }
 
-    @Override
     public void onInactivity() {
     }
 
@@ -153,13 +157,13 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
     @Override
     public void reset() {
         super.reset();
-        // Voice work is touched only after onActivate has started a session. mManualPaused keeps
+        // Voice work is touched only after initVoiceAssist has started a session. mManualPaused keeps
         // onResume from resuming voice until onShow clears it.
         if (mSessionStarted) {
             mManualPaused = true;
             VoiceManager.getInstance().clearUiListener("navi_page");
-            stopVoice();
-            VoiceManager.getInstance().pauseVoiceAssistantForPage(mContext,
+            VATTsPlayer.getInstance().stop();
+            VoiceManager.getInstance().pauseVoiceAssistantForPage(context,
                     "FullNavOrange#onHide", "navi_page");
         }
     }
@@ -168,7 +172,7 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
     public boolean isVoiceAssistAllowed(Context context) {
         MapSettingManager setting = MapSettingManager.getInstance(context);
         return setting.getExtraStorage(
-                UserInfos.getInstance().getUserInfo().getStorageKey()).getIsAllowVoiceAssist();
+                UserInfos.getInstance().getUserInfo().getExtraStorageKey()).getIsAllowVoiceAssist();
     }
 
     @Override
@@ -177,26 +181,26 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
         // The page listener is registered before the assistant starts. When SPI is disabled, the
         // start waits until voice resources finish downloading.
         VoiceManager.getInstance().setCurPage("navi_page", uiListener);
-        if (NaviAssistManager.getInstance(mContext).checkSpiEnabled(mContext)) {
-            NaviAssistManager.getInstance(mContext).checkPermissionAndStart();
+        if (NaviAssistManager.getInstance(context).checkSpiEnabled(context)) {
+            NaviAssistManager.getInstance(context).checkPermissionAndStart();
         } else {
-            VoiceManager.getInstance().downloadVoiceResources(mContext, new Runnable() {
+            VoiceManager.getInstance().downloadVoiceResources(context, new Runnable() {
                 @Override
                 public void run() {
-                    NaviAssistManager.getInstance(mContext).checkPermissionAndStart();
+                    NaviAssistManager.getInstance(context).checkPermissionAndStart();
                 }
             });
         }
-        NaviAssistManager.getInstance(mContext).setActionExecutor(mActionExecutor);
+        NaviAssistManager.getInstance(context).setActionExecutor(actionExecutor);
         // Reported only when the mic permission is granted. A missing location is reported as
         // latitude 0 and longitude 0.
-        boolean hasMicPermission = mPermissionChecker != null && mPermissionChecker.hasPermission();
+        boolean hasMicPermission = permissionChecker != null && permissionChecker.hasPermission();
         if (hasMicPermission) {
-            DIDILocation loc = DIDILocationManager.getInstance(mContext.getApplicationContext()).getLastKnownLocation();
+            DIDILocation loc = DIDILocationManager.getInstance(context.getApplicationContext()).getLastKnownLocation();
             AssistantOmegaReport.reportIconShowWithMic(
                     UserInfos.getInstance().getUserInfo().getUserId(),
                     loc == null ? 0 : loc.getLatitude(),
-                    loc == null ? 0 : loc.getLongitude(), PageName.toReportName(mBusinessId), hasMicPermission, getReportParams());
+                    loc == null ? 0 : loc.getLongitude(), PageName.toReportName(pageName), hasMicPermission, getEntryType());
         }
     }
 
@@ -205,12 +209,10 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
         super.attachView(view);
     }
 
-    @Override
     public void onAttached() {
 
     }
 
-    @Override
     public void onDetached() {
 
     }
@@ -219,18 +221,18 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
     public void onShow() {
         super.onShow();
         // Voice resumes only when neither flag is set. onShow clears the manual pause, but a
-        // lifecycle pause (mPaused) still keeps it paused until onResume.
+        // lifecycle pause (paused) still keeps it paused until onResume.
         if (mSessionStarted) {
             mManualPaused = false;
-            if (!mPaused) {
+            if (!paused) {
                 VoiceManager.getInstance().setCurPage("navi_page", uiListener);
-                if (NaviAssistManager.getInstance(mContext).checkSpiEnabled(mContext)) {
-                    VoiceManager.getInstance().resumeVoiceAssistant(mBusinessId);
+                if (NaviAssistManager.getInstance(context).checkSpiEnabled(context)) {
+                    VoiceManager.getInstance().resumeVoiceAssistant(pageName);
                 }
             }
             // The executor is re-registered even when voice stays paused, so NaviAssistManager
             // keeps using this page's executor.
-            NaviAssistManager.getInstance(mContext).setActionExecutor(mActionExecutor);
+            NaviAssistManager.getInstance(context).setActionExecutor(actionExecutor);
         }
     }
 
@@ -238,10 +240,10 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
     public void onPause() {
         super.onPause();
         if (mSessionStarted) {
-            mPaused = true;
+            paused = true;
             VoiceManager.getInstance().clearUiListener("navi_page");
-            stopVoice();
-            VoiceManager.getInstance().pauseVoiceAssistantForPage(mContext,
+            VATTsPlayer.getInstance().stop();
+            VoiceManager.getInstance().pauseVoiceAssistantForPage(context,
                     "FullNavOrange#onPause", "navi_page");
         }
     }
@@ -257,15 +259,15 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
         // Mirror of onShow. This clears the lifecycle pause and resumes only if no manual pause is
         // pending. State is refreshed only on this path.
         if (mSessionStarted) {
-            mPaused = false;
+            paused = false;
             if (!mManualPaused) {
                 VoiceManager.getInstance().setCurPage("navi_page", uiListener);
-                if (NaviAssistManager.getInstance(mContext).checkSpiEnabled(mContext)) {
-                    VoiceManager.getInstance().resumeVoiceAssistant(mBusinessId);
+                if (NaviAssistManager.getInstance(context).checkSpiEnabled(context)) {
+                    VoiceManager.getInstance().resumeVoiceAssistant(pageName);
                 }
             }
-            NaviAssistManager.getInstance(mContext).setActionExecutor(mActionExecutor);
-            updateState();
+            NaviAssistManager.getInstance(context).setActionExecutor(actionExecutor);
+            handleStateChanged();
         }
     }
 
@@ -275,11 +277,10 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
     }
 
     @Override
-    public String getTag() {
+    public String getPresenterTag() {
         return "FullNavOrange";
     }
 
-    @Override
     public void onSwitchOut() {
 
     }
@@ -294,12 +295,12 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
     }
 
     @Override
-    public void onActivate(boolean keepSilent) {
-        super.onActivate(keepSilent);
+    public void initVoiceAssist(boolean keepSilent) {
+        super.initVoiceAssist(keepSilent);
         // The session flag and executor are set before initVoiceAssistant, which receives this
         // executor.
         mSessionStarted = true;
-        mActionExecutor = new IActionExecutor() {
+        actionExecutor = new IActionExecutor() {
 
             @Override
             public void execute(final ActionResult voiceResult) {
@@ -314,13 +315,13 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
                         // Shutdown needs no local work, so it is reported straight away with the
                         // success prompt.
                         case "shutdown":
-                            OrangeActionExecutor.notifyActionResult(voiceResult,
+                            OrangeActionExecutor.onActionResult(voiceResult,
                                     VoiceManager.getInstance().sessionId, 1, voiceResult.actionSuccTts, 0, 1);
                             break;
                         case "ignore":
                         case "exception":
-                            handleIgnoreResult(voiceResult);
-                            logInfo("ignore|exception|nosupport");
+                            handleException(voiceResult);
+                            log("ignore|exception|nosupport");
                             break;
                         case "report_success":
                         // These need no client action and are acknowledged with status 0.
@@ -342,22 +343,22 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
                             // Status starts at 0 and the apply methods may change it. An empty or
                             // unrecognised value gives 2. The result is attached to voiceResult
                             // before it is reported.
-                            String volume = voiceResult.getVolumeValue();
+                            String volume = voiceResult.getVolume();
                             if (TextUtils.isEmpty(volume)) {
                                 res.exeStatus = 2;
                             } else {
                                 switch (volume) {
                                     case "up":
-                                        applyVolumeUp(res);
+                                        volumeUp(res);
                                         break;
                                     case "down":
-                                        applyVolumeDown(res);
+                                        volumeDown(res);
                                         break;
                                     case "max":
-                                        applyVolumeMax(res);
+                                        volumeMax(res);
                                         break;
                                     case "min":
-                                        applyVolumeMin(res);
+                                        volumeMin(res);
                                         break;
                                     default:
                                         res.exeStatus = 2;
@@ -371,22 +372,22 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
                         case "bright_change": {
                             ActionExecResult res = new ActionExecResult();
                             res.exeStatus = 0;
-                            String bright = voiceResult.getBrightValue();
+                            String bright = voiceResult.getBrightness();
                             if (TextUtils.isEmpty(bright)) {
                                 res.exeStatus = 2;
                             } else {
                                 switch (bright) {
                                     case "up":
-                                        applyBrightUp(res);
+                                        brightnessUp(res);
                                         break;
                                     case "down":
-                                        applyBrightDown(res);
+                                        brightnessDown(res);
                                         break;
                                     case "max":
-                                        applyBrightMax(res);
+                                        brightnessMax(res);
                                         break;
                                     case "min":
-                                        applyBrightMin(res);
+                                        brightnessMin(res);
                                         break;
                                     default:
                                         res.exeStatus = 2;
@@ -403,12 +404,12 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
                             ActionExecResult res = new ActionExecResult();
                             // Status 0 only when the square is enabled and a context exists. The
                             // intent is limited to the host package.
-                            if (isVoiceSquareEnabled()) {
-                                if (mContext != null) {
+                            if (isSquareAvailable()) {
+                                if (context != null) {
                                     res.exeStatus = 0;
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("OneTravel://router/page/speechsquare?from_page=assistant"));
-                                    intent.setPackage(WsgSecInfo.packageName(mContext));
-                                    mContext.startActivity(intent);
+                                    intent.setPackage(WsgSecInfo.packageName(context));
+                                    context.startActivity(intent);
                                 } else {
                                     res.exeStatus = 2;
                                 }
@@ -431,14 +432,14 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
                             }
                             // not kept listening: dispatched like any other action
                         default:
-                            // Actions not handled here go to mActionExecutorWithResult. No
+                            // Actions not handled here go to actionExecutorWithResult. No
                             // executor or a null result is handled as ignore.
-                            if (mActionExecutorWithResult == null) {
-                                handleIgnoreResult(voiceResult);
+                            if (actionExecutorWithResult == null) {
+                                handleException(voiceResult);
                             } else {
-                                ActionExecResult result = mActionExecutorWithResult.execute(voiceResult);
+                                ActionExecResult result = actionExecutorWithResult.executeWithResult(voiceResult);
                                 if (result == null) {
-                                    handleIgnoreResult(voiceResult);
+                                    handleException(voiceResult);
                                 } else {
                                     OrangeActionExecutor.handleExecResult(result, voiceResult, VoiceManager.getInstance().sessionId);
                                 }
@@ -453,23 +454,23 @@ public class FullNavOrangePresenter extends BaseOrangePresenter
         String phoneNum = UserInfos.getInstance().getUserInfo().getPhoneNumber();
         int businessId = UserInfos.getInstance().getUserInfo().getBusinessId();
         String accKey = UserInfos.getInstance().getUserInfo().getAccKey();
-        logInfo("initVoiceAssist userId="
+        log("initVoiceAssist userId="
                 + userId + " phoneNumber=" + phoneNum
                 + " businessID=" + businessId);
         // The business id is passed as its decimal string, for example 260 becomes "260".
-        VoiceManager.getInstance().initVoiceAssistant(mContext.getApplicationContext(),
+        VoiceManager.getInstance().initVoiceAssistantInternal(context.getApplicationContext(),
                 userId, phoneNum, UserInfos.getInstance().getUserInfo().getToken(),
-                businessId + "", accKey, mActionExecutor, keepSilent);
+                businessId + "", accKey, actionExecutor, keepSilent);
         // This replaces the executor registered in init with the one just built.
-        NaviAssistManager.getInstance(mContext).setActionExecutor(mActionExecutor);
+        NaviAssistManager.getInstance(context).setActionExecutor(actionExecutor);
     }
 
     /**
      * Returns null while no host callback is set. uiListener.getCityName relies on this.
      */
     public final String getHostCallBackName() {
-        if (mCallBack != null) {
-            return mCallBack.getCityName();
+        if (hostCallBack != null) {
+            return hostCallBack.getCityName();
         }
         return null;
     }

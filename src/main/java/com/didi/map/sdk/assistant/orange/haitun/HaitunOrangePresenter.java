@@ -81,8 +81,8 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
             // Recomputes the state before the callback hears about the mic change.
             handleStateChanged();
 
-            if (mCallBack != null) {
-                mCallBack.onMicStateChanged(enabled);
+            if (hostCallBack != null) {
+                hostCallBack.onMicEnabledChanged(enabled);
             }
         }
 
@@ -93,56 +93,56 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
 
         @Override
         public void playHintSound(final boolean unprocessContent, final IHintSoundPlayDone done) {
-            mHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Runs later on the handler, so the presenter may have been destroyed or
-                    // disabled by then. Both paths clear isInit first, and this check also keeps a
-                    // destroyed presenter from touching its nulled mContext.
-                    if (!isInit) {
+                    // disabled by then. Both paths clear initialized first, and this check also keeps a
+                    // destroyed presenter from touching its nulled context.
+                    if (!initialized) {
                         log("wakeup return for is Destroy");
                         return;
                     }
                     // A wakeup only counts when this page is still the one VoiceManager is
                     // serving. Otherwise another page or a paused one would open a voice view
                     // here.
-                    if (!TextUtils.equals(mCurrentPageName, VoiceManager.getInstance().getCurPage())) {
+                    if (!TextUtils.equals(pageName, VoiceManager.getInstance().getCurPage())) {
                         log("wakeup return for is pause");
                         return;
                     }
 
-                    if (mCallBack != null) {
-                        log("mCallBack onWakeup");
-                        mCallBack.onWakeup();
+                    if (hostCallBack != null) {
+                        log("hostCallBack onWakeup");
+                        hostCallBack.onWakeup();
                     }
 
                     requestListeningContent();
 
                     log("onWakeup");
 
-                    // Precondition: mContext must be an Activity, because it is cast directly
+                    // Precondition: context must be an Activity, because it is cast directly
                     // here.
-                    DidiVoiceViewPresenter presenter = DidiVoiceViewAttachHelper.attach((Activity) mContext, mContainer, false, false, false, 0, mCurrentPageName, new SimpleDidiVoiceListener() {
+                    DidiVoiceViewPresenter presenter = DidiVoiceViewAttachHelper.attachDidiVoiceView((Activity) context, voiceContainer, false, false, false, 0, pageName, new SimpleDidiVoiceListener() {
                         @Override
                         public void onRemove(IDidiVoiceView view, int reason) {
                             super.onRemove(view, reason);
-                            VoiceManager.getInstance().onVoiceViewRemoved(reason, mContext);
+                            VoiceManager.getInstance().closeVoiceAssistant(reason, context);
                             // Recomputes the state after the view goes away, so the state stops
                             // being the active value 1 set on wakeup.
                             handleStateChanged();
 
-                            if (mCallBack != null) {
+                            if (hostCallBack != null) {
                                 log("onQuitView");
-                                mCallBack.onQuitView();
+                                hostCallBack.onQuit();
                             }
                         }
                     }, null);
 
                     // Marks the active state before the view is shown. handleOrangeClick ignores
                     // taps while the state is 1, and onRemove recomputes it.
-                    updateState(1);
+                    updateStatus(1);
 
-                    VoiceManager.getInstance().showVoiceView(mCurrentPageName, presenter, unprocessContent, new IHintSoundPlayDone() {
+                    VoiceManager.getInstance().registerVoiceViewPresenter(pageName, presenter, unprocessContent, new IHintSoundPlayDone() {
                         @Override
                         public void onPlayDone() {
                             if (done != null) {
@@ -152,7 +152,7 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
                     });
 
                     // Reports the wakeup after the view is shown, under this page's report id.
-                    BIProviderLoader.getProvider().reportEvent(mContext, 5, getPageId(), 0, "", null);
+                    BIProviderLoader.getInstance().trackEvent(context, 5, getPageId(), 0, "", null);
                 }
             });
 
@@ -165,19 +165,19 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
 
         @Override
         public String getPageId() {
-            return PageName.toReportName(mCurrentPageName);
+            return PageName.toReportName(pageName);
         }
 
         @Override
         public String getSessionId() {
-            return mCurrentPageName;
+            return pageName;
         }
 
         @Override
         public RpcPoiBaseInfo getEndPoi() {
             // Only lat and lng are filled in. The result is null when no last known location
             // exists.
-            DIDILocation d = DIDILocationManager.getInstance(mContext).getLastKnownLocation();
+            DIDILocation d = DIDILocationManager.getInstance(context).getLastKnownLocation();
             if (d != null) {
                 RpcPoiBaseInfo poi = new RpcPoiBaseInfo();
                 poi.lat = d.getLatitude();
@@ -194,57 +194,57 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
 
         @Override
         public com.didi.map.sdk.assistant.orange.Latlng getCurrentLatLng(){
-            return HaitunOrangePresenter.this.getCurrentLocation();
+            return HaitunOrangePresenter.this.getLatLng();
         }
 
     };
 
     public void handleOrangeClick(boolean isClick) {
 
-        if (!OrangeViewState.isVisibleState(mState)) {
+        if (!OrangeViewState.isVisibleState(state)) {
             log("click orange but in not visible state");
             return;
         }
 
         // Value 1 is the active state set on wakeup, so tapping while the voice view is up does
         // nothing.
-        if (mState == 1) {
+        if (state == 1) {
             log("click orange but in STATE_ACTIVE");
             return;
         }
 
         // 500 is the value handleStateChanged sets while a call is in progress.
-        if (mState == 500) {
-            ToastHelper.showShortInfo( mContext,"当前通话状态，无法使用语音助手");
+        if (state == 500) {
+            ToastHelper.showShortInfo( context,"当前通话状态，无法使用语音助手");
             return;
         }
 
         // With no checker or requester, permission is not checked at all. After a permission
         // request the click ends, and the user has to tap again once access is granted.
-        if (mPermissionChecker != null // 为空就不判断权限状态
-                && mPermissionRequester != null
-                && !mPermissionChecker.isGranted()) {
-            if (mContext instanceof androidx.fragment.app.FragmentActivity) {
+        if (permissionChecker != null // 为空就不判断权限状态
+                && permissionDialog != null
+                && !permissionChecker.hasPermission()) {
+            if (context instanceof androidx.fragment.app.FragmentActivity) {
 
                 if (getFragment() != null) {
                     log("show permission dialog in fragment");
-                    mPermissionRequester.requestInFragment(getFragment());
+                    permissionDialog.requestPermissionForFragment(getFragment());
                 } else {
                     log("show permission dialog");
-                    mPermissionRequester.requestInFragmentActivity((FragmentActivity)mContext);
+                    permissionDialog.requestPermissionForFragmentActivity((FragmentActivity)context);
                 }
             } else {
-                mPermissionRequester.requestInActivity((Activity)mContext);
+                permissionDialog.requestPermissionForActivity((Activity)context);
             }
             return;
         }
 
         // Without voice resources the click only starts a download and ends. The callbacks only
         // log, so the user must tap again after it finishes.
-        if (!NaviAssistManager.getInstance(mContext).checkSpiEnabled(mContext)) {
+        if (!NaviAssistManager.getInstance(context).checkSpiEnabled(context)) {
             log("checkIsAssistantReady is not download , go download");
-            ToastHelper.showShortInfo( mContext,"语音资源更新中，请稍后再试");
-            SpiLoader.getInstance().getResourceProvider().downloadRes(mContext, new DownloadResCallBack() {
+            ToastHelper.showShortInfo( context,"语音资源更新中，请稍后再试");
+            SpiLoader.getInstance().getWakeupResDownloadProvider().downloadRes(context, new DownloadResCallBack() {
                 @Override
                 public void onSuccess(String filePath, String tag) {
                     log("download res success");
@@ -273,20 +273,20 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
     public void onAccountChanged() {
         // Without a page name, container or callback the presenter cannot work, so account changes
         // are ignored.
-        if (TextUtils.isEmpty(mCurrentPageName)
-                || mContainer == null || mCallBack == null) {
-            log("allow voice assistant bug mCurrentPageName is null");
+        if (TextUtils.isEmpty(pageName)
+                || voiceContainer == null || hostCallBack == null) {
+            log("allow voice assistant bug pageName is null");
             return;
         }
 
-        boolean isAllowVoiceAssist = isAllowVoiceAssist(mContext);
+        boolean isAllowVoiceAssist = isVoiceAssistAllowed(context);
         log(" onAccountChanged setting config changed isAllowVoiceAssist=" + isAllowVoiceAssist);
         if (!isAllowVoiceAssist) {
             return;
         }
 
         // Already initialized, for example by onSettingEnable, so setup is not repeated.
-        if (isInit) {
+        if (initialized) {
             return;
         }
 
@@ -294,26 +294,26 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
 
         // With resources present, init runs with notification true. Otherwise it runs with false
         // and starts a download.
-        if (NaviAssistManager.getInstance(mContext).checkSpiEnabled(mContext)) {
+        if (NaviAssistManager.getInstance(context).checkSpiEnabled(context)) {
             initVoiceAssist(true);
         } else {
             initVoiceAssist(false);
-            VoiceManager.getInstance().downloadVoiceResources(mContext, new Runnable() {
+            VoiceManager.getInstance().downloadVoiceResources(context, new Runnable() {
                 @Override
                 public void run() {
                     // The download is asynchronous. Before starting, it checks again that the
                     // presenter was not disabled, destroyed or paused while the download ran.
-                    if (!isInit) {
-                        log("download ok but isInit is false");
+                    if (!initialized) {
+                        log("download ok but initialized is false");
                         return;
                     }
 
-                    if (isPaused) {
-                        log("download ok but isPaused is false");
+                    if (paused) {
+                        log("download ok but paused is false");
                         return;
                     }
 
-                    NaviAssistManager.getInstance(mContext).checkPermissionAndStart();
+                    NaviAssistManager.getInstance(context).checkPermissionAndStart();
                 }
             });
         }
@@ -327,12 +327,12 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
     }
 
     @Override
-    public void onPageHide() {
-        super.onPageHide();
+    public void reset() {
+        super.reset();
 
         // Set before handleStateChanged so the state comes out as 200. The teardown below leaves
         // the page paused until resumeAfterDelay runs 500 ms later.
-        isHidden = true;
+        inBackground = true;
 
         //根据情况更新相关状态
         handleStateChanged();
@@ -345,20 +345,20 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
         /**
          * 2.1 移除掉回调
          */
-        VoiceManager.getInstance().setCurPage(mCurrentPageName, null);
+        VoiceManager.getInstance().setCurPage(pageName, null);
 
         /**
          * 2.2 并把语音助手置为pause状态，（关闭掉声音等倾听资源）
          */
-        VoiceManager.getInstance().pauseVoiceAssistant(mContext, mCurrentPageName);
+        VoiceManager.getInstance().pauseVoiceAssistant(context, pageName);
 
         /**
          * 3. 500毫秒后恢复状态
          */
-        mHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                resumeAfterDelay();
+                checkVoiceStatus();
             }
         }, 500L);
     }
@@ -369,7 +369,7 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
     }
 
     @Override
-    public String getLogTag() {
+    public String getPresenterTag() {
         return TAG;
     }
 
@@ -377,27 +377,27 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
     public void handleStateChanged() {
 
         // Checks run in priority order. Hidden (200) wins over in-call (500), which wins over
-        // permission. isHidden must therefore be set or cleared before this is called.
-        if (isHidden) {//先有隐藏判断，这个界面没被拉出来，什么状态都不算
-            updateState(200);
+        // permission. inBackground must therefore be set or cleared before this is called.
+        if (inBackground) {//先有隐藏判断，这个界面没被拉出来，什么状态都不算
+            updateStatus(200);
             return;
         }
 
-        if (NaviAssistManager.getInstance(mContext).isInCallState()) {
-            updateState(500);
+        if (NaviAssistManager.getInstance(context).isInCallState()) {
+            updateStatus(500);
             return;
         }
 
-        if (mPermissionChecker == null) {
+        if (permissionChecker == null) {
             log("error handleStateChanged but no mPermissionCheckerchecker");
-            updateState(300);
+            updateStatus(300);
             return;
         }
 
-        if (mPermissionChecker.isGranted()) {
-            updateState(0);
+        if (permissionChecker.hasPermission()) {
+            updateStatus(0);
         } else {
-            updateState(300);
+            updateStatus(300);
         }
     }
 
@@ -405,23 +405,23 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
     public void onSettingDisable() {
         log("onSettingDisable");
 
-        updateState(400);
+        updateStatus(400);
 
         /**
          * 1. 关闭掉 voiceView
          */
         reportVoiceViewDismiss(true);
 
-        if (isInit) {
+        if (initialized) {
             /**
              * 0 置位逻辑
              */
-            isInit = false;
+            initialized = false;
 
             /**
              * 1 先把注册过的UI界面回调去除掉
              */
-            VoiceManager.getInstance().clearUiListener(mCurrentPageName);
+            VoiceManager.getInstance().clearUiListener(pageName);
 
 
             /**
@@ -432,55 +432,55 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
             /**
              * 3 告诉下面的语音助手，该页面被卸载了
              */
-            VoiceManager.getInstance().quitVoiceScene(mCurrentPageName);
+            VoiceManager.getInstance().quitVoiceScene(pageName);
 
             /**
              * 4 改变语音助手的状态，先去掉当前按钮
              */
-            updateState(400);
+            updateStatus(400);
         }
     }
 
     @Override
     public void onSettingEnable() {
 
-        // Same preconditions as onAccountChanged. Unlike there, enabling does not check isInit or
+        // Same preconditions as onAccountChanged. Unlike there, enabling does not check initialized or
         // the user setting again.
-        if (TextUtils.isEmpty(mCurrentPageName)
-                || mContainer == null || mCallBack == null) {
-            log("allow voice assistant bug mCurrentPageName is null");
+        if (TextUtils.isEmpty(pageName)
+                || voiceContainer == null || hostCallBack == null) {
+            log("allow voice assistant bug pageName is null");
             return;
         }
 
         handleStateChanged();
 
-        if (NaviAssistManager.getInstance(mContext).checkSpiEnabled(mContext)) {
+        if (NaviAssistManager.getInstance(context).checkSpiEnabled(context)) {
             initVoiceAssist(true);
         } else {
             initVoiceAssist(false);
-            VoiceManager.getInstance().downloadVoiceResources(mContext, new Runnable() {
+            VoiceManager.getInstance().downloadVoiceResources(context, new Runnable() {
                 @Override
                 public void run() {
                     // Same recheck as in onAccountChanged. The page may have been disabled,
                     // destroyed or paused before the download finished.
-                    if (!isInit) {
-                        log("download ok but isInit is false");
+                    if (!initialized) {
+                        log("download ok but initialized is false");
                         return;
                     }
 
-                    if (isPaused) {
-                        log("download ok but isPaused is false");
+                    if (paused) {
+                        log("download ok but paused is false");
                         return;
                     }
 
-                    NaviAssistManager.getInstance(mContext).checkPermissionAndStart();
+                    NaviAssistManager.getInstance(context).checkPermissionAndStart();
                 }
             });
         }
     }
 
     @Override
-    public boolean isAllowVoiceAssist(Context context) {
+    public boolean isVoiceAssistAllowed(Context context) {
         return MapSettingManager.getInstance(context).getExtraStorage(UserInfos.getInstance().getUserInfo().getExtraStorageKey()).getIsAllowVoiceAssist();
     }
 
@@ -492,17 +492,17 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
         // The value reported as "allow" is the permission state, not the user setting. It is false
         // when there is no checker.
         boolean isAllowVoiceAssist = true;
-        if (mPermissionChecker != null && mPermissionChecker.isGranted()) {
+        if (permissionChecker != null && permissionChecker.hasPermission()) {
             isAllowVoiceAssist = true;
         } else {
             isAllowVoiceAssist = false;
         }
 
-        DIDILocation d = DIDILocationManager.getInstance(mContext.getApplicationContext()).getLastKnownLocation();
+        DIDILocation d = DIDILocationManager.getInstance(context.getApplicationContext()).getLastKnownLocation();
 
         // Latitude and longitude are reported as 0 when there is no last known location.
-        AssistantOmegaReport.reportAssistantInit(UserInfos.getInstance().getUserInfo().getUserId(), d == null ? 0 : d.getLatitude(),
-                d == null ? 0 :d.getLongitude(), PageName.toReportName(mCurrentPageName), isAllowVoiceAssist, getReportExtra());
+        AssistantOmegaReport.reportIconShowWithMic(UserInfos.getInstance().getUserInfo().getUserId(), d == null ? 0 : d.getLatitude(),
+                d == null ? 0 :d.getLongitude(), PageName.toReportName(pageName), isAllowVoiceAssist, getEntryType());
 
     }
 
@@ -510,9 +510,9 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
     public void attachView(IAssistantOrangeView orangeView) {
         super.attachView(orangeView);
 
-        mOrangeView = orangeView;
+        orangeView = orangeView;
 
-        mOrangeView.setOnClickListener(new View.OnClickListener() {
+        orangeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isRapidClick()) {
@@ -525,20 +525,20 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
 
         // Pushes the state computed before the view was attached, so the view starts out matching
         // it.
-        mOrangeView.setStatus(mState);
+        orangeView.setStatus(state);
 
     }
 
     @Override
     public void setPoiInfo(RpcPoiBaseInfo info) {
-        mStartPoi = info;
+        startPoi = info;
 
         VoiceManager.getInstance().setStartPoi(info);
     }
 
     @Override
     public void showPoi(RpcPoiBaseInfo info) {
-        mCurrentPoi = info;
+        currentPoi = info;
 
         VoiceManager.getInstance().setCurrentLocationPoi(info);
     }
@@ -548,13 +548,13 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
         super.initVoiceAssist(notification);
 
         // Set before the executor and listener are registered, so callbacks fired during
-        // VoiceManager.init pass their isInit checks.
-        isInit = true;
+        // VoiceManager.init pass their initialized checks.
+        initialized = true;
 
         /**
          * 1 设置当前的action回调
          */
-        mActionExecutor = new IActionExecutor() {
+        actionExecutor = new IActionExecutor() {
             @Override
             public void execute(final ActionResult actionResult) {
                 //如果Action为空直接结束掉
@@ -572,7 +572,7 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
                     case "ignore":
                     case "exception":
                         // These actions are not executed. They are handed to retryActionResult.
-                        retryActionResult(actionResult);
+                        handleException(actionResult);
                         return;
                     case "show_navi_line":
                     case "navi_poi_func_start":
@@ -583,12 +583,12 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
                                 || endPoiData.end_poi.base_info == null) {
                             log("NAVI_POI_FUNC_START but no endPOI");
                             // Without an end POI the break leaves runnable null. The action still
-                            // goes to mActionExecutorWithResult, but no home or company report is
+                            // goes to actionExecutorWithResult, but no home or company report is
                             // made.
                             break;
                         }
 
-                        // Runs only after mActionExecutorWithResult returns exeStatus 0, and it
+                        // Runs only after actionExecutorWithResult returns exeStatus 0, and it
                         // reports only when the POI srctag is "home" or "company".
                         runnable = new Runnable() {
                             @Override
@@ -596,7 +596,7 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
                                 String poiType = endPoiData.end_poi.base_info.srctag;
                                 log("go home or company, srctag=" + poiType);
                                 if (!TextUtils.isEmpty(poiType)) {
-                                    DIDILocation location =  DIDILocationManager.getInstance(mContext.getApplicationContext()).getLastKnownLocation();
+                                    DIDILocation location =  DIDILocationManager.getInstance(context.getApplicationContext()).getLastKnownLocation();
 
                                     // The entrance follows the action: show_navi_line gives
                                     // "routeselection", and navi_poi_func_start gives "fullnavi".
@@ -611,7 +611,7 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
                                                 System.currentTimeMillis() + "",
                                                 location == null ? 0 : location.getLatitude(),
                                                 location == null ? 0 : location.getLongitude(),
-                                                PageName.toReportName(mCurrentPageName),
+                                                PageName.toReportName(pageName),
                                                 entrance, poiType);
                                     }
                                 }
@@ -624,7 +624,7 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
                         if (action0 != null && !TextUtils.isEmpty(action0.url)) {
                             // Fails with status 2 when the URL is missing or empty, or when the
                             // provider's openUrl returns false.
-                            if (!BIProviderLoader.getProvider().openUrl(mContext, action0.url)) {
+                            if (!BIProviderLoader.getInstance().openUrl(context, action0.url)) {
                                 result0.exeStatus = 2;
                             } else {
                                 result0.exeStatus = 0;
@@ -638,19 +638,19 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
                         OrangeActionExecutor.finishAction(actionResult, VoiceManager.getInstance().sessionId, 3, actionResult.actionSkipTts, 1);
                         return;
                     case "shutdown":
-                        OrangeActionExecutor.notifyActionResult(actionResult, VoiceManager.getInstance().sessionId, 1, actionResult.actionSuccTts, 0, 1);
+                        OrangeActionExecutor.onActionResult(actionResult, VoiceManager.getInstance().sessionId, 1, actionResult.actionSuccTts, 0, 1);
                         return;
                     case "turn_on_voice_square":
                         ActionExecResult result = new ActionExecResult();
-                        if (isVoiceSquareAvailable()) {
-                            if (mContext != null) {
+                        if (isSquareAvailable()) {
+                            if (context != null) {
                                 result.exeStatus = 0;
                                 Intent intent = new Intent("android.intent.action.VIEW",
                                         Uri.parse("OneTravel://router/page/speechsquare?from_page=assistant"));
                                 // Limits the VIEW intent to this app's own package, so no other
                                 // app can resolve the route.
-                                intent.setPackage(mContext.getPackageName());
-                                mContext.startActivity(intent);
+                                intent.setPackage(context.getPackageName());
+                                context.startActivity(intent);
                             } else {
                                 result.exeStatus = 2;
                             }
@@ -665,7 +665,7 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
                         // Starts as success. The brightness helpers receive the result and may
                         // change it. An empty or unknown change type gives 2.
                         brightResult.exeStatus = 0;
-                        String tempAction2 = actionResult.getBrightChangeType();
+                        String tempAction2 = actionResult.getBrightness();
                         if (TextUtils.isEmpty(tempAction2)) {
                             brightResult.exeStatus = 2;
                         } else {
@@ -695,7 +695,7 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
                         // Starts as success. The volume helpers receive the result and may change
                         // it. An empty or unknown change type gives 2.
                         volumeResult.exeStatus = 0;
-                        String tempAction = actionResult.getVolumeChangeType();
+                        String tempAction = actionResult.getVolume();
                         if (TextUtils.isEmpty(tempAction)) {
                             volumeResult.exeStatus = 2;
                         } else {
@@ -734,10 +734,10 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
                 }
 
                 // 其余的action交给带结果的执行器处理
-                ActionExecResult execResult = mActionExecutorWithResult.executeWithResult(actionResult);
+                ActionExecResult execResult = actionExecutorWithResult.executeWithResult(actionResult);
                 if (execResult == null) {
                     //加判断避免空指针出现
-                    retryActionResult(actionResult);
+                    handleException(actionResult);
                     return;
                 }
                 if(execResult.exeStatus == 0
@@ -752,7 +752,7 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
         /**
          * 2 监听语音助手的一些UI
          */
-        VoiceManager.getInstance().setCurPage(mCurrentPageName, uiListener);
+        VoiceManager.getInstance().setCurPage(pageName, uiListener);
 
         /**
          * 3 初始化VoiceManager，并注册基础性的回调
@@ -768,44 +768,44 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
         /**
          * 3.1 初始化VoiceManager，并注册账户的信息
          */
-        VoiceManager.getInstance().init(mContext.getApplicationContext(),
+        VoiceManager.getInstance().initVoiceAssistantInternal(context.getApplicationContext(),
                 userId,
                 phone,
                 UserInfos.getInstance().getUserInfo().getToken(),
                 "" + bussId,
                 accKey,
-                mActionExecutor,
+                actionExecutor,
                 notification);
 
         /**
          * 3.2 进入当前页面的语音场景
          */
-        VoiceManager.getInstance().enterVoiceScene(mCurrentPageName);
+        VoiceManager.getInstance().addVoiceScene(pageName);
 
 
-        if (mCallBack != null) {
-            mCallBack.onInitFinished();
+        if (hostCallBack != null) {
+            hostCallBack.onInitialized();
         }
 
         // Assigned directly rather than through updateState.
-        mState = 0;
+        state = 0;
     }
 
     public void requestListeningContent() {
 
         // Without a page name there is nothing to request for.
-        if (TextUtils.isEmpty(mCurrentPageName)) {
-            log("ERROR,requestListeningContent but mCurrentPageName is NULL");
+        if (TextUtils.isEmpty(pageName)) {
+            log("ERROR,requestListeningContent but pageName is NULL");
             return;
         }
 
-        boolean haveRequestSuccess = NaviAssistHintContent.getInstance().hasRequestSuccess(mCurrentPageName);
+        boolean haveRequestSuccess = NaviAssistHintContent.getInstance().isLastRequestSuccess(pageName);
 
         // Requests again only when the last request for this page did not succeed. Otherwise the
         // existing content is kept.
         if (!haveRequestSuccess) {
             log("requestListeningContent for last request failed");
-            NaviAssistManager.getInstance(mContext).requestReadyToListenForPage(mCurrentPageName);
+            NaviAssistManager.getInstance(context).requestReadyToListenForPage(pageName);
         }
     }
 
@@ -829,13 +829,13 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
         super.onPause();
         // A second pause only removes the view, without the delayed resume. Listener removal and
         // pausing the assistant are not repeated.
-        if (isPaused) {
+        if (paused) {
             log("onPause error for current is paused");
             reportVoiceViewDismiss(false);
             return;
         }
 
-        isPaused = true;
+        paused = true;
 
         /**
          * 1 先关闭掉 voiceView
@@ -845,89 +845,89 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
         /**
          * 2 移除掉回调
          */
-        VoiceManager.getInstance().clearUiListener(mCurrentPageName);
+        VoiceManager.getInstance().clearUiListener(pageName);
 
         /**
          * 3 告诉下面的语音助手，置为pause状态，pause状态下，将取消掉各种倾听资源
          */
-        VoiceManager.getInstance().pauseVoiceAssistantForPage(mContext, mCurrentPageName + "#onPause", mCurrentPageName);
+        VoiceManager.getInstance().pauseVoiceAssistantForPage(context, pageName + "#onPause", pageName);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        if (!isInit) { //如果没初始化，直接被onResume了，不再搭理
+        if (!initialized) { //如果没初始化，直接被onResume了，不再搭理
             return;
         }
         // Cleared before handleStateChanged and before the listener is re-registered, so that
         // download callbacks may start again.
-        isPaused = false;
+        paused = false;
 
         handleStateChanged();
 
         /**
          * 1 允许语音，再把所有的语音管理的资源全部打开，voicemanager的UI部分会回调检查
          */
-        if (isVoiceEnabled()) {
+        if (isAssistantEnabled()) {
             // Puts back the listener that onPause removed. The assistant resumes only when the
             // voice resources are already present.
-            VoiceManager.getInstance().setCurPage(mCurrentPageName, uiListener);
+            VoiceManager.getInstance().setCurPage(pageName, uiListener);
 
-            if (NaviAssistManager.getInstance(mContext).checkSpiEnabled(mContext)) {
-                VoiceManager.getInstance().resumeVoiceAssistant(mCurrentPageName);
+            if (NaviAssistManager.getInstance(context).checkSpiEnabled(context)) {
+                VoiceManager.getInstance().resumeVoiceAssistant(pageName);
             }
         }
 
         //用于处理播报内容回调
-        NaviAssistManager.getInstance(mContext).setActionExecutor(mActionExecutor);
+        NaviAssistManager.getInstance(context).setActionExecutor(actionExecutor);
 
         /**
          * 3 更新VoiceManager的POI信息
          */
-        VoiceManager.getInstance().setStartPoi(mStartPoi);
-        VoiceManager.getInstance().setCurrentLocationPoi(mCurrentPoi);
+        VoiceManager.getInstance().setStartPoi(startPoi);
+        VoiceManager.getInstance().setCurrentLocationPoi(currentPoi);
 
-        onAfterResume();
+        afterResume();
     }
 
     @Override
     public void onShow() {
         super.onShow();
 
-        if (!isInit) { //如果没初始化，直接被onShow了，不再搭理
+        if (!initialized) { //如果没初始化，直接被onShow了，不再搭理
             return;
         }
         // Must be cleared before handleStateChanged. Otherwise the state stays at 200 from
         // onPageHide.
-        isHidden = false;
+        inBackground = false;
 
         handleStateChanged();
 
         /**
          * 1 允许语音，再把所有的语音管理的资源全部打开，voicemanager的UI部分会回调检查
          */
-        if (isVoiceEnabled()) {
-            VoiceManager.getInstance().setCurPage(mCurrentPageName, uiListener);
+        if (isAssistantEnabled()) {
+            VoiceManager.getInstance().setCurPage(pageName, uiListener);
 
-            if (NaviAssistManager.getInstance(mContext).checkSpiEnabled(mContext)) {
-                VoiceManager.getInstance().resumeVoiceAssistant(mCurrentPageName);
+            if (NaviAssistManager.getInstance(context).checkSpiEnabled(context)) {
+                VoiceManager.getInstance().resumeVoiceAssistant(pageName);
             }
         }
 
         //用于处理播报内容回调
-        NaviAssistManager.getInstance(mContext).setActionExecutor(mActionExecutor);
+        NaviAssistManager.getInstance(context).setActionExecutor(actionExecutor);
 
         /**
          * 3 更新VoiceManager的POI信息
          */
-        VoiceManager.getInstance().setStartPoi(mStartPoi);
-        VoiceManager.getInstance().setCurrentLocationPoi(mCurrentPoi);
+        VoiceManager.getInstance().setStartPoi(startPoi);
+        VoiceManager.getInstance().setCurrentLocationPoi(currentPoi);
     }
 
     @Override
     public void onHide() {
-        if (!isInit) { //如果没初始化，不再搭理
+        if (!initialized) { //如果没初始化，不再搭理
             return;
         }
 
@@ -938,7 +938,7 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
 
     @Override
     public void refresh() {
-        if (!isInit) { //如果没初始化，不再搭理
+        if (!initialized) { //如果没初始化，不再搭理
             return;
         }
 
@@ -951,41 +951,41 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
 
         super.onDestroy();
 
-        if (isInit){
-            isInit = false;
+        if (initialized){
+            initialized = false;
 
             // Reads back the listener registered under this page name before deciding to clear it.
-            VoiceAssistUIListener listener = VoiceManager.getInstance().getUiListener(mCurrentPageName);
+            VoiceAssistUIListener listener = VoiceManager.getInstance().getUiListener(pageName);
             // Only clears the listener when the registered one is this presenter's. Another
             // presenter under the same page name may have replaced it, and clearing would unhook
             // that one.
             if (listener != null && listener == uiListener) {
-                VoiceManager.getInstance().clearUiListener(mCurrentPageName);
+                VoiceManager.getInstance().clearUiListener(pageName);
             } else {
-                log("ERROR! you can not clear ui listener for " + mCurrentPageName + " ;because which IS NOT YOU PUT IN");
+                log("ERROR! you can not clear ui listener for " + pageName + " ;because which IS NOT YOU PUT IN");
             }
 
             reportVoiceViewDismiss(false);
 
-            VoiceManager.getInstance().quitVoiceScene(mCurrentPageName);
+            VoiceManager.getInstance().quitVoiceScene(pageName);
 
         }
 
-        // References are dropped only after teardown, because the steps above still use mContext,
-        // mContainer and mCurrentPageName.
-        mCallBack = null;
-        mActionExecutor = null;
-        mContext = null;
-        mContainer = null;
+        // References are dropped only after teardown, because the steps above still use context,
+        // voiceContainer and pageName.
+        hostCallBack = null;
+        actionExecutor = null;
+        context = null;
+        voiceContainer = null;
     }
 
     private void reportVoiceViewDismiss(boolean isDelay) {
 
         // The quit report runs only in removeVoiceView's completion callback, with reason 4.
-        DidiVoiceViewAttachHelper.removeVoiceView(mContainer, new Runnable() {
+        DidiVoiceViewAttachHelper.detachDidiVoiceView(voiceContainer, new Runnable() {
             @Override
             public void run() {
-                AssistantOmegaReport.reportQuit(null, PageName.toReportName(mCurrentPageName),
+                AssistantOmegaReport.reportClose(null, PageName.toReportName(pageName),
                         UserInfos.getInstance().getUserInfo().getUserId(),
                         VoiceManager.getInstance().sessionId,
                         4);
@@ -995,7 +995,7 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
         // The resume runs right away rather than after a wait. Only onPageHide posts it with a 500
         // ms delay.
         if (isDelay) {
-            resumeAfterDelay();
+            checkVoiceStatus();
         }
     }
 

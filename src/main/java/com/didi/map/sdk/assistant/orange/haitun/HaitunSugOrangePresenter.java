@@ -49,18 +49,18 @@ public class HaitunSugOrangePresenter extends HaitunOrangePresenter implements
     private void bindKeyBoardHelper() {
         // Binding happens only once, at init. If voice assist is off at that moment, or the view
         // is not a SugOrangeView, the keyboard is never tracked for this presenter.
-        if (isAllowVoiceAssist(context) && view instanceof SugOrangeView) {
+        if (isVoiceAssistAllowed(context) && orangeView instanceof SugOrangeView) {
 
             keyBoardHelper = new SoftKeyBoardHelper();
-            final View container = (View) view;
-            keyBoardHelper.bind(container, new OnSoftKeyBoardChangeListener() {
+            final View container = (View) orangeView;
+            keyBoardHelper.attach(container, new OnSoftKeyBoardChangeListener() {
                 @Override
                 public void keyBoardShow(final int height) {
                     keyBoardShown = true;
                     // The setting is read again on each show because it can change after binding.
                     // When it is off, the container is hidden instead of repositioned.
-                    if (isAllowVoiceAssist(context)) {
-                        updateState();
+                    if (isVoiceAssistAllowed(context)) {
+                        handleStateChanged();
                     } else {
                         container.setVisibility(View.GONE);
                     }
@@ -117,7 +117,7 @@ public class HaitunSugOrangePresenter extends HaitunOrangePresenter implements
     public void onDestroy() {
         super.onDestroy();
         if (keyBoardHelper != null) {
-            keyBoardHelper.unbind((View) view);
+            keyBoardHelper.detach((View) orangeView);
         }
     }
 

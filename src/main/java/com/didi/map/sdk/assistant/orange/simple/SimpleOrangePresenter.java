@@ -50,10 +50,10 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
         // Needs init to have run and onDestroy not yet to have cleared hostCallBack. Otherwise
         // there is nothing to attach the assistant to.
         if (TextUtils.isEmpty(pageName) || initParams == null || hostCallBack == null) {
-            log("allow voice assistant bug mCurrentPageName is null");
+            log("allow voice assistant bug pageName is null");
             return;
         }
-        boolean isAllowVoice = MapSettingManager.getInstance(context).getExtraStorage(UserInfos.getInstance().getUserInfo().getSettingKey()).getIsAllowVoiceAssist();
+        boolean isAllowVoice = MapSettingManager.getInstance(context).getExtraStorage(UserInfos.getInstance().getUserInfo().getExtraStorageKey()).getIsAllowVoiceAssist();
         log(" onAccountChanged setting config changed isAllowVoiceAssist="
                 + isAllowVoice);
         if (!isAllowVoice) {
@@ -62,7 +62,7 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
         // Only the first enabled account change initializes. Once initialized, later account
         // changes only log.
         if (!initialized) {
-            updateState();
+            handleStateChanged();
             // When SPI is not ready, init runs with finish=false. Start is deferred until the
             // resource download completes.
             if (NaviAssistManager.getInstance(context).checkSpiEnabled(context)) {
@@ -77,11 +77,11 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
                                 // The download can finish after onDestroy, onSettingDisable or
                                 // onPause. Those flags are checked again before starting.
                                 if (!SimpleOrangePresenter.this.initialized) {
-                                    log("download ok but isInit is false");
+                                    log("download ok but initialized is false");
                                     return;
                                 }
                                 if (SimpleOrangePresenter.this.paused) {//如果暂停，就放弃
-                                    log("download ok but isPaused is false");
+                                    log("download ok but paused is false");
                                     return;
                                 }
                                 NaviAssistManager.getInstance(SimpleOrangePresenter.this.context).checkPermissionAndStart();
@@ -100,13 +100,13 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
         log("onSettingDisable");
         // The state is set even when init never ran, so the view reflects the disabled setting in
         // any case.
-        changeState(400);
+        updateStatus(400);
 
         if (initialized) {
             initialized = false;
             VoiceManager.getInstance().clearUiListener(pageName);
             VoiceManager.getInstance().quitVoiceScene(pageName);
-            changeState(400);
+            updateStatus(400);
         }
     }
 
@@ -115,10 +115,10 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
         // Unlike onAccountChanged, this neither re-reads the setting nor checks initialized before
         // initializing.
         if (TextUtils.isEmpty(pageName) || initParams == null || hostCallBack == null) {
-            log("allow voice assistant bug mCurrentPageName is null");
+            log("allow voice assistant bug pageName is null");
             return;
         }
-        updateState();
+        handleStateChanged();
         if (NaviAssistManager.getInstance(context).checkSpiEnabled(context)) {
             initVoiceAssist(true);
         } else {
@@ -128,11 +128,11 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
                         @Override
                         public void run() {
                             if (!SimpleOrangePresenter.this.initialized) {
-                                log("download ok but isInit is false");
+                                log("download ok but initialized is false");
                                 return;
                             }
                             if (SimpleOrangePresenter.this.paused) {//如果暂停，就放弃
-                                log("download ok but isPaused is false");
+                                log("download ok but paused is false");
                                 return;
                             }
                             NaviAssistManager.getInstance(SimpleOrangePresenter.this.context).checkPermissionAndStart();
@@ -147,15 +147,15 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
         super.reset();
         // The presenter is hidden and paused at once. After 500 ms it is restarted through
         // startPresenter on the handler.
-        hidden = true;
-        updateState();
+        inBackground = true;
+        handleStateChanged();
         VoiceManager.getInstance().setCurPage(pageName, null);
         final String currentPageName = pageName;
         VoiceManager.getInstance().pauseVoiceAssistant(context, currentPageName);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SimpleOrangePresenter.this.startPresenter();
+                SimpleOrangePresenter.this.checkVoiceStatus();
             }
         }, 500);
     }
@@ -164,7 +164,7 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
     @Override
     public void init(IOrangeAssistantPresenter.InitParams initParams) {
         super.init(initParams);
-        boolean isGranted = permissionChecker != null && permissionChecker.isGranted();
+        boolean isGranted = permissionChecker != null && permissionChecker.hasPermission();
         DIDILocation lastKnownLocation = DIDILocationManager
                 .getInstance(context.getApplicationContext()).getLastKnownLocation();
         // Latitude and longitude are reported as 0 when no last known location exists.
@@ -177,9 +177,9 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
     @Override
     public void attachView(IAssistantOrangeView view) {
         super.attachView(view);
-        this.view = view;
+        this.orangeView = view;
         // Pushes the current state so a view attached late shows the state already computed.
-        this.view.setStatus(viewState);
+        this.orangeView.setStatus(state);
     }
 
     @Override
@@ -223,10 +223,10 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
             if (TextUtils.isEmpty(curPage) || TextUtils.equals(curPage, pageName)
                     || !VoiceManager.getInstance().hasUiListener()) {
                 paused = false;
-                updateState();
+                handleStateChanged();
                 // The listener is registered and the assistant resumed only while the page is
                 // visible. The state is updated either way.
-                if (isPageVisible()) {
+                if (isAssistantEnabled()) {
                     VoiceManager.getInstance().setCurPage(pageName, uiListener);
                     //检测SPI
                     if (NaviAssistManager.getInstance(context).checkSpiEnabled(context)) {
@@ -244,9 +244,9 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
     public void onShow() {
         super.onShow();
         if (this.initialized) {
-            this.hidden = false;
-            updateState();
-            if (isPageVisible()) {
+            this.inBackground = false;
+            handleStateChanged();
+            if (isAssistantEnabled()) {
                 VoiceManager.getInstance().setCurPage(pageName, uiListener);
                 if (NaviAssistManager.getInstance(context).checkSpiEnabled(context)) {
                     VoiceManager.getInstance().resumeVoiceAssistant(pageName);
@@ -288,15 +288,15 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
 
         // Checks run in order: not visible, state 1, then 500, the state updateState sets during a
         // call. Each one stops the click.
-        if (!OrangeViewState.isVisibleState(viewState)) {
+        if (!OrangeViewState.isVisibleState(state)) {
             log("click orange but in not visible state");
             return;
         }
-        if (viewState == 1) {
+        if (state == 1) {
             log("click orange but in STATE_ACTIVE");
             return;
         }
-        if ((viewState == 500)) {
+        if ((state == 500)) {
             ToastHelper.showShortInfo(context, "当前通话状态，无法使用语音助手");
             return;
         }
@@ -309,7 +309,7 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
             // The download started here does not start the assistant when it succeeds. The user
             // has to tap again.
             ToastHelper.showShortInfo(context, "语音资源更新中，请稍后再试");
-            SpiLoader.getInstance().getResourceLoader().downloadRes(context, new DownloadResCallBack() {
+            SpiLoader.getInstance().getWakeupResDownloadProvider().downloadRes(context, new DownloadResCallBack() {
                 @Override
                 public void onProgress(long current, long total) {
 
@@ -358,29 +358,29 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
 
 
     @Override
-    public void updateState() {
-        // Priority order: hidden (200), in a call (500), no checker or not granted (300), granted
+    public void handleStateChanged() {
+        // Priority order: inBackground (200), in a call (500), no checker or not granted (300), granted
         // (0).
-        if (hidden) {
-            changeState(200);
+        if (inBackground) {
+            updateStatus(200);
             return;
         }
 
         if (NaviAssistManager.getInstance(context).isInCallState()) {
-            changeState(500);
+            updateStatus(500);
             return;
         }
 
         if (permissionChecker == null) {
             log("error handleStateChanged but no mPermissionCheckerchecker");
-            changeState(300);
+            updateStatus(300);
             return;
         }
 
-        if (permissionChecker.isGranted()) {
-            changeState(0);
+        if (permissionChecker.hasPermission()) {
+            updateStatus(0);
         } else {
-            changeState(300);
+            updateStatus(300);
         }
     }
 
@@ -398,7 +398,7 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
         String token = UserInfos.getInstance().getUserInfo().getToken();
 
         log("initVoiceAssist userId=" + uid + " businessID=" + busId);
-        VoiceManager.getInstance().initVoiceAssistant(context
+        VoiceManager.getInstance().initVoiceAssistantInternal(context
                         .getApplicationContext(),
                 uid,
                 phone,
@@ -406,11 +406,11 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
                 busId + "",
                 accKey,
                 actionExecutor, finish);
-        VoiceManager.getInstance().enterVoiceScene(pageName);
+        VoiceManager.getInstance().addVoiceScene(pageName);
         if (null != hostCallBack) {
-            hostCallBack.onVoiceAssistInit();
+            hostCallBack.onInitialized();
         }
-        viewState = 0;
+        state = 0;
     }
 
 
@@ -421,15 +421,15 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
 
         @Override
         public void setWakeEnabled(boolean enabled) {
-            updateState();
+            handleStateChanged();
         }
 
 
         @Override
         public void setMicEnabled(boolean enabled) {
-            updateState();
+            handleStateChanged();
             if (null != SimpleOrangePresenter.this.hostCallBack) {
-                SimpleOrangePresenter.this.hostCallBack.onMicEnabled(enabled);
+                SimpleOrangePresenter.this.hostCallBack.onMicEnabledChanged(enabled);
             }
 
         }
@@ -449,7 +449,7 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
                     String curPage = VoiceManager.getInstance().getCurPage();
                     if (TextUtils.equals(currentPageName, curPage)) {
                         if (null != SimpleOrangePresenter.this.hostCallBack) {
-                            log("mCallBack onWakeup");
+                            log("hostCallBack onWakeup");
                             SimpleOrangePresenter.this.hostCallBack.onWakeup();
                         }
                     } else {
@@ -468,10 +468,10 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
     };
 
     @Override
-    public boolean isAllowVoiceAssist(Context context) {
+    public boolean isVoiceAssistAllowed(Context context) {
         // Read fresh on each call from the current user's setting key, using the context passed
         // in.
-        return MapSettingManager.getInstance(context).getExtraStorage(UserInfos.getInstance().getUserInfo().getSettingKey()).getIsAllowVoiceAssist();
+        return MapSettingManager.getInstance(context).getExtraStorage(UserInfos.getInstance().getUserInfo().getExtraStorageKey()).getIsAllowVoiceAssist();
     }
 
 

@@ -62,7 +62,7 @@ public abstract class SugOrangePresenter extends DefaultOrangePresenter implemen
         // Only SugOrangeView and FloatOrangeView get a listener. For any other view, or when
         // canShowOrange is false here, keyBoardHelper stays null and isKeyboardVisible stays
         // false.
-        if (canShowOrange(context)) {
+        if (isVoiceAssistAllowed(context)) {
             if (orangeView instanceof SugOrangeView) {
                 keyBoardHelper = new SoftKeyBoardHelper();
 
@@ -74,7 +74,7 @@ public abstract class SugOrangePresenter extends DefaultOrangePresenter implemen
                         keyBoardShowing = true;
                         // canShowOrange is checked again on every show. When it is false the shown
                         // state is still recorded, but the view is kept GONE.
-                        if (canShowOrange(context)) {
+                        if (isVoiceAssistAllowed(context)) {
                             handleStateChanged();
                         } else {
                             //状态记录即可， 不显示
@@ -130,7 +130,7 @@ public abstract class SugOrangePresenter extends DefaultOrangePresenter implemen
 
                         keyBoardShowing = true;
                         lastKeyboardHeight = height;
-                        if (canShowOrange(context)) {
+                        if (isVoiceAssistAllowed(context)) {
                             handleStateChanged();
                         } else {
                             //状态记录即可， 不显示

@@ -31,7 +31,7 @@ public class SugOrangeView extends LinearLayout implements IAssistantOrangeView<
     public IKeyboardPresenter presenter;
 
     public SugOrangeView(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
     }
 
     public SugOrangeView(Context context, @Nullable AttributeSet attrs) {

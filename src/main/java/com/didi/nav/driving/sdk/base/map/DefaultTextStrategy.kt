@@ -14,7 +14,7 @@ class DefaultTextStrategy : ITextStrategy {
         return false
     }
 
-    override fun formatText(text: String): String {
+    override fun transform(text: String): String {
         return abbreviate(text)
     }
 

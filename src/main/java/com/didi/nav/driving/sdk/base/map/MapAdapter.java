@@ -49,7 +49,7 @@ public class MapAdapter {
     public static IMap createMap(Object mapView) {
         if (mapView instanceof com.didi.common.map.Map) {
             final com.didi.common.map.Map map = (com.didi.common.map.Map) mapView;
-            final Object realMapView = map.q0();
+            final Object realMapView = map.getRealMapView();
             // Only a MapView backing leads to a real adapter. Any other view type falls through to
             // the empty implementation.
             if (realMapView instanceof MapView) {

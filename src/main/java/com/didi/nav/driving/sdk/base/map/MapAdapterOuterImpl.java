@@ -360,10 +360,10 @@ public class MapAdapterOuterImpl implements IMap {
         // 删除上一次Marker，进行新的添加
         removeMarker(markerId);
         MarkerOptions markerOptions = new MarkerOptions();
-        Bitmap bitmap =  BitmapDescriptorFactory.m(resetID).a(context);
+        Bitmap bitmap =  BitmapDescriptorFactory.fromResource(resetID).getBitmap(context);
         markerOptions.position(new LatLng(lat, lng));
-        markerOptions.b(centerX, centerY);
-        markerOptions.w(BitmapDescriptorFactory.f(BitmapUtils.scaleBitmap(context,bitmap)));
+        markerOptions.anchor(centerX, centerY);
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapUtils.scaleBitmap(context,bitmap)));
         markerOptions.is3D(false);
         markerOptions.zIndex(layerTag);
         markerOptions.flat(false);
@@ -425,7 +425,7 @@ public class MapAdapterOuterImpl implements IMap {
         }
 
         // 优先加入一个默认图
-        AnchorBitmapDescriptor anchorDescriptor = BitmapDescriptorFactory.n(defaultResId, centerX, centerY);
+        AnchorBitmapDescriptor anchorDescriptor = BitmapDescriptorFactory.fromResourceWithAnchor(defaultResId, centerX, centerY);
         // addRotatingMarker later reads getAnchorBitmap(0) from these options to size a new
         // bubble, so this entry must be the first one added.
         markerOptions.addAnchorBitmap(anchorDescriptor);
@@ -484,7 +484,7 @@ public class MapAdapterOuterImpl implements IMap {
                     .setPlaceholder(defaultResId)
                     .setListener(bitmap -> applyLoadedIconAndRelease(centerX, centerY, context,
                             collisionMarker, textMarker, text, isSelect, textAlpha, iconLoader, markerId, bitmap))
-                    .load2(imageUrl);
+                    .load(imageUrl);
 
         } else {
             if (loader != null) {
@@ -649,12 +649,12 @@ public class MapAdapterOuterImpl implements IMap {
                     .setPlaceholder(defaultResId)
                     .setListener(bitmap -> applyLoadedIcon(centerX, centerY, context,
                             collisionMarker, textMarker, text, isSelect, textAlpha, iconLoader, markerId, bitmap))
-                    .load2(imageUrl);
+                    .load(imageUrl);
 
         } else {
             // Without a URL the icon is reset to the default resource and the bubble is rebuilt to
             // match that icon's size.
-            AnchorBitmapDescriptor anchorDescriptor = BitmapDescriptorFactory.n(defaultResId, centerX, centerY);
+            AnchorBitmapDescriptor anchorDescriptor = BitmapDescriptorFactory.fromResourceWithAnchor(defaultResId, centerX, centerY);
             Bitmap iconBitmap = anchorDescriptor.getBitmap(context);
             List<AnchorBitmapDescriptor> anchorDescriptors = new ArrayList<>();
             anchorDescriptors.add(anchorDescriptor);
@@ -734,12 +734,12 @@ public class MapAdapterOuterImpl implements IMap {
         // than stack.
         removePolyline(polylineId);
         PolygonOptions polygonOptions = new PolygonOptions();
-        polygonOptions.g(borderColor);
-        polygonOptions.G(color);
-        polygonOptions.H(width);
-        polygonOptions.E(latLngList);
+        polygonOptions.strokeColor(borderColor);
+        polygonOptions.fillColor(color);
+        polygonOptions.strokeWidth(width);
+        polygonOptions.addAll(latLngList);
         polygonOptions.N(alpha);
-        polygonOptions.e(isClickable);
+        polygonOptions.clickable(isClickable);
         Polygon polygon = didiMap.p1(polygonOptions);
         elementCache.putElement(polylineId, polygon, item);
         return true;
@@ -762,23 +762,23 @@ public class MapAdapterOuterImpl implements IMap {
         hasMarker(polylineId);
 
         PolylineOptions polylineOptions = new PolylineOptions();
-        polylineOptions.s0(color);
-        polylineOptions.q0(latLngList);
-        polylineOptions.E0(width);
-        polylineOptions.m(zIndex);
-        polylineOptions.F0(alpha);
-        polylineOptions.j(isVisible);
+        polylineOptions.color(color);
+        polylineOptions.addAll(latLngList);
+        polylineOptions.width(width);
+        polylineOptions.zIndex(zIndex);
+        polylineOptions.alpha(alpha);
+        polylineOptions.visible(isVisible);
         polylineOptions.t0(isTransparent);
-        polylineOptions.h0(isClickable);
+        polylineOptions.clickable(isClickable);
         polylineOptions.f0(isSelect);
 
         Polyline polyline = didiMap.A1(polylineOptions);
 
         // The click listener reports only the id; the tapped LatLng is dropped.
         if (l != null) {
-            polyline.V(new DidiMap.OnPolylineClickListener() {
+            polyline.setOnPolylineClickListener(new DidiMap.OnPolylineClickListener() {
                 @Override
-                public void a(Polyline polyline, LatLng latLng) {
+                public void onPolylineClick(Polyline polyline, LatLng latLng) {
                     l.onPolylineClick(polylineId);
                 }
             });
@@ -813,7 +813,7 @@ public class MapAdapterOuterImpl implements IMap {
             return false;
         }
 
-        polygon.i();
+        polygon.remove();
         elementCache.removeElements(polylineId);
 
         return true;
@@ -835,7 +835,7 @@ public class MapAdapterOuterImpl implements IMap {
             return false;
         }
 
-        polyline.D();
+        polyline.remove();
         elementCache.removeElements(polylineId);
         return true;
     }
@@ -898,13 +898,13 @@ public class MapAdapterOuterImpl implements IMap {
 
     @Override
     public void moveToCenter(double lat, double lon, Rect padding, float zoom, boolean animate, boolean resetRotate, BestViewCallback callback) {
-        CameraUpdate cameraUpdate = CameraUpdateFactory.o(new LatLng(lat, lon), zoom);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), zoom);
         moveCameraWithPadding(cameraUpdate, padding, animate, resetRotate, callback);
     }
 
     @Override
     public void zoomToBestView(double lat, double lon, Rect padding, float zoom, boolean animate, BestViewCallback callback) {
-        CameraUpdate cameraUpdate = CameraUpdateFactory.o(new LatLng(lat, lon), zoom);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), zoom);
         moveCameraWithPadding(cameraUpdate, padding, animate, true, callback);
     }
 
@@ -912,7 +912,7 @@ public class MapAdapterOuterImpl implements IMap {
     public void moveCamera(LatLng latLng, float zoom) {
         // A null position or a non-positive zoom is ignored rather than sent.
         if (didiMap != null && latLng != null && zoom > 0) {
-            CameraUpdate cameraUpdate = CameraUpdateFactory.o(latLng, zoom);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, zoom);
             didiMap.moveCamera(cameraUpdate);
         }
     }
@@ -922,19 +922,19 @@ public class MapAdapterOuterImpl implements IMap {
         if (didiMap == null) {
             return;
         }
-        CameraUpdate cameraUpdate = CameraUpdateFactory.j(new LatLng(lat, lon));
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(lat, lon));
         didiMap.moveCamera(cameraUpdate);
     }
 
     @Override
     public void moveToBestView(double lat, double lon, Rect padding, boolean animate, boolean resetRotate, BestViewCallback callback) {
-        CameraUpdate cameraUpdate = CameraUpdateFactory.j(new LatLng(lat, lon));
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(lat, lon));
         moveCameraWithPadding(cameraUpdate, padding, animate, resetRotate, callback);
     }
 
     @Override
-    public void moveToLocationWithPadding(double lat, double lon, Rect padding, boolean animate, BestViewCallback callback) {
-        CameraUpdate cameraUpdate = CameraUpdateFactory.j(new LatLng(lat, lon));
+    public void moveToBestViewWithRect(double lat, double lon, Rect padding, boolean animate, BestViewCallback callback) {
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(lat, lon));
         moveCameraWithPadding(cameraUpdate, padding, animate, true, callback);
     }
 
@@ -1037,7 +1037,7 @@ public class MapAdapterOuterImpl implements IMap {
                 } else {
                     targetPosition = position;
                 }
-                CameraUpdate cameraUpdate = CameraUpdateFactory.h(targetPosition);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPositionBasic(targetPosition);
                 if (hasAnimation) {
                     didiMap.animateCamera(cameraUpdate, 250, new DidiMap.CancelableCallback() {
                         @Override
@@ -1181,9 +1181,9 @@ public class MapAdapterOuterImpl implements IMap {
         if (collisionGroup == null) {
             CollisionGroupOption groupOption = new CollisionGroupOption();
             groupOption.setScreenPadding(rect);
-            collisionGroup = didiMap.Z1(groupOption);
+            collisionGroup = didiMap.addCollisionGroup(groupOption);
         } else {
-            collisionGroup.setPadding(rect);
+            collisionGroup.setPadding(rect.left, rect.top, rect.right, rect.bottom);
         }
     }
 
@@ -1203,7 +1203,7 @@ public class MapAdapterOuterImpl implements IMap {
      */
     public final CollisionGroup getCollisionGroup() {
         if (didiMap != null && collisionGroup == null) {
-            collisionGroup = didiMap.Z1(new CollisionGroupOption());
+            collisionGroup = didiMap.addCollisionGroup(new CollisionGroupOption());
         }
         return collisionGroup;
     }
@@ -1218,7 +1218,7 @@ public class MapAdapterOuterImpl implements IMap {
                                    final String text, final boolean isSelect, final int textAlpha,
                                    final IMarkerIconLoader loader, final String markerId, Bitmap bitmap) {
         if (bitmap != null) {
-            AnchorBitmapDescriptor anchorDescriptor = BitmapDescriptorFactory.h(bitmap, centerX, centerY);
+            AnchorBitmapDescriptor anchorDescriptor = BitmapDescriptorFactory.fromBitmapWithAnchor(bitmap, centerX, centerY);
             Bitmap iconBitmap = anchorDescriptor.getBitmap(context);
             List<AnchorBitmapDescriptor> anchorDescriptors = new ArrayList<>();
             anchorDescriptors.add(anchorDescriptor);
@@ -1263,7 +1263,7 @@ public class MapAdapterOuterImpl implements IMap {
             return;
         }
 
-        AnchorBitmapDescriptor anchorDescriptor = BitmapDescriptorFactory.h(bitmap, centerX, centerY);
+        AnchorBitmapDescriptor anchorDescriptor = BitmapDescriptorFactory.fromBitmapWithAnchor(bitmap, centerX, centerY);
         Bitmap iconBitmap = anchorDescriptor.getBitmap(context);
         List<AnchorBitmapDescriptor> anchorDescriptors = new ArrayList<>();
         anchorDescriptors.add(anchorDescriptor);
@@ -1355,9 +1355,9 @@ public class MapAdapterOuterImpl implements IMap {
             return null;
         }
 
-        Anchor gravityAnchor = AnchorUtils.Companion.calculateAnchor(gravity, centerPoint, iconWidth,
+        Anchor gravityAnchor = AnchorUtils.Companion.createAnchor(gravity, centerPoint, iconWidth,
                 iconHeight, targetBitmap.getWidth(), targetBitmap.getHeight(), textAlpha);
-        return BitmapDescriptorFactory.h(targetBitmap, gravityAnchor.getHorizontal(), gravityAnchor.getVertical());
+        return BitmapDescriptorFactory.fromBitmapWithAnchor(targetBitmap, gravityAnchor.getAnchorU(), gravityAnchor.getAnchorV());
     }
 
     /**
@@ -1473,30 +1473,30 @@ public class MapAdapterOuterImpl implements IMap {
 
         elementClickListener = new OnMapElementClickListener() {
             @Override
-            public void a(MapTrafficIcon mapTrafficIcon) {
+            public void onTrafficIconClick(MapTrafficIcon mapTrafficIcon) {
                 l.onTrafficIconClick(mapTrafficIcon);
             }
 
             @Override
-            public void b(String s) {
+            public void onLabelClick(String s) {
 
             }
 
             @Override
-            public void c(MapExtendIcon mapExtendIcon) {
+            public void onExtendIconClick(MapExtendIcon mapExtendIcon) {
 
             }
 
             @Override
-            public void d(VioParkContent vioParkContent) {
+            public void onVioParkClick(VioParkContent vioParkContent) {
                 l.onVioParkClick(vioParkContent);
             }
 
             @Override
-            public void e(MapAnnotation mapAnnotation) {
+            public void onAnnotationClick(MapAnnotation mapAnnotation) {
                 if (mapAnnotation != null) {
-                    LatLng position = mapAnnotation.e();
-                    long id = mapAnnotation.c();
+                    LatLng position = mapAnnotation.getPosition();
+                    long id = mapAnnotation.getAnnotationId();
                     String poiId = null;
                     // An id of 0 is reported as a null poiId.
                     if (id != 0) {
@@ -1691,10 +1691,10 @@ public class MapAdapterOuterImpl implements IMap {
                         ((DMarker) element).remove();
                     }
                     if (element instanceof Polyline) {
-                        ((Polyline) element).D();
+                        ((Polyline) element).remove();
                     }
                     if (element instanceof Polygon) {
-                        ((Polygon) element).i();
+                        ((Polygon) element).remove();
                     }
                 }
             }
@@ -1740,7 +1740,7 @@ public class MapAdapterOuterImpl implements IMap {
         @Override
         public void onInfoWindowClick(Marker marker) {
             if (markerId != null && listener != null) {
-                listener.onInfoMarkerClick(markerId);
+                listener.onMarkerInfoClick(markerId);
             }
         }
 
@@ -1777,7 +1777,7 @@ public class MapAdapterOuterImpl implements IMap {
         @Override
         public void onInfoWindowClick(CollisionMarker collisionMarker) {
             if (markerId != null && listener != null) {
-                listener.onInfoMarkerClick(markerId);
+                listener.onMarkerInfoClick(markerId);
             }
         }
 

@@ -50,8 +50,8 @@ public final class MarkerBitmapCallback implements OnMarkerIconLoaderListener {
      */
     @Override
     public final void onIconLoaded(Bitmap bitmap) {
-        MapAdapterOuterImpl.invokeApplyLoadedIcon(
-                mapAdapter, offsetX, offsetY, context, collisionMarker, secondaryMarker,
+        mapAdapter.applyLoadedIcon(
+                offsetX, offsetY, context, collisionMarker, secondaryMarker,
                 text, isStop, iconType, iconLoader, iconUrl, bitmap);
     }
 }

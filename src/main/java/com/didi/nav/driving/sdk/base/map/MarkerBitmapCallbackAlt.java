@@ -47,12 +47,12 @@ public final class MarkerBitmapCallbackAlt implements OnMarkerIconLoaderListener
 
     /**
      * The bitmap may be null; it is passed unchecked, with the captured values, to
-     * invokeApplyLoadedIconAndRelease rather than invokeApplyLoadedIcon.
+     * applyLoadedIconAndRelease rather than applyLoadedIcon.
      */
     @Override
     public final void onIconLoaded(Bitmap bitmap) {
-        MapAdapterOuterImpl.invokeApplyLoadedIconAndRelease(
-                mapAdapter, offsetX, offsetY, context, collisionMarker, secondaryMarker,
+        mapAdapter.applyLoadedIconAndRelease(
+                offsetX, offsetY, context, collisionMarker, secondaryMarker,
                 text, needStartAnimate, count, iconLoader, iconUrl, bitmap);
     }
 }

@@ -153,4 +153,19 @@ public interface SelfDrivingBaseProvider {
     void onPageShow();
 
     void onPageHide();
+
+    int getVersionType();
+
+    /** The requester type and access key sent with reverse-geocoding requests. */
+    String getRequesterType();
+
+    String getAccKey();
+
+    void onStart();
+
+    void onResume();
+
+    void onPause();
+
+    void onDestroy();
 }

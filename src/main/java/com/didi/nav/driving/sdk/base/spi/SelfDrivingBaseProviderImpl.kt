@@ -113,7 +113,7 @@ internal class SelfDrivingBaseProviderImpl : SelfDrivingBaseProvider {
      * Passes null to MapAdapter.getMap, so the map returned is whatever that adapter gives for
      * null.
      */
-    override fun getMap3(): IMap {
+    override fun getMap(): IMap {
         return MapAdapter.getMap(null)
     }
 
@@ -190,5 +190,29 @@ internal class SelfDrivingBaseProviderImpl : SelfDrivingBaseProvider {
     }
 
     override fun onSwitchToDriver() {
+    }
+
+    override fun getSceneType(): Int {
+        return -1
+    }
+
+    override fun getRequesterType(): String {
+        return ""
+    }
+
+    override fun getAccKey(): String {
+        return ""
+    }
+
+    override fun onForeground() {
+    }
+
+    override fun onLogin() {
+    }
+
+    override fun onPageShow() {
+    }
+
+    override fun onPageHide() {
     }
 }

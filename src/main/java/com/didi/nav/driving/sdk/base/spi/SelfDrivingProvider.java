@@ -74,7 +74,7 @@ public class SelfDrivingProvider {
         // The base provider has to be settled before logging, because the log line below reads
         // from it.
         if (baseProvider == null) {
-            DrivingLog.d(TAG, "initProvider use default SelfDrivingBaseProvider");
+            DrivingLog.logDebug(TAG, "initProvider use default SelfDrivingBaseProvider");
             baseProvider = new SelfDrivingBaseProviderImpl();
         }
 
@@ -82,7 +82,7 @@ public class SelfDrivingProvider {
         String token = baseProvider.getToken();
         // An exception here, such as a null getAppType(), fails the static initialiser, and this
         // class cannot be used afterwards.
-        DrivingLog.d(TAG, String.format(Locale.CHINA, "initProvider AppType:%d, UserId:%s, UserName:%s, PhoneNumber:%s, Token:%s",
+        DrivingLog.logDebug(TAG, String.format(Locale.CHINA, "initProvider AppType:%d, UserId:%s, UserName:%s, PhoneNumber:%s, Token:%s",
                 baseProvider.getAppType().ordinal(),
                 baseProvider.getUserId(),
                 baseProvider.getUserName(),
@@ -97,7 +97,7 @@ public class SelfDrivingProvider {
         }
 
         if (ttsProvider == null) {
-            DrivingLog.d(TAG, "initProvider use default SelfDrivingTtsProvider");
+            DrivingLog.logDebug(TAG, "initProvider use default SelfDrivingTtsProvider");
             ttsProvider = new SelfDrivingTtsProviderImpl();
         }
 
@@ -107,7 +107,7 @@ public class SelfDrivingProvider {
         }
 
         if (toastProvider == null) {
-            DrivingLog.d(TAG, "initProvider use default SelfDrivingToastProvider");
+            DrivingLog.logDebug(TAG, "initProvider use default SelfDrivingToastProvider");
             toastProvider = new SelfDrivingToastProviderImpl();
         }
 
@@ -117,7 +117,7 @@ public class SelfDrivingProvider {
         }
 
         if (bizProvider == null) {
-            DrivingLog.d(TAG, "initProvider use default SelfDrivingBizProvider");
+            DrivingLog.logDebug(TAG, "initProvider use default SelfDrivingBizProvider");
             bizProvider = new SelfDrivingBizProviderImpl();
         }
 
@@ -127,7 +127,7 @@ public class SelfDrivingProvider {
         }
 
         if (webProvider == null) {
-            DrivingLog.d(TAG, "initProvider use default SelfDrivingWebProvider");
+            DrivingLog.logDebug(TAG, "initProvider use default SelfDrivingWebProvider");
             webProvider = new SelfDrivingWebProviderImpl();
         }
 
@@ -137,7 +137,7 @@ public class SelfDrivingProvider {
         }
 
         if (routerProvider == null) {
-            DrivingLog.d(TAG, "initProvider use default SelfDrivingRouterProvider");
+            DrivingLog.logDebug(TAG, "initProvider use default SelfDrivingRouterProvider");
             routerProvider = new SelfDrivingRouterProviderImpl();
         }
 
@@ -147,7 +147,7 @@ public class SelfDrivingProvider {
         }
 
         if (biProvider == null) {
-            DrivingLog.d(TAG, "initProvider use default SelfDrivingBIProvider");
+            DrivingLog.logDebug(TAG, "initProvider use default SelfDrivingBIProvider");
             biProvider = new SelfDrivingBIProviderImpl();
         }
     }

@@ -168,7 +168,7 @@ public class LocationPermissionHelper {
         if (existedDialog != null){
             existedDialog.dismiss();
             dialogRef = null;
-            MapPermissionDescUtil.Companion.removeDecorDesc();
+            MapPermissionDescUtil.INSTANCE.removeDecorDesc();
         }
 
         // Dialogs tagged with our own tags do not count, so a leftover prompt of ours does not
@@ -212,7 +212,7 @@ public class LocationPermissionHelper {
             dialog.dismissAllowingStateLoss();
             dialogRef = null;
         }
-        MapPermissionDescUtil.Companion.removeDecorDesc();
+        MapPermissionDescUtil.INSTANCE.removeDecorDesc();
     }
 
     public void dismissPermissionDialog() {
@@ -292,7 +292,7 @@ public class LocationPermissionHelper {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 DrivingLog.logInfo(LOG_TAG, "promptLocationPermission onDismiss");
-                MapPermissionDescUtil.Companion.removeDecorDesc();
+                MapPermissionDescUtil.INSTANCE.removeDecorDesc();
             }
         };
 
@@ -303,7 +303,7 @@ public class LocationPermissionHelper {
         String title = "位置权限使用说明";
         String permissionDesc = "我们会通过WiFi Mac 地址（BSSID）、WiFi列表、基站信息、GPS（经度、纬度）来校准您的位置信息，用于帮助您便捷输入上车点、记录轨迹、规划导航路线、维护安全秩序、防控运营风险、保障账号安全、方便您自主进行位置共享或者向您推送周边服务或信息";
         //在dialog show后，弹出 permission-desc
-        MapPermissionDescUtil.Companion.showDecorDesc(activity,title,permissionDesc);
+        MapPermissionDescUtil.INSTANCE.showDecorDesc(activity,title,permissionDesc);
 
     }
 

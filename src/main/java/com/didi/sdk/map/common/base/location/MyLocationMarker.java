@@ -197,15 +197,15 @@ public class MyLocationMarker {
     //删除小蓝点
     public void removeSelf() {
         if (mArrowBase != null) {
-            mMap.removeElement2(mArrowBase);
+            mMap.removeElement(mArrowBase);
             mArrowBase = null;
         }
         if (mAvatarBase != null) {
-            mMap.removeElement2(mAvatarBase);
+            mMap.removeElement(mAvatarBase);
             mAvatarBase = null;
         }
         if (mCircle != null) {
-            mMap.removeElement2(mCircle);
+            mMap.removeElement(mCircle);
             mCircle = null;
         }
     }
@@ -226,7 +226,7 @@ public class MyLocationMarker {
     public void setLocationCircleVisible(boolean visible) {
         mLocationCircleVisible = visible;
         if (!visible && mCircle != null && mMap != null) {
-            mMap.removeElement2(mCircle);
+            mMap.removeElement(mCircle);
             mCircle = null;
         }
     }
@@ -240,8 +240,8 @@ public class MyLocationMarker {
 
     public void setOnMarkerClickListener(Map.OnMarkerClickListener listener) {
         if (mArrowBase != null && mAvatarBase != null) {
-            mArrowBase.setOnClickListener(listener);
-            mAvatarBase.setOnClickListener(listener);
+            mArrowBase.setOnMarkerClickListener(listener);
+            mAvatarBase.setOnMarkerClickListener(listener);
         }
     }
 
@@ -344,7 +344,7 @@ public class MyLocationMarker {
             // animation starts from the last target.
             mPreAccuracy = radius;
         } else if (mCircle != null) {
-            mMap.removeElement2(mCircle);
+            mMap.removeElement(mCircle);
             mCircle = null;
         }
     }
@@ -372,7 +372,7 @@ public class MyLocationMarker {
             }
         } else {
             if (null != mCircle) {
-                mMap.removeElement2(mCircle);
+                mMap.removeElement(mCircle);
                 mCircle = null;
             }
         }
@@ -453,7 +453,7 @@ public class MyLocationMarker {
             return;
         }
         if (mCircle != null) {
-            mMap.removeElement2(mCircle);
+            mMap.removeElement(mCircle);
             mCircle = null;
         }
         if (mArrowOptions == null) {

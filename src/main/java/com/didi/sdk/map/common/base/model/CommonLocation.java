@@ -5,4 +5,6 @@ public class CommonLocation {
     public double longtitude;
     public double latitude;
     public double altitude;
+    public float accuracy;
+    public String provider;
 }

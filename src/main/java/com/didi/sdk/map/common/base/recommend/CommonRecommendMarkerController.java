@@ -105,7 +105,7 @@ public class CommonRecommendMarkerController {
      * 计算两个经纬度在屏幕上的距离
      */
     private double getDistance(LatLng latLng1, LatLng latLng2) {
-        Projection proj = map.getProjection2();
+        Projection proj = map.getProjection();
         if (proj == null) {
             // -1 means no projection. isNear treats any negative distance as not near.
             return -1;

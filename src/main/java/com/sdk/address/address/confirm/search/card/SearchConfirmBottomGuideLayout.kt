@@ -14,7 +14,7 @@ import com.didi.sdk.map.common.base.util.CommonPoiSelectUtil
 import com.didi.sdk.map.common.base.util.LatLngUtil
 import com.sdk.address.R
 import com.sdk.address.address.widget.ScrollableLayout
-import com.sdk.address.fastframe.CollectionUtil
+import com.didi.sdk.util.collection.CollectionUtil
 import com.sdk.poibase.model.RpcPoi
 
 /**

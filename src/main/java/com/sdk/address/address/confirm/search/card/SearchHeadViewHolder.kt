@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.didi.sdk.map.common.base.util.CommonPoiSelectUtil
 import com.sdk.address.R
 import com.sdk.address.util.PoiSelectUtils
-import com.sdk.address.util.runBlock
+import com.sdk.address.util.runSafely
 import com.sdk.poibase.model.RpcPoi
 
 class SearchHeadViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
@@ -54,7 +54,7 @@ class SearchHeadViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
               val ss = SpannableString(cardBottom.content)
               // Colors ranges of ss in place before it is set on the view.
               val listener = DropOffColorSpanApplier(dropOffCardInfo.cardBottom.contentattribute, ss)
-              runBlock(listener)
+              runSafely(listener)
               dragModeBottomText.text = ss
             }
           }
@@ -66,7 +66,7 @@ class SearchHeadViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
         if (dragModeBottomText.visibility != View.VISIBLE) {
           val params = dragModePoiNameText.layoutParams as LinearLayout.LayoutParams
           params.bottomMargin =
-            PoiSelectUtils.dip2px(itemView.context.applicationContext, 14f)
+            PoiSelectUtils.dpToPx(itemView.context.applicationContext, 14f)
           dragModePoiNameText.layoutParams = params
         }
       }
@@ -89,7 +89,7 @@ class SearchHeadViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
               selectModeBottomText.visibility = View.VISIBLE
               val ss = SpannableString(dropOffCardContent.content)
               val listener = SelectColorSpanApplier(dropOffCardContent.contentattribute, ss)
-              runBlock(listener)
+              runSafely(listener)
               selectModeBottomText.text = ss
             }
           }

@@ -12,9 +12,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.sdk.address.R
 import com.sdk.address.util.PoiSelectUtils
-import com.sdk.address.util.setDrawableSolidColor
-import com.sdk.address.util.setDrawableStroke
-import com.sdk.address.util.setTextViewColor
+import com.sdk.address.util.setDrawableColor
+import com.sdk.address.util.setStrokeColor
+import com.sdk.address.util.setTextColorHex
 import com.sdk.address.widget.EnglishTextView
 import com.sdk.poibase.model.RpcPoi
 import com.sdk.poibase.model.RpcPoiBaseInfoTag
@@ -130,15 +130,15 @@ class SearchItemViewHolder(parent: ViewGroup, searchCardStyle: SearchCardStyle) 
                     labelView?.apply {
                         visibility = View.VISIBLE
                         text = it.name
-                        setTextViewColor(labelView, it.contentColor)
+                        setTextColorHex(labelView, it.contentColor)
                     }
 
                     // Assumes the label's background in the layout is a GradientDrawable. Any
                     // other type makes this cast throw.
                     val gradientDrawable: GradientDrawable =
                         labelView.background as GradientDrawable
-                    setDrawableSolidColor(gradientDrawable, it.backgroundColor)
-                    setDrawableStroke(
+                    setDrawableColor(gradientDrawable, it.backgroundColor)
+                    setStrokeColor(
                         gradientDrawable,
                         it.borderWidth.toInt(),
                         it.borderColor
@@ -153,7 +153,7 @@ class SearchItemViewHolder(parent: ViewGroup, searchCardStyle: SearchCardStyle) 
                         descView?.visibility = View.VISIBLE
                         descView?.text = it.bottom_text
                     }
-                    setTextViewColor(descView, it.bottom_text_color)
+                    setTextColorHex(descView, it.bottom_text_color)
 
                 } ?: kotlin.run {
                     labelView?.visibility = View.GONE

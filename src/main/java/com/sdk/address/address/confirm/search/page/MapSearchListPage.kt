@@ -18,7 +18,7 @@ import com.sdk.address.address.confirm.search.widget.SearchConfirmHeaderView
 import com.sdk.address.address.confirm.search.widget.SearchListLayout
 import com.sdk.address.address.confirm.search.widget.SearchSelectAddressAdapter
 import com.sdk.address.address.presenter.DestinationAddressPresenter
-import com.sdk.address.fastframe.CollectionUtil
+import com.didi.sdk.util.collection.CollectionUtil
 import com.sdk.poibase.PoiSelectParam
 import com.sdk.poibase.model.RpcPoi
 import com.sdk.poibase.model.city.RpcCity

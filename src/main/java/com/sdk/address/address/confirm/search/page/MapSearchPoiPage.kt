@@ -29,9 +29,8 @@ import com.sdk.address.address.confirm.search.util.SearchCommonUtil
 import com.sdk.address.address.confirm.search.util.SearchConfirmTrack
 import com.sdk.address.address.confirm.search.widget.SearchBottomLayout
 import com.sdk.address.animation.AnimationInterPolatorManager
-import com.sdk.address.fastframe.CollectionUtil
+import com.didi.sdk.util.collection.CollectionUtil
 import com.sdk.address.util.LocationUtil
-import com.sdk.address.util.MapUtil
 import com.sdk.address.util.PoiSelectUtils
 import com.sdk.address.util.parseColor
 import com.sdk.address.util.parseColorOrDefault
@@ -239,13 +238,13 @@ class MapSearchPoiPage(
                         rpcPoi, addressResult?.address
                     )
                 ) {
-                    PoiSelectUtils.printLog(
+                    PoiSelectUtils.log(
                         LOG_TAG,
                         "onGuideItemClick 点击相同的item，不再处理，直接拦截"
                     )
                     return
                 }
-                PoiSelectUtils.printLog(LOG_TAG, "onGuideItemClick poi=" + rpcPoi?.base_info)
+                PoiSelectUtils.log(LOG_TAG, "onGuideItemClick poi=" + rpcPoi?.base_info)
                 searchPin?.selectPoi(rpcPoi, "click_card_list_poi")
             }
         }
@@ -255,9 +254,9 @@ class MapSearchPoiPage(
      */
     val bestViewPadding: Padding
         get() {
-            val topPadding: Int = PoiSelectUtils.dp2px(context, 64f) + PADDING
+            val topPadding: Int = PoiSelectUtils.dpToPx(context, 64f) + PADDING
             val bottomPadding: Int =
-                bottomLayout!!.guideBestViewCardHeight + PoiSelectUtils.dp2px(
+                bottomLayout!!.guideBestViewCardHeight + PoiSelectUtils.dpToPx(
                     context, 95f
                 )
             return Padding(
@@ -493,7 +492,7 @@ class MapSearchPoiPage(
             return
         }
         val markerLatlng = LatLng(rpcPoiResult.lat, rpcPoiResult.lng)
-        val distance = MapUtil.getDistance(markerLatlng, position)
+        val distance = LatLngUtil.getDistance(markerLatlng.longitude, markerLatlng.latitude, position.longitude, position.latitude)
         if (distance < MIN_MARKER_DISTANCE || distance > MAX_MARKER_DISTANCE) {
             PoiBaseLog.log(
                 LOG_TAG,
@@ -663,7 +662,7 @@ class MapSearchPoiPage(
      */
     fun initSearchPin2() {
         searchPin = SearchPin(context, map)
-        PoiSelectUtils.printLog(
+        PoiSelectUtils.log(
             LOG_TAG,
             "initSearchPin()--(mSearchPin != null)" + (searchPin != null)
         )
@@ -702,7 +701,7 @@ class MapSearchPoiPage(
      */
     init {
         bottomLayout = mBottomConfirmCard
-        translationOffset = PoiSelectUtils.dp2px(mBottomConfirmCard.context, 400f)
+        translationOffset = PoiSelectUtils.dpToPx(mBottomConfirmCard.context, 400f)
         // The application context outlives the card view; it is used for resources and poiBaseApi.
         context = mBottomConfirmCard.context.applicationContext
         poiBaseApi = PoiBaseApiFactory.create(context)

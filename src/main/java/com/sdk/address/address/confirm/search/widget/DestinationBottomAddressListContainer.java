@@ -274,7 +274,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                         pageTheme.enterPageAnim = R.anim.poi_one_address_right_in;
                         pageTheme.exitPageAnim = R.anim.poi_one_address_right_out;
 
-                        DidiAddressApiFactory.createAddressApi(hostActivity, pageTheme).selectAddress(hostActivity, newParam,
+                        DidiAddressApiFactory.create(hostActivity, pageTheme).selectPoiSelectActivity(hostActivity, newParam,
                                 10, false);
                     } catch (AddressException e) {
                         e.printStackTrace();
@@ -286,7 +286,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
         commonAddressView.setHomeMoreClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PoiSelectUtils.hideSoftInput(getContext(), v);
+                PoiSelectUtils.hideKeyboard(getContext(), v);
                 if (selectParam.getUserInfoCallback != null
                         && TextUtils.isEmpty(selectParam.getUserInfoCallback.getToken())) {
                     toLogin();
@@ -312,7 +312,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                         pageTheme.enterPageAnim = R.anim.poi_one_address_right_in;
                         pageTheme.exitPageAnim = R.anim.poi_one_address_right_out;
 
-                        DidiAddressApiFactory.createAddressApi(hostActivity, pageTheme).selectAddress(hostActivity, newParam,
+                        DidiAddressApiFactory.create(hostActivity, pageTheme).selectPoiSelectActivity(hostActivity, newParam,
                                 10, false);
                     }
                 } catch (AddressException e) {
@@ -346,8 +346,8 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                         pageTheme.enterPageAnim = R.anim.poi_one_address_right_in;
                         pageTheme.exitPageAnim = R.anim.poi_one_address_right_out;
 
-                        DidiAddressApiFactory.createAddressApi(hostActivity, pageTheme)
-                                .selectAddress(hostActivity, newParam, 11, false);
+                        DidiAddressApiFactory.create(hostActivity, pageTheme)
+                                .selectPoiSelectActivity(hostActivity, newParam, 11, false);
                     } catch (AddressException e) {
                         e.printStackTrace();
                     }
@@ -359,7 +359,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
         commonAddressView.setCompanyMoreClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PoiSelectUtils.hideSoftInput(getContext(), v);
+                PoiSelectUtils.hideKeyboard(getContext(), v);
                 if (selectParam.getUserInfoCallback != null
                         && TextUtils.isEmpty(selectParam.getUserInfoCallback.getToken())) {
                     toLogin();
@@ -381,7 +381,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                         pageTheme.defaultBackgroundColor = getResources().getColor(R.color.poi_select_content_view_bg_color);
                         pageTheme.enterPageAnim = R.anim.poi_one_address_right_in;
                         pageTheme.exitPageAnim = R.anim.poi_one_address_right_out;
-                        DidiAddressApiFactory.createAddressApi(hostActivity, pageTheme).selectAddress(hostActivity, newParam,
+                        DidiAddressApiFactory.create(hostActivity, pageTheme).selectPoiSelectActivity(hostActivity, newParam,
                                 11, false);
                     }
 
@@ -816,7 +816,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
         // The spacer footer and report data are set only for recommendation lists when reporting
         // is enabled. The report uses poiList from the last showPoiList.
         reportPoiButton.reset();
-        if (isRecPoi && CheckParamUtil.isReportEnabled(selectParam)) {
+        if (isRecPoi && CheckParamUtil.shouldDisplayTrafficReportForPoiSelect(selectParam)) {
             reportPoiButton.bindReportData(hostActivity, selectParam, poiList, uid);
 
             footerManager.addFooter(2, spacerView);
@@ -863,7 +863,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                             pageTheme.enterPageAnim = R.anim.poi_one_address_right_in;
                             pageTheme.exitPageAnim = R.anim.poi_one_address_right_out;
 
-                            DidiAddressApiFactory.createAddressApi(hostActivity, pageTheme).selectAddress(hostActivity, param,
+                            DidiAddressApiFactory.create(hostActivity, pageTheme).selectPoiSelectActivity(hostActivity, param,
                                     10, false);
                         } catch (AddressException e) {
                             e.printStackTrace();
@@ -949,7 +949,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                                 pageTheme.enterPageAnim = R.anim.poi_one_address_right_in;
                                 pageTheme.exitPageAnim = R.anim.poi_one_address_right_out;
 
-                                DidiAddressApiFactory.createAddressApi(hostActivity, pageTheme).selectAddress(hostActivity, param,
+                                DidiAddressApiFactory.create(hostActivity, pageTheme).selectPoiSelectActivity(hostActivity, param,
                                         11, false);
                             } catch (AddressException e) {
                                 e.printStackTrace();
@@ -1040,7 +1040,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
      * showPoiList decides.
      */
     private void attachCustomTopView() {
-        customTopView = DidiAddressCustomInjector.getInstance().getCustomTopView(hashCode);
+        customTopView = DidiAddressCustomInjector.getInstance().getTitleView(hashCode);
         if (customTopView != null) {
             if (customTopView.getParent() == null) {
                 customTopView.setVisibility(GONE);
@@ -1054,7 +1054,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
      * filling the container and starting hidden; the same view is left untouched.
      */
     private void attachCustomContentView() {
-        View content = DidiAddressCustomInjector.getInstance().getCustomContentView(hashCode);
+        View content = DidiAddressCustomInjector.getInstance().getAnchorView(hashCode);
         RelativeLayout listContainer = (RelativeLayout) this.findViewById(R.id.way_point_list_container);
         if (content == null) {
             if (injectedContentView != null) {
@@ -1145,7 +1145,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
 
             addressPresenter.getPoiDetail(selectParam, rpcPoi, new ResultCallback() {
                 @Override
-                public void success(Object object) {
+                public void onSuccess(Object object) {
                     handlePoiDetail((PoiDetailInfo)object);
                 }
 
@@ -1175,7 +1175,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                 }
 
                 @Override
-                public void failure(IOException e) {
+                public void onFailure(IOException e) {
                     notifyAddressSelected(true, rpcPoi, trackParameterForChild);
                 }
             });
@@ -1204,7 +1204,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
             addressPresenter.getPoiDetail(selectParam, rpcPoi, new ResultCallback() {
 
                 @Override
-                public void success(Object object) {
+                public void onSuccess(Object object) {
                     handlePoiDetail((PoiDetailInfo)object);
                 }
 
@@ -1230,7 +1230,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                 }
 
                 @Override
-                public void failure(IOException e) {
+                public void onFailure(IOException e) {
                     addressSelectedListener.onAddressSelected(AddressConvertUtil.toRpcPoi(commonAddress), false);
                 }
             });

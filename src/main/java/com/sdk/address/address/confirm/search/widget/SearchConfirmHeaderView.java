@@ -28,7 +28,7 @@ import com.didi.sdk.util.DpUtil;
 import com.sdk.address.IHeaderItemListener;
 import com.sdk.address.R;
 import com.sdk.address.address.confirm.search.DestinationConfirmTrack;
-import com.sdk.address.fastframe.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.sdk.address.util.PoiSelectUtils;
 import com.sdk.address.widget.PoiSelectEditTextErasable;
 import com.sdk.poibase.PoiSelectParam;
@@ -244,7 +244,7 @@ public class SearchConfirmHeaderView extends ConstraintLayout {
         // pair's rpcCity, then one built from city_id and city_name. The last needs a non-zero id
         // and a non-empty name.
         if (poiSelectPointPair != null) {
-            RpcCity city = PoiSelectUtils.getCityByPoi(poiSelectPointPair.rpcPoi.base_info);
+            RpcCity city = PoiSelectUtils.toRpcCity(poiSelectPointPair.rpcPoi.base_info);
             this.currentCity = city != null ? city : poiSelectPointPair.rpcCity;
 
             if (this.currentCity == null && poiSelectParam.city_id != 0

@@ -18,7 +18,7 @@ import com.sdk.address.R;
 import com.sdk.address.address.storage.PoiSelectorDataManger;
 import com.sdk.address.address.widget.SubPoiView;
 import com.sdk.address.address.widget.SweepView;
-import com.sdk.address.fastframe.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.sdk.address.widget.EnglishTextView;
 import com.sdk.address.widget.TagLinearLayout;
 import com.sdk.address.widget.TransitLinearLayout;

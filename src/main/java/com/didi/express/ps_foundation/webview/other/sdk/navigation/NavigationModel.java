@@ -191,7 +191,7 @@ public abstract class NavigationModel {
                 Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 // Only when ApolloUtil.a returns true for this key is the intent pinned to the
                 // package from WsgSecInfo.n0.
-                if(ApolloUtil.a("pulsar_webview_set_package")){
+                if(ApolloUtil.isEnabled("pulsar_webview_set_package")){
                     intent1.setPackage(WsgSecInfo.n0(context));
                 }
                 context.startActivity(intent1);

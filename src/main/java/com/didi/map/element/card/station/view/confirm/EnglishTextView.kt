@@ -18,8 +18,8 @@ import android.widget.TextView
 import com.didi.map.element.draw.R
 import com.didi.map.element.utils.MapElementCommonUtil
 import com.sdk.address.util.setDrawableColor
-import com.sdk.address.util.setDrawableStroke
-import com.sdk.address.util.setViewTextColor
+import com.sdk.address.util.setStrokeColor
+import com.sdk.address.util.setTextColorHex
 import com.sdk.poibase.PoiBaseBamaiLog
 import com.sdk.poibase.model.poi.AddressAttribute
 
@@ -117,11 +117,11 @@ class EnglishTextView(
         tagBgColor?.let { setDrawableColor(bg, it) }
         val strokeColor = tagStrokeColor
         if (strokeColor != null) {
-            setDrawableStroke(bg, tagStrokeWidth, strokeColor)
+            setStrokeColor(bg, tagStrokeWidth, strokeColor)
         } else {
-            tagBgColor?.let { setDrawableStroke(bg, 0, it) }
+            tagBgColor?.let { setStrokeColor(bg, 0, it) }
         }
-        tagTextColor?.let { setViewTextColor(tagTv, it) }
+        tagTextColor?.let { setTextColorHex(tagTv, it) }
         tagTv.text = tagContent
         tagTv.background = bg
         tagTv.visibility = VISIBLE

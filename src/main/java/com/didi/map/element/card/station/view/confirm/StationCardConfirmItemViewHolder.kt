@@ -18,8 +18,8 @@ import com.didi.map.element.draw.R
 import com.didi.map.element.utils.MapElementCommonUtil
 import com.didi.sdk.map.language.LocaleCodeHolder
 import com.sdk.address.util.setDrawableColor
-import com.sdk.address.util.setDrawableStroke
-import com.sdk.address.util.setViewTextColor
+import com.sdk.address.util.setStrokeColor
+import com.sdk.address.util.setTextColorHex
 import com.sdk.poibase.model.ContentAndColor
 
 /**
@@ -57,7 +57,7 @@ class StationCardConfirmItemViewHolder(parent: ViewGroup) :
                 // activity's lifecycle.
                 Glide.with(itemView.context.applicationContext)
                     .load(url)
-                    .y(R.drawable.departure_station_icon_normal_poi)
+                    .error(R.drawable.departure_station_icon_normal_poi)
                     .t()
                     .into(iconIv)
             }
@@ -94,12 +94,12 @@ class StationCardConfirmItemViewHolder(parent: ViewGroup) :
                 }
                 // Selection and disabled state override the black color set above. Selection wins
                 // over disabled.
-                if (data.selected) {
+                if (data.isSelected) {
                     itemLayout.setBackgroundResource(R.drawable.map_station_guidecard_subpoi_item_selected_bg)
                     englishTextView.setContentTextColor(Color.parseColor("#219E81"))
                 } else {
                     itemLayout.setBackgroundResource(R.drawable.map_station_guide_card_item_bg)
-                    if (it.isDisabled()) {
+                    if (it.isGrayPoint()) {
                         englishTextView.setContentTextColor(Color.parseColor("#FFCCCCCC"))
                     } else {
                         englishTextView.setContentTextColor(Color.parseColor("#000000"))
@@ -117,21 +117,21 @@ class StationCardConfirmItemViewHolder(parent: ViewGroup) :
             if (it.extend_info?.descLabel != null) {
                 labelTv.visibility = View.VISIBLE
                 labelTv.text = it.extend_info.descLabel.content
-                setViewTextColor(labelTv, it.extend_info.descLabel.contentColor)
+                setTextColorHex(labelTv, it.extend_info.descLabel.contentColor)
                 val bg = labelTv.background as GradientDrawable
                 setDrawableColor(bg, it.extend_info.descLabel.backgroundColor)
                 val borderWidth = it.extend_info.descLabel.borderWidth.toInt()
-                setDrawableStroke(bg, if (borderWidth >= 1) borderWidth else 1, it.extend_info.descLabel.borderColor)
+                setStrokeColor(bg, if (borderWidth >= 1) borderWidth else 1, it.extend_info.descLabel.borderColor)
                 labelTv.background = bg
             } else {
                 labelTv.visibility = View.GONE
             }
-            if (data.selected) {
+            if (data.isSelected) {
                 itemLayout.setBackgroundResource(R.drawable.map_station_guidecard_subpoi_item_selected_bg)
                 nameTv.setTextColor(Color.parseColor("#219E81"))
             } else {
                 itemLayout.setBackgroundResource(R.drawable.map_station_guide_card_item_bg)
-                if (it.isDisabled()) {
+                if (it.isGrayPoint()) {
                     nameTv.setTextColor(Color.parseColor("#FFCCCCCC"))
                 } else {
                     nameTv.setTextColor(Color.parseColor("#000000"))

@@ -96,7 +96,7 @@ class StationCardConfirmRecyclerAdapter : RecyclerView.Adapter<RecyclerView.View
             holder.setOnItemClickListener {
                 rpcPoi?.rpcPoi?.let {
                     // Such a point can't be picked: show its hint and track the click instead
-                    if (it.isStartClickDisabled()) {
+                    if (it.isGrayPoint()) {
 
                         // The hint is shown only when the point carries non-empty toast text and
                         // the row has a context.

@@ -48,7 +48,7 @@ class StationCardFunctionAreaItemViewHolder(parent: ViewGroup) :
 
 
             // Base size and black text; the selection branch below sets the final color.
-            englishText.setContentTextSize(itemView.resources.getDimensionPixelOffset(R.dimen.map_station__address_text_normal))
+            englishText.setContentTextSize(itemView.resources.getDimensionPixelOffset(R.dimen.map_station__address_text_normal).toFloat())
             englishText.setContentTextColor(Color.parseColor("#000000"))
             // A null area name leaves the previous content in place.
             itemData.functionArea?.functionArea?.let { englishText.setContent(SpannableString(it)) }

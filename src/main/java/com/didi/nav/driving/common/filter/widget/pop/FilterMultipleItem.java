@@ -47,8 +47,8 @@ public final class FilterMultipleItem extends AppCompatCheckBox {
     private void initView() {
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                UiUtils.a(getContext(), 46.0F));
-        int dp20 = UiUtils.a(getContext(), 20.0F);
+                UiUtils.dpToPx(getContext(), 46.0F));
+        int dp20 = UiUtils.dpToPx(getContext(), 20.0F);
         mParams.leftMargin = mParams.rightMargin = dp20;
         setLayoutParams(mParams);
         setButtonDrawable(null);

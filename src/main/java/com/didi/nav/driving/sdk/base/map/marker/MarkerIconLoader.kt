@@ -41,7 +41,7 @@ class MarkerIconLoader : IMarkerIconLoader {
         return this
     }
 
-    override fun load2(url: String) {
+    override fun load(url: String) {
         this.url = url
         requestVersion++
         val context = this.context

@@ -95,7 +95,7 @@ public class CompareModel {
         final RpcServiceFactory rpcServiceFactory = new RpcServiceFactory(appContext);
         final IFppCompareRequester iFppCompareRequester =
                 rpcServiceFactory.newRpcService(IFppCompareRequester.class,
-                        HttpUtils.i(COMPARE_SERVICE_NAME));
+                        HttpUtils.buildUrl(COMPARE_SERVICE_NAME));
 
         // This one key goes into "sc" and into every Encrypter.d call in the loop. All image parts
         // in a request share it.
@@ -104,8 +104,8 @@ public class CompareModel {
         params.buildExtra("sc", Encrypter.e(key));
         List<MultiSerializerForAccessSecurity.MemJpg> memJpgList = new ArrayList<>();
         final String paramsJson = new Gson().toJson(params);
-        final Map<String, Object> queryParamMap = HttpUtils.o(paramsJson);
-        final Map bodyParamMap = HttpUtils.a(paramsJson);
+        final Map<String, Object> queryParamMap = HttpUtils.buildQueryParams(paramsJson);
+        final Map bodyParamMap = HttpUtils.toBodyParams(paramsJson);
         // HttpUtils.a may return null. An empty TreeMap is used then so image parts can still be
         // added.
         final Map<String, Object> bodyParamMapFinal = (bodyParamMap != null ? bodyParamMap
@@ -141,12 +141,12 @@ public class CompareModel {
                 new RpcService.Callback<CompareResult>() {
                     @Override
                     public void onSuccess(CompareResult compareResult) {
-                        HttpUtils.r(callback, compareResult);
+                        HttpUtils.dispatchSuccess(callback, compareResult);
                     }
 
                     @Override
                     public void onFailure(IOException e) {
-                        HttpUtils.d(callback, e);
+                        HttpUtils.dispatchFailure(callback, e);
                     }
                 });
     }

@@ -52,24 +52,24 @@ public class ReportFailedModel {
         final RpcServiceFactory rpcServiceFactory = new RpcServiceFactory(appContext);
         final IReportFailedRequester iCompareCaptureRequester =
                 rpcServiceFactory.newRpcService(IReportFailedRequester.class,
-                        HttpUtils.i(REPORT_SERVICE_NAME));
+                        HttpUtils.buildUrl(REPORT_SERVICE_NAME));
 
         // The same params object is sent twice: flattened into the query map here, and serialized
         // again as the JSON body when the request goes out. Changing params after this line would
         // affect the body but not the query.
         final Map<String, Object> queryParamMap =
-                HttpUtils.o(new Gson().toJson(params));
+                HttpUtils.buildQueryParams(new Gson().toJson(params));
 
         iCompareCaptureRequester.requestReport(queryParamMap, params,
                 new RpcService.Callback<ReportFailedResult>() {
                     @Override
                     public void onSuccess(ReportFailedResult reportFailedResult) {
-                        HttpUtils.r(callback, reportFailedResult);
+                        HttpUtils.dispatchSuccess(callback, reportFailedResult);
                     }
 
                     @Override
                     public void onFailure(IOException e) {
-                        HttpUtils.d(callback, e);
+                        HttpUtils.dispatchFailure(callback, e);
                     }
                 });
     }

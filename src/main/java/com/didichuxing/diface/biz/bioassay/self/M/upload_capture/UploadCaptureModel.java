@@ -73,15 +73,15 @@ public class UploadCaptureModel {
         final RpcServiceFactory rpcServiceFactory = new RpcServiceFactory(appContext);
         final IUploadCaptureRequester iCompareCaptureRequester =
                 rpcServiceFactory.newRpcService(IUploadCaptureRequester.class,
-                        HttpUtils.i(UPLOAD_SERVICE_NAME));
+                        HttpUtils.buildUrl(UPLOAD_SERVICE_NAME));
         UploadCaptureParam params = new UploadCaptureParam();
         // sc is passed through unchanged, and no key is generated here. It must be set before the
         // JSON serialization below to appear in the request.
         params.buildExtra("sc", sc);
         params.sessionId = sessionId;
         final String paramsJson = new Gson().toJson(params);
-        final Map<String, Object> queryParamMap = HttpUtils.o(paramsJson);
-        Map bodyParamMap = HttpUtils.a(paramsJson);
+        final Map<String, Object> queryParamMap = HttpUtils.buildQueryParams(paramsJson);
+        Map bodyParamMap = HttpUtils.toBodyParams(paramsJson);
         // HttpUtils.a may return null. An empty TreeMap is used then so files can still be added.
         final Map<String, Object> bodyParamMapFinal = (bodyParamMap != null ? bodyParamMap
                 : new TreeMap<String, Object>());
@@ -102,7 +102,7 @@ public class UploadCaptureModel {
                 new RpcService.Callback<UploadCaptureResult>() {
                     @Override
                     public void onSuccess(UploadCaptureResult uploadCaptureResult) {
-                        HttpUtils.r(callback, uploadCaptureResult);
+                        HttpUtils.dispatchSuccess(callback, uploadCaptureResult);
                         final long endTime = System.currentTimeMillis();
                         new StringBuilder()
                                 .append("upload consume: ")
@@ -112,7 +112,7 @@ public class UploadCaptureModel {
 
                     @Override
                     public void onFailure(IOException e) {
-                        HttpUtils.d(callback, e);
+                        HttpUtils.dispatchFailure(callback, e);
                     }
                 });
     }

@@ -66,7 +66,7 @@ public class AlphaUploadRecordVideo {
         params.buildExtra("sc", Encrypter.encryptKey(key));
         // 组装视频数据
         String json = new Gson().toJson(params);
-        Map<String, Object> query = HttpUtils.toQueryParams(json);
+        Map<String, Object> query = HttpUtils.buildQueryParams(json);
         Map<String, Object> body = HttpUtils.toBodyParams(json);
         // An empty map still lets the request carry the "video" part.
         if (body == null) {

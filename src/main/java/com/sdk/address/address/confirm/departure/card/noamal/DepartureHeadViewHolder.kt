@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.didi.map.element.utils.MapElementCommonUtil
 import com.sdk.address.R
 import com.sdk.address.util.DepartureConfirmTrack
-import com.sdk.address.util.isValidColor
+import com.sdk.address.util.matchColor
 import com.sdk.address.util.runSafely
 import com.sdk.poibase.model.RpcPoi
 
@@ -36,7 +36,7 @@ class DepartureHeadViewHolder(itemView: View) {
                 val contentAttributes = contentattribute
                 runSafely {
                     contentAttributes.forEach { it ->
-                        if (it != null && it.color.isValidColor()) {
+                        if (it != null && it.color.matchColor()) {
                             // Only colors that pass isValidColor are parsed, so Color.parseColor
                             // is never reached with a rejected value.
                             val colorSpan = ForegroundColorSpan(
@@ -76,7 +76,7 @@ class DepartureHeadViewHolder(itemView: View) {
                 val contentAttributes = contentattribute
                 runSafely {
                     contentAttributes.forEach { it ->
-                        if (it != null && it.color.isValidColor()) {
+                        if (it != null && it.color.matchColor()) {
                             val colorSpan = ForegroundColorSpan(
                                 Color.parseColor(it.color)
                             )

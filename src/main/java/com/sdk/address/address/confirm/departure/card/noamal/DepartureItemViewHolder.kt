@@ -16,8 +16,8 @@ import com.sdk.address.R
 import com.sdk.address.address.confirm.search.card.PoiAddress
 import com.sdk.address.util.PoiSelectUtils
 import com.sdk.address.util.setDrawableColor
-import com.sdk.address.util.setDrawableStroke
-import com.sdk.address.util.setLabelTextColor
+import com.sdk.address.util.setStrokeColor
+import com.sdk.address.util.setTextColorHex
 import com.sdk.address.widget.EnglishTextView
 import com.sdk.poibase.model.ContentAndColor
 import com.sdk.poibase.model.RpcPoi
@@ -97,11 +97,11 @@ class DepartureItemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
             if (descLabelInfo != null) {
                 labelView.visibility = View.VISIBLE
                 labelView.text = descLabelInfo.content
-                setLabelTextColor(labelView, descLabelInfo.contentColor)
+                setTextColorHex(labelView, descLabelInfo.contentColor)
                 // The label's background must be a GradientDrawable, or this cast throws.
                 val gd = labelView.background as GradientDrawable
                 setDrawableColor(gd, descLabelInfo.backgroundColor)
-                setDrawableStroke(gd, descLabelInfo.borderWidth.toInt(), descLabelInfo.borderColor)
+                setStrokeColor(gd, descLabelInfo.borderWidth.toInt(), descLabelInfo.borderColor)
                 labelView.background = gd
             } else {
                 labelView.visibility = View.GONE
@@ -138,7 +138,7 @@ class DepartureItemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
             // Example: a 1000px row, a 120px label and 56dp at density 3 (168px) give a 712px name
             // cap.
             val layoutWith = holder.layout.width
-            val marginWith = PoiSelectUtils.dip2px(holder.itemView.context, 56f)
+            val marginWith = PoiSelectUtils.dpToPx(holder.itemView.context, 56f)
             val labelInfo = poi.extend_info?.descLabel
             // Without a label the name keeps its current max width.
             if (labelInfo == null) {

@@ -22,7 +22,7 @@ import com.sdk.address.address.confirm.search.card.PoiAddress
 import com.sdk.address.address.widget.DepartureScrollLineLayout
 import com.sdk.address.address.widget.ScrollableLayout
 import com.sdk.address.address.widget.SkeletonLoadingView
-import com.sdk.address.fastframe.CollectionUtil
+import com.didi.sdk.util.collection.CollectionUtil
 import com.sdk.poibase.model.RpcPoi
 
 /**

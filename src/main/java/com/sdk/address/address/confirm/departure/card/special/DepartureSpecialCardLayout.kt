@@ -164,10 +164,10 @@ class DepartureSpecialCardLayout @JvmOverloads constructor(mContent: Context, at
     }
 
     fun bindCardTexts(poiAddress: RpcPoi?, isRecommendPoi: Boolean) {
-        topTextView.text = PoiSelectUtils.t(poiAddress?.extend_info?.startBottonCardInfo?.cardTop)
+        topTextView.text = PoiSelectUtils.toColoredText(poiAddress?.extend_info?.startBottonCardInfo?.cardTop)
         // Falls back to cardBottom when guideContent is empty or the literal text "null".
         val contentAttributeString: SpannableString? = if (poiAddress?.extend_info?.stationGuideinfo?.guideContent.isNullOrEmpty() || "null" == poiAddress?.extend_info?.stationGuideinfo?.guideContent) {
-            PoiSelectUtils.t(poiAddress?.extend_info?.startBottonCardInfo?.cardBottom)
+            PoiSelectUtils.toColoredText(poiAddress?.extend_info?.startBottonCardInfo?.cardBottom)
         } else {
             MapElementUtils.buildAttributedString(poiAddress?.extend_info?.stationGuideinfo?.guideContent, poiAddress?.extend_info?.stationGuideinfo?.contentAttribute)
         }

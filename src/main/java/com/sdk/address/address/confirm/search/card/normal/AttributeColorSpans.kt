@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
-import com.sdk.address.util.isValidColor
+import com.sdk.address.util.isValidHexColor
 import com.sdk.poibase.model.poi.AddressAttribute
 
 /**
@@ -19,7 +19,7 @@ internal class AttributeColorSpans(private val mContentAttribute: ArrayList<Addr
     override fun invoke() {
         mContentAttribute!!.forEach { attributeItem ->
             attributeItem?.let {
-                if (isValidColor(it.color)) {
+                if (isValidHexColor(it.color)) {
                     styledText.setSpan(ForegroundColorSpan(Color.parseColor(it.color)), it.location, it.location + it.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }

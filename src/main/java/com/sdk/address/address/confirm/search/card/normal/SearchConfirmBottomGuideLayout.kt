@@ -25,8 +25,8 @@ import com.sdk.address.address.confirm.search.widget.ISearchBottomCardElement
 import com.sdk.address.address.confirm.search.widget.SearchBottomLayout
 import com.sdk.address.address.widget.ScrollableLayout
 import com.sdk.address.address.widget.SkeletonLoadingView
-import com.sdk.address.fastframe.CollectionUtil
-import com.sdk.address.util.safeRun
+import com.didi.sdk.util.collection.CollectionUtil
+import com.sdk.address.util.runSafely
 import com.sdk.poibase.model.RpcPoi
 
 class SearchConfirmBottomGuideLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr), ISearchBottomCardElement {
@@ -306,9 +306,9 @@ class SearchConfirmBottomGuideLayout @JvmOverloads constructor(context: Context,
                 val description = dropOffCard.cardBottom.content
                 val attribute = dropOffCard.cardBottom.contentattribute
                 val styledText = SpannableString(description)
-                // Highlight spans are applied through safeRun, so a bad attribute does not stop
+                // Highlight spans are applied through runSafely, so a bad attribute does not stop
                 // the text from being shown.
-                safeRun(AttributeColorSpans(attribute, styledText))
+                runSafely(AttributeColorSpans(attribute, styledText))
                 this.bottomContent.text = styledText
             } else {
                 this.bottomContent.text = ""

@@ -33,8 +33,8 @@ import com.sdk.address.address.confirm.search.widget.ISearchBottomCardElement
 import com.sdk.address.address.confirm.search.widget.ResizeTextView
 import com.sdk.address.address.confirm.search.widget.SearchBottomLayout
 import com.sdk.address.address.widget.SkeletonLoadingView
-import com.sdk.address.util.isColorValid
-import com.sdk.address.util.safeRun
+import com.sdk.address.util.matchColor
+import com.sdk.address.util.runSafely
 import com.sdk.poibase.model.RpcPoi
 import com.sdk.poibase.model.poi.AddressAttribute
 
@@ -181,9 +181,9 @@ class SearchSpecialCardLayout @JvmOverloads constructor(
             val content = bottomInfo!!.content
             val contentAttribute = bottomInfo.contentattribute
             val spannableContent = SpannableString(content)
-            safeRun {
+            runSafely {
                 for (attribute in contentAttribute) {
-                    if (attribute != null && attribute.color.isColorValid()) {
+                    if (attribute != null && attribute.color.matchColor()) {
                         // A span covers characters from location up to, but not including,
                         // location + length; location 2 and length 3 colour characters 2, 3 and 4.
                         // Attributes whose colour fails isColorValid get no span.

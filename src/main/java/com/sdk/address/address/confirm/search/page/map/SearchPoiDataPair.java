@@ -3,7 +3,7 @@ package com.sdk.address.address.confirm.search.page.map;
 import androidx.annotation.StringDef;
 
 import com.didi.sdk.map.common.base.util.ZIndexUtil;
-import com.sdk.address.fastframe.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.sdk.poibase.model.RpcPoi;
 
 import java.io.Serializable;

@@ -1,0 +1,19 @@
+package com.didi.sdk.address.util;
+
+import com.didi.sdk.logging.Logger;
+import com.didi.sdk.logging.LoggerFactory;
+
+/**
+ * Debug logging of the address screens, on the "Address" logger.
+ */
+public final class LogUtils {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger("Address");
+
+    private LogUtils() {
+    }
+
+    public static void d(String tag, String msg) {
+        LOGGER.debug("[%s] %s", tag, msg);
+    }
+}

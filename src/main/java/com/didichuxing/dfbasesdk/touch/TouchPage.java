@@ -1,0 +1,12 @@
+package com.didichuxing.dfbasesdk.touch;
+
+import android.view.View;
+
+/**
+ * A page whose touches are collected: its root view and its name (j()).
+ */
+public interface TouchPage {
+    View getRootView();
+
+    String j();
+}

@@ -1,0 +1,28 @@
+// Stand-in for React Native's (react-android) description of a module a package offers. Of its flags
+// only the third, whether it may replace a module registered earlier under its name, is read here.
+package com.facebook.react.module.model;
+
+public class ReactModuleInfo {
+    private final String name;
+    private final String className;
+    private final boolean canOverrideExistingModule;
+
+    public ReactModuleInfo(String name, String className, boolean canOverrideExistingModule, boolean flag4,
+                           boolean flag5, boolean flag6, boolean flag7) {
+        this.name = name;
+        this.className = className;
+        this.canOverrideExistingModule = canOverrideExistingModule;
+    }
+
+    public String name() {
+        return name;
+    }
+
+    public String className() {
+        return className;
+    }
+
+    public boolean canOverrideExistingModule() {
+        return canOverrideExistingModule;
+    }
+}
