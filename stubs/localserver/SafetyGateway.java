@@ -42,6 +42,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>.../risk_zues_ocr_confirmSubmit: the fields a user confirmed (JSON), stored under its
  * keeperId; code 100000 for a known keeper, else 100001.</li>
  * <li>.../risk_god_burypoint*: trace events, stored.</li>
+ * <li>.../dd_carface_guide: the guide of a car-face session given to {@link #carSession}
+ * (sessionId, reports on, the id card), code 100000; an unknown session answers apiCode 401.</li>
+ * <li>.../dd_carface_verify3: a multipart upload, stored under its sessionId; the verdict (result
+ * code) is 0 (passed) when a best picture ("bestImg") came with it, else 1.</li>
+ * <li>.../dd_carface_report_sdk_data*: car-face report events, stored.</li>
  * </ul>
  */
 public class SafetyGateway {
@@ -53,6 +58,8 @@ public class SafetyGateway {
     private final Map<String, String> cardArrays = new ConcurrentHashMap<>();
     private final Map<String, Map<String, byte[]>> confirmed = new ConcurrentHashMap<>();
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, String> carSessions = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, byte[]>> carUploads = new ConcurrentHashMap<>();
 
     public SafetyGateway() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -97,6 +104,16 @@ public class SafetyGateway {
         return out;
     }
 
+    /** A car-face session the gateway knows, with the id card it was opened for. */
+    public void carSession(String sessionId, String idCard) {
+        carSessions.put(sessionId, idCard);
+    }
+
+    /** The parts uploaded for a car-face session, or null. */
+    public Map<String, byte[]> carUpload(String sessionId) {
+        return carUploads.get(sessionId);
+    }
+
     public List<String> events() {
         return new ArrayList<>(events);
     }
@@ -138,6 +155,26 @@ public class SafetyGateway {
                     confirmed.put(keeperId, params);
                 }
                 answer = new JSONObject().put("apiCode", 200).put("data", new JSONObject().put("code", code).put("message", "ok"));
+            } else if (path.endsWith("dd_carface_guide")) {
+                String sessionId = text(params, "sessionId");
+                if (!carSessions.containsKey(sessionId)) {
+                    answer = new JSONObject().put("apiCode", 401).put("apiMsg", "unknown session");
+                } else {
+                    JSONObject guide = new JSONObject().put("sessionId", sessionId).put("buried", 0).put("secure", 1)
+                            .put("post", new JSONObject().put("offsetY", 0))
+                            .put("idCardInfo", new JSONObject().put("idCard", carSessions.get(sessionId)));
+                    answer = new JSONObject().put("apiCode", 200).put("data",
+                            new JSONObject().put("code", 100000).put("message", "ok").put("result", guide));
+                }
+            } else if (path.endsWith("dd_carface_verify3")) {
+                carUploads.put(text(params, "sessionId"), params);
+                byte[] best = params.get("bestImg");
+                int verdict = best != null && best.length > 0 ? 0 : 1;
+                answer = new JSONObject().put("apiCode", 200).put("data", new JSONObject().put("code", 100000)
+                        .put("result", new JSONObject().put("code", verdict).put("message", verdict == 0 ? "passed" : "not passed")));
+            } else if (path.contains("dd_carface_report_sdk_data")) {
+                events.add(new String(body, StandardCharsets.UTF_8));
+                answer = new JSONObject().put("apiCode", 200);
             } else if (path.contains("risk_god_burypoint")) {
                 events.add(new String(body, StandardCharsets.UTF_8));
                 answer = new JSONObject().put("apiCode", 200);

@@ -1,4 +1,4 @@
-// Stand-in for the map voice assistant service (/VoiceAssistantService), run on this machine.
+// Stand-in for the map voice assistant service (VoiceAssistantService), run on this machine.
 // GetAction turns the recognised text (raw_text) into an action by this rule: a text that asks to
 // close the assistant ("关闭" with "助手" or "语音") is "shutdown"; on the address pages (cur_page
 // rec_page, direc_page, sug_page, main_page) any other text is "sug_func_start" with the text as
@@ -69,13 +69,13 @@ public class VoiceAssistantServer {
             String raw = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
             JSONObject body = raw.isEmpty() ? new JSONObject() : new JSONObject(raw);
             String page = body.optString("cur_page");
-            if (path.endsWith("/VoiceAssistantService/GetAction")) {
+            if (path.endsWith("/GetAction")) {
                 actionRequests.add(body);
                 answer = action(page, body.optString("raw_text"));
-            } else if (path.endsWith("/VoiceAssistantService/GetTips/Listening")) {
+            } else if (path.endsWith("/GetTips/Listening")) {
                 List<String> texts = listeningTexts.get(page);
                 answer.put("texts", new JSONArray(texts == null ? new ArrayList<String>() : texts));
-            } else if (path.endsWith("/VoiceAssistantService/GetTips/Bubble")) {
+            } else if (path.endsWith("/GetTips/Bubble")) {
                 JSONArray texts = new JSONArray();
                 for (String t : bubbleTexts) {
                     texts.put(new JSONObject().put("text", t));

@@ -29,7 +29,7 @@ public class DiCarFace {
     public static String token = null;
 
     public static synchronized void init(DiCarFaceConfig diCarFaceConfig) {
-        AppContextHolder.setContext(diCarFaceConfig.getContext());
+        AppContextHolder.init(diCarFaceConfig.getContext());
         debugEnabled = diCarFaceConfig.isDebug();
         String b = diCarFaceConfig.getConfigUrl();
         // A null or empty URL keeps any earlier customConfigUrl instead of clearing it.
@@ -59,8 +59,8 @@ public class DiCarFace {
 
     public static void startWithAlgoModel(final DiCarFaceParameters diCarFaceParameters, final ICarFaceCallback iCarFaceCallback) {
         // LogReport is set up before the task starts, so onError can already log code 110.
-        LogReport.getInstance().init(AppContextHolder.getContext(), diCarFaceParameters);
-        AlgoModelTaskManager.startTask(new AlgoModelTaskImpl(AppContextHolder.getContext(), 2, "1.3.8.26", 0, new AlgoModelTaskImpl.Callback() {
+        LogReport.getInstance().init(AppContextHolder.getAppContext(), diCarFaceParameters);
+        AlgoModelTaskManager.startTask(new AlgoModelTaskImpl(AppContextHolder.getAppContext(), 2, "1.3.8.26", 0, new AlgoModelTaskImpl.Callback() {
             @Override
             public void onSuccess(int i, String str) {
                 // Each callback acts only when its first argument is 2, the same value passed to
@@ -76,7 +76,7 @@ public class DiCarFace {
             @Override
             public void onFail(int i) {
                 if (2 == i) {
-                    ToastHelper.showShortInfo(AppContextHolder.getContext(), "网络异常，请重试");
+                    ToastHelper.showShortInfo(AppContextHolder.getAppContext(), "网络异常，请重试");
                     // The result goes through DiCarFaceManage, which only calls a callback it
                     // still holds and then stops sensors.
                     DiCarFaceManage.getInstance().onFinish(DiCarFaceResult.fromCodeAndMessage(3, "算法模型缺失"));

@@ -700,7 +700,7 @@ public class CollectionActivity extends BaseActivity implements ICollectionView,
 
     @Override
     public void setDeleteCount(int totalCount) {
-        SelfDrivingProvider.getInstance().showToast(getResources().getString(totalCount));
+        SelfDrivingProvider.getToastProvider().showToast(getResources().getString(totalCount));
     }
 
     @Override
@@ -789,7 +789,7 @@ public class CollectionActivity extends BaseActivity implements ICollectionView,
                     // catch, and selectTime is not reset.
                     String toast = jsonObject.getString(String.valueOf(addressParam.selectTime));
                     if (!TextUtils.isEmpty(toast)) {
-                        SelfDrivingProvider.getInstance().showToast(toast);
+                        SelfDrivingProvider.getToastProvider().showToast(toast);
                     }
                 }
                 // Resetting selectTime and storing it keeps the toast from showing again on the

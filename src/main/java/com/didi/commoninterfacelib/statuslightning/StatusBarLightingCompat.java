@@ -24,10 +24,31 @@ public final class StatusBarLightingCompat {
      * Paints the status bar in color; light makes its icons dark, for a light background.
      */
     public static void i(Activity activity, boolean light, int color) {
+        setStatusBarBgLightning(activity, light, color);
+    }
+
+    /**
+     * Paints the status bar in color; light makes its icons dark, for a light background.
+     */
+    public static void setStatusBarBgLightning(Activity activity, boolean light, int color) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
         View decor = window.getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        if (light) {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        } else {
+            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        decor.setSystemUiVisibility(flags);
+    }
+
+    /**
+     * Sets only the tone of the status bar icons, keeping its colour: light makes them dark.
+     */
+    public static void setStatusBarLightning(Activity activity, boolean light) {
+        View decor = activity.getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
         if (light) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

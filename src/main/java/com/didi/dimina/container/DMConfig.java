@@ -45,9 +45,9 @@ public class DMConfig {
         DMMina a(DMMina mina);
     }
 
-    /** Explains to the user why a permission is needed. */
+    /** Explains to the user why a permission is needed; type 1 is the camera. */
     public interface PermissionDescProvider {
-        String requirePermissionDesc(String permission);
+        String requirePermissionDescription(int type);
     }
 
     /** The lowest app and JS SDK package versions this host accepts; older packages are updated first. */
@@ -110,6 +110,7 @@ public class DMConfig {
         private EngineFactory engineFactory;
         private boolean fallbackEnabled = true;
         private PermissionDescProvider permissionDescProvider;
+        private String customGrayParams;
 
         public String getAppId() { return appId; }
 
@@ -148,6 +149,11 @@ public class DMConfig {
         public PermissionDescProvider getPermissionDescProvider() { return permissionDescProvider; }
 
         public LaunchConfig setPermissionDescProvider(PermissionDescProvider provider) { this.permissionDescProvider = provider; return this; }
+
+        /** Grey-release parameters sent with the package config request. */
+        public String getCustomGrayParams() { return customGrayParams; }
+
+        public LaunchConfig setCustomGrayParams(String params) { this.customGrayParams = params; return this; }
 
         @Override
         public String toString() {

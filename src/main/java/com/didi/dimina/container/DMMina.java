@@ -11,6 +11,7 @@ import com.didi.dimina.container.bundle.bean.BundleConfig;
 import com.didi.dimina.container.jsengine.JSEngine;
 import com.didi.dimina.container.messager.DMMessenger;
 import com.didi.dimina.container.mina.DMLaunchLifecycleManager;
+import com.didi.dimina.container.mina.DMMinaPerformance;
 import com.didi.dimina.container.mina.DMMinaNavigatorDelegate;
 import com.didi.dimina.container.mina.DMMinaPool;
 import com.didi.dimina.container.mina.DefaultDMNavigator;
@@ -64,6 +65,7 @@ public abstract class DMMina {
     private final DMMessenger mMessenger;
     private final DMMinaNavigatorDelegate mNavigatorDelegate = new DMMinaNavigatorDelegate();
     private final DMLaunchLifecycleManager mLifecycle;
+    private final DMMinaPerformance mPerformance = new DMMinaPerformance();
     private final AtomicInteger mNextPageId = new AtomicInteger(1);
     private final List<Runnable> mPendingLaunches = new ArrayList<>();
     private JSEngine mJsEngine;
@@ -100,6 +102,8 @@ public abstract class DMMina {
     public DMMessenger getMessenger() { return mMessenger; }
 
     public DMLaunchLifecycleManager getLifecycle() { return mLifecycle; }
+
+    public DMMinaPerformance getPerformance() { return mPerformance; }
 
     public DMMinaNavigatorDelegate getNavigatorDelegate() { return mNavigatorDelegate; }
 
@@ -158,13 +162,13 @@ public abstract class DMMina {
             return;
         }
         mServiceStarted = true;
-        mAppConfig = readJson(new File(getAppBundleDir(), "config.json"));
+        mAppConfig = readJson(new File(getAppBundleDir(), "app-config.json"));
         DMConfig.EngineFactory factory = mConfig.getLaunchConfig().getEngineFactory();
         if (factory != null) {
             mJsEngine = factory.b();
             mMessenger.setJsEngine(mJsEngine);
             mJsEngine.addJavascriptInterface(new ServiceBridge(), SERVICE_BRIDGE);
-            loadScript(getSdkBundleDir(), "service.js");
+            loadScript(getSdkBundleDir(), "dm-service.js");
             loadScript(getAppBundleDir(), "app-service.js");
         }
         mMessenger.preCreateModules();

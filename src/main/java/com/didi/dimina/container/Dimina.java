@@ -2,6 +2,7 @@ package com.didi.dimina.container;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 
 import com.didi.dimina.container.mina.DMLaunchLifecycleManager;
 import com.didi.dimina.container.service.ImageLoaderService;
@@ -23,6 +24,7 @@ public class Dimina {
         private boolean logEnabled = true;
         private String fileProvider;
         private ImageLoaderService imageLoaderService;
+        private final AdapterConfig adapterConfig = new AdapterConfig();
 
         public Config setApplication(Application app) { this.app = app; return this; }
 
@@ -47,6 +49,28 @@ public class Dimina {
         public Config setImageLoaderService(ImageLoaderService service) { this.imageLoaderService = service; return this; }
 
         public ImageLoaderService getImageLoaderService() { return imageLoaderService; }
+
+        public AdapterConfig getAdapterConfig() { return adapterConfig; }
+    }
+
+    /** What the container asks the host app about. */
+    public static class AdapterConfig {
+        private final DeviceAdapter deviceAdapter = new DeviceAdapter();
+
+        public DeviceAdapter getDeviceAdapter() { return deviceAdapter; }
+    }
+
+    /** The device and the host app's version, as sent with the container's requests. */
+    public static class DeviceAdapter {
+        public String getModel(Context context) { return Build.MODEL; }
+
+        public String getAppVersion(Context context) {
+            try {
+                return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            } catch (Exception e) {
+                return "";
+            }
+        }
     }
 
     public static void init(Config config) {

@@ -5,9 +5,10 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * An activity that hosts a page: modules reach it through the page's web view.
+ * An activity that hosts a page: modules reach it through the page's web view, and the page's UI
+ * requests (title, ...) come to its updateUI.
  */
-public abstract class BaseHybridableActivity extends FragmentActivity implements HybridableContainer {
+public abstract class BaseHybridableActivity extends FragmentActivity implements HybridableContainer, UpdateUIHandler {
 
     @Override
     public Activity getActivity() {
@@ -24,5 +25,13 @@ public abstract class BaseHybridableActivity extends FragmentActivity implements
     public UpdateUIHandler getUpdateUIHandler() {
         FusionWebView webView = getWebView();
         return webView == null ? null : webView.getUpdateUIHandler();
+    }
+
+    /** "title" (the page's title) becomes the activity's title; subclasses handle their own targets. */
+    @Override
+    public void updateUI(String target, Object... params) {
+        if ("title".equals(target) && params != null && params.length > 0 && params[0] instanceof CharSequence) {
+            setTitle((CharSequence) params[0]);
+        }
     }
 }

@@ -73,8 +73,15 @@ public class FusionWebView extends WebView implements HybridableContainer {
         return instance;
     }
 
+    /** The handler set on the view, else the hosting activity when it handles UI requests. */
     @Override
     public UpdateUIHandler getUpdateUIHandler() {
+        if (uiHandler == null) {
+            Activity activity = getActivity();
+            if (activity instanceof UpdateUIHandler) {
+                return (UpdateUIHandler) activity;
+            }
+        }
         return uiHandler;
     }
 

@@ -26,6 +26,8 @@ import com.didi.sdk.address.util.ParamUtil;
 import com.didi.sdk.address.util.TraceUtil;
 import com.didi.sdk.fastframe.model.ResultCallback;
 import com.didi.sdk.fastframe.util.CollectionUtil;
+import com.sdk.address.address.AddressException;
+import com.sdk.address.address.DidiAddressTheme;
 
 import java.io.IOException;
 import java.util.ArrayList;

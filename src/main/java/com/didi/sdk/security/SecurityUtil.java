@@ -1,5 +1,7 @@
 package com.didi.sdk.security;
 
+import com.didi.express.ps_foundation.webview.Constant;
+import com.didi.sdk.util.MD5;
 import com.didi.sdk.util.SUUIDHelper;
 import com.didichuxing.security.safecollector.WsgSecInfo;
 
@@ -23,5 +25,10 @@ public final class SecurityUtil {
     /** The per-installation id. */
     public static String getSUUID() {
         return SUUIDHelper.getDiDiSUUID();
+    }
+
+    /** The signature of the per-installation id that pages send as "susig". */
+    public static String getSUSIGN() {
+        return MD5.toMD5(getSUUID() + Constant.SUSIG_SALT).substring(3).toLowerCase();
     }
 }

@@ -83,24 +83,24 @@ public class AlphaCarFace implements LifecycleObserver {
         this.detectHandler = new Handler(detectThread.getLooper());
         qualifiedManager = new QualifiedManage(config);
 
-        // Capacity 1. The comparator orders by faceCrit (stored as j in createPicture) with o1 and
+        // Capacity 1. The comparator orders by faceCrit (stored as headRate in createPicture) with o1 and
         // o2 reversed.
         topQueue = new FixedSizePriorityQueue<AlphaCarFaceConfig.Callback.Picture>(
                 1, new Comparator<AlphaCarFaceConfig.Callback.Picture>() {
             @Override
             public int compare(AlphaCarFaceConfig.Callback.Picture o1,
                     AlphaCarFaceConfig.Callback.Picture o2) {
-                return Float.compare(o2.j, o1.j);
+                return Float.compare(o2.headRate, o1.headRate);
             }
         });
 
-        // Capacity config.a(), ordered ascending by overallClarity (stored as m in createPicture).
+        // Capacity config.a(), ordered ascending by overallClarity (stored as clarity in createPicture).
         pictureQueue = new FixedSizePriorityQueue<AlphaCarFaceConfig.Callback.Picture>(
                 config.a(), new Comparator<AlphaCarFaceConfig.Callback.Picture>() {
             @Override
             public int compare(AlphaCarFaceConfig.Callback.Picture o1,
                     AlphaCarFaceConfig.Callback.Picture o2) {
-                return Float.compare(o1.m, o2.m);
+                return Float.compare(o1.clarity, o2.clarity);
             }
         });
     }
@@ -302,22 +302,23 @@ public class AlphaCarFace implements LifecycleObserver {
                                            float overallClarity) {
 
         AlphaCarFaceConfig.Callback.Picture photo = new AlphaCarFaceConfig.Callback.Picture();
-        photo.a = rotatedBytes;
-        photo.b = height;
-        photo.c = width;
+        photo.pixels = rotatedBytes;
+        // The buffer is rotated: the frame's height is the picture's width.
+        photo.width = height;
+        photo.height = width;
         // Rect values are copied because faceRect and bodyRect are overwritten by the next frame.
         // The byte buffer is kept by reference, and each frame allocates a new one.
-        photo.d.set(faceRect);
-        photo.e.set(bodyRect);
+        photo.faceRect.set(faceRect);
+        photo.carFaceRect.set(bodyRect);
 
-        photo.f = faceClarity;
-        photo.g = occlusionCrit;
-        photo.h = occlusionEye;
-        photo.i = occlusionNose;
-        photo.j = faceCrit;
-        photo.k = clarityCrit;
-        photo.l = exposureNormal;
-        photo.m = overallClarity;
+        photo.imageRate = faceClarity;
+        photo.lossFrameCount = occlusionCrit;
+        photo.carRate = occlusionEye;
+        photo.rateFrameCode = occlusionNose;
+        photo.headRate = faceCrit;
+        photo.bodyRate = clarityCrit;
+        photo.eyeRate = exposureNormal;
+        photo.clarity = overallClarity;
         return photo;
     }
 

@@ -54,8 +54,8 @@ public class FppVerifyModelV5 {
         // The param is serialized to JSON once, and HttpParamUtils splits it into query and body
         // fields.
         String objectFd = new Gson().toJson(param);
-        Map<String, Object> queryParams = HttpParamUtils.getQueryParams(objectFd);
-        Map<String, Object> bodyParams = HttpParamUtils.getBodyParams(objectFd);
+        Map<String, Object> queryParams = HttpParamUtils.buildQueryParams(objectFd);
+        Map<String, Object> bodyParams = HttpParamUtils.buildBodyParams(objectFd);
         // A null body map is replaced so the file can still be attached.
         if (bodyParams == null) {
             bodyParams = new TreeMap<String, Object>();

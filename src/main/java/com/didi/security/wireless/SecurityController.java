@@ -30,4 +30,17 @@ public class SecurityController {
     public void execute(Runnable task) {
         executor.execute(task);
     }
+
+    /** Hands the message to the native engine on the worker thread; without the engine it is dropped. */
+    public void sendMessage(final SecurityMessage message) {
+        execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    SecurityLib.nativeSendMessage(message.cmd);
+                } catch (Throwable ignored) {
+                }
+            }
+        });
+    }
 }

@@ -29,6 +29,8 @@ public class SecurityLib {
 
     public static native void changNoInitState();
 
+    public static native void nativeSendMessage(String cmd);
+
     public static String getRid() {
         try {
             return nativeGetRid();

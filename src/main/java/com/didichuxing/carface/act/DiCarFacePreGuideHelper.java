@@ -27,7 +27,7 @@ public class DiCarFacePreGuideHelper {
         if (diCarFaceParameters != null) {
             DfLoading.showLoading(context);
             LogReport.getInstance().log("2");
-            HttpRequester.getInstance(context).getRequester().requestGuide(diCarFaceParameters.getBizCode(), diCarFaceParameters.getToken(), "1.3.8.26", DFApi.getApiVersion("1.3.8.26"), HttpUtils.getParams(), new AbsRpcCallback<NewBaseResult<GuideResult>, GuideResult>() {
+            HttpRequester.getInstance(context).getRequester().guide(diCarFaceParameters.getSessionId(), diCarFaceParameters.getToken(), "1.3.8.26", DFApi.buildVersionExtra("1.3.8.26"), HttpUtils.getParams(), new AbsRpcCallback<NewBaseResult<GuideResult>, GuideResult>() {
                 @Override
                 public void onSuccess(GuideResult guideResult, int i, String str) {
                     // A value of 0 enables the matching LogReport setting; any other value

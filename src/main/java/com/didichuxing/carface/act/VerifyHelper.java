@@ -295,7 +295,7 @@ class VerifyHelper {
         try {
             {
                 outDecodeByteArray = new ByteArrayOutputStream();
-                bitmapToBaseCompress = BitmapUtils.rotate(bitmap, 90);
+                bitmapToBaseCompress = BitmapUtils.rotateBitmap(bitmap, 90);
                 bitmapToBaseCompress.compress(Bitmap.CompressFormat.JPEG, 100, outDecodeByteArray);
                 bitmapToBaseCompress.recycle();
                 bitmapToBaseCompress = null;

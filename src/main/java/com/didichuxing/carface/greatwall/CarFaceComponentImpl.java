@@ -25,7 +25,7 @@ public class CarFaceComponentImpl extends AbsComponent {
     public DiCarFace.ICarFaceCallback callback;
 
     @Override
-    public void a(Context context, Bundle args, final ComponentListener listener) {
+    public void onCreate(Context context, Bundle args, final ComponentListener listener) {
         try {
             DiCarFace.init(new DiCarFaceConfig.Builder()
                     .setContext(context)
@@ -60,15 +60,15 @@ public class CarFaceComponentImpl extends AbsComponent {
                     // delivered.
                     try {
                         json.put("code", code);
-                        json.put("msg", result.getMsg());
+                        json.put("msg", result.getMessage());
 
                     } catch (Exception e) {
-                        LogUtils.k(e);
+                        LogUtils.logException(e);
                     }
 
                     new StringBuilder().append("final callback called, json====").append(json);
                     if (listener != null) {
-                        listener.a(type, json);
+                        listener.onEvent(type, json);
                     }
                 }
             };
@@ -76,7 +76,7 @@ public class CarFaceComponentImpl extends AbsComponent {
             e.printStackTrace();
 
             if (listener != null) {
-                listener.a(4, null);
+                listener.onEvent(4, null);
             }
         }
     }

@@ -105,12 +105,12 @@ public interface ICarFaceRequester extends RpcService {
             extends AbsRpcCallback<T, R> {
 
         @Override
-        public void a(int statusCode, String errorMsg) {
+        public void onFailure(int statusCode, String errorMsg) {
 
         }
 
         @Override
-        public void e(R result, int blueCode, String msg) {
+        public void onSuccess(R result, int blueCode, String msg) {
 
         }
     }

@@ -86,7 +86,7 @@ public class CarFaceLogReport {
         LogReportParams logReportParams = buildParams(eventId);
         // A null detail is sent as the literal "{}", never as null.
         if (eventDetail != null) {
-            logReportParams.eventDetail = GsonUtils.i(eventDetail);
+            logReportParams.eventDetail = GsonUtils.toJson(eventDetail);
         } else {
             logReportParams.eventDetail = "{}";
         }

@@ -49,7 +49,7 @@ public final class CfReportHelper {
         this.spHelper = new SPHelper(appContext, "car_face_prefs");
         reporter = createReporter();
 
-        reporter.y(buildUrl(REPORT_PATH), buildUrl(REPORT_DIGITAL_PATH));
+        reporter.initUrls(buildUrl(REPORT_PATH), buildUrl(REPORT_DIGITAL_PATH));
     }
 
     public static String buildUrl(String path) {
@@ -66,14 +66,14 @@ public final class CfReportHelper {
             digitalEnabled = true;
             String url = buildUrl(REPORT_DIGITAL_PATH);
             result = new LogReporter2(url);
-            result.t(url, true);
-            result.r("carface");
+            result.setReportUrl(url, true);
+            result.setBizType("carface");
         } else {
             digitalEnabled = false;
             String url = buildUrl(REPORT_PATH);
             result = new LogReporter2(url);
-            result.t(url, false);
-            result.r("carface");
+            result.setReportUrl(url, false);
+            result.setBizType("carface");
         }
         return result;
     }
@@ -99,7 +99,7 @@ public final class CfReportHelper {
      * Defaults to true when nothing is stored, but it also requires shouldCollect.
      */
     public boolean isWsgCollectEnabled() {
-        return (Boolean) spHelper.d(WSG_COLLECT_KEY, Boolean.TRUE) && shouldCollect(this.appContext);
+        return (Boolean) spHelper.get(WSG_COLLECT_KEY, Boolean.TRUE) && shouldCollect(this.appContext);
     }
 
     /**
@@ -128,7 +128,7 @@ public final class CfReportHelper {
      * Defaults to false when nothing is stored.
      */
     public boolean isDigitalEnabled() {
-        return (Boolean) spHelper.d(getDigitalFlagKey(), Boolean.FALSE);
+        return (Boolean) spHelper.get(getDigitalFlagKey(), Boolean.FALSE);
     }
 
     public void report(@NonNull LogReportParams params) {
@@ -140,17 +140,17 @@ public final class CfReportHelper {
         // In normal mode, events with id "100" are dropped. In digital mode, every event is sent.
         if (!digitalEnabled) {
             if (reporter != null && !"100".equals(params.eventId)) {
-                reporter.g(params);
+                reporter.report(params);
             }
         } else {
-            reporter.g(params);
+            reporter.report(params);
         }
     }
 
     public void setWsgCollect(boolean enabled) {
         // The preference is written only when the value changes.
-        if (enabled != ((Boolean) spHelper.d(WSG_COLLECT_KEY, Boolean.TRUE)).booleanValue()) {
-            spHelper.h(WSG_COLLECT_KEY, enabled).a();
+        if (enabled != ((Boolean) spHelper.get(WSG_COLLECT_KEY, Boolean.TRUE)).booleanValue()) {
+            spHelper.put(WSG_COLLECT_KEY, enabled).apply();
         }
     }
 
@@ -158,19 +158,19 @@ public final class CfReportHelper {
         // Only a real change persists the flag and switches the live reporter's URL.
         // digitalEnabled therefore keeps matching the URL in use, and the mode survives restarts
         // through createReporter.
-        if (enabled != ((Boolean) spHelper.d(getDigitalFlagKey(), Boolean.FALSE)).booleanValue()) {
-            spHelper.h(getDigitalFlagKey(), enabled).a();
+        if (enabled != ((Boolean) spHelper.get(getDigitalFlagKey(), Boolean.FALSE)).booleanValue()) {
+            spHelper.put(getDigitalFlagKey(), enabled).apply();
             if (reporter != null) {
                 if (enabled) {
                     digitalEnabled = true;
                     final String url = buildUrl(REPORT_DIGITAL_PATH);
-                    reporter.u(url);
-                    reporter.t(url, true);
+                    reporter.updateUrl(url);
+                    reporter.setReportUrl(url, true);
                 } else {
                     digitalEnabled = false;
                     final String url = buildUrl(REPORT_PATH);
-                    reporter.u(url);
-                    reporter.t(url, false);
+                    reporter.updateUrl(url);
+                    reporter.setReportUrl(url, false);
                 }
             }
         }

@@ -46,14 +46,14 @@ public class LogReport {
 
     public void logInternal(String eventId, Map<String, Object> data, Map<String, Object> extra) {
         // Without init, CheckUtils flags the state and the event is dropped.
-        CheckUtils.a(this.reporter != null, "logReporter==null!!!");
+        CheckUtils.checkState(this.reporter != null, "logReporter==null!!!");
         if (this.reporter != null) {
             reporter.logEventWithDetail(eventId, data, extra);
         }
     }
 
     public void logJson(String eventId, JSONObject data, JSONObject extra) {
-        CheckUtils.a(this.reporter != null, "logReporter==null!!!");
+        CheckUtils.checkState(this.reporter != null, "logReporter==null!!!");
         if (this.reporter != null) {
             reporter.logEventWithJson(eventId, data, extra);
         }

@@ -5,7 +5,9 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.SecureRandom;
@@ -39,7 +41,7 @@ public class Encrypter {
         return key;
     }
 
-    public static byte[] encrypt(byte[] data, byte[] key) {
+    public static byte[] encryptBytes(byte[] data, byte[] key) {
         if (data == null || key == null) {
             return null;
         }
@@ -58,12 +60,26 @@ public class Encrypter {
         }
     }
 
-    public static byte[] encryptFile(File file, byte[] key) {
+    /** Encrypts text; the answer is Base64 (NO_WRAP) of IV + cipher text, null when it cannot be encrypted. */
+    public static String encrypt(String text, byte[] key) {
+        if (text == null) {
+            return null;
+        }
+        byte[] out = encryptBytes(text.getBytes(java.nio.charset.StandardCharsets.UTF_8), key);
+        return out != null ? Base64.encodeToString(out, Base64.NO_WRAP) : null;
+    }
+
+    /**
+     * Encrypts the file's content into a new file beside it (name + ".enc"); null when the file is
+     * missing or cannot be read or written.
+     */
+    public static File encryptFile(File file, byte[] key) {
         if (file == null || !file.isFile()) {
             return null;
         }
         try {
             InputStream in = new FileInputStream(file);
+            byte[] encrypted;
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];
@@ -71,10 +87,21 @@ public class Encrypter {
                 while ((n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                 }
-                return encrypt(out.toByteArray(), key);
+                encrypted = encryptBytes(out.toByteArray(), key);
             } finally {
                 in.close();
             }
+            if (encrypted == null) {
+                return null;
+            }
+            File target = new File(file.getParentFile(), file.getName() + ".enc");
+            OutputStream os = new FileOutputStream(target);
+            try {
+                os.write(encrypted);
+            } finally {
+                os.close();
+            }
+            return target;
         } catch (Exception e) {
             return null;
         }

@@ -37,6 +37,16 @@ public class LogReporter2 {
         this.url = url;
     }
 
+    /** A reporter whose events all carry the entries of extraData (a map event's own keys win). */
+    public LogReporter2(String url, java.util.Map<String, Object> extraData) {
+        this.url = url;
+        if (extraData != null) {
+            this.extraData.putAll(extraData);
+        }
+    }
+
+    private final java.util.Map<String, Object> extraData = new java.util.HashMap<>();
+
     /** The urls of the plain and the digital report channel. */
     public void initUrls(String plainUrl, String digitalUrl) {
         this.plainUrl = plainUrl;
@@ -67,7 +77,8 @@ public class LogReporter2 {
 
     /** Sends one event given as a map of its fields. */
     public void report(java.util.Map<String, Object> event) {
-        java.util.Map<String, Object> copy = new java.util.HashMap<>(event);
+        java.util.Map<String, Object> copy = new java.util.HashMap<>(extraData);
+        copy.putAll(event);
         if (bizType != null && !copy.containsKey("bizType")) {
             copy.put("bizType", bizType);
         }

@@ -24,4 +24,14 @@ public class DiSafetyThreadManager {
         }
         return workHandler;
     }
+
+    private static java.util.concurrent.ExecutorService executor;
+
+    /** Worker pool for short background jobs (checks of recorded clips). */
+    public static synchronized java.util.concurrent.ExecutorService getExecutor() {
+        if (executor == null) {
+            executor = java.util.concurrent.Executors.newCachedThreadPool();
+        }
+        return executor;
+    }
 }

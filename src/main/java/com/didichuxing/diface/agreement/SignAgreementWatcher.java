@@ -93,7 +93,7 @@ public class SignAgreementWatcher {
         String URL_LICENSE_PAGE = "https://risk-static.example/app-appeal-h5/#/license";
         // For appeal links, "?va=1" is appended. Otherwise the base license page is opened
         // unchanged.
-        WebviewActUtils.openUrl(context, URL_LICENSE_PAGE + (isAppealLink ? "?va=1" : ""),
+        WebviewActUtils.open(context, URL_LICENSE_PAGE + (isAppealLink ? "?va=1" : ""),
                 "scene_sign_face_agreement");
     }
 }

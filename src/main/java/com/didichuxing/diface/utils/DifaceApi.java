@@ -33,7 +33,7 @@ public class DifaceApi {
 
     public static <T extends BaseInnerResult> void postRequest(String url, Map<String, Object> params, AbsOkHttpCallback<T> callback) {
         // Params must not already hold "extra". The caller's map is changed by adding it.
-        CheckUtils.check(!params.containsKey("extra"),"params already contains extra key!!!");
+        CheckUtils.checkState(!params.containsKey("extra"),"params already contains extra key!!!");
         params.put("extra",extraParams.toString());
         DFApi.postJson(url, GsonUtils.toJson(params),callback);
     }

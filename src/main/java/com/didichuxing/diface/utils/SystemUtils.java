@@ -155,4 +155,9 @@ public class SystemUtils {
         long totalSize = statFs.getBlockCount();
         return Formatter.formatFileSize(context, totalSize * blockSize);
     }
+
+    /** The processor as the log reports name it: its ABIs and core count. */
+    public static String getCpuInfo() {
+        return android.text.TextUtils.join(",", Build.SUPPORTED_ABIS) + "/" + Runtime.getRuntime().availableProcessors();
+    }
 }

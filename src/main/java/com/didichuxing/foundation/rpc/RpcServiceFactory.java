@@ -320,33 +320,44 @@ public class RpcServiceFactory {
         return deserializer.deserialize(entity.getContent());
     }
 
-    /** T of the callback parameter, else of the callback object's own Callback interface. */
+    /**
+     * T of RpcService.Callback as the callback parameter's type binds it (through its superclasses'
+     * type arguments), else as the callback object's class does.
+     */
     private static Type callbackType(Type declared, Object callback) {
-        Type t = typeArgument(declared);
-        if (t != null && !(t instanceof java.lang.reflect.TypeVariable)) {
-            return t;
+        Type t = callbackArgument(declared, java.util.Collections.<java.lang.reflect.TypeVariable<?>, Type>emptyMap());
+        if (t == null || t instanceof java.lang.reflect.TypeVariable) {
+            t = callbackArgument(callback.getClass(), java.util.Collections.<java.lang.reflect.TypeVariable<?>, Type>emptyMap());
         }
-        for (Class<?> c = callback.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Type itf : c.getGenericInterfaces()) {
-                Type arg = typeArgument(itf);
-                if (arg != null && !(arg instanceof java.lang.reflect.TypeVariable)) {
-                    return arg;
-                }
+        return t == null || t instanceof java.lang.reflect.TypeVariable ? Object.class : t;
+    }
+
+    private static Type callbackArgument(Type type, java.util.Map<java.lang.reflect.TypeVariable<?>, Type> outer) {
+        Class<?> raw;
+        java.util.Map<java.lang.reflect.TypeVariable<?>, Type> bound = new java.util.HashMap<>();
+        if (type instanceof ParameterizedType) {
+            raw = (Class<?>) ((ParameterizedType) type).getRawType();
+            Type[] args = ((ParameterizedType) type).getActualTypeArguments();
+            java.lang.reflect.TypeVariable<?>[] vars = raw.getTypeParameters();
+            for (int i = 0; i < vars.length && i < args.length; i++) {
+                Type arg = args[i];
+                bound.put(vars[i], arg instanceof java.lang.reflect.TypeVariable && outer.containsKey(arg) ? outer.get(arg) : arg);
             }
-            Type arg = typeArgument(c.getGenericSuperclass());
-            if (arg != null && !(arg instanceof java.lang.reflect.TypeVariable)) {
+        } else if (type instanceof Class) {
+            raw = (Class<?>) type;
+        } else {
+            return null;
+        }
+        if (raw == RpcService.Callback.class) {
+            return bound.get(raw.getTypeParameters()[0]);
+        }
+        for (Type itf : raw.getGenericInterfaces()) {
+            Type arg = callbackArgument(itf, bound);
+            if (arg != null) {
                 return arg;
             }
         }
-        return Object.class;
-    }
-
-    private static Type typeArgument(Type type) {
-        if (type instanceof ParameterizedType) {
-            Type[] args = ((ParameterizedType) type).getActualTypeArguments();
-            return args.length == 1 ? args[0] : null;
-        }
-        return null;
+        return raw.getGenericSuperclass() != null ? callbackArgument(raw.getGenericSuperclass(), bound) : null;
     }
 
     private static <A extends Annotation> A annotation(Class<?> service, Method method, Class<A> type) {

@@ -225,29 +225,29 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
     public final IHeaderViewListener headerViewListener = new IHeaderViewListener() {
 
         @Override
-        public void onStateChanged(int state, String cancel) {
+        public void onCityTextChanged(int state, String cancel) {
 
         }
 
         @Override
-        public void onBackClick() {
+        public void onCityFocused() {
 
         }
 
         @Override
-        public void onEditFocusChanged(boolean isFromOtherContainer, EditText focusedEt) {
+        public void onCityEditTextFocus(boolean isFromOtherContainer, EditText focusedEt) {
 
         }
 
         @Override
-        public void onAddressTypeChanged(int requestBtnType, PoiSelectParam poiSelectParam, String source) {
+        public void onAddressTextChanged(int requestBtnType, PoiSelectParam poiSelectParam, String source) {
             if (bottomContainer != null) {
                 bottomContainer.setAddressType(requestBtnType, poiSelectParam, source);
             }
         }
 
         @Override
-        public void onCancelClick() {
+        public void onAddressFocused() {
         }
     };
 

@@ -28,11 +28,11 @@ public class DayNightManager {
     }
 
     public static double calcSunriseHour(double latitude, double longtitude, int year, int month, int day) {
-        return DiSunriseSunset.i(latitude, longtitude, year, month, day);
+        return DiSunriseSunset.getSunriseHour(latitude, longtitude, year, month, day);
     }
 
     public static double calcSunsetHour(double latitude, double longtitude, int year, int month, int day) {
-        return DiSunriseSunset.j(latitude, longtitude, year, month, day);
+        return DiSunriseSunset.getSunsetHour(latitude, longtitude, year, month, day);
     }
 
     public static boolean refreshSunTimes(LatLng latLng) {

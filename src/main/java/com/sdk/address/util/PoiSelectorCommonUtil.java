@@ -141,7 +141,7 @@ public class PoiSelectorCommonUtil {
             baseInfo.lng = entity.getLng();
             baseInfo.coordinate_type = entity.getCoordinateType();
             baseInfo.poi_id = entity.getPoiId();
-            poi.searchId = entity.getSearchId();
+            poi.searchId = entity.getRequestId();
             poi.base_info = baseInfo;
         }
         return poi;

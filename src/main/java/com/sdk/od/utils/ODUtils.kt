@@ -30,17 +30,17 @@ fun requestPoiAddress(context: Context?, poi: RpcPoi?, addressType: Int) {
         return
     }
     val addressParam = AddressParam()
-    addressParam.productid = SelfDrivingProvider.b().productId
-    addressParam.accKey = SelfDrivingProvider.b().d()
+    addressParam.productid = SelfDrivingProvider.getBaseProvider().productId
+    addressParam.accKey = SelfDrivingProvider.getBaseProvider().accKey
     addressParam.mapType = "dmap"
     // Replaced below by the coordinate_type of currentAddress whenever a last known location
     // exists.
     addressParam.coordinate_type = "gcj02"
-    addressParam.requester_type = SelfDrivingProvider.b().i()
+    addressParam.requester_type = SelfDrivingProvider.getBaseProvider().requesterType
     addressParam.getUserInfoCallback = UserInfoCallback()
     addressParam.managerCallback = MapODManager.PoiSelectDolphinManagerCallback()
     addressParam.lang = "zh-CN"
-    addressParam.callerId = SelfDrivingProvider.b().callerId
+    addressParam.callerId = SelfDrivingProvider.getBaseProvider().callerId
     addressParam.addressType = addressType
     val didiLocation: DIDILocation? = DIDILocationManager.m(context).lastKnownLocation
     if (didiLocation != null) {
@@ -52,8 +52,8 @@ fun requestPoiAddress(context: Context?, poi: RpcPoi?, addressType: Int) {
     // currentAddress is only set from the last known location, so city and coordinate overrides
     // need one.
     if (addressParam.currentAddress != null) {
-        val cityId = SelfDrivingProvider.b().F()
-        val cityName = SelfDrivingProvider.b().c()
+        val cityId = SelfDrivingProvider.getBaseProvider().F()
+        val cityName = SelfDrivingProvider.getBaseProvider().c()
         // City fields are overridden only for a non-negative id with a non-empty name.
         if (cityId >= 0 && !TextUtils.isEmpty(cityName)) {
             addressParam.currentAddress.city_id = cityId

@@ -1,6 +1,9 @@
 package com.sdk.poibase.model;
 
-import java.io.Serializable;
-
-public class CommonAddressControlType implements Serializable {
+/**
+ * Whether the address page shows the home/company (common address) entries.
+ */
+public enum CommonAddressControlType {
+    SHOW_COMMON_ADDRESS_VIEW,
+    HIDE_COMMON_ADDRESS_VIEW
 }

@@ -10,7 +10,7 @@ import java.util.List;
 /** The live pictures of the pick-up points around the pin, with the hint shown above them. */
 public class PickupGuidePicCard implements Serializable {
     @SerializedName("hint_text")
-    public String hint_text;
+    public ContentAndColor hint_text;
     @SerializedName("pics")
     public List<PicsInfo> pics = new ArrayList<>();
 }

@@ -1,6 +1,7 @@
 package com.didi.dimina.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,11 @@ import com.didi.dimina.container.mina.IDMCommonAction;
 import com.didi.dimina.container.page.DMPage;
 import com.didi.dimina.container.page.IPageHost;
 import com.didi.dimina.container.secondparty.DMConfig4Di;
+import com.didi.dimina.container.secondparty.DiminaSdkHelper;
+import com.didi.dimina.container.secondparty.DiminaTransparentActivity;
+import com.didi.dimina.container.secondparty.bundle.chain.ConfigRequestInterceptor;
+import com.didichuxing.apollo.sdk.net.ApolloServer;
+import localserver.MiniProgramPackageServer;
 import com.didi.dimina.container.secondparty.Dimina4Di;
 import com.didi.dimina.container.secondparty.bundle.strategy.ReleaseBundleMangerStrategy;
 import com.didi.dimina.container.secondparty.route.RouteConfig;
@@ -43,6 +49,7 @@ import com.didi.onekeyshare.view.fragment.ShareFragment;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.fragment.app.Fragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +60,10 @@ import org.robolectric.shadows.ShadowWebView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import javax.imageio.ImageIO;
 import org.json.JSONObject;
 import java.util.concurrent.atomic.AtomicReference;
@@ -62,6 +72,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class DiminaContainerTest {
 
     private static final String BUNDLE = "dimina/bundle/dd8a9edfa385c38808";
+    private static final String APP_ID = "dd8a9edfa385c38808";
     private static final int CONTAINER_ID = 0x7f0f0001;
 
     private FragmentActivity activity;
@@ -83,9 +94,90 @@ public class DiminaContainerTest {
         activity.setContentView(container);
     }
 
+    private MiniProgramPackageServer packageServer;
+
+    @After
+    public void tearDown() {
+        if (packageServer != null) {
+            packageServer.stop();
+            System.clearProperty(ConfigRequestInterceptor.CONFIG_API_PROPERTY);
+            ApolloServer.setConfig(null);
+        }
+    }
+
+    /** Starts the package server with a newer version 1.1.0 of the built-in app and the built-in SDK. */
+    private void publishNewerApp() throws Exception {
+        packageServer = new MiniProgramPackageServer();
+        System.setProperty(ConfigRequestInterceptor.CONFIG_API_PROPERTY, packageServer.configApi());
+        Map<String, byte[]> app = new LinkedHashMap<>();
+        app.put("app-config.json", ("{\"id\": \"" + APP_ID + "\", \"versionCode\": 2, \"versionName\": \"1.1.0\", "
+                + "\"entryPagePath\": \"pages/index/index\", \"pages\": [\"pages/index/index\"]}").getBytes(StandardCharsets.UTF_8));
+        app.put("app-service.js", "var version = '1.1.0';".getBytes(StandardCharsets.UTF_8));
+        app.put("pages/index/index.html", "<html><body>1.1.0</body></html>".getBytes(StandardCharsets.UTF_8));
+        packageServer.publishApp(APP_ID, "1.1.0", "2", app);
+        Map<String, byte[]> sdk = new LinkedHashMap<>();
+        for (String name : new String[]{"dm-service.js", "dm-webview.js", "page-frame.html"}) {
+            sdk.put("dev/" + name, ("// " + name).getBytes(StandardCharsets.UTF_8));
+        }
+        packageServer.publishSdk("jssdk", "1.0.0", "1", sdk);
+    }
+
+    private File packageDir(String id, String version) {
+        return new File(activity.getFilesDir(), "dimina/pm/" + id + "/" + version);
+    }
+
+    @Test
+    public void newerPackageIsDownloadedCheckedAndInstalledOverBuiltInOne() throws Exception {
+        publishNewerApp();
+        // the program's switch that lets the package manager collect replaced versions
+        ApolloServer.setConfig("{\"toggles\":[{\"name\":\"dimina_saga_system_config\",\"allow\":1,"
+                + "\"experiment\":{\"name\":\"on\",\"params\":{\"collection_old_resouse\":1}}}]}");
+        DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
+        DMMina mina = launch(navigator);
+
+        assertEquals(packageDir(APP_ID, "1.1.0") + "/app", mina.getAppBundleDir());
+        assertEquals("1.1.0", mina.getAppConfig().getString("versionName"));
+        assertEquals("1.1.0", DiminaSdkHelper.getVersionInfo(APP_ID).getJsAppVersionName());
+        assertTrue(new File(mina.getSdkBundleDir(), "dm-service.js").isFile());
+        // the built-in version it replaced is gone
+        assertFalse(packageDir(APP_ID, "1.0.0").exists());
+    }
+
+    @Test
+    public void corruptDownloadIsRefusedAndBuiltInPackageStays() throws Exception {
+        publishNewerApp();
+        packageServer.damage(APP_ID, "1.1.0");
+        DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
+        DMMina mina = launch(navigator);
+
+        assertEquals(packageDir(APP_ID, "1.0.0") + "/app", mina.getAppBundleDir());
+        assertEquals("1.0.0", DiminaSdkHelper.getVersionInfo(APP_ID).getJsAppVersionName());
+        assertFalse(packageDir(APP_ID, "1.1.0").exists());
+        assertEquals(1, navigator.getPageStack().size());
+    }
+
+    @Test
+    public void transparentContainerOpensRoutedAppAndClosesWithItsLastPage() throws Exception {
+        DiminaTransparentActivity.start(activity, new RouteConfig.Builder().appId(APP_ID).businessId("biz").build());
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        DiminaTransparentActivity container =
+                Robolectric.buildActivity(DiminaTransparentActivity.class, started).setup().get();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (container.getSupportFragmentManager().getFragments().isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, container.getSupportFragmentManager().getFragments().size());
+
+        // back from the only page: the page goes and the empty container closes
+        container.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(container.isFinishing());
+    }
+
     /** Launches the built-in mini program the way the app's container activity does. */
     private DMMina launch(DefaultDMNavigator navigator) throws InterruptedException {
-        DMConfig4Di config = RouteParseManager.c(activity, new RouteConfig.Builder().appId("app-1").businessId("biz").build());
+        DMConfig4Di config = RouteParseManager.c(activity, new RouteConfig.Builder().appId(APP_ID).businessId("biz").build());
         config.f().C(new ReleaseBundleMangerStrategy(BUNDLE));
         config.f().I(EngineType.V8_ENGINE);
         config.f().H(new DMConfig.EngineFactory() {

@@ -187,8 +187,8 @@ class StarBar : LinearLayout {
         )
         // The fill width in dp is derived from the rating. Star backgrounds come from the layout,
         // so these widths must match its star spacing.
-        val height = UiUtils.a(context, starSizeDp)
-        val radius: Float = UiUtils.a(context, 3f).toFloat()
+        val height = UiUtils.dpToPx(context, starSizeDp)
+        val radius: Float = UiUtils.dpToPx(context, 3f).toFloat()
         gradientDrawable.cornerRadii = floatArrayOf(
             // 左上角圆角半径
             radius, radius,
@@ -206,15 +206,15 @@ class StarBar : LinearLayout {
         } else if (rating == 4.9f) {
             // 51.5 - 3 = 48.5dp, with the right corners left square.
             background.layoutParams =
-                RelativeLayout.LayoutParams(UiUtils.a(context, starTotalWidthDp - 3) , height)
+                RelativeLayout.LayoutParams(UiUtils.dpToPx(context, starTotalWidthDp - 3) , height)
         } else if (rating == 5f) {
             // Only a full rating rounds the right corners as well.
             gradientDrawable.cornerRadius = radius
             background.layoutParams =
-                RelativeLayout.LayoutParams(UiUtils.a(context, starTotalWidthDp) , height)
+                RelativeLayout.LayoutParams(UiUtils.dpToPx(context, starTotalWidthDp) , height)
         } else if (fraction.compareTo(0.0) == 0) {
             background.layoutParams = RelativeLayout.LayoutParams(
-                UiUtils.a(
+                UiUtils.dpToPx(
                     context,
                     starTotalWidthDp - (5 - rating) * starWidthStepDp - (5 - rating - 1) * starGapDp - 1.5f - starMarginDp
                 ), height
@@ -222,7 +222,7 @@ class StarBar : LinearLayout {
         } else {
             // Fractional rating, for example 3.5: 51.5 - 1.5*6.5 - (5 - 4)*2.5 - 4 = 35.25dp.
             background.layoutParams =
-                RelativeLayout.LayoutParams(UiUtils.a(
+                RelativeLayout.LayoutParams(UiUtils.dpToPx(
                     context,
                     starTotalWidthDp - (5 - rating) * starWidthStepDp - (5 - kotlin.math.ceil(rating)) * starGapDp - starMarginDp
                     ), height
@@ -233,7 +233,7 @@ class StarBar : LinearLayout {
         // LinearLayout supplies its own type, so the cast below depends on this order.
         addView(root)
         val layoutParams = root.layoutParams as LinearLayout.LayoutParams
-        layoutParams.setMargins(0, 0, UiUtils.a(context, starMarginDp), 0)
+        layoutParams.setMargins(0, 0, UiUtils.dpToPx(context, starMarginDp), 0)
         root.layoutParams = layoutParams
         addScoreView(rating)
     }

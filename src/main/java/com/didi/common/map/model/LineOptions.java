@@ -17,14 +17,14 @@ public class LineOptions extends IMapElementOptions {
      */
     public static class MultiColorLineInfo {
         public int pointIndex;
-        public int color;
+        public int colorIndex;
 
         public MultiColorLineInfo() {
         }
 
-        public MultiColorLineInfo(int pointIndex, int color) {
+        public MultiColorLineInfo(int pointIndex, int colorIndex) {
             this.pointIndex = pointIndex;
-            this.color = color;
+            this.colorIndex = colorIndex;
         }
     }
 

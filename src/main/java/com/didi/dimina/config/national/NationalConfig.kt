@@ -12,7 +12,7 @@ class NationalConfig : RegionConfigService() {
     override fun getDiminaMonitorWssHost(): String? {
         // All three monitor endpoints share one host and base path; only the scheme or prefix
         // comes from DomainComplianceUtil.
-        return DomainComplianceUtil.getWssScheme() + "shop-api.mall.example/kaleido/"
+        return DomainComplianceUtil.getWssPrefix() + "shop-api.mall.example/kaleido/"
     }
 
     override fun getDiminaMonitorHttpHost(): String? {

@@ -62,7 +62,44 @@ public class DefaultDMNavigator implements IDMNavigator {
         transaction.add(mContainerId, host, "dimina_page_" + pageId);
         transaction.commitAllowingStateLoss();
         mPageStack.add(host);
+        onRouteChanged(mContainerId);
         return true;
+    }
+
+    /** Opens page navigateId in the container rid, over the current top. */
+    public boolean navigate(int rid, int navigateId, NavigateConfig config) {
+        boolean pushed = pushPage(navigateId, 0, config);
+        if (pushed) {
+            onNavigated(rid, mContainerId, navigateId);
+        }
+        return pushed;
+    }
+
+    /** The page stack of the container rid changed; answers whether it was handled. */
+    public boolean onRouteChanged(int rid) {
+        return true;
+    }
+
+    /**
+     * A navigation in the container rid finished, landing in navigatedRid (navigateId is the page
+     * opened, -1 after going back).
+     */
+    public boolean onNavigated(int rid, int navigatedRid, int navigateId) {
+        return true;
+    }
+
+    /** Whether the top page of the container rid may be popped: not the first page. */
+    public boolean canPop(int rid) {
+        return mPageStack.size() > 1;
+    }
+
+    /** The back key: goes one page back; answers true when there was no page to go back to. */
+    public boolean onNavigateBack() {
+        return !navigateBack();
+    }
+
+    /** All pages were removed. */
+    public void onReset() {
     }
 
     /** Tells the top page it is about to leave the stack. */
@@ -96,7 +133,7 @@ public class DefaultDMNavigator implements IDMNavigator {
 
     @Override
     public boolean navigateTo(int pageId, int webviewId, NavigateConfig config) {
-        return pushPage(pageId, webviewId, config);
+        return navigate(mContainerId, pageId, config);
     }
 
     @Override
@@ -112,16 +149,18 @@ public class DefaultDMNavigator implements IDMNavigator {
         return navigateBack(1, 0, 0);
     }
 
-    /** Pops delta pages, keeping the first one; answers whether anything was popped. */
+    /** Pops delta pages while canPop allows it; answers whether anything was popped. */
     public boolean navigateBack(int delta, int animType, int options) {
-        if (mPageStack.size() <= 1) {
+        int popped = 0;
+        while (popped < Math.max(delta, 1) && !mPageStack.isEmpty() && canPop(mContainerId)) {
+            removeTop();
+            popped++;
+        }
+        if (popped == 0) {
             return false;
         }
-        int count = Math.min(Math.max(delta, 1), mPageStack.size() - 1);
-        for (int i = 0; i < count; i++) {
-            removeTop();
-        }
         showTop();
+        onNavigated(mContainerId, mContainerId, -1);
         return true;
     }
 
@@ -184,6 +223,7 @@ public class DefaultDMNavigator implements IDMNavigator {
         while (!mPageStack.isEmpty()) {
             removeTop();
         }
+        onReset();
     }
 
     @Override

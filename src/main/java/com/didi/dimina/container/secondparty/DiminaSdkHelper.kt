@@ -19,11 +19,11 @@ class DiminaSdkHelper{
             return mainConfigBean?.let {
                 with(it) {
                     DMMinaVersionInfo(
-                        appVersionCode =  this.appVersionCode,
-                        appVersionName =  this.appVersionName,
-                        sdkVersionCode =  this.sdkVersionCode,
-                        sdkVersionName =  this.sdkVersionName,
-                        appId = this.appId
+                        jsAppVersionCode =  this.jsAppVersionCode,
+                        jsAppVersionName =  this.jsAppVersion,
+                        jsSdkVersionCode =  this.jsSdkVersionCode,
+                        jsSdkVersionName =  this.jsSdkVersion,
+                        jsAppId = this.jsAppId
                     )
                 }
             }

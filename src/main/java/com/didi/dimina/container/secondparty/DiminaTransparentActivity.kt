@@ -105,7 +105,7 @@ class DiminaTransparentActivity : Dimina4DiContainerActivity() {
          * open.
          */
         private fun finishIfStackEmpty(navigator: TransparentDiminaNavigator, activity: DiminaTransparentActivity) {
-            if (navigator.backStack.isEmpty()) {
+            if (navigator.pageStack.isEmpty()) {
                 activity.closeContainer()
             }
         }

@@ -83,6 +83,11 @@ class DomainComplianceUtil {
         }
 
         @JvmStatic
+        fun getHttpPrefix(): String {
+            return getHttpScheme() + getProtocolSeparator()
+        }
+
+        @JvmStatic
         fun getHttpsPrefix(): String {
             val httpsScheme = getHttpsScheme()
             val separator = getProtocolSeparator()

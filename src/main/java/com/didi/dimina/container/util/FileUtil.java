@@ -48,6 +48,16 @@ public class FileUtil {
         }
     }
 
+    /** Deletes the file or folder at a path, everything in it included. */
+    public static boolean deleteFile(String path) {
+        return path != null && g(new File(path));
+    }
+
+    /** The names of the files and folders directly in a folder, or null when it is no folder. */
+    public static String[] listFileNames(String path) {
+        return path == null ? null : new File(path).list();
+    }
+
     public static boolean exists(String path) {
         return path != null && new File(path).exists();
     }

@@ -64,7 +64,7 @@ public class VideoKit extends AbstractKit {
         //图片选择回调
         PicUploadActivity.setImageCallback(new ImageCallback() {
             @Override
-            public void onSuccess(String imgBase64, String format) {
+            public void onSuccessWithType(String imgBase64, String format) {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("photograph_result", 0);
@@ -76,7 +76,7 @@ public class VideoKit extends AbstractKit {
             }
 
             @Override
-            public void onSuccess(String imgBase64, String format, int selectCount) {
+            public void onSuccessWithCount(String imgBase64, String format, int selectCount) {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("photograph_result", 0);

@@ -66,7 +66,7 @@ public class LoginFacade extends CoreLoginFacade {
 
     @Deprecated
     public static void setKdUid(String uid) {
-        KDFacade.i().d(uid);
+        KDFacade.getInstance().setUid(uid);
     }
 
 
@@ -77,7 +77,7 @@ public class LoginFacade extends CoreLoginFacade {
 
     @Deprecated
     public static void setKdToken(String token) {
-        KDFacade.i().f(token);
+        KDFacade.getInstance().setToken(token);
     }
 
     @Deprecated
@@ -89,7 +89,7 @@ public class LoginFacade extends CoreLoginFacade {
             lat = String.valueOf(ListenerManager.getLocationListener().getLat());
             lng = String.valueOf(ListenerManager.getLocationListener().getLng());
         }
-        KDFacade.i().e(appContext, lat, lng, OneLoginFacade.getStore().getPhone(), getToken3(), listener);
+        KDFacade.getInstance().login(appContext, lat, lng, OneLoginFacade.getStore().getPhone(), getToken3(), listener);
     }
 
 
@@ -103,7 +103,7 @@ public class LoginFacade extends CoreLoginFacade {
         // Does nothing when no user is logged in. No callback is passed, so the caller gets no
         // result either way.
         if (isLoggedIn()) {
-            KDFacade.i().e(context, startReason, finishIntentReason,
+            KDFacade.getInstance().login(context, startReason, finishIntentReason,
                     getPhone2(), getToken3(), null);
         }
     }

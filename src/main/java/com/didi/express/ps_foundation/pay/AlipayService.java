@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.AuthTask;
 import com.alipay.sdk.app.PayTask;
-import com.didi.beatles.im.utils.ResourcesHelper;
+import com.didi.sdk.util.ResourcesHelper;
 import com.didi.express.ps_foundation.R;
 import com.didi.express.ps_foundation.webview.model.AuthResult;
 import com.didi.express.ps_foundation.webview.tool.WebViewUtils;

@@ -841,7 +841,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
         isNew = (isNew && (ClassName.equals(this.getClass().getName())));
         if (isNew) {
             setTheme(R.style.StatusCompactStyle);
-            StatusBarLightingCompat.i(this,true,0);
+            StatusBarLightingCompat.setStatusBarBgLightning(this,true,0);
 
             try {
                 setContentView(R.layout.web_container_layout);
@@ -942,7 +942,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
                 loadUrlWithTracking(mFusionWebModel.url);
             }
 
-            StatusBarLightingCompat.i(this,true,!isImmersive?-1:0);
+            StatusBarLightingCompat.setStatusBarBgLightning(this,true,!isImmersive?-1:0);
             // Registered only on this path; onDestroy unregisters it.
             closePageRegister = DRouter.register(RouterKey.build("/router/orderStatusChanged"), statusChangedForCloseHandler);
         }
@@ -1274,7 +1274,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
                         // light), and every other key is ignored.
                         if (isImmersive && jsonObject != null && jsonObject.has("navstyle")) {
                             int navstyle = jsonObject.optInt("navstyle");
-                            StatusBarLightingCompat.i(WebActivity.this, navstyle == 0, 0);
+                            StatusBarLightingCompat.setStatusBarBgLightning(WebActivity.this, navstyle == 0, 0);
                             return;
                         }
                         if (jsonObject != null && jsonObject.has("bgcolor")) {
@@ -1439,7 +1439,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
         appendUserAgent(mWebView);
 
         mFileChooserManager = new FileChooserManager(this);
-        mFileChooserManager.setWebView(mWebView);
+        mFileChooserManager.bindWebView(mWebView);
 
         addOverrideUrlLoader(new CommonUrlOverrider());
         addOverrideUrlLoader(new TicketUrlOverrider(this));
@@ -1465,7 +1465,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
             // The divider is hidden whenever a background color is set.
             viewline.setVisibility(View.GONE);
 
-            StatusBarLightingCompat.i(this, false, beBackgroundColor);
+            StatusBarLightingCompat.setStatusBarBgLightning(this, false, beBackgroundColor);
 
             // Only colors starting with "#ffffff" or "#FFFFFF" get dark icons and a black title.
             // Every other color, including other light ones, gets light icons and a white title.

@@ -1182,7 +1182,7 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
                     // receives the raw value.
                     val isLightMode = params.optInt("navstyle") == 0
                     if (webViewModel.isImmersive) {
-                        StatusBarLightingCompat.i(activity, isLightMode, 0)
+                        StatusBarLightingCompat.setStatusBarBgLightning(activity, isLightMode, 0)
                     } else if (titleBar is WebTitleBar) {
                         (titleBar as WebTitleBar).applyTheme(activity,
                             params.optInt("navstyle"))

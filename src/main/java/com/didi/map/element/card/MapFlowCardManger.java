@@ -240,7 +240,7 @@ public class MapFlowCardManger {
                 break;
             case "departure_live_gallery_type":
                 if (visible && departureLiveGalleryView != null) {
-                    departureLiveGalleryView.onShow();
+                    departureLiveGalleryView.trackInitPos();
                 }
                 break;
         }

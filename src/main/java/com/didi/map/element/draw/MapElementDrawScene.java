@@ -28,7 +28,7 @@ import com.didi.common.map.model.animation.Animation;
 import com.didi.common.map.model.animation.ScaleAnimation;
 import com.didi.map.element.draw.model.MapElementDrawInputConfig;
 import com.didi.map.element.draw.track.MapElementDrawTrack;
-import com.didi.map.element.draw.utils.MapElementDrawUtils;
+import com.didi.sdk.map.common.base.util.CommonPoiSelectUtil;
 import com.didi.map.element.draw.view.WalkGuideMarkerView;
 import com.didi.map.element.utils.MapElementCommonUtil;
 import com.didi.sdk.util.collection.CollectionUtil;
@@ -336,7 +336,7 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
         privateText.setLayoutParams(layoutParams);
         privateText.setText(name);
 
-        Bitmap bitmapText = MapElementDrawUtils.convertViewToBitmap(contentView);
+        Bitmap bitmapText = CommonPoiSelectUtil.convertViewToBitmap(contentView);
         if (bitmapText == null) {
             return;
         }
@@ -375,7 +375,7 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
             }
             WalkGuideMarkerView walkguideMarkerView = new WalkGuideMarkerView(inputConfig.context);
             walkguideMarkerView.setPoiDisplayname(poi.base_info.displayname);
-            Bitmap walkguidBitmap = MapElementDrawUtils.convertViewToBitmap(walkguideMarkerView);
+            Bitmap walkguidBitmap = CommonPoiSelectUtil.convertViewToBitmap(walkguideMarkerView);
             if (walkguidBitmap == null) {
                 // If one bitmap conversion fails, the loop ends, and stations after it are not
                 // added.

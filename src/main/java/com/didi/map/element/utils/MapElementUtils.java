@@ -29,7 +29,7 @@ public final class MapElementUtils {
             // Spans already set are kept.
             try {
                 for (AddressAttribute attr : attributes) {
-                    if (MapElementKtUtilsKt.isValidColor(attr.color)) {
+                    if (MapElementKtUtilsKt.isHexColor(attr.color)) {
                         // Flag 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The span covers location up
                         // to location + length.
                         attributedString.setSpan(new ForegroundColorSpan(Color.parseColor(attr.color)), attr.location, attr.location + attr.length, 33);

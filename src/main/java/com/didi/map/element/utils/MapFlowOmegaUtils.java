@@ -3,7 +3,7 @@ package com.didi.map.element.utils;
 import com.didi.common.map.model.LatLng;
 import com.didi.map.element.card.MapFlowSceneParam;
 import com.didi.map.element.card.station.model.MapStationTrackEntity;
-import com.didi.map.element.draw.utils.MapElementDrawUtils;
+import com.didi.sdk.map.common.base.util.CommonPoiSelectUtil;
 import com.didichuxing.omega.sdk.Omega;
 import com.sdk.poibase.model.RpcPoi;
 
@@ -128,7 +128,7 @@ public class MapFlowOmegaUtils {
         }
         if (mapFlowSceneParam != null && mapFlowSceneParam.context != null) {
             // User coordinates are added only for a non-null context and a non-null location.
-            LatLng pointCenter = MapElementDrawUtils.getCurrentLatLng(mapFlowSceneParam.context);
+            LatLng pointCenter = CommonPoiSelectUtil.getLocationLatLng(mapFlowSceneParam.context);
             if (pointCenter != null) {
                 params.put("user_lat", pointCenter.latitude);
                 params.put("user_lng", pointCenter.longitude);
@@ -149,7 +149,7 @@ public class MapFlowOmegaUtils {
             }
         }
         if (mapFlowSceneParam != null && mapFlowSceneParam.context != null) {
-            LatLng pointCenter = MapElementDrawUtils.getCurrentLatLng(mapFlowSceneParam.context);
+            LatLng pointCenter = CommonPoiSelectUtil.getLocationLatLng(mapFlowSceneParam.context);
             if (pointCenter != null) {
                 params.put("user_lat", pointCenter.latitude);
                 params.put("user_lng", pointCenter.longitude);
@@ -169,7 +169,7 @@ public class MapFlowOmegaUtils {
             }
         }
         if (mapFlowSceneParam != null && mapFlowSceneParam.context != null) {
-            LatLng pointCenter = MapElementDrawUtils.getCurrentLatLng(mapFlowSceneParam.context);
+            LatLng pointCenter = CommonPoiSelectUtil.getLocationLatLng(mapFlowSceneParam.context);
             if (pointCenter != null) {
                 params.put("user_lat", pointCenter.latitude);
                 params.put("user_lng", pointCenter.longitude);
@@ -190,7 +190,7 @@ public class MapFlowOmegaUtils {
             }
         }
         if (mapFlowSceneParam != null && mapFlowSceneParam.context != null) {
-            LatLng pointCenter = MapElementDrawUtils.getCurrentLatLng(mapFlowSceneParam.context);
+            LatLng pointCenter = CommonPoiSelectUtil.getLocationLatLng(mapFlowSceneParam.context);
             if (pointCenter != null) {
                 params.put("user_lat", pointCenter.latitude);
                 params.put("user_lng", pointCenter.longitude);

@@ -24,6 +24,12 @@ public class MissionInfo {
     public List<ButtonInfo> buttons = new ArrayList<>(); //网页配置按钮
     public List<GeoPoint> guidePoints = new ArrayList<>(); //web gis的接送乘客引导点坐标
     public List<GeoPoint> points = new ArrayList<>(); //途径点和目的地坐标集合
+    public String missionId;
+    public String content;
+    public String extraInfo;
+    public int status;
+    public List<GeoPoint> linePoints = new ArrayList<>();
+    public List<GeoPoint> markerPoints = new ArrayList<>();
 
     /**
      * Plain holder; nothing here enforces a range or uniqueness for actionType or sortOrder.
@@ -33,6 +39,16 @@ public class MissionInfo {
         public String text;
         public long actionType;
         public long sortOrder;
+        public int type;
+        public String action;
+
+        public int getType() {
+            return type;
+        }
+
+        public String getAction() {
+            return action;
+        }
 
 
         public String getText() {
@@ -151,4 +167,27 @@ public class MissionInfo {
         this.points = points;
     }
 
+    public String getMissionId() {
+        return missionId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public List<GeoPoint> getLinePoints() {
+        return linePoints;
+    }
+
+    public List<GeoPoint> getMarkerPoints() {
+        return markerPoints;
+    }
 }

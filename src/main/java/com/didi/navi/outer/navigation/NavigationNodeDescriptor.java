@@ -8,6 +8,7 @@ import com.didi.map.outer.model.LatLng;
 public class NavigationNodeDescriptor {
 
     public int coorIndex;
+    public int passPointIndex;
 
     public LatLng targetPoint;
 }

@@ -43,7 +43,7 @@ public class SgLogActivity extends FragmentActivity implements TouchPage {
                         }
                         Map<String, Object> params = new HashMap<>();
                         params.put("eventId", EVENT_ID_TOUCH);
-                        params.put("eventDetail", extraData != null? GsonUtils.j(extraData, true) : "{}");
+                        params.put("eventDetail", extraData != null? GsonUtils.toJson(extraData) : "{}");
                     }
                 });
             }

@@ -76,4 +76,33 @@ public class ApolloHolder {
         }
         return keys;
     }
+
+    /** Whether the requests of this biz type carry their business fields encrypted (enReq/key). */
+    public static boolean isEncryptEnabled(String bizType) {
+        return isOnForBizType("onesdk_param_encrypt", bizType);
+    }
+
+    /** Whether the interface encryption interceptors encrypt this biz type's requests. */
+    public static boolean isInterfaceEncryptEnabled(String bizType) {
+        return isOnForBizType("onesdk_interface_encrypt", bizType);
+    }
+
+    /** Whether the recorded clip is checked for a face on a worker thread. */
+    public static boolean isRecordDetectAsync() {
+        return Apollo.getToggle("onesdk_record_detect_async").allow();
+    }
+
+    public static boolean isFoldableAdaptEnabled() {
+        return Apollo.getToggle("onesdk_foldable_adapt").allow();
+    }
+
+    /** A toggle that is on for the biz types listed in its "biz_types" parameter. */
+    public static boolean isOnForBizType(String name, String bizType) {
+        IToggle toggle = Apollo.getToggle(name);
+        if (!toggle.allow() || toggle.getExperiment() == null) {
+            return false;
+        }
+        String types = toggle.getExperiment().getStringParam("biz_types", "");
+        return types != null && Arrays.asList(types.split(",")).contains(bizType);
+    }
 }

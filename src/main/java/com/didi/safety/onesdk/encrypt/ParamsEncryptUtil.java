@@ -76,12 +76,12 @@ public class ParamsEncryptUtil {
 
         try {
             String plainJson = new JSONObject(bodyStr).toString();
-            byte[] key = Encrypter.generateAesKey();
+            byte[] key = Encrypter.generateKey();
             if (key == null || key.length == 0) {
                 throw new IOException("Interface encrypt AES key is empty");
             }
             String enReq = Encrypter.encrypt(plainJson, key);
-            String enKey = Encrypter.encryptAesKey(key);
+            String enKey = Encrypter.encryptKey(key);
             if (TextUtils.isEmpty(enReq) || TextUtils.isEmpty(enKey)) {
                 throw new IOException("Interface encrypt returned empty result");
             }
@@ -183,7 +183,7 @@ public class ParamsEncryptUtil {
             orgMap.remove(s);
         }
         orgMap.put("enReq", Encrypter.encrypt(JsonUtils.mapToJson(paramMap).toString(),data));
-        orgMap.put("key", Encrypter.encryptAesKey(data));
+        orgMap.put("key", Encrypter.encryptKey(data));
         return orgMap;
     }
 

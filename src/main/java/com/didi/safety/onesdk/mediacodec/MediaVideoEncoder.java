@@ -8,7 +8,7 @@ import android.opengl.EGLContext;
 import android.view.Surface;
 
 import com.didi.safety.onesdk.CameraConfig;
-import com.didi.safety.onesdk.util.LogUtils;
+import com.didichuxing.dfbasesdk.utils.LogUtils;
 
 import java.io.IOException;
 

@@ -41,7 +41,7 @@ public final class FacePlusResourceManager {
         }
 
         // The application context is passed so the task does not hold the caller's context.
-        AlgoModelTaskManager.n(new AlgoModelTaskImpl(
+        AlgoModelTaskManager.startTask(new AlgoModelTaskImpl(
                 context.getApplicationContext(),
                 params,
                 new AlgoModelTaskImpl.Callback() {
@@ -90,7 +90,7 @@ public final class FacePlusResourceManager {
         params.d = OneSdkManager.getSdkVersion();
         params.e = businessId;
         params.c = FacePlusUtil.getResourceFilePaths();
-        params.b = ModelUtil.getModelVersion(odrType);
+        params.b = ModelUtil.getModelVersion(OneSdkManager.getContext(), odrType);
         return params;
     }
 

@@ -10,6 +10,7 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
 import com.didi.map.sdk.assistant.util.AudioFocusHelper;
+import com.didichuxing.dfbasesdk.utils.LogUtils;
 
 import java.util.Locale;
 

@@ -304,7 +304,7 @@ public class IDDetectionTask extends DetectionTask{
 
         final Map<String, Object> paras = new HashMap<>();
         paras.put("cardsImgCode", card.getCardName());
-        byte[] picture = Encrypter.encrypt(picInfo.data, sc);
+        byte[] picture = Encrypter.encryptBytes(picInfo.data, sc);
         paras.put("img1", new MultiSerializerForAccessSecurity.MemJpg(picture, "img1.jpg"));
 
         MarkPicProcessor.MarkListener listener = new MarkPicProcessor.MarkListener() {
@@ -325,7 +325,7 @@ public class IDDetectionTask extends DetectionTask{
             // String.valueOf turns a missing keeperId into "null". The id is embedded before
             // encryption, so the encrypted markPic already contains it.
             result.picture = JpgUtils.embedKeeperId(activity, result.picture, keeperId);
-            picture = Encrypter.encrypt(result.picture, sc);
+            picture = Encrypter.encryptBytes(result.picture, sc);
             paras.put("markPic", new MultiSerializerForAccessSecurity.MemJpg(picture, "markPic.jpg"));
         }
 
@@ -376,8 +376,8 @@ public class IDDetectionTask extends DetectionTask{
                 // The hash is taken after the prefix, so it matches the bytes that are encrypted
                 // and uploaded. origMd5 is logged alongside it for comparison.
                 videoMd5 = FileUtils.getFileMd5(videoFile);
-                byte[] videoBytes = Encrypter.encryptFile(videoFile, sc);
-                paras.put("video", videoBytes);
+                File encryptedVideo = Encrypter.encryptFile(videoFile, sc);
+                paras.put("video", encryptedVideo);
 
                 LogUtils.info("COLLVID 2 " + "origMd5===" + origMd5 + ", len=" + origLen
                 + ", md5=" + videoMd5 + ", len=" + len);

@@ -3,7 +3,7 @@ package com.didi.sdk.address.util;
 import android.text.TextUtils;
 
 import com.didi.sdk.address.address.AddressParam;
-import com.didi.sdk.address.address.AddressParamCheckInfo;
+import com.sdk.address.address.AddressParamCheckInfo;
 import com.didi.sdk.util.TextUtil;
 
 public class CheckParamUtil {

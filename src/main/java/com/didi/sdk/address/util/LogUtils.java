@@ -16,4 +16,14 @@ public final class LogUtils {
     public static void d(String tag, String msg) {
         LOGGER.debug("[%s] %s", tag, msg);
     }
+
+    /** A message formatted from the format and its arguments. */
+    public static void d(String tag, String format, Object... args) {
+        d(tag, String.format(format, args));
+    }
+
+    /** A formatted message with the stack of the given throwable. */
+    public static void d(String tag, Throwable t, String format, Object... args) {
+        LOGGER.debug("[" + tag + "] " + String.format(format, args), t);
+    }
 }

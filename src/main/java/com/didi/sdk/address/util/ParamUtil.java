@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.didi.sdk.address.AddressException;
+import com.sdk.address.address.AddressException;
 import com.didi.sdk.address.address.AddressParam;
 import com.didi.sdk.address.address.entity.Address;
 import com.didi.sdk.address.city.CityParam;
@@ -38,10 +38,10 @@ public class ParamUtil {
         // Without a context, "appversion" and "vcode" are left out of the map entirely rather than
         // sent empty.
         if (context != null) {
-            String appversion = WsgSecInfo.q(context.getApplicationContext());
+            String appversion = WsgSecInfo.appVersionName(context.getApplicationContext());
             hashMap.put("appversion", appversion);
 
-            String vcode = WsgSecInfo.m(context.getApplicationContext());
+            String vcode = String.valueOf(WsgSecInfo.appVersionCode(context.getApplicationContext()));
             hashMap.put("vcode", vcode);
         }
 

@@ -12,6 +12,13 @@ public interface ISceneParameters {
         int value();
     }
 
+    /**
+     * The page the shield is on (value 1, 2, ...); the v4 tracking sends value - 1 as its source.
+     */
+    interface PageId {
+        int value();
+    }
+
     String getToken();
 
     String getOrderId();
@@ -32,4 +39,10 @@ public interface ISceneParameters {
     String getExtraParams();
 
     boolean is3rdParty();
+
+    PageId getPageId();
+
+    String getCarLevel();
+
+    boolean isLogin();
 }

@@ -79,7 +79,7 @@ object DynamicUiUtil {
         try {
             // A bad or missing colour leaves the fill unset but still applies the corners and
             // stroke.
-            colorDrawable.color = Color.parseColor(bgData?.solidColor)
+            colorDrawable.setColor(Color.parseColor(bgData?.solidColor))
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }

@@ -87,7 +87,7 @@ public class DataGenerateUtils {
             TextView textViewButton = (TextView) view.findViewById(R.id.btn_lf_txt);
             // The loop variable buttonV4 and buttonList.get(i) are the same entry, so either can
             // be used here.
-            Glide.D(context).load(buttonList.get(i).icon).y1(imageViewIcon);
+            Glide.with(context).load(buttonList.get(i).icon).into(imageViewIcon);
             //hongkong
             ISceneParameters sceneParametersCallback = dialog.mSceneParametersCallback;
             // Only an "alarm" button gets this label, and only when the scene callback reports

@@ -142,7 +142,7 @@ class HeadLayout : LinearLayout {
             if (!TextUtils.isEmpty(orderComponentsData.data?.bg?.bgPicture) && type == 2) {
                 ivBg?.visibility = View.VISIBLE
                 ivBg?.let {
-                    Glide.D(getContext()).load(orderComponentsData.data?.bg?.bgPicture).y1(it)
+                    Glide.with(getContext()).load(orderComponentsData.data?.bg?.bgPicture).into(it)
                 }
             } else {
                 ivBg?.visibility = View.GONE
@@ -189,7 +189,7 @@ class HeadLayout : LinearLayout {
                     // View elevation is in pixels, not dp.
                     elevation = 11f
                     arrayDownView?.let {
-                        Glide.D(context).h(R.drawable.icon_arrow_up_red).y1(it)
+                        Glide.with(context).load(R.drawable.icon_arrow_up_red).into(it)
                     }
                     // This callback is only built here; it has no effect until attached to a
                     // BottomSheetBehavior, and each setData call replaces the previous one.
@@ -197,13 +197,13 @@ class HeadLayout : LinearLayout {
                         override fun onStateChanged(bottomSheet: View, newState: Int) {
                             if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                                 arrayDownView?.let {
-                                    Glide.D(context).h(R.drawable.icon_arrow_up_red)
-                                        .y1(it)
+                                    Glide.with(context).load(R.drawable.icon_arrow_up_red)
+                                        .into(it)
                                 }
                             } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                                 arrayDownView?.let {
-                                    Glide.D(context).h(R.drawable.icon_arrow_down_red)
-                                        .y1(it)
+                                    Glide.with(context).load(R.drawable.icon_arrow_down_red)
+                                        .into(it)
                                 }
                             }
                         }
@@ -213,13 +213,13 @@ class HeadLayout : LinearLayout {
                             // 0.7 the down arrow, matching the collapsed and expanded icons.
                             if (slideOffset <= 0.5f) {
                                 arrayDownView?.let {
-                                    Glide.D(context).h(R.drawable.icon_arrow_up_red)
-                                        .y1(it)
+                                    Glide.with(context).load(R.drawable.icon_arrow_up_red)
+                                        .into(it)
                                 }
                             } else if (slideOffset > 0.5) {
                                 arrayDownView?.let {
-                                    Glide.D(context).h(R.drawable.icon_arrow_down_red)
-                                        .y1(it)
+                                    Glide.with(context).load(R.drawable.icon_arrow_down_red)
+                                        .into(it)
                                 }
                             }
                         }
@@ -232,17 +232,17 @@ class HeadLayout : LinearLayout {
                 elevation = 0f
                 setNormalBackground(orderComponentsData)
                 arrayDownView?.let {
-                    Glide.D(context).h(R.drawable.icon_arrow_down_blue).y1(it)
+                    Glide.with(context).load(R.drawable.icon_arrow_down_blue).into(it)
                 }
                 sheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
                         if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                             arrayDownView?.let {
-                                Glide.D(context).h(R.drawable.icon_arrow_up_blue).y1(it)
+                                Glide.with(context).load(R.drawable.icon_arrow_up_blue).into(it)
                             }
                         } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                             arrayDownView?.let {
-                                Glide.D(context).h(R.drawable.icon_arrow_down_blue).y1(it)
+                                Glide.with(context).load(R.drawable.icon_arrow_down_blue).into(it)
                             }
                         }
                     }
@@ -250,11 +250,11 @@ class HeadLayout : LinearLayout {
                     override fun onSlide(bottomSheet: View, slideOffset: Float) {
                         if (slideOffset <= 0.5f) {
                             arrayDownView?.let {
-                                Glide.D(context).h(R.drawable.icon_arrow_up_blue).y1(it)
+                                Glide.with(context).load(R.drawable.icon_arrow_up_blue).into(it)
                             }
                         } else if (slideOffset > 0.5) {
                             arrayDownView?.let {
-                                Glide.D(context).h(R.drawable.icon_arrow_down_blue).y1(it)
+                                Glide.with(context).load(R.drawable.icon_arrow_down_blue).into(it)
                             }
                         }
                     }
@@ -270,7 +270,7 @@ class HeadLayout : LinearLayout {
                 imageViewRight?.visibility = View.VISIBLE
 
                 imageViewRight?.let {
-                    Glide.D(context).load(orderComponentsData.data?.icon?.url).y1(it)
+                    Glide.with(context).load(orderComponentsData.data?.icon?.url).into(it)
                 }
             } else {
                 imageViewRight?.visibility = View.GONE

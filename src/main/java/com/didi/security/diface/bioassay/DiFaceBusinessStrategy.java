@@ -148,7 +148,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
             // The key is kept in a field because decryptGuideResponse needs the same key to read
             // the reply. A newer guide request overwrites it.
             requestKey = Encrypter.generateKey();
-            ret.put("enReq", Encrypter.encryptString(json.toString(), requestKey));
+            ret.put("enReq", Encrypter.encrypt(json.toString(), requestKey));
             ret.put("key", Encrypter.encryptKey(requestKey));
             return ret;
         } else {
@@ -164,7 +164,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                 // exception is caught and the method returns null, the same as for a decryption
                 // failure.
                 String enRes = response.optJSONObject("result").optString("enRes");
-                String res = Decrypter.decryptString(enRes, requestKey);
+                String res = Decrypter.decrypt(enRes, requestKey);
                 return new JSONObject(res);
             } catch (Throwable e) {
                 return null;
@@ -576,7 +576,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
         }
         try {
             String out = GsonUtils.toJson(data, true);
-            ret = Encrypter.encryptString(out, key);
+            ret = Encrypter.encrypt(out, key);
         } catch (Throwable e) {
         }
         return ret;
@@ -629,7 +629,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String res = Encrypter.encryptString(deviceInfo.toString(), key);
+        String res = Encrypter.encrypt(deviceInfo.toString(), key);
         return res;
     }
 
@@ -909,7 +909,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
 
         if (ConUtil.isRecordPlan(guideResponse.alivePlan)) {
             String data1 = getFaceRecordDetector().getRecordData();
-            base.put("data1", Encrypter.encryptString(data1, uploadKey));
+            base.put("data1", Encrypter.encrypt(data1, uploadKey));
         }
         //开启深色水印
         if (!ConUtil.isFppLicensePlan(guideResponse.alivePlan)) {
@@ -1017,7 +1017,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                             }
                             if (ApolloHolder.isWsgEnvCollectEnabled()) {
                                 extra.put("wsgenv", collectResult1);
-                                extra.put("sensorData", Encrypter.encryptString(sensorData, uploadKey));
+                                extra.put("sensorData", Encrypter.encrypt(sensorData, uploadKey));
                             }
                             payload.put("extra", extra.toString());
                             // Both pack outcomes end in encryptAndUploadMap, so a failed or
@@ -1112,7 +1112,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                             }
                             if (ApolloHolder.isWsgEnvCollectEnabled()) {
                                 extra.put("wsgenv", collectResult1);
-                                String encodedSensorData = Encrypter.encryptString(sensorData, uploadKey);
+                                String encodedSensorData = Encrypter.encrypt(sensorData, uploadKey);
                                 extra.put("sensorData", encodedSensorData);
                             }
                             payload.put("extra", extra.toString());
@@ -1159,7 +1159,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
         for (String name : plainKeys) {
             params.remove(name);
         }
-        params.put("enReq", Encrypter.encryptString(JsonUtils.toJsonObject(plainParams).toString(), key));
+        params.put("enReq", Encrypter.encrypt(JsonUtils.toJsonObject(plainParams).toString(), key));
         params.put("key", Encrypter.encryptKey(key));
         return params;
     }
@@ -1682,7 +1682,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
             try {
                 // Decrypts with uploadKey from the upload that produced this response. A missing
                 // "result" or a bad payload throws inside the try and yields null.
-                String res = Decrypter.decryptString(response.optJSONObject("result").optString("enRes"), uploadKey);
+                String res = Decrypter.decrypt(response.optJSONObject("result").optString("enRes"), uploadKey);
                 return new JSONObject(res);
             } catch (Throwable e) {
                 return null;

@@ -21,7 +21,7 @@ import com.didi.safety.onesdk.manager.OneSdkManager;
 import com.didi.safety.onesdk.util.ViewColorUtils;
 import com.didi.security.diface.R;
 import com.didi.security.diface.RoundMask;
-import com.didichuxing.dfbasesdk.utils.SystemUtils;
+import com.didichuxing.diface.utils.SystemUtils;
 import com.didichuxing.saimageloader.DiSafetyImageLoader;
 
 public class DiFaceDetectView extends BaseDetectView implements View.OnClickListener {
@@ -51,7 +51,7 @@ public class DiFaceDetectView extends BaseDetectView implements View.OnClickList
     public void attach(FragmentActivity activity, IDetectViewListener listener) {
         super.attach(activity, listener);
         // On Android's 0–255 brightness scale, 255 is the maximum.
-        SystemUtils.setBrightness(activity, 255);
+        SystemUtils.setScreenBrightness(activity, 255);
         rootLayout = (RelativeLayout) findView(R.id.rootView);
         rootLayout.setBackgroundColor(Color.WHITE);
         glSurfaceView = (GLSurfaceView) findView(R.id.onesdk_face_gsv);
@@ -150,7 +150,7 @@ public class DiFaceDetectView extends BaseDetectView implements View.OnClickList
             }
         } else {
             voiceButton.setBackgroundResource(R.drawable.onesdk_bio_voice_off);
-            SystemUtils.setVolume(activity, 0);
+            SystemUtils.setMusicVolume(activity, 0);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.didi.security.diface.fpp;
 
+import com.didichuxing.dfbasesdk.utils.HttpParamUtils;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -43,7 +44,7 @@ public class FppAuthModel {
                 DiFaceService.class,OneSdkManager
                         .buildUrl(ApolloHolder.isEncryptEnabled(BIZ_TYPE.TYPE_FACE.toString()) ?
                                 AUTH_ENCRYPT_PATH : AUTH_PATH));
-        Map<String, Object> logInfo = HttpUtils.buildCommonParams(GsonUtils.toJson(parameters));
+        Map<String, Object> logInfo = HttpParamUtils.buildQueryParams(GsonUtils.toJson(parameters));
         // A fresh key is made for each request. The callback captures it because only this key can
         // decrypt the reply.
         final byte[] key = Encrypter.generateKey();

@@ -53,7 +53,7 @@ public class ReportFailedModel {
         IReportFailedRequester requester = rpcServiceFactory.newRpcService(IReportFailedRequester.class, url);
         // The query map comes from the param's JSON, so every serialized field of param is also
         // sent as a query parameter.
-        Map<String, Object> queryMap = HttpParamUtils.buildQueryMap(new Gson().toJson(param));
+        Map<String, Object> queryMap = HttpParamUtils.buildQueryParams(new Gson().toJson(param));
         // Both outcomes go through HttpUtils, so the caller's AbsHttpCallback gets one shape of
         // result.
         requester.postReport(queryMap, param, new RpcService.Callback<ReportFailedResult>() {

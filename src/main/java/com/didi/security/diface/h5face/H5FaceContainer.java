@@ -75,7 +75,7 @@ public class H5FaceContainer extends BaseHybridableActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Same cancel error as the back button, so both exits report ERROR_700214.
-        OneSdkManager.notifyError(new OneSdkError(OneSdkError.ERROR_700214.code, "用户主动取消"), null);
+        OneSdkManager.finishAndCallback(new OneSdkError(OneSdkError.ERROR_700214.code, "用户主动取消"), null);
         this.finish();
     }
 
@@ -103,7 +103,7 @@ public class H5FaceContainer extends BaseHybridableActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OneSdkManager.notifyError(new OneSdkError(OneSdkError.ERROR_700214.code, "用户主动取消"), null);
+                OneSdkManager.finishAndCallback(new OneSdkError(OneSdkError.ERROR_700214.code, "用户主动取消"), null);
                 H5FaceContainer.this.finish();
             }
         });
@@ -165,7 +165,7 @@ public class H5FaceContainer extends BaseHybridableActivity {
     public void onStart() {
         super.onStart();
         if (null != webView) {
-            webView.onActivityStart();
+            webView.onStart();
         }
     }
 
@@ -173,7 +173,7 @@ public class H5FaceContainer extends BaseHybridableActivity {
     public void onStop() {
         super.onStop();
         if (null != webView) {
-            webView.onActivityStop();
+            webView.onStop();
         }
     }
 

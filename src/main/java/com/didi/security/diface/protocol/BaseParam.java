@@ -1,6 +1,6 @@
 package com.didi.security.diface.protocol;
 
-import com.didi.security.diface.utils.ApiUtil;
+import com.didichuxing.dfbasesdk.utils.DFApi;
 import com.didichuxing.dfbasesdk.utils.LogUtils;
 
 import java.io.Serializable;
@@ -19,7 +19,7 @@ public class BaseParam implements Serializable {
 
     public BaseParam() {
         // Every param starts with this extra JSON, and buildExtra adds keys to it.
-        extra = ApiUtil.buildExtraJson("1.20.20");
+        extra = DFApi.buildVersionExtra("1.20.20");
     }
 
     public String getExtra() {

@@ -111,6 +111,6 @@ public class SignAgreementWatcher {
     public static void openAgreementWeb(Context context, boolean isVA){
         // isVA adds the va=1 query parameter.
         String agreement = "https://risk-static.sec.example/app-appeal-h5/#/license" + (isVA ? "?va=1" : "");
-        WebviewActUtils.startWebActivity(context, agreement, "scene_sign_face_agreement");
+        WebviewActUtils.open(context, agreement, "scene_sign_face_agreement");
     }
 }

@@ -43,7 +43,7 @@ public class DataZipUtil {
         // Writes the head photo, then video 1, then video 2. Absent inputs are skipped and
         // reflected in the result flags. Exactly one callback runs: onPackFailed on any throwable,
         // otherwise onPackSuccess. Exceptions thrown by the callback are swallowed.
-        File dir = PathUtils.getDir(context, TEMP_DIR);
+        File dir = new File(PathUtils.getCacheDir(context), TEMP_DIR);
         if (!dir.exists()) {
             boolean success = dir.mkdirs();
             // Packing continues after a failed mkdirs. Opening the archive below then throws, and

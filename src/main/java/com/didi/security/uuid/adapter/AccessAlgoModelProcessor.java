@@ -20,12 +20,12 @@ public class AccessAlgoModelProcessor {
         }
 
         try {
-            SafetyGod.h(context);
+            SafetyGod.initAlgoModel(context);
         } catch (Throwable e) {
         }
 
         try {
-            DiCarFace.g(context);
+            DiCarFace.loadAlgoModel(context);
         } catch (Throwable e) {
         }
     }

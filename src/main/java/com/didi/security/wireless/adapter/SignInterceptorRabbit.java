@@ -3,6 +3,7 @@ package com.didi.security.wireless.adapter;
 import android.text.TextUtils;
 
 import com.didi.sdk.logging.LoggerFactory;
+import com.didi.security.LogUtils;
 import com.didi.security.uuid.adapter.DeviceTokenWrapper;
 import com.didi.security.wireless.DAQUtils;
 import com.didi.security.wireless.SecurityLib;

@@ -208,7 +208,7 @@ public class ClassDiffer {
 
         // 返回值不影响后续流程
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            HiddenApiBypass.a("");
+            HiddenApiBypass.addHiddenApiExemptions("");
         }
 
         ScanClassConfig scanClassConfig = ApolloConfigCenter.getInstance().getScanClassConfig();
@@ -394,7 +394,7 @@ public class ClassDiffer {
         List<String> dexClasses = DexClassCache.getInstance(context).getClassNames();
         // Only the base APK is parsed, while the disk set also includes split APKs, so split
         // classes show up as onlyInDexFile.
-        JSONArray dexCollectClass = DexFileParser.parse(context.getApplicationInfo().sourceDir, context);
+        JSONArray dexCollectClass = DexScanner.collectClassInfo(context.getApplicationInfo().sourceDir, context);
         HashSet<String> diskClasses = new HashSet<>();
         if (dexClasses != null) {
             diskClasses.addAll(dexClasses);

@@ -153,6 +153,30 @@ public class DIDILocationManager implements IDIDILocationManager {
         return getImpl().startLocate(listener, key);
     }
 
+    /**
+     * Locates once: the listener gets the first fix or error, then is removed.
+     */
+    public int requestLocationUpdateOnce(final DIDILocationListener listener, String key) {
+        return startLocate(new DIDILocationListener() {
+            @Override
+            public void onLocationChanged(DIDILocation location) {
+                removeListener(this);
+                listener.onLocationChanged(location);
+            }
+
+            @Override
+            public void onLocationError(int errCode, ErrInfo errInfo) {
+                removeListener(this);
+                listener.onLocationError(errCode, errInfo);
+            }
+
+            @Override
+            public void onStatusUpdate(String name, int status, String desc) {
+                listener.onStatusUpdate(name, status, desc);
+            }
+        }, key);
+    }
+
     @Override
     public int startLocationUpdates(DIDILocationListener didiLocationListener, DIDILocationUpdateOption didiLocationUpdateOption) {
         return getImpl().startLocationUpdates(didiLocationListener, didiLocationUpdateOption);

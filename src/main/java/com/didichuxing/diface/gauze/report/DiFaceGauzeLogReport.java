@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.didi.sdk.util.SystemUtil;
 import com.didichuxing.dfbasesdk.logupload2.LogReporter2;
 import com.didichuxing.dfbasesdk.utils.GsonUtils;
-import com.didichuxing.dfbasesdk.utils.SystemUtils;
+import com.didichuxing.diface.utils.SystemUtils;
 import com.didichuxing.sdk.alphaface.core.AlphaFaceFacade;
 import com.didichuxing.security.safecollector.WsgSecInfo;
 
@@ -68,7 +68,7 @@ public class DiFaceGauzeLogReport
         this.extraData = extraData;
         logReporter = new LogReporter2(domain);
         logReporter.t(domain, false);
-        cpuInfo = SystemUtils.c();
+        cpuInfo = SystemUtils.getCpuInfo();
         // All fields below are set inside one try. If a step throws, the fields after it stay null
         // and events are sent without them. Construction itself never fails here.
         try

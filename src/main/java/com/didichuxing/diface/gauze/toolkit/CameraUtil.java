@@ -364,7 +364,7 @@ public class CameraUtil
         try {
             cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
 
-            if (!CameraUtils.c()) {
+            if (!CameraUtils.hasFrontCamera()) {
                 cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
             }
 

@@ -49,7 +49,7 @@ public class PictureUtils {
                 }
             }
 
-            bitmap = BitmapUtils.h(bitmap, rotation);
+            bitmap = BitmapUtils.rotateBitmap(bitmap, rotation);
 
             // 处理后的图片存入输出数组中
             bao = new ByteArrayOutputStream();

@@ -1,5 +1,6 @@
 package com.didichuxing.diface.init.protocol;
 
+import com.didichuxing.dfbasesdk.utils.HttpParamUtils;
 import android.content.Context;
 
 import com.didichuxing.dfbasesdk.http.BizAccessInterceptor;
@@ -53,7 +54,7 @@ public class AuthModel {
         // Extra must be set before the toJson call below, or the query map is built without it
         // while the body still carries it.
         param.setExtra(DifaceApi.getExtraString());
-        requester.postSynAuth(HttpUtils.buildQueryParams(new Gson().toJson(param)), param,
+        requester.postSynAuth(HttpParamUtils.buildQueryParams(new Gson().toJson(param)), param,
                 new RpcService.Callback<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {
@@ -75,7 +76,7 @@ public class AuthModel {
         IAuthCheckRequester requester = new RpcServiceFactory(context).newRpcService(IAuthCheckRequester.class,
                 HttpUtils.buildUrl(AUTH_QUERY_UNSIGNED_ID));
         param.setExtra(DifaceApi.getExtraString());
-        requester.postAuthCheck(HttpUtils.buildQueryParams(new Gson().toJson(param)), param,
+        requester.postAuthCheck(HttpParamUtils.buildQueryParams(new Gson().toJson(param)), param,
                 new RpcService.Callback<AuthResult>() {
                     @Override
                     public void onSuccess(AuthResult result) {

@@ -26,7 +26,7 @@ import com.sdk.address.address.viewstack.util.DidiAddressApi
 import com.sdk.address.util.UrlUtil
 import com.sdk.address.util.setGradientColor
 import com.sdk.address.util.setIconRadius
-import com.sdk.address.widget.accessHelper.adjustElderSize
+import com.sdk.address.widget.accessHelper.adaptElderSize
 import com.sdk.poibase.PoiSelectParam
 
 class BottomAddressRvTitleView : FrameLayout {
@@ -85,7 +85,7 @@ class BottomAddressRvTitleView : FrameLayout {
         clearTv.setOnClickListener(::onClearClick)
         searchRecordView.setOnSwitchListener(::onSearchRecordSwitch)
         // The icon is scaled with the system font scale.
-        titleIcon.adjustElderSize(resources.configuration.fontScale)
+        adaptElderSize(titleIcon, resources.configuration.fontScale)
     }
 
     fun setTitleContent(title: CharSequence) {

@@ -63,9 +63,9 @@ public class PoiSelectBaseModel extends BaseModel {
         rpcRecSug.rec_poi_list = poiBaseInfoArrayList;
         callback.onSuccess(rpcRecSug);
         if (poiBaseInfoArrayList.isEmpty()) {
-            PoiSelectorAddressTrack.trackStoreDataUsage(cityId, "", true, false, FAIL_ERRNO);
+            PoiSelectorAddressTrack.trackLocalCacheUse(cityId, "", true, false, FAIL_ERRNO);
         } else {
-            PoiSelectorAddressTrack.trackStoreDataUsage(cityId, "", true, true, FAIL_ERRNO);
+            PoiSelectorAddressTrack.trackLocalCacheUse(cityId, "", true, true, FAIL_ERRNO);
         }
     }
 
@@ -97,17 +97,17 @@ public class PoiSelectBaseModel extends BaseModel {
             PoiBaseBamaiLog.info(TAG, "handleFailRecDataStore-is not use store data--addressType=" + addressType + "---rpcRecSug.errno==" + rpcRecSug.errno);
             // The third argument true marks the recommendation path; the suggestion path passes
             // false.
-            PoiSelectorAddressTrack.trackStoreDataUsage(cityId, "", true, false, NetUtil.isNetworkError(ioException) ? NET_ERROR_ERRNO : FAIL_ERRNO);
+            PoiSelectorAddressTrack.trackLocalCacheUse(cityId, "", true, false, NetUtil.isNetworkError(ioException) ? NET_ERROR_ERRNO : FAIL_ERRNO);
             if (resultCallback != null) {
                 resultCallback.onFailure(ioException);
             }
             return;
         } else {
-            rpcRecSug.rec_poi_list = (ArrayList) PoiSelectorCommonUtil.toRpcPoiList(poiDataBaseEntityList, latLng);
+            rpcRecSug.rec_poi_list = (ArrayList) PoiSelectorCommonUtil.toRpcPoiListWithDistance(poiDataBaseEntityList, latLng);
         }
         rpcRecSug.errno = 0;
         //添加日志（本地仍有缓存结果使用）
-        PoiSelectorAddressTrack.trackStoreDataUsage(cityId, "", true, true, NetUtil.isNetworkError(ioException) ? NET_ERROR_ERRNO : FAIL_ERRNO);
+        PoiSelectorAddressTrack.trackLocalCacheUse(cityId, "", true, true, NetUtil.isNetworkError(ioException) ? NET_ERROR_ERRNO : FAIL_ERRNO);
         PoiBaseBamaiLog.info(TAG, "handleFailRecDataStore-use store data-poiDataBaseEntityList.size()==" + poiDataBaseEntityList.size() + "--addressType=" + addressType + "---rpcRecSug.errno==" + rpcRecSug.errno);
         // Stored data is delivered as a success with errno 0 even though the request failed.
         resultCallback.onSuccess(rpcRecSug);
@@ -125,18 +125,18 @@ public class PoiSelectBaseModel extends BaseModel {
             rpcRecSug.lang = LocaleCodeHolder.getInstance().getCurrentLang();
             List poiDataBaseEntityList = PoiSelectorDataManger.getInstance().querySugPoiList(cityId, addressType, queryName, token);
             if (!CollectionUtil.isEmpty(rpcRecSug.result) || CollectionUtil.isEmpty(poiDataBaseEntityList)) {//本地为空，则不使用
-                PoiSelectorAddressTrack.trackStoreDataUsage(cityId, "", false, false, NetUtil.isNetworkError(ioException) ? NET_ERROR_ERRNO : FAIL_ERRNO);
+                PoiSelectorAddressTrack.trackLocalCacheUse(cityId, "", false, false, NetUtil.isNetworkError(ioException) ? NET_ERROR_ERRNO : FAIL_ERRNO);
                 if (resultCallback != null) {
                     resultCallback.onFailure(ioException);
                 }
                 return;
             } else {
-                rpcRecSug.result = (ArrayList) PoiSelectorCommonUtil.toRpcPoiList(poiDataBaseEntityList, latLng);
+                rpcRecSug.result = (ArrayList) PoiSelectorCommonUtil.toRpcPoiListWithDistance(poiDataBaseEntityList, latLng);
             }
             PoiBaseBamaiLog.info(TAG, " handleFailSugDataStore" + "--use store data" + "--poiDataBaseEntityList.size()=" + poiDataBaseEntityList.size());
             rpcRecSug.errno = 0;
             //添加日志（本地仍有缓存结果使用）
-            PoiSelectorAddressTrack.trackStoreDataUsage(cityId, "", false, true, NetUtil.isNetworkError(ioException) ? NET_ERROR_ERRNO : FAIL_ERRNO);
+            PoiSelectorAddressTrack.trackLocalCacheUse(cityId, "", false, true, NetUtil.isNetworkError(ioException) ? NET_ERROR_ERRNO : FAIL_ERRNO);
             if (resultCallback != null) {
                 resultCallback.onSuccess(rpcRecSug);
             }
@@ -158,7 +158,7 @@ public class PoiSelectBaseModel extends BaseModel {
                 return;
             }
             long favoriteTime = rpcRecSug.updateTimeFavorite;
-            FavoriteRepository.getInstance().saveFavorites(token, param, phone,
+            FavoriteRepository.getInstance().handleFavoritesData(token, param, phone,
                     rpcRecSug.homeCompanySwitch, favoriteTime, rpcRecSug.favoritePoi);
         }
     }
@@ -177,7 +177,7 @@ public class PoiSelectBaseModel extends BaseModel {
                 lat = latLng.latitude;
                 lng = latLng.longitude;
             }
-            PoiBaseLibDataManger.getInstance().loadRecPoiList(rpcRecSug, cityId, addressType, token, lat, lng,
+            PoiBaseLibDataManger.getInstance().composeRecListWithLocal(rpcRecSug, cityId, addressType, token, lat, lng,
                     poiBaseInfoArrayList -> notifyRecPoiList(rpcRecSug, resultCallback, cityId, poiBaseInfoArrayList));
         }
     }
@@ -235,13 +235,13 @@ public class PoiSelectBaseModel extends BaseModel {
                 //使用历史记录
                 PoiBaseBamaiLog.info(TAG, "handleSuccessRecDataStore" + "--use-store data" + "-- poiDataBaseEntityList.size()=" + poiDataBaseEntityList.size() + "---rpcRecSug.errno==" + rpcRecSug.errno + "--addressType=" + addressType);
                 //添加日志（本地仍有缓存结果使用）
-                PoiSelectorAddressTrack.trackStoreDataUsage(cityId, "", true, true, rpcRecSug.errno);
-                rpcRecSug.rec_poi_list = (ArrayList) PoiSelectorCommonUtil.toRpcPoiList(poiDataBaseEntityList, latLng);
+                PoiSelectorAddressTrack.trackLocalCacheUse(cityId, "", true, true, rpcRecSug.errno);
+                rpcRecSug.rec_poi_list = (ArrayList) PoiSelectorCommonUtil.toRpcPoiListWithDistance(poiDataBaseEntityList, latLng);
                 rpcRecSug.errno = 0;
             } else {
                 //不使用历史,直接添加日志
                 PoiBaseBamaiLog.info(TAG, "handleSuccessRecDataStore" + "--is not use-store data" + "---rpcRecSug.errno==" + rpcRecSug.errno + "--addressType=" + addressType);
-                PoiSelectorAddressTrack.trackStoreDataUsage(cityId, "", true, false, rpcRecSug.errno);
+                PoiSelectorAddressTrack.trackLocalCacheUse(cityId, "", true, false, rpcRecSug.errno);
             }
         }
         // Always reports through onSuccess, even when errno is still non-zero, so callers must
@@ -265,11 +265,11 @@ public class PoiSelectBaseModel extends BaseModel {
             if (!CollectionUtil.isEmpty(rpcRecSug.result) || CollectionUtil.isEmpty(poiDataBaseEntityList)) {//本地为空，则不使用
                 PoiBaseBamaiLog.info(TAG, "handleSuccessSugDataStore-not use store data" + "-poiDataBaseEntityList.size()=" + poiDataBaseEntityList.size() + "--addressType=" + addressType + "--currentSugFailCount=" + sugFailCount);
                 //添加日志（本地没有缓存结果使用）
-                PoiSelectorAddressTrack.trackStoreDataUsage(cityId, "", false, false, rpcRecSug.errno);
+                PoiSelectorAddressTrack.trackLocalCacheUse(cityId, "", false, false, rpcRecSug.errno);
             } else {
                 //添加日志（本地有缓存结果使用）
-                PoiSelectorAddressTrack.trackStoreDataUsage(cityId, "", false, true, rpcRecSug.errno);
-                rpcRecSug.result = (ArrayList) PoiSelectorCommonUtil.toRpcPoiList(poiDataBaseEntityList, latLng);
+                PoiSelectorAddressTrack.trackLocalCacheUse(cityId, "", false, true, rpcRecSug.errno);
+                rpcRecSug.result = (ArrayList) PoiSelectorCommonUtil.toRpcPoiListWithDistance(poiDataBaseEntityList, latLng);
                 rpcRecSug.errno = 0;
                 PoiBaseBamaiLog.info(TAG, "handleSuccessSugDataStore-use store data" + "-poiDataBaseEntityList.size()=" + poiDataBaseEntityList.size() + "--addressType=" + addressType + "--currentSugFailCount=" + sugFailCount);
             }

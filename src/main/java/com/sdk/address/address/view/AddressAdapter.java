@@ -207,7 +207,7 @@ public class AddressAdapter extends BaseAdapter implements AbsListView.OnScrollL
         }
 
         // 设置子Poi列表
-        holder.subPoiView.setSubPoiList(poi.getSubPoiList());
+        holder.subPoiView.fillData(poi.getSubPoiList());
         holder.subPoiView.setOnItemClickLister(new SubPoiView.OnItemClickListener() {
             @Override
             public void onItemClick(RpcPoi poi, int subIndex) {

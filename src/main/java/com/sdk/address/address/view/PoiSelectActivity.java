@@ -119,11 +119,11 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
 
     public IHeaderViewListener headerViewListener = new IHeaderViewListener() {
         @Override
-        public void onFocusChanged(boolean focus, EditText v) {
+        public void onCityEditTextFocus(boolean focus, EditText v) {
         }
 
         @Override
-        public void onSearchTextChanged(int type, PoiSelectParam param, String content) {
+        public void onAddressTextChanged(int type, PoiSelectParam param, String content) {
             // The voice button shows only while the input is empty. Non-empty input also tells the
             // rec/sug tracker that input changed.
             if (voiceController != null) {
@@ -146,7 +146,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         }
 
         @Override
-        public void onCityFilterChanged(int type, String content) {
+        public void onCityTextChanged(int type, String content) {
             searchText = content;
             PoiSelectorAddressTrack.trackCitySearch(selectParam, searchText);
             if (cityFragment != null && cityFragment.isAdded()) {
@@ -155,7 +155,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         }
 
         @Override
-        public void onHideCityList() {
+        public void onAddressFocused() {
             hideCityContent();
             // The voice button comes back only when the focused city item's text is empty.
             if (voiceController != null && headerView != null && headerView.getCurrentFocusCityAddressItem() != null
@@ -166,7 +166,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         }
 
         @Override
-        public void onShowCityList() {
+        public void onCityFocused() {
             showCityContent();
             if (voiceController != null) {
                 voiceController.hideVoiceButton();

@@ -22,7 +22,7 @@ import com.sdk.address.util.PoiSelectUtils
 import com.sdk.address.util.PoiSelectorCommonUtil
 import com.sdk.address.waypointV6.listener.CityAndAddressHolderListener
 import com.sdk.address.waypointV6.track.WayPointTrackV6
-import com.sdk.address.widget.accessHelper.applyElderSize
+import com.sdk.address.widget.accessHelper.adaptElderSize
 import com.sdk.poibase.PoiBaseBamaiLog
 import com.sdk.poibase.PoiSelectParam
 import com.sdk.poibase.WayPointDataPair
@@ -161,10 +161,10 @@ class WayPointCityAndAddressHolder : RecyclerView.ViewHolder {
         }
 
         //按字体缩放比例适配图标
-        applyElderSize(imageView,itemView.resources.configuration.fontScale)
-        applyElderSize(addButtonImg,itemView.resources.configuration.fontScale)
-        applyElderSize(dragImageView,itemView.resources.configuration.fontScale)
-        applyElderSize(deleteBtn,itemView.resources.configuration.fontScale)
+        adaptElderSize(imageView,itemView.resources.configuration.fontScale)
+        adaptElderSize(addButtonImg,itemView.resources.configuration.fontScale)
+        adaptElderSize(dragImageView,itemView.resources.configuration.fontScale)
+        adaptElderSize(deleteBtn,itemView.resources.configuration.fontScale)
 
     }
 

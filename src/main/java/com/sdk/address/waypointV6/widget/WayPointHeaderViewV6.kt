@@ -30,7 +30,7 @@ import com.sdk.address.util.PoiSelectApollo
 import com.sdk.address.util.PoiSelectUtils
 import com.sdk.address.waypointV6.listener.WayPointHeaderListener
 import com.sdk.address.waypointV6.track.WayPointTrackV6
-import com.sdk.address.widget.accessHelper.adaptElderFontScale
+import com.sdk.address.widget.accessHelper.adaptElderSize
 import com.sdk.poibase.PoiBaseBamaiLog
 import com.sdk.poibase.PoiSelectParam
 import com.sdk.poibase.PoiSelectPointPair
@@ -198,7 +198,7 @@ class WayPointHeaderViewV6 : ConstraintLayout {
 
         // 添加途经按钮
         addWayPointView.setOnClickListener { v -> onAddWayPointClick(v) }
-        adaptElderFontScale(addWayPointIcon, resources.configuration.fontScale)
+        adaptElderSize(addWayPointIcon, resources.configuration.fontScale)
     }
 
     /**

@@ -138,7 +138,7 @@ public class LineDelegate implements ILineDelegate {
         int[] indexes = new int[length];
         for (int i = 0; i < length; i++) {
             LineOptions.MultiColorLineInfo colorLineInfo = colorLineInfos[i];
-            colors[i] = colorLineInfo.color;
+            colors[i] = colorLineInfo.colorIndex;
             indexes[i] = colorLineInfo.pointIndex;
         }
         polyline.setColors(colors, indexes);

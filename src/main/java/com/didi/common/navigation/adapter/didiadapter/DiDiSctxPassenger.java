@@ -71,7 +71,7 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
             return;
         }
         // The common BitmapDescriptor is converted to the SDK type before it is set.
-        mSctxPassenger.setCarMarkerBitmap(Converter.a(bmp));
+        mSctxPassenger.setCarMarkerBitmap(Converter.toDidiBitmapDescriptor(bmp));
     }
 
     @Override
@@ -103,9 +103,9 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
         mSctxPassenger.setOrderProperty(orderid,
                 orderStage,
                 orderType,
-                Converter.g(carPoint),
-                Converter.g(endPoint),
-                Converter.g(closePoint),
+                Converter.toDidiLatLng(carPoint),
+                Converter.toDidiLatLng(endPoint),
+                Converter.toDidiLatLng(closePoint),
                 city,
                 estimate_arrive_time);
     }
@@ -122,9 +122,9 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
         mSctxPassenger.setOrderPropertyEX(orderid,
                 orderStage,
                 orderType,
-                Converter.g(carPoint),
-                Converter.g(endPoint),
-                Converter.g(closePoint),
+                Converter.toDidiLatLng(carPoint),
+                Converter.toDidiLatLng(endPoint),
+                Converter.toDidiLatLng(closePoint),
                 city,
                 estimate_arrive_time,
                 localDid,
@@ -141,9 +141,9 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
         mSctxPassenger.setOrderProperty(orderid,
                 orderStage,
                 orderTyped,
-                Converter.g(carPoint),
-                Converter.g(endPoint),
-                Converter.g(closePoint),
+                Converter.toDidiLatLng(carPoint),
+                Converter.toDidiLatLng(endPoint),
+                Converter.toDidiLatLng(closePoint),
                 city,
                 estimate_arrive_time,
                 driverId);
@@ -159,9 +159,9 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
         mSctxPassenger.setOrderPropertyEX(orderid,
                 orderStage,
                 orderTyped,
-                Converter.g(carPoint),
-                Converter.g(endPoint),
-                Converter.g(closePoint),
+                Converter.toDidiLatLng(carPoint),
+                Converter.toDidiLatLng(endPoint),
+                Converter.toDidiLatLng(closePoint),
                 city,
                 estimate_arrive_time,
                 localDid,
@@ -268,7 +268,7 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
 
         // Null when there is no passenger object. Otherwise the SDK position is converted to the
         // common LatLng type.
-        return Converter.c(mSctxPassenger.getCurrentDriverPosition());
+        return Converter.toCommonLatLng(mSctxPassenger.getCurrentDriverPosition());
     }
 
     @Override
@@ -281,7 +281,7 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
         // dropped. If mSctxPassenger is null, the early return skips this marker cleanup as well.
         mSctxPassenger.destroy();
         if(mMap!=null){
-            mMap.remove(marker);
+            mMap.removeElement(marker);
             marker=null;
         }
         if(mMarkerMap!=null){
@@ -332,14 +332,14 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
         marker = mMarkerMap.get(didiMarker);
         if(marker==null) {
 
-            MarkerDelegate markerDelegate = new MarkerDelegate(didiMarker,didiMarker.asZ(),
+            MarkerDelegate markerDelegate = new MarkerDelegate(didiMarker,didiMarker.getOptions(),
                     mMapView.getMap());
             //这样可以删除之前车的点
-            mMap.da("CAR_SLIDING_MARKER_TAG");
+            mMap.removeElementsByTag("CAR_SLIDING_MARKER_TAG");
             // Registers the wrapper under the same tag that was just cleared, so at most one car
             // marker stays under this tag.
-            marker = mMap.a("CAR_SLIDING_MARKER_TAG",
-                    markerDelegate, Converter.a(didiMarker.asZ(),mMapView.getContext()));
+            marker = mMap.addMarkerToGroup("CAR_SLIDING_MARKER_TAG",
+                    markerDelegate, Converter.a(didiMarker.getOptions(),mMapView.getContext()));
             mMarkerMap.put(didiMarker,marker);
         }
 
@@ -360,7 +360,7 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
         if (mSctxPassenger == null) {
             return;
         }
-        mSctxPassenger.setNavLogger(DiDiAdapter.a(navLogger));
+        mSctxPassenger.setNavLogger(DiDiAdapter.convertNavLogger(navLogger));
 
     }
 
@@ -380,7 +380,7 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
 
         // Both lists are converted to SDK types; the points-only overload below converts just the
         // points.
-        mSctxPassenger.zoomToNaviRoute(Converter.v(points), Converter.A(elements));
+        mSctxPassenger.zoomToNaviRoute(Converter.toDidiLatLngList(points), Converter.toDidiMapElements(elements));
     }
 
     @Override
@@ -389,7 +389,7 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
             return;
         }
 
-        mSctxPassenger.zoomToNaviRoute(Converter.v(points));
+        mSctxPassenger.zoomToNaviRoute(Converter.toDidiLatLngList(points));
     }
 
     @Override
@@ -398,7 +398,7 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
             return;
         }
 
-        mSctxPassenger.setZoomPointsElements(Converter.v(points), Converter.A(elements));
+        mSctxPassenger.setZoomPointsElements(Converter.toDidiLatLngList(points), Converter.toDidiMapElements(elements));
     }
 
     @Override
@@ -407,7 +407,7 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
             return;
         }
 
-        mSctxPassenger.setZoomPoints(Converter.v(points));
+        mSctxPassenger.setZoomPoints(Converter.toDidiLatLngList(points));
     }
 
     @Override
@@ -529,7 +529,7 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
                         }
                     }
 
-                    callback.N(didiPassPointInfos);
+                    callback.onPassPointInfoReceived(didiPassPointInfos);
                 }
             });
         }

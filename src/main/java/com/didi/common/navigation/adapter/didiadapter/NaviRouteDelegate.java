@@ -61,7 +61,7 @@ public class NaviRouteDelegate implements INaviRouteDelegate {
         if (null == this.planDescriptor) {
             return null;
         }
-        return Converter.toCommonLatLng(this.planDescriptor.getStartPoint());
+        return Converter.toCommonLatLng(this.planDescriptor.getEndPoint());
     }
 
     @Override
@@ -82,7 +82,7 @@ public class NaviRouteDelegate implements INaviRouteDelegate {
         if (null == this.planDescriptor) {
             return null;
         }
-        return Converter.toCommonLatLng(this.planDescriptor.getEndPoint());
+        return Converter.toCommonLatLng(this.planDescriptor.getStartPoint());
     }
 
     @Override
@@ -95,8 +95,7 @@ public class NaviRouteDelegate implements INaviRouteDelegate {
         if (null == this.planDescriptor) {
             return 0;
         }
-        // getTotalDistance returns the descriptor's segment count.
-        return this.planDescriptor.getSegmentCount();
+        return this.planDescriptor.getDestinationState().getDistance();
     }
 
     @Override
@@ -163,8 +162,7 @@ public class NaviRouteDelegate implements INaviRouteDelegate {
         if (null == this.planDescriptor) {
             return 0;
         }
-        // getSegmentCount returns the destination state's distance.
-        return this.planDescriptor.getDestinationState().getDistance();
+        return this.planDescriptor.getSegmentCount();
     }
 
     @Override

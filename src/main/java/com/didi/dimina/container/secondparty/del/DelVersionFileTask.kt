@@ -34,7 +34,7 @@ object DelVersionFileTask {
                   start = System.currentTimeMillis()
                   recordAppStartTime(app_id)
             }
-            val expire_day = ApolloUtil.getInt("dimina_saga_system_config", "expired_bundle_max_day", 30)
+            val expire_day = ApolloUtil.getParam3("dimina_saga_system_config", "expired_bundle_max_day", 30)
             // A configured value of 0 or less turns expiry off.
             return if (expire_day > 0) {
                   val current = System.currentTimeMillis()
@@ -63,7 +63,7 @@ object DelVersionFileTask {
                   return false
             }
             //本地版本文件
-            var targetPath = PmFileHelper.getAppRootPath(context)
+            var targetPath = PmFileHelper.getRootDir(context)
             var appPath = targetPath + File.separator + appId
             val appVersionList = FileUtil.listFileNames(appPath) ?: return false
             if (appVersionList.isEmpty()) {
@@ -97,19 +97,19 @@ object DelVersionFileTask {
                   LogUtil.info(TAG, "当前有小程序正在运行 ,停止删除")
                   return false
             }
-            val metaType = PmFileHelper.readConfig( null, appId, null)
+            val metaType = PmFileHelper.getConfigContent( null, appId, null)
             val pmReleaseBean = PmJsonUtil.parseConfig(metaType)
-            val releaseVersion = pmReleaseBean?.getVersion() ?: run {
+            val releaseVersion = pmReleaseBean?.getJsAppVersion() ?: run {
                   LogUtil.info(TAG, "未读取到小程序缓存版本,停止删除")
                   return false
             }
-            var targetPath = PmFileHelper.getAppRootPath(context)
+            var targetPath = PmFileHelper.getRootDir(context)
             var appPath = targetPath + File.separator + appId
             //本地版本文件
             val appVersionList = FileUtil.listFileNames(appPath) ?: return false;
 
             //看下是否被卸载
-            if (ignoreExpired && appVersionList.isNotEmpty() && ApolloUtil.getInt("dimina_saga_system_config", "uninstall_expired_bundle_enable", 0) == 1) {
+            if (ignoreExpired && appVersionList.isNotEmpty() && ApolloUtil.getParam3("dimina_saga_system_config", "uninstall_expired_bundle_enable", 0) == 1) {
                   if (isBundleExpired(appId!!)) {
                         LogUtil.info(TAG, "30天未使用,全部删除")
                         //删除指定版本下 所有文件

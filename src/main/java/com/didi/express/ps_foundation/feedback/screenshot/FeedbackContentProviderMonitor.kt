@@ -96,7 +96,7 @@ class FeedbackContentProviderMonitor(private val activity: Activity) : IFeedback
             } else if (!permissionPending && uri != null) {
                 permissionPending = true
 
-                PermissionUtil.a.e(activity, sReadImagePermission,
+                PermissionUtil.requestPermission(activity, sReadImagePermission,
                     PermissionDescInfo("请允许使用照片和视频权限", "我们将使用照片用于问题反馈"),
                     true,
                     object : SinglePermissionCallBack {

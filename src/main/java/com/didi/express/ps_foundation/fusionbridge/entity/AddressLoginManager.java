@@ -14,7 +14,7 @@ public class AddressLoginManager implements AddressManagerCallback, Serializable
 
     // 登录
     @Override
-    public void a(Context c, double from_lat, double from_lng, String from_displayname) {
+    public void onAddressSelected(Context c, double from_lat, double from_lng, String from_displayname) {
         OneLoginFacade.getAction().go2Login(c);
     }
 }

@@ -13,7 +13,7 @@ import java.io.Serializable;
  */
 public class LogionCallback implements AddressManagerCallback,Serializable {
     @Override
-    public void a(Context context, double v, double v1, String s) {
+    public void onAddressSelected(Context context, double v, double v1, String s) {
         // Uses PulsarContext's context, not the one passed in.
         LoginProxy.getInstance().goLogin(PulsarContext.getContext());
     }

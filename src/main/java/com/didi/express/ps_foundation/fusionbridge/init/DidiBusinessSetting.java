@@ -64,7 +64,7 @@ public class DidiBusinessSetting extends FusionBusinessSetting {
                 return url;
             }
 
-            String formatted = WebxUtils.Companion.formatPageScheme2(url);
+            String formatted = WebxUtils.INSTANCE.formatPageScheme2(url);
 
             int endIndex = formatted.indexOf('?');
             int startIndex = formatted.indexOf('#');
@@ -100,12 +100,12 @@ public class DidiBusinessSetting extends FusionBusinessSetting {
         HashMap<String,String> publicParams = new HashMap<>();
 
 
-        if (HydraStore.c()) {
-            HydraStore hydraStore = HydraStore.d();
-            String minsys = hydraStore.e();
+        if (HydraStore.isInitialized()) {
+            HydraStore hydraStore = HydraStore.getInstance();
+            String minsys = hydraStore.getMinSys();
 
-            int productId = hydraStore.g();
-            publicParams.put("Cityid", String.valueOf(hydraStore.b()));
+            int productId = hydraStore.getProductId();
+            publicParams.put("Cityid", String.valueOf(hydraStore.getCityId()));
             publicParams.put("Productid", String.valueOf(productId));
             if(!TextUtils.isEmpty(minsys)){
                 publicParams.put("Minsys", minsys);
@@ -134,7 +134,7 @@ public class DidiBusinessSetting extends FusionBusinessSetting {
     @Override
     public void k(@NonNull String s, @NonNull Map<String, String> map) {
         super.k(s, map);
-        for(IFusionLoadEventListener listener : FusionListenerManager.Companion.getLoadEventListener()){
+        for(IFusionLoadEventListener listener : FusionListenerManager.INSTANCE.getLoadEventListener()){
             listener.onLoadEvent(s, map);
         }
     }

@@ -86,8 +86,8 @@ public class ContactModule extends BaseHybridModule {
                         // Only the first contact and its single phone number are returned,
                         // although "phone" is an array.
                         ContactUtils.ContactData contactData = contactsFromUri.get(0);
-                        phoneList.add(contactData.getPhoneNumber());
-                        onSuccess(contactData.getDisplayName(), phoneList);
+                        phoneList.add(contactData.getPhone());
+                        onSuccess(contactData.getName(), phoneList);
                     }
                 } catch (Exception e) {
                     // Lookup errors are reported to JS the same way as an empty result.

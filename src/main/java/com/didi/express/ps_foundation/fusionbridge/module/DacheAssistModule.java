@@ -93,20 +93,20 @@ public class DacheAssistModule extends BaseHybridModule {
 
     private void startOrder(RpcPoi topPoi, RpcPoi bottomPoi, int type, long time) {
         Request request = DRouter.buildRequest("/router/submitOrder")
-                .G("start", topPoi)
-                .G("end", bottomPoi)
-                .G("type", type);
+                .putExtra("start", topPoi)
+                .putExtra("end", bottomPoi)
+                .putExtra("type", type);
 
         // Only type 1 sends the given time; every other type sends 0.
         if (type == 1) {
-            request = request.G("time", time);
+            request = request.putExtra("time", time);
         } else {
-            request = request.G("time", 0l);
+            request = request.putExtra("time", 0l);
         }
         request.start(activity, result -> {
 
             // Activity is finished only when the route reports "is_ok".
-            if (result.c("is_ok")) {
+            if (result.getBoolean("is_ok")) {
                 activity.finish();
             } else {
                 finishAndSwitch();
@@ -125,7 +125,7 @@ public class DacheAssistModule extends BaseHybridModule {
         }
         DRouter.buildRequest("/router/getPoiParam").start(activity, (result) -> {
             try {
-                PoiSelectParam param = (PoiSelectParam) result.a("data");
+                PoiSelectParam param = (PoiSelectParam) result.getField("data");
                 if (param != null) {
                     // place_type from JS overrides the address type in the fetched param; a
                     // missing key gives 0.
@@ -186,7 +186,7 @@ public class DacheAssistModule extends BaseHybridModule {
         if (isNeedOrder == 1 && activity != null) {
             DRouter.buildRequest("/router/getPoiParam").start(activity, (result) -> {
                 try {
-                    PoiSelectParam param = (PoiSelectParam) result.a("data");
+                    PoiSelectParam param = (PoiSelectParam) result.getField("data");
                     if (param != null) {
                         DidiAddressApiFactory.create(PulsarContext.getContext()).selectDepartureConfirm(activity, param, REQUEST_CODE_DEPARTURE_CONFIRM);
                     } else {

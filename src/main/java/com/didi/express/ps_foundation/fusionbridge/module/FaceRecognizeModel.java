@@ -30,6 +30,6 @@ public class FaceRecognizeModel {
             params.put("lng", String.valueOf(location.getLongitude()));
         }
         DiFaceRecognizeModelImpl diFaceRecognizeModel = new DiFaceRecognizeModelImpl(context);
-        diFaceRecognizeModel.a(json, params, callback);
+        diFaceRecognizeModel.recognizeFace(json, params, callback);
     }
 }

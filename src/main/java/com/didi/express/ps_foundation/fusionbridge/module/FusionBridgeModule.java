@@ -425,7 +425,7 @@ public class FusionBridgeModule extends BaseHybridModule {
             jsonObject.put("lat", PSLocationService.getInstance().getLatitude());
             jsonObject.put("lng", PSLocationService.getInstance().getLongitude());
             jsonObject.put("location_cityid", PSLocationService.getInstance().getCityId());
-            jsonObject.put("location_country", ReverseLocationStore.getInstance().r());
+            jsonObject.put("location_country", ReverseLocationStore.getInstance().getCountryCode());
             jsonObject.put("platform", "1");
             String phone = LoginProxy.getInstance().phone();
             if (!TextUtil.isEmpty(phone)) {
@@ -1002,8 +1002,8 @@ public class FusionBridgeModule extends BaseHybridModule {
                     DRouter.buildRequest(url).start(mContext, new RouterCallback() {
                         @Override
                         public void onResult(@NonNull Result result) {
-                            PSLog.logTaggedMessage(TAG, "跳转结果:" + result.q0());
-                            if (!result.q0()) {
+                            PSLog.logTaggedMessage(TAG, "跳转结果:" + result.isActivityStarted());
+                            if (!result.isActivityStarted()) {
                                 if (APPUtil.isSafe()) {
                                     ToastUtil.show(mContext, "跳转失败:" + finalUrl1);
                                 }
@@ -1435,7 +1435,7 @@ public class FusionBridgeModule extends BaseHybridModule {
                 intent.putExtra("width", params.optString("outputWidth"));
                 intent.putExtra("height", params.optString("outputHeight"));
                 intent.putExtra("type", "");
-                PicUploadActivity.setUploadCallback(new ImageUploadCallback() {
+                PicUploadActivity.setImageUploadCallback(new ImageUploadCallback() {
                     @Override
                     public void onSuccess(String result) {
                         String data = "{\"data\":" + result + "}";
@@ -1463,7 +1463,7 @@ public class FusionBridgeModule extends BaseHybridModule {
             intent.putExtra("width", params.optString("outputWidth"));
             intent.putExtra("height", params.optString("outputHeight"));
             intent.putExtra("type", "photo");
-            PicUploadActivity.setUploadCallback(new ImageUploadCallback() {
+            PicUploadActivity.setImageUploadCallback(new ImageUploadCallback() {
                 @Override
                 public void onSuccess(String result) {
                     String data = "{\"data\":" + result + "}";
@@ -1490,7 +1490,7 @@ public class FusionBridgeModule extends BaseHybridModule {
             intent.putExtra("width", params.optString("outputWidth"));
             intent.putExtra("height", params.optString("outputHeight"));
             intent.putExtra("type", "camera");
-            PicUploadActivity.setUploadCallback(new ImageUploadCallback() {
+            PicUploadActivity.setImageUploadCallback(new ImageUploadCallback() {
                 @Override
                 public void onSuccess(String result) {
                     String data = "{\"data\":" + result + "}";
@@ -1530,7 +1530,7 @@ public class FusionBridgeModule extends BaseHybridModule {
         intent.putExtra("quality", quality);
         intent.putExtra("multigraph", multigraph);
         intent.putExtra("max_count", params.optInt("max_count", 9));
-        PicUploadActivity.setUploadCallback(new ImageUploadCallback() {
+        PicUploadActivity.setImageUploadCallback(new ImageUploadCallback() {
             @Override
             public void onSuccess(String image) {
                 JSONObject jsonObject = new JSONObject();
@@ -1755,7 +1755,7 @@ public class FusionBridgeModule extends BaseHybridModule {
     public void hideProgressHUD(JSONObject param, CallbackFunction callback) {
         if (mFusionWebView instanceof FusionWebView) {
             FusionWebView fusionWebView = (FusionWebView) mFusionWebView;
-            fusionWebView.hideLoadingView();
+            fusionWebView.hideProgressBar();
         }
         JSONObject object = new JSONObject();
         callback.onCallBack(object);
@@ -1864,8 +1864,8 @@ public class FusionBridgeModule extends BaseHybridModule {
             DRouter.buildRequest(url).start(mContext, new RouterCallback() {
                 @Override
                 public void onResult(@NonNull Result result) {
-                    PSLog.logTaggedMessage(TAG, "跳转结果:" + result.q0());
-                    if (!result.q0()) {
+                    PSLog.logTaggedMessage(TAG, "跳转结果:" + result.isActivityStarted());
+                    if (!result.isActivityStarted()) {
                         if (APPUtil.isSafe()) {
                             ToastUtil.show(mContext, "跳转失败:" + finalUrl);
                         }
@@ -1881,8 +1881,8 @@ public class FusionBridgeModule extends BaseHybridModule {
         DRouter.buildRequest(url).start(mContext, new RouterCallback() {
             @Override
             public void onResult(@NonNull Result result) {
-                PSLog.logTaggedMessage(TAG, "跳转结果:" + result.q0());
-                if (!result.q0()) {
+                PSLog.logTaggedMessage(TAG, "跳转结果:" + result.isActivityStarted());
+                if (!result.isActivityStarted()) {
                     if (APPUtil.isSafe()) {
                         ToastUtil.show(mContext, "跳转失败:" + url);
                     }
@@ -1904,7 +1904,7 @@ public class FusionBridgeModule extends BaseHybridModule {
         final int finalFrequency = frequency;
         if (mSoundPoolUtils == null) {
             mSoundPoolUtils = new SoundPoolUtils(mContext);
-            mSoundPoolUtils.getSoundPool().setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            mSoundPoolUtils.getMSoundpool().setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     mSoundId = mSoundPoolUtils.playSound(1, finalFrequency);
@@ -2386,8 +2386,8 @@ public class FusionBridgeModule extends BaseHybridModule {
     public void seamIdentifyH5Callback(JSONObject param, CallbackFunction callback) {
         String url = param.optString("url");
         SeamIdentifyH5tModel model = SeamIdentifyH5tModel.getInstance();
-        model.setCallback(url, callback);
-        model.setResultUrl(param.optString("resultUrl"));
+        model.setHandler(url, callback);
+        model.setSecondaryText(param.optString("resultUrl"));
     }
 
     @JsInterface("viewIsBackground")
@@ -2432,7 +2432,7 @@ public class FusionBridgeModule extends BaseHybridModule {
             navTitleBar.setRightImageUrl(bgUrl, clickListener);
             navTitleBar.setRightVisible(View.GONE);
         } else if (!TextUtil.isEmpty(t)) {
-            navTitleBar.setRightText(t, clickListener);
+            navTitleBar.setRightTextWithListener(t, clickListener);
             if (!TextUtil.isEmpty(textColor)) {
                 int color = Color.parseColor(textColor);
                 navTitleBar.setRightTxtColor(color);
@@ -2480,7 +2480,7 @@ public class FusionBridgeModule extends BaseHybridModule {
     private <T> T loadExportModule(Class<T> cls) {
         T module = null;
         try {
-            module = mFusionWebView.getExportModuleInstance(cls);
+            module = (T) mFusionWebView.getExportModuleInstance(cls);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2488,7 +2488,7 @@ public class FusionBridgeModule extends BaseHybridModule {
     }
 
     private Method tryFindEqualMethod(String key) {
-        ExportNamespace exportNamespace = BridgeModuleController.getNamespaceMap().get(EXPROTNAME);
+        ExportNamespace exportNamespace = BridgeModuleController.namespaceMap().get(EXPROTNAME);
         Method method = exportNamespace.findMethod(key);
         return method;
     }

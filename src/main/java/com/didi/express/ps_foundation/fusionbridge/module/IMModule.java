@@ -34,17 +34,17 @@ public class IMModule extends BaseHybridModule {
         int defaultTab = params.optInt("defaultTab");
         int source = params.optInt("source");
         DRouter.buildRequest("/router/openIM")
-                .M("defaultTab", defaultTab)
-                .M("source", source)
-                .start(activity, (Result result) -> function.onCallBack(result.c("result")));
+                .putExtra("defaultTab", defaultTab)
+                .putExtra("source", source)
+                .start(activity, (Result result) -> function.onCallBack(result.getBoolean("result")));
         activity.finish();
     }
 
     public void pushIMMessage(JSONObject params, final CallbackFunction function) {
         DRouter.buildRequest("/router/pushIMMessage")
-                .S("content", params.toString())
+                .putExtra("content", params.toString())
                 .start(activity, (Result result) -> {
-                    int errNo = result.r("errno");
+                    int errNo = result.getInt("errno");
                     JSONObject result1 = new JSONObject();
                     try {
                         result1.put("status", errNo == 0);

@@ -34,7 +34,7 @@ class UserInfoModule : BaseHybridModule {
             // The link only gates the call. Its value is not passed to the settings page.
             if (TextUtil.isEmpty(link)) return
             // Opens the app's permission settings page once a link is present
-            activity?.let { AndPermission.x(it).runtime().setting().start(100) }
+            activity?.let { AndPermission.with(it).runtime().setting().start(100) }
         } catch (e: Exception) {
             e.printStackTrace()
             PSLog.logError("${jsonObject.toString()} ${Unit}")

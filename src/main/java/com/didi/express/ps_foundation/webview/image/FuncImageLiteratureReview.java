@@ -46,7 +46,7 @@ public class FuncImageLiteratureReview extends JavascriptBridge.Function {
         intent.putExtra("type", "");
 
         // Passes the upload result back to the page's JS callback
-        PicUploadActivity.setUploadCallback(new ImageUploadCallback() {
+        PicUploadActivity.setImageUploadCallback(new ImageUploadCallback() {
             @Override
             public void onSuccess(String msg) {
                 // Only identifier characters and dots are allowed, because the name is spliced

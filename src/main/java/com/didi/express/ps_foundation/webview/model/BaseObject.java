@@ -2,6 +2,8 @@ package com.didi.express.ps_foundation.webview.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -11,4 +13,11 @@ public class BaseObject implements Serializable {
 
     @SerializedName("errno")
     public int errno;
+
+    /** Reads the fields from the answer's JSON; subclasses add theirs. */
+    public void parse(JSONObject obj) {
+        if (obj != null) {
+            errno = obj.optInt("errno");
+        }
+    }
 }

@@ -17,8 +17,14 @@ import java.util.List;
 public class WebViewToolDialog {
 
     private ShareFragment fragment;
+    private FragmentActivity activity;
+    private List<WebViewToolModel> tools;
+    private ICallback.IH5ShareCallback callback;
 
     public void show(FragmentActivity activity, List<WebViewToolModel> tools, ICallback.IH5ShareCallback callback) {
+        this.activity = activity;
+        this.tools = tools;
+        this.callback = callback;
         ArrayList<OneKeyShareInfo> infoList = new ArrayList<>();
         for (WebViewToolModel tool : tools) {
             OneKeyShareInfo info = ShareConvertCompat.toShareInfo(tool.shareModel);
@@ -33,6 +39,14 @@ public class WebViewToolDialog {
         if (fragment != null) {
             fragment.dismissAllowingStateLoss();
             fragment = null;
+        }
+    }
+
+    /** The screen turned: a panel on screen is shown again, laid out for the new size. */
+    public void onConfigurationChanged() {
+        if (fragment != null && activity != null) {
+            dismissDialog();
+            show(activity, tools, callback);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.didi.common.map.model.LatLng
 import com.didi.common.map.model.collision.AnchorBitmapDescriptor
 import com.didi.common.map.model.collision.CollisionMarkerOption
 import com.didi.map.element.draw.R
-import com.didi.map.element.draw.utils.MapElementDrawUtils
+import com.didi.sdk.map.common.base.util.CommonPoiSelectUtil
 import com.didi.sdk.util.TextUtil
 
 /**
@@ -40,7 +40,7 @@ class MiniBusPoiTextMarker {
             val rootLayout = factory.inflate(R.layout.map_v_minibus_station_text_marker, null, false) as LinearLayout
             rootLayout.orientation = LinearLayout.VERTICAL
             val viewType: ImageView = rootLayout.findViewById<View>(R.id.minibus_station_dot) as ImageView
-            viewType.setImageResource(poiType.image)
+            viewType.setImageResource(poiType.resId)
             // The visibility argument controls only the dot image. Title and desc visibility
             // follow from their own content.
             viewType.visibility = visibility
@@ -68,7 +68,7 @@ class MiniBusPoiTextMarker {
                     viewAddress.visibility = View.GONE
                 }
             }
-            val bitmap = MapElementDrawUtils.convertViewToBitmap(rootLayout)
+            val bitmap = CommonPoiSelectUtil.convertViewToBitmap(rootLayout)
             // Returns null when the view could not be rendered, so callers get no marker option.
             if (bitmap == null) {
                 return null

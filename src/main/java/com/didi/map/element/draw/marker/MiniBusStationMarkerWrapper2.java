@@ -26,7 +26,7 @@ import com.didi.common.map.model.collision.CollisionInfoWindowOptionDelegate;
 import com.didi.common.map.model.collision.CollisionInfoWindowOptionDelegate.Gravity;
 import com.didi.map.base.newbubble.SCTXBubbleRelationship;
 import com.didi.map.element.draw.R;
-import com.didi.map.element.draw.utils.MapElementDrawUtils;
+import com.didi.sdk.map.common.base.util.CommonPoiSelectUtil;
 import com.sdk.poibase.L;
 
 /**
@@ -455,7 +455,7 @@ public class MiniBusStationMarkerWrapper2 {
             descView.setText(builder.desc);
         }
 
-        Bitmap bitmap = MapElementDrawUtils.convertViewToBitmap(root);
+        Bitmap bitmap = CommonPoiSelectUtil.convertViewToBitmap(root);
         // If the view cannot be converted, null is returned and createTextMarker adds no marker.
         if (bitmap == null) {
             return null;
@@ -510,7 +510,7 @@ public class MiniBusStationMarkerWrapper2 {
             descView.setText(builder.desc);
         }
 
-        Bitmap bitmap = MapElementDrawUtils.convertViewToBitmap(root);
+        Bitmap bitmap = CommonPoiSelectUtil.convertViewToBitmap(root);
         if (bitmap == null) {
             return null;
         }
@@ -540,7 +540,7 @@ public class MiniBusStationMarkerWrapper2 {
         image.setImageResource(builder.iconRes);
         image.setVisibility(View.VISIBLE);
 
-        Bitmap bitmap = MapElementDrawUtils.convertViewToBitmap(root);
+        Bitmap bitmap = CommonPoiSelectUtil.convertViewToBitmap(root);
         if (bitmap == null) {
             return null;
         }

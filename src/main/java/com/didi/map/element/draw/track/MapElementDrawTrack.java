@@ -3,7 +3,7 @@ package com.didi.map.element.draw.track;
 import com.didi.common.map.model.LatLng;
 import com.didi.map.element.draw.model.MapElementDrawEntranceType;
 import com.didi.map.element.draw.model.MapElementDrawInputConfig;
-import com.didi.map.element.draw.utils.MapElementDrawUtils;
+import com.didi.sdk.map.common.base.util.CommonPoiSelectUtil;
 import com.didichuxing.omega.sdk.Omega;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class MapElementDrawTrack {
             // User coordinates are added only when a location comes back non-null, so they can be
             // absent.
             if (config.context != null) {
-                LatLng lastMapCenter = MapElementDrawUtils.getCurrentLatLng(config.context);
+                LatLng lastMapCenter = CommonPoiSelectUtil.getLocationLatLng(config.context);
                 if (lastMapCenter != null) {
                     params.put("user_lat", lastMapCenter.latitude);
                     params.put("user_lng", lastMapCenter.longitude);
@@ -75,7 +75,7 @@ public class MapElementDrawTrack {
                 params.put("poi_id", config.parkLineParam.address.poi_id);
             }
             if (config.context != null) {
-                LatLng lastMapCenter = MapElementDrawUtils.getCurrentLatLng(config.context);
+                LatLng lastMapCenter = CommonPoiSelectUtil.getLocationLatLng(config.context);
                 if (lastMapCenter != null) {
                     params.put("user_lat", lastMapCenter.latitude);
                     params.put("user_lng", lastMapCenter.longitude);

@@ -79,7 +79,7 @@ class MinibusBubbleMarkerView @JvmOverloads constructor(
         // A signCode of -1 means no sign icon. The slot stays invisible but keeps a 7dp width as
         // left spacing. Any other value is used as a drawable resource id, and the slot widens to
         // 17dp.
-        if (data.signCode == -1) {
+        if (data.getSignCode() == -1) {
             leftIconIv.setVisibility(INVISIBLE)
             val layoutParams = leftIconIv.getLayoutParams()
             layoutParams.width = MapElementCommonUtil.dpToPx(context, 7f)
@@ -88,7 +88,7 @@ class MinibusBubbleMarkerView @JvmOverloads constructor(
             leftIconIv.setImageDrawable(
                 ResourcesCompat.getDrawable(
                     resources,
-                    data.signCode,
+                    data.getSignCode(),
                     null
                 )
             )
@@ -98,15 +98,15 @@ class MinibusBubbleMarkerView @JvmOverloads constructor(
             leftIconIv.setLayoutParams(layoutParams)
         }
 
-        if (TextUtils.isEmpty(data.titleText)) {
+        if (TextUtils.isEmpty(data.getTitleText())) {
             titleTv.setVisibility(INVISIBLE)
             // titleResIdValue is used only when there is no title text. The summary arrow shown
             // here is hidden again below if summaryText is empty.
-            if (data.titleResIdValue > 0) {
+            if (data.getTitleResIdValue() > 0) {
                 summaryArrowIv.setVisibility(VISIBLE)
                 titleIv.setVisibility(VISIBLE)
                 // 外部可以传入透传的资源
-                titleIv.setImageResource(data.titleResIdValue)
+                titleIv.setImageResource(data.getTitleResIdValue())
             } else {
                 summaryArrowIv.setVisibility(GONE)
                 titleIv.setVisibility(INVISIBLE)
@@ -118,12 +118,12 @@ class MinibusBubbleMarkerView @JvmOverloads constructor(
             // Example: a 14-character title outside en-US keeps its first 10 characters plus
             // "...", giving 13 characters. In en-US, up to 23 characters show uncut.
             val titleMaxLength = if (isCurrentLanguageIsEn) 23 else 10
-            val ellipsize = if (data.titleText.length > titleMaxLength) "..." else ""
-            val titleLength = Math.min(data.titleText.length, titleMaxLength)
-            titleTv.text = data.titleText.substring(0, titleLength) + ellipsize
+            val ellipsize = if (data.getTitleText().length > titleMaxLength) "..." else ""
+            val titleLength = Math.min(data.getTitleText().length, titleMaxLength)
+            titleTv.text = data.getTitleText().substring(0, titleLength) + ellipsize
             titleTv.setVisibility(VISIBLE)
 
-            if (data.selected) {
+            if (data.isSelected) {
                 val rightDrawable: Drawable? = ResourcesCompat.getDrawable(
                     resources,
                     R.drawable.icon_minibus_bubble_right_arrow, null
@@ -150,13 +150,13 @@ class MinibusBubbleMarkerView @JvmOverloads constructor(
         }
         if (paramsFixed != null) {
             paramsFixed.topMargin =
-                if (TextUtils.isEmpty(data.summaryText)) ((9 * context.resources.displayMetrics.density + 0.5f).toInt()) else 0
+                if (TextUtils.isEmpty(data.getSummaryText())) ((9 * context.resources.displayMetrics.density + 0.5f).toInt()) else 0
         }
-        if (TextUtils.isEmpty(data.summaryText)) {
+        if (TextUtils.isEmpty(data.getSummaryText())) {
             summaryTv.visibility = GONE
             summaryArrowIv.visibility = GONE
         } else {
-            var displayText = data.summaryText
+            var displayText = data.getSummaryText()
             var maxSubSummaryLength =
                 if (LocaleCodeHolder.getInstance().currentLang.equals("en-US")) 30 else 13
             // Example: a 20-character summary outside en-US becomes its first 13 characters plus
@@ -165,10 +165,10 @@ class MinibusBubbleMarkerView @JvmOverloads constructor(
                 displayText =
                     displayText.substring(0, maxSubSummaryLength) + "..."
             }
-            val attributes: List<AddressAttribute>? = data.attributes
+            val attributes: List<AddressAttribute>? = data.getAttributes()
             if (attributes == null || attributes.isEmpty()) { // 无高亮属性
                 summaryTv.text = displayText
-                summaryTv.setTextColor(data.summaryColor)
+                summaryTv.setTextColor(data.getTitleColor())
             } else { // 有文字高亮属性
                 val summaryText = SpannableString(displayText)
                 for (addressAttribute in attributes) {
@@ -206,7 +206,7 @@ class MinibusBubbleMarkerView @JvmOverloads constructor(
                                 )
                             }
                         } catch (e: Exception) {
-                            L.c(TAG, "show() summary color Error, color: $color", e)
+                            L.print(TAG, "show() summary color Error, color: $color", e)
                         }
                     }
                 }

@@ -35,7 +35,7 @@ public abstract class OneSdkBaseActivity extends DiSafetyBaseActivity {
     public static final String EXTRA_PARAMS = "extra";
 
     /**
-     * Set in B1 through createPresenter; null when B1 returned early.
+     * Set in initData through createPresenter; null when initData returned early.
      */
     public IPresenter presenter;
 
@@ -51,22 +51,22 @@ public abstract class OneSdkBaseActivity extends DiSafetyBaseActivity {
     public PageParams pageParams;
 
     /**
-     * The params go into the intent as a string under EXTRA_PARAMS, and B1 reads that same extra
+     * The params go into the intent as a string under EXTRA_PARAMS, and initData reads that same extra
      * back into a PageParams. FLAG_ACTIVITY_NEW_TASK lets a non-Activity context, such as the
      * application, start the page.
      */
     public static void startPage(Context context, PageParams pageParams, Class<?> cls) {
         Intent intent = new Intent(context, cls);
-        intent.putExtra(EXTRA_PARAMS, GsonUtils.j(pageParams, true));
+        intent.putExtra(EXTRA_PARAMS, GsonUtils.toJson(pageParams));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     @Override
-    public void B1(Intent intent) {
-        super.B1(intent);
+    public void initData(Intent intent) {
+        super.initData(intent);
         trackLifecycle("onCreate");
-        pageParams = GsonUtils.a(getIntent().getStringExtra(EXTRA_PARAMS), PageParams.class);
+        pageParams = GsonUtils.fromJson(getIntent().getStringExtra(EXTRA_PARAMS), PageParams.class);
         // Each early return leaves view and presenter null. onCreate then closes the page with
         // 700061, or with 700062 when it was recreated.
         if (recreated || pageParams == null || !OneSdkManager.isInitialized()) {
@@ -88,12 +88,12 @@ public abstract class OneSdkBaseActivity extends DiSafetyBaseActivity {
     }
 
     @Override
-    public boolean D1() {
+    public boolean registerBus() {
         return true;
     }
 
     @Override
-    public void E1() {
+    public void initView() {
         checkFoldableLayout(view);
 
         // FLAG_SECURE also blocks screenshots, not only screen recording.
@@ -212,7 +212,7 @@ public abstract class OneSdkBaseActivity extends DiSafetyBaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Set before super.onCreate. B1 returns early when this is true, so a restored instance
+        // Set before super.onCreate. initData returns early when this is true, so a restored instance
         // builds no view or presenter.
         recreated = savedInstanceState != null;
         // The window feature and status bar setup come before super.onCreate, because a window
@@ -304,7 +304,7 @@ public abstract class OneSdkBaseActivity extends DiSafetyBaseActivity {
     }
 
     @Override
-    public boolean u1() {
+    public boolean isLandscape() {
         if (pageParams != null && pageParams.card != null) {
             // Landscape only when a card exists and is not vertical. Without a card the result is
             // false.
@@ -314,21 +314,21 @@ public abstract class OneSdkBaseActivity extends DiSafetyBaseActivity {
     }
 
     @Override
-    public int v1() {
+    public int getLayoutId() {
         // 0 when no view was created.
         return view != null ? view.getLayout() : 0;
     }
 
     @Override
-    public int x1() {
+    public int getStatusBarColor() {
         if (view != null) {
             int statusBarColor = view.getThemeColor();
-            // Only values above 0 replace super.x1(). 0 is the "no change" value from IView and
+            // Only values above 0 replace super.getStatusBarColor(). 0 is the "no change" value from IView and
             // the BaseDetectView default.
             if (statusBarColor > 0) {
                 return statusBarColor;
             }
         }
-        return super.x1();
+        return super.getStatusBarColor();
     }
 }

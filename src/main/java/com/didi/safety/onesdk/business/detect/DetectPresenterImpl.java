@@ -372,19 +372,19 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
         // The default depends on the business type. Face types default to on. Global OCR is always
         // off when the card disables voice broadcast, and otherwise defaults to off.
         if (pageParams.bizType == BIZ_TYPE.TYPE_FACE) {
-            return (boolean) OneSdkManager.getSpHelper().getValue(getVoiceSwitchKey(), true);
+            return (boolean) OneSdkManager.getSpHelper().get(getVoiceSwitchKey(), true);
         } else if (pageParams.bizType == BIZ_TYPE.TYPE_CAR_FACE) {
-            return (boolean) OneSdkManager.getSpHelper().getValue(getVoiceSwitchKey(), true);
+            return (boolean) OneSdkManager.getSpHelper().get(getVoiceSwitchKey(), true);
         } else if (pageParams.bizType == BIZ_TYPE.TYPE_GLOBAL_OCR) {
             if (!pageParams.card.voicebroadcastSwitch) {
                 return false;
             }
-            return (boolean) OneSdkManager.getSpHelper().getValue(getVoiceSwitchKey(), false);
+            return (boolean) OneSdkManager.getSpHelper().get(getVoiceSwitchKey(), false);
         } else if (pageParams.bizType == BIZ_TYPE.TYPE_GLOBAL_FACE) {
-            return (boolean) OneSdkManager.getSpHelper().getValue(getVoiceSwitchKey(), true);
+            return (boolean) OneSdkManager.getSpHelper().get(getVoiceSwitchKey(), true);
         }
 
-        return (boolean) OneSdkManager.getSpHelper().getValue(getVoiceSwitchKey(), false);
+        return (boolean) OneSdkManager.getSpHelper().get(getVoiceSwitchKey(), false);
     }
 
     public final String getVoiceSwitchKey() {
@@ -394,7 +394,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
     }
 
     public void saveVoiceSwitch(boolean isOn) {
-        OneSdkManager.getSpHelper().putValue(getVoiceSwitchKey(), isOn).apply();
+        OneSdkManager.getSpHelper().put(getVoiceSwitchKey(), isOn).apply();
     }
 
     public void postDelayedTask(Runnable task, int delayTime) {

@@ -529,7 +529,7 @@ public class GuidePresenterImpl extends BaseGuidePresenter implements DetectCont
     public void onLinkClick() {
         buildBuryPoint().reportGuidepgLinkCk(view.isVoiceVisible() ? (isVoiceOn() ? 1 : 2) : 0);
         if (!TextUtils.isEmpty(params.card.linkAddress)) {
-            WebviewActUtils.openUrl(activity, getCardInfo().linkAddress);
+            WebviewActUtils.open(activity, getCardInfo().linkAddress);
         }
     }
 

@@ -3,7 +3,7 @@ package com.didi.safety.onesdk.encrypt.interceptor;
 import com.didi.safety.onesdk.business.BuryPoint;
 import com.didi.safety.onesdk.encrypt.InterfaceEncryptDebugLog;
 import com.didi.safety.onesdk.encrypt.ParamsEncryptUtil;
-import com.didi.safety.onesdk.util.LogUtils;
+import com.didichuxing.dfbasesdk.utils.LogUtils;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
 import java.io.IOException;

@@ -52,7 +52,7 @@ public class SelectAddressModel extends BaseModel implements ISelectAddressModel
 
     @Override
     public void setRecommendPoiCache(int productId, int orderType, ArrayList<Address> addresses) {
-        PoiStore poiStore = PoiStore.c(getContext());
+        PoiStore poiStore = PoiStore.getInstance(getContext());
         // No separator between the parts: productId 260 with orderType 0 gives key
         // "RECOMMEND_POI2600".
         String CACHE_KEY = "RECOMMEND_POI" + productId + orderType;
@@ -62,16 +62,16 @@ public class SelectAddressModel extends BaseModel implements ISelectAddressModel
         } else {
             Gson gson = new Gson();
             String addressString = gson.toJson(addresses);
-            poiStore.l(CACHE_KEY, addressString);
+            poiStore.putString(CACHE_KEY, addressString);
         }
 
     }
 
     @Override
     public ArrayList<Address> getRecommendPoisCache(int productId, int orderType) {
-        PoiStore poiStore = PoiStore.c(getContext());
+        PoiStore poiStore = PoiStore.getInstance(getContext());
         String CACHE_KEY = "RECOMMEND_POI" + productId + orderType;
-        String json = poiStore.h(CACHE_KEY, "");
+        String json = poiStore.getString(CACHE_KEY, "");
         ArrayList<Address> results = null;
         // A missing or empty entry returns null, not an empty list, so callers must null-check.
         if (TextUtils.isEmpty(json)) {
@@ -126,16 +126,16 @@ public class SelectAddressModel extends BaseModel implements ISelectAddressModel
     }
 
     private void saveSelectedAddressesCache(List<Address> addresss) {
-        PoiStore poiStore = PoiStore.c(getContext());
+        PoiStore poiStore = PoiStore.getInstance(getContext());
         Gson gson = new Gson();
         String json = gson.toJson(addresss);
-        poiStore.l(SELECTED_ADDRESS_KEY, json);
+        poiStore.putString(SELECTED_ADDRESS_KEY, json);
     }
 
     @Override
     public ArrayList<Address> getSelectedAddressesCache() {
-        PoiStore poiStore = PoiStore.c(getContext());
-        String json = poiStore.h(SELECTED_ADDRESS_KEY, "");
+        PoiStore poiStore = PoiStore.getInstance(getContext());
+        String json = poiStore.getString(SELECTED_ADDRESS_KEY, "");
         ArrayList<Address> results = null;
         if (TextUtils.isEmpty(json)) {
             return results;
@@ -216,18 +216,18 @@ public class SelectAddressModel extends BaseModel implements ISelectAddressModel
 
     @Override
     public void setCommonAddressCache(String uid, RpcCommonAddress rpcCommonAddress) {
-        PoiStore poiStore = PoiStore.c(getContext());
+        PoiStore poiStore = PoiStore.getInstance(getContext());
         String key = COMMON_PRE_KEY + uid;
         Gson gson = new Gson();
         String json = gson.toJson(rpcCommonAddress);
-        poiStore.l(key, json);
+        poiStore.putString(key, json);
     }
 
     @Override
     public RpcCommonAddress getCommonAddressCache(String uid) {
-        PoiStore poiStore = PoiStore.c(getContext());
+        PoiStore poiStore = PoiStore.getInstance(getContext());
         String key = COMMON_PRE_KEY + uid;
-        String json = poiStore.h(key, "");
+        String json = poiStore.getString(key, "");
         RpcCommonAddress rpcCommonAddress = null;
         if (TextUtils.isEmpty(json)) {
             return rpcCommonAddress;

@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.didi.one.login.LoginFacade;
-import com.didi.one.login.store.LoginListeners;
+import com.didi.express.ps_foundation.login.LoginFacade;
+import com.didi.express.ps_foundation.login.store.LoginListeners;
 import com.didi.sdk.address.AddressBaseActivity;
-import com.didi.sdk.address.AddressException;
+import com.sdk.address.address.AddressException;
 import com.didi.sdk.address.DidiAddressApiFactory;
-import com.didi.sdk.address.DidiAddressTheme;
+import com.sdk.address.address.DidiAddressTheme;
 import com.didi.sdk.address.R;
 import com.didi.sdk.address.address.AddressParam;
 import com.didi.sdk.address.address.AddressResult;
@@ -40,6 +40,7 @@ import com.didi.sdk.address.util.LogUtils;
 import com.didi.sdk.address.widget.EmptyView;
 import com.didi.sdk.fastframe.util.CollectionUtil;
 import com.didi.sdk.log.Logger;
+import com.didi.unifylogin.api.OneLoginFacade;
 
 import java.util.ArrayList;
 
@@ -260,7 +261,7 @@ public class AddressActivity extends AddressBaseActivity implements IAddressView
             public void onClick(View v) {
                 // A saved address needs either a token passed in the param or a live login;
                 // otherwise the login flow starts.
-                if (TextUtils.isEmpty(mAddressParam.token) && !LoginFacade.isLoginNow()) {
+                if (TextUtils.isEmpty(mAddressParam.token) && !LoginFacade.isLoggedIn()) {
                     toLogin();
                 } else {
                     if (mHeaderCommonAddressView.hasHomeAddress()) {
@@ -291,7 +292,7 @@ public class AddressActivity extends AddressBaseActivity implements IAddressView
 
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(mAddressParam.token) && !LoginFacade.isLoginNow()) {
+                if (TextUtils.isEmpty(mAddressParam.token) && !LoginFacade.isLoggedIn()) {
                     toLogin();
                 } else {
                     if (mHeaderCommonAddressView.hasCompanyAddress()) {
@@ -644,7 +645,7 @@ public class AddressActivity extends AddressBaseActivity implements IAddressView
             bundle.putString("key_lng", String.valueOf(mAddressParam.currentAddress.longitude));
         }
         // The listener removes itself on both outcomes, so each login attempt is handled once.
-        LoginFacade.addLoginListener(new LoginListeners.LoginListener() {
+        LoginFacade.addLoginListener2(new LoginListeners.LoginListener() {
             @Override
             public void onFail() {
                 LoginFacade.removeLoginListener(this);
@@ -656,12 +657,12 @@ public class AddressActivity extends AddressBaseActivity implements IAddressView
                 if (mAddressParam != null) {
                     // Copying the credentials lets the next home/company click pass the token
                     // check without logging in again.
-                    mAddressParam.token = LoginFacade.getToken();
-                    mAddressParam.uid = LoginFacade.getUid();
-                    mAddressParam.phoneNumber = LoginFacade.getPhone();
+                    mAddressParam.token = LoginFacade.getToken3();
+                    mAddressParam.uid = OneLoginFacade.getStore().getUid();
+                    mAddressParam.phoneNumber = LoginFacade.getPhone2();
                 }
             }
         });
-        LoginFacade.go2LoginActivity(this, getPackageName(), bundle);
+        LoginFacade.startLoginActivity(this, getPackageName(), bundle);
     }
 }

@@ -205,8 +205,8 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                 @Override
                 public void run() {
                     //播放出行过程第二张图的gif
-                    Glide.D(mContext).load(url)
-                            .y1(top_banner_icon);
+                    Glide.with(mContext).load(url)
+                            .into(top_banner_icon);
                 }
             });
 
@@ -230,12 +230,12 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
 
             if (item != null && item.getItem() != null && item.getItem().data != null &&
                     item.getItem().data.bg != null) {
-                Glide.D(mContext).load(item.getItem().data.bg.bgPicture).y1(iv_bg_down);
+                Glide.with(mContext).load(item.getItem().data.bg.bgPicture).into(iv_bg_down);
                 if (mNzPsgMainDialog != null) {
                     // The upper background comes from the dialog, not the item, and is set only
                     // when non-empty.
                     if (!TextUtils.isEmpty(mNzPsgMainDialog.bgPictureUp)) {
-                        Glide.D(mContext).load(mNzPsgMainDialog.bgPictureUp).y1(iv_bg_up);
+                        Glide.with(mContext).load(mNzPsgMainDialog.bgPictureUp).into(iv_bg_up);
                     }
                 }
             }
@@ -266,7 +266,7 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                 top_banner_tip.setVisibility(View.VISIBLE);
                 top_banner_iv.setVisibility(View.VISIBLE);
                 top_banner_tip.setText(checkTxt);
-                Glide.D(mContext).load(icon1).y(R.drawable.green_duigou).y1(top_banner_iv);
+                Glide.with(mContext).load(icon1).error(R.drawable.green_duigou).into(top_banner_iv);
             } else {
                 top_banner_tip.setVisibility(View.INVISIBLE);
                 top_banner_iv.setVisibility(View.INVISIBLE);
@@ -276,7 +276,7 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                 top_banner_tip2.setVisibility(View.VISIBLE);
                 top_banner_iv2.setVisibility(View.VISIBLE);
                 top_banner_tip2.setText(checkTxt2);
-                Glide.D(mContext).load(icon2).y(R.drawable.green_duigou).y1(top_banner_iv2);
+                Glide.with(mContext).load(icon2).error(R.drawable.green_duigou).into(top_banner_iv2);
             } else {
                 top_banner_tip2.setVisibility(View.INVISIBLE);
                 top_banner_iv2.setVisibility(View.INVISIBLE);
@@ -298,11 +298,11 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                     CenterInside centerInside = new CenterInside();
                     // No request is started when the context is not valid.
                     if (GlideUtils.Companion.isValidContext(mContext)) {
-                        Glide.D(mContext)
+                        Glide.with(mContext)
                                 .load(icon[0])
-                                .H0(centerInside)
-                                .J0(WebpDrawable.class, new WebpDrawableTransformation(centerInside))
-                                .i1(new RequestListener<Drawable>() {
+                                .transform(centerInside)
+                                .transform(WebpDrawable.class, new WebpDrawableTransformation(centerInside))
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         return false;
@@ -310,7 +310,7 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
 
                                     @Override
                                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                        ((WebpDrawable) resource).s(1);
+                                        ((WebpDrawable) resource).setLoopCount(1);
                                         ((WebpDrawable) resource).registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                                             @Override
                                             public void onAnimationStart(Drawable drawable) {
@@ -331,7 +331,7 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                                         return false;
                                     }
                                 })
-                                .y1(top_banner_icon);
+                                .into(top_banner_icon);
                     }
                 }
             }
@@ -388,7 +388,7 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                         e.printStackTrace();
                     }
                     safety_item_title_tv.setText(data.title);
-                    Glide.D(mContext).load(data.leftIcon).y1(safety_item_title_iv);
+                    Glide.with(mContext).load(data.leftIcon).into(safety_item_title_iv);
                     // The "more" text appears only when there is a link. INVISIBLE keeps its slot
                     // in the title row.
                     if (data.rightExpand != null && !TextUtils.isEmpty(data.rightExpand.link)) {
@@ -415,7 +415,7 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                     // The arrow needs an icon url, a link, a text and showArrow, all set.
                     if (data.rightExpand != null && data.rightExpand.icon != null && !TextUtils.isEmpty(data.rightExpand.icon.url) && !TextUtils.isEmpty(data.rightExpand.link) && !TextUtils.isEmpty(data.rightExpand.text) && data.rightExpand.showArrow) {
                         safety_item_more_iv.setVisibility(View.VISIBLE);
-                        Glide.D(mContext).load(data.rightExpand.icon.url).y1(safety_item_more_iv);
+                        Glide.with(mContext).load(data.rightExpand.icon.url).into(safety_item_more_iv);
                     } else {
                         safety_item_more_iv.setVisibility(View.INVISIBLE);
                     }
@@ -521,13 +521,13 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                     }
                 }
                 if (!TextUtils.isEmpty(orderComponentsData.getItem().data.leftIcon)) {
-                    Glide.D(mContext)
+                    Glide.with(mContext)
                             .load(orderComponentsData.getItem().data.leftIcon)
-                            .y1(imageViewNodeLeftIcon);
+                            .into(imageViewNodeLeftIcon);
                 } else {
-                    Glide.D(mContext)
-                            .h(R.drawable.icon_check_point)
-                            .y1(imageViewNodeLeftIcon);
+                    Glide.with(mContext)
+                            .load(R.drawable.icon_check_point)
+                            .into(imageViewNodeLeftIcon);
                 }
 
                 eventNodeAdapter = new EventNodeAdapter(mContext, data.eventName, baseDialog);
@@ -698,7 +698,7 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Glide.D(mContext).load(data.leftIcon).y1(safety_item_title_iv);
+                    Glide.with(mContext).load(data.leftIcon).into(safety_item_title_iv);
                     if (data.rightExpand != null && !TextUtils.isEmpty(data.rightExpand.link)) {
                         safety_item_more_tv.setVisibility(View.VISIBLE);
                         safety_item_more_tv.setText(data.rightExpand.text);
@@ -720,7 +720,7 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                     }
                     if (data.rightExpand != null && data.rightExpand.icon != null && !TextUtils.isEmpty(data.rightExpand.icon.url) && !TextUtils.isEmpty(data.rightExpand.link) && !TextUtils.isEmpty(data.rightExpand.text) && data.rightExpand.showArrow) {
                         safety_item_more_iv.setVisibility(View.VISIBLE);
-                        Glide.D(mContext).load(data.rightExpand.icon.url).y1(safety_item_more_iv);
+                        Glide.with(mContext).load(data.rightExpand.icon.url).into(safety_item_more_iv);
                     } else {
                         safety_item_more_iv.setVisibility(View.INVISIBLE);
                     }

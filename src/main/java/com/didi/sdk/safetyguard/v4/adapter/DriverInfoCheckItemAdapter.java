@@ -78,7 +78,7 @@ public class DriverInfoCheckItemAdapter extends BaseAdapter<EventNodeV4.ProtectI
                 // as "null".
                 OmegaUtil.safe_security_center4_module_SW(protectItemV4.templateId, position + templateShowId + protectItemV4.title + protectItemV4.subTitle, moduleL1, "item", mNzPsgMainDialog.mSceneParametersCallback);
             }
-            Glide.D(mContext).load(protectItemV4.iconData.url).y1(imageView);
+            Glide.with(mContext).load(protectItemV4.iconData.url).into(imageView);
             textViewCheckName.setText(protectItemV4.title);
             textViewSubTitle.setText(protectItemV4.subTitle);
         }

@@ -94,9 +94,9 @@ public class DriverInfoSmallestAdapter extends BaseAdapter<EventNodeV4.DriverInf
                 OmegaUtil.safe_security_center4_module_SW(driverInfoV4.templateId, position + templateShowId + driverInfoV4.driverName + driverInfoV4.driverExperience + driverInfoV4.cardNumber, moduleL1, "item", mNzPsgMainDialog.mSceneParametersCallback);
             }
             // bind datas to view
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.D(mContext).load(driverInfoV4.driverFace).y(R.drawable.default_driver_head);
-            requestBuilder.y1(imageViewHead);
-            Glide.D(mContext).load(driverInfoV4.driverBadge).y1(imageViewBadge);
+            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(mContext).load(driverInfoV4.driverFace).error(R.drawable.default_driver_head);
+            requestBuilder.into(imageViewHead);
+            Glide.with(mContext).load(driverInfoV4.driverBadge).into(imageViewBadge);
 
             textViewName.setText(driverInfoV4.driverName);
             textViewDriverAge.setText(driverInfoV4.driverExperience);

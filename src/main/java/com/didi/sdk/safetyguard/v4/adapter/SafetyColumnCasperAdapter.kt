@@ -43,7 +43,7 @@ class SafetyColumnCasperAdapter(context: Context?, var title: String?, var nzPsg
         super.onDetachedFromRecyclerView(recyclerView)
         // The shared manager is released when the adapter detaches. Holders created after this get
         // null, and CasperView then renders nothing for them.
-        casperManager?.d()
+        casperManager?.destroy()
         casperManager = null
     }
 
@@ -110,7 +110,7 @@ class SafetyColumnCasperAdapter(context: Context?, var title: String?, var nzPsg
                 override fun onImageClick(banner: ImageCustomCycleView.Banner, imageView: View, position: Int) {
                     nzPsgMainDialog?.mSafetyEventListener?.onOpenWebView("", banner.jumpUrl, 0)
                     // The click key is position followed by jump URL, e.g. "0" plus the URL.
-                    OmegaUtil.safe_security_center4_module_CK(TemplatedIdConstants.getNormalBannerTemplatedID(), "${position}${banner.jumpUrl}", "安全专栏", "banner", nzPsgMainDialog?.mSceneParametersCallback,nzPsgMainDialog?.status)
+                    OmegaUtil.safe_security_center4_module_CK(TemplatedIdConstants.getNormalBannerTemplatedID(), "${position}${banner.jumpUrl}", "安全专栏", "banner", nzPsgMainDialog?.mSceneParametersCallback,nzPsgMainDialog.status)
                 }
 
                 override fun onPageSelected(banner: ImageCustomCycleView.Banner, position: Int) {

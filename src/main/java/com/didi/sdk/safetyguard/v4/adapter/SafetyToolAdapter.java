@@ -135,7 +135,7 @@ public class SafetyToolAdapter extends BaseAdapter<DashboardResponseV4.OrderComp
             // The image is loaded only when rightExpand has an icon. The normal type allows
             // rightExpand without a button.
             if (rightExpand != null && rightExpand.icon != null) {
-                Glide.D(mContext).load(orderComponentsData.rightExpand.icon.url).y1(safety_tool_item_iv);
+                Glide.with(mContext).load(orderComponentsData.rightExpand.icon.url).into(safety_tool_item_iv);
             }
             // A missing textStyle or a malformed color is swallowed, and the subtitle keeps its
             // current color.
@@ -216,7 +216,7 @@ public class SafetyToolAdapter extends BaseAdapter<DashboardResponseV4.OrderComp
             if (icon != null && !TextUtils.isEmpty(icon.url)) {
                 leftIcon.setVisibility(View.VISIBLE);
                 UiUtil.setMarginStart(title, UiUtil.dp2px(mContext, 8));
-                Glide.D(mContext).load(orderComponentsData.icon.url).y1(leftIcon);
+                Glide.with(mContext).load(orderComponentsData.icon.url).into(leftIcon);
             }
 
             // An empty subTitle leaves the subtitle text as it was.

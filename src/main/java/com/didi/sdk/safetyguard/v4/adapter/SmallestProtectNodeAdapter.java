@@ -179,7 +179,7 @@ public class SmallestProtectNodeAdapter extends BaseAdapter<EventNodeV4.ProtectI
                 UiUtil.setMarginStart(title, UiUtil.dp2px(mContext, 8));
                 // With an icon the title sits 8dp from it. Without one it gets 15dp from the start
                 // edge.
-                Glide.D(mContext).load(protectItemV4.iconData.url).y1(leftIcon);
+                Glide.with(mContext).load(protectItemV4.iconData.url).into(leftIcon);
             } else {
                 UiUtil.setMarginStart(title, UiUtil.dp2px(mContext, 15));
             }
@@ -258,7 +258,7 @@ public class SmallestProtectNodeAdapter extends BaseAdapter<EventNodeV4.ProtectI
             if (iconData != null && !TextUtils.isEmpty(iconData.url)) {
                 imageViewLeftIcon.setVisibility(View.VISIBLE);
                 UiUtil.setMarginStart(name, UiUtil.dp2px(mContext, 8));
-                Glide.D(mContext).load(protectItemV4.iconData.url).y1(imageViewLeftIcon);
+                Glide.with(mContext).load(protectItemV4.iconData.url).into(imageViewLeftIcon);
             } else {
                 // Without an icon the name is indented 13dp and the icon slot is removed.
                 UiUtil.setMarginStart(name, UiUtil.dp2px(mContext, 13));
@@ -334,7 +334,7 @@ public class SmallestProtectNodeAdapter extends BaseAdapter<EventNodeV4.ProtectI
             // The icon loads only when GlideUtils accepts the context, because this can run from
             // the animation callback well after bind.
             if (icon != null && icon.url != null && GlideUtils.Companion.isValidContext(mContext)) {
-                Glide.D(mContext).load(protectItemV4.rightExpandData.icon.url).y1(imageViewCheckResult);
+                Glide.with(mContext).load(protectItemV4.rightExpandData.icon.url).into(imageViewCheckResult);
             }
             protectStatus.setText(protectItemV4.rightExpandData.text);
             try {

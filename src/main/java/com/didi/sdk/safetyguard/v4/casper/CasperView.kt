@@ -47,8 +47,8 @@ class CasperView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 trace.put("module_l2", "item")
                 casperJSONObject.put("traceData", trace)
 
-                val casperRenderModel = casperManager?.n(casperJSONObject)
-                val view = casperRenderModel?.n()
+                val casperRenderModel = casperManager?.renderViewByJson(casperJSONObject)
+                val view = casperRenderModel?.view
                 // On failure the old children stay, so a recycled view keeps showing its last
                 // card.
                 if (view == null || view is CARenderErrorView) {

@@ -325,11 +325,11 @@ public class SafetyCenterPanelView extends MainView {
     }
 
     private void updateContentAdapter(DashboardResponseV4 response) {
-        List<BaseItem> baseItemList = new ArrayList<>();
+        List<BaseItem<DashboardResponseV4.OrderComponents>> baseItemList = new ArrayList<>();
         int index = 0;
         for (DashboardResponseV4.OrderComponents item : contentList) {
             if (item != null && item.data != null && item.errno == 0) {
-                baseItemList.add(new BaseItem(item.data.templateId, item));
+                baseItemList.add(new BaseItem<>(item.data.templateId, item));
                 // index counts only the items added to baseItemList, so curNodeIndex is the
                 // adapter position of the active node. If several items are active, the last one
                 // wins. If none is, the value from the previous refresh stays.
@@ -342,7 +342,7 @@ public class SafetyCenterPanelView extends MainView {
         }
         if (contentAdapter != null) {
             // The footer always goes after the content items, so it is the last adapter position.
-            baseItemList.add(new BaseItem(TemplatedIdConstants.getSafetyFooterTemplatedID(), null));
+            baseItemList.add(new BaseItem<>(TemplatedIdConstants.getSafetyFooterTemplatedID(), null));
             contentAdapter.refreshData(baseItemList);//刷新数据
         }
 

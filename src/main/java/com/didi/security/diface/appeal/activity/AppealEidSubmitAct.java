@@ -76,7 +76,7 @@ public class AppealEidSubmitAct extends DiSafetyBaseActivity {
     }
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void initData(Intent intent) {
         appealParam = (AppealParam) intent.getSerializableExtra(EXTRA_PARAM);
     }
 
@@ -317,7 +317,7 @@ public class AppealEidSubmitAct extends DiSafetyBaseActivity {
     }
 
     @Override
-    public boolean shouldRegisterBus() {
+    public boolean registerBus() {
         // Needed so the @Subscribe methods below receive bus events.
         return true;
     }

@@ -253,11 +253,11 @@ public class AppealResultAct extends DiSafetyBaseActivity {
             if (highlightKeys != null && highlightKeys.length > 0) {
                 for (String highlightText : highlightKeys) {
                     if (!TextUtils.isEmpty(highlightText)) {
-                        helper.addHighlight(highlightText, false);
+                        helper.select(highlightText);
                     }
                 }
             }
-            helper.setHighlightColor(ResUtils.getColor(getDescColor())).applyTo(descText);
+            helper.textColor(ResUtils.getColor(getDescColor())).into(descText);
         }
     }
 

@@ -75,12 +75,12 @@ public class TakePhotoAct extends DFBaseAct {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.onesdk_face_take_photo_layout;
     }
 
     @Override
-    public void initDataFromIntent(Intent intent) {
+    public void initData(Intent intent) {
         cameraManager = new DiFaceCameraManager(ResUtils.getScreenRotation(getWindow()),
                 ResUtils.getScreenOrientation(this), DisplayUtils.getScreenWidth(this),
                 DisplayUtils.getScreenHeight(this));
@@ -111,7 +111,7 @@ public class TakePhotoAct extends DFBaseAct {
     }
 
     @Override
-    public boolean registerBusEvent() {
+    public boolean registerBus() {
         // true subscribes this screen to the bus so onForceExitEvent is delivered.
         return true;
     }

@@ -211,8 +211,8 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
     }
 
     @Override
-    public void initDataFromIntent(Intent launchIntent) {
-        super.initDataFromIntent(launchIntent);
+    public void initData(Intent launchIntent) {
+        super.initData(launchIntent);
         guideResult = (FaceNfcGuideResult) launchIntent.getSerializableExtra(EXTRA_PARAMS);
     }
 
@@ -797,7 +797,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
                         loading.dismiss();
                         createTracker().reportEidHttpTk("dd_eid_record_v2", OneSdkError.ERROR_700007.code,
                                 "no data", currentTime,
-                                System.currentTimeMillis(), AccessSecurityHttpHelper.buildTrackUrl(url));
+                                System.currentTimeMillis(), AccessSecurityHttpHelper.getUrlPath(url));
                         showSubmitFailure("dd_eid_record_v2", reqId);
                         return;
                     }
@@ -807,7 +807,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
 
                     createTracker().reportEidHttpTk("dd_eid_record_v2", code,
                             errorMessage, currentTime,
-                            System.currentTimeMillis(), AccessSecurityHttpHelper.buildTrackUrl(url));
+                            System.currentTimeMillis(), AccessSecurityHttpHelper.getUrlPath(url));
 
                     // The loading is not dismissed here; the eligibility check takes it over.
                     if (code == OneSdkError.SUCCESS.code) {
@@ -822,7 +822,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
                     loading.dismiss();
                     createTracker().reportEidHttpTk("dd_eid_record_v2", OneSdkError.ERROR_700007.code,
                             String.valueOf(error), currentTime,
-                            System.currentTimeMillis(), AccessSecurityHttpHelper.buildTrackUrl(url));
+                            System.currentTimeMillis(), AccessSecurityHttpHelper.getUrlPath(url));
                     showSubmitFailure("dd_eid_record_v2", reqId);
                 }
 
@@ -836,7 +836,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
                 BuryPoint tracker = createTracker();
                 OneSdkError netError = OneSdkError.ERROR_700106;
                 tracker.reportEidHttpTk("dd_eid_record_v2", netError.code, String.valueOf(e), currentTime,
-                        System.currentTimeMillis(), AccessSecurityHttpHelper.buildTrackUrl(url));
+                        System.currentTimeMillis(), AccessSecurityHttpHelper.getUrlPath(url));
                 createDialog().showRetryExitDialog("dd_eid_record_v2", netError.code,
                         OneSdkManager.getLocalizedString(com.didi.security.diface.R.string.safety_onesdk_net_exception),
                         new OneSdkFaceNotifyDialog.CustomClickListener() {

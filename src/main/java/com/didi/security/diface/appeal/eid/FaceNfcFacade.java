@@ -296,7 +296,7 @@ public class FaceNfcFacade {
      */
     public void reportBuryPoint(BuryPoint buryPoint, BuryPointMethodParams methodParams) {
         buryPoint.reportEidHttpTk(getGuideCode(), methodParams.code, methodParams.message, methodParams.startTime, methodParams.endTime,
-                AccessSecurityHttpHelper.getSecurityInfo(getGuideUrl()));
+                AccessSecurityHttpHelper.getUrlPath(getGuideUrl()));
     }
 
     public final BuryPoint getBuryPoint() {

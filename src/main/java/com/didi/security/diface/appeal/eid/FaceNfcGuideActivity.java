@@ -52,7 +52,7 @@ public class FaceNfcGuideActivity extends DiSafetyBaseActivity implements View.O
     }
 
     @Override
-    public void parseIntent(Intent intent) {
+    public void initData(Intent intent) {
         super.parseIntent(intent);
         // Null if the extra is absent; initView then fails on its first field access.
         guideResult = (FaceNfcGuideResult) intent.getSerializableExtra(EXTRA_PARAMS);

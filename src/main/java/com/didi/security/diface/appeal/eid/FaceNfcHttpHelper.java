@@ -71,7 +71,7 @@ public class FaceNfcHttpHelper {
             key = Encrypter.generateKey();
             String enParam = Encrypter.encrypt(JsonUtils.toJsonObject(applyEidOneIdParam).toString(), key);
             objectMap.put("enReq", enParam);
-            objectMap.put("key", Encrypter.encodeKey(key));
+            objectMap.put("key", Encrypter.encryptKey(key));
         } else {
             objectMap = JsonUtils.toMap(applyEidOneIdParam);
             key = null;
@@ -103,7 +103,7 @@ public class FaceNfcHttpHelper {
                             callback.getBuryPoint().reportRequestResult(targetPath,
                                     OneSdkError.JSON_ERROR.code, "no data", startRequestSessionId,
                                     System.currentTimeMillis(),
-                                    AccessSecurityHttpHelper.getHost(targetUrl));
+                                    AccessSecurityHttpHelper.getUrlPath(targetUrl));
                             FaceNfcHttpHelper.showApplyErrorDialog(callback, targetPath,
                                     OneSdkManager.getString(
                                             com.didi.security.diface.R.string.safety_onesdk_json_exception),
@@ -119,7 +119,7 @@ public class FaceNfcHttpHelper {
                                 && !TextUtils.isEmpty(eidOneIdResponse.data.result.sessionId)) {
                             callback.getBuryPoint().reportRequestSuccess(targetPath, startRequestSessionId,
                                     System.currentTimeMillis(), eidOneIdResponse.data.result.sessionId,
-                                    AccessSecurityHttpHelper.getHost(targetUrl));
+                                    AccessSecurityHttpHelper.getUrlPath(targetUrl));
                             // submitEidCheck later reads sessionId from the facade's appeal param
                             // and sends it as appealSessionId.
                             appealParam.sessionId = eidOneIdResponse.data.result.sessionId;
@@ -133,7 +133,7 @@ public class FaceNfcHttpHelper {
                                     eidOneIdResponse.data.code,
                                     eidOneIdResponse.data.message, startRequestSessionId,
                                     System.currentTimeMillis(),
-                                    AccessSecurityHttpHelper.getHost(targetUrl));
+                                    AccessSecurityHttpHelper.getUrlPath(targetUrl));
                             // Server errors offer no retry. The only button fails the flow with
                             // SERVER_ERROR, not with the server's code.
                             callback.getDialog().showErrorDialog(targetPath, eidOneIdResponse.data.code,
@@ -154,7 +154,7 @@ public class FaceNfcHttpHelper {
                         callback.getBuryPoint().reportRequestResult(targetPath,
                                 OneSdkError.NETWORK_ERROR.code, String.valueOf(e),
                                 startRequestSessionId, System.currentTimeMillis(),
-                                AccessSecurityHttpHelper.getHost(targetUrl));
+                                AccessSecurityHttpHelper.getUrlPath(targetUrl));
                         FaceNfcHttpHelper.showApplyErrorDialog(callback, targetPath,
                                 OneSdkManager.getString(
                                         com.didi.security.diface.R.string.safety_onesdk_net_exception),
@@ -321,7 +321,7 @@ public class FaceNfcHttpHelper {
                     checkCallback.getBuryPoint().reportRequestResult(targetPath,
                             OneSdkError.JSON_ERROR.code, "no data",
                             requestSubmitTime, System.currentTimeMillis(),
-                            AccessSecurityHttpHelper.getHost(targetUrl));
+                            AccessSecurityHttpHelper.getUrlPath(targetUrl));
                     FaceNfcHttpHelper.showSubmitErrorDialog(context, targetPath, OneSdkError.JSON_ERROR,
                             checkCallback);
                     return;
@@ -330,7 +330,7 @@ public class FaceNfcHttpHelper {
                     // whether or not it succeeded.
                     checkCallback.getBuryPoint().reportRequestResult(targetPath,
                             o.data.code, o.data.message, requestSubmitTime, System.currentTimeMillis(),
-                            AccessSecurityHttpHelper.getHost(targetUrl));
+                            AccessSecurityHttpHelper.getUrlPath(targetUrl));
                 }
 
                 if (100000 == o.data.code) {
@@ -353,7 +353,7 @@ public class FaceNfcHttpHelper {
                 finalLoading.dismiss();
                 checkCallback.getBuryPoint().reportRequestResult(targetPath,
                         errType, errMsg, requestSubmitTime, System.currentTimeMillis(),
-                        AccessSecurityHttpHelper.getHost(targetUrl));
+                        AccessSecurityHttpHelper.getUrlPath(targetUrl));
                 // errType 1 maps to NETWORK_ERROR and any other value to JSON_ERROR. Both go to
                 // the same retry dialog.
                 if (1 == errType) {

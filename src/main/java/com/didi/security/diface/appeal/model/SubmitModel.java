@@ -71,23 +71,23 @@ public class SubmitModel {
                 Encrypter.encryptBytes(DFileUtils.compressImage(image), encryptKey), "face.jpg"));
 
         // Must run before imgParam is serialized below, or the image key would not be in reqBody.
-        imgParam.addExtra("sc", Encrypter.encodeKey(encryptKey));
+        imgParam.addExtra("sc", Encrypter.encryptKey(encryptKey));
 
         Gson gson = new Gson();
         String reqBody = gson.toJson(imgParam);
 
         // 获取系统字段参数
-        Map<String, Object> mSysParamMap = HttpParamUtils.getSystemParams(reqBody);
+        Map<String, Object> mSysParamMap = HttpParamUtils.buildQueryParams(reqBody);
         Map<String, Object> mBodyMap = new HashMap<>();
 
         // 对业务字段参数进行加密
         if (ApolloHolder.isEncryptEnabled(BIZ_TYPE.TYPE_FACE.toString())) {
             String enParam = Encrypter.encrypt(reqBody, encryptKey);
             mBodyMap.put("enReq", enParam);
-            mBodyMap.put("key", Encrypter.encodeKey(encryptKey));
+            mBodyMap.put("key", Encrypter.encryptKey(encryptKey));
         } else {
             // 获取业务字段参数
-            mBodyMap = HttpParamUtils.getBusinessParams(reqBody);
+            mBodyMap = HttpParamUtils.buildBodyParams(reqBody);
         }
 
         int p1KeySize = part1Key.size();
@@ -145,7 +145,7 @@ public class SubmitModel {
         encryptKey = Encrypter.generateKey();
         // Added before serialization so "sc" is in reqBody. This form calls buildExtra rather than
         // addExtra.
-        appealParam.buildExtra("sc", Encrypter.encodeKey(encryptKey));
+        appealParam.buildExtra("sc", Encrypter.encryptKey(encryptKey));
         // This form names the image part "bareHeadPhoto"; the EID form uses "userImage".
         part1Key.add("bareHeadPhoto");
         part1Value.add(new MultiSerializerForAccessSecurity.MemJpg(
@@ -155,17 +155,17 @@ public class SubmitModel {
         String reqBody = gson.toJson(appealParam);
 
         // 获取系统字段参数
-        Map<String, Object> mSysParamMap = HttpParamUtils.getSystemParams(reqBody);
+        Map<String, Object> mSysParamMap = HttpParamUtils.buildQueryParams(reqBody);
         Map<String, Object> mBodyMap = new HashMap<>();
 
         // 对业务字段参数进行加密
         if (ApolloHolder.isEncryptEnabled(BIZ_TYPE.TYPE_FACE.toString())) {
             String enParam = Encrypter.encrypt(reqBody, encryptKey);
             mBodyMap.put("enReq", enParam);
-            mBodyMap.put("key", Encrypter.encodeKey(encryptKey));
+            mBodyMap.put("key", Encrypter.encryptKey(encryptKey));
         } else {
             // 获取业务字段参数
-            mBodyMap = HttpParamUtils.getBusinessParams(reqBody);
+            mBodyMap = HttpParamUtils.buildBodyParams(reqBody);
         }
 
         int p1KeySize = part1Key.size();

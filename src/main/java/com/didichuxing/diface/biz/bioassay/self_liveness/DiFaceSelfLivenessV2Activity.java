@@ -280,7 +280,7 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
 
             //进入验证阶段
             compareHelper = new CompareHelper(DiFaceSelfLivenessV2Activity.this, guideResult, roundMask, recordHelper);
-            DiFaceFacade.getInstance().report("50", DiFaceLogger.appendParams(null, "5"));
+            DiFaceFacade.getInstance().report("50", DiFaceLogger.addBioType(null, "5"));
             if (compareHelper != null) {
                 compareHelper.compare(livenessResult);
             }
@@ -319,7 +319,7 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
         }
     };
 
-    public boolean frontCameraSupported = CameraUtils.c();
+    public boolean frontCameraSupported = CameraUtils.hasFrontCamera();
     public FreeDialog freeDialog = null;
 
     private void showNoFrontCameraDialog() {
@@ -421,7 +421,7 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
 
     @Override
     public void initPage() {
-        DiFaceFacade.getInstance().report("11", DiFaceLogger.appendParams(null, "5"));
+        DiFaceFacade.getInstance().report("11", DiFaceLogger.addBioType(null, "5"));
         // Order matters. initViews creates camera and livenessHelper, which the renderer's surface
         // callback and the liveness callbacks read. initLivenessManager runs last because it wires
         // livenessCallback and statisticsCallback into the config.
@@ -528,7 +528,7 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
             @Override
             public void onClick(View view) {
                 SignFaceAgreementAct.start(DiFaceSelfLivenessV2Activity.this, true);
-                DiFaceFacade.getInstance().report("85", DiFaceLogger.appendParams(null, "5"));
+                DiFaceFacade.getInstance().report("85", DiFaceLogger.addBioType(null, "5"));
             }
         });
 
@@ -696,8 +696,8 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
 
         // Close and back both report event 17 and finish with "102". Only the parameter differs:
         // "2" for the close button and "1" for back.
-        HashMap<String, Object> optionMap = DiFaceLogger.createParams("2");
-        DiFaceFacade.getInstance().reportWithExtra("17", DiFaceLogger.appendParams(optionMap, "5"), null);
+        HashMap<String, Object> optionMap = DiFaceLogger.buildExitParams("2");
+        DiFaceFacade.getInstance().reportWithExtra("17", DiFaceLogger.addBioType(optionMap, "5"), null);
 
         finishWithCode("102");
     }
@@ -708,8 +708,8 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
             statisticsCallback.reportExit();
         }
 
-        HashMap<String, Object> optionMap = DiFaceLogger.createParams("1");
-        DiFaceFacade.getInstance().reportWithExtra("17", DiFaceLogger.appendParams(optionMap, "5"), null);
+        HashMap<String, Object> optionMap = DiFaceLogger.buildExitParams("1");
+        DiFaceFacade.getInstance().reportWithExtra("17", DiFaceLogger.addBioType(optionMap, "5"), null);
 
         finishWithCode("102");
     }

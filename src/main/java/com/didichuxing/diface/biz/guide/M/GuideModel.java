@@ -1,5 +1,6 @@
 package com.didichuxing.diface.biz.guide.M;
 
+import com.didichuxing.dfbasesdk.utils.HttpParamUtils;
 import android.content.Context;
 
 import com.didichuxing.dfbasesdk.encrypt.Encrypter;
@@ -65,7 +66,7 @@ public class GuideModel {
         guideParam.data = Encrypter.encrypt(guideParam.data, key);
         guideParam.setExtra(DifaceApi.getExtraString());
         // The query map is built after encryption and setExtra, so it matches the final body.
-        Map<String, Object> params = HttpUtils.buildQueryParams(new Gson().toJson(guideParam));
+        Map<String, Object> params = HttpParamUtils.buildQueryParams(new Gson().toJson(guideParam));
         // 请求
         httpRequester.postGuide(params, guideParam, new RpcService.Callback<GuideResult>() {
             @Override

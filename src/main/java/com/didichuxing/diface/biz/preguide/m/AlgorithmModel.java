@@ -1,5 +1,6 @@
 package com.didichuxing.diface.biz.preguide.m;
 
+import com.didichuxing.dfbasesdk.utils.HttpParamUtils;
 import android.content.Context;
 
 import com.didichuxing.dfbasesdk.data.NewBaseResult;
@@ -45,7 +46,7 @@ public class AlgorithmModel {
 
         // The query parameters are built from the JSON of the same entries that are sent as the
         // body, so both always describe one map.
-        Map<String, Object> queryParams = HttpUtils.buildQueryParams(new Gson().toJson(entries));
+        Map<String, Object> queryParams = HttpParamUtils.buildQueryParams(new Gson().toJson(entries));
         requester.postUpdate(queryParams, entries, callback);
 
     }

@@ -1,5 +1,6 @@
 package com.didichuxing.diface.biz.preguide.m;
 
+import com.didichuxing.dfbasesdk.utils.HttpParamUtils;
 import android.content.Context;
 
 import com.didichuxing.dfbasesdk.http.BizAccessInterceptor;
@@ -43,7 +44,7 @@ public class FppAuthModel {
         IAuthRequester requester = factory.newRpcService(IAuthRequester.class, url);
 
         // The query parameters come from the JSON of params, and params is also sent as the body.
-        Map<String, Object> queryParams = HttpUtils.buildQueryParams(GsonUtils.toJson(params));
+        Map<String, Object> queryParams = HttpParamUtils.buildQueryParams(GsonUtils.toJson(params));
 
         // Adapts the RPC callback to AbsHttpCallback. Both outcomes go through HttpUtils dispatch,
         // and an IOException is passed on as the failure.

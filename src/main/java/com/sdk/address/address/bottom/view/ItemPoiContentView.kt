@@ -379,7 +379,7 @@ class ItemPoiContentView : LinearLayout {
     }
 
     fun setSubPoiList(subList: ArrayList<RpcPoi>?, l: SubPoiView.OnItemClickListener) {
-        subView?.setData(subList)
+        subView?.fillData(subList)
         subView?.setOnItemClickLister(l)
     }
 

@@ -370,27 +370,27 @@ public class DepartureConfirmActivity extends BaseActivity
 
     public final IHeaderItemListener headerItemListener = new IHeaderItemListener() {
         @Override
-        public void onItemClick(int from, String s) {
+        public void onSearchCityTextChanged(int from, String s) {
 
         }
 
         @Override
-        public void onTextChanged(int i, PoiSelectParam poiSelectParam, String s) {
+        public void onSearchAddressTextChanged(int i, PoiSelectParam poiSelectParam, String s) {
 
         }
 
         @Override
-        public void onAddressClick() {
+        public void onChangeAddressMode() {
             switchListMode(true);
         }
 
         @Override
-        public void onSearchClick() {
+        public void onChangeCityMode() {
             switchListMode(false);
         }
 
         @Override
-        public void onFocusChanged(boolean b, EditText editText) {
+        public void onSearchCityFocusChanged(boolean b, EditText editText) {
         }
     };
 

@@ -294,7 +294,7 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
             @Override
             public void onWakeUp() {
                 if (getContext() != null) {
-                    SweepView.startSweep(getContext().getApplicationContext(),
+                    SweepView.show(getContext().getApplicationContext(),
                             new int[]{Color.WHITE});
                 }
             }
@@ -517,7 +517,7 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
 
     private final IHeaderItemListener headerItemListener = new IHeaderItemListener() {
         @Override
-        public void onCityTextChanged(int addressType, String query) {
+        public void onSearchCityTextChanged(int addressType, String query) {
             currentSearchKeyword = query;
             DepartureConfirmTrack.trackCitySearch(poiSelectParam, query);
             // Filtering runs only while the city fragment is attached, that is, after
@@ -528,7 +528,7 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
         }
 
         @Override
-        public void onAddressTextChanged(int addressType, PoiSelectParam poiSelectParam, String query) {
+        public void onSearchAddressTextChanged(int addressType, PoiSelectParam poiSelectParam, String query) {
             // input 输入
             if (voiceAssistant != null) {
                 // An empty input stops voice listening, and any text restarts it.
@@ -549,14 +549,14 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
         }
 
         @Override
-        public void onCityEditClick() {
+        public void onChangeCityMode() {
             // city edit view
             showCityContent();
             startVoiceListening();
         }
 
         @Override
-        public void onAddressEditClick() {
+        public void onChangeAddressMode() {
             // A new search session begins with each tap on the address input.
             sessionId = IdGenerator.generate(null);
             hideCityContent();
@@ -569,7 +569,7 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
         }
 
         @Override
-        public void onFocusChanged(boolean hasGetFocus, EditText editText) {
+        public void onSearchCityFocusChanged(boolean hasGetFocus, EditText editText) {
             if (hasGetFocus && isAdded()) {
                 PoiSelectUtils.showKeyboard(getActivity(), editText);
             }

@@ -492,7 +492,7 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
 
     private val headerItemListener = object : IHeaderItemListener {
 
-        override fun onQueryChanged(type: Int, query: String) {
+        override fun onSearchCityTextChanged(type: Int, query: String) {
             searchQuery = query
 
             DepartureConfirmTrack.trackIndvPickupQueryCity(poiSelectParam, query)
@@ -503,18 +503,18 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
             }
         }
 
-        override fun onFocusChanged(hasFocus: Boolean, editText: EditText) {
+        override fun onSearchCityFocusChanged(hasFocus: Boolean, editText: EditText) {
             if (hasFocus && isAdded) {
                 PoiSelectUtils.showKeyboard(activity, editText)
             }
         }
 
-        override fun onBackToCity() {
+        override fun onChangeCityMode() {
             showCityContent()
             stopVoiceAssistant()
         }
 
-        override fun onClearQuery() {
+        override fun onChangeAddressMode() {
             // Each clear starts a new session id. Every search param from onSearchParamChanged
             // carries it until the next clear.
             textSearchSessionId = IdGenerator.generate(null)
@@ -528,7 +528,7 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
             }
         }
 
-        override fun onSearchParamChanged(type: Int, param: PoiSelectParam<*, *>, query: String) {
+        override fun onSearchAddressTextChanged(type: Int, param: PoiSelectParam<*, *>, query: String) {
             // isBlank and isEmpty differ on purpose here. A query of spaces does not count as
             // first input, but it still hides the assistant and takes the non-empty branch below.
             if (!query.isBlank()) {
@@ -625,7 +625,7 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
         }
         controller.setStatusChangedListener {
             if (context != null) {
-                SweepView.notifyStatusChanged(requireContext().applicationContext, intArrayOf(-0x1))
+                SweepView.show(requireContext().applicationContext, intArrayOf(-0x1))
             }
         }
 

@@ -329,7 +329,7 @@ public class PoiSearchConfirmFragment extends BaseFragment {
                 if (getContext() != null) {
                     // Uses the application context and is skipped once the fragment has no
                     // context.
-                    SweepView.notifyState(getContext().getApplicationContext(), new int[]{-1});
+                    SweepView.show(getContext().getApplicationContext(), new int[]{-1});
                 }
             }
         });
@@ -337,7 +337,7 @@ public class PoiSearchConfirmFragment extends BaseFragment {
 
     public IHeaderItemListener headerItemListener = new IHeaderItemListener() {
         @Override
-        public void onCityTextChanged(int searchSeq, String keyWord) {
+        public void onSearchCityTextChanged(int searchSeq, String keyWord) {
             currentQuery = keyWord;
             if (cityFragment != null && cityFragment.isAdded()) {
                 cityFragment.filterView(searchSeq, keyWord);
@@ -345,14 +345,14 @@ public class PoiSearchConfirmFragment extends BaseFragment {
         }
 
         @Override
-        public void onEditFocusChanged(boolean isHasFocus, EditText editText) {
+        public void onSearchCityFocusChanged(boolean isHasFocus, EditText editText) {
             if (isHasFocus && isAdded()) {
                 PoiSelectUtils.showKeyboard(getActivity(), editText);
             }
         }
 
         @Override
-        public void onAddressTextChanged(int addressType, PoiSelectParam poiSelectParam, String strQuery) {
+        public void onSearchAddressTextChanged(int addressType, PoiSelectParam poiSelectParam, String strQuery) {
             if (voiceAssistant != null) {
                 if (TextUtils.isEmpty(strQuery)) {
                     if (softkeyboardHeadView != null) {
@@ -375,13 +375,13 @@ public class PoiSearchConfirmFragment extends BaseFragment {
         }
 
         @Override
-        public void onCityEditClick() {
+        public void onChangeCityMode() {
             showCityContent();
             hideVoiceAssistant();
         }
 
         @Override
-        public void onAddressEditClick() {
+        public void onChangeAddressMode() {
             // Each address edit click starts a new text search session.
             textSearchSessionId = IdGenerator.generateId(null);
             hideCityContent();

@@ -99,7 +99,7 @@ class DestinationConfirmFragment : BaseFragment() {
     private var transnationalSwitchListener: OnTransnationalSwitchListener? = null
 
     private val headerItemListener = object : IHeaderItemListener {
-        override fun onAddressSearchTextChanged(addressType: Int, params: PoiSelectParam<*, *>, query: String) {
+        override fun onSearchAddressTextChanged(addressType: Int, params: PoiSelectParam<*, *>, query: String) {
             // Blank input is not counted as the first input.
             if (query.isNotBlank()) {
                 params.recSugTrack?.markFirstInput()
@@ -124,12 +124,12 @@ class DestinationConfirmFragment : BaseFragment() {
             bottomAddressContainer.setAddressType(addressType, params, query)
         }
 
-        override fun onCityClick() {
+        override fun onChangeCityMode() {
             showCityContent()
             stopVoiceInput()
         }
 
-        override fun onFocusChanged(hasFocus: Boolean, view: EditText) {
+        override fun onSearchCityFocusChanged(hasFocus: Boolean, view: EditText) {
             if (hasFocus) {
                 if (isAdded) {
                     PoiSelectUtils.showKeyboard(activity, view)
@@ -137,7 +137,7 @@ class DestinationConfirmFragment : BaseFragment() {
             }
         }
 
-        override fun onCitySearchTextChanged(addressType: Int, query: String) {
+        override fun onSearchCityTextChanged(addressType: Int, query: String) {
             // The query is kept so a later city pick can be tracked with the text that found it.
             lastQuery = query
             DestinationConfirmTrack.trackCitySearch(poiSelectParam, query)
@@ -148,7 +148,7 @@ class DestinationConfirmFragment : BaseFragment() {
             }
         }
 
-        override fun onAddressClick() {
+        override fun onChangeAddressMode() {
             // Each address click starts a new text search session. The id is then stamped onto the
             // params of every search text change.
             textSearchSessionId = IdGenerator.generate(null)

@@ -181,28 +181,28 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
     public final IHeaderItemListener headerItemListener = new IHeaderItemListener() {
         // The bottom layout is hidden before the list opens in state two.
         @Override
-        public void onEditClicked() {
+        public void onChangeCityMode() {
             bottomLayout.setVisibility(View.GONE);
             switchFragmentState(true);
         }
 
         @Override
-        public void onBackClicked() {
+        public void onChangeAddressMode() {
             switchFragmentState(false);
         }
 
         @Override
-        public void onParamChanged(int state, PoiSelectParam poiSelectParam, String cityId) {
+        public void onSearchAddressTextChanged(int state, PoiSelectParam poiSelectParam, String cityId) {
 
         }
 
         @Override
-        public void onHeaderStateChanged(int state, String messageId) {
+        public void onSearchCityTextChanged(int state, String messageId) {
 
         }
 
         @Override
-        public void onFocusChanged(boolean hasFocus, EditText clickedEditText) {
+        public void onSearchCityFocusChanged(boolean hasFocus, EditText clickedEditText) {
             // The keyboard is shown only when focus is gained; losing focus does nothing here.
             if (hasFocus) {
                 com.sdk.address.util.PoiSelectUtils.showKeyboard(SearchConfirmActivity.this, clickedEditText);

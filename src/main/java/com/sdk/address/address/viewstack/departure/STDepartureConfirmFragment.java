@@ -202,25 +202,25 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
     public int requestCode = -1;
     public final IHeaderItemListener headerItemListener = new IHeaderItemListener() {
         @Override
-        public void onAddressTextChanged(int type, String addressText) {
+        public void onSearchCityTextChanged(int type, String addressText) {
         }
 
         @Override
-        public void onEditFocusChanged(boolean isStartTextView, EditText editText) {
+        public void onSearchCityFocusChanged(boolean isStartTextView, EditText editText) {
         }
 
         @Override
-        public void onSearchAddress(int type, PoiSelectParam param, String startCityName) {
+        public void onSearchAddressTextChanged(int type, PoiSelectParam param, String startCityName) {
         }
 
         // City click opens the list in mode ONE; address click opens it in mode TWO.
         @Override
-        public void onCityClick() {
+        public void onChangeCityMode() {
             switchMapMode(false);
         }
 
         @Override
-        public void onAddressClick() {
+        public void onChangeAddressMode() {
             switchMapMode(true);
         }
     };

@@ -192,7 +192,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
      */
     public final IHeaderItemListener headerItemListener = new IHeaderItemListener() {
         @Override
-        public void onFocusChanged(boolean hasFocus, EditText editText) {
+        public void onSearchCityFocusChanged(boolean hasFocus, EditText editText) {
             // 输入框获取到焦点
             if (hasFocus) {
                 PoiSelectUtils.showKeyboard(getContext(), editText);
@@ -200,23 +200,23 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         }
 
         @Override
-        public void onTextChanged(int index, String editTextText) {
+        public void onSearchCityTextChanged(int index, String editTextText) {
 
         }
 
         @Override
-        public void onItemChanged(int index, PoiSelectParam param, String editTextText) {
+        public void onSearchAddressTextChanged(int index, PoiSelectParam param, String editTextText) {
 
         }
 
         @Override
-        public void onSearchOpened() {
+        public void onChangeCityMode() {
             bottomLayout.setVisibility(View.GONE);
             setSearchVisible(true);
         }
 
         @Override
-        public void onSearchClosed() {
+        public void onChangeAddressMode() {
             setSearchVisible(false);
         }
     };

@@ -117,7 +117,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
      * using the container's current feedback state.
      */
     private val headerViewListener: IHeaderViewListener = object : IHeaderViewListener {
-        override fun onInputChanged(i: Int, poiSelectParam: PoiSelectParam<*, *>?, s: String?) {
+        override fun onAddressTextChanged(i: Int, poiSelectParam: PoiSelectParam<*, *>?, s: String?) {
             if (TextUtils.isEmpty(s)) {
                 getKeyboardHeadView()?.setFeedbackContainerVisibility(View.GONE)
                 voiceAssistantController?.showAssistant()
@@ -135,7 +135,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
             bottomAddressRvContainer.setAddressType(i, poiSelectParam, s)
         }
 
-        override fun onQueryChanged(i: Int, query: String) {
+        override fun onCityTextChanged(i: Int, query: String) {
             currentQuery = query
             PoiSelectorAddressTrack.trackQueryCityClick(poiSelectParam, query)
             // The city fragment is attached only by showCityContent, so filtering is skipped
@@ -145,7 +145,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
             }
         }
 
-        override fun onCityListShow() {
+        override fun onCityFocused() {
             showCityContent()
             voiceAssistantController?.hideAssistant()
             getKeyboardHeadView()?.setFeedbackContainerVisibility(View.GONE)
@@ -153,7 +153,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
 
         // The assistant comes back only if the focused field is still empty after the city list
         // closes.
-        override fun onCityListHide() {
+        override fun onAddressFocused() {
             hideCityContent()
             // 如果搜索词为空
             val cityAddressItem: AppCompatEditText? = headerView.currentFocusCityAddressItem?.searchAddressEditTextErasable
@@ -164,7 +164,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
             }
         }
 
-        override fun onEditFocus(z: Boolean, appCompatEditText: EditText?) {}
+        override fun onCityEditTextFocus(z: Boolean, appCompatEditText: EditText?) {}
     }
 
     private val addressSelectedListener: OnAddressSelectedListener = object : OnAddressSelectedListener {

@@ -389,26 +389,26 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
 
     public final IHeaderViewListener headerViewListener = new IHeaderViewListener() {
         @Override
-        public void onTextChanged(int addressType, String text) {
+        public void onCityTextChanged(int addressType, String text) {
         }
 
         @Override
-        public void onSearchFocusChange(boolean isFocus, EditText editText) {
+        public void onCityEditTextFocus(boolean isFocus, EditText editText) {
         }
 
         @Override
-        public void onAddressTypeChanged(int fromValue, PoiSelectParam poiSelectParam, String name) {
+        public void onAddressTextChanged(int fromValue, PoiSelectParam poiSelectParam, String name) {
             if (addressContainer != null) {
                 addressContainer.setAddressType(fromValue, poiSelectParam, name);
             }
         }
 
         @Override
-        public void onHeaderBackClick() {
+        public void onCityFocused() {
         }
 
         @Override
-        public void onHeaderCancelClick() {
+        public void onAddressFocused() {
         }
     };
 

@@ -570,7 +570,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
     private fun resetSweepView() {
         val ctx = context
         if (ctx != null) {
-            SweepView.updateSweepColors(ctx.applicationContext, intArrayOf(-0x1))
+            SweepView.show(ctx.applicationContext, intArrayOf(-0x1))
         }
     }
 

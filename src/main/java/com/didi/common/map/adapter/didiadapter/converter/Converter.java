@@ -73,6 +73,17 @@ public final class Converter {
         return list;
     }
 
+    public static List<LatLng> toCommonLatLngs(List<com.didi.map.outer.model.LatLng> points) {
+        if (points == null) {
+            return null;
+        }
+        List<LatLng> list = new ArrayList<>(points.size());
+        for (com.didi.map.outer.model.LatLng p : points) {
+            list.add(toCommonLatLng(p));
+        }
+        return list;
+    }
+
     public static com.didi.map.outer.model.LatLngBounds toDidiLatLngBounds(LatLngBounds bounds) {
         return bounds == null ? null
                 : new com.didi.map.outer.model.LatLngBounds(toDidiLatLng(bounds.southwest), toDidiLatLng(bounds.northeast));
@@ -97,6 +108,26 @@ public final class Converter {
 
     public static GeoPoint convertFromDidiGeoPoint(com.didi.map.core.point.GeoPoint point) {
         return point == null ? null : new GeoPoint(point.getLatitudeE6(), point.getLongitudeE6());
+    }
+
+    /** The navigation engine's arrival event in the common model; points go to E6 geo points. */
+    public static com.didi.common.navigation.data.NavArrivedEventBackInfo convertArrivedEventInfo(
+            com.didi.navi.core.model.NavArrivedEventBackInfo info) {
+        if (info == null) {
+            return null;
+        }
+        com.didi.common.navigation.data.NavArrivedEventBackInfo out = new com.didi.common.navigation.data.NavArrivedEventBackInfo();
+        out.setCallBackType(info.getCallBackType());
+        out.setDestNo(info.getDestNo());
+        out.setRouteId(info.getRouteId());
+        out.setDestPoint(toGeoPoint(info.getDestPoint()));
+        out.setMatchedPoint(toGeoPoint(info.getMatchedPoint()));
+        out.setOriginalPoint(toGeoPoint(info.getOriginalPoint()));
+        return out;
+    }
+
+    private static GeoPoint toGeoPoint(com.didi.map.outer.model.LatLng latLng) {
+        return latLng == null ? null : new GeoPoint((int) Math.round(latLng.latitude * 1E6), (int) Math.round(latLng.longitude * 1E6));
     }
 
     // ---- camera ----
@@ -185,6 +216,30 @@ public final class Converter {
         return descriptor == null ? null : BitmapDescriptorFactory.fromBitmap(descriptor.getBitmap());
     }
 
+    /**
+     * An engine marker's options in the common model (the inverse of toDidiMarkerOptions); the
+     * context loads an icon given as a resource.
+     */
+    public static MarkerOptions a(com.didi.map.outer.model.MarkerOptions options, Context context) {
+        if (options == null) {
+            return null;
+        }
+        MarkerOptions out = new MarkerOptions();
+        out.setPosition(toCommonLatLng(options.getPosition()));
+        if (options.getIcon() != null) {
+            out.setIcon(new BitmapDescriptor(options.getIcon().getBitmap(context)));
+        }
+        out.setAnchor(options.getAnchorU(), options.getAnchorV());
+        out.setZIndex(options.getZIndex());
+        out.setVisible(options.isVisible());
+        out.setRotation(options.getRotation());
+        out.setAlpha(options.getAlpha());
+        out.setFlat(options.isFlat());
+        out.setTitle(options.getTitle());
+        out.setSnippet(options.getSnippet());
+        return out;
+    }
+
     public static com.didi.map.outer.model.MarkerOptions toDidiMarkerOptions(MarkerOptions options) {
         if (options == null) {
             return null;
@@ -257,7 +312,7 @@ public final class Converter {
             int[] colors = new int[infos.length];
             int[] indexes = new int[infos.length];
             for (int i = 0; i < infos.length; i++) {
-                colors[i] = infos[i].color;
+                colors[i] = infos[i].colorIndex;
                 indexes[i] = infos[i].pointIndex;
             }
             o.colors(colors, indexes);

@@ -15,6 +15,8 @@ import com.didi.common.navigation.callback.navi.ILocationChangedListener;
 import com.didi.common.navigation.callback.navi.INavigationCallback;
 import com.didi.common.navigation.callback.navi.ISearchOffRouteCallback;
 import com.didi.common.navigation.callback.navi.ISearchRouteCallback;
+import com.didi.common.navigation.callback.sctx.IRoutePersonalCallback;
+import com.didi.common.navigation.callback.sctx.ISctxRouteChangeCallback;
 import com.didi.common.navigation.data.DidiConfig;
 import com.didi.common.navigation.data.GpsLocation;
 import com.didi.common.navigation.data.LaneInfo;
@@ -25,6 +27,7 @@ import com.didi.common.navigation.data.PassNaviMode;
 import com.didi.common.navigation.data.TtsText;
 import com.didi.common.navigation.data.WayPoint;
 import com.didi.map.core.point.GeoPoint;
+import com.didi.map.hawaii.DidiSCTXRoutePassenger;
 import com.didi.map.outer.map.DidiMap;
 import com.didi.map.outer.model.Marker;
 import com.didi.map.travel.DriverController;
@@ -71,7 +74,7 @@ public class DiDiAdapter {
         laneInfo.laneProperty = laneDescriptor.laneProperty;
         laneInfo.laneArrow = laneDescriptor.laneArrow;
         laneInfo.laneId = laneDescriptor.laneId;
-        laneInfo.position = Converter.convertFromOuterLatLng(laneDescriptor.position);
+        laneInfo.position = Converter.toCommonLatLng(laneDescriptor.position);
         return laneInfo;
     }
 
@@ -119,7 +122,7 @@ public class DiDiAdapter {
         WayPoint wayPoint = new WayPoint();
         wayPoint.coorIndex = node.coorIndex;
         wayPoint.passPointIndex = node.passPointIndex;
-        wayPoint.point = Converter.convertFromOuterLatLng(node.targetPoint);
+        wayPoint.point = Converter.toCommonLatLng(node.targetPoint);
 
         return wayPoint;
     }
@@ -239,7 +242,7 @@ public class DiDiAdapter {
     }
 
     /**
-     * Null input gives null. Points that Converter.convertToOuterLatLng turns into null are
+     * Null input gives null. Points that Converter.toDidiLatLng turns into null are
      * skipped, so the output can have fewer points than the input.
      */
     public static ArrayList<com.didi.map.outer.model.LatLng> convertLatLngs(List<LatLng> latLngs) {
@@ -249,7 +252,7 @@ public class DiDiAdapter {
 
         ArrayList<com.didi.map.outer.model.LatLng> unifyLatLngs = new ArrayList<com.didi.map.outer.model.LatLng>();
         for (int i = 0, count = latLngs.size(); i < count; i++) {
-            com.didi.map.outer.model.LatLng latLng = Converter.convertToOuterLatLng(latLngs.get(i));
+            com.didi.map.outer.model.LatLng latLng = Converter.toDidiLatLng(latLngs.get(i));
             if (latLng != null) {
                 unifyLatLngs.add(latLng);
             }
@@ -270,7 +273,7 @@ public class DiDiAdapter {
         MissionInfo info = new MissionInfo();
         info.missionId = missionInfo.getMissionId();
         info.title = missionInfo.getTitle();
-        info.subTitle = missionInfo.getSubTitle();
+        info.subTitle = missionInfo.getSubtitle();
         info.content = missionInfo.getContent();
         info.extraInfo = missionInfo.getExtraInfo();
         info.status = missionInfo.getStatus();
@@ -579,6 +582,32 @@ public class DiDiAdapter {
         };
     }
 
+    /** The trip-sharing engine's route-change callback for the common one; null gives null. */
+    public static DidiSCTXRoutePassenger.RouteChangeCallback b(final ISctxRouteChangeCallback callback) {
+        if (callback == null) {
+            return null;
+        }
+        return new DidiSCTXRoutePassenger.RouteChangeCallback() {
+            @Override
+            public void onRouteChanged(long routeId) {
+                callback.onRouteChanged(routeId);
+            }
+        };
+    }
+
+    /** The trip-sharing engine's personalised-route callback for the common one; null gives null. */
+    public static DidiSCTXRoutePassenger.RoutePersonalCallback a(final IRoutePersonalCallback callback) {
+        if (callback == null) {
+            return null;
+        }
+        return new DidiSCTXRoutePassenger.RoutePersonalCallback() {
+            @Override
+            public void onRoutePersonalized(int reqId, String json) {
+                callback.onRoutePersonalized(reqId, json);
+            }
+        };
+    }
+
     /**
      * Only a NaviRoute whose delegate is a NaviRouteDelegate, as made by convertNaviRoute, can be
      * turned back into its plan descriptor. Any other route, or null, gives null.
@@ -684,7 +713,7 @@ public class DiDiAdapter {
         NavigationNodeDescriptor node = new NavigationNodeDescriptor();
         node.coorIndex = wayPoint.coorIndex;
         node.passPointIndex = wayPoint.passPointIndex;
-        node.targetPoint = Converter.convertToOuterLatLng(wayPoint.point);
+        node.targetPoint = Converter.toDidiLatLng(wayPoint.point);
 
         return node;
     }

@@ -1,34 +1,31 @@
 package com.didi.dimina.container.secondparty.bundle.strategy;
 
 import android.content.Context;
-import android.content.res.AssetManager;
+import android.text.TextUtils;
 
 import com.didi.dimina.container.DMMina;
 import com.didi.dimina.container.bundle.BundleManagerStrategy;
-import com.didi.dimina.container.bundle.bean.BundleConfig;
-import com.didi.dimina.container.mina.DMThreadPool;
+import com.didi.dimina.container.secondparty.bundle.PmInstallManager;
+import com.didi.dimina.container.secondparty.bundle.bean.DMConfigBean;
+import com.didi.dimina.container.secondparty.bundle.util.PmJsonUtil;
 import com.didi.dimina.container.util.LogUtil;
 import com.didi.dimina.container.util.UIHandlerUtil;
 
-import org.json.JSONObject;
-
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Installs the packages built into the app: the asset folder holds "app/" (the mini program) and
- * "sdk/" (its JS SDK), each with a config.json giving id, versionCode and versionName. Each is
- * copied once per version under the app's files, then reported as the local install.
+ * The release way of getting a mini program's packages: the package manager
+ * ({@link PmInstallManager}) puts the packages built into the app in place when no newer ones are
+ * installed, then asks the package server for newer ones and installs them. The asset folder holds
+ * the built-in packages: "config.json" (their ids and versions), "app/" and "DIMINA_JSSDK/".
+ * Results come back on the main thread.
  */
 public class ReleaseBundleMangerStrategy implements BundleManagerStrategy {
 
     private static final String TAG = "Dimina-PM ReleaseStrategy";
-    private static final String CONFIG = "config.json";
 
     private final String mAssetDir;
 
@@ -42,64 +39,25 @@ public class ReleaseBundleMangerStrategy implements BundleManagerStrategy {
 
     @Override
     public void install(final DMMina mina, final InstallCallback callback) {
-        final Context context = mina.getContext().getApplicationContext();
-        DMThreadPool.execute(() -> {
-            BundleConfig app = installPart(context, "app");
-            BundleConfig sdk = installPart(context, "sdk");
+        Context context = mina.getContext().getApplicationContext();
+        DMConfigBean builtIn = PmJsonUtil.parseConfig(readAsset(context, mAssetDir + "/config.json"));
+        String jsAppId = mina.getConfig().getLaunchConfig().getAppId();
+        if (TextUtils.isEmpty(jsAppId) && builtIn != null) {
+            jsAppId = builtIn.getJsAppId();
+        }
+        String jsSdkId = builtIn == null ? null : builtIn.getJsSdkId(mina);
+        PmInstallManager.install(mina, jsAppId, jsSdkId, (errCode, modules, extra) ->
             UIHandlerUtil.post(() -> {
-                callback.onLocalInstalled2(app, sdk);
-                // built-in packages only: there is no newer remote version
-                callback.onRemoteInstalled2(BundleConfig.NO_VERSION_BUNDLE_CONFIG, BundleConfig.NO_VERSION_BUNDLE_CONFIG);
-            });
-        });
-    }
-
-    private BundleConfig installPart(Context context, String part) {
-        AssetManager assets = context.getAssets();
-        String assetPart = mAssetDir + "/" + part;
-        try {
-            JSONObject config = new JSONObject(readAsset(assets, assetPart + "/" + CONFIG));
-            String id = config.getString("id");
-            int versionCode = config.optInt("versionCode");
-            String versionName = config.optString("versionName");
-            File dest = new File(context.getFilesDir(), "dimina/" + part + "/" + id + "/" + versionCode);
-            if (!new File(dest, CONFIG).exists()) {
-                copyAssetDir(assets, assetPart, dest);
-            }
-            LogUtil.iRelease(TAG, "installed " + part + " " + id + " v" + versionName + " at " + dest);
-            return new BundleConfig(id, versionCode, versionName, dest.getAbsolutePath());
-        } catch (Exception e) {
-            LogUtil.eRelease(TAG, "install " + assetPart + " failed: " + e);
-            return null;
-        }
-    }
-
-    private static void copyAssetDir(AssetManager assets, String assetPath, File dest) throws IOException {
-        String[] children = assets.list(assetPath);
-        if (children == null || children.length == 0) {
-            File parent = dest.getParentFile();
-            if (parent != null && !parent.exists() && !parent.mkdirs()) {
-                throw new IOException("cannot create " + parent);
-            }
-            try (InputStream in = assets.open(assetPath); OutputStream out = new FileOutputStream(dest)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
+                if (extra.getRemote()) {
+                    callback.onRemoteInstalled2(extra.getJsAppConfig(), extra.getJsSdkConfig());
+                } else {
+                    callback.onLocalInstalled2(extra.getJsAppConfig(), extra.getJsSdkConfig());
                 }
-            }
-            return;
-        }
-        if (!dest.exists() && !dest.mkdirs()) {
-            throw new IOException("cannot create " + dest);
-        }
-        for (String child : children) {
-            copyAssetDir(assets, assetPath + "/" + child, new File(dest, child));
-        }
+            }));
     }
 
-    private static String readAsset(AssetManager assets, String path) throws IOException {
-        try (InputStream in = assets.open(path)) {
+    private static String readAsset(Context context, String path) {
+        try (InputStream in = context.getAssets().open(path)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
@@ -107,6 +65,9 @@ public class ReleaseBundleMangerStrategy implements BundleManagerStrategy {
                 out.write(buffer, 0, n);
             }
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            LogUtil.eRelease(TAG, "no built-in config at " + path + ": " + e);
+            return null;
         }
     }
 

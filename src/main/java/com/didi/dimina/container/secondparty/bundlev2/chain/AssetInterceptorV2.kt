@@ -21,14 +21,14 @@ object AssetInterceptorV2 : PackageTask {
      * The unzip steps run before the null-config check, so an unzip failure can set localErrCode
      * even when this method then returns early.
      */
-    override suspend fun process(mMina: DMMina?, item: InterceptorConfig, appId: String): InterceptorConfig {
+    override suspend fun intercept(mMina: DMMina?, item: InterceptorConfig, appId: String): InterceptorConfig {
         if (item.needUnzipJsApp()) {
             LogUtil.info(TAG, "解压 jsapp")
-            unzipJsApp(Dimina.getConfig().getApp(), item, item.assetDmConfigBean)
+            unzipJsApp(Dimina.getInstance().getConfig().getApp(), item, item.assetDmConfigBean)
         }
         if (item.needUnzipJsSdk()) {
             LogUtil.info(TAG, "解压 jssdk ")
-            unzipJsSdk(Dimina.getConfig().getApp(), mMina, item, item.assetDmConfigBean)
+            unzipJsSdk(Dimina.getInstance().getConfig().getApp(), mMina, item, item.assetDmConfigBean)
         }
         if (item.isLocalAndAssetConfigNull()) {
             LogUtil.info(TAG, "local config 和 asset config 同时为 NULL 本地加载失败")
@@ -124,7 +124,7 @@ object AssetInterceptorV2 : PackageTask {
         if (!result) {
             LogUtil.error(TAG, "jssdk 解压失败, 删除目录 : $jsSdkDir")
             item.localErrCode = -204
-            PmFileUtil.deleteDir(jsSdkDir)
+            PmFileUtil.deleteDirectory(jsSdkDir)
         }
     }
 
@@ -139,7 +139,7 @@ object AssetInterceptorV2 : PackageTask {
         if (!result) {//解压失败， 删除已解压文件
             LogUtil.error(TAG, "jsApp 解压失败, 删除目录 : $jsAppDestDir")
             item?.let { it.localErrCode = -205 }
-            PmFileUtil.deleteDir(jsAppDestDir)
+            PmFileUtil.deleteDirectory(jsAppDestDir)
         }
     }
 

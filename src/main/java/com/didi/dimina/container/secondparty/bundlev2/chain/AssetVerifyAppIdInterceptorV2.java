@@ -29,23 +29,23 @@ public final class AssetVerifyAppIdInterceptorV2 implements PackageTask {
     public Object intercept(@Nullable DMMina mina, @NotNull InterceptorConfig config,
                             @NotNull String threadName,
                             @NotNull Continuation<? super InterceptorConfig> $completion) {
-        // Without config.l there is nothing to compare against, so config is returned untouched.
-        if (config.l == null) {
+        // Without config.assetDmConfigBean there is nothing to compare against, so config is returned untouched.
+        if (config.assetDmConfigBean == null) {
             return config;
         }
 
         // TextUtils.equals counts two nulls as equal, so a pair that is null on both sides passes.
-        if (!TextUtils.equals(config.l.a(), config.d) ||
-                !TextUtils.equals(config.l.e(mina), config.e)) {
+        if (!TextUtils.equals(config.assetDmConfigBean.getJsAppId(), config.jsAppId) ||
+                !TextUtils.equals(config.assetDmConfigBean.getJsSdkId(mina), config.jsSdkId)) {
             LogUtil.f(TAG, "!!!!!!!!!!!!!!! ------------  出现错误 ----------- !!!!!!!!!!!!!!!");
             LogUtil.f(TAG, "传入的jsAppId(或JsSdkId), 与 Asset 中读取的值不同");
-            LogUtil.f(TAG, "asset配置:" + config.l);
+            LogUtil.f(TAG, "asset配置:" + config.assetDmConfigBean);
             // When both pairs differ, -416 wins; -415 is set only when just the second pair
-            // differs. The chain is not stopped here; only config.a records the mismatch.
-            if (!TextUtils.equals(config.l.a(), config.d)) {
-                config.a = -416;
+            // differs. The chain is not stopped here; only config.localErrCode records the mismatch.
+            if (!TextUtils.equals(config.assetDmConfigBean.getJsAppId(), config.jsAppId)) {
+                config.localErrCode = -416;
             } else {
-                config.a = -415;
+                config.localErrCode = -415;
             }
             if (Dimina.e().h()) {
                 UIHandlerUtil.d(AssetVerifyAppIdInterceptorV2::showErrorToast);

@@ -18,14 +18,14 @@ object CollectionFileInterceptorV2 : PackageTask {
 
     private const val TAG = "Dimina-PM CollectionFileInterceptorV2"
     val handledDirs: ConcurrentHashMap<String, String> = ConcurrentHashMap()
-    override suspend fun process(mMina: DMMina?, item: InterceptorConfig, appId: String): InterceptorConfig {
+    override suspend fun intercept(mMina: DMMina?, item: InterceptorConfig, appId: String): InterceptorConfig {
         // Old versions are cleaned up only when this remote switch is 1; with the default of 0
         // nothing is deleted.
-        val key = ApolloUtil.getParam2(
+        val key = ApolloUtil.getParam3(
             "dimina_saga_system_config",
             "collection_old_resouse",
             0
-        )!!
+        )
         if (key == 1) {
             LogUtil.info(TAG, "sam.lee    start CollectionFile")
             // keepCount is 1 for the app and 2 for the SDK. The current and remote versions are
@@ -73,7 +73,7 @@ object CollectionFileInterceptorV2 : PackageTask {
         remoteVersion: String?,
         keepCount: Int,
     ) {
-        val jsAppDir = PmFileHelper.getRootDir(Dimina.getConfig().getApp()) + File.separator + key
+        val jsAppDir = PmFileHelper.getRootDir(Dimina.getInstance().getConfig().getApp()) + File.separator + key
         val strList = FileUtil.listFileNames(jsAppDir) ?: return
         if (strList.isEmpty()) {
             return

@@ -42,7 +42,7 @@ class ConfigRequestInterceptorV2 : PackageTask {
      * 9999 means no result yet. Any other value means an earlier step already set the outcome, so
      * no request is sent.
      */
-    override suspend fun process(mMina: DMMina?, item: InterceptorConfig, appId: String): InterceptorConfig {
+    override suspend fun intercept(mMina: DMMina?, item: InterceptorConfig, appId: String): InterceptorConfig {
         if (item.remoteErrCode != 9999){
             LogUtil.info(TAG,"remoteErrCode 不是初始化状态,拦截了本次请求")
             return item
@@ -68,7 +68,7 @@ class ConfigRequestInterceptorV2 : PackageTask {
     private fun buildRequestParams(mMina: DMMina?, jsSdkId: String?, jsAppId: String?, localConfig: DMConfigBean?): Map<String, Any?> {
         val paramsMap = HashMap<String, Any?>()
         paramsMap["osVersion"] = "" + Build.VERSION.SDK_INT
-        paramsMap["model"] = Dimina.getConfig().getAdapterConfig().getDeviceAdapter().getModel(Dimina.getConfig().getApp())
+        paramsMap["model"] = Dimina.getInstance().getConfig().getAdapterConfig().getDeviceAdapter().getModel(Dimina.getInstance().getConfig().getApp())
         paramsMap["nativeSdkVersion"] = Dimina.getSdkVersion()
         paramsMap["platform"] = "android"
         paramsMap["sdkId"] = jsSdkId
@@ -80,7 +80,7 @@ class ConfigRequestInterceptorV2 : PackageTask {
             paramsMap["customGrayParams"] = grayParams
         }
         paramsMap["uid"] =  OneLoginFacade.getStore().getUid()
-        paramsMap["nativeAppVersion"] = Dimina.getConfig().getAdapterConfig().getDeviceAdapter().getAppVersion(Dimina.getConfig().getApp())
+        paramsMap["nativeAppVersion"] = Dimina.getInstance().getConfig().getAdapterConfig().getDeviceAdapter().getAppVersion(Dimina.getInstance().getConfig().getApp())
         if (! TextUtils.isEmpty(Apollo.getNamespace())) {
             paramsMap["nativeAppNameSpace"] = Apollo.getNamespace()
         }
@@ -104,7 +104,7 @@ class ConfigRequestInterceptorV2 : PackageTask {
             val configApi: String = ConfigRequestInterceptor.getConfigApi(mMina)
             val response = PmHttpUtil.request(configApi, createEmptyParams(), paramsMap)
             val rid = response?.header("didi-header-rid")
-            val jsonStr = response?.body?.string()
+            val jsonStr = response?.body()?.string()
             if (! TextUtils.isEmpty(jsonStr)) {
                 // getInt and getJSONObject throw when a key is missing. That exception reaches the
                 // catch below and becomes -401.

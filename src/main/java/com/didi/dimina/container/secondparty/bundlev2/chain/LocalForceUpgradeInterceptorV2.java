@@ -28,8 +28,8 @@ public final class LocalForceUpgradeInterceptorV2 implements PackageTask {
     public Object intercept(@Nullable DMMina mina, @NotNull InterceptorConfig config,
                             @NotNull String threadName,
                             @NotNull Continuation<? super InterceptorConfig> $completion) {
-        // Only a config.a of 9999 is checked; any other value passes through unchanged.
-        if (config.a == 9999) {
+        // Only a config.localErrCode of 9999 is checked; any other value passes through unchanged.
+        if (config.localErrCode == 9999) {
             //appid 强制升级
             String forceVersion = mina != null && mina.getConfig() != null
                     && mina.getConfig().getForceUpdateConfig() != null ?
@@ -39,17 +39,17 @@ public final class LocalForceUpgradeInterceptorV2 implements PackageTask {
             // which turns the check off.
             forceVersion = TextUtils.isEmpty(forceVersion) ? "" : forceVersion;
 
-            // Only a positive VersionUtil.a result fails; zero or negative keeps 9999.
-            if (!TextUtils.isEmpty(forceVersion) && VersionUtil.a(forceVersion, config.k.d()) > 0) {
-                config.a = -601;
+            // Only a positive VersionUtil.compare result fails; zero or negative keeps 9999.
+            if (!TextUtils.isEmpty(forceVersion) && VersionUtil.compare(forceVersion, config.localDmConfigBean.getJsAppVersionCode()) > 0) {
+                config.localErrCode = -601;
                 LogUtil.f(TAG, "本地校验 AppVersion 较低  forceVersion:" + forceVersion
-                        + "   localVersion:" + config.k.d());
+                        + "   localVersion:" + config.localDmConfigBean.getJsAppVersionCode());
             }
         }
 
-        // config.a is re-tested, so the SDK check is skipped once the app check set -601, and -601
+        // config.localErrCode is re-tested, so the SDK check is skipped once the app check set -601, and -601
         // takes precedence over -602.
-        if (config.a == 9999) {
+        if (config.localErrCode == 9999) {
             //jssdk id 强制升级
             String forceVersion = mina != null && mina.getConfig() != null &&
                     mina.getConfig().getForceUpdateConfig() != null ?
@@ -57,11 +57,11 @@ public final class LocalForceUpgradeInterceptorV2 implements PackageTask {
 
             forceVersion = TextUtils.isEmpty(forceVersion) ? "" : forceVersion;
 
-            if (!TextUtils.isEmpty(forceVersion) && VersionUtil.a(forceVersion,
-                    config.k.j()) > 0) {
-                config.a = -602;
+            if (!TextUtils.isEmpty(forceVersion) && VersionUtil.compare(forceVersion,
+                    config.localDmConfigBean.getJsSdkVersionCode()) > 0) {
+                config.localErrCode = -602;
                 LogUtil.f(TAG, "本地校验 SDKVersion 较低  forceVersion:" + forceVersion
-                        + "   localVersion:" + config.k.j());
+                        + "   localVersion:" + config.localDmConfigBean.getJsSdkVersionCode());
             }
         }
 

@@ -28,30 +28,30 @@ public final class RemoteForceUpgradeInterceptorV2 implements PackageTask {
                             @NotNull String threadName,
                             @NotNull Continuation<? super InterceptorConfig> $completion) {
 
-        // Same rules as the local check, but read from config.m and written to config.b, so
-        // config.a is never touched. With config.m null both checks are skipped and config.b is
+        // Same rules as the local check, but read from config.remoteDmConfigBean and written to config.remoteErrCode, so
+        // config.localErrCode is never touched. With config.remoteDmConfigBean null both checks are skipped and config.remoteErrCode is
         // kept as it was.
-        if (config.m != null
-                && config.b == 9999) {
+        if (config.remoteDmConfigBean != null
+                && config.remoteErrCode == 9999) {
             //appid 强制升级
             String forceVersion = mina != null && mina.getConfig() != null
                     && mina.getConfig().getForceUpdateConfig() != null ? mina.getConfig().getForceUpdateConfig().getMinAppVersion() : "";
 
             forceVersion = TextUtils.isEmpty(forceVersion) ? "" : forceVersion;
 
-            // Only a positive VersionUtil.a result fails the remote package; zero or negative
+            // Only a positive VersionUtil.compare result fails the remote package; zero or negative
             // keeps 9999.
-            if (!TextUtils.isEmpty(forceVersion) && VersionUtil.a(forceVersion,
-                    config.m.d()) > 0) {
-                config.b = -601;
+            if (!TextUtils.isEmpty(forceVersion) && VersionUtil.compare(forceVersion,
+                    config.remoteDmConfigBean.getJsAppVersionCode()) > 0) {
+                config.remoteErrCode = -601;
                 LogUtil.f(TAG, "远程包校验 AppVersion 较低  forceVersion:" + forceVersion
-                        + "   localVersion:" + config.m.d());
+                        + "   localVersion:" + config.remoteDmConfigBean.getJsAppVersionCode());
             }
         }
 
-        // config.b is re-read, so a -601 from the app check skips this SDK check.
-        if (config.m != null
-                && config.b == 9999) {
+        // config.remoteErrCode is re-read, so a -601 from the app check skips this SDK check.
+        if (config.remoteDmConfigBean != null
+                && config.remoteErrCode == 9999) {
             //jssdk id 强制升级
             String forceVersion = mina != null && mina.getConfig() != null
                     && mina.getConfig().getForceUpdateConfig() != null ?
@@ -60,10 +60,10 @@ public final class RemoteForceUpgradeInterceptorV2 implements PackageTask {
             forceVersion = TextUtils.isEmpty(forceVersion) ? "" : forceVersion;
 
             if (!TextUtils.isEmpty(forceVersion)
-                    && VersionUtil.a(forceVersion, config.m.j()) > 0) {
-                config.b = -602;
+                    && VersionUtil.compare(forceVersion, config.remoteDmConfigBean.getJsSdkVersionCode()) > 0) {
+                config.remoteErrCode = -602;
                 LogUtil.f(TAG, "远程包校验 SDKVersion 较低  forceVersion:" + forceVersion
-                        + "   localVersion:" + config.m.j());
+                        + "   localVersion:" + config.remoteDmConfigBean.getJsSdkVersionCode());
             }
         }
 

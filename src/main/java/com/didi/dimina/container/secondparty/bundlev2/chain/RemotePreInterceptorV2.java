@@ -33,32 +33,32 @@ public final class RemotePreInterceptorV2 implements PackageTask {
         // 性能打点
         reportPerformance(mina, config);
         // 调试：是否允许远程包下载
-        String limitDownload = DebugKitStoreUtil.a(config.d);
+        String limitDownload = DebugKitStoreUtil.getDownloadLimit(config.jsAppId);
         // Only this exact string blocks remote install; null or any other value continues.
         // Performance has already been reported at this point, and the early return skips the
-        // config.k default below.
+        // config.localDmConfigBean default below.
         if (TextUtils.equals("debugkit_dload_limittrue", limitDownload)) {
             LogUtil.f(TAG, "进入开发者模式, 不执行远程安装  ");
-            config.b = -411;
+            config.remoteErrCode = -411;
             return config;
         }
-        // Later steps such as FileVerifyInterceptorV2 call config.k methods without a null check.
-        if (config.k == null) {
-            config.k = new DMConfigBean();
+        // Later steps such as FileVerifyInterceptorV2 call config.localDmConfigBean methods without a null check.
+        if (config.localDmConfigBean == null) {
+            config.localDmConfigBean = new DMConfigBean();
         }
         return config;
     }
 
     public final void reportPerformance(DMMina dmMina, InterceptorConfig config) {
-        // Trace4DiUtil.y is called even without a mina, and then receives -1.
-        Trace4DiUtil.y(dmMina != null ? dmMina.getId() : -1);
+        // Trace4DiUtil.traceRemoteInstallStart is called even without a mina, and then receives -1.
+        Trace4DiUtil.traceRemoteInstallStart(dmMina != null ? dmMina.getId() : -1);
         if (dmMina == null) {
             return;
         }
-        DMMinaPerformance performance = dmMina.f0();
-        // f0() may return null; Y() is then skipped.
+        DMMinaPerformance performance = dmMina.getPerformance();
+        // getPerformance() may return null; remoteInstallStart() is then skipped.
         if (performance != null) {
-            performance.Y();
+            performance.remoteInstallStart();
         }
     }
 }

@@ -15,15 +15,15 @@ object SubPreCbInterceptorV2 : PackageTask {
     /**
      * 前置下载结束
      */
-    override suspend fun handlePreDownloadDone(
+    override suspend fun intercept(
         mina: DMMina?,
         config: InterceptorConfig,
         extra: String
-    ): Any? {
+    ): InterceptorConfig {
         // 兜底：错误码 9999 视为成功
         if (config.errCode == 9999) config.errCode = 0
         // 回调结果
-        config.installCallBack?.onResult(
+        config.installCallback?.onResult(
             config.errCode, config.moduleInfoList, PmInstallManager.InstallExtraInfo()
         )
         // log
@@ -60,7 +60,7 @@ object SubPreCbInterceptorV2 : PackageTask {
             }
             // 上报数据
             Trace4DiUtil.trackEvent(
-                mina?.minaId() ?: -1, "tech_saga_sub_package_pre_download_unzip", params
+                mina?.minaIndex ?: -1, "tech_saga_sub_package_pre_download_unzip", params
             )
             // 清理环境
             config.moduleNameList.clear()

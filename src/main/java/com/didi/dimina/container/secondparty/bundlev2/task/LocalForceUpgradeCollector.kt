@@ -13,7 +13,7 @@ class LocalForceUpgradeCollector(
     override suspend fun emit(value: InterceptorConfig) {
         var config = value
         try {
-            config = LocalForceUpgradeInterceptorV2.intercept(mina, value, scheduler.TAG)
+            config = LocalForceUpgradeInterceptorV2.INSTANCE.intercept(mina, value, scheduler.getTag())
         } catch (e: Exception) {
             // on failure the original config is passed on
         }

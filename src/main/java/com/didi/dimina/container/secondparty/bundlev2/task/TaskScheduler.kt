@@ -54,8 +54,8 @@ class TaskScheduler {
                 flow {
                     // 初始化数据
                     emit(InterceptorConfig().apply {
-                        this.bid = jsAppId
-                        this.sdkWid = jsSdkId
+                        this.jsAppId = jsAppId
+                        this.jsSdkId = jsSdkId
                         this.packageInphoInfo = DiminaHelper.getPackageInfo(mina)
                         this.installCallback = installCb
                     })
@@ -72,7 +72,7 @@ class TaskScheduler {
                     LogUtil.log(getTag(), "PackageListFetchInterceptor start config:$config")
                     try {
                         // 包列表拦截器
-                        PackageListFetchInterceptor(config.sdkWid, getTag()).call(config)
+                        PackageListFetchInterceptor(config.jsSdkId, getTag()).call(config)
                     } catch (e: Exception) {
                         LogUtil.log(getTag(), "PackageListFetchInterceptor Error:${e.message}")
                         config
@@ -80,7 +80,7 @@ class TaskScheduler {
                 }.cancellable().map { config ->
                     LogUtil.log(getTag(), "MetaFetchInterceptor start config:$config")
                     try {
-                        MetaFetchInterceptor(mina, config.sdkWid, getTag()).call(config)
+                        MetaFetchInterceptor(mina, config.jsSdkId, getTag()).call(config)
                     } catch (e: Exception) {
                         LogUtil.log(getTag(), "MetaFetchInterceptor Error:${e.message}")
                         config

@@ -35,7 +35,7 @@ internal class TaskSchedulerLoadPackageFlow7(
             // On any Exception the original config goes downstream as it was. Exactly one value is
             // emitted per upstream value.
             try {
-                result = RemotePreInterceptorV2.intercept(mina, config, scheduler.getTag())
+                result = RemotePreInterceptorV2.INSTANCE.intercept(mina, config, scheduler.getTag())
             } catch (e: Exception) {
                 LogUtil.logMessage(scheduler.getTag(), "RemotePreInterceptorV2 Error:" + e.message)
             }

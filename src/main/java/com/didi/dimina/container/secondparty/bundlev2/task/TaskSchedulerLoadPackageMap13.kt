@@ -15,6 +15,6 @@ class TaskSchedulerLoadPackageMap13 constructor(
      * TaskSchedulerLoadPackageMap13Collector; nothing upstream runs before this.
      */
     override suspend fun collect(collector: FlowCollector<InterceptorConfig>) {
-        flow.collect(TaskSchedulerLoadPackageMap13Collector(collector, scheduler, mina))
+        flow.collect(LoadPackageMap13Collector(collector, scheduler, mina))
     }
 }

@@ -17,7 +17,7 @@ class TaskSchedulerLoadPackageMap16Collector constructor(
         val tmp = try {
             // Called on SubPreCbInterceptorV2 itself rather than a new instance; any Exception
             // still forwards value unchanged.
-            SubPreCbInterceptorV2.handlePreDownloadDone(mina, value, scheduler.getTag())
+            SubPreCbInterceptorV2.intercept(mina, value, scheduler.getTag())
         } catch (e: Exception) {
             LogUtil.log(scheduler.getTag(), "SubPreCbInterceptorV2 Error:" + e.message)
             value

@@ -106,7 +106,7 @@ public class PicturePreviewActivity extends TheOneBaseActivity {
                 PhotoView imgvPic = new PhotoView(PicturePreviewActivity.this);
                 imgvPic.enable();
 						if (pictures != null)
-	                      Glide.with(PicturePreviewActivity.this).load(pictures.get(position)).C().into(imgvPic);
+	                      Glide.with(PicturePreviewActivity.this).load(pictures.get(position)).fitCenter().into(imgvPic);
 
                 imgvPic.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -114,7 +114,7 @@ class StationSubConfirmView @JvmOverloads constructor(
                 if (!it.forceReload) {
                     val resultList = ArrayList<StationItemData>()
                     for (data in itemList) {
-                        if (data.rpcPoi == null || !data.rpcPoi.isGrayPoint()) {
+                        if (data.rpcPoi == null || !data.rpcPoi!!.isGrayPoint()) {
                             resultList.add(data)
                         }
                     }

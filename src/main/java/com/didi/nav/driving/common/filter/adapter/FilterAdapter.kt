@@ -86,7 +86,7 @@ class FilterAdapter(private val context: Context, private val itemType: Int, pri
         val itemView = FilterSingleItem(context)
         // Style is applied only when a holder is created, so later style changes skip existing
         // holders.
-        itemView.setFilterStyle(style)
+        itemView.filterStyle = style
         return FilterHolder(itemView)
     }
 

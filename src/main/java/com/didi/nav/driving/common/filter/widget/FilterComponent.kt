@@ -40,11 +40,11 @@ abstract class FilterComponent : RoundRecycleView {
         setupView()
     }
 
-    override fun clearViewCache() {
+    open fun clearViewCache() {
         viewCache2?.clear()
     }
 
-    override fun findCachedView(id: Int): View? {
+    open fun findCachedView(id: Int): View? {
         val cache = viewCache2 ?: HashMap<Int, View>().also { viewCache2 = it }
         return cache.getOrPut(id) { findViewById<View>(id) }
     }
@@ -67,7 +67,7 @@ abstract class FilterComponent : RoundRecycleView {
             "card" -> {
                 //卡片样式下仅第一级列表设置圆角
                 if (currLevel == 1) {
-                    setRadius(0F, 0F, 0F, UiUtils.dpToPx(context, 16F).toFloat())
+                    setCornerRadii(0F, 0F, 0F, UiUtils.dpToPx(context, 16F).toFloat())
                 }
             }
         }
@@ -135,7 +135,7 @@ abstract class FilterComponent : RoundRecycleView {
 
     fun refreshData(dataList: ArrayList<FilterItemInfo>?) {
         filterAdapter?.apply {
-            updateData(dataList, this.selectedIndex)
+            setDataAndSelection(dataList, this.selectedIndex)
         }
     }
 

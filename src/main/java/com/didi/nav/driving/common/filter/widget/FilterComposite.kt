@@ -44,7 +44,7 @@ class FilterComposite : FilterComponent {
                 if (nextLevel != null) {
                     // The next column gets the chosen row's valueList with index -1 passed as its
                     // selection.
-                    nextLevel?.filterAdapter?.updateData(
+                    nextLevel?.filterAdapter?.setDataAndSelection(
                         dataList[position].valueList,
                         -1
                     )

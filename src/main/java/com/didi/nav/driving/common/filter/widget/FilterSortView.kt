@@ -126,10 +126,10 @@ class FilterSortView : FrameLayout {
     fun isPopShowing(): Boolean{
         return when (selectType) {
             TYPE_SINGLE -> {
-                popView?.isPopShowing() ?: false
+                popView?.popShowing ?: false
             }
             TYPE_MULTIPLE -> {
-                multiplePopView?.isPopShowing() ?: false
+                multiplePopView?.popShowing ?: false
             }
             else -> false
         }
@@ -207,7 +207,7 @@ class FilterSortView : FrameLayout {
         }
         multiplePopView?.let { pop ->
             pop.refreshItemData(info.valueList)
-            pop.setPopShowing(true)
+            pop.popShowing = true
         }
         multiplePopView?.showAsDropDown(
             this,
@@ -227,9 +227,9 @@ class FilterSortView : FrameLayout {
         // The keyboard is hidden before the dropdown opens.
         PoiSelectUtils.hideKeyboard(context, this)
         // 选中时，设置TEXT颜色
-        setTitleTextColor(filterStyle.selectedLabelColor)
+        setTitleTextColor(filterStyle.filterLabelTextSelectedColor)
         // 选中时，设置Drawable
-        setDrawable(filterStyle.upArrowIcon)
+        setDrawable(filterStyle.filterUpArrowIcon)
         onFilterView.onShow()
 
         // This becomes the fallback title when neither the chosen item nor its parent is showAble.
@@ -342,7 +342,7 @@ class FilterSortView : FrameLayout {
             }
         }
         popView?.let { pop ->
-            pop.setPopShowing(true)
+            pop.popShowing = true
             pop.showAsDropDown(
                 this,
                 0,

@@ -1,13 +1,11 @@
 package com.didi.sdk.safetyguard.net.passenger.respone;
 
-import java.io.Serializable;
+import com.didi.sdk.safetyguard.net.BaseResponse;
 
 /**
- * Live trip share card: what the share dialog shows.
+ * Live trip share card: what the share dialog shows (in data).
  */
-public class ShareCardInfoResponse implements Serializable {
-    public int errno;
-    public String errmsg;
+public class ShareCardInfoResponse extends BaseResponse<ShareCardInfoResponse> {
     public String icon;
     public String title;
     public String introduceTitle;

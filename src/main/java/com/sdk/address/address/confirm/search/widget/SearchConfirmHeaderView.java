@@ -72,12 +72,12 @@ public class SearchConfirmHeaderView extends ConstraintLayout {
     public DestinationConfirmCityAndAddressItem.OnChangeModeListener changeModeListener = new DestinationConfirmCityAndAddressItem.OnChangeModeListener() {
         @Override
         public void onChangeToCityMode() {
-            headerItemListener.onSwitchToCityMode();
+            headerItemListener.onChangeCityMode();
         }
 
         @Override
         public void onChangeToAddressMode() {
-            headerItemListener.onSwitchToAddressMode();
+            headerItemListener.onChangeAddressMode();
         }
     };
 
@@ -116,7 +116,7 @@ public class SearchConfirmHeaderView extends ConstraintLayout {
                     poiSelectParam.city_id = endPoiSearchItem.getSearchTargetAddress().city_id;//sug搜当前城市的poi需要用cityId
                     poiSelectParam.searchTargetAddress = endPoiSearchItem.getSearchTargetAddress();
                 }
-                headerItemListener.onQueryTextChanged(poiSelectParam.addressType, poiSelectParam, text == null ? "" : text.toString());
+                headerItemListener.onSearchAddressTextChanged(poiSelectParam.addressType, poiSelectParam, text == null ? "" : text.toString());
             }
         }
     };
@@ -134,7 +134,7 @@ public class SearchConfirmHeaderView extends ConstraintLayout {
         @Override
         public void afterTextChanged(Editable s) {
             String address = s.toString();
-            headerItemListener.onAddressTextChanged(poiSelectParam.addressType, address);
+            headerItemListener.onSearchCityTextChanged(poiSelectParam.addressType, address);
         }
     };
 
@@ -203,9 +203,9 @@ public class SearchConfirmHeaderView extends ConstraintLayout {
             public void onClick(View v) {
                 EditText searchCityEditTextErasable = endPoiSearchItem.getSearchCityEditTextErasable();
 
-                headerItemListener.onSelectCityClick(true, searchCityEditTextErasable);
+                headerItemListener.onSearchCityFocusChanged(true, searchCityEditTextErasable);
                 endPoiSearchItem.setSearchAddressTextWatcher(true);
-                headerItemListener.onSwitchToCityMode();
+                headerItemListener.onChangeCityMode();
             }
         });
 

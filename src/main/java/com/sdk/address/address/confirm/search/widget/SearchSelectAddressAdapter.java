@@ -250,7 +250,7 @@ public class SearchSelectAddressAdapter extends BaseAdapter implements AbsListVi
             holder.distanceView.setVisibility(View.GONE);
         }
 
-        holder.subPoiView.setSubPoiList(poi.sub_poi_list);
+        holder.subPoiView.fillData(poi.sub_poi_list);
         holder.subPoiView.setOnItemClickLister(new SubPoiView.OnItemClickListener() {
             @Override
             public void onItemClick(RpcPoi subPoi, int subPoiPos) {

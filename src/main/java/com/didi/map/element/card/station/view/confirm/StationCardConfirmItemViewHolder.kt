@@ -58,7 +58,7 @@ class StationCardConfirmItemViewHolder(parent: ViewGroup) :
                 Glide.with(itemView.context.applicationContext)
                     .load(url)
                     .error(R.drawable.departure_station_icon_normal_poi)
-                    .t()
+                    .dontAnimate()
                     .into(iconIv)
             }
             // The en-US locale or isShowEnglish set to true uses the English view. The return

@@ -75,13 +75,13 @@ class FilterMultiplePop(context: Context) : FilterPop(context) {
             // The adapter stops using checkedStates. Selections are then copied by child position
             // from the visible item views into valueList, and that same list is passed to the
             // listener.
-            adapter?.isUseCheckedStates = false
+            adapter?.useCheckedStates = false
             for (i in 0 until childCount) {
                 // Every RecyclerView child must be a FilterMultipleItem, or this cast throws.
                 val childView = contentView.findViewById<RecyclerView>(R.id.rv_filter).getChildAt(i) as FilterMultipleItem
                 filterCategoryInfo.valueList[i].selected = childView.isChecked
             }
-            onFilterSelectedListener.onMultipleSelected(paramName, filterCategoryInfo.valueList)
+            onFilterSelectedListener.onMultipleSelected(paramName, filterCategoryInfo.valueList, "")
             dismissPop()
         }
     }
@@ -92,7 +92,7 @@ class FilterMultiplePop(context: Context) : FilterPop(context) {
     fun getSelectedCount(): Int {
         // Counts true entries in checkedStates. Returns 0 when no adapter has been bound.
         var count = 0
-        adapter?.getCheckedStates()?.forEach {
+        adapter?.checkedStates?.forEach {
             if (it) count += 1
         }
         return count
@@ -102,7 +102,7 @@ class FilterMultiplePop(context: Context) : FilterPop(context) {
      * Sync the checked states from the currently visible checkboxes into the checkedStates array.
      */
     fun syncCheckedStates() {
-        val states = adapter?.getCheckedStates() ?: return
+        val states = adapter?.checkedStates ?: return
         val rvFilter = contentView.findViewById<RecyclerView>(R.id.rv_filter)
         val childCount = rvFilter.childCount
         // State i is taken from visible child i, so only positions with a child view are updated.
@@ -116,7 +116,7 @@ class FilterMultiplePop(context: Context) : FilterPop(context) {
      * Use the checked state from the checkedStates array.
      */
     fun showCheckboxes() {
-        adapter?.isUseCheckedStates = true
+        adapter?.useCheckedStates = true
     }
 
     fun resetItems(list: ArrayList<FilterItemInfo>?) {

@@ -80,7 +80,7 @@ class FilterSingleItem : FrameLayout {
         when (visibility) {
             View.VISIBLE -> {
                 findViewById<ImageView>(R.id.iv_right).background = ContextCompat.getDrawable(context,
-                    filterStyle.getLeafRightIcon())
+                    filterStyle.filterLeafRightIcon)
                 params = LinearLayout.LayoutParams(
                     UiUtils.dpToPx(context,12f),
                     UiUtils.dpToPx(context,8.5f)
@@ -113,7 +113,7 @@ class FilterSingleItem : FrameLayout {
             setFilterLeafRightIcon(isSelected)
             findViewById<TextView>(R.id.tv_title).setTextColor(
                 ContextCompat.getColorStateList(context,
-                filterStyle.getLeafTextColorSelector()))
+                filterStyle.filterLeafTextColorSelector))
 
             updateLayoutParams(layoutType, index, listSize)
             // This clears the caller's valueList in place, so later checks see this item as having
@@ -123,7 +123,7 @@ class FilterSingleItem : FrameLayout {
             setFilterComponentRightIcon(filterCategoryInfo)
             findViewById<TextView>(R.id.tv_title).setTextColor(
                 ContextCompat.getColorStateList(context,
-                filterStyle.getParentTextColorSelector()))
+                filterStyle.filterParentTextColorSelector))
             setBackground(ContextCompat.getDrawable(context,R.drawable.address_search_filter_item_selector))
             // Parent nodes always use DEFAULT_HEIGHT (42dp) with no card margins, whatever
             // layoutType is.

@@ -50,7 +50,7 @@ class FilterSinglePop(context: Context) : FilterPop(context) {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                params.leftMargin = UiUtils.dp2px(contentView.context, 8F)
+                params.leftMargin = UiUtils.dpToPx(contentView.context, 8F)
                 params.rightMargin = params.leftMargin
                 val containerView = container.findViewById<LinearLayout>(R.id.ll_filter_container)
                 containerView.layoutParams = params
@@ -113,7 +113,7 @@ class FilterSinglePop(context: Context) : FilterPop(context) {
                     GradientDrawable.Orientation.LEFT_RIGHT,
                     intArrayOf(popBackgroundColor, popBackgroundColor)
                 )
-                val radius = UiUtils.dp2px(context, 16f).toFloat()
+                val radius = UiUtils.dpToPx(context, 16f).toFloat()
                 // Only the bottom-left corner is rounded
                 gradientDrawable.cornerRadii = floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, radius, radius)
                 view.background = gradientDrawable
@@ -224,7 +224,7 @@ class FilterSinglePop(context: Context) : FilterPop(context) {
 
             var parentDataList: ArrayList<FilterItemInfo>? = null
             val parentLevel = componentList[parentIndex - 1]
-            parentDataList = parentLevel?.dataList
+            parentDataList = parentLevel?.getDataList()
 
             val parentAdapter = parentLevel?.filterAdapter
 
@@ -249,7 +249,7 @@ class FilterSinglePop(context: Context) : FilterPop(context) {
         dataList: ArrayList<FilterItemInfo>?
     ): ArrayList<FilterItemInfo>? {
         return if (parent != null) {
-            for (category in parent.dataList ?: arrayListOf()) {
+            for (category in parent.getDataList() ?: arrayListOf()) {
                 if (!category.selected) continue
                 for (item in category.valueList) {
                     if (!item.selected) continue

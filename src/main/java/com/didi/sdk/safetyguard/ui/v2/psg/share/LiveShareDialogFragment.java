@@ -74,10 +74,10 @@ public class LiveShareDialogFragment extends AbstractCenterDialogFragment {
             if (null != infoResponse) {
                 // With no icon URL, the layout's own logo stays.
                 if (!TextUtils.isEmpty(infoResponse.icon)) {
-                    ((RequestBuilder) ((RequestBuilder) Glide.B(mActivity).load(infoResponse.icon)
-                            .M0(R.drawable.nz_live_share_dialog_shield))
-                            .y(R.drawable.nz_live_share_dialog_shield))
-                            .y1(mIvLogo);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(mActivity).load(infoResponse.icon)
+                            .placeholder(R.drawable.nz_live_share_dialog_shield))
+                            .error(R.drawable.nz_live_share_dialog_shield))
+                            .into(mIvLogo);
                 }
                 if (!TextUtils.isEmpty(infoResponse.title)) {
                     mTvTitle.setText(infoResponse.title);

@@ -520,8 +520,8 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
             // countdown is in seconds: 90 gives 90000 ms.
             startTimer(timeContainer, timeHour, timeMinute, timeSecond, icon, redPackets, model.infoBean.countdown * 1000, model);
 
-            Glide.D(mContext).load(model.infoBean.beforeImage).M0(R.drawable.nz_safety_day_time)
-                    .y(R.drawable.nz_safety_day_time).y1(icon);
+            Glide.with(mContext).load(model.infoBean.beforeImage).placeholder(R.drawable.nz_safety_day_time)
+                    .error(R.drawable.nz_safety_day_time).into(icon);
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -535,8 +535,8 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
             timeContainer.setVisibility(View.GONE);
             icon.setVisibility(View.GONE);
             redPackets.setVisibility(View.VISIBLE);
-            Glide.D(mContext).load(model.infoBean.afterImage).M0(R.drawable.nz_safety_day_red_packet)
-                    .y(R.drawable.nz_safety_day_red_packet).y1(redPackets);
+            Glide.with(mContext).load(model.infoBean.afterImage).placeholder(R.drawable.nz_safety_day_red_packet)
+                    .error(R.drawable.nz_safety_day_red_packet).into(redPackets);
             redPackets.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -622,8 +622,8 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
                     timeContainer.setVisibility(View.GONE);
                     beforePackage.setVisibility(View.GONE);
                     postPackage.setVisibility(View.VISIBLE);
-                    Glide.D(mContext).load(model.infoBean.afterImage).M0(R.drawable.nz_safety_day_red_packet)
-                            .y(R.drawable.nz_safety_day_red_packet).y1(postPackage);
+                    Glide.with(mContext).load(model.infoBean.afterImage).placeholder(R.drawable.nz_safety_day_red_packet)
+                            .error(R.drawable.nz_safety_day_red_packet).into(postPackage);
                     postPackage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -930,7 +930,7 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
                 try {
                     SceneRichEventListener listener = (SceneRichEventListener) mView.getSceneEventListener();
                     String orderID = mView.getParametersCallback().getOrderId();
-                    String actionKey = button.buttonValue;
+                    int actionKey = button.buttonValue;
                     String actionValue = button.clickAction;
                     int safetyLevel = bean.level;
                     listener.onSafetyGuardViewBtnClickEvent(orderID, actionKey, actionValue, safetyLevel);

@@ -1,5 +1,6 @@
 package com.didichuxing.diface.biz.bioassay.self.M.compare;
 
+import com.didichuxing.dfbasesdk.utils.HttpParamUtils;
 import android.content.Context;
 
 import com.didichuxing.dfbasesdk.encrypt.Encrypter;
@@ -104,8 +105,8 @@ public class CompareModel {
         params.buildExtra("sc", Encrypter.e(key));
         List<MultiSerializerForAccessSecurity.MemJpg> memJpgList = new ArrayList<>();
         final String paramsJson = new Gson().toJson(params);
-        final Map<String, Object> queryParamMap = HttpUtils.buildQueryParams(paramsJson);
-        final Map bodyParamMap = HttpUtils.toBodyParams(paramsJson);
+        final Map<String, Object> queryParamMap = HttpParamUtils.buildQueryParams(paramsJson);
+        final Map bodyParamMap = HttpParamUtils.buildBodyParams(paramsJson);
         // HttpUtils.a may return null. An empty TreeMap is used then so image parts can still be
         // added.
         final Map<String, Object> bodyParamMapFinal = (bodyParamMap != null ? bodyParamMap

@@ -1,5 +1,6 @@
 package com.didichuxing.diface.biz.bioassay.self.M.report_failed;
 
+import com.didichuxing.dfbasesdk.utils.HttpParamUtils;
 import android.content.Context;
 
 import com.didichuxing.dfbasesdk.http.BizAccessInterceptor;
@@ -58,7 +59,7 @@ public class ReportFailedModel {
         // again as the JSON body when the request goes out. Changing params after this line would
         // affect the body but not the query.
         final Map<String, Object> queryParamMap =
-                HttpUtils.buildQueryParams(new Gson().toJson(params));
+                HttpParamUtils.buildQueryParams(new Gson().toJson(params));
 
         iCompareCaptureRequester.requestReport(queryParamMap, params,
                 new RpcService.Callback<ReportFailedResult>() {

@@ -1,5 +1,6 @@
 package com.didichuxing.diface.biz.bioassay.self.M.upload_capture;
 
+import com.didichuxing.dfbasesdk.utils.HttpParamUtils;
 import android.content.Context;
 
 import com.didichuxing.dfbasesdk.http.BizAccessInterceptor;
@@ -80,8 +81,8 @@ public class UploadCaptureModel {
         params.buildExtra("sc", sc);
         params.sessionId = sessionId;
         final String paramsJson = new Gson().toJson(params);
-        final Map<String, Object> queryParamMap = HttpUtils.buildQueryParams(paramsJson);
-        Map bodyParamMap = HttpUtils.toBodyParams(paramsJson);
+        final Map<String, Object> queryParamMap = HttpParamUtils.buildQueryParams(paramsJson);
+        Map bodyParamMap = HttpParamUtils.buildBodyParams(paramsJson);
         // HttpUtils.a may return null. An empty TreeMap is used then so files can still be added.
         final Map<String, Object> bodyParamMapFinal = (bodyParamMap != null ? bodyParamMap
                 : new TreeMap<String, Object>());

@@ -1,5 +1,6 @@
 package com.didichuxing.diface.biz.bioassay.self.record.upload;
 
+import com.didichuxing.dfbasesdk.utils.HttpParamUtils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -66,8 +67,8 @@ public class AlphaUploadRecordVideo {
         params.buildExtra("sc", Encrypter.encryptKey(key));
         // 组装视频数据
         String json = new Gson().toJson(params);
-        Map<String, Object> query = HttpUtils.buildQueryParams(json);
-        Map<String, Object> body = HttpUtils.toBodyParams(json);
+        Map<String, Object> query = HttpParamUtils.buildQueryParams(json);
+        Map<String, Object> body = HttpParamUtils.buildBodyParams(json);
         // An empty map still lets the request carry the "video" part.
         if (body == null) {
             body = new TreeMap<>();

@@ -68,8 +68,8 @@ public class EscortPsgMainView extends MainView {
             // when it is non-empty.
             RequestBuilder requestBuilder = Glide.with(mContext)
                     .load(topBoard.icon)
-                    .M0(R.drawable.nz_escort_board_anim_safety_guard)
-                    .y(R.drawable.nz_escort_board_anim_safety_guard);
+                    .placeholder(R.drawable.nz_escort_board_anim_safety_guard)
+                    .error(R.drawable.nz_escort_board_anim_safety_guard);
             requestBuilder.into(mTopBoardLogo);
         }
 

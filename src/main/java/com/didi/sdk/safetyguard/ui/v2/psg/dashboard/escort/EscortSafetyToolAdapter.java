@@ -84,7 +84,7 @@ public class EscortSafetyToolAdapter extends BaseRecyclerAdapter<EscortMainBoard
             mTitle.setText(item.title);
             // An empty icon skips the load, so no image request is made for it.
             if (!TextUtils.isEmpty(item.icon)) {
-                Glide.D(mContext).load(item.icon).y1(mIvLogo);
+                Glide.with(mContext).load(item.icon).into(mIvLogo);
             }
             // Content wins over the button. When content is present, the subtitle is plain text
             // with no button background.

@@ -74,7 +74,7 @@ public class EscortBoardBodyDriverInfoHolder extends BaseViewHolder<BaseItem<Dri
             setRootViewVisibility(false);
             return;
         }
-        Glide.D(mContext).load(item1.icon).M0(R.drawable.nz_escort_icon_item_icon_default).y(R.drawable.nz_escort_icon_item_icon_default).y1(mIcon);
+        Glide.with(mContext).load(item1.icon).placeholder(R.drawable.nz_escort_icon_item_icon_default).error(R.drawable.nz_escort_icon_item_icon_default).into(mIcon);
         mTitle.setText(item1.title);
         // Tips show only when both the text and the link are present.
         if (!TextUtils.isEmpty(item1.introduceText) && !TextUtils.isEmpty(item1.introduceLink)) {
@@ -93,7 +93,7 @@ public class EscortBoardBodyDriverInfoHolder extends BaseViewHolder<BaseItem<Dri
         }
 
 
-        Glide.D(mContext).load(item1.photo).M0(R.drawable.default_driver_head).y(R.drawable.default_driver_head).y1(mDriverHeadIcon);
+        Glide.with(mContext).load(item1.photo).placeholder(R.drawable.default_driver_head).error(R.drawable.default_driver_head).into(mDriverHeadIcon);
         mDriverName.setText(item1.name);
         mDriverCarNum.setText(item1.carNum);
         // An empty age returns early and leaves the age view's current text unchanged.

@@ -142,11 +142,11 @@ public class EscortBoardBodyPassengerLocHolder extends BaseViewHolder<BaseItem<E
             mLineBottom.setBackgroundColor(mContext.getResources().getColor(R.color.nz_psg_escort_board_line_not_passed));
         }
 
-        Glide.D(mContext).load(item.eventIcon).M0(R.drawable.nz_escort_icon_item_icon_default).y(R.drawable.nz_escort_icon_item_icon_default).y1(mIcon);
+        Glide.with(mContext).load(item.eventIcon).placeholder(R.drawable.nz_escort_icon_item_icon_default).error(R.drawable.nz_escort_icon_item_icon_default).into(mIcon);
         mTitle.setText(item.eventName);
         mPsgLocTitle.setText(item.title);
         mPsgLocSubTitle.setText(item.content);
-        Glide.D(mContext).load(item.icon).y(R.drawable.nz_escort_icon_item_card_icon_default).y1(mRightIcon);
+        Glide.with(mContext).load(item.icon).error(R.drawable.nz_escort_icon_item_card_icon_default).into(mRightIcon);
 
         // A null or malformed textColor throws, and the view keeps its previous color.
         try {

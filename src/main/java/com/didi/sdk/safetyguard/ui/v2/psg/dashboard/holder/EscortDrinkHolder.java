@@ -53,7 +53,7 @@ public class EscortDrinkHolder extends BaseViewHolder<BaseItem<EscortMainBoard.S
             return;
         }
 
-        Glide.D(mContext).load(drink.icon).M0(R.drawable.nz_escort_icon_item_icon_default).y(R.drawable.nz_escort_icon_item_icon_default).y1(mIcon);
+        Glide.with(mContext).load(drink.icon).placeholder(R.drawable.nz_escort_icon_item_icon_default).error(R.drawable.nz_escort_icon_item_icon_default).into(mIcon);
 
         mTitle.setText(drink.title);
 

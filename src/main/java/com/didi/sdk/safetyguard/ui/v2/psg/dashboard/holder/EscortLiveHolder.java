@@ -59,7 +59,7 @@ public class EscortLiveHolder extends BaseViewHolder<BaseItem<EscortMainBoard.Sa
             return;
         }
 
-        Glide.D(mContext).load(safetyTool.icon).M0(R.drawable.nz_escort_icon_item_icon_default).y(R.drawable.nz_escort_icon_item_icon_default).y1(mIcon);
+        Glide.with(mContext).load(safetyTool.icon).placeholder(R.drawable.nz_escort_icon_item_icon_default).error(R.drawable.nz_escort_icon_item_icon_default).into(mIcon);
 
         mTitle.setText(safetyTool.title);
 

@@ -404,10 +404,10 @@ public class NzPsgMainView extends MainView {
                 mTopBannerOperation.setImageResources(mBannerList, new ImageCycleView.ImageCycleViewListener() {
                     @Override
                     public void displayImage(ImageCycleView.Banner imageUrl, ImageView imageView, int index) {
-                        Glide.F(mDialog).load(imageUrl.displayUrl)
-                                .M0(R.drawable.banner_place_holer)
-                                .y(R.drawable.banner_place_holer)
-                                .y1(imageView);
+                        Glide.with(mDialog).load(imageUrl.displayUrl)
+                                .placeholder(R.drawable.banner_place_holer)
+                                .error(R.drawable.banner_place_holer)
+                                .into(imageView);
                     }
 
                     @Override

@@ -1,0 +1,7 @@
+package com.didi.sdk.fastframe.presenter;
+
+/**
+ * 快速框架轻量版 MVP: Presenter层基类
+ */
+public interface IPresenter {
+}

@@ -1,0 +1,9 @@
+package com.didi.universal.pay.sdk.model;
+
+import com.didi.cons.util.UniversalPayParamsAPI;
+
+/**
+ * The parameters of a universal-pay cashier request, as the pay SDK's own model.
+ */
+public class UniversalPayParams extends UniversalPayParamsAPI {
+}

@@ -1,0 +1,6 @@
+package com.didichuxing.security.bluetooth;
+
+/** Receives the result of one Bluetooth collection. */
+public interface BtCallback {
+    void a(BtResult btResult);
+}

@@ -1,0 +1,20 @@
+package com.didi.navi.outer;
+
+import android.content.Context;
+
+import com.didi.hawiinav.route.RouteNavigator;
+import com.didi.navi.outer.navigation.NavigationWrapper;
+
+/**
+ * Stand-in for the navigation engine's entry (the engine is outside code): makes the navigation
+ * the app plans and guides with.
+ */
+public class NavCreater {
+
+    private NavCreater() {
+    }
+
+    public static NavigationWrapper createNavigationWrapper(Context context) {
+        return new RouteNavigator(context);
+    }
+}
