@@ -38,7 +38,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (one at a time or as a batch with the user's sync switch and update time), and so is the
  * search history a batch uploads. A start request that names the trip's start point
  * (pre_choose_order_start_point) is also told the area the pin may be dragged in: a circle of
- * {@link #setDragBorderRadius} metres around that point. Requests are routed by the last path segment, so any base
+ * {@link #setDragBorderRadius} metres around that point. The address library's older API is served too
+ * (reversegeolist, addrrecommend, suggestion, sendaddresshistory, and gets/update/delete of the home and
+ * company addresses, kept per token), answering places as flat objects.
+ * Requests are routed by the last path segment, so any base
  * path works. Parameters are read from the query string, a form body or a JSON body.
  */
 public class LocalPoiServer {
@@ -53,6 +56,8 @@ public class LocalPoiServer {
     private final Map<String, JsonObject> userMeta = new LinkedHashMap<>();
     /** user_id -> search history uploaded by batches, keyed by poi_id. */
     private final Map<String, LinkedHashMap<String, JsonObject>> history = new LinkedHashMap<>();
+    /** token -> (name -> common address) of the older API. */
+    private final Map<String, LinkedHashMap<String, JsonObject>> favs = new LinkedHashMap<>();
     private final AtomicInteger searchSeq = new AtomicInteger();
     private final List<String> requestLog = new ArrayList<>();
     private HttpServer server;
@@ -142,6 +147,27 @@ public class LocalPoiServer {
                     break;
                 case "cities":
                     out = cities();
+                    break;
+                case "reversegeolist":
+                    out = oldPlaces(p, "result", nearest(p, 0), "regeo");
+                    break;
+                case "addrrecommend":
+                    out = oldPlaces(p, "addrlist", nearest(p, intOf(p.get("cityid"))), "recommend");
+                    break;
+                case "suggestion":
+                    out = oldPlaces(p, "result", keyword(p), "sug");
+                    break;
+                case "sendaddresshistory":
+                    out = status(0, "ok");
+                    break;
+                case "gets":
+                    out = favs(p);
+                    break;
+                case "update":
+                    out = updateFav(p);
+                    break;
+                case "delete":
+                    out = deleteFav(p);
                     break;
                 default:
                     out = status(404, "unknown api " + name);
@@ -455,6 +481,119 @@ public class LocalPoiServer {
         out.addProperty("version", sums.size());
         out.add("groups", arr);
         return out;
+    }
+
+    // ---- the older address API ----
+
+    /** Places around from_lat/from_lng (else plat/plng), nearest first, at most 10; of one city if given. */
+    private List<JsonObject> nearest(Map<String, String> p, int city) {
+        double[] pt = point(p, "from_lat", "from_lng");
+        if (pt == null) {
+            pt = point(p, "plat", "plng");
+        }
+        List<JsonObject> near = new ArrayList<>();
+        if (pt == null) {
+            return near;
+        }
+        for (JsonObject place : places) {
+            if (city <= 0 || place.get("city_id").getAsInt() == city) {
+                near.add(place);
+            }
+        }
+        final double[] at = pt;
+        near.sort(Comparator.comparingDouble(o -> distance(at[0], at[1], o)));
+        return near.size() > 10 ? new ArrayList<>(near.subList(0, 10)) : near;
+    }
+
+    /** Places of the city (cityid) whose name or address holds the query. */
+    private List<JsonObject> keyword(Map<String, String> p) {
+        String q = p.getOrDefault("query", "").trim().toLowerCase(Locale.ROOT);
+        int city = intOf(p.get("cityid"));
+        List<JsonObject> hits = new ArrayList<>();
+        if (q.isEmpty()) {
+            return hits;
+        }
+        for (JsonObject place : places) {
+            String text = (str(place, "displayname") + " " + str(place, "address")).toLowerCase(Locale.ROOT);
+            if ((city <= 0 || place.get("city_id").getAsInt() == city) && text.contains(q)) {
+                hits.add(place);
+            }
+        }
+        return hits;
+    }
+
+    private JsonObject oldPlaces(Map<String, String> p, String key, List<JsonObject> list, String srctag) {
+        JsonObject out = status(0, "ok");
+        out.addProperty("searchid", "o" + searchSeq.incrementAndGet());
+        out.addProperty("lang", p.getOrDefault("lang", ""));
+        JsonArray arr = new JsonArray();
+        for (JsonObject place : list) {
+            JsonObject flat = place.deepCopy();
+            flat.addProperty("srctag", srctag);
+            if (!flat.has("city_name")) {
+                String city = cityName(flat.get("city_id").getAsInt());
+                if (city != null) {
+                    flat.addProperty("city_name", city);
+                }
+            }
+            arr.add(flat);
+        }
+        if (!list.isEmpty()) {
+            out.addProperty("cityid", list.get(0).get("city_id").getAsInt());
+            out.addProperty("city", cityName(list.get(0).get("city_id").getAsInt()));
+        }
+        out.add(key, arr);
+        return out;
+    }
+
+    private JsonObject favs(Map<String, String> p) {
+        String token = p.get("token");
+        if (token == null || token.isEmpty()) {
+            return status(101, "not signed in");
+        }
+        JsonObject out = status(0, "ok");
+        JsonArray arr = new JsonArray();
+        LinkedHashMap<String, JsonObject> mine = favs.get(token);
+        if (mine != null) {
+            for (JsonObject fav : mine.values()) {
+                arr.add(fav.deepCopy());
+            }
+        }
+        out.add("list", arr);
+        return out;
+    }
+
+    private JsonObject updateFav(Map<String, String> p) {
+        String token = p.get("token");
+        String name = p.get("name");
+        if (token == null || token.isEmpty()) {
+            return status(101, "not signed in");
+        }
+        if (name == null || name.isEmpty()) {
+            return status(1, "no name");
+        }
+        JsonObject fav = new JsonObject();
+        fav.addProperty("name", name);
+        fav.addProperty("poi_id", p.getOrDefault("uid", ""));
+        fav.addProperty("displayname", p.getOrDefault("displayname", ""));
+        fav.addProperty("address", p.getOrDefault("addr", ""));
+        fav.addProperty("lat", p.containsKey("lat") ? Double.parseDouble(p.get("lat")) : 0);
+        fav.addProperty("lng", p.containsKey("lng") ? Double.parseDouble(p.get("lng")) : 0);
+        fav.addProperty("city_id", intOf(p.get("cityid")));
+        favs.computeIfAbsent(token, k -> new LinkedHashMap<>()).put(name, fav);
+        return status(0, "ok");
+    }
+
+    private JsonObject deleteFav(Map<String, String> p) {
+        String token = p.get("token");
+        if (token == null || token.isEmpty()) {
+            return status(101, "not signed in");
+        }
+        LinkedHashMap<String, JsonObject> mine = favs.get(token);
+        if (mine == null || mine.remove(p.getOrDefault("name", "")) == null) {
+            return status(1, "no such address");
+        }
+        return status(0, "ok");
     }
 
     private static void setSlot(LinkedHashMap<String, JsonObject> slot, String json) {

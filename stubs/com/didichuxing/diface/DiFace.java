@@ -23,6 +23,16 @@ public final class DiFace {
         void onResult(DiFaceResult result);
     }
 
+    private static android.content.Context appContext;
+
+    /**
+     * Cold-launch hook of the host app. The SDK would preload its liveness models here; without the
+     * engine there is nothing to load, so it only keeps the app context.
+     */
+    public static void onAppColdLaunch(android.content.Context context) {
+        appContext = context != null ? context.getApplicationContext() : null;
+    }
+
     /** Configures the SDK. */
     public static void e(DiFaceConfig faceConfig) {
         config = faceConfig;

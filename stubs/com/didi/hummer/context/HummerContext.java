@@ -11,6 +11,10 @@ package com.didi.hummer.context;
 import android.content.Context;
 
 import com.didi.hummer.HummerSDK;
+import com.didi.hummer.core.engine.JSCallback;
+import com.didi.hummer.core.engine.JSContext;
+import com.didi.hummer.core.engine.JSValue;
+import com.didi.hummer.core.engine.base.IObjectOperator;
 import com.didi.hummer.meta.ComponentInvokerIndex;
 import com.didi.hummer.meta.ComponentJsCodeInfo;
 import com.didi.hummer.pool.ObjectPool;
@@ -28,6 +32,8 @@ public class HummerContext {
     private final ObjectPool objectPool = new ObjectPool();
     private final Map<String, BaseInvoker> invokers = new LinkedHashMap<>();
     private final Map<String, String> scripts = new LinkedHashMap<>();
+    private final JSContext jsContext = new JSContext();
+    private JSValue page;
 
     public HummerContext(Context context) {
         this(context, DEFAULT_NAMESPACE);
@@ -89,5 +95,33 @@ public class HummerContext {
     /** The instance table of this context. */
     public ObjectPool arc() {
         return objectPool;
+    }
+
+    /** The scripts taken so far, by file name. */
+    public Map<String, String> getScripts() {
+        return scripts;
+    }
+
+    /** The global script context. */
+    public JSContext n() {
+        return jsContext;
+    }
+
+    /** The rendered page's script object; null before a page is rendered. */
+    public IObjectOperator o() {
+        return page;
+    }
+
+    public JSValue getPage() {
+        return page;
+    }
+
+    public void setPage(JSValue page) {
+        this.page = page;
+    }
+
+    /** Puts a native function on a script object under a name. */
+    public void I(JSValue target, String name, JSCallback function) {
+        target.set(name, function);
     }
 }

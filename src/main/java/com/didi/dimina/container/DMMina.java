@@ -16,6 +16,7 @@ import com.didi.dimina.container.mina.DMMinaNavigatorDelegate;
 import com.didi.dimina.container.mina.DMMinaPool;
 import com.didi.dimina.container.mina.DefaultDMNavigator;
 import com.didi.dimina.container.mina.IDMCommonAction;
+import com.didi.dimina.container.mina.IDMContainer;
 import com.didi.dimina.container.mina.IDMNavigator;
 import com.didi.dimina.container.util.LogUtil;
 import com.didi.dimina.container.util.UIHandlerUtil;
@@ -68,6 +69,7 @@ public abstract class DMMina {
     private final DMMinaPerformance mPerformance = new DMMinaPerformance();
     private final AtomicInteger mNextPageId = new AtomicInteger(1);
     private final List<Runnable> mPendingLaunches = new ArrayList<>();
+    private IDMContainer mContainer;
     private JSEngine mJsEngine;
     private JSONObject mAppConfig;
     private boolean mServiceStarted;
@@ -134,7 +136,14 @@ public abstract class DMMina {
         if (activity instanceof FragmentActivity) {
             mActivity = (FragmentActivity) activity;
         }
+        if (activity instanceof IDMContainer) {
+            mContainer = (IDMContainer) activity;
+        }
     }
+
+    /** The container showing this mini program, or null when it is not an {@link IDMContainer}. */
+    @Nullable
+    public IDMContainer getContainer() { return mContainer; }
 
     protected void setLocalBundleConfig(BundleConfig jsAppConfig, BundleConfig jsSdkConfig) {
         mLocalJsAppBundleConfig = jsAppConfig;

@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
+import com.didi.onehybrid.api.core.IWebView;
 import com.didi.onehybrid.devmode.FusionRuntimeInfo;
 import com.didi.onehybrid.jsbridge.WebViewJavascriptBridge;
 
@@ -21,6 +22,7 @@ public class FusionWebView extends WebView implements HybridableContainer {
     private final HashMap<Class<?>, Object> exportModules = new HashMap<>();
     private UpdateUIHandler uiHandler;
     private FusionRuntimeInfo runtimeInfo;
+    private WebViewJavascriptBridge javascriptBridge;
 
     public FusionWebView(Context context) {
         super(context);
@@ -96,8 +98,12 @@ public class FusionWebView extends WebView implements HybridableContainer {
         return runtimeInfo;
     }
 
+    /** The page bridge of a view that is itself an IWebView; null for other views. */
     public WebViewJavascriptBridge getJavascriptBridge() {
-        return null;
+        if (javascriptBridge == null && this instanceof IWebView) {
+            javascriptBridge = new WebViewJavascriptBridge((IWebView) this);
+        }
+        return javascriptBridge;
     }
 
     public void appendUserAgent(String append) {

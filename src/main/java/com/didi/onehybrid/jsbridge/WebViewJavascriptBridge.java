@@ -31,14 +31,27 @@ public class WebViewJavascriptBridge implements IBridgeInvoker {
     public static final Map<String, ExportNamespace> f = BridgeModuleController.namespaceMap();
 
     private final WebAssembler assembler;
+    private final IWebView view;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public WebViewJavascriptBridge(WebAssembler assembler) {
         this.assembler = assembler;
+        this.view = null;
+    }
+
+    /** A bridge for a web view that is not assembled by a WebAssembler. */
+    public WebViewJavascriptBridge(IWebView view) {
+        this.assembler = null;
+        this.view = view;
     }
 
     private IWebView webView() {
-        return assembler == null ? null : assembler.getWebView();
+        return assembler == null ? view : assembler.getWebView();
+    }
+
+    /** The registered modules and their methods, as the page's loadJSModules asks for them. */
+    public JSONArray p() {
+        return BridgeModuleController.getModuleDescriptions();
     }
 
     private FusionRuntimeInfo runtimeInfo() {

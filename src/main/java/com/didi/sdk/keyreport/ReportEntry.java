@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -41,6 +41,7 @@ import com.didi.sdk.keyreport.tools.DimenUtil;
 import com.didi.sdk.keyreport.tools.KeyReportWebUtil;
 import com.didi.sdk.keyreport.tools.LogUtils;
 import com.didi.sdk.keyreport.tools.RpcServiceEventVote;
+import com.didi.sdk.keyreport.ui.historylist.ReportedListActivity;
 import com.didi.sdk.keyreport.ui.widge.popupdialog.BasePopUpView;
 import com.didi.sdk.keyreport.ui.widge.popupdialog.BottomPopupDialog;
 import com.didi.sdk.keyreport.ui.widge.popupdialog.BottomPopupWindowDialog;
@@ -117,7 +118,7 @@ public class ReportEntry {
         cleanCacheFile();
         new UrlRpcInterceptorV2();
 
-        PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "ReportEntry fixInfor %s, RealTimeInfo %s",
+        PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "ReportEntry fixInfor %s, RealTimeInfo %s",
                 mFixInfo == null ? "empty" : mFixInfo,
                 CommonUtil.convertRealTimeParams(mRealTimeInfo) == null ? "empty" : mRealTimeInfo);
     }
@@ -136,6 +137,19 @@ public class ReportEntry {
         if (parameter == null || parameter.context == null || TextUtils.isEmpty(parameter.orderId)) {
             throw new ReportException("ReportHistoryParameter empty");
         }
+    }
+
+    /**
+     * 打开举报历史列表：该订单下用户的上报记录
+     */
+    public static void showReportHistory(ReportHistoryParameter parameter) {
+        checkReportHistoryParameter(parameter);
+        Intent intent = new Intent(parameter.context, ReportedListActivity.class);
+        intent.putExtra("historyParameter", parameter);
+        if (!(parameter.context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        parameter.context.startActivity(intent);
     }
 
     /**
@@ -236,10 +250,10 @@ public class ReportEntry {
         // null URL skips it. RoundedCorners takes its radius in pixels.
         if (!TextUtils.isEmpty(imageUrl)) {
             int size = DimenUtil.dip2px(mActivity.getApplicationContext(), 51);
-            Glide.D(mActivity.getApplicationContext())
+            Glide.with(mActivity.getApplicationContext())
                     .load(imageUrl)
-                    .e1(new CenterCrop(), new RoundedCorners(4))
-                    .N1(size, size);
+                    .transform(new CenterCrop(), new RoundedCorners(4))
+                    .preload(size, size);
         }
     }
 
@@ -438,7 +452,7 @@ public class ReportEntry {
             return;
         }
 
-        PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "param of showReportDetail:%s",
+        PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "param of showReportDetail:%s",
                 extraPoiParams == null ? "empty" : extraPoiParams);
 
         // If no activity can handle the intent, the exception is swallowed and nothing opens.
@@ -463,7 +477,7 @@ public class ReportEntry {
             return;
         }
 
-        PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "param of showVerityDialog : %s", eventParam);
+        PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "param of showVerityDialog : %s", eventParam);
         // An empty appId is filled from the application context before the dialog receives the
         // params.
         if (TextUtils.isEmpty(eventParam.appId)) {
@@ -523,12 +537,12 @@ public class ReportEntry {
         // dp (120 px at density 3) gives 960, and 960 * 188 / 335.f = 538.75, cast to 538.
         int height = (int) (screenWidth * 188 / 335.f);
 
-        Glide.D(context)
-                .m()
+        Glide.with(context)
+                .asDrawable()
                 .load(url)
-                .s(DiskCacheStrategy.d)
-                .e1(new CenterCrop(), new RoundedCorners(4))
-                .A1(new RequestListener<Drawable>() {
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transform(new CenterCrop(), new RoundedCorners(4))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         l.onFailed(url);
@@ -543,7 +557,7 @@ public class ReportEntry {
                         return false;
                     }
                 })
-                .N1(screenWidth, height);
+                .preload(screenWidth, height);
     }
     /**
      * 关闭Verify弹窗，由业务主动调用
@@ -576,7 +590,7 @@ public class ReportEntry {
             // This needs a report dialog created earlier by showReportDialog; otherwise the call
             // does nothing.
             if(param != null && !CommonUtil.invalidActivity(mActivity) && mCurrentBottomPopupDialog != null){
-                PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "param of showQuickSupplementDialog : %s", param.toString());
+                PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "param of showQuickSupplementDialog : %s", param.toString());
                 if (TextUtils.isEmpty(param.appId)) {
                     param.appId = WsgSecInfo.n0(mActivity.getApplicationContext());
                 }
@@ -640,7 +654,7 @@ public class ReportEntry {
     public void showEventVoteBottomView(View view, EventVoteParams eventVoteParams, boolean isFullDiaggerView, boolean isHideNavigationBar) {
         showEventVoteBottomView(view, eventVoteParams, isFullDiaggerView, isHideNavigationBar, 0, null);
 
-        PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "showEventVoteBottomView of ReportEntry: %s",
+        PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "showEventVoteBottomView of ReportEntry: %s",
                 eventVoteParams == null ? "param is empty" : eventVoteParams);
     }
 
@@ -671,7 +685,7 @@ public class ReportEntry {
         eventVoteParams.isNightMode = (mFixInfo.isNightMode());
         mBottomPopupWindow.showDialog(eventVoteParams, isFullDiaggerView, isHideNavigationBar, showType,extendData);
 
-        PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "showEventVoteBottomView of ReportEntry: %s",
+        PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "showEventVoteBottomView of ReportEntry: %s",
                 eventVoteParams + ", showType:" + showType);
     }
 
@@ -686,7 +700,7 @@ public class ReportEntry {
         // activity is not a FragmentActivity.
         if(rootViewId <= 0 || !eventVoteParams.isSupportUserEXP || !(mActivity instanceof FragmentActivity)){
             showEventVoteBottomView(rootView, eventVoteParams, isFullDiaggerView, isHideNavigationBar, showType, extendData);
-            PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "showEventVoteFragment display dialog, isSupportUserEXP="+eventVoteParams.isSupportUserEXP+",EventVoteParams="+eventVoteParams.toString() + ", showType:" + showType + ",parentViewId="+rootViewId);
+            PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "showEventVoteFragment display dialog, isSupportUserEXP="+eventVoteParams.isSupportUserEXP+",EventVoteParams="+eventVoteParams.toString() + ", showType:" + showType + ",parentViewId="+rootViewId);
             return;
         }
         // The Bundle carries only the flags and FixInfo. extendData and eventVoteParams go through
@@ -697,7 +711,7 @@ public class ReportEntry {
         arguments.putInt("PARAM_SHOW_TYPE",showType);
         // putSerializable requires FixInfo to be Serializable.
         arguments.putSerializable("PARAM_EXTEND_FIX_INFO", mFixInfo);
-        UserEXPCommonViewModel viewModel = ViewModelProviders.of((FragmentActivity) mActivity).get(UserEXPCommonViewModel.class);
+        UserEXPCommonViewModel viewModel = new ViewModelProvider((FragmentActivity) mActivity).get(UserEXPCommonViewModel.class);
         viewModel.setExtendData(extendData);
         viewModel.setEventVoteParams(eventVoteParams);
         UserEXPFragment userEXPFragment = UserEXPFragment.Companion.newInstance(arguments);
@@ -714,7 +728,7 @@ public class ReportEntry {
         // commitAllowingStateLoss does not throw after the activity has saved its state, but the
         // addition can be lost when that state is restored.
         transaction.commitAllowingStateLoss();
-        PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "showEventVoteFragment display fragment, isSupportUserEXP="+eventVoteParams.isSupportUserEXP+",EventVoteParams="+eventVoteParams.toString() + ", showType:" + showType + ",parentViewId="+rootViewId);
+        PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "showEventVoteFragment display fragment, isSupportUserEXP="+eventVoteParams.isSupportUserEXP+",EventVoteParams="+eventVoteParams.toString() + ", showType:" + showType + ",parentViewId="+rootViewId);
     }
 
     /**
@@ -724,7 +738,7 @@ public class ReportEntry {
      */
     public void hideEventVoteBottomView(boolean animation) {
         if (mBottomPopupWindow != null) {
-            PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "close dialog by outer");
+            PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "close dialog by outer");
             mBottomPopupWindow.dismiss(animation);
         }
     }
@@ -766,6 +780,9 @@ public class ReportEntry {
     public static interface DialogCallback {
         /** dialog dismiss的回调 */
         void onDialogDismiss();
+
+        default void onDialogShow() {
+        }
 
     }
 

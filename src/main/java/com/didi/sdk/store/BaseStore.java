@@ -3,12 +3,16 @@ package com.didi.sdk.store;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.didi.sdk.cache.Cache;
 import com.didi.sdk.event.Event;
 import com.didi.sdk.event.EventReceiver;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -18,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BaseStore {
     private final String name;
     private final List<Object> receivers = new CopyOnWriteArrayList<>();
+    private final Map<String, Object> memory = new ConcurrentHashMap<>();
 
     public BaseStore(String name) {
         this.name = name;
@@ -34,6 +39,35 @@ public class BaseStore {
 
     protected void putAndSave(Context context, String key, String value) {
         sp(context).edit().putString(key, value).apply();
+    }
+
+    /** The saved value of the key as a cache entry of its UTF-8 bytes, or null. */
+    protected Cache.Entry load(Context context, String key) {
+        String value = sp(context).getString(key, null);
+        return value == null ? null : new Cache.Entry(value.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The value kept in memory under the key for this run, or null. */
+    public Object get(String key) {
+        return key == null ? null : memory.get(key);
+    }
+
+    /** Keeps the value in memory for this run; a null value removes the key. */
+    public void put(String key, Object value) {
+        if (key == null) {
+            return;
+        }
+        if (value == null) {
+            memory.remove(key);
+        } else {
+            memory.put(key, value);
+        }
+    }
+
+    public void remove(String key) {
+        if (key != null) {
+            memory.remove(key);
+        }
     }
 
     public void registerReceiver(Object receiver) {

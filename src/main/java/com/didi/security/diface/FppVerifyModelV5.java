@@ -30,7 +30,7 @@ import java.util.TreeMap;
 public class FppVerifyModelV5 {
 
     /**
-     * Appended to ApiUtil.baseUrl and passed through OneSdkManager.buildUrl to form the request
+     * Appended to ApiUtil.BASE_PATH and passed through OneSdkManager.buildUrl to form the request
      * URL.
      */
     public static final String API_PATH = "/dd_face_blindCompare";
@@ -50,7 +50,7 @@ public class FppVerifyModelV5 {
      * @param simpleHttpCallback 结果回调
      */
     public void verify(FppVerifyParamV5 param, File file, final AbsHttpCallback<FppVerifyResultV5> simpleHttpCallback) {
-        IFppVerifyRequester requester = new RpcServiceFactory(context).newRpcService(IFppVerifyRequester.class, OneSdkManager.buildUrl(ApiUtil.baseUrl + API_PATH));
+        IFppVerifyRequester requester = new RpcServiceFactory(context).newRpcService(IFppVerifyRequester.class, OneSdkManager.buildUrl(ApiUtil.BASE_PATH + API_PATH));
         // The param is serialized to JSON once, and HttpParamUtils splits it into query and body
         // fields.
         String objectFd = new Gson().toJson(param);

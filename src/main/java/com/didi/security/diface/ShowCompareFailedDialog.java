@@ -71,7 +71,7 @@ public class ShowCompareFailedDialog {
         final long startTime = System.currentTimeMillis();
         // Uses the same encryption flag as buildApplyParams. The endpoint and the body format must
         // agree.
-        String url = OneSdkManager.buildUrl(ApiUtil.baseUrl + (ApolloHolder.isEncryptEnabled(BIZ_TYPE.TYPE_FACE.toString())
+        String url = OneSdkManager.buildUrl(ApiUtil.BASE_PATH + (ApolloHolder.isEncryptEnabled(BIZ_TYPE.TYPE_FACE.toString())
                 ? "/dd_face_apply_eid_sessionid_v2_encrypt" : "/dd_face_apply_eid_sessionid_v2"));
         DiFaceService model = new RpcServiceFactory(OneSdkManager.getContext()).newRpcService(DiFaceService.class, url);
         ApplyEidOneIdParam oneIdParam = new ApplyEidOneIdParam();
@@ -132,7 +132,7 @@ public class ShowCompareFailedDialog {
         if (ApolloHolder.isEncryptEnabled(BIZ_TYPE.TYPE_FACE.toString())) {
             Map<String, Object> params = new HashMap<>();
             sessionKey = Encrypter.generateKey();
-            String body = Encrypter.encrypt(JsonUtils.toJSONObject(oneIdParam).toString(), sessionKey);
+            String body = Encrypter.encrypt(JsonUtils.toJsonObject(oneIdParam).toString(), sessionKey);
             params.put("enReq", body);
             params.put("key", Encrypter.encryptKey(sessionKey));
             return params;

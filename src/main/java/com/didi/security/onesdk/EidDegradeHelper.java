@@ -56,15 +56,15 @@ public class EidDegradeHelper {
                 try {
                     JSONObject dataJson = new JSONObject(response).optJSONObject("data");
                     if (dataJson == null) {
-                        OneSdkManager.notifyResult(OneSdkError.DATA_ERROR, null);
+                        OneSdkManager.exitWithTracking(OneSdkError.DATA_ERROR, null);
                         return;
                     }
                     int errCode = dataJson.optInt("code");
                     // Any server code other than SUCCESS is passed through together with the
                     // server's own message.
-                    if (OneSdkError.SUCCESS.code != errCode) {
+                    if (OneSdkError.ERROR_100000.code != errCode) {
                         String errMsg = dataJson.optString("message");
-                        OneSdkManager.notifyResult(new OneSdkError(errCode, errMsg), null);
+                        OneSdkManager.exitWithTracking(new OneSdkError(errCode, errMsg), null);
                         return;
                     }
                     JSONObject resultJson = dataJson.optJSONObject("result");
@@ -86,20 +86,20 @@ public class EidDegradeHelper {
                             cardList.add(card.cardName);
                         }
                         JSONObject resultData = OneSdkBusiness.buildBackupCardData(cardList);
-                        OneSdkManager.notifyResult(OneSdkError.EID_DEGRADE, resultData);
+                        OneSdkManager.exitWithTracking(OneSdkError.ERROR_800000, resultData);
                     } else {
-                        OneSdkManager.notifyResult(OneSdkError.DATA_ERROR, null);
+                        OneSdkManager.exitWithTracking(OneSdkError.DATA_ERROR, null);
                     }
                 } catch (JSONException e) {
 
-                    OneSdkManager.notifyResult(OneSdkError.DATA_ERROR, null);
+                    OneSdkManager.exitWithTracking(OneSdkError.DATA_ERROR, null);
                 }
             }
 
             @Override
             public void onFailure(IOException e) {
                 loading.dismiss();
-                OneSdkManager.notifyResult(OneSdkError.NETWORK_ERROR, null);
+                OneSdkManager.exitWithTracking(OneSdkError.ERROR_700005, null);
             }
         };
     }

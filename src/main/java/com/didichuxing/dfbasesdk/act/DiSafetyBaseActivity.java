@@ -28,6 +28,10 @@ public abstract class DiSafetyBaseActivity extends FragmentActivity {
         return false;
     }
 
+    /** Sets the page up once its layout is shown, before initView. */
+    public void setupWindow() {
+    }
+
     /** True for a page shown in landscape. */
     public boolean isLandscape() {
         return false;
@@ -53,6 +57,7 @@ public abstract class DiSafetyBaseActivity extends FragmentActivity {
         if (layout != 0) {
             setContentView(layout);
         }
+        setupWindow();
         if (getStatusBarColor() != 0) {
             getWindow().setStatusBarColor(getStatusBarColor());
         }

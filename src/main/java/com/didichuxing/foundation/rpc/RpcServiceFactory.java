@@ -50,8 +50,8 @@ import java.util.concurrent.Executors;
  * A service method names its request with @Post (else it is a GET) and @Path (appended to the
  * base URL); {@code @QueryParameter} values go to the query string and {@code @BodyParameter}
  * values into the body written by the @Serialization serializer (a form when none is named). A
- * parameter with an empty name and a Map value adds all its entries; any other empty-named body
- * value is the whole body. A last {@link RpcService.Callback} parameter makes the call
+ * parameter with an empty name and a Map value adds all its entries; an empty string under it is
+ * skipped; any other empty-named body value is the whole body. A last {@link RpcService.Callback} parameter makes the call
  * asynchronous (the method returns null): the reply read by the @Deserialization deserializer goes
  * to onSuccess, I/O errors and non-2xx replies to onFailure, on the thread named by the callback's
  * @TargetThread (main by default). Without a callback the call runs on the calling thread and
@@ -150,6 +150,10 @@ public class RpcServiceFactory {
                     put(query, ((QueryParameter) a).value(), arg);
                 } else if (a instanceof BodyParameter) {
                     String name = ((BodyParameter) a).value();
+                    if (name.isEmpty() && "".equals(arg)) {
+                        // an empty string under the empty name carries nothing; the named parts stay the body
+                        continue;
+                    }
                     if (name.isEmpty() && !(arg instanceof Map)) {
                         wholeBody = arg;
                     } else {

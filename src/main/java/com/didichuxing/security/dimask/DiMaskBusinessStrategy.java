@@ -69,7 +69,7 @@ public class DiMaskBusinessStrategy extends BusinessStrategy<DiMaskGuideParam, D
     @Override
     public void onError(int code, String msg, JSONObject response) {
         // Only network failures get a toast. Every error, network or not, ends the flow.
-        if (OneSdkError.NETWORK_ERROR.code == code || OneSdkError.NETWORK_TIMEOUT.code == code) {
+        if (OneSdkError.ERROR_700005.code == code || OneSdkError.NETWORK_TIMEOUT.code == code) {
             ToastHelper.showShortInfo(activity, R.string.dmsk_no_net_connected_toast);
         }
         finishWithResult(new OneSdkError(code, msg), null);
@@ -94,7 +94,7 @@ public class DiMaskBusinessStrategy extends BusinessStrategy<DiMaskGuideParam, D
             dialog.showSingleButtonDialog(result.resultPage.title, result.resultPage.text, OneSdkManager.getString(R.string.dmsk_dialog_ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DiMaskBusinessStrategy.this.finishWithResult(OneSdkError.SUCCESS, jsonObject);
+                    DiMaskBusinessStrategy.this.finishWithResult(OneSdkError.ERROR_100000, jsonObject);
                 }
             });
         } else {
@@ -111,7 +111,7 @@ public class DiMaskBusinessStrategy extends BusinessStrategy<DiMaskGuideParam, D
                         @Override
                         public void onClick(View v) {
                             DiMaskBusinessStrategy.this.getController().getReporter().reportCancelClick();
-                            DiMaskBusinessStrategy.this.finishWithResult(OneSdkError.USER_CANCEL, null);
+                            DiMaskBusinessStrategy.this.finishWithResult(OneSdkError.ERROR_700001, null);
                         }
                     });
         }

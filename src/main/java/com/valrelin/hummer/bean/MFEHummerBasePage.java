@@ -1,9 +1,7 @@
 package com.valrelin.hummer.bean;
 
 /**
- * A Hummer page to open; a test page is loaded from a local development host.
+ * A Hummer page to open.
  */
 public class MFEHummerBasePage extends MFENavPage {
-
-    public boolean isTestPage;
 }

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * A page to open: its id and url, whether to animate, whether to close the opener, and the params
- * it gets.
+ * A page to open: its id and url, whether to animate, whether to close the opener, the params it
+ * gets, and whether it is a test page loaded from a local development host.
  */
 public class MFENavPage implements Serializable {
 
@@ -18,4 +18,6 @@ public class MFENavPage implements Serializable {
     public boolean closeSelf;
 
     public Map<String, Object> params;
+
+    public boolean isTestPage;
 }

@@ -1,12 +1,15 @@
 package com.valrelin.ui.loadingstate;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
- * The pay progress bar: a() runs it, b() ends it in success and tells the callback, c() ends it
- * in success telling the callback only when asked, j() stops and resets it.
+ * The pay progress bar: startLoading() runs it, showSuccess() ends it in success and tells the
+ * callback, c() ends it in success telling the callback only when asked, stopLoading() stops and
+ * resets it.
  */
 public class DidipayLoadingBar extends ProgressBar {
 
@@ -18,12 +21,20 @@ public class DidipayLoadingBar extends ProgressBar {
     private boolean running;
 
     public DidipayLoadingBar(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
     }
 
     public DidipayLoadingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setIndeterminate(true);
+    }
+
+    /** A bar drawn in the given colour ("#RRGGBB"). */
+    public DidipayLoadingBar(Context context, String color) {
+        this(context, (AttributeSet) null);
+        ColorStateList tint = ColorStateList.valueOf(Color.parseColor(color));
+        setIndeterminateTintList(tint);
+        setProgressTintList(tint);
     }
 
     public void setCallback(Callback callback) {
@@ -35,14 +46,14 @@ public class DidipayLoadingBar extends ProgressBar {
     }
 
     /** Starts the loading run. */
-    public void a() {
+    public void startLoading() {
         running = true;
         setIndeterminate(true);
         setVisibility(VISIBLE);
     }
 
     /** Ends the run in success and tells the callback. */
-    public void b() {
+    public void showSuccess() {
         running = false;
         setIndeterminate(false);
         setProgress(getMax());
@@ -62,7 +73,7 @@ public class DidipayLoadingBar extends ProgressBar {
     }
 
     /** Stops and resets. */
-    public void j() {
+    public void stopLoading() {
         running = false;
         setIndeterminate(false);
         setProgress(0);

@@ -11,7 +11,12 @@ import android.view.View;
  */
 public class SwitchButton extends View {
 
+    public interface OnCheckedChangeListener {
+        void onCheckedChanged(SwitchButton buttonView, boolean isChecked);
+    }
+
     private boolean checked;
+    private OnCheckedChangeListener checkedChangeListener;
 
     public SwitchButton(Context context) {
         this(context, null);
@@ -27,9 +32,18 @@ public class SwitchButton extends View {
         return checked;
     }
 
+    /** The listener hears each change of the checked state. */
     public void setChecked(boolean checked) {
+        boolean changed = this.checked != checked;
         this.checked = checked;
         refreshColor();
+        if (changed && checkedChangeListener != null) {
+            checkedChangeListener.onCheckedChanged(this, checked);
+        }
+    }
+
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        this.checkedChangeListener = listener;
     }
 
     /** Flips the switch. */

@@ -8,6 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.media.Image;
+import android.provider.Settings;
+import android.widget.TextView;
+import androidx.camera.core.ImageInfo;
+import androidx.camera.core.ImageProxy;
+import com.didi.dimina.container.bridge.permission.DiminaPermissionDescDialog;
+import com.didi.dimina.container.secondparty.jsmodule.jsbridge.scan.ScanActivity;
+import com.didi.dimina.container.secondparty.permission.PermissionActivity;
+import com.didi.dqr.BarcodeFormat;
+import com.didi.zxing.barcodescanner.BarcodeEncoder;
+import org.robolectric.shadows.ShadowDialog;
+import java.nio.ByteBuffer;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -372,5 +387,129 @@ public class DiminaContainerTest {
             }
         }
         assertNotNull(panel);
+    }
+
+    /** A camera frame (YUV, 320x240) showing the bitmap in its middle on white. */
+    private static ImageProxy cameraFrame(Bitmap code) {
+        final int w = 320, h = 240;
+        final byte[] y = new byte[w * h];
+        java.util.Arrays.fill(y, (byte) 0xFF);
+        for (int r = 0; r < code.getHeight(); r++) {
+            for (int c = 0; c < code.getWidth(); c++) {
+                y[((h - code.getHeight()) / 2 + r) * w + (w - code.getWidth()) / 2 + c] = (byte) (code.getPixel(c, r) & 0xFF);
+            }
+        }
+        final byte[] chroma = new byte[w * h / 4];
+        java.util.Arrays.fill(chroma, (byte) 128);
+        final ImageProxy.PlaneProxy[] planes = {plane(y, w), plane(chroma.clone(), w / 2), plane(chroma.clone(), w / 2)};
+        return new ImageProxy() {
+            public void close() { }
+            public int getFormat() { return 35; }
+            public int getWidth() { return w; }
+            public int getHeight() { return h; }
+            public PlaneProxy[] getPlanes() { return planes; }
+            public ImageInfo getImageInfo() {
+                return new ImageInfo() {
+                    public int getRotationDegrees() { return 0; }
+                    public long getTimestamp() { return 0; }
+                };
+            }
+            public Image getImage() { return null; }
+        };
+    }
+
+    private static ImageProxy.PlaneProxy plane(final byte[] data, final int rowStride) {
+        return new ImageProxy.PlaneProxy() {
+            public int getRowStride() { return rowStride; }
+            public int getPixelStride() { return 1; }
+            public ByteBuffer getBuffer() { return ByteBuffer.wrap(data); }
+        };
+    }
+
+    @Test
+    public void pageScanCodeOpensScannerAndGetsTheDecodedQrText() throws Exception {
+        DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
+        launch(navigator);
+        DMWebView webView = (DMWebView) navigator.getCurrentPage().getPage().getWebViewEngine();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        callBridge(webView, "scanCode", "{}", "1");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(ScanActivity.class.getName(), started.getComponent().getClassName());
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Bitmap code = new BarcodeEncoder().encodeBitmap("https://example.org/ride?id=42", BarcodeFormat.QR_CODE, 180, 180);
+        assertTrue(ProcessCameraProvider.getInstance(scan).get().deliverFrame(cameraFrame(code)));
+        JSONObject result = awaitCallback(webView, "1");
+        assertTrue(result.toString(), result.getBoolean("success"));
+        assertEquals("https://example.org/ride?id=42", result.getString("result"));
+        assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void refusedCameraExplainsOffersSettingsAndCancelsTheScan() throws Exception {
+        DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
+        DMMina mina = launch(navigator);
+        DMWebView webView = (DMWebView) navigator.getCurrentPage().getPage().getWebViewEngine();
+        mina.getConfig().getLaunchConfig().setPermissionDescProvider(type -> type == 1 ? "用于扫描乘车码" : null);
+
+        callBridge(webView, "scanCode", "{}", "1");
+        // the reason shows while the system asks
+        Dialog desc = ShadowDialog.getLatestDialog();
+        assertTrue(desc instanceof DiminaPermissionDescDialog);
+        assertTrue(desc.isShowing());
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), request.getComponent().getClassName());
+        PermissionActivity prompt = Robolectric.buildActivity(PermissionActivity.class, request).setup().get();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(prompt).getLastRequestedPermission().requestedPermissions[0]);
+
+        // the user refuses and the system will not ask again: the page's API offers the settings
+        prompt.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(desc.isShowing());
+        Dialog rejected = ShadowDialog.getLatestDialog();
+        assertTrue(rejected.isShowing());
+        assertEquals("用于扫描乘车码", ((TextView) rejected.findViewById(R.id.dimina_rejected_permission_desc_content)).getText().toString());
+        rejected.findViewById(R.id.dimina_rejected_permission_desc_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        JSONObject result = awaitCallback(webView, "1");
+        assertFalse(result.getBoolean("success"));
+        assertEquals("取消扫码", result.getString("errMsg"));
+    }
+
+    @Test
+    public void pageKeyEventCallsHoldTheBackKeyAndCloseAfterTheUnloadAlert() throws Exception {
+        DiminaTransparentActivity.start(activity, new RouteConfig.Builder().appId(APP_ID).businessId("biz").build());
+        DiminaTransparentActivity container = Robolectric.buildActivity(DiminaTransparentActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (container.getSupportFragmentManager().getFragments().isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        IPageHost pageHost = (IPageHost) container.getSupportFragmentManager().getFragments().get(0);
+        DMWebView webView = (DMWebView) pageHost.getPage().getWebViewEngine();
+
+        // while the page holds back navigation, the back key does not leave it
+        callBridge(webView, "disableBackNavigation", "{\"disable\":true}", "1");
+        container.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(container.isFinishing());
+
+        // an empty message asks nothing; a message asks, and confirming closes the mini program
+        callBridge(webView, "requestUnloadAlert", "{\"message\":\"\"}", "2");
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        callBridge(webView, "requestUnloadAlert", "{\"message\":\"订单未提交，确定离开？\"}", "3");
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("订单未提交，确定离开？", ((TextView) alert.findViewById(R.id.message)).getText().toString());
+        alert.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(alert.isShowing());
+        assertTrue(container.isFinishing());
     }
 }

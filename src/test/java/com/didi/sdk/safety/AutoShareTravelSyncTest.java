@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -70,6 +72,10 @@ public class AutoShareTravelSyncTest {
         ServiceRegistry.register(SafetyDataGenerator.class, Generator.class);
         try {
             Context context = RuntimeEnvironment.getApplication();
+            // The manager is a singleton another test may have made with its own application.
+            Field instance = AutoShareTravelManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
             AutoShareTravelManager manager = AutoShareTravelManager.getInstance(context);
             manager.init();
             for (int i = 0; i < 100 && manager.getAutoShareState().mDefaultContacter.isEmpty(); i++) {

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -40,6 +42,10 @@ public class SafetyManagerInitTest {
         ServiceRegistry.register(SafetyDataGenerator.class, AutoShareTravelSyncTest.Generator.class);
         try {
             Application app = RuntimeEnvironment.getApplication();
+            // The manager is a singleton another test may have started with its own application.
+            Field initial = SafetyManager.class.getDeclaredField("initial");
+            initial.setAccessible(true);
+            initial.setBoolean(SafetyManager.getInstance(), false);
             SafetyManager.getInstance().initSafety(app, false);
 
             SafetyRequestCallback callback = SafetyGuardCore.getInstance().getSafetyRequestCallback();

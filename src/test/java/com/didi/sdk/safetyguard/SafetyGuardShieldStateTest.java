@@ -58,6 +58,8 @@ public class SafetyGuardShieldStateTest {
             SafetyGuardMgr.init(context, 0, "6.0.0", "app-7");
             SafetyGuardCore core = SafetyGuardCore.getInstance();
             assertTrue(core.isInit());
+            // The core is a singleton another test may have started: point it at this server.
+            core.setServerEnv(0);
             core.setToken("tok-1");
 
             NzPsgServerApi api = (NzPsgServerApi) core.getServerApiV2();

@@ -299,9 +299,9 @@ public class DidipayHummerVerifyActivity extends DidiPayHummerBaseActivity imple
     public void onPageRenderFailed(Exception e) {
         super.onPageRenderFailed(e);
 
-        MFETrackUtil.e("1193", "tech_ddpsdk_hummer_exception");
+        MFETrackUtil.trackEvent("1193", "tech_ddpsdk_hummer_exception");
         MFETrackUtil
-                .i("1193", "tech_ddpsdk_hummer_exception", e, null);
+                .trackException("1193", "tech_ddpsdk_hummer_exception", e, null);
     }
 
     @Override

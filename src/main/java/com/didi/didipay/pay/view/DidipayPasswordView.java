@@ -149,7 +149,7 @@ public class DidipayPasswordView extends LinearLayout implements IResetHeight,
             loadingBar.setVisibility(View.VISIBLE);
             loadingText.setVisibility(View.VISIBLE);
         } else {
-            loadingBar.j();
+            loadingBar.stopLoading();
             loadingBar.setVisibility(View.GONE);
             // Clearing the text here means the next shown loading state starts empty until its
             // caller sets new text.
@@ -203,7 +203,7 @@ public class DidipayPasswordView extends LinearLayout implements IResetHeight,
             mContentView.setVisibility(View.VISIBLE);
             mErrorView.setVisibility(View.GONE);
         }
-        loadingBar.j();
+        loadingBar.stopLoading();
         showLoadingView(false);
 
         // The title switches to the main title only when the page is hosted by
@@ -300,7 +300,7 @@ public class DidipayPasswordView extends LinearLayout implements IResetHeight,
         mContentView.setVisibility(View.GONE);
         mErrorView.setVisibility(View.GONE);
         showLoadingView(true);
-        loadingBar.a();
+        loadingBar.startLoading();
         // Text is set after showLoadingView(true) because hiding the loading area clears it.
         loadingText.setText(getResources().getString(R.string.didipay_loding_main_text));
         if (getContext() instanceof DidipayMainActivity) {
@@ -449,7 +449,7 @@ public class DidipayPasswordView extends LinearLayout implements IResetHeight,
                 titleText.setVisibility(View.GONE);
                 titleIcon.setVisibility(View.GONE);
                 titleBottomLine.setVisibility(View.INVISIBLE);
-                loadingBar.b();
+                loadingBar.showSuccess();
                 loadingText.setText(getResources().getString(R.string.didipay_query_success));
             }
             showBiometricOpenView(sign);
@@ -473,7 +473,7 @@ public class DidipayPasswordView extends LinearLayout implements IResetHeight,
         if (openBizView != null) {
             resultView.setVisibility(View.GONE);
             loadingText.setText(getContext().getResources().getString(R.string.didipay_query_success));
-            loadingBar.b();
+            loadingBar.showSuccess();
             titleText.setVisibility(View.INVISIBLE);
             titleIcon.setVisibility(View.INVISIBLE);
             String link = getContext().getString(R.string.didipay_finger_payment_service_agreement);

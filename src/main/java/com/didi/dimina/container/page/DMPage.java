@@ -121,6 +121,13 @@ public class DMPage {
         return mWebViewContainer;
     }
 
+    /** Lays a native view over the page's web content; nothing happens before the page has views. */
+    public void addView(View view) {
+        if (mWebViewContainer != null) {
+            mWebViewContainer.addView(view);
+        }
+    }
+
     public WebViewEngine getWebViewEngine() {
         return mWebViewEngine;
     }

@@ -28,6 +28,7 @@ public class Dimina4Di {
             "com.bralavan.dimina.bridge.plugin.map.MapJSBridgeModule",
             "com.bralavan.dimina.bridge.plugin.share.ShareSubJSBridge",
             "com.bralavan.dimina.bridge.plugin.dd.contact.DDContactSubJSBridge",
+            "com.didi.dimina.container.secondparty.jsmodule.DMSubJSBridgeModule",
     };
 
     /** The app's native components, by the tag pages use. */

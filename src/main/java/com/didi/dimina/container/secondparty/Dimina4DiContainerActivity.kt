@@ -13,6 +13,8 @@ import com.didi.dimina.container.jsengine.JSEngine
 import com.didi.dimina.container.mina.DMMinaPool
 import com.didi.dimina.container.mina.DefaultDMNavigator
 import com.didi.dimina.container.mina.IDMCommonAction
+import com.didi.dimina.container.mina.IDMContainer
+import com.didi.dimina.container.mina.IDMContainerHost
 import com.didi.dimina.container.secondparty.bundle.strategy.ReleaseBundleMangerStrategy
 import com.didi.dimina.container.secondparty.route.RouteConfig
 import com.didi.dimina.container.secondparty.route.RouteParseManager
@@ -25,10 +27,11 @@ import com.didi.dimina.webview.dmwebview.DMWebView
  * asset folder `dimina/bundle/<app id>`; its pages open in the activity's container view. The
  * back key goes back a page and closes the container at the first one.
  */
-open class Dimina4DiContainerActivity : FragmentActivity() {
+open class Dimina4DiContainerActivity : FragmentActivity(), IDMContainer, IDMContainerHost {
 
     private var containerView: FrameLayout? = null
     private var navigator: DefaultDMNavigator? = null
+    private var backNavigationDisabled = false
     protected var dmMina: DMMina? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,8 +78,25 @@ open class Dimina4DiContainerActivity : FragmentActivity() {
         }
     }
 
+    override fun getHost(): IDMContainerHost = this
+
+    override fun onBackKey() {
+        onBackPressed()
+    }
+
+    override fun close() {
+        closeContainer()
+    }
+
+    override fun setBackNavigationDisabled(disabled: Boolean) {
+        backNavigationDisabled = disabled
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
+        if (backNavigationDisabled) {
+            return
+        }
         if (navigator?.onNavigateBack() != false) {
             closeContainer()
         }

@@ -50,6 +50,8 @@ public class CallBackUtil {
         onSuccess(result, callback);
     }
 
+    public static void onFail(String errMsg, CallbackFunction callback) { onFail(null, errMsg, -1, callback); }
+
     public static void onFail(JSONObject data, String errMsg, int errCode, CallbackFunction callback) {
         JSONObject result = copy(data);
         JSONUtil.o(result, "success", false);

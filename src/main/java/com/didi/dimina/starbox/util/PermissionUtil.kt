@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 
-import com.didi.dimina.container.Dimina
 import com.didi.dimina.container.util.LogUtil
 
 object PermissionUtil {
@@ -17,7 +16,7 @@ object PermissionUtil {
         Settings.canDrawOverlays(context)
 
     fun requestOverlayPermission(context: Context) {
-        val uri = Uri.parse("package:${Dimina.getInstance().config.pkgProvider.pkg(context)}")
+        val uri = Uri.parse("package:${context.packageName}")
         //注意就是"package:"这里有个冒号,后面不能留空格
         val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, uri)
         // A non-Activity context has no task to launch into, so startActivity needs

@@ -22,7 +22,7 @@ class StarboxKit : AbstractKit() {
 
     override fun onClick(context: Context?) {
         // Throws NullPointerException if the panel passes a null context.
-        StarBox.g(context!!)
+        StarBox.show(context!!)
     }
 
 }

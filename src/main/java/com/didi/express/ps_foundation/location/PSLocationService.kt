@@ -111,6 +111,7 @@ class PSLocationService : DIDILocationListener {
         ReversePoiUtil.reverseGeocode(PulsarContext.requireContext(),
             location.latitude, location.longitude, object : IHttpListener<ReverseGeoResult> {
             override fun onSuccess(rpcPoiListResult: ReverseGeoResult?) {
+                ReverseLocationStore.getInstance().setReverseResult(rpcPoiListResult)
                 val rpcPois = rpcPoiListResult?.rego_result
                 // Only the first reverse-geocode result is used. Both fields are also persisted so
                 // getCityId and getCityName still have values after a restart.

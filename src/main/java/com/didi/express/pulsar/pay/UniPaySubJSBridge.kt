@@ -52,10 +52,10 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
         val didipExt = param.optJSONObject("ext_info")
         if (didipExt != null) {
             try {
-                params.a("didipayUtmSource", didipExt.optString("utmSource"))
-                params.a("didipayUtmMedium", didipExt.optString("utmMedium"))
-                params.a("didipayUtmCampaign", didipExt.optString("utmCampaign"))
-                params.a("didipayChannelId", didipExt.optString("channelId"))
+                params.putExtra("didipayUtmSource", didipExt.optString("utmSource"))
+                params.putExtra("didipayUtmMedium", didipExt.optString("utmMedium"))
+                params.putExtra("didipayUtmCampaign", didipExt.optString("utmCampaign"))
+                params.putExtra("didipayChannelId", didipExt.optString("channelId"))
                 val tcTerminal = didipExt.optString("tcTerminal")
                 PSLog.logTaggedMessage(TAG, "支付request请求: tcTerminal=$tcTerminal")
                 // tcTerminal is set only when it is non-empty, so an absent value leaves the
@@ -118,7 +118,7 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
         ThreadUtils.runOnBackgroundThread {
             UiThreadHandler.post {
                 UniversalPayAPI.startGeneralCashier(dmMina.getActivity(), params, object : AbsUniversalCallBack() {
-                    override fun a(resultCode: Int, content: String?, data: HashMap<String, Any>?) {
+                    override fun onResult(resultCode: Int, content: String?, data: HashMap<String, Any>?) {
                         // 1 is the only success code. 3 maps to the failure message, and every
                         // other code, unknown ones included, maps to the cancel message.
                         if (resultCode == 1) {
@@ -158,7 +158,7 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
         // thread, with no post to the UI thread.
         ThreadUtils.runOnBackgroundThread {
             UniversalPayAPI.startPrepayCashier(dmMina.getActivity(), params, object : AbsUniversalCallBack() {
-                override fun a(resultCode: Int, content: String?, data: HashMap<String, Any>?) {
+                override fun onResult(resultCode: Int, content: String?, data: HashMap<String, Any>?) {
                     // This uses the same result-code mapping as requestPayment.
                     if (resultCode == 1) {
                         CallBackUtil.h(null, callbackFunction)

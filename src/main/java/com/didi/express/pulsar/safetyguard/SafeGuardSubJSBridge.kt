@@ -40,7 +40,7 @@ class SafeGuardSubJSBridge (val mina: DMMina?, val mContext: Context) {
      * 根据参数动态布局安全组件
      */
     fun layoutSafeGuard(params: JSONObject, function: CallbackFunction?) {
-        PSLog.logWithTag(TAG, "layoutSafeGuard$params")
+        PSLog.logTaggedMessage(TAG, "layoutSafeGuard$params")
         val currentPage: DMPage? = getCurrentPage()
         if (mina != null && !mina.isReleased() && currentPage != null && safetyComponents[currentPage] != null) {
             val left = params.optDouble("left")
@@ -57,7 +57,7 @@ class SafeGuardSubJSBridge (val mina: DMMina?, val mContext: Context) {
      */
     fun displaySafeGuard(params: JSONObject, function: CallbackFunction?) {
         try {
-            PSLog.logWithTag(TAG, "safeGuardDisplay$params")
+            PSLog.logTaggedMessage(TAG, "safeGuardDisplay$params")
             val isDisplay = params.optBoolean("isDisplay")
             val currentPage: DMPage? = getCurrentPage() ?: return
 

@@ -178,7 +178,7 @@ public class GLSurfaceRecorder implements
     }
 
     public boolean openCamera(int orientation, int cameraId) throws Throwable {
-        if (BIZ_TYPE.TYPE_GLOBAL_FACE == OneSdkManager.getSdkParam().bizType) {
+        if (BIZ_TYPE.TYPE_GLOBAL_FACE == OneSdkManager.getParam().bizType) {
             return openCameraForGlobalFace(orientation, cameraId);
         }
         return openCameraForFace(orientation, cameraId);
@@ -259,7 +259,7 @@ public class GLSurfaceRecorder implements
             ViewGroup.LayoutParams layoutParams = createLayoutParams(orientation);
             // 折叠屏机型使用固定尺寸
             if (orientation == 1) {
-                if (ApolloHolder.isFoldableLayoutEnabled() && BIZ_TYPE.TYPE_OCR == OneSdkManager.getSdkParam().bizType
+                if (ApolloHolder.isFoldableLayoutEnabled() && BIZ_TYPE.TYPE_OCR == OneSdkManager.getParam().bizType
                         && FoldableUtils.isFoldable(context)) {
                     layoutParams.height = 1080;
                     layoutParams.width = 1920;
@@ -268,7 +268,7 @@ public class GLSurfaceRecorder implements
 
             // Applied after the orientation branch, so on a foldable device car face gets
             // 1080x1440 whatever the orientation.
-            if (BIZ_TYPE.TYPE_CAR_FACE == OneSdkManager.getSdkParam().bizType
+            if (BIZ_TYPE.TYPE_CAR_FACE == OneSdkManager.getParam().bizType
                     && ApolloHolder.isFoldableLayoutEnabled()
                     && FoldableUtils.isFoldable(context)) {
                 layoutParams.width = 1080;
@@ -326,7 +326,7 @@ public class GLSurfaceRecorder implements
      */
     public final void reportCameraSelection(CameraSelection selection, Camera camera) {
         try {
-            OneSdkParam param = OneSdkManager.getSdkParam();
+            OneSdkParam param = OneSdkManager.getParam();
             if (param.bizType != BIZ_TYPE.TYPE_FACE && param.bizType != BIZ_TYPE.TYPE_GLOBAL_FACE) {
                 return;
             }
@@ -722,7 +722,7 @@ public class GLSurfaceRecorder implements
         // Delay before reporting: 300 ms for face and 1000 ms for anything else, including when
         // params are null.
         int duration = 1000;
-        OneSdkParam param = OneSdkManager.getSdkParam();
+        OneSdkParam param = OneSdkManager.getParam();
         if(param != null && BIZ_TYPE.TYPE_FACE == param.bizType){
             duration = 300;
         }

@@ -86,7 +86,7 @@ public class ApolloUtil {
         RpcService.Callback<ItemConfigs> callback = new RpcService.Callback<ItemConfigs>() {
             @Override
             public void onSuccess(ItemConfigs itemConfigs) {
-                PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "apolloutil  fetchItemsConfig success", (itemConfigs == null) ? "result is empty" : itemConfigs);
+                PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "apolloutil  fetchItemsConfig success", (itemConfigs == null) ? "result is empty" : itemConfigs);
                 long used = System.currentTimeMillis() - start;
                 // 2: response took more than 1000ms, 3: within 1000ms
                 int requestSituation = used > 1000L ? 2 : 3;
@@ -129,7 +129,7 @@ public class ApolloUtil {
         String params = " params of fetchItemsConfig: %s";
         HashMap fetchConfigParameter = NetworkParameter.getFetchConfigParameter(fixInfo, realTimeInfo);
         LogUtils.e("ReportDebug","fetchItemsConfig(ApolloUtil.java:251) params:" + fetchConfigParameter);
-        PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", params, CommonUtil.getCurrentParam(fetchConfigParameter));
+        PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", params, CommonUtil.getCurrentParam(fetchConfigParameter));
 
         rpcService.fetchConfig(fetchConfigParameter, callback);
     }
@@ -281,7 +281,7 @@ public class ApolloUtil {
         for (int i = 0; i < menu_item_group.length(); i++) {
             JSONObject item = menu_item_group.getJSONObject(i);
             // LinkedHashSet keeps items in the order the config lists them.
-            Set<ItemShowInfo> itemGroup = new LinkedHashSet<>();
+            LinkedHashSet<ItemShowInfo> itemGroup = new LinkedHashSet<>();
 
             String group_name = getStringFromJSONObject(item, "group_name");
             JSONArray item_list = item.getJSONArray("item_list");
@@ -449,7 +449,7 @@ public class ApolloUtil {
                 Collections.addAll(phoneModels, valueStr.split(","));
             }
         } catch (Exception e) {
-            PoiBaseBamaiLog.c("ONE_KEY_REPORT_BAMAI","get Apollo gray_dolphin_event_video_use_textureview failed, value = " + valueStr + ", e = " + e);
+            PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI","get Apollo gray_dolphin_event_video_use_textureview failed, value = " + valueStr + ", e = " + e);
         }
         return phoneModels;
     }

@@ -1822,7 +1822,7 @@ public class CommonUtil {
 
         // The application context ties the request to the app lifetime, not to the view's
         // activity. Width depends on isByDriver, while height is the same for both.
-        Glide.with(context.getApplicationContext()).load(url).M0(placeholder).y(placeholder).override(imgW, imgH).into(imageView);
+        Glide.with(context.getApplicationContext()).load(url).placeholder(placeholder).error(placeholder).override(imgW, imgH).into(imageView);
     }
 
     public static int dpToPx(float dp) {

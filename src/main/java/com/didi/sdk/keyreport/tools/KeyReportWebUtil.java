@@ -56,7 +56,7 @@ public class KeyReportWebUtil {
         // differs from the report-wrong page.
         HashMap<String, String> params = getPassengerReportParams(realTimeInfo, detailInfo, "50001");
         putExtParamForAddNew(extraPoiParams, params);
-        PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "params of getPassengeAddNewUri: %s", CommonUtil.getCurrentParamOfparams(params));
+        PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "params of getPassengeAddNewUri: %s", CommonUtil.getCurrentParamOfparams(params));
         String uriString = "https://poi.map.example/sugreport";
         String fregebtString = "/new";
         return appendQueryParameters(uriString, fregebtString, params);
@@ -73,7 +73,7 @@ public class KeyReportWebUtil {
         // This runs after the FixInfo values are put, so a non-null latlng here replaces the
         // FixInfo locationx/locationy.
         putParamFromExtraPoiParams(extraPoiParams, hashMap);
-        PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "params of getPassengeReportWrongUri: %s", CommonUtil.getCurrentParamOfparams(hashMap));
+        PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "params of getPassengeReportWrongUri: %s", CommonUtil.getCurrentParamOfparams(hashMap));
         String uriString="https://poi.map.example/sugreport";
         String fregebtString = "/modify";
         return appendQueryParameters(uriString,fregebtString, hashMap);
@@ -102,7 +102,7 @@ public class KeyReportWebUtil {
             hashMap.put("report_trace_id", traceId);
         }
         putParamFromFixInfor(fixInfo, hashMap);
-        PoiBaseLog.h("KeyReportWebUtil--", "getUriForDriverTrafficReport--params==" +
+        PoiBaseLog.info("KeyReportWebUtil--", "getUriForDriverTrafficReport--params==" +
                hashMap);
         String queryText="";
         // Split off the fragment after '#'
@@ -129,7 +129,7 @@ public class KeyReportWebUtil {
             hashMap.put("report_trace_id", traceId);
         }
         putParamFromFixInfor(fixInfo, hashMap);
-        PoiBaseLog.h("KeyReportWebUtil--", "getUriForPassengeTrafficReport--params==" +
+        PoiBaseLog.info("KeyReportWebUtil--", "getUriForPassengeTrafficReport--params==" +
                 hashMap);
         String queryText="";
         // Split off the fragment after '#'

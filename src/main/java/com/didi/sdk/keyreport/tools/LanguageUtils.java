@@ -40,7 +40,7 @@ public class LanguageUtils {
             localizedString = localContext.getResources().getString(stringResId);
         } catch (Exception e) {
             e.printStackTrace();
-            PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "getLocalizedString: lang: %s, err: %s", currLang, e);
+            PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "getLocalizedString: lang: %s, err: %s", currLang, e);
             return context.getString(stringResId);
         }
         return localizedString;

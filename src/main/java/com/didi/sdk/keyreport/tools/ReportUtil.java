@@ -146,7 +146,7 @@ public class ReportUtil {
         RpcService.Callback networkCallback = new RpcService.Callback<VerificationEventResult>() {
             @Override
             public void onSuccess(VerificationEventResult response) {
-                PoiBaseBamaiLog. c("ONE_KEY_REPORT_BAMAI", "verificationEventRequest success", CommonUtil.getVerificationEventResult(response));
+                PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "verificationEventRequest success", CommonUtil.getVerificationEventResult(response));
                 if (callback != null) {
                     callback.onSuccess(response);
                 } else {
@@ -161,7 +161,7 @@ public class ReportUtil {
                 if (e != null) {
                     message = e.getMessage();
                 }
-                PoiBaseBamaiLog.c("ONE_KEY_REPORT_BAMAI", "verificationEventRequest failure", message);
+                PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "verificationEventRequest failure", message);
 
                 if (callback != null) {
                     callback.onFailure(e);
@@ -173,7 +173,7 @@ public class ReportUtil {
         };
 
         RpcServiceFactory factory = new RpcServiceFactory(context);
-        RpcServiceVerificationEvent rpcServiceVerificationEvent = factory.newRpcService(RpcServiceVerificationEvent.class, "https://poi.map.example");
+        RpcServiceVerificationEvent rpcServiceVerificationEvent = factory.newRpcService(RpcServiceVerificationEvent.class, NetworkParameter.serverUrl("https://poi.map.example"));
 
         // Wrap the service in a logging proxy
         NetworkParameter.ProxyLogService proxyRpcService = new NetworkParameter.ProxyLogService(rpcServiceVerificationEvent);
@@ -184,7 +184,7 @@ public class ReportUtil {
         Class<?>[] interfaces = rpcServiceVerificationEvent.getClass().getInterfaces();
         RpcServiceVerificationEvent rpcServiceVerificationEventProxy = (RpcServiceVerificationEvent) Proxy.newProxyInstance(loader, interfaces, proxyRpcService);
         // param must be non-null.
-        PoiBaseLog.h("MapVerifyDialog", "param--" + param.toString());
+        PoiBaseLog.info("MapVerifyDialog", "param--" + param.toString());
         rpcServiceVerificationEventProxy.setVerificationEvent(NetworkParameter.getVerificationEventParam(param), null, networkCallback);
     }
 
@@ -223,7 +223,7 @@ public class ReportUtil {
                 // showInfo must be non-null here. The first body part is always sent as an empty
                 // string.
                 rpcService.reportImplement(hashMapPara, "", compressScreenShotFile, compressGalleryImageFile, compressRecordAudioFile, reportItem.showInfo.speechContent,extraNetwokInfo, listener);
-                PoiBaseBamaiLog. g("ONE_KEY_REPORT_BAMAI", "prams of reportImplement: %s", CommonUtil.getCurrentParam(hashMapPara));
+                PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "prams of reportImplement: %s", CommonUtil.getCurrentParam(hashMapPara));
             }
         }).start();
 

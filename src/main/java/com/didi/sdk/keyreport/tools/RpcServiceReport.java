@@ -4,6 +4,7 @@ import com.didi.map.certificateencryption.RootCATransporter;
 import com.didi.map.nettransformation.UrlRpcInterceptorV2;
 import com.didi.sdk.keyreport.unity.ReverseResult;
 import com.didi.sdk.keyreport.unity.fromserver.HistoryCountResult;
+import com.didi.sdk.keyreport.unity.fromserver.HistoryOrderResult;
 import com.didi.sdk.keyreport.unity.fromserver.ReportResult;
 import com.didichuxing.foundation.gson.GsonDeserializer;
 import com.didichuxing.foundation.gson.GsonSerializer;
@@ -41,7 +42,7 @@ public interface RpcServiceReport extends RpcService {
     @Serialization(MultipartSerializer.class)
     @Deserialization(GsonDeserializer.class)
     Object getReportHistoryByOrder(@QueryParameter("") HashMap<String, Object> params,
-            @BodyParameter("") String order, @TargetThread(ThreadType.MAIN) RpcService.Callback<HistoryCountResult>
+            @BodyParameter("") String order, @TargetThread(ThreadType.MAIN) RpcService.Callback<HistoryOrderResult>
             callback);
 
     @Get()

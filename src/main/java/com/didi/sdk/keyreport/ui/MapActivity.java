@@ -91,9 +91,9 @@ public class MapActivity extends Activity implements Map.OnMapGestureListener, V
                     latLng = CommonUtil.getDefaultPosition(context);
                 }
                 // The second argument is 0.6 times map.k0(). For example, 20 gives 12.0.
-                CameraUpdate cameraUpdate = CameraUpdateFactory.j(latLng,
-                        (float) map.k0() * 0.6f);
-                map.I(cameraUpdate);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng,
+                        (float) map.getMaxZoomLevel() * 0.6f);
+                map.moveCamera(cameraUpdate);
 
             }
         });
@@ -140,16 +140,16 @@ public class MapActivity extends Activity implements Map.OnMapGestureListener, V
         final TextView confirmButton = (TextView) findViewById(R.id.more_info_map_address_confirm);
         confirmButton.setText(LanguageUtils.getLocalizedString(this,R.string.more_info_report_confirm_button_text));
         mMapView = (MapView) findViewById(R.id.map_view);
-        mMapView.m(MapVendor.TENCENT);
-        mMapView.k(new OnMapReadyCallBack() {
+        mMapView.setMapVendor(MapVendor.TENCENT);
+        mMapView.getMapAsync(new OnMapReadyCallBack() {
             @Override
             public void onMapReady(Map map) {
                 if (map == null) {
-                    PoiBaseLog.h("MapActivity", "" + (map == null));
+                    PoiBaseLog.info("MapActivity", "" + (map == null));
                     return;
                 }
-                if (map.u0() != null) {
-                    map.u0().z(false);
+                if (map.getUiSettings() != null) {
+                    map.getUiSettings().setCompassEnabled(false);
                 }
 
                 // Map language defaults to Chinese. "zh-hk" and "en-us" are matched
@@ -160,11 +160,11 @@ public class MapActivity extends Activity implements Map.OnMapGestureListener, V
                 } else if ("en-us".equalsIgnoreCase(LocaleCodeHolder.getInstance().getCurrentLang())) {
                     lan = DiDiMapLanguage.LAN_ENGLISH;
                 }
-                map.w1(lan);
-                map.z(MapActivity.this);
+                map.setLanguage(lan);
+                map.addOnMapGestureListener(MapActivity.this);
             }
         });
-        mMapView.o(savedInstanceState);
+        mMapView.onCreate(savedInstanceState);
 
         ((TextView)findViewById(R.id.txt_title)).setText(LanguageUtils.getLocalizedString(this,R.string.report_map_select_position));
     }
@@ -172,7 +172,7 @@ public class MapActivity extends Activity implements Map.OnMapGestureListener, V
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mMapView.p();
+        mMapView.shutdownMap();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class MapActivity extends Activity implements Map.OnMapGestureListener, V
         if (mHpDepartureMarker != null && mMapView.getMap() != null) {
             // The position is captured once, so the callback stores the coordinates that were
             // actually queried even if the map has moved since.
-            final LatLng position = mMapView.getMap().Y().b;
+            final LatLng position = mMapView.getMap().getCameraPosition().target;
             CommonUtil.reverseTop(this, position, mMapParameter.bussinessId, new CommonUtil.ReverseCallback() {
                 @Override
                 public void onReverseSuccess(String address, String addressAmend, String poiid) {
@@ -226,13 +226,13 @@ public class MapActivity extends Activity implements Map.OnMapGestureListener, V
     @Override
     public void onPause() {
         super.onPause();
-        mMapView.r();
+        mMapView.pauseMap();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mMapView.s();
+        mMapView.resumeMap();
         // Reassigned from the launch intent on every resume. With no extra the screen closes
         // before any map work.
         MapParameter mapParameter = getMapParameter();
@@ -245,7 +245,7 @@ public class MapActivity extends Activity implements Map.OnMapGestureListener, V
         mapParameter.bussinessId = "30000";
         setAddressText(mapParameter.address);
         final Handler handler = new Handler();
-        mMapView.k(new OnMapReadyCallBack() {
+        mMapView.getMapAsync(new OnMapReadyCallBack() {
             @Override
             public void onMapReady(Map map) {
                 initialMap(MapActivity.this, handler, map, mMapParameter);
@@ -270,7 +270,7 @@ public class MapActivity extends Activity implements Map.OnMapGestureListener, V
     @Override
     public void onStart() {
         super.onStart();
-        mMapView.u();
+        mMapView.startMap();
         // The click listener is attached in onStart, so the confirm button responds only while the
         // activity is started.
         findViewById(R.id.more_info_map_address_confirm).setOnClickListener(this);
@@ -279,9 +279,9 @@ public class MapActivity extends Activity implements Map.OnMapGestureListener, V
     @Override
     public void onStop() {
         super.onStop();
-        mMapView.v();
+        mMapView.stopMap();
         if (mMapView.getMap() != null) {
-            mMapView.getMap().Z0(this);
+            mMapView.getMap().removeOnMapGestureListener(this);
         }
     }
 

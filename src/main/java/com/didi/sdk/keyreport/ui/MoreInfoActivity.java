@@ -1461,7 +1461,7 @@ public class MoreInfoActivity extends Activity implements View.OnFocusChangeList
                 if (null != audioRecordManager) {
                     audioRecordManager.startAudioRecord(this);
                 } else {
-                    PoiBaseLog.h(TAG, "onRequestPermissionsResult--audioRecordManager==null");
+                    PoiBaseLog.info(TAG, "onRequestPermissionsResult--audioRecordManager==null");
                 }
             }
         }
@@ -1905,7 +1905,7 @@ public class MoreInfoActivity extends Activity implements View.OnFocusChangeList
         try {
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
         } catch (Exception e) {
-            PoiBaseLog.h(TAG, "unRegisterReportResponseReceiver");
+            PoiBaseLog.info(TAG, "unRegisterReportResponseReceiver");
         }
     }
 

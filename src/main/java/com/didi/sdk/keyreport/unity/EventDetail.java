@@ -272,7 +272,7 @@ public class EventDetail implements Parcelable {
                     }
 
                     if (isPicture) {
-                        if (CollectionUtil.b(detail.picUrlList)) {
+                        if (CollectionUtil.isEmpty(detail.picUrlList)) {
                             detail.detailDesc = tempDetailTitle;
                         } else {
                             detail.eventSubBrief = tempTitle;

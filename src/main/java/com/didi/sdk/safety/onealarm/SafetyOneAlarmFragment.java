@@ -58,6 +58,7 @@ import com.didi.sdk.safety.onealarm.record.view.RecordWaveView;
 import com.didi.sdk.safety.util.PermissionDesUtil;
 import com.didi.sdk.safety.util.Permisssion;
 import com.didi.sdk.safety.util.Util;
+import com.didi.sdk.safetyguard.util.OmegaUtil;
 import com.didi.sdk.util.NetUtil;
 import com.didi.sdk.util.TextUtil;
 import com.didi.sdk.util.ToastHelper;
@@ -1530,7 +1531,7 @@ public class SafetyOneAlarmFragment extends Fragment implements IFragmentBackHan
                 map.put("city_id", safetyDataGenerator != null ? (safetyDataGenerator.getCityID() + "") : "");
                 map.put("order_id", oid);
                 map.put("option_id", integer);
-                Omega.trackEvent("sos_smc_confirm", map);
+                OmegaUtil.track("sos_smc_confirm", map);
                 // The callback's integer is used as an index into alarmSmsOptions, so it must be a
                 // position in that array.
                 sendEmergenceSms(result.alarmPhoneList, result.alarmSmsOptions[integer].smsContent);

@@ -198,7 +198,8 @@ public class ShadowLayout extends FrameLayout {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (mForceInvalidateShadow) {
+        // As in onSizeChanged, a zero size waits for a later pass: no bitmap can be that small.
+        if (mForceInvalidateShadow && right - left > 0 && bottom - top > 0) {
             // The flag is cleared before rebuilding, so one request gives one rebuild.
             mForceInvalidateShadow = false;
             setBackgroundCompat(right - left, bottom - top);

@@ -284,7 +284,7 @@ public class DetectHelper implements LifecycleObserver {
         PicWithScore pic = new PicWithScore();
         pic.qualityScore = resultBean.quality_score;  // 质量分
         pic.attackScore = resultBean.attack_score;  // 攻击分
-        pic.imageData = picData;  //图片数据
+        pic.data = picData;  //图片数据
         pic.width = width; //宽度
         pic.height = height; //高度
         pic.extra = extra; //关联对象

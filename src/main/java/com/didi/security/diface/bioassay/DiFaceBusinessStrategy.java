@@ -445,7 +445,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
             param.errCode = errno;
             param.errMsg = message;
             param.eidAppealV2 = eidAppealV2;
-            ShowCompareFailedDialog.showCompareFailedDialog(getPageManager().getActivity(), param);
+            ShowCompareFailedDialog.showCompareFailedDialog(detectView.activity, param);
         } else {
             finishFlow(new OneSdkError(errno, message), null);
         }
@@ -684,7 +684,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
         if (TextUtils.equals("1", guideResponse.isBarrierFree)) {
             getDetectPresenter().playVoicePrompt("oneFace_inAlignment.mp3");
         }
-        OneSdkManager.getCurrentFlow().notifyDetectStarted();
+        OneSdkManager.getBusinessStrategy().notifyDetectStarted();
         // Marks detection busy so that isDetectIdle returns false until a compare result resets
         // it.
         isIdle = false;
@@ -954,7 +954,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                                         } else {
                                             smartDegree = 270;
                                         }
-                                    } else if (OneSdkManager.getCurrentFlow().isBackCamera()) {
+                                    } else if (OneSdkManager.getBusinessStrategy().isBackCamera()) {
                                         smartDegree = 90;
                                     } else {
                                         smartDegree = 270;
@@ -1333,7 +1333,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                     params.put("expiredTimeInSecond", expiredTimeInSecond);
                     params.put("cachedLicense", cachedLicense);
                     if (expiredTimeInSecond > 0) {
-                        OneSdkManager.getCurrentFlow().launchDetect(0);
+                        OneSdkManager.getBusinessStrategy().launchDetect(0);
                     } else {
                         handleError(OneSdkError.ERROR_700208);
                     }
@@ -1357,13 +1357,13 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
     public final void handleError(OneSdkError error) {
         createBuryPoint().traceError(error.code);
         createBuryPoint().traceExit(error.code);
-        OneSdkManager.finishWithError(error, null);
+        OneSdkManager.exitWithTracking(error, null);
     }
 
     public final void handleErrorWithObject(OneSdkError error, JSONObject object) {
         createBuryPoint().traceError(error.code);
         createBuryPoint().traceExit(error.code);
-        OneSdkManager.finishWithError(error, object);
+        OneSdkManager.exitWithTracking(error, object);
     }
 
     public final void startFaceppDetect(final GlobalFppInit faceppInitCallback) {

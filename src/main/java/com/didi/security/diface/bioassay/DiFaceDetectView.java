@@ -195,11 +195,11 @@ public class DiFaceDetectView extends BaseDetectView implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.onesdk_face_left_btn) {
-            listener.onLeftButtonClick();
+            listener.onExitRequested();
         } else if (id == R.id.onesdk_face_agreement_tv) {
             listener.onAgreementClick();
         } else if (id == R.id.onesdk_face_voice) {
-            listener.onVoiceClick();
+            listener.toggleVoice();
         }
     }
 

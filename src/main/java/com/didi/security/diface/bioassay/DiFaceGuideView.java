@@ -63,11 +63,11 @@ public class DiFaceGuideView extends BaseGuideView implements View.OnClickListen
         tvUserName.setText(deliverMsg.get("userName"));
         // The guide notes are replaced only when the configured text is non-empty. Otherwise the
         // layout's own text stays.
-        if (!TextUtils.isEmpty(OneSdkManager.getBusinessStrategy().getGuideConfig().guideNote1)) {
-            guideNote1View.setText(OneSdkManager.getBusinessStrategy().getGuideConfig().guideNote1);
+        if (!TextUtils.isEmpty(OneSdkManager.getParam().guideNote1)) {
+            guideNote1View.setText(OneSdkManager.getParam().guideNote1);
         }
-        if (!TextUtils.isEmpty(OneSdkManager.getBusinessStrategy().getGuideConfig().guideNote2)) {
-            guideNote2View.setText(OneSdkManager.getBusinessStrategy().getGuideConfig().guideNote2);
+        if (!TextUtils.isEmpty(OneSdkManager.getParam().guideNote2)) {
+            guideNote2View.setText(OneSdkManager.getParam().guideNote2);
         }
         warnTextView.setText(deliverMsg.get("warn"));
     }
@@ -116,10 +116,10 @@ public class DiFaceGuideView extends BaseGuideView implements View.OnClickListen
             long current = System.currentTimeMillis();
             if (current - lastClickTime > 3 * 1000) {
                 lastClickTime = current;
-                listener.onStartCapture();
+                listener.onStartClick();
             }
         } else if (id == R.id.diface_guide_close) {
-            listener.onClose();
+            listener.onCloseClick();
         }
     }
 

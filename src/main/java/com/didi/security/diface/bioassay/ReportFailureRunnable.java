@@ -41,9 +41,9 @@ class ReportFailureRunnable implements Runnable {
             File encrypt = Encrypter.encryptFile(new File(DiFaceDetectStrategy.getVideoPath(strategy)), key);
             params.put("video1", encrypt);
         }
-        RpcServiceFactory factory = new RpcServiceFactory(OneSdkManager.getAppContext());
+        RpcServiceFactory factory = new RpcServiceFactory(OneSdkManager.getContext());
         StringBuilder sb = new StringBuilder();
-        sb.append(ApiUtil.baseUrl);
+        sb.append(ApiUtil.BASE_PATH);
         // The encrypt-enabled switch for the face business type picks the endpoint, so it should
         // match whether the params were encrypted.
         if (ApolloHolder.isEncryptEnabled(BIZ_TYPE.TYPE_FACE.toString())) {

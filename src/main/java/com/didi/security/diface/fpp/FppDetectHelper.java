@@ -68,7 +68,7 @@ public class FppDetectHelper implements LifecycleObserver{
         this.roundMask = detectView.getRoundMask();
         this.guideResult = guideResult;
         this.listener = listener;
-        context = OneSdkManager.getAppContext();
+        context = OneSdkManager.getContext();
         final DetectionConfig config = new DetectionConfig.Builder()
                 .setDetectionTimeout(10000)
                 .build();
@@ -402,13 +402,13 @@ public class FppDetectHelper implements LifecycleObserver{
         PicWithScore bestImageWithScore = new PicWithScore();
         // Image keys are image_best, image_env and image_action1..N. A missing key leaves a null
         // image in that entry.
-        bestImageWithScore.image = imageMap.get("image_best");
+        bestImageWithScore.data = imageMap.get("image_best");
         bestImageWithScore.width = FppDetectHelper.previewWidth;
         bestImageWithScore.height = FppDetectHelper.previewHeight;
         bestImageList.add(bestImageWithScore);
 
         PicWithScore envImageWithScore = new PicWithScore();
-        envImageWithScore.image = imageMap.get("image_env");
+        envImageWithScore.data = imageMap.get("image_env");
         envImageWithScore.width = FppDetectHelper.previewWidth;
         envImageWithScore.height = FppDetectHelper.previewHeight;
         envImageList.add(envImageWithScore);
@@ -420,7 +420,7 @@ public class FppDetectHelper implements LifecycleObserver{
             PicWithScore actionImageWithScore = new PicWithScore();
             actionImageWithScore.width = FppDetectHelper.previewWidth;
             actionImageWithScore.height = FppDetectHelper.previewHeight;
-            actionImageWithScore.image = imageMap.get("image_action" + index);
+            actionImageWithScore.data = imageMap.get("image_action" + index);
             actionImageList.add(actionImageWithScore);
         }
 

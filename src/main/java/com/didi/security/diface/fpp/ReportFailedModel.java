@@ -48,7 +48,7 @@ public class ReportFailedModel {
 
     public void reportFailed(ReportFailedParam param, AbsHttpCallback<ReportFailedResult> callback) {
         RpcServiceFactory rpcServiceFactory = new RpcServiceFactory(context);
-        String url = ApiUtil.BASE_HOST + "/" + reportFailPath;
+        String url = ApiUtil.BASE_PATH + "/" + reportFailPath;
         url = OneSdkManager.buildUrl(url);
         IReportFailedRequester requester = rpcServiceFactory.newRpcService(IReportFailedRequester.class, url);
         // The query map comes from the param's JSON, so every serialized field of param is also

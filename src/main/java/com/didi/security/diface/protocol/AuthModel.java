@@ -55,7 +55,7 @@ public class AuthModel {
         param.buildExtra("q", OneSdkManager.getQ());
         param.buildExtra("sdkVersion", OneSdkManager.getSdkVersion());
         param.buildExtra("clientOS", "Android" + WsgSecInfo.getOsVersion());
-        final OneSdkParam oneSdkParam = OneSdkManager.getOneSdkParam();
+        final OneSdkParam oneSdkParam = OneSdkManager.getParam();
         if(oneSdkParam != null) {
             param.buildExtra("sessionId", oneSdkParam.oneId);
         }
@@ -89,7 +89,7 @@ public class AuthModel {
         param.buildExtra("q", OneSdkManager.getQ());
         param.buildExtra("sdkVersion", OneSdkManager.getSdkVersion());
         param.buildExtra("clientOS", "Android" + WsgSecInfo.getOsVersion());
-        final OneSdkParam oneSdkParam = OneSdkManager.getOneSdkParam();
+        final OneSdkParam oneSdkParam = OneSdkManager.getParam();
         if(oneSdkParam != null) {
             param.buildExtra("sessionId", oneSdkParam.oneId);
         }
@@ -118,11 +118,11 @@ public class AuthModel {
     public String getSyncUrl() {
         // Reads the encryption flag separately from buildSyncParams. The path and the body format
         // match only if both reads agree.
-        return OneSdkManager.buildUrl(ApiUtil.BASE_HOST + (ApolloHolder.isEncryptEnabled(BIZ_TYPE.TYPE_FACE.toString()) ? SIGN_ENCRYPT_PATH : SIGN_PATH));
+        return OneSdkManager.buildUrl(ApiUtil.BASE_PATH + (ApolloHolder.isEncryptEnabled(BIZ_TYPE.TYPE_FACE.toString()) ? SIGN_ENCRYPT_PATH : SIGN_PATH));
     }
 
     public String getQueryUrl() {
-        return OneSdkManager.buildUrl(ApiUtil.BASE_HOST + (ApolloHolder.isEncryptEnabled(BIZ_TYPE.TYPE_FACE.toString()) ? UNSIGNED_QUERY_ENCRYPT_PATH : UNSIGNED_QUERY_PATH));
+        return OneSdkManager.buildUrl(ApiUtil.BASE_PATH + (ApolloHolder.isEncryptEnabled(BIZ_TYPE.TYPE_FACE.toString()) ? UNSIGNED_QUERY_ENCRYPT_PATH : UNSIGNED_QUERY_PATH));
     }
 
     public final Map<String, Object> buildQueryParams(AuthCheckParam param) {

@@ -1009,7 +1009,7 @@ class BottomAddressRvContainer : FrameLayout {
         }
     }
 
-    fun showSearchNoResult(searchId: String) {
+    fun showSearchNoResult(searchId: String?) {
         addressContentScrollView.visibility = View.VISIBLE
         updateWrongReportButton(false, null)
         recyclerView.visibility = View.GONE

@@ -146,7 +146,7 @@ class BottomAddressRvTitleView : FrameLayout {
         // titleInfo itself is non-null.
         tipsBar.visibility = if (titleInfo?.tipsBarInfo == null) View.GONE else View.VISIBLE
         titleInfo?.let { info ->
-            tipsBar.bindData(info.tipsBarInfo, info.lang, { isSwitchOn ->
+            tipsBar.setData(info.tipsBarInfo, info.lang, { isSwitchOn ->
                 if (param != null) {
                     // Switch changes are tracked only when param is non-null.
                     SearchConfirmTrack.trackTipsBarSwitch(param, info.searchId, isSwitchOn!!)
@@ -211,9 +211,9 @@ class BottomAddressRvTitleView : FrameLayout {
             }
             // Nearby-destination icons get a 3dp corner radius, all other types 10dp.
             if (titleType == RecSplitType.DESTINATION_NEARBY.type) {
-                titleIcon.setIconRadius(DpUtil.dp2px(context, 3))
+                titleIcon.setIconRadius(DpUtil.dp2px(context, 3f))
             } else {
-                titleIcon.setIconRadius(DpUtil.dp2px(context, 10))
+                titleIcon.setIconRadius(DpUtil.dp2px(context, 10f))
             }
         } else {
             setTitleIconVisible(false)

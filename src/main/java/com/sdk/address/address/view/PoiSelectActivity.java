@@ -183,7 +183,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             if (PoiSelectActivity.this.selectParam.isAirportAddressType()) {
                 PoiSelectActivity.this.presenter.setHomeCompanyFromLocation(PoiSelectActivity.this.selectParam);
             } else {
-                setResultBack(60, poi);
+                selectPoi(60, poi);
             }
         }
 
@@ -251,24 +251,24 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
                         startPoiEndPoiParamCopy2.startPoiAddressPair = new PoiSelectPointPair(rpcPoi);
                         // Entrance type 5 marks a recommended pick and 1 a suggested one. When
                         // 11136 returns with either value, onActivityResult closes this page
-                        // without calling setResultBack.
+                        // without calling selectPoi.
                         startPoiEndPoiParamCopy2.entranceDepartureConfirmPageType = isRec ? 5 : 1;
                         enterDepartureConfirmPage(startPoiEndPoiParamCopy2, isRec ? "rec_map_choose_t" : "sug_map_choose_t");
                         return;
                     }
                 }
-                // Set before setResultBack, which copies it into request_source_type and
+                // Set before selectPoi, which copies it into request_source_type and
                 // AddressResult.isRec.
                 PoiSelectActivity.this.recommended = isRec;
                 // The WGS84 check applies only to non-transnational selections started with
                 // request code 10 or 11. A WGS84 poi there opens TransnationalCheckDialog and
                 // returns no result, so the page stays open.
                 if (PoiSelectActivity.this.selectParam.is_transnational || (10 != PoiSelectActivity.this.requestCode && 11 != PoiSelectActivity.this.requestCode)) {
-                    setResultBack(1, rpcPoi);
+                    selectPoi(1, rpcPoi);
                 } else if (TransnationalUtil.isWgs84(rpcPoi)) {
                     TransnationalCheckDialog.showDialogFromActivity("PoiSelectActivity-poi", PoiSelectActivity.this);
                 } else {
-                    setResultBack(1, rpcPoi);
+                    selectPoi(1, rpcPoi);
                 }
             }
         }
@@ -371,9 +371,9 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
                     RpcCommonPoi address = (RpcCommonPoi) intent.getSerializableExtra("address");
                     int type = intent.getIntExtra("type", -1);
                     if (type == 1) {
-                        PoiSelectActivity.this.updateHomeAddress(address);
+                        PoiSelectActivity.this.setHomeAddress(address);
                     } else if (type == 2) {
-                        PoiSelectActivity.this.updateCompanyAddress(address);
+                        PoiSelectActivity.this.setCompanyAddress(address);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -422,13 +422,13 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     }
 
     @Override
-    public void showError(@androidx.annotation.Nullable String message) {
+    public void showEmptyView(@androidx.annotation.Nullable String searchId) {
         hideCityContent();
-        this.bottomContainer.showSearchNoResult(message);
+        this.bottomContainer.showSearchNoResult(searchId);
     }
 
     @Override
-    public void updateSearchRecordView(Boolean misshow) {
+    public void setRecommendMode(boolean misshow) {
         boolean z = true;
         if (this.selectParam != null) {
             // Departure (1) and types 3 and 4 return early and leave the search record view as it
@@ -445,9 +445,8 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
                 this.searchRecordEnabled = Boolean.valueOf(!DateUtils.isToday(((Long) SPUtils.get(this, "SEARCH_RECORD_SWITCH" + this.selectParam.getUserInfoCallback.getUid(), 0L)).longValue()) && !PoiBaseLibCommonUtil.checkSupportHistory(this));
             }
             BottomAddressRvContainer bottomAddressRvContainer = this.bottomContainer;
-            // misshow is unboxed here, so callers must pass a non-null Boolean. The view shows
-            // only when both misshow and the cached flag are true.
-            if (!misshow.booleanValue() || !this.searchRecordEnabled.booleanValue()) {
+            // The view shows only when both misshow and the cached flag are true.
+            if (!misshow || !this.searchRecordEnabled.booleanValue()) {
                 z = false;
             }
             bottomAddressRvContainer.addressHeaderView.setSearchRecordView(z);
@@ -455,7 +454,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     }
 
     @Override
-    public void setResultBack(int type, RpcPoi address) {
+    public void selectPoi(int type, RpcPoi address) {
         PoiBaseLog.debug(TAG, "setResultBack requestCode:" + this.requestCode);
         PoiBaseLog.debug(TAG, "setResultBack type=" + type + " address=" + address);
         if (address != null) {
@@ -504,7 +503,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     }
 
     @Override
-    public void setBackupServerEnabled(boolean isEnabled) {
+    public void setBackupSwitchChecked(boolean isEnabled) {
         this.backupServerLayout.setBackupServerSwitch(isEnabled);
     }
 
@@ -513,12 +512,12 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     }
 
     @Override
-    public void showRecSug(boolean isLocalCity, RpcRecSug rec, String city) {
-        this.bottomContainer.updateSugList(isLocalCity, rec, city);
+    public void showPoiList(boolean isRec, RpcRecSug rec, String lang) {
+        this.bottomContainer.updateSugList(isRec, rec, lang);
     }
 
     @Override
-    public boolean hasBackupServer() {
+    public boolean isHomeCompanySwitchChecked() {
         return this.backupServerLayout.isBackupServerOn();
     }
 
@@ -556,7 +555,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     }
 
     @Override
-    public void sendHomeAndCompanySelected() {
+    public void onCommonAddressChanged() {
         Intent intent = new Intent();
         intent.setAction("sdk_address_home_and_company_selected_action");
         intent.putExtra("code", -1);
@@ -565,12 +564,12 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     }
 
     @Override
-    public void showNoResult(boolean isShow, String recId) {
-        this.bottomContainer.showErrorPrompt(isShow, recId);
+    public void showErrorView(boolean show, String message) {
+        this.bottomContainer.showErrorPrompt(show, message);
     }
 
     @Override
-    public void setProgressShow(boolean isShow) {
+    public void setDestinationMapEntranceVisible(boolean isShow) {
         this.bottomContainer.setMapEntranceEnabled(isShow);
     }
 
@@ -663,7 +662,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             addressResult.stationInfo = originAddressResult.stationInfo;
             data.putExtra("ExtraAddressResult", addressResult);
             setResult(-1, data);
-            // Unlike setResultBack, this broadcast is not restricted by addressType.
+            // Unlike selectPoi, this broadcast is not restricted by addressType.
             if (this.selectParam != null && this.selectParam.isSendLocalBroadcast && this.selectParam.managerCallback != null) {
                 Intent intent = new Intent();
                 intent.setAction("sdk_address_minibus_selected_action");
@@ -709,7 +708,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     }
 
     @Override
-    public void updateCompanyAddress(RpcCommonPoi companyAddress) {
+    public void setCompanyAddress(RpcCommonPoi companyAddress) {
         this.bottomContainer.setCommonPoi(companyAddress);
     }
 
@@ -736,13 +735,13 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     }
 
     @Override
-    public void updateHomeAddress(RpcCommonPoi homeAddress) {
+    public void setHomeAddress(RpcCommonPoi homeAddress) {
         this.bottomContainer.setCommonAddressPoi(homeAddress);
     }
 
     @Override
-    public void updateSearchState(boolean isShowResult, @androidx.annotation.Nullable String searchWords) {
-        this.bottomContainer.updateWrongReportButton(isShowResult, searchWords);
+    public void onSearchFinished(boolean isShowResult, @androidx.annotation.Nullable String searchId) {
+        this.bottomContainer.updateWrongReportButton(isShowResult, searchId);
     }
 
     @Override
@@ -772,7 +771,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     }
 
     @Override
-    public void showBackupServer(boolean isRecommend, boolean isPrivacy) {
+    public void setHomeCompanySwitch(boolean isRecommend, boolean isPrivacy) {
         if (isRecommend) {
             this.backupServerLayout.setVisibility(0);
             this.backupServerLayout.setBackupServerSwitch(isPrivacy);
@@ -836,13 +835,13 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
                 if (commonPoi != null) {
                     commonPoi.name = getString(R.string.poi_one_address_company);
                 }
-                updateCompanyAddress(commonPoi);
+                setCompanyAddress(commonPoi);
             } else if (10 == requestCode) {
                 RpcCommonPoi commonPoi2 = AddressConvertUtil.rpcPoiToCommonPoi(addressResult.address);
                 if (commonPoi2 != null) {
                     commonPoi2.name = getString(R.string.poi_one_address_home);
                 }
-                updateHomeAddress(commonPoi2);
+                setHomeAddress(commonPoi2);
             }
         }
         // For 11135, 11136, 11141 and 11142 the resultCode is not checked. Only an RpcPoi under
@@ -851,9 +850,9 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             RpcPoi address = (RpcPoi) data.getSerializableExtra("poi_destination_confirm_map_select_address");
             this.originAddress = (RpcPoi) data.getSerializableExtra("ExtraUniverseAddress");
             this.operation = data.getStringExtra("ExtraOperation");
-            // setResultBack may already have called finish(). super.finish() with the bottom-out
+            // selectPoi may already have called finish(). super.finish() with the bottom-out
             // transition follows, so a map-select return leaves with that animation.
-            setResultBack(1, address);
+            selectPoi(1, address);
             super.finish();
             overridePendingTransition(0, R.anim.poi_one_address_bottom_out_for_map_select);
         }
@@ -866,7 +865,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
                 RpcPoi poi = (RpcPoi) data.getSerializableExtra("poi_departure_confirm_map_select_address");
                 this.originAddress = (RpcPoi) data.getSerializableExtra("ExtraUniverseAddress");
                 this.operation = data.getStringExtra("ExtraOperation");
-                setResultBack(1, poi);
+                selectPoi(1, poi);
             }
             super.finish();
             overridePendingTransition(0, R.anim.poi_one_address_bottom_out_for_map_select);
@@ -1071,7 +1070,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             this.headerView.focusFirstChild();
             this.headerView.setAddressEditIsEditable(false);
         } else if (rpcRecSug != null) {
-            showRecSug(true, rpcRecSug, rpcRecSug.lang);
+            showPoiList(true, rpcRecSug, rpcRecSug.lang);
         } else {
             loadContentView(savedInstanceState);
         }
@@ -1116,7 +1115,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     }
 
     @Override
-    public void onStatusChanged(int state) {
+    public void setVoiceFailState(int state) {
     }
 
     @Override

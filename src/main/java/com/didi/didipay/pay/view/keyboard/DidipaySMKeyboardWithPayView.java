@@ -279,14 +279,14 @@ public class DidipaySMKeyboardWithPayView extends DidipayBaseSafeKeyBoardView {
     public void showContent() {
         contentLayout.setVisibility(VISIBLE);
         loadingLayout.setVisibility(GONE);
-        loadingBar.j();
+        loadingBar.stopLoading();
         loadingText.setText("");
     }
 
     public void showLoading(String message) {
         contentLayout.setVisibility(GONE);
         loadingLayout.setVisibility(VISIBLE);
-        loadingBar.a();
+        loadingBar.startLoading();
         loadingText.setText(message);
     }
 }

@@ -26,6 +26,7 @@ public class DidipaySecurityKeyBoardView extends LinearLayout {
 
     private DidipayBaseSafeKeyBoardView keyboard;
     private IDidipayKeyboard callback;
+    private String clientSource;
     private final AttributeSet attrs;
 
     public DidipaySecurityKeyBoardView(Context context) {
@@ -81,6 +82,17 @@ public class DidipaySecurityKeyBoardView extends LinearLayout {
         addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (callback != null) {
             view.setCallback(callback);
+        }
+        if (clientSource != null) {
+            view.setClientSource(clientSource);
+        }
+    }
+
+    /** The client source the keyboard reports with its key requests. */
+    public void setClientSource(String clientSource) {
+        this.clientSource = clientSource;
+        if (keyboard != null) {
+            keyboard.setClientSource(clientSource);
         }
     }
 

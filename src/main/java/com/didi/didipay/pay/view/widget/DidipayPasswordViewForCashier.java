@@ -282,7 +282,7 @@ public class DidipayPasswordViewForCashier extends LinearLayout implements IPass
         showLoadingView(true);
         mContentView.setVisibility(GONE);
         mErrorView.setVisibility(GONE);
-        loadingBar.a();
+        loadingBar.startLoading();
         loadingText.setText(getResources().getString(R.string.didipay_loding_main_text));
     }
 
@@ -294,7 +294,7 @@ public class DidipayPasswordViewForCashier extends LinearLayout implements IPass
             loadingBar.setVisibility(VISIBLE);
             loadingText.setVisibility(VISIBLE);
         } else {
-            loadingBar.j();
+            loadingBar.stopLoading();
             loadingBar.setVisibility(GONE);
             loadingText.setText("");
             loadingText.setVisibility(GONE);
@@ -324,7 +324,7 @@ public class DidipayPasswordViewForCashier extends LinearLayout implements IPass
         // isSuccess is not read; the content, error and loading views are all hidden either way.
         mContentView.setVisibility(GONE);
         mErrorView.setVisibility(GONE);
-        loadingBar.j();
+        loadingBar.stopLoading();
         showLoadingView(false);
     }
 
@@ -495,7 +495,7 @@ public class DidipayPasswordViewForCashier extends LinearLayout implements IPass
         // unchanged.
         if (null == openBizView) return;
         loadingText.setText(getContext().getResources().getString(R.string.didipay_query_success));
-        loadingBar.b();
+        loadingBar.showSuccess();
         resultView.setVisibility(GONE);
         String fingerTitle = getContext().getString(R.string.didipay_finger_payment_service_agreement);
         String openFingerPayment = getContext().getString(R.string.didipay_open_fingerprint_payment);

@@ -2,6 +2,7 @@ package com.didi.dimina.starbox.ui.windowpop;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.graphics.Region;
 import android.os.Build;
 import android.util.Log;
 import android.view.Display;
@@ -62,6 +63,16 @@ public class AsyncWindowPop implements WindowManager, ForegroundChecker.OnForegr
     @Override
     public Display getDefaultDisplay() {
         return windowManager.getDefaultDisplay();
+    }
+
+    @Override
+    public Region getCurrentImeTouchRegion() {
+        return windowManager.getCurrentImeTouchRegion();
+    }
+
+    @Override
+    public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+        windowManager.requestAppKeyboardShortcuts(receiver, deviceId);
     }
 
     @Override

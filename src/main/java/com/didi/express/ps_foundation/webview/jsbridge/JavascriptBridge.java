@@ -118,14 +118,14 @@ public class JavascriptBridge {
         registerFunction("openNativeWebPage", new FuncOpenNativeWebPage(context));
         registerFunction("openPage", new FuncOpenPage(context,webViewRef.get()));
 
-        registerFunction("share_weixin_timeline", new FuncShare(activity, WechatMoments.a));
-        registerFunction("shareWeixinTimeline", new FuncShare(activity, WechatMoments.a));
-        registerFunction("share_weixin_appmsg", new FuncShare(activity, Wechat.a));
-        registerFunction("shareWeixinAppmsg", new FuncShare(activity, Wechat.a));
-        registerFunction("share_qq_appmsg", new FuncShare(activity, QQ.a));
-        registerFunction("shareQqAppmsg", new FuncShare(activity, QQ.a));
-        registerFunction("share_qzone", new FuncShare(activity, QZone.a));
-        registerFunction("shareQzone", new FuncShare(activity, QZone.a));
+        registerFunction("share_weixin_timeline", new FuncShare(activity, WechatMoments.NAME));
+        registerFunction("shareWeixinTimeline", new FuncShare(activity, WechatMoments.NAME));
+        registerFunction("share_weixin_appmsg", new FuncShare(activity, Wechat.NAME));
+        registerFunction("shareWeixinAppmsg", new FuncShare(activity, Wechat.NAME));
+        registerFunction("share_qq_appmsg", new FuncShare(activity, QQ.PLATFORM_NAME));
+        registerFunction("shareQqAppmsg", new FuncShare(activity, QQ.PLATFORM_NAME));
+        registerFunction("share_qzone", new FuncShare(activity, QZone.PLATFORM_NAME));
+        registerFunction("shareQzone", new FuncShare(activity, QZone.PLATFORM_NAME));
 
         registerFunction("share_alipay_friend", new FuncShare(activity, FuncShare.CHANNEL_ALIPAY_FRIENDS));
         registerFunction("shareAlipayFriend", new FuncShare(activity, FuncShare.CHANNEL_ALIPAY_FRIENDS));

@@ -55,10 +55,10 @@ public class DetectActivity extends OneSdkBaseActivity {
     }
 
     @Override
-    public void E1() {
+    public void setupWindow() {
         // super.E1 applies the fold layout and the secure flag before the view and presenter are
         // linked both ways.
-        super.E1();
+        super.setupWindow();
         if (view2 != null && presenter2 != null) {
             view2.attach(this, presenter2);
             presenter2.attachView(view2);

@@ -1073,7 +1073,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
     public void onError(OneSdkError error, JSONObject errorInfo) {
         reportErrorEvent(error);
         finishPage();
-        OneSdkManager.notifyError(error, errorInfo);
+        OneSdkManager.exitWithTracking(error, errorInfo);
     }
 
     public void setSurfaceVisible(boolean isVisible) {

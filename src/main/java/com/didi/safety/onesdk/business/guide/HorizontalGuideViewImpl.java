@@ -79,7 +79,7 @@ public class HorizontalGuideViewImpl extends BaseGuideView implements View.OnCli
         if (R.id.rl_close == id) {
             listener.onCloseClick();
         } else if (R.id.img_title_voice == id) {
-            listener.onVoiceClick();
+            listener.toggleVoice();
         } else if (R.id.btn_start_shoot == id) {
             // 防重复点击
             long currentTime = System.currentTimeMillis();
@@ -87,11 +87,11 @@ public class HorizontalGuideViewImpl extends BaseGuideView implements View.OnCli
             // and one at t=3001 starts capture. Dropped taps do not reset the timer.
             if (currentTime - lastShootClickTime > 3000) {
                 lastShootClickTime = currentTime;
-                listener.onStartCapture();
+                listener.onStartClick();
             }
         } else if (R.id.album_buttom == id) {
             // The activity is passed on, so the listener can open the album from it.
-            listener.onAlbumClick(activity);
+            listener.openAlbum(activity);
         }
     }
 
@@ -134,7 +134,7 @@ public class HorizontalGuideViewImpl extends BaseGuideView implements View.OnCli
     @Override
     public void onPhotoResult(Uri imageUri, int type) {
         // Passes the uri and type on to the listener unchanged.
-        listener.onPhotoResult(imageUri, type);
+        listener.onAlbumResult(imageUri, type);
     }
 
     @Override

@@ -96,14 +96,14 @@ public class VerticalGuideViewImpl extends BaseGuideView implements View.OnClick
         if (R.id.close == id) {
             listener.onCloseClick();
         } else if (R.id.voice == id) {
-            listener.onVoiceClick();
+            listener.toggleVoice();
         } else if (R.id.start_capture == id) {
             // 防重复点击
             long currentTime = System.currentTimeMillis();
             // lastShootClickTime starts at 0, so the first tap always starts capture.
             if (currentTime - lastShootClickTime > 3000) {
                 lastShootClickTime = currentTime;
-                listener.onStartCapture();
+                listener.onStartClick();
             }
         }
     }

@@ -373,7 +373,7 @@ class SimpleVideoPlayerController @JvmOverloads constructor(
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
-                        PoiBaseBamaiLog.c("Player", ", get artwork failed, url=$previewUrl")
+                        PoiBaseBamaiLog.logFormat("Player", ", get artwork failed, url=$previewUrl")
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {}

@@ -142,7 +142,7 @@ public class ReportedListActivity extends Activity implements View.OnClickListen
         // if either one is missing the pair is rebuilt together.
         if (mRpcServiceHistoryItem == null || service == null) {
             mRpcServiceHistoryItem = new RpcServiceFactory(getApplicationContext())
-                    .newRpcService(RpcServiceHistoryItem.class, "https://erc.report.example");
+                    .newRpcService(RpcServiceHistoryItem.class, NetworkParameter.serverUrl("https://erc.report.example"));
             final NetworkParameter.ProxyLogService logService = new NetworkParameter
                     .ProxyLogService(mRpcServiceHistoryItem);
             // The proxy implements the interfaces of the concrete RPC object and sends every call
@@ -157,7 +157,7 @@ public class ReportedListActivity extends Activity implements View.OnClickListen
         final RpcService.Callback<ReportedItemDetail> callback = new RpcService.Callback<ReportedItemDetail>() {
             @Override
             public void onSuccess(ReportedItemDetail result) {
-                PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "fetchHistoryItem  success,result is %s", result == null ? "result is null" : result);
+                PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "fetchHistoryItem  success,result is %s", result == null ? "result is null" : result);
                 if (result == null || result.errno != 0 || TextUtils.isEmpty(result.data)) {
                     HttpOmega.trackMapHttpResRetFail("/event/report/filling");
 
@@ -224,7 +224,7 @@ public class ReportedListActivity extends Activity implements View.OnClickListen
                     // missing, and the detail page is still opened.
                     String token = "";
                     if ((mReportHistoryParameter == null || TextUtils.isEmpty(mReportHistoryParameter.token))) {
-                        PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "fetchHistoryItem: token is empty! bussinessID:" + one_key_bussiness_id);
+                        PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "fetchHistoryItem: token is empty! bussinessID:" + one_key_bussiness_id);
                     } else {
                         token = mReportHistoryParameter.token;
                     }
@@ -247,7 +247,7 @@ public class ReportedListActivity extends Activity implements View.OnClickListen
             @Override
             public void onFailure(IOException e) {
 
-                PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "response failure in fetchHistoryItem  %s", e == null ? "exception is empty" : e.getMessage());
+                PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "response failure in fetchHistoryItem  %s", e == null ? "exception is empty" : e.getMessage());
                 HttpOmega.trackMapHttpResException("/event/report/filling", e);
 
                 if (mHandler != null) {
@@ -261,7 +261,7 @@ public class ReportedListActivity extends Activity implements View.OnClickListen
         // product_id must be a decimal integer string. Integer.valueOf throws
         // NumberFormatException on anything else, and the caller only checks that it is non-empty.
         param.put("acckey", CommonUtil.bizIdToAcckey(Integer.valueOf(product_id)));
-        PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "fetchHistoryItem: %s", CommonUtil.getCurrentParam(param));
+        PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "fetchHistoryItem: %s", CommonUtil.getCurrentParam(param));
         service.fetchHistoryItem(param, callback);
     }
 
@@ -311,7 +311,7 @@ public class ReportedListActivity extends Activity implements View.OnClickListen
             return false;
         }
         final String orderId = reportHistoryParameter.orderId;
-        PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "params of loadData %s ", reportHistoryParameter);
+        PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "params of loadData %s ", reportHistoryParameter);
         // Newer API versions go ahead even with an empty orderId. Older ones need an orderId.
         if (CommonUtil.isNewAPiVersion(reportHistoryParameter) || !TextUtils.isEmpty(orderId)) {
             getOrderInfo(this, reportHistoryParameter);
@@ -481,7 +481,7 @@ public class ReportedListActivity extends Activity implements View.OnClickListen
             mLoadDataTask.cancel(true);
         }
         mLoadDataTask = new LoadDataTask(activity, reportHistoryParameter);
-        com.sdk.poibase.PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "ReportedListActiivty getOrderInfo %s:", reportHistoryParameter == null ? "null" : reportHistoryParameter);
+        com.sdk.poibase.PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "ReportedListActiivty getOrderInfo %s:", reportHistoryParameter == null ? "null" : reportHistoryParameter);
         // Runs on the shared thread pool instead of the default serial executor, so this task does
         // not wait behind other AsyncTasks.
         mLoadDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -573,7 +573,7 @@ public class ReportedListActivity extends Activity implements View.OnClickListen
             RpcService.Callback<HistoryOrderResult> callback = new RpcService.Callback<HistoryOrderResult>() {
                 @Override
                 public void onSuccess(HistoryOrderResult result) {
-                    PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "LoadDataTask success,this is result"
+                    PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "LoadDataTask success,this is result"
                             , result == null ? "result is null" : result);
                     findViewById(R.id.loading_view).setVisibility(View.GONE);
                     // A cancelled task can still receive this callback, because cancelling does
@@ -621,7 +621,7 @@ public class ReportedListActivity extends Activity implements View.OnClickListen
 
                 @Override
                 public void onFailure(IOException e) {
-                    PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "Response failure in LoadDataTask,:%s", e == null ? "exception is empty" : e.getMessage());
+                    PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "Response failure in LoadDataTask,:%s", e == null ? "exception is empty" : e.getMessage());
                     findViewById(R.id.loading_view).setVisibility(View.GONE);
                     responseFail(Constant.REPORT_HISTORY_RESPONSE_CODE_IO_EXCEPTION);
                     HttpOmega.trackMapHttpResException("https://poi.report.example/reporthistory", e);

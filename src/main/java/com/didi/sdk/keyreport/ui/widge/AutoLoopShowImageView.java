@@ -187,11 +187,11 @@ public class AutoLoopShowImageView extends AppCompatImageView {
             // idx is the position in the rotated list. tempCache is keyed by it, so the bitmaps
             // can be put back in rotated order however the loads finish.
             final int idx = i;
-            Glide.D(getContext())
-                    .l()
+            Glide.with(getContext())
+                    .asBitmap()
                     .load(url)
-                    .e1(new CenterCrop(), new RoundedCorners(corner))
-                    .v1(new CustomTarget<Bitmap>(width, height) {
+                    .transform(new CenterCrop(), new RoundedCorners(corner))
+                    .into(new CustomTarget<Bitmap>(width, height) {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             if (reportAttr != null) {
@@ -208,7 +208,7 @@ public class AutoLoopShowImageView extends AppCompatImageView {
 
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
-                            PoiBaseBamaiLog.c(TAG, "Event report dialog big picture onLoadCleared! url= %s", url);
+                            PoiBaseBamaiLog.logFormat(TAG, "Event report dialog big picture onLoadCleared! url= %s", url);
                             // Removes the bitmap stored for this index. If that index never
                             // loaded, nothing is removed, because cacheBitmap never holds null.
                             cacheBitmap.remove(tempCache.get(idx));
@@ -228,7 +228,7 @@ public class AutoLoopShowImageView extends AppCompatImageView {
                                 OmegaUtil.map_selfdriving_picreport_window_request_bt(params);
                             }
                             checkAllPictureReady(null, idx);
-                            PoiBaseBamaiLog.c(TAG, "Event report dialog big picture url load failed! url= %s", url);
+                            PoiBaseBamaiLog.logFormat(TAG, "Event report dialog big picture url load failed! url= %s", url);
                         }
                     });
         }

@@ -102,18 +102,18 @@ public class EventDetailActivity extends AppCompatActivity implements IDolphinAc
                 case 8:
                     currentIndex = detail.getFirstShowPictureIndex();
                     gallery.setData(detail.picUrlList, currentIndex);
-                    PoiBaseBamaiLog.log("Gallery", "Event report big picture url list = %s", CommonUtil.listToString(detail.picUrlList));
+                    PoiBaseBamaiLog.logFormat("Gallery", "Event report big picture url list = %s", CommonUtil.listToString(detail.picUrlList));
                     break;
                 default: // 事件的图片url
                     if (!CollectionUtil.isEmpty(detail.picUrlList)) {
                         currentIndex = detail.getFirstShowPictureIndex();
                         gallery.setData(detail.picUrlList, currentIndex);
-                        PoiBaseBamaiLog.log("Gallery", "Event report big picture url list = %s", CommonUtil.listToString(detail.picUrlList));
+                        PoiBaseBamaiLog.logFormat("Gallery", "Event report big picture url list = %s", CommonUtil.listToString(detail.picUrlList));
                     } else {
                         urlList = new ArrayList<>();
                         urlList.add(detail.url);
                         gallery.setData(urlList);
-                        PoiBaseBamaiLog.log("Gallery", "Event report big picture url list = %s", detail.url);
+                        PoiBaseBamaiLog.logFormat("Gallery", "Event report big picture url list = %s", detail.url);
                     }
             }
         }else{

@@ -333,9 +333,9 @@ public class EventWindowContainer extends ConstraintLayout {
         int resBySize = DimenUtil.dip2px(context, 51);
         Glide.with(context.getApplicationContext())
                 .load(url)
-                .e1(new CenterCrop(), new RoundedCorners(cornerRadius))
-                .M0(placeHolderId)
-                .y(placeHolderId)
+                .transform(new CenterCrop(), new RoundedCorners(cornerRadius))
+                .placeholder(placeHolderId)
+                .error(placeHolderId)
                 .override(resBySize, resBySize).into(imageView);
     }
 
@@ -382,9 +382,9 @@ public class EventWindowContainer extends ConstraintLayout {
         mPicLoadingView.showLoading();
         Glide.with(getContext())
                 .load(firstShowPicUrl)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .e1(new CenterCrop(), new RoundedCorners(4))
-                .A1(new RequestListener<Drawable>() {
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transform(new CenterCrop(), new RoundedCorners(4))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // The window may be released, or its activity closed, before the load

@@ -305,7 +305,7 @@ public class EventWindowContainerV2 extends FrameLayout {
         // dropped because of an earlier release().
         isReleased = false;
         if (fixInfo == null || eventDetail == null || omegaMap == null) {
-            PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "setVoteDetailData: params is null");
+            PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "setVoteDetailData: params is null");
             return 0;
         }
         // From here on, fields are read from the factory result, not from the eventDetail
@@ -395,7 +395,7 @@ public class EventWindowContainerV2 extends FrameLayout {
         }
 
         // Only the first URL is tested for emptiness.
-        boolean picEmpty = CollectionUtil.b(mEventDetail.picUrlList) || mEventDetail.picUrlList.get(0).isEmpty();
+        boolean picEmpty = CollectionUtil.isEmpty(mEventDetail.picUrlList) || mEventDetail.picUrlList.get(0).isEmpty();
 
         if (this.showVideo) {
             isPlaying = true;
@@ -656,8 +656,8 @@ public class EventWindowContainerV2 extends FrameLayout {
         picSize.width = width;
         picSize.height = height;
         ivBigPicture.setLayoutParams(picSize);
-        if (CollectionUtil.b(mEventDetail.picUrlList)) {
-            PoiBaseBamaiLog.c("EventWindowContainer2", "showBigPictureView, but mEventDetail.picUrlList is null");
+        if (CollectionUtil.isEmpty(mEventDetail.picUrlList)) {
+            PoiBaseBamaiLog.logFormat("EventWindowContainer2", "showBigPictureView, but mEventDetail.picUrlList is null");
             return;
         }
         // url and index are captured so that retry reloads the same picture the first attempt
@@ -676,9 +676,9 @@ public class EventWindowContainerV2 extends FrameLayout {
      */
     public void loadBigPicture(String url, List<String> picUrlList, int index, int width, int height, HashMap<String, String> omegaMap) {
         mScenePromptView.showLoadingView();
-        ((RequestBuilder) Glide.D(getContext())
-                .load(url).Z0(new RoundedCorners(12)))
-                .A1(new RequestListener<Drawable>() {
+        ((RequestBuilder) Glide.with(getContext())
+                .load(url).transform(new RoundedCorners(12)))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (isStateInvalid()) {
@@ -717,7 +717,7 @@ public class EventWindowContainerV2 extends FrameLayout {
                         ivBigPicture.loadAllPicture(picUrlList, index, width, height, omegaMap, 12);
                         return false;
                     }
-                }).y1(ivBigPicture);
+                }).into(ivBigPicture);
     }
 
     /**
@@ -1046,12 +1046,12 @@ public class EventWindowContainerV2 extends FrameLayout {
     public static void loadImageWithGlide(ImageView imageView, String mediaUrl, int holderResId) {
         Context context = imageView.getContext();
         int sideLen = DimenUtil.dip2px(context, 51);
-        RequestBuilder builder = (RequestBuilder) Glide.D(context.getApplicationContext())
+        RequestBuilder builder = (RequestBuilder) Glide.with(context.getApplicationContext())
                 .load(mediaUrl)
-                .e1(new CenterCrop(), new RoundedCorners(4));
-        builder = (RequestBuilder) builder.M0(holderResId);
-        builder = (RequestBuilder) builder.y(holderResId);
-        ((RequestBuilder) builder.L0(sideLen, sideLen)).y1(imageView);
+                .transform(new CenterCrop(), new RoundedCorners(4));
+        builder = (RequestBuilder) builder.placeholder(holderResId);
+        builder = (RequestBuilder) builder.error(holderResId);
+        ((RequestBuilder) builder.override(sideLen, sideLen)).into(imageView);
     }
 
     /**

@@ -363,7 +363,7 @@ public class LiveViewGalleryActivity extends AppCompatActivity implements LiveVi
                 setViewData(mParams);
             }
         };
-        PoiBaseApiFactory.create(this).getSceneInfo(sceneInfoParam, iHttpListener);
+        PoiBaseApiFactory.create(this).fetchSceneData(sceneInfoParam, iHttpListener);
     }
 
     /**

@@ -129,7 +129,7 @@ public class LiveViewGalleryActivity2 extends AppCompatActivity implements LiveV
 
         // Both failure paths (IO error, or a null or empty pics list) show the same toast and
         // close the activity.
-        PoiBaseApiFactory.create(this).getSceneInfo(param, new IHttpListener<SceneDataInfo>() {
+        PoiBaseApiFactory.create(this).fetchSceneData(param, new IHttpListener<SceneDataInfo>() {
 
             @Override
             public void onFail(IOException e) {

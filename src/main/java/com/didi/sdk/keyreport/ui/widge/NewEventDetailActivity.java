@@ -128,7 +128,7 @@ public class NewEventDetailActivity extends AppCompatActivity implements IDolphi
         }
 
         initViews(eventVoteDetail, autoCloseTime);
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initViews(final EventDetail eventDetail, int autoClose) {
@@ -203,19 +203,19 @@ public class NewEventDetailActivity extends AppCompatActivity implements IDolphi
             if (eventDetail.reportType == 6 || eventDetail.reportType == 8) {
                 int firstShowPicture = eventDetail.getFirstShowPictureIndex();
                 gallery.setData(eventDetail.picUrlList, firstShowPicture);
-                PoiBaseBamaiLog.g("Gallery", "Event report big picture url list = %s", CommonUtil.listToString(eventDetail.picUrlList));
+                PoiBaseBamaiLog.logFormat("Gallery", "Event report big picture url list = %s", CommonUtil.listToString(eventDetail.picUrlList));
             } else {
                 //直接展示大图
-                if (!CollectionUtil.b(eventDetail.picUrlList)) {
+                if (!CollectionUtil.isEmpty(eventDetail.picUrlList)) {
                     int firstShowPicture = eventDetail.getFirstShowPictureIndex();
                     gallery.setData(eventDetail.picUrlList, firstShowPicture);
-                    PoiBaseBamaiLog.g("Gallery", "Event report big picture url list = %s", CommonUtil.listToString(eventDetail.picUrlList));
+                    PoiBaseBamaiLog.logFormat("Gallery", "Event report big picture url list = %s", CommonUtil.listToString(eventDetail.picUrlList));
                 } else {
                     //只有一张图的情况
                     List<String> picUrlList = new ArrayList<>();
                     picUrlList.add(eventDetail.url);
                     gallery.setData(picUrlList);
-                    PoiBaseBamaiLog.g("Gallery", "Event report big picture url list = %s", eventDetail.url);
+                    PoiBaseBamaiLog.logFormat("Gallery", "Event report big picture url list = %s", eventDetail.url);
                 }
             }
         } else {
@@ -327,13 +327,13 @@ public class NewEventDetailActivity extends AppCompatActivity implements IDolphi
     private boolean isOverSpeed() {
         //速度单位 m/s，乘 3.6 换算为 km/h
         boolean isOverSpeed = false;
-        OSLocationWrapper wrapper = GpsManager.u0().r0();
-        if (wrapper != null && GpsManager.u0().r0().c() != null) {
+        OSLocationWrapper wrapper = GpsManager.getInstance().getLastGpsLocation();
+        if (wrapper != null && GpsManager.getInstance().getLastGpsLocation().getLocation() != null) {
             if (isFullNav) {
                 // Speed is in m/s, and times 3.6 gives km/h. For example, 6 m/s is 21.6 km/h,
                 // which is over the limit of 20; 5 m/s is 18 km/h, which is not. The check applies
                 // only when isFullNav is set, so scaling is never blocked otherwise.
-                isOverSpeed = GpsManager.u0().r0().c().getSpeed() * 3.6 > ENABLE_SCALE_SPEED_LIMIT;
+                isOverSpeed = GpsManager.getInstance().getLastGpsLocation().getLocation().getSpeed() * 3.6 > ENABLE_SCALE_SPEED_LIMIT;
                 if (isOverSpeed) {
                     if (!isShowScaleToast) {
                         UglyToast.showShortError(this, "当前车速过快，请安全驾驶！", true);
@@ -431,7 +431,7 @@ public class NewEventDetailActivity extends AppCompatActivity implements IDolphi
 
     //竖屏状态导航栏的高度
     private int getNavgationBarHeightForPortrait() {
-        int allHeight = CommonUtil.getScreenHeightWithoutCathe(this) + StatusBarUtils.c(this);
+        int allHeight = CommonUtil.getScreenHeightWithoutCathe(this) + StatusBarUtils.getStatusBarHeight(this);
         int viewHeight = getWindow().getDecorView().getMeasuredHeight();
         // Height is the screen height plus the StatusBarUtils.c value minus the decor's measured
         // height. For example, 2200 + 100 - 2160 gives 140. A negative result is clamped to 0.
@@ -442,7 +442,7 @@ public class NewEventDetailActivity extends AppCompatActivity implements IDolphi
     private void adjustVideoPictureForPortrait() {
         //直接位于父容器下
         //改变宽高
-        int screenHeightNoTitle = CommonUtil.getScreenHeightWithoutCathe(this) - DimenUtil.dip2px(this, 96) + StatusBarUtils.c(this);
+        int screenHeightNoTitle = CommonUtil.getScreenHeightWithoutCathe(this) - DimenUtil.dip2px(this, 96) + StatusBarUtils.getStatusBarHeight(this);
         int screenWidthNoTitle = CommonUtil.getScreenWidthWithoutCathe(this);
         if (!isShowVideo) {
             ViewGroup.LayoutParams outerLayoutParams = gallery.getLayoutParams();
@@ -623,8 +623,8 @@ public class NewEventDetailActivity extends AppCompatActivity implements IDolphi
         }
         // onCreate can finish before the registration at its end runs, so this teardown must cope
         // with an instance that was never registered.
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

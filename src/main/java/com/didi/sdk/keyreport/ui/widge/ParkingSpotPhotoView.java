@@ -221,7 +221,7 @@ public class ParkingSpotPhotoView extends RelativeLayout {
 
             // Sends only when params, photo list, current index within [0, size) and service are
             // all present. Any miss shows the same message as a network failure.
-            if (mParams != null && !CollectionUtil.b(mParams.mPhotoUrls) && mLiveViewGallery.getCurrentPosition() >= 0 && mLiveViewGallery.getCurrentPosition() < mParams.mPhotoUrls.size() && report != null) {
+            if (mParams != null && !CollectionUtil.isEmpty(mParams.mPhotoUrls) && mLiveViewGallery.getCurrentPosition() >= 0 && mLiveViewGallery.getCurrentPosition() < mParams.mPhotoUrls.size() && report != null) {
 
                 String coordinate_type;
                 DIDILocation location = CommonUtil.getLocation(getContext());
@@ -266,7 +266,7 @@ public class ParkingSpotPhotoView extends RelativeLayout {
                     @Override
                     public void onSuccess(LiveViewReportResult result) {
 
-                        PoiBaseBamaiLog.g(TAG, "reportLiveView onSuccess: result");
+                        PoiBaseBamaiLog.logFormat(TAG, "reportLiveView onSuccess: result");
 
                         // Only errNo 0 counts as success. A null result or any other code shows
                         // the network message and leaves the button enabled for a retry.
@@ -291,12 +291,12 @@ public class ParkingSpotPhotoView extends RelativeLayout {
 
                     @Override
                     public void onFailure(IOException e) {
-                        PoiBaseBamaiLog.g(TAG, "reportLiveView onFailure");
+                        PoiBaseBamaiLog.logFormat(TAG, "reportLiveView onFailure");
                         UglyToast.showShortInfo(getContext(), "网络异常，请稍后再试！", true);
                     }
                 });
             }else{
-                PoiBaseBamaiLog.g(TAG, "reportLiveView:  params wrong");
+                PoiBaseBamaiLog.logFormat(TAG, "reportLiveView:  params wrong");
                 UglyToast.showShortInfo(getContext(), "网络异常，请稍后再试！", true);
             }
 

@@ -94,7 +94,7 @@ public class SimpleEventDetailActivity extends AppCompatActivity implements IDol
         }
 
         initViews(eventVoteDetail,autoCloseTime);
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initViews(EventDetail detail, int autoCloseTime) {
@@ -168,20 +168,20 @@ public class SimpleEventDetailActivity extends AppCompatActivity implements IDol
             if (type == 6 || type == 8) {
                 int pos = detail.getFirstShowPictureIndex();
                 gallery.setData(detail.picUrlList, pos);
-                PoiBaseBamaiLog.g("Gallery", "Event report big picture url list = %s",
+                PoiBaseBamaiLog.logFormat("Gallery", "Event report big picture url list = %s",
                         CommonUtil.listToString(detail.picUrlList));
             } else {
                 List<String> list = null;
-                if (!CollectionUtil.b(detail.picUrlList)) {
+                if (!CollectionUtil.isEmpty(detail.picUrlList)) {
                     int pos = detail.getFirstShowPictureIndex();
                     gallery.setData(detail.picUrlList, pos);
-                    PoiBaseBamaiLog.g("Gallery", "Event report big picture url list = %s",
+                    PoiBaseBamaiLog.logFormat("Gallery", "Event report big picture url list = %s",
                             CommonUtil.listToString(detail.picUrlList));
                 } else {
                     list = new ArrayList<>();
                     list.add(detail.url);
                     gallery.setData(list);
-                    PoiBaseBamaiLog.g("Gallery", "Event report big picture url list = %s", detail.url);
+                    PoiBaseBamaiLog.logFormat("Gallery", "Event report big picture url list = %s", detail.url);
                 }
             }
         }
@@ -228,8 +228,8 @@ public class SimpleEventDetailActivity extends AppCompatActivity implements IDol
         if (omegaAttrs != null) {
             OmegaUtil.map_report_window_bigpic_close_ck(omegaAttrs);
         }
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

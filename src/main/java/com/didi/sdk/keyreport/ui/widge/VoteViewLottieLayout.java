@@ -45,17 +45,17 @@ public class VoteViewLottieLayout extends LinearLayout {
     }
 
     private void stopReportOpenAnim() {
-        reportOpenLav.l();
+        reportOpenLav.cancelAnimation();
         reportOpenLav.setVisibility(INVISIBLE);
     }
 
     private void stopThumbsDownAnim() {
-        thumbsDownLav.l();
+        thumbsDownLav.cancelAnimation();
         thumbsDownLav.setVisibility(INVISIBLE);
     }
 
     private void stopThumbsUpAnim() {
-        thumbsUpLav.l();
+        thumbsUpLav.cancelAnimation();
         thumbsUpLav.setVisibility(INVISIBLE);
     }
 
@@ -75,16 +75,16 @@ public class VoteViewLottieLayout extends LinearLayout {
 
     public void startReportOpenAnim() {
         reportOpenLav.setVisibility(VISIBLE);
-        reportOpenLav.y();
+        reportOpenLav.playAnimation();
     }
 
     public void startThumbsDownAnim() {
         thumbsDownLav.setVisibility(VISIBLE);
-        thumbsDownLav.y();
+        thumbsDownLav.playAnimation();
     }
 
     public void startThumbsUpAnim() {
         thumbsUpLav.setVisibility(VISIBLE);
-        thumbsUpLav.y();
+        thumbsUpLav.playAnimation();
     }
 }

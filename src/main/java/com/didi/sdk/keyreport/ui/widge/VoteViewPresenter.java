@@ -145,7 +145,7 @@ public class VoteViewPresenter {
             @Override
             public void onSuccess(EventUpdateResult response) {
 
-                PoiBaseBamaiLog.c(LOG_TAG, "eventUpdate  success for result", response == null ? "value == null" : response);
+                PoiBaseBamaiLog.logFormat(LOG_TAG, "eventUpdate  success for result", response == null ? "value == null" : response);
                 if (response != null && response.errno == NORMAL_ERROR_CODE) {
                     // 更新成功
                     if (response.updateErrno == NORMAL_ERROR_CODE) {
@@ -164,7 +164,7 @@ public class VoteViewPresenter {
 
                 UglyToast.showLongError(parentView.getContext(),
                         LanguageUtils.getLocalizedString(parentView.getContext(), R.string.msg_vote_failed_and_retry), true);
-                PoiBaseBamaiLog.c(LOG_TAG, "eventupdate_failuer exception", e == null ? "exception is empty" : e.getMessage());
+                PoiBaseBamaiLog.logFormat(LOG_TAG, "eventupdate_failuer exception", e == null ? "exception is empty" : e.getMessage());
             }
         });
     }
@@ -176,17 +176,17 @@ public class VoteViewPresenter {
     private void eventVote(final String eventId, final int voteType) {
         if (isBlockEvent()) {
             if (eventCongService == null) {
-                PoiBaseBamaiLog.c(LOG_TAG, "create eventCongService");
+                PoiBaseBamaiLog.logFormat(LOG_TAG, "create eventCongService");
                 eventCongService = NetworkParameter.getRpcService1(parentView.getContext(), RpcServiceEventVote.class, HOST_EVENT_CONG);
             }
-            PoiBaseBamaiLog.c(LOG_TAG, "requestService is eventCongService");
+            PoiBaseBamaiLog.logFormat(LOG_TAG, "requestService is eventCongService");
             requestService = eventCongService;
         } else {
             if (eventVoteService == null) {
-                PoiBaseBamaiLog.c(LOG_TAG, "create eventVoteService");
+                PoiBaseBamaiLog.logFormat(LOG_TAG, "create eventVoteService");
                 eventVoteService = NetworkParameter.getRpcService1(parentView.getContext(), RpcServiceEventVote.class, HOST_EVENT_VOTE);
             }
-            PoiBaseBamaiLog.c(LOG_TAG, "requestService is eventVoteService");
+            PoiBaseBamaiLog.logFormat(LOG_TAG, "requestService is eventVoteService");
             requestService = eventVoteService;
         }
 
@@ -207,7 +207,7 @@ public class VoteViewPresenter {
 
             @Override
             public void onSuccess(EventVoteResult response) {
-                PoiBaseBamaiLog.c(LOG_TAG, "eventVote success", response == null ? "value == null" : response);
+                PoiBaseBamaiLog.logFormat(LOG_TAG, "eventVote success", response == null ? "value == null" : response);
                 if (response == null || response.errno != NORMAL_ERROR_CODE) {
                     HttpOmega.trackMapHttpResRetFail(RPC_MAP_EVENT_VOTE);
                     handleEventVoteFailed();
@@ -223,7 +223,7 @@ public class VoteViewPresenter {
                             // event sends upNum - 1. For example, result.upNum 5 shows 6. A
                             // success makes upNum 7, the event carries 6, and onVoteNumChange
                             // restores upNum to 7.
-                            EventBus.f().q(new VoteNumChangeEvent(upNum - 1, downNum));
+                            EventBus.getDefault().post(new VoteNumChangeEvent(upNum - 1, downNum));
                             String numTxt = mBtnUsefullTextValue + "(" + checkNum(upNum) + ")";
                             voteViewLayout.setVoteUpText(numTxt);
                             // 当前,上报点赞没有成功文案弹窗
@@ -249,7 +249,7 @@ public class VoteViewPresenter {
             public void onFailure(IOException e) {
                 HttpOmega.trackMapHttpResException(RPC_MAP_EVENT_VOTE, e);
                 handleEventVoteFailed();
-                PoiBaseBamaiLog.e(LOG_TAG, e, "Response failure in eventVote");
+                PoiBaseBamaiLog.logError(LOG_TAG, "Response failure in eventVote: " + e);
             }
         });
     }
@@ -301,8 +301,8 @@ public class VoteViewPresenter {
      * Call when the view goes away. It also hides every vote animation view.
      */
     public void destroy() {
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (voteLottieLayout != null) {
             voteLottieLayout.cancelAnimation();
@@ -434,8 +434,8 @@ public class VoteViewPresenter {
      */
     public  int show(FixInfo fixInfo, EventDetail result, String eventId, int reportEventType, HashMap<String, String> map, boolean isOurMap,
                       boolean manualHdling) {
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         receiveDetailTime = System.currentTimeMillis();
         this.reportEventType = reportEventType;

@@ -45,7 +45,14 @@ import com.didi.sdk.keyreport.userexp.widget.ExpCommentView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.sdk.poibase.PoiBaseBamaiLog
 import com.squareup.wire.Wire
-import kotlinx.android.synthetic.main.report_user_exp_container.view.*
+import com.didi.sdk.keyreport.userexp.widget.NestedDisabledScrollView
+
+private val View.container: NestedDisabledScrollView get() = findViewById(R.id.container)
+private val View.iv_failed_to_load_close: ImageView get() = findViewById(R.id.iv_failed_to_load_close)
+private val View.loading_dialog: LoadingView get() = findViewById(R.id.loading_dialog)
+private val View.iv_handle: ImageView get() = findViewById(R.id.iv_handle)
+private val View.vs_report_jam_layout: ViewStub get() = findViewById(R.id.vs_report_jam_layout)
+private val View.vs_report_risk_layout: ViewStub get() = findViewById(R.id.vs_report_risk_layout)
 
 /**
  * 二次弹窗承载容器
@@ -224,7 +231,7 @@ class UserEXPContainer : FrameLayout {
             // 布局完成后增加面板初始高度
             post {
                     mViewModel?.setPanelPeekHeight((mViewModel?.bottomSheetBehavior?.peekHeight ?: 0) + dip2px(context,40f))
-                    PoiBaseBamaiLog.b(TAG, "handleGetCommentListSuccess setPanelPeekHeight = ${mViewModel?.bottomSheetBehavior?.peekHeight}")
+                    PoiBaseBamaiLog.logError(TAG, "handleGetCommentListSuccess setPanelPeekHeight = ${mViewModel?.bottomSheetBehavior?.peekHeight}")
             }
         }
     }
@@ -360,7 +367,7 @@ class UserEXPContainer : FrameLayout {
             val height = (getEventDetailContainerHeight()
                     + voteLayout.height + iv_handle.height + bottomMargin)
             mViewModel?.setPanelPeekHeight(height)
-            PoiBaseBamaiLog.b(TAG, "setPanelPeekHeight = $height")
+            PoiBaseBamaiLog.logError(TAG, "setPanelPeekHeight = $height")
         }
     }
 
@@ -441,10 +448,10 @@ class UserEXPContainer : FrameLayout {
         }
 
         if (params != null) {
-            vm.setEventInfo(IBottomPopupWindowDialog.EventInfo(params.eventId,
+            vm.eventInfo = IBottomPopupWindowDialog.EventInfo(params.eventId,
                     params.subId,
                     isJamOrRisk
-            ))
+            )
 
             mEventDetailViewContainer.setAutoCloseParam(params.isAutoClose,
                     params.window_autoclose_time,
@@ -470,7 +477,7 @@ class UserEXPContainer : FrameLayout {
                 inflateRiskLayout()
                 val eventDetail = extendData?.risEventDetail
                 if (eventDetail == null) {
-                    PoiBaseBamaiLog.g(TAG, "showDialog:SHOW_TYPE_SDK_DATA_RISK_EVENT: but risEventDetail is null")
+                    PoiBaseBamaiLog.logFormat(TAG, "showDialog:SHOW_TYPE_SDK_DATA_RISK_EVENT: but risEventDetail is null")
                     // A risk event without detail closes the window with this reason and skips all
                     // layout and peek-height work.
                     vm.closeEvent.value = "risEventDetail is null"
@@ -503,11 +510,11 @@ class UserEXPContainer : FrameLayout {
                     // id.
                     Glide.with(context)
                             .load(eventDetail.rise_pic_url.get(0))
-                            .A1(object : RequestListener<Drawable?> {
+                            .listener(object : RequestListener<Drawable?> {
                                 override fun onLoadFailed(
                                         e: GlideException?,
                                         model: Any?,
-                                        target: Target<Drawable?>?,
+                                        target: Target<Drawable?>,
                                         isFirstResource: Boolean
                                 ): Boolean {
                                     if (mViewModel != null) {
@@ -520,10 +527,10 @@ class UserEXPContainer : FrameLayout {
                                 }
 
                                 override fun onResourceReady(
-                                        resource: Drawable?,
-                                        model: Any?,
+                                        resource: Drawable,
+                                        model: Any,
                                         target: Target<Drawable?>?,
-                                        dataSource: DataSource?,
+                                        dataSource: DataSource,
                                         isFirstResource: Boolean
                                 ): Boolean {
                                     if (mViewModel != null) {
@@ -535,7 +542,7 @@ class UserEXPContainer : FrameLayout {
                                     return false
                                 }
                             })
-                            .e1(CenterCrop(), RoundedCorners(4))
+                            .transform(CenterCrop(), RoundedCorners(4))
                             .override(vm.riskPicWidth, vm.riskPicHeight)
                             .into(picView)
                     // 设置BottomSheetView的初始高度
@@ -543,7 +550,7 @@ class UserEXPContainer : FrameLayout {
                         // The risk card sets its peek height only when the picture view exists.
                         setPanelPeekHeight(this)
                     }
-                    PoiBaseBamaiLog.g(TAG, "showDialog:SHOW_TYPE_SDK_DATA_RISK_EVENT:$eventDetail")
+                    PoiBaseBamaiLog.logFormat(TAG, "showDialog:SHOW_TYPE_SDK_DATA_RISK_EVENT:$eventDetail")
                 }
             }
             // Any exception here, including from parsing, skips the rest of the jam setup: title,
@@ -568,7 +575,7 @@ class UserEXPContainer : FrameLayout {
                         view?.apply {
                             setPanelPeekHeight(this)
                         }
-                        PoiBaseBamaiLog.g(TAG, "showDialog:SHOW_TYPE_SDK_DATA:$this")
+                        PoiBaseBamaiLog.logFormat(TAG, "showDialog:SHOW_TYPE_SDK_DATA:$this")
                     }
                 }
             } catch (e: Exception) {
@@ -579,7 +586,7 @@ class UserEXPContainer : FrameLayout {
                 // receive time and sent through the view model's success path instead of being
                 // fetched.
                 vm.mDetailResult = (extendData?.eventVoteDetail)
-                vm.setReceiveDetailTime(System.currentTimeMillis())
+                vm.receiveDetailTime = System.currentTimeMillis()
                 vm.handleGetVoteDetailSuccess(vm.mDetailResult)
                 view?.apply {
                     setPanelPeekHeight(this)

@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 
 import com.airbnb.lottie.LottieAnimationView
 import com.didi.sdk.keyreport.R
@@ -47,12 +47,12 @@ class UserEXPFragment : Fragment(), IBottomPopupWindowDialog {
      * state.
      */
     private val mViewModel: UserEXPViewModel by lazy {
-        ViewModelProviders.of(this).get(UserEXPViewModel::class.java)
+        ViewModelProvider(this).get(UserEXPViewModel::class.java)
     }
     private val mCommonViewModel: UserEXPCommonViewModel by lazy {
         // Scoped to the host activity, so values the host put there (params, extend data) are
         // visible here. Throws if read while the fragment is not attached.
-        ViewModelProviders.of(activity
+        ViewModelProvider(activity
                 ?: throw NullPointerException("null cannot be cast to non-null type androidx.fragment.app.FragmentActivity")).get(UserEXPCommonViewModel::class.java)
     }
 
@@ -121,14 +121,14 @@ class UserEXPFragment : Fragment(), IBottomPopupWindowDialog {
         quickUpdateView?.dismissDialog()
         if (mViewModel.bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED) {
             mViewModel.showAnimContainer()
-            PoiBaseBamaiLog.g(TAG, "onResume BottomSheetBehavior.STATE_EXPANDED")
+            PoiBaseBamaiLog.logFormat(TAG, "onResume BottomSheetBehavior.STATE_EXPANDED")
         } else {
             // A null container gives null here, not false, so the vote layout is shown only when a
             // container exists and has finished loading.
             if (mPanelContainer?.isLoading == false)
                 requireView().findViewById<VoteViewLayout>(R.id.report_vote_layout).visibility = View.VISIBLE
             mViewModel.hideAnimContainer()
-            PoiBaseBamaiLog.g(TAG, "onResume BottomSheetBehavior.STATE_COLLAPSED")
+            PoiBaseBamaiLog.logFormat(TAG, "onResume BottomSheetBehavior.STATE_COLLAPSED")
         }
         super.onResume()
     }
@@ -193,7 +193,7 @@ class UserEXPFragment : Fragment(), IBottomPopupWindowDialog {
      * The source is only logged; this always closes smoothly.
      */
     fun dismiss(source: String) {
-        PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "close dialog by $source")
+        PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "close dialog by $source")
         dismiss(true)
     }
 
@@ -358,7 +358,7 @@ class UserEXPFragment : Fragment(), IBottomPopupWindowDialog {
             mPanelContainer?.handleViewForDayNightMode()
             CommonUtil.setIsNightMode(it.isNightMode)
         }
-        PoiBaseBamaiLog.g(TAG, "params of BottomPopupWindowDialog : eventVoteParams: %s, realTimeInfo: %s,fixInfo:%s", mViewModel.eventVoteParams.toString(), mViewModel.fixInfo.toString())
+        PoiBaseBamaiLog.logFormat(TAG, "params of BottomPopupWindowDialog : eventVoteParams: %s, realTimeInfo: %s,fixInfo:%s", mViewModel.eventVoteParams.toString(), mViewModel.fixInfo.toString())
         mViewModel.run {
             // Goes through this fragment's showDialog, which hands the container the vote layout.
             showDialog(eventVoteParams, fullscreen, isHideNavigation, showType, extendData)
@@ -462,7 +462,7 @@ class UserEXPFragment : Fragment(), IBottomPopupWindowDialog {
      */
     private fun getOnKeyListener(): View.OnKeyListener {
         return View.OnKeyListener { v, keyCode, event ->
-            PoiBaseBamaiLog.g(TAG, "getOnKeyListener onKey() keyCode=$keyCode,event=$event")
+            PoiBaseBamaiLog.logFormat(TAG, "getOnKeyListener onKey() keyCode=$keyCode,event=$event")
 
             // Only BACK with a non-null event is handled. Its DOWN half returns false untouched.
             if (keyCode == KeyEvent.KEYCODE_BACK && event != null) {
@@ -470,7 +470,7 @@ class UserEXPFragment : Fragment(), IBottomPopupWindowDialog {
                     // When expanded, back collapses the panel and consumes the key. Otherwise it
                     // closes the panel and still returns false, so the key keeps propagating.
                     if (mViewModel.bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED) {
-                        PoiBaseBamaiLog.g(TAG, "resetStatue BottomSheetBehavior.STATE_COLLAPSED")
+                        PoiBaseBamaiLog.logFormat(TAG, "resetStatue BottomSheetBehavior.STATE_COLLAPSED")
                         mViewModel.updateStatue(BottomSheetBehavior.STATE_COLLAPSED)
                         mPanelContainer?.scrollTop()
                         quickUpdateView?.dismissDialog()

@@ -105,7 +105,7 @@ class UserEXPViewModel(application: Application) : AndroidViewModel(application)
         override fun onSuccess(eventVoteDetail: EventVoteDetail?) {
             val result = "DolphinBottomPopup get EventVoteDetail success, %s"
             val resultRawData = if (eventVoteDetail == null) "result == null" else eventVoteDetail
-            PoiBaseBamaiLog.g(TAG, result, resultRawData)
+            PoiBaseBamaiLog.logFormat(TAG, result, resultRawData)
             // Stored, and the time recorded, even when the result is null.
             mDetailResult = eventVoteDetail
             receiveDetailTime = System.currentTimeMillis()
@@ -148,7 +148,7 @@ class UserEXPViewModel(application: Application) : AndroidViewModel(application)
 
         override fun onFailure(e: IOException) {
             val error = "DolphinBottomPopup get EventVoteDetail onFailure, e:${e.message}"
-            PoiBaseBamaiLog.g(TAG, error)
+            PoiBaseBamaiLog.logFormat(TAG, error)
             voteDetailResultEvent.value = null
         }
     }
@@ -191,9 +191,9 @@ class UserEXPViewModel(application: Application) : AndroidViewModel(application)
                 // single url is not counted as media.
                 val noReportData =
                     if (showType == 4)
-                        CollectionUtil.b(detail.picUrlList) && TextUtils.isEmpty(detail.videoUrl)
+                        CollectionUtil.isEmpty(detail.picUrlList) && TextUtils.isEmpty(detail.videoUrl)
                     else
-                        CollectionUtil.b(detail.picUrlList) && TextUtils.isEmpty(detail.url) && TextUtils.isEmpty(
+                        CollectionUtil.isEmpty(detail.picUrlList) && TextUtils.isEmpty(detail.url) && TextUtils.isEmpty(
                             detail.videoUrl
                         )
                 if (noReportData) {
@@ -237,7 +237,7 @@ class UserEXPViewModel(application: Application) : AndroidViewModel(application)
             override fun onAvoidEventClick() {
                 eventVoteParams?.run {
 
-                    PoiBaseBamaiLog.g(TAG, "click try avoid button, event id = $eventId")
+                    PoiBaseBamaiLog.logFormat(TAG, "click try avoid button, event id = $eventId")
                     OmegaUtil.map_report_event_avoidance_ck(omageAttrs)
                     changeListener?.onAvoidEventClick(eventId, eventIconIndex, eventTitle ?: "事故")
                 }
@@ -283,11 +283,11 @@ class UserEXPViewModel(application: Application) : AndroidViewModel(application)
                     // the default.
                     expCommentConfigEvent.value = config
                     isShowDefault = false
-                    PoiBaseBamaiLog.g(TAG, "fetchExpCommentConfig onSuccess")
+                    PoiBaseBamaiLog.logFormat(TAG, "fetchExpCommentConfig onSuccess")
                 }
 
                 override fun onFailure(e: IOException?) {
-                    PoiBaseBamaiLog.b(TAG, "fetchExpCommentConfig onFailure ${e?.message}")
+                    PoiBaseBamaiLog.logError(TAG, "fetchExpCommentConfig onFailure ${e?.message}")
                     try {
                         if (isShowDefault) return
                         expCommentConfigEvent.value = DEFAULT_CONFIG
@@ -325,7 +325,7 @@ class UserEXPViewModel(application: Application) : AndroidViewModel(application)
             parameter,
             object : RpcService.Callback<ExpCommentResult> {
                 override fun onSuccess(result: ExpCommentResult?) {
-                    PoiBaseBamaiLog.b(
+                    PoiBaseBamaiLog.logError(
                         TAG,
                         "fetchExpCommentList onSuccess $result"
                     )
@@ -333,7 +333,7 @@ class UserEXPViewModel(application: Application) : AndroidViewModel(application)
                 }
 
                 override fun onFailure(e: IOException?) {
-                    PoiBaseBamaiLog.b(
+                    PoiBaseBamaiLog.logError(
                         TAG,
                         "fetchExpCommentList onFailure ${e?.message}"
                     )
@@ -370,9 +370,9 @@ class UserEXPViewModel(application: Application) : AndroidViewModel(application)
                             "已提交，审核通过后即可在评论区查看",
                             true
                         )
-                        PoiBaseBamaiLog.g(TAG, "postExpComment onSuccess")
+                        PoiBaseBamaiLog.logFormat(TAG, "postExpComment onSuccess")
                     } else {
-                        PoiBaseBamaiLog.g(
+                        PoiBaseBamaiLog.logFormat(
                             TAG,
                             "postExpComment fail ${pExpCommentPost?.errmsg}"
                         )
@@ -397,7 +397,7 @@ class UserEXPViewModel(application: Application) : AndroidViewModel(application)
                         "网络异常，发送失败，请稍后重试",
                         true
                     )
-                    PoiBaseBamaiLog.g(TAG, "postExpComment onFailure ${e?.message}")
+                    PoiBaseBamaiLog.logFormat(TAG, "postExpComment onFailure ${e?.message}")
                 }
             }
         )

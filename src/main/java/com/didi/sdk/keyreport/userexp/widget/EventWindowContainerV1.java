@@ -171,8 +171,8 @@ public class EventWindowContainerV1 extends ConstraintLayout {
                 defaultDrawable = R.drawable.exp_user_barrage_help;
             }
             Glide.with(context.getApplicationContext()).load(item.getUrl())
-                    .y(defaultDrawable)
-                    .M0(defaultDrawable)
+                    .error(defaultDrawable)
+                    .placeholder(defaultDrawable)
                     .into(imageView);
         }
         return convertView;
@@ -324,9 +324,9 @@ public class EventWindowContainerV1 extends ConstraintLayout {
         int width = DimenUtil.dip2px(context, DESC_MIN_HEIGHT + 3);
         Glide.with(context.getApplicationContext())
                 .load(url)
-                .e1(new CenterCrop(), new RoundedCorners(4))
-                .M0(defaultImage)
-                .y(defaultImage)
+                .transform(new CenterCrop(), new RoundedCorners(4))
+                .placeholder(defaultImage)
+                .error(defaultImage)
                 .override(width, width)
                 .into(imageView);
     }
@@ -566,9 +566,9 @@ public class EventWindowContainerV1 extends ConstraintLayout {
         // context the request follows that Activity's lifecycle.
         Glide.with(getContext())
                 .load(url)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .e1(new CenterCrop(), new RoundedCorners(4))
-                .A1(new RequestListener<Drawable>() {
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transform(new CenterCrop(), new RoundedCorners(4))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Callbacks can arrive after release() or after the hosting Activity is
@@ -708,7 +708,7 @@ public class EventWindowContainerV1 extends ConstraintLayout {
             setBarrageViewVisibility(GONE);
             return;
         }
-        barrageView.setData(barrageDataList, new BarrageView.ViewHolder() {
+        barrageView.setData((List) barrageDataList, new BarrageView.ViewHolder() {
             @Override
             public View getItemView(View convertView, Context context, Object itemData,
                                     int position) {

@@ -145,7 +145,7 @@ class ExpCommentItemView : FrameLayout {
             // right edge and user 0 is 10dp left of it.
             for (i in commentItemEntry.users!!.subList(0, avatarLength).indices.reversed()) {
                 val imageView = ImageView(context)
-                val avatarUrl: String = commentItemEntry.users!!.subList(0, avatarLength)[i].avatarUrl
+                val avatarUrl: String? = commentItemEntry.users!!.subList(0, avatarLength)[i].avatarUrl
                 expCommentItemAvatar.addView(imageView)
                 changeAvatalSize(imageView, basePriority + (avatarLength - 1 - i))
                 // avatarBorderColor is read here when the load starts. setData calls
@@ -159,7 +159,7 @@ class ExpCommentItemView : FrameLayout {
                             DimenUtil.dip2px(
                                 context,
                                 1f
-                            ), avatarBorderColor
+                            ).toFloat(), avatarBorderColor
                         )
                     )
                     .into(imageView)

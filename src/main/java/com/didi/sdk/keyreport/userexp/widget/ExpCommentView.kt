@@ -167,7 +167,7 @@ class ExpCommentView : FrameLayout {
      * renders in full rather than as a count.
      */
     fun notifyCommentChange() {
-        if (cacheCommentEntry == null || cacheCommentEntry!!.comments == null || cacheCommentEntry!!.comments.size == 0) {
+        if (cacheCommentEntry == null || cacheCommentEntry!!.comments == null || cacheCommentEntry!!.comments!!.size == 0) {
             expCommentEmpty.visibility = VISIBLE
             preCount = -1
             return

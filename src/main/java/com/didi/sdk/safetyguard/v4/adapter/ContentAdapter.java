@@ -741,10 +741,7 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                                 // the next two share a row.
                                 @Override
                                 public int getSpanSize(int position2) {
-                                    boolean isTextView = orderComponentsBaseItem.getItem() != null
-                                            && orderComponentsBaseItem.getItem().children != null
-                                            && orderComponentsBaseItem.getItem().children.size() >= position
-                                            && orderComponentsBaseItem.getItem().children.get(position - 1).data.safetyModuleItemList.get(position2).columnSpan == 2;
+                                    boolean isTextView = orderComponents.data.safetyModuleItemList.get(position2).columnSpan == 2;
                                     return isTextView ? 2 : 1;
                                 }
                             });

@@ -57,7 +57,7 @@ public class AppealSubmitAct extends DiSafetyBaseActivity {
         // Back posts a cancel event and reports ERROR_700204. The title back button reports the
         // same code but posts no cancel event.
         BusUtils.post(new AppealCanceledEvent());
-        strategy.getResultCallback().onResult(OneSdkError.ERROR_700204, null);
+        strategy.getResultListener().onResult(OneSdkError.ERROR_700204, null);
         finish();
         return true;
     }
@@ -112,7 +112,7 @@ public class AppealSubmitAct extends DiSafetyBaseActivity {
         findViewById(R.id.title_left_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                strategy.getResultCallback().onResult(OneSdkError.ERROR_700204, null);
+                strategy.getResultListener().onResult(OneSdkError.ERROR_700204, null);
                 finish();
             }
         });
@@ -212,7 +212,7 @@ public class AppealSubmitAct extends DiSafetyBaseActivity {
                     @Override
                     public void onClick(AlertDialogFragment fragment, View clickedView) {
                         fragment.dismiss();
-                        strategy.getResultCallback().onResult(OneSdkError.ERROR_700205, null);
+                        strategy.getResultListener().onResult(OneSdkError.ERROR_700205, null);
                         finish();
                     }
                 }).setPositiveButtonDefault().create().show(getSupportFragmentManager(), "");

@@ -49,7 +49,7 @@ public class FaceNfcCheckModel {
         // the body format.
         endpointName = ApolloHolder.isEncryptEnabled(BIZ_TYPE.TYPE_FACE.toString())
                 ? ENCRYPTED_CHECK_ENDPOINT : CHECK_ENDPOINT;
-        requestUrl = OneSdkManager.buildUrl(ApiUtil.API_HOST + "/" + endpointName);
+        requestUrl = OneSdkManager.buildUrl(ApiUtil.BASE_PATH + "/" + endpointName);
     }
 
     public void submitAppeal(EidAppealSubmitParam param, byte[] imageData,

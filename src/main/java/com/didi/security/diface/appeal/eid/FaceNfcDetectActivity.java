@@ -810,7 +810,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
                             System.currentTimeMillis(), AccessSecurityHttpHelper.getUrlPath(url));
 
                     // The loading is not dismissed here; the eligibility check takes it over.
-                    if (code == OneSdkError.SUCCESS.code) {
+                    if (code == OneSdkError.ERROR_100000.code) {
                         checkDetectEligibility(loading);
                     } else {
                         loading.dismiss();

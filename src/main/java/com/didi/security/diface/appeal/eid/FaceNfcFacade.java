@@ -174,7 +174,7 @@ public class FaceNfcFacade {
                     // A missing "data" object counts as a JSON error, which offers retry.
                     if (dataJson == null) {
                         BuryPointMethodParams methodParams = new BuryPointMethodParams()
-                                .code(OneSdkError.JSON_EXCEPTION.code)
+                                .code(OneSdkError.ERROR_700007.code)
                                 .startTime(startTime)
                                 .endTime(System.currentTimeMillis());
                         reportBuryPoint(obtainBuryPoint(FaceNfcFacade.this), methodParams);
@@ -184,7 +184,7 @@ public class FaceNfcFacade {
 
                     int errorCode = dataJson.optInt("code");
                     // Any non-success server code gets an exit-only dialog with no retry.
-                    if (OneSdkError.SUCCESS.code != errorCode) {
+                    if (OneSdkError.ERROR_100000.code != errorCode) {
                         String errorMessage = dataJson.optString("message");
                         BuryPointMethodParams methodParams = new BuryPointMethodParams()
                                 .code(errorCode)
@@ -220,7 +220,7 @@ public class FaceNfcFacade {
                     }
                     // 埋点上报
                     BuryPointMethodParams methodParams = new BuryPointMethodParams()
-                            .code(OneSdkError.SUCCESS.code)
+                            .code(OneSdkError.ERROR_100000.code)
                             .result(resultJson)
                             .message(null)
                             .startTime(startTime)
@@ -244,7 +244,7 @@ public class FaceNfcFacade {
                     // Catches anything thrown in this handler, including from starting the page or
                     // the callback. The user always sees the JSON error dialog, and the internal
                     // error code goes only to the report.
-                    OneSdkError error = e instanceof JSONException ? OneSdkError.JSON_EXCEPTION : new OneSdkError(OneSdkError.INTERNAL_ERROR.code, "" + e);
+                    OneSdkError error = e instanceof JSONException ? OneSdkError.ERROR_700007 : new OneSdkError(OneSdkError.ERROR_700000.code, "" + e);
                     BuryPointMethodParams methodParams = new BuryPointMethodParams()
                             .code(error.code)
                             .detail(String.valueOf(e))
@@ -259,7 +259,7 @@ public class FaceNfcFacade {
             public void onFailure(final IOException e) {
                 loading.dismiss();
                 BuryPointMethodParams methodParams = new BuryPointMethodParams()
-                        .code(OneSdkError.NET_ERROR.code)
+                        .code(OneSdkError.ERROR_700005.code)
                         .detail(String.valueOf(e))
                         .startTime(startTime)
                         .endTime(System.currentTimeMillis());
@@ -317,7 +317,7 @@ public class FaceNfcFacade {
 
     public final void showJsonError(final FaceNfcAppealCallback callback) {
         if (callback != null) {
-            callback.getDialog().showRetryExitDialog(getGuideCode(), OneSdkError.JSON_EXCEPTION.code, OneSdkManager.getLocalizedString(R.string.safety_onesdk_json_exception),
+            callback.getDialog().showRetryExitDialog(getGuideCode(), OneSdkError.ERROR_700007.code, OneSdkManager.getLocalizedString(R.string.safety_onesdk_json_exception),
                     new OneSdkFaceNotifyDialog.CustomClickListener() {
                 @Override
                 public void onClick() {
@@ -328,7 +328,7 @@ public class FaceNfcFacade {
             }, new OneSdkFaceNotifyDialog.CustomClickListener() {
                 @Override
                 public void onClick() {
-                    callback.onError(OneSdkError.JSON_EXCEPTION);
+                    callback.onError(OneSdkError.ERROR_700007);
                 }
             });
         }
@@ -336,7 +336,7 @@ public class FaceNfcFacade {
 
     public final void showNetError(final FaceNfcAppealCallback callback) {
         if (callback != null) {
-            callback.getDialog().showRetryExitDialog(getGuideCode(), OneSdkError.NET_ERROR.code, OneSdkManager.getLocalizedString(com.didi.security.diface.R.string.safety_onesdk_net_exception),
+            callback.getDialog().showRetryExitDialog(getGuideCode(), OneSdkError.ERROR_700005.code, OneSdkManager.getLocalizedString(com.didi.security.diface.R.string.safety_onesdk_net_exception),
                     new OneSdkFaceNotifyDialog.CustomClickListener() {
                 @Override
                 public void onClick() {
@@ -345,7 +345,7 @@ public class FaceNfcFacade {
             }, new OneSdkFaceNotifyDialog.CustomClickListener() {
                 @Override
                 public void onClick() {
-                    callback.onError(OneSdkError.NET_ERROR);
+                    callback.onError(OneSdkError.ERROR_700005);
                 }
             });
         }

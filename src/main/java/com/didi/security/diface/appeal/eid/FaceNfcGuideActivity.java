@@ -215,7 +215,7 @@ public class FaceNfcGuideActivity extends DiSafetyBaseActivity implements View.O
                 finish();
                 // Ends the whole SDK flow with USER_CANCEL after reporting the error code and the
                 // exit.
-                OneSdkError error = OneSdkError.USER_CANCEL;
+                OneSdkError error = OneSdkError.ERROR_700001;
                 getBuryPointOf(FaceNfcGuideActivity.this).reportAllErrorCode(error.code);
                 getBuryPointOf(FaceNfcGuideActivity.this).reportSdkExit(error.code);
                 OneSdkManager.exitWithTracking(error, null);

@@ -48,7 +48,7 @@ public class FaceNfcHttpHelper {
         // the two choices come from separate reads.
         final String targetPath = ApolloHolder.isEncryptEnabled(BIZ_TYPE.TYPE_FACE.toString())
                 ? "dd_face_apply_eid_sessionid_v2_encrypt" : "dd_face_apply_eid_sessionid_v2";
-        final String targetUrl = OneSdkManager.buildUrl(ApiUtil.BASE_URL + "/" + targetPath);
+        final String targetUrl = OneSdkManager.buildUrl(ApiUtil.BASE_PATH + "/" + targetPath);
 
         DiFaceService diFaceService = new RpcServiceFactory(OneSdkManager.getContext())
                 .newRpcService(DiFaceService.class, targetUrl);
@@ -101,13 +101,13 @@ public class FaceNfcHttpHelper {
                         // error and gets a retry dialog.
                         if (eidOneIdResponse == null || eidOneIdResponse.data == null) {
                             callback.getBuryPoint().reportRequestResult(targetPath,
-                                    OneSdkError.JSON_ERROR.code, "no data", startRequestSessionId,
+                                    OneSdkError.ERROR_700007.code, "no data", startRequestSessionId,
                                     System.currentTimeMillis(),
                                     AccessSecurityHttpHelper.getUrlPath(targetUrl));
                             FaceNfcHttpHelper.showApplyErrorDialog(callback, targetPath,
                                     OneSdkManager.getString(
                                             com.didi.security.diface.R.string.safety_onesdk_json_exception),
-                                    OneSdkError.JSON_ERROR, appealParam);
+                                    OneSdkError.ERROR_700007, appealParam);
                             guideLoading.dismiss();
                             return;
                         }
@@ -152,13 +152,13 @@ public class FaceNfcHttpHelper {
                     public void onFailure(IOException e) {
                         // String.valueOf records the exception text, or "null" if e is null.
                         callback.getBuryPoint().reportRequestResult(targetPath,
-                                OneSdkError.NETWORK_ERROR.code, String.valueOf(e),
+                                OneSdkError.ERROR_700005.code, String.valueOf(e),
                                 startRequestSessionId, System.currentTimeMillis(),
                                 AccessSecurityHttpHelper.getUrlPath(targetUrl));
                         FaceNfcHttpHelper.showApplyErrorDialog(callback, targetPath,
                                 OneSdkManager.getString(
                                         com.didi.security.diface.R.string.safety_onesdk_net_exception),
-                                OneSdkError.NETWORK_ERROR, appealParam);
+                                OneSdkError.ERROR_700005, appealParam);
                         guideLoading.dismiss();
                     }
                 });
@@ -319,10 +319,10 @@ public class FaceNfcHttpHelper {
                 finalLoading.dismiss();
                 if (o == null || o.data == null) {
                     checkCallback.getBuryPoint().reportRequestResult(targetPath,
-                            OneSdkError.JSON_ERROR.code, "no data",
+                            OneSdkError.ERROR_700007.code, "no data",
                             requestSubmitTime, System.currentTimeMillis(),
                             AccessSecurityHttpHelper.getUrlPath(targetUrl));
-                    FaceNfcHttpHelper.showSubmitErrorDialog(context, targetPath, OneSdkError.JSON_ERROR,
+                    FaceNfcHttpHelper.showSubmitErrorDialog(context, targetPath, OneSdkError.ERROR_700007,
                             checkCallback);
                     return;
                 } else {
@@ -357,10 +357,10 @@ public class FaceNfcHttpHelper {
                 // errType 1 maps to NETWORK_ERROR and any other value to JSON_ERROR. Both go to
                 // the same retry dialog.
                 if (1 == errType) {
-                    FaceNfcHttpHelper.showSubmitErrorDialog(context, targetPath, OneSdkError.NETWORK_ERROR,
+                    FaceNfcHttpHelper.showSubmitErrorDialog(context, targetPath, OneSdkError.ERROR_700005,
                             checkCallback);
                 } else {
-                    FaceNfcHttpHelper.showSubmitErrorDialog(context, targetPath, OneSdkError.JSON_ERROR,
+                    FaceNfcHttpHelper.showSubmitErrorDialog(context, targetPath, OneSdkError.ERROR_700007,
                             checkCallback);
                 }
             }

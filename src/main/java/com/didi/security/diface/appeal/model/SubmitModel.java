@@ -102,7 +102,7 @@ public class SubmitModel {
         RpcServiceFactory rpcServiceFactory = new RpcServiceFactory(context);
         // The switch is read again for the path, separately from the read that chose the body
         // format.
-        String path = ApiUtil.BASE_URL + (ApolloHolder.isEncryptEnabled(BIZ_TYPE.TYPE_FACE.toString()) ?
+        String path = ApiUtil.BASE_PATH + (ApolloHolder.isEncryptEnabled(BIZ_TYPE.TYPE_FACE.toString()) ?
                 EID_APPEAL_CHECK_ENCRYPT_PATH : EID_APPEAL_CHECK_PATH);
         DiFaceService diFaceService = rpcServiceFactory.newRpcService(DiFaceService.class,
                 OneSdkManager.buildUrl(path));
@@ -176,7 +176,7 @@ public class SubmitModel {
         }
 
         RpcServiceFactory rpcServiceFactory = new RpcServiceFactory(context);
-        String path = ApiUtil.BASE_URL + (ApolloHolder.isEncryptEnabled(BIZ_TYPE.TYPE_FACE.toString()) ?
+        String path = ApiUtil.BASE_PATH + (ApolloHolder.isEncryptEnabled(BIZ_TYPE.TYPE_FACE.toString()) ?
                 APPEAL_MATERIAL_SUBMIT_ENCRYPT_PATH : APPEAL_MATERIAL_SUBMIT_PATH);
         DiFaceService diFaceService = rpcServiceFactory.newRpcService(DiFaceService.class,
                 OneSdkManager.buildUrl(path));

@@ -26,7 +26,7 @@ import com.sdk.poibase.model.RpcPoi
 class BlockAddressHolderInflater: ViewHolderInflater<BlockInfo, BlockAddressHolderInflater.ViewHolder>(), IHolderInflater {
 
     /**
-     * Only holds holders attached to the window, so updateHolder reaches visible blocks only;
+     * Only holds holders attached to the window, so inflate reaches visible blocks only;
      * onViewDetached drops them again.
      */
     private val viewHolders = ArrayList<ViewHolder>()
@@ -35,7 +35,7 @@ class BlockAddressHolderInflater: ViewHolderInflater<BlockInfo, BlockAddressHold
      * Type 1 with a String poi id removes that poi from every attached block; other types or
      * non-String data do nothing.
      */
-    override fun updateHolder(operationType: Int, data: Any?) {
+    override fun inflate(operationType: Int, data: Any?) {
         runSafely {
             for (viewHolder in viewHolders) {
                 when (operationType) {
@@ -49,21 +49,21 @@ class BlockAddressHolderInflater: ViewHolderInflater<BlockInfo, BlockAddressHold
         }
     }
 
-    override fun bindViewHolder(holder: ViewHolder, item: BlockInfo) {
+    override fun onBindViewHolder(holder: ViewHolder, item: BlockInfo) {
         holder.bind(item)
     }
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         return ViewHolder(inflater.inflate(R.layout.poi_one_address_block_address_list, parent, false))
     }
 
-    override fun onViewAttached(holder: ViewHolder) {
-        super.onViewAttached(holder)
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
+        super.onViewAttachedToWindow(holder)
         viewHolders.add(holder)
     }
 
-    override fun onViewDetached(holder: ViewHolder) {
-        super.onViewDetached(holder)
+    override fun onViewDetachedFromWindow(holder: ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
         viewHolders.remove(holder)
     }
 
@@ -82,20 +82,20 @@ class BlockAddressHolderInflater: ViewHolderInflater<BlockInfo, BlockAddressHold
         private var poiList = ArrayList<RpcPoi>()
 
         private val clearListCallback = object : IClearListCallback {
-            override fun onClear() {
+            override fun onConfirm() {
                 // The removed pois are reported first, because the next line replaces the list
                 // they are in with an empty one.
                 blockInfo?.let { info ->
-                    BlockUtils.handleRemovedAddresses(info.poiListInfo.commonInfo.poiList, isShowingMore)
-                    info.poiListInfo.commonInfo.poiList = ArrayList()
-                    adapter.updateInfo(info.poiListInfo)
+                    BlockUtils.handlePoiRemoved(info.blockPoiListInfo.commonInfo.addresses, isShowingMore)
+                    info.blockPoiListInfo.commonInfo.addresses = ArrayList()
+                    adapter.updateInfo(info.blockPoiListInfo)
                 }
             }
 
             // Refresh is forwarded as a click on the whole block.
-            override fun onRefresh() {
+            override fun onCancel() {
                 blockInfo?.let { info ->
-                    info.displayInfo.commonInfo.itemActionListener?.onItemClick(info)
+                    info.blockTitleInfo.commonInfo.onItemActionListener?.onItemClick(info)
                 }
             }
         }
@@ -110,39 +110,37 @@ class BlockAddressHolderInflater: ViewHolderInflater<BlockInfo, BlockAddressHold
 
         fun bind(blockInfo: BlockInfo) {
             this.blockInfo = blockInfo
-            // A missing corner type is passed as -1.
-            isShowingMore = BlockUtils.shouldShowMore(blockInfo?.poiListInfo?.commonInfo?.groupCornerType
-                ?: -1)
+            isShowingMore = BlockUtils.isRouteBlockType(blockInfo.blockPoiListInfo.commonInfo.blockType)
             // The callback is set again on every bind, so a recycled holder reports removals for
             // the block it now shows.
             adapter.setRemoveItemCallback(object : IRemoveItemCallback {
 
                 override fun onItemRemoved(address: RpcPoi?) {
                     if (address != null) {
-                        BlockUtils.handleRemovedAddresses(listOf(address), isShowingMore)
-                        this@ViewHolder.blockInfo?.poiListInfo?.commonInfo?.poiList?.let { removeList ->
+                        BlockUtils.handlePoiRemoved(listOf(address), isShowingMore)
+                        this@ViewHolder.blockInfo?.blockPoiListInfo?.commonInfo?.addresses?.let { removeList ->
                             removeList.remove(address)
                         }
                         poiList.remove(address)
                         // Once the last poi is gone, the title's block action fires as if the
                         // block itself were clicked.
                         if (poiList.isEmpty()) {
-                            titleView.getOnBlockActionListener()?.onBlockClick()
+                            titleView.onBlockActionListener?.onBlockClick()
                         }
                     }
                 }
             })
             // Only clearable blocks get the title that can call clearListCallback.
-            if (blockInfo.displayInfo.commonInfo.isClearable)
-                BlockUtils.bindClearableTitleView(this.titleView, blockInfo.displayInfo, clearListCallback)
+            if (blockInfo.blockTitleInfo.commonInfo.isRec)
+                BlockUtils.bindClearableTitleView(this.titleView, blockInfo.blockTitleInfo, clearListCallback)
             else
-                BlockUtils.bindTitleView(this.titleView, blockInfo.displayInfo)
-            BlockUtils.bindCardView(cardView, blockInfo.displayInfo)
-            this.adapter.updateInfo(blockInfo.poiListInfo)
+                BlockUtils.bindTitleView(this.titleView, blockInfo.blockTitleInfo)
+            BlockUtils.bindCardView(cardView, blockInfo.blockTitleInfo)
+            this.adapter.updateInfo(blockInfo.blockPoiListInfo)
             // Kept so onItemRemoved can tell when the block becomes empty.
-            poiList = blockInfo.poiListInfo.commonInfo.poiList
+            poiList = blockInfo.blockPoiListInfo.commonInfo.addresses
             // Runs after the adapter has the data, with the show-more state of this bind.
-            BlockUtils.onAddressesBound(poiList, isShowingMore)
+            BlockUtils.onPoiListShown(poiList, isShowingMore)
         }
 
         fun removePoiById(poiId: String) {

@@ -21,11 +21,11 @@ import com.sdk.poibase.model.RpcPoi
  */
 class ChannelBlockHolderInflater : ViewHolderInflater<ChannelBlockInfo, ChannelBlockHolderInflater.ViewHolder>() {
 
-    override fun bindViewHolder(holder: ViewHolder, item: ChannelBlockInfo) {
+    override fun onBindViewHolder(holder: ViewHolder, item: ChannelBlockInfo) {
         holder.bind(item)
     }
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         return ViewHolder(inflater.inflate(R.layout.poi_one_address_channel_block_view, parent, false))
     }
 
@@ -44,7 +44,7 @@ class ChannelBlockHolderInflater : ViewHolderInflater<ChannelBlockInfo, ChannelB
             val address = channelBlockInfo.address
             // Set on every bind so a recycled view always shows the channel.
             channelBlockLayout.visibility = View.VISIBLE
-            channelView.bindAddress(address, channelBlockInfo.commonInfo.displayConfig) {
+            channelView.bindAddress(address, channelBlockInfo.commonInfo.param) {
                 onChannelClicked(channelBlockInfo, address, it)
             }
             // Set both ways so a recycled view never keeps the previous item's swipe state.
@@ -62,20 +62,20 @@ class ChannelBlockHolderInflater : ViewHolderInflater<ChannelBlockInfo, ChannelB
         private fun onChannelClicked(channelBlockInfo: ChannelBlockInfo, address: RpcPoi, view: View) {
             // Passes the clearable flag and the block's child tracking parameters; the trailing 0
             // and -1 are fixed for every channel entry.
-            channelBlockInfo.commonInfo.itemActionListener?.onItemSelected(channelBlockInfo.commonInfo.isClearable,
-                address, channelBlockInfo.getTrackParameterForChild(), 0, -1)
+            channelBlockInfo.commonInfo.onItemActionListener?.onItemSelected(channelBlockInfo.commonInfo.isRec,
+                address, channelBlockInfo.trackParameterForChild, 0, -1, -1, -1, -1, -1, null)
         }
 
         private fun onDeleteClicked(channelBlockInfo: ChannelBlockInfo, address: RpcPoi, view: View) {
             // The removal result is not used here; the listener next receives onItemClick with the
             // whole block.
-            channelBlockInfo.commonInfo.itemActionListener?.onItemRemove(address, object : IRemoveItemCallback{
+            channelBlockInfo.commonInfo.onItemActionListener?.onItemRemove(address, object : IRemoveItemCallback{
                 override fun onItemRemoved(address: RpcPoi?) {
                     // 这里不做处理
                 }
 
             })
-            channelBlockInfo.commonInfo.itemActionListener?.onItemClick(channelBlockInfo)
+            channelBlockInfo.commonInfo.onItemActionListener?.onItemClick(channelBlockInfo)
         }
     }
 

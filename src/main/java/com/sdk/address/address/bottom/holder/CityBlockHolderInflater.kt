@@ -28,22 +28,22 @@ internal class CityBlockHolderInflater : ViewHolderInflater<CityBlockInfo, CityB
      */
     private val holders = ArrayList<ViewHolder>()
 
-    override fun bindHolder(holder: ViewHolder, item: CityBlockInfo) {
+    override fun onBindViewHolder(holder: ViewHolder, item: CityBlockInfo) {
         holder.bind(item)
     }
 
-    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = inflater.inflate(R.layout.poi_one_address_block_address_list, parent, false)
         return ViewHolder(view)
     }
 
-    override fun attachHolder(holder: ViewHolder) {
-        super.attachHolder(holder)
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
+        super.onViewAttachedToWindow(holder)
         holders.add(holder)
     }
 
-    override fun detachHolder(holder: ViewHolder) {
-        super.detachHolder(holder)
+    override fun onViewDetachedFromWindow(holder: ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
         holders.remove(holder)
     }
 
@@ -83,25 +83,25 @@ internal class CityBlockHolderInflater : ViewHolderInflater<CityBlockInfo, CityB
 
         fun bind(blockInfo: CityBlockInfo) {
             this.blockInfo = blockInfo
-            val bizType = blockInfo.blockPoiListInfoRef?.commonInfoRef?.bizType ?: -1
-            this.highlighted = BlockUtils.isHighlighted(bizType)
+            val bizType = blockInfo.blockPoiListInfo?.commonInfo?.blockType ?: -1
+            this.highlighted = BlockUtils.isRouteBlockType(bizType)
             // 删除item的回调接口
             adapter.setRemoveItemCallback(removeItemCallback)
-            bindTitle(blockInfo.cityBlockTitleInfoRef)
-            val totalListSize = blockInfo.blockPoiListInfoRef.commonInfoRef.poiList.size
+            bindTitle(blockInfo.cityBlockTitleInfo)
+            val totalListSize = blockInfo.blockPoiListInfo.commonInfo.addresses.size
             // 默认折叠的结果数
-            var maxSize = blockInfo.cityBlockTitleInfoRef.foldResNum2
+            var maxSize = blockInfo.cityBlockTitleInfo.foldResNum
             if (maxSize <= 0) {
                 maxSize = 5
             }
             if (totalListSize > maxSize) {
-                footerLayout.setActionListener(blockFooterListener)
+                footerLayout.actionListener = blockFooterListener
                 val moreCount = totalListSize - maxSize
-                footerLayout.updateShowMore(true, moreCount, blockInfo.blockPoiListInfoRef.commonInfoRef.isClearable)
+                footerLayout.updateShowMore(true, moreCount, blockInfo.blockPoiListInfo.commonInfo.isRec)
                 // Copying the first maxSize entries into a separate list keeps the block's full
                 // poiList intact, so expanding later can show the hidden rest.
-                val newList = ArrayList(blockInfo.blockPoiListInfoRef.commonInfoRef.poiList.subList(0, maxSize))
-                val data = blockInfo.blockPoiListInfoRef.copy(blockInfo.blockPoiListInfoRef.commonInfoRef.copy(poiList = newList))
+                val newList = ArrayList(blockInfo.blockPoiListInfo.commonInfo.addresses.subList(0, maxSize))
+                val data = blockInfo.blockPoiListInfo.copy(blockInfo.blockPoiListInfo.commonInfo.copy(addresses = newList))
                 adapter.updateInfo(data)
                 truncated = true
                 // poiList always holds the part currently shown, and truncated records whether the
@@ -109,11 +109,11 @@ internal class CityBlockHolderInflater : ViewHolderInflater<CityBlockInfo, CityB
                 poiList = newList
             } else {
                 footerLayout.updateShowMore(false)
-                adapter.updateInfo(blockInfo.blockPoiListInfoRef)
+                adapter.updateInfo(blockInfo.blockPoiListInfo)
                 truncated = false
                 // When nothing is folded, poiList is the same list object as the block's full
                 // list, so the removal in onItemRemoved shrinks both.
-                poiList = blockInfo.blockPoiListInfoRef.commonInfoRef.poiList
+                poiList = blockInfo.blockPoiListInfo.commonInfo.addresses
             }
             BlockUtils.onPoiListShown(poiList, highlighted)
         }
@@ -123,7 +123,7 @@ internal class CityBlockHolderInflater : ViewHolderInflater<CityBlockInfo, CityB
          */
         private fun bindTitle(info: CityBlockTitleInfo) {
             titleView.setTitleType(BlockTitleType.CITY_TITLE)
-            titleView.setCityTitleContent(info.cityName2 ?: "")
+            titleView.setCityTitleContent(info.cityName ?: "")
         }
 
         /**
@@ -142,10 +142,10 @@ internal class CityBlockHolderInflater : ViewHolderInflater<CityBlockInfo, CityB
                     return
                 }
                 // 删除 info 里面的数据
-                blockInfo?.blockPoiListInfoRef?.commonInfoRef?.apply {
+                blockInfo?.blockPoiListInfo?.commonInfo?.apply {
                     // The poi always leaves the full list, whether or not it was in the shown
                     // part.
-                    this.poiList?.remove(poi)
+                    this.addresses.remove(poi)
                 }
                 if (poiList.isEmpty()) {
                     if (truncated) {
@@ -153,7 +153,7 @@ internal class CityBlockHolderInflater : ViewHolderInflater<CityBlockInfo, CityB
                         val newList = arrayListOf(poi)
                         BlockUtils.onListExpand(
                             newList,
-                            blockInfo?.blockPoiListInfoRef?.commonInfoRef?.poiList ?: arrayListOf(),
+                            blockInfo?.blockPoiListInfo?.commonInfo?.addresses ?: arrayListOf(),
                             highlighted
                         )
                         // 展开剩余的结果
@@ -164,7 +164,7 @@ internal class CityBlockHolderInflater : ViewHolderInflater<CityBlockInfo, CityB
                             BlockUtils.handlePoiRemoved(arrayListOf(poi), highlighted)
                             // The block has no items left, so the block itself is handed to the
                             // item action listener.
-                            val listener = it.blockPoiListInfoRef.commonInfoRef.itemActionListener
+                            val listener = it.blockPoiListInfo.commonInfo.onItemActionListener
                             listener?.onItemClick(it)
                         }
                     }
@@ -181,22 +181,22 @@ internal class CityBlockHolderInflater : ViewHolderInflater<CityBlockInfo, CityB
                 if (poiList.size != 0) {
                     BlockUtils.onListExpand(
                         poiList,
-                        blockInfo?.blockPoiListInfoRef?.commonInfoRef?.poiList ?: arrayListOf(),
+                        blockInfo?.blockPoiListInfo?.commonInfo?.addresses ?: arrayListOf(),
                         highlighted
                     )
                 }
                 // update UI
                 footerLayout.updateShowMore(false)
-                adapter.updateInfo(blockInfo?.blockPoiListInfoRef)
+                adapter.updateInfo(blockInfo?.blockPoiListInfo)
                 truncated = false
                 // After expanding, poiList is the full list again, so later removals see the same
                 // list that onItemRemoved edits.
-                poiList = blockInfo?.blockPoiListInfoRef?.commonInfoRef?.poiList ?: arrayListOf()
+                poiList = blockInfo?.blockPoiListInfo?.commonInfo?.addresses ?: arrayListOf()
                 // 埋点
                 blockInfo?.run {
-                    val commonInfo = this.blockPoiListInfoRef?.commonInfoRef
+                    val commonInfo = this.blockPoiListInfo?.commonInfo
                     if (commonInfo != null) {
-                        PoiSelectorAddressTrack.trackMoreResultsClick(commonInfo.blockType,commonInfo.blockName,commonInfo.isClearable)
+                        PoiSelectorAddressTrack.trackMoreResultsClick(commonInfo.param, commonInfo.searchId, commonInfo.isRec)
                     }
                 }
             }

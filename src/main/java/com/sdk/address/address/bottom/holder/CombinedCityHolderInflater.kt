@@ -24,22 +24,22 @@ internal class CombinedCityHolderInflater : ViewHolderInflater<CombinedCityBlock
      */
     private val holders = ArrayList<ViewHolder>()
 
-    override fun bindHolder(holder: ViewHolder, item: CombinedCityBlockInfo) {
+    override fun onBindViewHolder(holder: ViewHolder, item: CombinedCityBlockInfo) {
         holder.setBlockInfo(item)
     }
 
-    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = inflater.inflate(R.layout.poi_one_address_block_address_list, parent, false)
         return ViewHolder(view)
     }
 
-    override fun attachHolder(holder: ViewHolder) {
-        super.attachHolder(holder)
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
+        super.onViewAttachedToWindow(holder)
         holders.add(holder)
     }
 
-    override fun detachHolder(holder: ViewHolder) {
-        super.detachHolder(holder)
+    override fun onViewDetachedFromWindow(holder: ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
         holders.remove(holder)
     }
 
@@ -81,14 +81,14 @@ internal class CombinedCityHolderInflater : ViewHolderInflater<CombinedCityBlock
                 for (info in cityBlockInfoList) {
                     // Holders are reused, so the callback is set again on every bind so that
                     // removals reach the holder now showing this block.
-                    info.cityBlockTitleInfoRef.setRemoveBlockCallback(this@ViewHolder.removeBlockCallback)
+                    info.cityBlockTitleInfo.removeBlockCallback = this@ViewHolder.removeBlockCallback
                 }
             }
 
             // A clearable block gets a title with confirm and cancel actions. Otherwise a plain
             // title is bound.
-            if (blockInfo.blockTitleInfo2.commonInfo.isClearable) {
-                BlockUtils.bindClearableTitle(titleView, blockInfo.blockTitleInfo2, object : IClearListCallback {
+            if (blockInfo.blockTitleInfo.commonInfo.isRec) {
+                BlockUtils.bindClearableTitleView(titleView, blockInfo.blockTitleInfo, object : IClearListCallback {
                     override fun onConfirm() {
                         // 清空列表数据
                         BlockUtils.clearCityBlocks(blockInfo.cityBlockInfoList)
@@ -100,16 +100,16 @@ internal class CombinedCityHolderInflater : ViewHolderInflater<CombinedCityBlock
                     override fun onCancel() {
                         // Cancelling hands the whole combined block to the item action listener if
                         // one is set.
-                        val listener = blockInfo.blockTitleInfo2.commonInfo.itemActionListener
+                        val listener = blockInfo.blockTitleInfo.commonInfo.onItemActionListener
                         if (listener != null) {
                             listener.onItemClick(blockInfo)
                         }
                     }
                 })
             } else {
-                BlockUtils.bindTitle(titleView, blockInfo.blockTitleInfo2)
+                BlockUtils.bindTitleView(titleView, blockInfo.blockTitleInfo)
             }
-            BlockUtils.bindCardView(cardView, blockInfo.blockTitleInfo2)
+            BlockUtils.bindCardView(cardView, blockInfo.blockTitleInfo)
             adapter.setItems(blockInfo.cityBlockInfoList)
             adapter.notifyDataSetChanged()
         }
@@ -129,7 +129,7 @@ internal class CombinedCityHolderInflater : ViewHolderInflater<CombinedCityBlock
                     // matching cityId is dropped, so duplicates go too.
                     val newList = ArrayList<CityBlockInfo>()
                     for (info in this.cityBlockInfoList) {
-                        if (info.cityBlockTitleInfoRef.cityId2 != cityId) {
+                        if (info.cityBlockTitleInfo.cityId != cityId) {
                             newList.add(info)
                         }
                     }

@@ -24,7 +24,7 @@ import com.sdk.poibase.model.RpcPoi
 class InnerCityBlockHolderInflater :
     ViewHolderInflater<CityBlockInfo, InnerCityBlockHolderInflater.ViewHolder>(), IHolderInflater {
     /**
-     * Holds only holders currently attached to the window, so updateHolder reaches just the blocks
+     * Holds only holders currently attached to the window, so inflate reaches just the blocks
      * on screen. A detached holder is dropped and gets no updates until it is attached again.
      */
     private val holders = arrayListOf<ViewHolder>()
@@ -53,7 +53,7 @@ class InnerCityBlockHolderInflater :
      * Only operationType 1 with String data does anything: it updates the city name in every
      * attached holder. Other types, and non-String data, are ignored.
      */
-    override fun updateHolder(operationType: Int, data: Any?) {
+    override fun inflate(operationType: Int, data: Any?) {
         runSafely {
             holders.forEach {
                 when (operationType) {
@@ -104,7 +104,7 @@ class InnerCityBlockHolderInflater :
             adapter.setRemoveItemCallback(removeItemCallback)
             bindCityTitle(info.cityBlockTitleInfo)
 
-            val total = info.blockPoiListInfo.commonInfo.poiList.size
+            val total = info.blockPoiListInfo.commonInfo.addresses.size
             // A non-positive foldResNum falls back to 5. For example, 8 POIs with foldResNum 0
             // show the first 5, and the footer offers 3 more.
             val foldSize = if (info.cityBlockTitleInfo.foldResNum > 0) {
@@ -117,18 +117,18 @@ class InnerCityBlockHolderInflater :
                 footerLayout.updateShowMore(
                         true,
                         total - foldSize,
-                        info.blockPoiListInfo.commonInfo.hasMore
+                        info.blockPoiListInfo.commonInfo.isRec
                 )
 
                 // subList is only a view of the source list. Copying it gives the truncated list
                 // its own storage, so the full list in blockInfo stays intact for later expansion.
                 val truncatedPois = ArrayList(
-                        info.blockPoiListInfo.commonInfo.poiList.subList(0, foldSize)
+                        info.blockPoiListInfo.commonInfo.addresses.subList(0, foldSize)
                 )
                 adapter.updateInfo(
                         info.blockPoiListInfo.copy(
                                 commonInfo = info.blockPoiListInfo.commonInfo.copy(
-                                        poiList = truncatedPois
+                                        addresses = truncatedPois
                                 )
                         )
                 )
@@ -141,11 +141,11 @@ class InnerCityBlockHolderInflater :
 
                 truncated = false
 
-                poiList = info.blockPoiListInfo.commonInfo.poiList
+                poiList = info.blockPoiListInfo.commonInfo.addresses
             }
             // The blank spacer is hidden only for the block at adapter position 0.
             blankView.isVisible = position != 0
-            BlockUtils.bindPoiList(poiList, isRouteBlock)
+            BlockUtils.onPoiListShown(poiList, isRouteBlock)
         }
 
         fun updateCity(cityName: String?) {
@@ -162,18 +162,18 @@ class InnerCityBlockHolderInflater :
             override fun onFooterClick() {
                 //显示更多
                 if (poiList.isNotEmpty()) {
-                    BlockUtils.addPois(
+                    BlockUtils.onListExpand(
                             poiList,
-                            blockInfo?.blockPoiListInfo?.commonInfo?.poiList ?: arrayListOf(),
+                            blockInfo?.blockPoiListInfo?.commonInfo?.addresses ?: arrayListOf(),
                             isRouteBlock
                     )
                 }
                 footerLayout.updateShowMore(false)
                 adapter.updateInfo(blockInfo?.blockPoiListInfo)
                 truncated = false
-                poiList = blockInfo?.blockPoiListInfo?.commonInfo?.poiList ?: arrayListOf()
+                poiList = blockInfo?.blockPoiListInfo?.commonInfo?.addresses ?: arrayListOf()
                 blockInfo?.blockPoiListInfo?.commonInfo?.let {
-                    PoiSelectorAddressTrack.trackMoreResultsClick(it.poiSelectParam, it.cityName, it.hasMore)
+                    PoiSelectorAddressTrack.trackMoreResultsClick(it.param, it.searchId, it.isRec)
                 }
             }
         }
@@ -181,16 +181,16 @@ class InnerCityBlockHolderInflater :
         private val removeItemCallback = object : IRemoveItemCallback {
             override fun onItemRemoved(poi: RpcPoi?) {
                 if (poi != null) {
-                    blockInfo?.blockPoiListInfo?.commonInfo?.poiList?.remove(poi)
+                    blockInfo?.blockPoiListInfo?.commonInfo?.addresses?.remove(poi)
                     // When not truncated, poiList is the same list object as the full list. The
                     // remove above therefore empties it when the last item goes.
                     if (poiList.isEmpty()) {
                         // If other POIs were folded away, the block expands to show them instead
                         // of disappearing.
                         if (truncated) {
-                            BlockUtils.addPois(
+                            BlockUtils.onListExpand(
                                     arrayListOf(poi),
-                                    blockInfo?.blockPoiListInfo?.commonInfo?.poiList ?: arrayListOf(),
+                                    blockInfo?.blockPoiListInfo?.commonInfo?.addresses ?: arrayListOf(),
                                     isRouteBlock
                             )
                             blockFooterListener.onFooterClick()
@@ -199,13 +199,13 @@ class InnerCityBlockHolderInflater :
                             // title's callback, keyed by cityId.
                             blockInfo?.let {
                                 (it.cityBlockTitleInfo)?.let { titleInfo ->
-                                    BlockUtils.removePois(arrayListOf(poi), isRouteBlock)
+                                    BlockUtils.handlePoiRemoved(arrayListOf(poi), isRouteBlock)
                                     titleInfo.removeBlockCallback?.onBlockRemoved(titleInfo.cityId)
                                 }
                             }
                         }
                     } else {
-                        BlockUtils.removePois(arrayListOf(poi), isRouteBlock)
+                        BlockUtils.handlePoiRemoved(arrayListOf(poi), isRouteBlock)
                     }
                 }
             }

@@ -33,9 +33,9 @@ class OnePriceRouteHolderInflater :
         // This runs on every bind, so the adapter is re-attached and a new LayoutManager is
         // created each time a row is bound.
         holder.setupRecycler()
-        holder.setPriceList(item.infoList)
-        holder.setHeaderTitle(item.titleInfo.title, item.titleInfo.attribute)
-        holder.loadHeaderIcon(item.titleInfo.iconUrl)
+        holder.setPriceList(item.infolist)
+        holder.setHeaderTitle(item.titleInfo.title, item.titleInfo.contentAttrs)
+        holder.loadHeaderIcon(item.titleInfo.icon)
         item.poiSelectParam?.let {
             holder.bindSelectParam(it)
         }

@@ -1,5 +1,6 @@
 package com.didi.sdk.keyreport.ui.widge.gallery;
 
+import com.didi.map.element.card.gallery.PagerSnapHelperEx;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Matrix;
@@ -140,10 +141,10 @@ public class Gallery extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                EventBus.f().q(new TouchImageEvent(0));
+                EventBus.getDefault().post(new TouchImageEvent(0));
                 break;
             case MotionEvent.ACTION_UP:
-                EventBus.f().q(new TouchImageEvent(1));
+                EventBus.getDefault().post(new TouchImageEvent(1));
                 break;
         }
         return super.dispatchTouchEvent(ev);
@@ -217,7 +218,7 @@ public class Gallery extends FrameLayout {
      */
     public void setData(@Nullable List<String> picUrls,int position) {
         // A null or empty list keeps the previous pictures and indicator unchanged.
-        if (CollectionUtil.b(picUrls)) {
+        if (CollectionUtil.isEmpty(picUrls)) {
             return;
         }
         galleryAdapter.setData(picUrls,true);
@@ -400,7 +401,7 @@ public class Gallery extends FrameLayout {
         private void loadPicture(String picUri, HashMap<String, String> map) {
             mScenePromptView.setVisibility(View.VISIBLE);
             mScenePromptView.showLoadingView();
-            Glide.D(itemView.getContext()).load(picUri).A1(new RequestListener<Drawable>() {
+            Glide.with(itemView.getContext()).load(picUri).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     mScenePromptView.showErrorView(false);
@@ -428,7 +429,7 @@ public class Gallery extends FrameLayout {
                     photoView.setEventOnTouchListener(touchListener);
                     return false;
                 }
-            }).y1(photoView);
+            }).into(photoView);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.didi.sdk.keyreport.ui.widge.gallery;
 
+import com.didi.map.element.card.gallery.PagerSnapHelperEx;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.renderscript.Allocation;
@@ -134,7 +135,7 @@ public class LiveViewGallery extends FrameLayout {
                         galleyChangeListener.selectPageChange(realPosition);
                         prePosition = realPosition;
                         //埋点数据采集
-                        if (!CollectionUtil.c(omegaAttrs) && !CollectionUtil.b(galleryAdapter.picUrls)
+                        if (!CollectionUtil.isEmpty(omegaAttrs) && !CollectionUtil.isEmpty(galleryAdapter.picUrls)
                                 && realPosition >= 0 && realPosition < galleryAdapter.picUrls.size()) {
                             // Copy so the per-event keys stay out of the shared attribute map.
                             HashMap<String, String> attrs = new HashMap<>(omegaAttrs);
@@ -241,14 +242,14 @@ public class LiveViewGallery extends FrameLayout {
         private void loadPicture(final String picUrl, final HashMap<String, String> omegaAttrs) {
             loadingView.setNightMode(isBlur);
             loadingView.showLoading();
-            RequestBuilder<Bitmap> builder = Glide.D(itemView.getContext()).l().load(picUrl);
+            RequestBuilder<Bitmap> builder = Glide.with(itemView.getContext()).asBitmap().load(picUrl);
 
             if (isCenterCrop) {
-                builder.k();
+                builder.centerCrop();
             }
-            builder.W0(true)
-                    .s(DiskCacheStrategy.b)
-                    .A1(new RequestListener<Bitmap>() {
+            builder.skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // Both branches log the show event with state 1. Center-crop mode
@@ -381,7 +382,7 @@ public class LiveViewGallery extends FrameLayout {
                             // request target.
                             return false;
                         }
-                    }).y1(photoView);
+                    }).into(photoView);
         }
 
         /**
@@ -505,11 +506,11 @@ public class LiveViewGallery extends FrameLayout {
     }
 
     /**
-     * Returns early, keeping the current pictures, when CollectionUtil.b(data) is true. Passes
+     * Returns early, keeping the current pictures, when CollectionUtil.isEmpty(data) is true. Passes
      * isCycle as false, so the adapter holds one item per picture.
      */
     public void setData(@Nullable List<String> data, int position) {
-        if (CollectionUtil.b(data)) {
+        if (CollectionUtil.isEmpty(data)) {
             return;
         }
         galleryAdapter.setData(data, false);

@@ -159,7 +159,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
         mEventVoteParams = eventVoteParams;
         mListener = eventVoteParams.listener;
 
-        PoiBaseBamaiLog.g(TAG, "params of BottomPopupWindowDialog : eventVoteParams: %s, realTimeInfo: %s,fixInfo:%s"
+        PoiBaseBamaiLog.logFormat(TAG, "params of BottomPopupWindowDialog : eventVoteParams: %s, realTimeInfo: %s,fixInfo:%s"
                 , eventVoteParams.toString(), CommonUtil.convertRealTimeParams(realTimeInfo),fixInfo.toString());
 
         eventVoteService = NetworkParameter.getRpcService1(context
@@ -320,6 +320,12 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
 
     }
 
+    private void showDotLoadingView() {
+        mScenePromptView.setVisibility(View.VISIBLE);
+        mScenePromptView.showLoadingView();
+        mDolphinLoadingInfoContainerClose.setVisibility(View.VISIBLE);
+    }
+
     private void hideDotLoadingView() {
         mScenePromptView.setVisibility(View.GONE);
         mDolphinLoadingInfoContainerClose.setVisibility(View.GONE);
@@ -390,7 +396,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
     private final RpcService.Callback<EventVoteDetail> callback = new RpcService.Callback<EventVoteDetail>() {
         @Override
         public void onSuccess(EventVoteDetail result) {
-            PoiBaseBamaiLog.g(TAG, "DolphinBottomPopup get EventVoteDetail success, %s",
+            PoiBaseBamaiLog.logFormat(TAG, "DolphinBottomPopup get EventVoteDetail success, %s",
                     result == null ? "result == null" : result);
 
             // The result and its receive time are stored before errno is checked, so they are kept
@@ -425,7 +431,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
         @Override
         public void onFailure(IOException exception) {
             HttpOmega.trackMapHttpResException("/mapapi/eventquery", exception);
-            PoiBaseBamaiLog.g(TAG, "DolphinBottomPopup get EventVoteDetail onFailure, e:" + exception.getMessage());
+            PoiBaseBamaiLog.logFormat(TAG, "DolphinBottomPopup get EventVoteDetail onFailure, e:" + exception.getMessage());
             handleGetVoteDetailFailed();
         }
     };
@@ -454,8 +460,8 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
             public boolean onReportDescClick(View v) {
                 // 如果有视频、高清图、缩略图这三类则可以点击进入详情
                 boolean flag = showType == 4 ?
-                        CollectionUtil.b(result.picUrlList) && TextUtils.isEmpty(result.videoUrl) :
-                        CollectionUtil.b(result.picUrlList) && TextUtils.isEmpty(result.url)
+                        CollectionUtil.isEmpty(result.picUrlList) && TextUtils.isEmpty(result.videoUrl) :
+                        CollectionUtil.isEmpty(result.picUrlList) && TextUtils.isEmpty(result.url)
                                 && TextUtils.isEmpty(result.videoUrl);
                 // The requested and current orientation are stored on the detail before it is put
                 // in the intent, so the detail page can see how the map screen was oriented.
@@ -502,7 +508,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
 
             @Override
             public void onAvoidEventClick() {
-                PoiBaseBamaiLog.g(TAG, "click try avoid button, event id = " + mEventVoteParams.eventId);
+                PoiBaseBamaiLog.logFormat(TAG, "click try avoid button, event id = " + mEventVoteParams.eventId);
                 OmegaUtil.map_report_event_avoidance_ck(mEventVoteParams.omageAttrs);
                 if (mListener != null) {
                     mListener.onAvoidEventClick(mEventVoteParams.eventId, mEventVoteParams.eventIconIndex, mEventDetailViewContainer != null ? mEventDetailViewContainer.getEventTitle() : "事故");
@@ -545,7 +551,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
         // A null parameter object is stored before returning, which is why isAutoShow and
         // resetCountDownTime check for null.
         if (eventVoteParams == null) {
-            PoiBaseBamaiLog.c("DolphinBottomPopupWindowDialog", "showDialog, but mEventVoteParams is null!");
+            PoiBaseBamaiLog.logFormat("DolphinBottomPopupWindowDialog", "showDialog, but mEventVoteParams is null!");
             return;
         }
         if (extendData != null) {
@@ -596,7 +602,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
 
         mDolphinLoadingInfoContainerClose.setVisibility(View.GONE);
 
-        PoiBaseBamaiLog.g("DolphinBottomPopupWindowDialog", "showDialog() showType== " + showType);
+        PoiBaseBamaiLog.logFormat("DolphinBottomPopupWindowDialog", "showDialog() showType== " + showType);
         // The jam and risk layouts stay null until their first inflation in the second switch, so
         // on first use only the prompt and detail views are toggled here.
         switch (showType) {
@@ -824,14 +830,14 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
 
                 // Check if extendData is valid, and close the dialog if invalid
                 if (extendData == null) {
-                    PoiBaseBamaiLog.g(TAG, "showDialog:SHOW_TYPE_SDK_DATA_RISK_EVENT: but extendData is null");
+                    PoiBaseBamaiLog.logFormat(TAG, "showDialog:SHOW_TYPE_SDK_DATA_RISK_EVENT: but extendData is null");
                     dismiss("extendData is null");
                     return;
                 }
 
                 // check if risEventDetail is valid
                 if (extendData.risEventDetail == null) {
-                    PoiBaseBamaiLog.g(TAG, "showDialog:SHOW_TYPE_SDK_DATA_RISK_EVENT: but risEventDetail is null");
+                    PoiBaseBamaiLog.logFormat(TAG, "showDialog:SHOW_TYPE_SDK_DATA_RISK_EVENT: but risEventDetail is null");
                     dismiss("risEventDetail is null");
                     return;
                 }
@@ -844,9 +850,9 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
                 mReportBottomRiskBrief.setText(risEventDetail.rise_brief);
 
                 //加载图片
-                Glide.D(mContext.getApplicationContext())
+                Glide.with(mContext.getApplicationContext())
                         .load(risEventDetail.rise_pic_url.get(0))
-                        .A1(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@androidx.annotation.Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 OmegaUtil.pub_map_selfdriving_riskcard_sw(mEventVoteParams.omageAttrs.get("tripid"), "no");
@@ -859,11 +865,11 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
                                 return false;
                             }
                         })
-                        .e1(new CenterCrop(), new RoundedCorners(4))
-                        .L0(riskPicWidth, riskPicHeight)
-                        .y1(mReportBottomRiskPicview);
+                        .transform(new CenterCrop(), new RoundedCorners(4))
+                        .override(riskPicWidth, riskPicHeight)
+                        .into(mReportBottomRiskPicview);
 
-                PoiBaseBamaiLog.g(TAG, "showDialog:SHOW_TYPE_SDK_DATA_RISK_EVENT:" + risEventDetail);
+                PoiBaseBamaiLog.logFormat(TAG, "showDialog:SHOW_TYPE_SDK_DATA_RISK_EVENT:" + risEventDetail);
             }
             break;
             case 2:
@@ -880,7 +886,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
                         ExtendEvent event = wire.parseFrom(extendData.data, ExtendEvent.class);
                         mReportBottomJamTitle.setText(event.title);
                         mReportBottomJamContent.setText(event.content);
-                        PoiBaseBamaiLog.g(TAG, "showDialog:SHOW_TYPE_SDK_DATA:" + event);
+                        PoiBaseBamaiLog.logFormat(TAG, "showDialog:SHOW_TYPE_SDK_DATA:" + event);
                     } catch (Exception e) {
                         dismiss("SHOW_TYPE_SDK_DATA with exception " + e.getMessage());
                     }
@@ -897,7 +903,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
      * Every close reason ends here and always passes true.
      */
     public void dismiss(String reason) {
-        PoiBaseBamaiLog.g("ONE_KEY_REPORT_BAMAI", "close dialog by " + reason);
+        PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "close dialog by " + reason);
         dismiss(true);
     }
 

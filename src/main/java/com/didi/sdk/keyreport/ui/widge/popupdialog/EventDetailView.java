@@ -166,7 +166,7 @@ public class EventDetailView extends LinearLayout implements ObservableScrollVie
         if (params == null || params.getEventVoteDetail() == null
                 || params.getOmegaAttrs() == null || params.getFixInfo() == null || TextUtils.isEmpty(params.getEventId())) {
             if (dialogListener != null) {
-                PoiBaseBamaiLog.g(TAG, "setParams: params is wrong");
+                PoiBaseBamaiLog.logFormat(TAG, "setParams: params is wrong");
                 dialogListener.onCloseDialog();
             }
             return;
@@ -219,18 +219,18 @@ public class EventDetailView extends LinearLayout implements ObservableScrollVie
                 // getFirstShowPictureIndex().
                 int currentIndex = mEventVoteDetail.getFirstShowPictureIndex();
                 mGallery.setData(mEventVoteDetail.picUrlList, currentIndex);
-                PoiBaseBamaiLog.g("Gallery", "Event report big picture url list = %s", CommonUtil.listToString(mEventVoteDetail.picUrlList));
+                PoiBaseBamaiLog.logFormat("Gallery", "Event report big picture url list = %s", CommonUtil.listToString(mEventVoteDetail.picUrlList));
             } else {
                 if (!CollectionUtil.isEmpty(mEventVoteDetail.picUrlList)) { // 不为空
                     int currentIndex = mEventVoteDetail.getFirstShowPictureIndex();
                     mGallery.setData(mEventVoteDetail.picUrlList, currentIndex);
-                    PoiBaseBamaiLog.g("Gallery", "Event report big picture url list = %s", CommonUtil.listToString(mEventVoteDetail.picUrlList));
+                    PoiBaseBamaiLog.logFormat("Gallery", "Event report big picture url list = %s", CommonUtil.listToString(mEventVoteDetail.picUrlList));
                 } else {
                     // With no picture list, the single url is wrapped into a one-item list.
                     List<String> picList = new ArrayList<>();
                     picList.add(mEventVoteDetail.url);
                     mGallery.setData(picList);
-                    PoiBaseBamaiLog.g("Gallery", "Event report big picture url list = %s", mEventVoteDetail.url);
+                    PoiBaseBamaiLog.logFormat("Gallery", "Event report big picture url list = %s", mEventVoteDetail.url);
                 }
             }
         } else {

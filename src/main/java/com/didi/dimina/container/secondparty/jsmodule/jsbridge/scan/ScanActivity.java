@@ -238,7 +238,7 @@ public class ScanActivity extends AppCompatActivity {
         super.onResume();
         // captureManager is created in onCreate, so it is non-null for every lifecycle callback
         // here.
-        captureManager.onResume();
+        captureManager.resume();
     }
 
     @Override

@@ -1,0 +1,16 @@
+package com.didi.hummer.register;
+
+import com.didi.hummer.context.HummerContext;
+import com.valrelin.bridge.hummer.regist.clazz.MFEStorage$$Invoker;
+import com.valrelin.bridge.hummer.regist.clazz.MFETracker$$Invoker;
+
+/**
+ * Registers the MFE bridge components: storage and tracking.
+ */
+public class HummerRegister$$mfe_bridge_hummer {
+
+    public static void a(HummerContext context) {
+        context.H(new MFEStorage$$Invoker());
+        context.H(new MFETracker$$Invoker());
+    }
+}

@@ -1,0 +1,30 @@
+package com.didi.sdk.keyreport.tools;
+
+import com.didi.map.nettransformation.UrlRpcInterceptorV2;
+import com.didichuxing.foundation.gson.GsonDeserializer;
+import com.didichuxing.foundation.gson.GsonSerializer;
+import com.didichuxing.foundation.net.http.MultipartSerializer;
+import com.didichuxing.foundation.net.rpc.http.annotation.Post;
+import com.didichuxing.foundation.rpc.RpcService;
+import com.didichuxing.foundation.rpc.annotation.BodyParameter;
+import com.didichuxing.foundation.rpc.annotation.Deserialization;
+import com.didichuxing.foundation.rpc.annotation.Interception;
+import com.didichuxing.foundation.rpc.annotation.Path;
+import com.didichuxing.foundation.rpc.annotation.QueryParameter;
+import com.didichuxing.foundation.rpc.annotation.Serialization;
+import com.didichuxing.foundation.rpc.annotation.TargetThread;
+import com.didichuxing.foundation.rpc.annotation.ThreadType;
+import com.didi.sdk.keyreport.unity.VerificationEventResult;
+
+import java.util.HashMap;
+
+/** The user's answer to an event verification question. */
+@Interception(UrlRpcInterceptorV2.class)
+public interface RpcServiceVerificationEvent extends RpcService {
+    @Path("/mapapi/eventapi")
+    @Post
+    @Serialization(GsonSerializer.class)
+    @Deserialization(GsonDeserializer.class)
+    Object setVerificationEvent(@BodyParameter("") HashMap<String, Object> params, @BodyParameter("extend") String extend,
+                                @TargetThread(ThreadType.MAIN) RpcService.Callback<VerificationEventResult> callback);
+}

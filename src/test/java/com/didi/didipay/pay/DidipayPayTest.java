@@ -1,0 +1,126 @@
+package com.didi.didipay.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.didi.didipay.R;
+import com.didi.didipay.pay.activity.DidipayMainActivity;
+import com.didi.didipay.pay.model.pay.DDPSDKPayParams;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import localserver.WalletServer;
+
+/**
+ * Paying an order through DidipayTask: the cashier page, the password page and the server's
+ * answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DidipayPayTest {
+
+    private static WalletServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new WalletServer();
+        System.setProperty("didipay.http.head", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static DDPSDKPayParams order(String prepayId) throws Exception {
+        server.addOrder(prepayId, "T-" + prepayId, 1250, "trip fare");
+        DDPSDKPayParams params = new DDPSDKPayParams();
+        params.merchant_id = "m1";
+        params.prepay_id = prepayId;
+        params.out_trade_no = "T-" + prepayId;
+        params.token = "ticket";
+        return params;
+    }
+
+    @Test
+    public void cashierShowsOrderAndWrongPasswordShowsTriesLeft() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server.setPayPassword("secret-as-sent");
+        DidipayTask.getInstance().pay(app, order("P100"), null);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DidipayMainActivity.class.getName(), started.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(DidipayMainActivity.class, started).setup().get();
+        TextView amount = activity.findViewById(R.id.didipay_main_amount);
+        waitFor(() -> amount.getText().toString().contains("12.50"));
+        assertEquals("¥12.50", amount.getText().toString());
+        View root = activity.getWindow().getDecorView();
+        assertTrue(texts(root).toString(), texts(root).contains("钱包余额"));
+
+        activity.findViewById(R.id.didipay_main_paybtn).performClick();
+        waitFor(() -> cellShowing(root, "1") != null);
+        for (String digit : new String[]{"1", "2", "3", "4", "5", "6"}) {
+            cellShowing(root, digit).performClick();
+        }
+        waitFor(() -> texts(root).contains("支付密码错误，您还可以输入4次"));
+        assertTrue(texts(root).toString(), texts(root).contains("支付密码错误，您还可以输入4次"));
+        assertEquals(4, server.triesLeft());
+    }
+
+    /** The clickable key cell showing the label. */
+    private static View cellShowing(View view, String label) {
+        if (view instanceof TextView && view.isShown() && label.contentEquals(((TextView) view).getText())
+                && ((View) view.getParent()).isClickable()) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = cellShowing(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
