@@ -35,7 +35,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * geocoding, nearest places in the city for recommendations, the start point and nearby boarding
  * places ("boarding": true) under a pin, the cities of the places grouped by
  * initial for the city list; home, company and favourites are stored per user_id as they are sent
- * (one at a time or as a batch with the user's sync switch and update time), and so is the
+ * (one at a time or as a batch with the user's sync switch and update time; a favourite gets a
+ * primary_id, by which one or several, comma-joined, are deleted), and so is the
  * search history a batch uploads. A start request that names the trip's start point
  * (pre_choose_order_start_point) is also told the area the pin may be dragged in: a circle of
  * {@link #setDragBorderRadius} metres around that point. The address library's older API is served too
@@ -71,7 +72,12 @@ public class LocalPoiServer {
     }
 
     public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        start(0);
+    }
+
+    /** Listens on the given port of 127.0.0.1 (0: any free one). */
+    public void start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -346,8 +352,16 @@ public class LocalPoiServer {
         if (type != TYPE_FAVORITE) {
             slot.clear();
         }
+        JsonObject out = status(0, "ok");
+        if (type == TYPE_FAVORITE) {
+            // A favourite gets an id of its own, by which it is later deleted.
+            JsonObject old = slot.get(poiId);
+            String primaryId = old != null ? str(old, "primary_id") : "f" + searchSeq.incrementAndGet();
+            place.addProperty("primary_id", primaryId);
+            out.addProperty("primary_id", primaryId);
+        }
         slot.put(poiId, place);
-        return status(0, "ok");
+        return out;
     }
 
     private JsonObject deleteCommon(Map<String, String> p) {
@@ -355,9 +369,20 @@ public class LocalPoiServer {
         String poiId = p.getOrDefault("poi_id", "");
         int type = intOf(p.get("common_type"));
         boolean removed = false;
+        // Favourites may be named by their primary_id instead, several joined by commas.
+        List<String> primaryIds = new ArrayList<>();
+        for (String id : p.getOrDefault("primary_id", "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                primaryIds.add(id.trim());
+            }
+        }
         if (user != null) {
             for (Map.Entry<Integer, LinkedHashMap<String, JsonObject>> slot : user.entrySet()) {
-                if (type <= 0 || slot.getKey() == type) {
+                if (!primaryIds.isEmpty()) {
+                    if (slot.getKey() == TYPE_FAVORITE) {
+                        removed |= slot.getValue().values().removeIf(f -> primaryIds.contains(str(f, "primary_id")));
+                    }
+                } else if (type <= 0 || slot.getKey() == type) {
                     removed |= slot.getValue().remove(poiId) != null;
                 }
             }
@@ -383,7 +408,11 @@ public class LocalPoiServer {
         List<JsonObject> favs = user.containsKey(TYPE_FAVORITE) ? new ArrayList<>(user.get(TYPE_FAVORITE).values()) : new ArrayList<>();
         JsonArray common = new JsonArray();
         for (JsonObject f : favs) {
-            common.add(poi(f, "favorite", null));
+            JsonObject fav = poi(f, "favorite", null);
+            JsonObject extend = new JsonObject();
+            extend.addProperty("primary_id", str(f, "primary_id"));
+            fav.add("extend_info", extend);
+            common.add(fav);
         }
         out.add("common_poi", common);
         JsonObject meta = userMeta.get(uid);

@@ -57,7 +57,12 @@ public class WalletServer {
     private volatile int triesLeft = MAX_TRIES;
 
     public WalletServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(0);
+    }
+
+    /** A server on the given port of this machine (0: any free one). */
+    public WalletServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -86,9 +91,9 @@ public class WalletServer {
         paid.put(prepayId, true);
     }
 
-    /** Sets the pay password, given in the form the client sends it; it is kept hashed. */
+    /** Sets the pay password, given in the form the client sends it; it is kept hashed. Null: none set. */
     public void setPayPassword(String asSent) {
-        passwordHash = hash(asSent);
+        passwordHash = asSent == null ? null : hash(asSent);
         triesLeft = MAX_TRIES;
     }
 
@@ -205,7 +210,10 @@ public class WalletServer {
             }
             JSONObject data = new JSONObject().put("trade_id", "T" + order.getString("prepay_id"))
                     .put("out_trade_no", order.getString("out_trade_no")).put("trade_status", "SUCCESS")
-                    .put("total_amount", order.getLong("amount")).put("pay_info", "¥{" + yuan(order.getLong("amount")) + "}");
+                    .put("total_amount", order.getLong("amount")).put("pay_info", "¥{" + yuan(order.getLong("amount")) + "}")
+                    .put("order_info_list", new JSONArray().put(new JSONArray()
+                            .put(new JSONObject().put("title", "订单").put("desc", order.getString("subject")))
+                            .put(new JSONObject().put("title", "订单号").put("desc", order.getString("out_trade_no")))).toString());
             return pay(200, "支付成功").put("data", data);
         }
         if (path.endsWith("/user/query_all_discounts/v2")) {

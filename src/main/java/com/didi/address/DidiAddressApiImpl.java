@@ -12,6 +12,7 @@ import com.didi.address.fastframe.CollectionUtil;
 import com.didi.address.search.SearchAddressActivity;
 import com.didi.address.util.PoiSelectorCommonUtil;
 import com.didi.sdk.util.UiThreadHandler;
+import com.sdk.address.address.AddressException;
 import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.model.search.RpcPoiWithParent;
 

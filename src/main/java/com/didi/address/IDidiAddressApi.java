@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.sdk.address.address.AddressException;
 import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.model.search.RpcPoiWithParent;
 

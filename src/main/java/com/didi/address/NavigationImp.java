@@ -176,12 +176,12 @@ public class NavigationImp implements INavigation, FragmentManager.OnBackStackCh
         }
 
         public final void pauseQueue() {
-            PoiBaseLog.d(TAG, "pause");
+            PoiBaseLog.debug(TAG, "pause");
             paused = true;
         }
 
         public void processMessage(Message msg) {
-            PoiBaseLog.d(TAG, "processMessage");
+            PoiBaseLog.debug(TAG, "processMessage");
             Runnable runnable = (Runnable) msg.obj;
             runnable.run();
         }
@@ -199,7 +199,7 @@ public class NavigationImp implements INavigation, FragmentManager.OnBackStackCh
         }
 
         public final void resumeAndConsume() {
-            PoiBaseLog.d(TAG, "resume and consume");
+            PoiBaseLog.debug(TAG, "resume and consume");
             paused = false;
             // Each pass moves the current backlog into one posted batch; the loop ends once the
             // backlog is empty or pausing starts again.

@@ -15,4 +15,11 @@ public interface AddressManagerCallback {
     default boolean isAddressHandled(){
         return false;
     }
+
+    /**
+     * Whether the user still has to sign in; false unless an implementation overrides it.
+     */
+    default boolean isNotLogin() {
+        return false;
+    }
 }

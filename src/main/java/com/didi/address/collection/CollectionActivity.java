@@ -359,7 +359,7 @@ public class CollectionActivity extends BaseActivity implements ICollectionView,
                 selectedPosition = position;
                 if (getPresenter() != null && poi != null && poi.base_info != null) {
                     AddressTrack.trackItemDelete(addressParam, poi.base_info.poi_id, poi.base_info.displayname, poi.base_info.address, position, isReq ? "2" : "1");
-                    getPresenter().deleteCollection(poi.base_info.poi_id);
+                    getPresenter().searchCollection(poi.base_info.poi_id);
                 }
             }
 
@@ -379,10 +379,10 @@ public class CollectionActivity extends BaseActivity implements ICollectionView,
                     @Override
                     public void onCenterClick() {
                         // Same ordering as onItemDelete: the index has to be stored before
-                        // deleteCollection runs.
+                        // the delete runs.
                         selectedPosition = position;
                         if (getPresenter() != null && poi != null && poi.base_info != null) {
-                            getPresenter().deleteCollection(poi.base_info.poi_id);
+                            getPresenter().searchCollection(poi.base_info.poi_id);
                         }
                         if (bottomDialog != null) {
                             bottomDialog.dismissSheet();
@@ -516,7 +516,7 @@ public class CollectionActivity extends BaseActivity implements ICollectionView,
             AddressParam newAddressParam = ParamsUtil.copyParam(addressParam);
             newAddressParam.lastPageId = "favorites";
             DidiAddressApiFactory.create(getApplicationContext())
-                    .openSearchPage(
+                    .startSearchForResult(
                             CollectionActivity.this,
                             newAddressParam,
                             null,
@@ -620,7 +620,7 @@ public class CollectionActivity extends BaseActivity implements ICollectionView,
             return;
         }
         deleteBar.show();
-        adapter.enterEditMode();
+        adapter.enterBatchDelete();
     }
 
     @Override
@@ -673,7 +673,7 @@ public class CollectionActivity extends BaseActivity implements ICollectionView,
             return;
         }
         deleteBar.hide();
-        adapter.exitEditMode();
+        adapter.exitBatchDelete();
     }
 
     @Override
@@ -695,7 +695,7 @@ public class CollectionActivity extends BaseActivity implements ICollectionView,
 
     @Override
     public void showSelectedCount(int selectedCount) {
-        SelfDrivingProvider.getInstance().showMessage(getResources().getString(selectedCount));
+        SelfDrivingProvider.getToastProvider().showToast(getResources().getString(selectedCount));
     }
 
     @Override
@@ -795,10 +795,10 @@ public class CollectionActivity extends BaseActivity implements ICollectionView,
                 // Resetting selectTime and storing it keeps the toast from showing again on the
                 // next load.
                 addressParam.selectTime = 0;
-                CollectionManager.COMPANION.getInstance().setSelectTime(addressParam.selectTime);
+                CollectionManager.Companion.getInstance().setSelectTime(addressParam.selectTime);
             }
         } catch (Exception e) {
-            PoiBaseLog.d(TAG, "Exception:" + e.toString());
+            PoiBaseLog.debug(TAG, "Exception:" + e.toString());
         }
 
     }

@@ -17,11 +17,13 @@ class SearchAddressActivity : PageTimeActivity(), IDolphinActivity {
         const val TAG = "SearchAddressActivity"
     }
 
-    public override val status: String get() = ""
+    val status: String get() = ""
 
-    override val isPageMeasured: Boolean get() = false
+    val isPageMeasured: Boolean get() = false
 
-    public override val pageId: String get() = ""
+    override fun getPageId(): String = ""
+
+    override fun getPageName(): String = TAG
 
     /**
      * Forwards the result to every fragment currently in the manager, then runs the default
@@ -59,7 +61,7 @@ class SearchAddressActivity : PageTimeActivity(), IDolphinActivity {
         // When the activity is recreated from saved state and the flag allows it, the page closes
         // instead of rebuilding. This also keeps a second fragment from being added over the
         // restored one.
-        if (bundle != null && ApolloUtil.isRestoreNaviStateEnabled()) {
+        if (bundle != null && ApolloUtil.INSTANCE.isRestoreNaviStateEnabled()) {
             PoiBaseBamaiLog.log(TAG, "onCreate bundle != null, activity finish")
             finish()
             return

@@ -1,5 +1,6 @@
 package com.didi.address.search
 
+import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
@@ -103,7 +104,7 @@ class SearchAddressFragment : PageTimeFragment() {
                     // While the recommendation list is scrolled away from its first item, a drag
                     // is pushed back to expanded, so the sheet only follows the finger when the
                     // list is at its top.
-                    if (viewModel.isRecEnabled && viewModel.firstVisibleItem != 0) {
+                    if (viewModel.recEnabled && viewModel.firstVisibleItem != 0) {
                         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
                     }
                 }
@@ -172,7 +173,7 @@ class SearchAddressFragment : PageTimeFragment() {
     fun observeLoginRequest() {
         // Any emission, whatever its value, asks for location permission.
         viewModel.loadingDialogLive.observe(this@SearchAddressFragment) { aBoolean: Boolean? ->
-            viewModel.locationPermissionHelper.requestPermission(activity, true)
+            viewModel.locationPermissionHelper.checkPermissionAndPrompt(activity, true)
         }
     }
 
@@ -237,7 +238,7 @@ class SearchAddressFragment : PageTimeFragment() {
     private fun onRecSugChanged(rpcRecSug: RpcRecSug?) {
         searchContainer?.let {
             it.updateSugList(
-                viewModel.isFreshSearch,
+                viewModel.freshSearch,
                 rpcRecSug!!.getTrackParameterForChild(),
                 viewModel.recPois,
                 true
@@ -263,7 +264,7 @@ class SearchAddressFragment : PageTimeFragment() {
 
     private fun onSuggestionStateChanged(aBoolean: Boolean?) {
         searchContainer?.let {
-            if (viewModel.isFreshSearch) {
+            if (viewModel.freshSearch) {
                 it.resetFilterViews()
             }
             it.showLoading()
@@ -298,9 +299,9 @@ class SearchAddressFragment : PageTimeFragment() {
                 it.setQueryRecData(rpcRecSug.queryResult)
                 it.updateToolBarData()
                 it.updateSugList(
-                    viewModel.isFreshSearch,
+                    viewModel.freshSearch,
                     rpcRecSug.getTrackParameterForChild(),
-                    if (viewModel.isFreshSearch) viewModel.recPois else viewModel.searchPois,
+                    if (viewModel.freshSearch) viewModel.recPois else viewModel.searchPois,
                     false
                 )
             }
@@ -319,7 +320,7 @@ class SearchAddressFragment : PageTimeFragment() {
 
             view!!.findViewById<ToggleLayout>(R.id.cloud_sync_layout)
                 .bindToggleListener(
-                    CollectionManager.getInstance().getHomeCompanySwitch() == 1,
+                    CollectionManager.getInstance().homeCompanySwitch == 1,
                     ParamUtil.buildPoiSelectParam(viewModel.addressParam)
                 )
             view!!.findViewById<ToggleLayout>(R.id.cloud_sync_layout)
@@ -405,7 +406,7 @@ class SearchAddressFragment : PageTimeFragment() {
             viewModel.addressParam?.let{
                 // The clone keeps searchMode and addressType changes away from the view model's
                 // own parameter. Type 5 is replaced by viewModel.pointType before it is passed on.
-                val addressParam: AddressParam = it.clone()
+                val addressParam: AddressParam<*, *> = it.clone()
                 addressParam.searchMode = 0
                 if (addressParam.addressType == 5) {
                     addressParam.addressType = viewModel.pointType
@@ -476,7 +477,7 @@ class SearchAddressFragment : PageTimeFragment() {
     }
 
     fun observeSearchReset() {
-        viewModel.searchResetLive.observe(
+        viewModel.loadMoreLive.observe(
             this@SearchAddressFragment
         ) {
             searchContainer?.let {
@@ -557,21 +558,21 @@ class SearchAddressFragment : PageTimeFragment() {
                 var serializable =
                     args.getSerializable("ExtraAddressParam")
                 if (serializable != null) {
-                    viewModel.setAddressParam(serializable as AddressParam)
+                    viewModel.addressParam = serializable as AddressParam<*, *>
                 }
                 serializable =
                     args.getSerializable("search_params_start")
                 if (serializable != null) {
-                    viewModel.setStartPoint((serializable as RpcPoiWithParent))
+                    viewModel.startPoint = serializable as RpcPoiWithParent
                 }
                 serializable = args.getSerializable("search_params_waypoint")
                 if (serializable != null) {
-                    viewModel.setWayPoints((serializable as java.util.ArrayList<*>))
+                    viewModel.wayPoints = serializable as java.util.ArrayList<RpcPoiWithParent>
                 }
                 serializable =
                     args.getSerializable("search_params_end")
                 if (serializable != null) {
-                    viewModel.setEndPoint((serializable as RpcPoiWithParent))
+                    viewModel.endPoint = serializable as RpcPoiWithParent
                 }
             }
         } else if (activity != null && activity!!.intent != null) {
@@ -580,19 +581,19 @@ class SearchAddressFragment : PageTimeFragment() {
                 var serializable: Serializable? =
                     intent.getSerializableExtra("ExtraAddressParam")
                 if (serializable != null) {
-                    viewModel.setAddressParam(serializable as AddressParam)
+                    viewModel.addressParam = serializable as AddressParam<*, *>
                 }
                 serializable = intent.getSerializableExtra("search_params_start")
                 if (serializable != null) {
-                    viewModel.setStartPoint((serializable as RpcPoiWithParent))
+                    viewModel.startPoint = serializable as RpcPoiWithParent
                 }
                 serializable = intent.getSerializableExtra("search_params_waypoint")
                 if (serializable != null) {
-                    viewModel.setWayPoints((serializable as java.util.ArrayList<*>))
+                    viewModel.wayPoints = serializable as java.util.ArrayList<RpcPoiWithParent>
                 }
                 serializable = intent.getSerializableExtra("search_params_end")
                 if (serializable != null) {
-                    viewModel.setEndPoint((serializable as RpcPoiWithParent))
+                    viewModel.endPoint = serializable as RpcPoiWithParent
                 }
                 PoiBaseBamaiLog.log(LOG_TAG, "onCreateView intent = $intent")
             }
@@ -600,7 +601,7 @@ class SearchAddressFragment : PageTimeFragment() {
         // Navigation, rec count and search type all read the address parameter set above, so they
         // must run after it.
         viewModel.initNavigation(fragmentManager)
-        viewModel.addressParam.recCount = viewModel.recPullSize
+        viewModel.addressParam.recCount = viewModel.recPulSize
         viewModel.updateRequestSearchType()
         if (viewModel.addressParam == null) {
             PoiBaseBamaiLog.log(LOG_TAG, "ViewModel.addressParam is null")
@@ -694,7 +695,7 @@ class SearchAddressFragment : PageTimeFragment() {
         viewModel.onResume()
         // The keyboard opens automatically only when SearchProvider is enabled and the page is not
         // in activity mode.
-        if (SearchProvider.getInstance().isEnabled && !viewModel.addressParam.isActivityMode) {
+        if (SearchProvider.getInstance().enabled && !viewModel.addressParam.isActivityMode) {
             PoiSelectUtils.showSoftInput(context, searchContainer?.getEditText())
         }
         PoiBaseBamaiLog.log(LOG_TAG, "onResume")

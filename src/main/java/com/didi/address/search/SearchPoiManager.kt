@@ -23,7 +23,7 @@ import com.sdk.poibase.model.RpcPoi
  * 3dp converted to pixels, used as the tag corner radius.
  */
 fun getDp3 (context: Context): Float {
-    return UiUtils.dp2px(context, 3f)
+    return UiUtils.dpToPx(context, 3f).toFloat()
 }
 
 fun isPositive (value: Float): Boolean {

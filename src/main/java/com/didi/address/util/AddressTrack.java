@@ -807,4 +807,114 @@ public class AddressTrack {
 
         trackOmegaEvent("pub_map_selfdriving_waypointsearch_transposition_ck", buildBaseParams(param));
     }
+
+    // The favourites page: its buttons, its rows, and home and company.
+
+    public static void trackEditClick(AddressParam param) {
+        trackFavouriteEvent("pub_map_selfdriving_fav_edit_ck", param);
+    }
+
+    public static void trackCancelClick(AddressParam param) {
+        trackFavouriteEvent("pub_map_selfdriving_fav_cancel_ck", param);
+    }
+
+    public static void trackBackClick(AddressParam param) {
+        trackFavouriteEvent("pub_map_selfdriving_fav_back_ck", param);
+    }
+
+    public static void trackAddCommonClick(AddressParam param) {
+        trackFavouriteEvent("pub_map_selfdriving_fav_add_ck", param);
+    }
+
+    public static void trackItemSelect(AddressParam param, RpcPoi poi) {
+        if (param == null) {
+            return;
+        }
+        Map<String, Object> params = buildBaseParams(param);
+        RpcPoiBaseInfo info = poi != null ? poi.base_info : null;
+        params.put("poi_id", info != null ? info.poi_id : EMPTY_VALUE);
+        params.put("displayname", info != null ? info.displayname : EMPTY_VALUE);
+        trackOmegaEvent("pub_map_selfdriving_fav_item_ck", params);
+    }
+
+    public static void trackItemDelete(AddressParam param, String poiId, String displayName, String address, int rank, String type) {
+        if (param == null) {
+            return;
+        }
+        Map<String, Object> params = buildItemParams(param, poiId, displayName, address, rank);
+        params.put("type", type);
+        trackOmegaEvent("pub_map_selfdriving_fav_item_delete_ck", params);
+    }
+
+    public static void trackItemEdit(AddressParam param, String poiId, String displayName, String address, int rank) {
+        if (param == null) {
+            return;
+        }
+        trackOmegaEvent("pub_map_selfdriving_fav_item_edit_ck", buildItemParams(param, poiId, displayName, address, rank));
+    }
+
+    public static void trackHomeCompanyShow(AddressParam param, int type, String srcTag) {
+        if (param == null) {
+            return;
+        }
+        Map<String, Object> params = buildBaseParams(param);
+        params.put("type", type);
+        params.put("srctag", srcTag);
+        trackOmegaEvent("pub_map_selfdriving_fav_homecompany_sw", params);
+    }
+
+    public static void trackHomeCompanyClick(AddressParam param, String srcTag, String poiId, double lat, double lng, String displayName) {
+        if (param == null) {
+            return;
+        }
+        Map<String, Object> params = buildHomeCompanyParams(param, srcTag, poiId, lat, lng);
+        params.put("displayname", displayName);
+        trackOmegaEvent("pub_map_selfdriving_fav_homecompany_ck", params);
+    }
+
+    public static void trackHomeCompanyDelete(AddressParam param, String srcTag, String poiId, double lat, double lng) {
+        if (param == null) {
+            return;
+        }
+        trackOmegaEvent("pub_map_selfdriving_fav_homecompany_delete_ck", buildHomeCompanyParams(param, srcTag, poiId, lat, lng));
+    }
+
+    public static void trackHomeCompanyUpdate(AddressParam param, String srcTag, String poiId, double lat, double lng) {
+        if (param == null) {
+            return;
+        }
+        trackOmegaEvent("pub_map_selfdriving_fav_homecompany_update_ck", buildHomeCompanyParams(param, srcTag, poiId, lat, lng));
+    }
+
+    public static void trackGuessAddressClick(AddressParam param, String srcTag, String poiId, double lat, double lng) {
+        if (param == null) {
+            return;
+        }
+        trackOmegaEvent("pub_map_selfdriving_fav_guess_ck", buildHomeCompanyParams(param, srcTag, poiId, lat, lng));
+    }
+
+    private static void trackFavouriteEvent(String event, AddressParam param) {
+        if (param == null) {
+            return;
+        }
+        trackOmegaEvent(event, buildBaseParams(param));
+    }
+
+    private static Map<String, Object> buildItemParams(AddressParam param, String poiId, String displayName, String address, int rank) {
+        Map<String, Object> params = buildBaseParams(param);
+        params.put("poi_id", poiId);
+        params.put("displayname", displayName);
+        params.put("address", address);
+        params.put("rank", rank);
+        return params;
+    }
+
+    private static Map<String, Object> buildHomeCompanyParams(AddressParam param, String srcTag, String poiId, double lat, double lng) {
+        Map<String, Object> params = buildBaseParams(param);
+        params.put("srctag", srcTag);
+        params.put("poi_id", poiId);
+        params.put("lat", lat);
+        params.put("lng", lng);
+        return params;
+    }
 }

@@ -15,7 +15,7 @@ public class LocationUtil {
     public static LatLng getLastKnownLatLng(Context context) {
         LatLng latlng = null;
         if (context != null) {
-            DIDILocation mLocation = DIDILocationManager.m(context).getLastKnownLocation();
+            DIDILocation mLocation = DIDILocationManager.getInstance(context).getLastKnownLocation();
             if (mLocation != null) {
                 latlng = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
             }

@@ -52,7 +52,7 @@ public class EmptyView<T> extends FrameLayout {
         addOneView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddressTrack.o();
+                AddressTrack.trackNoResultClick();
                 if (emptyAddressListener != null) {
                     emptyAddressListener.onAddClick();
                 }

@@ -59,6 +59,7 @@ public final class R {
     }
 
     public static final class id {
+        public static int bv_scanner_container = 2131296689;
         public static int desc = 2131297190;
         public static int file_list = 2131297684;
         public static int icon = 2131297879;
@@ -82,6 +83,7 @@ public final class R {
         public static int title = 2131300179;
         public static int title_bar = 2131300183;
         public static int title_view = 2131300201;
+        public static int torch_button = 2131300299;
         public static int tv_appid = 2131300371;
         public static int tv_back = 2131300374;
         public static int tv_dmmina_id = 2131300452;
@@ -91,11 +93,14 @@ public final class R {
         public static int tv_scan = 2131300615;
         public static int tv_title = 2131300655;
         public static int tv_version = 2131300695;
+        public static int zxing_rl_surface_loading = 2131301030;
+        public static int zxing_viewfinder_view = 2131301032;
     }
 
     public static final class layout {
         public static int dimina_starbox_activity_gift_scan = 2131493300;
         public static int dimina_starbox_activity_gift_scan_item = 2131493301;
+        public static int dimina_starbox_activity_scan = 2131493325;
         public static int dimina_starbox_adapter_page_info = 2131493302;
         public static int dimina_starbox_float_launch_icon = 2131493303;
         public static int dimina_starbox_fragment_file_explorer = 2131493304;

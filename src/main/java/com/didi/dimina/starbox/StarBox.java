@@ -9,7 +9,9 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.didi.dimina.container.messager.DMMessenger;
 import com.didi.dimina.container.util.LogUtil;
+import com.didi.dimina.starbox.module.jsbridge.StarBoxJSBridgeModule;
 import com.didi.dimina.starbox.ui.windowpop.AsyncWindow;
 import com.didi.dimina.starbox.ui.windowpop.AsyncWindowPop;
 import com.didi.dimina.starbox.ui.windowpop.ClosePop;
@@ -24,6 +26,7 @@ public class StarBox {
 
     public static void init(Application app) {
         sApp = app;
+        DMMessenger.registerModule(StarBoxJSBridgeModule.class);
         LogUtil.iRelease("StarBox", "init");
     }
 
@@ -79,7 +82,10 @@ public class StarBox {
             sLaunchPop.dismiss();
             sLaunchPop = null;
         }
-        sClosePop = null;
+        if (sClosePop != null) {
+            ClosePop.getPop(sClosePop).dismiss();
+            sClosePop = null;
+        }
     }
 
     public static boolean isShowing() {

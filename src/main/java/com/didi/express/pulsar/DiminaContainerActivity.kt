@@ -89,7 +89,7 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
                 return LoginProxy.getInstance().isLogin() && apolloEnabled
             }
             override fun setDescription(picPath: String) {
-                FreightFusionAdaptor.setImagePath(picPath)
+                FreightFusionAdaptor.imagePath = picPath
                 FeedbackClickProxy.INSTANCE.getCallback()?.onCallBack(JSONObject().also { 
                     JSONUtil.n(it, "data", picPath) 
                     JSONUtil.o(it, "success", true) 

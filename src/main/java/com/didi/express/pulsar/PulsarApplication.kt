@@ -15,6 +15,8 @@ import com.didi.casper.core.base.protocol.CACasperAnalyticsHandlerProtocol
 import com.didi.casper.core.config.CACasperConfig
 import com.didi.casper.core.engine.CACasperSDKEngine
 import com.didi.casper.core.loader.cache.CALoaderCache
+import com.didi.casper.core.network.CACasperHttpHandlerImpl
+import com.didi.casper.core.network.protocol.CACasperHttpHandlerProtocol
 import com.didi.casper.weexmodule.CAThanosRenderModule
 import com.didi.dimina.container.mina.DMThreadPool
 import com.didi.dimina.container.secondparty.Dimina4Di
@@ -37,10 +39,12 @@ import com.didi.express.ps_foundation.privacy.net.IConfig
 import com.didi.express.ps_foundation.privacy.net.PrivacyEnv
 import com.didi.express.ps_foundation.privacy.net.PrivacyService
 import com.didi.express.ps_foundation.privacy.store.PrivacyStore
+import com.didi.express.ps_foundation.privacy.ui.PrivacyActivity
 import com.didi.express.ps_foundation.push.PushService
 import com.didi.express.ps_foundation.raven.PSRaven
 import com.didi.express.ps_foundation.utils.APPUtil
 import com.didi.express.ps_foundation.utils.PSLog
+import com.didi.express.ps_foundation.utils.PSMainHandler
 import com.didi.express.ps_foundation.utils.PSStorage
 import com.didi.express.ps_foundation.utils.WebViewUtil
 import com.didi.express.ps_foundation.webview.WebActivity
@@ -75,6 +79,7 @@ import com.didichuxing.mas.sdk.quality.init.MAS
 import com.didichuxing.mas.sdk.quality.init.MASSDK
 import com.didichuxing.omega.sdk.common.OmegaConfig
 import com.didichuxing.security.safecollector.WsgSecInfo
+import com.garmetro.ss.privacy.PrivacyHelper
 import com.getkeepsafe.relinker.ReLinker
 import com.tencent.mmkv.MMKV
 import didihttp.StatisticalContext
@@ -89,7 +94,24 @@ class PulsarApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        initAll()
+        // Every process creates the Application; only the main one asks for consent and inits the parts.
+        if (PrivacyHelper.isRunningInPrivacyProcess(this)) {
+            return
+        }
+        if (PrivacyStore.isPrivacyDialogShown(this)) {
+            initAll()
+            return
+        }
+        // First launch: the consent page answers over the privacy socket. The wait for that answer
+        // runs off the main thread, so the page can show; the parts' init follows the answer.
+        Thread({
+            try {
+                PrivacyHelper.launchPrivacyDialog(this, PrivacyActivity::class.java)
+                PSMainHandler.getInstance().post { initAll() }
+            } catch (e: Exception) {
+                PSLog.logError("launch privacy dialog failed: $e")
+            }
+        }, PRIVACY_LAUNCH_THREAD).start()
     }
 
     override fun attachBaseContext(base: Context?) {
@@ -176,6 +198,7 @@ class PulsarApplication : Application() {
             setConfig(config)
             CAThanosRenderModule().register()
             registerHandler(QUCasperAnalyticsHandlerImpl(), CACasperAnalyticsHandlerProtocol::class.java)
+            registerHandler(CACasperHttpHandlerImpl(), CACasperHttpHandlerProtocol::class.java)
         }
 
         GlobalScope.launch(context = Dispatchers.IO) {
@@ -312,6 +335,8 @@ class PulsarApplication : Application() {
     companion object {
 
         const val TAG = "Pulsar"
+
+        const val PRIVACY_LAUNCH_THREAD = "pulsar-privacy-launch"
 
         var instance: PulsarApplication? = null
     }

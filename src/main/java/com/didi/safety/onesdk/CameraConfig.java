@@ -48,6 +48,16 @@ public class CameraConfig {
     public boolean mirror;
     public boolean photoEnabled = true;
     public boolean snapshotMode;
+    /** Frames come as NV21 (the camera's preview format); false for YUY2. */
+    public boolean nv21 = true;
+
+    public boolean isNv21() {
+        return nv21;
+    }
+
+    public void setNv21(boolean nv21) {
+        this.nv21 = nv21;
+    }
 
     public boolean isFixFps() {
         return fixFps;

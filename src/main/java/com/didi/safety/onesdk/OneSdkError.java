@@ -124,5 +124,11 @@ public class OneSdkError {
     public final static OneSdkError MODEL_INIT_ERROR = ERROR_700013;
     public final static OneSdkError VIDEO_END_ERROR = ERROR_700006;
     public final static OneSdkError PREVIEW_ERROR = new OneSdkError(700014, "相机预览异常");
+    public final static OneSdkError ERROR_INVALID_RESULT = ERROR_700007;
+    public final static OneSdkError DATA_ERROR = ERROR_700007;
+    public final static OneSdkError SERVER_ERROR = ERROR_700005;
+    public final static OneSdkError ERROR_DETECT_FAIL = ERROR_700209;
+    public final static OneSdkError ERROR_DETECT_FAIL_MESSAGE = ERROR_700209;
+    public final static OneSdkError ERROR_LIVENESS_FAIL = ERROR_700209;
 
 }

@@ -47,6 +47,11 @@ public final class ToastHelper {
         show(context, text(context, resId), Toast.LENGTH_SHORT);
     }
 
+    /** The text with its icon (iconRes): the toast shows the text; the icon is the caller's hint of its kind. */
+    public static void showShortInfo(Context context, String text, int iconRes) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
+
     public static void showShortInfoText(Context context, String text) {
         show(context, text, Toast.LENGTH_SHORT);
     }

@@ -251,7 +251,7 @@ public class ShowCompareFailedDialog {
             param.style = 0;
         }
 
-        FaceNfcHttpHelper.applyEidSession(param, new FaceNfcFacade.FaceNfcAppealCallback() {
+        FaceNfcHttpHelper.requestSessionId(param, new FaceNfcFacade.FaceNfcAppealCallback() {
             @Override
             public DiSafetyLoading getLoading() {
                 return controller.getLoading();

@@ -150,15 +150,15 @@ public class EidDegradeHelper {
     public static void requestInitConfig(OneSdkParam oneSdkParam) {
         // The dialog is shown before the request and is dismissed only by the callback.
         final DiSafetyLoading loading = new DiSafetyLoading(OneSdkManager.getContext());
-        loading.setMessage(OneSdkManager.getString(com.didi.safety.onesdk.R.string.safety_onesdk_toast_in_loading));
+        loading.setMessage(OneSdkManager.getLocalizedString(com.didi.safety.onesdk.R.string.safety_onesdk_toast_in_loading));
         loading.show();
 
         OneSdkService service = new RpcServiceFactory(OneSdkManager.getContext()).newRpcService(
                 OneSdkService.class,
                 joinUrl(oneSdkParam.host, "sec/risk-gateway/common/risk_god_init_config_sdk?apiVersion=1.0.0"));
 
-        String postData = JsonUtils.toJson(buildGuideParam(oneSdkParam));
-        service.requestGuide(postData, null, createInitConfigCallback(loading));
+        java.util.Map<String, Object> postData = JsonUtils.toMap(buildGuideParam(oneSdkParam));
+        service.postJsonRequest(postData, null, createInitConfigCallback(loading));
     }
 
 }

@@ -2,10 +2,13 @@ package com.didi.security.onesdk;
 
 import android.content.Context;
 
+import com.didi.safety.onesdk.BIZ_TYPE;
 import com.didi.safety.onesdk.OneSdkError;
 import com.didi.safety.onesdk.OneSdkParam;
 import com.didi.safety.onesdk.biometric.CheckBiometricAuthenticateCallback;
+import com.didi.safety.onesdk.business.BusinessStrategy;
 import com.didi.safety.onesdk.manager.OneSdkManager;
+import com.didi.security.diface.bioassay.DiFaceBusinessStrategy;
 import com.didichuxing.security.ocr.doorgod.IDoorGodClientAppFunction;
 
 /** What differs between app flavors; this is the domestic flavor. */
@@ -14,10 +17,17 @@ public class FlavorHelper {
     public static IDoorGodClientAppFunction doorGodFunction;
 
     /**
-     * Starts the collection flow of param's biz type. This flavor's build has no collection
-     * screens for any type yet, so the session ends with "not supported in this version".
+     * Starts the collection flow of param's biz type: face verification runs the face business
+     * (agreement, guide, liveness, compare). Other types have no flow in this flavor and end with
+     * "not supported in this version".
      */
     public static void f(Context context, OneSdkParam param) {
+        if (param.bizType == BIZ_TYPE.TYPE_FACE) {
+            BusinessStrategy strategy = new DiFaceBusinessStrategy(param);
+            OneSdkManager.setBusinessStrategy(strategy);
+            strategy.start();
+            return;
+        }
         OneSdkManager.finishAndCallback(OneSdkError.ERROR_700009, null);
     }
 

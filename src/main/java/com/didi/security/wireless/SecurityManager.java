@@ -8,7 +8,7 @@ public class SecurityManager {
 
     public static native String collect(String flag);
 
-    public static native String syncCollect(String flag, String appId);
+    public static native String syncCollect(String flag, int appId);
 
     public static native void report(String event, String data);
 }

@@ -32,6 +32,9 @@ public class ViewfinderView extends View {
     public OnPreviewGet onPreviewGet;
     public Rect framingRect;
     public final List<ResultPoint> possibleResultPoints = new ArrayList<>();
+    /** While set, a scan line sweeps down the framing rectangle. */
+    public boolean animeFlag;
+    private int scanLineOffset;
 
     public ViewfinderView(Context context) {
         super(context);
@@ -39,6 +42,11 @@ public class ViewfinderView extends View {
 
     public ViewfinderView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setAnimeFlag(boolean animeFlag) {
+        this.animeFlag = animeFlag;
+        postInvalidate();
     }
 
     public void setCameraPreview(CameraPreview cameraPreview) {
@@ -85,6 +93,12 @@ public class ViewfinderView extends View {
         canvas.drawRect(framingRect.right + 1, framingRect.top, width, framingRect.bottom + 1, paint);
         canvas.drawRect(0, framingRect.bottom + 1, width, height, paint);
         paint.setColor(pointColor);
+        if (animeFlag) {
+            scanLineOffset = (scanLineOffset + 6) % Math.max(1, framingRect.height());
+            int y = framingRect.top + scanLineOffset;
+            canvas.drawRect(framingRect.left, y, framingRect.right, y + 3, paint);
+            postInvalidateDelayed(16);
+        }
         synchronized (possibleResultPoints) {
             for (ResultPoint point : possibleResultPoints) {
                 canvas.drawCircle(framingRect.left + point.getX(), framingRect.top + point.getY(), 6f, paint);

@@ -8,20 +8,44 @@ import androidx.fragment.app.FragmentActivity;
 import com.didichuxing.dfbasesdk.utils.BusUtils;
 
 /**
- * Base page of the security SDKs: reads its intent (initData), shows its layout (getLayoutId)
- * and wires it (initView), joins the event bus while it lives when registerBus says so, and lets
- * the page handle back first (handleBackPressed).
+ * Base page of the security SDKs: reads its intent (initData / readIntentExtras), shows its
+ * layout (getLayoutId / getLayoutResId) and builds the rest itself (useCustomLayout,
+ * initContentView) and wires it (initView / bindViews), joins the event bus while it lives when
+ * registerBus says so, and lets the page handle back first (handleBackPressed / handleBackKey).
+ * Pages of both SDK generations use one name or the other of each hook.
  */
 public abstract class DiSafetyBaseActivity extends FragmentActivity {
 
     public boolean busRegistered;
 
-    public abstract int getLayoutId();
+    public int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    public int getLayoutResId() {
+        return 0;
+    }
 
     public void initData(Intent intent) {
+        readIntentExtras(intent);
+    }
+
+    public void readIntentExtras(Intent intent) {
     }
 
     public void initView() {
+        bindViews();
+    }
+
+    public void bindViews() {
+    }
+
+    /** True for a page that builds more of its content itself (initContentView) after its layout. */
+    public boolean useCustomLayout() {
+        return false;
+    }
+
+    public void initContentView() {
     }
 
     public boolean registerBus() {
@@ -30,6 +54,13 @@ public abstract class DiSafetyBaseActivity extends FragmentActivity {
 
     /** Sets the page up once its layout is shown, before initView. */
     public void setupWindow() {
+    }
+
+    /** Hides the status and navigation bars (full-screen camera pages). */
+    public void hideSystemUi() {
+        getWindow().getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_FULLSCREEN
+                | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     /** True for a page shown in landscape. */
@@ -44,6 +75,10 @@ public abstract class DiSafetyBaseActivity extends FragmentActivity {
 
     /** True when the page has handled back itself. */
     public boolean handleBackPressed() {
+        return handleBackKey();
+    }
+
+    public boolean handleBackKey() {
         return false;
     }
 
@@ -56,6 +91,9 @@ public abstract class DiSafetyBaseActivity extends FragmentActivity {
         int layout = getLayoutId();
         if (layout != 0) {
             setContentView(layout);
+        }
+        if (useCustomLayout()) {
+            initContentView();
         }
         setupWindow();
         if (getStatusBarColor() != 0) {

@@ -17,7 +17,7 @@ public class AlgoModelTaskManager {
      * Server the model tasks talk to, as scheme://host:port; when set it replaces the scheme, host
      * and port of the config and download URLs (a test points it at a local server).
      */
-    public static String serverBase;
+    public static String serverBase = System.getProperty("dfbasesdk.algomodel.server");
 
     private static OkHttpClient client;
 

@@ -18,4 +18,9 @@ public class GsonUtils {
     public static String toJson(Object obj) {
         return GSON.toJson(obj);
     }
+
+    /** As {@link #toJson(Object)}; with serializeNulls, null fields are written too. */
+    public static String toJson(Object obj, boolean serializeNulls) {
+        return serializeNulls ? new com.google.gson.GsonBuilder().serializeNulls().create().toJson(obj) : GSON.toJson(obj);
+    }
 }

@@ -28,6 +28,29 @@ public class IMediaPlayer {
         }
     }
 
+    /** Plays a sound file (the previous sound stops). */
+    public synchronized void playFile(String path) {
+        stop();
+        try {
+            player = new MediaPlayer();
+            player.setDataSource(path);
+            player.prepare();
+            player.start();
+        } catch (Exception e) {
+            if (player != null) {
+                player.release();
+            }
+            player = null;
+        }
+    }
+
+    /** Listener told when the sound playing now ends. */
+    public synchronized void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+        if (player != null) {
+            player.setOnCompletionListener(listener);
+        }
+    }
+
     /** Frees the player. */
     public synchronized void release() {
         stop();

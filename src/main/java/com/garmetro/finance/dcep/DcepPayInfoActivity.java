@@ -47,7 +47,7 @@ public class DcepPayInfoActivity extends AppCompatActivity implements INavigatio
         super.onCreate(savedInstanceState);
         // Only the enter animation is set here; the exit animation is set in onKeyDown.
         overridePendingTransition(R.anim.dcep_anim_bottom_in, 0);
-        StatusBarLightingCompat.setLightStatusBar(this, true);
+        StatusBarLightingCompat.setStatusBarLightning(this, true);
 
         // API 26 gets an unspecified orientation; every other level is locked to portrait.
         if (Build.VERSION.SDK_INT == 26) {

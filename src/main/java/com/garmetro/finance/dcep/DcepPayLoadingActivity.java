@@ -47,7 +47,7 @@ public class DcepPayLoadingActivity extends AppCompatActivity implements IDcepPa
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarLightingCompat.setLightStatusBar(this, true);
+        StatusBarLightingCompat.setStatusBarLightning(this, true);
         if (Build.VERSION.SDK_INT == 26) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {

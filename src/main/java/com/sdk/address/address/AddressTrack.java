@@ -569,8 +569,7 @@ public class AddressTrack {
             }
             params.put("srctag", poiBaseInfo.srctag);
             if (trackInfo != null) {
-                params.put("searchid", trackInfo.searchId);
-                params.put("searchname", trackInfo.searchName);
+                params.put("searchid", trackInfo.search_id);
             }
 
             // The event id depends on addressType and on whether a query was typed. An empty query

@@ -129,7 +129,7 @@ class CommuteSettingsActivity : BaseActivity(), ICommuteItemContract.ICommuteAct
     override fun setVisibilityListener(onComplete: (Boolean) -> Unit) {
         for (container in mContainers) {
             if (container is TripRemindContainer) {
-                container.setVisibilityListener(onComplete)
+                container.closeCommuteRemind(onComplete)
             }
         }
     }

@@ -501,7 +501,7 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
                 mIsProgressShowV2 = true;
                 mCancelListener = cancelListener;
                 mProgressDialogV2.show(getSupportFragmentManager(), ProgressDialogFragmentV2.class.getSimpleName());
-                mProgressDialogV2.setOnCancelListener(dialog -> {
+                mProgressDialogV2.setCancelListener(dialog -> {
                     mIsProgressShowV2 = false;
                     if (mCancelListener != null) {
                         mCancelListener.onCancel(dialog);

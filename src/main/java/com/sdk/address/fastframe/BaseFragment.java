@@ -69,7 +69,6 @@ public abstract class BaseFragment extends Fragment implements IAddressView {
 
     }
 
-    @Override
     public void setProgressCancelable(boolean isCancelable, boolean cancelTouchOutside) {
 
     }
@@ -113,7 +112,7 @@ public abstract class BaseFragment extends Fragment implements IAddressView {
                 isProgressShowing = true;
                 progressDialog.show(getActivity().getSupportFragmentManager(), ProgressDialogFragmentV2.class.getSimpleName());
                 // Cancelling goes through dismissProgressDialog so isProgressShowing is reset.
-                progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                progressDialog.setCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         dismissProgressDialog();

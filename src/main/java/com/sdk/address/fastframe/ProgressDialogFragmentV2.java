@@ -32,6 +32,11 @@ public class ProgressDialogFragmentV2 extends DialogFragment {
     public String message;
     public View iconView;
     public DialogInterface.OnCancelListener cancelListener = null;
+    public DialogInterface.OnDismissListener dismissListener = null;
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        this.dismissListener = listener;
+    }
 
     public void setCancelListener(DialogInterface.OnCancelListener listener) {
         this.cancelListener = listener;
@@ -107,6 +112,9 @@ public class ProgressDialogFragmentV2 extends DialogFragment {
         // fires even when the user did not cancel.
         if (cancelListener != null) {
             cancelListener.onCancel(dialog);
+        }
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
         }
     }
 

@@ -67,7 +67,7 @@ class ReportPoiButtonView @JvmOverloads constructor(
     private var reportFlowLayout:VirtualLayout? = null
     private var entranceType:Int = 0
     fun dpToPx(dp:Int):Int{
-        return DpUtil.dp2px(context, dp)
+        return DpUtil.dp2px(context, dp.toFloat())
     }
     init {
         setBackgroundResource(R.drawable.sug_wrong_report_button_bg)
@@ -77,7 +77,7 @@ class ReportPoiButtonView @JvmOverloads constructor(
         addIconView = findViewById(R.id.wrong_report_addIcon)
         reportIconView = findViewById(R.id.wrong_report_reportIcon)
         reportIconV2View = findViewById(R.id.wrong_report_reportIconV2)
-        EnterVisibleHelper(this).setVisibleChargedListener(this)
+        EnterVisibleHelper(this).setOnVisibleChargedListener(this)
 
         // 图标随系统字体缩放适配
         adaptElderSize(addIconView, resources.configuration.fontScale)
@@ -307,7 +307,7 @@ class ReportPoiButtonView @JvmOverloads constructor(
         // Language mapping: "zh-CN" becomes "CN", "en-US" becomes "EN", and anything else becomes
         // "TC". The config must have a group list under the resulting key, because the !! below
         // throws if it is missing.
-        val lang = when(FeedDialogConfig.getLanguage()) {
+        val lang = when(FeedDialogConfig.lang) {
             "zh-CN" -> "CN"
             "en-US" -> "EN"
             else -> "TC"
@@ -407,7 +407,7 @@ class ReportPoiButtonView @JvmOverloads constructor(
      * is the last part.
      */
     fun setFeedbackLayoutVisibility(visibility:Int){
-        if(visibility== View.VISIBLE && "en-US" == FeedDialogConfig.getLanguage()){
+        if(visibility== View.VISIBLE && "en-US" == FeedDialogConfig.lang){
             //英文环境下使用短文案
             addTextView.text=context.getString(R.string.poi_one_address_add_address_short)
             reportContentView.text=context.getString(R.string.poi_one_address_report_wrong_short)
@@ -424,7 +424,7 @@ class ReportPoiButtonView @JvmOverloads constructor(
         )
         centerDividerView.visibility = visibility
         feedbackBottomLayout.visibility = visibility
-        FeedDialogConfig.setFeedbackVisibility(visibility)
+        FeedDialogConfig.layoutVisibility = visibility
     }
 
     /**

@@ -55,7 +55,7 @@ public class AddressConvertUtil {
         // page flag is copied only for non-local entries and otherwise keeps its default.
         poi.extend_info = new RpcPoiExtendInfo();
         if (!commonPoi.isLocal) {
-            poi.extend_info.enableEnterConfirmDropOffPage = commonPoi.enableEnterConfirmDropOffPage;
+            poi.extend_info.enableEnterConfirmDropOffPage = commonPoi.enableEnterConfirmDropOffPage ? 1 : 0;
         }
 
         poi.lang = commonPoi.lang;
@@ -155,7 +155,7 @@ public class AddressConvertUtil {
         commonPoi.isLocal = poi.isLocal;
 
         if (poi.extend_info != null) {
-            commonPoi.enableEnterConfirmDropOffPage = poi.extend_info.enableEnterConfirmDropOffPage;
+            commonPoi.enableEnterConfirmDropOffPage = poi.extend_info.enableEnterConfirmDropOffPage == 1;
         }
 
         commonPoi.lang = poi.lang;

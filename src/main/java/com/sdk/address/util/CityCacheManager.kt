@@ -68,7 +68,7 @@ class CityCacheManager {
     private fun findCity(context: Context, id: Int): RpcCity? {
         // This is a linear scan and returns the first city whose id matches. It returns null when
         // nothing is loaded.
-        val cities = cities?.getCities(context) ?: return null
+        val cities = cities?.toCityList(context, 0, false, false) ?: return null
         for (city in cities) {
             if (id == city.cityId) {
                 return city

@@ -220,11 +220,11 @@ public class DepartureConfirmTrack {
         maps.put("caller_id", paramNew.callerId);
         // Coordinates are added only when the poi is non-null and c() returns true. Each side is
         // checked on its own, so start coordinates can appear without end ones.
-        if (mStartPoi != null && mStartPoi.c()) {
+        if (mStartPoi != null && mStartPoi.isBaseInfoValid()) {
             maps.put("from_lat", mStartPoi.base_info.lat);
             maps.put("from_lng", mStartPoi.base_info.lng);
         }
-        if (mEndPoi != null && mEndPoi.c()) {
+        if (mEndPoi != null && mEndPoi.isBaseInfoValid()) {
             maps.put("to_lat", mEndPoi.base_info.lat);
             maps.put("to_lng", mEndPoi.base_info.lng);
         }
@@ -236,7 +236,7 @@ public class DepartureConfirmTrack {
      * left out when base_info is null.
      */
     public static void trackPickupPointEvent(String event, RpcPoi poi) {
-        if (poi != null && poi.c()) {
+        if (poi != null && poi.isBaseInfoValid()) {
             HashMap<String, Object> maps = new HashMap<>();
             if (poi.base_info != null) {
                 String pickUpPointId = poi.base_info.poi_id == null ? "" : poi.base_info.poi_id;
@@ -318,7 +318,7 @@ public class DepartureConfirmTrack {
      * entrance_page_id and caller_id. Nothing is sent unless c() passes.
      */
     public static void trackPickupConfirmRecommend(PoiSelectParam mPoiSelectParamNew, RpcPoi poi) {
-        if (poi != null && poi.c()) {
+        if (poi != null && poi.isBaseInfoValid()) {
             HashMap<String, Object> maps = new HashMap<>();
             if (mPoiSelectParamNew != null) {
                 maps.put("page_id", "pickupconfirm");
@@ -359,7 +359,7 @@ public class DepartureConfirmTrack {
         // move_reason and adsorb_type are sent as given, including null.
         maps.put("move_reason", moveReason);
         maps.put("adsorb_type", adsorbType);
-        if (mStartPoi != null && mStartPoi.c()) {
+        if (mStartPoi != null && mStartPoi.isBaseInfoValid()) {
             maps.put("from_addr", mStartPoi.base_info.displayname);
             maps.put("from_lat", mStartPoi.base_info.lat);
             maps.put("from_lng", mStartPoi.base_info.lng);
@@ -367,7 +367,7 @@ public class DepartureConfirmTrack {
             maps.put("choose_f_srctag", mStartPoi.base_info.srctag);
 
         }
-        if (mEndPoi != null && mEndPoi.c()) {
+        if (mEndPoi != null && mEndPoi.isBaseInfoValid()) {
             maps.put("to_addr", mEndPoi.base_info.displayname);
             maps.put("to_lat", mEndPoi.base_info.lat);
             maps.put("to_lng", mEndPoi.base_info.lng);

@@ -18,7 +18,7 @@ public class LocationUtil {
         if (context == null) {
             return null;
         } else {
-            DIDILocation location = DIDILocationManager.m(context).getLastKnownLocation();
+            DIDILocation location = DIDILocationManager.getInstance(context).getLastKnownLocation();
             LatLng latLng = null;
             if (location != null) {
                 latLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -30,15 +30,15 @@ public class LocationUtil {
 
     /**
      * Returns null when context is null or no location is available. With useLast false, the
-     * result of getLastKnownLocation(0) replaces the first lookup.
+     * result of getLastKnownLocation() replaces the first lookup.
      */
     public static LatLng getLocationLatLng(boolean useLast, Context context) {
         if (context == null) {
             return null;
         } else {
-            DIDILocation location = DIDILocationManager.m(context).getLastKnownLocation();
+            DIDILocation location = DIDILocationManager.getInstance(context).getLastKnownLocation();
             if (!useLast) {
-                location = DIDILocationManager.m(context).getLastKnownLocation(0);
+                location = DIDILocationManager.getInstance(context).getLastKnownLocation();
             }
 
             return location != null ? new LatLng(location.getLatitude(), location.getLongitude()) : null;

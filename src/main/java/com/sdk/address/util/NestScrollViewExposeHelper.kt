@@ -82,7 +82,7 @@ class NestScrollViewExposeHelper : NestedScrollView.OnScrollChangeListener, View
     }
 
     override fun onScrollChange(
-        v: NestedScrollView?,
+        v: NestedScrollView,
         scrollX: Int,
         scrollY: Int,
         oldScrollX: Int,

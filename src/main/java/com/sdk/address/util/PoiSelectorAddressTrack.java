@@ -768,4 +768,54 @@ public class PoiSelectorAddressTrack {
         map.put("place_type",type);
         Omega.trackEvent("map_sug_feedback_sw",map);
     }
+
+    /**
+     * suggestion页面反馈入口点击
+     */
+    public static void trackFeedbackClick(int type) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("place_type",type);
+        Omega.trackEvent("map_sug_feedback_ck",map);
+    }
+
+    /**
+     * 推荐结果返回
+     */
+    public static void trackRecResult(int count, String searchId, boolean fromCache, boolean hasHistory, int errno) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("count", count);
+        map.put("search_id", searchId);
+        map.put("from_cache", fromCache ? 1 : 0);
+        map.put("has_history", hasHistory ? 1 : 0);
+        map.put("errno", errno);
+        Omega.trackEvent("map_poi_rec_result", map);
+    }
+
+    /**
+     * 常用地址操作结果; type 0 选中, 1 设置, 2 修改, 3 删除
+     */
+    public static void trackCommonAddressResult(PoiSelectParam param, String searchId, int type) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        if (param != null) {
+            map.put("entrance_page_id", param.entrancePageId);
+            map.put("poi_type", param.addressType);
+        }
+        map.put("search_id", searchId);
+        map.put("type", type);
+        Omega.trackEvent("map_poi_common_address_result", map);
+    }
+
+    /**
+     * sug结果返回
+     */
+    public static void trackSuggestResult(PoiSelectParam param, String query, String searchId) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        if (param != null) {
+            map.put("entrance_page_id", param.entrancePageId);
+            map.put("poi_type", param.addressType);
+        }
+        map.put("query", query);
+        map.put("search_id", searchId);
+        Omega.trackEvent("map_poi_sug_result", map);
+    }
 }

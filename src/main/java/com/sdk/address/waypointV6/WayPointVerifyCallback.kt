@@ -26,8 +26,8 @@ class WayPointVerifyCallback(
   /**
    * Failure and alert results are ignored, so the activity stays open in both cases.
    */
-  override fun onFail(str: String?) {}
-  override fun onAlert(
+  override fun onVerifyError(str: String?) {}
+  override fun onVerifyAlert(
     verifyAlert: VerifyAlert?,
     poiSelectParam: PoiSelectParam<*, *>?
   ) {

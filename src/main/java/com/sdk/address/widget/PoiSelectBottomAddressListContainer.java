@@ -255,13 +255,13 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
         });
         emptyView.setEmptyAddressListener(new EmptyView.OnEmptyAddressListener() {
             @Override
-            public void onAddressAction(Object obj) {
-                if (emptyAddressListener != null) emptyAddressListener.onAddressAction(obj);
+            public void onAddressClick(Object obj) {
+                if (emptyAddressListener != null) emptyAddressListener.onAddressClick(obj);
             }
 
             @Override
-            public void onFeedbackClick() {
-                if (emptyAddressListener != null) emptyAddressListener.onFeedbackClick();
+            public void onReportClick() {
+                if (emptyAddressListener != null) emptyAddressListener.onReportClick();
             }
 
             @Override
@@ -1352,7 +1352,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                         return;
                     }
                     if (TextUtils.isEmpty(poiDetailInfo.getPoiId()) || !poiDetailInfo.getPoiId().equalsIgnoreCase(poi.base_info.poi_id)) {
-                        PoiBaseBamaiLog.i("PoiSelectActivity", "doRecGetPoiDetail poiId: " + poiDetailInfo.getPoiId() + " addressPoiId: " + poi.base_info.poi_id);
+                        PoiBaseBamaiLog.info("PoiSelectActivity", "doRecGetPoiDetail poiId: " + poiDetailInfo.getPoiId() + " addressPoiId: " + poi.base_info.poi_id);
                     }
                     // Coordinates and poi_id are copied onto the poi in place only when both lat
                     // and lng are non-zero. A mismatched poi id is only logged and does not stop
@@ -1399,7 +1399,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                 public void trackAndFinish(PoiDetailInfo poiDetailInfo) {
                     if (poiDetailInfo != null && poiDetailInfo.errno == 0) {
                         if (TextUtils.isEmpty(poiDetailInfo.getPoiId()) || !poiDetailInfo.getPoiId().equalsIgnoreCase(commonPoi.poi_id)) {
-                            PoiBaseBamaiLog.i("PoiSelectActivity", "doCommonGetPoiDetail poiId: " + poiDetailInfo.getPoiId() + " addressPoiId: " + commonPoi.poi_id);
+                            PoiBaseBamaiLog.info("PoiSelectActivity", "doCommonGetPoiDetail poiId: " + poiDetailInfo.getPoiId() + " addressPoiId: " + commonPoi.poi_id);
                         }
                         commonPoi.poi_id = poiDetailInfo.getPoiId();
                         commonPoi.latitude = poiDetailInfo.getLat();

@@ -121,7 +121,7 @@ public class PoiSelectCityAndAddressContainer extends RelativeLayout {
         @Override
         public void onClick(View v) {
             //埋点
-            PoiSelectorAddressTrack.trackCityClick(selectParam, city);
+            PoiSelectorAddressTrack.trackSwitchCity(selectParam, city);
 
             showCityEdit();
         }
@@ -182,7 +182,7 @@ public class PoiSelectCityAndAddressContainer extends RelativeLayout {
             PoiBaseBamaiLog.log(TAG, "fillCityWithLastAddress "
                     + " reverseGeoResult:" + reverseGeoResult);
 
-            RpcCity onlineCity = CityCacheManager.Companion.getInstance().getCityById(getContext(), reverseGeoResult.city_id);
+            RpcCity onlineCity = CityCacheManager.Companion.getInstance().getCity(getContext(), reverseGeoResult.city_id);
 
             if (onlineCity != null) {
                 city = onlineCity;

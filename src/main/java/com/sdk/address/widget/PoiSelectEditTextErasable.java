@@ -134,7 +134,7 @@ public class PoiSelectEditTextErasable extends AppCompatEditText implements View
 
     @Override
     public void onCreateContextMenu(ContextMenu menu) {
-        PoiSelectorAddressTrack.trackContextMenuShow();
+        PoiSelectorAddressTrack.trackPasteShow();
         super.onCreateContextMenu(menu);
     }
 
@@ -153,7 +153,7 @@ public class PoiSelectEditTextErasable extends AppCompatEditText implements View
     @Override
     public boolean onTextContextMenuItem(int id) {
         if (id == android.R.id.paste){
-            PoiSelectorAddressTrack.trackPaste();
+            PoiSelectorAddressTrack.trackPasteClick();
         }
         return super.onTextContextMenuItem(id);
     }

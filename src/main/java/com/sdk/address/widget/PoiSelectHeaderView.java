@@ -150,7 +150,7 @@ public class PoiSelectHeaderView extends ConstraintLayout {
             public void onClear() {
                 // Records the text present when clear is pressed; empty text is tracked as "".
                 Editable text = newContainer.getSearchAddressEditTextErasable().getText();
-                PoiSelectorAddressTrack.trackAddressClear(param, TextUtils.isEmpty(text) ? "" : text.toString());
+                PoiSelectorAddressTrack.trackClearQueryClick(param, TextUtils.isEmpty(text) ? "" : text.toString());
             }
         });
 

@@ -46,11 +46,11 @@ class ScoreView : LinearLayout {
             val view = ImageView(context)
             view.setImageResource(badScoreImg)
             val margin = ViewGroup.MarginLayoutParams(
-                DpUtil.dp2px(context, 10),
-                DpUtil.dp2px(context, 10)
+                DpUtil.dp2px(context, 10f),
+                DpUtil.dp2px(context, 10f)
             )
             if (i != nums - 1) {
-                margin.setMarginEnd(DpUtil.dp2px(context, 4))
+                margin.setMarginEnd(DpUtil.dp2px(context, 4f))
             }
             view.layoutParams = margin
             starViews.add(view)

@@ -105,7 +105,7 @@ public class SoftkeyboardHeadView extends FrameLayout implements IAssistantKeybo
     }
 
     @Override
-    public void setPresenterProxy(IOrangeAssistantPresenterProxy proxy) {
+    public void onPresenterBound(IOrangeAssistantPresenterProxy proxy) {
         presenterProxy = proxy;
     }
 
@@ -147,7 +147,7 @@ public class SoftkeyboardHeadView extends FrameLayout implements IAssistantKeybo
         }
 
         // Runs after the status branches, so it sets the feedback container's final visibility.
-        setFeedbackContainerVisibility(FeedDialogConfig.INSTANCE.isOpen());
+        setFeedbackContainerVisibility(FeedDialogConfig.INSTANCE.getLayoutVisibility());
     }
 
     public final void initView() {
@@ -197,7 +197,11 @@ public class SoftkeyboardHeadView extends FrameLayout implements IAssistantKeybo
 
     public final void onAssistantClick(View v) {
         if (presenterProxy != null) {
-            presenterProxy.onAssistantClicked();
+            if (presenterProxy.isRecording()) {
+                presenterProxy.stopListening();
+            } else {
+                presenterProxy.startListening();
+            }
         }
     }
 

@@ -15,6 +15,7 @@ import com.sdk.poibase.model.HttpResultBase
 import com.sdk.poibase.model.IHttpListener
 import com.sdk.poibase.model.RpcPoi
 import com.sdk.poibase.model.RpcPoiBaseInfo
+import com.sdk.poibase.model.city.RpcCity
 
 import java.io.IOException
 
@@ -29,7 +30,7 @@ fun requestPoiAddress(context: Context?, poi: RpcPoi?, addressType: Int) {
     if (poi == null || poi.base_info == null) {
         return
     }
-    val addressParam = AddressParam()
+    val addressParam = AddressParam<RpcPoi, RpcCity>()
     addressParam.productid = SelfDrivingProvider.getBaseProvider().productId
     addressParam.accKey = SelfDrivingProvider.getBaseProvider().accKey
     addressParam.mapType = "dmap"
@@ -42,7 +43,7 @@ fun requestPoiAddress(context: Context?, poi: RpcPoi?, addressType: Int) {
     addressParam.lang = "zh-CN"
     addressParam.callerId = SelfDrivingProvider.getBaseProvider().callerId
     addressParam.addressType = addressType
-    val didiLocation: DIDILocation? = DIDILocationManager.m(context).lastKnownLocation
+    val didiLocation: DIDILocation? = DIDILocationManager.getInstance(context).lastKnownLocation
     if (didiLocation != null) {
         addressParam.currentAddress = RpcPoiBaseInfo().apply {
             lat = didiLocation.latitude
@@ -52,8 +53,8 @@ fun requestPoiAddress(context: Context?, poi: RpcPoi?, addressType: Int) {
     // currentAddress is only set from the last known location, so city and coordinate overrides
     // need one.
     if (addressParam.currentAddress != null) {
-        val cityId = SelfDrivingProvider.getBaseProvider().F()
-        val cityName = SelfDrivingProvider.getBaseProvider().c()
+        val cityId = SelfDrivingProvider.getBaseProvider().cityId.toIntOrNull() ?: -1
+        val cityName = SelfDrivingProvider.getBaseProvider().cityName
         // City fields are overridden only for a non-negative id with a non-empty name.
         if (cityId >= 0 && !TextUtils.isEmpty(cityName)) {
             addressParam.currentAddress.city_id = cityId
@@ -74,8 +75,8 @@ fun requestPoiAddress(context: Context?, poi: RpcPoi?, addressType: Int) {
         // Failures are swallowed, so callers cannot learn whether the request reached the service.
         override fun onFail(e: IOException) {}
     }
-    val dolphinService = PoiBaseApiFactory.c(context)
-    dolphinService.o(addressParam, poi as RpcPoi, dolphinListener)
+    val dolphinService = PoiBaseApiFactory.createDolphin(context)
+    dolphinService.saveAddressPoi(addressParam, poi as RpcPoi, dolphinListener)
 }
 
 fun isAnycarCarpoolPlan(odProducerType: ODProducerType): Boolean {

@@ -15,6 +15,8 @@ public class AddressApiImpl implements IAddressApi {
 
     private final AddressRepository repository;
 
+    private final HomeCompanyNotifier homeCompanyNotifier = new HomeCompanyNotifier();
+
     private AddressApiImpl(Context context) {
         repository = AddressRepository.getInstance(context);
     }
@@ -34,17 +36,34 @@ public class AddressApiImpl implements IAddressApi {
     /** param.addressType says which address (3 home) rpcPoi is. */
     @Override
     public boolean updateHome(PoiSelectParam param, RpcPoi home) {
-        return repository.batchUpdate(param, home, null);
+        boolean updated = repository.batchUpdate(param, home, null);
+        if (updated) {
+            homeCompanyNotifier.notifyHomeChanged(home);
+        }
+        return updated;
     }
 
     /** param.addressType says which address (4 company) rpcPoi is. */
     @Override
     public boolean updateCompany(PoiSelectParam param, RpcPoi company) {
-        return repository.batchUpdate(param, company, null);
+        boolean updated = repository.batchUpdate(param, company, null);
+        if (updated) {
+            homeCompanyNotifier.notifyCompanyChanged(company);
+        }
+        return updated;
     }
 
     @Override
     public boolean updateHomeAndCompany(PoiSelectParam param, RpcPoi home, RpcPoi company) {
-        return repository.batchUpdateHomeAndCompany(param, home, company, null);
+        boolean updated = repository.batchUpdateHomeAndCompany(param, home, company, null);
+        if (updated) {
+            homeCompanyNotifier.notifyHomeCompanyChanged(home, company);
+        }
+        return updated;
+    }
+
+    @Override
+    public HomeCompanyNotifier getHomeCompanyNotifier() {
+        return homeCompanyNotifier;
     }
 }

@@ -15,4 +15,6 @@ public interface IAddressApi {
     boolean updateCompany(PoiSelectParam param, RpcPoi company);
 
     boolean updateHomeAndCompany(PoiSelectParam param, RpcPoi home, RpcPoi company);
+
+    HomeCompanyNotifier getHomeCompanyNotifier();
 }

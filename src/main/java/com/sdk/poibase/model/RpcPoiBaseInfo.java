@@ -31,6 +31,11 @@ public class RpcPoiBaseInfo implements Serializable, Cloneable {
     public int city_id;
     @SerializedName("city_name")
     public String city_name;
+    /** On a city row of the search list: the "more" text and the arrow icon link beside it. */
+    @SerializedName("indicator_text")
+    public String indicatorText;
+    @SerializedName("indicator_icon")
+    public String indicatorIcon;
     @SerializedName("province")
     public String province;
     @SerializedName("province_code")
@@ -99,6 +104,17 @@ public class RpcPoiBaseInfo implements Serializable, Cloneable {
     public boolean find_by_global;
     @SerializedName("clickable")
     public int clickable;
+
+    /** The city this place lies in, as the city list names it (id, name and this place's coordinates). */
+    public com.sdk.poibase.model.city.RpcCity getCity() {
+        com.sdk.poibase.model.city.RpcCity city = new com.sdk.poibase.model.city.RpcCity();
+        city.cityId = city_id;
+        city.name = city_name;
+        city.lat = lat;
+        city.lng = lng;
+        city.coordinate_type = coordinate_type;
+        return city;
+    }
 
     @Override
     public RpcPoiBaseInfo clone() {

@@ -1,6 +1,7 @@
 package com.didi.didipay.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,14 @@ import android.widget.TextView;
 
 import com.didi.didipay.R;
 import com.didi.didipay.pay.activity.DidipayMainActivity;
+import com.didi.didipay.pay.activity.DidipayShowResultActivity;
+import com.didi.didipaysdk_adapter.DiDiPayAdapter;
+import com.didi.paysdk_business_base.didipay.DDPSDKCode;
+import com.didichuxing.omega.sdk.Omega;
+import com.google.gson.Gson;
 import com.didi.didipay.pay.model.pay.DDPSDKPayParams;
 
-import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +47,13 @@ public class DidipayPayTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new WalletServer();
-        System.setProperty("didipay.http.head", server.baseUrl());
+        server = PayServer.get();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    /** The app's start registers the activity tracking the pay pages ask whether the app is in front. */
+    @Before
+    public void startApp() {
+        Omega.init(RuntimeEnvironment.getApplication());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -105,6 +111,33 @@ public class DidipayPayTest {
         waitFor(() -> texts(root).contains("支付密码错误，您还可以输入4次"));
         assertTrue(texts(root).toString(), texts(root).contains("支付密码错误，您还可以输入4次"));
         assertEquals(4, server.triesLeft());
+    }
+
+    @Test
+    public void resultPageShowsUnpaidUntilTheOrderIsMarkedPaid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DDPSDKPayParams params = order("P200");
+        List<DDPSDKCode> codes = new ArrayList<>();
+        new DiDiPayAdapter().openResultPage(app, new Gson().toJson(params), (code, msg, extra) -> codes.add(code));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DidipayShowResultActivity.class.getName(), started.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(DidipayShowResultActivity.class, started).setup().get();
+        View error = activity.findViewById(R.id.didipay_main_errlayout_view);
+        View result = activity.findViewById(R.id.didipay_main_show_result);
+        waitFor(error::isShown);
+        assertTrue(server.paths().toString(), error.isShown());
+        assertFalse(result.isShown());
+
+        server.markPaid("P200");
+        activity.findViewById(R.id.oc_tv_fail_state_ok).performClick();
+        waitFor(result::isShown);
+        assertTrue(result.isShown());
+        assertEquals("¥12.50", ((TextView) activity.findViewById(R.id.didipay_result_amount)).getText().toString());
+
+        activity.findViewById(R.id.didipay_title_right_icon).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(List.of(DDPSDKCode.DDPSDKCodeSuccess), codes);
     }
 
     /** The clickable key cell showing the label. */

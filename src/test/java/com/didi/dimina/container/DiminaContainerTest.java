@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.Manifest;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.media.Image;
@@ -22,6 +25,10 @@ import com.didi.dimina.container.secondparty.permission.PermissionActivity;
 import com.didi.dqr.BarcodeFormat;
 import com.didi.zxing.barcodescanner.BarcodeEncoder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import android.widget.EditText;
+import android.view.View;
 import java.nio.ByteBuffer;
 import android.app.Application;
 import android.content.Intent;
@@ -58,6 +65,12 @@ import com.didi.dimina.container.secondparty.route.RouteParseManager;
 import com.didi.dimina.container.ui.custom.ComponentManager;
 import com.didi.dimina.container.ui.custom.CustomComponent;
 import com.didi.dimina.container.webengine.WebViewEngine;
+import com.didi.dimina.starbox.StarBox;
+import com.didi.dimina.container.service.ImageLoaderService;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+import com.didi.dimina.webview.container.FusionWebActivityInternal;
 import com.didi.dimina.webview.dmwebview.DMWebView;
 import com.didi.onekeyshare.view.fragment.ShareFragment;
 
@@ -252,6 +265,8 @@ public class DiminaContainerTest {
         ShadowWebView shadowWebView = shadowOf(webView);
         assertTrue(shadowWebView.getLastLoadedUrl().contains("pages/index/index.html"));
         assertTrue(((DiminaEngine) mina.getJsEngine()).getExecutedSources().get(1).endsWith("app-service.js"));
+        // no config lets this page's long press through: the web view keeps it
+        assertTrue(shadowOf(webView).getOnLongClickListener().onLongClick(webView));
     }
 
     @Test
@@ -511,5 +526,93 @@ public class DiminaContainerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(alert.isShowing());
         assertTrue(container.isFinishing());
+    }
+
+    @Test
+    public void internalWebPageShowsItsUrlInTheWebContainerAndEndsWithoutOne() {
+        Intent intent = new Intent(activity, FusionWebActivityInternal.class)
+                .putExtra(FusionWebActivityInternal.EXTRA_URL, "https://example.org/help.html");
+        FusionWebActivityInternal page = Robolectric.buildActivity(FusionWebActivityInternal.class, intent).setup().get();
+        assertSame(page.webView, page.getWebView());
+        assertEquals("https://example.org/help.html", shadowOf(page.webView).getLastLoadedUrl());
+
+        FusionWebActivityInternal empty = Robolectric.buildActivity(FusionWebActivityInternal.class,
+                new Intent(activity, FusionWebActivityInternal.class).putExtra(FusionWebActivityInternal.EXTRA_URL, "")).setup().get();
+        assertTrue(empty.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
+        assertEquals(null, empty.webView);
+    }
+
+    @Test
+    public void toolboxInputModalAnswersWithWhatTheUserTyped() throws Exception {
+        StarBox.init(RuntimeEnvironment.getApplication());
+        DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
+        launch(navigator);
+        DMWebView webView = (DMWebView) navigator.getCurrentPage().getPage().getWebViewEngine();
+
+        callBridge(webView, "StarBox.showInputModal",
+                "{\"title\":\"备注\",\"editable\":true,\"placeholderText\":\"写点什么\",\"showCancel\":false}", "1");
+        Dialog modal = ShadowDialog.getLatestDialog();
+        assertTrue(modal.isShowing());
+        assertEquals(View.GONE, modal.findViewById(R.id.dialog_cancel_btn).getVisibility());
+        EditText input = modal.findViewById(R.id.content_et);
+        assertEquals("写点什么", input.getHint().toString());
+        input.setText("靠边停车");
+        modal.findViewById(R.id.dialog_confirm_btn).performClick();
+        JSONObject result = awaitCallback(webView, "1");
+        assertTrue(result.getBoolean("confirm"));
+        assertEquals("靠边停车", result.getString("content"));
+        assertFalse(modal.isShowing());
+    }
+
+    @Test
+    public void toolboxAsksForOverlayPermissionBeforeFloatingItsIcon() {
+        // the device has the system's overlay permission screen
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "ManageOverlayPermission";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + activity.getPackageName())), settings);
+        ShadowSettings.setCanDrawOverlays(false);
+        StarBox.show(activity);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNotNull(ShadowToast.getLatestToast());
+        assertFalse(StarBox.isShowing());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        StarBox.show(activity);
+        assertTrue(StarBox.isShowing());
+        StarBox.dismiss();
+        assertFalse(StarBox.isShowing());
+    }
+
+    @Test
+    public void containerImageServiceLoadsAPictureAtTheAskedSize() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray())));
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            AtomicReference<Bitmap> loaded = new AtomicReference<>();
+            Dimina.e().getImageLoaderService().loadScaledBitmap(activity, server.url("/marker.png").toString(), 30, 20,
+                    new ImageLoaderService.FinishBitmapListener() {
+                        public void onBitmapReady(Bitmap bitmap) { loaded.set(bitmap); }
+                        public void onBitmapFailed() { }
+                    });
+            long deadline = System.currentTimeMillis() + 10_000;
+            while (loaded.get() == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull(loaded.get());
+            assertEquals(30, loaded.get().getWidth());
+            assertEquals(20, loaded.get().getHeight());
+        } finally {
+            server.shutdown();
+        }
     }
 }

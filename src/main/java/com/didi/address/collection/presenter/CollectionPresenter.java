@@ -208,7 +208,7 @@ public class CollectionPresenter implements ICollectionPresenter {
             AddressRepository.getRemoteInstance(safeContext).batchUpdate(param, poi, new OnBatchAddressListener() {
 
                 @Override
-                public void onError(@Nullable IOException e) {
+                public void onFailure(@Nullable IOException e) {
                     if(finalSafeView == null) {
                         return;
                     }
@@ -223,13 +223,13 @@ public class CollectionPresenter implements ICollectionPresenter {
                 }
 
                 @Override
-                public void onResult(@Nullable BatchAddressResult result) {
+                public void onSuccess(@Nullable BatchAddressResult result) {
                     if(finalSafeView == null) {
                         return;
                     }
                     // A server error is reported before the view's activity is checked, so the
                     // callback still hears about it after the screen goes inactive.
-                    if(result != null && result.errorno != 0) {
+                    if(result != null && result.errno != 0) {
                         if(callback != null) {
                             callback.onFail();
                         }
@@ -249,7 +249,7 @@ public class CollectionPresenter implements ICollectionPresenter {
                     }
                     // The progress dialog is only dismissed on an active view that got a result.
                     finalSafeView.dismissProgressDialog();
-                    if(result == null || result.errorno != 0) {
+                    if(result == null || result.errno != 0) {
                         if(callback != null) {
                             callback.onFail();
                             AddressTrack.trackOperateRecord(addressParam, finalSrcType == SELECT_HOME?0:1, finalAdd?0:1, 0);
@@ -366,7 +366,7 @@ public class CollectionPresenter implements ICollectionPresenter {
         AddressRepository.getRemoteInstance(safeContext).batchDelete(param, new OnBatchAddressListener() {
 
             @Override
-            public void onError(@Nullable IOException e) {
+            public void onFailure(@Nullable IOException e) {
                 if(finalSafeView == null) {
                     return;
                 }
@@ -379,11 +379,11 @@ public class CollectionPresenter implements ICollectionPresenter {
             }
 
             @Override
-            public void onResult(@Nullable BatchAddressResult result) {
+            public void onSuccess(@Nullable BatchAddressResult result) {
                 if(finalSafeView == null) {
                     return;
                 }
-                if(result!= null && result.errorno == 0) {
+                if(result!= null && result.errno == 0) {
                     if (targetType == SELECT_HOME) {
                         homePoi = null;
                     } else if (targetType == SELECT_COMPANY) {
@@ -603,7 +603,7 @@ public class CollectionPresenter implements ICollectionPresenter {
         return new OnBatchAddressListener() {
 
             @Override
-            public void onError(@Nullable IOException e) {
+            public void onFailure(@Nullable IOException e) {
                 if(finalSafeView == null) {
                     return;
                 }
@@ -617,14 +617,14 @@ public class CollectionPresenter implements ICollectionPresenter {
             }
 
             @Override
-            public void onResult(@Nullable BatchAddressResult result) {
+            public void onSuccess(@Nullable BatchAddressResult result) {
                 if(finalSafeView == null) {
                     return;
                 }
                 if(!finalSafeView.isActive()){
                     return;
                 }
-                if(result != null && result.errorno == 0) {
+                if(result != null && result.errno == 0) {
                     if(srcTags.contains(HOME_TAG) && srcTags.contains(COMPANY_TAG)) {
                         homePoi = null;
                         companyPoi = null;

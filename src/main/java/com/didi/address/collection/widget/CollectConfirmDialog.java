@@ -34,9 +34,9 @@ public class CollectConfirmDialog extends Dialog {
             }
         });
         findViewById(R.id.btn_delete).setOnClickListener(view -> {
-            // onDelete is reached only when PoiSelectUtils.m() returns false and a listener is
+            // onDelete is reached only when PoiSelectUtils.isFastDoubleClick() returns false and a listener is
             // set.
-            if (!PoiSelectUtils.m()){
+            if (!PoiSelectUtils.isFastDoubleClick()){
                 if (null != listener) {
                     listener.onDelete();
                 }

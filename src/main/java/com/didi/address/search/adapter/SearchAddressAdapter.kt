@@ -18,7 +18,7 @@ import com.didi.address.search.widget.SearchAddressSubPoiView
 import com.didi.address.search.widget.itemview.CityItemView
 import com.didi.address.search.widget.itemview.PoiItemView
 import com.didi.address.search.widget.itemview.QueryItemView
-import com.didi.address.widget.SweepView
+import com.sdk.address.address.widget.SweepView
 import com.sdk.poibase.PoiBaseBamaiLog
 import com.sdk.poibase.PoiBaseLog
 import com.sdk.poibase.model.RpcPoi
@@ -28,12 +28,12 @@ import com.sdk.poibase.model.recsug.RpcRecSug
 class SearchAddressAdapter(private val context: Context) : BaseAdapter(), AbsListView.OnScrollListener {
     private var fromSearch = false
     private var listener: OnItemSelectedListener? = null
-    private var poiList: ArrayList<RpcPoi?>? = null
+    private var poiList: List<RpcPoi?>? = null
     private var trackParameter: RpcRecSug.TrackParameterForChild? = null
     private var enabled = true
 
     override fun getCount(): Int {
-        return CollectionUtil.size(poiList)
+        return CollectionUtil.collectionSize(poiList)
     }
 
     override fun getItem(position: Int): RpcPoi? {
@@ -92,7 +92,7 @@ class SearchAddressAdapter(private val context: Context) : BaseAdapter(), AbsLis
                         // A recycled view that lacks a PoiViewHolder tag is returned as it is,
                         // without binding this row's data.
                         if (poiView.tag !is PoiViewHolder) {
-                            PoiBaseLog.d(TAG, "SearchAddressAdapter getView itemView.tag is null !!!")
+                            PoiBaseLog.debug(TAG, "SearchAddressAdapter getView itemView.tag is null !!!")
                             return poiView
                         }
                         poiVh = poiView.tag as PoiViewHolder
@@ -147,12 +147,13 @@ class SearchAddressAdapter(private val context: Context) : BaseAdapter(), AbsLis
                         bindCity(poi, position)
                     }
                 }
+                else -> {}
             }
         }
         // When getItem returns null and there is no convertView, an empty placeholder View is
         // returned so that getView never returns null.
         return itemView ?: View(context).apply {
-            PoiBaseLog.d(TAG, "SearchAddressAdapter getView is null !!!")
+            PoiBaseLog.debug(TAG, "SearchAddressAdapter getView is null !!!")
         }
 
     }
@@ -167,7 +168,7 @@ class SearchAddressAdapter(private val context: Context) : BaseAdapter(), AbsLis
         try {
             super.notifyDataSetChanged()
         } catch (e: Exception) {
-            PoiBaseBamaiLog.g(TAG, "notifyDataSetChanged Exception : $e")
+            PoiBaseBamaiLog.logFormat(TAG, "notifyDataSetChanged Exception : $e")
         }
     }
 
@@ -280,7 +281,7 @@ class SearchAddressAdapter(private val context: Context) : BaseAdapter(), AbsLis
      * The list reference is stored without being copied, and no refresh is triggered here. The
      * list updates only after notifyDataSetChanged is called.
      */
-    fun setData(fromSearch: Boolean, list: ArrayList<RpcPoi?>?, trackParameter: RpcRecSug.TrackParameterForChild?) {
+    fun setData(fromSearch: Boolean, list: List<RpcPoi?>?, trackParameter: RpcRecSug.TrackParameterForChild?) {
         this.fromSearch = fromSearch
         poiList = list
         this.trackParameter = trackParameter

@@ -29,7 +29,7 @@ import com.didi.address.util.AddressTrack
 import com.didi.address.util.NetUtil
 import com.didi.address.util.ParamsUtil
 import com.didi.address.util.PoiSelectorCommonUtil
-import com.didi.address.util.toRpcPoiWithParent
+import com.didi.address.util.DataConvertUtilKt
 import com.didi.map.sdk.assistant.action.ActionParser
 import com.didi.map.sdk.assistant.action.bean.EndPoiData
 import com.didi.map.sdk.assistant.action.bean.SugFuncStart
@@ -164,7 +164,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
     }
 
     val locationPermissionHelper: LocationPermissionHelper by lazy {
-        LocationPermissionHelper.getInstance()
+        LocationPermissionHelperFactory()
     }
     val mainHandler: InnerHandler by lazy {
         object : InnerHandler(Looper.getMainLooper()) {
@@ -251,7 +251,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
                 val values: ArrayList<String> = ArrayList()
                 values.add(itemData.extend)
                 if (newParam.searchFilter == null) {
-                    newParam.searchFilter = HashMap()
+                    newParam.searchFilter = HashMap<String, ArrayList<String>>()
                 }
                 newParam.searchFilter.put(paramName, values)
                 requestSearch(newParam)
@@ -273,7 +273,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
                     }
                 }
                 if (newParam.searchFilter == null) {
-                    newParam.searchFilter = HashMap()
+                    newParam.searchFilter = HashMap<String, ArrayList<String>>()
                 }
                 newParam.searchFilter.put(paramName, values)
                 requestSearch(newParam)
@@ -325,7 +325,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
         }
         searchAddressRepository.clearHistory(
             addressParam,
-            object : ResultCallback<HttpResultBase> {
+            object : ResultCallback<HttpResultBase>() {
                 override fun onFailure(e: IOException?) {
                     showToast(R.string.address_delete_failure_text)
                 }
@@ -485,7 +485,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
             params.lastPageId = "recommend"
             params.currentPageId = "recommend"
             params.entrance = "homecompany_selection"
-            val key = params.getOpenAddressKey()
+            val key = params.generateOpenAddressKey()
             openAddressKey = key
             params.openAddressKey = key
             params.searchHint = hint
@@ -496,7 +496,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
             SearchCallbackProvider.putCallback(key, this.homeCompanyCallback)
             if (context is Activity) {
                 val searchContract = DidiAddressApiFactory.create(context)
-                searchContract.openSearchPage(context, params, null, null, null, requestCode, false)
+                searchContract.startSearchForResult(context, params, null, null, null, requestCode, false)
             }
             return
         }
@@ -611,7 +611,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
     private fun trackSuggestion(response: RpcRecSug, param: AddressParam<*, *>, isSugHead: Int) {
         // hasCityInfo is true only when there are no query results and the first result has type
         // "city".
-        val hasCityInfo = if (CollectionUtil.isEmpty(response.queryResult)) {
+        val hasCityInfo = if (CollectionUtil.isCollectionEmpty(response.queryResult)) {
             val poi = response.result[0]
             "city" == poi?.base_info?.type
         } else {
@@ -659,7 +659,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
         searchResult.openAddressKey = addressParam.openAddressKey
         addressParam.resultCallback?.let {
             PoiBaseBamaiLog.info(TAG, "selectedPoi setResult:$searchResult")
-            it.onResult(searchResult)
+            it.onSearchPageResult(searchResult)
         }
         if (addressParam.isClosePage) {
             closePageLive.setValue(true)
@@ -825,7 +825,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
             false
         }
 
-        if (CollectionUtil.isEmpty(pois)) {
+        if (CollectionUtil.isCollectionEmpty(pois)) {
             AddressTrack.trackRecShow(
                 param, 0, elapsed, "noinfo", searchId,
                 if (shouldAppendSeparator) 1 else 0,
@@ -961,7 +961,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
         }
         addressParam.resultCallback?.let {
             PoiBaseBamaiLog.info(TAG, "jumpToPoi setResult:$result")
-            it.onResult(result)
+            it.onSearchPageResult(result)
         }
         // The page closes if configured. Otherwise the query is cleared when clearQuery is true.
         if (addressParam.isClosePage) {
@@ -1222,7 +1222,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
                             result.exeStatus = 0
 
                             jumpToPoi(
-                                "line", resultObj.toRpcPoiWithParent(),
+                                "line", DataConvertUtilKt.toRpcPoiWithParent(resultObj),
                                 true, "voice_assistant"
                             )
                         }
@@ -1244,7 +1244,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
                             result.exeStatus = 0
 
                             jumpToPoi(
-                                "detail", resultObj.toRpcPoiWithParent(),
+                                "detail", DataConvertUtilKt.toRpcPoiWithParent(resultObj),
                                 true, "voice_assistant"
                             )
                         }
@@ -1276,7 +1276,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
                             result.exeStatus = 0
 
                             jumpToPoi(
-                                "nav", resultObj.toRpcPoiWithParent(),
+                                "nav", DataConvertUtilKt.toRpcPoiWithParent(resultObj),
                                 true, "voice_assistant"
                             )
                         }
@@ -1326,7 +1326,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
      * outside the current list is ignored.
      */
     fun getRequestCallback(index: Int): ResultCallback<HttpResultBase> {
-        return object : ResultCallback<HttpResultBase> {
+        return object : ResultCallback<HttpResultBase>() {
             override fun onFailure(e: IOException?) {
                 showToast(R.string.address_delete_failure_text)
             }
@@ -1419,7 +1419,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
         booleanLiveData.setValue(true)
         ensureCurrentAddress()
         PoiBaseLog.info(TAG, "getSuggestPoiList param =$param")
-        searchAddressRepository.fetchSuggestSug(param, object : ResultCallback<RpcRecSug> {
+        searchAddressRepository.fetchSugList(param, object : ResultCallback<RpcRecSug>() {
             override fun onFailure(e: IOException?) {
                 PoiBaseLog.info(TAG, "getSuggestPoiList failure IOException=" + e?.toString() + ", request=" + request)
                 stopLoading()
@@ -1472,7 +1472,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
         if (!NetUtil.isNetworkAvailable(getApplication<Application>())) {
             return
         }
-        searchAddressRepository.queryPoi(addressParam, query, action, object : ResultCallback<HttpResultBase> {
+        searchAddressRepository.queryPoi(addressParam, query, action, object : ResultCallback<HttpResultBase>() {
             override fun onFailure(e: IOException?) {}
             override fun onSuccess(reposeData: HttpResultBase?) {}
         })
@@ -1547,7 +1547,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
         PoiBaseLog.info(TAG, "getRecommendPoiList param =$param")
         searchAddressRepository.fetchRecommendSug(
             param,
-            object : ResultCallback<RpcRecSug> {
+            object : ResultCallback<RpcRecSug>() {
                 override fun onFailure(exception: IOException?) {
                     PoiBaseLog.info(TAG, "getRecommendPoiList failure IOException=" + exception?.toString())
                     if (refreshing) {
@@ -1628,7 +1628,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
                         // An empty page while loadingMore ends paging: the buffer is cleared,
                         // recCount goes back to recPulSize and the list is told it has pois. An
                         // empty first load shows the no-history text instead.
-                        if (CollectionUtil.isEmpty(rec)) {
+                        if (CollectionUtil.isCollectionEmpty(rec)) {
                             if (loadingMore) {
                                 loadingMore = false
                                 addressParam.recCount = recPulSize
@@ -1971,7 +1971,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
             result.openAddressKey = addressParam.openAddressKey
             param.resultCallback?.let { callback ->
                 PoiBaseBamaiLog.info(TAG, "waypoint setResult:$result")
-                callback.onResult(result)
+                callback.onSearchPageResult(result)
             }
             if (param.isClosePage) {
                 closePageLive.setValue(true)
@@ -2078,7 +2078,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
             SearchCallbackProvider.getCallback(it)?.onSearchFinished()
         }
         scrollListener = null
-        locationPermissionHelper.release()
+        locationPermissionHelper.dismissPermissionDialog()
     }
 
     fun onPause() {

@@ -30,7 +30,7 @@ class DeepInfoLayout : LinearLayout {
     private val views = mutableMapOf<Int, View?>()
     private val priceBuilder = SpannableStringBuilder()
     var mTagCorner = getDp3(context)
-    var mInDepthInfoRightMargin = UiUtils.dip2px(context, 78f)
+    var mInDepthInfoRightMargin = UiUtils.dpToPx(context, 78f)
 
     companion object {
         const val LEFT = "left"
@@ -115,7 +115,7 @@ class DeepInfoLayout : LinearLayout {
                 bg.setColor(Color.parseColor(backgroundColor))
             }
         } catch (e: Exception) {
-            PoiBaseLog.d(TAG, "Exception:$e")
+            PoiBaseLog.debug(TAG, "Exception:$e")
         }
         layout.background = bg
 
@@ -274,7 +274,7 @@ class DeepInfoLayout : LinearLayout {
                 textView.setTextColor(Color.parseColor(data.contentColor))
             }
         } catch (e: Exception) {
-            PoiBaseLog.d(TAG, "contentColor is unValid... ${data.contentColor}")
+            PoiBaseLog.debug(TAG, "contentColor is unValid... ${data.contentColor}")
         }
 
         val bg = textView.background
@@ -285,7 +285,7 @@ class DeepInfoLayout : LinearLayout {
                 gradientDrawable.setColor(Color.parseColor(data.backgroundColor))
             }
         } catch (e: Exception) {
-            PoiBaseLog.d(TAG, "backgroundColor is unValid... ${data.backgroundColor}")
+            PoiBaseLog.debug(TAG, "backgroundColor is unValid... ${data.backgroundColor}")
         }
 
         // Each color sits in its own try, so one bad value is logged without skipping the others.
@@ -296,7 +296,7 @@ class DeepInfoLayout : LinearLayout {
                 gradientDrawable.setStroke(borWidth, Color.parseColor(data.borderColor))
             }
         } catch (e: Exception) {
-            PoiBaseLog.d(TAG, "borderColor is unValid... ${data.borderColor}")
+            PoiBaseLog.debug(TAG, "borderColor is unValid... ${data.borderColor}")
         }
 
         try {
@@ -305,7 +305,7 @@ class DeepInfoLayout : LinearLayout {
                 (bd as GradientDrawable).setColor(Color.parseColor(data.underLineColor))
             }
         } catch (e: Exception) {
-            PoiBaseLog.d(TAG, "underLineColor is unValid... ${data.underLineColor}")
+            PoiBaseLog.debug(TAG, "underLineColor is unValid... ${data.underLineColor}")
         }
 
         layout.measure(widthMeasureSpec, heightMeasureSpec)
@@ -359,7 +359,7 @@ class DeepInfoLayout : LinearLayout {
                 tv.setTextColor(Color.parseColor(data.contentColor))
             }
         } catch (e: Exception) {
-            PoiBaseLog.d(TAG, "Exception:$e")
+            PoiBaseLog.debug(TAG, "Exception:$e")
         }
 
         // Style and insertion happen only after the fit check passes, so a rejected tag never

@@ -150,8 +150,8 @@ class QuickEntryView : LinearLayout {
             queryInfo.icon?.let {
                 Glide.with(context.applicationContext)
                     .load(it)
-                    .M0(R.drawable.address_search_query_entrance_icon)
-                    .y(R.drawable.address_search_query_entrance_icon)
+                    .placeholder(R.drawable.address_search_query_entrance_icon)
+                    .error(R.drawable.address_search_query_entrance_icon)
                     .into(itemView.findViewById<ImageView>(R.id.sub_query_entrance_icon))
             }
         }

@@ -143,7 +143,7 @@ class SearchAddressContainer : FrameLayout {
                 }
             }
             rpcPoiWithParent.currentPoi = selectedPoi
-            viewModel?.onPoiSelected(isRec, cardId, rpcPoiWithParent, myPosition, enterfrom)
+            viewModel?.handleItemClick(isRec, cardId, rpcPoiWithParent, myPosition, enterfrom)
             // Clears the box without firing the watcher, so picking a POI does not trigger a new
             // search.
             setSearchText("")
@@ -300,7 +300,7 @@ class SearchAddressContainer : FrameLayout {
     fun onViewDestroyed() {
         PoiBaseBamaiLog.log(TAG, "voice assistant onDestroyView")
         voiceAssistantPresenter?.onDestroy()
-        addressListAdapterLazy.listener = null
+        addressListAdapterLazy.setOnItemSelectedListener(null)
     }
 
     fun onViewPaused() {
@@ -324,7 +324,7 @@ class SearchAddressContainer : FrameLayout {
                             findViewById<EditTextErasable>(R.id.edit_search_address).setSelection(query.length)
                         }
                         2 -> {
-                            vm.handleActionJump(false, vm.addressParam)
+                            vm.jumpToSearchResult(false, vm.addressParam)
                         }
                         3 -> {
                             val topListInfo = TopListInfo()
@@ -337,7 +337,7 @@ class SearchAddressContainer : FrameLayout {
                             } ?: run {
                                 PoiBaseBamaiLog.log(TAG, "onQueryItemSelected rpcPoi.extend_info.actionResult is bull, isRec =$isRec")
                             }
-                            vm.startSearch("top_list", null, isRec,
+                            vm.jumpToPoi("top_list", null, isRec,
                                     null, null, true, topListInfo)
                         }
                         else -> fillQuery(vm, query)
@@ -404,7 +404,7 @@ class SearchAddressContainer : FrameLayout {
                 "top_list" -> {
                     vm.subEntry = "recommend_button"
                     vm.topListInfo?.subEntry = vm.subEntry
-                    vm.startSearch("top_list", null, true, null, null, false, viewModel?.topListInfo)
+                    vm.jumpToPoi("top_list", null, true, null, null, false, viewModel?.topListInfo)
                     return
                 }
                 "home" -> {
@@ -768,7 +768,7 @@ class SearchAddressContainer : FrameLayout {
                       sugInfo: ArrayList<RpcPoi>?, isNeedScroll: Boolean = false) {
         viewModel?.let { vm ->
             vm.addressParam?.let { param ->
-                addressListAdapterLazy.isEnable = param.isRecSupportDelete
+                addressListAdapterLazy.setEnabled(param.isRecSupportDelete)
             }
         }
         addressListAdapterLazy.setData(isRec, sugInfo, trackParams)
@@ -798,7 +798,7 @@ class SearchAddressContainer : FrameLayout {
 
     fun updateFooterVisibility() {
         // 1 历史记录 任何情况下都不显示unfold；2 结果 只有一页的时候不显示unfold
-        val showHistory = viewModel?.isFreshSearch() ?: true && !viewModel?.recPois.isNullOrEmpty()
+        val showHistory = viewModel?.freshSearch ?: true && !viewModel?.recPois.isNullOrEmpty()
         // The when-style branch returns the footer container's visibility. The history branch is
         // always VISIBLE. The result branch is VISIBLE only while more search results remain to
         // unfold.
@@ -850,7 +850,7 @@ class SearchAddressContainer : FrameLayout {
             // location is only filled by getLocationOnScreen in updateSugList and stays {0, 0}
             // until then. Before that, any touch with a positive y enables rec.
             val isRec = location[1].toFloat() < it.y
-            viewModel?.setRecEnabled(isRec)
+            viewModel?.recEnabled = isRec
         }
         return super.onInterceptTouchEvent(ev)
     }
@@ -937,7 +937,7 @@ class SearchAddressContainer : FrameLayout {
     }
 
     fun setLabelData(labels: TopQueryInfo?) {
-        findViewById<LabelView>(R.id.quick_entrance_layout).updateLabels(labels, viewModel?.isFreshSearch()
+        findViewById<LabelView>(R.id.quick_entrance_layout).updateLabels(labels, viewModel?.freshSearch
                 ?: true)
     }
 
@@ -1000,7 +1000,7 @@ class SearchAddressContainer : FrameLayout {
         // Without a user callback the uid passed on is "".
         val uid = viewModel?.addressParam?.getUserInfoCallback?.getUid() ?: ""
         findViewById<QuickEntryView>(R.id.sub_quick_entrance_layout).updateSubEntries(info, uid,
-                viewModel?.isFreshSearch() ?: true, showLocation, showMine,
+                viewModel?.freshSearch ?: true, showLocation, showMine,
                 viewModel?.addressParam?.is80BubblePageInto?:false,
                 viewModel?.pointType ?: 0)
         // Exposure is tracked only when the update left the entrance visible.
@@ -1041,7 +1041,7 @@ class SearchAddressContainer : FrameLayout {
     private fun bindAdapter() {
         val listAdapter = addressListAdapterLazy
         // onViewDestroyed clears this listener again.
-        listAdapter.listener = onItemSelectedListener
+        listAdapter.setOnItemSelectedListener(onItemSelectedListener)
         findViewById<TouchListView>(R.id.list_content).adapter = listAdapter
         findViewById<TouchListView>(R.id.list_content).setOnScrollListener(listAdapter)
     }
@@ -1079,16 +1079,16 @@ class SearchAddressContainer : FrameLayout {
             onEditTextTouch(v, event)
             false
         }
-        findViewById<LabelView>(R.id.quick_entrance_layout).setOnLabelClickListener(object : LabelView.OnLabelClickListener {
+        findViewById<LabelView>(R.id.quick_entrance_layout).onLabelClickListener = object : LabelView.OnLabelClickListener {
             override fun onLabelClick(queryInfo: QueryItemInfo, pos: Int) {
                 handleQueryItemSelected(queryInfo, pos, false)
             }
-        })
-        findViewById<QuickEntryView>(R.id.sub_quick_entrance_layout).setOnClickQuickEntryListener(object : QuickEntryView.OnQuickEntryClickListener {
+        }
+        findViewById<QuickEntryView>(R.id.sub_quick_entrance_layout).onClickQuickEntryListener = object : QuickEntryView.OnQuickEntryClickListener {
             override fun onQuickEntryClick(queryInfo: QueryItemInfo, pos: Int) {
                 handleQueryItemSelected(queryInfo, pos, true)
             }
-        })
+        }
         findViewById<EditTextErasable>(R.id.edit_search_address).setOnEditorActionListener(editorActionListener)
         bindAdapter()
     }
@@ -1103,7 +1103,7 @@ class SearchAddressContainer : FrameLayout {
             clearLastQuery()
         }
         dismissToolBarPopup()
-        AddressTrack.trackSugClear(viewModel?.addressParam)
+        AddressTrack.trackSugClearClick(viewModel?.addressParam)
     }
 
     private fun onEditTextTouch(v: View?, event: MotionEvent?): Boolean {
@@ -1120,7 +1120,7 @@ class SearchAddressContainer : FrameLayout {
             return
         }
         viewModel?.run {
-            setRefreshing(true)
+            refreshing = true
             getRecommendPois(addressParam)
         }
     }

@@ -95,9 +95,9 @@ public class SearchAddressSubPoiView extends LinearLayout {
         // Example: a 1080px screen at density 3 with extraDistance 0 gives (1080 - 108 - 36 - 0) /
         // 3 = 312px per cell.
         return (UiUtils.getScreenWidth(getContext())
-                - UiUtils.dip2px(getContext(), 18 * 2)
-                - UiUtils.dip2px(getContext(), 6 * 2)
-                - UiUtils.dip2px(getContext(), extraDistance)) / 3;
+                - UiUtils.dpToPx(getContext(), 18 * 2)
+                - UiUtils.dpToPx(getContext(), 6 * 2)
+                - UiUtils.dpToPx(getContext(), extraDistance)) / 3;
     }
 
     /**
@@ -141,14 +141,14 @@ public class SearchAddressSubPoiView extends LinearLayout {
                         ss.append(rpcPoi.base_info.displayname);
                         // The display name is set at 12dp. The tag span below starts at the name's
                         // length, so the separating space also takes 10dp and the tag colour.
-                        ss.setSpan(new AbsoluteSizeSpan(UiUtils.dip2px(textView.getContext(), 12)), 0, rpcPoi.base_info.displayname.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        ss.setSpan(new AbsoluteSizeSpan(UiUtils.dpToPx(textView.getContext(), 12)), 0, rpcPoi.base_info.displayname.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         if (!CollectionUtil.isCollectionEmpty(rpcPoi.base_info.poi_tag_select)) {
                             // Only the first selected tag is appended, and a null first entry adds
                             // nothing.
                             if (rpcPoi.base_info.poi_tag_select.get(0) != null) {
                                 ss.append(" ");
                                 ss.append(rpcPoi.base_info.poi_tag_select.get(0).name);
-                                ss.setSpan(new AbsoluteSizeSpan(UiUtils.dip2px(textView.getContext(), 10)),
+                                ss.setSpan(new AbsoluteSizeSpan(UiUtils.dpToPx(textView.getContext(), 10)),
                                         rpcPoi.base_info.displayname.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.search_sub_poi_text_color));
                                 ss.setSpan(foregroundColorSpan, rpcPoi.base_info.displayname.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -219,7 +219,7 @@ public class SearchAddressSubPoiView extends LinearLayout {
                 views.get(i + rowCount * 3).setBackgroundResource(backgroundResIds[restCount - 1][i % 3]);
             }
             MarginLayoutParams layoutParams = (MarginLayoutParams) bottomRow.getLayoutParams();
-            layoutParams.topMargin = UiUtils.dip2px(getContext(), 6);
+            layoutParams.topMargin = UiUtils.dpToPx(getContext(), 6);
             if (rowCount >= 2) {
                 // rowCount of 2 or more means both rows are full, so each row is three cells wide.
                 // -2 is WRAP_CONTENT.

@@ -91,16 +91,16 @@ class ToggleLayout @JvmOverloads constructor(
                         // returns at the guard instead of starting another sync.
                         toggle_button.isChecked = switch == 1
                         // 云同步失败, 恢复云开关
-                        CollectionManager.getInstance().setHomeCompanySwitch(switch)
+                        CollectionManager.getInstance().homeCompanySwitch = switch
                         syncing = false
-                        SelfDrivingProvider.getToastProvider().showFailToast(
+                        SelfDrivingProvider.getToastProvider().showErrorToast(
                                 resources.getString(R.string.info_operation_failed))
                     }
 
                     override fun onSuccess(result: BatchAddressResult?) {
                         // 云同步成功, 开关更新
                         val switch = if (isChecked) 1 else 0
-                        CollectionManager.getInstance().setHomeCompanySwitch(switch)
+                        CollectionManager.getInstance().homeCompanySwitch = switch
                         syncing = false
                     }
                 })

@@ -161,6 +161,9 @@ public interface IMarkerDelegate extends IMapElementDelegate {
         
     }
 
+    default void setScale(PointF scale) throws MapNotExistApiException {
+    }
+
     default void setIconAnchorPoint(PointF anchorPoint) {
         
     }

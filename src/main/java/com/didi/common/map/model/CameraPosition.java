@@ -20,6 +20,15 @@ public final class CameraPosition {
         this.bearing = bearing;
     }
 
+    /**
+     * Set when this is the position a new map view opens at, before the map exists.
+     */
+    public boolean initial;
+
+    public void setInitial(boolean initial) {
+        this.initial = initial;
+    }
+
     public int getMapOption() {
         return mapOption;
     }

@@ -40,6 +40,7 @@ public class LineOptions extends IMapElementOptions {
     private boolean visible = true;
     private boolean clickable;
     private int lineType;
+    private boolean arrow;
 
     public LineOptions add(LatLng point) {
         points.add(point);
@@ -95,6 +96,12 @@ public class LineOptions extends IMapElementOptions {
 
     public int getBorderWidth() {
         return borderWidth;
+    }
+
+    /** Draws direction arrows along the line. */
+    public LineOptions setArrow(boolean arrow) {
+        this.arrow = arrow;
+        return this;
     }
 
     public LineOptions setJoinType(int joinType) {

@@ -58,9 +58,21 @@ public class Marker implements IMapElement {
         }
     }
 
+    /** Scales the icon by x horizontally and y vertically. */
+    public void setScale(android.graphics.PointF scale) {
+        try {
+            delegate.setScale(scale);
+        } catch (MapNotExistApiException e) {
+            MapExceptionHandler.handle(e);
+        }
+    }
+
     public void setRotation(float rotation) {
         try {
             delegate.setRotation(rotation);
+            if (options != null) {
+                options.setRotation(rotation);
+            }
         } catch (MapNotExistApiException e) {
             MapExceptionHandler.handle(e);
         }
@@ -180,6 +192,38 @@ public class Marker implements IMapElement {
     public void showInfoWindow() {
         try {
             delegate.showInfoWindow();
+        } catch (MapNotExistApiException e) {
+            MapExceptionHandler.handle(e);
+        }
+    }
+
+    /** Opens the info window on the given side of the marker. */
+    public void showInfoWindow(Map.InfoWindowAdapter.Position position) {
+        try {
+            delegate.setInfoWindowPosition(position);
+            delegate.showInfoWindow();
+        } catch (MapNotExistApiException e) {
+            MapExceptionHandler.handle(e);
+        }
+    }
+
+    /** The rotation last set through the options, in degrees. */
+    public float getRotation() {
+        return options == null ? 0 : options.getRotation();
+    }
+
+    public void setAnimationListener(com.didi.common.map.model.animation.AnimationListener listener) {
+        try {
+            delegate.setAnimationListener(listener);
+        } catch (MapNotExistApiException e) {
+            MapExceptionHandler.handle(e);
+        }
+    }
+
+    /** Plays the animation on the marker; the listener set before is told its start and end. */
+    public void startAnimation(com.didi.common.map.model.animation.Animation animation) {
+        try {
+            delegate.setAnimation(animation);
         } catch (MapNotExistApiException e) {
             MapExceptionHandler.handle(e);
         }

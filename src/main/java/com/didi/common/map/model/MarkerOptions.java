@@ -69,6 +69,11 @@ public final class MarkerOptions extends IMapElementOptions {
 
     public MarkerStyle markerStyle = new MarkerStyle();
 
+    /**
+     * The kind of info window the marker opens, as the engine numbers them.
+     */
+    public int infoWindowType;
+
     public int getMinZoom() {
         return minZoom;
     }
@@ -351,6 +356,11 @@ public final class MarkerOptions extends IMapElementOptions {
     /**
      * Every default is set here rather than at the field declarations.
      */
+    /** Set by callers that reach it reflectively with a boxed value. */
+    private void setInfoWindowType(Integer infoWindowType) {
+        this.infoWindowType = infoWindowType;
+    }
+
     public MarkerOptions() {
         super();
         mode = TYPE_NORMAL;

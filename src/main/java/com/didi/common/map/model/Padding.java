@@ -18,4 +18,8 @@ public class Padding {
         this.right = right;
         this.bottom = bottom;
     }
+
+    public Padding(Padding other) {
+        this(other.left, other.top, other.right, other.bottom);
+    }
 }

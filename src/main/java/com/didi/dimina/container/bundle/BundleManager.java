@@ -4,6 +4,7 @@ import com.didi.dimina.container.DMMina;
 import com.didi.dimina.container.bundle.bean.BundleConfig;
 import com.didi.dimina.container.util.LogUtil;
 
+import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -55,6 +56,20 @@ public class BundleManager {
                 }
             }
         });
+    }
+
+    /**
+     * Where a file of the mini program's package ("app" or the SDK) is: under the installed
+     * package's folder, or for packages read from a development server its URL (path then starts
+     * with the package's folder there, e.g. "app/img/a.png").
+     */
+    public String getBundleFilePath(DMMina mina, String type, String path) {
+        BundleManagerStrategy strategy = mina.getConfig().getLaunchConfig().getBundleManagerStrategy();
+        if (strategy instanceof RemoteBundleMangerStrategy) {
+            return ((RemoteBundleMangerStrategy) strategy).getBaseUrl() + "/" + path;
+        }
+        String dir = "app".equals(type) ? mina.getAppBundleDir() : mina.getSdkBundleDir();
+        return new File(dir, path).getPath();
     }
 
     public void unregister(DMMina mina) {

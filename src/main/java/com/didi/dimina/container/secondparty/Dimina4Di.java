@@ -3,6 +3,7 @@ package com.didi.dimina.container.secondparty;
 import com.didi.dimina.container.Dimina;
 import com.didi.dimina.container.messager.DMMessenger;
 import com.didi.dimina.container.messager.jsmodule.BaseServiceModule;
+import com.didi.dimina.container.secondparty.image.DidiImageLoaderServiceManager;
 import com.didi.dimina.container.ui.custom.ComponentManager;
 import com.didi.dimina.container.ui.custom.CustomComponent;
 
@@ -29,6 +30,8 @@ public class Dimina4Di {
             "com.bralavan.dimina.bridge.plugin.share.ShareSubJSBridge",
             "com.bralavan.dimina.bridge.plugin.dd.contact.DDContactSubJSBridge",
             "com.didi.dimina.container.secondparty.jsmodule.DMSubJSBridgeModule",
+            "com.didi.express.pulsar.pay.UniPaySubJSBridge",
+            "com.didi.express.pulsar.dimina.FreightBridgeModule",
     };
 
     /** The app's native components, by the tag pages use. */
@@ -40,6 +43,9 @@ public class Dimina4Di {
 
     @SuppressWarnings("unchecked")
     public static void init(Config config) {
+        if (config.getImageLoaderService() == null) {
+            config.setImageLoaderService(new DidiImageLoaderServiceManager());
+        }
         Dimina.init(config);
         for (String[] component : PLUGIN_COMPONENTS) {
             try {

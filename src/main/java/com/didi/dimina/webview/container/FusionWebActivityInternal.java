@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.didi.dimina.webview.R;
+import com.didi.onehybrid.container.BaseHybridableActivity;
+import com.didi.onehybrid.container.FusionWebView;
 
 /**
  * Web容器
@@ -60,7 +62,7 @@ public class FusionWebActivityInternal extends BaseHybridableActivity {
     public void onStart() {
         super.onStart();
         if (null != webView) {
-            webView.onActivityStart();
+            webView.onStart();
         }
     }
 
@@ -68,7 +70,7 @@ public class FusionWebActivityInternal extends BaseHybridableActivity {
     public void onStop() {
         super.onStop();
         if (null != webView) {
-            webView.onActivityStop();
+            webView.onStop();
         }
     }
 

@@ -9,6 +9,7 @@ import com.didi.dimina.container.DMMina;
 import com.didi.dimina.container.page.DMPage;
 import com.didi.dimina.container.ui.webview.DMWebViewJSInterface;
 import com.didi.dimina.container.webengine.WebViewEngine;
+import com.didi.dimina.container.webengine.webview.WebViewLongClickController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,6 +38,8 @@ public class DMWebView extends WebView implements WebViewEngine {
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
         addJavascriptInterface(new DMWebViewJSInterface(this), DMWebViewJSInterface.TAG);
+        // a long press selects text only on the pages the config allows it for
+        setOnLongClickListener(v -> WebViewLongClickController.isLongClickDisabled(mPage, mMina));
     }
 
     @Override

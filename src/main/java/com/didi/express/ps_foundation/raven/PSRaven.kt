@@ -12,7 +12,7 @@ object PSRaven {
     fun init() {
         RavenSdk.init(PulsarContext.getAppContext())
         params["aid"] = "YOUR_RAVEN_APP_ID"
-        val uid3: String = LoginProxy.instance.getUid3()
+        val uid3: String = LoginProxy.instance.getUid3() ?: ""
         params["uid"] = uid3
         val p = LoginProxy.instance.phone()
         p?.let {
@@ -41,7 +41,7 @@ object PSRaven {
     fun refreshUser() {
         if (LoginProxy.instance.isLogin()) {
             if (params["uid"] != LoginProxy.instance.getUid3()) {
-                val uid3: String = LoginProxy.instance.getUid3()
+                val uid3: String = LoginProxy.instance.getUid3() ?: ""
                 params["uid"] = uid3
                 params["p"] = LoginProxy.instance.phone()
                 params["aid"] = "YOUR_RAVEN_APP_ID"

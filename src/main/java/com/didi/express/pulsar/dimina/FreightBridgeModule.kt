@@ -37,7 +37,7 @@ import com.didi.express.ps_foundation.omega.PSOmega
 import com.didi.express.ps_foundation.utils.APPUtil
 import com.didi.express.ps_foundation.utils.DesEncryptUtils
 import com.didi.express.ps_foundation.utils.PSLog
-import com.didi.express.ps_foundation.utils.getSimpleClassName
+import com.didi.express.ps_foundation.utils.simpleClassName
 import com.didi.express.ps_foundation.webview.WebActivity
 import com.didi.express.ps_foundation.webview.WebViewModel
 import com.didi.express.pulsar.access.AccessSecurityHelper
@@ -154,7 +154,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      */
     @JsInterface("bindIMFloatBar")
     fun bindIMFloatBar(paras: JSONObject, function: CallbackFunction?) {
-        IMPulsarFloatBarTopServiceImpl.setFloatBarParams(paras)
+        IMPulsarFloatBarTopServiceImpl.updateFloatBarData(paras)
         CallBackUtil.h(null, function)
     }
 
@@ -204,15 +204,15 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             JSONUtil.n(result, "result", "")
             CallBackUtil.g(result, function)
         } else {
-            Observable.m3(1).A3 {
+            Observable.just(1).map {
                 var value = DesEncryptUtils.decryptBase64(param.key, param.value)
                 value ?: ""
-            }.J5(Schedulers.a()).b4(AndroidSchedulers.c()).c(object : DefaultObserver<String?>() {
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<String?>() {
                 override fun onError(e: Throwable) {
                     CallBackUtil.d(null, e.message, function)
                 }
 
-                override fun e(value: String?) {
+                override fun onNext(value: String?) {
                     val result = JSONObject()
                     JSONUtil.n(result, "result", value)
                     CallBackUtil.g(result, function)
@@ -232,7 +232,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         PSLog.logMessage("externalMessageTool diminaLaunchFinish=" + System.currentTimeMillis())
         DiminaInstanceManager.setInitialized(true)
         // dd启动完成，发送所有待处理的外部消息
-        ExternalMessageTool.sendPendingMessage(context)
+        ExternalMessageTool.triggerDiminaEvent(context)
         CallBackUtil.g(params, function)
     }
 
@@ -246,15 +246,15 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("encryptDES")
     fun encryptDES(paras: JSONObject, function: CallbackFunction?) {
         val param = JSONUtil.i(paras.toString(), EncryptParam::class.java)
-        Observable.m3(1).A3 {
+        Observable.just(1).map {
             var value = DesEncryptUtils.encryptBase64(param.key, param.value)
             value ?: ""
-        }.J5(Schedulers.a()).b4(AndroidSchedulers.c()).c(object : DefaultObserver<String?>() {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<String?>() {
             override fun onError(e: Throwable) {
                 CallBackUtil.d(null, e.message, function)
             }
 
-            override fun e(value: String?) {
+            override fun onNext(value: String?) {
                 val result = JSONObject()
                 JSONUtil.n(result, "result", value)
                 CallBackUtil.g(result, function)
@@ -274,7 +274,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      */
     @JsInterface("getClipboardState")
     fun getClipboardState(paras: JSONObject, function: CallbackFunction?) {
-        val state = PsClipBoardHelper.getClipState()
+        val state = PsClipBoardHelper.clipState
         val result = JSONObject()
         JSONUtil.l(result, "state", state)
         CallBackUtil.g(result, function)
@@ -426,7 +426,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
 
     @JsInterface("onFeedbackListen")
     fun onFeedbackListen(paras: JSONObject, function: CallbackFunction?) {
-        FeedbackClickProxy.setCallback(function)
+        FeedbackClickProxy.INSTANCE.setCallback(function)
     }
 
     /**
@@ -434,7 +434,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      */
     @JsInterface("onMessageCountListen")
     fun onMessageCountListen(paras: JSONObject, callback: CallbackFunction?) {
-        PSLog.logTaggedMessage(getSimpleClassName(this), " onMessageCountListen：" + "paras:" + paras + ",   listener:" + mImSessionMessageListener)
+        PSLog.logTaggedMessage(this.simpleClassName, " onMessageCountListen：" + "paras:" + paras + ",   listener:" + mImSessionMessageListener)
         PSLog.logError("onMessageCount callback" + (callback?.hashCode() ?: 0))
         mImSessionMessageListener?.let {
             IMEngine.removeSessionMessageListener(it)
@@ -472,7 +472,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      */
     @JsInterface("openClipboardAuth")
     fun openClipboardAuth(paras: JSONObject, function: CallbackFunction?) {
-        PSLog.logTaggedMessage(getSimpleClassName(this), "enter  openClipboardAuth(),  paras:$paras")
+        PSLog.logTaggedMessage(this.simpleClassName, "enter  openClipboardAuth(),  paras:$paras")
         PsClipBoardHelper.setClipEnabled(KEY_CLIPBOARD, true)
         CallBackUtil.h(null, function)
     }
@@ -538,7 +538,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
                 CallBackUtil.g(dataObj, function)
             }
         }
-        PSLog.logTaggedMessage(getSimpleClassName(this), "readClipboardData(), 读取内容  code:${clipItem.first} ,dataObj:$dataObj")
+        PSLog.logTaggedMessage(this.simpleClassName, "readClipboardData(), 读取内容  code:${clipItem.first} ,dataObj:$dataObj")
     }
 
     @JsInterface("requestAliPaySign")
@@ -622,7 +622,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             val content = it.optString("content")
             if (TextUtils.equals(type, "text") && !TextUtils.isEmpty(content)) {
                 IMEngine.sendTextMessage(businessParam, content, 0) { errNo, content, errMsg -> 
-                    PSLog.logTaggedMessage(getSimpleClassName(this), "sendMessageWithContext(), errNo:$errNo, content:$content, errMsg:$errMsg")
+                    PSLog.logTaggedMessage(this.simpleClassName, "sendMessageWithContext(), errNo:$errNo, content:$content, errMsg:$errMsg")
                 }
                 CallBackUtil.h(null, function)
             } else {
@@ -704,7 +704,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      */
     @JsInterface("showMessagePageWithContext")
     fun showMessagePageWithContext(paras: JSONObject, function: CallbackFunction?) {
-        PSLog.logTaggedMessage(getSimpleClassName(this), " showMessagePageWithContext：" + "paras:" + paras)
+        PSLog.logTaggedMessage(this.simpleClassName, " showMessagePageWithContext：" + "paras:" + paras)
         val imContext = JSONUtil.i(paras.toString(), IMContext::class.java)
         val pid = if (imContext.productLine == 0) 612 else imContext.productLine
         val businessParam = IMBusinessParam()
@@ -794,7 +794,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             }
         }
         UIHandlerUtil.runOnUiThread {
-            mMapAnimationUtil.stopWaterRipple(mMap)
+            mMapAnimationUtil.stopAnimations(mMap)
         }
     }
 
@@ -825,7 +825,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         item.b = paras.optString("name")
         item.d = paras.optString("unit")
         item.c = paras.optString("value")
-        tracker.o(item)
+        tracker.trackPerformance(item)
     }
 
     /**
@@ -836,7 +836,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      */
     @JsInterface("unbindIMFloatBar")
     fun unbindIMFloatBar(paras: JSONObject, function: CallbackFunction?) {
-        IMPulsarFloatBarTopServiceImpl.setFloatBarParams(null)
+        IMPulsarFloatBarTopServiceImpl.updateFloatBarData(null)
         CallBackUtil.h(null, function)
     }
 
@@ -945,7 +945,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         val scheme = paras.optString("url")
         val resultParam = JSONObject()
         if (scheme != null && scheme.isNotEmpty()) {
-            val wsgEnvStr = SecurityWrapper.d(scheme)
+            val wsgEnvStr = SecurityWrapper.getWsgEnv(scheme)
             if (wsgEnvStr != null && wsgEnvStr.isNotEmpty()) {
                 JSONUtil.n(resultParam, "wsgenv", wsgEnvStr)
             } else {

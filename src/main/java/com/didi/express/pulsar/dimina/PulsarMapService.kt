@@ -269,13 +269,13 @@ class PulsarMapService(val context: Context) : MapService {
                 }
             }
         } catch (jsonException: JSONException) {
-            PSLog.d(
+            PSLog.logTaggedMessage(
                 "FreightDiminaHelper",
                 "initMap(), 发生json异常," + Log.getStackTraceString(jsonException)
             )
             jsonException.printStackTrace()
         } catch (e: Exception) {
-            PSLog.d(
+            PSLog.logTaggedMessage(
                 "FreightDiminaHelper",
                 "initMap(), 发生异常," + Log.getStackTraceString(e)
             )

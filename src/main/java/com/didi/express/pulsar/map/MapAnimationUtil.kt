@@ -60,12 +60,12 @@ public class MapAnimationUtil {
         try {
             firstMarker.isVisible = true
             val point = animation.getAnimatedValue("scale") as PointF
-            firstMarker.i0(point)
+            firstMarker.setScale(point)
 
             // The second ripple follows the first one, two scale units behind
             if (point.x >= 2.7f) {
                 secondMarker.isVisible = true
-                secondMarker.i0(PointF(point.x - 2, point.y - 2))
+                secondMarker.setScale(PointF(point.x - 2, point.y - 2))
             } else {
                 secondMarker.isVisible = false
             }
@@ -76,8 +76,8 @@ public class MapAnimationUtil {
     private fun onHaloAlphaUpdate(firstMarker: Marker, secondMarker: Marker, animation: ValueAnimator) {
         try {
             val alpha = animation.getAnimatedValue("alpha") as Float
-            firstMarker.H(alpha)
-            secondMarker.H(alpha)
+            firstMarker.setAlpha(alpha)
+            secondMarker.setAlpha(alpha)
         } catch (ignored:Exception) {
         }
     }
@@ -86,7 +86,7 @@ public class MapAnimationUtil {
         try {
             radarMarker.isVisible = true
             val angle = animation.getAnimatedValue() as Float
-            radarMarker.h0(angle)
+            radarMarker.setRotation(angle)
         } catch (ignored:Exception) {
         }
     }
@@ -200,34 +200,34 @@ public class MapAnimationUtil {
                     }
                     // The marker is recorded at once so stopAnimations removes it even if a later
                     // step returns early.
-                    val radarMarker = map.n(
+                    val radarMarker = map.addMarkerOptions(
                             MarkerOptions()
-                                    .a0(lng)
-                                    .i(0.5f, 0.5f)
-                                    .N(BitmapDescriptorFactory.d(radarBitmap))
-                                    .f(false)
+                                    .setPosition(lng)
+                                    .setAnchor(0.5f, 0.5f)
+                                    .setIcon(BitmapDescriptorFactory.fromBitmap(radarBitmap))
+                                    .setVisible(false)
                     )?.also { markers += it }?:return
                     createRadarAnimator(radarMarker)
 
                     val markerOptions = MarkerOptions()
-                            .a0(lng)
-                            .i(0.5f, 0.5f)
-                            .N(BitmapDescriptorFactory.d(haloBitmap))
-                            .f(false)
+                            .setPosition(lng)
+                            .setAnchor(0.5f, 0.5f)
+                            .setIcon(BitmapDescriptorFactory.fromBitmap(haloBitmap))
+                            .setVisible(false)
 
-                    val firstMarker = map.n(markerOptions)?:return
-                    val secondMarker = map.n(markerOptions)?:return
+                    val firstMarker = map.addMarkerOptions(markerOptions)?:return
+                    val secondMarker = map.addMarkerOptions(markerOptions)?:return
 
                     markers += firstMarker
                     markers += secondMarker
 
                     // Both ripples start fully transparent until the first alpha update arrives.
-                    firstMarker.H(0f)
-                    secondMarker.H(0f)
+                    firstMarker.setAlpha(0f)
+                    secondMarker.setAlpha(0f)
 
-                    firstMarker.i0(PointF(RIPPLE_START_SCALE, RIPPLE_START_SCALE))
+                    firstMarker.setScale(PointF(RIPPLE_START_SCALE, RIPPLE_START_SCALE))
 
-                    secondMarker.i0(PointF(HALO_START_X, HALO_START_Y))
+                    secondMarker.setScale(PointF(HALO_START_X, HALO_START_Y))
 
                     val alphaHolder = PropertyValuesHolder.ofObject(
                             "alpha", MapHaloAlphaEvaluator(),
@@ -282,7 +282,7 @@ public class MapAnimationUtil {
             markers.forEach { marker -> try {
                 marker?.apply {
                     isVisible = false
-                    map?.P0(this)
+                    map?.removeElement(this)
                 }
             } catch (e: Exception) { } }
             markers.clear()

@@ -410,7 +410,7 @@ public class AppInstance implements IApp {
                 ", env = " + env +
                 ", hostType = " + hostType +
                 ", isAllowedRequestExperimentSuite = " + isAllowedRequestExperimentSuite);
-        BundleConfigHelper.requestConfig(appId, appVersion, env, hostType, isAllowedRequestExperimentSuite,
+        BundleConfigHelper.requestBundleConfigByEnv(appId, appVersion, env, hostType, isAllowedRequestExperimentSuite,
                 (errCode, config) -> invokeCallback(callback, errCode, config));
     }
 
@@ -623,7 +623,7 @@ public class AppInstance implements IApp {
         // Marked as installing before the local step, so loadBundle treats the app as not ready
         // until the install reaches a ready state.
         mInstallState = State.STATE_INSTALLING;
-        LocalInstaller.install(this,
+        LocalInstaller.startLocalInstall(this,
                 (result, curBundleConfig) -> onLocalInstalled(callback, result, curBundleConfig));
     }
 

@@ -39,4 +39,14 @@ public interface IApp {
     BundleConfig getAssetsConfig();
 
     boolean isAllowExperimentSuite();
+
+    /** The installed bundle is named by its app. */
+    default String getBundleName() {
+        return getAppId();
+    }
+
+    /** Installs take whole bundles; no patch install exists. */
+    default boolean isPatch() {
+        return false;
+    }
 }

@@ -94,7 +94,7 @@ public class LocalInstaller extends Installer {
         String appId = app.getAppId();
         String bundleName = app.getBundleName();
         String astDir = app.getAssetsDir();
-        BundleConfig survivalBundle = app.getBundleConfig();
+        BundleConfig survivalBundle = app.getCurBundleConfig();
         boolean isPatch = app.isPatch();
         MaitTraceUtil.trackLocalInstall(appId, bundleName, survivalBundle, success, errorCode,
                 app.getEnv(), app.getHostType());
@@ -150,7 +150,7 @@ public class LocalInstaller extends Installer {
         final long startTime = System.currentTimeMillis();
         final Context context = app.getContext();
         final String appId = app.getAppId();
-        final String appDir = app.getAppDir();
+        final String appDir = app.getBundleDir();
         final String astDir = app.getAssetsDir();
         // The config is read on the calling thread before the job is queued, and the install
         // compares against this snapshot.

@@ -370,7 +370,7 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
             return;
         }
         for (RpcPoi poi : recoWalkGuideStations) {
-            if (poi == null || !poi.c()) {
+            if (poi == null || !poi.isBaseInfoValid()) {
                 continue;
             }
             WalkGuideMarkerView walkguideMarkerView = new WalkGuideMarkerView(inputConfig.context);

@@ -33,6 +33,7 @@ public final class Marker implements com.didi.map.outer.map.DMarker {
     private Object infoWindowOptions;
     private LatLngBounds boundsIconBounds;
     private String touchableContent;
+    private PointF scale;
 
     public Marker(String id, NativeMapEngine engine, long overlayId, MarkerOptions options) {
         this.id = id;
@@ -126,6 +127,14 @@ public final class Marker implements com.didi.map.outer.map.DMarker {
         if (anchor != null) {
             setAnchor(anchor.x, anchor.y);
         }
+    }
+
+    public void setScale(PointF scale) {
+        this.scale = scale == null ? null : new PointF(scale.x, scale.y);
+    }
+
+    public PointF getScale() {
+        return scale == null ? new PointF(1f, 1f) : new PointF(scale.x, scale.y);
     }
 
     public PointF getAnchorPoint() {

@@ -17,6 +17,9 @@ public class ConfigProxyHolder {
 
     public interface IConfigProxy {
         boolean isEnabled();
+
+        /** Takes the user back to the host's home page. */
+        void backToHome(android.app.Activity activity, boolean clearTop);
     }
 
     public static IGlobalPageRouterProxy getGlobalPageRouterProxy() {

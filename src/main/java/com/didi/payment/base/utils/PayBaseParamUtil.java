@@ -33,4 +33,14 @@ public class PayBaseParamUtil {
         Object value = fp(context).get(key);
         return value == null ? null : String.valueOf(value);
     }
+
+    /** One base param as text, or null when it is absent. */
+    public static String getStringParam(Context context, String key) {
+        return k(context, key);
+    }
+
+    /** One base param as the host gave it, or null. */
+    public static Object getParam(Context context, String key) {
+        return fp(context).get(key);
+    }
 }

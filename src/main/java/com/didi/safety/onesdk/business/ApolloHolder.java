@@ -105,4 +105,78 @@ public class ApolloHolder {
         String types = toggle.getExperiment().getStringParam("biz_types", "");
         return types != null && Arrays.asList(types.split(",")).contains(bizType);
     }
+
+    /** Version of the switch set the detection ran with (the SDK switch's "version" parameter; 0 if none). */
+    public static int getApolloVersion() {
+        IToggle toggle = Apollo.getToggle("onesdk_apollo_enable");
+        if (!toggle.allow() || toggle.getExperiment() == null) {
+            return 0;
+        }
+        return toggle.getExperiment().getIntParam("version", 0);
+    }
+
+    /** App id the security collector reports the face session's environment under. */
+    public static int getWsgAppId() {
+        IToggle toggle = Apollo.getToggle("onesdk_wsg_env_collect");
+        if (!toggle.allow() || toggle.getExperiment() == null) {
+            return 0;
+        }
+        return toggle.getExperiment().getIntParam("app_id", 0);
+    }
+
+    public static boolean isWsgEnvCollectEnabled() {
+        return Apollo.getToggle("onesdk_wsg_env_collect").allow();
+    }
+
+    public static boolean isAlbumCheckEnabled() {
+        return Apollo.getToggle("onesdk_album_check").allow();
+    }
+
+    public static boolean isAttackScoreDisabled() {
+        return Apollo.getToggle("onesdk_attack_score_disable").allow();
+    }
+
+    public static boolean isDegreeFromDetectEnabled() {
+        return Apollo.getToggle("onesdk_degree_from_detect").allow();
+    }
+
+    public static boolean isDirectOpenEnabled() {
+        return Apollo.getToggle("onesdk_camera_direct_open").allow();
+    }
+
+    public static boolean isFoldableLayoutEnabled() {
+        return Apollo.getToggle("onesdk_foldable_layout").allow();
+    }
+
+    public static boolean isFrameBoundsUnclamped() {
+        return Apollo.getToggle("onesdk_frame_bounds_unclamped").allow();
+    }
+
+    public static boolean isImageCropEnabled() {
+        return Apollo.getToggle("onesdk_image_crop").allow();
+    }
+
+    public static boolean isOrientationListenEnabled() {
+        return Apollo.getToggle("onesdk_orientation_listen").allow();
+    }
+
+    public static boolean isVideoRecordEnabled() {
+        return Apollo.getToggle("onesdk_video_record").allow();
+    }
+
+    public static boolean isRecordUploadEnabled() {
+        return Apollo.getToggle("onesdk_record_upload").allow();
+    }
+
+    public static boolean isShortVideoEnabled() {
+        return Apollo.getToggle("onesdk_short_video").allow();
+    }
+
+    public static boolean isSwapCameraEnabled() {
+        return Apollo.getToggle("onesdk_swap_camera").allow();
+    }
+
+    public static boolean isWhiteBalanceDisabled() {
+        return Apollo.getToggle("onesdk_white_balance_disable").allow();
+    }
 }

@@ -3452,9 +3452,1109 @@ public class BuryPoint {
          * These defaults are sent as they are when never set: algo and captureSwitch go out as -1,
          * debugLevel as 0 and flowTag as "0", rather than being left out.
          */
+        public int alivePlan = -1;
+        public int algoModelSwitch;
+        public String cardName;
+        public int featureNumbers;
+        public String isRealTimeUpload;
+        public String realTimeUpload;
+        public String sessionId;
+        public String requestId;
+        public String pageId;
+        public String pageName;
+        public int stage;
+        public int flowType;
         public int algo = -1;
         public int captureSwitch = -1;
         public int debugLevel = 0;
         public String flowTag = "0";
+    }
+
+    /** Records the "on_agreement_agree" event with its arguments. */
+    public void onAgreementAgree(String arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("on_agreement_agree")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "on_agreement_exit" event with its arguments. */
+    public void onAgreementExit() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("on_agreement_exit")
+                        .withEventtype("tk")
+                        .build());
+    }
+
+    /** Records the "on_agreement_link_click" event with its arguments. */
+    public void onAgreementLinkClick() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("on_agreement_link_click")
+                        .withEventtype("ck")
+                        .build());
+    }
+
+    /** Records the "on_agreement_show" event with its arguments. */
+    public void onAgreementShow() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("on_agreement_show")
+                        .withEventtype("sw")
+                        .build());
+    }
+
+    /** Records the "eid_error" event with its arguments. */
+    public void reportEidError(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("eid_error")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "encrypt_error" event with its arguments. */
+    public void reportEncryptError(String arg0, String arg1, String arg2, String arg3, String arg4, java.io.IOException arg5) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("encrypt_error")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg2", arg2)
+                        .addCustomParam("arg3", arg3)
+                        .addCustomParam("arg4", arg4)
+                        .addCustomParam("arg5", arg5)
+                        .build());
+    }
+
+    /** Records the "error" event with its arguments. */
+    public void reportError(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("error")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "error_dialog" event with its arguments. */
+    public void reportErrorDialog(int arg0, int arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("error_dialog")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "error_with_type" event with its arguments. */
+    public void reportErrorWithType(int arg0, int arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("error_with_type")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "guidepg_close_ck" event with its arguments. */
+    public void reportGuidepgCloseCk() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("guidepg_close_ck")
+                        .withEventtype("ck")
+                        .build());
+    }
+
+    /** Records the "page_error" event with its arguments. */
+    public void reportPageError(String arg0, int arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("page_error")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "request_result" event with its arguments. */
+    public void reportRequestResult(String arg0, int arg1, String arg2, long arg3, long arg4, String arg5) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("request_result")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg2", arg2)
+                        .addCustomParam("arg3", arg3)
+                        .addCustomParam("arg4", arg4)
+                        .addCustomParam("arg5", arg5)
+                        .build());
+    }
+
+    /** Records the "track_auth_sync" event with its arguments. */
+    public void reportTrackAuthSync(int arg0, String arg1, String arg2) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("track_auth_sync")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg2", arg2)
+                        .build());
+    }
+
+    /** Records the "uploadpg_err_exit_bt_ck_upload" event with its arguments. */
+    public void reportUploadpgErrExitBtCkUpload(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("uploadpg_err_exit_bt_ck_upload")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "agreement_click" event with its arguments. */
+    public void traceAgreementClick(String arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("agreement_click")
+                        .withEventtype("ck")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "auth_failed" event with its arguments. */
+    public void traceAuthFailed(int arg0, String arg1, long arg2, long arg3, String arg4) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("auth_failed")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg2", arg2)
+                        .addCustomParam("arg3", arg3)
+                        .addCustomParam("arg4", arg4)
+                        .build());
+    }
+
+    /** Records the "auth_success" event with its arguments. */
+    public void traceAuthSuccess(int arg0, String arg1, int arg2, String arg3, long arg4, long arg5, String arg6) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("auth_success")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg2", arg2)
+                        .addCustomParam("arg3", arg3)
+                        .addCustomParam("arg4", arg4)
+                        .addCustomParam("arg5", arg5)
+                        .addCustomParam("arg6", arg6)
+                        .build());
+    }
+
+    /** Records the "compare_response" event with its arguments. */
+    public void traceCompareResponse(long arg0, long arg1, org.json.JSONObject arg2, String arg3) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("compare_response")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg2", arg2)
+                        .addCustomParam("arg3", arg3)
+                        .build());
+    }
+
+    /** Records the "dark_mark_finished" event with its arguments. */
+    public void traceDarkMarkFinished(String arg0, long arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("dark_mark_finished")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "error" event with its arguments. */
+    public void traceError(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("error")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "exit" event with its arguments. */
+    public void traceExit(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("exit")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "fpp_init" event with its arguments. */
+    public void traceFppInit(int arg0, String arg1, String arg2) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("fpp_init")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg2", arg2)
+                        .build());
+    }
+
+    /** Records the "fpp_pre_detect" event with its arguments. */
+    public void traceFppPreDetect(int arg0, String arg1, String arg2, int arg3, String arg4) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("fpp_pre_detect")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg2", arg2)
+                        .addCustomParam("arg3", arg3)
+                        .addCustomParam("arg4", arg4)
+                        .build());
+    }
+
+    /** Records the "fpp_resource" event with its arguments. */
+    public void traceFppResource(int arg0, String arg1, long arg2, int arg3) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("fpp_resource")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg2", arg2)
+                        .addCustomParam("arg3", arg3)
+                        .build());
+    }
+
+    /** Records the "guide_error" event with its arguments. */
+    public void traceGuideError(int arg0, String arg1, long arg2, long arg3, String arg4) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("guide_error")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg2", arg2)
+                        .addCustomParam("arg3", arg3)
+                        .addCustomParam("arg4", arg4)
+                        .build());
+    }
+
+    /** Records the "nfc_support" event with its arguments. */
+    public void traceNfcSupport(boolean arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("nfc_support")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "quit_dialog_cancel" event with its arguments. */
+    public void traceQuitDialogCancel() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("quit_dialog_cancel")
+                        .withEventtype("tk")
+                        .build());
+    }
+
+    /** Records the "quit_dialog_confirm" event with its arguments. */
+    public void traceQuitDialogConfirm() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("quit_dialog_confirm")
+                        .withEventtype("tk")
+                        .build());
+    }
+
+    /** Records the "quit_dialog_show" event with its arguments. */
+    public void traceQuitDialogShow(int arg0, String arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("quit_dialog_show")
+                        .withEventtype("sw")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "security_collect_start" event with its arguments. */
+    public void traceSecurityCollectStart(String arg0, long arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("security_collect_start")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "active_area" event with its arguments. */
+    public void trackActiveArea(String arg0, String arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("active_area")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "active_size" event with its arguments. */
+    public void trackActiveSize(String arg0, String arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("active_size")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "alert_confirm_click" event with its arguments. */
+    public void trackAlertConfirmClick() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("alert_confirm_click")
+                        .withEventtype("ck")
+                        .build());
+    }
+
+    /** Records the "alert_show" event with its arguments. */
+    public void trackAlertShow() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("alert_show")
+                        .withEventtype("sw")
+                        .build());
+    }
+
+    /** Records the "camera_info" event with its arguments. */
+    public void trackCameraInfo(java.util.Map<String,Object> arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("camera_info")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "camera_open" event with its arguments. */
+    public void trackCameraOpen(String arg0, String arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("camera_open")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "camera_params" event with its arguments. */
+    public void trackCameraParams(java.util.Map<String,Object> arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("camera_params")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "capture_progress" event with its arguments. */
+    public void trackCaptureProgress() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("capture_progress")
+                        .withEventtype("tk")
+                        .build());
+    }
+
+    /** Records the "degrade_dialog_show" event with its arguments. */
+    public void trackDegradeDialogShow() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("degrade_dialog_show")
+                        .withEventtype("sw")
+                        .build());
+    }
+
+    /** Records the "detect_overtime_show" event with its arguments. */
+    public void trackDetectOvertimeShow() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("detect_overtime_show")
+                        .withEventtype("sw")
+                        .build());
+    }
+
+    /** Records the "dialog_cancel_click" event with its arguments. */
+    public void trackDialogCancelClick(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("dialog_cancel_click")
+                        .withEventtype("ck")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "dialog_confirm_click" event with its arguments. */
+    public void trackDialogConfirmClick(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("dialog_confirm_click")
+                        .withEventtype("ck")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "dialog_show" event with its arguments. */
+    public void trackDialogShow(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("dialog_show")
+                        .withEventtype("sw")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "eid_quit_confirm_click" event with its arguments. */
+    public void trackEidQuitConfirmClick() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("eid_quit_confirm_click")
+                        .withEventtype("ck")
+                        .build());
+    }
+
+    /** Records the "eid_quit_continue_click" event with its arguments. */
+    public void trackEidQuitContinueClick() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("eid_quit_continue_click")
+                        .withEventtype("ck")
+                        .build());
+    }
+
+    /** Records the "eid_quit_show" event with its arguments. */
+    public void trackEidQuitShow() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("eid_quit_show")
+                        .withEventtype("sw")
+                        .build());
+    }
+
+    /** Records the "error" event with its arguments. */
+    public void trackError(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("error")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "error_code" event with its arguments. */
+    public void trackErrorCode(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("error_code")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "error_dialog_close_click" event with its arguments. */
+    public void trackErrorDialogCloseClick(int arg0, int arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("error_dialog_close_click")
+                        .withEventtype("ck")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "error_dialog_retry_click" event with its arguments. */
+    public void trackErrorDialogRetryClick(int arg0, int arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("error_dialog_retry_click")
+                        .withEventtype("ck")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "error_dialog_show" event with its arguments. */
+    public void trackErrorDialogShow(int arg0, int arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("error_dialog_show")
+                        .withEventtype("sw")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "error_result" event with its arguments. */
+    public void trackErrorResult(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("error_result")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "exit" event with its arguments. */
+    public void trackExit() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("exit")
+                        .withEventtype("tk")
+                        .build());
+    }
+
+    /** Records the "focus_result" event with its arguments. */
+    public void trackFocusResult(boolean arg0, boolean arg1, int arg2, long arg3, long arg4) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("focus_result")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg2", arg2)
+                        .addCustomParam("arg3", arg3)
+                        .addCustomParam("arg4", arg4)
+                        .build());
+    }
+
+    /** Records the "max_zoom" event with its arguments. */
+    public void trackMaxZoom(String arg0, String arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("max_zoom")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "method_call" event with its arguments. */
+    public void trackMethodCall(String arg0, String arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("method_call")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "nfc_dialog_click" event with its arguments. */
+    public void trackNfcDialogClick(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("nfc_dialog_click")
+                        .withEventtype("ck")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "nfc_dialog_show" event with its arguments. */
+    public void trackNfcDialogShow(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("nfc_dialog_show")
+                        .withEventtype("sw")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "page_error_exit_click" event with its arguments. */
+    public void trackPageErrorExitClick(String arg0, int arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("page_error_exit_click")
+                        .withEventtype("ck")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "page_error_retry_click" event with its arguments. */
+    public void trackPageErrorRetryClick(String arg0, int arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("page_error_retry_click")
+                        .withEventtype("ck")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "page_error_show" event with its arguments. */
+    public void trackPageErrorShow(String arg0, int arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("page_error_show")
+                        .withEventtype("sw")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "page_show" event with its arguments. */
+    public void trackPageShow(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("page_show")
+                        .withEventtype("sw")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "photo_error" event with its arguments. */
+    public void trackPhotoError(String arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("photo_error")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "photo_start" event with its arguments. */
+    public void trackPhotoStart() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("photo_start")
+                        .withEventtype("tk")
+                        .build());
+    }
+
+    /** Records the "photo_success" event with its arguments. */
+    public void trackPhotoSuccess() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("photo_success")
+                        .withEventtype("tk")
+                        .build());
+    }
+
+    /** Records the "picture_size" event with its arguments. */
+    public void trackPictureSize(String arg0, String arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("picture_size")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "preview_show" event with its arguments. */
+    public void trackPreviewShow() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("preview_show")
+                        .withEventtype("sw")
+                        .build());
+    }
+
+    /** Records the "preview_size" event with its arguments. */
+    public void trackPreviewSize(String arg0, String arg1, String arg2) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("preview_size")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg2", arg2)
+                        .build());
+    }
+
+    /** Records the "quit_capture_confirm_click" event with its arguments. */
+    public void trackQuitCaptureConfirmClick(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("quit_capture_confirm_click")
+                        .withEventtype("ck")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "quit_capture_continue_click" event with its arguments. */
+    public void trackQuitCaptureContinueClick(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("quit_capture_continue_click")
+                        .withEventtype("ck")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "quit_confirm_click" event with its arguments. */
+    public void trackQuitConfirmClick() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("quit_confirm_click")
+                        .withEventtype("ck")
+                        .build());
+    }
+
+    /** Records the "quit_continue_click" event with its arguments. */
+    public void trackQuitContinueClick() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("quit_continue_click")
+                        .withEventtype("ck")
+                        .build());
+    }
+
+    /** Records the "record_algo" event with its arguments. */
+    public void trackRecordAlgo(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("record_algo")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "record_error" event with its arguments. */
+    public void trackRecordError(long arg0, long arg1, float arg2, String arg3) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("record_error")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg2", arg2)
+                        .addCustomParam("arg3", arg3)
+                        .build());
+    }
+
+    /** Records the "record_state" event with its arguments. */
+    public void trackRecordState(String arg0, String arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("record_state")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "retry" event with its arguments. */
+    public void trackRetry() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("retry")
+                        .withEventtype("tk")
+                        .build());
+    }
+
+    /** Records the "retry_click" event with its arguments. */
+    public void trackRetryClick() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("retry_click")
+                        .withEventtype("ck")
+                        .build());
+    }
+
+    /** Records the "service_error_iknow_click" event with its arguments. */
+    public void trackServiceErrorIknowClick(int arg0, int arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("service_error_iknow_click")
+                        .withEventtype("ck")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "service_error_reread_click" event with its arguments. */
+    public void trackServiceErrorRereadClick(int arg0, int arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("service_error_reread_click")
+                        .withEventtype("ck")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "service_error_show" event with its arguments. */
+    public void trackServiceErrorShow(int arg0, int arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("service_error_show")
+                        .withEventtype("sw")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "setting_time" event with its arguments. */
+    public void trackSettingTime(String arg0, String arg1, long arg2) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("setting_time")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg2", arg2)
+                        .build());
+    }
+
+    /** Records the "surface_show" event with its arguments. */
+    public void trackSurfaceShow() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("surface_show")
+                        .withEventtype("sw")
+                        .build());
+    }
+
+    /** Records the "take_photo_upload_click" event with its arguments. */
+    public void trackTakePhotoUploadClick() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("take_photo_upload_click")
+                        .withEventtype("ck")
+                        .build());
+    }
+
+    /** Records the "timeout_iknow_click" event with its arguments. */
+    public void trackTimeoutIknowClick() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("timeout_iknow_click")
+                        .withEventtype("ck")
+                        .build());
+    }
+
+    /** Records the "tip_show" event with its arguments. */
+    public void trackTipShow(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("tip_show")
+                        .withEventtype("sw")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "torch_click" event with its arguments. */
+    public void trackTorchClick() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("torch_click")
+                        .withEventtype("ck")
+                        .build());
+    }
+
+    /** Records the "upload_start" event with its arguments. */
+    public void trackUploadStart() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("upload_start")
+                        .withEventtype("tk")
+                        .build());
+    }
+
+    /** Records the "voice_click" event with its arguments. */
+    public void trackVoiceClick() {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("voice_click")
+                        .withEventtype("ck")
+                        .build());
+    }
+
+    /** Records the "zoom" event with its arguments. */
+    public void trackZoom(String arg0, String arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("zoom")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "collpg_bioassay_tk_all" event with its arguments. */
+    public void reportCollpgBioassayTkAll(int arg0, Object arg1, int arg2, long arg3, long arg4, com.didi.safety.onesdk.business.model.RandomPositionParam arg5, java.util.Map<String,Integer> arg6) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("collpg_bioassay_tk_all")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg2", arg2)
+                        .addCustomParam("arg3", arg3)
+                        .addCustomParam("arg4", arg4)
+                        .addCustomParam("arg5", arg5)
+                        .addCustomParam("arg6", arg6)
+                        .build());
+    }
+
+    /** Records the "fpp_detect_finish" event with its arguments. */
+    public void traceFppDetectFinish(int arg0, String arg1, String arg2, int arg3, String arg4, String arg5) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("fpp_detect_finish")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg2", arg2)
+                        .addCustomParam("arg3", arg3)
+                        .addCustomParam("arg4", arg4)
+                        .addCustomParam("arg5", arg5)
+                        .build());
+    }
+
+    /** Records the "fpp_track_info" event with its arguments. */
+    public void traceFppTrackInfo(String arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("fpp_track_info")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "detect_fail_click" event with its arguments. */
+    public void trackDetectFailClick(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("detect_fail_click")
+                        .withEventtype("ck")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "detect_fail_show" event with its arguments. */
+    public void trackDetectFailShow(int arg0) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("detect_fail_show")
+                        .withEventtype("sw")
+                        .addCustomParam("arg0", arg0)
+                        .build());
+    }
+
+    /** Records the "model_change" event with its arguments. */
+    public void trackModelChange(String arg0, int arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("model_change")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "preview_error" event with its arguments. */
+    public void trackPreviewError(int arg0, int arg1, String arg2) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("preview_error")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg2", arg2)
+                        .build());
+    }
+
+    /** Records the "preview_success" event with its arguments. */
+    public void trackPreviewSuccess(int arg0, int arg1) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("preview_success")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .build());
+    }
+
+    /** Records the "compare_request" event: the compare answer with the face-position settings. */
+    public void traceCompareRequest(int code, String message, String data, long requestTime, long responseTime,
+                                    String oneStopModel, int featureNumbers, com.didi.safety.onesdk.business.model.RandomPositionParam position, String path) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("compare_request")
+                        .withEventtype("tk")
+                        .addCustomParam("code", code)
+                        .addCustomParam("message", message)
+                        .addCustomParam("data", data)
+                        .addCustomParam("requestTime", requestTime)
+                        .addCustomParam("responseTime", responseTime)
+                        .addCustomParam("oneStopModel", oneStopModel)
+                        .addCustomParam("featureNumbers", featureNumbers)
+                        .addCustomParam("position", position)
+                        .addCustomParam("path", path)
+                        .build());
+    }
+
+    /** Records the "security_collect_end" event of a security collection. */
+    public void traceSecurityCollectEnd(String flag, String status, int length, int appId, long start, long end) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("security_collect_end")
+                        .withEventtype("tk")
+                        .addCustomParam("flag", flag)
+                        .addCustomParam("status", status)
+                        .addCustomParam("length", length)
+                        .addCustomParam("appId", appId)
+                        .addCustomParam("start", start)
+                        .addCustomParam("end", end)
+                        .build());
+    }
+
+    /** Records the "face_count" event: status and the picture counts. */
+    public void traceFaceCount(int status, int[] counts) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("face_count")
+                        .withEventtype("tk")
+                        .addCustomParam("status", status)
+                        .addCustomParam("counts", java.util.Arrays.toString(counts))
+                        .build());
+    }
+
+    /** Records the "request_success" event with its arguments. */
+    public void reportRequestSuccess(String arg0, long arg1, long arg2, String arg3, String arg4) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("request_success")
+                        .withEventtype("tk")
+                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg2", arg2)
+                        .addCustomParam("arg3", arg3)
+                        .addCustomParam("arg4", arg4)
+                        .build());
     }
 }

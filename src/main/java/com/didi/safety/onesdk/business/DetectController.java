@@ -26,7 +26,7 @@ public interface DetectController {
     /** Ends the session with error and its extras. */
     void exitWithError(OneSdkError error, JSONObject extras);
 
-    /** The user quits the session. */
+    /** Leaves the page; the session goes on where the flow continues (e.g. the appeal pages). */
     void exit();
 
     GuideResponseResult.Card getCurrentCard();

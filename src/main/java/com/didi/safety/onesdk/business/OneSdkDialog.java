@@ -394,10 +394,10 @@ public class OneSdkDialog {
                                        @Nullable final DialogBuryCallback dialogBuryCallback) {
         NormalDialog dialog = new NormalDialog();
         dialog.setContentView(param.contentView);
-        dialog.setContentHeight(param.contentHeight);
+        dialog.setRequestHeight(param.contentHeight);
         dialog.setTexts(param.title, param.content, param.btnPosTxt, param.btnNegTxt);
-        dialog.setThemeColor(param.textColor);
-        dialog.setOnButtonClickListener(new View.OnClickListener() {
+        dialog.setConfirmTextColor(param.textColor);
+        dialog.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The confirm id maps to the positive listener and the cancel id to the negative
@@ -497,10 +497,10 @@ public class OneSdkDialog {
                                                    @Nullable final DialogBuryCallback dialogBuryCallback) {
         NormalDialog dialog = new NormalDialog();
         dialog.setContentView(param.contentView);
-        dialog.setContentHeight(param.contentHeight);
+        dialog.setRequestHeight(param.contentHeight);
         dialog.setTexts(param.title, param.content, param.btnPosTxt, null);
-        dialog.setThemeColor(param.textColor);
-        dialog.setOnButtonClickListener(new View.OnClickListener() {
+        dialog.setConfirmTextColor(param.textColor);
+        dialog.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (R.id.confirm == v.getId()) {
@@ -560,8 +560,8 @@ public class OneSdkDialog {
         //两个按钮
         NormalImageDialog dialog = new NormalImageDialog();
         dialog.setTexts(title, content, param.btnPosTxt, param.btnNegTxt);
-        dialog.setThemeColor(param.textColor);
-        dialog.setOnButtonClickListener(new View.OnClickListener() {
+        dialog.setConfirmTextColor(param.textColor);
+        dialog.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (R.id.confirm == v.getId()) {
@@ -657,6 +657,42 @@ public class OneSdkDialog {
 
 
     //活体识别失败
+    /** The photo could not be taken; the button closes the dialog. */
+    public void showCaptureFailDialog(final OneSdkFaceNotifyDialog.CustomClickListener posBtnClickListener) {
+        showSingleButtonDialog(OneSdkManager.getLocalizedString(R.string.safety_onesdk_tip), OneSdkError.TAKE_PHOTO_ERROR.message,
+                OneSdkManager.getLocalizedString(R.string.safety_onesdk_iknow), posBtnClickListener, null);
+    }
+
+    /** The clip could not be recorded; the button closes the dialog. */
+    public void showRecordFailDialog(final OneSdkFaceNotifyDialog.CustomClickListener posBtnClickListener) {
+        showSingleButtonDialog(OneSdkManager.getLocalizedString(R.string.safety_onesdk_tip), OneSdkError.VIDEO_END_ERROR.message,
+                OneSdkManager.getLocalizedString(R.string.safety_onesdk_iknow), posBtnClickListener, null);
+    }
+
+    /** A request to path failed with code: retry (first listener) or give up (second). */
+    public void showRetryDialog(String path, int code, String content,
+                                final OneSdkFaceNotifyDialog.CustomClickListener retryListener,
+                                final OneSdkFaceNotifyDialog.CustomClickListener exitListener) {
+        showRetryDialog(code, content, exitListener, retryListener);
+    }
+
+    /** A request to path failed with code; the only button closes the dialog. */
+    public void showErrorDialog(String path, int code, String content, CustomClickListener iKnowClickListener) {
+        showErrorDialog(code, 0, content, iKnowClickListener);
+    }
+
+    /** A success message with its icon; the button closes the dialog. */
+    public void showSuccessDialog(android.content.Context context, String msg, int iconResId,
+                                  OneSdkFaceNotifyDialog.CustomClickListener posClickListener) {
+        showFaceNotifyDialogWithStyle(iconResId, "", new android.text.SpannableString(msg == null ? "" : msg),
+                OneSdkManager.getLocalizedString(R.string.safety_onesdk_iknow), posClickListener, null, null);
+    }
+
+    /** A failure titled title; the button closes the dialog. */
+    public void showFailDialog(String title, String msg, OneSdkFaceNotifyDialog.CustomClickListener posClickListener) {
+        showFaceNotifyOneButton(title, msg, OneSdkManager.getLocalizedString(R.string.safety_onesdk_iknow), posClickListener);
+    }
+
     public void showDetectFailRetryDialog(final OneSdkFaceNotifyDialog.CustomClickListener posBtnClickListener) {
         // The message is fixed, and events are reported under ERROR_DETECT_FAIL with type 0.
         String rigthId = OneSdkManager.getLocalizedString(R.string.safety_onesdk_tip);

@@ -47,8 +47,8 @@ class DetectCoreThread {
             // 调试模式下记录被丢弃的帧
             if (OneSdkManager.shouldDumpLog()
                     && lastFrame != null && !TextUtils.isEmpty(tag)) {
-                OneSdkManager.getLogBuffer().appendText("->skipFrame:").appendText("frame=")
-                        .appendInt(lastFrame.hashCode()).appendText(",tag=").appendText(tag);
+                OneSdkManager.getLogBuffer().appendLog("->skipFrame:").appendLog("frame=")
+                        .appendInt(lastFrame.hashCode()).appendLog(",tag=").appendLog(tag);
             }
             lastFrame = null;
             AlgoHandler.getHandler().removeCallbacks(pendingTask);

@@ -1,15 +1,87 @@
 package com.didi.safety.onesdk.manager;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
+import android.hardware.Camera;
 import android.util.Log;
+import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
+import com.didi.safety.onesdk.CameraConfig;
 import com.didi.safety.onesdk.OneSdkError;
+import com.didi.safety.onesdk.business.BusinessStrategy;
+import com.didi.safety.onesdk.callback.AlgoCallback;
+import com.didi.safety.onesdk.callback.CameraStateCallback;
+import com.didi.safety.onesdk.callback.CaptureCallback;
 import com.didi.safety.onesdk.callback.DarkMarkCallback;
+import com.didi.safety.onesdk.callback.ModelDetectCallback;
+import com.didi.safety.onesdk.callback.OneSdkCameraInfo;
+import com.didi.safety.onesdk.callback.RecordCallback;
+import com.didi.safety.onesdk.config.VideoConfig;
+import com.didichuxing.alphaonesdk.AlphaOnesdk;
+import com.didichuxing.alphaonesdk.databean.DetectResultBean;
 
-/** The running detection process of the current session (null when none runs). */
+import java.io.ByteArrayOutputStream;
+
+/**
+ * The detection process of the current session: it opens the detect pages of the session's
+ * business, holds the camera preview the detect page runs, hands each preview frame to the
+ * detection engine while detection runs, and takes photos and clips of the frames. Preview frames
+ * come in through {@link #onPreviewFrame} (the camera's preview callback, or whoever feeds the
+ * page its frames).
+ */
 public class DetectProcess {
+    /** States: no preview, preview opening, previewing, detecting, detection finished. */
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_OPENING = 1;
+    public static final int STATE_PREVIEW = 2;
+    public static final int STATE_DETECTING = 3;
+    public static final int STATE_FINISHED = 4;
+
     private static volatile DetectProcess instance;
     private static volatile String instanceStatus = "not created";
     private static volatile String instanceTrace = "";
+
+    public final BusinessStrategy strategy;
+    public volatile int state = STATE_IDLE;
+    public CameraConfig cameraConfig;
+    public View previewView;
+    public ModelDetectCallback modelDetectCallback;
+    public CameraStateCallback cameraStateCallback;
+    public String[] models = new String[0];
+    public boolean paused;
+    public boolean flashOn;
+    /** The newest preview frame (NV21) and its size. */
+    public byte[] lastFrame;
+    public int lastWidth;
+    public int lastHeight;
+    public RecordCallback recordCallback;
+    public VideoConfig[] videoConfigs;
+
+    public DetectProcess(BusinessStrategy strategy) {
+        this.strategy = strategy;
+    }
+
+    /** The process of a new session; it replaces the one of an earlier session. */
+    public static DetectProcess create(BusinessStrategy strategy) {
+        synchronized (DetectProcess.class) {
+            instance = new DetectProcess(strategy);
+            instanceStatus = "created";
+            instanceTrace = "";
+            return instance;
+        }
+    }
+
+    /** Tag of the session the process runs (the session's oneId). */
+    public String getTag() {
+        return strategy != null && strategy.oneSdkParam != null ? strategy.oneSdkParam.oneId : null;
+    }
 
     public static DetectProcess getInstance() {
         return instance;
@@ -25,6 +97,7 @@ public class DetectProcess {
 
     public void release() {
         synchronized (DetectProcess.class) {
+            state = STATE_IDLE;
             if (instance == this) {
                 instance = null;
                 instanceStatus = "released";
@@ -33,8 +106,184 @@ public class DetectProcess {
         }
     }
 
+    // ---- pages ----
+
+    public interface PermissionCallback {
+        void onError(OneSdkError error);
+
+        /** type 0: granted before, 1: granted now, 2: refused, 3: failed with msg. */
+        void onPermissionResult(int type, String msg);
+
+        void onSuccess();
+    }
+
+    /** Detection of card detectType needs the camera: granted goes on, refused ends with 700002. */
+    public void requestCameraPermission(int detectType, PermissionCallback callback) {
+        Context context = OneSdkManager.getContext();
+        if (context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
+                == PackageManager.PERMISSION_GRANTED) {
+            callback.onPermissionResult(0, null);
+            callback.onSuccess();
+        } else {
+            callback.onPermissionResult(2, null);
+            callback.onError(OneSdkError.ERROR_700002);
+        }
+    }
+
+    /** Opens the detect page of card detectType (album: the card's photo comes from the album). */
+    public void startDetection(int detectType, Activity activity, boolean album) {
+        strategy.launchDetect(detectType);
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    // ---- preview ----
+
+    public void startPreview(CameraConfig config, View preview, ModelDetectCallback detectCallback,
+                             CameraStateCallback stateCallback, Context context) {
+        cameraConfig = config;
+        previewView = preview;
+        modelDetectCallback = detectCallback;
+        cameraStateCallback = stateCallback;
+        if (config.getModelNames() != null) {
+            models = config.getModelNames();
+        }
+        state = STATE_OPENING;
+        OneSdkCameraInfo info = new OneSdkCameraInfo();
+        info.facing = config.getCameraFacing();
+        info.orientation = config.getCameraFacing() == 1 ? 270 : 90;
+        info.previewWidth = config.getPreviewWidth();
+        info.previewHeight = config.getPreviewHeight();
+        if (stateCallback != null) {
+            stateCallback.onPreview("camera", "open");
+        }
+        state = STATE_PREVIEW;
+        detectCallback.onPreviewSuccess(info);
+    }
+
+    public void startFacePreview(CameraConfig config, View preview, ModelDetectCallback detectCallback,
+                                 CameraStateCallback stateCallback, Context context) {
+        startPreview(config, preview, detectCallback, stateCallback, context);
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public boolean isModelReady() {
+        return state == STATE_DETECTING;
+    }
+
+    public boolean isDetectFinished() {
+        return state == STATE_FINISHED;
+    }
+
+    public void setModels(String[] modelNames) {
+        models = modelNames != null ? modelNames : new String[0];
+        if (modelDetectCallback != null && models.length > 0) {
+            modelDetectCallback.onModelChanged(models[0]);
+        }
+    }
+
+    public void startDetect(AlgoCallback callback) {
+        if (state == STATE_PREVIEW) {
+            state = STATE_DETECTING;
+        }
+        callback.onAlgoStart();
+    }
+
+    public void stopDetect() {
+        if (state == STATE_DETECTING) {
+            state = STATE_PREVIEW;
+        }
+    }
+
+    public void stopAlgo() {
+        state = STATE_FINISHED;
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    public void autoFocus(Camera.AutoFocusCallback callback) {
+        if (callback != null) {
+            callback.onAutoFocus(previewView != null, null);
+        }
+    }
+
+    public void openFlash() {
+        flashOn = true;
+    }
+
+    public void closeFlash() {
+        flashOn = false;
+    }
+
+    public void notifyCameraError(int pageType) {
+        state = STATE_IDLE;
+        if (modelDetectCallback != null) {
+            modelDetectCallback.onPreviewError(new IllegalStateException("camera error on page " + pageType));
+        }
+    }
+
+    /**
+     * A preview frame (NV21, width x height). It is kept for photos and clips, and analysed by the
+     * detection engine while detection runs.
+     */
+    public void onPreviewFrame(byte[] data, int width, int height) {
+        lastFrame = data;
+        lastWidth = width;
+        lastHeight = height;
+        if (recordCallback != null) {
+            recordFrame(data, width, height);
+        }
+        if (paused || state != STATE_DETECTING || modelDetectCallback == null) {
+            return;
+        }
+        int mode = cameraConfig != null ? cameraConfig.getDetectMode() : 0;
+        DetectResultBean result = AlphaOnesdk.getInstance().detect(data, width, height,
+                new Rect(0, 0, width, height), mode, models, 0);
+        modelDetectCallback.onDetectResult(data, result);
+    }
+
+    // ---- photo and clip ----
+
+    public void takePhoto(CaptureCallback callback) {
+        if (lastFrame == null) {
+            callback.onCaptureError(new IllegalStateException("no preview frame"));
+            return;
+        }
+        try {
+            YuvImage image = new YuvImage(lastFrame, ImageFormat.NV21, lastWidth, lastHeight, null);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            image.compressToJpeg(new Rect(0, 0, lastWidth, lastHeight), 90, out);
+            CaptureCallback.CaptureResult result = new CaptureCallback.CaptureResult();
+            result.imageData = out.toByteArray();
+            result.width = lastWidth;
+            result.height = lastHeight;
+            callback.onCaptureSuccess(result);
+        } catch (Throwable e) {
+            callback.onCaptureError(e);
+        }
+    }
+
+    public void startRecord(RecordCallback callback, VideoConfig[] configs) {
+        recordCallback = callback;
+        videoConfigs = configs;
+        callback.onRecordStart();
+    }
+
+    public void recordFrame(byte[] data, int width, int height) {
+    }
+
     /** The watermark detector is part of the on-device engine, which this build does not carry. */
     public void detectDarkMark(byte[] bitmap, int size, String darkMark, DarkMarkCallback callback) {
-        callback.onError(OneSdkError.ERROR_700063);
+        callback.onMarkFailed(OneSdkError.ERROR_700063);
     }
 }

@@ -777,7 +777,7 @@ public class OneSdkManager {
      */
     public static void detectDarkMark(byte[] bitmap, int size, String darkMark, DarkMarkCallback callback) {
         if (getDetectProcess() == null) {
-            callback.onError(OneSdkError.ERROR_700061);
+            callback.onMarkFailed(OneSdkError.ERROR_700061);
         } else {
             getDetectProcess().detectDarkMark(bitmap, size, darkMark, callback);
         }

@@ -14,7 +14,7 @@ public final class FacePlusResourceManager {
 
     public interface Callback {
 
-        void onReady();
+        void onInterrupted();
 
         void onSuccess(String modelVersion);
 
@@ -52,7 +52,7 @@ public final class FacePlusResourceManager {
                     @Override
                     public void onStorageInsufficient(int type) {
                         if (callback != null) {
-                            callback.onReady();
+                            callback.onInterrupted();
                         }
                     }
 

@@ -122,7 +122,7 @@ public class GLSurfaceRecorder implements
 
         if (camera2 != null) {
             if (OneSdkManager.shouldDumpLog()) {
-                OneSdkManager.getLogBuffer().appendText("->closeCamera");
+                OneSdkManager.getLogBuffer().appendLog("->closeCamera");
             }
             camera2.closeCamera();
         }
@@ -206,8 +206,8 @@ public class GLSurfaceRecorder implements
 
     public final boolean openCameraForGlobalFace(int orientation, int cameraId) throws Throwable {
         if (OneSdkManager.shouldDumpLog()) {
-            OneSdkManager.getLogBuffer().appendText("->openCamera:").appendText("orientation=").appendNumber(orientation)
-                    .appendText(",cameraID=").appendNumber(cameraId);
+            OneSdkManager.getLogBuffer().appendLog("->openCamera:").appendLog("orientation=").appendLong(orientation)
+                    .appendLog(",cameraID=").appendLong(cameraId);
         }
         // Global face allows fallback to another camera; regular face does not.
         Camera camera = openCameraWithFallback(cameraId, true);
@@ -506,7 +506,7 @@ public class GLSurfaceRecorder implements
         glSurfaceView.onPause();
         if (camera2 != null) {
             if (OneSdkManager.shouldDumpLog()) {
-                OneSdkManager.getLogBuffer().appendText("->closeCamera");
+                OneSdkManager.getLogBuffer().appendLog("->closeCamera");
             }
             camera2.closeCamera();
         }
@@ -751,9 +751,9 @@ public class GLSurfaceRecorder implements
             if (detectProcess != null) {
                 String flowTag = detectProcess.getFlowTag();
                 if (!TextUtils.isEmpty(flowTag)) {
-                    OneSdkManager.getLogBuffer().appendText("->onPreviewFrame:").appendText("frame=")
-                            .appendNumber(null != data ? data.hashCode() : 0)
-                            .appendText(",tag=").appendText(flowTag);
+                    OneSdkManager.getLogBuffer().appendLog("->onPreviewFrame:").appendLog("frame=")
+                            .appendLong(null != data ? data.hashCode() : 0)
+                            .appendLog(",tag=").appendLog(flowTag);
                 }
             }
         }

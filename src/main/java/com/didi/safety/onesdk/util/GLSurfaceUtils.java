@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.didi.safety.onesdk.business.ApolloHolder;
 import com.didi.safety.onesdk.config.PhotoFrameConfig;
+import com.didichuxing.dfbasesdk.utils.LogUtils;
 
 public class GLSurfaceUtils {
 

@@ -28,6 +28,10 @@ public class OneGlobalFaceConst {
     public static int defaultThreshold = 75;
     public static String message = null;
     public static String livenessFilePath;
+    /** Extra of the last Face++ V5 detection, traced with its end; null before one ends. */
+    public static String lastDetectExtra;
+    /** Liveness state of the in-house detection after its actions: the still-face (bio) check. */
+    public static final int STATE_BIO = 3;
     public static String subMessageKey = "globalSubMessage";
     public static String systemErrorText = "系统异常";
     public static String tooManyFailuresText = "失败次数过多";

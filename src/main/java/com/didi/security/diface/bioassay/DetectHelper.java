@@ -231,7 +231,7 @@ public class DetectHelper implements LifecycleObserver {
         this.sharpnessParam = new DiFaceGuideResponseResult.AlgoParamSharpness();
         // Attack score ranks pictures only when the attack model is enabled and ApolloHolder has
         // not disabled it; otherwise scoreOf uses quality score.
-        this.useAttackScore = !ModelUtil.isAttackModelEnabled() || ApolloHolder.isAttackScoreDisabled() ? false : true;
+        this.useAttackScore = !ModelUtil.isFaceAttackModelLoaded() || ApolloHolder.isAttackScoreDisabled() ? false : true;
     }
 
     /**
@@ -677,7 +677,7 @@ public class DetectHelper implements LifecycleObserver {
             detectHelper.buildCountdownTimer(detectHelper.totalSeconds);
 
             // 配置人脸状态统计器
-            FaceCodeStatManager.getInstance().init(
+            FaceCodeStatManager.getInstance().start(
                     detectHelper.detectType,
                     detectHelper.useExtendedCallback,
                     detectHelper.createRandomPositionParam(),
@@ -883,7 +883,7 @@ public class DetectHelper implements LifecycleObserver {
         strategy.getDetectController().getBuryPoint().reportCollpgBioassayTkAll(
                 MODE_FIRST, null, detectType,
                 startTime, System.currentTimeMillis(),
-                randomPositionParam, FaceCodeStatManager.getInstance().getCodeStats());
+                randomPositionParam, FaceCodeStatManager.getInstance().getFaceCodeStats());
     }
 
     /**
@@ -1301,7 +1301,7 @@ public class DetectHelper implements LifecycleObserver {
             if (fallbackScore == null) {
                 fallbackScore = new PicWithScore();
             }
-            fallbackScore.imageData = picData;
+            fallbackScore.data = picData;
             fallbackScore.width = width;
             fallbackScore.height = height;
             fallbackScore.extra = extra;
@@ -1430,7 +1430,7 @@ public class DetectHelper implements LifecycleObserver {
                         faceStartTime = current;
                         DebugUtils.isDebug();
                     } else if (current - faceStartTime >= timeoutSeconds * 1000L) {
-                        FaceCodeStatManager.getInstance().recordFallback(flag);
+                        FaceCodeStatManager.getInstance().onFallbackTriggered(flag);
                         if (detectType == ConUtil.DETECT_TYPE_BIO) {
                             passedCount.set(targetCount);
                             reportProgress();
@@ -1591,7 +1591,7 @@ public class DetectHelper implements LifecycleObserver {
         }
 
         if (!colorInfo.containsFlag(flag)) {
-            strategy.showTips(OneSdkManager.getString(R.string.df_colorful_tips));  //颜色提示
+            strategy.showTips(OneSdkManager.getLocalizedString(R.string.df_colorful_tips));  //颜色提示
             // Progress is reported before this frame is counted, so it trails by one frame.
             notifyProgressDetail();
 
@@ -1706,7 +1706,7 @@ public class DetectHelper implements LifecycleObserver {
         FrameCallbackHelper.getInstance().recordFaceFlag(flag);
         switch (flag) {
             case -1:
-                FaceCodeStatManager.getInstance().recordCode(15);
+                FaceCodeStatManager.getInstance().increaseCount(15);
                 DiSafetyThreadManager.getMainHandler().removeCallbacks(frameTimeoutTask);
                 onFrameAccepted();
 
@@ -1746,7 +1746,7 @@ public class DetectHelper implements LifecycleObserver {
                 if (flag < faceFlagCounts.length) {
                     faceFlagCounts[flag]++;
                 }
-                FaceCodeStatManager.getInstance().recordCode(flag);
+                FaceCodeStatManager.getInstance().increaseCount(flag);
                 if (13 == flag || 14 == flag) {
                     notifyTip(flag);
                 }
@@ -1768,7 +1768,7 @@ public class DetectHelper implements LifecycleObserver {
                 if (flag < faceFlagCounts.length) {
                     faceFlagCounts[flag]++;
                 }
-                FaceCodeStatManager.getInstance().recordCode(flag);
+                FaceCodeStatManager.getInstance().increaseCount(flag);
                 notifyFaceWarning(flag);
                 break;
             //动作帧处理逻辑
@@ -1776,7 +1776,7 @@ public class DetectHelper implements LifecycleObserver {
             case 9:
             case 10:
             case 11:
-                FaceCodeStatManager.getInstance().recordCode(flag);
+                FaceCodeStatManager.getInstance().increaseCount(flag);
                 if (state == ConUtil.STATE_IDLE) {
                     return;  //动作未启用时跳过
                 }
@@ -1822,7 +1822,7 @@ public class DetectHelper implements LifecycleObserver {
                 if (8 < faceFlagCounts.length) {
                     faceFlagCounts[8]++;
                 }
-                FaceCodeStatManager.getInstance().recordCode(12);
+                FaceCodeStatManager.getInstance().increaseCount(12);
                 notifyFaceWarning(flag);
                 break;
             default:
@@ -1870,7 +1870,7 @@ public class DetectHelper implements LifecycleObserver {
         RandomPositionParam randomPositionParam = new RandomPositionParam();
         if (strategy.getGuideResult() != null && strategy.getGuideResult().steady != null) {
             DiFaceGuideResponseResult.Steady steady = strategy.getGuideResult().steady;
-            randomPositionParam.setNeedOffset(steady.isNeedOffset);
+            randomPositionParam.setIsNeedOffset(steady.isNeedOffset);
             randomPositionParam.setMaxRatios(steady.maxRatios);
             randomPositionParam.setMinRatios(steady.minRatios);
             randomPositionParam.setOffsetY(steady.offsety);
@@ -1883,7 +1883,7 @@ public class DetectHelper implements LifecycleObserver {
      * Negative flags go only to the stat manager; flags beyond the array are not counted locally.
      */
     private void countFaceFlag(int flag) {
-        FaceCodeStatManager.getInstance().countCode(flag);
+        FaceCodeStatManager.getInstance().onFrameResult(flag);
         if (flag < 0) {
             return;
         }

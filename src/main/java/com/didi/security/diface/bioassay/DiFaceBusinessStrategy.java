@@ -445,7 +445,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
             param.errCode = errno;
             param.errMsg = message;
             param.eidAppealV2 = eidAppealV2;
-            ShowCompareFailedDialog.showCompareFailedDialog(detectView.activity, param);
+            ShowCompareFailedDialog.showCompareFailedDialog(getDetectController(), param);
         } else {
             finishFlow(new OneSdkError(errno, message), null);
         }
@@ -702,8 +702,8 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
         faceRecordDetector.attach(activity);
         return new DetectPresenterImpl(activity, pageParams, detectStrategy, this) {
             @Override
-            public void onPageDestroy() {
-                super.onPageDestroy();
+            public void onDestroy() {
+                super.onDestroy();
             }
 
             @Override
@@ -723,14 +723,14 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
             }
 
             @Override
-            public VideoConfig[] getVideoConfigs() {
-                return super.getVideoConfigs();
+            public VideoConfig[] buildVideoConfigs() {
+                return super.buildVideoConfigs();
             }
 
             @Override
-            public void showQuitConfirmDialog(OneSdkFaceNotifyDialog.CustomClickListener leftBtnListener,
+            public void showExitDialog(OneSdkFaceNotifyDialog.CustomClickListener leftBtnListener,
                               OneSdkFaceNotifyDialog.CustomClickListener rightBtnListener) {
-                getDialogHelper().showQuitDialog(leftBtnListener, rightBtnListener);
+                getDialog().showQuitDialog(leftBtnListener, rightBtnListener);
             }
 
             @Override
@@ -761,9 +761,9 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
             }
 
             @Override
-            public void onQuitRequested() {
+            public void onExitRequested() {
                 getBuryPoint().traceQuitDialogShow(DiFaceBusinessStrategy.this.guideResponse.alivePlan, "fail");
-                getDialogHelper().showQuitDialog(new OneSdkFaceNotifyDialog.CustomClickListener() {
+                getDialog().showQuitDialog(new OneSdkFaceNotifyDialog.CustomClickListener() {
                     @Override
                     public void onClick() {
                         getBuryPoint().traceQuitDialogCancel();
@@ -789,10 +789,10 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                             if (DiFaceBusinessStrategy.this.guideResponse.alivePlan != ConUtil.ALIVE_PLAN_BASIC) {
                                 DiFaceBusinessStrategy.this.detectStrategy.quitWithError(OneSdkError.ERROR_700001);
                             } else {
-                                onDetectFinished(OneSdkError.ERROR_700001, null);
+                                onError(OneSdkError.ERROR_700001, null);
                             }
                         } else {
-                            onDetectFinished(OneSdkError.ERROR_700001, null);
+                            onError(OneSdkError.ERROR_700001, null);
                         }
                     }
                 });
@@ -1025,19 +1025,19 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                             packVideoData(bestPic, new PackVideoCallback() {
                                 @Override
                                 public void onPackFailed(String msg) {
-                                    realTimeUploadTracker.tracePackFailed(isRealTimeUploadEnabled(), msg);
+                                    realTimeUploadTracker.reportZipException(isRealTimeUploadEnabled(), msg);
                                     encryptAndUploadMap(iUploadRequestBodyCallback, payload);
                                 }
 
                                 @Override
                                 public void onPackSuccess(String packResult) {
                                     boolean realTime = isRealTimeUploadEnabled();
-                                    boolean traceEnabled = RealTimeUploadTracker.isTraceEnabled(realTime);
+                                    boolean traceEnabled = RealTimeUploadTracker.isDomesticEnabled(realTime);
                                     // An empty path or a missing file is traced and the upload
                                     // continues without "dataZip".
                                     if (TextUtils.isEmpty(packResult)) {
                                         if (traceEnabled) {
-                                            realTimeUploadTracker.traceDataZipMissing(realTime, "dataZip文件路径为空");
+                                            realTimeUploadTracker.reportFailure(realTime, "dataZip文件路径为空");
                                         }
                                         encryptAndUploadMap(iUploadRequestBodyCallback, payload);
                                         return;
@@ -1045,7 +1045,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                                     File dataZip = new File(packResult);
                                     if (!dataZip.exists()) {
                                         if (traceEnabled) {
-                                            realTimeUploadTracker.traceDataZipMissing(realTime, "dataZip文件不存在");
+                                            realTimeUploadTracker.reportFailure(realTime, "dataZip文件不存在");
                                         }
                                         encryptAndUploadMap(iUploadRequestBodyCallback, payload);
                                         return;
@@ -1055,7 +1055,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                                         encryptedZip = Encrypter.encryptFile(dataZip, uploadKey);
                                     } catch (RuntimeException e) {
                                         if (traceEnabled) {
-                                            realTimeUploadTracker.traceEncryptFailed(realTime, e);
+                                            realTimeUploadTracker.reportDataZipException(realTime, e);
                                         }
                                         // The encryption failure is traced first and then rethrown
                                         // to whoever invoked onPackSuccess. No upload is made on
@@ -1064,7 +1064,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                                     }
                                     payload.put("dataZip", encryptedZip);
                                     if (traceEnabled) {
-                                        realTimeUploadTracker.traceDataZipReady(realTime, encryptedZip);
+                                        realTimeUploadTracker.reportEncryptResult(realTime, encryptedZip);
                                     }
                                     encryptAndUploadMap(iUploadRequestBodyCallback, payload);
                                 }
@@ -1186,7 +1186,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                                 packVideoData(picture, callback, remainTime - 500L);
                                 return;
                             }
-                            realTimeUploadTracker.traceWaitTimeout();
+                            realTimeUploadTracker.reportTimeout();
                         }
                     }
                     if (ApolloHolder.isImageCropEnabled()) {
@@ -1194,11 +1194,11 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                             croppedImage = ImageCropUtil.cropImage(picture.data, picture.height, picture.width,
                                     picture.cropLeft, picture.cropTop, picture.cropRight, picture.cropBottom, 270, false);
                             if (croppedImage == null || croppedImage.length == 0) {
-                                realTimeUploadTracker.traceCropEmpty(isRealTimeUploadEnabled());
+                                realTimeUploadTracker.reportCropFailure(isRealTimeUploadEnabled());
                             }
                         } catch (Throwable e) {
                             try {
-                                callback.onPackFailed(RealTimeUploadTracker.cropErrorMessage(e));
+                                callback.onPackFailed(RealTimeUploadTracker.toImageCropException(e));
                             } catch (Throwable ignored) {
                             }
                             return;
@@ -1206,17 +1206,17 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    callback.onPackFailed(RealTimeUploadTracker.packErrorMessage(e));
+                    callback.onPackFailed(RealTimeUploadTracker.toDataZipException(e));
                     return;
                 }
                 try {
                     boolean realTime = isRealTimeUploadEnabled();
-                    boolean traceEnabled = RealTimeUploadTracker.isTraceEnabled(realTime);
-                    DataZipUtil.packDataZip(context, croppedImage, rtf, rts, callback,
+                    boolean traceEnabled = RealTimeUploadTracker.isDomesticEnabled(realTime);
+                    DataZipUtil.packVideoZip(context, croppedImage, rtf, rts, callback,
                             traceEnabled ? realTimeUploadTracker : null, realTime);
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    callback.onPackFailed(RealTimeUploadTracker.packErrorMessage(e));
+                    callback.onPackFailed(RealTimeUploadTracker.toDataZipException(e));
                 }
             }
         }, 500L);
@@ -1519,8 +1519,8 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
     public BaseGuidePresenter createGuidePresenter(FragmentActivity activity, PageParams pageParams) {
         return new GuidePresenterImpl(activity, pageParams) {
             @Override
-            public void onViewAttached(IGuideView view) {
-                super.onViewAttached(view);
+            public void bindView(IGuideView view) {
+                super.bindView(view);
                 // The cast holds because createGuideView always returns a DiFaceGuideView.
                 DiFaceGuideView guideView = (DiFaceGuideView) view;
                 HashMap<String, String> guideContent = new HashMap<>();
@@ -1530,9 +1530,9 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
             }
 
             @Override
-            public void showGuideQuitDialog(OneSdkFaceNotifyDialog.CustomClickListener leftBtnListener,
+            public void showNotifyDialog(OneSdkFaceNotifyDialog.CustomClickListener leftBtnListener,
                               OneSdkFaceNotifyDialog.CustomClickListener rightBtnListener) {
-                getDialogHelper().showQuitDialog(leftBtnListener, rightBtnListener);
+                getDialog().showQuitDialog(leftBtnListener, rightBtnListener);
             }
         };
     }

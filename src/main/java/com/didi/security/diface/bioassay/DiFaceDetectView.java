@@ -253,6 +253,16 @@ public class DiFaceDetectView extends BaseDetectView implements View.OnClickList
         tipMode = true;
     }
 
+    /** The detect page's look for the guide's alive plan: tips on, action tips for the in-house liveness. */
+    public void showDetectUi(int alivePlan) {
+        showDetectTip();
+        if (alivePlan == com.didi.security.diface.utils.ConUtil.ALIVE_PLAN_BASIC) {
+            showActionTips();
+        } else {
+            hideActionTips();
+        }
+    }
+
     public void showTip(String text) {
         if (tipMode) {
             tipText.setText(text);

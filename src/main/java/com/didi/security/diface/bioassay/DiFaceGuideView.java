@@ -81,7 +81,7 @@ public class DiFaceGuideView extends BaseGuideView implements View.OnClickListen
         final int brandColor = ViewColorUtils.parseColor(viewColor.themeColor, 0xFFFF7E33);
         warnTextView.setTextColor(brandColor);
         tvUserName.setTextColor(brandColor);
-        startCaptureButton.setBackground(ViewColorUtils.getGradientDrawable(viewColor.gradientStartColor, viewColor.gradientEndColor));
+        startCaptureButton.setBackground(ViewColorUtils.createGradientDrawableFromHex(viewColor.gradientStartColor, viewColor.gradientEndColor));
 
         Drawable drawable;
         // Styles 1, 2 and 3 pick their own icon. Any other value uses the default icon.

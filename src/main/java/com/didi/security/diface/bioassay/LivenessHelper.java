@@ -71,7 +71,7 @@ public class LivenessHelper implements LifecycleObserver {
     public final boolean isModelLoaded() {
         boolean result;
         try {
-            result = DiFaceModel.isAvailable();
+            result = DiFaceModel.hasLocalModel();
         } catch (Throwable e) {
             result = false;
         }

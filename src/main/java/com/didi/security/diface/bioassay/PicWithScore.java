@@ -23,4 +23,9 @@ public class PicWithScore {
     /** Colour of the screen light when the picture was taken (colour liveness). */
     public int color;
     public float lightLevel;
+    /** The part of the frame (pixels, upright) the upload is cropped to. */
+    public int cropLeft;
+    public int cropTop;
+    public int cropRight;
+    public int cropBottom;
 }

@@ -52,7 +52,7 @@ class ReportFailureRunnable implements Runnable {
             sb.append("/dd_face_report_image_video_fail?apiVersion=1.0.0");
         }
         String baseUrl = sb.toString();
-        OneSdkService rpcService = factory.newRpcService(OneSdkService.class, OneSdkManager.toUri(baseUrl));
+        OneSdkService rpcService = factory.newRpcService(OneSdkService.class, OneSdkManager.buildUrl(baseUrl));
 
         // The result is ignored both ways. The runnable only sends the report.
         rpcService.uploadFile(ParamsEncryptUtil.encryptParams(params, key), null, new RpcService.Callback<String>() {

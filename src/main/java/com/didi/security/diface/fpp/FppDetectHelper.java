@@ -116,7 +116,7 @@ public class FppDetectHelper implements LifecycleObserver{
         });
         // The detection callbacks above read this field, so they depend on it being set before any
         // frame is fed.
-        detection = new IDetection(context, detectView.getContentView(), guideResult.resources);
+        detection = new IDetection(context, detectView.getRootView(), guideResult.resources);
         handler = new Handler();
     }
 
@@ -162,28 +162,28 @@ public class FppDetectHelper implements LifecycleObserver{
             scheduleRestart();
             return;
         }
-        String toastMessage = OneSdkManager.getString(R.string.safety_fpp_out_of_rect);
+        String toastMessage = OneSdkManager.getLocalizedString(R.string.safety_fpp_out_of_rect);
         // Only the first reported error picks the message; types not matched below keep the
         // out-of-rect text.
         FaceQualityManager.FaceQualityErrorType type = qualityErrors.get(0);
         if (type == FaceQualityManager.FaceQualityErrorType.FACE_NOT_FOUND) {
-            toastMessage = OneSdkManager.getString(R.string.safety_fpp_not_found);
+            toastMessage = OneSdkManager.getLocalizedString(R.string.safety_fpp_not_found);
         } else if (type == FaceQualityManager.FaceQualityErrorType.FACE_POS_DEVIATED) {
-            toastMessage = OneSdkManager.getString(R.string.safety_fpp_not_found);
+            toastMessage = OneSdkManager.getLocalizedString(R.string.safety_fpp_not_found);
         }else if (type == FaceQualityManager.FaceQualityErrorType.FACE_NONINTEGRITY) {
-            toastMessage = OneSdkManager.getString(R.string.safety_fpp_not_found);
+            toastMessage = OneSdkManager.getLocalizedString(R.string.safety_fpp_not_found);
         } else if (type == FaceQualityManager.FaceQualityErrorType.FACE_TOO_DARK) {
-            toastMessage = OneSdkManager.getString(R.string.safety_fpp_too_dark);
+            toastMessage = OneSdkManager.getLocalizedString(R.string.safety_fpp_too_dark);
         } else if (type == FaceQualityManager.FaceQualityErrorType.FACE_TOO_BRIGHT) {
-            toastMessage = OneSdkManager.getString(R.string.safety_fpp_too_bright);
+            toastMessage = OneSdkManager.getLocalizedString(R.string.safety_fpp_too_bright);
         } else if (type == FaceQualityManager.FaceQualityErrorType.FACE_TOO_SMALL) {
-            toastMessage = OneSdkManager.getString(R.string.safety_fpp_too_small);
+            toastMessage = OneSdkManager.getLocalizedString(R.string.safety_fpp_too_small);
         } else if (type == FaceQualityManager.FaceQualityErrorType.FACE_TOO_LARGE) {
-            toastMessage = OneSdkManager.getString(R.string.safety_fpp_too_large);
+            toastMessage = OneSdkManager.getLocalizedString(R.string.safety_fpp_too_large);
         } else if (type == FaceQualityManager.FaceQualityErrorType.FACE_TOO_BLURRY) {
-            toastMessage = OneSdkManager.getString(R.string.safety_fpp_too_blurry);
+            toastMessage = OneSdkManager.getLocalizedString(R.string.safety_fpp_too_blurry);
         } else if (type == FaceQualityManager.FaceQualityErrorType.FACE_OUT_OF_RECT) {
-            toastMessage = OneSdkManager.getString(R.string.safety_fpp_out_of_rect);
+            toastMessage = OneSdkManager.getLocalizedString(R.string.safety_fpp_out_of_rect);
         }
 
         new StringBuilder().append("---------   ").append(toastMessage).append("    -----------").append(type);
@@ -208,7 +208,7 @@ public class FppDetectHelper implements LifecycleObserver{
                 if ((faceInfo.eyeLeftOcclusion > 0.5) || (faceInfo.eyeRightOcclusion > 0.5)) {
                     if (hintFrameCount > 10) {
                         hintFrameCount = 0;
-                        detectView.setStatusText(OneSdkManager.getString(R.string.safety_fpp_keep_eyes_open));
+                        detectView.setStatusText(OneSdkManager.getLocalizedString(R.string.safety_fpp_keep_eyes_open));
 
                     }
                     return;
@@ -216,7 +216,7 @@ public class FppDetectHelper implements LifecycleObserver{
                 if ((faceInfo.mouthOcclusion > 0.5)) {
                     if (hintFrameCount > 10) {
                         hintFrameCount = 0;
-                        detectView.setStatusText(OneSdkManager.getString(R.string.safety_fpp_keep_mouth_open));
+                        detectView.setStatusText(OneSdkManager.getLocalizedString(R.string.safety_fpp_keep_mouth_open));
                     }
                     return;
                 }

@@ -184,7 +184,7 @@ public class IDetection {
 
     public final boolean useAssetGif() {
         try {
-            return DiFaceModel.useLocalGif();
+            return DiFaceModel.hasLocalModel();
         } catch (Throwable e) {
             return false;
         }

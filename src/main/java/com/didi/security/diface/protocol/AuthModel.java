@@ -52,7 +52,7 @@ public class AuthModel {
     public void syncAuth(AuthSynParam param, final AbsHttpCallback<AuthSyncResult> callback) {
         // These entries are merged into the param's extra JSON before serialization, so they must
         // be added before buildSyncParams runs.
-        param.buildExtra("q", OneSdkManager.getQ());
+        param.buildExtra("q", OneSdkManager.encodeSessionToken());
         param.buildExtra("sdkVersion", OneSdkManager.getSdkVersion());
         param.buildExtra("clientOS", "Android" + WsgSecInfo.getOsVersion());
         final OneSdkParam oneSdkParam = OneSdkManager.getParam();
@@ -86,7 +86,7 @@ public class AuthModel {
 
      public void queryAuth(AuthCheckParam param, final AbsHttpCallback<AuthResult> callback) {
 
-        param.buildExtra("q", OneSdkManager.getQ());
+        param.buildExtra("q", OneSdkManager.encodeSessionToken());
         param.buildExtra("sdkVersion", OneSdkManager.getSdkVersion());
         param.buildExtra("clientOS", "Android" + WsgSecInfo.getOsVersion());
         final OneSdkParam oneSdkParam = OneSdkManager.getParam();

@@ -77,6 +77,11 @@ public class SecurityWrapper {
                 + WsgSecInfo.getAppVersion(ctx);
     }
 
+    /** The device environment for a request to url, with no business type. */
+    public static String getWsgEnv(String url) {
+        return getWsgEnv(null, url);
+    }
+
     /** What a request's signature covers: its URL and the SHA-256 (hex) of its body. */
     public static String buildSignInput(String url, byte[] body) {
         StringBuilder hex = new StringBuilder();

@@ -124,7 +124,7 @@ public class DcepPayDiscountFragment extends DcepBaseFragment implements View.On
             // On failure or error the list stays empty, and selectedDiscount keeps its previous
             // value.
             @Override
-            public void onFail(DcepUnifyResponse<DcepOrderInfo.PayWalletInfoInfoBean> errResult) {
+            public void onFailure(DcepUnifyResponse<DcepOrderInfo.PayWalletInfoInfoBean> errResult) {
 
             }
 

@@ -26,10 +26,10 @@ class BottomAddressAdapter : RecyclerView.Adapter<BottomAddressItemViewHolder>()
     private var selectParam: PoiSelectParam<*, *>? = null
     private var itemActionListener: OnItemActionListener? = null
     private var blockActionListener: OnBlockActionListener? = null
-    private var colorStyle: Int = -1
-    private var iconStyle: Int = -1
-    private var textStyle: Int = -1
-    private var lineStyle: Int = -1
+    private var blockType: Int = -1
+    private var blockRank: Int = -1
+    private var cityId: Int = -1
+    private var cityRank: Int = -1
     private var showIcon = true
     private var showDistance = true
     private var showTag = true
@@ -59,7 +59,7 @@ class BottomAddressAdapter : RecyclerView.Adapter<BottomAddressItemViewHolder>()
     ): ArrayList<String> {
         val poiIds = ArrayList<String>()
         poiListNeedToBeExtracted.forEach {
-            if (!BlockUtils.isExcludedType(it.base_info.type)) {
+            if (!BlockUtils.isBlockType(it.base_info.type)) {
                 poiIds.add(it.base_info.poi_id)
             }
         }
@@ -79,18 +79,19 @@ class BottomAddressAdapter : RecyclerView.Adapter<BottomAddressItemViewHolder>()
             reportEnabled = showDistance
             deleteEnabled = showIcon
             favoriteEnabled = showTag
+            val adapter = this@BottomAddressAdapter
             bind(
-                poi = poiList[position],
-                selectParam = selectParam,
-                isEnglish = isEnglish,
-                isDefaultList = isDefaultList,
-                trackParameter = trackParameter,
-                index = position,
-                colorStyle = colorStyle,
-                iconStyle = iconStyle,
-                textStyle = textStyle,
-                lineStyle = lineStyle,
-                poiIds = poiIds
+                adapter.poiList[position],
+                adapter.selectParam,
+                adapter.isEnglish,
+                adapter.isDefaultList,
+                adapter.trackParameter,
+                position,
+                adapter.blockType,
+                adapter.blockRank,
+                adapter.cityId,
+                adapter.cityRank,
+                adapter.poiIds
             )
             actionListener = itemActionListener
             dropOffEnabled = enableDropOffConfirm
@@ -136,22 +137,21 @@ class BottomAddressAdapter : RecyclerView.Adapter<BottomAddressItemViewHolder>()
     fun updateInfo(info: BlockPoiListInfo?) {
         // A null info changes nothing and triggers no refresh.
         info?.let {
-            isDefaultList = it.commonInfoRef.isDefaultList
-            poiList = it.commonInfoRef.poiList
-            trackParameter = it.trackParameterForChildRef
+            isDefaultList = it.commonInfo.isRec
+            poiList = it.commonInfo.addresses
+            trackParameter = it.trackParameterForChild
             // Only the exact tag "en-US" counts as English; "en" or "en-GB" do not.
-            isEnglish = it.langRef == "en-US"
-            selectParam= it.commonInfoRef.selectParam
-            colorStyle = it.commonInfoRef.colorStyle
-            iconStyle = it.commonInfoRef.iconStyle
-            textStyle = it.commonInfoRef.textStyle
-            lineStyle = it.commonInfoRef.lineStyle
-            enableDropOffConfirm = it.commonInfoRef.enableDropOffConfirm
-            showIcon = it.commonInfoRef.showIcon
-            showDistance = it.commonInfoRef.showDistance
-            itemActionListener = it.commonInfoRef.itemActionListener
-            blockActionListener = it.onBlockActionListenerRef
-            showTag = it.commonInfoRef.showTag
+            isEnglish = it.lang == "en-US"
+            selectParam= it.commonInfo.param
+            blockType = it.commonInfo.blockType
+            blockRank = it.commonInfo.blockRank
+            cityId = it.commonInfo.cityId
+            cityRank = it.commonInfo.cityRank
+            showIcon = it.commonInfo.deleteEnable
+            showDistance = it.commonInfo.reportWrongEnable
+            itemActionListener = it.commonInfo.onItemActionListener
+            blockActionListener = it.onBlockActionListener
+            showTag = it.commonInfo.favoriteEnable
 
             // For a default list poiIds is not recomputed and keeps its previous value.
             if (!isDefaultList) {

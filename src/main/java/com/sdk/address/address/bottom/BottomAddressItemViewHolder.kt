@@ -26,7 +26,7 @@ import com.sdk.poibase.model.recsug.RpcRecSug
  * Holder for one address row inside a swipeable SweepView. Every bind() re-runs initView(), so all
  * visibility, text and listeners are set again for the current poi.
  */
-internal class BottomAddressItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class BottomAddressItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     companion object {
         const val ITEM_HEIGHT = 48
 
@@ -72,7 +72,8 @@ internal class BottomAddressItemViewHolder(itemView: View) : RecyclerView.ViewHo
                     holder.recSplitType,
                     holder.sugIndex,
                     holder.sugSource,
-                    holder.poiIndex)
+                    holder.poiIndex,
+                    null)
             }
         }
 
@@ -102,7 +103,8 @@ internal class BottomAddressItemViewHolder(itemView: View) : RecyclerView.ViewHo
                 holder.recSplitType,
                 holder.sugIndex,
                 holder.sugSource,
-                holder.poiIndex)
+                holder.poiIndex,
+                null)
         }
     }
 
@@ -118,7 +120,7 @@ internal class BottomAddressItemViewHolder(itemView: View) : RecyclerView.ViewHo
     var poiIndex = -1
     var dropOffEnabled = false
     var actionListener: OnItemActionListener? = null
-    private var removeCallback: IRemoveItemCallback? = null
+    var removeCallback: IRemoveItemCallback? = null
     var poiList = ArrayList<String>() // 不可索引poi的索引map
 
     private lateinit var sweepView: SweepView
@@ -132,9 +134,6 @@ internal class BottomAddressItemViewHolder(itemView: View) : RecyclerView.ViewHo
     var reportEnabled = true
     var favoriteEnabled = true
 
-    fun setRemoveCallback(callback: IRemoveItemCallback) {
-        removeCallback = callback
-    }
 
     /**
      * 封装自定义界面
@@ -204,10 +203,6 @@ internal class BottomAddressItemViewHolder(itemView: View) : RecyclerView.ViewHo
             // can swipe.
             sweepView.setExpandable((buttonDelete.visibility + buttonReport.visibility) / 8 <= 1)
             sweepView.setOnSwipeStatusListener(object : SweepView.OnSwipeStatusListener {
-                override fun onSwipeStart() {}
-
-                override fun onSwipeEnd() {}
-
                 override fun onStatusChanged(status: SweepView.Status?) {
                     if (status === SweepView.Status.Open) {
                         val intent = Intent()

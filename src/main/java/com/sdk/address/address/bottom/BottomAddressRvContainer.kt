@@ -108,7 +108,7 @@ class BottomAddressRvContainer : FrameLayout {
     private var hidePoiTag: Boolean = false
     private var deleteEnable: Boolean = true
     private var reportWrongAddressEnable: Boolean = true
-    private var favoriteEnable: Boolean = true
+    var favoriteEnable: Boolean = true
     private var tipsBarInfo: TipsBarInfo? = null
     private var searchId: String? = null
     private var isRecommendMode: Boolean = false
@@ -117,8 +117,12 @@ class BottomAddressRvContainer : FrameLayout {
     private var searchDurationMs: Long = 20000
     private var feedbackThreshold: Int = 10
     private var softkeyboardHeadView: SoftkeyboardHeadView? = null
-    private var addressSelectedListener: OnAddressSelectedListener? = null
-    private var addressResultCallback: AddressResultCallback? = null
+    var addressSelectedListener: OnAddressSelectedListener? = null
+        set(value) {
+            field = value
+            rvHeaderLayout.setAddressSelectedListener(value)
+        }
+    var addressResultCallback: AddressResultCallback? = null
     private var clickCallback: PoiSelectScenePromptView.IScenePromptClickCallback? = null
 
     private lateinit var scenePromptView: PoiSelectScenePromptView
@@ -139,7 +143,11 @@ class BottomAddressRvContainer : FrameLayout {
     private lateinit var nestScrollViewExposeHelper: NestScrollViewExposeHelper
     private var blockItems: ArrayList<Any> = ArrayList()
 
-    private var poiSelectType: PoiSelectType = PoiSelectType.POI_SELECT
+    var poiSelectType: PoiSelectType = PoiSelectType.POI_SELECT
+        set(value) {
+            field = value
+            rvHeaderLayout.setPoiSelectType(value)
+        }
     private var rpcPoiList: ArrayList<RpcPoi>? = null
     private var sceneType: Int = 0
     private var recSug: RpcRecSug? = null
@@ -197,7 +205,7 @@ class BottomAddressRvContainer : FrameLayout {
         override fun onItemRemove(poi: RpcPoi?, callback: IRemoveItemCallback?) {
             dismissGuideBubble()
             val param = selectParam ?: return
-            presenter?.removeItem<Any>(param, poi, callback)
+            presenter?.removeItem(param, poi, callback)
         }
 
         override fun onPoiClick(address: RpcPoi) {
@@ -222,12 +230,12 @@ class BottomAddressRvContainer : FrameLayout {
         override fun onSwitchChanged(searchRecordSwitchView: SearchRecordSwitchView) {
             // The switch is flipped on screen before the presenter is told, and the presenter
             // receives the new state.
-            val newState = !searchRecordSwitchView.isOpen
+            val newState = !searchRecordSwitchView.isOpen()
             searchRecordSwitchView.setSwitchBtn(newState)
             presenter?.switchSearchRecord(selectParam, newState, searchRecordSwitchView)
         }
 
-        override fun onFavoriteClicked(poi: RpcPoi, isFavorite: Boolean) {
+        override fun onFavoriteChanged(poi: RpcPoi, isFavorite: Boolean) {
             val param = selectParam ?: return
             val iFavoritesCallback = FavoriteCallback(this@BottomAddressRvContainer)
             // isFavorite is the current state, so true means remove.
@@ -355,7 +363,7 @@ class BottomAddressRvContainer : FrameLayout {
         layoutParams.height = addressContentScrollView.height
         // Before layout the scroll view reports height 0, so 800 dp is used instead.
         if (layoutParams.height <= 0) {
-            layoutParams.height = DpUtil.dp2px(context, 800)
+            layoutParams.height = DpUtil.dp2px(context, 800f)
         }
         scenePromptView.layoutParams = layoutParams
     }
@@ -416,7 +424,7 @@ class BottomAddressRvContainer : FrameLayout {
         // The bubble is considered only for shareType 1 and when the caller has not turned on the
         // newer guide bubble. It is posted 500 ms later so the list can lay out first.
         if (shareType == 1 && selectParam?.isShowWayPointNewGuidebubble != true) {
-            if (PoiGuideUtil.shouldShowGuide(context) && !guideShown && isRecPage) {
+            if (PoiGuideUtil.shouldShow(context) && !guideShown && isRecPage) {
                 val message = Message.obtain()
                 message.what = MSG_SHOW_GUIDE
                 handler.sendMessageDelayed(message, 500L)
@@ -444,7 +452,7 @@ class BottomAddressRvContainer : FrameLayout {
             softkeyboardHeadView?.setFeedbackContainerVisibility(View.VISIBLE)
             // The entrance-show event is tracked only when the layout becomes visible, not on
             // repeat calls.
-            if (wrongReportButton.feedbackLayoutVisibility != View.VISIBLE) {
+            if (wrongReportButton.getFeedbackLayoutVisibility() != View.VISIBLE) {
                 wrongReportButton.setFeedbackLayoutVisibility(View.VISIBLE)
                 PoiSelectorAddressTrack.trackEntranceShow(selectParam?.addressType ?: 0)
                 return
@@ -455,14 +463,14 @@ class BottomAddressRvContainer : FrameLayout {
     }
 
     private fun dispatchSharePoi(shareType: Int, poi: RpcPoi, item: RpcRecSug.TrackParameterForChild?, blockType: Int) {
-        poi.base_info.searchId = item?.searchId
+        poi.base_info.searchId = item?.search_id
         if (shareType == 1) {
             val result = LinkedHashMap<String, Any>()
             result["context"] = context
             result["share_poi"] = poi
             selectParam?.sharePoiCallback?.onShareResult(shareType, result)
         } else if (shareType == 2) {
-            WayPointTrackV6.trackPoiDetailClick(item?.searchId, poi.base_info.poi_id, blockType, resources.getText(R.string.poi_one_address_detail_poi_btn_text).toString(), isRecPage)
+            WayPointTrackV6.trackPoiDetailClick(item?.search_id, poi.base_info.poi_id, blockType, resources.getText(R.string.poi_one_address_detail_poi_btn_text).toString(), isRecPage)
             val count = presenter?.itemCount ?: 0
             val items = presenter?.poiList ?: ArrayList()
             // The chosen poi replaces the entry at the presenter's current item index when that
@@ -502,7 +510,7 @@ class BottomAddressRvContainer : FrameLayout {
                 // With a single stop the batch stays empty and is not sent.
                 for (i in 0 until newAddress.size) {
                     if (i == newAddress.size - 1) {
-                        MapODManager.getApi().producePoi(
+                        MapODManager.getApi().setMultiPoiWithFlag(
                             ODProducerModel(ODProducerType.Anycar, false),
                             ODOperationType.RecSug,
                             ODMultiPoi(newAddress[i], newAddress[i]),
@@ -513,7 +521,7 @@ class BottomAddressRvContainer : FrameLayout {
                     }
                 }
                 if (infoList.isNotEmpty()) {
-                    MapODManager.getApi().producePoiList(
+                    MapODManager.getApi().setMultiPois(
                         ODProducerModel(ODProducerType.Anycar, true),
                         ODOperationType.RecSug,
                         infoList
@@ -525,7 +533,7 @@ class BottomAddressRvContainer : FrameLayout {
     }
 
     private fun notifySelected(isHistory: Boolean, poi: RpcPoi, item: RpcRecSug.TrackParameterForChild?) {
-        poi.base_info.searchId = item?.searchId
+        poi.base_info.searchId = item?.search_id
         addressSelectedListener?.onPoiConfirmed(poi, isHistory)
     }
 
@@ -583,7 +591,7 @@ class BottomAddressRvContainer : FrameLayout {
         // A missing or disabled track item sends the poi straight to setDeparture. An enabled item
         // with addressType 3 or 4 goes to selectPoiItem. Everything else falls through to the
         // way-point dispatch.
-        if (item != null && item.isEnabled) {
+        if (item != null && item.canSelect) {
             val addressType = param.addressType
             if (addressType == 3 || addressType == 4) {
                 presenter?.selectPoiItem(param, poi)
@@ -610,7 +618,7 @@ class BottomAddressRvContainer : FrameLayout {
             location.lat = lastKnownLocation.latitude
             location.lng = lastKnownLocation.longitude
             params.currentAddress = location
-            params.userLocAccuracy = lastKnownLocation.accuracy.toDouble()
+            params.userLocAccuracy = lastKnownLocation.accuracy
             params.userLocProvider = lastKnownLocation.provider
         }
 
@@ -664,7 +672,7 @@ class BottomAddressRvContainer : FrameLayout {
         val result = ArrayList<RpcPoi>()
         // Concatenates each city's poi list in city order.
         for (info in cityBlockInfos) {
-            result.addAll(info.blockPoiListInfoRef.commonInfoRef.poiList)
+            result.addAll(info.blockPoiListInfo.commonInfo.addresses)
         }
         return result
     }
@@ -760,7 +768,7 @@ class BottomAddressRvContainer : FrameLayout {
 
     fun initScenePrompt() {
         scenePromptView.setLoadingView(PoiSelectListLoadingView(this.context))
-        scenePromptView.setClickCallback(object : PoiSelectScenePromptView.IScenePromptClickCallback {
+        scenePromptView.clickCallback = (object : PoiSelectScenePromptView.IScenePromptClickCallback {
             override fun onSelectFromMap() {
                 clickCallback?.onSelectFromMap()
             }
@@ -795,7 +803,7 @@ class BottomAddressRvContainer : FrameLayout {
         adapter.register(SfcRecBlockInfo::class.java, SfcRecBlockHolderInflater())
         recyclerView.adapter = adapter
         nestScrollViewExposeHelper = NestScrollViewExposeHelper()
-        nestScrollViewExposeHelper.attach(addressContentScrollView)
+        nestScrollViewExposeHelper.attachLayoutListener(addressContentScrollView)
         addressContentScrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             if (scrollY != oldScrollY) {
                 PoiSelectUtils.hideKeyboard(context, v)
@@ -820,7 +828,7 @@ class BottomAddressRvContainer : FrameLayout {
         val apolloUtil = ApolloUtil.getFeedbackInfoApollo()
         if (apolloUtil != null) {
             feedbackThreshold = apolloUtil.reqTime
-            searchDurationMs = apolloUtil.searchDuration
+            searchDurationMs = apolloUtil.searchDuration.toLong()
         }
         // Views must be bound before initScenePrompt and initRecyclerView, which use these
         // lateinit fields.
@@ -853,7 +861,7 @@ class BottomAddressRvContainer : FrameLayout {
             // With favorites supported, the request carries the last favorites sync time for this
             // user and commonPoiType "1". Otherwise both are cleared.
             if (selectParam != null && selectParam!!.isSupportFavorite) {
-                val userId = selectParam!!.getUid() ?: (selectParam as? CommonParam)?.userId
+                val userId = selectParam!!.getUserInfoCallback?.uid ?: (selectParam as? CommonParam)?.userId
                 selectParam!!.updateTimeFavorite = FavoriteStore.getSyncTime(context, userId)
                 selectParam!!.commonPoiType = "1"
             } else {
@@ -1058,14 +1066,14 @@ class BottomAddressRvContainer : FrameLayout {
             val width = contentView?.measuredWidth ?: 0
             // Right-aligns the bubble with a 25 dp margin. Example: a 1080 px screen, a 400 px
             // bubble and 75 px for 25 dp give an x offset of 605.
-            val xOffset = PoiSelectorCommonUtil.getScreenWidth(context) - width - DpUtil.dp2px(context, 25)
+            val xOffset = PoiSelectorCommonUtil.getScreenWidth(context) - width - DpUtil.dp2px(context, 25f)
             // The popup is shown only while the window has focus; showing it without focus is
             // skipped.
             if (windowFocused) {
-                guidePopup?.showAsDropDown(anchor, xOffset, -DpUtil.dp2px(context, 10))
+                guidePopup?.showAsDropDown(anchor, xOffset, -DpUtil.dp2px(context, 10f))
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                guidePopup?.isClippedToScreen = true
+                guidePopup?.setIsClippedToScreen(true)
             }
             guideTipsView?.closeView?.setOnClickListener {
                 WayPointTrackV6.trackShareCoastClick()
@@ -1098,7 +1106,7 @@ class BottomAddressRvContainer : FrameLayout {
         }
         rvHeaderLayout.setCustomHeaderVisible(isRec)
         rvHeaderLayout.refreshCommonAddresses()
-        rpcPoiList = if (isRec) sug?.rec_poi_list else sug?.otherRecPoiList
+        rpcPoiList = if (isRec) sug?.rec_poi_list else sug?.result
         showContentView()
         val items = ArrayList<Any>()
 
@@ -1123,7 +1131,7 @@ class BottomAddressRvContainer : FrameLayout {
                 if (!isRec && splitInfo.type == SugSplitType.CHANNEL.type) {
                     val channelPois = filterByPoiIds(rpcPoiList ?: ArrayList(), splitInfo.poiList)
                     if (channelPois.size > 0 && lang != "en-US") {
-                        val commonParam = BlockCommonInfo(isRec, null, selectParam, null, 0, 0, 0, 0, false, false, false, false, onItemActionListener)
+                        val commonParam = BlockCommonInfo(isRec, ArrayList(), selectParam, null, 0, 0, 0, 0, false, false, false, false, onItemActionListener)
                         items.add(ChannelBlockInfo(commonParam, sug.trackParameterForChild, channelPois[0]))
                     }
                 } else if (splitInfo.type == RecSplitType.ONE_PRICE_REC.type) {
@@ -1169,7 +1177,7 @@ class BottomAddressRvContainer : FrameLayout {
                     } else if (isRec || tipsBarInfo == null || tipsBarInfo!!.content.isNullOrEmpty()) {
                         items.addAll(processedCityBlocks)
                     } else {
-                        val commonParam = BlockCommonInfo(isRec, null, selectParam, null, splitInfo.type, 0, 0, 0, hidePoiTag, deleteEnable, reportWrongAddressEnable, favoriteEnable, onItemActionListener)
+                        val commonParam = BlockCommonInfo(isRec, ArrayList(), selectParam, null, splitInfo.type, 0, 0, 0, hidePoiTag, deleteEnable, reportWrongAddressEnable, favoriteEnable, onItemActionListener)
                         val tipsBarTitle = TipsBarTitleInfo(tipsBarInfo, lang, searchId, activity, addressSelectedListener, addressResultCallback)
                         val titleInfo = BlockTitleInfo(commonParam, null, null, null, null, null, null, lang == "en-US", false, false, poiSelectType, null, null, null, tipsBarTitle)
                         items.add(CombinedCityBlockInfo(titleInfo, processedCityBlocks))
@@ -1250,22 +1258,12 @@ class BottomAddressRvContainer : FrameLayout {
         rvHeaderLayout.setAddressPresenter(addressPresenter)
     }
 
-    fun setAddressResultCallback(callback: AddressResultCallback?) {
-        addressResultCallback = callback
-    }
 
-    fun setAddressSelectedListener(listener: OnAddressSelectedListener?) {
-        addressSelectedListener = listener
-        rvHeaderLayout.setAddressSelectedListener(addressSelectedListener)
-    }
 
     fun setDeleteEnable(enable: Boolean) {
         deleteEnable = enable
     }
 
-    fun setFavoriteEnable(enable: Boolean) {
-        favoriteEnable = enable
-    }
 
     fun setHidePoiTag(hide: Boolean) {
         hidePoiTag = hide
@@ -1279,10 +1277,6 @@ class BottomAddressRvContainer : FrameLayout {
         rvHeaderLayout.setTransnationalSwitchListener(listener)
     }
 
-    fun setPoiSelectType(type: PoiSelectType) {
-        poiSelectType = type
-        rvHeaderLayout.setPoiSelectType(poiSelectType)
-    }
 
     fun setReportWrongAddressEnable(enable: Boolean) {
         reportWrongAddressEnable = enable
@@ -1303,7 +1297,7 @@ class BottomAddressRvContainer : FrameLayout {
 
     fun updateFeedbackState() {
         val config = FeedDialogConfig
-        config.setLayoutVisibility(wrongReportButton.feedbackLayoutVisibility)
+        config.layoutVisibility = wrongReportButton.getFeedbackLayoutVisibility()
         softkeyboardHeadView?.setFeedbackContainerVisibility(config.layoutVisibility)
     }
 

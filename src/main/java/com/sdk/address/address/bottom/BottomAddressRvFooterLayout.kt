@@ -61,10 +61,10 @@ class BottomAddressRvFooterLayout : LinearLayout {
             mAddNewAddressFooter.visibility = View.VISIBLE
             mAddNewAddressFooter.setPoiParam(poiSelectParam)
             mAddNewAddressFooter.setSearchId(searchId)
-            nestScrollViewExposeHelper.addExposeView(mAddNewAddressFooter)
+            nestScrollViewExposeHelper.addListener(mAddNewAddressFooter)
         } else {
             mAddNewAddressFooter.visibility = View.GONE
-            nestScrollViewExposeHelper.removeExposeView(mAddNewAddressFooter)
+            nestScrollViewExposeHelper.removeListener(mAddNewAddressFooter)
         }
     }
 

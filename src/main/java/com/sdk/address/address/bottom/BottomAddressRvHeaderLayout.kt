@@ -69,22 +69,22 @@ class BottomAddressRvHeaderLayout : LinearLayout {
     private lateinit var headerContainer: LinearLayout
     private lateinit var commonAddressLayout: ViewGroup
     private lateinit var commonAddressView: CommonAddressViewV6
-    private lateinit var searchRecordView: SearchRecordSwitchView
+    lateinit var searchRecordView: SearchRecordSwitchView
     private lateinit var tipsLayout: ViewGroup
     private lateinit var sugTipView: TextView
     private lateinit var sugTipLine: View
 
     private var customHeaderView: View? = null
     private var commonAddressFragment: CommonAddressFragment? = null
-    private var showSearchRecord = false
+    var showSearchRecord = false
     private var injectPage: Int = 0
     private var poiSelectParam: PoiSelectParam<*, *>? = null
-    private var hostActivity: Activity? = null
+    var hostActivity: Activity? = null
     private var addressSelectedListener: OnAddressSelectedListener? = null
     private var poiSelectType =
         PoiSelectType.POI_SELECT
     private var addressPresenter: IBottomAddressPresenter? = null
-    private var addressResultCallback: AddressResultCallback? = null
+    var addressResultCallback: AddressResultCallback? = null
     private var transnationalSwitchListener: OnTransnationalSwitchListener? = null
 
     private var favoritesFragment: FavoriteFragment? = null
@@ -139,9 +139,6 @@ class BottomAddressRvHeaderLayout : LinearLayout {
         return showSearchRecord
     }
 
-    fun setShowSearchRecord(showSearchRecord: Boolean) {
-        this.showSearchRecord = showSearchRecord
-    }
 
     private fun bindMyLocationListener() {
         // Hidden at start, and shown later through setLocationViewShow.
@@ -153,13 +150,12 @@ class BottomAddressRvHeaderLayout : LinearLayout {
         // Runs only when a selection listener is set.
         addressSelectedListener?.run {
             val poi = RpcPoi()
-            // Transnational searches ask the location manager with argument 0; others use its
-            // default last known location.
+            // Both kinds of search use the location manager's last known location.
             val location: DIDILocation? = if (true == poiSelectParam?.is_transnational) {
-                DIDILocationManager.m(context)
-                    .getLastKnownLocation(0)
+                DIDILocationManager.getInstance(context)
+                    .lastKnownLocation
             } else {
-                DIDILocationManager.m(context).lastKnownLocation
+                DIDILocationManager.getInstance(context).lastKnownLocation
             }
             // Without a location nothing is selected, and only a toast is shown.
             if (null == location) {
@@ -653,7 +649,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
      * Does nothing unless both the host activity and the param's managerCallback are set. A
      * missing currentAddress is reported as 0.0, 0.0, and packageName is the host activity's.
      */
-    private fun notifyManagerCallback() {
+    fun notifyManagerCallback() {
         hostActivity?.run {
             poiSelectParam?.managerCallback?.run {
                 poiSelectParam?.run {
@@ -673,7 +669,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
         // A new FavoriteFragment is created on every call. It is built from the field
         // poiSelectParam, while the listener reads param.
         favoritesFragment = FavoriteFragment.newInstance(poiSelectParam)
-        favoritesFragment?.setListener(object : OnFavoritesActionListener {
+        favoritesFragment?.listener = (object : OnFavoritesActionListener {
             // 地址选择监听器
             override fun onFavoriteSelected(poi: RpcPoi?) {
                 // Only a valid POI is diverted to the transnational switch, using the caller's
@@ -683,7 +679,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
                         transnationalSwitchListener != null && hostActivity is FragmentActivity
                     ) {
                         transnationalSwitchListener?.onSwitch(
-                            AddressConvertUtil.recsugToCommon(
+                            AddressConvertUtil.rpcPoiToCommonPoi(
                                 poi
                             ), param.addressType
                         )
@@ -729,7 +725,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
         // its name.
         val convert = { poi: RpcPoi?, defName: String ->
             poi?.let {
-                val rpcCommonPoi = AddressConvertUtil.recsugToCommon(it)
+                val rpcCommonPoi = AddressConvertUtil.rpcPoiToCommonPoi(it)
                 rpcCommonPoi.name = defName
                 rpcCommonPoi
             }
@@ -741,7 +737,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
         }.run {
             val homePoi = this.first
             val companyPoi = this.second
-            thisRun.updateHomeAddress(
+            thisRun.setCommonAddressPoi(
                 convert(
                     homePoi,
                     thisRun.context.getString(
@@ -749,7 +745,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
                     )
                 )
             )
-            thisRun.updateCompanyAddress(
+            thisRun.setCommonPoi(
                 convert(
                     companyPoi,
                     thisRun.context.getString(
@@ -757,7 +753,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
                     )
                 )
             )
-            thisRun.refreshHomeAndCompany()
+            thisRun.rvHeaderLayout.refreshCommonAddresses()
         }
     }
 
@@ -787,9 +783,6 @@ class BottomAddressRvHeaderLayout : LinearLayout {
         injectCustomHeader()
     }
 
-    fun setHostActivity(activity: Activity?) {
-        hostActivity = activity
-    }
 
     fun setAddressSelectedListener(addressSelectedListener: OnAddressSelectedListener?) {
         this.addressSelectedListener = addressSelectedListener
@@ -803,13 +796,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
         this.addressPresenter = addressPresenter
     }
 
-    fun getAddressResultCallback(): AddressResultCallback? {
-        return addressResultCallback
-    }
 
-    fun setAddressResultCallback(addressResultCallback: AddressResultCallback?) {
-        this.addressResultCallback = addressResultCallback
-    }
 
     fun setTransnationalSwitchListener(transnationalSwitchListener: OnTransnationalSwitchListener?) {
         this.transnationalSwitchListener = transnationalSwitchListener
@@ -939,14 +926,14 @@ class BottomAddressRvHeaderLayout : LinearLayout {
                             commonPoi.latitude = poiDetailInfo.getLat()
                             commonPoi.longitude = poiDetailInfo.getLng()
                             addressSelectedListener?.onPoiConfirmed(
-                                AddressConvertUtil.commonToRecsug(commonPoi),
+                                AddressConvertUtil.commonPoiToRpcPoi(commonPoi),
                                 true
                             )
                             return
                         }
                         // A null detail or a non-zero errno confirms the address as saved.
                         addressSelectedListener?.onPoiConfirmed(
-                            AddressConvertUtil.commonToRecsug(commonPoi),
+                            AddressConvertUtil.commonPoiToRpcPoi(commonPoi),
                             true
                         )
                     }
@@ -955,7 +942,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
                     // without a result.
                     override fun onFailure(iOException: IOException) {
                         addressSelectedListener?.onPoiConfirmed(
-                            AddressConvertUtil.commonToRecsug(commonPoi),
+                            AddressConvertUtil.commonPoiToRpcPoi(commonPoi),
                             true
                         )
                     }
@@ -963,7 +950,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
             )
             return
         }
-        listener.onPoiConfirmed(AddressConvertUtil.commonToRecsug(commonPoi), true)
+        listener.onPoiConfirmed(AddressConvertUtil.commonPoiToRpcPoi(commonPoi), true)
     }
 
     /**
@@ -1076,7 +1063,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
                     // the existing homeAddress. Any exception is swallowed, and the dialog still
                     // closes.
                     val unset =
-                        BizUtil.getAddressFromPoiselectParam(poiSelectParam!!).clone()
+                        BizUtil.toAddressParam(poiSelectParam!!).clone()
                     unset.addressType = 3
                     addressPresenter?.saveCommonAddress(
                         unset, context.getString(R.string.poi_one_address_home_param)
@@ -1197,7 +1184,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
                 }
             } else if (delete == reason) {
                 try {
-                    val unset = BizUtil.getAddressFromPoiselectParam(poiSelectParam!!)
+                    val unset = BizUtil.toAddressParam(poiSelectParam!!)
                         .clone()
                     // Company delete uses addressType 4 with the existing companyAddress, and
                     // swallows exceptions like the home path.

@@ -12,5 +12,5 @@ public interface IBottomAddressAdapter {
      *
      * @param title 标题
      */
-    void updateTitle(@Nullable String title);
+    void updateItem(@Nullable String poiId);
 }

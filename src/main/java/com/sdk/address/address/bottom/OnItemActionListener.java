@@ -88,7 +88,7 @@ public interface OnItemActionListener {
                     commonPoiOfRelation = null;
                 }
 
-                listener.onItemSelected(isRec, poi, trackParameter, pageType, recPageType, recSourceType, subPosition, itemType, ignoreMockDest, relateRequestId, commonPoiOfRelation);
+                listener.onItemSelected(isRec, poi, trackParameter, pageType, recPageType, recSourceType, subPosition, itemType, relateRequestId, commonPoiOfRelation);
             }
         }
     }

@@ -124,12 +124,12 @@ class MiniBusConfirmBottomCardView @JvmOverloads constructor(
             realViewContainer.visibility = GONE
             loadingPlaceholderContainer.visibility = VISIBLE
             loadingAnimationView.playAnimation()
-            loadingSkeletonView1.startAnim()
-            loadingSkeletonView2.startAnim()
+            loadingSkeletonView1.startLoading()
+            loadingSkeletonView2.startLoading()
         } else {
             realViewContainer.visibility = VISIBLE
-            loadingSkeletonView1.stopAnim()
-            loadingSkeletonView2.stopAnim()
+            loadingSkeletonView1.stopLoading()
+            loadingSkeletonView2.stopLoading()
             loadingAnimationView.cancelAnimation()
             loadingPlaceholderContainer.visibility = GONE
         }

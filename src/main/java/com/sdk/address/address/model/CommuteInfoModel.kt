@@ -12,7 +12,7 @@ import com.sdk.poibase.model.commute.CommuteResult
  * including a null listener.
  */
 class CommuteInfoModel (context: Context) {
-    private val api: IPoiBaseApi = PoiBaseApiFactory.createDidiApi(context)
+    private val api: IPoiBaseApi = PoiBaseApiFactory.create(context)
 
     fun requestCommuteInfo(commuteParam: CommuteParam, listener: IHttpListener<CommuteResult>?) {
         api.fetchCommuteInfo(commuteParam, listener)

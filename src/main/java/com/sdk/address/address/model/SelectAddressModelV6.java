@@ -16,6 +16,7 @@ import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.IPoiBaseApi;
 import com.sdk.poibase.PoiBaseApiFactory;
 import com.sdk.poibase.PoiReportParam;
+import com.sdk.poibase.BizUtil;
 import com.sdk.poibase.PoiSelectParam;
 import com.sdk.poibase.ResultCallback;
 import com.sdk.poibase.homecompany.AddressRepository;
@@ -54,7 +55,7 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
         this.context = context;
         // isNewSugUrl is consulted only here, to pick the API implementation. It cannot be changed
         // after construction.
-        this.poiBaseApi = PoiBaseApiFactory.createPoiBaseApi(context, isNewSugUrl);
+        this.poiBaseApi = PoiBaseApiFactory.createWithFlag(context, isNewSugUrl);
         addressRepository = AddressRepository.getInstance(context);
     }
 
@@ -65,15 +66,15 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
         if (param == null) {
             return;
         }
-        addressRepository.batchSaveAddress(param, needFilter, new com.sdk.poibase.homecompany.OnBatchAddressListener() {
+        addressRepository.batchSync(param, needFilter, new com.sdk.poibase.homecompany.OnBatchAddressListener() {
             @Override
             public void onSuccess(BatchAddressResult result) {
                 if (resultCallback != null) {
                     HttpResultBase resultBase = new HttpResultBase();
                     // Only errno and errmsg are carried over from BatchAddressResult. onSuccess is
                     // called whatever code the result holds.
-                    resultBase.errno = result.code;
-                    resultBase.errmsg = result.message;
+                    resultBase.errno = result.errno;
+                    resultBase.errmsg = result.errmsg;
                     resultCallback.onSuccess(resultBase);
                 }
             }
@@ -89,7 +90,7 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
 
     @Override
     public void reportSelection(PoiSelectParam param, final ResultCallback<HttpResultBase> resultCallback) {
-        poiBaseApi.reportSelection(param, new IHttpListener<HttpResultBase>() {
+        poiBaseApi.confirmPoiSelect(param, new IHttpListener<HttpResultBase>() {
             @Override
             public void onSuccess(HttpResultBase data) {
                 if (resultCallback != null) {
@@ -116,7 +117,7 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
             return;
         }
         fillCurrentLocation(param);
-        poiBaseApi.fetchRecSug(param, new IHttpListener<RpcRecSug>() {
+        poiBaseApi.fetchRecSugForPoi(param, new IHttpListener<RpcRecSug>() {
             @Override
             public void onSuccess(RpcRecSug data) {
                 if (resultCallback != null) {
@@ -131,13 +132,13 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
                     // is added only if it converts to non-null. The list can therefore hold 0, 1
                     // or 2 entries. The server name is replaced by a localized label, and type is
                     // set to 3 or 4.
-                    RpcCommonPoi home = AddressConvertUtil.toCommonPoi(data.home_poi);
+                    RpcCommonPoi home = AddressConvertUtil.rpcPoiToCommonPoi(data.home_poi);
                     if (home != null) {
                         home.name = getContext().getString(R.string.poi_one_address_home);
                         home.type = 3;
                         rpcCommon.commonAddresses.add(home);
                     }
-                    RpcCommonPoi company = AddressConvertUtil.toCommonPoi(data.company_poi);
+                    RpcCommonPoi company = AddressConvertUtil.rpcPoiToCommonPoi(data.company_poi);
                     if (company != null) {
                         company.name = getContext().getString(R.string.poi_one_address_company);
                         company.type = 4;
@@ -167,12 +168,12 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
             return;
         }
         fillCurrentLocation(param);
-        addressRepository.saveCommonAddress(param, poi, new OnBatchAddressListener() {
+        addressRepository.batchUpdate(param, poi, new OnBatchAddressListener() {
             @Override
             public void onSuccess(BatchAddressResult result) {
                 // On success, the common addresses are read back from the repository cache for
                 // this uid, not from result. param.getUserInfoCallback must be non-null.
-                RpcCommon rpcCommon = addressRepository.getCommonAddressCache(param.getUserInfoCallback.getUid());
+                RpcCommon rpcCommon = addressRepository.getCommonAddresses(param.getUserInfoCallback.getUid());
                 if (resultCallback != null) {
                     resultCallback.onSuccess(rpcCommon);
                 }
@@ -217,7 +218,7 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
         reportParam.channelId = data.base_info.poi_id;
         reportParam.requestScene = "sug_channel_info";
         reportParam.channelStatus = "off";
-        poiBaseApi.reportChannelStatus(reportParam, new IHttpListener<HttpResultBase>() {
+        poiBaseApi.reportPoi(reportParam, new IHttpListener<HttpResultBase>() {
             @Override
             public void onSuccess(HttpResultBase data) {
 
@@ -239,7 +240,7 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
         // currentAddress the caller set.
         if (context != null) {
             // 拼接定位参数
-            DIDILocation location = DIDILocationManager.m(context).getLastKnownLocation();
+            DIDILocation location = DIDILocationManager.getInstance(context).getLastKnownLocation();
             // Only an effective last-known fix replaces param.currentAddress. With no fix, or an
             // ineffective one, the caller's currentAddress is left untouched, including its own
             // lat/lng.
@@ -266,29 +267,18 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
         if (addressParam == null) {
             return;
         }
-        addressRepository.queryCommonAddress(ParamUtil.convertAddressParam(addressParam), new OnBatchAddressListener() {
-            @Override
-            public void onSuccess(BatchAddressResult result) {
-                // On success, the addresses are read from the repository cache keyed by
-                // addressParam's own user uid.
-                RpcCommon rpcCommon = addressRepository.getCommonAddressCache(addressParam.getUserInfoCallback.getUid());
-                if (resultCallback != null) {
-                    resultCallback.onSuccess(rpcCommon);
-                }
-            }
-
-            @Override
-            public void onFailure(IOException e) {
-                if (resultCallback != null) {
-                    resultCallback.onFailure(e);
-                }
-            }
-        });
+        // The repository's copy is refreshed in the background; the caller gets the cached
+        // addresses of addressParam's own user uid at once.
+        addressRepository.fetchHomeAndCompany(BizUtil.toPoiSelectParam(addressParam));
+        RpcCommon rpcCommon = addressRepository.getCommonAddresses(addressParam.getUserInfoCallback.getUid());
+        if (resultCallback != null) {
+            resultCallback.onSuccess(rpcCommon);
+        }
     }
 
     @Override
     public void fetchPoiDetail(final PoiSelectParam param, RpcPoi data, final ResultCallback<PoiDetailInfo> resultCallback) {
-        PoiDetailParam detailParam = PoiDetailParam.fromSelectParam(param);
+        PoiDetailParam detailParam = PoiDetailParam.fromPoiSelectParam(param);
         detailParam.poiInfo = data;
         this.poiBaseApi.fetchPoiDetail(detailParam, new IHttpListener<PoiDetailInfo>() {
             @Override
@@ -313,7 +303,7 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
      */
     @Override
     public void fetchRecSugAsync(final PoiSelectParam param, final IHttpListener<RpcRecSug> callback) {
-        poiBaseApi.fetchRecSug(param, new IHttpListener<RpcRecSug>() {
+        poiBaseApi.fetchRecSugForPoi(param, new IHttpListener<RpcRecSug>() {
             @Override
             public void onSuccess(RpcRecSug data) {
                 if (callback != null) {
@@ -344,9 +334,9 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
         // Both the success and failure paths call end(), so each start is paired with exactly one
         // end.
         if (param.recSugTrack != null) {
-            param.recSugTrack.start(true);
+            param.recSugTrack.recordRequest(true);
         }
-        poiBaseApi.fetchRecList(param, new IHttpListener<RpcRecSug>() {
+        poiBaseApi.fetchPoiRecSugList(param, new IHttpListener<RpcRecSug>() {
             @Override
             public void onSuccess(RpcRecSug data) {
 
@@ -362,18 +352,18 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
                 // The raw response is cached under "rec" before any branching, so it is cached
                 // whichever path handles it next. param.getUserInfoCallback must be non-null here,
                 // since it is dereferenced without a check.
-                cacheResult(param, "rec", data, param.getUserInfoCallback.getUid());
+                updateFavorite(param, "rec", data, param.getUserInfoCallback.getUid());
                 // addressType 5, 2 and 1 always go through handleRecResult, regardless of
                 // storeEnabled. Every other type is stored only when storeEnabled and is otherwise
                 // passed straight to the caller.
                 if (param.addressType == 5 || param.addressType == 2 || param.addressType == 1) {
-                    handleRecResult(data, param.addressType, param.city_id, param.getUserInfoCallback.getUid(), cacheKey, resultCallback);
+                    fetchRecPoiList(data, param.addressType, param.city_id, param.getUserInfoCallback.getUid(), cacheKey, resultCallback);
                 } else {
                     if (storeEnabled) {
-                        storeRecResult(data,
+                        handleSuccessRecDataStore(data,
                                 param.addressType,
                                 param.city_id,
-                                getStoreUid(param),
+                                getPhoneNum(param),
                                 cacheKey,
                                 resultCallback);
                     } else {
@@ -384,7 +374,7 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
                 }
 
                 if (param.recSugTrack != null) {
-                    param.recSugTrack.end();
+                    param.recSugTrack.flushSearchProcess();
                 }
             }
 
@@ -399,7 +389,7 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
                     resultCallback.onFailure(e);
                 }
                 if (param.recSugTrack != null) {
-                    param.recSugTrack.end();
+                    param.recSugTrack.flushSearchProcess();
                 }
             }
         });
@@ -407,7 +397,7 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
 
     @Override
     public RpcCommon getCommonAddressCache(String uid) {
-        return addressRepository.getCommonAddressCache(uid);
+        return addressRepository.getCommonAddresses(uid);
     }
 
     @Override
@@ -424,7 +414,7 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
         // The location is filled in before the request, so the server sees the latest effective
         // fix along with the chosen POI.
         fillCurrentLocation(param);
-        poiBaseApi.fetchRecSugForPoi(param, data, new IHttpListener<RpcRecSug>() {
+        poiBaseApi.fetchPoiSuggestionsFor(param, data, new IHttpListener<RpcRecSug>() {
             @Override
             public void onSuccess(RpcRecSug data) {
                 if (resultCallback != null) {
@@ -464,7 +454,7 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
         if (BlockUtils.INSTANCE.isChannelType(data.base_info.type)) {
             reportPoiChannel(param, data, resultCallback);
         } else {
-            poiBaseApi.submitPoi(param, data, submitListener);
+            poiBaseApi.submitPoiSelect(param, data, submitListener);
         }
     }
 
@@ -478,9 +468,9 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
         }
         fillCurrentLocation(param);
         if (param.recSugTrack != null) {
-            param.recSugTrack.start(false);
+            param.recSugTrack.recordRequest(false);
         }
-        poiBaseApi.fetchSugList(param, new IHttpListener<RpcRecSug>() {
+        poiBaseApi.fetchPoiSuggestions(param, new IHttpListener<RpcRecSug>() {
             @Override
             public void onSuccess(final RpcRecSug data) {
                 // Only a non-null response updates the feedback dialog language. A null response
@@ -498,11 +488,11 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
                     } else if (param.currentAddress != null) {
                         cacheKey = new LatLng(param.currentAddress.lat, param.currentAddress.lng);
                     }
-                    cacheResult(param, "sug", data, param.getUserInfoCallback.getUid());
-                    storeSugResult(data,
+                    updateFavorite(param, "sug", data, param.getUserInfoCallback.getUid());
+                    handleSuccessSugDataStore(data,
                             param.addressType,
                             param.city_id,
-                            getStoreUid(param),
+                            getPhoneNum(param),
                             param.query,
                             cacheKey,
                             resultCallback);
@@ -512,7 +502,7 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
                     }
                 }
                 if (param.recSugTrack != null) {
-                    param.recSugTrack.end();
+                    param.recSugTrack.flushSearchProcess();
                 }
             }
 
@@ -529,9 +519,9 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
                     } else if (param.currentAddress != null) {
                         cacheKey = new LatLng(param.currentAddress.lat, param.currentAddress.lng);
                     }
-                    handleSugFailure(param.addressType,
+                    handleFailSugDataStore(param.addressType,
                             param.city_id,
-                            getStoreUid(param),
+                            getPhoneNum(param),
                             cacheKey,
                             resultCallback,
                             e,
@@ -542,7 +532,7 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
                     }
                 }
                 if (param.recSugTrack != null) {
-                    param.recSugTrack.end();
+                    param.recSugTrack.flushSearchProcess();
                 }
             }
         });
@@ -562,7 +552,7 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
 
         // This is a fire-and-forget request: both listener methods are empty, so success and
         // failure are ignored.
-        poiBaseApi.reportPoiSelect(param, poi, new IHttpListener<HttpResultBase>() {
+        poiBaseApi.updatePoiSelect(param, poi, new IHttpListener<HttpResultBase>() {
             @Override
             public void onSuccess(HttpResultBase data) {
 

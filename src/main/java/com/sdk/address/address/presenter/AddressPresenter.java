@@ -60,7 +60,7 @@ public class AddressPresenter implements IAddressPresenter {
     }
 
     @Override
-    public void saveAddress(final AddressParam param, RpcPoi poi, IHttpListener<HttpResultBase> listener) {
+    public void save(final AddressParam param, RpcPoi poi, IHttpListener<HttpResultBase> listener) {
         model.updatePoiAddress(param, poi, null);
     }
 
@@ -75,7 +75,7 @@ public class AddressPresenter implements IAddressPresenter {
         // set to the opposite, so the switch reverts when the save does not go through.
         model.batchSaveAddress(param, loadingState, new ResultCallback<HttpResultBase>() {
             @Override
-            public void onResult(HttpResultBase result) {
+            public void onSuccess(HttpResultBase result) {
                 if (result == null) {
                     return;
                 }
@@ -89,7 +89,7 @@ public class AddressPresenter implements IAddressPresenter {
             }
 
             @Override
-            public void onError(IOException e) {
+            public void onFailure(IOException e) {
                 view.dismissProgressDialog();
                 view.setSwitchChecked(!loadingState);
                 view.showToast(view.getString(R.string.backup_server_home_company_fail));
@@ -176,7 +176,7 @@ public class AddressPresenter implements IAddressPresenter {
         } else {
             model.fetchCompanyRecSug(param, new ResultCallback<RpcRecSug>() {
                 @Override
-                public void onResult(RpcRecSug data) {
+                public void onSuccess(RpcRecSug data) {
                     if (PoiSelectorCommonUtil.isRecSugEmpty(data)) {
                         if (data == null) {
                             AddressTrack.trackErrorEvent(param, true, AddressTrack.ErrorType.service_abnormal);
@@ -217,7 +217,7 @@ public class AddressPresenter implements IAddressPresenter {
                 }
 
                 @Override
-                public void onError(IOException e) {
+                public void onFailure(IOException e) {
                     view.onSugResult(false, null);
                     if (NetUtil.isNetworkError(e)) {
                         AddressTrack.trackErrorEvent(param, true, AddressTrack.ErrorType.network_abnormal);
@@ -240,7 +240,7 @@ public class AddressPresenter implements IAddressPresenter {
     public void selectPoi(final AddressParam addressParam, final RpcPoi selectedPoi) {
         model.fetchPoiSug(addressParam, selectedPoi, new ResultCallback<RpcRecSug>() {
             @Override
-            public void onResult(RpcRecSug result) {
+            public void onSuccess(RpcRecSug result) {
                 if (result != null && !CollectionUtil.isEmpty(result.result)) {
                     // Only the first returned POI is used. It takes the search id of the POI the
                     // user picked, not the id of this response.
@@ -262,7 +262,7 @@ public class AddressPresenter implements IAddressPresenter {
             }
 
             @Override
-            public void onError(IOException e) {
+            public void onFailure(IOException e) {
                 if (NetUtil.isNetworkError(e)) {
                     showSugError(view.getString(R.string.poi_one_address_error_net));
                 } else {
@@ -337,7 +337,7 @@ public class AddressPresenter implements IAddressPresenter {
         } else {
             model.fetchHomeRecSug(param, new ResultCallback<RpcRecSug>() {
                 @Override
-                public void onResult(RpcRecSug result) {
+                public void onSuccess(RpcRecSug result) {
                     if (result == null || result.errno != 0) {
                         AddressTrack.trackErrorEvent(param, false, AddressTrack.ErrorType.service_abnormal);
                         showErrorWithCache(param,
@@ -373,7 +373,7 @@ public class AddressPresenter implements IAddressPresenter {
                 }
 
                 @Override
-                public void onError(IOException e) {
+                public void onFailure(IOException e) {
                     if (NetUtil.isNetworkError(e)) {
                         AddressTrack.trackErrorEvent(param, false, AddressTrack.ErrorType.network_abnormal);
                         showErrorWithCache(param, view.getString(R.string.poi_one_address_error_net));
@@ -396,7 +396,7 @@ public class AddressPresenter implements IAddressPresenter {
         view.showProgressDialog(view.getString(R.string.rec_delete_loading_msg), false);
         model.updateCommonAddress(param, poi, new ResultCallback<HttpResultBase>() {
             @Override
-            public void onResult(HttpResultBase result) {
+            public void onSuccess(HttpResultBase result) {
                 view.dismissProgressDialog();
                 // A null result counts as success and removes the poi from the view.
                 if (result == null || result.errno == 0) {
@@ -408,7 +408,7 @@ public class AddressPresenter implements IAddressPresenter {
             }
 
             @Override
-            public void onError(IOException e) {
+            public void onFailure(IOException e) {
                 view.dismissProgressDialog();
                 if (NetUtil.isNetworkError(e))
                     view.showToast(view.getString(R.string.rec_delete_net_error_msg));
@@ -429,7 +429,7 @@ public class AddressPresenter implements IAddressPresenter {
         view.showProgressDialog(view.getString(R.string.poi_one_address_waiting), true);
         model.saveCommonAddress(param, poi, new ResultCallback<RpcCommon>() {
             @Override
-            public void onResult(RpcCommon result) {
+            public void onSuccess(RpcCommon result) {
                 // The view shows the poi passed in, not anything from the RpcCommon reply. On
                 // error the dialog is only dismissed.
                 view.dismissProgressDialog();
@@ -439,7 +439,7 @@ public class AddressPresenter implements IAddressPresenter {
             }
 
             @Override
-            public void onError(IOException e) {
+            public void onFailure(IOException e) {
                 view.dismissProgressDialog();
             }
         });

@@ -184,7 +184,7 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
         view.showProgressDialog(view.getString(R.string.rec_delete_loading_msg), false);
         // If the fragment is detached, neither the toast nor favoriteCallback runs. Otherwise the
         // toast shows before the dialog is dismissed and the result is forwarded.
-        FavoriteManager.INSTANCE.cancelFavorite(param, poi.base_info.poi_id, new IFavoriteCallback() {
+        FavoriteManager.INSTANCE.removeFavorite(param, poi.base_info.poi_id, new IFavoriteCallback() {
             @Override
             public void onSuccess(@NotNull String poi_id) {
                 if (view.isFragmentDetached()) {
@@ -430,7 +430,7 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
     }
 
     @Override
-    public void loalData(PoiSelectParam param) {
+    public void loadData(PoiSelectParam param) {
         bindCommonAddresses(null);
     }
 

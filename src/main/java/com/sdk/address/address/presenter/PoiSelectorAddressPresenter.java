@@ -90,7 +90,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
             view.setCommonAddressViewShow(false);
             return;
         }
-        final RpcCommon rpcCommon = AddressConvertUtil.toRpcCommon(view, rpcRecSug);
+        final RpcCommon rpcCommon = AddressConvertUtil.buildCommonAddressesForView(view, rpcRecSug);
         view.setCommonAddressViewShow(true);
         fillCommonAddresses(rpcCommon);
     }
@@ -192,7 +192,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
 
     @Override
     public void onPoiSelected(@Nullable PoiSelectParam<?, ?> param, @Nullable RpcPoi rpcPoi) {
-        model.recordSelectedPoi(param, rpcPoi);
+        model.reportPoiSelect(param, rpcPoi);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
         if (!BlockUtils.INSTANCE.isBlockType(rpcPoi.base_info.type)) {
             view.showProgressDialog(view.getString(R.string.rec_delete_loading_msg), false);
         }
-        model.deleteRecordPoi(param, rpcPoi, new ResultCallback<HttpResultBase>() {
+        model.submitPoi(param, rpcPoi, new ResultCallback<HttpResultBase>() {
             @Override
             public void onFailure(IOException e) {
                 // Callbacks can arrive after the fragment detaches. Every callback here returns
@@ -262,7 +262,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
         }
         view.showProgressDialog(view.getString(R.string.poi_one_address_waiting), true);
 
-        model.clearSearchHistory(param, new ResultCallback<HttpResultBase>() {
+        model.reportSelection(param, new ResultCallback<HttpResultBase>() {
             @Override
             public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
@@ -296,7 +296,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
             return;
         }
         view.showProgressDialog(view.getString(R.string.rec_delete_loading_msg), false);
-        FavoriteManager.INSTANCE.cancelFavorite(param, rpcPoi.base_info.poi_id, new IFavoriteCallback() {
+        FavoriteManager.INSTANCE.removeFavorite(param, rpcPoi.base_info.poi_id, new IFavoriteCallback() {
             @Override
             public void onSuccess(@NotNull String ticket) {
                 if (view.isFragmentDetached()) {
@@ -379,7 +379,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
         if (address == null) {
             return;
         }
-        model.deleteCommonAddress(address, cacheKey, new ResultCallback<RpcCommon>() {
+        model.queryCommonAddress(address, cacheKey, new ResultCallback<RpcCommon>() {
             @Override
             public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
@@ -518,7 +518,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
                 }
             });
         } else {
-            model.getSuggestPoiList(poiSelectParam, new ResultCallback<RpcRecSug>() {
+            model.fetchSugList(poiSelectParam, new ResultCallback<RpcRecSug>() {
                 @Override
                 public void onFailure(IOException e) {
                     if (view.isFragmentDetached()) {
@@ -554,7 +554,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
                         showErrorRes(R.string.poi_one_address_error_net);
                         return;
                     }
-                    if (PoiSelectorCommonUtil.isEmptySuggest(rpcRecSug)) {
+                    if (PoiSelectorCommonUtil.isRecSugEmpty(rpcRecSug)) {
                         String searchId = rpcRecSug == null ? null : rpcRecSug.search_id;
                         view.showEmptyView(searchId);
                         // The voice fail state is 2 for an empty result, 0 for shown results and 1
@@ -624,7 +624,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
 
     @Override
     public void setDeparture(final PoiSelectParam poiSelectParam, final RpcPoi poi) {
-        model.getDeparturePoi(poiSelectParam, poi, new ResultCallback<RpcRecSug>() {
+        model.fetchRecSugForPoi(poiSelectParam, poi, new ResultCallback<RpcRecSug>() {
             @Override
             public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
@@ -673,7 +673,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
     public void loadPoiDetail(PoiSelectParam<?, ?> param, RpcPoi poi, final ResultCallback<PoiDetailInfo> callback) {
         // The dialog is dismissed before the caller's callback runs. A null callback is allowed.
         view.showProgressDialog(false);
-        model.getPoiDetail(param, poi, new ResultCallback<PoiDetailInfo>() {
+        model.fetchPoiDetail(param, poi, new ResultCallback<PoiDetailInfo>() {
             @Override
             public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
@@ -711,7 +711,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
         }
 
         // A cross-border poi is refused unless the param allows transnational addresses.
-        if (!poiSelectParam.is_transnational && TransnationalUtil.isTransnational(poi)) {
+        if (!poiSelectParam.is_transnational && TransnationalUtil.isWgs84(poi)) {
             ToastHelper.showShortError(context,
                     R.string.poi_one_address_transnational_block_set_hc_msg_2);
             return;
@@ -719,7 +719,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
 
         // 加载框
         view.showProgressDialog(view.getString(R.string.poi_one_address_waiting), true);
-        model.setCommonAddress(poiSelectParam, poi, new ResultCallback<RpcCommon>() {
+        model.saveCommonAddress(poiSelectParam, poi, new ResultCallback<RpcCommon>() {
             @Override
             public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
@@ -776,7 +776,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
     public void switchSearchRecord(final PoiSelectParam poiSelectParam, final boolean isOpen,
                                    final SearchRecordSwitchView searchRecordSwitchView) {
         view.showProgressDialog(false);
-        PoiBaseLibDataManger.getInstance().switchSearchRecord(poiSelectParam, isOpen,
+        PoiBaseLibDataManger.getInstance().syncPoiListForRec(poiSelectParam, isOpen,
                 new IHttpListener<HttpResultBase>() {
                     @Override
                     public void onSuccess(HttpResultBase httpResultBase) {
@@ -891,7 +891,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
                 }
             });
         } else {
-            model.getRecommendPoiList(poiSelectParam, new ResultCallback<RpcRecSug>() {
+            model.fetchRecSug(poiSelectParam, new ResultCallback<RpcRecSug>() {
                 @Override
                 public void onFailure(IOException e) {
                     if (view.isFragmentDetached()) {
@@ -968,7 +968,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
         // Same pattern as loadPoiDetail: the dialog is dismissed first, and a null callback is
         // allowed.
         view.showProgressDialog(false);
-        model.getDestinationPoint(param, new ResultCallback<DestinationPointInfo>() {
+        model.fetchDestinationPoint(param, new ResultCallback<DestinationPointInfo>() {
             @Override
             public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {
@@ -1013,9 +1013,9 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
 
         // A transnational request reads the last location through the overload that takes 0 rather
         // than the default call.
-        DIDILocation didiLocation = DIDILocationManager.m(context).getLastKnownLocation();
+        DIDILocation didiLocation = DIDILocationManager.getInstance(context).getLastKnownLocation();
         if (param.is_transnational) {
-            didiLocation = DIDILocationManager.m(context).getLastKnownLocation(0);
+            didiLocation = DIDILocationManager.getInstance(context).getLastKnownLocation();
         }
         // Without a location, the request is still sent, just with no current or target address
         // and no coordinate type.
@@ -1046,7 +1046,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
 
         reverseParam.transnationalType = param.transnationalType;
 
-        PoiBaseApiFactory.create(context, param.isGlobalRequest).reverseGeo(reverseParam, new IHttpListener<ReverseGeoResult>() {
+        PoiBaseApiFactory.createWithFlag(context, param.isGlobalRequest).reverseGeo(reverseParam, new IHttpListener<ReverseGeoResult>() {
             @Override
             public void onSuccess(ReverseGeoResult result) {
                 if (view.isFragmentDetached()) {
@@ -1076,7 +1076,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
     public void updateCommonAddressFromServer(PoiSelectParam poiSelectParam) {
         // The caller's param is changed here so the model asks for common addresses.
         poiSelectParam.isNeedCommon = 1;
-        model.getCommonPoiList(poiSelectParam, new IHttpListener<RpcRecSug>() {
+        model.fetchRecSugAsync(poiSelectParam, new IHttpListener<RpcRecSug>() {
 
             @Override
             public void onSuccess(RpcRecSug rpcRecSug) {
@@ -1192,7 +1192,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
         }
 
         view.showProgressDialog(view.getString(R.string.poi_one_address_waiting), true);
-        model.updateBackupSwitch(poiSelectParam, checked, new ResultCallback<HttpResultBase>() {
+        model.batchSaveAddress(poiSelectParam, checked, new ResultCallback<HttpResultBase>() {
             @Override
             public void onFailure(IOException e) {
                 if (view.isFragmentDetached()) {

@@ -139,8 +139,8 @@ public class AddressAdapter extends BaseAdapter implements AbsListView.OnScrollL
             // context.
             Glide.with(context.getApplicationContext())
                     .load(pois.get(position).extend_info.pre_logo_url)
-                    .M0(R.drawable.poi_one_address_thumbtack)
-                    .y(R.drawable.poi_one_address_thumbtack).into(holder.icon);
+                    .placeholder(R.drawable.poi_one_address_thumbtack)
+                    .error(R.drawable.poi_one_address_thumbtack).into(holder.icon);
         }
 
         // Only a pointOpType of exactly "1" makes the row expandable; anything else turns it off.

@@ -136,7 +136,7 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
             map?.uiSettings?.let { uiSettings ->//隐藏一些控件
                 uiSettings.setZoomControlsEnabled(false)
                 uiSettings.setCompassEnabled(false)
-                uiSettings.setScaleViewEnabled(false)
+                uiSettings.setScaleVisible(false)
                 uiSettings.setMyLocationButtonEnabled(false)
                 uiSettings.setRotateGesturesEnabled(false)
                 uiSettings.setTiltGesturesEnabled(false)
@@ -145,7 +145,7 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
             if (isDisplayMapLogo) {//显示地图logo
                 map?.uiSettings?.setLogoGravity(4)
                 map?.uiSettings?.setLogoLeftMargin(logoLeft)
-                map?.uiSettings?.setScaleViewLeftMargin(logoLeft)
+                map?.uiSettings?.setScaleViewLeft(logoLeft)
             }
             val marker = MiniBusLocationMarker(this, map)
             myLocation = MyLocation(this, map, mLocationListener, marker)
@@ -179,8 +179,9 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
 
         // The scene is entered only after the token check. An early finish leaves it null, and
         // onDestroy then skips the exit.
-        scene = Scene("mini_bus", "departure_show_station_page")
-        SceneManager.enterServiceScene(scene)
+        val showScene = Scene("mini_bus", "departure_show_station_page")
+        scene = showScene
+        SceneManager.enterServiceScene(showScene)
 
         // The toolbar is hidden because the layout has its own back button, wired in initView.
         setToolbarVisibility(View.GONE)
@@ -217,7 +218,7 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
         pickupLatLng?.let {
             // The value 17 is passed to calculateDefaultZoom as the base zoom.
             val zoom = pickupController.calculateDefaultZoom(17f)
-            val cif = CameraUpdateFactory.newLatLngZoom(it, zoom)
+            val cif = CameraUpdateFactory.newLatLngZoom(it, zoom.toDouble())
             map?.moveCamera(cif)
         }
         descTextView?.text = pickupHint
@@ -241,7 +242,7 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
         dropOffTextView?.setTypeface(null, Typeface.BOLD)
         dropOffLatLng?.let {
             val zoom = dropOffController.calculateDefaultZoom(17f)
-            val cif = CameraUpdateFactory.newLatLngZoom(it, zoom)
+            val cif = CameraUpdateFactory.newLatLngZoom(it, zoom.toDouble())
             map?.moveCamera(cif)
         }
         descTextView?.text = dropOffHint
@@ -293,12 +294,12 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
         // Failure bubbles use the intent names, or "" when absent, with the generic station text
         // as subtitle.
         pickupMarkerData = MinibusAddressMarkerData(
-            MinibusAddressMarkerData.getGetonSignRes(),
+            MinibusAddressMarkerData.GETON_SIGN_RES,
             startName ?: "",
             getString(R.string.minibus_show_departure_station)
         )
         dropOffMarkerData = MinibusAddressMarkerData(
-            MinibusAddressMarkerData.getStopoffSignRes(),
+            MinibusAddressMarkerData.STOPOFF_SIGN_RES,
             endName ?: "",
             getString(R.string.minibus_show_destination_station)
         )
@@ -308,13 +309,13 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
         if (pickupSelected) {
             pickupLatLng?.let {
                 val zoom = pickupController.calculateDefaultZoom(17f)
-                val cif = CameraUpdateFactory.newLatLngZoom(it, zoom)
+                val cif = CameraUpdateFactory.newLatLngZoom(it, zoom.toDouble())
                 map?.moveCamera(cif)
             }
         } else {
             dropOffLatLng?.let {
                 val zoom = dropOffController.calculateDefaultZoom(17f)
-                val cif = CameraUpdateFactory.newLatLngZoom(it, zoom)
+                val cif = CameraUpdateFactory.newLatLngZoom(it, zoom.toDouble())
                 map?.moveCamera(cif)
             }
         }
@@ -327,18 +328,18 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
     private fun updateMapMarkers() {
         pickupLatLng?.let {
             val dot = MarkerOptions()
-            dot.icon(
+            dot.setIcon(
                 BitmapDescriptorFactory.fromResource(
                     this,
                     R.drawable.minibus_pin_bottom_dot
                 )
             )
-                .position(it)
-                .draggable(false)
-                .zIndex(60)
+                .setPosition(it)
+                .setDraggable(false)
+            dot.setZIndex(60)
             // The anchor 0.5, 0.5 puts the centre of the dot on the coordinate. The bubble keeps
             // the default anchor.
-            dot.anchor(0.5f, 0.5f)
+            dot.setAnchor(0.5f, 0.5f)
             map?.addMarkerOptions(dot)
 
             pickupMarkerData?.let { data ->
@@ -347,10 +348,10 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
                 val iconMarker = MarkerOptions()
                 // The bubble view is never attached to the window. Its bitmap snapshot becomes the
                 // marker icon.
-                iconMarker.icon(BitmapDescriptorFactory.fromBitmap(MapUtils.captureView(markerView)))
-                    .position(it)
-                    .draggable(false)
-                    .zIndex(70)
+                iconMarker.setIcon(BitmapDescriptorFactory.fromBitmap(MapUtils.captureView(markerView)))
+                .setPosition(it)
+                .setDraggable(false)
+            iconMarker.setZIndex(70)
                 map?.addMarkerOptions(iconMarker)
             }
         }
@@ -358,26 +359,26 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
         dropOffLatLng?.let {
 
             val dot = MarkerOptions()
-            dot.icon(
+            dot.setIcon(
                 BitmapDescriptorFactory.fromResource(
                     this,
                     R.drawable.minibus_pin_bottom_dot
                 )
             )
-                .position(it)
-                .draggable(false)
-                .zIndex(60)
-            dot.anchor(0.5f, 0.5f)
+                .setPosition(it)
+                .setDraggable(false)
+            dot.setZIndex(60)
+            dot.setAnchor(0.5f, 0.5f)
             map?.addMarkerOptions(dot)
 
             dropOffMarkerData?.let { data ->
                 val markerView = MinibusBubbleMarkerView(this, null)
                 markerView.bindData(data)
                 val iconMarker = MarkerOptions()
-                iconMarker.icon(BitmapDescriptorFactory.fromBitmap(MapUtils.captureView(markerView)))
-                    .position(it)
-                    .draggable(false)
-                    .zIndex(70)
+                iconMarker.setIcon(BitmapDescriptorFactory.fromBitmap(MapUtils.captureView(markerView)))
+                .setPosition(it)
+                .setDraggable(false)
+            iconMarker.setZIndex(70)
                 map?.addMarkerOptions(iconMarker)
             }
         }
@@ -493,12 +494,12 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
 
                     // 是否展示起点站点
                     if (result.startStationInfo?.showStation == true) {
-                        pickupController.showStations(startStations, true, !isIntelligent)
+                        pickupController.addStationsSimple(startStations, true, R.drawable.map_minibus_station_icon, !isIntelligent)
                     }
 
                     // 是否展示目标点站点
                     if (result.endStationInfo?.showStation == true) {
-                        dropOffController.showStations(endStations, true,!isIntelligent)
+                        dropOffController.addStationsSimple(endStations, true, R.drawable.map_minibus_station_icon, !isIntelligent)
                     }
 
                     // 起点推荐点,
@@ -638,7 +639,7 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
                             }
 
                         pickupMarkerData = createMarkerData(
-                            MinibusAddressMarkerData.getGetonSignRes(),
+                            MinibusAddressMarkerData.GETON_SIGN_RES,
                             it,
                             startName,
                             this@MiniBusShowDepartureAndDestinationActivity.getString(
@@ -658,7 +659,7 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
                                 it.content
                             }
                         dropOffMarkerData = createMarkerData(
-                            MinibusAddressMarkerData.getStopoffSignRes(),
+                            MinibusAddressMarkerData.STOPOFF_SIGN_RES,
                             it,
                             endName,
                             this@MiniBusShowDepartureAndDestinationActivity.getString(
@@ -727,8 +728,8 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
             resId, it.bubbleTop?.content ?: backupTitle ?: "",
             bottom?.content ?: backupSubTitle ?: ""
         ).apply {
-            titleColor = bottom?.contentColor
-            attributes = bottom?.contentattribute
+            setTitleColor(bottom?.contentColor)
+            setAttributes(bottom?.contentattribute)
         }
     }
 

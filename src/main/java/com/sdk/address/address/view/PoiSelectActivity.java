@@ -128,12 +128,12 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             // rec/sug tracker that input changed.
             if (voiceController != null) {
                 if (TextUtils.isEmpty(content)) {
-                    voiceController.showVoiceButton();
+                    voiceController.showAssistant();
                 } else {
-                    voiceController.hideVoiceButton();
+                    voiceController.hideAssistant();
                     RecSugTrack recSugTrack = param.recSugTrack;
                     if (recSugTrack != null) {
-                        recSugTrack.onInputChanged();
+                        recSugTrack.markFirstInput();
                     }
                 }
             }
@@ -148,7 +148,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         @Override
         public void onCityTextChanged(int type, String content) {
             searchText = content;
-            PoiSelectorAddressTrack.trackCitySearch(selectParam, searchText);
+            PoiSelectorAddressTrack.trackQueryCityClick(selectParam, searchText);
             if (cityFragment != null && cityFragment.isAdded()) {
                 cityFragment.filterView(type, content);
             }
@@ -161,7 +161,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             if (voiceController != null && headerView != null && headerView.getCurrentFocusCityAddressItem() != null
                     && headerView.getCurrentFocusCityAddressItem().getSearchAddressEditTextErasable() != null
                     && TextUtils.isEmpty(headerView.getCurrentFocusCityAddressItem().getSearchAddressEditTextErasable().getText())) {
-                voiceController.showVoiceButton();
+                voiceController.showAssistant();
             }
         }
 
@@ -169,7 +169,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         public void onCityFocused() {
             showCityContent();
             if (voiceController != null) {
-                voiceController.hideVoiceButton();
+                voiceController.hideAssistant();
             }
         }
     };
@@ -177,7 +177,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     public OnAddressSelectedListener addressSelectedListener = new OnAddressSelectedListener() {
 
         @Override
-        public void onLocationSelected(RpcPoi poi) {
+        public void onPoiSelected(RpcPoi poi) {
             // Types 3 and 4 turn the current location into home/company through the presenter
             // instead of returning it. Other types return it as result type 60.
             if (PoiSelectActivity.this.selectParam.isAirportAddressType()) {
@@ -188,7 +188,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         }
 
         @Override
-        public void onAddressSelected(RpcPoi rpcPoi, boolean isRec) {
+        public void onPoiConfirmed(RpcPoi rpcPoi, boolean isRec) {
             if (rpcPoi != null) {
                 // Minibus callers never return a result directly. They go to a confirm page under
                 // request code 11137 (departure) or 11138 (destination), and onActivityResult
@@ -274,12 +274,12 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         }
 
         @Override
-        public void onParamUpdated(@Nullable PoiSelectParam<?, ?> param) {
+        public void onSelectParam(@Nullable PoiSelectParam<?, ?> param) {
 
         }
 
         @Override
-        public void onRefreshCommonAddress() {
+        public void onDismiss() {
 
             if (PoiSelectActivity.this.presenter != null && PoiSelectActivity.this.selectParam != null) {
                 PoiSelectActivity.this.presenter.updateCommonAddressFromServer(PoiSelectActivity.this.selectParam);
@@ -291,7 +291,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
          * */
 
         @Override
-        public void onMapSelectClick(String operation) {
+        public void onTextChanged(String operation) {
 
             // Works on a clone so the confirm page's changes never reach this page's selectParam.
             // The search text callback is cleared so the next page does not report typing back
@@ -316,13 +316,13 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             // Assumes the header always has a focused city item. If a start point exists and the
             // focused city differs from its city, the start point becomes that city's base
             // location, so the map opens in the chosen city.
-            RpcCity city = PoiSelectActivity.this.headerView.getCurrentFocusCityAddressItem().currentCity;
+            RpcCity city = PoiSelectActivity.this.headerView.getCurrentFocusCityAddressItem().city;
             if (city != null && PoiSelectActivity.this.selectParam.hasStartPoi() && !PoiSelectUtils.isSameCity(city, startPoiEndPoiParamCopy.startPoiAddressPair.rpcCity)) {
                 RpcPoi inputPoi = new RpcPoi(PoiSelectUtils.toRpcPoiBaseInfo(city, PoiSelectActivity.this));
                 startPoiEndPoiParamCopy.startPoiAddressPair.rpcPoi = inputPoi;
                 startPoiEndPoiParamCopy.startPoiAddressPair.rpcCity = city;
-            } else if (city != null && PoiSelectActivity.this.selectParam.hasEndPoi() && PoiSelectActivity.this.headerView.getCurrentFocusCityAddressItem().currentPoi != null) {
-                startPoiEndPoiParamCopy.endPoiAddressPair.rpcPoi = PoiSelectActivity.this.headerView.getCurrentFocusCityAddressItem().currentPoi;
+            } else if (city != null && PoiSelectActivity.this.selectParam.hasEndPoi() && PoiSelectActivity.this.headerView.getCurrentFocusCityAddressItem().poi != null) {
+                startPoiEndPoiParamCopy.endPoiAddressPair.rpcPoi = PoiSelectActivity.this.headerView.getCurrentFocusCityAddressItem().poi;
                 startPoiEndPoiParamCopy.endPoiAddressPair.rpcCity = city;
             }
             // Types 3, 4 and 2 open the poi confirm page with codes 11141, 11142 and 11135.
@@ -351,12 +351,12 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     public final PoiSelectScenePromptView.IScenePromptClickCallback scenePromptCallback = new PoiSelectScenePromptView.IScenePromptClickCallback() {
         @Override
         public void onAddAddress() {
-            SugReportPoiWrapper.showReportDetailWithExtras(PoiSelectActivity.this, PoiSelectActivity.this.selectParam, ReportEntry.DetailPageType.TYPE_ADD_NEW, (RpcPoi) null, PoiSelectActivity.this.bottomContainer.getEmptyViewReportNewEntranceParam());
+            SugReportPoiWrapper.showReportDetailWithExtras(PoiSelectActivity.this, PoiSelectActivity.this.selectParam, ReportEntry.DetailPageType.TYPE_ADD_NEW, (com.sdk.poibase.model.RpcPoiBaseInfo) null, PoiSelectActivity.this.bottomContainer.getEmptyViewReportNewEntranceParam());
         }
 
         @Override
         public void onSelectFromMap() {
-            addressSelectedListener.onMapSelectClick("top_tab_map_choose_t");
+            addressSelectedListener.onTextChanged("top_tab_map_choose_t");
         }
 
         @Override
@@ -387,7 +387,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             if (intent != null && "sdk_address_rec_left_drag_action".equals(intent.getAction())) {
                 try {
                     if (PoiSelectActivity.this.voiceController != null) {
-                        PoiSelectActivity.this.voiceController.onRecLeftDrag();
+                        PoiSelectActivity.this.voiceController.quitAssistantView();
                     }
                 } catch (Exception e) {
                     PoiBaseLog.debug(PoiSelectActivity.TAG, "recLeftDragBroadcastReceiver e " + (e != null ? e.getMessage() : ""));
@@ -449,7 +449,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             if (!misshow || !this.searchRecordEnabled.booleanValue()) {
                 z = false;
             }
-            bottomAddressRvContainer.addressHeaderView.setSearchRecordView(z);
+            bottomAddressRvContainer.rvHeaderLayout.setSearchRecordView(z);
         }
     }
 
@@ -619,7 +619,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         });
         this.voiceController.setStatusChangedListener(new VioceAssistantController.OnAssistantStatusChanged() {
             @Override
-            public void onAssistantStatusChanged() {
+            public void onStatusChanged() {
                 SweepView.show(PoiSelectActivity.this.getApplicationContext(), new int[]{-1});
             }
         });
@@ -695,7 +695,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         if (this.selectParam.hasStartPoi()) {
             originPoi = this.selectParam.startPoiAddressPair.rpcPoi;
         }
-        PoiSelectorAddressTrack.trackPageExit(this.selectParam, originPoi, this.resultPoi);
+        PoiSelectorAddressTrack.trackQuit(this.selectParam, originPoi, this.resultPoi);
         if (this.selectParam.recSugTrack != null) {
             this.selectParam.recSugTrack.report(this.selectParam.entrancePageId, this.selectParam.addressType);
             this.selectParam.recSugTrack = null;
@@ -752,7 +752,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
 
     @Override
     public void showSugTips(TipsInfo tips) {
-        this.bottomContainer.addressHeaderView.setAddressSugTips(tips);
+        this.bottomContainer.rvHeaderLayout.setAddressSugTips(tips);
     }
 
     @Override
@@ -762,12 +762,12 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
 
     @Override
     public void setTipsLayoutShow(boolean isShow) {
-        this.bottomContainer.addressHeaderView.setTipsLayoutViewShow(isShow);
+        this.bottomContainer.rvHeaderLayout.setTipsLayoutViewShow(isShow);
     }
 
     @Override
     public void clearSearchInput() {
-        this.headerView.getCurrentFocusCityAddressItem().setSearchText("", false);
+        this.headerView.getCurrentFocusCityAddressItem().setQueryText("", false);
     }
 
     @Override
@@ -917,7 +917,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which gives dark status bar icons to match
         // setStatusBarLight below.
         getWindow().getDecorView().setSystemUiVisibility(8192);
-        StatusBarLightingCompat.setStatusBarLight(this, true, -1);
+        StatusBarLightingCompat.setStatusBarBgLightning(this, true, -1);
         this.scene = new Scene("map", "poi_selector");
         SceneManager.enterServiceScene(this.scene);
         RpcRecSug rpcRecSug = null;
@@ -946,7 +946,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
                     configuration.fontScale = this.selectParam.fontScale;
                     resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                 }
-                PoiSelectorAddressTrack.trackPageShow(this.selectParam);
+                PoiSelectorAddressTrack.trackEntranceShow(this.selectParam.addressType);
                 // Paging always restarts at page 1 for a new page instance.
                 this.selectParam.requestPageNum = 1;
                 // Favourites require both the caller flag and the Apollo switch. The entrance is
@@ -966,7 +966,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             return;
         }
         initTitleBar();
-        this.poiBaseApi = PoiBaseApiFactory.createPoiBaseApi(this);
+        this.poiBaseApi = PoiBaseApiFactory.create(this);
         this.presenter = new PoiSelectorAddressPresenter(this.selectParam.isGlobalRequest, getApplicationContext(), this);
         // hashCode() is the key that ties this page to the presenter, DidiAddressCustomInjector
         // and the bottom container. The register here is paired with the unregister in onDestroy.
@@ -996,13 +996,13 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
                     // the focused header item takes the city.
                     AddressCitySelecter selecter = DidiAddressCustomInjector.getInstance().getCitySelecter(PoiSelectActivity.this.hashCode());
                     if (selecter != null) {
-                        selecter.select(city);
+                        selecter.onCitySelected(city);
                     }
-                    PoiSelectActivity.this.headerView.getCurrentFocusCityAddressItem().setCity(city, true);
+                    PoiSelectActivity.this.headerView.getCurrentFocusCityAddressItem().setRpcCity(city, true);
                 }
                 PoiSelectActivity.this.cityPicked = true;
                 PoiSelectActivity.this.headerView.setAddressEditIsEditable(true);
-                PoiSelectActivity.this.headerView.getCurrentFocusCityAddressItem().requestInputFocus();
+                PoiSelectActivity.this.headerView.getCurrentFocusCityAddressItem().requestAddressFocus();
                 Editable etext = PoiSelectActivity.this.headerView.getCurrentFocusCityAddressItem().getSearchAddressEditTextErasable().getText();
                 // Replays the current text through the header listener so the suggestion list
                 // refreshes for the new city.
@@ -1015,17 +1015,17 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         this.bottomContainer = (BottomAddressRvContainer) findViewById(R.id.poi_select_bottom_address_list_view);
         this.bottomContainer.setPoiSelectType(PoiSelectType.POI_SELECT);
         this.bottomContainer.setupSugData(hashCode(), this.selectParam, rpcRecSug, this, getSupportFragmentManager(), null);
-        this.bottomContainer.addressHeaderView.initView();
-        this.bottomContainer.addressHeaderView.setLocationViewShow(this.selectParam.isShowLocation);
-        this.bottomContainer.addressHeaderView.refreshView();
-        this.bottomContainer.addressHeaderView.setAirportAddressMode(this.selectParam.isAirportAddressType());
-        this.bottomContainer.addressHeaderView.setHostActivity(this);
-        this.bottomContainer.addressHeaderView.setFavoritesShow(this.selectParam.isShowFavoritesEntrance);
+        this.bottomContainer.rvHeaderLayout.initView();
+        this.bottomContainer.rvHeaderLayout.setLocationViewShow(this.selectParam.isShowLocation);
+        this.bottomContainer.rvHeaderLayout.refreshView();
+        this.bottomContainer.rvHeaderLayout.setAirportAddressMode(this.selectParam.isAirportAddressType());
+        this.bottomContainer.rvHeaderLayout.setHostActivity(this);
+        this.bottomContainer.rvHeaderLayout.setFavoritesShow(this.selectParam.isShowFavoritesEntrance);
         this.bottomContainer.setFavoriteEnable(this.selectParam.isSupportFavorite);
         this.bottomContainer.setAddressPresenter(this.presenter);
         this.bottomContainer.setAddressSelectedListener(this.addressSelectedListener);
         this.bottomContainer.setScenePromptClickCallback(this.scenePromptCallback);
-        this.bottomContainer.addressHeaderView.setTipsLayoutViewShow(false);
+        this.bottomContainer.rvHeaderLayout.setTipsLayoutViewShow(false);
         this.bottomContainer.setHidePoiTag(this.selectParam.hidePoiTag);
         this.bottomContainer.setReportWrongAddressEnable(this.selectParam.itemReportWrongAddress);
         if (this.selectParam.isVoiceAssistant && !this.selectParam.is_transnational) {
@@ -1123,9 +1123,9 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         // Types 3 and 4 always hide the home/company row, while the common address view still
         // follows isShow.
         if (this.selectParam.addressType == 4 || this.selectParam.addressType == 3) {
-            this.bottomContainer.addressHeaderView.setHomeAndCompanyViewShow(false);
+            this.bottomContainer.rvHeaderLayout.setHomeAndCompanyViewShow(false);
         }
-        this.bottomContainer.addressHeaderView.setCommonAddressViewShow(isShow);
+        this.bottomContainer.rvHeaderLayout.setCommonAddressViewShow(isShow);
     }
 
     @Override

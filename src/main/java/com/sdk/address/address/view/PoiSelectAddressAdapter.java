@@ -254,7 +254,7 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
                                     );
                                 } catch (Exception e) {
                                     // attr.color is Illegal
-                                    PoiBaseBamaiLog.i("PoiSelectAddressAdapter", "address.extend_info.displayName_attribute color Error, color: " + attribute.color);
+                                    PoiBaseBamaiLog.info("PoiSelectAddressAdapter", "address.extend_info.displayName_attribute color Error, color: " + attribute.color);
                                     continue;
                                 }
                             }
@@ -297,11 +297,11 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
         // is bound as a normal row.
         holder.contentLayout.setVisibility(View.VISIBLE);
         if (poi.extend_info != null && !CollectionUtil.isEmpty(poi.extend_info.tagList)) {
-            holder.tagLayout.clearView();
+            holder.tagLayout.clearTags();
             holder.tagLayout.setVisibility(View.VISIBLE);
-            holder.tagLayout.addTags(poi.extend_info.tagList);
+            holder.tagLayout.setTags(poi.extend_info.tagList);
         } else {
-            holder.tagLayout.clearView();
+            holder.tagLayout.clearTags();
             holder.tagLayout.setVisibility(View.GONE);
         }
 
@@ -309,10 +309,10 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
             holder.addressText.setVisibility(View.GONE);
             holder.sugDistrictText.setVisibility(View.GONE);
             holder.transitLayout.setVisibility(View.VISIBLE);
-            holder.transitLayout.clearView();
-            holder.transitLayout.addTransits(poi.extend_info.transitList);
+            holder.transitLayout.clearTransits();
+            holder.transitLayout.setTransits(poi.extend_info.transitList);
         } else {
-            holder.transitLayout.clearView();
+            holder.transitLayout.clearTransits();
             holder.transitLayout.setVisibility(View.GONE);
             holder.addressText.setVisibility(View.VISIBLE);
             holder.sugDistrictText.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
         if (poi.extend_info != null) {
             // The icon URL asks for at most 48x48dp. The application context keeps the load from
             // being tied to the row's context. When extend_info is null, no load is made.
-            Glide.with(context.getApplicationContext()).load(UrlUtil.resizeUrl(poi.extend_info.poi_left_icon, THUMB_MAX_SIZE_IN_DP, THUMB_MAX_SIZE_IN_DP)).aQ(R.drawable.poi_one_address_thumbtack_v6).aS(R.drawable.poi_one_address_thumbtack_v6).into(holder.markImage);
+            Glide.with(context.getApplicationContext()).load(UrlUtil.resizeUrl(poi.extend_info.poi_left_icon, THUMB_MAX_SIZE_IN_DP, THUMB_MAX_SIZE_IN_DP)).placeholder(R.drawable.poi_one_address_thumbtack_v6).error(R.drawable.poi_one_address_thumbtack_v6).into(holder.markImage);
         }
 
         // 可以侧滑编辑的
@@ -349,11 +349,9 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
                 }
             }
 
-            @Override
             public void onDragStart() {
             }
 
-            @Override
             public void onDragEnd() {
             }
         });
@@ -478,7 +476,7 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
                             );
                         } catch (Exception e) {
                             // attr.color is Illegal
-                            PoiBaseBamaiLog.i("PoiSelectAddressAdapter", "address.extend_info.displayName_attribute color Error, color: " + attribute.color);
+                            PoiBaseBamaiLog.info("PoiSelectAddressAdapter", "address.extend_info.displayName_attribute color Error, color: " + attribute.color);
                             continue;
                         }
                     }
@@ -512,7 +510,7 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
                     holder.englishNameText.setShowTag(false);
                 }
             }
-            holder.englishNameText.update();
+            holder.englishNameText.applyTextStyle();
         } else {
             if (poi.extend_info != null && poi.extend_info.displayname_attribute != null
                     && !TextUtils.isEmpty(poi.base_info.displayname)) {
@@ -529,7 +527,7 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
                             );
                         } catch (Exception e) {
                             // attr.color is Illegal
-                            PoiBaseBamaiLog.i("PoiSelectAddressAdapter", "address.extend_info.displayName_attribute color Error, color: " + attribute.color);
+                            PoiBaseBamaiLog.info("PoiSelectAddressAdapter", "address.extend_info.displayName_attribute color Error, color: " + attribute.color);
                             continue;
                         }
                     }

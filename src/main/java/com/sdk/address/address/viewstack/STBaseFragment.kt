@@ -237,7 +237,7 @@ abstract class STBaseFragment : Fragment(), IView, KeyEvent.Callback, INavigatio
                             ProgressDialogFragmentV2::class.java.simpleName)
                     // Dismissing from the dialog side resets the flag, so the next
                     // showProgressDialog call can show it again.
-                    progressDialog!!.setDismissListener { dialog -> this.onProgressDialogDismissed(dialog) }
+                    progressDialog!!.setOnDismissListener { dialog -> this.onProgressDialogDismissed(dialog) }
                 }
             }
         } catch (e: Exception) {

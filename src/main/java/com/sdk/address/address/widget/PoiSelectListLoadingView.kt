@@ -63,7 +63,7 @@ class PoiSelectListLoadingView @JvmOverloads constructor(
         // The header counts only when setHeader gave both a layout and a positive height. It must
         // be called before the size settles to take effect.
         val headerLayoutAvaliable = (headerLayoutRes != 0) && (headerHeight > 0)
-        val childHeight = DpUtil.dp2px(context, 61)
+        val childHeight = DpUtil.dp2px(context, 61f)
         val viewHeight = if (headerLayoutAvaliable) (height - headerHeight) else height
         // Rounds up so the rows cover the whole height. For example, a 500px body with 122px rows
         // gives 4.1, so 5 rows, with the last one clipped.

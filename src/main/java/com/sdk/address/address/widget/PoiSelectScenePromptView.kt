@@ -51,7 +51,7 @@ class PoiSelectScenePromptView @JvmOverloads constructor(context: Context, attrs
         noResultContainer = findViewById(R.id.poi_select_scene_prompt_no_result_container)
         addAddressBtn = findViewById(R.id.poi_select_scene_prompt_add_address_btn)
         selectFromMapBtn = findViewById(R.id.poi_select_scene_prompt_select_from_map_btn)
-        val iconSize = DpUtil.dp2px(context, 14)
+        val iconSize = DpUtil.dp2px(context, 14f)
         // setCompoundDrawables uses the drawable's own bounds, so each icon gets an explicit 14dp
         // square first. A missing drawable leaves the button without an icon.
         val addAddressBtnDrawable = ResourcesCompat.getDrawable(resources, R.drawable.sug_wrong_report_add_icon, null)
@@ -78,7 +78,7 @@ class PoiSelectScenePromptView @JvmOverloads constructor(context: Context, attrs
     }
 
     fun showLoadingView2() {
-        PoiBaseBamaiLog.g(TAG, "showLoadingView()")
+        PoiBaseBamaiLog.log(TAG, "showLoadingView()")
         loadingContainer.visibility = View.VISIBLE
         errorView.visibility = View.GONE
         // Each state clears the listeners of buttons it does not use, so a hidden or stale button
@@ -89,7 +89,7 @@ class PoiSelectScenePromptView @JvmOverloads constructor(context: Context, attrs
     }
 
     fun showErrorView2() {
-        PoiBaseBamaiLog.g(TAG, "showErrorView()")
+        PoiBaseBamaiLog.log(TAG, "showErrorView()")
         loadingContainer.visibility = View.GONE
         noResultContainer.visibility = View.GONE
         errorView.visibility = View.VISIBLE
@@ -97,8 +97,8 @@ class PoiSelectScenePromptView @JvmOverloads constructor(context: Context, attrs
         // The icon size differs per state (119x120dp here, 161x116dp for no result). Each state
         // therefore resets the params, and reassigning them requests a new layout.
         val layoutParams = errorIcon.layoutParams
-        layoutParams.width = DpUtil.dp2px(context, 119)
-        layoutParams.height = DpUtil.dp2px(context, 120)
+        layoutParams.width = DpUtil.dp2px(context, 119f)
+        layoutParams.height = DpUtil.dp2px(context, 120f)
         errorIcon.layoutParams = layoutParams
         errorIcon.visibility = View.VISIBLE
         errorImage.visibility = View.GONE
@@ -113,7 +113,7 @@ class PoiSelectScenePromptView @JvmOverloads constructor(context: Context, attrs
      * 显示错误信息，没有提供按钮样式
      */
     fun showErrorWithMsg2(errorMsg: String) {
-        PoiBaseBamaiLog.g(TAG, "showErrorWithMsg() errorMsg: $errorMsg")
+        PoiBaseBamaiLog.log(TAG, "showErrorWithMsg() errorMsg: $errorMsg")
         loadingContainer.visibility = View.GONE
         errorView.visibility = View.VISIBLE
         // The no-result container stays visible, but both of its buttons and the retry button are
@@ -134,7 +134,7 @@ class PoiSelectScenePromptView @JvmOverloads constructor(context: Context, attrs
     }
 
     fun showNoResultView2(addAddressVisible: Boolean, selectFromMapVisible: Boolean) {
-        PoiBaseBamaiLog.g(TAG, "showNoResultView() addAddressVisible== ${addAddressVisible}" +
+        PoiBaseBamaiLog.log(TAG, "showNoResultView() addAddressVisible== ${addAddressVisible}" +
                 "  selectFromMapVisible== ${selectFromMapVisible}")
         loadingContainer.visibility = View.GONE
         errorView.visibility = View.VISIBLE
@@ -146,8 +146,8 @@ class PoiSelectScenePromptView @JvmOverloads constructor(context: Context, attrs
         errorIcon.visibility = View.VISIBLE
         errorImage.visibility = View.GONE
         val layoutParams = errorIcon.layoutParams
-        layoutParams.width = DpUtil.dp2px(context, 161)
-        layoutParams.height = DpUtil.dp2px(context, 116)
+        layoutParams.width = DpUtil.dp2px(context, 161f)
+        layoutParams.height = DpUtil.dp2px(context, 116f)
         errorIcon.layoutParams = layoutParams
         errorTitle.setText(R.string.rec_sug_no_result_title_text)
         errorSummary.setText(R.string.rec_sug_no_result_summary_text)

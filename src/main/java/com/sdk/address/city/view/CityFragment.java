@@ -23,7 +23,7 @@ import com.sdk.address.fastframe.ProgressDialogFragmentV2;
 import com.sdk.address.util.PoiSelectorCommonUtil;
 import com.sdk.address.widget.AlphabetIndexControllerWithHeaderView;
 import com.sdk.address.widget.EmptyView;
-import com.sdk.address.widget.PinnedHeaderListView;
+import com.didi.sdk.view.PinnedHeaderListView;
 import com.sdk.poibase.model.city.RpcCity;
 
 import java.lang.reflect.Field;

@@ -151,7 +151,7 @@ class CommonAddressContainer(hostActivity: ICommuteItemContract.ICommuteActivity
     /**
      * The callback is handed to the host activity, which decides when to call it.
      */
-    override fun closeCommuteRemind(callback: (Boolean)->Unit) {
+    override fun setCallback(callback: (Boolean) -> Unit) {
         LogUtils.log(TAG, "closeCommuteRemind()")
         hostActivity.setVisibilityListener(callback)
     }
@@ -166,12 +166,12 @@ class CommonAddressContainer(hostActivity: ICommuteItemContract.ICommuteActivity
         presenter?.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onClickToSet(itemType: Int) {
+    override fun onToSetClick(itemType: Int) {
         LogUtils.log(TAG, "onClickToSet() itemType== $itemType")
         presenter?.startAddressSelect(hostActivity.hostActivity, itemType, false)
     }
 
-    override fun onClickMenu(itemType: Int) {
+    override fun onReviseClick(itemType: Int) {
         LogUtils.log(TAG, "onClickMenu() itemType== $itemType")
         val firstItemRes: Int
         val secondItemRes: Int

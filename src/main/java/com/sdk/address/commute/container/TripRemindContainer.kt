@@ -30,12 +30,12 @@ class TripRemindContainer(hostActivity: ICommuteItemContract.ICommuteActivity) :
 
     private var presenter: ITripRemindContract.IPresenter? = null
 
-    override fun onCreateView(
+    override fun bindCommuteItem(
             inflate: LayoutInflater,
             parent: LinearLayout,
             addressParam: AddressParam<*, *>
     ) {
-        super.onCreateView(inflate, parent, addressParam)
+        super.bindCommuteItem(inflate, parent, addressParam)
 
         // With a root given, inflate attaches the layout to parent and returns parent, so the
         // lookups below search the whole parent.
@@ -51,7 +51,7 @@ class TripRemindContainer(hostActivity: ICommuteItemContract.ICommuteActivity) :
         presenter = TripRemindPresenter(this, context, addressParam)
 
         workTimeView?.setOnClickContentListener(object : CommuteQuickItemView.IClickContentListener {
-            override fun onClickContent(content: String) {
+            override fun onContentClick(content: String) {
                 // The text shown when the row is clicked is passed on as the current value, and
                 // the picker starts from it.
                 showSelectTimeDialog(content, WORK_DEFAULT_HOUR, R.string.commute_text_select_work_time) { timeStr ->
@@ -60,14 +60,14 @@ class TripRemindContainer(hostActivity: ICommuteItemContract.ICommuteActivity) :
             }
         })
         homeTimeView?.setOnClickContentListener(object : CommuteQuickItemView.IClickContentListener {
-            override fun onClickContent(content: String) {
+            override fun onContentClick(content: String) {
                 showSelectTimeDialog(content, HOME_DEFAULT_HOUR, R.string.commute_text_select_home_time) { timeStr ->
                     presenter?.saveRemindRange(content, timeStr)
                 }
             }
         })
         abnormalRemindView?.setOnClickSwitchListener(object : CommuteQuickItemView.IClickSwitchListener {
-            override fun onClickSwitch(switch: Boolean) {
+            override fun onSwitchChanged(switch: Boolean) {
                 presenter?.setRemindEnabled(switch)
             }
         })
@@ -75,7 +75,7 @@ class TripRemindContainer(hostActivity: ICommuteItemContract.ICommuteActivity) :
             showAbnormalRemindExplain()
         }
         dailyTaxiView?.setOnClickSwitchListener(object : CommuteQuickItemView.IClickSwitchListener {
-            override fun onClickSwitch(switch: Boolean) {
+            override fun onSwitchChanged(switch: Boolean) {
                 presenter?.setRepeatEnabled(switch)
             }
         })
@@ -88,38 +88,38 @@ class TripRemindContainer(hostActivity: ICommuteItemContract.ICommuteActivity) :
         return true
     }
 
-    override fun showLoadingView(cancelable: Boolean) {
-        LogUtils.log(TAG, "showLoadingView() cancelable== " + cancelable)
+    override fun setSwitchChecked(cancelable: Boolean) {
+        LogUtils.log(TAG, "setSwitchChecked() cancelable== " + cancelable)
         hostActivity.showLoadingView(cancelable)
     }
 
-    override fun updateAbnormalRemindSwitch(switch: Boolean) {
-        LogUtils.log(TAG, "updateAbnormalRemindSwitch() switch== " + switch)
+    override fun setTimeVisible(switch: Boolean) {
+        LogUtils.log(TAG, "setTimeVisible() switch== " + switch)
         abnormalRemindView?.setSwitchStatus(switch)
     }
 
-    override fun hideLoadingView() {
-        LogUtils.log(TAG, "hideLoadingView()")
-        hostActivity.hideLoadingView()
+    override fun clearRemindTime() {
+        LogUtils.log(TAG, "clearRemindTime()")
+        hostActivity.dismissLoadingView()
     }
 
-    override fun showContainer(isTripRemindAlive: Boolean) {
+    override fun setAllDayEnabled(isTripRemindAlive: Boolean) {
         // The host places this container and receives the presenter's alive flag with it.
         hostActivity.addCommuteItem(this, isTripRemindAlive)
     }
 
-    override fun updateDailyTaxiSwitch(switch: Boolean) {
-        LogUtils.log(TAG, "updateDailyTaxiSwitch() switch== " + switch)
+    override fun setWeekdayEnabled(switch: Boolean) {
+        LogUtils.log(TAG, "setWeekdayEnabled() switch== " + switch)
         dailyTaxiView?.setSwitchStatus(switch)
     }
 
-    override fun updateHomeTime(time: CharSequence) {
-        LogUtils.log(TAG, "updateHomeTime() time== " + time)
+    override fun setStartTimeText(time: CharSequence) {
+        LogUtils.log(TAG, "setStartTimeText() time== " + time)
         homeTimeView?.setContentStr(time)
     }
 
-    override fun updateWorkTime(time: CharSequence) {
-        LogUtils.log(TAG, "updateWorkTime() time== " + time)
+    override fun setEndTimeText(time: CharSequence) {
+        LogUtils.log(TAG, "setEndTimeText() time== " + time)
         workTimeView?.setContentStr(time)
     }
 
@@ -135,18 +135,18 @@ class TripRemindContainer(hostActivity: ICommuteItemContract.ICommuteActivity) :
         }
     }
 
-    override fun updateDailyTaxiSummary(summary: CharSequence) {
-        LogUtils.log(TAG, "updateDailyTaxiSummary() summary== " + summary)
+    override fun setTitleText(summary: CharSequence) {
+        LogUtils.log(TAG, "setTitleText() summary== " + summary)
         dailyTaxiView?.setSummaryStr(summary)
     }
 
-    override fun updateAbnormalRemindSummary(summary: CharSequence) {
-        LogUtils.log(TAG, "updateAbnormalRemindSummary() summary== " + summary)
+    override fun setHintText(summary: CharSequence) {
+        LogUtils.log(TAG, "setHintText() summary== " + summary)
         abnormalRemindView?.setSummaryStr(summary)
     }
 
-    override fun updateRemindVisible(visible: Boolean) {
-        LogUtils.log(TAG, "updateRemindVisible() visible== " + visible)
+    override fun setProgressVisible(visible: Boolean) {
+        LogUtils.log(TAG, "setProgressVisible() visible== " + visible)
         // GONE, not INVISIBLE, so the two switch rows free their space; they are always shown or
         // hidden together.
         val visibility = if (visible) View.VISIBLE else View.GONE

@@ -140,7 +140,7 @@ class CommonAddressPresenter(
                         if (success) {
                             ToastHelper.showShortWaring(
                                 mContext,
-                                R.string.commute_text_delete_and_close_remind_switch
+                                mContext.getString(R.string.commute_text_delete_and_close_remind_switch)
                             )
                         } else {
                             ToastHelper.showShortInfo(

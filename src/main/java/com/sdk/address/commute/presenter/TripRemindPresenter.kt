@@ -99,7 +99,7 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
         // out to be.
         view.setSwitchChecked(true)
         // 提交上下班设置
-        commuteInfoModel.requestCommuteDetail(param, object : IHttpListener<CommuteResult?> {
+        commuteInfoModel.requestCommuteDetail(param, object : IHttpListener<CommuteResult> {
             override fun onSuccess(commuteResult: CommuteResult?) {
                 LogUtils.log(TAG, "onSuccess() commuteResult== $commuteResult")
                 if (commuteResult != null && commuteResult.errno == 0) {
@@ -173,7 +173,7 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
     override fun loadRemindSettings() {
         LogUtils.log(TAG, "getCommuteInfo()")
         // 查询上下班信息详情
-        commuteInfoModel.requestCommuteInfo(commuteParam, object : IHttpListener<CommuteResult?> {
+        commuteInfoModel.requestCommuteInfo(commuteParam, object : IHttpListener<CommuteResult> {
             override fun onSuccess(commuteResult: CommuteResult?) {
                 LogUtils.log(TAG, "onSuccess() commuteResult== $commuteResult")
                 val commuteInfo: CommuteInfo? = commuteResult?.commuteInfo
@@ -262,7 +262,7 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
             param.trafficNotificationSwitch = 0
             param.hailingNotificationSwitch = 0
             // 关闭所有提醒
-            commuteInfoModel.requestCommuteDetail(param, object : IHttpListener<CommuteResult?> {
+            commuteInfoModel.requestCommuteDetail(param, object : IHttpListener<CommuteResult> {
                 override fun onSuccess(commuteResult: CommuteResult?) {
                     LogUtils.log(TAG, "onSuccess() commuteResult== $commuteResult")
                     if (commuteResult != null && commuteResult.errno == 0) {

@@ -97,7 +97,7 @@ internal class FavoriteFragment : BottomSheetDialogFragment(), IFavoritesView {
                         // once. The && short-circuits, so changeCount only counts transitions with
                         // a matching URL.
                         if (TextUtils.equals(fromFragment.arguments?.getString("drnUrl"), url) && changeCount++ == 0) {
-                            _listener?.onAdd()
+                            _listener?.reviveShow()
                         }
                     }
                 } else {
@@ -240,7 +240,7 @@ internal class FavoriteFragment : BottomSheetDialogFragment(), IFavoritesView {
     fun createLoadingView(context: Context): View {
         return PoiSelectListLoadingView(context).apply {
             // The loading header is 90dp tall.
-            val dp = DpUtil.dp2px(context, 90)
+            val dp = DpUtil.dp2px(context, 90f)
             setHeader(R.layout.widget_favorites_scene_prompt_view, dp)
             setChildLayoutRes(R.layout.poi_one_address_search_list_loading_child_view)
         }
@@ -253,7 +253,7 @@ internal class FavoriteFragment : BottomSheetDialogFragment(), IFavoritesView {
         readArguments()
         // applicationContext is null if the fragment is not attached yet.
         iPresenter = FavoritesPresenter(context?.applicationContext, param, this)
-        PoiBaseBamaiLog.g(TAG, "onCreate mSwitch=" + AddressRepository.homeCompanySwitch)
+        PoiBaseBamaiLog.log(TAG, "onCreate mSwitch=" + AddressRepository.homeCompanySwitch)
 
         // Drop any callback left by an earlier instance's manager click before this sheet is used.
         preChangeListener?.run {
@@ -385,8 +385,7 @@ internal class FavoriteFragment : BottomSheetDialogFragment(), IFavoritesView {
     /**
      * True once the fragment, its view or its activity is gone. Views must not be touched then.
      */
-    override val isFragmentDetached: Boolean
-        get() = isDetached || isRemoving || view == null || activity == null || (activity?.isFinishing == true) || (activity?.isDestroyed == true)
+    override fun isFragmentDetached(): Boolean = isDetached || isRemoving || view == null || activity == null || (activity?.isFinishing == true) || (activity?.isDestroyed == true)
 
     private fun onPoiPicked(poi: RpcPoi, position: Int) {
         param?.run {
@@ -397,7 +396,7 @@ internal class FavoriteFragment : BottomSheetDialogFragment(), IFavoritesView {
             }
         }
         AddressTrack.trackSearchRecFavoritesAyerClick(param, position)
-        listener?.onDelete(poi)
+        listener?.onFavoriteSelected(poi)
     }
 
     fun showSheet(manager: FragmentManager, tag: String?, animationEnabled: Boolean) {

@@ -18,11 +18,11 @@ class FavoritesPresenter(
 
     private fun getUserId(): String {
         // Prefers getUid(), then userId, and sends an empty string when neither is set.
-        return selectParam?.getUid() ?: selectParam?.userId ?: ""
+        return selectParam?.getUserInfoCallback?.uid ?: selectParam?.userId ?: ""
     }
 
     fun refresh(showNewByFirst: Boolean) {
-        iView.hideProgress()
+        iView.showProgress()
         // Common POIs are tried first. If that request cannot start, favorites load at once. If it
         // starts, its callbacks fall back to favorites.
         if (showNewByFirst) {
@@ -36,7 +36,7 @@ class FavoritesPresenter(
 
     private fun loadFavorites() {
         val center = resolveLatlng()
-        FavoriteRepository.getInstance().fetchFavorites(getUserId(), center.lat, center.lng) { code, favorites ->
+        FavoriteRepository.getInstance().getFavoritesNearby(getUserId(), center.lat, center.lng) { code, favorites ->
             onFavoritesLoaded(code, favorites)
         }
 
@@ -68,7 +68,7 @@ class FavoritesPresenter(
             tga.placeType = 2
         }
 
-        PoiBaseApiFactory.create(ctx).fetchRecSug(tga, object : IHttpListener<RpcRecSug> {
+        PoiBaseApiFactory.create(ctx).fetchRecSugForPoi(tga, object : IHttpListener<RpcRecSug> {
             override fun onSuccess(recSug: RpcRecSug?) {
                 if (iView.isFragmentDetached()) {
                     return

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * the view is gone.
  */
 public interface IFavoritesView {
-    void hideProgress();
+    void showProgress();
 
     boolean isFragmentDetached();
 

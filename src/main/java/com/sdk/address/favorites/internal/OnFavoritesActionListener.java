@@ -5,10 +5,10 @@ import com.sdk.poibase.model.RpcPoi;
 import org.jetbrains.annotations.Nullable;
 
 public interface OnFavoritesActionListener {
-    void onAdd();
+    void reviveShow();
 
     /**
      * The poi given to onDelete may be null, so implementations must check it.
      */
-    void onDelete(@Nullable RpcPoi rpcPoi);
+    void onFavoriteSelected(@Nullable RpcPoi rpcPoi);
 }

@@ -1,9 +1,14 @@
 package com.sdk.address.report.feedback
 
-/**
- * Process-wide mutable settings; every reader sees the last value written.
- */
+import android.view.View
+
 object FeedDialogConfig {
     var text: String = ""
     var limit: Int = 8
+
+    /** The language of the last search answer, e.g. "zh-CN" or "en-US". */
+    var lang: String = ""
+
+    /** Whether the report button's feedback layout shows (a View visibility). */
+    var layoutVisibility: Int = View.GONE
 }

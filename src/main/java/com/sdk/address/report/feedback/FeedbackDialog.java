@@ -75,11 +75,11 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener, Dial
 
         // The locale is read once here. Because equals is called on the constant, a null locale is
         // handled and falls to the traditional Chinese texts.
-        if (FeedbackConstant.localeZhCn.equals(FeedDialogConfig.INSTANCE.getLocale())) {
+        if (FeedbackConstant.localeZhCn.equals(FeedDialogConfig.INSTANCE.getLang())) {
             this.searchIssueTitle = FeedbackConstant.searchIssueTitleZhCn;
             this.feedbackHint = FeedbackConstant.feedbackHintZhCn;
             this.submitText = FeedbackConstant.submitLabelZhCn;
-        } else if (FeedbackConstant.localeEnUs.equals(FeedDialogConfig.INSTANCE.getLocale())) {
+        } else if (FeedbackConstant.localeEnUs.equals(FeedDialogConfig.INSTANCE.getLang())) {
             this.searchIssueTitle = FeedbackConstant.searchIssueTitleEnUs;
             this.feedbackHint = FeedbackConstant.feedbackHintEnUs;
             this.submitText = FeedbackConstant.submitLabelEnUs;

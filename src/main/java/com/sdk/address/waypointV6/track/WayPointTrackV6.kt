@@ -46,14 +46,14 @@ object WayPointTrackV6 {
      * 智能引导弱提示视图的关闭点击
      */
     fun trackHalfwayLeadPopupClose() {
-        Omega.trackEvent("wyc_sug_halfway_leadpopupclose_ck", HashMap())
+        Omega.trackEvent("wyc_sug_halfway_leadpopupclose_ck", HashMap<String, Any>())
     }
 
     /**
      * 智能引导弱提示视图的显示
      */
     fun trackHalfwayLeadPopupShow() {
-        Omega.trackEvent("wyc_sug_halfway_leadpopup_sw", HashMap())
+        Omega.trackEvent("wyc_sug_halfway_leadpopup_sw", HashMap<String, Any>())
     }
 
     /**
@@ -168,28 +168,28 @@ object WayPointTrackV6 {
      * 分享成本确认框点击事件上报
      */
     fun trackShareCoastClick() {
-        Omega.trackEvent("map_reclist_sharecoast_ck", HashMap())
+        Omega.trackEvent("map_reclist_sharecoast_ck", HashMap<String, Any>())
     }
 
     /**
      * 分享弱提示展示上报
      */
     fun trackShareToastShow() {
-        Omega.trackEvent("map_reclist_sharetoast_sw", HashMap())
+        Omega.trackEvent("map_reclist_sharetoast_sw", HashMap<String, Any>())
     }
 
     /**
      * 一起走曝光
      */
     fun trackTogetherShow() {
-        Omega.trackEvent("map_rec_together_sw", HashMap())
+        Omega.trackEvent("map_rec_together_sw", HashMap<String, Any>())
     }
 
     /**
      * 一起走点击
      */
     fun trackTogetherClick() {
-        Omega.trackEvent("map_rec_together_ck", HashMap())
+        Omega.trackEvent("map_rec_together_ck", HashMap<String, Any>())
     }
 
     /**

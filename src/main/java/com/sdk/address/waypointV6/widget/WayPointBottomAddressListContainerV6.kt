@@ -87,7 +87,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
      * This is lateinit: it must be set by applyPoiSelectParam or applyAddressType before any
      * listener or search runs.
      */
-    private lateinit var poiSelectParam: PoiSelectParam<*, *>
+    lateinit var poiSelectParam: PoiSelectParam<*, *>
     private var hashCode = 0
     private var mCommonAddressLayout: ViewGroup?=null
     private var headerCommonAddressView: CommonAddressViewV6? = null
@@ -98,13 +98,13 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
     private var jumpUrl :String? = ""
     private var mHandler: Handler? = null
     private var rpcPoiList: ArrayList<RpcPoi>? = null
-    private var presenter: IWayPointPresenterV6? = null
+    var presenter: IWayPointPresenterV6? = null
     private var footerManager: PoiSelectFooterManager? = null
     /**
      * This is lateinit: it must be set by setWayPointActivity before dialogs, login or page starts
      * are used.
      */
-    private lateinit var wayPointActivity: WayPointActivityV6
+    lateinit var wayPointActivity: WayPointActivityV6
 
     /**
      * The time of the previous scheduleSearch call, in milliseconds, used by the debounce.
@@ -116,14 +116,14 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
 
     //用于顶部信息
     private var injectedView: View? = null
-    private var poiBaseApi: IPoiBaseApi? = null
+    var poiBaseApi: IPoiBaseApi? = null
 
     //顶部提示条
     private var tipsBarView: SearchAddressTopTipView? = null
     private var wrongReportButton: ReportPoiButtonView? = null
     private var wrongReportSpace: View? = null
     //计时时间
-    private var searchStartTime: Long = 0
+    var searchStartTime: Long = 0
 
     constructor(context: Context?) : super(context) {
         initView()
@@ -151,7 +151,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
         errorAddressEmptyView =
             findViewById<View>(R.id.way_point_empty_view_error) as EmptyView<Any>
         errorAddressEmptyView!!.setEmptyAddressListener(object : EmptyView.OnEmptyAddressListener<Any?> {
-            override fun onAction(data: Any?) {
+            override fun onAddressClick(data: Any?) {
             }
 
             // Reporting from the empty view opens the add-new-place report page.
@@ -423,7 +423,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                 // An empty URL makes the click do nothing. Otherwise the page finishes right after
                 // handing the channel to the callback.
                 if (!TextUtils.isEmpty(jumpUrl)) {
-                    poiSelectParam.searchChannelCallback?.onChannelClick(ChannelInfo(jumpUrl), poiSelectParam.addressType)
+                    poiSelectParam.searchChannelCallback?.onChannelSelected(ChannelInfo(jumpUrl), poiSelectParam.addressType)
                     wayPointActivity.finish()
                 }
             }
@@ -677,7 +677,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
         errorAddressEmptyView!!.visibility = View.VISIBLE
         val callback = poiSelectParam.getUserInfoCallback
         val uid = callback?.getUid()
-        errorAddressEmptyView!!.updateReportEntrance(true, uid, query)
+        errorAddressEmptyView!!.setReportInfo(true, uid, query)
         if (PoiSelectApollo.isMapEntranceEnabled()) {
             if (poiSelectParam.isDispalyDestinationMapEntranceV6) {
                 errorAddressEmptyView!!.setMapSelectVisible(true)
@@ -697,7 +697,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
         addressContentListView!!.visibility = View.GONE
         errorAddressEmptyView!!.visibility = View.VISIBLE
         errorAddressEmptyView!!.showError(msg)
-        errorAddressEmptyView!!.updateReportEntrance(false, null, null)
+        errorAddressEmptyView!!.setReportInfo(false, null, null)
     }
 
     fun setAddressSelectedListener(listener: OnAddressSelectedListener?) {
@@ -826,7 +826,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                                 // Deletion sends a cloned address param with address type 3, plus
                                 // the home label. Any exception, including a failed clone, is
                                 // swallowed and the dialog still closes.
-                                val inData: AddressParam = BizUtil.getAddressFromPoiSelectParam(poiSelectParam).clone()
+                                val inData: AddressParam = BizUtil.toAddressParam(poiSelectParam).clone()
                                 inData.addressType = 3
                                 if (presenter != null) {
                                     presenter!!.deleteCommonAddress(
@@ -912,7 +912,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                             }
                         } else if (str2 == clickStr) {
                             try {
-                                val param: AddressParam = BizUtil.getAddressFromPoiSelectParam(poiSelectParam).clone()
+                                val param: AddressParam = BizUtil.toAddressParam(poiSelectParam).clone()
                                 // Company deletion uses address type 4 and the company label;
                                 // otherwise it matches the home flow.
                                 param.addressType = 4
@@ -1056,7 +1056,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                                 || !poiDetailInfo.getPoiId().equals(selectedPoi.base_info.poi_id, true)
                             ) {
                                 //ID为空或与原ID不一致时记录日志
-                                PoiBaseBamaiLog.i(
+                                PoiBaseBamaiLog.info(
                                     "WayPointActivity", "doRecGetPoiDetail poiId: " + poiDetailInfo.getPoiId() + " addressPoiId: " + selectedPoi.base_info.poi_id
                                 )
                             }
@@ -1120,7 +1120,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                                     || !poiDetailInfo.getPoiId().equals(poi.poi_id, true)
                                 ) {
                                     //ID为空或与原ID不一致时记录日志
-                                    PoiBaseBamaiLog.i(
+                                    PoiBaseBamaiLog.info(
                                         "WayPointActivity", "doCommonGetPoiDetail poiId: " + poiDetailInfo.getPoiId() + " addressPoiId: " + poi.poi_id
                                     )
                                 }
@@ -1186,18 +1186,18 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
             // reference. Otherwise it is dropped after the sensitivity check.
             val container = containerWeakReference.get()
             if (container != null) {
-                PoiBaseBamaiLog.d(
+                PoiBaseBamaiLog.log(
                     "WayPointBottomAddressListContainerV6",
                     "onItemSelected,  isHistory: $isHistory  isAutoSelect: $isAutoSelect"
                 )
                 // History and recommend clicks are recorded with the current time as operation
                 // time. History wins if both flags are set.
                 if (isHistory) {
-                    val inDataBase: AddressParam = BizUtil.getAddressFromPoiSelectParam(poiSelectParam).clone()
+                    val inDataBase: AddressParam = BizUtil.toAddressParam(poiSelectParam).clone()
                     inDataBase.operationTime = System.currentTimeMillis().toString()
                     presenter?.recordHistoryClick(inDataBase, poi.base_info.poi_id)
                 } else if (isRec) {
-                    val inDataBase: AddressParam = BizUtil.getAddressFromPoiSelectParam(poiSelectParam).clone()
+                    val inDataBase: AddressParam = BizUtil.toAddressParam(poiSelectParam).clone()
                     inDataBase.operationTime = System.currentTimeMillis().toString()
                     presenter?.recordRecommendClick(inDataBase, poi.base_info.poi_id)
                 }
@@ -1252,7 +1252,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
             if (container != null) {
                 // The history deletion also passes the row position, together with a cloned
                 // address param stamped with the current time.
-                val inDataBase: AddressParam = BizUtil.getAddressFromPoiSelectParam(container.poiSelectParam).clone()
+                val inDataBase: AddressParam = BizUtil.toAddressParam(container.poiSelectParam).clone()
                 inDataBase.operationTime = System.currentTimeMillis().toString()
                 container.presenter?.deleteHistoryPoi(inDataBase, poi!!.base_info.poi_id, position)
             }

@@ -12,6 +12,7 @@ import com.sdk.address.R
 import com.sdk.address.SoftkeyboardStatusStore
 import com.sdk.address.address.viewstack.waypoint.STWayPointFragment
 import com.sdk.address.util.PoiSelectUtils
+import com.sdk.address.waypointV6.widget.WayPointEditTextErasableV6.EditTextActionListener
 import com.sdk.address.waypointV6.listener.CityAndAddressHolderListener
 import com.sdk.address.waypointV6.listener.WayPointHeaderListener
 import com.sdk.address.waypointV6.track.WayPointTrackV6
@@ -20,19 +21,19 @@ import com.sdk.poibase.WayPointDataPair
 
 class WayPointCityAndAddressAdapter : RecyclerView.Adapter<WayPointCityAndAddressHolder>() {
 
-    private val dataList = arrayListOf<WayPointDataPair>()
+    val dataList = arrayListOf<WayPointDataPair>()
 
     private var poiSelectParam: PoiSelectParam<*, *>? = null
 
     /**
      * 当前焦点
      */
-    private var currentHolder: WayPointCityAndAddressHolder? = null
+    var currentHolder: WayPointCityAndAddressHolder? = null
 
     /**
      * header事件回调
      */
-    private var headerListener: WayPointHeaderListener? = null
+    var headerListener: WayPointHeaderListener? = null
 
     /**
      * 传给holder的限制添加标记
@@ -73,7 +74,7 @@ class WayPointCityAndAddressAdapter : RecyclerView.Adapter<WayPointCityAndAddres
                 }
                 poiSelectParam?.let { param ->
                     currentHolder?.let { cHolder ->
-                        val text = cHolder.getSearchAddressEditText().text
+                        val text = cHolder.searchAddressEditText.text
                         // An emptied address field drops the chosen waypoint poi from the shared
                         // param before the header is told.
                         if (TextUtils.isEmpty(text)) {
@@ -122,20 +123,11 @@ class WayPointCityAndAddressAdapter : RecyclerView.Adapter<WayPointCityAndAddres
         return dataList.size
     }
 
-    fun getCurrentHolder(): WayPointCityAndAddressHolder? {
-        return currentHolder
-    }
 
-    fun getHeaderListener(): WayPointHeaderListener? {
-        return headerListener
-    }
 
     /**
      * Returns the live backing list; edits made through it show only after a notify call.
      */
-    fun getDataList(): ArrayList<WayPointDataPair> {
-        return dataList
-    }
 
     fun isFlag(): Boolean {
         return flag
@@ -150,10 +142,10 @@ class WayPointCityAndAddressAdapter : RecyclerView.Adapter<WayPointCityAndAddres
             holder.bind(dataList, position, param)
             holder.setListener(holderListener)
 
-            holder.getSearchCityEditText().setOnFocusChangeListener { view, hasFocus ->
+            holder.searchCityEditText.setOnFocusChangeListener { view, hasFocus ->
                 if (hasFocus) {
                     currentHolder = holder
-                    headerListener?.onFocusChanged(true, holder.getSearchCityEditText())
+                    headerListener?.onFocusChanged(true, holder.searchCityEditText)
                     headerListener?.onHeaderBack()
 
                 } else {
@@ -161,7 +153,7 @@ class WayPointCityAndAddressAdapter : RecyclerView.Adapter<WayPointCityAndAddres
                 }
             }
 
-            holder.getSearchAddressEditText().setOnFocusChangeListener { _, hasFocus ->
+            holder.searchAddressEditText.setOnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
                     SoftkeyboardStatusStore.setStatus(holder.getAddressType())
                     // True only when focus arrives from another holder, so refocusing the same row
@@ -173,10 +165,10 @@ class WayPointCityAndAddressAdapter : RecyclerView.Adapter<WayPointCityAndAddres
                         poiSelectParam?.city_id = it.city_id
                         poiSelectParam?.wayPointDestPoi = holder.resolveBaseInfo()
                     }
-                    val text = holder.getSearchAddressEditText().text
-                    holder.getSearchAddressEditText().setClearIconVisible(!TextUtils.isEmpty(text))
+                    val text = holder.searchAddressEditText.text
+                    holder.searchAddressEditText.setClearIconVisible(!TextUtils.isEmpty(text))
                     if (autoSearch) {
-                        holder.getSearchAddressEditText()
+                        holder.searchAddressEditText
                             .apply {
                                 // Select-all runs 50 ms later instead of inside the focus
                                 // callback.
@@ -192,9 +184,9 @@ class WayPointCityAndAddressAdapter : RecyclerView.Adapter<WayPointCityAndAddres
                     // Original text is restored only while the waypoint fragment is on top and
                     // visible.
                     if (navigation is STWayPointFragment && !navigation.isHidden) {
-                        holder.getSearchAddressEditText().setClearIconVisible(false)
+                        holder.searchAddressEditText.setClearIconVisible(false)
                         val dataPair = holder.dataPair
-                        holder.restoreAddressText(
+                        holder.setRpcPoi(
                             dataPair.originRpcPoi,
                             dataPair.op,
                             dataPair.rpcPoi
@@ -202,13 +194,13 @@ class WayPointCityAndAddressAdapter : RecyclerView.Adapter<WayPointCityAndAddres
                     }
                 }
             }
-            holder.getSearchAddressEditText().apply {
+            holder.searchAddressEditText.apply {
                 setEditTextActionListener(object : EditTextActionListener {
                     override fun onFocusChanged(hasFocus: Boolean) {
                     }
 
                     override fun onClear() {
-                        val text = holder.getSearchAddressEditText().text
+                        val text = holder.searchAddressEditText.text
                         WayPointTrackV6.trackClearClick(poiSelectParam, text.toString())
                     }
 
@@ -255,9 +247,6 @@ class WayPointCityAndAddressAdapter : RecyclerView.Adapter<WayPointCityAndAddres
         currentHolder = null
     }
 
-    fun setCurrentHolder(currentHolder: WayPointCityAndAddressHolder?) {
-        this.currentHolder = currentHolder
-    }
 
     fun setData(newDataList: ArrayList<WayPointDataPair>?, poiSelectParam: PoiSelectParam<*, *>) {
         dataList.clear()
@@ -277,9 +266,6 @@ class WayPointCityAndAddressAdapter : RecyclerView.Adapter<WayPointCityAndAddres
         notifyDataSetChanged()
     }
 
-    fun setHeaderListener(headerListener: WayPointHeaderListener?) {
-        this.headerListener = headerListener
-    }
 
     fun setFlag(flag: Boolean) {
         this.flag = flag

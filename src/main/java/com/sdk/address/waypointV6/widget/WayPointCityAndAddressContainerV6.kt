@@ -100,7 +100,7 @@ class WayPointCityAndAddressContainerV6(context: Context, pair: WayPointDataPair
      */
     private val cityTextClickListener: OnClickListener = object : OnClickListener {
         override fun onClick(view: View) {
-            WayPointTrackV6.trackSelectCityClick(param, dataPair.rpcCity)
+            WayPointTrackV6.trackSwitchCityClick(param, dataPair.rpcCity)
             showCityEdit()
         }
     }
@@ -144,7 +144,7 @@ class WayPointCityAndAddressContainerV6(context: Context, pair: WayPointDataPair
      * 设置途径点对象 rpcPoi
      */
     fun setRpcPoi(originRpcPoi: RpcPoi?, op: String?, rpcPoi: RpcPoi?) {
-        PoiBaseBamaiLog.i(TAG, "setRpcPoi--rpcPoi==" + (rpcPoi
+        PoiBaseBamaiLog.info(TAG, "setRpcPoi--rpcPoi==" + (rpcPoi
                 ?: "poi is empty"))
         dataPair.rpcPoi = rpcPoi
         dataPair.op = op
@@ -177,7 +177,7 @@ class WayPointCityAndAddressContainerV6(context: Context, pair: WayPointDataPair
      */
     // 选择的城市不为空，且和当前城市不一致时才赋值
     fun setRpcCity(rpcCity: RpcCity?, resetRpcPoi: Boolean) {
-        PoiBaseBamaiLog.i(TAG, "setRpcCity--rpcCity==" + (rpcCity
+        PoiBaseBamaiLog.info(TAG, "setRpcCity--rpcCity==" + (rpcCity
                 ?: "city is empty"))
         // Does nothing when rpcCity is null or is the same city. In that case resetRpcPoi is
         // ignored and the current poi stays.

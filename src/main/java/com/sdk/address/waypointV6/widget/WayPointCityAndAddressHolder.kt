@@ -73,8 +73,8 @@ class WayPointCityAndAddressHolder : RecyclerView.ViewHolder {
     lateinit var divideView: View
     lateinit var textSelectCityView: TextView
     private lateinit var cityDropView: ImageView
-    private lateinit var searchCityEditText: EditText
-    private lateinit var searchAddressEditText: WayPointEditTextErasableV6
+    lateinit var searchCityEditText: EditText
+    lateinit var searchAddressEditText: WayPointEditTextErasableV6
     lateinit var deleteBtn: ImageView
 
     /**
@@ -572,7 +572,7 @@ class WayPointCityAndAddressHolder : RecyclerView.ViewHolder {
         val reverseGeoResult: ReverseGeoResult? = DIDILocationManager.getInstance(this@WayPointCityAndAddressHolder.imageView.context).reverseGeoResult
         if(reverseGeoResult != null){
             //基于id查询城市名
-            CityCacheManager.getInstance().findCityById(imageView.context,reverseGeoResult.city_id)?.let {
+            CityCacheManager.getInstance().getCity(imageView.context, reverseGeoResult.city_id)?.let {
                 this@WayPointCityAndAddressHolder.setCityName(it.name)
             } ?: {
                 //没查询则用城市名称
@@ -582,7 +582,7 @@ class WayPointCityAndAddressHolder : RecyclerView.ViewHolder {
     }
 
     private fun showKeyboard() {
-        PoiSelectUtils.showKeyboard(itemView.context, getSearchAddressEditText())
+        PoiSelectUtils.showKeyboard(itemView.context, searchAddressEditText)
     }
 
     companion object{
@@ -604,12 +604,6 @@ class WayPointCityAndAddressHolder : RecyclerView.ViewHolder {
         return addButtonImg
     }
 
-    fun getSearchAddressEditText():WayPointEditTextErasableV6 {
-        return searchAddressEditText
-    }
-    fun getSearchCityEditText(): EditText {
-        return searchCityEditText
-    }
 
     /**
      * 解析base info

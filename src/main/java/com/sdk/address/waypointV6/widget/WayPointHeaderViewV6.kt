@@ -260,7 +260,7 @@ class WayPointHeaderViewV6 : ConstraintLayout {
         // When no holder has focus, the listener gets an empty search text so its results match
         // the unfocused state.
         if (adapter?.currentHolder == null) {
-            adapter?.headerListener?.onSearchTextChanged(2, poiSelectParam, "")
+            adapter?.headerListener?.onPoiSelected(2, poiSelectParam, "")
         }
         refreshFocusedHolder()
         // Reset to 0 so the forced index applies to a single focus pass only.
@@ -378,7 +378,7 @@ class WayPointHeaderViewV6 : ConstraintLayout {
 
     fun getCompleteBtnShowed(): Boolean {
         adapter?.let {
-            return it.isFlag
+            return it.isFlag()
         }
         return false
     }
@@ -461,7 +461,7 @@ class WayPointHeaderViewV6 : ConstraintLayout {
      * 设置完成按钮是否显示
      */
     fun setCompleteBtnShowed(showed: Boolean) {
-        adapter?.isFlag = showed
+        adapter?.setFlag(showed)
     }
 
     /**

@@ -334,7 +334,7 @@ public class StartInfoParam implements Serializable {
 
                 bubbleTopLabel.put("content", rpcPoi.extend_info.bubbleTopLabel.content);
                 bubbleTopLabel.put("content_color", rpcPoi.extend_info.bubbleTopLabel.contentColor);
-                bubbleTopLabel.put("background_color", rpcPoi.extend_info.bubbleTopLabel.backgroundColor);
+                bubbleTopLabel.put("background_color", rpcPoi.extend_info.bubbleTopLabel.backgroundColor == null ? null : new JSONArray(rpcPoi.extend_info.bubbleTopLabel.backgroundColor));
                 bubbleTopLabel.put("priority", rpcPoi.extend_info.bubbleTopLabel.priority);
                 bubbleTopLabel.put("icon", rpcPoi.extend_info.bubbleTopLabel.icon);
                 poiJson.put("bubble_top_label", bubbleTopLabel);

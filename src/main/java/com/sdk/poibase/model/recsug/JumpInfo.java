@@ -9,4 +9,9 @@ public class JumpInfo implements Serializable {
     public String content;
     @SerializedName("url")
     public String url;
+    /** What the link opens (line, detail...), reported with the click. */
+    @SerializedName("type")
+    public String type;
+    @SerializedName("icon")
+    public String icon;
 }

@@ -3,6 +3,8 @@ package com.sdk.poibase.model.recsug;
 import com.google.gson.annotations.SerializedName;
 import com.sdk.poibase.model.HttpResultBase;
 import com.sdk.poibase.model.RpcPoi;
+import com.sdk.poibase.model.search.FilterItemInfo;
+import com.sdk.poibase.model.search.TopListInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -40,6 +42,14 @@ public class RpcRecSug extends HttpResultBase {
     public RpcPoi company_poi;
     @SerializedName("home_company_switch")
     public int homeCompanySwitch;
+    /** The places the server guesses as the user's home and company, offered to be saved. */
+    @SerializedName("guess_home_poi")
+    public RpcPoi guess_home_poi;
+    @SerializedName("guess_company_poi")
+    public RpcPoi guess_company_poi;
+    /** How many common addresses the user may keep at most. */
+    @SerializedName("upto_common_maxcnt")
+    public int upto_common_maxcnt;
     @SerializedName("is_support_history")
     public int isSupportHistory;
     @SerializedName("result_is_from_global")
@@ -64,6 +74,33 @@ public class RpcRecSug extends HttpResultBase {
     public int isHistory;
     @SerializedName("can_select")
     public boolean canSelect = true;
+    /** Query words the server offers above the places (city, line...). */
+    @SerializedName("query_result")
+    public ArrayList<RpcPoi> queryResult;
+    /** Results from this index on are held back until the list asks for more. */
+    @SerializedName("fold_index")
+    public int foldIndex;
+    @SerializedName("brand_list")
+    public FilterItemInfo brand_list;
+    @SerializedName("bar_list")
+    public ArrayList<FilterItemInfo> bar_list;
+    @SerializedName("workflow_id")
+    public int workflowId;
+    /** The quick entries above the list, and the smaller ones below them. */
+    @SerializedName("top_tab_list")
+    public TopQueryInfo topTabList;
+    @SerializedName("sub_tab_list")
+    public TopQueryInfo subTabList;
+    @SerializedName("top_list_rec")
+    public TopListInfo topListRec;
+    /** Hints shown in the empty search box, with what a tap on them does. */
+    @SerializedName("shaded_text_list")
+    public ArrayList<ActionInfo> shadedTextList;
+    /** What the typed query does instead of listing places (see ActionInfo.actionType). */
+    @SerializedName("action_type")
+    public int actionType;
+    @SerializedName("action_result")
+    public ActionExtendInfo actionResult;
 
     /** The search results, or the recommendations when there are none. */
     public ArrayList<RpcPoi> getPoiList() {

@@ -2,6 +2,8 @@ package com.sdk.poibase.model.search;
 
 import com.google.gson.annotations.SerializedName;
 import com.sdk.poibase.model.RpcPoi;
+import com.sdk.poibase.model.RpcPoiBaseInfo;
+
 import java.io.Serializable;
 
 /** A search result poi together with its parent poi. */
@@ -10,4 +12,10 @@ public class RpcPoiWithParent implements Serializable {
     public RpcPoi currentPoi;
     @SerializedName("parent_poi")
     public RpcPoi parentPoi;
+    /** The device's own position, not a place from a list. */
+    public boolean isUserLocation;
+
+    public RpcPoiBaseInfo getCurrentPoiBaseInfo() {
+        return currentPoi != null ? currentPoi.base_info : null;
+    }
 }

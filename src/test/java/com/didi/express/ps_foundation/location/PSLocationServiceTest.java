@@ -49,6 +49,13 @@ public class PSLocationServiceTest {
         instance.set(null, null);
         // a fresh service: an earlier test may have started the shared one
         PSSingletonFactory.instances.remove(PSLocationService.class);
+        // the location SDK keeps the first application it saw; each test has a new one
+        for (String name : new String[]{"com.didichuxing.bigdata.dp.locsdk.DIDILocationManager",
+                "com.didichuxing.bigdata.dp.locsdk.impl.v3.DIDILocationManagerImpl"}) {
+            Field sdk = Class.forName(name).getDeclaredField("instance");
+            sdk.setAccessible(true);
+            sdk.set(null, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         PulsarContext.init(app, new DataProvider() {
             @Override public double getLat() { return 0; }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -50,9 +51,11 @@ import localserver.SafetyGuardServer;
 /**
  * The shield a mini-program page shows through SafetyComponent (what SafeGuardSubJSBridge's
  * displaySafeGuard / layoutSafeGuard / updateSafeGuard call), with the state the safety server
- * keeps for the trip, and the dashboard it opens.
+ * keeps for the trip, and the dashboard it opens. On a phone-sized screen: on Robolectric's default
+ * 320x470 one, the dashboard's head takes the whole sheet once its arrow image has loaded.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class SafetyComponentTest {
 
     private SafetyGuardServer server;

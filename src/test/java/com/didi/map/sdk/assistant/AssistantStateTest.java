@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.didi.map.sdk.assistant.event.MyEventBusIndex;
 import com.didi.map.sdk.assistant.event.RestartEvent;
+import com.didi.map.sdk.assistant.nav.IActionExecutor;
 import com.didi.map.sdk.assistant.nav.IDriverInfo;
 import com.didi.map.sdk.assistant.nav.ISelfDrivingPageInfo;
 import com.didi.map.sdk.assistant.net.action.ActionResult;
@@ -37,6 +38,8 @@ public class AssistantStateTest {
     private VoiceAssistantServer service;
     private int requestsBefore;
     private final List<String> actions = new ArrayList<>();
+    /** Held here as a page holds its executor: the manager keeps it only weakly. */
+    private final IActionExecutor executor = result -> actions.add(result.action);
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +53,7 @@ public class AssistantStateTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         NaviAssistManager manager = new NaviAssistManager(app);
-        manager.setActionExecutor(result -> actions.add(result.action));
+        manager.setActionExecutor(executor);
         manager.setDriverAndOrder(new IDriverInfo() {
             @Override
             public String getDriverName() {
@@ -119,7 +122,7 @@ public class AssistantStateTest {
     @Test
     public void resultForAnAbandonedTurnIsDropped() throws Exception {
         NaviAssistManager manager = new NaviAssistManager(RuntimeEnvironment.getApplication());
-        manager.setActionExecutor(result -> actions.add(result.action));
+        manager.setActionExecutor(executor);
         manager.setDriverAndOrder(new IDriverInfo() {
             @Override
             public String getDriverName() {

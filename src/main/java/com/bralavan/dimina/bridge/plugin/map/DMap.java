@@ -45,9 +45,9 @@ public class DMap {
      */
     public static boolean hasCachedMap(DMPage page) {
         try {
-            return page.getDMMina().getConfig().b().c().getMap()
+            return page.getDMMina().getConfig().getServiceConfig().getMapService().getMap()
                     != null
-                    && page.getDMMina().getConfig().b().c().i()
+                    && page.getDMMina().getConfig().getServiceConfig().getMapService().getMapView()
                     != null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,7 +60,7 @@ public class DMap {
      */
     public static boolean isCachedMapEnabled(DMPage page) {
         try {
-            boolean enabled = page.getDMMina().getConfig().b().c().j();
+            boolean enabled = page.getDMMina().getConfig().getServiceConfig().getMapService().isMapReady();
             return enabled;
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,22 +74,22 @@ public class DMap {
 
         // Fixed starting camera, set before the vendor and the ready callback.
         CameraPosition cameraPosition = new CameraPosition(new LatLng(40.067439, 116.274998), 9.7, 0, 0);
-        cameraPosition.h(true);
+        cameraPosition.setInitial(true);
         mapView.setCameraPosition(cameraPosition);
 
-        mapView.m(MapVendor.DIDI);
-        mapView.k(new OnMapReadyCallBack() {
+        mapView.setMapVendor(MapVendor.DIDI);
+        mapView.getMapAsync(new OnMapReadyCallBack() {
             @Override
             public void onMapReady(Map map) {
                 // The map is stored before pending actions run, so actions that call getMap or
                 // requireMap see it.
                 DMap.this.map = map;
-                UiSettings setting = map.u0();
+                UiSettings setting = map.getUiSettings();
                 if (setting != null) {
-                    setting.x(false);
-                    setting.z(false);
-                    setting.p(false);
-                    setting.A(true);
+                    setting.setCompassEnabled(false);
+                    setting.setTiltGesturesEnabled(false);
+                    setting.setRotateGesturesEnabled(false);
+                    setting.setZoomGesturesEnabled(true);
                 }
 
                 for (IDMCommonAction<Map> action : pendingActions) {
@@ -105,8 +105,8 @@ public class DMap {
      */
     public View createView(Context context, DMPage dmPage) {
         if (hasCachedMap(dmPage)) {
-            mapView = (MapView) dmPage.getDMMina().getConfig().b().c().i();
-            map = (Map) dmPage.getDMMina().getConfig().b().c().getMap();
+            mapView = (MapView) dmPage.getDMMina().getConfig().getServiceConfig().getMapService().getMapView();
+            map = (Map) dmPage.getDMMina().getConfig().getServiceConfig().getMapService().getMap();
         } else {
             initMapView(context);
         }
@@ -115,12 +115,12 @@ public class DMap {
     }
 
     /**
-     * Releases the map first, then detaches the view from its parent before p(). Both fields are
+     * Releases the map first, then detaches the view from its parent before destroyMap(). Both fields are
      * nulled, so later lifecycle calls do nothing.
      */
     public void onDestroy() {
         if (map != null) {
-            map.I0();
+            map.clear();
             map = null;
         }
         if (mapView != null) {
@@ -128,7 +128,7 @@ public class DMap {
             if (parent instanceof ViewGroup) {
                 ((ViewGroup) parent).removeView(mapView);
             }
-            mapView.p();
+            mapView.destroyMap();
             mapView = null;
             LogUtil.b(TAG, "onDestroy");
         }
@@ -136,28 +136,28 @@ public class DMap {
 
     public void onPause() {
         if (mapView != null) {
-            mapView.r();
+            mapView.pauseMap();
             LogUtil.b(TAG, "onPause");
         }
     }
 
     public void onResume() {
         if (mapView != null) {
-            mapView.s();
+            mapView.resumeMap();
             LogUtil.b(TAG, "onResume");
         }
     }
 
     public void onStart() {
         if (mapView != null) {
-            mapView.u();
+            mapView.startMap();
             LogUtil.b(TAG, "onStart");
         }
     }
 
     public void onStop() {
         if (mapView != null) {
-            mapView.v();
+            mapView.stopMap();
             LogUtil.b(TAG, "onStop");
         }
     }

@@ -15,7 +15,7 @@ public interface IMapSubJSBridge {
 
     DMap getDMap();
 
-    void setLayout(JSONObject param, CallbackFunction callbackFunction);
+    void addArc(JSONObject param, CallbackFunction callbackFunction);
 
     void addMarkers(JSONObject param, CallbackFunction callbackFunction);
 
@@ -25,7 +25,7 @@ public interface IMapSubJSBridge {
 
     void getRegion(CallbackFunction callbackFunction);
 
-    void moveToLocation(JSONObject param, CallbackFunction callbackFunction);
+    void setTrafficState(JSONObject param, CallbackFunction callbackFunction);
 
     void setMapType(JSONObject param, CallbackFunction callbackFunction);
 
@@ -33,9 +33,9 @@ public interface IMapSubJSBridge {
 
     void setTraffic(JSONObject param, CallbackFunction callbackFunction);
 
-    void setPolyline(JSONObject param, CallbackFunction callbackFunction);
+    void removeMarkers2(JSONObject param, CallbackFunction callbackFunction);
 
-    void setPadding(JSONObject param, CallbackFunction callbackFunction);
+    void updateMarkers(JSONObject param, CallbackFunction callbackFunction);
 
     void removeMarkers(JSONObject param, CallbackFunction callbackFunction);
 }

@@ -235,13 +235,13 @@ public class MapComponent extends CustomComponent implements LifecycleEventObser
                 // Visibility is changed only while the map view is attached to a window, meaning
                 // it has a window token.
                 if (map == null ||
-                        map.getMap6() == null ||
-                        map.getMap6().getView() == null ||
-                        map.getMap6().getView().getWindowToken() == null) {
+                        map.getMap() == null ||
+                        map.getMap().getView() == null ||
+                        map.getMap().getView().getWindowToken() == null) {
                     return;
                 }
 
-                map.getMap6().getView().setVisibility(View.GONE);
+                map.getMap().getView().setVisibility(View.GONE);
             }
         }
 
@@ -261,13 +261,13 @@ public class MapComponent extends CustomComponent implements LifecycleEventObser
             // 在主端（MainActivity）中将地图展示出来
             if (isMainActivity()) {
                 if (map == null ||
-                        map.getMap6() == null ||
-                        map.getMap6().getView() == null ||
-                        map.getMap6().getView().getWindowToken() == null) {
+                        map.getMap() == null ||
+                        map.getMap().getView() == null ||
+                        map.getMap().getView().getWindowToken() == null) {
                     return;
                 }
 
-                map.getMap6().getView().setVisibility(View.VISIBLE);
+                map.getMap().getView().setVisibility(View.VISIBLE);
             }
         }
     };
@@ -390,7 +390,7 @@ public class MapComponent extends CustomComponent implements LifecycleEventObser
             topMarginCache.remove(webViewId);
 
             // 释放当前页面的地图桥实例
-            MapSubJSBridgeV2.releaseBridge(dmPage);
+            MapSubJSBridgeV2.removeInstance(dmPage);
         }
 
         if (!DMap.isCachedMapEnabled(dmPage)) {
@@ -412,7 +412,7 @@ public class MapComponent extends CustomComponent implements LifecycleEventObser
     public View createView(Context activity, JSONObject properties) {
         // dmPage and its host must be non-null here. The bridge is shared per page, so the map
         // comes from it rather than being created by this component.
-        subBridge = MapSubJSBridgeV2.getOrCreateBridge(dmPage);
+        subBridge = MapSubJSBridgeV2.getInstance(dmPage);
         map = subBridge.getDMap();
         view = map.createView(activity, dmPage);
         dmPage.getHost().getLifecycle().addObserver(this);

@@ -53,7 +53,7 @@ public class MapJSBridgeModule extends BaseServiceModule {
             return null;
         }
 
-        return MapSubJSBridgeV2.getOrCreateBridge(pageHost.getPage());
+        return MapSubJSBridgeV2.getInstance(pageHost.getPage());
     }
 
     @JsInterface("openMapApp")
@@ -74,7 +74,7 @@ public class MapJSBridgeModule extends BaseServiceModule {
                                 IMapSubJSBridge map = getMap();
                                 LogUtil.i("addArc", "\u53c2\u6570\u662f, paras=" + paras);
                                 if (map != null) {
-                                    map.setLayout(paras, function);
+                                    map.addArc(paras, function);
                                 }
                             }
                         }
@@ -89,7 +89,7 @@ public class MapJSBridgeModule extends BaseServiceModule {
                 IMapSubJSBridge map = getMap();
                 LogUtil.i("addMarkers", "\u53c2\u6570\u662f, paras=" + paras);
                 if (map != null) {
-                    map.setPadding(paras, function);
+                    map.updateMarkers(paras, function);
                 }
             }
         });
@@ -110,7 +110,7 @@ public class MapJSBridgeModule extends BaseServiceModule {
         // Unlike the other entries this runs on the caller's thread, with no post.
         IMapSubJSBridge map = getMap();
         if (map != null) {
-            map.moveToLocation(paras, function);
+            map.setMapType(paras, function);
         }
     }
 
@@ -143,7 +143,7 @@ public class MapJSBridgeModule extends BaseServiceModule {
             public void run() {
                 IMapSubJSBridge map = getMap();
                 if (map != null) {
-                    map.setTraffic(paras, function);
+                    map.setTrafficState(paras, function);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class MapJSBridgeModule extends BaseServiceModule {
         super.onDestroy();
 
         // Releases the bridges of all pages, not only the current one.
-        MapSubJSBridgeV2.releaseAllBridges();
+        MapSubJSBridgeV2.destroyAll();
     }
 
     @JsInterface("removeArc")
@@ -179,7 +179,7 @@ public class MapJSBridgeModule extends BaseServiceModule {
                 IMapSubJSBridge map = getMap();
                 LogUtil.i("removeMarkers", "\u53c2\u6570\u662f, paras=" + paras);
                 if (map != null) {
-                    map.setPolyline(paras, function);
+                    map.removeMarkers(paras, function);
                 }
             }
         });
@@ -216,7 +216,7 @@ public class MapJSBridgeModule extends BaseServiceModule {
             public void run() {
                 IMapSubJSBridge map = getMap();
                 if (map != null) {
-                    map.setMapType(paras, function);
+                    map.setTraffic(paras, function);
                 }
             }
         });

@@ -2,7 +2,6 @@ package com.bralavan.dimina.bridge.plugin.map;
 
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Marker;
-import com.didi.common.map.model.animation.AnimationListener;
 import com.didi.common.map.model.animation.TranslateAnimation;
 
 /**
@@ -52,13 +51,13 @@ class MapSubJSBridgeV2$11
                 @Override
                 public void onAnimationEnd() {
                     marker.setPosition(endPosition);
-                    MapSubJSBridgeV2.dispatchAnimationEnd(bridge, callbackId);
+                    bridge.notifyAnimationEnd(callbackId);
                 }
             });
             marker.startAnimation(translateAnimation);
         } else {
             marker.setPosition(endPosition);
-            MapSubJSBridgeV2.dispatchAnimationEnd(bridge, callbackId);
+            bridge.notifyAnimationEnd(callbackId);
         }
     }
 }

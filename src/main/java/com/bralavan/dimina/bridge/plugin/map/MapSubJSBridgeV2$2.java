@@ -32,12 +32,12 @@ class MapSubJSBridgeV2$2
     @Override
     public void onInfoWindowClick(Marker marker) {
         JSONObject data = new JSONObject();
-        JSONUtil.put(data, "id", MapSubJSBridgeV2.getMapId(this.bridge));
+        JSONUtil.put(data, "id", this.bridge.mapId);
         JSONUtil.put(data, "markerId", this.markerId);
         JSONUtil.putDouble(data, "longitude", this.longitude);
         JSONUtil.putDouble(data, "latitude", this.latitude);
-        JSONObject message = (new MessageWrapperBuilder()).data(data).setWebViewId(MapSubJSBridgeV2.getWebViewEngine(this.bridge).getDmPage().getWebViewId()).setNavigatorId(MapSubJSBridgeV2.getWebViewEngine(this.bridge).getDmPage().getNavigator().getIndex()).build();
-        MapSubJSBridgeV2.getWebViewEngine(this.bridge).getDmMina().getMessenger().dispatchEvent(MapSubJSBridgeV2.getWebViewEngine(this.bridge), "bindcallouttap", message);
+        JSONObject message = (new MessageWrapperBuilder()).data(data).setWebViewId(this.bridge.webViewEngine.getDmPage().getWebViewId()).setNavigatorId(this.bridge.webViewEngine.getDmPage().getNavigator().getIndex()).build();
+        this.bridge.webViewEngine.getDmMina().getMessenger().sendToWebView(this.bridge.webViewEngine, "bindcallouttap", message);
     }
 
     /**

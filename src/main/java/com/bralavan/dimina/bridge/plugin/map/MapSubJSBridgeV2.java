@@ -200,7 +200,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         }
 
         // Checked on every lookup; registerOrientationListener ignores repeats.
-        if (PrivacyUtil.a.a(page.getDMMina(), PrivacyFunction.MAP_BRIDGE, null)) {
+        if (PrivacyUtil.isAllowed(page.getDMMina(), PrivacyFunction.MAP_BRIDGE, null)) {
             instance.registerOrientationListener();
         }
 
@@ -215,7 +215,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 bridge.destroy();
             }
         }
-        MapResourceHelper.INSTANCE.clear();
+        MapResourceHelper.INSTANCE.recycleAll();
     }
 
     public static void removeInstance(DMPage page) {
@@ -297,16 +297,16 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         }
 
 
-        UiSettings settings = map.u0();
+        UiSettings settings = map.getUiSettings();
 
         if (settings != null) {
             // enableZoom and enableScroll default to true and enableTraffic to false.
-            settings.A(options.optBoolean(KEY_ENABLE_ZOOM, true));
-            settings.w(options.optBoolean(KEY_ENABLE_SCROLL, true));
-            settings.p(options.optBoolean(KEY_ENABLE_SCROLL_ALT, false));
+            settings.setZoomGesturesEnabled(options.optBoolean(KEY_ENABLE_ZOOM, true));
+            settings.setScrollGesturesEnabled(options.optBoolean(KEY_ENABLE_SCROLL, true));
+            settings.setRotateGesturesEnabled(options.optBoolean(KEY_ENABLE_SCROLL_ALT, false));
         }
 
-        map.X1(options.optBoolean(KEY_ENABLE_TRAFFIC, false));
+        map.setTrafficEnabled(options.optBoolean(KEY_ENABLE_TRAFFIC, false));
 
         // Registered once; clearMap resets the flag.
         this.registerMapListeners(map);
@@ -386,7 +386,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         if (!includePoints.isEmpty() || (longitude > 0 && latitude > 0) || sacle != currentScale) {
             LogUtil.j("最佳视野", "animateCenterIfNeed(), 开始计算cameraUpdate, sacle=" + sacle + ", includePoints=" + includePoints);
 
-            CameraUpdate cu = MapUtil.calculateCameraUpdate(map, centerPoint, includePoints, new Padding(), (float) sacle);
+            CameraUpdate cu = MapUtil.createBoundsCameraUpdate(map, centerPoint, includePoints, new Padding(), (float) sacle);
             LogUtil.j("最佳视野", "animateCenterIfNeed(), 开始moveCamera");
 
             MapCompat.moveCamera(map, cu);
@@ -489,35 +489,35 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 // so an existing line under that id is removed.
                 if (!pointList.isEmpty()) {
                     LineOptions option = new LineOptions();
-                    option.j(pointList);
+                    option.setPoints(pointList);
 
                     if (lineJo.optJSONArray("colorList") == null) {
                         String color = lineJo.optString("color", "");
                         if (!TextUtils.isEmpty(color)) {
-                            option.o(ColorUtil.d(color, "#00000000"));
+                            option.setColor(ColorUtil.d(color, "#00000000"));
                         }
                     }
 
                     float width = (float) lineJo.optDouble("width", 10);
-                    option.v0(PixUtil.a(context, width));
+                    option.width(PixUtil.a(context, width));
 
                     if (lineJo.optBoolean("dottedLine", false)) {
-                        option.s0(2);
+                        option.lineType(2);
                     } else {
-                        option.s0(0);
+                        option.lineType(0);
                     }
 
-                    option.q(lineJo.optBoolean("arrowLine", false));
+                    option.setArrow(lineJo.optBoolean("arrowLine", false));
 
-                    option.Z(1);
+                    option.setJoinType(1);
 
                     // Default ids come from the list index ("line_0", "line_1"). Entries without
                     // an id change identity when the list is reordered.
                     String id = lineJo.optString(KEY_ID, "line_" + i);
-                    // The stored object for this id is passed to P0 before a new one is created
+                    // The stored object for this id is passed to removeElement before a new one is created
                     // under the same id. For a new id that value is null.
-                    map.P0(this.lines.get(id));
-                    Line mline = map.j(id, option);
+                    map.removeElement(this.lines.get(id));
+                    Line mline = map.addLineToGroup(id, option);
                     this.lines.put(id, mline);
 
                     lineIds.remove(id);
@@ -526,7 +526,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             }
 
             for (String id : lineIds) {
-                map.P0(this.lines.remove(id));
+                map.removeElement(this.lines.remove(id));
             }
             lineIds.clear();
         }
@@ -571,22 +571,22 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     }
 
                     PolygonOptions options2 = new PolygonOptions();
-                    options2.o(true);
+                    options2.setFillingEnabled(true);
 
                     String id = polygonJO.optString(KEY_ID, "polygon_" + i);
 
-                    options2.n(ColorUtil.d(polygonJO.optString("fillColor"), "#00000000"));
+                    options2.setFillColor(ColorUtil.d(polygonJO.optString("fillColor"), "#00000000"));
 
-                    options2.N(ColorUtil.d(polygonJO.optString("strokeColor"), "#00000000"));
+                    options2.setStrokeColor(ColorUtil.d(polygonJO.optString("strokeColor"), "#00000000"));
 
-                    options2.O((float) strokeWidth);
+                    options2.setStrokeWidth((float) strokeWidth);
 
                     if (polygonJO.optBoolean("dottedLine", false)) {
-                        options2.I(true);
-                        options2.L(true);
+                        options2.setDashed(true);
+                        options2.setClosed(true);
                     }
 
-                    options2.g(polygonJO.optInt("zIndex", 0));
+                    options2.setZIndex(polygonJO.optInt("zIndex", 0));
 
                     for (int j = 0; j < points.length(); j++) {
                         JSONObject pointJO = points.optJSONObject(j);
@@ -602,15 +602,15 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                                 continue;
                             }
 
-                            options2.h(
+                            options2.addPoint(
                                     new LatLng(latitudePoint, longitudePoint)
                             );
                         }
                     }
 
-                    map.P0(this.polygons.get(id));
+                    map.removeElement(this.polygons.get(id));
 
-                    Polygon polygonImpl = map.H(id, options2);
+                    Polygon polygonImpl = map.addPolygonToGroup(id, options2);
                     this.polygons.put(id, polygonImpl);
 
                     polygonIds.remove(id);
@@ -620,7 +620,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 }
             }
             for (String id : polygonIds) {
-                map.P0(this.polygons.remove(id));
+                map.removeElement(this.polygons.remove(id));
             }
             polygonIds.clear();
         }
@@ -658,29 +658,29 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 JSONObject model = circlesArr.getJSONObject(i);
                 CircleOptions options3 = new CircleOptions();
 
-                options3.h(new LatLng(model.optDouble(KEY_LATITUDE, Double.MAX_VALUE), model.optDouble(KEY_LONGITUDE, Double.MAX_VALUE)));
+                options3.setCenter(new LatLng(model.optDouble(KEY_LATITUDE, Double.MAX_VALUE), model.optDouble(KEY_LONGITUDE, Double.MAX_VALUE)));
 
                 String color = model.optString("color", "");
                 if (!TextUtils.isEmpty(color)) {
-                    options3.v(ColorUtil.d(color, "#00000000"));
+                    options3.setStrokeColor(ColorUtil.d(color, "#00000000"));
                 }
 
                 String fillColor = model.optString("fillColor", "");
                 if (!TextUtils.isEmpty(fillColor)) {
-                    options3.i(ColorUtil.d(fillColor, "#00000000"));
+                    options3.setFillColor(ColorUtil.d(fillColor, "#00000000"));
                 }
 
                 // radius defaults to 0 and strokeWidth to 1.
-                options3.r(model.optDouble("radius", 0));
+                options3.setRadius(model.optDouble("radius", 0));
 
-                options3.w((float) model.optDouble("strokeWidth", 1));
+                options3.setStrokeWidth((float) model.optDouble("strokeWidth", 1));
 
                 // The default id is "circle" plus the index with no separator, unlike "line_" and
                 // "polygon_".
                 String markid = model.optString(KEY_ID, "circle" + i);
-                map.P0(this.circles.get(markid));
+                map.removeElement(this.circles.get(markid));
 
-                Circle circle = map.d(markid, options3);
+                Circle circle = map.addCircleToGroup(markid, options3);
                 this.circles.put(markid, circle);
                 mKeys.remove(markid);
             } catch (Exception e) {
@@ -688,7 +688,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             }
         }
         for (String mkey : mKeys) {
-            map.P0(circles.remove(mkey));
+            map.removeElement(circles.remove(mkey));
         }
         mKeys.clear();
     }
@@ -759,17 +759,17 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             LogUtil.j(TAG, "本次数据中不再展示的 marker,则进行删除, key=" + key);
             CollisionMarker headMarker = collisionMarkers.remove(key);
             if (headMarker != null) {
-                headMarker.n();
+                headMarker.remove();
             }
 
-            CollisionMarker seatMarker = collisionMarkers.remove(key + MapUtil.getCalloutSuffix());
+            CollisionMarker seatMarker = collisionMarkers.remove(key + MapUtil.getMapSuffix());
             if (seatMarker != null) {
-                seatMarker.n();
+                seatMarker.remove();
             }
 
             CollisionMarker lableMarker = collisionMarkers.remove(key + MapUtil.getLabelSuffix());
             if (lableMarker != null) {
-                lableMarker.n();
+                lableMarker.remove();
             }
         }
         collisionMarkerIds.clear();
@@ -792,7 +792,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             bitmap = createTransparentBitmap();
         }
 
-        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.d(bitmap);
+        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
 
         final float anchorX;
         final float anchorY;
@@ -821,13 +821,13 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
             // Struck from the removal list so the cleanup pass keeps the existing callout for this
             // pin.
-            collisionMarkerIds.remove(markerId + MapUtil.getCalloutSuffix());
+            collisionMarkerIds.remove(markerId + MapUtil.getMapSuffix());
 
             loadBitmap(selfPickPath, false, iconWidth, iconHeight, resource -> this.onCalloutImageLoaded(version, markerId, latitude, longitude, zIndex, callout, markerByAlways, bitmapDescriptor, anchorX, anchorY, map, markerBYClick, resource));
 
         } else {
 
-            String id = markerId + MapUtil.getCalloutSuffix();
+            String id = markerId + MapUtil.getMapSuffix();
             collisionMarkerIds.remove(id);
 
             try {
@@ -838,10 +838,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 } else {
                     options2 = collisionMarker.getOptions();
                 }
-                options2.T( new LatLng(latitude, longitude));
+                options2.setPosition( new LatLng(latitude, longitude));
                 // Callouts sit 1000 above the pin's zIndex and labels 1 above, so both draw over
                 // their own pin.
-                options2.g(zIndex + 1000);
+                options2.setZIndex(zIndex + 1000);
 
                 createMarkerView(callout, view -> onCalloutViewReady(version, markerId, markerByAlways, bitmapDescriptor, anchorX, anchorY, id, options2, map, markerBYClick, view));
             } catch (Exception e) {
@@ -852,10 +852,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
         }
 
-        // The pin, and with it the label, is added or updated only when bitmapDescriptor.a() is
+        // The pin, and with it the label, is added or updated only when bitmapDescriptor.getBitmap() is
         // non-null.
-        if (bitmapDescriptor != null && bitmapDescriptor.a() != null) {
-            LogUtil.j(TAG, "添加 大头针的 marker, id=" + markerId + ",anchorX=" + anchorX + ", anchorY=" + anchorY + ", bitmap=" + bitmapDescriptor.a());
+        if (bitmapDescriptor != null && bitmapDescriptor.getBitmap() != null) {
+            LogUtil.j(TAG, "添加 大头针的 marker, id=" + markerId + ",anchorX=" + anchorX + ", anchorY=" + anchorY + ", bitmap=" + bitmapDescriptor.getBitmap());
             CollisionMarker collisionMarker = collisionMarkers.get(markerId);
             final CollisionMarkerOption options;
             if (collisionMarker == null || collisionMarker.getOptions() == null) {
@@ -863,13 +863,13 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             } else {
                 options = collisionMarker.getOptions();
             }
-            options.T(new LatLng(latitude, longitude));
-            // r() is emptied before the new AnchorBitmapDescriptor is added, so a reused cached
+            options.setPosition(new LatLng(latitude, longitude));
+            // getIcons() is emptied before the new AnchorBitmapDescriptor is added, so a reused cached
             // option carries only this image.
-            options.r().clear();
+            options.getIcons().clear();
 
-            options.h(new AnchorBitmapDescriptor(bitmapDescriptor, anchorX, anchorY));
-            options.g(zIndex);
+            options.addIcon(new AnchorBitmapDescriptor(bitmapDescriptor, anchorX, anchorY));
+            options.setZIndex(zIndex);
 
             showCollisionMarker(map, markerId, options, markerBYClick);
 
@@ -894,8 +894,8 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     int lableBitmapWidth = labelBitmap.getWidth();
                     int lableBitmapHeight = labelBitmap.getHeight();
 
-                    int markerWidth = bitmapDescriptor.a().getWidth();
-                    int markerHeight = bitmapDescriptor.a().getHeight();
+                    int markerWidth = bitmapDescriptor.getBitmap().getWidth();
+                    int markerHeight = bitmapDescriptor.getBitmap().getHeight();
 
                     // Puts the label's top-left corner at the pin's bottom edge, level with the
                     // pin's horizontal centre, then moves it by the label's anchorX/anchorY in
@@ -914,10 +914,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     } else {
                         labelOption = lableCollisionMarker.getOptions();
                     }
-                    labelOption.T(new LatLng(latitude, longitude));
-                    labelOption.g(zIndex + 1);
-                    labelOption.r().clear();
-                    labelOption.h(new AnchorBitmapDescriptor(BitmapDescriptorFactory.d(labelBitmap), newAnchorX, newAnchorY));
+                    labelOption.setPosition(new LatLng(latitude, longitude));
+                    labelOption.setZIndex(zIndex + 1);
+                    labelOption.getIcons().clear();
+                    labelOption.addIcon(new AnchorBitmapDescriptor(BitmapDescriptorFactory.fromBitmap(labelBitmap), newAnchorX, newAnchorY));
                     showCollisionMarker(map, mlabelId, labelOption, false);
                 }
             }
@@ -955,10 +955,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         }
 
 
-        String calloutImageId = markerId + MapUtil.getCalloutSuffix();
+        String calloutImageId = markerId + MapUtil.getMapSuffix();
         try{
             MapResourceHelper mapResourceHelper = MapResourceHelper.INSTANCE;
-            String calloutIconKey = mapResourceHelper.getIconKey(calloutImageId);
+            String calloutIconKey = mapResourceHelper.buildKey(calloutImageId);
             LogUtil.j(TAG, "calloutImageId=" + calloutImageId +", calloutIconKey=" + calloutIconKey);
             // The image is parked in MapResourceHelper under calloutIconKey. The key travels into
             // the view builder as "bitmap_key_efmdfd" and is released once the view has been
@@ -972,10 +972,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             } else {
                 options3 = new CollisionMarkerOption(new LatLng(latitude, longitude));
             }
-            options3.T(new LatLng(latitude, longitude));
-            options3.g(zIndex + 1000);
+            options3.setPosition(new LatLng(latitude, longitude));
+            options3.setZIndex(zIndex + 1000);
             callout.put("bitmap_key_efmdfd", calloutIconKey);
-            this.webViewEngine.getDmMina().getConfig().b().c().k(callout, view -> this.onImageCalloutViewReady(version, markerId, markerByAlways, bitmapDescriptor, anchorX, anchorY, calloutImageId, options3, map, markerBYClick, calloutIconKey, view));
+            this.webViewEngine.getDmMina().getConfig().getServiceConfig().getMapService().setMarkerInfoView(callout, view -> this.onImageCalloutViewReady(version, markerId, markerByAlways, bitmapDescriptor, anchorX, anchorY, calloutImageId, options3, map, markerBYClick, calloutIconKey, view));
         }catch (Exception e){
             e.printStackTrace();
             LogUtil.f(TAG, "创造图片 callout发生异常:" + Log.getStackTraceString(e));
@@ -989,15 +989,15 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             return;
         }
 
-        // Drawn only for ALWAYS with a view; otherwise the existing callout for this id gets n().
+        // Drawn only for ALWAYS with a view; otherwise the existing callout for this id gets remove().
         if (calloutView != null && markerByAlways) {
             Bitmap bitmap = BitmapUtil.convertViewToBitmap(calloutView);
 
             int imageWidth = bitmap.getWidth();
             int imageHeight = bitmap.getHeight();
 
-            int pinWidth = bitmapDescriptor.a().getWidth();
-            int pinHeight = bitmapDescriptor.a().getHeight();
+            int pinWidth = bitmapDescriptor.getBitmap().getWidth();
+            int pinHeight = bitmapDescriptor.getBitmap().getHeight();
 
             // Centres the callout image over the pin and puts its bottom edge on the pin's top
             // edge. Example: pin 40x60 anchored (0.5, 1), image 100x50: imageAnchorX = (30 + 20) /
@@ -1008,14 +1008,14 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
             LogUtil.j(TAG, "添加顶部 Image callout, calloutImageId" + calloutImageId + ",imageAnchorX=" + imageAnchorX + ",imageAnchorY=" + imageAnchorY + ",imageWidth=" + imageWidth + ",imageHeight=" + imageHeight + ",pinWidth=" + pinWidth + ",pinHeight=" + pinHeight);
 
-            options.r().clear();
-            options.h(new AnchorBitmapDescriptor(BitmapDescriptorFactory.d(bitmap), imageAnchorX, imageAnchorY));
+            options.getIcons().clear();
+            options.addIcon(new AnchorBitmapDescriptor(BitmapDescriptorFactory.fromBitmap(bitmap), imageAnchorX, imageAnchorY));
             showCollisionMarker(map, calloutImageId, options, markerBYClick);
-            MapResourceHelper.INSTANCE.releaseBitmap(calloutIconKey);
+            MapResourceHelper.INSTANCE.removeBitmap(calloutIconKey);
         } else {
             LogUtil.j(TAG, "imageMarker需要删除, 数据=" + collisionMarkers.get(calloutImageId));
             if (collisionMarkers.get(calloutImageId) != null) {
-                collisionMarkers.get(calloutImageId).n();
+                collisionMarkers.get(calloutImageId).remove();
             }
         }
     }
@@ -1032,8 +1032,8 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             int customMarkerWidth = bitmap.getWidth();
             int customMarkerHeight = bitmap.getHeight();
 
-            int pinWidth = bitmapDescriptor.a().getWidth();
-            int pinHeight = bitmapDescriptor.a().getHeight();
+            int pinWidth = bitmapDescriptor.getBitmap().getWidth();
+            int pinHeight = bitmapDescriptor.getBitmap().getHeight();
 
             // Same placement as the image callout: centred over the pin, bottom edge on the pin's
             // top. Example: pin 40x60 anchored (0.5, 1), view 80x30: markerAnchorX = (20 - 20 +
@@ -1043,13 +1043,13 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
             LogUtil.j(TAG, "添加顶部 content区域的 callout, id=" + id + ",markerAnchorX=" + markerAnchorX + ",markerAnchorY=" + markerAnchorY + ",customMarkerWidth=" + customMarkerWidth + ",customMarkerHeight=" + customMarkerHeight + ",pinWidth=" + pinWidth + ",pinHeight=" + pinHeight);
 
-            options2.r().clear();
-            options2.h(new AnchorBitmapDescriptor(BitmapDescriptorFactory.d(bitmap), markerAnchorX, markerAnchorY));
+            options2.getIcons().clear();
+            options2.addIcon(new AnchorBitmapDescriptor(BitmapDescriptorFactory.fromBitmap(bitmap), markerAnchorX, markerAnchorY));
             showCollisionMarker(map, id, options2, markerBYClick);
         } else {
             LogUtil.j(TAG, "顶部 Content 区域 marker, 需要删除, 数据=" + collisionMarkers.get(id));
             if (collisionMarkers.get(id) != null) {
-                collisionMarkers.get(id).n();
+                collisionMarkers.get(id).remove();
             }
         }
     }
@@ -1058,41 +1058,41 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         CollisionMarker collisionMarker = collisionMarkers.get(markerId);
         if (collisionMarker != null) {
             LogUtil.j(TAG, "showCollisionMarker(), 使用缓存的marker,刷新属性,markerId=" + markerId);
-            collisionMarker.c(option);
+            collisionMarker.setElementOptions(option);
         } else {
             LogUtil.j(TAG, "showCollisionMarker(), 没有缓存marker, 重新new一个, markerId=" + markerId);
             // Each new collision marker gets its own CollisionGroup. If the group or option is
             // null, nothing is stored and no listener is set.
-            CollisionGroup group = map.g(new CollisionGroupOption());
+            CollisionGroup group = map.addCollisionGroup(new CollisionGroupOption());
             if (group == null || option == null) {
                 return;
             }
-            collisionMarker = group.b(option);
+            collisionMarker = group.addMarker(option);
             collisionMarkers.put(markerId, collisionMarker);
         }
 
         // The listener is replaced on every call. Taps on callout ids send bindcallouttap and
         // others bindmarkertap, with the id passed through MapUtil.getOriginalMarkerId.
-        collisionMarker.r(new CollisionMarker.OnCollisionMarkerClickListener() {
+        collisionMarker.setClickListener(new CollisionMarker.OnCollisionMarkerClickListener() {
             @Override
-            public boolean a() {
+            public boolean onClick() {
                 LogUtil.j(TAG, "marker点击事件, markerId=" + markerId);
                 return false;
             }
 
             @Override
-            public boolean b(float x, float y) {
+            public boolean onClickAt(float x, float y) {
                 String eventName;
-                if (MapUtil.isCalloutId(markerId)) {
+                if (MapUtil.hasSuffix(markerId)) {
                     eventName = "bindcallouttap";
                 } else {
                     eventName = "bindmarkertap";
                 }
                 JSONObject data = new JSONObject();
                 JSONUtil.n(data, KEY_ID, mapId);
-                JSONUtil.n(data, "markerId", MapUtil.getOriginalMarkerId(markerId));
-                JSONUtil.k(data, KEY_LONGITUDE, option.p().longitude);
-                JSONUtil.k(data, KEY_LATITUDE, option.p().latitude);
+                JSONUtil.n(data, "markerId", MapUtil.stripSuffix(markerId));
+                JSONUtil.k(data, KEY_LONGITUDE, option.getPosition().longitude);
+                JSONUtil.k(data, KEY_LATITUDE, option.getPosition().latitude);
                 LogUtil.j(TAG, "marker点击事件, markerId=" + markerId + ",eventName=" + eventName + ", data=" + data + ", v=" + x + ", v1=" + y);
                 sendEvent(data, eventName);
                 return true;
@@ -1169,7 +1169,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         }
 
         for (String markerId : markerIds) {
-            map.P0(markers.remove(markerId));
+            map.removeElement(markers.remove(markerId));
         }
         markerIds.clear();
     }
@@ -1188,7 +1188,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // Transparency is baked into the icon bitmap; alpha 1.0 leaves it untouched.
         bitmap = applyAlpha(alpha, bitmap);
 
-        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.d(bitmap);
+        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
 
         Marker cacheMarker = markers.get(markerId);
         final MarkerOptions markerOptions;
@@ -1199,18 +1199,18 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             // earlier values.
             markerOptions = cacheMarker.getOptions();
         }
-        markerOptions.N(bitmapDescriptor).a0(new LatLng(latitude, longitude)).r(true).n0(TextUtils.isEmpty(title) ? areaName : title);
-        markerOptions.g(zIndex);
+        markerOptions.setIcon(bitmapDescriptor).setPosition(new LatLng(latitude, longitude)).setTouchable(true).setTitle(TextUtils.isEmpty(title) ? areaName : title);
+        markerOptions.setZIndex(zIndex);
 
         // angle is applied first and rotate after it, so a parseable rotate overrides angle. An
         // unparseable rotate leaves angle in place.
         if (angle != -1) {
-            markerOptions.b0((float) angle);
+            markerOptions.setRotation((float) angle);
         }
 
         if (!TextUtils.isEmpty(rotate)) {
             try {
-                markerOptions.b0(Float.parseFloat(rotate));
+                markerOptions.setRotation(Float.parseFloat(rotate));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1220,13 +1220,13 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // have no default and show a callout only for ALWAYS.
         String display = option.has("display") ? option.optString("display") : DISPLAY_BY_CLICK;
         final boolean infoWindowBYClick = TextUtils.equals(display, DISPLAY_BY_CLICK);
-        markerOptions.g0(true);
+        markerOptions.setInfoWindowEnabled(true);
         if (anchor != null) {
             // The default anchor here is bottom-centre (0.5, 1), unlike collision pins, which
             // default to the centre (0.5, 0.5).
-            markerOptions.i((float) anchor.optDouble("x", 0.5), (float) anchor.optDouble("y", 1));
+            markerOptions.setAnchor((float) anchor.optDouble("x", 0.5), (float) anchor.optDouble("y", 1));
         } else {
-            markerOptions.i(0.5F, 1);
+            markerOptions.setAnchor(0.5F, 1);
         }
 
         try {
@@ -1251,37 +1251,37 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         LogUtil.j(TAG, "showMarkersIfNeed(), 普通 marker, 最终使用的View, infoView=" + infoView);
         if (infoView != null) {
             infoView.setAlpha((float) alpha);
-            marker.V(new MapSubJSBridgeV2$1(this, infoView), map);
+            marker.setInfoWindowAdapter(new MapSubJSBridgeV2$1(this, infoView));
 
-            marker.d0(new MapSubJSBridgeV2$2(this, markerId, longitude, latitude));
+            marker.setOnInfoWindowClickListener(new MapSubJSBridgeV2$2(this, markerId, longitude, latitude));
         }
 
         // Opened only for ALWAYS with a view. textAlign picks the side, and an empty textAlign
-        // calls m0() with no position.
+        // calls showInfoWindow() with no position.
         if (TextUtils.equals(display, DISPLAY_ALWAYS) && infoView != null) {
             if (TextUtils.isEmpty(textAlign)) {
-                marker.m0();
+                marker.showInfoWindow();
             } else {
-                marker.n0(toInfoWindowPosition(textAlign));
+                marker.showInfoWindow(toInfoWindowPosition(textAlign));
             }
         } else {
-            marker.z();
+            marker.hideInfoWindow();
         }
     }
 
     public final Marker showMarker(Map map, String markerId, MarkerOptions markerOptions, boolean markerBYClick) {
         Marker marker = markers.get(markerId);
         if (marker != null) {
-            marker.c(markerOptions);
+            marker.setOptions(markerOptions);
         } else {
-            marker = map.p(markerId, markerOptions);
+            marker = map.addMarkerInGroup(markerId, markerOptions);
             markers.put(markerId, marker);
         }
 
         if (!markerBYClick) {
-            if (markerOptions.X()) {
+            if (markerOptions.isInfoWindowEnabled()) {
                 try {
-                    marker.m0();
+                    marker.showInfoWindow();
                 } catch (Exception ignored) {
                 }
             }
@@ -1290,29 +1290,29 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         MapSubJSBridgeV2 bridge = this;
         // Replaced on every show, so the listener holds the latest options and BYCLICK flag for
         // this id.
-        marker.e0(clickedMarker -> bridge.onMarkerClick(markerId, markerBYClick, markerOptions, clickedMarker));
+        marker.setOnMarkerClickListener(clickedMarker -> bridge.onMarkerClick(markerId, markerBYClick, markerOptions, clickedMarker));
         return marker;
     }
 
     public final boolean onMarkerClick(String markerId, boolean markerBYClick, MarkerOptions markerOptions, Marker clickedMarker) {
         if (!TextUtils.isEmpty(markerId) && this.webViewEngine != null && this.webViewEngine.getDmPage() != null) {
-            // A BYCLICK marker for which G() holds gets z() and sends no event. Any other tap
+            // A BYCLICK marker whose info window is shown gets hideInfoWindow() and sends no event. Any other tap
             // sends bindmarkertap with the map id and position. The method returns false in every
             // case.
-            if (clickedMarker.G() && markerBYClick) {
-                clickedMarker.z();
+            if (clickedMarker.isInfoWindowShown() && markerBYClick) {
+                clickedMarker.hideInfoWindow();
                 return false;
             } else {
                 if (markerBYClick) {
-                    if (markerOptions.X()) {
-                        clickedMarker.m0();
+                    if (markerOptions.isInfoWindowEnabled()) {
+                        clickedMarker.showInfoWindow();
                     }
                 }
                 JSONObject option = new JSONObject();
                 JSONUtil.n(option, KEY_ID, mapId);
                 JSONUtil.n(option, "markerId", markerId);
-                JSONUtil.k(option, KEY_LONGITUDE, markerOptions.E().longitude);
-                JSONUtil.k(option, KEY_LATITUDE, markerOptions.E().latitude);
+                JSONUtil.k(option, KEY_LONGITUDE, markerOptions.getPosition().longitude);
+                JSONUtil.k(option, KEY_LATITUDE, markerOptions.getPosition().latitude);
 
                 this.webViewEngine.getDmPage().getDMMina().getMessenger().sendToWebView(this.webViewEngine, "bindmarkertap", new MessageWrapperBuilder().data(option).setNavigatorId(this.webViewEngine.getDmPage().getNavigator().getIndex()).setWebViewId(this.webViewEngine.getDmPage().getWebViewId()).build());
             }
@@ -1377,23 +1377,23 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         final LatLng destinationpoint = new LatLng(destination_lat, destination_lng);
         final Animation newAnimation;
 
-        RotateAnimation rotateAnimation = new RotateAnimation(marker.v(), destinationRotate, 0.5F, 0.5F, 0.5F);
-        rotateAnimation.d(duration);
+        RotateAnimation rotateAnimation = new RotateAnimation(marker.getRotation(), destinationRotate, 0.5F, 0.5F, 0.5F);
+        rotateAnimation.setDuration(duration);
         TranslateAnimation translate = new TranslateAnimation(destinationpoint);
-        translate.d(duration);
+        translate.setDuration(duration);
 
         // Rotation is used only when autoRotate is set, rotate was given (-1 means none) and it
-        // differs from marker.v(). With moveWithRotate, both animations run together for duration
+        // differs from marker.getRotation(). With moveWithRotate, both animations run together for duration
         // ms (default 1000). Without it, the rotation runs alone in 200 ms and translate goes to
         // the listener.
-        if (autoRotate && destinationRotate != -1 && destinationRotate != marker.v()) {
+        if (autoRotate && destinationRotate != -1 && destinationRotate != marker.getRotation()) {
             if (moveWithRotate) {
                 AnimationSet animationSet = new AnimationSet(true);
-                animationSet.f(rotateAnimation);
-                animationSet.f(translate);
+                animationSet.addAnimation(rotateAnimation);
+                animationSet.addAnimation(translate);
                 newAnimation = animationSet;
             } else {
-                rotateAnimation.d(200);
+                rotateAnimation.setDuration(200);
                 newAnimation = rotateAnimation;
             }
         } else {
@@ -1403,9 +1403,9 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // An identity check: it is true only when the rotation runs on its own.
         boolean isRotate = newAnimation == rotateAnimation;
 
-        marker.J(new MapSubJSBridgeV2$11(this, autoRotate, destinationRotate, marker, isRotate, destinationpoint, markerId, translate));
+        marker.setAnimationListener(new MapSubJSBridgeV2$11(this, autoRotate, destinationRotate, marker, isRotate, destinationpoint, markerId, translate));
 
-        marker.o0(newAnimation);
+        marker.startAnimation(newAnimation);
 
         CallBackUtil.e(cb);
     }
@@ -1445,27 +1445,27 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         }
 
         myLocationMarker.setVisible(showLocation);
-        myLocationMarker.setOnClickListener(marker -> {
+        myLocationMarker.setOnMarkerClickListener(marker -> {
             return onMyLocationMarkerClick(marker);
         });
 
         // The last known gcj02 location is used when present; otherwise a one-shot request is
         // made.
-        DIDILocation lastLocation = this.locationHelper.a("gcj02");
+        DIDILocation lastLocation = this.locationHelper.getLastLocation("gcj02");
         if (lastLocation == null) {
             // myLocationMarker is checked again because clearMap can null it before the location
             // arrives.
-            this.locationHelper.b("gcj02", 5000, new IDMCommonAction<DIDILocation>() {
+            this.locationHelper.requestOnceLocation("gcj02", 5000, new IDMCommonAction<DIDILocation>() {
                 @Override
                 public void callback(DIDILocation location) {
                     if (MapSubJSBridgeV2.this.myLocationMarker != null && location != null) {
-                        MapSubJSBridgeV2.this.myLocationMarker.updatePosition(new LatLng(location.getLatitude(), location.getLongitude()));
+                        MapSubJSBridgeV2.this.myLocationMarker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
                     }
                     LogUtil.b("showMyLocation getOnceLocation", (location != null) + "");
                 }
             });
         } else {
-            myLocationMarker.updatePosition(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
+            myLocationMarker.setPosition(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
             LogUtil.a("showMyLocation getLastLocation");
         }
     }
@@ -1546,8 +1546,8 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
             // Color.parseColor throws on an empty or malformed color, as does a missing start or
             // end; the catch below reports e.toString().
-            final BezierCurveOption option = new BezierCurveOption().i(Color.parseColor(color)).j(0.12f)
-                    .E(new LatLng(startLat, startLng)).k(new LatLng(endLat, endLng)).F(width);
+            final BezierCurveOption option = new BezierCurveOption().setColor(Color.parseColor(color)).setCurvature(0.12f)
+                    .setStartPoint(new LatLng(startLat, startLng)).setEndPoint(new LatLng(endLat, endLng)).setWidth(width);
 
             this.requireMap(new IDMCommonAction<Map>() {
                 @Override
@@ -1558,10 +1558,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                         return;
                     }
 
-                    final BezierCurve bezierCurve = map.a(option);
+                    final BezierCurve bezierCurve = map.addBezierCurve(option);
                     if (bezierCurve != null) {
                         LogUtil.j(TAG, "addArc, mBezierCurve=" + bezierCurve);
-                        bezierCurve.f(1.0f);
+                        bezierCurve.setSmoothness(1.0f);
                         // Stored by id so removeMarkers2 can take it back.
                         bezierCurves.put(id, bezierCurve);
                     }
@@ -1594,21 +1594,21 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
                         if(collisionMarkers.get(markerId) != null){
                             CollisionMarker headMarker = collisionMarkers.remove(markerId);
-                            headMarker.n();
+                            headMarker.remove();
                         }
 
-                        if(collisionMarkers.get(id + MapUtil.getCalloutSuffix()) != null){
-                            CollisionMarker headMarker = collisionMarkers.remove(id + MapUtil.getCalloutSuffix());
-                            headMarker.n();
+                        if(collisionMarkers.get(id + MapUtil.getMapSuffix()) != null){
+                            CollisionMarker headMarker = collisionMarkers.remove(id + MapUtil.getMapSuffix());
+                            headMarker.remove();
                         }
 
                         if(collisionMarkers.get(id + MapUtil.getLabelSuffix()) != null){
                             CollisionMarker headMarker = collisionMarkers.remove(id + MapUtil.getLabelSuffix());
-                            headMarker.n();
+                            headMarker.remove();
                         }
 
                         if(markers.get(markerId) != null){
-                            map.P0(markers.remove(markerId));
+                            map.removeElement(markers.remove(markerId));
                         }
                     }
                 }
@@ -1634,7 +1634,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     return;
                 }
 
-                map.P0(curve);
+                map.removeElement(curve);
                 CallBackUtil.e(cb);
             }
         });
@@ -1713,7 +1713,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     @Override
     public void onOrientationChanged(float azimuth, float pitch, float roll) {
         if (myLocationMarker != null) {
-            myLocationMarker.updateRotation(azimuth);
+            myLocationMarker.setRotation(azimuth);
         }
     }
 
@@ -1739,7 +1739,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         lastPolyline = null;
         lastShowLocation = null;
         dMap = null;
-        MapResourceHelper.INSTANCE.clear();
+        MapResourceHelper.INSTANCE.recycleAll();
     }
 
     public final int[] parsePadding(JSONArray padding) {
@@ -1790,7 +1790,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         } else {
             moveCameraTo(map, cb, location.getLatitude(), location.getLongitude());
             if (myLocationMarker != null) {
-                myLocationMarker.updatePosition(new LatLng(location.getLatitude(), location.getLongitude()));
+                myLocationMarker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
             }
         }
     }
@@ -1812,21 +1812,21 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     public static boolean onMyLocationMarkerClick(Marker marker) {
-        LogUtil.j(TAG, "you touch me" + marker.y());
+        LogUtil.j(TAG, "you touch me" + marker.getId());
         return false;
     }
 
     public final void updateMyLocationMarker(DIDILocation location) {
         if (location != null && myLocationMarker != null) {
             LogUtil.b(TAG, "moveToLocation" + "  updatePosition ");
-            myLocationMarker.updatePosition(new LatLng(location.getLatitude(), location.getLongitude()));
+            myLocationMarker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
         }
     }
 
 
     public final void createMarkerView(JSONObject option, final MarkerViewCallback callback) {
         try {
-            webViewEngine.getDmMina().getConfig().b().c().k(option, webMarkerView -> onMarkerViewCreated(option, callback, webMarkerView));
+            webViewEngine.getDmMina().getConfig().getServiceConfig().getMapService().setMarkerInfoView(option, webMarkerView -> onMarkerViewCreated(option, callback, webMarkerView));
         } catch (Exception e) {
             LogUtil.f(TAG, "createMarkerMapView(), 发生异常 " + Log.getStackTraceString(e));
             e.printStackTrace();
@@ -1861,15 +1861,15 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
         LogUtil.j("最佳视野", "计算出来的,padding:" + padding);
 
-        // Padding is set on the map first; MapUtil.adjustPadding then derives the padding used for
+        // Padding is set on the map first; MapUtil.fitPaddingToMap then derives the padding used for
         // fitting, with 18 passed as the scale argument.
-        MapCompat.setPadding(map, padding.a, padding.b, padding.c, padding.d);
+        MapCompat.applyPadding(map, padding.left, padding.top, padding.right, padding.bottom);
 
-        Padding realPadding = MapUtil.adjustPadding(context, map, padding);
+        Padding realPadding = MapUtil.fitPaddingToMap(context, map, padding);
 
         LogUtil.j("最佳视野", "计算出来的,rePadding:" + realPadding);
 
-        CameraUpdate cu = MapUtil.calculateCameraUpdate(map, null, includePoints, realPadding, 18);
+        CameraUpdate cu = MapUtil.createBoundsCameraUpdate(map, null, includePoints, realPadding, 18);
 
         MapCompat.moveCamera(map, cu);
 
@@ -1910,7 +1910,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             return;
         }
 
-        LatLng center = map.i0();
+        LatLng center = map.getCenterLatLng();
         if (center == null) {
             CallBackUtil.a("未获取到地图中心点坐标", cb);
             return;
@@ -1920,7 +1920,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         param.put(KEY_LONGITUDE, center.longitude);
         param.put(KEY_LATITUDE, center.latitude);
 
-        CallBackUtil.f(param, cb);
+        CallBackUtil.onSuccess(param, cb);
     }
 
     public final void toScreenLocation(JSONObject options, CallbackFunction cb, Map map) {
@@ -1932,12 +1932,12 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         final double latitude = options.optDouble(KEY_LATITUDE, 0.0);
         final double longitude = options.optDouble(KEY_LONGITUDE, 0.0);
 
-        PointF point = map.p0().d(new LatLng(latitude, longitude));
+        PointF point = map.getProjection().toScreenLocation(new LatLng(latitude, longitude));
 
         HashMap<String, Object> param = new HashMap<>(2);
         param.put("x", point.x);
         param.put("y", point.y);
-        CallBackUtil.f(param, cb);
+        CallBackUtil.onSuccess(param, cb);
     }
 
     /**
@@ -1947,18 +1947,18 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         lastCenter.latitude = latitude;
         lastCenter.longitude = longitude;
 
-        MapCompat.moveCamera(map, CameraUpdateFactory.b(new LatLng(lastCenter.latitude, lastCenter.longitude)));
+        MapCompat.moveCamera(map, CameraUpdateFactory.newLatLng(new LatLng(lastCenter.latitude, lastCenter.longitude)));
 
         CallBackUtil.e(cb);
 
-        CameraPosition cameraPosition = map.Y();
+        CameraPosition cameraPosition = map.getCameraPosition();
         if (cameraPosition == null) {
             return;
         }
 
         // Read after the move was requested. An "update" change opens only if this differs from
         // the requested point.
-        LatLng oldPoint = cameraPosition.b;
+        LatLng oldPoint = cameraPosition.target;
         if (longitude != oldPoint.longitude || latitude != oldPoint.latitude) {
             if (scaling || dragging) {
                 notifyRegionChange("end", regionChangeCause);
@@ -1987,7 +1987,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             return;
         }
 
-        map.m1((float) arr.optDouble(0), (float) arr.optDouble(1), true);
+        map.setCameraCenterAnimated((float) arr.optDouble(0), (float) arr.optDouble(1), true);
         CallBackUtil.e(cb);
     }
 
@@ -2001,14 +2001,14 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             return;
         }
 
-        if (map.Y() == null) {
+        if (map.getCameraPosition() == null) {
             CallBackUtil.a("获取 camera position 异常", cb);
             return;
         }
 
         HashMap<String, Object> param = new HashMap<>();
-        param.put(KEY_SCALE, map.Y().c);
-        CallBackUtil.f(param, cb);
+        param.put(KEY_SCALE, map.getCameraPosition().zoom);
+        CallBackUtil.onSuccess(param, cb);
     }
 
     /**
@@ -2086,7 +2086,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     public final void loadBitmap(String path, boolean asBubble, int outWidth, int outHeight, ParseBitmapDescriptorListener listener) {
         // The listener runs synchronously for empty, data and file paths and later for http(s). It
-        // is not called at all when the loader reports b() or when an exception is caught below.
+        // is not called at all when the loader reports onBitmapFailed() or when an exception is caught below.
         if (TextUtils.isEmpty(path)) {
             listener.onBitmapLoaded(null);
             return;
@@ -2094,22 +2094,22 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
         if (path.startsWith(".")) {
             IPageHost host = webViewEngine.getDmPage().getNavigator().getCurrentPageHost();
-            String pageUrl = host != null ? host.n().getUrl() : null;
+            String pageUrl = host != null ? host.getPage().getUrl() : null;
             try {
                 URL url = new URL(pageUrl);
-                String filePath = PathUtil.b(url.getFile(), path);
+                String filePath = PathUtil.resolveRelativePath(url.getFile(), path);
                 String fullPath = new URL(url.getProtocol(), url.getHost(), url.getPort(), filePath).toString();
                 // asBubble is not applied on this branch; only "/" paths and absolute http(s)
                 // paths wrap the image in the pickup bubble.
                 if (fullPath.startsWith("http://") || fullPath.startsWith("https://")) {
-                    Dimina.e().c().e().e(this.context, fullPath, outWidth, outHeight, new ImageLoaderService.FinishBitmapListener() {
+                    Dimina.e().getImageLoaderService().loadScaledBitmap(this.context, fullPath, outWidth, outHeight, new ImageLoaderService.FinishBitmapListener() {
                         @Override
-                        public void a(Bitmap bitmap) {
+                        public void onBitmapReady(Bitmap bitmap) {
                             listener.onBitmapLoaded(bitmap);
                         }
 
                         @Override
-                        public void b() {
+                        public void onBitmapFailed() {
                         }
                     });
                 } else if (fullPath.startsWith("file://")) {
@@ -2129,16 +2129,16 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             listener.onBitmapLoaded(BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options));
         } else if (path.startsWith("/")) {
             try {
-                boolean isRemoteBundle = webViewEngine.getDmMina().getConfig().f().b() instanceof RemoteBundleMangerStrategy;
+                boolean isRemoteBundle = webViewEngine.getDmMina().getConfig().getLaunchConfig().getBundleManagerStrategy() instanceof RemoteBundleMangerStrategy;
                 String prefix = isRemoteBundle ? "app" : "";
-                String resolvedPath = BundleManager.c().j(webViewEngine.getDmMina(), "app", prefix + path);
+                String resolvedPath = BundleManager.getInstance().getBundleFilePath(webViewEngine.getDmMina(), "app", prefix + path);
                 if (!isRemoteBundle && !resolvedPath.startsWith("file://")) {
                     resolvedPath = "file://" + resolvedPath;
                 }
                 if (resolvedPath.startsWith("http://") || resolvedPath.startsWith("https://")) {
-                    Dimina.e().c().e().e(this.context, resolvedPath, outWidth, outHeight, new ImageLoaderService.FinishBitmapListener() {
+                    Dimina.e().getImageLoaderService().loadScaledBitmap(this.context, resolvedPath, outWidth, outHeight, new ImageLoaderService.FinishBitmapListener() {
                         @Override
-                        public void a(Bitmap bitmap) {
+                        public void onBitmapReady(Bitmap bitmap) {
                             if (asBubble) {
                                 listener.onBitmapLoaded(convertViewToBitmap(createPickupBubbleView(bitmap)));
                             } else {
@@ -2147,7 +2147,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                         }
 
                         @Override
-                        public void b() {
+                        public void onBitmapFailed() {
                         }
                     });
                 } else if (resolvedPath.startsWith("file://")) {
@@ -2159,9 +2159,9 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             } catch (Exception ignored) {
             }
         } else if (path.startsWith("http://") || path.startsWith("https://")) {
-            Dimina.e().c().e().e(this.context, path, outWidth, outHeight, new ImageLoaderService.FinishBitmapListener() {
+            Dimina.e().getImageLoaderService().loadScaledBitmap(this.context, path, outWidth, outHeight, new ImageLoaderService.FinishBitmapListener() {
                 @Override
-                public void a(Bitmap bitmap) {
+                public void onBitmapReady(Bitmap bitmap) {
                     if (asBubble) {
                         listener.onBitmapLoaded(convertViewToBitmap(createPickupBubbleView(bitmap)));
                     } else {
@@ -2170,7 +2170,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 }
 
                 @Override
-                public void b() {
+                public void onBitmapFailed() {
                 }
             });
         } else if (path.startsWith("file://")) {
@@ -2199,7 +2199,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
         mapClickListener = new Map.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 // Taps need a page and navigator; bindtap carries the map id and the tapped
                 // coordinates.
                 if (MapSubJSBridgeV2.this.webViewEngine == null || MapSubJSBridgeV2.this.webViewEngine.getDmPage() == null || MapSubJSBridgeV2.this.webViewEngine.getDmPage().getNavigator() == null) {
@@ -2215,7 +2215,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 MapSubJSBridgeV2.this.webViewEngine.getDmPage().getDMMina().getMessenger().sendToWebView(MapSubJSBridgeV2.this.webViewEngine, "bindtap", argument);
             }
         };
-        map.x(mapClickListener);
+        map.addOnMapClickListener(mapClickListener);
         // dragging, scaling and updating each mark one open region change. Setting a flag sends a
         // "begin" event with regionChangeCause, and clearing it sends "end".
         gestureListener = new Map.OnMapGestureListener() {
@@ -2295,10 +2295,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             }
 
         };
-        map.z(gestureListener);
+        map.addOnMapGestureListener(gestureListener);
 
         zoomChangeListener = level -> onZoomChanged(level);
-        map.F(zoomChangeListener);
+        map.addOnZoomChangeListener(zoomChangeListener);
     }
 
     /**
@@ -2337,18 +2337,18 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // its callout and label companions with it.
         for (String key : collisionMarkers.keySet()) {
             if (collisionMarkers.get(key) != null) {
-                collisionMarkers.remove(key).n();
+                collisionMarkers.remove(key).remove();
             }
-            if (collisionMarkers.get(key + MapUtil.getCalloutSuffix()) != null) {
-                collisionMarkers.remove(key + MapUtil.getCalloutSuffix()).n();
+            if (collisionMarkers.get(key + MapUtil.getMapSuffix()) != null) {
+                collisionMarkers.remove(key + MapUtil.getMapSuffix()).remove();
             }
             if (collisionMarkers.get(key + MapUtil.getLabelSuffix()) != null) {
-                collisionMarkers.remove(key + MapUtil.getLabelSuffix()).n();
+                collisionMarkers.remove(key + MapUtil.getLabelSuffix()).remove();
             }
         }
         for (String key : markers.keySet()) {
             if (markers.get(key) != null) {
-                map.P0(markers.remove(key));
+                map.removeElement(markers.remove(key));
             }
         }
     }
@@ -2368,30 +2368,30 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             return;
         }
 
-        // Each stored overlay key goes to Q0. Collision markers get n() with failures logged, so
-        // one bad marker does not stop the rest. R() follows, then the caches are emptied.
+        // Each stored overlay key goes to removeElementsByTag. Collision markers get remove() with failures logged, so
+        // one bad marker does not stop the rest. clear() follows, then the caches are emptied.
         if (!markers.isEmpty()) {
             for (java.util.Map.Entry<String, Marker> entry : markers.entrySet()) {
                 String key = entry.getKey();
-                map.Q0(key);
+                map.removeElementsByTag(key);
             }
         }
         if (!polygons.isEmpty()) {
             for (java.util.Map.Entry<String, Polygon> entry : polygons.entrySet()) {
                 String key = entry.getKey();
-                map.Q0(key);
+                map.removeElementsByTag(key);
             }
         }
         if (!lines.isEmpty()) {
             for (java.util.Map.Entry<String, Line> entry : lines.entrySet()) {
                 String key = entry.getKey();
-                map.Q0(key);
+                map.removeElementsByTag(key);
             }
         }
         if (!circles.isEmpty()) {
             for (java.util.Map.Entry<String, Circle> entry : circles.entrySet()) {
                 String key = entry.getKey();
-                map.Q0(key);
+                map.removeElementsByTag(key);
             }
         }
 
@@ -2401,7 +2401,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 CollisionMarker marker = entry.getValue();
                 if(marker != null){
                     try{
-                        marker.n();
+                        marker.remove();
                     }catch(Exception ex){
                         LogUtil.f(TAG, "clearMap清理collision marker异常, id=" + entry.getKey() + ", error=" + ex.getMessage());
                     }
@@ -2409,7 +2409,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             }
         }
 
-        map.R();
+        map.clear();
 
         markers.clear();
         polygons.clear();
@@ -2418,15 +2418,15 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         collisionMarkers.clear();
 
         if (myLocationMarker != null) {
-            myLocationMarker.remove();
+            myLocationMarker.removeSelf();
             myLocationMarker = null;
         }
 
         // Listeners are detached and the flag reset, so the next applyMapProperties registers them
         // again.
-        map.X0(mapClickListener);
-        map.Z0(gestureListener);
-        map.f1(zoomChangeListener);
+        map.removeOnMapClickListener(mapClickListener);
+        map.removeOnMapGestureListener(gestureListener);
+        map.removeOnZoomChangeListener(zoomChangeListener);
         mapListenersRegistered = false;
     }
 
@@ -2454,7 +2454,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // location is then fetched instead.
         if (Double.isNaN(longitude) || Double.isNaN(latitude)) {
             MapSubJSBridgeV2 bridge = this;
-            locationHelper.b("gcj02", 5000, location -> bridge.onLocationForMove(map, cb, location));
+            locationHelper.requestOnceLocation("gcj02", 5000, location -> bridge.onLocationForMove(map, cb, location));
         } else {
             moveCameraTo(map, cb, latitude, longitude);
             this.refreshMyLocation();
@@ -2462,7 +2462,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     public final void refreshMyLocation() {
-        if (!PermissionUtil.n(context)) {
+        if (!PermissionUtil.hasLocationPermission(context)) {
             return;
         }
 
@@ -2473,7 +2473,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             if (nowMills - lastLocationRefreshTime > 10000) {
                 lastLocationRefreshTime = nowMills;
                 MapSubJSBridgeV2 bridge = this;
-                locationHelper.b("gcj02", 5000, location -> bridge.updateMyLocationMarker(location));
+                locationHelper.requestOnceLocation("gcj02", 5000, location -> bridge.updateMyLocationMarker(location));
             }
         }
     }
@@ -2495,12 +2495,12 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         JSONUtil.n(realParam, "type", type);
         JSONUtil.n(realParam, "causedBy", causedBy);
 
-        CameraPosition position = map.Y();
+        CameraPosition position = map.getCameraPosition();
         if (position != null) {
-            JSONUtil.k(realParam, KEY_SCALE, position.c);
+            JSONUtil.k(realParam, KEY_SCALE, position.zoom);
         }
 
-        LatLng center = map.i0();
+        LatLng center = map.getCenterLatLng();
         JSONObject centerLocation = new JSONObject();
         if (center != null) {
             JSONUtil.k(centerLocation, KEY_LONGITUDE, center.longitude);

@@ -84,37 +84,37 @@ public class OpenLocationActivity extends TheOneBaseActivity implements Orientat
                 // Re-centres on the helper's latest location. It copies the target's scale into
                 // the update, so the reset view uses the same scale as the first view set in
                 // applyLocation.
-                final DIDILocation location = locationHelper.a("gcj02");
-                CameraUpdate update = CameraUpdateFactory.b(
+                final DIDILocation location = locationHelper.getLastLocation("gcj02");
+                CameraUpdate update = CameraUpdateFactory.newLatLng(
                         new LatLng(location.getLatitude(), location.getLongitude()));
 
-                update.a().c = parameter.scale;
+                update.zoom = parameter.scale;
 
-                mapView.getMap().I(update);
+                mapView.getMap().animateCamera(update);
             }
         });
 
         mapView = findViewById(R.id.map_view);
-        mapView.m(MapVendor.DIDI);
-        // This first ready callback only creates the user's marker, and only when u0() is
+        mapView.setMapVendor(MapVendor.DIDI);
+        // This first ready callback only creates the user's marker, and only when the UI settings are
         // non-null. Until then locationMarker stays null, and location and orientation updates are
         // ignored.
-        mapView.k(new OnMapReadyCallBack() {
+        mapView.getMapAsync(new OnMapReadyCallBack() {
             @Override
             public void onMapReady(Map didiMap) {
-                if (didiMap.u0() != null) {
-                    didiMap.u0().z(false);
+                if (didiMap.getUiSettings() != null) {
+                    didiMap.getUiSettings().setTiltGesturesEnabled(false);
 
                     locationMarker = new MyLocationMarker(OpenLocationActivity.this, didiMap);
                     locationMarker.addSelf();
                 }
             }
         });
-        mapView.o(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         locationHelper = new LocationHelper(this);
         // Each location update moves the user's marker. Updates that arrive before the map is
         // ready are dropped, not queued.
-        locationHelper.e("gcj02", false, 500L, 0.0F, new IDMCommonAction<DIDILocation>() {
+        locationHelper.startLocationUpdates("gcj02", false, 500L, 0.0F, new IDMCommonAction<DIDILocation>() {
             @Override
             public void callback(DIDILocation didiLocation) {
                 if (locationMarker != null) {
@@ -133,7 +133,7 @@ public class OpenLocationActivity extends TheOneBaseActivity implements Orientat
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.p();
+        mapView.destroyMap();
         orientationManager.unregister();
     }
 
@@ -158,7 +158,7 @@ public class OpenLocationActivity extends TheOneBaseActivity implements Orientat
     @Override
     public void onPause() {
         super.onPause();
-        mapView.r();
+        mapView.pauseMap();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class OpenLocationActivity extends TheOneBaseActivity implements Orientat
     @Override
     public void onResume() {
         super.onResume();
-        mapView.s();
+        mapView.resumeMap();
 
         // The parameters are read again on every resume. The name and address rows are made
         // visible only when their text is non-empty; otherwise they keep the layout's visibility.
@@ -185,7 +185,7 @@ public class OpenLocationActivity extends TheOneBaseActivity implements Orientat
         // A new ready callback is registered on every resume, so applyLocation may run once per
         // resume.
         final Handler handler = new Handler();
-        mapView.k(new OnMapReadyCallBack() {
+        mapView.getMapAsync(new OnMapReadyCallBack() {
             @Override
             public void onMapReady(Map didiMap) {
                 applyLocation(OpenLocationActivity.this, handler, didiMap, parameter);
@@ -196,13 +196,13 @@ public class OpenLocationActivity extends TheOneBaseActivity implements Orientat
     @Override
     public void onStart() {
         super.onStart();
-        mapView.u();
+        mapView.startMap();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mapView.v();
+        mapView.stopMap();
         mapView.getMap();
     }
 
@@ -232,17 +232,17 @@ public class OpenLocationActivity extends TheOneBaseActivity implements Orientat
                     try {
                         location = new LatLng(mapParameter.latitude, mapParameter.longitude);
                         MarkerOptions options = new MarkerOptions();
-                        options.a0(location);
-                        map.n(options);
+                        options.setPosition(location);
+                        map.addMarkerOptions(options);
                     } catch (Exception e) {
 
                     }
                 }
 
                 if (location != null) {
-                    CameraUpdate update = CameraUpdateFactory.b(location);
-                    update.a().c = mapParameter.scale;
-                    map.I(update);
+                    CameraUpdate update = CameraUpdateFactory.newLatLng(location);
+                    update.zoom = mapParameter.scale;
+                    map.animateCamera(update);
                 }
             }
         });

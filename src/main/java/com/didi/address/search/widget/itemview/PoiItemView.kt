@@ -20,8 +20,8 @@ import com.didi.address.search.setDisplayName
 import com.didi.address.search.setupTag
 import com.didi.address.search.widget.DeepInfoLayout
 import com.didi.address.search.widget.SearchAddressSubPoiView
-import com.didi.address.util.UrlUtil
-import com.didi.address.widget.SweepView
+import com.sdk.address.util.UrlUtil
+import com.sdk.address.address.widget.SweepView
 import com.didi.hawaii.utils.DisplayUtils
 import com.didi.nav.driving.common.util.UiUtils
 import com.sdk.poibase.model.RpcPoi
@@ -38,9 +38,9 @@ class PoiItemView(context: Context) : FrameLayout(context) {
      * and the deep-info width limits.
      */
     private val screenWidth = UiUtils.getScreenWidth(context)
-    private val leftInset = UiUtils.dp2px(context, 46f)
-    private val smallEndMargin = UiUtils.dp2px(context, 20f)
-    private val largeEndMargin = UiUtils.dp2px(context, 67.5f)
+    private val leftInset = UiUtils.dpToPx(context, 46f)
+    private val smallEndMargin = UiUtils.dpToPx(context, 20f)
+    private val largeEndMargin = UiUtils.dpToPx(context, 67.5f)
 
     private val sweepView: SweepView
     private val deleteButton: TextView
@@ -105,9 +105,9 @@ class PoiItemView(context: Context) : FrameLayout(context) {
     fun loadLeftIcon(poi: RpcPoi?, imageView: ImageView, index: Int) {
         poi?.extend_info?.let { extendInfo ->
             Glide.with(context.applicationContext)
-                .load(UrlUtil.getSizedUrl(extendInfo.poi_left_icon, index, index))
-                .M0(R.drawable.dgp_search_icon_poi)
-                .y(R.drawable.dgp_search_icon_poi)
+                .load(UrlUtil.resizeUrl(extendInfo.poi_left_icon, index, index))
+                .placeholder(R.drawable.dgp_search_icon_poi)
+                .error(R.drawable.dgp_search_icon_poi)
                 .into(imageView)
         }
     }
@@ -158,7 +158,7 @@ class PoiItemView(context: Context) : FrameLayout(context) {
             districtView.setPadding(0,0,0,0)
         }else{
             districtView.text = queryItem.extend_info?.business_district
-            districtView.setPadding(0,0, UiUtils.dp2px(context, 6f),0)
+            districtView.setPadding(0,0, UiUtils.dpToPx(context, 6f),0)
         }
 
         // updateNameMaxWidth() measures the tag, so it has to follow setupTag().
@@ -173,7 +173,7 @@ class PoiItemView(context: Context) : FrameLayout(context) {
         // Without extend_info, both deep-info views keep whatever they last showed.
         queryItem.extend_info?.let { extendInfo ->
             val hasDistance = extendInfo.jumpInfo == null
-            deepInfoView.bindDeepInfo(
+            deepInfoView.populateTags(
                 queryItem,
                 hasDistance,
                 extendInfo.deepInfoList,
@@ -193,7 +193,7 @@ class PoiItemView(context: Context) : FrameLayout(context) {
             // Reassigning the params makes the changed margin take effect.
             deepInfoView.layoutParams = deepInfoViewLayoutParams
 
-            subDeepInfoView.bindDeepInfo(
+            subDeepInfoView.populateTags(
                 queryItem, hasDistance, queryItem.extend_info.subDeepInfoList, screenWidth, leftInset,
                 smallEndMargin, true
             )

@@ -9,8 +9,8 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.didi.address.R
-import com.didi.address.util.UrlUtil
-import com.didi.address.widget.SweepView
+import com.sdk.address.util.UrlUtil
+import com.sdk.address.address.widget.SweepView
 import com.sdk.poibase.model.RpcPoi
 
 class QueryItemView(context: Context) : FrameLayout(context) {
@@ -34,9 +34,9 @@ class QueryItemView(context: Context) : FrameLayout(context) {
     fun loadLeftIcon(poi: RpcPoi?, imageView: ImageView, index: Int) {
         poi?.extend_info?.let { extendInfo ->
             Glide.with(context.applicationContext)
-                .load(UrlUtil.getSizedUrl(extendInfo.poi_left_icon, index, index))
-                .M0(R.drawable.dgp_search_icon_poi)
-                .y(R.drawable.dgp_search_icon_poi)
+                .load(UrlUtil.resizeUrl(extendInfo.poi_left_icon, index, index))
+                .placeholder(R.drawable.dgp_search_icon_poi)
+                .error(R.drawable.dgp_search_icon_poi)
                 .into(imageView)
         }
     }

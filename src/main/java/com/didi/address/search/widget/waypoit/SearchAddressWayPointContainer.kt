@@ -161,12 +161,12 @@ class SearchAddressWayPointContainer : FrameLayout {
         // addWayPointItem appends.
         val indexOnTable = wayPointCount - 1
         if (viewModel.wayPoints == null || viewModel.wayPoints.isEmpty()) {
-            viewModel.setWayPoints(ArrayList())
+            viewModel.wayPoints = ArrayList()
         }
 
         viewModel.wayPoints.add(wayPoint)
-        viewModel.setPointType(5)
-        viewModel.setPointIndex(indexOnTable)
+        viewModel.pointType = 5
+        viewModel.pointIndex = indexOnTable
 
         addWayPointItem(base_info, 5, indexOnTable, indexOnTable, true)
         updateAddButtonState()
@@ -182,22 +182,22 @@ class SearchAddressWayPointContainer : FrameLayout {
         for (index in 0 until childCount) {
             val child = findViewById<LinearLayout>(R.id.way_point_item_container).getChildAt(index) as SearchAddressWayPointItem
 
-            if (child.isEditing()) {
-                val addressType = child.getAddressType()
+            if (child.isEditing) {
+                val addressType = child.addressType
                 addressType?.let {
                     // Only way point rows record their container index. Start and end rows are
                     // found by position.
                     if (addressType == 5) {
-                        viewModel.setPointIndex(child.getIndexOfContainer())
+                        viewModel.pointIndex = child.indexOfContainer
                     }
 
-                    viewModel.setPointType(addressType)
+                    viewModel.pointType = addressType
                     child.scheduleShowInput()
                 }
                 return
             }
         }
-        viewModel.showWayPointResult()
+        viewModel.confirmWayPoints()
     }
 
     private fun hasFilledItem(): Boolean {
@@ -242,7 +242,7 @@ class SearchAddressWayPointContainer : FrameLayout {
         // Starts at 1 to skip the start row, so the first way point gets hint 1.
         for (index in 1 until wayPointCount) {
             val item = findViewById<LinearLayout>(R.id.way_point_item_container).getChildAt(index) as SearchAddressWayPointItem
-            if (5 == item.getAddressType()) {
+            if (5 == item.addressType) {
                 item.setWayPointHint(index)
             }
         }
@@ -264,23 +264,23 @@ class SearchAddressWayPointContainer : FrameLayout {
 
         val startPoint = viewModel.startPoint
         if (startPoint != null) {
-            val address = startPoint.a()
+            val address = startPoint.currentPoiBaseInfo
             val fakeName = address?.displayname
             // A row is restored only when its display name is non-empty and the container still
             // has room.
             if (fakeName != null && fakeName.isNotEmpty() && (findViewById<LinearLayout>(R.id.way_point_item_container).childCount < maxWayPointCount)) {
-                addWayPointItem(viewModel.startPoint?.a(), 1)
+                addWayPointItem(viewModel.startPoint?.currentPoiBaseInfo, 1)
             }
         }
 
         val wayPoints = viewModel.wayPoints
         if (wayPoints != null) {
             for ((index, item) in wayPoints.withIndex()) {
-                val base = item.a()
+                val base = item.currentPoiBaseInfo
                 val fakeName = base?.displayname
                 if (fakeName != null && fakeName.isNotEmpty() && (findViewById<LinearLayout>(R.id.way_point_item_container).childCount < maxWayPointCount)) {
                     // index + 1 gives the container position behind the start row.
-                    addWayPointItem(item.a(), 5, index + 1)
+                    addWayPointItem(item.currentPoiBaseInfo, 5, index + 1)
                 }
             }
         }
@@ -290,7 +290,7 @@ class SearchAddressWayPointContainer : FrameLayout {
             // maxWayPointCount.
             if ((searchParam.searchMode == 2) && (findViewById<LinearLayout>(R.id.way_point_item_container).childCount < (maxWayPointCount - 1))) {
                 if (viewModel.wayPoints == null) {
-                    viewModel.setWayPoints(ArrayList())
+                    viewModel.wayPoints = ArrayList()
                 }
 
                 viewModel.wayPoints.add(RpcPoiWithParent())
@@ -298,18 +298,18 @@ class SearchAddressWayPointContainer : FrameLayout {
                 // new row's container position while the start row sits at 0, because way points
                 // fill positions 1..size.
                 val wayPointCount = countWayPoints(viewModel.wayPoints)
-                viewModel.setPointType(5)
-                viewModel.setPointIndex(wayPointCount)
+                viewModel.pointType = 5
+                viewModel.pointIndex = wayPointCount
                 addWayPointItem(null, 5, wayPointCount, withFocus = true)
             }
         }
 
         val endPoint = viewModel.endPoint
         if (endPoint != null) {
-            val base = endPoint.a()
+            val base = endPoint.currentPoiBaseInfo
             val fakeName = base?.displayname
             if (fakeName != null && fakeName.isNotEmpty() && (findViewById<LinearLayout>(R.id.way_point_item_container).childCount < maxWayPointCount)) {
-                addWayPointItem(viewModel.endPoint?.a(), 2)
+                addWayPointItem(viewModel.endPoint?.currentPoiBaseInfo, 2)
             }
         }
 
@@ -322,20 +322,20 @@ class SearchAddressWayPointContainer : FrameLayout {
         if (count > 0 && searchParam != null && searchParam.searchMode == 1) {
             when (searchParam.addressType) {
                 1 -> {
-                    viewModel.setPointType(searchParam.addressType)
+                    viewModel.pointType = searchParam.addressType
                     resetItemAt(0)
                 }
 
                 2 -> {
-                    viewModel.setPointType(searchParam.addressType)
+                    viewModel.pointType = searchParam.addressType
                     val lastIndex = findViewById<LinearLayout>(R.id.way_point_item_container).childCount - 1
                     resetItemAt(lastIndex)
                 }
 
                 5 -> {
                     if (count == findViewById<LinearLayout>(R.id.way_point_item_container).childCount) {
-                        viewModel.setPointType(searchParam.addressType)
-                        viewModel.setPointIndex(1)
+                        viewModel.pointType = searchParam.addressType
+                        viewModel.pointIndex = 1
                         // Row 1 is the first way point.
                         resetItemAt(1)
                     }
@@ -376,12 +376,12 @@ class SearchAddressWayPointContainer : FrameLayout {
             val wayPointCount = findViewById<LinearLayout>(R.id.way_point_item_container).childCount
             when (viewModel.pointType) {
                 1 -> {
-                    viewModel.setChangedStart(true)
+                    viewModel.isChangedStart = true
                     val index = 0
                     setItemInfoAt(index, address)
                 }
                 2 -> {
-                    viewModel.changedEnd = true
+                    viewModel.isChangedEnd = true
                     val index = wayPointCount - 1
                     // Requires at least two rows, so the end row is never the start row at 0.
                     if ((index in 1..(wayPointCount - 1))) {
@@ -452,17 +452,17 @@ class SearchAddressWayPointContainer : FrameLayout {
             // Each end row flips its type code: type 1 becomes 2 and type 2 becomes 1. Way point
             // rows keep type 5 and reload from wayPoints at index - 1, because the start row
             // occupies position 0.
-            when (item.getAddressType()) {
+            when (item.addressType) {
                 1 -> {
                     val startPoint = viewModel.startPoint
 
-                    item.updateWayPoint(startPoint?.a(), 2)
+                    item.updateWayPoint(startPoint?.currentPoiBaseInfo, 2)
                 }
 
                 2 -> {
                     val endPoint = viewModel.endPoint
 
-                    item.updateWayPoint(endPoint?.a(), 1)
+                    item.updateWayPoint(endPoint?.currentPoiBaseInfo, 1)
                 }
 
                 5 -> {
@@ -472,7 +472,7 @@ class SearchAddressWayPointContainer : FrameLayout {
                             if ((position >= 0) && (position < it.size)) {
                                 val item1 = it[position]
 
-                                item.updateWayPoint(item1.a(), 5)
+                                item.updateWayPoint(item1.currentPoiBaseInfo, 5)
                             }
                         }
                     }
@@ -488,7 +488,7 @@ class SearchAddressWayPointContainer : FrameLayout {
         when (pointType) {
             1 -> {
                 // The pre-swap start selection now focuses the last row, with type 2.
-                viewModel.setPointType(2)
+                viewModel.pointType = 2
                 val lastIndex = findViewById<LinearLayout>(R.id.way_point_item_container).childCount - 1
                 val item = (findViewById<LinearLayout>(R.id.way_point_item_container).getChildAt(lastIndex)) as SearchAddressWayPointItem
                 item.requestInputFocus()
@@ -497,7 +497,7 @@ class SearchAddressWayPointContainer : FrameLayout {
 
             2 -> {
                 // The pre-swap end selection now focuses row 0, with type 1.
-                viewModel.setPointType(1)
+                viewModel.pointType = 1
                 val item = (findViewById<LinearLayout>(R.id.way_point_item_container).getChildAt(0)) as SearchAddressWayPointItem
                 item.requestInputFocus()
                 item.scheduleShowInput()
@@ -509,7 +509,7 @@ class SearchAddressWayPointContainer : FrameLayout {
                 if (wayPoints == null || wayPoints.isEmpty()) {
                     return
                 }
-                viewModel.setPointType(5)
+                viewModel.pointType = 5
                 // Mirrors the selected way point's position. With 3 way points, index 1 maps to 3
                 // and index 3 maps to 1.
                 val positionCount = viewModel.wayPoints.size - pointIndex + 1
@@ -517,7 +517,7 @@ class SearchAddressWayPointContainer : FrameLayout {
                 // The bounds keep the mirrored index off the start row at position 0 and inside
                 // the container, so the cast below gets a real child.
                 if (1 <= positionCount && positionCount < wayPointCount) {
-                    viewModel.setPointIndex(positionCount)
+                    viewModel.pointIndex = positionCount
                     val item = (findViewById<LinearLayout>(R.id.way_point_item_container).getChildAt(positionCount)) as SearchAddressWayPointItem
 
                     item.requestInputFocus()

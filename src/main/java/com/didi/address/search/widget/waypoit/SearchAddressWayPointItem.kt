@@ -111,7 +111,7 @@ class SearchAddressWayPointItem @JvmOverloads constructor(
         if (wayPointsPosition > 0) {
             indexOfContainer = wayPointsPosition
             (findCachedView(R.id.input_way_point) as EditTextErasable).hint =
-                resources.getString(R.string.address_search_way_point) + (if (!mViewModel.getWayPoints().isNullOrEmpty() && mViewModel.getWayPoints().size > 1) "$wayPointsPosition" else "")
+                resources.getString(R.string.address_search_way_point) + (if (!mViewModel.wayPoints.isNullOrEmpty() && mViewModel.wayPoints.size > 1) "$wayPointsPosition" else "")
         }
     }
 

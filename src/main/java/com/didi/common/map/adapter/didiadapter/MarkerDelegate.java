@@ -603,6 +603,14 @@ public class MarkerDelegate implements IMarkerDelegate {
     }
 
     @Override
+    public void setScale(PointF scale) throws MapNotExistApiException {
+        if (marker == null) {
+            return;
+        }
+        marker.setScale(scale);
+    }
+
+    @Override
     public void setRotation(float rotation) throws MapNotExistApiException {
         if (marker == null) {
             return;

@@ -19,6 +19,8 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.EmptySignature;
@@ -66,10 +68,10 @@ public class DidiImageLoaderServiceManager implements ImageLoaderService {
 
     /**
      * A null activity counts as valid, so loads from non-Activity contexts still go ahead. When
-     * Util.s() is true, the activity is not checked at all.
+     * Util.isOnBackgroundThread() is true, the activity is not checked at all.
      */
     public static boolean isActivityInvalid(Activity activity) {
-        if (Util.s()) {
+        if (Util.isOnBackgroundThread()) {
             return false;
         }
         if (activity == null) {
@@ -94,12 +96,12 @@ public class DidiImageLoaderServiceManager implements ImageLoaderService {
 
         RequestBuilder<Drawable> builder = Glide.with(context)
                 .load(resource)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .t();
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .dontAnimate();
 
         // An errorResource of 0 is skipped.
         if (errorResource != 0) {
-            builder.y(errorResource);
+            builder.error(errorResource);
         }
 
         builder.into(new SimpleTarget<Drawable>() {
@@ -137,10 +139,10 @@ public class DidiImageLoaderServiceManager implements ImageLoaderService {
 
         RequestBuilder<Drawable> builder = Glide.with(context)
                 .load(resource)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .t();
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .dontAnimate();
         if (errorResource != 0) {
-            builder.y(errorResource);
+            builder.error(errorResource);
         }
 
         builder.into(new SimpleTarget<Drawable>() {
@@ -189,10 +191,10 @@ public class DidiImageLoaderServiceManager implements ImageLoaderService {
         }
         RequestBuilder<Drawable> builder = Glide.with(context)
                 .load(new GlideUrl(url))
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .t();
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .dontAnimate();
         if (errorResource != 0) {
-            builder.y(errorResource);
+            builder.error(errorResource);
         }
 
         builder.into(new SimpleTarget<Drawable>() {
@@ -310,7 +312,6 @@ public class DidiImageLoaderServiceManager implements ImageLoaderService {
 
     //--------------------------- 以下为接口实现 ----------------------------
 
-    @Override
     public void loadBitmapFromFile(Context context, File path, final FinishBitmapListener bitmapListener) {
         if (isActivityInvalid(getActivity(context))) {
             return;
@@ -341,7 +342,6 @@ public class DidiImageLoaderServiceManager implements ImageLoaderService {
         });
     }
 
-    @Override
     public void loadUrlIntoView(Context context, String url, int errorResource, ImageView view) {
         // The view is checked before the activity, so a null view returns without any other
         // lookup.
@@ -360,13 +360,12 @@ public class DidiImageLoaderServiceManager implements ImageLoaderService {
 
         Glide.with(context)
                 .load(new GlideUrl(url))
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .t()
-                .y(errorResource)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .dontAnimate()
+                .error(errorResource)
                 .into(view);
     }
 
-    @Override
     public void loadFileIntoView(Context context, File path, ImageView view) {
         // A missing file leaves the view unchanged.
         if (path == null || view == null || !path.exists()) {
@@ -380,14 +379,12 @@ public class DidiImageLoaderServiceManager implements ImageLoaderService {
                 .into(view);
     }
 
-    @Override
     public void loadUrlAsBitmap(Context context, String url, final FinishBitmapListener bitmapListener) {
         // Width and height of 0 mean no size override; loadBitmapFromUrl applies a size only when
         // both are positive.
         loadBitmapFromUrl(context, url, 0, 0, 0, bitmapListener);
     }
 
-    @Override
     public void loadUrlAsBitmapWithSize(Context context, String url, int width, int height, FinishBitmapListener bitmapListener) {
         loadBitmapFromUrl(context, url, 0, width, height, bitmapListener);
     }
@@ -425,12 +422,10 @@ public class DidiImageLoaderServiceManager implements ImageLoaderService {
                 });
     }
 
-    @Override
     public void loadDrawableFromUrl(Context context, String url, FinishDrawableListener drawableListener) {
         loadUrlAsDrawable(context, url, 0, drawableListener);
     }
 
-    @Override
     public void loadBitmapFromUrl(Context context, String url, int errorResourceId, int width, int height, final FinishBitmapListener bitmapListener) {
         if (isActivityInvalid(getActivity(context))) {
             return;
@@ -443,19 +438,19 @@ public class DidiImageLoaderServiceManager implements ImageLoaderService {
 
         RequestBuilder<Drawable> builder = Glide.with(context)
                 .load(new GlideUrl(url))
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .t();
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .dontAnimate();
         // A size is applied only when both width and height are positive. A single positive
         // dimension is ignored.
         if (width > 0 && height > 0) {
             builder.override(width, height);
         }
         if (errorResourceId != 0) {
-            builder.y(errorResourceId);
+            builder.error(errorResourceId);
         }
         // Every bitmap from this path goes through FitXYTransformation, including the resized
         // ones.
-        builder.Z0(new FitXYTransformation());
+        builder.transform(new FitXYTransformation());
 
         // Delivery follows loadBitmapFromResource: null on failure, and a callback only for a
         // BitmapDrawable.
@@ -485,7 +480,6 @@ public class DidiImageLoaderServiceManager implements ImageLoaderService {
         });
     }
 
-    @Override
     public void loadCircleFileIntoView(Context context, File path, ImageView iv) {
         GlideCircleTransform circleCrop = new GlideCircleTransform();
 
@@ -498,7 +492,7 @@ public class DidiImageLoaderServiceManager implements ImageLoaderService {
 
         Glide.with(context)
                 .load(path)
-                .Z0(circleCrop)
+                .transform(circleCrop)
                 .into(iv);
     }
 
@@ -535,9 +529,9 @@ public class DidiImageLoaderServiceManager implements ImageLoaderService {
         // An errorRes of 0 is still passed on, unlike the listener-based loaders, which skip 0.
         Glide.with(context)
                 .load(res)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .t()
-                .y(errorRes)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .dontAnimate()
+                .error(errorRes)
                 .into(view);
     }
 
@@ -547,5 +541,65 @@ public class DidiImageLoaderServiceManager implements ImageLoaderService {
 
     public void loadDrawableFromResourceDefault(Context context, int resource, FinishDrawableListener drawableListener) {
         loadDrawableFromResource(context, resource, 0, drawableListener);
+    }
+
+    // ImageLoaderService, as the container and its plugins call it
+
+    @Override
+    public void loadRoundBitmap(Context context, String url, int width, int height, int radius, final FinishBitmapListener listener) {
+        if (isActivityInvalid(getActivity(context))) {
+            return;
+        }
+        Glide.with(context)
+                .asBitmap()
+                .load(new GlideUrl(url))
+                .override(width, height)
+                .transform(new CenterCrop(), new RoundedCorners(Math.max(1, radius)))
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        listener.onBitmapFailed();
+                    }
+
+                    @Override
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        listener.onBitmapReady(resource);
+                    }
+                });
+    }
+
+    @Override
+    public void loadBitmap(Context context, File file, FinishBitmapListener listener) {
+        loadBitmapFromFile(context, file, listener);
+    }
+
+    @Override
+    public void loadUrlBitmap(Context context, String url, FinishBitmapListener listener) {
+        loadUrlAsBitmap(context, url, listener);
+    }
+
+    @Override
+    public void loadScaledBitmap(Context context, String url, int width, int height, FinishBitmapListener listener) {
+        loadUrlAsBitmapWithSize(context, url, width, height, listener);
+    }
+
+    @Override
+    public void loadDrawable(Context context, String url, FinishDrawableListener listener) {
+        loadDrawableFromUrl(context, url, listener);
+    }
+
+    @Override
+    public void displayFileImage(Context context, File file, ImageView imageView) {
+        loadFileIntoView(context, file, imageView);
+    }
+
+    @Override
+    public void displayCachedFile(Context context, File cacheFile, ImageView imageView) {
+        loadFileIntoView(context, cacheFile, imageView);
+    }
+
+    @Override
+    public void loadResImage(Context context, String url, int minWidth, ImageView imageView) {
+        loadUrlIntoView(context, url, 0, imageView);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import com.didi.dimina.container.ui.statuslightning.DiminaStatusBarLightingCompat
+import com.didi.commoninterfacelib.statuslightning.StatusBarLightingCompat
 import com.didi.dimina.container.util.DMUiUtil
 
 /**
@@ -53,7 +53,7 @@ object FitKeyBoardUtils {
                 findContentChild(this)?.let {
                     applyKeyboardFit(it)
                 }
-                DiminaStatusBarLightingCompat.setStatusBarLightMode(this, isLightMode, 0)
+                StatusBarLightingCompat.setStatusBarBgLightning(this, isLightMode, 0)
                 // This return leaves fitStatusBar itself, not just the apply block.
                 return true
             }
@@ -83,7 +83,7 @@ object FitKeyBoardUtils {
 
         activity?.apply {
             // 设置状态栏为浅色
-            DiminaStatusBarLightingCompat.setStatusBarLightMode(this, isLightMode, 0)
+            StatusBarLightingCompat.setStatusBarBgLightning(this, isLightMode, 0)
             contentView?.let {
                 // Posted so the margin is set once the view has been laid out in its parent.
                 it.post { applyTopMargin(it, this) }

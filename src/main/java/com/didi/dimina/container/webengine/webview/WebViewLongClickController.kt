@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 
 import com.didi.dimina.container.DMMina
-import com.didi.dimina.container.Dimina
+import com.didi.dimina.container.util.DiminaApollo
 import com.didi.dimina.container.mina.DMMinaHelper
 import com.didi.dimina.container.page.DMPage
 import com.didi.dimina.container.util.CollectionsUtil
@@ -22,7 +22,7 @@ class WebViewLongClickController {
             try {
                 // Any nonzero value, including the default 1, disables long click on every page
                 // before page_info is read.
-                val disableThisFeature: Int = Dimina.e().c().b().b<Int>(
+                val disableThisFeature: Int = DiminaApollo.getParam5(
                     "dimina_saga_enable_page_long_click",
                     "disable_this_feature", 1)
                 if (disableThisFeature != 0) {
@@ -32,7 +32,7 @@ class WebViewLongClickController {
                     return true
                 }
                 val pageInfo =
-                    Dimina.e().c().b().b<String>("dimina_saga_enable_page_long_click", "page_info", "")
+                    DiminaApollo.getParam5("dimina_saga_enable_page_long_click", "page_info", "")
                 LogUtil.i(TAG,
                     "disableLongClick, url: " + (if (page != null) page?.getUrl() else null) + ", dimina_saga_enable_page_long_click, page_info 值是:$pageInfo")
                 // Absent or empty page_info means no page is allowed.
@@ -41,8 +41,8 @@ class WebViewLongClickController {
                 }
                 val apps: List<PageEnableLongClickBean> =
                     JSONUtil.d(pageInfo, PageEnableLongClickBean::class.java)
-                if (!CollectionsUtil.e(apps)) {
-                    var path = HttpUtil.g(if (page != null) page?.getUrl() else null)
+                if (!CollectionsUtil.isEmpty(apps)) {
+                    var path = HttpUtil.getPath(if (page != null) page?.getUrl() else null)
                     // Drop one leading slash so "/pages/a" matches a pageList entry "pages/a".
                     if (path != null && (path.indexOf("/") == 0)) {
                         path = path.substring(1, path.length)
@@ -52,7 +52,7 @@ class WebViewLongClickController {
                     if (path == null) {
                         return true
                     }
-                    val jsAppId = DMMinaHelper.d(dmMina)
+                    val jsAppId = DMMinaHelper.getJsAppId(dmMina)
                     // Every entry with this jsAppId is scanned, so duplicate entries are harmless;
                     // one matching path is enough.
                     for (app in apps) {

@@ -1,6 +1,7 @@
 package com.didi.dimina.starbox.module.jsbridge;
 
 import android.app.Activity;
+
 import android.text.TextUtils;
 import android.view.View;
 
@@ -42,7 +43,7 @@ public class InputModalSubJSBridge {
      * UIHandlerUtil.d.
      */
     public void show(JSONObject options, CallbackFunction callbackFunction) {
-        UIHandlerUtil.d(() -> showModal(options, callbackFunction));
+        UIHandlerUtil.runOnUiThread(() -> showModal(options, callbackFunction));
     }
 
     /**
@@ -50,8 +51,8 @@ public class InputModalSubJSBridge {
      */
     public static void onCancelClick(CallbackFunction callbackFunction, View view) {
         JSONObject callbackResult = new JSONObject();
-        JSONUtil.o(callbackResult, "cancel", true);
-        CallBackUtil.g(callbackResult, callbackFunction);
+        JSONUtil.put(callbackResult, "cancel", true);
+        CallBackUtil.onSuccess(callbackResult, callbackFunction);
     }
 
     /**
@@ -60,9 +61,9 @@ public class InputModalSubJSBridge {
      */
     public final void onConfirmClick(CallbackFunction callbackFunction, View view) {
         JSONObject callbackResult = new JSONObject();
-        JSONUtil.o(callbackResult, "confirm", true);
-        JSONUtil.n(callbackResult, KEY_CONTENT, modal.c());
-        CallBackUtil.g(callbackResult, callbackFunction);
+        JSONUtil.put(callbackResult, "confirm", true);
+        JSONUtil.put(callbackResult, KEY_CONTENT, modal.getContent());
+        CallBackUtil.onSuccess(callbackResult, callbackFunction);
     }
 
     public final void showModal(JSONObject options, CallbackFunction finalCallback) {
@@ -77,10 +78,10 @@ public class InputModalSubJSBridge {
         applyOptions(options);
         // Listeners are rebound on every show, so only the callback from the latest call gets the
         // result.
-        modal.v(view -> onConfirmClick(finalCallback, view));
+        modal.setConfirmClickListener(view -> onConfirmClick(finalCallback, view));
         // This is checked after applyOptions, so it sees the state this call's options left.
-        if (modal.i()) {
-            modal.s(view -> onCancelClick(finalCallback, view));
+        if (modal.isShowCancel()) {
+            modal.setCancelClickListener(view -> onCancelClick(finalCallback, view));
         }
         modal.show();
     }
@@ -131,23 +132,23 @@ public class InputModalSubJSBridge {
     }
 
     public final void resetModal() {
-        modal.l();
+        modal.reset();
     }
 
     public final void setCancelColor(String cancelColor) {
-        modal.t(cancelColor);
+        modal.setCancelColor(cancelColor);
     }
 
     public final void setCancelText(String cancelText) {
-        modal.r(cancelText);
+        modal.setCancelText(cancelText);
     }
 
     public final void setConfirmText(String confirmText) {
-        modal.w(confirmText);
+        modal.setConfirmText(confirmText);
     }
 
     public final void setConfirmColor(String confirmColor) {
-        modal.x(confirmColor);
+        modal.setConfirmColor(confirmColor);
     }
 
     public final void setContent(String content) {
@@ -155,18 +156,18 @@ public class InputModalSubJSBridge {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        modal.m(content);
+        modal.setContentText(content);
     }
 
     public final void setEditable(boolean editable) {
-        modal.q(editable);
+        modal.setEditable(editable);
     }
 
     /**
      * Unlike title and content, an empty placeholder is passed through unchanged.
      */
     public final void setPlaceholderText(String placeholderText) {
-        modal.u(placeholderText);
+        modal.setPlaceholderText(placeholderText);
     }
 
     public final void setTitle(String title) {
@@ -174,11 +175,11 @@ public class InputModalSubJSBridge {
         if (TextUtils.isEmpty(title)) {
             return;
         }
-        modal.p(title);
+        modal.setTitleText(title);
     }
 
     public final void setShowCancel(boolean showCancel) {
-        modal.y(showCancel);
+        modal.setShowCancel(showCancel);
     }
 
 }

@@ -22,7 +22,7 @@ import com.didi.payment.creditcard.R;
 import com.didi.payment.creditcard.base.binrule.BlackCardRule;
 import com.didi.payment.creditcard.base.binrule.CardBinRuleFactory;
 import com.didi.payment.creditcard.base.binrule.ICardBinRule;
-import com.didi.payment.creditcard.china.ocr.ScanHelper;
+import com.didi.payment.creditcard.global.ocr.ScanHelper;
 import com.didi.payment.creditcard.global.contract.CreditCardAddContract;
 import com.didi.payment.creditcard.global.model.SignCardParam;
 import com.didi.payment.creditcard.global.model.bean.OCRVerifyInfo;
@@ -110,7 +110,7 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
             @Override
             public void run() {
                 scanState = STATE_STARTING;
-                ScanHelper.init(getApplicationContext(), readyListener);
+                ScanHelper.checkBankcardReady(getApplicationContext(), readyListener);
             }
         }, 500);
     }
@@ -264,14 +264,14 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
         if (scanState == STATE_READY) {
             com.didi.payment.creditcard.global.ocr.ScanHelper.startScan(this, "测试", mScanCallback);
         } else if (scanState == STATE_NOT_READY) {
-            ScanHelper.init(getApplicationContext(), readyListener);
+            ScanHelper.checkBankcardReady(getApplicationContext(), readyListener);
         }
 
     }
 
     private AoeClient.ReadyListener readyListener = new AoeClient.ReadyListener() {
         @Override
-        public void R(boolean status) {
+        public void a(boolean status) {
             // The button is hidden when init reports false or the parameter disallows OCR. The
             // state still becomes READY in every case, so later taps go straight to startScan.
             if (status && signCardParam != null && signCardParam.isSupportOcr) {
@@ -354,7 +354,7 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
     @Override
     public void showSignSuccess() {
 
-        OcrDialogUtil.showOcrTipDialog(this, new OcrDialogUtil.Callback() {
+        OcrDialogUtil.showConfirmDialog(this, new OcrDialogUtil.Callback() {
             @Override
             public void onOk() {
                 startOcrScan(REQUEST_CODE_OCR_VERIFY);
@@ -371,7 +371,7 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
     @Override
     public void showOcrVerifyInfo(OCRVerifyInfo info) {
 
-        OcrDialogUtil.showOcrVerifyDialog(this, new OcrDialogUtil.Callback() {
+        OcrDialogUtil.showOcrResult(this, new OcrDialogUtil.Callback() {
             @Override
             public void onOk() {
                 startOcrScan(REQUEST_CODE_OCR_VERIFY);
@@ -401,7 +401,7 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
         GlobalOmegaUtils.trackDialogShow(this);
         // Confirm goes home through the config proxy when one exists. Otherwise it sends a home
         // intent to the passenger package, and a failure there is only printed.
-        GlobalDialogUtil.showDialog(this, title, url, btnLeft, btnRight, new View.OnClickListener() {
+        GlobalDialogUtil.showAddCardFailureDialog(this, title, url, btnLeft, btnRight, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GlobalOmegaUtils.trackDialogConfirmClick(GlobalCreditCardAddActivity.this);

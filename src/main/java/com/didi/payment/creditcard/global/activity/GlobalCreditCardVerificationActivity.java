@@ -208,20 +208,20 @@ public class GlobalCreditCardVerificationActivity
 
     private void commit() {
         String amountStr = moneyInput.getText().toString().trim();
-        presenter.verifyCardInfo(amountStr, cardIndex, productId);
+        presenter.verifyCardInfo(cardIndex, productId, amountStr);
     }
 
     private void openWebPage(String url) {
         // The country check uppercases the value and matches any value containing "BR".
         if (TextUtils.isEmpty(url)) {
-            String mCountryId = PayBaseParamUtil.bv(getContext(), "country");
+            String mCountryId = PayBaseParamUtil.getStringParam(getContext(), "country");
             if (!TextUtils.isEmpty(mCountryId) && mCountryId.toUpperCase().contains("BR")) {
                 url = "";
             } else {
                 url = "";
             }
         }
-        WebBrowserUtil.a(GlobalCreditCardVerificationActivity.this, url, "");
+        WebBrowserUtil.openUrl(GlobalCreditCardVerificationActivity.this, url, "");
     }
 
     private void showCancelSignConfirmDialog() {
@@ -233,12 +233,12 @@ public class GlobalCreditCardVerificationActivity
                 // Confirming removal hands the card index to the presenter and logs an event. The
                 // other button only logs.
                 presenter.sendVerifyCode(cardIndex);
-                GlobalOmegaUtils.fO(GlobalCreditCardVerificationActivity.this);
+                GlobalOmegaUtils.trackRemoveConfirm(GlobalCreditCardVerificationActivity.this);
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GlobalOmegaUtils.fN(GlobalCreditCardVerificationActivity.this);
+                GlobalOmegaUtils.trackRemoveCancel(GlobalCreditCardVerificationActivity.this);
             }
         });
     }

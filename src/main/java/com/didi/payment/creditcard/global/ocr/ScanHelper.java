@@ -60,12 +60,12 @@ public class ScanHelper {
 
         final BankcardScanner scanner = new BankcardScanner(context);
 
-        scanner.a(false, new AoeClient.ReadyListener() {
+        scanner.f(false, new AoeClient.ReadyListener() {
             @Override
-            public void R(boolean b) {
+            public void a(boolean b) {
                 // Reports scanner.isReady() rather than the flag passed in. readyListener must not
                 // be null.
-                readyListener.R(scanner.isReady());
+                readyListener.a(scanner.isReady());
             }
         });
     }

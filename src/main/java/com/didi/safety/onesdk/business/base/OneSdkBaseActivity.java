@@ -119,7 +119,7 @@ public abstract class OneSdkBaseActivity extends DiSafetyBaseActivity {
         boolean isFolded = false;
         // Any failure reading the fold state counts as unfolded, and the layout is still applied.
         try {
-            isFolded = FoldableUtils.isFolded(this);
+            isFolded = FoldableUtils.isFoldable(this);
         } catch (Throwable ignore) {
         }
         applyFoldLayout(view, isFolded);

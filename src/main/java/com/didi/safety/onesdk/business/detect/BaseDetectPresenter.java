@@ -125,6 +125,30 @@ public abstract class BaseDetectPresenter implements IPresenter, IDetectViewList
     public void onAgreementClick() {
     }
 
+    /** Milliseconds between two photos the page takes of the detection. */
+    public long getCaptureInterval() {
+        return 1000;
+    }
+
+    /** Seconds a clip of the card records (its guide's video length). */
+    public int getRecordDuration() {
+        GuideResponseResult.Card card = getCard();
+        return card == null ? 0 : card.videoLength;
+    }
+
+    /** The camera preview shows its first frames. */
+    public void onPreviewReady() {
+    }
+
+    /** False while the business is still busy with a detection it started. */
+    public boolean isDetectIdle() {
+        return true;
+    }
+
+    /** The detection of the page begins (its strategy starts analysing frames). */
+    public void onDetectBegin() {
+    }
+
     @Override
     public BuryPoint getBuryPoint() {
         return createBuryPoint();
@@ -147,7 +171,7 @@ public abstract class BaseDetectPresenter implements IPresenter, IDetectViewList
 
     @Override
     public void exit() {
-        onError(OneSdkError.ERROR_700001, null);
+        finishPage();
     }
 
     @Override

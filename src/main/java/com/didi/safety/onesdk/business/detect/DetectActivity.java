@@ -167,7 +167,7 @@ public class DetectActivity extends OneSdkBaseActivity {
             String lang = OneSdkManager.getParam().locale;
             if (!TextUtils.isEmpty(lang)) {
                 Configuration configuration = new Configuration(newBase.getResources().getConfiguration());
-                configuration.setLocale(LocaleUtils.getLocale(lang));
+                configuration.setLocale(LocaleUtils.toLocale(lang));
                 super.attachBaseContext(newBase.createConfigurationContext(configuration));
             } else {
                 super.attachBaseContext(newBase);

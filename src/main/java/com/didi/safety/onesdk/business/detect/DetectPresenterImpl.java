@@ -182,7 +182,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
     @Override
     public void onResume() {
         if (isDebugBuild()) {
-            OneSdkManager.getLogBuffer().d("->onResume");
+            OneSdkManager.getLogBuffer().appendLog("->onResume");
         }
         // The global face flow pauses and resumes the process itself. Other flows restart
         // detection from scratch on resume.
@@ -198,7 +198,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
     @Override
     public void onPause() {
         if (isDebugBuild()) {
-            OneSdkManager.getLogBuffer().d("->onPause");
+            OneSdkManager.getLogBuffer().appendLog("->onPause");
         }
 
         // The torch is turned off only while the activity is still alive, because setTorchEnabled
@@ -643,7 +643,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
                 cameraInfo = info;
 
                 if (isDebugBuild()) {
-                    OneSdkManager.getLogBuffer().d("->onPreviewSuccess");
+                    OneSdkManager.getLogBuffer().appendLog("->onPreviewSuccess");
                 }
                 // previewCount increases on every success or error, so retries are reported with a
                 // rising counter.
@@ -665,7 +665,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
                     } else if (offsetY < -1) {
                         offsetY = -1;
                     }
-                    GLSurfaceUtils.adjustSurface(detectView.getPreviewView(), detectView.getFrameView(),
+                    GLSurfaceUtils.updatePhotoFrame((android.opengl.GLSurfaceView) detectView.getPreviewView(), detectView.getFrameView(),
                             offsetX, offsetY, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), strategy.getFrameArea(), DetectPresenterImpl.this);
                 }
 
@@ -1413,7 +1413,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
                     @Override
                     public void run() {
                         if (isDebugBuild()) {
-                            OneSdkManager.getLogBuffer().d("->dialogShow");
+                            OneSdkManager.getLogBuffer().appendLog("->dialogShow");
                         }
                         // The show callback forces the depth to at least 1 even if it had drifted
                         // negative, so startDetection stays blocked while any dialog is up.
@@ -1424,7 +1424,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
                     @Override
                     public void run() {
                         if (isDebugBuild()) {
-                            OneSdkManager.getLogBuffer().d("->dialogDismiss");
+                            OneSdkManager.getLogBuffer().appendLog("->dialogDismiss");
                         }
                         // The depth never drops below 0, so an extra dismiss cannot leave a later
                         // show at 0. Detection restarts only when both depths reach 0 (see
@@ -1443,7 +1443,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
                     @Override
                     public void onShow() {
                         if (isDebugBuild()) {
-                            OneSdkManager.getLogBuffer().d("->loadingShow");
+                            OneSdkManager.getLogBuffer().appendLog("->loadingShow");
                         }
                         // Same counting as dialogDepth: any visible loading box blocks detection
                         // until every hide has brought the count back to 0.
@@ -1454,7 +1454,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
                     @Override
                     public void onHide() {
                         if (isDebugBuild()) {
-                            OneSdkManager.getLogBuffer().d("->loadingHide");
+                            OneSdkManager.getLogBuffer().appendLog("->loadingHide");
                         }
                         loadingDepth = Math.max(0, loadingDepth - 1);
                         startDetection();
@@ -1463,7 +1463,7 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
     }
 
     public void showExitDialog(OneSdkFaceNotifyDialog.CustomClickListener listener, OneSdkFaceNotifyDialog.CustomClickListener listener1) {
-        createConfirmDialog().showExitDialog(listener, listener1);
+        createConfirmDialog().showExitAlertDialog(listener, listener1);
     }
 
     @Override

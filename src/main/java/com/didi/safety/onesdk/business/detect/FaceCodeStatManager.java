@@ -104,6 +104,11 @@ public final class FaceCodeStatManager {
         this.started = true;
     }
 
+    /** The detection has ended: later frames are no longer counted. */
+    public void finish() {
+        started = false;
+    }
+
     public final boolean isFailureError(OneSdkError error) {
         // These three codes are reported as an interrupt instead of a fail.
         return error.code == OneSdkError.ERROR_700001.code ||

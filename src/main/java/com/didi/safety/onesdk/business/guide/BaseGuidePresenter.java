@@ -119,7 +119,7 @@ public abstract class BaseGuidePresenter implements IPresenter, IGuideViewListen
 
     @Override
     public void exit() {
-        finishWithError(OneSdkError.ERROR_700001, null);
+        finishActivity();
     }
 
     @Override
@@ -160,5 +160,29 @@ public abstract class BaseGuidePresenter implements IPresenter, IGuideViewListen
 
     @Override
     public void showConfirmUploadPage() {
+    }
+
+    /**
+     * A photo picked from the album stands for the card: the picture (turned upright by
+     * orientation degrees) goes to the detect strategy and the business uploads it.
+     */
+    public void uploadImage(android.net.Uri uri, Bitmap bitmap, int orientation) {
+        com.didi.safety.onesdk.business.BusinessStrategy business = com.didi.safety.onesdk.manager.OneSdkManager.getBusinessStrategy();
+        if (business == null || bitmap == null) {
+            return;
+        }
+        Bitmap upright = bitmap;
+        if (orientation % 360 != 0) {
+            android.graphics.Matrix matrix = new android.graphics.Matrix();
+            matrix.postRotate(orientation);
+            upright = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        }
+        business.getDetectStrategy().onBitmapResult(upright);
+        business.upload(getDetectType());
+    }
+
+    /** The picked photo could not be read: the user is told and may pick again. */
+    public void onAlbumImageFailed() {
+        getDialog().showCaptureFailDialog(null);
     }
 }

@@ -159,7 +159,7 @@ public class GuideActivity extends OneSdkBaseActivity {
         try {
             if (!TextUtils.isEmpty(OneSdkManager.getParam().locale)) {
                 Configuration configuration = new Configuration(newBase.getResources().getConfiguration());
-                Locale newLocale = LocaleUtils.parseLocale(OneSdkManager.getParam().locale);
+                Locale newLocale = LocaleUtils.toLocale(OneSdkManager.getParam().locale);
                 configuration.setLocale(newLocale);
                 Context configurationContext = newBase.createConfigurationContext(configuration);
                 super.attachBaseContext(configurationContext);

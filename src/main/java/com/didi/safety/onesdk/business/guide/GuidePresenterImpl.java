@@ -591,7 +591,7 @@ public class GuidePresenterImpl extends BaseGuidePresenter implements DetectCont
             }
             // The intent is sent directly only when the album check is enabled and AlbumCheckUtil
             // accepts the activity; otherwise it goes through a chooser.
-            if (ApolloHolder.isAlbumCheckEnabled() && AlbumCheckUtil.canHandleAlbum(activity)) {
+            if (ApolloHolder.isAlbumCheckEnabled() && AlbumCheckUtil.canPickAlbum(activity)) {
                 activity.startActivityForResult(photoPickerIntent, 4);
             } else {
                 Intent chooserIntent = Intent.createChooser(photoPickerIntent, "Select Picture");

@@ -110,18 +110,18 @@ public class MiniBusDestinationController extends BaseController implements IDes
 
     @Override
     public void doGuideBestView(Padding padding, LatLng middleLatLng) {
-        L.f(TAG, "DestinationController.doBestView... padding: " + padding);
+        L.print(TAG, "DestinationController.doBestView... padding: " + padding);
     }
 
     @Override
     public void setDragGuidePoi(RpcPoi rpcPoi) {
-        L.f(TAG, "DestinationController.setDragPoi......: " + rpcPoi);
+        L.print(TAG, "DestinationController.setDragPoi......: " + rpcPoi);
         MiniBusDestinationLocationStore.getInstance().setDragGuidePoi(rpcPoi);
     }
 
     @Override
     public void setGuideAbsorbAddress(RpcPoi rpcPoi, String lang) {
-        L.f(TAG, "DestinationController.setAbsorbAddress... rpcPoi: " + rpcPoi);
+        L.print(TAG, "DestinationController.setAbsorbAddress... rpcPoi: " + rpcPoi);
     }
 
     /**
@@ -246,9 +246,9 @@ public class MiniBusDestinationController extends BaseController implements IDes
     public void start() {
         // Idempotent: a second start is ignored. The pending-notify flag is set so the first
         // stop-move after starting re-sends the cached address.
-        L.f(TAG, " start");
+        L.print(TAG, " start");
         if (isControllerStart) {
-            L.f(TAG, " has started, ignored!");
+            L.print(TAG, " has started, ignored!");
             return;
         }
         mNeedNotify = true;
@@ -274,7 +274,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
         if (TextUtils.equals(receiver.getType(), "com.didi.passenger.ACTION_MODIFY_DESTINATION_ADDRESS")) {
             if (null == hpDestinationMarker) {
                 if (mParamConfig.getMap().getViewWidth() != 0) {
-                    L.f(TAG, "大头针出现：回调通知外部之前");
+                    L.print(TAG, "大头针出现：回调通知外部之前");
                     addDestinationMarker();
                 }
             }
@@ -469,7 +469,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f(TAG, "对外回调：出发点地址发生变化:%s", addressResult == null ? "no_address" : addressResult.getDisplayName());
+                L.print(TAG, "对外回调：出发点地址发生变化:%s", addressResult == null ? "no_address" : addressResult.getDisplayName());
                 for (Iterator<OnCommonAddressChangeListener> iterator = MiniBusDestinationController.this.DestinationAddressChangedListeners.iterator(); iterator.hasNext(); ) {
                     OnCommonAddressChangeListener listener = iterator.next();
                     listener.onCommonAddressChanged(addressResult);
@@ -496,7 +496,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f(TAG, "对外回调：出发点城市发生变化");
+                L.print(TAG, "对外回调：出发点城市发生变化");
                 for (Iterator<OnCommonAddressChangeListener> iterator = MiniBusDestinationController.this.DestinationAddressChangedListeners.iterator(); iterator.hasNext(); ) {
                     OnCommonAddressChangeListener listener = iterator.next();
                     listener.onCityChanged(addressResult);
@@ -513,7 +513,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
             return;
         }
         if (hpDestinationMarker == null && mParamConfig.getMap().getViewWidth() != 0) {
-            L.f(TAG, "addestinationarker");
+            L.print(TAG, "addestinationarker");
             Logger.t(TAG).d("addestinationMarker " + mParamConfig.getMap().getCameraPosition().target);
             hpDestinationMarker = MiniBusPinMarker.addMarker(mParamConfig);
             hpDestinationMarker.getMarker().setOnClickListener(mBubbleClickListener);
@@ -532,7 +532,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f(TAG, "对外回调：出发点反查失败");
+                L.print(TAG, "对外回调：出发点反查失败");
                 for (Iterator<OnCommonAddressChangeListener> iterator = MiniBusDestinationController.this.DestinationAddressChangedListeners.iterator(); iterator.hasNext(); ) {
                     OnCommonAddressChangeListener listener = iterator.next();
                     listener.onFetchAddressFailed(latLng, operation);
@@ -554,7 +554,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
         if (!isControllerStart) {
             return;
         }
-        L.f(TAG, "stop");
+        L.print(TAG, "stop");
         this.mParamConfig.getMap().stopAnimation();
         isControllerStart = false;
         mDestinationLocation = null;
@@ -603,7 +603,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
 
     @Override
     public void addDestinationAddressChangedListener(OnCommonAddressChangeListener addressChangeListener) {
-        L.f(TAG, "add address change listener");
+        L.print(TAG, "add address change listener");
         if (!DestinationAddressChangedListeners.contains(addressChangeListener)) {
             DestinationAddressChangedListeners.add(addressChangeListener);
         }
@@ -612,7 +612,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
 
     @Override
     public void removeDestinationAddressChangedListener(OnCommonAddressChangeListener addressChangeListener) {
-        L.f(TAG, "remove address change listener");
+        L.print(TAG, "remove address change listener");
         if (DestinationAddressChangedListeners.contains(addressChangeListener)) {
             DestinationAddressChangedListeners.remove(addressChangeListener);
         }
@@ -624,7 +624,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
     @Override
     public void handleScroll() {
         if (!isDraging) {
-            L.b(TAG, "onScroll ");
+            L.print(TAG, "onScroll ");
             onStartDragging();
             addDestinationMarker();
             isDraging = true;
@@ -659,7 +659,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
     @Override
     public void changeDestinationLocation(LatLng startLatlng, String coordinateType, Padding padding, boolean canMoveMap, boolean needNotify,
                                           boolean animate, Float moveZoomLevel) {
-        L.f(TAG, "changeDestinationLocation location:" + startLatlng + " coordinateType:" + coordinateType
+        L.print(TAG, "changeDestinationLocation location:" + startLatlng + " coordinateType:" + coordinateType
                 + " zoomLevel:" + moveZoomLevel);
         if (startLatlng != null) {
             if (!isStarted()) {
@@ -667,17 +667,17 @@ public class MiniBusDestinationController extends BaseController implements IDes
             }
             mPadding = padding;
             recoverNetworkRequest = false;
-            L.f(TAG, "changeDestinationLocation move to %s", startLatlng);
+            L.print(TAG, "changeDestinationLocation move to %s", startLatlng);
             mNeedNotify = needNotify;
             mDestinationLocation = startLatlng;
             if (mParamConfig == null) {
-                L.f(TAG, "changeDestinationLocation mParamConfig is null.");
+                L.print(TAG, "changeDestinationLocation mParamConfig is null.");
                 return;
             }
 
             if (null == hpDestinationMarker) {
                 if (mParamConfig.getMap().getViewWidth() != 0) {
-                    L.f(TAG, "changeDestinationLocation 大头针出现：回调通知外部之前");
+                    L.print(TAG, "changeDestinationLocation 大头针出现：回调通知外部之前");
                     addDestinationMarker();
                 }
             }
@@ -705,7 +705,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
                             MiniBusDestinationLocationStore.getInstance().getOperation(), addressResult.isRecommendPoi() ? "frontend" :
                                     "none");
                     RpcPoi rpcPoi = addressResult.getAddress();
-                    L.f(TAG, "changeDestinationLocation the same point move to %s",
+                    L.print(TAG, "changeDestinationLocation the same point move to %s",
                             rpcPoi == null ? "no_start" : rpcPoi.toString());
                 }
 
@@ -727,7 +727,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
                 LatLngUtil.isSameLatLng(oldCenterLatlng, MiniBusDestinationLocationStore.getInstance().getDestinationLatLng()) &&
                 !MiniBusDestinationLocationStore.getInstance().isSugOrRecOperation()) {
             if (zoomLevel == null) {
-                L.f(TAG, "using last zoom level.");
+                L.print(TAG, "using last zoom level.");
                 return false;
             }
             Float oldZoom = 0f;
@@ -737,7 +737,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
             // Exact Float comparison: 16.5f against a camera zoom of 16.5 matches, but 16.5f
             // against 16.49 does not. A missing camera position counts as zoom 0.
             if (zoomLevel.equals(oldZoom)) {
-                L.f(TAG, "zoom level the same.");
+                L.print(TAG, "zoom level the same.");
                 return false;
             }
         }
@@ -753,7 +753,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
             return;
         }
         LatLng centerLatlng = mParamConfig.getMap().getCameraPosition().target;
-        L.f(TAG, "onMapStopMove" + (centerLatlng != null ? centerLatlng : "") + "--getDestinationLatLng()==" + (MiniBusDestinationLocationStore.getInstance().getDestinationLatLng() != null ?
+        L.print(TAG, "onMapStopMove" + (centerLatlng != null ? centerLatlng : "") + "--getDestinationLatLng()==" + (MiniBusDestinationLocationStore.getInstance().getDestinationLatLng() != null ?
                 MiniBusDestinationLocationStore.getInstance().getDestinationLatLng() : ""));
         if (null != commonRecommendMarkerController) {
             commonRecommendMarkerController.updateRecommendMarkerName(centerLatlng);
@@ -768,9 +768,9 @@ public class MiniBusDestinationController extends BaseController implements IDes
                 LatLngUtil.isSameLatLng(centerLatlng, MiniBusDestinationLocationStore.getInstance().getDestinationLatLng())) {
             //marker在中心点时，仅sug/rec操作需要重新反查
             needRequestPoiAddr = MiniBusDestinationLocationStore.getInstance().isSugOrRecOperation();
-            L.f(TAG, "onMapStopMove centerLatlng getDestinationLatLng isSameLatLng poiChanged: " + needRequestPoiAddr);
+            L.print(TAG, "onMapStopMove centerLatlng getDestinationLatLng isSameLatLng poiChanged: " + needRequestPoiAddr);
         }
-        L.f(TAG, "onMapStopMove last decide do action poiChanged: " + needRequestPoiAddr + ", needNotifyAddressByStartDrag: " + needNotifyAddressByStartDrag + ",isFirstInitOperation" + isFirstInitOperation);
+        L.print(TAG, "onMapStopMove last decide do action poiChanged: " + needRequestPoiAddr + ", needNotifyAddressByStartDrag: " + needNotifyAddressByStartDrag + ",isFirstInitOperation" + isFirstInitOperation);
         // addressResult is non-null here: needRequestPoiAddr only becomes false inside the branch
         // above, which requires a cached address. This re-sends the cached address without a new
         // lookup, but only when a start, drag, loading or camera move left a notification pending.
@@ -779,7 +779,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
                     addressResult.isRecommendPoi(), centerLatlng, mParamConfig.getBizId(), true, addressResult.getLanguage(),
                     MiniBusDestinationLocationStore.getInstance().getOperation(), addressResult.isRecommendPoi() ? "frontend" : "none");
             RpcPoi rpcPoi = addressResult.getAddress();
-            L.f(TAG, "onMapStopMove _map_stable_default move to %s ", rpcPoi == null ? "no_start" : rpcPoi.toString());
+            L.print(TAG, "onMapStopMove _map_stable_default move to %s ", rpcPoi == null ? "no_start" : rpcPoi.toString());
         }
         // A fresh lastLoadingTaskId value is taken for each request, so any increment made
         // elsewhere leaves earlier requests holding an id that no longer matches.
@@ -790,7 +790,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
 
     @Override
     public void setMode(String model) {
-        L.f(TAG, "DestinationController.setMode......: " + model);
+        L.print(TAG, "DestinationController.setMode......: " + model);
         MiniBusDestinationLocationStore.getInstance().setMode(model);
     }
 
@@ -813,7 +813,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
             return;
         }
         if (padding != null) {
-            L.f(TAG, "set map padding left:%s top:%s right:%s bottom:%s", padding.left,
+            L.print(TAG, "set map padding left:%s top:%s right:%s bottom:%s", padding.left,
                     padding.top, padding.right, padding.bottom);
             mParamConfig.getMap().setPadding(padding.left, padding.top, padding.right, padding.bottom);
         }
@@ -831,7 +831,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
         } else {
             this.mParamConfig.getMap().moveCamera(update);
         }
-        L.f(TAG, "animateCamera latlng: " + targetLatlng);
+        L.print(TAG, "animateCamera latlng: " + targetLatlng);
     }
 
     /**
@@ -963,7 +963,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f(TAG, "对外回调：出发点开始Loading location %s", pinLocation == null ? "no_latlng" : pinLocation.toString());
+                L.print(TAG, "对外回调：出发点开始Loading location %s", pinLocation == null ? "no_latlng" : pinLocation.toString());
                 for (Iterator<OnCommonAddressChangeListener> iterator = MiniBusDestinationController.this.DestinationAddressChangedListeners.iterator(); iterator.hasNext(); ) {
                     OnCommonAddressChangeListener listener = iterator.next();
                     listener.onLoading(pinLocation, coordinateType);
@@ -981,7 +981,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f(TAG, "对外回调：触发点开始拖动");
+                L.print(TAG, "对外回调：触发点开始拖动");
                 for (Iterator<OnCommonAddressChangeListener> iterator = MiniBusDestinationController.this.DestinationAddressChangedListeners.iterator(); iterator.hasNext(); ) {
                     OnCommonAddressChangeListener listener = iterator.next();
                     listener.onStartDragging();

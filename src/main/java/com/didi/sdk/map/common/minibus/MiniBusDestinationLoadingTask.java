@@ -92,7 +92,7 @@ public class MiniBusDestinationLoadingTask {
                                 result.isRecommendPoi(), pinLatLng.latLng, bizId, true,
                                 LocaleCodeHolder.getInstance().getCurrentLang(),
                                 MiniBusDestinationLocationStore.getInstance().getOperation(), "frontend");
-                        L.f(TAG, "task_start_destination same point move to %s", rpcPoi.toString());
+                        L.print(TAG, "task_start_destination same point move to %s", rpcPoi.toString());
                         findSame = true;
                     }
                 }
@@ -112,10 +112,10 @@ public class MiniBusDestinationLoadingTask {
      */
     public void handleDistanceLegal(String operation, RpcPoi sugRpcPoi, DestinationPointInfo departureInfo) {
         if (!isLatestTask()) {
-            L.f(TAG, "handleDistanceLlegal taskid is same operation: " + operation);
+            L.print(TAG, "handleDistanceLlegal taskid is same operation: " + operation);
             return;
         }
-        L.f(TAG, "handleDistanceLlegal." );
+        L.print(TAG, "handleDistanceLlegal." );
         MiniBusDestinationLocationStore.getInstance().setReverseResult(departureInfo);
         logRecEnds(departureInfo);
 
@@ -125,10 +125,10 @@ public class MiniBusDestinationLoadingTask {
             LatLng adsorbPoint = new LatLng(adsorbRpcPoi.base_info.lat, adsorbRpcPoi.base_info.lng);
             MiniBusDestinationLocationStore.getInstance().notifyDestinationAddressChanged(departureInfo, adsorbPoint, adsorbRpcPoi,bizId,
                     mNeedNotify,operation, "backend");
-            L.f(TAG, "handleDistanceLlegal just_same_absorb move to " +adsorbRpcPoi);
+            L.print(TAG, "handleDistanceLlegal just_same_absorb move to " +adsorbRpcPoi);
             mDestinationController.doDepartureBestView(adsorbRpcPoi);
         } else {
-            L.f(TAG, "地址获取成功，但是没有推荐点也没有反解点" );
+            L.print(TAG, "地址获取成功，但是没有推荐点也没有反解点" );
             dispatchReverseFailed(operation);
         }
     }
@@ -162,17 +162,17 @@ public class MiniBusDestinationLoadingTask {
                 }
                 //mode为n的时候
                 if ("n".equals(MiniBusDestinationLocationStore.getInstance().getMode())) {
-                    L.f(TAG, "handleDistanceLlegal mode N..." );
+                    L.print(TAG, "handleDistanceLlegal mode N..." );
                     handleReverseGuideResultSuccess(operation,destinationInfo);
                 } else {
-                    L.f(TAG, "handleDistanceLlegal mode O..." );
+                    L.print(TAG, "handleDistanceLlegal mode O..." );
                     checkDistance(operation, sugRpcPoi, destinationInfo);
                 }
             }
 
             @Override
             public void onFail(int errno) {
-                L.c(TAG, "error code %d", errno);
+                L.print(TAG, "error code %d", errno);
                 Logger.t(TAG).i("reverseDestinationLocation failed.");
                 // Logging happens even for a stale task; only the latest task reports the failure.
                 if (!isLatestTask()) {
@@ -199,7 +199,7 @@ public class MiniBusDestinationLoadingTask {
         if (adsorbRpcPoi != null) {
             LatLng adsorbPoint = new LatLng(adsorbRpcPoi.base_info.lat, adsorbRpcPoi.base_info.lng);
              MiniBusDestinationLocationStore.getInstance().notifyDestinationAddressChanged(destinationInfo,adsorbPoint,adsorbRpcPoi,bizId,mNeedNotify,operation, "backend");
-            L.f(TAG, "handleReverseGuideResultSuccess absorb server move to: " + adsorbRpcPoi);
+            L.print(TAG, "handleReverseGuideResultSuccess absorb server move to: " + adsorbRpcPoi);
         } else {
             Logger.t(TAG).d("地址获取成功，但是没有推荐点也没有反解点2");
             dispatchReverseFailed(operation);
@@ -212,7 +212,7 @@ public class MiniBusDestinationLoadingTask {
 
     private void checkDistance(String operation, RpcPoi sugRpcPoi, DestinationPointInfo departureInfo) {
         if (!isLatestTask()) {
-            L.f(TAG, "checkDistance taskid is same operation: " + operation);
+            L.print(TAG, "checkDistance taskid is same operation: " + operation);
             return;
         }
         handleDistanceLegal(operation, sugRpcPoi, departureInfo);
@@ -253,7 +253,7 @@ public class MiniBusDestinationLoadingTask {
             }
             recEndPointStr = sb.toString();
         }
-        L.f(TAG, "handleDistanceLlegal end:%s recend:%s", endRpcPoi == null ? "no_end" : endRpcPoi.toString(), recEndPointStr);
+        L.print(TAG, "handleDistanceLlegal end:%s recend:%s", endRpcPoi == null ? "no_end" : endRpcPoi.toString(), recEndPointStr);
     }
 
     /**

@@ -210,16 +210,16 @@ public class MinibusDepartureController implements IDepartureController {
     private void addDepartureMarker() {
         // A pin whose height reads 0 is removed and rebuilt.
         if (hpDepartureMarker != null && getDepartureMakeHeight() == 0) {
-            L.f("departure", "DepartureMarker is illegal,need removeDepartureMarker");
+            L.print("departure", "DepartureMarker is illegal,need removeDepartureMarker");
             removeDepartureMarker();
         }
 
-        // A pin is added only when none exists and getMap().y0() is non-zero. The kept
+        // A pin is added only when none exists and getMap().getViewWidth() is non-zero. The kept
         // departureAlpha is reapplied, so a hidden pin stays hidden when recreated.
         if (hpDepartureMarker == null &&
-                mDepartureParam.getMap().y0() != 0) {
-            L.f("departure", "addDepartureMarker");
-            L.f(TAG, "addDepartureMarker " + mDepartureParam.getMap().Y().b);
+                mDepartureParam.getMap().getViewWidth() != 0) {
+            L.print("departure", "addDepartureMarker");
+            L.print(TAG, "addDepartureMarker " + mDepartureParam.getMap().getCameraPosition().target);
             hpDepartureMarker = MiniBusPinMarker.addMarker(DepartureUtil.convertDepartureParamToCommonSelectorParamConfig(mDepartureParam));
             hpDepartureMarker.getMarker().setBubbleClick(mBubbleClickListener);
             if (departureAlpha != 1F) {
@@ -245,7 +245,7 @@ public class MinibusDepartureController implements IDepartureController {
             this.adsorptionAddr = null;
         }
         if (this.adsorptionAddr != null) {
-            L.f(TAG, "adsorption PoiInfo existed.");
+            L.print(TAG, "adsorption PoiInfo existed.");
             animateCamera(new LatLng(this.adsorptionAddr.base_info.lat, this.adsorptionAddr.base_info.lng),
                     movePadding, moveAnimate, moveZoomLevel);
         }
@@ -253,7 +253,7 @@ public class MinibusDepartureController implements IDepartureController {
 
     private void changeDepartureLocationInternal(LatLng latLng, String coType,
                                                  boolean animate, Float zoomLevel) {
-        L.f(TAG, "changeDepartureLocationInternal latLng=" + latLng + ", cotype:" + coType);
+        L.print(TAG, "changeDepartureLocationInternal latLng=" + latLng + ", cotype:" + coType);
         if (latLng == null) {
             return;
         }
@@ -273,8 +273,8 @@ public class MinibusDepartureController implements IDepartureController {
         if (isTaxiBusiness && (TextUtils.equals(operation, "back_to_loc") || TextUtils.equals(operation, "default"))) {
             removeDepartureMarker();
         } else if (hpDepartureMarker == null &&
-                mDepartureParam.getMap().y0() != 0) {
-            L.f("departure", "changeDepartureLocationInternal 大头针出现：回调通知外部之前");
+                mDepartureParam.getMap().getViewWidth() != 0) {
+            L.print("departure", "changeDepartureLocationInternal 大头针出现：回调通知外部之前");
             addDepartureMarker();
         }
 
@@ -283,7 +283,7 @@ public class MinibusDepartureController implements IDepartureController {
         miniBusMapElementController.P(true);
 
 
-        L.b("departure", "changeDepartureLocation move to %s", latLng);
+        L.print("departure", "changeDepartureLocation move to %s", latLng);
         // When the camera moves, the request waits for the stable callback. The flag makes that
         // pass notify even if the address turns out unchanged.
         if (checkNeedMoveCamera(latLng, zoomLevel)) {
@@ -302,7 +302,7 @@ public class MinibusDepartureController implements IDepartureController {
      */
     private void checkMapStopMove(boolean animate) {
         if (isTouchUp && isMapStable) {
-            L.f(TAG, "checkMapStopMove");
+            L.print(TAG, "checkMapStopMove");
             onMapStopMove(animate);
         }
     }
@@ -326,18 +326,18 @@ public class MinibusDepartureController implements IDepartureController {
                     !DepartureLocationStore.getInstance().isSugOrRecOperation()) {
                 // 传null表示使用地图当前的zoom层级
                 if (zoomLevel == null) {
-                    L.f("departure", "using last zoom level.");
+                    L.print("departure", "using last zoom level.");
                     return false;
                 } else {
                     float currentZoom = 0.0f;
-                    CameraPosition cameraPosition = mDepartureParam.getMap().Y();
+                    CameraPosition cameraPosition = mDepartureParam.getMap().getCameraPosition();
                     if (null != cameraPosition) {
-                        currentZoom = (float) cameraPosition.c;
+                        currentZoom = (float) cameraPosition.zoom;
                     }
                     // zoomLevel is a Float and currentZoom is boxed for equals, so 17f matches
                     // 17.0f. With no camera position currentZoom stays 0.
                     if (zoomLevel.equals(currentZoom)) {
-                        L.f("departure", "zoom level the same.");
+                        L.print("departure", "zoom level the same.");
                         return false;
                     }
                 }
@@ -356,16 +356,16 @@ public class MinibusDepartureController implements IDepartureController {
     private void checkZoomChanged() {
         // Zoom is compared only on a settled map, so intermediate zooms during a gesture are not
         // reported.
-        if (!isMapStable || mDepartureParam.getMap().Y() == null) {
+        if (!isMapStable || mDepartureParam.getMap().getCameraPosition() == null) {
             return;
         }
-        if (lastZoom == mDepartureParam.getMap().Y().c) {
+        if (lastZoom == mDepartureParam.getMap().getCameraPosition().zoom) {
             return;
         }
         // lastZoom starts at -1 and is reset in start(), so the first settled zoom counts as "in".
         // For example, -1 then 15 gives "in" and stores 15.
-        String type = lastZoom < mDepartureParam.getMap().Y().c ? "in" : "out";
-        lastZoom = (float) mDepartureParam.getMap().Y().c;
+        String type = lastZoom < mDepartureParam.getMap().getCameraPosition().zoom ? "in" : "out";
+        lastZoom = (float) mDepartureParam.getMap().getCameraPosition().zoom;
         onZoomChanged(type);
     }
 
@@ -433,21 +433,21 @@ public class MinibusDepartureController implements IDepartureController {
             return;
         }
         if (FenceController.isinFenceCondition()) {
-            if (null != map.Y() && null != map.Y().b) {
-                LatLng centerPoint = map.Y().b;
+            if (null != map.getCameraPosition() && null != map.getCameraPosition().target) {
+                LatLng centerPoint = map.getCameraPosition().target;
                 float maxLevel = FenceController.getBestLevelInFenceControllerVersion(14,
                         this.mDepartureParam.getMap(), centerPoint, mPadding);
                 if (maxLevel <= 0) {
                     return;
                 }
                 //注意判断是否等同于当前level,不同则执行缩放级别，防止相同层级下操作，进行多次层级回调
-                if (maxLevel != map.Y().c) {
-                    map.F0(CameraUpdateFactory.o(maxLevel));
+                if (maxLevel != map.getCameraPosition().zoom) {
+                    map.moveCamera(CameraUpdateFactory.zoomTo(maxLevel));
                 }
             }
         } else {
             final boolean isNotAuth = mContext != null && !DepartureUtil.isHasLocationPermission(mContext);
-            map.F0(CameraUpdateFactory.o((mDepartureParam != null && mDepartureParam.isVisitorMode()) || isNotAuth ? (map.Y() != null ? (float) map.Y().c :
+            map.moveCamera(CameraUpdateFactory.zoomTo((mDepartureParam != null && mDepartureParam.isVisitorMode()) || isNotAuth ? (map.getCameraPosition() != null ? (float) map.getCameraPosition().zoom :
                     DepartureApollo.getAnyCarMainPageMapDefaultLevel(false, true))
                     : DepartureApollo.getAnyCarMainPageMapDefaultLevel(false, true)));
         }
@@ -467,8 +467,8 @@ public class MinibusDepartureController implements IDepartureController {
                 (TextUtils.equals(operation, "back_to_loc") || TextUtils.equals(operation, "default"))) {
             removeDepartureMarker();
         } else if (hpDepartureMarker == null &&
-                mDepartureParam.getMap().y0() != 0) {
-            L.f("departure", "大头针出现：回调通知外部之前");
+                mDepartureParam.getMap().getViewWidth() != 0) {
+            L.print("departure", "大头针出现：回调通知外部之前");
             addDepartureMarker();
         }
 
@@ -487,9 +487,9 @@ public class MinibusDepartureController implements IDepartureController {
             // The report is sent only for an automatic result. It is not sent after a drag, when
             // the point equals the previous address, or for the retry made when the network comes
             // back.
-            LatLng latLng = mDepartureParam.getMap().Y().b;
-            TrackMainPageElementLaunch.c().d(latLng.longitude, latLng.latitude, System.currentTimeMillis());
-            MapInitStageReporter.b().c(5);
+            LatLng latLng = mDepartureParam.getMap().getCameraPosition().target;
+            TrackMainPageElementLaunch.getInstance().trackLocation(latLng.longitude, latLng.latitude, System.currentTimeMillis());
+            MapInitStageReporter.getInstance().reportStage(5);
         }
         // These one-shot flags are cleared on every event, success or failure, before dispatch.
         isDraged4Track = false;
@@ -534,7 +534,7 @@ public class MinibusDepartureController implements IDepartureController {
                             jsonObject.put("city_name", base_info.city_name);
                             jsonObject.put("searchId", currAddress.searchId);
                             jsonObject.put("base_map", base_info.baseMap);
-                            mDepartureParam.getMap().i1(jsonObject.toString());
+                            mDepartureParam.getMap().setAboardPointJson(jsonObject.toString());
                         } catch (JSONException e) {
 
                         }
@@ -584,7 +584,7 @@ public class MinibusDepartureController implements IDepartureController {
         if (mDepartureParam == null || mDepartureParam.getMap() == null) {
             return;
         }
-        CameraPosition cameraPosition = mDepartureParam.getMap().Y();
+        CameraPosition cameraPosition = mDepartureParam.getMap().getCameraPosition();
         if (cameraPosition == null) {
             return;
         }
@@ -592,12 +592,12 @@ public class MinibusDepartureController implements IDepartureController {
         // In visitor mode without a departure, nothing is shown or requested.
         if (mContext != null && mDepartureParam != null && DepartureUtil.isDenyDisplayInVisitorMode(mContext,
                 mDepartureParam.isVisitorMode(), isHasGetDeparture)) {
-            L.f("departure", "handleMapStable return");
+            L.print("departure", "handleMapStable return");
             return;
         }
 
-        LatLng centerLatlng = mDepartureParam.getMap().Y().b;
-        L.f("departure", "onMapStopMove" + (centerLatlng != null ? centerLatlng : "") + "--getDepartureLatLng()==" + (DepartureLocationStore.getInstance().getDepartureLatLng() != null ? DepartureLocationStore.getInstance().getDepartureLatLng() : ""));
+        LatLng centerLatlng = mDepartureParam.getMap().getCameraPosition().target;
+        L.print("departure", "onMapStopMove" + (centerLatlng != null ? centerLatlng : "") + "--getDepartureLatLng()==" + (DepartureLocationStore.getInstance().getDepartureLatLng() != null ? DepartureLocationStore.getInstance().getDepartureLatLng() : ""));
         boolean departureChanged = true; // 出发点是否变化了
 
         DepartureAddress departureAddress = DepartureLocationStore.getInstance().getDepartureAddress();
@@ -610,12 +610,12 @@ public class MinibusDepartureController implements IDepartureController {
             if (LatLngUtil.isSameLatLng(centerLatlng,
                     DepartureLocationStore.getInstance().getDepartureLatLng())) {
                 departureChanged = false;
-                L.f("departure", "onMapStopMove centerLatlng getDepartureLatLng isSameLatLng departureChanged: " + departureChanged);
+                L.print("departure", "onMapStopMove centerLatlng getDepartureLatLng isSameLatLng departureChanged: " + departureChanged);
             } else {
-                L.f("departure", "onMapStopMove default departureChanged: " + departureChanged);
+                L.print("departure", "onMapStopMove default departureChanged: " + departureChanged);
             }
         }
-        L.f("departure", "onMapStopMove last decide do action departureChanged: " + departureChanged + ", needNotifyAddressByStartDrag: " + needNotifyAddressByStartDrag + "--operation=" + DepartureLocationStore.getInstance().getOperation());
+        L.print("departure", "onMapStopMove last decide do action departureChanged: " + departureChanged + ", needNotifyAddressByStartDrag: " + needNotifyAddressByStartDrag + "--operation=" + DepartureLocationStore.getInstance().getOperation());
 
         // departureAddress is non-null here, because departureChanged is cleared only inside the
         // check above. The stored address is re-sent and the camera re-fitted instead of
@@ -632,7 +632,7 @@ public class MinibusDepartureController implements IDepartureController {
                     departureAddress.isRecommendPoi() ? "frontend" : "none",
                     DepartureStoreInfo.getDepartureStoreInfo(mDepartureParam.getDepartureType(), DepartureControllerType.DEPARTURE_MINIBUS, false));
             doDepartureBestView(departureAddress.getAddress(), operation);
-            L.f("departure", "onMapStopMove _map_stable_default move to %s ", departureAddress.getAddress() == null ? "no_start" : departureAddress.getAddress().toString());
+            L.print("departure", "onMapStopMove _map_stable_default move to %s ", departureAddress.getAddress() == null ? "no_start" : departureAddress.getAddress().toString());
         }
 
         if (departureChanged) {
@@ -648,7 +648,7 @@ public class MinibusDepartureController implements IDepartureController {
     }
 
     private void onMapStopMove(boolean isDrag) {
-        L.f("departure", "onMapStopMove --isGestureTriggerd=" + isGestureTriggerd + "--(mapOperationTriggerListener ==null)" + (mapOperationTriggerListener == null) + "--isTwoFingerMoveAgainst=" + isTwoFingerMoveAgainst);
+        L.print("departure", "onMapStopMove --isGestureTriggerd=" + isGestureTriggerd + "--(mapOperationTriggerListener ==null)" + (mapOperationTriggerListener == null) + "--isTwoFingerMoveAgainst=" + isTwoFingerMoveAgainst);
         handleMapStable(isDrag);
     }
 
@@ -672,8 +672,8 @@ public class MinibusDepartureController implements IDepartureController {
         unRegisterListener();
         final Map map = mDepartureParam.getMap();
         if (null != map) {
-            map.u(listener);
-            map.w(listener);
+            map.addOnCameraChangeListener(listener);
+            map.addOnMapAllGestureListener(listener);
         }
     }
 
@@ -733,7 +733,7 @@ public class MinibusDepartureController implements IDepartureController {
 
             }
         }
-        if (!CollectionUtil.b(miniBusStationInfo.stations)) {
+        if (!CollectionUtil.isEmpty(miniBusStationInfo.stations)) {
             DepartureType departureType = mDepartureParam.getDepartureType();
             boolean isTaxiBusiness = departureType == DepartureType.INTELLIGENT_MINI_BUS ||
                     departureType == DepartureType.INTELLIGENT_MINI_BUS_EXT;
@@ -787,8 +787,8 @@ public class MinibusDepartureController implements IDepartureController {
         try {
             Map map = mDepartureParam.getMap();
             if (null != map) {
-                map.U0(listener);
-                map.W0(listener);
+                map.removeOnCameraChangeListener(listener);
+                map.removeOnMapAllGestureListener(listener);
             }
         } catch (Exception e) {
 
@@ -829,7 +829,7 @@ public class MinibusDepartureController implements IDepartureController {
 
     @Override
     public void addDepartureAddressChangedListener(DepartureController.OnDepartureAddressChangedListener listener) {
-        L.f("departure", "add address change listener");
+        L.print("departure", "add address change listener");
         // Duplicates are ignored, and listeners keep the order they were added in.
         if (!departureAddressChangedListeners.contains(listener)) {
             departureAddressChangedListeners.add(listener);
@@ -838,7 +838,7 @@ public class MinibusDepartureController implements IDepartureController {
 
     @Override
     public void addMapOperationTriggerListener(IMapOperationTriggerListener listener) {
-        L.f("departure", "addMapOperationTriggerListener" + (listener == null));
+        L.print("departure", "addMapOperationTriggerListener" + (listener == null));
         mapOperationTriggerListener = listener;
     }
 
@@ -887,12 +887,12 @@ public class MinibusDepartureController implements IDepartureController {
     @Override
     public void changeDeparturePaddingForFoldAdapt(Padding padding) {
         final Map map = mDepartureParam.getMap();
-        L.f("minibus-departure", "changeDeparturePaddingForFoldAdapt-targetPadding=" + padding);
-        if (map == null || map.Y() == null || padding == null) {
-            L.f("minibus-departure", "changeDeparturePaddingForFoldAdapt-null == mMap || null == mMap.getCameraPosition()");
+        L.print("minibus-departure", "changeDeparturePaddingForFoldAdapt-targetPadding=" + padding);
+        if (map == null || map.getCameraPosition() == null || padding == null) {
+            L.print("minibus-departure", "changeDeparturePaddingForFoldAdapt-null == mMap || null == mMap.getCameraPosition()");
             return;
         }
-        map.K1(padding.a, padding.b, padding.c, padding.d);
+        map.setPadding(padding.left, padding.top, padding.right, padding.bottom);
         String operation = DepartureLocationStore.getInstance().getOperation();
         // 拖动地图过程中padding变化时，重新处理地图稳定
         if (!isTouchUp && isMapStable && "drag_map".equals(operation)) {
@@ -907,7 +907,7 @@ public class MinibusDepartureController implements IDepartureController {
 
     @Override
     public void changeDepartureLocation(ReverseStationsInfo result, Padding padding, Float zoomLevel) {
-        L.f("departure", "changeDepartureLocation locationandpoiinfo");
+        L.print("departure", "changeDepartureLocation locationandpoiinfo");
         if (result == null) {
             return;
         }
@@ -922,8 +922,8 @@ public class MinibusDepartureController implements IDepartureController {
         if (isTaxiBusiness && (TextUtils.equals(operation, "back_to_loc") || TextUtils.equals(operation, "default"))) {
             removeDepartureMarker();
         } else if (hpDepartureMarker == null &&
-                mDepartureParam.getMap().y0() != 0) {
-            L.f("departure", "changeDepartureLocation 大头针出现：回调通知外部之前");
+                mDepartureParam.getMap().getViewWidth() != 0) {
+            L.print("departure", "changeDepartureLocation 大头针出现：回调通知外部之前");
             addDepartureMarker();
         }
         removeDepartureBubble();
@@ -931,20 +931,20 @@ public class MinibusDepartureController implements IDepartureController {
         mPadding = padding;
         DepartureLocationStore.getInstance().setReverseResult(result);
         DepartureLocationStore.getInstance().setIsFirstLaunch(false);
-        LatLng latLng = new LatLng(result.a().base_info.lat, result.a().base_info.lng);
+        LatLng latLng = new LatLng(result.getStartPoi().base_info.lat, result.getStartPoi().base_info.lng);
         String specialPoiList = result.specialPoiList;
 
         // With a matching adsorb point, the camera goes there without animation, at the fence
         // level when positive and otherwise at the given zoom. Without one, it goes to the point
-        // of result.a().
-        RpcPoi matchPoi = MinibusDepartureLoadingTask.findAdsorbPoint(result.d(), result.b());
+        // of result.getStartPoi().
+        RpcPoi matchPoi = MinibusDepartureLoadingTask.findAdsorbPoint(result.getRecommendPois(), result.getStartPoiList());
         if (null != matchPoi) {
             LatLng nearPoiLatLng = new LatLng(matchPoi.base_info.lat, matchPoi.base_info.lng);
             DepartureLocationStore.getInstance().notifyDepartureAddressChanged(
                     result, nearPoiLatLng, matchPoi, specialPoiList, mDepartureParam.getBizId(),
                     mNeedNotify, "unknown", "backend",
                     mDepartureParam.getDepartureType(), DepartureControllerType.DEPARTURE_MINIBUS);
-            L.f("departure", "changeDepartureLocation location_and_poi_absorb_rec move to %s",
+            L.print("departure", "changeDepartureLocation location_and_poi_absorb_rec move to %s",
                     matchPoi.toString());
             float maxLevel = FenceController.getBestLevelInFenceControllerVersion(14,
                     mDepartureParam.getMap(), new LatLng(matchPoi.base_info.lat,
@@ -959,11 +959,11 @@ public class MinibusDepartureController implements IDepartureController {
                     result, latLng, specialPoiList, mDepartureParam.getBizId(), mNeedNotify,
                     "unknown", "none", mDepartureParam.getDepartureType(), DepartureControllerType.DEPARTURE_MINIBUS);
 
-            RpcPoi startData = result.a();
-            L.f("departure", "changeDepartureLocation location_and_poi_no_rec move to %s",
+            RpcPoi startData = result.getStartPoi();
+            L.print("departure", "changeDepartureLocation location_and_poi_no_rec move to %s",
                     startData == null ? "no_start" : startData.toString());
             animateCamera(latLng, padding, false, zoomLevel);
-            showMiniBusStationMarkerAndCircle(result.a(), result.miniBusStationInfo);
+            showMiniBusStationMarkerAndCircle(result.getStartPoi(), result.miniBusStationInfo);
         }
     }
 
@@ -994,7 +994,7 @@ public class MinibusDepartureController implements IDepartureController {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f("departure", "对外回调：出发点地址发生变化:%s", departureAddress == null ?
+                L.print("departure", "对外回调：出发点地址发生变化:%s", departureAddress == null ?
                         "no_address" : departureAddress.getDepartureDisplayName());
                 for (DepartureController.OnDepartureAddressChangedListener listener : departureAddressChangedListeners) {
                     listener.onDepartureAddressChanged(departureAddress);
@@ -1019,7 +1019,7 @@ public class MinibusDepartureController implements IDepartureController {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f("departure", "对外回调：出发点城市发生变化");
+                L.print("departure", "对外回调：出发点城市发生变化");
                 for (DepartureController.OnDepartureAddressChangedListener listener : departureAddressChangedListeners) {
                     listener.onDepartureCityChanged(departureAddress);
                 }
@@ -1043,7 +1043,7 @@ public class MinibusDepartureController implements IDepartureController {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f("departure", "对外回调：出发点开始Loading location %s", pinLocation == null ? "no_latlng"
+                L.print("departure", "对外回调：出发点开始Loading location %s", pinLocation == null ? "no_latlng"
                         : pinLocation.toString());
                 for (DepartureController.OnDepartureAddressChangedListener listener : departureAddressChangedListeners) {
                     listener.onDepartureLoading(pinLocation, coType);
@@ -1066,7 +1066,7 @@ public class MinibusDepartureController implements IDepartureController {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f("departure", "对外回调：出发点反查失败");
+                L.print("departure", "对外回调：出发点反查失败");
                 for (DepartureController.OnDepartureAddressChangedListener listener : departureAddressChangedListeners) {
                     listener.onFetchAddressFailed(latLng);
                 }
@@ -1082,7 +1082,7 @@ public class MinibusDepartureController implements IDepartureController {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L.f("departure", "对外回调：触发点开始拖动");
+                L.print("departure", "对外回调：触发点开始拖动");
                 for (DepartureController.OnDepartureAddressChangedListener listener : departureAddressChangedListeners) {
                     listener.onStartDragging();
                 }
@@ -1103,14 +1103,14 @@ public class MinibusDepartureController implements IDepartureController {
         if (mCurrentLocation != null && null != mDepartureParam.getMap()) {
             pointList.add(new LatLng(mCurrentLocation.latitude, mCurrentLocation.longtitude));
             pointList.add(endLatLng);
-            CameraPosition cameraPosition = mDepartureParam.getMap().P(null,
+            CameraPosition cameraPosition = mDepartureParam.getMap().getCameraPositionWithCenter(null,
                     pointList, 20, 20,
                     0, 0, endLatLng);
             if (cameraPosition != null) {
-                bestZoomLevel = (float) cameraPosition.c;
+                bestZoomLevel = (float) cameraPosition.zoom;
             } else {
                 bestZoomLevel = -1;
-                L.f("departure", " doBestViewInMinMap-level cameraPosition is null...");
+                L.print("departure", " doBestViewInMinMap-level cameraPosition is null...");
             }
         }
         // The result never goes below the default level. With no current location it is -1 and so
@@ -1120,7 +1120,7 @@ public class MinibusDepartureController implements IDepartureController {
 
     @Override
     public void doDepartureBestView() {
-        doDepartureBestView(mDepartureParam.getMap().Y().b);
+        doDepartureBestView(mDepartureParam.getMap().getCameraPosition().target);
     }
 
     /**
@@ -1160,7 +1160,7 @@ public class MinibusDepartureController implements IDepartureController {
                 }
             }
         }
-        L.f("departure", "forcePerformTask-latLng" + latLng);
+        L.print("departure", "forcePerformTask-latLng" + latLng);
         // Moves without animation, then requests at once rather than waiting for the stable
         // callback.
         animateCamera(latLng, forceMapPaddingValue, false, currentZoomLevel);
@@ -1219,8 +1219,8 @@ public class MinibusDepartureController implements IDepartureController {
     }
 
     public DepartureLatLngInfo getDepartureMarkerLatLng() {
-        LatLng latLng = mDepartureParam != null && mDepartureParam.getMap() != null && mDepartureParam.getMap().Y() != null ?
-                mDepartureParam.getMap().Y().b : null;
+        LatLng latLng = mDepartureParam != null && mDepartureParam.getMap() != null && mDepartureParam.getMap().getCameraPosition() != null ?
+                mDepartureParam.getMap().getCameraPosition().target : null;
         String mapSdkType = mDepartureParam != null ? mDepartureParam.getMapSdkType() : "dmap";
         // "gmap" and "imap" give wgs84. Anything else gives gcj02, including a missing param,
         // which is taken as "dmap".
@@ -1256,13 +1256,13 @@ public class MinibusDepartureController implements IDepartureController {
     }
 
     public LatLng getMapCenterLatlng() {
-        return mDepartureParam != null && mDepartureParam.getMap() != null && mDepartureParam.getMap().Y() != null ?
-          mDepartureParam.getMap().Y().b : null;
+        return mDepartureParam != null && mDepartureParam.getMap() != null && mDepartureParam.getMap().getCameraPosition() != null ?
+          mDepartureParam.getMap().getCameraPosition().target : null;
     }
 
     @Override
     public boolean isNearBetweenDepartureAndUserLocation(int i) {
-        LatLng start = mDepartureParam.getMap().Y() != null ? mDepartureParam.getMap().Y().b : null;
+        LatLng start = mDepartureParam.getMap().getCameraPosition() != null ? mDepartureParam.getMap().getCameraPosition().target : null;
         LatLng end = getCurrentLocation() != null ? new LatLng(getCurrentLocation().latitude, getCurrentLocation().longtitude) : null;
         // False if either point is missing. A distance of exactly i still counts as near.
         return start != null && end != null &&
@@ -1311,7 +1311,7 @@ public class MinibusDepartureController implements IDepartureController {
 
     @Override
     public void removeDepartureAddressChangedListener(DepartureController.OnDepartureAddressChangedListener listener) {
-        L.f("departure", "remove address change listener");
+        L.print("departure", "remove address change listener");
         departureAddressChangedListeners.remove(listener);
     }
 
@@ -1333,7 +1333,7 @@ public class MinibusDepartureController implements IDepartureController {
 
     @Override
     public void removeMapOperationTriggerListener(IMapOperationTriggerListener listener) {
-        L.f("departure", "removeMapOperationTriggerListener" + (listener == null));
+        L.print("departure", "removeMapOperationTriggerListener" + (listener == null));
         // Clears the listener whatever is passed in.
         mapOperationTriggerListener = null;
     }
@@ -1412,7 +1412,7 @@ public class MinibusDepartureController implements IDepartureController {
 
     @Override
     public void setDisplayNameWithAdsorbPoint(boolean isDisplayNameWithAdsorbPoint) {
-        L.f("departure", "setDisplayNameWithAdsorbPoint--isDisplayNameWithAdsorbPoint= " + isDisplayNameWithAdsorbPoint);
+        L.print("departure", "setDisplayNameWithAdsorbPoint--isDisplayNameWithAdsorbPoint= " + isDisplayNameWithAdsorbPoint);
     }
 
     @Override
@@ -1422,7 +1422,7 @@ public class MinibusDepartureController implements IDepartureController {
 
     @Override
     public void setIsMin(boolean isMin) {
-        L.f("departure", "setIsMin--isMin=" + isMin);
+        L.print("departure", "setIsMin--isMin=" + isMin);
     }
 
     @Override
@@ -1457,13 +1457,13 @@ public class MinibusDepartureController implements IDepartureController {
 
     @Override
     public void start() {
-        L.f("departure", "departure start");
+        L.print("departure", "departure start");
         // start() is idempotent until stop() clears isControllerStart.
         if (isControllerStart) {
-            L.f("departure", "departure has started, ignored!");
+            L.print("departure", "departure has started, ignored!");
             return;
         }
-        L.f("departure", "start:%s  dep obj:%s", getBusinessId(), toString());
+        L.print("departure", "start:%s  dep obj:%s", getBusinessId(), toString());
         mNeedNotify = true;
         lastZoom = -1;
         // registerListener and registerNetworkReceiver first remove any earlier registration, so a
@@ -1485,21 +1485,21 @@ public class MinibusDepartureController implements IDepartureController {
     @Override
     public void startMapStyleAnimation(long duration, Padding targetPadding, final DepartureAnimationCallback callback, boolean isMinToMAx) {
         final Map mMap = mDepartureParam.getMap();
-        if (mMap == null || mMap.Y() == null || targetPadding == null) {
-            L.f("departure", "startMapStyleAnimation-1-null == mMap || null == mMap.getCameraPosition()");
+        if (mMap == null || mMap.getCameraPosition() == null || targetPadding == null) {
+            L.print("departure", "startMapStyleAnimation-1-null == mMap || null == mMap.getCameraPosition()");
             return;
         }
 
         // 底部padding未变化时不重复执行动画
-        if (lastPaddingBottom == targetPadding.d) {
-            L.f("departure", "startMapStyleAnimation isMinToMaxAnimation: " + true + " lastPaddingBottom: " + lastPaddingBottom + " return");
+        if (lastPaddingBottom == targetPadding.bottom) {
+            L.print("departure", "startMapStyleAnimation isMinToMaxAnimation: " + true + " lastPaddingBottom: " + lastPaddingBottom + " return");
             return;
         } else {
-            lastPaddingBottom = targetPadding.d;
+            lastPaddingBottom = targetPadding.bottom;
         }
-        LatLng center = mMap.Y().b;
-        L.f("departure", "startMapStyleAnimation-1-targetPadding==" + targetPadding + "--center=" + center + "--isMinToMAx==" + isMinToMAx);
-        final Padding fromPadding = mMap.o0();
+        LatLng center = mMap.getCameraPosition().target;
+        L.print("departure", "startMapStyleAnimation-1-targetPadding==" + targetPadding + "--center=" + center + "--isMinToMAx==" + isMinToMAx);
+        final Padding fromPadding = mMap.getPadding();
         // The animator runs from 0 to 10000, and each step moves value/10000 of the way. For
         // example, from 100 to 300 at value 5000 gives 100 + 200*5000/10000 = 200.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, MAX_ANIMATION_VALUE);
@@ -1509,12 +1509,12 @@ public class MinibusDepartureController implements IDepartureController {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float percent = (float) animation.getAnimatedValue();
                 if (fromPadding != null) {
-                    int from_bottom = fromPadding.b;
-                    int new_bottom_padding = from_bottom + (int) ((targetPadding.b - from_bottom) * percent / MAX_ANIMATION_VALUE);
-                    int new_top_padding = fromPadding.d + (int) ((targetPadding.d - fromPadding.d) * percent / MAX_ANIMATION_VALUE);
-                    mMap.K1(fromPadding.a + targetPadding.a,
+                    int from_bottom = fromPadding.top;
+                    int new_bottom_padding = from_bottom + (int) ((targetPadding.top - from_bottom) * percent / MAX_ANIMATION_VALUE);
+                    int new_top_padding = fromPadding.bottom + (int) ((targetPadding.bottom - fromPadding.bottom) * percent / MAX_ANIMATION_VALUE);
+                    mMap.setPadding(fromPadding.left + targetPadding.left,
                             new_bottom_padding,
-                            fromPadding.c + targetPadding.c, new_top_padding);
+                            fromPadding.right + targetPadding.right, new_top_padding);
                 }
             }
         });
@@ -1523,22 +1523,22 @@ public class MinibusDepartureController implements IDepartureController {
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (mMap.u0() != null) {
-                    mMap.u0().y(false);
+                if (mMap.getUiSettings() != null) {
+                    mMap.getUiSettings().setAllGesturesEnabled(false);
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                if (mMap.u0() != null) {
-                    mMap.u0().y(true);
+                if (mMap.getUiSettings() != null) {
+                    mMap.getUiSettings().setAllGesturesEnabled(true);
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (mMap.u0() != null) {
-                    mMap.u0().y(true);
+                if (mMap.getUiSettings() != null) {
+                    mMap.getUiSettings().setAllGesturesEnabled(true);
                 }
 
                 if (callback != null) {
@@ -1552,22 +1552,22 @@ public class MinibusDepartureController implements IDepartureController {
     @Override
     public void startMapStyleAnimation(Padding targetPadding) {
         final Map mMap = mDepartureParam.getMap();
-        L.f("departure", "startMapStyleAnimation-2-targetPadding=" + targetPadding);
-        if (mMap == null || mMap.Y() == null || targetPadding == null) {
-            L.f("departure", "startMapStyleAnimation-2-null == mMap || null == mMap.getCameraPosition()");
+        L.print("departure", "startMapStyleAnimation-2-targetPadding=" + targetPadding);
+        if (mMap == null || mMap.getCameraPosition() == null || targetPadding == null) {
+            L.print("departure", "startMapStyleAnimation-2-null == mMap || null == mMap.getCameraPosition()");
             return;
         }
 
         // 底部padding未变化时不重复执行动画
-        if (lastPaddingBottom == targetPadding.d) {
-            L.f("departure", "startMapStyleAnimation isMinToMaxAnimation: " + true + " lastPaddingBottom: " + lastPaddingBottom + " return");
+        if (lastPaddingBottom == targetPadding.bottom) {
+            L.print("departure", "startMapStyleAnimation isMinToMaxAnimation: " + true + " lastPaddingBottom: " + lastPaddingBottom + " return");
             return;
         } else {
-            lastPaddingBottom = targetPadding.d;
+            lastPaddingBottom = targetPadding.bottom;
         }
-        LatLng center = mMap.Y().b;
-        L.f("departure", "startMapStyleAnimation-1-targetPadding==" + targetPadding + "--center=" + center);
-        final Padding fromPadding = mMap.o0();
+        LatLng center = mMap.getCameraPosition().target;
+        L.print("departure", "startMapStyleAnimation-1-targetPadding==" + targetPadding + "--center=" + center);
+        final Padding fromPadding = mMap.getPadding();
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, MAX_ANIMATION_VALUE);
         // Fixed duration of 300, and no end callback in this overload.
         valueAnimator.setDuration(300);
@@ -1576,39 +1576,39 @@ public class MinibusDepartureController implements IDepartureController {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float percent = (float) animation.getAnimatedValue();
                 if (fromPadding != null) {
-                    int from_bottom = fromPadding.b;
-                    int new_bottom_padding = from_bottom + (int) ((targetPadding.b - from_bottom) * percent / MAX_ANIMATION_VALUE);
+                    int from_bottom = fromPadding.top;
+                    int new_bottom_padding = from_bottom + (int) ((targetPadding.top - from_bottom) * percent / MAX_ANIMATION_VALUE);
 
-                    int from_top = fromPadding.d;
-                    int new_top_padding = from_top + (int) ((targetPadding.d - from_top) * percent / MAX_ANIMATION_VALUE);
+                    int from_top = fromPadding.bottom;
+                    int new_top_padding = from_top + (int) ((targetPadding.bottom - from_top) * percent / MAX_ANIMATION_VALUE);
 
 
-                    mMap.K1(targetPadding.a,
+                    mMap.setPadding(targetPadding.left,
                             new_bottom_padding,
-                            targetPadding.c, new_top_padding);
+                            targetPadding.right, new_top_padding);
                 }
             }
         });
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (mMap.u0() != null) {
-                    mMap.u0().y(false);
+                if (mMap.getUiSettings() != null) {
+                    mMap.getUiSettings().setAllGesturesEnabled(false);
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                if (mMap.u0() != null) {
-                    mMap.u0().y(true);
+                if (mMap.getUiSettings() != null) {
+                    mMap.getUiSettings().setAllGesturesEnabled(true);
                 }
 
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (mMap.u0() != null) {
-                    mMap.u0().y(true);
+                if (mMap.getUiSettings() != null) {
+                    mMap.getUiSettings().setAllGesturesEnabled(true);
                 }
             }
         });
@@ -1623,8 +1623,8 @@ public class MinibusDepartureController implements IDepartureController {
         if (!isControllerStart) {
             return;
         }
-        L.f("departure", "stop");
-        mDepartureParam.getMap().f2();
+        L.print("departure", "stop");
+        mDepartureParam.getMap().stopAnimation();
         isControllerStart = false;
         mBubbleClickListener = null;
         unRegisterListener();
@@ -1682,28 +1682,28 @@ public class MinibusDepartureController implements IDepartureController {
         }
         // 地图的padding在移动地图之前设置
         if (mapPadding != null) {
-            L.f("departure", "set map padding left:%s top:%s right:%s bottom:%s", mapPadding.a,
-                    mapPadding.b, mapPadding.c, mapPadding.d);
-            mDepartureParam.getMap().K1(mapPadding.a, mapPadding.b, mapPadding.c, mapPadding.d);
+            L.print("departure", "set map padding left:%s top:%s right:%s bottom:%s", mapPadding.left,
+                    mapPadding.top, mapPadding.right, mapPadding.bottom);
+            mDepartureParam.getMap().setPadding(mapPadding.left, mapPadding.top, mapPadding.right, mapPadding.bottom);
         }
 
-        mDepartureParam.getMap().f2();
+        mDepartureParam.getMap().stopAnimation();
 
         CameraUpdate update = null;
         if (destinationZoom != null) {
-            update = CameraUpdateFactory.j(latLng, destinationZoom);
+            update = CameraUpdateFactory.newLatLngZoom(latLng, destinationZoom);
         } else {
-            update = CameraUpdateFactory.b(latLng);
+            update = CameraUpdateFactory.newLatLng(latLng);
         }
         // Animated moves use duration 100; otherwise the camera jumps straight to the target.
         if (animate) {
-            update.a().i = true;
+            update.getParams().animate = true;
             final int animatedDuration = 100;
-            mDepartureParam.getMap().J(update, animatedDuration, null);
+            mDepartureParam.getMap().animateCamera(update, animatedDuration, null);
         } else {
-            mDepartureParam.getMap().F0(update);
+            mDepartureParam.getMap().moveCamera(update);
         }
-        L.f("departure", "animateCamera latlng: " + latLng);
+        L.print("departure", "animateCamera latlng: " + latLng);
     }
 
     @Override
@@ -1884,21 +1884,21 @@ public class MinibusDepartureController implements IDepartureController {
 
         @Override
         public boolean onDown(float x, float y) {
-            L.b("departure", "onDown");
+            L.print("departure", "onDown");
             isTouchUp = false;
             return false;
         }
 
         @Override
         public void onMapStable() {
-            L.b("departure", "onMapStable " + getBusinessId() + " dep obj:" + toString());
+            L.print("departure", "onMapStable " + getBusinessId() + " dep obj:" + toString());
             // enableMapStable is static and shared by every controller. After
             // resetEnableMapStable() a stable callback is dropped until onCameraChange or
             // forceMapStable sets it again. The gesture flags are cleared on both paths.
             if (!enableMapStable) {
                 isGestureTriggerd = false;
                 isTwoFingerMoveAgainst = false;
-                L.b("departure", "onMapStable 来得太快就像龙卷风 弃之！");
+                L.print("departure", "onMapStable 来得太快就像龙卷风 弃之！");
                 return;
             }
             handleMapStable();
@@ -1913,10 +1913,10 @@ public class MinibusDepartureController implements IDepartureController {
             // out of date, adds the pin and records "drag_map". isDraging is cleared again in
             // handleMapStable().
             if (!isDraging) {
-                L.b("departure", "onScroll " + getBusinessId());
+                L.print("departure", "onScroll " + getBusinessId());
                 if (mDepartureParam != null && DepartureUtil.isDenyDisplayInVisitorMode(mContext,
                         mDepartureParam.isVisitorMode(), isHasGetDeparture)) {
-                    L.b("departure", "visitor mode，no loc permission，no display departure");
+                    L.print("departure", "visitor mode，no loc permission，no display departure");
                 } else {
                     onStartDragging();
                     addDepartureMarker();
@@ -1955,7 +1955,7 @@ public class MinibusDepartureController implements IDepartureController {
 
         @Override
         public boolean onUp(float x, float y) {
-            L.b("departure", "onUp " + getBusinessId());
+            L.print("departure", "onUp " + getBusinessId());
             isTouchUp = true;
             // Skipped when the center already equals the stored departure point, so lifting a
             // finger without moving the pin sends no request.

@@ -120,28 +120,28 @@ public class MinibusDepartureLoadingTask {
     private void moveOrNotifyGeoResult(ReverseStationsInfo reverseInfo, String operation, String source) {
         boolean notify = mNeedNotify;
         if (!DepartureApollo.isMoveRgeoPosition()) {
-            if (reverseInfo == null || reverseInfo.a() == null || reverseInfo.a().base_info == null) {
+            if (reverseInfo == null || reverseInfo.getStartPoi() == null || reverseInfo.getStartPoi().base_info == null) {
                 return;
             }
 
             // 通知地址变更
-            LatLng rpcPoiLatLng = new LatLng(reverseInfo.a().base_info.lat, reverseInfo.a().base_info.lng);
+            LatLng rpcPoiLatLng = new LatLng(reverseInfo.getStartPoi().base_info.lat, reverseInfo.getStartPoi().base_info.lng);
             DepartureLocationStore.getInstance().notifyDepartureAddressChanged(reverseInfo, rpcPoiLatLng, operation,
                 bizId, notify, source, "none", mDepartureParam.getDepartureType(), DepartureControllerType.DEPARTURE_MINIBUS);
             // 需要移屏
-            if (!LatLngUtil.isSameLatLng(rpcPoiLatLng, mDepartureParam.getMap().Y().b)) {
+            if (!LatLngUtil.isSameLatLng(rpcPoiLatLng, mDepartureParam.getMap().getCameraPosition().target)) {
                 PinActionUtil.animateCamera(mDepartureParam.getMap(), rpcPoiLatLng);
             }
         } else {
             if (!DepartureApollo.isRemoveGeoReplace()) {
-                reverseInfo.a().base_info.lat = pinLatLng.latLng.latitude;
-                reverseInfo.a().base_info.lng = pinLatLng.latLng.longitude;
+                reverseInfo.getStartPoi().base_info.lat = pinLatLng.latLng.latitude;
+                reverseInfo.getStartPoi().base_info.lng = pinLatLng.latLng.longitude;
             }
             // 通知地址变更
             DepartureLocationStore.getInstance().notifyDepartureAddressChanged(reverseInfo, pinLatLng.latLng, operation,
                 bizId, notify, source,"none", mDepartureParam.getDepartureType(),DepartureControllerType.DEPARTURE_MINIBUS);
             // 需要移屏
-            if (!LatLngUtil.isSameLatLng(pinLatLng.latLng, mDepartureParam.getMap().Y().b)) {
+            if (!LatLngUtil.isSameLatLng(pinLatLng.latLng, mDepartureParam.getMap().getCameraPosition().target)) {
                 PinActionUtil.animateCamera(mDepartureParam.getMap(), pinLatLng.latLng);
             }
         }
@@ -149,7 +149,7 @@ public class MinibusDepartureLoadingTask {
 
     private void checkDistance(String operation, final RpcPoi departurePoi, final ReverseStationsInfo reverseInfo) {
         if (isNotLatestTask()) {
-            L.f(TAG, "checkDistance taskid is same operation: " + operation);
+            L.print(TAG, "checkDistance taskid is same operation: " + operation);
         } else {
             handleDistanceLegal(operation, departurePoi, reverseInfo);
         }
@@ -169,18 +169,18 @@ public class MinibusDepartureLoadingTask {
         // Checked again here because this method is public and can be called without going through
         // checkDistance.
         if (isNotLatestTask()) {
-            L.f(TAG, "handleDistanceLlegal taskid is same operation: " + operation);
+            L.print(TAG, "handleDistanceLlegal taskid is same operation: " + operation);
             return;
         } else {
-            L.f(TAG, "handleDistanceLlegal.");
+            L.print(TAG, "handleDistanceLlegal.");
         }
 
         reverseInfo.f();
         // The reverse result is stored before any adsorb decision, so the store holds it on both
         // branches below.
         DepartureLocationStore.getInstance().setReverseResult(reverseInfo);
-        RpcPoi departure = reverseInfo.a();
-        List<RpcPoi> recommendStarts = reverseInfo.d();
+        RpcPoi departure = reverseInfo.getStartPoi();
+        List<RpcPoi> recommendStarts = reverseInfo.getRecommendPois();
 
         String departureLog = "no_departure";
         String recStartLog = "no_rec_start";
@@ -202,13 +202,13 @@ public class MinibusDepartureLoadingTask {
             departureLog = departure.toString();
         }
 
-        L.f(TAG, "handleDistanceLlegal departure:%s recstart:%s", departureLog, recStartLog);
+        L.print(TAG, "handleDistanceLlegal departure:%s recstart:%s", departureLog, recStartLog);
 
         String source = reverseInfo.specialPoiList;
-        L.f(TAG, "absorb control by server is true");
+        L.print(TAG, "absorb control by server is true");
         // absorb, and notify callback
         RpcPoi newDeparturePoi = findAdsorbPoint(
-                reverseInfo.d()/*判断是否能够吸附推荐点*/, reverseInfo.b());
+                reverseInfo.getRecommendPois()/*判断是否能够吸附推荐点*/, reverseInfo.getStartPoiList());
         // On a hit, listeners are notified with the adsorbed point's coordinates rather than the
         // raw pin, and the camera goes to that point.
         if (newDeparturePoi != null) {
@@ -217,10 +217,10 @@ public class MinibusDepartureLoadingTask {
             DepartureLocationStore.getInstance().notifyDepartureAddressChanged(reverseInfo, rpcPoiLatLng, newDeparturePoi, source,
                 bizId, mNeedNotify, operation, "backend", mDepartureParam.getDepartureType(), DepartureControllerType.DEPARTURE_MINIBUS);
 
-            L.f(TAG, "handleDistanceLlegal absorb_by_server move to " + newDeparturePoi);
+            L.print(TAG, "handleDistanceLlegal absorb_by_server move to " + newDeparturePoi);
             mDepartureController.doDepartureBestView(newDeparturePoi,operation);
         } else { // not adsorb
-            L.f(TAG, "获取地址成功，但是没有要吸附的推荐点或者反解点");
+            L.print(TAG, "获取地址成功，但是没有要吸附的推荐点或者反解点");
             // With no point to adsorb, the same event as the failure path is dispatched, carrying
             // the unadjusted pin position.
             String greenType = DepartureLocationStore.getInstance().getEventType(mDepartureParam.getDepartureType());
@@ -234,7 +234,7 @@ public class MinibusDepartureLoadingTask {
 
     private void reverseDepartureLocation() {
         if (isNotLatestTask()) {
-            L.f(TAG, "isLatestTask == false return.");
+            L.print(TAG, "isLatestTask == false return.");
             return;
         }
 
@@ -242,7 +242,7 @@ public class MinibusDepartureLoadingTask {
         // request goes out.
         if(mDepartureController.getHpDepartureMarker()!=null){
             mDepartureController.getHpDepartureMarker().startLoadingAnimation();
-            L.f(TAG, "startLoadingAnimation");
+            L.print(TAG, "startLoadingAnimation");
         }
        mDepartureController.isHasGetDeparture = true;
 
@@ -261,12 +261,12 @@ public class MinibusDepartureLoadingTask {
                 // A newer task may have started while the request was in flight. A stale result
                 // leaves the marker and the store alone.
                 if (isNotLatestTask()) {
-                    L.f(TAG, "isLatestTask2 == false return.");
+                    L.print(TAG, "isLatestTask2 == false return.");
                     return;
                 }
 
                 if (mDepartureController.getHpDepartureMarker() != null){
-                    L.f(TAG, "stop Departure animation");
+                    L.print(TAG, "stop Departure animation");
                     mDepartureController.getHpDepartureMarker().setNormal();
                 }
 
@@ -275,11 +275,11 @@ public class MinibusDepartureLoadingTask {
 
             @Override
             public void onFail(int errno) {
-                L.c("departure", "error code %d", errno);
-                L.f(TAG, "reverseDepartureLocation failed.");
+                L.print("departure", "error code %d", errno);
+                L.print(TAG, "reverseDepartureLocation failed.");
 
                 if (isNotLatestTask()) {
-                    L.f(TAG, "onFailtaskid 80 is same operation: " + operation);
+                    L.print(TAG, "onFailtaskid 80 is same operation: " + operation);
                     return;
                 }
                 // 停止动画
@@ -288,7 +288,7 @@ public class MinibusDepartureLoadingTask {
                 }
                 // not adsorb, reverse failed
                 DepartureLocationStore.getInstance().clear();
-                L.f(TAG, "地址获取失败");
+                L.print(TAG, "地址获取失败");
                 String greenType = DepartureLocationStore.getInstance().getEventType(mDepartureParam.getDepartureType());
                 DepartureLocationStore.getInstance().dispatchEvent(new DefaultEvent(greenType,
                     2, pinLatLng.latLng));
@@ -303,7 +303,7 @@ public class MinibusDepartureLoadingTask {
      */
     private void start() {
         if (isNotLatestTask()) {
-            L.f(TAG, "start()80  isLatestTask == false return.");
+            L.print(TAG, "start()80  isLatestTask == false return.");
             return;
         }
         boolean isSameLang = DepartureUtil.isSameLanguage();
@@ -329,8 +329,8 @@ public class MinibusDepartureLoadingTask {
                                 bizId, true, LocaleCodeHolder.getInstance().getCurrentLang(), DepartureLocationStore.getInstance().getOperation(),"frontend", DepartureStoreInfo.getDepartureStoreInfo(mDepartureParam.getDepartureType(), DepartureControllerType.DEPARTURE_MINIBUS, false));
 
 
-                        L.f(TAG, "task_start_departure same point move to %s", rpcPoi.toString());
-                        L.f(TAG, "当前位置和缓存信息一致。不需要反解");
+                        L.print(TAG, "task_start_departure same point move to %s", rpcPoi.toString());
+                        L.print(TAG, "当前位置和缓存信息一致。不需要反解");
                         return;
                     }
                 }

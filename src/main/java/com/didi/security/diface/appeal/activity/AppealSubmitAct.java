@@ -156,7 +156,7 @@ public class AppealSubmitAct extends DiSafetyBaseActivity {
         // getParam() is non-null.
         appealParam.name = "";
         appealParam.buildExtra("language", OneSdkManager.getParam().locale);
-        new SubmitModel(this).submit(appealParam, photoBytes, new AbsHttpCallback<SubmitResult>() {
+        new SubmitModel(this).submitAppealMaterial(appealParam, photoBytes, new AbsHttpCallback<SubmitResult>() {
             @Override
             public void onSuccess(SubmitResult result) {
                 // Responses can arrive after the page is finishing, so views are left untouched

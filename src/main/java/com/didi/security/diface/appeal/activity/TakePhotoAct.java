@@ -257,7 +257,7 @@ public class TakePhotoAct extends DFBaseAct {
             // The degree comes from the orientation listener, which is disabled while a captured
             // photo is under review.
             int degree = orientationListener.getDegree();
-            Bitmap rotated = BitmapUtils.rotate(origin, degree);
+            Bitmap rotated = BitmapUtils.rotateBitmap(origin, degree);
             new StringBuilder().append("rotated bitmap w=").append(rotated.getWidth()).append(", h=")
                     .append(rotated.getHeight());
             // Native callers receive the bytes only through the event in submitPhoto. H5 callers
@@ -272,7 +272,7 @@ public class TakePhotoAct extends DFBaseAct {
                 // once more.
                 if (landMode && rotated.getHeight() > rotated.getWidth()) {
                     // 竖屏逆时针旋转90度
-                    rotated = BitmapUtils.rotate(rotated, -90);
+                    rotated = BitmapUtils.rotateBitmap(rotated, -90);
                 }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 rotated.compress(Bitmap.CompressFormat.JPEG, 90, baos);

@@ -58,7 +58,7 @@ public class FaceNfcCheckModel {
         // 生成密钥sc
         final byte[] key = Encrypter.generateKey();
         // "sc" is added before serialising, so it ends up in both the query and the body params.
-        param.addParam("sc", Encrypter.encryptKey(key));
+        param.buildExtra("sc", Encrypter.encryptKey(key));
 
         // json string
         String jsonString = new Gson().toJson(param);

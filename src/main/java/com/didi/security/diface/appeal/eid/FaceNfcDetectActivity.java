@@ -80,6 +80,11 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
     // 读卡器状态：0 未初始化，2 初始化中，1 可读卡
     public int readerState = 0;
 
+    /** The card reader is up (readerState 1) and takes cards. */
+    public boolean isReaderReady() {
+        return readerState == 1;
+    }
+
     /**
      * One shared instance, so removing it before each post keeps at most one delayed unknown-error
      * prompt pending.
@@ -451,7 +456,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
     public final void showOpenNfcPrompt() {
         View dialogRoot = LayoutInflater.from(this).inflate(com.didi.security.diface.R.layout.onesdk_face_nfc_open_nfc_layout, null);
         TextView openOrDetectText = dialogRoot.findViewById(com.didi.security.diface.R.id.tv_try_capture);
-        openOrDetectText.setTextColor(ViewColorUtils.parseColor(FaceNfcFacade.getInstance().getOneSdkViewColor().themeColor,
+        openOrDetectText.setTextColor(ViewColorUtils.parseColor(FaceNfcFacade.getInstance().getViewColor().themeColor,
                 getResources().getColor(com.didi.security.diface.R.color.df_theme_color)));
         createDialog().showNfcDialogWithView(dialogRoot, null);
     }
@@ -858,7 +863,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
      * The passed loading is the one still showing from the upload.
      */
     public final void checkDetectEligibility(DiSafetyLoading loading) {
-        FaceNfcHttpHelper.queryCheckResult(this, loading, new FaceNfcHttpHelper.CheckCallback() {
+        FaceNfcHttpHelper.submitEidCheck(this, loading, new FaceNfcHttpHelper.CheckCallback() {
 
             @Override
             public DiSafetyLoading getLoading() {
@@ -876,23 +881,23 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
             }
 
             @Override
-            public void onPassed() {
+            public void onSuccess() {
                 // Passing the check leads to the appeal submission.
                 requestAppealCheck();
             }
 
             @Override
-            public void onError(OneSdkError error) {
+            public void onFail(OneSdkError error) {
                 finishWithError(error);
             }
 
             @Override
-            public void onFailed() {
+            public void onUnderway() {
                 finishWithError(OneSdkError.ERROR_700205);
             }
 
             @Override
-            public void onClose() {
+            public void onRetry() {
                 FaceNfcDetectActivity.this.finish();
             }
         });
@@ -900,7 +905,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
 
 
     public final void requestAppealCheck() {
-        FaceNfcHttpHelper.submitAppeal(FaceNfcFacade.getInstance().getAppealParam(), new FaceNfcFacade.FaceNfcAppealCallback() {
+        FaceNfcHttpHelper.requestSessionId(FaceNfcFacade.getInstance().getAppealParam(), new FaceNfcFacade.FaceNfcAppealCallback() {
             @Override
             public DiSafetyLoading getLoading() {
                 return createLoading();
@@ -966,7 +971,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
      */
     public final OneSdkDialog createDialog() {
         OneSdkDialog dialog = new OneSdkDialog(this);
-        dialog.setTextColor(ViewColorUtils.parseColor(FaceNfcFacade.getInstance().getOneSdkViewColor().themeColor,
+        dialog.setTextColor(ViewColorUtils.parseColor(FaceNfcFacade.getInstance().getViewColor().themeColor,
                 getResources().getColor(com.didi.security.diface.R.color.df_theme_color)));
         dialog.setShowCallback(new Runnable() {
             @Override

@@ -17,6 +17,7 @@ import com.didichuxing.foundation.rpc.RpcServiceFactory;
 
 import java.io.IOException;
 import java.util.LinkedList;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,12 +35,17 @@ public class FaceNfcFacade {
         /**
          * 引导页展示回调
          */
-        void onGuideShown();
+        default void onGuideShown() {
+        }
 
         /**
          * 重试按钮点击时回调
          */
         void onRetry();
+
+        /** The appeal page closes. */
+        default void onClose() {
+        }
 
         /**
          * 点击退出时回调
@@ -125,7 +131,7 @@ public class FaceNfcFacade {
     public final void requestGuide(DiSafetyLoading loading) {
         if (loading == null) {
             loading = callback.getLoading().setMessage(OneSdkManager.getLocalizedString(com.didi.security.diface.R.string.safety_onesdk_toast_in_loading))
-                    .setIconRes(R.drawable.safety_onesdk_loading);
+                    .setIcon(R.drawable.safety_onesdk_loading);
             loading.show();
         }
         OneSdkService guideService = new RpcServiceFactory(OneSdkManager.getContext()).newRpcService(OneSdkService.class, getGuideUrl());
@@ -142,7 +148,7 @@ public class FaceNfcFacade {
         }
         // The data part goes into the body as a JSON string, not as a nested object.
         guideParam.dataJson = GsonUtils.toJson(dataJson, true);
-        String jsonRequestBody = JsonUtils.toJson(guideParam);
+        Map<String, Object> jsonRequestBody = JsonUtils.toMap(guideParam);
 
         // The start time is taken just before posting, so reports carry the request duration.
         guideService.postJsonWithTimeout(jsonRequestBody, null, createGuideCallback(loading, System.currentTimeMillis()));

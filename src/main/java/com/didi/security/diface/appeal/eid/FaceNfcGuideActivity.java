@@ -53,7 +53,7 @@ public class FaceNfcGuideActivity extends DiSafetyBaseActivity implements View.O
 
     @Override
     public void initData(Intent intent) {
-        super.parseIntent(intent);
+        super.initData(intent);
         // Null if the extra is absent; initView then fails on its first field access.
         guideResult = (FaceNfcGuideResult) intent.getSerializableExtra(EXTRA_PARAMS);
     }
@@ -98,7 +98,7 @@ public class FaceNfcGuideActivity extends DiSafetyBaseActivity implements View.O
         }
         titleView.setText(TextUtils.isEmpty(guideResult.cardImgDesc) ? getResources().getString(R.string.onesdk_face_nfc_default_page_title) : guideResult.cardImgDesc);
         // 温馨提示口令 对应 ContentView
-        contentView.setText(TextUtils.isEmpty(guideResult.hintWriting) ? getResources().getString(R.string.onesdk_face_nfc_please_prepare_idcard) : guideResult.writing);
+        contentView.setText(TextUtils.isEmpty(guideResult.hintWriting) ? getResources().getString(R.string.onesdk_face_nfc_please_prepare_idcard) : guideResult.hintWriting);
         // The preview loads asynchronously, and the image view was made visible above before it
         // arrives.
         DiSafetyImageLoader.with(this).load(guideResult.previewUrl).into(idCardImage);

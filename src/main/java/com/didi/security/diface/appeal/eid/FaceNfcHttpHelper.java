@@ -78,7 +78,7 @@ public class FaceNfcHttpHelper {
         }
 
         // 显示 loading
-        final DiSafetyLoading guideLoading = callback.getLoading().setMessage(OneSdkManager.getString(
+        final DiSafetyLoading guideLoading = callback.getLoading().setMessage(OneSdkManager.getLocalizedString(
                 com.didi.security.diface.R.string.safety_onesdk_toast_in_loading))
                 .setIcon(R.drawable.safety_onesdk_loading);
         // Shown before the request. Every callback branch either dismisses it or hands it on to
@@ -90,7 +90,7 @@ public class FaceNfcHttpHelper {
 
         Map<String, Object> headerParams = new HashMap<>();
         headerParams.put("apiVersion", "1.0.0");
-        diFaceService.applyEidSessionId(objectMap, headerParams,
+        diFaceService.postJson(objectMap, headerParams,
                 new RpcService.Callback<String>() {
                     @Override
                     public void onSuccess(String body) {
@@ -105,7 +105,7 @@ public class FaceNfcHttpHelper {
                                     System.currentTimeMillis(),
                                     AccessSecurityHttpHelper.getUrlPath(targetUrl));
                             FaceNfcHttpHelper.showApplyErrorDialog(callback, targetPath,
-                                    OneSdkManager.getString(
+                                    OneSdkManager.getLocalizedString(
                                             com.didi.security.diface.R.string.safety_onesdk_json_exception),
                                     OneSdkError.ERROR_700007, appealParam);
                             guideLoading.dismiss();
@@ -141,7 +141,7 @@ public class FaceNfcHttpHelper {
                                     new OneSdkFaceNotifyDialog.CustomClickListener() {
                                         @Override
                                         public void onClick() {
-                                            callback.onFail(OneSdkError.SERVER_ERROR);
+                                            callback.onError(OneSdkError.SERVER_ERROR);
                                         }
                                     });
                         }
@@ -156,7 +156,7 @@ public class FaceNfcHttpHelper {
                                 startRequestSessionId, System.currentTimeMillis(),
                                 AccessSecurityHttpHelper.getUrlPath(targetUrl));
                         FaceNfcHttpHelper.showApplyErrorDialog(callback, targetPath,
-                                OneSdkManager.getString(
+                                OneSdkManager.getLocalizedString(
                                         com.didi.security.diface.R.string.safety_onesdk_net_exception),
                                 OneSdkError.ERROR_700005, appealParam);
                         guideLoading.dismiss();
@@ -181,7 +181,7 @@ public class FaceNfcHttpHelper {
                 new OneSdkFaceNotifyDialog.CustomClickListener() {
                     @Override
                     public void onClick() {
-                        callback.onFail(error);
+                        callback.onError(error);
                     }
                 });
     }
@@ -196,13 +196,13 @@ public class FaceNfcHttpHelper {
         // The message is the JSON-exception string for every error type; only the reported code
         // differs.
         submitCallback.getDialog().showRetryDialog( path,
-                error.code, OneSdkManager.getString(R.string.safety_onesdk_json_exception),
+                error.code, OneSdkManager.getLocalizedString(R.string.safety_onesdk_json_exception),
                 new OneSdkFaceNotifyDialog.CustomClickListener() {
                     @Override
                     public void onClick() {
                         // 点击确定重新提交
                         DiSafetyLoading upLoading = submitCallback.getLoading().setMessage(
-                                OneSdkManager.getString(R.string.safety_onesdk_in_uploading));
+                                OneSdkManager.getLocalizedString(R.string.safety_onesdk_in_uploading));
                         // The loading is shown here and passed in, so submitEidCheck reuses it
                         // instead of creating a second one.
                         upLoading.show();
@@ -299,20 +299,20 @@ public class FaceNfcHttpHelper {
         mAppealParam.bizCode = appealParam.bizCode;
 
         FaceNfcCheckModel checkModel = new FaceNfcCheckModel(OneSdkManager.getContext());
-        final String targetPath = checkModel.getPath();
-        final String targetUrl = checkModel.getUrl();
+        final String targetPath = checkModel.getEndpointName();
+        final String targetUrl = checkModel.getRequestUrl();
         final long requestSubmitTime = System.currentTimeMillis();
 
         final DiSafetyLoading finalLoading;
         if (loading == null) {
             finalLoading = checkCallback.getLoading().setMessage(
-                    OneSdkManager.getString(R.string.safety_onesdk_in_uploading));
+                    OneSdkManager.getLocalizedString(R.string.safety_onesdk_in_uploading));
             finalLoading.show();
         } else {
             finalLoading = loading;
         }
 
-        checkModel.submit(mAppealParam, null, new AbsHttpCallback<SubmitResult>() {
+        checkModel.submitAppeal(mAppealParam, null, new AbsHttpCallback<SubmitResult>() {
             @Override
             public void onSuccess(SubmitResult o) {
                 // Dismissed first on both paths, so no dialog opens over a visible loading.

@@ -71,7 +71,7 @@ public class SubmitModel {
                 Encrypter.encryptBytes(DFileUtils.compressImage(image), encryptKey), "face.jpg"));
 
         // Must run before imgParam is serialized below, or the image key would not be in reqBody.
-        imgParam.addExtra("sc", Encrypter.encryptKey(encryptKey));
+        imgParam.buildExtra("sc", Encrypter.encryptKey(encryptKey));
 
         Gson gson = new Gson();
         String reqBody = gson.toJson(imgParam);

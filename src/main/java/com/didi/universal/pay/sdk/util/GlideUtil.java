@@ -26,8 +26,8 @@ public class GlideUtil {
             return;
         }
         RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(url)
-                .M0(placeHolder)
-                .y(placeHolder);
+                .placeholder(placeHolder)
+                .error(placeHolder);
 
         requestBuilder.into(imageView);
 

@@ -135,8 +135,8 @@ class OnePriceAdapter : RecyclerView.Adapter<OnePriceAdapter.OnePriceItemViewHol
 
         fun loadConnectIcon(url: String?) {
             Glide.with(itemView.context)
-                .m()
-                .M0(R.drawable.ic_one_price_connect)
+                .asDrawable()
+                .placeholder(R.drawable.ic_one_price_connect)
                 .load(url)
                 .into(connectIcon)
         }

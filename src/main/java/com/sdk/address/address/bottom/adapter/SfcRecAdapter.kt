@@ -112,8 +112,8 @@ class SfcRecAdapter : RecyclerView.Adapter<SfcRecAdapter.SfcRecItemViewHolder>()
                 leftIconView.visibility = View.GONE
             } else {
                 Glide.with(itemView.context)
-                        .m()
-                        .M0(R.drawable.poi_one_address_sfc_rec_item_left_icon)
+                        .asDrawable()
+                        .placeholder(R.drawable.poi_one_address_sfc_rec_item_left_icon)
                         .load(data.leftIcon)
                         .into(leftIconView)
                 leftIconView.visibility = View.VISIBLE

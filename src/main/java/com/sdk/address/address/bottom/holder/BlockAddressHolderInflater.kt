@@ -144,7 +144,7 @@ class BlockAddressHolderInflater: ViewHolderInflater<BlockInfo, BlockAddressHold
         }
 
         fun removePoiById(poiId: String) {
-            adapter.removePoiById(poiId)
+            adapter.updateItem(poiId)
         }
     }
 

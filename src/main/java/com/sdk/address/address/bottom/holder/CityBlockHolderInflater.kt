@@ -20,7 +20,7 @@ import com.sdk.address.util.runSafely
 import com.sdk.address.widget.multitype.ViewHolderInflater
 import com.sdk.poibase.model.RpcPoi
 
-internal class CityBlockHolderInflater : ViewHolderInflater<CityBlockInfo, CityBlockHolderInflater.ViewHolder>(), IHolderInflater {
+class CityBlockHolderInflater : ViewHolderInflater<CityBlockInfo, CityBlockHolderInflater.ViewHolder>(), IHolderInflater {
 
     /**
      * Holds only the attached holders, so inflate reaches rows that are on screen and not recycled
@@ -130,7 +130,7 @@ internal class CityBlockHolderInflater : ViewHolderInflater<CityBlockInfo, CityB
          * 搜索过滤，对 adapter 中的 title 进行过滤
          */
         fun filterByKeyword(filterWord: String?) {
-            adapter.updateTitle(filterWord)
+            adapter.updateItem(filterWord)
         }
 
         /**

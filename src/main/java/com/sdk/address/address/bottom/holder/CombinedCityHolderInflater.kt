@@ -18,7 +18,7 @@ import com.sdk.address.util.runSafely
 import com.sdk.address.widget.multitype.MultiTypeAdapter
 import com.sdk.address.widget.multitype.ViewHolderInflater
 
-internal class CombinedCityHolderInflater : ViewHolderInflater<CombinedCityBlockInfo, CombinedCityHolderInflater.ViewHolder>(), IHolderInflater {
+class CombinedCityHolderInflater : ViewHolderInflater<CombinedCityBlockInfo, CombinedCityHolderInflater.ViewHolder>(), IHolderInflater {
     /**
      * Holds only the attached holders; inflate forwards each update to their inner inflaters.
      */

@@ -149,7 +149,7 @@ class InnerCityBlockHolderInflater :
         }
 
         fun updateCity(cityName: String?) {
-            adapter.updateTitle(cityName)
+            adapter.updateItem(cityName)
         }
 
 

@@ -228,10 +228,10 @@ class ItemFreightView @JvmOverloads constructor(
                             // The bounds give a 37 x 11 dp icon (41-4 by 16-5), offset 4 dp from
                             // the text and 5 dp down.
                             resource.setBounds(
-                                DpUtil.dp2px(context, 4),
-                                DpUtil.dp2px(context, 5),
-                                DpUtil.dp2px(context, 41),
-                                DpUtil.dp2px(context, 16)
+                                DpUtil.dp2px(context, 4f),
+                                DpUtil.dp2px(context, 5f),
+                                DpUtil.dp2px(context, 41f),
+                                DpUtil.dp2px(context, 16f)
                             )
                             //用图片替换末尾的\\\，按基线对齐
                             val span =

@@ -172,8 +172,8 @@ class ItemPoiContentView : LinearLayout {
             // activity's lifecycle. When extendInfo is null, no load is made.
             Glide.with(context.applicationContext)
                     .load(UrlUtil.resizeUrl(extendInfo.poi_left_icon, ICON_SIZE, ICON_SIZE))
-                    .M0(R.drawable.poi_one_address_thumbtack_v6)
-                    .y(R.drawable.poi_one_address_thumbtack_v6)
+                    .placeholder(R.drawable.poi_one_address_thumbtack_v6)
+                    .error(R.drawable.poi_one_address_thumbtack_v6)
                     .into(markImage!!)
         }
     }
@@ -387,18 +387,18 @@ class ItemPoiContentView : LinearLayout {
     fun setDisplayName(poi: RpcPoi, disableNomalTag: Boolean, isMultiStop: Boolean) {
         // Every title property is reset on each call, so a tag or color set for an earlier poi
         // does not carry over.
-        this.title?.isShowTag = false
-        this.title?.contentTextColor = ContextCompat.getColor(context, R.color.color_ff1a1a1a)
+        this.title?.setShowTag(false)
+        this.title?.setContentTextColor(ContextCompat.getColor(context, R.color.color_ff1a1a1a))
         val titleSize = resources.getDimensionPixelOffset(R.dimen.poi_one_address_text_middle)
-        this.title?.contentTextSize = titleSize
+        this.title?.setContentTextSize(titleSize.toFloat())
         val attributes = poi.extend_info?.displayname_attribute
 
         if (attributes == null || TextUtils.isEmpty(poi.base_info.displayname)) { // 没有高亮
             this.title?.setTextAttribute(null)
             if (TextUtils.isEmpty(poi.base_info.displayname)) {//兜底
-                this.title?.content = SpannableString("")
+                this.title?.setContent(SpannableString(""))
             } else {
-                this.title?.content = SpannableString(poi.base_info.displayname)
+                this.title?.setContent(SpannableString(poi.base_info.displayname))
             }
         } else { // 有高亮
             val displayName = poi.base_info.displayname
@@ -413,12 +413,12 @@ class ItemPoiContentView : LinearLayout {
                         val startIndex = attribute.location
                         spannableString.setSpan(colorSpan, startIndex, startIndex + attribute.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     } catch (e: Exception) {
-                        PoiBaseBamaiLog.g("PoiSelectAddressAdapter", "address.extend_info.displayName_attribute color Error, color: " + attribute.color)
+                        PoiBaseBamaiLog.log("PoiSelectAddressAdapter", "address.extend_info.displayName_attribute color Error, color: " + attribute.color)
                     }
                 }
             }
             this.title?.setTextAttribute(attributes)
-            this.title?.content = spannableString
+            this.title?.setContent(spannableString)
         }
 
         // When this flag is true, no poi tag is shown at all. bind passes isMultiDest here.
@@ -431,13 +431,13 @@ class ItemPoiContentView : LinearLayout {
                 // A tag of type "9" is hidden only when the third argument is true; bind passes
                 // isOverseasAddress here.
                 if (poiTag.name != null && !("9" == poiTag.type && isMultiStop)) {
-                    this.title?.isShowTag = true
-                    this.title?.tagContent = poiTag.name
-                    this.title?.tagTextSize = context.resources.getDimensionPixelSize(R.dimen.poi_one_address_text_tag)
-                    this.title?.tagTextColor = poiTag.contentColor
-                    this.title?.tagStrokeColor = poiTag.borderColor
-                    this.title?.tagStrokeWidth = poiTag.borderWidth.toInt()
-                    this.title?.tagBgColor = poiTag.backgroundColor
+                    this.title?.setShowTag(true)
+                    this.title?.setTagContent(poiTag.name)
+                    this.title?.setTagTextSize(context.resources.getDimensionPixelSize(R.dimen.poi_one_address_text_tag).toFloat())
+                    this.title?.setTagTextColor(poiTag.contentColor)
+                    this.title?.setTagStrokeColor(poiTag.borderColor)
+                    this.title?.setTagStrokeWidth(poiTag.borderWidth.toInt())
+                    this.title?.setTagBgColor(poiTag.backgroundColor)
                 }
             }
             this.title?.applyTextStyle()

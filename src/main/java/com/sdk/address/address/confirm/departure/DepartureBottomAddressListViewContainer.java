@@ -220,7 +220,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                 // "more" buttons set 1 before copying, so the copy and tracking carry it.
                 selectParam.isHomeAndCompanyMore = 0;
                 if (homePoi != null) {
-                    PoiBaseBamaiLog.i(TAG, " onClick  homeAddress ==" + homePoi);
+                    PoiBaseBamaiLog.info(TAG, " onClick  homeAddress ==" + homePoi);
                     DepartureConfirmTrack.trackHomeAddressClick(selectParam, homePoi);
 
                     if (addressSelectedListener != null) {
@@ -236,7 +236,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                     try {
                         DidiAddressApiFactory.create(hostActivity).selectPoiSelectActivity(hostActivity, param, 10, false);
                     } catch (AddressException e) {
-                        PoiBaseBamaiLog.i(TAG, " onClick  homeAddress exception ==" + e);
+                        PoiBaseBamaiLog.info(TAG, " onClick  homeAddress exception ==" + e);
                         e.printStackTrace();
                     }
                 }
@@ -271,7 +271,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                     try {
                         DidiAddressApiFactory.create(hostActivity).selectPoiSelectActivity(hostActivity, param, 10, false);
                     } catch (AddressException e) {
-                        PoiBaseBamaiLog.i(TAG, " onClick  homeAddress exception ==" + e);
+                        PoiBaseBamaiLog.info(TAG, " onClick  homeAddress exception ==" + e);
                         e.printStackTrace();
                     }
                 }
@@ -291,7 +291,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                 selectParam.isHomeAndCompanyMore = 0;
                 if (companyPoi != null) {
 
-                    PoiBaseBamaiLog.i(TAG, " onClick  companyAddress ==" + companyPoi);
+                    PoiBaseBamaiLog.info(TAG, " onClick  companyAddress ==" + companyPoi);
 
                     if (addressSelectedListener != null) {
                         addressSelectedListener.onAddressSelected(AddressConvertUtil.toRpcPoi(companyPoi), false);
@@ -306,7 +306,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                     try {
                         DidiAddressApiFactory.create(hostActivity).selectPoiSelectActivity(hostActivity, param, 11, false);
                     } catch (AddressException e) {
-                        PoiBaseBamaiLog.i(TAG, " onClick  companyAddress exception ==" + e);
+                        PoiBaseBamaiLog.info(TAG, " onClick  companyAddress exception ==" + e);
                         e.printStackTrace();
                     }
                 }
@@ -339,7 +339,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                     try {
                         DidiAddressApiFactory.create(hostActivity).selectPoiSelectActivity(hostActivity, param, 11, false);
                     } catch (AddressException e) {
-                        PoiBaseBamaiLog.i(TAG, " onClick  companyAddress exception ==" + e);
+                        PoiBaseBamaiLog.info(TAG, " onClick  companyAddress exception ==" + e);
                         e.printStackTrace();
                     }
                 }
@@ -713,7 +713,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                             try {
                                 DidiAddressApiFactory.create(hostActivity).selectPoiSelectActivity(hostActivity, param, 10, false);
                             } catch (AddressException e) {
-                                PoiBaseBamaiLog.i(TAG, " onClick  homeAddress exception ==" + e);
+                                PoiBaseBamaiLog.info(TAG, " onClick  homeAddress exception ==" + e);
                                 e.printStackTrace();
                             }
                         } else if (deleteText.equals(content)) {
@@ -792,7 +792,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                             try {
                                 DidiAddressApiFactory.create(hostActivity).selectPoiSelectActivity(hostActivity, param, 11, false);
                             } catch (AddressException e) {
-                                PoiBaseBamaiLog.i(TAG, " onClick  companyAddress exception ==" + e);
+                                PoiBaseBamaiLog.info(TAG, " onClick  companyAddress exception ==" + e);
                                 e.printStackTrace();
                             }
                         } else if (deleteText.equals(content)) {

@@ -491,7 +491,7 @@ public class DepartureConfirmActivity extends BaseActivity
         mPoiSelectParam.commonAddressControlType = CommonAddressControlType.SHOW_COMMON_ADDRESS_VIEW;
         // Favorites stay on only if both the caller and the remote switch allow them. The entrance
         // is shown only when favorites are supported.
-        mPoiSelectParam.isSupportFavorite = mPoiSelectParam.isSupportFavorite && PoiBaseLibApolloUtil.isFavoriteEnabled();
+        mPoiSelectParam.isSupportFavorite = mPoiSelectParam.isSupportFavorite && PoiBaseLibApolloUtil.isFavoritesEnabled();
         mPoiSelectParam.isShowFavoritesEntrance = mPoiSelectParam.isSupportFavorite && mPoiSelectParam.isShowFavoritesEntrance;
         PoiBaseLog.info("DepartureConfirmActivity", "DepartureConfirmActivity onCreate mPoiSelectorParam: " + mPoiSelectParam);
         DepartureConfirmTrack.trackShow(this.mPoiSelectParam);
@@ -537,12 +537,12 @@ public class DepartureConfirmActivity extends BaseActivity
                     return;
                 }
                 mMap = map;
-                mMap.getUiSettings2().setCompassEnabled(false);
-                mMap.getUiSettings2().setScaleViewEnabled(false);
+                mMap.getUiSettings().setCompassEnabled(false);
+                mMap.getUiSettings().setScaleViewEnabled(false);
                 if (isDisplayMapLogo) {
-                    mMap.getUiSettings2().setLogoGravity(4);
-                    mMap.getUiSettings2().setLogoLeftMargin(logoLeft);
-                    mMap.getUiSettings2().setScaleViewLeftMargin(logoLeft);
+                    mMap.getUiSettings().setLogoGravity(4);
+                    mMap.getUiSettings().setLogoLeftMargin(logoLeft);
+                    mMap.getUiSettings().setScaleViewLeftMargin(logoLeft);
                 }
                 // The pin must exist before the surface listener fires, because initStartPoint
                 // writes to mDeparturePin.
@@ -585,7 +585,7 @@ public class DepartureConfirmActivity extends BaseActivity
     public void beforeDrawMapElements(RpcPoi rpcPoi) {
         if (rpcPoi != null && rpcPoi.base_info != null) {
             // TransnationalUtil reports overseas, so its negation is the isChina value.
-            updateTransnationalState("beforeDrawMapElements", !TransnationalUtil.isTransnational(rpcPoi));
+            updateTransnationalState("beforeDrawMapElements", !TransnationalUtil.isWgs84(rpcPoi));
         }
     }
 
@@ -725,8 +725,8 @@ public class DepartureConfirmActivity extends BaseActivity
                     // down by 150, the margin becomes 450.
                     final int height = (int) (mBottomLayout.getBottom() - mBottomLayout.getTop() -
                             yOffset);
-                    mMap.getUiSettings2().setLogoBottomMargin(height);
-                    mMap.getUiSettings2().setScaleViewBottomMargin(height);
+                    mMap.getUiSettings().setLogoBottomMargin(height);
+                    mMap.getUiSettings().setScaleViewBottomMargin(height);
                 }
                 if (mLocationButton != null) {
                     mLocationButton.setTranslationY(yOffset);
@@ -878,7 +878,7 @@ public class DepartureConfirmActivity extends BaseActivity
         if (mPoiSelectParam != null) {
             boolean isTransnational;
             if (mPoiSelectParam.startPoiAddressPair != null && mPoiSelectParam.startPoiAddressPair.rpcPoi != null) {
-                isTransnational = TransnationalUtil.isTransnational(mPoiSelectParam.startPoiAddressPair.rpcPoi);
+                isTransnational = TransnationalUtil.isWgs84(mPoiSelectParam.startPoiAddressPair.rpcPoi);
             } else if (mPoiSelectParam.currentAddress != null) {
                 isTransnational = "wgs84".equalsIgnoreCase(mPoiSelectParam.currentAddress.coordinate_type);
             } else {
@@ -1585,13 +1585,13 @@ public class DepartureConfirmActivity extends BaseActivity
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mMap != null && mMap.getUiSettings2() != null && null != mBottomLayout && !BaseActivity.isDestroy(DepartureConfirmActivity.this)) {
+                if (mMap != null && mMap.getUiSettings() != null && null != mBottomLayout && !BaseActivity.isDestroy(DepartureConfirmActivity.this)) {
                     int height = mBottomLayout.getBottom() - mBottomLayout.getTop();
                     if (mBottomLayout.getVisibility() != View.VISIBLE) {
                         height = 0;
                     }
-                    mMap.getUiSettings2().setLogoBottomMargin(height);
-                    mMap.getUiSettings2().setScaleViewBottomMargin(height);
+                    mMap.getUiSettings().setLogoBottomMargin(height);
+                    mMap.getUiSettings().setScaleViewBottomMargin(height);
                 }
             }
         }, 100);
@@ -1780,7 +1780,7 @@ public class DepartureConfirmActivity extends BaseActivity
             }
             DepartureConfirmTrack.trackAddressChanged(mPoiSelectParam, mDepartureAddressPoi);
             if (mDepartureAddressPoi != null && mDepartureAddressPoi.base_info != null) {
-                this.updateTransnationalState("onDepartureAddressChanged", !TransnationalUtil.isTransnational(mDepartureAddressPoi));
+                this.updateTransnationalState("onDepartureAddressChanged", !TransnationalUtil.isWgs84(mDepartureAddressPoi));
             }
         }
         applyDepartureAddress(departureAddress);
@@ -1949,7 +1949,7 @@ public class DepartureConfirmActivity extends BaseActivity
         rpcPoi.base_info = baseInfo;
         rpcPoi.extend_info = new RpcPoiExtendInfo();
         rpcPoi.extend_info.startBubbleInfo = new StartBubbleInfo();
-        rpcPoi.extend_info.startBubbleInfo.bubbleTop = new ContentAndColor();
+        rpcPoi.extend_info.startBubbleInfo.bubbleTop = new StartBubbleInfo.BubbleText();
         ContentAndColor bubbleTop = rpcPoi.extend_info.startBubbleInfo.bubbleTop;
         bubbleTop.content = defaultName;
         bubbleTop.contentColor = "#FFFFFFFF";
@@ -2201,7 +2201,7 @@ public class DepartureConfirmActivity extends BaseActivity
     private DIDILocation queryLastKnownLocation() {
         DIDILocation loc = DIDILocationManager.getInstance(this).getLastKnownLocation();
         if (!isChina) {//海外用WGS84坐标类型
-            loc = DIDILocationManager.getInstance(this).getLastKnownLocation(0);
+            loc = DIDILocationManager.getInstance(this).getLastKnownLocation();
         }
         return loc;
     }

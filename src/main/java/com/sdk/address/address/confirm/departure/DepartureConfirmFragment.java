@@ -91,7 +91,7 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
 
     private final EmptyView.OnEmptyAddressListener emptyAddressListener = new EmptyView.OnEmptyAddressListener() {
         @Override
-        public void onAddNewAddress() {
+        public void onReportClick() {
             // getActivity() is needed for the report page, so nothing is started once the fragment
             // is detached.
             if (isAdded()) {
@@ -103,13 +103,13 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
         }
 
         @Override
-        public void onChooseOnMap() {
+        public void onMapSelectClick() {
             // 地图点选
             addressSelectedListener.onSwitchTab("top_tab_map_choose_t");
         }
 
         @Override
-        public void onCustomAction(Object object) {
+        public void onAddressClick(Object object) {
             // NO-OP
         }
     };
@@ -765,7 +765,7 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
                         voiceAssistant.onRecLeftDrag();
                     }
                 } catch (Exception e) {
-                    PoiBaseLog.i("PoiSelectActivity", "recLeftDragBroadcastReceiver e " + (e != null ? e.getMessage() : ""));
+                    PoiBaseLog.info("PoiSelectActivity", "recLeftDragBroadcastReceiver e " + (e != null ? e.getMessage() : ""));
                 }
             }
         }

@@ -65,7 +65,7 @@ public class DepartureConfirmHeaderView extends ConstraintLayout {
                 public void onSwitchToCityMode() {
                     // Tracking comes before the mode switch, so the event records the city that
                     // was shown before switching.
-                    DepartureConfirmTrack.trackCityClick(
+                    DepartureConfirmTrack.trackPickupConfirmSwitchCity(
                             mapDisplayMode,
                             poiSelectParam,
                             cityAddressItem.getCurrentRpcCity()
@@ -107,8 +107,29 @@ public class DepartureConfirmHeaderView extends ConstraintLayout {
                 // A null text is passed on as "" so the listener always gets a string.
                 poiSelectHeaderViewListener.onSearchAddressTextChanged(poiSelectParam.addressType, poiSelectParam, text == null ? "" : text.toString());
             }
+            if (textChangeListener != null) {
+                textChangeListener.onTextChanged(text == null ? "" : text.toString());
+            }
         }
     };
+
+    /** Told of every change of the pick-up search text. */
+    public interface OnDepartureConfirmTextChangeListener {
+        void onTextChanged(String query);
+    }
+
+    private OnDepartureConfirmTextChangeListener textChangeListener;
+
+    public void setOnDepartureConfirmTextChangeListener(OnDepartureConfirmTextChangeListener listener) {
+        this.textChangeListener = listener;
+    }
+
+    /** Shows the row's city and picked place again, e.g. after a city was chosen. */
+    public void refreshAddressState() {
+        if (cityAddressItem != null) {
+            cityAddressItem.refresh();
+        }
+    }
 
     // 城市输入框查询条件改变
     public TextWatcher searchCityWatcher = new TextWatcher() {
@@ -178,7 +199,7 @@ public class DepartureConfirmHeaderView extends ConstraintLayout {
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DepartureConfirmTrack.trackAddressClick(
+                        DepartureConfirmTrack.trackPickupConfirmInput(
                                 mapDisplayMode,
                                 poiSelectParam,
                                 cityAddressItem.getRpcPoi()
@@ -206,7 +227,7 @@ public class DepartureConfirmHeaderView extends ConstraintLayout {
                     @Override
                     public void onClear() {
                         Editable text = cityAddressItem.getSearchAddressEditTextErasable().getText();
-                        DepartureConfirmTrack.trackClearClick(
+                        DepartureConfirmTrack.trackPickupConfirmClear(
                                 poiSelectParam,
                                 TextUtils.isEmpty(text) ? "" : text.toString()
                         );
@@ -235,7 +256,7 @@ public class DepartureConfirmHeaderView extends ConstraintLayout {
         cityAddressItem.getTextSeclectCityView().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                DepartureConfirmTrack.trackCityClick(
+                DepartureConfirmTrack.trackPickupConfirmSwitchCity(
                         mapDisplayMode,
                         poiSelectParam,
                         cityAddressItem.getCurrentRpcCity()

@@ -35,6 +35,7 @@ import com.sdk.address.city.view.CityFragment
 import com.didi.sdk.util.collection.CollectionUtil
 import com.sdk.address.fastframe.ProgressDialogFragmentV2
 import com.sdk.address.report.SugReportPoiWrapper
+import com.sdk.address.report.feedback.FeedDialogConfig
 import com.sdk.address.util.Constent
 import com.sdk.address.util.DepartureConfirmTrack
 import com.sdk.address.util.PoiSelectUtils
@@ -78,7 +79,7 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
 
     var fragmentListener: OnDepartureConfirmFragmentListener? = null
 
-    private lateinit var headerView: DepartureConfirmFragmentHeaderView
+    private lateinit var headerView: DepartureConfirmHeaderView
 
     private lateinit var cityAndAddressItem: DepartureConfirmCityAndAddressItem
 
@@ -121,7 +122,7 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
     override fun updateAddress(type: Int, searchTargetAddressView: RpcPoiBaseInfo) {}
 
     override fun updateConfirmButton(enable: Boolean, errorMessage: String, loading: Boolean) {
-        bottomAddressContainer.showSearchError(enable, errorMessage)
+        bottomAddressContainer.showErrorPrompt(enable, errorMessage)
     }
 
     override fun showAddressLoading(isShow: Boolean, address: String?) {
@@ -136,8 +137,8 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
         bottomAddressContainer.setCommonAddressPoi(poi)
     }
 
-    override fun refreshCommonAddress(poi: RpcCommonPoi?) {
-        bottomAddressContainer.refreshCommonAddressPoi(poi)
+    override fun showCommonAddress(poi: RpcCommonPoi?) {
+        bottomAddressContainer.setCommonPoi(poi)
     }
 
     /**
@@ -147,7 +148,7 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
         bottomAddressContainer.updateSugList(showCurLocDesView, sug, newSearchKeyword)
     }
 
-    override fun showChildAddressList(
+    override fun showSugResult(
         isShow: Boolean,
         trackParameterForChild: RpcRecSug.TrackParameterForChild,
         addresses: ArrayList<RpcPoi>,
@@ -167,7 +168,7 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
         bottomAddressContainer.showContentView()
     }
 
-    override fun clearAddressInput() {
+    override fun clearSearchInput() {
         cityAndAddressItem.setAddressViewEditText("")
     }
 
@@ -211,7 +212,7 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
                 progressDialog!!.show(requireActivity().supportFragmentManager, ProgressDialogFragmentV2::class.java.simpleName)
                 // Cancelling the dialog goes through dismissProgressDialog so the flag is cleared
                 // and the next call can show it again.
-                progressDialog!!.setDialogCancelListener { dialog -> dismissProgressDialog() }
+                progressDialog!!.setCancelListener { _ -> dismissProgressDialog() }
             }
         } catch (e: Exception) {
             // The retry does not touch progressDialogShowing, so it keeps whatever value the
@@ -266,7 +267,7 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
             cityFragment.setProductId(poiSelectParam.productid)
             cityFragment.setGatherHotCity(false)
             if (!CollectionUtil.isEmpty(poiSelectParam.getCities())) {
-                cityFragment.setCities(poiSelectParam.getCities())
+                cityFragment.setCities(@Suppress("UNCHECKED_CAST") (poiSelectParam.getCities() as java.util.ArrayList<com.sdk.poibase.model.city.RpcCity>))
             }
         } else {
             cityFragment.setProductId(-1)
@@ -293,7 +294,7 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
         bottomAddressContainer.rvHeaderLayout.notifyManagerCallback()
     }
 
-    override fun setResultBack() {
+    override fun refreshAddressList() {
         if (context != null) {
             val intent = Intent()
             intent.action = "sdk_address_home_and_company_selected_action"
@@ -376,7 +377,7 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
 
         keyboardHeadContainer = view.findViewById(R.id.keyboard_head_view)
         headerView = view.findViewById(R.id.departure_header_view)
-        headerView.bindPoiSelectParam(poiSelectParam)
+        headerView.bindParam(poiSelectParam)
         headerView.setOnStartOnlyHeaderViewListener {
             // isPickAirport is assigned further down, but this runs on click, after onViewCreated
             // has finished. So it sees the final value.
@@ -430,8 +431,7 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
         }
 
         bottomAddressContainer = view.findViewById(R.id.departure_bottom_address_list_view)
-        bottomAddressContainer.setPoiSelectType(PoiSelectType.DEPARTURE_CONFIRM)
-
+        bottomAddressContainer.poiSelectType = PoiSelectType.DEPARTURE_CONFIRM
         // Transnational requests get no voice assistant and no keyboard head view. The calls below
         // then do nothing.
         if (!poiSelectParam.is_transnational) {
@@ -446,12 +446,12 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
         // Every key here and in applyCitySelection is the activity hash, or 0 without an activity.
         bottomAddressContainer.setupSugData(activity?.hashCode() ?: 0, poiSelectParam, null,
             activity, fragmentManager, softkeyboardHeadView)
-        bottomAddressContainer.rvHeaderLayout.setHostActivity(activity)
-        bottomAddressContainer.rvHeaderLayout.setAddressResultCallback(poiSelectParam.addressResultCallback)
+        bottomAddressContainer.rvHeaderLayout.hostActivity = activity
+        bottomAddressContainer.rvHeaderLayout.addressResultCallback = poiSelectParam.addressResultCallback
         bottomAddressContainer.rvHeaderLayout.setFavoritesShow(poiSelectParam.isShowFavoritesEntrance)
-        bottomAddressContainer.setFavoriteEnable(poiSelectParam.isSupportFavorite)
+        bottomAddressContainer.favoriteEnable = poiSelectParam.isSupportFavorite
         bottomAddressContainer.setAddressPresenter(addressPresenter)
-        bottomAddressContainer.setAddressSelectedListener(addressSelectedListener)
+        bottomAddressContainer.addressSelectedListener = addressSelectedListener
         bottomAddressContainer.setScenePromptClickCallback(scenePromptClickCallback)
         bottomAddressContainer.setOnTransnationalSwitchListener(transnationalSwitchListener)
 
@@ -482,7 +482,7 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
         }
     }
 
-    private val textChangeListener = DepartureConfirmFragmentHeaderView.OnDepartureConfirmTextChangeListener { query ->
+    private val textChangeListener = DepartureConfirmHeaderView.OnDepartureConfirmTextChangeListener { query ->
         if (!TextUtils.isEmpty(query)) {
             if (poiSelectParam.searchTextCallback != null && activity != null) {
                 poiSelectParam.searchTextCallback.onFragmentTextChanged(query, this@DepartureConfirmListFragment, poiSelectParam.addressType)
@@ -539,7 +539,7 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
                 voiceAssistantController?.showAssistant()
             } else {
                 voiceAssistantController?.hideAssistant()
-                softkeyboardHeadView?.setFeedbackContainerVisibility(bottomAddressContainer.getSugFeedbackState())
+                softkeyboardHeadView?.setFeedbackContainerVisibility(FeedDialogConfig.layoutVisibility)
             }
 
             // Written into the param of every query change, so each request carries the current

@@ -12,6 +12,15 @@ class DepartureCountDownTimer {
     }
 
     private var timer: CountDownTimer? = null
+    /** Told when the count-down starts (with the button text to show), is cancelled or ends. */
+    interface CountDownTimerListener {
+        fun onCountDownStart(resetButtonText: String)
+
+        fun onCountDownCancel()
+
+        fun onCountDownFinish()
+    }
+
     var listener: CountDownTimerListener? = null
     private var started = false
 

@@ -41,6 +41,11 @@ class DepartureLiveViewDialog {
     }
 
     private var view: View? = null
+    /** Told when the user closes the live-view card. */
+    interface OnLiveViewDialogListener {
+        fun onCancel()
+    }
+
     private var listener: OnLiveViewDialogListener? = null
     private var animator: ObjectAnimator? = null//slide in 动画
 
@@ -85,7 +90,7 @@ class DepartureLiveViewDialog {
             return
         }
 
-        val callback = object : MapFlowControllCallback() {
+        val callback = object : MapFlowControllCallback {
             // Confirming tears down the whole singleton. Cancelling only hides the card, so
             // setVisible can show it again.
             override fun onConfirm() {
@@ -148,7 +153,7 @@ class DepartureLiveViewDialog {
         instance = null
 
         (view as? DepartureLiveGalleryView)?.let {
-            it.destroy()
+            it.reset()
         }
 
         view = null

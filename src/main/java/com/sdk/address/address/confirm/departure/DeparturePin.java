@@ -238,10 +238,10 @@ public class DeparturePin implements DepartureController.OnDepartureAddressChang
         }
         DIDILocation lastLocation = DIDILocationManager.getInstance(context).getLastKnownLocation();
         // When the cache is disabled, the cached fix is thrown away and the fix from
-        // getLastKnownLocation(0) is used instead. The same rule is repeated wherever a fix is
+        // getLastKnownLocation() is used instead. The same rule is repeated wherever a fix is
         // read.
         if (!useLocationCache) {
-            lastLocation = DIDILocationManager.getInstance(context).getLastKnownLocation(0);
+            lastLocation = DIDILocationManager.getInstance(context).getLastKnownLocation();
         }
 
         if (lastLocation != null && lastLocation.isEffective()) {
@@ -308,7 +308,7 @@ public class DeparturePin implements DepartureController.OnDepartureAddressChang
             DepartureDB.getInstance().setUserMoved(true);
             DIDILocation lastLocation = DIDILocationManager.getInstance(context).getLastKnownLocation();
             if (!useLocationCache) {
-                lastLocation = DIDILocationManager.getInstance(context).getLastKnownLocation(0);
+                lastLocation = DIDILocationManager.getInstance(context).getLastKnownLocation();
             }
             if (lastLocation != null && lastLocation.isEffective()) {
                 controller.updateCurrentLocation(toModelLocation(lastLocation));
@@ -567,7 +567,7 @@ public class DeparturePin implements DepartureController.OnDepartureAddressChang
         return paramModel;
     }
 
-    public <T extends BaseBubble> T createBubble(Class clazz) {
+    public <T extends BaseBubble> T createBubble(Class<T> clazz) {
         // The cast is unchecked, so the caller's T must match clazz.
         return (T) controller.createNewCommonBubble(clazz);
     }
@@ -602,7 +602,7 @@ public class DeparturePin implements DepartureController.OnDepartureAddressChang
         if (fromReverse) {
             DIDILocation didiLocation = DIDILocationManager.getInstance(context).getLastKnownLocation();
             if (!useLocationCache) {
-                didiLocation = DIDILocationManager.getInstance(context).getLastKnownLocation(0);
+                didiLocation = DIDILocationManager.getInstance(context).getLastKnownLocation();
             }
             if (didiLocation != null && didiLocation.isEffective()) {
                 // A coordinate type of 0 is reported as "wgs84" and any other value as "gcj02".

@@ -153,7 +153,7 @@ public class DepartureStationDialog {
         }
         animator = ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0);
         animator.setDuration(200);
-        animator.setInterpolator(AnimationInterPolatorManager.d().c());
+        animator.setInterpolator(AnimationInterPolatorManager.getInstance().getInterpolator());
         animator.start();
     }
 

@@ -55,9 +55,9 @@ class IntelligentMiniBusDeparturePresenter(val activity: Activity,
     }
 
     private var cardView: IMiniBusBottomCardView? = null
-    override fun updateBubble(model: DepartureAddress?, pin: DeparturePin?) {
+    override fun bindData(model: DepartureAddress?, pin: DeparturePin?) {
         address = model
-        L.f("IntelligentMiniBusDeparturePresenter", "handleBubbleInfo ${model}")
+        L.print("IntelligentMiniBusDeparturePresenter", "handleBubbleInfo ${model}")
         val stationInfo = model?.getMiniBusStationInfo()
         val cardInfo = model?.getMiniBusCardInfo()
         // Both station and card info are required. If either is missing, the pin is reset and only
@@ -117,11 +117,11 @@ class IntelligentMiniBusDeparturePresenter(val activity: Activity,
     }
 
 
-    override fun updateCardInfo(model: DepartureAddress?) {
+    override fun updateData(model: DepartureAddress?) {
         address = model
         // Any card update ends the loading state before the new info is shown.
         cardView?.setLoading(false)
-        L.f("IntelligentMiniBusDeparturePresenter", "handleCardInfo ${model}")
+        L.print("IntelligentMiniBusDeparturePresenter", "handleCardInfo ${model}")
         val stationInfo = model?.getMiniBusStationInfo()
         val cardInfo = model?.getMiniBusCardInfo()
 
@@ -136,7 +136,7 @@ class IntelligentMiniBusDeparturePresenter(val activity: Activity,
 
     override fun updateCard(stationInfo: MiniBusStationInfo?, cardInfo: MiniBusCardInfo?) {
         cardView?.setLoading(false)
-        L.f("IntelligentMiniBusDeparturePresenter", "handleCardInfo=${stationInfo} , cardInfo=${cardInfo}")
+        L.print("IntelligentMiniBusDeparturePresenter", "handleCardInfo=${stationInfo} , cardInfo=${cardInfo}")
         val forbiddenHint = activity.getString(R.string.minibus_tips_plz_change_start_location)
         cardView?.setStationCardInfo(stationInfo, cardInfo, forbiddenHint)
         cardView?.setTopDesc("输入目的地后，为您匹配附近上车站点")

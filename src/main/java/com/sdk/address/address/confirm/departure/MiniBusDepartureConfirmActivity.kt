@@ -83,8 +83,8 @@ class MiniBusDepartureConfirmActivity : BaseActivity(), DepartureController.OnDe
     override fun onDepartureAddressChanged(address: DepartureAddress?) {
         PoiBaseLog.info(logTag, "onDepartureAddressChanged ${address?.regoPoi}")
         departurePin?.removeDepartureBubble()
-        presenter?.updateBubble(address, departurePin)
-        presenter?.updateCardInfo(address)
+        presenter?.bindData(address, departurePin)
+        presenter?.updateData(address)
         // Only addresses that carry mini-bus station info are counted. The tracked value is never
         // below 2: the 1st change reports 2, the 2nd reports 2, and the 5th reports 5.
         address?.getMiniBusStationInfo()?.let { stationInfo ->
@@ -117,10 +117,10 @@ class MiniBusDepartureConfirmActivity : BaseActivity(), DepartureController.OnDe
      * @see com.didi.sdk.map.mappoiselect.DepartureController.OnDepartureAddressChangedListener
      */
     override fun onFetchAddressFailed(latLng: LatLng?) {
-        PoiBaseLog.warn(logTag, "onFetchAddressFailed $latLng")
+        PoiBaseLog.error(logTag, "onFetchAddressFailed $latLng")
         departurePin?.removeDepartureBubble()
-        presenter?.updateBubble(null, departurePin)
-        presenter?.updateCardInfo(null)
+        presenter?.bindData(null, departurePin)
+        presenter?.updateData(null)
     }
 
     /**
@@ -294,12 +294,12 @@ class MiniBusDepartureConfirmActivity : BaseActivity(), DepartureController.OnDe
 
     private fun onMapReady(googleMap: Map?) {
         map = googleMap
-        googleMap?.uiSettings2?.setZoomControlsEnabled(false)
-        googleMap?.uiSettings2?.setCompassEnabled(false)
+        googleMap?.uiSettings?.setZoomControlsEnabled(false)
+        googleMap?.uiSettings?.setCompassEnabled(false)
         if (isDisplayMapLogo) {
-            googleMap?.uiSettings2?.setLogoGravity(4)
-            googleMap?.uiSettings2?.setLogoLeftMargin(logoLeft)
-            googleMap?.uiSettings2?.setLogoBottomMargin(logoLeft)
+            googleMap?.uiSettings?.setLogoGravity(4)
+            googleMap?.uiSettings?.setLogoLeftMargin(logoLeft)
+            googleMap?.uiSettings?.setLogoBottomMargin(logoLeft)
         }
         initDeparturePin()
 
@@ -341,7 +341,7 @@ class MiniBusDepartureConfirmActivity : BaseActivity(), DepartureController.OnDe
         val intelliBusBottomCard = findViewById<IntelliBusConfirmBottomCardView?>(
                 R.id.intelli_bus_departure_bottom_card
         )?.apply {
-            setDialogStyle(isDialogStyle)
+            dialogStyle = isDialogStyle
         }
 
         // Type 0 uses the standard card and presenter, and every other type uses the intelligent
@@ -364,16 +364,16 @@ class MiniBusDepartureConfirmActivity : BaseActivity(), DepartureController.OnDe
             } else {
                 intelliBusBottomCard?.visibility = View.VISIBLE
             }
-            presenter = IntelligentMiniBusDeparturePresenter(this, isDialogStyle = isDialogStyle).apply {
+            presenter = IntelligentMiniBusDeparturePresenter(this, fromPickup = isDialogStyle).apply {
                 attachView(intelliBusBottomCard)
             }
         }
         findViewById<ImageView>(R.id.minibus_departure_reset).setOnClickListener {
             // 回到当前定位点
-            val cotype = departurePin?.getLatlngCotype(true)
+            val cotype = departurePin?.getPinLocation(true)
             // Recentring happens only when the pin has a coordinate. The device's last known
             // location is passed only if it is effective, and null otherwise.
-            if (cotype?.latLng != null) {
+            if (cotype?.latlng != null) {
                 departurePin?.removeDepartureBubble()
                 departurePin?.setOperation("back_to_loc")
                 // An ineffective or missing last fix is replaced by null rather than stale
@@ -384,7 +384,7 @@ class MiniBusDepartureConfirmActivity : BaseActivity(), DepartureController.OnDe
                         location.latitude,
                         location.longitude
                     ) else null,
-                    cotype.latLng, false, PoiSelectApollo.getDefaultZoom(), true, true, cotype.coType
+                    cotype.latlng, false, PoiSelectApollo.getDefaultZoom(), true, true, cotype.cotype
                 )
             }
         }
@@ -494,7 +494,7 @@ class MiniBusDepartureConfirmActivity : BaseActivity(), DepartureController.OnDe
     override fun onResume() {
         super.onResume()
         mapView?.resumeMap()
-        departurePin?.refreshOnResume()
+        departurePin?.markUpdateTime()
         // Location tracking runs only between resume and pause.
         myLocation?.start()
     }

@@ -42,9 +42,9 @@ class MiniBusDeparturePresenter(val activity: Activity, var address: DepartureAd
         })
     }
 
-    override fun updateBubble(model: DepartureAddress?, pin: DeparturePin?) {
+    override fun bindData(model: DepartureAddress?, pin: DeparturePin?) {
         address = model
-        L.f("MiniBusDeparturePresenter", "handleBubbleInfo ${model}")
+        L.print("MiniBusDeparturePresenter", "handleBubbleInfo ${model}")
         val stationInfo = model?.getMiniBusStationInfo()
         val cardInfo = model?.getMiniBusCardInfo()
         // With station or card info missing, only a network-error bubble is shown, and the pin
@@ -95,10 +95,10 @@ class MiniBusDeparturePresenter(val activity: Activity, var address: DepartureAd
     override fun getView():IMiniBusBottomCardView? {
         return this.cardView
     }
-    override fun updateCardInfo(model: DepartureAddress?) {
+    override fun updateData(model: DepartureAddress?) {
         address = model
         cardView?.setLoading(false)
-        L.f("MiniBusDeparturePresenter", "handleCardInfo ${model}")
+        L.print("MiniBusDeparturePresenter", "handleCardInfo ${model}")
         val stationInfo = model?.getMiniBusStationInfo()
         val cardInfo = model?.getMiniBusCardInfo()
 

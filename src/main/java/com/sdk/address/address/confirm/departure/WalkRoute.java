@@ -72,7 +72,7 @@ public class WalkRoute {
             lineOptions.h(true);
             lineOptions.v0(20.0);
             lineOptions.p0(5.0F);
-            line = mapView.getMap().i(lineOptions);
+            line = mapView.getMap().addLine(lineOptions);
         } else {
             List<LatLng> points = new ArrayList<>(2);
             points.add(startPoint);
@@ -102,7 +102,7 @@ public class WalkRoute {
     public final void removeLineFromMap() {
         if (line != null) {
             routeVisible = false;
-            mapView.getMap().P0(line);
+            mapView.getMap().removeElement(line);
         }
     }
 
@@ -115,9 +115,9 @@ public class WalkRoute {
      */
     public void updateStartPoint(LatLng start) {
         if (line != null && mapView != null && mapView.getMap() != null
-                && mapView.getMap().p0() != null) {
-            PointF startPointLast = mapView.getMap().p0().d(startPoint);
-            PointF startPointNew = mapView.getMap().p0().d(start);
+                && mapView.getMap().getProjection() != null) {
+            PointF startPointLast = mapView.getMap().getProjection().toScreenLocation(startPoint);
+            PointF startPointNew = mapView.getMap().getProjection().toScreenLocation(start);
             double dis = Math.sqrt((double) (startPointLast.x - startPointNew.x) * (startPointLast.x - startPointNew.x) + (double) (startPointLast.y - startPointNew.y) * (startPointLast.y - startPointNew.y));
             double DISTANCETHRESHOLD = 5.0d;
             if (dis > DISTANCETHRESHOLD) {

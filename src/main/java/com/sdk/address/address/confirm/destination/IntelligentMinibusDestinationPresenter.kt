@@ -58,7 +58,7 @@ class IntelligentMinibusDestinationPresenter(
 
     override fun getView() = cardView
 
-    override fun updateResult(realTimeResult: CommonAddressResult?) {
+    override fun updateData(realTimeResult: CommonAddressResult?) {
         addressResult = realTimeResult
         cardView?.setLoading(false)
         val stationInfo: MiniBusStationInfo? = realTimeResult?.miniBusStationInfo
@@ -75,7 +75,7 @@ class IntelligentMinibusDestinationPresenter(
         super.updateCard(stationInfo, cardInfo)
     }
 
-    override fun updatePinBubble(addressResult: CommonAddressResult?, pin: DestinationPin?) {
+    override fun bindData(addressResult: CommonAddressResult?, pin: DestinationPin?) {
         this.addressResult = addressResult
         val stationInfo: MiniBusStationInfo? = addressResult?.miniBusStationInfo
         val cardInfo: MiniBusCardInfo? = addressResult?.miniBusCardInfo
@@ -85,7 +85,7 @@ class IntelligentMinibusDestinationPresenter(
         if (stationInfo == null || cardInfo == null) {
             pin?.replaceIconWithDeparturePin()
             val bubble: MiniBusPinBubble? = pin?.createBubble(MiniBusPinBubble::class.java)
-            bubble?.titleImageRes = R.drawable.minibus_network_exception
+            bubble?.setTitleImageRes(R.drawable.minibus_network_exception)
             bubble?.show()
             return
         }
@@ -132,17 +132,17 @@ class IntelligentMinibusDestinationPresenter(
             }
         }
 
-        bubble?.titleImageRes = imgRes
+        bubble?.setTitleImageRes(imgRes)
         // The listener captures this call's cardInfo and addressResult, not later updates.
-        bubble?.tipsClickListener = View.OnClickListener {
+        bubble?.setTipsClickListener(View.OnClickListener {
             onBubbleTipsClick(cardInfo, addressResult, it)
-        }
-        bubble?.tipsText = cardInfo.bubbleTop?.content
-        bubble?.tipsTextColor = cardInfo.bubbleTop?.contentColor
+        })
+        bubble?.setTipsText(cardInfo.bubbleTop?.content)
+        bubble?.setTipsTextColor(cardInfo.bubbleTop?.contentColor)
 
         when (stationInfo.stationScene) {
             2, 3, 5 -> {
-                bubble?.tipsRightArrowRes = R.drawable.minibus_url_arrow
+                bubble?.setTipsRightArrowRes(R.drawable.minibus_url_arrow)
             }
         }
         bubble?.show()

@@ -80,13 +80,16 @@ class MiniBusDestinationConfirmActivity : BaseActivity(), OnCommonAddressChangeL
     // 前后台状态
     private var appState: AppStateMonitor.AppState = AppStateMonitor.AppState.FOREGROUND
     
-    private val appStateChangedListener = AppStateMonitor.OnAppStateChangedListener { newState ->
-        if (newState == AppStateMonitor.AppState.FOREGROUND && newState != appState) {
-            appState = AppStateMonitor.AppState.FOREGROUND
-        } else if (newState == AppStateMonitor.AppState.BACKGROUND && newState != appState) {
-            appState = AppStateMonitor.AppState.BACKGROUND
+    private val appStateChangedListener = object : AppStateMonitor.OnAppStateChangedListener {
+        override fun onAppStateChanged(newState: AppStateMonitor.AppState?) {
+            if (newState == AppStateMonitor.AppState.FOREGROUND && newState != appState) {
+                appState = AppStateMonitor.AppState.FOREGROUND
+            } else if (newState == AppStateMonitor.AppState.BACKGROUND && newState != appState) {
+                appState = AppStateMonitor.AppState.BACKGROUND
+            }
         }
     }
+
     override fun handleLocationChanged(location: DIDILocation?) {
         super.handleLocationChanged(location)
         myLocation?.onLocationChanged(location)
@@ -144,7 +147,7 @@ class MiniBusDestinationConfirmActivity : BaseActivity(), OnCommonAddressChangeL
             return
         }
         
-        PoiBaseBamaiLog.g(tag, "init MiniBusDestinationConfirmActivity, callerId:${selectParam?.callerId} miniBusType:$miniBusType")
+        PoiBaseBamaiLog.log(tag, "init MiniBusDestinationConfirmActivity, callerId:${selectParam?.callerId} miniBusType:$miniBusType")
         
         // 根据pageStyle动态加载地图ViewStub
         val (mapViewStubId, useIntelliLayout) = if (pageStyle == 1) {
@@ -168,8 +171,8 @@ class MiniBusDestinationConfirmActivity : BaseActivity(), OnCommonAddressChangeL
 
         // 根据pageStyle设置不同的布局和样式
         setupLayoutForPageStyle(useIntelliLayout)
-        AppStateMonitor.o().p(getApplicationContext())
-        AppStateMonitor.o().l(appStateChangedListener)
+        AppStateMonitor.getInstance().registerAsync(getApplicationContext())
+        AppStateMonitor.getInstance().addListener(appStateChangedListener)
         // 埋点：pageStyle = 1时类型为2，否则为1
         val switchType = if (pageStyle == 1) 2 else 1
         AddressTrack.trackLcarAddrSwitch("to", switchType)
@@ -214,8 +217,8 @@ class MiniBusDestinationConfirmActivity : BaseActivity(), OnCommonAddressChangeL
             
             // 设置关闭按钮
             closeBtn.apply {
-                KotlinUtils.setMarginTop(this, AndroidLangExt.b(this@MiniBusDestinationConfirmActivity, 10))
-                KotlinUtils.setMarginRight(this, AndroidLangExt.b(this@MiniBusDestinationConfirmActivity, 10))
+                KotlinUtils.setMarginTop(this, AndroidLangExt.dpToPxInt(this@MiniBusDestinationConfirmActivity, 10))
+                KotlinUtils.setMarginRight(this, AndroidLangExt.dpToPxInt(this@MiniBusDestinationConfirmActivity, 10))
                 visibility = View.VISIBLE
                 setOnClickListener {
                     // The close button hides at once. The activity may stay on screen while
@@ -238,7 +241,7 @@ class MiniBusDestinationConfirmActivity : BaseActivity(), OnCommonAddressChangeL
         val defaultBottomCard = findViewById<MiniBusConfirmBottomCardView>(R.id.minibus_destination_bottom_card)
         val intelliBottomCard = findViewById<IntelliBusConfirmBottomCardView>(R.id.intelli_bus_destination_bottom_card)
         intelliBottomCard?.apply {
-            setDialogStyle(pageStyle == 1)
+            dialogStyle = pageStyle == 1
         }
         // Only one bottom card is visible. miniBusType 0 gets the default card and presenter, and
         // any other value gets the intelligent ones. onBackPressed and onTouchEvent reach the card
@@ -265,7 +268,7 @@ class MiniBusDestinationConfirmActivity : BaseActivity(), OnCommonAddressChangeL
             }
             
             // 初始化智能车站presenter（设置isDialogStyle）
-            val intelliPresenter = IntelligentMinibusDestinationPresenter(this, isDialogStyle = pageStyle == 1)
+            val intelliPresenter = IntelligentMinibusDestinationPresenter(this, isSecondaryEntry = pageStyle == 1)
             presenter = intelliPresenter
             intelliPresenter.attachView(intelliBottomCard)
         }
@@ -289,10 +292,10 @@ class MiniBusDestinationConfirmActivity : BaseActivity(), OnCommonAddressChangeL
         // skipped and onMapReady never runs.
         mapView = inflatedView as? MapView
         mapView?.visibility = View.VISIBLE
-        mapView?.m(MapVendor.DIDI)
-        mapView?.o(savedInstanceState)
+        mapView?.setMapVendor(MapVendor.DIDI)
+        mapView?.onCreate(savedInstanceState)
         
-        mapView?.k {
+        mapView?.getMapAsync {
             onMapReady(it)
         }
     }
@@ -301,13 +304,13 @@ class MiniBusDestinationConfirmActivity : BaseActivity(), OnCommonAddressChangeL
         this.map = map
         
         // 关闭部分地图UI控件
-        map?.u0()?.x(false)
-        map?.u0()?.p(false)
+        map?.getUiSettings()?.setZoomControlsEnabled(false)
+        map?.getUiSettings()?.setScaleVisible(false)
         
         if (isDisplayMapLogo) {
-            map?.u0()?.q(4)
-            map?.u0()?.o(logoLeft)
-            map?.u0()?.v(logoLeft)
+            map?.getUiSettings()?.setLogoGravity(4)
+            map?.getUiSettings()?.setLogoLeftMargin(logoLeft)
+            map?.getUiSettings()?.setLogoBottomMargin(logoLeft)
         }
         
         // The pin must exist before the load callback is registered, because onMapLoaded calls
@@ -315,12 +318,12 @@ class MiniBusDestinationConfirmActivity : BaseActivity(), OnCommonAddressChangeL
         createDestinationPin()
         
         // map must be non-null here; !! throws otherwise.
-        map!!.T1 {
+        map!!.setSurfaceChangeListener {
             onMapLoaded()
         }
         
         // 添加地图手势监听器
-        map.z(mapGestureListener)
+        map.addOnMapGestureListener(mapGestureListener)
         
         
         // 创建定位标记并开始定位
@@ -349,19 +352,19 @@ class MiniBusDestinationConfirmActivity : BaseActivity(), OnCommonAddressChangeL
 
         override fun onMapStable() {
             // 地图动画完成
-            mapView?.getMap()?.Y()?.let { cameraPosition ->
-                val newZoom = cameraPosition.c
+            mapView?.getMap()?.cameraPosition?.let { cameraPosition ->
+                val newZoom = cameraPosition.zoom
                 // onMapCameraIdle is reported only when a touch began since the last stable event,
                 // the zoom differs, and the target passes the LatLngUtil.e check against the
                 // previous target. Camera moves not started by a touch never report, because
                 // gestureActive is cleared on every stable event.
-                if (lastTarget != null && mapView?.getMap()?.Y()?.b != null && newZoom != lastZoom &&
-                    LatLngUtil.e(mapView?.getMap()?.Y()?.b, lastTarget) && gestureActive) {
+                if (lastTarget != null && mapView?.getMap()?.cameraPosition?.target != null && newZoom != lastZoom &&
+                    LatLngUtil.isSameLatLngApprox(mapView?.getMap()?.cameraPosition?.target, lastTarget) && gestureActive) {
                     onMapCameraIdle(lastZoom, newZoom)
                 } 
 
                 lastZoom = newZoom
-                lastTarget = mapView?.getMap()?.Y()?.b
+                lastTarget = mapView?.getMap()?.cameraPosition?.target
                 gestureActive = false
             }
         }
@@ -405,7 +408,7 @@ class MiniBusDestinationConfirmActivity : BaseActivity(), OnCommonAddressChangeL
     }
     
     fun getLastKnownLatLng(): LatLng? {
-        val lastLocation = DIDILocationManager.m(this).getLastKnownLocation()
+        val lastLocation = DIDILocationManager.getInstance(this).getLastKnownLocation()
         // Returns null when there is no cached fix or the fix is not effective.
         return if (lastLocation != null && lastLocation.isEffective) {
             LatLng(lastLocation.latitude, lastLocation.longitude)
@@ -415,18 +418,18 @@ class MiniBusDestinationConfirmActivity : BaseActivity(), OnCommonAddressChangeL
     }
 
     override fun onStartDragging() {
-        PoiBaseLog.b(tag, "onStartDragging")
+        PoiBaseLog.log(tag, "onStartDragging")
         destinationPin?.removeBubble(true)
     }
 
     override fun onLoading(location: LatLng?, cityId: String?) {
-        PoiBaseLog.b(tag, "onLoading $location")
+        PoiBaseLog.log(tag, "onLoading $location")
         presenter?.setLoading(true)
         destinationPin?.removeBubble(true)
     }
 
     override fun onCommonAddressChanged(addressResult: CommonAddressResult?) {
-        PoiBaseLog.h(tag, "onCommonAddressChanged $addressResult")
+        PoiBaseLog.log(tag, "onCommonAddressChanged $addressResult")
         destinationPin?.removeBubble(false)
         
         updatePresenterWithResult(addressResult)
@@ -446,7 +449,7 @@ class MiniBusDestinationConfirmActivity : BaseActivity(), OnCommonAddressChangeL
     }
 
     override fun onFetchAddressFailed(location: LatLng?, cityId: String?) {
-        PoiBaseLog.d(tag, "onFetchAddressFailed $location, $cityId")
+        PoiBaseLog.log(tag, "onFetchAddressFailed $location, $cityId")
         destinationPin?.removeBubble(false)
         
         // On failure both presenter paths receive null, so the card drops the previous result.
@@ -455,7 +458,7 @@ class MiniBusDestinationConfirmActivity : BaseActivity(), OnCommonAddressChangeL
     }
 
     override fun onCityChanged(addressResult: CommonAddressResult?) {
-        PoiBaseLog.b(tag, "onCityChanged $addressResult")
+        PoiBaseLog.log(tag, "onCityChanged $addressResult")
     }
     
     fun updatePresenterWithResult(addressResult: CommonAddressResult?) {
@@ -539,33 +542,33 @@ class MiniBusDestinationConfirmActivity : BaseActivity(), OnCommonAddressChangeL
 
     override fun onStart() {
         super.onStart()
-        mapView?.u()
+        mapView?.startMap()
     }
 
     override fun onResume() {
         super.onResume()
-        mapView?.s()
+        mapView?.resumeMap()
         destinationPin?.startLocationUpdates()
         myLocation?.start()
     }
 
     override fun onPause() {
         super.onPause()
-        mapView?.r()
+        mapView?.pauseMap()
         destinationPin?.stopLocationUpdates()
         myLocation?.stop()
     }
 
     override fun onStop() {
         super.onStop()
-        mapView?.v()
+        mapView?.stopMap()
     }
 
     override fun onDestroy() {
         // Each teardown call pairs with its setup: the gesture listener added in onMapReady, the
         // scene entered in onCreate, and the app-state listener registered there.
-        mapView?.getMap()?.Z0(mapGestureListener)
-        mapView?.p()
+        mapView?.getMap()?.removeOnMapGestureListener(mapGestureListener)
+        mapView?.destroyMap()
         destinationPin?.destroy()
 
         // 清理定位资源
@@ -576,7 +579,7 @@ class MiniBusDestinationConfirmActivity : BaseActivity(), OnCommonAddressChangeL
         scene?.let {
             SceneManager.exitServiceScene(it)
         }
-        AppStateMonitor.o().u(appStateChangedListener)
+        AppStateMonitor.getInstance().removeListener(appStateChangedListener)
         super.onDestroy()
     }
 

@@ -24,6 +24,8 @@ class MinibusDestinationPresenter (
         var addressResult: CommonAddressResult? = null) : IMiniBusPresenter<CommonAddressResult, DestinationPin> {
     private var cardView: IMiniBusBottomCardView? = null
 
+    override fun getView() = cardView
+
     override fun attachView(cardView: IMiniBusBottomCardView?) {
         this.cardView = cardView
         // The card stays in loading state until updateResult arrives.
@@ -46,7 +48,7 @@ class MinibusDestinationPresenter (
     }
 
 
-    override fun updateResult(realTimeResult: CommonAddressResult?) {
+    override fun updateData(realTimeResult: CommonAddressResult?) {
         addressResult = realTimeResult
         cardView?.setLoading(false)
         val stationInfo: MiniBusStationInfo? = realTimeResult?.miniBusStationInfo
@@ -62,7 +64,7 @@ class MinibusDestinationPresenter (
         super.updateCard(stationInfo, cardInfo)
     }
 
-    override fun updatePinBubble(addressResult: CommonAddressResult?, pin: DestinationPin?) {
+    override fun bindData(addressResult: CommonAddressResult?, pin: DestinationPin?) {
         this.addressResult = addressResult
         val stationInfo: MiniBusStationInfo? = addressResult?.miniBusStationInfo
         val cardInfo: MiniBusCardInfo? = addressResult?.miniBusCardInfo
@@ -70,7 +72,7 @@ class MinibusDestinationPresenter (
         // Without both station and card info, only the network exception image is shown.
         if (stationInfo == null || cardInfo == null) {
             pin?.createBubble(MiniBusPinBubble::class.java)?.apply {
-                titleImageRes = R.drawable.minibus_network_exception
+                setTitleImageRes(R.drawable.minibus_network_exception)
                 show()
             }
             return
@@ -92,20 +94,20 @@ class MinibusDestinationPresenter (
         // Only scene 1 gets the stop-off sign as its left icon.
         if (stationScene == 1) {
             //可下车区域
-            bubble?.leftIconRes = R.drawable.minibus_stopoff_sign
+            bubble?.setLeftIconRes(R.drawable.minibus_stopoff_sign)
         }
 
-        bubble?.titleImageRes = imgRes
+        bubble?.setTitleImageRes(imgRes)
         // The listener captures this call's cardInfo.
-        bubble?.tipsClickListener = View.OnClickListener {
+        bubble?.setTipsClickListener(View.OnClickListener {
             onBubbleTipsClick(cardInfo, it)
-        }
-        bubble?.tipsText = cardInfo.bubbleTop?.content
-        bubble?.tipsTextColor = cardInfo.bubbleTop?.contentColor
+        })
+        bubble?.setTipsText(cardInfo.bubbleTop?.content)
+        bubble?.setTipsTextColor(cardInfo.bubbleTop?.contentColor)
 
         when (stationInfo.stationScene) {
             2, 3, 5 -> {
-                bubble?.tipsRightArrowRes = R.drawable.minibus_url_arrow
+                bubble?.setTipsRightArrowRes(R.drawable.minibus_url_arrow)
             }
         }
         bubble?.show()

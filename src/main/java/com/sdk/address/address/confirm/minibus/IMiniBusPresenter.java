@@ -18,7 +18,8 @@ public interface IMiniBusPresenter<Data, Pin> {
 
     void updateData(@Nullable Data data);
 
-    void updateCard(@Nullable MiniBusStationInfo stationInfo, @Nullable MiniBusCardInfo cardInfo);
+    default void updateCard(@Nullable MiniBusStationInfo stationInfo, @Nullable MiniBusCardInfo cardInfo) {
+    }
 
     @Nullable
     IMiniBusBottomCardView getView();

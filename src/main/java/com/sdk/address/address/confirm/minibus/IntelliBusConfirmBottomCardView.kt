@@ -258,7 +258,7 @@ internal class IntelliBusConfirmBottomCardView @JvmOverloads constructor(
             loadingPlaceholderContainer.visibility = View.VISIBLE
             // Placeholder and skeletons replace the texts; INVISIBLE keeps their space so the card
             // does not jump.
-            loadingAnimation.y()
+            loadingAnimation.playAnimation()
             skeletonLoadingView1.startLoading()
             skeletonLoadingView2.startLoading()
             loadingSpace.visibility = View.VISIBLE
@@ -277,7 +277,7 @@ internal class IntelliBusConfirmBottomCardView @JvmOverloads constructor(
             midDesc.visibility = View.VISIBLE
             skeletonLoadingView1.stopLoading()
             skeletonLoadingView2.stopLoading()
-            loadingAnimation.l()
+            loadingAnimation.cancelAnimation()
             loadingPlaceholderContainer.visibility = View.GONE
         }
     }

@@ -179,7 +179,7 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
         }
 
         bottomCardView = findViewById(R.id.intelli_bus_bottom_card)
-        bottomCardView?.setDialogStyle(true)
+        bottomCardView?.dialogStyle = true
         showBottomCard(bottomCardView)
         bottomCardView?.setLoading(true)
         bottomCardView?.setConfirmButtonClickListener(View.OnClickListener {
@@ -220,13 +220,13 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
         // adjustZoomAndMoveCamera depends on that.
         mapView?.getMapAsync {
             map = it
-            map?.uiSettings2?.setZoomControlsEnabled(false)
-            map?.uiSettings2?.setScaleViewEnabled(false)
+            map?.uiSettings?.setZoomControlsEnabled(false)
+            map?.uiSettings?.setScaleVisible(false)
 
             if (isDisplayMapLogo) {
-                map?.uiSettings2?.setLogoGravity(4)
-                map?.uiSettings2?.setLogoLeftMargin(logoLeft)
-                map?.uiSettings2?.setLogoBottomMargin(logoLeft)
+                map?.uiSettings?.setLogoGravity(4)
+                map?.uiSettings?.setLogoLeftMargin(logoLeft)
+                map?.uiSettings?.setLogoBottomMargin(logoLeft)
             }
             // map was just assigned from the callback argument, so the non-null assertion holds
             // here.
@@ -262,14 +262,13 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
         map?.stopAnimation()
         // A null zoom keeps the current zoom level and only re-centres.
         val cameraUpdate = if (zoom != null) {
-            CameraUpdateFactory.newLatLngZoom(latLng, zoom)
+            CameraUpdateFactory.newLatLngZoom(latLng, zoom.toDouble())
         } else {
             CameraUpdateFactory.newLatLng(latLng)
         }
         if (enableAnimation) {
             // Animated moves last 100 ms.
-            cameraUpdate.params.animated = true
-            map?.animateCameraWithDuration(cameraUpdate, 100, null)
+            map?.animateCamera(cameraUpdate, 100, null)
         } else {
             map?.moveCamera(cameraUpdate)
         }
@@ -371,7 +370,7 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
                     val request = buildStartInfoParam(requestSourceType)
                     request?.let {
                         PoiBaseApiFactory.create(this)
-                            .fetchReverseStations(it, object : IHttpListener<ReverseStationsInfo> {
+                            .fetchStartInfo(it, object : IHttpListener<ReverseStationsInfo> {
                                 override fun onSuccess(response: ReverseStationsInfo?) {
                                     PoiBaseLog.debug(tag, "ReverseStationsInfo=$response")
                                     bottomCardView?.setLoading(false)
@@ -623,7 +622,7 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
 
                 // 绘制Circle
                 if (mapCnter != null && null != busRadius && busRadius.radius > 0) {
-                    val radius = MapElementDrawUtils.getCircleRadius(
+                    val radius = MapElementDrawUtils.calculateCircleRadius(
                         mapCnter.latitude,
                         mapCnter.longitude,
                         miniBusStationInfo,
@@ -807,7 +806,7 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
                 startConfirmPinMarker,
             )
         }.forEach {
-            mapView?.getMap()?.removeElement2(it)
+            mapView?.getMap()?.removeElement(it)
             if (it is CollisionMarker) {
                 it.remove()
             }
@@ -828,11 +827,10 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
             }
             val startMarkerAddress = MinibusAddressMarkerData(-1, "", padding, startSummaryText)
             // The bubble is marked selected when it has a jump link.
-            startMarkerAddress.isSelected = !TextUtils.isEmpty(bubble.bubbleInfo.jumpUrl)
-            startMarkerAddress.titleColor = bubble.bubbleInfo.contentColor
+            startMarkerAddress.setSelected(!TextUtils.isEmpty(bubble.bubbleInfo.jumpUrl))
+            startMarkerAddress.setTitleColor(bubble.bubbleInfo.contentColor)
             // Without server text the default attribute spans are used.
-            startMarkerAddress.attributes =
-                if (TextUtils.isEmpty(bubble.bubbleInfo.content)) buildAddressAttributes() else bubble.bubbleInfo.contentattribute
+            startMarkerAddress.setAttributes(if (TextUtils.isEmpty(bubble.bubbleInfo.content)) buildAddressAttributes() else bubble.bubbleInfo.contentattribute)
 
             val rpcPoi1: RpcPoi? = selectParam?.startPoiAddressPair?.rpcPoi
             if (rpcPoi1 == null || rpcPoi1.base_info == null) {
@@ -860,7 +858,7 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
                                 // Exceptions from parsing or launching the link are swallowed so a
                                 // bad link does not crash the page.
                                 try {
-                                    context.startActivity(MapElementCommonUtil.getJumpIntent(Uri.parse(it), context))
+                                    context.startActivity(MapElementCommonUtil.buildWebIntent(Uri.parse(it), context))
                                 } catch (e: Exception) {
                                 }
                             }
@@ -880,7 +878,7 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
         endConfirmPinMarker.let { endConfirmPinMarker ->
             arrayOf<IMapElement?>(endDotMarker, endBubbleMarker, endConfirmPinMarker)
         }.forEach {
-            map?.removeElement2(it)
+            map?.removeElement(it)
             if (it is CollisionMarker) {
                 it.remove()
             }
@@ -896,10 +894,9 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
                 endSummaryText = bubble.bubbleInfo.content ?: ""
             }
             val endMarkerAddress = MinibusAddressMarkerData(-1, "", padding, endSummaryText)
-            endMarkerAddress.isSelected = !TextUtils.isEmpty(bubble.bubbleInfo.jumpUrl)
-            endMarkerAddress.titleColor = bubble.bubbleInfo.contentColor
-            endMarkerAddress.attributes =
-                if (TextUtils.isEmpty(bubble.bubbleInfo.content)) buildAddressAttributes() else bubble.bubbleInfo.contentattribute
+            endMarkerAddress.setSelected(!TextUtils.isEmpty(bubble.bubbleInfo.jumpUrl))
+            endMarkerAddress.setTitleColor(bubble.bubbleInfo.contentColor)
+            endMarkerAddress.setAttributes(if (TextUtils.isEmpty(bubble.bubbleInfo.content)) buildAddressAttributes() else bubble.bubbleInfo.contentattribute)
 
             val rpcPoi1: RpcPoi? = selectParam?.endPoiAddressPair?.rpcPoi
             if (rpcPoi1 == null || rpcPoi1.base_info == null) {
@@ -926,7 +923,7 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
                                 val context: Context = this@IntelliBusConfirmDialogActivity
                                 try {
                                     // Exceptions from parsing or launching the link are swallowed.
-                                    context.startActivity(MapElementCommonUtil.getJumpIntent(Uri.parse(it), context))
+                                    context.startActivity(MapElementCommonUtil.buildWebIntent(Uri.parse(it), context))
                                 } catch (e: Exception) {
                                 }
                             }
@@ -962,7 +959,7 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
                 setAnchor(0.5f, 0.5f)
                 setInfoWindowEnabled(false)
                 setPosition(LatLng(poi.lat, poi.lng))
-                setClickable(true)
+                setTouchable(true)
                 setZIndex(ZIndexUtil.getZIndexForLevel(index))
             }
             map.addMarkerOptions(dotOption)
@@ -972,7 +969,7 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
         // The old bubble is removed before the new one is added, so at most one bubble from this
         // call stays on the map.
         bubble?.remove()
-        map.removeElement2(bubble)
+        map.removeElement(bubble)
 
         //绘制泡泡部分
         val addressMarkerView = MinibusBubbleMarkerView(this)
@@ -981,7 +978,7 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
         val collisionMarkerOption = CollisionMarkerOption(LatLng(poi.lat, poi.lng)).apply {
             type = 32766
             groupId = 101
-            setAnimation(360L, 2)
+            setAnimation(2, 360L, 0)
             zIndex = ZIndexUtil.getZIndexForLevel(index).toFloat()
             // The bubble bitmap is a snapshot of the bound view, so later changes to the view do
             // not update the marker. Anchor (0.5, 1) puts the bottom centre of the bubble on the
@@ -1006,7 +1003,7 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
                     type = 32766
                     groupId = 101
                     setClickable(false)
-                    setAnimation(360L, 2)
+                    setAnimation(2, 360L, 0)
                     // One level below the bubble so the bubble draws over the pin where they
                     // overlap; anchor 0.8 lifts the pin's lower part onto the place.
                     zIndex = ZIndexUtil.getZIndexForLevel(index).toFloat() - 1

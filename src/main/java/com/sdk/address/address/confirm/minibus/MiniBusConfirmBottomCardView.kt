@@ -128,14 +128,14 @@ internal class MiniBusConfirmBottomCardView @JvmOverloads constructor(
             // and restored when loading ends.
             realViewContainer.visibility = View.GONE
             loadingPlaceholderContainer.visibility = View.VISIBLE
-            loadingAnimation.y()
+            loadingAnimation.playAnimation()
             skeletonLoadingView1.startLoading()
             skeletonLoadingView2.startLoading()
         } else {
             realViewContainer.visibility = View.VISIBLE
             skeletonLoadingView1.stopLoading()
             skeletonLoadingView2.stopLoading()
-            loadingAnimation.l()
+            loadingAnimation.cancelAnimation()
             loadingPlaceholderContainer.visibility = View.GONE
         }
     }

@@ -28,8 +28,8 @@ import com.sdk.address.address.bottom.BottomAddressRvContainer;
 import com.sdk.address.address.bottom.IBottomAddressPresenter;
 import com.sdk.address.address.bottom.OnAddressSelectedListener;
 import com.sdk.address.address.bottom.type.PoiSelectType;
-import com.sdk.address.address.confirm.poiconfirm.view.PoiConfirmCityAndAddressItem;
-import com.sdk.address.address.confirm.poiconfirm.view.PoiConfirmFragmentHeaderView;
+import com.sdk.address.address.confirm.search.widget.DestinationConfirmCityAndAddressItem;
+import com.sdk.address.address.confirm.search.widget.SearchConfirmHeaderView;
 import com.sdk.address.address.presenter.PoiConfirmAddressPresenter;
 import com.sdk.address.address.widget.PoiSelectScenePromptView;
 import com.sdk.address.address.widget.SweepView;
@@ -79,8 +79,8 @@ public class PoiSearchConfirmFragment extends BaseFragment {
     public PoiSelectParam poiSelectParam;
     public String currentQuery;
 
-    public PoiConfirmFragmentHeaderView headerView;
-    public PoiConfirmCityAndAddressItem cityAndAddressItem;
+    public SearchConfirmHeaderView headerView;
+    public DestinationConfirmCityAndAddressItem cityAndAddressItem;
 
     /** 添加城市列表 **/
     public ViewGroup cityListContainer;
@@ -301,7 +301,7 @@ public class PoiSearchConfirmFragment extends BaseFragment {
         bottomAddressContainer.showScenePromptOnly();
         cityAndAddressItem.setAddressEditViewEnableEdit(true);
         cityAndAddressItem.setSearchAddressTextWatcher(true);
-        headerView.refreshView();
+        headerView.refreshCityView();
 
         if (!isSameCity) {
             // Only a change of city clears the address; choosing the same city keeps what was
@@ -420,7 +420,7 @@ public class PoiSearchConfirmFragment extends BaseFragment {
         @Override
         public void onSelectFromMap() {
             // Fails if no address selected listener was set.
-            addressSelectedListener.onMapSelect("top_tab_map_choose_t");
+            addressSelectedListener.onTextChanged("top_tab_map_choose_t");
         }
 
         @Override
@@ -430,7 +430,7 @@ public class PoiSearchConfirmFragment extends BaseFragment {
         @Override
         public void onAddAddress() {
             if (isAdded()) {
-                SugReportPoiWrapper.startReport(getActivity(), poiSelectParam, ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
+                SugReportPoiWrapper.showReportDetail(getActivity(), poiSelectParam, ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
             }
         }
     };
@@ -451,7 +451,7 @@ public class PoiSearchConfirmFragment extends BaseFragment {
 
 
         headerView = getView().findViewById(R.id.destination_confirm_header_view);
-        headerView.initView(poiSelectParam, firstOperationParam);
+        headerView.bindPoiSelectParam(poiSelectParam, firstOperationParam);
         headerView.setLeftMarkIconVisible(poiSelectParam.isShowSearchLeftMarkIcon);
         headerView.setOnEndOnlyHeaderViewListener(this::onEndOnlyHeaderView);
         headerView.findViewById(R.id.destination_back_button).setOnClickListener(this::onBackClick);
@@ -485,7 +485,7 @@ public class PoiSearchConfirmFragment extends BaseFragment {
         bottomAddressContainer.setupSugData(hashCode(), poiSelectParam, recSug, getActivity(), getFragmentManager(), softkeyboardHeadView);
         bottomAddressContainer.rvHeaderLayout.setHostActivity(getActivity());
         bottomAddressContainer.rvHeaderLayout.setCommonAddressViewShow(!poiSelectParam.hideHomeCompany);
-        bottomAddressContainer.rvHeaderLayout.updateViews();
+        bottomAddressContainer.rvHeaderLayout.updateCommonAddressViews();
         bottomAddressContainer.setAddressPresenter(addressPresenter);
         // Takes the listener as it is now; a later setAddressSelectedListener does not reach the
         // container.
@@ -568,7 +568,7 @@ public class PoiSearchConfirmFragment extends BaseFragment {
     }
 
     @Override
-    public void updateSugList(boolean isDeleteAll, RpcRecSug recSug, String sessionId) {
+    public void showPoiList(boolean isDeleteAll, RpcRecSug recSug, String sessionId) {
         bottomAddressContainer.updateSugList(isDeleteAll, recSug, sessionId);
     }
 
@@ -579,7 +579,7 @@ public class PoiSearchConfirmFragment extends BaseFragment {
     }
 
     @Override
-    public void setResultBack() {
+    public void onCommonAddressChanged() {
         // poiselect的 result返回
         if (getContext() != null) {
             Intent intent = new Intent();
@@ -592,23 +592,23 @@ public class PoiSearchConfirmFragment extends BaseFragment {
     }
 
     @Override
-    public void onAddressChanged(RpcPoi keyIntputAddress) {
+    public void showSelectedPoi(RpcPoi keyIntputAddress) {
         bottomAddressContainer.onAddressChanged(keyIntputAddress);
 
     }
 
     @Override
-    public void updateCommonAddressPoi(RpcCommonPoi commonAddress) {
-        bottomAddressContainer.updateCommonAddressPoi(commonAddress);
+    public void setCompanyAddress(RpcCommonPoi commonAddress) {
+        bottomAddressContainer.setCommonPoi(commonAddress);
     }
 
     @Override
-    public void setCommonAddressPoi(RpcCommonPoi commonAddress) {
+    public void setHomeAddress(RpcCommonPoi commonAddress) {
         bottomAddressContainer.setCommonAddressPoi(commonAddress);
     }
 
     @Override
-    public void setTipsBarInfo(TipsBarInfo tipbarInfo, String duiOnflag) {
+    public void showTipsBar(TipsBarInfo tipbarInfo, String duiOnflag) {
         // With hideAllTips set, only the right button is removed from the given tips object; the
         // rest is still shown.
         if (poiSelectParam.hideAllTips && tipbarInfo != null) {
@@ -618,17 +618,17 @@ public class PoiSearchConfirmFragment extends BaseFragment {
     }
 
     @Override
-    public void updateWrongReportButton(boolean isUpdateWrongReport, @Nullable String errMsg) {
+    public void setResultListShow(boolean isUpdateWrongReport, @Nullable String errMsg) {
         bottomAddressContainer.updateWrongReportButton(isUpdateWrongReport, errMsg);
     }
 
     @Override
-    public void setTipsLayoutViewShow(boolean isTipTextviewShow) {
+    public void setTipsVisible(boolean isTipTextviewShow) {
         bottomAddressContainer.rvHeaderLayout.setTipsLayoutViewShow(isTipTextviewShow);
     }
 
     @Override
-    public void setAddressSugTips(TipsInfo tipsInfo) {
+    public void showTips(TipsInfo tipsInfo) {
         bottomAddressContainer.rvHeaderLayout.setAddressSugTips(tipsInfo);
     }
 
@@ -637,21 +637,21 @@ public class PoiSearchConfirmFragment extends BaseFragment {
         bottomAddressContainer.setCommonAddressList(commonAddress);
     }
 
-    @Override
+    
     public void onRequestFinished(boolean isSuccess) {
     }
 
     @Override
-    public void onCityChanged(RpcCity rpcCity) {
+    public void showCityInfo(RpcCity rpcCity) {
     }
 
     @Override
-    public void showCustomOrEmpty() {
+    public void showErrorView() {
         bottomAddressContainer.showCustomOrEmpty();
     }
 
     @Override
-    public void showErrorPrompt(boolean isFromTip, @Nullable String errMsg) {
+    public void showErrorView(boolean isFromTip, @Nullable String errMsg) {
         bottomAddressContainer.showErrorPrompt(isFromTip, errMsg);
     }
 
@@ -660,17 +660,17 @@ public class PoiSearchConfirmFragment extends BaseFragment {
         bottomAddressContainer.rvHeaderLayout.setCommonAddressViewShow(isShow);
     }
 
-    @Override
+    
     public void bindReportActivity() {
         bottomAddressContainer.bindReportActivity(getActivity());
     }
 
     @Override
-    public void onPoiSelected(int code, RpcPoi rpcPoi) {
+    public void returnPoi(int code, RpcPoi rpcPoi) {
     }
 
     @Override
-    public void updateSearchRecordView(Boolean isToday) {
+    public void setSearchRecordSwitchShow(boolean isToday) {
         if (poiSelectParam == null) {
             return;
         }
@@ -707,11 +707,11 @@ public class PoiSearchConfirmFragment extends BaseFragment {
      */
     public Boolean searchRecordEnabled = null;
 
-    @Override
+    
     public void showChildPoiList(boolean isFrom, RpcRecSug.TrackParameterForChild trackParentChild, ArrayList<RpcPoi> poiInfos, String poiInfoType) {
     }
 
     @Override
-    public void onResultCode(int code) {
+    public void setResultState(int code) {
     }
 }

@@ -24,7 +24,7 @@ import com.sdk.address.address.bottom.OnAddressSelectedListener
 import com.sdk.address.address.bottom.OnTransnationalSwitchListener
 import com.sdk.address.address.bottom.type.PoiSelectType
 import com.sdk.address.address.confirm.search.widget.DestinationConfirmCityAndAddressItem
-import com.sdk.address.address.confirm.search.widget.DestinationConfirmFragmentHeaderView
+import com.sdk.address.address.confirm.search.widget.SearchConfirmHeaderView
 import com.sdk.address.address.presenter.DestinationAddressPresenter
 import com.sdk.address.address.viewstack.util.DidiAddressApi
 import com.sdk.address.address.widget.PoiSelectScenePromptView
@@ -63,7 +63,7 @@ class DestinationConfirmFragment : BaseFragment() {
      */
     private val scenePromptCallback = object : PoiSelectScenePromptView.IScenePromptClickCallback {
         override fun onSelectFromMap() {
-            addressSelectedListener?.onMapSelect("top_tab_map_choose_t")
+            addressSelectedListener?.onTextChanged("top_tab_map_choose_t")
         }
 
         override fun onRetry() {
@@ -86,7 +86,7 @@ class DestinationConfirmFragment : BaseFragment() {
     private var textSearchSessionId = ""
 
     lateinit var poiSelectParam: PoiSelectParam<*, *>
-    private lateinit var headerView: DestinationConfirmFragmentHeaderView
+    private lateinit var headerView: SearchConfirmHeaderView
     private lateinit var cityAndAddressItem: DestinationConfirmCityAndAddressItem
     private lateinit var bottomAddressContainer: BottomAddressRvContainer
     private lateinit var addressPresenter: IBottomAddressPresenter
@@ -237,7 +237,7 @@ class DestinationConfirmFragment : BaseFragment() {
             ))
             headerView.setCitySelected(rpcCity)
             hideCityContent()
-            bottomAddressContainer.showProgressView()
+            bottomAddressContainer.showScenePromptOnly()
             cityAndAddressItem.setAddressEditViewEnableEdit(true)
             cityAndAddressItem.setSearchAddressTextWatcher(true)
             headerView.refreshCityView()
@@ -256,14 +256,14 @@ class DestinationConfirmFragment : BaseFragment() {
     private fun initVoiceAssistant() {
         voiceAssistantController =
             VioceAssistantController(activity, TAG, softkeyboardHeadView).apply {
-                setAddressContainer(bottomAddressContainer)
+                createAssistant(bottomAddressContainer)
                 // Recognised speech replaces the address text, and the cursor moves to the end so
                 // typing continues after it.
-                setOnVoiceResultListener { query ->
+                setUserSpeakedListener { query ->
                     cityAndAddressItem.setAddressViewEditText(query)
                     cityAndAddressItem.moveCursorToEnd()
                 }
-                setOnSweepListener {
+                setStatusChangedListener {
                     // The sweep is skipped when the fragment has no context. It uses the
                     // application context, not the activity.
                     this@DestinationConfirmFragment.context?.let {
@@ -290,7 +290,7 @@ class DestinationConfirmFragment : BaseFragment() {
                 RecSugTrack.create(DidiAddressApi.shouldUseFragmentStack(poiSelectParam))
             // 收藏功能需同时满足入参与Apollo开关
             poiSelectParam.isSupportFavorite = poiSelectParam.isSupportFavorite
-                    && PoiBaseLibApolloUtil.isFavoriteEnabled()
+                    && PoiBaseLibApolloUtil.isFavoritesEnabled()
             // This must run after the line above so it reads the combined value. The entrance
             // shows only when favorites are supported and the caller asked for it, e.g.
             // supported=false, entrance=true gives false.
@@ -305,7 +305,7 @@ class DestinationConfirmFragment : BaseFragment() {
             )
 
             headerView = view.findViewById(R.id.destination_confirm_header_view)
-            headerView.initView(
+            headerView.bindPoiSelectParam(
                 poiSelectParam, arguments?.getString(FIRST_ENTER_OPERATION_PARAM_KEY)
             )
             headerView.setLeftMarkIconVisible(poiSelectParam.isShowSearchLeftMarkIcon)
@@ -350,24 +350,23 @@ class DestinationConfirmFragment : BaseFragment() {
 
             bottomAddressContainer =
                 view.findViewById(R.id.destination_bottom_address_list_view)
-            bottomAddressContainer.setPoiSelectType(PoiSelectType.DESTINATION_CONFIRM)
+            bottomAddressContainer.poiSelectType = PoiSelectType.DESTINATION_CONFIRM
             bottomAddressContainer.setupSugData(
                 hashCode(), poiSelectParam, rpcRecSugParam, activity, fragmentManager,
                 softkeyboardHeadView
             )
-            bottomAddressContainer.rvHeaderLayout.setHostActivity(activity)
-            bottomAddressContainer.rvHeaderLayout.setAddressResultCallback(
+            bottomAddressContainer.rvHeaderLayout.hostActivity = activity
+            bottomAddressContainer.rvHeaderLayout.addressResultCallback =
                 poiSelectParam.addressResultCallback
-            )
             bottomAddressContainer.rvHeaderLayout.setCommonAddressViewShow(
                 !poiSelectParam.hideHomeCompany
             )
-            bottomAddressContainer.rvHeaderLayout.initCommonAddressView()
+            bottomAddressContainer.rvHeaderLayout.updateCommonAddressViews()
             bottomAddressContainer.rvHeaderLayout.setFavoritesShow(poiSelectParam.isShowFavoritesEntrance)
 
-            bottomAddressContainer.setFavoriteEnable(poiSelectParam.isSupportFavorite)
+            bottomAddressContainer.favoriteEnable = poiSelectParam.isSupportFavorite
             bottomAddressContainer.setAddressPresenter(addressPresenter)
-            bottomAddressContainer.setAddressSelectedListener(addressSelectedListener)
+            bottomAddressContainer.addressSelectedListener = addressSelectedListener
             bottomAddressContainer.setScenePromptClickCallback(scenePromptCallback)
             bottomAddressContainer.setOnTransnationalSwitchListener(transnationalSwitchListener)
 
@@ -530,58 +529,59 @@ class DestinationConfirmFragment : BaseFragment() {
         voiceAssistantController?.showAssistant()
     }
 
-    override fun setTipsLayoutViewShow(isShow: Boolean) {
+    override fun setTipsVisible(isShow: Boolean) {
         bottomAddressContainer.rvHeaderLayout.setTipsLayoutViewShow(isShow)
     }
 
-    override fun showCurrentLocation(isShowCurrentLocation: Boolean, title: String?) {
-        bottomAddressContainer.showCurrentLocation(isShowCurrentLocation, title)
+
+    fun updateAddressType(addressType: Int) {}
+
+    override fun showSelectedPoi(address: RpcPoi) {
+        bottomAddressContainer.onAddressChanged(address)
     }
 
-    override fun updateAddressType(addressType: Int) {}
+    override fun setProgressShown(isShow: Boolean) {}
 
-    override fun updateSelectedAddress(address: RpcPoi) {
-        bottomAddressContainer.updateSelectedAddress(address)
+    override fun showEmptySearchView(searchId: String?) {
+        bottomAddressContainer.showCustomOrEmpty()
     }
 
-    override fun setLoadingViewShow(isShow: Boolean) {}
-
-    override fun showNoResult() {
-        bottomAddressContainer.showNoResult()
-    }
-
-    override fun showRecommendAddresses(
+    fun showRecommendAddresses(
         hideCurrentCity: Boolean, trackParameterForChild: RpcRecSug.TrackParameterForChild,
         addresses: ArrayList<RpcPoi>, lang: String
     ) {}
 
-    override fun updateAddress(addressType: Int, address: RpcPoi?) {}
+    fun updateAddress(addressType: Int, address: RpcPoi?) {}
 
-    override fun showRecSug(success: Boolean, recSug: RpcRecSug?, query: String?) {
-        bottomAddressContainer.showRecSug(success, recSug, query)
+    override fun showPoiList(success: Boolean, recSug: RpcRecSug?, query: String?) {
+        bottomAddressContainer.updateSugList(success, recSug, query)
     }
 
-    override fun updateCity(rpcCity: RpcCity) {}
+    override fun showCityInfo(rpcCity: RpcCity) {}
 
     override fun toLogin() {}
 
-    override fun showAddressSugTips(info: TipsInfo?) {
+    override fun showTips(info: TipsInfo?) {
         bottomAddressContainer.rvHeaderLayout.setAddressSugTips(info)
     }
 
-    override fun showNetworkError() {
-        bottomAddressContainer.showNetworkError(activity)
+    override fun showNoNetworkView() {
+        bottomAddressContainer.showErrorPrompt(true, getString(R.string.poi_one_address_error_net))
     }
 
     override fun removeCommonPoi(address: RpcCommonPoi?) {
-        bottomAddressContainer.removeCommonPoi(address)
+        bottomAddressContainer.rvHeaderLayout.refreshCommonAddresses()
     }
 
-    override fun updateCommonPoi(address: RpcCommonPoi?) {
-        bottomAddressContainer.updateCommonPoi(address)
+    override fun setHomeAddress(address: RpcCommonPoi?) {
+        bottomAddressContainer.setCommonAddressPoi(address)
     }
 
-    override fun setResultBack() {
+    override fun setCompanyAddress(address: RpcCommonPoi?) {
+        bottomAddressContainer.setCommonPoi(address)
+    }
+
+    override fun onCommonAddressChanged() {
         context?.let {
             val intent = Intent()
             intent.action = "sdk_address_home_and_company_selected_action"
@@ -610,7 +610,7 @@ class DestinationConfirmFragment : BaseFragment() {
             cityFragment.setProductId(poiSelectParam.productid)
             cityFragment.setGatherHotCity(false)
             if (!CollectionUtil.isEmpty(poiSelectParam.cities)) {
-                cityFragment.setCities(poiSelectParam.cities)
+                cityFragment.setCities(@Suppress("UNCHECKED_CAST") (poiSelectParam.cities as java.util.ArrayList<com.sdk.poibase.model.city.RpcCity>))
             }
         }
         // Visibility and city settings above apply even when the fragment is not added. Only the
@@ -638,12 +638,12 @@ class DestinationConfirmFragment : BaseFragment() {
      */
     override fun showProgressView() {
         hideCityContent()
-        bottomAddressContainer.showProgressView()
+        bottomAddressContainer.showScenePromptOnly()
     }
 
     override fun showContentView() {}
 
-    override fun showSearchRecord(isMyHotPoint: Boolean) {
+    override fun setSearchRecordSwitchVisible(isMyHotPoint: Boolean) {
         updateSearchRecordView(isMyHotPoint)
     }
 
@@ -652,15 +652,15 @@ class DestinationConfirmFragment : BaseFragment() {
         return activity == null || activity?.isFinishing == true
     }
 
-    override fun showErrorView(onBackEvent: String?) {
+    override fun showErrorView(show: Boolean, onBackEvent: String?) {
         hideCityContent()
-        bottomAddressContainer.showErrorView(onBackEvent ?: "")
+        bottomAddressContainer.showErrorPrompt(show, onBackEvent ?: "")
     }
 
     override fun updateCommonAddress(commonAddressList: ArrayList<RpcPoi>?) {
         // A null list leaves the current common addresses as they are.
         if (commonAddressList != null) {
-            bottomAddressContainer.updateCommonAddress(commonAddressList)
+            bottomAddressContainer.setCommonAddressList(commonAddressList)
         }
     }
 
@@ -668,10 +668,10 @@ class DestinationConfirmFragment : BaseFragment() {
         bottomAddressContainer.rvHeaderLayout.setCommonAddressViewShow(show)
     }
 
-    override fun updateSession(reuse: Boolean, sessionId: String?) {
+    override fun onSearchResult(reuse: Boolean, sessionId: String?) {
         // A null session id is passed on as an empty string.
         val id = sessionId ?: ""
-        bottomAddressContainer.updateSession(reuse, id)
+        bottomAddressContainer.updateWrongReportButton(reuse, id)
     }
 
     override fun showTipsBar(info: TipsBarInfo?, emptyMsg: String?) {
@@ -680,7 +680,7 @@ class DestinationConfirmFragment : BaseFragment() {
         if (poiSelectParam.hideAllTips && info != null) {
             info.right_button = null
         }
-        bottomAddressContainer.showTipsBar(info, emptyMsg)
+        bottomAddressContainer.setTipsBarInfo(info, emptyMsg)
     }
 
     // 以下是继承自BaseFragment的方法

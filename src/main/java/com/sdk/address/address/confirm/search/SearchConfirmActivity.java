@@ -63,7 +63,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
 
     public static final String TAG = "SearchConfirmActivity";
     /**
-     * When mapChooseType equals this value, isHomeCompanyMode() is true and the bottom card uses
+     * When mapChooseType equals this value, isHomeAndCompany() is true and the bottom card uses
      * the home/company style.
      */
     private static final String HOME_COMPANY_MAP_CHOOSE_TYPE = "home_company_map_choose_t";
@@ -336,7 +336,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
         findViewById(R.id.search_back_button).setOnClickListener(this::onClick);
 
         bottomLayout = findViewById(R.id.search_bottom_confirm_layout);
-        if (isHomeCompanyMode()) {
+        if (isHomeAndCompany()) {
             bottomLayout.setSearchCardStyle(new HomeCompanySearchCardStyle());
         } else {
             bottomLayout.setSearchCardStyle(new DefaultSearchCardStyle());
@@ -359,8 +359,8 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
         String strCuid = poiSelectParam.globalToken != null ? poiSelectParam.globalToken : "";
         // Any jwReqType other than 1 maps to 2. For example, 0 and 3 both become 2.
         int jwType = poiSelectParam.jwReqType == 1 ? 1 : 2;
-        map.y1(isInHomeland, strUid, strCuid, jwType);
-        map.J1(!isChinaState, poiSelectParam.userId, poiSelectParam.token);
+        map.setLocatorIsInHomeland(isInHomeland, strUid, strCuid, jwType);
+        map.setOutsideMapEnable(!isChinaState, poiSelectParam.userId, poiSelectParam.token);
     }
 
     /**
@@ -402,7 +402,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
     }
 
     @Override
-    public boolean checkDestroyed() {
+    public boolean isMapPaddingFixed() {
         return isDestroy(this);
     }
 
@@ -474,7 +474,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
     }
 
     @Override
-    public boolean isMapLogoDisplayed() {
+    public boolean shouldAdjustMapPadding() {
         return isDisplayMapLogo;
     }
 
@@ -483,7 +483,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
      * param is not transnational. No result is returned and the activity stays open.
      */
     @Override
-    public void onResultSelected(RpcPoi originPoi, RpcPoi address, String operId, RpcPoi endaddr) {
+    public void confirmPoi(RpcPoi originPoi, RpcPoi address, String operId, RpcPoi endaddr) {
         if (((requestCode == 11141) || (requestCode == 11142))
                 && !poiSelectParam.is_transnational && TransnationalUtil.isWgs84(endaddr)) {
             ToastHelper.showShortError(this, R.string.poi_one_address_transnational_block_set_hc_msg_2);
@@ -613,7 +613,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
 
 
     @Override
-    public void onPoiSuggested(RpcPoi poi) {
+    public void onPoiSelected(RpcPoi poi) {
         cityAndAddressItem.updateRpcPoi(poi, 2);
     }
 
@@ -773,19 +773,19 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
         this.map = didiMap;
 
 
-        map.u0().x(false);
-        map.u0().p(false);
+        map.getUiSettings().setZoomControlsEnabled(false);
+        map.getUiSettings().setScaleVisible(false);
 
 
         if (isDisplayMapLogo) {
-            map.u0().q(4);
-            map.u0().o(logoLeft);
-            map.u0().v(logoLeft);
+            map.getUiSettings().setLogoGravity(4);
+            map.getUiSettings().setLogoLeftMargin(logoLeft);
+            map.getUiSettings().setLogoBottomMargin(logoLeft);
         }
 
 
         mapPageController = new MapPageController(poiSelectParam.clone(), map, getContentLayout(), this);
-        map.T1(new Map.SurfaceChangeListener() {
+        map.setSurfaceChangeListener(new Map.SurfaceChangeListener() {
             @Override
             public void onSurfaceChange() {
                 mapPageController.init(mapChooseType, addressResultListener);
@@ -827,7 +827,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
             String strUid = poiSelectParam.globalUserId != null ? poiSelectParam.globalUserId : "";
             String strCuid = poiSelectParam.globalToken != null ? poiSelectParam.globalToken : "";
             int jwType = poiSelectParam.jwReqType == 1 ? 1 : 2;
-            map.y1(isInHomeland, strUid, strCuid, jwType);
+            map.setLocatorIsInHomeland(isInHomeland, strUid, strCuid, jwType);
         }
     }
 
@@ -848,7 +848,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
     }
 
     @Override
-    public boolean isHomeCompanyMode() {
+    public boolean isHomeAndCompany() {
         return TextUtils.equals(mapChooseType, HOME_COMPANY_MAP_CHOOSE_TYPE);
     }
 

@@ -102,7 +102,7 @@ import com.sdk.address.address.model.old.DepartureAddressConverter;
 import com.sdk.address.address.transnational.TransnationalUtil;
 import com.sdk.address.address.view.IAddressCallback;
 import com.sdk.address.address.viewstack.STBaseFragment;
-import com.sdk.address.address.viewstack.util.STUtils;
+import com.didi.sdk.util.ViewUtils;
 import com.sdk.address.util.AddressConvertUtil;
 import com.sdk.address.util.Constent;
 import com.sdk.address.util.DepartureConfirmTrack;
@@ -418,12 +418,12 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
             return;
         }
         map = loadedMap;
-        map.getUiSettings2().setScaleViewEnabled(false);
-        map.getUiSettings2().setLogoEnabled(false);
+        map.getUiSettings().setScaleViewEnabled(false);
+        map.getUiSettings().setLogoEnabled(false);
         if (isFeatureEnabled()) {
-            map.getUiSettings2().setLogoPosition(4);
-            map.getUiSettings2().setLogoMarginLeft(getDensityPx());
-            map.getUiSettings2().setScaleViewMarginLeft(getDensityPx());
+            map.getUiSettings().setLogoPosition(4);
+            map.getUiSettings().setLogoMarginLeft(getDensityPx());
+            map.getUiSettings().setScaleViewMarginLeft(getDensityPx());
         }
         initDeparturePin3();
         map.setSurfaceChangeListener(this::onMapReadyOnce);
@@ -862,7 +862,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                 // Example: a 600 px tall card translated down by 200 px leaves 400 px for the logo
                 // and scale margins.
                 int bottomHeight = (int) ((bottomCardView.getBottom() - bottomCardView.getTop()) - tranlate);
-                final UiSettings settings = map.getUiSettings2();
+                final UiSettings settings = map.getUiSettings();
                 settings.setLogoMarginBottom(bottomHeight);
                 settings.setScaleViewMarginBottom(bottomHeight);
             }
@@ -900,7 +900,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         headerView.setPoiSelectHeaderViewListener(headerItemListener);
         headerView.setOnStartOnlyHeaderViewListener(this::onStartHeaderClick);
         // The top padding equals the status bar height, so the header sits below it.
-        headerView.setPadding(0, STUtils.INSTANCE.getStatusBarHeight(getContext()), 0, 0);
+        headerView.setPadding(0, ViewUtils.getStatusBarHeight(getContext()), 0, 0);
 
         View backButton = rootView.findViewById(R.id.departure_back_button);
         backButton.setOnClickListener(this::onBackClick);
@@ -1129,7 +1129,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
     public final void updateMapPadding() {
         Map map2 = this.map;
         if (map2 == null) return;
-        final UiSettings settings = map2.getUiSettings2();
+        final UiSettings settings = map2.getUiSettings();
         if (settings == null || bottomCardView == null) return;
         if (isDestroyed2()) return;
         int paddingBottom = bottomCardView.getBottom() - bottomCardView.getTop();
@@ -1297,7 +1297,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
             if (isChina) {
                 return locationManager.getLastKnownLocation();
             } else {
-                return locationManager.getLastKnownLocation(0);
+                return locationManager.getLastKnownLocation();
             }
         }
         return null;

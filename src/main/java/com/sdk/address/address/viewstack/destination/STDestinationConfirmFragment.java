@@ -54,7 +54,7 @@ import com.sdk.address.address.confirm.search.widget.SearchBottomLayout;
 import com.sdk.address.address.confirm.search.widget.SearchConfirmHeaderView;
 import com.sdk.address.address.transnational.TransnationalUtil;
 import com.sdk.address.address.viewstack.STBaseFragment;
-import com.sdk.address.address.viewstack.util.STUtils;
+import com.didi.sdk.util.ViewUtils;
 import com.sdk.address.util.AddressConvertUtil;
 import com.sdk.address.util.Constent;
 import com.sdk.address.util.LocationUtil;
@@ -230,7 +230,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         @Override
         public void beforeDrawMapElements(RpcPoi poi) {
             if (poi != null) {
-                updateTransnationalState("beforeDrawMapElements", !TransnationalUtil.isTransnational(poi));
+                updateTransnationalState("beforeDrawMapElements", !TransnationalUtil.isWgs84(poi));
             }
         }
     };
@@ -257,7 +257,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         SearchConfirmTrack.Companion.trackPageExit(poiSelectParam, System.currentTimeMillis() - startTime);
         if (mapView != null) {
             if (map != null) {
-                map.T1(null);
+                map.setSurfaceChangeListener(null);
             }
             mapView.p();
         }
@@ -292,7 +292,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         if (map != null && poiSelectParam != null) {
             // Same arguments as updateMapSettings: a null id or token becomes "", and jwReqType 1
             // stays 1 while any other value becomes 2.
-            map.y1(!GlobalUtils.isGlobal(getContext()),
+            map.setLocatorIsInHomeland(!GlobalUtils.isGlobal(getContext()),
                     poiSelectParam.globalUserId == null ? "" : poiSelectParam.globalUserId,
                     poiSelectParam.globalToken == null ? "" : poiSelectParam.globalToken,
                     poiSelectParam.jwReqType != 1 ? 2 : 1);
@@ -367,7 +367,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         poiSelectParam.sharePoiCallback = null;
         // Favorites stay on only if both the caller and the remote switch allow them. The entrance
         // is shown only if favorites survive that check.
-        poiSelectParam.isSupportFavorite = poiSelectParam.isSupportFavorite && PoiBaseLibApolloUtil.isFavoriteEnabled();
+        poiSelectParam.isSupportFavorite = poiSelectParam.isSupportFavorite && PoiBaseLibApolloUtil.isFavoritesEnabled();
         poiSelectParam.isShowFavoritesEntrance = poiSelectParam.isSupportFavorite && poiSelectParam.isShowFavoritesEntrance;
 
         PoiBaseLog.log(TAG, "onCreate-initialAddressPoi--（startPoiAddressPair == null）="
@@ -457,7 +457,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
 
         headerView = rootView.findViewById(R.id.search_confirm_header_view);
         // Top padding equals the status bar height, so the header sits below it.
-        headerView.setPadding(0, STUtils.INSTANCE.getStatusBarHeight(getContext()), 0, 0);
+        headerView.setPadding(0, ViewUtils.getStatusBarHeight(getContext()), 0, 0);
         headerView.bindPoiSelectParam(poiSelectParam, mapChooseType);
         headerView.setLeftMarkIconVisible(poiSelectParam.isShowSearchLeftMarkIcon);
         headerView.setPoiSelectHeaderViewListener(headerItemListener);
@@ -482,7 +482,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         rootView.findViewById(R.id.search_cancel_button).setOnClickListener(this::onClick);
         rootView.findViewById(R.id.search_back_button).setOnClickListener(this::onClick);
         bottomLayout = rootView.findViewById(R.id.search_bottom_confirm_layout);
-        if (isHomeCompanyChooseType()) {
+        if (isHomeAndCompany()) {
             bottomLayout.setSearchCardStyle(new HomeCompanySearchCardStyle());
         } else {
             bottomLayout.setSearchCardStyle(new DefaultSearchCardStyle());
@@ -500,18 +500,18 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
             return;
         }
         this.map = map;
-        this.map.u0().x(false);
-        this.map.u0().p(false);
+        this.map.getUiSettings().setZoomControlsEnabled(false);
+        this.map.getUiSettings().setScaleVisible(false);
         if (isFeatureEnabled()) {
-            this.map.u0().q(4);
-            this.map.u0().o(getDensityPx());
-            this.map.u0().v(getDensityPx());
+            this.map.getUiSettings().setLogoGravity(4);
+            this.map.getUiSettings().setLogoLeftMargin(getDensityPx());
+            this.map.getUiSettings().setLogoBottomMargin(getDensityPx());
         }
 
         // The controller gets its own clone, so it never shares the object that poiSelectParam
         // points to. mapPageController.init runs from the SurfaceChangeListener rather than here.
         mapPageController = new MapPageController(poiSelectParam.clone(), map, rootView2, this);
-        this.map.T1(new Map.SurfaceChangeListener() {
+        this.map.setSurfaceChangeListener(new Map.SurfaceChangeListener() {
             @Override
             public void onSurfaceChange() {
                 mapPageController.init(mapChooseType, addressResultListener);
@@ -532,11 +532,11 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         if (poiSelectParam == null) {
             return;
         }
-        map.y1(!GlobalUtils.isGlobal(getContext()),
+        map.setLocatorIsInHomeland(!GlobalUtils.isGlobal(getContext()),
                 poiSelectParam.globalUserId == null ? "" : poiSelectParam.globalUserId,
                 poiSelectParam.globalToken == null ? "" : poiSelectParam.globalToken,
                 poiSelectParam.jwReqType == 1 ? 1 : 2);
-        map.J1(!isChina, poiSelectParam.userId, poiSelectParam.token);
+        map.setOutsideMapEnable(!isChina, poiSelectParam.userId, poiSelectParam.token);
     }
 
     /**
@@ -566,7 +566,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
             location.destroy();
             location.stop();
         }
-        DIDILocationManager locationManager = DIDILocationManager.m(getContext());
+        DIDILocationManager locationManager = DIDILocationManager.getInstance(getContext());
         DIDILocationUpdateOption option = locationManager.getDefaultLocationUpdateOption();
         option.setModuleKey("st_destination_page_location");
         if (isChina) {
@@ -651,27 +651,27 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
     }
 
     @Override
-    public boolean isPageDestroyed() {
+    public boolean isMapPaddingFixed() {
         return isDestroyed2();
     }
 
     @Override
-    public boolean isMapFeatureEnabled() {
+    public boolean shouldAdjustMapPadding() {
         return isFeatureEnabled();
     }
 
     @Override
-    public boolean isHomeCompanyChooseType() {
+    public boolean isHomeAndCompany() {
         return TextUtils.equals(mapChooseType, "home_company_map_choose_t");
     }
 
     @Override
-    public void onAddressConfirmed(RpcPoi originAddress, RpcPoi universalAddress, String operation, RpcPoi address) {
+    public void confirmPoi(RpcPoi originAddress, RpcPoi universalAddress, String operation, RpcPoi address) {
         setResultBack(1, originAddress, universalAddress, operation, address);
     }
 
     @Override
-    public void updateEndPoi(RpcPoi originAddress) {
+    public void onPoiSelected(RpcPoi originAddress) {
         cityAddressItem.updatePoi(originAddress, 2);
     }
 
@@ -746,7 +746,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         if (poiSelectParam != null) {
             boolean is_transnational;
             if (poiSelectParam.startPoiAddressPair != null && poiSelectParam.startPoiAddressPair.rpcPoi != null) {
-                is_transnational = TransnationalUtil.isTransnational(poiSelectParam.startPoiAddressPair.rpcPoi);
+                is_transnational = TransnationalUtil.isWgs84(poiSelectParam.startPoiAddressPair.rpcPoi);
             } else if (poiSelectParam.currentAddress != null) {
                 is_transnational = "wgs84".equalsIgnoreCase(poiSelectParam.currentAddress.coordinate_type);
             } else {

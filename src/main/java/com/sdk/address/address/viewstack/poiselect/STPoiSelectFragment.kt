@@ -43,7 +43,7 @@ import com.sdk.address.address.view.IAddressCallback
 import com.sdk.address.address.view.IAddressView
 import com.sdk.address.address.viewstack.STBaseFragment
 import com.sdk.address.address.viewstack.util.DidiAddressApi
-import com.sdk.address.address.viewstack.util.STUtils
+import com.didi.sdk.util.ViewUtils
 import com.sdk.address.address.widget.PoiSelectScenePromptView
 import com.sdk.address.address.widget.RecommendBackupServerLayout
 import com.sdk.address.address.widget.SweepView
@@ -119,11 +119,11 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
     private val headerViewListener: IHeaderViewListener = object : IHeaderViewListener {
         override fun onAddressTextChanged(i: Int, poiSelectParam: PoiSelectParam<*, *>?, s: String?) {
             if (TextUtils.isEmpty(s)) {
-                getKeyboardHeadView()?.setFeedbackContainerVisibility(View.GONE)
+                keyboardHeadView?.setFeedbackContainerVisibility(View.GONE)
                 voiceAssistantController?.showAssistant()
             } else {
                 voiceAssistantController?.hideAssistant()
-                getKeyboardHeadView()?.setFeedbackContainerVisibility(bottomAddressRvContainer.sugFeedbackState)
+                keyboardHeadView?.setFeedbackContainerVisibility(bottomAddressRvContainer.sugFeedbackState)
             }
 
             // 输入变化回调
@@ -148,7 +148,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         override fun onCityFocused() {
             showCityContent()
             voiceAssistantController?.hideAssistant()
-            getKeyboardHeadView()?.setFeedbackContainerVisibility(View.GONE)
+            keyboardHeadView?.setFeedbackContainerVisibility(View.GONE)
         }
 
         // The assistant comes back only if the focused field is still empty after the city list
@@ -159,7 +159,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
             val cityAddressItem: AppCompatEditText? = headerView.currentFocusCityAddressItem?.searchAddressEditTextErasable
             val currentInputQuery = cityAddressItem?.text
             if (currentInputQuery == null || currentInputQuery.isEmpty()) {
-                getKeyboardHeadView()?.setFeedbackContainerVisibility(View.GONE)
+                keyboardHeadView?.setFeedbackContainerVisibility(View.GONE)
                 voiceAssistantController?.showAssistant()
             }
         }
@@ -168,7 +168,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
     }
 
     private val addressSelectedListener: OnAddressSelectedListener = object : OnAddressSelectedListener {
-        override fun onRefreshCommonAddress() {
+        override fun onDismiss() {
             addressPresenter.updateCommonAddressFromServer(poiSelectParam)
         }
 
@@ -226,7 +226,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
             if (poiSelectParam.isAirportAddressType) {
                 addressPresenter.setHomeCompanyFromLocation(poiSelectParam)
             } else {
-                setResultBack(60, rpcPoi)
+                selectPoi(60, rpcPoi)
             }
         }
 
@@ -296,10 +296,10 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
                 if (TransnationalUtil.isWgs84(poi)) {
                     TransnationalCheckDialog.showDialogFromFragment("STPoiSelectFragment-poi", this@STPoiSelectFragment)
                 } else {
-                    setResultBack(1, poi)
+                    selectPoi(1, poi)
                 }
             } else {
-                setResultBack(1, poi)
+                selectPoi(1, poi)
             }
         }
     }
@@ -327,8 +327,8 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
                     val poi = intent.getSerializableExtra("address") as RpcCommonPoi?
                     val addressType = intent.getIntExtra("type", -1)
                     when (addressType) {
-                        1 -> setCommonAddressPoi(poi)
-                        2 -> setCommonPoi(poi)
+                        1 -> setHomeAddress(poi)
+                        2 -> setCompanyAddress(poi)
                         else -> {
                         }
                     }
@@ -380,11 +380,11 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
             if (11 == requestCode) {
                 val companyAddress = AddressConvertUtil.rpcPoiToCommonPoi(result?.address)
                 companyAddress?.name = KotlinUtils.getApplicationContext()?.getString(R.string.poi_one_address_company)
-                setCommonPoi(companyAddress)
+                setCompanyAddress(companyAddress)
             } else if (10 == requestCode) {
                 val homeAddress = AddressConvertUtil.rpcPoiToCommonPoi(result?.address)
                 homeAddress?.name = KotlinUtils.getApplicationContext()?.getString(R.string.poi_one_address_home)
-                setCommonAddressPoi(homeAddress)
+                setHomeAddress(homeAddress)
             }
         }
         // 11135 is the destination confirm page, 11136 departure confirm, and 11141/11142 the
@@ -394,7 +394,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
             11135 -> {
                 val resultPoi = parseResultPoi(data, "poi_destination_confirm_map_select_address")
                 if (resultPoi != null) {
-                    setResultBack(1, resultPoi)
+                    selectPoi(1, resultPoi)
                 }
             }
             11136 -> {
@@ -412,7 +412,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
                         if (departureAddress is DepartureAddress) {
                             this@STPoiSelectFragment.departureAddress = departureAddress
                         }
-                        setResultBack(1, poi)
+                        selectPoi(1, poi)
                     }
                 }
             }
@@ -432,7 +432,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         }
     }
 
-    override fun onTabChanged(currentIndex: Int) {}
+    override fun setVoiceFailState(currentIndex: Int) {}
     private fun trackCancelClick() {
         PoiSelectorAddressTrack.trackCancelClick(poiSelectParam)
     }
@@ -449,7 +449,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
 
         //结束整个流程上报
         if (null != poiSelectParam.recSugTrack) {
-            poiSelectParam.recSugTrack.flushSearchProcess(poiSelectParam.entrancePageId, poiSelectParam.addressType)
+            poiSelectParam.recSugTrack.report(poiSelectParam.entrancePageId, poiSelectParam.addressType)
         }
 
         poiSelectParam.recSugTrack = null
@@ -567,14 +567,14 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
     override fun onPrepareData() {
         super.onPrepareData()
         voiceAssistantController?.resumeAssistant()
-        getKeyboardHeadView()?.enable()
+        keyboardHeadView?.enable()
         bottomAddressRvContainer.updateFeedbackState()
     }
 
     override fun hideSoftKeyboard() {
         super.hideSoftKeyboard()
         voiceAssistantController?.pauseAssistant()
-        getKeyboardHeadView()?.disable()
+        keyboardHeadView?.disable()
     }
 
     override fun needsKeyboardHeadView(): Boolean {
@@ -586,7 +586,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
     }
 
     private fun initVoiceAssistant() {
-        voiceAssistantController = VioceAssistantController(activity, TAG, getKeyboardHeadView())
+        voiceAssistantController = VioceAssistantController(activity, TAG, keyboardHeadView)
         voiceAssistantController?.createAssistant(bottomAddressRvContainer)
         voiceAssistantController?.setUserSpeakedListener { userSpeakedResult ->
             if (userSpeakedResult != null) {
@@ -600,12 +600,12 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         }
     }
 
-    override fun showSearchNoResult(query: String?) {
+    override fun showEmptyView(query: String?) {
         hideCityContent()
         bottomAddressRvContainer.showSearchNoResult(query.orEmpty())
     }
 
-    override fun updateSearchRecordSwitch(searchRecordSwitch: Boolean?) {
+    override fun setRecommendMode(searchRecordSwitch: Boolean) {
         // Applies only to address types other than 1, 3 and 4. The stored half of the switch is
         // read once per fragment from preferences keyed by uid. It is true only when the switch
         // was not set today (the default 0L never counts as today) and history support is off.
@@ -616,7 +616,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
                 val lastSetSwitchTimestamp = SPUtils.get(context, key, 0L) as Long
                 this.searchRecordSwitch = !DateUtils.isToday(lastSetSwitchTimestamp) && !PoiBaseLibCommonUtil.checkSupportHistory(context)
             }
-            bottomAddressRvContainer.rvHeaderLayout.setSearchRecordView(searchRecordSwitch!! && this.searchRecordSwitch!!)
+            bottomAddressRvContainer.rvHeaderLayout.setSearchRecordView(searchRecordSwitch && this.searchRecordSwitch!!)
         }
     }
 
@@ -625,7 +625,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
      * isRecResult, which onPoiConfirmed sets only on its direct-result path. originAddress and
      * operation come from the last successful parseResultPoi call.
      */
-    override fun setResultBack(type: Int, rpcPoi: RpcPoi?) {
+    override fun selectPoi(type: Int, rpcPoi: RpcPoi?) {
         PoiBaseLog.info(TAG, "setResultBack requestCode:$requestCode")
         PoiBaseLog.info(TAG, "setResultBack type= $type address= $rpcPoi")
         if (rpcPoi != null) {
@@ -673,16 +673,16 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         }
     }
 
-    override fun showSugList(result: Boolean, trackInfo: RpcRecSug.TrackParameterForChild?, recsugList: ArrayList<RpcPoi>?, query: String?) {}
-    override fun updateSugList(cache: Boolean, recSug: RpcRecSug?, query: String?) {
+    override fun onRecSugTrack(result: Boolean, trackInfo: RpcRecSug.TrackParameterForChild?, recsugList: ArrayList<RpcPoi>?, query: String?) {}
+    override fun showPoiList(cache: Boolean, recSug: RpcRecSug?, query: String?) {
         bottomAddressRvContainer.updateSugList(cache, recSug, query)
     }
 
-    override fun setBackupServerSwitch(backupServerOn: Boolean) {
+    override fun setBackupSwitchChecked(backupServerOn: Boolean) {
         topBackupServerLayout.setBackupServerSwitch(backupServerOn)
     }
 
-    override fun isBackupServerOn(): Boolean {
+    override fun isHomeCompanySwitchChecked(): Boolean {
         return topBackupServerLayout.isBackupServerOn()
     }
 
@@ -690,31 +690,31 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         bottomAddressRvContainer.bindReportActivity(activity)
     }
 
-    override fun onAddressChanged(poi: RpcPoi?) {
+    override fun updatePoi(poi: RpcPoi?) {
         if (poi != null) {
-            bottomAddressRvContainer.updateAddress(poi)
+            bottomAddressRvContainer.onAddressChanged(poi)
         }
     }
 
-    override fun setCommonPoi(commonPoi: RpcCommonPoi?) {
+    override fun setCompanyAddress(commonPoi: RpcCommonPoi?) {
         bottomAddressRvContainer.setCommonPoi(commonPoi)
     }
 
     /**
      * hideAllTips drops the tips bar's button by mutating the passed object.
      */
-    override fun setTipsBarInfo(barInfo: TipsBarInfo?, path: String?) {
+    override fun showTipsBar(barInfo: TipsBarInfo?, path: String?) {
         if (poiSelectParam.hideAllTips && barInfo != null) {
             barInfo.right_button = null
         }
         bottomAddressRvContainer.setTipsBarInfo(barInfo, path)
     }
 
-    override fun setCommonAddressPoi(commonPoi: RpcCommonPoi?) {
+    override fun setHomeAddress(commonPoi: RpcCommonPoi?) {
         bottomAddressRvContainer.setCommonAddressPoi(commonPoi)
     }
 
-    override fun updateWrongReportButton(addressDescView: Boolean, str: String?) {
+    override fun onSearchFinished(addressDescView: Boolean, str: String?) {
         bottomAddressRvContainer.updateWrongReportButton(addressDescView, str)
     }
 
@@ -723,7 +723,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         bottomAddressRvContainer.visibility = View.VISIBLE
     }
 
-    override fun setAddressSugTips(tips: TipsInfo?) {
+    override fun showSugTips(tips: TipsInfo?) {
         bottomAddressRvContainer.rvHeaderLayout.setAddressSugTips(tips)
     }
 
@@ -734,15 +734,15 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         return isDetached || isRemoving || view == null || activity == null || activity!!.isFinishing || activity!!.isDestroyed
     }
 
-    override fun setTipsLayoutViewShow(boolean: Boolean) {
+    override fun setTipsLayoutShow(boolean: Boolean) {
         bottomAddressRvContainer.rvHeaderLayout.setTipsLayoutViewShow(boolean)
     }
 
-    override fun clearQuery() {
+    override fun clearSearchInput() {
         headerView.currentFocusCityAddressItem.setQueryText("", false)
     }
 
-    override fun setBackupServerVisible(isBackupServerOnline: Boolean, backupServerOn: Boolean) {
+    override fun setHomeCompanySwitch(isBackupServerOnline: Boolean, backupServerOn: Boolean) {
         if (isBackupServerOnline) {
             topBackupServerLayout.visibility = View.VISIBLE
             topBackupServerLayout.setBackupServerSwitch(backupServerOn)
@@ -774,7 +774,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         })
     }
 
-    override fun showCustomOrEmpty() {
+    override fun showErrorView() {
         bottomAddressRvContainer.showCustomOrEmpty()
     }
 
@@ -817,13 +817,13 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
     override fun onPause() {
         super.onPause()
         voiceAssistantController?.pauseAssistant()
-        getKeyboardHeadView()?.disable()
+        keyboardHeadView?.disable()
     }
 
     override fun onResume() {
         super.onResume()
         voiceAssistantController?.resumeAssistant()
-        getKeyboardHeadView()?.enable()
+        keyboardHeadView?.enable()
         bottomAddressRvContainer.refreshAdapter()
     }
 
@@ -879,7 +879,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
 
         statusBarBlank = view.findViewById(R.id.st_fragment_status_blank)
         // Adds the status bar height to the blank view's XML height rather than replacing it.
-        statusBarBlank.layoutParams.height += STUtils.getStatusBarHeight(this@STPoiSelectFragment.context)
+        statusBarBlank.layoutParams.height += ViewUtils.getStatusBarHeight(this@STPoiSelectFragment.context)
         titleBar = view.findViewById(R.id.poi_select_title_bar)
         titleBackView = view.findViewById(R.id.poi_select_title_back_view)
         titleView = view.findViewById(R.id.poi_select_title_view)
@@ -925,8 +925,8 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         }
         // 历史，推荐，常用
         bottomAddressRvContainer = view.findViewById(R.id.poi_select_bottom_address_list_view)
-        bottomAddressRvContainer.setPoiSelectType(PoiSelectType.POI_SELECT)
-        bottomAddressRvContainer.setupSugData(hashCode(), poiSelectParam, rpcRecSug, activity, childFragmentManager, getKeyboardHeadView())
+        bottomAddressRvContainer.poiSelectType = PoiSelectType.POI_SELECT
+        bottomAddressRvContainer.setupSugData(hashCode(), poiSelectParam, rpcRecSug, activity, childFragmentManager, keyboardHeadView)
         // Returns the switched common address under request code 1001, with no broadcast and
         // without closing the page.
         bottomAddressRvContainer.setOnTransnationalSwitchListener(object : OnTransnationalSwitchListener {
@@ -962,15 +962,15 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         bottomAddressRvContainer.rvHeaderLayout.setLocationViewShow(poiSelectParam.isShowLocation)
         bottomAddressRvContainer.rvHeaderLayout.refreshHomeAndCompanyMore()
         bottomAddressRvContainer.rvHeaderLayout.refreshCommonAddressView(poiSelectParam.isAirportAddressType)
-        bottomAddressRvContainer.rvHeaderLayout.setHostActivity(activity as Activity)
-        bottomAddressRvContainer.rvHeaderLayout.setAddressResultCallback(addressResultCallback)
+        bottomAddressRvContainer.rvHeaderLayout.hostActivity = activity as Activity
+        bottomAddressRvContainer.rvHeaderLayout.addressResultCallback = addressResultCallback
         bottomAddressRvContainer.setAddressPresenter(addressPresenter)
-        bottomAddressRvContainer.setAddressSelectedListener(addressSelectedListener)
-        bottomAddressRvContainer.setAddressResultCallback(addressResultCallback)
+        bottomAddressRvContainer.addressSelectedListener = addressSelectedListener
+        bottomAddressRvContainer.addressResultCallback = addressResultCallback
         bottomAddressRvContainer.setScenePromptClickCallback(scenePromptClickCallback)
         bottomAddressRvContainer.rvHeaderLayout.setTipsLayoutViewShow(false)
         bottomAddressRvContainer.rvHeaderLayout.setFavoritesShow(poiSelectParam.isShowFavoritesEntrance)
-        bottomAddressRvContainer.setFavoriteEnable(poiSelectParam.isSupportFavorite)
+        bottomAddressRvContainer.favoriteEnable = poiSelectParam.isSupportFavorite
         bottomAddressRvContainer.setHidePoiTag(poiSelectParam.hidePoiTag)
         // 是否输入页的item 是否显示上报按钮
         bottomAddressRvContainer.setReportWrongAddressEnable(poiSelectParam.itemReportWrongAddress)
@@ -1014,7 +1014,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
             if (rpcRecSug != null) {
                 // A recommendation result passed in arguments is shown as cached data, with its
                 // lang used as the query, instead of requesting again.
-                updateSugList(true, rpcRecSug, rpcRecSug.lang)
+                showPoiList(true, rpcRecSug, rpcRecSug.lang)
             } else {
                 loadContentView(null)
             }
@@ -1054,7 +1054,8 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
             cityFragment.setProductId(poiSelectParam.productid)
             cityFragment.setGatherHotCity(false)
             if (!CollectionUtil.isEmpty(poiSelectParam.getCities())) {
-                cityFragment.setCities(poiSelectParam.getCities())
+                @Suppress("UNCHECKED_CAST")
+                cityFragment.setCities(poiSelectParam.getCities() as java.util.ArrayList<RpcCity>)
             }
         } else {
             cityFragment.setProductId(-1)
@@ -1085,12 +1086,36 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         }
     }
 
-    override fun showErrorPrompt(isFixErrorInfo: Boolean, errorInfo: String?) {
+    override fun showErrorView(isFixErrorInfo: Boolean, errorInfo: String?) {
         bottomAddressRvContainer.showErrorPrompt(isFixErrorInfo, errorInfo.orEmpty())
     }
 
-    override fun setMapEntranceEnabled(isGPSSetting: Boolean) {
+    override fun setDestinationMapEntranceVisible(isGPSSetting: Boolean) {
         bottomAddressRvContainer.setMapEntranceEnabled(isGPSSetting)
+    }
+
+    override fun dismissProgressDialog() {
+        super<STBaseFragment>.dismissProgressDialog()
+    }
+
+    override fun showProgressDialog(tip: String?, cancelable: Boolean) {
+        super<STBaseFragment>.showProgressDialog(tip, cancelable)
+    }
+
+    override fun showProgressDialog(cancelable: Boolean) {
+        super<STBaseFragment>.showProgressDialog(cancelable)
+    }
+
+    override fun showToast(msg: String?) {
+        super<STBaseFragment>.showToast(msg)
+    }
+
+    override fun showToast(msg: String?, longTime: Boolean) {
+        super<STBaseFragment>.showToast(msg, longTime)
+    }
+
+    override fun showEmptyView() {
+        super<STBaseFragment>.showEmptyView()
     }
 
     companion object {

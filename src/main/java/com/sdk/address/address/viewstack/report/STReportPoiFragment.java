@@ -31,7 +31,7 @@ import com.sdk.address.address.bottom.type.PoiSelectType;
 import com.sdk.address.address.presenter.PoiSelectorAddressPresenter;
 import com.sdk.address.address.view.IAddressView;
 import com.sdk.address.address.viewstack.STBaseFragment;
-import com.sdk.address.address.viewstack.util.STUtils;
+import com.didi.sdk.util.ViewUtils;
 import com.sdk.address.address.widget.PoiSelectScenePromptView;
 import com.sdk.address.report.SugReportPoiWrapper;
 import com.sdk.address.util.UiUtils;
@@ -130,7 +130,7 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
         // 状态栏高度
         View statusBlankView = view.findViewById(R.id.st_report_fragment_status_blank);
         ViewGroup.LayoutParams statusBlankViewLp = statusBlankView.getLayoutParams();
-        int statusBarHeight = STUtils.INSTANCE.getStatusBarHeight(getContext());
+        int statusBarHeight = ViewUtils.getStatusBarHeight(getContext());
         statusBlankViewLp.height = statusBarHeight;
         statusBlankView.setLayoutParams(statusBlankViewLp);
 

@@ -30,7 +30,7 @@ import com.sdk.address.address.view.IAddressCallback
 import com.sdk.address.address.view.IAddressView
 import com.sdk.address.address.viewstack.STBaseFragment
 import com.sdk.address.address.viewstack.util.DidiAddressApi
-import com.sdk.address.address.viewstack.util.STUtils
+import com.didi.sdk.util.ViewUtils
 import com.sdk.address.address.widget.PoiSelectScenePromptView
 import com.sdk.address.address.widget.SweepView
 import com.sdk.address.city.view.CityFragment
@@ -105,7 +105,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
     private var requestCode = -1 // 从哪个页面跳转过来时的请求码
 
     private fun onTipsCloseClicked(view: View?) {
-        WayPointTrackV6.trackTipsClose()
+        WayPointTrackV6.trackHalfwayLeadPopupClose()
         dismissGuideTips()
     }
 
@@ -145,12 +145,12 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
         // When every item is filled, the keyboard closes and the refresh may submit.
         override fun onAddWayPoint() {
             PoiBaseBamaiLog.log(TAG, "onWayPointViewDeleted")
-            if (wayPointHeaderView.isWayPointFilled) {
-                viewState = Constent.STATE_WAY_POINT_DONE
+            if (wayPointHeaderView.isWayPointFilled()) {
+                viewState = Constent.CURRENT_STATE_THREE
                 PoiSelectorCommonUtil.hideSoftInput(context, wayPointHeaderView)
             }
             refreshCompleteButton(true)
-            wayPointHeaderView.focusInFirstEmptyItem = false
+            wayPointHeaderView.setFocusInFirstEmptyItem(false)
         }
 
         // Deleting never submits, so the refresh passes false.
@@ -158,7 +158,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
             PoiBaseBamaiLog.log(TAG, "onWayPointViewAdd")
             dismissGuideTips()
             refreshCompleteButton(false)
-            wayPointHeaderView.focusInFirstEmptyItem = false
+            wayPointHeaderView.setFocusInFirstEmptyItem(false)
         }
 
         override fun onFocusChanged(isFocused: Boolean, focusedEditText: EditText) {
@@ -271,8 +271,8 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
                     val address = intent.getSerializableExtra("address") as RpcCommonPoi?
                     val type = intent.getIntExtra("type", -1)
                     when (type) {
-                        1 -> onHomeAddressChanged(address)
-                        2 -> onCompanyAddressChanged(address)
+                        1 -> setHomeAddress(address)
+                        2 -> setCompanyAddress(address)
                         else -> {}
                     }
                 } catch (e: Exception) {
@@ -337,7 +337,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
     /**
      * Falls back to position 0 when no item has focus.
      */
-    override fun getCurrentFocusPosition(): Int {
+    override fun getItemCount(): Int {
         val cityAddressItemView = wayPointHeaderView.currentFocusCityAddressItem
         return cityAddressItemView?.adapterPosition ?: 0
     }
@@ -348,14 +348,14 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
     override fun updateCommonAddress(favoriteList: java.util.ArrayList<RpcPoi>?) {
     }
 
-    override fun setSearchText(query: String?) {
+    override fun showEmptyView(query: String?) {
         bottomAddressContainer.showSearchNoResult(query ?: "")
     }
 
-    override fun onRecSugReceived(isLoadMore: Boolean, trackParamForChild: RpcRecSug.TrackParameterForChild, rpcChildPoiList: java.util.ArrayList<RpcPoi>?, currentCity: String?) {
+    override fun onRecSugTrack(isLoadMore: Boolean, trackParamForChild: RpcRecSug.TrackParameterForChild, rpcChildPoiList: java.util.ArrayList<RpcPoi>?, currentCity: String?) {
     }
 
-    override fun onAddressItemSelected(dialogType: Int, selectedItem: RpcPoi) {
+    override fun onAddressSelected(dialogType: Int, selectedItem: RpcPoi) {
     }
 
     override fun getContentLayoutId(): Int {
@@ -385,46 +385,46 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
         bottomAddressContainer.rvHeaderLayout.notifyManagerCallback()
     }
 
-    override fun clearSearchText() {
+    override fun clearSearchInput() {
         val currentCityAddressItem = wayPointHeaderView.currentFocusCityAddressItem
         currentCityAddressItem?.setAddressText("", false)
     }
 
-    override fun setNoResultTips(isShow: Boolean, msg: String?) {
+    override fun showErrorView(isShow: Boolean, msg: String?) {
         bottomAddressContainer.showErrorPrompt(isShow, msg ?: "")
     }
 
-    override fun setSugPromptVisible(isShow: Boolean, msg: String?) {
-        bottomAddressContainer.showSugPrompt(isShow, msg)
+    fun setSugPromptVisible(isShow: Boolean, msg: String?) {
+        bottomAddressContainer.showErrorPrompt(isShow, msg ?: "")
     }
 
-    override fun setRefreshing(isRefreshing: Boolean) {
+    override fun setDestinationMapEntranceVisible(isRefreshing: Boolean) {
         bottomAddressContainer.setMapEntranceEnabled(isRefreshing)
     }
 
     override fun showEmptyView() {
-        bottomAddressContainer.showEmptyView()
+        bottomAddressContainer.showCustomOrEmpty()
     }
 
-    override fun onPoiUpdated(poi: RpcPoi?) {
+    override fun updatePoi(poi: RpcPoi?) {
         if (poi != null) {
-            bottomAddressContainer.updatePoiItem(poi)
+            bottomAddressContainer.onAddressChanged(poi)
         }
     }
 
-    override fun onCompanyAddressChanged(poi: RpcCommonPoi?) {
-        bottomAddressContainer.updateCompanyAddress(poi)
+    override fun setCompanyAddress(poi: RpcCommonPoi?) {
+        bottomAddressContainer.setCommonPoi(poi)
     }
 
-    override fun onHomeAddressChanged(poi: RpcCommonPoi?) {
-        bottomAddressContainer.updateHomeAddress(poi)
+    override fun setHomeAddress(poi: RpcCommonPoi?) {
+        bottomAddressContainer.setCommonAddressPoi(poi)
     }
 
-    override fun setTipsLayoutVisible(isShow: Boolean) {
-        bottomAddressContainer.rvHeaderLayout.tipsLayoutViewShow = isShow
+    override fun setTipsLayoutShow(isShow: Boolean) {
+        bottomAddressContainer.rvHeaderLayout.setTipsLayoutViewShow(isShow)
     }
 
-    override fun getWayPointPois(): java.util.ArrayList<RpcPoi> {
+    override fun getPoiList(): java.util.ArrayList<RpcPoi> {
         val pois = java.util.ArrayList<RpcPoi>()
         for (pair in wayPointHeaderView.wayPointPairList) {
             pois.add(pair.rpcPoi)
@@ -452,23 +452,23 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
         bottomAddressContainer.setVisible(true)
     }
 
-    override fun onTipsBarUpdated(tips: TipsBarInfo?, propId: String?) {
+    override fun showTipsBar(tips: TipsBarInfo?, propId: String?) {
         bottomAddressContainer.setTipsBarInfo(tips, propId)
     }
 
-    override fun onSugTipsChanged(sugTips: TipsInfo?) {
-        bottomAddressContainer.rvHeaderLayout.addressSugTips = sugTips
+    override fun showSugTips(sugTips: TipsInfo?) {
+        bottomAddressContainer.rvHeaderLayout.setAddressSugTips(sugTips)
     }
 
-    override fun onRecSugResult(saveToHistory: Boolean, recSug: RpcRecSug?, currentCity: String?) {
+    override fun showPoiList(saveToHistory: Boolean, recSug: RpcRecSug?, currentCity: String?) {
         bottomAddressContainer.updateSugList(saveToHistory, recSug, currentCity)
     }
 
-    override fun onPanelStateChanged(visible: Boolean, isLoadingCity: Boolean) {
+    fun onPanelStateChanged(visible: Boolean, isLoadingCity: Boolean) {
     }
 
     override fun setCommonAddressViewShow(isShow: Boolean) {
-        bottomAddressContainer.rvHeaderLayout.commonAddressViewShow = isShow
+        bottomAddressContainer.rvHeaderLayout.setCommonAddressViewShow(isShow)
     }
 
     /**
@@ -477,7 +477,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
      */
     override fun showCityContent() {
         dismissGuideTips()
-        viewState = Constent.STATE_CITY_LIST
+        viewState = Constent.CURRENT_STATE_TWO
         bottomAddressContainer.setVisible(false)
         cityLayout.visibility = View.VISIBLE
         if (poiSelectParam.addressType == 3 || poiSelectParam.addressType == 4) {
@@ -488,7 +488,8 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
             cityFragment.setProductId(poiSelectParam.productid)
             cityFragment.setGatherHotCity(false)
             if (!CollectionUtil.isEmpty(poiSelectParam.cities)) {
-                cityFragment.setCities(poiSelectParam.cities)
+                @Suppress("UNCHECKED_CAST")
+                cityFragment.setCities(poiSelectParam.cities as java.util.ArrayList<RpcCity>)
             } else {
                 val currentCityAddressItem = wayPointHeaderView.currentFocusCityAddressItem
                 // An empty city field resets the filter for the focused item's type. Otherwise the
@@ -517,7 +518,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
     }
 
     override fun showContentView() {
-        viewState = Constent.STATE_ADDRESS_LIST
+        viewState = Constent.CURRENT_STATE_ONE
         bottomAddressContainer.showContentView()
     }
 
@@ -525,10 +526,10 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
         bottomAddressContainer.showScenePromptOnly()
     }
 
-    override fun onCityPicked(cityInfo: RpcCity) {
+    override fun onCityChanged(cityInfo: RpcCity) {
     }
 
-    override fun onDeleteClickNone(type: Int) {
+    fun onDeleteClickNone(type: Int) {
     }
 
     private fun onBackClicked(v: View?) {
@@ -577,7 +578,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
     private fun initView(rootView: View) {
         statusBlankView = rootView.findViewById(R.id.st_fragment_status_blank)
         // The blank view grows by the status bar height so the header sits below the status bar.
-        statusBlankView.layoutParams.height += STUtils.getStatusBarHeight(context)
+        statusBlankView.layoutParams.height += ViewUtils.getStatusBarHeight(context)
         val wayPointBackView = rootView.findViewById<View>(R.id.way_point_back_view)
         wayPointBackView.setOnClickListener { v: View -> onBackClicked(v) }
         buttonComplete = rootView.findViewById(R.id.way_point_complete_view)
@@ -598,18 +599,18 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
         bottomAddressContainer.rvHeaderLayout.refreshHomeAndCompanyMore()
         bottomAddressContainer.rvHeaderLayout.hostActivity = activity
         bottomAddressContainer.rvHeaderLayout.addressResultCallback = addressResultCallback
-        bottomAddressContainer.rvHeaderLayout.isFavoritesShow = poiSelectParam.isShowFavoritesEntrance
+        bottomAddressContainer.rvHeaderLayout.setFavoritesShow(poiSelectParam.isShowFavoritesEntrance)
         bottomAddressContainer.favoriteEnable = poiSelectParam.isSupportFavorite
-        bottomAddressContainer.addressPresenter = wayPointPresenter
+        bottomAddressContainer.setAddressPresenter(wayPointPresenter)
         bottomAddressContainer.addressSelectedListener = addressSelectedListener
         bottomAddressContainer.addressResultCallback = addressResultCallback
-        bottomAddressContainer.scenePromptClickCallback = scenePromptClickCallback
+        bottomAddressContainer.setScenePromptClickCallback(scenePromptClickCallback)
         // With no voice assistant, voiceAssistantController stays null, so every later use is
         // null-safe.
         if (!poiSelectParam.is_transnational) {
             initVoiceAssistant()
         }
-        wayPointHeaderView.poiSelectHeaderViewListener = wayPointHeaderListener
+        wayPointHeaderView.setPoiSelectHeaderViewListener(wayPointHeaderListener)
         cityLayout = rootView.findViewById(R.id.way_point_layout_city_list)
         cityFragment = CityFragment()
         cityFragment.setNeedDisplayCityTopTab(poiSelectParam.isNeedEnableClickCityTopTab)
@@ -620,12 +621,12 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
         cityFragment.setCitySelectedListener { selectedCity: RpcCity? -> onCitySelected(selectedCity) }
         val currentAddress = poiSelectParam.currentAddress
         if (currentAddress != null) {
-            cityFragment.setCity(currentAddress.city)
+            cityFragment.setCity(currentAddress.getCity())
         }
         wayPointHeaderView.setPoiSelectParam(poiSelectParam)
         // Passing false makes the first refresh update the button without ever submitting.
         refreshCompleteButton(false)
-        setTipsLayoutVisible(false)
+        setTipsLayoutShow(false)
         showGuideTips(rootView)
     }
 
@@ -639,11 +640,11 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
         if (shouldShowCompleteButton()) {
             buttonComplete.visibility = View.VISIBLE
             wayPointHeaderView.updateAddButton(true)
-            wayPointHeaderView.completeBtnShowed = true
+            wayPointHeaderView.setCompleteBtnShowed(true)
         } else {
             buttonComplete.visibility = View.GONE
             wayPointHeaderView.updateAddButton(false)
-            wayPointHeaderView.completeBtnShowed = false
+            wayPointHeaderView.setCompleteBtnShowed(false)
             if (submit) {
                 submitWayPoints()
             }
@@ -661,7 +662,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
         val waypoints = poiSelectParam.wayPointDataPairList
         return if (waypoints != null && waypoints.size > 1) {
             true
-        } else wayPointHeaderView.wayPointPairList.size > 1 || wayPointHeaderView.completeBtnShowed
+        } else wayPointHeaderView.wayPointPairList.size > 1 || wayPointHeaderView.getCompleteBtnShowed()
     }
 
     /**
@@ -720,12 +721,12 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
                 val companyCommonPoi =
                     AddressConvertUtil.rpcPoiToCommonPoi(addressResult?.address)
                 companyCommonPoi.name = KotlinUtils.getApplicationContext()?.getString(R.string.poi_one_address_company)
-                onCompanyAddressChanged(companyCommonPoi)
+                setCompanyAddress(companyCommonPoi)
             } else if (REQUEST_SCHOOL_ADDRESS == requestCode) {
                 val homeCommonPoi =
                     AddressConvertUtil.rpcPoiToCommonPoi(addressResult?.address)
                 homeCommonPoi.name = KotlinUtils.getApplicationContext().getString(R.string.poi_one_address_home)
-                onHomeAddressChanged(homeCommonPoi)
+                setHomeAddress(homeCommonPoi)
             }
         }
     }
@@ -737,15 +738,15 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
         sourceType: String?
     ) {
         val currentItem = wayPointHeaderView.currentFocusCityAddressItem
-        currentItem?.setAddressPair(selectParam, operation, address)
+        currentItem?.setRpcPoi(selectParam, operation, address)
         currentItem?.setSourceType(sourceType)
         PoiBaseBamaiLog.log(TAG, "setAddressToFocusItem() address== $address")
         // When every item is filled and way points exist or the button is shown, the refresh may
         // submit. A single filled end item on an end-type page skips the button and is verified
         // directly.
-        if (wayPointHeaderView.isWayPointFilled) {
+        if (wayPointHeaderView.isWayPointFilled()) {
             if (wayPointHeaderView.hasWayPoint() || shouldShowCompleteButton()) {
-                viewState = Constent.STATE_WAY_POINT_DONE
+                viewState = Constent.CURRENT_STATE_THREE
                 currentItem?.searchAddressEditText?.clearFocus()
                 refreshCompleteButton(true)
                 PoiSelectorCommonUtil.hideSoftInput(context, wayPointHeaderView)
@@ -761,7 +762,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
         } else {
             // A partly filled header keeps focus where the user put it instead of jumping to the
             // first empty item.
-            wayPointHeaderView.focusInFirstEmptyItem = false
+            wayPointHeaderView.setFocusInFirstEmptyItem(false)
         }
     }
 
@@ -945,12 +946,34 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
         return wayPoints
     }
 
-    private fun finishSelf() {
+    override fun dismissProgressDialog() {
+        super<STBaseFragment>.dismissProgressDialog()
+    }
+
+    override fun showProgressDialog(tip: String?, cancelable: Boolean) {
+        super<STBaseFragment>.showProgressDialog(tip, cancelable)
+    }
+
+    override fun showProgressDialog(cancelable: Boolean) {
+        super<STBaseFragment>.showProgressDialog(cancelable)
+    }
+
+    override fun showToast(msg: String?) {
+        super<STBaseFragment>.showToast(msg)
+    }
+
+    override fun showToast(msg: String?, longTime: Boolean) {
+        super<STBaseFragment>.showToast(msg, longTime)
+    }
+
+    fun getPoiSelectParam(): PoiSelectParam<*, *> = poiSelectParam
+
+    fun finishSelf() {
         PoiBaseBamaiLog.log(TAG, "finishSelf()")
         OneNavigation.popBackStack()
     }
 
-    override fun notifyHomeCompanyUpdate() {
+    override fun refreshHomeCompanyView() {
         val ctx = context
         if (ctx != null) {
             val intent = Intent()
@@ -979,7 +1002,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
         keyboardHeadView?.setOnOCRViewCallback(object : SoftkeyboardHeadView.OnOCRViewCallback {
             override fun createOcrView(): View? {
                 return poiSelectParam.iocrEntranceCallback?.createOcrView(
-                    getValidPairs(), getFragmentName()
+                    getValidPairs(), TAG
                 )
             }
 
@@ -1016,7 +1039,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
                 searchRecordSwitch =
                     (!DateUtils.isToday(recordTime) && !PoiBaseLibCommonUtil.checkSupportHistory(ctx))
             }
-            bottomAddressContainer.rvHeaderLayout.searchRecordView = needRefresh && searchRecordSwitch != null && searchRecordSwitch!!
+            bottomAddressContainer.rvHeaderLayout.setSearchRecordView(needRefresh && searchRecordSwitch != null && searchRecordSwitch!!)
         }
     }
 
@@ -1166,7 +1189,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
                     poiSelectParam.currentAddress?.clone()
             }
             val ctx = context
-            poiBaseApi = PoiBaseApiFactory.createDidiApi(ctx)
+            poiBaseApi = PoiBaseApiFactory.create(ctx)
             wayPointPresenter = WayPointPresenterV6(
                 poiSelectParam.isGlobalRequest,
                 ctx?.applicationContext,
@@ -1204,7 +1227,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
         }
     }
 
-    override fun updateSearchRecordState(hasSearchRecord: Boolean) {
+    override fun setSwitchBtn(hasSearchRecord: Boolean) {
         updateSearchRecordView(hasSearchRecord)
     }
 
@@ -1229,7 +1252,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
             val parentView = rootView.findViewById<ViewGroup>(R.id.way_point_poi_select_view)
             parentView.addView(wayPointAddTipsView)
         }
-        WayPointTrackV6.trackTipsShow()
+        WayPointTrackV6.trackHalfwayLeadPopupShow()
     }
 
     /**

@@ -16,8 +16,8 @@ internal class VerifyWaypointsCallback(
      * Tracking runs first, while the fragment's select param is still reachable.
      */
     override fun onSuccess() {
-        PoiBaseBamaiLog.g("STWayPointFragment", "verifyWaypoints() onSuccess() finishSelf")
-        WayPointTrackV6.trackHalfwayFinish(waypoints, fragment.mPoiSelectParam)
+        PoiBaseBamaiLog.log("STWayPointFragment", "verifyWaypoints() onSuccess() finishSelf")
+        WayPointTrackV6.trackHalfwayFinish(waypoints, fragment.getPoiSelectParam())
         fragment.finishSelf()
     }
 

@@ -22,13 +22,13 @@ public class MapCompat {
             return;
         }
 
-        CameraUpdate.CameraUpdateParams params = update.a();
-        if (params == null) {
+        CameraUpdate.Type type = update.type;
+        if (type == null) {
             return;
         }
 
-        if (map.h0() != MapVendor.GOOGLE) {
-            map.J(update, durationMs, cb);
+        if (map.getMapVendor() != MapVendor.GOOGLE) {
+            map.animateCamera(update, durationMs, cb);
             return;
         }
 
@@ -36,27 +36,25 @@ public class MapCompat {
 
         // Update kinds not listed here fall through, and the camera is not moved. After every move
         // the padding is reset to 20 on each side.
-        switch (params.a) {
+        switch (type) {
             case ZOOM_IN:
             case ZOOM_OUT:
             case ZOOM_TO:
             case ZOOM_BY:
-            case CENTER:
-            case CENTER_ZOOM:
-            case BOUNDS:
+            case NEW_LAT_LNG:
+            case NEW_LAT_LNG_ZOOM:
+            case NEW_LAT_LNG_BOUNDS:
             case SCROLL_BY:
             case ROTATE_TO:
-            case CAMERA_POSITION:
-                applyPadding(map, padding.a, padding.b, padding.c, padding.d);
-                map.J(update, durationMs, cb);
+            case NEW_CAMERA_POSITION:
+                applyPadding(map, padding.left, padding.top, padding.right, padding.bottom);
+                map.animateCamera(update, durationMs, cb);
                 setDefaultPadding(map);
                 break;
-            case BOUNDS_RECT:
-            case ELEMENTS_BOUNDS_RECT:
-                // Rect updates take their own padding from the update params, in the order d, f,
-                // e, g.
-                applyPadding(map, params.d, params.f, params.e, params.g);
-                map.J(update, durationMs, cb);
+            case NEW_LAT_LNG_BOUNDS_RECT:
+                // Rect updates take their own padding from the update: left, top, right, bottom.
+                applyPadding(map, update.paddingLeft, update.paddingTop, update.paddingRight, update.paddingBottom);
+                map.animateCamera(update, durationMs, cb);
                 setDefaultPadding(map);
                 break;
         }
@@ -66,8 +64,8 @@ public class MapCompat {
      * Returns a copy for GOOGLE, so callers can change it without touching googlePadding.
      */
     public static Padding getPadding(Map map) {
-        if (map.h0() != MapVendor.GOOGLE) {
-            return map.o0();
+        if (map.getMapVendor() != MapVendor.GOOGLE) {
+            return map.getPadding();
         }
 
         return new Padding(googlePadding);
@@ -78,57 +76,56 @@ public class MapCompat {
             return;
         }
 
-        CameraUpdate.CameraUpdateParams params = update.a();
-        if (params == null) {
+        CameraUpdate.Type type = update.type;
+        if (type == null) {
             return;
         }
 
-        if (map.h0() != MapVendor.GOOGLE) {
-            map.F0(update);
+        if (map.getMapVendor() != MapVendor.GOOGLE) {
+            map.moveCamera(update);
             return;
         }
 
         Padding padding = getPadding(map);
 
-        switch (params.a) {
+        switch (type) {
             case ZOOM_IN:
             case ZOOM_OUT:
             case ZOOM_TO:
             case ZOOM_BY:
-            case CENTER:
-            case CENTER_ZOOM:
-            case BOUNDS:
+            case NEW_LAT_LNG:
+            case NEW_LAT_LNG_ZOOM:
+            case NEW_LAT_LNG_BOUNDS:
             case SCROLL_BY:
             case ROTATE_TO:
-            case CAMERA_POSITION:
-                map.K1(padding.a, padding.b, padding.c, padding.d);
-                map.F0(update);
+            case NEW_CAMERA_POSITION:
+                map.setPadding(padding.left, padding.top, padding.right, padding.bottom);
+                map.moveCamera(update);
                 setDefaultPadding(map);
                 break;
-            case BOUNDS_RECT:
-            case ELEMENTS_BOUNDS_RECT:
-                map.K1(params.d, params.f, params.e, params.g);
-                map.F0(update);
+            case NEW_LAT_LNG_BOUNDS_RECT:
+                map.setPadding(update.paddingLeft, update.paddingTop, update.paddingRight, update.paddingBottom);
+                map.moveCamera(update);
                 setDefaultPadding(map);
                 break;
         }
     }
 
     public static void setDefaultPadding(Map map) {
-        map.K1(20, 20, 20, 20);
+        map.setPadding(20, 20, 20, 20);
     }
 
     public static void applyPadding(Map map, int left, int top, int right, int bottom) {
-        if (map.h0() != MapVendor.GOOGLE) {
-            map.K1(left, top, right, bottom);
+        if (map.getMapVendor() != MapVendor.GOOGLE) {
+            map.setPadding(left, top, right, bottom);
             return;
         }
 
         // For GOOGLE, the values are only stored, and the 20-per-side default is applied instead.
-        googlePadding.a = left;
-        googlePadding.b = top;
-        googlePadding.c = right;
-        googlePadding.d = bottom;
+        googlePadding.left = left;
+        googlePadding.top = top;
+        googlePadding.right = right;
+        googlePadding.bottom = bottom;
         setDefaultPadding(map);
     }
 }

@@ -29,11 +29,11 @@ public class MyLocationMarker {
         this.map = map;
 
         options = new MarkerOptions();
-        options.N(BitmapDescriptorFactory.d(BitmapFactory.decodeResource(
+        options.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
                 context.getResources(), getIconResId())));
-        options.i(0.5f, 0.5f);
-        options.n0("location");
-        options.g(90);
+        options.setAnchor(0.5f, 0.5f);
+        options.setTitle("location");
+        options.setZIndex(90);
     }
 
     /**
@@ -47,8 +47,11 @@ public class MyLocationMarker {
             return;
         }
         LogUtil.h("addSelf");
-        marker = map.p(LOCATION_TAG, options);
-        marker.setVisible(true);
+        marker = map.addMarkerInGroup(LOCATION_TAG, options);
+        // No marker until a position is known; setPosition adds it then.
+        if (marker != null) {
+            marker.setVisible(true);
+        }
     }
 
     public int getIconResId() {
@@ -59,12 +62,12 @@ public class MyLocationMarker {
      * Returns the last position stored in options, even after the marker is removed.
      */
     public LatLng getPosition() {
-        return options == null ? null : options.E();
+        return options == null ? null : options.getPosition();
     }
 
     public void recycle() {
         if (marker != null) {
-            marker.z();
+            marker.hideInfoWindow();
         }
     }
 
@@ -84,25 +87,25 @@ public class MyLocationMarker {
         }
         LogUtil.h("removeSelf");
         marker.setVisible(false);
-        map.P0(marker);
+        map.removeElement(marker);
         marker = null;
     }
 
     public void setInfoWindowAdapter(final Map.InfoWindowAdapter infoWindowAdapter) {
         if (marker != null) {
-            marker.U(infoWindowAdapter);
+            marker.setInfoWindowAdapter(infoWindowAdapter);
         }
     }
 
     public void setOnInfoWindowClickListener(final Map.OnInfoWindowClickListener listener) {
         if (marker != null) {
-            marker.d0(listener);
+            marker.setOnInfoWindowClickListener(listener);
         }
     }
 
     public void setOnMarkerClickListener(final Map.OnMarkerClickListener infoWindowAdapter) {
         if (marker != null) {
-            marker.e0(infoWindowAdapter);
+            marker.setOnMarkerClickListener(infoWindowAdapter);
         }
     }
 
@@ -116,7 +119,7 @@ public class MyLocationMarker {
     public void setInfoWindowViews(View... infoWindows) {
         setInfoWindowAdapter(new InfoWindowAdapterImpl(infoWindows));
         if (marker != null) {
-            marker.m0();
+            marker.showInfoWindow();
         }
     }
 
@@ -130,11 +133,11 @@ public class MyLocationMarker {
      */
     public final void updateMarker() {
         if (this.marker != null && this.options != null) {
-            this.marker.g0(this.options.E());
-            this.marker.h0(this.options.G());
-            this.marker.I(this.options.t(), this.options.u());
-            this.marker.H(this.options.s());
-            this.marker.L(this.options.C().q());
+            this.marker.setPosition(this.options.getPosition());
+            this.marker.setRotation(this.options.getRotation());
+            this.marker.setAnchor(this.options.getAnchorU(), this.options.getAnchorV());
+            this.marker.setAlpha(this.options.getAlpha());
+            this.marker.setIcon(this.context, this.options.getIcon());
         }
     }
 
@@ -142,11 +145,11 @@ public class MyLocationMarker {
      * Rotation is dropped, not stored, until a position has been set and the marker exists.
      */
     public void setRotation(float rotation) {
-        if (options != null && options.E() != null) {
+        if (options != null && options.getPosition() != null) {
             if (marker == null) {
                 return;
             }
-            options.b0(rotation);
+            options.setRotation(rotation);
             refresh();
         }
     }
@@ -158,7 +161,7 @@ public class MyLocationMarker {
         if (position == null) {
             return;
         }
-        options.a0(position);
+        options.setPosition(position);
         if (marker == null) {
             addSelf();
         }

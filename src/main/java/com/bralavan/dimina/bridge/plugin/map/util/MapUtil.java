@@ -41,11 +41,11 @@ public class MapUtil {
         if (centerLatLng != null && includeLatLngs != null && !includeLatLngs.isEmpty()) {
             for (int i = 0; i < includeLatLngs.size(); i++) {
                 LatLng include = includeLatLngs.get(i);
-                builder.c(include);
+                builder.include(include);
             }
-            LatLngBounds bounds = builder.a();
-            LatLng southwest = bounds.a;
-            LatLng northeast = bounds.b;
+            LatLngBounds bounds = builder.build();
+            LatLng southwest = bounds.southwest;
+            LatLng northeast = bounds.northeast;
 
             // Mirroring both corners through the center makes the box symmetric around
             // centerLatLng, so the center stays mid-view while every point stays inside.
@@ -65,12 +65,12 @@ public class MapUtil {
 
             LatLng southwest1 = new LatLng(minLatitude, minLongitude);
             LatLng northeast1 = new LatLng(maxLatitude, maxLongitude);
-            cameraUpdate = CameraUpdateFactory.e(new LatLngBounds(southwest1, northeast1), padding.a, padding.c,
-                    padding.b, padding.d);
+            cameraUpdate = CameraUpdateFactory.newLatLngBoundsRect(new LatLngBounds(southwest1, northeast1), padding.left, padding.right,
+                    padding.top, padding.bottom);
         } else if (centerLatLng == null && includeLatLngs != null && includeLatLngs.size() == 1) {
             // With no center and exactly one point, bounds fitting is skipped and the camera goes
             // to that point at zoomLevel.
-            return CameraUpdateFactory.j(includeLatLngs.get(0), zoomLevel);
+            return CameraUpdateFactory.newLatLngZoom(includeLatLngs.get(0), zoomLevel);
         } else if (includeLatLngs != null && !includeLatLngs.isEmpty()) {
             LogUtil.j("最佳视野", "createBoundsRectCameraUpdate(), padding:" + padding);
             LatLng centerMarkerLatLng = computeCenter(includeLatLngs);
@@ -80,11 +80,11 @@ public class MapUtil {
             LogUtil.j("最佳视野", "createBoundsRectCameraUpdate(), centerLatLng:" + centerMarkerLatLng + ", " +
                     "includes:" + includeLatLngs + ", zoomLevel:" + zoomLevel);
 
-            cameraUpdate = CameraUpdateFactory.f(includeLatLngs, padding.a, padding.c, padding.b, padding.d);
+            cameraUpdate = CameraUpdateFactory.newLatLngBoundsRect(includeLatLngs, padding.left, padding.right, padding.top, padding.bottom);
         } else if (centerLatLng != null && zoomLevel > 0) {
-            return CameraUpdateFactory.j(centerLatLng, zoomLevel);
+            return CameraUpdateFactory.newLatLngZoom(centerLatLng, zoomLevel);
         } else if (zoomLevel > 0) {
-            return CameraUpdateFactory.o(zoomLevel);
+            return CameraUpdateFactory.zoomTo(zoomLevel);
         } else {
             cameraUpdate = null;
         }
@@ -161,7 +161,7 @@ public class MapUtil {
 
     public static CameraUpdate createMarkerCameraUpdate(Map map, List<IMapElement> elements, Padding padding) {
         LogUtil.j("最佳视野", "使用 marker 的方式来计算 padding:" + padding);
-        return CameraUpdateFactory.c(elements, padding.a, padding.c, padding.b, padding.d);
+        return CameraUpdateFactory.newElementsBoundsRect(elements, padding.left, padding.right, padding.top, padding.bottom);
     }
 
     /**
@@ -227,36 +227,36 @@ public class MapUtil {
         int markerWidth = PixUtil.a(context, 20);
         Padding newPadding = new Padding(padding);
 
-        int mapHeight = map.b0();
-        int mapWidth = map.y0();
-        int verticalPadding = padding.b + padding.d;
-        int horizontalPadding = padding.a + padding.c;
+        int mapHeight = map.getViewHeight();
+        int mapWidth = map.getViewWidth();
+        int verticalPadding = padding.top + padding.bottom;
+        int horizontalPadding = padding.left + padding.right;
         // Despite the names, rowWidth is the vertical space left inside the padding and
         // columnHeight the horizontal space.
         int rowWidth = mapHeight - verticalPadding;
         int columnHeight = mapWidth - horizontalPadding;
         if (rowWidth <= markerWidth) {
-            newPadding.b = padding.b + (markerWidth - rowWidth) / 2;
-            newPadding.d = padding.d - (rowWidth + markerWidth);
+            newPadding.top = padding.top + (markerWidth - rowWidth) / 2;
+            newPadding.bottom = padding.bottom - (rowWidth + markerWidth);
         } else if (rowWidth - 2 * rowSinglePadding <= markerWidth) {
             int a = rowSinglePadding - ((2 * rowSinglePadding + markerWidth - rowWidth) / 2);
-            newPadding.b = padding.b + a;
-            newPadding.d = padding.d + a;
+            newPadding.top = padding.top + a;
+            newPadding.bottom = padding.bottom + a;
         } else {
-            newPadding.b = padding.b + rowSinglePadding;
-            newPadding.d = padding.d + rowSinglePadding;
+            newPadding.top = padding.top + rowSinglePadding;
+            newPadding.bottom = padding.bottom + rowSinglePadding;
         }
         if (columnHeight <= markerWidth) {
             int r = (markerWidth - columnHeight) / 2;
-            newPadding.a = padding.a - r;
-            newPadding.c = padding.c - r;
+            newPadding.left = padding.left - r;
+            newPadding.right = padding.right - r;
         } else if (columnHeight - 2 * rowSinglePadding <= markerWidth) {
             int r = rowSinglePadding - ((2 * rowSinglePadding + markerWidth - columnHeight) / 2);
-            newPadding.a = padding.a + r;
-            newPadding.c = padding.c + r;
+            newPadding.left = padding.left + r;
+            newPadding.right = padding.right + r;
         } else {
-            newPadding.a = padding.a + rowSinglePadding;
-            newPadding.c = padding.c + rowSinglePadding;
+            newPadding.left = padding.left + rowSinglePadding;
+            newPadding.right = padding.right + rowSinglePadding;
         }
 
         return newPadding;

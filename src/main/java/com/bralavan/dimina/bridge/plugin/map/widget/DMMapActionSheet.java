@@ -65,9 +65,9 @@ public class DMMapActionSheet extends BottomSheetDialog {
                 "androidamap://route/plan/?dlat=%s&dlon=%s&dname=%s&dev=0&t=3&rideType=elebike",
                 latitude, longitude, destination
         );
-        // When PackageUtil.a(...) returns false, no activity is started. The user gets a toast and
+        // When PackageUtil.canOpenUrl returns false, no activity is started. The user gets a toast and
         // callback gets the failure message.
-        if (!PackageUtil.a(getContext(), url)) {
+        if (!PackageUtil.canOpenUrl(getContext(), url)) {
             Toast.makeText(getContext(), "手机未安装高德地图，请安装后使用", Toast.LENGTH_SHORT).show();
             CallBackUtil.a("未安装高德地图", callback);
         } else {
@@ -84,7 +84,7 @@ public class DMMapActionSheet extends BottomSheetDialog {
                 "baidumap://map/direction?latlng:%s,%s&destination=%s&coord_type=bd09ll&mode=riding",
                 latitude, longitude, destination
         );
-        if (!PackageUtil.a(getContext(), url)) {
+        if (!PackageUtil.canOpenUrl(getContext(), url)) {
             Toast.makeText(getContext(), "手机未安装百度地图，请安装后使用", Toast.LENGTH_SHORT).show();
             CallBackUtil.a("未安装百度地图", callback);
         } else {
@@ -102,7 +102,7 @@ public class DMMapActionSheet extends BottomSheetDialog {
                 "qqmap://map/routeplan?type=bike&fromcoord=CurrentLocation&to=%s&tocoord=%s,%s&referer=%s",
                 destination, latitude, longitude, referer
         );
-        if (!PackageUtil.a(getContext(), url)) {
+        if (!PackageUtil.canOpenUrl(getContext(), url)) {
             Toast.makeText(getContext(), "手机未安装腾讯地图，请安装后使用", Toast.LENGTH_SHORT).show();
             CallBackUtil.a("未安装腾讯地图", callback);
         } else {

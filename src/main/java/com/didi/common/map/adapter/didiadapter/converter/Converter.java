@@ -148,7 +148,10 @@ public final class Converter {
         }
         switch (update.type) {
             case NEW_LAT_LNG:
-                return CameraUpdateFactory.newLatLng(toDidiLatLng(update.latLng));
+                // A zoom set on a centre move goes with it.
+                return update.zoom > 0
+                        ? CameraUpdateFactory.newLatLngZoom(toDidiLatLng(update.latLng), (float) update.zoom)
+                        : CameraUpdateFactory.newLatLng(toDidiLatLng(update.latLng));
             case NEW_LAT_LNG_ZOOM:
                 return CameraUpdateFactory.newLatLngZoom(toDidiLatLng(update.latLng), (float) update.zoom);
             case ZOOM_TO:
@@ -338,8 +341,16 @@ public final class Converter {
         if (options == null) {
             return null;
         }
+        LatLng control = options.controlPoint;
+        if (control == null && options.curvature != 0 && options.startPoint != null && options.endPoint != null) {
+            // The midpoint moved sideways (to the left of start -> end) by curvature times the length.
+            double dLat = options.endPoint.latitude - options.startPoint.latitude;
+            double dLng = options.endPoint.longitude - options.startPoint.longitude;
+            control = new LatLng((options.startPoint.latitude + options.endPoint.latitude) / 2 + dLng * options.curvature,
+                    (options.startPoint.longitude + options.endPoint.longitude) / 2 - dLat * options.curvature);
+        }
         com.didi.map.outer.model.BezierCurveOption o = new com.didi.map.outer.model.BezierCurveOption(
-                toDidiLatLng(options.startPoint), toDidiLatLng(options.endPoint), toDidiLatLng(options.controlPoint));
+                toDidiLatLng(options.startPoint), toDidiLatLng(options.endPoint), toDidiLatLng(control));
         o.smoothness = options.smoothness <= 0 ? 1f : options.smoothness;
         o.color = options.color;
         o.width = options.width;

@@ -43,7 +43,12 @@ public class WheelView extends View {
 
     private final Handler handler;
     private final GestureDetector gestureDetector;
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    /** One timer thread moves every wheel. */
+    private static final ScheduledExecutorService EXECUTOR = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "WheelView");
+        thread.setDaemon(true);
+        return thread;
+    });
     private ScheduledFuture<?> future;
     private final Paint paintOuterText = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint paintCenterText = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -158,7 +163,7 @@ public class WheelView extends View {
     /** Goes on scrolling with the fling's speed (pixels per second) until it dies down. */
     public final void scrollBy(float velocityY) {
         cancelFuture();
-        future = executor.scheduleWithFixedDelay(new InertiaTimerTask(this, velocityY), 0, 5, TimeUnit.MILLISECONDS);
+        future = EXECUTOR.scheduleWithFixedDelay(new InertiaTimerTask(this, velocityY), 0, 5, TimeUnit.MILLISECONDS);
     }
 
     /** Moves the wheel the rest of the way onto the nearest item. */
@@ -169,7 +174,7 @@ public class WheelView extends View {
             float rest = ((totalScrollY % itemHeight) + itemHeight) % itemHeight;
             offset = (int) (rest > itemHeight / 2.0F ? itemHeight - rest : -rest);
         }
-        future = executor.scheduleWithFixedDelay(new SmoothScrollTimerTask(this, offset), 0, 10, TimeUnit.MILLISECONDS);
+        future = EXECUTOR.scheduleWithFixedDelay(new SmoothScrollTimerTask(this, offset), 0, 10, TimeUnit.MILLISECONDS);
     }
 
     public final void onItemSelected() {

@@ -80,22 +80,22 @@ public class ScanActivity extends Activity {
                 // torchOn is changed only by the TorchListener callbacks, not here, so the button
                 // follows the torch's reported state even if switching fails.
                 if (torchOn) {
-                    barcodeView.bhZ();
+                    barcodeView.turnTorchOff();
                 } else {
-                    barcodeView.bhY();
+                    barcodeView.turnTorchOn();
                 }
             }
         });
 
         barcodeView.setTorchListener(new DecoratedBarcodeView.TorchListener() {
             @Override
-            public void Ji() {
+            public void onTorchOn() {
                 setTorchButtonBackground(R.drawable.dimina_starbox_open_ride_torch_on);
                 torchOn = true;
             }
 
             @Override
-            public void Jj() {
+            public void onTorchOff() {
                 setTorchButtonBackground(R.drawable.dimina_starbox_open_ride_torch_off);
                 torchOn = false;
             }
@@ -108,28 +108,24 @@ public class ScanActivity extends Activity {
 
     private void initScanner() {
         captureManager = new CaptureManager(this, barcodeView);
-        captureManager.b(new BarcodeCallback() {
+        captureManager.decodeSingle(new BarcodeCallback() {
             @Override
-            public void b(BarcodeResult result) {
+            public void onBarcodeResult(BarcodeResult result) {
                 // This is the same call onPause makes, and it is made before the result is
                 // delivered and the activity finishes.
-                captureManager.bhO();
+                captureManager.onPause();
                 onScanResult(result);
             }
 
             @Override
-            public void ah(List<ResultPoint> list) {
+            public void onPossibleResultPoints(List<ResultPoint> list) {
 
             }
         });
 
-        captureManager.a(new CameraPreview.StateListener() {
+        captureManager.addStateListener(new CameraPreview.StateListener() {
             @Override
-            public void Jk() {
-            }
-
-            @Override
-            public void Jl() {
+            public void previewStarted() {
                 // This can fire more than once. hideLoadingView does nothing after the first
                 // removal.
                 hideLoadingView();
@@ -138,12 +134,12 @@ public class ScanActivity extends Activity {
             }
 
             @Override
-            public void Jm() {
+            public void previewStopped() {
                 viewfinderView.setAnimeFlag(false);
             }
 
             @Override
-            public void k(Exception e) {
+            public void cameraError(Exception e) {
                 // retry after a short delay
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -155,7 +151,7 @@ public class ScanActivity extends Activity {
             }
 
             @Override
-            public void Jn() {
+            public void cameraClosed() {
 
             }
         });
@@ -189,7 +185,7 @@ public class ScanActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        captureManager.bhO();
+        captureManager.onPause();
     }
 
     @Override

@@ -136,10 +136,10 @@ class FilterSortView : FrameLayout {
     }
 
     /**
-     * Only calls loadCheckList on the pop. Does nothing until showMultiplePop has created it.
+     * Only makes the pop show its saved check states again. Does nothing until showMultiplePop has created it.
      */
     fun dismissMultiplePop() {
-        multiplePopView?.loadCheckList()
+        multiplePopView?.showCheckboxes()
     }
 
     /**
@@ -162,7 +162,7 @@ class FilterSortView : FrameLayout {
                         findViewById<TextView>(R.id.tv_filter_num).visibility = View.GONE
                         findViewById<ImageView>(R.id.iv_arrow).visibility = View.VISIBLE
                     }
-                    pop.refreshItemView()
+                    pop.syncCheckedStates()
                 }
             }
             else -> {}
@@ -171,7 +171,7 @@ class FilterSortView : FrameLayout {
 
     fun resetSingleSelection() {
         popView?.let { pop ->
-            pop.reloadSelectedItems()
+            pop.refreshLevels()
         }
         
         // 单选没有 badge 显示，只恢复标题显示
@@ -206,7 +206,7 @@ class FilterSortView : FrameLayout {
             }
         }
         multiplePopView?.let { pop ->
-            pop.refreshItemData(info.valueList)
+            pop.resetItems(info.valueList)
             pop.popShowing = true
         }
         multiplePopView?.showAsDropDown(
@@ -338,7 +338,7 @@ class FilterSortView : FrameLayout {
         } else {
             popView?.run {
                 // 更新数据
-                updateItems(childInfo.valueList)
+                populateLevel(childInfo.valueList)
             }
         }
         popView?.let { pop ->

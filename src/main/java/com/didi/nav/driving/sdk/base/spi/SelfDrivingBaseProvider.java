@@ -59,6 +59,8 @@ public interface SelfDrivingBaseProvider {
 
     String getCityId();
 
+    String getCityName();
+
     String getSessionKey();
 
     String getDeviceId();

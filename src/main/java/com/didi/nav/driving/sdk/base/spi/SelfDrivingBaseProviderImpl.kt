@@ -35,6 +35,10 @@ internal class SelfDrivingBaseProviderImpl : SelfDrivingBaseProvider {
         return ""
     }
 
+    override fun getCityName(): String {
+        return ""
+    }
+
     override fun getCallerId(): String {
         return ""
     }

@@ -319,7 +319,7 @@ public class MiniBusPinBubble extends BaseBubble {
                 return tempContentAll + "...";
             }
         } catch (Exception e) {
-            L.f("MiniBusDestinationBubble", "breakLineEnglish exception content= " + content);
+            L.print("MiniBusDestinationBubble", "breakLineEnglish exception content= " + content);
             return content;
         }
     }
@@ -538,7 +538,7 @@ public class MiniBusPinBubble extends BaseBubble {
                 placeHolder = com.didi.map.element.draw.R.drawable.minibus_stopoff_sign;
             }
 
-            Glide.D(mParent.getContext().getApplicationContext())
+            Glide.with(mParent.getContext().getApplicationContext())
                     .load(mIconUrl).M0(placeHolder).y(placeHolder).y1(mLeftIcon);
             mLeftIcon.setVisibility(View.VISIBLE);
         } else if (mIconRes != -1 && mIconRes != 0) {
@@ -553,7 +553,7 @@ public class MiniBusPinBubble extends BaseBubble {
 
         // 设置图片的 【标题】图片
         if (!TextUtils.isEmpty(mTitleImageUrl)) {
-            Glide.D(mParent.getContext().getApplicationContext())
+            Glide.with(mParent.getContext().getApplicationContext())
                     .l()
                     .load(mTitleImageUrl)
                     .v1(new CustomTarget<Bitmap>() {

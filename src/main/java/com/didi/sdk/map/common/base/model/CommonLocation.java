@@ -7,4 +7,9 @@ public class CommonLocation {
     public double altitude;
     public float accuracy;
     public String provider;
+    public long time;
+    public float bearing;
+    public float speed;
+    /** 0 for wgs84, other values for gcj02, as the location SDK reports it. */
+    public int coordinateType;
 }

@@ -65,9 +65,9 @@ class DepartureConfirmBottomCardView @JvmOverloads constructor(
         // The normal card's confirm button and its fail-layout button both report onAddressConfirm
         // with the normal card's current address.
         normalCardLayout.findViewById<View>(R.id.confirm_guide_destination)
-            .setOnClickListener{ bottomLayoutListener?.onAddressConfirm(normalCardLayout.getConfirmAddress()) }
+            .setOnClickListener{ bottomLayoutListener?.onAddressConfirm(normalCardLayout.confirmAddress) }
             normalCardLayout.findViewById<ConfirmBottomCardFailLayout>(R.id.loading_fail_layout)
-            .setFailBtnListener{ bottomLayoutListener?.onAddressConfirm(normalCardLayout.getConfirmAddress()) }
+            .setFailBtnListener{ bottomLayoutListener?.onAddressConfirm(normalCardLayout.confirmAddress) }
         normalCardLayout.setItemClickListener(object : DepartureGuideRecyclerAdapter.OnItemClickListener {
             override fun onPoiClick(poi: RpcPoi?) {
                 bottomLayoutListener?.onItemSelected(poi)
@@ -96,9 +96,9 @@ class DepartureConfirmBottomCardView @JvmOverloads constructor(
     fun getCardHeight(): Int = if (mCardMode == CardMode.NORMAL) (normalCardLayout.bottom - normalCardLayout.top) else (specialCardLayout.bottom - specialCardLayout.top)
 
     fun getBestViewCardHeight() : Int = if (mCardMode == CardMode.NORMAL) {
-        normalCardLayout.getGuideBestViewCardHeight()
+        normalCardLayout.guideBestViewCardHeight
     } else {
-        specialCardLayout.getGuideBestViewCardHeight()
+        specialCardLayout.guideBestViewCardHeight
     }
 
     fun isNormalCardVisible() : Boolean = normalCardLayout.visibility == View.VISIBLE

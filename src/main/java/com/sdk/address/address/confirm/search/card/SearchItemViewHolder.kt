@@ -84,36 +84,35 @@ class SearchItemViewHolder(parent: ViewGroup, searchCardStyle: SearchCardStyle) 
                 }
                 normalLayout?.visibility = View.GONE
                 // getDimensionPixelOffset truncates the dimension rather than rounding it.
-                enTextView?.contentTextSize =
-                    itemView.resources.getDimensionPixelOffset(R.dimen.poi_one_address_text_normal)
-                enTextView?.contentTextColor = style.textColor
+                enTextView?.setContentTextSize(itemView.resources.getDimensionPixelOffset(R.dimen.poi_one_address_text_normal).toFloat())
+                enTextView?.setContentTextColor(style.textColor)
                 it.base_info.displayname?.let { displayName ->
                     val title = SpannableString(displayName)
-                    enTextView?.content = title
+                    enTextView?.setContent(title)
                 }
 
                 (it.extend_info?.recTag)?.let {
-                    enTextView?.showTag = true
-                    enTextView?.tagContent = it.name
-                    enTextView?.tagTextSize = itemView.resources.getDimensionPixelSize(
+                    enTextView?.setShowTag(true)
+                    enTextView?.setTagContent(it.name)
+                    enTextView?.setTagTextSize(itemView.resources.getDimensionPixelSize(
                         R.dimen.poi_one_address_text_tag
-                    )
-                    enTextView?.tagTextColor = it.contentColor
-                    enTextView?.tagStrokeColor = it.borderColor
-                    enTextView?.tagStrokeWidth = it.borderWidth.toInt()
-                    enTextView?.tagBgColor = it.backgroundColor
+                    ).toFloat())
+                    enTextView?.setTagTextColor(it.contentColor)
+                    enTextView?.setTagStrokeColor(it.borderColor)
+                    enTextView?.setTagStrokeWidth(it.borderWidth.toInt())
+                    enTextView?.setTagBgColor(it.backgroundColor)
                 } ?:enTextView?.apply {
-                    showTag = false
+                    setShowTag(false)
                 }
 
                 // Runs after the base color at 117, so a selected item ends up with
                 // selectedTextColor.
                 if (address.isSelected) {
                     itemLayout?.setBackgroundResource(style.selectedBgRes)
-                    enTextView?.contentTextColor = style.selectedTextColor
+                    enTextView?.setContentTextColor(style.selectedTextColor)
                 } else {
                     itemLayout?.setBackgroundResource(style.bgRes)
-                    enTextView?.contentTextColor = style.textColor
+                    enTextView?.setContentTextColor(style.textColor)
                 }
                 // Called after every property above has been set.
                 enTextView?.applyTextStyle()

@@ -73,6 +73,9 @@ public abstract class BaseMapPage {
     public void onPause() {
     }
 
+    public void onDestroy() {
+    }
+
     /**
      * 设置/隐藏地图元素
      */
@@ -85,13 +88,13 @@ public abstract class BaseMapPage {
     public void setMapPadding(int horizontal, int vertical) {
         // searchView is used before any null check, so it must be set. A horizontal value of zero
         // or less skips the whole update, and vertical is not checked.
-        if (searchView.shouldUpdateMapPadding() && map != null && map.u0() != null && horizontal > 0) {
-            map.u0().l(horizontal);
-            map.u0().o(vertical);
+        if (searchView.shouldUpdateMapPadding() && map != null && map.getUiSettings() != null && horizontal > 0) {
+            map.getUiSettings().setScaleViewLeft(horizontal);
+            map.getUiSettings().setLogoLeftMargin(vertical);
 
-            // Each value goes to two setters of u0: horizontal to l and t, vertical to o and v.
-            map.u0().t(horizontal);
-            map.u0().v(vertical);
+            // Each value goes to two settings: horizontal to the scale view, vertical to the logo.
+            map.getUiSettings().setScaleViewBottom(horizontal);
+            map.getUiSettings().setLogoBottomMargin(vertical);
         }
     }
 }

@@ -163,12 +163,12 @@ class MapPageController(
             if (poiSelectParam.searchTargetAddress != null) {
                 // The camera moves only when the list page is first built and a target address is
                 // set, using DEFAULT_ZOOM (17).
-                map.I(
-                    CameraUpdateFactory.j(
+                map.moveCamera(
+                    CameraUpdateFactory.newLatLngZoom(
                         LatLng(
                             poiSelectParam.searchTargetAddress.lat,
                             poiSelectParam.searchTargetAddress.lng
-                        ), DEFAULT_ZOOM
+                        ), DEFAULT_ZOOM.toDouble()
                     )
                 )
             }
@@ -187,7 +187,7 @@ class MapPageController(
                     // A non-negative subIndex marks a child POI inside a list item, and a negative
                     // one marks the main item.
                     searchMapElementControl?.updateSelection(
-                        false, SearchPoiDataPair.createSearchPoiDataPair(
+                        false, SearchPoiDataPair.createAt(
                             poi,
                             if (subIndex >= 0) "search_page_child_poi_type" else "search_page_main_poi_type",
                             position, subIndex >= 0

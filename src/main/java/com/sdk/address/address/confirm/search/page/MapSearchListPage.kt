@@ -26,13 +26,13 @@ import com.sdk.poibase.model.recsug.RpcRecSug
 
 class MapSearchListPage(
     map: Map,
-    mPoiSelectParam: PoiSelectParam<*, *>,
+    poiSelectParam: PoiSelectParam<*, *>,
     searchView: ISearchView,
     searchMapElementControlIer: ISearchMapElementControlIer,
     private val mSearchConfirmHeaderView: SearchConfirmHeaderView,
     private val mSearchListLayout: SearchListLayout,
     val itemSelectedListener: SearchSelectAddressAdapter.OnItemSelectedListener?
-) : BaseMapPage(map, mPoiSelectParam, searchView, searchMapElementControlIer),
+) : BaseMapPage(map, poiSelectParam, searchView, searchMapElementControlIer),
     ISimpleAddressView {
 
     var presenter: DestinationAddressPresenter? = null
@@ -91,8 +91,7 @@ class MapSearchListPage(
 
     override fun getSceneId(): String = "SEARCH_LIST_PAGE_ID"
 
-    override fun showNoResultView(msg: String?) {
-        super.showNoResultView(msg)
+    override fun showEmptySearchView(msg: String?) {
         mSearchListLayout.showEmptyView()
     }
 
@@ -121,7 +120,7 @@ class MapSearchListPage(
         va.start()
     }
 
-    override fun showAddressList(
+    fun showAddressList(
         isRec: Boolean,
         trackParameterForChild: RpcRecSug.TrackParameterForChild,
         addresses: ArrayList<RpcPoi>,
@@ -129,8 +128,9 @@ class MapSearchListPage(
     ) {
     }
 
-    override fun showRecSugResults(isRec: Boolean, rpcRecSug: RpcRecSug, lang: String?) {
-        val resultList = if (isRec) rpcRecSug.rec_poi_list else rpcRecSug.getSugPoiList()
+    override fun showPoiList(isRec: Boolean, rpcRecSug: RpcRecSug?, lang: String?) {
+        if (rpcRecSug == null) return
+        val resultList = if (isRec) rpcRecSug.rec_poi_list else rpcRecSug.result
         val searchResults: ArrayList<RpcPoi> = if (resultList == null) ArrayList() else resultList
         // A linked map keeps cities in server order, so groupPoisByCity selects the first reported
         // city by default.
@@ -153,10 +153,10 @@ class MapSearchListPage(
         groupPoisByCity(searchResults, cityGroupMap) { cityPoiList, topMargin ->
             (mSearchListLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = topMargin
             mSearchListLayout.showResults(
-                isRec, rpcRecSug.trackParameter, cityPoiList,
+                isRec, rpcRecSug.trackParameterForChild, cityPoiList,
                 poiSelectParam?.is_transnational == true, lang
             )
-            mapElementIer.setTitle(lang)
+            mapElementControl.setTitle(lang)
             // Pois are drawn only if the list is still visible and the fragment is still attached
             // when the delayed task runs.
             ViewCompat.postOnAnimationDelayed(
@@ -165,8 +165,8 @@ class MapSearchListPage(
                     if (mSearchListLayout.visibility == View.VISIBLE && !isFragmentDetached()) {
                         val hasMultipleCities = cityGroupMap.size > 1
                         val poiDataPairs =
-                            SearchPoiDataPair.createSearchPoiDataPairList(cityPoiList, "search_page_main_poi_type")
-                        mapElementIer.drawPois(poiDataPairs, hasMultipleCities)
+                            SearchPoiDataPair.createList(cityPoiList, "search_page_main_poi_type")
+                        mapElementControl.drawPois(poiDataPairs, hasMultipleCities)
                     }
                 }, 34
             )
@@ -214,15 +214,13 @@ class MapSearchListPage(
         }
     }
 
-    override fun setContentState(b: Boolean, b2: Boolean) {}
+    fun setContentState(b: Boolean, b2: Boolean) {}
 
     override fun showProgressView() {
-        super.showProgressView()
         mSearchListLayout.showLoading()
     }
 
-    override fun showRetryView(isForeign: Boolean, errMsg: String?) {
-        super.showRetryView(isForeign, errMsg)
+    override fun showErrorView(show: Boolean, errMsg: String?) {
         // Retry does nothing until searchWithParam has stored a parameter.
         mSearchListLayout.showErrorView(errMsg, {
             poiSelectParam2?.also {
@@ -270,6 +268,6 @@ class MapSearchListPage(
     }
 
     fun postLayoutTask() {
-        mSearchListLayout.post { mapElementIer.clearElements() }
+        mSearchListLayout.post { mapElementControl.clearElements() }
     }
 }

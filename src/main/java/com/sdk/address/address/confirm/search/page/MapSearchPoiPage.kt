@@ -48,11 +48,11 @@ import com.sdk.poibase.model.TagContentAndColor
  */
 class MapSearchPoiPage(
     mMap: Map,
-    mPoiSelectParam: PoiSelectParam<*, *>,
+    poiSelectParam: PoiSelectParam<*, *>,
     searchView: ISearchView,
     mBottomConfirmCard: SearchBottomLayout,
     ier: ISearchMapElementControlIer?
-) : BaseMapPage(mMap, mPoiSelectParam, searchView, ier),
+) : BaseMapPage(mMap, poiSelectParam, searchView, ier),
     OnCommonAddressChangeListener {
 
     /**
@@ -116,7 +116,7 @@ class MapSearchPoiPage(
             "home_company_map_choose_t" -> {
                 pageType = "rec_tab_head"
                 defaultLatlng = LocationUtil.getLocationLatLng(
-                    !mPoiSelectParam.is_transnational,
+                    !poiSelectParam.is_transnational,
                     context
                 )
             }
@@ -133,7 +133,7 @@ class MapSearchPoiPage(
                     // Only these entrances set selectedPoi and highlight it on the map; other
                     // entrances keep the previous selection.
                     selectedPoi = rpcPoi
-                    val pair = SearchPoiDataPair.createSearchPoiDataPair(rpcPoi, "second_page_poi_type")
+                    val pair = SearchPoiDataPair.create(rpcPoi, "second_page_poi_type")
                     mapElementControl.updateSelection(true, pair)
                     defaultLatlng = LatLng(
                         rpcPoi.base_info!!.lat,
@@ -161,7 +161,7 @@ class MapSearchPoiPage(
         }
         // Entry from the 80 bubble page overrides the source with "tab_poi", except for the
         // home/company and specified-coordinate entrances.
-        if (mPoiSelectParam.is80BubblePageInto && entranceType != "home_company_map_choose_t" && entranceType != "specify_coordinate_map_choose_t") {
+        if (poiSelectParam.is80BubblePageInto && entranceType != "home_company_map_choose_t" && entranceType != "specify_coordinate_map_choose_t") {
             poiSource = "tab_poi"
         }
         PoiBaseLog.log(LOG_TAG, "entranceType =$entranceType--initLatLng =$defaultLatlng")
@@ -175,7 +175,7 @@ class MapSearchPoiPage(
                 true,
                 CommonPoiSelectApollo.getDestinationBestLevelVal("normal_maplevel"),
                 true,
-                if (mPoiSelectParam.is_transnational) "wgs84" else "gcj02"
+                if (poiSelectParam.is_transnational) "wgs84" else "gcj02"
             )
         }
     }
@@ -184,7 +184,7 @@ class MapSearchPoiPage(
     /**
      * Assigned in init.
      */
-    private var poiBaseApi: IPoiBaseApi?
+    private var poiBaseApi: IPoiBaseApi? = null
     private val destinationLayoutListener: SearchBottomLayout.OnDestinationBottomLayoutListener =
         object : SearchBottomLayout.OnDestinationBottomLayoutListener {
             // Bottom padding follows the dragged card, e.g. cardHeight 600, slide 100, 6dp at
@@ -213,10 +213,10 @@ class MapSearchPoiPage(
                 )
                 val pageType: Int
                 pageType = if (searchPin != null && searchPin!!.isDrag()) {
-                    SearchConfirmTrack.pageTypeConfirm()
-                } else SearchConfirmTrack.pageTypeSearch()
+                    SearchConfirmTrack.getPageTypeConfirm()
+                } else SearchConfirmTrack.getPageTypeSearch()
                 SearchConfirmTrack.trackDropoffConfirmClick(
-                    mPoiSelectParam, pageType,
+                    poiSelectParam, pageType,
                     destinationPoi?.base_info?.poi_id ?: "",
                     destinationPoi?.base_info?.displayname ?: "",
                     rpcPoi?.base_info?.poi_id ?: "",
@@ -227,7 +227,7 @@ class MapSearchPoiPage(
                 // that state the confirmed POI is tagged "drag_map" before being recorded.
                 if (isDragging) {
                     rpcPoi?.base_info?.recordType = "drag_map"
-                    poiBaseApi?.updatePoiSelect(mPoiSelectParam, rpcPoi, null)
+                    poiBaseApi?.updatePoiSelect(poiSelectParam, rpcPoi, null)
                 }
             }
 
@@ -256,7 +256,7 @@ class MapSearchPoiPage(
         get() {
             val topPadding: Int = PoiSelectUtils.dpToPx(context, 64f) + PADDING
             val bottomPadding: Int =
-                bottomLayout!!.guideBestViewCardHeight + PoiSelectUtils.dpToPx(
+                bottomLayout!!.getGuideBestViewCardHeight() + PoiSelectUtils.dpToPx(
                     context, 95f
                 )
             return Padding(
@@ -273,7 +273,7 @@ class MapSearchPoiPage(
             return
         }
         SearchConfirmTrack.trackDropoffMove(
-            mPoiSelectParam,
+            poiSelectParam,
             result.address.base_info.poi_id,
             result.address.base_info.displayname,
             indexOfRecommendDestination(result).toString(),
@@ -385,7 +385,7 @@ class MapSearchPoiPage(
     fun hideBottomCard() {
         val animator: ObjectAnimator = ObjectAnimator.ofFloat(
             bottomLayout!!, "translationY", 0f,
-            bottomLayout.confirmCardHeight.toFloat()
+            bottomLayout.getConfirmCardHeight().toFloat()
         )
         animator.setDuration(360.toLong())
         animator.setInterpolator(AnimationInterPolatorManager.getInstance().getInterpolator())
@@ -431,7 +431,7 @@ class MapSearchPoiPage(
             true,
             CommonPoiSelectApollo.getDestinationBestLevelVal("normal_maplevel"),
             true,
-            if (mPoiSelectParam.is_transnational) "wgs84" else "gcj02"
+            if (poiSelectParam.is_transnational) "wgs84" else "gcj02"
         )
     }
 
@@ -451,7 +451,7 @@ class MapSearchPoiPage(
     override fun onStart() {
         super.onStart()
         searchPin?.onPageStart()
-        mapElementControl?.removeMarkerLine()
+        mapElementControl?.reset()
         hideBottomCard()
     }
 
@@ -486,8 +486,9 @@ class MapSearchPoiPage(
      * within 30..1000 inclusive; e.g. 25 or 1200 gives no line, 500 draws one.
      */
     fun checkAddMarkerLine(rpcPoiResult: RpcPoiBaseInfo?) {
-        mapElementControl?.removeMarkerLine()
+        mapElementControl?.reset()
         val isDrag = searchPin != null && searchPin!!.isDrag()
+        val position = position
         if (isDrag || rpcPoiResult == null || position == null) {
             return
         }
@@ -501,7 +502,7 @@ class MapSearchPoiPage(
             )
             return
         }
-        mapElementControl?.addMarkerLine(markerLatlng, position!!)
+        mapElementControl?.showBounds(markerLatlng, position)
     }
 
     /**
@@ -539,10 +540,10 @@ class MapSearchPoiPage(
         }
         addressResult = SearchCommonUtil.buildConfirmAddress(
             context, searchPin!!.isDrag(), latLng,
-            if (mPoiSelectParam != null && mPoiSelectParam.is_transnational) 0 else 1, op, selectedPoi, defaultTitle
+            if (poiSelectParam != null && poiSelectParam.is_transnational) 0 else 1, op, selectedPoi, defaultTitle
         )
         handleAddressResult(addressResult, "onFetchAddressFailed")
-        mapElementControl?.removeMarkerLine()
+        mapElementControl?.reset()
         // The failure view is switched on after handleAddressResult has filled the card.
         bottomLayout?.setFailShow(true)
     }
@@ -576,12 +577,12 @@ class MapSearchPoiPage(
         get() {
             // An explicit search target takes precedence over the end POI and is wrapped in a new
             // RpcPoi.
-            val searchTargetAddress: RpcPoiBaseInfo? = mPoiSelectParam.searchTargetAddress
+            val searchTargetAddress: RpcPoiBaseInfo? = poiSelectParam.searchTargetAddress
             if (searchTargetAddress != null) {
                 return RpcPoi(searchTargetAddress)
             }
-            if (mPoiSelectParam.hasEndPoi()) {
-                return mPoiSelectParam.endPoiAddressPair.rpcPoi
+            if (poiSelectParam.hasEndPoi()) {
+                return poiSelectParam.endPoiAddressPair.rpcPoi
             }
             return null
         }
@@ -600,7 +601,7 @@ class MapSearchPoiPage(
                     addressResult!!.address.base_info.lat,
                     addressResult!!.address.base_info.lng
                 ),
-                mapElementControl.getBestZoomLevel(),
+                CommonPoiSelectApollo.getDestinationBestLevelVal("normal_maplevel"),
                 from
             )
         }
@@ -613,7 +614,7 @@ class MapSearchPoiPage(
     }
 
     private fun adjustMapPadding() {
-        if (map == null || map.uiSettings2 == null) {
+        if (map == null || map.uiSettings == null) {
             return
         }
         if (bottomLayout == null) {
@@ -623,7 +624,7 @@ class MapSearchPoiPage(
         if (searchView.isMapPaddingFixed()) {
             return
         }
-        cardHeight = bottomLayout.confirmCardHeight
+        cardHeight = bottomLayout.getConfirmCardHeight()
         setMapPadding(
             cardHeight - CommonPoiSelectUtil.dip2px(bottomLayout.context, 6f),
             CommonPoiSelectUtil.dip2px(bottomLayout.context, 8f)
@@ -639,7 +640,7 @@ class MapSearchPoiPage(
         if (map == null || map.cameraPosition == null || map.padding == null) {
             return
         }
-        val curPadding: Padding = map.padding
+        val curPadding: Map.MapPadding = map.padding
         if (curPadding != null) {
             // Skipped when the bottoms already match, even if the tops differ.
             if (curPadding.bottom == bestPadding.bottom) return
@@ -671,7 +672,7 @@ class MapSearchPoiPage(
         } else {
             "destination_confirm_mode"
         }
-        searchPin?.setup(mPoiSelectParam, mode)
+        searchPin?.setup(poiSelectParam, mode)
         searchPin?.setOnCommonAddressChangeListener(this)
     }
 
@@ -706,7 +707,7 @@ class MapSearchPoiPage(
         context = mBottomConfirmCard.context.applicationContext
         poiBaseApi = PoiBaseApiFactory.create(context)
         mBottomConfirmCard.setOnDestinationBottomLayoutListener(destinationLayoutListener)
-        mBottomConfirmCard.setPoiSelectParam(mPoiSelectParam.clone())
+        mBottomConfirmCard.setPoiSelectParam(poiSelectParam.clone())
         // Needs context and map, so it must run last.
         initSearchPin2()
     }

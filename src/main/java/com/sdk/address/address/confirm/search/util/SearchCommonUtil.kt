@@ -57,7 +57,7 @@ object SearchCommonUtil {
             mRpcPoi.base_info = base_info
             mRpcPoi.extend_info = RpcPoiExtendInfo()
             mRpcPoi.extend_info.dropOffBubbleInfo = StartBubbleInfo()
-            mRpcPoi.extend_info.dropOffBubbleInfo.bubbleTop = ContentAndColor()
+            mRpcPoi.extend_info.dropOffBubbleInfo.bubbleTop = StartBubbleInfo.BubbleText()
             // A null or empty bubbleStr falls back to the default destination text.
             var bubbleText =
                 if (TextUtils.isEmpty(bubbleStr)) mContext.resources.getString(R.string.poi_one_address_select_destination_end_text) else bubbleStr
@@ -76,7 +76,7 @@ object SearchCommonUtil {
             rpcPoi.extend_info = RpcPoiExtendInfo()
             val baseInfo = rpcPoi.base_info
             rpcPoi.extend_info.dropOffBubbleInfo = StartBubbleInfo()
-            rpcPoi.extend_info.dropOffBubbleInfo.bubbleTop = ContentAndColor()
+            rpcPoi.extend_info.dropOffBubbleInfo.bubbleTop = StartBubbleInfo.BubbleText()
             rpcPoi.extend_info.dropOffBubbleInfo.bubbleTop.content = baseInfo.displayname
             mCommonAddressResult.setDisplayName(baseInfo.displayname)
 

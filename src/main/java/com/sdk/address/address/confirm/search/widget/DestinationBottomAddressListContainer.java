@@ -160,20 +160,20 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
         });
         emptyView.setEmptyAddressListener(new EmptyView.OnEmptyAddressListener() {
             @Override
-            public void onEmptyAddressSelected(Object obj) {
+            public void onAddressClick(Object obj) {
                 if (onEmptyAddressListener != null) {
-                    onEmptyAddressListener.onEmptyAddressSelected(obj);
+                    onEmptyAddressListener.onAddressClick(obj);
                 }
             }
 
             @Override
-            public void onEmptyAddressReserved() {
+            public void onReportClick() {
 
             }
 
             @Override
-            public void onEmptyMapSelect() {
-                onEmptyAddressListener.onEmptyMapSelect();
+            public void onMapSelectClick() {
+                onEmptyAddressListener.onMapSelectClick();
             }
         });
 
@@ -691,7 +691,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                     .getText(R.string.poi_one_address_error_search_change_from_map_keyword));
 
             // uid is null when there is no selectParam or no user-info callback.
-            emptyView.setReportEntrance(true, selectParam == null ? null
+            emptyView.setReportInfo(true, selectParam == null ? null
                     : selectParam.getUserInfoCallback != null ? selectParam.getUserInfoCallback
                             .getUid() : null, query);
             emptyView.setMapSelectVisible(true);
@@ -703,7 +703,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
         contentListView.setVisibility(GONE);
         emptyView.setVisibility(VISIBLE);
         emptyView.showError(error);
-        emptyView.setReportEntrance(false, null, null);
+        emptyView.setReportInfo(false, null, null);
         emptyView.setMapSelectVisible(false);
     }
 
@@ -1158,7 +1158,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                     // A differing poi id is only logged; the detail is still applied below.
                     if (TextUtils.isEmpty(poiDetailInfo.getPoiId())
                             || !poiDetailInfo.getPoiId().equalsIgnoreCase(rpcPoi.base_info.poi_id)) {
-                        PoiBaseBamaiLog.i("DestinationConfirmFragment",
+                        PoiBaseBamaiLog.info("DestinationConfirmFragment",
                                 "doRecGetPoiDetail poiId: "+ poiDetailInfo.getPoiId() +
                                         " addressPoiId: " + rpcPoi.base_info.poi_id);
                     }
@@ -1216,7 +1216,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
 
                     if (TextUtils.isEmpty(poiDetailInfo.getPoiId())
                             || !poiDetailInfo.getPoiId().equalsIgnoreCase(commonAddress.poi_id)) {
-                        PoiBaseBamaiLog.i("DestinationConfirmFragment",
+                        PoiBaseBamaiLog.info("DestinationConfirmFragment",
                                 "doCommonGetPoiDetail poiId: "+ poiDetailInfo.getPoiId() +
                                         " addressPoiId: " + commonAddress.poi_id);
                     }

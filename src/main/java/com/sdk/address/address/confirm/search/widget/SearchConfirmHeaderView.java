@@ -65,6 +65,26 @@ public class SearchConfirmHeaderView extends ConstraintLayout {
         return endPoiSearchItem;
     }
 
+    /** The header has one search row, so it is always the focused one. */
+    public DestinationConfirmCityAndAddressItem getCurrentFocusCityAddressItem() {
+        return endPoiSearchItem;
+    }
+
+    /** Makes city the search city of the row. */
+    public void setCitySelected(RpcCity city) {
+        currentCity = city;
+        if (endPoiSearchItem != null) {
+            endPoiSearchItem.setCurrentCity(city);
+        }
+    }
+
+    public void refreshCityView() {
+        if (endPoiSearchItem != null) {
+            endPoiSearchItem.exitEditMode();
+            endPoiSearchItem.refreshCity();
+        }
+    }
+
     /**
      * Forwards mode switches to headerItemListener. initListeners attaches it only when the param
      * has both showSelectCity and canSelectCity set.

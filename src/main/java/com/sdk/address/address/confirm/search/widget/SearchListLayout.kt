@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.sdk.address.R
 import com.sdk.address.address.widget.PoiSelectListLoadingView
 import com.sdk.address.address.widget.PoiSelectScenePromptView
-import com.sdk.address.widget.TouchListView
+import com.didi.address.widget.TouchListView
 import com.sdk.poibase.PoiSelectParam
 import com.sdk.poibase.model.RpcPoi
 import com.sdk.poibase.model.recsug.RpcRecSug
@@ -52,7 +52,7 @@ class SearchListLayout @JvmOverloads constructor(
         contentList.visibility = View.GONE
         scenePromptView.visibility = View.VISIBLE
         scenePromptView.showErrorView2()
-        scenePromptView.setClickCallback(object : PoiSelectScenePromptView.IScenePromptClickCallback {
+        scenePromptView.clickCallback = (object : PoiSelectScenePromptView.IScenePromptClickCallback {
             override fun onRetry() {
                 callback()
             }
@@ -71,7 +71,7 @@ class SearchListLayout @JvmOverloads constructor(
         scenePromptView.showLoadingView2()
         // Clears the retry callback an earlier error view installed, so a tap while loading does
         // not re-run the old retry.
-        scenePromptView.setClickCallback(null)
+        scenePromptView.clickCallback = (null)
     }
 
     fun showResults(isEndPoi: Boolean,

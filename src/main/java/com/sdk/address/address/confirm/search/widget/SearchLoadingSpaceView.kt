@@ -25,7 +25,7 @@ class SearchLoadingSpaceView : View {
      * The argument is in half-dp units: dipToPx(135) converts 67.5dp to pixels.
      */
     private fun dipToPx(dip: Int): Float {
-        return CommonPoiSelectUtil.dip2px(context, 0.5f * dip)
+        return CommonPoiSelectUtil.dip2px(context, 0.5f * dip).toFloat()
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -318,7 +318,7 @@ public class SearchSelectAddressAdapter extends BaseAdapter implements AbsListVi
             holder.titleView.setShowTag(false);
         }
         // Called last, after all title setters have run.
-        holder.titleView.refresh();
+        holder.titleView.applyTextStyle();
 
         return view;
     }

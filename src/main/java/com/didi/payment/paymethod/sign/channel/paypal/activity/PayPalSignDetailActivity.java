@@ -169,7 +169,7 @@ public class PayPalSignDetailActivity extends FragmentActivity implements PayPal
     }
 
     private void applyStatusBar() {
-        StatusBarLightingCompat.setStatusBarLighting(this, true, getResources().getColor(R.color.white));
+        StatusBarLightingCompat.setStatusBarBgLightning(this, true, getResources().getColor(R.color.white));
     }
 
     private void applyTheme() {

@@ -103,7 +103,7 @@ public class SignListActivity extends FragmentActivity implements SignListContra
     private void initStatusBar() {
         // 设置状态栏字体深色
         setTheme(R.style.GlobalActivityTheme);
-        StatusBarLightingCompat.setLightStatusBar(this, true, getResources().getColor(R.color.white));
+        StatusBarLightingCompat.setStatusBarBgLightning(this, true, getResources().getColor(R.color.white));
     }
 
     private void initView() {

@@ -114,7 +114,7 @@ class DepartureGuideRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
             // position is captured at bind time, so the list must be re-notified whenever it
             // changes.
             holder.setLayoutClickListener { v ->
-                itemClickListener?.onPoiClick(addressInfo?.poi)
+                itemClickListener?.onPoiClick(addressInfo?.rpcPoi)
                 poiList?.let {
                     if (it.size > position) {
                         it.forEachIndexed { index, poiAddress ->
@@ -129,7 +129,7 @@ class DepartureGuideRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
                 // The head is refilled from the tapped poi.
-                setSelectedPoi(addressInfo?.poi)
+                setSelectedPoi(addressInfo?.rpcPoi)
             }
         }
     }

@@ -41,7 +41,7 @@ class DepartureItemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
         if (poiAddress == null) {
             return
         }
-        val poi: RpcPoi = poiAddress.poi ?: return
+        val poi: RpcPoi = poiAddress.rpcPoi ?: return
         val iconUrl = poi.extend_info?.startDescIcon
         if (TextUtils.isEmpty(iconUrl)) {
             iconView.setImageResource(R.drawable.departure_icon_normal_poi)
@@ -50,7 +50,7 @@ class DepartureItemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
             // activity's lifecycle.
             Glide.with(itemView.context.applicationContext)
                     .load(iconUrl)
-                    .y(R.drawable.departure_icon_normal_poi).t().into(iconView)
+                    .error(R.drawable.departure_icon_normal_poi).dontAnimate().into(iconView)
         }
         // English locale and dark navigation share this path; the Chinese-style name and label
         // views are hidden.
@@ -58,31 +58,31 @@ class DepartureItemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
             englishView.visibility = View.VISIBLE
             nameView.visibility = View.GONE
             labelView.visibility = View.GONE
-            englishView.contentTextSize = itemView.resources.getDimensionPixelOffset(R.dimen.poi_one_address_text_normal)
-            englishView.contentTextColor = Color.parseColor("#000000")
+            englishView.setContentTextSize(itemView.resources.getDimensionPixelOffset(R.dimen.poi_one_address_text_normal).toFloat())
+            englishView.setContentTextColor(Color.parseColor("#000000"))
             val tempPoiName = poi.base_info.displayname
             // A null display name leaves the previous content in place.
             if (tempPoiName != null) {
-                englishView.content = SpannableString(tempPoiName)
+                englishView.setContent(SpannableString(tempPoiName))
             }
             if (poi.extend_info?.descLabel != null) {
-                englishView.showTag = true
-                englishView.tagContent = poi.extend_info!!.descLabel!!.content
-                englishView.tagTextSize = itemView.resources.getDimensionPixelSize(R.dimen.poi_one_address_text_tag)
-                englishView.tagTextColor = poi.extend_info!!.descLabel!!.contentColor
-                englishView.tagStrokeColor = poi.extend_info!!.descLabel!!.borderColor
+                englishView.setShowTag(true)
+                englishView.setTagContent(poi.extend_info!!.descLabel!!.content)
+                englishView.setTagTextSize(itemView.resources.getDimensionPixelSize(R.dimen.poi_one_address_text_tag).toFloat())
+                englishView.setTagTextColor(poi.extend_info!!.descLabel!!.contentColor)
+                englishView.setTagStrokeColor(poi.extend_info!!.descLabel!!.borderColor)
                 // A fractional border width is truncated, e.g. 1.5 becomes 1.
-                englishView.tagStrokeWidth = poi.extend_info!!.descLabel!!.borderWidth.toInt()
-                englishView.tagBgColor = poi.extend_info!!.descLabel!!.backgroundColor
+                englishView.setTagStrokeWidth(poi.extend_info!!.descLabel!!.borderWidth.toInt())
+                englishView.setTagBgColor(poi.extend_info!!.descLabel!!.backgroundColor)
             } else {
-                englishView.showTag = false
+                englishView.setShowTag(false)
             }
-            if (poiAddress.selected) {
+            if (poiAddress.isSelected) {
                 layout.setBackgroundResource(R.drawable.departure_point_guidecard_subpoi_item_selected_bg)
-                englishView.contentTextColor = Color.parseColor("#219E81")
+                englishView.setContentTextColor(Color.parseColor("#219E81"))
             } else {
                 layout.setBackgroundResource(R.drawable.departure_guide_card_item_bg)
-                englishView.contentTextColor = Color.parseColor("#000000")
+                englishView.setContentTextColor(Color.parseColor("#000000"))
             }
             // Called last, after the selection color has replaced the default set above.
             englishView.applyTextStyle()
@@ -106,7 +106,7 @@ class DepartureItemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
             } else {
                 labelView.visibility = View.GONE
             }
-            if (poiAddress.selected) {
+            if (poiAddress.isSelected) {
                 layout.setBackgroundResource(R.drawable.departure_point_guidecard_subpoi_item_selected_bg)
                 nameView.setTextColor(Color.parseColor("#219E81"))
             } else {

@@ -136,8 +136,8 @@ class DepartureSpecialCardLayout @JvmOverloads constructor(mContent: Context, at
         // replace the new one.
         Glide.with(context.applicationContext).clear(headPicView)
         Glide.with(context.applicationContext)
-                .load(departureAddress.startBottomCardImage).M0(R.drawable.departure_card_head_pic_default)
-                .y(R.drawable.departure_card_head_pic_default).into(headPicView)
+                .load(departureAddress.startBottomCardImage).placeholder(R.drawable.departure_card_head_pic_default)
+                .error(R.drawable.departure_card_head_pic_default).into(headPicView)
         // For a tap on a point, the list data is kept and only the highlighted row moves to the
         // tapped point.
         if ("click_poi" == departureAddress.operation || "click_card_list_poi" == departureAddress.operation) {
@@ -169,7 +169,7 @@ class DepartureSpecialCardLayout @JvmOverloads constructor(mContent: Context, at
         val contentAttributeString: SpannableString? = if (poiAddress?.extend_info?.stationGuideinfo?.guideContent.isNullOrEmpty() || "null" == poiAddress?.extend_info?.stationGuideinfo?.guideContent) {
             PoiSelectUtils.toColoredText(poiAddress?.extend_info?.startBottonCardInfo?.cardBottom)
         } else {
-            MapElementUtils.buildAttributedString(poiAddress?.extend_info?.stationGuideinfo?.guideContent, poiAddress?.extend_info?.stationGuideinfo?.contentAttribute)
+            MapElementUtils.INSTANCE.buildAttributedString(poiAddress?.extend_info?.stationGuideinfo?.guideContent, poiAddress?.extend_info?.stationGuideinfo?.contentAttribute)
         }
         contentTextView.text = contentAttributeString
         val guideUrl = poiAddress?.extend_info?.stationGuideinfo?.guideUrl

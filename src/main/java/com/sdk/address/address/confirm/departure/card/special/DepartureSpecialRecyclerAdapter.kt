@@ -56,11 +56,11 @@ class DepartureSpecialRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
         }
         for (i in poiAddressNodes.indices) {
             if (i == pos) {
-                poiAddressNodes[i].setSelected(true)
+                poiAddressNodes[i].isSelected = true
                 notifyItemChanged(i)
             } else {
-                if (poiAddressNodes[i].getSelected()) {
-                    poiAddressNodes[i].setSelected(false)
+                if (poiAddressNodes[i].isSelected) {
+                    poiAddressNodes[i].isSelected = false
                     notifyItemChanged(i)
                 }
             }
@@ -77,19 +77,19 @@ class DepartureSpecialRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
                 if (position == itemCount - 1) holder.itemView.resources.getDimension(R.dimen.poi_one_address_search_last_item_bottomMargin) else mNormalMargin
             )
             holder.setLayoutClickListener { v: View? ->
-                itemClickListener?.onItemClick(poiAddress?.poi)
+                itemClickListener?.onItemClick(poiAddress?.rpcPoi)
                 // The position is the one captured at bind time. Selection moves to it exactly as
                 // in selectPosition.
                 val addresses = poiAddresses
                 if (addresses != null && (addresses.size > (position - 1))) {
                     for (index in addresses.indices) {
                         if (index != position) {
-                            if (addresses[index].getSelected()) {
-                                addresses[index].setSelected(false)
+                            if (addresses[index].isSelected) {
+                                addresses[index].isSelected = false
                                 notifyItemChanged(index)
                             }
                         } else {
-                            addresses[index].setSelected(true)
+                            addresses[index].isSelected = true
                             notifyItemChanged(index)
                         }
                     }

@@ -52,7 +52,7 @@ class SearchConfirmBottomGuideLayout @JvmOverloads constructor(context: Context,
      * State 0 reports the full measured height and state 1 reports half of it. Any other state, or
      * a view that has not been measured yet, reports 0.
      */
-    override fun getPanelHeight(): Int {
+    override fun getGuideBestViewCardHeight(): Int {
         return if (cardState == 0 && scrollLayout.measuredHeight != 0) {
             scrollLayout.measuredHeight
         } else if (cardState == 1 && scrollLayout.measuredHeight != 0) {
@@ -150,18 +150,18 @@ class SearchConfirmBottomGuideLayout @JvmOverloads constructor(context: Context,
         guideList.adapter = adapter
         scrollLayout.addSlideListener(object : ScrollableLayout.SlideListener {
             override fun onSlide(f: Float) {
-                destinationListener?.onCardSlide(f)
+                destinationListener?.onSlide(f)
             }
 
             // The height is forwarded only while a state-change listener is registered, and it
-            // uses the same full/half rule as getPanelHeight. cardState is recorded on every
+            // uses the same full/half rule as getGuideBestViewCardHeight. cardState is recorded on every
             // change.
             override fun onStateChanged(i: Int, j: Int) {
                 if (stateChangeListener != null) {
                     if (j == 0 && scrollLayout.measuredHeight != 0) {
-                        destinationListener?.onCardStateChanged(i, j, scrollLayout.measuredHeight)
+                        destinationListener?.onStateChange(i, j, scrollLayout.measuredHeight)
                     } else if (j == 1 && scrollLayout.measuredHeight != 0) {
-                        destinationListener?.onCardStateChanged(i, j, scrollLayout.measuredHeight / 2)
+                        destinationListener?.onStateChange(i, j, scrollLayout.measuredHeight / 2)
                     }
                 }
                 cardState = j
@@ -336,8 +336,8 @@ class SearchConfirmBottomGuideLayout @JvmOverloads constructor(context: Context,
      */
     fun setSearchCardStyle(searchCardStyle: SearchCardStyle) {
         adapter?.cardStyle = searchCardStyle
-        confirmButton.setText(searchCardStyle.getTextRes())
-        failButton.setText(searchCardStyle.getTextRes())
+        confirmButton.setText(searchCardStyle.textRes)
+        failButton.setText(searchCardStyle.textRes)
         failSubtitle.setText(R.string.poi_one_address_destination_confirm_desc)
     }
 

@@ -35,12 +35,12 @@ class SearchGuideRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         for (i in items!!.indices) {
             if (i != position) {
-                if (items!![i].selected) {
-                    items!![i].selected = false
+                if (items!![i].isSelected) {
+                    items!![i].isSelected = false
                     notifyItemChanged(i)
                 }
             } else {
-                items!![i].selected = true
+                items!![i].isSelected = true
                 notifyItemChanged(i)
             }
         }
@@ -67,16 +67,16 @@ class SearchGuideRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The position is captured at bind time, and the listener is told before the
                 // selection moves. The size check stops a stale position from indexing past a list
                 // that has since shrunk.
-                if (itemClickListener != null) itemClickListener?.onItemClick(address?.poi)
+                if (itemClickListener != null) itemClickListener?.onItemClick(address?.rpcPoi)
                 if (items != null && items!!.size > position) {
                     for (i in items!!.indices) {
                         if (i != position) {
-                            if (items!![i].selected) {
-                                items!![i].selected = false
+                            if (items!![i].isSelected) {
+                                items!![i].isSelected = false
                                 notifyItemChanged(i)
                             }
                         } else {
-                            items!![i].selected = true
+                            items!![i].isSelected = true
                             notifyItemChanged(i)
                         }
                     }

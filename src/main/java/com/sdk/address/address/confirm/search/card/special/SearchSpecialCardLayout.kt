@@ -105,7 +105,7 @@ class SearchSpecialCardLayout @JvmOverloads constructor(
     }
 
     fun setItemClickListener(listener: SearchGuideRecyclerAdapter.OnItemClickListener?) {
-        guideAdapter?.setItemClickListener(listener)
+        guideAdapter?.itemClickListener = listener
     }
 
     /**
@@ -145,7 +145,7 @@ class SearchSpecialCardLayout @JvmOverloads constructor(
     /**
      * Zero until the container has been measured, or when the layout has no ll_container.
      */
-    override fun getContainerHeight(): Int {
+    override fun getGuideBestViewCardHeight(): Int {
         return containerView?.measuredHeight ?: 0
     }
 
@@ -163,9 +163,9 @@ class SearchSpecialCardLayout @JvmOverloads constructor(
         if (address?.extend_info?.stationGuideinfo?.guideContent.isNotNullOrEmpty()) {
             contentText.visibility = VISIBLE
             val content: String? = address?.extend_info?.stationGuideinfo?.guideContent
-            val contentAttribute: List<AddressAttribute>? =
+            val contentAttribute: ArrayList<AddressAttribute>? =
                 address?.extend_info?.stationGuideinfo?.contentAttribute
-            val spannableString = MapElementUtils.buildAttributedString(content, contentAttribute)
+            val spannableString = MapElementUtils.INSTANCE.buildAttributedString(content, contentAttribute)
             contentText.text = spannableString
         } else {
             // With no drop-off card info, the text and visibility from the previous address stay
@@ -228,11 +228,11 @@ class SearchSpecialCardLayout @JvmOverloads constructor(
     }
 
     override fun setCardData(addressHolder: CommonAddressCombine) {
-        val commonAddress = addressHolder.commonAddressResult
+        val commonAddress = addressHolder.normalAddress
         // A combine without a result leaves the card as it was.
         if (commonAddress != null) {
             //调用更新方法
-            updateCard(commonAddress, addressHolder.isNeedUpdateHead)
+            updateCard(commonAddress, addressHolder.isDrag)
         }
     }
 
@@ -272,8 +272,8 @@ class SearchSpecialCardLayout @JvmOverloads constructor(
         Glide.with(context.applicationContext).clear(headPic)
         Glide.with(context.applicationContext)
             .load(commonAddress.endBottomCardImage)
-            .M0(R.drawable.departure_card_head_pic_default)
-            .y(R.drawable.departure_card_head_pic_default)
+            .placeholder(R.drawable.departure_card_head_pic_default)
+            .error(R.drawable.departure_card_head_pic_default)
             .into(headPic)
 
         // 点击 poi 时不重建列表数据，只更新选中的 item
@@ -285,7 +285,7 @@ class SearchSpecialCardLayout @JvmOverloads constructor(
             }
             setSelectAddressInBottomCardRecyclerView(commonAddress)
         } else {
-            val data: MutableList<PoiAddress> = ArrayList()
+            val data: ArrayList<PoiAddress> = ArrayList()
             // A null or empty list gives an empty adapter, and every destination starts wrapped
             // with false.
             var recommendDestinations = commonAddress.recommendDestinations

@@ -30,7 +30,7 @@ public interface IMarkerIconLoader {
     /**
      * 加载图片
      */
-    void load(@NotNull String path, int height, int width);
+    void load(@NotNull String path, int width, int height);
 
     /**
      * 配置 context

@@ -30,7 +30,7 @@ class MarkerIconLoader : IMarkerIconLoader {
         return this
     }
 
-    override fun loadIcon(url: String, width: Int, height: Int) {
+    override fun load(url: String, width: Int, height: Int) {
         this.url = url
         // The counter is incremented before the branch, so even a placeholder-only call
         // invalidates any pending Glide callback.

@@ -62,14 +62,14 @@ class SearchMapElementManger(
         points.add(start)
         points.add(end)
         val options = LineOptions()
-        options.s0(2)
-        options.l(points)
-        options.g(10)
-        options.v0(18.0)
-        options.b0(true)
-        options.Z(1)
-        options.p0(10F)
-        map?.j("search_map_marker_line", options)
+        options.lineType(2)
+        options.setPoints(points)
+        options.setBorderWidth(10)
+        options.width(18.0)
+        options.setVisible(true)
+        options.setJoinType(1)
+        options.setZIndex(10)
+        map?.addLineToGroup("search_map_marker_line", options)
     }
 
     /**
@@ -111,7 +111,7 @@ class SearchMapElementManger(
     override fun getMapElements(): List<IMapElement>? {
         val pair = pairsByTag[selectedTag]
         return if (pair != null && pair.isSelected()) {
-            val info = elementCache.getElementInfo(selectedTag)
+            val info = elementCache.getInfo(selectedTag)
             info?.elements
         } else null
     }
@@ -188,7 +188,7 @@ class SearchMapElementManger(
     }
 
     override fun reset() {
-        map?.Q0("search_map_marker_line")
+        map?.removeElementsByTag("search_map_marker_line")
     }
 
 
@@ -221,23 +221,23 @@ class SearchMapElementManger(
                 val tagText: String? = rpcPoi.base_info?.displayname
                 val maxWidth: Int = if (pair.isSelected()) {
                     CommonPoiSelectUtil.dip2px(
-                        map?.Z(),
+                        map?.context,
                         54.0f
                     )
                 } else {
                     CommonPoiSelectUtil.dip2px(
-                        map?.Z(),
+                        map?.context,
                         32.0f
                     )
                 }
                 val maxHeight: Int = if (pair.isSelected()) {
                     CommonPoiSelectUtil.dip2px(
-                        map?.Z(),
+                        map?.context,
                         56.0f
                     )
                 } else {
                     CommonPoiSelectUtil.dip2px(
-                        map?.Z(),
+                        map?.context,
                         34.0f
                     )
                 }
@@ -292,37 +292,37 @@ class SearchMapElementManger(
         val position: LatLng = LatLng(lat, lng)
         val anchor: Anchor = Anchor(anchorU, anchorV)
         val markerOptions: CollisionMarkerOption = CollisionMarkerOption(LatLng(lat, lng))
-        markerOptions.T(position)
-        markerOptions.J(false)
+        markerOptions.setPosition(position)
+        markerOptions.setRotatable(false)
         // The icon and the label share the same z-index so they stack together.
         val zIndex: Float = z_index.toFloat()
-        markerOptions.c0(zIndex)
-        markerOptions.b0(true)
-        markerOptions.U(marker_type)
-        markerOptions.f(isNewMarker)
+        markerOptions.setZIndex(zIndex)
+        markerOptions.setClickable(true)
+        markerOptions.setType(marker_type)
+        markerOptions.setForceShow(isNewMarker)
         val topLevel: Int = 32766
-        markerOptions.X(topLevel)
+        markerOptions.setFlags(topLevel)
         val iconDescriptor: AnchorBitmapDescriptor = AnchorBitmapDescriptor(
-            BitmapDescriptorFactory.g(map?.Z(), addressIconRes),
+            BitmapDescriptorFactory.fromResource(map?.context, addressIconRes),
             anchorU,
             anchorV
         )
-        markerOptions.h(iconDescriptor)
+        markerOptions.addIcon(iconDescriptor)
         val marker: CollisionMarker =
-            group?.b(markerOptions) ?: return false
-        val iconBitmap: Bitmap? = iconDescriptor.c().a()
+            group?.addMarker(markerOptions) ?: return false
+        val iconBitmap: Bitmap? = iconDescriptor.bitmapDescriptor.bitmap
         val textMarker: CollisionMarker?
         // Text label marker: placed below the icon, and also to its right and left while unselected
         if (!TextUtils.isEmpty(text) && iconBitmap != null) {
             val inject: CollisionMarkerOption = CollisionMarkerOption(position)
             // The label's value is kept 100000 below the icon's, for example priority 5 gives
             // -99995, so the two markers of one POI differ.
-            inject.U(marker_type - 100000)
-            inject.f(isNewMarker)
-            inject.c0(zIndex)
-            inject.X(if (selected) topLevel else 256)
+            inject.setType(marker_type - 100000)
+            inject.setForceShow(isNewMarker)
+            inject.setZIndex(zIndex)
+            inject.setFlags(if (selected) topLevel else 256)
             val bitmap: Bitmap? = createTextMarkerBitmap(
-                map?.Z(),
+                map?.context,
                 if (text != null) text else "",
                 1
             )
@@ -334,17 +334,17 @@ class SearchMapElementManger(
                     bitmap.width,
                     bitmap.height
                 )
-                inject.h(
+                inject.addIcon(
                     AnchorBitmapDescriptor(
-                        BitmapDescriptorFactory.d(bitmap),
-                        anchor2.getU(),
-                        anchor2.getV()
+                        BitmapDescriptorFactory.fromBitmap(bitmap),
+                        anchor2.anchorU,
+                        anchor2.anchorV
                     )
                 )
             }
             if (!selected) {
                 val bitmapRight: Bitmap? = createTextMarkerBitmap(
-                    map?.Z(),
+                    map?.context,
                     if (text != null) text else "",
                     8388613
                 )
@@ -356,16 +356,16 @@ class SearchMapElementManger(
                         bitmapRight.width,
                         bitmapRight.height
                     )
-                    inject.h(
+                    inject.addIcon(
                         AnchorBitmapDescriptor(
-                            BitmapDescriptorFactory.d(bitmapRight),
-                            anchor3.getU(),
-                            anchor3.getV()
+                            BitmapDescriptorFactory.fromBitmap(bitmapRight),
+                            anchor3.anchorU,
+                            anchor3.anchorV
                         )
                     )
                 }
                 val bitmapLeft: Bitmap? = createTextMarkerBitmap(
-                    map?.Z(),
+                    map?.context,
                     if (text != null) text else "",
                     8388611
                 )
@@ -377,18 +377,18 @@ class SearchMapElementManger(
                         bitmapLeft.width,
                         bitmapLeft.height
                     )
-                    inject.h(
+                    inject.addIcon(
                         AnchorBitmapDescriptor(
-                            BitmapDescriptorFactory.d(bitmapLeft),
-                            anchor4.getU(),
-                            anchor4.getV()
+                            BitmapDescriptorFactory.fromBitmap(bitmapLeft),
+                            anchor4.anchorU,
+                            anchor4.anchorV
                         )
                     )
                 }
             }
             // Added through the field, which is the same group getOrCreateCollisionGroup just
             // returned.
-            textMarker = collisionGroup?.b(inject)
+            textMarker = collisionGroup?.addMarker(inject)
         } else {
             textMarker = null
         }
@@ -405,7 +405,7 @@ class SearchMapElementManger(
                 loader ?: MarkerIconLoader()
             markerIconLoaders.put(tag, imageLoader)
             val withSize =
-                imageLoader.with(map?.Z()).setSize(addressIconRes)
+                imageLoader.with(map?.context).setSize(addressIconRes)
             withSize.setListener(object : OnMarkerIconLoaderListener {
                 // On success the icon is swapped, and the label descriptors are rebuilt from the
                 // loaded bitmap's size so they stay aligned to the new icon. On a null bitmap the
@@ -413,18 +413,18 @@ class SearchMapElementManger(
                 override fun onIconLoaded(bitmap: Bitmap?) {
                     if (bitmap != null) {
                         val iconDescriptor2: AnchorBitmapDescriptor = AnchorBitmapDescriptor(
-                            BitmapDescriptorFactory.d(bitmap),
+                            BitmapDescriptorFactory.fromBitmap(bitmap),
                             anchorU,
                             anchorV
                         )
-                        val bmp = iconDescriptor2.c().a()
+                        val bmp = iconDescriptor2.bitmapDescriptor.bitmap
                         val icons: MutableList<AnchorBitmapDescriptor> =
                             ArrayList<AnchorBitmapDescriptor>()
                         icons.add(iconDescriptor2)
-                        marker.o(icons)
+                        marker.setIcons(icons)
                         if (textMarker != null && !TextUtils.isEmpty(text)) {
                             val location: List<AnchorBitmapDescriptor> = createTextDescriptors(
-                                map?.Z(),
+                                map?.context,
                                 if (text != null) text else "",
                                 Anchor(anchorU, anchorV),
                                 bmp.width,
@@ -433,7 +433,7 @@ class SearchMapElementManger(
                             )
                             // An empty result leaves the label's earlier descriptors in place.
                             if (location.isNotEmpty()) {
-                                textMarker.o(location)
+                                textMarker.setIcons(location)
                                 return
                             }
                             return
@@ -453,9 +453,9 @@ class SearchMapElementManger(
         }
 
         if (markerClickListener != null) {
-            marker.r(object : CollisionMarker.OnCollisionMarkerClickListener {
+            marker.setClickListener(object : CollisionMarker.OnCollisionMarkerClickListener {
                 // Clicks on an already selected pair are not consumed.
-                override fun a(): Boolean {
+                override fun onClick(): Boolean {
                     if (pair.isSelected()) return false
 
                     // Must run before selectedTag changes: setVisible deselects the pair found
@@ -467,15 +467,15 @@ class SearchMapElementManger(
                 }
 
                 // Every other touch on the marker is reported as handled.
-                override fun b(x: Float, y: Float): Boolean {
+                override fun onClickAt(x: Float, y: Float): Boolean {
 
                     return true
                 }
 
             })
             if (textMarker != null) {
-                textMarker.r(object : CollisionMarker.OnCollisionMarkerClickListener {
-                    override fun a(): Boolean {
+                textMarker.setClickListener(object : CollisionMarker.OnCollisionMarkerClickListener {
+                    override fun onClick(): Boolean {
                         if (pair.isSelected()) return false
 
                         setVisible(false)
@@ -484,7 +484,7 @@ class SearchMapElementManger(
                         return true
                     }
 
-                    override fun b(x: Float, y: Float): Boolean {
+                    override fun onClickAt(x: Float, y: Float): Boolean {
                         return true
                     }
 
@@ -511,7 +511,7 @@ class SearchMapElementManger(
         val view: View = LayoutInflater.from(context).inflate(R.layout.base_text_marker_view, null)
         val textView: StrokeTextView = view.findViewById(R.id.tv_marker_text)
         textView.setStrokeColor(-0x1)
-        textView.setStrokeWidth(context.let { CommonPoiSelectUtil.dip2px(it, 1.5f) })
+        textView.setStrokeWidth(CommonPoiSelectUtil.dip2px(context, 1.5f).toFloat())
         textView.setGravity(gravity)
         // For "en-US" the text is cut with an ellipsis at 130 dp wide. For other locales
         // DefaultTextStrategy rewrites the text instead.
@@ -532,26 +532,26 @@ class SearchMapElementManger(
      */
     private fun fitCameraToElements() {
         val elements: MutableList<IMapElement?> = ArrayList<IMapElement?>()
-        for (info: MapElementInfo in elementCache.getElementInfoMap().values) {
+        for (info: MapElementInfo in elementCache.getAllInfos().values) {
             elements.addAll(info.elements)
         }
-        val mapPadding = CommonPoiSelectUtil.dip2px(map?.Z(), 10.0f)
+        val mapPadding = CommonPoiSelectUtil.dip2px(map?.context, 10.0f)
         val topExtraPadding = CommonPoiSelectUtil.dip2px(
-            map?.Z(), 90.0f
+            map?.context, 90.0f
         ) + (if (hasBottomPanel) 0xf1 else 0)
         // The top padding is capped so that at least 40 dp of map remains between the top and
         // bottom paddings.
         val bottomMarkerPadding = (SystemUtil.getScreenHeight() * 0.5555f).toInt() + dp2px(30) - (if (hasBottomPanel) 97 else 0)
-        val update: CameraUpdate = CameraUpdateFactory.c(
+        val update: CameraUpdate = CameraUpdateFactory.newElementsBoundsRect(
             elements,
             mapPadding, mapPadding, topExtraPadding.coerceAtMost(
                 SystemUtil.getScreenHeight() - bottomMarkerPadding - dp2px(40)
             ), bottomMarkerPadding
         )
-        map?.f2()
+        map?.stopAnimation()
         // Elements become visible again when the 1000 ms animation ends or is cancelled, undoing
         // the hiding done in updateSelection.
-        map?.J(update, 1000, object : Map.CancelableCallback {
+        map?.animateCamera(update, 1000, object : Map.CancelableCallback {
             override fun onCancel() {
                 setElementsVisible(true)
             }
@@ -567,7 +567,7 @@ class SearchMapElementManger(
      */
     private fun getOrCreateCollisionGroup(map: Map?): CollisionGroup? {
         if (map != null && collisionGroup == null) {
-            collisionGroup = map.g(CollisionGroupOption())
+            collisionGroup = map.addCollisionGroup(CollisionGroupOption())
         }
         return collisionGroup
     }
@@ -577,9 +577,9 @@ class SearchMapElementManger(
      * be non-null whenever an entry exists.
      */
     private fun getSelectedPair(): SearchPoiDataPair? {
-        val info = elementCache.getElementInfo(selectedTag)
+        val info = elementCache.getInfo(selectedTag)
         if (info != null) {
-            val data: Any? = info.data
+            val data: Any? = info.tag
             if (data != null) {
                 return data as SearchPoiDataPair
             }
@@ -611,12 +611,12 @@ class SearchMapElementManger(
             bitmap.height
         )
         val descriptor: AnchorBitmapDescriptor = AnchorBitmapDescriptor(
-            BitmapDescriptorFactory.d(bitmap),
-            bottomAnchor.getU(),
-            bottomAnchor.getV()
+            BitmapDescriptorFactory.fromBitmap(bitmap),
+            bottomAnchor.anchorU,
+            bottomAnchor.anchorV
         )
-        descriptor.j(bitmap.width)
-        descriptor.i(bitmap.height)
+        descriptor.setWidth(bitmap.width)
+        descriptor.setHeight(bitmap.height)
         result.add(descriptor)
         if (!isSelected) {
             val rightBitmap: Bitmap? = createTextMarkerBitmap(context, text, 8388613)
@@ -629,12 +629,12 @@ class SearchMapElementManger(
                     rightBitmap.height
                 )
                 val rightDescriptor: AnchorBitmapDescriptor = AnchorBitmapDescriptor(
-                    BitmapDescriptorFactory.d(rightBitmap),
-                    rightAnchor.getU(),
-                    rightAnchor.getV()
+                    BitmapDescriptorFactory.fromBitmap(rightBitmap),
+                    rightAnchor.anchorU,
+                    rightAnchor.anchorV
                 )
-                rightDescriptor.j(rightBitmap.width)
-                rightDescriptor.i(rightBitmap.height)
+                rightDescriptor.setWidth(rightBitmap.width)
+                rightDescriptor.setHeight(rightBitmap.height)
                 result.add(rightDescriptor)
             }
             val leftBitmap: Bitmap? = createTextMarkerBitmap(context, text, 8388611)
@@ -647,12 +647,12 @@ class SearchMapElementManger(
                     leftBitmap.height
                 )
                 val leftDescriptor: AnchorBitmapDescriptor = AnchorBitmapDescriptor(
-                    BitmapDescriptorFactory.d(leftBitmap),
-                    leftAnchor.getU(),
-                    leftAnchor.getV()
+                    BitmapDescriptorFactory.fromBitmap(leftBitmap),
+                    leftAnchor.anchorU,
+                    leftAnchor.anchorV
                 )
-                leftDescriptor.j(leftBitmap.width)
-                leftDescriptor.i(leftBitmap.height)
+                leftDescriptor.setWidth(leftBitmap.width)
+                leftDescriptor.setHeight(leftBitmap.height)
                 result.add(leftDescriptor)
             }
         }
@@ -665,7 +665,7 @@ class SearchMapElementManger(
     }
 
     private fun clearElements2() {
-        collisionGroup?.f()
+        collisionGroup?.remove()
         collisionGroup = null
         elementCache.clear()
     }
@@ -682,7 +682,7 @@ class SearchMapElementManger(
 
         for (element in list) {
             if (element is CollisionMarker) {
-                element.n()
+                element.remove()
             }
         }
         elementCache.removeElements(tag)
@@ -691,7 +691,7 @@ class SearchMapElementManger(
     }
 
     private fun setElementsVisible(visible: Boolean) {
-        for (info in elementCache.getElementInfoMap().values) {
+        for (info in elementCache.getAllInfos().values) {
             for (element in info.elements) {
                 element.setVisible(visible)
             }

@@ -1,0 +1,6 @@
+package com.didi.security.diface.protocol;
+
+/** Query whether the user still has to sign the face agreement of bizCode. */
+public class AuthCheckParam extends BaseParam {
+    public int bizCode;
+}

@@ -1,0 +1,35 @@
+package com.sdk.address.waypointV6
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import com.sdk.address.DidiAddressApiImpl
+import com.sdk.address.address.viewstack.waypoint.STWayPointFragment
+import com.sdk.poibase.PoiSelectParam
+
+/**
+ * The way-point page as an activity: it hosts the way-point fragment with the caller's param and
+ * request code. Without a param the fragment closes the page.
+ */
+class WayPointActivityV6 : FragmentActivity() {
+
+    @JvmField
+    var mPoiSelectParam: PoiSelectParam<*, *>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val container = FrameLayout(this)
+        container.id = View.generateViewId()
+        setContentView(container)
+        mPoiSelectParam = intent.getSerializableExtra("ExtraAddressParam") as? PoiSelectParam<*, *>
+        if (savedInstanceState == null) {
+            val fragment = STWayPointFragment()
+            fragment.arguments = Bundle().apply {
+                putSerializable("ExtraAddressParam", mPoiSelectParam)
+                putInt("request_code", intent.getIntExtra(DidiAddressApiImpl.CONFIRM_TO_SUG_REQUEST_CODE_EXTRA, -1))
+            }
+            supportFragmentManager.beginTransaction().add(container.id, fragment).commitAllowingStateLoss()
+        }
+    }
+}

@@ -1,0 +1,244 @@
+package com.bralavan.dimina.bridge.plugin.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.PointF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.didi.common.map.Map;
+import com.didi.common.map.internal.IMapElement;
+import com.didi.common.map.model.CameraPosition;
+import com.didi.common.map.model.LatLng;
+import com.didi.common.map.model.Line;
+import com.didi.common.map.model.Marker;
+import com.bralavan.dimina.plugin.bridge.map.R;
+import com.didi.dimina.container.DMConfig;
+import com.didi.dimina.container.DMMina;
+import com.didi.dimina.container.jsengine.DiminaEngine;
+import com.didi.dimina.container.jsengine.EngineType;
+import com.didi.dimina.container.jsengine.JSEngine;
+import com.didi.dimina.container.mina.DMMinaPool;
+import com.didi.dimina.container.mina.DefaultDMNavigator;
+import com.didi.dimina.container.mina.IDMCommonAction;
+import com.didi.dimina.container.page.DMPage;
+import com.didi.dimina.container.secondparty.DMConfig4Di;
+import com.didi.dimina.container.secondparty.Dimina4Di;
+import com.didi.dimina.container.secondparty.bundle.strategy.ReleaseBundleMangerStrategy;
+import com.didi.dimina.container.secondparty.route.RouteConfig;
+import com.didi.dimina.container.secondparty.route.RouteParseManager;
+import com.didi.dimina.container.ui.custom.ComponentManager;
+import com.didi.dimina.container.webengine.WebViewEngine;
+import com.didi.dimina.webview.dmwebview.DMWebView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * A mini-program page with a map component, driven by the page's own bridge calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapPluginTest {
+
+    private static final String BUNDLE = "dimina/bundle/dd8a9edfa385c38808";
+    private static final String APP_ID = "dd8a9edfa385c38808";
+    private static final int CONTAINER_ID = 0x7f0f0001;
+
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        Dimina4Di.Config config = new Dimina4Di.Config();
+        config.setApplication(RuntimeEnvironment.getApplication());
+        config.setDebug(false);
+        config.setLogEnabled(false);
+        config.setFileProvider("test.fileprovider");
+        config.setWxAppId("wx-test");
+        Dimina4Di.init(config);
+
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(CONTAINER_ID);
+        activity.setContentView(container);
+    }
+
+    private DMPage launchPage() throws InterruptedException {
+        DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
+        DMConfig4Di config = RouteParseManager.c(activity, new RouteConfig.Builder().appId(APP_ID).businessId("biz").build());
+        config.f().C(new ReleaseBundleMangerStrategy(BUNDLE));
+        config.f().I(EngineType.V8_ENGINE);
+        config.f().H(new DMConfig.EngineFactory() {
+            @Override
+            public WebViewEngine a(Activity a) {
+                return new DMWebView(activity);
+            }
+
+            @Override
+            public JSEngine b() {
+                return new DiminaEngine(true);
+            }
+
+            @Override
+            public void c(IDMCommonAction<EngineType> callBack) {
+                callBack.callback(EngineType.V8_ENGINE);
+            }
+        });
+        DMMina mina = DMMinaPool.b(activity, config);
+        mina.a1(navigator);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (navigator.getPageStack().isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return navigator.getCurrentPage().getPage();
+    }
+
+    /** What the page's JS does: DiminaWebViewBridge.invoke(type, data, handlerId, permission). */
+    private static void callBridge(DMWebView webView, String type, String data, String handlerId) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("DiminaWebViewBridge");
+        bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class)
+                .invoke(bridge, type, data, handlerId, "");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the page to get the answer of a bridge call; answers its result object. */
+    private static JSONObject awaitCallback(DMWebView webView, String handlerId) throws Exception {
+        String prefix = "DMBridge.onCallback(\"" + handlerId + "\", ";
+        long deadline = System.currentTimeMillis() + 10_000;
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        while ((script == null || !script.startsWith(prefix)) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            script = shadowOf(webView).getLastEvaluatedJavascript();
+        }
+        assertNotNull("no answer for " + handlerId, script);
+        assertTrue(script, script.startsWith(prefix));
+        return new JSONObject(script.substring(prefix.length(), script.length() - 2));
+    }
+
+    private static String pngDataUrl() throws Exception {
+        BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 40; y++) {
+                image.setRGB(x, y, 0xffe64a19);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    private static void tap(View view, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+        e = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pageMapShowsMarkersLinesAndBubbleMovesCameraAndHearsMarkerTap() throws Exception {
+        DMPage page = launchPage();
+        DMWebView webView = (DMWebView) page.getWebViewEngine();
+
+        callBridge(webView, "insertCustomComponent",
+                "{\"type\":\"map\",\"id\":\"map1\",\"x\":0,\"y\":0,\"width\":360,\"height\":640}", "1");
+        assertTrue(awaitCallback(webView, "1").getBoolean("success"));
+        MapComponent component = (MapComponent) ComponentManager.getComponent(page, "map1");
+        View mapView = component.getView();
+        mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        mapView.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the page hands the map its markers (one with a bubble), a line and the camera
+        JSONObject properties = new JSONObject("{\"id\":\"map1\",\"latitude\":39.9087,\"longitude\":116.3975,\"scale\":16,"
+                + "\"polyline\":[{\"id\":\"route\",\"points\":[{\"latitude\":39.90,\"longitude\":116.39},"
+                + "{\"latitude\":39.91,\"longitude\":116.40}],\"color\":\"#2E6EE6\",\"width\":4}]}");
+        properties.put("markers", new org.json.JSONArray().put(new JSONObject()
+                .put("id", "7").put("latitude", 39.9100).put("longitude", 116.4000).put("iconPath", pngDataUrl())
+                .put("callout", new JSONObject().put("content", "上车点").put("display", "ALWAYS"))));
+        callBridge(webView, "updateCustomComponent", properties.toString(), "2");
+        assertTrue(awaitCallback(webView, "2").getBoolean("success"));
+
+        Map map = component.map.getMap();
+        assertNotNull(map);
+        CameraPosition camera = map.getCameraPosition();
+        assertEquals(39.9087, camera.target.latitude, 1e-6);
+        assertEquals(116.3975, camera.target.longitude, 1e-6);
+        assertEquals(16, camera.zoom, 1e-6);
+        List<IMapElement> lines = map.getElementsByTag("route");
+        assertEquals(1, lines.size());
+        assertEquals(2, ((Line) lines.get(0)).getPoints().size());
+        List<IMapElement> markers = map.getElementsByTag("7");
+        assertEquals(1, markers.size());
+        Marker marker = (Marker) markers.get(0);
+        assertEquals(39.9100, marker.getPosition().latitude, 1e-6);
+        assertTrue("the callout bubble is open", marker.isInfoWindowShown());
+
+        // the page asks where the map centre is
+        callBridge(webView, "getCenterLocation", "{}", "3");
+        JSONObject center = awaitCallback(webView, "3");
+        assertEquals(39.9087, center.getDouble("latitude"), 1e-6);
+
+        // a tap on the marker goes back to the page as bindmarkertap
+        PointF point = map.getProjection().toScreenLocation(marker.getPosition());
+        tap(mapView, point.x, point.y - 10);
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("\"bindmarkertap\"") && script.contains("\"markerId\":\"7\""));
+
+        // the page moves the marker, then takes it off the map
+        callBridge(webView, "translateMarker", "{\"markerId\":\"7\",\"destination\":{\"latitude\":39.92,\"longitude\":116.41},"
+                + "\"autoRotate\":true,\"rotate\":90}", "4");
+        assertTrue(awaitCallback(webView, "4").getBoolean("success"));
+        assertEquals(39.92, marker.getPosition().latitude, 1e-6);
+        assertEquals(90, marker.getRotation(), 1e-6);
+        callBridge(webView, "removeMarkers", "{\"markerIds\":[7]}", "5");
+        assertTrue(awaitCallback(webView, "5").getBoolean("success"));
+        List<IMapElement> left = map.getElementsByTag("7");
+        assertTrue(left == null || left.isEmpty());
+    }
+
+    @Test
+    public void openLocationPageShowsThePlaceOnTheMap() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenLocationActivity.class);
+        intent.putExtra(OpenLocationActivity.EXTRA_OPEN_LOCATION_PARAMS,
+                new OpenLocationActivity.MapParameter("西单", "北京市西城区", 39.9087, 116.3975, 15));
+        OpenLocationActivity page = Robolectric.buildActivity(OpenLocationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("西单", ((TextView) page.findViewById(R.id.tv_location_name)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_location_address).getVisibility());
+        CameraPosition camera = page.mapView.getMap().getCameraPosition();
+        assertEquals(39.9087, camera.target.latitude, 1e-6);
+        assertEquals(116.3975, camera.target.longitude, 1e-6);
+        assertEquals(15, camera.zoom, 1e-6);
+    }
+}

@@ -1,0 +1,250 @@
+package com.didi.address;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.didi.address.collection.CollectionActivity;
+import com.didi.address.search.SearchAddressActivity;
+import com.didi.address.search.result.ISearchCallback;
+import com.didi.address.search.result.SearchCallbackProvider;
+import com.didi.address.search.result.SearchResultCallback;
+import com.didi.address.util.PoiSelectUtils;
+import com.didi.express.ps_foundation.fusionbridge.entity.AddressLoginManager;
+import com.sdk.poibase.AddressGetUserInfoCallback;
+import com.sdk.poibase.AddressParam;
+import com.sdk.poibase.DolphinPoiBaseApiImpl;
+import com.sdk.poibase.model.RpcPoiBaseInfo;
+import com.sdk.poibase.model.search.SearchResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import localpoi.LocalPoiServer;
+
+/**
+ * The search page and the favourites page as a product opens them through
+ * {@link DidiAddressApiFactory}, against the local POI server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DidiAddressPagesTest {
+
+    private LocalPoiServer server;
+    private FragmentActivity host;
+
+    /** The signed-in user the pages ask for. */
+    public static class User implements AddressGetUserInfoCallback, Serializable {
+        @Override
+        public String getUid() {
+            return "u1";
+        }
+
+        @Override
+        public String getToken() {
+            return "t1";
+        }
+
+        @Override
+        public String getPhoneNumber() {
+            return "";
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalPoiServer.fromStream(getClass().getResourceAsStream("/localpoi/places.json"));
+        server.start();
+        System.setProperty("poi.base.url", server.url());
+        // The POI api takes its address once per process: when an earlier test fixed it, the
+        // server moves there.
+        if (!DolphinPoiBaseApiImpl.baseUrl.equals(server.url())) {
+            server.stop();
+            server.start(URI.create(DolphinPoiBaseApiImpl.baseUrl).getPort());
+        }
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // Robolectric starts every test at the same clock time, while the pages' guard against
+        // double taps keeps the last tap of the process: each test starts as a fresh process.
+        for (String tap : new String[]{"lastClick", "lastDoubleClick"}) {
+            Field field = PoiSelectUtils.class.getDeclaredField(tap);
+            field.setAccessible(true);
+            field.setLong(null, 0L);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("poi.base.url");
+        server.stop();
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            // The search box waits a moment after typing before it asks the server.
+            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** A signed-in user at Tiananmen, Beijing, looking for where to go. */
+    private static AddressParam<Object, Object> param() {
+        RpcPoiBaseInfo here = new RpcPoiBaseInfo();
+        here.lat = 39.9055;
+        here.lng = 116.3976;
+        here.city_id = 1;
+        here.city_name = "Beijing";
+        AddressParam<Object, Object> param = new AddressParam<>();
+        param.currentAddress = here;
+        param.targetAddress = here;
+        param.city_id = 1;
+        param.addressType = 2;
+        param.productid = 260;
+        param.callerId = "dolphin";
+        param.getUserInfoCallback = new User();
+        param.managerCallback = new AddressLoginManager();
+        return param;
+    }
+
+    /** The page the caller started last, created from the intent it was started with. */
+    private static <T extends Activity> T startedFrom(Activity caller, Class<T> page) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertNotNull("no page started", intent);
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /** The place rows the search list shows now, built as the list builds them. */
+    private static List<View> rows(ListView list) {
+        List<View> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        int end = adapter == null ? 0 : adapter.getCount() - list.getFooterViewsCount();
+        for (int i = list.getHeaderViewsCount(); i < end; i++) {
+            out.add(adapter.getView(i, null, list));
+        }
+        return out;
+    }
+
+    private static String name(View row) {
+        return ((TextView) row.findViewById(R.id.sug_name)).getText().toString();
+    }
+
+    /** Types the keyword into the page's box and picks the first place the list then shows. */
+    private static void searchAndPick(Activity page, String keyword, String expected) throws Exception {
+        ((EditText) page.findViewById(R.id.edit_search_address)).setText(keyword);
+        final ListView list = page.findViewById(R.id.list_content);
+        waitFor("places for " + keyword, () -> !rows(list).isEmpty());
+        View first = rows(list).get(0);
+        assertEquals(expected, name(first));
+        first.findViewById(R.id.item_container).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aKeywordListsPlacesAndPickingOneReturnsIt() throws Exception {
+        AddressParam<Object, Object> param = param();
+        param.isClosePage = true;
+        param.requestCode = 7;
+        param.resultCallback = new SearchResultCallback();
+        param.openAddressKey = param.generateOpenAddressKey();
+        final SearchResult[] picked = new SearchResult[1];
+        SearchCallbackProvider.INSTANCE.putCallback(param.openAddressKey, new ISearchCallback() {
+            @Override
+            public void onSearchResult(SearchResult result) {
+                picked[0] = result;
+            }
+
+            @Override
+            public void onSearchStart() {
+            }
+
+            @Override
+            public void onSearchFinished() {
+            }
+        });
+
+        DidiAddressApiFactory.create(host).startSearchForResult(host, param, null, null, null, 7, false);
+        SearchAddressActivity page = startedFrom(host, SearchAddressActivity.class);
+        searchAndPick(page, "Airport", "Capital Airport T3");
+
+        assertNotNull("no place returned", picked[0]);
+        assertEquals("Capital Airport T3", picked[0].address.currentPoi.base_info.displayname);
+        assertEquals(7, picked[0].requestCode);
+        assertTrue("the page stays open", page.isFinishing());
+    }
+
+    private static CollectionActivity openFavourites(Activity host) throws Exception {
+        AddressParam<Object, Object> param = param();
+        DidiAddressApiFactory.create(host).startCollectionActivity(host, param, 8888, false);
+        final CollectionActivity page = startedFrom(host, CollectionActivity.class);
+        waitFor("the favourites", () -> page.adapter.getItemCount() > 0);
+        return page;
+    }
+
+    private static List<String> favourites(CollectionActivity page) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < page.adapter.getItemCount(); i++) {
+            if (page.adapter.getItemViewType(i) == 0) {
+                out.add(page.adapter.getItem(i).base_info.displayname);
+            }
+        }
+        return out;
+    }
+
+    /** The row the list shows at the position, built and bound as the list does it. */
+    private static View row(CollectionActivity page, int position) {
+        RecyclerView list = page.recyclerView;
+        RecyclerView.ViewHolder holder = page.adapter.createViewHolder(list, page.adapter.getItemViewType(position));
+        page.adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
+    public void theFavouritesPageListsAddsAndRemovesFavouritesKeptOnTheServer() throws Exception {
+        final CollectionActivity page = openFavourites(host);
+        assertTrue(favourites(page).isEmpty());
+
+        // Adding goes through the search page, opened from the home row's add button.
+        row(page, 1).findViewById(R.id.add_common_address_btn).performClick();
+        SearchAddressActivity search = startedFrom(page, SearchAddressActivity.class);
+        searchAndPick(search, "Airport", "Capital Airport T3");
+        waitFor("the added favourite", () -> favourites(page).contains("Capital Airport T3"));
+
+        // A page opened afresh reads it back from the server.
+        final CollectionActivity again = openFavourites(host);
+        assertEquals(1, favourites(again).size());
+        assertEquals("Capital Airport T3", favourites(again).get(0));
+
+        int position = again.adapter.getItemCount() - 1;
+        row(again, position).findViewById(R.id.button_delete).performClick();
+        waitFor("the removal", () -> favourites(again).isEmpty());
+        assertTrue(favourites(openFavourites(host)).isEmpty());
+    }
+}

@@ -1,0 +1,139 @@
+package com.didi.security.diface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.didi.safety.onesdk.BIZ_TYPE;
+import com.didi.safety.onesdk.CollectResult;
+import com.didi.safety.onesdk.OneSdkError;
+import com.didi.safety.onesdk.OneSdkParam;
+import com.didi.safety.onesdk.business.detect.DetectActivity;
+import com.didi.safety.onesdk.business.guide.GuideActivity;
+import com.didi.safety.onesdk.manager.OneSdkManager;
+import com.didi.security.diface.protocol.SignFaceAgreementAct;
+import com.didi.security.diface.utils.ConUtil;
+import com.didi.security.onesdk.AccessSecurity;
+import com.didichuxing.dfbasesdk.algomodel.AlgoModelTaskManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import localserver.FaceServer;
+
+/** Face verification as a caller starts it (AccessSecurity.launch), against the local face server. */
+@RunWith(RobolectricTestRunner.class)
+public class FaceVerificationTest {
+
+    private FaceServer server;
+    private final AtomicReference<CollectResult> result = new AtomicReference<>();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new FaceServer();
+        AlgoModelTaskManager.serverBase = server.url();
+        app = RuntimeEnvironment.getApplication();
+        AccessSecurity.initialize(app);
+        // The SDK keeps its context for the process; each test runs in a new application.
+        OneSdkManager.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        AccessSecurity.cancelCurrentSession();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlgoModelTaskManager.serverBase = null;
+        server.stop();
+    }
+
+    private void launch(String token) {
+        OneSdkParam param = new OneSdkParam.ParamBuilder()
+                .setBizType(BIZ_TYPE.TYPE_FACE)
+                .setBizCode(20001)
+                .setOneId("face-session-" + token)
+                .setToken(token)
+                .setHost(server.url())
+                .build();
+        AccessSecurity.launch(param, r -> result.set(r));
+    }
+
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; server saw " + server.requests()
+                        + (result.get() != null ? ", session ended with " + result.get().code + " " + result.get().message : ""));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next page the flow started, once it is of type page. */
+    private Intent waitForPage(final Class<? extends Activity> page) throws Exception {
+        final AtomicReference<Intent> found = new AtomicReference<>();
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && page.isAssignableFrom(Class.forName(next.getComponent().getClassName()))) {
+                found.set(next);
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    /**
+     * An unsigned user sees the agreement; once signed, the guide asks for Face++ liveness, whose
+     * licence the local licence service refuses: the caller gets 700208.
+     */
+    @Test
+    public void agreementThenRefusedFaceLicenceEndsWith700208() throws Exception {
+        server.registerUser("tok-fpp", new FaceServer.User("张三", ConUtil.ALIVE_PLAN_FPP_V5, true, false));
+        launch("tok-fpp");
+
+        Intent agreement = waitForPage(SignFaceAgreementAct.class);
+        Robolectric.buildActivity(SignFaceAgreementAct.class, agreement).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.btn_agreement_agree).performClick();
+
+        waitFor(() -> result.get() != null);
+        assertEquals(OneSdkError.ERROR_700208.code, result.get().code);
+        assertTrue(server.user("tok-fpp").signed);
+        assertTrue(server.requests().contains("dd_face_faceplus_sdk_auth"));
+    }
+
+    /** A signed user on the in-house liveness gets the guide page, and its start opens the liveness page. */
+    @Test
+    public void guideStartOpensLivenessPage() throws Exception {
+        server.registerUser("tok-basic", new FaceServer.User("李四", ConUtil.ALIVE_PLAN_BASIC, true, true));
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        launch("tok-basic");
+
+        Intent guide = waitForPage(GuideActivity.class);
+        Activity guidePage = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+        guidePage.findViewById(R.id.start_capture).performClick();
+
+        Intent detect = waitForPage(DetectActivity.class);
+        Activity livenessPage = Robolectric.buildActivity(DetectActivity.class, detect).setup().get();
+        assertNotNull(livenessPage.findViewById(R.id.onesdk_face_mask_view));
+    }
+}

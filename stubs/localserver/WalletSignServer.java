@@ -1,0 +1,141 @@
+// Stand-in for the wallet server's sign service and the pay channels behind it (WeChat, Alipay,
+// PayPal...; billing services, not rebuilt), run on this machine: keeps the channels a test
+// publishes with their signed state, names a sign page for a channel, and leaves every channel
+// not signed unless the test itself marks it signed.
+package localserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * POST /web_wallet/passenger/withhold/signStatus answers {errno 0, signInfoArrayList:[{channelId,
+ * title, signStatus, defaultFlag}]}; /sign {channel_id} answers {errno 0, signUrl} of the channel's
+ * sign page; /cancel {channel_id} answers errno 0 for a signed channel, else errno 60001 "Not
+ * signed"; /setDefault makes a channel the first to pay with.
+ */
+public class WalletSignServer {
+
+    private final HttpServer server;
+    private final Map<Integer, String> channels = new LinkedHashMap<>();
+    private final List<Integer> signedChannels = new ArrayList<>();
+    private final List<Integer> signRequests = new ArrayList<>();
+    private final Map<String, Integer> requests = new LinkedHashMap<>();
+    private int defaultChannel = -1;
+
+    public WalletSignServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The server's host, for the setting "payment.wallet.host". */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public synchronized void publishChannel(int channelId, String title) {
+        channels.put(channelId, title);
+    }
+
+    /** Only a test's own call makes a channel signed. */
+    public synchronized void markSigned(int channelId) {
+        signedChannels.add(channelId);
+    }
+
+    /** The channels a sign page was asked for, in order. */
+    public synchronized List<Integer> signRequests() {
+        return new ArrayList<>(signRequests);
+    }
+
+    /** How many requests reached a path. */
+    public synchronized int requestCount(String path) {
+        return requests.getOrDefault(path, 0);
+    }
+
+    private synchronized JSONObject answer(String path, JSONObject request) throws Exception {
+        requests.merge(path, 1, Integer::sum);
+        int channelId = request.optInt("channel_id", -1);
+        switch (path) {
+            case "/web_wallet/passenger/withhold/signStatus": {
+                JSONArray list = new JSONArray();
+                for (Map.Entry<Integer, String> channel : channels.entrySet()) {
+                    list.put(new JSONObject().put("channelId", channel.getKey()).put("title", channel.getValue())
+                            .put("signStatus", signedChannels.contains(channel.getKey()) ? 1 : 0)
+                            .put("defaultFlag", channel.getKey() == defaultChannel ? 1 : 0));
+                }
+                return new JSONObject().put("errno", 0).put("signInfoArrayList", list);
+            }
+            case "/web_wallet/passenger/withhold/sign":
+                if (!channels.containsKey(channelId)) {
+                    return new JSONObject().put("errno", 60002).put("errmsg", "No such channel");
+                }
+                signRequests.add(channelId);
+                return new JSONObject().put("errno", 0)
+                        .put("signUrl", baseUrl() + "/channel/sign?channel=" + channelId)
+                        .put("backUrl", baseUrl() + "/channel/back")
+                        .put("cancelUrl", baseUrl() + "/channel/cancel");
+            case "/web_wallet/passenger/withhold/cancel":
+                if (!signedChannels.remove((Integer) channelId)) {
+                    return new JSONObject().put("errno", 60001).put("errmsg", "Not signed");
+                }
+                return new JSONObject().put("errno", 0).put("errmsg", "Removed");
+            case "/web_wallet/passenger/withhold/setDefault":
+                if (!signedChannels.contains(channelId)) {
+                    return new JSONObject().put("errno", 60001).put("errmsg", "Not signed");
+                }
+                defaultChannel = channelId;
+                return new JSONObject().put("errno", 0);
+            default:
+                return null;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String body = read(exchange.getRequestBody()).trim();
+            JSONObject request = body.startsWith("{") ? new JSONObject(body) : new JSONObject();
+            JSONObject answer = answer(exchange.getRequestURI().getPath(), request);
+            send(exchange, answer == null ? 404 : 200, answer == null ? "not found" : answer.toString());
+        } catch (Exception e) {
+            send(exchange, 500, String.valueOf(e));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int code, String text) throws IOException {
+        byte[] data = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(code, data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toString(StandardCharsets.UTF_8.name());
+    }
+}
