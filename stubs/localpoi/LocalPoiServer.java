@@ -41,7 +41,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (pre_choose_order_start_point) is also told the area the pin may be dragged in: a circle of
  * {@link #setDragBorderRadius} metres around that point. The address library's older API is served too
  * (reversegeolist, addrrecommend, suggestion, sendaddresshistory, and gets/update/delete of the home and
- * company addresses, kept per token), answering places as flat objects.
+ * company addresses, kept per token), answering places as flat objects. The commute settings (work and
+ * home times, reminder switches) are kept per user_id too (homecominfo, setcommute).
  * Requests are routed by the last path segment, so any base
  * path works. Parameters are read from the query string, a form body or a JSON body.
  */
@@ -57,6 +58,8 @@ public class LocalPoiServer {
     private final Map<String, JsonObject> userMeta = new LinkedHashMap<>();
     /** user_id -> search history uploaded by batches, keyed by poi_id. */
     private final Map<String, LinkedHashMap<String, JsonObject>> history = new LinkedHashMap<>();
+    /** user_id -> commute settings: to_work_time, to_home_time and the two reminder switches. */
+    private final Map<String, JsonObject> commutes = new LinkedHashMap<>();
     /** token -> (name -> common address) of the older API. */
     private final Map<String, LinkedHashMap<String, JsonObject>> favs = new LinkedHashMap<>();
     private final AtomicInteger searchSeq = new AtomicInteger();
@@ -134,6 +137,9 @@ public class LocalPoiServer {
                 case "startinfo":
                     out = startInfo(p);
                     break;
+                case "endinfo":
+                    out = endInfo(p);
+                    break;
                 case "recommend":
                     out = recommend(p);
                     break;
@@ -175,6 +181,12 @@ public class LocalPoiServer {
                 case "delete":
                     out = deleteFav(p);
                     break;
+                case "homecominfo":
+                    out = commute(p, false);
+                    break;
+                case "setcommute":
+                    out = commute(p, true);
+                    break;
                 default:
                     out = status(404, "unknown api " + name);
             }
@@ -209,6 +221,8 @@ public class LocalPoiServer {
         String searchId = "s" + searchSeq.incrementAndGet();
         out.addProperty("search_id", searchId);
         out.addProperty("city_id", city);
+        // the names are given in the language the request asks for
+        out.addProperty("lang", p.getOrDefault("lang", "zh-CN"));
         out.add("result", pois(hits, searchId));
         return out;
     }
@@ -247,6 +261,42 @@ public class LocalPoiServer {
      * recommended boarding points, nearest first, and the nearest of them is marked for the pin
      * to snap to when it lies within 60 m.
      */
+    /**
+     * The drop-off under the pin: the nearest place as the reverse-geocoded result, and the
+     * places within a kilometre, nearest first, as the minibus stations to get off at.
+     */
+    private JsonObject endInfo(Map<String, String> p) {
+        double[] pt = point(p, "select_lat", "select_lng");
+        if (pt == null || places.isEmpty()) {
+            return status(1, "no point");
+        }
+        List<JsonObject> near = new ArrayList<>(places);
+        near.sort(Comparator.comparingDouble(o -> distance(pt[0], pt[1], o)));
+        JsonObject best = near.get(0);
+        String searchId = "s" + searchSeq.incrementAndGet();
+        JsonObject out = status(0, "ok");
+        out.addProperty("search_id", searchId);
+        out.addProperty("city_id", best.get("city_id").getAsInt());
+        out.addProperty("city", str(best, "city_name"));
+        out.addProperty("lang", p.getOrDefault("lang", ""));
+        List<JsonObject> one = new ArrayList<>();
+        one.add(best);
+        out.add("rgeo_result", pois(one, searchId));
+        out.add("rec_end_points", new JsonArray());
+        List<JsonObject> stations = new ArrayList<>();
+        for (JsonObject place : near) {
+            if (distance(pt[0], pt[1], place) <= 1000) {
+                stations.add(place);
+            }
+        }
+        JsonObject stationInfo = new JsonObject();
+        stationInfo.addProperty("station_scene", 3);
+        stationInfo.addProperty("is_show_bus_station", true);
+        stationInfo.add("station_list", pois(stations, searchId));
+        out.add("minibus_station_info", stationInfo);
+        return out;
+    }
+
     private JsonObject startInfo(Map<String, String> p) {
         double[] pt = point(p, "select_lat", "select_lng");
         if (pt == null || places.isEmpty()) {
@@ -330,6 +380,41 @@ public class LocalPoiServer {
         String searchId = "c" + searchSeq.incrementAndGet();
         out.addProperty("search_id", searchId);
         out.add("rec_poi_list", pois(near, searchId));
+        return out;
+    }
+
+    /**
+     * The user's commute settings (homecominfo), or, with set, the ones sent replacing them first
+     * (setcommute: both switches always, the two times when given).
+     */
+    private JsonObject commute(Map<String, String> p, boolean set) {
+        String uid = p.get("user_id");
+        if (uid == null || uid.isEmpty()) {
+            return status(101, "not signed in");
+        }
+        JsonObject info = commutes.computeIfAbsent(uid, k -> {
+            JsonObject fresh = new JsonObject();
+            fresh.addProperty("to_work_time", "");
+            fresh.addProperty("to_home_time", "");
+            fresh.addProperty("show_commute_switch", true);
+            fresh.addProperty("traffic_notification_switch", 0);
+            fresh.addProperty("hailing_notification_switch", 0);
+            return fresh;
+        });
+        if (set) {
+            for (String key : new String[]{"traffic_notification_switch", "hailing_notification_switch"}) {
+                if (p.containsKey(key)) {
+                    info.addProperty(key, intOf(p.get(key)));
+                }
+            }
+            for (String key : new String[]{"to_work_time", "to_home_time"}) {
+                if (p.containsKey(key) && !p.get(key).isEmpty()) {
+                    info.addProperty(key, p.get(key));
+                }
+            }
+        }
+        JsonObject out = status(0, "ok");
+        out.add("commute_info", info.deepCopy());
         return out;
     }
 
@@ -418,6 +503,38 @@ public class LocalPoiServer {
         JsonObject meta = userMeta.get(uid);
         out.addProperty("home_company_switch", meta == null ? 0 : meta.get("home_company_switch").getAsInt());
         out.addProperty("update_time", meta == null ? 0 : meta.get("update_time").getAsLong());
+        // The search page asks for its recommendations here too: the places nearest the chosen
+        // point (select_lat / select_lng), in its city, come with the home and company.
+        final double[] pt = point(p, "select_lat", "select_lng");
+        if (pt != null) {
+            int city = cityOf(p);
+            List<JsonObject> near = new ArrayList<>();
+            for (JsonObject place : places) {
+                if (city <= 0 || place.get("city_id").getAsInt() == city) {
+                    near.add(place);
+                }
+            }
+            near.sort(Comparator.comparingDouble(o -> distance(pt[0], pt[1], o)));
+            int count = p.containsKey("count") ? Integer.parseInt(p.get("count")) : 3;
+            if (near.size() > count) {
+                near = new ArrayList<>(near.subList(0, count));
+            }
+            String searchId = "c" + searchSeq.incrementAndGet();
+            out.addProperty("search_id", searchId);
+            out.add("rec_poi_list", pois(near, searchId));
+            // One block of nearby places: type 5 on a destination search (place_type 2), else 2.
+            JsonObject block = new JsonObject();
+            block.addProperty("type", "2".equals(p.get("place_type")) ? 5 : 2);
+            block.addProperty("title", "Nearby");
+            JsonArray ids = new JsonArray();
+            for (JsonObject place : near) {
+                ids.add(str(place, "poi_id"));
+            }
+            block.add("poi_list", ids);
+            JsonArray split = new JsonArray();
+            split.add(block);
+            out.add("split_block_info", split);
+        }
         return out;
     }
 

@@ -2,6 +2,7 @@
 package com.didi.hummer;
 
 import com.didi.hummer.core.exception.ExceptionCallback;
+import com.didi.hummer.tools.JSLogger;
 import com.didi.hummer.trace.DefaultTrackerAdapter;
 
 public class HummerConfig {
@@ -9,11 +10,13 @@ public class HummerConfig {
     private final String namespace;
     private final DefaultTrackerAdapter trackerAdapter;
     private final ExceptionCallback exceptionCallback;
+    private final JSLogger.Logger jsLogger;
 
     private HummerConfig(Builder builder) {
         namespace = builder.namespace;
         trackerAdapter = builder.trackerAdapter;
         exceptionCallback = builder.exceptionCallback;
+        jsLogger = builder.jsLogger;
     }
 
     public String getNamespace() {
@@ -24,6 +27,10 @@ public class HummerConfig {
         return trackerAdapter;
     }
 
+    public JSLogger.Logger getJsLogger() {
+        return jsLogger;
+    }
+
     public ExceptionCallback getExceptionCallback() {
         return exceptionCallback;
     }
@@ -32,6 +39,13 @@ public class HummerConfig {
         private String namespace;
         private DefaultTrackerAdapter trackerAdapter;
         private ExceptionCallback exceptionCallback;
+        private JSLogger.Logger jsLogger;
+
+        /** Where script console output goes. */
+        public Builder A(JSLogger.Logger logger) {
+            this.jsLogger = logger;
+            return this;
+        }
 
         /** The namespace. */
         public Builder B(String namespace) {

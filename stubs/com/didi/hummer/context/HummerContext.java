@@ -14,6 +14,7 @@ import com.didi.hummer.HummerSDK;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.JSContext;
 import com.didi.hummer.core.engine.JSValue;
+import com.didi.hummer.core.engine.base.ICallback;
 import com.didi.hummer.core.engine.base.IObjectOperator;
 import com.didi.hummer.meta.ComponentInvokerIndex;
 import com.didi.hummer.meta.ComponentJsCodeInfo;
@@ -33,6 +34,7 @@ public class HummerContext {
     private final Map<String, BaseInvoker> invokers = new LinkedHashMap<>();
     private final Map<String, String> scripts = new LinkedHashMap<>();
     private final JSContext jsContext = new JSContext();
+    private final Map<String, ICallback> functions = new LinkedHashMap<>();
     private JSValue page;
 
     public HummerContext(Context context) {
@@ -123,5 +125,22 @@ public class HummerContext {
     /** Puts a native function on a script object under a name. */
     public void I(JSValue target, String name, JSCallback function) {
         target.set(name, function);
+    }
+
+    /** Puts a native function in the script's global scope under a (dotted) name. */
+    public void J(String name, ICallback function) {
+        functions.put(name, function);
+    }
+
+    /** A script's call of a global native function; null when none has that name. */
+    public Object callFunction(String name, Object... args) {
+        ICallback function = functions.get(name);
+        return function == null ? null : function.call(args);
+    }
+
+    /** Ends the context: its functions and page are dropped. */
+    public void onDestroy() {
+        functions.clear();
+        page = null;
     }
 }

@@ -105,6 +105,7 @@ public class ReactHostImpl {
                 return modules.getModules();
             }
         });
+        ctx.setViewManagers(modules.getViewManagers());
         reactContext = ctx;
         task.complete(null, null);
         for (ReactInstanceEventListener listener : instanceListeners) {

@@ -24,4 +24,13 @@ public final class ServiceProviderManager {
     public <T> Iterator<T> b(Class<T> service) {
         return ServiceLoader.load(service).iterator();
     }
+
+    public static ServiceProviderManager getInstance() {
+        return c();
+    }
+
+    /** The registered providers of service. */
+    public <T> Iterator<T> getServiceProviders(Class<T> service) {
+        return b(service);
+    }
 }

@@ -109,7 +109,7 @@ public class HummerExternalPayView extends UPCashierBaseView implements IHummerP
                     }
 
                     @Override
-                    public void onLoadPrepared(boolean isNeedWaiting) {
+                    public void onLoadStart(boolean isNeedWaiting) {
                         PayLogUtils.info("HummerPay", TAG, "Mait.load, onLoadPrepared isNeedWaiting: "
                                 + isNeedWaiting);
                     }

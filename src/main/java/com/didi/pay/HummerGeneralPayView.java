@@ -99,7 +99,7 @@ public class HummerGeneralPayView extends UPCashierBaseView implements IHummerPa
                     }
 
                     @Override
-                    public void onLoadPrepared(boolean isNeedWaiting) {
+                    public void onLoadStart(boolean isNeedWaiting) {
                         PayLogUtils.info("HummerPay", TAG, "Mait.load, onLoadPrepared isNeedWaiting: "
                                 + isNeedWaiting);
                     }

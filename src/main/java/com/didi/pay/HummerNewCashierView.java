@@ -104,7 +104,7 @@ public class HummerNewCashierView extends UPCashierBaseView implements IHummerPa
                     }
 
                     @Override
-                    public void onLoadPrepared(boolean isNeedWaiting) {
+                    public void onLoadStart(boolean isNeedWaiting) {
                         PayLogUtils.info("HummerPay", TAG, "Mait.load, onLoadPrepared isNeedWaiting: "
                                 + isNeedWaiting);
                     }

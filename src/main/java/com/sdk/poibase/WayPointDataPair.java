@@ -14,8 +14,11 @@ public class WayPointDataPair implements Serializable {
     public int addressType;
     public RpcPoi rpcPoi;
     public RpcCity rpcCity;
-    /** Whether the user may edit or remove this stop on the route page. */
-    public boolean isEnableEdit;
+    /**
+     * Whether the user may edit or remove this stop on the route page. A stop the page adds itself
+     * (the add button, the automatic empty stop) is editable; the caller's constructor locks one.
+     */
+    public boolean isEnableEdit = true;
     /** The place the user picked before it was resolved (e.g. a parent poi), and how it was picked. */
     public RpcPoi originRpcPoi;
     public String op;

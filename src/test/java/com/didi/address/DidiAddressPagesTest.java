@@ -36,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -156,6 +158,15 @@ public class DidiAddressPagesTest {
         return ((TextView) row.findViewById(R.id.sug_name)).getText().toString();
     }
 
+    /**
+     * Taps the view a moment after the last tap: the pages drop a tap that follows another within
+     * their double-tap guard, and the test's clock only moves when the pages have work waiting.
+     */
+    private static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
     /** Types the keyword into the page's box and picks the first place the list then shows. */
     private static void searchAndPick(Activity page, String keyword, String expected) throws Exception {
         ((EditText) page.findViewById(R.id.edit_search_address)).setText(keyword);
@@ -163,7 +174,7 @@ public class DidiAddressPagesTest {
         waitFor("places for " + keyword, () -> !rows(list).isEmpty());
         View first = rows(list).get(0);
         assertEquals(expected, name(first));
-        first.findViewById(R.id.item_container).performClick();
+        tap(first.findViewById(R.id.item_container));
         ShadowLooper.idleMainLooper();
     }
 
@@ -232,7 +243,7 @@ public class DidiAddressPagesTest {
         assertTrue(favourites(page).isEmpty());
 
         // Adding goes through the search page, opened from the home row's add button.
-        row(page, 1).findViewById(R.id.add_common_address_btn).performClick();
+        tap(row(page, 1).findViewById(R.id.add_common_address_btn));
         SearchAddressActivity search = startedFrom(page, SearchAddressActivity.class);
         searchAndPick(search, "Airport", "Capital Airport T3");
         waitFor("the added favourite", () -> favourites(page).contains("Capital Airport T3"));
@@ -243,7 +254,7 @@ public class DidiAddressPagesTest {
         assertEquals("Capital Airport T3", favourites(again).get(0));
 
         int position = again.adapter.getItemCount() - 1;
-        row(again, position).findViewById(R.id.button_delete).performClick();
+        tap(row(again, position).findViewById(R.id.button_delete));
         waitFor("the removal", () -> favourites(again).isEmpty());
         assertTrue(favourites(openFavourites(host)).isEmpty());
     }

@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.didi.api.impl.AbsUniversalCallBack;
 import com.didi.cons.util.UniversalPayParamsAPI;
-import com.didi.drouter.loader.paytest.RouterLoader;
 import com.didi.drouter.store.RouterStore;
 
 import org.json.JSONObject;
@@ -40,7 +39,7 @@ public class UniversalPayAPITest {
 
     @Test
     public void generalCashierGetsTheOrderAndReportsItsResult() throws Exception {
-        RouterStore.loadModule("paytest", true);
+        RouterStore.loadModule("host", true);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         UniversalPayParamsAPI params = new UniversalPayParamsAPI();
         params.outTradeId = "T-1001";
@@ -52,7 +51,7 @@ public class UniversalPayAPITest {
 
         ShadowActivity shadow = shadowOf(activity);
         Intent started = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(RouterLoader.CashierActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("com.didi.pay.activity.UniversalDispatchActivity", started.getComponent().getClassName());
         JSONObject order = new JSONObject(started.getStringExtra("universal_pay_params"));
         assertEquals("T-1001", order.getString("outTradeId"));
         assertEquals("tok", order.getString("outToken"));

@@ -87,7 +87,7 @@ public class DRNPageTest {
 
     @Before
     public void setUp() {
-        RouterStore.loadModule("drntest", true);
+        RouterStore.loadModule("host", true);
         Application app = RuntimeEnvironment.getApplication();
         DRNEngine.init(app);
         launcher = Robolectric.buildActivity(Activity.class).setup().get();

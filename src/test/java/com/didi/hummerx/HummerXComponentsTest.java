@@ -12,7 +12,6 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 
-import com.didi.drouter.loader.paytest.RouterLoader;
 import com.didi.drouter.store.RouterStore;
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSCallback;
@@ -171,7 +170,7 @@ public class HummerXComponentsTest {
 
     @Test
     public void uniPayHandsTheOrderToTheCashier() throws Exception {
-        RouterStore.loadModule("paytest", true);
+        RouterStore.loadModule("host", true);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HummerContext context = context(activity);
         Calls callback = new Calls();
@@ -182,7 +181,7 @@ public class HummerXComponentsTest {
 
         ShadowActivity shadow = shadowOf(activity);
         Intent started = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(RouterLoader.CashierActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("com.didi.pay.activity.UniversalDispatchActivity", started.getComponent().getClassName());
         JSONObject order = new JSONObject(started.getStringExtra("universal_pay_params"));
         assertEquals("T-9", order.getString("outTradeId"));
         assertEquals("O-9", order.getString("oid"));

@@ -3,6 +3,7 @@ package com.didi.flp.v3;
 import android.location.Location;
 
 import com.didichuxing.bigdata.dp.locsdk.common.DLocationListener;
+import com.didichuxing.bigdata.dp.locsdk.common.DLocationPlugin;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -13,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * itself is native code; where it is not loaded the plugin only keeps its state and reports
  * nothing.
  */
-public class VDRLocationPlugin {
+public class VDRLocationPlugin implements DLocationPlugin {
     public static final VDRLocationPlugin INSTANCE = new VDRLocationPlugin();
 
     public final AtomicBoolean isRunning = new AtomicBoolean(false);

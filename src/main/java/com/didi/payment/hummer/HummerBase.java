@@ -68,7 +68,7 @@ public class HummerBase {
                 .A(new JSLogger.Logger() {
                     @Override
                     public void a(int level, String msg) {
-                        PayLogUtils.f(TAG, "hummer-js", msg);
+                        PayLogUtils.info(TAG, "hummer-js", msg);
                     }
                 })
                 .H(new DefaultTrackerAdapter("YOUR_TRACKER_APP_ID", "1.0"))
@@ -78,16 +78,16 @@ public class HummerBase {
                     @Override
                     public void b(Exception e) {
                         // 上报 js 异常
-                        PayLogUtils.e(TAG, TAG, "js exception", e);
-                        PayTracker.a()
-                                .b(ERROR_EVENT, "js exception", e.toString())
-                                .e(0).d(e).g();
-                        UPRavenUtil.e("js exception", CommonUtil.c(e));
+                        PayLogUtils.error(TAG, TAG, "js exception", e);
+                        PayTracker.getInstance()
+                                .error(ERROR_EVENT, "js exception", e.toString())
+                                .level(0).exception(e).report();
+                        UPRavenUtil.trackError("js exception", CommonUtil.getStackTrace(e));
                     }
                 })
                 .r());
         // 适配pay http
-        PayHttpManager.k().b(application, createHttpConfig());
+        PayHttpManager.getInstance().init(application, createHttpConfig());
     }
 
     public HummerBase setInitCallback(CustomJSInitCallback initCallback) {
@@ -107,7 +107,7 @@ public class HummerBase {
         // the session. The whitelist is checked first, so unlisted hosts never reach the default
         // check.
         return new HttpConfig.Builder()
-                .j(new HostnameVerifier() {
+                .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
                         // 域名需在白名单内，且证书与域名匹配
@@ -115,15 +115,15 @@ public class HummerBase {
                                 && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 })
-                .h(new HashMap<>())
-                .f();
+                .headers(new HashMap<>())
+                .build();
     }
 
     /**
      * 校验是否在白名单内
      */
     public static boolean isHostVerified(String hostname) {
-        String hostVerifyListJson = ApolloUtil.e("cashier_common_config", "host_verify_list", "[ \"https://pay.example\", \"https://wallet.example/web_wallet\" ]");
+        String hostVerifyListJson = ApolloUtil.getApolloExperimentParam("cashier_common_config", "host_verify_list", "[ \"https://pay.example\", \"https://wallet.example/web_wallet\" ]");
 
         // A null or empty config, an empty array or a parse error all return false.
         if (hostVerifyListJson != null && !hostVerifyListJson.isEmpty()) {

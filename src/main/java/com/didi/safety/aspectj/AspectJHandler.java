@@ -79,7 +79,7 @@ public class AspectJHandler {
             return;
         }
 
-        Object target = joinPoint.k();
+        Object target = joinPoint.getTarget();
         if (target == null) {
             return;
         }
@@ -96,7 +96,7 @@ public class AspectJHandler {
         }
 
         String pageId = null;
-        Object[] params = joinPoint.h();
+        Object[] params = joinPoint.getArgs();
         Context ctx = null;
         View view = null;
         // Only the first argument is examined, and it must be a View.
@@ -132,7 +132,7 @@ public class AspectJHandler {
         lastClickView = new WeakReference<>(view);
 
         // 记录点击事件
-        createBuryPoint(pageId).l1(ctx.getClass().getSimpleName(),
+        createBuryPoint(pageId).trackViewClick(ctx.getClass().getSimpleName(),
                 ((view.getId() == View.NO_ID ? "" : ctx.getResources().getResourceEntryName(view.getId()))), 0, getViewText(view)
         );
     }
@@ -161,14 +161,14 @@ public class AspectJHandler {
      * With no OneSdkParam, every field stays unset, pageId included.
      */
     public final BuryPoint createBuryPoint(String pageId) {
-        OneSdkParam oneSdkParam = OneSdkManager.o();
+        OneSdkParam oneSdkParam = OneSdkManager.getParam();
         BuryPoint.BusinessParam businessParam = new BuryPoint.BusinessParam();
         if (oneSdkParam != null) {
-            businessParam.a = oneSdkParam.oneId;
-            businessParam.b = oneSdkParam.token;
-            businessParam.c = oneSdkParam.bizCode;
-            businessParam.d = oneSdkParam.cardArray;
-            businessParam.f = pageId;
+            businessParam.oneId = oneSdkParam.oneId;
+            businessParam.token = oneSdkParam.token;
+            businessParam.bizCode = oneSdkParam.bizCode;
+            businessParam.cardArray = oneSdkParam.cardArray;
+            businessParam.pageType = pageId;
         }
         return new BuryPoint(businessParam);
     }

@@ -76,6 +76,10 @@ public class BaseStore {
         }
     }
 
+    public boolean isRegistered(Object receiver) {
+        return receivers.contains(receiver);
+    }
+
     public void removeReceiver(Object receiver) {
         receivers.remove(receiver);
     }

@@ -1,6 +1,7 @@
 package com.didichuxing.diface.logger;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Event ids and status codes used for logging.
@@ -126,7 +127,7 @@ public class DiFaceLogger {
      * Null params yields a new map. Otherwise the given map is changed in place and returned, so
      * anyone sharing it sees bioType, and an earlier bioType is overwritten.
      */
-    public static HashMap<String, Object> addBioType(HashMap<String, Object> params, String type){
+    public static Map<String, Object> addBioType(Map<String, Object> params, String type){
         if (params == null) {
             params = new HashMap<>();
         }

@@ -18,6 +18,13 @@ public class HttpUtils {
         return base.endsWith("/") ? base : base + "/";
     }
 
+    /** The server root of the gateway: its base url without the gateway path. */
+    public static String getHost() {
+        String base = getBaseUrl();
+        String gatewayPath = "sec/risk-gateway/common/";
+        return base.endsWith(gatewayPath) ? base.substring(0, base.length() - gatewayPath.length()) : base;
+    }
+
     /** The url of a gateway service, e.g. "dd_face_guide2". */
     public static String buildUrl(String path) {
         return getBaseUrl() + path;

@@ -56,7 +56,7 @@ public class ModelFileUpdateUtils {
      * files. Keys are file names, so they cannot collide within the one directory.
      */
     public static String getModelFilesJson() {
-        File rootDirFile = DiFaceFacade.k().f().getDir("dfalpha_models",
+        File rootDirFile = DiFaceFacade.getInstance().getContext().getDir("dfalpha_models",
                 Context.MODE_PRIVATE);
         File[] files = rootDirFile.listFiles(new FilenameFilter() {
             @Override

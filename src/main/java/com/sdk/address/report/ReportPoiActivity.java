@@ -113,20 +113,19 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
     }
 
     @Override
-    public void setSearchText(@androidx.annotation.Nullable String text) {
+    public void showNoResult(@androidx.annotation.Nullable String text) {
         if (bottomContainer != null) {
             bottomContainer.showSearchNoResult(text);
         }
     }
 
     @Override
-    public void hideErrorView() {
+    public void showErrorView() {
         if (bottomContainer != null) {
             bottomContainer.showCustomOrEmpty();
         }
     }
 
-    @Override
     public void setFavoriteState(boolean isSelect, boolean isEnable) {
 
     }
@@ -136,31 +135,29 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
 
     }
 
-    @Override
     public void setCityListVisible(boolean visible) {
 
     }
 
     @Override
-    public void onCitySelected(RpcCity city) {
+    public void showCityInfo(RpcCity city) {
 
     }
 
     @Override
-    public void onRecSugLoaded(boolean success, @Nullable RpcRecSug recSug, String text) {
+    public void showPoiList(boolean success, @Nullable RpcRecSug recSug, String text) {
         // only display the bottom list view
         if (bottomContainer != null) {
             bottomContainer.updateSugList(success, recSug, text);
         }
     }
 
-    @Override
     public void onChildListLoaded(boolean isSuccess, @Nullable RpcRecSug.TrackParameterForChild result, @Nullable ArrayList<RpcPoi> list, String lang) {
 
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void setProgressShown(boolean visible) {
 
     }
 
@@ -179,23 +176,20 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
 
     }
 
-    @Override
     public void onCountChanged(int count) {
 
     }
 
-    @Override
     public void onCommonPoiSelected(RpcCommonPoi rpcCommonPoi) {
 
     }
 
-    @Override
     public void onCommonPoiChanged(RpcCommonPoi rpcCommonPoi) {
 
     }
 
     @Override
-    public void onPoiClick(int resultType, RpcPoi poi) {
+    public void selectPoi(int resultType, RpcPoi poi) {
 
     }
 
@@ -211,13 +205,12 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
     }
 
     @Override
-    public void setSelectedPoi(RpcPoi poi) {
+    public void showSelectedPoi(RpcPoi poi) {
         if (bottomContainer != null) {
             bottomContainer.onAddressChanged(poi);
         }
     }
 
-    @Override
     public void showErrorTip(boolean isShow, @androidx.annotation.Nullable String errorTip) {
 
     }
@@ -253,12 +246,12 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
 
     public final OnAddressSelectedListener addressSelectedListener = new OnAddressSelectedListener() {
         @Override
-        public void onPoiClicked(RpcPoi poi) {
+        public void onPoiSelected(RpcPoi poi) {
 
         }
 
         @Override
-        public void onAddressSelected(RpcPoi poi, boolean fromAddList) {
+        public void onPoiConfirmed(RpcPoi poi, boolean fromAddList) {
             // A poi without base_info is ignored. Choosing one opens the error-report detail page
             // with the extras built below.
             if (poi != null && poi.base_info != null) {
@@ -294,7 +287,7 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
         }
 
         @Override
-        public void onParamChanged(@Nullable PoiSelectParam<?, ?> param) {
+        public void onSelectParam(@Nullable PoiSelectParam<?, ?> param) {
 
         }
 
@@ -303,7 +296,7 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
         }
 
         @Override
-        public void onCancel() {
+        public void onDismiss() {
         }
     };
 
@@ -455,17 +448,17 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
 
     public final PoiSelectScenePromptView.IScenePromptClickCallback scenePromptClickCallback = new PoiSelectScenePromptView.IScenePromptClickCallback() {
         @Override
-        public void onCloseClick() {
+        public void onRetry() {
 
         }
 
         @Override
-        public void onMapChooseClick() {
+        public void onSelectFromMap() {
             addressSelectedListener.onTextChanged("top_tab_map_choose_t");
         }
 
         @Override
-        public void onReportNewClick() {
+        public void onAddAddress() {
             // An add-new report carries no poi. Its extras come from the empty view's report
             // entrance.
             SugReportPoiWrapper.showReportDetailWithExtras(ReportPoiActivity.this, poiSelectParam,

@@ -779,6 +779,15 @@ public class PoiSelectorAddressTrack {
     }
 
     /**
+     * 反馈弹窗提交点击
+     */
+    public static void trackFeedbackSubmitClick(int type) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("place_type",type);
+        Omega.trackEvent("map_sug_feedback_submit_ck",map);
+    }
+
+    /**
      * 推荐结果返回
      */
     public static void trackRecResult(int count, String searchId, boolean fromCache, boolean hasHistory, int errno) {

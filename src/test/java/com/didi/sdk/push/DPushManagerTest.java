@@ -18,6 +18,7 @@ import com.didi.sdk.push.manager.DPushLisenter;
 import com.didi.sdk.push.manager.DPushManager;
 import com.didi.sdk.push.manager.DPushType;
 import com.didichuxing.foundation.spi.ServiceRegistry;
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,8 @@ import localserver.PushGateway;
 public class DPushManagerTest {
     static PushGateway gateway;
 
+    // Priority 1: ahead of the app's own push data in the service registry.
+    @ServiceProvider(value = DiDiPushDataGenerator.class, priority = 1)
     public static class GatewayData implements DiDiPushDataGenerator {
         @Override public String getAppId() { return "app"; }
         @Override public String getIP() { return gateway.host(); }

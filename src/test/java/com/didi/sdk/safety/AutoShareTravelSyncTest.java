@@ -12,6 +12,7 @@ import com.didi.sdk.safety.manager.AutoShareTravelManager;
 import com.didi.sdk.safety.share.AutoShareTravelState;
 import com.didi.sdk.safetyguard.api.SafetyRequestCallback;
 import com.didichuxing.foundation.spi.ServiceRegistry;
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class AutoShareTravelSyncTest {
 
+    // Priority 1: ahead of the app's own generator in the service registry.
+    @ServiceProvider(value = SafetyDataGenerator.class, priority = 1)
     public static class Generator implements SafetyDataGenerator {
         @Override public String getChannel() { return ""; }
         @Override public String getLang(Context context) { return "zh-CN"; }

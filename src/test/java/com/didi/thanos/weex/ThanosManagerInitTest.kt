@@ -5,6 +5,7 @@ import android.os.Looper
 import com.didi.thanos.weex.manager.ILoadListener
 import com.didi.thanos.weex.manager.ThanosManager
 import com.didichuxing.foundation.spi.ServiceRegistry
+import com.didichuxing.foundation.spi.annotation.ServiceProvider
 import com.taobao.gcanvas.bridges.weex.IGImageLoaderThanos
 import com.taobao.weex.WXEnvironment
 import com.taobao.weex.bridge.WXModuleManager
@@ -31,6 +32,8 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class ThanosManagerInitTest {
 
+    // Priority 1: ahead of the app's own context provider in the service registry.
+    @ServiceProvider(value = [ThanosContext::class], priority = 1)
     class TestThanosContext : ThanosContext {
         override fun getAppContext(): Application = RuntimeEnvironment.getApplication()
         override fun getThanosActivityClass(): Class<out AbsThanosActivity>? = null

@@ -9,9 +9,9 @@ import java.util.Set;
 /**
  * Test fixture: the app's generated provider registry (src/main/java/.../ServiceRegistry.java,
  * not yet in the build because it names every part's providers) cut down to the two map
- * providers it registers, in its order, plus providers a test registers itself. Classes are named
- * as strings so each test source set compiles without the other parts. Delete once the real
- * registry is built.
+ * providers and the script-UI pages' map view package it registers, in its order, plus providers
+ * a test registers itself. Classes are named as strings so each test source set compiles without
+ * the other parts. Delete once the real registry is built.
  */
 public final class ServiceRegistry {
 
@@ -22,6 +22,8 @@ public final class ServiceRegistry {
         BUILT_IN.put("com.didi.common.map.DiDiCreateMapProvider", new String[]{
                 "com.didi.common.map.adapter.didiadapter.DiDiMapProvider",
                 "com.didi.common.map.adapter.emptymapadapter.EmptyMapProvider"});
+        BUILT_IN.put("com.didi.drn.api.core.DRNReactPackageProvider", new String[]{
+                "com.didi.map.turbo.renderView.provider.RenderViewProvider"});
     }
 
     private ServiceRegistry() {

@@ -137,10 +137,8 @@ public abstract class MapHostView extends FrameLayout {
         if (w <= 0 || h <= 0) {
             return;
         }
-        map.onSurfaceReady(w, h);
-        for (SurfaceChangeListener listener : new ArrayList<>(surfaceChangeListeners)) {
-            listener.a();
-        }
+        // As with the engine, the map is handed out first and its surface reports its size after,
+        // so listeners set in the ready callback hear the first surface change.
         if (!ready) {
             ready = true;
             List<OnMapReadyCallback> callbacks = new ArrayList<>(readyCallbacks);
@@ -148,6 +146,10 @@ public abstract class MapHostView extends FrameLayout {
             for (OnMapReadyCallback callback : callbacks) {
                 callback.onMapReady(map);
             }
+        }
+        map.onSurfaceReady(w, h);
+        for (SurfaceChangeListener listener : new ArrayList<>(surfaceChangeListeners)) {
+            listener.a();
         }
     }
 

@@ -72,7 +72,7 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
     }
 
     @Override
-    public void a(double zoom) {
+    public void onZoomChange(double zoom) {
         // The text marker follows only the zoom threshold. The main marker also respects the flag
         // from setMainMarkerVisible.
         if (textMarker != null) {
@@ -85,30 +85,30 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
 
     @Override
     public void leave2() {
-        PoiBaseLog.h(LOG_TAG, "  leave()---entranceType==" + entranceType);
+        PoiBaseLog.debug(LOG_TAG, "  leave()---entranceType==" + entranceType);
         // This is set before clearing so that a fetch still in flight sees it in onSuccess and
         // does not draw again.
         destroyed = true;
         if (map != null) {
-            map.f1(this);
+            map.removeOnZoomChangeListener(this);
         }
         removeAllMapElements2();
     }
 
     @Override
     public void enter(@NonNull MapElementDrawInputConfig config) {
-        PoiBaseLog.h(LOG_TAG, " enter---entranceType==" + entranceType);
+        PoiBaseLog.debug(LOG_TAG, " enter---entranceType==" + entranceType);
         // Without a context the scene is not entered at all, and destroyed and inputConfig keep
         // their old values.
         if (config.context == null) {
             return;
         }
         if (map != null) {
-            map.F(this);
+            map.addOnZoomChangeListener(this);
         }
         // use2X is true on screens that are not high density. Downloaded icons are then drawn at
         // two thirds of their size.
-        use2X = !MapElementCommonUtil.isHighDensityScreen(config.context);
+        use2X = !MapElementCommonUtil.isLargeScreen(config.context);
         destroyed = false;
         inputConfig = config;
         // 获取parkline数据并添加到地图上
@@ -119,17 +119,17 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
         if (destroyed) {
             return;
         }
-        IPoiBaseApi poiBaseApi = PoiBaseApiFactory.b(inputConfig.context,
+        IPoiBaseApi poiBaseApi = PoiBaseApiFactory.createWithFlag(inputConfig.context,
                 false);
         // The order id is copied into the request parameters on every fetch. inputConfig must
         // already be set by enter.
         inputConfig.parkLineParam.orderId = inputConfig.orderId;
-        poiBaseApi.z(inputConfig
+        poiBaseApi.fetchParkLine(inputConfig
                         .parkLineParam,
                 new IHttpListener<ParkLineInfo>() {
                     @Override
                     public void onSuccess(ParkLineInfo parkLineInfo) {
-                        PoiBaseLog.h(LOG_TAG, "featchParkingDisplayElements()--onSuccess--isDestroy" + destroyed +
+                        PoiBaseLog.debug(LOG_TAG, "featchParkingDisplayElements()--onSuccess--isDestroy" + destroyed +
                                 "---(parkLineInfo==null)" + (parkLineInfo == null));
                         // Once leave2 has set destroyed, a late response only clears the map
                         // state. The callback is not notified in that case, and it is not notified
@@ -146,12 +146,12 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
 
                     @Override
                     public void onFail(IOException e) {
-                        PoiBaseLog.h(LOG_TAG, "featchParkingDisplayElements()--onFail--" + "e==" + (e == null ?
+                        PoiBaseLog.debug(LOG_TAG, "featchParkingDisplayElements()--onFail--" + "e==" + (e == null ?
                                 "null" : e.toString()));
                         // 移除所有的数据
                         removeAllMapElements2();
                         if (inputConfig.callback != null) {
-                            inputConfig.callback.onFailed();
+                            inputConfig.callback.onDrawComplete();
                         }
                     }
                 });
@@ -169,11 +169,11 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
             byte[] parkArea = Base64.decode(pbData, Base64
                     .DEFAULT);
             if (!CollectionUtil.isEmpty(parkArea)) {
-                PoiBaseLog.h(LOG_TAG, "  handleSucessResult---pbData.length==" + parkArea.length + "+parkLineInfo" +
+                PoiBaseLog.debug(LOG_TAG, "  handleSucessResult---pbData.length==" + parkArea.length + "+parkLineInfo" +
                         ".parkArea==" + parkLineInfo.parkArea);
-                map.a2(parkArea, parkArea.length);
+                map.setVioParkingRegionData(parkArea, parkArea.length);
                 // 上车可停车点线路、停车点展示场景埋点
-                MapElementDrawTrack.trackParkLineShow(entranceType,
+                MapElementDrawTrack.trackVioLinkSwitch(entranceType,
                         parkLineInfo.searchId,
                         inputConfig,
                         parkLineInfo.lineType);
@@ -182,7 +182,7 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
                 if ("homepage".equalsIgnoreCase(entranceType)
                         || ("homepage_v8").equalsIgnoreCase(entranceType)) {
                     // 接驾点展示埋点
-                    MapElementDrawTrack.trackPickupPointShow(entranceType,
+                    MapElementDrawTrack.trackSixFiveVioLinkSwitch(entranceType,
                             parkLineInfo.searchId,
                             inputConfig);
                 }
@@ -190,11 +190,11 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
                 // Base64 text that decodes to no bytes gets the same null/0 call that
                 // removeAllMapElements2 makes. An empty parkArea string skips this call, because
                 // the clear above already made it.
-                map.a2(null,
+                map.setVioParkingRegionData(null,
                         0);
             }
         }
-        if (parkLineInfo.iconPosition != null && parkLineInfo.iconPosition.c()) {
+        if (parkLineInfo.iconPosition != null && parkLineInfo.iconPosition.isBaseInfoValid()) {
             // This is only set when an icon position is usable. Otherwise it stays at the -1 set
             // by the clear, so the zoom check shows markers at any zoom.
             iconMinLevel = parkLineInfo.iconMinLevel;
@@ -214,14 +214,14 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
 
     public void removeMainMarker() {
         if (map != null && mainMarker != null) {
-            map.P0(mainMarker);
+            map.removeElement(mainMarker);
             mainMarker = null;
         }
     }
 
     public void removeTextMarker() {
         if (map != null && textMarker != null) {
-            map.P0(textMarker);
+            map.removeElement(textMarker);
             textMarker = null;
         }
     }
@@ -236,21 +236,20 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
 
     public final void addImageTextMarker(final LatLng coordinate, String iconUrl, final String name) {
         if (TextUtils.isEmpty(iconUrl) || coordinate == null) {
-            PoiBaseLog.h(LOG_TAG, "addImgAndTextMarker----return");
+            PoiBaseLog.debug(LOG_TAG, "addImgAndTextMarker----return");
             return;
         }
         // The Glide load is asynchronous, so the marker appears after this method returns. If
         // loading fails, the bundled default parking icon is used instead.
-        Glide.with(map.Z().getApplicationContext())
+        Glide.with(map.getContext().getApplicationContext())
                 .asBitmap().load(iconUrl)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        PoiBaseLog.h(LOG_TAG, " addImgAndTextMarker--onLoadFailed--error");
-                        if (map != null && map.Z() != null) {
-                            BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
-                                    .d(BitmapFactory.decodeResource(map.Z().getResources(), R.drawable
+                        PoiBaseLog.debug(LOG_TAG, " addImgAndTextMarker--onLoadFailed--error");
+                        if (map != null && map.getContext() != null) {
+                            BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(map.getContext().getResources(), R.drawable
                                             .map_departure_parking_default));
                             addIconMarker(coordinate, name, bitmapDescriptor);
                         }
@@ -261,23 +260,20 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
                                                 @Nullable Transition<? super Bitmap> transition) {
                         BitmapDescriptor bitmapDescriptor = null;
                         if (resource != null) {
-                            PoiBaseLog.h(LOG_TAG, " onResourceReady--isUse2X=" + use2X + "---resource.getWidth()" +
+                            PoiBaseLog.debug(LOG_TAG, " onResourceReady--isUse2X=" + use2X + "---resource.getWidth()" +
                                     "==" + resource.getWidth());
                             // On non-high-density screens the icon is shrunk to two thirds of its
                             // size, using integer division. For example, 90x60 becomes 60x40 and
                             // 100x50 becomes 66x33.
                             if (use2X && resource.getWidth() > 0) {
-                                bitmapDescriptor = BitmapDescriptorFactory
-                                        .d(MapElementCommonUtil.scaleBitmap(resource,
+                                bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(MapElementCommonUtil.scaleBitmap(resource,
                                                 (resource.getWidth() * 2) / 3, (resource.getHeight() * 2) / 3));
 
                             } else {
-                                bitmapDescriptor = BitmapDescriptorFactory
-                                        .d(resource);
+                                bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(resource);
                             }
-                        } else if (map != null && map.Z() != null) {
-                            bitmapDescriptor = BitmapDescriptorFactory
-                                    .d(BitmapFactory.decodeResource(map.Z().getResources(), R.drawable
+                        } else if (map != null && map.getContext() != null) {
+                            bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(map.getContext().getResources(), R.drawable
                                             .map_departure_parking_default));
                         }
                         addIconMarker(coordinate, name, bitmapDescriptor);
@@ -295,15 +291,15 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
             return;
         }
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.a0(coordinate);
-        markerOptions.N(bitmapDescriptor);
+        markerOptions.setPosition(coordinate);
+        markerOptions.setIcon(bitmapDescriptor);
         // The icon marker is created with the current setMainMarkerVisible state.
-        markerOptions.f(visible);
-        markerOptions.i(0.5f, 0.5f);
+        markerOptions.setVisible(visible);
+        markerOptions.setAnchor(0.5f, 0.5f);
         if (map != null) {
-            mainMarker = map.p(PARKING_GROUP_KEY, markerOptions);
+            mainMarker = map.addMarkerInGroup(PARKING_GROUP_KEY, markerOptions);
             if (mainMarker != null) {
-                mainMarker.o0(createScaleAnimation());
+                mainMarker.startAnimation(createScaleAnimation());
             }
         }
         // 添加文案的marker
@@ -312,11 +308,11 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
 
     public final void addTextMarker(LatLng coordinate, String name) {
         if (TextUtils.isEmpty(name)) {
-            PoiBaseLog.h(LOG_TAG, "   addTextMarker--text is empty--return");
+            PoiBaseLog.debug(LOG_TAG, "   addTextMarker--text is empty--return");
             return;
         }
 
-        View contentView = LayoutInflater.from(map.Z()).inflate(R.layout.map_element_draw_v_gray_poi_layout, null);
+        View contentView = LayoutInflater.from(map.getContext()).inflate(R.layout.map_element_draw_v_gray_poi_layout, null);
         TextView privateText = (TextView) contentView.findViewById(R.id.gray_marker_text);
 
         // 宽48dp+ 2dp的偏移量, 偏移量都乘以2，在1：1图中设置其实是不准确的，但是转为正常比例的图则是准确的
@@ -326,9 +322,9 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
         // dip2px(2), and with no icon it is 24px + dip2px(2).
         layoutParams.setMargins(
                 (mainMarker != null
-                        && mainMarker.j() != null
-                        && mainMarker.j().a() != null ? mainMarker.j().a().getWidth() : 48) / 2
-                        + MapElementCommonUtil.dip2px(map.Z(), 2.0f),
+                        && mainMarker.getOptions() != null
+                        && mainMarker.getOptions().getIcon() != null ? mainMarker.getOptions().getIcon().getBitmap().getWidth() : 48) / 2
+                        + MapElementCommonUtil.dpToPx(map.getContext(), 2.0f),
                 0,
                 0,
                 0
@@ -342,13 +338,13 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
         }
 
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.a0(coordinate).N(BitmapDescriptorFactory.d(bitmapText));
+        markerOptions.setPosition(coordinate).setIcon(BitmapDescriptorFactory.fromBitmap(bitmapText));
         // The text bitmap is anchored near its left edge. The margin above pushes the text past
         // the right half of the centered icon.
-        markerOptions.i(0.05f, 0.5f);
+        markerOptions.setAnchor(0.05f, 0.5f);
         if (map != null) {
             // The text marker is not tied to the visible flag; only the zoom check hides it.
-            textMarker = map.p(PARKING_GROUP_KEY, markerOptions);
+            textMarker = map.addMarkerInGroup(PARKING_GROUP_KEY, markerOptions);
         }
     }
 
@@ -360,8 +356,8 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
     public final Animation createScaleAnimation() {
         Animation scaleAnimation;
         scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f);
-        scaleAnimation.d(300L);
-        scaleAnimation.e(new AccelerateDecelerateInterpolator());
+        scaleAnimation.setDuration(300L);
+        scaleAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         return scaleAnimation;
     }
 
@@ -382,26 +378,26 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
                 return;
             }
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.a0(new LatLng(poi.base_info.lat,
-                    poi.base_info.lng)).N(BitmapDescriptorFactory.d(walkguidBitmap)).i(0.5f, 0.5f);
+            markerOptions.setPosition(new LatLng(poi.base_info.lat,
+                    poi.base_info.lng)).setIcon(BitmapDescriptorFactory.fromBitmap(walkguidBitmap)).setAnchor(0.5f, 0.5f);
             // Walk-guide markers are tracked in mapElements and in the shared group, so
             // removeAllMapElements2 clears both.
-            mapElements.add(map.p(PARKING_GROUP_KEY, markerOptions));
+            mapElements.add(map.addMarkerInGroup(PARKING_GROUP_KEY, markerOptions));
         }
     }
 
     public final void removeAllMapElements2() {
-        PoiBaseLog.h(LOG_TAG, " removeAllMapElements()");
+        PoiBaseLog.debug(LOG_TAG, " removeAllMapElements()");
         // Every reference is reset after the group removal. This method can run repeatedly,
         // including before anything was drawn.
         iconMinLevel = -1;
         if (map != null) {
-            map.Q0(PARKING_GROUP_KEY);
+            map.removeElementsByTag(PARKING_GROUP_KEY);
         }
         mainMarker = null;
         textMarker = null;
         if (map != null) {
-            map.a2(null, 0);
+            map.setVioParkingRegionData(null, 0);
         }
         mapElements.clear();
     }

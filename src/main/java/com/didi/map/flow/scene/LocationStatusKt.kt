@@ -1,3 +1,5 @@
+@file:JvmName("LocationStatusKt")
+
 package com.didi.map.flow.scene
 
 import android.content.Context

@@ -43,4 +43,12 @@ public class PayBaseParamUtil {
     public static Object getParam(Context context, String key) {
         return fp(context).get(key);
     }
+
+    /** The user's token was refused: the host signs the user in again. */
+    public static void handleTokenInvalid(Context context) {
+        CommonProxyHolder.ICommonProxy proxy = CommonProxyHolder.getCommonProxy();
+        if (proxy != null) {
+            proxy.doLogin(context);
+        }
+    }
 }

@@ -49,12 +49,12 @@ public abstract class UPHMBaseActivity extends PayBaseActivity implements IUPCom
      * 初始化 Manager
      */
     private void initManager() {
-        PayLogUtils.f(HummerBase.TAG, TAG, "init UPHMManager");
+        PayLogUtils.info(HummerBase.TAG, TAG, "init UPHMManager");
         manager = new UPHMManager(this, hummerLayout);
-        manager.n(new NotifyCallback() {
+        manager.setNotifyCallback(new NotifyCallback() {
             @Override
-            public void K0(JSONObject json) {
-                PayLogUtils.f(HummerBase.TAG, TAG, "receive notify data: " + json.toString());
+            public void onNotify(JSONObject json) {
+                PayLogUtils.info(HummerBase.TAG, TAG, "receive notify data: " + json.toString());
                 onNotifyData(json);
             }
         });
@@ -68,8 +68,8 @@ public abstract class UPHMBaseActivity extends PayBaseActivity implements IUPCom
                 data.put(key, bundle.get(key));
             }
             if (!data.isEmpty()) {
-                PayLogUtils.f(HummerBase.TAG, TAG, "injectData: " + new Gson().toJson(data));
-                manager.m(data);
+                PayLogUtils.info(HummerBase.TAG, TAG, "injectData: " + new Gson().toJson(data));
+                manager.injectData(data);
             }
         }
     }
@@ -78,22 +78,22 @@ public abstract class UPHMBaseActivity extends PayBaseActivity implements IUPCom
     public void evaluateJs(@NonNull String js) {
         // On success the activity itself is passed back to the manager. A failure is only logged
         // and the caller gets no signal.
-        manager.h(js, new UPHMManager.EvaluateCallBack() {
+        manager.evaluateJs(js, new UPHMManager.EvaluateCallBack() {
             @Override
-            public void a(JSValue result) {
-                PayLogUtils.f(HummerBase.TAG, TAG, "evaluateJs success.");
-                UPHMBaseActivity.getManager(UPHMBaseActivity.this).n(UPHMBaseActivity.this);
+            public void onSuccess(JSValue result) {
+                PayLogUtils.info(HummerBase.TAG, TAG, "evaluateJs success.");
+                UPHMBaseActivity.getManager(UPHMBaseActivity.this).setNotifyCallback(UPHMBaseActivity.this);
             }
 
             @Override
             public void onFailed() {
-                PayLogUtils.d(HummerBase.TAG, TAG, "evaluateJs failed.");
+                PayLogUtils.error(HummerBase.TAG, TAG, "evaluateJs failed.");
             }
         });
     }
 
     @Override
-    public final void K0(JSONObject json) {
+    public final void onNotify(JSONObject json) {
         onNotifyData(json);
     }
 
@@ -106,15 +106,15 @@ public abstract class UPHMBaseActivity extends PayBaseActivity implements IUPCom
     @Override
     public void injectData(Map<String, Object> data) {
         if (manager != null && data != null) {
-            PayLogUtils.f(HummerBase.TAG, TAG, "injectData: " + new Gson().toJson(data));
-            manager.m(data);
+            PayLogUtils.info(HummerBase.TAG, TAG, "injectData: " + new Gson().toJson(data));
+            manager.injectData(data);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PayLogUtils.f(HummerBase.TAG, TAG, "create activity");
+        PayLogUtils.info(HummerBase.TAG, TAG, "create activity");
         // Order matters: initManager builds the manager from hummerLayout, which initView sets.
         initView();
         initManager();
@@ -127,16 +127,16 @@ public abstract class UPHMBaseActivity extends PayBaseActivity implements IUPCom
     public void evaluateUri(@NonNull Uri uri) {
         // Same handling as evaluateJs: success passes the activity back to the manager, and
         // failure is only logged.
-        manager.j(uri, new UPHMManager.EvaluateCallBack() {
+        manager.evaluateUri(uri, new UPHMManager.EvaluateCallBack() {
             @Override
-            public void a(JSValue result) {
-                PayLogUtils.f(HummerBase.TAG, TAG, "evaluateJs success.");
-                UPHMBaseActivity.getManager(UPHMBaseActivity.this).n(UPHMBaseActivity.this);
+            public void onSuccess(JSValue result) {
+                PayLogUtils.info(HummerBase.TAG, TAG, "evaluateJs success.");
+                UPHMBaseActivity.getManager(UPHMBaseActivity.this).setNotifyCallback(UPHMBaseActivity.this);
             }
 
             @Override
             public void onFailed() {
-                PayLogUtils.d(HummerBase.TAG, TAG, "evaluateJs failed.");
+                PayLogUtils.error(HummerBase.TAG, TAG, "evaluateJs failed.");
             }
         });
     }

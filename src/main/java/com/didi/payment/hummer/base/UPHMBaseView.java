@@ -59,39 +59,39 @@ public abstract class UPHMBaseView extends HummerLayout implements IUPComBase, L
      */
     public UPHMBaseView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        PayLogUtils.f(HummerBase.TAG, TAG, "create view");
+        PayLogUtils.info(HummerBase.TAG, TAG, "create view");
         initNetwork(context);
         initManager();
-        UPRavenUtil.c(context);
+        UPRavenUtil.init(context);
     }
 
     /**
      * 初始化 UPHMManager
      */
     private void initManager() {
-        PayLogUtils.f(HummerBase.TAG, TAG, "init UPHMManager");
+        PayLogUtils.info(HummerBase.TAG, TAG, "init UPHMManager");
         manager = new UPHMManager(getContext(), this);
     }
 
     @Override
     public void evaluateJs(@NonNull String js) {
-        manager.h(js, new UPHMManager.EvaluateCallBack() {
+        manager.evaluateJs(js, new UPHMManager.EvaluateCallBack() {
             @Override
-            public void a(JSValue result) {
-                PayLogUtils.f(HummerBase.TAG, TAG, "evaluateJs success.");
-                UPHMBaseView.getManager(UPHMBaseView.this).n(UPHMBaseView.this);
+            public void onSuccess(JSValue result) {
+                PayLogUtils.info(HummerBase.TAG, TAG, "evaluateJs success.");
+                UPHMBaseView.getManager(UPHMBaseView.this).setNotifyCallback(UPHMBaseView.this);
             }
 
             @Override
             public void onFailed() {
-                PayLogUtils.d(HummerBase.TAG, TAG, "evaluateJs failed.");
+                PayLogUtils.error(HummerBase.TAG, TAG, "evaluateJs failed.");
             }
         });
     }
 
     @Override
-    public final void K0(JSONObject json) {
-        PayLogUtils.f(HummerBase.TAG, TAG, "receive notify data: " + json.toString());
+    public final void onNotify(JSONObject json) {
+        PayLogUtils.info(HummerBase.TAG, TAG, "receive notify data: " + json.toString());
         onNotifyData(json);
     }
 
@@ -121,14 +121,14 @@ public abstract class UPHMBaseView extends HummerLayout implements IUPComBase, L
         // Final because the constructor calls it. With a non-Activity context, the app manager
         // setup is skipped and only a tracking event is recorded.
         if (context instanceof Activity) {
-            MFEHummerAppManger.b(((Activity) context).getApplication());
+            MFEHummerAppManger.init(((Activity) context).getApplication());
         } else {
             MFETracker.trackEvent("1190", "tech_cashier_context", null);
         }
         // The client is registered under CASHIER_TAG only if none exists yet. Later views reuse
         // it, so its timeouts come from whichever view registered first.
-        if (NetClientManger.e().c(CASHIER_TAG) == null) {
-            NetClientManger.e().f(CASHIER_TAG, createHttpClient(context));
+        if (NetClientManger.getInstance().getClient(CASHIER_TAG) == null) {
+            NetClientManger.getInstance().putClient(CASHIER_TAG, createHttpClient(context));
         }
     }
 
@@ -137,38 +137,38 @@ public abstract class UPHMBaseView extends HummerLayout implements IUPComBase, L
             return false;
         }
         // Defaults to false when the key is absent. A missing context also gives false.
-        return PaySharedPreferencesUtil.b(getContext(), "sp_key_link_local", false);
+        return PaySharedPreferencesUtil.getBoolean(getContext(), "sp_key_link_local", false);
     }
 
     @Override
     public void injectData(Map<String, Object> data) {
         if (manager != null && data != null) {
-            manager.m(data);
+            manager.injectData(data);
         }
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        PayLogUtils.f(HummerBase.TAG, TAG, "view attached");
+        PayLogUtils.info(HummerBase.TAG, TAG, "view attached");
         // A view can be attached and detached more than once, so these lifecycle calls run on
         // every attach and detach.
         if (getILifecycle() != null) {
-            PayLogUtils.f(HummerBase.TAG, TAG, "invoke willAppear");
-            getILifecycle().c();
+            PayLogUtils.info(HummerBase.TAG, TAG, "invoke willAppear");
+            getILifecycle().willAppear();
         }
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        PayLogUtils.f(HummerBase.TAG, TAG, "view detached");
+        PayLogUtils.info(HummerBase.TAG, TAG, "view detached");
         if (getILifecycle() != null) {
-            PayLogUtils.f(HummerBase.TAG, TAG, "invoke didComplete");
-            getILifecycle().a();
+            PayLogUtils.info(HummerBase.TAG, TAG, "invoke didComplete");
+            getILifecycle().didComplete();
         }
-        if (manager.k() != null) {
-            manager.k().y();
+        if (manager.getHummerContext() != null) {
+            manager.getHummerContext().onDestroy();
         }
     }
 
@@ -179,16 +179,16 @@ public abstract class UPHMBaseView extends HummerLayout implements IUPComBase, L
     public void evaluateUri(@NonNull Uri uri) {
         // Same handling as evaluateJs: success passes the view back to the manager, and failure is
         // only logged.
-        manager.j(uri, new UPHMManager.EvaluateCallBack() {
+        manager.evaluateUri(uri, new UPHMManager.EvaluateCallBack() {
             @Override
-            public void a(JSValue result) {
-                PayLogUtils.f(HummerBase.TAG, TAG, "evaluateJs success.");
-                UPHMBaseView.getManager(UPHMBaseView.this).n(UPHMBaseView.this);
+            public void onSuccess(JSValue result) {
+                PayLogUtils.info(HummerBase.TAG, TAG, "evaluateJs success.");
+                UPHMBaseView.getManager(UPHMBaseView.this).setNotifyCallback(UPHMBaseView.this);
             }
 
             @Override
             public void onFailed() {
-                PayLogUtils.d(HummerBase.TAG, TAG, "evaluateJs failed.");
+                PayLogUtils.error(HummerBase.TAG, TAG, "evaluateJs failed.");
             }
         });
     }
@@ -199,9 +199,9 @@ public abstract class UPHMBaseView extends HummerLayout implements IUPComBase, L
     public void setRouterFactory(RouterFactory factory) {
         // Without a manager, the factory is dropped and only a log line records it.
         if (manager != null) {
-            manager.p(factory);
+            manager.setRouterFactory(factory);
         } else {
-            PayLogUtils.j(HummerBase.TAG, TAG, "set router factory failed.");
+            PayLogUtils.warn(HummerBase.TAG, TAG, "set router factory failed.");
         }
     }
 }

@@ -1,5 +1,9 @@
 package com.didi.payment.thirdpay.openapi;
 
+import android.app.Activity;
+
+import com.didi.payment.thirdpay.channel.ali.AliPayApiImpl;
+import com.didi.payment.thirdpay.channel.wx.WXPayApiImpl;
 import com.didi.payment.thirdpay.web.WebSignProxy;
 
 /**
@@ -13,6 +17,14 @@ public final class ThirdPayFactory {
 
     public static ThirdPayFactory getInstance() {
         return INSTANCE;
+    }
+
+    public static IAliPayApi createAliPayApi(Activity activity) {
+        return new AliPayApiImpl(activity);
+    }
+
+    public static IWXPayApi createWXPayApi(Activity activity) {
+        return new WXPayApiImpl(activity);
     }
 
     public void startWebSign(WebSignProxy proxy) {

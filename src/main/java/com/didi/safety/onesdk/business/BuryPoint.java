@@ -3517,21 +3517,6 @@ public class BuryPoint {
                         .build());
     }
 
-    /** Records the "encrypt_error" event with its arguments. */
-    public void reportEncryptError(String arg0, String arg1, String arg2, String arg3, String arg4, java.io.IOException arg5) {
-        OneSdkManager.logEvent(
-                createBuilder()
-                        .withEventid("encrypt_error")
-                        .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
-                        .addCustomParam("arg2", arg2)
-                        .addCustomParam("arg3", arg3)
-                        .addCustomParam("arg4", arg4)
-                        .addCustomParam("arg5", arg5)
-                        .build());
-    }
-
     /** Records the "error" event with its arguments. */
     public void reportError(int arg0) {
         OneSdkManager.logEvent(
@@ -3903,6 +3888,19 @@ public class BuryPoint {
                 createBuilder()
                         .withEventid("detect_overtime_show")
                         .withEventtype("sw")
+                        .build());
+    }
+
+    /** Records the "view_click" event: the page class, the clicked view's id name, and its text. */
+    public void trackViewClick(String page, String viewId, int count, String text) {
+        OneSdkManager.logEvent(
+                createBuilder()
+                        .withEventid("view_click")
+                        .withEventtype("ck")
+                        .addCustomParam("page", page)
+                        .addCustomParam("viewId", viewId)
+                        .addCustomParam("count", count)
+                        .addCustomParam("text", text)
                         .build());
     }
 

@@ -23,6 +23,10 @@ public final class CollectionUtil {
         return array == null || array.length == 0;
     }
 
+    public static boolean isEmpty(byte[] array) {
+        return array == null || array.length == 0;
+    }
+
     public static int size(Collection<?> c) {
         return c == null ? 0 : c.size();
     }

@@ -67,14 +67,14 @@ public class DiFaceGauzeLogReport
         this.sessionId = sessionId;
         this.extraData = extraData;
         logReporter = new LogReporter2(domain);
-        logReporter.t(domain, false);
+        logReporter.setReportUrl(domain, false);
         cpuInfo = SystemUtils.getCpuInfo();
         // All fields below are set inside one try. If a step throws, the fields after it stay null
         // and events are sent without them. Construction itself never fails here.
         try
         {
             deviceModel = WsgSecInfo.c0();
-            sdkId = AlphaFaceFacade.i().g().e();
+            sdkId = AlphaFaceFacade.getInstance().getConfig().getSdkId();
             clientOS = "Android " + WsgSecInfo.l0(appContext);
             appVersion = WsgSecInfo.q(appContext);
             userAgent = String.format("Android/%s %s/%s",
@@ -230,7 +230,7 @@ public class DiFaceGauzeLogReport
     public final void send(LogReportParams params)
     {
         if (logReporter != null)
-            logReporter.g(params);
+            logReporter.report(params);
     }
 
     public void setSessionId(String sessionId)

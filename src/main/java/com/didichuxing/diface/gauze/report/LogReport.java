@@ -47,7 +47,7 @@ public class LogReport
     public void init(Context context, DiFaceGauzeConfig config)
     {
         reporter = new DiFaceGauzeLogReport(context, config.getBizCode(), config.getToken(), config.getSessionId(),
-                config.getData(), HttpGauzeUtils.c());
+                config.getData(), HttpGauzeUtils.buildMaskReportUrl());
         reportStartup();
     }
 

@@ -108,9 +108,9 @@ public class CarfaceCaptureRequestFragment extends Fragment {
         // A missing "gif" entry reads as 0, so the image URL is loaded only when no resource id
         // was given.
         if (gifResId == 0) {
-            DiSafetyImageLoader.p(getActivity()).j(imageUrl).c(imageView);
+            DiSafetyImageLoader.with(getActivity()).load(imageUrl).into(imageView);
         } else {
-            DiSafetyImageLoader.p(getActivity()).d(gifResId).c(imageView);
+            DiSafetyImageLoader.with(getActivity()).load(gifResId).into(imageView);
         }
         TextView titleTextView = view.findViewById(R.id.shannon_capture_require_info_title);
         titleTextView.setText(reqTitle);
@@ -121,8 +121,8 @@ public class CarfaceCaptureRequestFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The listener is notified before the fragment is removed.
-                getListener(CarfaceCaptureRequestFragment.this).e();
-                FragmentUtils.a(CarfaceCaptureRequestFragment.this);
+                getListener(CarfaceCaptureRequestFragment.this).onResumeCapture();
+                FragmentUtils.remove(CarfaceCaptureRequestFragment.this);
             }
         });
         /*
@@ -134,7 +134,7 @@ public class CarfaceCaptureRequestFragment extends Fragment {
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                getListener(CarfaceCaptureRequestFragment.this).e();
+                getListener(CarfaceCaptureRequestFragment.this).onResumeCapture();
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 } else {

@@ -37,7 +37,7 @@ public class CommonAddressPresenter implements ICommonAddressPresenter {
         }
         model.fetchCommonAddresses(param, new ResultCallback<RpcCommon>() {
             @Override
-            public void onResult(RpcCommon result) {
+            public void onSuccess(RpcCommon result) {
                 view.showContentView();
                 // A homeCompanySwitch of 1 means checked; any other value unchecks.
                 view.setHomeCompanySwitchChecked(result.homeCompanySwitch == 1);
@@ -45,7 +45,7 @@ public class CommonAddressPresenter implements ICommonAddressPresenter {
             }
 
             @Override
-            public void onError(IOException e) {
+            public void onFailure(IOException e) {
                 view.showEmptyView();
                 if (NetUtil.isNetworkError(e)) {
                     view.showToast(view.getString(R.string.poi_one_address_error_net));
@@ -68,7 +68,7 @@ public class CommonAddressPresenter implements ICommonAddressPresenter {
         // set to the opposite, so the switch reverts.
         model.batchSaveAddress(param, state, new ResultCallback<HttpResultBase>() {
             @Override
-            public void onResult(HttpResultBase result) {
+            public void onSuccess(HttpResultBase result) {
                 if (result == null) {
                     return;
                 }
@@ -83,7 +83,7 @@ public class CommonAddressPresenter implements ICommonAddressPresenter {
             }
 
             @Override
-            public void onError(IOException e) {
+            public void onFailure(IOException e) {
                 view.dismissProgressDialog();
                 view.showToast(view.getString(R.string.backup_server_home_company_fail));
                 view.setHomeCompanySwitchChecked(!state);
@@ -99,7 +99,7 @@ public class CommonAddressPresenter implements ICommonAddressPresenter {
         view.showProgressDialog(true);
         model.queryCommonAddress(param, type, new ResultCallback<RpcCommon>() {
             @Override
-            public void onResult(RpcCommon result) {
+            public void onSuccess(RpcCommon result) {
                 view.dismissProgressDialog();
                 view.showContentView();
                 // A null reply passes null to updateCommonAddress rather than reading from it.
@@ -107,7 +107,7 @@ public class CommonAddressPresenter implements ICommonAddressPresenter {
             }
             
             @Override
-            public void onError(IOException e) {
+            public void onFailure(IOException e) {
                 view.dismissProgressDialog();
                 if (NetUtil.isNetworkError(e)) {
                     view.showToast(view.getString(R.string.poi_one_address_error_net));

@@ -1015,10 +1015,10 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         this.bottomContainer = (BottomAddressRvContainer) findViewById(R.id.poi_select_bottom_address_list_view);
         this.bottomContainer.setPoiSelectType(PoiSelectType.POI_SELECT);
         this.bottomContainer.setupSugData(hashCode(), this.selectParam, rpcRecSug, this, getSupportFragmentManager(), null);
-        this.bottomContainer.rvHeaderLayout.initView();
+        // The header reads the airport mode from the param that setupSugData bound.
+        this.bottomContainer.rvHeaderLayout.updateCommonAddressViews();
         this.bottomContainer.rvHeaderLayout.setLocationViewShow(this.selectParam.isShowLocation);
-        this.bottomContainer.rvHeaderLayout.refreshView();
-        this.bottomContainer.rvHeaderLayout.setAirportAddressMode(this.selectParam.isAirportAddressType());
+        this.bottomContainer.rvHeaderLayout.refreshCommonAddresses();
         this.bottomContainer.rvHeaderLayout.setHostActivity(this);
         this.bottomContainer.rvHeaderLayout.setFavoritesShow(this.selectParam.isShowFavoritesEntrance);
         this.bottomContainer.setFavoriteEnable(this.selectParam.isSupportFavorite);

@@ -98,7 +98,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener, Dial
 
             @Override
             public void onTextChanged(CharSequence text, int start, int before, int count) {
-                adapter.updateRemainingText("" + (FeedbackConstant.maxFeedbackLength - text.length()));
+                adapter.setInputText("" + (FeedbackConstant.maxFeedbackLength - text.length()));
 
                 // feedbackText stays null until the first edit. TextUtils.isEmpty treats null and
                 // "" alike.
@@ -172,13 +172,13 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener, Dial
                 return;
             }
             // 反馈内容必填
-            if (adapter.inputRequired && TextUtils.isEmpty(feedbackText)) {
+            if (adapter.showInput && TextUtils.isEmpty(feedbackText)) {
                 ToastHelper.showShortError(activity, "请输入反馈内容");
                 PoiBaseLog.info(TAG, "onClick btn_submit_feedback input is null");
                 return;
             }
             // 未选中反馈项
-            if (!adapter.hasSelected()) {
+            if (!adapter.hasSelection()) {
                 PoiBaseLog.info(TAG, "onClick btn_submit_feedback no selected");
                 return;
             }
@@ -244,7 +244,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener, Dial
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(layoutManager);
-        adapter.setOnItemClickListener(new FeedbackAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new FeedbackAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, ItemShowInfo itemShowInfo) {
                 boolean isItemException = TextUtils.equals(FeedbackConstant.reportTypeInput, itemShowInfo.report_type);

@@ -2,10 +2,13 @@ package com.sdk.poibase.model.parkline;
 
 import com.google.gson.annotations.SerializedName;
 import com.sdk.poibase.model.HttpResultBase;
+import com.sdk.poibase.model.RpcPoi;
 import java.io.Serializable;
 
 /** The parking line drawn near a pick-up point, with its icon and text. */
 public class ParkLineInfo extends HttpResultBase {
+    @SerializedName("icon_position")
+    public RpcPoi iconPosition;
     @SerializedName("icon_min_level")
     public int iconMinLevel;
     @SerializedName("icon_text")

@@ -22,7 +22,7 @@ public class IMHostLoader {
         return sHost;
     }
 
-    static class DefaultHost implements IMHostService {
+    public static class DefaultHost implements IMHostService {
         @Override
         public boolean invoke(String action, Object... args) {
             if ("send_plugin_message".equals(action) && args.length >= 2 && args[1] instanceof IMPluginMsgWrapper) {

@@ -161,6 +161,12 @@ public class CollisionMarker implements IMapElement {
     /**
      * 删除CollisionMarker
      */
+    public void setAlpha(float alpha) {
+        // The engine draws collision markers fully opaque, so an alpha only decides whether the
+        // marker shows: hidden at 0, shown above.
+        setVisible(alpha > 0f);
+    }
+
     public void remove() {
         if (null != delegate) {
             delegate.remove();

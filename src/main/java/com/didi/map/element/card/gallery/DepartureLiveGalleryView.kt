@@ -321,6 +321,11 @@ class DepartureLiveGalleryView : FrameLayout {
         confirmBtn.setEnabled(enable)
     }
 
+    /** Moves to the page at the given index without reporting it as selected. */
+    fun scrollToIndex(position: Int) {
+        recyclerView.smoothScrollToPosition(position)
+    }
+
     fun setLiveGalleryControlCallback(liveGalleryControlCallback: LiveGalleryControlCallback) {
         this.liveGalleryControlCallback = liveGalleryControlCallback
     }

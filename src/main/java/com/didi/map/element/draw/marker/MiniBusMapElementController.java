@@ -110,7 +110,7 @@ public class MiniBusMapElementController {
         this.context = context;
         this.map = map;
         if (map != null) {
-            collisionGroup = map.g(new CollisionGroupOption());
+            collisionGroup = map.addCollisionGroup(new CollisionGroupOption());
         }
     }
 
@@ -122,7 +122,7 @@ public class MiniBusMapElementController {
         if (circle == null || center == null) {
             return null;
         }
-        return PolygonConverterUtils.b(center, radius);
+        return PolygonConverterUtils.getCirclePoints(center, radius);
     }
 
     public float getRadius() {
@@ -187,12 +187,12 @@ public class MiniBusMapElementController {
         // progress runs 0 to 1 and scales each target alpha. With a fill alpha of 0.15 at progress
         // 0.5, the fill is drawn at 0.075, i.e. (int) 19.125 = 19.
         float progress = (float) animation.getAnimatedValue();
-        circle.j(withAlpha(startFillColor, progress * alphaStartFillColor));
-        circle.m(withAlpha(startStrokeColor, progress * alphaStartStrokeColor));
+        circle.setFillColor(withAlpha(startFillColor, progress * alphaStartFillColor));
+        circle.setStrokeColor(withAlpha(startStrokeColor, progress * alphaStartStrokeColor));
     }
 
     public static void updateCircleRadius(Circle circle, ValueAnimator animation) {
-        circle.k((float) animation.getAnimatedValue());
+        circle.setRadius((float) animation.getAnimatedValue());
     }
 
     public void hideAll() {
@@ -220,8 +220,8 @@ public class MiniBusMapElementController {
             float startAlpha;
             float endAlpha;
             if (circle != null) {
-                currentFill = circle.e();
-                currentStroke = circle.g();
+                currentFill = circle.options.getFillColor();
+                currentStroke = circle.options.getStrokeColor();
                 int fillAlpha = Color.alpha(currentFill);
                 int strokeAlpha = Color.alpha(currentStroke);
                 // An alpha of 0 would leave the fade invisible from its first frame, so fixed
@@ -248,14 +248,14 @@ public class MiniBusMapElementController {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     removeStations();
-                    map.P0(circle);
+                    map.removeElement(circle);
                     circle = null;
                 }
             });
             fadeAnimator.start();
         } else {
             removeStations();
-            map.P0(circle);
+            map.removeElement(circle);
             circle = null;
         }
         removeEndMarkers();
@@ -271,8 +271,8 @@ public class MiniBusMapElementController {
                                 @ColorInt int startStrokeColor, float alphaStartStrokeColor, ValueAnimator anim) {
         float progress = (float) anim.getAnimatedValue();
         if (circle != null) {
-            circle.j(withAlpha(startFillColor, progress * alphaStartFillColor));
-            circle.m(withAlpha(startStrokeColor, progress * alphaStartStrokeColor));
+            circle.setFillColor(withAlpha(startFillColor, progress * alphaStartFillColor));
+            circle.setStrokeColor(withAlpha(startStrokeColor, progress * alphaStartStrokeColor));
         }
 
         for (MiniBusStationMarkerWrapper sw : stationWrappers) {
@@ -282,32 +282,32 @@ public class MiniBusMapElementController {
 
     public void removeEndMarkers() {
         if (endCollisionMarker != null) {
-            endCollisionMarker.n();
+            endCollisionMarker.remove();
         }
         if (map == null) {
             return;
         }
         if (endMarker != null) {
-            map.P0(endMarker);
+            map.removeElement(endMarker);
             endMarker = null;
         }
     }
 
     public void removeEndIconMarker() {
         if (endIconCollisionMarker != null) {
-            endIconCollisionMarker.n();
+            endIconCollisionMarker.remove();
         }
     }
 
     public void removeStartMarkers() {
         if (startCollisionMarker != null) {
-            startCollisionMarker.n();
+            startCollisionMarker.remove();
         }
         if (map == null) {
             return;
         }
         if (startMarker != null) {
-            map.P0(startMarker);
+            map.removeElement(startMarker);
             startMarker = null;
         }
     }
@@ -325,7 +325,7 @@ public class MiniBusMapElementController {
         }
         stationWrappers.clear();
         for (Marker stationMarker : stationMarkers) {
-            map.P0(stationMarker);
+            map.removeElement(stationMarker);
         }
         stationMarkers.clear();
     }
@@ -334,7 +334,7 @@ public class MiniBusMapElementController {
         if (map == null) {
             return;
         }
-        map.P0(circle);
+        map.removeElement(circle);
     }
 
     public void setCircleVisible(boolean isShowCircle) {
@@ -398,7 +398,7 @@ public class MiniBusMapElementController {
                 public void onAnimationStart(Animator animation) {
                     // Starts from the same 0 the radius animator begins with, before the circle is
                     // made visible.
-                    shownCircle.k(0.0);
+                    shownCircle.setRadius(0.0);
                     shownCircle.setVisible(true);
                 }
 
@@ -406,7 +406,7 @@ public class MiniBusMapElementController {
                 public void onAnimationEnd(Animator animation) {
                     // Ends exactly on mRadius even if the last animator frame fell short. This
                     // also runs on cancel.
-                    shownCircle.k(mRadius);
+                    shownCircle.setRadius(mRadius);
                     circleAnimator = null;
                 }
             });
@@ -432,7 +432,7 @@ public class MiniBusMapElementController {
     public void addDestinationPoi(@NonNull RpcPoi rpcPoi, int desiredWidth) {
         if (collisionGroup == null || context == null || map == null || rpcPoi == null
                 || rpcPoi.base_info == null) {
-            L.f(TAG, "addEndMarker context or mCollisionGroup is null");
+            L.print(TAG, "addEndMarker context or mCollisionGroup is null");
             return;
         }
         CollisionMarkerOption markerOption =
@@ -441,9 +441,9 @@ public class MiniBusMapElementController {
                         END_POI_Z_INDEX, -1, -1, false, desiredWidth);
         // If no text option is built, endCollisionMarker keeps its previous value.
         if (markerOption != null) {
-            endCollisionMarker = collisionGroup.b(markerOption);
+            endCollisionMarker = collisionGroup.addMarker(markerOption);
         }
-        endMarker = map.n(
+        endMarker = map.addMarkerOptions(
                 createMarkerOptions(this.context, new LatLng(rpcPoi.base_info.lat, rpcPoi.base_info.lng),
                         PoiType.EndPoi.getResId(), DEFAULT_END_Z_INDEX, 1.0f));
     }
@@ -451,19 +451,19 @@ public class MiniBusMapElementController {
     public void addDestinationIcon(Context context, RpcPoi rpcPoi, int zIndex, @DrawableRes int resId) {
         if (collisionGroup == null || this.context == null || map == null || rpcPoi == null
                 || rpcPoi.base_info == null) {
-            L.f(TAG, "addEndMarker context or mCollisionGroup is null");
+            L.print(TAG, "addEndMarker context or mCollisionGroup is null");
             return;
         }
         // The previous destination icon is removed first, so at most one stays in the group.
         removeEndIconMarker();
         CollisionMarkerOption options = new CollisionMarkerOption(
                 new LatLng(rpcPoi.base_info.lat, rpcPoi.base_info.lng));
-        options.K(true);
-        options.f(true);
-        options.X(32766);
-        options.h(new AnchorBitmapDescriptor(BitmapDescriptorFactory.g(context, resId), 0.5f, 0.5f));
-        options.g(zIndex);
-        endIconCollisionMarker = collisionGroup.b(options);
+        options.setCollisionEnabled(true);
+        options.setVisible(true);
+        options.setType(32766);
+        options.addIcon(new AnchorBitmapDescriptor(BitmapDescriptorFactory.fromResource(context, resId), 0.5f, 0.5f));
+        options.setZIndex(zIndex);
+        endIconCollisionMarker = collisionGroup.addMarker(options);
     }
 
     public void addPickupPoi(@NonNull RpcPoi rpcPoi) {
@@ -477,16 +477,16 @@ public class MiniBusMapElementController {
     public void addPickupPoi(@NonNull RpcPoi rpcPoi, int desiredWidth, int zIndex) {
         if (collisionGroup == null || context == null || map == null || rpcPoi == null
                 || rpcPoi.base_info == null) {
-            L.f(TAG, "addStartMarker context or mCollisionGroup is null");
+            L.print(TAG, "addStartMarker context or mCollisionGroup is null");
             return;
         }
         CollisionMarkerOption markerOption = MiniBusPoiTextMarker.createWithFlag(context, PoiType.SyncStationPoi,
                 rpcPoi.base_info.displayname, context.getString(R.string.your_pickup),
                 new LatLng(rpcPoi.base_info.lat, rpcPoi.base_info.lng), zIndex > 0 ? zIndex : PICKUP_Z_INDEX, -1, -1, false, desiredWidth);
         if (markerOption != null) {
-            startCollisionMarker = collisionGroup.b(markerOption);
+            startCollisionMarker = collisionGroup.addMarker(markerOption);
         }
-        startMarker = map.n(
+        startMarker = map.addMarkerOptions(
                 createMarkerOptions(this.context, new LatLng(rpcPoi.base_info.lat, rpcPoi.base_info.lng),
                         PoiType.SyncStationPoi.getResId(), zIndex > 0 ? zIndex : DEFAULT_START_Z_INDEX, 1.0f));
     }
@@ -515,7 +515,7 @@ public class MiniBusMapElementController {
             int zoom, int zIndex, int wideThreshold, boolean showName, boolean zoomBased, float vOffset,
             @Nullable CollisionMarker.OnCollisionMarkerClickListener clickListener) {
         if (collisionGroup == null || context == null || map == null) {
-            L.f(TAG, "addStationMarkers context or mCollisionGroup is null");
+            L.print(TAG, "addStationMarkers context or mCollisionGroup is null");
             return;
         }
         // Cancelling a running fade runs its end listener, which removes the previous stations and
@@ -532,7 +532,7 @@ public class MiniBusMapElementController {
             RpcPoi poi = pois.get(i);
             // A skipped entry still advances i, so the animation delays below keep a gap for it.
             if (poi == null || poi.base_info == null) {
-                L.f(TAG, "rpcPoi is null or rpcPoi.base_info is null" + poi);
+                L.print(TAG, "rpcPoi is null or rpcPoi.base_info is null" + poi);
                 continue;
             }
             // A positive zIndex puts the text one level below the icon. Otherwise the defaults are
@@ -558,7 +558,7 @@ public class MiniBusMapElementController {
             // This marker is created with alpha 0, and it gets the raw zIndex argument even when
             // that is not positive.
             Marker stationMarker =
-                    map.n(createMarkerOptions(context, new LatLng(poi.base_info.lat, poi.base_info.lng), iconResId, zIndex, 0.0f));
+                    map.addMarkerOptions(createMarkerOptions(context, new LatLng(poi.base_info.lat, poi.base_info.lng), iconResId, zIndex, 0.0f));
             stationMarkers.add(stationMarker);
         }
     }
@@ -586,15 +586,15 @@ public class MiniBusMapElementController {
         }
 
         CircleOptions options =
-                new CircleOptions().h(center).i(startFillColor)
-                        .v(startStrokeColor).r(desiredRadius)
-                        .w(CIRCLE_STROKE_WIDTH);
-        options.g(CIRCLE_Z_INDEX);
-        options.f(false);
+                new CircleOptions().setCenter(center).setFillColor(startFillColor)
+                        .setStrokeColor(startStrokeColor).setRadius(desiredRadius)
+                        .setStrokeWidth(CIRCLE_STROKE_WIDTH);
+        options.setZIndex(CIRCLE_Z_INDEX);
+        options.setDashed(false);
         if (circle != null) {
-            circle.c(options);
+            circle.setElementOptions(options);
         } else {
-            circle = map.c(options);
+            circle = map.addCircle(options);
         }
         this.center = center;
         this.radius = desiredRadius;
@@ -613,7 +613,7 @@ public class MiniBusMapElementController {
         List<CollisionMarker> stationCollisionMarkers = getStationCollisionMarkers();
         boolean isNotEmpty = false;
         if (points != null) {
-            builder.d(points);
+            builder.includeAll(points);
             isNotEmpty = true;
         }
         if (stationCollisionMarkers != null) {
@@ -621,24 +621,24 @@ public class MiniBusMapElementController {
                 if (marker == null) {
                     continue;
                 }
-                builder.c(marker.g());
+                builder.include(marker.getPosition());
                 isNotEmpty = true;
             }
         }
 
-        LatLngBounds latLngBounds = builder.a();
-        LatLng leftTop = new LatLng(latLngBounds.b.latitude, latLngBounds.a.longitude);
-        LatLng rightBottom = new LatLng(latLngBounds.a.latitude, latLngBounds.b.longitude);
-        Padding paddingRect = map.o0();
+        LatLngBounds latLngBounds = builder.build();
+        LatLng leftTop = new LatLng(latLngBounds.northeast.latitude, latLngBounds.southwest.longitude);
+        LatLng rightBottom = new LatLng(latLngBounds.southwest.latitude, latLngBounds.northeast.longitude);
+        Padding paddingRect = map.getPadding();
         if (paddingRect == null) {
             paddingRect = new Padding();
         }
         // Only the first and third padding slots are forced to 35 dp. In calculateZoom these are
         // the left and top slots. The other two keep the map's current padding, or the new Padding
         // object's defaults.
-        paddingRect.a = MapElementCommonUtil.dpToPx(context, 35.0f);
-        paddingRect.c = MapElementCommonUtil.dpToPx(context, 35.0f);
-        float fitZoom = map.M(paddingRect.a, paddingRect.c, paddingRect.b, paddingRect.d, leftTop, rightBottom);
+        paddingRect.left = MapElementCommonUtil.dpToPx(context, 35.0f);
+        paddingRect.right = MapElementCommonUtil.dpToPx(context, 35.0f);
+        float fitZoom = map.calculateZoomToSpanLevel(paddingRect.left, paddingRect.right, paddingRect.top, paddingRect.bottom, leftTop, rightBottom);
         if (isNotEmpty) {
             return fitZoom;
         }
@@ -665,21 +665,21 @@ public class MiniBusMapElementController {
         }
         int padding = MapElementCommonUtil.dpToPx(context, 35.0f);
         Padding cameraPaddings = new Padding();
-        cameraPaddings.b = Math.max(paddingOffsetRight, 0);
-        cameraPaddings.c = Math.max(padding, paddingOffsetTop);
-        cameraPaddings.d = Math.max(paddingOffsetBottom, 0);
-        cameraPaddings.a = Math.max(padding, paddingOffsetLeft);
+        cameraPaddings.top = Math.max(paddingOffsetRight, 0);
+        cameraPaddings.right = Math.max(padding, paddingOffsetTop);
+        cameraPaddings.bottom = Math.max(paddingOffsetBottom, 0);
+        cameraPaddings.left = Math.max(padding, paddingOffsetLeft);
         CameraPosition cameraPosition;
         // Without a center offset, map.O is tried first. If it returns null, or an offset is
         // given, map.P is used. defaultZoom is returned only when that also fails.
-        if (centerOffset == null && (cameraPosition = map.O(mapElements, points, cameraPaddings.a, cameraPaddings.c, cameraPaddings.b, cameraPaddings.d)) != null) {
-            return (float) cameraPosition.c;
+        if (centerOffset == null && (cameraPosition = map.getCameraPositionForElements(mapElements, points, cameraPaddings.left, cameraPaddings.right, cameraPaddings.top, cameraPaddings.bottom)) != null) {
+            return (float) cameraPosition.zoom;
         }
-        cameraPosition = map.P(mapElements, points, cameraPaddings.a, cameraPaddings.c, cameraPaddings.b, cameraPaddings.d, centerOffset);
+        cameraPosition = map.getCameraPositionWithCenter(mapElements, points, cameraPaddings.left, cameraPaddings.right, cameraPaddings.top, cameraPaddings.bottom, centerOffset);
         if (cameraPosition == null) {
             return defaultZoom;
         }
-        return (float) cameraPosition.c;
+        return (float) cameraPosition.zoom;
     }
 
     /**
@@ -689,10 +689,9 @@ public class MiniBusMapElementController {
     public final MarkerOptions createMarkerOptions(Context context, LatLng position, @DrawableRes int drawableRes,
             int zIndex, float desiredAlpha) {
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.a0(position).i(0.5f, 0.5f)
-                .N(BitmapDescriptorFactory
-                        .d(BitmapFactory.decodeResource(context.getResources(), drawableRes)))
-                .h(desiredAlpha).m(false).r(false).j0(true).g(zIndex);
+        markerOptions.setPosition(position).setAnchor(0.5f, 0.5f)
+                .setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(), drawableRes)))
+                .setAlpha(desiredAlpha).setDraggable(false).setFlat(false).setTouchable(true).setZIndex(zIndex);
         return markerOptions;
     }
 

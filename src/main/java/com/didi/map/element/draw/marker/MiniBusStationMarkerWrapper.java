@@ -113,29 +113,29 @@ public class MiniBusStationMarkerWrapper {
     public final CollisionMarker createIconMarker(boolean bAnim, @DrawableRes int resId) {
         CollisionMarkerOption collisionMarkerOption = new CollisionMarkerOption(
                 new LatLng(position.latitude, position.longitude));
-        collisionMarkerOption.K(false);
-        collisionMarkerOption.f(true);
-        collisionMarkerOption.h(new AnchorBitmapDescriptor(
-                BitmapDescriptorFactory.g(context, resId), 0.5f, 1f));
-        collisionMarkerOption.X(16);
-        com.sdk.poibase.L(0x00008190);
-        collisionMarkerOption.g(zIndex);
-        collisionMarkerOption.U(100);
-        collisionMarkerOption.Z(!bubbleMode);
+        collisionMarkerOption.setCollisionEnabled(false);
+        collisionMarkerOption.setVisible(true);
+        collisionMarkerOption.addIcon(new AnchorBitmapDescriptor(
+                BitmapDescriptorFactory.fromResource(context, resId), 0.5f, 1f));
+        collisionMarkerOption.setType(16);
+        collisionMarkerOption.setFlags(0x00008190);
+        collisionMarkerOption.setZIndex(zIndex);
+        collisionMarkerOption.setGroupId(100);
+        collisionMarkerOption.setClickable(!bubbleMode);
         // A level of zero or less falls back to DEFAULT_LEVEL, so level 0 passes the pair (10,
         // 20). The same fallback is used for the text and bubble options.
-        collisionMarkerOption.N(level > 0 ? level : DEFAULT_LEVEL, MAX_LEVEL);
+        collisionMarkerOption.setZoomRange(level > 0 ? level : DEFAULT_LEVEL, MAX_LEVEL);
         if (bAnim) {
             // Only applied when the icon is created with bAnim set.
-            collisionMarkerOption.I(1, 500L, 2);
+            collisionMarkerOption.setAnimation(1, 500L, 2);
         }
-        return collisionGroup.b(collisionMarkerOption);
+        return collisionGroup.addMarker(collisionMarkerOption);
     }
 
     @Nullable
     public final CollisionMarker createTextMarker() {
         CollisionMarkerOption textMarkerOption =
-                MiniBusPoiTextMarker.c(context, PoiType.StationPoi, name,
+                MiniBusPoiTextMarker.createWithFlag(context, PoiType.StationPoi, name,
                         subName, position, textWidth,
                         level > 0 ? level : DEFAULT_LEVEL, MAX_LEVEL, selected, maxTextWidth);
         // A null option adds nothing to the group. textMarker stays null, so a later
@@ -143,33 +143,33 @@ public class MiniBusStationMarkerWrapper {
         if (textMarkerOption == null) {
             return null;
         }
-        return collisionGroup.b(textMarkerOption);
+        return collisionGroup.addMarker(textMarkerOption);
     }
 
     @Nullable
     public final CollisionMarker[] createBubbleMarkers(float offset) {
         final CollisionMarkerOption bubbleBkMarkerOption =
-                MiniBusPoiTextMarker.d(context, PoiType.StationPoi,
+                MiniBusPoiTextMarker.createWithoutText(context, PoiType.StationPoi,
                         position, textWidth,
                         level > 0 ? level : DEFAULT_LEVEL, MAX_LEVEL, selected, 0);
         CollisionMarkerOption bubbleTextMarkerOption =
-                MiniBusPoiTextMarker.e(context, PoiType.StationPoi, name,
+                MiniBusPoiTextMarker.createWithTexts(context, PoiType.StationPoi, name,
                         subName, position, textWidth,
                         level > 0 ? level : DEFAULT_LEVEL, MAX_LEVEL, maxTextWidth);
         // Both options are required. If either is null, no marker is added, so the bubble
         // background and text are never created one without the other.
         if (bubbleBkMarkerOption == null || bubbleTextMarkerOption == null) return null;
 
-        bubbleBkMarkerOption.K(false);
+        bubbleBkMarkerOption.setCollisionEnabled(false);
 
         // The first descriptor is read before the list is cleared. The cast assumes that entry is
         // an AnchorBitmapDescriptor.
-        if (!CollectionUtil.b(bubbleTextMarkerOption.r())) {
-            bubbleTextMarkerOption.Z(!bubbleMode);
+        if (!CollectionUtil.isEmpty(bubbleTextMarkerOption.getIcons())) {
+            bubbleTextMarkerOption.setClickable(!bubbleMode);
 
             AnchorBitmapDescriptor bitmapDescriptor = (AnchorBitmapDescriptor)
-                    bubbleTextMarkerOption.r().get(0);
-            bubbleTextMarkerOption.r().clear();
+                    bubbleTextMarkerOption.getIcons().get(0);
+            bubbleTextMarkerOption.getIcons().clear();
 
             // the same text bitmap offered at a centre, left and right anchor
             List<PointF> anchorList = new ArrayList<>();
@@ -182,29 +182,29 @@ public class MiniBusStationMarkerWrapper {
             for (PointF pf : anchorList) {
                 // If the first descriptor has no bitmap, every anchor is skipped. The list is then
                 // left empty after the clear above.
-                if (bitmapDescriptor.c() == null || bitmapDescriptor.c().a() == null) {
+                if (bitmapDescriptor.bitmapDescriptor == null || bitmapDescriptor.bitmapDescriptor.getBitmap() == null) {
                     continue;
                 }
 
-                Bitmap bitmap = bitmapDescriptor.c().a();
+                Bitmap bitmap = bitmapDescriptor.bitmapDescriptor.getBitmap();
                 int bitmapWidth = bitmap.getWidth();
                 int bitmapHeight = bitmap.getHeight();
 
                 AnchorBitmapDescriptor descriptor =
-                        new AnchorBitmapDescriptor(BitmapDescriptorFactory.d(bitmap), pf.x, pf.y);
+                        new AnchorBitmapDescriptor(BitmapDescriptorFactory.fromBitmap(bitmap), pf.x, pf.y);
                 // The size is copied from the source bitmap, so every copy reports the same width
                 // and height.
-                descriptor.j(bitmapWidth);
-                descriptor.i(bitmapHeight);
+                descriptor.setWidth(bitmapWidth);
+                descriptor.setHeight(bitmapHeight);
 
-                bubbleTextMarkerOption.r().add(descriptor);
+                bubbleTextMarkerOption.getIcons().add(descriptor);
             }
         }
         // Index 0 is the background and index 1 is the text. showTextMarkers() and
         // refreshMarkers() rely on this order.
         return new CollisionMarker[]{
-                collisionGroup.b(bubbleBkMarkerOption),
-                collisionGroup.b(bubbleTextMarkerOption)
+                collisionGroup.addMarker(bubbleBkMarkerOption),
+                collisionGroup.addMarker(bubbleTextMarkerOption)
         };
     }
 
@@ -213,15 +213,15 @@ public class MiniBusStationMarkerWrapper {
         // otherwise run after position is nulled and read position.latitude.
         handler.removeCallbacksAndMessages(null);
         if (bubbleMarker != null) {
-            bubbleMarker.n();
+            bubbleMarker.remove();
         }
         bubbleMarker = null;
         if (textMarker != null) {
-            textMarker.n();
+            textMarker.remove();
         }
         textMarker = null;
         if (iconMarker != null) {
-            iconMarker.n();
+            iconMarker.remove();
         }
         iconMarker = null;
         // With position null, every show method logs and returns until setPosition is called
@@ -251,13 +251,13 @@ public class MiniBusStationMarkerWrapper {
 
     public void setMarkersAlpha(float alpha) {
         if (textMarker != null) {
-            textMarker.w(alpha);
+            textMarker.setAlpha(alpha);
         }
         if (bubbleMarker != null) {
-            bubbleMarker.w(alpha);
+            bubbleMarker.setAlpha(alpha);
         }
         if (iconMarker != null) {
-            iconMarker.w(alpha);
+            iconMarker.setAlpha(alpha);
         }
     }
 
@@ -267,7 +267,7 @@ public class MiniBusStationMarkerWrapper {
 
     public void showIconMarker(boolean delayShow, long delay) {
         if (collisionGroup == null || position == null || context == null) {
-            L.f(TAG, "showTextMarker with illegal params. collisionGroup:" + collisionGroup
+            L.print(TAG, "showTextMarker with illegal params. collisionGroup:" + collisionGroup
                     + ", latlng:" + position + ", context:" + context);
             return;
         }
@@ -288,7 +288,7 @@ public class MiniBusStationMarkerWrapper {
     public void showIconMarkerWithListener(boolean delayShow, long delay, @DrawableRes int resId,
                                            @Nullable CollisionMarker.OnCollisionMarkerClickListener listener) {
         if (collisionGroup == null || position == null || context == null) {
-            L.f(TAG, "showTextMarker with illegal params. collisionGroup:" + collisionGroup
+            L.print(TAG, "showTextMarker with illegal params. collisionGroup:" + collisionGroup
                     + ", latlng:" + position + ", context:" + context);
             return;
         }
@@ -301,14 +301,14 @@ public class MiniBusStationMarkerWrapper {
             }
             // The listener is attached even when the icon already existed.
             if (iconMarker != null && listener != null) {
-                iconMarker.r(listener);
+                iconMarker.setClickListener(listener);
             }
         }
     }
 
     public void showTextMarkers() {
         if (collisionGroup == null || position == null || context == null) {
-            L.f(TAG, "showTextMarker with illegal params. collisionGroup:" + collisionGroup
+            L.print(TAG, "showTextMarker with illegal params. collisionGroup:" + collisionGroup
                     + ", latlng:" + position + ", context:" + context);
             return;
         }
@@ -317,7 +317,7 @@ public class MiniBusStationMarkerWrapper {
             // matching array entry is non-null.
             if (bubbleMarker == null || textMarker == null) {
                 CollisionMarker[] markers = createBubbleMarkers(offset);
-                if (!CollectionUtil.e(markers)) {
+                if (!CollectionUtil.isEmpty(markers)) {
                     if (markers.length > 0 && markers[0] != null) {
                         bubbleMarker = markers[0];
                     }
@@ -340,13 +340,13 @@ public class MiniBusStationMarkerWrapper {
     public void refreshMarkers() {
         if (bubbleMode) {
             if (textMarker != null) {
-                textMarker.n();
+                textMarker.remove();
             }
             if (bubbleMarker != null) {
-                bubbleMarker.n();
+                bubbleMarker.remove();
             }
             CollisionMarker[] markers = createBubbleMarkers(offset);
-            if (!CollectionUtil.e(markers)) {
+            if (!CollectionUtil.isEmpty(markers)) {
                 if (markers.length > 0 && markers[0] != null) {
                     bubbleMarker = markers[0];
                 }
@@ -360,7 +360,7 @@ public class MiniBusStationMarkerWrapper {
             }
             // The old marker is removed before its replacement is added, so the two never sit in
             // the group together.
-            textMarker.n();
+            textMarker.remove();
             textMarker = createTextMarker();
         }
     }
@@ -371,7 +371,7 @@ public class MiniBusStationMarkerWrapper {
             this.iconMarker = createIconMarker(delayShow, resId);
         }
         if (iconMarker != null && listener != null) {
-            iconMarker.r(listener);
+            iconMarker.setClickListener(listener);
         }
     }
 

@@ -70,8 +70,8 @@ public final class TouchDispatcher {
         this.renderThread = renderThread;
         gestureAnimatorManager = renderThread.getGestureAnimatorManager(viewId);
         AndroidGestureOption option = new AndroidGestureOption();
-        option.c = FLAG_ENABLED;
-        option.a = FLAG_ENABLED;
+        option.reportMultiFingerTouches = FLAG_ENABLED;
+        option.applyDefaultThresholds = FLAG_ENABLED;
         gesturesManager = new AndroidGesturesManager(reactContext, option);
         configureExclusiveGestures();
         registerGestureListeners();
@@ -97,7 +97,7 @@ public final class TouchDispatcher {
         if (!gestureSetting.isAllEnabled()) {
             return false;
         }
-        boolean isExclusive = gesturesManager.l(motionEvent);
+        boolean isExclusive = gesturesManager.onTouchEvent(motionEvent);
         // Raw DOWN, MOVE, UP and CANCEL are forwarded whatever the per-gesture flags say. Other
         // actions, such as pointer down, are not forwarded here.
         switch (motionEvent.getActionMasked()) {
@@ -205,7 +205,7 @@ public final class TouchDispatcher {
         multiFingerTapGestureEx.add(1);
         multiFingerTapGestureEx.add(6);
 
-        gesturesManager.w(scaleGestureEx, doubleTapDragGestureEx, moveGestureEx, multiFingerTapGestureEx);
+        gesturesManager.setMutuallyExclusiveGestures(scaleGestureEx, doubleTapDragGestureEx, moveGestureEx, multiFingerTapGestureEx);
 
     }
 
@@ -213,12 +213,12 @@ public final class TouchDispatcher {
      * register gesture detect and set listener(callback)
      */
     public final void registerGestureListeners() {
-        gesturesManager.A(new StandardGestureListener());
-        gesturesManager.t(new MoveGestureListener());
-        gesturesManager.x(new RotateGestureListener());
-        gesturesManager.B(new ScaleGestureListener());
-        gesturesManager.y(new ShoveGestureListener());
-        gesturesManager.u(new TapGestureListener());
+        gesturesManager.setStandardGestureListener(new StandardGestureListener());
+        gesturesManager.setMoveGestureListener(new MoveGestureListener());
+        gesturesManager.setRotateGestureListener(new RotateGestureListener());
+        gesturesManager.setStandardScaleGestureListener(new ScaleGestureListener());
+        gesturesManager.setShoveGestureListener(new ShoveGestureListener());
+        gesturesManager.setMultiFingerTapGestureListener(new TapGestureListener());
     }
 
     /**
@@ -351,32 +351,32 @@ public final class TouchDispatcher {
         private ScaleGestureListener() {}
 
         @Override
-        public boolean a(StandardScaleGestureDetector detector) {
+        public boolean onScaleBegin(StandardScaleGestureDetector detector) {
             if (!getGestureSetting().isZoomEnabled()) {
                 return false;
             }
-            // isSinglePointer is set from detector.z() when scaling starts. It picks the branch in
-            // b() and decides whether c() calls o(true) to match the o(false) below, so keep that
+            // isSinglePointer is set from detector.getPointersCount() when scaling starts. It picks the branch in
+            // onScale() and decides whether onScaleEnd() calls setEnabled(true) to match the setEnabled(false) below, so keep that
             // pair in step.
-            isSinglePointer = detector.z() == 1;
+            isSinglePointer = detector.getPointersCount() == 1;
             if (isSinglePointer) {
-                gesturesManager.c().o(false);
+                gesturesManager.getMoveGestureDetector().setEnabled(false);
             }
-            return super.a(detector);
+            return super.onScaleBegin(detector);
         }
 
         @Override
-        public boolean b(StandardScaleGestureDetector detector) {
-            float scaleFactor = detector.T();
+        public boolean onScale(StandardScaleGestureDetector detector) {
+            float scaleFactor = detector.getScaleFactor();
             Gesture gesture;
             if (isSinglePointer) {
                 // Single-pointer scaling reports only ACTION_SCALE_END at (0, 0) with the clamped
-                // factor. The multi-pointer path reports ACTION_SCALE at detector.y() with the raw
+                // factor. The multi-pointer path reports ACTION_SCALE at detector.getFocalPoint() with the raw
                 // factor.
                 gesture = Gesture.obtain(0, 0, Gesture.ACTION_SCALE_END, clampScaleFactor(scaleFactor));
             } else {
                 gesture = Gesture.obtain(
-                        detector.y().x, detector.y().y,
+                        detector.getFocalPoint().x, detector.getFocalPoint().y,
                         Gesture.ACTION_SCALE, scaleFactor);
             }
             dispatchGesture(gesture);
@@ -399,10 +399,10 @@ public final class TouchDispatcher {
 
 
         @Override
-        public void c(final StandardScaleGestureDetector detector, final float focusDeltaX, final float focusDeltaY) {
+        public void onScaleEnd(final StandardScaleGestureDetector detector, final float focusDeltaX, final float focusDeltaY) {
 
             if (isSinglePointer) {
-                gesturesManager.c().o(true);
+                gesturesManager.getMoveGestureDetector().setEnabled(true);
             }
             // The runnable is queued rather than run now, so the inertia zoom happens only if
             // ACTION_UP follows. A new DOWN or a CANCEL discards it.
@@ -410,15 +410,15 @@ public final class TouchDispatcher {
                 @Override
                 public void run() {
                     boolean multiTouch = Math.abs(focusDeltaX) + Math.abs(focusDeltaY) != 0;
-                    // When the total focus delta is under 800, detector.R() must exceed 4.5. If
-                    // detector.S() is 5 or more, the delta must also exceed S(). At 800 or more,
+                    // When the total focus delta is under 800, detector.getSpanDeltaSinceLast() must exceed 4.5. If
+                    // detector.getSpanSinceStartThreshold() is 5 or more, the delta must also exceed it. At 800 or more,
                     // any non-zero delta qualifies.
-                    if ((Math.abs(focusDeltaX) + Math.abs(focusDeltaY) < 800) ? (detector.S() < 5f ? detector.R() > 4.5f : detector.R() > 4.5f && (Math.abs(focusDeltaX) + Math.abs(focusDeltaY)) > detector.S()) : multiTouch) {
-                        double zoomDelta = zoomDeltaOf((Math.abs(focusDeltaX) + Math.abs(focusDeltaY)), detector.Z());
+                    if ((Math.abs(focusDeltaX) + Math.abs(focusDeltaY) < 800) ? (detector.getSpanSinceStartThreshold() < 5f ? detector.getSpanDeltaSinceLast() > 4.5f : detector.getSpanDeltaSinceLast() > 4.5f && (Math.abs(focusDeltaX) + Math.abs(focusDeltaY)) > detector.getSpanSinceStartThreshold()) : multiTouch) {
+                        double zoomDelta = zoomDeltaOf((Math.abs(focusDeltaX) + Math.abs(focusDeltaY)), detector.isScalingOut());
                         // The duration is |zoomDelta| × 100 + 150 ms; for example, 1.25 gives 275
                         // ms and 1.70 gives 320 ms.
                         long adaptedZoomAnimDuration = (long) (Math.abs(zoomDelta) * 400 / 4) + 150;
-                        startScaleAnimation((float) zoomDelta, adaptedZoomAnimDuration, detector.y());
+                        startScaleAnimation((float) zoomDelta, adaptedZoomAnimDuration, detector.getFocalPoint());
                     }
                 }
             };
@@ -438,18 +438,18 @@ public final class TouchDispatcher {
         }
 
         @Override
-        public boolean a(RotateGestureDetector detector) {
+        public boolean onRotateBegin(RotateGestureDetector detector) {
             if (!getGestureSetting().isRotateEnabled()) {
                 return false;
             }
             // isRotationAllowed always returns true, so the result depends only on the rotate
-            // setting and super.a.
-            return isRotationAllowed() && super.a(detector);
+            // setting and super.onRotateBegin.
+            return isRotationAllowed() && super.onRotateBegin(detector);
         }
 
         @Override
-        public void b(final RotateGestureDetector detector, final float velocityX, final float velocityY, final float angularVelocity) {
-            super.b(detector, velocityX, velocityY, angularVelocity);
+        public void onRotateEnd(final RotateGestureDetector detector, final float velocityX, final float velocityY, final float angularVelocity) {
+            super.onRotateEnd(detector, velocityX, velocityY, angularVelocity);
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
@@ -466,7 +466,7 @@ public final class TouchDispatcher {
                     float alphaAbs = Math.min(20, Math.max((float) Math.pow(angularVelocity, 2), 1.5f));
                     long animationTime = (long) (500 * Math.log(1 + alphaAbs));
                     float alpha = angularVelocity > 0 ? -alphaAbs : alphaAbs;
-                    startRotateAnimation(alpha, animationTime, detector.y());
+                    startRotateAnimation(alpha, animationTime, detector.getFocalPoint());
                 }
             };
 
@@ -474,8 +474,8 @@ public final class TouchDispatcher {
         }
 
         @Override
-        public boolean c(RotateGestureDetector detector, float angle) {
-            Gesture gesture = Gesture.obtain(detector.y().x, detector.y().y, Gesture.ACTION_ROTATE, angle);
+        public boolean onRotate(RotateGestureDetector detector, float angle) {
+            Gesture gesture = Gesture.obtain(detector.getFocalPoint().x, detector.getFocalPoint().y, Gesture.ACTION_ROTATE, angle);
             dispatchGesture(gesture);
             gesture.recycle();
             return FLAG_ENABLED;
@@ -489,7 +489,7 @@ public final class TouchDispatcher {
         private MoveGestureListener() {}
 
         @Override
-        public boolean b(MoveGestureDetector detector, float distanceX, float distanceY) {
+        public boolean onMove(MoveGestureDetector detector, float distanceX, float distanceY) {
             if (!getGestureSetting().isScrollEnabled()) {
                 return false;
             }
@@ -505,12 +505,12 @@ public final class TouchDispatcher {
         }
 
         @Override
-        public void a(MoveGestureDetector detector, float velocityX, float velocityY) {
+        public void onMoveEnd(MoveGestureDetector detector, float velocityX, float velocityY) {
             if (!getGestureSetting().isScrollEnabled()) {
                 return;
             }
-            gesturesManager.f().W(Constants.a);
-            gesturesManager.j().a0(Constants.h);
+            gesturesManager.getRotateGestureDetector().setAngleThreshold(Constants.DEFAULT_ROTATE_ANGLE_THRESHOLD);
+            gesturesManager.getStandardScaleGestureDetector().setSpanSinceStartThreshold(Constants.DEFAULT_SCALE_SPAN_SINCE_START_THRESHOLD);
 
             float vn = Math.max(Math.abs(velocityX), Math.abs(velocityY));
             // Unlike onFling, this reports ACTION_FLING without starting a local inertia scroll.
@@ -522,14 +522,14 @@ public final class TouchDispatcher {
         }
 
         @Override
-        public boolean c(MoveGestureDetector detector) {
+        public boolean onMoveBegin(MoveGestureDetector detector) {
             if (!getGestureSetting().isScrollEnabled()) {
                 return false;
             }
-            gesturesManager.f().X(Constants.j);
-            gesturesManager.j().a0(Constants.g);
+            gesturesManager.getRotateGestureDetector().setAngleThreshold(Constants.ROTATE_ANGLE_THRESHOLD_WHEN_MOVING);
+            gesturesManager.getStandardScaleGestureDetector().setSpanSinceStartThreshold(Constants.SCALE_SPAN_SINCE_START_THRESHOLD_WHEN_MOVING);
 
-            return super.c(detector);
+            return super.onMoveBegin(detector);
         }
     }
 
@@ -540,20 +540,20 @@ public final class TouchDispatcher {
         private ShoveGestureListener() {}
 
         @Override
-        public boolean c(ShoveGestureDetector detector) {
+        public boolean onShoveBegin(ShoveGestureDetector detector) {
             if (!getGestureSetting().isTiltEnabled()) {
                 return false;
             }
-            // o(false) is called here on the detectors from c(), j() and f(), and b() calls
-            // o(true) on the same three, so the two lists must stay in step.
-            gesturesManager.c().o(false);
-            gesturesManager.j().o(false);
-            gesturesManager.f().o(false);
-            return super.c(detector);
+            // setEnabled(false) is called here on the move, scale and rotate detectors, and onShoveEnd() calls
+            // setEnabled(true) on the same three, so the two lists must stay in step.
+            gesturesManager.getMoveGestureDetector().setEnabled(false);
+            gesturesManager.getStandardScaleGestureDetector().setEnabled(false);
+            gesturesManager.getRotateGestureDetector().setEnabled(false);
+            return super.onShoveBegin(detector);
         }
 
         @Override
-        public boolean a(ShoveGestureDetector detector, float shovePixelsDelta, float shoveYDelta) {
+        public boolean onShove(ShoveGestureDetector detector, float shovePixelsDelta, float shoveYDelta) {
             // The shove is sent at (0, 0) with a tenth of the pixel delta as data; for example, 30
             // becomes 3.
             Gesture gesture = Gesture.obtain(0, 0, Gesture.ACTION_SHOVE, shovePixelsDelta * 0.1f);
@@ -563,11 +563,11 @@ public final class TouchDispatcher {
         }
 
         @Override
-        public void b(ShoveGestureDetector detector, float shovePixelsDelta, float shoveYDelta) {
-            gesturesManager.c().o(FLAG_ENABLED);
-            gesturesManager.j().o(FLAG_ENABLED);
-            gesturesManager.f().o(FLAG_ENABLED);
-            super.b(detector, shovePixelsDelta, shoveYDelta);
+        public void onShoveEnd(ShoveGestureDetector detector, float shovePixelsDelta, float shoveYDelta) {
+            gesturesManager.getMoveGestureDetector().setEnabled(FLAG_ENABLED);
+            gesturesManager.getStandardScaleGestureDetector().setEnabled(FLAG_ENABLED);
+            gesturesManager.getRotateGestureDetector().setEnabled(FLAG_ENABLED);
+            super.onShoveEnd(detector, shovePixelsDelta, shoveYDelta);
         }
     }
 
@@ -578,24 +578,24 @@ public final class TouchDispatcher {
         private TapGestureListener() {}
 
         @Override
-        public boolean a(MultiFingerTapGestureDetector detector, int touchCount) {
+        public boolean onMultiFingerTap(MultiFingerTapGestureDetector detector, int touchCount) {
             // Only two-finger taps are handled; any other count is not consumed.
             if (touchCount != 2) {
                 return false;
             }
-            Gesture gesture = Gesture.obtain(detector.y().x, detector.y().y, Gesture.ACTION_TWO_FINGER_TAP, 1f);
+            Gesture gesture = Gesture.obtain(detector.getFocalPoint().x, detector.getFocalPoint().y, Gesture.ACTION_TWO_FINGER_TAP, 1f);
             dispatchGesture(gesture);
             gesture.recycle();
 
             // Factor -1 gives scaleFactor = 1 / 2^1 = 0.5, which zooms out by half around
-            // detector.y().
-            animateZoom(true, -1f, detector.y(), ZOOM_ANIM_DURATION_MS, null);
+            // detector.getFocalPoint().
+            animateZoom(true, -1f, detector.getFocalPoint(), ZOOM_ANIM_DURATION_MS, null);
 
             return FLAG_ENABLED;
         }
 
         @Override
-        public boolean b(MotionEvent motionEvent) {
+        public boolean onMultiFingerUp(MotionEvent motionEvent) {
             Gesture gesture = Gesture.obtain(motionEvent.getX(), motionEvent.getY(), Gesture.ACTION_MULTI_FINGER_UP);
             dispatchGesture(gesture);
             gesture.recycle();
@@ -603,7 +603,7 @@ public final class TouchDispatcher {
         }
 
         @Override
-        public boolean c(MotionEvent e2) {
+        public boolean onMultiFingerDown(MotionEvent e2) {
             Gesture gesture = Gesture.obtain(e2.getX(), e2.getY(), Gesture.ACTION_MULTI_FINGER_DOWN);
             dispatchGesture(gesture);
             gesture.recycle();

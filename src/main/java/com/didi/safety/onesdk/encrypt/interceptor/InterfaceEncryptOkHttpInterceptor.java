@@ -84,15 +84,15 @@ public final class InterfaceEncryptOkHttpInterceptor implements Interceptor {
         for (MultipartBody.Part part : multipart.parts()) {
             Headers headers = part.headers();
             String disposition = headers == null ? null : headers.get("Content-Disposition");
-            String name = InterfaceEncryptMultipartCodec.dispositionParameter(disposition, "name");
-            String filename = InterfaceEncryptMultipartCodec.dispositionParameter(disposition, "filename");
+            String name = InterfaceEncryptMultipartCodec.getHeaderParam(disposition, "name");
+            String filename = InterfaceEncryptMultipartCodec.getHeaderParam(disposition, "filename");
             String contentEncoding = headers == null ? null : headers.get("Content-Transfer-Encoding");
             MediaType contentType = part.body().contentType();
             // A part counts as a file if it has a filename, a binary transfer encoding, or a
             // file-like content type. Such parts are never read or encrypted.
             boolean isFile = filename != null
                     || "binary".equalsIgnoreCase(contentEncoding)
-                    || InterfaceEncryptMultipartCodec.isFileContentType(contentType == null ? null : contentType.toString());
+                    || InterfaceEncryptMultipartCodec.isBinaryContentType(contentType == null ? null : contentType.toString());
             if (isFile) {
                 fileParts.add(part);
                 continue;
@@ -119,13 +119,13 @@ public final class InterfaceEncryptOkHttpInterceptor implements Interceptor {
         // file parts in their original order.
         MultipartBody.Builder builder = new MultipartBody.Builder(multipart.boundary())
                 .setType(multipart.type())
-                .addFormDataPart("key", encrypted.getKey())
-                .addFormDataPart("enReq", encrypted.getEncryptedBody());
+                .addFormDataPart("key", encrypted.getEncryptedKey())
+                .addFormDataPart("enReq", encrypted.getEncryptedRequest());
         for (MultipartBody.Part filePart : fileParts) {
             builder.addPart(filePart);
         }
         return new EncryptedOkHttpMultipart(builder.build(), encrypted.getAesKey(),
-                encrypted.getPlainJson(), textFields.size(), fileParts.size());
+                encrypted.getPlainBody(), textFields.size(), fileParts.size());
     }
 
     /**
@@ -261,7 +261,7 @@ public final class InterfaceEncryptOkHttpInterceptor implements Interceptor {
                 ParamsEncryptUtil.EncryptedJsonRequest result = ParamsEncryptUtil.encryptRequest(bodyText);
                 encryptStage = "request_body_build";
                 encryptBody = RequestBody.create(mediaType, result.getBody());
-                requestTag = result.getPlainJson();
+                requestTag = result.getPlainBody();
                 aesKey = result.getAesKey();
                 LogUtils.info(TAG, "[OkHttp] encrypt JSON request, path=" + safePath
                         + " -> " + safeEncryptedPath);
@@ -281,7 +281,7 @@ public final class InterfaceEncryptOkHttpInterceptor implements Interceptor {
                     byte[] bodyBytes = readBodyBytes(body, MAX_RAW_BODY_BYTES);
                     encryptStage = "multipart_encrypt";
                     InterfaceEncryptMultipartCodec.Result result =
-                            InterfaceEncryptMultipartCodec.encryptRawBody(bodyBytes, mediaType.toString());
+                            InterfaceEncryptMultipartCodec.encryptMultipartBody(bodyBytes, mediaType.toString());
                     encryptBody = RequestBody.create(mediaType, result.getBody());
                     requestTag = result.getPlainJson();
                     aesKey = result.getAesKey();
@@ -300,7 +300,7 @@ public final class InterfaceEncryptOkHttpInterceptor implements Interceptor {
         } catch (IOException | RuntimeException e) {
             IOException encryptException = wrapIOException("Interface encrypt request failed", e);
             LogUtils.e(TAG, "[OkHttp] encrypt request failed, path=" + safePath, encryptException);
-            BuryPoint.reportEncryptError("new_okhttp", "request_encrypt", encryptStage,
+            BuryPoint.reportInterfaceEncryptError("new_okhttp", "request_encrypt", encryptStage,
                     bodyType, safePath, encryptException);
             throw encryptException;
         }
@@ -324,7 +324,7 @@ public final class InterfaceEncryptOkHttpInterceptor implements Interceptor {
             String responseText = readResponseString(responseBody);
             responseStage = "response_decrypt";
             String decrypted = ParamsEncryptUtil.decryptResponse(responseText, aesKey);
-            InterfaceEncryptDebugLog.logExchange(startTime, "\u65b0\u7f51\u7edc\u5e93",
+            InterfaceEncryptDebugLog.logEncryptedExchange(startTime, "\u65b0\u7f51\u7edc\u5e93",
                     bodyType, request.url().toString(), encryptedUrl, requestTag, decrypted);
             LogUtils.info(TAG, "[OkHttp] decrypt response=" + !decrypted.equals(responseText)
                     + ", path=" + safeEncryptedPath);
@@ -336,7 +336,7 @@ public final class InterfaceEncryptOkHttpInterceptor implements Interceptor {
         } catch (IOException | RuntimeException e) {
             IOException decryptException = wrapIOException("Interface decrypt response failed", e);
             LogUtils.e(TAG, "[OkHttp] decrypt response failed, path=" + safeEncryptedPath, decryptException);
-            BuryPoint.reportEncryptError("new_okhttp", "response_decrypt", responseStage,
+            BuryPoint.reportInterfaceEncryptError("new_okhttp", "response_decrypt", responseStage,
                     bodyType, safeEncryptedPath, decryptException);
             throw decryptException;
         }

@@ -82,7 +82,7 @@ public final class InterfaceEncryptRpcInterceptor implements RpcInterceptor<Http
                 ParamsEncryptUtil.EncryptedJsonRequest encryptedJson = ParamsEncryptUtil.encryptRequest(plainJson);
                 encryptStage = "request_body_build";
                 encryptedBody = HttpBody.newInstance(contentType, encryptedJson.getBody().getBytes(StandardCharsets.UTF_8));
-                plainDebugText = encryptedJson.getPlainJson();
+                plainDebugText = encryptedJson.getPlainBody();
                 aesKey = encryptedJson.getAesKey();
                 LogUtils.info(TAG, "[RPC] encrypt JSON request, path=" + originalPath + " -> " + targetPath);
             } else {
@@ -108,7 +108,7 @@ public final class InterfaceEncryptRpcInterceptor implements RpcInterceptor<Http
         } catch (IOException | RuntimeException e) {
             IOException ex = toIOException("Interface encrypt request failed", e);
             LogUtils.e(TAG, "[RPC] encrypt request failed, path=" + originalPath, ex);
-            BuryPoint.reportEncryptError("old_rpc", "request_encrypt", encryptStage,
+            BuryPoint.reportInterfaceEncryptError("old_rpc", "request_encrypt", encryptStage,
                     requestBodyType, originalPath, ex);
             throw ex;
         }
@@ -148,7 +148,7 @@ public final class InterfaceEncryptRpcInterceptor implements RpcInterceptor<Http
         } catch (IOException | RuntimeException e) {
             IOException ex = toIOException("Interface decrypt response failed", e);
             LogUtils.e(TAG, "[RPC] decrypt response failed, path=" + targetPath, ex);
-            BuryPoint.reportEncryptError("old_rpc", "response_decrypt", decryptStage,
+            BuryPoint.reportInterfaceEncryptError("old_rpc", "response_decrypt", decryptStage,
                     requestBodyType, targetPath, ex);
             throw ex;
         }

@@ -335,7 +335,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
                     final float defaultRadius = 300;
                     // 300 is passed in as the fallback radius for calculateRadius. A colour string
                     // that is missing or unparsable falls back to the orange defaults.
-                    float finalRadius = MapElementDrawUtils.calculateRadius(destinationLatlng.latitude, destinationLatlng.longitude, minibusStationInfo, defaultRadius);
+                    float finalRadius = MapElementDrawUtils.calculateCircleRadius(destinationLatlng.latitude, destinationLatlng.longitude, minibusStationInfo, defaultRadius);
                     int fillColor = safeParseColor(busRadius.color, MiniBusMapElementController.FILL_COLOR_ORANGE);
                     int strokeColor = safeParseColor(busRadius.border_color, MiniBusMapElementController.STROKE_COLOR_ORANGE);
                     minibusMapElementController.showCircle(destinationLatlng, finalRadius, fillColor, strokeColor, true);
@@ -377,7 +377,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
                         minibusMapElementController.addDestinationIcon(mContext, addr, 575, drawableRes);
                     }
                 } else {
-                    minibusMapElementController.removeDestinationIcon();
+                    minibusMapElementController.removeEndIconMarker();
                 }
             }
         }
@@ -697,7 +697,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
             if (mNeedNotify) {
                 CommonAddressResult addressResult = MiniBusDestinationLocationStore.getInstance().getDestinationAddress();
                 if (addressResult != null) {
-                    String bizId = mParamConfig.getBizId();
+                    int bizId = mParamConfig.getBizId();
                     CameraPosition cameraPosition = mParamConfig.getMap().getCameraPosition();
                     LatLng centerLatlng = cameraPosition.target;
                     MiniBusDestinationLocationStore.getInstance().notifyDestinationAddressChanged(addressResult.getAddress(),
@@ -827,7 +827,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
 
         if (animate) {
             update.getParams().animate = true;
-            mParamConfig.getMap().animateCameraWithDuration(update, 300, null);
+            mParamConfig.getMap().animateCamera(update, 300, null);
         } else {
             this.mParamConfig.getMap().moveCamera(update);
         }

@@ -62,7 +62,7 @@ import com.didi.sdk.map.mappoiselect.model.Location;
 import com.didi.sdk.map.mappoiselect.track.IConfigInfoProvider;
 import com.didi.sdk.map.mappoiselect.util.DepartureApollo;
 import com.didi.sdk.map.mappoiselect.util.DepartureUtil;
-import com.didi.sdk.map.mappoiselect.util.LatLngUtil;
+import com.didi.sdk.map.common.base.util.LatLngUtil;
 import com.didi.sdk.util.UiThreadHandler;
 import com.sdk.poibase.L;
 import com.sdk.poibase.MapInitStageReporter;
@@ -280,7 +280,7 @@ public class MinibusDepartureController implements IDepartureController {
 
         removeDepartureBubble();
 
-        miniBusMapElementController.P(true);
+        miniBusMapElementController.removeCircle(true);
 
 
         L.print("departure", "changeDepartureLocation move to %s", latLng);
@@ -510,7 +510,7 @@ public class MinibusDepartureController implements IDepartureController {
 
                 if (departureAddress != null) {
                     RpcPoi currAddress = departureAddress.getAddress();
-                    if (currAddress != null && currAddress.c()) {
+                    if (currAddress != null && currAddress.isBaseInfoValid()) {
                         //将吸附点 RpcPoi 的字段以JSON形式传给地图
                         RpcPoiBaseInfo base_info = currAddress.base_info;
 
@@ -654,7 +654,7 @@ public class MinibusDepartureController implements IDepartureController {
 
     private void onStartDragging() {
         lastLoadingTaskId.getAndIncrement();
-        miniBusMapElementController.P(true);
+        miniBusMapElementController.removeCircle(true);
         dispatchOnStartDragging();
     }
 
@@ -709,7 +709,7 @@ public class MinibusDepartureController implements IDepartureController {
     private void showMiniBusStationMarkerAndCircle(@Nullable RpcPoi poiInfo,
                                                    @Nullable MiniBusStationInfo miniBusStationInfo) {
         // Runs before the null check, on every call.
-        miniBusMapElementController.O();
+        miniBusMapElementController.hideAll();
         if (miniBusStationInfo == null) {
             return;
         }
@@ -723,12 +723,12 @@ public class MinibusDepartureController implements IDepartureController {
             LatLng center = poiInfo != null && poiInfo.base_info != null ?
                     new LatLng(poiInfo.base_info.lat, poiInfo.base_info.lng) : null;
             if (center != null && busRadius != null && busRadius.radius > 0) {
-                float radius = MapElementDrawUtils.a
+                float radius = MapElementDrawUtils.calculateCircleRadius
                         (center.latitude, center.longitude, miniBusStationInfo, 300f);
                 // 颜色解析异常时使用默认颜色兜底
-                int fillColor = safeParseColor(busRadius.color, MiniBusMapElementController.E);
-                int outlineColor = safeParseColor(busRadius.border_color, MiniBusMapElementController.G);
-                miniBusMapElementController.W(center, radius, fillColor, outlineColor,
+                int fillColor = safeParseColor(busRadius.color, MiniBusMapElementController.FILL_COLOR_BLUE);
+                int outlineColor = safeParseColor(busRadius.border_color, MiniBusMapElementController.STROKE_COLOR_BLUE);
+                miniBusMapElementController.showCircle(center, radius, fillColor, outlineColor,
                         true);
 
             }
@@ -754,7 +754,7 @@ public class MinibusDepartureController implements IDepartureController {
                     R.drawable.map_minibus_station_icon;
 
             int color = isTaxiBusiness ? 256 : 16;
-            miniBusMapElementController.q(Arrays.asList(pois),
+            miniBusMapElementController.addStationsFull(Arrays.asList(pois),
                     true,
                     icon, 10,
                     543, color,
@@ -773,12 +773,12 @@ public class MinibusDepartureController implements IDepartureController {
             if (departureAlpha != 1F) {
                 DepartureAddress departureAddress = DepartureLocationStore.getInstance().getDepartureAddress();
                 if (mContext != null && null != departureAddress && departureAddress.getAddress().base_info != null) {
-                    miniBusMapElementController.j(mContext,
+                    miniBusMapElementController.addDestinationIcon(mContext,
                             departureAddress.getAddress(), 575,
                             R.drawable.minibus_green_departure_icon);
                 }
             } else {
-                miniBusMapElementController.R();
+                miniBusMapElementController.removeEndIconMarker();
             }
         }
     }
@@ -1619,7 +1619,7 @@ public class MinibusDepartureController implements IDepartureController {
     public synchronized void stop() {
         // Runs before the started check, so it happens even on a controller that is already
         // stopped.
-        miniBusMapElementController.O();
+        miniBusMapElementController.hideAll();
         if (!isControllerStart) {
             return;
         }
@@ -1812,10 +1812,10 @@ public class MinibusDepartureController implements IDepartureController {
                             int bodyHeight = btCard.getMeasuredHeight();
                             float radius;
                             if (isTaxiBusiness && latLng != null) {
-                                radius = miniBusMapElementController.x(17f,
+                                radius = miniBusMapElementController.calculateZoom(17f,
                                         latLng, pixel2, pixel2, pixel41, bodyHeight);
                             } else {
-                                radius = miniBusMapElementController.w(17f);
+                                radius = miniBusMapElementController.calculateDefaultZoom(17f);
                             }
                             // The value from x or w is passed on as the destination zoom.
                             MinibusDepartureController.this.animateCamera(latLng, null, true, radius);
@@ -1828,9 +1828,9 @@ public class MinibusDepartureController implements IDepartureController {
                 // -1 means no measured card height.
                 int bodyHeight = -1;
                 float radius = isTaxiBusiness && latLng != null ?
-                        miniBusMapElementController.x(17f, latLng,
+                        miniBusMapElementController.calculateZoom(17f, latLng,
                                 pixel2, pixel2, pixel41, bodyHeight)
-                        : miniBusMapElementController.w(17f);
+                        : miniBusMapElementController.calculateDefaultZoom(17f);
                 animateCamera(latLng, null, true, radius);
             }
         }

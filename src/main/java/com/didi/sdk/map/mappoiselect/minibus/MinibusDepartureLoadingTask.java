@@ -17,7 +17,7 @@ import com.didi.sdk.map.mappoiselect.model.DepartureLatLngInfo;
 import com.didi.sdk.map.mappoiselect.model.Location;
 import com.didi.sdk.map.mappoiselect.util.DepartureApollo;
 import com.didi.sdk.map.mappoiselect.util.DepartureUtil;
-import com.didi.sdk.map.mappoiselect.util.LatLngUtil;
+import com.didi.sdk.map.common.base.util.LatLngUtil;
 import com.didi.sdk.map.mappoiselect.util.PinActionUtil;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.sdk.util.collection.CollectionUtil;
@@ -175,7 +175,7 @@ public class MinibusDepartureLoadingTask {
             L.print(TAG, "handleDistanceLlegal.");
         }
 
-        reverseInfo.f();
+        reverseInfo.getStartPoiList();
         // The reverse result is stored before any adsorb decision, so the store holds it on both
         // branches below.
         DepartureLocationStore.getInstance().setReverseResult(reverseInfo);

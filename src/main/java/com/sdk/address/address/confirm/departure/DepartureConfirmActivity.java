@@ -69,7 +69,7 @@ import com.didi.sdk.map.mappoiselect.DepartureType;
 import com.didi.sdk.map.mappoiselect.fence.FenceController;
 import com.didi.sdk.map.mappoiselect.model.DepartureAddress;
 import com.didi.sdk.map.mappoiselect.util.DepartureUtil;
-import com.didi.sdk.map.mappoiselect.util.LatLngUtil;
+import com.didi.sdk.map.common.base.util.LatLngUtil;
 import com.didi.sdk.map.mappoiselect.util.PinActionUtil;
 import com.didi.sdk.util.UiThreadHandler;
 import com.didi.sdk.util.collection.CollectionUtil;
@@ -209,12 +209,12 @@ public class DepartureConfirmActivity extends BaseActivity
 
     public final OnAddressSelectedListener addressSelectedListener = new OnAddressSelectedListener() {
         @Override
-        public void onParamChanged(@Nullable PoiSelectParam<?, ?> poiSelectParam) {
+        public void onSelectParam(@Nullable PoiSelectParam<?, ?> poiSelectParam) {
 
         }
 
         @Override
-        public void onPoiChanged(@Nullable RpcPoi rpcPoi) {
+        public void onPoiSelected(@Nullable RpcPoi rpcPoi) {
 
         }
 
@@ -222,7 +222,7 @@ public class DepartureConfirmActivity extends BaseActivity
          * 地图中选点
          */
         @Override
-        public void onMapEntranceClick(@NotNull String keyword) {
+        public void onTextChanged(@NotNull String keyword) {
             returnToMapMode();
             PoiSelectUtils.log(TAG, "--initDeparturePin()---onMapEntranceClick()-");
 
@@ -245,12 +245,12 @@ public class DepartureConfirmActivity extends BaseActivity
         }
 
         @Override
-        public void onCancel() {
+       public void onDismiss() {
 
         }
 
         @Override
-        public void onAddressSelected(RpcPoi rpcPoi, boolean from) {
+        public void onPoiConfirmed(RpcPoi rpcPoi, boolean from) {
             // The direct return skips the map step. It applies only when the switch is on and the
             // caller entered from one of the three homepage ids. Every other case moves the pin to
             // the chosen poi instead.
@@ -303,7 +303,7 @@ public class DepartureConfirmActivity extends BaseActivity
 
     public final DepartureConfirmListFragment.OnDepartureConfirmFragmentListener fragmentListener = new DepartureConfirmListFragment.OnDepartureConfirmFragmentListener() {
         @Override
-        public void onCancel() {
+        public void onCancelClicked() {
             if (mDeparturePin != null) {
                 mDeparturePin.restoreLocationShareData();
             }
@@ -321,12 +321,12 @@ public class DepartureConfirmActivity extends BaseActivity
         }
 
         @Override
-        public void onShowList() {
+        public void onViewReady() {
             showListWithDelay(mPoiSelectParam);
         }
 
         @Override
-        public void onBackToMap() {
+        public void onBackClicked() {
             returnToMapMode();
         }
     };
@@ -337,8 +337,8 @@ public class DepartureConfirmActivity extends BaseActivity
      */
     public final void showListWithDelay(final PoiSelectParam poiSelectParam) {
         PoiSelectPointPair poiAddressPair = mPoiSelectParam.startPoiAddressPair;
-        if (poiAddressPair == null || !poiAddressPair.isValid()
-                || LocationUtil.isInvalidLocation(mPoiSelectParam.startPoiAddressPair.rpcPoi.base_info.lat,
+        if (poiAddressPair == null || !poiAddressPair.hasRpcPoi()
+                || !LocationUtil.isNonZeroLatLng(mPoiSelectParam.startPoiAddressPair.rpcPoi.base_info.lat,
                 mPoiSelectParam.startPoiAddressPair.rpcPoi.base_info.lng)) {
             mHeaderView.postDelayed(() -> {
                 mPageState = Constent.CURRENT_STATE_ONE;
@@ -353,7 +353,7 @@ public class DepartureConfirmActivity extends BaseActivity
      */
     public final AppStateMonitor.OnAppStateChangedListener appStateListener = new AppStateMonitor.OnAppStateChangedListener() {
         @Override
-        public void onStateChanged(AppStateMonitor.AppState state, String s) {
+        public void onAppStateAndActivityChanged(AppStateMonitor.AppState state, String s) {
             // Only a real transition is acted on, so repeated callbacks with the same state do
             // nothing. Returning to the foreground re-frames the pin.
             if (state == AppStateMonitor.AppState.FOREGROUND && state != appState) {
@@ -494,7 +494,7 @@ public class DepartureConfirmActivity extends BaseActivity
         mPoiSelectParam.isSupportFavorite = mPoiSelectParam.isSupportFavorite && PoiBaseLibApolloUtil.isFavoritesEnabled();
         mPoiSelectParam.isShowFavoritesEntrance = mPoiSelectParam.isSupportFavorite && mPoiSelectParam.isShowFavoritesEntrance;
         PoiBaseLog.info("DepartureConfirmActivity", "DepartureConfirmActivity onCreate mPoiSelectorParam: " + mPoiSelectParam);
-        DepartureConfirmTrack.trackShow(this.mPoiSelectParam);
+        DepartureConfirmTrack.trackPickupConfirmSwitch(this.mPoiSelectParam);
         // Registered under this instance's hashCode. onDestroy unregisters with the same key.
         DidiAddressCustomInjector.getInstance().bindRequestCode(hashCode());
         mMapView = (MapView) findViewById(R.id.map_view);
@@ -538,11 +538,11 @@ public class DepartureConfirmActivity extends BaseActivity
                 }
                 mMap = map;
                 mMap.getUiSettings().setCompassEnabled(false);
-                mMap.getUiSettings().setScaleViewEnabled(false);
+                mMap.getUiSettings().setScaleVisible(false);
                 if (isDisplayMapLogo) {
                     mMap.getUiSettings().setLogoGravity(4);
                     mMap.getUiSettings().setLogoLeftMargin(logoLeft);
-                    mMap.getUiSettings().setScaleViewLeftMargin(logoLeft);
+                    mMap.getUiSettings().setScaleViewLeft(logoLeft);
                 }
                 // The pin must exist before the surface listener fires, because initStartPoint
                 // writes to mDeparturePin.
@@ -616,10 +616,10 @@ public class DepartureConfirmActivity extends BaseActivity
         mHeaderView.setPoiSelectHeaderViewListener(headerItemListener);
         mHeaderView.setOnStartOnlyHeaderViewListener(new DepartureConfirmHeaderView.OnStartOnlyHeaderViewListener() {
             @Override
-            public void onStartAddressClick() {
+            public void onSearchClick() {
                 if (mHeaderView.getStartPoiSearchItem() != null) {
                     if (mHeaderView.getStartPoiSearchItem().getCurrentRpcCity() == null) {
-                        if (mPoiSelectParam != null && mPoiSelectParam.hasStartPoi() && LocationUtil.isValidLocation(mPoiSelectParam.startPoiAddressPair.rpcPoi.base_info.lat, mPoiSelectParam.startPoiAddressPair.rpcPoi.base_info.lng)) {
+                        if (mPoiSelectParam != null && mPoiSelectParam.hasStartPoi() && LocationUtil.isNonZeroLatLng(mPoiSelectParam.startPoiAddressPair.rpcPoi.base_info.lat, mPoiSelectParam.startPoiAddressPair.rpcPoi.base_info.lng)) {
                             switchListMode(true);
                         } else {
                             switchListMode(false);
@@ -642,7 +642,7 @@ public class DepartureConfirmActivity extends BaseActivity
                 if (mDeparturePin != null) {
                     mDeparturePin.restoreLocationShareData();
                 }
-                DepartureConfirmTrack.trackBack(true, mPoiSelectParam);
+                DepartureConfirmTrack.trackPickupConfirmBack(true, mPoiSelectParam);
                 finish();
             }
         });
@@ -655,7 +655,7 @@ public class DepartureConfirmActivity extends BaseActivity
                 if (mDeparturePin != null) {
                     mDeparturePin.restoreLocationShareData();
                 }
-                DepartureConfirmTrack.trackCancel(mPoiSelectParam);
+                DepartureConfirmTrack.trackPickupConfirmCancel(mPoiSelectParam);
                 if (DepartureStationDialog.getInstance() != null) {
                     DepartureStationDialog.getInstance().destroy();
                 }
@@ -673,7 +673,7 @@ public class DepartureConfirmActivity extends BaseActivity
         mLocationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DepartureConfirmTrack.trackLocationClick(mPoiSelectParam, mLocationButton.isOperationMode());
+                DepartureConfirmTrack.trackPickupConfirmMapReset(mPoiSelectParam, mLocationButton.isOperationMode());
                 if (mMapView != null && mMapView.getMap() != null) {
                     if (mDeparturePin == null) {
                         return;
@@ -681,7 +681,7 @@ public class DepartureConfirmActivity extends BaseActivity
                     // Ignored when the pin has no location yet. Otherwise the pin is re-placed
                     // with the "back_to_loc" operation and the last known fix.
                     LatlngCotype latlngCotype = mDeparturePin.getPinLocation(true);
-                    if (latlngCotype == null || latlngCotype.latLng == null) {
+                    if (latlngCotype == null || latlngCotype.latlng == null) {
                         return;
                     }
                     cancelWalkRoute();
@@ -691,8 +691,8 @@ public class DepartureConfirmActivity extends BaseActivity
                     LatLng locLatlng = didiLocation != null && didiLocation.isEffective()
                             ? new LatLng(didiLocation.getLatitude(), didiLocation.getLongitude())
                             : null;
-                    mDeparturePin.setDepartureLocation(locLatlng, latlngCotype.latLng, false,
-                            PoiSelectApollo.getDefaultZoom(), true, true, latlngCotype.coordinateType);
+                    mDeparturePin.setDepartureLocation(locLatlng, latlngCotype.latlng, false,
+                            PoiSelectApollo.getDefaultZoom(), true, true, latlngCotype.cotype);
                 }
             }
         });
@@ -719,14 +719,14 @@ public class DepartureConfirmActivity extends BaseActivity
         mBottomLayout = (DepartureConfirmBottomCardView) findViewById(R.id.departure_bottom_card);
         mBottomLayout.setOnDepartureBottomLayoutListener(new DepartureConfirmBottomCardView.OnDepartureBottomLayoutListener() {
             @Override
-            public void onTranslationChanged(float yOffset) {
+            public void onSlide(float yOffset) {
                 if (mBottomLayout != null && mMap != null) {
                     // The logo margin follows the card's visible height. For a 600 px card dragged
                     // down by 150, the margin becomes 450.
                     final int height = (int) (mBottomLayout.getBottom() - mBottomLayout.getTop() -
                             yOffset);
                     mMap.getUiSettings().setLogoBottomMargin(height);
-                    mMap.getUiSettings().setScaleViewBottomMargin(height);
+                    mMap.getUiSettings().setScaleViewBottom(height);
                 }
                 if (mLocationButton != null) {
                     mLocationButton.setTranslationY(yOffset);
@@ -734,16 +734,16 @@ public class DepartureConfirmActivity extends BaseActivity
             }
 
             @Override
-            public void onLayoutChanged(int height, int baseline, int offset) {
+            public void onCardSizeChanged(int height, int baseline, int offset) {
             }
 
             @Override
-            public void onConfirmClick(@Nullable RpcPoi rpcPoi) {
+            public void onAddressConfirm(@Nullable RpcPoi rpcPoi) {
                 confirmCurrentAddress();
             }
 
             @Override
-            public void onRecPoiClick(RpcPoi rpcPoi) {
+            public void onItemSelected(RpcPoi rpcPoi) {
                 if (rpcPoi == null) {
                     return;
                 }
@@ -784,7 +784,7 @@ public class DepartureConfirmActivity extends BaseActivity
 
     public final void initStartPoint() {
         PoiSelectPointPair departurePoi = mPoiSelectParam.startPoiAddressPair;
-        if (departurePoi != null && departurePoi.isValid()) {
+        if (departurePoi != null && departurePoi.hasRpcPoi()) {
             RpcPoi rpcPoi = mPoiSelectParam.startPoiAddressPair.rpcPoi;
 
             LatLng leadLatLng;
@@ -959,10 +959,10 @@ public class DepartureConfirmActivity extends BaseActivity
         // An inaccurate location takes priority over operation mode. The drag tip and the
         // operation icon are then not shown.
         if (isLocationInaccurate) {
-            mLocationButton.showInaccurate();
+            mLocationButton.expand();
         } else {
             if (SyncLocStatusHolder.getCurrentStatus() == LocationStatus.OPERATION) {
-                mLocationButton.showOperation();
+                mLocationButton.hide();
                 // 拖动地图后的提示只展示一次，展示次数按用户缓存在本地
                 String messageStr = null;
                 String statusDesc = SyncLocStatusHolder.getStatusDesc();
@@ -1001,7 +1001,7 @@ public class DepartureConfirmActivity extends BaseActivity
                 }
             } else {
                 mLocationTipsGroup.setVisibility(View.GONE);
-                mLocationButton.showNormal();
+                mLocationButton.collapse();
             }
         }
     }
@@ -1032,7 +1032,7 @@ public class DepartureConfirmActivity extends BaseActivity
      * @param rpcPoi 选中的出发地
      */
     public void showPoiOnMap(RpcPoi rpcPoi) {
-        mCityAndAddressItem.setAddress(rpcPoi, 3);
+        mCityAndAddressItem.resetAddress(rpcPoi, 3);
         RpcPoiBaseInfo rpcPoiBaseInfo = rpcPoi.base_info;
         LatLng mapLatlng = new LatLng(rpcPoiBaseInfo.lat, rpcPoiBaseInfo.lng);
         DIDILocation didiLocation = queryLastKnownLocation();
@@ -1086,7 +1086,7 @@ public class DepartureConfirmActivity extends BaseActivity
         // moved. The page moves only when the dialog is visible.
         if (mLastSearchId != null && mLastSearchId.equals(departureAddress.getAddress().searchId) && galleryCallbackSet) {
             //相同searchId的数据，已展示的poi不再重复处理
-            if (departureAddress.getAddress().base_info.poi_id.equals(galleryView.getCurrentPoiId(null))) {
+            if (departureAddress.getAddress().base_info.poi_id.equals(galleryView.getPoiId(null))) {
                 return true;
             }
             if (DepartureLiveViewDialog.Companion.requireInstance().isVisible()) {
@@ -1096,19 +1096,19 @@ public class DepartureConfirmActivity extends BaseActivity
             this.galleryCallbackSet = true;
             galleryView.setLiveGalleryControlCallback(new LiveGalleryControlCallback() {
                 @Override
-                public void onPicClick(int index, @NotNull String poiId) {
+                public void onPageChanged(int index, @NotNull String poiId) {
                     if (poiByKey.get(poiId) != null) {
                         openPickupGuide(poiByKey.get(poiId), MapFlowCardManger.getInstance().getDepartureLiveGalleryView(DepartureConfirmActivity.this));
                     }
                 }
 
                 @Override
-                public void onClose() {
+                public void onRefresh() {
                     MapFlowCardManger.getInstance().dismiss("departure_live_gallery_type");
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onDismiss() {
                     confirmCurrentAddress();
                 }
 
@@ -1130,10 +1130,10 @@ public class DepartureConfirmActivity extends BaseActivity
             });
             MapFlowSceneParam mapFlowSceneParam = new MapFlowSceneParam();
             mapFlowSceneParam.pageId = DepartureLiveGalleryPageId.PICKUPCONFIRM;
-            galleryView.setData(departureAddress.getPickupGuidePicCard(), mapFlowSceneParam, poiByKey, initialIndex);
+            galleryView.bind(departureAddress.getPickupGuidePicCard(), mapFlowSceneParam, poiByKey, initialIndex);
 
-            DepartureLiveViewDialog.Companion.requireInstance().showCard(mContainer);
-            DepartureLiveViewDialog.Companion.requireInstance().makeVisible();
+            DepartureLiveViewDialog.Companion.requireInstance().show(mContainer);
+            DepartureLiveViewDialog.Companion.requireInstance().setVisible();
             galleryCallbackSet = true;
         }
         return true;
@@ -1149,7 +1149,7 @@ public class DepartureConfirmActivity extends BaseActivity
             MapFlowSceneParam mapFlowSceneParam = new MapFlowSceneParam();
             mapFlowSceneParam.sceneInfo = new IMapFlowSceneInfo() {
                 @Override
-                public String getPhoneNumber() {
+                public String getSceneId() {
                     PoiSelectParam poiSelectParam = DepartureConfirmActivity.this.mPoiSelectParam;
                     if (poiSelectParam != null) {
                         AddressGetUserInfoCallback userInfoCallback = poiSelectParam.getUserInfoCallback;
@@ -1162,7 +1162,7 @@ public class DepartureConfirmActivity extends BaseActivity
                 }
 
                 @Override
-                public RpcPoi getDeparturePoi() {
+                public RpcPoi getRpcPoi() {
                     DepartureAddress departureAddress = DepartureLocationStore.getInstance().getDepartureAddress();
                     return departureAddress == null ? null : departureAddress.getAddress();
                 }
@@ -1182,7 +1182,7 @@ public class DepartureConfirmActivity extends BaseActivity
 
     public final IMapFlowCardDialogListener cardDialogListener = new IMapFlowCardDialogListener() {
         @Override
-        public void onDismiss() {
+        public void onCardDismiss() {
             // A dismissal during finish is ignored, so the store's recommendation-card state is
             // cleared only while the page is alive.
             if (isFinishing()) {
@@ -1192,16 +1192,16 @@ public class DepartureConfirmActivity extends BaseActivity
         }
 
         @Override
-        public void onShow(View rootView) {
+        public void onCardClick(View rootView) {
             //埋点
             String topTitle = rootView != null && rootView instanceof DepartureRecCardView ? ((DepartureRecCardView) rootView).getTopTitle() : "";
-            MapFlowOmegaUtils.trackRecCardShow(topTitle, 1, new MapFlowSceneParam());
+            MapFlowOmegaUtils.trackCommunicateCardSw(topTitle, 1, new MapFlowSceneParam());
         }
     };
 
     public DepartureParkDialog.OnParkDialiogListener parkDialogListener = new DepartureParkDialog.OnParkDialiogListener() {
         @Override
-        public void onChangeAddress() {
+        public void onDismiss() {
             switchListMode(true);
         }
     };
@@ -1212,6 +1212,13 @@ public class DepartureConfirmActivity extends BaseActivity
     public final DepartureStationDialog.OnFlightTrainListener flightTrainListener = new DepartureStationDialog.OnFlightTrainListener() {
 
         @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onSceneEnter() {
+        }
+
         public void onSearchClick() {
             switchListMode(true);
 
@@ -1230,12 +1237,11 @@ public class DepartureConfirmActivity extends BaseActivity
                         TextUtils.isEmpty(mHeaderView.getStartPoiSearchItem().getSearchAddressEditTextErasable().getText()) ?
                         null : mHeaderView.getStartPoiSearchItem().getSearchAddressEditTextErasable().getText();
                 String inputStr = editText != null ? editText.toString() : "";
-                mAddressListFragment.requestSug(1, mPoiSelectParam, inputStr);
+                mAddressListFragment.setAddressType(1, mPoiSelectParam, inputStr);
             }
 
         }
 
-        @Override
         public void onConfirmClick() {
             // Same flow as confirmCurrentAddress. Tracking still runs after setResultBack even if
             // that call finished the activity.
@@ -1244,9 +1250,9 @@ public class DepartureConfirmActivity extends BaseActivity
             RpcPoi endPoi;
             if (mPoiSelectParam.hasEndPoi()) {
                 endPoi = mPoiSelectParam.endPoiAddressPair != null ? mPoiSelectParam.endPoiAddressPair.rpcPoi : null;
-                DepartureConfirmTrack.trackConfirm(mPoiSelectParam, selectedPoi, endPoi, mDepartureAddress == null ? "" : mDepartureAddress.getOperation(), mDepartureAddress != null ? mDepartureAddress.getAbsorb() : "");
+                DepartureConfirmTrack.trackPickupConfirmSubmit(mPoiSelectParam, selectedPoi, endPoi, mDepartureAddress == null ? "" : mDepartureAddress.getOperation(), mDepartureAddress != null ? mDepartureAddress.getAbsorb() : "");
             } else {
-                DepartureConfirmTrack.trackConfirm(mPoiSelectParam, selectedPoi, null, mDepartureAddress == null ? "" : mDepartureAddress.getOperation(), mDepartureAddress != null ? mDepartureAddress.getAbsorb() : "");
+                DepartureConfirmTrack.trackPickupConfirmSubmit(mPoiSelectParam, selectedPoi, null, mDepartureAddress == null ? "" : mDepartureAddress.getOperation(), mDepartureAddress != null ? mDepartureAddress.getAbsorb() : "");
             }
         }
 
@@ -1313,7 +1319,7 @@ public class DepartureConfirmActivity extends BaseActivity
         }
 
         @Override
-        public void onFencePoiSelected(int i, StationFencePoi stationFencePoi) {
+        public void onFencePoi(int i, StationFencePoi stationFencePoi) {
             mDeparturePin.setStationFencePoi(stationFencePoi, mapPadding, PoiSelectApollo.getDefaultZoom());
         }
     };
@@ -1328,7 +1334,7 @@ public class DepartureConfirmActivity extends BaseActivity
         PickupGuideInfo pickupGuideInfo = rpcPoi.extend_info.pickupGuideInfo;
         if (pickupGuideInfo != null) {
             if (!TextUtils.isEmpty(pickupGuideInfo.jumpUrl)) {
-                RealPicUtil.openPicGuide(getApplicationContext(), anchorView, rpcPoi);
+                RealPicUtil.openPickupGuide(getApplicationContext(), anchorView, rpcPoi);
                 type = 2;
             } else {
                 if (!com.didi.common.map.util.CollectionUtil.isEmpty(rpcPoi.extend_info.pickupGuideInfo.pics)) {
@@ -1339,7 +1345,7 @@ public class DepartureConfirmActivity extends BaseActivity
                         param.requesterType = ((CommonParam) mPoiSelectParam).requesterType;
                         param.lastPageId = "pickupconfirm";
                     }
-                    RealPicUtil.openImageDetail(getApplicationContext(), rpcPoi, param);
+                    RealPicUtil.openPickupGallery(getApplicationContext(), rpcPoi, param);
                     type = 1;
                 } else {
                     type = 0;
@@ -1356,7 +1362,7 @@ public class DepartureConfirmActivity extends BaseActivity
         if (rpcPoi.base_info != null) {
             bdId = rpcPoi.base_info.poi_id;
         }
-        RealPicUtil.trackBubbleClick("pickupconfirm", bdId, picInfoModule, type);
+        RealPicUtil.trackPicClick("pickupconfirm", bdId, picInfoModule, type);
     }
 
     public final ParkLineParam buildParkLineParam(RpcPoi rpcPoi, MapView mapView) {
@@ -1391,7 +1397,7 @@ public class DepartureConfirmActivity extends BaseActivity
     }
 
     public final RpcPoi getEndPoi() {
-        if (mPoiSelectParam != null && mPoiSelectParam.endPoiAddressPair != null && mPoiSelectParam.endPoiAddressPair.isValid()) {
+        if (mPoiSelectParam != null && mPoiSelectParam.endPoiAddressPair != null && mPoiSelectParam.endPoiAddressPair.hasRpcPoi()) {
             return mPoiSelectParam.endPoiAddressPair.rpcPoi;
         }
         return null;
@@ -1504,7 +1510,7 @@ public class DepartureConfirmActivity extends BaseActivity
                 locationCount.add(new LatLng(fenceLatLng.lat, fenceLatLng.lng));
             }
             //检测点是否在多边形内
-            insideFence = PolygonUtil.isPointInPolygon(mMap, locationCount, latLng);
+            insideFence = PolygonUtil.isLatLngInPolygon(mMap, locationCount, latLng);
         }
         return insideFence;
     }
@@ -1522,15 +1528,15 @@ public class DepartureConfirmActivity extends BaseActivity
         setResultBack(1, rpcPoi);
         if (mPoiSelectParam.hasEndPoi()) {
             endPoi = mPoiSelectParam.endPoiAddressPair != null ? mPoiSelectParam.endPoiAddressPair.rpcPoi : null;
-            DepartureConfirmTrack.trackConfirm(mPoiSelectParam, rpcPoi, endPoi, mDepartureAddress == null ? "" : mDepartureAddress.getOperation(), mDepartureAddress == null ? "" : mDepartureAddress.getAbsorb());
+            DepartureConfirmTrack.trackPickupConfirmSubmit(mPoiSelectParam, rpcPoi, endPoi, mDepartureAddress == null ? "" : mDepartureAddress.getOperation(), mDepartureAddress == null ? "" : mDepartureAddress.getAbsorb());
         } else {
-            DepartureConfirmTrack.trackConfirm(mPoiSelectParam, rpcPoi, null, mDepartureAddress == null ? "" : mDepartureAddress.getOperation(), mDepartureAddress == null ? "" : mDepartureAddress.getAbsorb());
+            DepartureConfirmTrack.trackPickupConfirmSubmit(mPoiSelectParam, rpcPoi, null, mDepartureAddress == null ? "" : mDepartureAddress.getOperation(), mDepartureAddress == null ? "" : mDepartureAddress.getAbsorb());
         }
     }
 
     public void returnToMapMode() {
         if (isStationCardShown()) {
-            DepartureStationDialog.getInstance().showAgain();
+            DepartureStationDialog.getInstance().showAndAnimate();
         }
 
         if (mDeparturePin != null) {
@@ -1591,7 +1597,7 @@ public class DepartureConfirmActivity extends BaseActivity
                         height = 0;
                     }
                     mMap.getUiSettings().setLogoBottomMargin(height);
-                    mMap.getUiSettings().setScaleViewBottomMargin(height);
+                    mMap.getUiSettings().setScaleViewBottom(height);
                 }
             }
         }, 100);
@@ -1680,7 +1686,7 @@ public class DepartureConfirmActivity extends BaseActivity
                                     bubble.setRealPicBubbleBmp(defaultBitmap);
                                 }
                                 bubble.show();
-                                RealPicUtil.trackBubbleShow("pickupconfirm", rpcPoi.base_info != null ? rpcPoi.base_info.poi_id : "", finalShowPicGuideTipsStr);
+                                RealPicUtil.trackPicShow("pickupconfirm", rpcPoi.base_info != null ? rpcPoi.base_info.poi_id : "", finalShowPicGuideTipsStr);
                             }
 
                             @Override
@@ -1691,7 +1697,7 @@ public class DepartureConfirmActivity extends BaseActivity
                                 bubble.setRealPicBubbleBmp(resource);
                                 bubble.setRealPicAnimationOwner(integer -> canAnimate(integer));
                                 bubble.show();
-                                RealPicUtil.trackBubbleShow("pickupconfirm", rpcPoi.base_info != null ? rpcPoi.base_info.poi_id : "", finalShowPicGuideTipsStr);
+                                RealPicUtil.trackPicShow("pickupconfirm", rpcPoi.base_info != null ? rpcPoi.base_info.poi_id : "", finalShowPicGuideTipsStr);
                             }
                         });
 
@@ -1778,7 +1784,7 @@ public class DepartureConfirmActivity extends BaseActivity
                     handleRecCard(DepartureAddressConverter.convertDepartureAddress(this, departureAddress));
                 }
             }
-            DepartureConfirmTrack.trackAddressChanged(mPoiSelectParam, mDepartureAddressPoi);
+            DepartureConfirmTrack.trackPickupConfirmRecommend(mPoiSelectParam, mDepartureAddressPoi);
             if (mDepartureAddressPoi != null && mDepartureAddressPoi.base_info != null) {
                 this.updateTransnationalState("onDepartureAddressChanged", !TransnationalUtil.isWgs84(mDepartureAddressPoi));
             }
@@ -1842,10 +1848,10 @@ public class DepartureConfirmActivity extends BaseActivity
 
         // jwReqType 1 is passed as 1, and any other value as 2. Null global ids and tokens are
         // passed as empty strings.
-        boolean isGlobal = !GlobalUtils.isDomesticApp(getApplicationContext());
+        boolean isGlobal = GlobalUtils.isLocationInGlobal(getApplicationContext());
         // 设置地图基本配置
-        mMap.setGlobalAuthInfo(isGlobal, mPoiSelectParam.globalUserId == null ? "" : mPoiSelectParam.globalUserId, mPoiSelectParam.globalToken == null ? "" : mPoiSelectParam.globalToken, mPoiSelectParam.jwReqType == 1 ? 1 : 2);
-        mMap.setOverseaInfo(!isChina, mPoiSelectParam.userId, mPoiSelectParam.token);
+        mMap.setLocatorIsInHomeland(!isGlobal, mPoiSelectParam.globalUserId == null ? "" : mPoiSelectParam.globalUserId, mPoiSelectParam.globalToken == null ? "" : mPoiSelectParam.globalToken, mPoiSelectParam.jwReqType == 1 ? 1 : 2);
+        mMap.setOutsideMapEnable(!isChina, mPoiSelectParam.userId, mPoiSelectParam.token);
     }
 
     /**
@@ -1919,11 +1925,11 @@ public class DepartureConfirmActivity extends BaseActivity
         baseInfo.displayname = defaultName;
         baseInfo.address = defaultName;
         baseInfo.addressAll = defaultName;
-        RpcPoi pinPoi = mDeparturePin.currentPoi;
+        RpcPoi pinPoi = mDeparturePin.sugRecPoi;
         //失败的坐标与当前拾起点一致时沿用其名称
         if (pinPoi != null && pinPoi.base_info != null
-                && latLng.equals(new LatLng(mDeparturePin.currentPoi.base_info.lat, mDeparturePin.currentPoi.base_info.lng))) {
-            RpcPoiBaseInfo pinBaseInfo = mDeparturePin.currentPoi.base_info;
+                && latLng.equals(new LatLng(mDeparturePin.sugRecPoi.base_info.lat, mDeparturePin.sugRecPoi.base_info.lng))) {
+            RpcPoiBaseInfo pinBaseInfo = mDeparturePin.sugRecPoi.base_info;
             baseInfo.displayname = pinBaseInfo.displayname;
             baseInfo.address = pinBaseInfo.displayname;
             baseInfo.addressAll = baseInfo.address;
@@ -1950,7 +1956,7 @@ public class DepartureConfirmActivity extends BaseActivity
         rpcPoi.extend_info = new RpcPoiExtendInfo();
         rpcPoi.extend_info.startBubbleInfo = new StartBubbleInfo();
         rpcPoi.extend_info.startBubbleInfo.bubbleTop = new StartBubbleInfo.BubbleText();
-        ContentAndColor bubbleTop = rpcPoi.extend_info.startBubbleInfo.bubbleTop;
+        StartBubbleInfo.BubbleText bubbleTop = rpcPoi.extend_info.startBubbleInfo.bubbleTop;
         bubbleTop.content = defaultName;
         bubbleTop.contentColor = "#FFFFFFFF";
         rpcPoi.extend_info.startBottonCardInfo = new StartBottomCardInfo();
@@ -2009,9 +2015,9 @@ public class DepartureConfirmActivity extends BaseActivity
     }
 
     @Override
-    public void clearAddressInput() {
+    public void clearSearchInput() {
         if (mAddressListFragment != null) {
-            mAddressListFragment.clearAddressInput();
+            mAddressListFragment.clearSearchInput();
         }
     }
 
@@ -2056,9 +2062,9 @@ public class DepartureConfirmActivity extends BaseActivity
         }
         // Global auth is applied again on every resume, with the same values as updateMapSettings.
         if (mMap != null && mPoiSelectParam != null) {
-            boolean isGlobal = !GlobalUtils.isDomesticApp(getApplicationContext());
+            boolean isGlobal = GlobalUtils.isLocationInGlobal(getApplicationContext());
             // 设置地图基本配置
-            mMap.setGlobalAuthInfo(isGlobal, mPoiSelectParam.globalUserId == null ? "" : mPoiSelectParam.globalUserId, mPoiSelectParam.globalToken == null ? "" : mPoiSelectParam.globalToken, mPoiSelectParam.jwReqType == 1 ? 1 : 2);
+            mMap.setLocatorIsInHomeland(!isGlobal, mPoiSelectParam.globalUserId == null ? "" : mPoiSelectParam.globalUserId, mPoiSelectParam.globalToken == null ? "" : mPoiSelectParam.globalToken, mPoiSelectParam.jwReqType == 1 ? 1 : 2);
         }
     }
 
@@ -2080,7 +2086,7 @@ public class DepartureConfirmActivity extends BaseActivity
         if (null != mServiceScene) {
             SceneManager.exitServiceScene(mServiceScene);
         }
-        DepartureConfirmTrack.trackExit(mPoiSelectParam, getCityPoi(), getEndPoi());
+        DepartureConfirmTrack.trackPickupConfirmQuit(mPoiSelectParam, getCityPoi(), getEndPoi());
         if (mMapView != null) {
             mMapView.destroyMap();
             mMapView = null;
@@ -2143,7 +2149,7 @@ public class DepartureConfirmActivity extends BaseActivity
      */
     public final void showAddressList(int type) {
         if (mAddressListFragment != null && mAddressListFragment.isAdded()) {
-            mAddressListFragment.setCityAndPoiPair(mCityAndAddressItem.getCurrentRpcCity(), mCityAndAddressItem.getPoiSelectPointPairValue());
+            mAddressListFragment.setCityAndPointPair(mCityAndAddressItem.getCurrentRpcCity(), mCityAndAddressItem.getPoiSelectPointPairValue());
             mAddressListFragment.switchMode(type);
             //加载动画
             Animation revAnimation = AnimationUtils.loadAnimation(getApplication(), R.anim.departure_confirm_fragment_right_in);
@@ -2170,7 +2176,7 @@ public class DepartureConfirmActivity extends BaseActivity
         if (departureAddress != null && departureAddress.getAddress() != null) {
             if (departureAddress.getStationV3Info() != null && departureAddress.getStationV3Info().functionAreaList != null && useStationCard && !isAirportPickup) {
                 DepartureStationDialog.getInstance().setPickupFlag(true);
-                DepartureStationDialog.getInstance(flightTrainListener);
+                DepartureStationDialog.getInstanceWithListener(flightTrainListener);
                 DepartureStationDialog.getInstance().updateStationCard(departureAddress.getStationV3Info(), mPoiSelectParam, departureAddress.getAddress().base_info, this);
                 DepartureStationDialog.getInstance().createCard(mContainer);
                 DepartureStationDialog.getInstance().setTouchEnabled(this, true);

@@ -105,6 +105,10 @@ public class DepartureLocationButton extends FrameLayout {
 	public boolean isCollapsed() {
 		return state == 0;
 	}
+
+	public boolean isOperationMode() {
+		return state == 2;
+	}
 	
 	public void expand() {
 		// A repeated call returns early, so a running animation is not restarted.

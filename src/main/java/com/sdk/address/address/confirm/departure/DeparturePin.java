@@ -227,7 +227,7 @@ public class DeparturePin implements DepartureController.OnDepartureAddressChang
         // recomputed on every call until a padding is supplied.
         Padding padding = this.padding;
         if (padding == null) {
-            if (map.getMapVendor() == MapVendor.GOOGLE && !MapApolloTools.isDefaultPaddingEnabled(context)) {
+            if (map.getMapVendor() == MapVendor.GOOGLE && !MapApolloTools.isDefaultPaddingEnabled()) {
                 // For Google maps without the default-padding switch, the first and third insets
                 // are 5dp, the second is 0 and the fourth is 112dp.
                 padding = new Padding(PoiSelectUtils.dpToPx(context, 5.0F), 0, PoiSelectUtils.dpToPx(context, 5.0F),

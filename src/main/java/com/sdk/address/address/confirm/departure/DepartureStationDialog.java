@@ -65,42 +65,42 @@ public class DepartureStationDialog {
      */
     public StationCardParentView.OnStationCardDataListener cardDataListener = new StationCardParentView.OnStationCardDataListener() {
         @Override
-        public void b() {
+        public void onClose() {
             if(listener != null) {
                 listener.onClose();
             }
         }
 
         @Override
-        public void c(StationV3FunctionArea functionArea) {
+        public void onFunctionAreaSelected(StationV3FunctionArea functionArea) {
             if(listener != null) {
                 listener.onFunctionAreaSelected(functionArea);
             }
         }
 
         @Override
-        public void d() {
+        public void onSceneEnter() {
             if (listener != null) {
                 listener.onSceneEnter();
             }
         }
 
         @Override
-        public void e(RpcPoi rpcPoi) {
+        public void onPoiSelected(RpcPoi rpcPoi) {
             if (listener != null) {
                 listener.onPoiSelected(rpcPoi);
             }
         }
 
         @Override
-        public void f(boolean enable) {
+        public void onTouchEnableChanged(boolean enable) {
             if(listener != null) {
                 listener.onTouchEnableChanged(enable);
             }
         }
 
         @Override
-        public void g() {
+        public void onReset() {
 
         }
     };
@@ -177,14 +177,14 @@ public class DepartureStationDialog {
         }
         MapFlowControllCallback dialogCallback = new MapFlowControllCallback() {
             @Override
-            public void e() {
+            public void onConfirm() {
                 if(view != null) {
                     view.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void f() {
+            public void onCancel() {
                 if (listener != null) {
                     listener.onCancel();
                 }
@@ -192,13 +192,13 @@ public class DepartureStationDialog {
 
             // Reports the same visibility that isShowing() checks.
             @Override
-            public boolean g() {
+            public boolean shouldIntercept() {
                 return view != null && view.getVisibility() == View.VISIBLE;
             }
         };
         MapFlowInputConfig config = new MapFlowInputConfig("station_entrance_type", dialogCallback);
-        config.e(3);
-        MapFlowCardOutPutModel callback = MapFlowCardManger.g().i(config);
+        config.setCardType(3);
+        MapFlowCardOutPutModel callback = MapFlowCardManger.getInstance().bindConfig(config);
         if (callback == null) {
             if (view != null) {
                 view.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class DepartureStationDialog {
         traceId = "empty";
         instance = null;
         view = null;
-        MapFlowCardManger.g().b("station_entrance_type");
+        MapFlowCardManger.getInstance().removeView("station_entrance_type");
     }
 
     public void setListener(OnFlightTrainListener listener) {
@@ -269,7 +269,7 @@ public class DepartureStationDialog {
      */
     public void setTouchEnabled(Context context, boolean enabled) {
         if(isShowing()) {
-            MapFlowCardManger.g().k(context).setTouchEnable(enabled);
+            MapFlowCardManger.getInstance().getStationCardParentView(context).setTouchEnable(enabled);
         }
     }
 
@@ -280,7 +280,7 @@ public class DepartureStationDialog {
         // The manager call and the slide run only when the view goes from hidden to visible.
         // Repeated calls just keep it visible.
         if (view.getVisibility() != View.VISIBLE) {
-            MapFlowCardManger.g().n("station_entrance_type", true);
+            MapFlowCardManger.getInstance().setCardVisibility("station_entrance_type", true);
             animateIn();
         }
         view.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class DepartureStationDialog {
     public void showAndAnimate() {
         if (view != null && view.getVisibility() != View.VISIBLE) {
             if (view.getVisibility() != View.VISIBLE) {
-                MapFlowCardManger.g().n("station_entrance_type", true);
+                MapFlowCardManger.getInstance().setCardVisibility("station_entrance_type", true);
             }
             view.setVisibility(View.VISIBLE);
             animateIn();
@@ -319,16 +319,16 @@ public class DepartureStationDialog {
         traceId = stationInfo.traceId;
 
         MapFlowSceneParam param = new MapFlowSceneParam();
-        param.c = selectParam.entrancePageId;
-        param.d = "pickupconfirm";
-        param.b = new IMapFlowSceneInfo() {
+        param.cardTag = selectParam.entrancePageId;
+        param.cardType = "pickupconfirm";
+        param.sceneInfo = new IMapFlowSceneInfo() {
             @Override
-            public String a() {
+            public String getSceneId() {
                 return selectParam.phoneNum;
             }
 
             @Override
-            public RpcPoi b() {
+            public RpcPoi getRpcPoi() {
                 // The departure is read each time it is requested, not when the param is built. It
                 // returns null if no address is stored.
                 DepartureAddress departureAddress = DepartureLocationStore.getInstance().getDepartureAddress();
@@ -336,10 +336,10 @@ public class DepartureStationDialog {
             }
         };
         // The flag is read on each update, so setPickupFlag() only affects the next update.
-        param.f = pickupFlag;
-        MapFlowCardManger.g().k(context).j(BizUtil.a(selectParam), param, stationInfo, poi, cardDataListener);
+        param.forceReload = pickupFlag;
+        MapFlowCardManger.getInstance().getStationCardParentView(context).bind(BizUtil.toAddressParam(selectParam), param, stationInfo, poi, cardDataListener);
         if(updateTip) {
-            MapFlowCardManger.g().k(context).k(3, false);
+            MapFlowCardManger.getInstance().getStationCardParentView(context).showCard(3, false);
         }
 
     }

@@ -9,7 +9,7 @@ import com.didi.common.map.internal.IMapElement;
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Line;
 import com.didi.common.map.model.LineOptions;
-import com.didi.sdk.map.mappoiselect.util.ZIndexUtil;
+import com.didi.sdk.map.common.base.util.ZIndexUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,22 +62,22 @@ public class WalkRoute {
         routeVisible = true;
         if (line == null) {
             LineOptions lineOptions = new LineOptions();
-            lineOptions.s0(2);
+            lineOptions.lineType(2);
             List<LatLng> points = new ArrayList<>(2);
             points.add(startPoint);
             points.add(endLatLng);
-            lineOptions.j(points);
-            lineOptions.g(ZIndexUtil.getZIndex(8));
-            lineOptions.Z(1);
-            lineOptions.h(true);
-            lineOptions.v0(20.0);
-            lineOptions.p0(5.0F);
+            lineOptions.setPoints(points);
+            lineOptions.setZIndex(ZIndexUtil.getZIndex(8));
+            lineOptions.setJoinType(1);
+            lineOptions.setArrow(true);
+            lineOptions.width(20.0);
+            lineOptions.setBorderWidth(5);
             line = mapView.getMap().addLine(lineOptions);
         } else {
             List<LatLng> points = new ArrayList<>(2);
             points.add(startPoint);
             points.add(endLatLng);
-            line.z(points);
+            line.setPoints(points);
         }
     }
 

@@ -150,7 +150,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
         public void onPoiConfirmed(RpcPoi rpcPoi, boolean isRec) {
             hideAddressList();
             SearchPoiDataPair dataPair = SearchPoiDataPair.create(rpcPoi, "second_page_poi_type");
-            mapPageController.getSearchMapElementControl().updateSearchPoi(true, dataPair);
+            mapPageController.getSearchMapElementControl().updateSelection(true, dataPair);
             mapPageController.enterSearchPoiPage(poiSelectParam, rpcPoi, isRec ? "rec_poi" : "sug_poi", "search_second_page_entrance");
         }
 
@@ -163,17 +163,17 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
     public final DestinationConfirmFragment.OnDestinationConfirmFragmentListener fragmentListener =
             new DestinationConfirmFragment.OnDestinationConfirmFragmentListener() {
                 @Override
-                public void onCancel() {
+                public void onCancelClick() {
                     finishAllSugActivity();
                 }
 
                 @Override
-                public void onReady() {
+                public void onInitialized() {
                     onCityMissing();
                 }
 
                 @Override
-                public void onBack() {
+                public void onBackClick() {
                     hideAddressList();
                 }
             };
@@ -308,8 +308,8 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
 
     private void initViews(Bundle savedInstanceState) {
         mapView = findViewById(R.id.search_confirm_map_view);
-        mapView.m(MapVendor.DIDI);
-        mapView.o(savedInstanceState);
+        mapView.setMapVendor(MapVendor.DIDI);
+        mapView.onCreate(savedInstanceState);
 
         headerView = (SearchConfirmHeaderView) findViewById(R.id.search_confirm_header_view);
         headerView.bindPoiSelectParam(poiSelectParam, mapChooseType);
@@ -511,7 +511,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
             if (poiSelectParam != null && poiSelectParam.addressResultCallback != null
                     && poiSelectParam.addressType != 3
                     && poiSelectParam.addressType != 4) {
-                poiSelectParam.addressResultCallback.onResult(requestCode, RESULT_OK, resultIntent);
+                poiSelectParam.addressResultCallback.onActivityResult(requestCode, RESULT_OK, resultIntent);
             } else {
                 setResult(RESULT_OK, resultIntent);
 
@@ -551,7 +551,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
                             || poiSelectParam.addressType == 4) {
                         setResult(RESULT_OK, resultIntent);
                     } else {
-                        poiSelectParam.addressResultCallback.onResult(requestCode, RESULT_OK, resultIntent);
+                        poiSelectParam.addressResultCallback.onActivityResult(requestCode, RESULT_OK, resultIntent);
                     }
                 } else {
                     setResult(RESULT_OK, resultIntent);
@@ -641,7 +641,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
                 newCompanyAddrss.name = getString(R.string.poi_one_address_company);
             }
             if (confirmFragment != null && confirmFragment.isAdded()) {
-                confirmFragment.onCommonPoiChosen(newCompanyAddrss);
+                confirmFragment.setCompanyAddress(newCompanyAddrss);
             }
             SearchCommonUtil.sendUpdateCompanyBroadcast(SearchConfirmActivity.this, 2, newCompanyAddrss);
         } else if (10 == requestCode) { // Home
@@ -650,7 +650,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
                 newHomeAddrss.name = getString(R.string.poi_one_address_home);
             }
             if (confirmFragment != null && confirmFragment.isAdded()) {
-                confirmFragment.showCommonPoi(newHomeAddrss);
+                confirmFragment.setHomeAddress(newHomeAddrss);
             }
             SearchCommonUtil.sendUpdateCompanyBroadcast(SearchConfirmActivity.this, 1, newHomeAddrss);
         }
@@ -728,7 +728,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
         // already be applied.
         initViews(savedInstanceState);
 
-        mapView.k(this);
+        mapView.getMapAsync(this);
 
         startTime = System.currentTimeMillis();
 
@@ -745,10 +745,10 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
         SceneManager.exitServiceScene(scene);
         // Stay time is measured from onCreate: for example, entered at 1000 ms and destroyed at
         // 4500 ms gives 3500.
-        SearchConfirmTrack.Companion.trackPageExit(poiSelectParam, System.currentTimeMillis() - startTime);
+        SearchConfirmTrack.Companion.trackPageDuration(poiSelectParam, System.currentTimeMillis() - startTime);
 
         if (mapView != null) {
-            mapView.p();
+            mapView.destroyMap();
         }
 
         if (mapPageController != null) {
@@ -802,7 +802,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
     public void onPause() {
         super.onPause();
         if (mapView != null) {
-            mapView.r();
+            mapView.pauseMap();
         }
 
         if (mapPageController != null) {
@@ -814,7 +814,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
     public void onResume() {
         super.onResume();
         if (mapView != null) {
-            mapView.s();
+            mapView.resumeMap();
         }
 
         if (mapPageController != null) {
@@ -835,7 +835,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
     public void onStart() {
         super.onStart();
         if (mapView != null) {
-            mapView.u();
+            mapView.startMap();
         }
     }
 
@@ -843,7 +843,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
     public void onStop() {
         super.onStop();
         if (mapView != null) {
-            mapView.v();
+            mapView.stopMap();
         }
     }
 

@@ -73,7 +73,7 @@ import com.didi.sdk.map.mappoiselect.DepartureType;
 import com.didi.sdk.map.mappoiselect.fence.FenceController;
 import com.didi.sdk.map.mappoiselect.model.DepartureAddress;
 import com.didi.sdk.map.mappoiselect.util.DepartureUtil;
-import com.didi.sdk.map.mappoiselect.util.LatLngUtil;
+import com.didi.sdk.map.common.base.util.LatLngUtil;
 import com.didi.sdk.map.mappoiselect.util.PinActionUtil;
 import com.didi.sdk.util.ContextUtils;
 import com.didi.sdk.util.UiThreadHandler;
@@ -226,13 +226,13 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
     };
     public final OnAddressSelectedListener addressSelectedListener = new OnAddressSelectedListener() {
         @Override
-        public void onCancel() {
+        public void onDismiss() {
         }
 
         // Leaves the list and moves the pin to the selected poi, with operation "change_city". The
         // city centre is used when the poi has no valid base info.
         @Override
-        public void onMapSelectEntranceClick(@NonNull String entranceType) {
+        public void onTextChanged(@NonNull String entranceType) {
             exitAddressSelection();
             PoiBaseBamaiLog.log(TAG, "onMapSelectEntranceClick() entranceType== " + entranceType);
             RpcCity changeCity = startSearchItem.getCurrentRpcCity();
@@ -257,18 +257,18 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         }
 
         @Override
-        public void onParamChanged(@Nullable PoiSelectParam<?, ?> param) {
+        public void onSelectParam(@Nullable PoiSelectParam<?, ?> param) {
 
         }
 
         @Override
-        public void onPoiDeleted(@Nullable RpcPoi rpcPoi) {
+        public void onPoiSelected(@Nullable RpcPoi rpcPoi) {
         }
 
         // From the home page entrances, when the switch is on, the selection is returned at once
         // and the map step is skipped. The page closes unless needCheckIntercept is set.
         @Override
-        public void onAddressSelected(RpcPoi address, boolean isRecommend) {
+        public void onPoiConfirmed(RpcPoi address, boolean isRecommend) {
             // From the home pages the selection is returned directly
             if (poiSelectParam != null && PoiSelectApollo.isDirectReturnEnabled() &&
                     (TextUtils.equals(poiSelectParam.entrancePageId, "homepage") ||
@@ -317,7 +317,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
 
     };
     @Override
-    public int getLayoutId() {
+    public int getContentLayoutId() {
         return R.layout.fragment_departure_confirm;
     }
 
@@ -367,7 +367,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         // Fixed initial camera at zoom 9.7, kept until the pin moves the map to the departure
         // point.
         mapView.setCameraPosition(new CameraPosition(new LatLng(40.067439, 116.274998), 9.7, 0, 0));
-        mapView.getCameraPosition().setEnabled(true);
+        mapView.getCameraPosition().setInitial(true);
         mapView.setMapVendor(MapVendor.DIDI);
         mapView.onCreate(savedInstanceState);
         initView(view);
@@ -418,12 +418,12 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
             return;
         }
         map = loadedMap;
-        map.getUiSettings().setScaleViewEnabled(false);
-        map.getUiSettings().setLogoEnabled(false);
-        if (isFeatureEnabled()) {
-            map.getUiSettings().setLogoPosition(4);
-            map.getUiSettings().setLogoMarginLeft(getDensityPx());
-            map.getUiSettings().setScaleViewMarginLeft(getDensityPx());
+        map.getUiSettings().setScaleVisible(false);
+        map.getUiSettings().setCompassEnabled(false);
+        if (getFeatureEnabled()) {
+            map.getUiSettings().setLogoGravity(4);
+            map.getUiSettings().setLogoLeftMargin(getDensityPx());
+            map.getUiSettings().setScaleViewLeft(getDensityPx());
         }
         initDeparturePin3();
         map.setSurfaceChangeListener(this::onMapReadyOnce);
@@ -553,7 +553,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
      */
     @Override
     public void onDepartureAddressChanged(@Nullable DepartureAddress newAddress) {
-        if (isDestroyed2()) {
+        if (getDestroyed()) {
             PoiBaseBamaiLog.log(TAG, "onDepartureAddressChanged() fragment isDestroyed!");
             return;
         }
@@ -616,17 +616,17 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                     // this poi id, it stops here. Otherwise it only scrolls, and only while the
                     // dialog is visible.
                     if (lastSearchId != null && lastSearchId.equals(rpcPoi.searchId) && liveGalleryShown) {
-                        if (rpcPoi.base_info != null && TextUtils.equals(rpcPoi.base_info.poi_id, galleryView.getCurrentPoiId(null))) {
+                        if (rpcPoi.base_info != null && TextUtils.equals(rpcPoi.base_info.poi_id, galleryView.getPoiId(null))) {
                             return true;
                         }
                         if (DepartureLiveViewDialog.Companion.requireInstance().isVisible()) {
-                            galleryView.scrollToPosition(index);
+                            galleryView.scrollToIndex(index);
                         }
                     } else {
                         liveGalleryShown = true;
                         galleryView.setLiveGalleryControlCallback(new LiveGalleryControlCallback() {
                             @Override
-                            public void onPicClick(int position, @NonNull String realPicId) {
+                            public void onPageChanged(int position, @NonNull String realPicId) {
                                 RpcPoi poi = picMap.get(realPicId);
                                 if (poi != null) {
                                     showRealPicDetail(poi, MapFlowCardManger.getInstance().getDepartureLiveGalleryView(getContext()));
@@ -634,12 +634,12 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                             }
 
                             @Override
-                            public void onClose() {
+                            public void onRefresh() {
                                 MapFlowCardManger.getInstance().dismiss("departure_live_gallery_type");
                             }
 
                             @Override
-                            public void onConfirm() {
+                            public void onDismiss() {
                                 confirmCurrentAddress();
                             }
 
@@ -663,9 +663,9 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                         });
                         MapFlowSceneParam mapFlowSceneParam = new MapFlowSceneParam();
                         mapFlowSceneParam.pageId = DepartureLiveGalleryPageId.PICKUPCONFIRM;
-                        galleryView.bindData(newAddress.getPickupGuidePicCard(), mapFlowSceneParam, picMap, index);
-                        DepartureLiveViewDialog.Companion.requireInstance().showCard(containerLayout);
-                        DepartureLiveViewDialog.Companion.requireInstance().makeVisible();
+                        galleryView.bind(newAddress.getPickupGuidePicCard(), mapFlowSceneParam, picMap, index);
+                        DepartureLiveViewDialog.Companion.requireInstance().show(containerLayout);
+                        DepartureLiveViewDialog.Companion.requireInstance().setVisible();
                         liveGalleryShown = true;
                     }
                     return true;
@@ -702,9 +702,9 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         }
     }
     @Override
-    public void clearAddressInput() {
+    public void clearSearchInput() {
         if (addressListFragment != null) {
-            addressListFragment.clearAddressInput();
+            addressListFragment.clearSearchInput();
         }
     }
     @Override
@@ -756,7 +756,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         departurePoi.base_info = baseInfo;
         departurePoi.extend_info = new RpcPoiExtendInfo();
         departurePoi.extend_info.startBubbleInfo = new StartBubbleInfo();
-        departurePoi.extend_info.startBubbleInfo.bubbleTop = new ContentAndColor();
+        departurePoi.extend_info.startBubbleInfo.bubbleTop = new StartBubbleInfo.BubbleText();
         departurePoi.extend_info.startBubbleInfo.bubbleTop.content = address;
         departurePoi.extend_info.startBubbleInfo.bubbleTop.contentColor = "#FFFFFFFF";
         departurePoi.extend_info.startBottonCardInfo = new StartBottomCardInfo();
@@ -857,14 +857,14 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
      */
     private final DepartureConfirmBottomCardView.OnDepartureBottomLayoutListener bottomLayoutListener = new DepartureConfirmBottomCardView.OnDepartureBottomLayoutListener() {
         @Override
-        public void onTranslationChanged(float tranlate) {
+        public void onSlide(float tranlate) {
             if (bottomCardView != null && map != null) {
                 // Example: a 600 px tall card translated down by 200 px leaves 400 px for the logo
                 // and scale margins.
                 int bottomHeight = (int) ((bottomCardView.getBottom() - bottomCardView.getTop()) - tranlate);
                 final UiSettings settings = map.getUiSettings();
-                settings.setLogoMarginBottom(bottomHeight);
-                settings.setScaleViewMarginBottom(bottomHeight);
+                settings.setLogoBottomMargin(bottomHeight);
+                settings.setScaleViewBottom(bottomHeight);
             }
             if (locationButton != null) {
                 locationButton.setTranslationY(tranlate);
@@ -872,18 +872,18 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         }
 
         @Override
-        public void onLayoutChanged(int recX, int recY, int height) {
+        public void onCardSizeChanged(int recX, int recY, int height) {
         }
 
         @Override
-        public void onConfirmClick(@Nullable RpcPoi rpcPoi) {
+        public void onAddressConfirm(@Nullable RpcPoi rpcPoi) {
             confirmCurrentAddress();
         }
 
         // Assumes the poi has base info. The camera is animated to it after the store is told
         // about the change.
         @Override
-        public void onRecPoiClick(RpcPoi rpcPoi) {
+        public void onItemSelected(RpcPoi rpcPoi) {
             if (rpcPoi == null) {
                 return;
             }
@@ -983,7 +983,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
      */
     public final AppStateMonitor.OnAppStateChangedListener appStateListener = new AppStateMonitor.OnAppStateChangedListener() {
         @Override
-        public void onAppStateChanged(AppStateMonitor.AppState state, String activityClassName) {
+        public void onAppStateAndActivityChanged(AppStateMonitor.AppState state, String activityClassName) {
             if (state == AppStateMonitor.AppState.FOREGROUND && state != appState) {
                 appState = state;
                 if (pin != null) {
@@ -1019,7 +1019,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
 
 
         @Override
-        public void onBack() {
+        public void onBackClicked() {
             if (pin != null) {
                 pin.restoreLocationShareData();
             }
@@ -1027,12 +1027,12 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         }
 
         @Override
-        public void onReady() {
+        public void onViewReady() {
             delayShowAddressList(poiSelectParam);
         }
 
         @Override
-        public void onClose() {
+        public void onCancelClicked() {
             exitAddressSelection();
         }
     };
@@ -1048,7 +1048,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         if (data != null && Activity.RESULT_OK == resultCode) {
             AddressResult addressResult = (AddressResult)data.getSerializableExtra("ExtraAddressResult");
             if (11 == requestCode) {
-                RpcCommonPoi companyAddress = AddressConvertUtil.toCommonPoi(addressResult == null ? null : addressResult.address);
+                RpcCommonPoi companyAddress = AddressConvertUtil.rpcPoiToCommonPoi(addressResult == null ? null : addressResult.address);
                 if (companyAddress != null && ContextUtils.getApplicationContext() != null) {
                     companyAddress.name = ContextUtils.getApplicationContext().getString(R.string.poi_one_address_company);
                 }
@@ -1057,7 +1057,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                 }
                 broadcastCompanyAddress(2, companyAddress);
             } else if (10 == requestCode) {
-                RpcCommonPoi homeAddress = AddressConvertUtil.toCommonPoi(addressResult == null ? null : addressResult.address);
+                RpcCommonPoi homeAddress = AddressConvertUtil.rpcPoiToCommonPoi(addressResult == null ? null : addressResult.address);
                 if (homeAddress != null && ContextUtils.getApplicationContext() != null) {
                     homeAddress.name = ContextUtils.getApplicationContext().getString(R.string.poi_one_address_home);
                 }
@@ -1119,7 +1119,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
      * The 100 ms delay lets the bottom card finish layout before its height is read.
      */
     private void scheduleCameraPadding() {
-        if (!isFeatureEnabled()) return;
+        if (!getFeatureEnabled()) return;
         // Wait for the bottom card to be laid out
         UiThreadHandler.postDelayed(this::updateMapPadding, 100);
     }
@@ -1131,13 +1131,13 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         if (map2 == null) return;
         final UiSettings settings = map2.getUiSettings();
         if (settings == null || bottomCardView == null) return;
-        if (isDestroyed2()) return;
+        if (getDestroyed()) return;
         int paddingBottom = bottomCardView.getBottom() - bottomCardView.getTop();
         if (bottomCardView.getVisibility() != View.VISIBLE) {
             paddingBottom = 0;
         }
-        settings.setLogoMarginBottom(paddingBottom);
-        settings.setScaleViewMarginBottom(paddingBottom);
+        settings.setLogoBottomMargin(paddingBottom);
+        settings.setScaleViewBottom(paddingBottom);
     }
 
     /**
@@ -1394,7 +1394,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
      * as a suggested poi, and anything else as "default".
      */
     private void applyStartPoi() {
-        if (poiSelectParam.startPoiAddressPair != null && poiSelectParam.startPoiAddressPair.isValid()) {
+        if (poiSelectParam.startPoiAddressPair != null && poiSelectParam.startPoiAddressPair.hasRpcPoi()) {
             RpcPoi address = poiSelectParam.startPoiAddressPair.rpcPoi;
             final RpcPoiExtendInfo extendInfo = address.extend_info;
             // base_info is cloned so the display poi built below does not modify the caller's
@@ -1460,7 +1460,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         return startSearchItem != null ? startSearchItem.getRpcPoi() : null;
     }
     private RpcPoi getEndPoi() {
-        if (poiSelectParam != null && poiSelectParam.endPoiAddressPair != null && poiSelectParam.endPoiAddressPair.isValid()) {
+        if (poiSelectParam != null && poiSelectParam.endPoiAddressPair != null && poiSelectParam.endPoiAddressPair.hasRpcPoi()) {
             return poiSelectParam.endPoiAddressPair.rpcPoi;
         }
         return null;
@@ -1595,6 +1595,14 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
      */
     public final DepartureStationDialog.OnFlightTrainListener flightTrainListener = new DepartureStationDialog.OnFlightTrainListener() {
         @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onSceneEnter() {
+        }
+
+
         public void onSearchClick() {
             switchMapMode(true);
             poiSelectParam.textSearchSessionID = textSearchSessionId;
@@ -1614,11 +1622,11 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                         }
                     }
                 }
-                addressListFragment.requestSug(1, poiSelectParam, str);
+                addressListFragment.setAddressType(1, poiSelectParam, str);
             }
         }
 
-        @Override
+
         public void onConfirm() {
             RpcPoi endPoi = departureAddress == null ? null : departureAddress.getAddress();
             setResultBack2(1, endPoi);
@@ -1644,14 +1652,14 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         }
 
         @Override
-        public void onDismiss() {
+        public void onClose() {
 
         }
 
         // With forced fence absorption the current camera zoom is reused. Zoom 18 applies when the
         // camera is unavailable (-1) or not positive.
         @Override
-        public void onPoiClick(RpcPoi data) {
+        public void onPoiSelected(RpcPoi data) {
             if (data == null) {
                 return;
             }
@@ -1676,12 +1684,12 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         }
 
         @Override
-        public void onExpandChanged(boolean enabled) {
+        public void onTouchEnableChanged(boolean enabled) {
 
         }
 
         @Override
-        public void onTabSelected(int tab, StationFencePoi poi) {
+        public void onFencePoi(int tab, StationFencePoi poi) {
             pin.setStationFencePoi(poi, padding, PoiSelectApollo.getDefaultZoom());
         }
     };
@@ -1716,14 +1724,14 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
     public final DepartureParkDialog.OnParkDialiogListener parkDialogListener = () -> onParkSelectionDone();
     public final IMapFlowCardDialogListener mapFlowCardListener = new IMapFlowCardDialogListener() {
         @Override
-        public void onDismiss() {
-            if (!isDestroyed2()) {
+        public void onCardDismiss() {
+            if (!getDestroyed()) {
                 DepartureLocationStore.getInstance().disableDepartureRecCardShowState();
             }
         }
 
         @Override
-        public void onShow(View view) {
+        public void onCardClick(View view) {
             String titleText = "";
             if (view instanceof DepartureRecCardView) {
                 DepartureRecCardView cardView = (DepartureRecCardView)view;
@@ -1810,8 +1818,8 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
      * an address that arrived while location was failing.
      */
     @Override
-    public void onLocationChanged(DIDILocation location) {
-        super.onLocationChanged(location);
+    public void handleLocationChanged(DIDILocation location) {
+        super.handleLocationChanged(location);
         MyLocation downLocationObj = getLocation();
         if (downLocationObj != null) {
             downLocationObj.onLocationChanged(location);
@@ -1930,7 +1938,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         if (mapView != null && mapView.getMap() != null) {
             if (pin != null) {
                 LatlngCotype latlngCotype = pin.getPinLocation(true);
-                if (latlngCotype != null && latlngCotype.latLng != null) {
+                if (latlngCotype != null && latlngCotype.latlng != null) {
                     stopWalkRoute();
                     pin.removeDepartureBubble();
                     pin.setOperation("back_to_loc");
@@ -1940,7 +1948,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                         startPoint = new LatLng(location.getLatitude(), location.getLongitude());
                     }
                     float zoom = PoiSelectApollo.getDefaultZoom();
-                    pin.setDepartureLocation(startPoint, latlngCotype.latLng, false, zoom, true, true, latlngCotype.coordinateType);
+                    pin.setDepartureLocation(startPoint, latlngCotype.latlng, false, zoom, true, true, latlngCotype.cotype);
                 }
             }
         }
@@ -2021,7 +2029,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                        if (isDestroyed2()) {
+                                        if (getDestroyed()) {
                                             return;
                                         }
                                         bubble.setRealPicBubbleBmp(resource);
@@ -2031,7 +2039,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                                     }
                                     @Override
                                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                        if (isDestroyed2()) {
+                                        if (getDestroyed()) {
                                             return;
                                         }
                                         super.onLoadFailed(errorDrawable);
@@ -2084,7 +2092,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                 switchMapMode(true);
             } else {
                 if (poiSelectParam != null && poiSelectParam.hasStartPoi()
-                        && LocationUtil.isValidLatLng(poiSelectParam.startPoiAddressPair.rpcPoi.base_info.lat, poiSelectParam.startPoiAddressPair.rpcPoi.base_info.lng)) {
+                        && LocationUtil.isNonZeroLatLng(poiSelectParam.startPoiAddressPair.rpcPoi.base_info.lat, poiSelectParam.startPoiAddressPair.rpcPoi.base_info.lng)) {
                     switchMapMode(true);
                 } else {
                     switchMapMode(false);
@@ -2208,8 +2216,8 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
      */
     private void delayShowAddressList(PoiSelectParam<?, ?> param) {
         PoiSelectPointPair startPair = poiSelectParam.startPoiAddressPair;
-        if (startPair == null || !startPair.isValid()
-                || LocationUtil.isInvalidLatLng(poiSelectParam.startPoiAddressPair.rpcPoi.base_info.lat, poiSelectParam.startPoiAddressPair.rpcPoi.base_info.lng)) {
+        if (startPair == null || !startPair.hasRpcPoi()
+                || LocationUtil.isZeroLatLng(poiSelectParam.startPoiAddressPair.rpcPoi.base_info.lat, poiSelectParam.startPoiAddressPair.rpcPoi.base_info.lng)) {
             // Shown with a short delay after the list has loaded
             headerView.postDelayed(this::showAddressListImmediate, 50);
         }

@@ -123,11 +123,11 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
     public final OnAddressSelectedListener addressSelectedListener =
             new OnAddressSelectedListener() {
                 @Override
-                public void onCancel() {
+                public void onDismiss() {
                 }
 
                 @Override
-                public void onMapEntranceClick(@NotNull String name) {
+                public void onTextChanged(@NotNull String name) {
                     closeSearchList();
                     PoiSelectUtils.log(TAG, "--initDeparturePin()---onMapEntranceClick()-");
                     cityAddressItem.getCurrentRpcCity();
@@ -135,22 +135,22 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
                 }
 
                 @Override
-                public void onAddressSelected(RpcPoi addressItem, boolean isRec) {
+                public void onPoiConfirmed(RpcPoi addressItem, boolean isRec) {
                     closeSearchList();
                     if (mapPageController != null) {
                         mapPageController.getSearchMapElementControl()
-                                .drawPoi(true, SearchPoiDataPair.create(addressItem, "second_page_poi_type"));
+                                .updateSelection(true, SearchPoiDataPair.create(addressItem, "second_page_poi_type"));
                         mapPageController.enterSearchPoiPage(poiSelectParam, addressItem, isRec ? "rec_poi" : "sug_poi",
                                 "search_second_page_entrance");
                     }
                 }
 
                 @Override
-                public void onAddressShown(@Nullable RpcPoi addressItem) {
+                public void onPoiSelected(@Nullable RpcPoi addressItem) {
                 }
 
                 @Override
-                public void onSearchParamChanged(PoiSelectParam pDataParam) {
+                public void onSelectParam(PoiSelectParam pDataParam) {
                     closeSearchList();
                     // Carry the current callback over before the new param replaces
                     // poiSelectParam, because setResultBack and handleBackPressed deliver through
@@ -172,17 +172,17 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
             new DestinationConfirmFragment.OnDestinationConfirmFragmentListener() {
 
                 @Override
-                public void onFinishAll() {
+                public void onCancelClick() {
                     finishAll();
                 }
 
                 @Override
-                public void onSearchBack() {
+                public void onInitialized() {
                     hideBottomLayoutDelayed();
                 }
 
                 @Override
-                public void onCloseList() {
+                public void onBackClick() {
                     closeSearchList();
                 }
             };
@@ -254,12 +254,12 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         super.onDestroy();
         backPressedCallback.remove();
         SceneManager.exitServiceScene(scene);
-        SearchConfirmTrack.Companion.trackPageExit(poiSelectParam, System.currentTimeMillis() - startTime);
+        SearchConfirmTrack.Companion.trackPageDuration(poiSelectParam, System.currentTimeMillis() - startTime);
         if (mapView != null) {
             if (map != null) {
                 map.setSurfaceChangeListener(null);
             }
-            mapView.p();
+            mapView.destroyMap();
         }
 
         if (mapPageController != null) {
@@ -273,7 +273,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
     public void onPause() {
         super.onPause();
         if (mapView != null) {
-            mapView.r();
+            mapView.pauseMap();
         }
         if (mapPageController != null) {
             mapPageController.onPause();
@@ -284,7 +284,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
     public void onResume() {
         super.onResume();
         if (mapView != null) {
-            mapView.s();
+            mapView.resumeMap();
         }
         if (mapPageController != null) {
             mapPageController.onResume();
@@ -292,7 +292,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         if (map != null && poiSelectParam != null) {
             // Same arguments as updateMapSettings: a null id or token becomes "", and jwReqType 1
             // stays 1 while any other value becomes 2.
-            map.setLocatorIsInHomeland(!GlobalUtils.isGlobal(getContext()),
+            map.setLocatorIsInHomeland(!GlobalUtils.isLocationInGlobal(getContext()),
                     poiSelectParam.globalUserId == null ? "" : poiSelectParam.globalUserId,
                     poiSelectParam.globalToken == null ? "" : poiSelectParam.globalToken,
                     poiSelectParam.jwReqType != 1 ? 2 : 1);
@@ -303,7 +303,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
     public void onStart() {
         super.onStart();
         if (mapView != null) {
-            mapView.u();
+            mapView.startMap();
         }
     }
 
@@ -311,7 +311,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
     public void onStop() {
         super.onStop();
         if (mapView != null) {
-            mapView.v();
+            mapView.stopMap();
         }
     }
 
@@ -385,7 +385,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         firstEnterOperation = SearchCommonUtil.getPoiSource(mapChooseType, poiSelectParam);
         initViews(savedInstanceState, view);
         // mapView is assigned in initViews, so this call must come after it.
-        mapView.k(this);
+        mapView.getMapAsync(this);
 
         startTime = System.currentTimeMillis();
         // Removed in unregisterFinishReceiver, from finishSelf3 or onDestroy, whichever runs
@@ -418,7 +418,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
             // caller with request code 1004 under the same extra key that setResultBack uses
             // outside the guess entry. The page stays open.
             @Override
-            public void onTransnationalSwitch(RpcCommonPoi poi, int type) {
+            public void onSwitch(RpcCommonPoi poi, int type) {
                 RpcPoi poiWrapper = new RpcPoi();
                 RpcPoiBaseInfo poiInfo = new RpcPoiBaseInfo();
                 poiInfo.poi_id = poi.poi_id;
@@ -451,9 +451,9 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         // Fixed starting camera at zoom 9.7, independent of poiSelectParam.
         mapView.setCameraPosition(new CameraPosition(new LatLng(40.067439, 116.274998), 9.7,
                 0, 0));
-        mapView.getCameraPosition().h(true);
-        mapView.m(MapVendor.DIDI);
-        mapView.o(savedInstanceState);
+        mapView.getCameraPosition().setInitial(true);
+        mapView.setMapVendor(MapVendor.DIDI);
+        mapView.onCreate(savedInstanceState);
 
         headerView = rootView.findViewById(R.id.search_confirm_header_view);
         // Top padding equals the status bar height, so the header sits below it.
@@ -463,14 +463,14 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         headerView.setPoiSelectHeaderViewListener(headerItemListener);
         headerView.setOnEndOnlyHeaderViewListener(new SearchConfirmHeaderView.OnEndOnlyHeaderViewListener() {
             @Override
-            public void onEndOnlyChanged() {
+            public void onSearchClick() {
                 // Opens the list in search mode when the end item has a city, or when the param
                 // has an end POI with valid coordinates. Otherwise the list opens in normal mode.
                 if (headerView
                         .getEndPoiSearchItem() != null && (headerView
                         .getEndPoiSearchItem().getCurrentRpcCity() != null || (poiSelectParam != null && poiSelectParam
                         .hasEndPoi()
-                        && LocationUtil.isValidLocation(poiSelectParam.endPoiAddressPair.rpcPoi.base_info.lat,
+                        && LocationUtil.isNonZeroLatLng(poiSelectParam.endPoiAddressPair.rpcPoi.base_info.lat,
                         poiSelectParam.endPoiAddressPair.rpcPoi.base_info.lng)))) {
                     setSearchVisible(true);
                 } else {
@@ -502,7 +502,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         this.map = map;
         this.map.getUiSettings().setZoomControlsEnabled(false);
         this.map.getUiSettings().setScaleVisible(false);
-        if (isFeatureEnabled()) {
+        if (getFeatureEnabled()) {
             this.map.getUiSettings().setLogoGravity(4);
             this.map.getUiSettings().setLogoLeftMargin(getDensityPx());
             this.map.getUiSettings().setLogoBottomMargin(getDensityPx());
@@ -532,7 +532,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         if (poiSelectParam == null) {
             return;
         }
-        map.setLocatorIsInHomeland(!GlobalUtils.isGlobal(getContext()),
+        map.setLocatorIsInHomeland(!GlobalUtils.isLocationInGlobal(getContext()),
                 poiSelectParam.globalUserId == null ? "" : poiSelectParam.globalUserId,
                 poiSelectParam.globalToken == null ? "" : poiSelectParam.globalToken,
                 poiSelectParam.jwReqType == 1 ? 1 : 2);
@@ -602,7 +602,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
                 @Override
                 public void run() {
                     bottomLayout.setVisibility(View.GONE);
-                    showBottomPanel(Constent.STATE_NORMAL);
+                    showBottomPanel(Constent.CURRENT_STATE_ONE);
                 }
             }, 50);
 
@@ -618,9 +618,9 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         }
         bottomPanelActive = false;
         if (!visible) {
-            showBottomPanel(Constent.STATE_NORMAL);
+            showBottomPanel(Constent.CURRENT_STATE_ONE);
         } else {
-            showBottomPanel(Constent.STATE_SEARCH);
+            showBottomPanel(Constent.CURRENT_STATE_TWO);
         }
     }
 
@@ -652,12 +652,12 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
 
     @Override
     public boolean isMapPaddingFixed() {
-        return isDestroyed2();
+        return getDestroyed();
     }
 
     @Override
     public boolean shouldAdjustMapPadding() {
-        return isFeatureEnabled();
+        return getFeatureEnabled();
     }
 
     @Override
@@ -864,7 +864,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         Animation inAnim = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.departure_confirm_fragment_right_in);
         listContainer.setVisibility(View.VISIBLE);
         listContainer.startAnimation(inAnim);
-        if (destinationFragment != null && mode == Constent.STATE_SEARCH) {
+        if (destinationFragment != null && mode == Constent.CURRENT_STATE_TWO) {
             if (TextUtils.isEmpty(headerView.getEndPoiSearchItem().getSearchAddressEditTextErasable().getText())) {
                 destinationFragment.clearVoiceFeedback();
             } else {
@@ -895,7 +895,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
                 }
                 if (destinationFragment != null && destinationFragment.isAdded()) {
                     //发送广播前页面先更新
-                    destinationFragment.onCommonPoiChosen(poi);
+                    destinationFragment.setCompanyAddress(poi);
                 }
                 // 发送广播
                 SearchCommonUtil.sendUpdateCompanyBroadcast(getContext(), 2, poi);
@@ -907,7 +907,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
                 }
                 if (destinationFragment != null && destinationFragment.isAdded()) {
                     //发送广播前页面先更新
-                    destinationFragment.showCommonPoi(poi);
+                    destinationFragment.setHomeAddress(poi);
                 }
                 // 发送广播
                 SearchCommonUtil.sendUpdateCompanyBroadcast(getContext(), 1, poi);

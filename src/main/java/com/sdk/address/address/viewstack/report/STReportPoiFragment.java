@@ -99,27 +99,24 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void setProgressShown(boolean visible) {
 
     }
 
-    @Override
     public void onSearchStateChanged(boolean state) {
 
     }
 
     @Override
-    public void showErrorMessage(boolean show, String errorMessage) {
+    public void showErrorView(boolean show, String errorMessage) {
         if (addressContainer != null) {
             addressContainer.showErrorPrompt(show, errorMessage);
         }
     }
 
-    @Override
     public void setNoResultState(boolean isVisible, boolean isShowEmptyView) {
     }
 
-    @Override
     public void showErrorPromptState(boolean fromLocateRequest, @Nullable String errorMessage) {
     }
 
@@ -279,7 +276,7 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
     }
 
     @Override
-    public void showSearchNoResult(@Nullable String query) {
+    public void showNoResult(@Nullable String query) {
         if (addressContainer != null) {
             addressContainer.showSearchNoResult(query);
         }
@@ -307,11 +304,11 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
     }
 
     @Override
-    public void onCitySelected(RpcCity rpcCity) {
+    public void showCityInfo(RpcCity rpcCity) {
     }
 
     @Override
-    public void onPoiChanged(int requestCityId, RpcPoi rpcPoi) {
+    public void selectPoi(int requestCityId, RpcPoi rpcPoi) {
     }
 
     @Override
@@ -339,18 +336,17 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
     }
 
     @Override
-    public void updateSugList(boolean firstPage, RpcRecSug rpcRecSug, String query) {
+    public void showPoiList(boolean firstPage, RpcRecSug rpcRecSug, String query) {
         if (addressContainer != null) {
             addressContainer.updateSugList(firstPage, rpcRecSug, query);
         }
     }
 
-    @Override
     public void onRecListLoaded(boolean firstPage, RpcRecSug.TrackParameterForChild trackParam, ArrayList<RpcPoi> recList, String query) {
     }
 
     @Override
-    public void onAddressChanged(RpcPoi rpcPoi) {
+    public void showSelectedPoi(RpcPoi rpcPoi) {
         if (addressContainer != null) {
             addressContainer.onAddressChanged(rpcPoi);
         }
@@ -363,11 +359,9 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
         return isDetached() || isRemoving() || getView() == null || getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed();
     }
 
-    @Override
     public void onCommonPoiSaved(RpcCommonPoi rpcCommonPoi) {
     }
 
-    @Override
     public void onCommonPoiUpdated(RpcCommonPoi rpcCommonPoi) {
     }
 
@@ -376,7 +370,7 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
     }
 
     @Override
-    public void onPageTypeChanged(int pageType) {
+    public void setPageStatus(int pageType) {
     }
 
     @Override
@@ -414,29 +408,29 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
 
     public final OnAddressSelectedListener addressSelectedListener = new OnAddressSelectedListener() {
         @Override
-        public void onActionAddressBack() {
+        public void onDismiss() {
         }
 
         @Override
-        public void onActionAddressAdd(String poiTag) {
+        public void onTextChanged(String poiTag) {
         }
 
         @Override
-        public void onActionAddressOpenFavorites(@Nullable PoiSelectParam<?, ?> selectParam) {
+        public void onSelectParam(@Nullable PoiSelectParam<?, ?> selectParam) {
         }
 
         @Override
-        public void onActionAddressDelete(RpcPoi rpcPoi) {
+        public void onPoiSelected(RpcPoi rpcPoi) {
         }
 
         @Override
-        public void onActionAddressReportPoi(RpcPoi rpcPoi, boolean isAddCommonEntrance) {
+        public void onPoiConfirmed(RpcPoi rpcPoi, boolean isAddCommonEntrance) {
             // Without base info there is no POI to report, so nothing is tracked or opened.
             if (rpcPoi == null || rpcPoi.base_info == null) {
                 return;
             }
             if (!TextUtils.isEmpty(rpcPoi.base_info.poi_id)) {
-                AddressTrack.trackReportPoiClick(rpcPoi.base_info.poi_id);
+                AddressTrack.trackReportPoiChoose(rpcPoi.base_info.poi_id);
             }
 
             HashMap<String, String> mapParamsMap = new HashMap<>();
@@ -455,7 +449,7 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
             mapParamsMap.put("userid", uid);
 
             if (getActivity() != null) {
-                SugReportPoiWrapper.startReportPage(getActivity(),
+                SugReportPoiWrapper.showReportDetailWithExtras(getActivity(),
                         poiSelectParam, ReportEntry.DetailPageType.TYPE_REPORT_ERROR, rpcPoi.base_info, mapParamsMap);
             }
         }
@@ -463,20 +457,20 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
 
     public final PoiSelectScenePromptView.IScenePromptClickCallback scenePromptClickCallback = new PoiSelectScenePromptView.IScenePromptClickCallback() {
         @Override
-        public void onScenePromptCallback() {
-            addressSelectedListener.onActionAddressAdd("top_tab_map_choose_t");
+        public void onSelectFromMap() {
+            addressSelectedListener.onTextChanged("top_tab_map_choose_t");
         }
 
         @Override
-        public void onScenePromptSafeCallback() {
+        public void onRetry() {
         }
 
         @Override
-        public void onScenePromptAddEmptyCallback() {
+        public void onAddAddress() {
             if (getActivity() != null) {
                 // Add-new reports carry no base info. Their extra params come from the container's
                 // empty view.
-                SugReportPoiWrapper.startReportPage(getActivity(),
+                SugReportPoiWrapper.showReportDetailWithExtras(getActivity(),
                         poiSelectParam, ReportEntry.DetailPageType.TYPE_ADD_NEW, null,
                         addressContainer.getEmptyViewReportNewEntranceParam());
             }

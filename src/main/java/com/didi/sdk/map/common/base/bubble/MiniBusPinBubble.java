@@ -539,7 +539,7 @@ public class MiniBusPinBubble extends BaseBubble {
             }
 
             Glide.with(mParent.getContext().getApplicationContext())
-                    .load(mIconUrl).M0(placeHolder).y(placeHolder).y1(mLeftIcon);
+                    .load(mIconUrl).placeholder(placeHolder).error(placeHolder).into(mLeftIcon);
             mLeftIcon.setVisibility(View.VISIBLE);
         } else if (mIconRes != -1 && mIconRes != 0) {
             mLeftIcon.setImageResource(mIconRes);
@@ -554,9 +554,9 @@ public class MiniBusPinBubble extends BaseBubble {
         // 设置图片的 【标题】图片
         if (!TextUtils.isEmpty(mTitleImageUrl)) {
             Glide.with(mParent.getContext().getApplicationContext())
-                    .l()
+                    .asBitmap()
                     .load(mTitleImageUrl)
-                    .v1(new CustomTarget<Bitmap>() {
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                             mTitleImageBitmap = bitmap;

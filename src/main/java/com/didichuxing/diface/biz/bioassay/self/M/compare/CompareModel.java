@@ -67,7 +67,7 @@ public class CompareModel {
                 // Each call stamps its own wall-clock time, so images in one request can carry
                 // slightly different "ts" values.
                 jsonObject.put("ts", System.currentTimeMillis());
-                data = BitmapUtils.l(context, data, jsonObject.toString());
+                data = BitmapUtils.writeExifComment(context, data, jsonObject.toString());
             } catch (Throwable throwable) {
                 // 出错时保留原数据
             }
@@ -98,11 +98,11 @@ public class CompareModel {
                 rpcServiceFactory.newRpcService(IFppCompareRequester.class,
                         HttpUtils.buildUrl(COMPARE_SERVICE_NAME));
 
-        // This one key goes into "sc" and into every Encrypter.d call in the loop. All image parts
+        // This one key goes into "sc" and into every Encrypter.encryptBytes call in the loop. All image parts
         // in a request share it.
-        final byte[] key = Encrypter.f();
+        final byte[] key = Encrypter.generateKey();
         //生成密钥, 随参数上报并用于加密图片
-        params.buildExtra("sc", Encrypter.e(key));
+        params.buildExtra("sc", Encrypter.encryptKey(key));
         List<MultiSerializerForAccessSecurity.MemJpg> memJpgList = new ArrayList<>();
         final String paramsJson = new Gson().toJson(params);
         final Map<String, Object> queryParamMap = HttpParamUtils.buildQueryParams(paramsJson);
@@ -119,7 +119,7 @@ public class CompareModel {
             HashMap<String, Object> details = new HashMap<>();
             details.put("si", params.sessionId);
             details.put("ti", System.currentTimeMillis());
-            DiFaceFacade.k().D("200", details);
+            DiFaceFacade.getInstance().reportEvent("200", details);
             for (int i = 0; i < keys.size(); ++i) {
                 // Keys must be non-null, or equals throws here.
                 byte[] imageBytes = processImages
@@ -127,7 +127,7 @@ public class CompareModel {
                         ? attachSessionInfo(appContext, files.get(i), params.sessionId)
                         : files.get(i);
 
-                memJpgList.add(new MultiSerializerForAccessSecurity.MemJpg(Encrypter.d(imageBytes, key), keys.get(i)));
+                memJpgList.add(new MultiSerializerForAccessSecurity.MemJpg(Encrypter.encryptBytes(imageBytes, key), keys.get(i)));
                 // memJpgList.get(i) is the entry just added, since the list grows by one per pass.
                 // With a duplicate key, the later image replaces the earlier one in the body map.
                 bodyParamMapFinal.put(keys.get(i), memJpgList.get(i));
@@ -136,7 +136,7 @@ public class CompareModel {
             HashMap<String, Object> details = new HashMap<>();
             details.put("keys.size()", keys == null ? 0 : keys.size());
             details.put("files.size()", files == null ? 0 : files.size());
-            DiFaceFacade.k().D("3003", details);
+            DiFaceFacade.getInstance().reportEvent("3003", details);
         }
         iFppCompareRequester.requestCompare(queryParamMap, bodyParamMapFinal,
                 new RpcService.Callback<CompareResult>() {

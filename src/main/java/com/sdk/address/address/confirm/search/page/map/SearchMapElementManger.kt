@@ -64,11 +64,11 @@ class SearchMapElementManger(
         val options = LineOptions()
         options.lineType(2)
         options.setPoints(points)
-        options.setBorderWidth(10)
+        options.setZIndex(10)
         options.width(18.0)
         options.setVisible(true)
         options.setJoinType(1)
-        options.setZIndex(10)
+        options.setBorderWidth(10)
         map?.addLineToGroup("search_map_marker_line", options)
     }
 

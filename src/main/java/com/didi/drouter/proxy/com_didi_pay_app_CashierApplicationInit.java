@@ -1,0 +1,20 @@
+package com.didi.drouter.proxy;
+
+import android.content.Context;
+
+import com.didi.drouter.store.IRouterProxy;
+import com.didi.pay.app.CashierApplicationInit;
+
+/**
+ * No method call is served here: invoke always throws. newInstance ignores context.
+ */
+public class com_didi_pay_app_CashierApplicationInit implements IRouterProxy {
+    @Override
+    public Object invoke(Object target, String methodKey, Object[] parameters ) throws RemoteMethodMatchException {
+        throw new RemoteMethodMatchException();
+    }
+    @Override
+    public Object newInstance(Context context) {
+        return new CashierApplicationInit();
+    }
+}

@@ -1,0 +1,25 @@
+package com.didi.pay.net;
+
+import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
+import com.didichuxing.foundation.rpc.RpcInterceptor;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+
+/**
+ * The cashier's step in every client's interceptor chain; its OkHttp form is
+ * {@link Ok3CashierInterception}. Requests go on as they are.
+ */
+public class CashierInterception implements RpcInterceptor<HttpRpcRequest, HttpRpcResponse> {
+    @Override
+    public Class<? extends Interceptor> okInterceptor() {
+        return Ok3CashierInterception.class;
+    }
+
+    @Override
+    public HttpRpcResponse intercept(RpcChain<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
+        return chain.proceed(chain.getRequest());
+    }
+}

@@ -1,0 +1,7 @@
+package com.didi.unifylogin.api;
+
+/**
+ * The login module as the app registers it in the service registry (OneLoginFacade is its entry).
+ */
+public interface ILoginFacade {
+}

@@ -1,0 +1,20 @@
+package com.didi.unifylogin.base.net;
+
+import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
+import com.didichuxing.foundation.rpc.RpcInterceptor;
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
+
+import java.io.IOException;
+
+/**
+ * The login module's step in the RPC client: the request goes on as it is.
+ */
+@ServiceProvider(RpcInterceptor.class)
+public class LoginNetInterceptor implements RpcInterceptor<HttpRpcRequest, HttpRpcResponse> {
+
+    @Override
+    public HttpRpcResponse intercept(RpcChain<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
+        return chain.proceed(chain.getRequest());
+    }
+}

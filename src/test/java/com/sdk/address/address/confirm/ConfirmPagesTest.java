@@ -1,0 +1,131 @@
+package com.sdk.address.address.confirm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.didi.common.map.model.CameraUpdateFactory;
+import com.didi.common.map.model.LatLng;
+import com.sdk.address.DidiAddressApiFactory;
+import com.sdk.address.address.confirm.departure.DepartureConfirmActivity;
+import com.sdk.poibase.PoiSelectParam;
+import com.sdk.poibase.PoiSelectPointPair;
+import com.sdk.address.address.AddressResult;
+import com.sdk.address.util.PoiSelectorCommonUtil;
+import com.sdk.poibase.model.RpcPoi;
+import com.sdk.poibase.model.RpcPoiBaseInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import localpoi.LocalPoiServer;
+
+/**
+ * The confirm pages as the address API opens them, on the local POI server and the map engine
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmPagesTest {
+
+    private LocalPoiServer server;
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalPoiServer.fromStream(getClass().getResourceAsStream("/localpoi/places.json"));
+        server.start();
+        pointPoiServiceAt(server.url());
+        caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // the API drops a second open within a second of the last one; other tests may just have opened a page
+        PoiSelectorCommonUtil.lastClickTime = 0;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        pointPoiServiceAt("http://127.0.0.1:8712");
+    }
+
+    @Test
+    public void departureConfirmLooksUpThePinAfterADragAndReturnsTheConfirmedStart() throws Exception {
+        PoiSelectParam param = baseParam();
+        param.startPoiAddressPair = new PoiSelectPointPair(poi("p3", "Tiananmen Square", 39.9055, 116.3976));
+        DidiAddressApiFactory.create(caller).selectDepartureConfirmActivity(caller, param, 7, false);
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(DepartureConfirmActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<DepartureConfirmActivity> page = Robolectric.buildActivity(DepartureConfirmActivity.class, started).setup();
+        DepartureConfirmActivity activity = page.get();
+        waitFor(() -> activity.mMap != null);
+
+        // the user drags the map next to Wangfujing; the engine reports the camera stable on its own
+        activity.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.9140, 116.4105), 17));
+        waitFor(() -> activity.mDepartureAddress != null
+                && "Wangfujing Mall".equals(activity.mDepartureAddress.getAddress().base_info.displayname));
+        assertTrue(server.requests().contains("startinfo"));
+
+        activity.confirmCurrentAddress();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        AddressResult result = (AddressResult) shadowOf(activity).getResultIntent().getSerializableExtra("ExtraAddressResult");
+        assertNotNull(result);
+        assertEquals("p4", result.address.base_info.poi_id);
+    }
+
+    private static PoiSelectParam baseParam() {
+        PoiSelectParam param = new PoiSelectParam();
+        param.productid = 260;
+        param.callerId = "test";
+        param.city_id = 1;
+        return param;
+    }
+
+    private static RpcPoi poi(String id, String name, double lat, double lng) {
+        RpcPoiBaseInfo info = new RpcPoiBaseInfo();
+        info.poi_id = id;
+        info.displayname = name;
+        info.lat = lat;
+        info.lng = lng;
+        info.city_id = 1;
+        info.city_name = "Beijing";
+        info.coordinate_type = "gcj02";
+        RpcPoi poi = new RpcPoi();
+        poi.base_info = info;
+        return poi;
+    }
+
+    /** The POI service's endpoint setting, and its cached client. */
+    private static void pointPoiServiceAt(String url) throws Exception {
+        Class<?> api = Class.forName("com.sdk.poibase.PoiBaseApiImpl");
+        Field baseUrl = api.getDeclaredField("baseUrl");
+        baseUrl.setAccessible(true);
+        baseUrl.set(null, url);
+        Field instance = api.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}

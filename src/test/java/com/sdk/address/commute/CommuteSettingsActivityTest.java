@@ -1,0 +1,139 @@
+package com.sdk.address.commute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.didi.sdk.view.picker.NumberPickerView;
+import com.sdk.address.DidiAddressApiFactory;
+import com.sdk.address.R;
+import com.sdk.address.commute.container.TripRemindContainer;
+import com.sdk.poibase.AddressParam;
+import com.sdk.poibase.AddressGetUserInfoCallback;
+import com.sdk.poibase.model.RpcPoiBaseInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+import localpoi.LocalPoiServer;
+
+/** The commute settings page as the address API opens it, against the local POI server. */
+@RunWith(RobolectricTestRunner.class)
+public class CommuteSettingsActivityTest {
+
+    private LocalPoiServer server;
+
+    /** The signed-in user the page asks for. */
+    public static class User implements AddressGetUserInfoCallback, Serializable {
+        @Override
+        public String getUid() {
+            return "u1";
+        }
+
+        @Override
+        public String getToken() {
+            return "t1";
+        }
+
+        @Override
+        public String getPhoneNumber() {
+            return "";
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalPoiServer.fromStream(getClass().getResourceAsStream("/localpoi/places.json"));
+        server.start();
+        System.setProperty("poi.base.url", server.url());
+        // The POI api takes its address once per process: when an earlier test fixed it, the
+        // server moves there.
+        Field fixed = Class.forName("com.sdk.poibase.PoiBaseApiImpl").getDeclaredField("baseUrl");
+        fixed.setAccessible(true);
+        String baseUrl = (String) fixed.get(null);
+        if (!baseUrl.equals(server.url())) {
+            server.stop();
+            server.start(URI.create(baseUrl).getPort());
+        }
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("poi.base.url");
+        server.stop();
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Opens the page through the address API, as a signed-in user's product does. */
+    private static CommuteSettingsActivity open() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RpcPoiBaseInfo here = new RpcPoiBaseInfo();
+        here.lat = 39.9055;
+        here.lng = 116.3976;
+        here.city_id = 1;
+        AddressParam<Object, Object> param = new AddressParam<>();
+        param.currentAddress = here;
+        param.targetAddress = here;
+        param.city_id = 1;
+        param.mapType = "dmap";
+        param.getUserInfoCallback = new User();
+        DidiAddressApiFactory.create(host).startCommuteSettingsActivity(host, param, 9, false);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(CommuteSettingsActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CommuteSettingsActivity.class, intent).setup().get();
+    }
+
+    private static TextView workTime(CommuteSettingsActivity page) {
+        return page.findViewById(R.id.trip_remind_work_time_view).findViewById(R.id.quick_item_content_view);
+    }
+
+    @Test
+    public void aWorkTimePickedIsKeptOnTheServerAndShownNextTime() throws Exception {
+        CommuteSettingsActivity page = open();
+        waitFor("the settings", () -> server.requests().contains("homecominfo"));
+        ShadowLooper.idleMainLooper();
+
+        page.findViewById(R.id.trip_remind_work_time_view).findViewById(R.id.quick_item_content_hot_area).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment picker = (DialogFragment) page.getSupportFragmentManager()
+                .findFragmentByTag(TripRemindContainer.TAG_SELECT_COMMUTE_TIME);
+        assertNotNull("no time picker", picker);
+        View dialog = picker.requireView();
+        ((NumberPickerView) dialog.findViewById(R.id.time_picker_hour_view)).setValue(9);
+        // the minutes go in steps of ten
+        ((NumberPickerView) dialog.findViewById(R.id.time_picker_minute_view)).setValue(3);
+        dialog.findViewById(R.id.time_picker_confirm_view).performClick();
+        waitFor("the new time", () -> "09:30".contentEquals(workTime(page).getText()));
+
+        CommuteSettingsActivity again = open();
+        waitFor("the kept time", () -> "09:30".contentEquals(workTime(again).getText()));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the script engine's (Hummer) script log: console output is handed to the logger
+// the settings give.
+package com.didi.hummer.tools;
+
+public class JSLogger {
+
+    public interface Logger {
+        void a(int level, String msg);
+    }
+}
