@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * {"poi_id","displayname","address","lat","lng","city_id","city_name"}. Each request is answered by
  * computing on those places: keyword + city match for text search, nearest place for reverse
  * geocoding, nearest places in the city for recommendations, the start point and nearby boarding
- * places ("boarding": true) under a pin, the cities of the places grouped by
+ * places ("boarding": true) and the places within 3 km (as destinations) under a pin, the cities of the places grouped by
  * initial for the city list; home, company and favourites are stored per user_id as they are sent
  * (one at a time or as a batch with the user's sync switch and update time; a favourite gets a
  * primary_id, by which one or several, comma-joined, are deleted), and so is the
@@ -56,6 +56,8 @@ public class LocalPoiServer {
     private final Map<String, Map<Integer, LinkedHashMap<String, JsonObject>>> commons = new LinkedHashMap<>();
     /** user_id -> home_company_switch and update_time of the last home/company batch. */
     private final Map<String, JsonObject> userMeta = new LinkedHashMap<>();
+    /** user_id -> version (update_time_favorite) of the favourites, as the last change sent it. */
+    private final Map<String, Long> favouriteTimes = new LinkedHashMap<>();
     /** user_id -> search history uploaded by batches, keyed by poi_id. */
     private final Map<String, LinkedHashMap<String, JsonObject>> history = new LinkedHashMap<>();
     /** user_id -> commute settings: to_work_time, to_home_time and the two reminder switches. */
@@ -190,6 +192,12 @@ public class LocalPoiServer {
                 default:
                     out = status(404, "unknown api " + name);
             }
+            // A change of the favourites that succeeded moves their version to the one it sent
+            // (reads send the version the client has).
+            boolean change = name.equals("updateCommon") || name.equals("deleteCommon") || name.equals("batchUpdateHcInfo");
+            if (change && out.get("errno").getAsInt() == 0 && intOf(p.get("update_time_favorite")) > 0) {
+                favouriteTimes.put(p.get("user_id"), (long) intOf(p.get("update_time_favorite")));
+            }
         }
         byte[] bytes = new Gson().toJson(out).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
@@ -256,14 +264,9 @@ public class LocalPoiServer {
     }
 
     /**
-     * The start of a pin (select_lat/select_lng): the nearest place is the start point and the
-     * reverse-geocoded place; the boarding places ("boarding": true) within 300 m are the
-     * recommended boarding points, nearest first, and the nearest of them is marked for the pin
-     * to snap to when it lies within 60 m.
-     */
-    /**
      * The drop-off under the pin: the nearest place as the reverse-geocoded result, and the
-     * places within a kilometre, nearest first, as the minibus stations to get off at.
+     * boarding places within a kilometre, nearest first, as the minibus stations to get off at;
+     * the nearest of them is the recommended drop-off. Without one the pin is in no station's zone.
      */
     private JsonObject endInfo(Map<String, String> p) {
         double[] pt = point(p, "select_lat", "select_lng");
@@ -282,21 +285,56 @@ public class LocalPoiServer {
         List<JsonObject> one = new ArrayList<>();
         one.add(best);
         out.add("rgeo_result", pois(one, searchId));
-        out.add("rec_end_points", new JsonArray());
-        List<JsonObject> stations = new ArrayList<>();
+        JsonArray stations = new JsonArray();
         for (JsonObject place : near) {
-            if (distance(pt[0], pt[1], place) <= 1000) {
-                stations.add(place);
+            if (place.has("boarding") && place.get("boarding").getAsBoolean() && distance(pt[0], pt[1], place) <= 1000) {
+                JsonObject station = poi(place, "minibus", searchId);
+                JsonObject extend = new JsonObject();
+                extend.addProperty("bottom_content", str(place, "address"));
+                station.add("extend_info", extend);
+                stations.add(station);
             }
         }
+        JsonArray rec = new JsonArray();
         JsonObject stationInfo = new JsonObject();
-        stationInfo.addProperty("station_scene", 3);
         stationInfo.addProperty("is_show_bus_station", true);
-        stationInfo.add("station_list", pois(stations, searchId));
+        JsonObject radius = new JsonObject();
+        radius.addProperty("radius", 1000);
+        stationInfo.add("bus_radius", radius);
+        stationInfo.add("station_list", stations);
+        if (stations.size() > 0) {
+            JsonObject station = stations.get(0).getAsJsonObject();
+            rec.add(station);
+            stationInfo.addProperty("station_scene", 1);
+            stationInfo.add("rec_point", station);
+            String name = str(station.getAsJsonObject("base_info"), "displayname");
+            long metres = Math.round(distance(pt[0], pt[1], station.getAsJsonObject("base_info")));
+            JsonObject bubble = new JsonObject();
+            bubble.addProperty("content", name);
+            JsonObject top = new JsonObject();
+            top.addProperty("content_1", name);
+            top.addProperty("content_2", metres + " m");
+            JsonObject card = new JsonObject();
+            card.add("card_top", top);
+            JsonObject cardInfo = new JsonObject();
+            cardInfo.add("bubble_top", bubble);
+            cardInfo.add("bottom_card", card);
+            out.add("minibus_card_info", cardInfo);
+        } else {
+            stationInfo.addProperty("station_scene", 2);
+        }
+        out.add("rec_end_points", rec);
         out.add("minibus_station_info", stationInfo);
         return out;
     }
 
+    /**
+     * The start of a pin (select_lat/select_lng): the nearest place is the start point and the
+     * reverse-geocoded place; the boarding places ("boarding": true) within 300 m are the
+     * recommended boarding points, nearest first, and the nearest of them is marked for the pin
+     * to snap to when it lies within 60 m. The places within 3 km, nearest first, are the
+     * destinations to choose from.
+     */
     private JsonObject startInfo(Map<String, String> p) {
         double[] pt = point(p, "select_lat", "select_lng");
         if (pt == null || places.isEmpty()) {
@@ -334,6 +372,15 @@ public class LocalPoiServer {
             rec.add(poi);
         }
         out.add("rec_start_points", rec);
+        // the places within 3 km of the point, nearest first, as destinations to choose from
+        List<JsonObject> near = new ArrayList<>();
+        for (JsonObject place : places) {
+            if (distance(pt[0], pt[1], place) <= 3000) {
+                near.add(place);
+            }
+        }
+        near.sort(Comparator.comparingDouble(o -> distance(pt[0], pt[1], o)));
+        out.add("rec_destination", pois(near, searchId));
         JsonObject orderStart = jsonObject(p.get("pre_choose_order_start_point"));
         if (orderStart != null && orderStart.has("lat") && orderStart.has("lng")) {
             orderStart.addProperty("coordinate_type", "gcj02");
@@ -500,6 +547,8 @@ public class LocalPoiServer {
             common.add(fav);
         }
         out.add("common_poi", common);
+        out.add("favorite_poi", common.deepCopy());
+        out.addProperty("update_time_favorite", favouriteTimes.getOrDefault(uid, 0L));
         JsonObject meta = userMeta.get(uid);
         out.addProperty("home_company_switch", meta == null ? 0 : meta.get("home_company_switch").getAsInt());
         out.addProperty("update_time", meta == null ? 0 : meta.get("update_time").getAsLong());

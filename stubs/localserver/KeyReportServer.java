@@ -32,10 +32,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * longitude, locationy = latitude, description, orderid, userid; photos in the parts piccontent /
  * photocontent, a voice note in audiocontent) stores a report and answers
  * {"errno":0,"report_id":..}; without a reporttype it answers errno 1. GET /reporthistory?orderid=
- * lists that order's reports (errno 1 when there are none), GET /event/detail?eventid= answers the
+ * lists that order's reports, each with its type as event_id, and the order's product as
+ * product_name (errno 1 when there are none), GET /event/detail?eventid= answers the
  * stored report as event details with its photos' URLs (GET /photo/&lt;id&gt;/&lt;part&gt;), GET
  * /event/vote?eventid=&amp;vote=1|2 counts a vote, GET /event/report/config answers the report-type
- * config it was given and GET /event/report/filling?reporttype= one type's entry of it.
+ * config it was given and GET /event/report/filling?reporttype= one type's entry of it. GET
+ * /reversegeotop?lat=&amp;lng= answers the place nearest to the position among those it was given.
  */
 public class KeyReportServer {
 
@@ -60,6 +62,7 @@ public class KeyReportServer {
     private final List<Report> reports = new ArrayList<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
     private volatile String config = "{\"menu_item_group\":[]}";
+    private final List<JSONObject> places = new ArrayList<>();
 
     public KeyReportServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -75,6 +78,12 @@ public class KeyReportServer {
     /** The report-type config (the dialog's JSON) the server hands out. */
     public void setConfig(String json) {
         this.config = json;
+    }
+
+    /** A place that reverse geocoding may answer. */
+    public synchronized void addPlace(String uid, String displayName, String address, double lat, double lng) throws JSONException {
+        places.add(new JSONObject().put("uid", uid).put("displayName", displayName).put("address", address)
+                .put("lat", lat).put("lng", lng));
     }
 
     public synchronized List<Report> reports() {
@@ -114,9 +123,11 @@ public class KeyReportServer {
             } else if (path.endsWith("/reporthistory")) {
                 String order = query.get("orderid");
                 JSONArray items = new JSONArray();
+                String product = "";
                 for (Report r : reports()) {
                     if (order == null || order.equals(r.fields.get("orderid"))) {
-                        items.put(new JSONObject().put("reportId", r.id).put("event_id", r.id)
+                        product = r.fields.getOrDefault("productid", product);
+                        items.put(new JSONObject().put("reportId", r.id).put("event_id", r.fields.getOrDefault("reporttype", ""))
                                 .put("event_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(r.time)))
                                 .put("reportTitle", r.fields.getOrDefault("reporttitle", r.fields.get("reporttype")))
                                 .put("report_address", r.fields.getOrDefault("address", ""))
@@ -126,7 +137,7 @@ public class KeyReportServer {
                 }
                 json(ex, new JSONObject().put("errno", items.length() == 0 ? 1 : 0).put("reportedItems", items)
                         .put("order_date", "").put("order_start_address", "").put("order_end_address", "")
-                        .put("product_name", ""));
+                        .put("product_name", product));
             } else if (path.endsWith("/event/detail")) {
                 Report r = find(query.get("eventid"));
                 if (r == null) {
@@ -169,6 +180,14 @@ public class KeyReportServer {
                     }
                 }
                 json(ex, new JSONObject().put("errno", 0).put("voteErrno", 0));
+            } else if (path.endsWith("/reversegeotop")) {
+                JSONArray result = new JSONArray();
+                JSONObject nearest = nearest(Double.parseDouble(query.getOrDefault("lat", "0")), Double.parseDouble(query.getOrDefault("lng", "0")));
+                if (nearest != null) {
+                    result.put(new JSONObject().put("uid", nearest.getString("uid"))
+                            .put("displayName", nearest.getString("displayName")).put("address", nearest.getString("address")));
+                }
+                json(ex, new JSONObject().put("errno", 0).put("result", result));
             } else if (path.endsWith("/event/report/config")) {
                 json(ex, new JSONObject().put("errno", 0).put("data", config).put("lastmodify", 1));
             } else if (path.endsWith("/event/report/filling")) {
@@ -190,6 +209,21 @@ public class KeyReportServer {
             }
         }
         return null;
+    }
+
+    private synchronized JSONObject nearest(double lat, double lng) throws JSONException {
+        JSONObject best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (JSONObject place : places) {
+            double dLat = place.getDouble("lat") - lat;
+            double dLng = (place.getDouble("lng") - lng) * Math.cos(Math.toRadians(lat));
+            double distance = dLat * dLat + dLng * dLng;
+            if (distance < bestDistance) {
+                bestDistance = distance;
+                best = place;
+            }
+        }
+        return best;
     }
 
     private JSONObject findConfigItem(String type) throws JSONException {

@@ -16,16 +16,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.didi.express.ps_foundation.privacy.constant.PrivacyConstant;
-import com.didi.express.ps_foundation.fusionbridge.IFusionModuleRegister;
 import com.didi.express.pulsar.PulsarApplication;
-import com.didi.express.pulsar.fusion.FreightNavigationRegister;
-import com.didi.express.pulsar.push.ThirdPushConfigService;
-import com.didi.express.pulsar.safetyguard.DiDISafetyDataGenerator;
-import com.didi.express.pulsar.thanos.PulsarThanosContextProvider;
-import com.didi.sdk.component.protocol.IThirdPushExtendConfigService;
-import com.didi.sdk.safety.SafetyDataGenerator;
-import com.didi.thanos.weex.ThanosContext;
-import com.didichuxing.foundation.spi.ServiceRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,12 +47,6 @@ final class AppDriver {
     private final File pngDir;
 
     AppDriver(PrintStream out, File pngDir) {
-        // The providers the app's generated SPI registry (ServiceRegistry.java, not yet in the
-        // build) names for what the start runs; the test registry stands in for it.
-        ServiceRegistry.register(SafetyDataGenerator.class, DiDISafetyDataGenerator.class);
-        ServiceRegistry.register(ThanosContext.class, PulsarThanosContextProvider.class);
-        ServiceRegistry.register(IFusionModuleRegister.class, FreightNavigationRegister.class);
-        ServiceRegistry.register(IThirdPushExtendConfigService.class, ThirdPushConfigService.class);
         this.out = out;
         this.pngDir = pngDir;
         if (pngDir != null) {
@@ -74,10 +59,15 @@ final class AppDriver {
      * the user's agree, then the launcher and what that opens. Returns the last screen opened.
      */
     Activity start() {
+        return start(app.getString(PrivacyConstant.AGREE_TEXT_RES));
+    }
+
+    /** The same start, with the user's answer on the consent page (the text of the button tapped). */
+    Activity start(CharSequence answer) {
         await("the consent page", () -> ShadowLocalSocketImpl.isBound(PrivacyConstant.PRIVACY_SOCKET_NAME) && hasStartRequest());
         openNext();
         Dialog consent = ShadowDialog.getLatestDialog();
-        tap(consent.getWindow().getDecorView(), app.getString(PrivacyConstant.AGREE_TEXT_RES));
+        tap(consent.getWindow().getDecorView(), answer);
         awaitThreadEnd(PulsarApplication.PRIVACY_LAUNCH_THREAD);
         Activity last = launch();
         for (int i = 0; i < 5 && hasStartRequest(); i++) {

@@ -1,14 +1,17 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.didi.casper.core.engine.CACasperSDKEngine;
 import com.didi.casper.core.network.CACasperHttpHandlerImpl;
 import com.didi.casper.core.network.protocol.CACasperHttpHandlerProtocol;
+import com.didi.express.ps_foundation.privacy.constant.PrivacyConstant;
 import com.didi.express.ps_foundation.privacy.store.PrivacyStore;
 import com.didi.express.pulsar.DiminaContainerActivity;
 import com.didi.express.pulsar.PulsarApplication;
+import com.didi.express.pulsar.push.ThirdPushConfigService;
 
 import android.app.Activity;
 
@@ -40,5 +43,18 @@ public class AppStartTest {
         assertTrue(driver.screens.contains("MainActivity"));
         assertTrue(home instanceof DiminaContainerActivity);
         assertTrue(home.findViewById(com.didi.express.pulsar.R.id.diminaContainer) != null);
+    }
+
+    @Test
+    public void refusedConsentIsKeptAndTheAgreedPartsStayOff() {
+        AppDriver driver = new AppDriver(new PrintStream(OutputStream.nullOutputStream()), null);
+
+        Activity home = driver.start(driver.app.getString(PrivacyConstant.DISAGREE_TEXT_RES));
+
+        assertEquals("PrivacyActivity", driver.screens.get(0));
+        assertFalse(PrivacyStore.INSTANCE.isLaunchPrivacyAgreed());
+        assertTrue(PrivacyStore.INSTANCE.isPrivacyDialogShown(driver.app));
+        assertFalse(new ThirdPushConfigService().canInitThirdPush());
+        assertTrue(home instanceof DiminaContainerActivity);
     }
 }

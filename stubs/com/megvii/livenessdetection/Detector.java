@@ -37,6 +37,11 @@ public class Detector {
     private boolean ready;
     private final StringBuilder log = new StringBuilder();
 
+    /** Version of the engine; none is loaded in this build. */
+    public static String getVersion() {
+        return "";
+    }
+
     public Detector(Context context, DetectionConfig config) {
         this.config = config;
     }

@@ -12,6 +12,8 @@ public class DiFaceParam implements Serializable {
     public int appealPlan;
     public double latitude;
     public double longitude;
+    /** The check takes its photos with the back camera instead of the front one. */
+    public boolean backCamera;
 
     /** Sets the business code. */
     public void x(int bizCode) {
@@ -31,6 +33,10 @@ public class DiFaceParam implements Serializable {
     /** Sets the scene data (JSON text). */
     public void D(String data) {
         this.data = data;
+    }
+
+    public boolean isBackCamera() {
+        return backCamera;
     }
 
     public int getBizCode() {

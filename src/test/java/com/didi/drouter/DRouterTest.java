@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.didi.dceppaysdk_adapter.DcepPayAdapter;
+import com.didi.didipay.pay.activity.DidipayMainActivity;
+import com.didi.didipay.pay.service.IDidiPayTargetActivity;
 import com.didi.drouter.api.DRouter;
-import com.didi.drouter.store.RouterStore;
+import com.didi.paysdk_business_base.dceppay.DcepPayInter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,31 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DRouterTest {
 
-    public interface Greeter {
-        String greet();
-    }
-
-    public static class DayGreeter implements Greeter {
-        @Override
-        public String greet() {
-            return "good day";
-        }
-    }
-
-    public static class NightGreeter implements Greeter {
-        @Override
-        public String greet() {
-            return "good night";
-        }
-    }
-
     private Application app;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         DRouter.init(app);
-        RouterStore.loadModule("routertest", true);
     }
 
     @Test
@@ -62,12 +46,13 @@ public class DRouterTest {
 
     @Test
     public void serviceFoundByInterfaceAndAlias() {
-        Greeter night = DRouter.loadService(Greeter.class).setAlias("night").getService();
-        assertEquals("good night", night.greet());
+        DcepPayInter dcep = DRouter.loadService(DcepPayInter.class).setAlias("ALIAS_DCEPPAY").getService();
+        assertTrue(dcep instanceof DcepPayAdapter);
         // cache 2 keeps one instance
-        assertSame(night, DRouter.loadService(Greeter.class).setAlias("night").getService());
-        assertEquals("good day", DRouter.loadService(Greeter.class).setAlias("day").getService().greet());
-        assertEquals(2, DRouter.loadService(Greeter.class).getAllService().size());
-        assertTrue(DRouter.loadService(Greeter.class).setAlias("none").getAllService().isEmpty());
+        assertSame(dcep, DRouter.loadService(DcepPayInter.class).setAlias("ALIAS_DCEPPAY").getService());
+        assertEquals(DidipayMainActivity.class, DRouter.loadService(IDidiPayTargetActivity.class)
+                .setAlias("ALIAS_DIDI_PAY_MAIN").getService().getClass());
+        assertEquals(7, DRouter.loadService(IDidiPayTargetActivity.class).getAllServiceClass().size());
+        assertTrue(DRouter.loadService(DcepPayInter.class).setAlias("none").getAllService().isEmpty());
     }
 }

@@ -8,14 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.didi.dceppaysdk_adapter.DcepPayAdapter;
+import com.didi.api.UniversalPayAPI;
 import com.didi.drouter.api.DRouter;
-import com.didi.drouter.store.ServiceKey;
+import com.didi.drouter.store.RouterStore;
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.mait.sdk.common.MTConstant;
 import com.didi.pay.channel.UPPayMethods;
-import com.didi.paysdk_business_base.dceppay.DcepPayInter;
 import com.garmetro.finance.dcep.DcepPayInfoActivity;
 import com.garmetro.finance.dcep.DcepPayLoadingActivity;
 import com.garmetro.finance.dcep.DcepTask;
@@ -65,7 +64,7 @@ public class HummerCashierTest {
         gateway.publishOrder("o-7", "30.00", new JSONArray()
                 .put(new JSONObject().put("bindedWalletId", "w1").put("walletName", "Wallet one")), false);
         DRouter.init(RuntimeEnvironment.getApplication());
-        DRouter.registerService(ServiceKey.build(DcepPayInter.class).setAlias("ALIAS_DCEPPAY"), new DcepPayAdapter());
+        RouterStore.loadModule("host", true);
     }
 
     @After
@@ -88,7 +87,7 @@ public class HummerCashierTest {
 
     @Test
     public void payingWithTheDigitalCurrencyChannelReportsNotPaidToTheView() throws Exception {
-        HummerPay.getInstance().init(RuntimeEnvironment.getApplication());
+        UniversalPayAPI.init(RuntimeEnvironment.getApplication());
         Activity business = Robolectric.buildActivity(Activity.class).setup().get();
         HummerPay.getInstance().initWithActivity(business);
         HummerNewCashierView view = new HummerNewCashierView(business);

@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * The general cashier page (route /cashier/hummer/general): shows the general cashier view with
  * the intent's extras (universal_pay_params) handed to its page, and ends with the page's pay
- * result (code, msg, extra) as this page's result.
+ * result (code, msg and message, extra) as this page's result.
  */
 public class HummerGeneralPayActivity extends FragmentActivity implements IUniversalTargetActivity {
     private static WeakReference<HummerGeneralPayActivity> current;
@@ -67,6 +67,8 @@ public class HummerGeneralPayActivity extends FragmentActivity implements IUnive
                 Intent result = new Intent();
                 result.putExtra(UniversalPayAPI.PAYSTATUS.codeKey, code);
                 result.putExtra(UniversalPayAPI.PAYSTATUS.msgKey, message);
+                // the web pay bridge reads the message as "message"
+                result.putExtra("message", message);
                 if (data != null) {
                     result.putExtra("extra", data.toString());
                 }

@@ -7,7 +7,7 @@ public class CameraConfig {
     public boolean fixFps;
     public int orientation;
     public int cameraFacing;
-    public String cameraId;
+    public int cameraId;
     public boolean algoEnabled;
     public boolean recordEnabled;
     public int detectMode;
@@ -83,11 +83,11 @@ public class CameraConfig {
         this.cameraFacing = cameraFacing;
     }
 
-    public String getCameraId() {
+    public int getCameraId() {
         return cameraId;
     }
 
-    public void setCameraId(String cameraId) {
+    public void setCameraId(int cameraId) {
         this.cameraId = cameraId;
     }
 

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.didi.common.map.model.LatLng;
+import com.didi.sdk.keyreport.apolloparameter.ItemShowInfo;
 import com.didi.sdk.keyreport.history.ReportHistoryParameter;
 import com.didi.sdk.keyreport.reportparameter.input.FixInfo;
 import com.didi.sdk.keyreport.reportparameter.input.RealTimeInfo;
@@ -21,6 +22,7 @@ import com.didichuxing.foundation.rpc.RpcServiceFactory;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -101,6 +103,7 @@ public class NetworkParameter {
         if (reportItem != null && reportItem.showInfo != null) {
             putIfNotEmpty(map, "reporttype", reportItem.showInfo.report_type);
             putIfNotEmpty(map, "reporttitle", reportItem.showInfo.report_title);
+            putSelected(map, reportItem.showInfo.parallel_list);
         }
         String lng = null;
         String lat = null;
@@ -120,6 +123,9 @@ public class NetworkParameter {
         }
         putIfNotEmpty(map, "locationx", lng);
         putIfNotEmpty(map, "locationy", lat);
+        if (fixInfo != null) {
+            putIfNotEmpty(map, "extend", fixInfo.getExtend());
+        }
         if (reportItem != null && reportItem.extraInfo != null) {
             putIfNotEmpty(map, "description", reportItem.extraInfo.mDescription);
             putIfNotEmpty(map, "poidescription", reportItem.extraInfo.mPoiInfoDescription);
@@ -133,6 +139,25 @@ public class NetworkParameter {
         }
         map.put("timestamp", System.currentTimeMillis() / 1000);
         return map;
+    }
+
+    /** The sub-types the user chose, each under its parameter name, with those of nested groups. */
+    private static void putSelected(HashMap<String, Object> map, ArrayList<ItemShowInfo.ParallelItemInfo> groups) {
+        if (groups == null) {
+            return;
+        }
+        for (ItemShowInfo.ParallelItemInfo group : groups) {
+            if (group == null || group.report_list == null) {
+                continue;
+            }
+            for (ItemShowInfo.EventItemInfo item : group.report_list) {
+                if (item != null && item.is_selected && !TextUtils.isEmpty(item.parameter_name)) {
+                    Object chosen = map.get(item.parameter_name);
+                    map.put(item.parameter_name, chosen == null ? item.sub_report_type : chosen + "," + item.sub_report_type);
+                    putSelected(map, item.parallel_list);
+                }
+            }
+        }
     }
 
     /** More information for a report made earlier (from the history list or the more-info page). */

@@ -3,8 +3,8 @@ package com.didichuxing.dfbasesdk.touch;
 import java.util.List;
 
 /**
- * Receives a batch of collected touches (O0).
+ * Receives a batch of collected touches.
  */
 public interface OnTouchDataListener {
-    void O0(List<TouchData> datas);
+    void onTouchData(List<TouchData> datas);
 }

@@ -3,10 +3,10 @@ package com.didichuxing.dfbasesdk.touch;
 import android.view.View;
 
 /**
- * A page whose touches are collected: its root view and its name (j()).
+ * A page whose touches are collected: its root view and its name.
  */
 public interface TouchPage {
     View getRootView();
 
-    String j();
+    String getPageName();
 }

@@ -15,6 +15,15 @@ public class PathUtils {
         return dir;
     }
 
+    /** Folder name under the cache folder, made when missing. */
+    public static File getDir(Context context, String name) {
+        File dir = new File(getCacheDir(context), name);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
     /** Temporary folder of the card capture (pictures and videos waiting for upload). */
     public static String getTempDirPath(Context context) {
         return new File(getCacheDir(context), "DoorGodTempDir").getAbsolutePath();

@@ -33,6 +33,8 @@ public class DiFaceFacade {
     public boolean syncOpenCamera;
     public int docId;
     public int loadingTheme;
+    /** Whether the face pages record the user's touches. */
+    public boolean touchDataEnabled;
 
     public static DiFaceFacade getInstance() {
         return INSTANCE;
@@ -88,6 +90,10 @@ public class DiFaceFacade {
         return context;
     }
 
+    public DiFaceParam getParam() {
+        return param;
+    }
+
     public String getSessionId() {
         return param != null ? param.getSessionId() : null;
     }
@@ -134,6 +140,43 @@ public class DiFaceFacade {
 
     public void reportEventWithParams(String eventId, Map<String, Object> params) {
         reportEvent(eventId, params);
+    }
+
+    public boolean isTouchDataEnabled() {
+        return touchDataEnabled;
+    }
+
+    /** An event with its detail; the extra fields join the detail. */
+    public void logEvent(String eventId, Map<String, Object> detail, Map<String, Object> extra) {
+        Map<String, Object> params = new HashMap<>();
+        if (detail != null) {
+            params.putAll(detail);
+        }
+        if (extra != null) {
+            params.putAll(extra);
+        }
+        reportEvent(eventId, params);
+    }
+
+    public void report(String eventId, Map<String, Object> params) {
+        reportEvent(eventId, params);
+    }
+
+    /** An event with its detail and extra fields. */
+    public void reportWithExtra(String eventId, Map<String, Object> detail, Map<String, Object> extra) {
+        logEvent(eventId, detail, extra);
+    }
+
+    /** Reports an exception of the face pages or the engine as event "-1" with its message. */
+    public void reportException(Exception e) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("exception", String.valueOf(e));
+        reportEvent("-1", params);
+    }
+
+    /** True when the liveness page opens at once; with the camera opened synchronously it opens on the camera thread. */
+    public boolean shouldStartDirectly() {
+        return !syncOpenCamera;
     }
 
     /** An event whose detail is just the code of an answer. */

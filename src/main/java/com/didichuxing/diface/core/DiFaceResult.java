@@ -31,6 +31,8 @@ public class DiFaceResult implements Serializable {
     public final ResultCode resultCode;
     /** What the flow hands back beside the code (e.g. the compare answer), may be null. */
     public final Map<String, Object> extra;
+    /** The server's own code and message of a failure (innerType, innerCode, innerMsg), may be null. */
+    public Map<String, Object> data;
 
     public DiFaceResult(ResultCode resultCode) {
         this(null, resultCode);

@@ -12,5 +12,7 @@ public class EidGuideParam implements Serializable {
 
     public static class DataJson implements Serializable {
         public List<String> cardArray;
+        /** The business line code the eID session is asked for. */
+        public Integer secBizCode;
     }
 }

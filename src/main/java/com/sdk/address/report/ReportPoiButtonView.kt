@@ -211,8 +211,8 @@ class ReportPoiButtonView @JvmOverloads constructor(
                         activity,
                         view.poiSelectParam,
                         view.rpcPoiList,
-                        null,
-                        addressType
+                        addressType,
+                        null
                     )
                     AddressTrack.trackPoiReportPopClick(uid, view.searchId, 1)
                 }
@@ -473,7 +473,7 @@ class ReportPoiButtonView @JvmOverloads constructor(
             )
             if (hostActivity != null && !TextUtils.isEmpty(uid)) {
                 val addressType = if (paramBuilder.getEntranceType() == 1) "from_sug" else "from_rec"
-                DidiAddressApi.startReportPoi(hostActivity, poiSelectParam, rpcPoiList, null, addressType)
+                DidiAddressApi.startReportPoi(hostActivity, poiSelectParam, rpcPoiList, addressType, null)
                 AddressTrack.trackPoiReportEntranceClick(uid, searchId,
                     if (entranceType == 1) 0 else 7, entranceType)
             }

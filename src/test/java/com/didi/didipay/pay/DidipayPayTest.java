@@ -18,6 +18,7 @@ import com.didi.didipay.pay.activity.DidipayMainActivity;
 import com.didi.didipay.pay.activity.DidipayShowResultActivity;
 import com.didi.didipaysdk_adapter.DiDiPayAdapter;
 import com.didi.paysdk_business_base.didipay.DDPSDKCode;
+import com.didi.drouter.api.DRouter;
 import com.didichuxing.omega.sdk.Omega;
 import com.google.gson.Gson;
 import com.didi.didipay.pay.model.pay.DDPSDKPayParams;
@@ -50,10 +51,14 @@ public class DidipayPayTest {
         server = PayServer.get();
     }
 
-    /** The app's start registers the activity tracking the pay pages ask whether the app is in front. */
+    /**
+     * What the app's start sets up for the pay pages: the activity tracking they ask whether the
+     * app is in front, and the router table they are opened through.
+     */
     @Before
     public void startApp() {
         Omega.init(RuntimeEnvironment.getApplication());
+        DRouter.init(RuntimeEnvironment.getApplication());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

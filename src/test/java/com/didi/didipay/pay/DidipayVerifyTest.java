@@ -23,6 +23,7 @@ import com.didi.didipay.pay.model.DidipayAuthCtrlModel;
 import com.didi.didipay.pay.model.pay.DDPSDKCode;
 import com.didi.didipay.pay.model.pay.DDPSDKVerifyPwdPageParams;
 import com.didi.hummer.context.HummerContext;
+import com.didi.drouter.api.DRouter;
 import com.didichuxing.omega.sdk.Omega;
 
 import org.junit.Before;
@@ -55,10 +56,14 @@ public class DidipayVerifyTest {
         server = PayServer.get();
     }
 
-    /** The app's start registers the activity tracking the pay pages ask whether the app is in front. */
+    /**
+     * What the app's start sets up for the pay pages: the activity tracking they ask whether the
+     * app is in front, and the router table they are opened through.
+     */
     @Before
     public void startApp() {
         Omega.init(RuntimeEnvironment.getApplication());
+        DRouter.init(RuntimeEnvironment.getApplication());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

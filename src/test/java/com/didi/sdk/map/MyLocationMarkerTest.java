@@ -17,8 +17,6 @@ import com.didi.common.map.MapVendor;
 import com.didi.common.map.MapView;
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Marker;
-import com.didi.sdk.map.element.MyLocationMarker;
-import com.didichuxing.foundation.spi.ServiceRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,8 +50,6 @@ public class MyLocationMarkerTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        // the app's provider registry names the marker; the test fixture registry does not
-        ServiceRegistry.register(MyLocationMarker.class, MyLocationMarker.class);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);

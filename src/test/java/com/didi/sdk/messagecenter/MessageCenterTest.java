@@ -13,14 +13,11 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.didi.sdk.component.protocol.IPushDispatcher;
 import com.didi.sdk.messagecenter.db.MessageCenterDB;
 import com.didi.sdk.messagecenter.db.PushHistory;
 import com.didi.sdk.messagecenter.dispatcher.DispatchMsgActivity;
-import com.didi.sdk.messagecenter.dispatcher.PushDispatcherImpl;
 import com.didi.sdk.messagecenter.model.ExternalMessage;
 import com.didi.sdk.push.mi.MiPushReceiver;
-import com.didichuxing.foundation.spi.ServiceRegistry;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.Test;
@@ -44,7 +41,6 @@ public class MessageCenterTest {
 
     @Test
     public void vendorMessageIsStoredHandledAndItsNotificationClickReachesTheHandler() throws Exception {
-        ServiceRegistry.register(IPushDispatcher.class, PushDispatcherImpl.class);
         final Application app = RuntimeEnvironment.getApplication();
         MessageCenter.init(app);
         final List<ExternalMessage> arrived = new CopyOnWriteArrayList<>();

@@ -8,9 +8,9 @@ import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.didi.sdk.component.protocol.IPushComponent;
+import com.didi.express.ps_foundation.core.PulsarContext;
+import com.didi.express.ps_foundation.privacy.store.PrivacyStore;
 import com.didi.sdk.data.UserDataGenerator;
-import com.didi.sdk.push.dpush.DiDiPushComponent;
 import com.didi.sdk.push.dpush.DiDiPushDataGenerator;
 import com.didi.sdk.push.http.MsgGateRequest;
 import com.didi.sdk.push.manager.DPushBody;
@@ -60,12 +60,13 @@ public class DPushManagerTest {
     @Test
     public void gatewayMessageForTopicReachesItsListener() throws Exception {
         gateway = new PushGateway();
-        ServiceRegistry.register(IPushComponent.class, DiDiPushComponent.class);
-        ServiceRegistry.register(ISetting.class, PushCommonAdapterSetting.class);
         ServiceRegistry.register(DiDiPushDataGenerator.class, GatewayData.class);
         ServiceRegistry.register(UserDataGenerator.class, LoggedInUser.class);
         MsgGateRequest.setHost("127.0.0.1:1");
         Application app = RuntimeEnvironment.getApplication();
+        // The vendor push channels start once the user agreed to the privacy terms at launch.
+        PulsarContext.init(app, null);
+        PrivacyStore.INSTANCE.markLaunchPrivacyAgreed();
 
         BlockingQueue<DPushBody> chat = new ArrayBlockingQueue<>(4);
         BlockingQueue<DPushBody> other = new ArrayBlockingQueue<>(4);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.didi.beatles.im.IMContextInfoHelper;
+import com.didi.beatles.im.activity.IMChatListActivity;
 import com.didi.beatles.im.access.callback.IMAccessSendMessageCallback;
 import com.didi.beatles.im.access.core.IMNotifyLister;
 import com.didi.beatles.im.access.core.IMPushEngine;
@@ -103,6 +104,15 @@ public class IMEngine {
         Intent intent = new Intent();
         intent.setClassName(context, CHAT_PAGE);
         intent.putExtra(EXTRA_BUSINESS_PARAM, (android.os.Parcelable) param);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens the list of the user's chats. */
+    public static void startChatListActivity(Context context) {
+        Intent intent = new Intent(context, IMChatListActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -3,6 +3,8 @@ package com.didi.beatles.im.module;
 import com.didi.beatles.im.module.entity.IMBusinessParam;
 import com.didi.beatles.im.module.entity.IMSession;
 
+import java.util.List;
+
 /**
  * Keeps the chat sessions: stored state, unread counts and whether the server lets the user write.
  */
@@ -36,4 +38,7 @@ public interface IIMSessionModule {
     void getUnreadCount(long sessionId, UnreadCountCallback callback);
 
     void getAllUnreadCount(UnreadCountCallback callback);
+
+    /** The user's stored sessions, the latest first. */
+    List<IMSession> getAllSessions();
 }

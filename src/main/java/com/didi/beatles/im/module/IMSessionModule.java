@@ -373,4 +373,16 @@ public class IMSessionModule implements IIMSessionModule {
         }
         callback.onCount(count);
     }
+
+    @Override
+    public List<IMSession> getAllSessions() {
+        IMSessionDaoEntityDao dao = dao();
+        List<IMSession> sessions = new ArrayList<>();
+        if (dao != null) {
+            for (IMSessionDaoEntity entity : dao.queryBuilder().orderDesc(IMSessionDaoEntityDao.Properties.Last_time).list()) {
+                sessions.add(toSession(entity));
+            }
+        }
+        return sessions;
+    }
 }

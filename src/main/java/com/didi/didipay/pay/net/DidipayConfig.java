@@ -14,11 +14,18 @@ public class DidipayConfig {
 
     public static final String HTTP_OFFLINE_HEAD = "";
 
-    /** The pay server; a setting ("didipay.http.head"), on this machine unless set. */
-    public static final String HTTP_ONLINE_HEAD = System.getProperty("didipay.http.head", "http://127.0.0.1:8080");
+    /**
+     * The pay server; a setting ("didipay.http.head"), on this machine unless set. Read each time
+     * the SDK builds its services, not once when this class loads.
+     */
+    public static String httpOnlineHead() {
+        return System.getProperty("didipay.http.head", "http://127.0.0.1:8080");
+    }
 
     public static final String HTTP_OFFLINE = HTTP_OFFLINE_HEAD + HTTP_ROOT_PATH;
 
-    public static final String HTTP_ONLINE = HTTP_ONLINE_HEAD + HTTP_ROOT_PATH;
+    public static String httpOnline() {
+        return httpOnlineHead() + HTTP_ROOT_PATH;
+    }
 
 }

@@ -35,6 +35,8 @@ public class DidipayHttpManager extends DidipayHttpBaseManger {
 
     private static DidipayHttpManager mInstance = new DidipayHttpManager();
     private static IDidipayRpcHttpService mService;
+    /** The pay server mService was built for. */
+    private static String mServiceUrl;
     private static DDPSDKPayParams mParams;
     private String mTicket;
     private static final String BACKGROUND_REQUEST_TAG = "BACKGROUND_REQUEST_TAG";
@@ -230,7 +232,7 @@ public class DidipayHttpManager extends DidipayHttpBaseManger {
         }
 
         this.createBaseParams(req);
-        String url = DidipayUrlUtils.joinUrl(DidipayConfig.HTTP_ONLINE, "user/query_optimal_discount/v2");
+        String url = DidipayUrlUtils.joinUrl(DidipayConfig.httpOnline(), "user/query_optimal_discount/v2");
         RavenUtils.createSmTrack(url, req);
         this.checkInitService("getPayInfo", req);
         final String infoTag = "didipay_event_tag_getpayinfo";
@@ -313,7 +315,7 @@ public class DidipayHttpManager extends DidipayHttpBaseManger {
      * for error reports.
      */
     private <T extends DidipayBaseResponse> RpcService.Callback<JSONObject> getRpCallBackWithTrack(String tag, HashMap<String, Object> req, DidipayResponseListener<T> listener, Class iCls) {
-        String url = DidipayUrlUtils.joinUrl(DidipayConfig.HTTP_ONLINE, tag);
+        String url = DidipayUrlUtils.joinUrl(DidipayConfig.httpOnline(), tag);
         RavenRequestTrack track = RavenUtils.createSmTrack(url, req);
         DidipayHttpBaseManger.DidipayResponseListenerWithTrack<T> listenerWithTrack = new DidipayHttpBaseManger.DidipayResponseListenerWithTrack(track, listener);
         return this.getRpcCallback(url, req, listenerWithTrack, iCls);
@@ -325,12 +327,14 @@ public class DidipayHttpManager extends DidipayHttpBaseManger {
 
     /**
      * Rebuilds when either the factory or the static service is missing, so a new instance cannot
-     * reuse a stale factory without a service.
+     * reuse a stale factory without a service, and when the pay server setting has changed since.
      */
     public <T extends RpcService> void createFactory() {
-        if (this.mFactory == null || mService == null) {
+        String url = DidipayConfig.httpOnline();
+        if (this.mFactory == null || mService == null || !url.equals(mServiceUrl)) {
             this.mFactory = new RpcServiceFactory(this.mContext);
-            mService = this.mFactory.newRpcService(IDidipayRpcHttpService.class, DidipayConfig.HTTP_ONLINE);
+            mService = this.mFactory.newRpcService(IDidipayRpcHttpService.class, url);
+            mServiceUrl = url;
         }
 
     }

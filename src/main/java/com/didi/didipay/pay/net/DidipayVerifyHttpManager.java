@@ -30,8 +30,14 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class DidipayVerifyHttpManager extends DidipayHttpBaseManger {
-    private static final String VERIFY_CONFIG = DidipayConfig.HTTP_ONLINE_HEAD + "/usercenter/app";
     private static IDidipayVerifyHttpService mService;
+    /** The base mService was built for. */
+    private static String mServiceUrl;
+
+    /** The verify service's base under the pay server setting as it is now. */
+    private static String verifyConfig() {
+        return DidipayConfig.httpOnlineHead() + "/usercenter/app";
+    }
 
     /**
      * Once mService is set this returns at once. Every other call is reported through
@@ -59,12 +65,12 @@ public class DidipayVerifyHttpManager extends DidipayHttpBaseManger {
     }
 
     /**
-     * Joins path onto VERIFY_CONFIG only for tracking. Error 100021 starts a public-key refresh
+     * Joins path onto the verify base only for tracking. Error 100021 starts a public-key refresh
      * through queryPublicKey, which stores the key itself. The message then becomes "网络异常" while
      * the code is kept. With a null back, both the result and the refresh are skipped.
      */
     private RpcService.Callback<JSONObject> getRpCallBackWithTrack(final String path, HashMap<String, Object> data, final VerifyPwdCallback back) {
-        String realPath = DidipayUrlUtils.joinUrl(VERIFY_CONFIG, path);
+        String realPath = DidipayUrlUtils.joinUrl(verifyConfig(), path);
 
         RavenRequestTrack ravenRequestTrack = RavenUtils.createSmTrack(realPath, data);
 
@@ -123,11 +129,13 @@ public class DidipayVerifyHttpManager extends DidipayHttpBaseManger {
 
     @Override
     public <T extends RpcService>  void createFactory() {
-        // Rebuilds when either is null; mService is static, so every instance uses the service
-        // bound to VERIFY_CONFIG.
-        if (mFactory == null || mService == null) {
+        // Rebuilds when either is null or the pay server setting has changed since; mService is
+        // static, so every instance uses the service bound to the current verify base.
+        String url = verifyConfig();
+        if (mFactory == null || mService == null || !url.equals(mServiceUrl)) {
             mFactory = new RpcServiceFactory(mContext);
-            mService = mFactory.newRpcService(IDidipayVerifyHttpService.class, VERIFY_CONFIG);
+            mService = mFactory.newRpcService(IDidipayVerifyHttpService.class, url);
+            mServiceUrl = url;
         }
     }
 

@@ -31,7 +31,7 @@ class TestChangeEnvActivity : FragmentActivity() {
         if (savedEnv == Env.env) return
 
         // Environment changed: log out and close the app
-        LoginProxy.instance.loginOut3()
+        LoginProxy.getInstance().loginOut3()
         ToastHelper.showShortInfo(this, "保存配置,即将关闭APP...")
         // The 1000 ms delay lets the toast appear before the process exits.
         PSMainHandler.getInstance().postDelayed({ exitProcess(0) }, 1000)

@@ -54,7 +54,7 @@ class TestPrivacyActivity : AppCompatActivity() {
                     })
         }
         findViewById<Button>(R.id.btn_logout).setOnClickListener {
-            LoginProxy.instance.loginOut3()
+            LoginProxy.getInstance().loginOut3()
         }
         findViewById<Button>(R.id.btn_test_raven).setOnClickListener {
             // Fires the same event 14 times in one click.

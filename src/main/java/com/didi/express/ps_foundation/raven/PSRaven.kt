@@ -12,9 +12,9 @@ object PSRaven {
     fun init() {
         RavenSdk.init(PulsarContext.getAppContext())
         params["aid"] = "YOUR_RAVEN_APP_ID"
-        val uid3: String = LoginProxy.instance.getUid3() ?: ""
+        val uid3: String = LoginProxy.getInstance().getUid3() ?: ""
         params["uid"] = uid3
-        val p = LoginProxy.instance.phone()
+        val p = LoginProxy.getInstance().phone()
         p?.let {
             params["p"] = p
         }
@@ -39,11 +39,11 @@ object PSRaven {
      * the same user skip setConfig.
      */
     fun refreshUser() {
-        if (LoginProxy.instance.isLogin()) {
-            if (params["uid"] != LoginProxy.instance.getUid3()) {
-                val uid3: String = LoginProxy.instance.getUid3() ?: ""
+        if (LoginProxy.getInstance().isLogin()) {
+            if (params["uid"] != LoginProxy.getInstance().getUid3()) {
+                val uid3: String = LoginProxy.getInstance().getUid3() ?: ""
                 params["uid"] = uid3
-                params["p"] = LoginProxy.instance.phone()
+                params["p"] = LoginProxy.getInstance().phone()
                 params["aid"] = "YOUR_RAVEN_APP_ID"
 
                 RavenSdk.getInstance().setConfig("YOUR_RAVEN_APP_ID", params)

@@ -2,6 +2,7 @@ package com.didi.express.ps_foundation.utils
 
 import android.content.Context
 import android.content.pm.PackageManager
+import com.didi.express.ps_foundation.privacy.store.PrivacyStore
 import com.didichuxing.security.safecollector.WsgSecInfo
 
 class APPUtil {
@@ -9,6 +10,12 @@ class APPUtil {
         @JvmStatic
         fun isSafe() :Boolean{
            return WsgSecInfo.isSafe()
+        }
+
+        /** Tracking stays off until the user agreed the launch privacy terms. */
+        @JvmStatic
+        fun isTrackDisabled(): Boolean {
+            return !PrivacyStore.isLaunchPrivacyAgreed()
         }
 
         /**

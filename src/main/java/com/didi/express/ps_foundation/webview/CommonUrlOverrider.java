@@ -30,7 +30,7 @@ public class CommonUrlOverrider implements OverrideUrlLoader {
                 intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse(url));
                 if (ApolloUtil.isEnabled("pulsar_webview_set_package")) {
-                    intent.setPackage(WsgSecInfo.n0(view.getContext()));
+                    intent.setPackage(WsgSecInfo.packageName(view.getContext()));
                 }
                 view.getContext().startActivity(intent);
                 return true;
@@ -38,7 +38,7 @@ public class CommonUrlOverrider implements OverrideUrlLoader {
                 Uri uri = Uri.parse(url);
                 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
                 if (ApolloUtil.isEnabled("pulsar_webview_set_package")) {
-                    it.setPackage(WsgSecInfo.n0(view.getContext()));
+                    it.setPackage(WsgSecInfo.packageName(view.getContext()));
                 }
                 view.getContext().startActivity(it);
                 return true;
@@ -81,7 +81,7 @@ public class CommonUrlOverrider implements OverrideUrlLoader {
             try {
                 final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 if (ApolloUtil.isEnabled("pulsar_webview_set_package")) {
-                    intent.setPackage(WsgSecInfo.n0(view.getContext()));
+                    intent.setPackage(WsgSecInfo.packageName(view.getContext()));
                 }
                 if (intent.resolveActivity(view.getContext().getPackageManager()) != null) { // 可以接收
                     view.getContext().startActivity(intent);
@@ -101,7 +101,7 @@ public class CommonUrlOverrider implements OverrideUrlLoader {
             final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.putExtra(didi_skip_interceptor, "1");
             if (ApolloUtil.isEnabled("pulsar_webview_set_package")) {
-                intent.setPackage(WsgSecInfo.n0(view.getContext()));
+                intent.setPackage(WsgSecInfo.packageName(view.getContext()));
             }
             if (intent.resolveActivity(view.getContext().getPackageManager()) != null) { // 可以接收
                 view.getContext().startActivity(intent);

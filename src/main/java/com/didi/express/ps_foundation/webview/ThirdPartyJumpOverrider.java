@@ -57,7 +57,7 @@ public class ThirdPartyJumpOverrider
 
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(urlValue));
-                intent.setPackage(WsgSecInfo.n0(view.getContext()));
+                intent.setPackage(WsgSecInfo.packageName(view.getContext()));
                 view.getContext().startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -76,7 +76,7 @@ public class ThirdPartyJumpOverrider
                 try {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    intent.setPackage(WsgSecInfo.n0(view.getContext()));
+                    intent.setPackage(WsgSecInfo.packageName(view.getContext()));
                     view.getContext().startActivity(intent);
                 } catch (Exception e) {
                     ToastHelper.showShortInfo(view.getContext(),

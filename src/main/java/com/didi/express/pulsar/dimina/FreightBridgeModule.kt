@@ -212,7 +212,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
                     CallBackUtil.d(null, e.message, function)
                 }
 
-                override fun onNext(value: String?) {
+                override fun onNext(value: String) {
                     val result = JSONObject()
                     JSONUtil.n(result, "result", value)
                     CallBackUtil.g(result, function)
@@ -254,7 +254,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
                 CallBackUtil.d(null, e.message, function)
             }
 
-            override fun onNext(value: String?) {
+            override fun onNext(value: String) {
                 val result = JSONObject()
                 JSONUtil.n(result, "result", value)
                 CallBackUtil.g(result, function)

@@ -178,8 +178,10 @@ public class FusionBaseWebView extends FusionWebView implements IWebView {
         if (null != bridgeInvoker) {
             return bridgeInvoker;
         }
-        // When no invoker has been set, a new bridge is built on every call and is not stored.
-        return new WebViewJavascriptBridge(getWebAssembler());
+        // When no invoker has been set, a new bridge is built on every call and is not stored; a
+        // view that no assembler built (the foundation's web page) is the bridge's own view.
+        WebAssembler webAssembler = getWebAssembler();
+        return webAssembler != null ? new WebViewJavascriptBridge(webAssembler) : new WebViewJavascriptBridge(this);
     }
 
     @Deprecated

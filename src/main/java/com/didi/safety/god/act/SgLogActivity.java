@@ -35,10 +35,10 @@ public class SgLogActivity extends FragmentActivity implements TouchPage {
         if (touchEnable) {
             if (touchHandler == null) {
                 touchHandler = new TouchHandler(this);
-                touchHandler.i(this);
-                touchHandler.h(new OnTouchDataListener() {
+                touchHandler.setTouchPage(this);
+                touchHandler.setOnTouchDataListener(new OnTouchDataListener() {
                     @Override
-                    public void O0(List<TouchData> datas) {
+                    public void onTouchData(List<TouchData> datas) {
                         Map<String, Object> touchObj = null;
                         // A null or empty list still reports, with cmd "TOUCH" and params set to
                         // the literal "{}".
@@ -54,7 +54,7 @@ public class SgLogActivity extends FragmentActivity implements TouchPage {
                     }
                 });
             }
-            touchHandler.f(ev);
+            touchHandler.handleTouchEvent(ev);
         }
         // The event always continues to normal dispatch, so logging never consumes it.
         return super.dispatchTouchEvent(ev);
@@ -66,7 +66,7 @@ public class SgLogActivity extends FragmentActivity implements TouchPage {
     }
 
     @Override
-    public String j() {
+    public String getPageName() {
         // The simple class name is used, so each subclass reports under its own name.
         return this.getClass().getSimpleName();
     }

@@ -30,10 +30,10 @@ public class SgLogActivity extends FragmentActivity implements TouchPage {
         if (isTouchEnabled()) {
             if (touchHandler == null) {
                 touchHandler = new TouchHandler(this);
-                touchHandler.i(this);
-                touchHandler.h(new OnTouchDataListener() {
+                touchHandler.setTouchPage(this);
+                touchHandler.setOnTouchDataListener(new OnTouchDataListener() {
                     @Override
-                    public void O0(List<TouchData> list) {
+                    public void onTouchData(List<TouchData> list) {
                         Map<String, Object> extraData = null;
                         // A null or empty list sends eventDetail as the literal "{}" instead of
                         // serializing an empty map.
@@ -47,7 +47,7 @@ public class SgLogActivity extends FragmentActivity implements TouchPage {
                     }
                 });
             }
-            touchHandler.f(event);
+            touchHandler.handleTouchEvent(event);
         }
         // Every event still reaches super, so normal touch handling does not depend on the flag.
         return super.dispatchTouchEvent(event);
@@ -58,7 +58,7 @@ public class SgLogActivity extends FragmentActivity implements TouchPage {
         return getWindow().getDecorView();
     }
     @Override
-    public String j() {
+    public String getPageName() {
         // Returns the runtime subclass's simple name, not "SgLogActivity".
         return getClass().getSimpleName();
     }

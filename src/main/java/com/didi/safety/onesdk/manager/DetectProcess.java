@@ -24,10 +24,14 @@ import com.didi.safety.onesdk.callback.ModelDetectCallback;
 import com.didi.safety.onesdk.callback.OneSdkCameraInfo;
 import com.didi.safety.onesdk.callback.RecordCallback;
 import com.didi.safety.onesdk.config.VideoConfig;
+import com.didi.safety.onesdk.media.MediaCodecHelper;
 import com.didichuxing.alphaonesdk.AlphaOnesdk;
 import com.didichuxing.alphaonesdk.databean.DetectResultBean;
+import com.didichuxing.dfbasesdk.video_capture.PathUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Collections;
 
 /**
  * The detection process of the current session: it opens the detect pages of the session's
@@ -63,6 +67,10 @@ public class DetectProcess {
     public int lastHeight;
     public RecordCallback recordCallback;
     public VideoConfig[] videoConfigs;
+    /** The clip being recorded: its encoder, file and first frame's time. */
+    public MediaCodecHelper mediaCodecHelper;
+    public File videoFile;
+    public long recordStartTime;
 
     public DetectProcess(BusinessStrategy strategy) {
         this.strategy = strategy;
@@ -79,7 +87,7 @@ public class DetectProcess {
     }
 
     /** Tag of the session the process runs (the session's oneId). */
-    public String getTag() {
+    public String getFlowTag() {
         return strategy != null && strategy.oneSdkParam != null ? strategy.oneSdkParam.oneId : null;
     }
 
@@ -273,13 +281,77 @@ public class DetectProcess {
         }
     }
 
+    /**
+     * Records the next preview frames into a clip, for the longest duration of the first video
+     * config; the callback gets the clip's file when it is closed.
+     */
     public void startRecord(RecordCallback callback, VideoConfig[] configs) {
         recordCallback = callback;
         videoConfigs = configs;
+        mediaCodecHelper = null;
+        recordStartTime = 0;
         callback.onRecordStart();
     }
 
+    /**
+     * Encodes one preview frame (NV21, width x height) into the clip; the first frame opens it and
+     * the first frame past the longest duration closes it.
+     */
     public void recordFrame(byte[] data, int width, int height) {
+        RecordCallback callback = recordCallback;
+        if (callback == null || data == null) {
+            return;
+        }
+        CameraConfig config = cameraConfig != null ? cameraConfig : new CameraConfig();
+        if (mediaCodecHelper == null) {
+            Context context = OneSdkManager.getContext();
+            File dir = PathUtils.getDir(context, "AccessSecurityTempDir/" + config.getSubDirName());
+            videoFile = new File(dir, System.currentTimeMillis() + ".mp4");
+            mediaCodecHelper = new MediaCodecHelper(new MediaCodecHelper.VideoParameter(width, height),
+                    new MediaCodecHelper.MediaCodecCallback() {
+                        @Override
+                        public void onEncodeFinished() {
+                            finishRecord();
+                        }
+                    }, config, cameraStateCallback);
+            mediaCodecHelper.setOutputPath(videoFile.getAbsolutePath());
+            mediaCodecHelper.start();
+            if (!mediaCodecHelper.started) {
+                recordCallback = null;
+                mediaCodecHelper = null;
+                callback.onRecordError(new Exception("video encoder not started"));
+                return;
+            }
+            recordStartTime = System.currentTimeMillis();
+        }
+        int maxDuration = videoConfigs != null && videoConfigs.length > 0 ? videoConfigs[0].maxDuration : 0;
+        if (System.currentTimeMillis() - recordStartTime > maxDuration) {
+            mediaCodecHelper.stop();
+            return;
+        }
+        int w = mediaCodecHelper.width;
+        int h = mediaCodecHelper.height;
+        byte[] frame = data;
+        if (w != width || h != height) {
+            frame = new byte[w * h * 3 / 2];
+            AlphaOnesdk.getInstance().A(data, width, height, frame, w, h);
+        }
+        byte[] nv12 = new byte[w * h * 3 / 2];
+        AlphaOnesdk.getInstance().d(frame, w, h, nv12);
+        mediaCodecHelper.queueFrame(nv12);
+    }
+
+    /** The clip is closed: its file goes to the record callback. */
+    public void finishRecord() {
+        RecordCallback callback = recordCallback;
+        recordCallback = null;
+        mediaCodecHelper = null;
+        if (callback == null) {
+            return;
+        }
+        RecordCallback.RecordResult result = new RecordCallback.RecordResult();
+        result.files = Collections.singletonList(videoFile);
+        callback.onRecordFinished(result);
     }
 
     /** The watermark detector is part of the on-device engine, which this build does not carry. */

@@ -68,7 +68,7 @@ public class CameraUtils {
         }
         // An output size must match width and height exactly. Size.equals does not treat 480x640
         // as equal to 640x480.
-        Size parentSize = new Size(config.getWidth(), config.getHeight());
+        Size parentSize = new Size(config.getPreviewWidth(), config.getPreviewHeight());
         // getCameraIdList and getCameraCharacteristics can throw CameraAccessException, which
         // leaves through the throws clause.
         for (String cameraSelection : ma.getCameraIdList()) {

@@ -36,6 +36,7 @@ import com.didi.safety.onesdk.media.MediaCodecHelper;
 import com.didi.safety.onesdk.util.ImageUtils;
 import com.didichuxing.alphaonesdk.AlphaOnesdk;
 import com.didichuxing.dfbasesdk.thread.DiSafetyThreadManager;
+import com.didichuxing.dfbasesdk.utils.OpenGLUtil;
 import com.didichuxing.dfbasesdk.video_capture.PathUtils;
 
 import java.io.File;
@@ -175,7 +176,7 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
      * finger mode puts "finger" before the extension. The result of mkdirs is not checked.
      */
     public File createRecordFile(Context context) {
-        File baseDir = PathUtils.b(context, "AccessSecurityTempDir" + "/" + cameraConfig.getSubDirName());
+        File baseDir = PathUtils.getDir(context, "AccessSecurityTempDir" + "/" + cameraConfig.getSubDirName());
         if (!baseDir.exists()) {
             baseDir.mkdirs();
         }
@@ -578,7 +579,7 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                 rotatedYuvFrame = new byte[cameraConfig.getPreviewHeight() * cameraConfig.getPreviewWidth() * 3 / 2];
                 if (yuv != null) {
                     // 原始帧旋转 270°
-                    AlphaOnesdk.i().a(yuv, w, h, rotatedYuvFrame, cameraConfig.getPreviewHeight(), cameraConfig.getPreviewWidth(), 270);
+                    AlphaOnesdk.getInstance().a(yuv, w, h, rotatedYuvFrame, cameraConfig.getPreviewHeight(), cameraConfig.getPreviewWidth(), 270);
                     surfaceCallback.onPreviewFrame(rotatedYuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight());
                     if (recordState == State.RECORDING) {
                         frameIndex++;
@@ -619,10 +620,10 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                                 if (flippedFrame == null) {
                                     flippedFrame = new byte[desiredW * desiredH * 3 / 2];
                                 }
-                                AlphaOnesdk.i().A(rotatedYuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaledYuvFrame, desiredH, desiredW);
+                                AlphaOnesdk.getInstance().A(rotatedYuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaledYuvFrame, desiredH, desiredW);
                                 // 旋转 180°
-                                AlphaOnesdk.i().C(scaledYuvFrame, desiredH, desiredW, flippedFrame, 180);
-                                AlphaOnesdk.i().d(flippedFrame, desiredH, desiredW, encodeFrame);
+                                AlphaOnesdk.getInstance().C(scaledYuvFrame, desiredH, desiredW, flippedFrame, 180);
+                                AlphaOnesdk.getInstance().d(flippedFrame, desiredH, desiredW, encodeFrame);
                                 mediaCodecHelper.queueFrame(encodeFrame);
                             } else {
                                 if (mediaCodecHelper.started) {
@@ -671,10 +672,10 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                     int h = glSurfaceView.getHeight();
                     if (rotatedYuvFrame == null)
                         rotatedYuvFrame = new byte[cameraConfig.getPreviewHeight() * cameraConfig.getPreviewWidth() * 3 / 2];
-                    AlphaOnesdk.i().a(yuv, w, h, rotatedYuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), 180);
+                    AlphaOnesdk.getInstance().a(yuv, w, h, rotatedYuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), 180);
                     if (yuvFrame == null)
                         yuvFrame = new byte[cameraConfig.getPreviewHeight() * cameraConfig.getPreviewWidth() * 3 / 2];
-                    AlphaOnesdk.i().s(rotatedYuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), yuvFrame);
+                    AlphaOnesdk.getInstance().s(rotatedYuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), yuvFrame);
                     surfaceCallback.onPreviewFrame(yuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight());
                     if (cameraConfig.isPhotoEnabled()) {
                         if (snapshotPending) {
@@ -683,7 +684,7 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                                 if (cameraConfig.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_BACK) {
                                     if (cameraConfig.isSnapshotMode()) {
                                         byte[] yuv1 = ImageUtils.yuvToPicture(yuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight());
-                                        surfaceCallback.onPictureTaken(yuv1);
+                                        surfaceCallback.onFrameCaptured(yuv1);
                                     }
                                 }
                             } catch (Throwable e) {
@@ -703,8 +704,8 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                                     scaledYuvFrame = new byte[desiredW * desiredH * 3 / 2];
                                 if (encodeFrame == null)
                                     encodeFrame = new byte[desiredW * desiredH * 3 / 2];
-                                AlphaOnesdk.i().A(yuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaledYuvFrame, desiredH, desiredW);
-                                AlphaOnesdk.i().d(scaledYuvFrame, desiredH, desiredW, encodeFrame);
+                                AlphaOnesdk.getInstance().A(yuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaledYuvFrame, desiredH, desiredW);
+                                AlphaOnesdk.getInstance().d(scaledYuvFrame, desiredH, desiredW, encodeFrame);
                                 mediaCodecHelper.queueFrame(encodeFrame);
                             } else {
                                 if (mediaCodecHelper.started) {
@@ -746,11 +747,11 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                         scaledYuvFrame = new byte[cameraConfig.getPreviewHeight() * cameraConfig.getPreviewWidth() * 3 / 2];
                     if (rotatedFrame == null)
                         rotatedFrame = new byte[cameraConfig.getPreviewHeight() * cameraConfig.getPreviewWidth() * 3 / 2];
-                    AlphaOnesdk.i().B(yuv, w, h, rotatedYuvFrame);
-                    AlphaOnesdk.i().s(rotatedYuvFrame, w, h, yuvFrame);
-                    AlphaOnesdk.i().A(yuvFrame, w, h, scaledYuvFrame, cameraConfig.getPreviewHeight(), cameraConfig.getPreviewWidth());
+                    AlphaOnesdk.getInstance().B(yuv, w, h, rotatedYuvFrame);
+                    AlphaOnesdk.getInstance().s(rotatedYuvFrame, w, h, yuvFrame);
+                    AlphaOnesdk.getInstance().A(yuvFrame, w, h, scaledYuvFrame, cameraConfig.getPreviewHeight(), cameraConfig.getPreviewWidth());
                     // 顺时针旋转90°
-                    AlphaOnesdk.i().C(scaledYuvFrame, cameraConfig.getPreviewHeight(), cameraConfig.getPreviewWidth(), rotatedFrame, 90);
+                    AlphaOnesdk.getInstance().C(scaledYuvFrame, cameraConfig.getPreviewHeight(), cameraConfig.getPreviewWidth(), rotatedFrame, 90);
                     surfaceCallback.onPreviewFrame(rotatedFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight());
                     if (cameraConfig.isPhotoEnabled()) {
                         if (snapshotPending) {
@@ -759,9 +760,9 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                                 if (cameraConfig.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_BACK) {
                                     if (cameraConfig.isSnapshotMode()) {
                                         byte[] rotated = new byte[cameraConfig.getPreviewHeight() * cameraConfig.getPreviewWidth() * 3 / 2];
-                                        AlphaOnesdk.i().C(rotatedFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), rotated, 90);
+                                        AlphaOnesdk.getInstance().C(rotatedFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), rotated, 90);
                                         byte[] yuv1 = ImageUtils.yuvToPicture(rotated, cameraConfig.getPreviewHeight(), cameraConfig.getPreviewWidth());
-                                        surfaceCallback.onPictureTaken(yuv1);
+                                        surfaceCallback.onFrameCaptured(yuv1);
 
                                     }
                                 }
@@ -780,7 +781,7 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                                 int desiredH = Math.round(cameraConfig.getPreviewWidth() * cameraConfig.getVideoScale());
                                 if (encodeFrame == null)
                                     encodeFrame = new byte[desiredW * desiredH * 3 / 2];
-                                AlphaOnesdk.i().d(rotatedFrame, desiredH, desiredW, encodeFrame);
+                                AlphaOnesdk.getInstance().d(rotatedFrame, desiredH, desiredW, encodeFrame);
                                 mediaCodecHelper.queueFrame(encodeFrame);
                             } else {
                                 if (mediaCodecHelper.started) {
@@ -823,10 +824,10 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                 if (snapshotPending) {
                     snapshotPending = false;
                     try {
-                        AlphaOnesdk.i().a(yuv, w, h, rotated, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), 180);
-                        AlphaOnesdk.i().s(rotated, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaled);
+                        AlphaOnesdk.getInstance().a(yuv, w, h, rotated, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), 180);
+                        AlphaOnesdk.getInstance().s(rotated, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaled);
                         byte[] yuv1 = ImageUtils.yuvToPicture(scaled, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight());
-                        surfaceCallback.onPictureTaken(yuv1);
+                        surfaceCallback.onFrameCaptured(yuv1);
                     } catch (Throwable e) {
                         throw new RuntimeException(e);
                     }
@@ -844,8 +845,8 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                             if (encodeFrame == null) {
                                 encodeFrame = new byte[desiredW * desiredH * 3 / 2];
                             }
-                            AlphaOnesdk.i().A(scaled, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaledYuvFrame, desiredH, desiredW);
-                            AlphaOnesdk.i().d(scaledYuvFrame, desiredH, desiredW, encodeFrame);
+                            AlphaOnesdk.getInstance().A(scaled, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaledYuvFrame, desiredH, desiredW);
+                            AlphaOnesdk.getInstance().d(scaledYuvFrame, desiredH, desiredW, encodeFrame);
                             mediaCodecHelper.queueFrame(encodeFrame);
                         } else {
                             if (mediaCodecHelper.started) {
@@ -887,10 +888,10 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
         // VideoInfo captures videoFile now, so a recording started during the 1000 ms delay does
         // not change the reported file.
         VideoInfo info = new VideoInfo(videoFile, null);
-        DiSafetyThreadManager.c().postDelayed(new Runnable() {
+        DiSafetyThreadManager.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                surfaceCallback.onVideoRecorded(info, cameraConfig);
+                surfaceCallback.onRecordFinished(info, cameraConfig);
             }
         }, 1000);
     }
@@ -1064,7 +1065,7 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                                 transitionAutoFocusState(AF_STATE_PREVIEW_ACTIVE);
                                 surfaceCallback.onPreviewStarted();
                             } catch (Exception e) {
-                                surfaceCallback.onPreviewFailed(e);
+                                surfaceCallback.onPreviewError(e);
                             }
                         }
 
@@ -1137,7 +1138,7 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
     public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
         cameraDrawer = new CameraDrawer(cameraConfig);
         GLES20.glClearColor(0f, 0f, 0f, 1f);
-        cameraTextureId = OpenGLUtils.createTextureId();
+        cameraTextureId = OpenGLUtil.createTextureId();
         cameraTexture = new SurfaceTexture(cameraTextureId);
         // 在imageReader处理回调数据帧，此处不处理
         cameraTexture.setOnFrameAvailableListener(frameListener);

@@ -119,6 +119,11 @@ public class DisplayUtils {
         return (int) (Math.min(size[0], size[1]) / getDensity(context));
     }
 
+    /** A tablet-sized screen: its smallest width is 600 dp or more. */
+    public static boolean isLargeScreen(Context context) {
+        return getSmallestScreenWidthDp(context) >= 600;
+    }
+
     /**
      * 是否运行在 Android 15 (API level 35) 及以上，且 targetSdkVersion 也不低于 35
      *

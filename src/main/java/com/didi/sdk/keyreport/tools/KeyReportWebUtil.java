@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.didi.common.map.model.LatLng;
+import com.didi.sdk.keyreport.NetworkParameter;
 import com.didi.sdk.keyreport.ReportEntry;
 import com.didi.sdk.keyreport.reportparameter.input.FixInfo;
 import com.didi.sdk.keyreport.reportparameter.input.RealTimeInfo;
@@ -57,7 +58,7 @@ public class KeyReportWebUtil {
         HashMap<String, String> params = getPassengerReportParams(realTimeInfo, detailInfo, "50001");
         putExtParamForAddNew(extraPoiParams, params);
         PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "params of getPassengeAddNewUri: %s", CommonUtil.getCurrentParamOfparams(params));
-        String uriString = "https://poi.map.example/sugreport";
+        String uriString = NetworkParameter.serverUrl("https://poi.map.example/sugreport");
         String fregebtString = "/new";
         return appendQueryParameters(uriString, fregebtString, params);
     }
@@ -74,7 +75,7 @@ public class KeyReportWebUtil {
         // FixInfo locationx/locationy.
         putParamFromExtraPoiParams(extraPoiParams, hashMap);
         PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "params of getPassengeReportWrongUri: %s", CommonUtil.getCurrentParamOfparams(hashMap));
-        String uriString="https://poi.map.example/sugreport";
+        String uriString = NetworkParameter.serverUrl("https://poi.map.example/sugreport");
         String fregebtString = "/modify";
         return appendQueryParameters(uriString,fregebtString, hashMap);
     }

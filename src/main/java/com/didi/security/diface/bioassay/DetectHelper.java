@@ -1597,7 +1597,7 @@ public class DetectHelper implements LifecycleObserver {
 
             DetectProcess curProcess = OneSdkManager.getDetectProcess();
             if (curProcess != null) {
-                String jobTag = curProcess.getTag();
+                String jobTag = curProcess.getFlowTag();
                 if (extra != null) {
                     String frameTag = extra.tag;
                     // A frame tagged for another detect process is neither counted nor stored.

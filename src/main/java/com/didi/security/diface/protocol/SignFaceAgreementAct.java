@@ -100,6 +100,16 @@ public class SignFaceAgreementAct extends DiSafetyBaseActivity {
     }
 
     /**
+     * 启动协议页 with the agreement saved locally (no docId).
+     *
+     * @param context  上下文
+     * @param validate 为 true 时按返回键不发送事件
+     */
+    public static void start(Context context, boolean validate) {
+        startWithDocId(context, validate, null);
+    }
+
+    /**
      * 打开本地保存的协议地址，没有时打开默认协议
      *
      * @param context 上下文

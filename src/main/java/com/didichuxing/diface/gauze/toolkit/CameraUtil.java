@@ -368,8 +368,8 @@ public class CameraUtil
                 cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
             }
 
-            if (DiFaceFacade.k().h() != null &&
-                DiFaceFacade.k().h().i()) {
+            if (DiFaceFacade.getInstance().getParam() != null &&
+                DiFaceFacade.getInstance().getParam().isBackCamera()) {
                 cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
             }
 

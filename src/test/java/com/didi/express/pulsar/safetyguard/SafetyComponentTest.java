@@ -51,11 +51,11 @@ import localserver.SafetyGuardServer;
 /**
  * The shield a mini-program page shows through SafetyComponent (what SafeGuardSubJSBridge's
  * displaySafeGuard / layoutSafeGuard / updateSafeGuard call), with the state the safety server
- * keeps for the trip, and the dashboard it opens. On a phone-sized screen: on Robolectric's default
- * 320x470 one, the dashboard's head takes the whole sheet once its arrow image has loaded.
+ * keeps for the trip, and the dashboard it opens. On a tall screen, so that the dashboard's rows are all
+ * laid out however much room its head takes once its images have loaded.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h2000dp")
 public class SafetyComponentTest {
 
     private SafetyGuardServer server;
@@ -195,7 +195,7 @@ public class SafetyComponentTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -43,7 +43,6 @@ public class AssistantStateTest {
 
     @Before
     public void setUp() throws Exception {
-        VoiceTestSupport.registerProviders();
         service = VoiceTestSupport.service();
         requestsBefore = service.actionRequests.size();
     }

@@ -71,7 +71,6 @@ public class VoiceAddressInputTest {
 
     @Before
     public void setUp() throws Exception {
-        VoiceTestSupport.registerProviders();
         asr = new AsrServer();
         File clips = folder.newFolder("clips");
         Files.write(new File(clips, "xierqi.pcm").toPath(), VoiceTestSupport.speech(1, 700));

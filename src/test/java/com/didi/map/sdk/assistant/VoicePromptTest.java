@@ -30,7 +30,6 @@ public class VoicePromptTest {
 
     @Before
     public void setUp() {
-        VoiceTestSupport.registerProviders();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AssistantContextUtil.setContext(activity);
     }

@@ -5,14 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
-import com.didi.map.sdk.assistant.orange.OrangeFactoryProxyImpl;
-import com.didi.map.sdk.assistant.orange.SugOrangePresenterProvider;
-import com.didi.map.sdk.assistant.orangeproxy.IOrangeFactoryProvider;
-import com.didi.map.sdk.assistant.spi.OrangePresenterProvider;
 import com.didi.map.sdk.assistant.tts.SystemTtsDelegate;
 import com.didi.map.sdk.assistant.tts.VATTsPlayer;
-import com.didi.map.sdk.assistant.tts.VATtsDelegate;
-import com.didichuxing.foundation.spi.ServiceRegistry;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -24,8 +18,8 @@ import java.util.concurrent.Callable;
 import localserver.VoiceAssistantServer;
 
 /**
- * Helpers of the voice assistant tests: the providers the app's registry names, a microphone
- * that plays given audio in real time, and waiting for the assistant's threads.
+ * Helpers of the voice assistant tests: a microphone that plays given audio in real time, and
+ * waiting for the assistant's threads.
  */
 final class VoiceTestSupport {
 
@@ -44,12 +38,6 @@ final class VoiceTestSupport {
             System.setProperty("map.assistant.url", service.baseUrl());
         }
         return service;
-    }
-
-    static void registerProviders() {
-        ServiceRegistry.register(IOrangeFactoryProvider.class, OrangeFactoryProxyImpl.class);
-        ServiceRegistry.register(OrangePresenterProvider.class, SugOrangePresenterProvider.class);
-        ServiceRegistry.register(VATtsDelegate.class, SystemTtsDelegate.class);
     }
 
     /** 16 kHz 16-bit mono: a sweep of loud tones, different for each seed. */

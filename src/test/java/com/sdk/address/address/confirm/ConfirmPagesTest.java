@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.common.map.model.CameraUpdateFactory;
 import com.didi.common.map.model.LatLng;
 import com.sdk.address.DidiAddressApiFactory;
+import com.sdk.address.R;
 import com.sdk.address.address.confirm.departure.DepartureConfirmActivity;
+import com.sdk.address.address.confirm.search.SearchConfirmActivity;
 import com.sdk.poibase.PoiSelectParam;
 import com.sdk.poibase.PoiSelectPointPair;
 import com.sdk.address.address.AddressResult;
@@ -85,6 +89,32 @@ public class ConfirmPagesTest {
         AddressResult result = (AddressResult) shadowOf(activity).getResultIntent().getSerializableExtra("ExtraAddressResult");
         assertNotNull(result);
         assertEquals("p4", result.address.base_info.poi_id);
+    }
+
+    @Test
+    public void destinationConfirmListsThePlacesNearThePinAndReturnsThePickedOne() throws Exception {
+        PoiSelectParam param = baseParam();
+        param.endPoiAddressPair = new PoiSelectPointPair(poi("p4", "Wangfujing Mall", 39.9139, 116.4109));
+        DidiAddressApiFactory.create(caller).selectDestinationPoi(caller, param, 8, "sug_map_choose_t");
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(SearchConfirmActivity.class.getName(), started.getComponent().getClassName());
+
+        SearchConfirmActivity activity = Robolectric.buildActivity(SearchConfirmActivity.class, started).setup().get();
+        RecyclerView list = activity.findViewById(R.id.guide_list);
+        // the server's places within reach of the pin, nearest first
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        assertTrue(server.requests().contains("poiinfo"));
+        TextView second = list.getChildAt(1).findViewById(R.id.search_item_name);
+        assertEquals("Tiananmen Square", second.getText().toString());
+
+        list.getChildAt(1).findViewById(R.id.search_item_layout).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        activity.findViewById(R.id.confirm_guide_destination).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        RpcPoi picked = (RpcPoi) shadowOf(activity).getResultIntent().getSerializableExtra("poi_destination_confirm_map_select_address");
+        assertEquals("p3", picked.base_info.poi_id);
+        assertTrue(activity.isFinishing());
     }
 
     private static PoiSelectParam baseParam() {

@@ -151,9 +151,10 @@ class FeedbackContentProviderMonitor(private val activity: Activity) : IFeedback
                         null,
                         null
                     )
-                    if (cursor != null && cursor.moveToFirst()) {
-                        processLatestImage(cursor)
-                    }
+                }
+                // Without a uri the newest image (SORT_ORDER) is the one looked at.
+                if (cursor != null && cursor.moveToFirst()) {
+                    processLatestImage(cursor)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -46,7 +46,7 @@ class FeedbackScreenShotActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.feedback_activity_screen_shot)
-        StatusBarLightingCompat.i(this, true, 0)
+        StatusBarLightingCompat.setStatusBarBgLightning(this, true, 0)
         findViewById<View>(R.id.root_container).setOnClickListener {
             finish()
         }

@@ -37,8 +37,9 @@ public class FeedbackThreadPool {
         // Half the processor count, but never below 4. For example, 16 cores gives 8 threads,
         // while 8 or 2 cores gives 4.
         int poolSize = Math.max(4, Runtime.getRuntime().availableProcessors() / 2);
-        executor.setCorePoolSize(poolSize);
+        // The maximum grows first: a core size above the current maximum is refused.
         executor.setMaximumPoolSize(poolSize);
+        executor.setCorePoolSize(poolSize);
     }
 
     public final int getPoolSize() {

@@ -76,7 +76,9 @@ public class ImageHelper {
             callback.onImageCompressError(ERROR_DECODE);
             return;
         }
-        File file = new File(CommonUtil.getMediaDir(activity, "gallery"), "photo_" + System.currentTimeMillis() + ".jpg");
+        File dir = CommonUtil.getMediaDir(activity, "gallery");
+        dir.mkdirs();
+        File file = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         } catch (IOException e) {

@@ -16,13 +16,14 @@ import androidx.annotation.NonNull;
 import com.didi.sdk.view.dialog.AlertDialogFragment;
 import com.didi.sdk.view.dialog.FreeDialog;
 import com.didi.sdk.view.dialog.FreeDialogParam;
+import com.didi.security.diface.protocol.SignFaceAgreementAct;
+import com.didi.security.diface.utils.DisplayUtils;
 import com.didichuxing.dfbasesdk.camera2.ICamera2;
 import com.didichuxing.dfbasesdk.ottoevent.ForceExitEvent;
 import com.didichuxing.dfbasesdk.utils.CameraUtils;
 import com.didichuxing.dfbasesdk.utils.SPHelper;
 import com.didichuxing.diface.R;
 import com.didichuxing.diface.act.DFBaseAct;
-import com.didichuxing.diface.agreement.SignFaceAgreementAct;
 import com.didichuxing.diface.biz.bioassay.FaceNotifyDialog;
 import com.didichuxing.diface.biz.bioassay.RoundMask;
 import com.didichuxing.diface.biz.bioassay.fpp.AppealAfterCompareFailedEvent;
@@ -39,7 +40,6 @@ import com.didichuxing.diface.core.DiFaceFacade;
 import com.didichuxing.diface.core.DiFaceResult;
 import com.didichuxing.diface.core.MVP.DiFaceBaseActivity;
 import com.didichuxing.diface.logger.DiFaceLogger;
-import com.didichuxing.diface.utils.DisplayUtils;
 import com.didichuxing.diface.utils.SystemUtils;
 import com.didichuxing.sdk.alphaface.AlphaFace;
 import com.didichuxing.sdk.alphaface.core.RendererDecorate;
@@ -545,7 +545,7 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
         final SPHelper spHelper = new SPHelper(DiFaceSelfLivenessV2Activity.this, "diface_prefs");
         // The voice setting defaults to on, and each toggle is written back to the "diface_prefs"
         // store.
-        voiceOn = (Boolean) spHelper.d("voice", true);
+        voiceOn = (Boolean) spHelper.get("voice", true);
         setVoiceIcon(voiceCtrl, voiceOn);
         voiceCtrl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -553,7 +553,7 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
                 voiceOn = !voiceOn;
 
                 setVoiceIcon(voiceCtrl, voiceOn);
-                spHelper.h("voice", voiceOn).a();
+                spHelper.put("voice", voiceOn).apply();
             }
         });
 

@@ -1,5 +1,6 @@
 package com.didichuxing.diface.biz.guide.M;
 
+import com.didi.security.diface.bioassay.DiFaceGuideResponseResult;
 import com.didichuxing.diface.utils.http.BaseResult;
 
 import java.io.Serializable;
@@ -36,9 +37,37 @@ public class GuideResult extends BaseResult {
         public String[] highlightKeys;
         public AppealInfo appealInfo;
         public CaptureInfo captureInfo;
+        /** The actions of the action liveness (plan 5), in order. */
+        public DiFaceGuideResponseResult.PlanContent plan_content;
+        public boolean antiAttack;
+        /** "1" records the liveness video. */
+        public String videoCapture;
+        public ModelParam modelParam;
+        public TextConfig textConfig;
 
         public AppealInfo getAppealInfo() {
             return appealInfo;
+        }
+
+        public ModelParam getModelParam() {
+            return modelParam;
+        }
+
+        public String getSessionId() {
+            return sessionId;
+        }
+
+        /** Never null: a missing text config reads as no texts. */
+        public TextConfig getTextConfig() {
+            if (textConfig == null) {
+                textConfig = new TextConfig();
+            }
+            return textConfig;
+        }
+
+        /** Texts the server sets for the pages; empty ones leave the page's own. */
+        public static class TextConfig implements Serializable {
+            public String livingPageTxt;
         }
 
         public static class AppealInfo implements Serializable {
@@ -59,6 +88,114 @@ public class GuideResult extends BaseResult {
             public int fps;
             public float bpp;
             public int maxTime;
+        }
+    }
+
+    /** Thresholds of the in-house liveness engine's models (action liveness, face quality, face detection). */
+    public static class ModelParam implements Serializable {
+        public LivenessParam livenessParam;
+        public QualityParam qualityParam;
+        public DetectParam detectParam;
+
+        public LivenessParam getLivenessParam() {
+            return livenessParam;
+        }
+
+        public QualityParam getQualityParam() {
+            return qualityParam;
+        }
+
+        public DetectParam getDetectParam() {
+            return detectParam;
+        }
+
+        public static class LivenessParam implements Serializable {
+            public int actionCount;
+            public float eyeThreshold;
+            public float mouthThreshold;
+            public float yawThreshold;
+            public double eyeMaxRange;
+            public double pitchRange;
+            public double pitchThreshold;
+
+            public int getActionCount() {
+                return actionCount;
+            }
+
+            public float getEyeThreshold() {
+                return eyeThreshold;
+            }
+
+            public float getMouthThreshold() {
+                return mouthThreshold;
+            }
+
+            public float getYawThreshold() {
+                return yawThreshold;
+            }
+
+            public double getEyeMaxRange() {
+                return eyeMaxRange;
+            }
+
+            public double getPitchRange() {
+                return pitchRange;
+            }
+
+            public double getPitchThreshold() {
+                return pitchThreshold;
+            }
+        }
+
+        public static class QualityParam implements Serializable {
+            public float minFaceSize;
+            public float maxFaceSize;
+            public float blurThreshold;
+            public float illumThreshold;
+            public float occlusionThreshold;
+            public float centerThreshold;
+
+            public float getMinFaceSize() {
+                return minFaceSize;
+            }
+
+            public float getMaxFaceSize() {
+                return maxFaceSize;
+            }
+
+            public float getBlurThreshold() {
+                return blurThreshold;
+            }
+
+            public float getIllumThreshold() {
+                return illumThreshold;
+            }
+
+            public float getOcclusionThreshold() {
+                return occlusionThreshold;
+            }
+
+            public float getCenterThreshold() {
+                return centerThreshold;
+            }
+        }
+
+        public static class DetectParam implements Serializable {
+            public float faceThreshold;
+            public float minFaceRatio;
+            public float maxFaceRatio;
+
+            public float getFaceThreshold() {
+                return faceThreshold;
+            }
+
+            public float getMinFaceRatio() {
+                return minFaceRatio;
+            }
+
+            public float getMaxFaceRatio() {
+                return maxFaceRatio;
+            }
         }
     }
 }

@@ -24,6 +24,7 @@ import com.didi.payment.paymethod.open.cons.Channel;
 import com.didi.payment.paymethod.sign.channel.SignHelper;
 import com.didi.payment.paymethod.sign.channel.paypal.activity.PayPalSignDetailActivity;
 import com.didi.payment.wallet.china.signlist.view.activity.SignListActivity;
+import com.didi.sdk.view.dialog.AlertDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,9 +131,13 @@ public class SignListTest {
         PayPalSignDetailActivity page = Robolectric.buildActivity(PayPalSignDetailActivity.class, intent).setup().get();
         assertEquals("rider@example.com", ((TextView) page.findViewById(R.id.tv_email)).getText().toString());
 
-        page.presenter.removeSign();
+        page.removeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialogFragment confirm = (AlertDialogFragment) page.getSupportFragmentManager().findFragmentByTag("tag");
+        confirm.getView().findViewById(com.didi.sdk.base.privatelib.R.id.alert_positive).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
+        assertEquals(1, server.requestCount("/web_wallet/passenger/withhold/cancel"));
         assertEquals("Not signed", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
     }

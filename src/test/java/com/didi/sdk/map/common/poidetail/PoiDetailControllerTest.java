@@ -23,8 +23,6 @@ import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Marker;
 import com.didi.sdk.map.LocationPerformer;
 import com.didi.sdk.map.common.base.model.CommonSelectorParamConfig;
-import com.didi.sdk.map.element.MyLocationMarker;
-import com.didichuxing.foundation.spi.ServiceRegistry;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
 
@@ -60,7 +58,6 @@ public class PoiDetailControllerTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        ServiceRegistry.register(MyLocationMarker.class, MyLocationMarker.class);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);

@@ -70,7 +70,7 @@ public abstract class NavigationModel {
                 JSONObject obj = new JSONObject(params);
 
                 StringBuffer stringBuffer = new StringBuffer("androidamap://route?sourceApplication=");
-                stringBuffer.append(WsgSecInfo.n0(context));
+                stringBuffer.append(WsgSecInfo.packageName(context));
 
                 if ((!TextUtils.isEmpty(obj.optString("fromLat")) && (!TextUtils.isEmpty(obj.optString("fromLng")))))
                 {
@@ -154,7 +154,7 @@ public abstract class NavigationModel {
                     stringBuffer.append(String.format("&destination=%f,%f",dlatlon[1], dlatlon[0]));
                 }
 
-                stringBuffer.append("&src=").append(WsgSecInfo.n0(context));
+                stringBuffer.append("&src=").append(WsgSecInfo.packageName(context));
                 i.setData(Uri.parse(stringBuffer.toString()));
                 context.startActivity(i);
                 Logger.d("BaiduNavigation onSelect");
@@ -192,7 +192,7 @@ public abstract class NavigationModel {
                 // Only when ApolloUtil.a returns true for this key is the intent pinned to the
                 // package from WsgSecInfo.n0.
                 if(ApolloUtil.isEnabled("pulsar_webview_set_package")){
-                    intent1.setPackage(WsgSecInfo.n0(context));
+                    intent1.setPackage(WsgSecInfo.packageName(context));
                 }
                 context.startActivity(intent1);
                 Logger.d("InternalNavigation onSelect");

@@ -1,0 +1,235 @@
+package com.didi.express.pulsar.dimina;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.didi.beatles.im.access.IMContext;
+import com.didi.beatles.im.access.IMEngine;
+import com.didi.beatles.im.access.core.IMNotifyLister;
+import com.didi.beatles.im.activity.IMChatListActivity;
+import com.didi.beatles.im.api.url.IMBaseUrl;
+import com.didi.dimina.container.DMConfig;
+import com.didi.dimina.container.DMMina;
+import com.didi.dimina.container.jsengine.DiminaEngine;
+import com.didi.dimina.container.jsengine.EngineType;
+import com.didi.dimina.container.jsengine.JSEngine;
+import com.didi.dimina.container.messager.DMMessenger;
+import com.didi.dimina.container.mina.DMMinaPool;
+import com.didi.dimina.container.mina.DefaultDMNavigator;
+import com.didi.dimina.container.mina.IDMCommonAction;
+import com.didi.dimina.container.secondparty.DMConfig4Di;
+import com.didi.dimina.container.secondparty.Dimina4Di;
+import com.didi.dimina.container.secondparty.bundle.strategy.ReleaseBundleMangerStrategy;
+import com.didi.dimina.container.secondparty.route.RouteConfig;
+import com.didi.dimina.container.secondparty.route.RouteParseManager;
+import com.didi.dimina.container.webengine.WebViewEngine;
+import com.didi.dimina.webview.dmwebview.DMWebView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import localserver.ImServer;
+
+/**
+ * The freight bridge's rules, called by a mini program page as the engine hands calls to the app's
+ * registered bridge modules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FreightBridgeModuleTest {
+
+    private static final String BUNDLE = "dimina/bundle/dd8a9edfa385c38808";
+    private static final String APP_ID = "dd8a9edfa385c38808";
+    private static final int CONTAINER_ID = 0x7f0f0001;
+
+    private FragmentActivity activity;
+    private DMWebView page;
+
+    @Before
+    public void setUp() throws Exception {
+        // as the app's Application starts the container
+        Dimina4Di.Config config = new Dimina4Di.Config();
+        config.setApplication(RuntimeEnvironment.getApplication());
+        config.setDebug(false);
+        config.setLogEnabled(false);
+        config.setFileProvider("test.fileprovider");
+        config.setWxAppId("wx-test");
+        Dimina4Di.init(config);
+        assertTrue(DMMessenger.getRegisteredModules().stream()
+                .anyMatch(module -> module.getName().equals("com.didi.express.pulsar.dimina.FreightBridgeModule")));
+
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(CONTAINER_ID);
+        activity.setContentView(container);
+        page = launchPage();
+    }
+
+    private DMWebView launchPage() throws InterruptedException {
+        DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
+        DMConfig4Di config = RouteParseManager.c(activity, new RouteConfig.Builder().appId(APP_ID).businessId("biz").build());
+        config.f().C(new ReleaseBundleMangerStrategy(BUNDLE));
+        config.f().I(EngineType.V8_ENGINE);
+        config.f().H(new DMConfig.EngineFactory() {
+            @Override
+            public WebViewEngine a(Activity a) {
+                return new DMWebView(activity);
+            }
+
+            @Override
+            public JSEngine b() {
+                return new DiminaEngine(true);
+            }
+
+            @Override
+            public void c(IDMCommonAction<EngineType> callBack) {
+                callBack.callback(EngineType.V8_ENGINE);
+            }
+        });
+        DMMina mina = DMMinaPool.b(activity, config);
+        mina.a1(navigator);
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (navigator.getPageStack().isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DMWebView) navigator.getCurrentPage().getPage().getWebViewEngine();
+    }
+
+    /** What the page's JS does: DiminaWebViewBridge.invoke("Module.method", data, handlerId, permission); answers the page's callback. */
+    private JSONObject call(String type, JSONObject data, String handlerId) throws Exception {
+        send(type, data, handlerId);
+        String prefix = "DMBridge.onCallback(\"" + handlerId + "\", ";
+        long deadline = System.currentTimeMillis() + 30_000;
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        while ((script == null || !script.startsWith(prefix)) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            script = shadowOf(page).getLastEvaluatedJavascript();
+        }
+        assertNotNull("no answer to " + type, script);
+        assertTrue(script, script.startsWith(prefix));
+        return new JSONObject(script.substring(prefix.length(), script.length() - 2));
+    }
+
+    private void send(String type, JSONObject data, String handlerId) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("DiminaWebViewBridge");
+        bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class)
+                .invoke(bridge, type, data.toString(), handlerId, "");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void callOverABindingTheNumberProtectionTurnedOffIsRefusedAndNothingIsDialled() throws Exception {
+        JSONObject params = new JSONObject()
+                .put("token", "t-1").put("tel", "13800001111").put("role", 0)
+                .put("bindId", "order-7").put("bizId", 612)
+                // status 3: the service no longer protects this order's binding
+                .put("bindData", new JSONObject().put("status", 3).put("tel", "13900002222").toString());
+
+        JSONObject answer = call("FreightBridgeModule.makeCall", params, "51");
+
+        assertFalse(answer.toString(), answer.getBoolean("success"));
+        assertEquals("发起呼叫失败", answer.getString("errMsg"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The signed-in user, 1, whose chats live on the IM server stand-in. */
+    private static class Me extends IMContext {
+        private final ImServer server;
+
+        Me(ImServer server) {
+            this.server = server;
+        }
+
+        @Override public String getDeviceId() { return "d1"; }
+        @Override public String getToken() { return "token-1"; }
+        @Override public long getUid() { return 1L; }
+        @Override public String getVersionName() { return "1.0"; }
+        @Override public Class<?> getAppMainClass() { return Object.class; }
+        @Override public boolean isMainActivityAlive() { return true; }
+        @Override public boolean isLoginNow() { return true; }
+        @Override public IMBaseUrl getIMUrlDelegate() {
+            return new IMBaseUrl() {
+                @Override public String getProfileHost() { return server.url(); }
+                @Override public String getCommonHost(int type) { return server.url(); }
+            };
+        }
+    }
+
+    @Test
+    public void driversMessageCountsForAPageNamingNoBusinessLineAndShowsInTheMessageCentre() throws Exception {
+        ImServer server = new ImServer(null, 4096);
+        try {
+            AtomicReference<IMNotifyLister> push = new AtomicReference<>();
+            IMEngine.getInstance(activity).initIMEngine(new Me(server), push::set);
+            // the driver (7) writes in the freight line's chat
+            long sid = IMEngine.generateSessionId(612, 7L, true);
+            server.post(sid, 7L, 1L, 65536, "at the gate", 612);
+            push.get().onPushArrive("{\"sid\":" + sid + "}", 104);
+            AtomicInteger unread = new AtomicInteger();
+            long deadline = System.currentTimeMillis() + 30_000;
+            while (unread.get() == 0 && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                IMEngine.getUnreadMessageCount(sid, unread::set);
+            }
+
+            // the order page names the peer only
+            JSONObject count = call("FreightBridgeModule.unreadMessageCountWithContext", new JSONObject().put("peerId", 7), "61");
+            assertTrue(count.toString(), count.getBoolean("success"));
+            assertEquals(1, count.getInt("count"));
+
+            send("FreightBridgeModule.gotoMessageCenter", new JSONObject(), "");
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(started);
+            assertEquals(IMChatListActivity.class.getName(), started.getComponent().getClassName());
+            IMChatListActivity centre = Robolectric.buildActivity(IMChatListActivity.class, started).setup().get();
+            // the latest chat first
+            ListView list = findList(centre.getWindow().getDecorView());
+            android.view.View row = list.getAdapter().getView(0, null, list);
+            assertEquals("7 (1)", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+            assertEquals("at the gate", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+            IMEngine.markSessionRead(sid);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static ListView findList(android.view.View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

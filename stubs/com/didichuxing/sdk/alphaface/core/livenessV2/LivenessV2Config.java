@@ -1,0 +1,59 @@
+// Stand-in for the in-house face engine's action-liveness settings (alphaface, not in the tree):
+// the thresholds and the callback the app hands the engine, built as the app's code builds them.
+package com.didichuxing.sdk.alphaface.core.livenessV2;
+
+/** Settings of one action liveness check. */
+public class LivenessV2Config {
+
+    public String sessionId;
+    public float eyeThreshold;
+    public float mouthThreshold;
+    public float minFaceSize;
+    public float maxFaceSize;
+    public float blurThreshold;
+    public float illumThreshold;
+    public float occlusionThreshold;
+    public long frameInterval;
+    public int actionTimeout;
+    public int totalTimeout;
+    public boolean antiAttack;
+    public int actionCount;
+    public float centerThreshold;
+    public float yawThreshold;
+    public int mode;
+    public int[] actionSequence;
+    public float eyeMaxRange;
+    public float pitchRange;
+    public float pitchThreshold;
+    public ILivenessV2Callback callback;
+
+    public static class Builder {
+        private final LivenessV2Config c = new LivenessV2Config();
+
+        public Builder T(String sessionId) { c.sessionId = sessionId; return this; }
+        public Builder J(float v) { c.eyeThreshold = v; return this; }
+        public Builder O(float v) { c.mouthThreshold = v; return this; }
+        public Builder U(float v) { c.minFaceSize = v; return this; }
+        public Builder S(float v) { c.maxFaceSize = v; return this; }
+        public Builder R(float v) { c.blurThreshold = v; return this; }
+        public Builder P(float v) { c.illumThreshold = v; return this; }
+        public Builder F(float v) { c.occlusionThreshold = v; return this; }
+        public Builder N(long v) { c.frameInterval = v; return this; }
+        public Builder A(int v) { c.actionTimeout = v; return this; }
+        public Builder y(int v) { c.totalTimeout = v; return this; }
+        public Builder B(boolean v) { c.antiAttack = v; return this; }
+        public Builder z(int v) { c.actionCount = v; return this; }
+        public Builder D(float v) { c.centerThreshold = v; return this; }
+        public Builder C(float v) { c.yawThreshold = v; return this; }
+        public Builder M(int v) { c.mode = v; return this; }
+        public Builder I(int[] v) { c.actionSequence = v; return this; }
+        public Builder E(float v) { c.eyeMaxRange = v; return this; }
+        public Builder H(float v) { c.pitchRange = v; return this; }
+        public Builder Q(float v) { c.pitchThreshold = v; return this; }
+        public Builder G(ILivenessV2Callback v) { c.callback = v; return this; }
+
+        public LivenessV2Config x() {
+            return c;
+        }
+    }
+}
