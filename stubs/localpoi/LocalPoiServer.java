@@ -33,7 +33,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * {"poi_id","displayname","address","lat","lng","city_id","city_name"}. Each request is answered by
  * computing on those places: keyword + city match for text search, nearest place for reverse
  * geocoding, nearest places in the city for recommendations, the start point and nearby boarding
- * places ("boarding": true) and the places within 3 km (as destinations) under a pin, the cities of the places grouped by
+ * places ("boarding": true, also the minibus stations) and the places within 3 km (as destinations)
+ * under a pin, the cities of the places grouped by
  * initial for the city list; home, company and favourites are stored per user_id as they are sent
  * (one at a time or as a batch with the user's sync switch and update time; a favourite gets a
  * primary_id, by which one or several, comma-joined, are deleted), and so is the
@@ -43,6 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (reversegeolist, addrrecommend, suggestion, sendaddresshistory, and gets/update/delete of the home and
  * company addresses, kept per token), answering places as flat objects. The commute settings (work and
  * home times, reminder switches) are kept per user_id too (homecominfo, setcommute).
+ * A place may list its pictures ("pics": uris), answered for it by getsceneinfo.
  * Requests are routed by the last path segment, so any base
  * path works. Parameters are read from the query string, a form body or a JSON body.
  */
@@ -189,6 +191,9 @@ public class LocalPoiServer {
                 case "setcommute":
                     out = commute(p, true);
                     break;
+                case "getsceneinfo":
+                    out = sceneInfo(p);
+                    break;
                 default:
                     out = status(404, "unknown api " + name);
             }
@@ -285,6 +290,23 @@ public class LocalPoiServer {
         List<JsonObject> one = new ArrayList<>();
         one.add(best);
         out.add("rgeo_result", pois(one, searchId));
+        JsonArray rec = new JsonArray();
+        JsonObject station = addMinibusStations(out, pt, searchId);
+        if (station != null) {
+            rec.add(station);
+        }
+        out.add("rec_end_points", rec);
+        return out;
+    }
+
+    /**
+     * Adds the minibus stations around the point (the boarding places within a kilometre, nearest
+     * first) and, when there is one, the card naming the nearest, which it returns; without one
+     * the point is in no station's zone.
+     */
+    private JsonObject addMinibusStations(JsonObject out, double[] pt, String searchId) {
+        List<JsonObject> near = new ArrayList<>(places);
+        near.sort(Comparator.comparingDouble(o -> distance(pt[0], pt[1], o)));
         JsonArray stations = new JsonArray();
         for (JsonObject place : near) {
             if (place.has("boarding") && place.get("boarding").getAsBoolean() && distance(pt[0], pt[1], place) <= 1000) {
@@ -295,37 +317,34 @@ public class LocalPoiServer {
                 stations.add(station);
             }
         }
-        JsonArray rec = new JsonArray();
         JsonObject stationInfo = new JsonObject();
         stationInfo.addProperty("is_show_bus_station", true);
         JsonObject radius = new JsonObject();
         radius.addProperty("radius", 1000);
         stationInfo.add("bus_radius", radius);
         stationInfo.add("station_list", stations);
-        if (stations.size() > 0) {
-            JsonObject station = stations.get(0).getAsJsonObject();
-            rec.add(station);
-            stationInfo.addProperty("station_scene", 1);
-            stationInfo.add("rec_point", station);
-            String name = str(station.getAsJsonObject("base_info"), "displayname");
-            long metres = Math.round(distance(pt[0], pt[1], station.getAsJsonObject("base_info")));
-            JsonObject bubble = new JsonObject();
-            bubble.addProperty("content", name);
-            JsonObject top = new JsonObject();
-            top.addProperty("content_1", name);
-            top.addProperty("content_2", metres + " m");
-            JsonObject card = new JsonObject();
-            card.add("card_top", top);
-            JsonObject cardInfo = new JsonObject();
-            cardInfo.add("bubble_top", bubble);
-            cardInfo.add("bottom_card", card);
-            out.add("minibus_card_info", cardInfo);
-        } else {
-            stationInfo.addProperty("station_scene", 2);
-        }
-        out.add("rec_end_points", rec);
         out.add("minibus_station_info", stationInfo);
-        return out;
+        if (stations.size() == 0) {
+            stationInfo.addProperty("station_scene", 2);
+            return null;
+        }
+        JsonObject station = stations.get(0).getAsJsonObject();
+        stationInfo.addProperty("station_scene", 1);
+        stationInfo.add("rec_point", station);
+        String name = str(station.getAsJsonObject("base_info"), "displayname");
+        long metres = Math.round(distance(pt[0], pt[1], station.getAsJsonObject("base_info")));
+        JsonObject bubble = new JsonObject();
+        bubble.addProperty("content", name);
+        JsonObject top = new JsonObject();
+        top.addProperty("content_1", name);
+        top.addProperty("content_2", metres + " m");
+        JsonObject card = new JsonObject();
+        card.add("card_top", top);
+        JsonObject cardInfo = new JsonObject();
+        cardInfo.add("bubble_top", bubble);
+        cardInfo.add("bottom_card", card);
+        out.add("minibus_card_info", cardInfo);
+        return station;
     }
 
     /**
@@ -333,7 +352,7 @@ public class LocalPoiServer {
      * reverse-geocoded place; the boarding places ("boarding": true) within 300 m are the
      * recommended boarding points, nearest first, and the nearest of them is marked for the pin
      * to snap to when it lies within 60 m. The places within 3 km, nearest first, are the
-     * destinations to choose from.
+     * destinations to choose from; the minibus stations around the point come with them.
      */
     private JsonObject startInfo(Map<String, String> p) {
         double[] pt = point(p, "select_lat", "select_lng");
@@ -372,6 +391,7 @@ public class LocalPoiServer {
             rec.add(poi);
         }
         out.add("rec_start_points", rec);
+        addMinibusStations(out, pt, searchId);
         // the places within 3 km of the point, nearest first, as destinations to choose from
         List<JsonObject> near = new ArrayList<>();
         for (JsonObject place : places) {
@@ -392,6 +412,30 @@ public class LocalPoiServer {
             border.addProperty("radius", dragBorderRadius);
             out.add("drag_border_info", border);
         }
+        return out;
+    }
+
+    /**
+     * The pictures of the place named by poi_info's poi_id: the uris listed under the place's
+     * "pics" in the places given to the server (none for an unknown place or one without any).
+     */
+    private JsonObject sceneInfo(Map<String, String> p) {
+        JsonObject poiInfo = jsonObject(p.get("poi_info"));
+        String poiId = poiInfo == null ? "" : str(poiInfo, "poi_id");
+        JsonArray pics = new JsonArray();
+        for (JsonObject place : places) {
+            if (!poiId.isEmpty() && poiId.equals(str(place, "poi_id")) && place.has("pics")) {
+                for (JsonElement uri : place.getAsJsonArray("pics")) {
+                    JsonObject pic = new JsonObject();
+                    pic.addProperty("uri", uri.getAsString());
+                    pic.addProperty("poi_id", poiId);
+                    pics.add(pic);
+                }
+            }
+        }
+        JsonObject out = status(0, "ok");
+        out.addProperty("search_id", "g" + searchSeq.incrementAndGet());
+        out.add("pics", pics);
         return out;
     }
 

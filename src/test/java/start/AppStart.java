@@ -2,6 +2,7 @@ package start;
 
 import localpoi.LocalPoiServer;
 import localserver.ImServer;
+import localserver.KopGatewayServer;
 import localserver.MiniProgramPackageServer;
 import localserver.SafetyGuardServer;
 import passportserver.PassportServer;
@@ -36,6 +37,7 @@ public class AppStart {
     private static ImServer im;
     private static MiniProgramPackageServer packages;
     private static SafetyGuardServer safety;
+    private static KopGatewayServer gateway;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -54,6 +56,8 @@ public class AppStart {
         System.setProperty("safetyguard.server.url", safety.baseUrl());
         System.setProperty("safetyguard.report.url", safety.baseUrl());
         System.setProperty("safety.common.url", safety.baseUrl());
+        gateway = new KopGatewayServer();
+        System.setProperty("pulsar.kop.baseUrl", gateway.baseUrl());
     }
 
     @AfterClass
@@ -63,6 +67,7 @@ public class AppStart {
         im.stop();
         packages.stop();
         safety.stop();
+        gateway.stop();
     }
 
     @Test

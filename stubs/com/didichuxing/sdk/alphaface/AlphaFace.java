@@ -33,8 +33,4 @@ public final class AlphaFace {
     public static void c(ICrash crash) {
         crashHook = crash;
     }
-
-    static ICrash crashHook() {
-        return crashHook;
-    }
 }

@@ -10,26 +10,33 @@ import java.lang.reflect.Type
 
 /**
  * Sends the app's KOP gateway calls: the params map is the request body, tag the api version.
- * One KopHttpManager is built on the first call from baseUrl.
+ * One KopHttpManager is built from baseUrl, again when the setting changes.
  */
 object KopRequestUtil {
 
-    /** The gateway address; a setting, pointing at this machine unless changed before the first call. */
+    /** The gateway address: the setting pulsar.kop.baseUrl, this machine unless set. */
     @JvmStatic
-    var baseUrl: String = "http://127.0.0.1:8080/gateway"
+    val baseUrl: String
+        get() = System.getProperty("pulsar.kop.baseUrl", "http://127.0.0.1:8080/gateway")
 
     private var manager: KopHttpManager? = null
+    private var managerUrl: String? = null
 
     @Synchronized
     private fun manager(): KopHttpManager {
-        return manager ?: KopHttpManager(
+        val url = baseUrl
+        manager?.takeIf { managerUrl == url }?.let { return it }
+        return KopHttpManager(
             PulsarContext.getAppContext(),
             KopHttpConfig.Builder()
-                .setBaseUrl(baseUrl)
+                .setBaseUrl(url)
                 .setAppId(PrivacyConstant.PRODUCT_APP_ID)
                 .setAppVersion(APPUtil.getVersionName(PulsarContext.getAppContext()))
                 .build()
-        ).also { manager = it }
+        ).also {
+            manager = it
+            managerUrl = url
+        }
     }
 
     @JvmStatic

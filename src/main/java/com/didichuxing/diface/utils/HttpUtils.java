@@ -121,14 +121,10 @@ public class HttpUtils {
 
     private static boolean unzip(File zip, File dir) {
         try (ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip))) {
-            String root = dir.getCanonicalPath() + File.separator;
             byte[] buf = new byte[8192];
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File out = new File(dir, entry.getName());
-                if (!out.getCanonicalPath().startsWith(root)) {
-                    return false;
-                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;

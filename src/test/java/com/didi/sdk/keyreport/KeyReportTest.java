@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,10 +31,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.didi.common.map.MapView;
 import com.didi.common.map.model.CameraUpdateFactory;
 import com.didi.common.map.model.LatLng;
+import com.didi.drouter.api.DRouter;
 import com.didi.sdk.keyreport.apolloparameter.DialogInfo;
 import com.didi.sdk.keyreport.apolloparameter.ItemShowInfo;
 import com.didi.sdk.keyreport.callback.FetchEventVoteDetailCallBack;
 import com.didi.sdk.keyreport.history.ReportHistoryParameter;
+import com.didi.sdk.keyreport.reportparameter.input.EventVoteParams;
 import com.didi.sdk.keyreport.reportparameter.input.FixInfo;
 import com.didi.sdk.keyreport.tools.ApolloUtil;
 import com.didi.sdk.keyreport.tools.ReportUtil;
@@ -69,11 +72,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -83,6 +88,7 @@ import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import localpoi.LocalPoiServer;
 import localserver.KeyReportServer;
 
 /** Road-event reports against the local report server: sending one, the history list and the event's details. */
@@ -358,5 +364,78 @@ public class KeyReportTest {
         LiveViewGallery pages = gallery.findViewById(R.id.live_view_gallery);
         RecyclerView pictures = pages.findViewById(R.id.rv_gallery);
         assertTrue(pictures.getAdapter().getItemCount() >= 2);
+    }
+
+    /**
+     * The street-view route opens the live-view gallery, which asks the POI server for the
+     * pictures of the place the route names and shows them under the place's name.
+     */
+    @Test
+    public void streetViewRouteShowsTheNamedPlacesPicturesFromThePoiServer() throws Exception {
+        String[] pics = new String[3];
+        for (int i = 0; i < pics.length; i++) {
+            File photo = new File(activity.getCacheDir(), "gate" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            pics[i] = Uri.fromFile(photo).toString();
+        }
+        LocalPoiServer poiServer = new LocalPoiServer(new StringReader("["
+                + "{\"poi_id\":\"g1\",\"displayname\":\"North Gate\",\"lat\":39.9,\"lng\":116.4,\"city_id\":1,"
+                + "\"pics\":[\"" + pics[0] + "\",\"" + pics[1] + "\"]},"
+                + "{\"poi_id\":\"g2\",\"displayname\":\"South Gate\",\"lat\":39.8,\"lng\":116.4,\"city_id\":1,"
+                + "\"pics\":[\"" + pics[2] + "\"]}]"));
+        poiServer.start();
+        // the POI service's endpoint setting and its cached client are package-private
+        Field baseUrl = Class.forName("com.sdk.poibase.PoiBaseApiImpl").getDeclaredField("baseUrl");
+        Field instance = baseUrl.getDeclaringClass().getDeclaredField("instance");
+        baseUrl.setAccessible(true);
+        instance.setAccessible(true);
+        Object poiUrl = baseUrl.get(null);
+        try {
+            baseUrl.set(null, poiServer.url());
+            instance.set(null, null);
+            DRouter.init(activity.getApplication());
+            DRouter.buildRequest("onetravel://map_common/streetview?from_poiId=g1&from_displayName=North%20Gate&productId=260")
+                    .start(activity);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(LiveViewGalleryActivity.class.getName(), started.getComponent().getClassName());
+            LiveViewGalleryActivity gallery = Robolectric.buildActivity(LiveViewGalleryActivity.class, started).setup().get();
+            RecyclerView pictures = gallery.findViewById(R.id.live_view_gallery).findViewById(R.id.rv_gallery);
+            await(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() > 0 || gallery.isFinishing());
+            assertFalse(gallery.isFinishing());
+            assertEquals("North Gate", ((TextView) gallery.findViewById(R.id.live_view_gallery_title)).getText().toString());
+            assertEquals(2, pictures.getAdapter().getItemCount());
+            assertTrue(poiServer.requests().contains("getsceneinfo"));
+        } finally {
+            baseUrl.set(null, poiUrl);
+            instance.set(null, null);
+            poiServer.stop();
+        }
+    }
+
+    /**
+     * ReportEntry's event popup in its new style fetches the stored event, shows its title, and its
+     * picture opens the event's detail page.
+     */
+    @Test
+    public void eventPopupShowsTheStoredEventAndItsPictureOpensTheDetailPage() throws IOException {
+        sendAccident("order-3", new AtomicReference<>());
+        String eventId = server.reports().get(0).id;
+        EventVoteParams params = new EventVoteParams();
+        params.eventId = eventId;
+        params.useHaitunNewStyle = true;
+        View parent = new LinearLayout(activity);
+        activity.setContentView(parent);
+        new ReportEntry(activity, fixInfo(), SugRealTime.withOrder("order-3")).showEventVoteBottomView(parent, params, false, false);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        View card = popup.getWindow().getDecorView();
+        TextView title = card.findViewById(R.id.event_report_title_name);
+        await(() -> "Accident".equals(title.getText().toString()));
+        card.findViewById(R.id.ids_event_report_desc_big_image).performClick();
+        Intent detail = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(NewEventDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(eventId, detail.getStringExtra("eventId"));
     }
 }

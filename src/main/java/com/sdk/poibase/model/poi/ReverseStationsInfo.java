@@ -53,9 +53,9 @@ public class ReverseStationsInfo extends HttpResultBase {
     public StationV3Info stationInfoV3;
     @SerializedName("show_station_info")
     public int showStationInfo;
-    @SerializedName("mini_bus_station_info")
+    @SerializedName("minibus_station_info")
     public MiniBusStationInfo miniBusStationInfo;
-    @SerializedName("mini_bus_card_info")
+    @SerializedName("minibus_card_info")
     public MiniBusCardInfo miniBusCardInfo;
     /** Raw JSON; the departure address parses it. */
     @SerializedName("pickup_extend_info")

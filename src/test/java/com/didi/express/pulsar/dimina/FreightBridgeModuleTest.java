@@ -37,7 +37,11 @@ import com.didi.dimina.container.secondparty.route.RouteConfig;
 import com.didi.dimina.container.secondparty.route.RouteParseManager;
 import com.didi.dimina.container.webengine.WebViewEngine;
 import com.didi.dimina.webview.dmwebview.DMWebView;
+import com.didi.onekeyshare.entity.OneKeyShareInfo;
+import com.didi.onekeyshare.entity.SharePlatform;
+import com.didi.onekeyshare.view.fragment.ShareFragment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,10 +50,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.ImServer;
+import localserver.KopGatewayServer;
 
 /**
  * The freight bridge's rules, called by a mini program page as the engine hands calls to the app's
@@ -153,6 +161,49 @@ public class FreightBridgeModuleTest {
         assertFalse(answer.toString(), answer.getBoolean("success"));
         assertEquals("发起呼叫失败", answer.getString("errMsg"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareTripOpensThePanelWithTheOrdersChannelsAndAnOrderTheGatewayDoesNotKnowFails() throws Exception {
+        KopGatewayServer gateway = new KopGatewayServer();
+        System.setProperty("pulsar.kop.baseUrl", gateway.baseUrl());
+        try {
+            gateway.putShareInfo("order-9", new JSONArray()
+                    .put(new JSONObject().put("channel", "weixin_appmsg").put("title", "My trip")
+                            .put("content", "On my way").put("url", "https://example.org/trip/9"))
+                    .put(new JSONObject().put("channel", "sms").put("title", "My trip")
+                            .put("content", "On my way https://example.org/trip/9"))
+                    // a channel the app does not know stays off the panel
+                    .put(new JSONObject().put("channel", "no-such-channel").put("title", "My trip")));
+
+            send("FreightBridgeModule.shareTrip", new JSONObject().put("oid", "order-9"), "71");
+            ShareFragment panel = null;
+            long deadline = System.currentTimeMillis() + 30_000;
+            while (panel == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof ShareFragment) {
+                        panel = (ShareFragment) fragment;
+                    }
+                }
+            }
+            assertNotNull("no share panel", panel);
+            assertTrue(panel.getDialog().isShowing());
+            List<SharePlatform> platforms = panel.getShareInfoList().stream()
+                    .map(info -> info.platform).collect(Collectors.toList());
+            assertEquals(Arrays.asList(SharePlatform.WXCHAT_PLATFORM, SharePlatform.SYSTEM_MESSAGE), platforms);
+            OneKeyShareInfo chat = panel.getShareInfoList().get(0);
+            assertEquals("https://example.org/trip/9", chat.url);
+            assertEquals("On my way", chat.content);
+
+            JSONObject failed = call("FreightBridgeModule.shareTrip", new JSONObject().put("oid", "order-404"), "72");
+            assertFalse(failed.toString(), failed.getBoolean("success"));
+            assertEquals("分享失败", failed.getString("errMsg"));
+        } finally {
+            System.clearProperty("pulsar.kop.baseUrl");
+            gateway.stop();
+        }
     }
 
     /** The signed-in user, 1, whose chats live on the IM server stand-in. */

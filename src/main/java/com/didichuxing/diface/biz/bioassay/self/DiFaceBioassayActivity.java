@@ -15,19 +15,25 @@ import com.didichuxing.sdk.alphaface.AlphaFace;
 /**
  * Still-face liveness page (plan 2). It opens only once the in-house face engine has started (its licence
  * check passed); otherwise the check ends with FAILED_ALPHA_SDK. The page shows the camera under
- * the round mask and the engine's hints; leaving it ends the check as "user left".
+ * the round mask and the engine's hints; leaving it ends the check as "user left". The other liveness
+ * pages of this flow show the same page.
  */
 public class DiFaceBioassayActivity extends DFBaseAct {
 
     public GuideResult guideResult;
     public RoundMask roundMask;
 
-    public static void start(final DFBaseAct act, final GuideResult guideResult) {
+    public static void start(DFBaseAct act, GuideResult guideResult) {
+        startOnceEngineStarted(act, guideResult, DiFaceBioassayActivity.class);
+    }
+
+    /** Opens the given in-house liveness page once the engine has started, else ends the check. */
+    protected static void startOnceEngineStarted(final DFBaseAct act, final GuideResult guideResult, final Class<?> page) {
         AlphaFace.a(new AlphaFace.IInitCallback() {
             @Override
             public void onResult(int resultCode, String message) {
                 if (resultCode == AlphaFace.CODE_OK) {
-                    Intent intent = new Intent(act, DiFaceBioassayActivity.class);
+                    Intent intent = new Intent(act, page);
                     intent.putExtra(GuideHelper.GUIDE_RESULT_KEY, guideResult);
                     act.startActivityForResult(intent, GuideHelper.REQUEST_CODE_FACE);
                 } else {
@@ -57,7 +63,7 @@ public class DiFaceBioassayActivity extends DFBaseAct {
         findViewById(R.id.face_bottom_agreement).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SignFaceAgreementAct.start(DiFaceBioassayActivity.this, true);
+                SignFaceAgreementAct.start(v.getContext(), true);
             }
         });
     }

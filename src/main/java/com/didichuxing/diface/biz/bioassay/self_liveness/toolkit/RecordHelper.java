@@ -64,12 +64,6 @@ public class RecordHelper implements DefaultLifecycleObserver {
         startRecord();
     }
 
-    /** Recorded length in milliseconds. */
-    public long getDuration() {
-        long end = recording ? System.currentTimeMillis() : stopTime;
-        return startTime == 0 ? 0 : end - startTime;
-    }
-
     @Override
     public void onPause(@NonNull LifecycleOwner owner) {
         stopRecord();
