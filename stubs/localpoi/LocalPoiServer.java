@@ -194,6 +194,9 @@ public class LocalPoiServer {
                 case "getsceneinfo":
                     out = sceneInfo(p);
                     break;
+                case "getminibus_stationinfo":
+                    out = tripStations(p);
+                    break;
                 default:
                     out = status(404, "unknown api " + name);
             }
@@ -343,8 +346,48 @@ public class LocalPoiServer {
         JsonObject cardInfo = new JsonObject();
         cardInfo.add("bubble_top", bubble);
         cardInfo.add("bottom_card", card);
+        // the same texts for the card in its dialog style
+        JsonObject layer = new JsonObject();
+        layer.add("layer_top", top);
+        cardInfo.add("bottom_layer_info", layer);
         out.add("minibus_card_info", cardInfo);
         return station;
+    }
+
+    /**
+     * The stations of a minibus trip (its station token, and its start and end as JSON pois): for
+     * each end with a point, the stations around it as above, and a bubble naming the nearest.
+     * Without the token there is no trip to answer for.
+     */
+    private JsonObject tripStations(Map<String, String> p) {
+        String token = p.get("minibus_station_token");
+        if (token == null || token.isEmpty()) {
+            return status(1, "no station token");
+        }
+        String searchId = "s" + searchSeq.incrementAndGet();
+        JsonObject out = status(0, "ok");
+        for (String end : new String[]{"start", "end"}) {
+            String json = p.get(end + "_poi");
+            JsonObject poi = json == null || json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
+            Map<String, String> at = new LinkedHashMap<>();
+            at.put("lat", poi.has("lat") ? poi.get("lat").getAsString() : null);
+            at.put("lng", poi.has("lng") ? poi.get("lng").getAsString() : null);
+            double[] pt = point(at, "lat", "lng");
+            if (pt == null) {
+                continue;
+            }
+            JsonObject found = new JsonObject();
+            JsonObject station = addMinibusStations(found, pt, searchId);
+            out.add(end + "_station_info", found.get("minibus_station_info"));
+            if (station != null) {
+                JsonObject bubble = new JsonObject();
+                bubble.addProperty("content", str(station.getAsJsonObject("base_info"), "displayname"));
+                JsonObject info = new JsonObject();
+                info.add("bubble_info", bubble);
+                out.add(end + "_bubble_info", info);
+            }
+        }
+        return out;
     }
 
     /**

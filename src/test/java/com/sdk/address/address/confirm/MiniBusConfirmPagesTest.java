@@ -11,11 +11,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.didi.drouter.api.DRouter;
 import com.sdk.address.DidiAddressApiFactory;
 import com.sdk.address.R;
 import com.sdk.address.address.AddressResult;
 import com.sdk.address.address.confirm.departure.MiniBusDepartureConfirmActivity;
 import com.sdk.address.address.confirm.destination.MiniBusDestinationConfirmActivity;
+import com.sdk.address.address.confirm.minibus.IntelliBusConfirmDialogActivity;
+import com.sdk.address.address.view.MiniBusShowDepartureAndDestinationActivity;
 import com.sdk.address.util.PoiSelectorCommonUtil;
 import com.sdk.poibase.PoiSelectParam;
 import com.sdk.poibase.PoiSelectPointPair;
@@ -90,6 +93,42 @@ public class MiniBusConfirmPagesTest {
         assertTrue(server.requests().contains("startinfo"));
         assertEquals("b1", result.address.base_info.poi_id);
         assertEquals("Wangfujing South Stop", result.stationInfo.recPoint.base_info.displayname);
+    }
+
+    @Test
+    public void intelliBusConfirmDialogReturnsTheStationAtTheStart() throws Exception {
+        PoiSelectParam param = baseParam();
+        param.addressType = 1;
+        param.startPoiAddressPair = new PoiSelectPointPair(poi("x", "Near the stop", 39.9125, 116.4113));
+        DidiAddressApiFactory.create(caller).selectIntelliBusConfirmWithType(caller, param, 11, null, false, 0);
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(IntelliBusConfirmDialogActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(IntelliBusConfirmDialogActivity.class, started).setup().get();
+        AddressResult result = confirm(page);
+        assertTrue(server.requests().contains("startinfo"));
+        assertEquals("b1", result.address.base_info.poi_id);
+        assertEquals(1, result.stationInfo.stationScene);
+    }
+
+    @Test
+    public void stationsPageShowsTheTripsStationsFromTheServer() throws Exception {
+        DRouter.init(caller.getApplication());
+        DRouter.buildRequest("onetravel://minibus/showstations?from_lat=39.9125&from_lng=116.4113"
+                + "&to_lat=39.9150&to_lng=116.4182&mapinfo_cache_token=t1&caller_id=test").start(caller);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(MiniBusShowDepartureAndDestinationActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(MiniBusShowDepartureAndDestinationActivity.class, started).setup().get();
+        TextView name = page.findViewById(R.id.bottom_layout_poi_des);
+        TextView hint = page.findViewById(R.id.bottom_desc_tv);
+        waitFor(() -> "Wangfujing South Stop".equals(name.getText().toString()));
+        assertTrue(server.requests().contains("getminibus_stationinfo"));
+        assertEquals("Wangfujing South Stop", hint.getText().toString());
+        page.findViewById(R.id.dropoffTextView).performClick();
+        assertEquals("Dongdan Stop", name.getText().toString());
+        assertEquals("Dongdan Stop", hint.getText().toString());
+        assertTrue(!page.isFinishing());
     }
 
     /** Waits for the card to name the station, taps confirm and returns what the page hands back. */
