@@ -15,7 +15,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -83,7 +82,7 @@ public class AsrServer {
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             JSONObject param = new JSONObject();
             if ("POST".equals(exchange.getRequestMethod())) {
-                byte[] part = multipartPayload(read(exchange.getRequestBody()));
+                byte[] part = multipartPayload(exchange.getRequestBody().readAllBytes());
                 int idx = Integer.parseInt(query.getOrDefault("idx", "0"));
                 String sid = query.get("sid");
                 if (idx == 0) {
@@ -224,15 +223,5 @@ public class AsrServer {
             }
         }
         return map;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            bos.write(buf, 0, n);
-        }
-        return bos.toByteArray();
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the face-verification service of the security gateway, run on this machine: the
-// model config, the face agreement, the face guide, the Face++ licence (always refused) and the
-// trace events.
+// model config, the face agreement, the face guide, the Face++ licence (always refused), the
+// compare, the liveness clips and the trace events.
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -33,12 +33,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * 0 with its docId) or has signed it (status 1).</li>
  * <li>dd_face_auth_sign: the user signed the agreement docId.</li>
  * <li>dd_face_guide2: the user's guide: the alive plan registered for the user, the name, whether
- * the guide page shows; an unknown token answers code 100001.</li>
+ * the guide page shows, and the liveness clip the user's videoSeconds asks for (videoCapture "1"
+ * with that maxTime; none when 0); an unknown token answers code 100001.</li>
  * <li>dd_face_faceplus_sdk_auth: the Face++ licence request; this server holds no licence of the
  * vendor and refuses every request (code 100001).</li>
  * <li>dd_face_compare5: the liveness pictures of a session against the face registered for the
  * user; with no registered face, or no picture sent, it fails (code 100002) and offers the
  * appeal (the user's appealPlan, the appeal session "appeal-" + token).</li>
+ * <li>dd_face_upload_video, dd_face_upload_record: a clip of a session ("file" part, with its
+ * sessionId and token): stored under the session (see {@link #clips}), code 100000; without a
+ * file, code 100002; an unknown user, code 100001.</li>
  * <li>dd_face_apply_eid_sessionid_v2: the eID appeal session of a face session ("eid-" + oneId);
  * an unknown user answers code 100001.</li>
  * <li>dd_eid_guide_v2: the eID guide (the texts of the guide and read pages).</li>
@@ -69,6 +73,8 @@ public class FaceServer {
         public volatile byte[] face;
         /** The photos of the user's appeals, in order. */
         public final List<byte[]> appealPhotos = Collections.synchronizedList(new ArrayList<byte[]>());
+        /** Length of the liveness clip the guide asks for, in seconds; 0 asks for none. */
+        public volatile int videoSeconds;
 
         public User(String name, int alivePlan, boolean showGuidePage, boolean signed) {
             this.name = name;
@@ -78,11 +84,25 @@ public class FaceServer {
         }
     }
 
+    /** A clip uploaded for a session: the request it came with, its file name and bytes. */
+    public static class Clip {
+        public final String api;
+        public final String fileName;
+        public final byte[] data;
+
+        public Clip(String api, String fileName, byte[] data) {
+            this.api = api;
+            this.fileName = fileName;
+            this.data = data;
+        }
+    }
+
     public static final String AGREEMENT_DOC_ID = "face_agreement_1";
 
     private final HttpServer server;
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, List<Clip>> clips = new ConcurrentHashMap<>();
 
     public FaceServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -105,6 +125,12 @@ public class FaceServer {
 
     public User user(String token) {
         return users.get(token);
+    }
+
+    /** The clips uploaded for session sessionId, in order. */
+    public List<Clip> clips(String sessionId) {
+        List<Clip> list = clips.get(sessionId);
+        return list == null ? new ArrayList<Clip>() : new ArrayList<>(list);
     }
 
     /** The last path parts of the requests received, in order. */
@@ -147,6 +173,10 @@ public class FaceServer {
                     break;
                 case "dd_face_appeal_material_submit":
                     answer = appeal(users.get(token), partBytes(body, "bareHeadPhoto"));
+                    break;
+                case "dd_face_upload_video":
+                case "dd_face_upload_record":
+                    answer = clip(name, users.get(token), part(body, "sessionId"), body);
                     break;
                 case "dd_face_apply_eid_sessionid_v2":
                     answer = users.containsKey(token)
@@ -209,7 +239,10 @@ public class FaceServer {
                 .put("user_name", user.name)
                 .put("show_guide_page", user.showGuidePage)
                 .put("oneStopModel", "0")
-                .put("videoCapture", "0");
+                .put("videoCapture", user.videoSeconds > 0 ? "1" : "0");
+        if (user.videoSeconds > 0) {
+            result.put("captureInfo", new JSONObject().put("maxTime", user.videoSeconds).put("isRealTimeUpload", "0"));
+        }
         return envelope(CODE_SUCCESS, "ok", result).toString();
     }
 
@@ -237,6 +270,20 @@ public class FaceServer {
         return envelope(CODE_REFUSED, APPEAL_UNDER_REVIEW, new JSONObject()).toString();
     }
 
+    private String clip(String api, User user, String sessionId, String body) throws Exception {
+        if (user == null) {
+            return envelope(CODE_REFUSED, "unknown user", null).toString();
+        }
+        byte[] data = partBytes(body, "file");
+        if (data == null || data.length == 0 || sessionId == null) {
+            return envelope(CODE_FAILED, "缺少视频", null).toString();
+        }
+        String fileName = fileName(body, "file");
+        clips.computeIfAbsent(sessionId, k -> Collections.synchronizedList(new ArrayList<Clip>()))
+                .add(new Clip(api, fileName, data));
+        return envelope(CODE_SUCCESS, "ok", null).toString();
+    }
+
     /** The text of the multipart part name in body (read as ISO-8859-1), null when absent. */
     private static String part(String body, String name) {
         byte[] bytes = partBytes(body, name);
@@ -253,11 +300,25 @@ public class FaceServer {
             return null;
         }
         start += 4;
-        int end = body.indexOf("\r\n--", start);
+        // A part ends at the next delimiter: the body's first line ("--" and the boundary).
+        int firstLine = body.indexOf("\r\n");
+        String delimiter = body.startsWith("--") && firstLine > 0 ? body.substring(0, firstLine) : "--";
+        int end = body.indexOf("\r\n" + delimiter, start);
         if (end < 0) {
             return null;
         }
         return body.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** The filename of the multipart part name, null when it has none. */
+    private static String fileName(String body, String name) {
+        String marker = "name=\"" + name + "\"; filename=\"";
+        int at = body.indexOf(marker);
+        if (at < 0) {
+            return null;
+        }
+        at += marker.length();
+        return body.substring(at, body.indexOf('"', at));
     }
 
     private static Map<String, String> query(String rawQuery) {

@@ -1,15 +1,15 @@
 // Stand-in for the IM server, run on this machine: stores messages per conversation, returns them on pull, counts unread per user, and signals the recipient over the push gateway.
 package localserver;
 
+import static localserver.Exchanges.read;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -222,13 +222,5 @@ public class ImServer {
             if (i > 0) map.put(pair.substring(0, i), pair.substring(i + 1));
         }
         return map;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        while ((n = in.read(b)) > 0) buf.write(b, 0, n);
-        return buf.toString("UTF-8");
     }
 }

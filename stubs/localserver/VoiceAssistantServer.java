@@ -12,9 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -66,7 +64,7 @@ public class VoiceAssistantServer {
         JSONObject answer = new JSONObject();
         int code = 200;
         try {
-            String raw = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            String raw = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JSONObject body = raw.isEmpty() ? new JSONObject() : new JSONObject(raw);
             String page = body.optString("cur_page");
             if (path.endsWith("/GetAction")) {
@@ -112,15 +110,5 @@ public class VoiceAssistantServer {
             result.put("actionSkipTts", "这可真是难为我了");
         }
         return result;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            bos.write(buf, 0, n);
-        }
-        return bos.toByteArray();
     }
 }

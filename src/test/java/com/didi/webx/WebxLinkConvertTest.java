@@ -12,10 +12,8 @@ import com.didi.webx.api.WebxNaSDK;
 import com.didi.webx.api.Xenv;
 import com.didi.webx.entity.ConvertModel;
 import com.didi.webx.entity.ConvertResult;
-import com.didi.webx.net.ApiRepository;
 import com.didi.webx.view.ErrorActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,24 +27,13 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Unit;
-import localserver.LinkService;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebxLinkConvertTest {
 
-    /** One service for the class: the SDK binds its client to the address on first use. */
-    private static LinkService service;
-
     @BeforeClass
     public static void startService() throws Exception {
-        service = new LinkService();
-        service.map("spring2024", "https://pages.example.com/spring", "app://spring");
-        ApiRepository.setBASE_URL(service.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopService() {
-        service.stop();
+        SharedLinkService.get().map("spring2024", "https://pages.example.com/spring", "app://spring");
     }
 
     @Before

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import com.sdk.address.AddressTestSupport;
 import com.sdk.poibase.data.storage.PoiBaseLibDataManger;
 import com.sdk.poibase.homecompany.AddressRepository;
 import com.sdk.poibase.homecompany.param.BatchUpdateParam;
@@ -104,22 +105,7 @@ public class PoiBaseApiImplTest {
         PoiSelectParam param = new PoiSelectParam();
         param.addressType = addressType;
         param.poiId = poiId;
-        param.getUserInfoCallback = new AddressGetUserInfoCallback() {
-            @Override
-            public String getUid() {
-                return "u1";
-            }
-
-            @Override
-            public String getToken() {
-                return "t1";
-            }
-
-            @Override
-            public String getPhoneNumber() {
-                return "";
-            }
-        };
+        param.getUserInfoCallback = new AddressTestSupport.User();
         return param;
     }
 

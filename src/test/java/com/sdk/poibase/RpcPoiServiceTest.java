@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.didichuxing.foundation.rpc.RpcService;
+import com.sdk.address.AddressTestSupport;
 import com.sdk.poibase.model.HttpResultBase;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
@@ -90,22 +91,7 @@ public class RpcPoiServiceTest {
     private AddressParam param() {
         AddressParam param = new AddressParam();
         param.currentAddress = point(39.9055, 116.3976); // the user stands at Tiananmen
-        param.getUserInfoCallback = new AddressGetUserInfoCallback() {
-            @Override
-            public String getUid() {
-                return "u1";
-            }
-
-            @Override
-            public String getToken() {
-                return "t1";
-            }
-
-            @Override
-            public String getPhoneNumber() {
-                return "";
-            }
-        };
+        param.getUserInfoCallback = new AddressTestSupport.User();
         return param;
     }
 

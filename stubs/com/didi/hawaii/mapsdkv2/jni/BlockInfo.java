@@ -1,13 +1,10 @@
 // Stand-in for the native engine's binding of the BlockInfo struct: a handle on the stand-in heap.
 package com.didi.hawaii.mapsdkv2.jni;
 
-public class BlockInfo {
-    private transient long swigCPtr;
-    protected transient boolean swigCMemOwn;
+public class BlockInfo extends NativeHeapHandle {
 
     public BlockInfo(long cPtr, boolean cMemoryOwn) {
-        swigCMemOwn = cMemoryOwn;
-        swigCPtr = cPtr;
+        super(cPtr, cMemoryOwn);
     }
 
     public BlockInfo() {
@@ -16,15 +13,5 @@ public class BlockInfo {
 
     public static long getCPtr(BlockInfo obj) {
         return obj == null ? 0 : obj.swigCPtr;
-    }
-
-    public synchronized void delete() {
-        if (swigCPtr != 0) {
-            if (swigCMemOwn) {
-                swigCMemOwn = false;
-                NativeHeap.get().free(swigCPtr);
-            }
-            swigCPtr = 0;
-        }
     }
 }

@@ -1,13 +1,10 @@
 // Stand-in for the native engine's binding of the DDMapGPSPoint struct: a handle on the stand-in heap.
 package com.didi.hawaii.mapsdkv2.jni;
 
-public class DDMapGPSPoint {
-    private transient long swigCPtr;
-    protected transient boolean swigCMemOwn;
+public class DDMapGPSPoint extends NativeHeapHandle {
 
     public DDMapGPSPoint(long cPtr, boolean cMemoryOwn) {
-        swigCMemOwn = cMemoryOwn;
-        swigCPtr = cPtr;
+        super(cPtr, cMemoryOwn);
     }
 
     public DDMapGPSPoint() {
@@ -16,15 +13,5 @@ public class DDMapGPSPoint {
 
     public static long getCPtr(DDMapGPSPoint obj) {
         return obj == null ? 0 : obj.swigCPtr;
-    }
-
-    public synchronized void delete() {
-        if (swigCPtr != 0) {
-            if (swigCMemOwn) {
-                swigCMemOwn = false;
-                NativeHeap.get().free(swigCPtr);
-            }
-            swigCPtr = 0;
-        }
     }
 }

@@ -2,13 +2,10 @@
 // manager places): the values are kept on the stand-in heap.
 package com.didi.hawaii.mapsdkv2.jni;
 
-public class MapOverlay {
-    private transient long swigCPtr;
-    protected transient boolean swigCMemOwn;
+public class MapOverlay extends NativeHeapHandle {
 
     public MapOverlay(long cPtr, boolean cMemoryOwn) {
-        swigCMemOwn = cMemoryOwn;
-        swigCPtr = cPtr;
+        super(cPtr, cMemoryOwn);
     }
 
     public MapOverlay() {
@@ -113,15 +110,5 @@ public class MapOverlay {
 
     public void setShowInfo(String info) {
         set("showInfo", info);
-    }
-
-    public synchronized void delete() {
-        if (swigCPtr != 0) {
-            if (swigCMemOwn) {
-                swigCMemOwn = false;
-                NativeHeap.get().free(swigCPtr);
-            }
-            swigCPtr = 0;
-        }
     }
 }

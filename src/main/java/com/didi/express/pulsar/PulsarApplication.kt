@@ -51,6 +51,7 @@ import com.didi.express.ps_foundation.webview.WebActivity
 import com.didi.express.ps_foundation.webview.WebViewModel
 import com.didi.express.ps_foundation.webview.other.GuideUtil
 import com.didi.express.ps_foundation.webview.util.ContextUtils
+import com.didi.express.ps_foundation.webview.util.webxnasdk.WebxUtils
 import com.didi.express.pulsar.casper.QUCasperAnalyticsHandlerImpl
 import com.didi.express.pulsar.http.DidiHttp
 import com.didi.express.pulsar.im.IMHelper
@@ -165,6 +166,7 @@ class PulsarApplication : Application() {
         initPay()
 
         initFusion()
+        WebxUtils.initWebx(this)
         initSafety2()
         //注册常量监听
         initConstants()

@@ -43,6 +43,7 @@ import com.didi.express.ps_foundation.pay.PayProxy;
 import com.didi.express.ps_foundation.push.PushServiceImpl;
 import com.didi.express.ps_foundation.push.PushServiceProvider;
 import com.didi.express.ps_foundation.push.datagen.CustomDiDiPushDataGenerator;
+import com.didi.express.ps_foundation.webview.util.webxnasdk.WebxLaunchServiceImpl;
 import com.didi.express.pulsar.fusion.FreightNavigationRegister;
 import com.didi.express.pulsar.im.IMPulsarFloatBarTopServiceImpl;
 import com.didi.express.pulsar.person.setting.BaseCardProvider;
@@ -84,6 +85,7 @@ import com.didi.safety.onesdk.encrypt.interceptor.InterfaceEncryptRpcInterceptor
 import com.didi.sdk.apollo.ApolloIncubator;
 import com.didi.sdk.app.delegate.ApplicationDelegate;
 import com.didi.sdk.app.initialize.idle.DeferTask;
+import com.didi.sdk.app.scheme.SchemeEndProcessor;
 import com.didi.sdk.app.swarm.OmegaServiceImpl;
 import com.didi.sdk.audiorecorder.AudioRecordContext;
 import com.didi.sdk.component.protocol.IPushComponent;
@@ -668,6 +670,26 @@ public abstract class ServiceRegistry {
             @Override
             public CashierDeferTask call() throws Exception {
                 return new CashierDeferTask();
+            }
+        });
+        
+        // SPI
+        register(com.didi.sdk.app.scheme.IEndProcessor.class,
+                com.didi.sdk.app.scheme.SchemeEndProcessor.class,
+                new Callable<SchemeEndProcessor>() {
+            @Override
+            public SchemeEndProcessor call() throws Exception {
+                return new SchemeEndProcessor();
+            }
+        });
+        
+        // SPI
+        register(com.didi.sdk.app.scheme.IWebxLaunchService.class,
+                com.didi.express.ps_foundation.webview.util.webxnasdk.WebxLaunchServiceImpl.class,
+                new Callable<WebxLaunchServiceImpl>() {
+            @Override
+            public WebxLaunchServiceImpl call() throws Exception {
+                return new WebxLaunchServiceImpl();
             }
         });
         

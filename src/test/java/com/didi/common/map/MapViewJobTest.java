@@ -1,5 +1,6 @@
 package com.didi.common.map;
 
+import static com.didi.common.map.MapViewFixture.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -8,9 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.didi.common.map.adapter.didiadapter.DDMap;
 import com.didi.common.map.model.BitmapDescriptorFactory;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -38,13 +35,7 @@ public class MapViewJobTest {
     @Test
     public void pageMovesCameraAddsMarkerAndHearsMarkerClick() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MapView mapView = new MapView(activity);
-        mapView.setMapVendor(MapVendor.DIDI);
-        activity.setContentView(mapView);
-        mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        mapView.layout(0, 0, 1080, 1920);
-        ShadowLooper.idleMainLooper();
+        MapView mapView = MapViewFixture.laidOut(activity);
 
         Map map = mapView.getMap();
         assertTrue(mapView.mapDelegate instanceof DDMap);
@@ -81,16 +72,5 @@ public class MapViewJobTest {
         tap(mapView, point.x, point.y - 10);
 
         assertSame(marker, clicked.get());
-    }
-
-    private static void tap(View view, float x, float y) {
-        long down = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
-        e = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.didi.common.map.Map;
 import com.didi.common.map.MapVendor;
 import com.didi.common.map.MapView;
+import com.didi.common.map.MapViewFixture;
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Marker;
 import com.didi.map.common.utils.TransformUtil;
@@ -66,13 +66,7 @@ public class SctxPassengerJobTest {
     @Test
     public void driverPositionsMoveTheCarAlongTheRouteOnThePassengersMap() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MapView mapView = new MapView(activity);
-        mapView.setMapVendor(MapVendor.DIDI);
-        activity.setContentView(mapView);
-        mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        mapView.layout(0, 0, 1080, 1920);
-        ShadowLooper.idleMainLooper();
+        MapView mapView = MapViewFixture.laidOut(activity);
         Map map = mapView.getMap();
 
         JSONArray points = new JSONArray();

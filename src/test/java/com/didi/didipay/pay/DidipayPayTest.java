@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,13 +17,9 @@ import com.didi.didipay.pay.activity.DidipayMainActivity;
 import com.didi.didipay.pay.activity.DidipayShowResultActivity;
 import com.didi.didipaysdk_adapter.DiDiPayAdapter;
 import com.didi.paysdk_business_base.didipay.DDPSDKCode;
-import com.didi.drouter.api.DRouter;
-import com.didichuxing.omega.sdk.Omega;
 import com.google.gson.Gson;
 import com.didi.didipay.pay.model.pay.DDPSDKPayParams;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,55 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import localserver.WalletServer;
 
 /**
  * Paying an order through DidipayTask: the cashier page, the password page and the server's
  * answer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DidipayPayTest {
-
-    private static WalletServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = PayServer.get();
-    }
-
-    /**
-     * What the app's start sets up for the pay pages: the activity tracking they ask whether the
-     * app is in front, and the router table they are opened through.
-     */
-    @Before
-    public void startApp() {
-        Omega.init(RuntimeEnvironment.getApplication());
-        DRouter.init(RuntimeEnvironment.getApplication());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
+public class DidipayPayTest extends PayPagesTestBase {
 
     private static DDPSDKPayParams order(String prepayId) throws Exception {
         server.addOrder(prepayId, "T-" + prepayId, 1250, "trip fare");

@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.didi.didipay.R;
 import com.didi.didipay.hummer.view.DidipayHummerVerifyActivity;
@@ -23,11 +20,7 @@ import com.didi.didipay.pay.model.DidipayAuthCtrlModel;
 import com.didi.didipay.pay.model.pay.DDPSDKCode;
 import com.didi.didipay.pay.model.pay.DDPSDKVerifyPwdPageParams;
 import com.didi.hummer.context.HummerContext;
-import com.didi.drouter.api.DRouter;
-import com.didichuxing.omega.sdk.Omega;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,55 +31,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import localserver.WalletServer;
 
 /**
  * Verifying the pay password through DidipayPageSDK: the native password page, the script page and
  * the fingerprint page, which falls back to the password.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DidipayVerifyTest {
-
-    private static WalletServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = PayServer.get();
-    }
-
-    /**
-     * What the app's start sets up for the pay pages: the activity tracking they ask whether the
-     * app is in front, and the router table they are opened through.
-     */
-    @Before
-    public void startApp() {
-        Omega.init(RuntimeEnvironment.getApplication());
-        DRouter.init(RuntimeEnvironment.getApplication());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
+public class DidipayVerifyTest extends PayPagesTestBase {
 
     private static DDPSDKVerifyPwdPageParams params() {
         DDPSDKVerifyPwdPageParams params = new DDPSDKVerifyPwdPageParams();

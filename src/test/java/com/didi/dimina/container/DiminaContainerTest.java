@@ -1,5 +1,10 @@
 package com.didi.dimina.container;
 
+import static com.didi.dimina.container.MiniProgramHost.APP_ID;
+import static com.didi.dimina.container.MiniProgramHost.CONTAINER_ID;
+import static com.didi.dimina.container.MiniProgramHost.awaitCallback;
+import static com.didi.dimina.container.MiniProgramHost.callBridge;
+import static com.didi.dimina.container.MiniProgramHost.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +38,6 @@ import java.nio.ByteBuffer;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
@@ -43,28 +47,20 @@ import com.bralavan.dimina.bridge.plugin.camera.CameraNormalView;
 import com.bralavan.dimina.bridge.plugin.dd.contact.DDContactSubJSBridge;
 import com.bralavan.dimina.bridge.plugin.dd.contact.DiminaDDContactBridgeSheetActivity;
 import com.didi.dimina.container.jsengine.DiminaEngine;
-import com.didi.dimina.container.jsengine.EngineType;
-import com.didi.dimina.container.jsengine.JSEngine;
 import com.didi.dimina.container.messager.DMMessenger;
 import com.didi.dimina.container.mina.DMLaunchLifecycleManager;
-import com.didi.dimina.container.mina.DMMinaPool;
 import com.didi.dimina.container.mina.DefaultDMNavigator;
-import com.didi.dimina.container.mina.IDMCommonAction;
 import com.didi.dimina.container.page.DMPage;
 import com.didi.dimina.container.page.IPageHost;
-import com.didi.dimina.container.secondparty.DMConfig4Di;
 import com.didi.dimina.container.secondparty.DiminaSdkHelper;
 import com.didi.dimina.container.secondparty.DiminaTransparentActivity;
 import com.didi.dimina.container.secondparty.bundle.chain.ConfigRequestInterceptor;
 import com.didichuxing.apollo.sdk.net.ApolloServer;
 import localserver.MiniProgramPackageServer;
 import com.didi.dimina.container.secondparty.Dimina4Di;
-import com.didi.dimina.container.secondparty.bundle.strategy.ReleaseBundleMangerStrategy;
 import com.didi.dimina.container.secondparty.route.RouteConfig;
-import com.didi.dimina.container.secondparty.route.RouteParseManager;
 import com.didi.dimina.container.ui.custom.ComponentManager;
 import com.didi.dimina.container.ui.custom.CustomComponent;
-import com.didi.dimina.container.webengine.WebViewEngine;
 import com.didi.dimina.starbox.StarBox;
 import com.didi.dimina.container.service.ImageLoaderService;
 import okhttp3.mockwebserver.MockResponse;
@@ -99,27 +95,12 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class DiminaContainerTest {
 
-    private static final String BUNDLE = "dimina/bundle/dd8a9edfa385c38808";
-    private static final String APP_ID = "dd8a9edfa385c38808";
-    private static final int CONTAINER_ID = 0x7f0f0001;
-
     private FragmentActivity activity;
 
     @Before
     public void setUp() {
         // as the app's Application starts the container
-        Dimina4Di.Config config = new Dimina4Di.Config();
-        config.setApplication(RuntimeEnvironment.getApplication());
-        config.setDebug(false);
-        config.setLogEnabled(false);
-        config.setFileProvider("test.fileprovider");
-        config.setWxAppId("wx-test");
-        Dimina4Di.init(config);
-
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(CONTAINER_ID);
-        activity.setContentView(container);
+        activity = MiniProgramHost.start();
     }
 
     private MiniProgramPackageServer packageServer;
@@ -161,7 +142,7 @@ public class DiminaContainerTest {
         ApolloServer.setConfig("{\"toggles\":[{\"name\":\"dimina_saga_system_config\",\"allow\":1,"
                 + "\"experiment\":{\"name\":\"on\",\"params\":{\"collection_old_resouse\":1}}}]}");
         DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
-        DMMina mina = launch(navigator);
+        DMMina mina = launch(activity, navigator);
 
         assertEquals(packageDir(APP_ID, "1.1.0") + "/app", mina.getAppBundleDir());
         assertEquals("1.1.0", mina.getAppConfig().getString("versionName"));
@@ -176,7 +157,7 @@ public class DiminaContainerTest {
         publishNewerApp();
         packageServer.damage(APP_ID, "1.1.0");
         DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
-        DMMina mina = launch(navigator);
+        DMMina mina = launch(activity, navigator);
 
         assertEquals(packageDir(APP_ID, "1.0.0") + "/app", mina.getAppBundleDir());
         assertEquals("1.0.0", DiminaSdkHelper.getVersionInfo(APP_ID).getJsAppVersionName());
@@ -203,39 +184,6 @@ public class DiminaContainerTest {
         assertTrue(container.isFinishing());
     }
 
-    /** Launches the built-in mini program the way the app's container activity does. */
-    private DMMina launch(DefaultDMNavigator navigator) throws InterruptedException {
-        DMConfig4Di config = RouteParseManager.c(activity, new RouteConfig.Builder().appId(APP_ID).businessId("biz").build());
-        config.f().C(new ReleaseBundleMangerStrategy(BUNDLE));
-        config.f().I(EngineType.V8_ENGINE);
-        config.f().H(new DMConfig.EngineFactory() {
-            @Override
-            public WebViewEngine a(Activity a) {
-                return new DMWebView(activity);
-            }
-
-            @Override
-            public JSEngine b() {
-                return new DiminaEngine(true);
-            }
-
-            @Override
-            public void c(IDMCommonAction<EngineType> callBack) {
-                callBack.callback(EngineType.V8_ENGINE);
-            }
-        });
-        DMMina mina = DMMinaPool.b(activity, config);
-        mina.a1(navigator);
-        // the install runs on the container's pool, its result comes back on the main thread
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (navigator.getPageStack().isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return mina;
-    }
-
     @Test
     public void initSetsUpContainerAndRegistersPluginBridges() {
         assertTrue(Dimina.isInitialized());
@@ -253,7 +201,7 @@ public class DiminaContainerTest {
             }
         });
         DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
-        DMMina mina = launch(navigator);
+        DMMina mina = launch(activity, navigator);
 
         assertSame(mina, configReady.get());
         assertTrue(new File(mina.getAppBundleDir(), "pages/index/index.html").isFile());
@@ -272,7 +220,7 @@ public class DiminaContainerTest {
     @Test
     public void pageBridgeCallReachesPluginBridgeModule() throws Exception {
         DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
-        launch(navigator);
+        launch(activity, navigator);
         IPageHost host = navigator.getCurrentPage();
         DMWebView webView = (DMWebView) host.getPage().getWebViewEngine();
 
@@ -297,29 +245,6 @@ public class DiminaContainerTest {
         assertTrue(script, script.contains("chooseContact cancel"));
     }
 
-    /** What the page's JS does: DiminaWebViewBridge.invoke(type, data, handlerId, permission). */
-    private static void callBridge(DMWebView webView, String type, String data, String handlerId) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("DiminaWebViewBridge");
-        bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class)
-                .invoke(bridge, type, data, handlerId, "");
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the page to get the answer of a bridge call; answers its result object. */
-    private static JSONObject awaitCallback(DMWebView webView, String handlerId) throws Exception {
-        String prefix = "DMBridge.onCallback(\"" + handlerId + "\", ";
-        long deadline = System.currentTimeMillis() + 10_000;
-        String script = shadowOf(webView).getLastEvaluatedJavascript();
-        while ((script == null || !script.startsWith(prefix)) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            script = shadowOf(webView).getLastEvaluatedJavascript();
-        }
-        assertNotNull("no answer for " + handlerId, script);
-        assertTrue(script, script.startsWith(prefix));
-        return new JSONObject(script.substring(prefix.length(), script.length() - 2));
-    }
-
     private static byte[] jpeg() throws Exception {
         BufferedImage image = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
         image.setRGB(1, 1, 0xff0000);
@@ -331,7 +256,7 @@ public class DiminaContainerTest {
     @Test
     public void pageCameraComponentTakesPhotoOfTheCameraPicture() throws Exception {
         DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
-        launch(navigator);
+        launch(activity, navigator);
         DMPage page = navigator.getCurrentPage().getPage();
         DMWebView webView = (DMWebView) page.getWebViewEngine();
 
@@ -373,7 +298,7 @@ public class DiminaContainerTest {
     @Test
     public void unknownComponentTypeIsRefused() throws Exception {
         DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
-        launch(navigator);
+        launch(activity, navigator);
         DMPage page = navigator.getCurrentPage().getPage();
         DMWebView webView = (DMWebView) page.getWebViewEngine();
 
@@ -388,7 +313,7 @@ public class DiminaContainerTest {
     @Test
     public void shareEntranceOpensSharePanelWithThePagesChannels() throws Exception {
         DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
-        launch(navigator);
+        launch(activity, navigator);
         DMWebView webView = (DMWebView) navigator.getCurrentPage().getPage().getWebViewEngine();
 
         callBridge(webView, "showShareEntrance",
@@ -444,7 +369,7 @@ public class DiminaContainerTest {
     @Test
     public void pageScanCodeOpensScannerAndGetsTheDecodedQrText() throws Exception {
         DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
-        launch(navigator);
+        launch(activity, navigator);
         DMWebView webView = (DMWebView) navigator.getCurrentPage().getPage().getWebViewEngine();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
@@ -466,7 +391,7 @@ public class DiminaContainerTest {
     @Test
     public void refusedCameraExplainsOffersSettingsAndCancelsTheScan() throws Exception {
         DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
-        DMMina mina = launch(navigator);
+        DMMina mina = launch(activity, navigator);
         DMWebView webView = (DMWebView) navigator.getCurrentPage().getPage().getWebViewEngine();
         mina.getConfig().getLaunchConfig().setPermissionDescProvider(type -> type == 1 ? "用于扫描乘车码" : null);
 
@@ -547,7 +472,7 @@ public class DiminaContainerTest {
     public void toolboxInputModalAnswersWithWhatTheUserTyped() throws Exception {
         StarBox.init(RuntimeEnvironment.getApplication());
         DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
-        launch(navigator);
+        launch(activity, navigator);
         DMWebView webView = (DMWebView) navigator.getCurrentPage().getPage().getWebViewEngine();
 
         callBridge(webView, "StarBox.showInputModal",

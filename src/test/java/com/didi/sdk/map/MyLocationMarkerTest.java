@@ -1,6 +1,5 @@
 package com.didi.sdk.map;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +9,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.view.View;
 
 import com.didi.common.map.Map;
-import com.didi.common.map.MapVendor;
 import com.didi.common.map.MapView;
+import com.didi.common.map.MapViewFixture;
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Marker;
 
@@ -55,13 +53,7 @@ public class MyLocationMarkerTest {
         lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        MapView mapView = new MapView(activity);
-        mapView.setMapVendor(MapVendor.DIDI);
-        activity.setContentView(mapView);
-        mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        mapView.layout(0, 0, 1080, 1920);
-        ShadowLooper.idleMainLooper();
+        MapView mapView = MapViewFixture.laidOut(activity);
         map = mapView.getMap();
         location = LocationHelper.getInstance().getLocation();
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.didi.safety.onesdk.BIZ_TYPE;
@@ -17,11 +18,13 @@ import com.didi.safety.onesdk.OneSdkError;
 import com.didi.safety.onesdk.OneSdkParam;
 import com.didi.safety.onesdk.business.detect.DetectActivity;
 import com.didi.safety.onesdk.business.guide.GuideActivity;
+import com.didi.safety.onesdk.manager.DetectProcess;
 import com.didi.safety.onesdk.manager.OneSdkManager;
 import com.didi.security.diface.protocol.SignFaceAgreementAct;
 import com.didi.security.diface.utils.ConUtil;
 import com.didi.security.onesdk.AccessSecurity;
 import com.didichuxing.dfbasesdk.algomodel.AlgoModelTaskManager;
+import com.didichuxing.dfbasesdk.http.MultiSerializerForAccessSecurity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -135,5 +144,60 @@ public class FaceVerificationTest {
         Intent detect = waitForPage(DetectActivity.class);
         Activity livenessPage = Robolectric.buildActivity(DetectActivity.class, detect).setup().get();
         assertNotNull(livenessPage.findViewById(R.id.onesdk_face_mask_view));
+    }
+
+    /**
+     * A guide that asks for a one-second clip: the liveness page records the camera's frames into
+     * an MP4, the compare's answer sends it to the server and reaches the caller.
+     */
+    @Test
+    public void guideAskingForAClipRecordsItAndUploadsItWithTheCompare() throws Exception {
+        FaceServer.User user = new FaceServer.User("赵六", ConUtil.ALIVE_PLAN_BASIC, true, true);
+        user.videoSeconds = 1;
+        user.face = jpeg();
+        server.registerUser("tok-clip", user);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        launch("tok-clip");
+        Activity guidePage = Robolectric.buildActivity(GuideActivity.class, waitForPage(GuideActivity.class)).setup().get();
+        guidePage.findViewById(R.id.start_capture).performClick();
+        Robolectric.buildActivity(DetectActivity.class, waitForPage(DetectActivity.class)).setup();
+
+        // The camera's frames, until the clip is closed after its length.
+        final DetectProcess process = OneSdkManager.getDetectProcess();
+        assertNotNull("the liveness page records the clip", process.recordCallback);
+        final byte[] frame = new byte[64 * 48 * 3 / 2];
+        final int[] count = {0};
+        waitFor(() -> {
+            Arrays.fill(frame, (byte) (count[0]++ * 16));
+            process.onPreviewFrame(frame.clone(), 64, 48);
+            return process.recordCallback == null;
+        });
+
+        // The compare of the session (this build's liveness engine finds no face, so the upload
+        // after a passed liveness is sent as the business sends it).
+        Map<String, Object> compare = new HashMap<>();
+        compare.put("sessionId", "face-session-tok-clip");
+        compare.put("token", "tok-clip");
+        compare.put("bizCode", 20001);
+        compare.put("bestPic", new MultiSerializerForAccessSecurity.MemJpg(jpeg(), "bestPic"));
+        OneSdkManager.getBusinessStrategy().sendCompare(compare);
+
+        waitFor(() -> !server.clips("face-session-tok-clip").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> result.get() != null);
+        assertEquals(OneSdkError.ERROR_100000.code, result.get().code);
+        List<FaceServer.Clip> clips = server.clips("face-session-tok-clip");
+        assertEquals(1, clips.size());
+        assertEquals("dd_face_upload_video", clips.get(0).api);
+        assertTrue(clips.get(0).fileName.endsWith(".mp4"));
+        assertTrue("encoded frames were sent", clips.get(0).data.length > 0);
+    }
+
+    private static byte[] jpeg() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF808080);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 }

@@ -1,5 +1,8 @@
 package com.sdk.address.commute;
 
+import static com.sdk.address.AddressTestSupport.startServer;
+import static com.sdk.address.AddressTestSupport.stopServer;
+import static com.sdk.address.AddressTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +15,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.didi.sdk.view.picker.NumberPickerView;
+import com.sdk.address.AddressTestSupport;
 import com.sdk.address.DidiAddressApiFactory;
 import com.sdk.address.R;
 import com.sdk.address.commute.container.TripRemindContainer;
 import com.sdk.poibase.AddressParam;
-import com.sdk.poibase.AddressGetUserInfoCallback;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
 
 import org.junit.After;
@@ -27,11 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.Serializable;
-import java.lang.reflect.Field;
-import java.net.URI;
-import java.util.concurrent.Callable;
-
 import localpoi.LocalPoiServer;
 
 /** The commute settings page as the address API opens it, against the local POI server. */
@@ -40,56 +38,14 @@ public class CommuteSettingsActivityTest {
 
     private LocalPoiServer server;
 
-    /** The signed-in user the page asks for. */
-    public static class User implements AddressGetUserInfoCallback, Serializable {
-        @Override
-        public String getUid() {
-            return "u1";
-        }
-
-        @Override
-        public String getToken() {
-            return "t1";
-        }
-
-        @Override
-        public String getPhoneNumber() {
-            return "";
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        server = LocalPoiServer.fromStream(getClass().getResourceAsStream("/localpoi/places.json"));
-        server.start();
-        System.setProperty("poi.base.url", server.url());
-        // The POI api takes its address once per process: when an earlier test fixed it, the
-        // server moves there.
-        Field fixed = Class.forName("com.sdk.poibase.PoiBaseApiImpl").getDeclaredField("baseUrl");
-        fixed.setAccessible(true);
-        String baseUrl = (String) fixed.get(null);
-        if (!baseUrl.equals(server.url())) {
-            server.stop();
-            server.start(URI.create(baseUrl).getPort());
-        }
+        server = startServer();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("poi.base.url");
-        server.stop();
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        stopServer(server);
     }
 
     /** Opens the page through the address API, as a signed-in user's product does. */
@@ -104,7 +60,7 @@ public class CommuteSettingsActivityTest {
         param.targetAddress = here;
         param.city_id = 1;
         param.mapType = "dmap";
-        param.getUserInfoCallback = new User();
+        param.getUserInfoCallback = new AddressTestSupport.User();
         DidiAddressApiFactory.create(host).startCommuteSettingsActivity(host, param, 9, false);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(CommuteSettingsActivity.class.getName(), intent.getComponent().getClassName());

@@ -1,5 +1,8 @@
 package com.sdk.address.favorites;
 
+import static com.sdk.address.AddressTestSupport.startServer;
+import static com.sdk.address.AddressTestSupport.stopServer;
+import static com.sdk.address.AddressTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,20 +21,17 @@ import com.didichuxing.apollo.sdk.net.ApolloServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sdk.address.AddressTestSupport;
 import com.sdk.address.DidiAddressApiFactory;
 import com.sdk.address.IDidiAddressApi;
 import com.sdk.address.R;
 import com.sdk.address.address.view.PoiSelectActivity;
 import com.sdk.address.util.PoiSelectorCommonUtil;
 import com.sdk.address.widget.PoiSelectHeaderView;
-import com.sdk.poibase.AddressGetUserInfoCallback;
 import com.sdk.poibase.PoiBaseApiFactory;
 import com.sdk.poibase.PoiSelectParam;
-import com.sdk.poibase.PoiSelectPointPair;
 import com.sdk.poibase.favorites.FavoriteRepository;
 import com.sdk.poibase.homecompany.AddressRepository;
-import com.sdk.poibase.model.RpcPoi;
-import com.sdk.poibase.model.RpcPoiBaseInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,18 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.io.Serializable;
-import java.lang.reflect.Field;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import localpoi.LocalPoiServer;
 
@@ -64,38 +59,9 @@ public class FavoritesTest {
     private LocalPoiServer server;
     private FragmentActivity host;
 
-    /** The signed-in user the page asks for. */
-    public static class User implements AddressGetUserInfoCallback, Serializable {
-        @Override
-        public String getUid() {
-            return "u1";
-        }
-
-        @Override
-        public String getToken() {
-            return "t1";
-        }
-
-        @Override
-        public String getPhoneNumber() {
-            return "";
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        server = LocalPoiServer.fromStream(getClass().getResourceAsStream("/localpoi/places.json"));
-        server.start();
-        System.setProperty("poi.base.url", server.url());
-        // The POI api takes its address once per process: when an earlier test fixed it, the
-        // server moves there.
-        Field base = Class.forName("com.sdk.poibase.PoiBaseApiImpl").getDeclaredField("baseUrl");
-        base.setAccessible(true);
-        String url = (String) base.get(null);
-        if (!url.equals(server.url())) {
-            server.stop();
-            server.start(URI.create(url).getPort());
-        }
+        server = startServer();
         // Favourites are switched on for this user's app, and their store is the plain database
         // (the encrypted one needs SQLCipher's native library, which this host cannot load).
         ApolloServer.setConfig("{\"namespace\":\"ns\",\"toggles\":[{\"name\":\"didi_user_favorites\",\"allow\":1,"
@@ -108,45 +74,17 @@ public class FavoritesTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("poi.base.url");
-        server.stop();
+        stopServer(server);
         ApolloServer.setConfig(null);
         AddressRepository.homeCompanySwitch = AddressRepository.SWITCH_OFF;
         PoiSelectorCommonUtil.lastClickTime = 0L;
     }
 
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    /** A signed-in user at Tiananmen, Beijing, looking for where to go. */
+    /** A signed-in user at Tiananmen, Beijing, looking for where to go, who keeps favourites. */
     private static PoiSelectParam<Object, Object> param() {
-        RpcPoiBaseInfo here = new RpcPoiBaseInfo();
-        here.lat = 39.9055;
-        here.lng = 116.3976;
-        here.city_id = 1;
-        here.city_name = "Beijing";
-        PoiSelectParam<Object, Object> param = new PoiSelectParam<>();
-        param.currentAddress = here;
-        param.searchTargetAddress = here;
-        param.city_id = 1;
-        param.addressType = 2;
-        param.productid = 260;
-        param.callerId = "dolphin";
+        PoiSelectParam<Object, Object> param = AddressTestSupport.param();
         param.userId = "u1";
-        param.getUserInfoCallback = new User();
         param.isSupportFavorite = true;
-        RpcPoi start = new RpcPoi();
-        start.base_info = here;
-        param.startPoiAddressPair = new PoiSelectPointPair(start);
         return param;
     }
 

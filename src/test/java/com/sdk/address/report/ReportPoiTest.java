@@ -1,20 +1,21 @@
 package com.sdk.address.report;
 
+import static com.sdk.address.AddressTestSupport.param;
+import static com.sdk.address.AddressTestSupport.shown;
+import static com.sdk.address.AddressTestSupport.startServer;
+import static com.sdk.address.AddressTestSupport.stopServer;
+import static com.sdk.address.AddressTestSupport.tap;
+import static com.sdk.address.AddressTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,11 +29,6 @@ import com.sdk.address.address.view.PoiSelectActivity;
 import com.sdk.address.util.PoiSelectUtils;
 import com.sdk.address.util.PoiSelectorCommonUtil;
 import com.sdk.address.widget.PoiSelectHeaderView;
-import com.sdk.poibase.AddressGetUserInfoCallback;
-import com.sdk.poibase.PoiSelectParam;
-import com.sdk.poibase.PoiSelectPointPair;
-import com.sdk.poibase.model.RpcPoi;
-import com.sdk.poibase.model.RpcPoiBaseInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,13 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.Serializable;
-import java.lang.reflect.Field;
-import java.net.URI;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import localpoi.LocalPoiServer;
 import localserver.KeyReportServer;
@@ -68,38 +58,9 @@ public class ReportPoiTest {
     private KeyReportServer reports;
     private FragmentActivity host;
 
-    /** The signed-in user the pages ask for. */
-    public static class User implements AddressGetUserInfoCallback, Serializable {
-        @Override
-        public String getUid() {
-            return "u1";
-        }
-
-        @Override
-        public String getToken() {
-            return "t1";
-        }
-
-        @Override
-        public String getPhoneNumber() {
-            return "";
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        server = LocalPoiServer.fromStream(getClass().getResourceAsStream("/localpoi/places.json"));
-        server.start();
-        System.setProperty("poi.base.url", server.url());
-        // The POI api takes its address once per process: when an earlier test fixed it, the
-        // server moves there.
-        Field base = Class.forName("com.sdk.poibase.PoiBaseApiImpl").getDeclaredField("baseUrl");
-        base.setAccessible(true);
-        String url = (String) base.get(null);
-        if (!url.equals(server.url())) {
-            server.stop();
-            server.start(URI.create(url).getPort());
-        }
+        server = startServer();
         reports = new KeyReportServer();
         System.setProperty(NetworkParameter.SERVER_URL_PROPERTY, reports.url());
         ReportUtil.resetEnvironment();
@@ -110,79 +71,10 @@ public class ReportPoiTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("poi.base.url");
         System.clearProperty(NetworkParameter.SERVER_URL_PROPERTY);
-        server.stop();
+        stopServer(server);
         reports.stop();
         PoiSelectorCommonUtil.lastClickTime = 0L;
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    /** A signed-in user at Tiananmen, Beijing, looking for where to go. */
-    private static PoiSelectParam<Object, Object> param() {
-        RpcPoiBaseInfo here = new RpcPoiBaseInfo();
-        here.lat = 39.9055;
-        here.lng = 116.3976;
-        here.city_id = 1;
-        here.city_name = "Beijing";
-        PoiSelectParam<Object, Object> param = new PoiSelectParam<>();
-        param.currentAddress = here;
-        param.searchTargetAddress = here;
-        param.city_id = 1;
-        param.addressType = 2;
-        param.productid = 260;
-        param.callerId = "dolphin";
-        param.getUserInfoCallback = new User();
-        RpcPoi start = new RpcPoi();
-        start.base_info = here;
-        param.startPoiAddressPair = new PoiSelectPointPair(start);
-        return param;
-    }
-
-    private static List<TextView> texts(View view, List<TextView> out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
-    private static TextView shown(Activity page, String text) {
-        RecyclerView list = page.findViewById(R.id.poi_one_address_rv);
-        for (TextView view : texts(list, new ArrayList<>())) {
-            if (text.contentEquals(view.getText())) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    /** A finger tap on the view, through the page's window as the screen delivers it. */
-    private static void tap(Activity page, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = page.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     /** The search page as a product opens it, showing the places for the keyword. */

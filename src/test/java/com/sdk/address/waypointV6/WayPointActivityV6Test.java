@@ -1,5 +1,9 @@
 package com.sdk.address.waypointV6;
 
+import static com.sdk.address.AddressTestSupport.shown;
+import static com.sdk.address.AddressTestSupport.startServer;
+import static com.sdk.address.AddressTestSupport.stopServer;
+import static com.sdk.address.AddressTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,19 +14,17 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
+import com.sdk.address.AddressTestSupport;
 import com.sdk.address.DidiAddressApiFactory;
 import com.sdk.address.R;
 import com.sdk.address.util.PoiSelectorCommonUtil;
 import com.sdk.address.waypoint.enetity.WayPointResult;
 import com.sdk.address.waypointV6.widget.WayPointHeaderViewV6;
-import com.sdk.poibase.AddressGetUserInfoCallback;
 import com.sdk.poibase.AddressResultCallback;
 import com.sdk.poibase.PoiSelectParam;
 import com.sdk.poibase.PoiSelectPointPair;
@@ -39,13 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.Serializable;
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import localpoi.LocalPoiServer;
 
@@ -54,24 +51,6 @@ import localpoi.LocalPoiServer;
 public class WayPointActivityV6Test {
 
     private LocalPoiServer server;
-
-    /** The signed-in user the page asks for. */
-    public static class User implements AddressGetUserInfoCallback, Serializable {
-        @Override
-        public String getUid() {
-            return "u1";
-        }
-
-        @Override
-        public String getToken() {
-            return "t1";
-        }
-
-        @Override
-        public String getPhoneNumber() {
-            return "";
-        }
-    }
 
     /** The caller's result callback: the page answers through it. */
     public static class Caller implements AddressResultCallback {
@@ -88,18 +67,7 @@ public class WayPointActivityV6Test {
     @Before
     public void setUp() throws Exception {
         Caller.answer = null;
-        server = LocalPoiServer.fromStream(getClass().getResourceAsStream("/localpoi/places.json"));
-        server.start();
-        System.setProperty("poi.base.url", server.url());
-        // The POI api takes its address once per process: when an earlier test fixed it, the
-        // server moves there.
-        Field base = Class.forName("com.sdk.poibase.PoiBaseApiImpl").getDeclaredField("baseUrl");
-        base.setAccessible(true);
-        String url = (String) base.get(null);
-        if (!url.equals(server.url())) {
-            server.stop();
-            server.start(URI.create(url).getPort());
-        }
+        server = startServer();
         // Robolectric starts every test at the same clock time, while the pages' guard against
         // double taps keeps the last tap of the process: each test starts as a fresh process.
         Field lastTap = PoiSelectorCommonUtil.class.getDeclaredField("lastClickTime");
@@ -109,21 +77,7 @@ public class WayPointActivityV6Test {
 
     @After
     public void tearDown() {
-        System.clearProperty("poi.base.url");
-        server.stop();
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            // The list waits a moment after typing before it asks the server.
-            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        stopServer(server);
     }
 
     private static RpcPoi place(String id, String name, double lat, double lng) {
@@ -136,29 +90,6 @@ public class WayPointActivityV6Test {
         poi.base_info.city_id = 1;
         poi.base_info.city_name = "Beijing";
         return poi;
-    }
-
-    private static List<TextView> texts(View view, List<TextView> out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
-    /** The row of the page's list that shows the text, or null. */
-    private static TextView shown(Activity page, String text) {
-        RecyclerView list = page.findViewById(R.id.poi_one_address_rv);
-        for (TextView view : texts(list, new ArrayList<>())) {
-            if (text.contentEquals(view.getText())) {
-                return view;
-            }
-        }
-        return null;
     }
 
     /**
@@ -210,7 +141,7 @@ public class WayPointActivityV6Test {
         param.productid = 260;
         param.callerId = "dolphin";
         param.entrancePageId = "confirm";
-        param.getUserInfoCallback = new User();
+        param.getUserInfoCallback = new AddressTestSupport.User();
         param.addressResultCallback = new Caller();
         param.startPoiAddressPair = new PoiSelectPointPair(here);
         param.endPoiAddressPair = new PoiSelectPointPair(end);

@@ -77,7 +77,7 @@ import org.json.JSONObject;
  * 2.初始化岸点随着地图拖拽移动；
  *
  */
-public class DepartureController60 implements IDepartureController {
+public class DepartureController60 implements IDepartureController, DepartureTaskHost {
     /**
      * Action of the local broadcast sent when fence data changes. It carries the old and new int
      * arrays under the two keys below.

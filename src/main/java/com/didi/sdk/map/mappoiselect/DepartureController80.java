@@ -67,7 +67,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DepartureController80 implements IDepartureController {
+public class DepartureController80 implements IDepartureController, DepartureTaskHost {
     public static final String TAG = "DepartureController80";
 
     public static final String ACTION_DIDIMAP_BUSINESS_GEO_FENCE_CHANGED = "com.didi.sdk.map.mappoiselect.ACTION_DIDIMAP_BUSINESS_GEO_FENCE_CHANGED";

@@ -60,8 +60,13 @@ public class NsDialogForChangeNumber extends AlertDialog {
             return this;
         }
 
+        /** The dialog create() fills; a subclass's builder gives its own kind. */
+        NsDialogForChangeNumber newDialog(Context context) {
+            return new NsDialogForChangeNumber(context);
+        }
+
         public NsDialogForChangeNumber create() {
-            NsDialogForChangeNumber dialog = new NsDialogForChangeNumber(context);
+            NsDialogForChangeNumber dialog = newDialog(context);
             dialog.setTitle(iconTitle);
             dialog.setMessage(phoneNum + (iconMessage == null ? "" : "\n" + iconMessage));
             dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);

@@ -1,57 +1,30 @@
 package com.didi.sdk.numsecurity.view;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 
 /**
- * Hint that the number to call has been formatted: title, the phone, a message and one button.
+ * The driver's hint that the number to call has been formatted; it shows as NsTeachDialog does.
  */
-public class NsDriverTeachDialog extends AlertDialog {
+public class NsDriverTeachDialog extends NsTeachDialog {
 
     protected NsDriverTeachDialog(Context context) {
         super(context);
     }
 
-    public static class Builder {
-        private final Context context;
-        private String phone;
-        private String title;
-        private String content;
-        private String positiveText;
-        private DialogInterface.OnClickListener positiveListener;
+    public static class Builder extends NsTeachDialog.Builder {
 
         public Builder(Context context) {
-            this.context = context;
+            super(context);
         }
 
-        public Builder setPhone(String phone) {
-            this.phone = phone;
-            return this;
+        @Override
+        NsDriverTeachDialog newDialog(Context context) {
+            return new NsDriverTeachDialog(context);
         }
 
-        public Builder setTitle(String title) {
-            this.title = title;
-            return this;
-        }
-
-        public Builder setContentMessage(String content) {
-            this.content = content;
-            return this;
-        }
-
-        public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
-            this.positiveText = text;
-            this.positiveListener = listener;
-            return this;
-        }
-
+        @Override
         public NsDriverTeachDialog create() {
-            NsDriverTeachDialog dialog = new NsDriverTeachDialog(context);
-            dialog.setTitle(title);
-            dialog.setMessage(phone + (content == null ? "" : "\n" + content));
-            dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
-            return dialog;
+            return (NsDriverTeachDialog) super.create();
         }
     }
 }

@@ -46,8 +46,13 @@ public class NsTeachDialog extends AlertDialog {
             return this;
         }
 
+        /** The dialog create() fills; a subclass's builder gives its own kind. */
+        NsTeachDialog newDialog(Context context) {
+            return new NsTeachDialog(context);
+        }
+
         public NsTeachDialog create() {
-            NsTeachDialog dialog = new NsTeachDialog(context);
+            NsTeachDialog dialog = newDialog(context);
             dialog.setTitle(title);
             dialog.setMessage(phone + (content == null ? "" : "\n" + content));
             dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);

@@ -19,6 +19,7 @@ import com.didi.safety.onesdk.business.BusinessStrategy;
 import com.didi.safety.onesdk.business.ConfigRequester;
 import com.didi.safety.onesdk.business.RealTimeUploadTracker;
 import com.didi.safety.onesdk.business.base.PageParams;
+import com.didi.safety.onesdk.business.callback.IVideoCallback;
 import com.didi.safety.onesdk.business.detect.BaseDetectPresenter;
 import com.didi.safety.onesdk.business.detect.BaseDetectView;
 import com.didi.safety.onesdk.business.detect.DetectPresenterImpl;
@@ -31,6 +32,7 @@ import com.didi.safety.onesdk.business.model.GuideResponseResult;
 import com.didi.safety.onesdk.business.model.RandomPositionParam;
 import com.didi.safety.onesdk.callback.DarkMarkCallback;
 import com.didi.safety.onesdk.callback.OneSdkCameraInfo;
+import com.didi.safety.onesdk.callback.RecordCallback;
 import com.didi.safety.onesdk.config.PhotoFrameConfig;
 import com.didi.safety.onesdk.config.VideoConfig;
 import com.didi.safety.onesdk.fpp.GlobalFppInit;
@@ -750,6 +752,20 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                     DiFaceBusinessStrategy.this.getDetectPresenter().playVoicePrompt("oneFace_orthofacial.mp3");
                 }
                 DiFaceBusinessStrategy.this.startTime = System.currentTimeMillis();
+                // The guide asked for the clip: it is recorded while the face is detected, and
+                // uploadRecordedVideoIfNeeded sends it with the compare's answer.
+                if (TextUtils.equals("1", DiFaceBusinessStrategy.this.guideResponse.videoCapture)) {
+                    startRecording(new IVideoCallback() {
+                        @Override
+                        public void onStartRecord() {
+                        }
+
+                        @Override
+                        public void onRecordResult(RecordCallback.RecordResult result) {
+                            setRealtimeVideoPath(result.files.get(0).getAbsolutePath());
+                        }
+                    });
+                }
             }
 
             @Override

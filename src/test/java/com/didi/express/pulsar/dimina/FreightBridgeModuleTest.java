@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,21 +19,9 @@ import com.didi.beatles.im.access.IMEngine;
 import com.didi.beatles.im.access.core.IMNotifyLister;
 import com.didi.beatles.im.activity.IMChatListActivity;
 import com.didi.beatles.im.api.url.IMBaseUrl;
-import com.didi.dimina.container.DMConfig;
-import com.didi.dimina.container.DMMina;
-import com.didi.dimina.container.jsengine.DiminaEngine;
-import com.didi.dimina.container.jsengine.EngineType;
-import com.didi.dimina.container.jsengine.JSEngine;
+import com.didi.dimina.container.MiniProgramHost;
 import com.didi.dimina.container.messager.DMMessenger;
-import com.didi.dimina.container.mina.DMMinaPool;
 import com.didi.dimina.container.mina.DefaultDMNavigator;
-import com.didi.dimina.container.mina.IDMCommonAction;
-import com.didi.dimina.container.secondparty.DMConfig4Di;
-import com.didi.dimina.container.secondparty.Dimina4Di;
-import com.didi.dimina.container.secondparty.bundle.strategy.ReleaseBundleMangerStrategy;
-import com.didi.dimina.container.secondparty.route.RouteConfig;
-import com.didi.dimina.container.secondparty.route.RouteParseManager;
-import com.didi.dimina.container.webengine.WebViewEngine;
 import com.didi.dimina.webview.dmwebview.DMWebView;
 import com.didi.onekeyshare.entity.OneKeyShareInfo;
 import com.didi.onekeyshare.entity.SharePlatform;
@@ -48,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -66,86 +51,32 @@ import localserver.KopGatewayServer;
 @RunWith(RobolectricTestRunner.class)
 public class FreightBridgeModuleTest {
 
-    private static final String BUNDLE = "dimina/bundle/dd8a9edfa385c38808";
-    private static final String APP_ID = "dd8a9edfa385c38808";
-    private static final int CONTAINER_ID = 0x7f0f0001;
-
     private FragmentActivity activity;
     private DMWebView page;
 
     @Before
     public void setUp() throws Exception {
         // as the app's Application starts the container
-        Dimina4Di.Config config = new Dimina4Di.Config();
-        config.setApplication(RuntimeEnvironment.getApplication());
-        config.setDebug(false);
-        config.setLogEnabled(false);
-        config.setFileProvider("test.fileprovider");
-        config.setWxAppId("wx-test");
-        Dimina4Di.init(config);
+        activity = MiniProgramHost.start();
         assertTrue(DMMessenger.getRegisteredModules().stream()
                 .anyMatch(module -> module.getName().equals("com.didi.express.pulsar.dimina.FreightBridgeModule")));
-
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(CONTAINER_ID);
-        activity.setContentView(container);
         page = launchPage();
     }
 
     private DMWebView launchPage() throws InterruptedException {
-        DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
-        DMConfig4Di config = RouteParseManager.c(activity, new RouteConfig.Builder().appId(APP_ID).businessId("biz").build());
-        config.f().C(new ReleaseBundleMangerStrategy(BUNDLE));
-        config.f().I(EngineType.V8_ENGINE);
-        config.f().H(new DMConfig.EngineFactory() {
-            @Override
-            public WebViewEngine a(Activity a) {
-                return new DMWebView(activity);
-            }
-
-            @Override
-            public JSEngine b() {
-                return new DiminaEngine(true);
-            }
-
-            @Override
-            public void c(IDMCommonAction<EngineType> callBack) {
-                callBack.callback(EngineType.V8_ENGINE);
-            }
-        });
-        DMMina mina = DMMinaPool.b(activity, config);
-        mina.a1(navigator);
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (navigator.getPageStack().isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), MiniProgramHost.CONTAINER_ID);
+        MiniProgramHost.launch(activity, navigator);
         return (DMWebView) navigator.getCurrentPage().getPage().getWebViewEngine();
     }
 
     /** What the page's JS does: DiminaWebViewBridge.invoke("Module.method", data, handlerId, permission); answers the page's callback. */
     private JSONObject call(String type, JSONObject data, String handlerId) throws Exception {
         send(type, data, handlerId);
-        String prefix = "DMBridge.onCallback(\"" + handlerId + "\", ";
-        long deadline = System.currentTimeMillis() + 30_000;
-        String script = shadowOf(page).getLastEvaluatedJavascript();
-        while ((script == null || !script.startsWith(prefix)) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            script = shadowOf(page).getLastEvaluatedJavascript();
-        }
-        assertNotNull("no answer to " + type, script);
-        assertTrue(script, script.startsWith(prefix));
-        return new JSONObject(script.substring(prefix.length(), script.length() - 2));
+        return MiniProgramHost.awaitCallback(page, handlerId);
     }
 
     private void send(String type, JSONObject data, String handlerId) throws Exception {
-        Object bridge = shadowOf(page).getJavascriptInterface("DiminaWebViewBridge");
-        bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class)
-                .invoke(bridge, type, data.toString(), handlerId, "");
-        shadowOf(Looper.getMainLooper()).idle();
+        MiniProgramHost.callBridge(page, type, data.toString(), handlerId);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.didi.map.base.newbubble;
 
+import static com.didi.common.map.MapViewFixture.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,13 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.didi.common.map.Map;
-import com.didi.common.map.MapVendor;
 import com.didi.common.map.MapView;
+import com.didi.common.map.MapViewFixture;
 import com.didi.common.map.bubble.BaseClickBubbleParam;
 import com.didi.common.map.model.CameraUpdateFactory;
 import com.didi.common.map.model.MapAnnotation;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -43,13 +40,7 @@ public class AccidentBubbleJobTest {
     @Test
     public void accidentBubbleShowsAndTapReachesListeners() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MapView mapView = new MapView(activity);
-        mapView.setMapVendor(MapVendor.DIDI);
-        activity.setContentView(mapView);
-        mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        mapView.layout(0, 0, 1080, 1920);
-        ShadowLooper.idleMainLooper();
+        MapView mapView = MapViewFixture.laidOut(activity);
 
         Map map = mapView.getMap();
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new com.didi.common.map.model.LatLng(39.9087, 116.3975), 16));
@@ -104,16 +95,5 @@ public class AccidentBubbleJobTest {
         assertEquals(7001L, clickedIcon.get().mId);
         assertSame(point, bubbleClicked.get());
         assertFalse(manager.isBubbleExist());
-    }
-
-    private static void tap(View view, float x, float y) {
-        long down = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
-        e = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
-        ShadowLooper.idleMainLooper();
     }
 }

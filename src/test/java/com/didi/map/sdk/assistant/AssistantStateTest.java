@@ -11,7 +11,6 @@ import com.didi.map.sdk.assistant.event.RestartEvent;
 import com.didi.map.sdk.assistant.nav.IActionExecutor;
 import com.didi.map.sdk.assistant.nav.IDriverInfo;
 import com.didi.map.sdk.assistant.nav.ISelfDrivingPageInfo;
-import com.didi.map.sdk.assistant.net.action.ActionResult;
 import com.didi.map.sdk.assistant.state.State;
 import com.didi.map.sdk.assistant.voiceassist.DidiVoiceAssistant;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
@@ -47,11 +46,9 @@ public class AssistantStateTest {
         requestsBefore = service.actionRequests.size();
     }
 
-    @Test
-    public void turnFollowsTheSpeechClientAndRestartsThroughTheIndex() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        NaviAssistManager manager = new NaviAssistManager(app);
+    /** A manager of the record page's order for driver 42, with the given phone and token. */
+    private NaviAssistManager manager(String phone, String token) {
+        NaviAssistManager manager = new NaviAssistManager(RuntimeEnvironment.getApplication());
         manager.setActionExecutor(executor);
         manager.setDriverAndOrder(new IDriverInfo() {
             @Override
@@ -61,12 +58,12 @@ public class AssistantStateTest {
 
             @Override
             public String getDriverPhone() {
-                return "13800000000";
+                return phone;
             }
 
             @Override
             public String getDriverToken() {
-                return "token";
+                return token;
             }
 
             @Override
@@ -95,6 +92,14 @@ public class AssistantStateTest {
                 return "rec_page";
             }
         });
+        return manager;
+    }
+
+    @Test
+    public void turnFollowsTheSpeechClientAndRestartsThroughTheIndex() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        NaviAssistManager manager = manager("13800000000", "token");
         manager.initVoiceAssistantInternal(new NaviAssistConfig(), new TestViewCallback(), false);
         EventBus bus = EventBus.builder().addIndex(new MyEventBusIndex()).build();
         bus.register(manager);
@@ -120,50 +125,7 @@ public class AssistantStateTest {
 
     @Test
     public void resultForAnAbandonedTurnIsDropped() throws Exception {
-        NaviAssistManager manager = new NaviAssistManager(RuntimeEnvironment.getApplication());
-        manager.setActionExecutor(executor);
-        manager.setDriverAndOrder(new IDriverInfo() {
-            @Override
-            public String getDriverName() {
-                return null;
-            }
-
-            @Override
-            public String getDriverPhone() {
-                return "";
-            }
-
-            @Override
-            public String getDriverToken() {
-                return "";
-            }
-
-            @Override
-            public String getDriverId() {
-                return "42";
-            }
-        }, () -> "");
-        manager.setPageInfo(new ISelfDrivingPageInfo() {
-            @Override
-            public List<RpcPoiBaseInfo> getPois() {
-                return null;
-            }
-
-            @Override
-            public RpcPoiBaseInfo getEndPoi() {
-                return null;
-            }
-
-            @Override
-            public RpcPoiBaseInfo getStartPoi() {
-                return null;
-            }
-
-            @Override
-            public String getOrderId() {
-                return "rec_page";
-            }
-        });
+        NaviAssistManager manager = manager("", "");
         manager.setConfig(new NaviAssistConfig());
         manager.setState(State.SENTTEXT);
         manager.requestAction("望京SOHO", null);

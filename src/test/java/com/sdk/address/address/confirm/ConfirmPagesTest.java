@@ -1,5 +1,8 @@
 package com.sdk.address.address.confirm;
 
+import static com.sdk.address.AddressTestSupport.baseParam;
+import static com.sdk.address.AddressTestSupport.poi;
+import static com.sdk.address.AddressTestSupport.pointPoiServiceAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +26,6 @@ import com.sdk.poibase.PoiSelectPointPair;
 import com.sdk.address.address.AddressResult;
 import com.sdk.address.util.PoiSelectorCommonUtil;
 import com.sdk.poibase.model.RpcPoi;
-import com.sdk.poibase.model.RpcPoiBaseInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -115,39 +116,6 @@ public class ConfirmPagesTest {
         RpcPoi picked = (RpcPoi) shadowOf(activity).getResultIntent().getSerializableExtra("poi_destination_confirm_map_select_address");
         assertEquals("p3", picked.base_info.poi_id);
         assertTrue(activity.isFinishing());
-    }
-
-    private static PoiSelectParam baseParam() {
-        PoiSelectParam param = new PoiSelectParam();
-        param.productid = 260;
-        param.callerId = "test";
-        param.city_id = 1;
-        return param;
-    }
-
-    private static RpcPoi poi(String id, String name, double lat, double lng) {
-        RpcPoiBaseInfo info = new RpcPoiBaseInfo();
-        info.poi_id = id;
-        info.displayname = name;
-        info.lat = lat;
-        info.lng = lng;
-        info.city_id = 1;
-        info.city_name = "Beijing";
-        info.coordinate_type = "gcj02";
-        RpcPoi poi = new RpcPoi();
-        poi.base_info = info;
-        return poi;
-    }
-
-    /** The POI service's endpoint setting, and its cached client. */
-    private static void pointPoiServiceAt(String url) throws Exception {
-        Class<?> api = Class.forName("com.sdk.poibase.PoiBaseApiImpl");
-        Field baseUrl = api.getDeclaredField("baseUrl");
-        baseUrl.setAccessible(true);
-        baseUrl.set(null, url);
-        Field instance = api.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

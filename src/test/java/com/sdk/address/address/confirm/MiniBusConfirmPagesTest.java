@@ -1,5 +1,8 @@
 package com.sdk.address.address.confirm;
 
+import static com.sdk.address.AddressTestSupport.baseParam;
+import static com.sdk.address.AddressTestSupport.poi;
+import static com.sdk.address.AddressTestSupport.pointPoiServiceAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +25,6 @@ import com.sdk.address.address.view.MiniBusShowDepartureAndDestinationActivity;
 import com.sdk.address.util.PoiSelectorCommonUtil;
 import com.sdk.poibase.PoiSelectParam;
 import com.sdk.poibase.PoiSelectPointPair;
-import com.sdk.poibase.model.RpcPoi;
-import com.sdk.poibase.model.RpcPoiBaseInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -140,39 +140,6 @@ public class MiniBusConfirmPagesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(page.isFinishing());
         return (AddressResult) shadowOf(page).getResultIntent().getSerializableExtra("ExtraAddressResult");
-    }
-
-    private static PoiSelectParam baseParam() {
-        PoiSelectParam param = new PoiSelectParam();
-        param.productid = 260;
-        param.callerId = "test";
-        param.city_id = 1;
-        return param;
-    }
-
-    private static RpcPoi poi(String id, String name, double lat, double lng) {
-        RpcPoiBaseInfo info = new RpcPoiBaseInfo();
-        info.poi_id = id;
-        info.displayname = name;
-        info.lat = lat;
-        info.lng = lng;
-        info.city_id = 1;
-        info.city_name = "Beijing";
-        info.coordinate_type = "gcj02";
-        RpcPoi poi = new RpcPoi();
-        poi.base_info = info;
-        return poi;
-    }
-
-    /** The POI service's endpoint setting, and its cached client. */
-    private static void pointPoiServiceAt(String url) throws Exception {
-        Class<?> api = Class.forName("com.sdk.poibase.PoiBaseApiImpl");
-        Field baseUrl = api.getDeclaredField("baseUrl");
-        baseUrl.setAccessible(true);
-        baseUrl.set(null, url);
-        Field instance = api.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

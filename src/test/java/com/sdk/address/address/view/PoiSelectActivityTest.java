@@ -1,32 +1,38 @@
 package com.sdk.address.address.view;
 
+import static com.sdk.address.AddressTestSupport.param;
+import static com.sdk.address.AddressTestSupport.shown;
+import static com.sdk.address.AddressTestSupport.startServer;
+import static com.sdk.address.AddressTestSupport.stopServer;
+import static com.sdk.address.AddressTestSupport.tap;
+import static com.sdk.address.AddressTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.sdk.address.DidiAddressApiFactory;
 import com.sdk.address.R;
 import com.sdk.address.address.AddressResult;
 import com.sdk.address.util.PoiSelectorCommonUtil;
 import com.sdk.address.widget.PoiSelectHeaderView;
-import com.sdk.poibase.AddressGetUserInfoCallback;
+import com.sdk.od.MapODManager;
+import com.sdk.od.constant.ODChangeEventType;
+import com.sdk.od.constant.ODProducerType;
+import com.sdk.od.listener.IPoiModelListener;
+import com.sdk.od.model.ODPoiModel;
+import com.sdk.od.model.ODProducerModel;
+import com.sdk.poibase.AddressSharePoiCallback;
 import com.sdk.poibase.PoiSelectParam;
-import com.sdk.poibase.PoiSelectPointPair;
 import com.sdk.poibase.model.RpcPoi;
-import com.sdk.poibase.model.RpcPoiBaseInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,14 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.Map;
 
 import localpoi.LocalPoiServer;
 
@@ -55,38 +58,9 @@ public class PoiSelectActivityTest {
     private LocalPoiServer server;
     private FragmentActivity host;
 
-    /** The signed-in user the page asks for. */
-    public static class User implements AddressGetUserInfoCallback, Serializable {
-        @Override
-        public String getUid() {
-            return "u1";
-        }
-
-        @Override
-        public String getToken() {
-            return "t1";
-        }
-
-        @Override
-        public String getPhoneNumber() {
-            return "";
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        server = LocalPoiServer.fromStream(getClass().getResourceAsStream("/localpoi/places.json"));
-        server.start();
-        System.setProperty("poi.base.url", server.url());
-        // The POI api takes its address once per process: when an earlier test fixed it, the
-        // server moves there.
-        Field base = Class.forName("com.sdk.poibase.PoiBaseApiImpl").getDeclaredField("baseUrl");
-        base.setAccessible(true);
-        String url = (String) base.get(null);
-        if (!url.equals(server.url())) {
-            server.stop();
-            server.start(URI.create(url).getPort());
-        }
+        server = startServer();
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // Robolectric starts every test at the same clock time, while the guard against double
         // taps keeps the last tap of the process: each test starts as a fresh process.
@@ -95,80 +69,9 @@ public class PoiSelectActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("poi.base.url");
-        server.stop();
+        MapODManager.getApi().release();
+        stopServer(server);
         PoiSelectorCommonUtil.lastClickTime = 0L;
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            // The list waits a moment after typing before it asks the server.
-            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    /** A signed-in user at Tiananmen, Beijing, looking for where to go. */
-    private static PoiSelectParam<Object, Object> param() {
-        RpcPoiBaseInfo here = new RpcPoiBaseInfo();
-        here.lat = 39.9055;
-        here.lng = 116.3976;
-        here.city_id = 1;
-        here.city_name = "Beijing";
-        PoiSelectParam<Object, Object> param = new PoiSelectParam<>();
-        param.currentAddress = here;
-        param.searchTargetAddress = here;
-        param.city_id = 1;
-        param.addressType = 2;
-        param.productid = 260;
-        param.callerId = "dolphin";
-        param.getUserInfoCallback = new User();
-        // The trip starts here.
-        RpcPoi start = new RpcPoi();
-        start.base_info = here;
-        param.startPoiAddressPair = new PoiSelectPointPair(start);
-        return param;
-    }
-
-    /** The place names the page's list shows now. */
-    private static List<TextView> texts(View view, List<TextView> out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
-    private static TextView shown(Activity page, String text) {
-        RecyclerView list = page.findViewById(R.id.poi_one_address_rv);
-        for (TextView view : texts(list, new ArrayList<>())) {
-            if (text.contentEquals(view.getText())) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    /** A finger tap on the view, through the page's window as the screen delivers it. */
-    private static void tap(Activity page, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = page.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -194,5 +97,80 @@ public class PoiSelectActivityTest {
         assertNotNull(result);
         assertEquals("p1", result.address.base_info.poi_id);
         assertFalse(result.isRec);
+    }
+
+    /** The ride-hailing caller's share callback: the list offers a details button on each place. */
+    public static class RideHailing implements AddressSharePoiCallback, Serializable {
+        static Map<String, Object> shared;
+
+        @Override
+        public void onShareStart(Context context) {
+        }
+
+        @Override
+        public void onShareResult(int code, Map<String, Object> extra) {
+            shared = extra;
+        }
+
+        @Override
+        public int getShareType() {
+            return 2;
+        }
+
+        @Override
+        public boolean isShareEnabled() {
+            return true;
+        }
+    }
+
+    @Test
+    public void aRideHailingPickGoesThroughTheOdManagerToItsListener() throws Exception {
+        // The host listens to the origin/destination manager.
+        List<Object[]> changes = new ArrayList<>();
+        MapODManager.getApi().setPoiModelListener(new IPoiModelListener() {
+            @Override
+            public void onPoiModelChanged(ODChangeEventType type, ODProducerModel op, ODPoiModel current, Map<String, ?> info) {
+                changes.add(new Object[] {type, op, current, info});
+            }
+
+            @Override
+            public void onTabSwitched(ODChangeEventType type, ODProducerModel op) {
+            }
+
+            @Override
+            public void onPoiSelected(ODChangeEventType type, ODProducerModel op) {
+            }
+        });
+        PoiSelectParam<Object, Object> param = param();
+        param.sharePoiCallback = new RideHailing();
+        param.enableRideHailing = true;
+        // The page the caller opens from, as the program names the destination entrance.
+        param.entrancePageId = "indvdestination";
+        RideHailing.shared = null;
+        DidiAddressApiFactory.create(host).selectPoiSelectActivity(host, param, 7, false);
+        PoiSelectActivity page = Robolectric.buildActivity(PoiSelectActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        waitFor("recommendations", () -> shown(page, "Tiananmen Square") != null);
+
+        // The details button on the server's place.
+        View row = shown(page, "Tiananmen Square");
+        while (row.findViewById(R.id.right_area_tv) == null) {
+            row = (View) row.getParent();
+        }
+        TextView details = row.findViewById(R.id.right_area_tv);
+        assertEquals("Details", details.getText().toString());
+        tap(page, details);
+
+        assertEquals(1, changes.size());
+        assertEquals(ODChangeEventType.SelectPoi, changes.get(0)[0]);
+        assertEquals(ODProducerType.Anycar, ((ODProducerModel) changes.get(0)[1]).getProducerType());
+        ODPoiModel current = (ODPoiModel) changes.get(0)[2];
+        assertEquals("p3", current.getEndPoi().base_info.poi_id);
+        assertEquals(false, ((Map<?, ?>) changes.get(0)[3]).get("hasPerm"));
+        // The caller gets the same pick as the trip's destination.
+        assertEquals(true, RideHailing.shared.get("enable_ride_hailing"));
+        List<?> pois = (List<?>) RideHailing.shared.get("poi_list");
+        assertEquals(1, pois.size());
+        assertEquals(2, ((RpcPoi) pois.get(0)).base_info.addressType);
+        assertEquals(0, RideHailing.shared.get("index"));
     }
 }

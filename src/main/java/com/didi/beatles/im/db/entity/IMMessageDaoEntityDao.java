@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -98,32 +99,8 @@ public class IMMessageDaoEntityDao extends AbstractDao<IMMessageDaoEntity, Long>
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, IMMessageDaoEntity entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getMessage_id());
-        stmt.bindLong(3, entity.getSession_id());
-        stmt.bindLong(4, entity.getSender_uid());
-        stmt.bindLong(5, entity.getType());
-        String text_content = entity.getText_content();
-        if (text_content != null) {
-            stmt.bindString(6, text_content);
-        }
-        String file_name = entity.getFile_name();
-        if (file_name != null) {
-            stmt.bindString(7, file_name);
-        }
-        stmt.bindLong(8, entity.getStatus());
-        stmt.bindLong(9, entity.getCreate_time());
-        stmt.bindLong(10, entity.getIs_read());
-        stmt.bindLong(11, entity.getBusiness_id());
-        stmt.bindLong(12, entity.getUnique_id());
-        String plugin = entity.getPlugin();
-        if (plugin != null) {
-            stmt.bindString(13, plugin);
-        }
+        // the same values, bound through greenDAO's wrapper of the platform statement
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -116,46 +117,8 @@ public class IMSessionDaoEntityDao extends AbstractDao<IMSessionDaoEntity, Long>
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, IMSessionDaoEntity entity) {
-        stmt.clearBindings();
-        Long session_id = entity.getSession_id();
-        if (session_id != null) {
-            stmt.bindLong(1, session_id);
-        }
-        stmt.bindLong(2, entity.getBusiness_id());
-        stmt.bindLong(3, entity.getPeer_uid());
-        stmt.bindLong(4, entity.getType());
-        String session_name = entity.getSession_name();
-        if (session_name != null) {
-            stmt.bindString(5, session_name);
-        }
-        String session_img = entity.getSession_img();
-        if (session_img != null) {
-            stmt.bindString(6, session_img);
-        }
-        String draft = entity.getDraft();
-        if (draft != null) {
-            stmt.bindString(7, draft);
-        }
-        stmt.bindLong(8, entity.getUnread_count());
-        String last_message = entity.getLast_message();
-        if (last_message != null) {
-            stmt.bindString(9, last_message);
-        }
-        stmt.bindLong(10, entity.getLast_time());
-        stmt.bindLong(11, entity.getLast_mid());
-        stmt.bindLong(12, entity.getEnable());
-        String extend_info = entity.getExtend_info();
-        if (extend_info != null) {
-            stmt.bindString(13, extend_info);
-        }
-        String client_extend_info = entity.getClient_extend_info();
-        if (client_extend_info != null) {
-            stmt.bindString(14, client_extend_info);
-        }
-        String service_extend_info = entity.getService_extend_info();
-        if (service_extend_info != null) {
-            stmt.bindString(15, service_extend_info);
-        }
+        // the same values, bound through greenDAO's wrapper of the platform statement
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

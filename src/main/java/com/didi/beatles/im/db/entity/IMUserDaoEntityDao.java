@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -71,23 +72,8 @@ public class IMUserDaoEntityDao extends AbstractDao<IMUserDaoEntity, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, IMUserDaoEntity entity) {
-        stmt.clearBindings();
-        Long uid = entity.getUid();
-        if (uid != null) {
-            stmt.bindLong(1, uid);
-        }
-        String nick_name = entity.getNick_name();
-        if (nick_name != null) {
-            stmt.bindString(2, nick_name);
-        }
-        String avatar_url = entity.getAvatar_url();
-        if (avatar_url != null) {
-            stmt.bindString(3, avatar_url);
-        }
-        String common_words = entity.getCommon_words();
-        if (common_words != null) {
-            stmt.bindString(4, common_words);
-        }
+        // the same values, bound through greenDAO's wrapper of the platform statement
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

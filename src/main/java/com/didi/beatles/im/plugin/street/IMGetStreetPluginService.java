@@ -1,11 +1,6 @@
 package com.didi.beatles.im.plugin.street;
 
-import android.content.Context;
-import android.view.View;
-
-import com.didi.beatles.im.protocol.host.IMTabInvokeEnv;
-import com.didi.beatles.im.protocol.model.IMExtendActionItem;
-import com.didi.beatles.im.protocol.model.IMTabActionItem;
+import com.didi.beatles.im.plugin.IMEmptyPluginService;
 import com.didi.beatles.im.protocol.plugin.IMPluginService;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
@@ -14,30 +9,10 @@ import com.didichuxing.foundation.spi.annotation.ServiceProvider;
  * its messages have no card of their own and it adds no entry to the "more" panel or the tab bar.
  */
 @ServiceProvider(IMPluginService.class)
-public class IMGetStreetPluginService implements IMPluginService {
-
-    @Override
-    public Class<? extends View> getMessageViewClazz() {
-        return null;
-    }
+public class IMGetStreetPluginService extends IMEmptyPluginService {
 
     @Override
     public int getPluginId() {
         return 0;
-    }
-
-    @Override
-    public String getMessageBracket(Context context) {
-        return "";
-    }
-
-    @Override
-    public IMExtendActionItem getExtendActionItem(Context context) {
-        return null;
-    }
-
-    @Override
-    public IMTabActionItem getTabActionItem(Context context, IMTabInvokeEnv env) {
-        return null;
     }
 }

@@ -1,19 +1,19 @@
 package com.bralavan.dimina.bridge.plugin.map;
 
+import static com.didi.common.map.MapViewFixture.tap;
+import static com.didi.dimina.container.MiniProgramHost.CONTAINER_ID;
+import static com.didi.dimina.container.MiniProgramHost.awaitCallback;
+import static com.didi.dimina.container.MiniProgramHost.callBridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,26 +21,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.didi.common.map.Map;
 import com.didi.common.map.internal.IMapElement;
 import com.didi.common.map.model.CameraPosition;
-import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Line;
 import com.didi.common.map.model.Marker;
 import com.bralavan.dimina.plugin.bridge.map.R;
-import com.didi.dimina.container.DMConfig;
-import com.didi.dimina.container.DMMina;
-import com.didi.dimina.container.jsengine.DiminaEngine;
-import com.didi.dimina.container.jsengine.EngineType;
-import com.didi.dimina.container.jsengine.JSEngine;
-import com.didi.dimina.container.mina.DMMinaPool;
+import com.didi.dimina.container.MiniProgramHost;
 import com.didi.dimina.container.mina.DefaultDMNavigator;
-import com.didi.dimina.container.mina.IDMCommonAction;
 import com.didi.dimina.container.page.DMPage;
-import com.didi.dimina.container.secondparty.DMConfig4Di;
-import com.didi.dimina.container.secondparty.Dimina4Di;
-import com.didi.dimina.container.secondparty.bundle.strategy.ReleaseBundleMangerStrategy;
-import com.didi.dimina.container.secondparty.route.RouteConfig;
-import com.didi.dimina.container.secondparty.route.RouteParseManager;
 import com.didi.dimina.container.ui.custom.ComponentManager;
-import com.didi.dimina.container.webengine.WebViewEngine;
 import com.didi.dimina.webview.dmwebview.DMWebView;
 
 import org.json.JSONObject;
@@ -63,81 +50,17 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class MapPluginTest {
 
-    private static final String BUNDLE = "dimina/bundle/dd8a9edfa385c38808";
-    private static final String APP_ID = "dd8a9edfa385c38808";
-    private static final int CONTAINER_ID = 0x7f0f0001;
-
     private FragmentActivity activity;
 
     @Before
     public void setUp() {
-        Dimina4Di.Config config = new Dimina4Di.Config();
-        config.setApplication(RuntimeEnvironment.getApplication());
-        config.setDebug(false);
-        config.setLogEnabled(false);
-        config.setFileProvider("test.fileprovider");
-        config.setWxAppId("wx-test");
-        Dimina4Di.init(config);
-
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(CONTAINER_ID);
-        activity.setContentView(container);
+        activity = MiniProgramHost.start();
     }
 
     private DMPage launchPage() throws InterruptedException {
         DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
-        DMConfig4Di config = RouteParseManager.c(activity, new RouteConfig.Builder().appId(APP_ID).businessId("biz").build());
-        config.f().C(new ReleaseBundleMangerStrategy(BUNDLE));
-        config.f().I(EngineType.V8_ENGINE);
-        config.f().H(new DMConfig.EngineFactory() {
-            @Override
-            public WebViewEngine a(Activity a) {
-                return new DMWebView(activity);
-            }
-
-            @Override
-            public JSEngine b() {
-                return new DiminaEngine(true);
-            }
-
-            @Override
-            public void c(IDMCommonAction<EngineType> callBack) {
-                callBack.callback(EngineType.V8_ENGINE);
-            }
-        });
-        DMMina mina = DMMinaPool.b(activity, config);
-        mina.a1(navigator);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (navigator.getPageStack().isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        MiniProgramHost.launch(activity, navigator);
         return navigator.getCurrentPage().getPage();
-    }
-
-    /** What the page's JS does: DiminaWebViewBridge.invoke(type, data, handlerId, permission). */
-    private static void callBridge(DMWebView webView, String type, String data, String handlerId) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("DiminaWebViewBridge");
-        bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class)
-                .invoke(bridge, type, data, handlerId, "");
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the page to get the answer of a bridge call; answers its result object. */
-    private static JSONObject awaitCallback(DMWebView webView, String handlerId) throws Exception {
-        String prefix = "DMBridge.onCallback(\"" + handlerId + "\", ";
-        long deadline = System.currentTimeMillis() + 10_000;
-        String script = shadowOf(webView).getLastEvaluatedJavascript();
-        while ((script == null || !script.startsWith(prefix)) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            script = shadowOf(webView).getLastEvaluatedJavascript();
-        }
-        assertNotNull("no answer for " + handlerId, script);
-        assertTrue(script, script.startsWith(prefix));
-        return new JSONObject(script.substring(prefix.length(), script.length() - 2));
     }
 
     private static String pngDataUrl() throws Exception {
@@ -150,17 +73,6 @@ public class MapPluginTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-    }
-
-    private static void tap(View view, float x, float y) {
-        long down = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
-        e = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

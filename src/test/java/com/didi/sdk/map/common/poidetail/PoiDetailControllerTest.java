@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.didi.common.map.Map;
-import com.didi.common.map.MapVendor;
 import com.didi.common.map.MapView;
+import com.didi.common.map.MapViewFixture;
 import com.didi.common.map.internal.IMapElement;
 import com.didi.common.map.model.CameraUpdateFactory;
 import com.didi.common.map.model.LatLng;
@@ -63,13 +63,7 @@ public class PoiDetailControllerTest {
         lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        MapView mapView = new MapView(activity);
-        mapView.setMapVendor(MapVendor.DIDI);
-        activity.setContentView(mapView);
-        mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        mapView.layout(0, 0, 1080, 1920);
-        ShadowLooper.idleMainLooper();
+        MapView mapView = MapViewFixture.laidOut(activity);
         map = mapView.getMap();
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.9139, 116.4109), 16));
         CommonSelectorParamConfig config = new CommonSelectorParamConfig.Builder(activity, map, 260, "test", "")

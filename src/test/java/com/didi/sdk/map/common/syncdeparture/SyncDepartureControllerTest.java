@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.didi.common.map.Map;
-import com.didi.common.map.MapVendor;
 import com.didi.common.map.MapView;
+import com.didi.common.map.MapViewFixture;
 import com.didi.common.map.model.CameraUpdateFactory;
 import com.didi.common.map.model.LatLng;
 import com.didi.sdk.map.common.base.model.CommonAddressResult;
@@ -66,13 +65,7 @@ public class SyncDepartureControllerTest {
         SyncDepartureLocationStore.getInstance().clear();
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MapView mapView = new MapView(activity);
-        mapView.setMapVendor(MapVendor.DIDI);
-        activity.setContentView(mapView);
-        mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        mapView.layout(0, 0, 1080, 1920);
-        ShadowLooper.idleMainLooper();
+        MapView mapView = MapViewFixture.laidOut(activity);
         map = mapView.getMap();
 
         RpcPoi tripStart = new RpcPoi();
