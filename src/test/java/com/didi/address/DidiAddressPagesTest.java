@@ -1,5 +1,8 @@
 package com.didi.address;
 
+import static com.sdk.address.AddressTestSupport.startServer;
+import static com.sdk.address.AddressTestSupport.stopServer;
+import static com.sdk.address.AddressTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +26,7 @@ import com.didi.address.search.result.SearchCallbackProvider;
 import com.didi.address.search.result.SearchResultCallback;
 import com.didi.address.util.PoiSelectUtils;
 import com.didi.express.ps_foundation.fusionbridge.entity.AddressLoginManager;
-import com.sdk.poibase.AddressGetUserInfoCallback;
+import com.sdk.address.AddressTestSupport;
 import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.DolphinPoiBaseApiImpl;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
@@ -38,13 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.Serializable;
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import localpoi.LocalPoiServer;
 
@@ -58,35 +58,9 @@ public class DidiAddressPagesTest {
     private LocalPoiServer server;
     private FragmentActivity host;
 
-    /** The signed-in user the pages ask for. */
-    public static class User implements AddressGetUserInfoCallback, Serializable {
-        @Override
-        public String getUid() {
-            return "u1";
-        }
-
-        @Override
-        public String getToken() {
-            return "t1";
-        }
-
-        @Override
-        public String getPhoneNumber() {
-            return "";
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        server = LocalPoiServer.fromStream(getClass().getResourceAsStream("/localpoi/places.json"));
-        server.start();
-        System.setProperty("poi.base.url", server.url());
-        // The POI api takes its address once per process: when an earlier test fixed it, the
-        // server moves there.
-        if (!DolphinPoiBaseApiImpl.baseUrl.equals(server.url())) {
-            server.stop();
-            server.start(URI.create(DolphinPoiBaseApiImpl.baseUrl).getPort());
-        }
+        server = startServer(DolphinPoiBaseApiImpl.class);
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // Robolectric starts every test at the same clock time, while the pages' guard against
         // double taps keeps the last tap of the process: each test starts as a fresh process.
@@ -99,21 +73,7 @@ public class DidiAddressPagesTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("poi.base.url");
-        server.stop();
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            // The search box waits a moment after typing before it asks the server.
-            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        stopServer(server);
     }
 
     /** A signed-in user at Tiananmen, Beijing, looking for where to go. */
@@ -130,7 +90,7 @@ public class DidiAddressPagesTest {
         param.addressType = 2;
         param.productid = 260;
         param.callerId = "dolphin";
-        param.getUserInfoCallback = new User();
+        param.getUserInfoCallback = new AddressTestSupport.User();
         param.managerCallback = new AddressLoginManager();
         return param;
     }

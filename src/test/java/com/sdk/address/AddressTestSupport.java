@@ -52,12 +52,17 @@ public final class AddressTestSupport {
 
     /** The local POI server with the test places, where the app's POI api looks for it. */
     public static LocalPoiServer startServer() throws Exception {
+        return startServer(Class.forName("com.sdk.poibase.PoiBaseApiImpl"));
+    }
+
+    /** The local POI server with the test places, where the given POI api looks for it. */
+    public static LocalPoiServer startServer(Class<?> api) throws Exception {
         LocalPoiServer server = LocalPoiServer.fromStream(AddressTestSupport.class.getResourceAsStream("/localpoi/places.json"));
         server.start();
         System.setProperty("poi.base.url", server.url());
         // The POI api takes its address once per process: when an earlier test fixed it, the
         // server moves there.
-        Field base = Class.forName("com.sdk.poibase.PoiBaseApiImpl").getDeclaredField("baseUrl");
+        Field base = api.getDeclaredField("baseUrl");
         base.setAccessible(true);
         String url = (String) base.get(null);
         if (!url.equals(server.url())) {

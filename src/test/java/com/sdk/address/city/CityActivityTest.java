@@ -1,5 +1,7 @@
 package com.sdk.address.city;
 
+import static com.sdk.address.AddressTestSupport.stopServer;
+import static com.sdk.address.AddressTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import localpoi.LocalPoiServer;
 
@@ -51,20 +52,7 @@ public class CityActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("poi.base.url");
-        server.stop();
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        stopServer(server);
     }
 
     private static CityActivity open() {

@@ -27,8 +27,8 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class SchemeDispatcherActivityTest {
 
-    @Test
-    public void launchUriIsRoutedWithItsOriginAndTheActivityFinishes() {
+    /** Privacy gating off: the dispatcher's tasks run at once on the caller's thread. */
+    static void privacyOff() {
         OkPrivacy.INSTANCE.setApi(new OkPrivacy.AppApi() {
             @Override
             public boolean isEnabled() {
@@ -43,6 +43,11 @@ public class SchemeDispatcherActivityTest {
             public void onClick(boolean agreed) {
             }
         });
+    }
+
+    @Test
+    public void launchUriIsRoutedWithItsOriginAndTheActivityFinishes() {
+        privacyOff();
         AtomicReference<Request> routed = new AtomicReference<>();
         IRegister register = DRouter.register(RouterKey.build("onetravel://router/page/signlist"),
                 (request, result) -> routed.set(request));

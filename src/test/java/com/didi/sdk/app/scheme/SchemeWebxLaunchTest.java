@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -17,7 +16,6 @@ import com.didi.express.ps_foundation.webview.util.webxnasdk.WebxUtils;
 import com.didi.express.pulsar.DiminaContainerActivity;
 import com.didi.payment.wallet.china.wallet.view.activity.WalletVoucherListActivity;
 import com.didi.webx.SharedLinkService;
-import com.didiglobal.privacy.OkPrivacy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,20 +36,7 @@ public class SchemeWebxLaunchTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        OkPrivacy.INSTANCE.setApi(new OkPrivacy.AppApi() {
-            @Override
-            public boolean isEnabled() {
-                return false;
-            }
-
-            @Override
-            public void onAppContext(Context context) {
-            }
-
-            @Override
-            public void onClick(boolean agreed) {
-            }
-        });
+        SchemeDispatcherActivityTest.privacyOff();
         SharedLinkService.get().map("autumn2024", "https://pages.example.com/autumn", "onetravel://router/wallet/voucherlist");
         WebxUtils.INSTANCE.initWebx(app); // as PulsarApplication.initAll does it
         DRouter.init(app);

@@ -1,5 +1,6 @@
 package com.didi.sdk.map.mappoiselect;
 
+import static com.sdk.address.AddressTestSupport.pointPoiServiceAt;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.StringReader;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import localpoi.LocalPoiServer;
@@ -82,17 +82,6 @@ abstract class DepartureMapTestBase<C extends IDepartureController> {
     public void tearDown() {
         controller.stop();
         server.stop();
-    }
-
-    /** The POI service's endpoint setting, and its cached client, are package-private. */
-    private static void pointPoiServiceAt(String url) throws Exception {
-        Class<?> api = Class.forName("com.sdk.poibase.PoiBaseApiImpl");
-        Field baseUrl = api.getDeclaredField("baseUrl");
-        baseUrl.setAccessible(true);
-        baseUrl.set(null, url);
-        Field instance = api.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
