@@ -13,11 +13,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.didi.dimina.webview.dmwebview.DMWebView;
+import com.didi.one.unifylogin.login.R;
+import com.didi.unifylogin.utils.customview.CodeInputView;
 
 import com.didi.express.ps_foundation.privacy.constant.PrivacyConstant;
 import com.didi.express.pulsar.PulsarApplication;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +35,8 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import passportserver.PassportServer;
 
 /**
  * Plays the system for the app under Robolectric (one process, one main looper): brings up the
@@ -43,6 +51,7 @@ final class AppDriver {
 
     final Application app = RuntimeEnvironment.getApplication();
     final List<String> screens = new ArrayList<>();
+    private int handlerId = 40;
     private final PrintStream out;
     private final File pngDir;
 
@@ -74,6 +83,88 @@ final class AppDriver {
             last = openNext();
         }
         return last;
+    }
+
+    /**
+     * What the home page's JS does for a bridge call: DiminaWebViewBridge.invoke("Module.method",
+     * data, handlerId, permission). Returns the answer that the page's callback gets.
+     */
+    JSONObject call(DMWebView page, String type, String data) throws Exception {
+        return answer(page, type, invoke(page, type, data));
+    }
+
+    private String invoke(DMWebView page, String type, String data) throws Exception {
+        String id = String.valueOf(++handlerId);
+        Object bridge = shadowOf(page).getJavascriptInterface("DiminaWebViewBridge");
+        bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class)
+                .invoke(bridge, type, data, id, "");
+        return id;
+    }
+
+    private JSONObject answer(DMWebView page, String type, String id) throws Exception {
+        String prefix = "DMBridge.onCallback(\"" + id + "\", ";
+        await("the answer to " + type, () -> {
+            String script = shadowOf(page).getLastEvaluatedJavascript();
+            return script != null && script.startsWith(prefix);
+        });
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        return new JSONObject(script.substring(prefix.length(), script.length() - 2));
+    }
+
+    /**
+     * Signs in from the home page as a user does: the page asks for the passport sign-in, the
+     * sign-in page takes the number, then the code that the server sent (after a wrong one when
+     * asked). Returns the page's answer.
+     */
+    JSONObject signIn(DMWebView page, PassportServer server, String phone, boolean wrongCodeFirst) throws Exception {
+        String type = "passportLogin";
+        String id = invoke(page, type, "{}");
+        await("the sign-in page", this::hasStartRequest);
+        Activity login = openNext();
+        ((EditText) login.findViewById(R.id.login_unify_input_phone)).setText(phone);
+        login.findViewById(R.id.btn_next).performClick();
+        await("the code page", () -> login.findViewById(R.id.login_unify_code_input) != null
+                && server.lastCodeFor(phone) != null);
+        String code = server.lastCodeFor(phone);
+        if (wrongCodeFirst) {
+            typeCode(login, code.equals("000000") ? "111111" : "000000");
+            login.findViewById(R.id.btn_next).performClick();
+            settle(login.getWindow().getDecorView());
+            if (login.isFinishing()) {
+                throw new AssertionError("a wrong code signed in");
+            }
+        }
+        typeCode(login, code);
+        login.findViewById(R.id.btn_next).performClick();
+        return answer(page, type, id);
+    }
+
+    private static void typeCode(Activity login, String code) {
+        CodeInputView input = login.findViewById(R.id.login_unify_code_input);
+        for (int i = 0; i < code.length(); i++) {
+            input.getCodeView(i).setText(String.valueOf(code.charAt(i)));
+        }
+    }
+
+    /** The mini program page that a screen shows. */
+    static DMWebView page(Activity activity) {
+        return page(activity.getWindow().getDecorView());
+    }
+
+    private static DMWebView page(View view) {
+        if (view instanceof DMWebView) {
+            return (DMWebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                DMWebView found = page(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Turns the main looper until the condition holds. */

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.didi.casper.core.engine.CACasperSDKEngine;
 import com.didi.casper.core.network.CACasperHttpHandlerImpl;
 import com.didi.casper.core.network.protocol.CACasperHttpHandlerProtocol;
+import com.didi.express.ps_foundation.dokit.DoraemonSelfKit;
 import com.didi.express.ps_foundation.privacy.constant.PrivacyConstant;
 import com.didi.express.ps_foundation.privacy.store.PrivacyStore;
 import com.didi.express.pulsar.DiminaContainerActivity;
 import com.didi.express.pulsar.PulsarApplication;
 import com.didi.express.pulsar.push.ThirdPushConfigService;
+import com.didichuxing.doraemonkit.kit.AbstractKit;
 
 import android.app.Activity;
 
@@ -43,6 +45,10 @@ public class AppStartTest {
         assertTrue(driver.screens.contains("MainActivity"));
         assertTrue(home instanceof DiminaContainerActivity);
         assertTrue(home.findViewById(com.didi.express.pulsar.R.id.diminaContainer) != null);
+        for (AbstractKit kit : DoraemonSelfKit.getKits()) {
+            assertFalse(driver.app.getString(kit.getName()).isEmpty());
+            assertTrue(driver.app.getDrawable(kit.getIcon()) != null);
+        }
     }
 
     @Test

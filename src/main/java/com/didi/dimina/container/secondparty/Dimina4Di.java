@@ -32,6 +32,7 @@ public class Dimina4Di {
             "com.didi.dimina.container.secondparty.jsmodule.DMSubJSBridgeModule",
             "com.didi.express.pulsar.pay.UniPaySubJSBridge",
             "com.didi.express.pulsar.dimina.FreightBridgeModule",
+            "com.didi.express.pulsar.impl.OneLoginSubJSBridge",
     };
 
     /** The app's native components, by the tag pages use. */
