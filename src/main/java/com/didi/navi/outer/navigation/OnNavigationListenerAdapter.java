@@ -54,7 +54,7 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onLaneUpdateWithIndex(int index, NavigationLaneDescriptor descriptor) {
+    public void onLaneShow(int index, NavigationLaneDescriptor descriptor) {
 
     }
 
@@ -77,7 +77,7 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onLocationUpdate(LatLng latLng) {
+    public void onPositionUpdate(LatLng latLng) {
 
     }
 
@@ -92,7 +92,7 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onStateChanged(int i) {
+    public void onStatusCode(int i) {
 
     }
 
@@ -125,7 +125,7 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onBroadcastText(String s) {
+    public void onTipText(String s) {
 
     }
 
@@ -160,7 +160,7 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onRouteValidated() {
+    public void onRetry() {
 
     }
 
@@ -188,7 +188,7 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
      * be overridden on its own.
      */
     @Override
-    public void onServiceUpdate(String title, boolean bl) {
+    public void onPanelToggle(String title, boolean bl) {
 
     }
 
@@ -227,7 +227,7 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onIdListUpdate(String title, ArrayList<Integer> arrayList, ArrayList<Integer> arrayList2) {
+    public void onRouteIdPairUpdate(String title, ArrayList<Integer> arrayList, ArrayList<Integer> arrayList2) {
 
     }
 
@@ -237,7 +237,7 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onBannerShow(String title, Drawable iconId, int priority) {
+    public void onGuideImageShow(String title, Drawable iconId, int priority) {
 
     }
 
@@ -250,12 +250,12 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
      * Paired with onTipHide. Overriding only the show side can leave a tip on screen.
      */
     @Override
-    public void onTipShow() {
+    public void onGuideShow() {
 
     }
 
     @Override
-    public void onTipHide() {
+    public void onGuideHide() {
 
     }
 
@@ -295,7 +295,7 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onDialogShow(String title, String desc) {
+    public void onBanner(String title, String desc) {
 
     }
 
@@ -305,7 +305,7 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onStreetViewShow(StreetViewOfDest streetViewOfDest) {
+    public void onStreetViewOfDest(StreetViewOfDest streetViewOfDest) {
 
     }
 
@@ -335,12 +335,12 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onTrafficIconToggle(boolean show, MapTrafficIcon trafficIcon) {
+    public void onTrafficIconShow(boolean show, MapTrafficIcon trafficIcon) {
 
     }
 
     @Override
-    public void onTrafficIconStateChanged(MapTrafficIcon trafficIcon, boolean state) {
+    public void onTrafficIconToggle(MapTrafficIcon trafficIcon, boolean state) {
 
     }
 
@@ -350,7 +350,7 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onRouteRefresh() {
+    public void onRerouteEnd() {
 
     }
 
@@ -384,7 +384,7 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onReachCameraNotice(boolean flag) {
+    public void onArrivalStateChanged(boolean flag) {
 
     }
 
@@ -426,7 +426,7 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onStreetViewReceived(boolean hasStreetView) {
+    public void onFollowModeChanged(boolean hasStreetView) {
 
     }
 
@@ -455,7 +455,7 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
 
 
     @Override
-    public void onCancel() {
+    public void onCautionCancel() {
 
     }
 
@@ -465,7 +465,7 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onFinish() {
+    public void onArrivalDestination() {
 
     }
 
@@ -495,12 +495,12 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onProgressChanged(int index) {
+    public void onDistanceChanged(int index) {
 
     }
 
     @Override
-    public void onMapReady() {
+    public void onServiceClear() {
 
     }
 
@@ -530,17 +530,17 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onEnterAr() {
+    public void onOffRoadShow() {
 
     }
 
     @Override
-    public void onExitAr() {
+    public void onAlertHide() {
 
     }
 
     @Override
-    public void onSpaceTimeSafetyInfoUpdate(SpaceTimeSafetyInfo spaceTimeSafetyInfo, int toastType) {
+    public void onSafetyInfo(SpaceTimeSafetyInfo spaceTimeSafetyInfo, int toastType) {
 
     }
 
@@ -558,7 +558,7 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onAlertToggled(boolean isAlertOn) {
+    public void onSoundToggled(boolean isAlertOn) {
 
     }
 
@@ -577,7 +577,7 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onTrafficIconsShow(List<MapTrafficIcon> trafficIconList) {
+    public void onTrafficIconsUpdate(List<MapTrafficIcon> trafficIconList) {
 
     }
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garmetro.finance.dcep.DcepTask;
 import com.garmetro.finance.dcep.R;
 import com.garmetro.finance.dcep.adapter.DcepBanksAdapter;
 import com.garmetro.finance.dcep.net.response.DcepOrderInfo;
@@ -43,20 +44,20 @@ public class DcepPayMethodFragment extends DcepBaseFragment implements View.OnCl
         ((TextView) view.findViewById(R.id.title_textView)).setText(getResources().getString(R.string.dcep_select_pay));
         ListView listView = view.findViewById(R.id.banks_listView);
         // The last-used wallet id lets the adapter mark the previous choice.
-        DcepBanksAdapter dcepBanksAdapter = new DcepBanksAdapter(payActivity.mPayMethodList, payActivity, getArguments().getString(ARG_LAST_PAY_WALLET_ID));
+        DcepBanksAdapter dcepBanksAdapter = new DcepBanksAdapter(DcepTask.getInstance().getPayInfo().payMethodInfoList, activity, getArguments().getString(ARG_LAST_PAY_WALLET_ID));
         dcepBanksAdapter.setSelectBankListener(new DcepBanksAdapter.ISelectBankListener() {
             @Override
             public void onBankSelected(DcepOrderInfo.PayWalletInfoInfoBean wallet) {
                 // Events are ignored once the activity is finishing, and when no callback is
                 // attached.
-                if (payActivity != null && !payActivity.isFinishing()) {
-                    if (fragmentCallback == null) {
+                if (activity != null && !activity.isFinishing()) {
+                    if (listener == null) {
                         return;
                     }
-                    // The selection is reported before goBack so the caller has the wallet when
+                    // The selection is reported before onClose so the caller has the wallet when
                     // this screen closes.
-                    fragmentCallback.onPayWalletSelected(wallet);
-                    fragmentCallback.goBack();
+                    listener.onWalletSelected(wallet);
+                    listener.onClose();
                 }
             }
         });
@@ -66,13 +67,13 @@ public class DcepPayMethodFragment extends DcepBaseFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (payActivity != null && !payActivity.isFinishing()) {
+        if (activity != null && !activity.isFinishing()) {
             // Only the back button is handled; other clicks do nothing.
             if (id == R.id.left_imageView) {
-                if (fragmentCallback == null) {
+                if (listener == null) {
                     return;
                 }
-                fragmentCallback.goBack();
+                listener.onClose();
             }
         }
     }

@@ -94,7 +94,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void openBluetoothAdapter(CallbackFunction callback) {
+    public void openAdapter(CallbackFunction callback) {
         JSONObject resp = new JSONObject();
         if (!bluetoothSupported) {
             // errCode 10009 means BLE is unsupported and 10001 means Bluetooth is off. This call
@@ -114,7 +114,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void startBluetoothDevicesDiscovery(JSONObject params, CallbackFunction callback) {
+    public void startDevicesDiscovery(JSONObject params, CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call startBluetoothDevicesDiscovery");
         JSONObject resp = new JSONObject();
         // getBluetoothLeScanner returns null while the adapter is off, so the null check also
@@ -170,7 +170,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void stopBluetoothDevicesDiscovery(CallbackFunction callback) {
+    public void stopDevicesDiscovery(CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call stopBluetoothDevicesDiscovery");
         JSONObject resp = new JSONObject();
         if (!bluetoothSupported) {
@@ -192,7 +192,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void getConnectedBluetoothDevices(JSONObject params, CallbackFunction callback) {
+    public void getConnectedDevices(JSONObject params, CallbackFunction callback) {
         log("DMBluetoothAdapter2", "getConnectedBluetoothDevices");
         JSONObject responseData = new JSONObject();
         if (bluetoothSupported) {
@@ -223,7 +223,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void getBluetoothDevices(JSONObject params, CallbackFunction callback) {
+    public void getDevices(JSONObject params, CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call getBluetoothDevices");
         JSONObject responseData = new JSONObject();
         JSONArray devices = new JSONArray();
@@ -239,7 +239,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void getBluetoothAdapterState(CallbackFunction callback) {
+    public void getAdapterState(CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call getBluetoothAdapterState");
         JSONObject jsonObject = new JSONObject();
         if (!bluetoothSupported) {
@@ -258,7 +258,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void createBLEConnection(JSONObject params, CallbackFunction callback) {
+    public void createConnection(JSONObject params, CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call createBLEConnection");
         JSONObject response = new JSONObject();
         final String deviceId = params.optString("deviceId");
@@ -297,7 +297,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void closeBLEConnection(JSONObject params, CallbackFunction callback) {
+    public void closeConnection(JSONObject params, CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call closeBLEConnection");
         JSONObject resp = new JSONObject();
         String deviceId = params.optString("deviceId");
@@ -307,7 +307,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void getBLEDeviceServices(JSONObject params, CallbackFunction callback) {
+    public void getDeviceServices(JSONObject params, CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call getBLEDeviceServices");
         String deviceId = params.optString("deviceId", "");
         JSONObject response = new JSONObject();
@@ -337,7 +337,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void getBLEDeviceRSSI(JSONObject params, CallbackFunction callback) {
+    public void getDeviceRssi(JSONObject params, CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call getBLEDeviceRSSI");
         String deviceId = params.optString("deviceId");
         BluetoothGatt gatt = getConnectedGatt(deviceId);
@@ -350,7 +350,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void getBLEDeviceCharacteristics(JSONObject params, CallbackFunction callback) {
+    public void getDeviceCharacteristics(JSONObject params, CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call getBLEDeviceCharacteristics");
         JSONObject response = new JSONObject();
         String deviceId = params.optString("deviceId");
@@ -389,7 +389,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void makeBluetoothPair(final JSONObject params, final CallbackFunction callback) {
+    public void makePair(final JSONObject params, final CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call makeBluetoothPair");
         JSONObject response = new JSONObject();
         String deviceId = params.optString("deviceId");
@@ -415,7 +415,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void notifyBLECharacteristicValueChange(JSONObject params, CallbackFunction callback) {
+    public void notifyCharacteristicValueChange(JSONObject params, CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call notifyBLECharacteristicValueChange");
         JSONObject response = new JSONObject();
         final String serviceId = params.optString("serviceId");
@@ -472,7 +472,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void readBLECharacteristicValue(JSONObject params, CallbackFunction callback) {
+    public void readCharacteristicValue(JSONObject params, CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call readBLECharacteristicValue");
         JSONObject response = new JSONObject();
         final String serviceId = params.optString("serviceId");
@@ -501,7 +501,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void writeBLECharacteristicValue(final JSONObject params, final CallbackFunction callback) {
+    public void writeCharacteristicValue(final JSONObject params, final CallbackFunction callback) {
         JSONObject response = new JSONObject();
         String serviceId = params.optString("serviceId");
         String deviceId = params.optString("deviceId");
@@ -614,7 +614,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                     JSONUtil.a(resp, "errCode", 0);
                     // A connection is reported as successful only after service discovery, so
                     // callers can query services and characteristics right away.
-                    CallBackUtil.h(connectCallback);
+                    CallBackUtil.e(connectCallback);
                     JSONObject respData = new JSONObject();
                     JSONUtil.a(respData, "connected", true);
                     JSONUtil.a(respData, "deviceId", gatt.getDevice().getAddress());
@@ -694,7 +694,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void setBLEMTU(final JSONObject params, final CallbackFunction callback) {
+    public void setMtu(final JSONObject params, final CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call setBLEMTU");
         JSONObject response = new JSONObject();
         String deviceId = params.optString("deviceId");
@@ -719,21 +719,21 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void onBluetoothDeviceFound(CallbackFunction callback) {
+    public void onDeviceFound(CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call onBluetoothDeviceFound");
         deviceFoundCallback = callback;
         CallBackUtil.af(new JSONObject(), callback);
     }
 
     @Override
-    public void offBluetoothDeviceFound(CallbackFunction callback) {
+    public void offDeviceFound(CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call offBluetoothDeviceFound");
         deviceFoundCallback = null;
         CallBackUtil.af(new JSONObject(), callback);
     }
 
     @Override
-    public void onBluetoothAdapterStateChange(CallbackFunction callback) {
+    public void onAdapterStateChange(CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call onBluetoothAdapterStateChange");
         adapterStateCallback = callback;
         // The receiver is registered once. Later calls only replace the callback.
@@ -744,7 +744,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void offBluetoothAdapterStateChange(CallbackFunction callback) {
+    public void offAdapterStateChange(CallbackFunction callback) {
         log("DMBluetoothAdapter2", "offBluetoothAdapterStateChange");
         if (receiverRegistered.get()) {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
@@ -757,28 +757,28 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void onBLEConnectionStateChange(CallbackFunction callback) {
+    public void onConnectionStateChange(CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call onBLEConnectionStateChange");
         connectionStateCallback = callback;
         CallBackUtil.af(new JSONObject(), callback);
     }
 
     @Override
-    public void offBLEConnectionStateChange(CallbackFunction callback) {
+    public void offConnectionStateChange(CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call offBLEConnectionStateChange");
         connectionStateCallback = null;
         CallBackUtil.af(new JSONObject(), callback);
     }
 
     @Override
-    public void onBLECharacteristicValueChange(CallbackFunction callback) {
+    public void listenCharacteristicValueChange(CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call onBLECharacteristicValueChange");
         characteristicChangeCallback = callback;
         CallBackUtil.af(new JSONObject(), callback);
     }
 
     @Override
-    public void offBLECharacteristicValueChange(CallbackFunction callback) {
+    public void offCharacteristicValueChange(CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call offBLECharacteristicValueChange");
         characteristicChangeCallback = null;
         CallBackUtil.af(new JSONObject(), callback);
@@ -884,7 +884,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     @Override
-    public void closeBluetoothAdapter(CallbackFunction callback) {
+    public void closeAdapter(CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call closeBluetoothAdapter");
         JSONObject respData = new JSONObject();
         // stop discovery if needed
@@ -932,6 +932,6 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         } catch (Exception e) {
         }
         log("DMBluetoothAdapter2", "onDestroy");
-        closeBluetoothAdapter(null);
+        closeAdapter(null);
     }
 }
