@@ -93,6 +93,11 @@ final class AppDriver {
         return answer(page, type, invoke(page, type, data));
     }
 
+    /** The same call, for a bridge method that gives no answer. */
+    void send(DMWebView page, String type, String data) throws Exception {
+        invoke(page, type, data);
+    }
+
     private String invoke(DMWebView page, String type, String data) throws Exception {
         String id = String.valueOf(++handlerId);
         Object bridge = shadowOf(page).getJavascriptInterface("DiminaWebViewBridge");

@@ -43,7 +43,7 @@ public class MsgGateRequest {
     private static MapDataGenerator mapDataGenerator;
     private static CityDataGenerator cityDataGenerator;
     private static Logger logger = LoggerFactory.getLogger("DiDiPush");
-    private static String sHost = "msg.gateway.example";
+    private static String sHost = System.getProperty("pulsar.push.msgGateHost", "msg.gateway.example");
 
     public static void connectAccount(Context context, PushInfo... pushinfo) {
         // Generators must be loaded before createParams, which leaves out the fields of any

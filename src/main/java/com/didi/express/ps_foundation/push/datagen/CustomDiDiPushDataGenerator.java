@@ -13,7 +13,7 @@ public class CustomDiDiPushDataGenerator implements DiDiPushDataGenerator {
 
     @Override
     public String getIP() {
-        return "msg-gateway.example";
+        return System.getProperty("pulsar.push.host", "msg-gateway.example");
     }
 
     @Override
@@ -23,6 +23,6 @@ public class CustomDiDiPushDataGenerator implements DiDiPushDataGenerator {
 
     @Override
     public int getPort() {
-        return 25443;
+        return Integer.getInteger("pulsar.push.port", 25443);
     }
 }
