@@ -6,7 +6,10 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 final class Exchanges {
 
@@ -30,5 +33,18 @@ final class Exchanges {
     /** Sends the text as a JSON answer. */
     static void send(HttpExchange exchange, int code, String text) throws IOException {
         send(exchange, code, "application/json", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The request's query parameters, decoded; a name without "=" has the empty value. */
+    static Map<String, String> query(String rawQuery) {
+        Map<String, String> params = new HashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
     }
 }

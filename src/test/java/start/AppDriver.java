@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,6 +118,23 @@ final class AppDriver {
     Activity openNext() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         return intent == null ? null : open(intent);
+    }
+
+    /**
+     * A link opened from another app, as Android delivers it: a VIEW intent to the app's activity
+     * whose filter takes the link, which handles it and finishes. Returns what the app then asked
+     * to open, or null when it asked for nothing.
+     */
+    Intent openDeepLink(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+                .setPackage(app.getPackageName());
+        ResolveInfo entry = app.getPackageManager().resolveActivity(view, 0);
+        if (entry == null) {
+            throw new AssertionError("no activity of the app takes " + link);
+        }
+        Activity activity = open(view.setClassName(app, entry.activityInfo.name));
+        await("the app to handle " + link, activity::isFinishing);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @SuppressWarnings("unchecked")

@@ -35,6 +35,7 @@ import com.didi.express.ps_foundation.login.LoginProxy
 import com.didi.express.ps_foundation.login.PassportLogin
 import com.didi.express.ps_foundation.omega.PSOmega
 import com.didi.express.ps_foundation.omega.upgrade.UpdateManager
+import com.didi.express.ps_foundation.privacy.PrivacyAppApi
 import com.didi.express.ps_foundation.privacy.net.IConfig
 import com.didi.express.ps_foundation.privacy.net.PrivacyEnv
 import com.didi.express.ps_foundation.privacy.net.PrivacyService
@@ -80,6 +81,7 @@ import com.didichuxing.mas.sdk.quality.init.MAS
 import com.didichuxing.mas.sdk.quality.init.MASSDK
 import com.didichuxing.omega.sdk.common.OmegaConfig
 import com.didichuxing.security.safecollector.WsgSecInfo
+import com.didiglobal.privacy.OkPrivacy
 import com.garmetro.ss.privacy.PrivacyHelper
 import com.getkeepsafe.relinker.ReLinker
 import com.tencent.mmkv.MMKV
@@ -95,6 +97,7 @@ class PulsarApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        OkPrivacy.setApi(PrivacyAppApi)
         // Every process creates the Application; only the main one asks for consent and inits the parts.
         if (PrivacyHelper.isRunningInPrivacyProcess(this)) {
             return
@@ -108,7 +111,10 @@ class PulsarApplication : Application() {
         Thread({
             try {
                 PrivacyHelper.launchPrivacyDialog(this, PrivacyActivity::class.java)
-                PSMainHandler.getInstance().post { initAll() }
+                PSMainHandler.getInstance().post {
+                    initAll()
+                    OkPrivacy.onPrivacySigned(PrivacyStore.isLaunchPrivacyAgreed())
+                }
             } catch (e: Exception) {
                 PSLog.logError("launch privacy dialog failed: $e")
             }

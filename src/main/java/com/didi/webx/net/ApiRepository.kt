@@ -20,9 +20,9 @@ import kotlinx.coroutines.withContext
 
 object ApiRepository {
 
-    /** Where the link service is reached; set before the first request. */
+    /** Where the link service is reached (setting webx.api.baseUrl); set before the first request. */
     @JvmStatic
-    var BASE_URL = "https://api.service.example"
+    var BASE_URL = System.getProperty("webx.api.baseUrl", "https://api.service.example")
     const val MODE_ONE = 1
     const val MODE_TWO = 2
 

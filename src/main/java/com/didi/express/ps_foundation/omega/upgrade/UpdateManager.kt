@@ -14,7 +14,7 @@ object UpdateManager {
     fun init(context: Context) {
         val upgradeSDK = UpgradeSDK.G()
 
-        upgradeSDK.Z("https://apm.example")
+        upgradeSDK.Z(System.getProperty("pulsar.upgrade.baseUrl", "https://apm.example"))
         upgradeSDK.Q { 612 }
         upgradeSDK.R { "com.didi.express.pulsar" }
         upgradeSDK.f0 { PulsarContext.requireDataProvider().getUid() }
