@@ -93,7 +93,7 @@ final class AppDriver {
         return answer(page, type, invoke(page, type, data));
     }
 
-    private String invoke(DMWebView page, String type, String data) throws Exception {
+    String invoke(DMWebView page, String type, String data) throws Exception {
         String id = String.valueOf(++handlerId);
         Object bridge = shadowOf(page).getJavascriptInterface("DiminaWebViewBridge");
         bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class)
@@ -101,7 +101,7 @@ final class AppDriver {
         return id;
     }
 
-    private JSONObject answer(DMWebView page, String type, String id) throws Exception {
+    JSONObject answer(DMWebView page, String type, String id) throws Exception {
         String prefix = "DMBridge.onCallback(\"" + id + "\", ";
         await("the answer to " + type, () -> {
             String script = shadowOf(page).getLastEvaluatedJavascript();
@@ -201,6 +201,12 @@ final class AppDriver {
             throw new AssertionError("the manifest names no launcher activity");
         }
         return open(intent);
+    }
+
+    /** Hands the result of a page that has finished to the page that started it for a result. */
+    void returnResult(Activity to, Activity finished) {
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Brings up the next activity the app asked for, or returns null when it asked for none. */

@@ -159,7 +159,8 @@ public class CashierPagesTest {
 
         returnResult(entry, toCashier, cashier);
         returnResult(business, toEntry, entry);
-        assertEquals(List.of(UPPayMethods.CODE_NOT_PAID + ":Not paid"), heard);
+        // 3: the pay API's "failed"; 1 would read as paid
+        assertEquals(List.of("3:Not paid"), heard);
     }
 
     @Test
@@ -181,7 +182,7 @@ public class CashierPagesTest {
 
         returnResult(entry, toCashier, cashier);
         returnResult(web, toEntry, entry);
-        assertEquals(List.of(new JSONObject().put("code", UPPayMethods.CODE_NOT_PAID).put("message", "Not paid").toString()), heard);
+        assertEquals(List.of(new JSONObject().put("code", 3).put("message", "Not paid").toString()), heard);
     }
 
     @Test

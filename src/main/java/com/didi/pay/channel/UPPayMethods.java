@@ -19,14 +19,14 @@ import org.json.JSONObject;
 /**
  * The cashier script's pay call: {"channel": "dcep" | "didipay", "payParams": {...}} goes to that
  * channel's pay service (found through the router), with the business's extras under "extras".
- * The script hears {"code", "message"}: 0 paid, 1 not paid, 2 cancelled, -1 the channel or the
- * page is missing.
+ * The script hears {"code", "message"} in the pay API's codes, which the page hands back to the
+ * business: 1 paid, 3 not paid, 2 cancelled, -1 the channel or the page is missing.
  */
 public class UPPayMethods {
     public static final String CHANNEL_DCEP = "dcep";
     public static final String CHANNEL_DIDIPAY = "didipay";
-    public static final int CODE_PAID = 0;
-    public static final int CODE_NOT_PAID = 1;
+    public static final int CODE_PAID = 1;
+    public static final int CODE_NOT_PAID = 3;
     public static final int CODE_CANCEL = 2;
     public static final int CODE_UNAVAILABLE = -1;
 
