@@ -62,7 +62,7 @@ public class PushStartTest {
         driver.await("the reply's count", () -> count(driver, page, "unreadMessageCountWithContext", byPeer) == 1);
         assertEquals(1, count(driver, page, "onMessageCountListen", new JSONObject()));
 
-        driver.send(page, "FreightBridgeModule.gotoMessageCenter", "{}");
+        driver.invoke(page, "FreightBridgeModule.gotoMessageCenter", "{}");
         driver.await("the chat list", driver::hasStartRequest);
         screens.reset();
         assertEquals("IMChatListActivity", driver.openNext().getClass().getSimpleName());
