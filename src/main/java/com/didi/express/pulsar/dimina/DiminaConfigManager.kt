@@ -48,7 +48,7 @@ class DiminaConfigManager {
 
         fun buildDefaultConfig(): RouteConfig {
             return RouteConfig.Builder()
-                .appId("YOUR_DIMINA_APP_ID")
+                .appId("dd8a9edfa385c38808")
                 .businessId("freight")
                 .build()
         }
