@@ -148,19 +148,25 @@ final class AppDriver {
         }
     }
 
-    /** The mini program page that a screen shows. */
-    static DMWebView page(Activity activity) {
-        return page(activity.getWindow().getDecorView());
+    /** A page started for a result has finished: Android hands its result to the page that started it. */
+    void handBack(Activity caller, Activity page) {
+        shadowOf(caller).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static DMWebView page(View view) {
-        if (view instanceof DMWebView) {
-            return (DMWebView) view;
+    /** The mini program page that a screen shows. */
+    static DMWebView page(Activity activity) {
+        return find(activity.getWindow().getDecorView(), DMWebView.class);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                DMWebView found = page(group.getChildAt(i));
+                T found = find(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
