@@ -4,6 +4,7 @@ import localpoi.LocalPoiServer;
 import localserver.ImServer;
 import localserver.KopGatewayServer;
 import localserver.MiniProgramPackageServer;
+import localserver.NumberProtectionServer;
 import localserver.SafetyGuardServer;
 import passportserver.PassportServer;
 
@@ -38,6 +39,7 @@ public class AppStart {
     private static MiniProgramPackageServer packages;
     private static SafetyGuardServer safety;
     private static KopGatewayServer gateway;
+    private static NumberProtectionServer numbers;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -58,6 +60,8 @@ public class AppStart {
         System.setProperty("safety.common.url", safety.baseUrl());
         gateway = new KopGatewayServer();
         System.setProperty("pulsar.kop.baseUrl", gateway.baseUrl());
+        numbers = new NumberProtectionServer();
+        System.setProperty("numsecurity.url", numbers.baseUrl());
     }
 
     @AfterClass
@@ -68,6 +72,7 @@ public class AppStart {
         packages.stop();
         safety.stop();
         gateway.stop();
+        numbers.stop();
     }
 
     @Test

@@ -397,8 +397,10 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             }
 
             override fun onSuccess() {
-                NumSecurityManager.getInstance().makeCall(context, numCallParam)
-                CallBackUtil.g(JSONObject(), callback)
+                UIHandlerUtil.runOnUiThread {
+                    NumSecurityManager.getInstance().makeCall(context, numCallParam)
+                    CallBackUtil.g(JSONObject(), callback)
+                }
             }
 
             override fun onFailure() {
