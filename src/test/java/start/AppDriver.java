@@ -35,6 +35,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import passportserver.PassportServer;
 
@@ -91,6 +92,17 @@ final class AppDriver {
      */
     JSONObject call(DMWebView page, String type, String data) throws Exception {
         return answer(page, type, invoke(page, type, data));
+    }
+
+    /**
+     * A bridge call that opens a page before it answers: the page is brought up and the user acts
+     * on it; returns the answer that the page's callback gets.
+     */
+    JSONObject call(DMWebView page, String type, String data, Consumer<Activity> user) throws Exception {
+        String id = invoke(page, type, data);
+        await("the page that " + type + " opens", this::hasStartRequest);
+        user.accept(openNext());
+        return answer(page, type, id);
     }
 
     private String invoke(DMWebView page, String type, String data) throws Exception {

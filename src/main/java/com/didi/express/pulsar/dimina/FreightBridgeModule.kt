@@ -734,7 +734,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     fun startDoorGod(obj: JSONObject?, callback: CallbackFunction) {
         val bizCode = obj?.optInt("bizCode")
         val bizType = obj?.optInt("bizType")
-        val token = obj?.optString("token")
+        val token = obj?.optString("token")?.takeIf { it.isNotEmpty() }
         val oneId = obj?.optString("oneId")
         val host = obj?.optString("host")
 
