@@ -37,6 +37,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import passportserver.PassportServer;
 
@@ -93,6 +94,17 @@ final class AppDriver {
      */
     JSONObject call(DMWebView page, String type, String data) throws Exception {
         return answer(page, type, invoke(page, type, data));
+    }
+
+    /**
+     * A bridge call that opens a page before it answers: the page is brought up and the user acts
+     * on it; returns the answer that the page's callback gets.
+     */
+    JSONObject call(DMWebView page, String type, String data, Consumer<Activity> user) throws Exception {
+        String id = invoke(page, type, data);
+        await("the page that " + type + " opens", this::hasStartRequest);
+        user.accept(openNext());
+        return answer(page, type, id);
     }
 
     String invoke(DMWebView page, String type, String data) throws Exception {
