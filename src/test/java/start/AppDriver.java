@@ -160,12 +160,6 @@ final class AppDriver {
         }
     }
 
-    /** A page started for a result has finished: Android hands its result to the page that started it. */
-    void handBack(Activity caller, Activity page) {
-        shadowOf(caller).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The mini program page that a screen shows. */
     static DMWebView page(Activity activity) {
         return find(activity.getWindow().getDecorView(), DMWebView.class);
