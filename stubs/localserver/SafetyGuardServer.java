@@ -1,6 +1,7 @@
 // Stand-in for the safety guard's server (shield state, the 4.0 dashboard layout, the live trip
-// share), run on this machine: it keeps each trip (its risk, the notices to show, the emergency
-// contacts, the recording and whether the trip is shared) and answers from it.
+// share, the one-tap alarm), run on this machine: it keeps each trip (its risk, the notices to
+// show, the emergency contacts, the recording, whether the trip is shared, a Casper card) and each
+// order's alarm (its page info, raised, cancelled) and answers from them.
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Paths (under any prefix):
@@ -29,11 +31,19 @@ import java.util.concurrent.ConcurrentHashMap;
  * notice as the title (uiType 2) and, with several notices, all of them in a looping marquee
  * (uiType 3).
  * An unknown trip gets the plain shield.</li>
- * <li>.../safetyBoardLayout (JSON body, params.orderId): the dashboard of the trip: the head with
- * the notices as banner pages, the tool cards (trip sharing, emergency contacts, recording) and
- * the alarm and share buttons; errno 1 for an unknown trip.</li>
+ * <li>.../safetyBoardLayout (JSON body, params.orderId): the dashboard of the trip: the head (red
+ * with risk, blue without) with the notices as banner pages, the tool cards (trip sharing,
+ * emergency contacts, recording; a state that needs the user's care in orange), the trip's Casper
+ * card in a column when it has one (its template served at .../casperCard/{orderId}) and the
+ * alarm and share buttons; errno 1 for an unknown trip.</li>
  * <li>.../getLiveShareCardInfo?orderId=: the share card of the trip (errno 1 when unknown).</li>
  * <li>.../shareLive (form, orderId): marks the trip shared.</li>
+ * <li>.../safe/getCurEmgInfo?oid=: the alarm page of the order: car, place and the police number
+ * (errno 1 for an order without an alarm).</li>
+ * <li>.../safe/emergencyCall?oid=&amp;callTo=: raises the order's alarm, answers its emergencyId;
+ * .../cancelEmergencyCall?emergencyId=&amp;oid=&amp;reason= cancels it;
+ * .../upgradeEmgCall?emergencyId=&amp;duration= and .../alarmCallBack?emergencyId=&amp;type= are kept on
+ * it (errno 1 when the id is not the order's raised alarm).</li>
  * <li>any other path: errno 0, its body kept in {@link #requests()}.</li>
  * </ul>
  */
@@ -46,10 +56,28 @@ public class SafetyGuardServer {
         public final List<String> contacts = Collections.synchronizedList(new ArrayList<String>());
         public volatile boolean recording;
         public volatile boolean shared;
+        /** The template script of the trip's Casper card, or null for none. */
+        public volatile String casperCard;
+    }
+
+    /** What the server knows of one order's alarm. */
+    public static class Alarm {
+        public volatile String driverInfo;
+        public volatile String address;
+        public volatile String callPolice = "110";
+        /** Set when raised: the id the app cancels, upgrades or calls back with. */
+        public volatile String emergencyId;
+        public volatile String callTo;
+        public volatile boolean cancelled;
+        public volatile int cancelReason;
+        public volatile long upgradedDuration;
+        public volatile int callBackType;
     }
 
     private final HttpServer server;
     private final Map<String, Trip> trips = new ConcurrentHashMap<>();
+    private final Map<String, Alarm> alarms = new ConcurrentHashMap<>();
+    private final AtomicInteger emergencyIds = new AtomicInteger();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     public SafetyGuardServer() throws IOException {
@@ -71,6 +99,11 @@ public class SafetyGuardServer {
         return trips.computeIfAbsent(orderId, k -> new Trip());
     }
 
+    /** The alarm of an order, created when the server did not know it. */
+    public Alarm alarm(String orderId) {
+        return alarms.computeIfAbsent(orderId, k -> new Alarm());
+    }
+
     /** Path and body of the requests the server has no answer of its own for. */
     public List<String> requests() {
         return new ArrayList<>(requests);
@@ -80,6 +113,7 @@ public class SafetyGuardServer {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String path = exchange.getRequestURI().getPath();
         JSONObject answer;
+        byte[] raw = null;
         try {
             Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
             params.putAll(form(body.startsWith("{") ? null : body));
@@ -88,7 +122,7 @@ public class SafetyGuardServer {
             } else if (path.endsWith("safetyBoardLayout")) {
                 JSONObject form = new JSONObject(body).optJSONObject("params");
                 Trip trip = form == null ? null : trips.get(form.optString("orderId"));
-                answer = trip == null ? error("unknown trip") : ok(board(trip));
+                answer = trip == null ? error("unknown trip") : ok(board(trip, form.optString("orderId")));
             } else if (path.endsWith("getLiveShareCardInfo")) {
                 Trip trip = trips.get(params.get("orderId"));
                 answer = trip == null ? error("unknown trip") : ok(new JSONObject()
@@ -104,6 +138,12 @@ public class SafetyGuardServer {
                     trip.shared = true;
                     answer = ok(new JSONObject());
                 }
+            } else if (path.contains("/casperCard/")) {
+                Trip trip = trips.get(path.substring(path.lastIndexOf('/') + 1));
+                answer = null;
+                raw = trip == null || trip.casperCard == null ? null : trip.casperCard.getBytes(StandardCharsets.UTF_8);
+            } else if (path.contains("/safe/")) {
+                answer = alarmCall(path, params);
             } else {
                 requests.add(path + " " + body);
                 answer = ok(new JSONObject());
@@ -115,8 +155,13 @@ public class SafetyGuardServer {
             } catch (Exception ignored) {
             }
         }
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (answer == null && raw == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] out = answer != null ? answer.toString().getBytes(StandardCharsets.UTF_8) : raw;
+        exchange.getResponseHeaders().set("Content-Type", answer != null ? "application/json; charset=utf-8" : "application/javascript");
         exchange.sendResponseHeaders(200, out.length);
         OutputStream os = exchange.getResponseBody();
         os.write(out);
@@ -146,20 +191,48 @@ public class SafetyGuardServer {
         return bean;
     }
 
-    private static JSONObject board(Trip trip) throws Exception {
+    private JSONObject alarmCall(String path, Map<String, String> params) throws Exception {
+        String orderId = params.get("oid");
+        Alarm alarm = orderId == null ? null : alarms.get(orderId);
+        if (path.endsWith("/getCurEmgInfo")) {
+            return alarm == null ? error("no alarm for this order") : result(new JSONObject()
+                    .put("driverInfo", alarm.driverInfo).put("addrInfo", alarm.address).put("callPolice", alarm.callPolice));
+        }
+        if (path.endsWith("/emergencyCall") && orderId != null) {
+            alarm = alarm(orderId);
+            alarm.callTo = params.get("callTo");
+            alarm.cancelled = false;
+            alarm.emergencyId = "emg-" + emergencyIds.incrementAndGet();
+        } else if (alarm == null || alarm.emergencyId == null || !alarm.emergencyId.equals(params.get("emergencyId"))) {
+            return error("no such alarm");
+        } else if (path.endsWith("/cancelEmergencyCall")) {
+            alarm.cancelReason = Integer.parseInt(params.getOrDefault("reason", "0"));
+            alarm.cancelled = true;
+        } else if (path.endsWith("/upgradeEmgCall")) {
+            alarm.upgradedDuration = Long.parseLong(params.getOrDefault("duration", "0"));
+        } else if (path.endsWith("/alarmCallBack")) {
+            alarm.callBackType = Integer.parseInt(params.getOrDefault("type", "0"));
+        } else {
+            return error("unknown call");
+        }
+        return result(new JSONObject().put("emergencyId", alarm.emergencyId));
+    }
+
+    private JSONObject board(Trip trip, String orderId) throws Exception {
         JSONArray banner = new JSONArray();
         for (String notice : new ArrayList<>(trip.notices)) {
             banner.put(new JSONObject().put("title", notice).put("showDuration", 3));
         }
         JSONObject head = component("top_board", new JSONObject().put("templateId", 1)
                 .put("title", trip.riskLevel > 0 ? "Trip at risk" : "Trip protected")
-                .put("subTitle", trip.shared ? "Shared with your contacts" : "Not shared yet"))
+                .put("subTitle", trip.shared ? "Shared with your contacts" : "Not shared yet")
+                .put("bg", new JSONObject().put("solidColor", trip.riskLevel > 0 ? "#FFFFF0F0" : "#FFEBF2FF")))
                 .put("children", new JSONArray().put(new JSONObject().put("data",
                         new JSONObject().put("banner", banner).put("dot", true))));
         JSONArray cards = new JSONArray()
-                .put(card("Trip sharing", trip.shared ? "Shared" : "Not shared"))
-                .put(card("Emergency contacts", trip.contacts.isEmpty() ? "None added" : trip.contacts.size() + " added"))
-                .put(card("Recording", trip.recording ? "Recording" : "Off"));
+                .put(card("Trip sharing", trip.shared ? "Shared" : "Not shared", !trip.shared))
+                .put(card("Emergency contacts", trip.contacts.isEmpty() ? "None added" : trip.contacts.size() + " added", trip.contacts.isEmpty()))
+                .put(card("Recording", trip.recording ? "Recording" : "Off", !trip.recording));
         JSONObject tools = component("safety_tool", new JSONObject().put("templateId", 3).put("title", "Safety tools"))
                 .put("children", new JSONArray().put(new JSONObject().put("data",
                         new JSONObject().put("templateId", 16).put("safetyModuleItemList", cards))));
@@ -167,13 +240,27 @@ public class SafetyGuardServer {
                 .put(new JSONObject().put("text", "110").put("clickAction", "alarm").put("bgColor", "#FFFF4D48").put("textColor", "#FF4D48"))
                 .put(new JSONObject().put("text", "Share trip").put("clickAction", "trip_share").put("bgColor", "#FFEBEFF5").put("textColor", "#333333"));
         JSONObject bottom = component("button_list", new JSONObject().put("templateId", 11).put("buttonList", buttons));
+        JSONArray components = new JSONArray().put(head).put(tools);
+        if (trip.casperCard != null) {
+            JSONObject card = new JSONObject().put("id", "safety-card-" + orderId).put("template", "safety_card")
+                    .put("weex_cdn", baseUrl() + "casperCard/" + orderId);
+            components.put(component("safety_column", new JSONObject().put("templateId", 14).put("title", "Safety column")
+                    .put("bg", new JSONObject().put("solidColor", "#FFFFFFFF")))
+                    .put("children", new JSONArray().put(new JSONObject().put("type", 2).put("errno", 0)
+                            .put("casper_content", card.toString())
+                            .put("data", new JSONObject().put("orderId", orderId).put("riskLevel", trip.riskLevel)))));
+        }
         return new JSONObject()
                 .put("page_conf", new JSONObject().put("data", new JSONObject().put("mode", 0).put("riskLevel", trip.riskLevel)))
-                .put("order_components", new JSONArray().put(head).put(tools).put(bottom));
+                .put("order_components", components.put(bottom));
     }
 
-    private static JSONObject card(String title, String state) throws Exception {
-        return new JSONObject().put("templateId", 16).put("title", title).put("subTitle", state);
+    /** A tool card; a state that needs the user's care is written in orange. */
+    private static JSONObject card(String title, String state, boolean needsCare) throws Exception {
+        return new JSONObject().put("templateId", 16).put("title", title).put("subTitle", state).put("columnSpan", 1)
+                .put("textStyle", new JSONObject().put("color", needsCare ? "#FFFF7F41" : "#FF999999").put("size", 12))
+                .put("bg", new JSONObject().put("solidColor", "#FFF7F9FC").put("cornersRadius", 8)
+                        .put("strokeWidth", 1).put("strokeColor", "#FFEBEFF5"));
     }
 
     private static JSONObject component(String name, JSONObject data) throws Exception {
@@ -182,6 +269,10 @@ public class SafetyGuardServer {
 
     private static JSONObject ok(JSONObject data) throws Exception {
         return new JSONObject().put("errno", 0).put("errmsg", "ok").put("data", data);
+    }
+
+    private static JSONObject result(JSONObject result) throws Exception {
+        return new JSONObject().put("errno", 0).put("errmsg", "ok").put("result", result);
     }
 
     private static JSONObject error(String msg) throws Exception {

@@ -93,7 +93,8 @@ final class AppDriver {
         return answer(page, type, invoke(page, type, data));
     }
 
-    private String invoke(DMWebView page, String type, String data) throws Exception {
+    /** Makes the bridge call without waiting: returns the handler id its answers come under. */
+    String invoke(DMWebView page, String type, String data) throws Exception {
         String id = String.valueOf(++handlerId);
         Object bridge = shadowOf(page).getJavascriptInterface("DiminaWebViewBridge");
         bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class)
@@ -101,7 +102,8 @@ final class AppDriver {
         return id;
     }
 
-    private JSONObject answer(DMWebView page, String type, String id) throws Exception {
+    /** Waits until the page's last answer is one under a handler id that invoke returned. */
+    JSONObject answer(DMWebView page, String type, String id) throws Exception {
         String prefix = "DMBridge.onCallback(\"" + id + "\", ";
         await("the answer to " + type, () -> {
             String script = shadowOf(page).getLastEvaluatedJavascript();

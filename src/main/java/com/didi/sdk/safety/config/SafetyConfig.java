@@ -29,11 +29,13 @@ public class SafetyConfig {
      * 请求接口参数配置
      */
     public static class RequestConfig {
-        public String callAlarmUrl = "https://common.ride.example/safe/emergencyCall";
-        public String cancelCallAlarmUrl = "https://common.ride.example/safe/emergencyCall/cancelEmergencyCall";
-        public String getAlarmInfoUrl = "https://common.ride.example/safe/getCurEmgInfo";
-        public String upgradeEmgCallUrl = "https://common.ride.example/safe/emergencyCall/upgradeEmgCall";
-        public String emgCallBackUrl = "https://common.ride.example/safe/alarmCallBack";
+        // The safety service's host: the "safety.common.url" setting.
+        private final String host = System.getProperty("safety.common.url", "https://common.ride.example").replaceAll("/+$", "");
+        public String callAlarmUrl = host + "/safe/emergencyCall";
+        public String cancelCallAlarmUrl = host + "/safe/emergencyCall/cancelEmergencyCall";
+        public String getAlarmInfoUrl = host + "/safe/getCurEmgInfo";
+        public String upgradeEmgCallUrl = host + "/safe/emergencyCall/upgradeEmgCall";
+        public String emgCallBackUrl = host + "/safe/alarmCallBack";
         /**
          * Extra request parameters. The map is mutable and shared by every holder of this
          * RequestConfig.

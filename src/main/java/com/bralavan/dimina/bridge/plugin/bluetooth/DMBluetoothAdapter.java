@@ -109,7 +109,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		if (!discoveredDevices.isEmpty()) {
 			for (String key : discoveredDevices.keySet()) {
 				BLEDevice device = discoveredDevices.get(key);
-				devArray.put(device);
+				devArray.put(device.toJson().opt(0));
 			}
 		}
 		JSONUtil.n(result, "devices", devArray);

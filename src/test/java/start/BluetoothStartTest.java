@@ -1,0 +1,61 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.didi.dimina.webview.dmwebview.DMWebView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+/**
+ * The home mini program's Bluetooth plugin: it opens the adapter, listens for devices, scans, and
+ * lists the devices found.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLocalSocketImpl.class, instrumentedPackages = "start.bluetooth")
+public class BluetoothStartTest {
+
+    @Test
+    public void devicesFoundByTheScanAreListed() throws Exception {
+        AppDriver driver = new AppDriver(new PrintStream(OutputStream.nullOutputStream()), null);
+        // The phone: Bluetooth LE, switched on, and the user's grant.
+        shadowOf(driver.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(driver.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = ((BluetoothManager) driver.app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        DMWebView page = AppDriver.page(driver.start());
+
+        assertEquals(0, driver.call(page, "openBluetoothAdapter", "{}").getInt("errCode"));
+        String found = driver.invoke(page, "onBluetoothDeviceFound", "{}");
+        driver.call(page, "startBluetoothDevicesDiscovery", "{}");
+        BluetoothDevice band = adapter.getRemoteDevice("AA:BB:CC:DD:EE:01");
+        shadowOf(band).setName("Band-7");
+        for (ScanCallback scan : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(band, null, -58, 0L));
+        }
+        assertEquals("AA:BB:CC:DD:EE:01", driver.answer(page, "onBluetoothDeviceFound", found)
+                .getJSONArray("devices").getJSONObject(0).getString("deviceId"));
+
+        JSONObject device = driver.call(page, "getBluetoothDevices", "{}").getJSONArray("devices").getJSONObject(0);
+        assertEquals("AA:BB:CC:DD:EE:01", device.getString("deviceId"));
+        assertEquals("Band-7", device.getString("name"));
+        assertEquals(-58, device.getInt("RSSI"));
+    }
+}
