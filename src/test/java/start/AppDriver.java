@@ -107,6 +107,7 @@ final class AppDriver {
         return answer(page, type, id);
     }
 
+    /** Makes the bridge call without waiting: returns the handler id its answers come under. */
     String invoke(DMWebView page, String type, String data) throws Exception {
         String id = String.valueOf(++handlerId);
         Object bridge = shadowOf(page).getJavascriptInterface("DiminaWebViewBridge");
@@ -115,6 +116,7 @@ final class AppDriver {
         return id;
     }
 
+    /** Waits until the page's last answer is one under a handler id that invoke returned. */
     JSONObject answer(DMWebView page, String type, String id) throws Exception {
         String prefix = "DMBridge.onCallback(\"" + id + "\", ";
         await("the answer to " + type, () -> {
