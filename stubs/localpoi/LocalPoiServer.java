@@ -31,8 +31,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * A small POI server on 127.0.0.1. Places come from a JSON array of
  * {"poi_id","displayname","address","lat","lng","city_id","city_name"}. Each request is answered by
- * computing on those places: keyword + city match for text search, nearest place for reverse
- * geocoding, nearest places in the city for recommendations, the start point and nearby boarding
+ * computing on those places: keyword + city match for text search, the place of a picked
+ * poi_id (else of its name) for geocoding, nearest place for reverse geocoding, nearest places
+ * in the city for recommendations, the start point and nearby boarding
  * places ("boarding": true, also the minibus stations) and the places within 3 km (as destinations)
  * under a pin, the cities of the places grouped by
  * initial for the city list; home, company and favourites are stored per user_id as they are sent
@@ -137,6 +138,9 @@ public class LocalPoiServer {
                 case "reversegeo":
                     out = reverseGeo(p);
                     break;
+                case "geocode":
+                    out = geocode(p);
+                    break;
                 case "poiinfo":
                 case "startinfo":
                     out = startInfo(p);
@@ -238,6 +242,34 @@ public class LocalPoiServer {
         out.addProperty("search_id", searchId);
         out.addProperty("city_id", city);
         // the names are given in the language the request asks for
+        out.addProperty("lang", p.getOrDefault("lang", "zh-CN"));
+        out.add("result", pois(hits, searchId));
+        return out;
+    }
+
+    /**
+     * A picked place made whole again: the place of the given poi_id, or else the places whose
+     * name is the given displayname (and address, when one is sent).
+     */
+    private JsonObject geocode(Map<String, String> p) {
+        String poiId = p.getOrDefault("poi_id", "");
+        String name = p.getOrDefault("displayname", "");
+        String address = p.getOrDefault("address", "");
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject place : places) {
+            if (!poiId.isEmpty() && poiId.equals(str(place, "poi_id"))) {
+                hits.clear();
+                hits.add(place);
+                break;
+            }
+            if (!name.isEmpty() && name.equals(str(place, "displayname"))
+                    && (address.isEmpty() || address.equals(str(place, "address")))) {
+                hits.add(place);
+            }
+        }
+        JsonObject out = status(0, "ok");
+        String searchId = "g" + searchSeq.incrementAndGet();
+        out.addProperty("search_id", searchId);
         out.addProperty("lang", p.getOrDefault("lang", "zh-CN"));
         out.add("result", pois(hits, searchId));
         return out;

@@ -15,9 +15,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.didi.dimina.webview.dmwebview.DMWebView;
 import com.didi.express.ps_foundation.privacy.constant.PrivacyConstant;
 import com.didi.express.pulsar.PulsarApplication;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +76,49 @@ final class AppDriver {
             last = openNext();
         }
         return last;
+    }
+
+    /**
+     * What the home mini program's JS does: DiminaWebViewBridge.invoke("Module.method", data,
+     * handlerId, permission) on its page; returns the answer to the page's callback.
+     */
+    JSONObject callHome(Activity home, String type, String data, String handlerId) throws Exception {
+        DMWebView page = find(home.getWindow().getDecorView(), DMWebView.class);
+        if (page == null) {
+            throw new AssertionError("the home container shows no mini program page");
+        }
+        Object bridge = shadowOf(page).getJavascriptInterface("DiminaWebViewBridge");
+        bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class)
+                .invoke(bridge, type, data, handlerId, "");
+        String prefix = "DMBridge.onCallback(\"" + handlerId + "\", ";
+        await("the answer to " + type, () -> {
+            String script = shadowOf(page).getLastEvaluatedJavascript();
+            return script != null && script.startsWith(prefix);
+        });
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        return new JSONObject(script.substring(prefix.length(), script.length() - 2));
+    }
+
+    /** A page started for a result has finished: Android hands its result to the page that started it. */
+    void handBack(Activity caller, Activity page) {
+        shadowOf(caller).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Turns the main looper until the condition holds. */

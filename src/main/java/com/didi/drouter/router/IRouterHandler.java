@@ -3,7 +3,7 @@ package com.didi.drouter.router;
 import androidx.annotation.NonNull;
 
 /**
- * Handles a route in code; registered with DRouter.register.
+ * Handles a route in code; registered with DRouter.register, or named by a route table (@Router).
  */
 public interface IRouterHandler {
 

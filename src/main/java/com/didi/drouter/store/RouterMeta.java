@@ -152,7 +152,15 @@ public class RouterMeta {
         return cache;
     }
 
+    /** The handler registered at run time, or the one the route table names, made at first use. */
     public IRouterHandler getHandler() {
+        if (handler == null && routerType == HANDLER && getTargetClass() != null) {
+            try {
+                handler = (IRouterHandler) getTargetClass().getDeclaredConstructor().newInstance();
+            } catch (Exception e) {
+                throw new IllegalStateException("cannot create handler " + targetClassName, e);
+            }
+        }
         return handler;
     }
 

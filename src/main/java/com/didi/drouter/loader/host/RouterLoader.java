@@ -29,6 +29,7 @@ public class RouterLoader extends MetaLoader {
         map.put(":///cashier/hummer/prepay", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouterByName("", "", "/cashier/hummer/prepay", "com.didi.pay.activity.HummerPrepayActivity", null, null, 0, 0, false));
         map.put(":///cashier/hummer/travel", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouterByName("", "", "/cashier/hummer/travel", "com.didi.pay.activity.HummerPayActivity", null, null, 0, 0, false));
         map.put(":///cashier/universalpay/dispatch", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouterByName("", "", "/cashier/universalpay/dispatch", "com.didi.pay.activity.UniversalDispatchActivity", null, null, 0, 0, false));
+        map.put(":///router/getpoiparam", RouterMeta.build(RouterMeta.HANDLER).assembleRouterByName("", "", "/router/getpoiparam", "com.didi.express.ps_foundation.fusionbridge.module.PoiParamHandler", null, null, 0, 0, false));
         map.put("didifreight://dimina/entrance", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouterByName("didifreight", "dimina", "/entrance", "com.didi.express.pulsar.DiminaStackContainerActivity", null, null, 0, 0, false));
         // A longer path is a separate key; nothing here links "/entrance/home" to "/entrance".
         map.put("didifreight://dimina/entrance/home", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouterByName("didifreight", "dimina", "/entrance/home", "com.didi.express.pulsar.DiminaContainerActivity", null, null, 0, 0, false));

@@ -57,10 +57,12 @@ import com.didi.express.ps_foundation.R;
 import com.didi.express.ps_foundation.fusionbridge.FusionTimeRecorder;
 import com.didi.express.ps_foundation.fusionbridge.FusionUrlRecorder;
 import com.didi.express.ps_foundation.fusionbridge.module.ContactModule;
+import com.didi.express.ps_foundation.fusionbridge.module.DacheAssistModule;
 import com.didi.express.ps_foundation.fusionbridge.module.FusionBridgeModule;
 import com.didi.express.ps_foundation.fusionbridge.module.PageLifeCycleModule;
 import com.didi.express.ps_foundation.fusionbridge.module.ShareEntranceModule;
 import com.didi.express.ps_foundation.fusionbridge.module.ShareModule;
+import com.didi.express.ps_foundation.fusionbridge.module.SugPageModule;
 import com.didi.express.ps_foundation.fusionbridge.module.VoIPModule;
 import com.didi.express.ps_foundation.fusionbridge.module.WebTitleModule;
 import com.didi.express.ps_foundation.login.LoginProxy;
@@ -766,6 +768,21 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
                 ContactModule contactModule = (ContactModule) mWebView.getExportModuleInstance(ContactModule.class);
                 if (contactModule != null) {
                     contactModule.handleContactResult(resultCode, intent);
+                }
+                break;
+            case 106:
+            case 102:
+                // the address pages: sug page and home/company page
+                SugPageModule sugPageModule = (SugPageModule) mWebView.getExportModuleInstance(SugPageModule.class);
+                if (sugPageModule != null) {
+                    sugPageModule.onActivityResult(requestCode, resultCode, intent);
+                }
+                break;
+            case DacheAssistModule.REQUEST_CODE_DACHE_CALL_SUG:
+            case DacheAssistModule.REQUEST_CODE_DEPARTURE_CONFIRM:
+                DacheAssistModule dacheModule = (DacheAssistModule) mWebView.getExportModuleInstance(DacheAssistModule.class);
+                if (dacheModule != null) {
+                    dacheModule.onActivityResult(requestCode, resultCode, intent);
                 }
                 break;
         }

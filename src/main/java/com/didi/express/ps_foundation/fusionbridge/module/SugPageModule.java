@@ -200,7 +200,7 @@ public class SugPageModule extends BaseHybridModule {
      * Without a last fix, lat/lng are 0,0, while city id and name are still read from the location
      * service.
      */
-    private RpcPoiBaseInfo getCurAddress() {
+    static RpcPoiBaseInfo getCurAddress() {
         double latitude;
         double longitude;
         DIDILocation lastLocation = PSLocationService.getInstance().getLastLocation();

@@ -8,7 +8,9 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 
 import com.didi.express.ps_foundation.fusionbridge.module.ContactModule
+import com.didi.express.ps_foundation.fusionbridge.module.DacheAssistModule
 import com.didi.express.ps_foundation.fusionbridge.module.FusionBridgeModule
+import com.didi.express.ps_foundation.fusionbridge.module.SugPageModule
 import com.didi.express.ps_foundation.utils.PermissionDescUtil
 import com.didi.express.ps_foundation.webview.FileChooserManager
 import com.didi.express.ps_foundation.webview.WebViewModel
@@ -107,6 +109,15 @@ object WebHelper {
             1020 -> {
                 val instance = webView?.getExportModuleInstance(ContactModule::class.java) as ContactModule?
                 instance?.handleContactResult(resultCode, data)
+            }
+            // Address page results go to the module that opened the page, with any result code.
+            106, 102 -> {
+                val module = webView?.getExportModuleInstance(SugPageModule::class.java) as SugPageModule?
+                module?.onActivityResult(requestCode, resultCode, data)
+            }
+            DacheAssistModule.REQUEST_CODE_DACHE_CALL_SUG, DacheAssistModule.REQUEST_CODE_DEPARTURE_CONFIRM -> {
+                val module = webView?.getExportModuleInstance(DacheAssistModule::class.java) as DacheAssistModule?
+                module?.onActivityResult(requestCode, resultCode, data)
             }
         }
     }
