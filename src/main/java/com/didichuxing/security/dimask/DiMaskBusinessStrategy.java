@@ -10,6 +10,7 @@ import com.didi.safety.onesdk.business.BuryPoint;
 import com.didi.safety.onesdk.business.BuryPointMethodParams;
 import com.didi.safety.onesdk.business.BusinessStrategy;
 import com.didi.safety.onesdk.business.OneSdkDialog;
+import com.didi.safety.god.event.MarkPicProcessor;
 import com.didi.safety.onesdk.business.base.PageParams;
 import com.didi.safety.onesdk.business.detect.BaseDetectPresenter;
 import com.didi.safety.onesdk.business.detect.BaseDetectView;
@@ -21,7 +22,7 @@ import com.didi.safety.onesdk.business.guide.BaseGuideView;
 import com.didi.safety.onesdk.business.guide.GuidePresenterImpl;
 import com.didi.safety.onesdk.business.model.GuideResponseResult;
 import com.didi.safety.onesdk.manager.OneSdkManager;
-import com.didi.safety.onesdk.mark.MarkPicHelper;
+import com.didi.safety.onesdk.ui.OneSdkFaceNotifyDialog;
 import com.didi.sdk.util.ToastHelper;
 import com.didichuxing.dfbasesdk.encrypt.Encrypter;
 import com.didichuxing.dfbasesdk.http.MultiSerializerForAccessSecurity;
@@ -55,33 +56,33 @@ public class DiMaskBusinessStrategy extends BusinessStrategy<DiMaskGuideParam, D
     }
 
     @Override
-    public void reportBuryPoint(BuryPoint buryPoint, BuryPointMethodParams params) {
+    public void onCompareResponseTrace(BuryPoint buryPoint, BuryPointMethodParams params) {
         // optInt yields 0 when "status" is absent, so a response without it is reported as status
         // 0.
-        if (params.responseJson != null) {
-            int status = params.responseJson.optInt("status");
-            getController().getReporter().reportWithStatus(params.eventId, params.eventType, status, params.code, params.message, params.extraParams);
+        if (params.result != null) {
+            int status = params.result.optInt("status");
+            getDetectController().getBuryPoint().reportUploadTkStatus(params.code, params.message, status, 0, params.requestTime, params.responseTime, null);
         } else {
-            getController().getReporter().report(params.eventId, params.eventType, params.code, params.message, params.extraParams);
+            getDetectController().getBuryPoint().reportUploadTkWithRid(params.code, params.message, 0, params.requestTime, params.responseTime, null);
         }
     }
 
     @Override
-    public void onError(int code, String msg, JSONObject response) {
+    public void onCompareFailed(int code, String msg, JSONObject response) {
         // Only network failures get a toast. Every error, network or not, ends the flow.
-        if (OneSdkError.ERROR_700005.code == code || OneSdkError.NETWORK_TIMEOUT.code == code) {
+        if (OneSdkError.ERROR_700005.code == code || OneSdkError.ERROR_700004.code == code) {
             ToastHelper.showShortInfo(activity, R.string.dmsk_no_net_connected_toast);
         }
-        finishWithResult(new OneSdkError(code, msg), null);
+        finishFlow(new OneSdkError(code, msg), null);
     }
 
     @Override
-    public void handleVerifyResult(JSONObject jsonObject) {
+    public void onCompareSuccess(JSONObject jsonObject) {
         // A parse failure or a missing resultPage is treated as a data-parse error, because both
         // dialogs read resultPage.
         DiMaskCompareResult result = GsonUtils.fromJson(jsonObject.toString(), DiMaskCompareResult.class);
         if (result == null || result.resultPage == null) {
-            onRequestFailed(OneSdkError.DATA_PARSE_ERROR.code, null);
+            onCompareFailed(OneSdkError.DATA_ERROR.code, null, null);
             return;
         }
 
@@ -90,30 +91,30 @@ public class DiMaskBusinessStrategy extends BusinessStrategy<DiMaskGuideParam, D
         // The flow finishes with SUCCESS only after the user taps OK, and the raw verify JSON is
         // passed through as the result.
         if (pass) {
-            OneSdkDialog dialog = getController().getDialog();
-            dialog.showSingleButtonDialog(result.resultPage.title, result.resultPage.text, OneSdkManager.getString(R.string.dmsk_dialog_ok), new View.OnClickListener() {
+            OneSdkDialog dialog = getDetectController().getDialog();
+            dialog.showSingleButtonDialog(result.resultPage.title, result.resultPage.text, OneSdkManager.getLocalizedString(R.string.dmsk_dialog_ok), new OneSdkFaceNotifyDialog.CustomClickListener() {
                 @Override
-                public void onClick(View v) {
-                    DiMaskBusinessStrategy.this.finishWithResult(OneSdkError.ERROR_100000, jsonObject);
+                public void onClick() {
+                    DiMaskBusinessStrategy.this.finishFlow(OneSdkError.ERROR_100000, jsonObject);
                 }
-            });
+            }, null);
         } else {
             // A failed check shows the title only, then lets the user either retry or cancel with
             // USER_CANCEL.
-            getController().getDialog().showTwoButtonDialog(result.resultPage.title, null,
-                    OneSdkManager.getString(R.string.dmsk_dialog_retry), new View.OnClickListener() {
+            getDetectController().getDialog().showTwoButtonDialog(result.resultPage.title, null,
+                    OneSdkManager.getLocalizedString(R.string.dmsk_dialog_retry), new OneSdkFaceNotifyDialog.CustomClickListener() {
                         @Override
-                        public void onClick(View v) {
-                            DiMaskBusinessStrategy.this.getController().getReporter().reportRetryClick();
-                            DiMaskBusinessStrategy.this.retry();
+                        public void onClick() {
+                            DiMaskBusinessStrategy.this.getDetectController().getBuryPoint().trackRetryClick();
+                            DiMaskBusinessStrategy.this.getDetectPresenter().onRetry();
                         }
-                    }, OneSdkManager.getString(R.string.dmsk_dialog_cancel), new View.OnClickListener() {
+                    }, OneSdkManager.getLocalizedString(R.string.dmsk_dialog_cancel), new OneSdkFaceNotifyDialog.CustomClickListener() {
                         @Override
-                        public void onClick(View v) {
-                            DiMaskBusinessStrategy.this.getController().getReporter().reportCancelClick();
-                            DiMaskBusinessStrategy.this.finishWithResult(OneSdkError.ERROR_700001, null);
+                        public void onClick() {
+                            DiMaskBusinessStrategy.this.getDetectController().getBuryPoint().trackDialogCancelClick(result.status);
+                            DiMaskBusinessStrategy.this.finishFlow(OneSdkError.ERROR_700001, null);
                         }
-                    });
+                    }, null);
         }
     }
 
@@ -138,7 +139,7 @@ public class DiMaskBusinessStrategy extends BusinessStrategy<DiMaskGuideParam, D
     }
 
     @Override
-    public DiMaskGuideParam createGuideParam() {
+    public DiMaskGuideParam buildGuideParam() {
         DiMaskGuideParam diMaskGuideParam = new DiMaskGuideParam();
         diMaskGuideParam.sessionId = oneSdkParam.oneId;
         diMaskGuideParam.token = oneSdkParam.token;
@@ -157,18 +158,17 @@ public class DiMaskBusinessStrategy extends BusinessStrategy<DiMaskGuideParam, D
     }
 
     @Override
-    public String getReportUrl() {
-        return OneSdkManager.buildUploadUrl("sec/risk-gateway/common/dd_mask_report_sdk_digital_oneid?apiVersion=1.0.0&postKey=data");
+    public String getBuryPointUrl() {
+        return OneSdkManager.buildBaseUrl("sec/risk-gateway/common/dd_mask_report_sdk_digital_oneid?apiVersion=1.0.0&postKey=data");
     }
 
-    @Override
     public int getDetectType() {
         return 4;
     }
 
     @Override
-    public String getCameraPermissionHint(int detectStep) {
-        return OneSdkManager.getString(R.string.dmsk_camera_permission_instruction);
+    public String getPermissionInstruction(int detectStep) {
+        return OneSdkManager.getLocalizedString(R.string.dmsk_camera_permission_instruction);
     }
 
     @Override
@@ -178,9 +178,9 @@ public class DiMaskBusinessStrategy extends BusinessStrategy<DiMaskGuideParam, D
         this.activity = activity;
         return new DetectPresenterImpl(activity, params, detectStrategy, this) {
             @Override
-            public void showExitDialog(View.OnClickListener listener, View.OnClickListener listener1) {
+            public void showExitDialog(OneSdkFaceNotifyDialog.CustomClickListener listener, OneSdkFaceNotifyDialog.CustomClickListener listener1) {
                 // The two listeners are handed on in reverse order.
-                this.getDialog().showExitDialog(listener1, listener);
+                this.getDialog().showExitAlertDialog(listener1, listener);
             }
         };
     }
@@ -189,16 +189,16 @@ public class DiMaskBusinessStrategy extends BusinessStrategy<DiMaskGuideParam, D
     public BaseDetectView createDetectView(int detectStep) {
         return new DiMaskDetectView() {
             @Override
-            public void onAttach(FragmentActivity a, IDetectViewListener l) {
-                super.onAttach(a, l);
+            public void attach(FragmentActivity a, IDetectViewListener l) {
+                super.attach(a, l);
                 setTipsText(guideResponse.detectPage.text);
             }
 
             @Override
-            public void showTitle(String nextStep) {
+            public void setCardTitle(String nextStep) {
                 // The step name passed in is ignored, so every step shows the server-provided
                 // detect title.
-                super.showTitle(guideResponse.detectPage.title);
+                super.setCardTitle(guideResponse.detectPage.title);
             }
         };
     }
@@ -207,10 +207,9 @@ public class DiMaskBusinessStrategy extends BusinessStrategy<DiMaskGuideParam, D
     public BaseGuidePresenter createGuidePresenter(FragmentActivity activity, PageParams params) {
         return new GuidePresenterImpl(activity, params) {
             @Override
-            public void showConfirmDialog(View.OnClickListener listener, View.OnClickListener listener1) {
-                // No confirm dialog is shown. The second listener is invoked at once with a null
-                // view, so it must not rely on its argument.
-                listener1.onClick(null);
+            public void showNotifyDialog(OneSdkFaceNotifyDialog.CustomClickListener listener, OneSdkFaceNotifyDialog.CustomClickListener listener1) {
+                // No confirm dialog is shown. The second listener is invoked at once.
+                listener1.onClick();
             }
         };
     }
@@ -235,13 +234,13 @@ public class DiMaskBusinessStrategy extends BusinessStrategy<DiMaskGuideParam, D
     }
 
     @Override
-    public void buildUploadBody(int detectStep, IUploadRequestBodyCallback callback) {
+    public void prepareUploadRequestBody(int detectStep, IUploadRequestBodyCallback callback) {
         DiMaskDetectStrategy.CaptureData data = detectStrategy.buildCaptureData();
         byte[] imageBytes = null;
         // A failed JPEG conversion is only logged. The upload still goes out, without a "bestImg"
         // entry.
         try {
-            imageBytes = MarkPicHelper.toJpegBytes(data.bitmap);
+            imageBytes = MarkPicProcessor.bitmapToJpeg(data.bitmap);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -257,17 +256,17 @@ public class DiMaskBusinessStrategy extends BusinessStrategy<DiMaskGuideParam, D
         bodyParams.put("token", oneSdkParam.token);
 
         if (imageBytes != null) {
-            byte[] encrypt = Encrypter.encryptData(imageBytes, clientSecret);
+            byte[] encrypt = Encrypter.encryptBytes(imageBytes, clientSecret);
             // If image encryption returns null, "bestImg" is sent with a null value instead of
             // being omitted.
             bodyParams.put("bestImg", encrypt != null ? new MultiSerializerForAccessSecurity.MemJpg(encrypt, "bestImg1.jpg") : null);
         }
         bodyParams.put("extra", GsonUtils.toJson(params, true));
-        callback.onBodyBuilt(bodyParams);
+        callback.onRequestBodyReady(bodyParams);
     }
 
     @Override
-    public String getVerifyUrl() {
+    public String getCompareUrl() {
         return OneSdkManager.buildUrl("sec/risk-gateway/common/dd_mask_verify?apiVersion=1.0.0");
     }
 
@@ -279,7 +278,7 @@ public class DiMaskBusinessStrategy extends BusinessStrategy<DiMaskGuideParam, D
         viewColor.gradientStartColor = "#FF5303";
         viewColor.gradientEndColor = "#FF9143";
 
-        int style = OneSdkManager.getConfig().style;
+        int style = OneSdkManager.getCurrentParam().style;
         //#7F00FF
         if (style == 1) {
             viewColor.themeColor = "#7F00FF";

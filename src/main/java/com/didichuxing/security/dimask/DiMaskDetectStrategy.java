@@ -5,8 +5,10 @@ import android.graphics.BitmapFactory;
 
 import com.didi.safety.onesdk.business.BusinessStrategy;
 import com.didi.safety.onesdk.business.callback.IPhotoCallback;
+import com.didi.safety.onesdk.business.detect.BaseDetectPresenter;
 import com.didi.safety.onesdk.business.detect.DetectStrategy;
 import com.didi.safety.onesdk.callback.CaptureCallback;
+import com.didichuxing.alphaonesdk.databean.DetectResultBean;
 import com.didichuxing.security.dimask.model.DiMaskGuideResponseResult;
 
 /**
@@ -29,49 +31,46 @@ public class DiMaskDetectStrategy extends DetectStrategy {
 
     //注意检查同步机制
     @Override
-    public Bitmap getDetectBitmap() {
+    public Bitmap getThumbImage() {
         // The bytes are decoded again on every call. With no capture, decodedBitmap is cleared and
         // null is returned.
         if (imageBytes != null) {
             decodedBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-            return detectController.processBitmap(decodedBitmap);
+            return ((BaseDetectPresenter) detectController).cropBitmap(decodedBitmap);
         }
         decodedBitmap = null;
         return null;
     }
 
-    @Override
     public boolean isReuseAllowed() {
         return true;
     }
 
     @Override
-    public void release() {
+    public void onDestroy() {
 
     }
 
-    @Override
     public boolean isUploadEnabled() {
         return true;
     }
 
     //重置在takePhoto中保存的状态
     @Override
-    public void resetImage() {
-        // Only the bytes are cleared. decodedBitmap keeps its last value until getDetectBitmap
+    public void onRetry() {
+        // Only the bytes are cleared. decodedBitmap keeps its last value until getThumbImage
         // runs again.
         this.imageBytes = null;
     }
 
 
-    @Override
     public void takePhoto() {
         // 拍摄结果以byte数组返回
         detectController.takePhoto(new IPhotoCallback() {
             @Override
-            public void onPhotoTaken(CaptureCallback.CaptureResult result) {
+            public void onPhotoResult(CaptureCallback.CaptureResult result) {
                 imageBytes = result.imageData;
-                detectController.getReporter().reportCaptured();
+                detectController.getBuryPoint().reportTakePhoto();
                 // The bytes must be stored before continuing, since both the confirm page and the
                 // upload read them.
                 continueAfterCapture();
@@ -87,6 +86,15 @@ public class DiMaskDetectStrategy extends DetectStrategy {
         } else {
             businessStrategy.startUpload(detectController.getDetectStep());
         }
+    }
+
+    @Override
+    public void onFrameResult(DetectResultBean result, byte[] data, int width, int height) {
+        // Frames are not analysed: the photo is taken by hand (takePhoto).
+    }
+
+    @Override
+    public void onDetectStart() {
     }
 
     public static class CaptureData {

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.didi.safety.onesdk.business.detect.BaseDetectView;
 import com.didi.safety.onesdk.business.detect.IDetectViewListener;
 import com.didi.safety.onesdk.business.model.GuideResponseResult;
+import com.didi.safety.onesdk.manager.OneSdkManager;
 import com.didi.safety.onesdk.util.ViewColorUtils;
 import com.didichuxing.saimageloader.DiSafetyImageLoader;
 import com.didichuxing.security.dimask.R;
@@ -38,8 +39,8 @@ public class DiMaskDetectView extends BaseDetectView implements View.OnClickList
     }
 
     @Override
-    public void init(FragmentActivity activity, final IDetectViewListener iDetectViewListener) {
-        super.init(activity, iDetectViewListener);
+    public void attach(FragmentActivity activity, final IDetectViewListener iDetectViewListener) {
+        super.attach(activity, iDetectViewListener);
 
         cameraView = findView(R.id.liveness_layout_cameraView);
         uploadImageView = findView(R.id.upload_img);
@@ -53,15 +54,14 @@ public class DiMaskDetectView extends BaseDetectView implements View.OnClickList
     }
 
     @Override
-    public int getContainerId() {
+    public int getFragmentContainerId() {
         return R.id.detect_layout_container;
     }
 
-    @Override
     public boolean canDetect() {
         // Detection may run only while it is neither finished nor paused; either state alone
         // blocks it.
-        return !isDetectFinished() && !isDetectPaused();
+        return !OneSdkManager.getDetectProcess().isDetectFinished() && !OneSdkManager.getDetectProcess().paused;
     }
 
     @Override
@@ -70,9 +70,9 @@ public class DiMaskDetectView extends BaseDetectView implements View.OnClickList
 
         // Clicks from any other view are ignored.
         if(id == R.id.btn_take_picture){
-            listener.onTakePicture();
+            listener.onPhotoTap();
         } else if(id == R.id.iv_close){
-            listener.onClose();
+            listener.onExitRequested();
         }
     }
 
@@ -81,62 +81,61 @@ public class DiMaskDetectView extends BaseDetectView implements View.OnClickList
         // vc must be non-null, since its fields are read below.
         this.viewColor = vc;
 
-        takePictureButton.setBackground(ViewColorUtils.createGradientDrawable(vc.gradientStartColor, vc.gradientEndColor));
+        takePictureButton.setBackground(ViewColorUtils.createGradientDrawableFromHex(vc.gradientStartColor, vc.gradientEndColor));
         // 0xFFFF7E33 is passed as the fallback colour, an opaque ARGB int.
         tipsView.setTextColor(ViewColorUtils.parseColor(vc.themeColor, 0xFFFF7E33));
     }
 
     @Override
-    public void onDetectEnd() {
+    public void onDetectStop() {
 
     }
 
     @Override
-    public void showHint(String s) {
+    public void setHintText(String s) {
 
     }
 
-    @Override
     public void onDetectStart() {
 
     }
 
     @Override
-    public void showUploadImage(Bitmap bitmap) {
+    public void setResultBitmap(Bitmap bitmap) {
         uploadImageView.setImageBitmap(bitmap);
     }
 
     @Override
-    public void getCameraLocation(int[] ints) {
+    public void getPreviewLocation(int[] ints) {
         // Fills ints[0] with x and ints[1] with y in window coordinates, so the array needs at
         // least two slots.
         cameraView.getLocationInWindow(ints);
     }
 
     @Override
-    public int getCameraWidth() {
+    public int getPreviewWidth() {
         // Measured sizes stay 0 until the view has been through a layout pass.
         return cameraView.getMeasuredWidth();
     }
 
     @Override
-    public int getCameraHeight() {
+    public int getPreviewHeight() {
         return cameraView.getMeasuredHeight();
     }
 
     @Override
-    public void setTakePictureVisible(boolean visible) {
+    public void setCaptureButtonVisible(boolean visible) {
         // GONE frees the button's space in the layout.
         takePictureButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public GLSurfaceView getCameraView() {
+    public GLSurfaceView getGlSurfaceView() {
         return cameraView;
     }
 
     @Override
-    public void loadSampleImage(String s) {
+    public void setPreviewUrl(String s) {
         // A null or empty URL skips loading and keeps whatever image is already shown.
         if (!TextUtils.isEmpty(s)) {
             DiSafetyImageLoader.with(activity).load(s).into(sampleImageView);
@@ -149,7 +148,7 @@ public class DiMaskDetectView extends BaseDetectView implements View.OnClickList
     }
 
     @Override
-    public void setUploadImageVisible(boolean visible) {
+    public void setPreviewVisible(boolean visible) {
         if(visible){
             uploadImageView.setVisibility(View.VISIBLE);
         } else {
@@ -159,7 +158,6 @@ public class DiMaskDetectView extends BaseDetectView implements View.OnClickList
         }
     }
 
-    @Override
     public void updateProgress(int i) {
 
     }

@@ -31,27 +31,27 @@ public class DiMaskGuideView extends BaseGuideView implements View.OnClickListen
     }
 
     @Override
-    public void init(Activity activity, IGuideViewListener iGuideViewListener) {
-        super.init(activity, iGuideViewListener);
+    public void attachTo(Activity activity, IGuideViewListener iGuideViewListener) {
+        super.attachTo(activity, iGuideViewListener);
 
-        startDetectButton = findView(R.id.bt_start_detect);
+        startDetectButton = findViewOf(R.id.bt_start_detect);
         startDetectButton.setOnClickListener(this);
-        sampleImageView = findView(R.id.iv_sample_img);
-        backButton = findView(R.id.iv_back);
+        sampleImageView = findViewOf(R.id.iv_sample_img);
+        backButton = findViewOf(R.id.iv_back);
         backButton.setOnClickListener(this);
-        titleView = findView(R.id.tv_title);
-        titleTipsView = findView(R.id.tv_title_tips);
-        // Shows the title stored by setTitle, so setTitle must run before init; later setTitle
+        titleView = findViewOf(R.id.tv_title);
+        titleTipsView = findViewOf(R.id.tv_title_tips);
+        // Shows the title stored by setTitle, so setTitle must run before attachTo; later setTitle
         // calls do not update this view.
         titleTipsView.setText(title);
-        announcementsTitleView = findView(R.id.tv_announcements_title);
-        announcementsContentView = findView(R.id.tv_announcements_content);
+        announcementsTitleView = findViewOf(R.id.tv_announcements_title);
+        announcementsContentView = findViewOf(R.id.tv_announcements_content);
     }
 
     @Override
     public void applyViewColor(GuideResponseResult.ViewColor vc) {
         // 主题色
-        startDetectButton.setBackground(ViewColorUtils.createGradientDrawable(vc.gradientStartColor, vc.gradientEndColor));
+        startDetectButton.setBackground(ViewColorUtils.createGradientDrawableFromHex(vc.gradientStartColor, vc.gradientEndColor));
     }
 
     public void setTitle(String title) {
@@ -59,22 +59,22 @@ public class DiMaskGuideView extends BaseGuideView implements View.OnClickListen
     }
 
     @Override
-    public void loadSampleImage(String s) {
-        // The null checks allow these setters to be called before init without failing.
+    public void loadExampleImage(String s) {
+        // The null checks allow these setters to be called before attachTo without failing.
         if (sampleImageView != null && !TextUtils.isEmpty(s)) {
             DiSafetyImageLoader.with(activity).load(s).into(sampleImageView);
         }
     }
 
     @Override
-    public void setTitleText(String s) {
+    public void setGuideTitle(String s) {
         if (titleView != null) {
             titleView.setText(s);
         }
     }
 
     @Override
-    public void setAnnouncementsContent(String s) {
+    public void setCaptureDetail(String s) {
         // Empty content leaves the existing announcement text unchanged.
         if (!TextUtils.isEmpty(s) && announcementsContentView != null) {
             announcementsContentView.setText(s);
@@ -91,10 +91,10 @@ public class DiMaskGuideView extends BaseGuideView implements View.OnClickListen
             if(cur - lastClickTime > 3 * 1000){
                 lastClickTime = cur;
 
-                listener.onStartDetect();
+                listener.onStartClick();
             }
         } else if(id == R.id.iv_back){
-            listener.onBack();
+            listener.onCloseClick();
         }
     }
 }

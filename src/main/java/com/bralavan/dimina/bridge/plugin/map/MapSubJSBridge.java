@@ -169,7 +169,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             PAGE_BRIDGES.put(page, mapSubJSBridge);
         }
         try {
-            if (page != null && PrivacyUtil.bhV.a(page.getDMMina(), PrivacyFunction.MAP_BRIDGE, null)){
+            if (page != null && PrivacyUtil.isAllowed(page.getDMMina(), PrivacyFunction.MAP_BRIDGE, null)){
                 mapSubJSBridge.startOrientation();
             }
         } catch (Exception e) {
@@ -208,7 +208,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
     public void runOnMap(IDMCommonAction<Map> consumer) {
         DMap dmap = this.DMap;
         if (dmap != null) {
-            dmap.withMap(consumer);
+            dmap.requireMap(consumer);
         }
     }
 
@@ -240,10 +240,10 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 JSONUtil.a(detail, "causedBy", by);
                 CameraPosition cameraPosition = map.getCameraPosition();
                 if (cameraPosition != null) {
-                    JSONUtil.a(detail, "scale", cameraPosition.ahO);
+                    JSONUtil.a(detail, "scale", cameraPosition.zoom);
                 }
                 // centerLocation is sent as an empty object when this returns null.
-                LatLng mapCenterPoint = map.sz();
+                LatLng mapCenterPoint = map.getCenterLatLng();
                 JSONObject centerLocation = new JSONObject();
                 if (mapCenterPoint != null) {
                     JSONUtil.a(centerLocation, LONGITUDE, mapCenterPoint.longitude);
@@ -254,14 +254,14 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 JSONUtil.a(root, "detail", detail);
 
                 JSONObject messageWrapper = new MessageWrapperBuilder()
-                        .W(root)
-                        .cZ(mDiminaWebView.getDmPage().getWebViewId())
-                        .cY(mDiminaWebView.getDmPage().getNavigator().getIndex())
-                        .AF();
+                        .data(root)
+                        .setWebViewId(mDiminaWebView.getDmPage().getWebViewId())
+                        .setNavigatorId(mDiminaWebView.getDmPage().getNavigator().getIndex())
+                        .build();
                 // bindregionchange
                 mDiminaWebView.getDmPage()
                         .getDMMina()
-                        .zq().a(mDiminaWebView, "bindregionchange", messageWrapper);
+                        .getMessenger().sendToWebView(mDiminaWebView, "bindregionchange", messageWrapper);
             }
         });
     }
@@ -362,26 +362,26 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                             // position and title built in the else branch apply only to markers
                             // created here. zIndex, rotation and callout settings below are
                             // applied in both cases.
-                            if (marker != null && marker.uB() != null) {
-                                markerOptions = marker.uB();
+                            if (marker != null && marker.getOptions() != null) {
+                                markerOptions = marker.getOptions();
                             } else {
                                 markerOptions = new MarkerOptions()
-                                        .b(icon)
-                                        .v(new LatLng(latitude, longitude))
-                                        .aN(true)
-                                        .do__2(TextUtils.isEmpty(title) ? area_name : title);
+                                        .setIcon(icon)
+                                        .setPosition(new LatLng(latitude, longitude))
+                                        .setTouchable(true)
+                                        .setTitle(TextUtils.isEmpty(title) ? area_name : title);
                             }
                             // 设置zIndex
-                            markerOptions.bK(zIndex);
+                            markerOptions.setZIndex(zIndex);
                             // 设置旋转角度
                             if (angle != -1) {
-                                markerOptions.O((float) angle);
+                                markerOptions.setRotation((float) angle);
                             }
                             // Applied after "angle", so a parsable "rotate" wins when both are
                             // given. A non-numeric "rotate" is logged and ignored.
                             if (!TextUtils.isEmpty(rotate)) {
                                 try {
-                                    markerOptions.O(Float.parseFloat(rotate));
+                                    markerOptions.setRotation(Float.parseFloat(rotate));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -399,8 +399,8 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                             // listener. "ALWAYS" shows it at once below. Any other value leaves it
                             // hidden.
                             boolean showClickCallOut = TextUtils.equals(display, BYCLICK);
-                            markerOptions.aP(true);
-                            markerOptions.m(anchorX, anchorY);
+                            markerOptions.setInfoWindowEnabled(true);
+                            markerOptions.setAnchor(anchorX, anchorY);
 
                             // 通过反射设置气泡的 type
                             try {
@@ -428,15 +428,15 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                                         JSONUtil.a(root, LONGITUDE, longitude);
                                         JSONUtil.a(root, LATITUDE, latitude);
                                         JSONObject messageWrapper = new MessageWrapperBuilder()
-                                                .W(root)
-                                                .cZ(mDiminaWebView.getDmPage().getWebViewId())
-                                                .cY(mDiminaWebView.getDmPage().getNavigator().getIndex())
-                                                .AF();
-                                        mDiminaWebView.getDmMina().zq()
-                                                .a(mDiminaWebView, "bindcallouttap", messageWrapper);
+                                                .data(root)
+                                                .setWebViewId(mDiminaWebView.getDmPage().getWebViewId())
+                                                .setNavigatorId(mDiminaWebView.getDmPage().getNavigator().getIndex())
+                                                .build();
+                                        mDiminaWebView.getDmMina().getMessenger()
+                                                .sendToWebView(mDiminaWebView, "bindcallouttap", messageWrapper);
                                     }
                                 });
-                                addMarker.a(new Map.InfoWindowAdapter() {
+                                addMarker.setInfoWindowAdapter(new Map.InfoWindowAdapter() {
                                     @Override
                                     public View[] getInfoWindow(Marker marker, Position position) {
                                         return new View[]{markerView};
@@ -446,12 +446,12 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                                     public View getInfoContents(Marker marker, Position position) {
                                         return null;
                                     }
-                                }, map);
+                                });
                             }
                             boolean showMarkerView = TextUtils.equals(display, ALWAYS);
                             try {
                                 if (showMarkerView && markerView != null) {
-                                    addMarker.te();
+                                    addMarker.showInfoWindow();
                                 } else {
                                     addMarker.hideInfoWindow();
                                 }
@@ -465,7 +465,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         // the loop. This does not wait for icon loads started above, which can add their markers
         // later.
         for (String markerId : removeMarkers) {
-            map.remove(markerMap.remove(markerId));
+            map.removeElement(markerMap.remove(markerId));
         }
         removeMarkers.clear();
     }
@@ -478,8 +478,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
     private View createInfoView(JSONObject callOut) {
         View markerView = null;
         try {
-            markerView = mDiminaWebView.getDmMina()
-                    .zn().xO().xR().ac(callOut);
+            markerView = markerInfoView(callOut);
             if (markerView == null && !TextUtils.isEmpty(callOut.optString("content", ""))) {
                 LogUtil.iRelease(TAG, "showMarkersIfNeed(), 普通 marker,自定义map的view为 null, 使用默认的 view, callOut=" + callOut);
                 return new DMMapInfoWindowView(mContext, callOut);
@@ -489,6 +488,17 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             e.printStackTrace();
         }
         return markerView;
+    }
+
+    /**
+     * The callout view the mini-program's map service builds. Its answer comes through a callback;
+     * a view handed back at once is returned, otherwise null (no callout).
+     */
+    private View markerInfoView(JSONObject callOut) {
+        final View[] infoView = new View[1];
+        mDiminaWebView.getDmMina().getConfig().getServiceConfig().getMapService()
+                .setMarkerInfoView(callOut, view -> infoView[0] = view);
+        return infoView[0];
     }
 
     private void handleMarkers(Map map, JSONObject params) {
@@ -570,23 +580,23 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 continue;
             }
             LineOptions options = new LineOptions();
-            options.H(points);
+            options.setPoints(points);
             String colorStr = polyline.optString("color", "");
             if (!TextUtils.isEmpty(colorStr)) {
-                options.bS(ColorUtil.aH(colorStr, "#00000000"));
+                options.setColor(ColorUtil.aH(colorStr, "#00000000"));
             }
             // Width is in dp with a default of 10, and it is converted to px.
             float width = (float) polyline.optDouble("width", 10);
-            options.p(PixUtil.dip2px(mContext, width));
+            options.width(PixUtil.dip2px(mContext, width));
 
             if (polyline.optBoolean("dottedLine", false)) {
-                options.bX(2);
+                options.lineType(2);
             } else {
-                options.bX(0);
+                options.lineType(0);
             }
 
-            options.aC(polyline.optBoolean("arrowLine", false));
-            options.bW(1);
+            options.setArrow(polyline.optBoolean("arrowLine", false));
+            options.setJoinType(1);
             // Without an "id" the key is "line_" plus the index, so unnamed lines match by
             // position.
             String id = polyline.optString("id", "line_" + i);
@@ -594,12 +604,12 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             Line line = lineMap.get(id);
             // Lines are also replaced rather than updated. The old line is removed before the new
             // one is added under the same id.
-            map.remove(line);
-            line = map.a(id, options);
+            map.removeElement(line);
+            line = map.addLineToGroup(id, options);
             lineMap.put(id, line);
         }
         for (String markerId : removeMarkers) {
-            map.remove(lineMap.remove(markerId));
+            map.removeElement(lineMap.remove(markerId));
         }
         removeMarkers.clear();
     }
@@ -654,7 +664,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                             // 有气泡数据但没有 icon 时, 使用透明的 icon
                             if (finalCalloutData != null && (bitmap == null || bitmap.getBitmap() == null)) {
                                 LogUtil.iRelease(TAG, "底部大头针类型为null, 我们使用透明的Bitmap");
-                                bitmap = BitmapDescriptorFactory.w(createTransparentBitmap());
+                                bitmap = BitmapDescriptorFactory.fromBitmap(createTransparentBitmap());
                             }
                             // 计算锚点的x，y坐标
                             float anchorX = 0.5f, anchorY = 0.5f;
@@ -678,7 +688,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                                 final String showImage = finalCalloutData.optString("iconPath");
                                 // The callout key is the pin id plus MapUtil's suffix, and it is
                                 // dropped from the removal list so that it survives this update.
-                                removeMarkers.remove(markerId + MapUtil.getCalloutSuffix());
+                                removeMarkers.remove(markerId + MapUtil.getMapSuffix());
                                 final BitmapDescriptor finalBitmap = bitmap;
                                 final float finalAnchorX = anchorX;
                                 final float finalAnchorY = anchorY;
@@ -688,26 +698,26 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                                             @Override
                                             public void onBitmapParsed(BitmapDescriptor imageBitmap) {
                                                 try {
-                                                    String calloutImageId = markerId + MapUtil.getCalloutSuffix();
-                                                    String calloutImageBitmapKey = MapResourceHelper.INSTANCE.getBitmapKey(calloutImageId);
+                                                    String calloutImageId = markerId + MapUtil.getMapSuffix();
+                                                    String calloutImageBitmapKey = MapResourceHelper.INSTANCE.buildKey(calloutImageId);
                                                     LogUtil.iRelease(TAG, "calloutImageId=" + calloutImageId + ", calloutIconKey=" + calloutImageBitmapKey);
                                                     MapResourceHelper.INSTANCE.putBitmap(calloutImageBitmapKey, imageBitmap.getBitmap());
                                                     CollisionMarkerOption collisionMarkerOption;
                                                     CollisionMarker tempMarker = collisionMarkerMap.get(calloutImageId);
-                                                    if (tempMarker != null && tempMarker.vr() != null) {
-                                                        collisionMarkerOption = tempMarker.vr();
+                                                    if (tempMarker != null && tempMarker.getOptions() != null) {
+                                                        collisionMarkerOption = tempMarker.getOptions();
                                                     } else {
                                                         collisionMarkerOption = new CollisionMarkerOption(new LatLng(latitude, longitude));
                                                     }
-                                                    collisionMarkerOption.f(new LatLng(latitude, longitude));
+                                                    collisionMarkerOption.setPosition(new LatLng(latitude, longitude));
                                                     // 设置zIndex
-                                                    collisionMarkerOption.bK(zIndex);
+                                                    collisionMarkerOption.setZIndex(zIndex);
                                                     // The view factory receives the image through
                                                     // MapResourceHelper under this key. The bitmap has
-                                                    // to be stored before ac() builds the view, and it
+                                                    // to be stored before markerInfoView() builds the view, and it
                                                     // is removed again once the view is rendered.
                                                     callOut.put("bitmap_key_efmdfd", calloutImageBitmapKey);
-                                                    View markerView = mDiminaWebView.getDmMina().zn().xO().xR().ac(callOut);
+                                                    View markerView = markerInfoView(callOut);
                                                     // The image callout is drawn only for display
                                                     // "ALWAYS". For any other value an existing callout
                                                     // marker for this id is removed.
@@ -724,8 +734,8 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                                                         LogUtil.iRelease(TAG, "添加顶部 Image callout, calloutImageId" + calloutImageId + ",imageAnchorX=" + imageAnchorX + ",imageAnchorY=" + imageAnchorY + ",imageWidth=" + imageWidth + ",imageHeight=" + imageHeight + ",pinWidth=" + pinWidth + ",pinHeight=" + pinHeight);
                                                         // Clearing the descriptor list first leaves exactly
                                                         // one bitmap on a reused option.
-                                                        collisionMarkerOption.vy().clear();
-                                                        collisionMarkerOption.a(new AnchorBitmapDescriptor(BitmapDescriptorFactory.w(calloutBitmap), imageAnchorX, imageAnchorY));
+                                                        collisionMarkerOption.getIcons().clear();
+                                                        collisionMarkerOption.addIcon(new AnchorBitmapDescriptor(BitmapDescriptorFactory.fromBitmap(calloutBitmap), imageAnchorX, imageAnchorY));
                                                         addCollisionMarker(map, calloutImageId, collisionMarkerOption, canClick);
                                                         // remove key
                                                         MapResourceHelper.INSTANCE.removeBitmap(calloutImageBitmapKey);
@@ -743,19 +753,19 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                                         }
                                 );
                             } else { // content 区域的气泡
-                                String calloutMarkerId = markerId + MapUtil.getCalloutSuffix();
+                                String calloutMarkerId = markerId + MapUtil.getMapSuffix();
                                 removeMarkers.remove(calloutMarkerId);
                                 try {
                                     CollisionMarkerOption collisionMarkerOption;
                                     CollisionMarker callOutMarker = collisionMarkerMap.get(calloutMarkerId);
-                                    if (callOutMarker != null && callOutMarker.vr() != null) {
-                                        collisionMarkerOption = callOutMarker.vr();
+                                    if (callOutMarker != null && callOutMarker.getOptions() != null) {
+                                        collisionMarkerOption = callOutMarker.getOptions();
                                     } else {
                                         collisionMarkerOption = new CollisionMarkerOption(new LatLng(latitude, longitude));
                                     }
-                                    collisionMarkerOption.f(new LatLng(latitude, longitude));
+                                    collisionMarkerOption.setPosition(new LatLng(latitude, longitude));
                                     // 设置zIndex
-                                    collisionMarkerOption.bK(zIndex);
+                                    collisionMarkerOption.setZIndex(zIndex);
                                     View markerView = createInfoView(callOut);
                                     if (markerView != null && showMarkerView) {
                                         Bitmap callOutBitmap = BitmapUtil.convertViewToBitmap(markerView);
@@ -770,8 +780,8 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                                         float markerAnchorY = (customMarkerHeight + pinHeight * anchorY) / customMarkerHeight;
 
                                         LogUtil.iRelease(TAG, "添加顶部 content区域的 callout, id=" + calloutMarkerId + ",markerAnchorX=" + markerAnchorX + ",markerAnchorY=" + markerAnchorY + ",customMarkerWidth=" + customMarkerWidth + ",customMarkerHeight=" + customMarkerHeight + ",pinWidth=" + pinWidth + ",pinHeight=" + pinHeight);
-                                        collisionMarkerOption.vy().clear();
-                                        collisionMarkerOption.a(new AnchorBitmapDescriptor(BitmapDescriptorFactory.w(callOutBitmap), markerAnchorX, markerAnchorY));
+                                        collisionMarkerOption.getIcons().clear();
+                                        collisionMarkerOption.addIcon(new AnchorBitmapDescriptor(BitmapDescriptorFactory.fromBitmap(callOutBitmap), markerAnchorX, markerAnchorY));
                                         addCollisionMarker(map, calloutMarkerId, collisionMarkerOption, canClick);
                                     } else {
                                         LogUtil.iRelease(TAG, "顶部 Content 区域 marker, 需要删除, 数据=" + collisionMarkerMap.get(calloutMarkerId));
@@ -793,16 +803,16 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                             LogUtil.iRelease(TAG, "添加 大头针的 marker, id=" + markerId + ",anchorX=" + anchorX + ", anchorY=" + anchorY + ", bitmap=" + bitmap.getBitmap());
                             CollisionMarker callOutMarker = collisionMarkerMap.get(markerId);
                             CollisionMarkerOption collisionMarkerOption;
-                            if (callOutMarker != null && callOutMarker.vr() != null) {
-                                collisionMarkerOption = callOutMarker.vr();
+                            if (callOutMarker != null && callOutMarker.getOptions() != null) {
+                                collisionMarkerOption = callOutMarker.getOptions();
                             } else {
                                 collisionMarkerOption = new CollisionMarkerOption(new LatLng(latitude, longitude));
                             }
-                            collisionMarkerOption.f(new LatLng(latitude, longitude));
+                            collisionMarkerOption.setPosition(new LatLng(latitude, longitude));
                             // Exactly one descriptor per pin; reused options would otherwise
                             // collect older bitmaps.
-                            collisionMarkerOption.vy().clear();
-                            collisionMarkerOption.a(new AnchorBitmapDescriptor(bitmap, anchorX, anchorY));
+                            collisionMarkerOption.getIcons().clear();
+                            collisionMarkerOption.addIcon(new AnchorBitmapDescriptor(bitmap, anchorX, anchorY));
                             addCollisionMarker(map, markerId, collisionMarkerOption, canClick);
                         }
                     });
@@ -815,7 +825,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             }
             // A callout marker shares its pin's id plus the suffix, so removing a pin id also
             // removes its callout.
-            remove = collisionMarkerMap.remove(markerId + MapUtil.getCalloutSuffix());
+            remove = collisionMarkerMap.remove(markerId + MapUtil.getMapSuffix());
             if (remove != null) {
                 remove.remove();
             }
@@ -841,18 +851,18 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                         if (collisionMarkerMap.get(key) != null) {
                             collisionMarkerMap.remove(key).remove();
                         }
-                        if (collisionMarkerMap.get(markerId + MapUtil.getCalloutSuffix()) != null) {
-                            collisionMarkerMap.remove(markerId + MapUtil.getCalloutSuffix()).remove();
+                        if (collisionMarkerMap.get(markerId + MapUtil.getMapSuffix()) != null) {
+                            collisionMarkerMap.remove(markerId + MapUtil.getMapSuffix()).remove();
                         }
                         if (markerMap.get(key) != null) {
-                            map.remove(markerMap.remove(key));
+                            map.removeElement(markerMap.remove(key));
                         }
                     }
                 }
             });
             // Success is reported right after the work is handed to runOnMap. If no DMap exists
             // yet, nothing is removed and success is still reported.
-            CallBackUtil.i(function);
+            CallBackUtil.e(function);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.iRelease(TAG, "removeMarkers(), 发生异常," + android.util.Log.getStackTraceString(e));
@@ -883,7 +893,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     handleMarkers(map, params);
                 }
             });
-            CallBackUtil.i(function);
+            CallBackUtil.e(function);
         } catch (Exception e) {
             LogUtil.eRelease(TAG, "addMarkers发生错误," + android.util.Log.getStackTraceString(e));
             e.printStackTrace();
@@ -896,13 +906,13 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             if (collisionMarkerMap.get(markerId) != null) {
                 collisionMarkerMap.remove(markerId).remove();
             }
-            if (collisionMarkerMap.get(markerId + MapUtil.getCalloutSuffix()) != null) {
-                collisionMarkerMap.remove(markerId + MapUtil.getCalloutSuffix()).remove();
+            if (collisionMarkerMap.get(markerId + MapUtil.getMapSuffix()) != null) {
+                collisionMarkerMap.remove(markerId + MapUtil.getMapSuffix()).remove();
             }
         }
         for (String markerId : markerMap.keySet()) {
             if (markerMap.get(markerId) != null) {
-                map.remove(markerMap.remove(markerId));
+                map.removeElement(markerMap.remove(markerId));
             }
         }
     }
@@ -940,15 +950,15 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     continue;
                 }
                 PolygonOptions options = new PolygonOptions();
-                options.aX(true);
+                options.setFillingEnabled(true);
                 String id = polygon.optString("id", "polygon_" + i);
                 int fillColor = ColorUtil.aH(polygon.optString("fillColor"), "#00000000");
-                options.cf(fillColor);
+                options.setFillColor(fillColor);
                 int strokeColor = ColorUtil.aH(polygon.optString("strokeColor"), "#00000000");
-                options.ce(strokeColor);
-                options.Q((float) strokeWidth);
+                options.setStrokeColor(strokeColor);
+                options.setStrokeWidth((float) strokeWidth);
 
-                options.bK(polygon.optInt("zIndex", 0));
+                options.setZIndex(polygon.optInt("zIndex", 0));
                 for (int j = 0; j < pointsArr.length(); j++) {
                     JSONObject p = pointsArr.optJSONObject(j);
                     if (p == null) {
@@ -957,22 +967,22 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     double latitude = p.optDouble(LATITUDE, Double.MAX_VALUE);
                     double longitude = p.optDouble(LONGITUDE, Double.MAX_VALUE);
                     if (latitude != Double.MAX_VALUE && longitude != Double.MAX_VALUE) {
-                        options.w(new LatLng(latitude, longitude));
+                        options.addPoint(new LatLng(latitude, longitude));
                     }
                 }
                 removeIds.remove(id);
                 Polygon polygonItem = polygonMap.get(id);
                 // Polygons are never updated in place. The old one is removed and a new one is
                 // added under the same id.
-                map.remove(polygonItem);
-                polygonItem = map.a(id, options);
+                map.removeElement(polygonItem);
+                polygonItem = map.addPolygonToGroup(id, options);
                 polygonMap.put(id, polygonItem);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         for (String markerId : removeIds) {
-            map.remove(polygonMap.remove(markerId));
+            map.removeElement(polygonMap.remove(markerId));
         }
         removeIds.clear();
     }
@@ -996,9 +1006,9 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         myLocationMarker.setOnMarkerClickListener(marker -> onMarkerTouch(marker));
         // A cached position in the gcj02 system is used at once. Without one a single request is
         // made, and its callback updates the marker only if it still exists.
-        DIDILocation didiLocation = mLocationHelper.gM("gcj02");
+        DIDILocation didiLocation = mLocationHelper.getLastLocation("gcj02");
         if (didiLocation == null) {
-            mLocationHelper.a("gcj02", 5000, new IDMCommonAction<DIDILocation>() {
+            mLocationHelper.requestOnceLocation("gcj02", 5000, new IDMCommonAction<DIDILocation>() {
                         @Override
                         public void callback(DIDILocation didiLocation) {
                             onLocation(didiLocation);
@@ -1006,20 +1016,20 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
 
                         public void onLocation(DIDILocation didiLocation) {
                             if (myLocationMarker != null && didiLocation != null) {
-                                myLocationMarker.updatePosition(new LatLng(didiLocation.getLatitude(), didiLocation.getLongitude()));
+                                myLocationMarker.setPosition(new LatLng(didiLocation.getLatitude(), didiLocation.getLongitude()));
                             }
                             LogUtil.d("showMyLocation getOnceLocation", (didiLocation != null) + "");
                         }
                     }
             );
         } else {
-            myLocationMarker.updatePosition(new LatLng(didiLocation.getLatitude(), didiLocation.getLongitude()));
+            myLocationMarker.setPosition(new LatLng(didiLocation.getLatitude(), didiLocation.getLongitude()));
             LogUtil.d("showMyLocation getLastLocation");
         }
     }
 
     private static boolean onMarkerTouch(Marker marker) {
-        LogUtil.iRelease(TAG, "you touch me" + marker.getTitle());
+        LogUtil.iRelease(TAG, "you touch me" + marker.getId());
         return false;
     }
 
@@ -1069,7 +1079,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         // Repeating the same scale alone does nothing.
         if (!includePoints.isEmpty() || (longitude > 0 && latitude > 0) || scale != currentScale) {
             LogUtil.iRelease("最佳视野", "animateCenterIfNeed(), 开始计算cameraUpdate, sacle=" + scale + ", includePoints=" + includePoints);
-            CameraUpdate cameraUpdate = MapUtil.getCameraUpdate(map, center, includePoints, new Padding(), (float) scale);
+            CameraUpdate cameraUpdate = MapUtil.createBoundsCameraUpdate(map, center, includePoints, new Padding(), (float) scale);
             LogUtil.iRelease("最佳视野", "animateCenterIfNeed(), 开始moveCamera");
             MapCompat.moveCamera(map, cameraUpdate);
             currentScale = scale;
@@ -1090,7 +1100,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     CallBackUtil.a("未获取到map实例", function);
                     return;
                 }
-                LatLng latLng = map.sz();
+                LatLng latLng = map.getCenterLatLng();
                 if (latLng == null) {
                     CallBackUtil.a("未获取到地图中心点坐标", function);
                     return;
@@ -1132,14 +1142,14 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 mapCenterLatLng.latitude = latitude;
                 mapCenterLatLng.longitude = longitude;
 
-                MapCompat.moveCamera(map, CameraUpdateFactory.l(new LatLng(mapCenterLatLng.latitude, mapCenterLatLng.longitude)));
+                MapCompat.moveCamera(map, CameraUpdateFactory.newLatLng(new LatLng(mapCenterLatLng.latitude, mapCenterLatLng.longitude)));
 
-                CallBackUtil.i(function);
+                CallBackUtil.e(function);
                 CameraPosition temp = map.getCameraPosition();
                 if (temp == null) {
                     return;
                 }
-                LatLng cameraPosition = temp.ahN;
+                LatLng cameraPosition = temp.target;
                 if (longitude != cameraPosition.longitude || latitude != cameraPosition.latitude) {
                     // A drag or scale session still open is closed first, then one "update"
                     // session opens. It stays open until the next onDown or onMapStable.
@@ -1176,8 +1186,8 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         }
         float xOffset = (float) offset.optDouble(0);
         float yOffset = (float) offset.optDouble(1);
-        map.setCameraCenter(xOffset, yOffset, true);
-        CallBackUtil.i(function);
+        map.setCameraCenterAnimated(xOffset, yOffset, true);
+        CallBackUtil.e(function);
     }
 
     void includePoints(final JSONObject params, final CallbackFunction function) {
@@ -1232,14 +1242,14 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
 
                 // The padding is first set on the map and then adjusted by MapUtil before fitting
                 // the points, with 18 passed as the scale.
-                MapCompat.setPadding(map, targetPadding.left, targetPadding.top, targetPadding.right, targetPadding.bottom);
+                MapCompat.applyPadding(map, targetPadding.left, targetPadding.top, targetPadding.right, targetPadding.bottom);
 
-                Padding rePadding = MapUtil.adjustPadding(mContext, map, targetPadding);
+                Padding rePadding = MapUtil.fitPaddingToMap(mContext, map, targetPadding);
                 LogUtil.iRelease("最佳视野", "计算出来的,rePadding:" + rePadding);
-                CameraUpdate cameraUpdate = MapUtil.getCameraUpdate(map,
+                CameraUpdate cameraUpdate = MapUtil.createBoundsCameraUpdate(map,
                         null, pointsArr, rePadding, 18);
                 MapCompat.moveCamera(map, cameraUpdate);
-                CallBackUtil.i(function);
+                CallBackUtil.e(function);
                 // Same session handover as moveToLocation: close any gesture session, then open an
                 // "update" session unless one is already open.
                 if (scaling || dragging) {
@@ -1298,7 +1308,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     return;
                 }
                 HashMap<String, Object> retData = new HashMap<>();
-                retData.put(SCALE, map.getCameraPosition().ahO);
+                retData.put(SCALE, map.getCameraPosition().zoom);
                 CallBackUtil.a(retData, function);
             }
         });
@@ -1328,11 +1338,11 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     .append(", width=" + width));
             // Color.parseColor throws on an empty or unknown color, and a missing "start" or "end"
             // throws as well. The catch sends the error to the callback.
-            final BezierCurveOption bezierCurveOption = new BezierCurveOption().bL(Color.parseColor(color)) //设置颜色
-                    .E(0.12f)
-                    .h(new LatLng(startLat, startLng))  //设置起点
-                    .i(new LatLng(endLat, endLng))  //设置终点
-                    .D(width);
+            final BezierCurveOption bezierCurveOption = new BezierCurveOption().setColor(Color.parseColor(color)) //设置颜色
+                    .setCurvature(0.12f)
+                    .setStartPoint(new LatLng(startLat, startLng))  //设置起点
+                    .setEndPoint(new LatLng(endLat, endLng))  //设置终点
+                    .setWidth(width);
 
             runOnMap(new IDMCommonAction<Map>() {
                 @Override
@@ -1349,10 +1359,10 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     BezierCurve curve = map.addBezierCurve(bezierCurveOption);
                     if (curve != null) {
                         LogUtil.iRelease(TAG, "addArc, mBezierCurve=" + curve);
-                        curve.w(1.0F);
+                        curve.setSmoothness(1.0F);
                         arcCurves.put(arcId, curve);
                     }
-                    CallBackUtil.i(function);
+                    CallBackUtil.e(function);
                 }
             });
         } catch (Exception e) {
@@ -1377,8 +1387,8 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     CallBackUtil.a("map内容为 null", function);
                     return;
                 }
-                map.remove(curve);
-                CallBackUtil.i(function);
+                map.removeElement(curve);
+                CallBackUtil.e(function);
             }
         });
     }
@@ -1388,9 +1398,9 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                              final boolean infoViewType) {
         Marker result = markerMap.get(markerId);
         if (result != null) {
-            result.a(markerOptions);
+            result.setOptions(markerOptions);
         } else {
-            result = map.a(markerId, markerOptions);
+            result = map.addMarkerInGroup(markerId, markerOptions);
             markerMap.put(markerId, result);
         }
         // The listener is set again on every update, so the tap payload always reads the options
@@ -1404,23 +1414,23 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                             // infoViewType is true only for display "BYCLICK". Other callouts are
                             // not opened by a tap.
                             if (infoViewType) {
-                                if(markerOptions.isInfoWindowEnable()){
-                                    marker.te();
+                                if(markerOptions.isInfoWindowEnabled()){
+                                    marker.showInfoWindow();
                                 }
                             }
                             JSONObject data = new JSONObject();
                             JSONUtil.a(data, "id", mapViewId);
                             JSONUtil.a(data, "markerId", markerId);
-                            JSONUtil.a(data, LONGITUDE, markerOptions.tj().longitude);
-                            JSONUtil.a(data, LATITUDE, markerOptions.tj().latitude);
+                            JSONUtil.a(data, LONGITUDE, markerOptions.getPosition().longitude);
+                            JSONUtil.a(data, LATITUDE, markerOptions.getPosition().latitude);
                             // bindmarkertap
                             mDiminaWebView.getDmPage()
-                                    .getDMMina().zq()
-                                    .a(mDiminaWebView, "bindmarkertap",
-                                            new MessageWrapperBuilder().W(data)
-                                                    .cY(mDiminaWebView.getDmPage().getNavigator().getIndex())
-                                                    .cZ(mDiminaWebView.getDmPage().getWebViewId())
-                                                    .AF()
+                                    .getDMMina().getMessenger()
+                                    .sendToWebView(mDiminaWebView, "bindmarkertap",
+                                            new MessageWrapperBuilder().data(data)
+                                                    .setNavigatorId(mDiminaWebView.getDmPage().getNavigator().getIndex())
+                                                    .setWebViewId(mDiminaWebView.getDmPage().getWebViewId())
+                                                    .build()
                                     );
                             return false;
                         }
@@ -1435,36 +1445,36 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         CollisionMarker marker = collisionMarkerMap.get(markerId);
         if (marker != null) {
             LogUtil.iRelease(TAG, "showCollisionMarker(), 使用缓存的marker,刷新属性,markerId=" + markerId);
-            marker.a(markerOption);
+            marker.setElementOptions(markerOption);
         } else {
             LogUtil.iRelease(TAG, "showCollisionMarker(), 没有缓存marker, 重新new一个, markerId=" + markerId);
             // Each new collision marker gets a collision group of its own.
-            marker = map.addCollisionGroup(new CollisionGroupOption()).a(markerOption);
+            marker = map.addCollisionGroup(new CollisionGroupOption()).addMarker(markerOption);
             collisionMarkerMap.put(markerId, marker);
         }
-        marker.b(new CollisionMarker.OnCollisionMarkerClickListener() {
+        marker.setClickListener(new CollisionMarker.OnCollisionMarkerClickListener() {
             @Override
-            public boolean vs() {
+            public boolean onClick() {
                 LogUtil.iRelease(TAG, "marker点击事件, markerId=" + markerId);
                 return false;
             }
 
             @Override
-            public boolean n(float v, float v1) {
+            public boolean onClickAt(float v, float v1) {
                 String event;
                 // Callout markers report a callout tap under the plain marker id that
-                // MapUtil.getMarkerId derives, so the page sees the same id for the pin and its
+                // MapUtil.stripSuffix derives, so the page sees the same id for the pin and its
                 // callout.
-                if (MapUtil.isCalloutId(markerId)) {
+                if (MapUtil.hasSuffix(markerId)) {
                     event = "bindcallouttap";
                 } else {
                     event = "bindmarkertap";
                 }
                 JSONObject data = new JSONObject();
                 JSONUtil.a(data, "id", mapViewId);
-                JSONUtil.a(data, "markerId", MapUtil.getMarkerId(markerId));
-                JSONUtil.a(data, LONGITUDE, markerOption.tj().longitude);
-                JSONUtil.a(data, LATITUDE, markerOption.tj().latitude);
+                JSONUtil.a(data, "markerId", MapUtil.stripSuffix(markerId));
+                JSONUtil.a(data, LONGITUDE, markerOption.getPosition().longitude);
+                JSONUtil.a(data, LATITUDE, markerOption.getPosition().latitude);
                 LogUtil.iRelease(TAG, "marker点击事件, markerId="
                         + markerId + ",eventName=" + event + ", data=" + data + ", v=" + v + ", v1=" + v1);
                 sendMarkerEvent(data, event);
@@ -1486,7 +1496,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         BitmapDescriptor bitmap;
 
         // The listener is called at most once. An empty or unknown scheme calls it with null. Load
-        // failures (Ix) and exceptions in the relative or "/" branches never call it, so callers
+        // failures (onBitmapFailed) and exceptions in the relative or "/" branches never call it, so callers
         // must not wait on it.
         if (TextUtils.isEmpty(iconPath)) {
             listener.onBitmapParsed(null);
@@ -1494,29 +1504,29 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             IPageHost webView = this.mDiminaWebView
                     .getDmPage()
                     .getNavigator()
-                    .Cm();
+                    .getCurrentPageHost();
             String currentPath = null;
             if (webView != null) {
-                currentPath = webView.DO().getUrl();
+                currentPath = webView.getPage().getUrl();
             }
             try {
                 // Relative icon paths resolve against the page's current URL. A null URL throws
                 // and ends without a callback.
                 URL url = new URL(currentPath);
-                String relPath = PathUtil.aP(url.getFile(), iconPath);
+                String relPath = PathUtil.resolveRelativePath(url.getFile(), iconPath);
                 URL absUrl = new URL(url.getProtocol(), url.getHost(), url.getPort(), relPath);
                 String path = absUrl.toString();
                 // showLabel is not applied in this branch or in any file branch; only the http(s)
                 // loads in the "/" and direct-URL branches wrap the image in the bubble view.
                 if (path.startsWith("http://") || path.startsWith("https://")) {
-                    Dimina.zU().Aj().zY().a(mContext, path, reqWidth, reqHeight, new ImageLoaderService.FinishBitmapListener() {
+                    Dimina.e().getImageLoaderService().loadScaledBitmap(mContext, path, reqWidth, reqHeight, new ImageLoaderService.FinishBitmapListener() {
                         @Override
-                        public void D(Bitmap bitmap) {
-                            listener.onBitmapParsed(BitmapDescriptorFactory.w(bitmap));
+                        public void onBitmapReady(Bitmap bitmap) {
+                            listener.onBitmapParsed(BitmapDescriptorFactory.fromBitmap(bitmap));
                         }
 
                         @Override
-                        public void Ix() {
+                        public void onBitmapFailed() {
 
                         }
                     });
@@ -1524,7 +1534,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.outWidth = reqWidth;
                     options.outHeight = reqHeight;
-                    bitmap = BitmapDescriptorFactory.w(BitmapFactory.decodeFile(path.replace("file://", ""), options));
+                    bitmap = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeFile(path.replace("file://", ""), options));
                     listener.onBitmapParsed(bitmap);
                 }
             } catch (Exception e) {
@@ -1539,36 +1549,36 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             String coder = iconPath.substring(temp + 8);
             byte[] bitmapArray;
             bitmapArray = Base64.decode(coder, Base64.DEFAULT);
-            bitmap = BitmapDescriptorFactory.w(BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length, options));
+            bitmap = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length, options));
             listener.onBitmapParsed(bitmap);
         } else if (iconPath.startsWith("/")) {
             try {
-                boolean remote = this.mDiminaWebView.getDmMina().zn().xL().yB() instanceof RemoteBundleMangerStrategy;
+                boolean remote = this.mDiminaWebView.getDmMina().getConfig().getLaunchConfig().getBundleManagerStrategy() instanceof RemoteBundleMangerStrategy;
                 String appPrefix = "";
                 if (remote) {
                     appPrefix = "app";
                 }
 
-                String filePath = BundleManager.Bz().b(this.mDiminaWebView.getDmMina(), "app", appPrefix + iconPath);
+                String filePath = BundleManager.getInstance().getBundleFilePath(this.mDiminaWebView.getDmMina(), "app", appPrefix + iconPath);
                 if (!remote && !filePath.startsWith("file://")) {
                     filePath = "file://" + filePath;
                 }
 
                 if (filePath.startsWith("http://") || filePath.startsWith("https://")) {
-                    Dimina.zU().Aj().zY().a(mContext, filePath, reqWidth, reqHeight, new ImageLoaderService.FinishBitmapListener() {
+                    Dimina.e().getImageLoaderService().loadScaledBitmap(mContext, filePath, reqWidth, reqHeight, new ImageLoaderService.FinishBitmapListener() {
                         @Override
-                        public void D(Bitmap bitmap) {
+                        public void onBitmapReady(Bitmap bitmap) {
 
                             if (showLabel) {
                                 Bitmap viewBitmap = viewToBitmap(createBubbleView(bitmap));
-                                listener.onBitmapParsed(BitmapDescriptorFactory.w(viewBitmap));
+                                listener.onBitmapParsed(BitmapDescriptorFactory.fromBitmap(viewBitmap));
                             } else {
-                                listener.onBitmapParsed(BitmapDescriptorFactory.w(bitmap));
+                                listener.onBitmapParsed(BitmapDescriptorFactory.fromBitmap(bitmap));
                             }
                         }
 
                         @Override
-                        public void Ix() {
+                        public void onBitmapFailed() {
 
                         }
                     });
@@ -1576,26 +1586,26 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.outWidth = reqWidth;
                     options.outHeight = reqHeight;
-                    bitmap = BitmapDescriptorFactory.w(BitmapFactory.decodeFile(filePath.replace("file://", ""), options));
+                    bitmap = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeFile(filePath.replace("file://", ""), options));
                     listener.onBitmapParsed(bitmap);
                 }
             } catch (Exception e) {
                 // 路径无法解析时不回调
             }
         } else if (iconPath.startsWith("http://") || iconPath.startsWith("https://")) {
-            Dimina.zU().Aj().zY().a(mContext, iconPath, reqWidth, reqHeight, new ImageLoaderService.FinishBitmapListener() {
+            Dimina.e().getImageLoaderService().loadScaledBitmap(mContext, iconPath, reqWidth, reqHeight, new ImageLoaderService.FinishBitmapListener() {
                 @Override
-                public void D(Bitmap bitmap) {
+                public void onBitmapReady(Bitmap bitmap) {
                     if (showLabel) {
                         Bitmap viewBitmap = viewToBitmap(createBubbleView(bitmap));
-                        listener.onBitmapParsed(BitmapDescriptorFactory.w(viewBitmap));
+                        listener.onBitmapParsed(BitmapDescriptorFactory.fromBitmap(viewBitmap));
                     } else {
-                        listener.onBitmapParsed(BitmapDescriptorFactory.w(bitmap));
+                        listener.onBitmapParsed(BitmapDescriptorFactory.fromBitmap(bitmap));
                     }
                 }
 
                 @Override
-                public void Ix() {
+                public void onBitmapFailed() {
 
                 }
             });
@@ -1607,10 +1617,10 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 // a marker omits width or height. It also throws on a failed decode. The catch
                 // then passes the unscaled bitmap instead.
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(initialBitmap, reqWidth, reqHeight, false);
-                bitmap = BitmapDescriptorFactory.w(scaledBitmap);
+                bitmap = BitmapDescriptorFactory.fromBitmap(scaledBitmap);
                 listener.onBitmapParsed(bitmap);
             } catch (Exception e) {
-                bitmap = BitmapDescriptorFactory.w(initialBitmap);
+                bitmap = BitmapDescriptorFactory.fromBitmap(initialBitmap);
                 listener.onBitmapParsed(bitmap);
             }
         } else {
@@ -1621,7 +1631,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
     @Override
     public void onOrientationChanged(float x, float y, float z) {
         if (myLocationMarker != null) {
-            myLocationMarker.updateOrientation(x);
+            myLocationMarker.setRotation(x);
         }
     }
 
@@ -1671,8 +1681,8 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         if (autoRotate && rotate != -1 && rotate != marker.getRotation()) {
             if (healthTracking) {
                 AnimationSet set = new AnimationSet(true);
-                set.d(rotateAnimation);
-                set.d(translateAnimation);
+                set.addAnimation(rotateAnimation);
+                set.addAnimation(translateAnimation);
                 animation = set;
             } else {
                 rotateAnimation.setDuration(200);
@@ -1684,7 +1694,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         final boolean finalAutoRotate = autoRotate;
         final float finalRotate = rotate;
         final boolean finalFirstRotate = firstRotate;
-        marker.a(new AnimationListener() {
+        marker.setAnimationListener(new AnimationListener() {
             @Override
             public void onAnimationEnd() {
                 // The final angle and position are set explicitly after the animations, so the
@@ -1694,22 +1704,22 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     marker.setRotation(finalRotate);
                 }
                 if (finalFirstRotate) {
-                    marker.a(new AnimationListener() {
+                    marker.setAnimationListener(new AnimationListener() {
                         @Override
                         public void onAnimationEnd() {
-                            marker.f(destinationLatLng);
+                            marker.setPosition(destinationLatLng);
                             notifyAnimationEnd(finalMarkerId);
                         }
                     });
-                    marker.a(translateAnimation);
+                    marker.startAnimation(translateAnimation);
                 } else {
-                    marker.f(destinationLatLng);
+                    marker.setPosition(destinationLatLng);
                     notifyAnimationEnd(finalMarkerId);
                 }
             }
         });
-        marker.a(animation);
-        CallBackUtil.i(function);
+        marker.startAnimation(animation);
+        CallBackUtil.e(function);
     }
 
     private void notifyAnimationEnd(String markerId) {
@@ -1723,7 +1733,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         JSONObject resultJSONOb = new JSONObject();
         JSONUtil.a(resultJSONOb, "data", dataJSONOb);
         JSONUtil.a(resultJSONOb, "success", true);
-        mDiminaWebView.getDmMina().zq().e("bindanimationend", resultJSONOb);
+        mDiminaWebView.getDmMina().getMessenger().dispatchEvent("bindanimationend", resultJSONOb);
     }
 
     private View createBubbleView(Bitmap bitmap) {
@@ -1767,11 +1777,11 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
     }
     private void sendMarkerEvent(JSONObject data, String eventName) {
         JSONObject messageWrapper = new MessageWrapperBuilder()
-                .W(data)
-                .cZ(mDiminaWebView.getDmPage().getWebViewId())
-                .cY(mDiminaWebView.getDmPage().getNavigator().getIndex())
-                .AF();
-        mDiminaWebView.getDmMina().zq().a(mDiminaWebView, eventName, messageWrapper);
+                .data(data)
+                .setWebViewId(mDiminaWebView.getDmPage().getWebViewId())
+                .setNavigatorId(mDiminaWebView.getDmPage().getNavigator().getIndex())
+                .build();
+        mDiminaWebView.getDmMina().getMessenger().sendToWebView(mDiminaWebView, eventName, messageWrapper);
     }
 
     /**
@@ -1787,7 +1797,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         map.addOnCameraChangeListener(this);
         mOnMapClickListener = new Map.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 if (mDiminaWebView == null || mDiminaWebView.getDmPage() == null ||
                         mDiminaWebView.getDmPage().getNavigator() == null)
                     return;
@@ -1796,12 +1806,12 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 JSONUtil.a(data, LONGITUDE, latLng.longitude);
                 JSONUtil.a(data, LATITUDE, latLng.latitude);
                 JSONObject messageWrapper = new MessageWrapperBuilder()
-                        .W(data)
-                        .cZ(mDiminaWebView.getDmPage().getWebViewId())
-                        .cY(mDiminaWebView.getDmPage().getNavigator().getIndex())
-                        .AF();
+                        .data(data)
+                        .setWebViewId(mDiminaWebView.getDmPage().getWebViewId())
+                        .setNavigatorId(mDiminaWebView.getDmPage().getNavigator().getIndex())
+                        .build();
                 mDiminaWebView.getDmPage()
-                        .getDMMina().zq().a(mDiminaWebView, "bindtap", messageWrapper);
+                        .getDMMina().getMessenger().sendToWebView(mDiminaWebView, "bindtap", messageWrapper);
             }
         };
         map.addOnMapClickListener(mOnMapClickListener);
@@ -1914,7 +1924,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 bridge.destroy();
             }
         }
-        MapResourceHelper.INSTANCE.clear();
+        MapResourceHelper.INSTANCE.recycleAll();
     }
 
     /**
@@ -1936,17 +1946,17 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         // Each tracked element is removed by its id before map.clear().
         if (!markerMap.isEmpty()) {
             for (java.util.Map.Entry<String, Marker> entry : markerMap.entrySet()) {
-                map.da(entry.getKey());
+                map.removeElementsByTag(entry.getKey());
             }
         }
         if (!polygonMap.isEmpty()) {
             for (java.util.Map.Entry<String, Polygon> entry : polygonMap.entrySet()) {
-                map.da(entry.getKey());
+                map.removeElementsByTag(entry.getKey());
             }
         }
         if (!lineMap.isEmpty()) {
             for (java.util.Map.Entry<String, Line> entry : lineMap.entrySet()) {
-                map.da(entry.getKey());
+                map.removeElementsByTag(entry.getKey());
             }
         }
         map.clear();
@@ -2028,6 +2038,6 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         DMap = null;
         // MapResourceHelper.INSTANCE is a single shared instance, so this clears its entries for
         // every bridge, not just this one.
-        MapResourceHelper.INSTANCE.clear();
+        MapResourceHelper.INSTANCE.recycleAll();
     }
 }
