@@ -2,11 +2,23 @@ package com.didi.common.navigation;
 
 import com.didi.common.map.model.LatLng;
 import com.didi.common.navigation.data.PassengerOrderRouteReqParam;
+import com.didi.navi.outer.navigation.NavigationWrapper;
 
 /**
- * Navigation API: its route search options.
+ * Navigation API: its route search options and the navigation engine it drives.
  */
 public class DidiNavigation {
+
+    private NavigationWrapper navigationWrapper;
+
+    /** The navigation engine this API drives, null while none is set. */
+    public NavigationWrapper getNavigationWrapper() {
+        return navigationWrapper;
+    }
+
+    public void setNavigationWrapper(NavigationWrapper navigationWrapper) {
+        this.navigationWrapper = navigationWrapper;
+    }
 
     /** Options of a route search. */
     public static class RouteSearchOptions {

@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import androidx.annotation.Nullable;
 
 import com.didi.dimina.container.page.IPageHost;
+import com.didi.dimina.container.util.LogUtil;
 
 /**
  * A mini program's page stacks: each container that shows the mini program has its own navigator,
@@ -56,6 +57,15 @@ public class DMMinaNavigatorDelegate {
     public IPageHost getCurrentPageHost() {
         IDMNavigator navigator = getCurrentNavigator();
         return navigator == null ? null : navigator.getCurrentPage();
+    }
+
+    /**
+     * The capsule (the mini program's menu and close button) of a stack follows its page count.
+     * The container draws no title bar of its own (see DMPage.getWebTitleBar), so there is no
+     * capsule here to redraw: the update is only logged.
+     */
+    public void updateCapsuleButton(int minaIndex, int stackIndex, int pageCount) {
+        LogUtil.i("DMMinaNavigatorDelegate", "mina " + minaIndex + " stack " + stackIndex + " capsule for " + pageCount + " pages");
     }
 
     public synchronized int size() {

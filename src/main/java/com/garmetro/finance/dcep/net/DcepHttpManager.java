@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.garmetro.finance.dcep.DcepPayParams;
 import com.garmetro.finance.dcep.net.response.DcepOrderInfo;
 import com.garmetro.finance.dcep.net.response.DcepPayResponse;
+import com.garmetro.finance.dcep.net.response.DcepPrepayResponse;
 import com.garmetro.finance.dcep.net.response.DcepUnifyResponse;
 import com.garmetro.finance.dcep.util.DcepLogger;
 import com.google.gson.Gson;
@@ -95,6 +96,15 @@ public final class DcepHttpManager {
         body.put("bizToken", bizToken);
         body.put("code", code);
         post("/dcep/verify", body, new TypeToken<DcepUnifyResponse<DcepPayResponse>>() {
+        }.getType(), listener);
+    }
+
+    /** Asks for a new code of the wallet's security check; the answer is the check again. */
+    public void resendCode(String bizSessionId, String bizToken, IDcepResponseListener<DcepPrepayResponse> listener) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("bizSessionId", bizSessionId);
+        body.put("bizToken", bizToken);
+        post("/dcep/verify/resend", body, new TypeToken<DcepUnifyResponse<DcepPrepayResponse>>() {
         }.getType(), listener);
     }
 

@@ -114,21 +114,35 @@ public class CameraScanMultiCodeView extends FrameLayout implements LifecycleEve
     }
 
     @Override
-    public void setFacing(int cameraId) {
+    public void setFacing(Facing facing) {
 
     }
 
     @Override
-    public void restartScan() {
-        // Rebuilds the scanner from scratch before resuming it; stop() destroys the old one.
+    public void startCamera() {
+        // Rebuilds the scanner from scratch before resuming it; release() destroys the old one.
         initView(mActivity);
         scanView.onResume();
     }
 
     @Override
-    public void setFlash(int flash) {
-        // Only 1 and 2 turn the flash on; every other value, including 0, turns it off.
-        if (flash != 1 && flash != 2) {
+    public void resume() {
+        if (scanView != null) {
+            scanView.onResume();
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (scanView != null) {
+            scanView.onPause();
+        }
+    }
+
+    @Override
+    public void setFlash(Flash flash) {
+        // Only ON and TORCH turn the flash on; AUTO and OFF turn it off.
+        if (flash != Flash.ON && flash != Flash.TORCH) {
             scanView.getCameraManager().closeFlash();
         } else {
             scanView.getCameraManager().openFlash();
@@ -136,12 +150,11 @@ public class CameraScanMultiCodeView extends FrameLayout implements LifecycleEve
     }
 
     @Override
-    public void stop() {
+    public void release() {
         scanView.stopScan();
         scanView.onDestroy();
     }
 
-    @Override
     public void setComponentId(String componentId) {
         this.componentId = componentId;
     }
@@ -160,7 +173,7 @@ public class CameraScanMultiCodeView extends FrameLayout implements LifecycleEve
 
         // The result goes to this page's WebView as "bindscancode", tagged with the navigator
         // index and WebView id so it reaches the right page.
-        dmPage.getDMMina().getMessageTransfer().sendToWebView(dmPage.getWebViewContainer().getWebView(), "bindscancode", new MessageWrapperBuilder()
+        dmPage.getDMMina().getMessenger().sendToWebView(dmPage.getWebViewContainer().getWebView(), "bindscancode", new MessageWrapperBuilder()
                 .data(resultObj).setNavigatorId(dmPage.getNavigator().getIndex()).setWebViewId(dmPage.getWebViewId()).build());
     }
 

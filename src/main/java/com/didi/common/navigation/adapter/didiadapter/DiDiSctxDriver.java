@@ -71,25 +71,23 @@ public class DiDiSctxDriver extends ISctxDriverDelegate {
     @Override
     public void setDriverProperty(DriverProperty driverProperty) {
         if (mSctxDriver != null) {
-            mSctxDriver.setDriverProperty(DiDiAdapter.a(driverProperty));
+            mSctxDriver.setDriverProperty(DiDiAdapter.convertDriverProperty(driverProperty));
         }
     }
 
     @Override
-    public void setNavigationLineMargin(int leftEdge, int topEdge, int rightEdge, int bottomEdge) {
+    public void setLineMargin(int leftEdge, int topEdge, int rightEdge, int bottomEdge) {
         if (mSctxDriver != null) {
             mSctxDriver.setNavigationLineMargin(leftEdge, topEdge, rightEdge, bottomEdge);
         }
     }
 
-    @Override
     public void setLocationMarkerBitmap(BitmapDescriptor locationMarkerBitmap) {
         if (mSctxDriver != null) {
-            mSctxDriver.setLocationMarkerBitmap(Converter.a(locationMarkerBitmap));
+            mSctxDriver.setLocationMarkerBitmap(Converter.toDidiBitmapDescriptor(locationMarkerBitmap));
         }
     }
 
-    @Override
     public void setClientVersion(String version) {
         if (mSctxDriver != null) {
             mSctxDriver.setClientVersion(version);
@@ -97,56 +95,53 @@ public class DiDiSctxDriver extends ISctxDriverDelegate {
     }
 
     @Override
-    public void setDriverConfig(boolean isRemainOverview, DriverNavType navType) {
+    public void setDriverNavType(boolean isRemainOverview, DriverNavType navType) {
         if (mSctxDriver != null) {
-            mSctxDriver.setDriverConfig(isRemainOverview, DiDiAdapter.a(navType));
+            mSctxDriver.setDriverConfig(isRemainOverview, DiDiAdapter.convertDriverNavType(navType));
         }
     }
 
     @Override
     public void setNavLogger(NavLogger logger) {
         if (mSctxDriver != null) {
-            mSctxDriver.setNavLogger(DiDiAdapter.a(logger));
+            mSctxDriver.setNavLogger(DiDiAdapter.convertNavLogger(logger));
         }
     }
 
     @Override
-    public void setSearchRouteCallbck(ISearchRouteCallback searchCallback) {
+    public void setSearchRouteCallback(ISearchRouteCallback searchCallback) {
         if (mSctxDriver != null) {
-            mSctxDriver.setSearchRouteCallbck(DiDiAdapter.a(searchCallback));
+            mSctxDriver.setSearchRouteCallbck(DiDiAdapter.convertSearchRouteCallback(searchCallback));
         }
     }
 
     @Override
     public void setSearchOffRouteCallback(ISearchOffRouteCallback searchOffRouteCallback) {
         if (mSctxDriver != null) {
-            mSctxDriver.setSearchOffRouteCallback(DiDiAdapter.a(searchOffRouteCallback));
+            mSctxDriver.setSearchOffRouteCallback(DiDiAdapter.convertSearchOffRouteCallback(searchOffRouteCallback));
         }
     }
 
     @Override
-    public boolean isSctxStarted() {
+    public boolean isRunning() {
         if (mSctxDriver != null) {
             return mSctxDriver.isSctxStarted();
         }
         return false;
     }
 
-    @Override
     public void setStartDestinationPosition(GpsLocation startPosition, LatLng destinationPosition) {
         if (mSctxDriver != null) {
-            mSctxDriver.setStartDestinationPosition(DiDiAdapter.a(startPosition), Converter.g(destinationPosition));
+            mSctxDriver.setStartDestinationPosition(DiDiAdapter.convertGpsLocation(startPosition), Converter.toDidiLatLng(destinationPosition));
         }
     }
 
-    @Override
     public void start(String protobuf, int totalDistance, int totalTime) {
         if (mSctxDriver != null) {
             mSctxDriver.start(protobuf, totalDistance, totalTime);
         }
     }
 
-    @Override
     public void setMarkerOvelayVisible(boolean visible) {
         if (mSctxDriver != null) {
             mSctxDriver.setMarkerOvelayVisible(visible);
@@ -163,7 +158,6 @@ public class DiDiSctxDriver extends ISctxDriverDelegate {
     /**
      * Does the same work as stop(). The driver and the cached wrappers stay referenced afterwards.
      */
-    @Override
     public void destroy() {
         if (mSctxDriver != null) {
             mSctxDriver.stop();
@@ -171,18 +165,16 @@ public class DiDiSctxDriver extends ISctxDriverDelegate {
     }
 
     @Override
-    public void setGetLatestLocationListener(ILocationChangedListener locationListener) {
+    public void setLocationListener(ILocationChangedListener locationListener) {
         if (mSctxDriver != null) {
-            mSctxDriver.setGetLatestLocationListener(DiDiAdapter.a(locationListener));
+            mSctxDriver.setGetLatestLocationListener(DiDiAdapter.convertLastLocationGetter(locationListener));
         }
     }
 
     @Override
-    public void pause4Navigation(DidiNavigation navigation) {
+    public void startNavi(DidiNavigation navigation) {
         if (mSctxDriver != null) {
-            // navigation.vD() must be a DiDiNavigation, or this throws ClassCastException.
-            // startSctxNavi and resumeAfterNavigation make the same cast.
-            NavigationWrapper wrapper = ((DiDiNavigation) navigation.vD()).getManager();
+            NavigationWrapper wrapper = navigation.getNavigationWrapper();
             mSctxDriver.pause4Navigation(wrapper);
         }
     }
@@ -191,54 +183,50 @@ public class DiDiSctxDriver extends ISctxDriverDelegate {
      * Returns null, not an empty list, when there is no driver.
      */
     @Override
-    public ArrayList<NaviRoute> startSctxNavi(DidiNavigation navigation) {
+    public ArrayList<NaviRoute> getNaviRoutes(DidiNavigation navigation) {
         if (mSctxDriver != null) {
-            NavigationWrapper wrapper = ((DiDiNavigation) navigation.vD()).getManager();
-            return DiDiAdapter.h(mSctxDriver.startSctxNavi(wrapper));
+            NavigationWrapper wrapper = navigation.getNavigationWrapper();
+            return DiDiAdapter.convertNaviRoutes(mSctxDriver.startSctxNavi(wrapper));
         }
         return null;
     }
 
     @Override
-    public void resumeAfterNavigation(DidiNavigation navigation) {
+    public void startSimulate(DidiNavigation navigation) {
         if (mSctxDriver != null) {
-            NavigationWrapper wrapper = ((DiDiNavigation) navigation.vD()).getManager();
+            NavigationWrapper wrapper = navigation.getNavigationWrapper();
             mSctxDriver.resumeAfterNavigation(wrapper);
         }
     }
 
     @Override
-    public void setNaviCallback(INavigationCallback naviCallback) {
+    public void setNavigationCallback(INavigationCallback naviCallback) {
         if (mSctxDriver != null) {
-            mSctxDriver.setNaviCallback(DiDiAdapter.a(naviCallback));
+            mSctxDriver.setNaviCallback(DiDiAdapter.convertNavigationCallback(naviCallback));
         }
     }
 
-    @Override
     public void zoomToNaviRoute(List<LatLng> points) {
         if (mSctxDriver != null) {
-            mSctxDriver.zoomToNaviRoute(DiDiAdapter.Q(points));
+            mSctxDriver.zoomToNaviRoute(DiDiAdapter.convertLatLngs(points));
         }
     }
 
-    @Override
     public void zoomToNaviRoute(List<LatLng> latLngs, List<IMapElement> comMapElements) {
         if (mSctxDriver != null) {
-            mSctxDriver.zoomToNaviRoute(DiDiAdapter.Q(latLngs), Converter.A(comMapElements));
+            mSctxDriver.zoomToNaviRoute(DiDiAdapter.convertLatLngs(latLngs), Converter.toDidiMapElements(comMapElements));
         }
     }
 
-    @Override
     public void setZoomPointsElements(List<LatLng> latLngs, List<IMapElement> comMapElements) {
         if (mSctxDriver != null) {
-            mSctxDriver.setZoomPointsElements(DiDiAdapter.Q(latLngs), Converter.A(comMapElements));
+            mSctxDriver.setZoomPointsElements(DiDiAdapter.convertLatLngs(latLngs), Converter.toDidiMapElements(comMapElements));
         }
     }
 
-    @Override
     public void setZoomPoints(List<LatLng> latLngs) {
         if (mSctxDriver != null) {
-            mSctxDriver.setZoomPoints(DiDiAdapter.Q(latLngs));
+            mSctxDriver.setZoomPoints(DiDiAdapter.convertLatLngs(latLngs));
         }
     }
 
@@ -273,11 +261,11 @@ public class DiDiSctxDriver extends ISctxDriverDelegate {
             // is registered on mMap under a fixed tag, with options converted from the marker's
             // own options.
             MarkerDelegate delegate = new MarkerDelegate(carMarker,
-                    carMarker.asZ(), mMapView.getMap());
-            marker = mMap.a(
+                    carMarker.getOptions(), mMapView.getMap());
+            marker = mMap.addMarkerToGroup(
                     "CAR_SLIDING_MARKER_TAG",
                     delegate,
-                    Converter.a(carMarker.asZ(), mMapView.getContext()));
+                    Converter.a(carMarker.getOptions(), mMapView.getContext()));
 
             // Caching the wrapper ensures the next call reuses it instead of registering a second
             // one for the same marker.
@@ -288,34 +276,32 @@ public class DiDiSctxDriver extends ISctxDriverDelegate {
     }
 
     @Override
-    public void onStatusUpdate(String provider, int status, String desc) {
+    public void notifyStatus(String provider, int status, String desc) {
         if (mSctxDriver != null) {
             mSctxDriver.onStatusUpdate(provider, status, desc);
         }
     }
 
     @Override
-    public void onLocationChanged(GpsLocation location, int i, String s) {
+    public void onStatusUpdate(GpsLocation location, int i, String s) {
         if (mSctxDriver != null) {
-            mSctxDriver.onLocationChanged(DiDiAdapter.a(location), i, s);
+            mSctxDriver.onLocationChanged(DiDiAdapter.convertGpsLocation(location), i, s);
         }
     }
 
     @Override
     public void setCarMarkerBitmap(BitmapDescriptor descriptor) {
         if (mSctxDriver != null) {
-            mSctxDriver.setCarMarkerBitmap(Converter.a(descriptor));
+            mSctxDriver.setCarMarkerBitmap(Converter.toDidiBitmapDescriptor(descriptor));
         }
     }
 
     /**
      * Does nothing: count is ignored.
      */
-    @Override
     public void setRetryCount(int count) {
     }
 
-    @Override
     public boolean isArriveDest() {
         if (mSctxDriver != null) {
             return mSctxDriver.isArriveDest();
@@ -323,7 +309,6 @@ public class DiDiSctxDriver extends ISctxDriverDelegate {
         return false;
     }
 
-    @Override
     public boolean checkNaviRequriedOptions() {
         if (mSctxDriver != null) {
             return mSctxDriver.checkNaviRequriedOptions();
@@ -331,17 +316,16 @@ public class DiDiSctxDriver extends ISctxDriverDelegate {
         return false;
     }
 
-    @Override
     public void modifyDestination(GpsLocation startPosition, LatLng destinationPosition) {
         if (mSctxDriver != null) {
-            mSctxDriver.modifyDestination(DiDiAdapter.a(startPosition), Converter.g(destinationPosition));
+            mSctxDriver.modifyDestination(DiDiAdapter.convertGpsLocation(startPosition), Converter.toDidiLatLng(destinationPosition));
         }
     }
 
     @Override
     public LatLng getCarPosition() {
         if (mSctxDriver != null) {
-            return Converter.c(mSctxDriver.getCarPosition());
+            return Converter.toCommonLatLng(mSctxDriver.getCarPosition());
         }
         return null;
     }
@@ -353,7 +337,7 @@ public class DiDiSctxDriver extends ISctxDriverDelegate {
     @Override
     public LatLng getReportCarPosition() {
         com.didi.common.map.model.LatLng p =
-                Converter.c(NavigationGlobal.ayB());
+                Converter.toCommonLatLng(NavigationGlobal.e());
         return p;
     }
 
@@ -362,16 +346,92 @@ public class DiDiSctxDriver extends ISctxDriverDelegate {
      * decimal long, or Long.valueOf throws NumberFormatException, which also happens for null.
      */
     @Override
-    public void setTrafficIconPosition(int eventType, String eventId, LatLng point) {
+    public void setTrafficIcon(int eventType, String eventId, LatLng point) {
         TrafficEventManager.getInstance().reportTrafficEvent(eventType,
-                Long.valueOf(eventId), Converter.g(point));
+                Long.valueOf(eventId), Converter.toDidiLatLng(point));
     }
 
-    @Override
     public boolean IsMandatoryLocalNav() {
         if (mSctxDriver != null) {
             return mSctxDriver.IsMandatoryLocalNav();
         }
         return false;
+    }
+
+    @Override
+    public void updateLocation(GpsLocation gpsLocation, LatLng matchPoint) {
+        if (mSctxDriver != null) {
+            mSctxDriver.onLocationChanged(DiDiAdapter.convertGpsLocation(gpsLocation), 0, null);
+        }
+    }
+
+    @Override
+    public void onMatchedLocation(GpsLocation gpsLocation, LatLng matchPoint) {
+        updateLocation(gpsLocation, matchPoint);
+    }
+
+    /**
+     * True between startNavi and startSimulate, while navigation has the car.
+     */
+    @Override
+    public boolean isNavigating() {
+        if (mSctxDriver != null) {
+            return mSctxDriver.isNavigating();
+        }
+        return false;
+    }
+
+    /*
+     * The route driver has no counterpart for the members below: they do nothing or answer false.
+     */
+
+    @Override
+    public void setWayPoints(List<LatLng> wayPoints) {
+    }
+
+    @Override
+    public void setRouteOverlay(List<LatLng> lineOverlay, List<IMapElement> customOverlay) {
+    }
+
+    @Override
+    public void updateStatus(String orderId, int orderStatus, int subphase) {
+    }
+
+    @Override
+    public void resetRoute() {
+    }
+
+    @Override
+    public void setBusUserPoints(List<LatLng> list) {
+    }
+
+    @Override
+    public void setBusUserOverlay(List<LatLng> list, List<IMapElement> customOverlay) {
+    }
+
+    @Override
+    public boolean isSimulating() {
+        return false;
+    }
+
+    @Override
+    public boolean isDynamicRoute() {
+        return false;
+    }
+
+    @Override
+    public void setDriverPhoneNumber(String phoneNumber) {
+    }
+
+    @Override
+    public void setIconBitmap(BitmapDescriptor turningPointIcon) {
+    }
+
+    @Override
+    public void setDynamicRouteEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void setLineWidth(int width) {
     }
 }

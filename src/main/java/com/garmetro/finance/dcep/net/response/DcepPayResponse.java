@@ -7,4 +7,6 @@ public class DcepPayResponse implements Serializable {
     public String wakeUpUrl;
     /** 1 paid, 2 paid and settled; anything else is not paid (yet). */
     public int tradeStatus;
+    /** The gateway's word on the result, shown to the user. */
+    public String bizMsg;
 }

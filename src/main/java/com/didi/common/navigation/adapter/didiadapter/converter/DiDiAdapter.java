@@ -18,6 +18,7 @@ import com.didi.common.navigation.callback.navi.ISearchRouteCallback;
 import com.didi.common.navigation.callback.sctx.IRoutePersonalCallback;
 import com.didi.common.navigation.callback.sctx.ISctxRouteChangeCallback;
 import com.didi.common.navigation.data.DidiConfig;
+import com.didi.common.navigation.data.DriverNavType;
 import com.didi.common.navigation.data.GpsLocation;
 import com.didi.common.navigation.data.LaneInfo;
 import com.didi.common.navigation.data.MissionInfo;
@@ -199,6 +200,11 @@ public class DiDiAdapter {
         originalProperty.driverName = property.driverName;
         originalProperty.carPlate = property.carPlate;
         return originalProperty;
+    }
+
+    /** The driver's navigation type as the route driver takes it: its ordinal, -1 for none. */
+    public static int convertDriverNavType(DriverNavType navType) {
+        return navType == null ? -1 : navType.ordinal();
     }
 
     /**
