@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,9 +18,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.didi.dimina.webview.dmwebview.DMWebView;
 import com.didi.express.ps_foundation.privacy.constant.PrivacyConstant;
 import com.didi.express.pulsar.PulsarApplication;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +69,7 @@ final class AppDriver {
 
     /** The same start, with the user's answer on the consent page (the text of the button tapped). */
     Activity start(CharSequence answer) {
+        createProviders();
         await("the consent page", () -> ShadowLocalSocketImpl.isBound(PrivacyConstant.PRIVACY_SOCKET_NAME) && hasStartRequest());
         openNext();
         Dialog consent = ShadowDialog.getLatestDialog();
@@ -74,6 +80,57 @@ final class AppDriver {
             last = openNext();
         }
         return last;
+    }
+
+    /** The content providers the manifest declares, which Android creates as the app's process starts. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void createProviders() {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider((Class) Class.forName(provider.name)).create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * What the home mini program's JS does: DiminaWebViewBridge.invoke("Module.method", data,
+     * handlerId, permission) on its page; returns the answer to the page's callback.
+     */
+    JSONObject callHome(Activity home, String type, String data, String handlerId) throws Exception {
+        DMWebView page = find(home.getWindow().getDecorView(), DMWebView.class);
+        if (page == null) {
+            throw new AssertionError("the home container shows no mini program page");
+        }
+        Object bridge = shadowOf(page).getJavascriptInterface("DiminaWebViewBridge");
+        bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class)
+                .invoke(bridge, type, data, handlerId, "");
+        String prefix = "DMBridge.onCallback(\"" + handlerId + "\", ";
+        await("the answer to " + type, () -> {
+            String script = shadowOf(page).getLastEvaluatedJavascript();
+            return script != null && script.startsWith(prefix);
+        });
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        return new JSONObject(script.substring(prefix.length(), script.length() - 2));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Turns the main looper until the condition holds. */

@@ -4,6 +4,8 @@ package com.taobao.weex;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.taobao.weex.adapter.IWXHttpAdapter;
@@ -215,12 +217,15 @@ public class WXSDKInstance {
 
             @Override
             public void onHttpFinish(WXResponse response) {
-                if (response != null && "200".equals(response.statusCode) && response.originalData != null) {
-                    render(pageName, new String(response.originalData, StandardCharsets.UTF_8), options, jsonInitData, flag);
-                } else {
-                    reportException(WXErrorCode.WX_ERR_JSBUNDLE_DOWNLOAD,
-                            response == null ? "no response" : response.statusCode + " " + response.errorMsg);
-                }
+                // The page hears of the render on the UI thread, whichever thread the adapter answers on.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (response != null && "200".equals(response.statusCode) && response.originalData != null) {
+                        render(pageName, new String(response.originalData, StandardCharsets.UTF_8), options, jsonInitData, flag);
+                    } else {
+                        reportException(WXErrorCode.WX_ERR_JSBUNDLE_DOWNLOAD,
+                                response == null ? "no response" : response.statusCode + " " + response.errorMsg);
+                    }
+                });
             }
         });
     }

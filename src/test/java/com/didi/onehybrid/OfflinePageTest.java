@@ -17,14 +17,11 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.didi.express.ps_foundation.core.PulsarContext;
 import com.didi.onehybrid.android.factory.FusionWebViewFactory;
 import com.didi.onehybrid.business.assemble.WebAssembler;
-import com.didichuxing.foundation.spi.ServiceRegistry;
 import com.didichuxing.pkg.download.OfflinePkgMgr;
-import com.didichuxing.pkg.download.config.PkgDownloadProvider;
 import com.didichuxing.pkg.download.core.AppStateTracker;
-import com.didichuxing.pkg.download.http.IHttpAdapter;
-import com.didichuxing.pkg.download.log.Logger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,28 +50,18 @@ public class OfflinePageTest {
     static OfflinePackageServer packages;
     private MockWebServer origin;
 
-    public static class Provider implements PkgDownloadProvider {
-        @Override public Application getApplication() { return RuntimeEnvironment.getApplication(); }
-        @Override public String getUserId() { return "u1"; }
-        @Override public String getToken() { return "t1"; }
-        @Override public String getCityId() { return "1"; }
-        @Override public String getAppKey() { return "test"; }
-        @Override public Logger getLogger() { return (msg, e) -> { }; }
-        @Override public IHttpAdapter getHttpAdapter() { return null; }
-        @Override public Integer getVersionCode() { return 1; }
-        @Override public String getHost() { return packages.baseUrl(); }
-    }
-
     @Before
     public void setUp() throws Exception {
         packages = new OfflinePackageServer();
         origin = new MockWebServer();
         origin.start();
-        ServiceRegistry.register(PkgDownloadProvider.class, Provider.class);
+        System.setProperty("offline.pkg.host", packages.baseUrl()); // the app's provider reads it
+        PulsarContext.init(RuntimeEnvironment.getApplication(), null); // as PulsarApplication.attachBaseContext does it
     }
 
     @After
     public void tearDown() throws Exception {
+        System.clearProperty("offline.pkg.host");
         packages.stop();
         origin.shutdown();
     }

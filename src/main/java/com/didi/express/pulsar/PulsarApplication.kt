@@ -21,6 +21,7 @@ import com.didi.casper.weexmodule.CAThanosRenderModule
 import com.didi.dimina.container.mina.DMThreadPool
 import com.didi.dimina.container.secondparty.Dimina4Di
 import com.didi.dimina.starbox.StarBox
+import com.didi.drn.DRNEngine
 import com.didi.drouter.api.DRouter
 import com.didi.express.ps_foundation.apollo.PSApollo
 import com.didi.express.ps_foundation.base.PSActivityLifecycleManager
@@ -79,6 +80,7 @@ import com.didichuxing.foundation.spi.ServiceLoader
 import com.didichuxing.mas.sdk.quality.init.MAS
 import com.didichuxing.mas.sdk.quality.init.MASSDK
 import com.didichuxing.omega.sdk.common.OmegaConfig
+import com.didichuxing.pkg.download.OfflinePkgMgr
 import com.didichuxing.security.safecollector.WsgSecInfo
 import com.garmetro.ss.privacy.PrivacyHelper
 import com.getkeepsafe.relinker.ReLinker
@@ -167,6 +169,7 @@ class PulsarApplication : Application() {
 
         initFusion()
         WebxUtils.initWebx(this)
+        OfflinePkgMgr.getInstance().init()
         initSafety2()
         //注册常量监听
         initConstants()
@@ -182,6 +185,8 @@ class PulsarApplication : Application() {
         initApollo()
 
         initThanos()
+
+        DRNEngine.init(this)
 
         initCasper()
 

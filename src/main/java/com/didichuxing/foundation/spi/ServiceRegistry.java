@@ -50,6 +50,7 @@ import com.didi.express.pulsar.person.setting.BaseCardProvider;
 import com.didi.express.pulsar.person.setting.PermissionCardProvider;
 import com.didi.express.pulsar.push.ThirdPushConfigService;
 import com.didi.express.pulsar.safetyguard.DiDISafetyDataGenerator;
+import com.didi.express.pulsar.offline.PulsarPkgDownloadProvider;
 import com.didi.express.pulsar.thanos.PulsarThanosContextProvider;
 import com.didi.flp.v3.VDRLocationPlugin;
 import com.didi.greatwall.protocol.Component;
@@ -951,6 +952,16 @@ public abstract class ServiceRegistry {
             @Override
             public PulsarThanosContextProvider call() throws Exception {
                 return new PulsarThanosContextProvider();
+            }
+        });
+        
+        // SPI
+        register(com.didichuxing.pkg.download.config.PkgDownloadProvider.class,
+                com.didi.express.pulsar.offline.PulsarPkgDownloadProvider.class,
+                new Callable<PulsarPkgDownloadProvider>() {
+            @Override
+            public PulsarPkgDownloadProvider call() throws Exception {
+                return new PulsarPkgDownloadProvider();
             }
         });
         

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.didichuxing.foundation.spi.ServiceRegistry;
-import com.didichuxing.pkg.download.config.PkgDownloadProvider;
+import com.didi.express.ps_foundation.core.PulsarContext;
 import com.didichuxing.pkg.download.core.AppStateTracker;
-import com.didichuxing.pkg.download.http.IHttpAdapter;
-import com.didichuxing.pkg.download.log.Logger;
 import com.didichuxing.pkg.download.pojo.ManifestBean;
 
 import org.junit.After;
@@ -45,28 +42,17 @@ public class OfflinePkgDownloadTest {
 
     static MockWebServer server;
 
-    /** The app's provider: everything from the test environment, the host pointed at the local server. */
-    public static class TestProvider implements PkgDownloadProvider {
-        @Override public Application getApplication() { return RuntimeEnvironment.getApplication(); }
-        @Override public String getUserId() { return "u1"; }
-        @Override public String getToken() { return "t1"; }
-        @Override public String getCityId() { return "1"; }
-        @Override public String getAppKey() { return "test"; }
-        @Override public Logger getLogger() { return (msg, e) -> System.out.println("pkg: " + msg); }
-        @Override public IHttpAdapter getHttpAdapter() { return null; }
-        @Override public Integer getVersionCode() { return 1; }
-        @Override public String getHost() { return server.url("").toString().replaceAll("/$", ""); }
-    }
-
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
         server.start();
-        ServiceRegistry.register(PkgDownloadProvider.class, TestProvider.class);
+        System.setProperty("offline.pkg.host", server.url("").toString().replaceAll("/$", "")); // the app's provider reads it
+        PulsarContext.init(RuntimeEnvironment.getApplication(), null); // as PulsarApplication.attachBaseContext does it
     }
 
     @After
     public void tearDown() throws Exception {
+        System.clearProperty("offline.pkg.host");
         server.shutdown();
     }
 

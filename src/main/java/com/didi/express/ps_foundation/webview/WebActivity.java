@@ -150,7 +150,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
     public static final String TAG = "WebActivity";
     private ScreenOrientationMonitor mOrientationMonitor; // 屏幕横竖屏切换处理者
 
-    private static final String ClassName = "com.didi.sdk.webview.WebActivity";
+    private static final String ClassName = "com.didi.express.ps_foundation.webview.WebActivity";
     private Intent resultIntent;
 
     private long mPageOnCreateTimeStamp = -1L;

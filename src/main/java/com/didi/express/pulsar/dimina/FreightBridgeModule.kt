@@ -29,6 +29,7 @@ import com.didi.dimina.container.util.CallBackUtil
 import com.didi.dimina.container.util.JSONUtil
 import com.didi.dimina.container.util.LogUtil
 import com.didi.dimina.container.util.UIHandlerUtil
+import com.didi.drn.router.adapter.DRNRouterInspector
 import com.didi.drouter.api.DRouter
 import com.didi.express.ps_foundation.feedback.FeedbackClickProxy
 import com.didi.express.ps_foundation.location.PSLocationService
@@ -455,7 +456,9 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("openByUrl")
     fun openByUrl(params: JSONObject, function: CallbackFunction?) {
         val url = params.optString("url")
-        if (url.startsWith("http")) {
+        if (DRNRouterInspector.routeToDRNPageWithURL(context, url)) {
+            // drn:// links and http links with drn=1 open the script-UI page with its instance config
+        } else if (url.startsWith("http")) {
             val model = WebViewModel()
             model.url = url
             val switchIntent = Intent(context, WebActivity::class.java)
