@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -76,6 +79,7 @@ final class AppDriver {
 
     /** The same start, with the user's answer on the consent page (the text of the button tapped). */
     Activity start(CharSequence answer) {
+        createProviders();
         await("the consent page", () -> ShadowLocalSocketImpl.isBound(PrivacyConstant.PRIVACY_SOCKET_NAME) && hasStartRequest());
         openNext();
         Dialog consent = ShadowDialog.getLatestDialog();
@@ -86,6 +90,20 @@ final class AppDriver {
             last = openNext();
         }
         return last;
+    }
+
+    /** The content providers the manifest declares, which Android creates as the app's process starts. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void createProviders() {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider((Class) Class.forName(provider.name)).create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
