@@ -41,7 +41,7 @@ public class DepartureAddressModel extends PoiSelectBaseModel implements IDepart
     public DepartureAddressModel(Context context, boolean isFlier) {
         super(context);
         this.mContext = context;
-        poiBaseApi = PoiBaseApiFactory.createApi(context, isFlier);
+        poiBaseApi = PoiBaseApiFactory.createWithFlag(context, isFlier);
         addressRepository = AddressRepository.getInstance(context);
         // The key includes the app version code, so each version code gets its own cities cache
         // key.
@@ -56,7 +56,7 @@ public class DepartureAddressModel extends PoiSelectBaseModel implements IDepart
      * @param resultCallback
      */
     @Override
-    public void requestSuggestion(final PoiSelectParam param, final ResultCallback<RpcRecSug> resultCallback) {
+    public void fetchRecSug(final PoiSelectParam param, final ResultCallback<RpcRecSug> resultCallback) {
         // A null param or API returns without calling resultCallback, so the caller gets no
         // answer.
         if (param == null
@@ -65,15 +65,15 @@ public class DepartureAddressModel extends PoiSelectBaseModel implements IDepart
         }
         // This replaces the caller's param.currentAddress before the request goes out.
         attachCurrentLocation(param);
-        poiBaseApi.requestSuggestion(param, new IHttpListener<RpcRecSug>() {
+        poiBaseApi.fetchPoiRecSugList(param, new IHttpListener<RpcRecSug>() {
 
             @Override
             public void onSuccess(RpcRecSug object) {
                 // In mixed search, the server result is merged with local results matched by
                 // address type, city and local search key. On failure, local results are used
                 // instead and the IOException is passed along.
-                if (mixedSearch) { // 数据库 联想建议 混合搜索
-                    mergeLocalResult(object, param.addressType, param.city_id, getLocalSearchKey(param), resultCallback);
+                if (storeEnabled) { // 数据库 联想建议 混合搜索
+                    handleSuccessRecDataStore(object, param.addressType, param.city_id, getPhoneNum(param), null, resultCallback);
                 } else {
                     if (resultCallback != null) {
                         resultCallback.onSuccess(object);
@@ -83,8 +83,8 @@ public class DepartureAddressModel extends PoiSelectBaseModel implements IDepart
 
             @Override
             public void onFail(IOException e) {
-                if (mixedSearch) { // 数据库 联想建议 混合搜索
-                    fallbackToLocalResult(param.addressType, param.city_id, getLocalSearchKey(param), (ResultCallback<RpcRecSug>) resultCallback, e);
+                if (storeEnabled) { // 数据库 联想建议 混合搜索
+                    handleFailRecDataStore(param.addressType, param.city_id, getPhoneNum(param), null, (ResultCallback<RpcRecSug>) resultCallback, e);
                 } else {
                     if (resultCallback != null) {
                         resultCallback.onFailure(e);
@@ -102,19 +102,19 @@ public class DepartureAddressModel extends PoiSelectBaseModel implements IDepart
      * @param resultCallback
      */
     @Override
-    public void requestTextSearch(final PoiSelectParam param, final ResultCallback<RpcRecSug> resultCallback) {
+    public void fetchSugList(final PoiSelectParam param, final ResultCallback<RpcRecSug> resultCallback) {
         if (param == null
                 || poiBaseApi == null) {
             return;
         }
         attachCurrentLocation(param);
-        poiBaseApi.requestTextSearch(param, new IHttpListener<RpcRecSug>() {
+        poiBaseApi.fetchPoiSuggestions(param, new IHttpListener<RpcRecSug>() {
 
             @Override
             public void onSuccess(RpcRecSug object) {
-                if (mixedSearch) { // 数据库 联想建议 混合搜索
+                if (storeEnabled) { // 数据库 联想建议 混合搜索
                     // Unlike suggestion, text search also passes the query into the local merge.
-                    mergeLocalResult(object, param.addressType, param.city_id, getLocalSearchKey(param), param.query, resultCallback);
+                    handleSuccessSugDataStore(object, param.addressType, param.city_id, getPhoneNum(param), param.query, null, resultCallback);
                 } else {
                     if (resultCallback != null) {
                         resultCallback.onSuccess(object);
@@ -124,8 +124,8 @@ public class DepartureAddressModel extends PoiSelectBaseModel implements IDepart
 
             @Override
             public void onFail(IOException e) {
-                if (mixedSearch) { // 数据库 联想建议 混合搜索
-                    fallbackToLocalResult(param.addressType, param.city_id, getLocalSearchKey(param), (ResultCallback<RpcRecSug>) resultCallback, e, param.query);
+                if (storeEnabled) { // 数据库 联想建议 混合搜索
+                    handleFailSugDataStore(param.addressType, param.city_id, getPhoneNum(param), null, (ResultCallback<RpcRecSug>) resultCallback, e, param.query);
                 } else {
                     if (resultCallback != null) {
                         resultCallback.onFailure(e);
@@ -144,7 +144,7 @@ public class DepartureAddressModel extends PoiSelectBaseModel implements IDepart
      * @param resultCallback
      */
     @Override
-    public void requestPoiInfo(final PoiSelectParam param, final RpcPoi rpcPoi, final ResultCallback<RpcRecSug> resultCallback) {
+    public void fetchRecSugForPoi(final PoiSelectParam param, final RpcPoi rpcPoi, final ResultCallback<RpcRecSug> resultCallback) {
         // A null rpcPoi also returns without calling back.
         if (param == null
                 || rpcPoi == null
@@ -152,7 +152,7 @@ public class DepartureAddressModel extends PoiSelectBaseModel implements IDepart
             return;
         }
         attachCurrentLocation(param);
-        poiBaseApi.requestPoiInfo(param, rpcPoi, new IHttpListener<RpcRecSug>() {
+        poiBaseApi.fetchPoiSuggestionsFor(param, rpcPoi, new IHttpListener<RpcRecSug>() {
             @Override
             public void onSuccess(RpcRecSug object) {
                 if (resultCallback != null) {
@@ -170,20 +170,20 @@ public class DepartureAddressModel extends PoiSelectBaseModel implements IDepart
     }
 
     @Override
-    public RpcCommon getCommonAddress(String uid) {
+    public RpcCommon getCommonAddressCache(String uid) {
         // Reads from the repository only; no request is made.
-        return addressRepository.getRpcCommon(uid);
+        return addressRepository.getCommonAddresses(uid);
     }
 
     @Override
-    public void reportSelectedPoi(PoiSelectParam param, RpcPoi rpcPoi) {
+    public void reportPoiSelect(PoiSelectParam param, RpcPoi rpcPoi) {
         if (param == null
                 || rpcPoi == null
                 || poiBaseApi == null) {
             return;
         }
         // Fire-and-forget: both the result and any failure are dropped.
-        poiBaseApi.reportSelectedPoi(param, rpcPoi, new IHttpListener<HttpResultBase>() {
+        poiBaseApi.updatePoiSelect(param, rpcPoi, new IHttpListener<HttpResultBase>() {
             @Override
             public void onSuccess(HttpResultBase object) {
             }
@@ -195,7 +195,7 @@ public class DepartureAddressModel extends PoiSelectBaseModel implements IDepart
     }
 
     @Override
-    public void requestText(PoiSelectParam param, ResultCallback<String> callback) {
+    public void fetchSearchId(PoiSelectParam param, ResultCallback<String> callback) {
     }
 
     /**
@@ -206,7 +206,7 @@ public class DepartureAddressModel extends PoiSelectBaseModel implements IDepart
     private void attachCurrentLocation(PoiSelectParam paramUuid) {
 
         if (mContext != null) {
-            final DIDILocation location = DIDILocationManager.hU(mContext).bmw();
+            final DIDILocation location = DIDILocationManager.getInstance(mContext).getLastKnownLocation();
 
             if (location != null && (location.isEffective())) {
 
@@ -228,7 +228,7 @@ public class DepartureAddressModel extends PoiSelectBaseModel implements IDepart
 
     @Override
     public void submitPoi(PoiSelectParam param, RpcPoi rpcPoi, final ResultCallback<HttpResultBase> callback) {
-        poiBaseApi.submitPoi(param, rpcPoi, new IHttpListener<HttpResultBase>() {
+        poiBaseApi.submitPoiSelect(param, rpcPoi, new IHttpListener<HttpResultBase>() {
             @Override
             public void onSuccess(HttpResultBase object) {
                 if (callback != null) {
@@ -246,23 +246,23 @@ public class DepartureAddressModel extends PoiSelectBaseModel implements IDepart
     }
 
     @Override
-    public void requestCommonAddress(final AddressParam param, String uid, final ResultCallback<RpcCommon> resultCallback) {
+    public void queryCommonAddress(final AddressParam param, String uid, final ResultCallback<RpcCommon> resultCallback) {
         // A null param returns without calling back.
         if (param == null) return;
-        addressRepository.requestBatchAddress(ParamUtil.toBatchParam(param), new OnBatchAddressListener() {
+        addressRepository.batchDelete(ParamUtil.buildPoiSelectParam(param), new OnBatchAddressListener() {
             @Override
-            public void onBatchAddressSuccess(BatchAddressResult result) {
+            public void onSuccess(BatchAddressResult result) {
 
                 // On success this reads the cached value from the repository, using the uid from
                 // param.getUserInfoCallback. The uid argument and the batch result are not used.
-                RpcCommon data = addressRepository.getRpcCommon(param.getUserInfoCallback.getUid());
+                RpcCommon data = addressRepository.getCommonAddresses(param.getUserInfoCallback.getUid());
                 if (resultCallback != null) {
                     resultCallback.onSuccess(data);
                 }
             }
 
             @Override
-            public void onBatchAddressFailure(IOException e) {
+            public void onFailure(IOException e) {
                 if (resultCallback != null) {
                     resultCallback.onFailure(e);
                 }

@@ -22,16 +22,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.didi.address.widget.TouchListView;
 import com.didi.sdk.map.common.base.util.CommonPoiSelectUtil;
 import com.didi.sdk.util.UiThreadHandler;
 import com.sdk.address.DidiAddressApiFactory;
 import com.sdk.address.DidiAddressCustomInjector;
 import com.sdk.address.R;
 import com.sdk.address.address.AddressException;
+import com.sdk.address.address.bottom.IBottomAddressPresenter;
 import com.sdk.address.address.bottom.OnAddressSelectedListener;
+import com.sdk.address.address.bottom.type.PoiSelectType;
 import com.sdk.address.address.confirm.search.util.SearchConfirmTrack;
 import com.sdk.address.address.confirm.search.widget.SearchAddressTopTipView;
-import com.sdk.address.address.presenter.IDepartureAddressPresenter;
 import com.sdk.address.address.view.PoiSelectAddressAdapter;
 import com.sdk.address.address.widget.CommonAddressViewV6;
 import com.sdk.address.report.ReasonDialog;
@@ -44,7 +46,6 @@ import com.sdk.address.util.PoiSelectUtils;
 import com.sdk.address.util.PoiSelectorAddressTrack;
 import com.sdk.address.util.UiUtils;
 import com.sdk.address.widget.EmptyView;
-import com.sdk.address.widget.TouchListView;
 import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.BizUtil;
 import com.sdk.poibase.IPoiBaseApi;
@@ -74,7 +75,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
     private EmptyView emptyView = null;
     private View customView = null;
     private int type;
-    private IDepartureAddressPresenter presenter = null;
+    private IBottomAddressPresenter presenter = null;
     private ViewGroup headerView;
     private long lastSearchTime = 0;
     private ArrayList<RpcPoi> poiList = null;
@@ -112,7 +113,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
     }
 
     private void initView() {
-        poiBaseApi = PoiBaseApiFactory.getPoiBaseApi(getContext());
+        poiBaseApi = PoiBaseApiFactory.create(getContext());
         LayoutInflater.from(getContext()).inflate(R.layout.departure_bottom_addrsss_list_container, this);
 
         //设置白色的列表底部占位view
@@ -140,6 +141,13 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
             public void onAddressClick(Object extraInfo) {
                 if (emptyAddressListener != null) {
                     emptyAddressListener.onAddressClick(extraInfo);
+                }
+            }
+
+            @Override
+            public void onReportClick() {
+                if (emptyAddressListener != null) {
+                    emptyAddressListener.onReportClick();
                 }
             }
 
@@ -221,15 +229,15 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                 selectParam.isHomeAndCompanyMore = 0;
                 if (homePoi != null) {
                     PoiBaseBamaiLog.info(TAG, " onClick  homeAddress ==" + homePoi);
-                    DepartureConfirmTrack.trackHomeAddressClick(selectParam, homePoi);
+                    DepartureConfirmTrack.trackDestConfirmHomeAddress(selectParam, homePoi);
 
                     if (addressSelectedListener != null) {
-                        addressSelectedListener.onAddressSelected(AddressConvertUtil.toRpcPoi(homePoi), false);
+                        addressSelectedListener.onPoiConfirmed(AddressConvertUtil.commonPoiToRpcPoi(homePoi), false);
                     }
 
                 } else {
 
-                    PoiSelectParam param = selectParam.copy();
+                    PoiSelectParam param = selectParam.clone();
                     param.entrancePageId = "pickupconfirm";
                     param.addressType = 3;
                     param.commonAddressControlType = CommonAddressControlType.HIDE_COMMON_ADDRESS_VIEW;
@@ -256,12 +264,12 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
 
                 RpcCommonPoi homePoi = commonAddressView.getHomeAddress();
                 selectParam.isHomeAndCompanyMore = 1;
-                PoiSelectParam param = selectParam.copy();
+                PoiSelectParam param = selectParam.clone();
                 param.entrancePageId = "pickupconfirm";
 
                 param.addressType = 3;
                 param.commonAddressControlType = CommonAddressControlType.HIDE_COMMON_ADDRESS_VIEW;
-                PoiSelectorAddressTrack.trackCommonAddressMore(param, homePoi);
+                PoiSelectorAddressTrack.trackHomeCompanyMoreButtonClick(param, homePoi);
 
                 // With a saved home the "more" button offers revise or delete. Without one it goes
                 // straight to the address page to set it.
@@ -294,12 +302,12 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                     PoiBaseBamaiLog.info(TAG, " onClick  companyAddress ==" + companyPoi);
 
                     if (addressSelectedListener != null) {
-                        addressSelectedListener.onAddressSelected(AddressConvertUtil.toRpcPoi(companyPoi), false);
+                        addressSelectedListener.onPoiConfirmed(AddressConvertUtil.commonPoiToRpcPoi(companyPoi), false);
                     }
 
-                    DepartureConfirmTrack.trackCompanyAddressClick(selectParam, companyPoi);
+                    DepartureConfirmTrack.trackDestConfirmWorkAddress(selectParam, companyPoi);
                 } else {
-                    PoiSelectParam param = selectParam.copy();
+                    PoiSelectParam param = selectParam.clone();
                     param.entrancePageId = "pickupconfirm";
                     param.addressType = 4;
                     param.commonAddressControlType = CommonAddressControlType.HIDE_COMMON_ADDRESS_VIEW;
@@ -327,11 +335,11 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
 
                 RpcCommonPoi companyPoi = commonAddressView.getCompanyAddress();
                 selectParam.isHomeAndCompanyMore = 1;
-                PoiSelectParam param = selectParam.copy();
+                PoiSelectParam param = selectParam.clone();
                 param.entrancePageId = "pickupconfirm";
                 param.addressType = 4;
                 param.commonAddressControlType = CommonAddressControlType.HIDE_COMMON_ADDRESS_VIEW;
-                PoiSelectorAddressTrack.trackCommonAddressMore(param, companyPoi);
+                PoiSelectorAddressTrack.trackHomeCompanyMoreButtonClick(param, companyPoi);
 
                 if (companyPoi != null) {
                     showCompanyAddressMenu(companyPoi);
@@ -367,18 +375,18 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
             if (poi != null) {
                 long elapsed = System.currentTimeMillis() - startTime;
                 if (isCommonAddress) {
-                    DepartureConfirmTrack.trackItemSelected(selectParam, position, elapsed, poi);
+                    PoiSelectorAddressTrack.trackPoiSelected(selectParam, 0, 0, 0, 0, position, elapsed, poi, PoiSelectType.DEPARTURE_CONFIRM, 0);
                 } else if (selectParam != null) {
-                    DepartureConfirmTrack.trackSearchItemSelected(selectParam, position, listPosition, elapsed, selectParam.query, poi);
+                    PoiSelectorAddressTrack.trackSuggestionPoiSelected(selectParam, 0, 0, 0, 0, position, listPosition, elapsed, selectParam.query, poi, PoiSelectType.DEPARTURE_CONFIRM, 0);
                 }
             }
 
             if (addressSelectedListener != null) {
-                addressSelectedListener.onAddressSelected(poi, isCommonAddress);
+                addressSelectedListener.onPoiConfirmed(poi, isCommonAddress);
             }
 
             if (poiBaseApi != null && poi != null) {
-                poiBaseApi.recordPoiSelected(selectParam, poi, null);
+                poiBaseApi.updatePoiSelect(selectParam, poi, null);
             }
         }
     };
@@ -389,7 +397,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
     private final PoiSelectAddressAdapter.OnItemDeletedListener itemDeletedListener = new PoiSelectAddressAdapter.OnItemDeletedListener() {
         @Override
         public void onItemDeleted(RpcPoi poi) {
-            presenter.deletePoi(selectParam, poi);
+            presenter.removeItem(selectParam, poi, DepartureBottomAddressListViewContainer.this::removePoi);
         }
     };
 
@@ -486,14 +494,14 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                 selectParam.departure_time = String.valueOf(System.currentTimeMillis() / 1000);
             }
             if (TextUtils.isEmpty(query)) {
-                presenter.loadRecommendPoi(selectParam);
+                presenter.refresh(selectParam);
             } else {
-                presenter.searchPoi(selectParam, query, false);
+                presenter.setSelectedText(selectParam, query, false);
             }
         }
     }
 
-    public void setAddressPresenter(IDepartureAddressPresenter presenter) {
+    public void setAddressPresenter(IBottomAddressPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -612,9 +620,9 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
             adapter.setFirstItemNewStyle(true);
         }
 
-        topTipView.bind(
+        topTipView.setData(
                 tipsBarInfo,
-                searchDepartureKey,
+                selectParam.lang,
                 selected -> trackTopTip(searchDestinationKey, selected),
                 view -> onTopTipClick(searchDestinationKey, view)
         );
@@ -622,7 +630,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
 
 
     private Unit trackTopTip(String query, Boolean selected) {
-        SearchConfirmTrack.Companion.trackTopTipShow(selectParam, query, selected);
+        SearchConfirmTrack.Companion.trackTipsBarSwitch(selectParam, query, selected);
         return null;
     }
 
@@ -632,7 +640,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
     private void onTopTipClick(String query, View view) {
         DidiAddressApiFactory.create(hostActivity.getApplicationContext()).selectSearchConfirm(hostActivity, selectParam, 11135, "top_tip_content_search_entrance");
 
-        SearchConfirmTrack.Companion.trackTopTipClick(selectParam, query);
+        SearchConfirmTrack.Companion.trackTipsBarClick(selectParam, query);
     }
 
     public void setAddressSelectedListener(OnAddressSelectedListener addressSelectedListener) {
@@ -647,7 +655,8 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
         listView.removeFooterView(footerSpacer);
         reportButton.reset();
         if (isShow && CheckParamUtil.shouldDisplayTrafficReportForPoiSelect(selectParam)) {
-            reportButton.bindData(hostActivity, selectParam, poiList, searchQuery);
+            reportButton.showReportButton(new ReportPoiButtonView.ShowParamBuilder().setActivity(hostActivity)
+                    .setPoiSelectParam(selectParam).setPoiList(poiList).setSearchId(searchQuery), null);
             listView.addFooterView(footerSpacer);
             // Moves the spacer down 5 pixels.
             footerSpacer.setTranslationY(5);
@@ -669,8 +678,8 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
 
         Glide.with(getContext().getApplicationContext())
                 .load(poweredByImageUrl)
-                .aQ(R.drawable.one_address_powered_by_google_on_white)
-                .aS(R.drawable.one_address_powered_by_google_on_white)
+                .placeholder(R.drawable.one_address_powered_by_google_on_white)
+                .error(R.drawable.one_address_powered_by_google_on_white)
                 .into(imageView);
     }
 
@@ -703,7 +712,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                     String content = data.get(position);
                     if (!TextUtils.isEmpty(content)) {
                         if (reviseText.equals(content)) {
-                            PoiSelectParam param = selectParam.copy();
+                            PoiSelectParam param = selectParam.clone();
                             param.entrancePageId = "pickupconfirm";
                             param.addressType = 3;
                             param.commonAddressControlType = CommonAddressControlType.HIDE_COMMON_ADDRESS_VIEW;
@@ -721,9 +730,9 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                                 // Deletion builds address parameters from selectParam with
                                 // addressType 3 and hands them to the presenter together with the
                                 // saved home.
-                                AddressParam ap = BizUtil.convertParam(selectParam).toAddressParam();
+                                AddressParam ap = BizUtil.toAddressParam(selectParam);
                                 ap.addressType = 3;
-                                presenter.deleteCommonAddress(ap, getContext().getString(R.string.poi_one_address_home_param), poi);
+                                presenter.saveCommonAddress(ap, getContext().getString(R.string.poi_one_address_home_param), poi);
                             } catch (Exception e) {
                             }
                         }
@@ -782,7 +791,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                     String content = data.get(position);
                     if (!TextUtils.isEmpty(content)) {
                         if (reviseText.equals(content)) {
-                            PoiSelectParam param = selectParam.copy();
+                            PoiSelectParam param = selectParam.clone();
                             param.entrancePageId = "pickupconfirm";
                             param.addressType = 4;
                             param.commonAddressControlType = CommonAddressControlType.HIDE_COMMON_ADDRESS_VIEW;
@@ -797,9 +806,9 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
                             }
                         } else if (deleteText.equals(content)) {
                             try {
-                                AddressParam ap = BizUtil.convertParam(selectParam).toAddressParam();
+                                AddressParam ap = BizUtil.toAddressParam(selectParam);
                                 ap.addressType = 4;
-                                presenter.deleteCommonAddress(ap, getContext().getString(R.string.poi_one_address_company_param), poi);
+                                presenter.saveCommonAddress(ap, getContext().getString(R.string.poi_one_address_company_param), poi);
                             } catch (Exception e) {
                             }
                         }
@@ -850,7 +859,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
             return;
         }
 
-        selectParam.managerCallback.startLogin(this.hostActivity, selectParam.currentAddress.lat,
+        selectParam.managerCallback.onAddressSelected(this.hostActivity, selectParam.currentAddress.lat,
                 selectParam.currentAddress.lng, this.hostActivity.getPackageName());
     }
 

@@ -28,8 +28,9 @@ import com.sdk.address.R;
 import com.sdk.address.address.bottom.BottomAddressRvContainer;
 import com.sdk.address.address.bottom.IBottomAddressPresenter;
 import com.sdk.address.address.bottom.OnAddressSelectedListener;
-import com.sdk.address.address.bottom.PoiSelectType;
+import com.sdk.address.address.bottom.type.PoiSelectType;
 import com.sdk.address.address.presenter.DepartureAddressPresenter;
+import com.sdk.address.address.widget.PoiSelectScenePromptView;
 import com.sdk.address.address.widget.SweepView;
 import com.sdk.address.city.view.CityFragment;
 import com.sdk.address.fastframe.ProgressDialogFragment;
@@ -40,7 +41,6 @@ import com.sdk.address.util.DepartureConfirmTrack;
 import com.sdk.address.util.PoiSelectUtils;
 import com.sdk.address.util.VioceAssistantController;
 import com.sdk.address.widget.DepartureConfirmCityAndAddressItem;
-import com.sdk.address.widget.EmptyView;
 import com.sdk.poibase.IdGenerator;
 import com.sdk.poibase.PoiBaseLog;
 import com.sdk.poibase.PoiSelectParam;
@@ -63,7 +63,7 @@ import java.util.ArrayList;
  */
 public class DepartureConfirmFragment extends Fragment implements IDepartureConfirmAddressView {
     private static final String TAG = "DepartureConfirmFragment";
-    private DepartureConfirmFragmentHeaderView headerView;
+    private DepartureConfirmHeaderView headerView;
 
     private ViewGroup mCityLayout;
     private BottomAddressRvContainer bottomAddressContainer;
@@ -89,13 +89,13 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
     // 起点地址输入框
     private DepartureConfirmCityAndAddressItem startPoiSearchItem;
 
-    private final EmptyView.OnEmptyAddressListener emptyAddressListener = new EmptyView.OnEmptyAddressListener() {
+    private final PoiSelectScenePromptView.IScenePromptClickCallback emptyAddressListener = new PoiSelectScenePromptView.IScenePromptClickCallback() {
         @Override
-        public void onReportClick() {
+        public void onAddAddress() {
             // getActivity() is needed for the report page, so nothing is started once the fragment
             // is detached.
             if (isAdded()) {
-                SugReportPoiWrapper.startReport(getActivity(),
+                SugReportPoiWrapper.showReportDetail(getActivity(),
                         poiSelectParam,
                         ReportEntry.DetailPageType.TYPE_ADD_NEW,
                         null);
@@ -103,12 +103,15 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
         }
 
         @Override
-        public void onMapSelectClick() {
+        public void onSelectFromMap() {
             // 地图点选
-            addressSelectedListener.onSwitchTab("top_tab_map_choose_t");
+            addressSelectedListener.onTextChanged("top_tab_map_choose_t");
         }
 
         @Override
+        public void onRetry() {
+        }
+
         public void onAddressClick(Object object) {
             // NO-OP
         }
@@ -154,14 +157,14 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
         }
 
         addressPresenter = new DepartureAddressPresenter(getContext(), this, poiSelectParam.isGlobalRequest);
-        addressPresenter.setActivityId(getActivity().hashCode());
+        addressPresenter.setPageType(getActivity().hashCode());
 
         // 初始化搜索输入框
         headerView = getView().findViewById(R.id.departure_header_view);
-        headerView.init(poiSelectParam);
-        headerView.setOnStartOnlyHeaderViewListener(new DepartureConfirmFragmentHeaderView.OnStartOnlyHeaderViewListener() {
+        headerView.bindParam(poiSelectParam);
+        headerView.setOnStartOnlyHeaderViewListener(new DepartureConfirmHeaderView.OnStartOnlyHeaderViewListener() {
             @Override
-            public void OnChangeSearchAddressMode() {
+            public void onSearchClick() {
                 // The station card opens only when there is a default departure address, the
                 // station card UI is enabled and the page is not an airport pick. In every other
                 // case, tapping the header switches to address input.
@@ -171,7 +174,7 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
                     // The station dialog is looked up when tapped, and nothing happens if no
                     // instance exists.
                     if (DepartureStationDialog.getInstance() != null) {
-                        DepartureStationDialog.getInstance().showWithAnim();
+                        DepartureStationDialog.getInstance().showAndAnimate();
                     }
                 } else { // 切换到地址输入模式
                     setSearchMode(true);
@@ -193,7 +196,7 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DepartureConfirmTrack.trackCancelClick(poiSelectParam);
+                        DepartureConfirmTrack.trackIndvPickupCancel(poiSelectParam);
                         if (fragmentListener != null) {
                             fragmentListener.onCancelClicked();
                         }
@@ -203,7 +206,7 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DepartureConfirmTrack.trackBackClick(poiSelectParam);
+                        DepartureConfirmTrack.trackMapIndvPickupBack(poiSelectParam);
                         if (fragmentListener != null) {
                             fragmentListener.onBackClicked();
                         }
@@ -222,7 +225,7 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
             public void onCitySelected(RpcCity city) {
                 // A null city is tracked with an empty name, and handleCitySelected then ignores
                 // it.
-                DepartureConfirmTrack.trackCitySelected(poiSelectParam, city == null ? "" : city.name,
+                DepartureConfirmTrack.trackIndvPickupListCity(poiSelectParam, city == null ? "" : city.name,
                         currentSearchKeyword);
                 handleCitySelected(city);
             }
@@ -237,13 +240,13 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
         bottomAddressContainer.setPoiSelectType(PoiSelectType.DEPARTURE_CONFIRM);
         // The activity hash code is the key shared with the presenter and with the city selector
         // lookup in handleCitySelected. All three must use the same activity.
-        bottomAddressContainer.init(getActivity().hashCode(), poiSelectParam, null, getActivity(), getFragmentManager());
-        bottomAddressContainer.addressView.setHostActivity(getActivity());
+        bottomAddressContainer.setupSugData(getActivity().hashCode(), poiSelectParam, null, getActivity(), getFragmentManager(), null);
+        bottomAddressContainer.getRvHeaderLayout().setHostActivity(getActivity());
         bottomAddressContainer.setAddressPresenter(addressPresenter);
         // The listener reference is handed over at this point. setAddressSelectedListener must be
         // called before the view is created, or the list keeps the earlier value.
         bottomAddressContainer.setAddressSelectedListener(addressSelectedListener);
-        bottomAddressContainer.setOnEmptyAddressListener(emptyAddressListener);
+        bottomAddressContainer.setScenePromptClickCallback(emptyAddressListener);
 
         // Fires after the address list is wired but before voice and header text listeners are
         // set. The listener must be set before onViewCreated to receive it.
@@ -282,17 +285,17 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
      */
     private void initVoiceAssistant() {
         voiceAssistant = new VioceAssistantController(getActivity(), TAG);
-        voiceAssistant.attachView(bottomAddressContainer);
-        voiceAssistant.setOnUserSpeaked(new VioceAssistantController.OnUserSpeaked() {
+        voiceAssistant.createAssistant(bottomAddressContainer);
+        voiceAssistant.setUserSpeakedListener(new VioceAssistantController.OnUserSpeaked() {
             @Override
-            public void onSpeak(String content) {
+            public void onUserSpeaked(String content) {
                 startPoiSearchItem.setAddressViewEditText(content);
                 startPoiSearchItem.startSearch();
             }
         });
-        voiceAssistant.setOnAssistantStatusChanged(new VioceAssistantController.OnAssistantStatusChanged() {
+        voiceAssistant.setStatusChangedListener(new VioceAssistantController.OnAssistantStatusChanged() {
             @Override
-            public void onWakeUp() {
+            public void onStatusChanged() {
                 if (getContext() != null) {
                     SweepView.show(getContext().getApplicationContext(),
                             new int[]{Color.WHITE});
@@ -305,7 +308,7 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
     public void onResume() {
         super.onResume();
         if (voiceAssistant != null) {
-            voiceAssistant.onResume();
+            voiceAssistant.resumeAssistant();
         }
     }
 
@@ -313,7 +316,7 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
     public void onPause() {
         super.onPause();
         if (voiceAssistant != null) {
-            voiceAssistant.onPause();
+            voiceAssistant.pauseAssistant();
         }
     }
 
@@ -321,19 +324,19 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
     public void onDestroy() {
         super.onDestroy();
         if (voiceAssistant != null) {
-            voiceAssistant.onDestroy();
+            voiceAssistant.destroyAssistant();
         }
     }
 
     public void startVoiceListening() {
         if (voiceAssistant != null) {
-            voiceAssistant.startListening();
+            voiceAssistant.hideAssistant();
         }
     }
 
     public void stopVoiceListening() {
         if (voiceAssistant != null) {
-            voiceAssistant.stopListening();
+            voiceAssistant.showAssistant();
         }
     }
 
@@ -348,12 +351,12 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
 
     // 交给presenter处理选中的POI
     public void selectPoi(PoiSelectParam poiSelectParam, RpcPoi rpcPoi) {
-        addressPresenter.selectPoi(poiSelectParam, rpcPoi);
+        addressPresenter.onItemClick(poiSelectParam, rpcPoi);
     }
 
     // 刷新底部地址列表
     public void updateBottomAddressList(int type, PoiSelectParam poiSelectParam, String query) {
-        bottomAddressContainer.requestAddressList(type, poiSelectParam, query);
+        bottomAddressContainer.setAddressType(type, poiSelectParam, query);
     }
 
     // 设置城市和起点信息
@@ -365,9 +368,9 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
 
     public void onModeChanged(int selecterMode) {
         // 地址搜索模式
-        if (selecterMode == Constent.MODE_SEARCH_ADDRESS) {
+        if (selecterMode == Constent.CURRENT_STATE_TWO) {
             setSearchMode(true);
-        } else if (selecterMode == Constent.MODE_SEARCH_CITY) { // 城市选择模式
+        } else if (selecterMode == Constent.CURRENT_STATE_ONE) { // 城市选择模式
             setSearchMode(false);
         }
     }
@@ -396,7 +399,7 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
 
         AddressCitySelecter citySelector = DidiAddressCustomInjector.getInstance().getCitySelecter(getActivity().hashCode());
         if (citySelector != null) {
-            citySelector.selectCity(city);
+            citySelector.onCitySelected(city);
         }
 
         // Compared against the item's city before the header takes the new one. Reselecting the
@@ -405,11 +408,11 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
 
         headerView.setCitySelected(city);
         hideCityContent();
-        bottomAddressContainer.refreshList();
+        bottomAddressContainer.showScenePromptOnly();
 
         startPoiSearchItem.setAddressEditViewEnableEdit(true);
         startPoiSearchItem.setSearchAddressTextWatcher(true);
-        headerView.onCityChanged();
+        headerView.refreshAddressState();
 
         if (reverseCitySelectedEnable) {
             // Only when the city really changed is the address reset, via updateAddress(null, 3).
@@ -420,90 +423,79 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
     /******************************** IDepartureConfirmAddressView*****************************************/
 
     @Override
-    public void showRecSugList(boolean isSearchMode, RpcRecSug recSugList, String query) {
-        bottomAddressContainer.showRecSugList(isSearchMode, recSugList, query);
+    public void showRecommendList(boolean isRec, RpcRecSug recSugList, String query) {
+        bottomAddressContainer.updateSugList(isRec, recSugList, query);
     }
 
     @Override
-    public void showLoadingView() {
-        bottomAddressContainer.showLoadingView();
+    public void hideRecommendList() {
+        bottomAddressContainer.showScenePromptOnly();
     }
 
     @Override
-    public void showEmptyView(boolean isSearchMode, String city) {
-        bottomAddressContainer.showEmptyView(isSearchMode, city);
+    public void showAddressHint(String searchId) {
+        bottomAddressContainer.showSearchNoResult(searchId);
     }
 
     @Override
-    public void showErrorView(String key) {
-        bottomAddressContainer.showErrorView(key);
+    public void updateConfirmButton(boolean enabled, String key, boolean isLoading) {
+        bottomAddressContainer.showErrorPrompt(enabled, key);
     }
 
     @Override
-    public void updateHomeAddress(RpcCommonPoi rpcCommonPoi) {
-        bottomAddressContainer.updateHomeAddress(rpcCommonPoi);
+    public void setCommonAddress(RpcCommonPoi rpcCommonPoi) {
+        bottomAddressContainer.setCommonAddressPoi(rpcCommonPoi);
     }
 
 
     @Override
-    public void updateCompanyAddress(RpcCommonPoi rpcCommonPoi) {
-        bottomAddressContainer.updateCompanyAddress(rpcCommonPoi);
+    public void showCommonAddress(RpcCommonPoi rpcCommonPoi) {
+        bottomAddressContainer.setCommonPoi(rpcCommonPoi);
     }
 
     @Override
     public void setCommonAddressViewShow(boolean show) {
-        bottomAddressContainer.addressView.setCommonAddressViewShow(show);
+        bottomAddressContainer.getRvHeaderLayout().setCommonAddressViewShow(show);
     }
 
     @Override
-    public void showAddressSugTips(TipsInfo info) {
-        bottomAddressContainer.addressView.setAddressSugTips(info);
+    public void showTips(TipsInfo info) {
+        bottomAddressContainer.getRvHeaderLayout().setAddressSugTips(info);
     }
 
     @Override
-    public void showTipsBar(TipsBarInfo tipsInfo, String cityName, String HighCityName) {
-        bottomAddressContainer.showTipsBar(tipsInfo, cityName, HighCityName);
+    public void showTipsBar(TipsBarInfo tipsInfo, String searchId) {
+        bottomAddressContainer.setTipsBarInfo(tipsInfo, searchId);
     }
 
     @Override
-    public void updateCityName(boolean isStartPoint, String cityName, boolean reSearchPoi) {
-        bottomAddressContainer.updateCityName(isStartPoint, cityName);
-    }
-
-    @Override
-    public void updateCityId(String cityId) {
-        bottomAddressContainer.updateCityId(cityId);
-    }
-
-    @Override
-    public void showChildPoiList(boolean hasHistory, RpcRecSug.TrackParameterForChild data, ArrayList<RpcPoi> poiSugList, String query) {
+    public void showSugResult(boolean hasHistory, RpcRecSug.TrackParameterForChild data, ArrayList<RpcPoi> poiSugList, String query) {
 
     }
 
     @Override
-    public void refreshList() {
-        bottomAddressContainer.refreshList();
+    public void refreshView() {
+        bottomAddressContainer.showContentView();
     }
 
     @Override
-    public void setTipsLayoutViewShow(boolean show) {
-        bottomAddressContainer.addressView.setTipsLayoutViewShow(show);
+    public void setButtonEnabled(boolean show) {
+        bottomAddressContainer.getRvHeaderLayout().setTipsLayoutViewShow(show);
     }
 
-    @Override
     public void setBottomViewShow(boolean show) {
 
     }
 
     @Override
     public void toLogin() {
-        bottomAddressContainer.addressView.toLogin();
+        bottomAddressContainer.getRvHeaderLayout().notifyManagerCallback();
     }
 
     /******************************** IDepartureConfirmAddressView end*****************************************/
 
-    private final DepartureConfirmFragmentHeaderView.OnDepartureConfirmTextChangeListener headerTextChangeListener =
-            new DepartureConfirmFragmentHeaderView.OnDepartureConfirmTextChangeListener() {
+    private final DepartureConfirmHeaderView.OnDepartureConfirmTextChangeListener headerTextChangeListener =
+            new DepartureConfirmHeaderView.OnDepartureConfirmTextChangeListener() {
                 @Override
                 public void onTextChanged(String query) {
                     // Only non-empty queries are forwarded, and only while an activity is present.
@@ -519,7 +511,7 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
         @Override
         public void onSearchCityTextChanged(int addressType, String query) {
             currentSearchKeyword = query;
-            DepartureConfirmTrack.trackCitySearch(poiSelectParam, query);
+            DepartureConfirmTrack.trackIndvPickupQueryCity(poiSelectParam, query);
             // Filtering runs only while the city fragment is attached, that is, after
             // showCityContent has committed it.
             if (cityFragment != null && cityFragment.isAdded()) {
@@ -533,16 +525,16 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
             if (voiceAssistant != null) {
                 // An empty input stops voice listening, and any text restarts it.
                 if (TextUtils.isEmpty(query)) {
-                    voiceAssistant.stopListening();
+                    voiceAssistant.showAssistant();
                 } else {
-                    voiceAssistant.startListening();
+                    voiceAssistant.hideAssistant();
                 }
             }
 
             // Every query typed during one address-edit session carries the same id. The id is
             // regenerated on each address edit click and is "" before the first click.
             poiSelectParam.textSearchSessionID = sessionId;
-            bottomAddressContainer.requestAddressList(addressType, poiSelectParam, query);
+            bottomAddressContainer.setAddressType(addressType, poiSelectParam, query);
 
             // 记录当前输入
             DepartureConfirmFragment.this.poiSelectParam.query = query;
@@ -586,17 +578,39 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
     private boolean mIsProgressShow = false;
 
     @Override
-    public void updateLocationAddress(String locationAddr) {
+    public void showAddress(String locationAddr) {
         // do nothing
     }
 
     @Override
-    public void onPoiBaseInfoLoaded(int cityId, final RpcPoiBaseInfo baseInfo) {
+    public void updateAddress(int cityId, final RpcPoiBaseInfo baseInfo) {
         // do nothing
     }
 
     @Override
-    public void showProgressDialogV2(String message, boolean isCancelable) {
+    public void showAddressLoading(boolean loading, String searchId) {
+        bottomAddressContainer.updateWrongReportButton(loading, searchId);
+    }
+
+    @Override
+    public void setLoadingState(boolean isLoading) {
+        // do nothing
+    }
+
+    /**
+     * Tells the address pages that home or company changed, so their lists reload.
+     */
+    @Override
+    public void refreshAddressList() {
+        if (getContext() != null) {
+            Intent intent = new Intent("sdk_address_home_and_company_selected_action");
+            intent.putExtra("code", -1);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+        }
+    }
+
+    @Override
+    public void showProgressDialog(String message, boolean isCancelable) {
         try {
             // The message and cancelable flag are updated even when the dialog is already showing.
             mProgressDialogV2.setContent(message, isCancelable);
@@ -611,10 +625,10 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
                         ProgressDialogFragment.class.getSimpleName());
                 // Cancelling the dialog goes through dismissProgressDialogV2, which clears the
                 // flag.
-                mProgressDialogV2.setmCancelListener(new DialogInterface.OnCancelListener() {
+                mProgressDialogV2.setCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
-                        dismissProgressDialogV2();
+                        dismissProgressDialog();
                     }
                 });
             }
@@ -636,7 +650,7 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
     }
 
     @Override
-    public void dismissProgressDialogV2() {
+    public void dismissProgressDialog() {
         try {
             // The flag is cleared before dismiss, so a failing dismiss still allows the next show.
             mIsProgressShowV2 = false;
@@ -647,16 +661,16 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
     }
 
     @Override
-    public void showToastError(String message) {
+    public void showToast(String message) {
         if (message != null) {
             // Messages longer than 20 characters use the long toast. A 21-character message is
             // long and a 20-character one is short. A null message shows nothing.
-            showToastError(message, message.length() > 20);
+            showToast(message, message.length() > 20);
         }
     }
 
     @Override
-    public void showToastError(String message, boolean showLongToast) {
+    public void showToast(String message, boolean showLongToast) {
         if (message != null && getContext() != null) {
             if (showLongToast) {
                 ToastHelper.showLongInfo(getContext(), message);
@@ -666,17 +680,14 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
         }
     }
 
-    @Override
     public void showToastErrorV2(String message) {
         ToastHelper.showShortError(getContext(), message);
     }
 
-    @Override
     public void showToastComplete(String message) {
         ToastHelper.showShortCompleted(getContext(), message);
     }
 
-    @Override
     public void showToastComplete(String message, boolean showLongToast) {
         if (message != null && getContext() != null) {
             if (showLongToast) {
@@ -735,8 +746,8 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
     }
 
     @Override
-    public void updateSelectedPoi(RpcPoi rpcPoi) {
-        bottomAddressContainer.updateSelectedPoi(rpcPoi);
+    public void setDeparturePoi(RpcPoi rpcPoi) {
+        bottomAddressContainer.onAddressChanged(rpcPoi);
     }
 
     /**
@@ -762,7 +773,7 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
             if ("sdk_address_rec_left_drag_action".equals(action)) {
                 try {
                     if (voiceAssistant != null) {
-                        voiceAssistant.onRecLeftDrag();
+                        voiceAssistant.quitAssistantView();
                     }
                 } catch (Exception e) {
                     PoiBaseLog.info("PoiSelectActivity", "recLeftDragBroadcastReceiver e " + (e != null ? e.getMessage() : ""));
