@@ -1,5 +1,6 @@
 // Stand-in for the risk gateway of the card capture, run on this machine: hands out the model
-// config and the cards to capture, stores the uploaded cards and answers the OCR read from them.
+// config and the cards to capture, stores the uploaded cards and answers the OCR read from them;
+// also for the door-check SDK's card check (its init config and OCR request).
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,6 +38,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>.../risk_god_cards_ocr_read: the fields registered for the keeper with the picture urls of
  * the cards stored for it ("cardImg"); code 100000 once every card asked for was uploaded, else
  * 100003 with no result.</li>
+ * <li>.../risk_god_init_config_sdk: the door-check SDK's cards, as risk_god_new_init_config, for
+ * the request's token as keeper and the "cardArray" of its "dataJson".</li>
+ * <li>.../risk_god_get_ocr_sdk: the door-check SDK's OCR request; its "dataJson" holds each card's
+ * picture (Base64 JPEG) under its card name, stored as that card's "img1" for the request's token
+ * as keeper; answers as risk_god_cards_ocr_read for that keeper.</li>
  * <li>.../risk_zues_ocr_confirmSubmit: the fields a user confirmed (JSON), stored under its
  * keeperId; code 100000 for a known keeper, else 100001.</li>
  * <li>.../risk_god_burypoint*: trace events, stored.</li>
@@ -128,8 +134,9 @@ public class SafetyGateway {
             } else if (path.endsWith("risk_god_init_config")) {
                 JSONObject data = initConfig(text(params, "keeperId"), text(params, "cardArray"));
                 answer = new JSONObject().put("apiCode", 200).put("data", data);
-            } else if (path.endsWith("risk_god_new_init_config")) {
-                JSONObject cfg = initConfig(text(params, "keeperId"), text(params, "cardArray"));
+            } else if (path.endsWith("risk_god_new_init_config") || path.endsWith("risk_god_init_config_sdk")) {
+                JSONObject cfg = path.endsWith("sdk") ? initConfig(text(params, "token"), sdkCardArray(params))
+                        : initConfig(text(params, "keeperId"), text(params, "cardArray"));
                 JSONObject data = new JSONObject().put("code", cfg.getInt("code"));
                 if (cfg.has("cards")) {
                     data.put("result", new JSONObject().put("cards", cfg.getJSONArray("cards")));
@@ -144,6 +151,15 @@ public class SafetyGateway {
                     uploads.computeIfAbsent(keeperId, k -> new ConcurrentHashMap<>()).put(card, params);
                     answer = new JSONObject().put("apiCode", 200).put("data", new JSONObject().put("code", 100000));
                 }
+            } else if (path.endsWith("risk_god_get_ocr_sdk")) {
+                String keeperId = text(params, "token");
+                JSONObject pictures = new JSONObject(text(params, "dataJson"));
+                for (java.util.Iterator<String> it = pictures.keys(); it.hasNext() && people.containsKey(keeperId); ) {
+                    String card = it.next();
+                    uploads.computeIfAbsent(keeperId, k -> new ConcurrentHashMap<>()).put(card,
+                            Collections.singletonMap("img1", java.util.Base64.getDecoder().decode(pictures.getString(card))));
+                }
+                answer = new JSONObject().put("apiCode", 200).put("data", ocr(keeperId));
             } else if (path.endsWith("risk_god_cards_ocr_read")) {
                 answer = new JSONObject().put("apiCode", 200).put("data", ocr(text(params, "keeperId")));
             } else if (path.endsWith("risk_zues_ocr_confirmSubmit")) {
@@ -230,6 +246,16 @@ public class SafetyGateway {
         }
         result.put("cardImg", imgs);
         return new JSONObject().put("code", 100000).put("message", "ok").put("result", result);
+    }
+
+    /** The door-check SDK's card array ("cardArray" of its "dataJson"), comma-joined. */
+    private static String sdkCardArray(Map<String, byte[]> params) throws Exception {
+        JSONArray array = new JSONObject(text(params, "dataJson")).getJSONArray("cardArray");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            names.add(array.getString(i));
+        }
+        return String.join(",", names);
     }
 
     private static String text(Map<String, byte[]> params, String name) {

@@ -30,12 +30,20 @@ public class AlphaOnesdk {
     /**
      * Analyses one frame (NV21, width x height) in region with the named models. This build has no
      * model files (see above), so no model can find a face: every frame comes back as "no face".
+     * The door-god card model, once the model task has answered its config, finds a card by the
+     * card detector's rule ({@link com.didi.sec.algo.AlgDetector}); without that config it finds none.
      */
     public com.didichuxing.alphaonesdk.databean.DetectResultBean detect(byte[] data, int width, int height,
             android.graphics.Rect region, int mode, String[] models, int degree) {
         long start = System.currentTimeMillis();
         com.didichuxing.alphaonesdk.databean.DetectResultBean result = new com.didichuxing.alphaonesdk.databean.DetectResultBean();
         result.diFaceResult = new com.didichuxing.alphaonesdk.databean.DiFaceResultBean();
+        if (models != null && java.util.Arrays.asList(models).contains(
+                com.didichuxing.alphaonesdk.databean.DetectModel.DoorGodModelType.getName())) {
+            com.didi.sec.algo.AlgDetector cards = new com.didi.sec.algo.AlgDetector();
+            cards.init(modelConfig);
+            result.doorGodResult = cards.detect(data, width, height);
+        }
         result.extra.degree = degree;
         result.consumeTime = System.currentTimeMillis() - start;
         return result;

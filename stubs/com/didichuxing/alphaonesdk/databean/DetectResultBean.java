@@ -6,6 +6,8 @@ public class DetectResultBean {
     public Extra extra = new Extra();
     /** The face models' result (face detection). */
     public DiFaceResultBean diFaceResult;
+    /** The door-god card model's result (card found, its region), when that model was asked for. */
+    public com.didi.sec.algo.RawDetectInfo doorGodResult;
     /** Milliseconds the engine took. */
     public long consumeTime;
 

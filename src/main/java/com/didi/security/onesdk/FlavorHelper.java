@@ -9,6 +9,7 @@ import com.didi.safety.onesdk.biometric.CheckBiometricAuthenticateCallback;
 import com.didi.safety.onesdk.business.BusinessStrategy;
 import com.didi.safety.onesdk.manager.OneSdkManager;
 import com.didi.security.diface.bioassay.DiFaceBusinessStrategy;
+import com.didichuxing.security.ocr.doorgod.DoorGodBusinessStrategy;
 import com.didichuxing.security.ocr.doorgod.IDoorGodClientAppFunction;
 
 /** What differs between app flavors; this is the domestic flavor. */
@@ -18,17 +19,22 @@ public class FlavorHelper {
 
     /**
      * Starts the collection flow of param's biz type: face verification runs the face business
-     * (agreement, guide, liveness, compare). Other types have no flow in this flavor and end with
-     * "not supported in this version".
+     * (agreement, guide, liveness, compare), the card check (OCR) the door-god business (cards,
+     * guide, detection, OCR). Other types have no flow in this flavor and end with "not supported
+     * in this version".
      */
     public static void f(Context context, OneSdkParam param) {
+        BusinessStrategy strategy;
         if (param.bizType == BIZ_TYPE.TYPE_FACE) {
-            BusinessStrategy strategy = new DiFaceBusinessStrategy(param);
-            OneSdkManager.setBusinessStrategy(strategy);
-            strategy.start();
+            strategy = new DiFaceBusinessStrategy(param);
+        } else if (param.bizType == BIZ_TYPE.TYPE_OCR) {
+            strategy = new DoorGodBusinessStrategy(param);
+        } else {
+            OneSdkManager.finishAndCallback(OneSdkError.ERROR_700009, null);
             return;
         }
-        OneSdkManager.finishAndCallback(OneSdkError.ERROR_700009, null);
+        OneSdkManager.setBusinessStrategy(strategy);
+        strategy.start();
     }
 
     /** Domestic builds have no biometric authentication. */

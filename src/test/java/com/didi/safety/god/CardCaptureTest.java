@@ -133,7 +133,7 @@ public class CardCaptureTest {
     }
 
     /** A dark frame with a bright striped card in the middle (NV21). */
-    private static byte[] cardFrame(int w, int h) {
+    public static byte[] cardFrame(int w, int h) {
         byte[] frame = new byte[w * h * 3 / 2];
         java.util.Arrays.fill(frame, 0, w * h, (byte) 30);
         java.util.Arrays.fill(frame, w * h, frame.length, (byte) 128);

@@ -4,15 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.ImageFormat;
 import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.util.Log;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import com.didi.safety.god.ui.GLSurfaceRecorder;
 import com.didi.safety.onesdk.CameraConfig;
 import com.didi.safety.onesdk.OneSdkError;
 import com.didi.safety.onesdk.business.BusinessStrategy;
@@ -29,7 +28,6 @@ import com.didichuxing.alphaonesdk.AlphaOnesdk;
 import com.didichuxing.alphaonesdk.databean.DetectResultBean;
 import com.didichuxing.dfbasesdk.video_capture.PathUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Collections;
 
@@ -41,7 +39,7 @@ import java.util.Collections;
  * page its frames).
  */
 public class DetectProcess {
-    /** States: no preview, preview opening, previewing, detecting, detection finished. */
+    /** States: no preview, preview opening, previewing, analysing a frame, detection finished. */
     public static final int STATE_IDLE = 0;
     public static final int STATE_OPENING = 1;
     public static final int STATE_PREVIEW = 2;
@@ -54,6 +52,8 @@ public class DetectProcess {
 
     public final BusinessStrategy strategy;
     public volatile int state = STATE_IDLE;
+    /** Detection runs: the models are loaded and frames go to the engine. */
+    public volatile boolean modelReady;
     public CameraConfig cameraConfig;
     public View previewView;
     public ModelDetectCallback modelDetectCallback;
@@ -180,7 +180,7 @@ public class DetectProcess {
     }
 
     public boolean isModelReady() {
-        return state == STATE_DETECTING;
+        return modelReady;
     }
 
     public boolean isDetectFinished() {
@@ -195,16 +195,12 @@ public class DetectProcess {
     }
 
     public void startDetect(AlgoCallback callback) {
-        if (state == STATE_PREVIEW) {
-            state = STATE_DETECTING;
-        }
+        modelReady = true;
         callback.onAlgoStart();
     }
 
     public void stopDetect() {
-        if (state == STATE_DETECTING) {
-            state = STATE_PREVIEW;
-        }
+        modelReady = false;
     }
 
     public void stopAlgo() {
@@ -251,12 +247,14 @@ public class DetectProcess {
         if (recordCallback != null) {
             recordFrame(data, width, height);
         }
-        if (paused || state != STATE_DETECTING || modelDetectCallback == null) {
+        if (paused || !modelReady || state != STATE_PREVIEW || modelDetectCallback == null) {
             return;
         }
         int mode = cameraConfig != null ? cameraConfig.getDetectMode() : 0;
+        state = STATE_DETECTING;
         DetectResultBean result = AlphaOnesdk.getInstance().detect(data, width, height,
                 new Rect(0, 0, width, height), mode, models, 0);
+        state = STATE_PREVIEW;
         modelDetectCallback.onDetectResult(data, result);
     }
 
@@ -268,11 +266,8 @@ public class DetectProcess {
             return;
         }
         try {
-            YuvImage image = new YuvImage(lastFrame, ImageFormat.NV21, lastWidth, lastHeight, null);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            image.compressToJpeg(new Rect(0, 0, lastWidth, lastHeight), 90, out);
             CaptureCallback.CaptureResult result = new CaptureCallback.CaptureResult();
-            result.imageData = out.toByteArray();
+            result.imageData = GLSurfaceRecorder.toJpeg(lastFrame, lastWidth, lastHeight);
             result.width = lastWidth;
             result.height = lastHeight;
             callback.onCaptureSuccess(result);
