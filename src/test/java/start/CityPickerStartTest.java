@@ -58,7 +58,7 @@ public class CityPickerStartTest {
         try {
             AppDriver driver = new AppDriver(new PrintStream(OutputStream.nullOutputStream()), null);
             Activity home = driver.start();
-            driver.call(AppDriver.page(home), "FreightBridgeModule.openByUrl", "{\"url\":\"http://127.0.0.1/order.html\"}");
+            driver.call(AppDriver.page(home), "FreightBridgeModule.openByUrl", "{\"url\":\"didifreight://one/webview?url=http://127.0.0.1/order.html\"}");
             WebView web = AppDriver.find(driver.openNext().getWindow().getDecorView(), WebView.class);
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "fusion://invokeNative?module=SugPageModule"
                     + "&method=startSugPage&arguments=" + Uri.encode("[{}]") + "&callback_id=1");
