@@ -278,6 +278,12 @@ public class RouteNavigator implements NavigationWrapper {
         return arrived;
     }
 
+    /** A new route is planned at once when needed, so none is ever still being worked out. */
+    @Override
+    public boolean isRecalculating() {
+        return false;
+    }
+
     @Override
     public int getRemainingDistance() {
         if (line == null) {
@@ -327,6 +333,11 @@ public class RouteNavigator implements NavigationWrapper {
     @Override
     public LatLng getCurrentLocation() {
         return currentLocation;
+    }
+
+    @Override
+    public void clearStartPoint() {
+        currentLocation = null;
     }
 
     @Override
@@ -408,6 +419,18 @@ public class RouteNavigator implements NavigationWrapper {
         if (carMarker != null) {
             carMarker.remove();
             carMarker = null;
+        }
+    }
+
+    @Override
+    public void clearView() {
+        removeFromMap();
+    }
+
+    @Override
+    public void recenterCamera() {
+        if (map != null && currentLocation != null) {
+            map.moveCamera(CameraUpdateFactory.newLatLng(currentLocation));
         }
     }
 
@@ -942,5 +965,14 @@ public class RouteNavigator implements NavigationWrapper {
 
     @Override
     public void setDriverProperty(boolean enable, DriverProperty driverProperty, SameRouteAdapter adapter) {
+    }
+
+    @Override
+    public void setLocationEnabled(boolean enable) {
+    }
+
+    @Override
+    public boolean isLaneVisible(int index) {
+        return false;
     }
 }

@@ -2,7 +2,9 @@ package com.didi.navi.outer;
 
 import android.content.Context;
 
+import com.didi.hawiinav.route.RouteNaviWrapper;
 import com.didi.hawiinav.route.RouteNavigator;
+import com.didi.navi.outer.navigation.INaviWrapper;
 import com.didi.navi.outer.navigation.NavigationWrapper;
 
 /**
@@ -16,5 +18,10 @@ public class NavCreater {
 
     public static NavigationWrapper createNavigationWrapper(Context context) {
         return new RouteNavigator(context);
+    }
+
+    /** The navigation on the engine's newer interface. */
+    public static INaviWrapper createNaviWrapper(Context context) {
+        return new RouteNaviWrapper(context);
     }
 }

@@ -4,6 +4,8 @@ import com.didi.common.map.model.LatLng;
 import com.didi.common.navigation.data.PassengerOrderRouteReqParam;
 import com.didi.navi.outer.navigation.NavigationWrapper;
 
+import java.util.List;
+
 /**
  * Navigation API: its route search options and the navigation engine it drives.
  */
@@ -36,9 +38,24 @@ public class DidiNavigation {
         public String passengerId;
         public String sessionId;
         public String versionName;
+        /** 0 or 1: a route planned from the start to the end; 2: a passenger route request. */
+        public int searchType;
+        public float startAccuracy;
+        /** The width of a drawn route line; 0 draws the default width. */
+        public int routeWidth;
+        public boolean showTraffic;
     }
 
     /** Options of an extra (alternative) route search. */
     public static class ExtraRouteSearchOptions {
+        public String routeId;
+        public LatLng from;
+        public LatLng to;
+        public float angle;
+        public boolean isAvoidHighway;
+        public boolean isAvoidToll;
+        public boolean shortestTimeOrShortestDistance;
+        public boolean isMultiRoutes;
+        public List<LatLng> passByPointList;
     }
 }

@@ -10,4 +10,6 @@ public class TtsText {
     public int type;
 
     public String extra;
+
+    public int textType;
 }

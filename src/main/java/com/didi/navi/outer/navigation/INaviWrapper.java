@@ -1093,6 +1093,7 @@ public interface INaviWrapper {
         public boolean dayNightAuto;
         public boolean lowPower;
         public String extraData;
+        public boolean useDefaultRes;
 
         public Option() {
             lowPowerMode = false;
@@ -1188,6 +1189,11 @@ public interface INaviWrapper {
 
         public void setLowPower(boolean lowPower) {
             this.lowPower = lowPower;
+        }
+
+        /** Whether the engine draws with its own default pictures. */
+        public void setUseDefaultRes(boolean useDefaultRes) {
+            this.useDefaultRes = useDefaultRes;
         }
 
         public void setPlanConfig(NavigationWrapper.NavigationPlanConfig config) {

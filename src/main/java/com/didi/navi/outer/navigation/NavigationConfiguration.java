@@ -22,6 +22,10 @@ public class NavigationConfiguration {
      */
     public static int sMapMode = 1;
 
+    /** Whether navigation shows the road cameras and the lanes. */
+    public static boolean isShowCamera;
+    public static boolean isShowNaviLane;
+
     /**
      * SDK是否打印 log
      */

@@ -14,6 +14,9 @@ public final class NavigationGlobal {
     private static volatile LatLng carPosition;
     private static volatile String routerEventId;
     private static volatile String orderId;
+    private static volatile boolean guideLineOpen;
+    private static volatile String driverTicket;
+    private static volatile String logTag;
 
     private NavigationGlobal() {
     }
@@ -33,6 +36,19 @@ public final class NavigationGlobal {
     /** Line colour texture switch: 1 on, 0 off. */
     public static void D(int toggle) {
         colorTextureToggle = toggle;
+    }
+
+    /** Whether the guide line to the destination is drawn. */
+    public static void setGuideLineOpen(boolean open) {
+        guideLineOpen = open;
+    }
+
+    public static void setDriverTicket(String ticket) {
+        driverTicket = ticket;
+    }
+
+    public static void setLogTag(String tag) {
+        logTag = tag;
     }
 
     /** Sets the user's phone number. */

@@ -368,6 +368,19 @@ public interface NavigationWrapper extends OnLocationCallback {
 
     void setDriverProperty(boolean enable, DriverProperty driverProperty, SameRouteAdapter adapter);
 
+    boolean isRecalculating();
+
+    void clearStartPoint();
+
+    void clearView();
+
+    /** Moves the camera back onto the car. */
+    void recenterCamera();
+
+    void setLocationEnabled(boolean enable);
+
+    boolean isLaneVisible(int index);
+
     /**
      * Defaults used when no other values are set: 5000 search distance, 5000 route distance and at
      * most 10 routes. Passed in through setPlanConfig.

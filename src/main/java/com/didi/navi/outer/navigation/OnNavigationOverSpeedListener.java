@@ -27,5 +27,8 @@ public interface OnNavigationOverSpeedListener {
          * 当前行驶速度
          */
         public float currentSpeed = 0;
+
+        /** Distance driven over the limit, in metres. */
+        public float overSpeedDistance = 0;
     }
 }

@@ -14,7 +14,7 @@ import com.didi.common.map.model.BitmapDescriptor;
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Line;
 import com.didi.common.map.model.LineOptions;
-import com.didi.common.map.util.SystemUtil;
+import com.didi.map.common.utils.SystemUtil;
 import com.didi.common.navigation.DidiNavigation;
 import com.didi.common.navigation.adapter.didiadapter.converter.DiDiAdapter;
 import com.didi.common.navigation.callback.NavLogger;
@@ -40,6 +40,7 @@ import com.didi.common.navigation.data.SameRouteProxy;
 import com.didi.common.navigation.data.StatisticalInfo;
 import com.didi.common.navigation.data.TtsText;
 import com.didi.common.navigation.internal.navi.INavigationDelegate;
+import com.didi.hawiinav.v2.request.params.NaviPoi;
 import com.didi.map.common.TrafficEventManager;
 import com.didi.map.core.element.ClickBlockBubbleParam;
 import com.didi.map.core.element.MapTrafficIcon;
@@ -158,36 +159,36 @@ public class DiDiNavigation extends INavigationDelegate {
         if (innerRouteDownloader == null) {
             innerRouteDownloader = new OnNavigationDataDownloaderJson() {
                 @Override
-                public void onRouteDataReceived(byte[] rawData) throws Exception {
+                public void onRouteDataDownloaded(byte[] rawData) throws Exception {
 
                 }
 
                 @Override
-                public DriverRouteParamReq getDriverRouteParamReq() {
+                public DriverRouteParamReq buildRouteParam() {
                     DriverRouteParamReq.Builder builder = new DriverRouteParamReq.Builder();
 
                     // Each field falls back to 0 or "" when no statistical info is present, so the
                     // request can always be built.
-                    builder.sourceCode(mStatisticalInfo == null ? 0 : mStatisticalInfo.sourceCode)
-                            .routeId(mStatisticalInfo == null ? "" : mStatisticalInfo.routeId)
-                            .endName(mStatisticalInfo == null ? "" : mStatisticalInfo.endName)
-                            .startName(mStatisticalInfo == null ? "" : mStatisticalInfo.startName)
-                            .driverId(mStatisticalInfo == null ? "" : mStatisticalInfo.driverId)
-                            .orderId(mStatisticalInfo == null ? "" : mStatisticalInfo.orderId)
-                            .routeSourceReq(getDriverRouteSourceReq());
+                    builder.setSource(mStatisticalInfo == null ? 0 : mStatisticalInfo.sourceCode)
+                            .setMultiRouteTraceId(mStatisticalInfo == null ? "" : mStatisticalInfo.routeId)
+                            .setToName(mStatisticalInfo == null ? "" : mStatisticalInfo.endName)
+                            .setFromName(mStatisticalInfo == null ? "" : mStatisticalInfo.startName)
+                            .setDriverId(mStatisticalInfo == null ? "" : mStatisticalInfo.driverId)
+                            .setOrderId(mStatisticalInfo == null ? "" : mStatisticalInfo.orderId)
+                            .setPointSource(getDriverRouteSourceReq());
 
                     return builder.build();
                 }
             };
         }
-        manager.setDataDownloaderRetry(innerRouteDownloader);
+        manager.setTrafficDataDownloader(innerRouteDownloader);
         // The order matters: the retry downloader above is refreshed on every call, and the early
         // return only skips the one-time install of the main downloader.
         if (mbInitedDownloader) {
             return;
         }
         mbInitedDownloader = true;
-        manager.setDataDownloader(innerRouteDownloader);
+        manager.setNavigationDataDownloader(innerRouteDownloader);
     }
 
     /**
@@ -198,10 +199,10 @@ public class DiDiNavigation extends INavigationDelegate {
         this.manager = NavCreater.createNavigationWrapper(context.getApplicationContext());
         // A wrapper without a downloader means nothing is installed yet, so the static flag is
         // cleared to let setInnerRouteDownloader install one.
-        if (manager.getDataDownloader() == null) {
+        if (manager.getNavigationDataDownloader() == null) {
             mbInitedDownloader = false;
         }
-        this.manager.bindMapView((MapView) map.getView());
+        this.manager.setMapView((MapView) map.getView());
         this.mContext = context.getApplicationContext();
         this.mMap = map;
 
@@ -215,7 +216,7 @@ public class DiDiNavigation extends INavigationDelegate {
      */
     public DiDiNavigation(Context context) {
         this.manager = NavCreater.createNavigationWrapper(context);
-        if (manager.getDataDownloader() == null) {
+        if (manager.getNavigationDataDownloader() == null) {
             mbInitedDownloader = false;
         }
         if (context != null) {
@@ -243,22 +244,22 @@ public class DiDiNavigation extends INavigationDelegate {
         gpsData.bearing = gpsLonLat.bearing;
         gpsData.accuracy = gpsLonLat.accuracy;
         gpsData.altitude = gpsLonLat.altitude;
-        gpsData.timeMillis = gpsLonLat.time;
-        manager.setGpsDescriptor(gpsData);
+        gpsData.timeMillis = gpsLonLat.timeMillis;
+        manager.setGpsLocation(gpsData);
     }
 
     /**
      * 检查起终点经纬度是否有效
      */
     private boolean checkPoint(DidiNavigation.RouteSearchOptions options) {
-        return options != null && options.startPoint != null
-                && options.endPoint != null;
+        return options != null && options.startLatLng != null
+                && options.endLatLng != null;
     }
 
     @Override
     public boolean isNowNightMode() {
         if (manager != null) {
-            return manager.isPaused();
+            return manager.isNightMode();
         }
         return false;
     }
@@ -275,12 +276,12 @@ public class DiDiNavigation extends INavigationDelegate {
         if (null == manager) {
             return;
         }
-        manager.resetCamera();
+        manager.removeFromMap();
     }
 
     @Override
     public void setCrossingEnlargePictureEnable(boolean enable) {
-        manager.setSpeedVisible(enable);
+        manager.setCrossingEnlargeEnabled(enable);
     }
 
     @Override
@@ -290,17 +291,17 @@ public class DiDiNavigation extends INavigationDelegate {
 
     @Override
     public void setKeDaXunFei(boolean isOpen) {
-        manager.setHighlightEnabled(isOpen);
+        manager.setVoiceEnabled(isOpen);
     }
 
     @Override
     public void setNavigationOverlayEnable(boolean enable) {
-        manager.setOverviewMode(enable);
+        manager.setOverviewEnabled(enable);
     }
 
     @Override
     public void setOffRouteEnable(boolean enable) {
-        manager.setOffRouteEnabled(enable);
+        manager.setYawEnabled(enable);
     }
 
     @Override
@@ -321,40 +322,40 @@ public class DiDiNavigation extends INavigationDelegate {
         // null argument throws at the switch.
         switch (naviMapType) {
             case NAVIGATION_3D:
-                NavigationConfiguration.naviMapType = 1;
+                NavigationConfiguration.sMapMode = 1;
                 break;
             case NAVIGATION_2D:
-                NavigationConfiguration.naviMapType = 3;
+                NavigationConfiguration.sMapMode = 3;
                 break;
             case FULLBROWSER_2D:
-                NavigationConfiguration.naviMapType = 2;
+                NavigationConfiguration.sMapMode = 2;
                 break;
             case FULLBROWSER_PASSPOINT_2D:
-                NavigationConfiguration.naviMapType = 4;
+                NavigationConfiguration.sMapMode = 4;
                 break;
             default:
                 break;
         }
         if (manager != null) {
-            manager.setPlanType(NavigationConfiguration.naviMapType);
+            manager.setNaviMode(NavigationConfiguration.sMapMode);
         }
     }
 
     @Override
     public void setCarMarkerBitmap(BitmapDescriptor bitmapDescriptor) {
         if (manager != null) {
-            manager.setCarIcon(Converter.convertToOuterBitmapDescriptor(bitmapDescriptor));
+            manager.setEmulatorCarIcon(Converter.toDidiBitmapDescriptor(bitmapDescriptor));
         }
     }
 
     @Override
     public void setNavOverlayVisible(boolean isVisible) {
-        manager.setBroadcastEnabled(isVisible);
+        manager.setRouteVisible(isVisible);
     }
 
     @Override
     public void setMarkerOvelayVisible(boolean isVisible) {
-        manager.setTrafficVisible(isVisible);
+        manager.setMarkerVisible(isVisible);
     }
 
     @Override
@@ -370,15 +371,15 @@ public class DiDiNavigation extends INavigationDelegate {
     @Override
     public void switchToRoadType(boolean isNaviPattern) {
         if (manager != null) {
-            // Both dimensions use the same code: 3 in navigation pattern, otherwise 4.
-            manager.setSize(isNaviPattern ? 3 : 4, isNaviPattern ? 3 : 4);
+            // Lane mode 3 in navigation pattern, otherwise 4.
+            manager.switchLaneType(isNaviPattern ? 3 : 4);
         }
     }
 
     @Override
     public void setGuidelineDest(LatLng guidelineDest) {
         if (manager != null) {
-            manager.setCurrentLocation(Converter.convertToOuterLatLng(guidelineDest));
+            manager.setCurrentLocation(Converter.toDidiLatLng(guidelineDest));
         }
     }
 
@@ -416,16 +417,16 @@ public class DiDiNavigation extends INavigationDelegate {
         // A null list is passed through to clear the points. Points that convert to null are
         // dropped, so the list handed on can be shorter than the input.
         if (points == null) {
-            manager.setWaypoints(null);
+            manager.setPassPoints(null);
         } else {
             List<com.didi.map.outer.model.LatLng> pointList = new ArrayList<>();
             for (int i = 0; i < points.size(); i++) {
-                com.didi.map.outer.model.LatLng point = Converter.convertToOuterLatLng(points.get(i));
+                com.didi.map.outer.model.LatLng point = Converter.toDidiLatLng(points.get(i));
                 if (point != null){
                     pointList.add(point);
                 }
             }
-            manager.setWaypoints(pointList);
+            manager.setPassPoints(pointList);
         }
     }
 
@@ -436,17 +437,17 @@ public class DiDiNavigation extends INavigationDelegate {
 
     @Override
     public int getRemainTime() {
-        return manager.getCurrentLaneIndex();
+        return manager.getRouteDuration(0);
     }
 
     @Override
     public int getNaviTime() {
-        return manager.getRouteCount();
+        return manager.getRouteDuration(0);
     }
 
     @Override
     public void set3D(boolean b) {
-        manager.setRouteEnabled(b);
+        manager.set2D3DMode(b);
     }
 
     @Override
@@ -477,7 +478,7 @@ public class DiDiNavigation extends INavigationDelegate {
         if (manager == null) {
             return;
         }
-        manager.resumeView();
+        manager.setMultiPositionInfoWindowAdapter(null);
     }
 
     @Override
@@ -485,12 +486,12 @@ public class DiDiNavigation extends INavigationDelegate {
         if (manager == null) {
             return;
         }
-        manager.setInfoWindowAdapter(DiDiAdapter.convertInfoWindowAdapterCopy(infoWindowAdapter));
+        manager.setMultiPositionInfoWindowAdapter(DiDiAdapter.convertInfoWindowAdapterCopy(infoWindowAdapter));
     }
 
     @Override
     public void animateToCarPosition() {
-        manager.resetViewport();
+        manager.recenterCamera();
     }
 
     @Override
@@ -508,19 +509,19 @@ public class DiDiNavigation extends INavigationDelegate {
 
     @Override
     public void setNavigationLineMargin(int anchorX, int anchorY, int bottomX, int bottomY) {
-        manager.setMargins(anchorX, anchorY, bottomX, bottomY);
+        manager.setNavigationPadding(anchorX, anchorY, bottomX, bottomY);
     }
 
     @Override
     public void setNavigationLineMargin3DOffset(int anchorX3DOffset, int anchorY3DOffset,
                                                 int bottomX3DOffset, int bottomY3DOffset) {
         if (manager != null) {
-            manager.setPadding(anchorX3DOffset, anchorY3DOffset, bottomX3DOffset, bottomY3DOffset);
+            manager.setSimpleNavUiPadding(anchorX3DOffset, anchorY3DOffset, bottomX3DOffset, bottomY3DOffset);
         }
     }
 
     /**
-     * routeSearchOptions and its startPoint must be non-null; checkPoint is not applied here. Only
+     * routeSearchOptions and its startLatLng must be non-null; checkPoint is not applied here. Only
      * latitude and longitude of the start are forwarded. The start, destination and plan listener
      * are all set before the search type is dispatched.
      */
@@ -528,11 +529,11 @@ public class DiDiNavigation extends INavigationDelegate {
     public boolean calculateRoute(DidiNavigation.RouteSearchOptions routeSearchOptions,
                                   final ISearchRouteCallback onRouteSearchCallback) {
         GpsLocation startPoint = new GpsLocation();
-        LatLng startPos = routeSearchOptions.startPoint;
+        LatLng startPos = routeSearchOptions.startLatLng;
         startPoint.latitude = startPos.latitude;
         startPoint.longitude = startPos.longitude;
 
-        LatLng destPos = routeSearchOptions.endPoint;
+        LatLng destPos = routeSearchOptions.endLatLng;
 
         setStartPosition(startPoint);
         setDestinationPosition(destPos);
@@ -572,19 +573,22 @@ public class DiDiNavigation extends INavigationDelegate {
                 }
             });
         }
-        // Search types 0 and 1 go through isLaneActive with that type, and type 2 sends a
+        // Search types 0 and 1 are planned with that type, and type 2 sends a
         // passenger route request. Any other type is treated like 0.
         if (routeSearchOptions.searchType == 0) {
-            return manager.isLaneActive(0);
+            return manager.requestPlan(null, Converter.toDidiLatLng(startPos),
+                    Converter.toDidiLatLng(destPos), 0, false, false, false, false, null, 0);
         }
         if (routeSearchOptions.searchType == 1) {
-            return manager.isLaneActive(1);
+            return manager.requestPlan(null, Converter.toDidiLatLng(startPos),
+                    Converter.toDidiLatLng(destPos), 0, false, false, false, false, null, 1);
         }
         if (routeSearchOptions.searchType == 2) {
             return manager.requestPassengerRoute(
                     DiDiAdapter.buildPassengerRouteReq(routeSearchOptions));
         }
-        return manager.isLaneActive(0);
+        return manager.requestPlan(null, Converter.toDidiLatLng(startPos),
+                Converter.toDidiLatLng(destPos), 0, false, false, false, false, null, 0);
     }
 
     @Override
@@ -602,7 +606,7 @@ public class DiDiNavigation extends INavigationDelegate {
         // A null position is ignored and the previous value is kept.
         if (position == null) return;
         com.didi.map.outer.model.LatLng outLatLng = new com.didi.map.outer.model.LatLng(position.latitude, position.longitude);
-        manager.setStartPoint(outLatLng);
+        manager.setDestination(new NaviPoi(outLatLng, null, null), null);
     }
 
     @Override
@@ -613,7 +617,7 @@ public class DiDiNavigation extends INavigationDelegate {
         NavigationGpsDescriptor gpsIn = new NavigationGpsDescriptor();
         gpsIn.latitude = pont.latitude;
         gpsIn.longitude = pont.longitude;
-        manager.setGpsDescriptor(gpsIn);
+        manager.setGpsLocation(gpsIn);
     }
 
     @Override
@@ -641,7 +645,7 @@ public class DiDiNavigation extends INavigationDelegate {
         }
         List<com.didi.map.outer.model.LatLng> gs = new ArrayList<>();
         for (int i = 0; i < vias.size(); i++) {
-            com.didi.map.outer.model.LatLng g = Converter.convertToOuterLatLng(vias.get(i));
+            com.didi.map.outer.model.LatLng g = Converter.toDidiLatLng(vias.get(i));
             // Vias that convert to null are skipped, so the remaining order is kept but indexes
             // can shift.
             if (g != null) {
@@ -662,7 +666,7 @@ public class DiDiNavigation extends INavigationDelegate {
         // Outside the traver case the inner downloader is installed as the main downloader again,
         // even though the static flag already marks it as installed.
         if (!isTraver) {
-            manager.setDataDownloader(innerRouteDownloader);
+            manager.setNavigationDataDownloader(innerRouteDownloader);
         }
     }
 
@@ -671,20 +675,20 @@ public class DiDiNavigation extends INavigationDelegate {
         // Reads the process-wide current point from NavigationGlobal, not from this instance's
         // manager.
         return Converter
-                .convertFromOuterLatLng(NavigationGlobal
-                        .getCurrentPoint());
+                .toCommonLatLng(NavigationGlobal
+                        .e());
     }
 
     @Override
     public LatLng getCarPosition() {
-        return Converter.convertFromOuterLatLng(manager
+        return Converter.toCommonLatLng(manager
                 .getCurrentLocation());
     }
 
     @Override
     public void stopSimulateNavi() {
         manager.startNavigation();
-        manager.resetCamera();
+        manager.removeFromMap();
     }
 
     @Override
@@ -707,24 +711,27 @@ public class DiDiNavigation extends INavigationDelegate {
 
     @Override
     public boolean startNavi(NaviRoute naviRoute) {
-        return manager.isVisible();
+        manager.setRoute(DiDiAdapter.convertToNavigationPlan(naviRoute));
+        manager.startNavigation();
+        return manager.isNavigating();
     }
 
     @Override
     public void stopNavi() {
-        manager.destroyView();
-        manager.resetCamera();
+        manager.stopNavigation();
+        manager.removeFromMap();
     }
 
     @Override
     public boolean simulateNavi() {
-        return manager.isRouteReady();
+        manager.startSimulateNavigation();
+        return manager.isSimulating();
     }
 
     @Override
     public void setDynamicRouteState(boolean enabled) {
         if (manager != null) {
-            manager.setTrafficBarVisible(enabled);
+            manager.setTrafficEnabled(enabled);
         }
     }
 
@@ -733,12 +740,12 @@ public class DiDiNavigation extends INavigationDelegate {
         if (manager != null) {
             manager.setDynamicRouteListener(new DynamicRouteListener() {
                 @Override
-                public void onDynamicRouteInfo(long id, String title, String segmentId, int success, int failure) {
+                public void onEventUpdate(long id, String title, String segmentId, int success, int failure) {
 
                 }
 
                 @Override
-                public void onDynamicRouteEta(DynamicRouteListener.TextParam eta, int since, int time) {
+                public void onTextParamUpdate(DynamicRouteListener.TextParam eta, int since, int time) {
                     // Only the ETA text is forwarded. eta must be non-null when a listener is set.
                     if (routeListener != null) {
                         routeListener.onDynamicRouteEta(eta.eta, since, time);
@@ -746,29 +753,29 @@ public class DiDiNavigation extends INavigationDelegate {
                 }
 
                 @Override
-                public void onDynamicRouteMessage(long id, String title, int distance) {
+                public void onRouteHintUpdate(long id, String title, int distance) {
 
                 }
 
                 @Override
-                public void onDynamicRoutePlans(long id, List<NavigationPlanDescriptor> descList) {
+                public void onRoutesUpdated(long id, List<NavigationPlanDescriptor> descList) {
 
                 }
 
                 @Override
-                public void onDynamicRouteTimeDiff(long diff, int count) {
+                public void onRouteStateUpdate(long diff, int count) {
 
                 }
 
                 @Override
-                public void onDynamicRouteResult(int success, int failure) {
+                public void onStatusChanged(int success, int failure) {
                     if (routeListener != null) {
                         routeListener.onDynamicRouteResult(success, failure);
                     }
                 }
 
                 @Override
-                public void onDynamicRouteStateChanged(int zoom) {
+                public void onEventTipChanged(int zoom) {
                     if (routeListener != null) {
                         routeListener.onDynamicRouteStateChanged(zoom);
                     }
@@ -811,7 +818,6 @@ public class DiDiNavigation extends INavigationDelegate {
                     callback.onCrossingEnlargeChanged(remianDistance);
                 }
 
-                @Override
                 public void onStepIndexChanged(int stepIndex) {
                     callback.onStepIndexChanged(stepIndex);
                 }
@@ -868,7 +874,7 @@ public class DiDiNavigation extends INavigationDelegate {
                 }
 
                 @Override
-                public void onStreetViewShow(StreetViewOfDest streetViewOfDest) {
+                public void onStreetViewOfDest(StreetViewOfDest streetViewOfDest) {
 
                 }
 
@@ -902,18 +908,16 @@ public class DiDiNavigation extends INavigationDelegate {
                     callback.onVoiceBroadcastChanged(configedMode);
                 }
 
-                @Override
                 public void onBrowseModeChanged(boolean configedMode) {
                     callback.onBrowseModeChanged(configedMode);
                 }
 
-                @Override
                 public void onNavigationModeChanged(boolean configedMode) {
                     callback.onNavigationModeChanged(configedMode);
                 }
 
                 @Override
-                public void onTextUpdate(String text) {
+                public void onBannerText(String text) {
                     callback.onVehicleChanged(text);
                 }
 
@@ -938,12 +942,12 @@ public class DiDiNavigation extends INavigationDelegate {
                 }
 
                 @Override
-                public void onDialogShow(String title, String content) {
+                public void onBanner(String title, String content) {
 
                 }
 
                 @Override
-                public void onCarPositionChanged(com.didi.map.outer.model.LatLng location) {
+                public void onPositionUpdate(com.didi.map.outer.model.LatLng location) {
 
                 }
 
@@ -953,7 +957,7 @@ public class DiDiNavigation extends INavigationDelegate {
                 }
 
                 @Override
-                public void onRouteIndexesUpdate(ArrayList<Integer> indexes,
+                public void onPointsUpdateLegacy(ArrayList<Integer> indexes,
                                                  ArrayList<com.didi.map.outer.model.LatLng> points) {
 
                 }
@@ -974,17 +978,16 @@ public class DiDiNavigation extends INavigationDelegate {
                 }
 
                 @Override
-                public void onBannerShow(String content, Drawable logo, int time) {
+                public void onGuideImageShow(String content, Drawable logo, int time) {
                     callback.onTrafficIconShown(content, logo, time);
                 }
 
-                @Override
                 public void onBannerHide() {
                     callback.onNavigationResumed();
                 }
 
                 @Override
-                public void onPlanSelected(NavigationPlanDescriptor planDesc) {
+                public void onPlanUpdate(NavigationPlanDescriptor planDesc) {
 
                 }
 
@@ -1058,7 +1061,7 @@ public class DiDiNavigation extends INavigationDelegate {
                 }
 
                 @Override
-                public boolean isNavigating() {
+                public boolean isPageVisible() {
                     return callback.isVoiceEnabled();
                 }
 
@@ -1106,7 +1109,7 @@ public class DiDiNavigation extends INavigationDelegate {
                 }
 
                 @Override
-                public void onLaneUpdate(String id, NavigationLaneDescriptor laneDesc) {
+                public void onLaneUpdateWithTitle(String id, NavigationLaneDescriptor laneDesc) {
                     callback.onLaneInfoUpdated(id, DiDiAdapter.convertLaneInfo(laneDesc));
                 }
 
@@ -1143,12 +1146,12 @@ public class DiDiNavigation extends INavigationDelegate {
                 }
 
                 @Override
-                public void onTipShow() {
+                public void onGuideShow() {
                     callback.onTipViewShown();
                 }
 
                 @Override
-                public void onTipHide() {
+                public void onGuideHide() {
                     callback.onTipViewHidden();
                 }
 
@@ -1163,7 +1166,6 @@ public class DiDiNavigation extends INavigationDelegate {
                     callback.onZoomChanged(stepType, (int) stepLength, stepAngle);
                 }
 
-                @Override
                 public void onEnableChanged(boolean isEnable) {
                     callback.onOverlayVisibleChanged(isEnable);
                 }
@@ -1173,7 +1175,6 @@ public class DiDiNavigation extends INavigationDelegate {
 
                 }
 
-                @Override
                 public void onLostEnd() {
 
                 }
@@ -1201,7 +1202,7 @@ public class DiDiNavigation extends INavigationDelegate {
                 }
 
                 @Override
-                public void onProgressUpdate(long timestamp, int doneIndex, int totalIndex) {
+                public void onRouteProgress(long timestamp, int doneIndex, int totalIndex) {
 
                 }
 
@@ -1215,8 +1216,8 @@ public class DiDiNavigation extends INavigationDelegate {
                     // Broadcast text is wrapped as a plain TTS item with model 0 and no extra
                     // info. textType is left at its default.
                     TtsText ttsText = new TtsText();
-                    ttsText.extraInfo = null;
-                    ttsText.ttsModel = 0;
+                    ttsText.extra = null;
+                    ttsText.type = 0;
                     ttsText.text = text;
                     callback.onTtsPlay(ttsText);
                 }
@@ -1227,7 +1228,7 @@ public class DiDiNavigation extends INavigationDelegate {
                 }
 
                 @Override
-                public void onRouteReset() {
+                public void onNavigationReset() {
                     callback.onCameraShown();
                 }
 
@@ -1242,7 +1243,7 @@ public class DiDiNavigation extends INavigationDelegate {
                     // output keeps the same order and size.
                     List<LatLng> pathPointsOut = new ArrayList<>(pathPoints.size());
                     for (com.didi.map.outer.model.LatLng point : pathPoints) {
-                        pathPointsOut.add(Converter.convertFromOuterLatLng(point));
+                        pathPointsOut.add(Converter.toCommonLatLng(point));
                     }
                     callback.onRouteShapeUpdated(id, pathPointsOut);
                 }
@@ -1257,7 +1258,6 @@ public class DiDiNavigation extends INavigationDelegate {
                     callback.onRouteRecalculating();
                 }
 
-                @Override
                 public void onCongestionChanged(int argTrafficLight) {
 
                 }
@@ -1267,13 +1267,12 @@ public class DiDiNavigation extends INavigationDelegate {
 
                 }
 
-                @Override
                 public void onMapReady() {
                     callback.onGpsLost();
                 }
 
                 @Override
-                public void onRouteChangeEnd() {
+                public void onRerouteEnd() {
                     callback.onReroute();
                 }
 
@@ -1288,7 +1287,7 @@ public class DiDiNavigation extends INavigationDelegate {
                 }
 
                 @Override
-                public void onLaneChangedDefault(int laneChanged, NavigationLaneDescriptor defaultLane) {
+                public void onLaneShow(int laneChanged, NavigationLaneDescriptor defaultLane) {
 
                 }
 
@@ -1312,23 +1311,67 @@ public class DiDiNavigation extends INavigationDelegate {
                     callback.onStatusCodeChanged(distance);
                 }
 
-                @Override
                 public void onStreetViewHide() {
 
                 }
 
                 @Override
-                public void onEmulatorStart() {
+                public void onAutoPlay() {
 
                 }
 
                 @Override
-                public void onTipToggle(String id, boolean isVisible) {
+                public void onServiceToggle(String id, boolean isVisible) {
 
                 }
 
                 @Override
-                public void onRouteChangeStart() {
+                public void onRerouteStart() {
+
+                }
+
+                @Override
+                public void onTextToggle(boolean enable) {
+
+                }
+
+                @Override
+                public void onRerouteAgree() {
+
+                }
+
+                @Override
+                public void onServiceException(int type) {
+
+                }
+
+                @Override
+                public void onReCalcRoute(int msgType) {
+
+                }
+
+                @Override
+                public void onSwitchRoute() {
+
+                }
+
+                @Override
+                public void onExpandToggle(boolean enter) {
+
+                }
+
+                @Override
+                public void onOffRoadShow() {
+                    callback.onOffRouteStarted();
+                }
+
+                @Override
+                public void onArrivalStateChanged(boolean arrivalState) {
+
+                }
+
+                @Override
+                public void onServiceClear() {
 
                 }
             });
@@ -1340,7 +1383,7 @@ public class DiDiNavigation extends INavigationDelegate {
         if (manager == null) {
             return;
         }
-        manager.setExtendInfo(DiDiAdapter.convertExtendInfo(order));
+        manager.setNavigationExtendInfo(DiDiAdapter.convertExtendInfo(order));
     }
 
     @Override
@@ -1351,7 +1394,7 @@ public class DiDiNavigation extends INavigationDelegate {
         if (manager == null) {
             return;
         }
-        manager.setTitle(phoneNumber);
+        NavigationGlobal.I(phoneNumber);
     }
 
     @Override
@@ -1442,7 +1485,7 @@ public class DiDiNavigation extends INavigationDelegate {
             return;
         }
         if (manager != null) {
-            manager.setTrafficPushListener(new NavigationWrapper.OnTrafficForPushListener() {
+            manager.setTrafficForPushListener(new NavigationWrapper.OnTrafficForPushListener() {
                 @Override
                 public boolean onTrafficPush(long resId, byte[] data) {
                     return trafficForPushListener.onTrafficForPush(resId, data);
@@ -1463,13 +1506,13 @@ public class DiDiNavigation extends INavigationDelegate {
         // eventId must be a decimal long. Long.valueOf throws NumberFormatException for null or
         // non-numeric text.
         TrafficEventManager.getInstance().reportTrafficEvent(type, Long.valueOf(eventId),
-                Converter.convertToOuterLatLng(position));
+                Converter.toDidiLatLng(position));
     }
 
     @Override
     public int getRemainTime(int laneId) {
         if (manager != null) {
-            return manager.getLaneCount(laneId);
+            return manager.getRouteDuration(laneId);
         }
         return 0;
     }
@@ -1477,7 +1520,7 @@ public class DiDiNavigation extends INavigationDelegate {
     @Override
     public int getRemainDistance(int laneId) {
         if (manager != null) {
-            return manager.getLaneIndexAt(laneId);
+            return manager.getRouteDistance(laneId);
         }
         return 0;
     }
@@ -1494,7 +1537,7 @@ public class DiDiNavigation extends INavigationDelegate {
             return -1;
         }
         GpsLocation startPoint = new GpsLocation();
-        LatLng startPos = routeSearchOptions.startPoint;
+        LatLng startPos = routeSearchOptions.startLatLng;
         startPoint.latitude = startPos.latitude;
         startPoint.longitude = startPos.longitude;
         startPoint.accuracy = routeSearchOptions.startAccuracy;
@@ -1550,8 +1593,8 @@ public class DiDiNavigation extends INavigationDelegate {
                 }
                 // The requested end point is appended when the route stops short of it, so the
                 // line reaches the destination. The comparison uses exact float equality.
-                if (last != null && (last.latitude != routeSearchOptions.endPoint.latitude || last.longitude != routeSearchOptions.endPoint.longitude)) {
-                    lineOption.add(routeSearchOptions.endPoint);
+                if (last != null && (last.latitude != routeSearchOptions.endLatLng.latitude || last.longitude != routeSearchOptions.endLatLng.longitude)) {
+                    lineOption.add(routeSearchOptions.endLatLng);
                 }
                 // A line needs at least two points; anything shorter is not drawn.
                 if (lineOption.getPoints().size() < 2) {
@@ -1562,7 +1605,7 @@ public class DiDiNavigation extends INavigationDelegate {
                 if (routeSearchOptions.showTraffic) {
                     LineOptions.MultiColorLineInfo[] multiColorLineInfos = routeMap.get(0).getLineColors();
                     if (multiColorLineInfos != null && multiColorLineInfos.length > 0) {
-                        lineOption.multiColorLineInfo(multiColorLineInfos);
+                        lineOption.setMultiColorInfos(multiColorLineInfos);
                     }
                 } else {
                     lineOption.lineType(6);
@@ -1602,7 +1645,7 @@ public class DiDiNavigation extends INavigationDelegate {
         // again.
         mRemoveLineIds.add(routeId);
         Line l = mLines.get(routeId);
-        mMap.removeElement2(l);
+        mMap.removeElement(l);
         mLines.remove(routeId);
     }
 
@@ -1612,7 +1655,7 @@ public class DiDiNavigation extends INavigationDelegate {
         if (manager == null) {
             return false;
         }
-        return manager.requestPlanSimple(new NavigationWrapper.OnNavigationPlanListener() {
+        return manager.calculateRoute(new NavigationWrapper.OnNavigationPlanListener() {
             @Override
             public void onPlanStart() {
                 // onRouteSearchCallback must be non-null when the search runs. Unlike
@@ -1642,10 +1685,10 @@ public class DiDiNavigation extends INavigationDelegate {
             public void onPlanFailure() {
 
             }
-        }, Converter.convertToOuterLatLng(extraRouteSearchOptions.from), Converter.convertToOuterLatLng(extraRouteSearchOptions.to),
+        }, Converter.toDidiLatLng(extraRouteSearchOptions.from), Converter.toDidiLatLng(extraRouteSearchOptions.to),
                 extraRouteSearchOptions.angle, extraRouteSearchOptions.isAvoidHighway,
                 extraRouteSearchOptions.isAvoidToll, extraRouteSearchOptions.shortestTimeOrShortestDistance,
-                extraRouteSearchOptions.isMultiRoutes, Converter.convertToOuterLatLngs(extraRouteSearchOptions.passByPointList));
+                extraRouteSearchOptions.isMultiRoutes, Converter.toDidiLatLngList(extraRouteSearchOptions.passByPointList));
     }
 
     @Override
@@ -1676,7 +1719,7 @@ public class DiDiNavigation extends INavigationDelegate {
                     }
                     OverSpeedInfo overSpeed = new OverSpeedInfo();
                     overSpeed.currentSpeed = overSpeedInfo.currentSpeed;
-                    overSpeed.limitSpeed = overSpeedInfo.limitSpeed;
+                    overSpeed.limitSpeed = overSpeedInfo.speedLimit;
                     overSpeed.overSpeedDistance = (int)overSpeedInfo.overSpeedDistance;
                     listener.onOverSpeed(overSpeed);
                 }
@@ -1686,17 +1729,17 @@ public class DiDiNavigation extends INavigationDelegate {
 
     @Override
     public void onLocationChanged(GpsLocation location, int gpsAccuracyStatus, String logInfo) {
-        manager.onLocationChanged(DiDiAdapter.convertGpsLocation(location), gpsAccuracyStatus, logInfo);
+        manager.onLocationUpdate(DiDiAdapter.convertGpsLocation(location), gpsAccuracyStatus, logInfo);
     }
 
     @Override
     public void setNaviRoute(NaviRoute naviRoute) {
-        manager.setPlanDescriptor(DiDiAdapter.convertToNavigationPlan(naviRoute));
+        manager.setRoute(DiDiAdapter.convertToNavigationPlan(naviRoute));
     }
 
     @Override
     public NaviRoute getCurrentRoute() {
-        return DiDiAdapter.convertNaviRoute(manager.getPlanDescriptor());
+        return DiDiAdapter.convertNaviRoute(manager.getCurrentRoute());
     }
 
     @Override
@@ -1718,7 +1761,7 @@ public class DiDiNavigation extends INavigationDelegate {
 
     @Override
     public void setNaviBarHighAndBom(int naviBarHigh, int bottomMargin) {
-        manager.setViewportPadding(naviBarHigh, bottomMargin);
+        manager.setNavigationBarHeight(naviBarHigh, bottomMargin);
     }
 
     @Override
@@ -1768,8 +1811,8 @@ public class DiDiNavigation extends INavigationDelegate {
                         return;
                     }
                     TtsText ttsText = new TtsText();
-                    ttsText.ttsModel = 0;
-                    ttsText.extraInfo = ttsInfo.extraInfo;
+                    ttsText.type = 0;
+                    ttsText.extra = ttsInfo.extraInfo;
                     ttsText.text = ttsInfo.text;
                     ttsText.textType = ttsInfo.textType;
                     ttsListener.onTtsSpeak(ttsText);

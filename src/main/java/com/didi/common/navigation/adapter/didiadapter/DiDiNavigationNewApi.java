@@ -14,7 +14,7 @@ import com.didi.common.map.model.BitmapDescriptor;
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Line;
 import com.didi.common.map.model.LineOptions;
-import com.didi.common.map.util.SystemUtil;
+import com.didi.map.common.utils.SystemUtil;
 import com.didi.common.navigation.DidiNavigation;
 import com.didi.common.navigation.adapter.didiadapter.converter.DiDiAdapter;
 import com.didi.common.navigation.callback.NavLogger;
@@ -65,6 +65,7 @@ import com.didi.navi.outer.navigation.NavigationPlanDescriptor;
 import com.didi.navi.outer.navigation.NavigationServiceDescriptor;
 import com.didi.navi.outer.navigation.NavigationTrafficResult;
 import com.didi.navi.outer.navigation.NavigationTtsTextInfo;
+import com.didi.navi.outer.navigation.NavigationWrapper;
 import com.didi.navi.outer.navigation.OnNavigationTtsListener;
 import com.didi.navi.outer.navigation.OnTrafficForPushListener;
 import com.didi.navi.outer.navigation.SearchRouteResultWrapper;
@@ -80,7 +81,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     /**
      * Static, so every instance shares it. Once any instance has registered its downloader, later
      * instances skip registration. This lasts until onDestroy resets the flag or a constructor
-     * sees manager.p0() return null.
+     * sees manager.getDataDownloader() return null.
      */
     private static boolean mbInitedDownloader = false;
     private Context mContext;
@@ -103,8 +104,8 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     public DiDiNavigationNewApi(Context context) {
         // Unlike the other constructor, this passes context as given rather than its application
         // context.
-        manager = NavCreater.c(context);
-        if (manager.p0() == null) {
+        manager = NavCreater.createNaviWrapper(context);
+        if (manager.getDataDownloader() == null) {
             mbInitedDownloader = false;
         }
         // A null context is accepted. mContext then stays null, and addRoute uses its fallback
@@ -118,13 +119,13 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     @Keep
     public DiDiNavigationNewApi(Context context, Map map){
-        // context and map must be non-null. map.v0() must return a MapView or the cast throws
+        // context and map must be non-null. map.getView() must return a MapView or the cast throws
         // ClassCastException.
-        manager = NavCreater.c(context.getApplicationContext());
-        if (manager.p0() == null) {
+        manager = NavCreater.createNaviWrapper(context.getApplicationContext());
+        if (manager.getDataDownloader() == null) {
             mbInitedDownloader = false;
         }
-        manager.c((MapView) map.v0());
+        manager.bindMapView((MapView) map.getView());
         mContext = context.getApplicationContext();
         mMap = map;
         setInnerRouteDownloader();
@@ -132,58 +133,58 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     @Override
     public void setSearchOffRouteCallback(final ISearchOffRouteCallback callback) {
-        // A null callback is passed on as null to U1.
+        // A null callback is passed on as null to setLostListener.
         if (callback == null) {
-            manager.U1(null);
+            manager.setLostListener(null);
         } else {
-            manager.U1(new INaviWrapper.OnNavigationLostListener() {
+            manager.setLostListener(new INaviWrapper.OnNavigationLostListener() {
                 @Override
-                public void a() {
+                public void onLostStart() {
 
                 }
 
                 @Override
-                public void g(int i) {
+                public void onLostStage(int i) {
 
                 }
 
                 @Override
-                public void d(ArrayList<NavigationPlanDescriptor> navigationPlans, String s) {
+                public void onLostPlans(ArrayList<NavigationPlanDescriptor> navigationPlans, String s) {
                     // Null plans are forwarded as null, not as an empty list. Entries for which
-                    // DiDiAdapter.b returns null are dropped, so routes can be shorter than
+                    // DiDiAdapter.convertNaviRoute returns null are dropped, so routes can be shorter than
                     // navigationPlans.
                     if (navigationPlans == null){
-                        callback.d(null, s);
+                        callback.onSearchOffRouteSuccess(null, s);
                         return;
                     }
                     ArrayList<NaviRoute> routes = new ArrayList<>();
                     for (int i = 0 ; i < navigationPlans.size(); i++){
-                        NaviRoute route = DiDiAdapter.b(navigationPlans.get(i));
+                        NaviRoute route = DiDiAdapter.convertNaviRoute(navigationPlans.get(i));
                         if (route != null){
                             routes.add(route);
                         }
                     }
-                    callback.d(routes, s);
+                    callback.onSearchOffRouteSuccess(routes, s);
                 }
 
                 @Override
-                public void b() {
-                    callback.b();
+                public void onLostTimeout() {
+                    callback.onSearchOffRouteTimeout();
                 }
 
                 @Override
-                public void c() {
-                    callback.c();
+                public void onLostRecovered() {
+                    callback.onSearchOffRouteCancel();
                 }
 
                 @Override
-                public void f(ArrayList<NavigationPlanDescriptor> navigationPlans, String s) {
+                public void onLostUpdate(ArrayList<NavigationPlanDescriptor> navigationPlans, String s) {
                     if (navigationPlans == null){
                         return;
                     }
                     ArrayList<NaviRoute> routes = new ArrayList<>();
                     for (int i = 0 ; i < navigationPlans.size(); i++){
-                        NaviRoute route = DiDiAdapter.b(navigationPlans.get(i));
+                        NaviRoute route = DiDiAdapter.convertNaviRoute(navigationPlans.get(i));
                         if (route != null){
                             routes.add(route);
                         }
@@ -191,13 +192,13 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
                 }
 
                 @Override
-                public void h(ArrayList<NavigationPlanDescriptor> navigationPlans, String s, boolean b) {
+                public void onLostWithFlag(ArrayList<NavigationPlanDescriptor> navigationPlans, String s, boolean b) {
                     if (navigationPlans == null){
                         return;
                     }
                     ArrayList<NaviRoute> routes = new ArrayList<>();
                     for (int i = 0 ; i < navigationPlans.size(); i++){
-                        NaviRoute route = DiDiAdapter.b(navigationPlans.get(i));
+                        NaviRoute route = DiDiAdapter.convertNaviRoute(navigationPlans.get(i));
                         if (route != null){
                             routes.add(route);
                         }
@@ -205,8 +206,8 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
                 }
 
                 @Override
-                public void e() {
-                    callback.e();
+                public void onLostCancel() {
+                    callback.onSearchOffRouteEnd();
                 }
 
             });
@@ -216,13 +217,13 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     @Override
     public void switchToRoadType(boolean b) {
         // true maps to 3 and false to 4.
-        if (manager != null)manager.r1(b?3:4);
+        if (manager != null)manager.setRouteStyle(b?3:4);
     }
 
     @Override
     public void setIsShowCamera(boolean b) {
         // Static setting, so it affects every instance, not only this one.
-        NavigationConfiguration.h = b;
+        NavigationConfiguration.isShowCamera = b;
     }
 
     @Override
@@ -233,10 +234,10 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     @Override
     public void setTrafficForPushListener(final ITrafficForPushListener callback) {
         if (callback != null && manager != null) {
-            manager.J0(new OnTrafficForPushListener() {
+            manager.setOnTrafficForPushListener(new OnTrafficForPushListener() {
                 @Override
-                public boolean a(long routeID, byte[] data) {
-                    return callback.a(routeID, data);
+                public boolean onTrafficData(long routeID, byte[] data) {
+                    return callback.onTrafficForPush(routeID, data);
                 }
             });
         }
@@ -245,7 +246,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     @Override
     public LatLng getReportCarPosition() {
-        return Converter.f(NavigationGlobal.e());
+        return Converter.toCommonLatLng(NavigationGlobal.e());
     }
 
     @Override
@@ -257,36 +258,36 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     public int getRemainDistance(int i) {
         // Returns 0 when there is no manager, which cannot be told apart from a real zero
         // distance.
-        return manager!=null?manager.j(i):0;
+        return manager!=null&&manager.getRemainTraffic(i)!=null?manager.getRemainTraffic(i).remainDistance:0;
     }
 
     @Override
     public int getRemainTime(int i) {
-        return manager!=null?manager.B(i):0;
+        return manager!=null&&manager.getRemainTraffic(i)!=null?(int)manager.getRemainTraffic(i).remainTime:0;
     }
 
     @Override
     public void setNaviMapType(NaviMapTypeEnum naviMapType) {
         // A null naviMapType throws NullPointerException at the switch. An unmatched value leaves
-        // NavigationConfiguration.i unchanged, and that previous value is still passed to k2
-        // below.
+        // NavigationConfiguration.sMapMode unchanged, and that previous value is still passed to
+        // setViewMode below.
         switch (naviMapType){
             case NAVIGATION_3D:
-                NavigationConfiguration.i = 1;
+                NavigationConfiguration.sMapMode = 1;
                 break;
             case NAVIGATION_2D:
-                NavigationConfiguration.i = 3;
+                NavigationConfiguration.sMapMode = 3;
                 break;
             case FULLBROWSER_2D:
-                NavigationConfiguration.i = 2;
+                NavigationConfiguration.sMapMode = 2;
                 break;
             case FULLBROWSER_PASSPOINT_2D:
-                NavigationConfiguration.i = 4;
+                NavigationConfiguration.sMapMode = 4;
                 break;
             default:
                 break;
         }
-        if (manager != null) manager.k2(NavigationConfiguration.i);
+        if (manager != null) manager.setViewMode(NavigationConfiguration.sMapMode);
     }
 
     private void setStartPosition(GpsLocation gpsLocation) {
@@ -294,15 +295,15 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
             return;
         }
         NavigationGpsDescriptor descriptor = new NavigationGpsDescriptor();
-        descriptor.b = gpsLocation.a;
-        descriptor.c = gpsLocation.b;
-        // a and b carry latitude and longitude, as calculateRoute fills them. gpsLocation.c is not
+        descriptor.latitude = gpsLocation.latitude;
+        descriptor.longitude = gpsLocation.longitude;
+        // latitude and longitude are filled as calculateRoute fills them. The provider is not
         // copied.
-        descriptor.d = gpsLocation.d;
-        descriptor.e = gpsLocation.e;
-        descriptor.f = gpsLocation.f;
-        descriptor.g = gpsLocation.g;
-        manager.H(descriptor);
+        descriptor.bearing = gpsLocation.bearing;
+        descriptor.accuracy = gpsLocation.accuracy;
+        descriptor.altitude = gpsLocation.altitude;
+        descriptor.timeMillis = gpsLocation.timeMillis;
+        manager.setGpsData(descriptor);
     }
 
     @Override
@@ -312,9 +313,9 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
         }
 
         NavigationGpsDescriptor des = new NavigationGpsDescriptor();
-        des.b = startPosition.latitude;
-        des.c = startPosition.longitude;
-        manager.H(des);
+        des.latitude = startPosition.latitude;
+        des.longitude = startPosition.longitude;
+        manager.setGpsData(des);
     }
 
     @Override
@@ -325,7 +326,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
         com.didi.map.outer.model.LatLng end = new com.didi.map.outer.model.LatLng(destination.latitude,
                 destination.longitude);
-        manager.G(end);
+        manager.setEndPoint(end);
     }
 
     @Override
@@ -335,7 +336,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     @Override
     public com.didi.common.map.model.LatLng getCarPosition() {
-        return Converter.f(manager.g());
+        return Converter.toCommonLatLng(manager.getCarLocation());
     }
 
     @Override
@@ -345,21 +346,21 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     @Override
     public void setWayPoints(List<LatLng> wayPoints) {
-        // null clears the way points. Otherwise points for which Converter.G returns null are
+        // null clears the way points. Otherwise points for which Converter.toDidiLatLng returns null are
         // dropped, and an empty list is passed on as empty.
         if (wayPoints == null){
-            manager.L(null);
+            manager.setViaPoints(null);
             return;
         }
 
         List<com.didi.map.outer.model.LatLng> pointList = new ArrayList<>();
         for (int i = 0 ; i < wayPoints.size(); i++){
-            com.didi.map.outer.model.LatLng point = Converter.G(wayPoints.get(i));
+            com.didi.map.outer.model.LatLng point = Converter.toDidiLatLng(wayPoints.get(i));
             if (point != null){
                 pointList.add(point);
             }
         }
-        manager.L(pointList);
+        manager.setViaPoints(pointList);
     }
 
 
@@ -376,47 +377,47 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
         }
 
         // A null routeListener still registers a listener on manager, and its events are then
-        // dropped. Only a, d and b forward anything.
-        manager.o0(new DynamicRouteListener() {
+        // dropped. Only onStatusChanged, onTextParamUpdate and onEventTipChanged forward anything.
+        manager.setDynamicRouteListener(new DynamicRouteListener() {
             @Override
-            public void c(long routeId, String routeName, String planAlias, int state, int type) {
+            public void onEventUpdate(long routeId, String routeName, String planAlias, int state, int type) {
 
             }
 
             @Override
-            public void f(long routeId, List<NavigationPlanDescriptor> plans) {
+            public void onRoutesUpdated(long routeId, List<NavigationPlanDescriptor> plans) {
 
             }
 
             @Override
-            public void g(long routeId, int state) {
+            public void onRouteStateUpdate(long routeId, int state) {
 
             }
 
             @Override
-            public void e(long routeId, String planAlias, int type) {
+            public void onRouteHintUpdate(long routeId, String planAlias, int type) {
 
             }
 
             @Override
-            public void a(int state, int type) {
+            public void onStatusChanged(int state, int type) {
                 if (routeListener != null) {
-                    routeListener.a(state, type);
+                    routeListener.onDynamicRouteResult(state, type);
                 }
             }
 
             @Override
-            public void d(TextParam param, int state, int type) {
+            public void onTextParamUpdate(TextParam param, int state, int type) {
                 if (routeListener != null) {
-                    // Only param.eta is passed on, to routeListener.c.
-                    routeListener.c(param.eta, state, type);
+                    // Only param.eta is passed on, to routeListener.onDynamicRouteEta.
+                    routeListener.onDynamicRouteEta(param.eta, state, type);
                 }
             }
 
             @Override
-            public void b(int state) {
+            public void onEventTipChanged(int state) {
                 if (routeListener != null) {
-                    routeListener.b(state);
+                    routeListener.onDynamicRouteStateChanged(state);
                 }
             }
         });
@@ -424,400 +425,401 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     @Override
     public long getNaviDestinationId() {
-        return manager.M();
+        return manager.getCurrentRouteId();
     }
 
     @Override
     public void setNaviCallback(final INavigationCallback navigationCallback) {
 
         if (navigationCallback == null) {
-            manager.j2(null);
+            manager.setNavigationListener(null);
         } else {
-            manager.j2(new INaviWrapper.OnNavigationListener() {
+            manager.setNavigationListener(new INaviWrapper.OnNavigationListener() {
                 @Override
-                public void M(int i) {
-                    navigationCallback.M(i);
+                public void onSelectedIndexChanged(int i) {
+                    navigationCallback.onPassPointReached(i);
                 }
 
                 @Override
-                public void X() {
-                    navigationCallback.X();
+                public void onPlanCountdown() {
+                    navigationCallback.onLocationTimeout();
                 }
 
                 @Override
-                public void A(boolean b) {
-                    navigationCallback.A(b);
+                public void onAlertToggled(boolean b) {
+                    navigationCallback.onOverlayVisibleChanged(b);
                 }
 
                 @Override
-                public void C() {
-
-                }
-
-                @Override
-                public void E() {
+                public void onCancel() {
 
                 }
 
                 @Override
-                public void D() {
-                    navigationCallback.D();
-                }
-
-                @Override
-                public void E0(NavigationPlanDescriptor navigationPlanDescriptor) {
-
-                }
-
-                // Both D() and y() reach navigationCallback.D().
-                @Override
-                public void y() {
-                    navigationCallback.D();
-                }
-
-                @Override
-                public void d() {
-                    navigationCallback.d();
-                }
-
-                @Override
-                public void h0() {
-                    navigationCallback.h0();
-                }
-
-                @Override
-                public void i0() {
-                    navigationCallback.i0();
-                }
-
-                @Override
-                public void j() {
-                    navigationCallback.j();
-                }
-
-                @Override
-                public void X0(ClickBlockBubbleParam param) {
+                public void onEnterBackground() {
 
                 }
 
                 @Override
-                public void N0(MapTrafficIcon mapTrafficIcon) {
+                public void onRerouteEnd() {
+                    navigationCallback.onRerouteDone();
+                }
+
+                @Override
+                public void onPlanDescriptorUpdate(NavigationPlanDescriptor navigationPlanDescriptor) {
+
+                }
+
+                // Both onRerouteEnd() and onRouteChanged() reach navigationCallback.onRerouteDone().
+                @Override
+                public void onRouteChanged() {
+                    navigationCallback.onRerouteDone();
+                }
+
+                @Override
+                public void onStart() {
+                    navigationCallback.onNaviStarted();
+                }
+
+                @Override
+                public void onStop() {
+                    navigationCallback.onNaviEnded();
+                }
+
+                @Override
+                public void onPause() {
+                    navigationCallback.onNaviPaused();
+                }
+
+                @Override
+                public void onResume() {
+                    navigationCallback.onNavigationResumed();
+                }
+
+                @Override
+                public void onClickBlockBubble(ClickBlockBubbleParam param) {
 
                 }
 
                 @Override
-                public void h(String s) {
-                    navigationCallback.h(s);
+                public void onTrafficIconTap(MapTrafficIcon mapTrafficIcon) {
+
                 }
 
                 @Override
-                public void B(boolean b) {
-                    navigationCallback.B(b);
+                public void onHint(String s) {
+                    navigationCallback.onRouteNameChanged(s);
                 }
 
                 @Override
-                public void U(NavigationTrafficResult navigationTrafficResult) {
-                    navigationCallback.y0(Converter.l(navigationTrafficResult));
+                public void onArrivalStateChanged(boolean b) {
+                    navigationCallback.onCarMarkerStateChanged(b);
                 }
 
                 @Override
-                public void L(String s) {
-                    navigationCallback.L(s);
+                public void onTrafficResult(NavigationTrafficResult navigationTrafficResult) {
+                    navigationCallback.onTrafficUpdated(Converter.convertTrafficResult(navigationTrafficResult));
                 }
 
                 @Override
-                public void a(boolean b) {
-                    navigationCallback.a(b);
+                public void onSubtitle(String s) {
+                    navigationCallback.onMessageShown(s);
                 }
 
                 @Override
-                public void b(int i) {
-                    navigationCallback.b(i);
+                public void onAutoZoomChanged(boolean b) {
+                    navigationCallback.onMapStateChanged(b);
                 }
 
                 @Override
-                public void K0(int i, double v, float v1) {
+                public void onError(int i) {
+                    navigationCallback.onStatusCodeChanged(i);
+                }
+
+                @Override
+                public void onProgressUpdate(int i, double v, float v1) {
                     // The cast truncates toward zero, for example 12.9 becomes 12.
-                    navigationCallback.u0(i, (int) v, v1);
+                    navigationCallback.onZoomChanged(i, (int) v, v1);
                 }
 
                 @Override
-                public void j0(StreetViewOfDest streetViewOfDest) {
+                public void onStreetViewOfDest(StreetViewOfDest streetViewOfDest) {
 
                 }
 
                 @Override
-                public void c(boolean b) {
-                    navigationCallback.c(b);
+                public void onBroadcastText(boolean b) {
+                    navigationCallback.onBrowseModeChanged(b);
                 }
 
                 @Override
-                public boolean k0() {
-                    return navigationCallback.k0();
+                public boolean isReady() {
+                    return navigationCallback.isVoiceEnabled();
                 }
 
                 @Override
-                public void B0(final String words) {
-                    // A plain spoken string carries no extra info, so c is null and a is 0.
+                public void onBroadcastNotice(final String words) {
+                    // A plain spoken string carries no extra info, so extra is null and type is 0.
                     TtsText ttsText = new TtsText();
-                    ttsText.c = null;
-                    ttsText.a = 0;
-                    ttsText.b = words;
-                    navigationCallback.F0(ttsText);
+                    ttsText.extra = null;
+                    ttsText.type = 0;
+                    ttsText.text = words;
+                    navigationCallback.onTtsPlay(ttsText);
                 }
 
                 @Override
-                public void g(boolean b) {
-                    navigationCallback.g(b);
+                public void onMapModeChanged(boolean b) {
+                    navigationCallback.onLocationStateChanged(b);
                 }
 
                 @Override
-                public void C0(NavSpeedInfo info) {
+                public void onSpeedInfo(NavSpeedInfo info) {
                     // Null speed info is dropped rather than forwarded.
                     if (info != null){
-                        navigationCallback.D0(Converter.p(info));
+                        navigationCallback.onSpeedInfoUpdated(Converter.convertSpeedInfo(info));
                     }
                 }
 
                 @Override
-                public void K(boolean speech) {
-                    navigationCallback.K(speech);
+                public void onRecenterToggled(boolean speech) {
+                    navigationCallback.onFollowModeChanged(speech);
                 }
 
                 @Override
-                public void V(int distance) {
-                    navigationCallback.V(distance);
+                public void onTrafficSegments(int distance) {
+                    navigationCallback.onRemainDistanceChanged(distance);
                 }
 
                 @Override
-                public void U0(boolean isNightMode) {
+                public void onNightModeChanged(boolean isNightMode) {
                     // The field is read when the event fires, so a callback set later through
                     // setDayNightModeChangeCallback still takes effect. After onDestroy it is null
                     // and events are dropped.
                     if (changeCallback != null){
-                        changeCallback.a(isNightMode);
+                        changeCallback.onDayNightModeChanged(isNightMode);
                     }
                 }
 
                 @Override
-                public void G() {
+                public void onExitBackground() {
 
                 }
 
                 @Override
-                public void e(int i) {
-                    navigationCallback.e(i);
+                public void onTitleUpdate(int i) {
+                    navigationCallback.onRouteTypeChanged(i);
                 }
 
                 @Override
-                public void S(NavigationServiceDescriptor serviceDes) {
+                public void onServiceUpdate(NavigationServiceDescriptor serviceDes) {
                 }
 
                 @Override
-                public void W0(int i, int i1) {
-
-                }
-
-                @Override
-                public void J0(List<MapTrafficIcon> list) {
+                public void onIndexPairUpdate(int i, int i1) {
 
                 }
 
                 @Override
-                public void p0(List<MapTrafficIcon> list) {
+                public void onTrafficIconsShowDefault(List<MapTrafficIcon> list) {
 
                 }
 
                 @Override
-                public void m(String s) {
-                    navigationCallback.m(s);
-                }
-
-                @Override
-                public void Q0(String s, String s1) {
+                public void onBannerNotice(List<MapTrafficIcon> list) {
 
                 }
 
                 @Override
-                public void q(String name) {
-                    navigationCallback.q(name);
+                public void onWarningText(String s) {
+                    navigationCallback.onTipShown(s);
                 }
 
                 @Override
-                public void l0(NavLostVoicesInfo navLostVoicesInfo) {
-
-                }
-
-                @Override
-                public void u(String s, Drawable drawable) {
-                    navigationCallback.u(s,drawable);
-                }
-
-                @Override
-                public void n(int i, String s) {
-                    navigationCallback.n(i, s);
-                }
-
-                @Override
-                public void N() {
+                public void onSafetyInfo(String s, String s1) {
 
                 }
 
                 @Override
-                public void W(ArrayList<Integer> arrayList, ArrayList<com.didi.map.outer.model.LatLng> arrayList1) {
+                public void onNoticeText(String name) {
+                    navigationCallback.onRoadNameChanged(name);
+                }
+
+                @Override
+                public void onLostVoice(NavLostVoicesInfo navLostVoicesInfo) {
 
                 }
 
                 @Override
-                public void O() {
+                public void onImageShow(String s, Drawable drawable) {
+                    navigationCallback.onIconUpdated(s,drawable);
+                }
+
+                @Override
+                public void onStatusText(int i, String s) {
+                    navigationCallback.onErrorOccurred(i, s);
+                }
+
+                @Override
+                public void onEventClear() {
 
                 }
 
                 @Override
-                public void w0(ParallelRoadInfo info) {
+                public void onPointsUpdateLegacy(ArrayList<Integer> arrayList, ArrayList<com.didi.map.outer.model.LatLng> arrayList1) {
+
+                }
+
+                @Override
+                public void onNavigationReset() {
+
+                }
+
+                @Override
+                public void onParallelRoadUpdate(ParallelRoadInfo info) {
                     if (info == null){
                         return;
                     }
-                    // Types 1 and 2 go to G0 with true and false. Types 3 and 4 go to E0 with true
-                    // and false plus the confidence. Any other type is dropped.
+                    // Types 1 and 2 go to onTrafficStateChanged with true and false. Types 3 and 4
+                    // go to onDynamicRouteChanged with true and false plus the confidence. Any other
+                    // type is dropped.
                     switch (info.getRoadType()){
                         case 1:
-                            navigationCallback.G0(info.isShow(),true);
+                            navigationCallback.onTrafficStateChanged(info.isShow(),true);
                             break;
                         case 2:
-                            navigationCallback.G0(info.isShow(),false);
+                            navigationCallback.onTrafficStateChanged(info.isShow(),false);
                             break;
                         case 3:
-                            navigationCallback.E0(info.isShow(),true, info.getConfidence());
+                            navigationCallback.onDynamicRouteChanged(info.isShow(),true, info.getConfidence());
                             break;
                         case 4:
-                            navigationCallback.E0(info.isShow(),false,info.getConfidence());
+                            navigationCallback.onDynamicRouteChanged(info.isShow(),false,info.getConfidence());
                             break;
                     }
                 }
 
                 @Override
-                public int L0() {
+                public int onLaneCount() {
                     return 0;
                 }
 
                 @Override
-                public void P0() {
+                public void onPanelReady() {
 
                 }
 
                 @Override
-                public void b0() {
+                public void onRouteCleared() {
 
                 }
 
                 @Override
-                public void Y(ArrayList<NavHighwayFacility> list) {
+                public void onHighwayFacilities(ArrayList<NavHighwayFacility> list) {
 
                 }
 
                 @Override
-                public void S0(ParallelRoadInfo parallelRoadInfo) {
+                public void onParallelRoad(ParallelRoadInfo parallelRoadInfo) {
 
                 }
 
                 @Override
-                public void e0(@Nullable String s, @Nullable Drawable drawable) {
+                public void onIconUpdate(@Nullable String s, @Nullable Drawable drawable) {
 
                 }
 
                 @Override
-                public void c0(ArrayList<NavHighwayFacility> list) {
+                public void onHighwayFacilitiesUpdate(ArrayList<NavHighwayFacility> list) {
 
                 }
 
                 @Override
-                public void R(com.didi.map.outer.model.LatLng navPoint) {
+                public void onLocationUpdate(com.didi.map.outer.model.LatLng navPoint) {
 
                 }
 
                 @Override
-                public void I(int distAlongRoute, int routeLength, long routeID) {
-                    navigationCallback.I(distAlongRoute, routeLength, routeID);
+                public void onIndexUpdate(int distAlongRoute, int routeLength, long routeID) {
+                    navigationCallback.onRouteProgressUpdated(distAlongRoute, routeLength, routeID);
                 }
 
                 @Override
-                public void J(NavArrivedEventBackInfo info) {
-                    navigationCallback.A0(Converter.o(info));
+                public void onArrivedEvent(NavArrivedEventBackInfo info) {
+                    navigationCallback.onArrivedDestination(Converter.convertArrivedEventInfo(info));
                 }
 
                 @Override
-                public void T(String s, NavArrivedEventBackInfo info) {
-                    navigationCallback.x0(s, Converter.o(info));
+                public void onArrivedWithInfo(String s, NavArrivedEventBackInfo info) {
+                    navigationCallback.onArrivedWithRoute(s, Converter.convertArrivedEventInfo(info));
                 }
 
                 @Override
-                public void H(String s, ArrayList<NavigationCameraDescriptor> arrayList) {
-
-                }
-
-                @Override
-                public void f0(ArrayList<NavigationCameraDescriptor> arrayList) {
+                public void onCameraUpdate(String s, ArrayList<NavigationCameraDescriptor> arrayList) {
 
                 }
 
                 @Override
-                public void i(String s, Drawable drawable, int i) {
-                    navigationCallback.i(s,drawable,i);
-                }
-
-                @Override
-                public void d0() {
+                public void onCamerasUpdate(ArrayList<NavigationCameraDescriptor> arrayList) {
 
                 }
 
                 @Override
-                public void r0(MapTrafficIcon mapTrafficIcon, boolean b) {
+                public void onBannerShow(String s, Drawable drawable, int i) {
+                    navigationCallback.onTrafficIconShown(s,drawable,i);
+                }
+
+                @Override
+                public void onRouteReset() {
 
                 }
 
                 @Override
-                public void n0() {
+                public void onTrafficIconUpdateDefault(MapTrafficIcon mapTrafficIcon, boolean b) {
 
                 }
 
                 @Override
-                public void w(String s) {
-                    navigationCallback.w(s);
-                }
-
-                @Override
-                public void G0(int i) {
+                public void onStateHold() {
 
                 }
 
                 @Override
-                public void m0() {
-                    navigationCallback.m0();
+                public void onBannerText(String s) {
+                    navigationCallback.onVehicleChanged(s);
                 }
 
                 @Override
-                public void H0(int i) {
-
-                }
-
-                @Override
-                public void T0(long routeId, String planAlias) {
+                public void onFollowModeChanged(int i) {
 
                 }
 
                 @Override
-                public void F(String planAlias, List<com.didi.map.outer.model.LatLng> points) {
+                public void onFinish() {
+                    navigationCallback.onNaviFinished();
+                }
+
+                @Override
+                public void onRouteIndexChanged(int i) {
+
+                }
+
+                @Override
+                public void onTimeText(long routeId, String planAlias) {
+
+                }
+
+                @Override
+                public void onTrafficStatusUpdate(String planAlias, List<com.didi.map.outer.model.LatLng> points) {
                     // points must be non-null, since points.size() is called on it directly.
                     List<LatLng> newPoints = new ArrayList<>(points.size());
                     for (com.didi.map.outer.model.LatLng point : points){
-                        newPoints.add(Converter.f(point));
+                        newPoints.add(Converter.toCommonLatLng(point));
                     }
-                    navigationCallback.F(planAlias, newPoints);
+                    navigationCallback.onRouteShapeUpdated(planAlias, newPoints);
                 }
 
                 @Override
-                public void Q(int i, long[] ints) {
+                public void onCountUpdate(int i, long[] ints) {
                     // Only the first element of ints is remapped, and it is changed in place, so
                     // the caller's array is modified too. Example: i = 90 and ints = {92, 90}
                     // reach the callback as 65 and {66, 90}.
@@ -834,86 +836,91 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
                             ints[0] = 66;
                         }
                     }
-                    navigationCallback.Q(i, ints);
+                    navigationCallback.onRouteSegmentsUpdated(i, ints);
                 }
 
                 @Override
-                public void D0(long routeID, int type, int state) {
-
-                }
-
-                @Override
-                public void P(String s, NavigationLaneDescriptor navigationLaneDescriptor) {
-                    navigationCallback.B0(s, DiDiAdapter.a(navigationLaneDescriptor));
-                }
-
-                @Override
-                public void o(boolean b) {
-                    navigationCallback.o(b);
-                }
-
-                @Override
-                public void o0() {
-                    navigationCallback.o0();
-                }
-
-                @Override
-                public void s(boolean b) {
-                    navigationCallback.s(b);
-                }
-
-                @Override
-                public void v(boolean isNavi) {
-                    navigationCallback.v(isNavi);
-                }
-
-                @Override
-                public void p() {
-                    navigationCallback.p();
-                }
-
-                @Override
-                public void f(List<Long> routeIds) {
-                    navigationCallback.f(routeIds);
-                }
-
-                @Override
-                public void k() {
-                    navigationCallback.k();
-                }
-
-                @Override
-                public void l() {
-                    navigationCallback.l();
-                }
-
-                @Override
-                public void r() {
-                    navigationCallback.r();
-                }
-
-                @Override
-                public void x(String s, NavigationAttachResult navigationAttachResult, NavigationEventDescriptor navigationEventDescriptor) {
+                public void onIdListUpdate(long routeID, int type, int state) {
 
                 }
 
                 @Override
-                public void t() {
-                    navigationCallback.t();
+                public void onLaneUpdateWithTitle(String s, NavigationLaneDescriptor navigationLaneDescriptor) {
+                    navigationCallback.onLaneInfoUpdated(s, DiDiAdapter.convertLaneInfo(navigationLaneDescriptor));
                 }
 
                 @Override
-                public void z() {
-                    navigationCallback.z();
+                public void onSoundToggled(boolean b) {
+                    navigationCallback.onVoiceBroadcastChanged(b);
                 }
 
                 @Override
-                public void q0() {
+                public void onArrived() {
+                    navigationCallback.onArrivalHintShown();
+                }
+
+                @Override
+                public void onVoiceStateChanged(boolean b) {
+                    navigationCallback.onSpeechStateChanged(b);
+                }
+
+                @Override
+                public void onVoiceToggled(boolean isNavi) {
+                    navigationCallback.onOverSpeedStateChanged(isNavi);
+                }
+
+                @Override
+                public void onRerouteStart() {
+                    navigationCallback.onRouteRecalculating();
+                }
+
+                @Override
+                public void onRouteIdsUpdate(List<Long> routeIds) {
+                    navigationCallback.onRouteIdsUpdated(routeIds);
+                }
+
+                @Override
+                public void onDataReady() {
+                    navigationCallback.onRouteDataReady();
+                }
+
+                @Override
+                public void onSwitchRoute() {
+                    navigationCallback.onReroute();
+                }
+
+                @Override
+                public void onPageShow() {
+                    navigationCallback.onTipViewShown();
+                }
+
+                @Override
+                public void onAttachEvent(String s, NavigationAttachResult navigationAttachResult, NavigationEventDescriptor navigationEventDescriptor) {
 
                 }
 
                 @Override
-                public void y0(int i, NavigationLaneDescriptor navigationLaneDescriptor) {
+                public void onPageHide() {
+                    navigationCallback.onTipViewHidden();
+                }
+
+                @Override
+                public void onMapReady() {
+                    navigationCallback.onGpsLost();
+                }
+
+                @Override
+                public void onVdrCleared() {
+
+                }
+
+                @Override
+                public void onLaneShowDefault(int i, NavigationLaneDescriptor navigationLaneDescriptor) {
+
+                }
+
+                @Override
+                public void onRouteRefreshTitle(String title) {
 
                 }
 
@@ -960,29 +967,29 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     @Override
     public boolean calculateRoute(DidiNavigation.RouteSearchOptions options, final ISearchRouteCallback callback) {
 
-        // options.b must be non-null. If options.f is null, setDestinationPosition returns early
+        // options.startLatLng must be non-null. If options.endLatLng is null, setDestinationPosition returns early
         // and the previously set destination stays in effect.
         GpsLocation location = new GpsLocation();
-        location.a = options.b.latitude;
-        location.b = options.b.longitude;
-        LatLng endPoint = options.f;
+        location.latitude = options.startLatLng.latitude;
+        location.longitude = options.startLatLng.longitude;
+        LatLng endPoint = options.endLatLng;
 
         setStartPosition(location);
         setDestinationPosition(endPoint);
 
         if (callback == null) {
-            manager.Q1(null);
+            manager.setPlanListener(null);
         } else {
-            manager.Q1(new INaviWrapper.OnNavigationPlanListener() {
+            manager.setPlanListener(new INaviWrapper.OnNavigationPlanListener() {
                 @Override
-                public void a() {
-                    callback.a();
+                public void onPlanStart() {
+                    callback.onSearchRouteStart();
                 }
 
                 @Override
-                public void c(SearchRouteResultWrapper result) {
+                public void onPlanResult(SearchRouteResultWrapper result) {
                     // A null result gives null plans and an empty error text, so the callback
-                    // receives f(null, "").
+                    // receives onSearchRouteResult(null, "").
                     ArrayList<NavigationPlanDescriptor> plans = null;
                     String errorText = "";
                     if (result != null) {
@@ -991,45 +998,48 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
                     }
 
                     if (plans == null) {
-                        callback.f(null, errorText);
+                        callback.onSearchRouteResult(null, errorText);
                         return;
                     }
 
-                    // Entries for which DiDiAdapter.b returns null are skipped, so the list can be
+                    // Entries for which DiDiAdapter.convertNaviRoute returns null are skipped, so the list can be
                     // shorter than plans, or empty.
                     ArrayList<NaviRoute> routes = new ArrayList<>();
                     for (int i = 0; i < plans.size(); i++) {
-                        NaviRoute route = DiDiAdapter.b(plans.get(i));
+                        NaviRoute route = DiDiAdapter.convertNaviRoute(plans.get(i));
                         if (route != null) {
                             routes.add(route);
                         }
                     }
 
-                    callback.f(routes, errorText);
+                    callback.onSearchRouteResult(routes, errorText);
                 }
 
                 @Override
-                public void b() {
+                public void onPlanEnd() {
 
                 }
             });
         }
 
         boolean result = false;
-        // 0 and 1 go to manager.s with that value, and 2 goes to manager.q0. Any other value is
-        // treated as 0.
-        switch (options.y) {
+        // 0 and 1 go to manager.refreshRoute with that value, and 2 goes to manager.requestRoute.
+        // Any other value is treated as 0.
+        switch (options.searchType) {
             case 0:
-                result = manager.s(0);
+                manager.refreshRoute(0, null);
+                result = manager.isRouteReady();
                 break;
             case 1:
-                result = manager.s(1);
+                manager.refreshRoute(1, null);
+                result = manager.isRouteReady();
                 break;
             case 2:
-                result =  manager.q0(DiDiAdapter.x(options));
+                result =  manager.requestRoute(DiDiAdapter.buildPassengerRouteReq(options));
                 break;
             default:
-                result = manager.s(0);
+                manager.refreshRoute(0, null);
+                result = manager.isRouteReady();
                 break;
         }
 
@@ -1043,7 +1053,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     @Override
     public boolean isNowNightMode() {
-        return manager!=null?manager.y():false;
+        return manager!=null?manager.getDayNightMode() == NavigationWrapper.DAY_NIGHT_NIGHT:false;
     }
 
     @Override
@@ -1071,17 +1081,17 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     @Override
     public void set3D(boolean b) {
-        manager.f(b);
+        manager.setCameraTilt(b, manager.getTilt());
     }
 
     @Override
     public void chooseOldRoute() {
-        if (manager!=null) manager.G0();
+        if (manager!=null) manager.selectRouteById(manager.getCurrentRouteId());
     }
 
     @Override
     public void chooseNewRoute() {
-        if (manager!=null) manager.Q0();
+        if (manager!=null) manager.refreshRoute(0, null);
     }
 
     @Override
@@ -1091,7 +1101,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     @Override
     public boolean setPassPointNavMode(int passPointNavMode) {
-        return manager!=null?manager.K(passPointNavMode):false;
+        return manager!=null?manager.isRouteTypeSupported(passPointNavMode):false;
     }
 
     @Override
@@ -1101,7 +1111,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     @Override
     public void forcePassNext() {
-        if (manager!=null) manager.v();
+        if (manager!=null) manager.finishNavigation();
     }
 
     @Override
@@ -1111,10 +1121,10 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     @Override
     public boolean startNavi(NaviRoute naviRoute) {
-        manager.z1(DiDiAdapter.p(naviRoute));
+        manager.setPlanDescriptor(DiDiAdapter.convertToNavigationPlan(naviRoute));
         // Passes 1, the value setNaviMapType uses for NAVIGATION_3D, without updating
-        // NavigationConfiguration.i. manager must be non-null, and the result is always true.
-        manager.k2(1);
+        // NavigationConfiguration.sMapMode. manager must be non-null, and the result is always true.
+        manager.setViewMode(1);
         return true;
     }
 
@@ -1130,7 +1140,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     public void setCarMarkerBitmap(BitmapDescriptor dayBitmap, BitmapDescriptor nightBitmap) {
         if (manager != null) {
-            manager.b1(Converter.w(dayBitmap), Converter.w(nightBitmap));
+            manager.setMarkerIcons(Converter.toDidiBitmapDescriptor(dayBitmap), Converter.toDidiBitmapDescriptor(nightBitmap));
         }
     }
 
@@ -1147,7 +1157,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     @Override
     public void setGuidelineDest(LatLng mMapBoundsOffsetBottomLeft) {
         if (manager != null){
-            manager.X(Converter.G(mMapBoundsOffsetBottomLeft));
+            manager.setEndPoint(Converter.toDidiLatLng(mMapBoundsOffsetBottomLeft));
         }
     }
 
@@ -1172,41 +1182,41 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
             return;
         }
 
-        manager.w();
+        manager.clearRoutes();
     }
 
     @Override
     public boolean playMannalVoice() {
-        return manager!=null?manager.U():false;
+        return manager!=null?manager.isNavigating():false;
     }
 
     @Override
     public void setIsShowNaviLane(boolean b) {
         // Static setting shared by every instance.
-        NavigationConfiguration.g = b;
+        NavigationConfiguration.isShowNaviLane = b;
     }
 
     @Override
     public void setExtraStatisticalInfo(@Nullable StatisticalInfo statisticalInfo) {
-        // A null argument is ignored and the previous values are kept. Every field except h is
-        // copied, so h keeps the value set by startExtraRouteSearch.
+        // A null argument is ignored and the previous values are kept. Every field except
+        // extraInfo is copied, so extraInfo keeps the value set by startExtraRouteSearch.
         if (mStatisticalInfo != null && statisticalInfo != null) {
-            mStatisticalInfo.e = statisticalInfo.e;
-            mStatisticalInfo.c = statisticalInfo.c;
-            mStatisticalInfo.b = statisticalInfo.b;
-            mStatisticalInfo.a = statisticalInfo.a;
-            mStatisticalInfo.f = statisticalInfo.f;
-            mStatisticalInfo.g = statisticalInfo.g;
-            mStatisticalInfo.d = statisticalInfo.d;
-            mStatisticalInfo.i = statisticalInfo.i;
-            mStatisticalInfo.j = statisticalInfo.j;
-            mStatisticalInfo.k = statisticalInfo.k;
-            mStatisticalInfo.l = statisticalInfo.l;
+            mStatisticalInfo.mode = statisticalInfo.mode;
+            mStatisticalInfo.endName = statisticalInfo.endName;
+            mStatisticalInfo.startName = statisticalInfo.startName;
+            mStatisticalInfo.routeId = statisticalInfo.routeId;
+            mStatisticalInfo.orderId = statisticalInfo.orderId;
+            mStatisticalInfo.driverId = statisticalInfo.driverId;
+            mStatisticalInfo.sourceCode = statisticalInfo.sourceCode;
+            mStatisticalInfo.cityCode = statisticalInfo.cityCode;
+            mStatisticalInfo.channel = statisticalInfo.channel;
+            mStatisticalInfo.isForced = statisticalInfo.isForced;
+            mStatisticalInfo.tags = statisticalInfo.tags;
 
-            // Only b and c are also pushed to NavigationGlobal. The other fields reach the route
-            // request only through the downloader.
-            NavigationGlobal.x(mStatisticalInfo.b);
-            NavigationGlobal.I(mStatisticalInfo.c);
+            // Only startName and endName are also pushed to NavigationGlobal. The other fields
+            // reach the route request only through the downloader.
+            NavigationGlobal.setDriverTicket(mStatisticalInfo.startName);
+            NavigationGlobal.I(mStatisticalInfo.endName);
 
         }
 
@@ -1215,33 +1225,33 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     @Override
     public void setUseDefaultRes(boolean useDefaultRes) {
 
-        // Each option setter fetches the option with T1, changes one field and writes it back with
-        // c2. manager must be non-null here.
-        INaviWrapper.Option option = manager.T1();
-        option.N(useDefaultRes);
-        manager.c2(option);
+        // Each option setter fetches the option with getOption, changes one field and writes it
+        // back with setOption. manager must be non-null here.
+        INaviWrapper.Option option = manager.getOption();
+        option.setUseDefaultRes(useDefaultRes);
+        manager.setOption(option);
     }
 
     @Override
     public void setAutoChooseNaviRoute(boolean b) {
 
-        INaviWrapper.Option option = manager.T1();
-        option.v(b);
-        manager.c2(option);
+        INaviWrapper.Option option = manager.getOption();
+        option.setAutoReroute(b);
+        manager.setOption(option);
     }
 
     @Override
     public void setCrossingEnlargePictureEnable(boolean enable) {
-        INaviWrapper.Option option = manager.T1();
-        option.z(enable);
-        manager.c2(option);
+        INaviWrapper.Option option = manager.getOption();
+        option.setSpeedVisible(enable);
+        manager.setOption(option);
     }
 
     @Override
     public void setElectriEyesPictureEnable(boolean enable) {
-        INaviWrapper.Option option = manager.T1();
-        option.B(enable);
-        manager.c2(option);
+        INaviWrapper.Option option = manager.getOption();
+        manager.setWarningEnabled(enable);
+        manager.setOption(option);
     }
 
     @Override
@@ -1251,7 +1261,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     @Override
     public void setGuideLineOpen(boolean guide) {
-        NavigationGlobal.A(guide);
+        NavigationGlobal.setGuideLineOpen(guide);
     }
 
     @Override
@@ -1266,9 +1276,9 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     @Override
     public void setConfig(DidiConfig config) {
-        INaviWrapper.Option option = manager.T1();
-        option.y(DiDiAdapter.w(config));
-        manager.c2(option);
+        INaviWrapper.Option option = manager.getOption();
+        option.setPlanConfig(DiDiAdapter.convertNavigationPlanConfig(config));
+        manager.setOption(option);
     }
 
     @Override
@@ -1279,11 +1289,11 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     @Override
     public void setDynamicRouteState(boolean state) {
         if (manager != null){
-            INaviWrapper.Option option = manager.T1();
-            // F and A both receive the same state.
-            option.F(state);
-            option.A(state);
-            manager.c2(option);
+            INaviWrapper.Option option = manager.getOption();
+            // Traffic and highlighting both receive the same state.
+            option.setTrafficVisible(state);
+            option.setHighlightEnabled(state);
+            manager.setOption(option);
         }
     }
 
@@ -1294,21 +1304,21 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     @Override
     public void setNavigationLineMargin(int left, int top, int right, int bottom) {
-        manager.a(left,top,right,bottom);
+        manager.setCarMarkerPadding(left,top,right,bottom);
     }
 
     @Override
     public void setNavigationLineMargin3DOffset(int left, int top, int right, int bottom) {
         if (manager != null) {
-            manager.j0(left, top, right, bottom);
+            manager.setPadding(left, top, right, bottom);
         }
     }
 
     @Override
     public void setNavigationLineWidth(int width) {
-        INaviWrapper.Option option = manager.T1();
-        option.H(width);
-        manager.c2(option);
+        INaviWrapper.Option option = manager.getOption();
+        manager.setRouteWidth(width);
+        manager.setOption(option);
     }
 
     @Override
@@ -1338,9 +1348,9 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     @Override
     public void setVehicle(String vehicle) {
-        INaviWrapper.Option option = manager.T1();
-        option.O(vehicle);
-        manager.c2(option);
+        INaviWrapper.Option option = manager.getOption();
+        option.setRouteTag(vehicle);
+        manager.setOption(option);
     }
 
     @Override
@@ -1361,25 +1371,25 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     @Override
     public void setTrafficDataForPush(byte[] bytes) {
         if (manager != null) {
-            manager.q(bytes);
+            manager.loadRawData(bytes);
         }
     }
 
     @Override
     public NaviRoute getCurrentRoute() {
-        return DiDiAdapter.b(manager.C());
+        return DiDiAdapter.convertNaviRoute(manager.getPlanDescriptor());
     }
 
     @Override
     public int addRoute(DidiNavigation.RouteSearchOptions options) {
-        if (options == null || options.b == null || options.f == null) {
+        if (options == null || options.startLatLng == null || options.endLatLng == null) {
             return -1;
         }
 
         GpsLocation location = new GpsLocation();
-        location.a = options.b.latitude;
-        location.b = options.b.longitude;
-        location.e = options.k;
+        location.latitude = options.startLatLng.latitude;
+        location.longitude = options.startLatLng.longitude;
+        location.accuracy = options.startAccuracy;
 
         // Pre-increment makes the first id 1, so ids are always positive and -1 can signal bad
         // options. The counter belongs to each instance, so two instances can hand out the same
@@ -1387,7 +1397,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
         final int routeId = ++mRouteId;
         ISearchRouteCallback callback = new ISearchRouteCallback() {
             @Override
-            public void f(ArrayList<NaviRoute> routes, String s) {
+            public void onSearchRouteResult(ArrayList<NaviRoute> routes, String s) {
                 // Only the first route is drawn. A null or empty list draws nothing.
                 if (routes == null || routes.size() == 0) {
                     return;
@@ -1398,7 +1408,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
                     return;
                 }
 
-                List<LatLng> points = route.g();
+                List<LatLng> points = route.getPathPoints();
 
                 if (points == null) {
                     return;
@@ -1406,17 +1416,17 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
 
                 // 30 is only the fallback when there is no context. Otherwise the width comes from
-                // SystemUtil.a(mContext, 10.0F).
+                // SystemUtil.dp2px(mContext, 10.0F).
                 float linewidth = 30.0F;
                 if (mContext != null){
-                    linewidth = SystemUtil.a(mContext, 10.0F);
+                    linewidth = SystemUtil.dp2px(mContext, 10.0F);
                 }
                 com.didi.common.map.model.LineOptions lineOptions = new com.didi.common.map.model.LineOptions();
-                // An options.n of 0 selects the default width. Any other value is used as given.
-                if (options.n == 0){
-                    lineOptions.v0(linewidth);
+                // An options.routeWidth of 0 selects the default width. Any other value is used as given.
+                if (options.routeWidth == 0){
+                    lineOptions.width(linewidth);
                 } else {
-                    lineOptions.v0(options.n);
+                    lineOptions.width(options.routeWidth);
                 }
 
                 LatLng lastPoint = null;
@@ -1431,29 +1441,29 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
                     if (index == points.size() - 1){
                         lastPoint = point;
                     }
-                    lineOptions.i(point);
+                    lineOptions.add(point);
                 }
 
                 // Close the line at the destination unless the last route point already is it
-                if (lastPoint != null && (lastPoint.latitude != options.f.latitude || lastPoint.longitude != options.f.longitude)){
-                    lineOptions.i(options.f);
+                if (lastPoint != null && (lastPoint.latitude != options.endLatLng.latitude || lastPoint.longitude != options.endLatLng.longitude)){
+                    lineOptions.add(options.endLatLng);
                 }
 
                 // A line needs at least two points. With fewer, nothing is drawn and mLines is
                 // unchanged.
-                if (lineOptions.G().size() < 2){
+                if (lineOptions.getPoints().size() < 2){
                     return;
                 }
 
-                // With options.j the colours come from the first route, and if it has none the
-                // line keeps the LineOptions defaults. Without it, lineOptions.o(6) is applied.
-                if (options.j) {
-                    LineOptions.MultiColorLineInfo[] infos = routes.get(0).c();
+                // With options.showTraffic the colours come from the first route, and if it has none the
+                // line keeps the LineOptions defaults. Without it, lineOptions.lineType(6) is applied.
+                if (options.showTraffic) {
+                    LineOptions.MultiColorLineInfo[] infos = routes.get(0).getLineColors();
                     if (infos != null && infos.length > 0) {
-                        lineOptions.c0(infos);
+                        lineOptions.setMultiColorInfos(infos);
                     }
                 } else {
-                    lineOptions.o(6);
+                    lineOptions.lineType(6);
                 }
 
                 if (mMap != null){
@@ -1464,7 +1474,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
                     // search result for a removed route cannot bring its line back. mRemoveLineIds
                     // is never cleared, so it grows by one entry for each removed route.
                     if (mRemoveLineIds == null || !mRemoveLineIds.contains(routeId)){
-                        Line line =  mMap.i(lineOptions);
+                        Line line =  mMap.addLine(lineOptions);
                         mLines.put(routeId, line);
 
                     }
@@ -1474,7 +1484,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
             }
 
             @Override
-            public void a() {
+            public void onSearchRouteStart() {
 
             }
 
@@ -1492,9 +1502,9 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     @Override
     public void stopNavi() {
-        // Calls e() and then w(), the same call removeNavigationOverlay makes.
-        manager.e();
-        manager.w();
+        // Calls stopNavigation() and then clearRoutes(), the same call removeNavigationOverlay makes.
+        manager.stopNavigation();
+        manager.clearRoutes();
     }
 
     @Override
@@ -1508,7 +1518,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
             }
             mRemoveLineIds.add(routeId);
             Line line = mLines.get(routeId);
-            mMap.P0(line);
+            mMap.removeElement(line);
             mLines.remove(routeId);
         }
     }
@@ -1532,7 +1542,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     public void setTrafficIconPosition(int type, String id, LatLng point) {
         // id must be decimal digits. Null or non-numeric text makes Long.valueOf throw
         // NumberFormatException.
-        TrafficEventManager.getInstance().reportTrafficEvent(type, Long.valueOf(id), Converter.G(point));
+        TrafficEventManager.getInstance().reportTrafficEvent(type, Long.valueOf(id), Converter.toDidiLatLng(point));
     }
 
     @Override
@@ -1544,17 +1554,17 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     public boolean startExtraRouteSearch(DidiNavigation.ExtraRouteSearchOptions options, final ISearchRouteCallback callback) {
         // This is stored in the shared statistics, so the routeId is also sent with every later
         // route request until it is changed.
-        mStatisticalInfo.h = options.routeId;
+        mStatisticalInfo.extraInfo = options.routeId;
         // Uses the downloader built by the constructor. callback must be non-null, since it is
         // called without a check.
-        manager.w1("",new INaviWrapper.OnNavigationPlanListener() {
+        manager.startNavigation("",new INaviWrapper.OnNavigationPlanListener() {
             @Override
-            public void a() {
-                callback.a();
+            public void onPlanStart() {
+                callback.onSearchRouteStart();
             }
 
             @Override
-            public void c(SearchRouteResultWrapper result) {
+            public void onPlanResult(SearchRouteResultWrapper result) {
                 ArrayList<NavigationPlanDescriptor> plans = null;
                 String errorText = "";
                 if (result != null) {
@@ -1563,28 +1573,28 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
                 }
 
                 if (plans == null) {
-                    callback.f(null, errorText);
+                    callback.onSearchRouteResult(null, errorText);
                     return;
                 }
 
                 ArrayList<NaviRoute> routes = new ArrayList<>();
                 for (int i = 0; i < plans.size(); i++) {
-                    NaviRoute route = DiDiAdapter.b(plans.get(i));
+                    NaviRoute route = DiDiAdapter.convertNaviRoute(plans.get(i));
                     if (route != null) {
                         routes.add(route);
                     }
                 }
 
-                callback.f(routes, errorText);
+                callback.onSearchRouteResult(routes, errorText);
             }
 
             @Override
-            public void b() {
+            public void onPlanEnd() {
 
             }
-        }, innerRouteDownloader,Converter.G(options.from),Converter.G(options.to),options.angle,
+        }, innerRouteDownloader,Converter.toDidiLatLng(options.from),Converter.toDidiLatLng(options.to),options.angle,
                 options.isAvoidHighway,options.isAvoidToll, options.shortestTimeOrShortestDistance,
-                options.isMultiRoutes,Converter.I(options.passByPointList),1,0,0f,"car",0,0);
+                options.isMultiRoutes,Converter.toDidiLatLngList(options.passByPointList),1,0,0f,"car",0,0);
 
 
         // Always false, whether or not the search was started. Results arrive only through
@@ -1600,35 +1610,35 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
         if (innerRouteDownloader == null) {
             innerRouteDownloader = new OnNavigationDataDownloaderJson() {
                 @Override
-                public void b(byte[] bytes) throws Exception {
+                public void onRouteDataDownloaded(byte[] bytes) throws Exception {
 
                 }
 
                 @Override
-                public DriverRouteParamReq a() {
+                public DriverRouteParamReq buildRouteParam() {
 
                     DriverRouteParamReq.Builder builder = new DriverRouteParamReq.Builder();
                     if (mStatisticalInfo != null) {
-                        builder.b(mStatisticalInfo.d).
-                                h(mStatisticalInfo.a).
-                                s(mStatisticalInfo.c).
-                                F(mStatisticalInfo.b).
-                                f(mStatisticalInfo.g).
-                                g(mStatisticalInfo.f).
-                                j(mStatisticalInfo.i).
-                                E(mStatisticalInfo.j).
-                                i(mStatisticalInfo.k).
-                                M(getWaypointList(mStatisticalInfo.l)).
-                                D(getDriverRouteSourceReq(mStatisticalInfo.e));
+                        builder.setSource(mStatisticalInfo.sourceCode).
+                                setMultiRouteTraceId(mStatisticalInfo.routeId).
+                                setToName(mStatisticalInfo.endName).
+                                setFromName(mStatisticalInfo.startName).
+                                setDriverId(mStatisticalInfo.driverId).
+                                setOrderId(mStatisticalInfo.orderId).
+                                setCityId(mStatisticalInfo.cityCode).
+                                setNaviEngine(mStatisticalInfo.channel).
+                                setForceRefresh(mStatisticalInfo.isForced).
+                                setWayPoints(getWaypointList(mStatisticalInfo.tags)).
+                                setPointSource(getDriverRouteSourceReq(mStatisticalInfo.mode));
 
-                        // h is sent only when non-empty. It is set by startExtraRouteSearch and
-                        // never copied in setExtraStatisticalInfo.
-                        if (!TextUtils.isEmpty(mStatisticalInfo.h)) {
-                            builder.C(mStatisticalInfo.h);
+                        // extraInfo is sent only when non-empty. It is set by startExtraRouteSearch
+                        // and never copied in setExtraStatisticalInfo.
+                        if (!TextUtils.isEmpty(mStatisticalInfo.extraInfo)) {
+                            builder.setSfcExtendRouteId(mStatisticalInfo.extraInfo);
                         }
                     }
 
-                    return builder.c();
+                    return builder.build();
 
                 }
             };
@@ -1641,7 +1651,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
             return;
         }
         mbInitedDownloader = true;
-        manager.d(innerRouteDownloader);
+        manager.setDataDownloader(innerRouteDownloader);
     }
 
     // Maps the statistical source type to the route request source
@@ -1666,7 +1676,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     private List<DriverRouteParamReq.OrderPoint> getWaypointList(@Nullable String[] tags) {
         // Null or empty tags give null, not an empty list. Each tag becomes an OrderPoint with
-        // only h set.
+        // only uid set.
         List<DriverRouteParamReq.OrderPoint> waypointList = null;
 
         if (tags != null && tags.length > 0) {
@@ -1674,7 +1684,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
             for (String point : tags) {
                 DriverRouteParamReq.OrderPoint orderPoint = new DriverRouteParamReq.OrderPoint();
-                orderPoint.h = point;
+                orderPoint.uid = point;
                 waypointList.add(orderPoint);
             }
         }
@@ -1685,31 +1695,32 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     @Override
     public void setTtsListener(final ITtsListener callback) {
         if (callback == null) {
-            manager.u(null);
+            manager.setTtsListener(null);
         } else {
-            manager.u(new OnNavigationTtsListener() {
+            manager.setTtsListener(new OnNavigationTtsListener() {
                 @Override
-                public void B(String s) {
+                public void speak(String s) {
 
                 }
 
                 @Override
-                public void a() {
-                    callback.a();
+                public void onTtsStop() {
+                    callback.onTtsStart();
                 }
 
                 @Override
-                public void b(NavigationTtsTextInfo navigationTtsTextInfo) {
-                    // Null info is dropped. a is always 0, and the info's own a field goes to d.
+                public void onTtsText(NavigationTtsTextInfo navigationTtsTextInfo) {
+                    // Null info is dropped. type is always 0, and the info's own textType goes to
+                    // textType.
                     if (navigationTtsTextInfo == null) {
                         return;
                     }
                     TtsText ttsText = new TtsText();
-                    ttsText.a = 0;
-                    ttsText.c = navigationTtsTextInfo.c;
-                    ttsText.b = navigationTtsTextInfo.b;
-                    ttsText.d = navigationTtsTextInfo.a;
-                    callback.b(ttsText);
+                    ttsText.type = 0;
+                    ttsText.extra = navigationTtsTextInfo.extraInfo;
+                    ttsText.text = navigationTtsTextInfo.text;
+                    ttsText.textType = navigationTtsTextInfo.textType;
+                    callback.onTtsSpeak(ttsText);
                 }
             });
         }

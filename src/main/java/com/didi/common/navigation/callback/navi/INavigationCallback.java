@@ -135,4 +135,16 @@ public interface INavigationCallback {
     void onArrivalHintShown();
 
     void onRouteIdsUpdated(List<Long> widthList);
+
+    void onStepIndexChanged(int stepIndex);
+
+    void onBrowseModeChanged(boolean isBrowseMode);
+
+    void onNavigationModeChanged(boolean isNavigationMode);
+
+    void onRouteDataReady();
+
+    void onTipViewShown();
+
+    void onTipViewHidden();
 }

@@ -126,6 +126,38 @@ public final class Converter {
         return out;
     }
 
+    /** The navigation engine's speed in the common model: its speed is the GPS speed. */
+    public static com.didi.common.navigation.data.NavSpeedInfo convertSpeedInfo(com.didi.navi.core.model.NavSpeedInfo info) {
+        if (info == null) {
+            return null;
+        }
+        com.didi.common.navigation.data.NavSpeedInfo out = new com.didi.common.navigation.data.NavSpeedInfo();
+        out.setGpsSpeed(info.speed);
+        return out;
+    }
+
+    /** The navigation engine's traffic of a route in the common model, segment by segment. */
+    public static com.didi.common.navigation.data.NavigationTrafficResult convertTrafficResult(
+            com.didi.navi.outer.navigation.NavigationTrafficResult result) {
+        if (result == null) {
+            return null;
+        }
+        com.didi.common.navigation.data.NavigationTrafficResult out = new com.didi.common.navigation.data.NavigationTrafficResult();
+        out.routeId = result.routeId;
+        for (com.didi.navi.outer.navigation.NavigationTrafficResult.NavigationTraffic traffic : result.navigationTraffics) {
+            com.didi.common.navigation.data.NavigationTrafficResult.NavigationTraffic segment =
+                    new com.didi.common.navigation.data.NavigationTrafficResult.NavigationTraffic();
+            segment.color = traffic.color;
+            segment.status = traffic.status;
+            segment.startCoorIndex = traffic.startCoorIndex;
+            segment.startShapeOffset = traffic.startShapeOffset;
+            segment.endCoorIndex = traffic.endCoorIndex;
+            segment.endShapeOffset = traffic.endShapeOffset;
+            out.navigationTraffics.add(segment);
+        }
+        return out;
+    }
+
     private static GeoPoint toGeoPoint(com.didi.map.outer.model.LatLng latLng) {
         return latLng == null ? null : new GeoPoint((int) Math.round(latLng.latitude * 1E6), (int) Math.round(latLng.longitude * 1E6));
     }
