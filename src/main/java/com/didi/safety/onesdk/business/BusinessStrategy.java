@@ -287,8 +287,13 @@ public abstract class BusinessStrategy<P, R> implements IUploader {
     }
 
     public void sendCompare(Map<String, Object> body) {
+        newService(getCompareUrl()).postMultipartRequest(body, null, compareCallback());
+    }
+
+    /** Hands the compare's answer, or its failure, with the request's timing to the business. */
+    protected RpcService.Callback<String> compareCallback() {
         final long requestTime = System.currentTimeMillis();
-        newService(getCompareUrl()).postMultipartRequest(body, null, new RpcService.Callback<String>() {
+        return new RpcService.Callback<String>() {
             @Override
             public void onSuccess(String s) {
                 onCompareResponse(s, requestTime, System.currentTimeMillis());
@@ -304,7 +309,7 @@ public abstract class BusinessStrategy<P, R> implements IUploader {
                 onCompareResponseTrace(createBuryPoint(), trace);
                 onCompareFailed(OneSdkError.ERROR_700005.code, OneSdkError.ERROR_700005.message, null);
             }
-        });
+        };
     }
 
     public void onCompareResponse(String text, long requestTime, long responseTime) {

@@ -14,13 +14,11 @@ import com.didi.safety.onesdk.business.model.GuideParam;
 import com.didi.safety.onesdk.business.model.GuideResponseResult;
 import com.didi.safety.onesdk.manager.OneSdkManager;
 import com.didi.security.onesdk.EidDegradeHelper;
-import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.RpcServiceFactory;
 import com.didichuxing.security.ocr.OcrService;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -115,26 +113,9 @@ public class DoorGodBusinessStrategy extends BusinessStrategy<GuideParam, GuideR
     /** The OCR request (OcrService) takes the place of the compare. */
     @Override
     public void sendCompare(Map<String, Object> body) {
-        final long requestTime = System.currentTimeMillis();
         OcrService service = new RpcServiceFactory(getContext()).newRpcService(OcrService.class, OneSdkManager.getDefaultUrl());
         service.getOcrSdk(oneSdkParam.oneId, oneSdkParam.bizCode, oneSdkParam.token, (String) body.get("dataJson"), null,
-                new RpcService.Callback<String>() {
-                    @Override
-                    public void onSuccess(String s) {
-                        onCompareResponse(s, requestTime, System.currentTimeMillis());
-                    }
-
-                    @Override
-                    public void onFailure(IOException e) {
-                        BuryPointMethodParams trace = new BuryPointMethodParams();
-                        trace.code = OneSdkError.ERROR_700005.code;
-                        trace.message = String.valueOf(e);
-                        trace.requestTime = requestTime;
-                        trace.responseTime = System.currentTimeMillis();
-                        onCompareResponseTrace(createBuryPoint(), trace);
-                        onCompareFailed(OneSdkError.ERROR_700005.code, OneSdkError.ERROR_700005.message, null);
-                    }
-                });
+                compareCallback());
     }
 
     @Override
