@@ -1216,7 +1216,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
             // Only startName and endName are also pushed to NavigationGlobal. The other fields
             // reach the route request only through the downloader.
             NavigationGlobal.setDriverTicket(mStatisticalInfo.startName);
-            NavigationGlobal.I(mStatisticalInfo.endName);
+            NavigationGlobal.setLogTag(mStatisticalInfo.endName);
 
         }
 
