@@ -2,24 +2,24 @@ package com.didi.common.navigation;
 
 import com.didi.common.map.model.LatLng;
 import com.didi.common.navigation.data.PassengerOrderRouteReqParam;
-import com.didi.navi.outer.navigation.NavigationWrapper;
+import com.didi.common.navigation.internal.navi.INavigationDelegate;
 
 import java.util.List;
 
 /**
- * Navigation API: its route search options and the navigation engine it drives.
+ * Navigation API: its route search options and the navigation delegate it drives.
  */
 public class DidiNavigation {
 
-    private NavigationWrapper navigationWrapper;
+    private INavigationDelegate delegate;
 
-    /** The navigation engine this API drives, null while none is set. */
-    public NavigationWrapper getNavigationWrapper() {
-        return navigationWrapper;
+    /** The navigation delegate this API drives, null while none is set. */
+    public INavigationDelegate getDelegate() {
+        return delegate;
     }
 
-    public void setNavigationWrapper(NavigationWrapper navigationWrapper) {
-        this.navigationWrapper = navigationWrapper;
+    public void setDelegate(INavigationDelegate delegate) {
+        this.delegate = delegate;
     }
 
     /** Options of a route search. */

@@ -174,7 +174,8 @@ public class DiDiSctxDriver extends ISctxDriverDelegate {
     @Override
     public void startNavi(DidiNavigation navigation) {
         if (mSctxDriver != null) {
-            NavigationWrapper wrapper = navigation.getNavigationWrapper();
+            // navigation.getDelegate() must be a DiDiNavigation, or this throws ClassCastException.
+            NavigationWrapper wrapper = ((DiDiNavigation) navigation.getDelegate()).getManager();
             mSctxDriver.pause4Navigation(wrapper);
         }
     }
@@ -185,7 +186,7 @@ public class DiDiSctxDriver extends ISctxDriverDelegate {
     @Override
     public ArrayList<NaviRoute> getNaviRoutes(DidiNavigation navigation) {
         if (mSctxDriver != null) {
-            NavigationWrapper wrapper = navigation.getNavigationWrapper();
+            NavigationWrapper wrapper = ((DiDiNavigation) navigation.getDelegate()).getManager();
             return DiDiAdapter.convertNaviRoutes(mSctxDriver.startSctxNavi(wrapper));
         }
         return null;
@@ -194,7 +195,7 @@ public class DiDiSctxDriver extends ISctxDriverDelegate {
     @Override
     public void startSimulate(DidiNavigation navigation) {
         if (mSctxDriver != null) {
-            NavigationWrapper wrapper = navigation.getNavigationWrapper();
+            NavigationWrapper wrapper = ((DiDiNavigation) navigation.getDelegate()).getManager();
             mSctxDriver.resumeAfterNavigation(wrapper);
         }
     }
