@@ -1,6 +1,7 @@
 // Stands in for the sign-in (passport) server on this machine: sends a random code to a phone
 // number (kept in an inbox the caller can read, as the phone's SMS would be), signs in with that
-// code only, hands out a session ticket and uid, and ends the session on sign-off.
+// code only, hands out a session ticket and uid, and ends the session on sign-off. A signed-in
+// user's way to verify (multi-factor) is a code to the user's number, checked like the sign-in's.
 package passportserver;
 
 import com.google.gson.Gson;
@@ -94,6 +95,23 @@ public class PassportServer {
                 out.addProperty("uid", uid);
                 out.addProperty("cell", cell);
                 out.addProperty("country_calling_code", "+86");
+                break;
+            }
+            case "getVerifyTypes":
+                if (!isSessionOpen(str(q, "ticket"))) {
+                    error(out, ERR_NO_SESSION, "no session");
+                    break;
+                }
+                out.add("verify_types", gson.toJsonTree(new String[]{"code"}));
+                break;
+            case "verifyCode": {
+                String cell = str(q, "cell");
+                String code = str(q, "code");
+                if (cell == null || code == null || !code.equals(inbox.get(cell))) {
+                    error(out, ERR_WRONG_CODE, "wrong code");
+                    break;
+                }
+                inbox.remove(cell);
                 break;
             }
             case "signOff":

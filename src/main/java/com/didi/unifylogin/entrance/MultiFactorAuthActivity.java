@@ -48,7 +48,7 @@ public class MultiFactorAuthActivity extends AbsLoginBaseActivity {
 
     @Override
     public FragmentMessenger getInitMessenger() {
-        return super.getInitMessenger().setMfaScene(mfaScene);
+        return super.getInitMessenger().setMfaScene(mfaScene).setCell(OneLoginFacade.getStore().getPhone());
     }
 
     @Override

@@ -21,4 +21,6 @@ public interface ILoginNet {
     void setCell(SimpleParam param, RpcService.Callback<BaseResponse> callback);
     void verifyOrder(VerifyOrderParam param, RpcService.Callback<BaseLoginSuccessResponse> callback);
     void getAllBizStatus(SimpleParam param, RpcService.Callback<AllBizStatusResponse> callback);
+    void getVerifyTypes(GetVerifyTypesParam param, RpcService.Callback<GetVerifyTypesResponse> callback);
+    void verifyCode(VerifyCodeParam param, RpcService.Callback<BaseResponse> callback);
 }

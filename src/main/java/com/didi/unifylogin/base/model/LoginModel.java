@@ -100,4 +100,6 @@ public class LoginModel implements ILoginNet {
     @Override public void setCell(SimpleParam p, RpcService.Callback<BaseResponse> cb) { post("setCell", p, BaseResponse.class, cb); }
     @Override public void verifyOrder(VerifyOrderParam p, RpcService.Callback<BaseLoginSuccessResponse> cb) { post("verifyOrder", p, BaseLoginSuccessResponse.class, cb); }
     @Override public void getAllBizStatus(SimpleParam p, RpcService.Callback<AllBizStatusResponse> cb) { post("getAllBizStatus", p, AllBizStatusResponse.class, cb); }
+    @Override public void getVerifyTypes(GetVerifyTypesParam p, RpcService.Callback<GetVerifyTypesResponse> cb) { post("getVerifyTypes", p, GetVerifyTypesResponse.class, cb); }
+    @Override public void verifyCode(VerifyCodeParam p, RpcService.Callback<BaseResponse> cb) { post("verifyCode", p, BaseResponse.class, cb); }
 }
