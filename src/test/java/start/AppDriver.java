@@ -173,7 +173,7 @@ final class AppDriver {
         return answer(page, type, id);
     }
 
-    private static void typeCode(Activity login, String code) {
+    static void typeCode(Activity login, String code) {
         CodeInputView input = login.findViewById(R.id.login_unify_code_input);
         for (int i = 0; i < code.length(); i++) {
             input.getCodeView(i).setText(String.valueOf(code.charAt(i)));

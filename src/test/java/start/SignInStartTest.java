@@ -3,8 +3,13 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
 
 import com.didi.dimina.webview.dmwebview.DMWebView;
+import com.didi.one.unifylogin.login.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,7 +23,10 @@ import java.io.PrintStream;
 
 import passportserver.PassportServer;
 
-/** Sign-in and sign-out from the home page, through the app's login bridge and the passport server. */
+/**
+ * Sign-in and sign-out from the home page, through the app's login bridge and the passport server;
+ * the signed-in user's identity check (verifyPersonalData) with a code sent to the user's number.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocalSocketImpl.class, instrumentedPackages = "start.signin")
 public class SignInStartTest {
@@ -52,5 +60,22 @@ public class SignInStartTest {
         JSONObject user = driver.call(page, "getUserInfo", "{}");
         assertEquals("13900002222", user.getString("phone"));
         assertFalse(user.getString("uid").isEmpty());
+
+        // The signed-in user's identity check: a code to the user's number, a wrong one refused.
+        String id = driver.invoke(page, "FreightBridgeModule.verifyPersonalData", "{\"mfa_id\":3,\"session\":\"s-1\"}");
+        driver.await("the code page", driver::hasStartRequest);
+        Activity check = driver.openNext();
+        driver.await("the code", () -> passport.lastCodeFor("13900002222") != null);
+        assertEquals("139****2222", ((TextView) check.findViewById(R.id.login_user_phone)).getText().toString());
+        String code = passport.lastCodeFor("13900002222");
+        AppDriver.typeCode(check, code.equals("000000") ? "111111" : "000000");
+        check.findViewById(R.id.btn_next).performClick();
+        driver.settle(check.getWindow().getDecorView());
+        assertFalse(check.isFinishing());
+        assertFalse(shadowOf(page).getLastEvaluatedJavascript().startsWith("DMBridge.onCallback(\"" + id + "\""));
+
+        AppDriver.typeCode(check, code);
+        check.findViewById(R.id.btn_next).performClick();
+        assertTrue(driver.answer(page, "verifyPersonalData", id).getBoolean("success"));
     }
 }
