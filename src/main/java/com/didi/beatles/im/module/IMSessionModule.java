@@ -224,6 +224,7 @@ public class IMSessionModule implements IIMSessionModule {
     /** What /im/session answers. */
     static class SessionResponse extends IMBaseResponse {
         IMSessionExtendInfo extend_info;
+        List<String> floating_bar;
     }
 
     @Override
@@ -246,6 +247,7 @@ public class IMSessionModule implements IIMSessionModule {
                 if (code == 0) {
                     IMSession synced = session != null ? session : IMSession.structureSession(param);
                     synced.setSessionEnable(true);
+                    synced.setFloatingBar(response.floating_bar);
                     if (response.extend_info != null) {
                         synced.setExtendSessionInfo(response.extend_info);
                         synced.setSupportMsgReadStatus(response.extend_info.ack == 1);

@@ -37,7 +37,7 @@ public class IMSession implements Serializable {
     private String tipFol;
     private int groupNum;
     private String titleTag;
-    private List<Integer> floatingBar;
+    private List<String> floatingBar;
     private IMTopShowData topShowData;
     private IMTopOperationBody operationBody;
     private MapPoiInfo mapPoiInfo;
@@ -131,8 +131,8 @@ public class IMSession implements Serializable {
     public void setGroupNum(int groupNum) { this.groupNum = groupNum; }
     public String getTitleTag() { return titleTag; }
     public void setTitleTag(String titleTag) { this.titleTag = titleTag; }
-    public List<Integer> getFloatingBar() { return floatingBar; }
-    public void setFloatingBar(List<Integer> floatingBar) { this.floatingBar = floatingBar; }
+    public List<String> getFloatingBar() { return floatingBar; }
+    public void setFloatingBar(List<String> floatingBar) { this.floatingBar = floatingBar; }
     public IMTopShowData getTopShowData() { return topShowData; }
     public void setTopShowData(IMTopShowData data) { this.topShowData = data; }
     public IMTopOperationBody getOperationBody() { return operationBody; }
