@@ -717,6 +717,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         businessParam.selfUid = imContext.userId
         businessParam.peerUid = imContext.peerId
         businessParam.businessId = pid
+        businessParam.productId = pid
         businessParam.secret = imContext.secret
         businessParam.cityID = imContext.cityID
         businessParam.peerUserName = imContext.peerName
