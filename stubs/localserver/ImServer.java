@@ -25,7 +25,8 @@ import java.util.Map;
  * GET /im/pull?sid=&after= or ?uid=&after= (all the user's sessions) -> {errno, msgs:[{seq, sid, from, to, type, text, time, business_id}]};
  * GET /im/unread?uid=[&sid=] -> {errno, count}; POST /im/read?uid=&sid=&seq= -> {errno};
  * GET /im/read_seq?sid=&reader= -> {errno, seq} (how far that user has read);
- * GET /im/session?sid=&uid= -> {errno, extend_info:{input}} (111 when closed); POST /im/close?sid=&uid= -> {errno};
+ * GET /im/session?sid=&uid= -> {errno, extend_info:{input, ...}, floating_bar:[type...]} (the session's settings; 111 when closed);
+ * POST /im/close?sid=&uid= -> {errno};
  * POST /im/words {uid, mode (1 add, 2 edit id, 3 list), id, text, pic} -> {errno, words:[{id, text, picUrl}]};
  * POST /im/report {...} -> {errno} (kept in reports()).
  * Requests without a "token" header get errno 401.
@@ -38,6 +39,7 @@ public class ImServer {
     private final Map<String, Long> readSeq = new HashMap<>();
     private final java.util.Set<Long> closed = new java.util.HashSet<>();
     private final Map<Long, JSONArray> words = new HashMap<>();
+    private final Map<Long, JSONObject> settings = new HashMap<>();
     private final List<JSONObject> reports = new ArrayList<>();
     private long nextSeq = 1;
     private long nextWordId = 1;
@@ -83,6 +85,14 @@ public class ImServer {
             gateway.deliver(String.valueOf(to), pushTopic, ("{\"sid\":" + sid + "}").getBytes(StandardCharsets.UTF_8));
         }
         return seq;
+    }
+
+    /**
+     * Sets a session's settings, as the server's operator does: "extend_info" (fields such as the
+     * payload) and "floating_bar" (the types of the float bars the chat shows), sent on /im/session.
+     */
+    public synchronized void settings(long sid, JSONObject set) {
+        settings.put(sid, set);
     }
 
     private synchronized int unread(long uid, Long sid) {
@@ -171,11 +181,17 @@ public class ImServer {
                 }
                 out.put("errno", 0).put("seq", seq == null ? 0 : seq);
             } else if (uri.getPath().equals("/im/session")) {
-                boolean closedNow = isClosed(Long.parseLong(q.get("sid")));
+                long sid = Long.parseLong(q.get("sid"));
+                boolean closedNow = isClosed(sid);
                 out.put("errno", closedNow ? 111 : 0);
                 if (!closedNow) {
                     // the session's settings: input 0 = the user may type
-                    out.put("extend_info", new JSONObject().put("input", 0));
+                    JSONObject set;
+                    synchronized (this) {
+                        set = settings.getOrDefault(sid, new JSONObject());
+                    }
+                    out.put("extend_info", new JSONObject(set.optString("extend_info", "{}")).put("input", 0));
+                    out.put("floating_bar", set.optJSONArray("floating_bar"));
                 }
             } else if (uri.getPath().equals("/im/close")) {
                 synchronized (this) {

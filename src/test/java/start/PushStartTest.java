@@ -3,9 +3,15 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.didi.beatles.im.access.IMEngine;
 import com.didi.dimina.webview.dmwebview.DMWebView;
+import com.didi.express.ps_foundation.R;
+import com.didi.express.pulsar.im.IMPulsarFloatView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +26,10 @@ import localserver.ImServer;
 import localserver.PushGateway;
 import passportserver.PassportServer;
 
-/** After a sign-in from the home page the push channel connects, and a chat reply it signals is counted and listed. */
+/**
+ * After a sign-in from the home page the push channel connects, and a chat reply it signals is counted and listed;
+ * the chat shows the float bar the home page binds for the session's order until it unbinds it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocalSocketImpl.class, instrumentedPackages = "start.push")
 public class PushStartTest {
@@ -68,6 +77,22 @@ public class PushStartTest {
         assertEquals("IMChatListActivity", driver.openNext().getClass().getSimpleName());
         String list = screens.toString();
         assertTrue(list, list.contains("#text1 \"7 (1)\"") && list.contains("#text2 \"at the gate\""));
+
+        im.settings(sid, new JSONObject().put("floating_bar", new JSONArray().put("huoyun"))
+                .put("extend_info", new JSONObject().put("payload", "{\"orderId\":\"o-1\"}")));
+        driver.call(page, "FreightBridgeModule.bindIMFloatBar", new JSONObject().put("driverList", new JSONArray().put(
+                new JSONObject().put("orderId", "o-1").put("driverUid", uid).put("carTitle", "Truck 5 min away"))).toString());
+        driver.invoke(page, "FreightBridgeModule.showMessagePageWithContext", byPeer.toString());
+        driver.await("the chat", driver::hasStartRequest);
+        View chat = driver.openNext().getWindow().getDecorView();
+        driver.await("the float bar", () -> bar(chat) != null && bar(chat).isShown());
+        assertEquals("Truck 5 min away", ((TextView) bar(chat).findViewById(R.id.freight_tv_float_bar_car_title)).getText().toString());
+        driver.call(page, "FreightBridgeModule.unbindIMFloatBar", "{}");
+        driver.await("the float bar to go", () -> !bar(chat).isShown());
+    }
+
+    private static View bar(View chat) {
+        return AppDriver.find(chat, IMPulsarFloatView.class);
     }
 
     private static int count(AppDriver driver, DMWebView page, String method, JSONObject data) {
