@@ -2,6 +2,7 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.didichuxing.apollo.sdk.net.ApolloServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,7 +31,10 @@ import java.util.Map;
 import localserver.OfflinePackageServer;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** A web page the home page opens, answered from the offline package the package server published. */
+/**
+ * A web page the home page opens, answered from the offline package the package server published;
+ * with the remote token switch on, it loads without the token its link carries.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocalSocketImpl.class, instrumentedPackages = "start.offline")
 public class OfflinePageStartTest {
@@ -42,13 +48,16 @@ public class OfflinePageStartTest {
         packages.putPackage("help", "h5", "3", Collections.singletonMap(help, "help/index.html"),
                 Collections.singletonMap("help/index.html", "<h1>offline help</h1>".getBytes(StandardCharsets.UTF_8)));
         System.setProperty("offline.pkg.host", packages.baseUrl());
+        ApolloServer.setConfig("{\"toggles\":[{\"name\":\"app_webview_removetoken_switch\",\"allow\":1}]}");
         try {
             ShadowSystemClock.advanceBy(Duration.ofMinutes(1)); // the phone has been on for a while
             AppDriver driver = new AppDriver(new PrintStream(OutputStream.nullOutputStream()), null);
             Activity home = driver.start();
-            driver.call(AppDriver.page(home), "FreightBridgeModule.openByUrl", new JSONObject().put("url", help + "?from=home").toString());
+            driver.call(AppDriver.page(home), "FreightBridgeModule.openByUrl", new JSONObject().put("url", help + "?token=stale99&c=7").toString());
             driver.await("the web page", driver::hasStartRequest);
             WebView web = AppDriver.find(driver.openNext().getWindow().getDecorView(), WebView.class);
+            String loaded = shadowOf(web).getLastLoadedUrl();
+            assertTrue(loaded, loaded.contains("c=7") && !loaded.contains("token"));
             WebViewClient client = shadowOf(web).getWebViewClient();
 
             driver.await("the page's package", () -> client.shouldInterceptRequest(web, get(help + "?from=home")) != null);
@@ -57,6 +66,7 @@ public class OfflinePageStartTest {
             assertNull(client.shouldInterceptRequest(web, get(origin.url("/news").toString())));
         } finally {
             System.clearProperty("offline.pkg.host");
+            ApolloServer.setConfig(null);
             packages.stop();
             origin.shutdown();
         }

@@ -655,8 +655,7 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
 
         showProgress()
 
-        val resolvedUrl = UrlQueryParamHandler.resolveUrl(context, webViewModel, url)
-        UrlQueryParamHandler.removeTokenParams(resolvedUrl)
+        val resolvedUrl = UrlQueryParamHandler.removeTokenParams(UrlQueryParamHandler.resolveUrl(context, webViewModel, url))
 
         webView?.let { view ->
             view.loadUrl(MultiLocaleUtil.getReplaceHkWebViewUrl(rewriteUrl(resolvedUrl)))
