@@ -1425,6 +1425,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
         });
 
         mWebView = (BaseWebView) findViewById(R.id.web_view);
+        mWebView.setUpdateUIHandler(this);
 
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
