@@ -36,7 +36,7 @@ public class EventModule extends BaseHybridModule {
 
     private Map<String, List<CallbackFunction>> mCallbacks = new HashMap<>();
     private FusionBroadcastReceiver mReceiver = new FusionBroadcastReceiver();
-    private LifecycleListener mLifecycleListener = new LifecycleListener();
+    private LifecycleListener mLifecycleListener;
     
     public EventModule(HybridableContainer hybridableContainer) {
         super(hybridableContainer);
@@ -65,6 +65,7 @@ public class EventModule extends BaseHybridModule {
             mActivity = iWebView.getActivity();
             if (mActivity instanceof FragmentActivity) {
                 FragmentActivity fragmentActivity = (FragmentActivity) mActivity;
+                mLifecycleListener = new LifecycleListener();
                 fragmentActivity.getLifecycle().addObserver(mLifecycleListener);
             }
         }
