@@ -18,6 +18,7 @@ import com.didi.casper.weexmodule.CAThanosView;
 import com.didi.dimina.webview.dmwebview.DMWebView;
 import com.didi.express.pulsar.safetyguard.SafetyComponent;
 import com.didi.sdk.safetyguard.R;
+import com.youth.banner.Banner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,20 +26,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.List;
 
 import localserver.SafetyGuardServer;
 import passportserver.PassportServer;
 
 /**
  * Signed in, the home page shows the safety shield for its order; the dashboard it opens has the
- * heading's colour, the tool cards and the trip's Casper card, and its "110" opens the one-tap alarm
- * page of that order, whose call raises the order's alarm. Done for two orders.
+ * heading's colour, the tool cards, the trip's Casper card and its notices as header pages, and its
+ * "110" opens the one-tap alarm page of that order, whose call raises the order's alarm. Done for two
+ * orders; the second has two notices and no alarm info, so its page dials the built-in police number.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocalSocketImpl.class, instrumentedPackages = "start.safetyalarm", qualifiers = "w411dp-h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SafetyAlarmStartTest {
 
     private static final String CARD = "// { \"framework\": \"Vue\" }\nnew Vue({ el: '#safety' });\n";
@@ -62,8 +67,8 @@ public class SafetyAlarmStartTest {
         }
         safety.trip("o-1").casperCard = CARD;
         safety.trip("o-2").contacts.add("Mum");
+        safety.trip("o-2").notices.addAll(List.of("Driver verified", "Route checked"));
         safety.alarm("o-1").driverInfo = "Blue sedan A1234, driver Li";
-        safety.alarm("o-2").driverInfo = "White van B5678, driver Wang";
 
         AppDriver driver = new AppDriver(new PrintStream(OutputStream.nullOutputStream()), null);
         FragmentActivity home = (FragmentActivity) driver.start();
@@ -86,6 +91,7 @@ public class SafetyAlarmStartTest {
             GradientDrawable heading = (GradientDrawable) board.findViewById(R.id.header_layout_in).getBackground();
             assertEquals(0xFFEBF2FF, heading.getColor().getDefaultColor());
             TextView contacts = text(board, order.equals("o-1") ? "None added" : "1 added");
+            assertEquals(safety.trip(order).notices.size(), ((Banner<?, ?>) board.findViewById(R.id.top_banner_operation)).getRealCount());
             assertEquals(order.equals("o-1") ? 0xFFFF7F41 : 0xFF999999, contacts.getCurrentTextColor());
             if (order.equals("o-1")) {
                 View column = board.findViewById(R.id.safety_column_view);
@@ -96,9 +102,12 @@ public class SafetyAlarmStartTest {
             ViewGroup buttons = board.findViewById(R.id.ll_container_bottom);
             buttons.getChildAt(0).findViewById(R.id.ll_container_root).performClick();
             Activity alarm = driver.openNext();
-            TextView car = alarm.findViewById(R.id.tv_car_info);
-            driver.await("the alarm page's info", () -> car.getText().length() > 0);
-            assertEquals(safety.alarm(order).driverInfo, car.getText().toString());
+            if (order.equals("o-1")) {
+                TextView car = alarm.findViewById(R.id.tv_car_info);
+                driver.await("the alarm page's info", () -> car.getText().length() > 0);
+                assertEquals(safety.alarm(order).driverInfo, car.getText().toString());
+            }
+            assertEquals("拨打110", ((TextView) alarm.findViewById(R.id.tv_alarm_call_110)).getText().toString());
             alarm.findViewById(R.id.ll_alarm_call).performClick();
             Intent dial = shadowOf(driver.app).getNextStartedActivity();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
