@@ -68,6 +68,7 @@ public final class AddressTestSupport {
         if (!url.equals(server.url())) {
             server.stop();
             server.start(URI.create(url).getPort());
+            System.setProperty("poi.base.url", server.url());
         }
         return server;
     }
