@@ -4,19 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.didi.express.ps_foundation.R;
+import com.didi.map.sdk.assistant.VoiceTestSupport;
+import com.didichuxing.apollo.sdk.net.ApolloServer;
 import com.sdk.address.AddressTestSupport;
 import com.sdk.address.address.confirm.departure.DepartureConfirmActivity;
 import com.sdk.address.address.view.AddressActivity;
 import com.sdk.address.address.view.PoiSelectActivity;
+import com.sdk.address.address.widget.SweepView;
 import com.sdk.address.widget.PoiSelectHeaderView;
 
 import org.json.JSONObject;
@@ -27,10 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import localpoi.LocalPoiServer;
+import localserver.AsrServer;
+import passportserver.PassportServer;
 
 /**
  * A web page that the home opens (openByUrl didifreight://one/webview) asks for an address and an
@@ -43,13 +53,14 @@ public class AddressPickStartTest {
 
     private LocalPoiServer server;
     private AppDriver driver;
+    private Activity home;
     private Activity web;
 
     @Before
     public void openThePage() throws Exception {
         server = AddressTestSupport.startServer();
         driver = new AppDriver(new PrintStream(OutputStream.nullOutputStream()), null);
-        Activity home = driver.start();
+        home = driver.start();
         driver.call(AppDriver.page(home), "FreightBridgeModule.openByUrl",
                 new JSONObject().put("url", "didifreight://one/webview?url=http://127.0.0.1/trip.html").toString());
         web = driver.openNext();
@@ -105,6 +116,68 @@ public class AddressPickStartTest {
         invoke("DidiBridgeAdapter", "submitOrder", new JSONObject().put("needConfirm", 1).put("type", 0)
                 .put("endPoi", new JSONObject("{poi_id:'p4',displayname:'Wangfujing Mall',lat:39.9139,lng:116.4109,city_id:1}")), "9");
         assertTrue(driver.openNext() instanceof DepartureConfirmActivity);
+    }
+
+    /**
+     * With the voice assistant switched on, the address page opens for a signed-in user, and the
+     * words the user says become the list's search: the places found, or none.
+     */
+    @Test
+    @Config(qualifiers = "zh-rCN") // the page has the assistant in Chinese only
+    public void spokenWordsSearchTheAddressPageWithTheVoiceAssistantOn() throws Exception {
+        PassportServer passport = new PassportServer().start();
+        AsrServer asr = new AsrServer();
+        try {
+            System.setProperty("passport.base.url", passport.baseUrl());
+            driver.signIn(AppDriver.page(home), passport, "13800001111", false);
+            ApolloServer.setConfig("{\"namespace\":\"ns\",\"toggles\":[{\"name\":\"poi_select_voice_assistant\",\"allow\":1}]}");
+            File clips = Files.createTempDirectory("clips").toFile();
+            // each clip its own tones (see say)
+            for (String words : new String[] {"Wangfujing", "Atlantis"}) {
+                Files.write(new File(clips, words + ".pcm").toPath(), VoiceTestSupport.speech(words.length(), 700));
+                Files.write(new File(clips, words + ".txt").toPath(), words.getBytes());
+            }
+            asr.addClips(clips);
+            System.setProperty("speech.asr.url", asr.url());
+            VoiceTestSupport.service();
+            shadowOf(driver.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+            invoke("DidiBridgeAdapter", "callSug", new JSONObject().put("place_type", 2), "11");
+            PoiSelectActivity search = (PoiSelectActivity) driver.openNext();
+            assertTrue("the assistant's status reaches the page", SweepView.isShowing());
+            EditText box = ((PoiSelectHeaderView) search.findViewById(com.sdk.address.R.id.poi_select_header_view))
+                    .getCurrentFocusCityAddressItem().getSearchAddressEditTextErasable();
+            // without a fix the page asks for the city first
+            AddressTestSupport.waitFor("the cities", () -> !shown(search, "Beijing").isEmpty());
+            View beijing = (View) shown(search, "Beijing").get(0).getParent();
+            ListView cities = (ListView) beijing.getParent();
+            cities.performItemClick(beijing, cities.getPositionForView(beijing), 0);
+            say(search, box, "Wangfujing");
+            AddressTestSupport.waitFor("the places for the words", () -> AddressTestSupport.shown(search, "Wangfujing Mall") != null);
+            say(search, box, "Atlantis");
+            String none = search.getString(com.sdk.address.R.string.rec_sug_no_result_title_text);
+            AddressTestSupport.waitFor("no place for the words", () -> !shown(search, none).isEmpty());
+        } finally {
+            ApolloServer.setConfig(null);
+            System.clearProperty("speech.asr.url");
+            passport.stop();
+            asr.stop();
+        }
+    }
+
+    /** The shown views whose text holds the words. */
+    private static ArrayList<View> shown(Activity page, String words) {
+        ArrayList<View> views = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(views, words, View.FIND_VIEWS_WITH_TEXT);
+        return views;
+    }
+
+    /** The user empties the search box, starts the page's voice assistant and says the words. */
+    private void say(PoiSelectActivity page, EditText box, String words) {
+        box.setText("");
+        VoiceTestSupport.microphonePlays(VoiceTestSupport.speech(words.length(), 700));
+        page.voiceController.presenter.showView();
+        driver.await("the words in the search box", () -> words.equals(box.getText().toString()));
     }
 
     /** The page's bridge call: it loads fusion://invokeNative. */

@@ -98,9 +98,14 @@ public class VioceAssistantController {
                 @Override
                 public void onStatusChanged() {
                     super.onStatusChanged();
-                    // Called without a null check, so setStatusChangedListener must run before the
-                    // assistant reports a status.
-                    statusChangedListener.onStatusChanged();
+                    // Posted: the first status comes while init runs, before the page, once
+                    // createAssistant returns, sets its listener.
+                    assistantContainer.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            statusChangedListener.onStatusChanged();
+                        }
+                    });
                 }
             }).setActionExecutor(new IActionExecutorWithResultProxy() {
 

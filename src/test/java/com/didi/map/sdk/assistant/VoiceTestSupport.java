@@ -21,7 +21,7 @@ import localserver.VoiceAssistantServer;
  * Helpers of the voice assistant tests: a microphone that plays given audio in real time, and
  * waiting for the assistant's threads.
  */
-final class VoiceTestSupport {
+public final class VoiceTestSupport {
 
     private VoiceTestSupport() {
     }
@@ -32,7 +32,7 @@ final class VoiceTestSupport {
      * The assistant service, one for all tests: the app keeps one client of it, made with the
      * address it finds first.
      */
-    static synchronized VoiceAssistantServer service() throws java.io.IOException {
+    public static synchronized VoiceAssistantServer service() throws java.io.IOException {
         if (service == null) {
             service = new VoiceAssistantServer();
             System.setProperty("map.assistant.url", service.baseUrl());
@@ -41,7 +41,7 @@ final class VoiceTestSupport {
     }
 
     /** 16 kHz 16-bit mono: a sweep of loud tones, different for each seed. */
-    static byte[] speech(int seed, int millis) {
+    public static byte[] speech(int seed, int millis) {
         int samples = 16 * millis;
         ByteBuffer buf = ByteBuffer.allocate(samples * 2);
         buf.order(java.nio.ByteOrder.LITTLE_ENDIAN);
@@ -53,7 +53,7 @@ final class VoiceTestSupport {
     }
 
     /** The microphone gives audio, then silence, at the pace it would be recorded. */
-    static void microphonePlays(final byte[] audio) {
+    public static void microphonePlays(final byte[] audio) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             int pos;
 
