@@ -3,7 +3,6 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
@@ -26,7 +25,7 @@ import java.io.PrintStream;
 
 /**
  * The home mini program's Bluetooth plugin: it opens the adapter, listens for devices, scans, and
- * lists the devices found.
+ * lists the devices found; its failures carry the adapter's codes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocalSocketImpl.class, instrumentedPackages = "start.bluetooth")
@@ -35,9 +34,14 @@ public class BluetoothStartTest {
     @Test
     public void devicesFoundByTheScanAreListed() throws Exception {
         AppDriver driver = new AppDriver(new PrintStream(OutputStream.nullOutputStream()), null);
-        // The phone: Bluetooth LE, switched on, and the user's grant.
+        // The phone: Bluetooth LE, switched on, and the user's grant of the Bluetooth permissions the app declares.
         shadowOf(driver.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(driver.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        for (String permission : driver.app.getPackageManager().getPackageInfo(driver.app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            if (permission.startsWith("android.permission.BLUETOOTH_")) {
+                shadowOf(driver.app).grantPermissions(permission);
+            }
+        }
         BluetoothAdapter adapter = ((BluetoothManager) driver.app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         DMWebView page = AppDriver.page(driver.start());
@@ -57,5 +61,7 @@ public class BluetoothStartTest {
         assertEquals("AA:BB:CC:DD:EE:01", device.getString("deviceId"));
         assertEquals("Band-7", device.getString("name"));
         assertEquals(-58, device.getInt("RSSI"));
+        // the adapter's own code for a device id it cannot reach reaches the page
+        assertEquals(10002, driver.call(page, "createBLEConnection", "{\"deviceId\":\"Band-7\"}").getInt("errCode"));
     }
 }

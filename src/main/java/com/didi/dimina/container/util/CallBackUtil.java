@@ -56,7 +56,7 @@ public class CallBackUtil {
         JSONObject result = copy(data);
         JSONUtil.o(result, "success", false);
         JSONUtil.n(result, "errMsg", errMsg == null ? "" : errMsg);
-        if (errCode != 0 || !result.has("errCode")) {
+        if (!result.has("errCode")) {
             JSONUtil.l(result, "errCode", errCode);
         }
         send(callback, result);
