@@ -458,9 +458,11 @@ public class LocalPoiServer {
         one.add(best);
         out.add("result", pois(one, searchId));
         out.add("rgeo_result", pois(one, searchId));
+        startCard(out.getAsJsonArray("result").get(0).getAsJsonObject());
+        startCard(out.getAsJsonArray("rgeo_result").get(0).getAsJsonObject());
         JsonArray rec = new JsonArray();
         for (int i = 0; i < boarding.size(); i++) {
-            JsonObject poi = poi(boarding.get(i), "recommend", searchId);
+            JsonObject poi = startCard(poi(boarding.get(i), "recommend", searchId));
             boolean snap = i == 0 && distance(pt[0], pt[1], boarding.get(i)) <= 60;
             poi.getAsJsonObject("base_info").addProperty("is_recommend_absorb", snap ? 1 : 0);
             rec.add(poi);
@@ -488,6 +490,31 @@ public class LocalPoiServer {
             out.add("drag_border_info", border);
         }
         return out;
+    }
+
+    /**
+     * Gives a start poi the confirm card's headline (start_bottom_card_info): its name, in bold, over
+     * its address.
+     */
+    private static JsonObject startCard(JsonObject poi) {
+        JsonObject base = poi.getAsJsonObject("base_info");
+        JsonObject bold = new JsonObject();
+        bold.addProperty("location", 0);
+        bold.addProperty("length", str(base, "displayname").length());
+        bold.addProperty("font_type", 1);
+        JsonObject top = new JsonObject();
+        top.addProperty("content", str(base, "displayname"));
+        top.add("content_attribute", new JsonArray());
+        top.getAsJsonArray("content_attribute").add(bold);
+        JsonObject bottom = new JsonObject();
+        bottom.addProperty("content", str(base, "address"));
+        JsonObject card = new JsonObject();
+        card.add("card_top", top);
+        card.add("card_bottom", bottom);
+        JsonObject extend = new JsonObject();
+        extend.add("start_bottom_card_info", card);
+        poi.add("extend_info", extend);
+        return poi;
     }
 
     /**

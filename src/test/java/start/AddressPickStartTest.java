@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.express.ps_foundation.R;
 import com.didi.map.sdk.assistant.VoiceTestSupport;
@@ -35,7 +41,9 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.URI;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import localpoi.LocalPoiServer;
@@ -60,6 +68,8 @@ public class AddressPickStartTest {
     public void openThePage() throws Exception {
         server = AddressTestSupport.startServer();
         driver = new AppDriver(new PrintStream(OutputStream.nullOutputStream()), null);
+        // the user allows location
+        shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         home = driver.start();
         driver.call(AppDriver.page(home), "FreightBridgeModule.openByUrl",
                 new JSONObject().put("url", "didifreight://one/webview?url=http://127.0.0.1/trip.html").toString());
@@ -112,10 +122,40 @@ public class AddressPickStartTest {
     }
 
     @Test
+    // its own sandbox (see AppStartTest): the fix stays with the location SDK
+    @Config(shadows = ShadowLocalSocketImpl.class, instrumentedPackages = "start.departureconfirm")
     public void anOrderToConfirmOpensTheDepartureConfirmPage() throws Exception {
+        // the POI server's places with boarding points near Wangfujing, where the phone has a fix
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        server = LocalPoiServer.fromStream(getClass().getResourceAsStream("/localpoi/minibus.json"));
+        server.start(port);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9140);
+        fix.setLongitude(116.4105);
+        fix.setAccuracy(10f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) driver.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         invoke("DidiBridgeAdapter", "submitOrder", new JSONObject().put("needConfirm", 1).put("type", 0)
                 .put("endPoi", new JSONObject("{poi_id:'p4',displayname:'Wangfujing Mall',lat:39.9139,lng:116.4109,city_id:1}")), "9");
-        assertTrue(driver.openNext() instanceof DepartureConfirmActivity);
+        Activity page = driver.openNext();
+        assertTrue(page instanceof DepartureConfirmActivity);
+
+        // the card heads with the server's departure at the fix, its boarding point below
+        View card = page.findViewById(com.sdk.address.R.id.departure_bottom_normal_layout);
+        RecyclerView rows = card.findViewById(com.sdk.address.R.id.guide_list);
+        TextView headline = card.findViewById(com.sdk.address.R.id.tv_search_item_top_content);
+        driver.await("the boarding point", () -> rows.getChildCount() == 1);
+        assertEquals("Wangfujing Mall", headline.getText().toString());
+        assertEquals("Wangfujing St 138", ((TextView) card.findViewById(com.sdk.address.R.id.tv_search_item_bottom_content)).getText().toString());
+
+        // a tap on the boarding point's row selects it: the headline and the departure follow
+        AddressTestSupport.tap(page, rows.getChildAt(0).findViewById(com.sdk.address.R.id.departure_card_item_name_view));
+        assertEquals("Wangfujing South Stop", headline.getText().toString());
+        driver.await("the departure at the boarding point",
+                () -> "b1".equals(((DepartureConfirmActivity) page).mDepartureAddress.getAddress().base_info.poi_id));
     }
 
     /**
