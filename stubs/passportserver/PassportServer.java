@@ -81,13 +81,10 @@ public class PassportServer {
                 break;
             }
             case "signInByCode": {
-                String cell = str(q, "cell");
-                String code = str(q, "code");
-                if (cell == null || code == null || !code.equals(inbox.get(cell))) {
-                    error(out, ERR_WRONG_CODE, "wrong code");
+                String cell = takeCode(q, out);
+                if (cell == null) {
                     break;
                 }
-                inbox.remove(cell);
                 String uid = uids.computeIfAbsent(cell, c -> String.valueOf(100000 + uids.size()));
                 String ticket = UUID.randomUUID().toString().replace("-", "");
                 sessions.put(ticket, uid);
@@ -104,16 +101,9 @@ public class PassportServer {
                 }
                 out.add("verify_types", gson.toJsonTree(new String[]{"code"}));
                 break;
-            case "verifyCode": {
-                String cell = str(q, "cell");
-                String code = str(q, "code");
-                if (cell == null || code == null || !code.equals(inbox.get(cell))) {
-                    error(out, ERR_WRONG_CODE, "wrong code");
-                    break;
-                }
-                inbox.remove(cell);
+            case "verifyCode":
+                takeCode(q, out);
                 break;
-            }
             case "signOff":
                 if (sessions.remove(String.valueOf(str(q, "ticket"))) == null) {
                     error(out, ERR_NO_SESSION, "no session");
@@ -134,6 +124,18 @@ public class PassportServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }
+    }
+
+    /** The request's cell when its code is the one sent to it (the code is used up), else null and an error. */
+    private String takeCode(JsonObject q, JsonObject out) {
+        String cell = str(q, "cell");
+        String code = str(q, "code");
+        if (cell == null || code == null || !code.equals(inbox.get(cell))) {
+            error(out, ERR_WRONG_CODE, "wrong code");
+            return null;
+        }
+        inbox.remove(cell);
+        return cell;
     }
 
     private static void error(JsonObject out, int errno, String msg) {
