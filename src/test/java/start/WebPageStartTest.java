@@ -12,7 +12,9 @@ import android.webkit.WebView;
 import com.didi.dimina.webview.dmwebview.DMWebView;
 import com.didi.express.ps_foundation.R;
 import com.didi.express.ps_foundation.webview.WebActivity;
+import com.didichuxing.apollo.sdk.net.ApolloServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,19 @@ public class WebPageStartTest {
         bridge(a, "showFloatingBackBtn", "{}", "2");
         assertEquals("Coupons", first.getWebTitleBar().getTitleName());
         assertEquals(View.VISIBLE, first.findViewById(R.id.floating_btn_back).getVisibility());
+        ApolloServer.setConfig("{\"namespace\":\"ns\",\"toggles\":[{\"name\":\"coupon_style\",\"allow\":1,"
+                + "\"experiment\":{\"name\":\"g\",\"params\":{\"color\":\"teal\",\"rows\":3}}}]}");
+        try {
+            bridge(a, "apolloGetToggle", "{\"name\":\"coupon_style\"}", "6");
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ApolloServer.setConfig(null);
+        }
+        String answer = shadowOf(a).getLastLoadedUrl();
+        JSONObject toggle = new JSONArray(answer.substring(answer.indexOf('['), answer.lastIndexOf(']') + 1)).getJSONObject(0);
+        assertTrue(answer, answer.startsWith("javascript:Fusion.callbackJS('6', ") && toggle.getBoolean("allow"));
+        assertEquals(answer, "teal", toggle.getJSONObject("params").optString("color"));
+        assertEquals(answer, 3, toggle.getJSONObject("params").optInt("rows"));
         bridge(a, "registerEventListener", "{\"event\":\"paid\"}", "3");
         bridge(a, "registerEventListener", "{\"event\":\"left\"}", "4");
         bridge(a, "unregisterEventListener", "{\"event\":\"left\"}", "5");

@@ -51,10 +51,8 @@ public class OperationModule extends BaseHybridModule {
         String name = params == null ? null : params.optString("name", null);
         JSONObject result = new JSONObject();
         try {
-            JSONObject toggle = Apollo.getToggleJson(name);
             result.put("allow", Apollo.getToggle(name).allow());
-            JSONObject toggleParams = toggle == null ? null : toggle.optJSONObject("params");
-            result.put("params", toggleParams == null ? new JSONObject() : toggleParams);
+            result.put("params", Apollo.getToggle(name).getExperiment().getParamsJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
