@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Display;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.express.ps_foundation.R;
 import com.didi.map.sdk.assistant.VoiceTestSupport;
+import com.didi.map.sdk.assistant.orange.haitun.HaitunOrangePresenter;
+import com.didi.map.sdk.assistant.orange.sug.FloatOrangeView;
 import com.didichuxing.apollo.sdk.net.ApolloServer;
 import com.sdk.address.AddressTestSupport;
 import com.sdk.address.address.confirm.departure.DepartureConfirmActivity;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -192,6 +196,13 @@ public class AddressPickStartTest {
             View beijing = (View) shown(search, "Beijing").get(0).getParent();
             ListView cities = (ListView) beijing.getParent();
             cities.performItemClick(beijing, cities.getPositionForView(beijing), 0);
+            // the user taps the search box and the keyboard comes up: the window's visible frame
+            // loses its lower 300 px
+            box.requestFocus();
+            Display display = ShadowDisplay.getDefaultDisplay();
+            shadowOf(display).setHeight(display.getHeight() - 300);
+            search.getWindow().getDecorView().requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
             say(search, box, "Wangfujing");
             AddressTestSupport.waitFor("the places for the words", () -> AddressTestSupport.shown(search, "Wangfujing Mall") != null);
             say(search, box, "Atlantis");
@@ -212,11 +223,14 @@ public class AddressPickStartTest {
         return views;
     }
 
-    /** The user empties the search box, starts the page's voice assistant and says the words. */
+    /** The user empties the search box, taps the voice entry over the keyboard and says the words. */
     private void say(PoiSelectActivity page, EditText box, String words) {
         box.setText("");
         VoiceTestSupport.microphonePlays(VoiceTestSupport.speech(words.length(), 700));
-        page.voiceController.presenter.showView();
+        FloatOrangeView entry = AppDriver.find(page.bottomContainer, FloatOrangeView.class);
+        assertTrue("the voice entry shows in the page", entry != null && entry.isShown());
+        HaitunOrangePresenter.lastClickTime = 0; // the user's taps are seconds apart
+        entry.container.performClick();
         driver.await("the words in the search box", () -> words.equals(box.getText().toString()));
     }
 

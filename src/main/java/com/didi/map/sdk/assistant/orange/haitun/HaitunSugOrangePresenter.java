@@ -3,9 +3,11 @@ package com.didi.map.sdk.assistant.orange.haitun;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.didi.map.sdk.assistant.orange.IKeyboardPresenter;
 import com.didi.map.sdk.assistant.orange.IOrangeAssistantPresenter;
+import com.didi.map.sdk.assistant.orange.sug.FloatOrangeView;
 import com.didi.map.sdk.assistant.orange.sug.SugOrangeView;
 import com.didi.map.sdk.assistant.ui.keyboard.ISoftKeyBoardHelper;
 import com.didi.map.sdk.assistant.ui.keyboard.OnSoftKeyBoardChangeListener;
@@ -48,10 +50,11 @@ public class HaitunSugOrangePresenter extends HaitunOrangePresenter implements
 
     private void bindKeyBoardHelper() {
         // Binding happens only once, at init. If voice assist is off at that moment, or the view
-        // is not a SugOrangeView, the keyboard is never tracked for this presenter.
-        if (isVoiceAssistAllowed(context) && orangeView instanceof SugOrangeView) {
+        // is neither a SugOrangeView nor a FloatOrangeView, the keyboard is never tracked for this
+        // presenter. The floating entry's helper also reports a keyboard already up at first layout.
+        if (isVoiceAssistAllowed(context) && (orangeView instanceof SugOrangeView || orangeView instanceof FloatOrangeView)) {
 
-            keyBoardHelper = new SoftKeyBoardHelper();
+            keyBoardHelper = new SoftKeyBoardHelper(orangeView instanceof FloatOrangeView);
             final View container = (View) orangeView;
             keyBoardHelper.attach(container, new OnSoftKeyBoardChangeListener() {
                 @Override
@@ -108,6 +111,12 @@ public class HaitunSugOrangePresenter extends HaitunOrangePresenter implements
     @Override
     public void init(IOrangeAssistantPresenter.InitParams initParams) {
         super.init(initParams);
+        // The page's bundle (handleIntent) asks for the floating entry: it goes into the page's container.
+        if (super.extras != null && voiceContainer != null) {
+            FloatOrangeView entry = new FloatOrangeView(context, super.extras);
+            voiceContainer.addView(entry, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            attachView(entry);
+        }
         // Binding reads view and context, so it runs only after super.init.
         bindKeyBoardHelper();
     }
