@@ -2,6 +2,7 @@ package com.didi.security.diface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -162,19 +162,19 @@ public class FaceVerificationTest {
         guidePage.findViewById(R.id.start_capture).performClick();
         Robolectric.buildActivity(DetectActivity.class, waitForPage(DetectActivity.class)).setup();
 
-        // The camera's frames, until the clip is closed after its length.
+        // Two camera frames: the first opens the clip, the first past its length (the recorder
+        // reads the wall clock) closes it. The liveness counts every frame of this build's engine
+        // as a face and passes at the 30th, whose upload ends the session (no watermark engine),
+        // so no more frames than these are sent.
         final DetectProcess process = OneSdkManager.getDetectProcess();
         assertNotNull("the liveness page records the clip", process.recordCallback);
         final byte[] frame = new byte[64 * 48 * 3 / 2];
-        final int[] count = {0};
-        waitFor(() -> {
-            Arrays.fill(frame, (byte) (count[0]++ * 16));
-            process.onPreviewFrame(frame.clone(), 64, 48);
-            return process.recordCallback == null;
-        });
+        process.onPreviewFrame(frame.clone(), 64, 48);
+        Thread.sleep(1100);
+        process.onPreviewFrame(frame.clone(), 64, 48);
+        assertNull("the clip is closed", process.recordCallback);
 
-        // The compare of the session (this build's liveness engine finds no face, so the upload
-        // after a passed liveness is sent as the business sends it).
+        // The compare of the session, sent as the business sends it after a passed liveness.
         Map<String, Object> compare = new HashMap<>();
         compare.put("sessionId", "face-session-tok-clip");
         compare.put("token", "tok-clip");
