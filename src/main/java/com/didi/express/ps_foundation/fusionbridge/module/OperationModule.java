@@ -15,6 +15,7 @@ import com.didi.onehybrid.container.HybridableContainer;
 import com.didi.onehybrid.jsbridge.CallbackFunction;
 import com.didi.onehybrid.jsbridge.JsInterface;
 import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IToggle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,8 +52,9 @@ public class OperationModule extends BaseHybridModule {
         String name = params == null ? null : params.optString("name", null);
         JSONObject result = new JSONObject();
         try {
-            result.put("allow", Apollo.getToggle(name).allow());
-            result.put("params", Apollo.getToggle(name).getExperiment().getParamsJson());
+            IToggle toggle = Apollo.getToggle(name);
+            result.put("allow", toggle.allow());
+            result.put("params", toggle.getExperiment().getParamsJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
