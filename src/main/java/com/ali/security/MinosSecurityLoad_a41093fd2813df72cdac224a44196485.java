@@ -6,12 +6,15 @@ public class MinosSecurityLoad_a41093fd2813df72cdac224a44196485 {
 
     private static AtomicBoolean loading = new AtomicBoolean(false);
 
-    // Skips the call if another load is already in progress.
-    public static void loadNativeLibrary(String libName) {
-        // Callers that lose the race return at once, possibly before the library has loaded.
+    // Waits for any load already in progress, then loads the library.
+    public static synchronized void loadNativeLibrary(String libName) {
+        // Callers wait their turn, so the library is loaded before the call returns.
         if(loading.compareAndSet(false, true)) {
-            System.loadLibrary(libName);
-            loading.set(false);
+            try {
+                System.loadLibrary(libName);
+            } finally {
+                loading.set(false);
+            }
         }
     }
 }
