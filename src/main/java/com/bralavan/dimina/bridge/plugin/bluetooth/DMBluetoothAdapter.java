@@ -131,6 +131,9 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					}
 					List<BluetoothDevice> devices = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
 					if (connectedGatts.isEmpty()){
+						JSONUtil.n(result, "devices", new JSONArray());
+						CallBackUtil.g(result, callback);
+						return;
 					} else {
 						JSONArray jsonArray = new JSONArray();
 						JSONObject connectedDevice = null;
@@ -229,6 +232,9 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
             bleAdapterStateChangeBroadcastReceiverRegistered.set(false);
         }
         discoveredDevices.clear();
+        for (BluetoothGatt pendingGatt : connectingGatts.values()) {
+            closeGatt(pendingGatt);
+        }
         connectingGatts.clear();
 
         CallBackUtil.g(result, callback);
@@ -469,10 +475,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 						return;
 					}
 
-					// The timeout is scheduled before the permission check and connectGatt.
+					// The timeout is scheduled only once connectGatt has returned a handle.
 					BTBluetoothGattCallback ble2GattCallback = new BTBluetoothGattCallback(callback);
-					// 如果启动了超时任务，请在连接成功或者连接断开的时候关闭他。
-					ble2GattCallback.scheduleConnectTimeout(timeout, deviceId);
 
 					if(!checkBluetoothPermission()){
 						JSONUtil.l(result, "errCode", 10001);
@@ -487,7 +491,11 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 						// On success the caller is not answered here. The reply comes from
 						// BTBluetoothGattCallback once services are discovered, on disconnect, or
 						// on timeout.
-						connectingGatts.put(deviceId, bluetoothGatt);
+						ble2GattCallback.gattHandle = bluetoothGatt;
+						// 如果启动了超时任务，请在连接成功或者连接断开的时候关闭他。
+						ble2GattCallback.scheduleConnectTimeout(timeout, deviceId);
+						// A handle still pending from an earlier call for the same device is closed.
+						closeGatt(connectingGatts.put(deviceId, bluetoothGatt));
 						return;
 					}
 				}
@@ -750,6 +758,10 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 						// The caller is answered from onCharacteristicWrite, not here.
 						if (gatt.writeCharacteristic(characteristic)) {
 							LogUtil.b(LOG_TAG, "writeBLECharacteristicValue 写入成功");
+						} else {
+							characteristicWriteCallback = null;
+							JSONUtil.l(result, "errCode", 10008);
+							CallBackUtil.c(result, "写入特征值失败", callback);
 						}
 					} else {
 						JSONUtil.l(result, "errCode", 10005);
@@ -940,17 +952,25 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					CallBackUtil.c(result, "未授予蓝牙权限", callback);
 					return;
 				}
-				bluetoothGatt.getDevice().setPin(hexToBytes(pin.toString()));
+				if (pin != null) {
+					byte[] pinBytes = new byte[pin.length()];
+					for (int i = 0; i < pin.length(); i++) {
+						pinBytes[i] = (byte) pin.optInt(i);
+					}
+					bluetoothGatt.getDevice().setPin(pinBytes);
+				}
 				// Ongoing classic discovery is cancelled before the socket call.
 				if (isDiscovering()) {
 					bluetoothAdapter.cancelDiscovery();
 				}
 				try {
-					Method createRfcommSocket = bluetoothGatt.getDevice().getClass().getMethod("createRfcommSocket", Integer.class);
+					Method createRfcommSocket = bluetoothGatt.getDevice().getClass().getMethod("createRfcommSocket", int.class);
 					createRfcommSocket.invoke(bluetoothGatt.getDevice(), 1);
 					CallBackUtil.g(result, callback);
 				} catch (Exception e) {
 					e.printStackTrace();
+					JSONUtil.l(result, "errCode", 10008);
+					CallBackUtil.c(result, "配对失败", callback);
 				}
 			} else {
 				JSONUtil.l(result, "errCode", 10004);
@@ -1147,6 +1167,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 	public class BTBluetoothGattCallback extends BluetoothGattCallback {
 		public final CallbackFunction connectCallback;
 		public Runnable timeoutTask;
+		private BluetoothGatt gattHandle;
+		private boolean connectAnswered;
 
 		public BTBluetoothGattCallback(CallbackFunction callback) {
 			connectCallback = callback;
@@ -1191,14 +1213,15 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 					JSONObject errData = new JSONObject();
 					JSONUtil.l(errData, "errCode", 10003);
-					CallBackUtil.c(errData, "服务连接断开", connectCallback);
+					if (!connectAnswered) {
+						CallBackUtil.c(errData, "服务连接断开", connectCallback);
+					}
 					LogUtil.b(LOG_TAG, "服务连接断开STATE_DISCONNECTED" + status + "--" + newState);
 					if (connectionStateCallback != null) {
 						JSONObject stateData = new JSONObject();
 						JSONUtil.o(stateData, "connected", false);
 						JSONUtil.n(stateData, "deviceId", address);
 						CallBackUtil.g(stateData, connectionStateCallback);
-						CallBackUtil.g(stateData, connectCallback);
 					}
 				}
 			});
@@ -1211,6 +1234,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				UIHandlerUtil.d(() -> {
 					JSONObject result = new JSONObject();
 					JSONUtil.l(result, "errCode", 0);
+					connectAnswered = true;
 					if (connectCallback != null) {
 						CallBackUtil.g(result, connectCallback);
 					}
@@ -1292,9 +1316,9 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		}
 
 		private void handleConnectTimeout(String deviceId) {
-			// Only a handle still in connectingGatts is closed. After a connection succeeds its
-			// entry is gone, and closeGatt ignores the resulting null.
-			BluetoothGatt pendingGatt = connectingGatts.remove(deviceId);
+			// Only this attempt's handle, if still in connectingGatts, is closed. After a connection
+			// succeeds its entry is gone, and closeGatt ignores the resulting null.
+			BluetoothGatt pendingGatt = connectingGatts.get(deviceId) == gattHandle ? connectingGatts.remove(deviceId) : null;
 			closeGatt(pendingGatt);
 			JSONObject errData = new JSONObject();
 			JSONUtil.l(errData, "errCode", 10012);
