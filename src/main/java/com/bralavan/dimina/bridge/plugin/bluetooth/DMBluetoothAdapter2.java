@@ -138,17 +138,24 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         if (services != null && services.length() > 0) {
             for (int i = 0; i < services.length(); i++) {
                 // Each entry must be a full UUID string. A malformed or non-string entry makes
-                // UUID.fromString throw before any scan starts, and the callback is not invoked.
+                // the call fail before any scan starts.
                 String uuid = services.optString(i);
+                ParcelUuid serviceUuid;
+                try {
+                    serviceUuid = new ParcelUuid(UUID.fromString(uuid));
+                } catch (IllegalArgumentException e) {
+                    CallBackUtil.a("参数异常：services", callback);
+                    return;
+                }
                 ScanFilter build = new ScanFilter
                         .Builder()
-                        .setServiceUuid(new ParcelUuid(UUID.fromString(uuid)))
+                        .setServiceUuid(serviceUuid)
                         .build();
                 filters.add(build);
             }
         }
         // This is set before the scan actually starts on the async path, so a stop issued in the
-        // meantime still calls stopScan.
+        // meantime clears it and the queued start is skipped.
         discovering.set(true);
         scanCallback.setAllowDuplicates(allowDuplicatesKey);
         // 需要时在线程池中启动扫描
@@ -161,6 +168,9 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     }
 
     private void startScanAsync(BluetoothLeScanner bluetoothLeScanner, List<ScanFilter> filters) {
+        if (!discovering.get()) {
+            return;
+        }
         bluetoothLeScanner.startScan(filters,
                 new ScanSettings.
                         Builder().
@@ -265,7 +275,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         // checkBluetoothAddress accepts only the upper-case colon form, e.g. "0A:1B:2C:3D:4E:5F".
         // A lower-case id fails here and in getConnectedGatt.
         if (!bluetoothSupported || !BluetoothAdapter.checkBluetoothAddress(deviceId)) {
-            JSONUtil.a(response, "success", 10002);
+            JSONUtil.a(response, "errCode", 10002);
             CallBackUtil.b(response, "没有可用的蓝牙服务", callback);
             log("createBLEConnection", "没有可用的蓝牙服务,deviceId=" + deviceId);
             return;
@@ -396,16 +406,21 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         JSONArray pin = params.optJSONArray("pin");
         BluetoothGatt gatt = getConnectedGatt(deviceId);
         if (gatt != null && pin != null) {
-            gatt.getDevice().setPin(BLEUtil.hexToBytes(pin.toString()));
+            byte[] pinBytes = new byte[pin.length()];
+            for (int i = 0; i < pin.length(); i++) {
+                pinBytes[i] = (byte) pin.optInt(i);
+            }
+            gatt.getDevice().setPin(pinBytes);
             if (bluetoothAdapter.isDiscovering()) {
                 bluetoothAdapter.cancelDiscovery();
             }
             try {
-                Method mCreateBondMethod = gatt.getDevice().getClass().getMethod("createRfcommSocket", Integer.class);
-                mCreateBondMethod.invoke(gatt.getDevice(), 1);
+                Method mCreateBondMethod = gatt.getDevice().getClass().getMethod("createBond");
+                mCreateBondMethod.invoke(gatt.getDevice());
                 CallBackUtil.af(response, callback);
             } catch (Exception e) {
                 e.printStackTrace();
+                CallBackUtil.a("没有可用的蓝牙服务", callback);
             }
         } else {
             JSONUtil.a(response, "errCode", 10004);
@@ -445,7 +460,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                     List<BluetoothGattDescriptor> descriptors = cha.getDescriptors();
                     if (!CollectionsUtil.isEmpty(descriptors)) {
                         for (BluetoothGattDescriptor item : descriptors) {
-                            if (item == null) {
+                            if (item == null || !CLIENT_CONFIG_UUID.equalsIgnoreCase(item.getUuid().toString())) {
                                 continue;
                             }
                             if ((cha.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
@@ -454,7 +469,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                                 item.setValue(state ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                             }
 
-                            if (!BLEUtil.waitWhileDeviceBusy(gatt) && !gatt.writeDescriptor(item)) {
+                            if (BLEUtil.waitWhileDeviceBusy(gatt) || !gatt.writeDescriptor(item)) {
                                 log("notifyBLECharacteristicValueChange", "writeDescriptor fail");
                                 continue;
                             }
@@ -573,19 +588,24 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                     // The gatt is stored before discovery finishes. Until onServicesDiscovered
                     // runs, getServices on it can still be empty.
                     UIHandlerUtil.post(gatt::discoverServices);
-                    connectedGatts.put(deviceId, gatt);
+                    BluetoothGatt previous = connectedGatts.put(deviceId, gatt);
+                    if (previous != null && previous != gatt) {
+                        // The earlier handle shares this link; closing it, not disconnecting,
+                        // keeps its callback from reporting the link as lost.
+                        previous.close();
+                    }
                     log("onConnectionStateChange", "connect gatt success,now discoverServices...");
                 } else {
                     // Any status other than success, or any state other than connected, tears the
                     // link down. The loss is reported 500 ms later on the same main handler, so it
                     // comes after the disconnect has run.
-                    UIHandlerUtil.post(() -> disconnectGattOnUi(deviceId));
+                    UIHandlerUtil.post(() -> {
+                        connectedGatts.remove(deviceId, gatt);
+                        BLEUtil.disconnectGatt(gatt);
+                        gatt.close();
+                    });
                     UIHandlerUtil.postDelayed(() -> notifyConnectionLost(deviceId, status, newState), 500L);
                 }
-            }
-
-            private void disconnectGattOnUi(String deviceId) {
-                disconnectGatt(deviceId);
             }
 
             private void notifyConnectionLost(String deviceId, int status, int newState) {
@@ -640,6 +660,14 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                 } else {
                     JSONUtil.a(respData, "errCode", status);
                     CallBackUtil.b(respData, "write chaCharacteristic fail", writeCallback);
+                }
+            }
+
+            @Override
+            public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+                log("DMBluetoothAdapter2", "call onCharacteristicRead,status=" + status);
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    onCharacteristicChanged(gatt, characteristic);
                 }
             }
 
@@ -895,7 +923,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
             }
             discovering.set(false);
         }
-        if (bluetoothAdapter.isDiscovering()) {
+        if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering()) {
             bluetoothAdapter.cancelDiscovery();
         }
         // disconnect BluetoothGatt
