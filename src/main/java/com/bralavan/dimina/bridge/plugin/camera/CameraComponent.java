@@ -24,6 +24,9 @@ public class CameraComponent extends CustomComponent implements LifecycleEventOb
 
   @Override
   public void onDestroy() {
+    dmPage.getHost().getLifecycle().removeObserver(this);
+    // The host's ON_DESTROY no longer reaches this camera, so it is released here.
+    camera.release();
     View cameraView = camera.getView();
     // Detaches the camera view from its current parent, if it has one. A view with no parent is
     // left as it is.
