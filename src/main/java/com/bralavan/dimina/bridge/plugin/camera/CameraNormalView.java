@@ -71,6 +71,11 @@ public class CameraNormalView extends FrameLayout implements CameraInterface {
   public Recording recording;
   // Output file of the current recording
   private String recordingPath;
+  // Result callback and path of a stopped recording, reported once it is finalized
+  private CameraComponent.RecordResultCallback pendingRecordCallback;
+  private String pendingRecordPath;
+  // Last requested flash mode, applied again after each bind
+  private Flash flashMode;
 
   public CameraNormalView(Context context, DMConfig config) {
     super(context);
@@ -152,6 +157,9 @@ public class CameraNormalView extends FrameLayout implements CameraInterface {
         imageCapture,
         videoCapture
       );
+      if (flashMode != null) {
+        setFlash(flashMode);
+      }
     } catch (Exception e) {
       // Binding failures are only logged, and camera keeps its previous value.
       LogUtil.e(TAG, "Use case binding failed: " + e.getMessage());
@@ -163,51 +171,52 @@ public class CameraNormalView extends FrameLayout implements CameraInterface {
    * Bitmap.compress writes no EXIF, so the output needs no orientation tag.
    */
   public final void compressImage(File inputFile, File outputFile, int quality) throws IOException {
-    FileInputStream fis = new FileInputStream(inputFile);
-    FileOutputStream fos = new FileOutputStream(outputFile);
+    try (FileInputStream fis = new FileInputStream(inputFile);
+         FileOutputStream fos = new FileOutputStream(outputFile)) {
 
-    // Read EXIF orientation
-    ExifInterface exif = new ExifInterface(inputFile.getAbsolutePath());
-    int orientation = exif.getAttributeInt(
-      ExifInterface.TAG_ORIENTATION,
-      ExifInterface.ORIENTATION_UNDEFINED
-    );
+      // Read EXIF orientation
+      ExifInterface exif = new ExifInterface(inputFile.getAbsolutePath());
+      int orientation = exif.getAttributeInt(
+        ExifInterface.TAG_ORIENTATION,
+        ExifInterface.ORIENTATION_UNDEFINED
+      );
 
-    BitmapFactory.Options options = new BitmapFactory.Options();
-    // Decodes at full resolution, with no downsampling.
-    options.inSampleSize = 1;
-    Bitmap originalBitmap = BitmapFactory.decodeStream(fis, null, options);
+      BitmapFactory.Options options = new BitmapFactory.Options();
+      // Decodes at full resolution, with no downsampling.
+      options.inSampleSize = 1;
+      Bitmap originalBitmap = BitmapFactory.decodeStream(fis, null, options);
 
-    // Correct orientation if needed
-    Matrix matrix = new Matrix();
-    // Only the pure 90/180/270 rotations are corrected. Mirrored orientations pass through
-    // unchanged.
-    switch (orientation) {
-      case ExifInterface.ORIENTATION_ROTATE_90:
-        matrix.postRotate(90);
-        break;
-      case ExifInterface.ORIENTATION_ROTATE_180:
-        matrix.postRotate(180);
-        break;
-      case ExifInterface.ORIENTATION_ROTATE_270:
-        matrix.postRotate(270);
-        break;
-    }
+      // Correct orientation if needed
+      Matrix matrix = new Matrix();
+      // Only the pure 90/180/270 rotations are corrected. Mirrored orientations pass through
+      // unchanged.
+      switch (orientation) {
+        case ExifInterface.ORIENTATION_ROTATE_90:
+          matrix.postRotate(90);
+          break;
+        case ExifInterface.ORIENTATION_ROTATE_180:
+          matrix.postRotate(180);
+          break;
+        case ExifInterface.ORIENTATION_ROTATE_270:
+          matrix.postRotate(270);
+          break;
+      }
 
-    // An identity matrix means no rotation, so the copy is skipped.
-    if (!matrix.isIdentity()) {
-      Bitmap rotatedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0,
-        originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
-      // The source is recycled as soon as the rotated copy exists, which frees its memory early.
+      // An identity matrix means no rotation, so the copy is skipped.
+      if (!matrix.isIdentity()) {
+        Bitmap rotatedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0,
+          originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
+        // The source is recycled as soon as the rotated copy exists, which frees its memory early.
+        originalBitmap.recycle();
+        originalBitmap = rotatedBitmap;
+      }
+
+      originalBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+
       originalBitmap.recycle();
-      originalBitmap = rotatedBitmap;
+      fis.close();
+      fos.close();
     }
-
-    originalBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-
-    originalBitmap.recycle();
-    fis.close();
-    fos.close();
   }
 
   /**
@@ -246,6 +255,12 @@ public class CameraNormalView extends FrameLayout implements CameraInterface {
       isRecording = true;
     } else if (event instanceof VideoRecordEvent.Finalize) {
       isRecording = false;
+      if (pendingRecordCallback != null) {
+        CameraComponent.RecordResultCallback cb = pendingRecordCallback;
+        pendingRecordCallback = null;
+        // No thumbnail is produced, so the thumbnail path is always empty.
+        cb.onRecordFinished("", sandboxHelper.toVirtualPath(pendingRecordPath));
+      }
     }
   }
 
@@ -279,10 +294,11 @@ public class CameraNormalView extends FrameLayout implements CameraInterface {
       return;
     }
     String videoPath = recordingPath;
+    // The result is reported when the Finalize event arrives.
+    pendingRecordPath = videoPath;
+    pendingRecordCallback = recordResultCallback;
     recording.stop();
     recording = null;
-    // No thumbnail is produced, so the thumbnail path is always empty.
-    recordResultCallback.onRecordFinished("", sandboxHelper.toVirtualPath(videoPath));
   }
 
   public void takePhoto(String qualityType, CameraComponent.TakePhotoResultCallback callback) {
@@ -375,11 +391,16 @@ public class CameraNormalView extends FrameLayout implements CameraInterface {
 
   @Override
   public void setFlash(Flash flash) {
-    // The flash setting is skipped before the first bind, and on lenses without a flash unit.
+    // The flash setting is stored and applied after binding; lenses without a flash unit skip it.
+    flashMode = flash;
     if (camera == null || !camera.getCameraInfo().hasFlashUnit()) {
       return;
     }
     CameraControl cameraControl = camera.getCameraControl();
+    if (flash != Flash.AUTO && lightSensor != null) {
+      lightSensor.unregister();
+      lightSensor = null;
+    }
     switch (flash) {
       // ON and TORCH both keep the torch lit continuously.
       case ON:
