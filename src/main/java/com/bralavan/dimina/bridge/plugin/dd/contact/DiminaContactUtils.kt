@@ -62,6 +62,8 @@ object DiminaContactUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            cursor?.close()
         }
 
         if (!phoneNum.isBlank()) {
