@@ -89,6 +89,9 @@ class DiminaDDContactBridgeSheetActivity : Activity() {
             startActivityForResult(intent, requestCode)
         } catch (e: ActivityNotFoundException) {
             /** 没有找到联系人的 Activity **/
+            LogUtil.f(logTag, "打开联系人失败: $e")
+            deliverResult(ArrayList())
+            finish()
         }
     }
 
