@@ -39,7 +39,7 @@ public class LottieSubJSBridge {
         return instance;
     }
 
-    public static void removeInstance(DMMina dmMina) {
+    public static synchronized void removeInstance(DMMina dmMina) {
         instances.remove(dmMina);
     }
 
