@@ -39,6 +39,8 @@ public class DMap {
     public final List<IDMCommonAction<Map>> pendingActions = new ArrayList<>();
     public MapView mapView;
 
+    private boolean cachedMapInUse;
+
     /**
      * Both the cached map and its view must be non-null. Any exception in the lookup chain counts
      * as no cache.
@@ -107,6 +109,7 @@ public class DMap {
         if (hasCachedMap(dmPage)) {
             mapView = (MapView) dmPage.getDMMina().getConfig().getServiceConfig().getMapService().getMapView();
             map = (Map) dmPage.getDMMina().getConfig().getServiceConfig().getMapService().getMap();
+            cachedMapInUse = true;
         } else {
             initMapView(context);
         }
@@ -115,12 +118,15 @@ public class DMap {
     }
 
     /**
-     * Releases the map first, then detaches the view from its parent before destroyMap(). Both fields are
+     * Releases the map first, then detaches the view from its parent before destroyMap(); a cached
+     * map is only detached, not cleared or destroyed. Both fields are
      * nulled, so later lifecycle calls do nothing.
      */
     public void onDestroy() {
         if (map != null) {
-            map.clear();
+            if (!cachedMapInUse) {
+                map.clear();
+            }
             map = null;
         }
         if (mapView != null) {
@@ -128,7 +134,9 @@ public class DMap {
             if (parent instanceof ViewGroup) {
                 ((ViewGroup) parent).removeView(mapView);
             }
-            mapView.destroyMap();
+            if (!cachedMapInUse) {
+                mapView.destroyMap();
+            }
             mapView = null;
             LogUtil.b(TAG, "onDestroy");
         }
