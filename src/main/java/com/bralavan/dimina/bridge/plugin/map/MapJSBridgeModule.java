@@ -107,11 +107,13 @@ public class MapJSBridgeModule extends BaseServiceModule {
 
     @JsInterface("getScale")
     public void getScale(final JSONObject paras, final CallbackFunction function) {
-        // Unlike the other entries this runs on the caller's thread, with no post.
-        IMapSubJSBridge map = getMap();
-        if (map != null) {
-            map.setMapType(paras, function);
-        }
+        // Like the other entries this runs on the UI thread.
+        UIHandlerUtil.runOnUiThread(() -> {
+            IMapSubJSBridge map = getMap();
+            if (map != null) {
+                map.setMapType(paras, function);
+            }
+        });
     }
 
     @JsInterface("includePoints")
