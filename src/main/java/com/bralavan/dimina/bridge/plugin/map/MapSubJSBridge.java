@@ -645,7 +645,8 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             if (km.has("customCallout")) {
                 defCallOut = "customCallout";
             }
-            final JSONObject callOut = JSONUtil.ja(km.optString(defCallOut));
+            JSONObject parsedCallOut = JSONUtil.ja(km.optString(defCallOut));
+            final JSONObject callOut = parsedCallOut != null ? parsedCallOut : new JSONObject();
             // Only "data.type" chooses the style. TYPE_TWO means an image callout loaded from
             // data.iconPath, and every other value falls to the content-view branch.
             if (callOut.has("data") && callOut.optJSONObject("data") != null) {
@@ -741,8 +742,9 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                                                         MapResourceHelper.INSTANCE.removeBitmap(calloutImageBitmapKey);
                                                     } else { // remove 气泡
                                                         LogUtil.iRelease(TAG, "imageMarker需要删除, 数据=" + collisionMarkerMap.get(calloutImageId));
-                                                        if (collisionMarkerMap.get(calloutImageId) != null) {
-                                                            collisionMarkerMap.get(calloutImageId).remove();
+                                                        CollisionMarker removedImage = collisionMarkerMap.remove(calloutImageId);
+                                                        if (removedImage != null) {
+                                                            removedImage.remove();
                                                         }
                                                     }
                                                 } catch (Exception e) {
@@ -785,8 +787,9 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                                         addCollisionMarker(map, calloutMarkerId, collisionMarkerOption, canClick);
                                     } else {
                                         LogUtil.iRelease(TAG, "顶部 Content 区域 marker, 需要删除, 数据=" + collisionMarkerMap.get(calloutMarkerId));
-                                        if (collisionMarkerMap.get(calloutMarkerId) != null) {
-                                            collisionMarkerMap.get(calloutMarkerId).remove();
+                                        CollisionMarker removedCallOut = collisionMarkerMap.remove(calloutMarkerId);
+                                        if (removedCallOut != null) {
+                                            removedCallOut.remove();
                                         }
                                     }
                                 } catch (Exception e) {
@@ -889,6 +892,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     }
                     if (clear) {
                         clearMarkers(map);
+                        markersJson = null;
                     }
                     handleMarkers(map, params);
                 }
@@ -1534,7 +1538,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.outWidth = reqWidth;
                     options.outHeight = reqHeight;
-                    bitmap = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeFile(path.replace("file://", ""), options));
+                    bitmap = BitmapDescriptorFactory.fromBitmap(scaleTo(BitmapFactory.decodeFile(path.replace("file://", ""), options), reqWidth, reqHeight));
                     listener.onBitmapParsed(bitmap);
                 }
             } catch (Exception e) {
@@ -1549,7 +1553,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             String coder = iconPath.substring(temp + 8);
             byte[] bitmapArray;
             bitmapArray = Base64.decode(coder, Base64.DEFAULT);
-            bitmap = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length, options));
+            bitmap = BitmapDescriptorFactory.fromBitmap(scaleTo(BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length, options), reqWidth, reqHeight));
             listener.onBitmapParsed(bitmap);
         } else if (iconPath.startsWith("/")) {
             try {
@@ -1586,7 +1590,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.outWidth = reqWidth;
                     options.outHeight = reqHeight;
-                    bitmap = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeFile(filePath.replace("file://", ""), options));
+                    bitmap = BitmapDescriptorFactory.fromBitmap(scaleTo(BitmapFactory.decodeFile(filePath.replace("file://", ""), options), reqWidth, reqHeight));
                     listener.onBitmapParsed(bitmap);
                 }
             } catch (Exception e) {
@@ -1763,6 +1767,13 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         view.buildDrawingCache();
         return view.getDrawingCache();
     }
+    private static Bitmap scaleTo(Bitmap src, int reqWidth, int reqHeight) {
+        if (src == null || reqWidth <= 0 || reqHeight <= 0) {
+            return src;
+        }
+        return Bitmap.createScaledBitmap(src, reqWidth, reqHeight, false);
+    }
+
     /**
      * A fully transparent pin, used only when callout data has no usable icon.
      */
@@ -1917,7 +1928,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
     }
 
     public static void release() {
-        Collection<MapSubJSBridge> bridges = PAGE_BRIDGES.values();
+        Collection<MapSubJSBridge> bridges = new ArrayList<>(PAGE_BRIDGES.values());
         PAGE_BRIDGES.clear();
         for (MapSubJSBridge bridge : bridges) {
             if (bridge != null) {
@@ -1961,6 +1972,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         }
         map.clear();
         markerMap.clear();
+        collisionMarkerMap.clear();
         polygonMap.clear();
         lineMap.clear();
         if (myLocationMarker != null) {
