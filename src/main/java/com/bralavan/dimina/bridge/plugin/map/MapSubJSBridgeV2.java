@@ -208,7 +208,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     public static void destroyAll() {
-        Collection<MapSubJSBridgeV2> instanceList = INSTANCES.values();
+        Collection<MapSubJSBridgeV2> instanceList = new ArrayList<>(INSTANCES.values());
         INSTANCES.clear();
         for (MapSubJSBridgeV2 bridge : instanceList) {
             if (bridge != null) {
@@ -372,6 +372,9 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 JSONUtil.n(includePointsParams, KEY_POINTS, arr);
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject coord = arr.optJSONObject(i);
+                    if (coord == null) {
+                        continue;
+                    }
                     double clat = coord.optDouble(KEY_LATITUDE, Double.MAX_VALUE);
                     double clng = coord.optDouble(KEY_LONGITUDE, Double.MAX_VALUE);
                     // Entries missing either coordinate are skipped.
@@ -419,6 +422,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             markerJSONArr = JSONUtil.p(markersValue.toString());
         } else {
             markerJSONArr = null;
+        }
+
+        if (markerJSONArr == null) {
+            return;
         }
 
         JSONArray normalMarkersArr = new JSONArray();
@@ -480,7 +487,9 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                         if (point != null) {
                             double latitudePoint = point.optDouble(KEY_LATITUDE, Double.MAX_VALUE);
                             double longitudePoint = point.optDouble(KEY_LONGITUDE, Double.MAX_VALUE);
-                            pointList.add(new LatLng(latitudePoint, longitudePoint));
+                            if (latitudePoint != Double.MAX_VALUE && longitudePoint != Double.MAX_VALUE) {
+                                pointList.add(new LatLng(latitudePoint, longitudePoint));
+                            }
                         }
                     }
                 }
@@ -1015,7 +1024,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         } else {
             LogUtil.j(TAG, "imageMarker需要删除, 数据=" + collisionMarkers.get(calloutImageId));
             if (collisionMarkers.get(calloutImageId) != null) {
-                collisionMarkers.get(calloutImageId).remove();
+                collisionMarkers.remove(calloutImageId).remove();
             }
         }
     }
@@ -1049,7 +1058,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         } else {
             LogUtil.j(TAG, "顶部 Content 区域 marker, 需要删除, 数据=" + collisionMarkers.get(id));
             if (collisionMarkers.get(id) != null) {
-                collisionMarkers.get(id).remove();
+                collisionMarkers.remove(id).remove();
             }
         }
     }
@@ -1364,7 +1373,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         double destination_lat = destination.optDouble(KEY_LATITUDE);
 
         // Only coordinates greater than zero pass this check.
-        if ((destination_lng <= 0) || (destination_lat <= 0)) {
+        if (Double.isNaN(destination_lng) || Double.isNaN(destination_lat) || (destination_lng <= 0) || (destination_lat <= 0)) {
             CallBackUtil.a("参数错误,必须指定有效的destination", cb);
             return;
         }
@@ -1683,6 +1692,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             JSONUtil.n(param, "polyline", lastPolyline);
         }
 
+        if (!TextUtils.isEmpty(lastCircles) && !TextUtils.equals(lastCircles, "[]")) {
+            JSONUtil.n(param, "circles", lastCircles);
+        }
+
         if (lastCenter.latitude > 0 && lastCenter.longitude > 0) {
             JSONUtil.k(param, KEY_LATITUDE, lastCenter.latitude);
             JSONUtil.k(param, KEY_LONGITUDE, lastCenter.longitude);
@@ -1695,6 +1708,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         if (param.length() > 0) {
             this.lastShowLocation = null;
             this.lastPolyline = null;
+            this.lastCircles = null;
             this.lastPolygons = null;
             this.lastMarkers = null;
 
