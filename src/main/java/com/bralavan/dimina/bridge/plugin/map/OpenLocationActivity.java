@@ -46,6 +46,7 @@ public class OpenLocationActivity extends TheOneBaseActivity implements Orientat
     public LocationHelper locationHelper;
     public MyOrientationManager orientationManager;
     public ImageView resetButton;
+    private boolean targetRequested;
 
     public void onBack(View view) {
         finish();
@@ -135,6 +136,7 @@ public class OpenLocationActivity extends TheOneBaseActivity implements Orientat
         super.onDestroy();
         mapView.destroyMap();
         orientationManager.unregister();
+        locationHelper.stopLocationUpdates();
     }
 
     @Override
@@ -182,8 +184,11 @@ public class OpenLocationActivity extends TheOneBaseActivity implements Orientat
             addressView.setText(parameter.address);
         }
 
-        // A new ready callback is registered on every resume, so applyLocation may run once per
-        // resume.
+        // The ready callback is registered on the first resume only, so applyLocation runs once.
+        if (targetRequested) {
+            return;
+        }
+        targetRequested = true;
         final Handler handler = new Handler();
         mapView.getMapAsync(new OnMapReadyCallBack() {
             @Override

@@ -25,6 +25,7 @@ public class LocationHelper {
 
     private final DIDILocationManager manager;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private DIDILocationListener updatesListener;
 
     public LocationHelper(Context context) {
         manager = DIDILocationManager.getInstance(context);
@@ -71,7 +72,7 @@ public class LocationHelper {
         DIDILocationUpdateOption option = manager.getDefaultLocationUpdateOption();
         option.setModuleKey(MODULE_KEY);
         option.setInterval(isHighAccuracy ? DIDILocationUpdateOption.IntervalMode.HIGH_FREQUENCY : intervalMode(intervalMs));
-        manager.startLocationUpdates(new DIDILocationListener() {
+        manager.startLocationUpdates(updatesListener = new DIDILocationListener() {
             private DIDILocation lastTold;
 
             @Override
@@ -96,6 +97,14 @@ public class LocationHelper {
             public void onStatusUpdate(String name, int status, String desc) {
             }
         }, option);
+    }
+
+    /** Stops the updates started by startLocationUpdates. */
+    public void stopLocationUpdates() {
+        if (updatesListener != null) {
+            manager.removeListener(updatesListener);
+            updatesListener = null;
+        }
     }
 
     private static DIDILocationUpdateOption.IntervalMode intervalMode(long intervalMs) {
