@@ -236,8 +236,8 @@ public class MapUtil {
         int rowWidth = mapHeight - verticalPadding;
         int columnHeight = mapWidth - horizontalPadding;
         if (rowWidth <= markerWidth) {
-            newPadding.top = padding.top + (markerWidth - rowWidth) / 2;
-            newPadding.bottom = padding.bottom - (rowWidth + markerWidth);
+            newPadding.top = padding.top - (markerWidth - rowWidth) / 2;
+            newPadding.bottom = padding.bottom - (markerWidth - rowWidth) / 2;
         } else if (rowWidth - 2 * rowSinglePadding <= markerWidth) {
             int a = rowSinglePadding - ((2 * rowSinglePadding + markerWidth - rowWidth) / 2);
             newPadding.top = padding.top + a;
