@@ -21,8 +21,8 @@ import com.bralavan.dimina.plugin.bridge.map.R;
 import org.json.JSONObject;
 
 /**
- * Bottom sheet that offers three external navigation apps for one destination. Every dismiss,
- * including the one after an app choice, runs onCancelDismiss.
+ * Bottom sheet that offers three external navigation apps for one destination. A dismiss
+ * without an app choice runs onCancelDismiss.
  */
 public class DMMapActionSheet extends BottomSheetDialog {
     public final String longitude;
@@ -76,12 +76,13 @@ public class DMMapActionSheet extends BottomSheetDialog {
             getContext().startActivity(intent);
             CallBackUtil.e(callback);
         }
+        setOnDismissListener(null);
         dismiss();
     }
 
     public final void onBaiduClick(View view) {
         String url = String.format(
-                "baidumap://map/direction?latlng:%s,%s&destination=%s&coord_type=bd09ll&mode=riding",
+                "baidumap://map/direction?destination=latlng:%s,%s|name:%s&coord_type=bd09ll&mode=riding",
                 latitude, longitude, destination
         );
         if (!PackageUtil.canOpenUrl(getContext(), url)) {
@@ -93,6 +94,7 @@ public class DMMapActionSheet extends BottomSheetDialog {
             getContext().startActivity(intent);
             CallBackUtil.e(callback);
         }
+        setOnDismissListener(null);
         dismiss();
     }
 
@@ -111,6 +113,7 @@ public class DMMapActionSheet extends BottomSheetDialog {
             getContext().startActivity(intent);
             CallBackUtil.e(callback);
         }
+        setOnDismissListener(null);
         dismiss();
     }
 
