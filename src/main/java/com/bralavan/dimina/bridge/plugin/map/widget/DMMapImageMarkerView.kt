@@ -129,11 +129,13 @@ class DMMapImageMarkerView(
             mTitleTv?.let { titleTv ->
                 titleTv.visibility = View.VISIBLE
                 titleTv.text = title
-                titleTv.setTextColor(Color.parseColor(titleColor))
+                if (!TextUtils.isEmpty(titleColor)) {
+                    titleTv.setTextColor(Color.parseColor(titleColor))
+                }
                 if (titleFontSize > 0) {
                     titleTv.textSize = titleFontSize
                 }
-                if (titleBgColor != null) {
+                if (!TextUtils.isEmpty(titleBgColor)) {
                     mLayout?.setBackgroundColor(Color.parseColor(titleBgColor))
                     val drawable = GradientDrawable()
                     // 设置形状
