@@ -277,7 +277,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             item.setDeleteClickListener(null);
 
             item.setUpdateClickListener(null);
-            item.setUpdateClickListener(null);
+            item.setOnAddCommonData(null);
             item.setOnClickGuessAddress(null);
             item.setMoreClickListener(null);
             if (!needMove) {
