@@ -421,13 +421,13 @@ public class CollectionPresenter implements ICollectionPresenter {
                 if(!finalSafeView.isActive()){
                     return;
                 }
-                if(integer == ERROR_LIMIT_REACHED) {
+                if(integer != null && integer == ERROR_LIMIT_REACHED) {
                     finalSafeView.showSelectedCount(R.string.info_realtime_collect_limit_text);
                     AddressTrack.trackOperateRecord(addressParam, 2, 0, 0);
-                } else if(integer == ERROR_ALREADY_ADDED){
+                } else if(integer != null && integer == ERROR_ALREADY_ADDED){
                     finalSafeView.showSelectedCount(R.string.infor_already_add_address);
                     AddressTrack.trackOperateRecord(addressParam, 2, 0, 0);
-                } else if (integer != 0) {
+                } else if (integer == null || integer != 0) {
                     finalSafeView.showSelectedCount(R.string.address_add_common_address_failure);
                     AddressTrack.trackOperateRecord(addressParam, 2, 0, 0);
                 } else {
