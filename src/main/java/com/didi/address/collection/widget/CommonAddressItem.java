@@ -53,9 +53,7 @@ public class CommonAddressItem extends RelativeLayout {
     @Override
     public void computeScroll() {
         if (dragHelper != null && dragHelper.continueSettling(true)) {
-            if (expandable) {
-                invalidate();
-            }
+            invalidate();
         }
     }
 
