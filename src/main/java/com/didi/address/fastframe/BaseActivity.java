@@ -93,7 +93,7 @@ public abstract class BaseActivity extends PageTimeActivity implements IView {
     @Override
     public void dismissProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isAdded()) {
-            mProgressDialog.dismiss();
+            mProgressDialog.dismissAllowingStateLoss();
         }
     }
 
