@@ -75,6 +75,6 @@ class SearchAddressActivity : PageTimeActivity(), IDolphinActivity {
         )
         // commitAllowingStateLoss lets the add proceed even after state was saved, at the cost of
         // losing it on restore.
-        supportFragmentManager?.beginTransaction()?.add(R.id.search_fragment, SearchAddressFragment.newInstance(bundle))?.commitAllowingStateLoss()
+        supportFragmentManager?.beginTransaction()?.add(R.id.search_fragment, SearchAddressFragment.newInstance(bundle2))?.commitAllowingStateLoss()
     }
 }
