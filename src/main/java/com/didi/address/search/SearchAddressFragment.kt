@@ -134,7 +134,7 @@ class SearchAddressFragment : PageTimeFragment() {
         fun newInstance(args: Bundle?): Fragment {
             val fragment = SearchAddressFragment()
             args?.apply {
-                putString(FRAGMENT_NAME_KEY, SearchAddressFragment.javaClass.simpleName)
+                putString(FRAGMENT_NAME_KEY, SearchAddressFragment::class.java.simpleName)
                 fragment.arguments = args
             }
             return fragment
