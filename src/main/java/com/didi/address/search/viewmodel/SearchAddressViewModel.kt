@@ -612,7 +612,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
         // hasCityInfo is true only when there are no query results and the first result has type
         // "city".
         val hasCityInfo = if (CollectionUtil.isCollectionEmpty(response.queryResult)) {
-            val poi = response.result[0]
+            val poi = response.result?.firstOrNull()
             "city" == poi?.base_info?.type
         } else {
             false
@@ -1736,7 +1736,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
      */
     fun applyFilterRecursively(action: String, filter: FilterItemInfo, paramName: String) {
         ensureSearchFilter()
-        val valueList = filter.valueList
+        val valueList = filter.valueList ?: return
         for (item in valueList) {
             if (item.selected) {
                 val nestedList = item.valueList
