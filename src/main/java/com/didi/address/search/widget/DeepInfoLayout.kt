@@ -140,9 +140,9 @@ class DeepInfoLayout : LinearLayout {
             }
         }
 
-        // Added with MATCH_PARENT width and a 4dp right margin.
+        // Added with WRAP_CONTENT width and a 4dp right margin.
         val params = LayoutParams(
-            LayoutParams.MATCH_PARENT,
+            LayoutParams.WRAP_CONTENT,
             LayoutParams.WRAP_CONTENT
         )
         params.rightMargin = DisplayUtils.dip2px(context, 4f)
