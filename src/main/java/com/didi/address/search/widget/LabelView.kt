@@ -114,7 +114,7 @@ class LabelView : LinearLayout {
         val size = queryInfo.queryList.size
         val last = size - 1
         queryInfo.queryList.forEachIndexed { index, item ->
-            if (item == null) return@forEachIndexed
+            if (item == null && index != last) return@forEachIndexed
             addLabel(item, labelsLayout, index, size)
             if (index == last) {
                 findCachedView<LabelView>(R.id.quick_entrance_layout)!!
