@@ -225,6 +225,10 @@ class QuickEntryView : LinearLayout {
                 val myPosQueryItem = queryList.find { it.type == "my_pos" }
                 myPosQueryItem?.let { queryList.remove(it) }
             }
+            if (queryList.isEmpty()) {
+                visibility = GONE
+                return
+            }
 
             val singleItemWidth = calculateItemWidth(queryList.size)
             // Home and company are read once per update, not once per entry.
