@@ -907,9 +907,12 @@ class SearchAddressContainer : FrameLayout {
             findViewById<TextView>(R.id.notice_view).visibility = View.GONE
         } else {
             findViewById<TextView>(R.id.notice_view).text = tipsInfo.content
-            // content_color and background_color must be strings Color.parseColor accepts.
-            findViewById<TextView>(R.id.notice_view).setTextColor(Color.parseColor(tipsInfo.content_color))
-            findViewById<TextView>(R.id.notice_view).setBackgroundColor(Color.parseColor(tipsInfo.background_color))
+            // A colour string that Color.parseColor rejects leaves the remaining colours as they are.
+            try {
+                findViewById<TextView>(R.id.notice_view).setTextColor(Color.parseColor(tipsInfo.content_color))
+                findViewById<TextView>(R.id.notice_view).setBackgroundColor(Color.parseColor(tipsInfo.background_color))
+            } catch (e: Exception) {
+            }
             findViewById<TextView>(R.id.notice_view).visibility = View.VISIBLE
         }
     }
