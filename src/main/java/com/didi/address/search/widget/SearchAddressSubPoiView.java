@@ -84,6 +84,7 @@ public class SearchAddressSubPoiView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SubPoiView);
         showSubPoiView = typedArray.getBoolean(R.styleable.SubPoiView_showSubPoiView, true);
         extraDistance = typedArray.getInteger(R.styleable.SubPoiView_showExtraDistance, 0);
+        typedArray.recycle();
 
         initViews(context);
     }
@@ -198,6 +199,7 @@ public class SearchAddressSubPoiView extends LinearLayout {
             for (int j = 0; j < views.size(); j++) {
                 views.get(j).setVisibility(GONE);
             }
+            length = Math.min(length, views.size());
             int rowCount = length / columnCount;
             int restCount = length % columnCount;
             int itemWidth = getItemWidth();
@@ -283,7 +285,7 @@ public class SearchAddressSubPoiView extends LinearLayout {
             }
 
             if (!TextUtils.isEmpty(baseInfo.backgroundColor)) {
-                GradientDrawable drawable = (GradientDrawable) suggestView.getBackground();
+                GradientDrawable drawable = (GradientDrawable) suggestView.getBackground().mutate();
                 drawable.setColor(Color.parseColor(baseInfo.backgroundColor));
             }
 
