@@ -37,7 +37,11 @@ class ToggleLayout @JvmOverloads constructor(
         toggle_button.setOnCheckedChangeListener(null)
         toggle_button.isChecked = isChecked
         toggle_button.setOnCheckedChangeListener { _, isChecked ->
+            if (restoring) {
+                return@setOnCheckedChangeListener
+            }
             if (syncing) {
+                setCheckedSilently(!isChecked)
                 SelfDrivingProvider.getToastProvider().showToast(
                         resources.getString(R.string.info_please_try_again_later))
                 return@setOnCheckedChangeListener
@@ -70,7 +74,7 @@ class ToggleLayout @JvmOverloads constructor(
                     }
 
                     override fun onNegativeClick() {
-                        toggle_button.isChecked = !isChecked
+                        setCheckedSilently(!isChecked)
                         dialog.dismiss()
                     }
                 })
@@ -87,9 +91,9 @@ class ToggleLayout @JvmOverloads constructor(
                 object : OnBatchAddressListener {
                     override fun onFailure(e: IOException?) {
                         val switch = if (isChecked) 0 else 1
-                        // syncing is still true here. The listener fired by restoring the button
-                        // returns at the guard instead of starting another sync.
-                        toggle_button.isChecked = switch == 1
+                        // The button is restored without running the listener, so no other sync
+                        // or toast is started.
+                        setCheckedSilently(switch == 1)
                         // 云同步失败, 恢复云开关
                         CollectionManager.getInstance().homeCompanySwitch = switch
                         syncing = false
@@ -139,4 +143,12 @@ class ToggleLayout @JvmOverloads constructor(
     }
 
     private var syncing: Boolean = false
+
+    private var restoring: Boolean = false
+
+    private fun setCheckedSilently(checked: Boolean) {
+        restoring = true
+        toggle_button.isChecked = checked
+        restoring = false
+    }
 }
