@@ -449,20 +449,20 @@ class SearchAddressWayPointContainer : FrameLayout {
         for (index in 0 until wayPointCount) {
             val item = findViewById<LinearLayout>(R.id.way_point_item_container).getChildAt(index) as SearchAddressWayPointItem
 
-            // Each end row flips its type code: type 1 becomes 2 and type 2 becomes 1. Way point
+            // Each end row keeps its type code and reloads the swapped start or end point. Way point
             // rows keep type 5 and reload from wayPoints at index - 1, because the start row
             // occupies position 0.
             when (item.addressType) {
                 1 -> {
                     val startPoint = viewModel.startPoint
 
-                    item.updateWayPoint(startPoint?.currentPoiBaseInfo, 2)
+                    item.updateWayPoint(startPoint?.currentPoiBaseInfo, 1)
                 }
 
                 2 -> {
                     val endPoint = viewModel.endPoint
 
-                    item.updateWayPoint(endPoint?.currentPoiBaseInfo, 1)
+                    item.updateWayPoint(endPoint?.currentPoiBaseInfo, 2)
                 }
 
                 5 -> {
