@@ -230,9 +230,9 @@ class SearchAddressWayPointItem @JvmOverloads constructor(
             } else {
                 (findCachedView(R.id.input_way_point) as EditTextErasable).setText("")
             }
-            // Only a point with both coordinates above zero counts as resolved; zero or a negative
-            // value in either leaves the item in editing state.
-            isEditing = !(rpcPoiBaseInfo.lat > 0 && rpcPoiBaseInfo.lng > 0)
+            // Only a point with both coordinates non-zero counts as resolved; zero in either
+            // leaves the item in editing state.
+            isEditing = !((rpcPoiBaseInfo.lat > 0 || rpcPoiBaseInfo.lat < 0) && (rpcPoiBaseInfo.lng > 0 || rpcPoiBaseInfo.lng < 0))
         }
     }
 
