@@ -163,9 +163,9 @@ public class EditTextErasable extends AppCompatEditText implements View.OnFocusC
 
     public final boolean isTouchOnDeleteIcon(MotionEvent event) {
         // A wider test than onTouchEvent uses: three icon widths plus 13dp, measured back from
-        // getRight().
+        // the view's right edge.
         int deleteIconLength = deleteIcon.getIntrinsicWidth() * 3 + getDeletePaddingRight();
-        int right = getRight();
+        int right = getWidth();
         return event.getX() > right - deleteIconLength;
     }
 
