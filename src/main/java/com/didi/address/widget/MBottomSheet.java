@@ -118,6 +118,7 @@ public class MBottomSheet extends AppCompatDialog {
         // Turning on cancel-by-outside-touch also sets cancelable to true.
         if (cancel && !cancelable) {
             cancelable = true;
+            behavior.setHideable(true);
         }
         canceledOnTouchOutside = cancel;
     }
@@ -142,6 +143,7 @@ public class MBottomSheet extends AppCompatDialog {
             super.dismiss();
         } else {
             dismissRequested = true;
+            behavior.setHideable(true);
             behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
@@ -163,9 +165,11 @@ public class MBottomSheet extends AppCompatDialog {
                 }
             });
         }
-        // Clears requests left over from the previous close, so a later hide is not misread.
+        // Clears requests left over from the previous close, so a later hide is not misread, and
+        // sets hideable back to follow cancelable.
         cancelRequested = false;
         dismissRequested = false;
+        behavior.setHideable(cancelable);
     }
 
     /**
