@@ -28,14 +28,15 @@ public class TouchListView extends ListView {
         switch (e.getAction()) {
             case MotionEvent.ACTION_MOVE: {
                 // Runs handleMove only on the first ACTION_MOVE of a gesture. The flag stays false
-                // for later moves until ACTION_UP sets it back.
+                // for later moves until ACTION_UP or ACTION_CANCEL sets it back.
                 if (canHandleMove) {
                     handleMove(e);
                     canHandleMove = false;
                 }
             }
             break;
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 canHandleMove = true;
             }
             break;
