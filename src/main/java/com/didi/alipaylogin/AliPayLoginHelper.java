@@ -102,7 +102,7 @@ public class AliPayLoginHelper extends AbsThirdPartyLoginBase {
         queryString.append("scope=auth_user&");
         queryString.append("app_id=").append(clientId);
         if (deductEnabled) {
-            queryString.append("&biz_scene = authDeduct");
+            queryString.append("&biz_scene=authDeduct");
         }
         return queryString.toString();
     }
