@@ -35,7 +35,7 @@ public class RecongnitionInfo implements Parcelable {
     public String toString() {
         final StringBuilder sb = new StringBuilder("RecongnitionInfo{");
         sb.append("cardNumber='").append(cardNumber).append('\'');
-        sb.append(", expiryDate='").append(expiryDate);
+        sb.append(", expiryDate='").append(expiryDate).append('\'');
         sb.append('}');
         return sb.toString();
     }
