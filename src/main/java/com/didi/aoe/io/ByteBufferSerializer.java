@@ -27,6 +27,6 @@ class ByteBufferSerializer extends Serializer<ByteBuffer> {
     @Override
     public void write(Kryo kryo, Output output, ByteBuffer object) {
         output.writeInt(object.capacity());
-        output.write(object.array());
+        output.write(object.array(), object.arrayOffset(), object.capacity());
     }
 }
