@@ -19,7 +19,7 @@ public final class LoggerFactory {
         if (logger != null) {
             return logger;
         }
-        return createLogger(name);
+        return binder != null ? new AoeLoggerImpl(name) : createLogger(name);
     }
 
     @NonNull
