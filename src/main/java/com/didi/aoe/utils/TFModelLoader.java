@@ -22,7 +22,16 @@ public final class TFModelLoader {
 
     public static ByteBuffer loadFromAssets(Context context, String modelPath) throws IOException {
         InputStream is = context.getAssets().open(modelPath);
-        byte[] content = FileUtil.readBytes(is);
+        byte[] content;
+        try {
+            content = FileUtil.readBytes(is);
+        } catch (IOException e) {
+            try {
+                is.close();
+            } catch (Exception ignored) {
+            }
+            throw e;
+        }
         // Uses a direct buffer in native byte order so the bytes can be read without copying, in
         // the platform's own order.
         ByteBuffer buffer = ByteBuffer.allocateDirect(content.length);
@@ -41,14 +50,18 @@ public final class TFModelLoader {
     public static ByteBuffer loadFromFiles(Context context, String modelPath) throws IOException {
         File modelFile = new File(FileUtil.getStorageDir(context) + File.separator + modelPath);
         FileInputStream fis = new FileInputStream(modelFile);
-        ByteBuffer buffer = ByteBuffer.allocate(fis.available());
-        ((Buffer) buffer).clear();
-        int read;
-        while ((read = fis.read(buffer.array())) != -1) {
-            ((Buffer) buffer).position(buffer.position() + read);
+        try {
+            ByteBuffer buffer = ByteBuffer.allocate(fis.available());
+            ((Buffer) buffer).clear();
+            int read;
+            while ((read = fis.read(buffer.array())) != -1) {
+                ((Buffer) buffer).position(buffer.position() + read);
+            }
+            ((Buffer) buffer).flip();
+            return buffer;
+        } finally {
+            fis.close();
         }
-        ((Buffer) buffer).flip();
-        return buffer;
     }
 
     /**
