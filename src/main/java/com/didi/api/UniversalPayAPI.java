@@ -75,9 +75,9 @@ public class UniversalPayAPI implements Serializable {
                 .start(context, new RouterCallback.ActivityCallback() {
                     @Override
                     public void onActivityResult(int resultCode, @Nullable Intent data) {
-                        // With no result intent the callback is never called, not even as a
-                        // cancel.
+                        // With no result intent the result is reported as a cancel.
                         if (null == data) {
+                            mCallBack.onResult(2, "支付取消", new HashMap<String, Object>());
                             return;
                         }
                         if (resultCode == Activity.RESULT_OK) {
@@ -122,6 +122,7 @@ public class UniversalPayAPI implements Serializable {
                     @Override
                     public void onActivityResult(int resultCode, @Nullable Intent data) {
                         if (null == data) {
+                            mCallBack.onResult(2, "支付取消", new HashMap<String, Object>());
                             return;
                         }
                         if (resultCode == Activity.RESULT_OK) {
@@ -165,6 +166,7 @@ public class UniversalPayAPI implements Serializable {
                     @Override
                     public void onActivityResult(int resultCode, @Nullable Intent data) {
                         if (null == data) {
+                            payCallback.onCancel();
                             return;
                         }
                         if (resultCode == Activity.RESULT_OK) {
@@ -262,6 +264,7 @@ public class UniversalPayAPI implements Serializable {
                     @Override
                     public void onActivityResult(int resultCode, @Nullable Intent data) {
                         if (null == data) {
+                            mCallBack.onResult(2, "支付取消", new HashMap<String, Object>());
                             return;
                         }
                         if (resultCode == Activity.RESULT_OK) {
@@ -304,6 +307,7 @@ public class UniversalPayAPI implements Serializable {
                     @Override
                     public void onActivityResult(int resultCode, @Nullable Intent data) {
                         if (null == data) {
+                            callback.onCancel();
                             return;
                         }
                         if (resultCode == Activity.RESULT_OK) {
@@ -343,6 +347,7 @@ public class UniversalPayAPI implements Serializable {
                     @Override
                     public void onActivityResult(int resultCode, @Nullable Intent data) {
                         if (null == data) {
+                            callback.onCancel();
                             return;
                         }
                         if (resultCode == Activity.RESULT_OK) {
