@@ -15,8 +15,8 @@ public class IMMessageFilter {
     public boolean equals(Object object) {
         if (object instanceof IMMessageFilter) {
             IMMessageFilter another = (IMMessageFilter) object;
-            // Fields compare as text; a null field on this side reads as "null".
-            return String.valueOf(sessionId).equals(another.sessionId) && String.valueOf(messageId).equals(another.messageId) && String.valueOf(userId).equals(another.userId);
+            // Fields compare as text; a null field on either side reads as "null".
+            return String.valueOf(sessionId).equals(String.valueOf(another.sessionId)) && String.valueOf(messageId).equals(String.valueOf(another.messageId)) && String.valueOf(userId).equals(String.valueOf(another.userId));
         }
         return false;
     }
