@@ -73,6 +73,8 @@ object IMCoreOutAbility : IMMessageCallBackImp() {
 
     private var mCommonWordSmallGrayFont: CommonWordSmallGrayFont? = null
 
+    private var mCmdListenerAdded = false
+
     /**
      * 接收消息
      */
@@ -116,9 +118,12 @@ object IMCoreOutAbility : IMMessageCallBackImp() {
         mImMessageModule?.registerMessageCallback(this, mSessionId)
 
         //注册cmd事件
-        IMCommandMsgListenerManager.addCommandMsgListener(IMCommandMsgListener { eventId, cont, time ->
-            mCMDMessageReceive?.onCMDReceive(eventId, cont, time)
-        })
+        if (!mCmdListenerAdded) {
+            mCmdListenerAdded = true
+            IMCommandMsgListenerManager.addCommandMsgListener(IMCommandMsgListener { eventId, cont, time ->
+                mCMDMessageReceive?.onCMDReceive(eventId, cont, time)
+            })
+        }
 
         return true
     }
@@ -414,8 +419,8 @@ object IMCoreOutAbility : IMMessageCallBackImp() {
             return
         }
 
-        // The image is downloaded only to read its width and height. The send then uses the stored
-        // mIMBusinessParam and mSession, not availableParam, and fillAndSaveSession is not called.
+        // The image is downloaded only to read its width and height. The send then uses
+        // availableParam, and fillAndSaveSession is not called.
         BtsImageLoader.getInstance().download(imageUrl, object : Callback {
             override fun onStart() {
 
@@ -428,7 +433,7 @@ object IMCoreOutAbility : IMMessageCallBackImp() {
                 if (pictureWidth != null && pictureHeight != null) {
                     // If the bitmap or its size is null, neither success nor error reaches the
                     // callback.
-                    mImMessageModule?.sendImageMessageNoDownByCallback(imageUrl, imageFid, pictureWidth, pictureHeight, mIMBusinessParam, mSession, callback)
+                    mImMessageModule?.sendImageMessageNoDownByCallback(imageUrl, imageFid, pictureWidth, pictureHeight, availableParam.first, availableParam.second, callback)
                 }
             }
 
