@@ -83,7 +83,10 @@ object IMDaoOutAbility {
 
     fun insertOrReplacePluginList(list: List<PluginOutMsg>, callBack: IMPluginDbCallBack) {
         list.forEach {
-            checkPluginId(it.businessId,it.pluginId)
+            if (!checkPluginId(it.businessId,it.pluginId)) {
+                callBack.error("PluginId is not register")
+                return
+            }
         }
         GlobalScope.launch(Dispatchers.IO) {
             val errorMsg = insertOrReplacePluginList(list)
@@ -102,8 +105,8 @@ object IMDaoOutAbility {
                     override fun error(error: String?) {
                         IMLog.i("insertOrReplacePlugin fail mid=${it.msgId}")
                         // Any failure makes errorMsg non-null, which is all the caller tests. Ids
-                        // are joined with no separator.
-                        errorMsg+=it.msgId
+                        // are joined with a comma.
+                        errorMsg = if (errorMsg == null) "${it.msgId}" else "$errorMsg,${it.msgId}"
                     }
 
                     override fun success() {
