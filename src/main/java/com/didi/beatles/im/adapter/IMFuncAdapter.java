@@ -79,6 +79,8 @@ public class IMFuncAdapter extends RecyclerView.Adapter<IMFuncAdapter.Holder> {
         holder.name.setText(item.name);
         if (item.iconResId > 0) {
             holder.icon.setImageResource(item.iconResId);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
