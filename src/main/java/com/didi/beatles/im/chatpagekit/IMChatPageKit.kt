@@ -58,7 +58,7 @@ class IMChatPageKit(
 
     fun setModeKeyboard(scrollToBottom: Boolean) {
         val baseView = view
-        baseView?.setModeKeyboard(false)
+        baseView?.setModeKeyboard(scrollToBottom)
     }
 
     fun setModeVoice() {
