@@ -1275,7 +1275,7 @@ class IMChatPagePresenter(var mIMBusinessParam: IMBusinessParam) : IIMPresenter<
     }
 
     override fun sendPluginTextMessage(msgType: Int, message: String?, delayExe: Int, extra: Any?) {
-        sendTextMessage(message, delayExe, -1, extra)
+        sendTextMessage(message, msgType, -1, extra)
     }
 
     override fun sendPluginTextMessageNotInsertDb(message: String?, delayExe: Int, messageExtra: Long, extra: Any?, callback: IMAccessSendMessageCallback?) {
