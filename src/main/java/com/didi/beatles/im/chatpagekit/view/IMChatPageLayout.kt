@@ -1163,6 +1163,8 @@ class IMChatPageLayout(val activity: WeakReference<Activity>, internal val mSour
         if (handler?.hasMessages(HIDE_VOICE_CHANNEL_TOAST) == true) {
             handler?.removeMessages(HIDE_VOICE_CHANNEL_TOAST)
         }
+        popupWindow?.dismiss()
+        popupWindow = null
         if (mBottomBar != null) {
             mBottomBar!!.onDestroy()
             mBottomBar = null
