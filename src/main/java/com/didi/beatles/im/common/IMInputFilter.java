@@ -2,6 +2,7 @@ package com.didi.beatles.im.common;
 
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.TextUtils;
 
 public class IMInputFilter implements InputFilter {
     private int maxLen = 0;
@@ -22,9 +23,9 @@ public class IMInputFilter implements InputFilter {
     private CharSequence filterIM(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         int destSize = 0;
         int sourceSize = 0;
-        Spanned destString = (Spanned) dest.subSequence(0, dstart);
+        CharSequence destString = TextUtils.concat(dest.subSequence(0, dstart), dest.subSequence(dend, dest.length()));
         int i = 0;
-        // Width is counted only for text before the insertion point; text after dend is ignored.
+        // Width is counted for the text before dstart and after dend, which both remain after the edit.
         while (destSize <= maxLen && i < destString.length()) {
             destSize += getCharSize(destString.charAt(i));
             i++;
