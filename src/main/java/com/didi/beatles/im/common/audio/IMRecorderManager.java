@@ -55,7 +55,7 @@ public class IMRecorderManager {
         if (parent != null) {
             parent.mkdirs();
         }
-        MediaRecorder recorder = new MediaRecorder();
+        final MediaRecorder recorder = new MediaRecorder();
         try {
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -76,7 +76,7 @@ public class IMRecorderManager {
             @Override
             public void run() {
                 synchronized (IMRecorderManager.this) {
-                    if (mRecorder == null) {
+                    if (mRecorder != recorder) {
                         return;
                     }
                     long elapsed = SystemClock.elapsedRealtime() - mStart;
