@@ -30,7 +30,8 @@ object IMCommandMsgListenerManager {
 
     fun notifyListeners(eventId: String, cont: String, l: Long) {
         IMLog.d("[notifyListeners][eventId] $eventId [cont]$cont")
-        for (listener in mCommandMsgListeners) {
+        val listeners = synchronized(this) { ArrayList(mCommandMsgListeners) }
+        for (listener in listeners) {
             listener.dispatchIMMessage(eventId, cont, l)
         }
     }
