@@ -42,7 +42,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Messages of all sessions: each is stored in the user's database first, then sent to the IM
- * server; pulls fetch what the server has past the newest stored message.
+ * server; pulls fetch what the server has past the newest stored message from a peer.
  */
 public class IMMessageModule implements IIMMessageModule {
     private static final String TAG = "IMMessageModule";
@@ -604,8 +604,9 @@ public class IMMessageModule implements IIMMessageModule {
         if (dao == null) {
             return 0;
         }
+        long self = IMContextInfoHelper.getUid();
         synchronized (mDbLock) {
-            List<IMMessageDaoEntity> list = dao.queryBuilder().orderDesc(IMMessageDaoEntityDao.Properties.Message_id).limit(1).list();
+            List<IMMessageDaoEntity> list = dao.queryBuilder().where(IMMessageDaoEntityDao.Properties.Sender_uid.notEq(self)).orderDesc(IMMessageDaoEntityDao.Properties.Message_id).limit(1).list();
             return list.isEmpty() ? 0 : list.get(0).getMessage_id();
         }
     }
@@ -627,7 +628,7 @@ public class IMMessageModule implements IIMMessageModule {
     }
 
     /**
-     * Pulls everything the server has for the user past the newest stored message, stores it and
+     * Pulls everything the server has for the user past the newest stored peer message, stores it and
      * tells the open chat page, the session list and the engine's listeners.
      */
     @Override
