@@ -71,8 +71,12 @@ public class IMRobotBtmTabContentView extends RelativeLayout {
 
             @Override
             public void onFailed() {
-                // On a failed load, the theme's static normal icon is shown instead.
-                ivIcon.setImageResource(resId);
+                // On a failed load, the theme's static normal icon is shown instead unless the tab is selected.
+                if (ivIcon != null && ivIcon.isSelected()) {
+                    initSelectRes();
+                } else {
+                    ivIcon.setImageResource(resId);
+                }
             }
         });
     }
