@@ -52,6 +52,11 @@ public class BtsImageLoader {
         }
         Glide.with(view.getContext()).asBitmap().load(url).placeholder(placeholder).into(new CustomTarget<Bitmap>() {
             @Override
+            public void onLoadStarted(Drawable placeholder) {
+                view.setImageDrawable(placeholder);
+            }
+
+            @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 view.setImageBitmap(resource);
                 if (callback != null) {
@@ -68,6 +73,7 @@ public class BtsImageLoader {
 
             @Override
             public void onLoadCleared(Drawable placeholder) {
+                view.setImageDrawable(placeholder);
             }
         });
     }
