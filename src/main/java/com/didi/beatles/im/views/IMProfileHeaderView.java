@@ -90,9 +90,11 @@ public class IMProfileHeaderView extends LinearLayout {
             recyclerView.setVisibility(GONE);
             return;
         }
+        acitonTitle.setVisibility(VISIBLE);
 
         if (info.activity.type == 1001) {//图片模板
             summyText.setVisibility(GONE);
+            recyclerView.setVisibility(VISIBLE);
             // Each entry of the activity info array is handed to the gallery adapter.
             mAdapter = new GalleryAdapter(context, info.activity.info);
             recyclerView.setAdapter(mAdapter);
