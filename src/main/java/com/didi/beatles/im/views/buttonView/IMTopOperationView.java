@@ -50,6 +50,7 @@ public class IMTopOperationView extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         mTip.setText(body.tipText);
         if (TextUtils.isEmpty(body.btnText)) {
             mBtn.setVisibility(GONE);
