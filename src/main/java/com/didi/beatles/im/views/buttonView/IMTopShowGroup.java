@@ -42,6 +42,7 @@ public class IMTopShowGroup extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         final IMTopShowBodyOne body = (IMTopShowBodyOne) data.body;
         mTime.setText(body.getTime());
         mRoute.setText(body.getStartPoint() + " - " + body.getEndPoint());
