@@ -63,15 +63,16 @@ public class IMOneMessageCard1 extends LinearLayout {
         //title
         if (!TextUtils.isEmpty(message.title)) {
             title.setText(message.title);
+            title.setVisibility(View.VISIBLE);
         } else {//如果为空，则不显示
-            // This method never sets these views back to VISIBLE, so a later bind with text does
-            // not show them again.
+            // A later bind with text sets these views back to VISIBLE.
             title.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(message.content)) {
             SpannableString spanString = HighlightHelper.processHighlight(message.content);
             content.setText(spanString);
+            content.setVisibility(View.VISIBLE);
         } else {//如果为空，则不显示
             content.setVisibility(View.GONE);
         }
@@ -85,6 +86,7 @@ public class IMOneMessageCard1 extends LinearLayout {
             SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd HH:mm");
             String date = format.format(new Date(message.timestamp));
             time.setText(date);
+            time.setVisibility(View.VISIBLE);
         }
 
         //action呼起deeplink
