@@ -56,14 +56,16 @@ public class IMOneMessageCard2 extends LinearLayout {
 
         if (!TextUtils.isEmpty(message.title)) {
             title.setText(message.title);
+            title.setVisibility(View.VISIBLE);
         } else {//如果为空，则不显示
-            // Hidden views are never set back to VISIBLE here, so a reused card keeps them hidden.
+            // Hidden views are set back to VISIBLE above when a reused card gets text again.
             title.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(message.content)) {
             SpannableString spanString = HighlightHelper.processHighlight(message.content);
             content.setText(spanString);
+            content.setVisibility(View.VISIBLE);
         } else {//如果为空，则不显示
             content.setVisibility(View.GONE);
         }
