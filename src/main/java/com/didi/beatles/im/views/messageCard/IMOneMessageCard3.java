@@ -41,11 +41,13 @@ public class IMOneMessageCard3 extends LinearLayout {
         if (message == null) {
             return;
         }
-        // At position 2 the driver_line view is hidden. Nothing here shows it again, so a reused
-        // card keeps it hidden.
+        // At position 2 the driver_line view is hidden. Other positions show it again, so a reused
+        // card does not keep it hidden.
+        View v = findViewById(R.id.driver_line);
         if (position == 2) {
-            View v = findViewById(R.id.driver_line);
             v.setVisibility(GONE);
+        } else {
+            v.setVisibility(VISIBLE);
         }
         BtsImageLoader.getInstance().loadRoundInto(message.image, image);
 
