@@ -109,6 +109,9 @@ public class IMOrderPrivateRenderView extends IMBaseRenderView {
 
     @Override
     public void onViewClick() {
+        if (orderEntity == null) {
+            return;
+        }
         String uri;
         String order_id = orderEntity.order_id;
         // A role value of 2 opens the passenger waiting-order page, which takes only the order id.
