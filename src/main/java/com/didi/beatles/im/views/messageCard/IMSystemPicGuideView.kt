@@ -89,9 +89,10 @@ class IMSystemPicGuideView(context: Context, viewType : Int, adapter: MessageAda
     }
 
     private fun initLinkBtnGroup(body: IMOrderStatusChangeBody?) {
-        // Without a button group this returns before touching visibility, so the divider and group
-        // keep whatever visibility they already had.
+        // Without a button group the divider and group are hidden and nothing else is built.
         if(body?.btnGroup == null) {
+            mDividerView?.visibility = View.GONE
+            mLinkBtnGroup?.visibility = View.GONE
             return
         }
         mDividerView?.visibility = View.VISIBLE
@@ -234,6 +235,7 @@ class IMSystemPicGuideView(context: Context, viewType : Int, adapter: MessageAda
             })
         } else {
             mImageIv?.visibility = View.GONE
+            mImageAnchorIv?.visibility = View.GONE
         }
         //omega
         IMTraceUtil.addBusinessEvent("pub_ddim_notice_card_sw")
