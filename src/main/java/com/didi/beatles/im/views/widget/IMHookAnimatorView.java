@@ -38,10 +38,10 @@ public class IMHookAnimatorView extends View {
     }
 
     private void calcute() {
-        // These are derived once in the constructor from the current field values: 200 / 16 = 12
+        // These are derived from the current field values: 200 / 16 = 12
         // refreshes, 12 / 7 gives multiple 1, and 5 / 2 gives mErrorCoordinate 2.
         mRefreshTime = (int) mDuration / REFRESH_INTERVAL;
-        multiple = mRefreshTime / MIN_TIME;
+        multiple = Math.max(1, mRefreshTime / MIN_TIME);
         mErrorCoordinate = mTextWidth / 2;
     }
 
@@ -72,7 +72,7 @@ public class IMHookAnimatorView extends View {
                 // height/2 up each frame.
                 mRightLineX = width +width/(multiple*(MIN_TIME-5));
                 mRightLineY = height*2 - height/(multiple*(MIN_TIME-5));
-            }else if(mRightLineX != width*3){
+            }else if(mRightLineX < width*3){
                 mRightLineX = mRightLineX + width / (multiple*(MIN_TIME-5));//每次自增多少
                 mRightLineY = mRightLineY - height/ (multiple*(MIN_TIME-5));
             }
@@ -80,8 +80,8 @@ public class IMHookAnimatorView extends View {
             // the left stroke.
             canvas.drawLine(width - mErrorCoordinate, height*2 + mErrorCoordinate, mRightLineX, mRightLineY, paint);
         }
-        // Frames keep coming until the left end sits at width and the right end at width*3.
-        if(mLeftLineX != width || mRightLineX != width*3) {
+        // Frames keep coming until the left end stops growing and the right end reaches width*3.
+        if(mLeftLineX + 2 < width || mRightLineX < width*3) {
             postInvalidateDelayed(REFRESH_INTERVAL);
         }
 
@@ -93,9 +93,11 @@ public class IMHookAnimatorView extends View {
 
     public void setDuration(long duration){
         this.mDuration = duration;
+        calcute();
     }
 
     public void setTextWidth(int width){
         this.mTextWidth = width;
+        calcute();
     }
 }
