@@ -171,11 +171,12 @@ public class SafetyOcrComponent extends AbsComponent {
       ComponentBridge.getInstance().registerListener(PROCEDURE_ALIAS, listener);
 
       GodManager.getInstance().setMode(bundle.getString("initPage"));
+      final Context appContext = context.getApplicationContext();
       GodManager.getInstance().setCallback(new CallbackFunction() {
         @Override
         public void onCallBack(Object... objects) {
           if (objects != null && objects.length >= 1) {
-            SafetyOcrComponent.forwardResp((JSONObject) objects[0], context);
+            SafetyOcrComponent.forwardResp((JSONObject) objects[0], appContext);
           } else {
             LogUtils.error("ocr callback objects is null or empty!!!");
           }
@@ -220,6 +221,7 @@ public class SafetyOcrComponent extends AbsComponent {
     LogUtils.info("greatwall ocr onDestroy");
     // Results that arrive after this take the sJson==null error path.
     sessionJson = null;
+    this.context = null;
   }
 
   @Override
