@@ -314,8 +314,16 @@ public class CardOcrScanner implements Camera.PreviewCallback, Camera.AutoFocusC
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            this.isProcessingFrame = false;
+            if (camera != null) {
+                camera.addCallbackBuffer(data);
+            }
         } catch (Error error) {
             error.printStackTrace();
+            this.isProcessingFrame = false;
+            if (camera != null) {
+                camera.addCallbackBuffer(data);
+            }
         }
     }
 
@@ -352,10 +360,10 @@ public class CardOcrScanner implements Camera.PreviewCallback, Camera.AutoFocusC
             if (width > height) {
                 float ratio = originalHeight * 1.0f / maxSize;
                 width = (int)(originalWidth / ratio);
-                height  = 400;
+                height  = maxSize;
             } else {
                 float ratio = originalWidth * 1.0f / maxSize;
-                width  = 400;
+                width  = maxSize;
                 height  = (int)(originalHeight / ratio);
             }
         }
