@@ -222,6 +222,7 @@ class CACasperManager(
                     }
                 }
             }?.toList()?.awaitAll()
+            Unit
         } ?: reportThrowable(Throwable(logFormatter.format("$taskStartTime 超时")))
 
         logDebug(logFormatter.format("${taskStartTime}任务结束"))
