@@ -70,9 +70,9 @@ fun URL.appendQueryParams(params: Map<String, Any?>): URL {
     val keyValueMap = mutableMapOf<String, Any?>().apply {
         if (query.isNullOrEmpty().not()) {
             query.split("&").forEach { pair ->
-                val kv = pair.split("=")
+                val kv = pair.split("=", limit = 2)
                 if (kv.isNotEmpty()) {
-                    // A pair without "=" maps to an empty value; for "a=b=c" only "b" is kept.
+                    // A pair without "=" maps to an empty value; for "a=b=c" the value is "b=c".
                     this[kv[0]] = if (kv.size > 1) kv[1] else ""
                 }
             }
@@ -139,7 +139,7 @@ internal fun Int.pxToDpInApp(): Float {
     if (this == 0) return 0f
     return caApplicationContext?.run {
         val scale = resources.displayMetrics.density
-        (this@pxToDpInApp / scale + 0.5f)
+        (this@pxToDpInApp / scale)
     } ?: 0f
 }
 
@@ -198,12 +198,13 @@ fun JSONObject?.getMap(): Map<String, Any?>? {
         null
     } else {
         this.keys().asSequence().map { key ->
-            this.get(key).let {
+            key to this.get(key).let {
                 if (it is JSONObject) {
                     it.getMap()
+                } else {
+                    it
                 }
             }
-            key to this.get(key)
         }.toMap()
     }
 }
