@@ -130,6 +130,7 @@ fun File.unZip(targetParentFile: File? = parentFile) {
     // With a null target, File(null, name) resolves against the working directory, which is what
     // File("") canonicalises to.
     val baseDir = targetParentFile ?: File("")
+    try {
     ZipInputStream(FileInputStream(this)).forEachEntry {
         val file = File(targetParentFile, it.name)
         // Drops entries whose names, for example with "..", resolve outside the target.
@@ -160,10 +161,12 @@ fun File.unZip(targetParentFile: File? = parentFile) {
             }
         }
     }
+    } finally {
     try {
         zip.close()
     } catch (e: Exception) {
         e.printStackTrace()
+    }
     }
 }
 
@@ -181,7 +184,7 @@ private fun File.isInsideDir(base: File): Boolean {
  */
 @JvmName("zipNB")
 fun File.zip(targetFile: File) {
-    if (exists() && targetFile.isFile) {
+    if (exists() && !targetFile.isDirectory) {
         targetFile.parentFile?.let { p ->
             if (!p.exists()) {
                 p.mkdirs()
