@@ -17,13 +17,13 @@ import org.json.JSONObject
 
 private fun parseCardsFromJson(json: String, key: String): JSONArray? {
     logDebug(json)
-    // Parse errors are reported and swallowed here, so a malformed body reaches the caller as null
-    // rather than as a failed Result.
+    // Parse errors are reported and rethrown here, so a malformed body reaches the caller as a
+    // failed Result.
     return runCatching {
         JSONObject(json).optJSONObject("data")?.optJSONObject(key)?.optJSONArray("cards")
     }.onFailure {
         reportThrowable(it)
-    }.getOrNull()
+    }.getOrThrow()
 }
 
 
@@ -102,8 +102,8 @@ suspend fun feedsRequest(
         ) as? CACasperHttpHandlerProtocol ?: return@withContext Result.failure(
             Throwable("没有CAIHttpAdapter 实例")
         ))
-        // A body that can't be parsed still yields a successful empty array, because
-        // parseCardsFromJson returns null instead of throwing.
+        // A body that can't be parsed becomes a failure, because parseCardsFromJson throws inside
+        // mapCatching.
         requestHandler.handleRequest(request).mapCatching { response ->
             parseCardsFromJson(response.bodyText, dimensions) ?: JSONArray()
         }
@@ -159,7 +159,7 @@ suspend fun feedsRequestV2(
             Throwable("没有CAIHttpAdapter 实例")
         ))
 
-        // Unlike feedsRequest, a malformed body throws inside mapCatching, so it becomes a failure
+        // As in feedsRequest, a malformed body throws inside mapCatching, so it becomes a failure
         // and emits the type 0 event.
         requestHandler.handleRequest(httpRequest).mapCatching { response ->
             val jsonElement = JSONObject(response.bodyText)
