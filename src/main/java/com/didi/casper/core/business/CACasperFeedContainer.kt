@@ -121,8 +121,8 @@ class CACasperFeedContainer(
             job?.cancel()
             // Cancels the previous display pass before waiting, so a burst of state changes ends
             // in one pass over the latest state.
-            delay(200L) // 做一定节流处理
             job = launch {
+                delay(200L) // 做一定节流处理
                 val rect = Rect()
                 if (pageDisplay) {
                     // The rect is only filled when the page is shown; when hidden, every card
@@ -216,9 +216,8 @@ class CACasperFeedContainer(
         // A failed request yields null, which is still passed on to loadCards.
         val array = feedsRequest(requestModel, httpHandler).getOrNull()
         val list = manager.renderViewsByJsonArray(array)
-        // The old list is always cleared; if loading returns null the feed renders empty.
-        cards.clear()
-        list?.let { cards.addAll(it.asSequence().filterNotNull()) }
+        // The old list is always replaced; if loading returns null the feed renders empty.
+        cards = list?.let { it.asSequence().filterNotNull().toMutableList() } ?: mutableListOf()
         withContext(Dispatchers.Main) {
             reloadAllCards()
             if (!config.isInjectEnabled) {
@@ -236,6 +235,7 @@ class CACasperFeedContainer(
             cardWrapperView?.also {
                 it.removeAllViews()
                 layout.removeView(cardWrapperView)
+                cards = cards.filterNot { card -> card === cardWrapperView.cardData }.toMutableList()
                 // Cards reporting another engine are not released through this manager.
                 if (cardWrapperView.cardData?.isOtherEngine() != true) {
                     manager.releaseCard(cardWrapperView.cardData)
