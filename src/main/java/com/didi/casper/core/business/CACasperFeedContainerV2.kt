@@ -238,7 +238,7 @@ class CACasperFeedContainerV2(
         // Each call cancels the pending job, so calls less than 200 ms apart result in only the
         // last one running.
         displayJob?.cancel()
-        displayJob = scope.launch {
+        displayJob = scope.launch(Dispatchers.Main) {
             delay(200)
             val viewRect = Rect()
             // When the page is not displayed, every card is reported hidden and the rect stays
@@ -247,7 +247,7 @@ class CACasperFeedContainerV2(
                 container.getGlobalVisibleRect(viewRect)
             }
             try {
-                cards.asSequence().filter { it.view.isNotNull() && it.cardId.isNotNullOrEmpty() }.forEach { cardModel ->
+                mutex.withLock { cards.asSequence().filter { it.view.isNotNull() && it.cardId.isNotNullOrEmpty() }.forEach { cardModel ->
                     if (!isActive) return@launch
                     val oldVisibility = if (pageDisplay) {
                         cardModel.view?.getLocalVisibleRect(viewRect) ?: false
@@ -257,7 +257,7 @@ class CACasperFeedContainerV2(
                     val cardContainerView = findCardView(cardModel.cardId.orEmpty())
                     // Only cards whose shown state changed get notified, so repeated calls don't
                     // resend the same state.
-                    if (cardContainerView?.show == oldVisibility) return@forEach
+                    if (cardContainerView == null || cardContainerView.show == oldVisibility) return@forEach
                     cardContainerView?.show = oldVisibility
                     
                     // 将当前卡片显示或隐藏状态通知给CACasperManager
@@ -268,7 +268,7 @@ class CACasperFeedContainerV2(
                         logDebug("${this@CACasperFeedContainerV2::class.java.simpleName} displayStatusDidChange id:${cardModel.cardId} show: $oldVisibility")
                         manager.invokeMethodAsync(cardModel, "displayStatusDidChange", data)
                     }
-                }
+                } }
             } catch (e: Throwable) {
                 reportThrowable(e)
             }
