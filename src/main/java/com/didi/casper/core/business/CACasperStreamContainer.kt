@@ -199,6 +199,7 @@ class CACasperStreamContainer constructor(
         }
         layout.removeView(wrapView)
         wrapView.removeAllViews()
+        wrapView.cardData?.let { cardList.remove(it) }
         //卡片是otherEngine的,就直接返回,不需要再释放
         if(wrapView.cardData?.isOtherEngine() == true) {
             return true
@@ -226,7 +227,7 @@ class CACasperStreamContainer constructor(
             try {
                 // Only cards with a view and a non-empty id are checked. When pageDisplay is
                 // false, isShow stays false for every card, so all of them are reported as hidden.
-                cardList.asSequence().filter { it.view.isNotNull() && it.cardId.isNotNullOrEmpty() }.forEach { item ->
+                mutex.withLock { cardList.toList() }.asSequence().filter { it.view.isNotNull() && it.cardId.isNotNullOrEmpty() }.forEach { item ->
                     if (!isActive) return@launch
 
                     var isShow = false
