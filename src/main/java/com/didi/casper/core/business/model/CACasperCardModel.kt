@@ -127,7 +127,7 @@ class CACasperCardModel {
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is CACasperCardModel && other.cardId == cardId && other.cardUrl == cardUrl && other.cardJson == cardJson
+        return other is CACasperCardModel && other.cardId == cardId && other.cardUrl == cardUrl && other.engineName == engineName && other.cardJson == cardJson
     }
 
     override fun hashCode(): Int {
