@@ -453,7 +453,7 @@ open class CACasperFragment : Fragment(), CACasperLifeCycleDelegate {
         CACasperPageContextManager.removePageContext(pageContextKey)
         getAppStateChangedHandler()?.removeAppStateListener(appStateListener)
         casperManager?.releaseCard(cardModel)
-        lifeCycle.onWillEnterForeground()
+        lifeCycle.onDestroy()
         // Cancelling the scope stops the progress, render and white-screen jobs before the manager
         // is destroyed.
         scope.cancel()
