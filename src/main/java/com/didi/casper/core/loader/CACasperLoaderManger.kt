@@ -42,7 +42,7 @@ object CACasperLoaderManger {
                 null
             }
         return response.mapCatching { value ->
-            if (value == null) return@mapCatching null
+            if (value == null || !value.isSuccessful) return@mapCatching null
             val startTime = System.currentTimeMillis()
             val path = CALoaderCache.saveDiskCache(url, value.body)
             if (path != null) {
