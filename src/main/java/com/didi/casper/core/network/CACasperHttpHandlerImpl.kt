@@ -6,6 +6,7 @@ import com.didi.casper.core.network.protocol.CACasperHttpHandlerProtocol
 import java.io.DataOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 
 class CACasperHttpHandlerImpl : CACasperHttpHandlerProtocol {
 
@@ -52,7 +53,7 @@ class CACasperHttpHandlerImpl : CACasperHttpHandlerProtocol {
                 request.formParams?.also { formParams ->
                     doOutput = true
                     DataOutputStream(outputStream).use { os ->
-                        formParams.map { "${it.key}=${it.value}" }.joinToString("&").also { postData ->
+                        formParams.map { "${URLEncoder.encode("${it.key}", "UTF-8")}=${URLEncoder.encode("${it.value}", "UTF-8")}" }.joinToString("&").also { postData ->
                             os.write(postData.encodeToByteArray())
                         }
                     }
