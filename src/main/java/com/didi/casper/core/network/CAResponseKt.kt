@@ -12,5 +12,6 @@ fun Response.mapToCAResponse(): CAResponse = CAResponse().apply {
     } else {
         // This is the status reason phrase, not the response body.
         errorMessage = this@mapToCAResponse.message()
+        this@mapToCAResponse.body()?.close()
     }
 }
