@@ -107,7 +107,7 @@ internal class CARenderEngineManager(
         }
         // An engine is looked up again on every call until one is stored for this name.
         if (engineCache[engineName].isNull()) {
-            engineCache[engineName] = CACasperSDKEngine.getRenderEngine(engineName)
+            CACasperSDKEngine.getRenderEngine(engineName)?.let { engineCache[engineName] = it }
         }
         return engineCache[engineName]
     }
@@ -117,7 +117,7 @@ internal class CARenderEngineManager(
      * @param cardModel CACasperCardModel
      */
     private fun judgeAndReportWhiteScreen(cardModel: CACasperCardModel) {
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             // Waits 1000 ms after a successful render before judging the view. Type is 1 only for
             // CAWhiteScreenJudgeResultSuccess.
             delay(1000L)
