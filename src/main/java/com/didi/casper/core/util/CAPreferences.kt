@@ -42,7 +42,7 @@ class CAPreferences private constructor() {
     }
 
     fun getInt(key: String?, defaultValue: Int = -1): Int {
-        return preferences?.getInt(key, defaultValue) ?: -1
+        return preferences?.getInt(key, defaultValue) ?: defaultValue
     }
 
     fun getLong(key: String?, defaultValue: Long = -1): Long {
@@ -50,7 +50,7 @@ class CAPreferences private constructor() {
     }
 
     fun getString(key: String?, defaultValue: String?): String? {
-        return preferences?.getString(key, defaultValue)
+        return preferences?.getString(key, defaultValue) ?: defaultValue
     }
 
     fun putBoolean(key: String?, value: Boolean) {
