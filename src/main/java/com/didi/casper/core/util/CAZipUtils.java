@@ -75,15 +75,18 @@ public final class CAZipUtils {
                     // current entry, because ZipInputStream reads only up to each entry's
                     // boundary.
                     FileOutputStream stream1 = new FileOutputStream(file1);
-                    int len = 1024;
-                    byte[] bts = new byte[len];
+                    try {
+                        int len = 1024;
+                        byte[] bts = new byte[len];
 
-                    while ((len=stream.read(bts)) > 0) {
-                        stream1.write(bts, 0, len);
+                        while ((len=stream.read(bts)) > 0) {
+                            stream1.write(bts, 0, len);
+                        }
+
+                        stream1.flush();
+                    } finally {
+                        stream1.close();
                     }
-
-                    stream1.flush();
-                    stream1.close();
                 }
             }
         } catch (Exception e) {
