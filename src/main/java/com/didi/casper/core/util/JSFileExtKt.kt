@@ -52,7 +52,7 @@ internal suspend fun Result<CAResponse>.convertDownloadToJSFile(filePath: String
             }
 
             var resultFile: File? = null
-            when (byte[0].toInt()) {
+            when (byte[0].toInt() and 0xFF) {
                 zipMagicByte -> {
                     val zipFile = File(filePath + zipExtension)
                     file.renameTo(zipFile)
@@ -68,7 +68,7 @@ internal suspend fun Result<CAResponse>.convertDownloadToJSFile(filePath: String
 
                 utf8BomByte -> {
                     // UTF-8 BOM
-                    val jsFile = File(filePath + zipExtension)
+                    val jsFile = File(filePath + jsExtension)
                     file.renameTo(jsFile)
                     resultFile = jsFile
                 }
