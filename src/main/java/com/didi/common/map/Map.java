@@ -143,10 +143,9 @@ public final class Map {
          */
         public final void putElement(String tag, IMapElement element) {
             Logger.d("zl map addElement tag = " + tag + " ,element = " + element);
-            // The list is looked up or created under the map lock, and the add then happens under
-            // the list's own lock.
-            ArrayList<IMapElement> list = getOrCreateGroup(tag);
-            synchronized (list) {
+            // The list is looked up or created and the add then happens, all under the map lock.
+            synchronized (groups) {
+                ArrayList<IMapElement> list = getOrCreateGroup(tag);
                 list.add(element);
             }
         }
@@ -506,6 +505,9 @@ public final class Map {
      */
     public void addOnPolygonClickListener(
             OnPolygonClickListener onPolygonClickListener) {
+        if (mapDelegate == null) {
+            return;
+        }
         try {
             mapDelegate.addOnPolygonClickListener(onPolygonClickListener);
         } catch (MapNotExistApiException e) {
@@ -520,6 +522,9 @@ public final class Map {
      */
     public void removeOnPolygonClickListener(
             OnPolygonClickListener onPolygonClickListener) {
+        if (mapDelegate == null) {
+            return;
+        }
         try {
             mapDelegate.removeOnPolygonClickListener(onPolygonClickListener);
         } catch (MapNotExistApiException e) {
@@ -874,7 +879,8 @@ public final class Map {
             float centerY = newCenterPoint.y / mapView.getHeight();
             // For TENCENT and DIDI the camera center ratio is not moved here, so centerX and
             // centerY keep their old values. Only the padding reaches those delegates.
-            if (getMapVendor() != MapVendor.TENCENT && getMapVendor() != MapVendor.DIDI) {
+            if (mapView.getWidth() > 0 && mapView.getHeight() > 0
+                    && getMapVendor() != MapVendor.TENCENT && getMapVendor() != MapVendor.DIDI) {
                 // This runs before the padding is stored and before the delegate padding is set,
                 // so the camera center is shifted first without animation.
                 setCameraCenterAnimated(centerX, centerY, false);
@@ -1782,6 +1788,9 @@ public final class Map {
      */
     public CircleLocation addLocationCircleToGroup(String tag,
             CircleOptions locationCircleOptions) {
+        if (mapDelegate == null) {
+            return null;
+        }
         if (locationCircleOptions == null) {
             return null;
         }
