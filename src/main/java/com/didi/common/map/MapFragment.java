@@ -77,6 +77,9 @@ public class MapFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (container != null && mapView != null) {
+            container.removeView(mapView);
+        }
     }
 
 
