@@ -148,8 +148,8 @@ public class MapUtils {
         // 计算Y分量
         double yt = (y / flatter) * pixelRatio;
         // 计算像素偏移
-        double xt2 = xt * sinR + yt * cosR;
-        double yt2 = xt * cosR + yt * sinR;
+        double xt2 = xt * cosR - yt * sinR;
+        double yt2 = xt * sinR + yt * cosR;
         double x0 = o.longitude;
         double y0 = o.latitude;
         final double s = 256.0;
