@@ -89,8 +89,8 @@ public class MapView extends FrameLayout {
     }
 
     public void removeTopView() {
-        // This reruns the top view's layout with animation; the view stays attached.
-        removeTopViewAnimated(true);
+        // This detaches the top view and stops any running animation.
+        resetTopView();
     }
 
     public void removeTopViewAnimated(boolean animated) {
@@ -411,7 +411,7 @@ public class MapView extends FrameLayout {
                     // This recovers the anchor's y from the current margin. For example, topMargin
                     // 862, old height 100 and anchorY 1 give 960. A new height of 120 then gives
                     // 960 - 120 + 2 = 842.
-                    int topMarginBeforeAnimate = (int) (layoutParams.topMargin - 2 + viewHeight * anchorY);
+                    int topMarginBeforeAnimate = (int) (layoutParams.topMargin - this.offsetY - 2 + viewHeight * anchorY);
                     this.measureView(this.view);
                     int newViewWidth = this.view.getMeasuredWidth();
                     int newViewHeight = this.view.getMeasuredHeight();
@@ -814,6 +814,7 @@ public class MapView extends FrameLayout {
             // destroyed before being replaced.
             if (this.mapVendor == MapVendor.GOOGLE && status != State.STATE_IDLE) {
                 shutdownMap();
+                setVisibility(View.VISIBLE);
             }
             status = State.STATE_IDLE;
 
