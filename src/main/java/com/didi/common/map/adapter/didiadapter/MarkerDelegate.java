@@ -388,7 +388,7 @@ public class MarkerDelegate implements IMarkerDelegate {
         return marker.getId();
     }
 
-    // z-index taken from the options the marker was created with
+    // z-index taken from the options the marker was created with, or the last one set by setZIndex
     @Override
     public int getZIndex() throws MapNotExistApiException {
         return this.zIndex;
@@ -578,6 +578,7 @@ public class MarkerDelegate implements IMarkerDelegate {
             return;
         }
         marker.setZIndex(zIndex);
+        this.zIndex = zIndex;
     }
 
     @Override
