@@ -74,11 +74,11 @@ public class MarkerGroupDelegate implements IMarkerGroupDelegate {
         return false;
     }
 
-    // the group's result is ignored here
+    // the group's result is returned here
     @Override
     public boolean removeMarkerIdOnly(String markerId) {
         if (markerGroup != null) {
-            markerGroup.removeMarker(markerId);
+            return markerGroup.removeMarker(markerId);
         }
         return false;
     }
