@@ -44,7 +44,7 @@ public class CollisionGroupDelegate implements ICollisionGroupDelegate {
         // A null option returns null without touching group. Otherwise the library marker is
         // wrapped, and the caller gets a common-model CollisionMarker holding the option it passed
         // in.
-        if (markerOption != null) {
+        if (group != null && markerOption != null) {
             com.didi.map.outer.model.CollisionMarker cm = group.addCollisionOverlay(
                     Converter.toDidiCollisionMarkerOption(markerOption));
             CollisionMarkerDelegate markerDelegate = new CollisionMarkerDelegate(cm);
