@@ -91,9 +91,6 @@ public class CircleLocation implements IMapElement {
     public void setRotation(float angle) {
         try {
             delegate.setDirection(angle);
-            if (options != null) {
-                options.setRadius(angle);
-            }
         } catch (MapNotExistApiException e) {
             MapExceptionHandler.handleException(e);
         }
@@ -117,7 +114,7 @@ public class CircleLocation implements IMapElement {
 
     @Override
     public boolean equals(Object other) {
-        if (!(other instanceof Circle)) {
+        if (!(other instanceof CircleLocation)) {
             return false;
         }
         if (this == other) {
@@ -128,7 +125,7 @@ public class CircleLocation implements IMapElement {
         if (id == null) {
             return false;
         }
-        return id.equals(((Circle) other).getId());
+        return id.equals(((CircleLocation) other).getId());
     }
 
     /**
