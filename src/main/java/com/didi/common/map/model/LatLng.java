@@ -34,6 +34,7 @@ public final class LatLng implements Parcelable, Serializable {
         this.versionCode = versionCode;
         this.longitude = longitude;
         this.latitude = latitude;
+        this.altitude = altitude;
     }
 
     /**
