@@ -35,6 +35,28 @@ public interface ILineDelegate extends IMapElementDelegate {
         throw new MapNotExistApiException("not support");
     }
 
+    default void setJoinType(int joinType) throws MapNotExistApiException {
+        throw new MapNotExistApiException("not support");
+    }
+
+    default void setBorderColor(int borderColor) throws MapNotExistApiException {
+        throw new MapNotExistApiException("not support");
+    }
+
+    default void setBorderWidth(int borderWidth) throws MapNotExistApiException {
+        throw new MapNotExistApiException("not support");
+    }
+
+    /**
+     * Like the other methods Line calls without a try, these declare no MapNotExistApiException;
+     * a delegate without dash support ignores them.
+     */
+    default void setDashed(boolean dashed) {
+    }
+
+    default void setDashOffset(float dashOffset) {
+    }
+
     void setColor(int color) throws MapNotExistApiException;
 
     void setTexture(Bitmap bitmap) throws MapNotExistApiException;
@@ -76,6 +98,13 @@ public interface ILineDelegate extends IMapElementDelegate {
      * Replaces the point at pointIndex and declares no MapNotExistApiException.
      */
     void updatePoint(int pointIndex, LatLng geoPoint);
+
+    /**
+     * Replaces the point at pointIndex; a delegate without per-segment colors ignores the colors.
+     */
+    default void updatePoint(int pointIndex, LatLng geoPoint, int startColor, int endColor) {
+        updatePoint(pointIndex, geoPoint);
+    }
 
     /**
      * Declares no MapNotExistApiException, unlike setOptions below.

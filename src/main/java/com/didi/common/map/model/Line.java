@@ -112,7 +112,7 @@ public final class Line implements IMapElement {
 
     public void setColor(int color) {
         try {
-            delegate.setPatternId(color);
+            delegate.setColor(color);
             if (options != null)
                 options.setColor(color);
         } catch (MapNotExistApiException e) {
@@ -132,7 +132,7 @@ public final class Line implements IMapElement {
 
     public void setBorderColor(int borderColor) {
         try {
-            delegate.setPattern(borderColor);
+            delegate.setBorderColor(borderColor);
             if (options != null)
                 options.setBorderColor(borderColor);
         } catch (MapNotExistApiException e) {
@@ -142,7 +142,7 @@ public final class Line implements IMapElement {
 
     public void setBorderWidth(int borderWidth) {
         try {
-            delegate.removePointAt(borderWidth);
+            delegate.setBorderWidth(borderWidth);
             if (options != null)
                 options.setBorderWidth(borderWidth);
         } catch (MapNotExistApiException e) {
@@ -151,12 +151,12 @@ public final class Line implements IMapElement {
     }
 
     public void setDashed(boolean dash) {
-        if (delegate != null) delegate.setEnabled(dash);
+        if (delegate != null) delegate.setDashed(dash);
     }
 
     public void setJoinType(int joinType) {
         try {
-            delegate.setColor(joinType);
+            delegate.setJoinType(joinType);
             if (options != null)
                 options.setJoinType(joinType);
         } catch (MapNotExistApiException e) {
@@ -190,7 +190,7 @@ public final class Line implements IMapElement {
 
     public void updatePoint(int index, LatLng point, int startColor, int endColor) {
         if (delegate == null) return;
-        delegate.addPoint(index, point, startColor, endColor);
+        delegate.updatePoint(index, point, startColor, endColor);
     }
 
     /**
@@ -203,7 +203,7 @@ public final class Line implements IMapElement {
 
     public void setDashOffset(float dashOffset) {
         if (delegate == null) return;
-        delegate.setOpacity(dashOffset);
+        delegate.setDashOffset(dashOffset);
     }
 
     /**
