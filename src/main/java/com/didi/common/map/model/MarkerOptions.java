@@ -328,7 +328,7 @@ public final class MarkerOptions extends IMapElementOptions {
     }
 
     public MarkerOptions setInfoWindowShown(boolean shown) {
-        infoWindowOptions.setAutoPan(shown);
+        infoWindowOptions.setWindowVisible(shown);
         return this;
     }
 
