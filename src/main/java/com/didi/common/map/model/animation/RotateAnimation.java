@@ -17,4 +17,24 @@ public class RotateAnimation extends Animation {
         this.pivotY = pivotY;
         this.pivotZ = pivotZ;
     }
+
+    public float getFromDegrees() {
+        return fromDegrees;
+    }
+
+    public float getToDegrees() {
+        return toDegrees;
+    }
+
+    public float getPivotX() {
+        return pivotX;
+    }
+
+    public float getPivotY() {
+        return pivotY;
+    }
+
+    public float getPivotZ() {
+        return pivotZ;
+    }
 }
