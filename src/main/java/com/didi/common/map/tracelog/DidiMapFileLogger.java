@@ -73,7 +73,11 @@ public class DidiMapFileLogger implements Logger {
         }
 
         try {
-            return timeFormat.format(new Date())
+            String time;
+            synchronized (timeFormat) {
+                time = timeFormat.format(new Date());
+            }
+            return time
                     + " "
                     + level.name().charAt(0)
                     + "/"
@@ -92,10 +96,14 @@ public class DidiMapFileLogger implements Logger {
     }
 
     /**
-     * Requires a non-null handler. The level methods check that before calling.
+     * Does nothing when the handler is null. The level methods also check that before calling.
      */
     public static void writeLog(final String message) {
-        handler.post(new Runnable() {
+        Handler h = handler;
+        if (h == null) {
+            return;
+        }
+        h.post(new Runnable() {
             @Override
             public void run() {
                 FileOutputStream fos = null;
