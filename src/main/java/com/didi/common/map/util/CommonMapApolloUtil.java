@@ -2,6 +2,8 @@ package com.didi.common.map.util;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 import androidx.annotation.NonNull;
 
 import com.didichuxing.apollo.sdk.Apollo;
@@ -54,7 +56,7 @@ public class CommonMapApolloUtil {
     }
 
     /**
-     * Matching is by substring, so product_id 5 also matches a list such as "15,20". Returns 0
+     * Matching is by whole id, so product_id 5 does not match a list such as "15,20". Returns 0
      * when the list is empty or absent.
      */
     public static float getSkewAngleForProduct(int product_id) {
@@ -63,7 +65,8 @@ public class CommonMapApolloUtil {
         if (toggle != null && toggle.a()) {
             IExperiment experiment = toggle.c();
             String product_ids = experiment.g(KEY_PRODUCT_ID, "");
-            if (!TextUtils.isEmpty(product_ids) && product_ids.contains(String.valueOf(product_id))) {
+            if (!TextUtils.isEmpty(product_ids)
+                    && Arrays.asList(product_ids.split("\\D+")).contains(String.valueOf(product_id))) {
                 skew = experiment.k(KEY_SKEW_ANGLE, 0);
             }
         }
