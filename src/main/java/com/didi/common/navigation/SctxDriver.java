@@ -266,7 +266,7 @@ public class SctxDriver {
 
     public synchronized void stopNavigation(final DidiNavigation routes) {
         if (null != delegate) {
-            delegate.startSimulate(routes);
+            delegate.stop();
         }
     }
 
