@@ -51,6 +51,9 @@ public class SctxPassenger {
                 // This replaces the delegate with a new one built from the map's own context, not
                 // the constructor's. Callbacks and settings given to the previous delegate are not
                 // copied over, so callers must set them again after a vendor change.
+                if (delegate != null) {
+                    delegate.destroy();
+                }
                 initDelegate(mMap.getContext(), mMap, mapKey);
             }
         };
