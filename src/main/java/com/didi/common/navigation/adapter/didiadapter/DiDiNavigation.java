@@ -687,7 +687,7 @@ public class DiDiNavigation extends INavigationDelegate {
 
     @Override
     public void stopSimulateNavi() {
-        manager.startNavigation();
+        manager.stopSimulateNavigation();
         manager.removeFromMap();
     }
 
@@ -1633,17 +1633,18 @@ public class DiDiNavigation extends INavigationDelegate {
 
     @Override
     public void removeRoute(int routeId) {
-        // Unknown ids and ids whose line has not been drawn yet return here without being
-        // recorded.
-        if (mMap == null || mLines == null || mLines.get(routeId) == null) {
-            return;
-        }
         if (mRemoveLineIds == null) {
             mRemoveLineIds = new ArrayList<>();
         }
-        // Recording the id stops a later result for this route's callback from drawing the line
-        // again.
-        mRemoveLineIds.add(routeId);
+        // Recording the id stops a later result for this route's callback from drawing the line,
+        // including when the line has not been drawn yet.
+        if (routeId > 0 && routeId <= mRouteId) {
+            mRemoveLineIds.add(routeId);
+        }
+        // Unknown ids and ids whose line has not been drawn yet return here.
+        if (mMap == null || mLines == null || mLines.get(routeId) == null) {
+            return;
+        }
         Line l = mLines.get(routeId);
         mMap.removeElement(l);
         mLines.remove(routeId);
@@ -1820,7 +1821,7 @@ public class DiDiNavigation extends INavigationDelegate {
 
                 @Override
                 public void onTtsStop() {
-                    ttsListener.onTtsStart();
+                    ttsListener.onTtsStop();
                 }
 
                 @Override
