@@ -1705,7 +1705,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
                 @Override
                 public void onTtsStop() {
-                    callback.onTtsStart();
+                    callback.onTtsStop();
                 }
 
                 @Override
