@@ -54,7 +54,7 @@ public class NavigationTrafficResult {
         @Override
         public String toString() {
             return "color=" + color + "\t" +
-                    "status=" + status +
+                    "status=" + status + "\t" +
                     "startCoorIndex=" + startCoorIndex + "\t" +
                     "startShapeOffset=" + startShapeOffset + "\t" +
                     "endCoorIndex=" + endCoorIndex + "\t" +
