@@ -53,7 +53,7 @@ public class OrientationManager extends OrientationEventListener implements Sens
         return instance;
     }
 
-    public void addListener(OrientationListener listener) {
+    public synchronized void addListener(OrientationListener listener) {
         if (listeners.contains(listener)) {
             return;
         }
@@ -86,7 +86,7 @@ public class OrientationManager extends OrientationEventListener implements Sens
         }
     }
 
-    public void removeListener(OrientationListener listener) {
+    public synchronized void removeListener(OrientationListener listener) {
         if (!listeners.contains(listener)) {
             return;
         }
