@@ -83,6 +83,6 @@ public final class PermissionUtil {
                 denied.add(permissions[i]);
             }
         }
-        callback.isAllGranted(denied.isEmpty(), denied.toArray(new String[0]));
+        callback.isAllGranted(permissions.length > 0 && denied.isEmpty(), denied.toArray(new String[0]));
     }
 }
