@@ -84,6 +84,7 @@ public class DidiPayHummerVerifyPasswordFragment extends MFEHummerMaitFragment {
         verifyType = getArguments().getInt("verify_type");
         navPage = (MFEMaitNavPage) getArguments().getSerializable("mfe_navpage");
         super.onViewCreated(view, savedInstanceState);
+        subscribeBiometricView();
     }
 
     @Override
@@ -91,8 +92,7 @@ public class DidiPayHummerVerifyPasswordFragment extends MFEHummerMaitFragment {
         super.onCreate(savedInstanceState);
         initData();
 
-        // The listener is removed again in onDestroyView.
-        subscribeBiometricView();
+        // The listener is added in onViewCreated and removed again in onDestroyView.
     }
 
     @Override
@@ -257,9 +257,10 @@ public class DidiPayHummerVerifyPasswordFragment extends MFEHummerMaitFragment {
         // returned.
         Map<String, Object> message = (Map<String, Object>) args[0];
         try {
-            // Going through String.valueOf lets both Integer and String codes parse. A Double such
-            // as 1.0 prints as "1.0" and fails, as does a missing code ("null").
-            int code = Integer.parseInt(String.valueOf(message.get("code")));
+            // Numeric codes such as a Double 1.0 are truncated to int. Other values go through
+            // String.valueOf, so String codes parse and a missing code ("null") fails.
+            Object rawCode = message.get("code");
+            int code = rawCode instanceof Number ? ((Number) rawCode).intValue() : Integer.parseInt(String.valueOf(rawCode));
             String msg = (String) message.get("message");
             Map<String, Object> value = (Map<String, Object>) message.get("info");
             // Without "info", or without a "target" inside it, the page is closed.
