@@ -56,7 +56,7 @@ public class DidipayHummerVerifyActivity extends DidiPayHummerBaseActivity imple
     private static final String BACKGROUND_REQUEST_TAG = "BACKGROUND_REQUEST_TAG";
     /**
      * Weak reference to the latest created instance, so the static closeActivity can finish it
-     * without keeping it alive; onDestroy clears it.
+     * without keeping it alive; onDestroy of that instance clears it.
      */
     private static WeakReference<Activity> sInstance;
 
@@ -246,7 +246,7 @@ public class DidipayHummerVerifyActivity extends DidiPayHummerBaseActivity imple
 
         super.onDestroy();
 
-        if (sInstance != null) {
+        if (sInstance != null && sInstance.get() == this) {
             sInstance.clear();
             sInstance = null;
         }
