@@ -82,9 +82,10 @@ public class DidipayAPI {
         //从业务方获取当次token
         if (TextUtils.isEmpty(token)) {
             IDidiPayInitService initService = ServiceLoader.load(IDidiPayInitService.class).get();
-            // The cast requires the init service's biz param to implement IBizParamWithToken; any
-            // other type throws ClassCastException.
-            IBizParamWithToken bizParamWithToken = initService == null ? null : (IBizParamWithToken) initService.getBizParam();
+            // Only an init service biz param that implements IBizParamWithToken supplies a token
+            // here; any other type is skipped.
+            IBizParam initBizParam = initService == null ? null : initService.getBizParam();
+            IBizParamWithToken bizParamWithToken = initBizParam instanceof IBizParamWithToken ? (IBizParamWithToken) initBizParam : null;
             token = bizParamWithToken == null ? null : bizParamWithToken.token();
         }
         //获取不到token，从sdk本地清结算支付传递的参数获取token
