@@ -142,8 +142,10 @@ public class DidipayPageSDK {
      */
     public static void openPageWithParams(Context context, @NonNull DDPSDKPageParams params, CompletionCallBack callBack) {
         String err = validatePageParams(params);
-        if (!TextUtils.isEmpty(err) && callBack != null) {
-            callBack.onComplete(DDPSDKCode.DDPSDKCodeFail, err, null);
+        if (!TextUtils.isEmpty(err)) {
+            if (callBack != null) {
+                callBack.onComplete(DDPSDKCode.DDPSDKCodeFail, err, null);
+            }
             return;
         }
 
