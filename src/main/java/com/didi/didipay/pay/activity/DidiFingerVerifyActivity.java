@@ -81,6 +81,7 @@ public class DidiFingerVerifyActivity extends MFEBaseActivity implements Fingerp
         }
         if (params.bioScene.equals("2")) {
             completionCallBack.onComplete(DDPSDKCode.DDPSDKCodeCancel, "", null);
+            needCallBack = false;
         } else {
             // The password page takes over the same callback, so this page must not report a
             // cancel on finish.
@@ -195,7 +196,9 @@ public class DidiFingerVerifyActivity extends MFEBaseActivity implements Fingerp
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        goToPwd();
+                        if (!isFinishing()) {
+                            goToPwd();
+                        }
                     }
                 }, 1000);
                 break;
