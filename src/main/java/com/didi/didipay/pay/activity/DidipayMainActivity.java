@@ -347,11 +347,8 @@ public class DidipayMainActivity extends DidipayBaseActivity implements IRouteCa
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Removes by position, which assumes container child order matches page positions. It
-            // does nothing if the container has fewer children.
-            if (container.getChildCount() > position) {
-                container.removeViewAt(position);
-            }
+            // Removes the page's own view, whatever its index among the container's children.
+            container.removeView((View) object);
         }
 
         @Override
