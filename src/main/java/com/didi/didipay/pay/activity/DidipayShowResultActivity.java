@@ -238,7 +238,7 @@ public class DidipayShowResultActivity extends DidipayBaseActivity implements ID
         DidipayCallbackManger.removeCallBack(callbackCode);
         super.onDestroy();
         // Clearing the static makes closeActivity a no-op once this page is gone.
-        if (sInstance != null) {
+        if (sInstance != null && sInstance.get() == this) {
             sInstance.clear();
             sInstance = null;
         }
