@@ -30,10 +30,13 @@ public class DidipayEventBus {
         if (key == null || listener == null) {
             return;
         }
-        List<OnEventListener> list = listeners.get(key);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            listeners.put(key, list);
+        List<OnEventListener> list;
+        synchronized (listeners) {
+            list = listeners.get(key);
+            if (list == null) {
+                list = new CopyOnWriteArrayList<>();
+                listeners.put(key, list);
+            }
         }
         if (!list.contains(listener)) {
             list.add(listener);
