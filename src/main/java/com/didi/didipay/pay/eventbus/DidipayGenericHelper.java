@@ -40,7 +40,11 @@ public class DidipayGenericHelper {
      * 其泛型参数可能是在多层继承或实现时被指定
      * 递归在上一层上查找
      */
-    return getGenericTypeArgument(getParentTypeClass(clazz, clsSuperGeneric), clsSuperGeneric, nArgIndex);
+    final Class clsParent = getParentTypeClass(clazz, clsSuperGeneric);
+    if (null == clsParent) {
+      return null;
+    }
+    return getGenericTypeArgument(clsParent, clsSuperGeneric, nArgIndex);
   }
 
   /**
