@@ -99,8 +99,11 @@ public class DidipayBiometric23Function implements DidipayFingerVerify {
                 }
             }, null);
         } catch (Exception e) {
-            // Exceptions are only printed, and no callback tells the caller.
+            // Exceptions are printed, and the caller falls back to password.
             e.printStackTrace();
+            if (callBack != null) {
+                callBack.goToPwd();
+            }
         }
     }
 
