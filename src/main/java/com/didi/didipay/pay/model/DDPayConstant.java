@@ -226,7 +226,7 @@ public interface DDPayConstant {
          * The checkout URLs below end with "?" so a query string can be appended directly. These
          * two agreement links already carry their own query.
          */
-        String FACE_SERVICE_AGREEMENT = " https://docs.example/driver-activity-biz/baichuan-policy-agreement/index.html?mode=1&cnt_id=21092317016";
+        String FACE_SERVICE_AGREEMENT = "https://docs.example/driver-activity-biz/baichuan-policy-agreement/index.html?mode=1&cnt_id=21092317016";
         String FINGERPRINT_SERVICE_AGREEMENT = "https://docs.example/driver-activity-biz/baichuan-policy-agreement/index.html?mode=1&cnt_id=21092317017";
         //组合支付配置
         String PAY_ORDER_SETTING_URL="https://checkout.example/checkstand/index.html#/paySetting?";
