@@ -135,6 +135,7 @@ public class DidipayCardInfo implements Serializable {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                discountList = null;
                 return null;
             }
         }
