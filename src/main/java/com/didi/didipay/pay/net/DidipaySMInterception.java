@@ -138,8 +138,26 @@ public class DidipaySMInterception implements RpcInterceptor<HttpRpcRequest, Htt
                         RavenUtils.trackEvent("encryptError", score);
                     }
 
+                    // The body was read above, so the bytes as received are served again.
+                    HttpEntity receivedEntity = response.getEntity();
+                    HttpBody receivedBody = new HttpBody() {
+                        @Override
+                        public MimeType getContentType() {
+                            return receivedEntity.getContentType();
+                        }
 
-                    return response;
+                        @Override
+                        public InputStream getContent() throws IOException {
+                            return new ByteArrayInputStream(content);
+                        }
+
+                        @Override
+                        public void close() throws IOException {
+
+                        }
+                    };
+
+                    return response.newBuilder().setEntity(receivedBody).build();
                 } else {
                     return response;
                 }
