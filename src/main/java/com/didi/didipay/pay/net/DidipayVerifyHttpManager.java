@@ -79,7 +79,9 @@ public class DidipayVerifyHttpManager extends DidipayHttpBaseManger {
             public void onFailure(int code, String message, String response) {
                 if (back != null) {
                     if (code == 100021) {
-                        queryPublicKey(null);
+                        if (!"/user/api/data/l3/server_pub_key/query".equals(path)) {
+                            queryPublicKey(null);
+                        }
 
                         message = "网络异常";
                     }
@@ -405,6 +407,10 @@ public class DidipayVerifyHttpManager extends DidipayHttpBaseManger {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure(-20001, "网络异常", "");
+            }
+            return;
         }
         params.put("enc_key", aesKey);
         params.put("enc_key_id", publicKey.enc_key_id);
