@@ -156,6 +156,9 @@ public class Ok3DidiPaySMInterception implements Interceptor {
                 params.put("url", url);
                 params.put("data", responseData);
                 RavenUtils.trackEvent("encryptError", params);
+                return response.newBuilder()
+                        .body(ResponseBody.create(responseBody.contentType(), responseBytes))
+                        .build();
             }
         }
 
