@@ -109,6 +109,9 @@ public abstract class IPresenter<V extends IPayBaseView> {
         if (DidipayTask.getInstance().getPayParams() != null) {
             extInfoMap = DidipayTask.getInstance().getPayParams().extInfo;
         }
+        if (extInfoMap == null && otherExtInfo != null) {
+            extInfoMap = new HashMap<String, String>();
+        }
         addExtInfo(extInfoMap);
         if (extInfoMap != null) {
             didipayWebParams.extInfo = extInfoMap;
