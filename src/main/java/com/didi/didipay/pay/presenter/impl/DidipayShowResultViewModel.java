@@ -70,10 +70,10 @@ public class DidipayShowResultViewModel extends DidipayBaseViewModel {
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
                     // When msg lacks error_msg, a fixed fallback text is used. If msg is not JSON,
-                    // the exception is rethrown unchecked and nothing is posted.
+                    // msg itself is used as the message.
                     error_msg = jsonObject.has("error_msg") ? jsonObject.getString("error_msg") : "未知异常";
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    error_msg = msg;
                 }
                 // onDestroy sets these fields to null, and query callbacks may still arrive
                 // afterwards, so every post is guarded.
