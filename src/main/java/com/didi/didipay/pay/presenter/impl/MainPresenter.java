@@ -391,9 +391,9 @@ public class MainPresenter extends IPresenter<IPayMainView> implements MainViewC
             @Override
             public void onPrepayError(int errCode, String errOrder) {
                 JSONObject jsonObject;
-                String errMsg;
-                String bankName;
-                String bankPhone;
+                String errMsg = "\u672a\u77e5\u5f02\u5e38";
+                String bankName = "";
+                String bankPhone = "";
                 try {
                     // Missing fields fall back to defaults: error_msg to a fixed message,
                     // bank_name and bank_phone to "". default_select_credit is cached only when
@@ -407,7 +407,7 @@ public class MainPresenter extends IPresenter<IPayMainView> implements MainViewC
                         DidipayCache.getInstance().setDefaultSelectCredit(default_select_credit);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
 
                 // 916 shows one button. When there are no cards or only the balance, it leads to
