@@ -161,9 +161,10 @@ public class PayPwdPresenter extends BasePwdPresenter {
                         DidipayCache.getInstance().setDefaultSelectCredit(selectCredit);
                     }
                 } catch (JSONException e) {
-                    // A body that is not valid JSON ends in an unchecked exception, and no error
-                    // page is shown.
-                    throw new RuntimeException(e);
+                    // A body that is not valid JSON is logged, and the error page shows a generic
+                    // message.
+                    DidipayLog.e("onPrepayError, invalid body: " + e.getMessage());
+                    errTip = "未知异常";
                 }
                 // Only 916, 917 and 922 keep their own code. Every other prepay failure is shown
                 // as 800, so its cancel button opens forgot-password and its confirm returns to a
