@@ -46,10 +46,10 @@ public class AesUtils {
                     builder.append(random.nextInt(10));
                     break;
                 case 1:
-                    builder.append((char) (random.nextInt(25) + 65));
+                    builder.append((char) (random.nextInt(26) + 65));
                     break;
                 case 2:
-                    builder.append((char) (random.nextInt(25) + 97));
+                    builder.append((char) (random.nextInt(26) + 97));
                     break;
                 default:
                     break;
