@@ -95,7 +95,7 @@ public class DidiPayApolloUtil {
             return false;
         }
         String encrypted = WsgSecInfo.getDeviceInfo(context);
-        String blackListJson = mHummerPwdToggle.getExperiment().getParam("black_list", "{}");
+        String blackListJson = mHummerPwdToggle.getExperiment().getParam("black_list", "[]");
         PayLogUtil.info(TAG, "initApollo",  "DidiPayApolloUtil isHummerPwdToggleOn black list = " + blackListJson);
         List<String> blackList = GSON.fromJson(blackListJson, List.class);
         if (!CollectionUtil.isEmpty(blackList)) {
@@ -169,6 +169,9 @@ public class DidiPayApolloUtil {
             return false;
         }
         boolean isAllow = mSMToggle.allow();
+        if (mSMToggle.getExperiment() == null) {
+            return false;
+        }
         int isSwitch = mSMToggle.getExperiment().getParam(validateName, 0);
 
         String enabledClientStr = mSMToggle.getExperiment().getParam("enabled_client", "");
