@@ -50,7 +50,7 @@ public class DidipayCheckWeb {
      */
     private final BlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
     // 执行检测任务的单线程池
-    private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, queue);
+    private final ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 0, TimeUnit.MILLISECONDS, queue);
 
     public AtomicBoolean checkWhite = new AtomicBoolean(false);
 
