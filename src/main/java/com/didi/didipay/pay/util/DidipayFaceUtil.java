@@ -191,7 +191,7 @@ public class DidipayFaceUtil {
         DidipayVerifyHttpManager.getInstance().authenticate(params, new DidipayHttpBaseManger.VerifyPwdCallback() {
             @Override
             public void onSuccess(DidipayVerifyBaseResponse response) {
-                // A null or unsuccessful response produces no callback.
+                // A null or unsuccessful response is reported to the caller as a failure.
                 if (response != null && response.isSuccess()) {
                     DidipayAuthCtrlModel authCtrlModel = DidipayCovertUtils.convertJsonToObj(response.data, DidipayAuthCtrlModel.class);
                     // 非人脸认证，直接回调失败
@@ -203,6 +203,8 @@ public class DidipayFaceUtil {
                     // This changes the caller's object when params were passed in.
                     finalFaceParams.faceSessionId = authCtrlModel.getSessionId();
                     faceAuth(context, finalFaceParams, callBack);
+                } else {
+                    callBack.onComplete(DDPSDKCode.DDPSDKCodeFail, response != null ? response.errmsg : null, null);
                 }
             }
 
