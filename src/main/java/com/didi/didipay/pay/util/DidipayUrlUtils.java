@@ -51,9 +51,8 @@ public class DidipayUrlUtils {
         // values are appended without any encoding.
         StringBuffer sb = new StringBuffer("");
         for (String key : params.keySet()) {
-            // String.valueOf turns a null value into the text "null", which is not empty, so it is
-            // appended as it is.
-            String value = String.valueOf(params.get(key));
+            // A null or empty value is appended as an empty value.
+            String value = params.get(key);
             if (TextUtils.isEmpty(value)) {
                 value = "";
             }
@@ -178,6 +177,8 @@ public class DidipayUrlUtils {
             url = url + path;
         } else if (!baseUrl.endsWith("/") && path.startsWith("/")) {
             url = url + path;
+        } else if (baseUrl.endsWith("/") && path.startsWith("/")) {
+            url = url + path.substring(1);
         } else {
             url = url + "/" + path;
         }
