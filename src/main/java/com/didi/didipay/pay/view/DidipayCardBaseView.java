@@ -1,6 +1,7 @@
 package com.didi.didipay.pay.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -82,9 +83,7 @@ public abstract class DidipayCardBaseView extends LinearLayout implements ICardL
         // non-null list.
         mData.clear();
         mData = getCardData(pay);
-        if (mData.size() > 0) {
-            mAdapter.notifyDataSetChanged();
-        }
+        mAdapter.notifyDataSetChanged();
     }
 
 
@@ -214,6 +213,7 @@ public abstract class DidipayCardBaseView extends LinearLayout implements ICardL
                 holder = new CardItemViewHolder();
                 holder.leftIV = (ImageView) convertView.findViewById(R.id.didipay_cardlist_item_icon_left);
                 holder.descTV = (TextView) convertView.findViewById(R.id.didipay_cardlist_item_desc);
+                holder.descColors = holder.descTV.getTextColors();
                 holder.rightIV = (ImageView) convertView.findViewById(R.id.didipay_cardlist_item_icon_right);
                 holder.cardItemView = (DidipayCardItemView) convertView.findViewById(R.id.didipay_card_item_view);
                 convertView.setTag(holder);
@@ -235,6 +235,8 @@ public abstract class DidipayCardBaseView extends LinearLayout implements ICardL
             if (item.needBind()) {
                 //加号icon
                 holder.leftIV.setVisibility(VISIBLE);
+                holder.leftIV.setAlpha(255);
+                holder.rightIV.setVisibility(VISIBLE);
                 if (!TextUtils.isEmpty(item.icon)) {
                     DidipayGlideUtil.loadImage(holder.leftIV, item.icon);
                 } else {
@@ -292,6 +294,7 @@ public abstract class DidipayCardBaseView extends LinearLayout implements ICardL
                 holder.descTV.setTextColor(getResources().getColor(R.color.color_FF5B60));
             } else {
                 setTextView(holder.descTV, item.desc);
+                holder.descTV.setTextColor(holder.descColors);
             }
 
             //子控件位置
@@ -313,6 +316,7 @@ public abstract class DidipayCardBaseView extends LinearLayout implements ICardL
         public class CardItemViewHolder {
             ImageView leftIV;
             TextView descTV;
+            ColorStateList descColors;
             ImageView rightIV;
             DidipayCardItemView cardItemView;
 
