@@ -213,6 +213,7 @@ public class DidipayMainView extends LinearLayout implements IPayMainView, IRese
         // switch listener and protocol text are then left as they were.
         if (!isNeedSign) {
             mPayBtn.setText(pPayBtnStr);
+            mContractView.setVisibility(View.GONE);
             setContractShowStatus(false, false);
             return;
         } else {
@@ -252,7 +253,12 @@ public class DidipayMainView extends LinearLayout implements IPayMainView, IRese
                 mPayBtn.setText(isSwitchCheck ? nPayBtnStr : pPayBtnStr);
                 setContractShowStatus(true, isSwitchCheck);
                 mContractView.setTag(isSwitchCheck);
-                mContractView.setDiscountInfoVisibility(agreementDiscountInfo != null && agreementDiscountInfo.showDiscount() && isSwitchCheck);
+                boolean showDiscount = agreementDiscountInfo != null && agreementDiscountInfo.showDiscount()
+                        && !TextUtils.isEmpty(agreementDiscountInfo.discount_info) && isSwitchCheck;
+                if (showDiscount) {
+                    mContractView.setDiscountInfo(agreementDiscountInfo.discount_info);
+                }
+                mContractView.setDiscountInfoVisibility(showDiscount);
             }
         });
 
