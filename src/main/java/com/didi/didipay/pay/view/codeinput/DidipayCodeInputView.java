@@ -171,7 +171,7 @@ public class DidipayCodeInputView extends LinearLayout {
      */
     public void moveToForward() {
         EditText lastEditText = null;
-        // Scans from the end for the last filled box, and the box before it is then cleared and
+        // Scans from the end for the last filled box, and that box is then cleared and
         // focused. If every box is empty, the loop stops on the first box and nothing changes.
         for (int i = codes.size() - 1; i >= 0; i--) {
             lastEditText = codes.get(i);
@@ -179,8 +179,9 @@ public class DidipayCodeInputView extends LinearLayout {
                 break;
             }
         }
-        if (lastEditText != null) {
-            moveToForward(lastEditText);
+        if (lastEditText != null && !TextUtils.isEmpty(lastEditText.getText().toString())) {
+            lastEditText.setText("");
+            lastEditText.requestFocus();
         }
     }
 
