@@ -24,7 +24,7 @@ public class DidipayDialog {
 
     /**
      * There is only one dialog at a time. The static field keeps the dialog, and through it its
-     * context, until dismiss() clears it.
+     * context, until dismiss() clears it or the dialog's view is detached from its window.
      */
     private static AlertDialog mDialog;
 
@@ -91,6 +91,19 @@ public class DidipayDialog {
 
         // 创建
         mDialog = builder.create();
+        final AlertDialog dialog = mDialog;
+        alertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mDialog == dialog) {
+                    mDialog = null;
+                }
+            }
+        });
         // Touches outside do not close it, but the back key still can, since the dialog stays
         // cancelable.
         mDialog.setCanceledOnTouchOutside(false);
