@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -118,7 +119,7 @@ public class DidipayKeyboardView extends LinearLayout {
                 int temp = (i == mValueArray.length - 2) ? 0 : i + 1;
                 textView.setText(temp + "");
                 textView.setTextColor(getResources().getColor(R.color.color_000000));
-                textView.setTextSize(getResources().getDimension(R.dimen.didipay_keyboard_number));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.didipay_keyboard_number));
                 textView.setGravity(Gravity.CENTER);
                 // 需要对数字键盘按键脱敏
                 textView.setTag("sensitive");
