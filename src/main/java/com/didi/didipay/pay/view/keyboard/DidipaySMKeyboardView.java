@@ -140,6 +140,7 @@ public class DidipaySMKeyboardView extends DidipayBaseSafeKeyBoardView {
     public void refresh() {
         this.removeAllViews();
         init(context, attrs, pubKeyIndex);
+        setKeyBoardListener();
     }
 
     @Override
