@@ -53,6 +53,19 @@ public class DidiPayContractItemView extends RelativeLayout {
         protocolTextColor = a.getColor(R.styleable.DidiPayContractItemView_protocolTextColor, 0);
         a.recycle();
         init();
+        if (topText != null) {
+            setTopText(topText);
+        }
+        if (btmText != null) {
+            setBtmText(btmText);
+        }
+        if (normalTextColor != 0) {
+            mTopText.setTextColor(normalTextColor);
+            mBtmText.setTextColor(normalTextColor);
+        }
+        if (protocolTextColor != 0) {
+            mBtmText.setLinkTextColor(protocolTextColor);
+        }
     }
 
     private void init() {
