@@ -74,6 +74,7 @@ public class DidipayFontTextView extends AppCompatTextView {
         final int textLength = text.length();
 
         mPaint.setTextSize(getTextSize());
+        mPaint.setTypeface(getTypeface());
         mPaint.getTextBounds(text, 0, textLength, mBounds);
 
         // Empty text is forced to zero width.
