@@ -126,10 +126,17 @@ public class DidipayPayItemView extends RelativeLayout {
         setLeftText(leftText, R.color.color_666666);
         setRightText(rightText, R.color.color_333333);
         if (textColor != 0){
-            setTextColor(textColor);
+            mLeftText.setTextColor(textColor);
+            mRightText.setTextColor(textColor);
         }
         if (showRightIcon){
             setRightIcon(false);
+        }
+        if (!TextUtils.isEmpty(descText)){
+            setDescText(descText);
+        }
+        if (showBottomLine){
+            setBottomLine(true);
         }
 
     }
