@@ -176,7 +176,7 @@ public class DidipayWebView extends FusionWebView implements DidipayHybirdContai
             for (Map.Entry<String, String> entry: bizParam.extraParams().entrySet()) {
                 sb.append(" ").append(entry.getKey()).append("/").append(entry.getValue());
             }
-            settings.setUserAgentString(userAgent + sb.toString());
+            settings.setUserAgentString(userAgent + sec + sb.toString());
         }
 
         final DidipayWebViewClient webViewClient = new DidipayWebViewClient(this, this);
