@@ -7,6 +7,7 @@ import androidx.annotation.Keep;
 import com.didi.didipay.pay.util.DidipayLog;
 import com.didi.didipay.web.hybird.DidipayWebView;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -119,7 +120,7 @@ public class DidipayJSBridgeAdapter {
             }
             Object resultValue = invokeNativeMethod(EXPORT_NAME ,methodName, methodParams);
             return packReturnResultOfAncientJS(200, resultValue);
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             Throwable faultException;
             if (e.getCause() != null) {
                 faultException = e.getCause();
@@ -137,11 +138,11 @@ public class DidipayJSBridgeAdapter {
         } else if (result instanceof Number) {
             resultValue = String.valueOf(result);
         } else if (result instanceof String) {
-            resultValue = "\"" + ((String) result).replace("\"", "\\\"") + "\"";
+            resultValue = JSONObject.quote((String) result);
         } else if (result instanceof JSONObject) {
-            resultValue = "\"" + result.toString().replace("\"", "\\\"") + "\"";
+            resultValue = JSONObject.quote(result.toString());
         } else {
-            resultValue = "\"" + result.toString() + "\"";
+            resultValue = JSONObject.quote(result.toString());
         }
         String returnValue = String.format("{\"code\": %d, \"result\": %s}", resultCode, resultValue);
         return returnValue;
@@ -190,6 +191,7 @@ public class DidipayJSBridgeAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e instanceof InvocationTargetException ? e.getCause() : e);
         }
         return result;
     }
