@@ -36,7 +36,7 @@ public class DidipayDecryptSMValueCallback implements ValueCallback<String> {
     public void onReceiveValue(String value) {
         try {
             // If encryptData, encryptKey or signature is missing, a JSONException is thrown and
-            // only logged, so no callback fires.
+            // the callback gets an empty JSON object.
             JSONObject jsonObject = new JSONObject(value);
             String encryptData = jsonObject.getString("encryptData");
             String encryptKey = jsonObject.getString("encryptKey");
@@ -69,6 +69,12 @@ public class DidipayDecryptSMValueCallback implements ValueCallback<String> {
             temp.put("resp", DidipaySMUtils.encryptSm4(resObject.toString()));
         } catch (JSONException e) {
             e.printStackTrace();
+            if (null != didipayCallback) {
+                didipayCallback.onCallBack(0, new JSONObject());
+            }
+            if (null != callback) {
+                callback.onCallBack(new JSONObject());
+            }
         }
     }
 }
