@@ -38,8 +38,11 @@ public class DidipayEncryptSMValueCallback implements ValueCallback<String> {
             // ret[0] is the encrypted result as JSON text. ret[1] is the key data as JSON in
             // DidipaySMData form.
             String[] ret = DidipaySMUtils.transformSMData(value);
-            // When the transform yields nothing, the empty object goes to the CallbackFunction.
+            // When the transform yields nothing, the empty object goes to whichever callback is set.
             if (null == ret) {
+                if (null != didipayCallback) {
+                    didipayCallback.onCallBack(0, object);
+                }
                 if (null != callback) {
                     callback.onCallBack(object);
                 }
