@@ -72,6 +72,9 @@ public class DMMinaV2 extends DMMina {
                     return;
                 }
 
+                if (jsAppConfig == null || jsSdkConfig == null) {
+                    return;
+                }
                 // Both configs are dereferenced from here on, so they must be non-null by now.
                 LogUtil.info("Dimina-PM DMMinaV2", "本地安装jsAppVersion:" + jsAppConfig.versionCode + "  jsSdkVersion:" + jsSdkConfig.versionCode);
                 // 本地资源包ready
