@@ -163,6 +163,7 @@ public class DMMessenger {
         UIHandlerUtil.runOnUiThread(() -> {
             BaseServiceModule module = obtain(moduleClass);
             if (module == null) {
+                fail(callback, "bridge module unavailable: " + type);
                 return;
             }
             try {
@@ -178,11 +179,26 @@ public class DMMessenger {
                 method.invoke(module, args);
             } catch (InvocationTargetException e) {
                 LogUtil.eRelease(TAG, "bridge " + type + " failed: " + e.getCause());
+                fail(callback, "bridge method failed: " + type);
             } catch (IllegalAccessException e) {
                 LogUtil.eRelease(TAG, "bridge " + type + " not callable: " + e);
+                fail(callback, "bridge method not callable: " + type);
             }
         });
         return true;
+    }
+
+    private static void fail(CallbackFunction callback, String errMsg) {
+        if (callback == null) {
+            return;
+        }
+        JSONObject result = new JSONObject();
+        try {
+            result.put("success", false);
+            result.put("errMsg", errMsg);
+        } catch (JSONException ignored) {
+        }
+        callback.onCallBack(result);
     }
 
     private static JSONObject parse(String data) {
