@@ -6,6 +6,7 @@ import com.didi.dimina.container.DMConfig;
 import com.didi.dimina.container.Dimina;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * A mini program's own file space: a folder per app id under the app's files. Pages see files in
@@ -42,6 +43,16 @@ public class DMSandboxHelper {
         if (virtualPath == null || !virtualPath.startsWith(SCHEME)) {
             return virtualPath;
         }
-        return mRoot + "/" + virtualPath.substring(SCHEME.length());
+        String path = mRoot + "/" + virtualPath.substring(SCHEME.length());
+        try {
+            String root = new File(mRoot).getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            if (!target.equals(root) && !target.startsWith(root + File.separator)) {
+                return null;
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return path;
     }
 }
