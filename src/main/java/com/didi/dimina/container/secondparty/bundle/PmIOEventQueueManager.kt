@@ -58,6 +58,8 @@ class PmIOEventQueueManager private constructor() {
                     (eventQueue as Object).wait()
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
+                    Thread.currentThread().interrupt()
+                    return
                 }
             }
             eventQueue.add(event)
