@@ -100,6 +100,7 @@ class ConfigRequestInterceptorV2 : PackageTask {
         val paramsMap = buildRequestParams(mMina,jsSdkId,jsAppId,localConfig)
         LogUtil.info(TAG, "开始请求配置接口 -> $paramsMap")
         startTrace(mMina)
+        lastErrCode = 0
         try {
             val configApi: String = ConfigRequestInterceptor.getConfigApi(mMina)
             val response = PmHttpUtil.request(configApi, createEmptyParams(), paramsMap)
@@ -142,8 +143,8 @@ class ConfigRequestInterceptorV2 : PackageTask {
                 LogUtil.error(TAG, "onFailed() = CONFIG_REQUEST_RESULT_NULL")
                 item.remoteErrCode = -410
             }
-            // lastErrCode is filled only while it is still 0, so once set it keeps the first
-            // recorded error for all later reports on this instance.
+            // lastErrCode is filled only while it is still 0, so a raw response code stored above
+            // is kept for this request's report.
             if (lastErrCode == 0) {
                 lastErrCode = if (item.remoteErrCode == 9999) 0 else item.remoteErrCode
             }
