@@ -255,7 +255,8 @@ public class DidiImageLoaderServiceManager implements ImageLoaderService {
 
         final RequestBuilder<Bitmap> requestBuilder = Glide.with(context)
                 .asBitmap()
-                .load(file);
+                .load(file)
+                .override(width, height);
 
 
         requestBuilder.into(new SimpleTarget<Bitmap>() {
@@ -295,7 +296,8 @@ public class DidiImageLoaderServiceManager implements ImageLoaderService {
         }
 
         final RequestBuilder<Drawable> requestBuilder = Glide.with(context)
-                .load(file);
+                .load(file)
+                .override(width, height);
 
 
         requestBuilder.into(new SimpleTarget<Drawable>() {
