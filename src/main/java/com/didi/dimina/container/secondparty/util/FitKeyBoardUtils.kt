@@ -97,8 +97,9 @@ object FitKeyBoardUtils {
             // A negative margin of the status bar height pulls the view up under the bar; a 72px
             // bar gives a topMargin of -72.
             val statusBarHeight: Int = -DMUiUtil.getStatusBarHeight(activity)
-            layoutParams = (layoutParams as? CoordinatorLayout.LayoutParams)?.also {
+            (layoutParams as? CoordinatorLayout.LayoutParams)?.also {
                 it.topMargin = statusBarHeight
+                layoutParams = it
             }
         }
     }
