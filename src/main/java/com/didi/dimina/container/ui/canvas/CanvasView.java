@@ -124,7 +124,7 @@ public class CanvasView extends AppCompatImageView {
         strokePaint.setStrokeCap(Paint.Cap.BUTT);
         strokePaint.setStrokeJoin(Paint.Join.MITER);
         strokePaint.setStrokeWidth(strokeWidth * density);
-        strokePaint.setStrokeMiter(strokeMiter * density);
+        strokePaint.setStrokeMiter(strokeMiter);
         strokePaint.setColor(Color.BLACK);
         fillPaint.setColor(Color.BLACK);
     }
@@ -138,11 +138,13 @@ public class CanvasView extends AppCompatImageView {
         // logical-to-bitmap scale is applied once from identity. With a 600 px buffer and
         // logicalWidth 300 × 2 = 600, the scale is 1.
         drawCanvas = new Canvas(bitmapBuffer);
+        saveCount = restoreCount = 0;
         this.logicalWidth = width * density;
         drawCanvas.scale(
                 bitmapBuffer.getWidth() / logicalWidth,
                 bitmapBuffer.getHeight() / logicalHeight
         );
+        matrix.setScale(bitmapBuffer.getWidth() / logicalWidth, bitmapBuffer.getHeight() / logicalHeight);
         resetState();
     }
 
@@ -152,11 +154,13 @@ public class CanvasView extends AppCompatImageView {
      */
     public void setLogicalHeight(float height){
         drawCanvas = new Canvas(bitmapBuffer);
+        saveCount = restoreCount = 0;
         this.logicalHeight = height * density;
         drawCanvas.scale(
                 bitmapBuffer.getWidth() / logicalWidth,
                 bitmapBuffer.getHeight() / logicalHeight
         );
+        matrix.setScale(bitmapBuffer.getWidth() / logicalWidth, bitmapBuffer.getHeight() / logicalHeight);
         resetState();
     }
 
@@ -171,9 +175,10 @@ public class CanvasView extends AppCompatImageView {
 
     public void restoreState() {
         //Only the quantity stored before can be restored
-        if (++(this.restoreCount) > this.saveCount) {
+        if (this.restoreCount >= this.saveCount) {
             return;
         }
+        this.restoreCount++;
         drawCanvas.restore();
         fillPaint.set(savedFillPaint);
         strokePaint.set(savedStrokePaint);
@@ -333,12 +338,11 @@ public class CanvasView extends AppCompatImageView {
      * @param height
      */
     public void clearRect(int x, int y, int width, int height) {
-        float canvasDensity = density;
         Bitmap mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888); // Create bitmap according to size
         Paint mPaint = new Paint();
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         drawCanvas.scale(this.density, this.density);
-        drawCanvas.drawBitmap(mBitmap, (int)(x * canvasDensity), (int)(y * canvasDensity), mPaint);
+        drawCanvas.drawBitmap(mBitmap, x, y, mPaint);
         drawCanvas.scale(1 / this.density, 1 / this.density);
         invalidateCanvas();
     }
@@ -566,7 +570,7 @@ public class CanvasView extends AppCompatImageView {
         Rect bounds = new Rect();
         this.fillPaint.getTextBounds(text, 0, text.length(), bounds);
         Path textPath = new Path();
-        this.fillPaint.getTextPath(text, 0, text.length(), oppX - bounds.top, oppY - bounds.left, textPath);
+        this.fillPaint.getTextPath(text, 0, text.length(), oppX, oppY, textPath);
         if (!Float.isNaN(maxWidth)) {
             float oppMaxWidth = maxWidth * density;
             // The text path is compressed horizontally only when the measured width exceeds
@@ -575,7 +579,7 @@ public class CanvasView extends AppCompatImageView {
             if (oppMaxWidth < bounds.width()) {
                 float scale = (float) oppMaxWidth / bounds.width();
                 Matrix matrix = new Matrix();
-                matrix.postScale(scale, 1, (float) (oppX - bounds.top), (float) (oppY - bounds.left));
+                matrix.postScale(scale, 1, oppX, oppY);
                 textPath.transform(matrix);
             }
         }
@@ -596,13 +600,13 @@ public class CanvasView extends AppCompatImageView {
         Rect bounds = new Rect();
         this.strokePaint.getTextBounds(text, 0, text.length(), bounds);
         Path textPath = new Path();
-        this.strokePaint.getTextPath(text, 0, text.length(), oppX - bounds.top, oppY - bounds.left, textPath);
+        this.strokePaint.getTextPath(text, 0, text.length(), oppX, oppY, textPath);
         if (!Float.isNaN(maxWidth)) {
             float oppMaxWidth = maxWidth * density;
             if (oppMaxWidth < bounds.width()) {
                 float scale = (float) oppMaxWidth / bounds.width();
                 Matrix matrix = new Matrix();
-                matrix.postScale(scale, 1, (float) (oppX - bounds.top), (float) (oppY - bounds.left));
+                matrix.postScale(scale, 1, oppX, oppY);
                 textPath.transform(matrix);
             }
         }
@@ -728,6 +732,9 @@ public class CanvasView extends AppCompatImageView {
 
     public void drawImage(String imagePath, int dx, int dy) {
         Bitmap mBitmap = BitmapFactory.decodeFile(imagePath);
+        if (mBitmap == null) {
+            return;
+        }
         // The canvas is temporarily scaled by density so dx, dy and the bitmap's pixels are
         // treated as logical units. The inverse scale must follow so that later draws are not
         // magnified.
@@ -739,6 +746,9 @@ public class CanvasView extends AppCompatImageView {
 
     public void drawImageSubRect(String imagePath, int sx, int sy, int sWidth, int sHeight, int dx, int dy, int dWidth, int dHeight) {
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        if (bitmap == null) {
+            return;
+        }
         Rect sourceRect = new Rect(sx, sy, sx + sWidth, sy + sHeight);
         RectF targetRect = new RectF(dx, dy, dx + dWidth, dy + dHeight);
         // The same temporary density scale applies, so both source and target rectangles are in
@@ -751,6 +761,9 @@ public class CanvasView extends AppCompatImageView {
 
     public void drawImageScaled(String imagePath, int dx, int dy, int dWidth, int dHeight) {
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        if (bitmap == null) {
+            return;
+        }
         drawCanvas.scale(this.density, this.density);
         RectF dst = new RectF(dx, dy, dx + dWidth, dy + dHeight);
         drawCanvas.drawBitmap(bitmap, null, dst, fillPaint);
@@ -806,8 +819,8 @@ public class CanvasView extends AppCompatImageView {
                         break;
                 }
                 // Quality is read as a fraction and multiplied by 100, so 0.8 gives 80. Zero,
-                // negative values and values of 100 or more all fall back to 92.
-                int compressQuality = quality > 0.00 && quality < 100.00 ? (int) (quality * 100) : 92;
+                // negative values and values above 1 all fall back to 92.
+                int compressQuality = quality > 0.00 && quality <= 1.00 ? (int) (quality * 100) : 92;
                 newBitmap.compress(format, compressQuality, baos);
                 baos.flush();
                 baos.close();
