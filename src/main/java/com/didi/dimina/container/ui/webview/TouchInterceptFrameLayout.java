@@ -150,6 +150,10 @@ public class TouchInterceptFrameLayout extends FrameLayout {
                 }
                 int[] location = new int[2];
                 componentView.getLocationInWindow(location);
+                int[] selfLocation = new int[2];
+                getLocationInWindow(selfLocation);
+                location[0] -= selfLocation[0];
+                location[1] -= selfLocation[1];
                 int w = componentView.getMeasuredWidth();
                 int h = componentView.getMeasuredHeight();
                 ViewGroup.LayoutParams layoutParams = component.getLayoutParams();
