@@ -1,5 +1,7 @@
 package com.didi.dimina.container.util
 
+import org.json.JSONObject
+
 class CoreDottingExtra {
     val extras = HashMap<String, Any?>()
     companion object {
@@ -13,7 +15,7 @@ class CoreDottingExtra {
      */
     fun toJsonString(): String {
         val jsonItems = extras.map { (key, value) ->
-            "\"$key\":${if (value is String) "\"$value\"" else value}"
+            "${JSONObject.quote(key)}:${if (value is String) JSONObject.quote(value) else value}"
         }
         return jsonItems.joinToString(",", prefix = "{", postfix = "}")
     }
