@@ -20,6 +20,7 @@ import com.didi.didipay.pay.model.DidipayAuthCtrlModel;
 import com.didi.didipay.pay.model.pay.DDPSDKCode;
 import com.didi.didipay.pay.model.pay.DDPSDKVerifyPwdPageParams;
 import com.didi.hummer.context.HummerContext;
+import com.didichuxing.apollo.sdk.net.ApolloServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,18 @@ public class DidipayVerifyTest extends PayPagesTestBase {
         waitFor(() -> texts(root).contains("请先设置支付密码"));
         assertTrue(texts(root).toString(), texts(root).contains("请先设置支付密码"));
         assertFalse(texts(root).contains("忘记密码"));
+    }
+
+    @Test
+    public void scriptPageToggleWithoutBlackListOpensTheScriptPage() throws Exception {
+        ApolloServer.setConfig("{\"toggles\":[{\"name\":\"hummer_pwd_widget_switch_new\",\"allow\":1}]}");
+        try {
+            DidipayPageSDK.verifyPwdNativeWithParams(RuntimeEnvironment.getApplication(), params(), new Results());
+            Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(DidipayHummerVerifyActivity.class.getName(), started.getComponent().getClassName());
+        } finally {
+            ApolloServer.setConfig(null);
+        }
     }
 
     @Test

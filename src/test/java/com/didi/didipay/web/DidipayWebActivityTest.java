@@ -62,6 +62,15 @@ public class DidipayWebActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("javascript:Fusion.callbackJS('7', [{\"didipay_security_strategy\""));
 
+        // A decrypt whose page data lacks the encrypted fields is still answered.
+        String decrypt = "fusion://invokeNative?module=DidipaySMModule&method=decryptSecurityL3Data&arguments="
+                + new JSONArray().put(new org.json.JSONObject().put("paramsKey", 1).put("encryptKeyId", "k")) + "&callback_id=8";
+        shadow.getWebViewClient().onLoadResource(webView, decrypt);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadow.getLastEvaluatedJavascriptCallback().onReceiveValue("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("javascript:Fusion.callbackJS('8', [{}"));
+
         activity.findViewById(R.id.didipay_web_activity_title_back).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
