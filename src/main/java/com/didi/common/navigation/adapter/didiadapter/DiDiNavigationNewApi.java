@@ -1510,13 +1510,15 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     @Override
     public void removeRoute(int routeId) {
 
-        // Ids with no drawn line are ignored and not recorded. This covers unknown ids, ids
-        // already removed, and ids still waiting for results.
-        if (mMap != null && mLines != null && mLines.get(routeId) != null){
+        // Every id handed out by addRoute is recorded, including ids still waiting for results,
+        // so a late result does not draw the line. Only a drawn line is removed from the map.
+        if (routeId > 0 && routeId <= mRouteId) {
             if (mRemoveLineIds == null){
                 mRemoveLineIds = new ArrayList<>();
             }
             mRemoveLineIds.add(routeId);
+        }
+        if (mMap != null && mLines != null && mLines.get(routeId) != null){
             Line line = mLines.get(routeId);
             mMap.removeElement(line);
             mLines.remove(routeId);
