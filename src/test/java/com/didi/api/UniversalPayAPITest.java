@@ -65,4 +65,23 @@ public class UniversalPayAPITest {
         assertEquals("1 paid", recorder.result);
         assertEquals("O-7", recorder.extra.get("oid"));
     }
+
+    @Test
+    public void backingOutOfTheCashierReportsACancel() {
+        RouterStore.loadModule("host", true);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UniversalPayParamsAPI params = new UniversalPayParamsAPI();
+        params.outTradeId = "T-1002";
+        Recorder recorder = new Recorder();
+
+        UniversalPayAPI.startGeneralCashier(activity, params, recorder);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent started = shadow.getNextStartedActivityForResult().intent;
+        // The cashier page finishes with no result intent when the user backs out.
+        shadow.receiveResult(started, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("2 支付取消", recorder.result);
+    }
 }

@@ -3,12 +3,17 @@ package com.didi.common.map;
 import static com.didi.common.map.MapViewFixture.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.didi.common.map.adapter.didiadapter.DDMap;
 import com.didi.common.map.model.BitmapDescriptorFactory;
@@ -72,5 +77,32 @@ public class MapViewJobTest {
         tap(mapView, point.x, point.y - 10);
 
         assertSame(marker, clicked.get());
+    }
+
+    @Test
+    public void removeTopViewTakesThePinOffTheMap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MapView mapView = MapViewFixture.laidOut(activity);
+        View pin = new View(activity);
+        mapView.getMap().addViewAt(pin, 0.5f, 1f);
+        assertSame(mapView, pin.getParent());
+
+        mapView.getMap().removeTopView();
+        assertNull(pin.getParent());
+    }
+
+    @Test
+    public void mapFragmentShowsItsMapAgainWhenItsViewIsRecreated() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MapFragment fragment = new MapFragment();
+        Bundle args = new Bundle();
+        args.putSerializable(MapFragment.VENDOR_KEY, MapVendor.DIDI);
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        // Detach and attach destroy and recreate the fragment's view; the fragment and its map stay.
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertSame(fragment.container, fragment.mapView.getParent());
     }
 }
