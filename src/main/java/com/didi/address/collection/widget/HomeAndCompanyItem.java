@@ -257,10 +257,7 @@ public class HomeAndCompanyItem extends RelativeLayout {
     @Override
     public void computeScroll() {
         if (dragHelper != null && dragHelper.continueSettling(true)) {
-            // The next frame is requested only while the item is expandable.
-            if (expandable) {
-                invalidate();
-            }
+            invalidate();
         }
     }
 
