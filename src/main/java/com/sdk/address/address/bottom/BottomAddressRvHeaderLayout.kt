@@ -807,15 +807,17 @@ class BottomAddressRvHeaderLayout : LinearLayout {
     }
 
     /**
-     * content_color and background_color must be valid color strings such as "#RRGGBB", or
-     * Color.parseColor throws. Empty content hides the text and divider but keeps the layout's
-     * background.
+     * A color string that Color.parseColor rejects leaves the remaining colors as they are. Empty
+     * content hides the text and divider but keeps the layout's background.
      */
     fun setAddressSugTips(info: TipsInfo?) {
         if (info != null && !TextUtils.isEmpty(info.content)) {
             sugTipView.text = info.content
-            sugTipView.setTextColor(Color.parseColor(info.content_color))
-            tipsLayout.setBackgroundColor(Color.parseColor(info.background_color))
+            try {
+                sugTipView.setTextColor(Color.parseColor(info.content_color))
+                tipsLayout.setBackgroundColor(Color.parseColor(info.background_color))
+            } catch (e: Exception) {
+            }
             sugTipLine.visibility = VISIBLE
             sugTipView.visibility = VISIBLE
         } else {
