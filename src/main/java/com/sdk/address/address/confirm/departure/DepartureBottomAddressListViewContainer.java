@@ -457,8 +457,11 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
             sugTipsText.setVisibility(GONE);
         } else {
             sugTipsText.setText(tipsInfo.content);
-            sugTipsText.setTextColor(Color.parseColor(tipsInfo.content_color));
-            tipsLayout.setBackgroundColor(Color.parseColor(tipsInfo.background_color));
+            try {
+                sugTipsText.setTextColor(Color.parseColor(tipsInfo.content_color));
+                tipsLayout.setBackgroundColor(Color.parseColor(tipsInfo.background_color));
+            } catch (Exception e) {
+            }
             sugTipsLine.setVisibility(VISIBLE);
             sugTipsText.setVisibility(VISIBLE);
         }
