@@ -1299,8 +1299,8 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
 
             override fun getTargetLatLng(): Latlng? {
                 val targetAddress = addressParam.targetAddress
-                // A zero or negative lat or lng counts as no target and yields null.
-                return if (null == targetAddress || targetAddress.lat <= 0.0 || targetAddress.lng <= 0.0) {
+                // A zero lat or lng counts as no target and yields null.
+                return if (null == targetAddress || targetAddress.lat == 0.0 || targetAddress.lng == 0.0) {
                     null
                 } else {
                     Latlng(targetAddress.lat, targetAddress.lng)
