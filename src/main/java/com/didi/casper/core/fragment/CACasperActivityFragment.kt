@@ -200,7 +200,7 @@ class CACasperActivityFragment : Fragment(), CACasperLifeCycleDelegate {
         super.onDestroy()
         CACasperPageContextManager.removePageContext(pageContextKey)
         getAppStateChangedHandler()?.removeAppStateListener(appStateChangedBlock)
-        lifeCycle.onWillEnterForeground()
+        lifeCycle.onDestroy()
         // Cancelling the scope also stops the progress loop and any card request still running.
         scope.cancel()
         casperManager?.destroy()
