@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.address.collection.CollectionActivity;
@@ -24,12 +25,14 @@ import com.didi.address.search.SearchAddressActivity;
 import com.didi.address.search.result.ISearchCallback;
 import com.didi.address.search.result.SearchCallbackProvider;
 import com.didi.address.search.result.SearchResultCallback;
+import com.didi.address.search.viewmodel.SearchAddressViewModel;
 import com.didi.address.util.PoiSelectUtils;
 import com.didi.express.ps_foundation.fusionbridge.entity.AddressLoginManager;
 import com.sdk.address.AddressTestSupport;
 import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.DolphinPoiBaseApiImpl;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
+import com.sdk.poibase.model.recsug.RpcRecSug;
 import com.sdk.poibase.model.search.SearchResult;
 
 import org.junit.After;
@@ -169,6 +172,18 @@ public class DidiAddressPagesTest {
         assertEquals("Capital Airport T3", picked[0].address.currentPoi.base_info.displayname);
         assertEquals(7, picked[0].requestCode);
         assertTrue("the page stays open", page.isFinishing());
+    }
+
+    @Test
+    public void aKeywordWithoutPlacesListsNone() throws Exception {
+        DidiAddressApiFactory.create(host).startSearchForResult(host, param(), null, null, null, 7, false);
+        SearchAddressActivity page = startedFrom(host, SearchAddressActivity.class);
+        SearchAddressViewModel model = ViewModelProviders.of(page.getSupportFragmentManager().findFragmentById(R.id.search_fragment)).get(SearchAddressViewModel.class);
+        ((EditText) page.findViewById(R.id.edit_search_address)).setText("Zzyzx");
+        waitFor("the answer", () -> model.getObjectLiveData().getValue() instanceof RpcRecSug
+                && ((RpcRecSug) model.getObjectLiveData().getValue()).result != null);
+        assertTrue(((RpcRecSug) model.getObjectLiveData().getValue()).result.isEmpty());
+        assertTrue(rows((ListView) page.findViewById(R.id.list_content)).isEmpty());
     }
 
     private static CollectionActivity openFavourites(Activity host) throws Exception {

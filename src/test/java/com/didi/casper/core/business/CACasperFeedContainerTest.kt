@@ -83,4 +83,30 @@ class CACasperFeedContainerTest {
         val view = container.findCardView("card-9")!!.getChildAt(0) as CAThanosView
         assertTrue(view.weexInstance.template.contains("#feed"))
     }
+
+    @Test
+    fun aCardWhoseRendererIsMissingLeavesTheOthersAndARemovedCardStaysOut() {
+        val weex = JSONObject().put("id", "card-9").put("template", "tpl").put("weex_cdn", server.url("/card/weex/3.0.0").toString())
+        // The app registers no Hummer renderer.
+        val hummer = JSONObject().put("id", "card-h").put("template", "tpl").put("hummer_cdn", server.url("/card/hummer/1.0.0").toString())
+        val feed = JSONObject().put("data", JSONObject().put("home", JSONObject().put("cards", JSONArray().put(hummer).put(weex))))
+        server.enqueue(MockResponse().setBody(feed.toString()))
+        repeat(2) { server.enqueue(MockResponse().setBody("// { \"framework\": \"Vue\" }\nnew Vue({ el: '#feed' });\n")) }
+
+        val container = CACasperFeedContainer(RuntimeEnvironment.getApplication()).apply {
+            requestModel = CACasperFeedRequestModel().apply { appVersion = "1.0"; extras = mapOf("dimensions" to "home") }
+        }
+        val task = GlobalScope.async { container.reloadAllCardsByRequestAgent() }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!task.isCompleted && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue("feed loaded", task.isCompleted && !task.isCancelled)
+        assertEquals(1, container.layout.childCount)
+
+        container.removeCard("card-9")
+        container.reloadAllCards()
+        assertEquals(0, container.layout.childCount)
+    }
 }
