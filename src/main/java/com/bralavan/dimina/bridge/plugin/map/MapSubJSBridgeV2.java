@@ -737,7 +737,8 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
             // customCallout takes precedence over callout when both keys exist.
             String calloutName = option.has("customCallout") ? "customCallout" : "callout";
-            JSONObject callout = JSONUtil.q(option.optString(calloutName));
+            JSONObject parsedCallout = JSONUtil.q(option.optString(calloutName));
+            final JSONObject callout = parsedCallout != null ? parsedCallout : new JSONObject();
             JSONObject calloutObject = null;
             int markerstyle = 0;
             // Only callout.data.type picks the style; it defaults to 0.
