@@ -520,6 +520,9 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         } else if (markerObj != null) {
             markers = JSONUtil.jb(markerObj.toString());
         }
+        if (markers == null) {
+            return;
+        }
         JSONArray subMarkers = new JSONArray();
         JSONArray collisionMarkers = new JSONArray();
         // Splits the list by the "collision" flag. Collision markers go to collision groups, the
