@@ -576,7 +576,9 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     }
                     double latitude = p.optDouble(LATITUDE, Double.MAX_VALUE);
                     double longitude = p.optDouble(LONGITUDE, Double.MAX_VALUE);
-                    points.add(new LatLng(latitude, longitude));
+                    if (latitude != Double.MAX_VALUE && longitude != Double.MAX_VALUE) {
+                        points.add(new LatLng(latitude, longitude));
+                    }
                 }
             }
             if (points.isEmpty()) {
