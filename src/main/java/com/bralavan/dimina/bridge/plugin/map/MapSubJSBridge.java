@@ -1075,7 +1075,9 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 JSONUtil.a(includeParams, POINTS, includePointsJsonArray);
                 for (int i = 0; i < includePointsJsonArray.length(); i++) {
                     JSONObject p = includePointsJsonArray.optJSONObject(i);
-                    // A non-object entry makes p null here, so every entry must be a JSON object.
+                    if (p == null) {
+                        continue;
+                    }
                     double latitude2 = p.optDouble(LATITUDE, Double.MAX_VALUE);
                     double longitude2 = p.optDouble(LONGITUDE, Double.MAX_VALUE);
                     if (latitude2 != Double.MAX_VALUE && longitude2 != Double.MAX_VALUE) {
