@@ -1667,7 +1667,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         double latitude = destination.optDouble(LATITUDE);
         // Zero or negative coordinates are rejected. This also excludes the southern and western
         // hemispheres.
-        if (longitude <= 0 || latitude <= 0) {
+        if (Double.isNaN(longitude) || Double.isNaN(latitude) || longitude <= 0 || latitude <= 0) {
             CallBackUtil.a("参数错误,必须指定有效的destination", function);
             return;
         }
