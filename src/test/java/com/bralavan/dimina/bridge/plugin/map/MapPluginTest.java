@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -96,7 +97,9 @@ public class MapPluginTest {
                 + "{\"latitude\":39.91,\"longitude\":116.40}],\"color\":\"#2E6EE6\",\"width\":4}]}");
         properties.put("markers", new org.json.JSONArray().put(new JSONObject()
                 .put("id", "7").put("latitude", 39.9100).put("longitude", 116.4000).put("iconPath", pngDataUrl())
-                .put("callout", new JSONObject().put("content", "上车点").put("display", "ALWAYS"))));
+                .put("callout", new JSONObject().put("content", "上车点").put("display", "ALWAYS")))
+                .put(new JSONObject().put("id", "8").put("latitude", 39.905).put("longitude", 116.395)
+                        .put("iconPath", pngDataUrl()).put("collision", true)));
         callBridge(webView, "updateCustomComponent", properties.toString(), "2");
         assertTrue(awaitCallback(webView, "2").getBoolean("success"));
 
@@ -136,6 +139,20 @@ public class MapPluginTest {
         assertTrue(awaitCallback(webView, "5").getBoolean("success"));
         List<IMapElement> left = map.getElementsByTag("7");
         assertTrue(left == null || left.isEmpty());
+
+        // a markers value that is no list is passed over; the rest of the update still applies
+        callBridge(webView, "updateCustomComponent", "{\"id\":\"map1\",\"markers\":\"none\",\"latitude\":39.95,\"longitude\":116.45}", "6");
+        assertTrue(awaitCallback(webView, "6").getBoolean("success"));
+        assertEquals(39.95, map.getCameraPosition().target.latitude, 1e-6);
+    }
+
+    @Test
+    public void mapAppSheetAnswersOnceWhenTheChosenAppIsMissing() throws Exception {
+        DMWebView webView = (DMWebView) launchPage().getWebViewEngine();
+        callBridge(webView, "openMapApp", "{\"latitude\":\"39.9087\",\"longitude\":\"116.3975\",\"destination\":\"西单\"}", "1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dimina_open_gaode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未安装高德地图", awaitCallback(webView, "1").getString("errMsg"));
     }
 
     @Test
