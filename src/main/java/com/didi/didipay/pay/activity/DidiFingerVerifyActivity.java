@@ -243,7 +243,7 @@ public class DidiFingerVerifyActivity extends MFEBaseActivity implements Fingerp
         }
         super.finish();
 
-        if (sInstance != null) {
+        if (sInstance != null && sInstance.get() == this) {
             sInstance.clear();
             sInstance = null;
         }
