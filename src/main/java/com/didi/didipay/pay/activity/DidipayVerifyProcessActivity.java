@@ -211,7 +211,7 @@ public class DidipayVerifyProcessActivity extends MFEBaseActivity implements IDi
         // Releases the callback registered under this code when the page goes away.
         DidipayCallbackManger.removeCallBack(callbackCode);
         super.onDestroy();
-        if (sInstance != null) {
+        if (sInstance != null && sInstance.get() == this) {
             sInstance.clear();
             sInstance = null;
         }
