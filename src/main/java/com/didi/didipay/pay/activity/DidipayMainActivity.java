@@ -216,7 +216,7 @@ public class DidipayMainActivity extends DidipayBaseActivity implements IRouteCa
         DidipayCache.getInstance().resetCache();
         super.onDestroy();
 
-        if (sInstance != null) {
+        if (sInstance != null && sInstance.get() == this) {
             sInstance.clear();
             sInstance = null;
         }
