@@ -125,7 +125,7 @@ public class DidipayVerifyPwdActivity extends DidipayBottomBaseActivity implemen
         if (verifyPresenter != null) {
             verifyPresenter.onDestroy();
         }
-        if (sInstance != null) {
+        if (sInstance != null && sInstance.get() == this) {
             sInstance.clear();
             sInstance = null;
         }
