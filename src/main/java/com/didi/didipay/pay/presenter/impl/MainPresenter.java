@@ -348,7 +348,8 @@ public class MainPresenter extends IPresenter<IPayMainView> implements MainViewC
                     if (!TextUtils.isEmpty(authCtrlModel.getEncKey())
                             && getContext() != null) {
                         //后台返回的加密公钥和本地的不一致时直接替换本地
-                        if (!TextUtils.equals(PreferencesUtil.getInstance(getContext()).getPublicKey().enc_key, authCtrlModel.getEncKey())) {
+                        DidipayEncKey localEncKey = PreferencesUtil.getInstance(getContext()).getPublicKey();
+                        if (localEncKey == null || !TextUtils.equals(localEncKey.enc_key, authCtrlModel.getEncKey())) {
                             DidipayEncKey didipayEncKey = new Gson().fromJson(authCtrlModel.getEncKey(), DidipayEncKey.class);
                             if (didipayEncKey != null) {
                                 PreferencesUtil.getInstance(getContext()).setPublicKey(didipayEncKey);
