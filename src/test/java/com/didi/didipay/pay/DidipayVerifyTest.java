@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 
 import com.didi.didipay.R;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,6 +124,47 @@ public class DidipayVerifyTest extends PayPagesTestBase {
         page.findViewById(R.id.didipay_title_left_icon).performClick();
         // The password page took over the flow's callback; the fingerprint page reported nothing.
         assertEquals(List.of(DDPSDKCode.DDPSDKCodeCancel), results.codes);
+    }
+
+    @Test
+    public void fingerprintPageInSceneTwoReportsTheCancelOnce() throws Exception {
+        DDPSDKVerifyPwdPageParams params = params();
+        params.bioScene = "2";
+        Results results = new Results();
+        DidipayPageSDK.verifyBiometricNativeWithParams(RuntimeEnvironment.getApplication(), params,
+                new DidipayAuthCtrlModel(), results);
+
+        Activity finger = start(DidiFingerVerifyActivity.class);
+        finger.findViewById(R.id.didipay_goto_pwd).performClick();
+        assertTrue(finger.isFinishing());
+        assertEquals(List.of(DDPSDKCode.DDPSDKCodeCancel), results.codes);
+    }
+
+    @Test
+    public void fingerprintMatchBeforeAnyKeyIsStoredShowsAnError() throws Exception {
+        DidipayPageSDK.verifyBiometricNativeWithParams(RuntimeEnvironment.getApplication(), params(),
+                new DidipayAuthCtrlModel(), new Results());
+
+        Activity finger = start(DidiFingerVerifyActivity.class);
+        ((ShadowFingerprintManager) Shadow.extract(finger.getSystemService(FingerprintManager.class))).authenticationSucceeds();
+        View root = finger.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("网络异常"));
+        assertTrue(texts(root).toString(), texts(root).contains("网络异常"));
+    }
+
+    @Test
+    public void scriptAnswerWithANumberCodeEndsTheFlow() throws Exception {
+        Results results = new Results();
+        DidipayPageSDK.verifyPwdNativeWithParamsInHummer(RuntimeEnvironment.getApplication(), params(), results);
+
+        DidipayHummerVerifyActivity page = (DidipayHummerVerifyActivity) start(DidipayHummerVerifyActivity.class);
+        waitFor(() -> page.getHmContext() != null && page.getHmContext().getPage() != null);
+        Map<String, Object> done = new HashMap<>();
+        done.put("code", 2.0);
+        done.put("info", new HashMap<>(Map.of("pay_password", "x")));
+        page.getHmContext().getPage().callFunction("notifyCaller", done);
+        assertTrue(page.isFinishing());
+        assertEquals(List.of(DDPSDKCode.DDPSDKCodeSuccess), results.codes);
     }
 
     @Test
