@@ -129,6 +129,35 @@ public class IMEngineTest {
     }
 
     @Test
+    public void peerMessageOlderThanOwnSentMessageIsStillPulled() throws Exception {
+        final List<IMMsg> arrived = new CopyOnWriteArrayList<>();
+        IMEngine.addSessionMessageListener(new IMSessionMessageListener() {
+            @Override
+            public void onSessionMessageArriveAllMsg(List<IMMsg> msgList) {
+                arrived.addAll(msgList);
+            }
+
+            @Override
+            public void onSessionMessageArrive(java.util.Set<Long> sessionIds) {
+            }
+        });
+        // another user, so the messages the other cases store do not count here
+        IMEngine.getInstance(RuntimeEnvironment.getApplication()).initIMEngine(new Me() {
+            @Override public long getUid() { return 5L; }
+        }, lister -> notify = lister);
+        IMBusinessParam param = chatWith(4L);
+        long sid = param.getSessionId();
+        server.post(sid, 4L, 5L, 65536, "I am at door 2", 612);
+        final List<Integer> sent = new CopyOnWriteArrayList<>();
+        IMEngine.sendTextMessage(param, "which door?", 65536, (errNo, content, errMsg) -> sent.add(errNo));
+        waitFor(sent, 1);
+        notify.onPushArrive("{\"sid\":" + sid + "}", 104);
+        waitFor(arrived, 1);
+        assertEquals(1, arrived.size());
+        assertEquals("I am at door 2", arrived.get(0).content);
+    }
+
+    @Test
     public void commonWordsJoinTheUsersOwnWithTheConfiguredQuickReplies() throws Exception {
         IMEngine.getIMBusinessConfigAbility().registerConfigLoadListener(612, businessId -> new ArrayList<>(Arrays.asList("on my way")));
         IMBusinessParam param = chatWith(3L);
