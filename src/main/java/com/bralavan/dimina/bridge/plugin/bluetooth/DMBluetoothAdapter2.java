@@ -635,6 +635,8 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                     // A connection is reported as successful only after service discovery, so
                     // callers can query services and characteristics right away.
                     CallBackUtil.e(connectCallback);
+                    // Answered once; a later disconnect reaches only the state listener.
+                    connectCallback = null;
                     JSONObject respData = new JSONObject();
                     JSONUtil.a(respData, "connected", true);
                     JSONUtil.a(respData, "deviceId", gatt.getDevice().getAddress());
