@@ -210,22 +210,19 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
             if (bluetoothManager != null) {
                 List<BluetoothDevice> devices = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
                 // A device is listed only if it is in both the system GATT list and
-                // connectedGatts. With connectedGatts empty this fails even if the system reports
-                // GATT connections.
-                if (connectedGatts.size() > 0) {
-                    JSONArray deviceInfos = new JSONArray();
-                    for (BluetoothDevice device : devices) {
-                        JSONObject deviceInfo = new JSONObject();
-                        if (connectedGatts.containsKey(device.getAddress())) {
-                            JSONUtil.a(deviceInfo, "name", device.getName());
-                            JSONUtil.a(deviceInfo, "deviceId", device.getAddress());
-                            deviceInfos.put(deviceInfo);
-                        }
+                // connectedGatts. With connectedGatts empty the list is empty.
+                JSONArray deviceInfos = new JSONArray();
+                for (BluetoothDevice device : devices) {
+                    JSONObject deviceInfo = new JSONObject();
+                    if (connectedGatts.containsKey(device.getAddress())) {
+                        JSONUtil.a(deviceInfo, "name", device.getName());
+                        JSONUtil.a(deviceInfo, "deviceId", device.getAddress());
+                        deviceInfos.put(deviceInfo);
                     }
-                    JSONUtil.a(responseData, "devices", deviceInfos);
-                    CallBackUtil.af(responseData, callback);
-                    return;
                 }
+                JSONUtil.a(responseData, "devices", deviceInfos);
+                CallBackUtil.af(responseData, callback);
+                return;
             }
         }
         CallBackUtil.a("没有可用的蓝牙服务", callback);
