@@ -359,9 +359,14 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				if (services != null && services.length() > 0) {
 					for (int i = 0; i < services.length(); i++) {
 						String uuid = toFullUuid(services.optString(i));
-						// UUID.fromString throws IllegalArgumentException for an id that is not a
-						// valid UUID after expansion, and nothing in this method catches it.
-						filters.add(new ScanFilter.Builder().setServiceUuid(new ParcelUuid(UUID.fromString(uuid))).build());
+						// An id that is not a valid UUID after expansion fails the call.
+						try {
+							filters.add(new ScanFilter.Builder().setServiceUuid(new ParcelUuid(UUID.fromString(uuid))).build());
+						} catch (IllegalArgumentException e) {
+							JSONUtil.l(result, "errCode", 100013);
+							CallBackUtil.c(result, "参数异常：services", callback);
+							return;
+						}
 					}
 				}
 			}
