@@ -1269,6 +1269,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 		@Override
 		public void onCharacteristicRead(BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, final int status) {
+			dispatchCharacteristicChange(gatt, characteristic, status);
 		}
 
 
