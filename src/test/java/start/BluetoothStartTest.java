@@ -1,11 +1,15 @@
 package start;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
@@ -22,6 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.UUID;
 
 /**
  * The home mini program's Bluetooth plugin: it opens the adapter, listens for devices, scans, and
@@ -47,6 +52,10 @@ public class BluetoothStartTest {
         DMWebView page = AppDriver.page(driver.start());
 
         assertEquals(0, driver.call(page, "openBluetoothAdapter", "{}").getInt("errCode"));
+        // nothing connected yet: an empty list, not an error
+        assertEquals(0, driver.call(page, "getConnectedBluetoothDevices", "{}").getJSONArray("devices").length());
+        // a service id that is no UUID is answered with the parameter error
+        assertEquals(100013, driver.call(page, "startBluetoothDevicesDiscovery", "{\"services\":[\"0000FEE7\"]}").getInt("errCode"));
         String found = driver.invoke(page, "onBluetoothDeviceFound", "{}");
         driver.call(page, "startBluetoothDevicesDiscovery", "{}");
         BluetoothDevice band = adapter.getRemoteDevice("AA:BB:CC:DD:EE:01");
@@ -63,5 +72,15 @@ public class BluetoothStartTest {
         assertEquals(-58, device.getInt("RSSI"));
         // the adapter's own code for a device id it cannot reach reaches the page
         assertEquals(10002, driver.call(page, "createBLEConnection", "{\"deviceId\":\"Band-7\"}").getInt("errCode"));
+
+        // the band connects; pairing hands it the pin the page gives, as bytes
+        String connect = driver.invoke(page, "createBLEConnection", "{\"deviceId\":\"AA:BB:CC:DD:EE:01\"}");
+        driver.await("the connection", () -> !shadowOf(band).getBluetoothGatts().isEmpty());
+        shadowOf(shadowOf(band).getBluetoothGatts().get(0))
+                .addDiscoverableService(new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        shadowOf(band).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        assertEquals(0, driver.answer(page, "createBLEConnection", connect).getInt("errCode"));
+        driver.call(page, "makeBluetoothPair", "{\"deviceId\":\"AA:BB:CC:DD:EE:01\",\"pin\":[49,50,51,52]}");
+        assertArrayEquals("1234".getBytes(), shadowOf(band).getPin());
     }
 }

@@ -243,6 +243,17 @@ public class DiminaContainerTest {
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("DMBridge.onCallback(\"7\""));
         assertTrue(script, script.contains("chooseContact cancel"));
+
+        // no app on the phone picks contacts: the page is still answered and the sheet closes
+        bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class)
+                .invoke(bridge, "chooseContact", "{}", "8", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        started = shadowOf(activity).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        sheet = Robolectric.buildActivity(DiminaDDContactBridgeSheetActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sheet.isFinishing());
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("DMBridge.onCallback(\"8\""));
     }
 
     private static byte[] jpeg() throws Exception {
@@ -293,6 +304,8 @@ public class DiminaContainerTest {
         assertTrue(awaitCallback(webView, "4").getBoolean("success"));
         assertTrue(ComponentManager.getComponents(page).isEmpty());
         assertEquals(null, camera.camera.getView().getParent());
+        // and its camera is released
+        assertEquals(null, ((CameraNormalView) camera.camera).cameraProvider);
     }
 
     @Test
