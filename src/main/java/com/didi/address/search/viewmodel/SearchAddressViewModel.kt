@@ -612,7 +612,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
         // hasCityInfo is true only when there are no query results and the first result has type
         // "city".
         val hasCityInfo = if (CollectionUtil.isCollectionEmpty(response.queryResult)) {
-            val poi = response.result[0]
+            val poi = response.result?.firstOrNull()
             "city" == poi?.base_info?.type
         } else {
             false
@@ -1299,8 +1299,8 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
 
             override fun getTargetLatLng(): Latlng? {
                 val targetAddress = addressParam.targetAddress
-                // A zero or negative lat or lng counts as no target and yields null.
-                return if (null == targetAddress || targetAddress.lat <= 0.0 || targetAddress.lng <= 0.0) {
+                // A zero lat or lng counts as no target and yields null.
+                return if (null == targetAddress || targetAddress.lat == 0.0 || targetAddress.lng == 0.0) {
                     null
                 } else {
                     Latlng(targetAddress.lat, targetAddress.lng)
@@ -1736,7 +1736,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
      */
     fun applyFilterRecursively(action: String, filter: FilterItemInfo, paramName: String) {
         ensureSearchFilter()
-        val valueList = filter.valueList
+        val valueList = filter.valueList ?: return
         for (item in valueList) {
             if (item.selected) {
                 val nestedList = item.valueList

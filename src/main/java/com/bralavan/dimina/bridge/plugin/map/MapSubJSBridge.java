@@ -520,6 +520,9 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         } else if (markerObj != null) {
             markers = JSONUtil.jb(markerObj.toString());
         }
+        if (markers == null) {
+            return;
+        }
         JSONArray subMarkers = new JSONArray();
         JSONArray collisionMarkers = new JSONArray();
         // Splits the list by the "collision" flag. Collision markers go to collision groups, the
@@ -573,7 +576,9 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     }
                     double latitude = p.optDouble(LATITUDE, Double.MAX_VALUE);
                     double longitude = p.optDouble(LONGITUDE, Double.MAX_VALUE);
-                    points.add(new LatLng(latitude, longitude));
+                    if (latitude != Double.MAX_VALUE && longitude != Double.MAX_VALUE) {
+                        points.add(new LatLng(latitude, longitude));
+                    }
                 }
             }
             if (points.isEmpty()) {
@@ -645,7 +650,8 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             if (km.has("customCallout")) {
                 defCallOut = "customCallout";
             }
-            final JSONObject callOut = JSONUtil.ja(km.optString(defCallOut));
+            JSONObject parsedCallOut = JSONUtil.ja(km.optString(defCallOut));
+            final JSONObject callOut = parsedCallOut != null ? parsedCallOut : new JSONObject();
             // Only "data.type" chooses the style. TYPE_TWO means an image callout loaded from
             // data.iconPath, and every other value falls to the content-view branch.
             if (callOut.has("data") && callOut.optJSONObject("data") != null) {
@@ -741,8 +747,9 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                                                         MapResourceHelper.INSTANCE.removeBitmap(calloutImageBitmapKey);
                                                     } else { // remove 气泡
                                                         LogUtil.iRelease(TAG, "imageMarker需要删除, 数据=" + collisionMarkerMap.get(calloutImageId));
-                                                        if (collisionMarkerMap.get(calloutImageId) != null) {
-                                                            collisionMarkerMap.get(calloutImageId).remove();
+                                                        CollisionMarker removedImage = collisionMarkerMap.remove(calloutImageId);
+                                                        if (removedImage != null) {
+                                                            removedImage.remove();
                                                         }
                                                     }
                                                 } catch (Exception e) {
@@ -785,8 +792,9 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                                         addCollisionMarker(map, calloutMarkerId, collisionMarkerOption, canClick);
                                     } else {
                                         LogUtil.iRelease(TAG, "顶部 Content 区域 marker, 需要删除, 数据=" + collisionMarkerMap.get(calloutMarkerId));
-                                        if (collisionMarkerMap.get(calloutMarkerId) != null) {
-                                            collisionMarkerMap.get(calloutMarkerId).remove();
+                                        CollisionMarker removedCallOut = collisionMarkerMap.remove(calloutMarkerId);
+                                        if (removedCallOut != null) {
+                                            removedCallOut.remove();
                                         }
                                     }
                                 } catch (Exception e) {
@@ -889,6 +897,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     }
                     if (clear) {
                         clearMarkers(map);
+                        markersJson = null;
                     }
                     handleMarkers(map, params);
                 }
@@ -1066,7 +1075,9 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 JSONUtil.a(includeParams, POINTS, includePointsJsonArray);
                 for (int i = 0; i < includePointsJsonArray.length(); i++) {
                     JSONObject p = includePointsJsonArray.optJSONObject(i);
-                    // A non-object entry makes p null here, so every entry must be a JSON object.
+                    if (p == null) {
+                        continue;
+                    }
                     double latitude2 = p.optDouble(LATITUDE, Double.MAX_VALUE);
                     double longitude2 = p.optDouble(LONGITUDE, Double.MAX_VALUE);
                     if (latitude2 != Double.MAX_VALUE && longitude2 != Double.MAX_VALUE) {
@@ -1534,7 +1545,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.outWidth = reqWidth;
                     options.outHeight = reqHeight;
-                    bitmap = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeFile(path.replace("file://", ""), options));
+                    bitmap = BitmapDescriptorFactory.fromBitmap(scaleTo(BitmapFactory.decodeFile(path.replace("file://", ""), options), reqWidth, reqHeight));
                     listener.onBitmapParsed(bitmap);
                 }
             } catch (Exception e) {
@@ -1549,7 +1560,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             String coder = iconPath.substring(temp + 8);
             byte[] bitmapArray;
             bitmapArray = Base64.decode(coder, Base64.DEFAULT);
-            bitmap = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length, options));
+            bitmap = BitmapDescriptorFactory.fromBitmap(scaleTo(BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length, options), reqWidth, reqHeight));
             listener.onBitmapParsed(bitmap);
         } else if (iconPath.startsWith("/")) {
             try {
@@ -1586,7 +1597,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.outWidth = reqWidth;
                     options.outHeight = reqHeight;
-                    bitmap = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeFile(filePath.replace("file://", ""), options));
+                    bitmap = BitmapDescriptorFactory.fromBitmap(scaleTo(BitmapFactory.decodeFile(filePath.replace("file://", ""), options), reqWidth, reqHeight));
                     listener.onBitmapParsed(bitmap);
                 }
             } catch (Exception e) {
@@ -1656,7 +1667,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         double latitude = destination.optDouble(LATITUDE);
         // Zero or negative coordinates are rejected. This also excludes the southern and western
         // hemispheres.
-        if (longitude <= 0 || latitude <= 0) {
+        if (Double.isNaN(longitude) || Double.isNaN(latitude) || longitude <= 0 || latitude <= 0) {
             CallBackUtil.a("参数错误,必须指定有效的destination", function);
             return;
         }
@@ -1763,6 +1774,13 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         view.buildDrawingCache();
         return view.getDrawingCache();
     }
+    private static Bitmap scaleTo(Bitmap src, int reqWidth, int reqHeight) {
+        if (src == null || reqWidth <= 0 || reqHeight <= 0) {
+            return src;
+        }
+        return Bitmap.createScaledBitmap(src, reqWidth, reqHeight, false);
+    }
+
     /**
      * A fully transparent pin, used only when callout data has no usable icon.
      */
@@ -1917,7 +1935,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
     }
 
     public static void release() {
-        Collection<MapSubJSBridge> bridges = PAGE_BRIDGES.values();
+        Collection<MapSubJSBridge> bridges = new ArrayList<>(PAGE_BRIDGES.values());
         PAGE_BRIDGES.clear();
         for (MapSubJSBridge bridge : bridges) {
             if (bridge != null) {
@@ -1961,6 +1979,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         }
         map.clear();
         markerMap.clear();
+        collisionMarkerMap.clear();
         polygonMap.clear();
         lineMap.clear();
         if (myLocationMarker != null) {

@@ -208,7 +208,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     public static void destroyAll() {
-        Collection<MapSubJSBridgeV2> instanceList = INSTANCES.values();
+        Collection<MapSubJSBridgeV2> instanceList = new ArrayList<>(INSTANCES.values());
         INSTANCES.clear();
         for (MapSubJSBridgeV2 bridge : instanceList) {
             if (bridge != null) {
@@ -372,6 +372,9 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 JSONUtil.n(includePointsParams, KEY_POINTS, arr);
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject coord = arr.optJSONObject(i);
+                    if (coord == null) {
+                        continue;
+                    }
                     double clat = coord.optDouble(KEY_LATITUDE, Double.MAX_VALUE);
                     double clng = coord.optDouble(KEY_LONGITUDE, Double.MAX_VALUE);
                     // Entries missing either coordinate are skipped.
@@ -419,6 +422,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             markerJSONArr = JSONUtil.p(markersValue.toString());
         } else {
             markerJSONArr = null;
+        }
+
+        if (markerJSONArr == null) {
+            return;
         }
 
         JSONArray normalMarkersArr = new JSONArray();
@@ -480,7 +487,9 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                         if (point != null) {
                             double latitudePoint = point.optDouble(KEY_LATITUDE, Double.MAX_VALUE);
                             double longitudePoint = point.optDouble(KEY_LONGITUDE, Double.MAX_VALUE);
-                            pointList.add(new LatLng(latitudePoint, longitudePoint));
+                            if (latitudePoint != Double.MAX_VALUE && longitudePoint != Double.MAX_VALUE) {
+                                pointList.add(new LatLng(latitudePoint, longitudePoint));
+                            }
                         }
                     }
                 }
@@ -728,7 +737,8 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
             // customCallout takes precedence over callout when both keys exist.
             String calloutName = option.has("customCallout") ? "customCallout" : "callout";
-            JSONObject callout = JSONUtil.q(option.optString(calloutName));
+            JSONObject parsedCallout = JSONUtil.q(option.optString(calloutName));
+            final JSONObject callout = parsedCallout != null ? parsedCallout : new JSONObject();
             JSONObject calloutObject = null;
             int markerstyle = 0;
             // Only callout.data.type picks the style; it defaults to 0.
@@ -1015,7 +1025,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         } else {
             LogUtil.j(TAG, "imageMarker需要删除, 数据=" + collisionMarkers.get(calloutImageId));
             if (collisionMarkers.get(calloutImageId) != null) {
-                collisionMarkers.get(calloutImageId).remove();
+                collisionMarkers.remove(calloutImageId).remove();
             }
         }
     }
@@ -1049,7 +1059,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         } else {
             LogUtil.j(TAG, "顶部 Content 区域 marker, 需要删除, 数据=" + collisionMarkers.get(id));
             if (collisionMarkers.get(id) != null) {
-                collisionMarkers.get(id).remove();
+                collisionMarkers.remove(id).remove();
             }
         }
     }
@@ -1364,7 +1374,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         double destination_lat = destination.optDouble(KEY_LATITUDE);
 
         // Only coordinates greater than zero pass this check.
-        if ((destination_lng <= 0) || (destination_lat <= 0)) {
+        if (Double.isNaN(destination_lng) || Double.isNaN(destination_lat) || (destination_lng <= 0) || (destination_lat <= 0)) {
             CallBackUtil.a("参数错误,必须指定有效的destination", cb);
             return;
         }
@@ -1683,6 +1693,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             JSONUtil.n(param, "polyline", lastPolyline);
         }
 
+        if (!TextUtils.isEmpty(lastCircles) && !TextUtils.equals(lastCircles, "[]")) {
+            JSONUtil.n(param, "circles", lastCircles);
+        }
+
         if (lastCenter.latitude > 0 && lastCenter.longitude > 0) {
             JSONUtil.k(param, KEY_LATITUDE, lastCenter.latitude);
             JSONUtil.k(param, KEY_LONGITUDE, lastCenter.longitude);
@@ -1695,6 +1709,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         if (param.length() > 0) {
             this.lastShowLocation = null;
             this.lastPolyline = null;
+            this.lastCircles = null;
             this.lastPolygons = null;
             this.lastMarkers = null;
 
@@ -2084,6 +2099,13 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         return bubbleView;
     }
 
+    private static Bitmap scaleTo(Bitmap src, int width, int height) {
+        if (src == null || width <= 0 || height <= 0) {
+            return src;
+        }
+        return Bitmap.createScaledBitmap(src, width, height, false);
+    }
+
     public final void loadBitmap(String path, boolean asBubble, int outWidth, int outHeight, ParseBitmapDescriptorListener listener) {
         // The listener runs synchronously for empty, data and file paths and later for http(s). It
         // is not called at all when the loader reports onBitmapFailed() or when an exception is caught below.
@@ -2116,7 +2138,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.outWidth = outWidth;
                     options.outHeight = outHeight;
-                    listener.onBitmapLoaded(BitmapFactory.decodeFile(fullPath.replace("file://", ""), options));
+                    listener.onBitmapLoaded(scaleTo(BitmapFactory.decodeFile(fullPath.replace("file://", ""), options), outWidth, outHeight));
                 }
             } catch (Exception ignored) {
             }
@@ -2126,7 +2148,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             options.outHeight = outHeight;
             // indexOf + 8 skips the eight characters of ";base64," itself.
             byte[] bytes = Base64.decode(path.substring(path.indexOf(";base64,") + 8), 0);
-            listener.onBitmapLoaded(BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options));
+            listener.onBitmapLoaded(scaleTo(BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options), outWidth, outHeight));
         } else if (path.startsWith("/")) {
             try {
                 boolean isRemoteBundle = webViewEngine.getDmMina().getConfig().getLaunchConfig().getBundleManagerStrategy() instanceof RemoteBundleMangerStrategy;
@@ -2154,7 +2176,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.outWidth = outWidth;
                     options.outHeight = outHeight;
-                    listener.onBitmapLoaded(BitmapFactory.decodeFile(resolvedPath.replace("file://", ""), options));
+                    listener.onBitmapLoaded(scaleTo(BitmapFactory.decodeFile(resolvedPath.replace("file://", ""), options), outWidth, outHeight));
                 }
             } catch (Exception ignored) {
             }

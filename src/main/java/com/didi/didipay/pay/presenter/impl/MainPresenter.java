@@ -348,7 +348,8 @@ public class MainPresenter extends IPresenter<IPayMainView> implements MainViewC
                     if (!TextUtils.isEmpty(authCtrlModel.getEncKey())
                             && getContext() != null) {
                         //后台返回的加密公钥和本地的不一致时直接替换本地
-                        if (!TextUtils.equals(PreferencesUtil.getInstance(getContext()).getPublicKey().enc_key, authCtrlModel.getEncKey())) {
+                        DidipayEncKey localEncKey = PreferencesUtil.getInstance(getContext()).getPublicKey();
+                        if (localEncKey == null || !TextUtils.equals(localEncKey.enc_key, authCtrlModel.getEncKey())) {
                             DidipayEncKey didipayEncKey = new Gson().fromJson(authCtrlModel.getEncKey(), DidipayEncKey.class);
                             if (didipayEncKey != null) {
                                 PreferencesUtil.getInstance(getContext()).setPublicKey(didipayEncKey);
@@ -391,9 +392,9 @@ public class MainPresenter extends IPresenter<IPayMainView> implements MainViewC
             @Override
             public void onPrepayError(int errCode, String errOrder) {
                 JSONObject jsonObject;
-                String errMsg;
-                String bankName;
-                String bankPhone;
+                String errMsg = "\u672a\u77e5\u5f02\u5e38";
+                String bankName = "";
+                String bankPhone = "";
                 try {
                     // Missing fields fall back to defaults: error_msg to a fixed message,
                     // bank_name and bank_phone to "". default_select_credit is cached only when
@@ -407,7 +408,7 @@ public class MainPresenter extends IPresenter<IPayMainView> implements MainViewC
                         DidipayCache.getInstance().setDefaultSelectCredit(default_select_credit);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
 
                 // 916 shows one button. When there are no cards or only the balance, it leads to
