@@ -80,8 +80,7 @@ public class IMEngineTest {
         return param;
     }
 
-    @Test
-    public void sentMessageIsStoredAndPushedReplyArrivesAsUnread() throws Exception {
+    private static List<IMMsg> listenForArrivals() {
         final List<IMMsg> arrived = new CopyOnWriteArrayList<>();
         IMEngine.addSessionMessageListener(new IMSessionMessageListener() {
             @Override
@@ -93,6 +92,12 @@ public class IMEngineTest {
             public void onSessionMessageArrive(java.util.Set<Long> sessionIds) {
             }
         });
+        return arrived;
+    }
+
+    @Test
+    public void sentMessageIsStoredAndPushedReplyArrivesAsUnread() throws Exception {
+        final List<IMMsg> arrived = listenForArrivals();
 
         IMBusinessParam param = chatWith(2L);
         long sid = param.getSessionId();
@@ -130,17 +135,7 @@ public class IMEngineTest {
 
     @Test
     public void peerMessageOlderThanOwnSentMessageIsStillPulled() throws Exception {
-        final List<IMMsg> arrived = new CopyOnWriteArrayList<>();
-        IMEngine.addSessionMessageListener(new IMSessionMessageListener() {
-            @Override
-            public void onSessionMessageArriveAllMsg(List<IMMsg> msgList) {
-                arrived.addAll(msgList);
-            }
-
-            @Override
-            public void onSessionMessageArrive(java.util.Set<Long> sessionIds) {
-            }
-        });
+        final List<IMMsg> arrived = listenForArrivals();
         // another user, so the messages the other cases store do not count here
         IMEngine.getInstance(RuntimeEnvironment.getApplication()).initIMEngine(new Me() {
             @Override public long getUid() { return 5L; }
