@@ -139,25 +139,9 @@ public class DidipaySMInterception implements RpcInterceptor<HttpRpcRequest, Htt
                     }
 
                     // The body was read above, so the bytes as received are served again.
-                    HttpEntity receivedEntity = response.getEntity();
-                    HttpBody receivedBody = new HttpBody() {
-                        @Override
-                        public MimeType getContentType() {
-                            return receivedEntity.getContentType();
-                        }
-
-                        @Override
-                        public InputStream getContent() throws IOException {
-                            return new ByteArrayInputStream(content);
-                        }
-
-                        @Override
-                        public void close() throws IOException {
-
-                        }
-                    };
-
-                    return response.newBuilder().setEntity(receivedBody).build();
+                    return response.newBuilder()
+                            .setEntity(HttpBody.newInstance(response.getEntity().getContentType(), content))
+                            .build();
                 } else {
                     return response;
                 }

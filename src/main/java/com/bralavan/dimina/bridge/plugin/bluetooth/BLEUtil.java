@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.didi.dimina.container.util.LogUtil;
 import com.didichuxing.apollo.sdk.Apollo;
 
+import org.json.JSONArray;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -95,6 +97,17 @@ public class BLEUtil {
     /**
      * 字节数组转换成十六进制字符串
      */
+    /**
+     * A pin given as an array of numbers, e.g. [49,50,51,52] for "1234", as the bytes setPin takes.
+     */
+    public static byte[] pinToBytes(JSONArray pin) {
+        byte[] pinBytes = new byte[pin.length()];
+        for (int i = 0; i < pin.length(); i++) {
+            pinBytes[i] = (byte) pin.optInt(i);
+        }
+        return pinBytes;
+    }
+
     public static String bytesToHex(byte[] bytes) {
         if (bytes == null) {
             return "";

@@ -958,11 +958,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					return;
 				}
 				if (pin != null) {
-					byte[] pinBytes = new byte[pin.length()];
-					for (int i = 0; i < pin.length(); i++) {
-						pinBytes[i] = (byte) pin.optInt(i);
-					}
-					bluetoothGatt.getDevice().setPin(pinBytes);
+					bluetoothGatt.getDevice().setPin(BLEUtil.pinToBytes(pin));
 				}
 				// Ongoing classic discovery is cancelled before the socket call.
 				if (isDiscovering()) {

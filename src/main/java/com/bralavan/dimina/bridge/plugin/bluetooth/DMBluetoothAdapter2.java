@@ -403,11 +403,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         JSONArray pin = params.optJSONArray("pin");
         BluetoothGatt gatt = getConnectedGatt(deviceId);
         if (gatt != null && pin != null) {
-            byte[] pinBytes = new byte[pin.length()];
-            for (int i = 0; i < pin.length(); i++) {
-                pinBytes[i] = (byte) pin.optInt(i);
-            }
-            gatt.getDevice().setPin(pinBytes);
+            gatt.getDevice().setPin(BLEUtil.pinToBytes(pin));
             if (bluetoothAdapter.isDiscovering()) {
                 bluetoothAdapter.cancelDiscovery();
             }

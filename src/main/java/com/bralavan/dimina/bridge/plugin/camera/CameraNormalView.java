@@ -214,8 +214,6 @@ public class CameraNormalView extends FrameLayout implements CameraInterface {
       originalBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
 
       originalBitmap.recycle();
-      fis.close();
-      fos.close();
     }
   }
 

@@ -1545,7 +1545,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.outWidth = reqWidth;
                     options.outHeight = reqHeight;
-                    bitmap = BitmapDescriptorFactory.fromBitmap(scaleTo(BitmapFactory.decodeFile(path.replace("file://", ""), options), reqWidth, reqHeight));
+                    bitmap = BitmapDescriptorFactory.fromBitmap(MapUtil.scaleTo(BitmapFactory.decodeFile(path.replace("file://", ""), options), reqWidth, reqHeight));
                     listener.onBitmapParsed(bitmap);
                 }
             } catch (Exception e) {
@@ -1560,7 +1560,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             String coder = iconPath.substring(temp + 8);
             byte[] bitmapArray;
             bitmapArray = Base64.decode(coder, Base64.DEFAULT);
-            bitmap = BitmapDescriptorFactory.fromBitmap(scaleTo(BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length, options), reqWidth, reqHeight));
+            bitmap = BitmapDescriptorFactory.fromBitmap(MapUtil.scaleTo(BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length, options), reqWidth, reqHeight));
             listener.onBitmapParsed(bitmap);
         } else if (iconPath.startsWith("/")) {
             try {
@@ -1597,7 +1597,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.outWidth = reqWidth;
                     options.outHeight = reqHeight;
-                    bitmap = BitmapDescriptorFactory.fromBitmap(scaleTo(BitmapFactory.decodeFile(filePath.replace("file://", ""), options), reqWidth, reqHeight));
+                    bitmap = BitmapDescriptorFactory.fromBitmap(MapUtil.scaleTo(BitmapFactory.decodeFile(filePath.replace("file://", ""), options), reqWidth, reqHeight));
                     listener.onBitmapParsed(bitmap);
                 }
             } catch (Exception e) {
@@ -1774,13 +1774,6 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         view.buildDrawingCache();
         return view.getDrawingCache();
     }
-    private static Bitmap scaleTo(Bitmap src, int reqWidth, int reqHeight) {
-        if (src == null || reqWidth <= 0 || reqHeight <= 0) {
-            return src;
-        }
-        return Bitmap.createScaledBitmap(src, reqWidth, reqHeight, false);
-    }
-
     /**
      * A fully transparent pin, used only when callout data has no usable icon.
      */

@@ -2099,13 +2099,6 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         return bubbleView;
     }
 
-    private static Bitmap scaleTo(Bitmap src, int width, int height) {
-        if (src == null || width <= 0 || height <= 0) {
-            return src;
-        }
-        return Bitmap.createScaledBitmap(src, width, height, false);
-    }
-
     public final void loadBitmap(String path, boolean asBubble, int outWidth, int outHeight, ParseBitmapDescriptorListener listener) {
         // The listener runs synchronously for empty, data and file paths and later for http(s). It
         // is not called at all when the loader reports onBitmapFailed() or when an exception is caught below.
@@ -2138,7 +2131,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.outWidth = outWidth;
                     options.outHeight = outHeight;
-                    listener.onBitmapLoaded(scaleTo(BitmapFactory.decodeFile(fullPath.replace("file://", ""), options), outWidth, outHeight));
+                    listener.onBitmapLoaded(MapUtil.scaleTo(BitmapFactory.decodeFile(fullPath.replace("file://", ""), options), outWidth, outHeight));
                 }
             } catch (Exception ignored) {
             }
@@ -2148,7 +2141,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             options.outHeight = outHeight;
             // indexOf + 8 skips the eight characters of ";base64," itself.
             byte[] bytes = Base64.decode(path.substring(path.indexOf(";base64,") + 8), 0);
-            listener.onBitmapLoaded(scaleTo(BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options), outWidth, outHeight));
+            listener.onBitmapLoaded(MapUtil.scaleTo(BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options), outWidth, outHeight));
         } else if (path.startsWith("/")) {
             try {
                 boolean isRemoteBundle = webViewEngine.getDmMina().getConfig().getLaunchConfig().getBundleManagerStrategy() instanceof RemoteBundleMangerStrategy;
@@ -2176,7 +2169,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.outWidth = outWidth;
                     options.outHeight = outHeight;
-                    listener.onBitmapLoaded(scaleTo(BitmapFactory.decodeFile(resolvedPath.replace("file://", ""), options), outWidth, outHeight));
+                    listener.onBitmapLoaded(MapUtil.scaleTo(BitmapFactory.decodeFile(resolvedPath.replace("file://", ""), options), outWidth, outHeight));
                 }
             } catch (Exception ignored) {
             }

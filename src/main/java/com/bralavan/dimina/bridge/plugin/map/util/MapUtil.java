@@ -1,6 +1,7 @@
 package com.bralavan.dimina.bridge.plugin.map.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
@@ -260,5 +261,15 @@ public class MapUtil {
         }
 
         return newPadding;
+    }
+
+    /**
+     * The bitmap scaled to the requested size; unchanged when it is null or no size is requested.
+     */
+    public static Bitmap scaleTo(Bitmap src, int width, int height) {
+        if (src == null || width <= 0 || height <= 0) {
+            return src;
+        }
+        return Bitmap.createScaledBitmap(src, width, height, false);
     }
 }
