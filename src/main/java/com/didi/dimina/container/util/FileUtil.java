@@ -33,6 +33,10 @@ public class FileUtil {
         File parent = file.getParentFile();
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
             LogUtil.e(TAG, "cannot create " + parent);
+            try (InputStream ignored = in) {
+            } catch (IOException e) {
+                LogUtil.e(TAG, "close failed: " + e);
+            }
             return false;
         }
         try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
