@@ -37,6 +37,9 @@ public class ExtendSubJSBridge {
 
     // 获取所有事件列表
     public void getEventList(CallbackFunction callbackFunction) {
+        while (events.length() > 0) {
+            events.remove(events.length() - 1);
+        }
         for (ExtendEvent event : ExtendEventManager.getInstance().getEvents()) {
             // The event's category goes out as eventName and its name as eventType, so the two
             // keys are swapped against the getter names.
