@@ -9,15 +9,15 @@ import com.didi.dimina.container.DMMina;
 public class JSBridgeManager {
 
     public final DMMina container;
-    public BundleUrlSubJSBridge bundleUrlBridge;
-    public ScanSubJSBridge scanBridge;
-    public DMMinaInfoSubJSBridge dmMinaInfoBridge;
-    public VConsoleJSBridge vConsoleBridge;
-    public GCSubJSBridge gcBridge;
-    public InputModalSubJSBridge inputModalBridge;
-    public DevModeSubJSBridge devModeBridge;
-    public DiminaDemoSubJSBridge diminaDemoBridge;
-    public ExtendSubJSBridge extendBridge;
+    public volatile BundleUrlSubJSBridge bundleUrlBridge;
+    public volatile ScanSubJSBridge scanBridge;
+    public volatile DMMinaInfoSubJSBridge dmMinaInfoBridge;
+    public volatile VConsoleJSBridge vConsoleBridge;
+    public volatile GCSubJSBridge gcBridge;
+    public volatile InputModalSubJSBridge inputModalBridge;
+    public volatile DevModeSubJSBridge devModeBridge;
+    public volatile DiminaDemoSubJSBridge diminaDemoBridge;
+    public volatile ExtendSubJSBridge extendBridge;
 
     /**
      * Bridges that need only container.getActivity() get that value. DevMode, DiminaDemo and Scan bridges
