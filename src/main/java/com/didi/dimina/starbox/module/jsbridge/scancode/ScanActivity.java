@@ -180,6 +180,7 @@ public class ScanActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        captureManager.onResume();
     }
 
     @Override
@@ -200,6 +201,7 @@ public class ScanActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         scanResultListener = null;
+        mHandler.removeCallbacksAndMessages(null);
         captureManager.onDestroy();
     }
 
