@@ -185,10 +185,14 @@ public class AsyncWindowPop implements WindowManager, ForegroundChecker.OnForegr
         dispatcher.post(new Runnable() {
             @Override
             public void run() {
+                View view = getPopView(AsyncWindowPop.this);
+                if (view == null) {
+                    return;
+                }
                 if (visible) {
-                    addView(getPopView(AsyncWindowPop.this), getPopLayoutParams(AsyncWindowPop.this));
+                    addView(view, getPopLayoutParams(AsyncWindowPop.this));
                 } else {
-                    removeView(getPopView(AsyncWindowPop.this));
+                    removeView(view);
                 }
             }
         });
