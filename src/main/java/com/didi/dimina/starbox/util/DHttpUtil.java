@@ -29,14 +29,20 @@ public class DHttpUtil {
      */
     public static void downloadFile(String url, File file) throws Exception {
         InputStream is = new URL(url).openConnection().getInputStream();
-        byte[] bs = new byte[1024 * 4];
-        int len;
-        OutputStream os = new FileOutputStream(file);
-        while ((len = is.read(bs)) != -1) {
-            os.write(bs, 0, len);
+        try {
+            byte[] bs = new byte[1024 * 4];
+            int len;
+            OutputStream os = new FileOutputStream(file);
+            try {
+                while ((len = is.read(bs)) != -1) {
+                    os.write(bs, 0, len);
+                }
+            } finally {
+                os.close();
+            }
+        } finally {
+            is.close();
         }
-        os.close();
-        is.close();
     }
 
     /**
