@@ -114,6 +114,8 @@ public class DqrStatisticsWrapper {
     url = "";
     errorReason = "-1";
     lightOn = -1;
+    cameraTimeMs = -1;
+    decodeProvider = "-1";
   }
 
   @VisibleForTesting
