@@ -31,6 +31,7 @@ public class TaskExecutor {
         targetData = task.process(sourceData);
       } catch (Exception e) {
         e.printStackTrace();
+        targetData = null;
       }
 
       // A null output ends the whole run with null.
