@@ -41,7 +41,7 @@ public class AnalysisManager {
      * Each label is counted, with counts stored as decimal strings. For example, events [a, a, b]
      * give {a=2, b=1} plus sessionId and decodeId, and a label equal to either key is overwritten.
      */
-    public static Map<String, Object> getEventCounts() {
+    public static synchronized Map<String, Object> getEventCounts() {
 
         List<String> events = InstanceHolder.instance.events;
 
