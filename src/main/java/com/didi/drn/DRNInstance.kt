@@ -271,7 +271,18 @@ object DRNInstance {
                         config, offlineConfig, DRNInstanceState.None, view, view, extra
                     )
                     view.fetchArguments(drnInstanceInfo, extra)
-                    createSurface(context, drnInstanceInfo, listener, rnEnvInitStartTime)
+                    try {
+                        createSurface(context, drnInstanceInfo, listener, rnEnvInitStartTime)
+                    } catch (throwable: Exception) {
+                        throwable.printStackTrace()
+                        //防crash
+                        val errorRequest = ExceptionRequest(
+                            throwable,
+                            view,
+                            JSONObject().put("isFatal", true)
+                        )
+                        ExceptionDistributionCenter.dispatch(errorRequest)
+                    }
                 }
             }
 
