@@ -86,7 +86,9 @@ open class DRNActivity : FragmentActivity(), DRNContainer {
                     delegate?.let { fragment?.setDelegate(it) }
                     // commit() is asynchronous, so the forwarding calls below return their
                     // defaults until the fragment's view exists.
-                    supportFragmentManager.beginTransaction().add(R.id.root_view, fragment!!).commit()
+                    // replace, not add: a fragment restored after recreation has no view or config
+                    // of its own, so it gives way to the new one instead of stacking under it.
+                    supportFragmentManager.beginTransaction().replace(R.id.root_view, fragment!!).commit()
                 } ?: let {
                     ExceptionDistributionCenter.dispatch(
                         ExceptionRequest(
