@@ -127,7 +127,7 @@ open class DRNFragment : Fragment, DRNContainer {
 
             // Both keys are removed so only the caller's own arguments become initial properties.
             mDRNInstanceConfig?.also { //有实例配置
-                val args = this.arguments
+                val args = this.arguments?.let { original -> Bundle(original) }
                 args?.remove(DRNContainer.INSTANCE_CONFIG_KEY)
                 args?.remove(DRNContainer.CONTAINER_DELEGATE_KEY)
                 it.initialProperties = Arguments.fromBundle(args as Bundle?) as WritableNativeMap
