@@ -198,6 +198,7 @@ class InternalDRNContainerDelegate(private val config: DRNInstanceConfig?) : DRN
     }
 
     override fun onDestroy(activity: Activity?) {
+        renderTimer.cancel()
         surface?.let {
             val surfaceID = it.surfaceID
             LocalEventModule.unregisterFunctions(surfaceID)
@@ -207,7 +208,7 @@ class InternalDRNContainerDelegate(private val config: DRNInstanceConfig?) : DRN
             it.onDestroy(activity)
             DRNBusinessDelegateManager.INSTANCE.removeDelegate(it)
         }
-        // Cleared so a later timeout dispatch carries a null container value.
+        // Cleared so the destroyed container no longer holds the instance info.
         this.instanceInfo = null
         reactHost?.d(activity)
         reactHost?.destroy("DRN Container onDestroy", null)
