@@ -50,7 +50,7 @@ class DRNInstanceConfig(builder: Builder) : Serializable {
     /**
      * DRN 容器模式
      * */
-    var loadMode = DRNInstanceLoadMode.MULTI_MODULE
+    var loadMode = builder.loadMode
 
     /**
      * 是否开启离线 - 默认不开启
