@@ -32,8 +32,7 @@ import org.json.JSONObject
 internal class DRNReactHostCreateHelper {
 
     /**
-     * Set to true by the first "/dev" URL and never reset in this class. Later hosts built by the
-     * same helper still see it.
+     * Set to true by a "/dev" URL and back to false by any other URL, on each host creation.
      */
     private var debug = false
 
@@ -51,6 +50,7 @@ internal class DRNReactHostCreateHelper {
             val parse = Uri.parse(jsBundleFilePath)
             val isSingle = parse.path == "/dev"
             val loader = if (!isSingle) {
+                debug = false
                 createJsBundleLoader("assets://drn_base_0.74.3.bundle", context)
             } else {
                 debug = true
