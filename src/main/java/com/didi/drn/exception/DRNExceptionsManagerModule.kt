@@ -43,7 +43,7 @@ class DRNExceptionsManagerModule(private val reactContext: ReactApplicationConte
         }
         val extraDataAsJson: String? = ExceptionDataHelper.getExtraDataAsJson(map)
         val e: JavascriptException = JavascriptException(JSStackTrace.format(message, stack)).setExtraDataAsJson(extraDataAsJson)
-        val json = JSONObject(extraDataAsJson)
+        val json = if (extraDataAsJson != null) JSONObject(extraDataAsJson) else JSONObject()
         // isFatal is folded into the extra JSON so interceptors can read it from there.
         json.put("isFatal", isFatal)
         // A missing rootViewTag becomes -1 for the container lookup.
