@@ -36,7 +36,7 @@ object DRNRouterInspector {
             var params = parseUrlParams(splitUrl(url).second).toMutableMap()
             if (params.containsKey("drn") && params["drn"] == "1") {
                 // 原始url作为urlList
-                params["drnURLs"] = url
+                params["drnURLs"] = Uri.encode(url)
                 // drnURLs must be put in params before this call so the config's url list and
                 // offline check see the original link.
                 val bundle = createBundle(params, buildInstanceConfig(params))
@@ -93,7 +93,7 @@ object DRNRouterInspector {
             var params = parseUrlParams(splitUrl(url).second).toMutableMap()
             if (params.containsKey("drn") && params["drn"] == "1") {
                 // 原始url作为urlList
-                params["drnURLs"] = url
+                params["drnURLs"] = Uri.encode(url)
                 val bundle = createBundle(params, buildInstanceConfig(params))
                 bundle.putString("drnUrl", url)
 
