@@ -220,10 +220,12 @@ public final class ConversionUtil {
      * The Gson is held weakly, so it may be collected between calls and rebuilt on the next one.
      */
     public static Gson getGson() {
-        if (gsonRef == null || gsonRef.get() == null) {
-            gsonRef = new WeakReference<>(new Gson());
+        Gson gson = gsonRef == null ? null : gsonRef.get();
+        if (gson == null) {
+            gson = new Gson();
+            gsonRef = new WeakReference<>(gson);
         }
-        return gsonRef.get();
+        return gson;
     }
 
     /**
