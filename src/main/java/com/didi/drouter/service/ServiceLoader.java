@@ -122,6 +122,9 @@ public class ServiceLoader<T> {
         }
         synchronized (ServiceLoader.class) {
             if (meta.getCache() == 2) {
+                if (STRONG.containsKey(clazz)) {
+                    return (T) STRONG.get(clazz);
+                }
                 STRONG.put(clazz, o);
             } else if (meta.getCache() == 1) {
                 WEAK.put(clazz, new WeakReference<>(o));
