@@ -39,6 +39,9 @@ public class TextUtils {
         }
         // The whole URI string is passed; parseQueryMap cuts at the '?' itself.
         String queryStr = uri.toString();
+        if (queryStr.indexOf('?') == -1) {
+            return Collections.emptyMap();
+        }
         return parseQueryMap(queryStr);
     }
 
