@@ -70,7 +70,7 @@ public class DownloadManager implements IDownloadManager {
         if (available) {
             for (Module module : modules.values()) {
                 Integer status = statuses.get(keyOf(module.moduleCode, module.version));
-                if (status != null && status == Module.STATUS_PENDING
+                if (status != null && status == Module.STATUS_PENDING && module.valid
                         && (module.launchType & Module.LAUNCH_ON_START) != 0) {
                     startDownload(module);
                 }
@@ -230,7 +230,7 @@ public class DownloadManager implements IDownloadManager {
         }
     }
 
-    private void startDownload(final Module module) {
+    private synchronized void startDownload(final Module module) {
         if (!networkAvailable) {
             return;
         }
