@@ -108,6 +108,7 @@ class FeedbackScreenShotActivity : FragmentActivity() {
 
     private fun showImage(intent: Intent?) {
         picPath = intent?.getStringExtra("pic_path")
+        loadFailed = false
         // Without a path the screen closes at once, and no timeout is posted.
         if (picPath.isNullOrEmpty()) {
             finishWithAnimation()
