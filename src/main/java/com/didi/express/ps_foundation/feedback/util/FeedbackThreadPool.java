@@ -43,7 +43,7 @@ public class FeedbackThreadPool {
     }
 
     public final int getPoolSize() {
-        return Math.max(2, Runtime.getRuntime().availableProcessors() / 2);
+        return Math.max(4, Runtime.getRuntime().availableProcessors() / 2);
     }
 
     public static class SingletonHolder {
