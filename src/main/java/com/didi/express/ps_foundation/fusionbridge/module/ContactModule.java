@@ -58,16 +58,15 @@ public class ContactModule extends BaseHybridModule {
                 InlineActivityResult.fromActivity(activity).startActivityForResult(intent, REQUEST_CONTACT,
                         (requestCode, resultCode, data) -> handleContactResult(resultCode, data));
             } catch (Exception e) {
-                // A launch failure shows a toast but leaves the callback pending, unanswered.
+                // A launch failure is answered as a failure, which also shows a toast.
                 trackContactFail();
-                showContactToast();
+                onFail("open contacts failed");
             }
         }
     }
 
     public void handleContactResult(int resCode, Intent data) {
-        // Any result other than RESULT_OK, such as a cancel, sends no reply, and the callback
-        // stays pending.
+        // Any result other than RESULT_OK, such as a cancel, is answered as a failure.
         if (resCode == Activity.RESULT_OK) {
             if (data != null && mContext != null) {
                 try {
@@ -96,6 +95,8 @@ public class ContactModule extends BaseHybridModule {
             } else {
                 onFail("get data is empty");
             }
+        } else {
+            onFail("user canceled");
         }
     }
 
