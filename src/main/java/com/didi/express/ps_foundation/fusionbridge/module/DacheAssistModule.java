@@ -107,7 +107,9 @@ public class DacheAssistModule extends BaseHybridModule {
 
             // Activity is finished only when the route reports "is_ok".
             if (result.getBoolean("is_ok")) {
-                activity.finish();
+                if (activity != null) {
+                    activity.finish();
+                }
             } else {
                 finishAndSwitch();
             }
@@ -136,6 +138,10 @@ public class DacheAssistModule extends BaseHybridModule {
                 }
             } catch (AddressException e) {
                 e.printStackTrace();
+                if (this.callbackFunction != null) {
+                    this.callbackFunction.onCallBack(new JSONObject().toString());
+                    this.callbackFunction = null;
+                }
             }
         });
     }
