@@ -104,7 +104,12 @@ public class EventModule extends BaseHybridModule {
             public void run() {
                 if (json != null) {
                     String event = json.optString(EVENT);
-                    mCallbacks.remove(event);
+                    if (mCallbacks.remove(event) != null) {
+                        unregisterBroadcast();
+                        for (String remaining : mCallbacks.keySet()) {
+                            registerBroadcast(remaining);
+                        }
+                    }
                 }
             }
         });
