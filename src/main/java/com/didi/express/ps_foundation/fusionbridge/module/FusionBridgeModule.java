@@ -191,7 +191,11 @@ public class FusionBridgeModule extends BaseHybridModule {
                 try {
                     PSLog.logMessage("callHandler() called with: handlerName = [" + handlerName + "], handlerParams = ["
                             + handlerParams + "], callbackFunction = [" + callbackFunction + "]");
-                    result = m.invoke(this, handlerParams, callbackFunction);
+                    if (m.getParameterTypes().length == 1) {
+                        result = m.invoke(this, callbackFunction);
+                    } else {
+                        result = m.invoke(this, handlerParams, callbackFunction);
+                    }
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
@@ -410,7 +414,9 @@ public class FusionBridgeModule extends BaseHybridModule {
             jsonObject.put("device_name", Build.DEVICE);
             jsonObject.put("country_calling_code", OneLoginFacade.getStore().getCountryCode());
             jsonObject.put("density_dpi", SystemUtil.getScreenDpi());
-            jsonObject.put("v6x_bottom_height", ScreenShotUtils.dip2px(mContext, 25.0F));
+            if (mContext != null) {
+                jsonObject.put("v6x_bottom_height", ScreenShotUtils.dip2px(mContext, 25.0F));
+            }
             jsonObject.put(PARAM_OAID, Omega.getOAID());
             jsonObject.put("access_key_id", "2");
             if (!TextUtils.isEmpty(PSLocationService.getInstance().getCityName())) {
@@ -1170,7 +1176,9 @@ public class FusionBridgeModule extends BaseHybridModule {
     @JsInterface("shareLine")
     public void shareLine(JSONObject params, CallbackFunction callback) {
         ShareModule shareModule = loadExportModule(ShareModule.class);
-        shareModule.shareLine(params, callback);
+        if (shareModule != null) {
+            shareModule.shareLine(params, callback);
+        }
     }
 
     /**
@@ -1179,7 +1187,9 @@ public class FusionBridgeModule extends BaseHybridModule {
     @JsInterface("shareWhatsApp")
     public void shareWhatsApp(JSONObject params, CallbackFunction callback) {
         ShareModule shareModule = loadExportModule(ShareModule.class);
-        shareModule.shareWhatsApp(params, callback);
+        if (shareModule != null) {
+            shareModule.shareWhatsApp(params, callback);
+        }
     }
 
     /**
@@ -1188,7 +1198,9 @@ public class FusionBridgeModule extends BaseHybridModule {
     @JsInterface("shareFacebook")
     public void shareFacebook(JSONObject params, CallbackFunction callback) {
         ShareModule shareModule = loadExportModule(ShareModule.class);
-        shareModule.shareFacebook(params, callback);
+        if (shareModule != null) {
+            shareModule.shareFacebook(params, callback);
+        }
     }
 
     /**
@@ -1197,7 +1209,9 @@ public class FusionBridgeModule extends BaseHybridModule {
     @JsInterface("shareTwitter")
     public void shareTwitter(JSONObject params, CallbackFunction callback) {
         ShareModule shareModule = loadExportModule(ShareModule.class);
-        shareModule.shareTwitter(params, callback);
+        if (shareModule != null) {
+            shareModule.shareTwitter(params, callback);
+        }
     }
 
     /**
@@ -1206,7 +1220,9 @@ public class FusionBridgeModule extends BaseHybridModule {
     @JsInterface("shareFBMessenger")
     public void shareFBMessenger(JSONObject params, CallbackFunction callback) {
         ShareModule shareModule = loadExportModule(ShareModule.class);
-        shareModule.shareFBMessenger(params, callback);
+        if (shareModule != null) {
+            shareModule.shareFBMessenger(params, callback);
+        }
     }
 
     /**
@@ -1215,7 +1231,9 @@ public class FusionBridgeModule extends BaseHybridModule {
     @JsInterface("shareSMS")
     public void shareSMS(JSONObject params, CallbackFunction callback) {
         ShareModule shareModule = loadExportModule(ShareModule.class);
-        shareModule.shareSMS(params, callback);
+        if (shareModule != null) {
+            shareModule.shareSMS(params, callback);
+        }
     }
 
     /**
@@ -1224,7 +1242,9 @@ public class FusionBridgeModule extends BaseHybridModule {
     @JsInterface("shareEmail")
     public void shareEmail(JSONObject params, CallbackFunction callback) {
         ShareModule shareModule = loadExportModule(ShareModule.class);
-        shareModule.shareEmail(params, callback);
+        if (shareModule != null) {
+            shareModule.shareEmail(params, callback);
+        }
     }
 
     /**
@@ -1976,6 +1996,11 @@ public class FusionBridgeModule extends BaseHybridModule {
                     // 安全组件提示，请授权录音
                     PermissionDescUtil.INSTANCE.showPermissionDesc(mContext, Permisssion.RECORD_AUDIO);
                     mContext.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 2001);
+                } else {
+                    VoiceRecognitionModule voiceRecognitionModule = loadExportModule(VoiceRecognitionModule.class);
+                    if (voiceRecognitionModule != null) {
+                        voiceRecognitionModule.startRecognition(param, callBack);
+                    }
                 }
                 break;
             default:
