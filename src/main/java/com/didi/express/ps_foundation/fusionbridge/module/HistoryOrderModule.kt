@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.didi.express.ps_foundation.webview.Constant
 import com.didi.express.ps_foundation.webview.model.BaseObject
 import com.didi.express.ps_foundation.webview.model.HistoryOrder
@@ -118,6 +119,7 @@ class HistoryOrderModule : BaseHybridModule {
                 intent.putExtra("out_trade_id", extraData.outTradeId)
             }
         }
+        activity?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(intent) }
     }
 
     companion object {
