@@ -180,6 +180,7 @@ public class NavModule extends BaseHybridModule {
             return;
         }
         try {
+            mSelectItem = null;
             initData(data.toString());
             initView(data.toString(), callbackFunction);
         } catch (Exception e) {
