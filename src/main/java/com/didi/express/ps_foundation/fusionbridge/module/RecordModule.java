@@ -209,6 +209,8 @@ public class RecordModule extends BaseHybridModule implements AsrSpeechCallBack 
 
     @Override
     public void voiceLocalFinish(JSONObject result) {
+        mSpeechPreLocalSuccess = true;
+        mSpeechPreSid = result.optString("id");
         JSONObject response = new JSONObject();
         try {
             response.put("data", result.toString());
