@@ -337,7 +337,7 @@ public class SugPageModule extends BaseHybridModule {
                 IAddressApi addressApi = AddressApiImpl.getInstance(this.activity.getApplicationContext());
                 PoiSelectParam poiSelectParam = new PoiSelectParam();
                 poiSelectParam.userId = LoginProxy.getInstance().getUid3();
-                poiSelectParam.token = LoginProxy.getInstance().getUid3();
+                poiSelectParam.token = LoginProxy.getInstance().getToken4();
                 poiSelectParam.requesterType = "1";
                 poiSelectParam.productid = 256;
                 poiSelectParam.mapType = "dmap";
