@@ -192,7 +192,7 @@ public class VoiceRecognitionModule extends BaseHybridModule implements VoiceCli
                         JSONObject dataJSONObject = new JSONObject();
                         Set<String> keys = bundle.keySet();
                         for(String key : keys) {
-                            data.put(key,bundle.get(key));
+                            dataJSONObject.put(key,bundle.get(key));
                         }
                         data.put("data",dataJSONObject);
                     } else if(obj != null) {
