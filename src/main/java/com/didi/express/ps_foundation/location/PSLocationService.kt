@@ -141,7 +141,7 @@ class PSLocationService : DIDILocationListener {
     @Synchronized
     fun startLocation() {
         // The started flag makes repeated calls register this listener only once. stopLocation
-        // leaves it set, so a later call returns here.
+        // and the first fix clear it, so a later call registers again.
         if (started) {
             return
         }
@@ -162,6 +162,7 @@ class PSLocationService : DIDILocationListener {
     fun stopLocation(context: Context) {
         PSLog.logMessage("stop didi location")
         DIDILocationManager.getInstance(context).removeListener(this as DIDILocationListener)
+        started = false
     }
 
     override fun onLocationChanged(location: DIDILocation?) {
@@ -174,6 +175,7 @@ class PSLocationService : DIDILocationListener {
             reverseGeocode(location)
             notifyListeners(location, 0, "")
             DIDILocationManager.getInstance(PulsarContext.requireContext()).removeListener(this)
+            started = false
         } else {
             PSLog.logMessage("onLocationChanged : " + "onLocationChanged callback is null")
             //定位失败
