@@ -72,7 +72,7 @@ public class LoginFacade extends CoreLoginFacade {
 
     @Deprecated
     public static void removeLoginFinishListener(LoginFinishListener listener) {
-        LoginListeners.setFinishListener(listener);
+        LoginListeners.setFinishListener(null);
     }
 
     @Deprecated
