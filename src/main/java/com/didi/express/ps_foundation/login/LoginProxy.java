@@ -69,17 +69,23 @@ public class LoginProxy implements ILogin {
 
     @Override
     public void removeLoginOutListener2(LoginOutListener loginOutListener) {
-        loginImpl.removeLoginOutListener2(loginOutListener);
+        if (loginImpl != null) {
+            loginImpl.removeLoginOutListener2(loginOutListener);
+        }
     }
 
     @Override
     public void addLoginOutListener2(LoginOutListener loginOutListener) {
-        loginImpl.addLoginOutListener2(loginOutListener);
+        if (loginImpl != null) {
+            loginImpl.addLoginOutListener2(loginOutListener);
+        }
     }
 
     @Override
     public void addLoginListener3(LoginListener loginListener) {
-        loginImpl.addLoginListener3(loginListener);
+        if (loginImpl != null) {
+            loginImpl.addLoginListener3(loginListener);
+        }
     }
 
     @Override
@@ -91,7 +97,7 @@ public class LoginProxy implements ILogin {
 
     @Override
     public boolean isLogin() {
-        return loginImpl.isLogin();
+        return loginImpl != null && loginImpl.isLogin();
     }
 
     @Override
@@ -104,7 +110,9 @@ public class LoginProxy implements ILogin {
 
     @Override
     public void removeLoginListener2(LoginListener loginListener) {
-        loginImpl.removeLoginListener2(loginListener);
+        if (loginImpl != null) {
+            loginImpl.removeLoginListener2(loginListener);
+        }
     }
 
     /**
