@@ -59,14 +59,14 @@ object UpdateManager {
     fun checkNewVersion(context: Context, callback: OnCheckNewVersion) {
         UpgradeSDK.G().E(context, object :
             CheckNewVersionRequester.RequestCallback {
-            // The callback fires only on this path. Calls that reach the other method never invoke
-            // onCheckResult.
+            // The callback fires on both paths; a failed request reports false with no response
+            // to onCheckResult.
             override fun b(hasNewVersion: Boolean, updateResponse: UpdateResponse) {
                 callback?.onCheckResult(hasNewVersion, updateResponse)
             }
 
             override fun a(code: Int, s: String) {
-
+                callback?.onCheckResult(false, null)
             }
         })
     }
