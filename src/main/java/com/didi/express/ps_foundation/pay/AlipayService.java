@@ -160,7 +160,7 @@ class AlipayService {
         String type = null;
         String authInfo = null;
         try {
-            // A missing "type" or "params" key throws and is only logged; callback is not called.
+            // A missing "type" or "params" key throws; callback then gets auth_result 1.
             type = params.getString("type");
             authInfo = params.getString("params");
 
@@ -195,6 +195,15 @@ class AlipayService {
 
         } catch (JSONException e) {
             logger.error("JSONException", e);
+            if (callback != null) {
+                JSONObject failJson = new JSONObject();
+                try {
+                    failJson.put("auth_result", 1);
+                } catch (JSONException je) {
+                    logger.error("JSONException", je);
+                }
+                callback.onCallBack(failJson);
+            }
         }
     }
 
