@@ -76,7 +76,7 @@ public class JSPayHelper {
                     resultStatus = extractValue(resultParam,"resultStatus");
 
                 }
-                if(resultParam.startsWith("result")){
+                if(resultParam.startsWith("result={")){
                     result = extractValue(resultParam, "result");
 
                 }
