@@ -19,7 +19,19 @@ class VerifyService {
         String callback = jsonObject.optString("openVerifyComponentCallback");
         // optString gives "" for a missing key, so a missing or non-numeric productLine makes
         // parseInt throw NumberFormatException before any dialog is shown.
-        int pl = Integer.parseInt(productLine);
+        int pl;
+        try {
+            pl = Integer.parseInt(productLine);
+        } catch (NumberFormatException e) {
+            JSONObject error = new JSONObject();
+            try {
+                error.put("ret", 0);
+                error.put("message", "");
+            } catch (JSONException ignored) {
+            }
+            callBackFunc.onCallBack(error);
+            return;
+        }
         final JSONObject result = new JSONObject();
         final CallbackFunction callbackFinal = callBackFunc;
         // The dialog is attached through the support FragmentManager, which is why a
