@@ -127,6 +127,16 @@ class WechatPayService {
             // 微信支付所需的最低 SDK 版本
             if (api.getWXAppSupportAPI() < 570425345) {
                 showUninstallDialog(context, ResourcesHelper.getString(context, R.string.chuxing_pay_uninstall_or_lowversion_tip), ResourcesHelper.getString(context, R.string.confirm_txt));
+                final JSONObject lowVersionResult = new JSONObject();
+                try {
+                    lowVersionResult.put("pay_result", 1);
+                    lowVersionResult.put("pay_back", "");
+                } catch (JSONException e) {
+                    logger.error("err:" + e.getMessage());
+                }
+                if (callback != null) {
+                    callback.onCallBack(wrapResult(1, lowVersionResult));
+                }
                 return;
             }
             PayReq req = new PayReq();
