@@ -144,7 +144,9 @@ object PrivacyService {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    callBack.onError("request exception to message:"+e.message)
+                    mainHandler.post {
+                        callBack.onError("request exception to message:"+e.message)
+                    }
                 }
             }
         })
