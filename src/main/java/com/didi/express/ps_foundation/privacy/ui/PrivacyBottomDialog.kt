@@ -150,6 +150,7 @@ internal class PrivacyBottomDialog(
      * 展示
      */
     fun show() {
+       if (!shouldShow) return
        dialogFragment.show(activity.supportFragmentManager, "law_v8")
     }
 }
