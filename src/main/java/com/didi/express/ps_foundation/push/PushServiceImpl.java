@@ -85,7 +85,7 @@ public class PushServiceImpl implements PushServiceProvider {
             return;
         }
 
-        for (PushListener pushListener : pushListeners) {
+        for (PushListener pushListener : new LinkedList<>(pushListeners)) {
             try {
                 if (payloadClass == null || payloadClass == MRecv.RecvMessage.class) {
                     pushListener.onMessage(message.cmd, message);
