@@ -24,7 +24,7 @@ public class DesEncryptUtils {
         try {
             str = Base64.encode(encryptBytes(secretKey, plainText.getBytes("UTF-8")));
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return str;
     }
@@ -53,7 +53,7 @@ public class DesEncryptUtils {
             cipher.init(Cipher.ENCRYPT_MODE, buildDesKey(secretKey));
             base64byte = cipher.doFinal(byteSource);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return base64byte;
     }
