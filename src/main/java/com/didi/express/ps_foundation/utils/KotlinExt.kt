@@ -230,7 +230,7 @@ fun <T> List<T>?.ifListEmptyOrNull(block: List<T>?.() -> Unit) {
 fun <T> List<T>?.getOrNull(index: Int): T? {
     return if (this == null) {
         null
-    } else if (this.size <= index) {
+    } else if (index < 0 || this.size <= index) {
         null
     } else {
         this[index]
@@ -240,7 +240,7 @@ fun <T> List<T>?.getOrNull(index: Int): T? {
 fun IntArray?.getOrZero(index: Int): Int {
     return if (this == null) {
         0
-    } else if (this.size <= index) {
+    } else if (index < 0 || this.size <= index) {
         0
     } else {
         this[index]
