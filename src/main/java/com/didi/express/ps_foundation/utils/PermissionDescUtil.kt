@@ -65,8 +65,9 @@ object PermissionDescUtil {
                 if(name.isNotEmpty() && desc.isNotEmpty()){
                     viewName.text = name
                     viewDesc.text = desc
-                    // The tag is how removePermissionDesc finds the view; a later call overwrites
-                    // it with the newer view.
+                    // The tag is how removePermissionDesc finds the view; a later call removes
+                    // the older view before tagging the newer one.
+                    (it.getTag(R.id.permission_desc_id) as? ViewGroup)?.let { old -> it.removeView(old) }
                     it.setTag(R.id.permission_desc_id, descView)
                     it.addView(descView)
                 }
@@ -86,6 +87,7 @@ object PermissionDescUtil {
                 if(name != null && name.isNotEmpty() && name != "null" && desc != null && desc.isNotEmpty() && desc != "null"){
                     viewName.text = name
                     viewDesc.text = desc
+                    (it.getTag(R.id.permission_desc_id) as? ViewGroup)?.let { old -> it.removeView(old) }
                     it.setTag(R.id.permission_desc_id, descView)
                     it.addView(descView)
                 }
