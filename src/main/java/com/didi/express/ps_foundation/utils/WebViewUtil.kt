@@ -119,16 +119,17 @@ object WebViewUtil {
         val lockFile = File(lockFilePath)
         if (lockFile.exists()) {
             try {
-                val randomAccessFile = RandomAccessFile(lockFile, "rw")
-                // tryLock returns null when another process holds the lock.
-                val fileLock = randomAccessFile.channel.tryLock()
-                if (fileLock != null) {
-                    // close() releases the lock on this file
-                    fileLock.close()
-                } else {
-                    // When delete() returns true, ensureFile creates a fresh empty lock file in
-                    // its place.
-                    ensureFile(lockFile, lockFile.delete())
+                RandomAccessFile(lockFile, "rw").use { randomAccessFile ->
+                    // tryLock returns null when another process holds the lock.
+                    val fileLock = randomAccessFile.channel.tryLock()
+                    if (fileLock != null) {
+                        // close() releases the lock on this file
+                        fileLock.close()
+                    } else {
+                        // When delete() returns true, ensureFile creates a fresh empty lock file in
+                        // its place.
+                        ensureFile(lockFile, lockFile.delete())
+                    }
                 }
             } catch (exception: Exception) {
                 exception.printStackTrace()
