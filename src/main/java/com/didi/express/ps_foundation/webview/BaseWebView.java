@@ -142,8 +142,8 @@ public class BaseWebView extends FusionBaseWebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url != null && url.startsWith("fusion://") && container instanceof FusionBaseWebView) {
-                IBridgeInvoker invoker = ((FusionBaseWebView) container).getBridgeInvoker();
+            if (url != null && url.startsWith("fusion://") && view instanceof FusionBaseWebView) {
+                IBridgeInvoker invoker = ((FusionBaseWebView) view).getBridgeInvoker();
                 if (invoker != null) {
                     if (url.startsWith("fusion://invokeNative")) {
                         invoker.invokeNative(url, "fusion");
