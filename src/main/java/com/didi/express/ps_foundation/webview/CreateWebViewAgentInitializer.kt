@@ -1,6 +1,7 @@
 package com.didi.express.ps_foundation.webview
 
 import android.content.Context
+import android.webkit.WebSettings
 import com.didi.onehybrid.api.core.IWebSettings
 import com.didi.onehybrid.business.assemble.WebViewInitializer
 
@@ -17,6 +18,6 @@ internal class CreateWebViewAgentInitializer constructor(
 			if (gen.webViewModel.isSupportCache) {
 				webSettings.setMinimumLogicalFontSize(-1)
 			}
-			webSettings.setMixedContentMode(100)
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
 		}
 	}
