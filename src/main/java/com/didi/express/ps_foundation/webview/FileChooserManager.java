@@ -220,7 +220,11 @@ public class FileChooserManager {
                             // The camera writes through this content URI; the page later receives
                             // a file URI for the same file.
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Constant.getUriForFile(PulsarContext.getContext(), captureFile));
-                            activity.startActivityForResult(intent, REQUEST_CAPTURE_VIDEO);
+                            try {
+                                activity.startActivityForResult(intent, REQUEST_CAPTURE_VIDEO);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         } else {
                             captureFile = null;
                             onActivityResult(REQUEST_CAPTURE_VIDEO, Activity.RESULT_OK, null);
@@ -266,14 +270,15 @@ public class FileChooserManager {
     }
 
     /**
-     * Answers each pending multi-file callback once; a non-OK result or an unmatched request code
+     * Answers each pending callback once; a non-OK result or an unmatched request code
      * delivers null.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public final void handleActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Nothing to answer when no multi-file callback is pending, e.g. a second result after the
+        // Nothing to answer when no callback is pending, e.g. a second result after the
         // first cleared them.
-        if (uploadMessageArray == null && uploadCallbackArray == null) return;
+        if (uploadMessageArray == null && uploadCallbackArray == null
+                && uploadMessage == null && uploadCallback == null) return;
         Uri[] results = null;
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -307,9 +312,9 @@ public class FileChooserManager {
                                 results[i] = item.getUri();
                             }
                         }
-                        // A data string overrides ClipData: a pick carrying both yields one URI,
-                        // three picks with only ClipData yield three.
-                        if (dataString != null)
+                        // ClipData takes precedence; the data string is used only when no
+                        // ClipData is present.
+                        if (clipData == null && dataString != null)
                             results = new Uri[]{Uri.parse(dataString)};
                     }
                     break;
@@ -329,6 +334,14 @@ public class FileChooserManager {
         if (uploadCallbackArray != null) {
             uploadCallbackArray.onReceiveValue(results);
             uploadCallbackArray = null;
+        }
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(results == null || results.length == 0 ? null : results[0]);
+            uploadMessage = null;
+        }
+        if (uploadCallback != null) {
+            uploadCallback.onReceiveValue(results == null || results.length == 0 ? null : results[0]);
+            uploadCallback = null;
         }
     }
 
