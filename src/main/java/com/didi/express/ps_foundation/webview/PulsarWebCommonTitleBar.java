@@ -235,6 +235,7 @@ public class PulsarWebCommonTitleBar extends RelativeLayout {
         }
         // Shows the left text button and hides the left image, so only one left control is
         // visible.
+        setTextById(leftTv, id);
         leftTv.setVisibility(View.VISIBLE);
         leftImg.setVisibility(View.GONE);
     }
