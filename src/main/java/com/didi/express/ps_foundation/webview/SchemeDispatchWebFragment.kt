@@ -286,6 +286,8 @@ class SchemeDispatchWebFragment(): WebFragmentGen2(){
 
     override fun onDestroy() {
         super.onDestroy()
+        loadListener?.let { WebxUtils.removeLoadH5ResListener(it) }
+        loadListener = null
         // Unregisters the listener added in onCreate; it is null when login_state was non-zero.
         if (loginListener != null) {
             OneLoginFacade.getFunction().removeLoginListener(loginListener);
@@ -339,6 +341,7 @@ class SchemeDispatchWebFragment(): WebFragmentGen2(){
             }
         }
 
+        loadListener?.let { WebxUtils.removeLoadH5ResListener(it) }
         loadListener = listener
         WebxUtils.addLoadH5ResListener(listener)
 
