@@ -51,7 +51,7 @@ public class ThirdPartyJumpOverrider
             try {
                 Uri uri = Uri.parse(url);
                 String urlValue = uri.getQueryParameter("uri");
-                if (urlValue.isEmpty()) {
+                if (urlValue == null || urlValue.isEmpty()) {
                     return false;
                 }
 
