@@ -69,8 +69,11 @@ public class ThirdPartyPromptHandler {
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("third_bid", thirdPartyBid);
                         JSONObject params = json.optJSONObject(key);
-                        // A key whose value is not a JSON object throws here; the outer catch
-                        // handles it, and the remaining keys are not tracked.
+                        // A key whose value is not a JSON object is skipped, and the remaining
+                        // keys are still tracked.
+                        if (params == null) {
+                            continue;
+                        }
                         Iterator<String> paramKeys = params.keys();
                         while (paramKeys.hasNext()) {
                             String paramKey = paramKeys.next();
