@@ -8,7 +8,7 @@ import com.didi.express.ps_foundation.login.LoginProxy;
 import com.didi.express.ps_foundation.webview.tool.WebURLWriter;
 
 /**
- * A link that carries a login ticket other than the current one is opened with the current
+ * A link on the current page's host that carries a login ticket other than the current one is opened with the current
  * ticket instead, so pages never run on a stale login.
  */
 public class TicketUrlOverrider implements OverrideUrlLoader {
@@ -25,6 +25,11 @@ public class TicketUrlOverrider implements OverrideUrlLoader {
             return false;
         }
         Uri uri = Uri.parse(url);
+        String pageUrl = webView.getUrl();
+        String pageHost = pageUrl != null ? Uri.parse(pageUrl).getHost() : null;
+        if (pageHost == null || !pageHost.equalsIgnoreCase(uri.getHost())) {
+            return false;
+        }
         String ticket = uri.getQueryParameter("ticket");
         String current = LoginProxy.getInstance().loginImpl != null ? LoginProxy.getInstance().getToken4() : null;
         if (TextUtils.isEmpty(current) || current.equals(ticket)) {
