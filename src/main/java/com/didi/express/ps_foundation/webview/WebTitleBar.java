@@ -87,9 +87,15 @@ public class WebTitleBar extends PulsarWebCommonTitleBar implements IBusinessWeb
 
     public void setBarColor(Activity activity, String color) {
         if (color != null) {
-            // Color.parseColor throws IllegalArgumentException for a string it cannot parse, and
-            // nothing here catches it.
-            int colorInt = Color.parseColor(color);
+            // Color.parseColor throws IllegalArgumentException for a string it cannot parse; such
+            // a color is ignored.
+            int colorInt;
+            try {
+                colorInt = Color.parseColor(color);
+            } catch (IllegalArgumentException e) {
+                logger.error("setBarColor invalid color: " + color);
+                return;
+            }
             getWebTitleBar().findViewById(R.id.title_bar_layout_above).setBackgroundColor(colorInt);
 
             View line = findViewById(R.id.common_title_bar_line);
@@ -122,7 +128,13 @@ public class WebTitleBar extends PulsarWebCommonTitleBar implements IBusinessWeb
 
     public void setTitleColor(String color) {
         if (color != null) {
-            int colorInt = Color.parseColor(color);
+            int colorInt;
+            try {
+                colorInt = Color.parseColor(color);
+            } catch (IllegalArgumentException e) {
+                logger.error("setTitleColor invalid color: " + color);
+                return;
+            }
             TextView textView = getWebTitleBar().findViewById(R.id.common_title_bar_middle_tv);
             textView.setTextColor(colorInt);
         }
@@ -269,7 +281,7 @@ public class WebTitleBar extends PulsarWebCommonTitleBar implements IBusinessWeb
                 moreImg.setOnClickListener(onClickListener);
                 break;
             case 20:
-                rightImg.setOnClickListener(onClickListener);
+                rightTv.setOnClickListener(onClickListener);
                 break;
             default:
                 logger.error("setOnclickListener is not support");
