@@ -88,7 +88,11 @@ open class OneMixWebChromeClient(
                 return true
             }
         }
-        fileChooserListener?.showFileChooser(callback, params)
+        if (fileChooserListener != null) {
+            fileChooserListener.showFileChooser(callback, params)
+        } else {
+            callback?.onReceiveValue(arrayOf())
+        }
         return true
     }
 
@@ -112,6 +116,8 @@ open class OneMixWebChromeClient(
 
             if (context is FragmentActivity) {
                 locationDialog?.show(context.supportFragmentManager, null)
+            } else {
+                callback.invoke(origin, false, false)
             }
         } else {
             callback.invoke(origin, true, false)
