@@ -20,6 +20,7 @@ import com.didi.sdk.util.ToastHelper;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -109,7 +110,12 @@ public class CropActivity extends Activity {
             // This pass reads only the image dimensions and does not allocate pixels. The stream
             // is opened again for the real decode.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(inputData), null, options);
+            InputStream boundsStream = getContentResolver().openInputStream(inputData);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            } finally {
+                boundsStream.close();
+            }
 
             //图片尺寸太小的处理
             if (options.outHeight < targetHeight || options.outWidth < targetWidth) {
@@ -124,9 +130,19 @@ public class CropActivity extends Activity {
                 // 1920x1080 screen gives max(2, 2) = 2.
                 options.inSampleSize = Math.max(Math.round(options.outHeight / getScreenHeight()), Math.round(options.outWidth / getScreenWidth()));
                 options.inJustDecodeBounds = false;
-                cropBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(inputData), null, options);
+                InputStream imageStream = getContentResolver().openInputStream(inputData);
+                try {
+                    cropBitmap = BitmapFactory.decodeStream(imageStream, null, options);
+                } finally {
+                    imageStream.close();
+                }
             } else {
-                cropBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(inputData));
+                InputStream imageStream = getContentResolver().openInputStream(inputData);
+                try {
+                    cropBitmap = BitmapFactory.decodeStream(imageStream);
+                } finally {
+                    imageStream.close();
+                }
             }
 
             // The rotated copy replaces the decoded bitmap, and the source is recycled.
@@ -209,9 +225,13 @@ public class CropActivity extends Activity {
             }
             try {
                 OutputStream stream = getContentResolver().openOutputStream(saveTo);
-                //这里的参数只对JPEG格式作用。PNG被忽略，因此，使用PNG格式的图片尽量会大。
-                bitmap.compress(compressFormat, 75, stream);
-            } catch (FileNotFoundException e) {
+                try {
+                    //这里的参数只对JPEG格式作用。PNG被忽略，因此，使用PNG格式的图片尽量会大。
+                    bitmap.compress(compressFormat, 75, stream);
+                } finally {
+                    stream.close();
+                }
+            } catch (IOException e) {
                 e.printStackTrace();
             } catch (RuntimeException e) {
                 e.printStackTrace();
