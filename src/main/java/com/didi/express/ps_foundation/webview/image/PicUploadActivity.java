@@ -94,7 +94,7 @@ public class PicUploadActivity extends Activity {
             quality = 100;
         }
         multigraph = intent.getBooleanExtra("multigraph", false);
-        maxCount = intent.getIntExtra("max_count", 9);
+        maxCount = intExtra(intent, "max_count", 9);
         uploadUrl = intent.getStringExtra(UPLOAD_URL_KEY);
         dataParams = intent.getStringExtra(DATA_PARAMS_KEY);
 
