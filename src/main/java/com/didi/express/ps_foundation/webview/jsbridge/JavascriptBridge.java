@@ -104,7 +104,7 @@ public class JavascriptBridge {
         registerFunction("initConfig", new Function() {
             @Override
             public JSONObject handle(JSONObject params) {
-                String handler = params.optString("handler", null);
+                String handler = params == null ? null : params.optString("handler", null);
                 if (!TextUtils.isEmpty(handler)) {
                     JavascriptBridge.this.setEventHandler(handler);
                 }
