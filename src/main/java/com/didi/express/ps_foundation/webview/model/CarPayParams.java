@@ -279,7 +279,7 @@ public class CarPayParams extends BaseObject {
             super.parse(obj);
             sign = obj.optString("sig");
             bargainorId = obj.optString("bargainorId");
-            tokenId = obj.optString("tokenId");
+            tokenId = obj.optString("token_id");
             nonce = obj.optString("nonce");
             appid = obj.optString("appId");
         }
