@@ -6,6 +6,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
@@ -283,6 +286,23 @@ public class HistoryOrder implements Serializable {
 
     public String getToAddress() {
         return toAddress;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonElement saved = extra;
+        extra = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            extra = saved;
+        }
+        out.writeObject(saved == null ? null : saved.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        extra = json == null ? null : new Gson().fromJson(json, JsonElement.class);
     }
 
 }
