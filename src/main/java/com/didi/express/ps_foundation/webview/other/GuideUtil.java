@@ -17,6 +17,7 @@ public class GuideUtil {
     public static final String KEY_UPGRADE_USER = "UPGRADE_USER";
     public static boolean initialized = false;
     public static SharedPreferences preferences;
+    private static boolean firstLaunch = false;
 
     //// home widget 相关 ////
     public static final String KEY_HOME_WIDGET_SHOW_COUNT = "KEY_homewidget_show_count";
@@ -60,12 +61,13 @@ public class GuideUtil {
         preferences = context.getSharedPreferences(PREFS_NAME, 0);
         // Writes KEY_STARTED only while it is unset, so later calls change nothing stored.
         if (!preferences.getBoolean(KEY_STARTED, false)) {
+            firstLaunch = true;
             preferences.edit().putBoolean(KEY_STARTED, true).apply();
         }
     }
 
     public static boolean isFirstLaunch() {
-        return !preferences.getBoolean(KEY_STARTED, false);
+        return firstLaunch;
     }
 
     public static void setNavTabs(String tabs) {
