@@ -104,7 +104,7 @@ public class MultiLocaleStore {
         this.selectedIndex = selectedIndex;
     }
 
-    public void addFlag(byte flag) {
+    public synchronized void addFlag(byte flag) {
         // Only sets bits, never clears them. Adding FLAG_SECOND twice leaves 0x02.
         flags |= flag;
     }
