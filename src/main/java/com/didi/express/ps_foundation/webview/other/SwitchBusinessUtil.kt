@@ -8,7 +8,7 @@ import com.didi.dimina.container.secondparty.util.ApolloUtil
 import com.didi.drouter.api.DRouter
 import com.didichuxing.security.safecollector.WsgSecInfo
 
-fun openDefaultPage(context: Context?) = openUrl(context)
+fun openDefaultPage(context: Context?) = openUrl(context, homeEntranceUri)
 
 fun openPage(context: Context?, url: String?) = openUrl(context, url)
 
