@@ -42,6 +42,7 @@ object PermissionDescUtil {
      */
     fun showPermissionDesc(context: Context?, permission: Permisssion) {
         if (context is Activity) {
+            removeDescView()
             container = context.window.decorView as ViewGroup
             val view =
                 LayoutInflater.from(context)
@@ -103,6 +104,7 @@ object PermissionDescUtil {
 
     fun showCustomDesc(context: Context?, permissionName:String? ,desc:String?) {
         if (context is Activity) {
+            removeDescView()
             container = context.window.decorView as ViewGroup
             val view =
                 LayoutInflater.from(context)
