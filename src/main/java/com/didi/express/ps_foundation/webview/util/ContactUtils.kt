@@ -40,14 +40,17 @@ object ContactUtils {
       contactCursor?.run {
         // Stops at the first row with both a number and a name. Otherwise the last row's values
         // stay.
-        while (moveToNext()) {
-          phoneNumber = getString(0)
-          contactName = getString(1)
-          if (phoneNumber.isNotEmpty() && contactName.isNotEmpty()) {
-            break
+        try {
+          while (moveToNext()) {
+            phoneNumber = getString(0)
+            contactName = getString(1)
+            if (phoneNumber.isNotEmpty() && contactName.isNotEmpty()) {
+              break
+            }
           }
+        } finally {
+          close()
         }
-        close()
       }
       if (phoneNumber.isNotEmpty()) {
         // Dashes and spaces are removed, e.g. "555-123 4567" becomes "5551234567".
@@ -75,16 +78,18 @@ object ContactUtils {
     try {
       val contactCursor: Cursor? =
         context.contentResolver.query(uri, null, null, null, null)
-      contactCursor?.run {
-        while (moveToNext()) {
-          phoneNumber = getString(getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
-          if (phoneNumber.isNotEmpty()) {
-            break
+      try {
+        contactCursor?.run {
+          while (moveToNext()) {
+            phoneNumber = getString(getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
+            if (phoneNumber.isNotEmpty()) {
+              break
+            }
           }
         }
+      } finally {
+        contactCursor?.close()
       }
-
-      contactCursor?.close()
       if (phoneNumber.isNotEmpty()) {
         phoneNumber = phoneNumber.replace("-", " ", false).replace(" ", "", false)
       }
