@@ -159,7 +159,8 @@ public class MultiLocaleUtil {
             } else {
                 Field mFiled = Locale.class.getDeclaredField("cachedToStringResult");
                 if (mFiled != null) {
-                    localeTag = (String) mFiled.get(locale);
+                    mFiled.setAccessible(true);
+                    localeTag = String.valueOf(mFiled.get(locale));
                     localeStr = localeTag.split("_");
                     if (localeStr != null && localeStr.length >= 2) {
                         localeTag = localeStr[0] + "-" + localeStr[1];
