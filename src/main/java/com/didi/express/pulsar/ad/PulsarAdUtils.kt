@@ -64,8 +64,11 @@ object PulsarAdUtils {
             .asBitmap()
             .load(imageUrl)
             .into(object : CustomTarget<Bitmap>() {
-                // A cleared load empties the whole splash cache, not just this image.
+                // A failed load empties the whole splash cache, not just this image.
                 override fun onLoadCleared(placeholder: Drawable?) {
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
                     // 在载荷无效的情况下调用（没下载好）
                     clearSplashCache()
                 }
