@@ -34,6 +34,7 @@ class PulsarAdView @JvmOverloads constructor(
     private var skipText: TextView? = null
     var totalTime = 3
     var timer: Timer? = null
+    private var resumeCountdown = false
 
     init {
         initView()
@@ -53,6 +54,22 @@ class PulsarAdView @JvmOverloads constructor(
     fun cancelTimer() {
         timer?.cancel()
         timer = null
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeCountdown) {
+            resumeCountdown = false
+            startCountdown()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (timer != null) {
+            resumeCountdown = true
+            cancelTimer()
+        }
+        super.onDetachedFromWindow()
     }
 
     fun close() {
