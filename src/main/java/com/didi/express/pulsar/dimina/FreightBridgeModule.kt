@@ -281,7 +281,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         CallBackUtil.g(result, function)
 
         val param = HashMap<String, Any>()
-        param["state"] = 0
+        param["state"] = state
         PSOmega.trackEvent("tech_freight_clipboard_state", param)
     }
 
@@ -611,8 +611,9 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     fun sendMessageWithContext(paras: JSONObject, function: CallbackFunction?) {
         val imContext = JSONUtil.i(paras.toString(), IMContext::class.java)
         val businessParam = IMBusinessParam()
-        businessParam.setSessionId(IMEngine.generateSessionId(612, imContext.peerId, true))
-        businessParam.businessId = 612
+        val pid = if (imContext.productLine == 0) 612 else imContext.productLine
+        businessParam.setSessionId(IMEngine.generateSessionId(pid, imContext.peerId, true))
+        businessParam.businessId = pid
         businessParam.selfUid = imContext.userId
         businessParam.peerUid = imContext.peerId
         businessParam.secret = imContext.secret
@@ -628,8 +629,12 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             if (TextUtils.equals(type, "text") && !TextUtils.isEmpty(content)) {
                 IMEngine.sendTextMessage(businessParam, content, 0) { errNo, content, errMsg -> 
                     PSLog.logTaggedMessage(this.simpleClassName, "sendMessageWithContext(), errNo:$errNo, content:$content, errMsg:$errMsg")
+                    if (errNo == 0) {
+                        CallBackUtil.h(null, function)
+                    } else {
+                        CallBackUtil.d(null, errMsg, function)
+                    }
                 }
-                CallBackUtil.h(null, function)
             } else {
                 CallBackUtil.d(null, "type为 null 或 content 为 null", function)
             }
