@@ -262,6 +262,7 @@ class PulsarMapService(val context: Context) : MapService {
                 } else if (type == 3) {
                     // 订单气泡需异步加载图片，完成后再回调
                     getOrderMarker(context, jsonObject, callback)
+                    return
                 } else {
 
                     callback?.onInfoViewReady(createBubbleView(jsonObject, context))
