@@ -27,14 +27,14 @@ class BottomNavMessage() : Parcelable {
         // Reads must follow the write order in writeToParcel: type, entryPath, then link.
         type = parcel.readInt()
         entryPath = parcel.readString()
-        link = parcel.readArrayList(JSONObject::class.java.classLoader) as MutableList<JSONObject>
+        link = parcel.createStringArrayList()?.map { JSONObject(it) }?.toMutableList() ?: ArrayList()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(type)
         parcel.writeString(entryPath)
-        // Written as a generic list; the constructor casts it back to MutableList<JSONObject>.
-        parcel.writeList(link)
+        // Written as a list of JSON strings; the constructor parses them back into JSONObject.
+        parcel.writeStringList(link.map { it.toString() })
     }
 
     override fun describeContents(): Int {
