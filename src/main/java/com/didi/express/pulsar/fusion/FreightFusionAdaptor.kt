@@ -79,9 +79,9 @@ class FreightFusionAdaptor : BaseHybridModule {
 
     @JsInterface("diminaRedirectTo")
     fun diminaRedirectTo(params: JSONObject, function: CallbackFunction?) {
-        // Only context is checked here. redirectTo skips everything when the view has no activity,
-        // yet the callback still gets true.
-        if (context == null) {
+        // Both the view and its activity must be present, since redirectTo skips everything when
+        // the view has no activity.
+        if (context == null || context?.activity == null) {
             function?.onCallBack(getCalloutResult(false))
         } else {
             var pagePath = params.optString("url")
@@ -244,8 +244,8 @@ class FreightFusionAdaptor : BaseHybridModule {
                         val bytes = inputStream.readBytes()
 
                         // Base64.DEFAULT wraps its output, so the encoded text contains line
-                        // breaks.
-                        var base64 = Base64.encodeToString(bytes, Base64.DEFAULT)
+                        // breaks. The Data URI form uses NO_WRAP and stays on one line.
+                        var base64 = Base64.encodeToString(bytes, if (includeMime) Base64.NO_WRAP else Base64.DEFAULT)
 
                         // 添加MIME头（可选）
                         if (includeMime) {
