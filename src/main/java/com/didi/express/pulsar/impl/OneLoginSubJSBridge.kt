@@ -81,6 +81,9 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
      */
     private var dmLoginListener: LoginListener? = null
 
+    /** Pending loginAndShowLegalDialog listeners, removed when they answer or on destroy. */
+    private val legalLoginListeners = mutableListOf<LoginListener>()
+
     private val mLogoutStatusNotifyListener = object : LoginOutListener {
 
         // The privacy cache is cleared on every logout, even when the JS notification is
@@ -182,6 +185,12 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
         //页面销毁需要取消监听
         LoginProxy.getInstance().removeLoginListener2(mLoginStatusNotifyListener)
         LoginProxy.getInstance().removeLoginOutListener2(mLogoutStatusNotifyListener)
+        dmLoginListener?.let { LoginProxy.getInstance().removeLoginListener2(it) }
+        dmLoginListener = null
+        for (listener in legalLoginListeners) {
+            LoginProxy.getInstance().removeLoginListener2(listener)
+        }
+        legalLoginListeners.clear()
     }
 
     @JsInterface("passportLogin")
@@ -327,9 +336,10 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
         // once.
         if (!LoginProxy.getInstance().isLogin) {
             LoginProxy.getInstance().goLogin(context)
-            LoginProxy.getInstance().addLoginListener3(object : LoginListener {
+            val legalListener = object : LoginListener {
                 override fun onSuccess(phone: String?) {
                     LoginProxy.getInstance().removeLoginListener2(this)
+                    legalLoginListeners.remove(this)
                     val data = wrapLoginInfo()
                     LogUtil.j("FreightBridgeModule", "loginAndShowLegalDialog 最后返回的结果是:${data.filterKeys { it != "token" }}")
                     // The callback waits for the dialog. legalLoginState is set only once the
@@ -343,11 +353,14 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
 
                 override fun onCancel() {
                     LoginProxy.getInstance().removeLoginListener2(this)
+                    legalLoginListeners.remove(this)
                     val data = wrapLoginInfo()
                     data["legalLoginState"] = LEGAL_LOGIN_CANCEL
                     CallBackUtil.onSuccess(data, callback)
                 }
-            })
+            }
+            legalLoginListeners.add(legalListener)
+            LoginProxy.getInstance().addLoginListener3(legalListener)
         } else {
             val data = wrapLoginInfo()
             PrivacyHelper.tryShowPrivacyDialog(scene, context as Activity) { agree: Boolean ->
