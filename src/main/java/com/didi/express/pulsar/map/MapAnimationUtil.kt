@@ -40,10 +40,10 @@ public class MapAnimationUtil {
         private const val HALO_START_X = 1.0f
         private const val HALO_START_Y = 4.0f
         private const val REPEAT_MODE = 1
-
-        // Cleared by stopAnimations so a pending start does not add markers afterwards
-        private var rippleActive:Boolean=false;
     }
+
+    // Cleared by stopAnimations so a pending start does not add markers afterwards
+    private var rippleActive:Boolean=false;
 
     private val markers = mutableListOf<Marker>()
     private var scaleAnimator: ValueAnimator? = null
@@ -216,9 +216,9 @@ public class MapAnimationUtil {
                             .setVisible(false)
 
                     val firstMarker = map.addMarkerOptions(markerOptions)?:return
+                    markers += firstMarker
                     val secondMarker = map.addMarkerOptions(markerOptions)?:return
 
-                    markers += firstMarker
                     markers += secondMarker
 
                     // Both ripples start fully transparent until the first alpha update arrives.
@@ -250,7 +250,7 @@ public class MapAnimationUtil {
     }
 
     fun startWaterRipple(context: Context?, map: Map, start: LatLng?, imageType: Int, isDelay: Boolean) {
-        if (!isRippleRunning()){
+        if (!isRippleRunning() && job?.isActive != true){
             // This runs on Main because markers and animators are touched here. Only the bitmap
             // loads switch to IO.
             job = scope.launch(Dispatchers.Main) { startAnim(context, map, start, imageType, isDelay) }
