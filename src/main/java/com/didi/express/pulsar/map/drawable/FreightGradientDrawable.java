@@ -133,7 +133,7 @@ public class FreightGradientDrawable extends GradientDrawable {
 	 * @return this
 	 */
 	public FreightGradientDrawable setRectCornerRadiusDp(int radius) {
-		setRectangle().setCornerRadiusDp(DMUiUtil.dp2px(radius));
+		setRectangle().setCornerRadiusDp(radius);
 		return this;
 	}
 
