@@ -210,6 +210,7 @@ open class BaseCardProvider : SettingItemOperationListener {
         bundle.putSerializable("web_view_model", extraData)
         intent.putExtra("BUNDLE_KEY_TRASACTION_ADD", true)
         intent.putExtras(bundle)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         PulsarContext.getAppContext().startActivity(intent)
     }
 
