@@ -136,8 +136,9 @@ public class DiDISafetyDataGenerator implements SafetyDataGenerator {
             }
         }
 
-        // 为URL追加公共参数（token、appId、cityId）
-        String finalUrl = appendTokenToUrl(url);
+        // 非第三方模块时为URL追加公共参数（token、appId、cityId）
+        boolean isThirdPart = "module_third_part".equals(module);
+        String finalUrl = isThirdPart ? url : appendTokenToUrl(url);
 
         Intent intent = new Intent(context, WebActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -149,7 +150,7 @@ public class DiDISafetyDataGenerator implements SafetyDataGenerator {
         WebViewModel viewModel = new WebViewModel();
         viewModel.title = title;
         viewModel.url = finalUrl;
-        viewModel.isThirdPart = "module_third_part".equals(module);
+        viewModel.isThirdPart = isThirdPart;
         intent.putExtra("web_view_model", viewModel);
 
         context.startActivity(intent);
