@@ -59,7 +59,10 @@ class SafeGuardSubJSBridge (val mina: DMMina?, val mContext: Context) {
         try {
             PSLog.logTaggedMessage(TAG, "safeGuardDisplay$params")
             val isDisplay = params.optBoolean("isDisplay")
-            val currentPage: DMPage? = getCurrentPage() ?: return
+            val currentPage: DMPage? = getCurrentPage() ?: run {
+                CallBackUtil.c(JSONObject(), "状态错误", function)
+                return
+            }
 
             if (currentPage != null && safetyComponents.containsKey(currentPage)) {
                 safetyComponents[currentPage]?.visibility = if (isDisplay) View.VISIBLE else View.GONE
