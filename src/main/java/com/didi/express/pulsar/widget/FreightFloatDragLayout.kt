@@ -91,6 +91,7 @@ class FreightFloatDragLayout @JvmOverloads constructor(
         val child = dragging ?: return false
         when (event.actionMasked) {
             MotionEvent.ACTION_MOVE -> {
+                if (abs(event.x - downX) > touchSlop || abs(event.y - downY) > touchSlop) moved = true
                 moveBy(child, event.x - lastX, event.y - lastY)
                 lastX = event.x
                 lastY = event.y
