@@ -142,8 +142,9 @@ public class NmeaInfoManager {
     }
 
     public NmeaMessage getLatestMessage() {
-        if (messages.size() > 0) {
-            return messages.get(messages.size() - 1);
+        NmeaMessage[] snapshot = messages.toArray(new NmeaMessage[0]);
+        if (snapshot.length > 0) {
+            return snapshot[snapshot.length - 1];
         }
         return null;
     }
