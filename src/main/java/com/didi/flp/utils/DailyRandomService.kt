@@ -38,7 +38,8 @@ object DailyRandomService {
         pruneOldEntries()
     }
 
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    private val dateFormat: SimpleDateFormat
+        get() = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
     fun getValueForDate(
         uid: String,
@@ -74,7 +75,7 @@ object DailyRandomService {
         return dailyCache.entries
             .filter { it.key.startsWith("${uid}_") }
             .take(count)
-            .associate { it.key.substringBefore("_") to it.value }
+            .associate { it.key.removePrefix("${uid}_") to it.value }
     }
 
     fun precompute(uid: String, days: Int = 7) {
@@ -143,15 +144,19 @@ object DailyRandomService {
 
         // Entries older than 30 days are removed, and so are keys whose text after the first "_"
         // fails to parse as a date.
+        val editor = prefs?.edit()
         dailyCache.entries.removeIf { entry ->
             val dateStr = entry.key.substringAfter("_")
-            try {
+            val stale = try {
                 val date = dateFormat.parse(dateStr)
                 date != null && (today.time - date.time) / (1000 * 60 * 60 * 24) > threshold
             } catch (e: Exception) {
                 true
             }
+            if (stale) editor?.remove(entry.key)
+            stale
         }
+        editor?.apply()
     }
 
     fun clearCache() {
