@@ -87,6 +87,10 @@ public class LocBufferManager {
         if (count <= 0) {
             this.locations.add(location);
 
+            if (this.locations.size() > this.maxCount) {
+                this.locations.removeFirst();
+            }
+
             this.lastAddTime = currentTimestamp;
 
             return false;
