@@ -141,21 +141,21 @@ public class StringUtils {
     public static void logDebug(String s) {
         // Read once into a local, so the static field being set to null between the check and the
         // call cannot throw.
-        IBamaiLogInterface logger = StringUtils.logger;
+        IBamaiLogInterface logger = channel();
         if (logger != null) {
             logger.log(s);
         }
     }
 
     public static void logInfo(String s) {
-        IBamaiLogInterface logger = StringUtils.logger;
+        IBamaiLogInterface logger = channel();
         if (logger != null) {
             logger.logInfo(s);
         }
     }
 
     public static void logWarning(String s) {
-        IBamaiLogInterface logger = StringUtils.logger;
+        IBamaiLogInterface logger = channel();
         if (logger != null) {
             logger.logWarning(s);
         }
