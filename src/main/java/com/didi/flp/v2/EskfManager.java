@@ -130,9 +130,9 @@ public class EskfManager {
         dLocation.setBearing(didiLocation.getBearing());
         dLocation.setTime(didiLocation.getTime());
         // setElapsedRealtimeNanos exists only from API 17, so older devices keep the default. The
-        // value passed is getElapsedRealtimeMs() * 1000 minus 1000; for 5000 that gives 4999000.
+        // value passed is getElapsedRealtimeMs() * 1000000 minus 1000; for 5000 that gives 4999999000.
         if (Build.VERSION.SDK_INT >= 17) {
-            dLocation.setElapsedRealtimeNanos(didiLocation.getElapsedRealtimeMs() * 1000L - 1000L);
+            dLocation.setElapsedRealtimeNanos(didiLocation.getElapsedRealtimeMs() * 1000000L - 1000L);
         }
         dLocation.setExtras(didiLocation.getExtraInfo());
         // Without source extras no tag is added. Source 14 is outside the 11/12 set that
