@@ -41,7 +41,8 @@ public class FishboneQuery extends CountDownLatch {
                 return result;
             }
         } catch (InterruptedException e) {
-            // IGNORING INTERRUPTION
+            // Keep the interrupt status so the caller can see it
+            Thread.currentThread().interrupt();
         }
         return null;
     }
