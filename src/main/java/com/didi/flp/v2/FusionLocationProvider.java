@@ -148,8 +148,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
 
     private volatile boolean nlpAutoStart = false;
     private String vdrConfigKey = "";
-    private String deviceFingerprint
-            = WsgSecInfo.deviceId(mContext) + " " + Build.FINGERPRINT;
+    private String deviceFingerprint = "";
 
     //model dir
     private String modelBaseDir = "";//模型文件存储路径
@@ -282,13 +281,22 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
 
     @Override
     public void destroy() {
-        // stop() only posts stopInternal, so mIsRunning remains true until the handler has run it.
+        // stop() only posts stopInternal, so the check is posted too and runs after it.
         // This does nothing while mIsRunning is true.
-        if (!mIsRunning) {
-            handlerThread.quit();
-            handlerThread = null;
-            handler = null;
+        final Handler h = handler;
+        if (h == null) {
+            return;
         }
+        h.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!mIsRunning && handlerThread != null) {
+                    handlerThread.quit();
+                    handlerThread = null;
+                    handler = null;
+                }
+            }
+        });
     }
 
     public FusionLocationProvider(Context context) {
@@ -1525,6 +1533,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
     }
 
     private void initVdrConfigKey() {
+        deviceFingerprint = WsgSecInfo.deviceId(mContext) + " " + Build.FINGERPRINT;
         vdrConfigKey = ApolloProxy.getInstance().getVdrConfigKey(deviceFingerprint);
     }
 
@@ -1673,7 +1682,8 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
 
     @Override
     public void onDriverStateChanged(final int driverState, String uid, String orderId) {
-        if (!mIsRunning || vdrManager == null) {
+        final VDRManager2 manager = vdrManager;
+        if (!mIsRunning || manager == null) {
             return;
         }
 
@@ -1683,7 +1693,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
         }
         FusionLocationProvider.driverState = driverState;
         FusionLocationProvider.mOrderId = orderId;
-        vdrManager.setOrderId(driverState, orderId);
+        manager.setOrderId(driverState, orderId);
 
         // Driver states 2, 3 and 4 are sent as 1, all others as 0. The static state and order id
         // are shared across instances and included in the error reports.
