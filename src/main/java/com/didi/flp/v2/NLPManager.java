@@ -132,19 +132,24 @@ class NLPManager extends FLPNlpManager {
         @Override
         public void onStatusChanged(int status) {
             // status 0: wifi not open
-            if (status == 0) {
-                // The counter goes 0→1→2, so polling stops on the third status-0 report with no
-                // result in between.
-                if (wifiClosedCount >= 2) {
-                    stopRequest();
-                    GPSQualityEstimator.getInstance().clear();
-                    StringUtils.info("[FLP.NLP] --> Wifi Not Open " + wifiClosedCount);
-                    if (handler != null && mIsRunning && !requesting) {
-                        handler.postDelayed(retryTask, NO_WIFI_RETRY_MS);
+            if (status == 0 && handler != null) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The counter goes 0→1→2, so polling stops on the third status-0 report
+                        // with no result in between.
+                        if (wifiClosedCount >= 2) {
+                            stopRequest();
+                            GPSQualityEstimator.getInstance().clear();
+                            StringUtils.info("[FLP.NLP] --> Wifi Not Open " + wifiClosedCount);
+                            if (handler != null && mIsRunning && !requesting) {
+                                handler.postDelayed(retryTask, NO_WIFI_RETRY_MS);
+                            }
+                        } else {
+                            wifiClosedCount++;
+                        }
                     }
-                } else {
-                    wifiClosedCount++;
-                }
+                });
             }
         }
     };
@@ -190,8 +195,8 @@ class NLPManager extends FLPNlpManager {
             return;
         }
         StringUtils.debug("[FLP.NLP]: START !");
-        startRequest();
         mIsRunning = true;
+        startRequest();
     }
 
     private void startRequest() {
@@ -202,8 +207,8 @@ class NLPManager extends FLPNlpManager {
             // A fresh Runnable each time, so removeCallbacks in stopRequest targets the current
             // chain. The first request runs immediately and then reschedules itself.
             requestTask = new RegularNetworkLocationRequest();
-            handler.post(requestTask);
             requesting = true;
+            handler.post(requestTask);
             StringUtils.debug("[FLP.NLP] --> start request with interval" + postIntervalMs);
         }
     }
