@@ -10,14 +10,14 @@ import com.didichuxing.bigdata.dp.locsdk.common.log.LogHelper
 object JniUtils {
 
     /**
-     * This runs once, on first access to JniUtils. An Exception thrown while loading is logged and
+     * This runs once, on first access to JniUtils. A Throwable thrown while loading is logged and
      * reported as error code -99 instead of propagating, so the object still initializes.
      */
     init {
         try {
             System.loadLibrary("didi_loc_flp_v3")
             LogHelper.instance.log("loadLibrary didi_loc_flp_v3 success")
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             LogHelper.instance.log("loadLibrary didi_loc_flp_v3 fail")
             OmegaUtils.trackErrorCode(-99)
         }
