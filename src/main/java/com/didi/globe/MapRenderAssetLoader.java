@@ -161,11 +161,11 @@ public class MapRenderAssetLoader {
 
         public float fillTextSize;
         public boolean fillBold;
-        public int fillColor = 0;
+        public int fillColor = Color.BLACK;
 
         public float strokeTextSize;
         public boolean strokeBold;
-        public int strokeColor = 0;
+        public int strokeColor = Color.BLACK;
         /**
          * -1 never equals a requested width that is zero or greater, so the first stroke request
          * always sets the width.
