@@ -12,7 +12,7 @@ import java.io.File;
 @Keep
 public class NetConfig {
     private static final String CONFIG_NAME = "net_config";
-    private static String netConfig = "";
+    private static volatile String netConfig = "";
 
     public static String getNetConfig() {
         return netConfig;
@@ -24,7 +24,12 @@ public class NetConfig {
             HWThreadPool.a(new Runnable() {
                 @Override
                 public void run() {
-                    netConfig = IO.readInternalFileToString(CONFIG_NAME);
+                    String config = IO.readInternalFileToString(CONFIG_NAME);
+                    synchronized (NetConfig.class) {
+                        if (TextUtils.isEmpty(netConfig)) {
+                            netConfig = config;
+                        }
+                    }
                 }
             });
         }
