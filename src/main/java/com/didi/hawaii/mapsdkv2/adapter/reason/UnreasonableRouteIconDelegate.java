@@ -178,7 +178,7 @@ public class UnreasonableRouteIconDelegate {
 
     /**
      * Removes each bubble from the manager and drops its entries from all the maps. Entries whose
-     * bubble is null are left in place.
+     * bubble is null are left in place, except params, which are all cleared.
      */
     public final void clearReasonIcons() {
         Iterator<Map.Entry<String, Bubble>> iterator = bubbles.entrySet().iterator();
@@ -199,6 +199,7 @@ public class UnreasonableRouteIconDelegate {
             params.remove(latLngID);
             iterator.remove();
         }
+        params.clear();
     }
 
     /**
@@ -289,7 +290,7 @@ public class UnreasonableRouteIconDelegate {
                 if ((param.coorIndex < coorIndex) || (param.coorIndex == coorIndex
                         && (param.shapeOffset + 1.0) < offsetNow)) {
                     Bubble targetBubble = bubbles.get(latLngID);
-                    if (targetBubble == null) return;
+                    if (targetBubble == null) { it.remove(); continue; }
                     HWLog.info("hw", "removeReasonIcon by index && offset"
                             + " reasonIconCoorIndex = " + param.coorIndex
                             + "reasonIconShapeOffset = " + param.shapeOffset
