@@ -397,6 +397,7 @@ public class GLBaseMapView extends GLView {
         final float toLevel = camera.getScaleLevel();
         final float toRotate = camera.getRotate();
         final float toSkew = camera.getSkew();
+        final float rotateDelta = ((toRotate - fromRotate) % 360f + 540f) % 360f - 180f;
         setCenterOffset(offsetX, offsetY);
         GLAnimator animator = new GLAnimator();
         animator.setFloatValues(0f, 1f);
@@ -411,7 +412,7 @@ public class GLBaseMapView extends GLView {
                             fromCenter.longitude + (toCenter.longitude - fromCenter.longitude) * f));
                 }
                 setScaleLevel(fromLevel + (toLevel - fromLevel) * f);
-                setRotate(fromRotate + (toRotate - fromRotate) * f);
+                setRotate(((fromRotate + rotateDelta * f) % 360f + 360f) % 360f);
                 setSkew(fromSkew + (toSkew - fromSkew) * f);
                 commitSetTransaction();
                 refreshMap();
