@@ -151,19 +151,27 @@ public final class GLViewDebug {
                     // A referenced view is written as "name@id" and not dumped recursively, so
                     // views that reference each other cannot recurse.
                     GLView gv = (GLView) field.get(view);
-                    ExportClass exportClass = gv.getClass().getAnnotation(ExportClass.class);
-                    String gvInfo = exportClass != null ? exportClass.name() : gv.toString();
-                    value = gvInfo + "@" + gv.mID;
+                    if (gv == null) {
+                        value = "null";
+                    } else {
+                        ExportClass exportClass = gv.getClass().getAnnotation(ExportClass.class);
+                        String gvInfo = exportClass != null ? exportClass.name() : gv.toString();
+                        value = gvInfo + "@" + gv.mID;
+                    }
                 } else if (Texture.class.isAssignableFrom(field.getType())) {
                     Texture texture = (Texture) field.get(view);
-                    // The same "class@id" string names the saved bitmap and becomes the field
-                    // value, which links the JSON entry to its image.
-                    String tInfo = texture.getClass().getName() + "@" + texture.getId();
-                    Bitmap bitmap = texture.getBitmap();
-                    if (bitmap != null) {
-                        file.saveNamedBitmap(tInfo, bitmap);
+                    if (texture == null) {
+                        value = "null";
+                    } else {
+                        // The same "class@id" string names the saved bitmap and becomes the field
+                        // value, which links the JSON entry to its image.
+                        String tInfo = texture.getClass().getName() + "@" + texture.getId();
+                        Bitmap bitmap = texture.getBitmap();
+                        if (bitmap != null) {
+                            file.saveNamedBitmap(tInfo, bitmap);
+                        }
+                        value = tInfo;
                     }
-                    value = tInfo;
                 } else {
                     Object object = field.get(view);
                     // Arrays are checked on the runtime value, so a field declared as Object that
