@@ -699,7 +699,7 @@ final class GLViewRootImpl
 
     @Override
     public boolean isAvailable() {
-        return headless;
+        return this.attached;
     }
 
     @Override
