@@ -98,10 +98,9 @@ public class HWTrafficMapHandler {
                     public void onSuccess(byte[] response) {
                         final int length = response == null ? 0 : response.length;
 
-                        long serverTime = mapView.handleDynamicLayerData(urlParams, response);
-                        serverTimeDiff = serverTime - HWSystem.currentTime() / 1000L;
+                        mapView.handleDynamicTileData(urlParams, response);
 
-                        HWLog.log(TAG, "doGetDynamicLayer||size = " + length + ", serverTime = " + serverTime + ", cacheDiffTime = " + serverTimeDiff);
+                        HWLog.log(TAG, "doGetDynamicLayer||size = " + length);
                     }
 
                     public void onFailed(int error, Exception e) {
