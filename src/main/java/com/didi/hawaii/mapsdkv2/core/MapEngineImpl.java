@@ -102,7 +102,7 @@ public class MapEngineImpl implements MapEngine, MapCanvas {
     }
 
     @Override
-    public void setScaleLevel(float level) {
+    public synchronized void setScaleLevel(float level) {
         engine.setZoom(level);
         dirty = true;
     }
@@ -136,7 +136,7 @@ public class MapEngineImpl implements MapEngine, MapCanvas {
     }
 
     @Override
-    public void requestRedraw() {
+    public synchronized void requestRedraw() {
         dirty = true;
     }
 
@@ -200,6 +200,7 @@ public class MapEngineImpl implements MapEngine, MapCanvas {
     public synchronized long handleDynamicLayerData(@NonNull String urlParams, @Nullable byte[] data) {
         if (data == null) {
             dynamicLayers.remove(urlParams);
+            dirty = true;
             return 0L;
         }
         dynamicLayers.put(urlParams, data);
@@ -302,11 +303,13 @@ public class MapEngineImpl implements MapEngine, MapCanvas {
         engine.setZoom(zoom);
         engine.setSkew(tilt);
         engine.setRotate(resetAngle ? 0 : angle);
+        dirty = true;
     }
 
     @Override
     public void setCenter(LatLng centerLatLng) {
         engine.setCenter(centerLatLng.latitude, centerLatLng.longitude);
+        dirty = true;
     }
 
     @Override
@@ -358,6 +361,7 @@ public class MapEngineImpl implements MapEngine, MapCanvas {
         engine.setRotate(angle);
         engine.setSkew(tilt);
         engine.setZoom(zoom);
+        dirty = true;
     }
 
     @Override
@@ -675,7 +679,7 @@ public class MapEngineImpl implements MapEngine, MapCanvas {
 
     @Override
     public void releaseRoute(long routeId) {
-        record("releaseRoute", routeId);
+        forget(routeId);
     }
 
     @Override
@@ -842,8 +846,7 @@ public class MapEngineImpl implements MapEngine, MapCanvas {
 
     @Override
     public boolean isRouteValid(long routeId) {
-        record("isRouteValid", routeId);
-        return false;
+        return hasOverlay(routeId);
     }
 
     @Override
