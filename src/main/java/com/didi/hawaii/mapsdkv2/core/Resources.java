@@ -38,6 +38,12 @@ public class Resources {
                 + "_" + System.identityHashCode(bitmap);
         Texture texture = textures.get(name);
         if (texture == null) {
+            for (Texture existing : textures.values()) {
+                Bitmap other = existing.getBitmap();
+                if (other != null && !other.isRecycled() && other.sameAs(bitmap)) {
+                    return existing;
+                }
+            }
             texture = new Texture(name, bitmap);
             textures.put(name, texture);
         }
