@@ -174,7 +174,7 @@ public class GLMarker extends GLOverlayView {
     }
 
     public void setAngle(float angle) {
-        this.angle = isClockwise ? 360f - angle : angle;
+        this.angle = angle;
         push();
     }
 
