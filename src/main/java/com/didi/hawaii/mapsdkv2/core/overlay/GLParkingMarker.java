@@ -201,6 +201,9 @@ public class GLParkingMarker extends GLMarkerInfo {
         if (this.offsetX == offset.x && this.offsetY == offset.y) {
             return;
         }
+
+        this.offsetX = offset.x;
+        this.offsetY = offset.y;
         set(new RenderTask() {
             @Override
             public void run() {
