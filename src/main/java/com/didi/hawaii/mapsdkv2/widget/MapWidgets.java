@@ -311,6 +311,7 @@ public class MapWidgets implements ValueAnimator.AnimatorUpdateListener {
             case 4:
                 // 标尺、Logo交替显示：标尺出现时隐藏Logo，1000ms后切回Logo
                 setLogoShown(true);
+                setScaleShown(false);
                 glMapView.setScaleRulerShowCallback(new GLBaseMapView.ScaleRulerShowCallback() {
                     @Override
                     public void onScaleRulerShow() {
