@@ -189,7 +189,8 @@ public class ScaleView extends View implements GLBaseMapView.ScaleRulerUpdateCal
     public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(
-                (int) Math.max(textPaint.measureText(label), barWidth) + 1005,
+                (int) Math.max(textPaint.measureText(label), barWidth) + BAR_PADDING
+                        + (int) Math.ceil(outlinePaint.getStrokeWidth()),
                 (int) (TEXT_SIZE_DP * density + 2 * density + TICK_LENGTH * density) + (int) (2 * density));
     }
 
