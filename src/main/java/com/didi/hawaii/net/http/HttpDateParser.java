@@ -47,10 +47,10 @@ public class HttpDateParser {
     static final SimpleDateFormat HTTP_DATE_FORMAT_2 = new SimpleDateFormat(
             "EEE, d-MMM-yy HH:mm:ss Z", Locale.UK);
     static final SimpleDateFormat HTTP_DATE_FORMAT_3 = new SimpleDateFormat(
-            "EEE MMM, d HH:mm:ss yyyy", Locale.UK);
+            "EEE MMM d HH:mm:ss yyyy", Locale.UK);
 
 
-    private static long parHttpTimeStart(SimpleDateFormat formatter,
+    private static synchronized long parHttpTimeStart(SimpleDateFormat formatter,
                                          String time) {
         long start = -1;
         try {
