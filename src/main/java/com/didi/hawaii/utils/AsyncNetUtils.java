@@ -27,12 +27,14 @@ public final class AsyncNetUtils {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
+                NetUtil.NetResponse response;
                 try {
-                    NetUtil.NetResponse response = NetUtil.doGet(url);
-                    callback.onSuccess(response.bytResponse);
+                    response = NetUtil.doGet(url);
                 } catch (IOException | RuntimeException e) {
                     callback.onFailed(-1, e);
+                    return;
                 }
+                callback.onSuccess(response.bytResponse);
             }
         });
     }
@@ -45,14 +47,18 @@ public final class AsyncNetUtils {
         return EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
+                NetUtil.NetResponse response;
                 try {
-                    NetUtil.NetResponse response = connectTimeoutMs == NO_NEED_SET_CONNECTIME
+                    response = connectTimeoutMs == NO_NEED_SET_CONNECTIME
                             ? NetUtil.doGet(url) : NetUtil.doGet(url, connectTimeoutMs);
-                    if (!Thread.currentThread().isInterrupted()) {
-                        callback.onSuccess(response.bytResponse);
-                    }
                 } catch (IOException | RuntimeException e) {
-                    callback.onFailed(-1, e);
+                    if (!Thread.currentThread().isInterrupted()) {
+                        callback.onFailed(-1, e);
+                    }
+                    return;
+                }
+                if (!Thread.currentThread().isInterrupted()) {
+                    callback.onSuccess(response.bytResponse);
                 }
             }
         });
@@ -62,12 +68,14 @@ public final class AsyncNetUtils {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
+                NetUtil.NetResponse response;
                 try {
-                    NetUtil.NetResponse response = NetUtil.doPost(url, body);
-                    callback.onSuccess(response.bytResponse);
+                    response = NetUtil.doPost(url, body);
                 } catch (IOException | RuntimeException e) {
                     callback.onFailed(-1, e);
+                    return;
                 }
+                callback.onSuccess(response.bytResponse);
             }
         });
     }
@@ -78,11 +86,13 @@ public final class AsyncNetUtils {
             doPost(url, body, callback);
             return;
         }
+        NetUtil.NetResponse response;
         try {
-            NetUtil.NetResponse response = NetUtil.doPost(url, body);
-            callback.onSuccess(response.bytResponse);
+            response = NetUtil.doPost(url, body);
         } catch (IOException | RuntimeException e) {
             callback.onFailed(-1, e);
+            return;
         }
+        callback.onSuccess(response.bytResponse);
     }
 }
