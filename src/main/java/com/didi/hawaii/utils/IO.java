@@ -18,6 +18,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Stack;
 
 public class IO {
@@ -36,10 +38,11 @@ public class IO {
         }
         // Iterative depth-first traversal, so deep trees cannot overflow the call stack.
         Stack<String> stack = new Stack<>();
+        Set<String> visited = new HashSet<>();
         stack.push(path);
         while (!stack.isEmpty()) {
-            // Peek, not pop: a directory stays on the stack until it is revisited empty, and only
-            // then is it deleted.
+            // Peek, not pop: a directory stays on the stack until it is revisited after its
+            // children, and only then is it deleted.
             String pop = stack.peek();
             File popFile = new File(pop);
             if (popFile.exists()) {
@@ -47,7 +50,7 @@ public class IO {
                     File[] files = popFile.listFiles();
                     // A null listing (unreadable directory) is treated like an empty one, so it is
                     // popped after a delete attempt.
-                    if (files == null || files.length == 0) {
+                    if (files == null || files.length == 0 || !visited.add(pop)) {
                         popFile.delete();
                         stack.pop();
                     } else {
@@ -207,7 +210,7 @@ public class IO {
 
     public static void recycleBitmap(Bitmap bitmap) {
         if (bitmap != null) {
-            bitmap.isRecycled();
+            bitmap.recycle();
         }
     }
 
