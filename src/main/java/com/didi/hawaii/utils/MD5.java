@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -172,9 +173,9 @@ public class MD5 {
     public static String getStringMd5(String str) {
         byte[] array;
         try {
-            // ISO-8859-1 turns each char into exactly one byte. The fallback uses the platform
-            // default charset.
-            array = str.getBytes("ISO8859_1");
+            // UTF-8 encodes every char, including those outside Latin-1. The fallback uses the
+            // platform default charset.
+            array = str.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             array = str.getBytes();
         }
@@ -202,7 +203,7 @@ public class MD5 {
     public static byte[] getStringDigest(String str) {
         byte[] array;
         try {
-            array = str.getBytes("ISO8859_1");
+            array = str.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             array = str.getBytes();
         }
@@ -498,7 +499,7 @@ public class MD5 {
         if (length >= firstpart) {
             byte[] tempBuffer = new byte[firstpart];
             try {
-                stream.read(tempBuffer, 0, firstpart);
+                readFully(stream, tempBuffer, firstpart);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -509,7 +510,7 @@ public class MD5 {
 
             for (shift = firstpart; (shift + 63) < length; shift += 64) {
                 try {
-                    stream.read(block);
+                    readFully(stream, block, 64);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;
@@ -525,12 +526,23 @@ public class MD5 {
         //把剩下的输人缓冲起来
         byte[] tempBuffer = new byte[tempLength];
         try {
-            stream.read(tempBuffer);
+            readFully(stream, tempBuffer, tempLength);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
         copyBytes(buffer, tempBuffer, index, 0, tempLength );
         return true;
+    }
+
+    private static void readFully(InputStream stream, byte[] dst, int len) throws IOException {
+        int off = 0;
+        while (off < len) {
+            int n = stream.read(dst, off, len - off);
+            if (n < 0) {
+                throw new IOException("unexpected end of stream");
+            }
+            off += n;
+        }
     }
 }
