@@ -657,14 +657,23 @@ public class BundleHelper {
                     // Clearing first stops files of the previous version from staying beside the
                     // new ones, since readers take the first .js found. The info is written last,
                     // into the directory writeBundleZip has just recreated.
+                    boolean saved;
                     synchronized (getLock()) {
                         // 清理当前的
                         clearBundle(context, bundleInfo.bundleName);
                         saveBundleZip(context, bundleInfo, bytes);
-                        saveBundleInfo(context, bundleInfo);
+                        // writeBundleZip removes the bundle directory when unzipping fails
+                        saved = bundleExists(context, bundleInfo.bundleName);
+                        if (saved) {
+                            saveBundleInfo(context, bundleInfo);
+                        }
                     }
                     if (callback != null) {
-                        callback.onSuccess(bundleInfo);
+                        if (saved) {
+                            callback.onSuccess(bundleInfo);
+                        } else {
+                            callback.onError(new RuntimeException("unzip bundle failed"));
+                        }
                     }
                 } else {
                     if (callback != null) {
@@ -709,6 +718,8 @@ public class BundleHelper {
             FilesUtil.delete(outZip);
         } catch (IOException e) {
             e.printStackTrace();
+            // drop the partly unpacked bundle directory
+            FilesUtil.delete(outDir);
         }
     }
 
