@@ -122,7 +122,7 @@ public class HMXApollo {
     @JsMethod("readApolloParam")
     public static Object readApolloParam(String experimentName, String paramName, Object defaultValue) {
         if (TextUtils.isEmpty(experimentName) || TextUtils.isEmpty(paramName)) {
-            return null;
+            return defaultValue;
         }
         ExperimentService experimentService = ServiceLoader.getService(ExperimentService.class);
         return experimentService.getParam(experimentName, paramName, defaultValue);
