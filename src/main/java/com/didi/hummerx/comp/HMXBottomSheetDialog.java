@@ -100,7 +100,7 @@ public class HMXBottomSheetDialog {
     }
 
     public void setCancelable(Boolean cancelable) {
-        this.dialog.setCancelable(true);
+        this.dialog.setCancelable(cancelable);
         this.dialog.setCanceledOnTouchOutside(cancelable);
     }
 
