@@ -104,6 +104,8 @@ public class HMXKopHttpClient {
         if (httpManager != null) {
             Type tempType = new TypeToken<ResponseBean<Object>>() {}.getType();
             httpManager.sendBodyFull(request.params, request.apiName, request.headers, httpListener, tempType, request.apiVersion, null);
+        } else {
+            doFailCallback(failCallback, -3, "http manager not found");
         }
     }
 
@@ -159,6 +161,8 @@ public class HMXKopHttpClient {
         if (tempHttpManager != null) {
             Type tempType = new TypeToken<ResponseBean<Object>>() {}.getType();
             tempHttpManager.sendBodyForMsgTransmission(request.params, request.apiName, request.headers, httpListener, tempType, request.apiVersion, null);
+        } else {
+            doFailCallback(failCallback, -3, "http manager not found");
         }
     }
 
@@ -196,6 +200,8 @@ public class HMXKopHttpClient {
             tempHttpManager.uploadFileFull(request.params, request.apiName, request.headers,
                     getFileNameNoEx(tempFile.getName()),
                     tempFile, httpListener, tempType, request.apiVersion, null);
+        } else {
+            doFailCallback(failCallback, -3, "http manager not found");
         }
     }
 
@@ -239,6 +245,8 @@ public class HMXKopHttpClient {
         KopHttpManager tempHttpManager = FoundationManager.getHttpManager(namespace);
         if (tempHttpManager != null) {
             tempHttpManager.downloadFileWithParams(request.apiName, request.headers, new File(request.filePath), httpListener);
+        } else {
+            doFailCallback(failCallback, -3, "http manager not found");
         }
 
     }
