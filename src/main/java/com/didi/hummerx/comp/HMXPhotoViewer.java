@@ -29,6 +29,8 @@ public class HMXPhotoViewer {
 
     private WindowManager windowManager;
 
+    private boolean showing;
+
     public @JsProperty("src") String src;
 
     public HMXPhotoViewer(Context context) {
@@ -73,12 +75,16 @@ public class HMXPhotoViewer {
 
     @JsMethod("show")
     public void show() {
+        if (showing) {
+            return;
+        }
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 
         windowManager.addView(imageView, lp);
+        showing = true;
 
         ObjectAnimator.ofFloat(imageView, "alpha", 0f, 1f).setDuration(300).start();
 
@@ -86,6 +92,10 @@ public class HMXPhotoViewer {
 
     @JsMethod("hide")
     public void hide() {
+        if (!showing) {
+            return;
+        }
+        showing = false;
         windowManager.removeView(imageView);
     }
 
