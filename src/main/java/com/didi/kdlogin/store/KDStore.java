@@ -6,7 +6,7 @@ import com.didi.sdk.store.BaseStore;
 
 public class KDStore extends BaseStore {
 
-    public static KDStore instance;
+    public static volatile KDStore instance;
 
     public KDStore() {
         super("com.didi.sdk.login.c.j");
