@@ -28,6 +28,7 @@ public class KefuSpeechSdk implements VoiceClientStatusChangeListener {
     private final VoiceRecognitionClient client;
     private IPlay player;
     private String sessionId = "";
+    private String lastWord = "";
 
     public KefuSpeechSdk(AsrSpeechCallBack callBack, Activity activity) {
         this.callBack = callBack;
@@ -47,6 +48,7 @@ public class KefuSpeechSdk implements VoiceClientStatusChangeListener {
             intent.putExtra("app_param", params.toString());
         }
         sessionId = String.valueOf(System.currentTimeMillis());
+        lastWord = "";
         client.startRecognition(intent, this);
     }
 
@@ -74,9 +76,10 @@ public class KefuSpeechSdk implements VoiceClientStatusChangeListener {
     @Override
     public void onClientStatusChange(int status, Object obj) {
         if (status == VoiceRecognitionClient.CLIENT_STATUS_PARTIAL_RESULTS) {
-            callBack.getPartialResults(firstResult(obj));
+            lastWord = firstResult(obj);
+            callBack.getPartialResults(lastWord);
         } else if (status == VoiceRecognitionClient.CLIENT_STATUS_END) {
-            callBack.voiceLocalFinish(answer("", "0", ""));
+            callBack.voiceLocalFinish(answer(lastWord, "0", ""));
         } else if (status == VoiceRecognitionClient.CLIENT_STATUS_RESULTS) {
             callBack.voiceUploadFinish(answer(firstResult(obj), "0", ""));
         }
