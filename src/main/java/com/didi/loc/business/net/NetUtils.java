@@ -62,8 +62,11 @@ public class NetUtils {
             HttpResponse responseData = new HttpResponse();
             responseData.statusCode = response.getStatus();
             HttpEntity backEntity = response.getEntity();
-            responseData.content = new StringDeserializer().deserialize(backEntity.getContent());
-            backEntity.close();
+            try {
+                responseData.content = new StringDeserializer().deserialize(backEntity.getContent());
+            } finally {
+                backEntity.close();
+            }
 
             return responseData;
         } catch (Throwable throwable) {
