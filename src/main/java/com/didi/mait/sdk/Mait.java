@@ -357,7 +357,24 @@ public class Mait {
         }
         // Goes through getAppInstance, so an uninstalled appId throws or returns silently here as
         // in every other call.
-        instance.cancelModuleInstall(moduleName, config);
+        // moduleInstall does nothing without a callback, so an empty one is passed.
+        instance.moduleInstall(moduleName, config, new ModuleInstallCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onProgress(float progress) {
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+            }
+
+            @Override
+            public void onSuccess(ModuleInfo success) {
+            }
+        });
     }
 
     /**
