@@ -217,7 +217,7 @@ public class AppInstance implements IApp {
             mEnv = config.getEnv();
             mInstallMode = config.getInstallMode();
             mHostType = config.getHostType();
-            mAllowExperimentSuite = config.isSupportBreakPoint();
+            mAllowExperimentSuite = config.isAllowedRequestExperimentSuite();
             mMandatoryCheckEnabled = config.isAllowedRequestExperimentSuite();
             mInstallCallback = config.getInstallCallback();
             mCrashDetectStrategy = config.getCrashDetectStrategy();
