@@ -63,6 +63,13 @@ public class BundleConfig implements Serializable {
                 && version != null && version.equals(other.version);
     }
 
+    @Override
+    public int hashCode() {
+        int result = appId != null ? appId.hashCode() : 0;
+        result = 31 * result + (version != null ? version.hashCode() : 0);
+        return result;
+    }
+
     /**
      * One module entry of the config, read from the JSON keys module_id, module_name, version and
      * so on.
