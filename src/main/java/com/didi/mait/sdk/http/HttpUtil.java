@@ -323,6 +323,9 @@ public class HttpUtil {
                     if (downloadCallback != null) {
                         downloadCallback.onFailure(new RuntimeException("Failed to download file: " + response));
                     }
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     return;
                 }
 
@@ -338,6 +341,7 @@ public class HttpUtil {
                     if (downloadCallback != null) {
                         downloadCallback.onSuccess(file);
                     }
+                    response.body().close();
                     return;
                 }
                 byte[] buffer = new byte[2048];
@@ -347,14 +351,15 @@ public class HttpUtil {
                 try {
                     is = response.body().byteStream();
                     bis = new BufferedInputStream(is);
-                    // "rwd" writes content to storage synchronously; seeking to the offset keeps
-                    // the bytes already saved.
+                    // "rwd" writes content to storage synchronously; seeking to the offset on a
+                    // partial response keeps the bytes already saved.
                     fos = new RandomAccessFile(file, "rwd");
-                    fos.seek(breakpointBytes);
+                    fos.seek(response.code() == 206 ? breakpointBytes : 0);
                     int len = -1;
                     while ((len = bis.read(buffer)) != -1) {
                         fos.write(buffer, 0, len);
                     }
+                    fos.setLength(fos.getFilePointer());
                     if (downloadCallback != null) {
                         // An exception from onSuccess is reported through onFailure.
                         try {
