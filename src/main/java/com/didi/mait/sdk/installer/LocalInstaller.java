@@ -152,11 +152,13 @@ public class LocalInstaller extends Installer {
         final String appId = app.getAppId();
         final String appDir = app.getBundleDir();
         final String astDir = app.getAssetsDir();
-        // The config is read on the calling thread before the job is queued, and the install
-        // compares against this snapshot.
-        BundleConfig localConfig = BundleUtil.readBundleConfig(appDir);
-        LogUtil.d(TAG2, "start, localConfig = " + localConfig);
-        SafeThread.execute(EXECUTOR, () -> installFromAssets(context, astDir, appId, app, startTime, localConfig, callback,
-                appDir));
+        // The config is read inside the queued job, so each install compares against the
+        // directory as left by any earlier job.
+        SafeThread.execute(EXECUTOR, () -> {
+            BundleConfig localConfig = BundleUtil.readBundleConfig(appDir);
+            LogUtil.d(TAG2, "start, localConfig = " + localConfig);
+            installFromAssets(context, astDir, appId, app, startTime, localConfig, callback,
+                    appDir);
+        });
     }
 }
