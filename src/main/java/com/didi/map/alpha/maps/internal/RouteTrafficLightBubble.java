@@ -92,7 +92,7 @@ public class RouteTrafficLightBubble implements ILableBubble {
 
     public final String[] buildCountFileNames(int count, String flag, String content) {
         int len = content.length();
-        String[] countFiles = new String[len];
+        String[] countFiles = new String[len == 0 && "green".equals(flag) && this.greenPass ? 1 : len];
         if ("green".equals(flag) && this.greenPass) {
             countFiles[0] = this.pathPrefix + "traffic_light_green_pass@3.png";
         } else {
