@@ -264,8 +264,8 @@ public class AccidentBubbleManager extends BaseBubbleManager {
         }
 
         if (interpretMarker != null) {
-            // The interpretation bubble follows lastScaleLevel and has no hide timer.
-            interpretMarker.setVisible(lastScaleLevel >= 9);
+            // The interpretation bubble follows currentScaleLevel and has no hide timer.
+            interpretMarker.setVisible(currentScaleLevel >= 9);
         }
     }
 
