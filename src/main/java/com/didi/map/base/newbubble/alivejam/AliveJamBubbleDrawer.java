@@ -45,11 +45,11 @@ class AliveJamBubbleDrawer extends BaseBubbleDrawer<ClickBlockBubbleParam> {
         Bitmap bitmap = HwImageLoader.getInstance().loadBitmapFromUrl(url, new HwImageLoader.Callback() {
             @Override
             public void onLoadBitmap(@Nullable Bitmap bitmap, String url) {
-                // With this flag set, the callback always gets null, whatever was loaded; the
-                // manager then rebuilds the whole bubble instead of applying a list.
+                // With this flag set, the callback gets null when nothing was loaded; otherwise the
+                // manager rebuilds the whole bubble instead of applying the list.
                 if (MapApolloHawaii.NOT_FIX_SCTX_BUG) {
                     if (callback != null) {
-                        callback.onDescriptorsLoaded(null);
+                        callback.onDescriptorsLoaded(bitmap == null ? null : buildDescriptorList(bitmap));
                     }
                     return;
                 }

@@ -95,14 +95,17 @@ public class AliveJamBubbleManager extends BaseBubbleManager {
 
 
         // The callback may arrive after another addBubble or a clearBubble. The eventId check
-        // drops results for a bubble that is no longer current. With the flag set, it re-enters
-        // addBubble with the same param, which clears and rebuilds the marker.
+        // drops results for a bubble that is no longer current. With the flag set and a non-empty
+        // result, it re-enters addBubble with the same param, which clears and rebuilds the marker.
         List<AnchorBitmapDescriptor> list = aliveJamBubbleDrawer.genBitmapDescriptorList(param, new BaseBubbleDrawer.Callback() {
             @Override
             public void onDescriptorsLoaded(@Nullable List<AnchorBitmapDescriptor> list) {
                 if (MapApolloHawaii.NOT_FIX_SCTX_BUG) {
                     if (curParam == null || curParam.eventId != param.eventId) {
                         HWLog.j(TAG, "not the same point and return");
+                        return;
+                    }
+                    if (list == null || list.isEmpty()) {
                         return;
                     }
                     HWLog.j(TAG, "async addBubble");
