@@ -369,8 +369,8 @@ public class TrafficIconManager extends BaseBubbleManager {
                 mNearestIconPt.update(wrapper.point.coorIdx, wrapper.point.shapeOffset);
             }
 
-            // Bitmaps are regenerated only when the state is OTHER_ICON_STATE_WEAK.
-            if (refreshBitmap && currentTrafficIconState.otherIconState == OTHER_ICON_STATE_WEAK) {
+            // Bitmaps are regenerated whenever refreshBitmap is set.
+            if (refreshBitmap) {
                 List<AnchorBitmapDescriptor> descriptorList = trafficIconDrawer.genBitmapDescriptorList(new TrafficIconDrawerParam(wrapper.point, currentTrafficIconState));
                 marker.setAnchorBitmap(descriptorList);
             }
@@ -397,7 +397,7 @@ public class TrafficIconManager extends BaseBubbleManager {
                 mNearestInterpretPt.update(wrapper.coorIdx, wrapper.shapeOffset);
             }
 
-            if (refreshBitmap && currentTrafficIconState.otherIconState == OTHER_ICON_STATE_WEAK) {
+            if (refreshBitmap) {
                 marker.setAnchorBitmap(trafficIconDrawer.getInterpretDescriptorList(wrapper, currentTrafficIconState));
             }
         }
