@@ -273,7 +273,7 @@ public class LineColorGeneratorUtil {
                                     polyLineStatus.add(1);
                                 }
                                 // 这里暂时还是不能加 + 1
-                                polyLineStatus.add(pIndexPolyLine);
+                                polyLineStatus.add(pIndexPolyLine + insertCount);
                                 polyLineStatus.add(0);
                                 isFirstStEN = false;
                             }
