@@ -96,7 +96,7 @@ public class MapSerializeUtil {
      */
     public static String readUtf8String(byte[] data) {
         try {
-            return new String(data, "UTF_8").trim();
+            return new String(data, "UTF-8").trim();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
