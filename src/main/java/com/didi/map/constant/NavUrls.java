@@ -17,7 +17,7 @@ public class NavUrls {
     public static final String refreshHost;
 
     public static String drawLineUrl;
-    public static final String CROSS_MAP_URL = mapApiHost + "/map/crossmap";
+    public static final String CROSS_MAP_URL;
 
     public static final String orderRouteUrl;
     public static String orderRoutePath = "/navi/v1/driver/orderroute/";
@@ -114,6 +114,7 @@ public class NavUrls {
         driverDidiRouteUrl = mapApiHost + "/navi/v1/driver/didiroute/";
         routeUrl = mapApiHost + "/navi/v1/route/";
         naviUrl = mapApiHost + "/map/navi/";
+        CROSS_MAP_URL = mapApiHost + "/map/crossmap";
         driverOrderDidiRouteUrl = mapApiHost + "/navi/v1/driver/order/didiroute/";
 
         dynamicEnlargePicUrl = mapApiHost + "/v1/DynamicEnLargePic";
