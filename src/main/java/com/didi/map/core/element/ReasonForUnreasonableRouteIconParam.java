@@ -35,8 +35,8 @@ public class ReasonForUnreasonableRouteIconParam {
         return "ReasonForUnreasonableRouteIconParam{" +
                 "type=" + type +
                 ", trafficRegulationsType=" + trafficRegulationsType +
-                ", coorIndex=" +
-                ", shapeOffset" +
+                ", coorIndex=" + coorIndex +
+                ", shapeOffset=" + shapeOffset +
                 ", latLng=" + actualLocation +
                 ", iconAngle=" + iconAngle +
                 ", reasonID=" + reasonID +
