@@ -6,6 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * As a BaseClickBubbleParam it can be passed to onClickBubble. Equality covers only route, type,
@@ -127,23 +128,22 @@ public class RouteEventInterpretParam extends BaseClickBubbleParam {
         result = result && angle == that.angle;
         result = result && coorIdx == that.coorIdx;
         result = result && shapeOffset == that.shapeOffset;
-        // This object's position and bubbleText are dereferenced, so both must be set before it is
-        // compared.
-        result = result && position.equals(that.position);
-        result = result && bubbleText.equals(that.bubbleText);
+        // position and bubbleText may be null; two nulls compare equal.
+        result = result && Objects.equals(position, that.position);
+        result = result && Objects.equals(bubbleText, that.bubbleText);
         return result;
     }
 
     @Override
     public int hashCode() {
         // Hashes the same seven fields that equals compares, folding each in with factor 31. For
-        // example, routeId 1 and interType 2 start at 31*1+2 = 33. position and bubbleText must be
-        // non-null here too.
+        // example, routeId 1 and interType 2 start at 31*1+2 = 33. A null position or bubbleText
+        // hashes as 0.
         int result = 31 * Long.hashCode(routeId) + interType;
-        result = 31 * result + position.hashCode();
+        result = 31 * result + Objects.hashCode(position);
         result = 31 * result + eventType;
         result = 31 * result + Float.hashCode(angle);
-        result = 31 * result + bubbleText.hashCode();
+        result = 31 * result + Objects.hashCode(bubbleText);
         result = 31 * result + coorIdx;
         result = 31 * result + shapeOffset;
 
