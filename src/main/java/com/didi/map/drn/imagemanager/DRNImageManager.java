@@ -23,10 +23,10 @@ public class DRNImageManager {
 
     public void init(Context context) {
         if (context != null) {
-            // Only the application context is kept here. The cache receives the context as it was
-            // passed in.
+            // Only the application context is kept here. The cache receives the application
+            // context as well.
             this.appContext = context.getApplicationContext();
-            memoryCache.init(context);
+            memoryCache.init(this.appContext);
         }
     }
 
@@ -45,7 +45,7 @@ public class DRNImageManager {
             if (callback != null) {
                 callback.onImageLoaded(bitmap);
             }
-        } else {
+        } else if (callback != null) {
             ImageLoader.loadRemote(context, config, callback);
         }
     }
