@@ -290,7 +290,7 @@ class DepartureLiveGalleryView : FrameLayout {
         touchUp = false
         this.picsRpcPoi = picsRpcPoi
 
-        adapter?.apply {
+        (adapter ?: recyclerView.adapter as? GalleryAdapter)?.apply {
             setData(picCard.pics)
         }
 
@@ -323,6 +323,7 @@ class DepartureLiveGalleryView : FrameLayout {
 
     /** Moves to the page at the given index without reporting it as selected. */
     fun scrollToIndex(position: Int) {
+        touchUp = false
         recyclerView.smoothScrollToPosition(position)
     }
 
@@ -335,6 +336,7 @@ class DepartureLiveGalleryView : FrameLayout {
         private val loadingView: LoadingView = itemView.findViewById(R.id.departure_live_gallery_item_loading)
         private var picsInfo: PicsInfo? = null
         private var listener: OnItemClickedListener? = null
+        private var imageTarget: SimpleTarget<Bitmap>? = null
 
         fun bind(picsInfo: PicsInfo) {
             // Retry reloads the image and also selects this page, which scrolls to it if it is not
@@ -359,7 +361,8 @@ class DepartureLiveGalleryView : FrameLayout {
                 return
             }
 
-            Glide.with(itemView.context).asBitmap().load(uri)
+            imageTarget?.let { Glide.with(itemView.context).clear(it) }
+            imageTarget = Glide.with(itemView.context).asBitmap().load(uri)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         loadingView.hideLoading()
