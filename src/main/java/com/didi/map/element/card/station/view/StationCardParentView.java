@@ -45,6 +45,9 @@ public class StationCardParentView extends RelativeLayout {
      * not show.
      */
     public int cardType = MapFlowCardType.TYPE_DEPARTURE;
+
+    private Handler touchHandler;
+    private Runnable touchEnableTask;
     ////////////////////////////  variable  end  ////////////////////////////
 
     //////////////////////////// interface start ////////////////////////////
@@ -170,6 +173,7 @@ public class StationCardParentView extends RelativeLayout {
             }
 
             // Disables touch, the counterpart of the delayed enable in showCard.
+            cancelTouchEnable();
             if (dataListener != null) {
                 dataListener.onTouchEnableChanged(false);
             }
@@ -255,14 +259,23 @@ public class StationCardParentView extends RelativeLayout {
             if (dataListener != null) {
                 // Touch is re-enabled 1000 ms after showing, on the calling thread's looper. The
                 // caller must run on a thread with a Looper, since Looper.myLooper() is null
-                // otherwise. The posted task is never removed.
-                new Handler(Looper.myLooper()).postDelayed(new Runnable() {
+                // otherwise. onCardHidden or a later showCard removes the posted task.
+                cancelTouchEnable();
+                touchHandler = new Handler(Looper.myLooper());
+                touchEnableTask = new Runnable() {
                     @Override
                     public void run() {
                         dataListener.onTouchEnableChanged(true);
                     }
-                }, 1000);
+                };
+                touchHandler.postDelayed(touchEnableTask, 1000);
             }
+        }
+    }
+
+    private void cancelTouchEnable() {
+        if (touchHandler != null && touchEnableTask != null) {
+            touchHandler.removeCallbacks(touchEnableTask);
         }
     }
 
