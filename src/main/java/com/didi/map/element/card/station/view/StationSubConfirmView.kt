@@ -107,9 +107,8 @@ class StationSubConfirmView @JvmOverloads constructor(
                 updateGuideText(selectedPoi, stationV3Info)
             }
             populateItems(it, rpcPoiBaseInfo)
-            setListHeight(getTargetHeight())
             param?.also {
-                // Unless forceReload is set, gray POIs are dropped after the height was computed.
+                // Unless forceReload is set, gray POIs are dropped before the height is computed.
                 // The selected index is read from the filtered list.
                 if (!it.forceReload) {
                     val resultList = ArrayList<StationItemData>()
@@ -122,6 +121,7 @@ class StationSubConfirmView @JvmOverloads constructor(
                     itemList.addAll(resultList)
                 }
             }
+            setListHeight(getTargetHeight())
             adapter.updateData(itemList, forceUpdate)
             var newSelectedIndex = getSelectIndex()
             updateConfirmButtonText(newSelectedIndex)
@@ -300,7 +300,7 @@ class StationSubConfirmView @JvmOverloads constructor(
                 itemList.clear()
                 poiList?.forEach { poi ->
                     val selected =
-                        (poi.isBaseInfoValid() && poi.base_info.poi_id == rpcPoiBaseInfo?.poi_id)
+                        (poi.isBaseInfoValid() && poi.base_info.poi_id.equals(rpcPoiBaseInfo?.poi_id, true))
                     itemList.add(StationItemData(it, poi, selected))
                 }
             }
@@ -324,6 +324,7 @@ class StationSubConfirmView @JvmOverloads constructor(
                 guideInfo?.contentAttribute
             )
         } else if (!TextUtils.isEmpty(stationInfo?.bottomText)) {
+            contentView.visibility = VISIBLE
             MapElementCommonUtil.setTextWithTags(
                 contentView,
                 stationInfo?.bottomText,
