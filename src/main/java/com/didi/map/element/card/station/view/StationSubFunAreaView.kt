@@ -120,7 +120,7 @@ class StationSubFunAreaView @JvmOverloads constructor(
         }
 
         if (rpcPoi == null) {
-            rpcPoi = functionArea.areaRecPoi.firstOrNull()
+            rpcPoi = functionArea.areaRecPoi?.firstOrNull()
         }
 
         updateGuideContent(rpcPoi, stationV3Info)
@@ -201,6 +201,7 @@ class StationSubFunAreaView @JvmOverloads constructor(
                 guideInfo?.contentAttribute
             )
         } else if (!TextUtils.isEmpty(stationV3Info?.bottomText)) {
+            contentTextView.visibility = View.VISIBLE
             MapElementCommonUtil.setTextWithTags(
                 contentTextView,
                 stationV3Info?.bottomText,
