@@ -38,6 +38,7 @@ class StationCardConfirmItemViewHolder(parent: ViewGroup) :
     private val nameTv: TextView = itemView.findViewById(R.id.search_item_name)
     private val labelTv: TextView = itemView.findViewById(R.id.search_item_label)
     private val englishTextView: EnglishTextView = itemView.findViewById(R.id.en_tv)
+    private val defaultNameMaxWidth: Int = nameTv.maxWidth
 
     private val itemLayout: LinearLayout = itemView.findViewById(R.id.search_item_layout)
 
@@ -51,6 +52,7 @@ class StationCardConfirmItemViewHolder(parent: ViewGroup) :
             iconIv.visibility = View.VISIBLE
             val url = data.rpcPoi?.extend_info?.startDescIcon
             if (TextUtils.isEmpty(url)) {
+                Glide.with(itemView.context.applicationContext).clear(iconIv)
                 iconIv.setImageResource(R.drawable.departure_station_icon_normal_poi)
             } else {
                 // Loaded with the application context, so the request is not tied to the
@@ -167,6 +169,8 @@ class StationCardConfirmItemViewHolder(parent: ViewGroup) :
                         nameTv.maxWidth = layoutWidth - tagWidth.toInt() - margin
                     } catch (e: Exception) {
                     }
+                } else {
+                    nameTv.maxWidth = defaultNameMaxWidth
                 }
             }
         }
