@@ -66,11 +66,11 @@ class StationCardConfirmRecyclerAdapter : RecyclerView.Adapter<RecyclerView.View
                     if (i != index) {
                         if (itemList[i].isSelected) {
                             itemList[i].isSelected = false
-                            notifyItemChanged(i + 1)
+                            notifyItemChanged(i)
                         }
                     } else {
                         itemList[i].isSelected = true
-                        notifyItemChanged(i + 1)
+                        notifyItemChanged(i)
                     }
                 }
             }
