@@ -64,13 +64,13 @@ class StationCardFunctionAreaAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
 
                         if (itemList[i].isSelected) {
                             itemList[i].isSelected = false
-                            notifyItemChanged(i + 1)
+                            notifyItemChanged(i)
                         }
                     } else {
 
                         itemList[i].isSelected = true
 
-                        notifyItemChanged(i + 1)
+                        notifyItemChanged(i)
                     }
                 }
             }
