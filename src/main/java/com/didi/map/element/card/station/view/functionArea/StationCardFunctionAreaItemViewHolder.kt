@@ -68,6 +68,7 @@ class StationCardFunctionAreaItemViewHolder(parent: ViewGroup) :
         } else {
 
             englishText.visibility = View.GONE
+            nameView.visibility = View.VISIBLE
             itemData.functionArea?.functionArea?.let { nameView.text = it }
             labelView.visibility = View.GONE
 
