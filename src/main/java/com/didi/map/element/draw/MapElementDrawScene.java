@@ -21,6 +21,7 @@ import com.didi.common.map.Map;
 import com.didi.common.map.internal.IMapElement;
 import com.didi.common.map.model.BitmapDescriptor;
 import com.didi.common.map.model.BitmapDescriptorFactory;
+import com.didi.common.map.model.CameraPosition;
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Marker;
 import com.didi.common.map.model.MarkerOptions;
@@ -64,6 +65,13 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
     public List<IMapElement> mapElements = new ArrayList<>();
 
     public boolean destroyed = false;
+
+    private int drawGeneration = 0;
+
+    private boolean isAboveIconMinLevel() {
+        CameraPosition position = map != null ? map.getCameraPosition() : null;
+        return position == null || position.zoom > iconMinLevel;
+    }
 
     public MapElementDrawScene(@NonNull Map map,
                                String entranceType) {
@@ -241,6 +249,7 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
         }
         // The Glide load is asynchronous, so the marker appears after this method returns. If
         // loading fails, the bundled default parking icon is used instead.
+        final int generation = drawGeneration;
         Glide.with(map.getContext().getApplicationContext())
                 .asBitmap().load(iconUrl)
                 .into(new SimpleTarget<Bitmap>() {
@@ -248,6 +257,9 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                         PoiBaseLog.debug(LOG_TAG, " addImgAndTextMarker--onLoadFailed--error");
+                        if (destroyed || generation != drawGeneration) {
+                            return;
+                        }
                         if (map != null && map.getContext() != null) {
                             BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(map.getContext().getResources(), R.drawable
                                             .map_departure_parking_default));
@@ -258,6 +270,9 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource,
                                                 @Nullable Transition<? super Bitmap> transition) {
+                        if (destroyed || generation != drawGeneration) {
+                            return;
+                        }
                         BitmapDescriptor bitmapDescriptor = null;
                         if (resource != null) {
                             PoiBaseLog.debug(LOG_TAG, " onResourceReady--isUse2X=" + use2X + "---resource.getWidth()" +
@@ -293,8 +308,8 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.setPosition(coordinate);
         markerOptions.setIcon(bitmapDescriptor);
-        // The icon marker is created with the current setMainMarkerVisible state.
-        markerOptions.setVisible(visible);
+        // The icon marker is created with the current setMainMarkerVisible state and zoom threshold.
+        markerOptions.setVisible(visible && isAboveIconMinLevel());
         markerOptions.setAnchor(0.5f, 0.5f);
         if (map != null) {
             mainMarker = map.addMarkerInGroup(PARKING_GROUP_KEY, markerOptions);
@@ -342,6 +357,7 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
         // The text bitmap is anchored near its left edge. The margin above pushes the text past
         // the right half of the centered icon.
         markerOptions.setAnchor(0.05f, 0.5f);
+        markerOptions.setVisible(isAboveIconMinLevel());
         if (map != null) {
             // The text marker is not tied to the visible flag; only the zoom check hides it.
             textMarker = map.addMarkerInGroup(PARKING_GROUP_KEY, markerOptions);
@@ -391,6 +407,7 @@ public class MapElementDrawScene implements IMapElementDrawInterface, Map.OnZoom
         // Every reference is reset after the group removal. This method can run repeatedly,
         // including before anything was drawn.
         iconMinLevel = -1;
+        drawGeneration++;
         if (map != null) {
             map.removeElementsByTag(PARKING_GROUP_KEY);
         }
