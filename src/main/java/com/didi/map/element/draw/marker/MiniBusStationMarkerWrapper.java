@@ -316,6 +316,14 @@ public class MiniBusStationMarkerWrapper {
             // Either slot being empty triggers a new pair. A slot is only replaced when the
             // matching array entry is non-null.
             if (bubbleMarker == null || textMarker == null) {
+                if (textMarker != null) {
+                    textMarker.remove();
+                    textMarker = null;
+                }
+                if (bubbleMarker != null) {
+                    bubbleMarker.remove();
+                    bubbleMarker = null;
+                }
                 CollisionMarker[] markers = createBubbleMarkers(offset);
                 if (!CollectionUtil.isEmpty(markers)) {
                     if (markers.length > 0 && markers[0] != null) {
@@ -342,9 +350,11 @@ public class MiniBusStationMarkerWrapper {
             if (textMarker != null) {
                 textMarker.remove();
             }
+            textMarker = null;
             if (bubbleMarker != null) {
                 bubbleMarker.remove();
             }
+            bubbleMarker = null;
             CollisionMarker[] markers = createBubbleMarkers(offset);
             if (!CollectionUtil.isEmpty(markers)) {
                 if (markers.length > 0 && markers[0] != null) {
