@@ -138,6 +138,8 @@ class MinibusBubbleMarkerView @JvmOverloads constructor(
                     null, null,
                     rightDrawable, null
                 )
+            } else {
+                titleTv.setCompoundDrawables(null, null, null, null)
             }
         }
 
