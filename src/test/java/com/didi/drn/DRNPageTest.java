@@ -21,6 +21,7 @@ import com.didi.drn.business.delegate.DRNBusinessDelegate;
 import com.didi.drn.business.delegate.LoadResult;
 import com.didi.drn.container.DRNActivity;
 import com.didi.drn.container.DRNView;
+import com.didi.drn.core.DRNInstanceConfig;
 import com.didi.drn.router.adapter.DRNRouterInspector;
 import com.didi.drouter.store.RouterStore;
 import com.facebook.react.ReactRootView;
@@ -38,11 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -166,6 +169,32 @@ public class DRNPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(shown(page) instanceof ReactRootView);
         assertTrue(business.failures.isEmpty());
+    }
+
+    @Test
+    public void pageRecreatedOnRotationShowsItsBundleOnce() throws Exception {
+        File file = bundle("home", "AppRegistry.registerComponent('Home', () => Home);");
+        assertTrue(DRNRouterInspector.routeToDRNPageWithURL(launcher,
+                "drn://router/page?drnURLs=" + Uri.encode(file.getPath()) + "&drnPage=Home", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<DRNActivity> controller =
+                Robolectric.buildActivity(DRNActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DRNActivity page = controller.get();
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.root_view)).getChildCount());
+        assertTrue(shown(page) instanceof ReactRootView);
+    }
+
+    @Test
+    public void httpLinkWithDrnFlagOpensThePageWithTheWholeLinkAsItsBundle() throws Exception {
+        String url = "https://h5.example/wyc/index.html?drn=1&drnPage=Home&stops=a,b&back=%2Fhome";
+        assertTrue(DRNRouterInspector.routeToDRNPageWithURL(launcher, url, null));
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        DRNInstanceConfig config = (DRNInstanceConfig) intent.getSerializableExtra("DRN_INSTANCE_CONFIG");
+        assertEquals(Collections.singletonList(url), config.url());
     }
 
     @Test

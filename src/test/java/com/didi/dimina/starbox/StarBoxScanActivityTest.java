@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
@@ -82,5 +83,19 @@ public class StarBoxScanActivityTest {
         }
         assertEquals("dimina://dev?bundle=http%3A%2F%2F127.0.0.1%3A8080", texts.get(0));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void cameraRunsAgainWhenTheUserComesBackToTheScanPage() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
+        DecoratedBarcodeView barcodeView = controller.get().findViewById(R.id.bv_scanner_container);
+        assertTrue(barcodeView.getBarcodeView().isCameraRunning());
+
+        controller.pause().stop().restart().start().resume();
+        assertTrue(barcodeView.getBarcodeView().isCameraRunning());
     }
 }
