@@ -25,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,5 +99,38 @@ public class FeedbackScreenShotTest {
         } finally {
             FeedbackManager.Companion.getInstance().stop(page);
         }
+    }
+
+    @Test
+    public void aNewScreenshotAfterOneThatFailedToLoadIsPassedOnWhenTapped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File shot = new File(app.getCacheDir(), "screenshot/Screenshot_20261216.png");
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<String> events = new ArrayList<>();
+        FeedbackManager.Companion.getInstance().init(new FeedbackManager.FeedbackConfig() {
+            @Override public boolean isEnabled() { return true; }
+            @Override public void submit() { }
+            @Override public void setDescription(String desc) { events.add(desc); }
+        });
+        Intent gone = new Intent(app, FeedbackScreenShotActivity.class)
+                .putExtra("pic_path", new File(app.getCacheDir(), "screenshot/deleted.png").getAbsolutePath());
+        ActivityController<FeedbackScreenShotActivity> controller =
+                Robolectric.buildActivity(FeedbackScreenShotActivity.class, gone).setup();
+        Field loadFailed = FeedbackScreenShotActivity.class.getDeclaredField("loadFailed");
+        loadFailed.setAccessible(true);
+        for (int i = 0; i < 250 && !loadFailed.getBoolean(controller.get()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(loadFailed.getBoolean(controller.get()));
+
+        // the screen is still up when the next screenshot comes
+        controller.newIntent(new Intent(app, FeedbackScreenShotActivity.class).putExtra("pic_path", shot.getAbsolutePath()));
+        controller.get().findViewById(R.id.cl_dialog).performClick();
+
+        assertEquals(List.of(shot.getAbsolutePath()), events);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,5 +67,27 @@ public class FusionWebActivityTest {
         assertEquals(3, page.viewPager.getAdapter().getCount());
         assertEquals(1, page.viewPager.getCurrentItem());
         assertEquals("2/3", page.titleBar.getMiddleTv().getText().toString());
+    }
+
+    @Test
+    public void aCancelledContactPickIsAnswered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginProxy.getInstance().setLoginImpl(PrivacyServiceTest.SignedIn.class);
+        FusionInitializer.init(app);
+        FusionWebActivity activity = Robolectric.buildActivity(FusionWebActivity.class,
+                new Intent(app, FusionWebActivity.class).putExtra("url", "http://127.0.0.1/help/index.html")).setup().get();
+        WebView web = activity.findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "fusion://invokeNative?module=DidiBridgeAdapter&method=openAddressBook&arguments=%5B%7B%7D%5D&callback_id=8");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String answer = shadowOf(web).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:Fusion.callbackJS('8', [{"));
+        assertTrue(answer, answer.contains("\"err_code\":-1"));
     }
 }

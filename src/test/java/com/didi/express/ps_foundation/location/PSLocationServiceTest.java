@@ -14,6 +14,10 @@ import android.os.SystemClock;
 import com.didi.express.ps_foundation.core.DataProvider;
 import com.didi.express.ps_foundation.core.PulsarContext;
 import com.didi.express.ps_foundation.utils.PSSingletonFactory;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocationListener;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
+import com.didichuxing.bigdata.dp.locsdk.ErrInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,5 +116,33 @@ public class PSLocationServiceTest {
         assertEquals(121.4899, service.getLongitude(), 1e-6);
         waitFor(() -> service.getCityId() == 4);
         assertEquals("Shanghai", service.getCityName());
+    }
+
+    @Test
+    public void startingAgainAfterTheFirstFixGivesTheLatestPosition() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // another part of the app (the map, say) keeps the location SDK running
+        DIDILocationManager.getInstance(app).startLocationUpdates(new DIDILocationListener() {
+            @Override public void onLocationChanged(DIDILocation location) { }
+            @Override public void onLocationError(int errCode, ErrInfo errInfo) { }
+            @Override public void onStatusUpdate(String name, int status, String desc) { }
+        }, null);
+
+        PSLocationService service = PSLocationService.getInstance();
+        service.startLocation();
+        shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 31.2401, 121.4899, 30f));
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        waitFor(() -> service.getCityId() == 4);
+
+        // the user has moved since; a later start (a sign-in) asks for the position again
+        shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 39.9055, 116.3976, 30f));
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        service.startLocation();
+        waitFor(() -> service.getCityId() == 1);
+        assertEquals("Beijing", service.getCityName());
     }
 }
