@@ -13,9 +13,8 @@ import com.didi.sdk.keyreport.R
 object PermissionDescUtil {
 
     /**
-     * Only the most recent show call's views are kept. Showing again before hiding replaces these
-     * references, so hidePermissionDesc removes only the newest overlay and any earlier one stays
-     * attached.
+     * Only the most recent show call's views are kept. Showing again first hides the earlier
+     * overlay, so hidePermissionDesc leaves none attached.
      */
     private var decorView: ViewGroup? = null
     private var rootView: View? = null
@@ -35,6 +34,7 @@ object PermissionDescUtil {
         // A non-Activity context has no window to draw into, so this returns without changing the
         // stored views.
         if (context !is Activity) return
+        hidePermissionDesc()
         decorView = context.window.decorView as ViewGroup
         rootView =
             LayoutInflater.from(context).inflate(R.layout.map_common_permission_desc_view, decorView, false)
@@ -55,6 +55,7 @@ object PermissionDescUtil {
      */
     fun showPermissionDesc(context: Context?, permission: Permisssion) {
         if (context !is Activity) return
+        hidePermissionDesc()
         decorView = context.window.decorView as ViewGroup
         rootView =
             LayoutInflater.from(context).inflate(R.layout.map_common_permission_desc_view, decorView, false)
