@@ -90,4 +90,21 @@ public class FusionWebActivityTest {
         assertTrue(answer, answer.startsWith("javascript:Fusion.callbackJS('8', [{"));
         assertTrue(answer, answer.contains("\"err_code\":-1"));
     }
+
+    @Test
+    public void verifyCallWithoutProductLineIsAnswered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FusionInitializer.init(app);
+        FusionWebActivity activity = Robolectric.buildActivity(FusionWebActivity.class,
+                new Intent(app, FusionWebActivity.class).putExtra("url", "http://localhost/pay/verify.html")).setup().get();
+        WebView web = activity.findViewById(R.id.web_view);
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "fusion://invokeNative?module=DidiBridgeAdapter&method=openVerifyComponent&arguments=%5B%7B%7D%5D&callback_id=9");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String answer = shadowOf(web).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:Fusion.callbackJS('9', [{"));
+        assertTrue(answer, answer.contains("\"ret\":0"));
+    }
 }

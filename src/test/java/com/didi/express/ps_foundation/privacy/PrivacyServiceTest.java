@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 /** The agreement list is fetched from the privacy server, and signing one is stored on the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +139,24 @@ public class PrivacyServiceTest {
         assertEquals(1, stored.status);
         assertEquals(2, stored.nativeSignStatus);
         assertEquals("login", PrivacyStore.INSTANCE.findBySceneName("login").scene);
+    }
+
+    @Test
+    public void aListCutOffMidBodyIsReportedOnTheMainThread() throws Exception {
+        StringBuilder body = new StringBuilder("{\"errno\":0,\"data\":{\"doc_map\":{}},\"pad\":\"");
+        for (int i = 0; i < 4096; i++) body.append('x');
+        server.enqueue(new MockResponse().setBody(body.append("\"}").toString())
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+
+        final Boolean[] errorOnMainThread = new Boolean[1];
+        PrivacyService.INSTANCE.fetchPopList(AgreementUpdateData.class, new PrivacyService.CallBack<AgreementUpdateData>() {
+            @Override public void onSuccess(AgreementUpdateData result) { }
+            @Override public void onError(String errorMessage) {
+                errorOnMainThread[0] = Looper.getMainLooper().isCurrentThread();
+            }
+        });
+        waitFor(() -> errorOnMainThread[0] != null);
+
+        assertTrue(errorOnMainThread[0]);
     }
 }
