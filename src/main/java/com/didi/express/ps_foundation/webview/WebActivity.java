@@ -1159,9 +1159,15 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
      */
     public final void applyTitleColor(String color) {
         if (getWebTitleBar() != null && color != null) {
-            // Color.parseColor throws IllegalArgumentException on an unparsable string, and it is
-            // not caught here.
-            int beBackgroundColor = Color.parseColor(color);
+            // Color.parseColor throws IllegalArgumentException on an unparsable string; such a
+            // color is ignored.
+            int beBackgroundColor;
+            try {
+                beBackgroundColor = Color.parseColor(color);
+            } catch (IllegalArgumentException e) {
+                logger.error("applyTitleColor invalid color: " + color);
+                return;
+            }
             TextView textView = (TextView) getWebTitleBar().findViewById(R.id.common_title_bar_middle_tv);
 
             textView.setTextColor(beBackgroundColor);
@@ -1472,7 +1478,13 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
 
     public void setTitleAndStatusBg(String color) {
         if (getWebTitleBar() != null && color != null) {
-            int beBackgroundColor = Color.parseColor(color);
+            int beBackgroundColor;
+            try {
+                beBackgroundColor = Color.parseColor(color);
+            } catch (IllegalArgumentException e) {
+                logger.error("setTitleAndStatusBg invalid color: " + color);
+                return;
+            }
             WebTitleBar webTitleBar = getWebTitleBar();
 
             View view = (View) webTitleBar.findViewById(R.id.title_bar_layout_above);
