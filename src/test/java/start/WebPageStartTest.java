@@ -66,6 +66,20 @@ public class WebPageStartTest {
         assertTrue(second.isFinishing());
     }
 
+    @Test
+    @Config(shadows = ShadowLocalSocketImpl.class, instrumentedPackages = "start.webpagecolor")
+    public void aBarColorInShortFormIsIgnoredAndTheRestOfThePagesStyleAppliesAndIsAnswered() throws Exception {
+        AppDriver driver = new AppDriver(new PrintStream(OutputStream.nullOutputStream()), null);
+        DMWebView home = AppDriver.page(driver.start());
+        WebActivity page = open(driver, home, "https://pages.example.com/a.html");
+        WebView web = (WebView) page.getWebView().getView();
+        bridge(web, "setStatusAndTitleBg", "{\"bgcolor\":\"#fff\",\"navihidden\":1}", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.getWebTitleBar().getVisibility());
+        String answer = shadowOf(web).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:Fusion.callbackJS('1', "));
+    }
+
     private static WebActivity open(AppDriver driver, DMWebView home, String page) throws Exception {
         driver.call(home, "FreightBridgeModule.openByUrl",
                 new JSONObject().put("url", "didifreight://one/webview?url=" + Uri.encode(page)).toString());

@@ -23,6 +23,7 @@ import com.didi.dimina.container.MiniProgramHost;
 import com.didi.dimina.container.messager.DMMessenger;
 import com.didi.dimina.container.mina.DefaultDMNavigator;
 import com.didi.dimina.webview.dmwebview.DMWebView;
+import com.didi.express.ps_foundation.core.PulsarContext;
 import com.didi.onekeyshare.entity.OneKeyShareInfo;
 import com.didi.onekeyshare.entity.SharePlatform;
 import com.didi.onekeyshare.view.fragment.ShareFragment;
@@ -196,6 +197,42 @@ public class FreightBridgeModuleTest {
             IMEngine.markSessionRead(sid);
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aMessageFromTheOrderPageGoesToTheChatOfItsBusinessLineAndARefusedOneIsReportedFailed() throws Exception {
+        PulsarContext.init(activity.getApplication(), null); // as PulsarApplication.attachBaseContext does it
+        ImServer server = new ImServer(null, 4096);
+        try {
+            IMEngine.getInstance(activity).initIMEngine(new Me(server), push -> { });
+            JSONObject message = new JSONObject().put("peerId", 7).put("userId", 1).put("productLine", 613)
+                    .put("messageDict", new JSONObject().put("type", "text").put("content", "on my way"));
+
+            JSONObject sent = call("FreightBridgeModule.sendMessageWithContext", message, "81");
+            assertTrue(sent.toString(), sent.getBoolean("success"));
+            // the chat the page opens for this business line holds the message
+            long sid = IMEngine.generateSessionId(613, 7L, true);
+            JSONArray msgs = im(server, "GET", "/im/pull?sid=" + sid + "&after=0").getJSONArray("msgs");
+            assertEquals(1, msgs.length());
+            assertEquals("on my way", msgs.getJSONObject(0).getString("text"));
+
+            // the chat is closed once the order is over; the server refuses the next message
+            im(server, "POST", "/im/close?sid=" + sid + "&uid=7");
+            JSONObject refused = call("FreightBridgeModule.sendMessageWithContext", message, "82");
+            assertFalse(refused.toString(), refused.getBoolean("success"));
+            assertEquals("session closed", refused.getString("errMsg"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static JSONObject im(ImServer server, String method, String path) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("token", "token-1");
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
         }
     }
 
