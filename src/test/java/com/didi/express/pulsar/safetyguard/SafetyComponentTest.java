@@ -28,6 +28,7 @@ import com.didi.sdk.safetyguard.ui.v2.psg.dashboard.NzPsgMainDialog;
 import com.didi.sdk.safetyguard.ui.v2.psg.marquee.VerticalMarquee;
 import com.didichuxing.foundation.spi.ServiceRegistry;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -155,6 +156,14 @@ public class SafetyComponentTest {
         Intent alarm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SafetyOneAlarmActivity.class.getName(), alarm.getComponent().getClassName());
         assertEquals("o-3", alarm.getStringExtra("oid"));
+    }
+
+    @Test
+    public void displayWithoutACurrentPageAnswersTheCall() throws Exception {
+        List<Object[]> answers = new ArrayList<>();
+        new SafeGuardSubJSBridge(null, activity).displaySafeGuard(
+                new JSONObject().put("isDisplay", true), args -> answers.add(args));
+        assertEquals(1, answers.size());
     }
 
     private SafetyComponent display(String orderId) {
