@@ -54,7 +54,7 @@ public class DMapTextureView extends android.view.TextureView {
     private final int[] eglConfig = new int[6];
     private int renderMode = RENDERMODE_CONTINUOUSLY;
     private int defaultColor;
-    private boolean paused;
+    private volatile boolean paused;
     private boolean detached;
     private boolean surfaceCreated;
     private int surfaceWidth = -1;
