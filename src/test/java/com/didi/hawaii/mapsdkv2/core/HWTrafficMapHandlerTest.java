@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -102,6 +104,38 @@ public class HWTrafficMapHandlerTest {
             Thread.sleep(20);
         }
         assertArrayEquals(layer, engine.getDynamicLayer("layer=traffic"));
+    }
+
+    @Test
+    public void tileAnswerGoesToTheEngineTilesNotItsLayers() throws Exception {
+        GLViewRootImpl root = newMap();
+        MapEngineImpl engine = (MapEngineImpl) root.mapEngine;
+        byte[] tile = {5, 6, 7};
+        server.enqueue(new MockResponse().setBody(new okio.Buffer().write(tile)));
+
+        new HWTrafficMapHandler(root.getBaseMapView()).getDynamicLayer(false, "tile=traffic", new byte[] {9});
+
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertNotNull(request);
+        assertTrue(request.getPath(), request.getPath().startsWith("/dynamic/tile2?appversion="));
+        Field tilesField = MapEngineImpl.class.getDeclaredField("dynamicTiles");
+        tilesField.setAccessible(true);
+        Map<?, ?> tiles = (Map<?, ?>) tilesField.get(engine);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (engine.getDynamicLayer("tile=traffic") == null && !hasKey(engine, tiles, "tile=traffic")
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertNull(engine.getDynamicLayer("tile=traffic"));
+        synchronized (engine) {
+            assertArrayEquals(tile, (byte[]) tiles.get("tile=traffic"));
+        }
+    }
+
+    private static boolean hasKey(MapEngineImpl engine, Map<?, ?> tiles, String key) {
+        synchronized (engine) {
+            return tiles.containsKey(key);
+        }
     }
 
     @Test
