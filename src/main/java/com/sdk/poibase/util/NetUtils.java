@@ -206,8 +206,11 @@ public class NetUtils {
             HttpRpcClient client = CertificateEncryptionUtils.configureCertificate(builder).build();
             HttpRpcResponse response = client.newRpc(request).execute();
             HttpEntity entity = response.getEntity();
-            bytes = (new ByteArrayDeserializer()).deserialize(entity.getContent());
-            entity.close();
+            try {
+                bytes = (new ByteArrayDeserializer()).deserialize(entity.getContent());
+            } finally {
+                entity.close();
+            }
         } catch (Throwable e) {
             throw new IOException(e);
         }
