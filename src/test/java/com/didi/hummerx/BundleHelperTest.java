@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -107,6 +108,20 @@ public class BundleHelperTest {
 
         assertTrue(fetch() instanceof Exception);
         assertNotNull(server.takeRequest(1, TimeUnit.SECONDS));
+        assertFalse(BundleHelper.bundleExists(context, "order"));
+    }
+
+    @Test
+    public void aBundleThatDoesNotUnpackIsNotKept() throws Exception {
+        // The archive is cut inside its only entry's data, so unzipping it fails.
+        byte[] cut = Arrays.copyOf(zip, 50);
+        server.shutdown();
+        server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(cut)));
+        server.start();
+        publish(EncryptUtils.md5ToString(cut).toLowerCase());
+
+        assertTrue(fetch() instanceof Exception);
         assertFalse(BundleHelper.bundleExists(context, "order"));
     }
 }

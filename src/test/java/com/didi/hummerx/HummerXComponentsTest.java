@@ -150,6 +150,20 @@ public class HummerXComponentsTest {
     }
 
     @Test
+    public void kopHttpClientFailsWhenNoHttpManagerServesTheNamespace() throws Exception {
+        HummerContext context = context(RuntimeEnvironment.getApplication());
+        Calls success = new Calls();
+        Calls failure = new Calls();
+
+        context.invoke("KopHttpClient", 0, "post",
+                "{\"apiName\":\"freight.order.detail\",\"namespace\":\"no.manager\"}", success, failure);
+
+        waitFor(success, failure);
+        assertTrue(success.calls.isEmpty());
+        assertEquals(-3, failure.calls.get(0)[0]);
+    }
+
+    @Test
     public void wheelViewShowsItsPicker() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HummerContext context = context(activity);
