@@ -113,6 +113,7 @@ class StationCardConfirmItemViewHolder(parent: ViewGroup) :
             } else {
               // Hidden so a row reused from the English path doesn't show both views.
               englishTextView.visibility = View.GONE
+              nameTv.visibility = View.VISIBLE
             }
 
             it.base_info.displayname?.let { name -> nameTv.text = name }
