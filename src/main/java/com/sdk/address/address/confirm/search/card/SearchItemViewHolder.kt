@@ -43,6 +43,8 @@ class SearchItemViewHolder(parent: ViewGroup, searchCardStyle: SearchCardStyle) 
 
     private val normalIcon: AppCompatImageView
 
+    private val defaultNameMaxWidth: Int
+
     init{
         nameView = itemView.findViewById(R.id.search_item_name)
         labelView = itemView.findViewById(R.id.search_item_label)
@@ -51,6 +53,7 @@ class SearchItemViewHolder(parent: ViewGroup, searchCardStyle: SearchCardStyle) 
         normalLayout = itemView.findViewById(R.id.search_item_normal_layout)
         itemLayout = itemView.findViewById(R.id.search_item_layout)
         normalIcon = itemView.findViewById(R.id.search_item_normal_icon)
+        defaultNameMaxWidth = nameView.maxWidth
     }
 
     /**
@@ -62,7 +65,7 @@ class SearchItemViewHolder(parent: ViewGroup, searchCardStyle: SearchCardStyle) 
         val layoutWidth: Int = holder.itemLayout.width
         val intervalPx: Int = PoiSelectUtils.dpToPx(holder.itemView.getContext(), 56f)
         var recTag: RpcPoiBaseInfoTag? = poi.extend_info?.recTag
-        // A hidden label takes no room, so maxWidth is then left unchanged.
+        // A hidden label takes no room, so the default maxWidth is then restored.
         recTag = if (holder.labelView.visibility == View.VISIBLE) recTag else null
         if (recTag != null) {
             // Any failure keeps the previous maxWidth.
@@ -71,6 +74,8 @@ class SearchItemViewHolder(parent: ViewGroup, searchCardStyle: SearchCardStyle) 
                 holder.nameView.maxWidth = layoutWidth - labelLen.toInt() - intervalPx
             } catch (e: Exception) {
             }
+        } else {
+            holder.nameView.maxWidth = defaultNameMaxWidth
         }
     }
 
