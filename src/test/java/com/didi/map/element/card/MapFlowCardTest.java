@@ -2,23 +2,30 @@ package com.didi.map.element.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.didi.map.element.card.entity.MapFlowCardOutPutModel;
+import com.didi.map.element.card.entity.MapFlowCardType;
 import com.didi.map.element.card.entity.MapFlowControllCallback;
 import com.didi.map.element.card.entity.MapFlowInputConfig;
 import com.didi.map.element.card.gallery.DepartureLiveGalleryUtil;
 import com.didi.map.element.card.gallery.DepartureLiveGalleryView;
 import com.didi.map.element.card.gallery.model.DepartureLiveGalleryPageId;
 import com.didi.map.element.card.parking.DepartureRecCardView;
+import com.didi.map.element.card.station.view.StationCardParentView;
 import com.sdk.poibase.model.ContentAndColor;
 import com.sdk.poibase.model.PickupGuidePicCard;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
 import com.sdk.poibase.model.poi.PickUpShiftBoxInfo;
+import com.sdk.poibase.model.poi.StationV3FunctionArea;
+import com.sdk.poibase.model.poi.StationV3Info;
 import com.sdk.poibase.model.scene.PicsInfo;
 
 import org.junit.After;
@@ -31,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -79,6 +87,50 @@ public class MapFlowCardTest {
         assertEquals("North Gate", name.getText().toString());
         assertEquals("Walk to the gate", hint.getText().toString());
         assertEquals("p2", view.getPoiId(1));
+    }
+
+    @Test
+    public void liveGalleryShowsTheNewCardsPicturesWhenOpenedAgain() {
+        DepartureLiveGalleryView view = MapFlowCardManger.getInstance().getDepartureLiveGalleryView(activity);
+        MapFlowSceneParam scene = new MapFlowSceneParam();
+        scene.context = activity;
+        scene.pageId = DepartureLiveGalleryPageId.PICKUPCONFIRM;
+        activity.setContentView(view);
+        PickupGuidePicCard first = new PickupGuidePicCard();
+        first.pics = Arrays.asList(pic("p1"), pic("p2"));
+        view.bind(first, scene, new HashMap<>(), 0);
+
+        // The dialog is closed (release resets the shared view) and opened for another place.
+        view.reset();
+        PickupGuidePicCard second = new PickupGuidePicCard();
+        second.pics = Arrays.asList(pic("p3"), pic("p4"), pic("p5"));
+        view.bind(second, scene, new HashMap<>(), 0);
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView list = view.findViewById(com.didi.map.element.draw.R.id.departure_live_gallery_recyclerview);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void stationCardNamesAnAreaWithoutRecommendedPoints() {
+        StationCardParentView view = MapFlowCardManger.getInstance().getStationCardParentView(activity);
+        activity.setContentView(view);
+        StationV3FunctionArea area = new StationV3FunctionArea();
+        area.functionArea = "East Hall";
+        StationV3Info info = new StationV3Info();
+        info.topTitle = "Central Station";
+        info.functionAreaList = new ArrayList<>(Arrays.asList(area));
+        MapFlowSceneParam scene = new MapFlowSceneParam();
+        scene.context = activity;
+
+        view.bind(null, scene, info, null, new StationCardParentView.OnStationCardDataListener() {
+            @Override public void onSceneEnter() { }
+            @Override public void onTouchEnableChanged(boolean enable) { }
+            @Override public void onFunctionAreaSelected(StationV3FunctionArea functionArea) { }
+        });
+        view.showCard(MapFlowCardType.TYPE_STATION, false);
+
+        assertTrue(view.getBubbleText().contains("East Hall"));
     }
 
     @Test
