@@ -28,20 +28,13 @@ public class DHttpUtil {
      * caller.
      */
     public static void downloadFile(String url, File file) throws Exception {
-        InputStream is = new URL(url).openConnection().getInputStream();
-        try {
+        try (InputStream is = new URL(url).openConnection().getInputStream();
+             OutputStream os = new FileOutputStream(file)) {
             byte[] bs = new byte[1024 * 4];
             int len;
-            OutputStream os = new FileOutputStream(file);
-            try {
-                while ((len = is.read(bs)) != -1) {
-                    os.write(bs, 0, len);
-                }
-            } finally {
-                os.close();
+            while ((len = is.read(bs)) != -1) {
+                os.write(bs, 0, len);
             }
-        } finally {
-            is.close();
         }
     }
 

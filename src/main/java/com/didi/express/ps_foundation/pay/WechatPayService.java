@@ -123,22 +123,9 @@ class WechatPayService {
         });
         IWXAPI api = WXAPIFactory.createWXAPI(context, wxParams.appId);
         api.registerApp(wxParams.appId);
-        if (api.isWXAppInstalled()) { // 手机安装了微信
-            // 微信支付所需的最低 SDK 版本
-            if (api.getWXAppSupportAPI() < 570425345) {
-                showUninstallDialog(context, ResourcesHelper.getString(context, R.string.chuxing_pay_uninstall_or_lowversion_tip), ResourcesHelper.getString(context, R.string.confirm_txt));
-                final JSONObject lowVersionResult = new JSONObject();
-                try {
-                    lowVersionResult.put("pay_result", 1);
-                    lowVersionResult.put("pay_back", "");
-                } catch (JSONException e) {
-                    logger.error("err:" + e.getMessage());
-                }
-                if (callback != null) {
-                    callback.onCallBack(wrapResult(1, lowVersionResult));
-                }
-                return;
-            }
+        if (api.isWXAppInstalled() // 手机安装了微信
+                // 微信支付所需的最低 SDK 版本
+                && api.getWXAppSupportAPI() >= 570425345) {
             PayReq req = new PayReq();
             req.appId = wxParams.appId;
             req.partnerId = wxParams.partnerId;
@@ -170,8 +157,8 @@ class WechatPayService {
             // above.
             api.sendReq(req);
         } else { // 手机没安装微信
-            // Not installed: the dialog is shown and the callback fires immediately with errno 1,
-            // pay_result 1 and an empty pay_back.
+            // Not installed, or below that version: the dialog is shown and the callback fires
+            // immediately with errno 1, pay_result 1 and an empty pay_back.
             showUninstallDialog(context, ResourcesHelper.getString(context, R.string.chuxing_pay_uninstall_or_lowversion_tip), ResourcesHelper.getString(context, R.string.confirm_txt));
             final JSONObject jsonObject = new JSONObject();
             try {

@@ -110,11 +110,8 @@ public class CropActivity extends Activity {
             // This pass reads only the image dimensions and does not allocate pixels. The stream
             // is opened again for the real decode.
             options.inJustDecodeBounds = true;
-            InputStream boundsStream = getContentResolver().openInputStream(inputData);
-            try {
+            try (InputStream boundsStream = getContentResolver().openInputStream(inputData)) {
                 BitmapFactory.decodeStream(boundsStream, null, options);
-            } finally {
-                boundsStream.close();
             }
 
             //图片尺寸太小的处理
@@ -130,18 +127,12 @@ public class CropActivity extends Activity {
                 // 1920x1080 screen gives max(2, 2) = 2.
                 options.inSampleSize = Math.max(Math.round(options.outHeight / getScreenHeight()), Math.round(options.outWidth / getScreenWidth()));
                 options.inJustDecodeBounds = false;
-                InputStream imageStream = getContentResolver().openInputStream(inputData);
-                try {
+                try (InputStream imageStream = getContentResolver().openInputStream(inputData)) {
                     cropBitmap = BitmapFactory.decodeStream(imageStream, null, options);
-                } finally {
-                    imageStream.close();
                 }
             } else {
-                InputStream imageStream = getContentResolver().openInputStream(inputData);
-                try {
+                try (InputStream imageStream = getContentResolver().openInputStream(inputData)) {
                     cropBitmap = BitmapFactory.decodeStream(imageStream);
-                } finally {
-                    imageStream.close();
                 }
             }
 
@@ -223,14 +214,9 @@ public class CropActivity extends Activity {
             if (bitmap == null) {
                 return null;
             }
-            try {
-                OutputStream stream = getContentResolver().openOutputStream(saveTo);
-                try {
-                    //这里的参数只对JPEG格式作用。PNG被忽略，因此，使用PNG格式的图片尽量会大。
-                    bitmap.compress(compressFormat, 75, stream);
-                } finally {
-                    stream.close();
-                }
+            try (OutputStream stream = getContentResolver().openOutputStream(saveTo)) {
+                //这里的参数只对JPEG格式作用。PNG被忽略，因此，使用PNG格式的图片尽量会大。
+                bitmap.compress(compressFormat, 75, stream);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (RuntimeException e) {
