@@ -62,6 +62,7 @@ public class LocationResult {
         pitch = loc.pitch;
         heading = loc.heading;
         source = loc.source;
+        provider = loc.provider;
         timestamp = loc.timestamp;
         offsetLatitude = loc.offsetLatitude;
         offsetLongitude = loc.offsetLongitude;
