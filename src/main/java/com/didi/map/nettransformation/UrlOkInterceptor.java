@@ -28,7 +28,7 @@ public class UrlOkInterceptor implements Interceptor {
         if (!Apollo.o(APOLLO_SWITCH_KEY).a()) {
             return url;
         }
-        return url.replaceFirst(HTTPS_SCHEME, HTTP_SCHEME);
+        return url.startsWith(HTTPS_SCHEME + ":") ? HTTP_SCHEME + url.substring(HTTPS_SCHEME.length()) : url;
     }
 
 
