@@ -55,7 +55,7 @@ public class UrlRpcInterceptor implements RpcInterceptor<HttpRpcRequest, HttpRpc
         if (!Apollo.o(APOLLO_SWITCH_NET_TRANSFORM_HTTPS2HTTP).a()) {
             return url;
         }
-        return url.replaceFirst(SCHEME_HTTPS, SCHEME_HTTP);
+        return url.startsWith(SCHEME_HTTPS + ":") ? SCHEME_HTTP + url.substring(SCHEME_HTTPS.length()) : url;
     }
 
     @Override
