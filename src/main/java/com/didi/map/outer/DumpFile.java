@@ -53,7 +53,7 @@ public class DumpFile {
     public void saveBitmapToFile(String filename, Bitmap bmp) throws IOException {
         File newFile = new File(filename);
         try (FileOutputStream os = new FileOutputStream(newFile)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
             os.flush();
         }
     }
