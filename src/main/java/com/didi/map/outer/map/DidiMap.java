@@ -422,6 +422,15 @@ public class DidiMap {
         }
         LatLngBounds bounds = builder.build();
         LatLng center = target != null ? target : bounds.getCenter();
+        if (target != null) {
+            // widen the bounds so they are symmetric around the target
+            LatLngBounds.Builder around = LatLngBounds.builder();
+            around.include(bounds.southwest);
+            around.include(bounds.northeast);
+            around.include(new LatLng(2 * target.latitude - bounds.southwest.latitude, 2 * target.longitude - bounds.southwest.longitude));
+            around.include(new LatLng(2 * target.latitude - bounds.northeast.latitude, 2 * target.longitude - bounds.northeast.longitude));
+            bounds = around.build();
+        }
         float zoom = engine.zoomToSpan(bounds.southwest.latitude, bounds.southwest.longitude,
                 bounds.northeast.latitude, bounds.northeast.longitude, padding, padding, padding, paddingBottom);
         return new CameraPosition(center, zoom, engine.getSkew(), engine.getRotate());
