@@ -74,12 +74,22 @@ public final class LatLngBounds {
         return southwest.equals(bounds.southwest) && northeast.equals(bounds.northeast);
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * southwest.hashCode() + northeast.hashCode();
+    }
+
     /**
      * Gets the center coordinate.
      */
     public LatLng getCenter() {
-        return new LatLng((southwest.latitude + northeast.latitude) / 2,
-                (southwest.longitude + northeast.longitude) / 2);
+        double west = southwest.longitude;
+        double east = northeast.longitude;
+        double lng = west <= east ? (west + east) / 2 : (west + east + 360) / 2;
+        if (lng > 180) {
+            lng -= 360;
+        }
+        return new LatLng((southwest.latitude + northeast.latitude) / 2, lng);
     }
 
     /**
