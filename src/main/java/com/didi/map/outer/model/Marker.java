@@ -72,7 +72,7 @@ public final class Marker implements com.didi.map.outer.map.DMarker {
             o.latitude = this.options.getPosition().latitude;
             o.longitude = this.options.getPosition().longitude;
         }
-        o.visible = this.options.isVisible();
+        o.visible = this.options.isVisible() && displayed;
         o.zIndex = this.options.getZIndex();
         o.clickable = this.options.isClickable();
         o.anchorX = this.options.getAnchorU();
