@@ -146,7 +146,7 @@ public class NaviAssistManager implements INaviAssistanOperation {
 
     public boolean hasExternalRecordSource() {
         if (recordController != null) {
-            return !recordController.isOuterPcmUsed();
+            return recordController.isOuterPcmUsed();
         }
         return false;
     }
@@ -941,8 +941,8 @@ public class NaviAssistManager implements INaviAssistanOperation {
 
     /**
      * Order matters here. config is stored before buildCommonParam reads it, and voiceFunction is
-     * created before the assistant that takes it. checkPermissionAndStart runs before
-     * recordController is replaced, so on a first init only the assistant is started there. The
+     * created before the assistant that takes it. Any previous assistant and recordController are
+     * released first, so checkPermissionAndStart starts only the new assistant there. The
      * EventBus registration is guarded so a repeated init does not register twice.
      */
     public void initVoiceAssistantInternal(NaviAssistConfig config, IUpdateVoiceViewCallback viewCallback, boolean needPermissionCheckAndStart) {
@@ -952,6 +952,13 @@ public class NaviAssistManager implements INaviAssistanOperation {
             eventBus.register(this);
         }
         this.viewCallback = viewCallback;
+        if (voiceAssistant != null) {
+            voiceAssistant.release();
+        }
+        if (recordController != null) {
+            recordController.release();
+            recordController = null;
+        }
         this.voiceFunction = new DidiVoiceFunction(this, viewCallback);
         voiceAssistant = new DidiVoiceAssistant(context, voiceFunction);
         if (needPermissionCheckAndStart) {
