@@ -1388,7 +1388,7 @@ public class VoiceManager implements MapAssistantClient.Proxy {
             return false;
         }
 
-        return presenter.isStopped();
+        return !presenter.isStopped();
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)

@@ -184,8 +184,8 @@ public class NaviAssistApiImp extends BaseModel implements INaviAssistApi {
         }
 
         // 提供session_info session_id
-        if (VoiceManager.getInstance().isPresenterActive()) {
-            // Relies on getLastActionResult() being non-null whenever isPresenterActive() is true.
+        if (VoiceManager.getInstance().isPresenterActive()
+                && VoiceManager.getInstance().getLastActionResult() != null) {
             // Both session fields are read before the reset below.
             postBody.put("session_info", VoiceManager.getInstance().getLastActionResult().session_info);
             postBody.put("session_id", VoiceManager.getInstance().getLastActionResult().sessionId);
