@@ -75,7 +75,7 @@ public class NaviYawWakeScenePresenter extends AbsWakeScenePresenter {
         if (wakeSceneParams instanceof WakeSceneDispatcher.NaviYawWakeSceneParams) {
             yawParams = (WakeSceneDispatcher.NaviYawWakeSceneParams) wakeSceneParams;
             // Bundle.getInt returns 0 when the "yawType" key is absent.
-            yawType = yawParams.extras.getInt("yawType");
+            yawType = yawParams.extras != null ? yawParams.extras.getInt("yawType") : 0;
             log("yaw:" + yawType);
 
             if (yawParams.text != null) {
