@@ -331,15 +331,15 @@ public abstract class DefaultOrangePresenter extends BaseOrangePresenter impleme
 	}
 
 	/**
-	 * 已初始化时触发点击，不设置权限
+	 * 已初始化时切到后台状态，收起语音UI并暂停语音
 	 */
 	@Override
 	public void onHide() {
-		// Behaves like a click without the permission flag, and only once initialized.
+		// Goes to the background as reset does, only once initialized.
 		if (!initialized) {
 			return;
 		}
-		onOrangeClick(false);
+		reset();
 	}
 
 	/**
