@@ -78,7 +78,7 @@ public class HaitunSugOrangePresenter extends HaitunOrangePresenter implements
                             // 1200, container top at 1500 and container height 100 give
                             // 1200-1500-100 = -400, so the view moves up 400 px and its bottom
                             // lands on 1200.
-                            container.setTranslationY(height - location[1] - container.getMeasuredHeight());
+                            container.setTranslationY(height - (location[1] - container.getTranslationY()) - container.getMeasuredHeight());
                         }
                     };
                     // A zero height means no layout has happened yet. The view is measured, and
