@@ -410,7 +410,7 @@ public class SimpleOrangePresenter extends BaseOrangePresenter {
         if (null != hostCallBack) {
             hostCallBack.onInitialized();
         }
-        state = 0;
+        handleStateChanged();
     }
 
 
