@@ -90,7 +90,7 @@ public abstract class SugOrangePresenter extends DefaultOrangePresenter implemen
                             public void run() {
                                 int[] location = new int[2];
                                 v.getLocationInWindow(location);
-                                v.setTranslationY(height - location[1] - v.getMeasuredHeight());
+                                v.setTranslationY(height - location[1] + v.getTranslationY() - v.getMeasuredHeight());
                             }
                         };
                         // Zero measured height means no layout pass yet. measure(0, 0) measures
@@ -121,8 +121,7 @@ public abstract class SugOrangePresenter extends DefaultOrangePresenter implemen
                     @Override
                     public void keyBoardShow(final int height) {
                         // A show with the same height while already showing is skipped. The
-                        // location read in the task includes the current translation, so
-                        // recomputing would shift the view again.
+                        // task would only compute the same offset again.
                         if(keyBoardShowing && lastKeyboardHeight == height){
                             NaviAssistantLogger.getInstance().log(TAG, "keyBoardShow but no change");
                             return;
@@ -143,7 +142,7 @@ public abstract class SugOrangePresenter extends DefaultOrangePresenter implemen
                             public void run() {
                                 int[] location = new int[2];
                                 v.getLocationInWindow(location);
-                                v.setTranslationY(height - location[1] - v.getMeasuredHeight());
+                                v.setTranslationY(height - location[1] + v.getTranslationY() - v.getMeasuredHeight());
                             }
                         };
                         if (vHeight == 0) {
