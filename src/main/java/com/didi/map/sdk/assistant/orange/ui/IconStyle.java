@@ -82,10 +82,10 @@ public class IconStyle {
         final View realView = view.getRealView();
         // Both durations are forced to ANIMATION_DURATION, overriding the anim resources. A switch
         // takes 250 ms in all.
-        Animation animation = AnimationUtils.loadAnimation(context, R.anim.xiaodi_face_fade_in_anim);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.xiaodi_face_fade_out_anim);
         animation.setDuration(ANIMATION_DURATION);
-        final Animation fadeOut = AnimationUtils.loadAnimation(context, R.anim.xiaodi_face_fade_out_anim);
-        fadeOut.setDuration(ANIMATION_DURATION);
+        final Animation fadeIn = AnimationUtils.loadAnimation(context, R.anim.xiaodi_face_fade_in_anim);
+        fadeIn.setDuration(ANIMATION_DURATION);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -97,7 +97,7 @@ public class IconStyle {
                 // The icon is swapped only once the first animation ends, then the second one
                 // plays. The drawable was resolved at call time.
                 IconStyle.this.view.setIcon(drawable);
-                realView.startAnimation(fadeOut);
+                realView.startAnimation(fadeIn);
             }
 
             @Override
