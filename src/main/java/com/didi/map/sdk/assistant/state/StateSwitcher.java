@@ -10,9 +10,9 @@ public class StateSwitcher {
      */
     public static IState switchState(IState fromState, IState toState) {
         if (fromState != null) {
-            fromState.onEnter();
+            fromState.onExit();
         }
-        toState.onExit();
+        toState.onEnter();
         return toState;
     }
 }
