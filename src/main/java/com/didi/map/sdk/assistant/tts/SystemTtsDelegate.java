@@ -38,6 +38,7 @@ public class SystemTtsDelegate implements VATtsDelegate, TextToSpeech.OnInitList
     public String pendingText;
     public String pendingId;
     public MediaPlayer player;
+    private NavTtsStatusListener playerListener;
     public int utteranceCount;
 
     @Override
@@ -58,6 +59,9 @@ public class SystemTtsDelegate implements VATtsDelegate, TextToSpeech.OnInitList
             if (ready) {
                 speak(ttsText.getText(), id);
             } else {
+                if (pendingId != null) {
+                    done(pendingId);
+                }
                 pendingText = ttsText.getText();
                 pendingId = id;
                 if (tts == null) {
@@ -76,6 +80,11 @@ public class SystemTtsDelegate implements VATtsDelegate, TextToSpeech.OnInitList
                         public void onError(String utteranceId) {
                             done(utteranceId);
                         }
+
+                        @Override
+                        public void onStop(String utteranceId, boolean interrupted) {
+                            done(utteranceId);
+                        }
                     });
                 }
             }
@@ -90,6 +99,11 @@ public class SystemTtsDelegate implements VATtsDelegate, TextToSpeech.OnInitList
     public synchronized void onInit(int status) {
         if (status != TextToSpeech.SUCCESS) {
             NaviAssistantLogger.getInstance().log(TAG, "tts init failed " + status);
+            // A failure can arrive inside the TextToSpeech constructor, before tts is set.
+            if (tts != null) {
+                tts.shutdown();
+                tts = null;
+            }
             String id = pendingId;
             pendingText = null;
             pendingId = null;
@@ -120,6 +134,7 @@ public class SystemTtsDelegate implements VATtsDelegate, TextToSpeech.OnInitList
     }
 
     private void playFile(Context context, String path, final NavTtsStatusListener listener) {
+        complete(playerListener);
         releasePlayer();
         try {
             AssetFileDescriptor fd = context.getAssets().openFd(path);
@@ -129,19 +144,20 @@ public class SystemTtsDelegate implements VATtsDelegate, TextToSpeech.OnInitList
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer m) {
-                    complete(listener);
+                    finishPlayer(m);
                 }
             });
             mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer m, int what, int extra) {
-                    complete(listener);
+                    finishPlayer(m);
                     return true;
                 }
             });
             mp.prepare();
             mp.start();
             player = mp;
+            playerListener = listener;
         } catch (Exception e) {
             NaviAssistantLogger.getInstance().log(TAG, "cannot play " + path + ": " + e);
             complete(listener);
@@ -152,6 +168,14 @@ public class SystemTtsDelegate implements VATtsDelegate, TextToSpeech.OnInitList
         if (player != null) {
             player.release();
             player = null;
+        }
+        playerListener = null;
+    }
+
+    private synchronized void finishPlayer(MediaPlayer m) {
+        if (player == m) {
+            complete(playerListener);
+            playerListener = null;
         }
     }
 
