@@ -450,13 +450,13 @@ public class DidiVoiceView extends RelativeLayout implements IDidiVoiceView,
             return;
         }
         // Text longer than two lines keeps only its tail, prefixed with "...". For example, 40
-        // chars with 15 on the first line give index 40 - 30 + 1 = 11, so 29 chars remain after
+        // chars with 15 on the first line give index 40 - 30 + 3 = 13, so 27 chars remain after
         // "...". The contains check stops the relayout caused by setText from trimming again. The
         // cast requires the text to have been set as a plain String.
         if (contentText.getLineCount() > 2) {
             String content = (String) contentText.getText();
             if (!content.contains("...")) {
-                int index = content.length() - contentText.getLayout().getLineStart(1) * 2 + 1;
+                int index = content.length() - contentText.getLayout().getLineStart(1) * 2 + 3;
                 content = "..." + content.substring(index);
                 contentText.setText(content);
             }
