@@ -38,6 +38,9 @@ public class InvisiblePermissionFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_RECORD_AUDIO) {
+            MapPermissionDescUtil.INSTANCE.removeDecorDesc();
+        }
         // Only the first entry is checked, since this fragment asks for RECORD_AUDIO alone.
         if (requestCode == REQUEST_CODE_RECORD_AUDIO && permissions.length > 0) {
             if (Manifest.permission.RECORD_AUDIO.equalsIgnoreCase(permissions[0])) {
