@@ -13,7 +13,7 @@ public class AssistantPref {
 
     public static final String KEY_AUDIO_DENIED = "audio_denied";
 
-    public static AssistantPref instance;
+    public static volatile AssistantPref instance;
 
     public SharedPreferences preferences;
 
