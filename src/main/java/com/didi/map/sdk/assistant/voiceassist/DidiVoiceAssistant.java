@@ -26,7 +26,7 @@ public class DidiVoiceAssistant extends DefaultVoiceAssistant {
     public DriverSpeechListener speechListener;
 
     /**
-     * Any exception during setup is swallowed, which can leave client or speechListener null.
+     * Any exception during setup is caught and logged, which can leave client or speechListener null.
      * Every public method then checks client and does nothing.
      */
     public DidiVoiceAssistant(final Context context, final IVoiceFunctionCallback functionCallback) {
@@ -117,7 +117,7 @@ public class DidiVoiceAssistant extends DefaultVoiceAssistant {
                 }
             };
         } catch (Exception e) {
-
+            NaviAssistantLogger.getInstance().log(TAG, "initVA failed: " + e);
         }
     }
 
