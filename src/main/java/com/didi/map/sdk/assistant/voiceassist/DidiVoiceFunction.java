@@ -187,7 +187,9 @@ public class DidiVoiceFunction extends DefaultVoiceFunction {
             // Unlike onRecordResult, parse errors here are not caught and propagate to the caller.
             ASRResult result = gson.fromJson(data.toString(), ASRResult.class);
             if (result != null && result.content != null && !CollectionUtil.isEmpty(result.content.nbest)) {
-                assistManager.setState(State.LISTENING);
+                if (assistManager != null) {
+                    assistManager.setState(State.LISTENING);
+                }
                 String text = result.content.nbest.get(0);
                 NaviAssistantLogger.getInstance().log(TAG, "onRecordPartialResult, text: " + text);
                 if (this.countDownTimer != null) {
