@@ -195,7 +195,7 @@ public class RenderThread implements RenderHeartbeat.RenderListener {
                             firstFrameCondition.signal();
                             lock.unlock();
 
-                            waitDrawSurface.remove(msg.arg1);
+                            waitDrawSurface.remove(msg.arg1, userData);
                         }
                         break;
                     case Message_FirstFrame_EglSurface:
@@ -456,8 +456,8 @@ public class RenderThread implements RenderHeartbeat.RenderListener {
      * for that surface runs at once before it is replaced.
      */
     public void waitFirstFrameFinish(SurfaceWithId surface, Runnable task, boolean currentThreadWait) {
-        surface.setFirstFrameCallback(task);
         if (currentThreadWait) {
+            surface.setFirstFrameCallback(task);
             handler.sendMessageAtFrontOfQueue(Message.obtain(handler, Message_FirstFrame_EglSurface, surface));
 
         } else {
@@ -468,6 +468,7 @@ public class RenderThread implements RenderHeartbeat.RenderListener {
                     lastTask.run();
                 }
             }
+            surface.setFirstFrameCallback(task);
             waitDrawSurface.put(surface.surfaceId, surface);
         }
     }
