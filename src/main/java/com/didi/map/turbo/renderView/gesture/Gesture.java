@@ -153,6 +153,7 @@ public final class Gesture {
         gesture.y = y;
         gesture.action = action;
         gesture.inPool = false;
+        gesture.data = null;
         return gesture;
     }
 
