@@ -252,7 +252,7 @@ public final class TouchDispatcher {
 
         @Override
         public boolean onDoubleTapEvent(MotionEvent motionEvent) {
-            if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP && getGestureSetting().isZoomEnabled()) {
                 // Reports the drag end with data 1, then animates factor 1: scaleFactor = 1 /
                 // 0.5^1 = 2, a 2x zoom in over 250 ms around the lift point.
                 Gesture gesture = Gesture.obtain(motionEvent.getX(), motionEvent.getY(), Gesture.ACTION_DOUBLE_TAP_DRAG_END, 1f);
@@ -580,7 +580,7 @@ public final class TouchDispatcher {
         @Override
         public boolean onMultiFingerTap(MultiFingerTapGestureDetector detector, int touchCount) {
             // Only two-finger taps are handled; any other count is not consumed.
-            if (touchCount != 2) {
+            if (touchCount != 2 || !getGestureSetting().isZoomEnabled()) {
                 return false;
             }
             Gesture gesture = Gesture.obtain(detector.getFocalPoint().x, detector.getFocalPoint().y, Gesture.ACTION_TWO_FINGER_TAP, 1f);
