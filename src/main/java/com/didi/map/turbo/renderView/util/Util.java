@@ -12,18 +12,22 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * Static counterpart of TextCallbackCache. The drawing caches are thread-local, but the size point
- * is one shared static.
+ * Static counterpart of TextCallbackCache. The drawing caches and the size point are thread-local.
  */
 @Keep
     public final class Util {
 
 
         /**
-         * Keep one instance for writing text measurement results to
+         * Keep one instance per thread for writing text measurement results to
          */
         @NonNull
-        private final static PointF textSizeCache = new PointF();
+        private final static ThreadLocal<PointF> textSizeCache = new ThreadLocal<PointF>() {
+            @Override
+            protected PointF initialValue() {
+                return new PointF();
+            }
+        };
         /**
          * One TextDrawCache per thread. The bitmap it returns is reused by the next draw on that
          * thread.
@@ -51,17 +55,18 @@ import androidx.annotation.Nullable;
          * @param text       the string to measure
          * @param fontSize   the text size of the string
          * @param bold       unused; the text is measured without bold
-         * @return the shared cached point, with the width in x and the height in y.
+         * @return this thread's cached point, with the width in x and the height in y.
          */
         @Keep
         public static PointF onGetTextSize(String text, int fontSize, boolean bold) {
             Paint textPaint = TextPaintCache.obtainPaint(getThreadLocalTextPaintCache(), fontSize, false);
-            // textSizeCache is static and shared by every thread. A call on any thread overwrites
+            // textSizeCache holds one point per thread. The next call on the same thread overwrites
             // it, so read x and y before measuring again. For example, 40.3 px at size 14 gives
             // (41.3, 16).
-            textSizeCache.x=textPaint.measureText(text)+1;
-            textSizeCache.y=fontSize+2;
-            return textSizeCache;
+            PointF size = textSizeCache.get();
+            size.x=textPaint.measureText(text)+1;
+            size.y=fontSize+2;
+            return size;
         }
 
         public static native void setUtils();
@@ -77,7 +82,7 @@ import androidx.annotation.Nullable;
             // The bitmap only grows, so it can be larger than the requested width × height.
             Bitmap bitmap = textDrawCache.ensureBitmap(width, height);
             Canvas canvas = textDrawCache.getCanvas();
-            Paint textPaint = TextPaintCache.obtainPaint(getThreadLocalTextPaintCache(), fontSize, false);
+            Paint textPaint = TextPaintCache.obtainPaint(getThreadLocalTextPaintCache(), fontSize, bold);
             bitmap.eraseColor(Color.TRANSPARENT);
             // Centres the text vertically; ascent is negative. With height 20, ascent -14 and
             // descent 4 the baseline is at 15.
@@ -104,7 +109,7 @@ import androidx.annotation.Nullable;
             Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
             // Height spans the font's top to bottom, the full vertical extent of the font.
             int height = (int) Math.ceil(fontMetrics.bottom - fontMetrics.top);
-            Bitmap bitmap = textDrawCache.ensureBitmap(width, height);
+            Bitmap bitmap = textDrawCache.ensureBitmap(Math.max(width, 1), height);
             returnValue[0] = bitmap;
             bitmap.eraseColor(Color.TRANSPARENT);
             Canvas canvas = textDrawCache.getCanvas();
