@@ -41,9 +41,11 @@ public class RenderHeartbeatHandler {
 
     public void removeCallback(@NonNull RenderFrameCallback renderFrameCallback) {
          callbacks.remove(renderFrameCallback);
-        // Cancels the pending frame for every callback, not just this one. Frames restart only on
-        // resume() or when a callback is added to an empty list.
-        getFrameCallbackProvider().removeFrameCallback(frameCallback);
+        // Cancels the pending frame only once no callbacks remain. Frames restart on resume() or
+        // when a callback is added to an empty list.
+        if (callbacks.isEmpty()) {
+            getFrameCallbackProvider().removeFrameCallback(frameCallback);
+        }
     }
 
     private void dispatchCallbacks(long frameTimeNanos) {
@@ -75,6 +77,7 @@ public class RenderHeartbeatHandler {
     public void resume(){
         paused = false;
         // With no callbacks registered, the posted frame runs once and does not repost.
+        getFrameCallbackProvider().removeFrameCallback(frameCallback);
         getFrameCallbackProvider().postFrameCallback(frameCallback);
     }
 
@@ -86,6 +89,7 @@ public class RenderHeartbeatHandler {
             // Choreographer callbacks are one-shot, so the callback reposts itself each frame
             // while callbacks exist and the handler isn't paused.
             if(callbacks.size() >0 && !paused) {
+                getFrameCallbackProvider().removeFrameCallback(this);
                 getFrameCallbackProvider().postFrameCallback(this);
             }
         }
