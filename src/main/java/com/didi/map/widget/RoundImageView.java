@@ -51,9 +51,15 @@ public class RoundImageView extends AppCompatImageView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.clipPath = null;
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
-        // Built once from the size measured at the first draw after creation or a radius change,
-        // then reused on later draws.
+        // Built once from the size measured at the first draw after creation, a size change or a
+        // radius change, then reused on later draws.
         if (clipPath == null) {
             clipPath = new Path();
             clipPath.addRoundRect(0, 0, getMeasuredWidth()
