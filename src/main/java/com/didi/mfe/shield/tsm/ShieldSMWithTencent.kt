@@ -117,14 +117,15 @@ class ShieldSMWithTencent : ShieldSDKApi{
     }
 
     fun encryptSessionKey(zakBase64: String, zekBase64: String, publicKey: String?): String? {
-        // The SM2 worker is initialized before and destroyed after every call, so it ends each
-        // call destroyed.
-        sm2Worker.init()
+        // A separate SM2 worker is initialized before and destroyed after every call, so the
+        // shared worker is left untouched.
+        val worker = ShieldSM2WorkWithTencent()
+        worker.init()
         // zak comes first, then zek; the receiver splits them on '|'.
         val s = "$zakBase64|$zekBase64"
         // Throws NullPointerException when publicKey is null.
-        val b = sm2Worker.encryptWithFormat(s.toByteArray(), publicKey!!, SMTypes.SM2CipherFormat.kSM2Cipher04C1C3C2Raw)
-        sm2Worker.destroy()
+        val b = worker.encryptWithFormat(s.toByteArray(), publicKey!!, SMTypes.SM2CipherFormat.kSM2Cipher04C1C3C2Raw)
+        worker.destroy()
         return if (b == null) {
             null
         } else encodeBase64(b)
