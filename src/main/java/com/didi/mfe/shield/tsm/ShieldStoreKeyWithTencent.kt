@@ -16,10 +16,11 @@ class ShieldStoreKeyWithTencent : ShieldStoreKey{
 
     override fun initStorage(rootPath: String, appId: String, userId: String) {
         try {
-            // An SMException is only printed, so later storage calls still run if this one fails.
+            // An SMException is printed and passed on to the caller, so a failed setup is not silent.
             SMStorage.x(rootPath, appId, userId)
         } catch (e: SMException) {
             e.printStackTrace()
+            throw e
         }
     }
 
