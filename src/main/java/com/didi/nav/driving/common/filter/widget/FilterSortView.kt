@@ -149,6 +149,7 @@ class FilterSortView : FrameLayout {
     fun confirmFilter() {
         when (selectType) {
             TYPE_SINGLE -> {
+                title = findViewById<TextView>(R.id.tv_title).text.toString()
                 resetSingleSelection()
             }
             TYPE_MULTIPLE -> {
