@@ -72,14 +72,17 @@ class FilterMultiplePop(context: Context) : FilterPop(context) {
         contentView.findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             val rvFilter = contentView.findViewById<RecyclerView>(R.id.rv_filter)
             val childCount = rvFilter.childCount
-            // The adapter stops using checkedStates. Selections are then copied by child position
+            // The adapter stops using checkedStates. Selections are then copied by adapter position
             // from the visible item views into valueList, and that same list is passed to the
             // listener.
             adapter?.useCheckedStates = false
             for (i in 0 until childCount) {
                 // Every RecyclerView child must be a FilterMultipleItem, or this cast throws.
                 val childView = contentView.findViewById<RecyclerView>(R.id.rv_filter).getChildAt(i) as FilterMultipleItem
-                filterCategoryInfo.valueList[i].selected = childView.isChecked
+                val position = rvFilter.getChildAdapterPosition(childView)
+                if (position != RecyclerView.NO_POSITION) {
+                    filterCategoryInfo.valueList[position].selected = childView.isChecked
+                }
             }
             onFilterSelectedListener.onMultipleSelected(paramName, filterCategoryInfo.valueList, "")
             dismissPop()
@@ -105,10 +108,13 @@ class FilterMultiplePop(context: Context) : FilterPop(context) {
         val states = adapter?.checkedStates ?: return
         val rvFilter = contentView.findViewById<RecyclerView>(R.id.rv_filter)
         val childCount = rvFilter.childCount
-        // State i is taken from visible child i, so only positions with a child view are updated.
+        // Each visible child's state is stored at its adapter position, so only positions with a child view are updated.
         for (i in 0 until childCount) {
             val childView = contentView.findViewById<RecyclerView>(R.id.rv_filter).getChildAt(i) as FilterMultipleItem
-            states[i] = childView.isChecked
+            val position = rvFilter.getChildAdapterPosition(childView)
+            if (position != RecyclerView.NO_POSITION) {
+                states[position] = childView.isChecked
+            }
         }
     }
 
