@@ -17,13 +17,15 @@ import java.util.Set;
 
 public class SharedPreferencesUtils {
     /**
-     * All state is static, so every instance shares one preferences file and one editor;
-     * constructing any instance repoints all of them at the newest file name.
+     * The static fields track the most recently opened file; each instance keeps its own
+     * preferences and editor for the file it was created with.
      */
     public static SharedPreferencesUtils instance;
     public static SharedPreferences preferences;
     public static SharedPreferences.Editor editor;
     public static Context appContext;
+    private final SharedPreferences prefs;
+    private final SharedPreferences.Editor prefsEditor;
     public static final int defaultInt = 0;
     public static final float defaultFloat = 0.0f;
     public static final String defaultString = "";
@@ -89,8 +91,10 @@ public class SharedPreferencesUtils {
         // Only the application context is kept, so the static field does not hold an Activity.
         appContext = context.getApplicationContext();
         preferences = appContext.getSharedPreferences(spName, Context.MODE_PRIVATE);
-        // One editor is created here and reused by every write until the next constructor call.
+        // One editor is created here and reused by every write through this instance.
         editor = preferences.edit();
+        prefs = preferences;
+        prefsEditor = editor;
         // Set last so both getters compare against the file that was just opened.
         SharedPreferencesUtils.spName = spName;
     }
@@ -105,7 +109,7 @@ public class SharedPreferencesUtils {
      */
 
     public String getString(String key, String defValue) {
-        return preferences.getString(key, defValue);
+        return prefs.getString(key, defValue);
     }
 
     /**
@@ -155,7 +159,7 @@ public class SharedPreferencesUtils {
      * @return Set<String>
      */
     public Set<String> getStringSetOr(String key, Set<String> value) {
-        return preferences.getStringSet(key, value);
+        return prefs.getStringSet(key, value);
     }
 
     /**
@@ -184,22 +188,21 @@ public class SharedPreferencesUtils {
         // as its toString() and can only be read back as a String. A null value throws
         // NullPointerException at toString().
         if (value instanceof String) {
-            editor.putString(key, (String) value);
+            prefsEditor.putString(key, (String) value);
         } else if (value instanceof Integer) {
-            editor.putInt(key, (int) value);
+            prefsEditor.putInt(key, (int) value);
         } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (boolean) value);
+            prefsEditor.putBoolean(key, (boolean) value);
         } else if (value instanceof Float) {
-            editor.putFloat(key, (float) value);
+            prefsEditor.putFloat(key, (float) value);
         } else if (value instanceof Long) {
-            editor.putLong(key, (long) value);
+            prefsEditor.putLong(key, (long) value);
         } else {
-            editor.putString(key, value.toString());
+            prefsEditor.putString(key, value.toString());
         }
-        editorCompat.apply(editor);
-        // Returns the shared static instance, which is the most recently created one rather than
-        // necessarily this.
-        return instance;
+        editorCompat.apply(prefsEditor);
+        // Returns this instance.
+        return this;
     }
 
     /**
@@ -224,9 +227,9 @@ public class SharedPreferencesUtils {
      */
 
     public SharedPreferencesUtils putBoolean(String key, boolean value) {
-        editor.putBoolean(key, value);
-        editorCompat.apply(editor);
-        return instance;
+        prefsEditor.putBoolean(key, value);
+        editorCompat.apply(prefsEditor);
+        return this;
     }
 
     /**
@@ -251,9 +254,9 @@ public class SharedPreferencesUtils {
      */
 
     public SharedPreferencesUtils putFloat(String key, float value) {
-        editor.putFloat(key, value);
-        editorCompat.apply(editor);
-        return instance;
+        prefsEditor.putFloat(key, value);
+        editorCompat.apply(prefsEditor);
+        return this;
     }
 
     /**
@@ -278,9 +281,9 @@ public class SharedPreferencesUtils {
      */
 
     public SharedPreferencesUtils putInt(String key, int value) {
-        editor.putInt(key, value);
-        editorCompat.apply(editor);
-        // Unlike the other setters, this returns this rather than the shared instance.
+        prefsEditor.putInt(key, value);
+        editorCompat.apply(prefsEditor);
+        // Like the other setters, this returns this.
         return this;
     }
 
@@ -306,9 +309,9 @@ public class SharedPreferencesUtils {
      */
 
     public SharedPreferencesUtils putLong(String key, long value) {
-        editor.putLong(key, value);
-        editorCompat.apply(editor);
-        return instance;
+        prefsEditor.putLong(key, value);
+        editorCompat.apply(prefsEditor);
+        return this;
     }
 
     /**
@@ -333,9 +336,9 @@ public class SharedPreferencesUtils {
      */
 
     public SharedPreferencesUtils putString(String key, String value) {
-        editor.putString(key, value);
-        editorCompat.apply(editor);
-        return instance;
+        prefsEditor.putString(key, value);
+        editorCompat.apply(prefsEditor);
+        return this;
     }
 
     /**
@@ -360,9 +363,9 @@ public class SharedPreferencesUtils {
      */
     public SharedPreferencesUtils putStringSet(String key,
                                                Set<String> value) {
-        editor.putStringSet(key, value);
-        editorCompat.apply(editor);
-        return instance;
+        prefsEditor.putStringSet(key, value);
+        editorCompat.apply(prefsEditor);
+        return this;
     }
 
     /**
@@ -385,9 +388,9 @@ public class SharedPreferencesUtils {
      */
 
     public SharedPreferencesUtils remove(String key) {
-        editor.remove(key);
-        editorCompat.apply(editor);
-        return instance;
+        prefsEditor.remove(key);
+        editorCompat.apply(prefsEditor);
+        return this;
     }
 
     /**
@@ -397,9 +400,9 @@ public class SharedPreferencesUtils {
      */
     public SharedPreferencesUtils clear() {
         // Removes every key in the current file, including keys written without this class.
-        editor.clear();
-        editorCompat.apply(editor);
-        return instance;
+        prefsEditor.clear();
+        editorCompat.apply(prefsEditor);
+        return this;
     }
 
     /**
@@ -422,7 +425,7 @@ public class SharedPreferencesUtils {
      */
 
     public boolean contains(String key) {
-        return preferences.contains(key);
+        return prefs.contains(key);
     }
 
     /**
@@ -450,15 +453,15 @@ public class SharedPreferencesUtils {
         // SharedPreferences throws ClassCastException. A null or unsupported default, such as
         // Double or Set, returns null without reading.
         if (defaultValue instanceof String) {
-            return preferences.getString(key, (String) defaultValue);
+            return prefs.getString(key, (String) defaultValue);
         } else if (defaultValue instanceof Integer) {
-            return preferences.getInt(key, (int) defaultValue);
+            return prefs.getInt(key, (int) defaultValue);
         } else if (defaultValue instanceof Boolean) {
-            return preferences.getBoolean(key, (boolean) defaultValue);
+            return prefs.getBoolean(key, (boolean) defaultValue);
         } else if (defaultValue instanceof Float) {
-            return preferences.getFloat(key, (float) defaultValue);
+            return prefs.getFloat(key, (float) defaultValue);
         } else if (defaultValue instanceof Long) {
-            return preferences.getLong(key, (long) defaultValue);
+            return prefs.getLong(key, (long) defaultValue);
         }
         return null;
     }
@@ -470,7 +473,7 @@ public class SharedPreferencesUtils {
      */
 
     public Map<String, ?> getAll() {
-        return preferences.getAll();
+        return prefs.getAll();
     }
 
     /**
@@ -510,7 +513,7 @@ public class SharedPreferencesUtils {
     }
 
     public boolean getBooleanOr(String key, boolean value) {
-        return preferences.getBoolean(key, value);
+        return prefs.getBoolean(key, value);
     }
 
     /**
@@ -560,7 +563,7 @@ public class SharedPreferencesUtils {
      */
 
     public float getFloatOr(String key, float value) {
-        return preferences.getFloat(key, value);
+        return prefs.getFloat(key, value);
     }
 
     /**
@@ -610,7 +613,7 @@ public class SharedPreferencesUtils {
      */
 
     public int getIntOr(String key, int value) {
-        return preferences.getInt(key, value);
+        return prefs.getInt(key, value);
     }
 
     /**
@@ -661,11 +664,11 @@ public class SharedPreferencesUtils {
      */
 
     public long getLongOr(String key, long value) {
-        return preferences.getLong(key, value);
+        return prefs.getLong(key, value);
     }
 
     public SharedPreferences getPreferences() {
-        return preferences;
+        return prefs;
     }
 
     /**
