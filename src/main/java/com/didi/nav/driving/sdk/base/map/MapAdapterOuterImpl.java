@@ -260,6 +260,7 @@ public class MapAdapterOuterImpl implements IMap {
             });
             marker.setInfoWindowEnable(true);
             marker.showInfoWindow();
+            return true;
         } else if (mapElement instanceof CollisionMarker) {
             CollisionMarker marker = (CollisionMarker) mapElement;
             if (context == null || marker == null) {
@@ -285,6 +286,7 @@ public class MapAdapterOuterImpl implements IMap {
 
             marker.setInfoWindowEnable(true);
             marker.showInfoWindow();
+            return true;
         }
         return false;
     }
@@ -701,6 +703,10 @@ public class MapAdapterOuterImpl implements IMap {
             }
         }
         elementCache.removeElements(markerId);
+        IMarkerIconLoader loader = markerIconLoaders.remove(markerId);
+        if (loader != null) {
+            loader.destroy();
+        }
         return true;
     }
 
@@ -893,7 +899,7 @@ public class MapAdapterOuterImpl implements IMap {
                 marker.setOnInfoWindowClickListener(wrapper);
             }
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -1134,7 +1140,7 @@ public class MapAdapterOuterImpl implements IMap {
     @Override
     public void setCompassEnabled(boolean enabled) {
         if (didiMap != null) {
-            didiMap.c(false);
+            didiMap.c(enabled);
         }
     }
 
@@ -1523,6 +1529,9 @@ public class MapAdapterOuterImpl implements IMap {
             return;
         }
 
+        if (gestureListenerAdapter != null) {
+            didiMap.r0(gestureListenerAdapter);
+        }
         gestureListenerAdapter = new MapAllGestureListenerAdapter() {
             @Override
             public boolean onScroll(float distanceX, float distanceY) {
@@ -1634,8 +1643,8 @@ public class MapAdapterOuterImpl implements IMap {
                 return false;
             }
         };
-        // Each call registers another adapter, but the field keeps only the latest one, and that
-        // is the only one clear() unregisters.
+        // An adapter from an earlier call is unregistered above, so only the latest one is
+        // registered, and that is the one clear() unregisters.
         didiMap.addMapAllGestureListener(gestureListenerAdapter);
     }
 
@@ -1700,6 +1709,9 @@ public class MapAdapterOuterImpl implements IMap {
             }
 
             elementCache.clear();
+            for (IMarkerIconLoader loader : markerIconLoaders.values()) {
+                loader.destroy();
+            }
             markerIconLoaders.clear();
         }
 
