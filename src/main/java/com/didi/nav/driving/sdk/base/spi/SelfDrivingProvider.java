@@ -84,9 +84,9 @@ public class SelfDrivingProvider {
         // class cannot be used afterwards.
         DrivingLog.logDebug(TAG, String.format(Locale.CHINA, "initProvider AppType:%d, UserId:%s, UserName:%s, PhoneNumber:%s, Token:%s",
                 baseProvider.getAppType().ordinal(),
-                baseProvider.getUserId(),
-                baseProvider.getUserName(),
-                baseProvider.getPhoneNumber(),
+                TextUtils.isEmpty(baseProvider.getUserId()) ? "" : "***",
+                TextUtils.isEmpty(baseProvider.getUserName()) ? "" : "***",
+                TextUtils.isEmpty(baseProvider.getPhoneNumber()) ? "" : "***",
                 TextUtils.isEmpty(token) ? "" : "***"));
 
         // The remaining providers follow the same rule: take the last registered implementation,
