@@ -121,7 +121,7 @@ public class LocationPermissionHelper {
     }
 
     public static void openAppSettings(Activity activity) {
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + DeviceUtils.getSecureId(activity.getApplicationContext())));
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         activity.startActivity(intent);
     }
