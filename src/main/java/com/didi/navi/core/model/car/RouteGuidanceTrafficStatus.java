@@ -38,6 +38,11 @@ public class RouteGuidanceTrafficStatus {
     }
 
     @Override
+    public int hashCode() {
+        return eventId;
+    }
+
+    @Override
     public String toString() {
         return "eventId:" + eventId +
                 ", eventType:" + eventType +
