@@ -59,7 +59,7 @@ public class NavigationTrafficResult {
         public String toString() {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("color=").append(color).append("\t");
-            stringBuilder.append("status=").append(status);
+            stringBuilder.append("status=").append(status).append("\t");
             stringBuilder.append("startCoorIndex=").append(startCoorIndex).append("\t");
             stringBuilder.append("startShapeOffset=").append(startShapeOffset).append("\t");
             stringBuilder.append("endCoorIndex=").append(endCoorIndex).append("\t");
