@@ -538,22 +538,24 @@ public class FusionBaseWebView extends FusionWebView implements IWebView {
     public final void releaseResources() {
         // The URL is read now because the task below runs later, after the page may have changed.
         final String currentUrl = getOriginalUrl();
+        final WhiteCheckUtil whiteChecker = whiteCheckerOf(FusionBaseWebView.this);
+        final FusionRuntimeInfo runtimeInfo = getFusionRuntimeInfo();
+        //销毁网页以后，清空鉴权器，准备复用的情况下，需要重新设置白名单
+        extraData.remove("whiteChecker");
 
         FusionAsynDispatcher.INSTANCE.dispatch(new Runnable() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void run() {
 
-                FusionLog.logWithTag("WhiteCheckUtil",""+whiteCheckerOf(FusionBaseWebView.this));
-                if (null != whiteCheckerOf(FusionBaseWebView.this)) {
-                    WhiteCheckUtil whiteCheckUtil = whiteCheckerOf(FusionBaseWebView.this);
+                FusionLog.logWithTag("WhiteCheckUtil",""+whiteChecker);
+                if (null != whiteChecker) {
+                    WhiteCheckUtil whiteCheckUtil = whiteChecker;
                     whiteCheckUtil.checkWhiteScreen(
                             FusionBaseWebView.this,
                             WhiteCheckUtil.CheckScene.ON_DESTROY,
-                            currentUrl, getFusionRuntimeInfo());
+                            currentUrl, runtimeInfo);
                 }
-                //销毁网页以后，清空鉴权器，准备复用的情况下，需要重新设置白名单
-                extraDataOf(FusionBaseWebView.this).remove("whiteChecker");
             }
         });
         // These resets run at once, not inside the dispatched task.
