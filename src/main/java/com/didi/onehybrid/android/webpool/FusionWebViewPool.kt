@@ -53,6 +53,11 @@ object FusionWebViewPool : FusionPool<FusionBaseWebView>(4) {
                     instance.clearHistory()
                 }, 100)
                 instance.removeAllViews()
+                val context = instance.context
+                val app = FusionEngine.getApplication()
+                if (context is MutableContextWrapper && app != null) {
+                    context.setBaseContext(app)
+                }
                 res = super.release(instance)
                 FusionLog.logWithTag(logTag, "recycle webView  suc ...")
             }
@@ -71,22 +76,21 @@ object FusionWebViewPool : FusionPool<FusionBaseWebView>(4) {
      */
     @JvmStatic
     fun preInitWebView(enable: Boolean) {
-        // enabled follows every call, but the handler is built once, so its checks use the enable
-        // value of the first call.
+        // enabled follows every call; the handler is built once and reads enabled when it runs.
         enabled = enable
         if (idleHandler == null) {
             idleHandler = MessageQueue.IdleHandler {
                 try {
                     // When disabled, one view is created and destroyed at once rather than pooled.
-                    if (!enable) {
+                    if (!enabled) {
                         FusionEngine.getApplication()?.let {
                             FusionBaseWebView(it).destroy()
                         }
                     }
-                    if (!Util.isMiniApp() && enable) {
+                    if (!Util.isMiniApp() && enabled) {
                         FusionEngine.getApplication()?.let {
                             val webView = FusionBaseWebView(MutableContextWrapper(it))
-                            webView.loadUrl("<!DOCTYPE html>\n" +
+                            webView.loadDataWithBaseURL(null, "<!DOCTYPE html>\n" +
                                     "<html>\n" +
                                     "    <head>\n" +
                                     "        <meta http-equiv=\"content-type\" content=\"text/html;charset=utf-8\">\n" +
@@ -96,7 +100,7 @@ object FusionWebViewPool : FusionPool<FusionBaseWebView>(4) {
                                     "    <body>\n" +
                                     "\n" +
                                     "    </body>\n" +
-                                    "</html>")
+                                    "</html>", "text/html", "utf-8", null)
                             // Pooled through the same reset path as views returned by callers.
                             release(webView)
                         }
