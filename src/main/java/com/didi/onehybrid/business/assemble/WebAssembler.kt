@@ -146,8 +146,9 @@ class WebAssembler(builder: Builder) {
         // 创建 Indicator
         indicator = builder.indicator ?:
                 DefaultWebIndicator.pool.acquire()?.apply {
-                    // A pooled indicator gets this assembler's colour on acquire. A new one is
-                    // created only when the pool returns null.
+                    // A pooled indicator gets this assembler's activity and colour on acquire. A
+                    // new one is created only when the pool returns null.
+                    (context as? MutableContextWrapper)?.setBaseContext(activity)
                     initProgress(progressColor)
                 } ?:
                 DefaultWebIndicator(
