@@ -110,13 +110,13 @@ public final class WebDelegate {
               //获取提醒条的配置数据
               ThirdPageReminderData reminderData = FusionEngine.getInstance().getConfig().getThirdPageReminderData(context);
 
-              reminderView = LayoutInflater.from(context).inflate(R.layout.view_third_page_reminder, null);
+              View inflatedView = LayoutInflater.from(context).inflate(R.layout.view_third_page_reminder, null);
               //设置顶部提醒条的宽高
               ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                   ViewGroup.LayoutParams.MATCH_PARENT,
                   Util.dp2px(context, 40.0F));
-              reminderView.setLayoutParams(params);
-              TextView reminderText = reminderView.findViewById(R.id.reminder_text);
+              inflatedView.setLayoutParams(params);
+              TextView reminderText = inflatedView.findViewById(R.id.reminder_text);
 
               if (TextUtils.isEmpty(reminderData.getText())) {
                   reminderText.setText(context.getText(R.string.reminder_text));
@@ -126,7 +126,7 @@ public final class WebDelegate {
               reminderText.setTextColor(Color.parseColor(reminderData.getTextColor()));
 
 
-              TextView reminderCountdown = reminderView.findViewById(R.id.reminder_time);
+              TextView reminderCountdown = inflatedView.findViewById(R.id.reminder_time);
               // Starts at 5; after that the runnable shows 4 down to 1.
               reminderCountdown.setText(String.format(context.getString(R.string.reminder_time), 5));
               reminderCountdown.setTextColor(Color.parseColor(reminderData.getTextColor()));
@@ -136,8 +136,9 @@ public final class WebDelegate {
                   GradientDrawable.Orientation.LEFT_RIGHT,
                   colors);
               gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-              reminderView.setBackground(gradientDrawable);
-              ((ViewGroup)webView.getView()).addView(reminderView);
+              inflatedView.setBackground(gradientDrawable);
+              ((ViewGroup)webView.getView()).addView(inflatedView);
+              reminderView = inflatedView;
           }
 
           if (show) {
