@@ -141,9 +141,9 @@ abstract class FunctionItem {
         defaultValue: String?,
         result: IJsPromptResult
     ): Boolean {
-        // Unlike the other JS dialogs, the end-of-chain default here is true, so the prompt is
-        // reported as handled.
-        return next?.onJsPrompt(view, url, message, defaultValue, result) ?: true
+        // Like the other JS dialogs, the end-of-chain default here is false, so the prompt is
+        // left to the WebView's default handling.
+        return next?.onJsPrompt(view, url, message, defaultValue, result) ?: false
     }
 
 
