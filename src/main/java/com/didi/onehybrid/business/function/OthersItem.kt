@@ -30,8 +30,8 @@ class OthersItem(val settingSupervisor: FusionSettingSupervisor, val runtimeInfo
     private val pageFinished = AtomicBoolean(false)
 
     /**
-     * Returns false when it has loaded the url itself and null when the next item should decide.
-     * It never returns true.
+     * Returns true when it has loaded the url itself and null when the next item should decide.
+     * It never returns false.
      */
     private fun interceptUrl(url: String?, view: IWebView?): Boolean? {
         if (null != url && Util.isValidUrl(url)) {
@@ -76,7 +76,7 @@ class OthersItem(val settingSupervisor: FusionSettingSupervisor, val runtimeInfo
                 // While active, the url is loaded in this view and the rest of the chain is not
                 // consulted.
                 view?.loadUrl(url)
-                return false
+                return true
             }
         }
         return null
