@@ -29,6 +29,7 @@ internal class BridgeItem(mWebJavascriptBridge: IBridgeInvoker, businessContext:
 
     override fun onJsPrompt(view: IWebView?, url: String?, message: String?, defaultValue: String?, result: IJsPromptResult): Boolean {
         if (message == null || message.isEmpty()) {
+            result.confirm("")
             return true
         }
         try {
@@ -54,6 +55,8 @@ internal class BridgeItem(mWebJavascriptBridge: IBridgeInvoker, businessContext:
                     } else {
                         result.confirm("please put this url into white list")
                     }
+                } else {
+                    result.confirm("")
                 }
             }
 
@@ -85,7 +88,7 @@ internal class BridgeItem(mWebJavascriptBridge: IBridgeInvoker, businessContext:
                 val originHost = Uri.parse(originUrl).host
 
                 // 首先检查originHost
-                if (ctx != null && originHost != null && !settingSupervisor.shouldOpenInApp(ctx, originHost)) {
+                if (ctx != null && (originHost == null && !Util.isInApp(ctx) || originHost != null && !settingSupervisor.shouldOpenInApp(ctx, originHost))) {
                     FusionLog.logWithTag(tag, "onLoadResource originHost is not white host ,$originHost")
                     return
                 }
@@ -164,7 +167,7 @@ internal class BridgeItem(mWebJavascriptBridge: IBridgeInvoker, businessContext:
                             pageUrl = view.originalUrl
                         }
                         val pageHost = if (pageUrl.isNullOrEmpty()) null else Uri.parse(pageUrl).host
-                        if (pageHost != null && !settingSupervisor.shouldOpenInApp(ctx, pageHost)) {
+                        if (pageHost == null || !settingSupervisor.shouldOpenInApp(ctx, pageHost)) {
                             runtimeInfo.recordRejectedUrl(url)
                             FusionLog.logWithTag(tag, "fusion bridge page host is not white host ,$pageHost")
                             return false
