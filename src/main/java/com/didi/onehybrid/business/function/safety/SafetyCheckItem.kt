@@ -34,6 +34,7 @@ class SafetyCheckItem(private val settingSupervisor: FusionSettingSupervisor) : 
         const val TAG = "SafetyCheckItem"
         private var sensitiveParamKeys = arrayOf<String>()
         private var sensitiveParamValues = arrayOf<String>()
+        private val sensitiveParamExecutor = Executors.newSingleThreadExecutor()
 
     }
 
@@ -51,9 +52,9 @@ class SafetyCheckItem(private val settingSupervisor: FusionSettingSupervisor) : 
             sensitiveParamValues = ToggleUtils.getStringParam("fusion_url_sensitive_param", "param_value", "").split(";".toRegex()).toTypedArray()
         }
         FusionLog.logMessage("get monitor param key :${sensitiveParamKeys.size} value :${sensitiveParamValues.size }")
-        // A new single-thread executor is made per call, so parsing and tracking run off the
+        // A shared single-thread executor is used, so parsing and tracking run off the
         // calling thread. Errors are logged inside the task and never reach onPageStarted.
-        Executors.newSingleThreadExecutor().execute {
+        sensitiveParamExecutor.execute {
             try {
                 // Both strings start with "&" and every entry is followed by "&". For example,
                 // "p?x=1&y=2" gives "&x&y&" and "&1&2&".
@@ -85,9 +86,9 @@ class SafetyCheckItem(private val settingSupervisor: FusionSettingSupervisor) : 
                     }
                 }
                 for (s in sensitiveParamValues) {
-                    // Each value entry is compiled as a regex between "&" marks, and every
-                    // matching entry tracks the URL again.
-                    if (Pattern.compile("&${s}&").matcher(paramValueString).find()) {
+                    // Empty entries are skipped. Each value entry is compiled as a regex between
+                    // "&" marks, and every matching entry tracks the URL again.
+                    if (s.isNotEmpty() && Pattern.compile("&${s}&").matcher(paramValueString).find()) {
                         FusionLog.logMessage("Sensitive Param hit: Value=$s ,")
                         trackSensitiveParam(url)
                     }
