@@ -73,6 +73,7 @@ public class FusionHttpClient {
             URLConnection urlConnection = urlObject.openConnection();
             if (urlConnection instanceof HttpURLConnection) {
                 connection = (HttpURLConnection) urlConnection;
+                inputStream = null;
             } else {
                 return ERROR_NOT_HTTP;
             }
@@ -219,7 +220,7 @@ public class FusionHttpClient {
     }
 
     /**
-     * Wraps the body once and caches it, so later calls return the same stream. Bodies with a gzip
+     * Wraps the body once per connection and caches it, so later calls return the same stream. Bodies with a gzip
      * Content-Encoding are decompressed. Returns null if opening fails.
      */
     public BufferedInputStream getInputStream() {
