@@ -1,7 +1,5 @@
 package com.didi.onehybrid.resource;
 
-import android.text.TextUtils;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +33,6 @@ public class FusionNetStream extends InputStream {
         if (rCode == FusionHttpClient.RESULT_OK) {
             int code = httpClient.getResponseCode();
             if (HttpURLConnection.HTTP_OK == code) {
-                final String contentType = httpClient.getHeader("Content-Type");
                 httpClient.getHeaderFields();
 
 
@@ -45,22 +42,19 @@ public class FusionNetStream extends InputStream {
 
                     @Override
                     public void onClose(boolean read, ByteArrayOutputStream buffer) {
-                        // The delayed disconnect is scheduled only when the response had a
-                        // non-empty Content-Type. It runs 2 seconds after the bridge stream
+                        // The delayed disconnect runs 2 seconds after the bridge stream
                         // closes.
-                        if (!TextUtils.isEmpty(contentType)) {
-                            String format = contentType.split(";")[0];
-                            FusionAsynDispatcher.INSTANCE.schedule(new Runnable() {
-                                @Override
-                                public void run() {
-                                    client.disconnect2();
-                                }
-                            }, 2L, TimeUnit.SECONDS);
-                        }
+                        FusionAsynDispatcher.INSTANCE.schedule(new Runnable() {
+                            @Override
+                            public void run() {
+                                client.disconnect2();
+                            }
+                        }, 2L, TimeUnit.SECONDS);
                     }
                 });
             } else {
                 opened = false;
+                httpClient.disconnect2();
             }
         } else {
             opened = false;
