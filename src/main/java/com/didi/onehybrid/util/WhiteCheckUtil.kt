@@ -214,27 +214,30 @@ class WhiteCheckUtil {
         val midWidth = width / 2
         val height = bitmap.height
         val midHeight = height / 2
+        val side = minOf(width, height)
 
 
-        // Draws both diagonals of the top width-by-width square and of the bottom square, plus the
-        // middle row. This keeps every coordinate in range only when height >= width.
+        // Draws both diagonals of the top side-by-side square and of the bottom square, where side
+        // is the smaller of width and height, plus the middle row.
         for (i in 0 until width) {
-            // 对角采样
-            if (bitmap.getPixel(i, i) == Color.WHITE) {
-                whiteCount++
-            }
-            // 反对角采样
-            if (bitmap.getPixel(i, height - width + i) == Color.WHITE) {
-                whiteCount++
-            }
+            if (i < side) {
+                // 对角采样
+                if (bitmap.getPixel(i, i) == Color.WHITE) {
+                    whiteCount++
+                }
+                // 反对角采样
+                if (bitmap.getPixel(i, height - side + i) == Color.WHITE) {
+                    whiteCount++
+                }
 
-            // 反对角采样
-            if (bitmap.getPixel(i, width - 1 - i) == Color.WHITE) {
-                whiteCount++
-            }
-            // 对角采样
-            if (bitmap.getPixel(i, height - 1 - i) == Color.WHITE) {
-                whiteCount++
+                // 反对角采样
+                if (bitmap.getPixel(i, side - 1 - i) == Color.WHITE) {
+                    whiteCount++
+                }
+                // 对角采样
+                if (bitmap.getPixel(i, height - 1 - i) == Color.WHITE) {
+                    whiteCount++
+                }
             }
             // 水平线中心高度采样
             if (bitmap.getPixel(i , midHeight) == Color.WHITE) {
@@ -250,9 +253,10 @@ class WhiteCheckUtil {
             }
         }
 
-        // Five samples per column plus one per row of the middle column: 540x960 gives 2700+960 =
-        // 3660. Pixels where lines cross are counted more than once.
-        val totalSampling = width * 5 + height
+        // Four diagonal samples per square column, one per column of the middle row and one per row
+        // of the middle column: 540x960 gives 2160+540+960 = 3660. Pixels where lines cross are
+        // counted more than once.
+        val totalSampling = side * 4 + width + height
         val whiteRate = whiteCount * 100f / totalSampling
         val usedTime = SystemClock.uptimeMillis() - start
         FusionLog.logWithTag(logTag, "sampling white pixel count: " + whiteCount +
