@@ -35,7 +35,7 @@ public class ShareCallbackBridge {
         return INSTANCE;
     }
 
-    public static ShareCallbackBridge INSTANCE;
+    public static volatile ShareCallbackBridge INSTANCE;
 
     public class CallbackBridge implements ICallback.IPlatformShareCallback2 {
 
