@@ -60,25 +60,30 @@ public class DownloadImageUtil {
             public String doInBackground(String... strings) {
                 InputStream inputStream = null;
                 FileOutputStream outputStream = null;
+                File tmp = null;
                 try {
                     // Without a callback, an existing file is overwritten by a fresh download.
-                    if (!file.exists()) {
-                        file.createNewFile();
-                    }
+                    tmp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
                     URL urlObj = new URL(strings[0]);
                     inputStream = urlObj.openStream();
-                    outputStream = new FileOutputStream(file);
+                    outputStream = new FileOutputStream(tmp);
                     // The read buffer is 200 * 1024 = 204800 bytes.
                     byte[] array = new byte[200 * 1024];
                     int len;
                     while ((len = inputStream.read(array)) != -1) {
                         outputStream.write(array, 0, len);
                     }
+                    outputStream.close();
+                    if (!tmp.renameTo(file)) {
+                        throw new IOException("rename failed: " + tmp.getAbsolutePath());
+                    }
                     return file.getAbsolutePath();
                 } catch (Exception e) {
                     e.printStackTrace();
                     // 删除未下载完整的文件，避免下次被当作缓存使用
-                    file.delete();
+                    if (tmp != null) {
+                        tmp.delete();
+                    }
                     return null;
                 } finally {
                     try {
