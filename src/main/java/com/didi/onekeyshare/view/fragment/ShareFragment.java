@@ -73,6 +73,14 @@ public class ShareFragment extends DialogFragment implements ShareFragmentView.I
         return shareInfoList;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && shareInfoList.isEmpty()) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
