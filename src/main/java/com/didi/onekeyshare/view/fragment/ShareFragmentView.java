@@ -203,6 +203,8 @@ public class ShareFragmentView extends LinearLayout implements View.OnClickListe
             // Map keys are platform id + customName hash, so entries repeating both are skipped.
             // Entries with null info, platform or customName are skipped too.
             itemViews.clear();
+            firstRow.removeAllViews();
+            secondRow.removeAllViews();
             ShareFragmentItemView itemView;
             // Counts only items actually added, while the size checks below use the raw list size.
             int i = 0;
