@@ -146,11 +146,12 @@ public class WXMiniProgramPlatform implements IPlatform {
             @Override
             public void run() {
                 byte[] imageData = null;
+                InputStream in = null;
 
                 try {
                     URL u = new URL(info.imageUrl);
 
-                    InputStream in = u.openStream();
+                    in = u.openStream();
 
                     DataInputStream dis = new DataInputStream(in);
                     byte[] buffer = new byte[1024];
@@ -164,6 +165,13 @@ public class WXMiniProgramPlatform implements IPlatform {
                     imageData = BitmapUtil.compressBytes(bos.toByteArray(), false);
                 } catch (IOException ex) {
                 } catch (SecurityException ex) {
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
 
                 // The inner Runnable can only capture a final variable, so the result is copied
@@ -175,6 +183,8 @@ public class WXMiniProgramPlatform implements IPlatform {
                         progressDialog.dismissDialog();
                         if (imageBytes != null) {
                             sendMiniProgram(info, imageBytes);
+                        } else if (callback != null) {
+                            callback.onError(platform);
                         }
                     }
                 });
