@@ -182,7 +182,7 @@ public class WechatPlatform implements IPlatform {
             message.mediaObject = webPage;
 
             // imageUrl takes precedence over imagePath and imageData. If none is set, the web page
-            // is neither sent nor reported through the callback.
+            // is sent without a thumbnail.
             if (!TextUtils.isEmpty(info.imageUrl)) {
                 downloadThumbAndSend(message, info.imageUrl);
             } else if (!TextUtils.isEmpty(info.imagePath) || info.imageData != null){
@@ -200,6 +200,8 @@ public class WechatPlatform implements IPlatform {
                     }
                 }
                 message.mediaObject = webPage;
+                sendRequest(message);
+            } else {
                 sendRequest(message);
             }
         } else if ((TextUtils.isEmpty(info.imageUrl)
