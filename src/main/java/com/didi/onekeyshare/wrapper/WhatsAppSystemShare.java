@@ -106,8 +106,9 @@ public class WhatsAppSystemShare implements IPlatform {
 
                 @Override
                 public void onFail() {
-                    // On a failed download the dialog is only dismissed, and nothing is sent.
+                    // On a failed download the dialog is dismissed and the text is sent without the image.
                     progressDialog.dismissDialog();
+                    sendModelStatic(WhatsAppSystemShare.this, activity, shareModel);
                 }
             });
         } else {
