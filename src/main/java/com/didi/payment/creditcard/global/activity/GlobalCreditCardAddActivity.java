@@ -273,13 +273,13 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
         @Override
         public void a(boolean status) {
             // The button is hidden when init reports false or the parameter disallows OCR. The
-            // state still becomes READY in every case, so later taps go straight to startScan.
+            // state becomes READY only when init succeeds; otherwise a later tap retries init.
             if (status && signCardParam != null && signCardParam.isSupportOcr) {
                 ocrButton.setVisibility(View.VISIBLE);
             } else {
                 ocrButton.setVisibility(View.GONE);
             }
-            scanState = STATE_READY;
+            scanState = status ? STATE_READY : STATE_NOT_READY;
         }
     };
 
@@ -297,7 +297,7 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
                 cardNumberEdit.setText(scanResult.cardNumber);
                 cardNumberEdit.setSelection(cardNumberEdit.length());
             } else {
-                cardScanned = true;
+                cardScanned = false;
                 scannedCardNumber = "";
             }
 
