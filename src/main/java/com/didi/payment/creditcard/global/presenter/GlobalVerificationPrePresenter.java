@@ -186,9 +186,10 @@ public class GlobalVerificationPrePresenter {
      * @param pollingFrequency 轮询频率（秒）
      */
     private void startPolling(final String cardIndex,final int pollingTimes, final int pollingFrequency) {
-        // With a non-positive count or frequency no timer starts and the loading is not dismissed
+        // With a non-positive count or frequency no timer starts and the loading is dismissed
         // here.
         if (pollingTimes <= 0 || pollingFrequency <= 0) {
+            dismissProgressDialog();
             return;
         }
         // Cancels any earlier timer so only one polling loop runs at a time.
@@ -200,6 +201,11 @@ public class GlobalVerificationPrePresenter {
         countDownTimer = new CountDownTimer(pollingTimes * pollingFrequency * 1000, pollingFrequency * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
+                if (isHostGone()) {
+                    cancel();
+                    dismissProgressDialog();
+                    return;
+                }
                 // The argument is the remaining whole seconds, e.g. 9000 ms left gives 9.
                 queryPollResult(cardIndex, (int) (millisUntilFinished / 1000));
             }
@@ -209,9 +215,16 @@ public class GlobalVerificationPrePresenter {
                 // Loading is dismissed before the last query, so the screen is released even if
                 // that query fails or returns no final code.
                 dismissProgressDialog();
+                if (isHostGone()) {
+                    return;
+                }
                 queryPollResult(cardIndex, pollingTimes);
             }
         }.start();
+    }
+
+    private boolean isHostGone() {
+        return mFragmentActivity == null || mFragmentActivity.isFinishing() || mFragmentActivity.isDestroyed();
     }
 
     private void queryPollResult(String cardIndex, int remainCount) {
@@ -227,7 +240,7 @@ public class GlobalVerificationPrePresenter {
             }
 
             private void handlePollResult(WithdrawPollResult data) {
-                if (data == null || data.content == null) {
+                if (data == null || data.content == null || isHostGone()) {
                     return;
                 }
 
