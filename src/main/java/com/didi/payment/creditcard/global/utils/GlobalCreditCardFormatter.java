@@ -3,8 +3,8 @@ package com.didi.payment.creditcard.global.utils;
 public class GlobalCreditCardFormatter {
 
     public static String formatWithSpaces(String cardNumber) {
-        return cardNumber.replaceAll("\\d{4}", "$0 ")
-                .replaceFirst("\\d{4}", "$0 ")
+        return cardNumber.replaceAll("\\d{4}(?=\\d)", "$0 ")
+                .replaceFirst("\\d{4}(?=\\d)", "$0 ")
                 .replaceFirst("\\d{6}", "$0 ");
     }
 
@@ -22,7 +22,7 @@ public class GlobalCreditCardFormatter {
     }
 
     public static String formatWithSlashes(String expDate) {
-        return expDate.replaceAll("\\d{2}", "$0/");
+        return expDate.replaceAll("\\d{2}(?=\\d)", "$0/");
     }
 
     /**
