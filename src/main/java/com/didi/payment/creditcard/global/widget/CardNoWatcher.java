@@ -112,6 +112,8 @@ public class CardNoWatcher implements TextWatcher {
                 if (binCheckListener != null) binCheckListener.check(creditNm);
             }
 
+        } else if (s.length() <= 3) {
+            if (binCheckListener != null) binCheckListener.reset();
         }
     }
 
