@@ -38,6 +38,12 @@ public class DecimalEditText extends AppCompatEditText {
                     return "0.";
                 }
                 if(tempStr.contains(".")) {
+                    // Rejects a second dot unless the existing one is being replaced.
+                    int dotIndex = tempStr.indexOf(".");
+                    if (source.subSequence(start, end).toString().contains(".")
+                            && (dotIndex < dstart || dotIndex >= dend)) {
+                        return "";
+                    }
                     // Blocks edits ending more than decimalNumber places after the dot. With
                     // "1.23" and 2 places, input at position 4 is rejected (4 - 1 >= 3), but input
                     // at 2 is accepted.
