@@ -15,6 +15,7 @@ import com.didi.payment.base.utils.PayLogUtils;
 import com.didi.payment.hummer.utils.CommonUtil;
 import com.didi.payment.hummer.utils.UPRavenUtil;
 
+import java.net.URI;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -134,7 +135,7 @@ public class HummerBase {
                 }
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String host = jsonArray.getString(i);
-                    if (host != null && !host.isEmpty() && (host.equals(hostname) || host.contains(hostname))) {
+                    if (host != null && !host.isEmpty() && (host.equals(hostname) || hostname.equals(hostOf(host)))) {
                         return true;
                     }
                 }
@@ -143,6 +144,17 @@ public class HummerBase {
             }
         }
         return false;
+    }
+
+    /**
+     * 取白名单条目中的域名，无法解析时返回 null
+     */
+    private static String hostOf(String entry) {
+        try {
+            return new URI(entry).getHost();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**
