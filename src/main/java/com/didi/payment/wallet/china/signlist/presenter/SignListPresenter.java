@@ -170,6 +170,7 @@ public class SignListPresenter implements SignListContract.Presenter {
             @Override
             public void onFailure(IOException e) {
                 view.showErrorToast(null);
+                requestSignStatus();
             }
         };
     }
