@@ -219,7 +219,6 @@ public class SignListActivity extends FragmentActivity implements SignListContra
         if (!TextUtils.isEmpty(url)) {
             WalletWebActivityIntent intent = new WalletWebActivityIntent();
             intent.setWebUrl(url);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivityForResult(intent, REQUEST_WEB);
         }
     }
