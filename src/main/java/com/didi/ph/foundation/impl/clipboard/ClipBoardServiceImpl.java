@@ -45,7 +45,8 @@ public class ClipBoardServiceImpl implements ClipboardManager.OnPrimaryClipChang
         ClipData data = clipboardManager.getPrimaryClip();
         // Only item 0 is returned; a missing or empty clip yields "" rather than null.
         if (data != null && data.getItemCount() > 0) {
-            return data.getItemAt(0).getText().toString();
+            CharSequence text = data.getItemAt(0).getText();
+            return text != null ? text.toString() : "";
         }
         return "";
     }
@@ -58,7 +59,8 @@ public class ClipBoardServiceImpl implements ClipboardManager.OnPrimaryClipChang
         ArrayList<String> list = new ArrayList<>();
         if (data != null && data.getItemCount() > 0) {
             for (int i = 0; i < data.getItemCount(); i++) {
-                list.add(data.getItemAt(i).getText().toString());
+                CharSequence text = data.getItemAt(i).getText();
+                list.add(text != null ? text.toString() : "");
             }
         }
         return list;
