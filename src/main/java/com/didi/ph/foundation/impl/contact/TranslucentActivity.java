@@ -35,6 +35,12 @@ public class TranslucentActivity extends AppCompatActivity {
             i.setType(ContactsContract.Contacts.CONTENT_TYPE);
             if (i.resolveActivity(getPackageManager()) != null) {
                 startActivityForResult(i, REQUEST_CODE_CONTACT_PICK);
+            } else {
+                Callback<ContactData> callback = ContactServiceImpl.getContactPickCallback();
+                if (callback != null) {
+                    callback.onFail(0, RESULT_CANCELED);
+                }
+                finish();
             }
         } else if (index == 1){
             Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
