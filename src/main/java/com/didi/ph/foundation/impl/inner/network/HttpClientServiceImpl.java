@@ -172,8 +172,8 @@ public class HttpClientServiceImpl implements HttpClientService {
         RpcClient<HttpRpcRequest, HttpRpcResponse> client = clientBuilder.build();
         final HttpRpcRequest.Builder requestBuilder = new HttpRpcRequest.Builder().setUrl(url);
         addHeaders(requestBuilder, header);
-        // Uploads send a multipart body with PUT.
-        HttpRpcRequest request = requestBuilder.put(createUploadBody(file, key)).build();
+        // Uploads send a multipart body with POST.
+        HttpRpcRequest request = requestBuilder.post(createUploadBody(file, key)).build();
         client.newRpc(request).enqueue(new HttpRpc.Callback() {
             @Override
             public void onSuccess(HttpRpcResponse response) {
