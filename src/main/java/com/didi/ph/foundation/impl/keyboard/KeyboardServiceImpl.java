@@ -101,6 +101,9 @@ public class KeyboardServiceImpl implements KeyboardService {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
+                    if (sOnGlobalLayoutListener.activity == activity) {
+                        sOnGlobalLayoutListener.bindActivity(null);
+                    }
                 }
 
                 @Override
@@ -145,7 +148,7 @@ public class KeyboardServiceImpl implements KeyboardService {
                     curFocusView.clearFocus();
                     manager.hideSoftInputFromWindow(
                             curFocusView.getWindowToken(),
-                            InputMethodManager.HIDE_IMPLICIT_ONLY);
+                            0);
                 }
             }
             callback.onSuccess(null);
@@ -170,7 +173,7 @@ public class KeyboardServiceImpl implements KeyboardService {
     }
 
     /**
-     * Holds the last resumed Activity until another one resumes.
+     * Holds the last resumed Activity until another one resumes or it is destroyed.
      */
     private abstract static class KeyboardOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         Activity activity;
