@@ -25,6 +25,7 @@ public class PhotoViewerServiceImpl implements PhotoViewerService {
         if (TextUtils.isEmpty(uriOrPath)) {
             return;
         }
+        close();
         imageView = new ImageView(activity);
         imageView.setBackgroundColor(Color.BLACK);
         imageView.setOnClickListener(new View.OnClickListener() {
