@@ -111,6 +111,7 @@ public class HttpClientServiceImpl implements HttpClientService {
                 if (!response.isSuccessful() && callback != null) {
                     callback.onFail(-100, "http response status " +
                             "error!");
+                    response.close();
                     return;
                 }
                 if (callback != null) {
@@ -229,6 +230,7 @@ public class HttpClientServiceImpl implements HttpClientService {
                 if (!response.isSuccessful() && callback != null) {
                     callback.onFail(-100,
                                     "http response status error!");
+                    response.close();
                     return;
                 }
                 if (callback != null) {
@@ -384,6 +386,7 @@ public class HttpClientServiceImpl implements HttpClientService {
         if (!response.isSuccessful()) {
             httpResponse.error = new HttpResponse.Error(-100,
                                                                "http response status error!");
+            response.close();
             return httpResponse;
         }
         if (response.body() == null) {
