@@ -16,29 +16,38 @@ public class WebSocketServiceImpl implements WebSocketService {
 	private OkHttpClient client = new OkHttpClient();
 	private String url;
 	private WebSocket ws;
+	private WebSocket current;
 
 	private void reset() {
 		url = null;
 		ws = null;
+		current = null;
 	}
 
 	@Override
-	public void connect(String url, WSEventCallback listener) {
+	public synchronized void connect(String url, WSEventCallback listener) {
 		// Connecting again to the current url returns at once and keeps the first listener.
 		if(this.url != null && this.url.equals(url)) {
 			return;
 		}
-		// ws is set only in onOpen, so this closes only a socket that has opened.
+		// ws is set only in onOpen; a socket that is still connecting is cancelled instead.
 		if(this.ws != null) {
 			ws.close(WebSocketCloseCodes.CLOSE_NORMAL.getCode(), WebSocketCloseCodes.CLOSE_NORMAL.name());
 			reset();
+		} else if(current != null) {
+			current.cancel();
 		}
 		this.url = url;
 		Request request = new Request.Builder().url(url).build();
-		client.newWebSocket(request, new WebSocketListener() {
+		current = client.newWebSocket(request, new WebSocketListener() {
 			@Override
 			public void onOpen(WebSocket webSocket, Response response) {
-				ws = webSocket;
+				synchronized (WebSocketServiceImpl.this) {
+					if(webSocket != current) {
+						return;
+					}
+					ws = webSocket;
+				}
 				if(listener != null) {
 					listener.onOpen();
 				}
@@ -54,7 +63,11 @@ public class WebSocketServiceImpl implements WebSocketService {
 			@Override
 			public void onClosed(WebSocket webSocket, int code, String reason) {
 				// Clearing url allows reconnecting to the same address.
-				reset();
+				synchronized (WebSocketServiceImpl.this) {
+					if(webSocket == current) {
+						reset();
+					}
+				}
 				if(listener != null) {
 					listener.onClose(code, reason);
 				}
@@ -63,7 +76,11 @@ public class WebSocketServiceImpl implements WebSocketService {
 			@Override
 			public void onFailure(WebSocket webSocket, Throwable t, Response response) {
 				t.printStackTrace();
-				reset();
+				synchronized (WebSocketServiceImpl.this) {
+					if(webSocket == current) {
+						reset();
+					}
+				}
 				if(listener != null) {
 					// An EOFException is reported as a normal close instead of an error.
 					if(t instanceof EOFException) {
@@ -77,9 +94,11 @@ public class WebSocketServiceImpl implements WebSocketService {
 	}
 
 	@Override
-	public void close(int code, String reason) {
+	public synchronized void close(int code, String reason) {
 		if(ws != null) {
 			ws.close(code, reason);
+		} else if(current != null) {
+			current.cancel();
 		}
 		// State is cleared even if no socket had opened.
 		reset();
@@ -91,7 +110,7 @@ public class WebSocketServiceImpl implements WebSocketService {
 	}
 
 	@Override
-	public void send(String string) {
+	public synchronized void send(String string) {
 		// Messages sent before onOpen are dropped.
 		if(ws != null) {
 			ws.send(string);
