@@ -1,6 +1,7 @@
 package com.didi.ph.foundation.impl.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.lang.reflect.Type;
@@ -36,7 +37,8 @@ public class GsonUtil {
             return false;
         }
         try {
-            return !JsonParser.parseString(text).isJsonPrimitive();
+            JsonElement element = JsonParser.parseString(text);
+            return element.isJsonObject() || element.isJsonArray();
         } catch (RuntimeException e) {
             return false;
         }
