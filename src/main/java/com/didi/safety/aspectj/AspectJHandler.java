@@ -3,6 +3,7 @@ package com.didi.safety.aspectj;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
 
@@ -133,8 +134,19 @@ public class AspectJHandler {
 
         // 记录点击事件
         createBuryPoint(pageId).trackViewClick(ctx.getClass().getSimpleName(),
-                ((view.getId() == View.NO_ID ? "" : ctx.getResources().getResourceEntryName(view.getId()))), 0, getViewText(view)
+                getViewIdName(ctx, view), 0, getViewText(view)
         );
+    }
+
+    private String getViewIdName(Context ctx, View view) {
+        if (view.getId() == View.NO_ID) {
+            return "";
+        }
+        try {
+            return ctx.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return "";
+        }
     }
 
     /**
