@@ -203,6 +203,7 @@ public abstract class SafetyBaseAct extends SgLogActivity {
             onCreated();
         } catch (final RuntimeException e) {
             LogUtils.logException(e);
+            finish();
         }
     }
 
