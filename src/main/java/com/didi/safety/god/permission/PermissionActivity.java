@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -88,7 +89,8 @@ public class PermissionActivity extends Activity {
         GodManager.getInstance().setAppContext(this);
         // debugEnv names the gateway a debug session talks to; "debug" switches it on.
         String debugEnv = params.optString("debugEnv");
-        if (!TextUtils.isEmpty(debugEnv) && !"null".equals(debugEnv)) {
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                && !TextUtils.isEmpty(debugEnv) && !"null".equals(debugEnv)) {
             SafetyHttp.baseUrlOverride = debugEnv;
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {

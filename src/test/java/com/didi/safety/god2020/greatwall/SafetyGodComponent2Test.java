@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.hardware.Camera;
 import android.os.Bundle;
 
@@ -45,6 +46,8 @@ public class SafetyGodComponent2Test {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // a debug build: only there does debugEnv name the gateway
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
