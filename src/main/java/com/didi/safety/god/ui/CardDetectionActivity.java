@@ -252,6 +252,7 @@ public class CardDetectionActivity extends SgLogActivity implements IDetectionAc
     public void onDestroy() {
         super.onDestroy();
         BusUtils.unregister(this);
+        SensorDelegate.stop();
         DetectionRectBgDrawables.clearCache();
         if(taskManager != null) taskManager.cancelAll();
         // cards remains null when init never produced tasks (failure, quit, denied permission or
