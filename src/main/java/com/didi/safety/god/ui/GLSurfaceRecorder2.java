@@ -61,6 +61,9 @@ public class GLSurfaceRecorder2 extends GLSurfaceRecorder implements Camera.Prev
             return true;
         } catch (Throwable e) {
             LogUtils.logException(e);
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             return false;
         }
