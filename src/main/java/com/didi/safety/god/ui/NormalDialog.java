@@ -205,7 +205,7 @@ public class NormalDialog extends DialogFragment implements View.OnClickListener
         Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
-            if (window != null) {
+            if (window != null && !fullScreen) {
                 window.setLayout(dialogWidth, dialogHeight); //自由调整宽高
             }
         }
