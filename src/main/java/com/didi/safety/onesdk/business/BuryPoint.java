@@ -1702,8 +1702,8 @@ public class BuryPoint {
                         .withEventid("track_collect_data_log")
                         .withEventtype("log")
                         .withPageid("collpg")
-                        .addCustomParam("audio_size", videoSize)
-                        .addCustomParam("video_size", audioSize)
+                        .addCustomParam("audio_size", audioSize)
+                        .addCustomParam("video_size", videoSize)
                         .build());
     }
 
