@@ -1250,7 +1250,7 @@ public class OneSdkDialog {
         param.contentView = contentView;
         param.contentHeight = R.dimen.safety_onesdk_dialog_height5;
         param.textColor = textColor;
-        showNormalDialog(param, posClickListener, cancelListener, new DialogBuryCallback() {
+        showNormalDialog(param, posClickListener, cancelListener, hasBusinessParam() ? new DialogBuryCallback() {
             @Override
             public void onShown() {
                 getBuryPoint().trackDialogShow(OneSdkError.ERROR_700103.code);
@@ -1267,7 +1267,7 @@ public class OneSdkDialog {
             public void onNegativeClick() {
                 getBuryPoint().trackDialogCancelClick(OneSdkError.ERROR_700103.code);
             }
-        });
+        } : null);
     }
 
     public void showEidQuitReadDialog(final OneSdkFaceNotifyDialog.CustomClickListener posClickListener, final OneSdkFaceNotifyDialog.CustomClickListener negClickListener) {
