@@ -52,8 +52,8 @@ final class RealTimeUploadTraceManager {
         // Readiness must be exactly 1. The default -1 (never reported) counts as missing, which
         // turns a success into EXPECTED_MEDIA_MISSING.
         boolean expectedMediaFail = (trace.needVideo1 && trace.video1Ready != 1)
-                || (trace.realtimeEnabled && trace.video2Ready != 1)
-                || (trace.needVideo2 && trace.originalPicReady != 1);
+                || (trace.needVideo2 && trace.video2Ready != 1)
+                || (trace.realtimeEnabled && trace.originalPicReady != 1);
         if ("failure".equals(trace.pendingStatus)) {
             errorCode = "failure";
             status = trace.pendingReason;
