@@ -40,6 +40,7 @@ class DetectCoreThread {
     public void submitFrame(final String tag, final byte[] data,
                             final int width, final int height, DetectRegion detectRegion, final int mode,
                             final String[] options, final int orientation) {
+        synchronized (lock) {
 
         // lastFrame is non-null only while the previous frame is still waiting, so the skip log
         // fires only for frames that are really dropped.
@@ -73,11 +74,17 @@ class DetectCoreThread {
 
             @Override
             public void run() {
-                lastFrame = null;
+                synchronized (lock) {
+                    if (pendingTask != this) {
+                        return;
+                    }
+                    lastFrame = null;
+                }
                 detectFrame(param);
             }
         };
         AlgoHandler.getHandler().post(pendingTask);
+        }
     }
 
     public void setListener(AlphaOneSDKDetectListener listener) {
