@@ -126,7 +126,8 @@ final class InterfaceEncryptMultipartCodec {
             // An empty filename="" still counts as a file, since getHeaderParam returns "" rather
             // than null.
             boolean file = getHeaderParam(headers.disposition, "filename") != null;
-            boolean base64 = "binary".equalsIgnoreCase(headers.transferEncoding);
+            boolean base64 = "base64".equalsIgnoreCase(headers.transferEncoding)
+                    || "binary".equalsIgnoreCase(headers.transferEncoding);
             boolean binaryContentType = isBinaryContentType(headers.contentType);
             if (file || base64 || binaryContentType) {
                 rawParts.add(new RawPart(headerBytes, source, bodyStart, bodyEnd));
