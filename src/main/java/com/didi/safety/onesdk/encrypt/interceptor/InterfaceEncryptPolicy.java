@@ -109,7 +109,7 @@ public final class InterfaceEncryptPolicy {
             if (path.endsWith(ENCRYPT_SUFFIX) || !allowedPaths.contains(path)) {
                 return null;
             }
-            return buildEncryptedUrl(requestUri, path + ENCRYPT_SUFFIX);
+            return buildEncryptedUrl(requestUri, normalizePath(requestUri.getRawPath()) + ENCRYPT_SUFFIX);
         } catch (URISyntaxException | IllegalArgumentException e) {
             return null;
         }
@@ -141,7 +141,7 @@ public final class InterfaceEncryptPolicy {
     /**
      * Replaces the allowed paths with the given JSON list and forgets the last applied configuration.
      */
-    public static void setConfig(String jsonStr) {
+    public static synchronized void setConfig(String jsonStr) {
         Set<String> parsed = parseUrlList(jsonStr);
         if (parsed == null) {
             throw new IllegalArgumentException("Invalid URL config");
