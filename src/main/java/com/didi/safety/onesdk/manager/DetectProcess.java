@@ -104,6 +104,10 @@ public class DetectProcess {
     }
 
     public void release() {
+        MediaCodecHelper helper = mediaCodecHelper;
+        if (helper != null) {
+            helper.stop();
+        }
         synchronized (DetectProcess.class) {
             state = STATE_IDLE;
             if (instance == this) {
