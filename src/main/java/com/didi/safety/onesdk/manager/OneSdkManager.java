@@ -293,7 +293,7 @@ public class OneSdkManager {
             final CollectResult collectResult;
             // Global biometric results go through buildCollectResult, which may remap the code and
             // adds the process and authentication type; other types pass the code through as is.
-            if (BIZ_TYPE.TYPE_GLOBAL_BIOMETRIC == OneSdkManager.param.bizType) {
+            if (OneSdkManager.param != null && BIZ_TYPE.TYPE_GLOBAL_BIOMETRIC == OneSdkManager.param.bizType) {
                 collectResult = buildCollectResult(result, extra);
             } else {
                 collectResult = new CollectResult(result.code, result.message, extra);
