@@ -77,6 +77,7 @@ public class EGLBase {
         EGLConfig[] configs = new EGLConfig[1];
         int[] count = new int[1];
         if (!EGL14.eglChooseConfig(display, attribs, 0, configs, 0, 1, count, 0) || count[0] == 0) {
+            EGL14.eglTerminate(display);
             throw new RuntimeException("eglChooseConfig failed");
         }
         config = configs[0];
@@ -84,7 +85,9 @@ public class EGLBase {
         context = EGL14.eglCreateContext(display, config,
                 sharedContext != null ? sharedContext : EGL14.EGL_NO_CONTEXT, contextAttribs, 0);
         if (context == null || context == EGL14.EGL_NO_CONTEXT) {
-            throw new RuntimeException("eglCreateContext failed: " + EGL14.eglGetError());
+            int error = EGL14.eglGetError();
+            EGL14.eglTerminate(display);
+            throw new RuntimeException("eglCreateContext failed: " + error);
         }
     }
 
