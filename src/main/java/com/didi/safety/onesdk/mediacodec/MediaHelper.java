@@ -9,6 +9,7 @@ import com.didichuxing.dfbasesdk.utils.LogUtils;
 
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Records the camera texture of a GL preview into an MPEG-4 clip: startRecord opens the file and
@@ -35,6 +36,8 @@ public class MediaHelper implements MediaEncoder.MediaEncoderListener {
     public boolean renderContextReady;
     public File partFile;
     public File outputFile;
+    /** Part and final file of each encoder's clip, so each encoder finishes its own clip. */
+    private final Map<MediaEncoder, File[]> clipFiles = new ConcurrentHashMap<>();
 
     public MediaHelper(CameraConfig cameraConfig, GLSurfaceView glSurfaceView, boolean portrait) {
         this.cameraConfig = cameraConfig;
@@ -63,6 +66,7 @@ public class MediaHelper implements MediaEncoder.MediaEncoderListener {
         } else {
             videoEncoder = new MediaVideoEncoder(muxer, this, cameraConfig);
         }
+        clipFiles.put(videoEncoder, new File[]{partFile, outputFile});
         muxer.prepare();
         muxer.startRecording();
     }
@@ -95,8 +99,9 @@ public class MediaHelper implements MediaEncoder.MediaEncoderListener {
     @Override
     public void onStopped(MediaEncoder encoder) {
         OnVideoRecordListener l = listener;
-        File part = partFile;
-        File out = outputFile;
+        File[] files = encoder != null ? clipFiles.remove(encoder) : null;
+        File part = files != null ? files[0] : null;
+        File out = files != null ? files[1] : null;
         if (part == null || out == null || !part.exists() || !part.renameTo(out)) {
             LogUtils.info("MediaHelper", "clip not written: " + part);
             if (l != null) {
