@@ -203,7 +203,7 @@ public class MediaVideoEncoder extends MediaEncoder {
         trackIndex = -1;
         muxerStarted = stopRequested = false;
 
-        final MediaCodecInfo videoCodecInfo = selectCodec(AVC_MIME_TYPE);
+        final MediaCodecInfo videoCodecInfo = selectCodec(mimeType);
         // No matching codec or a zero dimension returns quietly: mediaCodec is not created and
         // onPrepared is not called.
         if (videoCodecInfo == null) {
