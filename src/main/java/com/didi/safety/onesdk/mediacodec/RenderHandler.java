@@ -148,6 +148,8 @@ public final class RenderHandler implements Runnable {
             requestDraw = 0;
             lock.notifyAll();
         }
+        final float[] localMatrix = new float[16 * 2];
+        int localTexId = -1;
         for (boolean localRequestDraw = true; ; ) {
             synchronized (lock) {
                 if (requestRelease) break;
@@ -158,18 +160,20 @@ public final class RenderHandler implements Runnable {
                 localRequestDraw = requestDraw > 0;
                 if (localRequestDraw) {
                     requestDraw--;
+                    localTexId = texId;
+                    System.arraycopy(mvpMatrix, 0, localMatrix, 0, 16 * 2);
                 }
             }
             // Drawing runs outside the lock so callers can queue frames meanwhile. Without an EGL
             // context or texture the pending draw is consumed and nothing is drawn.
             if (localRequestDraw) {
-                if ((eglCore != null) && (texId >= 0)) {
+                if ((eglCore != null) && (localTexId >= 0)) {
                     eglSurface.makeCurrent();
                     GLES20.glClearColor(1.0f, 1.0f, 0.0f, 1.0f);
                     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-                    // Texture matrix taken from offset 16 of the shared array.
-                    drawer.setMatrix(mvpMatrix, 16);
-                    drawer.draw(texId, mvpMatrix);
+                    // Texture matrix taken from offset 16 of the array copied under the lock.
+                    drawer.setMatrix(localMatrix, 16);
+                    drawer.draw(localTexId, localMatrix);
                     eglSurface.swap();
                 }
             } else {
