@@ -108,8 +108,10 @@ public class OnePermissionDialog extends DialogFragment {
                 dismiss();
             }
         });
-        // Only the positive button takes textColor, which stays 0 unless setTextColor was called.
-        positiveView.setTextColor(textColor);
+        // Only the positive button takes textColor; while it stays 0 the layout's color is kept.
+        if (textColor != 0) {
+            positiveView.setTextColor(textColor);
+        }
 
         negativeView.setText(negativeText);
         negativeView.setOnClickListener(new View.OnClickListener() {
