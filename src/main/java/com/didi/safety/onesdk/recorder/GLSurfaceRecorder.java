@@ -447,13 +447,13 @@ public class GLSurfaceRecorder implements
 
     public boolean isFrontCamera() {
         if (ApolloHolder.isDirectOpenEnabled()) {
-            return getCameraId() == Camera.CameraInfo.CAMERA_FACING_BACK;
+            return getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT;
         }
         Camera.CameraInfo cameraInfo = getCameraInfo();
         if (cameraInfo != null) {
-            return cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK;
+            return cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
         }
-        return getCameraId() == Camera.CameraInfo.CAMERA_FACING_BACK;
+        return getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT;
     }
 
     public int getSensorOrientation() {
@@ -674,7 +674,6 @@ public class GLSurfaceRecorder implements
             float[] surfaceMatrix = new float[16];
             surfaceTexture.getTransformMatrix(surfaceMatrix);
             cameraMatrix.draw(surfaceMatrix);
-            surfaceTexture.updateTexImage();
             try {
                 synchronized (this) {
                     // The first frame of a recording only stamps the start time and is not
