@@ -431,10 +431,12 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
      */
     public void startRecording(int duration) {
         this.maxRecordDuration = duration;
-        if (recordState == State.STOPPING) {
-            pendingState = State.RECORDING;
-        } else if (recordState == State.IDLE) {
-            recordState = State.RECORDING;
+        synchronized (GLSurfaceRecorder2.class) {
+            if (recordState == State.STOPPING) {
+                pendingState = State.RECORDING;
+            } else if (recordState == State.IDLE) {
+                recordState = State.RECORDING;
+            }
         }
         surfaceCallback.onRecordStarted();
     }
@@ -542,6 +544,7 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                         // bytes per frame.
                         pixelCopy = new byte[readBuffer.capacity()];
                         readBuffer.get(pixelCopy);
+                        final byte[] frameCopy = pixelCopy;
                         // 在后台线程处理像素数据
                         backgroundHandler.post(new Runnable() {
                             @Override
@@ -549,7 +552,7 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                                 // Locking on the class serializes frame processing across every
                                 // instance, not just this one.
                                 synchronized (GLSurfaceRecorder2.class) {
-                                    processPreviewFrame(pixelCopy);
+                                    processPreviewFrame(frameCopy);
                                 }
                             }
                         });
@@ -640,6 +643,11 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                         } else if (mediaCodecHelper != null) {
                             // The frame that starts the encoder is not encoded itself. The output
                             // file name is chosen here, once per recording.
+                            fingerFrameCount = 0;
+                            fingerRecordStarted = false;
+                            fingerHalfwayReported = false;
+                            isWbStableFirst = false;
+                            isWbStableSecond = false;
                             videoFile = createRecordFile(context);
                             if (mediaCodecHelper != null) {
                                 mediaCodecHelper.setOutputPath(videoFile.getAbsolutePath());
@@ -681,7 +689,7 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                         if (snapshotPending) {
                             snapshotPending = false;
                             try {
-                                if (cameraConfig.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                                if (cameraConfig.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                                     if (cameraConfig.isSnapshotMode()) {
                                         byte[] yuv1 = ImageUtils.yuvToPicture(yuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight());
                                         surfaceCallback.onFrameCaptured(yuv1);
@@ -781,7 +789,9 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                                 int desiredH = Math.round(cameraConfig.getPreviewWidth() * cameraConfig.getVideoScale());
                                 if (encodeFrame == null)
                                     encodeFrame = new byte[desiredW * desiredH * 3 / 2];
-                                AlphaOnesdk.getInstance().d(rotatedFrame, desiredH, desiredW, encodeFrame);
+                                byte[] scaledFrame = new byte[desiredW * desiredH * 3 / 2];
+                                AlphaOnesdk.getInstance().A(rotatedFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaledFrame, desiredH, desiredW);
+                                AlphaOnesdk.getInstance().d(scaledFrame, desiredH, desiredW, encodeFrame);
                                 mediaCodecHelper.queueFrame(encodeFrame);
                             } else {
                                 if (mediaCodecHelper.started) {
@@ -907,9 +917,11 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
             previewSurface.release();
             previewSurface = null;
         }
-        if (cameraTexture != null) {
-            cameraTexture.release();
-            cameraTexture = null;
+        synchronized (this) {
+            if (cameraTexture != null) {
+                cameraTexture.release();
+                cameraTexture = null;
+            }
         }
         if (captureSession != null) {
             try {
@@ -1095,7 +1107,10 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
         // cameraTexture is null after releaseCamera, and drawing and readback are skipped then.
         if (null != cameraTexture) {
             // 更新摄像头纹理
-            cameraTexture.updateTexImage();
+            synchronized (this) {
+                if (null == cameraTexture) return;
+                cameraTexture.updateTexImage();
+            }
             cameraDrawer.draw(cameraTextureId, false);
             // 读取屏幕数据写入 readBuffer，并执行读取回调
             if (readbackRequested && pendingReadback != null) {
@@ -1148,10 +1163,11 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
             // older images are dropped rather than processed.
             imageReader = ImageReader.newInstance(cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), ImageFormat.YUV_420_888, 4);
             imageReader.setOnImageAvailableListener(imageAvailableListener, backgroundHandler);
-            // Needs cameraManager and cameraId from initCamera. An access error here is swallowed,
-            // and no device callback follows.
+            // Needs cameraManager and cameraId from initCamera. An access error here is reported to
+            // cameraStateListener, and no device callback follows.
             this.cameraManager.openCamera(cameraId, deviceStateCallback, backgroundHandler);
         } catch (CameraAccessException e) {
+            cameraStateListener.onFailure("Camera2", "Error", e.getMessage());
         }
     }
 
@@ -1173,7 +1189,13 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
     public void shutdown() {
         // State is reset before GL pauses and the camera is released, so frames still in flight
         // see IDLE and do not start the encoder.
-        resetState();
+        synchronized (GLSurfaceRecorder2.class) {
+            if (recordState != State.IDLE && mediaCodecHelper != null && mediaCodecHelper.started) {
+                recordStartTime = 0;
+                mediaCodecHelper.stop();
+            }
+            resetState();
+        }
         glSurfaceView.onPause();
         releaseCamera();
     }
@@ -1208,7 +1230,9 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
             backgroundThread.quit();
         }
         try {
-            backgroundThread.join(500);
+            if (null != backgroundThread) {
+                backgroundThread.join(500);
+            }
             backgroundThread = null;
             backgroundHandler = null;
         } catch (Exception e) {
