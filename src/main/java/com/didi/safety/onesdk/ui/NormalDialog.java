@@ -262,6 +262,9 @@ public class NormalDialog extends DialogFragment implements View.OnClickListener
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
         View view = null;
+        if (savedInstanceState != null) {
+            contentRes = savedInstanceState.getInt("contentRes");
+        }
         if(contentRes != 0){
             view = inflater.inflate(contentRes, container);
         }else {
