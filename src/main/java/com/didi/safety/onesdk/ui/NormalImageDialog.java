@@ -211,6 +211,10 @@ public class NormalImageDialog extends DialogFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        if (savedInstanceState != null) {
+            imageUrl = savedInstanceState.getString("url");
+            messageText = savedInstanceState.getString("message");
+        }
         View view = null;
         if(contentRes != 0){
             view = inflater.inflate(contentRes, container);
