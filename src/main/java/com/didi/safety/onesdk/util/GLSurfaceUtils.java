@@ -55,10 +55,10 @@ public class GLSurfaceUtils {
             }
         } else if (3 == hollowMode) { // 锚点在上
             // Mode 3 uses the shorter title offset of 185dp, and mode 4 uses 215dp.
-            applyVerticalFrame(surface, false, translationY, xScale, yScale, callback);
+            applyVerticalFrame(surface, false, translationY, yScale, xScale, callback);
 
         } else if (4 == hollowMode){ // 锚点在下
-            applyVerticalFrame(surface, true, translationY, xScale, yScale, callback);
+            applyVerticalFrame(surface, true, translationY, yScale, xScale, callback);
         }
     }
 
@@ -260,7 +260,7 @@ public class GLSurfaceUtils {
                     // and feeds frameBottom.
                     int bottomPadding = (anchorLocation3[1] - coords4[1]);
                     int leftPadding2 = anchorLocation3[0] - coords4[0];
-                    int rightPadding = surface.getWidth() - (anchorLocation3[0] + anchor.getWidth());
+                    int rightPadding = surface.getWidth() - (anchorLocation3[0] - coords4[0] + anchor.getWidth());
                     int topPadding2 = (coords4[1] + surface.getHeight()) - (anchorLocation3[1] + anchor.getHeight());
 
                     // 开关打开时不限制边界
