@@ -90,6 +90,7 @@ public class TTSUtil implements TextToSpeech.OnInitListener {
         if (status == TextToSpeech.SUCCESS && tts != null) {
             int res = tts.setLanguage(locale);
             if (res == TextToSpeech.LANG_MISSING_DATA || res == TextToSpeech.LANG_NOT_SUPPORTED) {
+                shutdownTts();
                 return;
             }
             ready = true;
@@ -99,11 +100,15 @@ public class TTSUtil implements TextToSpeech.OnInitListener {
                 speakNow(pendingText);
                 pendingText = null;
             }
+        } else {
+            shutdownTts();
         }
     }
 
     public AudioManager audioManager;
     public AudioFocusRequest focusRequest;
+    private final AudioManager.OnAudioFocusChangeListener legacyFocusListener =
+            TTSUtil::onAudioFocusChangedLegacy;
 
     public static void onSpeechStart(TTSUtil util) { util.requestAudioFocus(); }
     public static void onSpeechEnd(TTSUtil util) { util.abandonAudioFocus(); }
@@ -124,7 +129,7 @@ public class TTSUtil implements TextToSpeech.OnInitListener {
             audioManager.requestAudioFocus(focusRequest);
         } else {
             audioManager.requestAudioFocus(
-                    TTSUtil::onAudioFocusChangedLegacy,
+                    legacyFocusListener,
                     AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
         }
@@ -132,9 +137,11 @@ public class TTSUtil implements TextToSpeech.OnInitListener {
 
     public final void abandonAudioFocus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            audioManager.abandonAudioFocusRequest(focusRequest);
+            if (focusRequest != null) {
+                audioManager.abandonAudioFocusRequest(focusRequest);
+            }
         } else {
-            audioManager.abandonAudioFocus(null);
+            audioManager.abandonAudioFocus(legacyFocusListener);
         }
     }
     /** 外部调用：设置/切换语言。 */
@@ -160,7 +167,7 @@ public class TTSUtil implements TextToSpeech.OnInitListener {
         }
     }
     /** 实际发声：使用 utteranceParams 设置音量（0.0~1.0）。 */
-    public final void speakNow(String text) {
+    public final synchronized void speakNow(String text) {
         if (!ready) return;
         Bundle params = new Bundle();
         // Muting only sets the utterance volume to 0. Speech still runs and audio focus is still
@@ -178,7 +185,7 @@ public class TTSUtil implements TextToSpeech.OnInitListener {
     }
 
     /** 彻底释放 TTS 资源。 */
-    public void shutdownTts() {
+    public synchronized void shutdownTts() {
         if (tts != null) {
             tts.shutdown();
             tts = null;
