@@ -389,7 +389,7 @@ public abstract class DetectionTask implements View.OnClickListener, GLSurfaceRe
                     .load(card.outlineUrl)
                     .into(detectionGuideImage);
         }
-        detectionTitle.setText("请拍摄" + card.getCardImgDesc());
+        detectionTitle.setText("请拍摄" + cardDesc);
         activity.setContentView(detectionView);
         ShannonBuryPoint.trackEvent("101020");
         GodManager.getInstance().getConfig().cameraFacing = 2;
@@ -587,7 +587,7 @@ public abstract class DetectionTask implements View.OnClickListener, GLSurfaceRe
             // The request sheet is shown over the camera page. It is added to the back stack, so
             // back returns to the camera page.
             ShannonCaptureRequestFragment fragment = ShannonCaptureRequestFragment.newInstance(card.getPreviewUrl(),
-                    card.getCardImgDesc(),
+                    cardDesc,
                     card.getCardReqContent(activity),
                     getRequestType());
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
