@@ -93,7 +93,7 @@ public class IDDetectionTask extends DetectionTask{
                 try {
                     JSONObject json = new JSONObject(value);
                     JSONObject data = json.optJSONObject("data");
-                    int code = data.optInt("code");
+                    int code = data != null ? data.optInt("code") : 0;
                     reportMap.put("code", code);
                     SafetyTraceEventHandler.reportWithContext(reportMap, activity);
 
@@ -113,6 +113,8 @@ public class IDDetectionTask extends DetectionTask{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.finish();
+                    GodManager.getInstance().notifyResultCode(107, "GetOcr 失败");
                 }
             }
 
@@ -204,7 +206,7 @@ public class IDDetectionTask extends DetectionTask{
                 try {
                     JSONObject json = new JSONObject(value);
                     // getInt throws when apiCode is absent. Such a response ends in the catch
-                    // below and is only logged.
+                    // below, which shows the network-error dialog.
                     int apiCode = json.getInt("apiCode");
                     JSONObject data = json.optJSONObject("data");
                     // If the response has no data object, the code stays 0 and that value goes
@@ -214,7 +216,7 @@ public class IDDetectionTask extends DetectionTask{
                         code = data.optInt("code");
                     }
 
-                    reportMap.put("apiCode", code);
+                    reportMap.put("apiCode", apiCode);
                     // Success needs both HTTP-level apiCode 200 and a business code accepted by
                     // either mapping. Any code that is neither success nor a strict QUIT falls
                     // through to a retry.
@@ -257,6 +259,8 @@ public class IDDetectionTask extends DetectionTask{
                     }
                 } catch (Exception e) {
                     LogUtils.printException(e);
+                    dialogFragment.dismiss();
+                    showNetworkErrorDialog(3);
                 }
             }
 
@@ -339,7 +343,7 @@ public class IDDetectionTask extends DetectionTask{
         if (videoFile != null) {
             LogUtils.debug("upload video file = " + videoFile.getAbsolutePath());
             // videoMd5 marks the video as already prefixed. A second call for the same confirm
-            // page skips the prefix and attaches no "video" part, but still sends the stored
+            // page skips the prefix but still attaches the "video" part and sends the stored
             // videoMd5 in dataJson. showConfirmPage clears it for each new capture.
             if (TextUtils.isEmpty(videoMd5)) {
                 //为了验证视频和视频md5是否正确
@@ -376,12 +380,12 @@ public class IDDetectionTask extends DetectionTask{
                 // The hash is taken after the prefix, so it matches the bytes that are encrypted
                 // and uploaded. origMd5 is logged alongside it for comparison.
                 videoMd5 = FileUtils.getFileMd5(videoFile);
-                File encryptedVideo = Encrypter.encryptFile(videoFile, sc);
-                paras.put("video", encryptedVideo);
 
                 LogUtils.info("COLLVID 2 " + "origMd5===" + origMd5 + ", len=" + origLen
                 + ", md5=" + videoMd5 + ", len=" + len);
             }
+            File encryptedVideo = Encrypter.encryptFile(videoFile, sc);
+            paras.put("video", encryptedVideo);
         }
 
         try {
@@ -408,6 +412,7 @@ public class IDDetectionTask extends DetectionTask{
             SafetyTraceEventHandler.reportWithContext(noGoodQ3TimesMap, activity);
         }
 
+        retryCount2 = 0;
         postUploadWithRetry(paras, dialogFragment, successCallback);
     }
 
