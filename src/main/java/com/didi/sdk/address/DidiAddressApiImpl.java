@@ -148,11 +148,11 @@ class DidiAddressApiImpl implements IDidiAddressApi {
                     result.addAll(rpcAddress.getResult());
 
                     if (!CollectionUtil.isEmpty(rpcAddress.getCrossList())) {
-                        result.addAll(1, rpcAddress.getCrossList());
+                        result.addAll(Math.min(1, result.size()), rpcAddress.getCrossList());
                     }
 
                     if (!CollectionUtil.isEmpty(rpcAddress.getSubPoiList())) {
-                        result.addAll(1, rpcAddress.getSubPoiList());
+                        result.addAll(Math.min(1, result.size()), rpcAddress.getSubPoiList());
                     }
                 }
                 if (callback != null) {
@@ -257,7 +257,7 @@ class DidiAddressApiImpl implements IDidiAddressApi {
                 if (rpcCities == null || CollectionUtil.isEmpty(rpcCities.groups)) {
                     // 无新数据时使用缓存
                     if (callback != null) {
-                        callback.onSuccess(rpcCitiesCache.getCities(context, productId, gatherHotCity, allShowCity));
+                        callback.onSuccess(rpcCitiesCache == null ? new ArrayList<City>() : rpcCitiesCache.getCities(context, productId, gatherHotCity, allShowCity));
                     }
                 } else {
                     if (callback != null) {
