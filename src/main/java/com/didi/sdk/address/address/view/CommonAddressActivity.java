@@ -51,6 +51,7 @@ public class CommonAddressActivity extends AddressBaseActivity implements ICommo
             mSelectAddressPresenter.getCommonAdderss(mAddressParam);
         } else {
             updateCommonAddress(mCommonAddresses);
+            mSelectAddressPresenter.getCommonAdderss(mAddressParam);
         }
     }
 
@@ -157,7 +158,7 @@ public class CommonAddressActivity extends AddressBaseActivity implements ICommo
         });
 
         // This runs last because it uses the presenter and both item views created above. On a
-        // fresh start it fetches the addresses; on re-creation it redraws from mCommonAddresses.
+        // fresh start it fetches the addresses; on re-creation it redraws and fetches them again.
         loadContentView(savedInstanceState);
     }
 
