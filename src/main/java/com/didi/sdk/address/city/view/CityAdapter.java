@@ -132,11 +132,7 @@ public class CityAdapter extends CommonAdapter<City> implements SectionIndexer, 
         group.setText(city.group);
         // Row 0 always shows its group label. Later rows show it only when their group differs
         // from the previous row's.
-        if(position == 0){
-            group.setVisibility(View.VISIBLE);
-            return;
-        }
-        if(!mData.get(position - 1).group.equals(city.group)){
+        if(position == 0 || !mData.get(position - 1).group.equals(city.group)){
             group.setVisibility(View.VISIBLE);
             // The star icon marks the hot group. Other labels have their drawables cleared because
             // rows are reused.
