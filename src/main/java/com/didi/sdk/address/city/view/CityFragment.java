@@ -93,6 +93,7 @@ public class CityFragment extends BaseFragment
                 mAdapter.refreshView(mCitiesFiltered);
                 mCityListView.setVisibility(View.VISIBLE);
                 showContentView();
+                mIndexController.setVisibility(View.GONE);
             }
         }
     }
