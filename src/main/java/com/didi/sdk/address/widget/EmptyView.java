@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -117,6 +118,7 @@ public class EmptyView extends FrameLayout {
                         }
                     }
                 } catch (Exception e) {
+                    Log.e("EmptyView", "onItemClick failed", e);
                 }
             }
         });
