@@ -223,6 +223,9 @@ public class AudioRecorderImpl implements AudioRecorder, Supporter.Pcm16kProvide
         try {
             closeFile(true);
             openNewFile();
+            if (!mRecording) {
+                closeFile(true);
+            }
         } catch (IOException e) {
             LogUtil.log(TAG + "slice failed", e);
             notifyError(ERROR_ENCODE_OR_WRITE);
@@ -242,6 +245,7 @@ public class AudioRecorderImpl implements AudioRecorder, Supporter.Pcm16kProvide
                 int read = audioRecord.read(frame, 0, FRAME_BYTES);
                 if (read < 0) {
                     notifyError(ERROR_MIC_READ);
+                    mRecording = false;
                     break;
                 }
                 if (read < FRAME_BYTES || mPaused) {
@@ -314,7 +318,12 @@ public class AudioRecorderImpl implements AudioRecorder, Supporter.Pcm16kProvide
         }
         File file = new File(dir, mBusinessAlias + "_" + System.currentTimeMillis() + ".amr");
         OutputStream output = new FileOutputStream(file);
-        output.write(AMR_HEADER);
+        try {
+            output.write(AMR_HEADER);
+        } catch (IOException e) {
+            output.close();
+            throw e;
+        }
         synchronized (mFileLock) {
             mOutput = output;
             mCurrentFile = file.getAbsolutePath();
