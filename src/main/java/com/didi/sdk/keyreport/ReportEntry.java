@@ -203,7 +203,7 @@ public class ReportEntry {
     }
 
     private boolean isReject(){
-        if(Constant.UN_SUPPORT_PRODUCT_LIST.contains(mFixInfo.getProductid())){
+        if(mFixInfo == null || Constant.UN_SUPPORT_PRODUCT_LIST.contains(mFixInfo.getProductid())){
             return true;
         }
         return false;
@@ -307,8 +307,7 @@ public class ReportEntry {
         if(CommonUtil.invalidActivity(this.mActivity)){
             return;
         }
-        // isReject reads mFixInfo, so this point must not be reached on an instance built without
-        // FixInfo.
+        // isReject also rejects an instance built without FixInfo, so nothing is shown for it.
         if(isReject()){
             return;
         }
