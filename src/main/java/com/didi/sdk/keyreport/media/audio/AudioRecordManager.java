@@ -71,6 +71,7 @@ public class AudioRecordManager {
         try {
             recorder.stop();
         } catch (RuntimeException e) {
+            cleanFile();
             if (callback != null) {
                 callback.onNormalException(e);
             }
