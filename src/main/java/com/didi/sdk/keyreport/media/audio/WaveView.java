@@ -101,7 +101,7 @@ public class WaveView extends View {
                 }
                 rectHeight = maxHeight + heightOffsetStep * heightOffsetScale;
             }
-            canvas.drawRect(left, (mViewHeight - (float)rectHeight) / 2, left + mRectWidth, mViewHeight - (mRectHeight - (float)rectHeight) / 2, mRectPaint);
+            canvas.drawRect(left, (mViewHeight - (float)rectHeight) / 2, left + mRectWidth, mViewHeight - (mViewHeight - (float)rectHeight) / 2, mRectPaint);
         }
         // Remove before posting so repeated draws keep at most one pending frame.
         if(!mIsStop && mElapsedTime < mMaxTime) {
