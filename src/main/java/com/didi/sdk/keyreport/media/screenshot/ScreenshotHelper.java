@@ -60,7 +60,9 @@ public class ScreenshotHelper {
             file = null;
         }
         if (screenShotCallback != null) {
-            screenShotCallback.onFinish(file == null ? null : Uri.fromFile(file));
+            if (screenShotCallback.onFinish(file == null ? null : Uri.fromFile(file))) {
+                return;
+            }
         }
         if (uiCallback != null) {
             uiCallback.onScreenshotToken(activity, item, fixInfo, realTimeInfo, reportCallback);
