@@ -335,7 +335,7 @@ class SimpleVideoPlayerController @JvmOverloads constructor(
      * cleared, and both timers stopped.
      */
     override fun reset() {
-        topBottomVisible = false
+        topBottomVisible = true
         cancelDismissTopBottomTimer()
         cancelUpdateProgressTimer()
 
