@@ -598,6 +598,9 @@ public class CommonUtil {
             return null;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        if (bitmap == null) {
+            return null;
+        }
         String uploadFilePath = getScreenshotUploadFilePath(filePath);
         if (TextUtils.isEmpty(uploadFilePath)) {
             return null;
@@ -614,11 +617,9 @@ public class CommonUtil {
         Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / scale, bitmap.getHeight() / scale, false)
                 .compress(Bitmap.CompressFormat.PNG, 0, baos);
         byte[] data = baos.toByteArray();
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(data);
             fos.flush();
-            fos.close();
             return file;
         } catch (IOException e) {
             return null;
@@ -653,7 +654,8 @@ public class CommonUtil {
     }
 
     public static boolean hasNetwork(Context context) {
-        return getNetWorkType(context) != NetworkType.NETTYPE_NONE;
+        NetworkInfo info = getNetWorkInfo(context);
+        return info != null && info.isAvailable() && info.getState() == NetworkInfo.State.CONNECTED;
     }
 
     /**
@@ -682,9 +684,8 @@ public class CommonUtil {
         if (info != null && info.isAvailable() && info.getState() == NetworkInfo.State.CONNECTED) {
             int nType = info.getType();
             if (nType == ConnectivityManager.TYPE_MOBILE) {
-                // Mobile subtypes not listed here, such as NR or unknown, give NETTYPE_NONE, so
-                // hasNetwork reports no network on them. Connection types other than mobile and
-                // Wi-Fi also give NETTYPE_NONE.
+                // Mobile subtypes not listed here, such as NR or unknown, give NETTYPE_NONE.
+                // Connection types other than mobile and Wi-Fi also give NETTYPE_NONE.
                 switch (info.getSubtype()) {
                     case TelephonyManager.NETWORK_TYPE_1xRTT:
                     case TelephonyManager.NETWORK_TYPE_CDMA:
@@ -777,11 +778,16 @@ public class CommonUtil {
             // A null cursor or an empty result throws inside the try block, and the method returns
             // "".
             Cursor cursor = resolver.query(contentUri, projection, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(projection[0]);
-            String filePath = cursor.getString(columnIndex);
-            cursor.close();
-            return filePath;
+            try {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(projection[0]);
+                String filePath = cursor.getString(columnIndex);
+                return filePath;
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
         } catch (Exception e) {
             LogUtils.e("ReportLog", e, "getNameFromContentUri Exception.");
         }
@@ -861,7 +867,7 @@ public class CommonUtil {
      */
     public static String getCurrentTime() {
         Date d = new Date();
-        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss”");
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return format.format(d);
     }
 
@@ -925,7 +931,7 @@ public class CommonUtil {
             if (!TextUtils.isEmpty(data)) {
                 return Integer.parseInt(data);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return -1;
@@ -1377,6 +1383,9 @@ public class CommonUtil {
                                     reportItem.showInfo = showInfo;
                                 }
                             }
+                        }
+                        if (reportItem == null || reportItem.extraInfo == null) {
+                            return;
                         }
                         // mapParameter is always overwritten, and becomes null when the extra is
                         // missing.
