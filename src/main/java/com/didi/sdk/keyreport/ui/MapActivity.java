@@ -66,7 +66,9 @@ public class MapActivity extends Activity implements Map.OnMapGestureListener, V
                 if (map == null) {
                     return;
                 }
-                mHpDepartureMarker = HpDepartureMarker.addMarker(context, map);
+                if (mHpDepartureMarker == null) {
+                    mHpDepartureMarker = HpDepartureMarker.addMarker(context, map);
+                }
                 mHpDepartureMarker.setMainColor(
                         Color.parseColor("#4a4c5b"),
                         Color.parseColor("#3a3a48"),
@@ -271,6 +273,10 @@ public class MapActivity extends Activity implements Map.OnMapGestureListener, V
     public void onStart() {
         super.onStart();
         mMapView.startMap();
+        if (mMapView.getMap() != null) {
+            mMapView.getMap().removeOnMapGestureListener(this);
+            mMapView.getMap().addOnMapGestureListener(this);
+        }
         // The click listener is attached in onStart, so the confirm button responds only while the
         // activity is started.
         findViewById(R.id.more_info_map_address_confirm).setOnClickListener(this);
