@@ -41,6 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -985,7 +986,9 @@ public class MoreInfoActivity extends Activity implements View.OnFocusChangeList
         findViewById(R.id.audio_toggle_button).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                onRecordAudioStateChanged(view);
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    onRecordAudioStateChanged(view);
+                }
                 return false;
             }
         });
@@ -1222,6 +1225,9 @@ public class MoreInfoActivity extends Activity implements View.OnFocusChangeList
     protected WholeLifeReceiver mWholeLifeReceiver = null;
 
     public void registerWholeLifeReceiver(Context activity) {
+        if (null != mWholeLifeReceiver) {
+            return;
+        }
         mWholeLifeReceiver = new WholeLifeReceiver();
         IntentFilter intentFilter = new IntentFilter(
                 "android.intent.action.HEADSET_PLUG"
@@ -1382,11 +1388,12 @@ public class MoreInfoActivity extends Activity implements View.OnFocusChangeList
             permissionsNeed2Request = permissions.toArray(new String[permissions.size()]);
         }
 
-        // When permission is missing, only the description is shown here. Recording starts from
+        // When permission is missing, the description is shown and permission is requested here. Recording starts from
         // onRequestPermissionsResult once a result for ONE_KEY_REPORT_RECORD_AUDIO_REQUEST_CODE
         // arrives with every entry granted.
         if (permissionsNeed2Request != null && permissionsNeed2Request.length > 0) {
             PermissionDescUtil.INSTANCE.showPermissionDesc(this, Permisssion.RECORD_AUDIO);
+            ActivityCompat.requestPermissions(this, permissionsNeed2Request, ONE_KEY_REPORT_RECORD_AUDIO_REQUEST_CODE);
         } else { // record audio.
             audioRecordManager.startAudioRecord(this);
         }
@@ -2188,6 +2195,11 @@ public class MoreInfoActivity extends Activity implements View.OnFocusChangeList
         CommonUtil.recycleBitmap(bitmap);
 
         cancelKillSelfReceiver();
+
+        if (null != audioRecordManager && audioRecordManager.isRecording()) {
+            audioRecordManager.stopAudioRecord(this, false);
+        }
+        unregisterDynamicReceiver(this);
 
         // The finish receiver is always unregistered here. Exceptions, such as a receiver never
         // registered, are only logged.
