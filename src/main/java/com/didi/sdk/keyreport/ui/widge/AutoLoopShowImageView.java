@@ -143,7 +143,6 @@ public class AutoLoopShowImageView extends AppCompatImageView {
     }
 
     public void stopLoop() {
-        isRunning = false;
         mLoopHandler.removeCallbacksAndMessages(null);
     }
 
@@ -181,6 +180,7 @@ public class AutoLoopShowImageView extends AppCompatImageView {
         }
 
         cacheBitmap.clear();
+        tempCache.clear();
 
         for (int i = 0; i < newList.size(); i++) {
             final String url = newList.get(i);
@@ -235,7 +235,7 @@ public class AutoLoopShowImageView extends AppCompatImageView {
     }
 
     private void checkAllPictureReady(@Nullable Bitmap bitmap, int idx) {
-        // After release() or stopLoop(), late Glide callbacks are dropped and are not counted
+        // After release(), late Glide callbacks are dropped and are not counted
         // toward readyCount.
         if (!isRunning) {
             return;
@@ -247,7 +247,7 @@ public class AutoLoopShowImageView extends AppCompatImageView {
             tempCache.put(idx, bitmap);
         }
 
-        if (readyCount >= totalCount) {
+        if (readyCount == totalCount) {
             // Walks indices 0..totalCount-1 in order, skipping any that failed, so the loop always
             // opens on the selected picture when it loaded.
             for (int i = 0; i < totalCount; i++) {
@@ -256,7 +256,10 @@ public class AutoLoopShowImageView extends AppCompatImageView {
                     cacheBitmap.add(target);
                 }
             }
-            startLoopShow();
+            // While the window is hidden, the loop starts when it becomes visible again.
+            if (getWindowVisibility() == VISIBLE) {
+                startLoopShow();
+            }
         }
     }
 
