@@ -155,6 +155,7 @@ public class EventDetailActivity extends AppCompatActivity implements IDolphinAc
             return;
         }
         if (!intent.hasExtra("omageAttrs")) {
+            finish();
             return;
         }
         omegaAttrs = (HashMap<String, String>) getIntent().getSerializableExtra("omageAttrs");
@@ -177,6 +178,7 @@ public class EventDetailActivity extends AppCompatActivity implements IDolphinAc
     public void onDestroy() {
         super.onDestroy();
         isQuit = true;
+        destroyCountDown();
         if(omegaAttrs != null) {
             OmegaUtil.map_report_window_bigpic_close_ck(omegaAttrs);
         }
