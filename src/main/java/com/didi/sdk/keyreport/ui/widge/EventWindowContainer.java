@@ -562,7 +562,7 @@ public class EventWindowContainer extends ConstraintLayout {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 // 手指按压时，销毁倒计时，不销毁view
                 destroyCountDown(false);
-            } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+            } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                 //倒计时为正常状态时，开始倒计时
                 changeCountDownState();
             }
@@ -814,7 +814,11 @@ public class EventWindowContainer extends ConstraintLayout {
         // Must be computed before the countdown decision below, because a video card never starts
         // the timer here; playback state drives it instead. isAutoClose and both times come from
         // setAutoCloseParam, so that call has to come first.
+        boolean wasShowingVideo = showVideo;
         showVideo = !forbidVideoPlayer && !TextUtils.isEmpty(mEventDetail.videoUrl) && cardWindowStyle && ApolloUtil.isAllowNativePlayer();
+        if (wasShowingVideo && !showVideo) {
+            videoPlayer.release();
+        }
         //自动关闭弹窗相关配置为打开，且展示视频，不开启消失倒计时，打开其他配置，开启消失倒计时
         if (isAutoClose) {
             if(!showVideo){
