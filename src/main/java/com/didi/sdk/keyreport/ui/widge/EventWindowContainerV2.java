@@ -1033,7 +1033,7 @@ public class EventWindowContainerV2 extends FrameLayout {
         if (isAutoClose) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 destroyCountDown(false);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 changeCountDownState();
             }
         }
