@@ -144,6 +144,7 @@ public class KeyReportDotLoadingView extends View {
     public void startLoading() {
         // A new Handler binds to the calling thread's looper, so this must be called on a thread
         // with a looper, such as the main thread.
+        stopLoading();
         handler = new Handler();
         step = 0;
         handler.removeCallbacks(loadingRun);
@@ -175,6 +176,23 @@ public class KeyReportDotLoadingView extends View {
         if(handler != null) {
             handler.removeCallbacks(loadingRun);
             handler = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler != null) {
+            handler.removeCallbacks(loadingRun);
+            handler.post(loadingRun);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handler != null) {
+            handler.removeCallbacks(loadingRun);
         }
     }
 
