@@ -274,6 +274,7 @@ public class LiveViewGalleryActivity extends AppCompatActivity implements LiveVi
             }
 
             requestParams2.put("pics", requestParams2_pics);
+            final int reportedIndex = mCurrentPageIndex;
 
             report.reportLiveView(requestParams1, requestParams2, new RpcService.Callback<LiveViewReportResult>() {
                 @Override
@@ -282,8 +283,10 @@ public class LiveViewGalleryActivity extends AppCompatActivity implements LiveVi
                     // Only a non-null result with errNo 0 marks the page as reported and disables
                     // the button. Any other result leaves it clickable for a retry.
                     if (result != null && result.errNo == 0) {
-                        mReportedPhotoList.add(mCurrentPageIndex);
-                        setReportBtnClickable(false);
+                        mReportedPhotoList.add(reportedIndex);
+                        if (mCurrentPageIndex == reportedIndex) {
+                            setReportBtnClickable(false);
+                        }
                         UglyToast.showShortCompleted(LiveViewGalleryActivity.this, "感谢您的反馈", true);
                     } else {
                         UglyToast.showShortInfo(LiveViewGalleryActivity.this, "网络异常，请稍后再试！", true);
@@ -367,7 +370,7 @@ public class LiveViewGalleryActivity extends AppCompatActivity implements LiveVi
     }
 
     /**
-     * Empty or null input returns "", and so does an unsupported charset. For example, "A%20B"
+     * Empty or null input returns "", and so does an unsupported charset or malformed input. For example, "A%20B"
      * becomes "A B", and "+" also decodes to a space.
      */
     private String decodeUrlCode(String string) {
@@ -377,7 +380,7 @@ public class LiveViewGalleryActivity extends AppCompatActivity implements LiveVi
         String result = "";
         try {
             result = URLDecoder.decode(string, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             result = "";
         }
         return result;
