@@ -147,6 +147,10 @@ public class LiveViewGalleryActivity2 extends AppCompatActivity implements LiveV
                         photoUrls.add(picsInfo.uri);
                     }
                     mParams.mPhotoUrls = photoUrls;
+                    // Rebuild the photo view so it is created with the fetched URLs.
+                    Intent intent = getIntent();
+                    intent.putExtra("LiveViewParams", mParams);
+                    initView(intent);
                     setViewData(mParams);
                 } else {
                     UglyToast.showShortInfo(LiveViewGalleryActivity2.this, "网络异常，请稍后再试！", true);
