@@ -175,6 +175,7 @@ public class LoadingView extends FrameLayout {
         rotateAnim.setRepeatCount(Animation.INFINITE);
         rotateAnim.setFillAfter(true);
         ivRefresh.setAnimation(rotateAnim);
+        tvLoadingStatus.setCompoundDrawables(null, null, null, null);
         tvLoadingStatus.setText(getContext().getString(R.string.one_key_report_loading));
         // Taps while loading must not trigger a retry.
         setOnClickListener(null);
