@@ -116,6 +116,7 @@ public class NewEventDetailActivity extends AppCompatActivity implements IDolphi
         // Without the omageAttrs extra, onCreate stops here: no views are built, no timer starts,
         // and nothing is registered.
         if (!intent.hasExtra("omageAttrs")) {
+            finish();
             return;
         }
         omegaAttrs = (HashMap<String, String>) getIntent().getSerializableExtra("omageAttrs");
@@ -557,7 +558,7 @@ public class NewEventDetailActivity extends AppCompatActivity implements IDolphi
             ViewGroup.LayoutParams marginLayoutParamsGallery = eventBottomMask.getLayoutParams();
             marginLayoutParamsGallery.height = DimenUtil.dip2px(this, 95);
             eventBottomMask.setLayoutParams(marginLayoutParamsGallery);
-            eventBottomMask.setBackgroundResource(R.drawable.dolphin_event_detail_mask_top_gradient_land);
+            eventBottomMask.setBackgroundResource(R.drawable.dolphin_event_detail_mask_bottom_gradient);
         }
     }
 
@@ -774,13 +775,15 @@ public class NewEventDetailActivity extends AppCompatActivity implements IDolphi
         // The scale is cumulative: each pinch step multiplies the stored factor. resetView must
         // reset these fields along with the views, or the next pinch would resume from the old
         // zoom.
-        curScaleX = curScaleX * scaleFactor;
-        curScaleY = curScaleY * scaleFactor;
+        float nextScaleX = curScaleX * scaleFactor;
+        float nextScaleY = curScaleY * scaleFactor;
         // Scale is capped at 3x on either axis. A step that would exceed it returns before
         // touching the views.
-        if (curScaleX > 3.0f || curScaleY > 3.0f || curScaleX < 0f || curScaleY < 0f) {
+        if (nextScaleX > 3.0f || nextScaleY > 3.0f || nextScaleX < 0f || nextScaleY < 0f) {
             return;
         }
+        curScaleX = nextScaleX;
+        curScaleY = nextScaleY;
         //缩放值回到1.0f以下时还原
         if (curScaleX <= 1.0f && curScaleY <= 1.0f) {
             eventDetailChangeSize.setVisibility(View.GONE);
