@@ -57,6 +57,9 @@ public class ParkingSpotPhotoView extends RelativeLayout {
     //记录上报过的图片的下标
     private List<Integer> mReportedPhotoList = new ArrayList<>();
 
+    //记录正在上报中的图片的下标
+    private List<Integer> mPendingReportList = new ArrayList<>();
+
     /**
      * Inflates no layout and leaves mParams null. Only the LiveViewParams constructor produces a
      * usable view.
@@ -219,6 +222,11 @@ public class ParkingSpotPhotoView extends RelativeLayout {
         @Override
         public void onClick(View v) {
 
+            final int position = mLiveViewGallery.getCurrentPosition();
+            if (mPendingReportList.contains(position)) {
+                return;
+            }
+
             // Sends only when params, photo list, current index within [0, size) and service are
             // all present. Any miss shows the same message as a network failure.
             if (mParams != null && !CollectionUtil.isEmpty(mParams.mPhotoUrls) && mLiveViewGallery.getCurrentPosition() >= 0 && mLiveViewGallery.getCurrentPosition() < mParams.mPhotoUrls.size() && report != null) {
@@ -261,12 +269,14 @@ public class ParkingSpotPhotoView extends RelativeLayout {
                 }
                 hashMapBody.put("pics", pic_info);
 
+                mPendingReportList.add(position);
                 report.reportLiveView(hashMapPram, hashMapBody, new RpcService.Callback<LiveViewReportResult>() {
 
                     @Override
                     public void onSuccess(LiveViewReportResult result) {
 
                         PoiBaseBamaiLog.logFormat(TAG, "reportLiveView onSuccess: result");
+                        mPendingReportList.remove(Integer.valueOf(position));
 
                         // Only errNo 0 counts as success. A null result or any other code shows
                         // the network message and leaves the button enabled for a retry.
@@ -274,9 +284,11 @@ public class ParkingSpotPhotoView extends RelativeLayout {
 
                             // Records an index rather than a URL, matching what selectPageChange
                             // looks up.
-                            mReportedPhotoList.add(mLiveViewGallery.getCurrentPosition());
+                            mReportedPhotoList.add(position);
 
-                            setReportBtnClickable(false);
+                            if (mLiveViewGallery.getCurrentPosition() == position) {
+                                setReportBtnClickable(false);
+                            }
 
                             UglyToast.showShortCompleted(getContext(), "感谢您的反馈", true);
 
@@ -292,6 +304,7 @@ public class ParkingSpotPhotoView extends RelativeLayout {
                     @Override
                     public void onFailure(IOException e) {
                         PoiBaseBamaiLog.logFormat(TAG, "reportLiveView onFailure");
+                        mPendingReportList.remove(Integer.valueOf(position));
                         UglyToast.showShortInfo(getContext(), "网络异常，请稍后再试！", true);
                     }
                 });
