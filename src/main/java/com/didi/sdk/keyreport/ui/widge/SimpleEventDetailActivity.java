@@ -80,6 +80,7 @@ public class SimpleEventDetailActivity extends AppCompatActivity implements IDol
         }
 
         if (!intent.hasExtra("omageAttrs")) {
+            finish();
             return;
         }
         omegaAttrs = (HashMap<String, String>) getIntent().getSerializableExtra("omageAttrs");
@@ -225,6 +226,7 @@ public class SimpleEventDetailActivity extends AppCompatActivity implements IDol
     public void onDestroy() {
         super.onDestroy();
         isQuit = true;
+        destroyCountDown();
         if (omegaAttrs != null) {
             OmegaUtil.map_report_window_bigpic_close_ck(omegaAttrs);
         }
