@@ -70,7 +70,7 @@ public class VoteViewLottieLayout extends LinearLayout {
     }
 
     public void setReportOpenAnimVisibility(int visibility) {
-        reportOpenLav.setVisibility(GONE);
+        reportOpenLav.setVisibility(visibility);
     }
 
     public void startReportOpenAnim() {
