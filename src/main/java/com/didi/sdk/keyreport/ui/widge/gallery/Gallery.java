@@ -229,7 +229,7 @@ public class Gallery extends FrameLayout {
         // pictures and position 1: 250 - 250 % 3 + 1 = 250, and 250 % 3 = 1. This leaves about 250
         // pages of room on each side.
         recyclerView.scrollToPosition(startPosition);
-        prePosition = startPosition;
+        prePosition = startPosition % picUrls.size();
     }
 
 
