@@ -151,6 +151,7 @@ public class Indicator extends LinearLayout {
         for (int i = 0; i < pageSize; i++) {
             View child = new View(getContext());
             child.setBackgroundResource(dotImgageResId);
+            child.setBackground(child.getBackground().mutate());
             if (i == 0) {
                 child.getBackground().setTint(dotSelectedColor);
             } else {
