@@ -159,7 +159,7 @@ public class LiveViewGallery extends FrameLayout {
      */
     public static Bitmap blurBitmap(Bitmap bitmap, Context context) {
         //Let's create an empty bitmap with the same size of the bitmap we want to blur
-        Bitmap outBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
+        Bitmap outBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         //Instantiate a new Renderscript
         RenderScript rs = RenderScript.create(context);
@@ -523,7 +523,7 @@ public class LiveViewGallery extends FrameLayout {
         // % 3 == 1.
         int target = halfMax - halfMax%data.size() + position;
 
-        recyclerView.scrollToPosition(target);
+        recyclerView.scrollToPosition(position);
         prePosition = target;
     }
 
