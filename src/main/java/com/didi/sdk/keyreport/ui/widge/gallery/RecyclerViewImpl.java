@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class RecyclerViewImpl extends RecyclerView {
     /**
-     * Starts false, so nothing is intercepted until a first gesture has ended with UP or CANCEL.
+     * Starts true, so a first single-finger gesture can be intercepted and page the list.
      */
-    private boolean isIntercept = false;
+    private boolean isIntercept = true;
 
     public RecyclerViewImpl(@NonNull Context context) {
         super(context);
