@@ -87,6 +87,11 @@ public class CustomGestureDetector {
                     velocityTracker = null;
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = ev.getActionIndex() == 0 ? 1 : 0;
+                lastX = ev.getX(remaining);
+                lastY = ev.getY(remaining);
+                break;
             default:
                 break;
         }
