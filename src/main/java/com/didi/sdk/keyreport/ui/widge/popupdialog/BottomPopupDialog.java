@@ -153,7 +153,7 @@ public class BottomPopupDialog extends Dialog implements DialogInterface.OnCance
         mBottomPopupView.isNightMode = this.mFixInfo.isNightMode();
         mBottomPopupView.upDateContentViewStyle(mFixInfo.isNightMode());
 
-        // The static self points at the dialog being shown until dismissImplement clears it.
+        // The static self points at the dialog being shown until it is closed.
         self = this;
         // Keep the window unfocusable until fullscreen mode is applied
         if (fullscreen && null != getWindow()) {
@@ -193,8 +193,8 @@ public class BottomPopupDialog extends Dialog implements DialogInterface.OnCance
         if (mIsAnimating) {
             return;
         }
-        // The static self is cleared only here, when an animated close starts. forceFinish calls
-        // dismiss() directly and does not touch it.
+        // The static self is cleared here, when an animated close starts. Other closes clear it
+        // in onDismiss.
         self = null;
         mBottomPopupView.downAnimation(new SimpleAnimationListener(new Runnable() {
             @Override
@@ -242,6 +242,9 @@ public class BottomPopupDialog extends Dialog implements DialogInterface.OnCance
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         LogUtils.d("ReportDismiss", "onDismiss");
+        if (self == this) {
+            self = null;
+        }
         CommonUtil.trackEvent("map_report_quit_ck", CommonUtil.getUserType(mFixInfo), null, null,
                 mRealTimeInfo, mFixInfo, mBottomPopupView.getCloseType());
         if (null != dialogCallback) {
@@ -272,7 +275,7 @@ public class BottomPopupDialog extends Dialog implements DialogInterface.OnCance
         dismissImplement();
     }
 
-    private static final String REPORT_TYPE_OTHERS = "11900";
+    private static final String REPORT_TYPE_OTHERS = "19000";
 
     private boolean isOtherItem(ReportItem item) {
         // item.showInfo must be non-null here.
