@@ -851,7 +851,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
 
                 //加载图片
                 Glide.with(mContext.getApplicationContext())
-                        .load(risEventDetail.rise_pic_url.get(0))
+                        .load(CollectionUtil.isEmpty(risEventDetail.rise_pic_url) ? null : risEventDetail.rise_pic_url.get(0))
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@androidx.annotation.Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
