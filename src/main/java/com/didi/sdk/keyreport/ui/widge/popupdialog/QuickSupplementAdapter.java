@@ -100,6 +100,8 @@ class QuickSupplementAdapter extends RecyclerView.Adapter<QuickSupplementAdapter
                 titleTv.setText(eventItemInfo.sub_report_title);
                 //标题加粗
                 titleTv.getPaint().setFakeBoldText(true);
+            } else {
+                titleTv.setText("");
             }
 
             if (isNightMode) {
