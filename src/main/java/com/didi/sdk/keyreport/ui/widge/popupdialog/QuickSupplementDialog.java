@@ -134,8 +134,13 @@ public class QuickSupplementDialog extends Dialog implements View.OnClickListene
         if (mParam == null) {
             return;
         }
-        // With a null or empty list the grid gets no layout manager or adapter and shows nothing.
+        // Before onCreate the views do not exist yet; onCreate builds the grid from mParam.
+        if (mRecyclerView == null) {
+            return;
+        }
+        // With a null or empty list any previous adapter is removed and the grid shows nothing.
         if (mParam.report_list == null || mParam.report_list.isEmpty()) {
+            mRecyclerView.setAdapter(null);
             return;
         }
 
@@ -151,6 +156,9 @@ public class QuickSupplementDialog extends Dialog implements View.OnClickListene
         GridLayoutManager manager = new GridLayoutManager(getContext(), rowNum);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
+        while (mRecyclerView.getItemDecorationCount() > 0) {
+            mRecyclerView.removeItemDecorationAt(0);
+        }
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(rowNum, CommonUtil.dpToPx(10.0f)));
         mRecyclerView.setAdapter(initAdapter(size));
     }
