@@ -509,7 +509,7 @@ class UserEXPContainer : FrameLayout {
                     // itself. They only report whether the risk card picture loaded for the trip
                     // id.
                     Glide.with(context)
-                            .load(eventDetail.rise_pic_url.get(0))
+                            .load(eventDetail.rise_pic_url.firstOrNull())
                             .listener(object : RequestListener<Drawable?> {
                                 override fun onLoadFailed(
                                         e: GlideException?,
@@ -553,8 +553,8 @@ class UserEXPContainer : FrameLayout {
                     PoiBaseBamaiLog.logFormat(TAG, "showDialog:SHOW_TYPE_SDK_DATA_RISK_EVENT:$eventDetail")
                 }
             }
-            // Any exception here, including from parsing, skips the rest of the jam setup: title,
-            // content and peek height stay unset.
+            // Any exception here, including from parsing, is logged and closes the window, as a
+            // risk event without detail does.
             2 -> try {
                 // 拥堵事件
                 if (mReportJamLayout == null) {
@@ -579,7 +579,8 @@ class UserEXPContainer : FrameLayout {
                     }
                 }
             } catch (e: Exception) {
-                // ignore
+                PoiBaseBamaiLog.logError(TAG, "showDialog:SHOW_TYPE_SDK_DATA failed: $e")
+                vm.closeEvent.value = "SHOW_TYPE_SDK_DATA with exception ${e.message}"
             }
             1 -> {
                 // Type 1 arrives with its vote detail already loaded. It is stored with the
