@@ -68,7 +68,7 @@ class UserEXPFragment : Fragment(), IBottomPopupWindowDialog {
                 bundle?.let {
                     // The fragment name is added only to a non-null bundle; a null bundle leaves
                     // arguments unset.
-                    it.putString("PARAM_KEY_FRAGMENT_NAME", UserEXPFragment.javaClass.simpleName)
+                    it.putString("PARAM_KEY_FRAGMENT_NAME", UserEXPFragment::class.java.simpleName)
                     arguments = bundle
                 }
             }
