@@ -490,6 +490,9 @@ class UserEXPViewModel(application: Application) : AndroidViewModel(application)
                 }
 
             }
+            BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.STATE_COLLAPSED -> {
+                mLastState = newState
+            }
         }
     }
 
