@@ -25,6 +25,7 @@ class BarrageView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
     var isStart = false
     private val PER_DURATION = 15f
     internal var cacheList: LinkedList<View> = LinkedList()//保存View的缓存，无限制
+    private val runningAnimators = mutableListOf<ObjectAnimator>()
     var isRepeat = true//是否重复滚动
 
     interface ShowBarrageViewListener {
@@ -112,15 +113,21 @@ class BarrageView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                 // Finished views go back into cacheList, which has no size limit. Later they are
                 // handed to getItemView as convertView.
                 override fun onAnimationEnd(animation: Animator) {
+                    runningAnimators.remove(animator)
                     animator.cancel()//取消动画
                     it.clearAnimation()
                     removeView(it)//移除View
                     cacheList.add(it)//添加到缓存
                 }
             })
+            runningAnimators.add(animator)
             animator.start()
         }
 
+    }
+
+    private fun cancelRunningAnimators() {
+        runningAnimators.toList().forEach { it.cancel() }
     }
 
     /**
@@ -130,6 +137,7 @@ class BarrageView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
         for (child in children) {
             child.animation?.cancel()
         }
+        cancelRunningAnimators()
         removeAllViews()
         currentIndex = 0
         isStart = true
@@ -141,6 +149,7 @@ class BarrageView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
         // With isStart false, NEXT falls through to END. When repeating, the index resets to 0, so
         // onResume starts again from the first item.
         showMessage(MESSAGE_NEXT)
+        cancelRunningAnimators()
     }
 
     fun onResume() {
@@ -165,9 +174,6 @@ class BarrageView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
     private fun cancel() {
         isStart = false
         currentIndex = 0
-        // datas holds the list passed to setData, not a copy, so this also empties the caller's
-        // list.
-        datas?.clear()
         removeAllViews()
     }
 
