@@ -989,6 +989,7 @@ public class EventWindowContainerV1 extends ConstraintLayout {
         boolean hasPicture = !CollectionUtil.isEmpty(mEventDetail.picUrlList) && !mEventDetail.picUrlList.get(0).isEmpty();
         if (showVideo) {
             isPlaying = true;
+            isPlayingError = false;
             showVideoView(params);
             // Media replaces the 63 dp description box with a picture-sized area at the same
             // 335:188 ratio used in showBigPictureView.
