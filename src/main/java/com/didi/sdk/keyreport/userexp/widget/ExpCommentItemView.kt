@@ -171,7 +171,7 @@ class ExpCommentItemView : FrameLayout {
         setDayNightMode(CommonUtil.isIsNightMode())
         expCommentItemTilte.setText(commentItemEntry.contentText)
         val paint = expCommentItemTilte.getPaint()
-        paint?.flags = Paint.FAKE_BOLD_TEXT_FLAG
+        paint?.flags = paint.flags or Paint.FAKE_BOLD_TEXT_FLAG
         // The format string from resources takes commentNum as its only argument.
         expCommentItemFeedNum.setText(
             String.format(
