@@ -931,9 +931,8 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
             return;
         }
 
-        // Goes through the same guards as a tap but passes false, so openVoiceAssistant is asked
-        // not to show UI.
-        handleOrangeClick(false);
+        // Goes to the background as reset does: the voice view closes and voice is paused.
+        reset();
     }
 
     @Override
