@@ -147,6 +147,11 @@ public final class LatLngBounds {
         return southwest.equals(rhs.southwest) && northeast.equals(rhs.northeast);
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * southwest.hashCode() + northeast.hashCode();
+    }
+
     /**
      * Returns whether the point is in this latlngbounds.
      *
