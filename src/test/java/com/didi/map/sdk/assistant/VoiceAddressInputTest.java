@@ -1,6 +1,7 @@
 package com.didi.map.sdk.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,6 +212,20 @@ public class VoiceAddressInputTest {
         assertEquals("小滴没有听清，下次试试大点声音", spokenNow());
         assertEquals(0, queries.size());
         assertEquals(requestsBefore, service.actionRequests.size());
+    }
+
+    /** The keyboard head's tap while the assistant listens (stopListening) ends the listening. */
+    @Test
+    public void stopListeningEndsTheListening() throws Exception {
+        VoiceTestSupport.microphonePlays(new byte[0]);
+        openAddressPage();
+
+        presenter.showView();
+        VoiceTestSupport.waitFor(() -> presenter.isRecording(), 5000);
+        presenter.stopListening();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertFalse(presenter.isRecording());
     }
 
     @Test
