@@ -253,9 +253,8 @@ open class MixWebChromeClient : IWebChromeClient {
             logTag,
             "onJsPrompt() called with: view = $view, url = $url, message = $message, defaultValue = $defaultValue, result = $result"
         )
-        // Unlike the other dialog hooks, this falls back to true with no FunctionItem, and the
-        // result is not confirmed or cancelled here.
-        return functionItem?.onJsPrompt(view, url, message, defaultValue, result) ?: true
+        // Like the other dialog hooks, this falls back to false with no FunctionItem.
+        return functionItem?.onJsPrompt(view, url, message, defaultValue, result) ?: false
     }
 
     override fun onConsoleMessage2(consoleMessage: IConsoleMessage): Boolean {
