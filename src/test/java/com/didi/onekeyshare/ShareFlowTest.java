@@ -2,6 +2,7 @@ package com.didi.onekeyshare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.didi.onekeyshare.callback.ICallback;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,5 +82,20 @@ public class ShareFlowTest {
         assertEquals("smsto:13800138000", intent.getData().toString());
         assertEquals("Join my ride", intent.getStringExtra("sms_body"));
         assertEquals("complete:SYSTEM_MESSAGE", results.get(1));
+    }
+
+    @Test
+    public void panelRecreatedWithTheActivityCloses() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ArrayList<OneKeyShareInfo> list = new ArrayList<>();
+        list.add(info(SharePlatform.COPY_LINK));
+        ShareBuilder.showShareList(controller.get(), list, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            assertFalse("no empty panel after recreation", f instanceof ShareFragment);
+        }
     }
 }
