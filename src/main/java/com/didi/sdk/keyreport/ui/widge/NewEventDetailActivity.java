@@ -619,6 +619,7 @@ public class NewEventDetailActivity extends AppCompatActivity implements IDolphi
     public void onDestroy() {
         super.onDestroy();
         isQuit = true;
+        destroyCountDown();
         if (omegaAttrs != null) {
             OmegaUtil.map_report_window_bigpic_close_ck(omegaAttrs);
         }
