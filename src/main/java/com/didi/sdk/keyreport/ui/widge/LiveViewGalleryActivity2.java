@@ -78,7 +78,7 @@ public class LiveViewGalleryActivity2 extends AppCompatActivity implements LiveV
     }
 
     /**
-     * Never returns null: empty or null input and an unsupported charset all give "". URLDecoder
+     * Never returns null: empty or null input, an unsupported charset and malformed input all give "". URLDecoder
      * also turns '+' into a space.
      */
     private String decodeUrlCode(String val) {
@@ -87,7 +87,7 @@ public class LiveViewGalleryActivity2 extends AppCompatActivity implements LiveV
         }
         try {
             return URLDecoder.decode(val, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return "";
         }
     }
