@@ -56,6 +56,8 @@ public class LiveViewGalleryActivity extends AppCompatActivity implements LiveVi
      * same index in the next gallery. It is only emptied by clearReportData.
      */
     private static final List<Integer> mReportedPhotoList = new ArrayList<>();
+    //记录正在上报中的图片的下标
+    private final List<Integer> mPendingReportList = new ArrayList<>();
     private RpcServiceLiveViewReport report;
     private TextView mGalleryTitle;
     private TextView mRemindMsgView;
@@ -275,11 +277,16 @@ public class LiveViewGalleryActivity extends AppCompatActivity implements LiveVi
 
             requestParams2.put("pics", requestParams2_pics);
             final int reportedIndex = mCurrentPageIndex;
+            if (mPendingReportList.contains(reportedIndex)) {
+                return;
+            }
+            mPendingReportList.add(reportedIndex);
 
             report.reportLiveView(requestParams1, requestParams2, new RpcService.Callback<LiveViewReportResult>() {
                 @Override
                 public void onSuccess(LiveViewReportResult result) {
                     PoiBaseBamaiLog.log(TAG, "reportLiveView onSuccess: result");
+                    mPendingReportList.remove(Integer.valueOf(reportedIndex));
                     // Only a non-null result with errNo 0 marks the page as reported and disables
                     // the button. Any other result leaves it clickable for a retry.
                     if (result != null && result.errNo == 0) {
@@ -296,6 +303,7 @@ public class LiveViewGalleryActivity extends AppCompatActivity implements LiveVi
                 @Override
                 public void onFailure(IOException e) {
                     PoiBaseBamaiLog.log(TAG, "reportLiveView onFailure");
+                    mPendingReportList.remove(Integer.valueOf(reportedIndex));
                     UglyToast.showShortInfo(LiveViewGalleryActivity.this, "网络异常，请稍后再试！", true);
                 }
             });
