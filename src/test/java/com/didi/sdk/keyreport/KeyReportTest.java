@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -249,6 +250,20 @@ public class KeyReportTest {
         assertEquals("two cars, left lane blocked", stored.fields.get("description"));
         assertEquals("order-9", stored.fields.get("orderid"));
         assertTrue(stored.files.get("photocontent").length > 0);
+    }
+
+    /** Without the microphone permission, a tap on the more-info page's record button asks for it. */
+    @Test
+    public void recordButtonAsksForTheMicrophonePermission() {
+        new ReportEntry(activity, fixInfo(), SugRealTime.withOrder("order-4")).showReportDialog();
+        BottomPopupDialog.self.mBottomPopupView.getItemViewMap().get("2").performClick();
+        MoreInfoActivity more = Robolectric.buildActivity(MoreInfoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        more.findViewById(R.id.audio_toggle_button).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowActivity.PermissionsRequest asked = shadowOf(more).getLastRequestedPermission();
+        assertNotNull(asked);
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
     }
 
     @Test
