@@ -85,7 +85,7 @@ class ExpCommentView : FrameLayout {
         expCommentLv = findViewById(R.id.exp_comment_lv)
         expCommentContainer = findViewById(R.id.report_exp_comment_container)
         expCommentName = findViewById(R.id.exp_comment_name)
-        expCommentName.paint.flags = Paint.FAKE_BOLD_TEXT_FLAG
+        expCommentName.paint.flags = expCommentName.paint.flags or Paint.FAKE_BOLD_TEXT_FLAG
         expCommentNumber = findViewById(R.id.exp_comment_number)
         expOnlineNumber = findViewById(R.id.exp_comment_online_number)
         expOnlineIv = findViewById(R.id.exp_comment_online_iv)
@@ -118,7 +118,7 @@ class ExpCommentView : FrameLayout {
         expCommentLv = findViewById(R.id.exp_comment_lv)
         expCommentContainer = findViewById(R.id.report_exp_comment_container)
         expCommentName = findViewById(R.id.exp_comment_name)
-        expCommentName.paint.flags = Paint.FAKE_BOLD_TEXT_FLAG
+        expCommentName.paint.flags = expCommentName.paint.flags or Paint.FAKE_BOLD_TEXT_FLAG
         expCommentNumber = findViewById(R.id.exp_comment_number)
         expOnlineNumber = findViewById(R.id.exp_comment_online_number)
         expOnlineIv = findViewById(R.id.exp_comment_online_iv)
