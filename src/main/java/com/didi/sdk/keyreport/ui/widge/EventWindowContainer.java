@@ -265,8 +265,8 @@ public class EventWindowContainer extends ConstraintLayout {
 
             @Override
             public void onPlayError() {
-                // An error falls back to the normal time. The flag stays set until onRetry, so a
-                // later play event does not cancel this timer.
+                // An error falls back to the normal time. The flag stays set until onRetry or a new
+                // video, so a later play event does not cancel this timer.
                 if (isAutoClose) {
                     isPlayingError = true;
                     restartCountDown(autoCloseTime);
@@ -904,6 +904,7 @@ public class EventWindowContainer extends ConstraintLayout {
                 && !mEventDetail.picUrlList.get(0).isEmpty();
         if (showVideo) {
             isPlaying = true;
+            isPlayingError = false;
             showVideoView(omegaAttrs);
             // Swaps the 63 dp text box for a media area at 335:188 of the width less 40 dp.
             // Example: a 1080 px screen at density 3 gives 1080 - 120 = 960 px wide and 960 * 188
