@@ -212,7 +212,7 @@ public class EventWindowContainerV2 extends FrameLayout {
                 if (isAutoClose) {
                     if (isPlaying) {
                         // After an error the autoCloseTime timer keeps running even if playback
-                        // resumes. Only onRetry clears isPlayingError.
+                        // resumes. Only onRetry or a new video clears isPlayingError.
                         if (!isPlayingError) {
                             destroyCountDown();
                         }
@@ -399,6 +399,7 @@ public class EventWindowContainerV2 extends FrameLayout {
 
         if (this.showVideo) {
             isPlaying = true;
+            isPlayingError = false;
             int heightVideoView;
             int widthVideoView;
             // The video takes the place of the description block the baseline assumed.
