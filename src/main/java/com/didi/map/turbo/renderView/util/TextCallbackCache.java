@@ -98,7 +98,7 @@ public class TextCallbackCache {
         }
         Bitmap bitmap = textDrawCache.ensureBitmap(width, height);
         Canvas canvas = textDrawCache.getCanvas();
-        Paint textPaint = TextPaintCache.obtainPaint(getThreadLocalTextPaintCache(), fontSize, false);
+        Paint textPaint = TextPaintCache.obtainPaint(getThreadLocalTextPaintCache(), fontSize, bold);
         bitmap.eraseColor(Color.TRANSPARENT);
         // Puts the baseline so the text is centred vertically; ascent is negative. With height 20,
         // ascent -14 and descent 4: 10 - (-10 / 2) = 15.
