@@ -12,7 +12,7 @@ import java.util.Set;
 
 
 /**
- * All state is static, so every instance reads and writes the same file, the one named in the most
+ * Each instance reads and writes the file it was created with; the static name tracks the most
  * recent constructor call.
  */
 public class SharedPreferencesUtils {
@@ -27,8 +27,8 @@ public class SharedPreferencesUtils {
     public static final Set<String> EMPTY_SET = new HashSet<>(0);
 
     public static SharedPreferencesUtils instance = null;
-    public static SharedPreferences preferences = null;
-    public static SharedPreferences.Editor editor = null;
+    public SharedPreferences preferences = null;
+    public SharedPreferences.Editor editor = null;
     public static Context context = null;
 
     public static SharedPreferencesCompat.EditorCompat editorCompat = SharedPreferencesCompat.EditorCompat.getInstance();
@@ -39,7 +39,7 @@ public class SharedPreferencesUtils {
     }
 
     /**
-     * Replaces the context, preferences, editor and name shared by every instance.
+     * Replaces the shared context and name.
      */
     public SharedPreferencesUtils(Context ctx, String prefName) {
         // Keeps the application context so the static field does not hold an Activity.
@@ -95,9 +95,7 @@ public class SharedPreferencesUtils {
         }
         // Each put applies on its own, so a chain of puts issues one apply per value.
         editorCompat.apply(editor);
-        // Returns the shared instance, which after a later getInstance or getInstanceWithName may
-        // not be this object.
-        return instance;
+        return this;
     }
 
     public SharedPreferencesUtils putBoolean(@StringRes int nameId, boolean value) {
@@ -107,7 +105,7 @@ public class SharedPreferencesUtils {
     public SharedPreferencesUtils putBoolean(String name, boolean value) {
         editor.putBoolean(name, value);
         editorCompat.apply(editor);
-        return instance;
+        return this;
     }
 
     public SharedPreferencesUtils putFloat(@StringRes int nameId, float value) {
@@ -117,7 +115,7 @@ public class SharedPreferencesUtils {
     public SharedPreferencesUtils putFloat(String name, float value) {
         editor.putFloat(name, value);
         editorCompat.apply(editor);
-        return instance;
+        return this;
     }
 
     public SharedPreferencesUtils putInt(@StringRes int nameId, int value) {
@@ -137,7 +135,7 @@ public class SharedPreferencesUtils {
     public SharedPreferencesUtils putLong(String name, long value) {
         editor.putLong(name, value);
         editorCompat.apply(editor);
-        return instance;
+        return this;
     }
 
     public SharedPreferencesUtils putString(@StringRes int nameId, String value) {
@@ -147,7 +145,7 @@ public class SharedPreferencesUtils {
     public SharedPreferencesUtils putString(String name, String value) {
         editor.putString(name, value);
         editorCompat.apply(editor);
-        return instance;
+        return this;
     }
 
     public SharedPreferencesUtils putStringSet(@StringRes int nameId, Set<String> values) {
@@ -157,7 +155,7 @@ public class SharedPreferencesUtils {
     public SharedPreferencesUtils putStringSet(String name, Set<String> values) {
         editor.putStringSet(name, values);
         editorCompat.apply(editor);
-        return instance;
+        return this;
     }
 
     public SharedPreferencesUtils remove(@StringRes int nameId) {
@@ -167,7 +165,7 @@ public class SharedPreferencesUtils {
     public SharedPreferencesUtils remove(String key) {
         editor.remove(key);
         editorCompat.apply(editor);
-        return instance;
+        return this;
     }
 
     /**
@@ -176,7 +174,7 @@ public class SharedPreferencesUtils {
     public SharedPreferencesUtils clear() {
         editor.clear();
         editorCompat.apply(editor);
-        return instance;
+        return this;
     }
 
     public boolean contains(@StringRes int nameId) {
