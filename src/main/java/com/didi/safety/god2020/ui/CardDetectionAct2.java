@@ -659,6 +659,7 @@ public class CardDetectionAct2 extends SgLogActivity implements IDetectionAct {
     public void onDestroy() {
         super.onDestroy();
         BusUtils.unregister(this);
+        SensorDelegate.stop();
         DetectionRectBgDrawables.clearCache();
         if (taskManager != null) {
             taskManager.cancelAll();
