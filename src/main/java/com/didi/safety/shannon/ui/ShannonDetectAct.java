@@ -406,6 +406,7 @@ public class ShannonDetectAct extends SgLogActivity implements IDetectionAct {
 	public void onDestroy() {
 		super.onDestroy();
         BusUtils.unregister(this);
+		SensorDelegate.stop();
 
 		DetectionRectBgDrawables.clearCache();
 		// Null when initDetection returned early on invalid input.
