@@ -565,7 +565,7 @@ public class CardDetectionActivity extends SgLogActivity implements IDetectionAc
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean deny = false;
+        boolean deny = grantResults.length == 0;
         for(int i =0; i<grantResults.length; i++) {
             if(grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 deny = true;
