@@ -68,4 +68,33 @@ public class DetectProcessRecordTest {
         process.onPreviewFrame(frame, width, height);
         assertNull(process.mediaCodecHelper);
     }
+
+    @Test
+    public void releaseWhileRecordingClosesTheClipForTheRecordCallback() throws Exception {
+        AccessSecurity.initialize(RuntimeEnvironment.getApplication());
+        DetectProcess process = new DetectProcess(null);
+        AtomicReference<RecordCallback.RecordResult> finished = new AtomicReference<>();
+        VideoConfig config = new VideoConfig();
+        config.maxDuration = 60000;
+        process.startRecord(new RecordCallback() {
+            @Override
+            public void onRecordStart() {
+            }
+
+            @Override
+            public void onRecordError(Exception e) {
+            }
+
+            @Override
+            public void onRecordFinished(RecordResult result) {
+                finished.set(result);
+            }
+        }, new VideoConfig[]{config});
+        process.onPreviewFrame(new byte[64 * 48 * 3 / 2], 64, 48);
+
+        process.release();
+
+        assertNotNull("the clip is closed when the page releases the process", finished.get());
+        assertNull(process.mediaCodecHelper);
+    }
 }
