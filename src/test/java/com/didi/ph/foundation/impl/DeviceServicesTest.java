@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -129,6 +131,14 @@ public class DeviceServicesTest {
     }
 
     @Test
+    public void clipboardHoldingALinkReadsAsEmptyText() {
+        ClipboardManager manager = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        manager.setPrimaryClip(ClipData.newRawUri("photo", Uri.parse("content://media/external/images/1")));
+
+        assertEquals("", ServiceLoader.load(ClipboardService.class).getPrimaryContent());
+    }
+
+    @Test
     public void contactPickerAnswersThePickedContact() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -184,6 +194,19 @@ public class DeviceServicesTest {
 
         viewer.show(activity, "/sdcard/receipt.png");
         assertEquals(before + 1, ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().size());
+        viewer.close();
+        assertEquals(before, ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().size());
+    }
+
+    @Test
+    public void photoViewerShownTwiceIsGoneAfterOneClose() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WindowManager windowManager = activity.getWindowManager();
+        int before = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().size();
+        PhotoViewerService viewer = ServiceLoader.load(PhotoViewerService.class);
+
+        viewer.show(activity, "/sdcard/receipt.png");
+        viewer.show(activity, "/sdcard/invoice.png");
         viewer.close();
         assertEquals(before, ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().size());
     }
