@@ -166,6 +166,22 @@ public class DeviceServicesTest {
     }
 
     @Test
+    public void contactPickWithoutAContactsAppFailsAndTheNextPickStillRuns() {
+        ContactsService contacts = ServiceLoader.load(ContactsService.class);
+        Result<ContactData> first = new Result<>();
+        Result<ContactData> second = new Result<>();
+
+        contacts.pickContact(first);
+        TranslucentActivity activity = Robolectric.buildActivity(TranslucentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        contacts.pickContact(second);
+        Robolectric.buildActivity(TranslucentActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+        assertTrue(activity.isFinishing());
+        assertEquals("[0 用户取消]", first.values.toString());
+        assertEquals("[0 用户取消]", second.values.toString());
+    }
+
+    @Test
     public void keyboardShowsForAViewAndRefusesToHideWhenNoneIsShown() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         EditText input = new EditText(activity);
