@@ -214,6 +214,7 @@ public class NormalImageDialog extends DialogFragment implements View.OnClickLis
         if (savedInstanceState != null) {
             imageUrl = savedInstanceState.getString("url");
             messageText = savedInstanceState.getString("message");
+            contentRes = savedInstanceState.getInt("contentRes");
         }
         View view = null;
         if(contentRes != 0){
