@@ -2,6 +2,7 @@ package com.didi.address.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -64,7 +65,7 @@ public class EmptyView<T> extends FrameLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // Assumes the adapter holds EmptyViewItem rows. Any exception in this block is
-                    // swallowed, so the click is ignored.
+                    // logged, and the click is ignored.
                     EmptyViewItem item = (EmptyViewItem) parent.getAdapter().getItem(position);
                     if (item != null) {
                         // A TYPE_ERROR row calls the same listener as the error layout but ignores
@@ -86,7 +87,7 @@ public class EmptyView<T> extends FrameLayout {
                         }
                     }
                 } catch (Exception e) {
-
+                    Log.e("EmptyView", "onItemClick failed", e);
                 }
             }
         });
