@@ -191,6 +191,18 @@ public class AddressPagesTest {
         assertEquals("company", saved[0].get(1).name);
     }
 
+    @Test
+    public void theCommonAddressesStayWhenThePageIsRecreated() throws Exception {
+        api.setCommonAddress(host, param(2), 8);
+        ActivityController<CommonAddressActivity> controller = startedFrom(host, CommonAddressActivity.class);
+        TextView homeText = controller.get().findViewById(R.id.commonaddress_home).findViewById(R.id.text_common_item_address);
+        waitFor("the saved addresses", () -> "Set home address".equals(homeText.getText().toString()));
+        pick(controller.get(), R.id.commonaddress_home, "Wangfujing Mall");
+
+        TextView turned = controller.recreate().get().findViewById(R.id.commonaddress_home).findViewById(R.id.text_common_item_address);
+        waitFor("the home address again", () -> "Wangfujing Mall".equals(turned.getText().toString()));
+    }
+
     /** Taps the row, picks the place on the address page it opens, and hands the result back. */
     private void pick(CommonAddressActivity page, int row, String place) throws Exception {
         page.findViewById(row).findViewById(R.id.layout_common_item).performClick();
