@@ -659,6 +659,7 @@ public class CardDetectionAct2 extends SgLogActivity implements IDetectionAct {
     public void onDestroy() {
         super.onDestroy();
         BusUtils.unregister(this);
+        SensorDelegate.stop();
         DetectionRectBgDrawables.clearCache();
         if (taskManager != null) {
             taskManager.cancelAll();
@@ -689,7 +690,7 @@ public class CardDetectionAct2 extends SgLogActivity implements IDetectionAct {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean granted = true;
+        boolean granted = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 granted = false;

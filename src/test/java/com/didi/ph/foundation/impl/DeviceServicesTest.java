@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -129,6 +131,14 @@ public class DeviceServicesTest {
     }
 
     @Test
+    public void clipboardHoldingALinkReadsAsEmptyText() {
+        ClipboardManager manager = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        manager.setPrimaryClip(ClipData.newRawUri("photo", Uri.parse("content://media/external/images/1")));
+
+        assertEquals("", ServiceLoader.load(ClipboardService.class).getPrimaryContent());
+    }
+
+    @Test
     public void contactPickerAnswersThePickedContact() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -153,6 +163,22 @@ public class DeviceServicesTest {
         assertEquals("Li Lei", contact.name);
         assertEquals("13800000000", contact.phone);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void contactPickWithoutAContactsAppFailsAndTheNextPickStillRuns() {
+        ContactsService contacts = ServiceLoader.load(ContactsService.class);
+        Result<ContactData> first = new Result<>();
+        Result<ContactData> second = new Result<>();
+
+        contacts.pickContact(first);
+        TranslucentActivity activity = Robolectric.buildActivity(TranslucentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        contacts.pickContact(second);
+        Robolectric.buildActivity(TranslucentActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+        assertTrue(activity.isFinishing());
+        assertEquals("[0 用户取消]", first.values.toString());
+        assertEquals("[0 用户取消]", second.values.toString());
     }
 
     @Test
@@ -184,6 +210,19 @@ public class DeviceServicesTest {
 
         viewer.show(activity, "/sdcard/receipt.png");
         assertEquals(before + 1, ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().size());
+        viewer.close();
+        assertEquals(before, ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().size());
+    }
+
+    @Test
+    public void photoViewerShownTwiceIsGoneAfterOneClose() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WindowManager windowManager = activity.getWindowManager();
+        int before = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().size();
+        PhotoViewerService viewer = ServiceLoader.load(PhotoViewerService.class);
+
+        viewer.show(activity, "/sdcard/receipt.png");
+        viewer.show(activity, "/sdcard/invoice.png");
         viewer.close();
         assertEquals(before, ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().size());
     }

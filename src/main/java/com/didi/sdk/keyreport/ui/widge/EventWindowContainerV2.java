@@ -212,7 +212,7 @@ public class EventWindowContainerV2 extends FrameLayout {
                 if (isAutoClose) {
                     if (isPlaying) {
                         // After an error the autoCloseTime timer keeps running even if playback
-                        // resumes. Only onRetry clears isPlayingError.
+                        // resumes. Only onRetry or a new video clears isPlayingError.
                         if (!isPlayingError) {
                             destroyCountDown();
                         }
@@ -399,6 +399,7 @@ public class EventWindowContainerV2 extends FrameLayout {
 
         if (this.showVideo) {
             isPlaying = true;
+            isPlayingError = false;
             int heightVideoView;
             int widthVideoView;
             // The video takes the place of the description block the baseline assumed.
@@ -1033,7 +1034,7 @@ public class EventWindowContainerV2 extends FrameLayout {
         if (isAutoClose) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 destroyCountDown(false);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 changeCountDownState();
             }
         }
