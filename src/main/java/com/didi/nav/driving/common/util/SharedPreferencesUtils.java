@@ -21,11 +21,9 @@ public class SharedPreferencesUtils {
      * preferences and editor for the file it was created with.
      */
     public static SharedPreferencesUtils instance;
-    public static SharedPreferences preferences;
-    public static SharedPreferences.Editor editor;
+    public SharedPreferences preferences;
+    public SharedPreferences.Editor editor;
     public static Context appContext;
-    private final SharedPreferences prefs;
-    private final SharedPreferences.Editor prefsEditor;
     public static final int defaultInt = 0;
     public static final float defaultFloat = 0.0f;
     public static final String defaultString = "";
@@ -39,7 +37,7 @@ public class SharedPreferencesUtils {
     public static final String defaultSpName = "ThanosSP";
 
     /**
-     * Name of the file the static preferences currently point at; every constructor overwrites it.
+     * Name of the file the newest instance uses; every constructor overwrites it.
      */
     public static String spName = SharedPreferencesUtils.defaultSpName;
 
@@ -93,8 +91,6 @@ public class SharedPreferencesUtils {
         preferences = appContext.getSharedPreferences(spName, Context.MODE_PRIVATE);
         // One editor is created here and reused by every write through this instance.
         editor = preferences.edit();
-        prefs = preferences;
-        prefsEditor = editor;
         // Set last so both getters compare against the file that was just opened.
         SharedPreferencesUtils.spName = spName;
     }
@@ -109,7 +105,7 @@ public class SharedPreferencesUtils {
      */
 
     public String getString(String key, String defValue) {
-        return prefs.getString(key, defValue);
+        return preferences.getString(key, defValue);
     }
 
     /**
@@ -159,7 +155,7 @@ public class SharedPreferencesUtils {
      * @return Set<String>
      */
     public Set<String> getStringSetOr(String key, Set<String> value) {
-        return prefs.getStringSet(key, value);
+        return preferences.getStringSet(key, value);
     }
 
     /**
@@ -188,19 +184,19 @@ public class SharedPreferencesUtils {
         // as its toString() and can only be read back as a String. A null value throws
         // NullPointerException at toString().
         if (value instanceof String) {
-            prefsEditor.putString(key, (String) value);
+            editor.putString(key, (String) value);
         } else if (value instanceof Integer) {
-            prefsEditor.putInt(key, (int) value);
+            editor.putInt(key, (int) value);
         } else if (value instanceof Boolean) {
-            prefsEditor.putBoolean(key, (boolean) value);
+            editor.putBoolean(key, (boolean) value);
         } else if (value instanceof Float) {
-            prefsEditor.putFloat(key, (float) value);
+            editor.putFloat(key, (float) value);
         } else if (value instanceof Long) {
-            prefsEditor.putLong(key, (long) value);
+            editor.putLong(key, (long) value);
         } else {
-            prefsEditor.putString(key, value.toString());
+            editor.putString(key, value.toString());
         }
-        editorCompat.apply(prefsEditor);
+        editorCompat.apply(editor);
         // Returns this instance.
         return this;
     }
@@ -227,8 +223,8 @@ public class SharedPreferencesUtils {
      */
 
     public SharedPreferencesUtils putBoolean(String key, boolean value) {
-        prefsEditor.putBoolean(key, value);
-        editorCompat.apply(prefsEditor);
+        editor.putBoolean(key, value);
+        editorCompat.apply(editor);
         return this;
     }
 
@@ -254,8 +250,8 @@ public class SharedPreferencesUtils {
      */
 
     public SharedPreferencesUtils putFloat(String key, float value) {
-        prefsEditor.putFloat(key, value);
-        editorCompat.apply(prefsEditor);
+        editor.putFloat(key, value);
+        editorCompat.apply(editor);
         return this;
     }
 
@@ -281,8 +277,8 @@ public class SharedPreferencesUtils {
      */
 
     public SharedPreferencesUtils putInt(String key, int value) {
-        prefsEditor.putInt(key, value);
-        editorCompat.apply(prefsEditor);
+        editor.putInt(key, value);
+        editorCompat.apply(editor);
         // Like the other setters, this returns this.
         return this;
     }
@@ -309,8 +305,8 @@ public class SharedPreferencesUtils {
      */
 
     public SharedPreferencesUtils putLong(String key, long value) {
-        prefsEditor.putLong(key, value);
-        editorCompat.apply(prefsEditor);
+        editor.putLong(key, value);
+        editorCompat.apply(editor);
         return this;
     }
 
@@ -336,8 +332,8 @@ public class SharedPreferencesUtils {
      */
 
     public SharedPreferencesUtils putString(String key, String value) {
-        prefsEditor.putString(key, value);
-        editorCompat.apply(prefsEditor);
+        editor.putString(key, value);
+        editorCompat.apply(editor);
         return this;
     }
 
@@ -363,8 +359,8 @@ public class SharedPreferencesUtils {
      */
     public SharedPreferencesUtils putStringSet(String key,
                                                Set<String> value) {
-        prefsEditor.putStringSet(key, value);
-        editorCompat.apply(prefsEditor);
+        editor.putStringSet(key, value);
+        editorCompat.apply(editor);
         return this;
     }
 
@@ -388,8 +384,8 @@ public class SharedPreferencesUtils {
      */
 
     public SharedPreferencesUtils remove(String key) {
-        prefsEditor.remove(key);
-        editorCompat.apply(prefsEditor);
+        editor.remove(key);
+        editorCompat.apply(editor);
         return this;
     }
 
@@ -400,8 +396,8 @@ public class SharedPreferencesUtils {
      */
     public SharedPreferencesUtils clear() {
         // Removes every key in the current file, including keys written without this class.
-        prefsEditor.clear();
-        editorCompat.apply(prefsEditor);
+        editor.clear();
+        editorCompat.apply(editor);
         return this;
     }
 
@@ -425,7 +421,7 @@ public class SharedPreferencesUtils {
      */
 
     public boolean contains(String key) {
-        return prefs.contains(key);
+        return preferences.contains(key);
     }
 
     /**
@@ -453,15 +449,15 @@ public class SharedPreferencesUtils {
         // SharedPreferences throws ClassCastException. A null or unsupported default, such as
         // Double or Set, returns null without reading.
         if (defaultValue instanceof String) {
-            return prefs.getString(key, (String) defaultValue);
+            return preferences.getString(key, (String) defaultValue);
         } else if (defaultValue instanceof Integer) {
-            return prefs.getInt(key, (int) defaultValue);
+            return preferences.getInt(key, (int) defaultValue);
         } else if (defaultValue instanceof Boolean) {
-            return prefs.getBoolean(key, (boolean) defaultValue);
+            return preferences.getBoolean(key, (boolean) defaultValue);
         } else if (defaultValue instanceof Float) {
-            return prefs.getFloat(key, (float) defaultValue);
+            return preferences.getFloat(key, (float) defaultValue);
         } else if (defaultValue instanceof Long) {
-            return prefs.getLong(key, (long) defaultValue);
+            return preferences.getLong(key, (long) defaultValue);
         }
         return null;
     }
@@ -473,7 +469,7 @@ public class SharedPreferencesUtils {
      */
 
     public Map<String, ?> getAll() {
-        return prefs.getAll();
+        return preferences.getAll();
     }
 
     /**
@@ -513,7 +509,7 @@ public class SharedPreferencesUtils {
     }
 
     public boolean getBooleanOr(String key, boolean value) {
-        return prefs.getBoolean(key, value);
+        return preferences.getBoolean(key, value);
     }
 
     /**
@@ -563,7 +559,7 @@ public class SharedPreferencesUtils {
      */
 
     public float getFloatOr(String key, float value) {
-        return prefs.getFloat(key, value);
+        return preferences.getFloat(key, value);
     }
 
     /**
@@ -613,7 +609,7 @@ public class SharedPreferencesUtils {
      */
 
     public int getIntOr(String key, int value) {
-        return prefs.getInt(key, value);
+        return preferences.getInt(key, value);
     }
 
     /**
@@ -664,11 +660,11 @@ public class SharedPreferencesUtils {
      */
 
     public long getLongOr(String key, long value) {
-        return prefs.getLong(key, value);
+        return preferences.getLong(key, value);
     }
 
     public SharedPreferences getPreferences() {
-        return prefs;
+        return preferences;
     }
 
     /**
