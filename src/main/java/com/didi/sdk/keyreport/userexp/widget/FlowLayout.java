@@ -79,8 +79,11 @@ public class FlowLayout extends LinearLayout {
         int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
         int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        //宽高不都是精确值时，根据子View计算宽高并记录每一行
-        if (modeWidth != MeasureSpec.EXACTLY || modeHeight != MeasureSpec.EXACTLY) {
+        //每次测量都重新记录每一行；宽高不都是精确值时，根据子View计算宽高
+        mViewLinesList.clear();
+        mLineHeights.clear();
+        boolean exact = modeWidth == MeasureSpec.EXACTLY && modeHeight == MeasureSpec.EXACTLY;
+        {
             //获得它的子View的个数
             int cCount = getChildCount();
             List<View> lineViews = new ArrayList<>();
@@ -125,7 +128,11 @@ public class FlowLayout extends LinearLayout {
                     mLineHeights.add(lineHeight);
                 }
             }
-            sizeWidth = width;
+            if (exact) {
+                sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
+            } else {
+                sizeWidth = width;
+            }
         }
 
         setMeasuredDimension(sizeWidth, sizeHeight);
