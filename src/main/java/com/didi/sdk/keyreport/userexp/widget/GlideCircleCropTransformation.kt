@@ -65,11 +65,12 @@ class GlideCircleCropTransformation : BitmapTransformation {
     }
 
     /**
-     * Every instance compares equal and shares one hash and disk cache key, whatever its border
-     * size or color.
+     * Instances compare equal and share a disk cache key when border size and color match; all
+     * instances share one hash.
      */
     override fun equals(obj: Any?): Boolean {
-        return obj is GlideCircleCropTransformation
+        return obj is GlideCircleCropTransformation && obj.borderSize == borderSize &&
+                obj.mBorderPaint.color == mBorderPaint.color
     }
 
     override fun hashCode(): Int {
@@ -78,6 +79,7 @@ class GlideCircleCropTransformation : BitmapTransformation {
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
+        messageDigest.update("$borderSize:${mBorderPaint.color}".toByteArray(Key.CHARSET))
     }
 
     companion object {
