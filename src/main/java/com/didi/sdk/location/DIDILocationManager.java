@@ -53,7 +53,7 @@ public class DIDILocationManager implements DIDILocationApi {
     public static final String ACCKEY_WALI = "walle";
     public static final String ACCKEY_ZHUANCHE = "premium";
     private static final String TAG = "LocationManagerProxy";
-    private static DIDILocationManager sInstance = null;
+    private static volatile DIDILocationManager sInstance = null;
     private boolean mInitial = false;
     private DIDILocationProvider mLocationProvider;
     /**
