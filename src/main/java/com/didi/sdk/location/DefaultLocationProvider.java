@@ -6,7 +6,9 @@ import com.didichuxing.swarm.toolkit.TimeService;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The provider DIDILocationManager always has: it forwards every call to the location SDK's
@@ -16,6 +18,7 @@ import java.util.Map;
 public class DefaultLocationProvider implements DIDILocationProvider {
     private com.didichuxing.bigdata.dp.locsdk.DIDILocationManager mSdkManager;
     private final Map<DIDILocationListener, com.didichuxing.bigdata.dp.locsdk.DIDILocationListener> mListeners = new HashMap<>();
+    private final Set<DIDILocationListener> mOnceListeners = new HashSet<>();
     private TimeService mTimeService;
 
     public DefaultLocationProvider() {
@@ -24,6 +27,14 @@ public class DefaultLocationProvider implements DIDILocationProvider {
     @Override
     public void init(Context context, DIDILocationManager manager, com.didichuxing.bigdata.dp.locsdk.DIDILocationManager sdkManager) {
         this.mSdkManager = sdkManager;
+    }
+
+    private void releaseOnce(DIDILocationListener listener) {
+        synchronized (mListeners) {
+            if (mOnceListeners.remove(listener)) {
+                mListeners.remove(listener);
+            }
+        }
     }
 
     private com.didichuxing.bigdata.dp.locsdk.DIDILocationListener wrap(final DIDILocationListener listener) {
@@ -36,11 +47,13 @@ public class DefaultLocationProvider implements DIDILocationProvider {
                 sdkListener = new com.didichuxing.bigdata.dp.locsdk.DIDILocationListener() {
                     @Override
                     public void onLocationChanged(com.didichuxing.bigdata.dp.locsdk.DIDILocation location) {
+                        releaseOnce(listener);
                         listener.onLocationChanged(DIDILocation.from(location));
                     }
 
                     @Override
                     public void onLocationError(int errCode, com.didichuxing.bigdata.dp.locsdk.ErrInfo errInfo) {
+                        releaseOnce(listener);
                         listener.onLocationError(errCode, ErrInfo.from(errInfo));
                     }
 
@@ -131,6 +144,7 @@ public class DefaultLocationProvider implements DIDILocationProvider {
     public int removeLocationUpdates(DIDILocationListener listener) {
         com.didichuxing.bigdata.dp.locsdk.DIDILocationListener sdkListener;
         synchronized (mListeners) {
+            mOnceListeners.remove(listener);
             sdkListener = mListeners.remove(listener);
         }
         if (sdkListener == null) {
@@ -141,11 +155,21 @@ public class DefaultLocationProvider implements DIDILocationProvider {
 
     @Override
     public int requestLocationUpdateOnce(DIDILocationListener listener, String moduleKey) {
-        return mSdkManager.startLocate(wrap(listener), moduleKey);
+        com.didichuxing.bigdata.dp.locsdk.DIDILocationListener sdkListener;
+        synchronized (mListeners) {
+            if (listener != null && !mListeners.containsKey(listener)) {
+                mOnceListeners.add(listener);
+            }
+            sdkListener = wrap(listener);
+        }
+        return mSdkManager.startLocate(sdkListener, moduleKey);
     }
 
     @Override
     public int requestLocationUpdates(DIDILocationListener listener, DIDILocationUpdateOption option) {
+        synchronized (mListeners) {
+            mOnceListeners.remove(listener);
+        }
         return mSdkManager.startLocationUpdates(wrap(listener), option == null ? null : option.newProxy());
     }
 
