@@ -38,7 +38,7 @@ public class Location implements ILocation, OrientationListener, Map.InfoWindowA
     private ValueAnimator mOrientationAnimator;
     private boolean mUseNewStyle = false;
 
-    private boolean isStarted = false;
+    private volatile boolean isStarted = false;
 
     private final LinearInterpolator mLinearInterpolator = new LinearInterpolator();
 
@@ -81,8 +81,12 @@ public class Location implements ILocation, OrientationListener, Map.InfoWindowA
 
             @Override
             public void run() {
-                if(mContext!=null){
-                    OrientationManager.getInstance(mContext).addListener(Location.this);
+                final Context ctx = mContext;
+                if(ctx!=null){
+                    OrientationManager.getInstance(ctx).addListener(Location.this);
+                    if (!isStarted) {
+                        OrientationManager.getInstance(ctx).removeListener(Location.this);
+                    }
                 }
             }
         });
@@ -278,11 +282,11 @@ public class Location implements ILocation, OrientationListener, Map.InfoWindowA
         if (Math.abs(mLastRotation - azimuth) > 5) {
             float newAzimuth = azimuth;
             // take the short way round across 0/360
-            if ((mLastRotation - newAzimuth) > 300) {
+            if ((mLastRotation - newAzimuth) > 180) {
                 // Last 350 and azimuth 10 give a gap of 340, so the target becomes 370. The arrow
                 // turns 20 degrees forward instead of 340 degrees back.
                 newAzimuth += (float) 360;
-            } else if ((newAzimuth - mLastRotation) > 300) {
+            } else if ((newAzimuth - mLastRotation) > 180) {
                 newAzimuth -= (float) 360;
             }
             mOrientationAnimator.setFloatValues(mLastRotation, newAzimuth);
