@@ -100,7 +100,9 @@ public class LocationPerformer implements DIDILocationListener {
 
     @Override
     public void onLocationError(int errCode, ErrInfo errInfo) {
-        mPermDenied = errCode == ErrInfo.ERROR_NO_PERMISSION;
+        if (errCode == ErrInfo.ERROR_NO_PERMISSION) {
+            mPermDenied = true;
+        }
         for (ILocation.ILocationErrorListener listener : mErrorListeners) {
             listener.onLocationError(errCode, errInfo);
         }
