@@ -21,7 +21,7 @@ public class LocationWrapper implements ILocation {
      * May be null. Every method then does nothing and returns false or null.
      */
     private final ILocation mBase;
-    private boolean         mIsLocked = false;
+    private volatile boolean mIsLocked = false;
 
     public LocationWrapper(ILocation base) {
         mBase = base;
