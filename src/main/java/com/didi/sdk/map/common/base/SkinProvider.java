@@ -208,6 +208,7 @@ public class SkinProvider {
     private static int getStringRes(String from, @StringRes int start, @StringRes int end, @StringRes int common) {
         switch (from) {
             case "order_after_start_poi_confirm":
+            case "departure":
                 return start;
 
             case "common_address_confirm_mode":
