@@ -47,6 +47,7 @@ public class MiniBusPinBubble extends BaseBubble {
     private String mTipsText;//气泡文案
 
     private String mTitleImageUrl;
+    private String mLoadedTitleImageUrl;
     private Bitmap mTitleImageBitmap;
     private int mTitleImageRes = -1;
 
@@ -357,6 +358,7 @@ public class MiniBusPinBubble extends BaseBubble {
 
         AnimationSet animationSet = new AnimationSet(false);
         animationSet.addAnimation(animation);
+        animationSet.addAnimation(alphaAnimation);
         animationSet.setAnimationListener(listener);
         return animationSet;
     }
@@ -553,22 +555,28 @@ public class MiniBusPinBubble extends BaseBubble {
 
         // 设置图片的 【标题】图片
         if (!TextUtils.isEmpty(mTitleImageUrl)) {
-            Glide.with(mParent.getContext().getApplicationContext())
-                    .asBitmap()
-                    .load(mTitleImageUrl)
-                    .into(new CustomTarget<Bitmap>() {
-                        @Override
-                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                            mTitleImageBitmap = bitmap;
-                            // 加载成功之后重新计算气泡尺寸
-                            remeasure();
-                        }
+            if (mTitleImageBitmap != null && mTitleImageUrl.equals(mLoadedTitleImageUrl)) {
+                mIvNameTitle.setImageBitmap(mTitleImageBitmap);
+            } else {
+                final String titleImageUrl = mTitleImageUrl;
+                Glide.with(mParent.getContext().getApplicationContext())
+                        .asBitmap()
+                        .load(titleImageUrl)
+                        .into(new CustomTarget<Bitmap>() {
+                            @Override
+                            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+                                mTitleImageBitmap = bitmap;
+                                mLoadedTitleImageUrl = titleImageUrl;
+                                // 加载成功之后重新计算气泡尺寸
+                                remeasure();
+                            }
 
-                        @Override
-                        public void onLoadCleared(@Nullable Drawable drawable) {
+                            @Override
+                            public void onLoadCleared(@Nullable Drawable drawable) {
 
-                        }
-                    });
+                            }
+                        });
+            }
             mIvNameTitle.setVisibility(View.VISIBLE);
         } else if (mTitleImageRes != -1 && mTitleImageRes != 0) {
             mIvNameTitle.setImageResource(mTitleImageRes);
