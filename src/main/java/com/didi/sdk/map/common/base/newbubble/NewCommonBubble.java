@@ -831,6 +831,7 @@ public class NewCommonBubble extends BaseBubble {
 
         set = new AnimationSet(false);
         set.addAnimation(scale);
+        set.addAnimation(alpha);
         set.setAnimationListener(listener);
         return set;
     }
