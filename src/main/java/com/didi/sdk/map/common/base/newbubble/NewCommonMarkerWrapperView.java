@@ -124,6 +124,7 @@ public class NewCommonMarkerWrapperView extends LinearLayout {
 
             AnimationSet animSet = new AnimationSet(false);
             animSet.addAnimation(scaleDown);
+            animSet.addAnimation(fadeOut);
             animSet.setAnimationListener(listener);
             resultAnim = animSet;
         }
