@@ -24,7 +24,7 @@ public class ShakeImageView extends AppCompatImageView implements Animatable {
 
     @SuppressWarnings("NullableProblems")
     @NonNull
-    private final AnimatorSet shakeAnimator;
+    private AnimatorSet shakeAnimator;
 
     private final Matrix transformMatrix;
     private float scale = 1f;
@@ -127,6 +127,7 @@ public class ShakeImageView extends AppCompatImageView implements Animatable {
         if (shakeAnimator.isStarted() || shakeAnimator.isRunning()) {
             shakeAnimator.cancel();
         }
+        shakeAnimator = new AnimatorSet();
         final int initDelay = 100;
         // Overflow in px is the scaled width minus the view width. In the example above,
         // 200*100/100 - 100 = 100. Integer division truncates.
@@ -151,7 +152,7 @@ public class ShakeImageView extends AppCompatImageView implements Animatable {
             final float translateLeft = -l * (float) valueAnimator.getAnimatedValue();
             setScaleTranslate(scale, translateLeft);
         });
-        translateRightAnim.addListener(new AnimatorListenerAdapter() {
+        shakeAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(final Animator animation) {
                 setScaleTranslate(scale, 0);
