@@ -77,9 +77,11 @@ public class CommonSquareHelper {
                 ICommonSquare t0Target = t0.getTarget();
                 ICommonSquare t1Target = t1.getTarget();
                 if (t0Target instanceof CommonRecommendPoiMarker && t1Target instanceof CommonRecommendPoiMarker) {
-                    if(((CommonRecommendPoiMarker)t1Target).isInCenter()){
+                    if(((CommonRecommendPoiMarker)t1Target).isInCenter()
+                            && !((CommonRecommendPoiMarker)t0Target).isInCenter()){
                         return -1;
-                    }else if(((CommonRecommendPoiMarker)t0Target).isInCenter()){
+                    }else if(((CommonRecommendPoiMarker)t0Target).isInCenter()
+                            && !((CommonRecommendPoiMarker)t1Target).isInCenter()){
                         return 1;
                     }
                     //权重大者,相对靠后
