@@ -29,9 +29,9 @@ public class PinActionUtil {
 
                 if (!isAnimate) {
                     if (zoom > 0f) {
-                        map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
                     } else {
-                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18f));
+                        map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                     }
                 } else {
                     // The center is read before the animation starts, so the log shows where the
