@@ -292,6 +292,11 @@ public class CommonPoiSelectAnimationBubble extends View {
 
     public void startOutAnim() {
         // There is no running guard. Each call builds a new animator.
+        if(outValueAnimator != null && outValueAnimator.isRunning()){
+            outValueAnimator.removeAllListeners();
+            outValueAnimator.removeAllUpdateListeners();
+            outValueAnimator.cancel();
+        }
         if(inValueAnimator != null && inValueAnimator.isRunning()){
             inValueAnimator.cancel();
         }
