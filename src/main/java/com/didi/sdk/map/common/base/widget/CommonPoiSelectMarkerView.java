@@ -133,9 +133,13 @@ public class CommonPoiSelectMarkerView extends View {
             mStartLoadingAnimation.cancel();
             mStartLoadingAnimation = null;
         }
-        if (mStartLoadingAnimation != null) {
-            mStartLoadingAnimation.cancel();
-            mStartLoadingAnimation = null;
+        if (mStopLoadingAnimation != null) {
+            mStopLoadingAnimation.cancel();
+            mStopLoadingAnimation = null;
+        }
+        if (mStickAnimation != null) {
+            mStickAnimation.cancel();
+            mStickAnimation = null;
         }
     }
 
@@ -552,6 +556,7 @@ public class CommonPoiSelectMarkerView extends View {
                 mRectPaint
         );
         // 绘制外层绿色圆圈
+        mGreenCirclePaint.setAlpha(255);
         canvas.drawCircle(
                 getWidth() / 2f,
                 mBigCircleRadius + mBigCircleStorkeWidth,
