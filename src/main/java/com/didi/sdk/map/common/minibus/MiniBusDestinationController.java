@@ -372,7 +372,7 @@ public class MiniBusDestinationController extends BaseController implements IDes
                 if (this.departureAlpha != 1f) {
                     CommonAddressResult lastDepartureResult = MiniBusDestinationLocationStore.getInstance().
                             getDestinationAddress();
-                    if (mContext != null && lastDepartureResult != null && lastDepartureResult.getAddress().base_info != null) {
+                    if (mContext != null && lastDepartureResult != null && lastDepartureResult.getAddress() != null && lastDepartureResult.getAddress().base_info != null) {
                         int drawableRes = R.drawable.map_intelli_bus_destination_icon;
                         minibusMapElementController.addDestinationIcon(mContext, addr, 575, drawableRes);
                     }
