@@ -116,6 +116,9 @@ public class MiniBusDestinationLoadingTask {
             return;
         }
         L.print(TAG, "handleDistanceLlegal." );
+        if (departureInfo == null) {
+            return;
+        }
         MiniBusDestinationLocationStore.getInstance().setReverseResult(departureInfo);
         logRecEnds(departureInfo);
 
