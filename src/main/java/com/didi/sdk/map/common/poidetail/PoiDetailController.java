@@ -124,7 +124,7 @@ public class PoiDetailController extends BaseController implements IPoiDetailCon
         // registerListener unregisters first, so calling this method again does not attach the
         // listener twice.
         registerListener();//注册地图监听
-        // A new Location is created on every call, and destroy stops only the latest one.
+        // A new Location is created on every call; the previous one is stopped first.
         startLocation();//初始化当前位置点，定位信息
         if (poiDetailInfo.mainPoint != null) {
             addMainMarker(poiDetailInfo.mainPoint);//添加搜索的主marker，文字，和图标
@@ -316,9 +316,10 @@ public class PoiDetailController extends BaseController implements IPoiDetailCon
             commonFenceController.removeLine();
             commonFenceController.removeFence();
         }
-        // This requires setPoiDetailInfo to have run first, since myLocation is created only in
-        // startLocation.
-        myLocation.stop();
+        // myLocation is created only in startLocation, so it may still be null here.
+        if (myLocation != null) {
+            myLocation.stop();
+        }
     }
 
 
@@ -350,6 +351,10 @@ public class PoiDetailController extends BaseController implements IPoiDetailCon
     }
 
     private void startLocation() {
+        if (myLocation != null) {
+            myLocation.removeMyLocationMarker();
+            myLocation.stop();
+        }
         myLocation = new Location();
         myLocation.addLocationMarker(mContext, mMap);
         myLocation.setLocationMarkerVisible(true);
@@ -362,6 +367,14 @@ public class PoiDetailController extends BaseController implements IPoiDetailCon
         // returns early.
         if (mMap == null || mContext == null) {
             return;
+        }
+        if (mainIconMarker != null) {
+            mMap.removeElement(mainIconMarker);
+            mainIconMarker = null;
+        }
+        if (mainTextMarker != null) {
+            mMap.removeElement(mainTextMarker);
+            mainTextMarker = null;
         }
         addMainIconMarker(mainPoi);
         addMainTextMarker(mainPoi);
