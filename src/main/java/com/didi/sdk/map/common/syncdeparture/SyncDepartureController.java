@@ -1164,7 +1164,9 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
             }
         }
         orderStart = SyncDepartureLocationStore.getInstance().getOrderStartPoint();
-        notifyDepartureAddressAndAnimateCamera(orderStart, currentFenceInfo, position, moveAnimation);
+        if (orderStart != null && orderStart.base_info != null) {
+            notifyDepartureAddressAndAnimateCamera(orderStart, currentFenceInfo, position, moveAnimation);
+        }
     }
 
     /**
@@ -1207,7 +1209,9 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
             }
         }
         orderStart = SyncDepartureLocationStore.getInstance().getOrderStartPoint();
-        notifyDepartureAddressAndAnimateCamera(orderStart, currentFenceInfo, position, true);
+        if (orderStart != null && orderStart.base_info != null) {
+            notifyDepartureAddressAndAnimateCamera(orderStart, currentFenceInfo, position, true);
+        }
     }
 
     /**
@@ -1645,7 +1649,7 @@ public class SyncDepartureController extends BaseController implements ISyncDepa
         }
         if (checkOrderStart) {
             RpcPoi start = SyncDepartureLocationStore.getInstance().getOrderStartPoint();
-            if (start.base_info != null
+            if (start != null && start.base_info != null
                     && !getFenceController().positionIsInFence(currentFenceInfo, new LatLng(start.base_info.lat, start.base_info.lng))){
                 return true;
             }
