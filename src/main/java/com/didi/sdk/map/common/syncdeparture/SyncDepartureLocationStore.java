@@ -205,6 +205,7 @@ public class SyncDepartureLocationStore extends BaseStore {
                 } else {
                     commonLatLngInfo.coordinateType = "gcj02";
                 }
+                startInfoParam.coordinateType = commonLatLngInfo.coordinateType;
 
             }
 
