@@ -106,7 +106,9 @@ public class DepartureStartMarkClickListener implements DepartureMapElementContr
                 isOverDistanceCircle = departureMapElementController.isOverDistanceCircle(
                         mConfig.getMap().getCameraPosition().target);
             }
-            PinActionUtil.animateCamera(mConfig.getMap(), latLng, true, isOverDistanceCircle);
+            if (mConfig != null) {
+                PinActionUtil.animateCamera(mConfig.getMap(), latLng, true, isOverDistanceCircle);
+            }
         }
     }
 }
