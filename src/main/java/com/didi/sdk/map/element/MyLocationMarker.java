@@ -349,6 +349,7 @@ public class MyLocationMarker {
                     mAvatarMarker = mMap.addMarkerOptions(mAvatarOptions);
                 }
             }
+            setVisibility(mVisibility);
             updateAvatarMarker();
         }
     }
