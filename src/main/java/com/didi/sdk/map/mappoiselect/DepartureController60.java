@@ -2168,7 +2168,7 @@ public class DepartureController60 implements IDepartureController, DepartureTas
             float level = FenceController.getBestLevelInFenceControllerVersion(configInfoProvider != null
                     ? DepartureApollo.getMinLevelValVersion(configInfoProvider.getPageId(), isVersion6XMin) : defaultLevel,
                     mDepartureParam.getMap(), result, padding);
-            updateRecommendDepartureMarksAndAdsorb(adsorbPoint, padding, false, (level > 0) ? level : zoomLevel.floatValue());
+            updateRecommendDepartureMarksAndAdsorb(adsorbPoint, padding, false, (level > 0) ? Float.valueOf(level) : zoomLevel);
             return;
         }
         RpcPoi sameAddrPoi = DepartureLoadingTask.findSameAddr(reverseStationsInfo.getRecommendPois(), startLatLng);
@@ -2186,7 +2186,7 @@ public class DepartureController60 implements IDepartureController, DepartureTas
             float level = FenceController.getBestLevelInFenceControllerVersion(configInfoProvider != null
                     ? DepartureApollo.getMinLevelValVersion(configInfoProvider.getPageId(), isVersion6XMin) : defaultLevel,
                     mDepartureParam.getMap(), result, padding);
-            updateRecommendDepartureMarksAndAdsorb(sameAddrPoi, padding, false, (level > 0) ? level : zoomLevel.floatValue());
+            updateRecommendDepartureMarksAndAdsorb(sameAddrPoi, padding, false, (level > 0) ? Float.valueOf(level) : zoomLevel);
             return;
         }
         DepartureLocationStore.getInstance().notifyDepartureAddressChanged(reverseStationsInfo, startLatLng, specialPoiList,
