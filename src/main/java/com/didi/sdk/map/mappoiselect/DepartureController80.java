@@ -1159,10 +1159,10 @@ public class DepartureController80 implements IDepartureController, DepartureTas
             }
             float fenceLevel = FenceController.getBestLevelInFenceControllerVersion(minLevel,
                     mDepartureParam.getMap(), targetLatlng, padding);
-            // A positive fence best level wins. Otherwise zoomLevel is unboxed, so it must be
-            // non-null on this path.
+            // A positive fence best level wins. Otherwise zoomLevel is passed on as is, and a
+            // null keeps the current zoom.
             updateRecommendDepartureMarksAndAdsorb(adsorbPoint, padding, false,
-                    fenceLevel > 0 ? fenceLevel : zoomLevel.floatValue());
+                    fenceLevel > 0 ? Float.valueOf(fenceLevel) : zoomLevel);
             return;
         }
 
@@ -1185,7 +1185,7 @@ public class DepartureController80 implements IDepartureController, DepartureTas
             float fenceLevel = FenceController.getBestLevelInFenceControllerVersion(minLevel,
                     mDepartureParam.getMap(), targetLatlng, padding);
             updateRecommendDepartureMarksAndAdsorb(sameAddr, padding, false,
-                    fenceLevel > 0 ? fenceLevel : zoomLevel.floatValue());
+                    fenceLevel > 0 ? Float.valueOf(fenceLevel) : zoomLevel);
             return;
         }
 
@@ -2066,7 +2066,9 @@ public class DepartureController80 implements IDepartureController, DepartureTas
             L.print("departure", "setStationFunctionAreaFence set station fence, move to %s", adsorbPoint.toString());
         } else {
             // With no adsorb point, the first recommend point is used as the camera target.
-            adsorbPoint = stationFunctionArea.areaRecPoi.get(0);
+            if (stationFunctionArea.areaRecPoi != null && !stationFunctionArea.areaRecPoi.isEmpty()) {
+                adsorbPoint = stationFunctionArea.areaRecPoi.get(0);
+            }
         }
 
         if (adsorbPoint != null) {
