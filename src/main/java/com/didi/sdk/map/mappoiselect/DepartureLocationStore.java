@@ -1216,6 +1216,7 @@ public class DepartureLocationStore extends BaseStore {
                 poiObject.put("city_name", tmpPoi.base_info.city_name);
                 if (isSugOrRecOperation()) {
                     poiObject.put("req_search_id ", tmpPoi.searchId);
+                    poiObject.put("req_search_id", tmpPoi.searchId);
                 }
             }
             // The fence id is added independently of the POI, only when it is non-empty.
