@@ -60,7 +60,8 @@ public class FenceController {
 
     /**
      * Like getBestLevelInFenceController, but the minimum comes from the caller and the user
-     * location can widen the bounds. Returns -1 when there is no current fence with an id.
+     * location can widen the bounds. Returns -1 when there is no current fence with an id and a
+     * polygon.
      */
     public static float getBestLevelInFenceControllerVersion(float minLevelVal,Map map,LatLng paddingCenter,Padding visiblePadding,
                                                            LatLng userLatLng) {
@@ -71,6 +72,9 @@ public class FenceController {
             visiblePadding = new Padding();
         }
         FenceInfo fenceInfo= DepartureLocationStore.getInstance().getCurrentFenceInfo();
+        if (fenceInfo.polygon == null) {
+            return -1;
+        }
         LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
 
         for (FenceLatLng point : fenceInfo.polygon) {
@@ -137,6 +141,9 @@ public class FenceController {
             visiblePadding = new Padding();
         }
         FenceInfo fenceInfo= DepartureLocationStore.getInstance().getCurrentFenceInfo();
+        if (fenceInfo.polygon == null) {
+            return -1;
+        }
         LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
         for (FenceLatLng point : fenceInfo.polygon) {
             boundBuilder.include(new LatLng(point.lat, point.lng));
@@ -326,6 +333,7 @@ public class FenceController {
             DepartureLocationStore.getInstance().setCurrentFenceInfo(null);
             DepartureLocationStore.getInstance().setAdditionalFenceList(null);
             map.removeElementsByTag(FENCEPOLYGON_TAG);
+            currentFenceId = "";
             map.removeElementsByTag(ADDITIONAL_FENCEPOLYGON_TAG);
         }
     }
@@ -351,7 +359,7 @@ public class FenceController {
     }
 
     private void drawStartFence(FenceInfo fence) {
-        if (fence != null && fence.drawFence != 0) {
+        if (fence != null && fence.drawFence != 0 && fence.polygon != null) {
             PolygonOptions polygonOptions = new PolygonOptions();
             //1、绘制电子围栏
             for (FenceLatLng fenceLatLng : fence.polygon) {
