@@ -881,7 +881,7 @@ public class MinibusDepartureController implements IDepartureController {
 
     @Override
     public void changeDepartureLocation(LatLng latLng, String coType, boolean animate, boolean isSetZoom) {
-        changeDepartureLocationInternal(latLng, coType, false, null);
+        changeDepartureLocationInternal(latLng, coType, animate, null);
     }
 
     @Override
@@ -1512,9 +1512,9 @@ public class MinibusDepartureController implements IDepartureController {
                     int from_bottom = fromPadding.top;
                     int new_bottom_padding = from_bottom + (int) ((targetPadding.top - from_bottom) * percent / MAX_ANIMATION_VALUE);
                     int new_top_padding = fromPadding.bottom + (int) ((targetPadding.bottom - fromPadding.bottom) * percent / MAX_ANIMATION_VALUE);
-                    mMap.setPadding(fromPadding.left + targetPadding.left,
+                    mMap.setPadding(targetPadding.left,
                             new_bottom_padding,
-                            fromPadding.right + targetPadding.right, new_top_padding);
+                            targetPadding.right, new_top_padding);
                 }
             }
         });
