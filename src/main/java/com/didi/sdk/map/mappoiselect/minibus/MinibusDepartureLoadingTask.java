@@ -253,11 +253,6 @@ public class MinibusDepartureLoadingTask {
         reverseDepartureLocation(new FetchCallback<ReverseStationsInfo>() {
             @Override
             public void onSuccess(ReverseStationsInfo result) {
-                // A null result returns before setNormal, so the marker is left as it was.
-                if (result == null) {
-                    return;
-                }
-
                 // A newer task may have started while the request was in flight. A stale result
                 // leaves the marker and the store alone.
                 if (isNotLatestTask()) {
@@ -268,6 +263,14 @@ public class MinibusDepartureLoadingTask {
                 if (mDepartureController.getHpDepartureMarker() != null){
                     L.print(TAG, "stop Departure animation");
                     mDepartureController.getHpDepartureMarker().setNormal();
+                }
+
+                // A null result stops the marker animation and dispatches the pin position.
+                if (result == null) {
+                    String greenType = DepartureLocationStore.getInstance().getEventType(mDepartureParam.getDepartureType());
+                    DepartureLocationStore.getInstance().dispatchEvent(new DefaultEvent(greenType,
+                        2, pinLatLng.latLng));
+                    return;
                 }
 
                 checkDistance(operation, mPoi, result);
