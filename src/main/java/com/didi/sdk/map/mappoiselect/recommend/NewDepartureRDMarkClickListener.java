@@ -51,7 +51,7 @@ public class NewDepartureRDMarkClickListener implements RecommendDepartureMarker
      * is a context and text) and is tracked. The map and the stored address stay unchanged.
      */
     private void handleMarkerClick(RecommendDepartureMarker rdMarker) {
-        if (rdMarker == null) {
+        if (rdMarker == null || rdMarker.getAddress() == null) {
             return;
         }
         //紫光点不应该拖动地图
