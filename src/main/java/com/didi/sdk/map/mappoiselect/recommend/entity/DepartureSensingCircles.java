@@ -50,6 +50,7 @@ public class DepartureSensingCircles {
         if (map == null || latLng == null) {
             return;
         }
+        handler.removeCallbacksAndMessages(null);
         hide();
         CircleOptions options = new CircleOptions()
                 .setCenter(latLng)
