@@ -693,11 +693,11 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
     @Override
     public int compareTo(Square square) {
         // Returns 0 for itself, for null and for other Square types. Otherwise ordering is by
-        // getX, and equal X values sort as -1.
+        // getX, and equal X values compare as 0.
         if (this == square || square == null || (!(square instanceof RecommendDepartureMarker))) {
             return 0;
         }
-        return getX() > square.getX() ? 1 : -1;
+        return Double.compare(getX(), square.getX());
     }
 
     public interface OnRDMarkClickListener {
