@@ -94,7 +94,7 @@ public class SquareHelper {
 
                     RecommendDepartureMarker ldm = (RecommendDepartureMarker) rSquare;
                     if (ldm.isInCenter()) {
-                        return -1;
+                        return ((RecommendDepartureMarker) lSquare).isInCenter() ? 0 : -1;
                     }
                     RecommendDepartureMarker rdm = (RecommendDepartureMarker) lSquare;
                     if (rdm.isInCenter()) {
@@ -218,6 +218,7 @@ public class SquareHelper {
                 }
                 if (srcSquare.isCollision(targetSquare, RECTANGEL_WIDTH_PIXEL)) {
                     srcSquare.mHitTarget = targetSquare;
+                    targetSquare.mHitTarget = srcSquare;
                     subSortList.add(targetSquare);
                 }
             }
