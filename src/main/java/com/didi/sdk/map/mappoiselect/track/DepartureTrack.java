@@ -424,10 +424,10 @@ public class DepartureTrack {
                 omegaParam.put("current_lat", didiLocation.getLatitude());
                 omegaParam.put("current_lng", didiLocation.getLongitude());
             }
-            LatLng reportCenter = map.getCameraPosition().target;
+            LatLng reportCenter = map.getCameraPosition() != null ? map.getCameraPosition().target : null;
             if (reportCenter != null) {
                 omegaParam.put("lat", reportCenter.latitude);
-                omegaParam.put("current_lng", reportCenter.longitude);
+                omegaParam.put("lng", reportCenter.longitude);
             }
         }
 
