@@ -137,7 +137,7 @@ public class DepartureUtil {
         }
         // Sorted so the strongest signal comes first. For example, levels -40, -70 and -55 come
         // out in the order -40, -55, -70.
-        Arrays.sort(wifiInfoArray, (info1, info2) -> Long.compare(info2.level, info1.level));
+        Arrays.sort(wifiInfoArray, 0, offset, (info1, info2) -> Long.compare(info2.level, info1.level));
 
         String dstConnectedBssid = "";
         // At most 15 networks are reported. offset counts only the non-null entries copied above.
