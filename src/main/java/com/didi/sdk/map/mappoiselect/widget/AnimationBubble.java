@@ -215,7 +215,7 @@ public class AnimationBubble extends View {
      * 开始执行气泡入场动画
      */
     public void startInAnim() {
-        if (isInAnimationRunning) {
+        if (isInAnimationRunning || (inValueAnimator != null && inValueAnimator.isStarted())) {
             return;
         }
         // 如果出场动画正在执行,直接停了.
@@ -312,6 +312,9 @@ public class AnimationBubble extends View {
         if (inValueAnimator != null && inValueAnimator.isRunning()) {
             inValueAnimator.cancel();
         }
+        if (outValueAnimator != null && outValueAnimator.isStarted()) {
+            outValueAnimator.cancel();
+        }
 
 
         // This runs the reverse path: from the small circle's centre out to the expanded left-cap
@@ -331,7 +334,7 @@ public class AnimationBubble extends View {
                 // reaches half the width.
                 float curLeftCircleR = mCircleSmallR +
                         (mBubbleContentHeight / 2f - mCircleSmallR)
-                                * (offset / (mBubbleContentWidth / 2));
+                                * (offset / (mBubbleContentWidth / 2f));
 
                 mCurLeftCircleR = curLeftCircleR;
                 mCurLeftCircleX = curLeftCircleX;
