@@ -24,6 +24,7 @@ public class MessageNotificationManager {
     private static final int NOTIFICATION_ID = MessageNotificationManager.class.hashCode();
 
     private static int sCount = 0;
+    private static int sRequestCode = 0;
     private static final int ID_START = -587145984;
 
     public static void cancelNotification(Context context, int id) {
@@ -52,7 +53,7 @@ public class MessageNotificationManager {
         bundle.putString("content", content);
         intent.putExtras(bundle);
 
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, sRequestCode++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static Notification getNotification(Context context, String pushType, String title, String content, JSONObject msg, int logoResID) {
