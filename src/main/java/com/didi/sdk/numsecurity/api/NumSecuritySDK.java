@@ -340,7 +340,8 @@ public class NumSecuritySDK {
         if (phone.matches(REGEX_FIXEDPHONE)) {
             Matcher matcher = PATTERN_FIXEDPHONE.matcher(phone);
             if (matcher.find()) {
-                String formatedPhone = matcher.group(1) + "-" + matcher.group(2);
+                String formatedPhone = matcher.group(1) == null ? matcher.group(2)
+                        : matcher.group(1) + "-" + matcher.group(2);
                 DialogManager.showTeachDialog(activity, formatedPhone, roleIdentity, orderId);
             }
         } else {
