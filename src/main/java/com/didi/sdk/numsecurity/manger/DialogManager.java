@@ -249,7 +249,7 @@ public class DialogManager {
                     mConfirmPhoneDialog = null;
                 }
 
-                tracelog(false);
+                tracelog(true);
                 callDialogTrack(showCallerTel, orderId, "2");
                 // The rebind flow takes the original call, not CallInfo, which stays filled until
                 // a later call or confirm dialog replaces it.
@@ -587,7 +587,7 @@ public class DialogManager {
                     mConfirmPhoneDialog = null;
                 }
 
-                tracelog(false);
+                tracelog(true);
                 // false marks that a call dialog came first, so cancelling the editor reopens it.
                 showUberEditDialog(context, nsBindData, call, false);
             }
