@@ -150,8 +150,8 @@ public class NetRequestManager {
             @Override
             public void onData(JsonObject data) {
                 if (callback != null) {
-                    boolean result = data.has("result") && data.get("result").getAsBoolean();
-                    String phone = data.has("tel") ? data.get("tel").getAsString() : null;
+                    boolean result = data.has("result") && !data.get("result").isJsonNull() && data.get("result").getAsBoolean();
+                    String phone = data.has("tel") && !data.get("tel").isJsonNull() ? data.get("tel").getAsString() : null;
                     callback.onSuccess(result, phone);
                 }
             }
