@@ -67,11 +67,8 @@ public class NsSchemeDispatcher {
             return;
         }
         BindData bindData = BindDataHelper.getInstance().getPreCallMap(call.oriderId);
-        if (bindData == null) {
-            return;
-        }
-        String tel = TextUtils.isEmpty(bindData.callTel) ? bindData.tel : bindData.callTel;
-        if (TextUtils.isEmpty(tel)) {
+        String tel = bindData == null ? "" : (TextUtils.isEmpty(bindData.callTel) ? bindData.tel : bindData.callTel);
+        if (bindData != null && TextUtils.isEmpty(tel)) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
