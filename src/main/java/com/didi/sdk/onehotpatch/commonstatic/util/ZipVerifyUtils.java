@@ -157,6 +157,7 @@ public class ZipVerifyUtils {
     private static String checkZipFile(String zipPath) throws IOException {
         Manifest manifest;
         ZipFile zip = new ZipFile(new File(zipPath));
+        try {
         ZipEntry manifestEntry = zip.getEntry(JarFile.MANIFEST_NAME);
         InputStream manifestStream = zip.getInputStream(manifestEntry);
         manifest = new Manifest(manifestStream);
@@ -203,7 +204,6 @@ public class ZipVerifyUtils {
         Set<String> unfoundNames = new HashSet<String>(signatureNames);
         unfoundNames.removeAll(zipFileNames);
 
-        zip.close();
         // The file names and the manifest digest names must match exactly. For example, a zip
         // holding a.dex and b.so whose manifest digests only a.dex leaves invalidNames={b.so} and
         // yields null.
@@ -211,5 +211,8 @@ public class ZipVerifyUtils {
             return certPath;
         }
         return null;
+        } finally {
+            zip.close();
+        }
     }
 }
