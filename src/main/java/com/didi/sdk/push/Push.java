@@ -29,6 +29,7 @@ class Push {
 
     private volatile PushCallback callback;
     private volatile Socket socket;
+    private Thread connThread;
     private volatile DataOutputStream out;
     private volatile boolean connected;
     private final AtomicInteger seq = new AtomicInteger();
@@ -66,10 +67,12 @@ class Push {
             }
         }, "push-conn");
         thread.setDaemon(true);
+        connThread = thread;
         thread.start();
     }
 
     synchronized void disconnect() {
+        connThread = null;
         connected = false;
         Socket s = socket;
         socket = null;
@@ -85,7 +88,12 @@ class Push {
         Socket s = new Socket();
         try {
             s.connect(new InetSocketAddress(param.host, param.port), 10000);
-            socket = s;
+            synchronized (this) {
+                if (connThread != Thread.currentThread()) {
+                    return;
+                }
+                socket = s;
+            }
             DataInputStream in = new DataInputStream(s.getInputStream());
             out = new DataOutputStream(s.getOutputStream());
             String auth = param.account + "\n" + param.token + "\n" + param.role + "\n" + param.appId + "\n" + param.deviceId;
