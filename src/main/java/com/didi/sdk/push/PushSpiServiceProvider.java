@@ -37,11 +37,12 @@ public final class PushSpiServiceProvider {
         String keyWithAlias = getServiceKeyWithAlias(serviceClass, serviceAlias);
         SoftReference<?> softReference = SERVICE_PROVIDER.get(keyWithAlias);
         // A cleared soft reference counts as a miss and triggers a fresh load.
-        if (softReference == null || softReference.get() == null) {
+        Object cached = softReference == null ? null : softReference.get();
+        if (cached == null) {
             return registerService(serviceClass, serviceAlias);
         } else {
             logger.info(TAG + "getService success: " + keyWithAlias);
-            return (T)softReference.get();
+            return (T)cached;
         }
     }
 
