@@ -75,7 +75,7 @@ public class MiPushComponent implements IPushComponent {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return "";
+        return null;
     }
 
     private boolean shouldInit(final Context mContext) {
