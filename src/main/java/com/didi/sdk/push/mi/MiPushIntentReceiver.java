@@ -35,6 +35,7 @@ public class MiPushIntentReceiver extends Activity implements Runnable {
             MiPushMessage serializable = (MiPushMessage) intent
                     .getSerializableExtra("key_message");
             if (serializable == null) {
+                finish();
                 return;
             }
             Handler handler = new Handler();
