@@ -109,12 +109,11 @@ public class NumberPickerActivity extends FragmentActivity {
             mEndTimePicker.setDisplayedValues(endTimes);
             mEndTimePicker.setMinValue(0);
             mEndTimePicker.setMaxValue(endTimes.length - 1);
-            int defaultEndValue = Math.min(
-                    getIntent().getIntExtra(EXTRA_END_TIME, 0), endTimes.length - 1);
-            // End labels begin at "01:00", so hour 18 becomes index 17. Clamping runs first, so 24
-            // becomes 23 and then 22.
+            int defaultEndValue = getIntent().getIntExtra(EXTRA_END_TIME, 0);
+            // End labels begin at "01:00", so hour 18 becomes index 17. Clamping runs after, so 24
+            // becomes index 23.
             if (defaultEndValue > 0) {
-                defaultEndValue = defaultEndValue - 1;
+                defaultEndValue = Math.min(defaultEndValue - 1, endTimes.length - 1);
             }
             mEndTimePicker.setValue(defaultEndValue);
             mEndTimePicker.setNumberPickerDividerColor(R.color.timer_picker_color);
