@@ -65,8 +65,9 @@ public class EmergencyContacter implements Serializable {
 
     @Override
     public int hashCode() {
-        // Built from name and phone only. Falls back to the identity hash when either is null.
-        return name != null && phone != null ? name.hashCode() + phone.hashCode() :
+        // Built from name only, since phones may match with or without the country code.
+        // Falls back to the identity hash when name is null.
+        return name != null ? name.hashCode() :
                 super.hashCode();
     }
 
