@@ -33,6 +33,7 @@ public class ContacteFetcher {
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
             String number = null;
             int curType = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
+            try {
             if (phones.moveToFirst()) {
                 while (phones.isAfterLast() == false) {
                     int dataIdx = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
@@ -51,6 +52,9 @@ public class ContacteFetcher {
                 if (!phones.isClosed()) {
                     phones.close();
                 }
+            }
+            } finally {
+                phones.close();
             }
         }
 
@@ -72,6 +76,7 @@ public class ContacteFetcher {
             Uri uri = data.getData();
             cursor = context.getContentResolver().query(uri, null, null, null, null);
 
+            try {
             if (cursor.moveToFirst()) {
                 // HAS_PHONE_NUMBER is read as text; only "1" counts as having a phone.
                 boolean hasPhone = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)).equalsIgnoreCase("1") ? "true" : "false");
@@ -81,6 +86,7 @@ public class ContacteFetcher {
                     Cursor phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
                             null, null);
+                    try {
 
                     // Every row overwrites phone, so the last number listed wins.
                     while (phones.moveToNext()) {
@@ -92,13 +98,18 @@ public class ContacteFetcher {
                     if (TextUtil.isEmpty(phone)) {
                         phone = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DATA1));
                     }
-                    phones.close();
+                    } finally {
+                        phones.close();
+                    }
 
                 }
                 cursor.close();
                 contacter.name = "";
                 contacter.phone = handlePhoneNumber(phone);
 
+            }
+            } finally {
+                cursor.close();
             }
 
             return contacter;
@@ -110,8 +121,12 @@ public class ContacteFetcher {
                 CursorLoader loader = new CursorLoader(context);
                 loader.setUri(uri);
                 cursor = loader.loadInBackground();
-                cursor.moveToFirst();
-                return doGetContacter(context, cursor);
+                try {
+                    cursor.moveToFirst();
+                    return doGetContacter(context, cursor);
+                } finally {
+                    cursor.close();
+                }
             } catch (Exception inner) {
                 e.printStackTrace();
                 new StringBuilder().append("ContacteFetcher inner error").append(e.getMessage());
@@ -137,10 +152,13 @@ public class ContacteFetcher {
             Uri uri = data.getData();
             cursor = context.getContentResolver().query(uri, null, null, null, null);
             String phone = "";
-            if (cursor.moveToFirst()) {
-                phone = cursor.getString(cursor.getColumnIndex("data1"));
+            try {
+                if (cursor.moveToFirst()) {
+                    phone = cursor.getString(cursor.getColumnIndex("data1"));
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
             contacter.name = "";
             contacter.phone = phone;
             return contacter;
