@@ -189,6 +189,7 @@ public class EmergencyContacterAddActivity extends TheOneBaseActivity implements
             } else {
                 Omega.trackEvent("emergency_contact_btn_ck");
             }
+            openSystemContacts();
         }
         if (view.getId() == R.id.add_confirm) {
             String name = mEtContactName.getText().toString().trim();
@@ -469,7 +470,7 @@ public class EmergencyContacterAddActivity extends TheOneBaseActivity implements
                 showAlertDialog();
             }
         } else {
-            if (mLastContacter.name.equals(mEtContactName.getText().toString().trim()) && mLastContacter.phone.equals(mEtContactPhone.getText().toString().trim())) {
+            if (mLastContacter.name.equals(mEtContactName.getText().toString().trim()) && (mLastContacter.countryCode + mLastContacter.phone).trim().equals(mEtContactPhone.getText().toString().trim())) {
                 finish();
             } else {
                 showAlertDialog();
