@@ -71,6 +71,9 @@ public class AutoShareTravelManager {
         String token = safetyDataGenerator.getToken();
         String appId = safetyDataGenerator == null ? "" : safetyDataGenerator.getAppId();
         if (token == null || token.isEmpty()) {
+            if (cb != null) {
+                cb.onFailure(new IOException("token is empty"));
+            }
             return;
         }
         switch (action) {
@@ -119,7 +122,7 @@ public class AutoShareTravelManager {
 
     public int add(EmergencyContacter contacter) {
         if (contacter == null
-                || mShareState.mDefaultContacter == null) {
+                || getAutoShareState().mDefaultContacter == null) {
             return ADDSTATE.UNKONW_FAILD;
         }
         if (mShareState.mDefaultContacter.contains(contacter)) {
@@ -144,7 +147,7 @@ public class AutoShareTravelManager {
             return;
         }
 
-        mShareState.mDefaultContacter.remove(contacter);
+        getAutoShareState().mDefaultContacter.remove(contacter);
     }
 
     public void deleteOrEditContact(EmergencyContacter o, final EmergencyContacter n,
@@ -154,7 +157,7 @@ public class AutoShareTravelManager {
             return;
         }
         EmergencyContacter tmp = o;
-        for (EmergencyContacter c : mShareState.mDefaultContacter) {
+        for (EmergencyContacter c : getAutoShareState().mDefaultContacter) {
             if (c.cid == o.cid) {
                 tmp = c;
                 break;
@@ -286,8 +289,8 @@ public class AutoShareTravelManager {
             public void onSuccess(AutoShareTravelReponse value) {
                 logger.debug("syncToServer success,value = " + value);
                 if (value != null && value.errno == 0 && value.errPhone!=1) {
+                    doSaveLocal();
                     if (callback != null) {
-                        doSaveLocal();
                         callback.onSuccess(value);
                     }
                 } else {
@@ -315,12 +318,12 @@ public class AutoShareTravelManager {
 
             @Override
             public void onSuccess(AutoShareTravelReponse value) {
-                if (value.result != null && value.result.mDefaultContacter != null) {
+                if (value != null && value.result != null && value.result.mDefaultContacter != null) {
                     logger.debug("sync data success,data = " + value.result);
                 } else {
                     logger.debug("sync data success, reponse size = 0,data = " + value);
                 }
-                if (value.errno == 0 && value.result != null) {
+                if (value != null && value.errno == 0 && value.result != null) {
                     mShareState = value.result;
                     doSaveLocal();
                     if (callback != null) {
