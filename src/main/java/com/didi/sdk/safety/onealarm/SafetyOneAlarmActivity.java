@@ -39,6 +39,7 @@ public class SafetyOneAlarmActivity extends TheOneBaseActivity {
         }
         if (!SafetyManager.getInstance().isInitial()) {
             finish();
+            return;
         }
         String token = intent.getStringExtra("token");
         // When extras are absent, product defaults to 256 and lng/lat default to 0.
