@@ -483,6 +483,7 @@ public class SafetyOneAlarmFragment extends Fragment implements IFragmentBackHan
                     }
                     Uri newUri = uriBuilder.build();
                     alarmFunctionDescLink = newUri.toString();
+                    generator.openURL(getContext(), alarmFunctionDescLink, getString(R.string.alarm_function_description), "module_one_alarm");
                 }
             }
         });
@@ -783,9 +784,6 @@ public class SafetyOneAlarmFragment extends Fragment implements IFragmentBackHan
      * fragment.
      */
     private void onDestroyRecord() {
-        if (!SafetyManager.getInstance().isNeedAudioRecord()) {
-            return;
-        }
         if (mTelephonyManager != null && mPhoneStateListener != null) {
             mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
@@ -793,11 +791,14 @@ public class SafetyOneAlarmFragment extends Fragment implements IFragmentBackHan
         if (mLogoutListener != null) {
             OneLoginFacade.getFunction().removeLoginOutListener(mLogoutListener);
         }
-        AudioRecordManager.get().setOnErrorListener(null);
         if (mNetChangeBroadcastReceiver != null && getActivity() != null) {
             getActivity().unregisterReceiver(mNetChangeBroadcastReceiver);
             mNetChangeBroadcastReceiver = null;
         }
+        if (!SafetyManager.getInstance().isNeedAudioRecord()) {
+            return;
+        }
+        AudioRecordManager.get().setOnErrorListener(null);
         try {
             NotificationManager.cancelNotification(SafetyManager.getInstance().getContext());
             AudioRecordManager.get().stopRecord();
@@ -1371,10 +1372,14 @@ public class SafetyOneAlarmFragment extends Fragment implements IFragmentBackHan
         ll_alarm_center_notice.setText(R.string.ll_alarm_center_notice_login);
         // A new listener object is created each time this layout is shown. It is only registered
         // when the login button is pressed.
+        if (loginListener != null) {
+            OneLoginFacade.getFunction().removeLoginListener(loginListener);
+        }
         loginListener = new LoginListener();
         ll_alarm_center_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                OneLoginFacade.getFunction().removeLoginListener(loginListener);
                 OneLoginFacade.getFunction().addLoginListener(loginListener);
                 OneLoginFacade.getAction().go2Login(v.getContext());
             }
@@ -1591,9 +1596,8 @@ public class SafetyOneAlarmFragment extends Fragment implements IFragmentBackHan
     }
 
     /**
-     * The default value only applies when the toggle is allowed but its experiment lacks the key.
-     * When the toggle is off, this returns an empty string. That is why the callers of the title
-     * texts test for empty themselves.
+     * The default value applies when the toggle is off or its experiment lacks the key. The title
+     * texts pass an empty default, which is why their callers test for empty themselves.
      */
     public String getApolloExperimentValue(String toggleName, String key, String value) {
         IToggle mToggle = Apollo.getToggle(toggleName);
@@ -1601,7 +1605,7 @@ public class SafetyOneAlarmFragment extends Fragment implements IFragmentBackHan
         if (mToggle.allow()) {
             return mToggle.getExperiment().getParam(key, value);
         }
-        return "";
+        return value;
     }
 
     /**
@@ -1663,6 +1667,9 @@ public class SafetyOneAlarmFragment extends Fragment implements IFragmentBackHan
             alarmAction.onDestroy();
         }
         onDestroyRecord();
+        if (loginListener != null) {
+            OneLoginFacade.getFunction().removeLoginListener(loginListener);
+        }
     }
 
     @Override
