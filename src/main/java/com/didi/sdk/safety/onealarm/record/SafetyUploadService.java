@@ -90,11 +90,12 @@ public class SafetyUploadService implements UploadService {
             @Override
             public void onSuccess(String response) {
                 if (callback != null) {
-                    // An empty body reaches neither onSuccess nor onFailed, so the caller hears
-                    // nothing.
+                    // An empty body is passed on as onFailed.
                     if (!TextUtils.isEmpty(response)) {
                         UploadResponse uploadResponse = new Gson().fromJson(response, UploadResponse.class);
                         callback.onSuccess(uploadResponse);
+                    } else {
+                        callback.onFailed();
                     }
                 }
             }
