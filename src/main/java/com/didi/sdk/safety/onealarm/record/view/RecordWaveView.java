@@ -93,7 +93,9 @@ public class RecordWaveView extends View {
         // Done here rather than in the constructor because the measured width and height are still
         // zero before layout.
         initDrawer();
+        mLineDrawer.onDraw(canvas);
         mWaveDrawer.onDraw(canvas);
+        mIndexDrawer.onDraw(canvas);
     }
 
     @Override
