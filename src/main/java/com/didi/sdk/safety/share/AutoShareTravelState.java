@@ -75,9 +75,12 @@ public class AutoShareTravelState implements Serializable {
             state.mShareTimeEnd = stateObject.getString("sharetime_end");
             state.mDefaultContacter = new ArrayList<>();
             state.hidephone = stateObject.getBoolean("hidephone");
-            // Contacts are read from "default_contacters". Only name, countryCode and phone are
-            // taken; other EmergencyContacter fields keep their defaults.
-            JSONArray contacters = stateObject.getJSONArray("default_contacters");
+            // Contacts are read from "contacters", or from "default_contacters" when that key is
+            // absent. Only name, countryCode and phone are taken; other EmergencyContacter fields
+            // keep their defaults.
+            JSONArray contacters = stateObject.has("contacters")
+                    ? stateObject.getJSONArray("contacters")
+                    : stateObject.getJSONArray("default_contacters");
             int length = contacters.length();
             for (int i = 0; i < length; ++i) {
                 JSONObject dcObject = contacters.getJSONObject(i);
