@@ -89,7 +89,7 @@ public class Util {
             text = text.replaceFirst("(\\u007B)(.*?)(\\u007D)", Matcher.quoteReplacement(tmpStr));
             length = tmpStr.length();
             int end = localMatcher.end();
-            start = text.indexOf(tmpStr);
+            start = localMatcher.start();
 
             builder.replace(localMatcher.start(), end, tmpStr);
             localMatcher = p.matcher(text);
@@ -119,7 +119,7 @@ public class Util {
             tmpStr = localMatcher.group().replace("{", "").replace("}", "");
 
             text = text.replaceFirst("(\\u007B)(.*?)(\\u007D)", Matcher.quoteReplacement(tmpStr));
-            i = text.indexOf(tmpStr);
+            i = localMatcher.start();
 
             if (i < 0) {
                 i = 0;
