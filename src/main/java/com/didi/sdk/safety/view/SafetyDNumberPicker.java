@@ -36,13 +36,13 @@ public class SafetyDNumberPicker extends NumberPicker {
 		updateTextColor(child);
 	}
 
-	public void setNumberPickerDividerColor(int dividerColor){
-		Field[] pickerFields = this.getClass().getFields();
+	public void setNumberPickerDividerColor(int dividerColorRes){
+		Field[] pickerFields = NumberPicker.class.getDeclaredFields();
 		for (Field pf : pickerFields) {
 			if (pf.getName().equals("mSelectionDivider")) {
 				pf.setAccessible(true);
 				try {
-					pf.set(this, new ColorDrawable(dividerColor));
+					pf.set(this, new ColorDrawable(getResources().getColor(dividerColorRes)));
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				}
