@@ -75,9 +75,9 @@ public class NzSgPsgPresenter<S extends RpcService> implements SafetyGuardViewIn
     private void UploadOmegaForDrinkMode(int type) {
 
         Map<String, Object> omegaMap = OmegaUtil.generalValues(mView.getParametersCallback());
-        SceneRichEventListener listener = (SceneRichEventListener) mView.getSceneEventListener();
-        if (listener != null) {
-            omegaMap.put("is_call_for_other", listener.onGetCallType());
+        SceneEventListener sceneListener = mView.getSceneEventListener();
+        if (sceneListener instanceof SceneRichEventListener) {
+            omegaMap.put("is_call_for_other", ((SceneRichEventListener) sceneListener).onGetCallType());
         }
 
         if (DRINK_MODE_BTN_YES == type) {
@@ -202,9 +202,9 @@ public class NzSgPsgPresenter<S extends RpcService> implements SafetyGuardViewIn
         // Level 602 also tracks a drink-inquiry exposure event, reusing the same map with the call
         // type added.
         if (602 == mSafetyLevel) {
-            SceneRichEventListener listener = (SceneRichEventListener) mView.getSceneEventListener();
-            if (listener != null) {
-                omegaMap.put("is_call_for_other", listener.onGetCallType());
+            SceneEventListener listener = mView.getSceneEventListener();
+            if (listener instanceof SceneRichEventListener) {
+                omegaMap.put("is_call_for_other", ((SceneRichEventListener) listener).onGetCallType());
             }
             OmegaUtil.trackNz("safeguard_passenger_drunkinquiry_es", omegaMap);
         }
@@ -411,6 +411,9 @@ public class NzSgPsgPresenter<S extends RpcService> implements SafetyGuardViewIn
     @Override
     public void onViewChanged(View container, Pair<Integer, Integer> leftRight) {
         container.post(() -> {
+            if (null == mView) {
+                return;
+            }
             SceneEventListener listener = mView.getSceneEventListener();
             if (!(listener instanceof SceneRichEventListener)) {
                 return;
@@ -427,6 +430,9 @@ public class NzSgPsgPresenter<S extends RpcService> implements SafetyGuardViewIn
         container.post(new Runnable() {
             @Override
             public void run() {
+                if (null == mView) {
+                    return;
+                }
                 SceneEventListener listener = mView.getSceneEventListener();
                 if (!(listener instanceof SceneRichEventListener)) {
                     return;
