@@ -32,6 +32,6 @@ public class DashboardResponse extends BaseResponse<DashboardResponse> {
      */
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{data.tools, data.notice});
+        return data == null ? 0 : Arrays.hashCode(new Object[]{data.tools, data.notice});
     }
 }
