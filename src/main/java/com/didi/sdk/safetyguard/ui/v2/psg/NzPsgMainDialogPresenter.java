@@ -55,7 +55,8 @@ public class NzPsgMainDialogPresenter implements BaseDialogInterface.Presenter {
         }
         SgLog.e(TAG, "getDashboardConfig .......");
         //根据参数接口获得服务端所需参数,并做加密处理
-        if (mParameterCallback != null && requestCallback != null && mView != null) {
+        if (mParameterCallback != null && requestCallback != null && mView != null
+                && mView.getSafetyGuardViewParameters() != null) {
             // The boolean protection status is sent as 1 for true and 0 for false.
             int protectStatus = requestCallback.getTelProtectionStatus(mParameterCallback.getBindData(), mParameterCallback.getOrderId()) ? 1 : 0;
             // A null order id is sent as an empty string.
@@ -140,16 +141,15 @@ public class NzPsgMainDialogPresenter implements BaseDialogInterface.Presenter {
             requestCallback.getTelProtectionStatus(mParameterCallback.getBindData(), mParameterCallback.getOrderId());
             String orderId = mParameterCallback.getOrderId() == null ? "" : mParameterCallback.getOrderId();
             SgUtil.getSign(System.currentTimeMillis());
-            mView.getSafetyGuardViewParameters().getSafetyLevel();
             SceneRichEventListener sceneRichEventListener;
-            if (mParameterCallback.getBusinessId() == 259 &&
+            if (mParameterCallback.getBusinessId() == 259 && mView.getSafetyGuardViewParameters() != null &&
                     (sceneRichEventListener = (SceneRichEventListener) mView.getSafetyGuardViewParameters().getSceneEventListener()) != null) {
                 sceneRichEventListener.onGetRoleOfCarMate();
                 sceneRichEventListener.onGetRecordStatus();
                 sceneRichEventListener.onGetCommonJson();
             }
             String secInfo = WsgSecInfo.q(SafetyGuardCore.getInstance().getContext());
-            String extraParams = mView.getSafetyGuardViewParameters().getParametersCallback().getExtraParams();
+            String extraParams = mParameterCallback.getExtraParams();
 
             // The header carries the token from the scene parameters, not a timestamp signature.
             CommonParameterModel headerParam = new CommonParameterModel.Builder(mParameterCallback.getToken()).build();
