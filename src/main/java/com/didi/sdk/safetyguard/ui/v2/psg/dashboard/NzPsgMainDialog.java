@@ -109,7 +109,7 @@ public class NzPsgMainDialog extends BaseDialogFragment<NzDashboardResponse> imp
         // In half-screen mode the loading container stays hidden and the panel is built at once
         // from the response saved by popAfterGetData, because onSuccess ignores results while
         // half-screen.
-        if (mIsHalfScreen && !v4) {
+        if (mIsHalfScreen && (!v4 || mSavedResponseDataV4 != null)) {
             container.setVisibility(View.GONE);
             if (v4) {
                 refreshMainViewV4(mSavedResponseDataV4, true);
@@ -148,7 +148,7 @@ public class NzPsgMainDialog extends BaseDialogFragment<NzDashboardResponse> imp
     }
 
     private MainView getMainView(BaseResponse dashboardResponse) {
-        // The flag is cleared on every call and set again only when a new V3 view is built here.
+        // The flag is cleared on every call and set again only when the response is in V3 mode.
         // onShow and onTouchOutside read it to choose tracking events and whether a tap outside
         // closes the panel.
         mIsV3Mode = false;
@@ -170,8 +170,8 @@ public class NzPsgMainDialog extends BaseDialogFragment<NzDashboardResponse> imp
                 if (mainView == null || !(mainView instanceof V3PsgMainView)) {
                     mainView = new V3PsgMainView(this, mContentView,
                             R.layout.v3_psg_sg_panel_dialog);
-                    mIsV3Mode = true;
                 }
+                mIsV3Mode = true;
             } else {
                 if (mainView == null || !(mainView instanceof EscortPsgMainView)) {
                     mainView = new EscortPsgMainView(this, mContentView,
