@@ -42,9 +42,15 @@ public class EscortDrinkAdapter extends BaseRecyclerAdapter<EscortMainBoard.Safe
     public BaseViewHolder<EscortMainBoard.SafetyTool.Item> onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.escort_board_body_drink_inner_item, parent, false);
 
-        // Each holder keeps the size as it was when the holder was created, and bind compares
-        // positions against that copy.
-        return new EscortDrinkInnerHolder(view, mListSize);
+        // Each holder takes the adapter's current size just before bind compares positions
+        // against it.
+        return new EscortDrinkInnerHolder(view, mListSize) {
+            @Override
+            public void bind(EscortMainBoard.SafetyTool.Item data, int pos) {
+                ((EscortDrinkInnerHolder) this).mListSize = EscortDrinkAdapter.this.mListSize;
+                super.bind(data, pos);
+            }
+        };
     }
 
     /**
