@@ -58,9 +58,17 @@ public class EscortLiveAdapter extends BaseRecyclerAdapter<EscortMainBoard.Safet
     public BaseViewHolder<EscortMainBoard.SafetyTool.Item> onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.escort_board_body_live_inner_item, parent, false);
 
-        // This is the holder nested below, not the one of the same name in EscortDrinkAdapter. It
-        // also keeps the list size as of its creation.
+        // This is the holder nested below, not the one of the same name in EscortDrinkAdapter. Its
+        // list size is updated on each bind.
         return new EscortDrinkInnerHolder(view, mListSize, mPresenter);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder<EscortMainBoard.SafetyTool.Item> holder, int position) {
+        if (holder instanceof EscortDrinkInnerHolder) {
+            ((EscortDrinkInnerHolder) holder).mListSize = mListSize;
+        }
+        super.onBindViewHolder(holder, position);
     }
 
 
@@ -98,6 +106,8 @@ public class EscortLiveAdapter extends BaseRecyclerAdapter<EscortMainBoard.Safet
 
             if (!TextUtils.isEmpty(data.title)) {
                 mTvTitle.setText(data.title);
+            } else {
+                mTvTitle.setText("");
             }
 
             NzButton button = data.button;
