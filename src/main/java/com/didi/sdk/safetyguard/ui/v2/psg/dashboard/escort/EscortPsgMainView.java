@@ -183,11 +183,14 @@ public class EscortPsgMainView extends MainView {
 
     private LinearSmoothScroller mSmoothScroller;
 
+    private AnimatorSet mScanAnimatorSet;
+
     @Override
     public void dismiss() {
         super.dismiss();
         // Drops a pending scroll so it cannot run after the dialog closes.
         mBodyContent.removeCallbacks(scrollRunnable);
+        mScanAnimatorSet.cancel();
     }
 
     @Override
@@ -210,11 +213,15 @@ public class EscortPsgMainView extends MainView {
         ObjectAnimator rotateOutAnim = ObjectAnimator.ofPropertyValuesHolder(outCircle, scanCircleReverseAnim);
         rotateOutAnim.setDuration(1000);
         rotateOutAnim.setRepeatCount(ObjectAnimator.INFINITE);
+        if (mScanAnimatorSet != null) {
+            mScanAnimatorSet.cancel();
+        }
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(rotateInnerAnim, rotateOutAnim);
         // Linear interpolation keeps the speed constant, so no easing shows at each repeat.
         animatorSet.setInterpolator(new LinearInterpolator());
         animatorSet.start();
+        mScanAnimatorSet = animatorSet;
 
         GridView topBoardItem = dialog.findViewById(R.id.top_board_item);
         topBoardItem.setNumColumns(3);
