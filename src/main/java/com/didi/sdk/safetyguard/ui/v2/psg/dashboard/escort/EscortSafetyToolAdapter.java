@@ -1,6 +1,7 @@
 package com.didi.sdk.safetyguard.ui.v2.psg.dashboard.escort;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -51,6 +52,7 @@ public class EscortSafetyToolAdapter extends BaseRecyclerAdapter<EscortMainBoard
 
         private TextView mTitle;
         private TextView mSubTitle;
+        private ColorStateList mSubTitleDefaultColors;
         private ImageView mIvLogo;
         private final NzPsgMainDialog mDialog;
         private final SafetyEventListener mSafetyEventListener;
@@ -71,6 +73,7 @@ public class EscortSafetyToolAdapter extends BaseRecyclerAdapter<EscortMainBoard
         public void findViews(View itemView) {
             mTitle = itemView.findViewById(R.id.item_title);
             mSubTitle = itemView.findViewById(R.id.item_subTitle);
+            mSubTitleDefaultColors = mSubTitle.getTextColors();
             mIvLogo = itemView.findViewById(R.id.iv_logo);
         }
 
@@ -85,12 +88,16 @@ public class EscortSafetyToolAdapter extends BaseRecyclerAdapter<EscortMainBoard
             // An empty icon skips the load, so no image request is made for it.
             if (!TextUtils.isEmpty(item.icon)) {
                 Glide.with(mContext).load(item.icon).into(mIvLogo);
+            } else {
+                mIvLogo.setImageDrawable(null);
             }
             // Content wins over the button. When content is present, the subtitle is plain text
             // with no button background.
             if (!TextUtils.isEmpty(item.content)) {//优先处理内容
                 mSubTitle.setText(item.content);
                 mSubTitle.setBackgroundResource(0);
+                mSubTitle.setTextColor(mSubTitleDefaultColors);
+                mSubTitle.setOnClickListener(null);
             } else if (item.button != null && !TextUtils.isEmpty(item.button.text) && !TextUtils.isEmpty(item.button.clickAction)) {
                 mSubTitle.setText(item.button.text);
                 mSubTitle.setBackgroundResource(R.drawable.nz_escort_icon_safe_tool_btn);
