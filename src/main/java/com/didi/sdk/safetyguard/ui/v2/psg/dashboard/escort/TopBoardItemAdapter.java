@@ -73,7 +73,7 @@ public class TopBoardItemAdapter extends BaseAdapter {
         // The divider follows every cell except the last in a row and the last overall. Example
         // with span 3 and 5 items: positions 0, 1 and 3 show it, and positions 2 and 4 hide it.
         // mSpanCount must be above 0, or the modulo throws for any position after 0.
-        if ((position == 0 || (position + 1) % mSpanCount != 0) && position != mExceptionColumns.size() - 1) {
+        if (((position == 0 && mSpanCount != 1) || (position + 1) % mSpanCount != 0) && position != mExceptionColumns.size() - 1) {
             holder.line.setVisibility(View.VISIBLE);
         } else {
             holder.line.setVisibility(View.GONE);
