@@ -91,6 +91,7 @@ public class EscortBoardBodyPassengerLocHolder extends BaseViewHolder<BaseItem<E
             setRootViewVisibility(false);
             return;
         }
+        setRootViewVisibility(true);
         //事件头部
         if (isShowTitle) {
             // The header row hides the top connector and pushes the point 32dp down, below the
@@ -201,6 +202,9 @@ public class EscortBoardBodyPassengerLocHolder extends BaseViewHolder<BaseItem<E
                         }
                     }
                 });
+            } else {
+                mTvNormal.setText("");
+                mTvNormal.setOnClickListener(null);
             }
         } else {
             mLlNormal.setVisibility(View.GONE);
