@@ -52,6 +52,7 @@ public class EscortDrinkHolder extends BaseViewHolder<BaseItem<EscortMainBoard.S
             setRootViewVisibility(false);
             return;
         }
+        setRootViewVisibility(true);
 
         Glide.with(mContext).load(drink.icon).placeholder(R.drawable.nz_escort_icon_item_icon_default).error(R.drawable.nz_escort_icon_item_icon_default).into(mIcon);
 
