@@ -58,6 +58,7 @@ public class EscortLiveHolder extends BaseViewHolder<BaseItem<EscortMainBoard.Sa
             setRootViewVisibility(false);
             return;
         }
+        setRootViewVisibility(true);
 
         Glide.with(mContext).load(safetyTool.icon).placeholder(R.drawable.nz_escort_icon_item_icon_default).error(R.drawable.nz_escort_icon_item_icon_default).into(mIcon);
 
