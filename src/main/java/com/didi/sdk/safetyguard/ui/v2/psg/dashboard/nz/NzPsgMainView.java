@@ -91,6 +91,7 @@ public class NzPsgMainView extends MainView {
     private TextView mDivider1;
     private TextView mDivider2;
     private int mCurSheetBehaviorStatus;
+    private ObjectAnimator mVideoIconAnimator;
 
     public NzPsgMainView(NzPsgMainDialog dialog, View customView, int safetyBtnStatus, boolean halfScreen) {
         super(dialog, customView, safetyBtnStatus, halfScreen);
@@ -241,7 +242,7 @@ public class NzPsgMainView extends MainView {
             btnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Map<String, Object> attrs = OmegaUtil.generalValues(mDialog.mSceneParametersCallback);
+                    Map<String, Object> attrs = mDialog.getOmegaAttrs();
                     // Any sheet state other than COLLAPSED counts as the full-height panel for
                     // tracking.
                     if (mCurSheetBehaviorStatus == BottomSheetBehavior.STATE_COLLAPSED) {
@@ -249,13 +250,13 @@ public class NzPsgMainView extends MainView {
                         if (view instanceof TextView) {
                             attrs.put("text", ((TextView) view).getText());
                         }
-                        mDialog.OmegaTrackNz("safeguard_half_ck");
+                        OmegaUtil.trackNz("safeguard_half_ck", attrs);
                     } else {
                         //全高
                         if (view instanceof TextView) {
                             attrs.put("secondary_entrance", ((TextView) view).getText());
                         }
-                        mDialog.OmegaTrackNz("safeguard_all_secondary_entrance_ck");
+                        OmegaUtil.trackNz("safeguard_all_secondary_entrance_ck", attrs);
                     }
 
                     // The report goes out before any action, and the panel is dismissed after
@@ -486,6 +487,13 @@ public class NzPsgMainView extends MainView {
         if (CollectionUtil.isEmpty(topData)) {
             mTopDataContainer.setVisibility(View.GONE);
         } else {
+            mTopDataContainer.setVisibility(View.VISIBLE);
+            for (int j = 0; j < TOP_DATA_NUM; ++j) {
+                mTopData.get(j).setVisibility(View.GONE);
+                mTopDataDesc.get(j).setVisibility(View.GONE);
+            }
+            mDivider1.setVisibility(View.GONE);
+            mDivider2.setVisibility(View.GONE);
             //最多显示3个
             for (int i = 0; i < topData.size() && i < TOP_DATA_NUM; ++i) {
                 TopBoard.DriverData datum = topData.get(i);
@@ -515,6 +523,10 @@ public class NzPsgMainView extends MainView {
 
     private void updateVideoReminder(String reminder) {
         mVideoStatus.setText(reminder);
+        if (mVideoIconAnimator != null) {
+            mVideoIconAnimator.cancel();
+            mVideoIconAnimator = null;
+        }
         // The reminder row is shown only for non-empty text. The icon then fades in and out every
         // 2 seconds, repeating without end.
         if(TextUtils.isEmpty(reminder)){
@@ -528,6 +540,7 @@ public class NzPsgMainView extends MainView {
             a1.setInterpolator(new LinearInterpolator()); //设置相同速率
             a1.setRepeatCount(ObjectAnimator.INFINITE); //设置重复次数
             a1.start();
+            mVideoIconAnimator = a1;
         }
     }
 
@@ -647,6 +660,10 @@ public class NzPsgMainView extends MainView {
         if(mTopBannerOperation != null){
             //停止轮播图
             mTopBannerOperation.stopImageTimerTask();
+        }
+        if (mVideoIconAnimator != null) {
+            mVideoIconAnimator.cancel();
+            mVideoIconAnimator = null;
         }
     }
 
