@@ -96,6 +96,8 @@ public abstract class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridV
         if (!TextUtil.isEmpty(this.mInfoList.get(holder.getAdapterPosition()).icon)) {
             // The default icon serves as both placeholder and error image.
             UiUtil.setImg(holder.mIcon.getContext(), holder.mIcon, this.mInfoList.get(holder.getAdapterPosition()).icon, ContextCompat.getDrawable(holder.mIcon.getContext(), R.drawable.nz_news_default_icon), ContextCompat.getDrawable(holder.mIcon.getContext(), R.drawable.nz_news_default_icon));
+        } else {
+            holder.mIcon.setImageDrawable(ContextCompat.getDrawable(holder.mIcon.getContext(), R.drawable.nz_news_default_icon));
         }
         if (TextUtil.isEmpty(this.mInfoList.get(holder.getAdapterPosition()).toolStatusDesc)) {
             // 4 is View.INVISIBLE, which keeps the badge's space in the layout; 0 below is
@@ -124,6 +126,9 @@ public abstract class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridV
             holder.mClickView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (GridAdapter.this.mSafetyEventListener != null) {
                         GridAdapter.this.mSafetyEventListener.onOpenWebView(((SafetyTools.SafetyToolsContent) GridAdapter.this.mInfoList.get(holder.getAdapterPosition())).title, ((SafetyTools.SafetyToolsContent) GridAdapter.this.mInfoList.get(holder.getAdapterPosition())).link, ((SafetyTools.SafetyToolsContent) GridAdapter.this.mInfoList.get(holder.getAdapterPosition())).id);
                     }
@@ -135,6 +140,8 @@ public abstract class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridV
                     OmegaUtil.track("safe_center3_home_tool_icon_ck", values);
                 }
             });
+        } else {
+            holder.mClickView.setOnClickListener(null);
         }
     }
 
