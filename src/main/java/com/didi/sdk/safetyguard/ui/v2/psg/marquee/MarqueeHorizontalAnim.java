@@ -100,7 +100,10 @@ public class MarqueeHorizontalAnim implements VerticalMarquee.OnItemViewShowList
             mRootView.setVisibility(View.VISIBLE);
             return;
         }
-        // These listeners stay on the shared animator until onRelease removes them.
+        // Listeners from the previous item are dropped so that only the current ones stay on the
+        // shared animator.
+        mValueAnimator.removeAllUpdateListeners();
+        mValueAnimator.removeAllListeners();
         mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
