@@ -69,7 +69,11 @@ public class LiveShareDialogPresenter {
 
             @Override
             public void onFailure(IOException e) {
-
+                LiveShareDialogFragment host = mHost.get();
+                if (host == null) {
+                    return;
+                }
+                ToastUtil.show(host.getContext(), host.getString(R.string.live_share_fail));
             }
         });
     }
