@@ -71,6 +71,7 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
     private ImageView mImgEnter;
     private ImageView mImgLoading;
     private CountDownTimer mTimer;
+    private ObjectAnimator mLoadingAnimator;
 
     private MarqueeViewsHolder mMarqueeViewsHolder;
 
@@ -406,6 +407,10 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mLoadingAnimator != null && !mLoadingAnimator.isStarted()
+                && mImgLoading != null && mImgLoading.getVisibility() == View.VISIBLE) {
+            mLoadingAnimator.start();
+        }
     }
 
     /**
@@ -423,6 +428,9 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
         }
         if (mMarqueeViewsHolder != null) {
             mMarqueeViewsHolder.release();
+        }
+        if (mLoadingAnimator != null) {
+            mLoadingAnimator.cancel();
         }
 
         if (mTimer != null) {
@@ -744,11 +752,15 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
                 mImgEnter.setVisibility(View.GONE);
                 mImgLoading.setVisibility(View.VISIBLE);
                 // Full turns from 360 to 0 every 4000 ms at constant speed; a repeat count of -1
-                // means repeat forever. Each update of type 6 starts a new animator.
+                // means repeat forever. Each update of type 6 replaces the previous animator.
+                if (mLoadingAnimator != null) {
+                    mLoadingAnimator.cancel();
+                }
                 ObjectAnimator animator = ObjectAnimator.ofFloat(mImgLoading, "rotation", 360, 0);
                 animator.setDuration(4000);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.setRepeatCount(-1);
+                mLoadingAnimator = animator;
                 animator.start();
                 addOpenDashboardAction(mTitleContainer);
                 return;
