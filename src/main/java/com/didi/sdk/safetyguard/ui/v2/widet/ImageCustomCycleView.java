@@ -115,6 +115,7 @@ public class ImageCustomCycleView extends LinearLayout {
         }
         // Clearing first leaves at most one pending callback.
         stopImageTimerTask();
+        mStop = false;
         mHandler.postDelayed(mImageTimerTask, mLoopTime);
     }
 
@@ -280,7 +281,7 @@ public class ImageCustomCycleView extends LinearLayout {
 
         /**
          * Also replaces mLoopTime with the selected banner's showDuration in milliseconds (4 s
-         * gives 4000), which the next startImageTimerTask uses.
+         * gives 4000) when it is positive, which the next startImageTimerTask uses.
          */
         @Override
         public void onPageSelected(int position) {
@@ -305,7 +306,10 @@ public class ImageCustomCycleView extends LinearLayout {
             }
 
             //根据轮播图停留时间，设置刷新时长
-            mLoopTime = mBannerList.get(picSelect % mBannerList.size()).showDuration * 1000;
+            int showDuration = mBannerList.get(picSelect % mBannerList.size()).showDuration;
+            if (showDuration > 0) {
+                mLoopTime = showDuration * 1000;
+            }
         }
     }
 
