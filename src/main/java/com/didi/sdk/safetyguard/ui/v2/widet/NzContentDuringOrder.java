@@ -251,7 +251,7 @@ public class NzContentDuringOrder extends GridLayout {
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return styleSpan;
         } catch (Exception e) {
-            return new SpannableString(text);
+            return new SpannableString(text != null ? text : "");
         }
     }
 
@@ -369,13 +369,13 @@ public class NzContentDuringOrder extends GridLayout {
                         topHalfBgView.setVisibility(View.VISIBLE);
                         // The top half takes the previous node's color, so the line between two
                         // nodes matches the node above it.
-                        changeTimeLineBgColor(preEventNode.nodeColor, topHalfBgView);
+                        changeTimeLineBgColor(preEventNode != null ? preEventNode.nodeColor : null, topHalfBgView);
                         bottomHalfBgView.setVisibility(View.GONE);
                         setTimeLineColor(true, eventNodeItem.nodeColor, null, imgPoint, eventName);
                         bottomBgView.setVisibility(View.GONE);
                     } else {  //中间的item
                         topHalfBgView.setVisibility(View.VISIBLE);
-                        changeTimeLineBgColor(preEventNode.nodeColor, topHalfBgView);
+                        changeTimeLineBgColor(preEventNode != null ? preEventNode.nodeColor : null, topHalfBgView);
                         bottomHalfBgView.setVisibility(View.VISIBLE);
                         changeTimeLineBgColor(eventNodeItem.nodeColor, bottomBgView);
                         setTimeLineColor(true, eventNodeItem.nodeColor, bottomHalfBgView, imgPoint, eventName);
