@@ -17,6 +17,7 @@ public class NzVideoAnimation {
 
     private ObjectAnimator mAnimatorAlpha;
     private ImageView mImgSplashPoint;
+    private boolean mStarted;
     private static final int TIME = 1000;
 
     private void initAnimation() {
@@ -31,9 +32,25 @@ public class NzVideoAnimation {
     private void initView(View view) {
         mImgSplashPoint = view.findViewById(R.id.video_splash_point);
         initAnimation();
+        if (mImgSplashPoint != null) {
+            mImgSplashPoint.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (mStarted && !mAnimatorAlpha.isStarted()) {
+                        mAnimatorAlpha.start();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    mAnimatorAlpha.cancel();
+                }
+            });
+        }
     }
 
     public void start() {
+        mStarted = true;
         mAnimatorAlpha.start();
     }
 }
