@@ -248,7 +248,7 @@ public class V3ContentBfOrderView extends LinearLayout {
                 LayoutParams layoutParamsIv = (LayoutParams) ivCheckStatus.getLayoutParams();
                 layoutParamsIv.width = (int) WindowUtil.dip2px(mContext, 11);
                 layoutParamsIv.height = (int) WindowUtil.dip2px(mContext, 11);
-                layoutParamsIv.leftMargin = (int) WindowUtil.dip2px(mContext, WindowUtil.dip2px(mContext, 5));
+                layoutParamsIv.leftMargin = (int) WindowUtil.dip2px(mContext, 5);
                 ivCheckStatus.setLayoutParams(layoutParamsIv);
                 List<Animator> animators = new ArrayList<>();
                 startCheckAnimation(view, true, animators);
@@ -681,14 +681,15 @@ public class V3ContentBfOrderView extends LinearLayout {
                         List<Animator> animators = new ArrayList<>();
                         animators.add(animatorSmallX);
                         animators.add(animatorSmallY);
-                        // When the queue is already empty here, nothing further in this chain
-                        // starts.
+                        // When the queue is already empty here, the result is shown directly.
                         if (!tvStacks.isEmpty()) {
                             View nextView = tvStacks.poll();
                             if (nextView != null) {
                                 //下一个检测项
                                 startCheckAnimation(nextView, false, animators);
                             }
+                        } else {
+                            showCheckResult(true, mSafetyDiCheckResult);
                         }
                     }
 
