@@ -96,6 +96,10 @@ public class SoundWaveView extends View {
     }
 
     public void startPlay() {
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+            mValueAnimator.removeAllUpdateListeners();
+        }
         // One pass scrolls a full drawable width in 21s and then restarts from 0.
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, mDrawableWidth);
         valueAnimator.setInterpolator(new LinearInterpolator());
