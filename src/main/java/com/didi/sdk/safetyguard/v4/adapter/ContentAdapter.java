@@ -226,7 +226,9 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
             if (outerBannerItem != null && item.getItem().data != null && mNzPsgMainDialog != null) {
                 OmegaUtil.safe_security_center4_module_SW(item.getViewType(), position + item.getItem().data.title + item.getItem().data.subTitle, item.getItem().data.title, "", mNzPsgMainDialog.mSceneParametersCallback);
             }
-            top_banner_title.setText(item.getItem().data.title);
+            if (outerBannerItem != null && outerBannerItem.data != null) {
+                top_banner_title.setText(item.getItem().data.title);
+            }
 
             if (item != null && item.getItem() != null && item.getItem().data != null &&
                     item.getItem().data.bg != null) {
@@ -372,7 +374,7 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
 
         @Override
         public void bind(BaseItem<DashboardResponseV4.OrderComponents> item, final int position) {
-            if (item != null && item.getItem() != null && item.getItem().data != null) {
+            if (item != null && item.getItem() != null && item.getItem().data != null && mNzPsgMainDialog != null) {
                 OmegaUtil.safe_security_center4_module_SW(item.getViewType(), position + item.getItem().data.title + item.getItem().data.subTitle, item.getItem().data.title, "", mNzPsgMainDialog.mSceneParametersCallback);
             }
             if (item != null && item.getItem() != null) {
@@ -429,14 +431,16 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                 rvSafetyColumns.setLayoutManager(new LinearLayoutManager(mContext));
                 rvSafetyColumns.setAdapter(safetyColumnCasperAdapter);
                 List list = new ArrayList();
-                for (int i = 0; i < children.size(); i++) {
+                for (int i = 0; children != null && i < children.size(); i++) {
                     // Only children with errno 0 are listed. Errnos 0, 3 and 0 give two rows.
                     if (children.get(i).errno == 0) {
                         //其他错误码不展示
                         list.add(children.get(i));
                     }
                 }
-                safetyColumnCasperAdapter.refreshData(list);
+                if (safetyColumnCasperAdapter != null) {
+                    safetyColumnCasperAdapter.refreshData(list);
+                }
 
             }
         }
@@ -493,7 +497,7 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                 itemView.setPadding(0, UiUtil.dp2px(mContext, 30), 0, 0);
             }
 
-            if (orderComponentsData != null && orderComponentsData.getItem() != null && orderComponentsData.getItem().data != null) {
+            if (orderComponentsData != null && orderComponentsData.getItem() != null && orderComponentsData.getItem().data != null && baseDialog != null) {
                 OmegaUtil.safe_security_center4_module_SW(orderComponentsData.getViewType(), position + orderComponentsData.getItem().data.eventName, orderComponentsData.getItem().data.eventName, "item", baseDialog.mSceneParametersCallback);
             }
             if (orderComponentsData != null && orderComponentsData.getItem() != null) {
@@ -502,25 +506,24 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                 GradientDrawable drawableGd = new GradientDrawable();
                 //修改背景颜色
                 drawableGd.setColor(Color.WHITE);
-                if (position == 0 && baseDialog.riskLevel != 0) {
+                if (position == 0 && baseDialog != null && baseDialog.riskLevel != 0) {
                     itemView.setPadding(0, UiUtil.dp2px(mContext, 30), 0, 0);
                 }
                 itemView.setBackground(drawableGd);
 
                 final OrderComponentsData data = orderComponentsData.getItem().data;
                 if (orderComponentsData.getItem().data != null) {
-                    // eventName is set before the color parse, so the name still shows when
-                    // textStyle is null or the color is malformed. The time is set after the
-                    // parse, so a failed parse leaves tvTime with the text of the previous bind.
+                    // eventName and the time are set before the color parse, so both still show
+                    // when textStyle is null or the color is malformed.
                     try {
                         nodeName.setText(orderComponentsData.getItem().data.eventName);
-                        nodeName.setTextColor(Color.parseColor(orderComponentsData.getItem().data.textStyle.color));
                         tvTime.setText(orderComponentsData.getItem().data.time);
+                        nodeName.setTextColor(Color.parseColor(orderComponentsData.getItem().data.textStyle.color));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                if (!TextUtils.isEmpty(orderComponentsData.getItem().data.leftIcon)) {
+                if (data != null && !TextUtils.isEmpty(orderComponentsData.getItem().data.leftIcon)) {
                     Glide.with(mContext)
                             .load(orderComponentsData.getItem().data.leftIcon)
                             .into(imageViewNodeLeftIcon);
@@ -530,7 +533,7 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                             .into(imageViewNodeLeftIcon);
                 }
 
-                eventNodeAdapter = new EventNodeAdapter(mContext, data.eventName, baseDialog);
+                eventNodeAdapter = new EventNodeAdapter(mContext, data == null ? null : data.eventName, baseDialog);
                 subNodeRv.setVisibility(View.VISIBLE);
                 // The adapter and layout manager are replaced on every bind.
                 subNodeRv.setAdapter(eventNodeAdapter);
@@ -542,7 +545,7 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                     public void onGlobalLayout() {
                         subNodeRv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         //从 active 到 futureactive
-                        if (data.eventList != null && data.activeStatus == 1) {
+                        if (baseDialog != null && data != null && data.eventList != null && data.activeStatus == 1) {
                             for (int i = 0; i <= data.eventList.size() - 1; i++) {
                                 if (data.eventList.get(i).activeShowNode == 2) {
                                     //futureactive
@@ -562,7 +565,7 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                 // Each event is wrapped with its templateId, which the sub-node adapter uses as
                 // the view type.
                 List list = new ArrayList<>();
-                if (data.eventList != null) {
+                if (data != null && data.eventList != null) {
                     for (EventNodeV4 eventNodeV4 : data.eventList) {
                         list.add(new BaseItem(eventNodeV4.templateId, eventNodeV4));
                     }
@@ -656,7 +659,7 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                 if (!TextUtils.isEmpty(orderComponentsBaseItem.getItem().data.safetyCheckResult.linkUrl)) {
                     mNzPsgMainDialog.mSafetyEventListener.onOpenWebView("", orderComponentsBaseItem.getItem().data.safetyCheckResult.linkUrl, 0);
                 }
-                OmegaUtil.safe_security_center4_module_CK(TemplatedIdConstants.getSafetyToolParentTemplateID(), position + orderComponentsBaseItem.getItem().data.rightExpand.link + orderComponentsBaseItem.getItem().data.safetyCheckResult.checkResult, "安全工具", "banner", mNzPsgMainDialog.mSceneParametersCallback, mNzPsgMainDialog.status);
+                OmegaUtil.safe_security_center4_module_CK(TemplatedIdConstants.getSafetyToolParentTemplateID(), position + (orderComponentsBaseItem.getItem().data.rightExpand == null ? null : orderComponentsBaseItem.getItem().data.rightExpand.link) + orderComponentsBaseItem.getItem().data.safetyCheckResult.checkResult, "安全工具", "banner", mNzPsgMainDialog.mSceneParametersCallback, mNzPsgMainDialog.status);
             }
         }
 
@@ -754,7 +757,7 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
                         //部分没有文本的类型处理
                         if (children.size() >= 2) {
                             OrderComponents orderComponents2 = children.get(1);
-                            if (orderComponents.data != null && !CollectionUtil.isEmpty(orderComponents2.data.safetyModuleItemList)) {
+                            if (orderComponents2.data != null && !CollectionUtil.isEmpty(orderComponents2.data.safetyModuleItemList)) {
                                 GridLayoutManager gridLayoutManager = new GridLayoutManager(mItemView.getContext(), 1);
                                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                                     @Override
