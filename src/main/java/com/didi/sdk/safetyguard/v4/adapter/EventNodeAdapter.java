@@ -1,6 +1,7 @@
 package com.didi.sdk.safetyguard.v4.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -116,6 +117,7 @@ public class EventNodeAdapter extends BaseAdapter<BaseItem<EventNodeV4>, EventNo
     public static class ViewHolder extends BaseViewHolder<BaseItem<EventNodeV4>> {
         private final TextView stageName;
         private final TextView timeLineTime;
+        private final ColorStateList timeLineTimeColors;
         private final RecyclerView rvStageContent;
         private final View timeLineBg;
         private final ImageView stageEventImageView;
@@ -133,6 +135,7 @@ public class EventNodeAdapter extends BaseAdapter<BaseItem<EventNodeV4>, EventNo
             super(itemView);
             stageName = itemView.findViewById(R.id.event_name);
             timeLineTime = itemView.findViewById(R.id.tv_timeLine_time);
+            timeLineTimeColors = timeLineTime.getTextColors();
             rvStageContent = itemView.findViewById(R.id.rv_check_point_sub_node_content);
             timeLineBg = itemView.findViewById(R.id.protectItem_timeline_bg);
 
@@ -279,6 +282,8 @@ public class EventNodeAdapter extends BaseAdapter<BaseItem<EventNodeV4>, EventNo
                 });
                 UiUtil.setTextColor(timeLineTime, eventNode.rightExpand.textColor);
             } else { // 右边的时间
+                timeLineTime.setOnClickListener(null);
+                timeLineTime.setTextColor(timeLineTimeColors);
                 String text = "";
                 if (!TextUtils.isEmpty(eventNode.time)) {
                     text = eventNode.time;
@@ -311,6 +316,8 @@ public class EventNodeAdapter extends BaseAdapter<BaseItem<EventNodeV4>, EventNo
             if (isLastItem) {
                 // The extra 30dp bottom margin is only applied on the last row.
                 UiUtil.setMargins(rvStageContent, 0, 0, 0, UiUtil.dp2px(mContext,30));
+            } else {
+                UiUtil.setMargins(rvStageContent, 0, 0, 0, 0);
             }
 
             // Protect items always come before driver info. The whole protect list is wrapped as a
