@@ -107,8 +107,9 @@ public class ProtectItemAdapter extends BaseAdapter<BaseItem, BaseViewHolder<Bas
 
         @Override
         public void bind(BaseItem<List<EventNodeV4.ProtectItemV4>> t, int position) {
-            // An empty list leaves the inner list untouched.
+            // An empty list clears the inner list.
             if (t == null || t.getItem().isEmpty()) {
+                recyclerView.setAdapter(null);
                 return;
             }
 
