@@ -136,6 +136,8 @@ public class SafetyToolAdapter extends BaseAdapter<DashboardResponseV4.OrderComp
             // rightExpand without a button.
             if (rightExpand != null && rightExpand.icon != null) {
                 Glide.with(mContext).load(orderComponentsData.rightExpand.icon.url).into(safety_tool_item_iv);
+            } else {
+                Glide.with(mContext).clear(safety_tool_item_iv);
             }
             // A missing textStyle or a malformed color is swallowed, and the subtitle keeps its
             // current color.
@@ -184,6 +186,7 @@ public class SafetyToolAdapter extends BaseAdapter<DashboardResponseV4.OrderComp
         private final TextView subTitle;
         private final TextView setButton;
         private final RelativeLayout rlRoot;
+        private final int titleMarginStart;
 
         public ViewHolderWithButton(View itemView, NzPsgMainDialog mNzPsgMainDialog) {
             super(itemView);
@@ -193,6 +196,7 @@ public class SafetyToolAdapter extends BaseAdapter<DashboardResponseV4.OrderComp
             title = itemView.findViewById(R.id.tv_title);
             subTitle = itemView.findViewById(R.id.tv_sub_title);
             setButton = itemView.findViewById(R.id.bt_to_set);
+            titleMarginStart = ((ViewGroup.MarginLayoutParams) title.getLayoutParams()).getMarginStart();
         }
 
         @Override
@@ -217,22 +221,23 @@ public class SafetyToolAdapter extends BaseAdapter<DashboardResponseV4.OrderComp
                 leftIcon.setVisibility(View.VISIBLE);
                 UiUtil.setMarginStart(title, UiUtil.dp2px(mContext, 8));
                 Glide.with(mContext).load(orderComponentsData.icon.url).into(leftIcon);
+            } else {
+                Glide.with(mContext).clear(leftIcon);
+                leftIcon.setVisibility(View.GONE);
+                UiUtil.setMarginStart(title, titleMarginStart);
             }
 
-            // An empty subTitle leaves the subtitle text as it was.
+            // An empty subTitle clears the subtitle text.
             if (!TextUtils.isEmpty(orderComponentsData.subTitle)) {
                 subTitle.setText(orderComponentsData.subTitle);
+            } else {
+                subTitle.setText("");
             }
 
-            // All button setup shares one try. A bad bgColor also skips the text, the text color,
-            // the background and the click listener.
+            // All button setup shares one try. The text and click listener are set first, so a bad
+            // bgColor only skips the text color and the background.
             try {
-                GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setCornerRadius(UiUtil.dp2px(mContext, 22));//设置圆角大小
-                gradientDrawable.setColor(Color.parseColor(orderComponentsData.rightExpand.button.bgColor));
                 setButton.setText(orderComponentsData.rightExpand.button.text);
-                setButton.setTextColor(Color.parseColor(orderComponentsData.rightExpand.button.textColor));
-                setButton.setBackground(gradientDrawable);
                 setButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -244,6 +249,11 @@ public class SafetyToolAdapter extends BaseAdapter<DashboardResponseV4.OrderComp
                         }
                     }
                 });
+                GradientDrawable gradientDrawable = new GradientDrawable();
+                gradientDrawable.setCornerRadius(UiUtil.dp2px(mContext, 22));//设置圆角大小
+                gradientDrawable.setColor(Color.parseColor(orderComponentsData.rightExpand.button.bgColor));
+                setButton.setTextColor(Color.parseColor(orderComponentsData.rightExpand.button.textColor));
+                setButton.setBackground(gradientDrawable);
             } catch (Exception e) {
                 e.printStackTrace();
             }
