@@ -181,23 +181,20 @@ public class SmallestProtectNodeAdapter extends BaseAdapter<EventNodeV4.ProtectI
                 // edge.
                 Glide.with(mContext).load(protectItemV4.iconData.url).into(leftIcon);
             } else {
+                leftIcon.setVisibility(View.GONE);
                 UiUtil.setMarginStart(title, UiUtil.dp2px(mContext, 15));
             }
 
             if (!TextUtils.isEmpty(protectItemV4.subTitle)) {
                 subTitle.setText(protectItemV4.subTitle);
+            } else {
+                subTitle.setText("");
             }
 
-            // The button setup shares one try. A bad bgColor skips the text, the text color, the
-            // background and the listener.
-            try {
-                GradientDrawable buttonDrawable = new GradientDrawable();
-                buttonDrawable.setCornerRadius(UiUtil.dp2px(mContext, 11));//设置圆角大小
-                buttonDrawable.setColor(Color.parseColor(protectItemV4.rightExpandData.button.bgColor));
-                setButton.setText(protectItemV4.rightExpandData.button.text);
-                setButton.setTextColor(Color.parseColor(protectItemV4.rightExpandData.button.textColor));
-                setButton.setBackground(buttonDrawable);
-                setButton.setOnClickListener(new View.OnClickListener() {
+            // The text and listener are always set. A bad bgColor or textColor skips the text
+            // color and the background.
+            setButton.setText(protectItemV4.rightExpandData.button.text);
+            setButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ClickActionUtil.INSTANCE.handleClickAction(setButton, protectItemV4.rightExpandData.button, baseDialog, false);
@@ -207,6 +204,12 @@ public class SmallestProtectNodeAdapter extends BaseAdapter<EventNodeV4.ProtectI
                         OmegaUtil.safe_security_center4_module_CK(protectItemV4.templateId, position + protectItemV4.link + protectItemV4.title + protectItemV4.subTitle, moduleL1, "item", baseDialog.mSceneParametersCallback, baseDialog.status);
                     }
                 });
+            try {
+                GradientDrawable buttonDrawable = new GradientDrawable();
+                buttonDrawable.setCornerRadius(UiUtil.dp2px(mContext, 11));//设置圆角大小
+                buttonDrawable.setColor(Color.parseColor(protectItemV4.rightExpandData.button.bgColor));
+                setButton.setTextColor(Color.parseColor(protectItemV4.rightExpandData.button.textColor));
+                setButton.setBackground(buttonDrawable);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -225,6 +228,7 @@ public class SmallestProtectNodeAdapter extends BaseAdapter<EventNodeV4.ProtectI
         private final ImageView imageViewLeftIcon;
         private final ImageView imageViewShowArrow;
         private String moduleL1;
+        private EventNodeV4.ProtectItemV4 boundItem;
 
         public ViewHolder(View itemView, String moduleL1, NzPsgMainDialog mNzPsgMainDialog) {
             super(itemView);
@@ -243,6 +247,7 @@ public class SmallestProtectNodeAdapter extends BaseAdapter<EventNodeV4.ProtectI
                 OmegaUtil.safe_security_center4_module_SW(protectItemV4.templateId, position + protectItemV4.title + protectItemV4.subTitle, moduleL1, "item", mNzPsgMainDialog.mSceneParametersCallback);
             }
             SgLog.d("TAG", "onBindViewHolder: SmallestProtectNodeAdapter");
+            boundItem = protectItemV4;
             name.setText(protectItemV4.title);
 
             try {
@@ -279,6 +284,8 @@ public class SmallestProtectNodeAdapter extends BaseAdapter<EventNodeV4.ProtectI
                         }
                     }
                 });
+            } else {
+                protectStatus.setOnClickListener(null);
             }
 
             if (protectItemV4.showArrow) {
@@ -291,6 +298,8 @@ public class SmallestProtectNodeAdapter extends BaseAdapter<EventNodeV4.ProtectI
             if (protectItemV4.rightExpandData != null) {
                 // Reserves 128dp at the end for the status text and result icon.
                 UiUtil.setMarginEnd(name, UiUtil.dp2px(mContext, 128));
+                protectStatus.setVisibility(View.VISIBLE);
+                imageViewCheckResult.setVisibility(View.VISIBLE);
                 RightExpandData rightExpandData = protectItemV4.rightExpandData;
                 // Status 2 is the finished state that checkFinish writes. isAnimation 0 also skips
                 // the animation.
@@ -307,7 +316,11 @@ public class SmallestProtectNodeAdapter extends BaseAdapter<EventNodeV4.ProtectI
                         protectStatus.setText("分析中");
                         // The duration grows with position. Position 0 takes 2000 ms and position
                         // 2 takes 6000 ms, so results appear one after another.
-                        ViewAnimator.animate(imageViewCheckResult).fall().duration((position + 1) * 2000L).start().onStop(() -> checkFinish(protectItemV4));
+                        ViewAnimator.animate(imageViewCheckResult).fall().duration((position + 1) * 2000L).start().onStop(() -> {
+                            if (boundItem == protectItemV4) {
+                                checkFinish(protectItemV4);
+                            }
+                        });
                     } else {
                         checkFinish(protectItemV4);
                     }
