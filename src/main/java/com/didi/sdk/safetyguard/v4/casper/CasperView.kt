@@ -12,7 +12,7 @@ import com.didi.sdk.safetyguard.util.OmegaUtil
 import com.didi.sdk.safetyguard.util.SgLog
 import com.didi.sdk.safetyguard.v4.model.DashboardResponseV4
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -66,8 +66,8 @@ class CasperView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Cancelling stops pending renders. The scope stays cancelled, so later launches from it
-        // do not run.
-        mainScope.cancel()
+        // Cancelling stops pending renders. The scope itself stays active, so later launches from it
+        // still run.
+        mainScope.coroutineContext.cancelChildren()
     }
 }
