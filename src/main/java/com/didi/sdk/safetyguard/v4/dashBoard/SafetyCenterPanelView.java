@@ -222,12 +222,14 @@ public class SafetyCenterPanelView extends MainView {
                     // A top_board item is always kept in headerList, but it feeds a header only
                     // when its template is the head banner, and only the header for the current
                     // mode.
-                    if ((item.data.templateId == TemplatedIdConstants.getHeadBannerTemplatedID())
+                    if (item.data != null && response.data.pageConf != null && response.data.pageConf.pageConfData != null
+                            && (item.data.templateId == TemplatedIdConstants.getHeadBannerTemplatedID())
                             && response.data.pageConf.pageConfData.mode == 0) {
 
                         //刷新头部
                         headLayout.setData(item, mDialog, riskLevel);
-                    } else if ((item.data.templateId == TemplatedIdConstants.getHeadBannerTemplatedID())
+                    } else if (item.data != null && response.data.pageConf != null && response.data.pageConf.pageConfData != null
+                            && (item.data.templateId == TemplatedIdConstants.getHeadBannerTemplatedID())
                             && response.data.pageConf.pageConfData.mode == 2) {
 
                         headOutLayout.setBaseDialog(mDialog);
