@@ -186,6 +186,10 @@ class HeadLayout : LinearLayout {
                         setCornerRadius(UiUtil.dp2px(getContext(), 20f).toFloat())
                         background = this
                     }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                try {
                     // View elevation is in pixels, not dp.
                     elevation = 11f
                     arrayDownView?.let {
@@ -230,7 +234,9 @@ class HeadLayout : LinearLayout {
 
             } else {
                 elevation = 0f
-                setNormalBackground(orderComponentsData)
+                if (orderComponentsData.data?.bg?.bgPicture != null || orderComponentsData.data?.bg?.solidColor != null) {
+                    setNormalBackground(orderComponentsData)
+                }
                 arrayDownView?.let {
                     Glide.with(context).load(R.drawable.icon_arrow_down_blue).into(it)
                 }
