@@ -76,7 +76,7 @@ class HeadOutLayout : LinearLayout {
             // INVISIBLE rather than GONE keeps the text's space, so the bar keeps its layout while
             // hidden.
             v4TitleText?.visibility = View.INVISIBLE
-            v4TitleText?.text = "orderComponents?.data.title"
+            v4TitleText?.text = orderComponents?.data?.title
 
             v4TitleRoot?.setBackgroundColor(Color.parseColor("#2E6EE6"))
         }
