@@ -44,6 +44,8 @@ class HeadBannerAdapter(
                         .load(data.icon.url) // 图片地址
                         .into(it) // 显示到的目标 View
                 }
+            } else {
+                holder?.imageViewRightIcon?.let { Glide.with(contetxt).clear(it) }
             }
             if (TextUtils.isEmpty(data.buttonText)) {
                 holder?.tvLinkBtn?.visibility = View.GONE
@@ -69,6 +71,8 @@ class HeadBannerAdapter(
                         nzPsgMainDialog.mSceneParametersCallback,
                         nzPsgMainDialog.status
                     )
+                } else {
+                    holder?.tvLinkBtn?.setOnClickListener(null)
                 }
             }
         } else if (data != null && !TextUtils.isEmpty(data.pictureLink)) {
