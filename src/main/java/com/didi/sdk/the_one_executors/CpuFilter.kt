@@ -5,11 +5,11 @@ import java.io.FileFilter
 import java.util.regex.Pattern
 
 /**
- * Accepts only entries whose whole name is "cpu" followed by exactly one digit, so "cpu3" passes
- * while "cpu12" and "cpufreq" do not.
+ * Accepts only entries whose whole name is "cpu" followed by one or more digits, so "cpu3" and
+ * "cpu12" pass while "cpufreq" does not.
  */
 internal class CpuFilter : FileFilter {
     override fun accept(pathname: File): Boolean {
-        return Pattern.matches("cpu\\d", pathname.name)
+        return Pattern.matches("cpu\\d+", pathname.name)
     }
 }
