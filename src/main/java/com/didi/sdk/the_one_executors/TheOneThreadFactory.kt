@@ -42,7 +42,7 @@ internal class TheOneThreadFactory(name: String, stackSize: Long = 0L, priority:
         if (priority != -1) thread.priority = priority
         if (callbacks.isNotEmpty()) {
             // Callbacks run on the creating thread before the new thread is started.
-            callbacks.forEach {
+            synchronized(callbacks) { ArrayList(callbacks) }.forEach {
                 it.newThread(thread)
             }
         }
