@@ -30,12 +30,7 @@ internal class ThreadPoolTrace{
      * 最大排队数
      */
     fun getMaxInQueueCount():Int{
-        return if(maxInQueueCount != 0){
-            maxInQueueCount++
-            maxInQueueCount
-        }else{
-            maxInQueueCount
-        }
+        return maxInQueueCount
     }
 
     /**
