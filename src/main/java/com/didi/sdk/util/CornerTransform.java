@@ -18,9 +18,9 @@ import java.security.MessageDigest;
 
 public class CornerTransform extends BitmapTransformation {
     /**
-     * Static: each constructor call resets the radius for all instances and cache keys.
+     * Per instance: each transformation keeps its own radius for drawing and cache keys.
      */
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public CornerTransform(Context context) {
         // Defaults to a 4 dp radius.
@@ -38,7 +38,7 @@ public class CornerTransform extends BitmapTransformation {
         return roundCrop(pool, toTransform);
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
