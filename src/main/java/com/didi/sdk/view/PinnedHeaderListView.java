@@ -180,6 +180,9 @@ public class PinnedHeaderListView extends ListView {
         if (isPinnedHeader) {
             mAdapter = (PinnedHeaderAdapter) adapter;
         }
+        else {
+            mAdapter = null;
+        }
         setOnScrollListener((OnScrollListener) mAdapter);
     }
 
