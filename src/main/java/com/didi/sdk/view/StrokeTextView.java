@@ -42,12 +42,12 @@ public class StrokeTextView extends TextView {
     }
 
     private void initAttrs(Context ctx, AttributeSet attrs) {
-        // Views built from code get no Context stored here, so setStrokeColorResource has no
-        // effect on them.
+        // The Context is stored for every view, including views built from code, so
+        // setStrokeColorResource works for all of them.
+        context = ctx;
         if (ctx == null || attrs == null) {
             return;
         }
-        context = ctx;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.stroke_text_view);
 
         strokeWidth = ta.getDimension(R.styleable.stroke_text_view_CommonStrokeWidth, -1);
@@ -68,7 +68,7 @@ public class StrokeTextView extends TextView {
     public void onDraw(Canvas canvas) {
         Paint paint = getPaint();
         if (paint != null && strokeColor != null && Float.compare(strokeWidth, -1F) > 0) {
-            int color = getCurrentTextColor();
+            ColorStateList color = getTextColors();
             // getPaint returns the paint used for the fill pass too, so its style, join, miter and
             // width are saved and restored after stroking.
             final Paint.Style drawingStyle = paint.getStyle();
