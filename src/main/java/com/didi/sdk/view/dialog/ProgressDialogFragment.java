@@ -23,6 +23,7 @@ import com.didi.sdk.view.BaseDialogFragment;
 public class ProgressDialogFragment extends BaseDialogFragment {
 
     private static final String KEY_MESSAGE = "progress_message";
+    private static final String KEY_INDETERMINATE_DRAWABLE = "progress_indeterminate_drawable";
 
     private String mMessage;
     private int mIndeterminateDrawable;
@@ -42,6 +43,9 @@ public class ProgressDialogFragment extends BaseDialogFragment {
                              @Nullable Bundle savedInstanceState) {
         if (savedInstanceState != null && mMessage == null) {
             mMessage = savedInstanceState.getString(KEY_MESSAGE);
+        }
+        if (savedInstanceState != null && mIndeterminateDrawable == 0) {
+            mIndeterminateDrawable = savedInstanceState.getInt(KEY_INDETERMINATE_DRAWABLE, 0);
         }
         if (getDialog() != null) {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -67,5 +71,6 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(KEY_MESSAGE, mMessage);
+        outState.putInt(KEY_INDETERMINATE_DRAWABLE, mIndeterminateDrawable);
     }
 }
