@@ -241,7 +241,7 @@ public class AlphaCarFace implements LifecycleObserver {
     public final void collectPicture(byte[] rotatedBytes, int height, int width, float[] ret) {
         float faceClarity = cameraSide == 0 ? ret[9]
                 : ret[10];
-        float overallClarity = ret[16];
+        float overallClarity = ret[17];
         // 只有 清晰度满足集合条件才放入集合
         if (overallClarity > config.e()
                 || faceClarity > config.g()) {
