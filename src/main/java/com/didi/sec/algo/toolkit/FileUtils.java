@@ -23,7 +23,7 @@ public class FileUtils {
 
     /**
      * Synchronized on the class, so two threads never write an asset copy at once. Open or copy
-     * errors are swallowed and leave whatever was written; the next MD5 check sees the mismatch.
+     * errors reach the caller and leave whatever was written; the next MD5 check sees the mismatch.
      */
     public static synchronized void copyAssetToFile(Context context, File dir, String name) throws Exception {
         File modelFile = new File(dir, name);
@@ -36,7 +36,6 @@ public class FileUtils {
             in = context.getAssets().open(name);
             out = new FileOutputStream(modelFile);
             IOUtils.copy(in, out);
-        } catch (Exception ignored) {
         } finally {
             IOUtils.closeQuietly(in);
             IOUtils.closeQuietly(out);
