@@ -51,25 +51,30 @@ public class FileUtils {
         }
         //解压
         ZipFile zipFile = new ZipFile(modelFile);
-        File modelFinalFile = new File(dir, tmpModelDirVal);
-        if (!modelFinalFile.exists()) {
-            modelFinalFile.createNewFile();
-        }
-
-        // Not opened in append mode, so an older model file is truncated and replaced.
-        FileOutputStream modelFinalOutStream = new FileOutputStream(modelFinalFile);
-        Enumeration<? extends ZipEntry> entries = zipFile.entries();
+        FileOutputStream modelFinalOutStream = null;
         InputStream modelInStream = null;
-        // Entries are written in enumeration order into the same stream, so several entries end up
-        // concatenated.
-        while (entries.hasMoreElements()) {
-            ZipEntry zipEntry = entries.nextElement();
-            modelInStream = zipFile.getInputStream(zipEntry);
-            IOUtils.copy(modelInStream, modelFinalOutStream);
-        }
+        try {
+            File modelFinalFile = new File(dir, tmpModelDirVal);
+            if (!modelFinalFile.exists()) {
+                modelFinalFile.createNewFile();
+            }
 
-        IOUtils.closeQuietly(modelInStream);
-        IOUtils.closeQuietly(modelFinalOutStream);
+            // Not opened in append mode, so an older model file is truncated and replaced.
+            modelFinalOutStream = new FileOutputStream(modelFinalFile);
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            // Entries are written in enumeration order into the same stream, so several entries end up
+            // concatenated.
+            while (entries.hasMoreElements()) {
+                ZipEntry zipEntry = entries.nextElement();
+                modelInStream = zipFile.getInputStream(zipEntry);
+                IOUtils.copy(modelInStream, modelFinalOutStream);
+                IOUtils.closeQuietly(modelInStream);
+            }
+        } finally {
+            IOUtils.closeQuietly(modelInStream);
+            IOUtils.closeQuietly(modelFinalOutStream);
+            closeQuietly(zipFile);
+        }
 
         // Only the extracted file stays in dir, and its MD5 is what releaseAssets compares.
         if (modelFile.exists()) {
