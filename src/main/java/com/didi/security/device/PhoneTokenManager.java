@@ -125,6 +125,7 @@ public class PhoneTokenManager {
         }
 
         initStatus = STATUS_INIT_SUCCESS;
+        callbackInitListener(CODE_SUCCESS);
     }
 
     /**
