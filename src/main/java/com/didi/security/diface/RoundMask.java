@@ -320,7 +320,7 @@ public class RoundMask extends View {
             if (animator == null) {
                 // Created lazily on the first scanning frame. It moves the offset linearly for 3 s
                 // per pass and restarts forever until stopAnimation.
-                animator = ValueAnimator.ofInt(bitmapOffsetY, circleTop + circleRadius * 2 - bitmapHeight);
+                animator = ValueAnimator.ofInt(bitmapOffsetY, circleRadius * 2 - bitmapHeight);
                 animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setRepeatMode(ValueAnimator.RESTART);
                 animator.setInterpolator(new LinearInterpolator());
@@ -336,9 +336,10 @@ public class RoundMask extends View {
                 animator.start();
             }
         }
-        // Clears every setting made this frame, including flags, so the next draw starts from a
-        // default Paint.
+        // Clears every setting made this frame, including flags, then turns anti-aliasing back on
+        // so the next draw starts from the Paint as constructed.
         paint.reset();
+        paint.setAntiAlias(true);
     }
 
     public void setHighlightColor(int color) {
