@@ -158,7 +158,7 @@ public class ShowCompareFailedDialog {
                     Spannable spannable = new SpannableString(errMsg);
                     int start = errMsg.indexOf(name);
                     int end = start + name.length();
-                    spannable.setSpan(new ForegroundColorSpan(R.color.orange), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new ForegroundColorSpan(OneSdkManager.getContext().getResources().getColor(R.color.orange)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     message = spannable.toString();
                 }
             }else if (errCode == 100004){
