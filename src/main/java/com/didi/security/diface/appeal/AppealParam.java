@@ -238,6 +238,7 @@ public class AppealParam implements Serializable {
 
         if (isUseH5()) {
             if (TextUtils.isEmpty(getH5Url())) {
+                return false;
             }
         }
 
