@@ -120,17 +120,16 @@ public class AppealSubmitAct extends DiSafetyBaseActivity {
 
     @Subscribe
     public void onTakePhotoDoneEvent(TakePhotoDoneEvent e) {
-        photoBytes = e.photoData;
         // decodeByteArray returns null for undecodable bytes. Then only the failure (0) is
-        // reported, and the button and views keep their state even though photoBytes already holds
-        // the new data.
-        final Bitmap photoBitmap = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
+        // reported, and the button, views and photoBytes keep their state.
+        final Bitmap photoBitmap = BitmapFactory.decodeByteArray(e.photoData, 0, e.photoData.length);
         if (photoBitmap == null) {
             // The timings span from the photo tap to the arrival of the decoded result.
             strategy.createBuryPoint().reportQueryUnsignedSuccess(0, photoTime, System.currentTimeMillis());
             return;
         } else {
             strategy.createBuryPoint().reportQueryUnsignedSuccess(1, photoTime, System.currentTimeMillis());
+            photoBytes = e.photoData;
             submitButton.setEnabled(true);
             photoView.setImageBitmap(photoBitmap);
             photoTopView.setVisibility(View.INVISIBLE);
