@@ -358,10 +358,12 @@ public class TakePhotoAct extends DFBaseAct {
     @Override
     public void onResume() {
         super.onResume();
-        orientationListener.enable();
         cameraManager.openCamera(getCameraFacing());
-        if (surfaceTexture != null) {
-            cameraManager.startPreview(surfaceTexture);
+        if (capturedData == null) {
+            orientationListener.enable();
+            if (surfaceTexture != null) {
+                cameraManager.startPreview(surfaceTexture);
+            }
         }
     }
 
