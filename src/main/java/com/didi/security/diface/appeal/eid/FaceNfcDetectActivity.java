@@ -79,6 +79,8 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
     public int stage = stateUnset;
     // 读卡器状态：0 未初始化，2 初始化中，1 可读卡
     public int readerState = 0;
+    // True between onResume and onPause; reader mode is only enabled while it holds.
+    private boolean isScreenResumed = false;
 
     /** The card reader is up (readerState 1) and takes cards. */
     public boolean isReaderReady() {
@@ -275,12 +277,14 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
     @Override
     public void onResume() {
         super.onResume();
+        isScreenResumed = true;
         startNfcDetection();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        isScreenResumed = false;
         // Reader timers are cancelled and the reader is released while paused. The pending hint is
         // kept, and only onDestroy removes it.
         DiSafetyThreadManager.getMainHandler().removeCallbacks(timeoutRunnable);
@@ -431,8 +435,11 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
             // 释放NFC读卡回调
             adapter.disableReaderMode(this);
         }
-        // Back to 0 so the next initNfcReader runs ReadCardManager.init again.
-        readerState = 0;
+        // Back to 0 so the next initNfcReader runs ReadCardManager.init again, unless an init is
+        // still running.
+        if (readerState != 2) {
+            readerState = 0;
+        }
     }
 
     public void showNoNfcState(String hintText, String guideUrl) {
@@ -684,6 +691,11 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
             @Override
             public void onSuccess() {
                 loading.dismiss();
+                if (!isScreenResumed) {
+                    // Left the screen during init; the next resume initializes again.
+                    readerState = 0;
+                    return;
+                }
                 readerState = 1;
 
                 Bundle options = new Bundle();
