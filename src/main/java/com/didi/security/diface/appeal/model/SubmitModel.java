@@ -40,9 +40,8 @@ public class SubmitModel {
     public static final String EID_APPEAL_CHECK_ENCRYPT_PATH = "/dd_face_eid_appeal_check_v2_encrypt";   // 加密图片上传
 
     /**
-     * Holds the key from the most recent submit call. Response callbacks read this field when the
-     * answer arrives, so a later submit on the same instance replaces the key an earlier one
-     * decrypts with.
+     * Holds the key from the most recent submit call. Each response callback decrypts with the key
+     * of its own call, so a later submit on the same instance does not replace it.
      */
     public byte[] encryptKey = null;
 
@@ -66,6 +65,7 @@ public class SubmitModel {
         // 构造图像部分的key、value
         // 图像加密，所以传递密钥
         encryptKey = Encrypter.generateKey();
+        final byte[] submitKey = encryptKey;
         part1Key.add("userImage");
         part1Value.add(new MultiSerializerForAccessSecurity.MemJpg(
                 Encrypter.encryptBytes(DFileUtils.compressImage(image), encryptKey), "face.jpg"));
@@ -111,7 +111,7 @@ public class SubmitModel {
                     @Override
                     public void onSuccess(String body) {
                         // 对返回数据进行解密
-                        String data = ParamsEncryptUtil.decryptResult(body, getEncryptKey(SubmitModel.this));
+                        String data = ParamsEncryptUtil.decryptResult(body, submitKey);
                         // Empty decrypted data is reported as errType 2 "server error", and an
                         // IOException as errType 1. Callers still check the parsed result for
                         // null.
@@ -143,6 +143,7 @@ public class SubmitModel {
         // 构造图像部分的 key、value
         // 图像加密，所以传递密钥
         encryptKey = Encrypter.generateKey();
+        final byte[] submitKey = encryptKey;
         // Added before serialization so "sc" is in reqBody. This form calls buildExtra rather than
         // addExtra.
         appealParam.buildExtra("sc", Encrypter.encryptKey(encryptKey));
@@ -185,7 +186,7 @@ public class SubmitModel {
                     @Override
                     public void onSuccess(String body) {
                         // 对返回数据进行解密
-                        String data = ParamsEncryptUtil.decryptResult(body, getEncryptKey(SubmitModel.this));
+                        String data = ParamsEncryptUtil.decryptResult(body, submitKey);
                         if (TextUtils.isEmpty(data)) {
                             callback.onFailed(2, "server error");
                         } else {
