@@ -160,7 +160,8 @@ public class DetectHelper implements LifecycleObserver {
             return;
         }
         // Clamped to at least MIN_KEY_POINTS_INTERVAL, so "2" becomes 5.
-        int interval = Integer.parseInt(steadyParam.isFaceKeyPointsInterval);
+        int interval = TextUtils.isEmpty(steadyParam.isFaceKeyPointsInterval)
+                ? MIN_KEY_POINTS_INTERVAL : Integer.parseInt(steadyParam.isFaceKeyPointsInterval);
         if (interval < MIN_KEY_POINTS_INTERVAL) {
             interval = MIN_KEY_POINTS_INTERVAL;
         }
@@ -626,8 +627,8 @@ public class DetectHelper implements LifecycleObserver {
             }
 
             // 校正最小帧间隔
-            if (detectHelper.minFrameGap > detectHelper.frameCount) {
-                // A gap larger than frameCount falls back to 3. minFrameGap must end up non-zero:
+            if (detectHelper.minFrameGap == 0 || detectHelper.minFrameGap > detectHelper.frameCount) {
+                // An unset gap, or one larger than frameCount, falls back to 3. minFrameGap must end up non-zero:
                 // frameCount / minFrameGap is evaluated below for every detect type, and an unset
                 // gap is 0.
                 detectHelper.minFrameGap = 3;
