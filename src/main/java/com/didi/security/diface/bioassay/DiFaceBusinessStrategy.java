@@ -193,7 +193,13 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
             String[] highLightKeys = new String[0];
             JSONObject result = response.optJSONObject("result");
             if (result != null) {
-                highLightKeys = (String[]) result.opt("highlightKeys");
+                JSONArray keys = result.optJSONArray("highlightKeys");
+                if (keys != null) {
+                    highLightKeys = new String[keys.length()];
+                    for (int i = 0; i < keys.length(); i++) {
+                        highLightKeys[i] = keys.optString(i);
+                    }
+                }
             }
 
             //启动申诉引导页
@@ -1087,11 +1093,13 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                             }, 5000L);
                         } catch (Throwable e) {
                             LogUtils.logException(e);
+                            iUploadRequestBodyCallback.onRequestBodyFailed(OneSdkError.ERROR_INVALID_RESULT);
                         }
                     }
                 });
             } catch (Throwable e) {
                 e.printStackTrace();
+                iUploadRequestBodyCallback.onRequestBodyFailed(OneSdkError.ERROR_INVALID_RESULT);
             }
         } else {
             // In the Fpp license plans the captured bytes are sent as they are, with no JPEG
@@ -1135,6 +1143,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
                             encryptAndUploadMap(iUploadRequestBodyCallback, payload);
                         } catch (Throwable e) {
                             LogUtils.logException(e);
+                            iUploadRequestBodyCallback.onRequestBodyFailed(OneSdkError.ERROR_INVALID_RESULT);
                         }
 
                     }
@@ -1654,7 +1663,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
         // The base trace is skipped in that case.
         if (OneSdkError.ERROR_100000.code == buryPointMethodParams.code && buryPointMethodParams.result != null) {
             if (guideResponse != null) {
-                createBuryPoint().traceCompareResponse(buryPointMethodParams.requestTime, buryPointMethodParams.responseTime, buryPointMethodParams.result, AccessSecurityHttpHelper.getUrlPath(getGuideUrl()));
+                createBuryPoint().traceCompareResponse(buryPointMethodParams.requestTime, buryPointMethodParams.responseTime, buryPointMethodParams.result, AccessSecurityHttpHelper.getUrlPath(getCompareUrl()));
             }
             return;
         }
