@@ -98,7 +98,7 @@ public class DiFaceDetectView extends BaseDetectView implements View.OnClickList
 
     @Override
     public int getTextColor() {
-        return glSurfaceView.getMeasuredHeight();
+        return (tipMode ? tipText : titleText).getCurrentTextColor();
     }
 
     @Override
