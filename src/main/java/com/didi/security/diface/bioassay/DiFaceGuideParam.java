@@ -20,10 +20,9 @@ public class DiFaceGuideParam extends BaseInnerResult {
     @Override
     public String toString() {
         return "GuideParam{" +
-                "sessionId" + sessionId + '\'' +
-                "token='" + token + '\'' +
+                "sessionId='" + sessionId + '\'' +
+                ", token='" + token + '\'' +
                 ", bizCode=" + bizCode +
-                '\'' +
                 ", sdkVersion='" + sdkVersion + '\'' +
                 ", data='" + data + '\'' +
                 ", modelVersion='" + modelVersion + '\'' +
