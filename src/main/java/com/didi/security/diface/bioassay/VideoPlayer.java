@@ -21,7 +21,7 @@ class VideoPlayer {
     }
 
     public void release() {
-        context = null;
+        context = context == null ? null : context.getApplicationContext();
         if (mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();
