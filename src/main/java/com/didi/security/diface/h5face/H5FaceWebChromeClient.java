@@ -61,10 +61,11 @@ public class H5FaceWebChromeClient extends FusionWebChromeClient {
             if(container != null) {
                 container.checkCameraAndEnter(false, false);
             }
+            // Returning true tells WebView this client answers filePathCallback, and it does so
+            // only for face verification choosers.
+            return true;
         }
-        // Returning true tells WebView this client answers filePathCallback, and it does so for
-        // every chooser.
-        return true;
+        return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
     }
 
     /**
@@ -109,6 +110,8 @@ public class H5FaceWebChromeClient extends FusionWebChromeClient {
             if(container != null) {
                 container.checkCameraAndEnter(true,false);
             }
+        } else {
+            super.onPermissionRequest(request);
         }
     }
 
