@@ -72,7 +72,9 @@ public class SignAgreementWatcher {
             buildBuryPoint().reportSyncParamMissLog(event.isDenied() ? "deny" : "cancel", event.docId);
             // Refusal and cancel both end the flow with ERROR_700201. The tracking label tells
             // them apart.
-            configRequester.notifyError(OneSdkError.ERROR_700201, null );
+            if (configRequester != null) {
+                configRequester.notifyError(OneSdkError.ERROR_700201, null );
+            }
         }
     }
 
