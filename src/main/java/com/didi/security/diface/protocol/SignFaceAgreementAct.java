@@ -138,11 +138,13 @@ public class SignFaceAgreementAct extends DiSafetyBaseActivity {
         this.validate = intent.getBooleanExtra(EXTRA_VALIDATE, false);
         String authResultString = getIntent().getStringExtra("authResult");
         AuthResult.Result authResult = GsonUtils.fromJson(authResultString, AuthResult.Result.class);
-        // docId and viewColor are filled only from a parsed "authResult". Otherwise they stay null
-        // on a fresh instance.
+        // docId and viewColor are filled from a parsed "authResult". Otherwise docId comes from the
+        // "docId" extra and viewColor stays null on a fresh instance.
         if (authResult != null) {
             docId = authResult.docId;
             viewColor = authResult.viewColor;
+        } else {
+            docId = intent.getStringExtra("docId");
         }
         // Same prefs file as openDefaultAgreement. The empty defaults make setTextIfNotEmpty keep
         // the layout's own texts.
@@ -185,7 +187,7 @@ public class SignFaceAgreementAct extends DiSafetyBaseActivity {
         setTextIfNotEmpty(customView, R.id.tv_agreement_title, agreementTitle);
         setTextIfNotEmpty(customView, R.id.tv_agreement_brief, agreementBrief);
 
-        if (!TextUtils.isEmpty(agreementTitle)) {
+        if (!TextUtils.isEmpty(agreementName)) {
             nameText.setText(agreementName);
         }
 
