@@ -144,10 +144,12 @@ public class DataZipUtil {
                 zos.closeEntry();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
 
         } catch (Throwable e) {
             e.printStackTrace();
+            zipFile.delete();
         }
     }
 
@@ -158,8 +160,8 @@ public class DataZipUtil {
      *
      *********************************************************************/
     public static void zipBytes(byte[] bytes, File zipFile, String fileName) {
-        // Replaces zipFile with one entry. A null array throws inside the try and is only printed,
-        // after the file has been created.
+        // Replaces zipFile with one entry. A null array throws inside the try, is printed, and the
+        // created file is removed.
         try (FileOutputStream fos = new FileOutputStream(zipFile);
              ZipOutputStream zos = new ZipOutputStream(fos)) {
 
@@ -178,6 +180,7 @@ public class DataZipUtil {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            zipFile.delete();
         }
     }
 
@@ -187,8 +190,8 @@ public class DataZipUtil {
     public static boolean addFileEntry(ZipOutputStream zos, String filePath, String entryName
             , RealTimeUploadTracker realTimeUploadTracker, boolean isResponseEncrypt) {
         // Returns false with nothing written for an empty path or a missing file. It returns true
-        // only after the entry is closed. The stream is left open for the caller. Only IOException
-        // is handled here, and other throwables reach the caller.
+        // only after the entry is closed. The stream is left open for the caller. An IOException
+        // after the entry is started is rethrown unchecked, and other throwables reach the caller.
         if (TextUtils.isEmpty(filePath)) {
             return false;
         }
@@ -196,9 +199,11 @@ public class DataZipUtil {
         if (!file.exists()) {
             return false;
         }
+        boolean entryStarted = false;
         try (FileInputStream fis = new FileInputStream(file)) {
             ZipEntry entry = new ZipEntry(entryName);
             zos.putNextEntry(entry);
+            entryStarted = true;
             byte[] buffer = new byte[BUFFER_SIZE];
             int bytesRead;
             while ((bytesRead = fis.read(buffer)) > 0) {
@@ -210,6 +215,9 @@ public class DataZipUtil {
             e.printStackTrace();
             if (realTimeUploadTracker != null) {
                 realTimeUploadTracker.reportZipWriteFailure(isResponseEncrypt, "ZIP条目写入失败,fileName=" + entryName);
+            }
+            if (entryStarted) {
+                throw new RuntimeException(e);
             }
             return false;
         }
