@@ -254,7 +254,7 @@ public class AccessSecurity {
 
             @Override
             public void onFail(int modelType) {
-                if (modelType == 0 || 1 == modelType) {
+                if (modelType == 0 || 1 == modelType || 4 == modelType) {
                     OneSdkError error;
                     if (null == getLastError()) {
                         error = OneSdkError.ERROR_700000;
