@@ -132,9 +132,13 @@ public class ServerListCollector {
                 "time",
                 String.valueOf(DEFAULT_INTERVAL_SECONDS)
         );
-        // Falls back to 60 when the config has no value. Non-numeric text throws
-        // NumberFormatException to the caller.
-        return Long.parseLong(interval);
+        // Falls back to 60 when the config has no value, is non-numeric, or is zero or less.
+        try {
+            long value = Long.parseLong(interval);
+            return value > 0 ? value : DEFAULT_INTERVAL_SECONDS;
+        } catch (NumberFormatException e) {
+            return DEFAULT_INTERVAL_SECONDS;
+        }
     }
 
     public static ArrayList<String> fetchServiceList() {
