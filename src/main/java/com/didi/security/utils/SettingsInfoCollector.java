@@ -81,7 +81,8 @@ public class SettingsInfoCollector {
 
     public static String getGlobalString(Context context, String key, String defValue) {
         try {
-            return Settings.Global.getString(context.getContentResolver(), key);
+            String value = Settings.Global.getString(context.getContentResolver(), key);
+            return value != null ? value : defValue;
         } catch (Exception e) {
             return defValue;
         }
