@@ -39,7 +39,7 @@ public class Utils {
                         // Permissions not defined on this device throw NameNotFoundException and
                         // are skipped one at a time, so the rest are still checked.
                         PermissionInfo permissionInfo = pm.getPermissionInfo(permission, 0);
-                        if ((permissionInfo.protectionLevel & PermissionInfo.PROTECTION_DANGEROUS) != 0) {
+                        if ((permissionInfo.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS) {
                             if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                                 // Only the first match is stripped, e.g.
                                 // "android.permission.CAMERA" becomes "CAMERA". Permissions in
