@@ -47,7 +47,7 @@ public class PassportRefreshReceiver extends BroadcastReceiver {
                 } catch (Throwable ignore) {
                 }
                 param.put("code", 1);
-                param.put("message", "Empty:" + token + "&" + type + "&" + appid);
+                param.put("message", "Empty:" + TextUtils.isEmpty(token) + "&" + type + "&" + appid);
                 Omega.trackEvent("tech_wsg_passport_token_refresh_exception", param);
                 Logger.logInfo(TAG, "Token is missing or empty");
                 return;
