@@ -74,6 +74,7 @@ public class DeviceTokenNetworkMonitor {
                 context.registerReceiver(myReceiver, filter);
             }
         } catch (Throwable e) {
+            myReceiver = null;
         }
     }
 
