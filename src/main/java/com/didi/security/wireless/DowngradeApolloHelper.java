@@ -56,9 +56,11 @@ public class DowngradeApolloHelper {
     public static void initConfig(final Context context) {
         config = loadConfig(context, CONFIG_FILE_NAME);
 
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 IToggle toggle = Apollo.p("wsg_sdk_downgrade_new", false);
                 // 保存Apollo的结果到本地文件
                 saveToggle(context, toggle, CONFIG_FILE_NAME);
