@@ -29,9 +29,11 @@ public class DowngradeConfigHelper {
 
     public static void requestConfig(final Context context, final IDowngradeConfigCallback callback) {
         // Timeout path: after 2 s, if nothing was delivered yet, hand over an all-default config.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (shouldRequest()) {
                     callback.onConfigLoaded(new DowngradeConfig());
                 }
@@ -64,6 +66,8 @@ public class DowngradeConfigHelper {
                     }
                 } catch (Throwable t) {
                 }
+
+                timer.cancel();
 
                 // Also runs when the request failed, delivering defaults if the timeout has not
                 // fired yet.
