@@ -265,11 +265,12 @@ public class PageTouchMonitor {
     }
 
     /**
-     * A new DOWN while a stroke is open stores the unfinished stroke as it is, with no end time,
+     * A new DOWN while a stroke is open stores the unfinished stroke ending now, with no
      * classification or pattern check.
      */
     public final void startStroke(MotionEvent event, String page) {
         if (currentStroke != null) {
+            currentStroke.endTime = System.currentTimeMillis();
             storeStroke(currentStroke);
         }
         currentStroke = new TouchStroke();
