@@ -26,8 +26,12 @@ public class SignInterceptor implements RpcInterceptor<HttpRpcRequest, HttpRpcRe
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+            try {
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
             }
             body = out.toByteArray();
             request = request.newBuilder().setMethod(request.getMethod(),
