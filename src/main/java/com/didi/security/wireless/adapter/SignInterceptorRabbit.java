@@ -364,7 +364,7 @@ public class SignInterceptorRabbit implements Interceptor {
 					String url = request.url().toString();
 					info.put("url", url);
 
-					String userAgent = response.header("User-Agent");
+					String userAgent = response.request().header("User-Agent");
 					if (userAgent == null || userAgent.isEmpty()) {
 						info.put("http_user_agent", "");
 					} else {
