@@ -111,6 +111,9 @@ public class ScreenshotMonitor {
 
     public ExecutorService workerPool = Executors.newFixedThreadPool(5);
 
+    // Start/stop registration runs on one thread so it keeps the order of the lifecycle events.
+    private final ExecutorService lifecycleExecutor = Executors.newSingleThreadExecutor();
+
     public final Executor callbackExecutor = Executors.newSingleThreadExecutor();
 
     // === 映射 Activity ↔ 回调对象 ===
@@ -224,7 +227,7 @@ public class ScreenshotMonitor {
                 public void onActivityStarted(@NonNull Activity activity) {
                     // Registration follows start/stop so that only visible activities carry a
                     // callback.
-                    Utils.submitSafely(ScreenshotMonitor.getInstance().workerPool, () -> registerForActivity(activity));
+                    Utils.submitSafely(ScreenshotMonitor.getInstance().lifecycleExecutor, () -> registerForActivity(activity));
                 }
 
                 @Override
@@ -237,7 +240,7 @@ public class ScreenshotMonitor {
 
                 @Override
                 public void onActivityStopped(@NonNull Activity activity) {
-                    Utils.submitSafely(ScreenshotMonitor.getInstance().workerPool, () -> unregisterForActivity(activity));
+                    Utils.submitSafely(ScreenshotMonitor.getInstance().lifecycleExecutor, () -> unregisterForActivity(activity));
                 }
 
                 @Override
