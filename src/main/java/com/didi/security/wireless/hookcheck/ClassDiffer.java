@@ -70,7 +70,7 @@ public class ClassDiffer {
                     int i = 0;
                     for (String clazz : injectedClasses) {
                         i++;
-                        if(i >= scanClassConfig.reportCount)break;
+                        if(i > scanClassConfig.reportCount)break;
                         jsonArray.put(clazz);
                     }
                     json.put("inject",jsonArray);
@@ -81,7 +81,7 @@ public class ClassDiffer {
                     int i = 0;
                     for (String clazz : jvmInjectedClasses) {
                         i++;
-                        if(i >= scanClassConfig.reportCount)break;
+                        if(i > scanClassConfig.reportCount)break;
                         jsonArray.put(clazz);
                     }
                     json.put("injectJvm",jsonArray);
