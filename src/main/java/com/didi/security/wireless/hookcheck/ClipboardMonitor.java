@@ -25,7 +25,7 @@ public class ClipboardMonitor {
      * The five-thread pool is created once, together with the singleton.
      */
     public ExecutorService executor = Executors.newFixedThreadPool(5);
-    public long lastUpdate = 0;
+    public volatile long lastUpdate = 0;
 
     public static class Holder {
         public static final ClipboardMonitor INSTANCE = new ClipboardMonitor();
@@ -89,7 +89,11 @@ public class ClipboardMonitor {
     }
 
     public final void reportUpdate(long timestamp) {
-        lastUpdate = timestamp;
+        synchronized (this) {
+            if (timestamp > lastUpdate) {
+                lastUpdate = timestamp;
+            }
+        }
         com.didi.security.wireless.SecurityManager.report("clipboard_update", "");
     }
 
