@@ -32,11 +32,13 @@ public class MethodInfoCollector {
 
         HookConfig hookConfig = ApolloConfigCenter.getInstance().getHookConfig();
         int enable1 = 0;
+        int checked = 0;
 
         if(hookConfig.isEnable()){
             // 解析配置中的 Hook 方法并获取其地址信息
             HookMethodCollector registry = new HookMethodCollector(context, WsgSecInfo.getVersionCode(context));
             List<Method> methods = registry.collectMethods(hookConfig);
+            checked = methods.size();
             for (Method method : methods) {
                 JSONObject obj = AppUtils.getMethodAddrInfo(method);
                 if (obj != null) {
@@ -51,7 +53,7 @@ public class MethodInfoCollector {
         long end = System.currentTimeMillis();
         long used = end - start;
         LogUtils.log("method check config :"+hookConfig.toString());
-        LogUtils.log("method check count :"+enable1 +
+        LogUtils.log("method check count :"+checked +
                 " found hook count: " + enable1 +
                 " total hook count: " + body.length() +
                 " times: " + used +"\n"+
