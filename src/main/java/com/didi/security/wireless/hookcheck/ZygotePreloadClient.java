@@ -354,7 +354,7 @@ public final class ZygotePreloadClient {
             }
             // Set on the client thread. A cleanup queued by an earlier finish runs after this task
             // on the same thread, so it still sees this value.
-            bound = requested;
+            bound = true;
             if (!requested) {
                 finish(BIND_REJECTED_JSON);
             }
