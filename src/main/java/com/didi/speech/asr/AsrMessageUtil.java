@@ -6,7 +6,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The format strings contain no specifiers, so the output does not depend on the locale.
+ * The format strings contain no specifiers other than %s, so the output does not depend on the
+ * locale.
  */
 @SuppressLint("DefaultLocale")
 public final class AsrMessageUtil {
@@ -21,9 +22,8 @@ public final class AsrMessageUtil {
      */
     public static String formatMessage(int code, String message) {
         // The code is not part of the output. "1001, x" becomes "#1001, x..,", which
-        // parseErrorCode reads back as 1001. A '%' in the message is treated as a format
-        // specifier.
-        return String.format("#" + message + "." + "." + ",");
+        // parseErrorCode reads back as 1001. A '%' in the message is copied as plain text.
+        return String.format("#%s" + "." + "." + ",", message);
     }
     /**
      * Format the default error message
