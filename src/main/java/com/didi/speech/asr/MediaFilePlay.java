@@ -17,24 +17,36 @@ public class MediaFilePlay  implements IPlay {
     public int play(String path) {
         try
         {
-            player = new MediaPlayer();
+            synchronized (this) {
+                if (player != null) {
+                    player.release();
+                }
+                player = new MediaPlayer();
+            }
             player.setDataSource(path);
             player.prepare();
             player.setVolume(1f, 1f);
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer arg0) {
-                    if (player != null) {
-                        player.reset();
-                        player.release();
-                        player = null;
+                    synchronized (MediaFilePlay.this) {
+                        if (player != null && player == arg0) {
+                            player.reset();
+                            player.release();
+                            player = null;
+                        }
                     }
                 }
             });
             player.start();
             if(blocking){
                 try {
-                    while(player.isPlaying()){
+                    while(true){
+                        synchronized (this) {
+                            if (player == null || !player.isPlaying()) {
+                                break;
+                            }
+                        }
                         Thread.sleep(1);
                     }
                 } catch (InterruptedException e) {
