@@ -13,6 +13,10 @@ public class MediaIdPlay {
             if (mediaId == null) {
                 return;
             }
+            if (player != null) {
+                player.release();
+                player = null;
+            }
             player = MediaPlayer.create(ctx,
                     Integer.parseInt("" + mediaId));
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
