@@ -211,6 +211,7 @@ public class AsrHttpClient implements EventManager {
                     con.setDefaultUseCaches(false);
                     con.setRequestMethod("POST");
                     con.setConnectTimeout(8000);
+                    con.setReadTimeout(8000);
                     con.setRequestProperty("Content-type", "multipart/form-data; boundary=" + boundary);
                     // Body layout: boundary line, part headers, blank line, payload, CRLF, then
                     // the closing boundary with a trailing "--". The boundary must match the one
@@ -352,6 +353,9 @@ public class AsrHttpClient implements EventManager {
                 // Responses to other packets only refresh lastResponseTime.
                 switch (Math.abs(index)) {
                     case 0:
+                        if (!sessionActive) {
+                            break;
+                        }
                         sessionActive = true;
                         // Keeps the first sid of the session. Polls always send this value, not
                         // the sid of a later response.
@@ -427,6 +431,7 @@ public class AsrHttpClient implements EventManager {
                     con.setRequestProperty("Charset", "UTF-8");
                     con.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
                     con.setConnectTimeout(8000);
+                    con.setReadTimeout(8000);
 
                     int rspCode = con.getResponseCode();
                     if (rspCode == HttpURLConnection.HTTP_OK) {
@@ -519,9 +524,16 @@ public class AsrHttpClient implements EventManager {
                 return true;
             }
         } catch (final Exception e) {
-            // Any failure here is only printed, including unparsable JSON or a missing error field
-            // in onServerError. Polling then stops and no event is sent.
+            // Any failure here, including unparsable JSON or a missing error field in
+            // onServerError, stops polling and is reported as dec.self-error with its message.
             e.printStackTrace();
+            clearPending();
+            try {
+                params.put("error", e.getMessage());
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
+            EventManagerMessagePool.offer(this, "dec.self-error", params);
         }
         return true;
     }
