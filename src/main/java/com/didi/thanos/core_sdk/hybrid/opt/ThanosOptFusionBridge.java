@@ -96,7 +96,7 @@ public class ThanosOptFusionBridge {
                 // 回调参数：末尾缺少回调时补一个空回调，传入null时也用空回调代替
                 if (argType == CallbackFunction.class) {
                     if (index == argLength - 1 && args.length < argLength) {
-                        Object newArgs[] = new Object[args.length + 1];
+                        Object newArgs[] = new Object[argLength];
                         System.arraycopy(args, 0, newArgs, 0, args.length);
                         args = newArgs;
                         args[index] = new DummyCallbackToJS();
