@@ -169,6 +169,10 @@ public class WXOptFusionModule extends WXModule {
                 mWebViewJavascriptBridge.invokeNativeMethodForThanos(invokeMessage, callbackFunction);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            if (callback != null) {
+                callback.invoke(null);
+            }
         }
     }
 
