@@ -62,6 +62,14 @@ public class ThanosHttpAdapter implements IThanosHttpAdapter {
                     outputStream.close();
                 }
             }
+        } else {
+            if (httpRpcResponse.getEntity() != null) {
+                InputStream errorStream = httpRpcResponse.getEntity().getContent();
+                if (errorStream != null) {
+                    errorStream.close();
+                }
+            }
+            throw new IOException("download failed, status " + httpRpcResponse.getStatus());
         }
     }
 
@@ -111,7 +119,17 @@ public class ThanosHttpAdapter implements IThanosHttpAdapter {
                     wxResponse.errorMsg = httpRpcResponse.getReason();
                 } else {
                     try {
-                        wxResponse.originalData = readInputStreamAsBytes(httpRpcResponse.getEntity().getContent(), listener);
+                        InputStream content = httpRpcResponse.getEntity().getContent();
+                        try {
+                            wxResponse.originalData = readInputStreamAsBytes(content, listener);
+                        } finally {
+                            if (content != null) {
+                                try {
+                                    content.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                        }
                     } catch (IOException e) {
                         LogUtil.log("http parse data error", e);
                         // A body read error turns the response into the same "-1" shape as a
