@@ -104,7 +104,7 @@ public abstract class BridgeModule extends ThanosModule implements IBridgeModule
             intent.putExtra(KEY_EVENT_DATA, eventData);
 
             // The deprecated DATA key carries the string form for receivers that still read it.
-            intent.putExtra(DATA, data.toString());
+            intent.putExtra(DATA, data == null ? null : data.toString());
             LocalBroadcastManager.getInstance(mWXSDKInstance.getContext()).sendBroadcast(intent);
         } catch (Exception e) {
         }
@@ -321,9 +321,13 @@ public abstract class BridgeModule extends ThanosModule implements IBridgeModule
     @JSMethod
     public void unregisterEventListener(String type) {
         if (type != null) {
-            // This removes only the callbacks. If a broadcast for this type arrives later,
-            // onReceive finds no list and returns.
+            // This removes the callbacks and re-registers the receiver for the remaining events
+            // only, so this type no longer reaches onReceive.
             mCallbacks.remove(type);
+            unregisterBroadcast();
+            for (String event : mCallbacks.keySet()) {
+                registerBroadcast(event);
+            }
         }
     }
 
