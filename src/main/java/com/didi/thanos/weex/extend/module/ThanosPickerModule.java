@@ -187,13 +187,13 @@ public class ThanosPickerModule extends WXModule {
     private void performPickMulti(final List<List<String>> items, Map<String, Object> options, final JSCallback callback) {
         try {
             List<Integer> initValue = getOption(options, KEY_VALUE, new ArrayList<Integer>());
-            // Without an initial value, every column starts at index 0. Otherwise the array takes
-            // the value's length; if that differs from the column count, setSelected leaves all
-            // columns on their first entry.
+            // Without an initial value, every column starts at index 0. Otherwise the array covers
+            // every column and every value; if the value is longer than the column count,
+            // setSelected leaves all columns on their first entry.
             if (initValue == null || initValue.size() <= 0) {
                 selectedMulti = new int[items.size()];
             } else {
-                selectedMulti = new int[initValue.size()];
+                selectedMulti = new int[Math.max(items.size(), initValue.size())];
                 for (int i = 0; i < initValue.size(); i++) {
                     selectedMulti[i] = initValue.get(i);
                 }
@@ -275,7 +275,7 @@ public class ThanosPickerModule extends WXModule {
             int divideColor = getColor(options, KEY_DIVIDE_COLOR, Color.parseColor("#F0F0F0"));
             int divideHeight = getOption(options, KEY_DIVIDE_HEIGHT, 1);
 
-            String[] valueItems = items.toArray(new String[items.size()]);
+            String[] valueItems = safeConvert(items).toArray(new String[items.size()]);
 
             PickerSingleDialog singleDialog = new PickerSingleDialog(mWXSDKInstance.getContext(), new NumberPickerView.OnValueChangeListener() {
                 @Override
