@@ -102,6 +102,7 @@ public abstract class PickerBaseDialog extends Dialog implements View.OnClickLis
 
     public void setTitleColor(int color) {
         this.mTitleTextColor = color;
+        mTvTitle.setTextColor(color);
     }
 
     public interface OnButtonClickListener {
