@@ -35,11 +35,13 @@ public class DownloadManager {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (mRequestUrls.contains(url)) {
-            return;
-        }
+        synchronized (mRequestUrls) {
+            if (mRequestUrls.contains(url)) {
+                return;
+            }
 
-        mRequestUrls.add(url);
+            mRequestUrls.add(url);
+        }
 
         executeDownloadTask(new Runnable() {
             @Override
