@@ -25,6 +25,7 @@ import com.taobao.weex.common.WXResponse;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,6 +95,8 @@ public class DownloadService {
                 }
             }
         } catch (Exception exception) {
+            LogUtil.log("DownloadService 模块合并失败：" + dataBean, exception);
+            return;
         }
 
         //模块解析成功了就通知模块的更新
@@ -144,6 +147,7 @@ public class DownloadService {
             } else {
                 dataBean.retry();
                 downloadBundle(dataBean);
+                return null;
             }
         }
         return moduleZipFile;
@@ -167,6 +171,7 @@ public class DownloadService {
     private static boolean mergeBundleConfig(File dir, File tempDir, JSONObject tempConfig) {
         LogUtil.log("DownloadService 下载到增量包！！");
         Map<String, JSONObject> map = new HashMap<>();
+        List<File> oldFiles = new ArrayList<>();
         String originConfig;
         try {
             originConfig = ThanosBundleManager.readConfigFromDir(dir);
@@ -194,7 +199,7 @@ public class DownloadService {
                     for (int i = 0; i < increments.length(); i++) {
                         JSONObject jsonObject = increments.optJSONObject(i);
                         if (jsonObject != null) {
-                            //往上面的配置map中放入新的映射关系，同名的旧文件先删掉
+                            //往上面的配置map中放入新的映射关系，同名的旧文件先记录，配置写入后再删掉
                             String remotePath = jsonObject.optString("remotePath");
                             if (!TextUtils.isEmpty(remotePath)) {
                                 if (map.containsKey(remotePath)) {
@@ -202,10 +207,7 @@ public class DownloadService {
                                     if (old != null) {
                                         String oldLocalPath = old.optString("localPath");
                                         if (!TextUtils.isEmpty(oldLocalPath)) {
-                                            File oldFile = new File(dir, oldLocalPath);
-                                            if (oldFile.exists()) {
-                                                oldFile.delete();
-                                            }
+                                            oldFiles.add(new File(dir, oldLocalPath));
                                         }
                                     }
                                 }
@@ -229,6 +231,11 @@ public class DownloadService {
                     //替换新的json到增量文件夹下的配置json
                     FileUtils.write(newConfigJsonStr, ThanosBundleManager.getConfigFileFromDir(tempDir));
                     LogUtil.log("DownloadService 写入原配置文件完成！！" + newConfigJsonStr);
+                    for (File oldFile : oldFiles) {
+                        if (oldFile.exists()) {
+                            oldFile.delete();
+                        }
+                    }
                 }
             }
         } catch (Exception e) {
