@@ -142,6 +142,9 @@ public class NewCommonAnimationBubble extends View {
         if (inAnimator != null && inAnimator.isRunning()) {
             inAnimator.cancel();
         }
+        if (outAnimator != null && outAnimator.isRunning()) {
+            outAnimator.cancel();
+        }
         outAnimator = build(fromPin ? 0f : percent, 1f, false);
         outAnimator.start();
     }
