@@ -772,7 +772,7 @@ public class MinibusDepartureController implements IDepartureController {
             updateDepartureMarkerAlpha(departureAlpha);
             if (departureAlpha != 1F) {
                 DepartureAddress departureAddress = DepartureLocationStore.getInstance().getDepartureAddress();
-                if (mContext != null && null != departureAddress && departureAddress.getAddress().base_info != null) {
+                if (mContext != null && null != departureAddress && departureAddress.getAddress() != null && departureAddress.getAddress().base_info != null) {
                     miniBusMapElementController.addDestinationIcon(mContext,
                             departureAddress.getAddress(), 575,
                             R.drawable.minibus_green_departure_icon);
