@@ -113,11 +113,17 @@ abstract class DepartureStartPointTask {
                 new FetchCallback<ReverseStationsInfo>() {
                     @Override
                     public void onSuccess(ReverseStationsInfo result) {
-                        if (result == null || !isLatestTask()) {
+                        if (!isLatestTask()) {
                             return;
                         }
                         if (marker() != null) {
                             marker().setNormal();
+                        }
+                        if (result == null) {
+                            DepartureLocationStore store = DepartureLocationStore.getInstance();
+                            store.dispatchEvent(new DefaultEvent<>(store.getEventType(mDepartureParam.getDepartureType()),
+                                    DepartureController60.WHAT_RESPONSE_ERROR_FROM_DRAG, pinLatLng.latLng));
+                            return;
                         }
                         handleResult(operation, result);
                     }
