@@ -137,11 +137,17 @@ public class DepartureLoadingTask {
                 new FetchCallback<ReverseStationsInfo>() {
                     @Override
                     public void onSuccess(ReverseStationsInfo result) {
-                        if (result == null || !isLatestTask()) {
+                        if (!isLatestTask()) {
                             return;
                         }
                         if (mDepartureController.getHpDepartureMarker() != null) {
                             mDepartureController.getHpDepartureMarker().setNormal();
+                        }
+                        if (result == null) {
+                            DepartureLocationStore store = DepartureLocationStore.getInstance();
+                            store.dispatchEvent(new DefaultEvent<>(store.getEventType(mDepartureParam.getDepartureType()),
+                                    DepartureController.WHAT_RESPONSE_ERROR_FROM_DRAG, pinLatLng.latLng));
+                            return;
                         }
                         handleResult(operation, result);
                     }
