@@ -127,6 +127,14 @@ public class PoiDetailControllerTest {
         assertTrue(left == null || left.isEmpty());
     }
 
+    @Test
+    public void pageClosedBeforeTheDetailArrivesTearsDownCleanly() {
+        // the page closes before setPoiDetailInfo ever ran
+        controller.destroy();
+        ArrayList<IMapElement> left = map.getElementsByTag("poi_detail_marker");
+        assertTrue(left == null || left.isEmpty());
+    }
+
     private static ArrayList<String> texts(View view) {
         ArrayList<String> out = new ArrayList<>();
         assertNotNull(view);
