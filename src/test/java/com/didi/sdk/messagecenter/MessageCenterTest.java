@@ -84,5 +84,18 @@ public class MessageCenterTest {
         waitFor(clicked, 1);
         assertEquals(1, clicked.size());
         assertNotNull(clicked.get(0).body);
+
+        // A second message arrives before the first notification is tapped; the first still opens its own.
+        MiPushMessage second = new MiPushMessage();
+        second.setContent("{\"p_id\":8,\"title\":\"Fare\",\"content\":\"Paid\"}");
+        new MiPushReceiver().onReceive(app, new Intent().putExtra("key_message", second).putExtra("message_type", "pass_through"));
+        waitFor(arrived, 2);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if ("Trip".contentEquals(n.extras.getCharSequence(Notification.EXTRA_TITLE))) {
+                Robolectric.buildActivity(DispatchMsgActivity.class, shadowOf(n.contentIntent).getSavedIntent()).create();
+            }
+        }
+        waitFor(clicked, 2);
+        assertEquals(7L, clicked.get(1).pId);
     }
 }
