@@ -94,6 +94,16 @@ public class AutoShareTravelSyncTest {
                     .getString("auto_share_datau-9", "");
             assertFalse(saved.isEmpty());
             assertFalse(saved.contains("13900000000"));
+
+            // A restart while the server is away finds the contact in the local copy.
+            state.mShareTimeStart = "08:00";
+            state.mShareTimeEnd = "22:00";
+            manager.doSaveLocal();
+            server.shutdown();
+            instance.set(null, null);
+            AutoShareTravelManager restarted = AutoShareTravelManager.getInstance(context);
+            restarted.init();
+            assertEquals("Mum", restarted.getAutoShareState().mDefaultContacter.get(0).name);
         } finally {
             server.shutdown();
         }
