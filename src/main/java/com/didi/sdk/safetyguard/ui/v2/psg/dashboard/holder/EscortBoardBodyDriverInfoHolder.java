@@ -74,6 +74,7 @@ public class EscortBoardBodyDriverInfoHolder extends BaseViewHolder<BaseItem<Dri
             setRootViewVisibility(false);
             return;
         }
+        setRootViewVisibility(true);
         Glide.with(mContext).load(item1.icon).placeholder(R.drawable.nz_escort_icon_item_icon_default).error(R.drawable.nz_escort_icon_item_icon_default).into(mIcon);
         mTitle.setText(item1.title);
         // Tips show only when both the text and the link are present.
