@@ -87,6 +87,7 @@ public class EscortDrinkAdapter extends BaseRecyclerAdapter<EscortMainBoard.Safe
                 this.setRootViewVisibility(false);
                 return;
             }
+            this.setRootViewVisibility(true);
 
             if (!TextUtils.isEmpty(data.title)) {
                 mTvTitle.setText(data.title);
