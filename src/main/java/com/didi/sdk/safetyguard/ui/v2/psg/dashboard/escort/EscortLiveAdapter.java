@@ -103,6 +103,7 @@ public class EscortLiveAdapter extends BaseRecyclerAdapter<EscortMainBoard.Safet
                 this.setRootViewVisibility(false);
                 return;
             }
+            this.setRootViewVisibility(true);
 
             if (!TextUtils.isEmpty(data.title)) {
                 mTvTitle.setText(data.title);
