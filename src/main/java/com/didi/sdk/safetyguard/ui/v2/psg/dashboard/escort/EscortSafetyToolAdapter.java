@@ -84,6 +84,7 @@ public class EscortSafetyToolAdapter extends BaseRecyclerAdapter<EscortMainBoard
                 setRootViewVisibility(false);
                 return;
             }
+            setRootViewVisibility(true);
             mTitle.setText(item.title);
             // An empty icon skips the load, so no image request is made for it.
             if (!TextUtils.isEmpty(item.icon)) {
