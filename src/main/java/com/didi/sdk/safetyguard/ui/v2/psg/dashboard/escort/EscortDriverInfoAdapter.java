@@ -53,6 +53,7 @@ public class EscortDriverInfoAdapter extends BaseRecyclerAdapter<DriverInfo.Driv
                 this.setRootViewVisibility(false);
                 return;
             }
+            this.setRootViewVisibility(true);
 
             mTitle.setText(data.title);
             // A missing subtitle is replaced on the data object itself, so the concat below never
