@@ -189,6 +189,7 @@ public class ImageCycleView extends LinearLayout {
         }
         // Clears any pending tick first, so repeated starts never queue two timers.
         stopImageTimerTask();
+        mStop = false;
         // 图片滚动
         mHandler.postDelayed(mImageTimerTask, mLoopTime);
     }
