@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.lang.reflect.Field;
@@ -156,6 +157,27 @@ public class SafetyComponentTest {
         Intent alarm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SafetyOneAlarmActivity.class.getName(), alarm.getComponent().getClassName());
         assertEquals("o-3", alarm.getStringExtra("oid"));
+    }
+
+    @Test
+    public void aShareThatCannotReachTheServerSaysItFailed() throws Exception {
+        server.trip("o-4");
+        SafetyComponent component = display("o-4");
+        View shield = component.findViewById(R.id.default_safety_center);
+        await(() -> shield.getVisibility() == View.VISIBLE && component.findViewById(R.id.shield_icon).getBackground() != null);
+        shield.performClick();
+        await(() -> find("SafetyGuardPicker") != null);
+        View content = ((NzPsgMainDialog) find("SafetyGuardPicker")).getDialog().getWindow().getDecorView();
+        await(() -> content.findViewById(R.id.ll_container_bottom) != null
+                && ((ViewGroup) content.findViewById(R.id.ll_container_bottom)).getChildCount() == 2);
+        ((ViewGroup) content.findViewById(R.id.ll_container_bottom)).getChildAt(1).findViewById(R.id.ll_container_root).performClick();
+        await(() -> find("liveShare") != null);
+        View share = find("liveShare").getView() != null ? find("liveShare").getView()
+                : ((androidx.fragment.app.DialogFragment) find("liveShare")).getDialog().getWindow().getDecorView();
+
+        server.stop();
+        share.findViewById(R.id.tv_sure).performClick();
+        await(() -> activity.getString(R.string.live_share_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
