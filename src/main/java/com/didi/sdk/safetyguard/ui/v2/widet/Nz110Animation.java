@@ -24,6 +24,7 @@ public class Nz110Animation {
 
     private ArrayList<Animator> mAnimatorList = new ArrayList<>();
     private AnimatorSet mAnimatorSet = new AnimatorSet();
+    private boolean mStarted;
     private final int DELAY_TIME = 666;
 
     /**
@@ -43,6 +44,19 @@ public class Nz110Animation {
         mImageViews.add(mImg2);
         mImageViews.add(mImg3);
         initAnimation();
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mStarted && !mAnimatorSet.isStarted()) {
+                    mAnimatorSet.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mAnimatorSet.cancel();
+            }
+        });
 
     }
 
@@ -82,6 +96,7 @@ public class Nz110Animation {
 
 
     public void start() {
+        mStarted = true;
         mAnimatorSet.start();
     }
 }
