@@ -58,6 +58,8 @@ public class SafetyGuardServer {
         public volatile boolean shared;
         /** The template script of the trip's Casper card, or null for none. */
         public volatile String casperCard;
+        /** False for a dashboard sent without its page configuration. */
+        public volatile boolean pageConf = true;
     }
 
     /** What the server knows of one order's alarm. */
@@ -251,7 +253,7 @@ public class SafetyGuardServer {
                             .put("data", new JSONObject().put("orderId", orderId).put("riskLevel", trip.riskLevel)))));
         }
         return new JSONObject()
-                .put("page_conf", new JSONObject().put("data", new JSONObject().put("mode", 0).put("riskLevel", trip.riskLevel)))
+                .put("page_conf", trip.pageConf ? new JSONObject().put("data", new JSONObject().put("mode", 0).put("riskLevel", trip.riskLevel)) : null)
                 .put("order_components", components.put(bottom));
     }
 

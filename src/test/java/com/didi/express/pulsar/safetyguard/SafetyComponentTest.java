@@ -181,6 +181,18 @@ public class SafetyComponentTest {
     }
 
     @Test
+    public void dashboardWithoutPageConfigurationShowsItsTools() throws Exception {
+        server.trip("o-4").pageConf = false;
+        SafetyComponent component = display("o-4");
+        View shield = component.findViewById(R.id.default_safety_center);
+        await(() -> shield.getVisibility() == View.VISIBLE && component.findViewById(R.id.shield_icon).getBackground() != null);
+        shield.performClick();
+        await(() -> find("SafetyGuardPicker") != null);
+        View content = ((NzPsgMainDialog) find("SafetyGuardPicker")).getDialog().getWindow().getDecorView();
+        await(() -> texts(content).contains("Emergency contacts"));
+    }
+
+    @Test
     public void displayWithoutACurrentPageAnswersTheCall() throws Exception {
         List<Object[]> answers = new ArrayList<>();
         new SafeGuardSubJSBridge(null, activity).displaySafeGuard(
