@@ -348,15 +348,14 @@ public class AppealEidSubmitAct extends DiSafetyBaseActivity {
 
     @Subscribe
     public void onTakePhotoDoneEvent(TakePhotoDoneEvent event) {
-        // photoBytes is stored even when it fails to decode. A failed decode reports 0 and leaves
-        // the submit button as it was.
-        photoBytes = event.photoData;
-        Bitmap bmp = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
+        // A failed decode reports 0 and leaves photoBytes and the submit button as they were.
+        Bitmap bmp = BitmapFactory.decodeByteArray(event.photoData, 0, event.photoData.length);
         if (bmp == null) {
             createBuryPoint().reportQueryUnsignedSuccess(0, photoStartTime, System.currentTimeMillis());
             return;
         }
         createBuryPoint().reportQueryUnsignedSuccess(1, photoStartTime, System.currentTimeMillis());
+        photoBytes = event.photoData;
         photoImage.setImageBitmap(bmp);
         photoTopImage.setVisibility(View.INVISIBLE);
         photoTaken = true;
