@@ -6,6 +6,7 @@ package localserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -34,7 +35,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>dd_face_auth_sign: the user signed the agreement docId.</li>
  * <li>dd_face_guide2: the user's guide: the alive plan registered for the user, the name, whether
  * the guide page shows, and the liveness clip the user's videoSeconds asks for (videoCapture "1"
- * with that maxTime; none when 0); an unknown token answers code 100001.</li>
+ * with that maxTime; none when 0); an unknown token answers code 100001, a user who must appeal
+ * first code 100005 with the name in highlightKeys.</li>
  * <li>dd_face_faceplus_sdk_auth: the Face++ licence request; this server holds no licence of the
  * vendor and refuses every request (code 100001).</li>
  * <li>dd_face_compare5: the liveness pictures of a session against the face registered for the
@@ -75,6 +77,8 @@ public class FaceServer {
         public final List<byte[]> appealPhotos = Collections.synchronizedList(new ArrayList<byte[]>());
         /** Length of the liveness clip the guide asks for, in seconds; 0 asks for none. */
         public volatile int videoSeconds;
+        /** The guide asks the user to appeal first (errno 100005), highlighting the name. */
+        public volatile boolean mustAppeal;
 
         public User(String name, int alivePlan, boolean showGuidePage, boolean signed) {
             this.name = name;
@@ -233,6 +237,10 @@ public class FaceServer {
     private String guide(User user) throws Exception {
         if (user == null) {
             return envelope(CODE_REFUSED, "unknown user", null).toString();
+        }
+        if (user.mustAppeal) {
+            return envelope(100005, "请" + user.name + "先申诉", new JSONObject()
+                    .put("highlightKeys", new JSONArray().put(user.name))).toString();
         }
         JSONObject result = new JSONObject()
                 .put("alivePlan", user.alivePlan)

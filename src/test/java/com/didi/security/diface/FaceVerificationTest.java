@@ -1,5 +1,6 @@
 package com.didi.security.diface;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,6 +22,7 @@ import com.didi.safety.onesdk.business.detect.DetectActivity;
 import com.didi.safety.onesdk.business.guide.GuideActivity;
 import com.didi.safety.onesdk.manager.DetectProcess;
 import com.didi.safety.onesdk.manager.OneSdkManager;
+import com.didi.security.diface.appeal.activity.AppealResultAct;
 import com.didi.security.diface.protocol.SignFaceAgreementAct;
 import com.didi.security.diface.utils.ConUtil;
 import com.didi.security.onesdk.AccessSecurity;
@@ -128,6 +130,18 @@ public class FaceVerificationTest {
         assertEquals(OneSdkError.ERROR_700208.code, result.get().code);
         assertTrue(server.user("tok-fpp").signed);
         assertTrue(server.requests().contains("dd_face_faceplus_sdk_auth"));
+    }
+
+    /** A guide asking the user to appeal first opens the appeal notice, the user's name highlighted. */
+    @Test
+    public void guideAskingForAnAppealOpensTheAppealNotice() throws Exception {
+        FaceServer.User user = new FaceServer.User("孙七", ConUtil.ALIVE_PLAN_BASIC, true, true);
+        user.mustAppeal = true;
+        server.registerUser("tok-must-appeal", user);
+        launch("tok-must-appeal");
+
+        Intent notice = waitForPage(AppealResultAct.class);
+        assertArrayEquals(new String[]{"孙七"}, notice.getStringArrayExtra("highlightKeys"));
     }
 
     /** A signed user on the in-house liveness gets the guide page, and its start opens the liveness page. */
