@@ -69,4 +69,35 @@ public class AccessSecurityTest {
         assertNotNull(result.get());
         assertEquals(OneSdkError.ERROR_700018.code, result.get().code);
     }
+
+    /** A car face launch without a local model whose model task fails ends the session instead of waiting forever. */
+    @Test
+    public void carFaceLaunchEndsWhenModelTaskFails() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(500);
+            }
+        });
+        server.start();
+        AlgoModelTaskManager.serverBase = server.url("/").toString();
+        AccessSecurity.initialize(RuntimeEnvironment.getApplication());
+
+        OneSdkParam param = new OneSdkParam.ParamBuilder()
+                .setBizType(BIZ_TYPE.TYPE_CAR_FACE)
+                .setBizCode(1)
+                .setOneId("one")
+                .setHost(server.url("/").toString())
+                .build();
+        final AtomicReference<CollectResult> result = new AtomicReference<>();
+        AccessSecurity.launch(param, r -> result.set(r));
+
+        long end = System.currentTimeMillis() + 10000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(result.get());
+        assertEquals(OneSdkError.ERROR_700000.code, result.get().code);
+    }
 }
