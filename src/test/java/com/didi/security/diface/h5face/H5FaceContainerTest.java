@@ -1,6 +1,7 @@
 package com.didi.security.diface.h5face;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,5 +100,22 @@ public class H5FaceContainerTest {
                 new String[]{android.Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(answered.get());
         assertNull(chosen.get());
+    }
+
+    /** A plain image chooser on the page is left to the WebView instead of being held unanswered. */
+    @Test
+    public void plainImageChooserIsLeftToTheWebView() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5FaceContainer.class)
+                .putExtra(H5FaceContainer.EXTRA_H5FACE_URL, URL);
+        H5FaceContainer page = start(intent).get();
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        };
+        assertFalse(page.chromeClient.onShowFileChooser(page.webView, uris -> { }, params));
     }
 }
