@@ -54,12 +54,12 @@ public class ThanosFusionBridge {
             // Only CallbackFunction parameters are filled in here; values in other positions pass
             // through unchanged.
             if (cls.isInterface() && cls == CallbackFunction.class) {
-                // If the callback is the last parameter and the caller sent exactly one value too
-                // few, a slot is added for a dummy callback. For example, (JSONObject,
-                // CallbackFunction) given 1 value becomes [obj, dummy]. If two or more values are
-                // missing, invoke still fails with "401".
+                // If the callback is the last parameter and the caller sent too few values, the
+                // array grows to the parameter count and the last slot gets a dummy callback. For
+                // example, (JSONObject, CallbackFunction) given 1 value becomes [obj, dummy]. Other
+                // missing values are null; a missing primitive still fails with "401".
                 if (i == paramClsLen - 1 && arg.length < paramClsLen) { //处理部分JS代码中未传callback函数的离谱场景
-                    Object[] extendArg = new Object[arg.length + 1];
+                    Object[] extendArg = new Object[paramClsLen];
                     System.arraycopy(arg, 0, extendArg, 0, arg.length);
                     extendArg[i] = new DummyCallbackToJS();
                     arg = extendArg;
