@@ -148,8 +148,8 @@ public class WXFusionModule extends WXModule {
 
             // Adds wx_instance_id to the caller's JSON and overwrites any value already under that
             // key. With empty params, neither the object nor the callback is attached to the
-            // message. Malformed JSON throws into the catch below, and the callback is never
-            // called.
+            // message. Malformed JSON throws into the catch below, and the callback is called
+            // with null.
             if (!TextUtils.isEmpty(params)) {
                 JSONObject jsonObject = new JSONObject(params);
                 jsonObject.put(WX_INSTANCE_ID, mWXSDKInstance.getInstanceId());
@@ -163,7 +163,10 @@ public class WXFusionModule extends WXModule {
                 mWebViewJavascriptBridge.invokeNativeMethodForThanos(message, callbackFunction);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            if (callback != null) {
+                callback.invoke(null);
+            }
         }
     }
 
