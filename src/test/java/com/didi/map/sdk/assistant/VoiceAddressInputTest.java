@@ -52,6 +52,10 @@ import java.util.concurrent.TimeUnit;
 import localpoi.LocalPoiServer;
 import localserver.AsrServer;
 import localserver.VoiceAssistantServer;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Voice input of the address search pages: the search page's own "rec_page" assistant, and a
@@ -237,6 +241,32 @@ public class VoiceAddressInputTest {
         VoiceTestSupport.waitFor(() -> spokenNow() != null, 20000);
 
         assertEquals("抱歉小滴没听懂，我会努力学习的", spokenNow());
+        assertEquals(0, queries.size());
+    }
+
+    /** A recognition answer the client cannot read ends the listening with the assistant's prompt. */
+    @Test
+    public void unreadableRecognitionAnswerSpeaksTheAssistantsOwnPrompt() throws Exception {
+        MockWebServer garbled = new MockWebServer();
+        garbled.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String idx = request.getRequestUrl().queryParameter("idx");
+                return new MockResponse().setBody("POST".equals(request.getMethod())
+                        ? "{\"asr_param\":{\"err_no\":0,\"sid\":\"s1\",\"idx\":" + idx + "}}"
+                        : "<html>busy</html>");
+            }
+        });
+        garbled.start();
+        System.setProperty("speech.asr.url", garbled.url("/asr").toString());
+        VoiceTestSupport.microphonePlays(VoiceTestSupport.speech(1, 700));
+        openAddressPage();
+
+        presenter.showView();
+        VoiceTestSupport.waitFor(() -> spokenNow() != null, 20000);
+        garbled.shutdown();
+
+        assertEquals("好像出问题了，请重试", spokenNow());
         assertEquals(0, queries.size());
     }
 
