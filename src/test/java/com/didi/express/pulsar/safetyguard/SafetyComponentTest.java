@@ -131,14 +131,7 @@ public class SafetyComponentTest {
         SafetyGuardServer.Trip trip = server.trip("o-3");
         trip.contacts.add("Mum");
         trip.notices.add("Share your trip with family");
-        SafetyComponent component = display("o-3");
-        View shield = component.findViewById(R.id.default_safety_center);
-        await(() -> shield.getVisibility() == View.VISIBLE && component.findViewById(R.id.shield_icon).getBackground() != null);
-
-        shield.performClick();
-        await(() -> find("SafetyGuardPicker") != null);
-        NzPsgMainDialog dialog = (NzPsgMainDialog) find("SafetyGuardPicker");
-        View content = dialog.getDialog().getWindow().getDecorView();
+        View content = openDashboard("o-3");
         await(() -> texts(content).contains("Not shared"));
         assertTrue(texts(content).contains("Emergency contacts"));
         assertTrue(texts(content).contains("1 added"));
@@ -162,12 +155,7 @@ public class SafetyComponentTest {
     @Test
     public void aShareThatCannotReachTheServerSaysItFailed() throws Exception {
         server.trip("o-4");
-        SafetyComponent component = display("o-4");
-        View shield = component.findViewById(R.id.default_safety_center);
-        await(() -> shield.getVisibility() == View.VISIBLE && component.findViewById(R.id.shield_icon).getBackground() != null);
-        shield.performClick();
-        await(() -> find("SafetyGuardPicker") != null);
-        View content = ((NzPsgMainDialog) find("SafetyGuardPicker")).getDialog().getWindow().getDecorView();
+        View content = openDashboard("o-4");
         await(() -> content.findViewById(R.id.ll_container_bottom) != null
                 && ((ViewGroup) content.findViewById(R.id.ll_container_bottom)).getChildCount() == 2);
         ((ViewGroup) content.findViewById(R.id.ll_container_bottom)).getChildAt(1).findViewById(R.id.ll_container_root).performClick();
@@ -183,12 +171,7 @@ public class SafetyComponentTest {
     @Test
     public void dashboardWithoutPageConfigurationShowsItsTools() throws Exception {
         server.trip("o-4").pageConf = false;
-        SafetyComponent component = display("o-4");
-        View shield = component.findViewById(R.id.default_safety_center);
-        await(() -> shield.getVisibility() == View.VISIBLE && component.findViewById(R.id.shield_icon).getBackground() != null);
-        shield.performClick();
-        await(() -> find("SafetyGuardPicker") != null);
-        View content = ((NzPsgMainDialog) find("SafetyGuardPicker")).getDialog().getWindow().getDecorView();
+        View content = openDashboard("o-4");
         await(() -> texts(content).contains("Emergency contacts"));
     }
 
@@ -198,6 +181,16 @@ public class SafetyComponentTest {
         new SafeGuardSubJSBridge(null, activity).displaySafeGuard(
                 new JSONObject().put("isDisplay", true), args -> answers.add(args));
         assertEquals(1, answers.size());
+    }
+
+    /** Shows the order's shield, taps it and gives the dashboard's content once it opens. */
+    private View openDashboard(String orderId) throws InterruptedException {
+        SafetyComponent component = display(orderId);
+        View shield = component.findViewById(R.id.default_safety_center);
+        await(() -> shield.getVisibility() == View.VISIBLE && component.findViewById(R.id.shield_icon).getBackground() != null);
+        shield.performClick();
+        await(() -> find("SafetyGuardPicker") != null);
+        return ((NzPsgMainDialog) find("SafetyGuardPicker")).getDialog().getWindow().getDecorView();
     }
 
     private SafetyComponent display(String orderId) {

@@ -291,7 +291,7 @@ public class CommonPoiSelectAnimationBubble extends View {
     }
 
     public void startOutAnim() {
-        // There is no running guard. Each call builds a new animator.
+        // A running out-animation is cancelled without its callbacks. Each call builds a new animator.
         if(outValueAnimator != null && outValueAnimator.isRunning()){
             outValueAnimator.removeAllListeners();
             outValueAnimator.removeAllUpdateListeners();

@@ -42,15 +42,16 @@ public class EscortDrinkAdapter extends BaseRecyclerAdapter<EscortMainBoard.Safe
     public BaseViewHolder<EscortMainBoard.SafetyTool.Item> onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.escort_board_body_drink_inner_item, parent, false);
 
-        // Each holder takes the adapter's current size just before bind compares positions
-        // against it.
-        return new EscortDrinkInnerHolder(view, mListSize) {
-            @Override
-            public void bind(EscortMainBoard.SafetyTool.Item data, int pos) {
-                ((EscortDrinkInnerHolder) this).mListSize = EscortDrinkAdapter.this.mListSize;
-                super.bind(data, pos);
-            }
-        };
+        // The holder's list size is updated on each bind.
+        return new EscortDrinkInnerHolder(view, mListSize);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder<EscortMainBoard.SafetyTool.Item> holder, int position) {
+        if (holder instanceof EscortDrinkInnerHolder) {
+            ((EscortDrinkInnerHolder) holder).mListSize = mListSize;
+        }
+        super.onBindViewHolder(holder, position);
     }
 
     /**
