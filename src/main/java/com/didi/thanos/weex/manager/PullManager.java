@@ -38,6 +38,7 @@ public class PullManager extends Handler {
     }
 
     public void forceStartPull() {
+        removeMessages(PULL_WHAT);
         Message message = obtainMessage();
         message.what = PULL_WHAT;
         message.arg1 = ARG_FORCE_UPDATE;
