@@ -532,7 +532,7 @@ public class ThanosBundleManager {
             return;
         }
 
-        if (!sUrlToBundleMap.isEmpty()) {
+        if (!sUrlToBundleMap.isEmpty() || sIsCompleted) {
             sHandler.post(new Runnable() {
                 @Override
                 public void run() {
