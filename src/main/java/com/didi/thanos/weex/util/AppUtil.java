@@ -214,7 +214,7 @@ public final class AppUtil {
      */
     public static int getRandom(int min, int max) {
         Random random = new Random();
-        return random.nextInt(min - max + 1) + max;
+        return random.nextInt(max - min + 1) + min;
     }
 
 
