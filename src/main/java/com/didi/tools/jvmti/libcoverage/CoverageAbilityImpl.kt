@@ -103,5 +103,6 @@ class CoverageAbilityImpl : Ability() {
         super.stop()
         taskRunning = false
         handler.removeCallbacks(myRunnable)
+        handler.looper.quitSafely()
     }
 }
