@@ -56,7 +56,7 @@ public class LoginModel implements ILoginNet {
 
     private <T> void post(String call, Object param, final Class<T> type, final RpcService.Callback<T> callback) {
         String q = gson.toJson(param);
-        LoginLog.write("LoginModel", call + " q=" + q);
+        LoginLog.write("LoginModel", call);
         Request request = new Request.Builder().url(baseUrl() + PATH + call)
                 .post(new FormBody.Builder().add("q", q).build()).build();
         client.newCall(request).enqueue(new Callback() {
