@@ -38,6 +38,7 @@ public class MultiFactorAuthActivity extends AbsLoginBaseActivity {
                 ListenerManager.getMultiFactorListener().onFail(new Exception("illegal params"));
             }
             finish();
+            return;
         }
         HashMap<String, Object> map = new HashMap<>();
         // The scene is added to the shared tracking map before the call event is sent.
