@@ -53,6 +53,7 @@ public class ListenerManager {
     public static void setLogListener(LoginListeners.LogListener l) { logListener = l; }
 
     public static void addH5LoadListener(H5LoadListener l) { h5LoadListeners.add(l); }
+    public static void removeH5LoadListener(H5LoadListener l) { h5LoadListeners.remove(l); }
     public static void notifyLoadComplete(Map<String, ?> resMap) {
         for (H5LoadListener l : h5LoadListeners) {
             l.onLoadComplete(resMap);
