@@ -51,8 +51,13 @@ public class LoginCodePresenter extends BaseCodePresenter {
 
     /** Sends the code again. */
     public void sendCodeAgain() {
-        GetCodeParam param = new GetCodeParam(context, getSceneNum()).setCell(messenger.getCell())
+        GetCodeParam param = new GetCodeParam(context, getSceneNum())
                 .setCodeType(messenger.getCodeType());
+        if (LoginPreferredConfig.isSensitiveInfoEncrypt()) {
+            param.setCellEncrypted(RsaEncryptUtil.getRSAData(context, messenger.getCell()));
+        } else {
+            param.setCell(messenger.getCell());
+        }
         LoginModel.getNet(context).getCode(param, new LoginServiceCallback<GetCodeResponse>(view) {
             @Override
             public boolean handleResponse(GetCodeResponse response) {
