@@ -106,6 +106,7 @@ public class CaptchaImageView extends LinearLayout implements View.OnClickListen
             param.setCell(mPhone);
         }
 
+        canGet = false;
         LoginModel.getNet(context).getCaptcha(param, new RpcService.Callback<GetCaptchaResponse>() {
             @Override
             public void onSuccess(final GetCaptchaResponse response) {
