@@ -56,10 +56,11 @@ public class CodeInputEditText extends EditText {
 
         @Override
         public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-            // The synthetic DEL is sent before the deletion runs, so the listener sees the text as
+            // The listener is notified before the deletion runs, so it sees the text as
             // it was before the delete.
-            KeyEvent ev = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
-            sendKeyEvent(ev);
+            if (delKeyEventListener != null) {
+                delKeyEventListener.onDeleteClick(editText);
+            }
             return super.deleteSurroundingText(beforeLength, afterLength);
         }
 
