@@ -30,6 +30,7 @@ public class LoginCustomButton extends LinearLayout {
     private ImageView mBtnImage;
 
     private ObjectAnimator imageAnimator;
+    private Runnable failRunnable;
 
     private boolean btnEnable;
     private String btnText;
@@ -116,6 +117,8 @@ public class LoginCustomButton extends LinearLayout {
      * @param loadingText
      */
     public void showLoading(String loadingText) {
+        failRunnable = null;
+        stopImgAnimator();
         mBtnTextView.setText(loadingText);
         mBtnImage.setImageResource(R.drawable.login_unify_icon_loading);
         mBtnImage.setVisibility(VISIBLE);
@@ -140,12 +143,16 @@ public class LoginCustomButton extends LinearLayout {
             mBtnTextView.setText(failStr);
             mBtnImage.setImageResource(R.drawable.login_unify_icon_loading_fail);
             // After 2000 ms the text returns to btnText and the image is hidden.
-            UiThreadHandler.postDelayed(new Runnable() {
+            failRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    hideLoading();
+                    if (failRunnable == this) {
+                        failRunnable = null;
+                        hideLoading();
+                    }
                 }
-            }, 2000);
+            };
+            UiThreadHandler.postDelayed(failRunnable, 2000);
         }
     }
 
