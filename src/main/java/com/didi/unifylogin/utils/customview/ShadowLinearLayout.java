@@ -123,13 +123,13 @@ public class ShadowLinearLayout extends LinearLayout {
         if (!isRadiusContain(FLAG_RADIUS_TOP_LEFT)) {
             // Each square side equals mCornerRadius, just enough to hide the rounded corner with
             // the background color.
-            canvas.drawRect(0,  0, mCornerRadius, mCornerRadius, mPaint);
+            canvas.drawRect(mContentRf.left, mContentRf.top, mContentRf.left + mCornerRadius, mContentRf.top + mCornerRadius, mPaint);
         }
         if (!isRadiusContain(FLAG_RADIUS_TOP_RIGHT)) {
-            canvas.drawRect(mContentRf.right - mCornerRadius,  0, mContentRf.right, mCornerRadius, mPaint);
+            canvas.drawRect(mContentRf.right - mCornerRadius, mContentRf.top, mContentRf.right, mContentRf.top + mCornerRadius, mPaint);
         }
         if (!isRadiusContain(FLAG_RADIUS_BOTTOM_LEFT)) {
-            canvas.drawRect(0, mContentRf.bottom - mCornerRadius, mCornerRadius, mContentRf.bottom, mPaint);
+            canvas.drawRect(mContentRf.left, mContentRf.bottom - mCornerRadius, mContentRf.left + mCornerRadius, mContentRf.bottom, mPaint);
         }
         if (!isRadiusContain(FLAG_RADIUS_BOTTOM_RIGHT)) {
             canvas.drawRect(mContentRf.right - mCornerRadius, mContentRf.bottom - mCornerRadius, mContentRf.right, mContentRf.bottom, mPaint);
