@@ -178,6 +178,8 @@ class LoginKeyboard(context: Context, rootView: ViewGroup, group: ViewGroup?, ke
                     if (it is EditText) {
                         // Lookup is by view id, so EditTexts with the same id share one slot.
                         if (editTextArray.indexOfKey(it.id) >= 0) {
+                            // A new focus, even on the last field, starts on the letter layout.
+                            currentEditText = null
                             viewFocus(it)
                         } else {
                             hide()
@@ -404,10 +406,12 @@ class LoginKeyboard(context: Context, rootView: ViewGroup, group: ViewGroup?, ke
             disableShowSoftInput(view)
             // A touch that has not given the field focus does not switch the target field.
             if (view.hasFocus()) {
-                currentEditText = view
                 // Every newly focused field starts on the lowercase letter layout.
-                keyboardType = KeyboardType.LETTER
-                switchKeyboard()
+                if (currentEditText !== view) {
+                    keyboardType = KeyboardType.LETTER
+                    switchKeyboard()
+                }
+                currentEditText = view
                 show()
             }
         }
