@@ -8,7 +8,7 @@ public class PhoneUtils {
             return phone;
         }
         int end = phone.length() - 4;
-        StringBuilder sb = new StringBuilder(phone.substring(0, end - 4));
+        StringBuilder sb = new StringBuilder(phone.substring(0, Math.max(0, end - 4)));
         sb.append("****").append(phone.substring(end));
         return sb.toString();
     }
