@@ -25,7 +25,7 @@ public abstract class DidiVDRLocationProvider {
     public final static int STATUS_CODE_1 = 1;
     public final static int STATUS_CODE_2 = 2;
 
-    private static DidiVDRLocationProvider instance;
+    private static volatile DidiVDRLocationProvider instance;
 
     /**
      * Lazily creates the single shared instance; once it exists, later calls return it and ignore
