@@ -92,13 +92,19 @@ public class FileUtils {
                     // Asset paths are relative to the assets root, so the source dir must be
                     // joined with the name.
                     InputStream ins=context.getAssets().open(oldFile.getPath());
-                    FileOutputStream fos=new FileOutputStream(newFile);
-                    while ((byteRead=ins.read(buffer)) != -1) {
-                        fos.write(buffer,0,byteRead);
+                    try {
+                        FileOutputStream fos=new FileOutputStream(newFile);
+                        try {
+                            while ((byteRead=ins.read(buffer)) != -1) {
+                                fos.write(buffer,0,byteRead);
+                            }
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        ins.close();
                     }
-                    fos.flush();
-                    ins.close();
-                    fos.close();
                 }
             }
         }
