@@ -330,9 +330,10 @@ public class VDRSensorManager {
 
         @Override
         public void onSensorChanged(SensorEvent event) {
-            // Every branch below reads values[0..2], so events with fewer than 3 values are
-            // dropped.
-            if (event == null || event.values == null || event.values.length < 3) {
+            // Every branch below except pressure reads values[0..2], so such events with fewer
+            // than 3 values are dropped. Pressure needs only values[0].
+            if (event == null || event.values == null
+                    || event.values.length < (event.sensor.getType() == Sensor.TYPE_PRESSURE ? 1 : 3)) {
                 return;
             }
             // Converts the event's boot-clock time to wall-clock time. Example: an event 5 ms
@@ -433,7 +434,7 @@ public class VDRSensorManager {
                 if (VDRSensorDownSampling.downSampleGyro(values, timestampMs)) {
                     for (VDRSensorListener li : listeners) {
                         li.onUncalibratedGyroscope(VDRSensorDownSampling.gyroData, timestampMs);
-                        li.onPressureTimed(VDRSensorDownSampling.gyroData, timestampMs, event.timestamp / 1000000);
+                        li.onGyroscopeTimed(VDRSensorDownSampling.gyroData, timestampMs, event.timestamp / 1000000);
                     }
                 }
 
