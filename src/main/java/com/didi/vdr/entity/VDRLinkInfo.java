@@ -2,6 +2,8 @@ package com.didi.vdr.entity;
 
 import androidx.annotation.Keep;
 
+import java.util.Locale;
+
 @Keep
 public class VDRLinkInfo {
     @Keep
@@ -45,6 +47,6 @@ public class VDRLinkInfo {
     public String toString() {
         // Output order is link id, projected lon, projected lat, direction, index, tunnel
         // distance, traveled distance.
-        return String.format("%d,%d,%d,%f,%d,%f,%f", mPlanLinkID, mPlanProjLon, mPLanProjLat, mPlanDirection, mPlanGeoCoorIndex, mTunnelDistance, mTraveledTunnelDistance);
+        return String.format(Locale.US, "%d,%d,%d,%f,%d,%f,%f", mPlanLinkID, mPlanProjLon, mPLanProjLat, mPlanDirection, mPlanGeoCoorIndex, mTunnelDistance, mTraveledTunnelDistance);
     }
 }
