@@ -67,12 +67,13 @@ public class SensorDataOmegaUtils {
         // then opens a new window at currentTimestamp with zeroed counters.
         if (timeDiff >= INTERRUPTION_INTERVAL_MS) {
             // The ratio is received over expected: 45000 acc points against 90000 give 0.5.
-            float accMissingRatio = (float) accCount / expectedAccCount;
-            float gyroMissingRatio = (float) gyroCount / expectedGyroCount;
+            long expectedCount = timeDiff * sampleRate / 1000;
+            float accMissingRatio = (float) accCount / expectedCount;
+            float gyroMissingRatio = (float) gyroCount / expectedCount;
 
             HashMap<String, Object> params = new HashMap<>();
-            params.put("android_acc_real_expect", accCount + "," + expectedAccCount);
-            params.put("android_gyro_real_expect", gyroCount + "," + expectedGyroCount);
+            params.put("android_acc_real_expect", accCount + "," + expectedCount);
+            params.put("android_gyro_real_expect", gyroCount + "," + expectedCount);
             params.put("android_acc_real_ratio_expect", String.valueOf(accMissingRatio));
             params.put("android_gyro_real_ratio_expect", String.valueOf(gyroMissingRatio));
             params.put("device_model", WsgSecInfo.getDeviceModel());
