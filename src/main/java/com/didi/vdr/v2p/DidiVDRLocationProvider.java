@@ -562,7 +562,7 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
         // 10^6 stay within int range.
         location.pos[0] = (int) (1000000.0 * vdrPosition.mLon) / 1000000.0;
         location.pos[1] = (int) (1000000.0 * vdrPosition.mLat) / 1000000.0;
-        location.pos[2] = (int) (1000000.0 * vdrPosition.mAltitude) / 1000000.0;
+        location.pos[2] = (long) (1000000.0 * vdrPosition.mAltitude) / 1000000.0;
         location.poss[0] = vdrPosition.mLonLatSrc;
         location.poss[1] = vdrPosition.mAltitudeSrc;
         location.posa[0] = (int) (100 * vdrPosition.mHorizontalAccuracy) / 100.0f;
@@ -825,12 +825,13 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
 
     /**
      * Averages the collected gaps only once at least 200 are present, then clears the list. Below
-     * that it returns -1, which callers read as "no estimate yet". The sum starts from -1, so 200
-     * gaps of 5000 µs give (-1 + 200 × 5) / 200 × 1000 = 4995 µs.
+     * that it returns -1, which callers read as "no estimate yet". The sum starts from 0, so 200
+     * gaps of 5000 µs give (200 × 5) / 200 × 1000 = 5000 µs.
      */
     private static float estimateSensorGap(List<Float> gaps) {
         float gap = -1;
         if (gaps.size() >= 200) {
+            gap = 0;
             for (int i = 0; i < gaps.size(); i++) {
                 gap += gaps.get(i) / 1000;
             }
