@@ -90,8 +90,8 @@ fun getPathSegment(shortLink: String): String {
     try {
         var pathStr = ""
         if (shortLink.contains("/") && shortLink.contains("?")) {
-            // If a "/" appears after the "?", substring throws and the catch returns "".
-            pathStr = shortLink.substring(shortLink.lastIndexOf("/") + 1, shortLink.indexOf("?"))
+            // Only the part before the first "?" is searched for the last "/".
+            pathStr = shortLink.substringBefore("?").substringAfterLast("/", "")
         } else if (shortLink.contains("/")) {
             pathStr = shortLink.substring(shortLink.lastIndexOf("/") + 1)
         }
@@ -439,12 +439,12 @@ fun getUnderscoreSuffix(link: String): String? {
     var suffixStr: String? = null
     try {
         if (link.contains("/") && link.contains("__") && link.lastIndexOf("/") < link.lastIndexOf("__")) {
-            // The +1 skips just one underscore, so the result keeps a leading "_": "a/b__xyz"
-            // gives "_xyz", while "a/b__xy" gives "_xy", which is too short and becomes null.
-            suffixStr = link.substring(link.lastIndexOf("__") + 1)
+            // The +2 skips both underscores: "a/b__xyz" gives "xyz", while "a/b__xy" gives "xy",
+            // which is too short and becomes null.
+            suffixStr = link.substring(link.lastIndexOf("__") + 2)
         }
 
-        if (suffixStr.isNullOrEmpty() || suffixStr.length <= 3) {
+        if (suffixStr.isNullOrEmpty() || suffixStr.length <= 2) {
             suffixStr = null
         }
     } catch (e: Exception) {
