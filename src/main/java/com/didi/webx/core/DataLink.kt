@@ -33,9 +33,13 @@ import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 object DataLink : IDataLink {
+
+    private val pageShowMutex = Mutex()
 
     /**
      * 从apollo中拿到需要拼接的参数配置
@@ -280,6 +284,8 @@ object DataLink : IDataLink {
                         requestProdInit()
                     } else {
                         LogUtils.logInfo("--> !ApolloUtils.isAllowProdInitRequest().")
+                        resetTemporary()
+                        setDchn("")
                     }
                 }
 
@@ -386,7 +392,9 @@ object DataLink : IDataLink {
         // GlobalScope lets pageShow finish after the caller returns. Failures go to
         // exceptionHandler.
         GlobalScope.launch(exceptionHandler) {
-            pageShow(scheme)
+            pageShowMutex.withLock {
+                pageShow(scheme)
+            }
         }
     }
 
