@@ -76,7 +76,11 @@ class AnalysisParams : AbsConvert() {
                     var value1 = value
                     // A value is decoded only when it holds "%". If the result holds "=", it is
                     // treated as a nested query and its pairs are merged into the store.
-                    if (value.contains("%")) value1 = URLDecoder.decode(value, "UTF-8")
+                    if (value.contains("%")) value1 = try {
+                        URLDecoder.decode(value, "UTF-8")
+                    } catch (e: IllegalArgumentException) {
+                        value
+                    }
                     if (value1.contains("=")) {
                         val dParams = parseQueryParams(value1)
                         ArgsStore.getExtraParams().putAll(dParams)
