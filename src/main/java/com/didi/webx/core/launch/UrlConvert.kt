@@ -96,10 +96,10 @@ class UrlConvert : AbsConvert() {
      */
     fun convert(shortLink: String, callback: (ConvertResult) -> Unit) {
         val launch = Launch
-        // compareAndSet(true, true) succeeds only when started is already true, so a conversion
+        // compareAndSet(false, true) fails only when started is already true, so a conversion
         // already underway ends this call without invoking the callback. started stays true until
         // cancelConvert resets it.
-        if (launch.started.compareAndSet(true, true)) {
+        if (!launch.started.compareAndSet(false, true)) {
             LogUtils.logInfo("--> Launch.hasRequest = true, return.")
             return
         }
