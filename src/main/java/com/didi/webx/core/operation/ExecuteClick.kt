@@ -32,6 +32,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * 处理运营位点击换链处理类
@@ -65,6 +66,7 @@ class ExecuteClick(private val request: OperationClickRequest) : AbsConvert(),
         // is never blocked by an earlier one.
         Operation.clickInProgress.set(false)
         job = null
+        dismissLoading()
         // Stops ON_STOP from reaching a click that has already ended; the owner is null when no
         // request was launched.
         lifecycleOwner?.lifecycle?.removeObserver(this)
@@ -163,13 +165,13 @@ class ExecuteClick(private val request: OperationClickRequest) : AbsConvert(),
         this.lifecycleOwner = lifecycleOwner
         // Registering lets ON_STOP cancel a request that is still in flight when the page stops.
         lifecycleOwner.lifecycle.addObserver(this)
-        // The whole block, including onStart, the loading dialog and onEnd, runs on Dispatchers.IO
-        // rather than the main thread.
-        job = lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+        // The block, including onStart, the loading dialog and onEnd, runs on the main thread; only
+        // the network request runs on Dispatchers.IO.
+        job = lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             handleOnStart(activity, isShowDefaultLoading, onStart)
             val startTime = System.currentTimeMillis()
             // 进行换链操作、返回请求结果
-            val result = ApiRepository.fetchOperationShortToLongLink(shortLink)
+            val result = withContext(Dispatchers.IO) { ApiRepository.fetchOperationShortToLongLink(shortLink) }
             // Wall-clock milliseconds; a start at 1000 and an end at 1350 report 350.
             val duringTime = System.currentTimeMillis() - startTime
             LogUtils.logInfo("--> operationShortToLong duringTime=${duringTime} ms, result = $result")
