@@ -46,10 +46,10 @@ object Operation : IOperation {
             return
         }
         val xpos = xposModel.xpos
-        // As with clicks, componentId 0 counts as absent. A null xpos passes this check because
-        // null == 0 is false.
+        // As with clicks, componentId 0 counts as absent. A null xpos or componentId also counts
+        // as absent.
         if (xpos?.resName.isNullOrEmpty() &&
-            xpos?.componentId == 0 &&
+            (xpos?.componentId ?: 0) == 0 &&
             xpos?.elementName.isNullOrEmpty()) {
             LogUtils.logInfo("--> Operation#trackShow中， resName、elementName、componentId不能同时为空")
             return
