@@ -227,13 +227,12 @@ object ApiRepository {
         var xsc: String? = null
         try {
             if (shortLink.contains("/") && shortLink.contains("__") && shortLink.lastIndexOf("/") < shortLink.lastIndexOf("__")) {
-                // Only one character past the start of "__" is skipped, so "x.com/ab__xyz" gives
-                // "_xyz" with one underscore kept.
-                xsc = shortLink.substring(shortLink.lastIndexOf("__") + 1)
+                // Both characters of "__" are skipped, so "x.com/ab__xyz" gives "xyz".
+                xsc = shortLink.substring(shortLink.lastIndexOf("__") + 2)
             }
-            // A null, empty or up-to-three-character suffix becomes null, so callers never get a
+            // A null, empty or up-to-two-character suffix becomes null, so callers never get a
             // blank xsc.
-            if (xsc.isNullOrEmpty() || xsc.length <= 3) {
+            if (xsc.isNullOrEmpty() || xsc.length <= 2) {
                 xsc = null
             }
         } catch (e: Exception) {
