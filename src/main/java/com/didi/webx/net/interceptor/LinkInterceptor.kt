@@ -20,8 +20,8 @@ import java.io.InputStreamReader
 class LinkInterceptor : RpcInterceptor<HttpRpcRequest, HttpRpcResponse> {
 
     /**
-     * Any exception from logging, header building or the downstream call is only logged, and the
-     * interceptor then returns null instead of rethrowing.
+     * Any exception from logging, header building or the downstream call is logged and then
+     * rethrown to the caller.
      */
     override fun intercept(chain: RpcInterceptor.RpcChain<HttpRpcRequest, HttpRpcResponse>): HttpRpcResponse? {
 
@@ -60,9 +60,8 @@ class LinkInterceptor : RpcInterceptor<HttpRpcRequest, HttpRpcResponse> {
         } catch (e: Exception) {
             val request = chain.request
             LogUtils.logError("--> url=${request.url}, request Exception: $e")
+            throw e
         }
-
-        return null
     }
 
     /**
