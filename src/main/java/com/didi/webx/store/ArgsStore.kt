@@ -239,13 +239,15 @@ object ArgsStore {
         return temporaryModel ?: TemporaryModel()
     }
 
+    @Synchronized
     fun getXpsid(): String? {
+        val root = ArgsStore.getLastLink().xpsid_root
         // 判断是否被修改，或者是没有修改过
-        return if (xpsidRoot == ArgsStore.getLastLink().xpsid_root) {
+        return if (xpsidRoot == root) {
             xpsid
         } else {
-            xpsidRoot = ArgsStore.getLastLink().xpsid_root
-            xpsid = sha256Bucket(ArgsStore.getLastLink().xpsid_root).toString()
+            xpsid = sha256Bucket(root).toString()
+            xpsidRoot = root
             xpsid
         }
     }
