@@ -378,6 +378,7 @@ fun trackProdInit(
 
     map["xspm_from"] = params.xspm_from
     map["xpsid_rom"] = params.xpsid_from
+    map["xpsid_from"] = params.xpsid_from
 
     map["xpsid_root"] = params.xpsid_root
     map["xpsid_share"] = params.xpsid_share
