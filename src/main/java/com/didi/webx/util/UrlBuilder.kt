@@ -103,7 +103,7 @@ fun extractQuery(url: String): String? {
 
     var query: String? = null
     for (i in 1 until arr.size) {
-        query = arr[i]
+        query = if (query == null) arr[i] else query + "?" + arr[i]
     }
     return query
 }
