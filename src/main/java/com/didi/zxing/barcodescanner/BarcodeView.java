@@ -115,15 +115,15 @@ public class BarcodeView extends CameraPreview {
                 return true;
             } else if (message.what == R.id.zxing_possible_result_points) {
                 // Auto-zoom: when the value read from the finder pattern is below the configured
-                // minimum module size (converted from dp to px), zoom by their ratio. For example,
-                // a minimum of 12 px against 4 gives setZoom(3.0).
+                // minimum module size (converted from dp to px), scale the current zoom by their
+                // ratio. For example, at zoom 1.0 a minimum of 12 px against 4 gives setZoom(3.0).
                 DecodeConfig config = DecodeConfigUtil.getConfig();
                 if (config != null && config.isAutoComplete()) {
                     FinderPattern roughResultPoint = (FinderPattern) message.obj;
                     final float minDistance = Util.dpToPx(getContext(), config.getMinModuleSize());
                     final float distance = roughResultPoint.i();
                     if (roughResultPoint.i() < minDistance) {
-                        setZoom(minDistance / distance);
+                        setZoom(zoom * minDistance / distance);
                     }
                 }
                 return true;
