@@ -108,6 +108,7 @@ public class CameraPreview extends FrameLayout {
                 cameraInstance.setTorch(true);
             }
         } catch (Exception e) {
+            cameraInstance.close();
             cameraInstance = null;
             for (StateListener listener : stateListeners) {
                 listener.cameraError(e);
