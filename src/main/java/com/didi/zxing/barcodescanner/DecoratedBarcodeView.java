@@ -97,8 +97,10 @@ public class DecoratedBarcodeView extends FrameLayout {
 
         @Override
         public void onPossibleResultPoints(List<com.didi.dqr.ResultPoint> resultPoints) {
-            for (com.didi.dqr.ResultPoint resultPoint : resultPoints) {
-                viewfinderView.addPossibleResultPoint(resultPoint);
+            if (viewfinderView != null) {
+                for (com.didi.dqr.ResultPoint resultPoint : resultPoints) {
+                    viewfinderView.addPossibleResultPoint(resultPoint);
+                }
             }
             delegate.onPossibleResultPoints(resultPoints);
         }
