@@ -56,6 +56,7 @@ public class MultiDecoderThread implements DecodeThreadInter {
     public HandlerThread handlerThread;
     public Handler resultHandler;
     public final Object lock = new Object();
+    private final Object resultLock = new Object();
     public CameraInstance camera;
     public Decoder decoder;
     public Rect cropRect;
@@ -399,12 +400,14 @@ public class MultiDecoderThread implements DecodeThreadInter {
             // The same text seen again within minIntervalMs (2000 by default) is suppressed, and
             // nothing is sent to resultHandler for it. A different text, or a repeat after the
             // window, is reported and restarts the window.
-            if (TextUtils.equals(lastResultText, results[0].getText()) &&
-                    (SystemClock.elapsedRealtime() - lastResultTime) < minIntervalMs) {
-                return;
+            synchronized (resultLock) {
+                if (TextUtils.equals(lastResultText, results[0].getText()) &&
+                        (SystemClock.elapsedRealtime() - lastResultTime) < minIntervalMs) {
+                    return;
+                }
+                lastResultText = results[0].getText();
+                lastResultTime = SystemClock.elapsedRealtime();
             }
-            lastResultText = results[0].getText();
-            lastResultTime = SystemClock.elapsedRealtime();
             long now = System.currentTimeMillis();
 
             if (resultHandler != null) {
