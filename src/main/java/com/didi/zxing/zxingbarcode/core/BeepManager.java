@@ -82,9 +82,12 @@ public final class BeepManager implements MediaPlayer.OnErrorListener, Closeable
     public synchronized void close() {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
+                try {
+                    mediaPlayer.stop();
+                } finally {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
