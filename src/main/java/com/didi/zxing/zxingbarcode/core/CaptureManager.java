@@ -42,6 +42,7 @@ import com.didi.zxing.zxingbarcode.camera.CameraConfigFactory;
 import com.didi.zxing.zxingbarcode.view.DecoratedBarcodeView;
 import com.google.common.util.concurrent.ListenableFuture;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -62,6 +63,7 @@ public class CaptureManager {
     public final BeepManager beepManager;
     public ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     public Camera camera;
+    private ExecutorService analysisExecutor;
 
     public final Analyzer.OnAnalyzeListener analyzeListener;
 
@@ -371,7 +373,9 @@ public class CaptureManager {
                     .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST));
             // Each setup creates a new single-thread executor, so frames from this use case are
             // analyzed one at a time, in order.
-            imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), imageProxy -> analyzeFrame(imageProxy));
+            ExecutorService previousExecutor = analysisExecutor;
+            analysisExecutor = Executors.newSingleThreadExecutor();
+            imageAnalysis.setAnalyzer(analysisExecutor, imageProxy -> analyzeFrame(imageProxy));
 
             Camera lastUseCaseGroupCamera = camera;
             // A previous binding is removed first, so binding again does not add a second set of
@@ -379,6 +383,9 @@ public class CaptureManager {
             if (lastUseCaseGroupCamera != null) {
                 ProcessCameraProvider provider = cameraProviderFuture.get();
                 provider.unbindAll();
+            }
+            if (previousExecutor != null) {
+                previousExecutor.shutdown();
             }
 
             // 将用例进行绑定：生命周期拥有者，相机选择器，预览用例，分析用例
@@ -392,6 +399,7 @@ public class CaptureManager {
         } catch (Exception e) {
             DqrStatisticsWrapper.getInstance().setErrorReason("deviceError");
             e.printStackTrace();
+            showCameraErrorDialog();
         }
     }
 
@@ -413,8 +421,9 @@ public class CaptureManager {
         if (decoding && !resultHandled) {
             ErrQRCodeProcessor.getInstance().start(activity);
             // 每次获得新的图片时，都调用分析器的analyze方法
-            if (analyzer != null) {
-                analyzer.analyze(imageProxy, analyzeListener);
+            Analyzer currentAnalyzer = analyzer;
+            if (currentAnalyzer != null) {
+                currentAnalyzer.analyze(imageProxy, analyzeListener);
             }
         }
         // Every ImageProxy must be closed, or CameraX delivers no further frames to the analyzer.
