@@ -41,7 +41,7 @@ public class DIDILocBusinessHelper implements IDIDILocBusinessHelper {
      * Reads the business-info switch once and keeps the result for the rest of the process. Later
      * changes to the switch are not picked up.
      */
-    public final void initApolloFlag() {
+    public final synchronized void initApolloFlag() {
         if (!initialized) {
             initialized = true;
             apolloEnabled = ApolloProxy.isBusinessInfoEnabled();
@@ -233,7 +233,11 @@ public class DIDILocBusinessHelper implements IDIDILocBusinessHelper {
 
         // Callbacks run before the stored value is updated, on the thread that delivered the
         // broadcast.
-        for (LocationSwitchOffCallback cb : switchCallbacks) {
+        List<LocationSwitchOffCallback> callbacks;
+        synchronized (this) {
+            callbacks = new ArrayList<LocationSwitchOffCallback>(switchCallbacks);
+        }
+        for (LocationSwitchOffCallback cb : callbacks) {
             cb.onChange(isOff);
         }
 
