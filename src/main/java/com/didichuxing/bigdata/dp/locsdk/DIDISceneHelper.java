@@ -167,6 +167,9 @@ public class DIDISceneHelper {
 		// Each AIRPORT_IN replaces lastScene, which restarts the timeout from the new scene's
 		// creation time.
 		if (didiScene.getScene() == DIDIScene.Scene.AIRPORT_IN) {
+			if (!airportMode) {
+				lastLocation = null;
+			}
 			airportMode = true;
 			lastScene = didiScene;
 		}
@@ -213,8 +216,8 @@ public class DIDISceneHelper {
 			throw new IllegalArgumentException("Invalid timeDiff: time difference is negative or zero.");
 		}
 
-		// 5. 计算平均速度（距离 / 毫秒）
-		double speedMs = (double) distanceMeters / timeDiffMillis;
+		// 5. 计算平均速度（距离 / 秒）
+		double speedMs = (double) distanceMeters / (timeDiffMillis / 1000.0);
 
 		// 6. 检查 didiSceneApollo
 		if (apollo == null) {
