@@ -173,7 +173,6 @@ object LocationStabilityCheckManager {
                 }
 
 
-                clearSamples()
                 lastUpdateTime = curBuildTime
             }
 
@@ -216,6 +215,10 @@ object LocationStabilityCheckManager {
 
             SendBroadCastUtil.sendBroadcast(sb.toString())
             LogHelper.log(sb.toString())
+
+            if (delta > 10) {
+                clearSamples()
+            }
         } else {
             startListening()
         }
