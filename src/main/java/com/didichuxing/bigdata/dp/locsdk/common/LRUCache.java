@@ -37,6 +37,9 @@ public class LRUCache<K, V> extends LinkedHashMap<K, V> {
 	public void clear() {
 		synchronized (lock) {
 			super.clear();
+			for (ScheduledFuture<?> future : expirationTasks.values()) {
+				future.cancel(false);
+			}
 			expirationTasks.clear();
 		}
 	}
@@ -119,19 +122,21 @@ public class LRUCache<K, V> extends LinkedHashMap<K, V> {
 
 			// Zero or negative disables time-based expiry, leaving only size eviction and remove.
 			if (expireAfterPut > 0) {
+				final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
 				ScheduledFuture<?> future = mScheduledExecutorService.schedule(new Runnable() {
 					@Override
 					public void run() {
 						synchronized (lock) {
-							// The entry may already be gone through eviction or remove, so the
-							// timer acts only if the key is still present.
-							if (superContainsKey(key)) {
+							// The entry may already be gone or re-put, so the timer acts only if
+							// it is still the key's recorded timer and the key is still present.
+							if (expirationTasks.get(key) == self[0] && superContainsKey(key)) {
 								superRemove(key);
 								expirationTasks.remove(key);
 							}
 						}
 					}
 				}, expireAfterPut, TimeUnit.SECONDS);
+				self[0] = future;
 				expirationTasks.put(key, future);
 			}
 			return result;
