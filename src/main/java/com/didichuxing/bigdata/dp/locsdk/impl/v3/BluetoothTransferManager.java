@@ -127,7 +127,8 @@ public class BluetoothTransferManager implements ILocService, BizStateListener {
             public void run() {
                 // Checked inside the task because stop may have cleared transferManager after this
                 // was posted.
-                if (transferManager == null || bizCode == Integer.MIN_VALUE) return;
+                final BTLocTransferManager manager = transferManager;
+                if (manager == null || bizCode == Integer.MIN_VALUE) return;
                 // Without a provider or context, the state is sent with no recorder check.
                 if (serviceInfoProvider != null && context != null) {
                     if (serviceInfoProvider.useDriverRecorderService(context)) {
@@ -140,7 +141,7 @@ public class BluetoothTransferManager implements ILocService, BizStateListener {
                         }
                     }
                 }
-                transferManager.updateBizState(bizCode);
+                manager.updateBizState(bizCode);
             }
         });
     }
@@ -187,7 +188,8 @@ public class BluetoothTransferManager implements ILocService, BizStateListener {
      * altitude go as float strings, matching the float parse in onDataChanged.
      */
     public final void sendToTransfer(DIDILocation location) {
-        if (transferManager == null) return;
+        final BTLocTransferManager manager = transferManager;
+        if (manager == null) return;
         if (location == null) return;
         if (!Utils.isValidLocation(location)) return;
         if (location.getCoordinateType() != 1) return;
@@ -205,7 +207,7 @@ public class BluetoothTransferManager implements ILocService, BizStateListener {
         locationData.put(KEY_TIMESTAMP_LOC, String.valueOf(location.getTime()));
         locationData.put(KEY_TIMESTAMP_MOBILE, String.valueOf(location.getLocalTime()));
 
-        transferManager.sendData(1, locationData);
+        manager.sendData(1, locationData);
         // Stamped only after a real send, so rejected locations do not delay the next one.
         lastSentTime = SystemClock.elapsedRealtime();
     }
