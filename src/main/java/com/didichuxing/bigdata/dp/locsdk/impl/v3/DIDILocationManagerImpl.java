@@ -34,7 +34,7 @@ import java.util.UUID;
  * fixes through GPSFLPUnifier (the device's GPS, fused by com.didi.flp when FLP is on) and answers
  * a one-shot locate without a fix from the SDK's network location; network fixes also come from
  * the device's LocationManager. It keeps the best recent one (a GPS fix wins while it is fresh
- * or at least as accurate; otherwise the network fix), and hands it to every registered listener
+ * or at least as accurate and no older; otherwise the network fix), and hands it to every registered listener
  * at that listener's interval. The last fix and the reverse-geocoded city it lies in are kept.
  */
 public class DIDILocationManagerImpl implements IDIDILocationManager {
@@ -189,7 +189,7 @@ public class DIDILocationManagerImpl implements IDIDILocationManager {
 
     /**
      * The fix to hand out: GPS while it is fresh, or when it is at least as accurate as the
-     * network fix; the network fix otherwise.
+     * network fix and no older than it; the network fix otherwise.
      */
     static DIDILocation fuse(DIDILocation gps, DIDILocation net, long nowElapsed) {
         if (gps == null) {
@@ -199,7 +199,8 @@ public class DIDILocationManagerImpl implements IDIDILocationManager {
             return gps;
         }
         boolean gpsFresh = nowElapsed - gps.getElapsedRealtime() <= GPS_FRESH_MS;
-        if (gpsFresh || gps.getAccuracy() <= net.getAccuracy()) {
+        if (gpsFresh || (gps.getAccuracy() <= net.getAccuracy()
+                && gps.getElapsedRealtime() >= net.getElapsedRealtime())) {
             return gps;
         }
         return net;
