@@ -203,6 +203,12 @@ public class JWLocationStorage
 
     public void addGpsHistory(@NonNull DIDILocation location)
     {
+        // A limit of 0 or less turns this cache off.
+        if (gpsHistoryLimit <= 0)
+        {
+            return;
+        }
+
         pre_gps_t gpsLog = new pre_gps_t();
         gpsLog.ts = System.currentTimeMillis();
         gpsLog.lon = location.getLongitude();
