@@ -195,7 +195,7 @@ public class DiCarFaceActivity extends FragmentActivity implements Camera.Previe
                             float score, float trainMin, float trainMax) {
             // The frame's values in the detector's order, for the timeout upload.
             lastInfo = new float[]{status, location.left, location.top, location.right, location.bottom,
-                    carLoc.left, carLoc.top, carLoc.right, carLoc.bottom, carObjectConfidence, carObjectConfidence,
+                    carLoc.left, carLoc.top, carLoc.right, carLoc.bottom, carObjectConfidence,
                     carConfidence, eyeDistance, mcWidthMiniRatio, faceSharpness, score, trainMin, trainMax};
         }
 
