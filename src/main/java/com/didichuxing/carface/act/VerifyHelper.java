@@ -289,6 +289,7 @@ class VerifyHelper {
             }
         } catch(Exception e) {
             String error = "Error:" + e.getMessage();
+            LogUtils.logException(e);
         }
 
         byte[] compressedByteArray;
