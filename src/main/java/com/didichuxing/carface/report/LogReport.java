@@ -75,8 +75,8 @@ public class LogReport {
         HashMap<String, Object> params = new HashMap<>();
         params.put("desc", e.getMessage());
         params.put("st", Log.getStackTraceString(e));
-        // Event -110. The detail argument is null, so the event detail sent is "{}".
-        logInternal("-110", null, params);
+        // Event -110. The message and stack trace are sent as the event detail.
+        logInternal("-110", params, null);
     }
 
     public void setWsgCollect(boolean enabled) {
