@@ -77,8 +77,7 @@ public class GlSurfaceViewUtils {
 
                     // Assumes the mask is centred horizontally, e.g. (1080-900)/2 = 90.
                     int detectLeft = (screenWidth - maskRect.width()) / 2;
-                    int detectLeftPreview = detectLeft * cameraViewWidth / screenWidth;
-                    reportDetectRegion(detectLeftPreview, topOffset, screenWidth, previewHeight, cameraViewWidth, cameraViewHeight, mask, iDetectRect);
+                    reportDetectRegion(detectLeft, topOffset, screenWidth, previewHeight, cameraViewWidth, cameraViewHeight, mask, iDetectRect);
 
                 } catch (Exception e) {
                     e.printStackTrace();
