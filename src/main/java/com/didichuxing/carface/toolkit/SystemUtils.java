@@ -48,13 +48,18 @@ public class SystemUtils {
         // same name.
         Map<String, Object> extra = new HashMap<>();
         try {
-            // If extraData is null or not a JSON object, this throws and the map is returned
-            // empty. A later failure keeps the entries already added.
+            // If extraData is null or not a JSON object, this throws and no keys are copied
+            // from it; the fixed keys below are still added.
             JSONObject jsonObject = new JSONObject(extraData);
             for (Iterator<String> iterator = jsonObject.keys(); iterator.hasNext(); ) {
                 String key = iterator.next();
                 extra.put(key, jsonObject.get(key));
             }
+        } catch (Exception e) {
+            LogUtils.logException(e);
+        }
+        try {
+            // A failure here keeps the entries already added.
             String version = WsgSecInfo.appVersionName(context);
             // Produces "Android/<os version> <app name>/<app version>".
             String userAgent = String.format("Android/%s %s/%s",
