@@ -26,11 +26,12 @@ public class TimeoutExecutor {
         // Opening any previous condition first releases its waiting thread, so its task runs now.
         // Each start adds one more run of the task.
         unblock();
-        condition = new ConditionVariable();
+        final ConditionVariable current = new ConditionVariable();
+        condition = current;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                condition.block();
+                current.block();
                 if (task != null) {
                     task.run();
                 }
@@ -45,12 +46,13 @@ public class TimeoutExecutor {
      */
     public void startTimedWait(final long milliseconds) {
         unblock();
-        condition = new ConditionVariable();
+        final ConditionVariable current = new ConditionVariable();
+        condition = current;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The task runs whether woken by unblock or by the timeout; it cannot tell which.
-                condition.block(milliseconds);
+                current.block(milliseconds);
                 if (task != null) {
                     task.run();
                 }
