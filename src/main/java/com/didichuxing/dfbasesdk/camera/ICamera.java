@@ -45,6 +45,9 @@ public class ICamera {
                 previewHeight = used.height;
                 return true;
             } catch (RuntimeException e) {
+                if (camera != null) {
+                    camera.release();
+                }
                 camera = null;
                 return false;
             }
