@@ -124,7 +124,11 @@ public class LogReporter2 {
             pending.add(body);
             return;
         }
-        Request.Builder builder = new Request.Builder().url(target).post(RequestBody.create(JSON, body));
+        List<String> bodies = new ArrayList<>(pending);
+        pending.clear();
+        bodies.add(body);
+        for (final String item : bodies) {
+        Request.Builder builder = new Request.Builder().url(target).post(RequestBody.create(JSON, item));
         if (token != null) {
             builder.header("token", token);
         }
@@ -135,7 +139,7 @@ public class LogReporter2 {
             @Override
             public void onFailure(Call call, IOException e) {
                 synchronized (LogReporter2.this) {
-                    pending.add(body);
+                    pending.add(item);
                 }
             }
 
@@ -144,5 +148,6 @@ public class LogReporter2 {
                 response.close();
             }
         });
+        }
     }
 }
