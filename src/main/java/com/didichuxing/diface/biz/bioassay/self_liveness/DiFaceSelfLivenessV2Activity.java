@@ -245,9 +245,13 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
                                 if (livenessManager != null) {
                                     livenessManager.restart();
                                 }
+                                if (roundMask != null) {
+                                    roundMask.setProgress(0);
+                                }
                                 if (recordHelper != null) {
                                     recordHelper.restartRecord();
                                 }
+                                progress = 0;
                             }
                         })
                         .setSecondaryButton(R.string.df_exit, new View.OnClickListener() {
