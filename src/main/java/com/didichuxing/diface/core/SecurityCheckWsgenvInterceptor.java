@@ -22,9 +22,8 @@ public class SecurityCheckWsgenvInterceptor implements RpcInterceptor<HttpRpcReq
             if (!url.contains("wsgenv")) {
                 // 从?前取得最后
                 int separatorIndex = url.indexOf("?");
-                // Without a '?', indexOf gives -1 and substring throws. The catch then skips the
-                // report, but the request still goes out.
-                String base = url.substring(0, separatorIndex);
+                // Without a '?', indexOf gives -1 and the whole URL is used as the base.
+                String base = separatorIndex < 0 ? url : url.substring(0, separatorIndex);
                 HashMap<String, Object> params = new HashMap<>();
                 // Example: "h/a/dd_mask_verify?x=1" reports collectUrl "dd_mask_verify".
                 params.put("collectUrl", base.substring(base.lastIndexOf("/") + 1));
