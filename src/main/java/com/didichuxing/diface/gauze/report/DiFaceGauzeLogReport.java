@@ -212,7 +212,7 @@ public class DiFaceGauzeLogReport
             }
             else
             {
-                params.extra = GsonUtils.toJson(extraJSON);
+                params.extra = extraJSON.toString();
             }
         } else {
             params.extra = extraData;
