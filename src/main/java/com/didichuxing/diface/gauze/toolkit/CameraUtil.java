@@ -349,7 +349,7 @@ public class CameraUtil
 
     public boolean isBackCamera()
     {
-        return cameraId == 1;
+        return cameraId == Camera.CameraInfo.CAMERA_FACING_BACK;
     }
 
     public int open(Activity activity) {
@@ -414,6 +414,7 @@ public class CameraUtil
             return cameraId;
         } catch (Exception e) {
             new StringBuilder().append("camera open failed: ").append(e.getMessage());
+            LogUtils.logException(e);
             return -1;
         }
     }
@@ -499,6 +500,7 @@ public class CameraUtil
     {
         if (camera != null) {
             try {
+                previewing = false;
                 camera.stopPreview();
             } catch (Exception e) {
                 e.printStackTrace();
