@@ -35,7 +35,7 @@ public class TimingTicker implements android.os.Handler.Callback {
         handler = new Handler(this);
     }
 
-    public void stopTimer() {
+    public synchronized void stopTimer() {
         if (timer != null) {
             timer.cancel();
             timer.purge();
@@ -47,25 +47,31 @@ public class TimingTicker implements android.os.Handler.Callback {
      * Restarting cancels the previous timer first, so only one task posts messages, and the
      * countdown resets to the full total.
      */
-    public void startTimer() {
+    public synchronized void startTimer() {
         if (timer != null) {
             stopTimer();
         }
-        timer = new Timer();
+        final Timer current = new Timer();
+        timer = current;
         remainingSeconds = totalSeconds;
-        timer.schedule(new TimerTask() {
+        current.schedule(new TimerTask() {
             @Override
             public void run() {
-                // With total 3 s and a period of 1000 ms, ticks of 3, 2 and 1 are sent, then one
-                // stop on the fourth run.
-                if (remainingSeconds <= 0) {
-                    stopTimer();
-                    handler.obtainMessage(MSG_STOP).sendToTarget();
-                } else {
-                    handler.obtainMessage(MSG_TICK, remainingSeconds, 0).sendToTarget();
+                synchronized (TimingTicker.this) {
+                    if (timer != current) {
+                        return;
+                    }
+                    // With total 3 s and a period of 1000 ms, ticks of 3, 2 and 1 are sent, then one
+                    // stop on the fourth run.
+                    if (remainingSeconds <= 0) {
+                        stopTimer();
+                        handler.obtainMessage(MSG_STOP).sendToTarget();
+                    } else {
+                        handler.obtainMessage(MSG_TICK, remainingSeconds, 0).sendToTarget();
+                    }
+                    // The countdown steps down by whole seconds of the period: 2000 ms subtracts 2.
+                    remainingSeconds -= periodMs / 1000;
                 }
-                // The countdown steps down by whole seconds of the period: 2000 ms subtracts 2.
-                remainingSeconds -= periodMs / 1000;
             }
         }, initialDelayMs, periodMs);
     }
