@@ -82,7 +82,9 @@ public class HttpRpcClient implements RpcClient<HttpRpcRequest, HttpRpcResponse>
         }
         rb.method(method.name(), body);
         Call call = mOkHttpClient.newCall(rb.build());
-        holder[0] = call;
+        synchronized (holder) {
+            holder[0] = call;
+        }
         Response response = call.execute();
         try {
             HttpRpcResponse.Builder out = new HttpRpcResponse.Builder()
@@ -154,8 +156,11 @@ public class HttpRpcClient implements RpcClient<HttpRpcRequest, HttpRpcResponse>
 
         @Override
         public void cancel() {
-            mCanceled = true;
-            Call call = mCall[0];
+            Call call;
+            synchronized (mCall) {
+                mCanceled = true;
+                call = mCall[0];
+            }
             if (call != null) {
                 call.cancel();
             }
@@ -184,7 +189,11 @@ public class HttpRpcClient implements RpcClient<HttpRpcRequest, HttpRpcResponse>
                 if (mIndex < mInterceptors.size()) {
                     return mInterceptors.get(mIndex).intercept(new Chain(mIndex + 1, request));
                 }
-                return send(request, mCall);
+                HttpRpcResponse response = send(request, mCall);
+                if (mCanceled) {
+                    throw new IOException("Canceled");
+                }
+                return response;
             }
         }
     }
