@@ -240,7 +240,14 @@ public class OnePerformanceDetect {
             };
             // A negative initial delay makes Timer.schedule throw, which the outer catch absorbs.
             if (config != null && config.memoryPeriodSec > 0) {
-                timer.schedule(timerTask, config.memoryInitialDelaySec * 1000L, config.memoryPeriodSec * 1000L);
+                try {
+                    timer.schedule(timerTask, config.memoryInitialDelaySec * 1000L, config.memoryPeriodSec * 1000L);
+                } catch (RuntimeException e) {
+                    timer.cancel();
+                    throw e;
+                }
+            } else {
+                timer.cancel();
             }
         } catch (Throwable t) {
             new StringBuilder().append("startCollectMemory start error: ").append(t.getMessage());
