@@ -17,13 +17,15 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Wraps the preferences file named package name + suffix, for example "com.example.app_mas_sdk".
- * preferences and editor are static, so the last instance built rebinds them for every instance,
- * while each instance keeps its own lock.
+ * preferences and editor are static and hold the last instance built; each instance reads and
+ * writes through its own file, editor and lock.
  */
 public class SavedState {
     public static SharedPreferences preferences;
     public static SharedPreferences.Editor editor;
     public final  Lock                     lock = new ReentrantLock();
+    private final SharedPreferences instancePreferences;
+    private final SharedPreferences.Editor instanceEditor;
 
     public SavedState(Context context) {
         this(context, "_mas_sdk");
@@ -31,42 +33,44 @@ public class SavedState {
 
     public SavedState(Context context, String suffix) {
         String fileName = PackageCollector.getPackageName();
-        preferences = context.getSharedPreferences(fileName + suffix,
+        instancePreferences = context.getSharedPreferences(fileName + suffix,
                 Context.MODE_PRIVATE);
-        editor = preferences.edit();
+        instanceEditor = instancePreferences.edit();
+        preferences = instancePreferences;
+        editor = instanceEditor;
     }
 
     /**
      * Missing keys read as false, 0 or "", which can't be told apart from a stored default.
      */
     public boolean getBoolean(String key) {
-        return preferences.getBoolean(key, false);
+        return instancePreferences.getBoolean(key, false);
     }
 
     public float getFloat(String key) {
-        return preferences.getFloat(key, 0);
+        return instancePreferences.getFloat(key, 0);
     }
 
     public int getInt(String key) {
-        return preferences.getInt(key, 0);
+        return instancePreferences.getInt(key, 0);
     }
 
     public long getLong(String key) {
-        return preferences.getLong(key, 0);
+        return instancePreferences.getLong(key, 0);
     }
 
     public String getString(String key) {
-        return preferences.getString(key, "");
+        return instancePreferences.getString(key, "");
     }
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void remove(String key) {
         lock.lock();
         try {
-            editor.remove(key);
+            instanceEditor.remove(key);
             // apply updates memory at once and writes to disk later, unlike the commit methods
             // below.
-            editor.apply();
+            instanceEditor.apply();
         } finally {
             lock.unlock();
         }
@@ -159,14 +163,14 @@ public class SavedState {
     }
 
     /**
-     * The lock keeps a put and its commit together on the shared editor. commit blocks the calling
+     * The lock keeps a put and its commit together on the instance's editor. commit blocks the calling
      * thread until the file is written.
      */
     public void commitBoolean(String key, boolean value) {
         lock.lock();
         try {
-            editor.putBoolean(key, value);
-            editor.commit();
+            instanceEditor.putBoolean(key, value);
+            instanceEditor.commit();
         } finally {
             lock.unlock();
         }
@@ -175,8 +179,8 @@ public class SavedState {
     public void commitFloat(String key, float value) {
         lock.lock();
         try {
-            editor.putFloat(key, value);
-            editor.commit();
+            instanceEditor.putFloat(key, value);
+            instanceEditor.commit();
         } finally {
             lock.unlock();
         }
@@ -185,8 +189,8 @@ public class SavedState {
     public void commitInt(String key, int value) {
         lock.lock();
         try {
-            editor.putInt(key, value);
-            editor.commit();
+            instanceEditor.putInt(key, value);
+            instanceEditor.commit();
         } finally {
             lock.unlock();
         }
@@ -195,8 +199,8 @@ public class SavedState {
     public void commitLong(String key, long value) {
         lock.lock();
         try {
-            editor.putLong(key, value);
-            editor.commit();
+            instanceEditor.putLong(key, value);
+            instanceEditor.commit();
         } finally {
             lock.unlock();
         }
@@ -205,8 +209,8 @@ public class SavedState {
     public void commitString(String key, String value) {
         lock.lock();
         try {
-            editor.putString(key, value);
-            editor.commit();
+            instanceEditor.putString(key, value);
+            instanceEditor.commit();
         } finally {
             lock.unlock();
         }
