@@ -24,6 +24,7 @@ public class DrtcWebSocketMessenger implements IDrtcMessenger {
     private final IDrtcMessageObserver observer;
     private volatile WebSocket webSocket;
     private volatile boolean connected;
+    private volatile int generation;
 
     public DrtcWebSocketMessenger(String url, IDrtcMessageObserver observer) {
         this.url = url;
@@ -33,6 +34,7 @@ public class DrtcWebSocketMessenger implements IDrtcMessenger {
     @Override
     public void connect() {
         Request request = new Request.Builder().url(url).header("Sec-WebSocket-Protocol", "janus-protocol").build();
+        final int gen = ++generation;
         webSocket = CLIENT.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket ws, Response response) {
@@ -53,6 +55,9 @@ public class DrtcWebSocketMessenger implements IDrtcMessenger {
 
             @Override
             public void onFailure(WebSocket ws, Throwable t, Response response) {
+                if (gen != generation) {
+                    return;
+                }
                 connected = false;
                 observer.onConnectionError(t instanceof Exception ? (Exception) t : new Exception(t));
             }
