@@ -84,7 +84,7 @@ class DrtcSIPCallingServiceImpl extends BaseServiceImpl implements IDrtcSessionO
     public void onStarted() {
         logMessage("[I] Core session reclaim success");
         if (handler != null) {
-            handler.post(this::handleIceFailure);
+            handler.post(this::onReconnected2);
         }
     }
 
@@ -105,12 +105,14 @@ class DrtcSIPCallingServiceImpl extends BaseServiceImpl implements IDrtcSessionO
             // The count goes up before scheduling, so the delay and the number passed to
             // onReconnecting3 both start at 1 for the first attempt.
             reconnectCount++;
-            handler.postDelayed(sessionServer::reconnect, reconnectCount * 1000);
             if (handler != null) {
+                handler.postDelayed(sessionServer::reconnect, reconnectCount * 1000);
                 handler.post(this::onReconnecting3);
             }
         } else {
-            handler.post(this::notifyDisconnected);
+            if (handler != null) {
+                handler.post(this::notifyDisconnected);
+            }
         }
     }
 
@@ -356,7 +358,13 @@ class DrtcSIPCallingServiceImpl extends BaseServiceImpl implements IDrtcSessionO
         this.callModel = guestModel;
         // callId comes from the config string. Long.parseLong throws NumberFormatException when it
         // is empty or not a whole number.
-        this.callId = Long.parseLong(SDKConsts.SDK_Config().callId);
+        try {
+            this.callId = Long.parseLong(SDKConsts.SDK_Config().callId);
+        } catch (NumberFormatException e) {
+            onError("[W] Invalid call id:" + e.getMessage());
+            DrtcSDK.setSDKSvcStatus(DrtcSvcState.idle);
+            return -1;
+        }
         if (!sdk.initSession(callId
         )) {
             onError("[W] Init session conn svr failed,please check session info.");
