@@ -7,6 +7,7 @@ import com.didichuxing.omega.sdk.common.OmegaConfig;
 import com.didichuxing.omega.sdk.common.record.Event;
 import com.didichuxing.omega.sdk.common.utils.CommonUtil;
 
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -115,7 +116,7 @@ public class EventSizeFilterNode {
         if (value instanceof String) {
             // 字符串: 引号 + 内容
             String str = (String) value;
-            return str.length() + 2; // 引号
+            return str.getBytes(Charset.forName("UTF-8")).length + 2; // 引号
         } else if (value instanceof Boolean) {
             return value.toString().length();
         } else if (value instanceof Integer || value instanceof Long) {
