@@ -147,10 +147,21 @@ class PkgConfigHelper {
      * 解析后台返回的离线包数据
      */
     fun handleUpdateResponse(track: PTracker, responseString: String) {
-        // A response that fails to parse, or parses to null, ends in the catch below and is only
-        // logged. The tracker then records neither success nor error.
+        // A response that fails to parse, or parses to null, is logged and reported to the
+        // tracker as an error.
         try {
-            val updateResponse = GsonBuilder().create().fromJson<UpdateResponse>(responseString, UpdateResponse::class.java)
+            val updateResponse: UpdateResponse? = try {
+                GsonBuilder().create().fromJson<UpdateResponse>(responseString, UpdateResponse::class.java)
+            } catch (e: Exception) {
+                LogUtils.log("$tag  getUpdates解析错误:", e)
+                null
+            }
+            if (updateResponse == null) {
+                val msg = "$tag getUpdates:response is null"
+                LogUtils.log(msg)
+                TrackReporter.reportError(track, EngineItem.CommonIndicator.UPDATE_CONFIG, false, msg)
+                return
+            }
             if (updateResponse.errno.toInt() != 0) {
                 LogUtils.log("$tag getUpdates:" + updateResponse.errmsg)
                 TrackReporter.reportError(track,EngineItem.CommonIndicator.UPDATE_CONFIG, false, updateResponse.errmsg, updateResponse.errno);
