@@ -198,11 +198,10 @@ class PkgManager internal constructor() {
             // runningUrls stops a second task for the same url while one is in flight. Each early
             // return after the add must remove the url again. The reuse path relies on
             // handlePkgZip, which removes it on every exit.
-            if (runningUrls.contains(downloadUrl)) {
+            if (!runningUrls.addIfAbsent(downloadUrl!!)) {
                 LogUtils.d("$tag addPkg($incremental)重复的任务 $downloadUrl")
                 return
             }
-            runningUrls.add(downloadUrl!!)
 
             //压缩包缓存文件
             val pkgCacheDir: File = PathUtils.getPkgCacheFile(pkg)
@@ -620,6 +619,7 @@ class PkgManager internal constructor() {
                          -29977)
                  }
             }
+            pool.shutdown()
         }catch (e: Exception){
             LogUtils.log("$tag clearAllPkgConfig失败", e)
         }
