@@ -51,8 +51,8 @@ class OfflinePkgHttpAdapter : IHttpAdapter {
                     )
                 } else {
                     try {
-                        // readInputStreamAsBytes logs its own read errors and returns null, so
-                        // only an IOException that escapes it lands here.
+                        // readInputStreamAsBytes logs its own read errors and rethrows them as an
+                        // IOException, so they land here.
                         response.setOriginalData(readInputStreamAsBytes(httpRpcResponse.entity.content, listener))
                     } catch (e: IOException) {
                         LogUtils.log("$TAG sendRequest Http parse data error", e)
@@ -222,6 +222,7 @@ class OfflinePkgHttpAdapter : IHttpAdapter {
             result = outStream.toByteArray()
         } catch (e: Exception) {
             LogUtils.log("$TAG readInputStreamAsBytes error", e)
+            throw e as? IOException ?: IOException(e)
         } finally {
             outStream.close()
             inputStream.close()
@@ -239,18 +240,21 @@ class OfflinePkgHttpAdapter : IHttpAdapter {
         val buffer = ByteArray(4096)
         val output: OutputStream = FileOutputStream(targetFile)
 
-        var count = 0
-        var n = 0
-        if (content != null) {
-            while (content.read(buffer).also { n = it } != -1) {
-                output.write(buffer, 0, n)
-                count += n
-                listener?.onProgress(count.toLong())
+        try {
+            var count = 0
+            var n = 0
+            if (content != null) {
+                while (content.read(buffer).also { n = it } != -1) {
+                    output.write(buffer, 0, n)
+                    count += n
+                    listener?.onProgress(count.toLong())
+                }
             }
+            output.flush()
+        } finally {
+            content?.close()
+            output.close()
         }
-        output.flush()
-        content?.close()
-        output.close()
     }
 
     private fun addHeaders(
