@@ -88,9 +88,10 @@ final class LogWriter {
 
     public static void appendFileContents(File originLog, File newLog) {
         FileWriter fw = null;
+        BufferedReader br = null;
         try {
             fw = new FileWriter(newLog, true);
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(originLog), "utf-8"));
+            br = new BufferedReader(new InputStreamReader(new FileInputStream(originLog), "utf-8"));
             String currentLine;
             while ((currentLine = br.readLine()) != null) {
                 fw.write("\n");
@@ -103,6 +104,13 @@ final class LogWriter {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             try {
                 if (fw != null) {
                     fw.close();
