@@ -31,20 +31,23 @@ object FileUtils {
     fun readFileText(file: File?): String {
         val baos = ByteArrayOutputStream()
         val fis = FileInputStream(file)
-        val buf = ByteArray(1024)
-        var len: Int
-        while (true) {
-            len = fis.read(buf)
-            if (len > 0) {
-                baos.write(buf, 0, len)
-            } else {
-                break
+        try {
+            val buf = ByteArray(1024)
+            var len: Int
+            while (true) {
+                len = fis.read(buf)
+                if (len > 0) {
+                    baos.write(buf, 0, len)
+                } else {
+                    break
+                }
             }
+        } finally {
+            fis.close()
         }
         baos.flush()
         val data = baos.toByteArray()
         baos.close()
-        fis.close()
         // Kotlin's String(ByteArray) decodes the bytes as UTF-8.
         return String(data)
     }
@@ -164,9 +167,12 @@ object FileUtils {
             outFile.createNewFile()
         }
         val outStream = JarOutputStream(BufferedOutputStream(FileOutputStream(outFile)))
-        outStream.setLevel(Deflater.BEST_SPEED)
-        addToJar(outStream, dir, "")
-        outStream.close()
+        try {
+            outStream.setLevel(Deflater.BEST_SPEED)
+            addToJar(outStream, dir, "")
+        } finally {
+            outStream.close()
+        }
     }
 
     private fun addToJar(outStream: JarOutputStream, file: File, entryName: String?) {
@@ -176,14 +182,17 @@ object FileUtils {
             outStream.putNextEntry(entry)
             val fis = FileInputStream(file)
             val inStream = BufferedInputStream(fis)
-            val buf = ByteArray(1024)
-            var size = 0
-            while (inStream.read(buf).also { size = it } > 0) {
-                outStream.write(buf, 0, size)
+            try {
+                val buf = ByteArray(1024)
+                var size = 0
+                while (inStream.read(buf).also { size = it } > 0) {
+                    outStream.write(buf, 0, size)
+                }
+                outStream.flush()
+            } finally {
+                inStream.close()
+                fis.close()
             }
-            outStream.flush()
-            inStream.close()
-            fis.close()
             outStream.closeEntry()
         } else {
             val files = file.listFiles()
@@ -227,6 +236,7 @@ object FileUtils {
             `is`.read(allBytes)
             os = DataOutputStream(BufferedOutputStream(FileOutputStream(dist)))
             os.write(allBytes)
+            os.close()
             copySuccess = true
         } finally {
             StreamUtils.closeQuietly(`is`)
@@ -246,10 +256,16 @@ object FileUtils {
 
     fun copyFile(src: File?, dist: File?) {
         val fis = FileInputStream(src)
-        val fos = FileOutputStream(dist)
-        copyStream(fis, fos)
-        fis.close()
-        fos.close()
+        try {
+            val fos = FileOutputStream(dist)
+            try {
+                copyStream(fis, fos)
+            } finally {
+                fos.close()
+            }
+        } finally {
+            fis.close()
+        }
     }
 
 
@@ -295,6 +311,9 @@ object FileUtils {
                 //直接拷贝
                 copySuccess = copyFileContent(src, dist)
             }
+        } catch (e: IOException) {
+            copySuccess = false
+            throw e
         } finally {
             //拷贝失败
             if (!distExisted && !copySuccess && dist.exists()) {
@@ -370,6 +389,7 @@ object FileUtils {
         try {
             os = openOutputStreamAppend(file, append)
             writeToStream(data, os)
+            os.close()
         } finally {
             closeQuietly(os)
         }
@@ -403,11 +423,10 @@ object FileUtils {
         }
         try {
             bs.write(base64Data)
-        } catch (e: FileNotFoundException) {
+        } catch (e: IOException) {
             e.printStackTrace()
         } finally {
-            bs.flush()
-            bs.close()
+            closeQuietly(bs)
         }
     }
 
