@@ -35,6 +35,9 @@ public class CarfaceCaptureRequestFragment extends Fragment {
     public IDetectionAct mDetectionAct;
     public String mRequestId;
 
+    public CarfaceCaptureRequestFragment() {
+    }
+
     /**
      * Only the listener and request id are stored here; the display values reach onCreateView
      * through the bundle set in newInstance.
@@ -120,8 +123,11 @@ public class CarfaceCaptureRequestFragment extends Fragment {
         view.findViewById(R.id.capture_require_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener is notified before the fragment is removed.
-                getListener(CarfaceCaptureRequestFragment.this).onResumeCapture();
+                // The listener is notified before the fragment is removed. A fragment restored by
+                // the framework has no listener.
+                if (listener != null) {
+                    listener.onResumeCapture();
+                }
                 FragmentUtils.remove(CarfaceCaptureRequestFragment.this);
             }
         });
@@ -129,13 +135,18 @@ public class CarfaceCaptureRequestFragment extends Fragment {
             获取RootView焦点
         */
         view.requestFocus();
-        // The callback runs for every key event reaching the root view, key up included. Only BACK
-        // is consumed, so back is not passed on.
+        // Only BACK is consumed, so back is not passed on; its key up closes the overlay like the
+        // close button.
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                getListener(CarfaceCaptureRequestFragment.this).onResumeCapture();
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        if (listener != null) {
+                            listener.onResumeCapture();
+                        }
+                        FragmentUtils.remove(CarfaceCaptureRequestFragment.this);
+                    }
                     return true;
                 } else {
                     return false;
