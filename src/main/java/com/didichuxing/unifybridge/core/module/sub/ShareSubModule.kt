@@ -43,7 +43,7 @@ class ShareSubModule(container: UniBridgeContainer) : BaseUniBridgeModule(contai
         // Null when the param or its buttons are missing.
         val arrayList= param?.buttons?.let { convertToShareInfo(it) }
         // Only a FragmentActivity can host the share list. For any other context nothing is shown
-        // and the callback is not called.
+        // and the callback reports failure.
         if (mContainer.context is FragmentActivity) {
             // Kept so hideShareEntrance can dismiss it later.
             mShareFragment =
@@ -70,6 +70,8 @@ class ShareSubModule(container: UniBridgeContainer) : BaseUniBridgeModule(contai
 
                     override fun onRefresh() {}
                 })
+        } else {
+            callback.fail()
         }
     }
 
