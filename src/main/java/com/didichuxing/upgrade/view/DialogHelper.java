@@ -178,6 +178,7 @@ public class DialogHelper {
      * @attention 该弹窗为加载页面，等待请求升级的时候使用
      */
     public void showRequestDialog(Context context) {
+        dismissDialog();
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_mas_request_dialog);
