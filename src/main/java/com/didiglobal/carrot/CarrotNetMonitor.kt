@@ -44,7 +44,7 @@ internal object CarrotNetMonitor {
 
     /**
      * Drops an event only when it matches the immediately previous one. The key ignores change
-     * type, net type, push type, mcc and signal.
+     * type, wifi SSID, push reason, mcc and signal.
      */
     private fun isDuplicate(netType: String?, type: Int, provider: String?, proxy: String, vpn: String): Boolean {
         val now = "$netType,$type,$provider,$proxy,$vpn"
@@ -78,7 +78,7 @@ internal object CarrotNetMonitor {
             put("net_cellular_signal", Teemo.cellularSignal())
         }
 
-        if (isDuplicate(wifiSSID, pushReason, mnc, params["net_proxy"] as String? ?: "",
+        if (isDuplicate(netType, pushType, mnc, params["net_proxy"] as String? ?: "",
                         params["net_vpn"] as String? ?:"") ) {
             Logger.d(NET_MONITOR_TAG, "重复上报被过滤 $params")
             return
