@@ -48,8 +48,11 @@ public class DomainStore {
         // A non-String result yields "" and is not cached, so the next call reads preferences
         // again.
         if (envObj instanceof String) {
-            cachedSuffix = (String) envObj;
-            return cachedSuffix;
+            String suffix = (String) envObj;
+            if (!suffix.equals(defaultSuffix)) {
+                cachedSuffix = suffix;
+            }
+            return suffix;
         }
         return "";
     }
@@ -58,7 +61,7 @@ public class DomainStore {
      * 是否已经有域名后缀
      */
     public static boolean hasDomainSuffix(final Context context) {
-        return !TextUtils.isEmpty(getDomainSuffix(context));
+        return !TextUtils.isEmpty(getDomainSuffix(context, ""));
     }
 
     /**
