@@ -9,6 +9,7 @@ import java.net.Socket
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -45,7 +46,7 @@ class DetectTask(
         hosts.forEach { host -> GlobalScope.launch(Dispatchers.IO){
             // resolve all addresses of the host, giving up after the timeout
             val ips = withTimeoutOrNull(timeout) {
-                runCatching { InetAddress.getAllByName(host).toList() }.getOrNull()
+                GlobalScope.async(Dispatchers.IO) { runCatching { InetAddress.getAllByName(host).toList() }.getOrNull() }.await()
             } ?: emptyList()
             onDnsResult(host, ips)
         } }
@@ -164,6 +165,7 @@ class DetectTask(
             } catch (t: Throwable) { error = t; logDetail("建连 异常", host, ip, t) }
             finally { recordResult(host, ip, error); if (socket != null) { try {
                 if (socket.isConnected && !socket.isClosed) { socket.shutdownInput(); socket.shutdownOutput(); logInfo("关闭连接 成功", host, ip) }
+                socket.close()
             } catch (t: Throwable) { logDetail("关闭连接 失败", host, ip, t) } } }
         }
     }
