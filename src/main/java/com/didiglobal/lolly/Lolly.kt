@@ -115,11 +115,11 @@ object Lolly : Dns {
                 val detectStatus = IPv6Detect.status
                 // Only status 1 or 2 sets ipv6First. Status 0 and values of 3 and up do not.
                 val ipv6First = detectStatus < 3 && detectStatus != 0
-                // Alternates families by index parity. With ipv6First true, odd slots prefer v6
-                // and even slots prefer v4; with it false, the reverse. A drained family yields to
+                // Alternates families by index parity. With ipv6First true, even slots prefer v6
+                // and odd slots prefer v4; with it false, the reverse. A drained family yields to
                 // the other, so the loop places every address exactly once.
                 for (i in sourceIpList.indices) {
-                    if ((i % 2) == (if (ipv6First) 1 else 0)) {
+                    if ((i % 2) == (if (ipv6First) 0 else 1)) {
                         (removeFirstAddress(v6List) ?: removeFirstAddress(v4List))?.run {
                             resultList.add(this)
                         } ?: break
