@@ -84,7 +84,7 @@ class LollyState(
                     coreHosts = getHostSet(debugExperiment, "core_hosts")
                     coreHostsInterval = debugExperiment.k(
                         "loop_interval", 180
-                    ).coerceAtMost(60)
+                    ).coerceAtLeast(60)
                 } catch (e: Throwable) {
                     Logger.error(TAG, "coreApollo parse error", e)
                 }
@@ -125,7 +125,7 @@ class LollyState(
                     force_abandon_ttl = debugExperiment.k(
                         "force_abandon_ttl",
                         force_abandon_ttl
-                    ).coerceAtMost(86400)
+                    ).coerceAtLeast(86400)
                     min_ttl = debugExperiment.k(
                         "min_ttl",
                         min_ttl
