@@ -45,7 +45,9 @@ object OkPrivacy {
      */
     fun onPrivacySigned(signed: Boolean) {
        api!!.onClick(signed)
-        for (task in pendingTasks) {
+        val tasks = ArrayList(pendingTasks)
+        pendingTasks.clear()
+        for (task in tasks) {
             log("task run afterSigned, name=${task.name}")
             task.func.run()
         }
