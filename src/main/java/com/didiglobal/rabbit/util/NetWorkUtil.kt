@@ -57,10 +57,10 @@ object NetWorkUtil {
             } else {
                 headers.value(index)
             }
-            stringBuilder.append(headers.name(index)).append(": ").append(headerValue)
-            if (index != size - 1) {
+            if (stringBuilder.isNotEmpty()) {
                 stringBuilder.append(",")
             }
+            stringBuilder.append(headers.name(index)).append(": ").append(headerValue)
         }
         return stringBuilder.toString()
     }
