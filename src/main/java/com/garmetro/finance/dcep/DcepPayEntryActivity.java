@@ -80,6 +80,7 @@ public class DcepPayEntryActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(TextUtils.isEmpty(e.getMessage()) ? "" : e.getMessage(), new HashMap<>());
             destroyAndFinish();
         }
     }
@@ -117,7 +118,11 @@ public class DcepPayEntryActivity extends Activity {
                 }
                 DcepPayResponse data = result.data;
                 if (data == null) {
-                    // A null payload ends polling without a callback and without finishing.
+                    // A null payload ends polling, reports an error and closes the page.
+                    if (callback != null) {
+                        callback.onError(!TextUtils.isEmpty(result.errorMsg) ? result.errorMsg : "", new HashMap<>());
+                    }
+                    destroyAndFinish();
                     return;
                 }
 
