@@ -95,9 +95,10 @@ public class DcepPayInfoActivity extends AppCompatActivity implements INavigatio
             }
             finish();
             overridePendingTransition(0, R.anim.dcep_anim_bottom_out);
+            return true;
         }
-        // Every key is consumed, so super.onKeyDown never runs.
-        return true;
+        // Only the back key is consumed; every other key goes to super.onKeyDown.
+        return super.onKeyDown(keyCode, event);
     }
 
     public final boolean isParamsNull(DcepPayParams payParams) {
