@@ -112,10 +112,12 @@ public class DcepPayDiscountFragment extends DcepBaseFragment implements View.On
                     DcepOrderInfo.PayWalletInfoInfoBean walletInfo = result.data;
                     DcepDiscountAdapter adapter = createAdapter(walletInfo);
                     listView.setAdapter(adapter);
-                    for (DiscountInfo discountInfo : walletInfo.discountInfo) {
-                        if (discountInfo.defaultSelected == 1) {
-                            selectedDiscount = discountInfo;
-                            break;
+                    if (walletInfo.discountInfo != null) {
+                        for (DiscountInfo discountInfo : walletInfo.discountInfo) {
+                            if (discountInfo.defaultSelected == 1) {
+                                selectedDiscount = discountInfo;
+                                break;
+                            }
                         }
                     }
                 }
