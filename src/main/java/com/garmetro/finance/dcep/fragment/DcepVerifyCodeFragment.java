@@ -110,6 +110,12 @@ public class DcepVerifyCodeFragment extends DcepBaseDialogFragment implements Vi
         resendTextView = view.findViewById(R.id.resend_textView);
         resendTextView.setOnClickListener(this);
 
+        verifyCodeView.setInputCompleteListener(new DcepVerifyCodeView.InputCompleteListener() {
+            @Override
+            public void onInputComplete(String code) {
+                presenter.verify(walletToken,bankCode, code, payMethodType);
+            }
+        });
         if (securityInfo != null) {
             // securityType 1 carries the destination mobile number in info.
             if (securityInfo.securityType == 1) {
@@ -125,12 +131,6 @@ public class DcepVerifyCodeFragment extends DcepBaseDialogFragment implements Vi
             // Initial label of 60 seconds, shown before the first countdown tick.
             resendTextView.setText(getResources().getString(R.string.dcep_resend_tips, String.valueOf(60)));
         }
-        verifyCodeView.setInputCompleteListener(new DcepVerifyCodeView.InputCompleteListener() {
-            @Override
-            public void onInputComplete(String code) {
-                presenter.verify(walletToken,bankCode, code, payMethodType);
-            }
-        });
     }
 
 
@@ -209,6 +209,7 @@ public class DcepVerifyCodeFragment extends DcepBaseDialogFragment implements Vi
         // and shows the server message.
         DcepPayResponse payResponse = (DcepPayResponse) response.data;
         if (payResponse.tradeStatus == 2) {
+            stateTextView.setVisibility(View.VISIBLE);
             stateTextView.setText(payResponse.bizMsg);
             return;
         }
