@@ -73,6 +73,8 @@ object PrivacyHelper {
             if (agreed) {
                 docData.nativeSignStatus = 1
                 PrivacyStore.markLaunchPrivacyAgreed()
+                PrivacyStore.saveModel(docData)
+                PrivacyService.signDoc(docData)
             }
         }
     }
