@@ -1,6 +1,8 @@
 package start;
 
+import android.net.Credentials;
 import android.net.LocalSocketAddress;
+import android.os.Process;
 
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
@@ -100,6 +102,12 @@ public class ShadowLocalSocketImpl {
             throw new IOException("socket not connected");
         }
         return out.output;
+    }
+
+    /** Both ends live in this process, so the peer has this process's credentials. */
+    @Implementation
+    protected Credentials getPeerCredentials() {
+        return new Credentials(Process.myPid(), Process.myUid(), Process.myUid());
     }
 
     @Implementation

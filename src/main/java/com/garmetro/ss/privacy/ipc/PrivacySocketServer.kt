@@ -1,6 +1,7 @@
 package com.garmetro.ss.privacy.ipc
 
 import android.net.LocalServerSocket
+import android.os.Process
 import com.didi.express.ps_foundation.privacy.constant.PrivacyConstant
 
 /**
@@ -13,7 +14,8 @@ class PrivacySocketServer {
     fun awaitUserAgreement(): Boolean {
         LocalServerSocket(PrivacyConstant.PRIVACY_SOCKET_NAME).use { server ->
             server.accept().use { socket ->
-                return socket.inputStream.read() == PrivacyConstant.AGREE_CODE
+                return socket.peerCredentials.uid == Process.myUid() &&
+                    socket.inputStream.read() == PrivacyConstant.AGREE_CODE
             }
         }
     }
