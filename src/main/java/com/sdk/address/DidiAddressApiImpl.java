@@ -423,6 +423,7 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
         }
         Intent intent = new Intent(activity, MiniBusDestinationConfirmActivity.class);
         intent.putExtra("ExtraAddressParam", fromParams);
+        intent.putExtra("map_choose_type_param", pickUpParams);
         intent.putExtra("param_mini_bus_type", miniBusPageType);
         intent.putExtra("param_mini_bus_page_style", pageSourceType);
         if (isMultiTask) {
@@ -433,7 +434,7 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
     }
 
     /**
-     * Unlike the activity variant, this path also writes pickUpParams and the theme.
+     * Unlike the activity variant, this path also writes the theme.
      */
     public final void startMiniBusDestinationConfirmFragment(Fragment fragment, PoiSelectParam fromParams, int requestCode, String pickUpParams, boolean isMultiTask, @MiniBusType int miniBusPageType, int pageSourceType, int itemAnim) {
         if (fragment == null || !fragment.isAdded()) {
@@ -943,7 +944,7 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
                     if ("sdk_address_city_selected_action_for_inner".equals(action)) {
                         LocalBroadcastManager.getInstance(context1).unregisterReceiver(this);
                         // A cast failure on the extra or a validation exception from the launch is
-                        // swallowed, so the flow just stops.
+                        // logged, and the flow stops.
                         try {
                             RpcCity city = (RpcCity) intent.getSerializableExtra("city");
                             if (city == null || city.cityId < 1) {
@@ -963,7 +964,8 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
                             // A non-positive fragment state is not rechecked here; the receiver
                             // only runs after the user returns from the city picker.
                             proxyStartAddressFragment(DidiAddressApiImpl.this, fragment, addressParam, requestCode, isMultiTask);
-                        } catch (Exception ignore) {
+                        } catch (Exception e) {
+                            PoiBaseLog.info(TAG, "selectAddressFragmentWithFlag start address failed: " + e);
                         }
                     }
                 }
