@@ -1061,6 +1061,7 @@ public class AddressTrack {
         if (latLng != null) {
             params.put("rego_lat", latLng.latitude);
             params.put("rego_lng ", latLng.longitude);
+            params.put("rego_lng", latLng.longitude);
         }
         trackEvent("drop_off_rego_failed", params);
     }
