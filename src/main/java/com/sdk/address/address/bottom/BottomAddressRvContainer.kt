@@ -177,7 +177,7 @@ class BottomAddressRvContainer : FrameLayout {
             super.handleMessage(msg)
             when (msg.what) {
                 MSG_SEARCH, MSG_SEARCH_NOW -> {
-                    doSearch(true, msg.obj as String, false)
+                    doSearch(true, msg.obj as String?, false)
                 }
                 MSG_SHOW_GUIDE -> {
                     showGuideBubble()
@@ -723,7 +723,7 @@ class BottomAddressRvContainer : FrameLayout {
             // Keys by poiIndexId, falling back to poi_id; entries with neither are left out. When
             // two pois share a key, the later one wins. The result follows indexIds order and
             // repeats a poi whenever an id is listed twice.
-            if (poi.extend_info.poiIndexId.isNullOrEmpty()) {
+            if (poi.extend_info?.poiIndexId.isNullOrEmpty()) {
                 if (!poi.base_info.poi_id.isNullOrEmpty()) {
                     map[poi.base_info.poi_id] = poi
                 }
