@@ -564,7 +564,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
             }
 
             val activity = hostActivity
-            if (activity == null || activity.isFinishing) {
+            if (activity !is FragmentActivity || activity.isFinishing) {
                 return
             }
 
@@ -587,9 +587,9 @@ class BottomAddressRvHeaderLayout : LinearLayout {
                     addressSelectedListener?.onDismiss()
                 }
             })
-            // Reached only with a live host, which must be a FragmentActivity for this cast.
+            // Reached only with a live host that is a FragmentActivity.
             commonAddressFragment?.show(
-                (hostActivity as FragmentActivity).supportFragmentManager,
+                activity.supportFragmentManager,
                 COMMON_ADDRESS_FRAGMENT_TAG
             )
         }
