@@ -114,8 +114,9 @@ class OnePriceAdapter : RecyclerView.Adapter<OnePriceAdapter.OnePriceItemViewHol
             val poiInfoMaxWidth = (screenWidth - tagTextWidth - priceTextWidth - dpToPx(
                 reservedWidth
             )) / 2
-            // When both names fit, no maxWidth is assigned here, so the view keeps whatever limit
-            // it already had.
+            // Any limit from an earlier bind is cleared first, so names that fit are not limited.
+            startPoiView.maxWidth = Int.MAX_VALUE
+            endPoiView.maxWidth = Int.MAX_VALUE
             if (startTextWidth > poiInfoMaxWidth && endTextWidth > poiInfoMaxWidth) {
                 startPoiView.maxWidth = poiInfoMaxWidth.toInt()
                 endPoiView.maxWidth = poiInfoMaxWidth.toInt()
