@@ -74,9 +74,11 @@ class OnePriceRouteHolderInflater :
         }
 
         /**
-         * With a null attribute the title text is not set at all.
+         * With a null attribute the plain title is shown.
          */
         fun setHeaderTitle(title: String, attribute: AddressAttribute?) {
+            headerTitle.text = title
+            headerTitle.setTypeface(null, Typeface.NORMAL)
             if (attribute != null) {
                 val span = SpannableString(title)
                 try {
@@ -91,8 +93,8 @@ class OnePriceRouteHolderInflater :
 
                     headerTitle.text = span
 
-                    // Only font_type 1 sets bold. Other values leave the current typeface as it
-                    // is.
+                    // Only font_type 1 sets bold. Other values keep the normal typeface set
+                    // above.
                     if (attribute.font_type == 1) {
                         headerTitle.setTypeface(null,Typeface.BOLD)
                     }
