@@ -128,6 +128,8 @@ class ItemChannelView : FrameLayout {
 
         //标签的内容
         descTv.text = ""
+        tvBottom.text = ""
+        tvRight.text = ""
         // Safe only because the early return above rules out a null or empty tagList. A later tag
         // of the same type overwrites an earlier one, and types other than "4", "5" and "8" are
         // ignored.
