@@ -59,6 +59,8 @@ class ItemFreightView @JvmOverloads constructor(
 
     private lateinit var freightDescLayout: FreightDescLayout
 
+    private var titleIconTarget: CustomTarget<Drawable>? = null
+
     init {
         initView()
     }
@@ -164,7 +166,11 @@ class ItemFreightView @JvmOverloads constructor(
     }
 
     private fun setMarkImage(info: RpcPoiExtendInfo?) {
-        // A null info starts no load, so the image view keeps what it already shows.
+        // A null info starts no load and shows the default pin.
+        if (info == null) {
+            Glide.with(context.applicationContext).clear(markImage)
+            markImage.setImageResource(R.drawable.poi_one_address_thumbtack_v6)
+        }
         info?.let {
             Glide.with(context.applicationContext)
                 .load(UrlUtil.resizeUrl(info.poi_left_icon, ICON_SIZE, ICON_SIZE))
@@ -175,13 +181,16 @@ class ItemFreightView @JvmOverloads constructor(
     }
 
     private fun setTitleAndTag(poi: RpcPoi) {
+        titleIconTarget?.let { Glide.with(context).clear(it) }
+        titleIconTarget = null
         val extendInfo = poi.extend_info
-        // With no extend_info, no displayname_attribute or an empty displayname, this returns
-        // without touching the title text.
+        // With no extend_info, no displayname_attribute or an empty displayname, this sets the
+        // plain title and returns.
         if (extendInfo == null || extendInfo.displayname_attribute == null || TextUtils.isEmpty(
                 poi.base_info.displayname
             )
         ) {
+            title.text = poi.base_info.displayname
             return
         }
 
@@ -213,7 +222,7 @@ class ItemFreightView @JvmOverloads constructor(
         if (extendInfo != null && poi.base_info.type == "freight_diversion") {
             //设置右上角图标
             if (poi.extend_info.tagType == 0) {
-                Glide.with(context).asDrawable().load(poi.extend_info.poi_right_icon)
+                titleIconTarget = Glide.with(context).asDrawable().load(poi.extend_info.poi_right_icon)
                     .into(object : CustomTarget<Drawable>() {
 
                         override fun onResourceReady(
@@ -247,8 +256,11 @@ class ItemFreightView @JvmOverloads constructor(
                             }
                             // The post sets the text through the title's message queue, after the
                             // synchronous plain title set below.
+                            val target = this
                             title.post {
-                                title.text = spanStringBuilder
+                                if (titleIconTarget === target) {
+                                    title.text = spanStringBuilder
+                                }
                             }
                         }
 
