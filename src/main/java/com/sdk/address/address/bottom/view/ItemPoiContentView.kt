@@ -175,6 +175,9 @@ class ItemPoiContentView : LinearLayout {
                     .placeholder(R.drawable.poi_one_address_thumbtack_v6)
                     .error(R.drawable.poi_one_address_thumbtack_v6)
                     .into(markImage!!)
+        } else {
+            Glide.with(context.applicationContext).clear(markImage!!)
+            markImage?.setImageResource(R.drawable.poi_one_address_thumbtack_v6)
         }
     }
 
@@ -320,6 +323,8 @@ class ItemPoiContentView : LinearLayout {
                     // These values are raw pixels, because setPadding does not convert dp. The top
                     // gap is only added when the address is visible above the distance.
                     distanceTextBot?.setPadding(0, 4, 0, 0)
+                } else {
+                    distanceTextBot?.setPadding(0, 0, 0, 0)
                 }
 
                 // Every branch calls setDistance last, after the final setSubTitleVisible, so the
