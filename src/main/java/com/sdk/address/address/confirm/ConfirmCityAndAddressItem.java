@@ -250,6 +250,7 @@ public class ConfirmCityAndAddressItem extends LinearLayout {
 
     public void reset() {
         pointPair = new PoiSelectPointPair();
+        pointPair.rpcCity = currentRpcCity;
         setAddressTextSilently("");
         exitEditMode();
     }
