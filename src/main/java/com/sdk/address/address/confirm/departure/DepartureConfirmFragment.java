@@ -284,6 +284,9 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
      * sweep animation on the application context.
      */
     private void initVoiceAssistant() {
+        if (voiceAssistant != null) {
+            voiceAssistant.destroyAssistant();
+        }
         voiceAssistant = new VioceAssistantController(getActivity(), TAG);
         voiceAssistant.createAssistant(bottomAddressContainer);
         voiceAssistant.setUserSpeakedListener(new VioceAssistantController.OnUserSpeaked() {
