@@ -320,6 +320,8 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
 
     override fun onDestroyView() {
         super.onDestroyView()
+        voiceAssistantController?.destroyAssistant()
+        voiceAssistantController = null
         if (context != null) {
             // Uses the application context, the same one the receiver is registered with in
             // onViewCreated.
