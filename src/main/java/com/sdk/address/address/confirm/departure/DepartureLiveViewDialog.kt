@@ -130,7 +130,8 @@ class DepartureLiveViewDialog {
                     topMargin = PoiSelectUtils.dpToPx(context, 15f)
                 }
             } else {
-                layoutParams = (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+                layoutParams = ((layoutParams as? ViewGroup.MarginLayoutParams)
+                    ?: ViewGroup.MarginLayoutParams(layoutParams)).apply {
                     topMargin = PoiSelectUtils.dpToPx(context, 15f)
                 }
             }
