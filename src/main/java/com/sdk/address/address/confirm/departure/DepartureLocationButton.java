@@ -43,6 +43,7 @@ public class DepartureLocationButton extends FrameLayout {
 	
 	// 0: 收起, 1: 展开, 2: 隐藏文字
 	public int state = 0;
+	private int previousState = 0;
 	
 	public AppCompatImageView normalIcon;
 	public AppCompatImageView normalOptIcon;
@@ -127,6 +128,7 @@ public class DepartureLocationButton extends FrameLayout {
 
 	public void collapse() {
 		if (state == 0) return;
+		previousState = state;
 		state = 0;
 
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)buttonContainer.getLayoutParams();
@@ -138,6 +140,7 @@ public class DepartureLocationButton extends FrameLayout {
 
 	public void hide() {
 		if (state == 2) return;
+		previousState = state;
 		state = 2;
 
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)buttonContainer.getLayoutParams();
@@ -160,7 +163,7 @@ public class DepartureLocationButton extends FrameLayout {
 		}
 		animatorSet = new AnimatorSet();
 
-		int from = state == 1 ? expandedWidth : collapsedWidth;
+		int from = collapsedWidth;
 		int to = expandedWidth;
 		
 		ValueAnimator widthAnimator = createWidthAnimator(from, to);
@@ -192,7 +195,7 @@ public class DepartureLocationButton extends FrameLayout {
 		animatorSet = new AnimatorSet();
 
 		
-		int from = state == 1 ? expandedWidth : collapsedWidth;
+		int from = previousState == 1 ? expandedWidth : collapsedWidth;
 		int to = collapsedWidth;
 		
 		ValueAnimator widthAnimator = createWidthAnimator(from, to);
@@ -231,7 +234,7 @@ public class DepartureLocationButton extends FrameLayout {
 		}
 		animatorSet = new AnimatorSet();
 
-		int from = state == 1 ? expandedWidth : collapsedWidth;
+		int from = previousState == 1 ? expandedWidth : collapsedWidth;
 		int to = collapsedWidth;
 
 		ValueAnimator widthAnimator = createWidthAnimator(from, to);
