@@ -494,7 +494,6 @@ class MiniBusDepartureConfirmActivity : BaseActivity(), DepartureController.OnDe
     override fun onResume() {
         super.onResume()
         mapView?.resumeMap()
-        departurePin?.markUpdateTime()
         // Location tracking runs only between resume and pause.
         myLocation?.start()
     }
@@ -502,7 +501,7 @@ class MiniBusDepartureConfirmActivity : BaseActivity(), DepartureController.OnDe
     override fun onPause() {
         super.onPause()
         mapView?.pauseMap()
-        // The update time marked here pairs with refreshOnResume when the page comes back.
+        // The update time is marked only when the page leaves, as on the other departure pages.
         departurePin?.markUpdateTime()
         myLocation?.stop()
     }
