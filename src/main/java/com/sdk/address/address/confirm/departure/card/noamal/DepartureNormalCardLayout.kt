@@ -215,7 +215,7 @@ class DepartureNormalCardLayout @JvmOverloads constructor(context: Context, attr
         setConfirmButtonClickableAndEnable(isEnable)
         scrollLineLayout.setTouchEnabled(isEnable)
         if (isEnable) {
-            bottomLayout.setOnClickListener(null)
+            bottomLayout.setOnTouchListener(null)
         } else {
             bottomLayout.setOnTouchListener(touchListener)
         }
