@@ -178,6 +178,8 @@ class DepartureSpecialCardLayout @JvmOverloads constructor(mContent: Context, at
         if (!guideUrl.isNullOrEmpty() && "null" != guideUrl) {
             contentTextView.setOnClickListener { onGuideLinkClick(guideUrl, poiAddress, it) }
             DepartureConfirmTrack.trackGuideCardShow(poiAddress)
+        } else {
+            contentTextView.setOnClickListener(null)
         }
     }
 
