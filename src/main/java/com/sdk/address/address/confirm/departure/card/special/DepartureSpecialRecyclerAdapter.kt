@@ -81,7 +81,7 @@ class DepartureSpecialRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
                 // The position is the one captured at bind time. Selection moves to it exactly as
                 // in selectPosition.
                 val addresses = poiAddresses
-                if (addresses != null && (addresses.size > (position - 1))) {
+                if (addresses != null && (addresses.size > position)) {
                     for (index in addresses.indices) {
                         if (index != position) {
                             if (addresses[index].isSelected) {
