@@ -42,8 +42,9 @@ class DepartureSupportMaxHeightRecyclerView : RecyclerView {
 
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
         val height = MeasureSpec.getSize(heightSpec)
-        // Keeps the parent's mode and only lowers the size. For example, an AT_MOST 900 spec with
-        // a cap of 600 becomes AT_MOST 600.
-        super.onMeasure(widthSpec, if ((maxHeight != -1 && height > maxHeight)) MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.getMode(heightSpec)) else heightSpec)
+        val mode = MeasureSpec.getMode(heightSpec)
+        // Keeps the parent's mode and only lowers the size; an unspecified mode becomes AT_MOST the cap.
+        // For example, an AT_MOST 900 spec with a cap of 600 becomes AT_MOST 600.
+        super.onMeasure(widthSpec, if ((maxHeight != -1 && (height > maxHeight || mode == MeasureSpec.UNSPECIFIED))) MeasureSpec.makeMeasureSpec(maxHeight, if (mode == MeasureSpec.UNSPECIFIED) MeasureSpec.AT_MOST else mode) else heightSpec)
     }
 }
