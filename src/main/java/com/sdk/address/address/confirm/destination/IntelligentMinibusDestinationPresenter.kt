@@ -2,6 +2,7 @@ package com.sdk.address.address.confirm.destination
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 
@@ -161,7 +162,7 @@ class IntelligentMinibusDestinationPresenter(
                 val location = DIDILocationManager.getInstance(view.context)?.lastKnownLocation
                 val locInfo = location?.let { "loc_lat=${location.latitude}&loc_lng=${location.longitude}" } ?: ""
                 val startStationInfo = addressResult?.address?.base_info?.let {
-                    "start_station_name=${it.displayname}&start_station_lat=${it.lat}&start_station_lng=${it.lng}&city_id=${it.city_id}"
+                    "start_station_name=${Uri.encode(it.displayname)}&start_station_lat=${it.lat}&start_station_lng=${it.lng}&city_id=${it.city_id}"
                 } ?: ""
                 val miniBusSceneInfo = "scene='intelligent_minibus'"
                 // If there is no last known location or no start station, fewer than three parts
