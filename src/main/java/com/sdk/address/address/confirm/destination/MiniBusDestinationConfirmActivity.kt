@@ -442,7 +442,7 @@ class MiniBusDestinationConfirmActivity : BaseActivity(), OnCommonAddressChangeL
                 AddressTrack.trackLcarAddrInfoSwitch(
                     "to",
                     miniBusStationInfo.stationScene,
-                    maxOf(2, ++addressTrackIndex)
+                    minOf(2, ++addressTrackIndex)
                 )
             }
         }
