@@ -41,7 +41,7 @@ class MinibusDestinationPresenter (
                 }
                 val intent = Intent().apply { putExtra("ExtraAddressResult", stopOffResult) }
                 activity.setResult(Activity.RESULT_OK, intent)
-                AddressTrack.trackLcarAddrClick("to", 1, stopOffResult.stationInfo.stationScene)
+                AddressTrack.trackLcarAddrClick("to", 1, stopOffResult.stationInfo?.stationScene ?: 0)
                 activity.finish()
             }
         })
