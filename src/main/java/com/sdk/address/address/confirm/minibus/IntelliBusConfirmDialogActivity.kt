@@ -156,7 +156,7 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
         mainContent.layoutParams?.also { params ->
             val heightInDp = 87f
             val dp2pxCal = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_MM,
+                TypedValue.COMPLEX_UNIT_DIP,
                 heightInDp,
                 applicationContext.resources.displayMetrics,
             )
@@ -551,7 +551,7 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
                     // start_station_* keys.
                     jumpUrl =
                         cardInfo?.bubbleTop?.jumpUrl
-                            .plus(
+                            ?.plus(
                                 arrayOf(
                                     //位置
                                     DIDILocationManager.getInstance(this@IntelliBusConfirmDialogActivity)
@@ -790,6 +790,7 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
         elementController?.hideAll()
         // Detached so the map no longer calls back into this activity.
         map?.removeOnMapGestureListener(mapGestureListener)
+        mapView?.destroyMap()
     }
 
     //上车起点大头针
