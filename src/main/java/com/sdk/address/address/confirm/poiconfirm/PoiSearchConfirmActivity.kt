@@ -56,11 +56,26 @@ class PoiSearchConfirmActivity : FragmentActivity() {
         }
     }
 
+    private var containerId = View.NO_ID
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("poi_confirm_container_id", containerId)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val container = FrameLayout(this)
-        container.id = View.generateViewId()
+        val savedId = savedInstanceState?.getInt("poi_confirm_container_id", View.NO_ID) ?: View.NO_ID
+        container.id = if (savedId != View.NO_ID) savedId else View.generateViewId()
+        containerId = container.id
         setContentView(container)
+        val restored = supportFragmentManager.findFragmentById(container.id) as? PoiSearchConfirmFragment
+        if (restored != null) {
+            restored.setPoiConfirmFragmentListener(confirmListener)
+            restored.setAddressSelectedListener(addressListener)
+            return
+        }
         val fragment = PoiSearchConfirmFragment()
         fragment.arguments = Bundle().apply {
             putSerializable(PoiSearchConfirmFragment.POI_SELECT_PARAM_KEY, intent.getSerializableExtra("ExtraAddressParam"))
