@@ -697,7 +697,7 @@ public class PoiSearchConfirmFragment extends BaseFragment {
                         searchRecordEnabled = !isTodaySearch && !PoiBaseLibCommonUtil.checkSupportHistory(context);
                     }
                 }
-                bottomAddressContainer.rvHeaderLayout.setSearchRecordView(isToday && searchRecordEnabled);
+                bottomAddressContainer.rvHeaderLayout.setSearchRecordView(isToday && Boolean.TRUE.equals(searchRecordEnabled));
                 break;
         }
     }
