@@ -254,6 +254,7 @@ class DestinationConfirmFragment : BaseFragment() {
     }
 
     private fun initVoiceAssistant() {
+        voiceAssistantController?.destroyAssistant()
         voiceAssistantController =
             VioceAssistantController(activity, TAG, softkeyboardHeadView).apply {
                 createAssistant(bottomAddressContainer)
@@ -472,7 +473,7 @@ class DestinationConfirmFragment : BaseFragment() {
         }
         // The entry shows only when the caller's flag and the cached flag are both true.
         bottomAddressContainer.rvHeaderLayout.setSearchRecordView(
-            checkSupport && searchRecordEnabled as Boolean
+            checkSupport && searchRecordEnabled == true
         )
     }
 
