@@ -18,6 +18,6 @@ public interface ISearchView {
     boolean isMapPaddingFixed();
 
     default boolean shouldUpdateMapPadding() {
-        return shouldAdjustMapPadding();
+        return !isMapPaddingFixed() && shouldAdjustMapPadding();
     }
 }
