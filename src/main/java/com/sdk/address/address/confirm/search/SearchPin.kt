@@ -36,6 +36,7 @@ class SearchPin(private val context: Context?, private val map: Map) {
     /** True while the place under the pin comes from the user moving the map. */
     private var drag = false
     private var touching = false
+    private var scrolling = false
     private var requestSeq = 0
 
     private val gestureListener = object : Map.OnMapGestureListener {
@@ -47,6 +48,7 @@ class SearchPin(private val context: Context?, private val map: Map) {
 
         override fun onDown(x: Float, y: Float): Boolean {
             touching = true
+            scrolling = false
             return false
         }
 
@@ -56,7 +58,8 @@ class SearchPin(private val context: Context?, private val map: Map) {
         }
 
         override fun onScroll(x: Float, y: Float): Boolean {
-            if (!drag) {
+            if (!scrolling) {
+                scrolling = true
                 drag = true
                 hideBubble(true)
                 listener?.onStartDragging()
@@ -68,6 +71,7 @@ class SearchPin(private val context: Context?, private val map: Map) {
 
         override fun onMapStable() {
             if (drag && !touching) {
+                scrolling = false
                 val target = map.cameraPosition?.target ?: return
                 fetchAddress(target, "drag_map")
             }
@@ -138,6 +142,7 @@ class SearchPin(private val context: Context?, private val map: Map) {
     /** The pin's bubble of the given kind, shown over the map; null without a map view. */
     fun <T : BaseBubble> getBubble(clazz: Class<T>): BaseBubble? {
         val parent = map.view as? ViewGroup ?: return null
+        hideBubble(false)
         val created: T = CommonPoiSelectBubbleFactory.createBubble(clazz, parent, mode) ?: return null
         bubble = created
         return created
