@@ -118,7 +118,7 @@ class SearchGuideRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
       var height = recyclerView.findViewHolderForAdapterPosition(headerPosition)?.itemView?.measuredHeight
           ?: 0
       if (height == 0) {
-        val viewHolder = onCreateViewHolder((recyclerView as ViewGroup), itemType)
+        val viewHolder = onCreateViewHolder((recyclerView as ViewGroup), headerType)
         // UNSPECIFIED lets the view report its natural size, not limited by the parent.
         viewHolder.itemView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
             MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
