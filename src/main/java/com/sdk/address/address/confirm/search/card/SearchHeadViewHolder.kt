@@ -37,6 +37,7 @@ class SearchHeadViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
     if (isDrag) {
       selectModeLayout.visibility = View.GONE
       dragModeLayout.visibility = View.VISIBLE
+      dragModeBottomText.visibility = View.GONE
       rpcPoi?.let {
         val rpcExtendInfo = it.extend_info
         if (rpcExtendInfo != null) {
@@ -47,8 +48,8 @@ class SearchHeadViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
               dragModeTopText.text = cardTop.content
             }
             val cardBottom = dropOffCardInfo.cardBottom
-            // The bottom line is only ever made visible here; its hidden state comes from the
-            // inflated layout.
+            // The bottom line is made visible here; it is hidden at the start of each drag-mode
+            // bind.
             if (cardBottom != null && !TextUtils.isEmpty(cardBottom.content)) {
               dragModeBottomText.visibility = View.VISIBLE
               val ss = SpannableString(cardBottom.content)
@@ -73,6 +74,7 @@ class SearchHeadViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
     } else {
       dragModeLayout.visibility = View.GONE
       selectModeLayout.visibility = View.VISIBLE
+      selectModeBottomText.visibility = View.GONE
       // Built as distance, two spaces, then address: distance "300m" and address "A" give "300m
       // A".
       var addressStr = ""
