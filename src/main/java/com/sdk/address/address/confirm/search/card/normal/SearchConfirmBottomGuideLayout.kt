@@ -153,16 +153,14 @@ class SearchConfirmBottomGuideLayout @JvmOverloads constructor(context: Context,
                 destinationListener?.onSlide(f)
             }
 
-            // The height is forwarded only while a state-change listener is registered, and it
+            // The height is forwarded to the action listener, and it
             // uses the same full/half rule as getGuideBestViewCardHeight. cardState is recorded on every
             // change.
             override fun onStateChanged(i: Int, j: Int) {
-                if (stateChangeListener != null) {
-                    if (j == 0 && scrollLayout.measuredHeight != 0) {
-                        destinationListener?.onStateChange(i, j, scrollLayout.measuredHeight)
-                    } else if (j == 1 && scrollLayout.measuredHeight != 0) {
-                        destinationListener?.onStateChange(i, j, scrollLayout.measuredHeight / 2)
-                    }
+                if (j == 0 && scrollLayout.measuredHeight != 0) {
+                    destinationListener?.onStateChange(i, j, scrollLayout.measuredHeight)
+                } else if (j == 1 && scrollLayout.measuredHeight != 0) {
+                    destinationListener?.onStateChange(i, j, scrollLayout.measuredHeight / 2)
                 }
                 cardState = j
             }
