@@ -89,12 +89,13 @@ public abstract class BaseMapPage {
         // searchView is used before any null check, so it must be set. A horizontal value of zero
         // or less skips the whole update, and vertical is not checked.
         if (searchView.shouldUpdateMapPadding() && map != null && map.getUiSettings() != null && horizontal > 0) {
-            map.getUiSettings().setScaleViewLeft(horizontal);
+            map.getUiSettings().setScaleViewLeft(vertical);
             map.getUiSettings().setLogoLeftMargin(vertical);
 
-            // Each value goes to two settings: horizontal to the scale view, vertical to the logo.
+            // Each value goes to two settings: horizontal (the card height the pages pass) to the
+            // bottom margins, vertical to the left margins.
             map.getUiSettings().setScaleViewBottom(horizontal);
-            map.getUiSettings().setLogoBottomMargin(vertical);
+            map.getUiSettings().setLogoBottomMargin(horizontal);
         }
     }
 }
