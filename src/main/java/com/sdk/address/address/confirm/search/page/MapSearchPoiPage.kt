@@ -88,6 +88,8 @@ class MapSearchPoiPage(
     private val bottomLayout: SearchBottomLayout?
     private val context: Context
 
+    private var isBottomCardHiding = false
+
     /**
      * 根据入口类型确定初始中心点，并移动中心 pin
      */
@@ -379,10 +381,11 @@ class MapSearchPoiPage(
     }
 
     /**
-     * Slides the card down by its own height over 360 ms; on end it is reset to translation 0,
-     * normal type and GONE, ready for showBottomCard.
+     * Slides the card down by its own height over 360 ms; on end, unless showBottomCard was called
+     * meanwhile, it is reset to translation 0, normal type and GONE, ready for showBottomCard.
      */
     fun hideBottomCard() {
+        isBottomCardHiding = true
         val animator: ObjectAnimator = ObjectAnimator.ofFloat(
             bottomLayout!!, "translationY", 0f,
             bottomLayout.getConfirmCardHeight().toFloat()
@@ -392,9 +395,11 @@ class MapSearchPoiPage(
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator, isReverse: Boolean) {}
             override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
-                bottomLayout!!.translationY = 0f
-                bottomLayout!!.resetBottomCardType()
-                bottomLayout!!.visibility = View.GONE
+                if (isBottomCardHiding) {
+                    bottomLayout!!.translationY = 0f
+                    bottomLayout!!.resetBottomCardType()
+                    bottomLayout!!.visibility = View.GONE
+                }
             }
         })
         animator.start()
@@ -436,6 +441,7 @@ class MapSearchPoiPage(
     }
 
     fun showBottomCard() {
+        isBottomCardHiding = false
         // Placed off-screen at once so the card is not seen at rest during the 360 ms start delay.
         bottomLayout?.setTranslationY(translationOffset.toFloat())
         val animator: ObjectAnimator = ObjectAnimator.ofFloat(
