@@ -668,6 +668,10 @@ class SearchMapElementManger(
         collisionGroup?.remove()
         collisionGroup = null
         elementCache.clear()
+        for (loader in markerIconLoaders.values) {
+            loader.destroy()
+        }
+        markerIconLoaders.clear()
     }
 
     /**
