@@ -136,6 +136,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
         // Inflated into this layout first, so every findViewById below can resolve.
         LayoutInflater.from(getContext())
                 .inflate(R.layout.way_point_bottom_addrsss_list_container, this);
+        contentListView = (TouchListView) this.findViewById(R.id.way_point_list_content);
 
         poweredByGoogleView = LayoutInflater.from(getContext())
                 .inflate(R.layout.one_address_address_power_by_google_view, contentListView, false);
