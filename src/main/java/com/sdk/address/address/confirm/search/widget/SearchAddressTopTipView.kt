@@ -84,11 +84,12 @@ class SearchAddressTopTipView @JvmOverloads constructor(
                     // The end is clamped to the text length. For example, location 3 and length 10
                     // on a 6-character text gives a span of 3..6.
                     val endIndex = min(spanText.length, attribute.location + attribute.length)
+                    val startIndex = min(attribute.location, endIndex)
                     spanText.setSpan(ForegroundColorSpan(Color.parseColor(validColor(attribute.color))),
-                        attribute.location, endIndex,
+                        startIndex, endIndex,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     spanText.setSpan(StyleSpan(if (attribute.font_type == 0) Typeface.NORMAL else Typeface.BOLD),
-                        attribute.location, endIndex,
+                        startIndex, endIndex,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
