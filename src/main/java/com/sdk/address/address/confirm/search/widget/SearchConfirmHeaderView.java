@@ -349,7 +349,7 @@ public class SearchConfirmHeaderView extends ConstraintLayout {
      */
     public void setCityTags(List<RpcCity> cities, RpcCity seletedCity, Function1<RpcCity, Void> listener) {
         boolean needHideCityTags = CollectionUtil.isEmpty(cities);
-        if (cityTagsScrollView.getVisibility() != View.VISIBLE) {
+        if (needHideCityTags || cityTagsScrollView.getVisibility() != View.VISIBLE) {
             cityTagsScrollView.setVisibility(needHideCityTags ? GONE : VISIBLE);
         }
 
