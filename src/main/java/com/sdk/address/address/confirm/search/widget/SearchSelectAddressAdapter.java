@@ -293,7 +293,7 @@ public class SearchSelectAddressAdapter extends BaseAdapter implements AbsListVi
             holder.titleView.setContent(string);
         } else {
             holder.titleView.setTextAttribute(null);
-            holder.titleView.setContent(new SpannableString(poi.base_info.displayname));
+            holder.titleView.setContent(new SpannableString(poi.base_info.displayname == null ? "" : poi.base_info.displayname));
         }
 
         // Only the first tag is shown. A default background colour is used when the tag gives
