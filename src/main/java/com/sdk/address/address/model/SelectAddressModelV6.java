@@ -221,12 +221,16 @@ public class SelectAddressModelV6 extends PoiSelectBaseModel implements ISelectA
         poiBaseApi.reportPoi(reportParam, new IHttpListener<HttpResultBase>() {
             @Override
             public void onSuccess(HttpResultBase data) {
-
+                if (resultCallback != null) {
+                    resultCallback.onSuccess(data);
+                }
             }
 
             @Override
             public void onFail(IOException e) {
-
+                if (resultCallback != null) {
+                    resultCallback.onFailure(e);
+                }
             }
         });
     }
