@@ -64,10 +64,10 @@ public class DepartureAddress {
     }
 
     public DepartureAddress(Address address, boolean isSelected, boolean recommended, String title, int source) {
-        this.selected = false;
+        this.selected = isSelected;
         this.address = address;
-        this.recommended = isSelected;
-        this.pinned = recommended;
+        this.recommended = recommended;
+        this.pinned = false;
         this.title = title;
         this.source = source;
     }
