@@ -61,7 +61,7 @@ public class AddressPresenter implements IAddressPresenter {
 
     @Override
     public void save(final AddressParam param, RpcPoi poi, IHttpListener<HttpResultBase> listener) {
-        model.updatePoiAddress(param, poi, null);
+        model.updatePoiAddress(param, poi, listener);
     }
 
     @Override
@@ -77,6 +77,9 @@ public class AddressPresenter implements IAddressPresenter {
             @Override
             public void onSuccess(HttpResultBase result) {
                 if (result == null) {
+                    view.dismissProgressDialog();
+                    view.setSwitchChecked(!loadingState);
+                    view.showToast(view.getString(R.string.backup_server_home_company_fail));
                     return;
                 }
                 view.dismissProgressDialog();
@@ -318,6 +321,8 @@ public class AddressPresenter implements IAddressPresenter {
                         AddressTrack.trackErrorEvent(param, false, AddressTrack.ErrorType.no_result);
                         showErrorWithCache(param,
                                 view.getString(R.string.poi_one_address_error_search));
+                    } else {
+                        view.showContentView();
                     }
                 }
 
