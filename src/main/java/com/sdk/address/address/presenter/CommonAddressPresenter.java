@@ -69,10 +69,11 @@ public class CommonAddressPresenter implements ICommonAddressPresenter {
         model.batchSaveAddress(param, state, new ResultCallback<HttpResultBase>() {
             @Override
             public void onSuccess(HttpResultBase result) {
+                view.dismissProgressDialog();
                 if (result == null) {
+                    view.setHomeCompanySwitchChecked(!state);
                     return;
                 }
-                view.dismissProgressDialog();
 
                 if (result.errno == 0) {
                     view.setHomeCompanySwitchChecked(state);
