@@ -139,10 +139,10 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
         model.reportSelection(poiSelectParam, new ResultCallback<HttpResultBase>() {
             @Override
             public void onSuccess(HttpResultBase resp) {
+                view.dismissProgressDialog();
                 if (resp == null) {
                     return;
                 }
-                view.dismissProgressDialog();
                 // errno 0 shows the success toast. Any other value shows the failure string.
                 if (resp.errno == 0) {
                    view.showToast("清除历史记录成功");
@@ -357,7 +357,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
 
     @Override
     public void removeItem(PoiSelectParam param, RpcPoi poi, IRemoveItemCallback removeItemCallback) {
-        if (param == null || poi == null) {
+        if (param == null || poi == null || !poi.hasBaseInfo()) {
             return;
         }
         // No progress dialog is shown for block types. The callbacks still call
@@ -618,7 +618,7 @@ public class DestinationAddressPresenter implements IBottomAddressPresenter {
                         view.setSearchResultType(0);
                     }
                 } else {
-                    showSearchError(R.string.poi_one_address_error_net);
+                    showSearchError(R.string.poi_one_address_fastframe_server_error_sug);
                 }
             }
 
