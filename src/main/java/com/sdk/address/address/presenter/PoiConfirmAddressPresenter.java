@@ -239,7 +239,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
      */
     @Override
     public void removeItem(final PoiSelectParam poiSelectParam, final RpcPoi rpcPoi, final IRemoveItemCallback iRemoveItemCallback) {
-        if (poiSelectParam == null || rpcPoi == null) {
+        if (poiSelectParam == null || rpcPoi == null || rpcPoi.base_info == null) {
             return;
         }
         // 特定类型不显示loading
@@ -377,6 +377,8 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
             @Override
             public void onSuccess(HttpResultBase httpResultBase) {
                 if (httpResultBase == null) {
+                    view.dismissProgressDialog();
+                    view.showToast(view.getString(R.string.backup_server_home_company_fail));
                     return;
                 }
                 view.dismissProgressDialog();
