@@ -1,6 +1,7 @@
 package com.sdk.address.address.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -93,6 +94,7 @@ public class AddressAdapter extends BaseAdapter implements AbsListView.OnScrollL
             holder.districtView = (TextView) convertView.findViewById(R.id.sug_district);
             holder.addressView = (TextView) convertView.findViewById(R.id.sug_addr);
             holder.tagView = (TextView) convertView.findViewById(R.id.cf_tag);
+            holder.defaultTagTextColor = holder.tagView.getTextColors();
             holder.distanceView = (TextView) convertView.findViewById(R.id.sug_distance);
             holder.subPoiView = convertView.findViewById(R.id.view_subpoi);
             holder.sweepView = convertView.findViewById(R.id.sweep_view);
@@ -120,6 +122,8 @@ public class AddressAdapter extends BaseAdapter implements AbsListView.OnScrollL
                 holder.tagView.setText(poi.base_info.poi_tag.get(0).name);
                 if (!TextUtils.isEmpty(tag.contentColor)) {
                     holder.tagView.setTextColor(KtPoiUtilsKt.parseColorOrSentinel(tag.contentColor));
+                } else {
+                    holder.tagView.setTextColor(holder.defaultTagTextColor);
                 }
                 if (!TextUtils.isEmpty(tag.backgroundColor)) {
                     ((GradientDrawable) holder.tagView.getBackground()).setColor(KtPoiUtilsKt.parseColorOrSentinel(tag.backgroundColor));
@@ -139,6 +143,11 @@ public class AddressAdapter extends BaseAdapter implements AbsListView.OnScrollL
             // context.
             Glide.with(context.getApplicationContext())
                     .load(pois.get(position).extend_info.pre_logo_url)
+                    .placeholder(R.drawable.poi_one_address_thumbtack)
+                    .error(R.drawable.poi_one_address_thumbtack).into(holder.icon);
+        } else {
+            Glide.with(context.getApplicationContext())
+                    .load((String) null)
                     .placeholder(R.drawable.poi_one_address_thumbtack)
                     .error(R.drawable.poi_one_address_thumbtack).into(holder.icon);
         }
@@ -313,6 +322,7 @@ public class AddressAdapter extends BaseAdapter implements AbsListView.OnScrollL
         public TextView districtView;
         public TextView addressView;
         public TextView tagView;
+        public ColorStateList defaultTagTextColor;
         public TextView distanceView;
         public SubPoiView subPoiView;
         public SweepView sweepView;
