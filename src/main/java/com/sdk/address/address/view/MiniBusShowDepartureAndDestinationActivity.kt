@@ -290,6 +290,8 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
 
         pickupHint = getString(R.string.minibus_show_departure_station)
         dropOffHint = getString(R.string.minibus_show_destination_station)
+        descTextView?.text = if (pickupSelected) pickupHint else dropOffHint
+        failDescTextView?.text = if (pickupSelected) pickupHint else dropOffHint
 
         // Failure bubbles use the intent names, or "" when absent, with the generic station text
         // as subtitle.
@@ -412,19 +414,19 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
         // 获取Intent参数
         try {
             decodeUrl(getBundleString(bundle, fromLatKey))?.let {
-                pickupLat = it.toDouble()
+                pickupLat = it.toDoubleOrNull()
             }
             decodeUrl(getBundleString(bundle, fromLngKey))?.let {
-                pickupLng = it.toDouble()
+                pickupLng = it.toDoubleOrNull()
             }
             decodeUrl(getBundleString(bundle, fromNameKey))?.let {
                 startName = it
             }
             decodeUrl(getBundleString(bundle, toLatKey))?.let {
-                dropOffLat = it.toDouble()
+                dropOffLat = it.toDoubleOrNull()
             }
             decodeUrl(getBundleString(bundle, toLngKey))?.let {
-                dropOffLng = it.toDouble()
+                dropOffLng = it.toDoubleOrNull()
             }
             decodeUrl(getBundleString(bundle, toNameKey))?.let {
                 endName = it
