@@ -268,10 +268,10 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
                     TextView tv_channel_right = view.findViewById(R.id.tv_channel_right);
 
 
-                    // The channel row reads tags 0 and 1, so this branch relies on tagList holding
-                    // two or more entries.
+                    // The channel row reads tags 0 and 1; the right text stays empty when tagList
+                    // holds only one entry.
                     tv_channel_bottom.setText(poi.extend_info.tagList.get(0).name);
-                    tv_channel_right.setText(poi.extend_info.tagList.get(1).name);
+                    tv_channel_right.setText(poi.extend_info.tagList.size() > 1 ? poi.extend_info.tagList.get(1).name : "");
                     postChannelTextWidth(holder.channelLayout, tv_channel_name, tv_channel_bottom, tv_channel_right);
                     // 渠道poi点击动作
                     holder.channelLayout.setOnClickListener(new View.OnClickListener() {
@@ -287,7 +287,8 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
                     return view;
                 }
             }
-        } else if (holder.channelLayout != null && holder.channelIcon != null) {
+        }
+        if (holder.channelLayout != null && holder.channelIcon != null) {
             // 不是渠道poi 设置回去
             holder.channelLayout.setVisibility(View.GONE);
             holder.channelIcon.setVisibility(View.GONE);
@@ -321,6 +322,9 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
             // The icon URL asks for at most 48x48dp. The application context keeps the load from
             // being tied to the row's context. When extend_info is null, no load is made.
             Glide.with(context.getApplicationContext()).load(UrlUtil.resizeUrl(poi.extend_info.poi_left_icon, THUMB_MAX_SIZE_IN_DP, THUMB_MAX_SIZE_IN_DP)).placeholder(R.drawable.poi_one_address_thumbtack_v6).error(R.drawable.poi_one_address_thumbtack_v6).into(holder.markImage);
+        } else {
+            Glide.with(context.getApplicationContext()).clear(holder.markImage);
+            holder.markImage.setImageResource(R.drawable.poi_one_address_thumbtack_v6);
         }
 
         // 可以侧滑编辑的
