@@ -251,6 +251,7 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
 
         // 注册一个 BroadcastReceiver, 收到广播后关闭当前页面
         int isAndroid13 = Build.VERSION.SDK_INT;
+        broadcastReceiver = finishReceiver;
         // The flags overload of registerReceiver exists only from API 33; 2 is the value of
         // Context.RECEIVER_EXPORTED.
         if (isAndroid13 >= 33) { // Build.VERSION_CODES.TIRAMISU == 33
@@ -489,6 +490,8 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
             }
         }
     };
+
+    private final BroadcastReceiver finishReceiver = broadcastReceiver;
 
     public void finishSelf4() {
         PoiBaseBamaiLog.info(TAG, "finishSelf()");
