@@ -149,7 +149,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
                 viewState = Constent.CURRENT_STATE_THREE
                 PoiSelectorCommonUtil.hideSoftInput(context, wayPointHeaderView)
             }
-            refreshCompleteButton(true)
+            refreshCompleteButton(wayPointHeaderView.isWayPointFilled())
             wayPointHeaderView.setFocusInFirstEmptyItem(false)
         }
 
@@ -907,7 +907,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
         var i = 0
         for (pair in validList) {
             i++
-            if (!pair.isEnableEdit) {
+            if (!pair.isEnableEdit && i < count) {
                 // 不允许编辑的节点直接添加
                 listToCommit.add(pair)
                 continue
