@@ -18,8 +18,8 @@ public class DepartureScrollLineLayout extends LinearLayout implements NestedScr
 
     /**
      * View-local position of the last DOWN. lastTouchY also moves to the point where a vertical
-     * drag is intercepted. MOVE handling in onTouchEvent never updates it, so each MOVE measures
-     * the whole distance from that point.
+     * drag is intercepted. MOVE handling in onTouchEvent updates it after each MOVE, so each MOVE
+     * measures only the distance since the previous one.
      */
     public float lastTouchX = 0f;
     public float lastTouchY = 0f;
@@ -265,8 +265,9 @@ public class DepartureScrollLineLayout extends LinearLayout implements NestedScr
 
                     int dx = 0;
                     // Only the vertical axis reaches the parent. dy counts from lastTouchY: with
-                    // lastTouchY 400, moves to 390 and then 380 send dy 10 and then 20.
+                    // lastTouchY 400, moves to 390 and then 380 send dy 10 and then 10.
                     int dy = -(int) (ev.getY() - lastTouchY);
+                    lastTouchY = ev.getY();
 
                     // The consumed and offset arrays are throwaway, so what the parent reports
                     // back is ignored. Returning true keeps unlocked moves away from LinearLayout.
