@@ -60,11 +60,11 @@ public class EditTextErasable extends AppCompatEditText implements
      * 判断点击的位置是在图片区域内
      */
     private boolean isInClearIconArea(MotionEvent event) {
-        // The hit zone is the extra padding plus three icon widths, counted back from getRight().
-        // For example, with getRight() 600, padding 14 and a 24 px icon, edge is 86 and touches
+        // The hit zone is the extra padding plus three icon widths, counted back from getWidth().
+        // For example, with getWidth() 600, padding 14 and a 24 px icon, edge is 86 and touches
         // with x > 514 count.
         int edge = this.getDeletePaddingRight() + clearIcon.getIntrinsicWidth() * 3;
-        return (this.getRight() - edge < event.getX());
+        return (this.getWidth() - edge < event.getX());
     }
 
     /**
@@ -179,7 +179,8 @@ public class EditTextErasable extends AppCompatEditText implements
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean consumed = false;
-        if (event.getAction() == MotionEvent.ACTION_DOWN && isInClearIconArea(event)) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && getCompoundDrawables()[2] != null
+                && isInClearIconArea(event)) {
             this.clearPressed = true;
         }
 
