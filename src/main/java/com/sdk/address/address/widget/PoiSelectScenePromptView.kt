@@ -104,8 +104,10 @@ class PoiSelectScenePromptView @JvmOverloads constructor(context: Context, attrs
         errorImage.visibility = View.GONE
         errorTitle.setText(R.string.search_confirm_no_network)
         errorSummary.setText(R.string.search_confirm_no_network_try)
+        errorSummary.visibility = View.VISIBLE
         addAddressBtn.setOnClickListener(null)
         selectFromMapBtn.setOnClickListener(null)
+        retryBtn.visibility = View.VISIBLE
         retryBtn.setOnClickListener { clickCallback?.onRetry() }
     }
 
@@ -151,6 +153,7 @@ class PoiSelectScenePromptView @JvmOverloads constructor(context: Context, attrs
         errorIcon.layoutParams = layoutParams
         errorTitle.setText(R.string.rec_sug_no_result_title_text)
         errorSummary.setText(R.string.rec_sug_no_result_summary_text)
+        errorSummary.visibility = View.VISIBLE
 
         // Visibility and listener are switched together, so a button is clickable exactly when it
         // is shown.
