@@ -47,6 +47,8 @@ class SkeletonLoadingView @JvmOverloads constructor(context: Context, attrs: Att
     private var roundRightTop = false
     private var roundRightDown = false
     private var autoShow = false
+    private var pendingStart = false
+    private var resumeOnAttach = false
 
     init {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.SkeletonLoadingView)
@@ -65,6 +67,7 @@ class SkeletonLoadingView @JvmOverloads constructor(context: Context, attrs: Att
         // instead.
         loadingBitmap = try {
             BitmapFactory.decodeResource(resources, loadingResId)
+                ?: BitmapFactory.decodeResource(resources, R.drawable.skeleton_loading_front)
         } catch (e: Exception) {
             BitmapFactory.decodeResource(resources, R.drawable.skeleton_loading_front)
         }
@@ -180,7 +183,13 @@ class SkeletonLoadingView @JvmOverloads constructor(context: Context, attrs: Att
             // Before the first measure the width is 0. No animator is created, and the start is
             // retried after layout.
             if (maxWidth == 0) {
-                post { startLoading() }
+                pendingStart = true
+                post {
+                    if (pendingStart) {
+                        pendingStart = false
+                        startLoading()
+                    }
+                }
                 return
             }
         }
@@ -220,7 +229,18 @@ class SkeletonLoadingView @JvmOverloads constructor(context: Context, attrs: Att
      */
     fun stopLoading() {
         loading = false
+        pendingStart = false
         animator?.cancel()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeOnAttach) {
+            resumeOnAttach = false
+            if (visibility == VISIBLE) {
+                startLoading()
+            }
+        }
     }
 
     /**
@@ -228,6 +248,7 @@ class SkeletonLoadingView @JvmOverloads constructor(context: Context, attrs: Att
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        resumeOnAttach = loading || pendingStart
         stopLoading()
     }
 
