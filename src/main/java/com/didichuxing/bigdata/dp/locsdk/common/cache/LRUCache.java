@@ -92,9 +92,16 @@ public class LRUCache<K, V> extends LinkedHashMap<K, V> {
 
             // A value of zero or less means entries leave only by size eviction or remove.
             if (expireAfterPut > 0) {
+                final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
                 ScheduledFuture<?> future = mScheduledExecutorService.schedule(() -> {
-                    removeEntry(key);
+                    synchronized (lock) {
+                        // Acts only while it is still the key's recorded timer, not after a re-put.
+                        if (expirationTasks.get(key) == self[0]) {
+                            removeEntry(key);
+                        }
+                    }
                 }, expireAfterPut, TimeUnit.SECONDS);
+                self[0] = future;
                 expirationTasks.put(key, future);
             }
             return result;
