@@ -34,6 +34,9 @@ public class DiFaceCameraManager {
                     camera = Camera.open(i);
                     camera.setDisplayOrientation(displayOrientation(info));
                 } catch (RuntimeException e) {
+                    if (camera != null) {
+                        camera.release();
+                    }
                     camera = null;
                 }
                 return camera != null;
