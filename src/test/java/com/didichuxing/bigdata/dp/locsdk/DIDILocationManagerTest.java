@@ -95,6 +95,12 @@ public class DIDILocationManagerTest {
         manager.setReverseGeo(rgc, "token");
         assertEquals("Beijing", manager.getReverseGeoResult().city_name);
 
+        // the GPS signal is lost: a newer network fix, though coarser, beats the stale GPS fix
+        ShadowLooper.idleMainLooper(11_000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 39.92, 116.42, 80f));
+        ShadowLooper.idleMainLooper();
+        assertEquals(39.92, manager.getLastKnownLocation().getLatitude(), 1e-9);
+
         manager.removeListener(listener);
         assertTrue(!manager.isRunning());
     }
