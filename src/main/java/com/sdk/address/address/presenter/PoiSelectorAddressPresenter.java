@@ -208,7 +208,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
 
     @Override
     public void removeItem(final PoiSelectParam param, final RpcPoi rpcPoi, final IRemoveItemCallback callback) {
-        if (param == null || rpcPoi == null) {
+        if (param == null || rpcPoi == null || rpcPoi.base_info == null) {
             return;
         }
         // Block types are deleted without a loading dialog.
