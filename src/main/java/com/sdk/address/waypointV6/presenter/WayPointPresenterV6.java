@@ -198,7 +198,7 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
     @Override
     public void removeItem(PoiSelectParam selectParam, final RpcPoi rpcPoi, final IRemoveItemCallback callback) {
         // Null input returns without calling the callback, so the caller gets no result at all.
-        if (selectParam == null || rpcPoi == null) {
+        if (selectParam == null || rpcPoi == null || rpcPoi.base_info == null) {
             return;
         }
 
