@@ -274,12 +274,11 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
 
             @Override
             public void onSuccess(HttpResultBase httpResultBase) {
-                // A null body returns before the dialog is dismissed.
-                if (view.isFragmentDetached() || httpResultBase == null) {
+                if (view.isFragmentDetached()) {
                     return;
                 }
                 view.dismissProgressDialog();
-                if (httpResultBase.errno == 0) {
+                if (httpResultBase != null && httpResultBase.errno == 0) {
                     //清除历史记录成功
                     view.showToast("清除历史记录成功");
                 } else {

@@ -256,11 +256,11 @@ public class WayPointPresenterV6 implements IBottomAddressPresenter {
         model.reportSelection(selectParam, new ResultCallback<HttpResultBase>() {
             @Override
             public void onSuccess(HttpResultBase httpResultBase) {
-                if (view.isFragmentDetached() || httpResultBase == null) {
+                if (view.isFragmentDetached()) {
                     return;
                 }
                 view.dismissProgressDialog();
-                if (httpResultBase.errno == 0) {
+                if (httpResultBase != null && httpResultBase.errno == 0) {
                     view.showToast("清除历史记录成功");
                 } else {
                     view.showToast(view.getString(R.string.backup_server_home_company_fail));
