@@ -1210,12 +1210,12 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
 
             @Override
             public void onSuccess(HttpResultBase httpResultBase) {
-                if (view.isFragmentDetached() || httpResultBase == null) {
+                if (view.isFragmentDetached()) {
                     return;
                 }
 
                 view.dismissProgressDialog();
-                if (httpResultBase.errno == 0) {
+                if (httpResultBase != null && httpResultBase.errno == 0) {
                     //设置成功
                     view.setBackupSwitchChecked(checked);
                 } else {
