@@ -93,7 +93,7 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
 
     @Override
     public void removeItem(final PoiSelectParam param, final RpcPoi poi, final IRemoveItemCallback callback) {
-        if (param == null || poi == null) {
+        if (param == null || poi == null || poi.base_info == null) {
             return;
         }
 
