@@ -157,11 +157,8 @@ public class DepartureAddressPresenter implements IBottomAddressPresenter {
 
             @Override
             public void onSuccess(HttpResultBase rpcBase) {
-                if (rpcBase == null) {
-                    return;
-                }
                 view.dismissProgressDialog();
-                if(rpcBase.errno == 0) {
+                if (rpcBase != null && rpcBase.errno == 0) {
                     view.showToast("清除历史记录成功");
                 } else {
                     view.showToast(view.getString(R.string.backup_server_home_company_fail));
