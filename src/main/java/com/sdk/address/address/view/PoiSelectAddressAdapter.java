@@ -489,7 +489,7 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
                 holder.englishNameText.setContent(span);
             } else {
                 holder.englishNameText.setTextAttribute(null);
-                SpannableString span = new SpannableString(poi.base_info.displayname);
+                SpannableString span = new SpannableString(poi.base_info.displayname == null ? "" : poi.base_info.displayname);
                 holder.englishNameText.setContent(span);
             }
 
