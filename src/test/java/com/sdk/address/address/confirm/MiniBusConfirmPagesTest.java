@@ -131,6 +131,18 @@ public class MiniBusConfirmPagesTest {
         assertTrue(!page.isFinishing());
     }
 
+    @Test
+    public void stationsPageOpenedWithoutThePickupPointStillAsksForTheStations() throws Exception {
+        DRouter.init(caller.getApplication());
+        DRouter.buildRequest("onetravel://minibus/showstations?to_lat=39.9150&to_lng=116.4182"
+                + "&mapinfo_cache_token=t1&caller_id=test").start(caller);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+
+        Activity page = Robolectric.buildActivity(MiniBusShowDepartureAndDestinationActivity.class, started).setup().get();
+        assertTrue(!page.isFinishing());
+        waitFor(() -> server.requests().contains("getminibus_stationinfo"));
+    }
+
     /** Waits for the card to name the station, taps confirm and returns what the page hands back. */
     private static AddressResult confirm(Activity page) throws Exception {
         View button = page.findViewById(R.id.btn_minibus_bottom_confirm);
