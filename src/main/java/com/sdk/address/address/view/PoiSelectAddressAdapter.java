@@ -503,6 +503,8 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
                     holder.englishNameText.setTagContent(poi.base_info.poi_tag.get(0).name);
                     if (!TextUtils.isEmpty(poiTag.contentColor)) {
                         holder.englishNameText.setTagTextColor(poiTag.contentColor);
+                    } else {
+                        holder.englishNameText.setTagTextColor(null);
                     }
                     if (!TextUtils.isEmpty(poiTag.backgroundColor)) {
                         holder.englishNameText.setTagBgColor(poiTag.backgroundColor);

@@ -304,6 +304,8 @@ public class SearchSelectAddressAdapter extends BaseAdapter implements AbsListVi
                 holder.titleView.setTagContent(poi.base_info.poi_tag.get(0).name);
                 if (!TextUtils.isEmpty(tag.contentColor)) {
                     holder.titleView.setTagTextColor(tag.contentColor);
+                } else {
+                    holder.titleView.setTagTextColor(null);
                 }
                 if (!TextUtils.isEmpty(tag.backgroundColor)) {
                     holder.titleView.setTagBgColor(tag.backgroundColor);
