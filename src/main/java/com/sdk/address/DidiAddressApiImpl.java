@@ -1028,7 +1028,8 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
                             addressParam.city_id = city.cityId;
 
                             proxyStartAddressFragmentWithSug(DidiAddressApiImpl.this, fragment, addressParam, requestCode, isMultiTask, recSug);
-                        } catch (Exception ignore) {
+                        } catch (Exception e) {
+                            PoiBaseLog.info(TAG, "selectAddressFragmentWithSug start address failed: " + e);
                         }
                     }
                 }
@@ -1092,7 +1093,8 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
                             addressParam.city_id = city.cityId;
 
                             proxyStartAddressActivity(DidiAddressApiImpl.this, activity, addressParam, requestCode, isMultiTask);
-                        } catch (Exception ignore) {
+                        } catch (Exception e) {
+                            PoiBaseLog.info(TAG, "selectAddressWithFlag start address failed: " + e);
                         }
                     }
                 }
@@ -1148,7 +1150,8 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
                             addressParam.city_id = city.cityId;
 
                             proxyStartAddressActivityWithSug(DidiAddressApiImpl.this, activity, addressParam, requestCode, isMultiTask, recSug);
-                        } catch (Exception ignore) {
+                        } catch (Exception e) {
+                            PoiBaseLog.info(TAG, "selectAddressWithSugFlag start address failed: " + e);
                         }
                     }
                 }
