@@ -408,7 +408,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 if (msg.what == MSG_SEARCH_QUERY) {
-                    val query = msg.obj as String
+                    val query = msg.obj as String?
                     searchQuery(true, query)
                 }
             }
