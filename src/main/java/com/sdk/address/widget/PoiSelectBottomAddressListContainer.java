@@ -571,9 +571,8 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                     toLogin();
                     return;
                 }
-                // No dialog without a live host. When one is shown, the host must be a
-                // FragmentActivity because of the cast below.
-                if (hostActivity == null || hostActivity.isFinishing()) {
+                // No dialog without a live host that is a FragmentActivity.
+                if (!(hostActivity instanceof FragmentActivity) || hostActivity.isFinishing()) {
                     // 当前 hostActivity 为空，不显示即可
                     return;
                 }
