@@ -404,7 +404,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                     return;
                 }
 
-                if (hostActivity != null && !hostActivity.isFinishing()) {
+                if (hostActivity instanceof FragmentActivity && !hostActivity.isFinishing()) {
 
                     commonAddressFragment = CommonAddressFragment.newInstance(commonAddresses, selectParam);
                     commonAddressFragment.setOnCommonAddressListener(new CommonAddressFragment.OnCommonAddressListener() {
@@ -420,8 +420,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
 
                         }
                     });
-                    // hostActivity must be a FragmentActivity for this cast. commonAddresses is
-                    // null until updateCommonAddress has been called.
+                    // commonAddresses is null until updateCommonAddress has been called.
                     commonAddressFragment.show(((FragmentActivity) hostActivity)
                             .getSupportFragmentManager(), "CommonAddressFragment");
                 }
