@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.didi.dceppaysdk_adapter.DcepPayAdapter;
@@ -25,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,4 +145,23 @@ public class DcepPayTest {
         assertEquals(DcepConstants.MAX_QUERY_COUNT, server.requestCount("/dcep/pay/status"));
         assertTrue(entry.isFinishing());
     }
+
+    @Test
+    public void theDiscountPageOfAWalletWithoutOffersOpens() throws Exception {
+        Activity page = startPay();
+        page.findViewById(R.id.discount_textView).performClick();
+        waitFor(() -> {
+            Fragment discount = ((FragmentActivity) page).getSupportFragmentManager()
+                    .findFragmentByTag(DcepPayInfoActivity.TAG_DISCOUNT);
+            return discount != null && discount.getView() != null
+                    && ((ListView) discount.getView().findViewById(R.id.banks_listView)).getAdapter() != null;
+        });
+
+        ListView offers = ((FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentByTag(DcepPayInfoActivity.TAG_DISCOUNT).getView().findViewById(R.id.banks_listView);
+        assertNotNull("the wallet's discounts arrived", offers.getAdapter());
+        assertEquals(0, offers.getAdapter().getCount());
+        assertTrue(heard.isEmpty());
+    }
+
 }
