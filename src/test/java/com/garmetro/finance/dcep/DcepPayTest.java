@@ -164,4 +164,16 @@ public class DcepPayTest {
         assertTrue(heard.isEmpty());
     }
 
+    @Test
+    public void aFailureWhoseInfoEndsInAPercentSignIsReported() throws Exception {
+        startPay();
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("diditaxi://unipay/sign/dcep?procSts=0001&orderNo=o-1&procInf=Quota100%"));
+        back.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), DcepPayEntryActivity.class.getName());
+        DcepPayEntryActivity entry = Robolectric.buildActivity(DcepPayEntryActivity.class, back).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, heard.size());
+        assertTrue(heard.get(0).startsWith("error:"));
+        assertTrue(entry.isFinishing());
+    }
 }
