@@ -208,9 +208,9 @@ object ApiRepository {
         var dchn = ""
         try {
             dchn = when {
-                // Worked example: "x.com/abcd?k=v" gives "abcd". If the "?" comes before the last
-                // "/", substring throws, the catch swallows it and dchn stays "".
-                shortLink.contains("/") && shortLink.contains("?") -> shortLink.substring(shortLink.lastIndexOf("/") + 1, shortLink.indexOf("?"))
+                // Worked example: "x.com/abcd?k=v" gives "abcd". Only the part before the first
+                // "?" is searched for the last "/".
+                shortLink.contains("/") && shortLink.contains("?") -> shortLink.substringBefore("?").substringAfterLast("/", "")
                 shortLink.contains("/") -> shortLink.substring(shortLink.lastIndexOf("/") + 1)
                 else -> ""
             }
