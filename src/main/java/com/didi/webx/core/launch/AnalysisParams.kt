@@ -38,12 +38,8 @@ class AnalysisParams : AbsConvert() {
         if (identifyLink(url)) {
             // 取短链最后一段路径（"?" 之前）作为 dchn
             val pos1 = try {
-                // If the last "/" comes after "?", as in "a?b=c/d", substring throws and the
-                // segment becomes "".
-                if (url.contains("/") && url.contains("?")) url.substring(
-                    url.lastIndexOf("/") + 1,
-                    url.indexOf("?")
-                )
+                // Only the part before the first "?" is searched for the last "/".
+                if (url.contains("/") && url.contains("?")) url.substringBefore("?").substringAfterLast("/", "")
                 else if (url.contains("/")) url.substring(url.lastIndexOf("/") + 1) else ""
             } catch (e: Exception) {
                 ""
@@ -59,10 +55,7 @@ class AnalysisParams : AbsConvert() {
             for ((key, value) in params) {
                 if (isWebxHost(value)) {
                     val pos1 = try {
-                        if (value.contains("/") && value.contains("?")) value.substring(
-                            value.lastIndexOf("/") + 1,
-                            value.indexOf("?")
-                        )
+                        if (value.contains("/") && value.contains("?")) value.substringBefore("?").substringAfterLast("/", "")
                         else if (value.contains("/")) value.substring(
                             value.lastIndexOf("/") + 1
                         ) else ""
