@@ -55,10 +55,7 @@ class H5ResHandler : AbsConvert() {
             link = url
             // 取短链最后一段路径（"?" 之前）作为 dchn
             val pos1 = try {
-                if (url.contains("/") && url.contains("?")) url.substring(
-                    url.lastIndexOf("/") + 1,
-                    url.indexOf("?")
-                )
+                if (url.contains("/") && url.contains("?")) url.substringBefore("?").substringAfterLast("/", "")
                 else if (url.contains("/")) url.substring(url.lastIndexOf("/") + 1) else ""
             } catch (e: Exception) {
                 ""
@@ -89,10 +86,7 @@ class H5ResHandler : AbsConvert() {
                 }
                 if (isWebxHost(dString)) {
                     dchn = try {
-                        if (dString.contains("/") && dString.contains("?")) dString.substring(
-                            dString.lastIndexOf("/") + 1,
-                            dString.indexOf("?")
-                        )
+                        if (dString.contains("/") && dString.contains("?")) dString.substringBefore("?").substringAfterLast("/", "")
                         else if (dString.contains("/")) dString.substring(
                             dString.lastIndexOf("/") + 1
                         ) else ""
