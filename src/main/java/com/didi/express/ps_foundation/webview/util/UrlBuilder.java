@@ -37,19 +37,18 @@ public class UrlBuilder {
 
     /**
      * 获取url串中?之后的参数串
-     * 特别注意：目前暂时不考虑 url 中存在多个?的情形
      */
     public static String extractQuery(String url) {
         String query = null;
         String trimmedUrl = url.trim();
 
-        // Trailing empty parts are dropped: "a?" gives null, and "a?b?c" gives "c" because the
-        // loop keeps the last part. A null url throws.
+        // Trailing empty parts are dropped: "a?" gives null, and "a?b?c" gives "b?c" because the
+        // loop joins the parts after the first "?". A null url throws.
         String[] parts = trimmedUrl.split("[?]");
         int queryParamStartPos = 1;
         if (trimmedUrl.length() > 1 && parts.length > 1) {
             for (int i = queryParamStartPos; i < parts.length; ++i) {
-                query = parts[i];
+                query = query == null ? parts[i] : query + "?" + parts[i];
             }
         }
 
