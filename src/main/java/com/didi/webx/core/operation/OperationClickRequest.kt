@@ -43,9 +43,9 @@ class OperationClickRequest @Keep private constructor(var xposModel: XposModel?,
             // 链接类型：拼装参数后处理
             AppendParam.create(this).start(onResult)
         } else {
-            // compareAndSet(true, true) succeeds only while a click is already running, so the
+            // compareAndSet(false, true) fails only while a click is already running, so the
             // duplicate is dropped and onResult never fires.
-            if (Operation.clickInProgress.compareAndSet(true, true)) {
+            if (!Operation.clickInProgress.compareAndSet(false, true)) {
                 LogUtils.logInfo("--> Operation.hasRequest = true, return.")
                 return this
             }
