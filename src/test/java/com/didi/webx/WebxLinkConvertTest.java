@@ -1,6 +1,7 @@
 package com.didi.webx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -64,6 +66,41 @@ public class WebxLinkConvertTest {
         assertEquals(result.toString(), Integer.valueOf(0), result.getCode());
         assertEquals("app://spring", result.getNativeUrl());
         assertEquals("https://pages.example.com/spring", result.getH5Url());
+    }
+
+    @Test
+    public void shortLinkWithASlashInItsQueryIsConverted() throws Exception {
+        AtomicReference<ConvertResult> answer = new AtomicReference<>();
+        String link = "https://go.example.com/s/spring2024?back=https://pages.example.com/home";
+        WebxNaSDK.INSTANCE.launch().convertUrl(link, true, r -> {
+            answer.set(r);
+            return Unit.INSTANCE;
+        });
+        ConvertResult result = await(answer, link);
+
+        assertEquals(result.toString(), Integer.valueOf(0), result.getCode());
+        assertEquals("app://spring", result.getNativeUrl());
+    }
+
+    @Test
+    public void clickWithDefaultLoadingShowsAndClosesTheSpinner() throws Exception {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConvertModel model = new ConvertModel();
+        model.setShortUrl("webx://op/spring2024");
+        model.setActivity(page);
+        model.setLifecycleOwner(page);
+        model.setShowDefaultLoading(true);
+        AtomicReference<ConvertResult> answer = new AtomicReference<>();
+        WebxNaSDK.INSTANCE.operation().click(null, model).execute(r -> {
+            answer.set(r);
+            return Unit.INSTANCE;
+        });
+        ConvertResult result = await(answer, "operation link");
+
+        assertEquals(result.toString(), Integer.valueOf(0), result.getCode());
+        assertEquals("app://spring", result.getNativeUrl());
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
