@@ -99,4 +99,17 @@ public class DrtcSIPCallingServiceTest {
         assertEquals("calling failed,create offer failure", reason.get());
         assertTrue(!DrtcSDK.SDKOnUsing());
     }
+
+    @Test
+    public void callWithoutCallIdIsRefusedAndLeavesTheSdkIdle() {
+        DRTCVOIPModel session = new DRTCVOIPModel();
+        session.setDomain("ws://127.0.0.1:1");
+        session.setSessionId("");
+        session.setToken("t");
+        DrtcSDK sdk = DrtcSDK.getInstance("app");
+        sdk.initializeSDK(RuntimeEnvironment.getApplication(), null, session);
+
+        assertEquals(-1, sdk.getCallingService().joinRTCSession(new DRTCSIPModel()));
+        assertTrue(!DrtcSDK.SDKOnUsing());
+    }
 }
