@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.didichuxing.upgrade.sdk.UpgradeSDK;
+import com.didichuxing.upgrade.view.DialogHelper;
 import com.didichuxing.upgrade.view.UpgradeDialog;
 
 import org.junit.After;
@@ -80,5 +81,18 @@ public class UpgradeCheckTest {
         upgradeDialog.confirmButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(upgradeDialog.isShowing());
+    }
+
+    @Test
+    public void secondRequestDialogReplacesTheFirst() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogHelper helper = new DialogHelper();
+        helper.showRequestDialog(activity);
+        Dialog first = helper.dialog;
+        helper.showRequestDialog(activity);
+
+        assertTrue(!first.isShowing());
+        assertTrue(helper.dialog.isShowing());
+        helper.dismissDialog();
     }
 }
