@@ -312,6 +312,9 @@ public class PoiSearchConfirmFragment extends BaseFragment {
     }
 
     private void initVoiceAssistant() {
+        if (voiceAssistant != null) {
+            voiceAssistant.destroyAssistant();
+        }
         voiceAssistant = new VioceAssistantController(getActivity(), TAG, softkeyboardHeadView);
         voiceAssistant.createAssistant(bottomAddressContainer);
 
