@@ -586,6 +586,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
     }
 
     private fun initVoiceAssistant() {
+        voiceAssistantController?.destroyAssistant()
         voiceAssistantController = VioceAssistantController(activity, TAG, keyboardHeadView)
         voiceAssistantController?.createAssistant(bottomAddressRvContainer)
         voiceAssistantController?.setUserSpeakedListener { userSpeakedResult ->
