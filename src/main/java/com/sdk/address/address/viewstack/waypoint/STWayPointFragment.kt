@@ -1011,6 +1011,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
             }
         })
         // The controller must exist before the listeners are attached.
+        voiceAssistantController?.destroyAssistant()
         voiceAssistantController = VioceAssistantController(activity, TAG, keyboardHeadView)
         voiceAssistantController!!.createAssistant(bottomAddressContainer)
         voiceAssistantController?.setUserSpeakedListener { recognizedText: String? ->
