@@ -115,6 +115,7 @@ public class DepartureBottomAddressListViewContainer extends FrameLayout {
     private void initView() {
         poiBaseApi = PoiBaseApiFactory.create(getContext());
         LayoutInflater.from(getContext()).inflate(R.layout.departure_bottom_addrsss_list_container, this);
+        listView = (TouchListView) findViewById(R.id.way_point_list_content);
 
         //设置白色的列表底部占位view
         footerSpacer = new View(getContext());
