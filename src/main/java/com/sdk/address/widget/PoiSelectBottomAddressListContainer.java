@@ -234,6 +234,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
     private void initView() {
         poiBaseApi = PoiBaseApiFactory.createPoiBaseApi(getContext());
         LayoutInflater.from(getContext()).inflate(R.layout.way_point_bottom_addrsss_list_container, this);
+        listView = (TouchListView) findViewById(R.id.way_point_list_content);
         poweredByView = LayoutInflater.from(getContext()).inflate(R.layout.one_address_address_power_by_google_view, listView, false);
         // 占位 View
         spacerView = new View(getContext());
