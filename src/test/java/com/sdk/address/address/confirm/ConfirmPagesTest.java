@@ -4,6 +4,7 @@ import static com.sdk.address.AddressTestSupport.baseParam;
 import static com.sdk.address.AddressTestSupport.poi;
 import static com.sdk.address.AddressTestSupport.pointPoiServiceAt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,22 @@ public class ConfirmPagesTest {
         RpcPoi picked = (RpcPoi) shadowOf(activity).getResultIntent().getSerializableExtra("poi_destination_confirm_map_select_address");
         assertEquals("p3", picked.base_info.poi_id);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void destinationConfirmTakesTheRecommendationsOfAGuest() throws Exception {
+        // baseParam has no signed-in user
+        PoiSelectParam param = baseParam();
+        param.endPoiAddressPair = new PoiSelectPointPair(poi("p4", "Wangfujing Mall", 39.9139, 116.4109));
+        DidiAddressApiFactory.create(caller).selectDestinationPoi(caller, param, 8, "sug_map_choose_t");
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        SearchConfirmActivity activity = Robolectric.buildActivity(SearchConfirmActivity.class, started).setup().get();
+        waitFor(() -> activity.confirmFragment.getView() != null);
+
+        // what DestinationAddressPresenter.refresh does once the recommendations arrive
+        activity.confirmFragment.setSearchRecordSwitchVisible(true);
+
+        assertFalse(activity.isFinishing());
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
