@@ -22,11 +22,14 @@ import com.sdk.address.DidiAddressApiFactory;
 import com.sdk.address.R;
 import com.sdk.address.address.confirm.departure.DepartureConfirmActivity;
 import com.sdk.address.address.confirm.search.SearchConfirmActivity;
+import com.sdk.address.address.confirm.search.widget.SearchAddressTopTipView;
 import com.sdk.poibase.PoiSelectParam;
 import com.sdk.poibase.PoiSelectPointPair;
 import com.sdk.address.address.AddressResult;
 import com.sdk.address.util.PoiSelectorCommonUtil;
 import com.sdk.poibase.model.RpcPoi;
+import com.sdk.poibase.model.poi.AddressAttribute;
+import com.sdk.poibase.model.recsug.TipsBarInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Unit;
 import localpoi.LocalPoiServer;
 
 /**
@@ -133,6 +139,23 @@ public class ConfirmPagesTest {
         activity.confirmFragment.setSearchRecordSwitchVisible(true);
 
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void topTipWithAHighlightPastItsTextStillShowsTheTip() {
+        TipsBarInfo tips = new TipsBarInfo();
+        tips.content = "Heavy traffic";
+        AddressAttribute highlight = new AddressAttribute();
+        highlight.color = "#ff6400";
+        highlight.location = 20;
+        highlight.length = 4;
+        tips.tips_attribute = new ArrayList<>(Collections.singletonList(highlight));
+        SearchAddressTopTipView view = new SearchAddressTopTipView(caller);
+
+        view.setData(tips, "zh-CN", clickable -> Unit.INSTANCE, null);
+
+        TextView text = view.findViewById(R.id.tv_tips);
+        assertEquals("Heavy traffic", text.getText().toString());
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
