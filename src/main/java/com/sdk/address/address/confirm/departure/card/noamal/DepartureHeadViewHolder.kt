@@ -100,10 +100,9 @@ class DepartureHeadViewHolder(itemView: View) {
             }
 
             val stationGuideInfo = item.extend_info?.stationGuideinfo
+            bottomContent.setOnClickListener(null)
             if (stationGuideInfo != null) {
                 if (!TextUtils.isEmpty(stationGuideInfo.guideUrl)) {
-                    // Attached only when guideUrl is non-empty and never cleared, so a listener
-                    // from an earlier item stays in place.
                     bottomContent.setOnClickListener{
                         // Opens the URL first, then records the click.
                         MapElementCommonUtil.openUrl(
