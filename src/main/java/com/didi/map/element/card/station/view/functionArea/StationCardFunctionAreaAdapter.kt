@@ -101,7 +101,7 @@ class StationCardFunctionAreaAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
                 // Clears other selected rows and marks this one, redrawing only the rows that
                 // change.
                 items?.let { ilist ->
-                    if (ilist.size > (position - 1)) {
+                    if (ilist.size > position) {
                         val len = ilist.size
                         for (i in 0..<len) {
                             if (i != position) {
