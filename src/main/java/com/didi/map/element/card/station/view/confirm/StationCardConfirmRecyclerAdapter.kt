@@ -119,7 +119,7 @@ class StationCardConfirmRecyclerAdapter : RecyclerView.Adapter<RecyclerView.View
                 // Clears every other selected row and marks the clicked one, redrawing only rows
                 // that change.
                 items?.let { ilist ->
-                    if (ilist.size > (position - 1)) {
+                    if (ilist.size > position) {
                         val len = ilist.size
                         for (i in 0..<len) {
                             if (i != position) {
