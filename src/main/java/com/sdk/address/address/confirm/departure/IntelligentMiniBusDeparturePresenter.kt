@@ -2,6 +2,7 @@ package com.sdk.address.address.confirm.departure
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 
@@ -153,7 +154,7 @@ class IntelligentMiniBusDeparturePresenter(val activity: Activity,
                         } ?: "",
                         model?.getAddress()?.let {
                             it.base_info?.run {
-                                "start_station_name=${displayname}&start_station_lat=${lat}&start_station_lng=${lng}&city_id=${city_id}"
+                                "start_station_name=${Uri.encode(displayname)}&start_station_lat=${lat}&start_station_lng=${lng}&city_id=${city_id}"
                             }
                                     ?: ""
                         } ?: "",
