@@ -560,7 +560,7 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
 
                                     //当前选择的地点信息
                                     rpcPoi?.base_info?.let {
-                                        "start_station_name=${it.displayname}&" +
+                                        "start_station_name=${Uri.encode(it.displayname)}&" +
                                             "start_station_lat=${it.lat}&" +
                                             "start_station_lng=${it.lng}&" +
                                             "city_id=${it.city_id}"
