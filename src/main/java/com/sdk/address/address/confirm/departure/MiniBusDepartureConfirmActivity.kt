@@ -85,14 +85,14 @@ class MiniBusDepartureConfirmActivity : BaseActivity(), DepartureController.OnDe
         departurePin?.removeDepartureBubble()
         presenter?.bindData(address, departurePin)
         presenter?.updateData(address)
-        // Only addresses that carry mini-bus station info are counted. The tracked value is never
-        // below 2: the 1st change reports 2, the 2nd reports 2, and the 5th reports 5.
+        // Only addresses that carry mini-bus station info are counted. The tracked value is 1 for
+        // the 1st change and 2 for every later one.
         address?.getMiniBusStationInfo()?.let { stationInfo ->
             addressChangeCount++
             AddressTrack.trackLcarAddrInfoSwitch(
                 "from",
                 stationInfo.stationScene,
-                2.coerceAtLeast(addressChangeCount)
+                2.coerceAtMost(addressChangeCount)
             )
         }
     }
