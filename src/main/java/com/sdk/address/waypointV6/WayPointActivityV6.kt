@@ -17,10 +17,19 @@ class WayPointActivityV6 : FragmentActivity() {
     @JvmField
     var mPoiSelectParam: PoiSelectParam<*, *>? = null
 
+    private var containerId = View.NO_ID
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("way_point_container_id", containerId)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val container = FrameLayout(this)
-        container.id = View.generateViewId()
+        val savedId = savedInstanceState?.getInt("way_point_container_id", View.NO_ID) ?: View.NO_ID
+        container.id = if (savedId != View.NO_ID) savedId else View.generateViewId()
+        containerId = container.id
         setContentView(container)
         mPoiSelectParam = intent.getSerializableExtra("ExtraAddressParam") as? PoiSelectParam<*, *>
         if (savedInstanceState == null) {
