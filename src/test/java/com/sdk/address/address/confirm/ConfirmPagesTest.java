@@ -21,6 +21,7 @@ import com.didi.common.map.model.LatLng;
 import com.sdk.address.DidiAddressApiFactory;
 import com.sdk.address.R;
 import com.sdk.address.address.confirm.departure.DepartureConfirmActivity;
+import com.sdk.address.address.confirm.poiconfirm.PoiSearchConfirmActivity;
 import com.sdk.address.address.confirm.search.SearchConfirmActivity;
 import com.sdk.address.address.confirm.search.widget.SearchAddressTopTipView;
 import com.sdk.poibase.PoiSelectParam;
@@ -156,6 +157,20 @@ public class ConfirmPagesTest {
 
         TextView text = view.findViewById(R.id.tv_tips);
         assertEquals("Heavy traffic", text.getText().toString());
+    }
+
+    @Test
+    public void poiSearchConfirmStillClosesOnBackAfterTheScreenTurns() throws Exception {
+        PoiSelectParam param = baseParam();
+        param.endPoiAddressPair = new PoiSelectPointPair(poi("p4", "Wangfujing Mall", 39.9139, 116.4109));
+        DidiAddressApiFactory.create(caller).selectPoiSearchConfirm(caller, param, 9, "sug_map_choose_t");
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(PoiSearchConfirmActivity.class.getName(), started.getComponent().getClassName());
+
+        PoiSearchConfirmActivity turned = Robolectric.buildActivity(PoiSearchConfirmActivity.class, started).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+        turned.findViewById(R.id.destination_confirm_header_view).findViewById(R.id.destination_back_button).performClick();
+        assertTrue(turned.isFinishing());
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
