@@ -58,10 +58,11 @@ public class DidipayCodeInputEditText extends EditText {
 
         @Override
         public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-            // Soft keyboards often delete through this call and never send KEYCODE_DEL. Routing a
-            // synthetic down event through sendKeyEvent makes the listener fire here too, before
-            // the text is removed.
-            sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            // Soft keyboards often delete through this call and never send KEYCODE_DEL, so the
+            // listener is told here too, before the text is removed.
+            if (delKeyEventListener != null) {
+                delKeyEventListener.onDeleteClick(editText);
+            }
             return super.deleteSurroundingText(beforeLength, afterLength);
         }
 
