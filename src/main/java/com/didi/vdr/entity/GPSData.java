@@ -2,6 +2,8 @@ package com.didi.vdr.entity;
 
 import androidx.annotation.Keep;
 
+import java.util.Locale;
+
 /**
  * GPS数据
  **/
@@ -97,8 +99,8 @@ public class GPSData {
     @Override
     public String toString() {
         // The order differs from getCSV: lon comes first and the timestamp is near the end. %f
-        // uses the default locale and prints six decimals.
-        return String.format("%f,%f,%f,%f,%f,%d,%d,%d,%d,%d,%f", mLon, mLat, mAltitude, mAccuracy, mSpeed, mSatelliteNumber, mUseInFixNumber,
+        // prints six decimals with a decimal point.
+        return String.format(Locale.US, "%f,%f,%f,%f,%f,%d,%d,%d,%d,%d,%f", mLon, mLat, mAltitude, mAccuracy, mSpeed, mSatelliteNumber, mUseInFixNumber,
                 mHasAlmanacNumber, mHasEphemerisNumber, mTimestamps, mBearing);
     }
 
