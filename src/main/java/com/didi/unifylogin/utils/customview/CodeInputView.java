@@ -239,7 +239,7 @@ public class CodeInputView extends LinearLayout {
      * 设置一个验证码
      */
     private void setCode(String codeStr) {
-        LoginLog.write(TAG, "setCode: " + codeStr);
+        LoginLog.write(TAG, "setCode");
         if (TextUtils.isEmpty(codeStr)) {
             return;
         }
@@ -396,7 +396,7 @@ public class CodeInputView extends LinearLayout {
 
         @Override
         public void afterTextChanged(Editable s) {
-            LoginLog.write(TAG, "index: " + index + ", afterTextChanged: " + s.toString());
+            LoginLog.write(TAG, "index: " + index + ", afterTextChanged");
             if (index < 0 || index > codes.size()) {
                 return;
             }
@@ -434,12 +434,12 @@ public class CodeInputView extends LinearLayout {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            LoginLog.write(TAG, "index: " + index + ", beforeTextChanged: " + s);
+            LoginLog.write(TAG, "index: " + index + ", beforeTextChanged");
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            LoginLog.write(TAG, "index: " + index + ", onTextChanged: " + s);
+            LoginLog.write(TAG, "index: " + index + ", onTextChanged");
             // Any change in the first box, and any paste, resets LoginConstants.firstTime.
             if (index == 0) {
                 LoginConstants.firstTime = System.currentTimeMillis();
