@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -144,6 +145,16 @@ public class LoginFlowTest {
         assertFalse(OneLoginFacade.getStore().isLoginNow());
         assertNull(signedInToken);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void codePageShowsASevenDigitNumberMasked() throws Exception {
+        OneLoginActivity activity = openLogin().get();
+        ((EditText) activity.findViewById(R.id.login_unify_input_phone)).setText("8001234");
+        activity.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> activity.findViewById(R.id.login_unify_code_input) != null);
+
+        assertEquals("****1234", ((TextView) activity.findViewById(R.id.login_user_phone)).getText().toString());
     }
 
     @Test
