@@ -1,5 +1,6 @@
 package com.didi.vdr.v2p;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,5 +66,32 @@ public class DidiVDRLocationProviderTest {
 
         // the model licence check stays in force
         assertFalse(IFXLicenseManger.getInstance(app).checkLicense(app.getFilesDir() + "/models/tcn.model"));
+    }
+
+    @Test
+    public void aBarometerEventWithItsOneValueReachesThePressureListeners() {
+        Application app = RuntimeEnvironment.getApplication();
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
+        VDRSensorManager.getInstance().init(app, new Handler(Looper.getMainLooper()));
+        final List<float[]> pressures = new ArrayList<>();
+        VDRSensorManager.VDRSensorListener listener = (VDRSensorManager.VDRSensorListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{VDRSensorManager.VDRSensorListener.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onPressure")) pressures.add((float[]) args[0]);
+                    if (method.getName().equals("equals")) return proxy == args[0];
+                    if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
+                    return null;
+                });
+        VDRSensorManager.getInstance().addListener(listener);
+        try {
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                    sm.getDefaultSensor(Sensor.TYPE_PRESSURE), new float[]{1013.25f}).build());
+        } finally {
+            VDRSensorManager.getInstance().removeListener(listener);
+        }
+
+        assertEquals(1, pressures.size());
+        assertEquals(1013.25f, pressures.get(0)[0], 0f);
     }
 }
