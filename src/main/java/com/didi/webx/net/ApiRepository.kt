@@ -208,9 +208,9 @@ object ApiRepository {
         var dchn = ""
         try {
             dchn = when {
-                // Worked example: "x.com/abcd?k=v" gives "abcd". If the "?" comes before the last
-                // "/", substring throws, the catch swallows it and dchn stays "".
-                shortLink.contains("/") && shortLink.contains("?") -> shortLink.substring(shortLink.lastIndexOf("/") + 1, shortLink.indexOf("?"))
+                // Worked example: "x.com/abcd?k=v" gives "abcd". Only the part before the first
+                // "?" is searched for the last "/".
+                shortLink.contains("/") && shortLink.contains("?") -> shortLink.substringBefore("?").substringAfterLast("/", "")
                 shortLink.contains("/") -> shortLink.substring(shortLink.lastIndexOf("/") + 1)
                 else -> ""
             }
@@ -227,13 +227,12 @@ object ApiRepository {
         var xsc: String? = null
         try {
             if (shortLink.contains("/") && shortLink.contains("__") && shortLink.lastIndexOf("/") < shortLink.lastIndexOf("__")) {
-                // Only one character past the start of "__" is skipped, so "x.com/ab__xyz" gives
-                // "_xyz" with one underscore kept.
-                xsc = shortLink.substring(shortLink.lastIndexOf("__") + 1)
+                // Both characters of "__" are skipped, so "x.com/ab__xyz" gives "xyz".
+                xsc = shortLink.substring(shortLink.lastIndexOf("__") + 2)
             }
-            // A null, empty or up-to-three-character suffix becomes null, so callers never get a
+            // A null, empty or up-to-two-character suffix becomes null, so callers never get a
             // blank xsc.
-            if (xsc.isNullOrEmpty() || xsc.length <= 3) {
+            if (xsc.isNullOrEmpty() || xsc.length <= 2) {
                 xsc = null
             }
         } catch (e: Exception) {

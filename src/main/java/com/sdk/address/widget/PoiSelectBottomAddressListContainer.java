@@ -234,6 +234,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
     private void initView() {
         poiBaseApi = PoiBaseApiFactory.createPoiBaseApi(getContext());
         LayoutInflater.from(getContext()).inflate(R.layout.way_point_bottom_addrsss_list_container, this);
+        listView = (TouchListView) findViewById(R.id.way_point_list_content);
         poweredByView = LayoutInflater.from(getContext()).inflate(R.layout.one_address_address_power_by_google_view, listView, false);
         // 占位 View
         spacerView = new View(getContext());
@@ -571,9 +572,8 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                     toLogin();
                     return;
                 }
-                // No dialog without a live host. When one is shown, the host must be a
-                // FragmentActivity because of the cast below.
-                if (hostActivity == null || hostActivity.isFinishing()) {
+                // No dialog without a live host that is a FragmentActivity.
+                if (!(hostActivity instanceof FragmentActivity) || hostActivity.isFinishing()) {
                     // 当前 hostActivity 为空，不显示即可
                     return;
                 }

@@ -208,7 +208,7 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
 
     @Override
     public void removeItem(final PoiSelectParam param, final RpcPoi rpcPoi, final IRemoveItemCallback callback) {
-        if (param == null || rpcPoi == null) {
+        if (param == null || rpcPoi == null || rpcPoi.base_info == null) {
             return;
         }
         // Block types are deleted without a loading dialog.
@@ -274,12 +274,11 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
 
             @Override
             public void onSuccess(HttpResultBase httpResultBase) {
-                // A null body returns before the dialog is dismissed.
-                if (view.isFragmentDetached() || httpResultBase == null) {
+                if (view.isFragmentDetached()) {
                     return;
                 }
                 view.dismissProgressDialog();
-                if (httpResultBase.errno == 0) {
+                if (httpResultBase != null && httpResultBase.errno == 0) {
                     //清除历史记录成功
                     view.showToast("清除历史记录成功");
                 } else {
@@ -1211,12 +1210,12 @@ public class PoiSelectorAddressPresenter implements IBottomAddressPresenter {
 
             @Override
             public void onSuccess(HttpResultBase httpResultBase) {
-                if (view.isFragmentDetached() || httpResultBase == null) {
+                if (view.isFragmentDetached()) {
                     return;
                 }
 
                 view.dismissProgressDialog();
-                if (httpResultBase.errno == 0) {
+                if (httpResultBase != null && httpResultBase.errno == 0) {
                     //设置成功
                     view.setBackupSwitchChecked(checked);
                 } else {

@@ -4,6 +4,7 @@ import static com.sdk.address.AddressTestSupport.baseParam;
 import static com.sdk.address.AddressTestSupport.poi;
 import static com.sdk.address.AddressTestSupport.pointPoiServiceAt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +21,16 @@ import com.didi.common.map.model.LatLng;
 import com.sdk.address.DidiAddressApiFactory;
 import com.sdk.address.R;
 import com.sdk.address.address.confirm.departure.DepartureConfirmActivity;
+import com.sdk.address.address.confirm.poiconfirm.PoiSearchConfirmActivity;
 import com.sdk.address.address.confirm.search.SearchConfirmActivity;
+import com.sdk.address.address.confirm.search.widget.SearchAddressTopTipView;
 import com.sdk.poibase.PoiSelectParam;
 import com.sdk.poibase.PoiSelectPointPair;
 import com.sdk.address.address.AddressResult;
 import com.sdk.address.util.PoiSelectorCommonUtil;
 import com.sdk.poibase.model.RpcPoi;
+import com.sdk.poibase.model.poi.AddressAttribute;
+import com.sdk.poibase.model.recsug.TipsBarInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Unit;
 import localpoi.LocalPoiServer;
 
 /**
@@ -116,6 +124,53 @@ public class ConfirmPagesTest {
         RpcPoi picked = (RpcPoi) shadowOf(activity).getResultIntent().getSerializableExtra("poi_destination_confirm_map_select_address");
         assertEquals("p3", picked.base_info.poi_id);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void destinationConfirmTakesTheRecommendationsOfAGuest() throws Exception {
+        // baseParam has no signed-in user
+        PoiSelectParam param = baseParam();
+        param.endPoiAddressPair = new PoiSelectPointPair(poi("p4", "Wangfujing Mall", 39.9139, 116.4109));
+        DidiAddressApiFactory.create(caller).selectDestinationPoi(caller, param, 8, "sug_map_choose_t");
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        SearchConfirmActivity activity = Robolectric.buildActivity(SearchConfirmActivity.class, started).setup().get();
+        waitFor(() -> activity.confirmFragment.getView() != null);
+
+        // what DestinationAddressPresenter.refresh does once the recommendations arrive
+        activity.confirmFragment.setSearchRecordSwitchVisible(true);
+
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void topTipWithAHighlightPastItsTextStillShowsTheTip() {
+        TipsBarInfo tips = new TipsBarInfo();
+        tips.content = "Heavy traffic";
+        AddressAttribute highlight = new AddressAttribute();
+        highlight.color = "#ff6400";
+        highlight.location = 20;
+        highlight.length = 4;
+        tips.tips_attribute = new ArrayList<>(Collections.singletonList(highlight));
+        SearchAddressTopTipView view = new SearchAddressTopTipView(caller);
+
+        view.setData(tips, "zh-CN", clickable -> Unit.INSTANCE, null);
+
+        TextView text = view.findViewById(R.id.tv_tips);
+        assertEquals("Heavy traffic", text.getText().toString());
+    }
+
+    @Test
+    public void poiSearchConfirmStillClosesOnBackAfterTheScreenTurns() throws Exception {
+        PoiSelectParam param = baseParam();
+        param.endPoiAddressPair = new PoiSelectPointPair(poi("p4", "Wangfujing Mall", 39.9139, 116.4109));
+        DidiAddressApiFactory.create(caller).selectPoiSearchConfirm(caller, param, 9, "sug_map_choose_t");
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(PoiSearchConfirmActivity.class.getName(), started.getComponent().getClassName());
+
+        PoiSearchConfirmActivity turned = Robolectric.buildActivity(PoiSearchConfirmActivity.class, started).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+        turned.findViewById(R.id.destination_confirm_header_view).findViewById(R.id.destination_back_button).performClick();
+        assertTrue(turned.isFinishing());
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -85,14 +85,14 @@ class MiniBusDepartureConfirmActivity : BaseActivity(), DepartureController.OnDe
         departurePin?.removeDepartureBubble()
         presenter?.bindData(address, departurePin)
         presenter?.updateData(address)
-        // Only addresses that carry mini-bus station info are counted. The tracked value is never
-        // below 2: the 1st change reports 2, the 2nd reports 2, and the 5th reports 5.
+        // Only addresses that carry mini-bus station info are counted. The tracked value is 1 for
+        // the 1st change and 2 for every later one.
         address?.getMiniBusStationInfo()?.let { stationInfo ->
             addressChangeCount++
             AddressTrack.trackLcarAddrInfoSwitch(
                 "from",
                 stationInfo.stationScene,
-                2.coerceAtLeast(addressChangeCount)
+                2.coerceAtMost(addressChangeCount)
             )
         }
     }
@@ -494,7 +494,6 @@ class MiniBusDepartureConfirmActivity : BaseActivity(), DepartureController.OnDe
     override fun onResume() {
         super.onResume()
         mapView?.resumeMap()
-        departurePin?.markUpdateTime()
         // Location tracking runs only between resume and pause.
         myLocation?.start()
     }
@@ -502,7 +501,7 @@ class MiniBusDepartureConfirmActivity : BaseActivity(), DepartureController.OnDe
     override fun onPause() {
         super.onPause()
         mapView?.pauseMap()
-        // The update time marked here pairs with refreshOnResume when the page comes back.
+        // The update time is marked only when the page leaves, as on the other departure pages.
         departurePin?.markUpdateTime()
         myLocation?.stop()
     }

@@ -312,6 +312,9 @@ public class PoiSearchConfirmFragment extends BaseFragment {
     }
 
     private void initVoiceAssistant() {
+        if (voiceAssistant != null) {
+            voiceAssistant.destroyAssistant();
+        }
         voiceAssistant = new VioceAssistantController(getActivity(), TAG, softkeyboardHeadView);
         voiceAssistant.createAssistant(bottomAddressContainer);
 
@@ -697,7 +700,7 @@ public class PoiSearchConfirmFragment extends BaseFragment {
                         searchRecordEnabled = !isTodaySearch && !PoiBaseLibCommonUtil.checkSupportHistory(context);
                     }
                 }
-                bottomAddressContainer.rvHeaderLayout.setSearchRecordView(isToday && searchRecordEnabled);
+                bottomAddressContainer.rvHeaderLayout.setSearchRecordView(isToday && Boolean.TRUE.equals(searchRecordEnabled));
                 break;
         }
     }
