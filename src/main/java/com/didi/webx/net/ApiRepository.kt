@@ -1,6 +1,8 @@
 package com.didi.webx.net
 
 import com.didi.webx.core.getApplicationContext
+import com.didi.webx.core.getPathSegment
+import com.didi.webx.core.getUnderscoreSuffix
 import com.didi.webx.core.toInnerXpos
 import com.didi.webx.entity.Args
 import com.didi.webx.entity.BaseParams
@@ -204,41 +206,10 @@ object ApiRepository {
     }
 
     //获取dchn
-    private fun parseDchn(shortLink: String): String {
-        var dchn = ""
-        try {
-            dchn = when {
-                // Worked example: "x.com/abcd?k=v" gives "abcd". Only the part before the first
-                // "?" is searched for the last "/".
-                shortLink.contains("/") && shortLink.contains("?") -> shortLink.substringBefore("?").substringAfterLast("/", "")
-                shortLink.contains("/") -> shortLink.substring(shortLink.lastIndexOf("/") + 1)
-                else -> ""
-            }
-            // Segments of three characters or fewer are treated as no channel, so the result is
-            // either "" or at least four characters.
-            if (dchn.length <= 3) dchn = ""
-        } catch (e: Exception) {
-        }
-        return dchn
-    }
+    private fun parseDchn(shortLink: String): String = getPathSegment(shortLink)
 
     //获取xsc
-    private fun parseXsc(shortLink: String): String? {
-        var xsc: String? = null
-        try {
-            if (shortLink.contains("/") && shortLink.contains("__") && shortLink.lastIndexOf("/") < shortLink.lastIndexOf("__")) {
-                // Both characters of "__" are skipped, so "x.com/ab__xyz" gives "xyz".
-                xsc = shortLink.substring(shortLink.lastIndexOf("__") + 2)
-            }
-            // A null, empty or up-to-two-character suffix becomes null, so callers never get a
-            // blank xsc.
-            if (xsc.isNullOrEmpty() || xsc.length <= 2) {
-                xsc = null
-            }
-        } catch (e: Exception) {
-        }
-        return xsc
-    }
+    private fun parseXsc(shortLink: String): String? = getUnderscoreSuffix(shortLink)
 
     //获取passThrough
     private fun parsePassThrough(shortLink: String): String? {

@@ -2,6 +2,7 @@ package com.didi.webx.core.launch
 
 import com.didi.webx.core.AbsConvert
 import com.didi.webx.core.exceptionHandler
+import com.didi.webx.core.getPathSegment
 import com.didi.webx.store.ArgsStore
 import com.didi.webx.util.LogUtils
 import com.didi.webx.util.isCloseLaunchEnterParams
@@ -37,15 +38,7 @@ class AnalysisParams : AbsConvert() {
         }
         if (identifyLink(url)) {
             // 取短链最后一段路径（"?" 之前）作为 dchn
-            val pos1 = try {
-                // Only the part before the first "?" is searched for the last "/".
-                if (url.contains("/") && url.contains("?")) url.substringBefore("?").substringAfterLast("/", "")
-                else if (url.contains("/")) url.substring(url.lastIndexOf("/") + 1) else ""
-            } catch (e: Exception) {
-                ""
-            }
-            val dchn =
-                if (pos1.isEmpty() || pos1.length <= 3) "" else pos1
+            val dchn = getPathSegment(url)
             ArgsStore.addExtraParams(mapOf("dchn" to dchn))
         } else {
             val params = parseQueryParams(url).toMutableMap()
@@ -54,16 +47,7 @@ class AnalysisParams : AbsConvert() {
             }
             for ((key, value) in params) {
                 if (isWebxHost(value)) {
-                    val pos1 = try {
-                        if (value.contains("/") && value.contains("?")) value.substringBefore("?").substringAfterLast("/", "")
-                        else if (value.contains("/")) value.substring(
-                            value.lastIndexOf("/") + 1
-                        ) else ""
-                    } catch (e: Exception) {
-                        ""
-                    }
-                    val dchn =
-                        if (pos1.isEmpty() || pos1.length <= 3) "" else pos1
+                    val dchn = getPathSegment(value)
                     ArgsStore.addExtraParams(mapOf("dchn" to dchn))
                 } else {
                     var value1 = value
