@@ -235,7 +235,9 @@ public class CityFragment extends Fragment implements ICityView, View.OnClickLis
 		mCurrentCityLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCitySelectedListener.onCitySelected(mCurrentCity);
+				if (mCitySelectedListener != null) {
+					mCitySelectedListener.onCitySelected(mCurrentCity);
+				}
 			}
 		});
 		// Needs mCurrentCityLayout and mCurrentCityText, so it runs after they are looked up.
