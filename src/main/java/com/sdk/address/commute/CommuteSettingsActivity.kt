@@ -74,7 +74,7 @@ class CommuteSettingsActivity : BaseActivity(), ICommuteItemContract.ICommuteAct
             addressParam = null
         }
 
-        LogUtils.log(TAG, "onCreate() mAddressParam=null? " + (mAddressParam == null))
+        LogUtils.log(TAG, "onCreate() mAddressParam=null? " + (addressParam == null))
 
         // Without an AddressParam the page cannot bind its containers, so it closes immediately.
         if (addressParam == null) {
