@@ -16,7 +16,7 @@ import com.sdk.address.util.UiUtils
  * 通用说明提示 Dialog
  */
 
-class CommonExplainDialog private constructor() : DialogFragment() {
+class CommonExplainDialog : DialogFragment() {
 
 	@StringRes
 	private var titleRes: Int = 0
@@ -69,6 +69,11 @@ class CommonExplainDialog private constructor() : DialogFragment() {
 			dialog.setCancelable(true)
 		}
 
+		arguments?.let { args ->
+			titleRes = args.getInt(KEY_TITLE_RES, titleRes)
+			summaryRes = args.getInt(KEY_SUMMARY_RES, summaryRes)
+		}
+
 		val root: View = inflater.inflate(R.layout.dialog_common_explain, container)
 		// Zero means no title was given, so the layout's own text stays.
 		if (titleRes != 0) {
@@ -115,13 +120,18 @@ class CommonExplainDialog private constructor() : DialogFragment() {
 
 
 	companion object {
+		private const val KEY_TITLE_RES = "title_res"
+		private const val KEY_SUMMARY_RES = "summary_res"
+
 		private fun setTitleRes(dialog: CommonExplainDialog, res: Int) {
 			dialog.titleRes = res
+			(dialog.arguments ?: Bundle().also { dialog.arguments = it }).putInt(KEY_TITLE_RES, res)
 		}
 
 
 		private fun setSummaryRes(dialog: CommonExplainDialog, res: Int) {
 			dialog.summaryRes = res
+			(dialog.arguments ?: Bundle().also { dialog.arguments = it }).putInt(KEY_SUMMARY_RES, res)
 		}
 
 
