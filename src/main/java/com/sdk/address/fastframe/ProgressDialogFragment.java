@@ -101,6 +101,7 @@ public class ProgressDialogFragment extends DialogFragment  {
 
 
         View view = inflater.inflate(R.layout.poi_one_address_common_loading, container);
+        restoreSavedInstance(savedInstanceState);
         // An empty message keeps the layout's default text.
         if (!TextUtils.isEmpty(mMessage)) {
             TextView textView = view.findViewById(R.id.tv_msg);
