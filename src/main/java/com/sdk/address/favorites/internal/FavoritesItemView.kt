@@ -32,14 +32,19 @@ class FavoritesItemView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun bindPoi(poi : RpcPoi?) {
-        // A null poi or missing info leaves the previous text in place; name and address change
+        // A null poi or missing info clears the matching text; name and address change
         // together, distance separately.
         poi?.base_info?.let { base_info ->
             nameView.text = base_info.displayname
             addressView.text = base_info.address
+        } ?: run {
+            nameView.text = ""
+            addressView.text = ""
         }
         poi?.extend_info?.let { extend_info ->
             distanceView.text = extend_info.distance
+        } ?: run {
+            distanceView.text = ""
         }
     }
 }
