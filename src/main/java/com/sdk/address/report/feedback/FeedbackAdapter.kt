@@ -81,6 +81,7 @@ class FeedbackAdapter(
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 selectedPosition = position
+                showInput = position < items!!.size && "52004" == items[position].report_type
                 // Null items gives zero rows, so a clicked row implies a list; an out-of-range
                 // position keeps the previous selectedItem.
                 if (position < items!!.size) {
