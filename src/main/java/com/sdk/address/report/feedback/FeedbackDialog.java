@@ -197,7 +197,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener, Dial
                 // removes the key. This way all three keys are always present.
                 json.put("query", (TextUtils.isEmpty(query) ? "" : query));
                 json.put("traceid", (TextUtils.isEmpty(traceId) ? "" : traceId));
-                json.put("feedback_opinions", (TextUtils.isEmpty(feedbackText) ? "" : feedbackText));
+                json.put("feedback_opinions", (!adapter.showInput || TextUtils.isEmpty(feedbackText) ? "" : feedbackText));
                 fixInfo.setExtend(json.toString());
             } catch (Exception e) {
                 PoiBaseLog.error(TAG, "onClick btn_submit_feedback Exception:" + e.toString());
