@@ -71,6 +71,9 @@ class StationSelectActivity : FragmentActivity() {
             }
 
             override fun onFail(e: IOException) {
+                if (!isFinishing) {
+                    finish()
+                }
             }
         })
     }
