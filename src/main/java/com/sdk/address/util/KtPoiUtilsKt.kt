@@ -18,7 +18,7 @@ fun isValidHexColor(colorHex: String?): Boolean =
 
 /**
  * This returns Int.MIN_VALUE for null, invalid or unparsable input, and callers test for that
- * value.
+ * value. The valid "#80000000" parses to it too, so the setters below also ask isValidHexColor.
  */
 fun String?.parseColorOrSentinel(): Int {
     var result = Int.MIN_VALUE
@@ -57,7 +57,7 @@ fun <T : GradientDrawable> setDrawableColor(
     colorString
         .parseColorOrSentinel()
         .takeIf {
-            it != Int.MIN_VALUE
+            it != Int.MIN_VALUE || isValidHexColor(colorString)
         }?.let {
             drawable.setColor(it)
         }
@@ -71,7 +71,7 @@ fun <T : GradientDrawable> setStrokeColor(
     colorString
         .parseColorOrSentinel()
         .takeIf {
-            it != Int.MIN_VALUE
+            it != Int.MIN_VALUE || isValidHexColor(colorString)
         }?.let {
             drawable.setStroke(width, it)
         }
@@ -85,7 +85,7 @@ fun <T : TextView> setTextColorHex(
     colorString
         .parseColorOrSentinel()
         .takeIf {
-            it != Int.MIN_VALUE
+            it != Int.MIN_VALUE || isValidHexColor(colorString)
         }?.let {
             view.setTextColor(it)
         }
