@@ -42,6 +42,7 @@ class ScoreView : LinearLayout {
         val nums = arr.getInt(R.styleable.ScoreView_nums, 5)
         goodScoreImg = arr.getResourceId(R.styleable.ScoreView_good_score_img, R.drawable.poi_score_star_filled)
         badScoreImg = arr.getResourceId(R.styleable.ScoreView_bad_score_img, R.drawable.poi_ic_start_grey)
+        arr.recycle()
         for (i in 0 until nums) {
             val view = ImageView(context)
             view.setImageResource(badScoreImg)
