@@ -211,6 +211,7 @@ public class SoftkeyboardHeadView extends FrameLayout implements IAssistantKeybo
 
     public void release() {
         keyboardHelper.detach(this);
+        SoftkeyboardStatusStore.INSTANCE.removeListener(wayPointInputListener);
 
         ocrViewCallback = null;
         feedbackCallback = null;
@@ -321,6 +322,9 @@ public class SoftkeyboardHeadView extends FrameLayout implements IAssistantKeybo
             // A new OCR view is created only when the store status is 2; otherwise any existing
             // ocrView is reattached.
             if (SoftkeyboardStatusStore.INSTANCE.getStatus() == 2) {
+                if (ocrView != null) {
+                    ocrContainer.removeView(ocrView);
+                }
                 ocrView = ocrViewCallback.createOcrView();
             }
             if (ocrView != null) {
