@@ -51,7 +51,7 @@ class TagLinearLayout : LinearLayout {
             } catch (e: Exception) {
                 PoiSelectUtils.log("TransitLinearLayout", "contentColor is unValid... " + tagList[i].contentColor)
             }
-            val tagGd: GradientDrawable = tagTv.background as GradientDrawable
+            val tagGd: GradientDrawable = tagTv.background.mutate() as GradientDrawable
             try {
                 if (!TextUtils.isEmpty(tagList[i].backgroundColor)) {
                     tagGd.setColor(Color.parseColor(tagList[i].backgroundColor))
