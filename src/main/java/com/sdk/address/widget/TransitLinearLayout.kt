@@ -38,7 +38,7 @@ class TransitLinearLayout : LinearLayout {
             val itemView = inflater.inflate(R.layout.poi_one_address_tag, this, false) as LinearLayout
             val textView = itemView.findViewById<TextView>(R.id.tag_text)
             textView.text = transit.content
-            val background = textView.background as? GradientDrawable
+            val background = textView.background?.mutate() as? GradientDrawable
             try {
                 if (!TextUtils.isEmpty(transit.contentColor)) {
                     textView.setTextColor(Color.parseColor(transit.contentColor))
