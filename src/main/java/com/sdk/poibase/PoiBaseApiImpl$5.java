@@ -36,8 +36,9 @@ class PoiBaseApiImpl$5 implements RpcService.Callback<RpcRecSug> {
             PoiBaseLibTrack.trackHttpFailDefault("recommend", true, result.errno, null);
             PoiBaseLibCommonUtil.saveSupportSendHistory(this.impl.context, result.isSupportHistory == 1);
             AddressRepository.getInstance(this.impl.context).checkUpdateHomeCompanyData(result, ParamUtil.buildBatchUpdateParamFromAddress(this.addressParam));
+        } else {
+            PoiBaseLibCommonUtil.saveSupportSendHistory(this.impl.context, false);
         }
-        PoiBaseLibCommonUtil.saveSupportSendHistory(this.impl.context, false);
         if (result == null || PoiBaseLibCommonUtil.checkSupportHistory(this.impl.context)) {
             if (this.callback != null) {
                 this.callback.onSuccess(result);
