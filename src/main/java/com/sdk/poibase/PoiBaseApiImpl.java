@@ -85,7 +85,7 @@ import java.util.Map;
  */
 class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
     public static final String TAG = "PoiBaseApiImpl";
-    public static PoiBaseApiImpl instance;
+    public static volatile PoiBaseApiImpl instance;
     /** Server of the POI service (a setting; the start and the tests point it at this machine). */
     public static String baseUrl = System.getProperty("poi.base.url", "http://127.0.0.1:8712");
     public RpcPoiService rpcPoiService;
@@ -1418,7 +1418,7 @@ class PoiBaseApiImpl extends BaseModel implements IPoiBaseApi {
                 if (httpListener != null) {
                     httpListener.onFail(e);
                 }
-                PoiBaseLibTrack.trackHttpFailDefault("recallinfo", true, -1, e);
+                PoiBaseLibTrack.trackHttpFailDefault("recallinfo", false, -1, e);
             }
 
 
