@@ -12,6 +12,8 @@ import com.didichuxing.bigdata.dp.locsdk.Utils;
 import com.didichuxing.security.safecollector.WsgSecInfo;
 import com.sdk.poibase.model.reversegeo.ReverseGeoResult;
 
+import java.util.regex.Pattern;
+
 /**
  * Reads remote feature switches. Each method falls back to a fixed value when a switch is off or
  * has no parameters.
@@ -120,7 +122,7 @@ public class PoiBaseLibApolloUtil {
                 apolloModelType = toggle.c().b("model_type", "");
                 plan = toggle.c().b("plan", 0);
                 if (plan == 0) {
-                    return !TextUtils.isEmpty(uid) && apolloUid.contains(uid);
+                    return !TextUtils.isEmpty(uid) && listContainsUid(apolloUid, uid);
                 } else {
                     if (plan == 1) {
                         String modelType = WsgSecInfo.c0();
@@ -129,7 +131,7 @@ public class PoiBaseLibApolloUtil {
                         }
                     } else if (plan == 2) {
                         String modelType2 = WsgSecInfo.c0();
-                        if (!(TextUtils.isEmpty(uid) || TextUtils.isEmpty(modelType2) || !apolloUid.contains(uid) || !apolloModelType.contains(modelType2))) {
+                        if (!(TextUtils.isEmpty(uid) || TextUtils.isEmpty(modelType2) || !listContainsUid(apolloUid, uid) || !apolloModelType.contains(modelType2))) {
                             return true;
                         }
                     } else {
@@ -139,6 +141,12 @@ public class PoiBaseLibApolloUtil {
             }
         }
         return false;
+    }
+
+    private static boolean listContainsUid(String list, String uid) {
+        // The uid counts only where no letter, digit, '_' or '-' adjoins it, so "u1" does not
+        // match "u12".
+        return Pattern.compile("(?<![\\w-])" + Pattern.quote(uid) + "(?![\\w-])").matcher(list).find();
     }
 
     public static boolean isJwSugDegraded() {
