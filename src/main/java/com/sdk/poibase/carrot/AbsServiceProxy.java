@@ -154,8 +154,8 @@ public abstract class AbsServiceProxy {
                 T t = response.body();
 
                 // Only errno 0 with jwUsDegrade 0 counts as good. A null or non-HttpResultBase
-                // body also marks the second path bad, overriding even a good second result, so
-                // the dispatch below reports failure at once.
+                // body also marks the second path bad unless it already has a good result, so
+                // the dispatch below answers at once.
                 if (t != null && t instanceof HttpResultBase) {
                     HttpResultBase hr = (HttpResultBase) t;
                     if (hr.errno == 0 && hr.jwUsDegrade == 0) {
@@ -174,7 +174,9 @@ public abstract class AbsServiceProxy {
                     // 业务错误
                     result1[0] = 2;
                     // data cast error
-                    result2[0] = 2;
+                    if (result2[0] != 1) {
+                        result2[0] = 2;
+                    }
                 }
 
                 if (!finished[0]) {
@@ -188,12 +190,15 @@ public abstract class AbsServiceProxy {
                     onFirstFailure.invoke();
                 }
 
-                // A transport failure of the first call also marks the second as bad. The callback
-                // gets onFailure now, and finished drops any later second result.
+                // A transport failure of the first call also marks the second as bad unless it
+                // already has a good result. Otherwise the callback gets onFailure now, and
+                // finished drops any later second result.
                 result1[0] = 2;
-                result2[0] = 2;
+                if (result2[0] != 1) {
+                    result2[0] = 2;
+                }
                 if (!finished[0]) {
-                    finished[0] = dispatchConcurrentResult((T) r1[0], (T) r2[0], result1[0], 2, callback);
+                    finished[0] = dispatchConcurrentResult((T) r1[0], (T) r2[0], result1[0], result2[0], callback);
                 }
             }
         });
@@ -269,7 +274,7 @@ public abstract class AbsServiceProxy {
                 // onFirstFailure runs only on transport failure of the first call, not for an
                 // invalid body.
                 if (callback != null) {
-                    callback.onFailure(new IOException());
+                    callback.onFailure(new IOException(throwable));
                 }
             }
 
@@ -311,9 +316,15 @@ public abstract class AbsServiceProxy {
 
                     @Override
                     public void onResponse(Call<T> call2, Response<T> response) {
-                        // The second body is passed on unchecked, so a null body reaches
-                        // onSecondSuccess and onSuccess as null.
+                        // A null second body ends the chain with onFailure, so onSecondSuccess
+                        // and onSuccess never receive null.
                         T t = response.body();
+                        if (t == null) {
+                            if (callback != null) {
+                                callback.onFailure(new IOException("body is null"));
+                            }
+                            return;
+                        }
                         if (onSecondSuccess != null) {
                             onSecondSuccess.invoke(t);
                         }
