@@ -730,6 +730,8 @@ public class NewServiceProxy extends AbsServiceProxy {
                                     destinationPointInfo.resultIsFromGlobal = true;
                                     callback.onSuccess(destinationPointInfo);
                                 }
+                            } else if (callback != null) {
+                                callback.onFailure(new IOException());
                             }
                         }
                     });
