@@ -865,6 +865,7 @@ public class PoiBaseLibDataManger {
             return;
         }
 
+        final List<PoiBaseLibDataBaseEntityForRecNew> sentList = new ArrayList<>();
         if (needCheck) {
             batchUpdateParam.searchSwitch = 1;
             if (recNewDao != null) {
@@ -875,6 +876,7 @@ public class PoiBaseLibDataManger {
                                 PoiBaseLibDataBaseEntityForRecNewDao.Properties.Status.in(0, 2))
                         .list();
                 batchUpdateParam.poi_info = PoiBaseLibDataUtil.buildBatchParams(recList);
+                sentList.addAll(recList);
             }
         } else {
             batchUpdateParam.searchSwitch = 0;
@@ -894,24 +896,21 @@ public class PoiBaseLibDataManger {
                             }
                             return;
                         }
-                        // After a successful upload with needCheck, unsent rows become uploaded
-                        // and rows marked for deletion are removed. Without needCheck, no local
-                        // row changes.
-                        List<PoiBaseLibDataBaseEntityForRecNew> recList = recNewDao
-                                .queryBuilder()
-                                .where(PoiBaseLibDataBaseEntityForRecNewDao.Properties.User_id.eq(batchUpdateParam.userId),
-                                        PoiBaseLibDataBaseEntityForRecNewDao.Properties.Status.eq(0))
-                                .list();
-                        for (PoiBaseLibDataBaseEntityForRecNew poiBaseLibDataBaseEntityForRecNew : recList) {
-                            poiBaseLibDataBaseEntityForRecNew.setStatus(1);
+                        // After a successful upload with needCheck, the unsent rows sent in this
+                        // request become uploaded and the marked rows sent in it are removed.
+                        // Without needCheck, no local row changes.
+                        List<PoiBaseLibDataBaseEntityForRecNew> recList = new ArrayList<>();
+                        List<PoiBaseLibDataBaseEntityForRecNew> delList = new ArrayList<>();
+                        for (PoiBaseLibDataBaseEntityForRecNew poiBaseLibDataBaseEntityForRecNew : sentList) {
+                            if (poiBaseLibDataBaseEntityForRecNew.getStatus() == 0) {
+                                poiBaseLibDataBaseEntityForRecNew.setStatus(1);
+                                recList.add(poiBaseLibDataBaseEntityForRecNew);
+                            } else if (poiBaseLibDataBaseEntityForRecNew.getStatus() == 2) {
+                                delList.add(poiBaseLibDataBaseEntityForRecNew);
+                            }
                         }
                         recNewDao.updateInTx(recList);
                         // 删除待删除的记录
-                        List<PoiBaseLibDataBaseEntityForRecNew> delList = recNewDao
-                                .queryBuilder()
-                                .where(PoiBaseLibDataBaseEntityForRecNewDao.Properties.User_id.eq(batchUpdateParam.userId),
-                                        PoiBaseLibDataBaseEntityForRecNewDao.Properties.Status.eq(2))
-                                .list();
                         recNewDao.deleteInTx(delList);
 
                         applySyncOnSuccess(needAt, true);
