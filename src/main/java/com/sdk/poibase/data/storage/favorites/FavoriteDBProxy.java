@@ -351,11 +351,13 @@ public class FavoriteDBProxy implements IFavoriteDBProxy {
 
         try {
             // deleteAllPoiByUserIdSync swallows its own errors, so the insert still runs after a
-            // failed delete. Outside an enclosing transaction, an insert that fails after the
-            // delete leaves the user with no favorites and returns false.
-            deleteAllPoiByUserIdSync(userId0);
-            List<FavoritePoiEntity> entities = FavoritePoiUtil.toFavoriteEntities(userId0, rpcPois, false);
-            poiEntityDao.insertInTx(entities);
+            // failed delete. Delete and insert share one transaction, so a failing insert rolls
+            // the delete back and returns false.
+            daoSession.runInTx(() -> {
+                deleteAllPoiByUserIdSync(userId0);
+                List<FavoritePoiEntity> entities = FavoritePoiUtil.toFavoriteEntities(userId0, rpcPois, false);
+                poiEntityDao.insertInTx(entities);
+            });
         } catch (Exception e) {
             PoiBaseBamaiLog.log(logTag, "batchUpdateCloudPoiSync exception: " + e.getMessage());
             result = false;
