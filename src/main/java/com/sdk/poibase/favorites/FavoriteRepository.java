@@ -249,6 +249,7 @@ public class FavoriteRepository {
             @Override
             public void onResult(int code, String message) {
                 dbQuerying = false;
+                notifyCallback(callback, code, message);
             }
         });
     }
