@@ -38,11 +38,11 @@ public class AddressRepository {
     public static final int SWITCH_ON = 1;
     public static final int SWITCH_OFF = 0;
 
-    public static AddressRepository instance;
+    public static volatile AddressRepository instance;
     public Context context;
     public IAddressCommonApi api;
 
-    public static AddressRepository otherInstance;
+    public static volatile AddressRepository otherInstance;
 
     /**
      * Process-wide switch that decides whether local edits are pushed to the server. It is updated
@@ -66,8 +66,9 @@ public class AddressRepository {
         if (otherInstance == null) {
             synchronized (AddressRepository.class) {
                 if (otherInstance == null) {
-                    otherInstance = new AddressRepository(context);
-                    otherInstance.setApi(PoiBaseApiFactory.createDolphin(context));
+                    AddressRepository repository = new AddressRepository(context);
+                    repository.setApi(PoiBaseApiFactory.createDolphin(context));
+                    otherInstance = repository;
                 }
             }
         }
@@ -78,8 +79,9 @@ public class AddressRepository {
         if (instance == null) {
             synchronized (AddressRepository.class) {
                 if (instance == null) {
-                    instance = new AddressRepository(context);
-                    instance.setApi(PoiBaseApiFactory.create(context));
+                    AddressRepository repository = new AddressRepository(context);
+                    repository.setApi(PoiBaseApiFactory.create(context));
+                    instance = repository;
                 }
             }
         }
