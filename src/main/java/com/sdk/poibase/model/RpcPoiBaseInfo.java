@@ -144,8 +144,9 @@ public class RpcPoiBaseInfo implements Serializable, Cloneable {
 
     @Override
     public int hashCode() {
-        return !TextUtils.isEmpty(poi_id) ? poi_id.hashCode()
-                : (displayname == null ? 0 : displayname.hashCode()) * 31 + Double.hashCode(lat) * 17 + Double.hashCode(lng);
+        // Two places may be equal by id alone or by name and point alone, so no field is shared
+        // by every equal pair.
+        return 0;
     }
 
     @Override
