@@ -80,14 +80,21 @@ public class RpcPoiBaseInfoTag implements Serializable, Parcelable {
 
     @Override // android.os.Parcelable
     public void writeToParcel(Parcel dest, int flags) {
-        // Only these six fields go into the Parcel. Every other field is null or 0 on the copy
-        // read back.
+        // Every field goes into the Parcel, in the order the Parcel constructor reads them.
         dest.writeString(this.name);
         dest.writeString(this.type);
         dest.writeString(this.contentColor);
         dest.writeString(this.backgroundColor);
         dest.writeString(this.backgroundColorLeft);
         dest.writeParcelable(this.frameInfo, flags);
+        dest.writeString(this.sub_name);
+        dest.writeString(this.borderColor);
+        dest.writeFloat(this.borderWidth);
+        dest.writeString(this.bottom_text);
+        dest.writeString(this.bottom_text_color);
+        dest.writeString(this.iconUrl);
+        dest.writeFloat(this.minWidth);
+        dest.writeFloat(this.padding);
     }
 
     /**
@@ -102,5 +109,13 @@ public class RpcPoiBaseInfoTag implements Serializable, Parcelable {
         // The FrameInfo class loader lets the nested Parcelable resolve. A null frameInfo written
         // out comes back as null.
         this.frameInfo = (FrameInfo) in.readParcelable(FrameInfo.class.getClassLoader());
+        this.sub_name = in.readString();
+        this.borderColor = in.readString();
+        this.borderWidth = in.readFloat();
+        this.bottom_text = in.readString();
+        this.bottom_text_color = in.readString();
+        this.iconUrl = in.readString();
+        this.minWidth = in.readFloat();
+        this.padding = in.readFloat();
     }
 }
