@@ -70,7 +70,7 @@ public class MiniBusStationInfo implements Serializable {
         // Debug text only. sugDisabledToast is not included.
         return "MiniBusStationInfo{" +
                 "showStation=" + showStation +
-                "sugDisabled" + sugDisabled +
+                ", sugDisabled=" + sugDisabled +
                 ", stationScene=" + stationScene +
                 ", busRadius=" + busRadius +
                 ", recPoint=" + recPoint +
