@@ -61,7 +61,7 @@ public class ParkLineParam extends CommonParam {
                 jsonObject.put("srctag", baseInfo.srctag);
                 jsonObject.put("coordinate_type", baseInfo.coordinate_type);
                 jsonObject.put("search_id", baseInfo.searchId);
-                jsonObject.put("req_search_id ", baseInfo.searchId);
+                jsonObject.put("req_search_id", baseInfo.searchId);
                 jsonObject.put("walk_distance", baseInfo.walkDistance);
                 jsonObject.put("walk_time", baseInfo.walkTime);
                 jsonObject.put("confirm_pop_reason", baseInfo.confirmPopReason);
