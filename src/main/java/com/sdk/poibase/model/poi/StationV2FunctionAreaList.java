@@ -92,8 +92,8 @@ public class StationV2FunctionAreaList implements Serializable {
             for (int i = 0; i < areaFunctionList.size(); i++) {
                 StationV2FunctionArea functionAreaItem = areaFunctionList.get(i);
                 // Name match ignores case, and the first matching area wins.
-                if (functionAreaItem != null && functionAreaItem.functionArea
-                        .equalsIgnoreCase(functionAreaName)) {
+                if (functionAreaItem != null && functionAreaName
+                        .equalsIgnoreCase(functionAreaItem.functionArea)) {
                     return functionAreaItem;
                 }
             }
