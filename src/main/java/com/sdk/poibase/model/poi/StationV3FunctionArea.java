@@ -81,7 +81,7 @@ public class StationV3FunctionArea implements Serializable {
             for (int i = 0; i < areaRecPoi.size(); i++) {
                 RpcPoi temp = areaRecPoi.get(i);
                 if (poi.hasBaseInfo() && temp != null && temp.hasBaseInfo()) {
-                    if (poi.base_info.poi_id.equalsIgnoreCase(temp.base_info.poi_id)) {
+                    if (poi.base_info.poi_id != null && poi.base_info.poi_id.equalsIgnoreCase(temp.base_info.poi_id)) {
                         return true;
                     }
                 }
