@@ -52,7 +52,7 @@ public class PoiDetailParam extends CommonParam{
                 jsonObject.put("poi_id", poiInfo.base_info.poi_id);
                 jsonObject.put("lat", poiInfo.base_info.lat);
                 jsonObject.put("lng", poiInfo.base_info.lng);
-                jsonObject.put("poi_info", poiInfo.base_info.coordinate_type);
+                jsonObject.put("coordinate_type", poiInfo.base_info.coordinate_type);
             }
             return jsonObject.toString();
         } catch (JSONException e){
