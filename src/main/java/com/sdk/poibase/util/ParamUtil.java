@@ -287,7 +287,7 @@ public class ParamUtil {
         // phone number from this callback.
         poiSelectParam.getUserInfoCallback = addressParam.getUserInfoCallback;
 
-        poiSelectParam.setCities(poiSelectParam.getCities());
+        poiSelectParam.setCities(addressParam.getCities());
 
         poiSelectParam.isDisplayTrafficReport = addressParam.isDisplayTrafficReport;
 
