@@ -135,7 +135,7 @@ public class RecSugTrack {
         PoiBaseLog.log("map_mp_fe_search_process_sw", "map_mp_fe_search_process_sw report: " + map);
         Omega.trackEvent("map_mp_fe_search_process_sw", map);
 
-        currentResult = null;
+        currentResult = new JSONObject();
         requestList.clear();
         searchProcessList.clear();
 
