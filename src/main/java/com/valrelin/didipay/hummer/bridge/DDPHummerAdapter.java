@@ -63,8 +63,10 @@ public class DDPHummerAdapter {
             intent.putExtra("url", url);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             HummerSDK.b.startActivity(intent);
+            callbackJs(jsCallback, DDPSDKCode.DDPSDKCodeSuccess);
         } catch (Exception e) {
             e.printStackTrace();
+            callbackJs(jsCallback, DDPSDKCode.DDPSDKCodeFail);
         }
     }
 
