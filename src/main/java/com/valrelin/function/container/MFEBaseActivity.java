@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base activity that sends page resume and destroy events to Raven, but only when the subclass
- * returns a non-empty Raven id.
+ * Base activity that sends page resume, stop (with the page duration) and destroy events to Raven,
+ * but only when the subclass returns a non-empty Raven id.
  */
 public abstract class MFEBaseActivity extends AppCompatActivity {
 
@@ -70,7 +70,9 @@ public abstract class MFEBaseActivity extends AppCompatActivity {
         // durations above two hours or negative ones (clock changes) are discarded
         if (pd > 7200000L || pd < 0) pd = 0;
         if (!TextUtils.isEmpty(getRavenId())) {
-            getPageInfo().put("pd", pd);
+            Map<String, Object> info = new HashMap<>(getPageInfo());
+            info.put("pd", pd);
+            RavenSdk.getInstance().trackEvent(getRavenId(), "RavenPageStop", info);
         }
     }
 
