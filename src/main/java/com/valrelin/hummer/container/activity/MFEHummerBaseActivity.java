@@ -148,10 +148,15 @@ public abstract class MFEHummerBaseActivity extends MFEBaseActivity implements
         // The layout must be in place before the transaction, because the fragment is added into
         // mfe_activity_hummer_root from it.
         setContentView(R.layout.mfe_activity_hummer_base);
-        // The fragment is created and added only on a fresh start. After a recreation the fragment
-        // manager restores the earlier fragment, and mMfeHummerFragment is not assigned here, so
-        // the getters above return null.
-        if (savedInstanceState == null) {
+        // After a recreation the fragment manager restores the earlier fragment, which is picked
+        // up here. The fragment is created and added only when none was restored.
+        if (savedInstanceState != null) {
+            Object restored = getSupportFragmentManager().findFragmentById(R.id.mfe_activity_hummer_root);
+            if (restored instanceof MFEHummerBaseFragment) {
+                mMfeHummerFragment = (MFEHummerBaseFragment) restored;
+            }
+        }
+        if (mMfeHummerFragment == null) {
             mMfeHummerFragment = createHummerFragment();
             // commitAllowingStateLoss lets the add go through even after state was saved. Such an
             // add is not kept in that saved state.
