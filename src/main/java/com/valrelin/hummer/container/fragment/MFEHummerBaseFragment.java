@@ -77,6 +77,7 @@ public abstract class MFEHummerBaseFragment extends Fragment implements
         hmRender.setRenderCallback(new HummerRender.HummerRenderCallback() {
             @Override
             public void onSucceed(HummerContext context, JSValue page) {
+                registerJsFunctions(context, page);
                 onEvaluateAfter(context, page);
                 onPageRenderSucceed(context, page);
             }
