@@ -82,6 +82,7 @@ public class EventManagerMultiAsr implements EventManager ,
                 }
                 this.vadManager = new EventAsrVad();
                 this.vadManager.setCallback(this);
+                this.asrNet = null;
                 // Both flags are reset on every start, so a session after a cancel or an error
                 // runs normally.
                 aborted = false;
