@@ -144,7 +144,8 @@ public final class MicrophoneInputStream extends RecordInputStream implements Ru
             throw new IOException("buffer too long");
         }
 
-        // An error captured by the recording thread is rethrown to every later caller.
+        // An error captured by the recording thread is rethrown to every later caller, until
+        // reset() clears it on stop or start.
         IOException currentError = error;
         if (currentError != null) {
             throw currentError;
@@ -170,7 +171,9 @@ public final class MicrophoneInputStream extends RecordInputStream implements Ru
                 System.arraycopy(buffer, 0, userBuffer, userOffset + size1, size2);
             }
             redSize = size1 + size2;
-            readCount += redSize;
+            synchronized (this) {
+                readCount += redSize;
+            }
         }
 
         return redSize;
@@ -201,6 +204,7 @@ public final class MicrophoneInputStream extends RecordInputStream implements Ru
     }
 
     public final void reset() {
+        error = null;
         writeCount = readCount = 0;
         Arrays.fill(buffer, (byte) 0);
     }
@@ -210,8 +214,14 @@ public final class MicrophoneInputStream extends RecordInputStream implements Ru
      * the same.
      */
     public final void normalizeCounters() {
-        writeCount = (writeCount % bufferSize) + bufferSize;
-        readCount = readCount % bufferSize;
+        synchronized (this) {
+            int unread = writeCount - readCount;
+            int readStart = readCount % bufferSize;
+            // writeCount shrinks first: a read() checking the counters meanwhile sees too few
+            // bytes, never more than were written.
+            writeCount = readStart + unread;
+            readCount = readStart;
+        }
     }
 
     @Override
@@ -233,9 +243,16 @@ public final class MicrophoneInputStream extends RecordInputStream implements Ru
     }
 
     public final void readChunk() throws IOException {
-        int count = recorder.read(chunk, 0, chunkSize);
+        AudioRecord current = recorder;
+        if (current == null) {
+            return;
+        }
+        int count = current.read(chunk, 0, chunkSize);
         // Negative values from AudioRecord.read are error codes.
         if (count < 0) {
+            if (!recording) {
+                return;
+            }
             throw new IOException("recorder is closed #" + count);
         }
 
