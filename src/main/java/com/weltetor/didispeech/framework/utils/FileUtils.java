@@ -94,6 +94,7 @@ public class FileUtils {
             PreferenceSetting.putString2(context, destDir, "0.1.20.13");
         } catch (Exception e) {
             e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } finally {
             closeQuietly(inputStream);
             closeQuietly(outputStream);
@@ -158,7 +159,7 @@ public class FileUtils {
             while (e.hasMoreElements()) {
                 ZipEntry ze = (ZipEntry)e.nextElement();
                 String entryName = ze.getName();
-                String destPath = (targetPath + "/" + entryName).replace("\\*", "/");
+                String destPath = (targetPath + "/" + entryName).replace("\\", "/");
                 // Rejects entries such as "../x" that resolve outside targetPath; the exception
                 // aborts the whole extraction, which then returns false.
                 if (!isInsideDir(destFile, new File(destPath))) {
@@ -184,6 +185,7 @@ public class FileUtils {
 
                 }
                 is.close();
+                os.close();
             }
             // True only if every entry was extracted.
             unzipSuccess = true;
