@@ -133,9 +133,10 @@ public class DataWriteManager extends BaseWriteManager {
                 try {
                     // 停止获取声音数据
                     AudioRecordMode.getInstance().removePcmConsumer(this);
-                    // The buffer is copied to a file on VoiceAssistantTask.executor, so stop
-                    // returns without waiting and the listener is called on that executor's
-                    // thread.
+                    // The buffer's content is taken here and copied to a file on
+                    // VoiceAssistantTask.executor, so stop returns without waiting and the
+                    // listener is called on that executor's thread.
+                    final InputStream snapshot = buffer.getInputStream();
                     VoiceAssistantTask.executor.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -145,7 +146,7 @@ public class DataWriteManager extends BaseWriteManager {
                                 InputStream inputStream = null;
                                 DataOutputStream dataOutputStream = null;
                                 try {
-                                    inputStream = buffer.getInputStream();
+                                    inputStream = snapshot;
                                     dataOutputStream = new DataOutputStream(new BufferedOutputStream(new FileOutputStream((file))));
                                     int byteSize;
                                     byte[] byteBuffer = new byte[1024];
@@ -153,6 +154,8 @@ public class DataWriteManager extends BaseWriteManager {
                                     while ((byteSize = inputStream.read((byteBuffer))) > 0) {
                                         dataOutputStream.write(byteBuffer, 0, byteSize);
                                     }
+                                    dataOutputStream.close();
+                                    dataOutputStream = null;
                                     if (listener!= null) {
                                         listener.onFileWritten(file, encryption, sceneCommand);
                                     }
