@@ -56,7 +56,13 @@ public class EncryptionUtil {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
         InputStream is = new BufferedInputStream(new FileInputStream(in));
-        OutputStream os = new CipherOutputStream(new BufferedOutputStream(new FileOutputStream(out)), cipher);
+        OutputStream os;
+        try {
+            os = new CipherOutputStream(new BufferedOutputStream(new FileOutputStream(out)), cipher);
+        } catch (Exception e) {
+            is.close();
+            throw e;
+        }
         try {
             byte[] buf = new byte[4096];
             int n;
