@@ -134,6 +134,7 @@ public class FileWriteManager extends BaseWriteManager {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    listener.onError(5);
                 } finally {
                     // Cleared even if close throws, so the next start opens a fresh file.
                     outputStream = null;
