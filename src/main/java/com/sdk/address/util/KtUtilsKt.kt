@@ -12,8 +12,9 @@ import android.widget.TextView
 
 fun <T : GradientDrawable> T.setStrokeColor(width: Int, color: String?) {
     parseColor(color).also {
-        // Int.MIN_VALUE means the string did not parse, so the current stroke is left unchanged.
-        if (it != Int.MIN_VALUE) {
+        // Int.MIN_VALUE means the string did not parse, so the current stroke is left unchanged,
+        // unless the string is valid: "#80000000" parses to that value too.
+        if (it != Int.MIN_VALUE || color.matchColor()) {
             setStroke(width, it)
         }
     }
@@ -21,7 +22,7 @@ fun <T : GradientDrawable> T.setStrokeColor(width: Int, color: String?) {
 
 fun <T : GradientDrawable> T.setColor(color: String?) {
     parseColor(color).also {
-        if (it != Int.MIN_VALUE) {
+        if (it != Int.MIN_VALUE || color.matchColor()) {
             setColor(it)
         }
     }
@@ -29,7 +30,7 @@ fun <T : GradientDrawable> T.setColor(color: String?) {
 
 fun <T : TextView> T.setTColor(color: String?) {
     parseColor(color).also {
-        if (it != Int.MIN_VALUE) {
+        if (it != Int.MIN_VALUE || color.matchColor()) {
             setTextColor(it)
         }
     }
