@@ -14,7 +14,8 @@ fun isHexColor(colorHex: String?): Boolean =
             || colorHex.matches(Regex("^#([0-9a-fA-F]{8})\$")))
 
 /**
- * Int.MIN_VALUE means the input was null, invalid or not parsable.
+ * Int.MIN_VALUE means the input was null, invalid or not parsable. The valid "#80000000" parses
+ * to it too, so the setters below also ask isHexColor.
  */
 fun String?.parseHexColor(): Int {
     var result = Int.MIN_VALUE
@@ -39,7 +40,7 @@ fun <T : GradientDrawable> setGradientColor(
     colorString
         .parseHexColor()
         .takeIf {
-            it != Int.MIN_VALUE
+            it != Int.MIN_VALUE || isHexColor(colorString)
         }?.let {
             drawable.setColor(it)
         }
@@ -53,7 +54,7 @@ fun <T : GradientDrawable> setGradientStrokeColor(
     colorString
         .parseHexColor()
         .takeIf {
-            it != Int.MIN_VALUE
+            it != Int.MIN_VALUE || isHexColor(colorString)
         }?.let {
             drawable.setStroke(width, it)
         }
@@ -67,7 +68,7 @@ fun <T : TextView> setTextColorString(
     colorString
         .parseHexColor()
         .takeIf {
-            it != Int.MIN_VALUE
+            it != Int.MIN_VALUE || isHexColor(colorString)
         }?.let {
             view.setTextColor(it)
         }
