@@ -146,7 +146,7 @@ public class PoiSelectUtils {
         }
         SpannableString result = new SpannableString(text.content);
         int color = KtPoiUtilsKt.parseColorOrSentinel(text.contentColor);
-        if (color != Integer.MIN_VALUE) {
+        if (color != Integer.MIN_VALUE || KtPoiUtilsKt.isValidHexColor(text.contentColor)) {
             result.setSpan(new ForegroundColorSpan(color), 0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return result;
