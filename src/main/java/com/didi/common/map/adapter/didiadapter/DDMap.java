@@ -1011,17 +1011,16 @@ public class DDMap implements IMapDelegate {
     @Override
     public void highlightBuildings(long[] buildingIdArray, String colorHex) {
         if (mMap != null) {
-            // Integer.MIN_VALUE marks a failed parse. Any exception from Color.parseColor leaves
-            // it in place and nothing is highlighted. A color that parses to exactly
-            // Integer.MIN_VALUE ("#80000000") is treated the same way.
-            int colorInt = Integer.MIN_VALUE;
+            // A null colorInt marks a failed parse. Any exception from Color.parseColor leaves
+            // it in place and nothing is highlighted.
+            Integer colorInt = null;
             try {
                 colorInt = Color.parseColor(colorHex);
             } catch (Exception e) {
 
             }
             // Null or empty ID arrays are ignored, as in resetHighlightBuildings.
-            if (colorInt != Integer.MIN_VALUE && buildingIdArray != null && buildingIdArray.length != 0) {
+            if (colorInt != null && buildingIdArray != null && buildingIdArray.length != 0) {
                 mMap.A(buildingIdArray, colorInt);
             }
         }
