@@ -7,6 +7,7 @@ import static com.sdk.address.AddressTestSupport.stopServer;
 import static com.sdk.address.AddressTestSupport.tap;
 import static com.sdk.address.AddressTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,16 +127,8 @@ public class ReportPoiTest {
 
     @Test
     public void feedbackOnTheSearchResultsReachesTheReportServer() throws Exception {
-        PoiSelectActivity page = searchFor("Airport");
-        // The feedback entry joins the report button after the user has searched a while.
-        final View feedback = page.findViewById(R.id.sug_feedback_bottom);
-        waitFor("the feedback entry", () -> feedback.getVisibility() == View.VISIBLE);
-        feedback.performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no feedback form", dialog);
+        Dialog dialog = openFeedbackForm(1);
         RecyclerView reasons = dialog.findViewById(R.id.rv_list);
-        waitFor("the reasons", () -> reasons.getChildCount() > 0);
 
         // The first reason, the wanted place is missing, then send.
         reasons.getChildAt(0).performClick();
@@ -145,5 +139,39 @@ public class ReportPoiTest {
         assertEquals("52001", sent.fields.get("reporttype"));
         assertEquals("u1", sent.fields.get("userid"));
         assertTrue(sent.fields.get("extend").contains("\"query\":\"Airport\""));
+    }
+
+    @Test
+    public void textTypedForSomethingElseIsNotSentWithAnotherReason() throws Exception {
+        Dialog dialog = openFeedbackForm(4);
+        RecyclerView reasons = dialog.findViewById(R.id.rv_list);
+
+        // The user starts on the last reason, types, then picks the first reason instead and sends.
+        reasons.getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) reasons.getChildAt(3).findViewById(R.id.ev_input_feedback)).setText("Shop closed");
+        reasons.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        dialog.findViewById(R.id.btn_submit_feedback).performClick();
+        waitFor("the report on the server", () -> !reports.reports().isEmpty());
+        KeyReportServer.Report sent = reports.reports().get(0);
+        assertEquals("52001", sent.fields.get("reporttype"));
+        assertFalse(sent.fields.get("extend"), sent.fields.get("extend").contains("Shop closed"));
+    }
+
+    /** Searches, opens the feedback form from the results and waits until it lists the reasons. */
+    private Dialog openFeedbackForm(int reasonsShown) throws Exception {
+        PoiSelectActivity page = searchFor("Airport");
+        // The feedback entry joins the report button after the user has searched a while.
+        final View feedback = page.findViewById(R.id.sug_feedback_bottom);
+        waitFor("the feedback entry", () -> feedback.getVisibility() == View.VISIBLE);
+        feedback.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no feedback form", dialog);
+        RecyclerView reasons = dialog.findViewById(R.id.rv_list);
+        waitFor("the reasons", () -> reasons.getChildCount() >= reasonsShown);
+        return dialog;
     }
 }
