@@ -32,7 +32,7 @@ public class StationV2FunctionArea implements Serializable {
             for (int j = 0; j < areaRecPoi.size(); j++) {
                 RpcPoi rpcPoi = areaRecPoi.get(j);
                 if (poi.isBaseInfoValid() && rpcPoi != null
-                        && rpcPoi.isBaseInfoValid()
+                        && rpcPoi.isBaseInfoValid() && poi.base_info.poi_id != null
                         && poi.base_info.poi_id.equalsIgnoreCase(rpcPoi.base_info.poi_id)) {
                     return true;
                 }
