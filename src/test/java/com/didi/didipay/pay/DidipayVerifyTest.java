@@ -168,6 +168,16 @@ public class DidipayVerifyTest extends PayPagesTestBase {
     }
 
     @Test
+    public void scriptPageStillHoldsItsPageAfterARotation() throws Exception {
+        DidipayPageSDK.verifyPwdNativeWithParamsInHummer(RuntimeEnvironment.getApplication(), params(), new Results());
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DidipayHummerVerifyActivity page = Robolectric.buildActivity(DidipayHummerVerifyActivity.class, started)
+                .setup().recreate().get();
+        waitFor(() -> page.getHmContext() != null && page.getHmContext().getPage() != null);
+        assertNotNull(page.getHummerView());
+    }
+
+    @Test
     public void scriptPageGetsThePayParamsAndItsAnswerEndsTheFlow() throws Exception {
         Results results = new Results();
         DidipayPageSDK.verifyPwdNativeWithParamsInHummer(RuntimeEnvironment.getApplication(), params(), results);
