@@ -31,7 +31,7 @@ object SoftkeyboardStatusStore {
 
 
     fun addListener(onChoosedWayPointInputListener: OnChoosedWayPointInputListener){
-        listeners.add(onChoosedWayPointInputListener)
+        listeners.addIfAbsent(onChoosedWayPointInputListener)
     }
 
     fun removeListener(onChoosedWayPointInputListener: OnChoosedWayPointInputListener){
