@@ -140,7 +140,7 @@ class SearchItemViewHolder(parent: ViewGroup, searchCardStyle: SearchCardStyle) 
                     // Assumes the label's background in the layout is a GradientDrawable. Any
                     // other type makes this cast throw.
                     val gradientDrawable: GradientDrawable =
-                        labelView.background as GradientDrawable
+                        labelView.background.mutate() as GradientDrawable
                     setDrawableColor(gradientDrawable, it.backgroundColor)
                     setStrokeColor(
                         gradientDrawable,
