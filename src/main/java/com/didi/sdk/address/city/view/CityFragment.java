@@ -150,7 +150,7 @@ public class CityFragment extends BaseFragment
                 // city's. Every matching entry triggers a call, and nothing happens while mCities
                 // is empty.
                 if (!CollectionUtil.isEmpty(mCities)) {
-                    if (mCurrentCity != null) {
+                    if (mCurrentCity != null && mCitySelectedListener != null) {
                         for (City city : mCities) {
                             if (city != null && city.cityId == mCurrentCity.cityId) {
                                 mCitySelectedListener.onCitySelected(city);
