@@ -62,6 +62,7 @@ public class ProgressDialogFragment extends DialogFragment {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         View v = inflater.inflate(R.layout.address_search_common_loading, container);
+        restoreSavedInstance(savedInstanceState);
         if (!TextUtils.isEmpty(message)) {
             ((TextView) v.findViewById(R.id.tv_msg)).setText(message);
         }
