@@ -14,7 +14,7 @@ import com.didi.sdk.view.picker.NumberPickerView
 import com.sdk.address.R
 import com.sdk.address.util.LogUtils
 
-class TimePickerDialog private constructor() : DialogFragment(), View.OnClickListener {
+class TimePickerDialog : DialogFragment(), View.OnClickListener {
 
 	@StringRes
 	private var titleRes : Int = 0
@@ -89,6 +89,12 @@ class TimePickerDialog private constructor() : DialogFragment(), View.OnClickLis
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 			dialog.setCanceledOnTouchOutside(true)
 			dialog.setCancelable(true)
+		}
+
+		arguments?.let { args ->
+			titleRes = args.getInt(KEY_TITLE_RES, titleRes)
+			initHour = args.getInt(KEY_INIT_HOUR, initHour)
+			initMinute = args.getInt(KEY_INIT_MINUTE, initMinute)
 		}
 
 		// One loop fills both arrays. Only the first six passes also write a minute label, with
@@ -190,20 +196,26 @@ class TimePickerDialog private constructor() : DialogFragment(), View.OnClickLis
 // -------------------------------------------------------------------------------------------
 	companion object {
 		private const val TAG = "TimePickerDialog"
+		private const val KEY_TITLE_RES = "title_res"
+		private const val KEY_INIT_HOUR = "init_hour"
+		private const val KEY_INIT_MINUTE = "init_minute"
 
 
 		private fun setTitleRes (dialog: TimePickerDialog, title: Int) {
 			dialog.titleRes = title
+			(dialog.arguments ?: Bundle().also { dialog.arguments = it }).putInt(KEY_TITLE_RES, title)
 		}
 
 
 		private fun setInitHour(dialog: TimePickerDialog, initHour: Int) {
 			dialog.initHour = initHour
+			(dialog.arguments ?: Bundle().also { dialog.arguments = it }).putInt(KEY_INIT_HOUR, initHour)
 		}
 
 
 		private fun setInitMinute(dialog: TimePickerDialog, initMinute: Int) {
 			dialog.initMinute = initMinute
+			(dialog.arguments ?: Bundle().also { dialog.arguments = it }).putInt(KEY_INIT_MINUTE, initMinute)
 		}
 
 
