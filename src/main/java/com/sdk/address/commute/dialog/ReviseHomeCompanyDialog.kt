@@ -12,7 +12,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.DialogFragment
 import com.sdk.address.R
 
-class ReviseHomeCompanyDialog private constructor() : DialogFragment() {
+class ReviseHomeCompanyDialog : DialogFragment() {
 
 	@StringRes
 	private var firstItemRes: Int = 0
@@ -63,6 +63,11 @@ class ReviseHomeCompanyDialog private constructor() : DialogFragment() {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 			dialog.setCanceledOnTouchOutside(true)
 			dialog.setCancelable(true)
+		}
+
+		arguments?.let { args ->
+			firstItemRes = args.getInt(KEY_FIRST_ITEM_RES, firstItemRes)
+			secondItemRes = args.getInt(KEY_SECOND_ITEM_RES, secondItemRes)
 		}
 
 		val root: View = inflater.inflate(R.layout.dialog_revise_home_company, container)
@@ -141,6 +146,9 @@ class ReviseHomeCompanyDialog private constructor() : DialogFragment() {
 
 
 	companion object {
+		private const val KEY_FIRST_ITEM_RES = "first_item_res"
+		private const val KEY_SECOND_ITEM_RES = "second_item_res"
+
 		private fun setListener(dialog: ReviseHomeCompanyDialog, listener: IClickReviseHCListener) {
 			dialog.listener = listener
 		}
@@ -148,11 +156,13 @@ class ReviseHomeCompanyDialog private constructor() : DialogFragment() {
 
 		private fun setFirstItemRes(dialog: ReviseHomeCompanyDialog, res: Int) {
 			dialog.firstItemRes = res
+			(dialog.arguments ?: Bundle().also { dialog.arguments = it }).putInt(KEY_FIRST_ITEM_RES, res)
 		}
 
 
 		private fun setSecondItemRes(dialog: ReviseHomeCompanyDialog, res: Int) {
 			dialog.secondItemRes = res
+			(dialog.arguments ?: Bundle().also { dialog.arguments = it }).putInt(KEY_SECOND_ITEM_RES, res)
 		}
 
 
