@@ -19,6 +19,7 @@ import com.sdk.address.AddressTestSupport;
 import com.sdk.address.DidiAddressApiFactory;
 import com.sdk.address.R;
 import com.sdk.address.commute.container.TripRemindContainer;
+import com.sdk.address.commute.dialog.CommonExplainDialog;
 import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import localpoi.LocalPoiServer;
@@ -91,5 +93,19 @@ public class CommuteSettingsActivityTest {
 
         CommuteSettingsActivity again = open();
         waitFor("the kept time", () -> "09:30".contentEquals(workTime(again).getText()));
+    }
+
+    @Test
+    public void anExplanationOnScreenIsShownAgainAfterARotation() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new CommonExplainDialog.Builder().setTitle(R.string.commute_text_abnormal_remind_explain).build()
+                .show(host.get().getSupportFragmentManager(), TripRemindContainer.TAG_ABNORMAL_REMIND_EXPLAIN);
+        ShadowLooper.idleMainLooper();
+
+        host.recreate();
+        DialogFragment explain = (DialogFragment) host.get().getSupportFragmentManager()
+                .findFragmentByTag(TripRemindContainer.TAG_ABNORMAL_REMIND_EXPLAIN);
+        TextView title = explain.requireView().findViewById(R.id.explain_dialog_title_view);
+        assertEquals(host.get().getString(R.string.commute_text_abnormal_remind_explain), title.getText().toString());
     }
 }
