@@ -85,6 +85,7 @@ public class NetUtils {
                     @Override
                     public void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response response) throws IOException {
                         Logger.d("NetUtils", "success url:" + urlString + " " + response);
+                        response.close();
                     }
                 });
             } catch (Throwable e) {
@@ -171,8 +172,11 @@ public class NetUtils {
                 okhttp3.Response response = client.newCall(request).execute();
                 // The whole body is read into memory. The status code is not checked, so an error
                 // page is returned as bytes too.
-                bytes = (new ByteArrayDeserializer()).deserialize(response.body().byteStream());
-                response.close();
+                try {
+                    bytes = (new ByteArrayDeserializer()).deserialize(response.body().byteStream());
+                } finally {
+                    response.close();
+                }
             } catch (Throwable e) {
                 throw new IOException(e);
             }
