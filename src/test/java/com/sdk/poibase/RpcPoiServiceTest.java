@@ -9,6 +9,7 @@ import android.app.Application;
 
 import com.didichuxing.foundation.rpc.RpcService;
 import com.sdk.address.AddressTestSupport;
+import com.sdk.poibase.carrot.AbsServiceProxy;
 import com.sdk.poibase.model.HttpResultBase;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
@@ -25,10 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
 import localpoi.LocalPoiServer;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /** The POI rpc service, built by BaseModel, against the local POI server. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,5 +171,29 @@ public class RpcPoiServiceTest {
         Result<RpcRecSug> after = new Result<>();
         service.fetchHomeAndCompany(AddressParam.buildRequestParams(app, param()), after);
         assertTrue(after.await().common_poi.isEmpty());
+    }
+
+    /** A call that only keeps the callback it is enqueued with, so the test answers it. */
+    @SuppressWarnings("unchecked")
+    private static Call<RpcRecSug> heldCall(Callback<RpcRecSug>[] held) {
+        return (Call<RpcRecSug>) Proxy.newProxyInstance(Call.class.getClassLoader(), new Class<?>[]{Call.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("enqueue")) {
+                        held[0] = (Callback<RpcRecSug>) args[0];
+                    }
+                    return null;
+                });
+    }
+
+    @Test
+    public void concurrentSearchKeepsTheSecondAnswerWhenTheFirstFailsLater() throws Exception {
+        Callback<RpcRecSug>[] first = new Callback[1];
+        Callback<RpcRecSug>[] second = new Callback[1];
+        Result<RpcRecSug> answer = new Result<>();
+        new AbsServiceProxy() { }.enqueueConcurrent(heldCall(first), heldCall(second), answer, null, null, null, null);
+        RpcRecSug found = new RpcRecSug();
+        second[0].onResponse(null, Response.success(found));
+        first[0].onFailure(null, new IOException("connection reset"));
+        assertEquals(found, answer.await());
     }
 }
