@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.sdk.address.AddressTestSupport;
 import com.sdk.poibase.data.storage.PoiBaseLibDataManger;
+import com.sdk.poibase.data.storage.auto.PoiBaseLibDataBaseEntityForRecNewDao;
 import com.sdk.poibase.homecompany.AddressRepository;
 import com.sdk.poibase.homecompany.param.BatchUpdateParam;
 import com.sdk.poibase.model.HttpResultBase;
@@ -178,5 +179,28 @@ public class PoiBaseApiImplTest {
 
         store.deletePoiListForRecByKey(mall.base_info, "u1", 2, PoiBaseLibDataManger.CAR_HAILING_BUSINESS);
         waitFor(() -> store.queryLocalPoiForRec(1, 2, "u1", PoiBaseLibDataManger.CAR_HAILING_BUSINESS) == null);
+    }
+
+    @Test
+    public void recentPlaceSavedWhileAnUploadIsUnderwayIsStillToBeSent() throws Exception {
+        app.getSharedPreferences(PoiBaseLibDataManger.class.getName(), Context.MODE_PRIVATE).edit()
+                .putBoolean(PoiBaseLibDataManger.KEY_USED_NO_ENCRYPT_DATABASE, true).commit();
+        final PoiBaseLibDataManger store = PoiBaseLibDataManger.getInstance();
+        store.initRecManager(app, "");
+        store.insertSinglePoiForRec(poi("p7", "Yu Garden", 31.227, 121.492, 3), 3, 2, "u1", PoiBaseLibDataManger.CAR_HAILING_BUSINESS);
+        waitFor(() -> store.queryLocalPoiForRec(3, 2, "u1", PoiBaseLibDataManger.CAR_HAILING_BUSINESS) != null);
+
+        // the unsent place goes up; a second place is saved before the server answers
+        Result<HttpResultBase> synced = new Result<>();
+        store.syncPoiListForRec(select(2, null), true, synced);
+        store.insertSinglePoiForRec(poi("p8", "Jing'an Temple", 31.223, 121.445, 3), 3, 2, "u1", PoiBaseLibDataManger.CAR_HAILING_BUSINESS);
+        for (int i = 0; i < 1000 && store.queryLocalPoiForRec(3, 2, "u1", PoiBaseLibDataManger.CAR_HAILING_BUSINESS).size() < 2; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, synced.await().errno);
+
+        // the second place was not in that upload, so it is still waiting to be sent
+        assertEquals(1, store.recNewDao.queryBuilder().where(PoiBaseLibDataBaseEntityForRecNewDao.Properties.Poi_id.eq("p8"),
+                PoiBaseLibDataBaseEntityForRecNewDao.Properties.Status.eq(0)).count());
     }
 }
