@@ -113,7 +113,7 @@ class EnglishTextView(
             return
         }
         // The tag's background in the layout must be a GradientDrawable, or this cast throws.
-        val bg = tagTv.background as GradientDrawable
+        val bg = tagTv.background.mutate() as GradientDrawable
         tagBgColor?.let { setDrawableColor(bg, it) }
         val strokeColor = tagStrokeColor
         if (strokeColor != null) {
