@@ -121,7 +121,7 @@ class StationCardConfirmItemViewHolder(parent: ViewGroup) :
                 labelTv.visibility = View.VISIBLE
                 labelTv.text = it.extend_info.descLabel.content
                 setTextColorHex(labelTv, it.extend_info.descLabel.contentColor)
-                val bg = labelTv.background as GradientDrawable
+                val bg = labelTv.background.mutate() as GradientDrawable
                 setDrawableColor(bg, it.extend_info.descLabel.backgroundColor)
                 val borderWidth = it.extend_info.descLabel.borderWidth.toInt()
                 setStrokeColor(bg, if (borderWidth >= 1) borderWidth else 1, it.extend_info.descLabel.borderColor)
