@@ -29,27 +29,9 @@ import java.util.zip.ZipInputStream
 object FileUtils {
 
     fun readFileText(file: File?): String {
-        val baos = ByteArrayOutputStream()
-        val fis = FileInputStream(file)
-        try {
-            val buf = ByteArray(1024)
-            var len: Int
-            while (true) {
-                len = fis.read(buf)
-                if (len > 0) {
-                    baos.write(buf, 0, len)
-                } else {
-                    break
-                }
-            }
-        } finally {
-            fis.close()
-        }
-        baos.flush()
-        val data = baos.toByteArray()
-        baos.close()
-        // Kotlin's String(ByteArray) decodes the bytes as UTF-8.
-        return String(data)
+        // use closes the file even when reading fails. Kotlin's String(ByteArray) in
+        // readStreamText decodes the bytes as UTF-8.
+        return FileInputStream(file).use { readStreamText(it) }
     }
 
     fun readStreamBytes(fis: InputStream): ByteArray {
