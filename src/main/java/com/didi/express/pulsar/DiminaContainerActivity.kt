@@ -202,7 +202,7 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
                 if (System.currentTimeMillis() - this.lastClickTime < DOUBLE_EXIT_INTERVAL) {
                     finish()
                 } else {
-                    ToastUtil.c(this, "再按一次退出程序")
+                    ToastUtil.show(this, "再按一次退出程序")
                 }
             }
 

@@ -16,6 +16,4 @@ public class ToastUtil {
     }
 
     public static void showToast(Context context, String text) { show(context, text); }
-
-    public static void c(Context context, String text) { show(context, text); }
 }
