@@ -14,8 +14,6 @@ public class PixUtil {
 
     public static int dpToPx(Context context, float dp) { return dip2px(context, dp); }
 
-    public static int a(Context context, float dp) { return dip2px(context, dp); }
-
     public static float px2dip(Context context, float px) {
         float density = context.getResources().getDisplayMetrics().density;
         return px / density;

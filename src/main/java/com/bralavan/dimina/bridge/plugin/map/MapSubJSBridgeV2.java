@@ -508,7 +508,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     }
 
                     float width = (float) lineJo.optDouble("width", 10);
-                    option.width(PixUtil.a(context, width));
+                    option.width(PixUtil.dip2px(context, width));
 
                     if (lineJo.optBoolean("dottedLine", false)) {
                         option.lineType(2);
@@ -752,8 +752,8 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             // previous instance.
             collisionMarkerIds.remove(markerId);
 
-            final int iconWidth = PixUtil.a(context, (float) markerWidth);
-            final int iconHeight = PixUtil.a(context, (float) markerHeight);
+            final int iconWidth = PixUtil.dip2px(context, (float) markerWidth);
+            final int iconHeight = PixUtil.dip2px(context, (float) markerHeight);
             final JSONObject finalCalloutObject = calloutObject;
             final int finalMarkerstyle = markerstyle;
 
@@ -939,7 +939,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
 
     /**
-     * "24rpx" becomes PixUtil.a(context, 24) and "14" becomes 14. Missing or empty values fall to
+     * "24rpx" becomes PixUtil.dip2px(context, 24) and "14" becomes 14. Missing or empty values fall to
      * optDouble with defaultSize. Unparseable text such as "14px" returns defaultSize.
      */
     public final float parseFontSize(JSONObject callout, float defaultSize) {
@@ -948,7 +948,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             if(!TextUtils.isEmpty(fontSizeText)){
                 if(fontSizeText.endsWith("rpx")){
                     float fontSize = Float.parseFloat(fontSizeText.substring(0,fontSizeText.length()-3));
-                    return (float) PixUtil.a(context, fontSize);
+                    return (float) PixUtil.dip2px(context, fontSize);
                 }
                 return Float.parseFloat(fontSizeText);
             }
@@ -1171,8 +1171,8 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             // instance.
             markerIds.remove(markerId);
 
-            int iconWidth = PixUtil.a(context, (float) markerWidth);
-            int iconHeight = PixUtil.a(context, (float) markerHeight);
+            int iconWidth = PixUtil.dip2px(context, (float) markerWidth);
+            int iconHeight = PixUtil.dip2px(context, (float) markerHeight);
             final JSONObject finalCallout = callout;
 
             this.loadBitmap(iconSource, useBubble, iconWidth, iconHeight, bitmap -> this.onMarkerIconLoaded(version, markerId, alpha, markLatitude, markLongitude, title, areaName, zIndex, angle, rotate, finalCallout, anchorObject, map, textAlign, bitmap));
@@ -1759,7 +1759,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     public final int[] parsePadding(JSONArray padding) {
         // Returns four pixel values. Positive inputs are halved with integer truncation (45
-        // becomes 22) before PixUtil.a; zero and negative values are not halved. Missing slots
+        // becomes 22) before PixUtil.dip2px; zero and negative values are not halved. Missing slots
         // copy the last given value. Example: [40] gives four values from 20; [10, 30] gives
         // values from 5, 15, 15, 15.
         int[] targetPaddings = new int[4];
@@ -1779,7 +1779,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             if (ap > 0) {
                 ap *= 0.5;
             }
-            targetPaddings[i] = PixUtil.a(context, (float) ap);
+            targetPaddings[i] = PixUtil.dip2px(context, (float) ap);
         }
 
         if (padding.length() < 4) {
@@ -2089,9 +2089,9 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     public final View createPickupBubbleView(Bitmap bitmap) {
         View bubbleView = LayoutInflater.from(context).inflate(R.layout.dimina_map_self_pickup_bubble_view, null);
         DMCornerImageView avatarView = (DMCornerImageView) bubbleView.findViewById(R.id.imgPickupAvatar);
-        // Corner radius 4 goes through PixUtil.a and is repeated for all eight values. A null
+        // Corner radius 4 goes through PixUtil.dip2px and is repeated for all eight values. A null
         // bitmap leaves the layout's own image.
-        float radius = PixUtil.a(context, 4.0F);
+        float radius = PixUtil.dip2px(context, 4.0F);
         avatarView.setRadius(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
         if (bitmap != null) {
             avatarView.setImageBitmap(bitmap);

@@ -52,7 +52,7 @@ public class DMMapInfoWindowView extends AppCompatTextView {
         final int width = jsonObject.optInt("borderWidth", 0);
         final String BorderColor = jsonObject.optString("borderColor", "#00000000");
         final String bgColor = jsonObject.optString("bgColor", "#ffffff");
-        final int padding = PixUtil.a(context, jsonObject.optInt("padding", 0));
+        final int padding = PixUtil.dip2px(context, jsonObject.optInt("padding", 0));
 
         final String textAlign = jsonObject.optString("textAlign", "left");
 
@@ -64,11 +64,11 @@ public class DMMapInfoWindowView extends AppCompatTextView {
         } else {
             setTextAlignment(TEXT_ALIGNMENT_CENTER);
         }
-        borderWidth = PixUtil.a(context, width);
-        borderRadius = PixUtil.a(context, radius);
+        borderWidth = PixUtil.dip2px(context, width);
+        borderRadius = PixUtil.dip2px(context, radius);
         borderColor = ColorUtil.d(BorderColor, "#00000000");
         backgroundColor = ColorUtil.d(bgColor, "#ffffff");
-        arrowHeight = PixUtil.a(context, 10f);
+        arrowHeight = PixUtil.dip2px(context, 10f);
         ViewGroup.LayoutParams layoutParams
                 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setLayoutParams(layoutParams);

@@ -220,12 +220,12 @@ public class MapUtil {
      * 矫正 padding 来适应地图的边界
      */
     public static Padding fitPaddingToMap(Context context, Map map, Padding padding) {
-        // Both sizes are PixUtil.a(context, 20), called W below. When the space inside the padding
+        // Both sizes are PixUtil.dip2px(context, 20), called W below. When the space inside the padding
         // exceeds W + 2W, W is added on each side. Otherwise the added amount shrinks so that W
         // remains. Example with W = 20: a space of 40 gives a = 20 - (40 + 20 - 40) / 2 = 10 per
         // side, leaving 20.
-        int rowSinglePadding = PixUtil.a(context, 20);
-        int markerWidth = PixUtil.a(context, 20);
+        int rowSinglePadding = PixUtil.dip2px(context, 20);
+        int markerWidth = PixUtil.dip2px(context, 20);
         Padding newPadding = new Padding(padding);
 
         int mapHeight = map.getViewHeight();
