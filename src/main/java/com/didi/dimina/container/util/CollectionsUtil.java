@@ -16,6 +16,4 @@ public class CollectionsUtil {
     public static <T> boolean isEmpty(T[] array) {
         return array == null || array.length == 0;
     }
-
-    public static boolean e(Collection<?> collection) { return isEmpty(collection); }
 }
