@@ -41,10 +41,4 @@ public class ColorUtil {
             return null;
         }
     }
-
-    public static int c(String color, String defaultColor) { return parse(color, defaultColor); }
-
-    public static int d(String color, String defaultColor) { return parse(color, defaultColor); }
-
-    public static int aH(String color, String defaultColor) { return parse(color, defaultColor); }
 }

@@ -102,7 +102,7 @@ class MapOrderBubbleView : ConstraintLayout {
                     val radius = DMUiUtil.a(cornerRadius * 1f) * 1f
                     background = GradientDrawable().apply {
                         shape = GradientDrawable.RECTANGLE
-                        setColor(ColorUtil.c("#77000000", "#ff000000"))
+                        setColor(ColorUtil.parse("#77000000", "#ff000000"))
                         // The eight values are x/y radius pairs for top-left, top-right,
                         // bottom-right and bottom-left, so only the bottom corners are rounded.
                         cornerRadii = floatArrayOf(0f, 0f, 0f, 0f, radius, radius, radius, radius)
@@ -153,7 +153,7 @@ class MapOrderBubbleView : ConstraintLayout {
                 text = bubbleBean.bubbleTitle
             }
             findViewById<TextView>(R.id.iv_freight_customer_map_title).run {
-                setTextColor(ColorUtil.c(bubbleBean.titleStyle?.color, "#333333"))
+                setTextColor(ColorUtil.parse(bubbleBean.titleStyle?.color, "#333333"))
             }
             // The slanted variant paints the inner title container, with top corners of 8 dp in
             // pixels (24 px at density 3). The other branches replace this view's own background.
@@ -168,14 +168,14 @@ class MapOrderBubbleView : ConstraintLayout {
             } else if ((bubbleBean.titleStyle?.gradientColors?.size ?: 0) > 0) {
                 // The size check above guarantees gradientColors is non-null and non-empty here.
                 val colors = bubbleBean.titleStyle!!.gradientColors!!.map {
-                    ColorUtil.c(it, "#ffffff")
+                    ColorUtil.parse(it, "#ffffff")
                 }
                 background = FreightGradientDrawable.create()
                     .setCornerRadiusDp(10f)
                     .setGradientColors(colors.toIntArray())
             } else {
                 background = FreightGradientDrawable.createRoundedSolid(
-                    10, ColorUtil.c(bubbleBean.titleStyle?.bgColor, "#ffffff")
+                    10, ColorUtil.parse(bubbleBean.titleStyle?.bgColor, "#ffffff")
                 )
             }
             findViewById<LinearLayout>(R.id.ll_freight_customer_map_title).run { visibility = VISIBLE }
@@ -192,12 +192,12 @@ class MapOrderBubbleView : ConstraintLayout {
                 applyStyledText(
                     bubbleBean.mainTitle,
                     1f,
-                    ColorUtil.c(bubbleBean.mainTitleStyle?.highColor, "#333333")
+                    ColorUtil.parse(bubbleBean.mainTitleStyle?.highColor, "#333333")
                 )
             }
 
             findViewById<TextView>(R.id.iv_freight_customer_map_main_title).run {
-                setTextColor(ColorUtil.c(bubbleBean.mainTitleStyle?.color, "#333333"))
+                setTextColor(ColorUtil.parse(bubbleBean.mainTitleStyle?.color, "#333333"))
             }
         } else {
             findViewById<LinearLayout>(R.id.ll_freight_customer_map_main_parent).run {
@@ -212,11 +212,11 @@ class MapOrderBubbleView : ConstraintLayout {
                 applyStyledText(
                     bubbleBean.subTitle,
                     1f,
-                    ColorUtil.c(bubbleBean.subTitleStyle?.highColor, "#333333")
+                    ColorUtil.parse(bubbleBean.subTitleStyle?.highColor, "#333333")
                 )
             }
             findViewById<TextView>(R.id.iv_freight_customer_map_sub_title).run {
-                setTextColor(ColorUtil.c(bubbleBean.subTitleStyle?.color, "#333333"))
+                setTextColor(ColorUtil.parse(bubbleBean.subTitleStyle?.color, "#333333"))
             }
         } else {
             findViewById<LinearLayout>(R.id.ll_freight_customer_map_sub_parent).run {
@@ -228,7 +228,7 @@ class MapOrderBubbleView : ConstraintLayout {
         // style's bgColor.
         findViewById<View>(R.id.view_freight_customer_map_sub_title).run {
             background = FreightGradientDrawable.createRoundedSolid(
-                10, ColorUtil.c(resolveTitleText(bubbleBean), "#ffffff")
+                10, ColorUtil.parse(resolveTitleText(bubbleBean), "#ffffff")
             )
         }
     }

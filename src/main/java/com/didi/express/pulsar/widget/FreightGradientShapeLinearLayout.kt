@@ -71,12 +71,12 @@ class FreightGradientShapeLinearLayout @JvmOverloads constructor(
 
     fun setColors(colors: List<String>?, gradientDirection: String?) {
         if ((colors?.size ?: 0) != 0) {
-            gradientColors = colors!!.map { ColorUtil.c(it, "#ffffff") }.toIntArray()
+            gradientColors = colors!!.map { ColorUtil.parse(it, "#ffffff") }.toIntArray()
             updateShader()
         } else {
             gradientColors = intArrayOf(
-                ColorUtil.c(gradientDirection, "#ffffff"),
-                ColorUtil.c(gradientDirection, "#ffffff")
+                ColorUtil.parse(gradientDirection, "#ffffff"),
+                ColorUtil.parse(gradientDirection, "#ffffff")
             )
             updateShader()
         }

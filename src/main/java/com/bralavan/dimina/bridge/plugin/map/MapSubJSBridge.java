@@ -588,7 +588,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             options.setPoints(points);
             String colorStr = polyline.optString("color", "");
             if (!TextUtils.isEmpty(colorStr)) {
-                options.setColor(ColorUtil.aH(colorStr, "#00000000"));
+                options.setColor(ColorUtil.parse(colorStr, "#00000000"));
             }
             // Width is in dp with a default of 10, and it is converted to px.
             float width = (float) polyline.optDouble("width", 10);
@@ -961,9 +961,9 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 PolygonOptions options = new PolygonOptions();
                 options.setFillingEnabled(true);
                 String id = polygon.optString("id", "polygon_" + i);
-                int fillColor = ColorUtil.aH(polygon.optString("fillColor"), "#00000000");
+                int fillColor = ColorUtil.parse(polygon.optString("fillColor"), "#00000000");
                 options.setFillColor(fillColor);
-                int strokeColor = ColorUtil.aH(polygon.optString("strokeColor"), "#00000000");
+                int strokeColor = ColorUtil.parse(polygon.optString("strokeColor"), "#00000000");
                 options.setStrokeColor(strokeColor);
                 options.setStrokeWidth((float) strokeWidth);
 

@@ -503,7 +503,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     if (lineJo.optJSONArray("colorList") == null) {
                         String color = lineJo.optString("color", "");
                         if (!TextUtils.isEmpty(color)) {
-                            option.setColor(ColorUtil.d(color, "#00000000"));
+                            option.setColor(ColorUtil.parse(color, "#00000000"));
                         }
                     }
 
@@ -584,9 +584,9 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
                     String id = polygonJO.optString(KEY_ID, "polygon_" + i);
 
-                    options2.setFillColor(ColorUtil.d(polygonJO.optString("fillColor"), "#00000000"));
+                    options2.setFillColor(ColorUtil.parse(polygonJO.optString("fillColor"), "#00000000"));
 
-                    options2.setStrokeColor(ColorUtil.d(polygonJO.optString("strokeColor"), "#00000000"));
+                    options2.setStrokeColor(ColorUtil.parse(polygonJO.optString("strokeColor"), "#00000000"));
 
                     options2.setStrokeWidth((float) strokeWidth);
 
@@ -671,12 +671,12 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
                 String color = model.optString("color", "");
                 if (!TextUtils.isEmpty(color)) {
-                    options3.setStrokeColor(ColorUtil.d(color, "#00000000"));
+                    options3.setStrokeColor(ColorUtil.parse(color, "#00000000"));
                 }
 
                 String fillColor = model.optString("fillColor", "");
                 if (!TextUtils.isEmpty(fillColor)) {
-                    options3.setFillColor(ColorUtil.d(fillColor, "#00000000"));
+                    options3.setFillColor(ColorUtil.parse(fillColor, "#00000000"));
                 }
 
                 // radius defaults to 0 and strokeWidth to 1.
@@ -897,7 +897,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 String color = label.optString("color", "#000000");
 
                 float fontSize = parseFontSize(label, 24);
-                int startColor = ColorUtil.d(color, "#000000");
+                int startColor = ColorUtil.parse(color, "#000000");
 
                 Bitmap labelBitmap = createTextBitmap(label.optString("content", ""), startColor, fontSize);
                 if (labelBitmap != null) {

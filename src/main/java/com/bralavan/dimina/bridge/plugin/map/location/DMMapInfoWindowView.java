@@ -66,8 +66,8 @@ public class DMMapInfoWindowView extends AppCompatTextView {
         }
         borderWidth = PixUtil.dip2px(context, width);
         borderRadius = PixUtil.dip2px(context, radius);
-        borderColor = ColorUtil.d(BorderColor, "#00000000");
-        backgroundColor = ColorUtil.d(bgColor, "#ffffff");
+        borderColor = ColorUtil.parse(BorderColor, "#00000000");
+        backgroundColor = ColorUtil.parse(bgColor, "#ffffff");
         arrowHeight = PixUtil.dip2px(context, 10f);
         ViewGroup.LayoutParams layoutParams
                 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -75,7 +75,7 @@ public class DMMapInfoWindowView extends AppCompatTextView {
         setGravity(Gravity.CENTER);
         setPadding(padding, padding, padding, padding);
 
-        setTextColor(ColorUtil.d(color, "#000000"));
+        setTextColor(ColorUtil.parse(color, "#000000"));
         // setTextSize must run before initBubblePaint, because the paint copies getTextSize() and
         // getFontHeight measures with that paint.
         setTextSize(fontSize);
