@@ -31,9 +31,5 @@ public class UIHandlerUtil {
         }
     }
 
-    public static void d(Runnable runnable) { runOnUiThread(runnable); }
-
-    public static void e(Runnable runnable, long delayMillis) { postDelayed(runnable, delayMillis); }
-
-    public static void f(Runnable runnable) { HANDLER.removeCallbacks(runnable); }
+    public static void removeCallbacks(Runnable runnable) { HANDLER.removeCallbacks(runnable); }
 }

@@ -40,7 +40,7 @@ class IMPulsarFloatBarTopServiceImpl : IMFloatBarTopService {
         fun updateFloatBarData(data: JSONObject?) {
             floatBarData = data
 
-            UIHandlerUtil.d {
+            UIHandlerUtil.runOnUiThread {
                 updateFloatView()
             }
         }

@@ -35,7 +35,7 @@ public class BluetoothSubJSBridge extends BaseServiceModule {
     @JsInterface("closeBLEConnection")
     public void closeBLEConnection(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge closeBLEConnection");
-        UIHandlerUtil.d(() -> mAdapter.closeConnection(data, callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.closeConnection(data, callback));
     }
 
     @JsInterface("closeBluetoothAdapter")
@@ -44,55 +44,55 @@ public class BluetoothSubJSBridge extends BaseServiceModule {
         // closeBluetoothAdapter, getBluetoothAdapterState, openBluetoothAdapter,
         // stopBluetoothDevicesDiscovery and the on/off listener methods pass only the callback, so
         // their data argument is ignored.
-        UIHandlerUtil.d(() -> mAdapter.closeAdapter(callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.closeAdapter(callback));
     }
 
     @JsInterface("createBLEConnection")
     public void createBLEConnection(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge createBLEConnection");
-        UIHandlerUtil.d(() -> mAdapter.createConnection(data, callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.createConnection(data, callback));
     }
 
     @JsInterface("getBLEDeviceCharacteristics")
     public void getBLEDeviceCharacteristics(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge getBLEDeviceCharacteristics");
-        UIHandlerUtil.d(() -> mAdapter.getDeviceCharacteristics(data, callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.getDeviceCharacteristics(data, callback));
     }
 
     @JsInterface("getBLEDeviceRSSI")
     public void getBLEDeviceRSSI(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge getBLEDeviceRSSI");
-        UIHandlerUtil.d(() -> mAdapter.getDeviceRssi(data, callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.getDeviceRssi(data, callback));
     }
 
     @JsInterface("getBLEDeviceServices")
     public void getBLEDeviceServices(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge getBLEDeviceServices");
-        UIHandlerUtil.d(() -> mAdapter.getDeviceServices(data, callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.getDeviceServices(data, callback));
     }
 
     @JsInterface("getBluetoothAdapterState")
     public void getBluetoothAdapterState(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge getBluetoothAdapterState");
-        UIHandlerUtil.d(() -> mAdapter.getAdapterState(callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.getAdapterState(callback));
     }
 
     @JsInterface("getBluetoothDevices")
     public void getBluetoothDevices(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge getBluetoothDevices");
-        UIHandlerUtil.d(() -> mAdapter.getDevices(data, callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.getDevices(data, callback));
     }
 
     @JsInterface("getConnectedBluetoothDevices")
     public void getConnectedBluetoothDevices(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge getConnectedBluetoothDevices");
-        UIHandlerUtil.d(() -> mAdapter.getConnectedDevices(data, callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.getConnectedDevices(data, callback));
     }
 
     @JsInterface("makeBluetoothPair")
     public void makeBluetoothPair(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge makeBluetoothPair");
-        UIHandlerUtil.d(() -> mAdapter.makePair(data, callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.makePair(data, callback));
     }
 
     @JsInterface("notifyBLECharacteristicValueChange")
@@ -101,98 +101,98 @@ public class BluetoothSubJSBridge extends BaseServiceModule {
         // notifyBLECharacteristicValueChange maps to notifyCharacteristicValueChange, while
         // onBLECharacteristicValueChange maps to listenCharacteristicValueChange. Keep the two
         // pairs apart when renaming either side.
-        UIHandlerUtil.d(() -> mAdapter.notifyCharacteristicValueChange(data, callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.notifyCharacteristicValueChange(data, callback));
     }
 
     @JsInterface("offBLECharacteristicValueChange")
     public void offBLECharacteristicValueChange(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge offBLECharacteristicValueChange");
-        UIHandlerUtil.d(() -> mAdapter.offCharacteristicValueChange(callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.offCharacteristicValueChange(callback));
     }
 
     @JsInterface("offBLEConnectionStateChange")
     public void offBLEConnectionStateChange(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge offBLEConnectionStateChange");
-        UIHandlerUtil.d(() -> mAdapter.offConnectionStateChange(callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.offConnectionStateChange(callback));
     }
 
     @JsInterface("offBluetoothAdapterStateChange")
     public void offBluetoothAdapterStateChange(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge offBluetoothAdapterStateChange");
-        UIHandlerUtil.d(() -> mAdapter.offAdapterStateChange(callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.offAdapterStateChange(callback));
     }
 
     @JsInterface("offBluetoothDeviceFound")
     public void offBluetoothDeviceFound(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge offBluetoothDeviceFound");
-        UIHandlerUtil.d(() -> mAdapter.offDeviceFound(callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.offDeviceFound(callback));
     }
 
     @JsInterface("onBLECharacteristicValueChange")
     public void onBLECharacteristicValueChange(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge onBLECharacteristicValueChange");
-        UIHandlerUtil.d(() -> mAdapter.listenCharacteristicValueChange(callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.listenCharacteristicValueChange(callback));
     }
 
     @JsInterface("onBLEConnectionStateChange")
     public void onBLEConnectionStateChange(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge onBLEConnectionStateChange");
-        UIHandlerUtil.d(() -> mAdapter.onConnectionStateChange(callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.onConnectionStateChange(callback));
     }
 
     @JsInterface("onBluetoothAdapterStateChange")
     public void onBluetoothAdapterStateChange(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge onBluetoothAdapterStateChange");
-        UIHandlerUtil.d(() -> mAdapter.onAdapterStateChange(callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.onAdapterStateChange(callback));
     }
 
     @JsInterface("onBluetoothDeviceFound")
     public void onBluetoothDeviceFound(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge onBluetoothDeviceFound");
-        UIHandlerUtil.d(() -> mAdapter.onDeviceFound(callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.onDeviceFound(callback));
     }
 
     @Override
     public void onDestroy() {
         // Lifecycle override, not exposed to JS. It calls the adapter directly rather than through
-        // UIHandlerUtil.d.
+        // UIHandlerUtil.runOnUiThread.
         mAdapter.onDestroy();
     }
 
     @JsInterface("openBluetoothAdapter")
     public void openBluetoothAdapter(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge openBluetoothAdapter");
-        UIHandlerUtil.d(() -> mAdapter.openAdapter(callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.openAdapter(callback));
     }
 
     @JsInterface("readBLECharacteristicValue")
     public void readBLECharacteristicValue(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge readBLECharacteristicValue");
-        UIHandlerUtil.d(() -> mAdapter.readCharacteristicValue(data, callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.readCharacteristicValue(data, callback));
     }
 
     @JsInterface("setBLEMTU")
     public void setBLEMTU(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge setBLEMTU");
-        UIHandlerUtil.d(() -> mAdapter.setMtu(data, callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.setMtu(data, callback));
     }
 
     @JsInterface("startBluetoothDevicesDiscovery")
     public void startBluetoothDevicesDiscovery(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge startBluetoothDevicesDiscovery");
-        UIHandlerUtil.d(() -> mAdapter.startDevicesDiscovery(data, callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.startDevicesDiscovery(data, callback));
     }
 
     @JsInterface("stopBluetoothDevicesDiscovery")
     public void stopBluetoothDevicesDiscovery(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge stopBluetoothDevicesDiscovery");
-        UIHandlerUtil.d(() -> mAdapter.stopDevicesDiscovery(callback));
+        UIHandlerUtil.runOnUiThread(() -> mAdapter.stopDevicesDiscovery(callback));
     }
 
     @JsInterface("writeBLECharacteristicValue")
     public void writeBLECharacteristicValue(JSONObject data, CallbackFunction callback) {
         LogUtil.h("BluetoothSubJSBridge writeBLECharacteristicValue");
-        // The only JS method that calls the adapter directly instead of through UIHandlerUtil.d.
+        // The only JS method that calls the adapter directly instead of through UIHandlerUtil.runOnUiThread.
         // The write therefore runs on whichever thread delivered the call, and the adapter has to
         // cope with that thread.
         mAdapter.writeCharacteristicValue(data, callback);

@@ -1184,11 +1184,11 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			final String address = gatt.getDevice().getAddress();
 
 			// GATT callbacks arrive on a binder thread. This work is wrapped in a Runnable for
-			// UIHandlerUtil.d, like the other callbacks that touch the shared maps.
-			UIHandlerUtil.d(() -> {
+			// UIHandlerUtil.runOnUiThread, like the other callbacks that touch the shared maps.
+			UIHandlerUtil.runOnUiThread(() -> {
 				if (newState == BluetoothProfile.STATE_CONNECTED) {
 					if (timeoutTask != null) {
-						UIHandlerUtil.f(timeoutTask);
+						UIHandlerUtil.removeCallbacks(timeoutTask);
 					}
 					if(checkBluetoothPermission()){
 						// The connect caller is not answered on connection. It is answered from
@@ -1203,7 +1203,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					LogUtil.b(LOG_TAG, "服务连接成功，正在搜索服务");
 				} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 					if (timeoutTask != null) {
-						UIHandlerUtil.f(timeoutTask);
+						UIHandlerUtil.removeCallbacks(timeoutTask);
 					}
 					connectedGatts.remove(address);
 					connectingGatts.remove(address);
@@ -1232,7 +1232,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 			if (status == BluetoothGatt.GATT_SUCCESS && gatt != null) {
 				final String address = gatt.getDevice().getAddress();
-				UIHandlerUtil.d(() -> {
+				UIHandlerUtil.runOnUiThread(() -> {
 					JSONObject result = new JSONObject();
 					JSONUtil.l(result, "errCode", 0);
 					connectAnswered = true;
@@ -1271,7 +1271,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 		@Override
 		public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-			UIHandlerUtil.d(() -> {
+			UIHandlerUtil.runOnUiThread(() -> {
 				if (characteristicWriteCallback != null) {
 					LogUtil.b(LOG_TAG, "onCharacteristicWrite ");
 					JSONObject result = new JSONObject();
@@ -1292,7 +1292,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 		@Override
 		public void onReadRemoteRssi(final BluetoothGatt gatt, final int rssi, final int status) {
-			UIHandlerUtil.d(() -> {
+			UIHandlerUtil.runOnUiThread(() -> {
 				if (rssiCallback != null) {
 					JSONObject result = new JSONObject();
 					if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -1314,7 +1314,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				return;
 			}
 			timeoutTask = () -> handleConnectTimeout(deviceId);
-			UIHandlerUtil.e(timeoutTask, timeoutMillis);
+			UIHandlerUtil.postDelayed(timeoutTask, timeoutMillis);
 		}
 
 		private void handleConnectTimeout(String deviceId) {

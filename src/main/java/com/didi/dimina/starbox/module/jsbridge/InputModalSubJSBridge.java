@@ -40,7 +40,7 @@ public class InputModalSubJSBridge {
 
     /**
      * The modal is not touched on the calling thread; all building and showing is handed to
-     * UIHandlerUtil.d.
+     * UIHandlerUtil.runOnUiThread.
      */
     public void show(JSONObject options, CallbackFunction callbackFunction) {
         UIHandlerUtil.runOnUiThread(() -> showModal(options, callbackFunction));

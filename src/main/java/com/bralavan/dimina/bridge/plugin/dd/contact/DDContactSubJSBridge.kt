@@ -23,7 +23,7 @@ class DDContactSubJSBridge(dimina: DMMina) : BaseServiceModule(dimina) {
 
     @JsInterface("chooseContact")
     fun chooseContact(params: JSONObject?, function: CallbackFunction?) {
-        UIHandlerUtil.d {
+        UIHandlerUtil.runOnUiThread {
             // Registered before launching so the sheet can answer this call; a newer call replaces
             // an older callback.
             DiminaDDContactBridgeSheetActivity.registerCallback(function)

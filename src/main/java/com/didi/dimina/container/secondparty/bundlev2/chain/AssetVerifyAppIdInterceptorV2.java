@@ -48,7 +48,7 @@ public final class AssetVerifyAppIdInterceptorV2 implements PackageTask {
                 config.localErrCode = -415;
             }
             if (Dimina.e().h()) {
-                UIHandlerUtil.d(AssetVerifyAppIdInterceptorV2::showErrorToast);
+                UIHandlerUtil.runOnUiThread(AssetVerifyAppIdInterceptorV2::showErrorToast);
             }
         }
         return config;
