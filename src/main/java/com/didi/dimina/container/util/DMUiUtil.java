@@ -8,11 +8,9 @@ import android.content.res.Resources;
  */
 public class DMUiUtil {
 
-    public static int a(float dp) {
+    public static int dp2px(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
-
-    public static int dp2px(float dp) { return a(dp); }
 
     public static int dip2px(Context context, float dp) { return PixUtil.dip2px(context, dp); }
 

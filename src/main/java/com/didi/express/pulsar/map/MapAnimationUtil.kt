@@ -180,9 +180,9 @@ public class MapAnimationUtil {
             rippleActive=true
 
             val data = try {
-                val size = DMUiUtil.a(160f)
+                val size = DMUiUtil.dp2px(160f)
                 val bitmap = getImageBitmap(context, rippleImageUrl(imageType), size, size)
-                val size2 = DMUiUtil.a(80f)
+                val size2 = DMUiUtil.dp2px(80f)
                 val bitmap2 = getImageBitmap(context, haloImageUrl(imageType), size2, size2)
                 bitmap to bitmap2
             } catch (e: Exception) {

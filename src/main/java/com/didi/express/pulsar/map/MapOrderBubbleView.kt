@@ -99,7 +99,7 @@ class MapOrderBubbleView : ConstraintLayout {
                 findViewById<TextView>(R.id.tv_freight_customer_map_left_img).apply {
                     text = descTitle ?: ""
                     visibility = if (descTitle.isNullOrEmpty()) GONE else VISIBLE
-                    val radius = DMUiUtil.a(cornerRadius * 1f) * 1f
+                    val radius = DMUiUtil.dp2px(cornerRadius * 1f) * 1f
                     background = GradientDrawable().apply {
                         shape = GradientDrawable.RECTANGLE
                         setColor(ColorUtil.parse("#77000000", "#ff000000"))
@@ -111,8 +111,8 @@ class MapOrderBubbleView : ConstraintLayout {
             }
             findViewById<ImageView>(R.id.iv_freight_customer_map_left_img).run {
                 (this.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                    width = DMUiUtil.a((leftImageStyle?.width ?: 43) * 1f)
-                    height = DMUiUtil.a((leftImageStyle?.height ?: 36) * 1f)
+                    width = DMUiUtil.dp2px((leftImageStyle?.width ?: 43) * 1f)
+                    height = DMUiUtil.dp2px((leftImageStyle?.height ?: 36) * 1f)
                     this@run.layoutParams = this
                 }
                 setImageBitmap(bitmap)

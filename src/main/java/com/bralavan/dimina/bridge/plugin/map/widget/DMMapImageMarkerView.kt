@@ -109,13 +109,13 @@ class DMMapImageMarkerView(
             if (layoutParams != null) {
                 // Width is the image width plus the border width, and height also adds the title
                 // line height. For example, width 40, height 30, border 2 and line height 16 pass
-                // 42 and 48 to DMUiUtil.a.
+                // 42 and 48 to DMUiUtil.dp2px.
                 layoutParams.width =
-                    DMUiUtil.a(width + (titlePadding ?: 0f))
+                    DMUiUtil.dp2px(width + (titlePadding ?: 0f))
             }
             if (layoutParams != null) {
                 layoutParams.height =
-                    DMUiUtil.a(height + (titlePadding ?: 0f) + titleLineHeight)
+                    DMUiUtil.dp2px(height + (titlePadding ?: 0f) + titleLineHeight)
             }
             mLayout?.layoutParams = layoutParams
             LogUtil.j(
@@ -143,7 +143,7 @@ class DMMapImageMarkerView(
                     // 设置背景颜色
                     drawable.setColor(Color.parseColor(titleBgColor))
                     // 设置圆角
-                    drawable.cornerRadius = DMUiUtil.a(titleCornerRadius).toFloat()
+                    drawable.cornerRadius = DMUiUtil.dp2px(titleCornerRadius).toFloat()
                     // This rounded drawable replaces the flat background colour set just above, so
                     // the title area keeps titleCornerRadius corners.
                     mLayout?.background = drawable
@@ -155,7 +155,7 @@ class DMMapImageMarkerView(
                 // 设置背景颜色
                 drawable.setColor(Color.WHITE)
                 // 设置圆角
-                drawable.cornerRadius = DMUiUtil.a(radius).toFloat()
+                drawable.cornerRadius = DMUiUtil.dp2px(radius).toFloat()
                 mImageLayout?.background = drawable
             }
         } else {
@@ -167,7 +167,7 @@ class DMMapImageMarkerView(
         // borderStyle leaves its padding unchanged.
         titlePadding?.let { width ->
             if (width > 0) {
-                val padding = DMUiUtil.a(width)
+                val padding = DMUiUtil.dp2px(width)
                 mImageLayout?.setPadding(padding, padding, padding, padding)
             }
         }

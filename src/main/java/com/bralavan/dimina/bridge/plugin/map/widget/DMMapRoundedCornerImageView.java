@@ -18,8 +18,8 @@ public class DMMapRoundedCornerImageView extends ImageView {
      * Eight values, an x and y radius for each of the four corners, in the form Path.addRoundRect
      * expects.
      */
-    public float[] radii = new float[]{DMUiUtil.a(4), DMUiUtil.a(4), DMUiUtil.a(4), DMUiUtil.a(4),
-            DMUiUtil.a(4), DMUiUtil.a(4), DMUiUtil.a(4), DMUiUtil.a(4)};
+    public float[] radii = new float[]{DMUiUtil.dp2px(4), DMUiUtil.dp2px(4), DMUiUtil.dp2px(4), DMUiUtil.dp2px(4),
+            DMUiUtil.dp2px(4), DMUiUtil.dp2px(4), DMUiUtil.dp2px(4), DMUiUtil.dp2px(4)};
     public final Path clipPath = new Path();
     public final RectF clipRect = new RectF();
     public PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG);
@@ -52,12 +52,12 @@ public class DMMapRoundedCornerImageView extends ImageView {
     }
 
     /**
-     * radius goes through DMUiUtil.a, the same as the default of 4.
+     * radius goes through DMUiUtil.dp2px, the same as the default of 4.
      */
     public void setRadius(float radius) {
-        this.radii = new float[]{DMUiUtil.a(radius), DMUiUtil.a(radius), DMUiUtil.a(radius),
-                DMUiUtil.a(radius), DMUiUtil.a(radius), DMUiUtil.a(radius), DMUiUtil.a(radius),
-                DMUiUtil.a(radius)};
+        this.radii = new float[]{DMUiUtil.dp2px(radius), DMUiUtil.dp2px(radius), DMUiUtil.dp2px(radius),
+                DMUiUtil.dp2px(radius), DMUiUtil.dp2px(radius), DMUiUtil.dp2px(radius), DMUiUtil.dp2px(radius),
+                DMUiUtil.dp2px(radius)};
     }
 
     /**
