@@ -14,21 +14,21 @@ public class FileUtil {
     private static final String TAG = "FileUtil";
 
     /** Deletes a file, or a folder with everything in it; answers whether it is gone. */
-    public static boolean g(File file) {
+    public static boolean deleteFile(File file) {
         if (file == null || !file.exists()) {
             return true;
         }
         File[] children = file.isDirectory() ? file.listFiles() : null;
         if (children != null) {
             for (File child : children) {
-                g(child);
+                deleteFile(child);
             }
         }
         return file.delete();
     }
 
     /** Writes a stream to a file path (made with its folders), closing the stream; answers success. */
-    public static boolean W(InputStream in, String path) {
+    public static boolean writeStreamToFile(InputStream in, String path) {
         File file = new File(path);
         File parent = file.getParentFile();
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
@@ -54,7 +54,7 @@ public class FileUtil {
 
     /** Deletes the file or folder at a path, everything in it included. */
     public static boolean deleteFile(String path) {
-        return path != null && g(new File(path));
+        return path != null && deleteFile(new File(path));
     }
 
     /** The names of the files and folders directly in a folder, or null when it is no folder. */

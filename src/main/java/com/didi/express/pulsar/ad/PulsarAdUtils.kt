@@ -42,7 +42,7 @@ object PulsarAdUtils {
         if (splashFile.exists() && splashFile.isDirectory && splashFile.listFiles().isNotEmpty()) {
             GlobalScope.launch {
                 splashFile.listFiles()?.forEach { file ->
-                    FileUtil.g(file)
+                    FileUtil.deleteFile(file)
                 }
             }
         }
@@ -81,7 +81,7 @@ object PulsarAdUtils {
                     GlobalScope.launch {
                         // Encoding and writing happen off the main thread, so the file shows up
                         // some time after onResourceReady returns.
-                        FileUtil.W(
+                        FileUtil.writeStreamToFile(
                             ImageUtil.a(resource, 100).inputStream(),
                             imgFile.absolutePath
                         )

@@ -33,10 +33,10 @@ public class PmFileUtil {
 
     /** Deletes a folder with everything in it. */
     public static boolean deleteDirectory(String path) {
-        return path != null && FileUtil.g(new File(path));
+        return path != null && FileUtil.deleteFile(new File(path));
     }
 
     public static boolean deleteFile(File file) {
-        return FileUtil.g(file);
+        return FileUtil.deleteFile(file);
     }
 }
