@@ -91,8 +91,8 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
             override fun setDescription(picPath: String) {
                 FreightFusionAdaptor.imagePath = picPath
                 FeedbackClickProxy.INSTANCE.getCallback()?.onCallBack(JSONObject().also { 
-                    JSONUtil.n(it, "data", picPath) 
-                    JSONUtil.o(it, "success", true) 
+                    JSONUtil.putObject(it, "data", picPath) 
+                    JSONUtil.putBoolean(it, "success", true) 
                 })
                 PSLog.logTaggedMessage(TAG, "反馈点击 TODO 埋点 path=$picPath")
                 PSOmega.trackEvent("tech_freight_ddhy_feedback_ck")

@@ -60,7 +60,7 @@ class DiminaStackContainerActivity : FragmentActivity() {
                 }
                 // The whole parsed query map, including "_entryPath", replaces the query extra as
                 // one JSON string.
-                intent.putExtra(queryExtraKey, JSONUtil.r(parseUrl))
+                intent.putExtra(queryExtraKey, JSONUtil.stringify(parseUrl))
             }
         }
         // 仅设置容器视图

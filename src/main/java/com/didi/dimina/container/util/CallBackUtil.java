@@ -32,7 +32,7 @@ public class CallBackUtil {
 
     public static void onSuccess(JSONObject data, CallbackFunction callback) {
         JSONObject result = copy(data);
-        JSONUtil.o(result, "success", true);
+        JSONUtil.putBoolean(result, "success", true);
         send(callback, result);
     }
 
@@ -43,9 +43,9 @@ public class CallBackUtil {
     /** success carrying a status code (and a message when given) next to the data */
     public static void h(JSONObject data, CallbackFunction callback, int status, String msg) {
         JSONObject result = copy(data);
-        JSONUtil.l(result, "status", status);
+        JSONUtil.putValue(result, "status", status);
         if (msg != null) {
-            JSONUtil.n(result, "msg", msg);
+            JSONUtil.putObject(result, "msg", msg);
         }
         onSuccess(result, callback);
     }
@@ -54,10 +54,10 @@ public class CallBackUtil {
 
     public static void onFail(JSONObject data, String errMsg, int errCode, CallbackFunction callback) {
         JSONObject result = copy(data);
-        JSONUtil.o(result, "success", false);
-        JSONUtil.n(result, "errMsg", errMsg == null ? "" : errMsg);
+        JSONUtil.putBoolean(result, "success", false);
+        JSONUtil.putObject(result, "errMsg", errMsg == null ? "" : errMsg);
         if (!result.has("errCode")) {
-            JSONUtil.l(result, "errCode", errCode);
+            JSONUtil.putValue(result, "errCode", errCode);
         }
         send(callback, result);
     }
@@ -88,7 +88,7 @@ public class CallBackUtil {
             java.util.Iterator<String> keys = extra.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                JSONUtil.n(merged, key, extra.opt(key));
+                JSONUtil.putObject(merged, key, extra.opt(key));
             }
         }
         onFail(merged, errMsg, errCode, callback);

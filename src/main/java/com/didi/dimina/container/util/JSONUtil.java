@@ -33,22 +33,16 @@ public class JSONUtil {
     public static void putDouble(JSONObject obj, String key, double value) { put(obj, key, value); }
     public static void putObject(JSONObject obj, String key, Object value) { put(obj, key, value); }
 
-    public static void a(JSONObject obj, String key, Object value) { put(obj, key, value); }
-    public static void a(JSONObject obj, String key, double value) { put(obj, key, value); }
-    public static void a(JSONObject obj, String key, int value) { put(obj, key, value); }
-    public static void a(JSONObject obj, String key, long value) { put(obj, key, value); }
-    public static void a(JSONObject obj, String key, boolean value) { put(obj, key, value); }
-    public static void k(JSONObject obj, String key, double value) { put(obj, key, value); }
-    public static void l(JSONObject obj, String key, int value) { put(obj, key, value); }
-    public static void l(JSONObject obj, String key, long value) { put(obj, key, value); }
-    public static void n(JSONObject obj, String key, Object value) { put(obj, key, value); }
-    public static void o(JSONObject obj, String key, boolean value) { put(obj, key, value); }
+    public static void putValue(JSONObject obj, String key, Object value) { put(obj, key, value); }
+    public static void putValue(JSONObject obj, String key, double value) { put(obj, key, value); }
+    public static void putValue(JSONObject obj, String key, int value) { put(obj, key, value); }
+    public static void putValue(JSONObject obj, String key, long value) { put(obj, key, value); }
+    public static void putValue(JSONObject obj, String key, boolean value) { put(obj, key, value); }
 
-    public static void a(JSONArray array, Object value) { if (array != null) array.put(value); }
-    public static void j(JSONArray array, Object value) { if (array != null) array.put(value); }
+    public static void putValue(JSONArray array, Object value) { if (array != null) array.put(value); }
 
     /** Parses an object; null on bad input. */
-    public static JSONObject q(String json) {
+    public static JSONObject parseObject(String json) {
         if (json == null || json.isEmpty()) {
             return null;
         }
@@ -60,10 +54,8 @@ public class JSONUtil {
         }
     }
 
-    public static JSONObject ja(String json) { return q(json); }
-
     /** Parses an array; null on bad input. */
-    public static JSONArray p(String json) {
+    public static JSONArray parseArray(String json) {
         if (json == null || json.isEmpty()) {
             return null;
         }
@@ -75,8 +67,6 @@ public class JSONUtil {
         }
     }
 
-    public static JSONArray jb(String json) { return p(json); }
-
     public static String toJson(Object obj) {
         return GSON.toJson(obj);
     }
@@ -84,21 +74,21 @@ public class JSONUtil {
     public static String toJsonString(Object obj) { return toJson(obj); }
 
     /** A map as a JSON string. */
-    public static String r(Map<?, ?> map) {
+    public static String stringify(Map<?, ?> map) {
         return map == null ? null : new JSONObject(map).toString();
     }
 
     /** A JSON object as a JSON string. */
-    public static String r(JSONObject obj) {
+    public static String stringify(JSONObject obj) {
         return obj == null ? null : obj.toString();
     }
 
     /** A JSON array as a JSON string. */
-    public static String r(JSONArray array) {
+    public static String stringify(JSONArray array) {
         return array == null ? null : array.toString();
     }
 
-    public static <T> T i(String json, Class<T> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         try {
             return GSON.fromJson(json, clazz);
         } catch (Exception e) {
@@ -108,15 +98,15 @@ public class JSONUtil {
     }
 
     /** A JSON array string as a list of the class's objects; empty when it cannot be read. */
-    public static <T> java.util.ArrayList<T> d(String json, Class<T> clazz) {
+    public static <T> java.util.ArrayList<T> parseList(String json, Class<T> clazz) {
         java.util.ArrayList<T> list = new java.util.ArrayList<>();
-        JSONArray array = p(json);
+        JSONArray array = parseArray(json);
         if (array == null) {
             return list;
         }
         for (int k = 0; k < array.length(); k++) {
             Object value = array.opt(k);
-            T item = clazz.isInstance(value) ? clazz.cast(value) : i(String.valueOf(value), clazz);
+            T item = clazz.isInstance(value) ? clazz.cast(value) : fromJson(String.valueOf(value), clazz);
             if (item != null) {
                 list.add(item);
             }

@@ -21,11 +21,11 @@ object AccessSecurityHelper {
         collectResult: CollectResult
     ) {
         val resultJSON = JSONObject()
-        JSONUtil.l(resultJSON, "code", collectResult.code)
-        JSONUtil.n(resultJSON, "result", collectResult.result)
-        JSONUtil.n(resultJSON, "message", collectResult.message)
-        JSONUtil.n(resultJSON, "oneId", collectResult.oneId)
-        JSONUtil.n(resultJSON, "source", collectResult.source)
+        JSONUtil.putValue(resultJSON, "code", collectResult.code)
+        JSONUtil.putObject(resultJSON, "result", collectResult.result)
+        JSONUtil.putObject(resultJSON, "message", collectResult.message)
+        JSONUtil.putObject(resultJSON, "oneId", collectResult.oneId)
+        JSONUtil.putObject(resultJSON, "source", collectResult.source)
         CallBackUtil.g(resultJSON, function)
     }
     fun startCollect(

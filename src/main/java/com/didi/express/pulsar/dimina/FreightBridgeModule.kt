@@ -131,7 +131,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
                 IMEngine.getAllUnreadMessageCount { count ->
                     mImUnreadCountCb?.let {
                         val resultObj = JSONObject()
-                        JSONUtil.l(resultObj, "count", count)
+                        JSONUtil.putValue(resultObj, "count", count)
                         CallBackUtil.g(resultObj, cb)
                     }
                 }
@@ -139,7 +139,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
                 IMEngine.getUnreadMessageCount(sessionId) { count ->
                     mImUnreadCountCb?.let {
                         val resultObj = JSONObject()
-                        JSONUtil.l(resultObj, "count", count)
+                        JSONUtil.putValue(resultObj, "count", count)
                         CallBackUtil.g(resultObj, cb)
                     }
                 }
@@ -185,7 +185,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      */
     @JsInterface("closeMessageSessionWithContext")
     fun closeMessageSessionWithContext(paras: JSONObject, function: CallbackFunction?) {
-        val imContext = JSONUtil.i(paras.toString(), IMContext::class.java)
+        val imContext = JSONUtil.fromJson(paras.toString(), IMContext::class.java)
         IMChartManager.getInstance().closeSession(imContext)
         CallBackUtil.h(null, function)
     }
@@ -199,10 +199,10 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      */
     @JsInterface("decryptDES")
     fun decryptDES(paras: JSONObject, function: CallbackFunction?) {
-        val param = JSONUtil.i(paras.toString(), EncryptParam::class.java)
+        val param = JSONUtil.fromJson(paras.toString(), EncryptParam::class.java)
         if (TextUtils.isEmpty(param.value)) {
             val result = JSONObject()
-            JSONUtil.n(result, "result", "")
+            JSONUtil.putObject(result, "result", "")
             CallBackUtil.g(result, function)
         } else {
             Observable.just(1).map {
@@ -215,7 +215,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
 
                 override fun onNext(value: String) {
                     val result = JSONObject()
-                    JSONUtil.n(result, "result", value)
+                    JSONUtil.putObject(result, "result", value)
                     CallBackUtil.g(result, function)
                 }
 
@@ -246,7 +246,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      */
     @JsInterface("encryptDES")
     fun encryptDES(paras: JSONObject, function: CallbackFunction?) {
-        val param = JSONUtil.i(paras.toString(), EncryptParam::class.java)
+        val param = JSONUtil.fromJson(paras.toString(), EncryptParam::class.java)
         Observable.just(1).map {
             var value = DesEncryptUtils.encryptBase64(param.key, param.value)
             value ?: ""
@@ -257,7 +257,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
 
             override fun onNext(value: String) {
                 val result = JSONObject()
-                JSONUtil.n(result, "result", value)
+                JSONUtil.putObject(result, "result", value)
                 CallBackUtil.g(result, function)
             }
 
@@ -277,7 +277,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     fun getClipboardState(paras: JSONObject, function: CallbackFunction?) {
         val state = PsClipBoardHelper.clipState
         val result = JSONObject()
-        JSONUtil.l(result, "state", state)
+        JSONUtil.putValue(result, "state", state)
         CallBackUtil.g(result, function)
 
         val param = HashMap<String, Any>()
@@ -295,10 +295,10 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     fun getCustomId(paras: JSONObject, function: CallbackFunction?) {
         val result = JSONObject()
         val customId = WsgSecInfo.B()
-        JSONUtil.n(result, "customId", customId ?: "")
-        JSONUtil.o(result, "isSuportAliSign", true)
-        JSONUtil.n(result, "networkType", WsgSecInfo.h0(context))
-        JSONUtil.o(result, "isPhoneChanged", isUserChangePhone())
+        JSONUtil.putObject(result, "customId", customId ?: "")
+        JSONUtil.putBoolean(result, "isSuportAliSign", true)
+        JSONUtil.putObject(result, "networkType", WsgSecInfo.h0(context))
+        JSONUtil.putBoolean(result, "isPhoneChanged", isUserChangePhone())
         CallBackUtil.g(result, function)
     }
 
@@ -309,8 +309,8 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     fun getDiminaBottomBarInfo(jsonObject: JSONObject?, callback: com.didi.onehybrid.jsbridge.CallbackFunction?) {
         callback?.let {
             val responseCallback = JSONObject()
-            JSONUtil.o(responseCallback, "result", true)
-            JSONUtil.o(responseCallback, "isBottomBar", false)
+            JSONUtil.putBoolean(responseCallback, "result", true)
+            JSONUtil.putBoolean(responseCallback, "isBottomBar", false)
             it.onCallBack(responseCallback)
         }
     }
@@ -413,7 +413,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("newOnPositionNotificationName")
     fun newOnPositionNotificationName(paras: JSONObject, function: CallbackFunction?) {
         val result = JSONObject()
-        JSONUtil.n(result, "event", "switch_city_event")
+        JSONUtil.putObject(result, "event", "switch_city_event")
         CallBackUtil.g(result, function)
     }
 
@@ -527,19 +527,19 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         val clipItem = PsClipBoardHelper.getClipItem(context)
         val dataObj = JSONObject()
         if (clipItem.first != 0) { //拿不到Item，返回剪切板异常
-            JSONUtil.n(dataObj, "data", "")
-            JSONUtil.l(dataObj, "code", clipItem.first)
+            JSONUtil.putObject(dataObj, "data", "")
+            JSONUtil.putValue(dataObj, "code", clipItem.first)
             CallBackUtil.g(dataObj, function)
         } else { //拿到了Item
             if (validInterval > 0 && (System.currentTimeMillis() - mReadClipboardStartTime < validInterval * 1000)) {
-                JSONUtil.n(dataObj, "data", "")
-                JSONUtil.l(dataObj, "code", -4)
+                JSONUtil.putObject(dataObj, "data", "")
+                JSONUtil.putValue(dataObj, "code", -4)
                 CallBackUtil.g(dataObj, function)
             } else {
                 mReadClipboardStartTime = System.currentTimeMillis()
                 val dataStr = clipItem.second?.text
-                JSONUtil.n(dataObj, "data", dataStr ?: "")
-                JSONUtil.l(dataObj, "code", 0)
+                JSONUtil.putObject(dataObj, "data", dataStr ?: "")
+                JSONUtil.putValue(dataObj, "code", 0)
                 CallBackUtil.g(dataObj, function)
             }
         }
@@ -609,7 +609,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      */
     @JsInterface("sendMessageWithContext")
     fun sendMessageWithContext(paras: JSONObject, function: CallbackFunction?) {
-        val imContext = JSONUtil.i(paras.toString(), IMContext::class.java)
+        val imContext = JSONUtil.fromJson(paras.toString(), IMContext::class.java)
         val businessParam = IMBusinessParam()
         val pid = if (imContext.productLine == 0) 612 else imContext.productLine
         businessParam.setSessionId(IMEngine.generateSessionId(pid, imContext.peerId, true))
@@ -658,7 +658,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         val imageUrl = paras.optString("halfLoginTopImage", "")
         val state = LoginProxy.getInstance().setHalfLoginConfig(halfLogin, imageUrl)
         val result = JSONObject()
-        JSONUtil.l(result, "state", state)
+        JSONUtil.putValue(result, "state", state)
         CallBackUtil.g(result, function)
     }
 
@@ -676,7 +676,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             override fun onClick(channel: Int) {
                 if (mDimina != null && !mDimina.isReleased()) {
                     val params = JSONObject()
-                    JSONUtil.l(params, "channel", channel)
+                    JSONUtil.putValue(params, "channel", channel)
                     mDimina?.getMessenger()?.dispatchEvent("${MODULE_NAME}_onSelection", params)
                 }
             }
@@ -687,8 +687,8 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
 
             override fun onSuccess(channel: Int) {
                 val result = JSONObject()
-                JSONUtil.l(result, "channel", channel)
-                JSONUtil.l(result, "code", 1)
+                JSONUtil.putValue(result, "channel", channel)
+                JSONUtil.putValue(result, "code", 1)
                 CallBackUtil.g(result, callback)
             }
         }
@@ -715,7 +715,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("showMessagePageWithContext")
     fun showMessagePageWithContext(paras: JSONObject, function: CallbackFunction?) {
         PSLog.logTaggedMessage(this.simpleClassName, " showMessagePageWithContext：" + "paras:" + paras)
-        val imContext = JSONUtil.i(paras.toString(), IMContext::class.java)
+        val imContext = JSONUtil.fromJson(paras.toString(), IMContext::class.java)
         val pid = if (imContext.productLine == 0) 612 else imContext.productLine
         val businessParam = IMBusinessParam()
         businessParam.setSessionId(getSessionId(imContext.peerId, pid))
@@ -733,7 +733,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         //查询快捷回复本地数据，如果和上一次存储的不一样，则更新
         val jsonArray = paras.optJSONArray("replyList")
         jsonArray?.let {
-            val replyList: ArrayList<String>? = JSONUtil.d(JSONUtil.r(jsonArray), String::class.java)
+            val replyList: ArrayList<String>? = JSONUtil.parseList(JSONUtil.stringify(jsonArray), String::class.java)
             IMHelper.updateQuickReplies(pid, replyList)
         }
         IMEngine.startChatDetailActivity(context, businessParam)
@@ -748,7 +748,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         val host = obj?.optString("host")
 
         val jarr = obj?.optJSONArray("cardArray")
-        val cardArray = JSONUtil.d(JSONUtil.r(jarr), String::class.java)
+        val cardArray = JSONUtil.parseList(JSONUtil.stringify(jarr), String::class.java)
 
         if (bizType == null || bizCode == null || oneId.isNullOrEmpty()) {
             CallBackUtil.c(JSONObject(), "数据不正确", callback)
@@ -879,7 +879,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             IMEngine.removeSessionMessageListener(it)
         }
 
-        mSessionIMContext = JSONUtil.i(paras.toString(), IMContext::class.java)
+        mSessionIMContext = JSONUtil.fromJson(paras.toString(), IMContext::class.java)
         mSessionCallBack = callback
 
         IMChartManagerHelper.queryUnreadCount(mSessionIMContext, callback)
@@ -958,9 +958,9 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         if (scheme != null && scheme.isNotEmpty()) {
             val wsgEnvStr = SecurityWrapper.getWsgEnv(scheme)
             if (wsgEnvStr != null && wsgEnvStr.isNotEmpty()) {
-                JSONUtil.n(resultParam, "wsgenv", wsgEnvStr)
+                JSONUtil.putObject(resultParam, "wsgenv", wsgEnvStr)
             } else {
-                JSONUtil.n(resultParam, "wsgenv", "")
+                JSONUtil.putObject(resultParam, "wsgenv", "")
             }
             CallBackUtil.g(resultParam, function)
         } else {

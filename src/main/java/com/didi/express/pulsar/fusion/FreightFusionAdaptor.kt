@@ -117,9 +117,9 @@ class FreightFusionAdaptor : BaseHybridModule {
             function?.let {
                 val json = JSONObject()
                 //表示是否有tabbar
-                JSONUtil.o(json, "result", true)
+                JSONUtil.putBoolean(json, "result", true)
                 //使用栈管理器，就一直隐藏
-                JSONUtil.o(json, "isBottomBar", false)
+                JSONUtil.putBoolean(json, "isBottomBar", false)
                 it.onCallBack(json)
             }
         }
@@ -133,7 +133,7 @@ class FreightFusionAdaptor : BaseHybridModule {
             val json = JSONObject()
             // imagePath lives in the companion, and this returns an empty string when nothing has
             // set it.
-            JSONUtil.n(json, "imagePath", imagePath)
+            JSONUtil.putObject(json, "imagePath", imagePath)
             function?.onCallBack(json)
         }
 
@@ -147,7 +147,7 @@ class FreightFusionAdaptor : BaseHybridModule {
             if (!TextUtils.isEmpty(imagePath)) {
                 var base64 = encodeImageToBase64(imagePath, true)
                 if (base64 != null) {
-                    JSONUtil.n(json, "image", base64)
+                    JSONUtil.putObject(json, "image", base64)
                 }
             }
             function?.onCallBack(json)
@@ -156,7 +156,7 @@ class FreightFusionAdaptor : BaseHybridModule {
 
         private fun getCalloutResult(result: Boolean): JSONObject {
             val json = JSONObject()
-            JSONUtil.o(json, "result", result)
+            JSONUtil.putBoolean(json, "result", result)
             return json
         }
 
@@ -206,7 +206,7 @@ class FreightFusionAdaptor : BaseHybridModule {
                         val params: Map<String, String> = HttpParseUtils.parseQuery(url)
                         if (params.isNotEmpty()) {
                             params.entries.forEach { entry ->
-                                JSONUtil.n(options, entry.key, entry.value)
+                                JSONUtil.putObject(options, entry.key, entry.value)
                             }
                         }
                     }
@@ -286,7 +286,7 @@ class FreightFusionAdaptor : BaseHybridModule {
                 var nativeIntent = Intent()
                 nativeIntent.setClass(activity, DiminaStackContainerActivity::class.java)
                 nativeIntent.putExtra(DiminaStackContainerActivity.pathExtraKey, getEntryPath(pagePath))
-                nativeIntent.putExtra(DiminaStackContainerActivity.queryExtraKey, JSONUtil.r(getStartOptions(pagePath)))
+                nativeIntent.putExtra(DiminaStackContainerActivity.queryExtraKey, JSONUtil.stringify(getStartOptions(pagePath)))
                 activity.startActivity(nativeIntent)
             }
 
@@ -301,7 +301,7 @@ class FreightFusionAdaptor : BaseHybridModule {
                     var nativeIntent = Intent()
                     nativeIntent.setClass(activity.activity, DiminaStackContainerActivity::class.java)
                     nativeIntent.putExtra(DiminaStackContainerActivity.pathExtraKey, getEntryPath(pagePath))
-                    nativeIntent.putExtra(DiminaStackContainerActivity.queryExtraKey, JSONUtil.r(getStartOptions(pagePath)))
+                    nativeIntent.putExtra(DiminaStackContainerActivity.queryExtraKey, JSONUtil.stringify(getStartOptions(pagePath)))
                     // The new page starts before the current one is finished, and
                     // overridePendingTransition(0, 0) turns off the switch animation.
                     activity.activity!!.startActivity(nativeIntent)

@@ -55,7 +55,7 @@ class IMPulsarFloatBarTopServiceImpl : IMFloatBarTopService {
             }
 
             floatView?.apply {
-                val infoList = JSONUtil.d(JSONUtil.r(floatBarData?.optJSONArray("driverList")), IMFloatInfo::class.java)!!
+                val infoList = JSONUtil.parseList(JSONUtil.stringify(floatBarData?.optJSONArray("driverList")), IMFloatInfo::class.java)!!
                 // If several rows match both orderId and driverUid, the last one wins.
                 infoList.forEach { info ->
                     if (info.orderId == orderId && info.driverUid == driverUid) {
@@ -76,7 +76,7 @@ class IMPulsarFloatBarTopServiceImpl : IMFloatBarTopService {
         driverUid = (data?.uid ?: 0L).toString()
         if (data?.payLoad != null) {
             val pL = data.payLoad ?: "{}"
-            val jsonObj = JSONUtil.q(pL)
+            val jsonObj = JSONUtil.parseObject(pL)
             jsonObj?.apply {
                 orderId = optString("orderId", "")
             }

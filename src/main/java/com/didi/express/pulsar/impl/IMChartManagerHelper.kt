@@ -22,7 +22,7 @@ object IMChartManagerHelper {
         val sessionId = IMChartManager.getInstance().getSessionId(imContext.peerId, imContext.productLine)
         IMEngine.getUnreadMessageCount(sessionId) { count ->
             val result = JSONObject()
-            JSONUtil.l(result, "count", count)
+            JSONUtil.putValue(result, "count", count)
             CallBackUtil.g(result, callback)
         }
     }

@@ -69,7 +69,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
             // 不在主动登录流程中时，通知登录状态变化
             if (mLoginDoingStatus.get() == 0) {
                 val paras = JSONObject()
-                JSONUtil.n(paras, "action", "login")
+                JSONUtil.putObject(paras, "action", "login")
                 mDMMina.getMessenger().dispatchEvent("notifyLoginStatusChanged",
                         MessageWrapperBuilder().data(paras).build())
             }
@@ -95,7 +95,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
             // 不在主动登出流程中时，通知登录状态变化
             if (mLogoutDoingStatus.get() == 0) {
                 val paras = JSONObject()
-                JSONUtil.n(paras, "action", "logout")
+                JSONUtil.putObject(paras, "action", "logout")
                 mDMMina.getMessenger().dispatchEvent("notifyLoginStatusChanged",
                         MessageWrapperBuilder().data(paras).build())
             }

@@ -99,18 +99,18 @@ public class BLEDevice {
     public JSONArray toJson() {
         JSONArray jsonArray = new JSONArray();
         JSONObject deviceJson = new JSONObject();
-        JSONUtil.l(deviceJson, "RSSI", rssi);
-        JSONUtil.n(deviceJson, "advertisData", advertisData);
+        JSONUtil.putValue(deviceJson, "RSSI", rssi);
+        JSONUtil.putObject(deviceJson, "advertisData", advertisData);
         // A missing UUID list or missing service data is sent as an empty container rather than
         // left out.
-        JSONUtil.n(deviceJson, "advertisServiceUUIDs",
+        JSONUtil.putObject(deviceJson, "advertisServiceUUIDs",
             serviceUuids == null ? new JSONArray() : serviceUuids);
-        JSONUtil.n(deviceJson, "deviceId", deviceId);
-        JSONUtil.n(deviceJson, "localName", localName);
-        JSONUtil.n(deviceJson, "name", name);
-        JSONUtil.n(deviceJson, "serviceData",
+        JSONUtil.putObject(deviceJson, "deviceId", deviceId);
+        JSONUtil.putObject(deviceJson, "localName", localName);
+        JSONUtil.putObject(deviceJson, "name", name);
+        JSONUtil.putObject(deviceJson, "serviceData",
             serviceData == null ? new JSONObject() : serviceData);
-        JSONUtil.j(jsonArray, deviceJson);
+        JSONUtil.putValue(jsonArray, deviceJson);
         return jsonArray;
     }
 

@@ -112,7 +112,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				devArray.put(device.toJson().opt(0));
 			}
 		}
-		JSONUtil.n(result, "devices", devArray);
+		JSONUtil.putObject(result, "devices", devArray);
 		CallBackUtil.g(result, callback);
 	}
 
@@ -125,13 +125,13 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				BluetoothManager bluetoothManager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
 				if(null != bluetoothManager){
 					if (!checkBluetoothPermission()) {
-						JSONUtil.l(result, "errCode", 10001);
+						JSONUtil.putValue(result, "errCode", 10001);
 						CallBackUtil.c(result, "未授予蓝牙权限", callback);
 						return;
 					}
 					List<BluetoothDevice> devices = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
 					if (connectedGatts.isEmpty()){
-						JSONUtil.n(result, "devices", new JSONArray());
+						JSONUtil.putObject(result, "devices", new JSONArray());
 						CallBackUtil.g(result, callback);
 						return;
 					} else {
@@ -147,7 +147,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 								jsonArray.put(connectedDevice);
 							}
 						}
-						JSONUtil.n(result, "devices", jsonArray);
+						JSONUtil.putObject(result, "devices", jsonArray);
 						CallBackUtil.g(result, callback);
 						return;
 					}
@@ -156,7 +156,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				e.printStackTrace();
 			}
 		}
-		JSONUtil.l(result, "errCode", 10000);
+		JSONUtil.putValue(result, "errCode", 10000);
 		CallBackUtil.c(result, "蓝牙特性不可用", callback);
 	}
 
@@ -165,17 +165,17 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		JSONObject resultJson = new JSONObject();
 		if (isBluetoothSupport) {
 			if(!checkBluetoothPermission()) {
-				JSONUtil.l(resultJson, "errCode", 10001);
+				JSONUtil.putValue(resultJson, "errCode", 10001);
 				CallBackUtil.c(resultJson, "未授予蓝牙权限", callback);
 				return;
 			}
 			int bluetoothAdapterState = this.bluetoothAdapter.getState();
 			// STATE_TURNING_ON already counts as available.
-			JSONUtil.o(resultJson, "available", bluetoothAdapterState == BluetoothAdapter.STATE_ON || bluetoothAdapterState == BluetoothAdapter.STATE_TURNING_ON);
-			JSONUtil.o(resultJson, "discovering", isDiscovering());
+			JSONUtil.putBoolean(resultJson, "available", bluetoothAdapterState == BluetoothAdapter.STATE_ON || bluetoothAdapterState == BluetoothAdapter.STATE_TURNING_ON);
+			JSONUtil.putBoolean(resultJson, "discovering", isDiscovering());
 			CallBackUtil.g(resultJson, callback);
 		} else {
-			JSONUtil.l(resultJson, "errCode", 10000);
+			JSONUtil.putValue(resultJson, "errCode", 10000);
 			CallBackUtil.c(resultJson, "蓝牙特性不可用", callback);
 		}
 	}
@@ -188,13 +188,13 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
         // This checks the feature and the adapter separately instead of isBluetoothSupport, so
         // each case gets its own errCode.
         if (!this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            JSONUtil.l(result, "errCode", 10009);
+            JSONUtil.putValue(result, "errCode", 10009);
             CallBackUtil.c(result, "当前设备不支持蓝牙特性", callback);
             return;
         }
 
         if (bluetoothAdapter == null) {
-            JSONUtil.l(result, "errCode", 10001);
+            JSONUtil.putValue(result, "errCode", 10001);
             CallBackUtil.c(result, "蓝牙特性不可用", callback);
             return;
         }
@@ -205,7 +205,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
                 BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
                 if (bluetoothLeScanner != null && this.bluetoothAdapter.isEnabled()) {
                     if (!checkBluetoothPermission()) {
-                        JSONUtil.l(result, "errCode", 10001);
+                        JSONUtil.putValue(result, "errCode", 10001);
                         CallBackUtil.c(result, "未授予蓝牙权限", callback);
                         return;
                     }
@@ -253,26 +253,26 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
         JSONObject result = new JSONObject();
 
         if (!this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            JSONUtil.l(result, "errCode", 10009);
+            JSONUtil.putValue(result, "errCode", 10009);
             CallBackUtil.c(result, "当前设备不支持蓝牙特性", callback);
             return;
         }
 
         if (bluetoothAdapter == null) {
-            JSONUtil.l(result, "errCode", 10001);
+            JSONUtil.putValue(result, "errCode", 10001);
             CallBackUtil.c(result, "蓝牙特性不可用", callback);
             return;
         }
 
         if (!checkBluetoothPermission()) {
-            JSONUtil.l(result, "errCode", 10001);
+            JSONUtil.putValue(result, "errCode", 10001);
             CallBackUtil.c(result, "未授予蓝牙权限", callback);
             return;
         }
 
         // This only reports whether the adapter is already on; it never turns it on.
         boolean enable = bluetoothAdapter.isEnabled();
-        JSONUtil.l(result, "errCode", enable ? 0 : 10001);
+        JSONUtil.putValue(result, "errCode", enable ? 0 : 10001);
 
         if (enable) {
             CallBackUtil.g(result, callback);
@@ -290,7 +290,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		if (!bleAdapterStateChangeBroadcastReceiverRegistered.get()) {
 			if(!checkBluetoothPermission()){
 				JSONObject result = new JSONObject();
-				JSONUtil.l(result, "errCode", 10001);
+				JSONUtil.putValue(result, "errCode", 10001);
 				CallBackUtil.c(result, "未授予蓝牙权限", callback);
 				return;
 			}
@@ -330,14 +330,14 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		JSONObject result = new JSONObject();
 		if (isBluetoothSupport) {
 			if (!bluetoothAdapter.isEnabled()) {
-				JSONUtil.l(result, "errCode", 10001);
+				JSONUtil.putValue(result, "errCode", 10001);
 				CallBackUtil.c(result, "蓝牙未开启", callback);
 				return;
 			}
 			isScanning = true;
 			BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
 			if (bluetoothLeScanner == null) {
-				JSONUtil.l(result, "errCode", 10001);
+				JSONUtil.putValue(result, "errCode", 10001);
 				CallBackUtil.c(result, "BluetoothLeScanner为空", callback);
 				return;
 			}
@@ -363,7 +363,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 						try {
 							filters.add(new ScanFilter.Builder().setServiceUuid(new ParcelUuid(UUID.fromString(uuid))).build());
 						} catch (IllegalArgumentException e) {
-							JSONUtil.l(result, "errCode", 100013);
+							JSONUtil.putValue(result, "errCode", 100013);
 							CallBackUtil.c(result, "参数异常：services", callback);
 							return;
 						}
@@ -374,7 +374,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			if (bluetoothAdapter.isEnabled()) {
 				try {
 					if(!checkBluetoothPermission()){
-						JSONUtil.l(result, "errCode", 10001);
+						JSONUtil.putValue(result, "errCode", 10001);
 						CallBackUtil.c(result, "未授予蓝牙扫描权限或位置权限", callback);
 						return;
 					}
@@ -385,16 +385,16 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					bluetoothLeScanner.startScan(filters, scanSettings, scanCallback);
 					CallBackUtil.g(result, callback);
 				} catch (Exception e) {
-					JSONUtil.l(result, "errCode", 10001);
+					JSONUtil.putValue(result, "errCode", 10001);
 					CallBackUtil.c(result, "BluetoothLeScanner执行异常" + e, callback);
 					LogUtil.b(LOG_TAG, "startBluetoothDevicesDiscovery" + e);
 				}
 			} else {
-				JSONUtil.l(result, "errCode", 10000);
+				JSONUtil.putValue(result, "errCode", 10000);
 				CallBackUtil.c(result, "BluetoothAdapter不可用", callback);
 			}
 		} else {
-			JSONUtil.l(result, "errCode", 10000);
+			JSONUtil.putValue(result, "errCode", 10000);
 			CallBackUtil.c(result, "蓝牙init失败", callback);
 		}
 	}
@@ -414,7 +414,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
 				if (bluetoothLeScanner != null && this.bluetoothAdapter.isEnabled()) {
 					if(!checkBluetoothPermission()){
-						JSONUtil.l(result, "errCode", 10001);
+						JSONUtil.putValue(result, "errCode", 10001);
 						CallBackUtil.c(result, "未授予蓝牙扫描权限或位置权限", callback);
 						return;
 					}
@@ -426,7 +426,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				LogUtil.b(LOG_TAG, "stopBluetoothDevicesDiscovery" + e.getMessage());
 			}
 		}
-		JSONUtil.l(result, "errCode", 10001);
+		JSONUtil.putValue(result, "errCode", 10001);
 		CallBackUtil.c(result, "蓝牙特性不可用", callback);
 	}
 
@@ -473,8 +473,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				if (peripheral != null) {
 					// already connected
 					if (connectedGatts.containsKey(deviceId) && connectedGatts.get(deviceId) != null) {
-						JSONUtil.l(result, "errCode",-1);
-						JSONUtil.o(result, "success", true);
+						JSONUtil.putValue(result, "errCode",-1);
+						JSONUtil.putBoolean(result, "success", true);
 						CallBackUtil.g(result, callback);
 						LogUtil.b(LOG_TAG, "createBLEConnection 服务已连接");
 						return;
@@ -484,7 +484,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					BTBluetoothGattCallback ble2GattCallback = new BTBluetoothGattCallback(callback);
 
 					if(!checkBluetoothPermission()){
-						JSONUtil.l(result, "errCode", 10001);
+						JSONUtil.putValue(result, "errCode", 10001);
 						CallBackUtil.c(result, "未授予蓝牙权限", callback);
 						return;
 					}
@@ -508,7 +508,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				LogUtil.b(LOG_TAG, "createBLEConnection exception:" + Log.getStackTraceString(e));
 			}
 		}
-		JSONUtil.l(result, "errCode", 10002);
+		JSONUtil.putValue(result, "errCode", 10002);
 		CallBackUtil.c(result, "没有可用的蓝牙服务", callback);
 		LogUtil.b(LOG_TAG, "createBLEConnection 没有可用的蓝牙服务");
 	}
@@ -519,13 +519,13 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		JSONObject result = new JSONObject();
 		String deviceId = data.optString("deviceId");
 		if (TextUtils.isEmpty(deviceId)) {
-			JSONUtil.l(result, "errCode", 100013);
+			JSONUtil.putValue(result, "errCode", 100013);
 			CallBackUtil.c(result, "参数异常：device=null", callback);
 			return;
 		}
 
 		if (!isBluetoothSupport) {
-			JSONUtil.l(result, "errCode", 10000);
+			JSONUtil.putValue(result, "errCode", 10000);
 			CallBackUtil.c(result, "蓝牙特性不可用", callback);
 			return;
 		}
@@ -561,7 +561,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		JSONObject result = new JSONObject();
 		String deviceId = data.optString("deviceId");
 		if (TextUtils.isEmpty(deviceId)) {
-			JSONUtil.l(result, "errCode", 100013);
+			JSONUtil.putValue(result, "errCode", 100013);
 			CallBackUtil.c(result, "参数异常：device=null", callback);
 			return;
 		}
@@ -572,7 +572,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				List<BluetoothGattService> gattServices;
 
 				if(!checkBluetoothPermission()){
-					JSONUtil.l(result, "errCode", 10001);
+					JSONUtil.putValue(result, "errCode", 10001);
 					CallBackUtil.c(result, "未授予蓝牙权限", callback);
 					return;
 				}
@@ -591,19 +591,19 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 						}
 						services.put(serviceObj);
 					}
-					JSONUtil.n(result, "services", services);
+					JSONUtil.putObject(result, "services", services);
 					CallBackUtil.g(result, callback);
 				} catch (Exception e) {
-					JSONUtil.l(result, "errCode", 10004);
+					JSONUtil.putValue(result, "errCode", 10004);
 					CallBackUtil.c(result, "没有发现可用的服务", callback);
 					LogUtil.b(LOG_TAG, "getBLEDeviceServices" + e);
 				}
 			}else{
-				JSONUtil.l(result, "errCode", 10004);
+				JSONUtil.putValue(result, "errCode", 10004);
 				CallBackUtil.c(result, "没有发现可用的服务", callback);
 			}
 		} else {
-			JSONUtil.l(result, "errCode", 10000);
+			JSONUtil.putValue(result, "errCode", 10000);
 			CallBackUtil.c(result, "没有发现可用的服务", callback);
 		}
 	}
@@ -616,7 +616,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		String serviceId = data.optString("serviceId");
 
 		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId)) {
-			JSONUtil.l(result, "errCode", 100013);
+			JSONUtil.putValue(result, "errCode", 100013);
 			CallBackUtil.c(result, "参数异常：请检查deviceId,serviceId是否有效", callback);
 			return;
 		}
@@ -626,7 +626,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			BluetoothGatt bluetoothGatt = findConnectedGatt(deviceId);
 			if (bluetoothGatt != null) {
 				if(!checkBluetoothPermission()){
-					JSONUtil.l(result, "errCode", 10001);
+					JSONUtil.putValue(result, "errCode", 10001);
 					CallBackUtil.c(result, "未授予蓝牙权限", callback);
 					return;
 				}
@@ -664,17 +664,17 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 						}
 						characteristicsArray.put(characteristicObj);
 					}
-					JSONUtil.n(result, "characteristics", characteristicsArray);
+					JSONUtil.putObject(result, "characteristics", characteristicsArray);
 					CallBackUtil.g(result, callback);
 					return;
 				} else {
-					JSONUtil.l(result, "errCode", 10002);
+					JSONUtil.putValue(result, "errCode", 10002);
 					CallBackUtil.c(result, "没有发现可用的蓝牙设备", callback);
 					return;
 				}
 			}
 		}
-		JSONUtil.l(result, "errCode", 10004);
+		JSONUtil.putValue(result, "errCode", 10004);
 		CallBackUtil.c(result, "没有发现可用的蓝牙设备", callback);
 	}
 
@@ -687,7 +687,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		String deviceId = data.optString("deviceId");
 		String characteristicId = data.optString("characteristicId");
 		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(characteristicId)) {
-			JSONUtil.l(result, "errCode", 100013);
+			JSONUtil.putValue(result, "errCode", 100013);
 			CallBackUtil.c(result, "参数异常：请检查deviceId,serviceId,characteristicId是否有效", callback);
 			return;
 		}
@@ -707,7 +707,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					BluetoothGattCharacteristic characteristic;
 					characteristic = service.getCharacteristic(UUID.fromString(characteristicUuid));
 					if(!checkBluetoothPermission()){
-						JSONUtil.l(result, "errCode", 10001);
+						JSONUtil.putValue(result, "errCode", 10001);
 						CallBackUtil.c(result, "未授予蓝牙权限", callback);
 						return;
 					}
@@ -721,8 +721,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				}
 			}
 		}
-		JSONUtil.l(result, "errCode", 10004);
-		JSONUtil.n(result, "message", "没有发现可用的服务");
+		JSONUtil.putValue(result, "errCode", 10004);
+		JSONUtil.putObject(result, "message", "没有发现可用的服务");
 		CallBackUtil.c(result, "蓝牙特性不可用或不支持的蓝牙属性readCharacteristic", callback);
 	}
 
@@ -735,7 +735,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		String characteristicId = data.optString("characteristicId");
 		String valueOpt = data.optString("value");
 		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(characteristicId) || TextUtils.isEmpty(valueOpt)) {
-			JSONUtil.l(result, "errCode", 100013);
+			JSONUtil.putValue(result, "errCode", 100013);
 			CallBackUtil.c(result, "参数异常：请检查deviceId,serviceId,characteristicId,valueOpt是否有效", callback);
 			return;
 		}
@@ -749,7 +749,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(characteristicUuid));
 					if (characteristic != null) {
 						if(!checkBluetoothPermission()){
-							JSONUtil.l(result, "errCode", 10001);
+							JSONUtil.putValue(result, "errCode", 10001);
 							CallBackUtil.c(result, "未授予蓝牙权限", callback);
 							return;
 						}
@@ -765,23 +765,23 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 							LogUtil.b(LOG_TAG, "writeBLECharacteristicValue 写入成功");
 						} else {
 							characteristicWriteCallback = null;
-							JSONUtil.l(result, "errCode", 10008);
+							JSONUtil.putValue(result, "errCode", 10008);
 							CallBackUtil.c(result, "写入特征值失败", callback);
 						}
 					} else {
-						JSONUtil.l(result, "errCode", 10005);
+						JSONUtil.putValue(result, "errCode", 10005);
 						CallBackUtil.c(result, "未找到指定的蓝牙特征值", callback);
 					}
 				} else {
-					JSONUtil.l(result, "errCode", 10004);
+					JSONUtil.putValue(result, "errCode", 10004);
 					CallBackUtil.c(result, "未找到指定的蓝牙服务", callback);
 				}
 			} else {
-				JSONUtil.l(result, "errCode", 10003);
+				JSONUtil.putValue(result, "errCode", 10003);
 				CallBackUtil.c(result, "设备未连接或连接已断开", callback);
 			}
 		} else {
-			JSONUtil.l(result, "errCode", 10000);
+			JSONUtil.putValue(result, "errCode", 10000);
 			CallBackUtil.c(result, "蓝牙适配器未初始化", callback);
 		}
 	}
@@ -795,7 +795,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		String characteristicId = data.optString("characteristicId");
 		boolean state = data.optBoolean("state");
 		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(characteristicId)) {
-			JSONUtil.l(result, "errCode", 100013);
+			JSONUtil.putValue(result, "errCode", 100013);
 			CallBackUtil.c(result, "参数异常：请检查deviceId,serviceId,characteristicId是否有效", callback);
 			return;
 		}
@@ -809,12 +809,12 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				if (service != null) {
 					BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(characteristicUuid));
 					if (characteristic == null) {
-						JSONUtil.l(result, "errCode", 10005);
+						JSONUtil.putValue(result, "errCode", 10005);
 						CallBackUtil.c(result, "没有发现指定的蓝牙特征", callback);
 						return;
 					}
 					if(!checkBluetoothPermission()){
-						JSONUtil.l(result, "errCode", 10001);
+						JSONUtil.putValue(result, "errCode", 10001);
 						CallBackUtil.c(result, "未授予蓝牙权限", callback);
 						return;
 					}
@@ -833,13 +833,13 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 							}
 							boolean success = descriptor.setValue(descriptorToWrite);
 							if(!success){
-								JSONUtil.l(result, "errCode", 10006);
+								JSONUtil.putValue(result, "errCode", 10006);
 								CallBackUtil.c(result, "开启监听失败", callback);
 								return;
 							}
 							success = gatt.writeDescriptor(descriptor);
 							if(!success){
-								JSONUtil.l(result, "errCode", 10006);
+								JSONUtil.putValue(result, "errCode", 10006);
 								CallBackUtil.c(result, "开启监听失败", callback);
 								return;
 							}
@@ -851,7 +851,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			}
 		}
 
-		JSONUtil.l(result, "errCode", 10004);
+		JSONUtil.putValue(result, "errCode", 10004);
 		CallBackUtil.c(result, "没有发现可用的服务或不支持的蓝牙属性"+"setCharacteristicNotification", callback);
 	}
 
@@ -861,7 +861,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		JSONObject result = new JSONObject();
 		String deviceId = data.optString("deviceId");
 		if (TextUtils.isEmpty(deviceId)) {
-			JSONUtil.l(result, "errCode", 100013);
+			JSONUtil.putValue(result, "errCode", 100013);
 			CallBackUtil.c(result, "参数异常：device=null", callback);
 			return;
 		}
@@ -874,13 +874,13 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				rssiCallback = callback;
 				try {
 					if(!checkBluetoothPermission()){
-						JSONUtil.l(result, "errCode", 10001);
+						JSONUtil.putValue(result, "errCode", 10001);
 						CallBackUtil.c(result, "未授予蓝牙权限", callback);
 						return;
 					}
 					bluetoothGatt.readRemoteRssi();
 				} catch (Exception e) {
-					JSONUtil.l(result, "errCode", 10004);
+					JSONUtil.putValue(result, "errCode", 10004);
 					CallBackUtil.c(result, "蓝牙特性不可用或没有可用的服务", callback);
 					LogUtil.b(LOG_TAG, "getBLEDeviceRSSI" + e);
 				}
@@ -888,7 +888,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			}
 		}
 
-		JSONUtil.l(result, "errCode", 10004);
+		JSONUtil.putValue(result, "errCode", 10004);
 		CallBackUtil.c(result, "蓝牙特性不可用或没有可用的服务", callback);
 	}
 
@@ -905,18 +905,18 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		if (isBluetoothSupport) {
 			// Accepted values are 23 to 512 inclusive.
 			if (mtu <= 22 || mtu > 512) {
-				JSONUtil.l(result, "errCode", 100013);
+				JSONUtil.putValue(result, "errCode", 100013);
 				CallBackUtil.c(result, "参数异常：mtu must be in[22,512]", callback);
 			} else {
 				if (!connectedGatts.containsKey(deviceId)) {
-					JSONUtil.l(result, "errCode", 10002);
+					JSONUtil.putValue(result, "errCode", 10002);
 					CallBackUtil.c(result, "没有发现可用的服务", callback);
 					return;
 				}
 				BluetoothGatt bluetoothGatt = connectedGatts.get(deviceId);
 				if (bluetoothGatt != null) {
 					if(!checkBluetoothPermission()){
-						JSONUtil.l(result, "errCode", 10001);
+						JSONUtil.putValue(result, "errCode", 10001);
 						CallBackUtil.c(result, "未授予蓝牙权限", callback);
 						return;
 					}
@@ -925,12 +925,12 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					bluetoothGatt.requestMtu(mtu);
 					CallBackUtil.g(result, callback);
 				} else {
-					JSONUtil.l(result, "errCode", 10004);
+					JSONUtil.putValue(result, "errCode", 10004);
 					CallBackUtil.c(result, "没有发现可用的服务", callback);
 				}
 			}
 		} else {
-			JSONUtil.l(result, "errCode", 10000);
+			JSONUtil.putValue(result, "errCode", 10000);
 			CallBackUtil.c(result, "蓝牙特性不可用", callback);
 		}
 	}
@@ -953,7 +953,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			BluetoothGatt bluetoothGatt = findConnectedGatt(deviceId);
 			if (bluetoothGatt != null) {
 				if(!checkBluetoothPermission()){
-					JSONUtil.l(result, "errCode", 10001);
+					JSONUtil.putValue(result, "errCode", 10001);
 					CallBackUtil.c(result, "未授予蓝牙权限", callback);
 					return;
 				}
@@ -970,15 +970,15 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					CallBackUtil.g(result, callback);
 				} catch (Exception e) {
 					e.printStackTrace();
-					JSONUtil.l(result, "errCode", 10008);
+					JSONUtil.putValue(result, "errCode", 10008);
 					CallBackUtil.c(result, "配对失败", callback);
 				}
 			} else {
-				JSONUtil.l(result, "errCode", 10004);
+				JSONUtil.putValue(result, "errCode", 10004);
 				CallBackUtil.c(result, "没有发现可用的服务", callback);
 			}
 		} else {
-			JSONUtil.l(result, "errCode", 10000);
+			JSONUtil.putValue(result, "errCode", 10000);
 			CallBackUtil.c(result, "没有发现可用的服务", callback);
 		}
 	}
@@ -1005,8 +1005,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					boolean available = state == BluetoothAdapter.STATE_ON;
 					if (bluetoothStateCallback != null) {
 						JSONObject result = new JSONObject();
-						JSONUtil.o(result, "available", available);
-						JSONUtil.o(result, "discovering", isDiscovering());
+						JSONUtil.putBoolean(result, "available", available);
+						JSONUtil.putBoolean(result, "discovering", isDiscovering());
 						CallBackUtil.g(result, bluetoothStateCallback);
 					}
 				}
@@ -1083,7 +1083,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 			JSONObject deviceInfo = new JSONObject();
 			//添加的单个设备
-			JSONUtil.n(deviceInfo, "devices", dataWrapper.toJson());
+			JSONUtil.putObject(deviceInfo, "devices", dataWrapper.toJson());
 			if (deviceFoundCallback != null) {
 				CallBackUtil.g(deviceInfo, deviceFoundCallback);
 			}
@@ -1213,15 +1213,15 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					closeGatt(gatt);
 
 					JSONObject errData = new JSONObject();
-					JSONUtil.l(errData, "errCode", 10003);
+					JSONUtil.putValue(errData, "errCode", 10003);
 					if (!connectAnswered) {
 						CallBackUtil.c(errData, "服务连接断开", connectCallback);
 					}
 					LogUtil.b(LOG_TAG, "服务连接断开STATE_DISCONNECTED" + status + "--" + newState);
 					if (connectionStateCallback != null) {
 						JSONObject stateData = new JSONObject();
-						JSONUtil.o(stateData, "connected", false);
-						JSONUtil.n(stateData, "deviceId", address);
+						JSONUtil.putBoolean(stateData, "connected", false);
+						JSONUtil.putObject(stateData, "deviceId", address);
 						CallBackUtil.g(stateData, connectionStateCallback);
 					}
 				}
@@ -1234,22 +1234,22 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				final String address = gatt.getDevice().getAddress();
 				UIHandlerUtil.runOnUiThread(() -> {
 					JSONObject result = new JSONObject();
-					JSONUtil.l(result, "errCode", 0);
+					JSONUtil.putValue(result, "errCode", 0);
 					connectAnswered = true;
 					if (connectCallback != null) {
 						CallBackUtil.g(result, connectCallback);
 					}
 					if (connectionStateCallback != null) {
 						JSONObject cbData = new JSONObject();
-						JSONUtil.o(cbData, "connected", true);
-						JSONUtil.n(cbData, "deviceId", address);
+						JSONUtil.putBoolean(cbData, "connected", true);
+						JSONUtil.putObject(cbData, "deviceId", address);
 						CallBackUtil.g(cbData, connectionStateCallback);
 					}
 				});
 			} else {
 				JSONObject errData = new JSONObject();
-				JSONUtil.l(errData, "errCode", status);
-				JSONUtil.n(errData, "message", "连接失败");
+				JSONUtil.putValue(errData, "errCode", status);
+				JSONUtil.putObject(errData, "message", "连接失败");
 				CallBackUtil.c(errData, "连接失败", connectCallback);
 				LogUtil.b(LOG_TAG, "onServicesDiscovered gatt status fail:" + status);
 			}
@@ -1276,12 +1276,12 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					LogUtil.b(LOG_TAG, "onCharacteristicWrite ");
 					JSONObject result = new JSONObject();
 					if (status == BluetoothGatt.GATT_SUCCESS) {
-						JSONUtil.l(result, "errCode", 0);
-						JSONUtil.n(result, "message", "写入特征值成功");
+						JSONUtil.putValue(result, "errCode", 0);
+						JSONUtil.putObject(result, "message", "写入特征值成功");
 						CallBackUtil.g(result, characteristicWriteCallback);
 					} else {
-						JSONUtil.l(result, "errCode", status);
-						JSONUtil.n(result, "message", "写入特征值失败");
+						JSONUtil.putValue(result, "errCode", status);
+						JSONUtil.putObject(result, "message", "写入特征值失败");
 						CallBackUtil.c(result, "写入特征值失败:" +status, characteristicWriteCallback);
 					}
 					// The slot is cleared after one answer, so each write gets at most one reply.
@@ -1296,11 +1296,11 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				if (rssiCallback != null) {
 					JSONObject result = new JSONObject();
 					if (status == BluetoothGatt.GATT_SUCCESS) {
-						JSONUtil.l(result, "RSSI", rssi);
+						JSONUtil.putValue(result, "RSSI", rssi);
 						CallBackUtil.g(result, rssiCallback);
 					} else {
-						JSONUtil.l(result, "errCode", 10008);
-						JSONUtil.n(result, "message", "蓝牙服务出错了，请尝试重启蓝牙或APP");
+						JSONUtil.putValue(result, "errCode", 10008);
+						JSONUtil.putObject(result, "message", "蓝牙服务出错了，请尝试重启蓝牙或APP");
 						CallBackUtil.c(result, "蓝牙服务出错了，请尝试重启蓝牙或APP", rssiCallback);
 					}
 				}
@@ -1323,7 +1323,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			BluetoothGatt pendingGatt = connectingGatts.get(deviceId) == gattHandle ? connectingGatts.remove(deviceId) : null;
 			closeGatt(pendingGatt);
 			JSONObject errData = new JSONObject();
-			JSONUtil.l(errData, "errCode", 10012);
+			JSONUtil.putValue(errData, "errCode", 10012);
 			CallBackUtil.c(errData, "连接超时", connectCallback);
 			LogUtil.b(LOG_TAG, "服务连接超时");
 		}
@@ -1343,15 +1343,15 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			}
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				JSONObject result = new JSONObject();
-				JSONUtil.n(result, "deviceId", deviceId);
-				JSONUtil.n(result, "serviceId", serviceUuid);
-				JSONUtil.n(result, "characteristicId", characteristicUuid);
-				JSONUtil.n(result, "value", value);
+				JSONUtil.putObject(result, "deviceId", deviceId);
+				JSONUtil.putObject(result, "serviceId", serviceUuid);
+				JSONUtil.putObject(result, "characteristicId", characteristicUuid);
+				JSONUtil.putObject(result, "value", value);
 				CallBackUtil.g(result, characteristicChangeCallback);
 				LogUtil.b(LOG_TAG, "actionCharacteristicChanged success:");
 			} else {
 				JSONObject result = new JSONObject();
-				JSONUtil.l(result, "errCode", 10008);
+				JSONUtil.putValue(result, "errCode", 10008);
 				CallBackUtil.c(result, "蓝牙服务出错了,请尝试重启蓝牙或APP", characteristicChangeCallback);
 			}
 		} catch (Exception e) {

@@ -74,7 +74,7 @@ public class CameraScanCodeView extends DecoratedBarcodeView implements CameraIn
   public final void onScanResult(BarcodeResult barcodeResult) {
     String result = barcodeResult.getText();
     JSONObject data = new JSONObject();
-    JSONUtil.n(data, "result", result);
+    JSONUtil.putObject(data, "result", result);
     // 通知业务侧扫码结果
     page.getDMMina().getMessenger().sendToWebView(page.getWebViewContainer().getWebView(), "bindscancode",
       new MessageWrapperBuilder()

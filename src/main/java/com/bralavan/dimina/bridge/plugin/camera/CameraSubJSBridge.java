@@ -69,8 +69,8 @@ public class CameraSubJSBridge extends BaseServiceModule {
         public void onRecordFinished(String tempThumbPath, String tempVideoPath) {
           JSONObject result = new JSONObject();
           // tempThumbPath is always empty, because no thumbnail is generated.
-          JSONUtil.n(result, "tempThumbPath", tempThumbPath);
-          JSONUtil.n(result, "tempVideoPath", tempVideoPath);
+          JSONUtil.putObject(result, "tempThumbPath", tempThumbPath);
+          JSONUtil.putObject(result, "tempVideoPath", tempVideoPath);
           CallBackUtil.g(result, callbackFunction);
         }
       });
@@ -101,7 +101,7 @@ public class CameraSubJSBridge extends BaseServiceModule {
             return;
           }
           JSONObject result = new JSONObject();
-          JSONUtil.n(result, "tempImagePath", tempImagePath);
+          JSONUtil.putObject(result, "tempImagePath", tempImagePath);
           CallBackUtil.g(result, callbackFunction);
         }
       });

@@ -65,11 +65,11 @@ public class LottieComponent extends CustomComponent {
                     @Override public void onAnimationEnd(Animator animation) {
                         try {
                             JSONObject data = new JSONObject();
-                            JSONUtil.n(data, "lottieId", lottieId);
+                            JSONUtil.putObject(data, "lottieId", lottieId);
 
                             JSONObject sendVal = new JSONObject();
-                            JSONUtil.n(sendVal, "data", data);
-                            JSONUtil.o(sendVal, "success", true);
+                            JSONUtil.putObject(sendVal, "data", data);
+                            JSONUtil.putBoolean(sendVal, "success", true);
                             dmPage.getDMMina()
                                     .getMessenger()
                                     .dispatchEvent("onCompletionCallbackLottie", sendVal);

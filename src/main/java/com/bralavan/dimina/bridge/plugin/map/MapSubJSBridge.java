@@ -231,27 +231,27 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     return;
                 }
                 JSONObject root = new JSONObject();
-                JSONUtil.a(root, "id", mapViewId);
-                JSONUtil.a(root, "type", type);
-                JSONUtil.a(root, "causedBy", by);
+                JSONUtil.putValue(root, "id", mapViewId);
+                JSONUtil.putValue(root, "type", type);
+                JSONUtil.putValue(root, "causedBy", by);
 
                 JSONObject detail = new JSONObject();
-                JSONUtil.a(detail, "type", type);
-                JSONUtil.a(detail, "causedBy", by);
+                JSONUtil.putValue(detail, "type", type);
+                JSONUtil.putValue(detail, "causedBy", by);
                 CameraPosition cameraPosition = map.getCameraPosition();
                 if (cameraPosition != null) {
-                    JSONUtil.a(detail, "scale", cameraPosition.zoom);
+                    JSONUtil.putValue(detail, "scale", cameraPosition.zoom);
                 }
                 // centerLocation is sent as an empty object when this returns null.
                 LatLng mapCenterPoint = map.getCenterLatLng();
                 JSONObject centerLocation = new JSONObject();
                 if (mapCenterPoint != null) {
-                    JSONUtil.a(centerLocation, LONGITUDE, mapCenterPoint.longitude);
-                    JSONUtil.a(centerLocation, LATITUDE, mapCenterPoint.latitude);
+                    JSONUtil.putValue(centerLocation, LONGITUDE, mapCenterPoint.longitude);
+                    JSONUtil.putValue(centerLocation, LATITUDE, mapCenterPoint.latitude);
                 }
 
-                JSONUtil.a(detail, "centerLocation", centerLocation);
-                JSONUtil.a(root, "detail", detail);
+                JSONUtil.putValue(detail, "centerLocation", centerLocation);
+                JSONUtil.putValue(root, "detail", detail);
 
                 JSONObject messageWrapper = new MessageWrapperBuilder()
                         .data(root)
@@ -344,7 +344,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 avatarIconPath = avatar;
                 showLabel = true;
             }
-            final JSONObject callOut = JSONUtil.ja(km.optString(label));
+            final JSONObject callOut = JSONUtil.parseObject(km.optString(label));
             removeMarkers.remove(markerId);
             parseBitmapDescriptor(avatarIconPath, showLabel, PixUtil.dip2px(mContext, (float) width),
                     PixUtil.dip2px(mContext, (float) height),
@@ -423,10 +423,10 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                                     @Override
                                     public void onClick(View v) {
                                         JSONObject root = new JSONObject();
-                                        JSONUtil.a(root, "id", mapViewId);
-                                        JSONUtil.a(root, "markerId", markerId);
-                                        JSONUtil.a(root, LONGITUDE, longitude);
-                                        JSONUtil.a(root, LATITUDE, latitude);
+                                        JSONUtil.putValue(root, "id", mapViewId);
+                                        JSONUtil.putValue(root, "markerId", markerId);
+                                        JSONUtil.putValue(root, LONGITUDE, longitude);
+                                        JSONUtil.putValue(root, LATITUDE, latitude);
                                         JSONObject messageWrapper = new MessageWrapperBuilder()
                                                 .data(root)
                                                 .setWebViewId(mDiminaWebView.getDmPage().getWebViewId())
@@ -518,7 +518,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         if (markerObj instanceof JSONArray) { // 使用opt方法确保能拿到JSONArray
             markers = (JSONArray) markerObj;
         } else if (markerObj != null) {
-            markers = JSONUtil.jb(markerObj.toString());
+            markers = JSONUtil.parseArray(markerObj.toString());
         }
         if (markers == null) {
             return;
@@ -554,7 +554,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             return;
         polylineJson = polylineStr;
 
-        JSONArray polylines = JSONUtil.jb(polylineStr);
+        JSONArray polylines = JSONUtil.parseArray(polylineStr);
 
         if (polylines == null) {
             return;
@@ -650,7 +650,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             if (km.has("customCallout")) {
                 defCallOut = "customCallout";
             }
-            JSONObject parsedCallOut = JSONUtil.ja(km.optString(defCallOut));
+            JSONObject parsedCallOut = JSONUtil.parseObject(km.optString(defCallOut));
             final JSONObject callOut = parsedCallOut != null ? parsedCallOut : new JSONObject();
             // Only "data.type" chooses the style. TYPE_TWO means an image callout loaded from
             // data.iconPath, and every other value falls to the content-view branch.
@@ -939,7 +939,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         if (polygonsObj instanceof JSONArray) { // 使用opt方法确保能拿到JSONArray
             polygons = (JSONArray) polygonsObj;
         } else if (polygonsObj != null) {
-            polygons = JSONUtil.jb(polygonsObj.toString());
+            polygons = JSONUtil.parseArray(polygonsObj.toString());
         }
         if (polygons == null) {
             return;
@@ -1069,10 +1069,10 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             if (includePointObj instanceof JSONArray) { // 使用opt方法确保能拿到JSONArray
                 includePointsJsonArray = (JSONArray) includePointObj;
             } else if (includePointObj != null) {
-                includePointsJsonArray = JSONUtil.jb(includePointObj.toString());
+                includePointsJsonArray = JSONUtil.parseArray(includePointObj.toString());
             }
             if (includePointsJsonArray != null) {
-                JSONUtil.a(includeParams, POINTS, includePointsJsonArray);
+                JSONUtil.putValue(includeParams, POINTS, includePointsJsonArray);
                 for (int i = 0; i < includePointsJsonArray.length(); i++) {
                     JSONObject p = includePointsJsonArray.optJSONObject(i);
                     if (p == null) {
@@ -1211,8 +1211,8 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         } else {
             // The last points and padding are kept so that restoreMap can replay this call after
             // the map is rebuilt.
-            JSONUtil.a(includeParams, POINTS, points);
-            JSONUtil.a(includeParams, PADDING, padding);
+            JSONUtil.putValue(includeParams, POINTS, points);
+            JSONUtil.putValue(includeParams, PADDING, padding);
         }
         final int[] paddingArr = computePadding(padding);
         StringBuilder paddingStr = new StringBuilder();
@@ -1430,10 +1430,10 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                                 }
                             }
                             JSONObject data = new JSONObject();
-                            JSONUtil.a(data, "id", mapViewId);
-                            JSONUtil.a(data, "markerId", markerId);
-                            JSONUtil.a(data, LONGITUDE, markerOptions.getPosition().longitude);
-                            JSONUtil.a(data, LATITUDE, markerOptions.getPosition().latitude);
+                            JSONUtil.putValue(data, "id", mapViewId);
+                            JSONUtil.putValue(data, "markerId", markerId);
+                            JSONUtil.putValue(data, LONGITUDE, markerOptions.getPosition().longitude);
+                            JSONUtil.putValue(data, LATITUDE, markerOptions.getPosition().latitude);
                             // bindmarkertap
                             mDiminaWebView.getDmPage()
                                     .getDMMina().getMessenger()
@@ -1482,10 +1482,10 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     event = "bindmarkertap";
                 }
                 JSONObject data = new JSONObject();
-                JSONUtil.a(data, "id", mapViewId);
-                JSONUtil.a(data, "markerId", MapUtil.stripSuffix(markerId));
-                JSONUtil.a(data, LONGITUDE, markerOption.getPosition().longitude);
-                JSONUtil.a(data, LATITUDE, markerOption.getPosition().latitude);
+                JSONUtil.putValue(data, "id", mapViewId);
+                JSONUtil.putValue(data, "markerId", MapUtil.stripSuffix(markerId));
+                JSONUtil.putValue(data, LONGITUDE, markerOption.getPosition().longitude);
+                JSONUtil.putValue(data, LATITUDE, markerOption.getPosition().latitude);
                 LogUtil.iRelease(TAG, "marker点击事件, markerId="
                         + markerId + ",eventName=" + event + ", data=" + data + ", v=" + v + ", v1=" + v1);
                 sendMarkerEvent(data, event);
@@ -1738,12 +1738,12 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             return;
         }
         JSONObject dataJSONOb = new JSONObject();
-        JSONUtil.a(dataJSONOb, "markerId", markerId);
-        JSONUtil.a(dataJSONOb, "id", mapViewId);
+        JSONUtil.putValue(dataJSONOb, "markerId", markerId);
+        JSONUtil.putValue(dataJSONOb, "id", mapViewId);
 
         JSONObject resultJSONOb = new JSONObject();
-        JSONUtil.a(resultJSONOb, "data", dataJSONOb);
-        JSONUtil.a(resultJSONOb, "success", true);
+        JSONUtil.putValue(resultJSONOb, "data", dataJSONOb);
+        JSONUtil.putValue(resultJSONOb, "success", true);
         mDiminaWebView.getDmMina().getMessenger().dispatchEvent("bindanimationend", resultJSONOb);
     }
 
@@ -1813,9 +1813,9 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                         mDiminaWebView.getDmPage().getNavigator() == null)
                     return;
                 JSONObject data = new JSONObject();
-                JSONUtil.a(data, "id", mapViewId);
-                JSONUtil.a(data, LONGITUDE, latLng.longitude);
-                JSONUtil.a(data, LATITUDE, latLng.latitude);
+                JSONUtil.putValue(data, "id", mapViewId);
+                JSONUtil.putValue(data, LONGITUDE, latLng.longitude);
+                JSONUtil.putValue(data, LATITUDE, latLng.latitude);
                 JSONObject messageWrapper = new MessageWrapperBuilder()
                         .data(data)
                         .setWebViewId(mDiminaWebView.getDmPage().getWebViewId())
@@ -1992,25 +1992,25 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         JSONObject root = new JSONObject();
         // "[]" counts as nothing to restore.
         if (!TextUtils.isEmpty(locationJson) && !TextUtils.equals(locationJson, "[]")) {
-            JSONUtil.a(root, "showLocation", locationJson);
+            JSONUtil.putValue(root, "showLocation", locationJson);
         }
         if (!TextUtils.isEmpty(polygonsJson) && !TextUtils.equals(polygonsJson, "[]")) {
-            JSONUtil.a(root, "polygons", polygonsJson);
+            JSONUtil.putValue(root, "polygons", polygonsJson);
         }
         if (!TextUtils.isEmpty(markersJson) && !TextUtils.equals(markersJson, "[]")) {
-            JSONUtil.a(root, "markers", markersJson);
+            JSONUtil.putValue(root, "markers", markersJson);
         }
         if (!TextUtils.isEmpty(polylineJson) && !TextUtils.equals(polylineJson, "[]")) {
-            JSONUtil.a(root, "polyline", polylineJson);
+            JSONUtil.putValue(root, "polyline", polylineJson);
         }
         // The same positive-only rule as animateCenterIfNeed, and scale is replayed only once it
         // has been recorded.
         if (mapCenterLatLng.latitude > 0 && mapCenterLatLng.longitude > 0) {
-            JSONUtil.a(root, "latitude", mapCenterLatLng.latitude);
-            JSONUtil.a(root, "longitude", mapCenterLatLng.longitude);
+            JSONUtil.putValue(root, "latitude", mapCenterLatLng.latitude);
+            JSONUtil.putValue(root, "longitude", mapCenterLatLng.longitude);
         }
         if (currentScale > 0) {
-            JSONUtil.a(root, "scale", currentScale);
+            JSONUtil.putValue(root, "scale", currentScale);
         }
         if (root.length() > 0) {
             // The cached strings must be cleared before replaying. Otherwise each show step finds

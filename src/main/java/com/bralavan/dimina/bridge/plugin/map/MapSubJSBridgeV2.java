@@ -362,14 +362,14 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             if (includePointsValue instanceof JSONArray) {
                 arr = (JSONArray) includePointsValue;
             } else if (includePointsValue != null) {
-                arr = JSONUtil.p(includePointsValue.toString());
+                arr = JSONUtil.parseArray(includePointsValue.toString());
             } else {
                 arr = null;
             }
 
             if (arr != null) {
                 // Kept in includePointsParams so pauseMap can replay the include points.
-                JSONUtil.n(includePointsParams, KEY_POINTS, arr);
+                JSONUtil.putObject(includePointsParams, KEY_POINTS, arr);
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject coord = arr.optJSONObject(i);
                     if (coord == null) {
@@ -419,7 +419,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         if (markersValue instanceof JSONArray) {
             markerJSONArr = (JSONArray) markersValue;
         } else if (markersValue != null) {
-            markerJSONArr = JSONUtil.p(markersValue.toString());
+            markerJSONArr = JSONUtil.parseArray(markersValue.toString());
         } else {
             markerJSONArr = null;
         }
@@ -465,7 +465,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
         lastPolyline = polylineStr;
 
-        JSONArray lineArr = JSONUtil.p(polylineStr);
+        JSONArray lineArr = JSONUtil.parseArray(polylineStr);
         if (lineArr != null) {
             LogUtil.b(TAG, "showPolylines:" + lineArr.length());
 
@@ -556,7 +556,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         if (polygonsValue instanceof JSONArray) {
             polygonArr= (JSONArray) polygonsValue;
         } else if (polygonsValue != null) {
-            polygonArr = JSONUtil.p(polygonsValue.toString());
+            polygonArr = JSONUtil.parseArray(polygonsValue.toString());
         } else {
             polygonArr = null;
         }
@@ -650,7 +650,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         if (circlesValue instanceof JSONArray) {
             circlesArr = (JSONArray) circlesValue;
         } else if (circlesValue != null) {
-            circlesArr = JSONUtil.p(circlesValue.toString());
+            circlesArr = JSONUtil.parseArray(circlesValue.toString());
         } else{
             circlesArr = null;
         }
@@ -737,7 +737,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
             // customCallout takes precedence over callout when both keys exist.
             String calloutName = option.has("customCallout") ? "customCallout" : "callout";
-            JSONObject parsedCallout = JSONUtil.q(option.optString(calloutName));
+            JSONObject parsedCallout = JSONUtil.parseObject(option.optString(calloutName));
             final JSONObject callout = parsedCallout != null ? parsedCallout : new JSONObject();
             JSONObject calloutObject = null;
             int markerstyle = 0;
@@ -1099,10 +1099,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     eventName = "bindmarkertap";
                 }
                 JSONObject data = new JSONObject();
-                JSONUtil.n(data, KEY_ID, mapId);
-                JSONUtil.n(data, "markerId", MapUtil.stripSuffix(markerId));
-                JSONUtil.k(data, KEY_LONGITUDE, option.getPosition().longitude);
-                JSONUtil.k(data, KEY_LATITUDE, option.getPosition().latitude);
+                JSONUtil.putObject(data, KEY_ID, mapId);
+                JSONUtil.putObject(data, "markerId", MapUtil.stripSuffix(markerId));
+                JSONUtil.putDouble(data, KEY_LONGITUDE, option.getPosition().longitude);
+                JSONUtil.putDouble(data, KEY_LATITUDE, option.getPosition().latitude);
                 LogUtil.j(TAG, "marker点击事件, markerId=" + markerId + ",eventName=" + eventName + ", data=" + data + ", v=" + x + ", v1=" + y);
                 sendEvent(data, eventName);
                 return true;
@@ -1157,7 +1157,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 iconSource = iconPath;
             }
 
-            JSONObject callout = option.has(calloutName) ? JSONUtil.q(option.optString(calloutName)) : null;
+            JSONObject callout = option.has(calloutName) ? JSONUtil.parseObject(option.optString(calloutName)) : null;
             // Without a callout object, the title alone becomes the callout content.
             if (callout == null) {
                 HashMap<String, Object> content = new HashMap<>(1);
@@ -1165,7 +1165,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 callout = new JSONObject(content);
             }
 
-            JSONObject anchorObject = JSONUtil.q(anchor);
+            JSONObject anchorObject = JSONUtil.parseObject(anchor);
             String textAlign = callout.optString("textAlign", "");
             // Struck before loading, so a marker whose icon fails to load keeps its previous
             // instance.
@@ -1319,10 +1319,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     }
                 }
                 JSONObject option = new JSONObject();
-                JSONUtil.n(option, KEY_ID, mapId);
-                JSONUtil.n(option, "markerId", markerId);
-                JSONUtil.k(option, KEY_LONGITUDE, markerOptions.getPosition().longitude);
-                JSONUtil.k(option, KEY_LATITUDE, markerOptions.getPosition().latitude);
+                JSONUtil.putObject(option, KEY_ID, mapId);
+                JSONUtil.putObject(option, "markerId", markerId);
+                JSONUtil.putDouble(option, KEY_LONGITUDE, markerOptions.getPosition().longitude);
+                JSONUtil.putDouble(option, KEY_LATITUDE, markerOptions.getPosition().latitude);
 
                 this.webViewEngine.getDmPage().getDMMina().getMessenger().sendToWebView(this.webViewEngine, "bindmarkertap", new MessageWrapperBuilder().data(option).setNavigatorId(this.webViewEngine.getDmPage().getNavigator().getIndex()).setWebViewId(this.webViewEngine.getDmPage().getWebViewId()).build());
             }
@@ -1426,12 +1426,12 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         }
 
         JSONObject param = new JSONObject();
-        JSONUtil.n(param, "markerId", markerId);
-        JSONUtil.n(param, KEY_ID, mapId);
+        JSONUtil.putObject(param, "markerId", markerId);
+        JSONUtil.putObject(param, KEY_ID, mapId);
 
         JSONObject response = new JSONObject();
-        JSONUtil.n(response, "data", param);
-        JSONUtil.o(response, "success", true);
+        JSONUtil.putObject(response, "data", param);
+        JSONUtil.putBoolean(response, "success", true);
         this.webViewEngine.getDmMina().getMessenger().dispatchEvent("bindanimationend", response);
     }
 
@@ -1503,8 +1503,8 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         }
         // Points and padding are kept in includePointsParams so pauseMap can replay this view
         // through setCompass.
-        JSONUtil.n(includePointsParams, KEY_POINTS, points);
-        JSONUtil.n(includePointsParams, KEY_PADDING, padding);
+        JSONUtil.putObject(includePointsParams, KEY_POINTS, points);
+        JSONUtil.putObject(includePointsParams, KEY_PADDING, padding);
 
         final int[] paddingArr = this.parsePadding(padding);
 
@@ -1678,32 +1678,32 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         JSONObject param = new JSONObject();
 
         if (!TextUtils.isEmpty(lastShowLocation) && !TextUtils.equals(lastShowLocation, "[]")) {
-            JSONUtil.n(param, "showLocation", lastShowLocation);
+            JSONUtil.putObject(param, "showLocation", lastShowLocation);
         }
 
         if (!TextUtils.isEmpty(lastPolygons) && !TextUtils.equals(lastPolygons, "[]")) {
-            JSONUtil.n(param, "polygons", lastPolygons);
+            JSONUtil.putObject(param, "polygons", lastPolygons);
         }
 
         if (!TextUtils.isEmpty(lastMarkers) && !TextUtils.equals(lastMarkers, "[]")) {
-            JSONUtil.n(param, "markers", lastMarkers);
+            JSONUtil.putObject(param, "markers", lastMarkers);
         }
 
         if (!TextUtils.isEmpty(lastPolyline) && !TextUtils.equals(lastPolyline, "[]")) {
-            JSONUtil.n(param, "polyline", lastPolyline);
+            JSONUtil.putObject(param, "polyline", lastPolyline);
         }
 
         if (!TextUtils.isEmpty(lastCircles) && !TextUtils.equals(lastCircles, "[]")) {
-            JSONUtil.n(param, "circles", lastCircles);
+            JSONUtil.putObject(param, "circles", lastCircles);
         }
 
         if (lastCenter.latitude > 0 && lastCenter.longitude > 0) {
-            JSONUtil.k(param, KEY_LATITUDE, lastCenter.latitude);
-            JSONUtil.k(param, KEY_LONGITUDE, lastCenter.longitude);
+            JSONUtil.putDouble(param, KEY_LATITUDE, lastCenter.latitude);
+            JSONUtil.putDouble(param, KEY_LONGITUDE, lastCenter.longitude);
         }
 
         if (currentScale > 0) {
-            JSONUtil.k(param, KEY_SCALE, currentScale);
+            JSONUtil.putDouble(param, KEY_SCALE, currentScale);
         }
 
         if (param.length() > 0) {
@@ -2222,9 +2222,9 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 }
 
                 JSONObject param = new JSONObject();
-                JSONUtil.n(param, KEY_ID, mapId);
-                JSONUtil.k(param, KEY_LONGITUDE, latLng.longitude);
-                JSONUtil.k(param, KEY_LATITUDE, latLng.latitude);
+                JSONUtil.putObject(param, KEY_ID, mapId);
+                JSONUtil.putDouble(param, KEY_LONGITUDE, latLng.longitude);
+                JSONUtil.putDouble(param, KEY_LATITUDE, latLng.latitude);
 
                 JSONObject argument = new MessageWrapperBuilder().data(param).setWebViewId(MapSubJSBridgeV2.this.webViewEngine.getDmPage().getWebViewId()).setNavigatorId(MapSubJSBridgeV2.this.webViewEngine.getDmPage().getNavigator().getIndex()).build();
                 MapSubJSBridgeV2.this.webViewEngine.getDmPage().getDMMina().getMessenger().sendToWebView(MapSubJSBridgeV2.this.webViewEngine, "bindtap", argument);
@@ -2502,28 +2502,28 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // camera position is known, plus centerLocation, which is an empty object when there is no
         // centre.
         JSONObject baseParam = new JSONObject();
-        JSONUtil.n(baseParam, KEY_ID, mapId);
-        JSONUtil.n(baseParam, "type", type);
-        JSONUtil.n(baseParam, "causedBy", causedBy);
+        JSONUtil.putObject(baseParam, KEY_ID, mapId);
+        JSONUtil.putObject(baseParam, "type", type);
+        JSONUtil.putObject(baseParam, "causedBy", causedBy);
 
         JSONObject realParam = new JSONObject();
-        JSONUtil.n(realParam, "type", type);
-        JSONUtil.n(realParam, "causedBy", causedBy);
+        JSONUtil.putObject(realParam, "type", type);
+        JSONUtil.putObject(realParam, "causedBy", causedBy);
 
         CameraPosition position = map.getCameraPosition();
         if (position != null) {
-            JSONUtil.k(realParam, KEY_SCALE, position.zoom);
+            JSONUtil.putDouble(realParam, KEY_SCALE, position.zoom);
         }
 
         LatLng center = map.getCenterLatLng();
         JSONObject centerLocation = new JSONObject();
         if (center != null) {
-            JSONUtil.k(centerLocation, KEY_LONGITUDE, center.longitude);
-            JSONUtil.k(centerLocation, KEY_LATITUDE, center.latitude);
+            JSONUtil.putDouble(centerLocation, KEY_LONGITUDE, center.longitude);
+            JSONUtil.putDouble(centerLocation, KEY_LATITUDE, center.latitude);
         }
-        JSONUtil.n(realParam, "centerLocation", centerLocation);
+        JSONUtil.putObject(realParam, "centerLocation", centerLocation);
 
-        JSONUtil.n(baseParam, "detail", realParam);
+        JSONUtil.putObject(baseParam, "detail", realParam);
 
         JSONObject argument = new MessageWrapperBuilder().data(baseParam).setWebViewId(webViewEngine.getDmPage().getWebViewId()).setNavigatorId(webViewEngine.getDmPage().getNavigator().getIndex()).build();
         webViewEngine.getDmPage().getDMMina().getMessenger().sendToWebView(webViewEngine, "bindregionchange", argument);

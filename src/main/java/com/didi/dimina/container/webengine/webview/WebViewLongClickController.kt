@@ -40,7 +40,7 @@ class WebViewLongClickController {
                     return true
                 }
                 val apps: List<PageEnableLongClickBean> =
-                    JSONUtil.d(pageInfo, PageEnableLongClickBean::class.java)
+                    JSONUtil.parseList(pageInfo, PageEnableLongClickBean::class.java)
                 if (!CollectionsUtil.isEmpty(apps)) {
                     var path = HttpUtil.getPath(if (page != null) page?.getUrl() else null)
                     // Drop one leading slash so "/pages/a" matches a pageList entry "pages/a".

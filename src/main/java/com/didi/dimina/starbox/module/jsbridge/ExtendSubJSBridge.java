@@ -44,12 +44,12 @@ public class ExtendSubJSBridge {
             // The event's category goes out as eventName and its name as eventType, so the two
             // keys are swapped against the getter names.
             JSONObject eventObj = new JSONObject();
-            JSONUtil.n(eventObj, "eventName", event.getCategory());
-            JSONUtil.n(eventObj, "eventType", event.getName());
-            JSONUtil.j(events, eventObj);
+            JSONUtil.putObject(eventObj, "eventName", event.getCategory());
+            JSONUtil.putObject(eventObj, "eventType", event.getName());
+            JSONUtil.putValue(events, eventObj);
         }
         JSONObject callbackResult = new JSONObject();
-        JSONUtil.n(callbackResult, "data", events);
+        JSONUtil.putObject(callbackResult, "data", events);
         CallBackUtil.g(callbackResult, callbackFunction);
     }
 
