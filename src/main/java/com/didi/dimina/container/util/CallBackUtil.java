@@ -41,7 +41,7 @@ public class CallBackUtil {
     }
 
     /** success carrying a status code (and a message when given) next to the data */
-    public static void h(JSONObject data, CallbackFunction callback, int status, String msg) {
+    public static void onSuccess(JSONObject data, CallbackFunction callback, int status, String msg) {
         JSONObject result = copy(data);
         JSONUtil.putValue(result, "status", status);
         if (msg != null) {
@@ -63,26 +63,13 @@ public class CallBackUtil {
     }
 
     /** success */
-    public static void g(JSONObject data, CallbackFunction callback) { onSuccess(data, callback); }
-    public static void h(JSONObject data, CallbackFunction callback) { onSuccess(data, callback); }
-    public static void af(JSONObject data, CallbackFunction callback) { onSuccess(data, callback); }
     public static void invokeCallback(JSONObject data, CallbackFunction callback) { onSuccess(data, callback); }
-    public static void e(CallbackFunction callback) { onSuccess((JSONObject) null, callback); }
-
-    public static void a(Map<?, ?> data, CallbackFunction callback) {
-        onSuccess(data == null ? null : new JSONObject(data), callback);
-    }
-
-    public static void a(JSONObject data, CallbackFunction callback) { onSuccess(data, callback); }
+    public static void onSuccess(CallbackFunction callback) { onSuccess((JSONObject) null, callback); }
 
     /** failure */
-    public static void a(String errMsg, CallbackFunction callback) { onFail(null, errMsg, -1, callback); }
-    public static void c(String errMsg, CallbackFunction callback) { onFail(null, errMsg, -1, callback); }
-    public static void c(JSONObject data, String errMsg, CallbackFunction callback) { onFail(data, errMsg, -1, callback); }
-    public static void b(JSONObject data, String errMsg, CallbackFunction callback) { onFail(data, errMsg, -1, callback); }
-    public static void d(JSONObject data, String errMsg, CallbackFunction callback) { onFail(data, errMsg, -1, callback); }
+    public static void onFail(JSONObject data, String errMsg, CallbackFunction callback) { onFail(data, errMsg, -1, callback); }
 
-    public static void d(JSONObject data, String errMsg, CallbackFunction callback, int errCode, JSONObject extra) {
+    public static void onFail(JSONObject data, String errMsg, CallbackFunction callback, int errCode, JSONObject extra) {
         JSONObject merged = copy(data);
         if (extra != null) {
             java.util.Iterator<String> keys = extra.keys();

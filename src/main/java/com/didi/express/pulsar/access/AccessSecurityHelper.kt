@@ -26,7 +26,7 @@ object AccessSecurityHelper {
         JSONUtil.putObject(resultJSON, "message", collectResult.message)
         JSONUtil.putObject(resultJSON, "oneId", collectResult.oneId)
         JSONUtil.putObject(resultJSON, "source", collectResult.source)
-        CallBackUtil.g(resultJSON, function)
+        CallBackUtil.onSuccess(resultJSON, function)
     }
     fun startCollect(
         oneId: String,

@@ -132,7 +132,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
                     mImUnreadCountCb?.let {
                         val resultObj = JSONObject()
                         JSONUtil.putValue(resultObj, "count", count)
-                        CallBackUtil.g(resultObj, cb)
+                        CallBackUtil.onSuccess(resultObj, cb)
                     }
                 }
             } else {
@@ -140,7 +140,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
                     mImUnreadCountCb?.let {
                         val resultObj = JSONObject()
                         JSONUtil.putValue(resultObj, "count", count)
-                        CallBackUtil.g(resultObj, cb)
+                        CallBackUtil.onSuccess(resultObj, cb)
                     }
                 }
             }
@@ -156,7 +156,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("bindIMFloatBar")
     fun bindIMFloatBar(paras: JSONObject, function: CallbackFunction?) {
         IMPulsarFloatBarTopServiceImpl.updateFloatBarData(paras)
-        CallBackUtil.h(null, function)
+        CallBackUtil.onSuccess(function)
     }
 
     /**
@@ -165,7 +165,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("clearClipboard")
     fun clearClipboard(paras: JSONObject, function: CallbackFunction?) {
         PsClipBoardHelper.clearClipboard(context)
-        CallBackUtil.h(null, function)
+        CallBackUtil.onSuccess(function)
     }
 
     /**
@@ -187,7 +187,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     fun closeMessageSessionWithContext(paras: JSONObject, function: CallbackFunction?) {
         val imContext = JSONUtil.fromJson(paras.toString(), IMContext::class.java)
         IMChartManager.getInstance().closeSession(imContext)
-        CallBackUtil.h(null, function)
+        CallBackUtil.onSuccess(function)
     }
 
     /**
@@ -203,20 +203,20 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         if (TextUtils.isEmpty(param.value)) {
             val result = JSONObject()
             JSONUtil.putObject(result, "result", "")
-            CallBackUtil.g(result, function)
+            CallBackUtil.onSuccess(result, function)
         } else {
             Observable.just(1).map {
                 var value = DesEncryptUtils.decryptBase64(param.key, param.value)
                 value ?: ""
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<String?>() {
                 override fun onError(e: Throwable) {
-                    CallBackUtil.d(null, e.message, function)
+                    CallBackUtil.onFail(null, e.message, function)
                 }
 
                 override fun onNext(value: String) {
                     val result = JSONObject()
                     JSONUtil.putObject(result, "result", value)
-                    CallBackUtil.g(result, function)
+                    CallBackUtil.onSuccess(result, function)
                 }
 
                 override fun onComplete() {
@@ -234,7 +234,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         DiminaInstanceManager.setInitialized(true)
         // dd启动完成，发送所有待处理的外部消息
         ExternalMessageTool.triggerDiminaEvent(context)
-        CallBackUtil.g(params, function)
+        CallBackUtil.onSuccess(params, function)
     }
 
     /**
@@ -252,13 +252,13 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             value ?: ""
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<String?>() {
             override fun onError(e: Throwable) {
-                CallBackUtil.d(null, e.message, function)
+                CallBackUtil.onFail(null, e.message, function)
             }
 
             override fun onNext(value: String) {
                 val result = JSONObject()
                 JSONUtil.putObject(result, "result", value)
-                CallBackUtil.g(result, function)
+                CallBackUtil.onSuccess(result, function)
             }
 
             override fun onComplete() {
@@ -278,7 +278,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         val state = PsClipBoardHelper.clipState
         val result = JSONObject()
         JSONUtil.putValue(result, "state", state)
-        CallBackUtil.g(result, function)
+        CallBackUtil.onSuccess(result, function)
 
         val param = HashMap<String, Any>()
         param["state"] = state
@@ -299,7 +299,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         JSONUtil.putBoolean(result, "isSuportAliSign", true)
         JSONUtil.putObject(result, "networkType", WsgSecInfo.h0(context))
         JSONUtil.putBoolean(result, "isPhoneChanged", isUserChangePhone())
-        CallBackUtil.g(result, function)
+        CallBackUtil.onSuccess(result, function)
     }
 
     /**
@@ -372,7 +372,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("makeCall")
     fun makeCall(paras: JSONObject, callback: CallbackFunction?) {
         if (context.isFinishing || context.isDestroyed) {
-            CallBackUtil.c(JSONObject(), "发起呼叫失败", callback)
+            CallBackUtil.onFail(JSONObject(), "发起呼叫失败", callback)
             return
         }
         val numInitParam = NumInitParam()
@@ -400,12 +400,12 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             override fun onSuccess() {
                 UIHandlerUtil.runOnUiThread {
                     NumSecurityManager.getInstance().makeCall(context, numCallParam)
-                    CallBackUtil.g(JSONObject(), callback)
+                    CallBackUtil.onSuccess(JSONObject(), callback)
                 }
             }
 
             override fun onFailure() {
-                CallBackUtil.c(JSONObject(), "发起呼叫失败", callback)
+                CallBackUtil.onFail(JSONObject(), "发起呼叫失败", callback)
             }
         });
     }
@@ -414,17 +414,17 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     fun newOnPositionNotificationName(paras: JSONObject, function: CallbackFunction?) {
         val result = JSONObject()
         JSONUtil.putObject(result, "event", "switch_city_event")
-        CallBackUtil.g(result, function)
+        CallBackUtil.onSuccess(result, function)
     }
 
     @JsInterface("offMessageCountListen")
     fun offMessageCountListen(paras: JSONObject, function: CallbackFunction?) {
         mImSessionMessageListener?.let {
             IMEngine.removeSessionMessageListener(it)
-            CallBackUtil.h(null, function)
+            CallBackUtil.onSuccess(function)
             return
         }
-        CallBackUtil.d(null, "当前没处在监听状态", function)
+        CallBackUtil.onFail(null, "当前没处在监听状态", function)
     }
 
     @JsInterface("onFeedbackListen")
@@ -469,7 +469,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         } else {
             DRouter.buildRequest(url).start(context)
         }
-        CallBackUtil.g(params, function)
+        CallBackUtil.onSuccess(params, function)
     }
 
     /**
@@ -479,7 +479,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     fun openClipboardAuth(paras: JSONObject, function: CallbackFunction?) {
         PSLog.logTaggedMessage(this.simpleClassName, "enter  openClipboardAuth(),  paras:$paras")
         PsClipBoardHelper.setClipEnabled(KEY_CLIPBOARD, true)
-        CallBackUtil.h(null, function)
+        CallBackUtil.onSuccess(function)
     }
 
     @JsInterface("openDeepLink")
@@ -487,7 +487,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         try {
             val url = params.optString("url", "")
             if (TextUtils.isEmpty(url)) {
-                CallBackUtil.c(JSONObject(), "", function)
+                CallBackUtil.onFail(JSONObject(), "", function)
                 return
             }
             val uri = Uri.parse(url)
@@ -500,10 +500,10 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             if (switchIntent.resolveActivity(mDimina?.getActivity()?.packageManager) != null) {
                 mDimina?.getActivity()?.startActivity(switchIntent)
             } else {
-                CallBackUtil.c(JSONObject(), "", function)
+                CallBackUtil.onFail(JSONObject(), "", function)
                 return
             }
-            CallBackUtil.g(params, function)
+            CallBackUtil.onSuccess(params, function)
         } catch (e: Exception) {
         }
     }
@@ -529,18 +529,18 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         if (clipItem.first != 0) { //拿不到Item，返回剪切板异常
             JSONUtil.putObject(dataObj, "data", "")
             JSONUtil.putValue(dataObj, "code", clipItem.first)
-            CallBackUtil.g(dataObj, function)
+            CallBackUtil.onSuccess(dataObj, function)
         } else { //拿到了Item
             if (validInterval > 0 && (System.currentTimeMillis() - mReadClipboardStartTime < validInterval * 1000)) {
                 JSONUtil.putObject(dataObj, "data", "")
                 JSONUtil.putValue(dataObj, "code", -4)
-                CallBackUtil.g(dataObj, function)
+                CallBackUtil.onSuccess(dataObj, function)
             } else {
                 mReadClipboardStartTime = System.currentTimeMillis()
                 val dataStr = clipItem.second?.text
                 JSONUtil.putObject(dataObj, "data", dataStr ?: "")
                 JSONUtil.putValue(dataObj, "code", 0)
-                CallBackUtil.g(dataObj, function)
+                CallBackUtil.onSuccess(dataObj, function)
             }
         }
         PSLog.logTaggedMessage(this.simpleClassName, "readClipboardData(), 读取内容  code:${clipItem.first} ,dataObj:$dataObj")
@@ -560,11 +560,11 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
                 if (receiver != null && receiver.isNotEmpty() && receiver[0] is JSONObject) {
                     val success = (receiver[0] as JSONObject).optInt("code") == 1
                     if (success) {
-                        CallBackUtil.g(result, cb)
+                        CallBackUtil.onSuccess(result, cb)
                         return@w
                     }
                 }
-                CallBackUtil.c(result, "签约失败", cb)
+                CallBackUtil.onFail(result, "签约失败", cb)
             }
 
         } catch (e: Exception) {
@@ -630,16 +630,16 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
                 IMEngine.sendTextMessage(businessParam, content, 0) { errNo, content, errMsg -> 
                     PSLog.logTaggedMessage(this.simpleClassName, "sendMessageWithContext(), errNo:$errNo, content:$content, errMsg:$errMsg")
                     if (errNo == 0) {
-                        CallBackUtil.h(null, function)
+                        CallBackUtil.onSuccess(function)
                     } else {
-                        CallBackUtil.d(null, errMsg, function)
+                        CallBackUtil.onFail(null, errMsg, function)
                     }
                 }
             } else {
-                CallBackUtil.d(null, "type为 null 或 content 为 null", function)
+                CallBackUtil.onFail(null, "type为 null 或 content 为 null", function)
             }
         } ?: let {
-            CallBackUtil.d(null, "没有messageDict字段", function)
+            CallBackUtil.onFail(null, "没有messageDict字段", function)
         }
     }
 
@@ -659,7 +659,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         val state = LoginProxy.getInstance().setHalfLoginConfig(halfLogin, imageUrl)
         val result = JSONObject()
         JSONUtil.putValue(result, "state", state)
-        CallBackUtil.g(result, function)
+        CallBackUtil.onSuccess(result, function)
     }
 
     /**
@@ -670,7 +670,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         val oid = paras.optString("oid")
         val shareCallback = object : ShareManager.OnShareCallback {
             override fun onCancel() {
-                CallBackUtil.c(JSONObject(), "取消分享", callback)
+                CallBackUtil.onFail(JSONObject(), "取消分享", callback)
             }
 
             override fun onClick(channel: Int) {
@@ -682,14 +682,14 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             }
 
             override fun onFail(channel: Int) {
-                CallBackUtil.c(JSONObject(), "分享失败", callback)
+                CallBackUtil.onFail(JSONObject(), "分享失败", callback)
             }
 
             override fun onSuccess(channel: Int) {
                 val result = JSONObject()
                 JSONUtil.putValue(result, "channel", channel)
                 JSONUtil.putValue(result, "code", 1)
-                CallBackUtil.g(result, callback)
+                CallBackUtil.onSuccess(result, callback)
             }
         }
         ShareManager.getInstance().fetchShareInfo(context, oid, shareCallback)
@@ -751,7 +751,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         val cardArray = JSONUtil.parseList(JSONUtil.stringify(jarr), String::class.java)
 
         if (bizType == null || bizCode == null || oneId.isNullOrEmpty()) {
-            CallBackUtil.c(JSONObject(), "数据不正确", callback)
+            CallBackUtil.onFail(JSONObject(), "数据不正确", callback)
             return
         }
         LogUtil.j("startDoorGod", "oneId:${oneId}")
@@ -848,7 +848,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("unbindIMFloatBar")
     fun unbindIMFloatBar(paras: JSONObject, function: CallbackFunction?) {
         IMPulsarFloatBarTopServiceImpl.updateFloatBarData(null)
-        CallBackUtil.h(null, function)
+        CallBackUtil.onSuccess(function)
     }
 
     /**
@@ -925,20 +925,20 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         val mfaId = paras.optInt("mfa_id", -1)
         val session = paras.optString("session", "")
         if (mfaId == -1 || TextUtils.isEmpty(session)) {
-            CallBackUtil.c(JSONObject(), "参数不正确", function)
+            CallBackUtil.onFail(JSONObject(), "参数不正确", function)
             return
         }
         OneLoginFacade.getAction().go2VerifyPersonalData(context, mfaId, session, object : LoginListeners.MultiFactorListener {
             override fun onSuccess(activity: Activity?) {
-                CallBackUtil.g(JSONObject(), function)
+                CallBackUtil.onSuccess(JSONObject(), function)
             }
 
             override fun onFail(e: java.lang.Exception?) {
-                CallBackUtil.c(JSONObject(), "验证失败", function)
+                CallBackUtil.onFail(JSONObject(), "验证失败", function)
             }
 
             override fun onCancel() {
-                CallBackUtil.c(JSONObject(), "用户取消", function)
+                CallBackUtil.onFail(JSONObject(), "用户取消", function)
             }
 
         })
@@ -962,9 +962,9 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             } else {
                 JSONUtil.putObject(resultParam, "wsgenv", "")
             }
-            CallBackUtil.g(resultParam, function)
+            CallBackUtil.onSuccess(resultParam, function)
         } else {
-            CallBackUtil.c(resultParam, "url字段为null", function)
+            CallBackUtil.onFail(resultParam, "url字段为null", function)
         }
     }
 

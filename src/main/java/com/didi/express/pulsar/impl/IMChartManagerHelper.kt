@@ -16,14 +16,14 @@ object IMChartManagerHelper {
     @JvmStatic
     fun queryUnreadCount(imContext: IMContext?, callback: CallbackFunction?) {
         if (imContext == null) {
-            CallBackUtil.c(JSONObject(), "没有会话信息", callback)
+            CallBackUtil.onFail(JSONObject(), "没有会话信息", callback)
             return
         }
         val sessionId = IMChartManager.getInstance().getSessionId(imContext.peerId, imContext.productLine)
         IMEngine.getUnreadMessageCount(sessionId) { count ->
             val result = JSONObject()
             JSONUtil.putValue(result, "count", count)
-            CallBackUtil.g(result, callback)
+            CallBackUtil.onSuccess(result, callback)
         }
     }
 }

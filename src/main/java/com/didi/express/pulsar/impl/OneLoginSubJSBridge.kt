@@ -158,7 +158,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
         PSLog.logInfoTagged(TAG, "login() paras:$paras")
         // This entry always reports failure with code 1. passportLogin is the path that calls
         // goLogin.
-        CallBackUtil.d(null, "登陆失败", callback, 1, null)
+        CallBackUtil.onFail(null, "登陆失败", callback, 1, null)
     }
 
     @JsInterface("logout")
@@ -176,7 +176,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
             e.printStackTrace()
         }
         // Reached whether or not loginOut3 throws, because the exception is only printed.
-        CallBackUtil.h(null, callback, 1, null)
+        CallBackUtil.onSuccess(null, callback, 1, null)
         mLogoutDoingStatus.getAndDecrement()
     }
 
@@ -285,7 +285,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
                         while (!passportCallbacks.isEmpty()) {
                             val passportCallback = passportCallbacks.poll()
                             if (passportCallback != null) {
-                                CallBackUtil.d(null, "用户取消登录", passportCallback, 1, null)
+                                CallBackUtil.onFail(null, "用户取消登录", passportCallback, 1, null)
                             }
                             mLoginDoingStatus.getAndDecrement()
                         }

@@ -78,7 +78,7 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
         // args is only logged and is not otherwise read.
         PSLog.logTaggedMessage(TAG, "closePayment(), args $args")
         UniversalPayAPI.closePaymentActivity()
-        CallBackUtil.h(null, callbackFunction)
+        CallBackUtil.onSuccess(callbackFunction)
     }
 
     /**
@@ -88,7 +88,7 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
     fun closePrePayment(args: JSONObject?, callbackFunction: CallbackFunction?) {
         PSLog.logTaggedMessage(TAG, "closePrePayment(), args $args")
         UniversalPayAPI.closePrepayActivity()
-        CallBackUtil.h(null, callbackFunction)
+        CallBackUtil.onSuccess(callbackFunction)
     }
 
     /**
@@ -99,7 +99,7 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
         PSLog.logTaggedMessage(TAG, "requestPayment(), args $args")
         // Null args stop here, before tracking or any cashier launch.
         if (args == null) {
-            CallBackUtil.d(null, "参数为空", callbackFunction)
+            CallBackUtil.onFail(null, "参数为空", callbackFunction)
             return
         }
 
@@ -122,11 +122,11 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
                         // 1 is the only success code. 3 maps to the failure message, and every
                         // other code, unknown ones included, maps to the cancel message.
                         if (resultCode == 1) {
-                            CallBackUtil.h(null, callbackFunction)
+                            CallBackUtil.onSuccess(callbackFunction)
                         } else if (resultCode == 3) {
-                            CallBackUtil.d(null, "支付失败", callbackFunction)
+                            CallBackUtil.onFail(null, "支付失败", callbackFunction)
                         } else {
-                            CallBackUtil.d(null, "取消支付", callbackFunction)
+                            CallBackUtil.onFail(null, "取消支付", callbackFunction)
                         }
                     }
                 })
@@ -141,7 +141,7 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
     fun requestPrePayment(args: JSONObject?, callbackFunction: CallbackFunction?) {
         PSLog.logTaggedMessage(TAG, "requestPrePayment(), args $args")
         if (args == null) {
-            CallBackUtil.d(null, "参数为空", callbackFunction)
+            CallBackUtil.onFail(null, "参数为空", callbackFunction)
             return
         }
         PSRaven.trackEventMessage("payBridge_requestPrePayment", args.toString())
@@ -161,11 +161,11 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
                 override fun onResult(resultCode: Int, content: String?, data: HashMap<String, Any>?) {
                     // This uses the same result-code mapping as requestPayment.
                     if (resultCode == 1) {
-                        CallBackUtil.h(null, callbackFunction)
+                        CallBackUtil.onSuccess(callbackFunction)
                     } else if (resultCode == 3) {
-                        CallBackUtil.d(null, "支付失败", callbackFunction)
+                        CallBackUtil.onFail(null, "支付失败", callbackFunction)
                     } else {
-                        CallBackUtil.d(null, "取消支付", callbackFunction)
+                        CallBackUtil.onFail(null, "取消支付", callbackFunction)
                     }
                 }
 

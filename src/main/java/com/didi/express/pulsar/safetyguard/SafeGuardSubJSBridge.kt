@@ -46,9 +46,9 @@ class SafeGuardSubJSBridge (val mina: DMMina?, val mContext: Context) {
             val left = params.optDouble("left")
             val bottom = params.optDouble("bottom")
             safetyComponents[currentPage]?.setMarginsDp(left, bottom)
-            CallBackUtil.h(null, function)
+            CallBackUtil.onSuccess(function)
         } else {
-            CallBackUtil.c(JSONObject(), "状态错误", function)
+            CallBackUtil.onFail(JSONObject(), "状态错误", function)
         }
     }
 
@@ -60,13 +60,13 @@ class SafeGuardSubJSBridge (val mina: DMMina?, val mContext: Context) {
             PSLog.logTaggedMessage(TAG, "safeGuardDisplay$params")
             val isDisplay = params.optBoolean("isDisplay")
             val currentPage: DMPage? = getCurrentPage() ?: run {
-                CallBackUtil.c(JSONObject(), "状态错误", function)
+                CallBackUtil.onFail(JSONObject(), "状态错误", function)
                 return
             }
 
             if (currentPage != null && safetyComponents.containsKey(currentPage)) {
                 safetyComponents[currentPage]?.visibility = if (isDisplay) View.VISIBLE else View.GONE
-                CallBackUtil.h(null, function)
+                CallBackUtil.onSuccess(function)
                 return
             }
 
@@ -105,7 +105,7 @@ class SafeGuardSubJSBridge (val mina: DMMina?, val mContext: Context) {
         }
 
 
-        CallBackUtil.h(null, function)
+        CallBackUtil.onSuccess(function)
     }
 
     /**
@@ -120,7 +120,7 @@ class SafeGuardSubJSBridge (val mina: DMMina?, val mContext: Context) {
         if (currentPage != null && safetyComponents[currentPage] != null) {
             safetyComponents[currentPage]?.updateFromParams(map)
         }
-        CallBackUtil.h(null, function)
+        CallBackUtil.onSuccess(function)
     }
 
 

@@ -113,7 +113,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			}
 		}
 		JSONUtil.putObject(result, "devices", devArray);
-		CallBackUtil.g(result, callback);
+		CallBackUtil.onSuccess(result, callback);
 	}
 
 	@Override
@@ -126,13 +126,13 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				if(null != bluetoothManager){
 					if (!checkBluetoothPermission()) {
 						JSONUtil.putValue(result, "errCode", 10001);
-						CallBackUtil.c(result, "未授予蓝牙权限", callback);
+						CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 						return;
 					}
 					List<BluetoothDevice> devices = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
 					if (connectedGatts.isEmpty()){
 						JSONUtil.putObject(result, "devices", new JSONArray());
-						CallBackUtil.g(result, callback);
+						CallBackUtil.onSuccess(result, callback);
 						return;
 					} else {
 						JSONArray jsonArray = new JSONArray();
@@ -148,7 +148,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 							}
 						}
 						JSONUtil.putObject(result, "devices", jsonArray);
-						CallBackUtil.g(result, callback);
+						CallBackUtil.onSuccess(result, callback);
 						return;
 					}
 				}
@@ -157,7 +157,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			}
 		}
 		JSONUtil.putValue(result, "errCode", 10000);
-		CallBackUtil.c(result, "蓝牙特性不可用", callback);
+		CallBackUtil.onFail(result, "蓝牙特性不可用", callback);
 	}
 
 	@Override
@@ -166,17 +166,17 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		if (isBluetoothSupport) {
 			if(!checkBluetoothPermission()) {
 				JSONUtil.putValue(resultJson, "errCode", 10001);
-				CallBackUtil.c(resultJson, "未授予蓝牙权限", callback);
+				CallBackUtil.onFail(resultJson, "未授予蓝牙权限", callback);
 				return;
 			}
 			int bluetoothAdapterState = this.bluetoothAdapter.getState();
 			// STATE_TURNING_ON already counts as available.
 			JSONUtil.putBoolean(resultJson, "available", bluetoothAdapterState == BluetoothAdapter.STATE_ON || bluetoothAdapterState == BluetoothAdapter.STATE_TURNING_ON);
 			JSONUtil.putBoolean(resultJson, "discovering", isDiscovering());
-			CallBackUtil.g(resultJson, callback);
+			CallBackUtil.onSuccess(resultJson, callback);
 		} else {
 			JSONUtil.putValue(resultJson, "errCode", 10000);
-			CallBackUtil.c(resultJson, "蓝牙特性不可用", callback);
+			CallBackUtil.onFail(resultJson, "蓝牙特性不可用", callback);
 		}
 	}
 
@@ -189,13 +189,13 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
         // each case gets its own errCode.
         if (!this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             JSONUtil.putValue(result, "errCode", 10009);
-            CallBackUtil.c(result, "当前设备不支持蓝牙特性", callback);
+            CallBackUtil.onFail(result, "当前设备不支持蓝牙特性", callback);
             return;
         }
 
         if (bluetoothAdapter == null) {
             JSONUtil.putValue(result, "errCode", 10001);
-            CallBackUtil.c(result, "蓝牙特性不可用", callback);
+            CallBackUtil.onFail(result, "蓝牙特性不可用", callback);
             return;
         }
 
@@ -206,7 +206,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
                 if (bluetoothLeScanner != null && this.bluetoothAdapter.isEnabled()) {
                     if (!checkBluetoothPermission()) {
                         JSONUtil.putValue(result, "errCode", 10001);
-                        CallBackUtil.c(result, "未授予蓝牙权限", callback);
+                        CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
                         return;
                     }
                     bluetoothLeScanner.stopScan(scanCallback);
@@ -237,7 +237,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
         }
         connectingGatts.clear();
 
-        CallBackUtil.g(result, callback);
+        CallBackUtil.onSuccess(result, callback);
         // The callbacks are cleared only after the caller has been answered. onDestroy passes a
         // null callback here.
         bluetoothStateCallback = null;
@@ -254,19 +254,19 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
         if (!this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             JSONUtil.putValue(result, "errCode", 10009);
-            CallBackUtil.c(result, "当前设备不支持蓝牙特性", callback);
+            CallBackUtil.onFail(result, "当前设备不支持蓝牙特性", callback);
             return;
         }
 
         if (bluetoothAdapter == null) {
             JSONUtil.putValue(result, "errCode", 10001);
-            CallBackUtil.c(result, "蓝牙特性不可用", callback);
+            CallBackUtil.onFail(result, "蓝牙特性不可用", callback);
             return;
         }
 
         if (!checkBluetoothPermission()) {
             JSONUtil.putValue(result, "errCode", 10001);
-            CallBackUtil.c(result, "未授予蓝牙权限", callback);
+            CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
             return;
         }
 
@@ -275,9 +275,9 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
         JSONUtil.putValue(result, "errCode", enable ? 0 : 10001);
 
         if (enable) {
-            CallBackUtil.g(result, callback);
+            CallBackUtil.onSuccess(result, callback);
         } else {
-            CallBackUtil.c(result, "蓝牙未打开", callback);
+            CallBackUtil.onFail(result, "蓝牙未打开", callback);
         }
         LogUtil.b(LOG_TAG, "enabled:" + enable);
     }
@@ -291,7 +291,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			if(!checkBluetoothPermission()){
 				JSONObject result = new JSONObject();
 				JSONUtil.putValue(result, "errCode", 10001);
-				CallBackUtil.c(result, "未授予蓝牙权限", callback);
+				CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 				return;
 			}
 			// From API 33 an export flag can be passed. Apps targeting API 34 or higher must pass
@@ -318,7 +318,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		context.unregisterReceiver(bleAdapterStateChangeBroadcastReceiver);
 
 		JSONObject result = new JSONObject();
-		CallBackUtil.g(result, callback);
+		CallBackUtil.onSuccess(result, callback);
 	}
 
 
@@ -331,14 +331,14 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		if (isBluetoothSupport) {
 			if (!bluetoothAdapter.isEnabled()) {
 				JSONUtil.putValue(result, "errCode", 10001);
-				CallBackUtil.c(result, "蓝牙未开启", callback);
+				CallBackUtil.onFail(result, "蓝牙未开启", callback);
 				return;
 			}
 			isScanning = true;
 			BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
 			if (bluetoothLeScanner == null) {
 				JSONUtil.putValue(result, "errCode", 10001);
-				CallBackUtil.c(result, "BluetoothLeScanner为空", callback);
+				CallBackUtil.onFail(result, "BluetoothLeScanner为空", callback);
 				return;
 			}
 			//获取参数
@@ -364,7 +364,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 							filters.add(new ScanFilter.Builder().setServiceUuid(new ParcelUuid(UUID.fromString(uuid))).build());
 						} catch (IllegalArgumentException e) {
 							JSONUtil.putValue(result, "errCode", 100013);
-							CallBackUtil.c(result, "参数异常：services", callback);
+							CallBackUtil.onFail(result, "参数异常：services", callback);
 							return;
 						}
 					}
@@ -375,7 +375,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				try {
 					if(!checkBluetoothPermission()){
 						JSONUtil.putValue(result, "errCode", 10001);
-						CallBackUtil.c(result, "未授予蓝牙扫描权限或位置权限", callback);
+						CallBackUtil.onFail(result, "未授予蓝牙扫描权限或位置权限", callback);
 						return;
 					}
 					// Stopping with the same ScanCallback before starting again lets a repeated
@@ -383,19 +383,19 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					// fails with SCAN_FAILED_ALREADY_STARTED.
 					bluetoothLeScanner.stopScan(scanCallback);
 					bluetoothLeScanner.startScan(filters, scanSettings, scanCallback);
-					CallBackUtil.g(result, callback);
+					CallBackUtil.onSuccess(result, callback);
 				} catch (Exception e) {
 					JSONUtil.putValue(result, "errCode", 10001);
-					CallBackUtil.c(result, "BluetoothLeScanner执行异常" + e, callback);
+					CallBackUtil.onFail(result, "BluetoothLeScanner执行异常" + e, callback);
 					LogUtil.b(LOG_TAG, "startBluetoothDevicesDiscovery" + e);
 				}
 			} else {
 				JSONUtil.putValue(result, "errCode", 10000);
-				CallBackUtil.c(result, "BluetoothAdapter不可用", callback);
+				CallBackUtil.onFail(result, "BluetoothAdapter不可用", callback);
 			}
 		} else {
 			JSONUtil.putValue(result, "errCode", 10000);
-			CallBackUtil.c(result, "蓝牙init失败", callback);
+			CallBackUtil.onFail(result, "蓝牙init失败", callback);
 		}
 	}
 
@@ -415,19 +415,19 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				if (bluetoothLeScanner != null && this.bluetoothAdapter.isEnabled()) {
 					if(!checkBluetoothPermission()){
 						JSONUtil.putValue(result, "errCode", 10001);
-						CallBackUtil.c(result, "未授予蓝牙扫描权限或位置权限", callback);
+						CallBackUtil.onFail(result, "未授予蓝牙扫描权限或位置权限", callback);
 						return;
 					}
 					bluetoothLeScanner.stopScan(scanCallback);
 				}
-				CallBackUtil.g(result, callback);
+				CallBackUtil.onSuccess(result, callback);
 				return;
 			} catch (Exception e) {
 				LogUtil.b(LOG_TAG, "stopBluetoothDevicesDiscovery" + e.getMessage());
 			}
 		}
 		JSONUtil.putValue(result, "errCode", 10001);
-		CallBackUtil.c(result, "蓝牙特性不可用", callback);
+		CallBackUtil.onFail(result, "蓝牙特性不可用", callback);
 	}
 
 
@@ -441,7 +441,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 	public void offDeviceFound(CallbackFunction callback) {
 		deviceFoundCallback = null;
 		JSONObject result = new JSONObject();
-		CallBackUtil.g(result, callback);
+		CallBackUtil.onSuccess(result, callback);
 		LogUtil.b(LOG_TAG, "offBluetoothDeviceFound");
 	}
 
@@ -454,7 +454,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 	public void offConnectionStateChange(CallbackFunction callback) {
 		connectionStateCallback = null;
 		JSONObject result = new JSONObject();
-		CallBackUtil.g(result, callback);
+		CallBackUtil.onSuccess(result, callback);
 	}
 
 	@SuppressLint("MissingPermission")
@@ -475,7 +475,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					if (connectedGatts.containsKey(deviceId) && connectedGatts.get(deviceId) != null) {
 						JSONUtil.putValue(result, "errCode",-1);
 						JSONUtil.putBoolean(result, "success", true);
-						CallBackUtil.g(result, callback);
+						CallBackUtil.onSuccess(result, callback);
 						LogUtil.b(LOG_TAG, "createBLEConnection 服务已连接");
 						return;
 					}
@@ -485,7 +485,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 					if(!checkBluetoothPermission()){
 						JSONUtil.putValue(result, "errCode", 10001);
-						CallBackUtil.c(result, "未授予蓝牙权限", callback);
+						CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 						return;
 					}
 					// autoConnect false makes a direct connection attempt. TRANSPORT_LE forces LE
@@ -509,7 +509,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			}
 		}
 		JSONUtil.putValue(result, "errCode", 10002);
-		CallBackUtil.c(result, "没有可用的蓝牙服务", callback);
+		CallBackUtil.onFail(result, "没有可用的蓝牙服务", callback);
 		LogUtil.b(LOG_TAG, "createBLEConnection 没有可用的蓝牙服务");
 	}
 
@@ -520,13 +520,13 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		String deviceId = data.optString("deviceId");
 		if (TextUtils.isEmpty(deviceId)) {
 			JSONUtil.putValue(result, "errCode", 100013);
-			CallBackUtil.c(result, "参数异常：device=null", callback);
+			CallBackUtil.onFail(result, "参数异常：device=null", callback);
 			return;
 		}
 
 		if (!isBluetoothSupport) {
 			JSONUtil.putValue(result, "errCode", 10000);
-			CallBackUtil.c(result, "蓝牙特性不可用", callback);
+			CallBackUtil.onFail(result, "蓝牙特性不可用", callback);
 			return;
 		}
 
@@ -538,21 +538,21 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		}
 		closeGatt(gatt);
 
-		CallBackUtil.g(result, callback);
+		CallBackUtil.onSuccess(result, callback);
 	}
 
 	@Override
 	public void listenCharacteristicValueChange(CallbackFunction callback) {
 		LogUtil.b(LOG_TAG, "onBLECharacteristicValueChange");
 		this.characteristicChangeCallback = callback;
-		CallBackUtil.g(new JSONObject(), callback);
+		CallBackUtil.onSuccess(new JSONObject(), callback);
 	}
 
 	@Override
 	public void offCharacteristicValueChange(CallbackFunction callback) {
 		LogUtil.b(LOG_TAG, "offBLECharacteristicValueChange");
 		characteristicChangeCallback = null;
-		CallBackUtil.g(new JSONObject(), callback);
+		CallBackUtil.onSuccess(new JSONObject(), callback);
 	}
 
 	@Override
@@ -562,7 +562,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		String deviceId = data.optString("deviceId");
 		if (TextUtils.isEmpty(deviceId)) {
 			JSONUtil.putValue(result, "errCode", 100013);
-			CallBackUtil.c(result, "参数异常：device=null", callback);
+			CallBackUtil.onFail(result, "参数异常：device=null", callback);
 			return;
 		}
 
@@ -573,7 +573,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 				if(!checkBluetoothPermission()){
 					JSONUtil.putValue(result, "errCode", 10001);
-					CallBackUtil.c(result, "未授予蓝牙权限", callback);
+					CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 					return;
 				}
 				try {
@@ -592,19 +592,19 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 						services.put(serviceObj);
 					}
 					JSONUtil.putObject(result, "services", services);
-					CallBackUtil.g(result, callback);
+					CallBackUtil.onSuccess(result, callback);
 				} catch (Exception e) {
 					JSONUtil.putValue(result, "errCode", 10004);
-					CallBackUtil.c(result, "没有发现可用的服务", callback);
+					CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 					LogUtil.b(LOG_TAG, "getBLEDeviceServices" + e);
 				}
 			}else{
 				JSONUtil.putValue(result, "errCode", 10004);
-				CallBackUtil.c(result, "没有发现可用的服务", callback);
+				CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 			}
 		} else {
 			JSONUtil.putValue(result, "errCode", 10000);
-			CallBackUtil.c(result, "没有发现可用的服务", callback);
+			CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 		}
 	}
 
@@ -617,7 +617,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId)) {
 			JSONUtil.putValue(result, "errCode", 100013);
-			CallBackUtil.c(result, "参数异常：请检查deviceId,serviceId是否有效", callback);
+			CallBackUtil.onFail(result, "参数异常：请检查deviceId,serviceId是否有效", callback);
 			return;
 		}
 		String serviceUuid = toFullUuid(serviceId);
@@ -627,7 +627,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			if (bluetoothGatt != null) {
 				if(!checkBluetoothPermission()){
 					JSONUtil.putValue(result, "errCode", 10001);
-					CallBackUtil.c(result, "未授予蓝牙权限", callback);
+					CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 					return;
 				}
 				// UUID.fromString is outside the try, so an invalid service id throws out of this
@@ -665,17 +665,17 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 						characteristicsArray.put(characteristicObj);
 					}
 					JSONUtil.putObject(result, "characteristics", characteristicsArray);
-					CallBackUtil.g(result, callback);
+					CallBackUtil.onSuccess(result, callback);
 					return;
 				} else {
 					JSONUtil.putValue(result, "errCode", 10002);
-					CallBackUtil.c(result, "没有发现可用的蓝牙设备", callback);
+					CallBackUtil.onFail(result, "没有发现可用的蓝牙设备", callback);
 					return;
 				}
 			}
 		}
 		JSONUtil.putValue(result, "errCode", 10004);
-		CallBackUtil.c(result, "没有发现可用的蓝牙设备", callback);
+		CallBackUtil.onFail(result, "没有发现可用的蓝牙设备", callback);
 	}
 
 
@@ -688,7 +688,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		String characteristicId = data.optString("characteristicId");
 		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(characteristicId)) {
 			JSONUtil.putValue(result, "errCode", 100013);
-			CallBackUtil.c(result, "参数异常：请检查deviceId,serviceId,characteristicId是否有效", callback);
+			CallBackUtil.onFail(result, "参数异常：请检查deviceId,serviceId,characteristicId是否有效", callback);
 			return;
 		}
 		String serviceUuid = toFullUuid(serviceId);
@@ -708,14 +708,14 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					characteristic = service.getCharacteristic(UUID.fromString(characteristicUuid));
 					if(!checkBluetoothPermission()){
 						JSONUtil.putValue(result, "errCode", 10001);
-						CallBackUtil.c(result, "未授予蓝牙权限", callback);
+						CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 						return;
 					}
 					// true from readCharacteristic only means the request was started. It does not
 					// carry the value.
 					if (characteristic == null || !gatt.readCharacteristic(characteristic)) {
 					} else {
-						CallBackUtil.g(result, callback);
+						CallBackUtil.onSuccess(result, callback);
 						return;
 					}
 				}
@@ -723,7 +723,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		}
 		JSONUtil.putValue(result, "errCode", 10004);
 		JSONUtil.putObject(result, "message", "没有发现可用的服务");
-		CallBackUtil.c(result, "蓝牙特性不可用或不支持的蓝牙属性readCharacteristic", callback);
+		CallBackUtil.onFail(result, "蓝牙特性不可用或不支持的蓝牙属性readCharacteristic", callback);
 	}
 
 	@Override
@@ -736,7 +736,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		String valueOpt = data.optString("value");
 		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(characteristicId) || TextUtils.isEmpty(valueOpt)) {
 			JSONUtil.putValue(result, "errCode", 100013);
-			CallBackUtil.c(result, "参数异常：请检查deviceId,serviceId,characteristicId,valueOpt是否有效", callback);
+			CallBackUtil.onFail(result, "参数异常：请检查deviceId,serviceId,characteristicId,valueOpt是否有效", callback);
 			return;
 		}
 		String serviceUuid = toFullUuid(serviceId);
@@ -750,7 +750,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					if (characteristic != null) {
 						if(!checkBluetoothPermission()){
 							JSONUtil.putValue(result, "errCode", 10001);
-							CallBackUtil.c(result, "未授予蓝牙权限", callback);
+							CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 							return;
 						}
 						LogUtil.b(LOG_TAG, "writeBLECharacteristicValue 开始写入");
@@ -766,23 +766,23 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 						} else {
 							characteristicWriteCallback = null;
 							JSONUtil.putValue(result, "errCode", 10008);
-							CallBackUtil.c(result, "写入特征值失败", callback);
+							CallBackUtil.onFail(result, "写入特征值失败", callback);
 						}
 					} else {
 						JSONUtil.putValue(result, "errCode", 10005);
-						CallBackUtil.c(result, "未找到指定的蓝牙特征值", callback);
+						CallBackUtil.onFail(result, "未找到指定的蓝牙特征值", callback);
 					}
 				} else {
 					JSONUtil.putValue(result, "errCode", 10004);
-					CallBackUtil.c(result, "未找到指定的蓝牙服务", callback);
+					CallBackUtil.onFail(result, "未找到指定的蓝牙服务", callback);
 				}
 			} else {
 				JSONUtil.putValue(result, "errCode", 10003);
-				CallBackUtil.c(result, "设备未连接或连接已断开", callback);
+				CallBackUtil.onFail(result, "设备未连接或连接已断开", callback);
 			}
 		} else {
 			JSONUtil.putValue(result, "errCode", 10000);
-			CallBackUtil.c(result, "蓝牙适配器未初始化", callback);
+			CallBackUtil.onFail(result, "蓝牙适配器未初始化", callback);
 		}
 	}
 
@@ -796,7 +796,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		boolean state = data.optBoolean("state");
 		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(characteristicId)) {
 			JSONUtil.putValue(result, "errCode", 100013);
-			CallBackUtil.c(result, "参数异常：请检查deviceId,serviceId,characteristicId是否有效", callback);
+			CallBackUtil.onFail(result, "参数异常：请检查deviceId,serviceId,characteristicId是否有效", callback);
 			return;
 		}
 		String serviceUuid = toFullUuid(serviceId);
@@ -810,12 +810,12 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(characteristicUuid));
 					if (characteristic == null) {
 						JSONUtil.putValue(result, "errCode", 10005);
-						CallBackUtil.c(result, "没有发现指定的蓝牙特征", callback);
+						CallBackUtil.onFail(result, "没有发现指定的蓝牙特征", callback);
 						return;
 					}
 					if(!checkBluetoothPermission()){
 						JSONUtil.putValue(result, "errCode", 10001);
-						CallBackUtil.c(result, "未授予蓝牙权限", callback);
+						CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 						return;
 					}
 					if (gatt.setCharacteristicNotification(characteristic, state)) {
@@ -834,16 +834,16 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 							boolean success = descriptor.setValue(descriptorToWrite);
 							if(!success){
 								JSONUtil.putValue(result, "errCode", 10006);
-								CallBackUtil.c(result, "开启监听失败", callback);
+								CallBackUtil.onFail(result, "开启监听失败", callback);
 								return;
 							}
 							success = gatt.writeDescriptor(descriptor);
 							if(!success){
 								JSONUtil.putValue(result, "errCode", 10006);
-								CallBackUtil.c(result, "开启监听失败", callback);
+								CallBackUtil.onFail(result, "开启监听失败", callback);
 								return;
 							}
-							CallBackUtil.g(result, callback);
+							CallBackUtil.onSuccess(result, callback);
 							return;
 						}
 					}
@@ -852,7 +852,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		}
 
 		JSONUtil.putValue(result, "errCode", 10004);
-		CallBackUtil.c(result, "没有发现可用的服务或不支持的蓝牙属性"+"setCharacteristicNotification", callback);
+		CallBackUtil.onFail(result, "没有发现可用的服务或不支持的蓝牙属性"+"setCharacteristicNotification", callback);
 	}
 
 	@Override
@@ -862,7 +862,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		String deviceId = data.optString("deviceId");
 		if (TextUtils.isEmpty(deviceId)) {
 			JSONUtil.putValue(result, "errCode", 100013);
-			CallBackUtil.c(result, "参数异常：device=null", callback);
+			CallBackUtil.onFail(result, "参数异常：device=null", callback);
 			return;
 		}
 
@@ -875,13 +875,13 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				try {
 					if(!checkBluetoothPermission()){
 						JSONUtil.putValue(result, "errCode", 10001);
-						CallBackUtil.c(result, "未授予蓝牙权限", callback);
+						CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 						return;
 					}
 					bluetoothGatt.readRemoteRssi();
 				} catch (Exception e) {
 					JSONUtil.putValue(result, "errCode", 10004);
-					CallBackUtil.c(result, "蓝牙特性不可用或没有可用的服务", callback);
+					CallBackUtil.onFail(result, "蓝牙特性不可用或没有可用的服务", callback);
 					LogUtil.b(LOG_TAG, "getBLEDeviceRSSI" + e);
 				}
 				return;
@@ -889,7 +889,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		}
 
 		JSONUtil.putValue(result, "errCode", 10004);
-		CallBackUtil.c(result, "蓝牙特性不可用或没有可用的服务", callback);
+		CallBackUtil.onFail(result, "蓝牙特性不可用或没有可用的服务", callback);
 	}
 
 	@Override
@@ -906,32 +906,32 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			// Accepted values are 23 to 512 inclusive.
 			if (mtu <= 22 || mtu > 512) {
 				JSONUtil.putValue(result, "errCode", 100013);
-				CallBackUtil.c(result, "参数异常：mtu must be in[22,512]", callback);
+				CallBackUtil.onFail(result, "参数异常：mtu must be in[22,512]", callback);
 			} else {
 				if (!connectedGatts.containsKey(deviceId)) {
 					JSONUtil.putValue(result, "errCode", 10002);
-					CallBackUtil.c(result, "没有发现可用的服务", callback);
+					CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 					return;
 				}
 				BluetoothGatt bluetoothGatt = connectedGatts.get(deviceId);
 				if (bluetoothGatt != null) {
 					if(!checkBluetoothPermission()){
 						JSONUtil.putValue(result, "errCode", 10001);
-						CallBackUtil.c(result, "未授予蓝牙权限", callback);
+						CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 						return;
 					}
 					// The reply is sent once the request is issued; the negotiated MTU is not
 					// reported.
 					bluetoothGatt.requestMtu(mtu);
-					CallBackUtil.g(result, callback);
+					CallBackUtil.onSuccess(result, callback);
 				} else {
 					JSONUtil.putValue(result, "errCode", 10004);
-					CallBackUtil.c(result, "没有发现可用的服务", callback);
+					CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 				}
 			}
 		} else {
 			JSONUtil.putValue(result, "errCode", 10000);
-			CallBackUtil.c(result, "蓝牙特性不可用", callback);
+			CallBackUtil.onFail(result, "蓝牙特性不可用", callback);
 		}
 	}
 
@@ -954,7 +954,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			if (bluetoothGatt != null) {
 				if(!checkBluetoothPermission()){
 					JSONUtil.putValue(result, "errCode", 10001);
-					CallBackUtil.c(result, "未授予蓝牙权限", callback);
+					CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 					return;
 				}
 				if (pin != null) {
@@ -967,19 +967,19 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				try {
 					Method createRfcommSocket = bluetoothGatt.getDevice().getClass().getMethod("createRfcommSocket", int.class);
 					createRfcommSocket.invoke(bluetoothGatt.getDevice(), 1);
-					CallBackUtil.g(result, callback);
+					CallBackUtil.onSuccess(result, callback);
 				} catch (Exception e) {
 					e.printStackTrace();
 					JSONUtil.putValue(result, "errCode", 10008);
-					CallBackUtil.c(result, "配对失败", callback);
+					CallBackUtil.onFail(result, "配对失败", callback);
 				}
 			} else {
 				JSONUtil.putValue(result, "errCode", 10004);
-				CallBackUtil.c(result, "没有发现可用的服务", callback);
+				CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 			}
 		} else {
 			JSONUtil.putValue(result, "errCode", 10000);
-			CallBackUtil.c(result, "没有发现可用的服务", callback);
+			CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 		}
 	}
 
@@ -1007,7 +1007,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 						JSONObject result = new JSONObject();
 						JSONUtil.putBoolean(result, "available", available);
 						JSONUtil.putBoolean(result, "discovering", isDiscovering());
-						CallBackUtil.g(result, bluetoothStateCallback);
+						CallBackUtil.onSuccess(result, bluetoothStateCallback);
 					}
 				}
 			}
@@ -1047,7 +1047,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		@Override
 		public void onScanFailed(int errorCode) {
 			LogUtil.a("onScanFailed, errorCode===" + errorCode);
-			CallBackUtil.c("start scan failed", deviceFoundCallback);
+			CallBackUtil.onFail("start scan failed", deviceFoundCallback);
 		}
 
 		@Override
@@ -1085,7 +1085,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			//添加的单个设备
 			JSONUtil.putObject(deviceInfo, "devices", dataWrapper.toJson());
 			if (deviceFoundCallback != null) {
-				CallBackUtil.g(deviceInfo, deviceFoundCallback);
+				CallBackUtil.onSuccess(deviceInfo, deviceFoundCallback);
 			}
 		}
 	};
@@ -1215,14 +1215,14 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					JSONObject errData = new JSONObject();
 					JSONUtil.putValue(errData, "errCode", 10003);
 					if (!connectAnswered) {
-						CallBackUtil.c(errData, "服务连接断开", connectCallback);
+						CallBackUtil.onFail(errData, "服务连接断开", connectCallback);
 					}
 					LogUtil.b(LOG_TAG, "服务连接断开STATE_DISCONNECTED" + status + "--" + newState);
 					if (connectionStateCallback != null) {
 						JSONObject stateData = new JSONObject();
 						JSONUtil.putBoolean(stateData, "connected", false);
 						JSONUtil.putObject(stateData, "deviceId", address);
-						CallBackUtil.g(stateData, connectionStateCallback);
+						CallBackUtil.onSuccess(stateData, connectionStateCallback);
 					}
 				}
 			});
@@ -1237,20 +1237,20 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					JSONUtil.putValue(result, "errCode", 0);
 					connectAnswered = true;
 					if (connectCallback != null) {
-						CallBackUtil.g(result, connectCallback);
+						CallBackUtil.onSuccess(result, connectCallback);
 					}
 					if (connectionStateCallback != null) {
 						JSONObject cbData = new JSONObject();
 						JSONUtil.putBoolean(cbData, "connected", true);
 						JSONUtil.putObject(cbData, "deviceId", address);
-						CallBackUtil.g(cbData, connectionStateCallback);
+						CallBackUtil.onSuccess(cbData, connectionStateCallback);
 					}
 				});
 			} else {
 				JSONObject errData = new JSONObject();
 				JSONUtil.putValue(errData, "errCode", status);
 				JSONUtil.putObject(errData, "message", "连接失败");
-				CallBackUtil.c(errData, "连接失败", connectCallback);
+				CallBackUtil.onFail(errData, "连接失败", connectCallback);
 				LogUtil.b(LOG_TAG, "onServicesDiscovered gatt status fail:" + status);
 			}
 		}
@@ -1278,11 +1278,11 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					if (status == BluetoothGatt.GATT_SUCCESS) {
 						JSONUtil.putValue(result, "errCode", 0);
 						JSONUtil.putObject(result, "message", "写入特征值成功");
-						CallBackUtil.g(result, characteristicWriteCallback);
+						CallBackUtil.onSuccess(result, characteristicWriteCallback);
 					} else {
 						JSONUtil.putValue(result, "errCode", status);
 						JSONUtil.putObject(result, "message", "写入特征值失败");
-						CallBackUtil.c(result, "写入特征值失败:" +status, characteristicWriteCallback);
+						CallBackUtil.onFail(result, "写入特征值失败:" +status, characteristicWriteCallback);
 					}
 					// The slot is cleared after one answer, so each write gets at most one reply.
 					characteristicWriteCallback = null;
@@ -1297,11 +1297,11 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					JSONObject result = new JSONObject();
 					if (status == BluetoothGatt.GATT_SUCCESS) {
 						JSONUtil.putValue(result, "RSSI", rssi);
-						CallBackUtil.g(result, rssiCallback);
+						CallBackUtil.onSuccess(result, rssiCallback);
 					} else {
 						JSONUtil.putValue(result, "errCode", 10008);
 						JSONUtil.putObject(result, "message", "蓝牙服务出错了，请尝试重启蓝牙或APP");
-						CallBackUtil.c(result, "蓝牙服务出错了，请尝试重启蓝牙或APP", rssiCallback);
+						CallBackUtil.onFail(result, "蓝牙服务出错了，请尝试重启蓝牙或APP", rssiCallback);
 					}
 				}
 			});
@@ -1324,7 +1324,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			closeGatt(pendingGatt);
 			JSONObject errData = new JSONObject();
 			JSONUtil.putValue(errData, "errCode", 10012);
-			CallBackUtil.c(errData, "连接超时", connectCallback);
+			CallBackUtil.onFail(errData, "连接超时", connectCallback);
 			LogUtil.b(LOG_TAG, "服务连接超时");
 		}
 	}
@@ -1347,12 +1347,12 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				JSONUtil.putObject(result, "serviceId", serviceUuid);
 				JSONUtil.putObject(result, "characteristicId", characteristicUuid);
 				JSONUtil.putObject(result, "value", value);
-				CallBackUtil.g(result, characteristicChangeCallback);
+				CallBackUtil.onSuccess(result, characteristicChangeCallback);
 				LogUtil.b(LOG_TAG, "actionCharacteristicChanged success:");
 			} else {
 				JSONObject result = new JSONObject();
 				JSONUtil.putValue(result, "errCode", 10008);
-				CallBackUtil.c(result, "蓝牙服务出错了,请尝试重启蓝牙或APP", characteristicChangeCallback);
+				CallBackUtil.onFail(result, "蓝牙服务出错了,请尝试重启蓝牙或APP", characteristicChangeCallback);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

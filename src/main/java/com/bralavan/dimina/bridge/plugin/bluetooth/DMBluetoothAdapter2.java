@@ -100,14 +100,14 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
             // errCode 10009 means BLE is unsupported and 10001 means Bluetooth is off. This call
             // reports the state and never turns Bluetooth on.
             JSONUtil.putValue(resp, "errCode", 10009);
-            CallBackUtil.b(resp, "当前设备不支持蓝牙特性", callback);
+            CallBackUtil.onFail(resp, "当前设备不支持蓝牙特性", callback);
         } else {
             boolean enabled = bluetoothAdapter.isEnabled();
             JSONUtil.putValue(resp, "errCode", enabled ? 0 : 10001);
             if (enabled) {
-                CallBackUtil.af(resp, callback);
+                CallBackUtil.onSuccess(resp, callback);
             } else {
-                CallBackUtil.b(resp, "蓝牙未启用", callback);
+                CallBackUtil.onFail(resp, "蓝牙未启用", callback);
             }
             log("openBluetoothAdapter", "enabled:" + enabled);
         }
@@ -121,7 +121,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         // catches an adapter that was just turned off.
         if (!bluetoothSupported || !bluetoothAdapter.isEnabled() || bluetoothAdapter.getBluetoothLeScanner() == null) {
             JSONUtil.putValue(resp, "errCode", 10001);
-            CallBackUtil.b(resp, "蓝牙未启用", callback);
+            CallBackUtil.onFail(resp, "蓝牙未启用", callback);
             return;
         }
         BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
@@ -144,7 +144,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                 try {
                     serviceUuid = new ParcelUuid(UUID.fromString(uuid));
                 } catch (IllegalArgumentException e) {
-                    CallBackUtil.a("参数异常：services", callback);
+                    CallBackUtil.onFail("参数异常：services", callback);
                     return;
                 }
                 ScanFilter build = new ScanFilter
@@ -164,7 +164,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         } else {
             bluetoothLeScanner.startScan(filters, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), scanCallback);
         }
-        CallBackUtil.af(resp, callback);
+        CallBackUtil.onSuccess(resp, callback);
     }
 
     private void startScanAsync(BluetoothLeScanner bluetoothLeScanner, List<ScanFilter> filters) {
@@ -185,7 +185,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         JSONObject resp = new JSONObject();
         if (!bluetoothSupported) {
             JSONUtil.putValue(resp, "errCode", 10001);
-            CallBackUtil.b(resp, "当前设备不支持蓝牙特性", callback);
+            CallBackUtil.onFail(resp, "当前设备不支持蓝牙特性", callback);
             return;
         }
         BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
@@ -198,7 +198,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         scannedDevices.clear();
         discovering.set(false);
 
-        CallBackUtil.af(resp, callback);
+        CallBackUtil.onSuccess(resp, callback);
     }
 
     @Override
@@ -221,11 +221,11 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                     }
                 }
                 JSONUtil.putValue(responseData, "devices", deviceInfos);
-                CallBackUtil.af(responseData, callback);
+                CallBackUtil.onSuccess(responseData, callback);
                 return;
             }
         }
-        CallBackUtil.a("没有可用的蓝牙服务", callback);
+        CallBackUtil.onFail("没有可用的蓝牙服务", callback);
         log("getConnectedBluetoothDevices", "no available service");
     }
 
@@ -242,7 +242,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
             }
         }
         JSONUtil.putValue(responseData, "devices", devices);
-        CallBackUtil.af(responseData, callback);
+        CallBackUtil.onSuccess(responseData, callback);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         JSONObject jsonObject = new JSONObject();
         if (!bluetoothSupported) {
             JSONUtil.putValue(jsonObject, "errCode", 10001);
-            CallBackUtil.b(jsonObject, "蓝牙未启用", callback);
+            CallBackUtil.onFail(jsonObject, "蓝牙未启用", callback);
         } else {
             int state = bluetoothAdapter.getState();
             // TURNING_ON already counts as available.
@@ -260,7 +260,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
             // BluetoothAdapter.isDiscovering reflects classic discovery, not the LE scan tracked
             // by the discovering flag.
             JSONUtil.putValue(jsonObject, "discovering", bluetoothAdapter.isDiscovering());
-            CallBackUtil.af(jsonObject, callback);
+            CallBackUtil.onSuccess(jsonObject, callback);
         }
     }
 
@@ -273,7 +273,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         // A lower-case id fails here and in getConnectedGatt.
         if (!bluetoothSupported || !BluetoothAdapter.checkBluetoothAddress(deviceId)) {
             JSONUtil.putValue(response, "errCode", 10002);
-            CallBackUtil.b(response, "没有可用的蓝牙服务", callback);
+            CallBackUtil.onFail(response, "没有可用的蓝牙服务", callback);
             log("createBLEConnection", "没有可用的蓝牙服务,deviceId=" + deviceId);
             return;
         }
@@ -298,7 +298,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
             // opened.
             JSONUtil.putValue(response, "errCode", -1);
             JSONUtil.putValue(response, "success", true);
-            CallBackUtil.af(response, callback);
+            CallBackUtil.onSuccess(response, callback);
             log("createBLEConnection", "服务已经连接");
         }
     }
@@ -310,7 +310,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         String deviceId = params.optString("deviceId");
         // Closing an unknown or already-closed device still reports success.
         disconnectGatt(deviceId);
-        CallBackUtil.af(resp, callback);
+        CallBackUtil.onSuccess(resp, callback);
     }
 
     @Override
@@ -336,9 +336,9 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         }
         if (services.length() > 0) {
             JSONUtil.putValue(response, "services", services);
-            CallBackUtil.af(response, callback);
+            CallBackUtil.onSuccess(response, callback);
         } else {
-            CallBackUtil.a("没有可用的蓝牙服务", callback);
+            CallBackUtil.onFail("没有可用的蓝牙服务", callback);
             log("getBLEDeviceServices", "no available service for:" + deviceId + ",support=" + bluetoothSupported);
         }
     }
@@ -352,7 +352,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
             rssiCallback = callback;
             gatt.readRemoteRssi();
         } else {
-            CallBackUtil.a("没有可用的蓝牙服务", callback);
+            CallBackUtil.onFail("没有可用的蓝牙服务", callback);
         }
     }
 
@@ -386,12 +386,12 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                     JSONUtil.putValue(characs, characteristicInfo);
                 }
                 JSONUtil.putValue(response, "characteristics", characs);
-                CallBackUtil.af(response, callback);
+                CallBackUtil.onSuccess(response, callback);
                 return;
             }
         }
         JSONUtil.putValue(response, "errCode", 10004);
-        CallBackUtil.b(response, "没有可用的蓝牙服务", callback);
+        CallBackUtil.onFail(response, "没有可用的蓝牙服务", callback);
         log("getBLEDeviceCharacteristics", "fail,deviceId=" + deviceId + ",serviceId=" + serviceId);
     }
 
@@ -410,14 +410,14 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
             try {
                 Method mCreateBondMethod = gatt.getDevice().getClass().getMethod("createBond");
                 mCreateBondMethod.invoke(gatt.getDevice());
-                CallBackUtil.af(response, callback);
+                CallBackUtil.onSuccess(response, callback);
             } catch (Exception e) {
                 e.printStackTrace();
-                CallBackUtil.a("没有可用的蓝牙服务", callback);
+                CallBackUtil.onFail("没有可用的蓝牙服务", callback);
             }
         } else {
             JSONUtil.putValue(response, "errCode", 10004);
-            CallBackUtil.b(response, "没有可用的蓝牙服务", callback);
+            CallBackUtil.onFail(response, "没有可用的蓝牙服务", callback);
             log("makeBluetoothPair", "fail,deviceId=" + deviceId);
         }
     }
@@ -442,7 +442,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                     boolean result = gatt.setCharacteristicNotification(cha, state);
                     if (!result) {
                         JSONUtil.putValue(response, "errCode", 10006);
-                        CallBackUtil.b(response, "开启监听失败", callback);
+                        CallBackUtil.onFail(response, "开启监听失败", callback);
                         log("notifyBLECharacteristicValueChange", "setCharacteristicNotification fail");
                         return;
                     }
@@ -468,14 +468,14 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                             }
                             // Success is reported once the descriptor write has been issued, not
                             // when the device confirms it.
-                            CallBackUtil.af(response, callback);
+                            CallBackUtil.onSuccess(response, callback);
                             return;
                         }
                     }
                 }
             }
         }
-        CallBackUtil.a("没有可用的蓝牙服务", callback);
+        CallBackUtil.onFail("没有可用的蓝牙服务", callback);
         log("notifyBLECharacteristicValueChange", "fail,deviceId=" + deviceId + ",serviceId=" + serviceId + ",characteristicId=" + characteristicId);
     }
 
@@ -496,7 +496,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                     // carries no value.
                     boolean result = !BLEUtil.waitWhileDeviceBusy(gatt) && gatt.readCharacteristic(cha);
                     if (result) {
-                        CallBackUtil.af(response, callback);
+                        CallBackUtil.onSuccess(response, callback);
                         return;
                     }
                 }
@@ -504,7 +504,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         }
         JSONUtil.putValue(response, "errCode", 10004);
         JSONUtil.putValue(response, "message", "没有可用的蓝牙服务");
-        CallBackUtil.b(response, "没有可用的蓝牙服务", callback);
+        CallBackUtil.onFail(response, "没有可用的蓝牙服务", callback);
         log("readBLECharacteristicValue", "no available service,deviceId=" + deviceId + ",serviceId=" + serviceId + ",characteristicId=" + characteristicId);
     }
 
@@ -526,7 +526,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
             mExecutor.execute(() -> writeCharacteristicAsync(gatt, serviceId, characteristicId, value, callback, response));
         } else {
             JSONUtil.putValue(response, "errCode", 10005);
-            CallBackUtil.b(response, "没有可用的蓝牙服务", callback);
+            CallBackUtil.onFail(response, "没有可用的蓝牙服务", callback);
             log("writeBLECharacteristicValue", "fail,deviceId=" + deviceId + ",serviceId=" + serviceId + ",characteristicId=" + characteristicId);
         }
     }
@@ -565,7 +565,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
             }
         }
         JSONUtil.putValue(response, "errCode", 10005);
-        CallBackUtil.b(response, "没有可用的蓝牙服务", callback);
+        CallBackUtil.onFail(response, "没有可用的蓝牙服务", callback);
     }
 
     private BluetoothGattCallback createGattCallback() {
@@ -606,11 +606,11 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                 JSONUtil.putValue(errResp, "errCode", 10003);
                 // The connect caller gets errCode 10003 and the state listener gets
                 // connected:false for the same event.
-                CallBackUtil.b(errResp, "服务连接断开", connectCallback);
+                CallBackUtil.onFail(errResp, "服务连接断开", connectCallback);
                 JSONObject resp = new JSONObject();
                 JSONUtil.putValue(resp, "connected", false);
                 JSONUtil.putValue(resp, "deviceId", deviceId);
-                CallBackUtil.af(resp, connectionStateCallback);
+                CallBackUtil.onSuccess(resp, connectionStateCallback);
                 log("onConnectionStateChange", "服务连接断开" + status + "--" + newState);
             }
 
@@ -627,20 +627,20 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                     JSONUtil.putValue(resp, "errCode", 0);
                     // A connection is reported as successful only after service discovery, so
                     // callers can query services and characteristics right away.
-                    CallBackUtil.e(connectCallback);
+                    CallBackUtil.onSuccess(connectCallback);
                     // Answered once; a later disconnect reaches only the state listener.
                     connectCallback = null;
                     JSONObject respData = new JSONObject();
                     JSONUtil.putValue(respData, "connected", true);
                     JSONUtil.putValue(respData, "deviceId", gatt.getDevice().getAddress());
-                    CallBackUtil.af(respData, connectionStateCallback);
+                    CallBackUtil.onSuccess(respData, connectionStateCallback);
                 } else {
                     if (gatt != null && gatt.getDevice() != null) {
                         BLEUtil.refreshGatt(gatt);
                         disconnectGatt(gatt.getDevice().getAddress());
                     }
                     JSONUtil.putValue(resp, "errCode", status);
-                    CallBackUtil.a("没有可用的蓝牙服务", connectCallback);
+                    CallBackUtil.onFail("没有可用的蓝牙服务", connectCallback);
                     LogUtil.d(TAG, "onServicesDiscovered gatt status fail:" + status);
                 }
             }
@@ -651,10 +651,10 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                 JSONObject respData = new JSONObject();
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     JSONUtil.putValue(respData, "errCode", 0);
-                    CallBackUtil.af(respData, writeCallback);
+                    CallBackUtil.onSuccess(respData, writeCallback);
                 } else {
                     JSONUtil.putValue(respData, "errCode", status);
-                    CallBackUtil.b(respData, "write chaCharacteristic fail", writeCallback);
+                    CallBackUtil.onFail(respData, "write chaCharacteristic fail", writeCallback);
                 }
             }
 
@@ -689,7 +689,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                 JSONUtil.putValue(respData, "serviceId", sUUID);
                 JSONUtil.putValue(respData, "characteristicId", cUUID);
                 JSONUtil.putValue(respData, "value", value);
-                CallBackUtil.af(respData, characteristicChangeCallback);
+                CallBackUtil.onSuccess(respData, characteristicChangeCallback);
                 log("onCharacteristicChanged", "success:value=" + value);
             }
 
@@ -701,10 +701,10 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                     JSONObject respData = new JSONObject();
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         JSONUtil.putValue(respData, "RSSI", rssi);
-                        CallBackUtil.af(respData, rssiCallback);
+                        CallBackUtil.onSuccess(respData, rssiCallback);
                     } else {
                         JSONUtil.putValue(respData, "errCode", 10008);
-                        CallBackUtil.b(respData, "蓝牙服务出错了，请尝试重启蓝牙或APP", rssiCallback);
+                        CallBackUtil.onFail(respData, "蓝牙服务出错了，请尝试重启蓝牙或APP", rssiCallback);
                         log("onReadRemoteRssi", "fail,status=" + status);
                     }
                 }
@@ -725,7 +725,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         // Accepts 23 to 512 inclusive; 23 is the default BLE ATT MTU.
         if (mtu <= 22 || mtu > 512) {
             JSONUtil.putValue(response, "errCode", 100013);
-            CallBackUtil.b(response, "参数异常：mtu must be in[22,512]", callback);
+            CallBackUtil.onFail(response, "参数异常：mtu must be in[22,512]", callback);
             return;
         }
         // Success is reported as soon as requestMtu is issued. The negotiated size is not waited
@@ -733,10 +733,10 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         BluetoothGatt gatt = connectedGatts.get(deviceId);
         if (gatt != null) {
             gatt.requestMtu(mtu);
-            CallBackUtil.af(response, callback);
+            CallBackUtil.onSuccess(response, callback);
         } else {
             JSONUtil.putValue(response, "errCode", 10004);
-            CallBackUtil.b(response, "没有可用的蓝牙服务", callback);
+            CallBackUtil.onFail(response, "没有可用的蓝牙服务", callback);
             log("setBLEMTU", "fail,deviceId=" + deviceId + ",mtu=" + mtu);
         }
     }
@@ -745,14 +745,14 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
     public void onDeviceFound(CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call onBluetoothDeviceFound");
         deviceFoundCallback = callback;
-        CallBackUtil.af(new JSONObject(), callback);
+        CallBackUtil.onSuccess(new JSONObject(), callback);
     }
 
     @Override
     public void offDeviceFound(CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call offBluetoothDeviceFound");
         deviceFoundCallback = null;
-        CallBackUtil.af(new JSONObject(), callback);
+        CallBackUtil.onSuccess(new JSONObject(), callback);
     }
 
     @Override
@@ -776,35 +776,35 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
             receiverRegistered.set(false);
         }
         adapterStateCallback = null;
-        CallBackUtil.af(new JSONObject(), callback);
+        CallBackUtil.onSuccess(new JSONObject(), callback);
     }
 
     @Override
     public void onConnectionStateChange(CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call onBLEConnectionStateChange");
         connectionStateCallback = callback;
-        CallBackUtil.af(new JSONObject(), callback);
+        CallBackUtil.onSuccess(new JSONObject(), callback);
     }
 
     @Override
     public void offConnectionStateChange(CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call offBLEConnectionStateChange");
         connectionStateCallback = null;
-        CallBackUtil.af(new JSONObject(), callback);
+        CallBackUtil.onSuccess(new JSONObject(), callback);
     }
 
     @Override
     public void listenCharacteristicValueChange(CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call onBLECharacteristicValueChange");
         characteristicChangeCallback = callback;
-        CallBackUtil.af(new JSONObject(), callback);
+        CallBackUtil.onSuccess(new JSONObject(), callback);
     }
 
     @Override
     public void offCharacteristicValueChange(CallbackFunction callback) {
         log("DMBluetoothAdapter2", "call offBLECharacteristicValueChange");
         characteristicChangeCallback = null;
-        CallBackUtil.af(new JSONObject(), callback);
+        CallBackUtil.onSuccess(new JSONObject(), callback);
     }
 
     private BluetoothGatt getConnectedGatt(String deviceId) {
@@ -862,13 +862,13 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
             JSONObject scanResult = new JSONObject();
             // Each event carries a single device under "devices".
             JSONUtil.putValue(scanResult, "devices", bluetoothDevice.toJson());
-            CallBackUtil.af(scanResult, deviceFoundCallback);
+            CallBackUtil.onSuccess(scanResult, deviceFoundCallback);
         }
 
         @Override
         public void onScanFailed(int errorCode) {
             log("onScanFailed", String.valueOf(errorCode));
-            CallBackUtil.a("start scan failed", deviceFoundCallback);
+            CallBackUtil.onFail("start scan failed", deviceFoundCallback);
         }
     }
 
@@ -889,7 +889,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                     JSONObject jsonObject = new JSONObject();
                     JSONUtil.putValue(jsonObject, "available", available);
                     JSONUtil.putValue(jsonObject, "discovering", bluetoothAdapter.isDiscovering());
-                    CallBackUtil.af(jsonObject, adapterStateCallback);
+                    CallBackUtil.onSuccess(jsonObject, adapterStateCallback);
                     // All links are closed and forgotten when the adapter goes off. No per-device
                     // connection-state event is sent from here.
                     if (!available) {
@@ -943,7 +943,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         characteristicChangeCallback = null;
         connectionStateCallback = null;
         writeCallback = null;
-        CallBackUtil.af(respData, callback);
+        CallBackUtil.onSuccess(respData, callback);
     }
 
     @Override

@@ -49,14 +49,14 @@ public class CameraSubJSBridge extends BaseServiceModule {
     if (camera != null) {
       boolean startSuccess = camera.startRecording();
       if (startSuccess) {
-        CallBackUtil.e(callbackFunction);
+        CallBackUtil.onSuccess(callbackFunction);
       } else {
         // A false start means either already recording or not yet bound. Both cases are reported
         // as "is recording~".
-        CallBackUtil.a("is recording~", callbackFunction);
+        CallBackUtil.onFail("is recording~", callbackFunction);
       }
     } else {
-      CallBackUtil.a("no camera!", callbackFunction);
+      CallBackUtil.onFail("no camera!", callbackFunction);
     }
   }
 
@@ -71,11 +71,11 @@ public class CameraSubJSBridge extends BaseServiceModule {
           // tempThumbPath is always empty, because no thumbnail is generated.
           JSONUtil.putObject(result, "tempThumbPath", tempThumbPath);
           JSONUtil.putObject(result, "tempVideoPath", tempVideoPath);
-          CallBackUtil.g(result, callbackFunction);
+          CallBackUtil.onSuccess(result, callbackFunction);
         }
       });
     } else {
-      CallBackUtil.a("no camera!", callbackFunction);
+      CallBackUtil.onFail("no camera!", callbackFunction);
     }
   }
 
@@ -97,16 +97,16 @@ public class CameraSubJSBridge extends BaseServiceModule {
         public void onResult(String tempImagePath) {
           // An empty path is how CameraNormalView signals any capture or processing failure.
           if (TextUtils.isEmpty(tempImagePath)) {
-            CallBackUtil.a("take photo error", callbackFunction);
+            CallBackUtil.onFail("take photo error", callbackFunction);
             return;
           }
           JSONObject result = new JSONObject();
           JSONUtil.putObject(result, "tempImagePath", tempImagePath);
-          CallBackUtil.g(result, callbackFunction);
+          CallBackUtil.onSuccess(result, callbackFunction);
         }
       });
     } else {
-      CallBackUtil.a("no camera!", callbackFunction);
+      CallBackUtil.onFail("no camera!", callbackFunction);
     }
   }
 }

@@ -25,10 +25,10 @@ public class LottieView extends LottieAnimationView {
      */
     public void srcLottie(String src, CallbackFunction callbackFunction) {
         if (!src.startsWith("http")) {
-            CallBackUtil.a("资源链接不是http开头！", callbackFunction);
+            CallBackUtil.onFail("资源链接不是http开头！", callbackFunction);
         } else {
             setAnimationFromUrl(src);
-            CallBackUtil.e(callbackFunction);
+            CallBackUtil.onSuccess(callbackFunction);
         }
 
     }

@@ -870,7 +870,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             });
             // Success is reported right after the work is handed to runOnMap. If no DMap exists
             // yet, nothing is removed and success is still reported.
-            CallBackUtil.e(function);
+            CallBackUtil.onSuccess(function);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.iRelease(TAG, "removeMarkers(), 发生异常," + android.util.Log.getStackTraceString(e));
@@ -902,7 +902,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     handleMarkers(map, params);
                 }
             });
-            CallBackUtil.e(function);
+            CallBackUtil.onSuccess(function);
         } catch (Exception e) {
             LogUtil.eRelease(TAG, "addMarkers发生错误," + android.util.Log.getStackTraceString(e));
             e.printStackTrace();
@@ -1108,18 +1108,18 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
 
             public void onMap(Map map) {
                 if (map == null) {
-                    CallBackUtil.a("未获取到map实例", function);
+                    CallBackUtil.onFail("未获取到map实例", function);
                     return;
                 }
                 LatLng latLng = map.getCenterLatLng();
                 if (latLng == null) {
-                    CallBackUtil.a("未获取到地图中心点坐标", function);
+                    CallBackUtil.onFail("未获取到地图中心点坐标", function);
                     return;
                 }
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put(LONGITUDE, latLng.longitude);
                 hashMap.put(LATITUDE, latLng.latitude);
-                CallBackUtil.a(hashMap, function);
+                CallBackUtil.onSuccess(hashMap, function);
             }
         });
     }
@@ -1134,7 +1134,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
 
             public void onMap(Map map) {
                 if (map == null) {
-                    CallBackUtil.a("未获取到map实例", function);
+                    CallBackUtil.onFail("未获取到map实例", function);
                     return;
                 }
                 double longitude = params.optDouble(LONGITUDE);
@@ -1144,7 +1144,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 // unknown too.
                 if (Double.isNaN(longitude) || Double.isNaN(latitude)) {
                     if (myLocationMarker == null || myLocationMarker.getPosition() == null) {
-                        CallBackUtil.a("invalid longitude and latitude", function);
+                        CallBackUtil.onFail("invalid longitude and latitude", function);
                         return;
                     }
                     longitude = myLocationMarker.getPosition().longitude;
@@ -1155,7 +1155,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
 
                 MapCompat.moveCamera(map, CameraUpdateFactory.newLatLng(new LatLng(mapCenterLatLng.latitude, mapCenterLatLng.longitude)));
 
-                CallBackUtil.e(function);
+                CallBackUtil.onSuccess(function);
                 CameraPosition temp = map.getCameraPosition();
                 if (temp == null) {
                     return;
@@ -1186,19 +1186,19 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
 
     private static void setCenterOffsetOnMap(CallbackFunction function, JSONObject params, Map map) {
         if (map == null) {
-            CallBackUtil.a("未获取到map实例", function);
+            CallBackUtil.onFail("未获取到map实例", function);
             return;
         }
         JSONArray offset = params.optJSONArray(OFFSET);
         // Exactly two values, x then y, are required.
         if (offset == null || offset.length() != 2) {
-            CallBackUtil.a("参数错误", function);
+            CallBackUtil.onFail("参数错误", function);
             return;
         }
         float xOffset = (float) offset.optDouble(0);
         float yOffset = (float) offset.optDouble(1);
         map.setCameraCenterAnimated(xOffset, yOffset, true);
-        CallBackUtil.e(function);
+        CallBackUtil.onSuccess(function);
     }
 
     void includePoints(final JSONObject params, final CallbackFunction function) {
@@ -1206,7 +1206,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         final JSONArray padding = params.optJSONArray(PADDING);
         // An empty point list fails at once, and the stored include params are left untouched.
         if (points == null || points.length() == 0) {
-            CallBackUtil.a("points is null", function);
+            CallBackUtil.onFail("points is null", function);
             return;
         } else {
             // The last points and padding are kept so that restoreMap can replay this call after
@@ -1229,7 +1229,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
 
             public void onMap(Map map) {
                 if (map == null) {
-                    CallBackUtil.a("未获取到map实例", function);
+                    CallBackUtil.onFail("未获取到map实例", function);
                     return;
                 }
                 List<LatLng> pointsArr = new ArrayList<>();
@@ -1260,7 +1260,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 CameraUpdate cameraUpdate = MapUtil.createBoundsCameraUpdate(map,
                         null, pointsArr, rePadding, 18);
                 MapCompat.moveCamera(map, cameraUpdate);
-                CallBackUtil.e(function);
+                CallBackUtil.onSuccess(function);
                 // Same session handover as moveToLocation: close any gesture session, then open an
                 // "update" session unless one is already open.
                 if (scaling || dragging) {
@@ -1311,16 +1311,16 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
 
             public void onMap(Map map) {
                 if (map == null) {
-                    CallBackUtil.a("未获取到map实例", function);
+                    CallBackUtil.onFail("未获取到map实例", function);
                     return;
                 }
                 if (map.getCameraPosition() == null) {
-                    CallBackUtil.a("获取 camera position 异常", function);
+                    CallBackUtil.onFail("获取 camera position 异常", function);
                     return;
                 }
                 HashMap<String, Object> retData = new HashMap<>();
                 retData.put(SCALE, map.getCameraPosition().zoom);
-                CallBackUtil.a(retData, function);
+                CallBackUtil.onSuccess(retData, function);
             }
         });
     }
@@ -1364,7 +1364,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 public void onMap(Map map) {
                     if (map == null || mDiminaWebView == null || mDiminaWebView.getDmPage() == null) {
                         LogUtil.iRelease(TAG, "addArc, 地图为 null");
-                        CallBackUtil.a("map内容为 null", function);
+                        CallBackUtil.onFail("map内容为 null", function);
                         return;
                     }
                     BezierCurve curve = map.addBezierCurve(bezierCurveOption);
@@ -1373,12 +1373,12 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                         curve.setSmoothness(1.0F);
                         arcCurves.put(arcId, curve);
                     }
-                    CallBackUtil.e(function);
+                    CallBackUtil.onSuccess(function);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            CallBackUtil.a(e.toString(), function);
+            CallBackUtil.onFail(e.toString(), function);
         }
     }
 
@@ -1395,11 +1395,11 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
 
             public void onMap(Map map) {
                 if (map == null || mDiminaWebView == null || mDiminaWebView.getDmPage() == null) {
-                    CallBackUtil.a("map内容为 null", function);
+                    CallBackUtil.onFail("map内容为 null", function);
                     return;
                 }
                 map.removeElement(curve);
-                CallBackUtil.e(function);
+                CallBackUtil.onSuccess(function);
             }
         });
     }
@@ -1649,18 +1649,18 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
     public void translateMarker(final JSONObject params, final CallbackFunction function) {
         String markerId = params.optString("markerId");
         if ("".equals(markerId)) {
-            CallBackUtil.a("markerId 不能为空", function);
+            CallBackUtil.onFail("markerId 不能为空", function);
             return;
         }
 
         Marker marker = markerMap.get(markerId);
         if (marker == null) {
-            CallBackUtil.a("没有找到markerId=" + markerId + "的marker实例", function);
+            CallBackUtil.onFail("没有找到markerId=" + markerId + "的marker实例", function);
             return;
         }
         JSONObject destination = params.optJSONObject("destination");
         if (destination == null) {
-            CallBackUtil.a("参数错误,必须指定destination", function);
+            CallBackUtil.onFail("参数错误,必须指定destination", function);
             return;
         }
         double longitude = destination.optDouble(LONGITUDE);
@@ -1668,7 +1668,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         // Zero or negative coordinates are rejected. This also excludes the southern and western
         // hemispheres.
         if (Double.isNaN(longitude) || Double.isNaN(latitude) || longitude <= 0 || latitude <= 0) {
-            CallBackUtil.a("参数错误,必须指定有效的destination", function);
+            CallBackUtil.onFail("参数错误,必须指定有效的destination", function);
             return;
         }
         boolean autoRotate = params.optBoolean("autoRotate", false);
@@ -1730,7 +1730,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             }
         });
         marker.startAnimation(animation);
-        CallBackUtil.e(function);
+        CallBackUtil.onSuccess(function);
     }
 
     private void notifyAnimationEnd(String markerId) {

@@ -254,9 +254,9 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         try {
             boolean clear = options.optBoolean("clear", false);
             this.requireMap(map -> this.updateMarkersOnMap(clear, options, map));
-            // cb goes to CallBackUtil.e as soon as requireMap returns, not after the markers are
+            // cb goes to CallBackUtil.onSuccess as soon as requireMap returns, not after the markers are
             // drawn.
-            CallBackUtil.e(cb);
+            CallBackUtil.onSuccess(cb);
         } catch (Exception e) {
             LogUtil.f(TAG, "addMarkers发生错误," + Log.getStackTraceString(e));
             e.printStackTrace();
@@ -1354,19 +1354,19 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     public void setTraffic(JSONObject options, CallbackFunction cb) {
         String markerId = options.optString("markerId");
         if (TextUtils.isEmpty(markerId)) {
-            CallBackUtil.a("markerId 不能为空", cb);
+            CallBackUtil.onFail("markerId 不能为空", cb);
             return;
         }
 
         Marker marker = this.markers.get(markerId);
         if (marker == null) {
-            CallBackUtil.a("没有找到markerId=" + markerId + "的marker实例", cb);
+            CallBackUtil.onFail("没有找到markerId=" + markerId + "的marker实例", cb);
             return;
         }
 
         JSONObject destination = options.optJSONObject("destination");
         if (destination == null) {
-            CallBackUtil.a("参数错误,必须指定destination", cb);
+            CallBackUtil.onFail("参数错误,必须指定destination", cb);
             return;
         }
 
@@ -1375,7 +1375,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
         // Only coordinates greater than zero pass this check.
         if (Double.isNaN(destination_lng) || Double.isNaN(destination_lat) || (destination_lng <= 0) || (destination_lat <= 0)) {
-            CallBackUtil.a("参数错误,必须指定有效的destination", cb);
+            CallBackUtil.onFail("参数错误,必须指定有效的destination", cb);
             return;
         }
 
@@ -1417,7 +1417,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
         marker.startAnimation(newAnimation);
 
-        CallBackUtil.e(cb);
+        CallBackUtil.onSuccess(cb);
     }
 
     public final void notifyAnimationEnd(String markerId) {
@@ -1498,7 +1498,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         JSONArray padding = options.optJSONArray(KEY_PADDING);
         boolean updateMyLocation = options.optBoolean(KEY_UPDATE_MY_LOCATION, false);
         if (points == null || points.length() == 0) {
-            CallBackUtil.a("points is null", cb);
+            CallBackUtil.onFail("points is null", cb);
             return;
         }
         // Points and padding are kept in includePointsParams so pauseMap can replay this view
@@ -1564,7 +1564,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 public void callback(@Nullable Map map) {
                     if (map == null || MapSubJSBridgeV2.this.webViewEngine == null || MapSubJSBridgeV2.this.webViewEngine.getDmPage() == null) {
                         LogUtil.j(TAG, "addArc, 地图为 null");
-                        CallBackUtil.a("map内容为 null", cb);
+                        CallBackUtil.onFail("map内容为 null", cb);
                         return;
                     }
 
@@ -1575,12 +1575,12 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                         // Stored by id so removeMarkers2 can take it back.
                         bezierCurves.put(id, bezierCurve);
                     }
-                    CallBackUtil.e(cb);
+                    CallBackUtil.onSuccess(cb);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            CallBackUtil.a(e.toString(), cb);
+            CallBackUtil.onFail(e.toString(), cb);
         }
     }
 
@@ -1623,8 +1623,8 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     }
                 }
             });
-            // cb goes to CallBackUtil.e before the map work has run.
-            CallBackUtil.e(cb);
+            // cb goes to CallBackUtil.onSuccess before the map work has run.
+            CallBackUtil.onSuccess(cb);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.j(TAG, "removeMarkers(), 发生异常," + Log.getStackTraceString(e));
@@ -1640,12 +1640,12 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             @Override
             public void callback(@Nullable Map map) {
                 if (map == null || MapSubJSBridgeV2.this.webViewEngine == null || MapSubJSBridgeV2.this.webViewEngine.getDmPage() == null) {
-                    CallBackUtil.a("map内容为 null", cb);
+                    CallBackUtil.onFail("map内容为 null", cb);
                     return;
                 }
 
                 map.removeElement(curve);
-                CallBackUtil.e(cb);
+                CallBackUtil.onSuccess(cb);
             }
         });
     }
@@ -1797,7 +1797,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // without moving.
         if (location == null) {
             if (myLocationMarker == null || myLocationMarker.getPosition() == null) {
-                CallBackUtil.a("invalid longitude and latitude", cb);
+                CallBackUtil.onFail("invalid longitude and latitude", cb);
                 return;
             }
 
@@ -1853,7 +1853,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     public final void zoomToPoints(final CallbackFunction cb, JSONArray arr, int[] paddingArr, boolean updateMyLocation, Map map) {
 
         if (map == null) {
-            CallBackUtil.a("未获取到map实例", cb);
+            CallBackUtil.onFail("未获取到map实例", cb);
             return;
         }
 
@@ -1888,7 +1888,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
         MapCompat.moveCamera(map, cu);
 
-        CallBackUtil.e(cb);
+        CallBackUtil.onSuccess(cb);
 
         if (updateMyLocation) {
             this.refreshMyLocation();
@@ -1921,13 +1921,13 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     public static void getCenterLocation(final CallbackFunction cb, Map map) {
         if (map == null) {
-            CallBackUtil.a("未获取到map实例", cb);
+            CallBackUtil.onFail("未获取到map实例", cb);
             return;
         }
 
         LatLng center = map.getCenterLatLng();
         if (center == null) {
-            CallBackUtil.a("未获取到地图中心点坐标", cb);
+            CallBackUtil.onFail("未获取到地图中心点坐标", cb);
             return;
         }
 
@@ -1964,7 +1964,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
         MapCompat.moveCamera(map, CameraUpdateFactory.newLatLng(new LatLng(lastCenter.latitude, lastCenter.longitude)));
 
-        CallBackUtil.e(cb);
+        CallBackUtil.onSuccess(cb);
 
         CameraPosition cameraPosition = map.getCameraPosition();
         if (cameraPosition == null) {
@@ -1991,19 +1991,19 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     public static void setCenterOffset(final CallbackFunction cb, JSONObject options, Map map) {
         if (map == null) {
-            CallBackUtil.a("未获取到map实例", cb);
+            CallBackUtil.onFail("未获取到map实例", cb);
             return;
         }
 
         JSONArray arr = options.optJSONArray("offset");
         // offset must have exactly two entries.
         if (arr == null || arr.length() != 2) {
-            CallBackUtil.a("参数错误", cb);
+            CallBackUtil.onFail("参数错误", cb);
             return;
         }
 
         map.setCameraCenterAnimated((float) arr.optDouble(0), (float) arr.optDouble(1), true);
-        CallBackUtil.e(cb);
+        CallBackUtil.onSuccess(cb);
     }
 
     public final void notifyRegionChange(String eventName, String causedBy) {
@@ -2012,12 +2012,12 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     public static void getScale(final CallbackFunction cb, Map map) {
         if (map == null) {
-            CallBackUtil.a("未获取到map实例", cb);
+            CallBackUtil.onFail("未获取到map实例", cb);
             return;
         }
 
         if (map.getCameraPosition() == null) {
-            CallBackUtil.a("获取 camera position 异常", cb);
+            CallBackUtil.onFail("获取 camera position 异常", cb);
             return;
         }
 
@@ -2458,7 +2458,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     public final void handleMoveToLocation(final CallbackFunction cb, JSONObject options, final Map map) {
         if (map == null) {
-            CallBackUtil.a("未获取到map实例", cb);
+            CallBackUtil.onFail("未获取到map实例", cb);
             return;
         }
 

@@ -50,7 +50,7 @@ public class ExtendSubJSBridge {
         }
         JSONObject callbackResult = new JSONObject();
         JSONUtil.putObject(callbackResult, "data", events);
-        CallBackUtil.g(callbackResult, callbackFunction);
+        CallBackUtil.onSuccess(callbackResult, callbackFunction);
     }
 
 }

@@ -69,7 +69,7 @@ class DiminaDDContactBridgeSheetActivity : Activity() {
             }
 
             RESULT_CANCELED -> {
-                CallBackUtil.d(null, "chooseContact cancel", pendingCallback, 1, null)
+                CallBackUtil.onFail(null, "chooseContact cancel", pendingCallback, 1, null)
             }
 
             else -> {
@@ -111,12 +111,12 @@ class DiminaDDContactBridgeSheetActivity : Activity() {
                 displayName?.let {
                     jsonObject.put("displayName", it)
                 }
-                CallBackUtil.g(jsonObject, pendingCallback)
+                CallBackUtil.onSuccess(jsonObject, pendingCallback)
             } else {
-                CallBackUtil.d(null, "联系人信息查询失败", pendingCallback, 1, null)
+                CallBackUtil.onFail(null, "联系人信息查询失败", pendingCallback, 1, null)
             }
         } catch (e: Exception) {
-            CallBackUtil.d(null, "联系人信息查询异常", pendingCallback, 1, null)
+            CallBackUtil.onFail(null, "联系人信息查询异常", pendingCallback, 1, null)
             e.printStackTrace()
         }
 

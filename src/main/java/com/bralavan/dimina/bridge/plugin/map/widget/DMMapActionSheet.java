@@ -69,12 +69,12 @@ public class DMMapActionSheet extends BottomSheetDialog {
         // callback gets the failure message.
         if (!PackageUtil.canOpenUrl(getContext(), url)) {
             Toast.makeText(getContext(), "手机未安装高德地图，请安装后使用", Toast.LENGTH_SHORT).show();
-            CallBackUtil.a("未安装高德地图", callback);
+            CallBackUtil.onFail("未安装高德地图", callback);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             getContext().startActivity(intent);
-            CallBackUtil.e(callback);
+            CallBackUtil.onSuccess(callback);
         }
         setOnDismissListener(null);
         dismiss();
@@ -87,12 +87,12 @@ public class DMMapActionSheet extends BottomSheetDialog {
         );
         if (!PackageUtil.canOpenUrl(getContext(), url)) {
             Toast.makeText(getContext(), "手机未安装百度地图，请安装后使用", Toast.LENGTH_SHORT).show();
-            CallBackUtil.a("未安装百度地图", callback);
+            CallBackUtil.onFail("未安装百度地图", callback);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             getContext().startActivity(intent);
-            CallBackUtil.e(callback);
+            CallBackUtil.onSuccess(callback);
         }
         setOnDismissListener(null);
         dismiss();
@@ -106,19 +106,19 @@ public class DMMapActionSheet extends BottomSheetDialog {
         );
         if (!PackageUtil.canOpenUrl(getContext(), url)) {
             Toast.makeText(getContext(), "手机未安装腾讯地图，请安装后使用", Toast.LENGTH_SHORT).show();
-            CallBackUtil.a("未安装腾讯地图", callback);
+            CallBackUtil.onFail("未安装腾讯地图", callback);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             getContext().startActivity(intent);
-            CallBackUtil.e(callback);
+            CallBackUtil.onSuccess(callback);
         }
         setOnDismissListener(null);
         dismiss();
     }
 
     public final void onCancelDismiss(DialogInterface dialog) {
-        CallBackUtil.a("取消选择", callback);
+        CallBackUtil.onFail("取消选择", callback);
     }
 
     @Override
