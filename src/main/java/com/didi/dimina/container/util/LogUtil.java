@@ -43,26 +43,15 @@ public class LogUtil {
     public static void eRelease(String tag, String msg) { Log.e(tag == null ? DEFAULT_TAG : tag, String.valueOf(msg)); }
 
     /** verbose */
-    public static void a(String tag, String msg) { write(Log.VERBOSE, tag, msg, null); }
-    public static void a(String msg) { write(Log.VERBOSE, DEFAULT_TAG, msg, null); }
+    public static void v(String msg) { write(Log.VERBOSE, DEFAULT_TAG, msg, null); }
     /** debug */
-    public static void b(String tag, String msg) { write(Log.DEBUG, tag, msg, null); }
-    public static void b(String msg) { write(Log.DEBUG, DEFAULT_TAG, msg, null); }
     public static void d(String tag, String msg) { write(Log.DEBUG, tag, msg, null); }
     public static void d(String msg) { write(Log.DEBUG, DEFAULT_TAG, msg, null); }
-    public static void D(String tag, String msg) { write(Log.DEBUG, tag, msg, null); }
     /** error */
     public static void e(String tag, String msg) { write(Log.ERROR, tag, msg, null); }
     public static void e(String msg) { write(Log.ERROR, DEFAULT_TAG, msg, null); }
-    public static void E(String tag, String msg) { write(Log.ERROR, tag, msg, null); }
-    public static void f(String tag, String msg) { write(Log.ERROR, tag, msg, null); }
-    public static void f(String msg) { write(Log.ERROR, DEFAULT_TAG, msg, null); }
     /** info */
-    public static void h(String msg) { write(Log.INFO, DEFAULT_TAG, msg, null); }
-    public static void h(String tag, String msg) { write(Log.INFO, tag, msg, null); }
     public static void i(String tag, String msg) { write(Log.INFO, tag, msg, null); }
     public static void i(String msg) { write(Log.INFO, DEFAULT_TAG, msg, null); }
-    public static void j(String tag, String msg) { write(Log.INFO, tag, msg, null); }
-    public static void j(String msg) { write(Log.INFO, DEFAULT_TAG, msg, null); }
     public static void v(String tag, String msg) { write(Log.VERBOSE, tag, msg, null); }
 }

@@ -38,13 +38,13 @@ public class ExtendEventManager {
     }
 
     public void registerExtendEvent(ExtendEvent event) {
-        LogUtil.h("ExtendEventManager -> registerExtendEvent: " + event.getName());
+        LogUtil.i("ExtendEventManager -> registerExtendEvent: " + event.getName());
         // Duplicates are kept, so one event can appear twice.
         events.add(event);
     }
 
     public void unregisterExtendEvent(ExtendEvent event) {
-        LogUtil.h("ExtendEventManager -> unregisterExtendEvent: " + event.getName());
+        LogUtil.i("ExtendEventManager -> unregisterExtendEvent: " + event.getName());
         // Removes only the first equal entry; an absent event is ignored.
         events.remove(event);
     }

@@ -754,7 +754,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             CallBackUtil.onFail(JSONObject(), "数据不正确", callback)
             return
         }
-        LogUtil.j("startDoorGod", "oneId:${oneId}")
+        LogUtil.i("startDoorGod", "oneId:${oneId}")
 
         //主线程中处理结果返回
         UIHandlerUtil.runOnUiThread {

@@ -331,7 +331,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
         PSLog.logInfoTagged(TAG, "loginAndShowLegalDialog  paras:${paras}")
         PSRaven.trackEventMessage("loginBridge_loginAndShowLegalDialog", paras.toString())
         val scene = paras.optString("scene") ?: ""
-        LogUtil.j("FreightBridgeModule", "enter loginAndSh owLegalDialog(),scene=$scene")
+        LogUtil.i("FreightBridgeModule", "enter loginAndSh owLegalDialog(),scene=$scene")
         // The listener removes itself on the first success or cancel, so it answers this call
         // once.
         if (!LoginProxy.getInstance().isLogin) {
@@ -341,7 +341,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
                     LoginProxy.getInstance().removeLoginListener2(this)
                     legalLoginListeners.remove(this)
                     val data = wrapLoginInfo()
-                    LogUtil.j("FreightBridgeModule", "loginAndShowLegalDialog 最后返回的结果是:${data.filterKeys { it != "token" }}")
+                    LogUtil.i("FreightBridgeModule", "loginAndShowLegalDialog 最后返回的结果是:${data.filterKeys { it != "token" }}")
                     // The callback waits for the dialog. legalLoginState is set only once the
                     // dialog reports agree or not.
                     PrivacyHelper.tryShowPrivacyDialog(scene, context as Activity) { agree: Boolean ->

@@ -25,7 +25,7 @@ public class BluetoothSubJSBridge extends BaseServiceModule {
 
     public BluetoothSubJSBridge(DMMina mina) {
         super(mina);
-        LogUtil.h("BluetoothSubJSBridge init");
+        LogUtil.i("BluetoothSubJSBridge init");
         FragmentActivity fragmentActivity = mina.getActivity();
         // Built in the constructor, so the adapter already exists before any JS call arrives and
         // onDestroy never finds it null.
@@ -34,13 +34,13 @@ public class BluetoothSubJSBridge extends BaseServiceModule {
 
     @JsInterface("closeBLEConnection")
     public void closeBLEConnection(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge closeBLEConnection");
+        LogUtil.i("BluetoothSubJSBridge closeBLEConnection");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.closeConnection(data, callback));
     }
 
     @JsInterface("closeBluetoothAdapter")
     public void closeBluetoothAdapter(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge closeBluetoothAdapter");
+        LogUtil.i("BluetoothSubJSBridge closeBluetoothAdapter");
         // closeBluetoothAdapter, getBluetoothAdapterState, openBluetoothAdapter,
         // stopBluetoothDevicesDiscovery and the on/off listener methods pass only the callback, so
         // their data argument is ignored.
@@ -49,55 +49,55 @@ public class BluetoothSubJSBridge extends BaseServiceModule {
 
     @JsInterface("createBLEConnection")
     public void createBLEConnection(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge createBLEConnection");
+        LogUtil.i("BluetoothSubJSBridge createBLEConnection");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.createConnection(data, callback));
     }
 
     @JsInterface("getBLEDeviceCharacteristics")
     public void getBLEDeviceCharacteristics(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge getBLEDeviceCharacteristics");
+        LogUtil.i("BluetoothSubJSBridge getBLEDeviceCharacteristics");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.getDeviceCharacteristics(data, callback));
     }
 
     @JsInterface("getBLEDeviceRSSI")
     public void getBLEDeviceRSSI(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge getBLEDeviceRSSI");
+        LogUtil.i("BluetoothSubJSBridge getBLEDeviceRSSI");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.getDeviceRssi(data, callback));
     }
 
     @JsInterface("getBLEDeviceServices")
     public void getBLEDeviceServices(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge getBLEDeviceServices");
+        LogUtil.i("BluetoothSubJSBridge getBLEDeviceServices");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.getDeviceServices(data, callback));
     }
 
     @JsInterface("getBluetoothAdapterState")
     public void getBluetoothAdapterState(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge getBluetoothAdapterState");
+        LogUtil.i("BluetoothSubJSBridge getBluetoothAdapterState");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.getAdapterState(callback));
     }
 
     @JsInterface("getBluetoothDevices")
     public void getBluetoothDevices(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge getBluetoothDevices");
+        LogUtil.i("BluetoothSubJSBridge getBluetoothDevices");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.getDevices(data, callback));
     }
 
     @JsInterface("getConnectedBluetoothDevices")
     public void getConnectedBluetoothDevices(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge getConnectedBluetoothDevices");
+        LogUtil.i("BluetoothSubJSBridge getConnectedBluetoothDevices");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.getConnectedDevices(data, callback));
     }
 
     @JsInterface("makeBluetoothPair")
     public void makeBluetoothPair(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge makeBluetoothPair");
+        LogUtil.i("BluetoothSubJSBridge makeBluetoothPair");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.makePair(data, callback));
     }
 
     @JsInterface("notifyBLECharacteristicValueChange")
     public void notifyBLECharacteristicValueChange(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge notifyBLECharacteristicValueChange");
+        LogUtil.i("BluetoothSubJSBridge notifyBLECharacteristicValueChange");
         // notifyBLECharacteristicValueChange maps to notifyCharacteristicValueChange, while
         // onBLECharacteristicValueChange maps to listenCharacteristicValueChange. Keep the two
         // pairs apart when renaming either side.
@@ -106,49 +106,49 @@ public class BluetoothSubJSBridge extends BaseServiceModule {
 
     @JsInterface("offBLECharacteristicValueChange")
     public void offBLECharacteristicValueChange(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge offBLECharacteristicValueChange");
+        LogUtil.i("BluetoothSubJSBridge offBLECharacteristicValueChange");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.offCharacteristicValueChange(callback));
     }
 
     @JsInterface("offBLEConnectionStateChange")
     public void offBLEConnectionStateChange(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge offBLEConnectionStateChange");
+        LogUtil.i("BluetoothSubJSBridge offBLEConnectionStateChange");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.offConnectionStateChange(callback));
     }
 
     @JsInterface("offBluetoothAdapterStateChange")
     public void offBluetoothAdapterStateChange(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge offBluetoothAdapterStateChange");
+        LogUtil.i("BluetoothSubJSBridge offBluetoothAdapterStateChange");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.offAdapterStateChange(callback));
     }
 
     @JsInterface("offBluetoothDeviceFound")
     public void offBluetoothDeviceFound(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge offBluetoothDeviceFound");
+        LogUtil.i("BluetoothSubJSBridge offBluetoothDeviceFound");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.offDeviceFound(callback));
     }
 
     @JsInterface("onBLECharacteristicValueChange")
     public void onBLECharacteristicValueChange(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge onBLECharacteristicValueChange");
+        LogUtil.i("BluetoothSubJSBridge onBLECharacteristicValueChange");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.listenCharacteristicValueChange(callback));
     }
 
     @JsInterface("onBLEConnectionStateChange")
     public void onBLEConnectionStateChange(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge onBLEConnectionStateChange");
+        LogUtil.i("BluetoothSubJSBridge onBLEConnectionStateChange");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.onConnectionStateChange(callback));
     }
 
     @JsInterface("onBluetoothAdapterStateChange")
     public void onBluetoothAdapterStateChange(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge onBluetoothAdapterStateChange");
+        LogUtil.i("BluetoothSubJSBridge onBluetoothAdapterStateChange");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.onAdapterStateChange(callback));
     }
 
     @JsInterface("onBluetoothDeviceFound")
     public void onBluetoothDeviceFound(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge onBluetoothDeviceFound");
+        LogUtil.i("BluetoothSubJSBridge onBluetoothDeviceFound");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.onDeviceFound(callback));
     }
 
@@ -161,37 +161,37 @@ public class BluetoothSubJSBridge extends BaseServiceModule {
 
     @JsInterface("openBluetoothAdapter")
     public void openBluetoothAdapter(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge openBluetoothAdapter");
+        LogUtil.i("BluetoothSubJSBridge openBluetoothAdapter");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.openAdapter(callback));
     }
 
     @JsInterface("readBLECharacteristicValue")
     public void readBLECharacteristicValue(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge readBLECharacteristicValue");
+        LogUtil.i("BluetoothSubJSBridge readBLECharacteristicValue");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.readCharacteristicValue(data, callback));
     }
 
     @JsInterface("setBLEMTU")
     public void setBLEMTU(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge setBLEMTU");
+        LogUtil.i("BluetoothSubJSBridge setBLEMTU");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.setMtu(data, callback));
     }
 
     @JsInterface("startBluetoothDevicesDiscovery")
     public void startBluetoothDevicesDiscovery(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge startBluetoothDevicesDiscovery");
+        LogUtil.i("BluetoothSubJSBridge startBluetoothDevicesDiscovery");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.startDevicesDiscovery(data, callback));
     }
 
     @JsInterface("stopBluetoothDevicesDiscovery")
     public void stopBluetoothDevicesDiscovery(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge stopBluetoothDevicesDiscovery");
+        LogUtil.i("BluetoothSubJSBridge stopBluetoothDevicesDiscovery");
         UIHandlerUtil.runOnUiThread(() -> mAdapter.stopDevicesDiscovery(callback));
     }
 
     @JsInterface("writeBLECharacteristicValue")
     public void writeBLECharacteristicValue(JSONObject data, CallbackFunction callback) {
-        LogUtil.h("BluetoothSubJSBridge writeBLECharacteristicValue");
+        LogUtil.i("BluetoothSubJSBridge writeBLECharacteristicValue");
         // The only JS method that calls the adapter directly instead of through UIHandlerUtil.runOnUiThread.
         // The write therefore runs on whichever thread delivered the call, and the adapter has to
         // cope with that thread.

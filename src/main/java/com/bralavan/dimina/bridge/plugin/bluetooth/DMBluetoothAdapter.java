@@ -183,7 +183,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
     @Override
     @SuppressLint("MissingPermission")
     public void closeAdapter(CallbackFunction callback) {
-        LogUtil.b(LOG_TAG, "closeBluetoothAdapter");
+        LogUtil.d(LOG_TAG, "closeBluetoothAdapter");
         JSONObject result = new JSONObject();
         // This checks the feature and the adapter separately instead of isBluetoothSupport, so
         // each case gets its own errCode.
@@ -279,7 +279,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
         } else {
             CallBackUtil.onFail(result, "蓝牙未打开", callback);
         }
-        LogUtil.b(LOG_TAG, "enabled:" + enable);
+        LogUtil.d(LOG_TAG, "enabled:" + enable);
     }
 
 	@Override
@@ -326,7 +326,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 	@Override
 	@SuppressLint("MissingPermission")
 	public void startDevicesDiscovery(JSONObject data, CallbackFunction callback) {
-		LogUtil.b(LOG_TAG, "startBluetoothDevicesDiscovery");
+		LogUtil.d(LOG_TAG, "startBluetoothDevicesDiscovery");
 		JSONObject result = new JSONObject();
 		if (isBluetoothSupport) {
 			if (!bluetoothAdapter.isEnabled()) {
@@ -387,7 +387,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				} catch (Exception e) {
 					JSONUtil.putValue(result, "errCode", 10001);
 					CallBackUtil.onFail(result, "BluetoothLeScanner执行异常" + e, callback);
-					LogUtil.b(LOG_TAG, "startBluetoothDevicesDiscovery" + e);
+					LogUtil.d(LOG_TAG, "startBluetoothDevicesDiscovery" + e);
 				}
 			} else {
 				JSONUtil.putValue(result, "errCode", 10000);
@@ -402,7 +402,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 	@SuppressLint("MissingPermission")
 	@Override
 	public void stopDevicesDiscovery(CallbackFunction callback) {
-		LogUtil.b(LOG_TAG, "stopBluetoothDevicesDiscovery");
+		LogUtil.d(LOG_TAG, "stopBluetoothDevicesDiscovery");
 		JSONObject result = new JSONObject();
 		if (isBluetoothSupport) {
 			// The cache and the found callback are dropped before stopping, so getDevices after
@@ -423,7 +423,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				CallBackUtil.onSuccess(result, callback);
 				return;
 			} catch (Exception e) {
-				LogUtil.b(LOG_TAG, "stopBluetoothDevicesDiscovery" + e.getMessage());
+				LogUtil.d(LOG_TAG, "stopBluetoothDevicesDiscovery" + e.getMessage());
 			}
 		}
 		JSONUtil.putValue(result, "errCode", 10001);
@@ -434,7 +434,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 	@Override
 	public void onDeviceFound(CallbackFunction callback) {
 		this.deviceFoundCallback = callback;
-		LogUtil.b(LOG_TAG, "onBluetoothDeviceFound");
+		LogUtil.d(LOG_TAG, "onBluetoothDeviceFound");
 	}
 
 	@Override
@@ -442,7 +442,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		deviceFoundCallback = null;
 		JSONObject result = new JSONObject();
 		CallBackUtil.onSuccess(result, callback);
-		LogUtil.b(LOG_TAG, "offBluetoothDeviceFound");
+		LogUtil.d(LOG_TAG, "offBluetoothDeviceFound");
 	}
 
 	@Override
@@ -460,7 +460,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 	@SuppressLint("MissingPermission")
 	@Override
 	public void createConnection(JSONObject data, CallbackFunction callback) {
-		LogUtil.b(LOG_TAG, "createBLEConnection");
+		LogUtil.d(LOG_TAG, "createBLEConnection");
 		JSONObject result = new JSONObject();
 		String deviceId = data.optString("deviceId");
 		// The timeout is in milliseconds and defaults to 10000.
@@ -476,7 +476,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 						JSONUtil.putValue(result, "errCode",-1);
 						JSONUtil.putBoolean(result, "success", true);
 						CallBackUtil.onSuccess(result, callback);
-						LogUtil.b(LOG_TAG, "createBLEConnection 服务已连接");
+						LogUtil.d(LOG_TAG, "createBLEConnection 服务已连接");
 						return;
 					}
 
@@ -505,17 +505,17 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					}
 				}
 			} catch (Exception e) {
-				LogUtil.b(LOG_TAG, "createBLEConnection exception:" + Log.getStackTraceString(e));
+				LogUtil.d(LOG_TAG, "createBLEConnection exception:" + Log.getStackTraceString(e));
 			}
 		}
 		JSONUtil.putValue(result, "errCode", 10002);
 		CallBackUtil.onFail(result, "没有可用的蓝牙服务", callback);
-		LogUtil.b(LOG_TAG, "createBLEConnection 没有可用的蓝牙服务");
+		LogUtil.d(LOG_TAG, "createBLEConnection 没有可用的蓝牙服务");
 	}
 
 	@Override
 	public void closeConnection(JSONObject data, CallbackFunction callback) {
-		LogUtil.b(LOG_TAG, "closeBLEConnection");
+		LogUtil.d(LOG_TAG, "closeBLEConnection");
 		JSONObject result = new JSONObject();
 		String deviceId = data.optString("deviceId");
 		if (TextUtils.isEmpty(deviceId)) {
@@ -543,14 +543,14 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 	@Override
 	public void listenCharacteristicValueChange(CallbackFunction callback) {
-		LogUtil.b(LOG_TAG, "onBLECharacteristicValueChange");
+		LogUtil.d(LOG_TAG, "onBLECharacteristicValueChange");
 		this.characteristicChangeCallback = callback;
 		CallBackUtil.onSuccess(new JSONObject(), callback);
 	}
 
 	@Override
 	public void offCharacteristicValueChange(CallbackFunction callback) {
-		LogUtil.b(LOG_TAG, "offBLECharacteristicValueChange");
+		LogUtil.d(LOG_TAG, "offBLECharacteristicValueChange");
 		characteristicChangeCallback = null;
 		CallBackUtil.onSuccess(new JSONObject(), callback);
 	}
@@ -596,7 +596,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				} catch (Exception e) {
 					JSONUtil.putValue(result, "errCode", 10004);
 					CallBackUtil.onFail(result, "没有发现可用的服务", callback);
-					LogUtil.b(LOG_TAG, "getBLEDeviceServices" + e);
+					LogUtil.d(LOG_TAG, "getBLEDeviceServices" + e);
 				}
 			}else{
 				JSONUtil.putValue(result, "errCode", 10004);
@@ -638,7 +638,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					find = bluetoothGatt.getService(targetUUID);
 				} catch (Exception e) {
 					find = null;
-					LogUtil.b(LOG_TAG, "getBLEDeviceCharacteristics" + e);
+					LogUtil.d(LOG_TAG, "getBLEDeviceCharacteristics" + e);
 				}
 				if (find != null) {
 					List<BluetoothGattCharacteristic> characteristics = find.getCharacteristics();
@@ -701,7 +701,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				try {
 					service = gatt.getService(UUID.fromString(serviceUuid));
 				} catch (Exception e) {
-					LogUtil.b(LOG_TAG, "readBLECharacteristicValue" + e);
+					LogUtil.d(LOG_TAG, "readBLECharacteristicValue" + e);
 				}
 				if (service != null) {
 					BluetoothGattCharacteristic characteristic;
@@ -753,7 +753,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 							CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 							return;
 						}
-						LogUtil.b(LOG_TAG, "writeBLECharacteristicValue 开始写入");
+						LogUtil.d(LOG_TAG, "writeBLECharacteristicValue 开始写入");
 						// The value is a hex string with two characters per byte, for example
 						// "0A1B" becomes {0x0A, 0x1B}.
 						characteristic.setValue(hexToBytes(valueOpt));
@@ -762,7 +762,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 						characteristicWriteCallback = callback;
 						// The caller is answered from onCharacteristicWrite, not here.
 						if (gatt.writeCharacteristic(characteristic)) {
-							LogUtil.b(LOG_TAG, "writeBLECharacteristicValue 写入成功");
+							LogUtil.d(LOG_TAG, "writeBLECharacteristicValue 写入成功");
 						} else {
 							characteristicWriteCallback = null;
 							JSONUtil.putValue(result, "errCode", 10008);
@@ -882,7 +882,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				} catch (Exception e) {
 					JSONUtil.putValue(result, "errCode", 10004);
 					CallBackUtil.onFail(result, "蓝牙特性不可用或没有可用的服务", callback);
-					LogUtil.b(LOG_TAG, "getBLEDeviceRSSI" + e);
+					LogUtil.d(LOG_TAG, "getBLEDeviceRSSI" + e);
 				}
 				return;
 			}
@@ -985,7 +985,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 	@Override
 	public void onDestroy() {
-		LogUtil.b(LOG_TAG, "onDestroy");
+		LogUtil.d(LOG_TAG, "onDestroy");
 		closeAdapter(null);
 	}
 
@@ -1046,7 +1046,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 		@Override
 		public void onScanFailed(int errorCode) {
-			LogUtil.a("onScanFailed, errorCode===" + errorCode);
+			LogUtil.v("onScanFailed, errorCode===" + errorCode);
 			CallBackUtil.onFail("start scan failed", deviceFoundCallback);
 		}
 
@@ -1200,7 +1200,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					// makes it visible to findConnectedGatt.
 					connectedGatts.put(address, gatt);
 					connectingGatts.remove(address);
-					LogUtil.b(LOG_TAG, "服务连接成功，正在搜索服务");
+					LogUtil.d(LOG_TAG, "服务连接成功，正在搜索服务");
 				} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 					if (timeoutTask != null) {
 						UIHandlerUtil.removeCallbacks(timeoutTask);
@@ -1217,7 +1217,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					if (!connectAnswered) {
 						CallBackUtil.onFail(errData, "服务连接断开", connectCallback);
 					}
-					LogUtil.b(LOG_TAG, "服务连接断开STATE_DISCONNECTED" + status + "--" + newState);
+					LogUtil.d(LOG_TAG, "服务连接断开STATE_DISCONNECTED" + status + "--" + newState);
 					if (connectionStateCallback != null) {
 						JSONObject stateData = new JSONObject();
 						JSONUtil.putBoolean(stateData, "connected", false);
@@ -1251,7 +1251,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				JSONUtil.putValue(errData, "errCode", status);
 				JSONUtil.putObject(errData, "message", "连接失败");
 				CallBackUtil.onFail(errData, "连接失败", connectCallback);
-				LogUtil.b(LOG_TAG, "onServicesDiscovered gatt status fail:" + status);
+				LogUtil.d(LOG_TAG, "onServicesDiscovered gatt status fail:" + status);
 			}
 		}
 
@@ -1273,7 +1273,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 			UIHandlerUtil.runOnUiThread(() -> {
 				if (characteristicWriteCallback != null) {
-					LogUtil.b(LOG_TAG, "onCharacteristicWrite ");
+					LogUtil.d(LOG_TAG, "onCharacteristicWrite ");
 					JSONObject result = new JSONObject();
 					if (status == BluetoothGatt.GATT_SUCCESS) {
 						JSONUtil.putValue(result, "errCode", 0);
@@ -1325,7 +1325,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			JSONObject errData = new JSONObject();
 			JSONUtil.putValue(errData, "errCode", 10012);
 			CallBackUtil.onFail(errData, "连接超时", connectCallback);
-			LogUtil.b(LOG_TAG, "服务连接超时");
+			LogUtil.d(LOG_TAG, "服务连接超时");
 		}
 	}
 
@@ -1338,7 +1338,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			final String serviceUuid = characteristic.getService().getUuid().toString().toUpperCase();
 			final String deviceId = gatt.getDevice().getAddress().toUpperCase();
 			if (characteristicChangeCallback == null) {
-				LogUtil.b(LOG_TAG, "mBLECharacteristicValueChangeCallback == null" + this);
+				LogUtil.d(LOG_TAG, "mBLECharacteristicValueChangeCallback == null" + this);
 				return;
 			}
 			if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -1348,7 +1348,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				JSONUtil.putObject(result, "characteristicId", characteristicUuid);
 				JSONUtil.putObject(result, "value", value);
 				CallBackUtil.onSuccess(result, characteristicChangeCallback);
-				LogUtil.b(LOG_TAG, "actionCharacteristicChanged success:");
+				LogUtil.d(LOG_TAG, "actionCharacteristicChanged success:");
 			} else {
 				JSONObject result = new JSONObject();
 				JSONUtil.putValue(result, "errCode", 10008);

@@ -23,7 +23,7 @@ public class LottieComponent extends CustomComponent {
      * with an empty queue.
      */
     @Override public void onDestroy() {
-        LogUtil.h("LottieComponent onDestroyed");
+        LogUtil.i("LottieComponent onDestroyed");
         bridge.getViewManager().removeView(lottieId);
         bridge.removePendingActions(lottieId);
     }
@@ -32,7 +32,7 @@ public class LottieComponent extends CustomComponent {
      * Returns null and registers nothing when props lack a non-empty "id".
      */
     @Override public View createView(Context context, JSONObject props) {
-        LogUtil.h("LottieComponent onMounted");
+        LogUtil.i("LottieComponent onMounted");
         if (props == null || !props.has("id")) {
             return null;
         }

@@ -66,7 +66,7 @@ public class LottieSubJSBridge {
      * view is not mounted yet, the call is queued and replayed by flushPendingActions.
      */
     public void cancelAnimation(JSONObject param, CallbackFunction callbackFunction) {
-        LogUtil.h("LottieSubJSBridge cancelAnimationLottie");
+        LogUtil.i("LottieSubJSBridge cancelAnimationLottie");
         if (param == null || !param.has("lottieId")) {
             return;
         }
@@ -111,7 +111,7 @@ public class LottieSubJSBridge {
     }
 
     public void playAnimation(JSONObject param, CallbackFunction callbackFunction) {
-        LogUtil.h("LottieSubJSBridge playAnimationLottie");
+        LogUtil.i("LottieSubJSBridge playAnimationLottie");
         if (param == null || !param.has("lottieId")) {
             return;
         }
@@ -136,7 +136,7 @@ public class LottieSubJSBridge {
      * second flush for the same id replays it.
      */
     public void flushPendingActions(String id) {
-        LogUtil.h("LottieSubJSBridge setCreate");
+        LogUtil.i("LottieSubJSBridge setCreate");
 
         if (pendingActions.get(id) != null) {
             for (Runnable action : pendingActions.get(id)) {
@@ -150,7 +150,7 @@ public class LottieSubJSBridge {
      * boolean nor "true"/"false" reads as false.
      */
     public void setLoop(JSONObject param, CallbackFunction callbackFunction) {
-        LogUtil.h("LottieSubJSBridge setLoopLottie");
+        LogUtil.i("LottieSubJSBridge setLoopLottie");
         if (param == null || !param.has("lottieId") || !param.has("isLoop")) {
             return;
         }
@@ -173,7 +173,7 @@ public class LottieSubJSBridge {
      * it when it runs.
      */
     public void setSrc(JSONObject param, CallbackFunction callbackFunction) {
-        LogUtil.h("LottieSubJSBridge srcLottie");
+        LogUtil.i("LottieSubJSBridge srcLottie");
         if (param == null || !param.has("lottieId") || !param.has("src")) {
             return;
         }

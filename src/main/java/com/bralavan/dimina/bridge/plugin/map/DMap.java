@@ -138,35 +138,35 @@ public class DMap {
                 mapView.destroyMap();
             }
             mapView = null;
-            LogUtil.b(TAG, "onDestroy");
+            LogUtil.d(TAG, "onDestroy");
         }
     }
 
     public void onPause() {
         if (mapView != null) {
             mapView.pauseMap();
-            LogUtil.b(TAG, "onPause");
+            LogUtil.d(TAG, "onPause");
         }
     }
 
     public void onResume() {
         if (mapView != null) {
             mapView.resumeMap();
-            LogUtil.b(TAG, "onResume");
+            LogUtil.d(TAG, "onResume");
         }
     }
 
     public void onStart() {
         if (mapView != null) {
             mapView.startMap();
-            LogUtil.b(TAG, "onStart");
+            LogUtil.d(TAG, "onStart");
         }
     }
 
     public void onStop() {
         if (mapView != null) {
             mapView.stopMap();
-            LogUtil.b(TAG, "onStop");
+            LogUtil.d(TAG, "onStop");
         }
     }
 
@@ -176,11 +176,11 @@ public class DMap {
      */
     public void requireMap(IDMCommonAction<Map> action) {
         if (map != null) {
-            LogUtil.b(TAG, "requireMap");
+            LogUtil.d(TAG, "requireMap");
             action.callback(map);
         } else {
             if (mapView == null) {
-                LogUtil.b(TAG, "requireMap mMapView==null");
+                LogUtil.d(TAG, "requireMap mMapView==null");
                 action.callback(null);
             } else {
                 pendingActions.add(action);

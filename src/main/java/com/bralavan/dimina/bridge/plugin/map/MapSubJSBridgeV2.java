@@ -167,7 +167,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     public double currentScale;
 
     public MapSubJSBridgeV2(DMPage page) {
-        LogUtil.j(TAG, "MapSubJSBridge init: ");
+        LogUtil.i(TAG, "MapSubJSBridge init: ");
         this.context = page.getContext();
         this.polygons = new ConcurrentHashMap<>();
         this.markers = new ConcurrentHashMap<>();
@@ -258,7 +258,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             // drawn.
             CallBackUtil.onSuccess(cb);
         } catch (Exception e) {
-            LogUtil.f(TAG, "addMarkers发生错误," + Log.getStackTraceString(e));
+            LogUtil.e(TAG, "addMarkers发生错误," + Log.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -281,13 +281,13 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     @Override
     public void setZoom(JSONObject options, CallbackFunction cb) {
-        LogUtil.j(TAG, "setMapProperties(), 总体信息 -> " + options);
+        LogUtil.i(TAG, "setMapProperties(), 总体信息 -> " + options);
         this.requireMap(map -> this.applyMapProperties(options, map));
     }
 
     public final void applyMapProperties(JSONObject options, Map map) {
         if (map == null || this.webViewEngine == null || this.webViewEngine.getDmPage() == null) {
-            LogUtil.j(TAG, "setMapProperties(), 地图为 null");
+            LogUtil.i(TAG, "setMapProperties(), 地图为 null");
             return;
         }
 
@@ -324,7 +324,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     public final void animateCenterIfNeed(Map map, JSONObject options) {
 
-        LogUtil.j("最佳视野", "animateCenterIfNeed(), params:" + options);
+        LogUtil.i("最佳视野", "animateCenterIfNeed(), params:" + options);
 
         double latitude = options.optDouble(KEY_LATITUDE, 0);
         double longitude = options.optDouble(KEY_LONGITUDE, 0);
@@ -387,10 +387,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // The camera moves only for include points, a centre or a changed scale. currentScale is
         // then updated so the same scale does not move it again.
         if (!includePoints.isEmpty() || (longitude > 0 && latitude > 0) || sacle != currentScale) {
-            LogUtil.j("最佳视野", "animateCenterIfNeed(), 开始计算cameraUpdate, sacle=" + sacle + ", includePoints=" + includePoints);
+            LogUtil.i("最佳视野", "animateCenterIfNeed(), 开始计算cameraUpdate, sacle=" + sacle + ", includePoints=" + includePoints);
 
             CameraUpdate cu = MapUtil.createBoundsCameraUpdate(map, centerPoint, includePoints, new Padding(), (float) sacle);
-            LogUtil.j("最佳视野", "animateCenterIfNeed(), 开始moveCamera");
+            LogUtil.i("最佳视野", "animateCenterIfNeed(), 开始moveCamera");
 
             MapCompat.moveCamera(map, cu);
             currentScale = sacle;
@@ -402,14 +402,14 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // An empty markers string, or one equal to the last applied string, skips the refresh so
         // repeated data does not rebuild markers. pauseMap nulls lastMarkers to force a replay.
         if (TextUtils.isEmpty(markerStr) || TextUtils.equals(markerStr, lastMarkers)) {
-            LogUtil.j(TAG, "markers本次不再刷新, 是否和历史marker相同:" + TextUtils.equals(markerStr, lastMarkers) + ", curMarkers=" + markerStr);
+            LogUtil.i(TAG, "markers本次不再刷新, 是否和历史marker相同:" + TextUtils.equals(markerStr, lastMarkers) + ", curMarkers=" + markerStr);
             return;
         }
 
         // The version is taken before any loading starts and is passed to every callback of this
         // refresh.
         long taskVersion = markerVersion.incrementAndGet();
-        LogUtil.j(TAG, "开始新的marker更新任务, version=" + taskVersion + ", curMarkers=" + markerStr);
+        LogUtil.i(TAG, "开始新的marker更新任务, version=" + taskVersion + ", curMarkers=" + markerStr);
 
 
         Object markersValue = options.opt("markers");
@@ -445,7 +445,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             }
         }
 
-        LogUtil.j(TAG, "所有marker.length = " + markerJSONArr.length() + ", 普通marker.length=" + normalMarkersArr.length() + ", collisionMarker.length=" + collisionMarkersArr.length());
+        LogUtil.i(TAG, "所有marker.length = " + markerJSONArr.length() + ", 普通marker.length=" + normalMarkersArr.length() + ", collisionMarker.length=" + collisionMarkersArr.length());
 
         this.showMarkers(map, normalMarkersArr, taskVersion);
 
@@ -467,7 +467,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
         JSONArray lineArr = JSONUtil.parseArray(polylineStr);
         if (lineArr != null) {
-            LogUtil.b(TAG, "showPolylines:" + lineArr.length());
+            LogUtil.d(TAG, "showPolylines:" + lineArr.length());
 
             // Reconciliation: start from every stored id and strike each id seen in this list.
             // Whatever is left is removed after the loop.
@@ -563,7 +563,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
         if (polygonArr != null) {
             List<String> polygonIds = new ArrayList<>(polygons.keySet());
-            LogUtil.b(TAG, "showPolygons:" + polygonArr.length());
+            LogUtil.d(TAG, "showPolygons:" + polygonArr.length());
 
             for (int i = 0; i < polygonArr.length(); i++) {
                 JSONObject polygonJO;
@@ -706,7 +706,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     public final void showCollisionMarkers(Map map, JSONArray markerArray, long version) {
 
 
-        LogUtil.j(TAG, "showCollisionMarkersIfNeed(), paras:" + markerArray + ", version=" + version);
+        LogUtil.i(TAG, "showCollisionMarkersIfNeed(), paras:" + markerArray + ", version=" + version);
 
         List<String> collisionMarkerIds = new ArrayList<>(collisionMarkers.keySet());
         for (int i = 0; i < markerArray.length(); i++) {
@@ -747,7 +747,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 markerstyle = calloutObject.optInt("type", 0);
             }
 
-            LogUtil.j(TAG, "callout的style=" + markerstyle + ", calloutData=" + calloutObject);
+            LogUtil.i(TAG, "callout的style=" + markerstyle + ", calloutData=" + calloutObject);
             // The pin's id is struck before loading, so a pin whose icon fails to load keeps its
             // previous instance.
             collisionMarkerIds.remove(markerId);
@@ -766,7 +766,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // Each leftover id loses its pin and both companions, the callout and label suffix ids,
         // together.
         for (String key : collisionMarkerIds) {
-            LogUtil.j(TAG, "本次数据中不再展示的 marker,则进行删除, key=" + key);
+            LogUtil.i(TAG, "本次数据中不再展示的 marker,则进行删除, key=" + key);
             CollisionMarker headMarker = collisionMarkers.remove(key);
             if (headMarker != null) {
                 headMarker.remove();
@@ -791,14 +791,14 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // with. Once a newer refresh has begun, results from the older one are dropped so they
         // cannot overwrite the newer markers.
         if (markerVersion.get() != version) {
-            LogUtil.j(TAG, "CollisionMarker大头针异步加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
+            LogUtil.i(TAG, "CollisionMarker大头针异步加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
             return;
         }
 
         // A callout needs a pin to measure against. With callout data but no icon, a transparent
         // 24x38 bitmap takes the pin's place so the anchor math has a width and height.
         if (option != null && bitmap == null) {
-            LogUtil.j(TAG, "底部大头针类型为null, 我们使用透明的Bitmap");
+            LogUtil.i(TAG, "底部大头针类型为null, 我们使用透明的Bitmap");
             bitmap = createTransparentBitmap();
         }
 
@@ -821,7 +821,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         boolean markerBYClick = TextUtils.equals(display, DISPLAY_BY_CLICK);
         boolean markerByAlways = TextUtils.equals(display, DISPLAY_ALWAYS);
 
-        LogUtil.j(TAG, "相关锚点和偏移量, id=" + markerId + ",anchorX=" + anchorX + ",anchorY=" + anchorY + ", anchorOffsetX=" + labelAnchorX + ",anchorOffsetY=" + labelAnchorY);
+        LogUtil.i(TAG, "相关锚点和偏移量, id=" + markerId + ",anchorX=" + anchorX + ",anchorY=" + anchorY + ", anchorOffsetX=" + labelAnchorX + ",anchorOffsetY=" + labelAnchorY);
 
         // Image callouts (type 2) take two async hops: the image at the callout data's iconPath is
         // loaded, then a view is built around it. Every other type goes straight to the view
@@ -855,7 +855,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
                 createMarkerView(callout, view -> onCalloutViewReady(version, markerId, markerByAlways, bitmapDescriptor, anchorX, anchorY, id, options2, map, markerBYClick, view));
             } catch (Exception e) {
-                LogUtil.j(TAG, " 顶部 twoLineMarker 出现 异常");
+                LogUtil.i(TAG, " 顶部 twoLineMarker 出现 异常");
                 e.printStackTrace();
             }
 
@@ -865,7 +865,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // The pin, and with it the label, is added or updated only when bitmapDescriptor.getBitmap() is
         // non-null.
         if (bitmapDescriptor != null && bitmapDescriptor.getBitmap() != null) {
-            LogUtil.j(TAG, "添加 大头针的 marker, id=" + markerId + ",anchorX=" + anchorX + ", anchorY=" + anchorY + ", bitmap=" + bitmapDescriptor.getBitmap());
+            LogUtil.i(TAG, "添加 大头针的 marker, id=" + markerId + ",anchorX=" + anchorX + ", anchorY=" + anchorY + ", bitmap=" + bitmapDescriptor.getBitmap());
             CollisionMarker collisionMarker = collisionMarkers.get(markerId);
             final CollisionMarkerOption options;
             if (collisionMarker == null || collisionMarker.getOptions() == null) {
@@ -888,7 +888,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             if (label != null && !TextUtils.isEmpty(label.optString("content", ""))) {
                 String mlabelId = markerId + MapUtil.getLabelSuffix();
                 collisionMarkerIds.remove(mlabelId);
-                LogUtil.j(TAG, "开始处理 label 标签, labelId=" + mlabelId + ", label=" + label);
+                LogUtil.i(TAG, "开始处理 label 标签, labelId=" + mlabelId + ", label=" + label);
 
                 float aX = (float) label.optDouble("anchorX", 0.0);
                 float aY = (float) label.optDouble("anchorY", 0.0);
@@ -932,7 +932,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 }
             }
         } else {
-            LogUtil.f(TAG, "下载大头针链接,转化为 icon 内容时为 null");
+            LogUtil.e(TAG, "下载大头针链接,转化为 icon 内容时为 null");
         }
 
     }
@@ -960,7 +960,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     public final void onCalloutImageLoaded(long version, String markerId, double latitude, double longitude, int zIndex, JSONObject callout, boolean markerByAlways, BitmapDescriptor bitmapDescriptor, float anchorX, float anchorY, Map map, boolean markerBYClick, Bitmap dataForImage) {
         if (markerVersion.get() != version) {
-            LogUtil.j(TAG, "CollisionMarker callout图片异步加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
+            LogUtil.i(TAG, "CollisionMarker callout图片异步加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
             return;
         }
 
@@ -969,7 +969,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         try{
             MapResourceHelper mapResourceHelper = MapResourceHelper.INSTANCE;
             String calloutIconKey = mapResourceHelper.buildKey(calloutImageId);
-            LogUtil.j(TAG, "calloutImageId=" + calloutImageId +", calloutIconKey=" + calloutIconKey);
+            LogUtil.i(TAG, "calloutImageId=" + calloutImageId +", calloutIconKey=" + calloutIconKey);
             // The image is parked in MapResourceHelper under calloutIconKey. The key travels into
             // the view builder as "bitmap_key_efmdfd" and is released once the view has been
             // turned into a bitmap.
@@ -988,14 +988,14 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             this.webViewEngine.getDmMina().getConfig().getServiceConfig().getMapService().setMarkerInfoView(callout, view -> this.onImageCalloutViewReady(version, markerId, markerByAlways, bitmapDescriptor, anchorX, anchorY, calloutImageId, options3, map, markerBYClick, calloutIconKey, view));
         }catch (Exception e){
             e.printStackTrace();
-            LogUtil.f(TAG, "创造图片 callout发生异常:" + Log.getStackTraceString(e));
+            LogUtil.e(TAG, "创造图片 callout发生异常:" + Log.getStackTraceString(e));
         }
 
     }
 
     public final void onImageCalloutViewReady(long version, String markerId, boolean markerByAlways, BitmapDescriptor bitmapDescriptor, float anchorX, float anchorY, String calloutImageId, CollisionMarkerOption options, Map map, boolean markerBYClick, String calloutIconKey, View calloutView) {
         if (markerVersion.get() != version) {
-            LogUtil.j(TAG, "CollisionMarker callout自定义View加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
+            LogUtil.i(TAG, "CollisionMarker callout自定义View加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
             return;
         }
 
@@ -1016,14 +1016,14 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             float imageAnchorX = (-((pinWidth - imageWidth) / 2.0F) + pinWidth * anchorX) / imageWidth;
             float imageAnchorY = (pinHeight * anchorY + (float) imageHeight) / (float) imageHeight;
 
-            LogUtil.j(TAG, "添加顶部 Image callout, calloutImageId" + calloutImageId + ",imageAnchorX=" + imageAnchorX + ",imageAnchorY=" + imageAnchorY + ",imageWidth=" + imageWidth + ",imageHeight=" + imageHeight + ",pinWidth=" + pinWidth + ",pinHeight=" + pinHeight);
+            LogUtil.i(TAG, "添加顶部 Image callout, calloutImageId" + calloutImageId + ",imageAnchorX=" + imageAnchorX + ",imageAnchorY=" + imageAnchorY + ",imageWidth=" + imageWidth + ",imageHeight=" + imageHeight + ",pinWidth=" + pinWidth + ",pinHeight=" + pinHeight);
 
             options.getIcons().clear();
             options.addIcon(new AnchorBitmapDescriptor(BitmapDescriptorFactory.fromBitmap(bitmap), imageAnchorX, imageAnchorY));
             showCollisionMarker(map, calloutImageId, options, markerBYClick);
             MapResourceHelper.INSTANCE.removeBitmap(calloutIconKey);
         } else {
-            LogUtil.j(TAG, "imageMarker需要删除, 数据=" + collisionMarkers.get(calloutImageId));
+            LogUtil.i(TAG, "imageMarker需要删除, 数据=" + collisionMarkers.get(calloutImageId));
             if (collisionMarkers.get(calloutImageId) != null) {
                 collisionMarkers.remove(calloutImageId).remove();
             }
@@ -1032,7 +1032,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     public final void onCalloutViewReady(long version, String markerId, boolean markerByAlways, BitmapDescriptor bitmapDescriptor, float anchorX, float anchorY, String id, CollisionMarkerOption options2, Map map, boolean markerBYClick, View twoLineMarker) {
         if (markerVersion.get() != version) {
-            LogUtil.j(TAG, "CollisionMarker非图片类型callout View加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
+            LogUtil.i(TAG, "CollisionMarker非图片类型callout View加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
             return;
         }
 
@@ -1051,13 +1051,13 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             float markerAnchorX = (pinWidth * anchorX - pinWidth / 2f + customMarkerWidth / 2f) / customMarkerWidth;
             float markerAnchorY = (pinHeight * anchorY + customMarkerHeight) / customMarkerHeight;
 
-            LogUtil.j(TAG, "添加顶部 content区域的 callout, id=" + id + ",markerAnchorX=" + markerAnchorX + ",markerAnchorY=" + markerAnchorY + ",customMarkerWidth=" + customMarkerWidth + ",customMarkerHeight=" + customMarkerHeight + ",pinWidth=" + pinWidth + ",pinHeight=" + pinHeight);
+            LogUtil.i(TAG, "添加顶部 content区域的 callout, id=" + id + ",markerAnchorX=" + markerAnchorX + ",markerAnchorY=" + markerAnchorY + ",customMarkerWidth=" + customMarkerWidth + ",customMarkerHeight=" + customMarkerHeight + ",pinWidth=" + pinWidth + ",pinHeight=" + pinHeight);
 
             options2.getIcons().clear();
             options2.addIcon(new AnchorBitmapDescriptor(BitmapDescriptorFactory.fromBitmap(bitmap), markerAnchorX, markerAnchorY));
             showCollisionMarker(map, id, options2, markerBYClick);
         } else {
-            LogUtil.j(TAG, "顶部 Content 区域 marker, 需要删除, 数据=" + collisionMarkers.get(id));
+            LogUtil.i(TAG, "顶部 Content 区域 marker, 需要删除, 数据=" + collisionMarkers.get(id));
             if (collisionMarkers.get(id) != null) {
                 collisionMarkers.remove(id).remove();
             }
@@ -1067,10 +1067,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     public final void showCollisionMarker(Map map, String markerId, CollisionMarkerOption option, boolean markerBYClick) {
         CollisionMarker collisionMarker = collisionMarkers.get(markerId);
         if (collisionMarker != null) {
-            LogUtil.j(TAG, "showCollisionMarker(), 使用缓存的marker,刷新属性,markerId=" + markerId);
+            LogUtil.i(TAG, "showCollisionMarker(), 使用缓存的marker,刷新属性,markerId=" + markerId);
             collisionMarker.setElementOptions(option);
         } else {
-            LogUtil.j(TAG, "showCollisionMarker(), 没有缓存marker, 重新new一个, markerId=" + markerId);
+            LogUtil.i(TAG, "showCollisionMarker(), 没有缓存marker, 重新new一个, markerId=" + markerId);
             // Each new collision marker gets its own CollisionGroup. If the group or option is
             // null, nothing is stored and no listener is set.
             CollisionGroup group = map.addCollisionGroup(new CollisionGroupOption());
@@ -1086,7 +1086,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         collisionMarker.setClickListener(new CollisionMarker.OnCollisionMarkerClickListener() {
             @Override
             public boolean onClick() {
-                LogUtil.j(TAG, "marker点击事件, markerId=" + markerId);
+                LogUtil.i(TAG, "marker点击事件, markerId=" + markerId);
                 return false;
             }
 
@@ -1103,7 +1103,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 JSONUtil.putObject(data, "markerId", MapUtil.stripSuffix(markerId));
                 JSONUtil.putDouble(data, KEY_LONGITUDE, option.getPosition().longitude);
                 JSONUtil.putDouble(data, KEY_LATITUDE, option.getPosition().latitude);
-                LogUtil.j(TAG, "marker点击事件, markerId=" + markerId + ",eventName=" + eventName + ", data=" + data + ", v=" + x + ", v1=" + y);
+                LogUtil.i(TAG, "marker点击事件, markerId=" + markerId + ",eventName=" + eventName + ", data=" + data + ", v=" + x + ", v1=" + y);
                 sendEvent(data, eventName);
                 return true;
             }
@@ -1111,11 +1111,11 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     public final void showMarkers(Map map, JSONArray markerArray, long version) {
-        LogUtil.j(TAG, "刷新普通markers, markers=" + markerArray + ", version=" + version);
+        LogUtil.i(TAG, "刷新普通markers, markers=" + markerArray + ", version=" + version);
         if (markerArray == null) {
             return;
         }
-        LogUtil.b(TAG, "showMarkers:" + markerArray.length());
+        LogUtil.d(TAG, "showMarkers:" + markerArray.length());
 
         List<String> markerIds = new ArrayList<>(markers.keySet());
         for (int i = 0; i < markerArray.length(); i++) {
@@ -1187,7 +1187,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     public final void onMarkerIconLoaded(long version, String markerId, double alpha, double latitude, double longitude, String title, String areaName, int zIndex, double angle, String rotate, JSONObject option, JSONObject anchor, Map map, String textAlign, Bitmap bitmap) {
 
         if (markerVersion.get() != version) {
-            LogUtil.j(TAG, "普通marker异步加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
+            LogUtil.i(TAG, "普通marker异步加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
             return;
         }
 
@@ -1258,7 +1258,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     public final void onInfoWindowViewReady(double alpha, Marker marker, Map map, String markerId, double longitude, double latitude, String display, String textAlign, View infoView) {
-        LogUtil.j(TAG, "showMarkersIfNeed(), 普通 marker, 最终使用的View, infoView=" + infoView);
+        LogUtil.i(TAG, "showMarkersIfNeed(), 普通 marker, 最终使用的View, infoView=" + infoView);
         if (infoView != null) {
             infoView.setAlpha((float) alpha);
             marker.setInfoWindowAdapter(new MapSubJSBridgeV2$1(this, infoView));
@@ -1445,7 +1445,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             return;
         }
 
-        LogUtil.b(TAG, "showMyLocation");
+        LogUtil.d(TAG, "showMyLocation");
         lastShowLocation = showLocationStr;
 
         boolean showLocation = options.optBoolean("showLocation", false);
@@ -1471,18 +1471,18 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     if (MapSubJSBridgeV2.this.myLocationMarker != null && location != null) {
                         MapSubJSBridgeV2.this.myLocationMarker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
                     }
-                    LogUtil.b("showMyLocation getOnceLocation", (location != null) + "");
+                    LogUtil.d("showMyLocation getOnceLocation", (location != null) + "");
                 }
             });
         } else {
             myLocationMarker.setPosition(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
-            LogUtil.a("showMyLocation getLastLocation");
+            LogUtil.v("showMyLocation getLastLocation");
         }
     }
 
     @Override
     public void getRegion(CallbackFunction cb) {
-        LogUtil.j(TAG, "MapSubJSBridge getCenterLocation");
+        LogUtil.i(TAG, "MapSubJSBridge getCenterLocation");
         this.requireMap(map -> getCenterLocation(cb, map));
     }
 
@@ -1513,7 +1513,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             sb.append(ap).append(", ");
         }
 
-        LogUtil.j("最佳视野", "计算出来的,paddingArr=" + sb);
+        LogUtil.i("最佳视野", "计算出来的,paddingArr=" + sb);
 
         this.requireMap(map -> zoomToPoints(cb, points, paddingArr, updateMyLocation, map));
     }
@@ -1530,7 +1530,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     @Override
     public void setTrafficState(JSONObject options, CallbackFunction cb) {
-        LogUtil.b(TAG, "moveToLocation");
+        LogUtil.d(TAG, "moveToLocation");
         this.requireMap(map -> handleMoveToLocation(cb, options, map));
     }
 
@@ -1552,7 +1552,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
             final int width = options.optInt("width");
 
-            LogUtil.j(TAG, "addArc 参数=" + "startLat=" + startLat + ",startLng=" + startLng + ",endLat=" + endLat + ",endLng=" + endLng + ", color=" + color + ", angle=" + angle + ", width=" + width);
+            LogUtil.i(TAG, "addArc 参数=" + "startLat=" + startLat + ",startLng=" + startLng + ",endLat=" + endLat + ",endLng=" + endLng + ", color=" + color + ", angle=" + angle + ", width=" + width);
 
             // Color.parseColor throws on an empty or malformed color, as does a missing start or
             // end; the catch below reports e.toString().
@@ -1563,14 +1563,14 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 @Override
                 public void callback(@Nullable Map map) {
                     if (map == null || MapSubJSBridgeV2.this.webViewEngine == null || MapSubJSBridgeV2.this.webViewEngine.getDmPage() == null) {
-                        LogUtil.j(TAG, "addArc, 地图为 null");
+                        LogUtil.i(TAG, "addArc, 地图为 null");
                         CallBackUtil.onFail("map内容为 null", cb);
                         return;
                     }
 
                     final BezierCurve bezierCurve = map.addBezierCurve(option);
                     if (bezierCurve != null) {
-                        LogUtil.j(TAG, "addArc, mBezierCurve=" + bezierCurve);
+                        LogUtil.i(TAG, "addArc, mBezierCurve=" + bezierCurve);
                         bezierCurve.setSmoothness(1.0f);
                         // Stored by id so removeMarkers2 can take it back.
                         bezierCurves.put(id, bezierCurve);
@@ -1599,7 +1599,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                         // Ids are read with optInt, so a non-numeric entry becomes 0. Each id
                         // loses its collision pin, callout, label and ordinary marker.
                         int id = markerIds.optInt(i);
-                        LogUtil.j(TAG, "removeMarkers(), id=" + id);
+                        LogUtil.i(TAG, "removeMarkers(), id=" + id);
                         String markerId = String.valueOf(id);
 
                         if(collisionMarkers.get(markerId) != null){
@@ -1627,7 +1627,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             CallBackUtil.onSuccess(cb);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.j(TAG, "removeMarkers(), 发生异常," + Log.getStackTraceString(e));
+            LogUtil.i(TAG, "removeMarkers(), 发生异常," + Log.getStackTraceString(e));
         }
     }
 
@@ -1655,7 +1655,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
      */
     @Override
     public void destroyMap() {
-        LogUtil.j(TAG, "MapSubJSBridge clearMap");
+        LogUtil.i(TAG, "MapSubJSBridge clearMap");
         this.requireMap(map -> this.clearMap(map));
 
         if (this.orientationManager != null) {
@@ -1672,7 +1672,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     @Override
     public void pauseMap() {
 
-        LogUtil.j(TAG, "MapSubJSBridge restoreMap");
+        LogUtil.i(TAG, "MapSubJSBridge restoreMap");
 
 
         JSONObject param = new JSONObject();
@@ -1827,13 +1827,13 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     public static boolean onMyLocationMarkerClick(Marker marker) {
-        LogUtil.j(TAG, "you touch me" + marker.getId());
+        LogUtil.i(TAG, "you touch me" + marker.getId());
         return false;
     }
 
     public final void updateMyLocationMarker(DIDILocation location) {
         if (location != null && myLocationMarker != null) {
-            LogUtil.b(TAG, "moveToLocation" + "  updatePosition ");
+            LogUtil.d(TAG, "moveToLocation" + "  updatePosition ");
             myLocationMarker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
         }
     }
@@ -1843,7 +1843,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         try {
             webViewEngine.getDmMina().getConfig().getServiceConfig().getMapService().setMarkerInfoView(option, webMarkerView -> onMarkerViewCreated(option, callback, webMarkerView));
         } catch (Exception e) {
-            LogUtil.f(TAG, "createMarkerMapView(), 发生异常 " + Log.getStackTraceString(e));
+            LogUtil.e(TAG, "createMarkerMapView(), 发生异常 " + Log.getStackTraceString(e));
             e.printStackTrace();
             callback.onViewCreated(null);
         }
@@ -1869,12 +1869,12 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             }
         }
 
-        LogUtil.j("最佳视野", "计算出来的,includePoints:" + includePoints);
+        LogUtil.i("最佳视野", "计算出来的,includePoints:" + includePoints);
 
         // The parsed array is fed to Padding in the order 3, 0, 1, 2.
         Padding padding = new Padding(paddingArr[3], paddingArr[0], paddingArr[1], paddingArr[2]);
 
-        LogUtil.j("最佳视野", "计算出来的,padding:" + padding);
+        LogUtil.i("最佳视野", "计算出来的,padding:" + padding);
 
         // Padding is set on the map first; MapUtil.fitPaddingToMap then derives the padding used for
         // fitting, with 18 passed as the scale argument.
@@ -1882,7 +1882,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
         Padding realPadding = MapUtil.fitPaddingToMap(context, map, padding);
 
-        LogUtil.j("最佳视野", "计算出来的,rePadding:" + realPadding);
+        LogUtil.i("最佳视野", "计算出来的,rePadding:" + realPadding);
 
         CameraUpdate cu = MapUtil.createBoundsCameraUpdate(map, null, includePoints, realPadding, 18);
 
@@ -2208,7 +2208,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             return;
         }
 
-        LogUtil.b(TAG, "registerMapListeners");
+        LogUtil.d(TAG, "registerMapListeners");
 
         mapListenersRegistered = true;
 
@@ -2418,7 +2418,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     try{
                         marker.remove();
                     }catch(Exception ex){
-                        LogUtil.f(TAG, "clearMap清理collision marker异常, id=" + entry.getKey() + ", error=" + ex.getMessage());
+                        LogUtil.e(TAG, "clearMap清理collision marker异常, id=" + entry.getKey() + ", error=" + ex.getMessage());
                     }
                 }
             }
@@ -2449,7 +2449,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // A null custom view falls back to DMMapInfoWindowView, but only when the callout has
         // content.
         if (infoView == null && !TextUtils.isEmpty(option.optString("content", ""))) {
-            LogUtil.j(TAG, "showMarkersIfNeed(), 普通 marker,自定义map的view为 null, 使用默认的 view, callOut=" + option);
+            LogUtil.i(TAG, "showMarkersIfNeed(), 普通 marker,自定义map的view为 null, 使用默认的 view, callOut=" + option);
             callback.onViewCreated(new DMMapInfoWindowView(context, option));
         } else {
             callback.onViewCreated(infoView);

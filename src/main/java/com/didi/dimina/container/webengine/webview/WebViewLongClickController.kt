@@ -68,7 +68,7 @@ class WebViewLongClickController {
             } catch (e: Exception) {
                 // Exceptions fall through to the final true, so any failure keeps long click
                 // disabled.
-                LogUtil.f(TAG,
+                LogUtil.e(TAG,
                     "判断页面长按, 发生异常, " + Log.getStackTraceString(e))
                 e.printStackTrace()
             }

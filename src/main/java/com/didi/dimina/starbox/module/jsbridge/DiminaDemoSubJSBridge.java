@@ -12,7 +12,7 @@ public class DiminaDemoSubJSBridge {
     public final DMMina container;
 
     public DiminaDemoSubJSBridge(DMMina container) {
-        LogUtil.h("DiminaDemoSubJSBridge init");
+        LogUtil.i("DiminaDemoSubJSBridge init");
         this.container = container;
     }
 

@@ -18,7 +18,7 @@ public class ExtendSubJSBridge {
     public final JSONArray events = new JSONArray();
 
     public ExtendSubJSBridge() {
-        LogUtil.h("ExtendSubJSBridge init");
+        LogUtil.i("ExtendSubJSBridge init");
     }
 
     // 执行 eventType 匹配的扩展事件

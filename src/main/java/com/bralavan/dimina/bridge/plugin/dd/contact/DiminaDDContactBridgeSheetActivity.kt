@@ -60,7 +60,7 @@ class DiminaDDContactBridgeSheetActivity : Activity() {
                         deliverResult(result)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        LogUtil.f(logTag, "查询失败: $e")
+                        LogUtil.e(logTag, "查询失败: $e")
                         deliverResult(result)
                     }
                 } else {
@@ -89,14 +89,14 @@ class DiminaDDContactBridgeSheetActivity : Activity() {
             startActivityForResult(intent, requestCode)
         } catch (e: ActivityNotFoundException) {
             /** 没有找到联系人的 Activity **/
-            LogUtil.f(logTag, "打开联系人失败: $e")
+            LogUtil.e(logTag, "打开联系人失败: $e")
             deliverResult(ArrayList())
             finish()
         }
     }
 
     fun deliverResult(result: ArrayList<String>) {
-        LogUtil.j(logTag, "查询到的信息: $result")
+        LogUtil.i(logTag, "查询到的信息: $result")
         try {
             // Index 0 is the number and index 1 the name, as built by queryContactInfo; an empty
             // list is reported as a lookup failure.

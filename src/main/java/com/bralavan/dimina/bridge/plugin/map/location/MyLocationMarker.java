@@ -46,7 +46,7 @@ public class MyLocationMarker {
         if (marker != null) {
             return;
         }
-        LogUtil.h("addSelf");
+        LogUtil.i("addSelf");
         marker = map.addMarkerInGroup(LOCATION_TAG, options);
         // No marker until a position is known; setPosition adds it then.
         if (marker != null) {
@@ -85,7 +85,7 @@ public class MyLocationMarker {
         if (marker == null || map == null) {
             return;
         }
-        LogUtil.h("removeSelf");
+        LogUtil.i("removeSelf");
         marker.setVisible(false);
         map.removeElement(marker);
         marker = null;
@@ -113,7 +113,7 @@ public class MyLocationMarker {
         if (marker != null) {
             marker.setVisible(visible);
         }
-        LogUtil.h("setVisible=" + visible);
+        LogUtil.i("setVisible=" + visible);
     }
 
     public void setInfoWindowViews(View... infoWindows) {

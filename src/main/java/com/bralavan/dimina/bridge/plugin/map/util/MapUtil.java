@@ -73,12 +73,12 @@ public class MapUtil {
             // to that point at zoomLevel.
             return CameraUpdateFactory.newLatLngZoom(includeLatLngs.get(0), zoomLevel);
         } else if (includeLatLngs != null && !includeLatLngs.isEmpty()) {
-            LogUtil.j("最佳视野", "createBoundsRectCameraUpdate(), padding:" + padding);
+            LogUtil.i("最佳视野", "createBoundsRectCameraUpdate(), padding:" + padding);
             LatLng centerMarkerLatLng = computeCenter(includeLatLngs);
             // This adds the computed center to the caller's list. The list must be mutable, and
             // the caller sees the extra element afterwards.
             includeLatLngs.add(centerMarkerLatLng);
-            LogUtil.j("最佳视野", "createBoundsRectCameraUpdate(), centerLatLng:" + centerMarkerLatLng + ", " +
+            LogUtil.i("最佳视野", "createBoundsRectCameraUpdate(), centerLatLng:" + centerMarkerLatLng + ", " +
                     "includes:" + includeLatLngs + ", zoomLevel:" + zoomLevel);
 
             cameraUpdate = CameraUpdateFactory.newLatLngBoundsRect(includeLatLngs, padding.left, padding.right, padding.top, padding.bottom);
@@ -161,7 +161,7 @@ public class MapUtil {
 
 
     public static CameraUpdate createMarkerCameraUpdate(Map map, List<IMapElement> elements, Padding padding) {
-        LogUtil.j("最佳视野", "使用 marker 的方式来计算 padding:" + padding);
+        LogUtil.i("最佳视野", "使用 marker 的方式来计算 padding:" + padding);
         return CameraUpdateFactory.newElementsBoundsRect(elements, padding.left, padding.right, padding.top, padding.bottom);
     }
 

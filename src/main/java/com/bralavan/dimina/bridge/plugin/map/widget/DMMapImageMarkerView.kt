@@ -96,7 +96,7 @@ class DMMapImageMarkerView(
         width = json.optDouble("width", 0.0).toFloat()
         height = json.optDouble("height", 0.0).toFloat()
 
-        LogUtil.j(
+        LogUtil.i(
             TAG,
             "width:$width,height:$height, borderWidth:${titlePadding},borderRadius:$radius,borderColor:$borderColor,title:$title,titleColor:" +
                     "$titleColor,titleFontSize:$titleFontSize,titleLineHeight:$titleLineHeight,titleBgColor:$titleBgColor,titleCornerRadius:$titleCornerRadius"
@@ -118,7 +118,7 @@ class DMMapImageMarkerView(
                     DMUiUtil.dp2px(height + (titlePadding ?: 0f) + titleLineHeight)
             }
             mLayout?.layoutParams = layoutParams
-            LogUtil.j(
+            LogUtil.i(
                 TAG,
                 "设置宽高,width=${layoutParams?.width}, height=${layoutParams?.height}"
             )

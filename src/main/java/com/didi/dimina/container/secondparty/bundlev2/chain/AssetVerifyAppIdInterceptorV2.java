@@ -37,9 +37,9 @@ public final class AssetVerifyAppIdInterceptorV2 implements PackageTask {
         // TextUtils.equals counts two nulls as equal, so a pair that is null on both sides passes.
         if (!TextUtils.equals(config.assetDmConfigBean.getJsAppId(), config.jsAppId) ||
                 !TextUtils.equals(config.assetDmConfigBean.getJsSdkId(mina), config.jsSdkId)) {
-            LogUtil.f(TAG, "!!!!!!!!!!!!!!! ------------  出现错误 ----------- !!!!!!!!!!!!!!!");
-            LogUtil.f(TAG, "传入的jsAppId(或JsSdkId), 与 Asset 中读取的值不同");
-            LogUtil.f(TAG, "asset配置:" + config.assetDmConfigBean);
+            LogUtil.e(TAG, "!!!!!!!!!!!!!!! ------------  出现错误 ----------- !!!!!!!!!!!!!!!");
+            LogUtil.e(TAG, "传入的jsAppId(或JsSdkId), 与 Asset 中读取的值不同");
+            LogUtil.e(TAG, "asset配置:" + config.assetDmConfigBean);
             // When both pairs differ, -416 wins; -415 is set only when just the second pair
             // differs. The chain is not stopped here; only config.localErrCode records the mismatch.
             if (!TextUtils.equals(config.assetDmConfigBean.getJsAppId(), config.jsAppId)) {

@@ -38,12 +38,12 @@ public final class FileVerifyInterceptorV2 implements PackageTask {
         // 检查默认sdk 文件是否存在，反向校验压缩包内容
         String jsSdkDestDir = PmFileHelper.getPackageDir(Dimina.e().d(),
                 config.localDmConfigBean.getJsSdkId(mina), config.localDmConfigBean.getJsSdkVersion()) + File.separator + "DIMINA_JSSDK";
-        LogUtil.j(TAG, "verifyJsSdk(), jsSdkDestDir=" + jsSdkDestDir);
+        LogUtil.i(TAG, "verifyJsSdk(), jsSdkDestDir=" + jsSdkDestDir);
         // A nonzero result replaces config.localErrCode and triggers the cleanup below; zero leaves config
         // untouched.
         int sdkResult = FileChecker.verifyJsSdk(jsSdkDestDir);
         if (sdkResult != 0) {
-            LogUtil.j(TAG, "本地 jssdk 验证失败,存在丢失文件  sdkResult");
+            LogUtil.i(TAG, "本地 jssdk 验证失败,存在丢失文件  sdkResult");
             // 文件缺失，标记失败，准备重新安装
             config.localErrCode = sdkResult;
             // config.sdkFailed is set only by the SDK branch and config.appFailed only by the app branch, so both
@@ -57,12 +57,12 @@ public final class FileVerifyInterceptorV2 implements PackageTask {
         // 检查默认app 文件是否存在，反向校验压缩包内容
         String jsAppDestDir = PmFileHelper.getPackageDir(Dimina.e().d(),
                 config.localDmConfigBean.getJsAppId(), config.localDmConfigBean.getJsAppVersion()) + File.separator + "app";
-        LogUtil.j(TAG, "verifyJsApp(), jsAppDestDir=" + jsAppDestDir);
+        LogUtil.i(TAG, "verifyJsApp(), jsAppDestDir=" + jsAppDestDir);
         // The app check runs even after a failed SDK check, so when both fail config.localErrCode ends as
         // appResult and PmFileHelper.saveConfig runs twice.
         int appResult = FileChecker.verifyJsApp3(jsAppDestDir);
         if (appResult != 0) {
-            LogUtil.j(TAG, "本地 jsapp 验证失败,存在丢失文件  sdkResult");
+            LogUtil.i(TAG, "本地 jsapp 验证失败,存在丢失文件  sdkResult");
             // 文件缺失，标记失败，准备重新安装
             config.localErrCode = appResult;
             config.appFailed = true;

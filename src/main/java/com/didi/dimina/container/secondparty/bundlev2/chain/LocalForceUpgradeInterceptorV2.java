@@ -42,7 +42,7 @@ public final class LocalForceUpgradeInterceptorV2 implements PackageTask {
             // Only a positive VersionUtil.compare result fails; zero or negative keeps 9999.
             if (!TextUtils.isEmpty(forceVersion) && VersionUtil.compare(forceVersion, config.localDmConfigBean.getJsAppVersionCode()) > 0) {
                 config.localErrCode = -601;
-                LogUtil.f(TAG, "本地校验 AppVersion 较低  forceVersion:" + forceVersion
+                LogUtil.e(TAG, "本地校验 AppVersion 较低  forceVersion:" + forceVersion
                         + "   localVersion:" + config.localDmConfigBean.getJsAppVersionCode());
             }
         }
@@ -60,7 +60,7 @@ public final class LocalForceUpgradeInterceptorV2 implements PackageTask {
             if (!TextUtils.isEmpty(forceVersion) && VersionUtil.compare(forceVersion,
                     config.localDmConfigBean.getJsSdkVersionCode()) > 0) {
                 config.localErrCode = -602;
-                LogUtil.f(TAG, "本地校验 SDKVersion 较低  forceVersion:" + forceVersion
+                LogUtil.e(TAG, "本地校验 SDKVersion 较低  forceVersion:" + forceVersion
                         + "   localVersion:" + config.localDmConfigBean.getJsSdkVersionCode());
             }
         }

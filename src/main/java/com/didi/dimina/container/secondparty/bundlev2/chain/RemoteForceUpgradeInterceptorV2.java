@@ -44,7 +44,7 @@ public final class RemoteForceUpgradeInterceptorV2 implements PackageTask {
             if (!TextUtils.isEmpty(forceVersion) && VersionUtil.compare(forceVersion,
                     config.remoteDmConfigBean.getJsAppVersionCode()) > 0) {
                 config.remoteErrCode = -601;
-                LogUtil.f(TAG, "远程包校验 AppVersion 较低  forceVersion:" + forceVersion
+                LogUtil.e(TAG, "远程包校验 AppVersion 较低  forceVersion:" + forceVersion
                         + "   localVersion:" + config.remoteDmConfigBean.getJsAppVersionCode());
             }
         }
@@ -62,7 +62,7 @@ public final class RemoteForceUpgradeInterceptorV2 implements PackageTask {
             if (!TextUtils.isEmpty(forceVersion)
                     && VersionUtil.compare(forceVersion, config.remoteDmConfigBean.getJsSdkVersionCode()) > 0) {
                 config.remoteErrCode = -602;
-                LogUtil.f(TAG, "远程包校验 SDKVersion 较低  forceVersion:" + forceVersion
+                LogUtil.e(TAG, "远程包校验 SDKVersion 较低  forceVersion:" + forceVersion
                         + "   localVersion:" + config.remoteDmConfigBean.getJsSdkVersionCode());
             }
         }

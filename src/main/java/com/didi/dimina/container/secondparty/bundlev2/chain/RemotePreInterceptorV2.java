@@ -38,7 +38,7 @@ public final class RemotePreInterceptorV2 implements PackageTask {
         // Performance has already been reported at this point, and the early return skips the
         // config.localDmConfigBean default below.
         if (TextUtils.equals("debugkit_dload_limittrue", limitDownload)) {
-            LogUtil.f(TAG, "进入开发者模式, 不执行远程安装  ");
+            LogUtil.e(TAG, "进入开发者模式, 不执行远程安装  ");
             config.remoteErrCode = -411;
             return config;
         }

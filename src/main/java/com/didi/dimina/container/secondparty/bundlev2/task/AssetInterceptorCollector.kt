@@ -13,11 +13,11 @@ class AssetInterceptorCollector(
 ) : FlowCollector<InterceptorConfig> {
     override suspend fun emit(value: InterceptorConfig) {
         var config = value
-        LogUtil.j(scheduler.getTag(), "AssetInterceptorV2 start config:$config")
+        LogUtil.i(scheduler.getTag(), "AssetInterceptorV2 start config:$config")
         try {
             config = AssetInterceptorV2.intercept(mina, value, scheduler.getTag())
         } catch (e: Exception) {
-            LogUtil.j(scheduler.getTag(), "AssetInterceptorV2 Error:${e.message}")
+            LogUtil.i(scheduler.getTag(), "AssetInterceptorV2 Error:${e.message}")
         }
         collector.emit(config)
     }

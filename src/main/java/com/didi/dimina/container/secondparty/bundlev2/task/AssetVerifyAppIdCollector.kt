@@ -13,11 +13,11 @@ class AssetVerifyAppIdCollector(
 ) : FlowCollector<InterceptorConfig> {
     override suspend fun emit(value: InterceptorConfig) {
         var config = value
-        LogUtil.j(scheduler.getTag(), "AssetVerifyAppIdInterceptorV2 start config:$config")
+        LogUtil.i(scheduler.getTag(), "AssetVerifyAppIdInterceptorV2 start config:$config")
         try {
             config = AssetVerifyAppIdInterceptorV2.INSTANCE.intercept(mina, value, scheduler.getTag())
         } catch (e: Exception) {
-            LogUtil.j(scheduler.getTag(), "AssetVerifyAppIdInterceptorV2 Error:${e.message}")
+            LogUtil.i(scheduler.getTag(), "AssetVerifyAppIdInterceptorV2 Error:${e.message}")
 
         }
         collector.emit(config)

@@ -13,11 +13,11 @@ class FileVerifyCollector(
 ) : FlowCollector<InterceptorConfig> {
     override suspend fun emit(value: InterceptorConfig) {
         var config = value
-        LogUtil.j(scheduler.getTag(), "FileVerifyInterceptorV2 start config:$config")
+        LogUtil.i(scheduler.getTag(), "FileVerifyInterceptorV2 start config:$config")
         try {
             config = FileVerifyInterceptorV2.INSTANCE.intercept(mina, value, scheduler.getTag())
         } catch (e: Exception) {
-            LogUtil.j(scheduler.getTag(), "FileVerifyInterceptorV2 Error:${e.message}")
+            LogUtil.i(scheduler.getTag(), "FileVerifyInterceptorV2 Error:${e.message}")
 
         }
         collector.emit(config)
