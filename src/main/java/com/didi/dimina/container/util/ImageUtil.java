@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
 public class ImageUtil {
 
     /** The bitmap as JPEG bytes at the given quality (0-100). */
-    public static byte[] a(Bitmap bitmap, int quality) {
+    public static byte[] toJpegBytes(Bitmap bitmap, int quality) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         return out.toByteArray();

@@ -82,7 +82,7 @@ object PulsarAdUtils {
                         // Encoding and writing happen off the main thread, so the file shows up
                         // some time after onResourceReady returns.
                         FileUtil.writeStreamToFile(
-                            ImageUtil.a(resource, 100).inputStream(),
+                            ImageUtil.toJpegBytes(resource, 100).inputStream(),
                             imgFile.absolutePath
                         )
                     }
