@@ -129,10 +129,10 @@ public abstract class DMMina {
     public boolean isReleased() { return mReleased; }
 
     /** The installed app package's config (id, version), or null before install. */
-    public BundleConfig V() { return mLocalJsAppBundleConfig; }
+    public BundleConfig getAppBundleConfig() { return mLocalJsAppBundleConfig; }
 
     /** The activity now showing this mini program. */
-    public void x1(Activity activity) {
+    public void setActivity(Activity activity) {
         if (activity instanceof FragmentActivity) {
             mActivity = (FragmentActivity) activity;
         }
@@ -257,7 +257,7 @@ public abstract class DMMina {
      * Shows the mini program in a navigator, as a new page stack opened at the entry page (or the
      * given path); answers the stack id.
      */
-    public int e1(@Nullable String path, @Nullable String openType, @Nullable JSONObject params, IDMNavigator navigator) {
+    public int launch(@Nullable String path, @Nullable String openType, @Nullable JSONObject params, IDMNavigator navigator) {
         if (navigator instanceof DefaultDMNavigator) {
             ((DefaultDMNavigator) navigator).setDmMina(this);
         }
@@ -276,12 +276,12 @@ public abstract class DMMina {
     }
 
     /** Shows the mini program at its entry page in a navigator; answers the stack id. */
-    public int a1(IDMNavigator navigator) {
-        return e1(null, null, null, navigator);
+    public int launch(IDMNavigator navigator) {
+        return launch(null, null, null, navigator);
     }
 
     /** Calls a method of a module of the service layer's JS with the data (native to JS). */
-    public void y1(String module, String method, @Nullable JSONObject data) {
+    public void invokeServiceModule(String module, String method, @Nullable JSONObject data) {
         JSEngine engine = mJsEngine;
         if (engine == null || mReleased) {
             LogUtil.i(TAG, "no service engine for " + module + "." + method);
@@ -292,12 +292,12 @@ public abstract class DMMina {
     }
 
     /** A stack's container is in front again. */
-    public void G1(int stackId) {
+    public void onStackResume(int stackId) {
         mNavigatorDelegate.setCurrentStack(stackId);
     }
 
     /** A stack's container went to the background. */
-    public void k0(int stackId) {
+    public void onStackStop(int stackId) {
         LogUtil.i(TAG, "stack " + stackId + " hidden");
     }
 

@@ -127,7 +127,7 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
         dmMina = DMMinaPool.b(this, dmConfig)
         PSLog.logTaggedMessage(logTag, "是否首页:$isHomePage,启动小程序实例, $dmMina")
         PSRaven.trackEventMessage(TAG + "_launchDimina", dmConfig.f().toString())
-        dmMina.a1(
+        dmMina.launch(
             PulsarDiminaNavigator(
                 supportFragmentManager,
                 R.id.diminaContainer,
@@ -257,8 +257,8 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
         super.onResume()
         PrivacyHelper.loadUnsignedPrivacy()
         dmMina.onStart()
-        dmMina.x1(this)
-        dmMina.G1(pageId)
+        dmMina.setActivity(this)
+        dmMina.onStackResume(pageId)
         FeedbackManager.getInstance().start(this)
     }
 

@@ -80,7 +80,7 @@ class DiminaStackContainerActivity : FragmentActivity() {
         }
 
         // 启动小程序（使用应用级单例）
-        DiminaInstanceManager.getInstance()?.e1(
+        DiminaInstanceManager.getInstance()?.launch(
             projectPath,
             null,
             params,
@@ -105,19 +105,19 @@ class DiminaStackContainerActivity : FragmentActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The same currentStackId is passed to G1 here and to k0 in onStop, so each resume and
+        // The same currentStackId is passed to onStackResume here and to onStackStop in onStop, so each resume and
         // stop is tied to this activity's stack.
         DiminaInstanceManager.getInstance()?.onStart()
 
-        DiminaInstanceManager.getInstance()?.x1(this)
-        DiminaInstanceManager.getInstance()?.G1(currentStackId)
+        DiminaInstanceManager.getInstance()?.setActivity(this)
+        DiminaInstanceManager.getInstance()?.onStackResume(currentStackId)
         PSLog.logTaggedMessage(getTagName(),"onResume")
     }
 
     override fun onStop() {
         super.onStop()
         DiminaInstanceManager.getInstance()?.onStop()
-        DiminaInstanceManager.getInstance()?.k0(currentStackId)
+        DiminaInstanceManager.getInstance()?.onStackStop(currentStackId)
         PSLog.logTaggedMessage(getTagName(),"onStop")
     }
 

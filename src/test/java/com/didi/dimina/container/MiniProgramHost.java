@@ -81,7 +81,7 @@ public final class MiniProgramHost {
             }
         });
         DMMina mina = DMMinaPool.b(activity, config);
-        mina.a1(navigator);
+        mina.launch(navigator);
         // the install runs on the container's pool, its result comes back on the main thread
         long deadline = System.currentTimeMillis() + TIMEOUT_MS;
         while (navigator.getPageStack().isEmpty() && System.currentTimeMillis() < deadline) {

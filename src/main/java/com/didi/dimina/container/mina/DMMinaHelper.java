@@ -13,7 +13,7 @@ public class DMMinaHelper {
         if (mina == null) {
             return null;
         }
-        BundleConfig installed = mina.V();
+        BundleConfig installed = mina.getAppBundleConfig();
         if (installed != null && installed.id != null) {
             return installed.id;
         }

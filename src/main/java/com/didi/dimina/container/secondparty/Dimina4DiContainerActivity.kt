@@ -59,8 +59,8 @@ open class Dimina4DiContainerActivity : FragmentActivity(), IDMContainer, IDMCon
         dmMina = mina
         val pages = createNavigator(container.id)
         navigator = pages
-        mina.x1(this)
-        mina.a1(pages)
+        mina.setActivity(this)
+        mina.launch(pages)
     }
 
     /** The navigator of the pages in the container view rid. */

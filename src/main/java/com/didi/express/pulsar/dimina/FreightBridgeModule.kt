@@ -825,7 +825,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
 
         val trackConfig = TrackConfig()
         trackConfig.h = paras.optString("url")
-        trackConfig.e = if (mDimina != null && mDimina.V() != null) mDimina.V().versionName else null
+        trackConfig.e = if (mDimina != null && mDimina.getAppBundleConfig() != null) mDimina.getAppBundleConfig().versionName else null
         trackConfig.d = "货运货主端"
         trackConfig.c = mDimina.getConfig().getLaunchConfig().getAppId()
         trackConfig.a = "XingHe"

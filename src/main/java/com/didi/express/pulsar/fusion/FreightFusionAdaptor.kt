@@ -380,7 +380,7 @@ class FreightFusionAdaptor : BaseHybridModule {
                 // The payload is nested under "data". Nothing is sent when getInstance() returns
                 // null.
                 postMessage.put("data", msg)
-                DiminaInstanceManager.getInstance()?.y1("FreightFusionModule", "postMessage", postMessage)
+                DiminaInstanceManager.getInstance()?.invokeServiceModule("FreightFusionModule", "postMessage", postMessage)
             }
 
             fun openContainerActivity(webView: IWebView) {

@@ -30,7 +30,7 @@ class IMPulsarFloatBarTopServiceImpl : IMFloatBarTopService {
                 put("driverUid", driverUid)
                 put("orderId", orderId)
             }
-            DiminaInstanceManager.getInstance()?.y1("PLBusinessBridgeModule",
+            DiminaInstanceManager.getInstance()?.invokeServiceModule("PLBusinessBridgeModule",
                 "floatBarMessage", JSONObject().apply {
                     put("data", data)
                 })

@@ -136,7 +136,7 @@ object ExternalMessageTool {
 
                 PSLog.logMessage("$TAG  直接发送消息$result")
                 DiminaInstanceManager.getInstance()
-                    ?.y1(bridgeModuleName, eventName, result)
+                    ?.invokeServiceModule(bridgeModuleName, eventName, result)
                 pendingMessage = null
             }
 
