@@ -22,27 +22,27 @@ public class DMConfig {
 
     /** Makes the engines a page and the service layer run in. */
     public interface EngineFactory {
-        WebViewEngine a(Activity activity);
+        WebViewEngine createWebViewEngine(Activity activity);
 
-        JSEngine b();
+        JSEngine createJSEngine();
 
         /** Picks the engine type; answers through the callback. */
-        void c(IDMCommonAction<EngineType> callBack);
+        void chooseEngineType(IDMCommonAction<EngineType> callBack);
     }
 
     /** The host's yes/no for a privacy-relevant function. */
     public interface PrivacyCallback {
-        boolean a(PrivacyFunction privacyFunction);
+        boolean isAllowed(PrivacyFunction privacyFunction);
     }
 
     /** Text shown before a sensitive permission is asked for; type as the callers number it. */
     public interface PrivacyTextProvider {
-        String a(int sensitiveType);
+        String getPrivacyText(int sensitiveType);
     }
 
     /** Called with a fresh instance when a launch falls back to a new one. */
     public interface FallbackListener {
-        DMMina a(DMMina mina);
+        DMMina onFallback(DMMina mina);
     }
 
     /** Explains to the user why a permission is needed; type 1 is the camera. */
@@ -86,19 +86,11 @@ public class DMConfig {
 
     public LaunchConfig getLaunchConfig() { return mLaunchConfig; }
 
-    public LaunchConfig f() { return mLaunchConfig; }
-
     public UIConfig getUIConfig() { return mUIConfig; }
-
-    public UIConfig h() { return mUIConfig; }
 
     public CallbackConfig getCallbackConfig() { return mCallbackConfig; }
 
-    public CallbackConfig c() { return mCallbackConfig; }
-
     public ServiceConfig getServiceConfig() { return mServiceConfig; }
-
-    public ServiceConfig b() { return mServiceConfig; }
 
     public static class LaunchConfig {
         private String appId;
@@ -126,24 +118,24 @@ public class DMConfig {
 
         public String getAppChannel() { return appChannel; }
 
-        public LaunchConfig L(String appChannel) { this.appChannel = appChannel; return this; }
+        public LaunchConfig setAppChannel(String appChannel) { this.appChannel = appChannel; return this; }
 
         public BundleManagerStrategy getBundleManagerStrategy() { return bundleManagerStrategy; }
 
-        public LaunchConfig C(BundleManagerStrategy strategy) { this.bundleManagerStrategy = strategy; return this; }
+        public LaunchConfig setBundleManagerStrategy(BundleManagerStrategy strategy) { this.bundleManagerStrategy = strategy; return this; }
 
         public EngineType getEngineType() { return engineType; }
 
-        public LaunchConfig I(EngineType engineType) { this.engineType = engineType; return this; }
+        public LaunchConfig setEngineType(EngineType engineType) { this.engineType = engineType; return this; }
 
         @Nullable
         public EngineFactory getEngineFactory() { return engineFactory; }
 
-        public LaunchConfig H(EngineFactory factory) { this.engineFactory = factory; return this; }
+        public LaunchConfig setEngineFactory(EngineFactory factory) { this.engineFactory = factory; return this; }
 
         public boolean isFallbackEnabled() { return fallbackEnabled; }
 
-        public LaunchConfig B(boolean fallbackEnabled) { this.fallbackEnabled = fallbackEnabled; return this; }
+        public LaunchConfig setFallbackEnabled(boolean fallbackEnabled) { this.fallbackEnabled = fallbackEnabled; return this; }
 
         @Nullable
         public PermissionDescProvider getPermissionDescProvider() { return permissionDescProvider; }
@@ -169,12 +161,12 @@ public class DMConfig {
 
         public boolean isCustomComponentEnabled() { return customComponentEnabled; }
 
-        public UIConfig o(boolean enabled) { this.customComponentEnabled = enabled; return this; }
+        public UIConfig setCustomComponentEnabled(boolean enabled) { this.customComponentEnabled = enabled; return this; }
 
         @Nullable
         public PrivacyTextProvider getPrivacyTextProvider() { return privacyTextProvider; }
 
-        public UIConfig t(PrivacyTextProvider provider) { this.privacyTextProvider = provider; return this; }
+        public UIConfig setPrivacyTextProvider(PrivacyTextProvider provider) { this.privacyTextProvider = provider; return this; }
     }
 
     public static class CallbackConfig {
@@ -184,12 +176,12 @@ public class DMConfig {
         @Nullable
         public PrivacyCallback getPrivacyCallback() { return privacyCallback; }
 
-        public CallbackConfig m(PrivacyCallback callback) { this.privacyCallback = callback; return this; }
+        public CallbackConfig setPrivacyCallback(PrivacyCallback callback) { this.privacyCallback = callback; return this; }
 
         @Nullable
         public FallbackListener getFallbackListener() { return fallbackListener; }
 
-        public CallbackConfig n(FallbackListener listener) { this.fallbackListener = listener; return this; }
+        public CallbackConfig setFallbackListener(FallbackListener listener) { this.fallbackListener = listener; return this; }
     }
 
     public static class ServiceConfig {
@@ -197,6 +189,6 @@ public class DMConfig {
 
         public MapService getMapService() { return mapService; }
 
-        public ServiceConfig f(MapService mapService) { this.mapService = mapService; return this; }
+        public ServiceConfig setMapService(MapService mapService) { this.mapService = mapService; return this; }
     }
 }

@@ -163,7 +163,7 @@ public abstract class DMMina {
             return;
         }
         DMMina fresh = DMMinaPool.b(mActivity, mConfig);
-        listener.a(fresh);
+        listener.onFallback(fresh);
     }
 
     private void startService() {
@@ -174,7 +174,7 @@ public abstract class DMMina {
         mAppConfig = readJson(new File(getAppBundleDir(), "app-config.json"));
         DMConfig.EngineFactory factory = mConfig.getLaunchConfig().getEngineFactory();
         if (factory != null) {
-            mJsEngine = factory.b();
+            mJsEngine = factory.createJSEngine();
             mMessenger.setJsEngine(mJsEngine);
             mJsEngine.addJavascriptInterface(new ServiceBridge(), SERVICE_BRIDGE);
             loadScript(getSdkBundleDir(), "dm-service.js");

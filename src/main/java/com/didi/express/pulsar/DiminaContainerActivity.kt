@@ -126,7 +126,7 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
     fun launchDimina() {
         dmMina = DMMinaPool.b(this, dmConfig)
         PSLog.logTaggedMessage(logTag, "是否首页:$isHomePage,启动小程序实例, $dmMina")
-        PSRaven.trackEventMessage(TAG + "_launchDimina", dmConfig.f().toString())
+        PSRaven.trackEventMessage(TAG + "_launchDimina", dmConfig.getLaunchConfig().toString())
         dmMina.launch(
             PulsarDiminaNavigator(
                 supportFragmentManager,
@@ -283,28 +283,28 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
 
     fun applyRouteConfig(routeConfig: RouteConfig, isRedirection: Boolean = false) {
         dmConfig = RouteParseManager.c(this, routeConfig)
-        dmConfig.f().C(ReleaseBundleMangerStrategy("dimina/bundle/dd8a9edfa385c38808"))
-        dmConfig.h().o(true)
-        dmConfig.f().L("didi_freight_app")
+        dmConfig.getLaunchConfig().setBundleManagerStrategy(ReleaseBundleMangerStrategy("dimina/bundle/dd8a9edfa385c38808"))
+        dmConfig.getUIConfig().setCustomComponentEnabled(true)
+        dmConfig.getLaunchConfig().setAppChannel("didi_freight_app")
 
-        dmConfig.h().t { getPrivacyText(it) }
+        dmConfig.getUIConfig().setPrivacyTextProvider { getPrivacyText(it) }
 
         // 启用 V8 引擎
-        dmConfig.f().I(EngineType.V8_ENGINE)
-        dmConfig.f().H(object : DMConfig.EngineFactory {
-            override fun a(activity: Activity?): WebViewEngine = DMWebView(this@DiminaContainerActivity)
-            override fun b(): JSEngine = DiminaEngine(true)
-            override fun c(callBack: IDMCommonAction<EngineType>?) {
-                dmConfig.f().I(EngineType.V8_ENGINE)
+        dmConfig.getLaunchConfig().setEngineType(EngineType.V8_ENGINE)
+        dmConfig.getLaunchConfig().setEngineFactory(object : DMConfig.EngineFactory {
+            override fun createWebViewEngine(activity: Activity?): WebViewEngine = DMWebView(this@DiminaContainerActivity)
+            override fun createJSEngine(): JSEngine = DiminaEngine(true)
+            override fun chooseEngineType(callBack: IDMCommonAction<EngineType>?) {
+                dmConfig.getLaunchConfig().setEngineType(EngineType.V8_ENGINE)
                 callBack?.callback(EngineType.V8_ENGINE)
             }
         })
 
         val appConfig = dmConfig.LaunchConfig()
-        appConfig.i0("1462")
+        appConfig.setBusinessParams("1462")
 
-        dmConfig.c().m(object : DMConfig.PrivacyCallback {
-            override fun a(privacyFunction: PrivacyFunction?): Boolean {
+        dmConfig.getCallbackConfig().setPrivacyCallback(object : DMConfig.PrivacyCallback {
+            override fun isAllowed(privacyFunction: PrivacyFunction?): Boolean {
                 try {
                     if (privacyFunction == PrivacyFunction.MAP_BRIDGE) return false
                 } catch (e: Exception) {
@@ -313,13 +313,13 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
                 return LoginProxy.getInstance().isLogin
             }
         })
-        dmConfig.c().n { dmMina ->
+        dmConfig.getCallbackConfig().setFallbackListener { dmMina ->
             onMinaReady(dmMina)
         }
 
-        dmConfig.f().B(false)
+        dmConfig.getLaunchConfig().setFallbackEnabled(false)
 
         // Register Dimina custom map service
-        dmConfig.b().f(PulsarMapService(this))
+        dmConfig.getServiceConfig().setMapService(PulsarMapService(this))
     }
 }

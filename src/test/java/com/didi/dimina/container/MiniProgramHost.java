@@ -62,21 +62,21 @@ public final class MiniProgramHost {
     /** Launches the built-in mini program into the navigator and waits for its first page. */
     public static DMMina launch(FragmentActivity activity, DefaultDMNavigator navigator) throws InterruptedException {
         DMConfig4Di config = RouteParseManager.c(activity, new RouteConfig.Builder().appId(APP_ID).businessId("biz").build());
-        config.f().C(new ReleaseBundleMangerStrategy(BUNDLE));
-        config.f().I(EngineType.V8_ENGINE);
-        config.f().H(new DMConfig.EngineFactory() {
+        config.getLaunchConfig().setBundleManagerStrategy(new ReleaseBundleMangerStrategy(BUNDLE));
+        config.getLaunchConfig().setEngineType(EngineType.V8_ENGINE);
+        config.getLaunchConfig().setEngineFactory(new DMConfig.EngineFactory() {
             @Override
-            public WebViewEngine a(Activity a) {
+            public WebViewEngine createWebViewEngine(Activity a) {
                 return new DMWebView(activity);
             }
 
             @Override
-            public JSEngine b() {
+            public JSEngine createJSEngine() {
                 return new DiminaEngine(true);
             }
 
             @Override
-            public void c(IDMCommonAction<EngineType> callBack) {
+            public void chooseEngineType(IDMCommonAction<EngineType> callBack) {
                 callBack.callback(EngineType.V8_ENGINE);
             }
         });

@@ -164,7 +164,7 @@ public class DMPage {
             LogUtil.eRelease(TAG, "no engine factory, page " + mNavigateConfig.path + " has no web view");
             return mWebViewContainer;
         }
-        mWebViewEngine = factory.a(activity);
+        mWebViewEngine = factory.createWebViewEngine(activity);
         mWebViewEngine.attach(mMina, this);
         WebView webView = mWebViewEngine.getWebView();
         webView.setWebViewClient(new WebViewClient() {

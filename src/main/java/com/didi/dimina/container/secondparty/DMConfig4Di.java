@@ -17,11 +17,6 @@ public class DMConfig4Di extends DMConfig {
         return (LaunchConfig) super.getLaunchConfig();
     }
 
-    @Override
-    public LaunchConfig f() {
-        return getLaunchConfig();
-    }
-
     public class LaunchConfig extends DMConfig.LaunchConfig {
         private String businessId;
         private String businessParams;
@@ -32,7 +27,7 @@ public class DMConfig4Di extends DMConfig {
 
         public String getBusinessParams() { return businessParams; }
 
-        public LaunchConfig i0(String businessParams) { this.businessParams = businessParams; return this; }
+        public LaunchConfig setBusinessParams(String businessParams) { this.businessParams = businessParams; return this; }
 
         @Override
         public String toString() {

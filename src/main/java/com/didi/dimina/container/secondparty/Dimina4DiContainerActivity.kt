@@ -46,12 +46,12 @@ open class Dimina4DiContainerActivity : FragmentActivity(), IDMContainer, IDMCon
             return
         }
         val config = RouteParseManager.c(this, routeConfig)
-        config.f().C(ReleaseBundleMangerStrategy("dimina/bundle/" + routeConfig.appId))
-        config.f().I(EngineType.V8_ENGINE)
-        config.f().H(object : DMConfig.EngineFactory {
-            override fun a(activity: Activity?): WebViewEngine = DMWebView(this@Dimina4DiContainerActivity)
-            override fun b(): JSEngine = DiminaEngine(true)
-            override fun c(callBack: IDMCommonAction<EngineType>?) {
+        config.getLaunchConfig().setBundleManagerStrategy(ReleaseBundleMangerStrategy("dimina/bundle/" + routeConfig.appId))
+        config.getLaunchConfig().setEngineType(EngineType.V8_ENGINE)
+        config.getLaunchConfig().setEngineFactory(object : DMConfig.EngineFactory {
+            override fun createWebViewEngine(activity: Activity?): WebViewEngine = DMWebView(this@Dimina4DiContainerActivity)
+            override fun createJSEngine(): JSEngine = DiminaEngine(true)
+            override fun chooseEngineType(callBack: IDMCommonAction<EngineType>?) {
                 callBack?.callback(EngineType.V8_ENGINE)
             }
         })

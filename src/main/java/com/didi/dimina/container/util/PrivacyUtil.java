@@ -17,6 +17,6 @@ public class PrivacyUtil {
                 && mina.getConfig().getCallbackConfig() != null) {
             callback = mina.getConfig().getCallbackConfig().getPrivacyCallback();
         }
-        return callback == null || callback.a(function);
+        return callback == null || callback.isAllowed(function);
     }
 }
