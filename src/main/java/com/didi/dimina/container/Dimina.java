@@ -30,13 +30,9 @@ public class Dimina {
 
         public Application getApp() { return app; }
 
-        public Application d() { return app; }
-
         public Config setDebug(boolean debug) { this.debug = debug; return this; }
 
         public boolean isDebug() { return debug; }
-
-        public boolean h() { return debug; }
 
         public Config setLogEnabled(boolean enabled) { this.logEnabled = enabled; return this; }
 
@@ -91,12 +87,12 @@ public class Dimina {
     }
 
     /** The app-wide config. */
-    public static Config e() {
+    public static Config getGlobalConfig() {
         return sConfig;
     }
 
     /** Registers a launch-milestone callback for every mini program. */
-    public static void r(DMLaunchLifecycleManager.LaunchLifecycleCallback callback) {
+    public static void registerLaunchLifecycleCallback(DMLaunchLifecycleManager.LaunchLifecycleCallback callback) {
         DMLaunchLifecycleManager.register(callback);
     }
 

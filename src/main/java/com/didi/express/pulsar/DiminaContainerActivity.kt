@@ -152,14 +152,14 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
 
         DiminaInstanceManager.getActivities().add(this)
         // 启动回调监听
-        Dimina.r(object : DMLaunchLifecycleManager.LaunchLifecycleCallback() {
-            override fun a(mina: DMMina?) {
-                super.a(mina)
+        Dimina.registerLaunchLifecycleCallback(object : DMLaunchLifecycleManager.LaunchLifecycleCallback() {
+            override fun onAppConfigReady(mina: DMMina?) {
+                super.onAppConfigReady(mina)
                 PSLog.logTaggedMessage(logTag, "onAppConfigReady")
             }
 
-            override fun c(mina: DMMina?, page: DMPage?) {
-                super.c(mina, page)
+            override fun onFirstPageDomReady(mina: DMMina?, page: DMPage?) {
+                super.onFirstPageDomReady(mina, page)
                 PSLog.logTaggedMessage(logTag, "onFirstPageDomReady")
                 DiminaInstanceManager.setVisible(true)
                 pageId = page?.getNavigator()?.getIndex()!!

@@ -187,16 +187,16 @@ public class DiminaContainerTest {
     @Test
     public void initSetsUpContainerAndRegistersPluginBridges() {
         assertTrue(Dimina.isInitialized());
-        assertEquals("wx-test", ((Dimina4Di.Config) Dimina.e()).t());
+        assertEquals("wx-test", ((Dimina4Di.Config) Dimina.getGlobalConfig()).getWxAppId());
         assertTrue(DMMessenger.getRegisteredModules().contains(DDContactSubJSBridge.class));
     }
 
     @Test
     public void builtInBundleIsInstalledAndEntryPageOpensInContainer() throws Exception {
         AtomicReference<DMMina> configReady = new AtomicReference<>();
-        Dimina.r(new DMLaunchLifecycleManager.LaunchLifecycleCallback() {
+        Dimina.registerLaunchLifecycleCallback(new DMLaunchLifecycleManager.LaunchLifecycleCallback() {
             @Override
-            public void a(DMMina mina) {
+            public void onAppConfigReady(DMMina mina) {
                 configReady.set(mina);
             }
         });
@@ -536,7 +536,7 @@ public class DiminaContainerTest {
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         try {
             AtomicReference<Bitmap> loaded = new AtomicReference<>();
-            Dimina.e().getImageLoaderService().loadScaledBitmap(activity, server.url("/marker.png").toString(), 30, 20,
+            Dimina.getGlobalConfig().getImageLoaderService().loadScaledBitmap(activity, server.url("/marker.png").toString(), 30, 20,
                     new ImageLoaderService.FinishBitmapListener() {
                         public void onBitmapReady(Bitmap bitmap) { loaded.set(bitmap); }
                         public void onBitmapFailed() { }

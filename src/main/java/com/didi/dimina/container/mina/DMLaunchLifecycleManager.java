@@ -16,11 +16,11 @@ public class DMLaunchLifecycleManager {
     /** Host callbacks for launch milestones. */
     public static class LaunchLifecycleCallback {
         /** The app config is read and the app is about to open its first page. */
-        public void a(DMMina mina) {
+        public void onAppConfigReady(DMMina mina) {
         }
 
         /** The first page's document is ready. */
-        public void c(DMMina mina, DMPage page) {
+        public void onFirstPageDomReady(DMMina mina, DMPage page) {
         }
     }
 
@@ -55,7 +55,7 @@ public class DMLaunchLifecycleManager {
 
     public void onAppConfigReady() {
         for (LaunchLifecycleCallback callback : CALLBACKS) {
-            callback.a(mMina);
+            callback.onAppConfigReady(mMina);
         }
     }
 
@@ -65,7 +65,7 @@ public class DMLaunchLifecycleManager {
         }
         mFirstPageReady = true;
         for (LaunchLifecycleCallback callback : CALLBACKS) {
-            callback.c(mMina, page);
+            callback.onFirstPageDomReady(mMina, page);
         }
     }
 }

@@ -18,7 +18,7 @@ public class Dimina4Di {
 
         public Config setWxAppId(String wxAppId) { this.wxAppId = wxAppId; return this; }
 
-        public String t() { return wxAppId; }
+        public String getWxAppId() { return wxAppId; }
     }
 
     /** The app's own bridge modules, joined to every mini program. */

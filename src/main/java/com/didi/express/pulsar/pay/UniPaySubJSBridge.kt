@@ -31,10 +31,10 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
         if (param == null) return null
         val params = UniversalPayParams()
         params.wxAppid = param.optString("appId")
-        // An absent or empty appId falls back to the Dimina4Di.Config returned by Dimina.e(). The
+        // An absent or empty appId falls back to the Dimina4Di.Config returned by Dimina.getGlobalConfig(). The
         // cast throws if the config is of another type.
         if (TextUtils.isEmpty(params.wxAppid)) {
-            params.wxAppid = (Dimina.e() as Dimina4Di.Config).t()
+            params.wxAppid = (Dimina.getGlobalConfig() as Dimina4Di.Config).getWxAppId()
         }
         params.outTradeId = param.optString("outTradeId")
         params.isTrip = param.optBoolean("isTrip", false)
@@ -111,7 +111,7 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
         params.outToken = args.optString("outToken", "")
         params.wxAppid = args.optString("appId")
         if (TextUtils.isEmpty(params.wxAppid)) {
-            params.wxAppid = (Dimina.e() as Dimina4Di.Config).t()
+            params.wxAppid = (Dimina.getGlobalConfig() as Dimina4Di.Config).getWxAppId()
         }
         // The work hops to a background thread and then posts back to the UI thread. The cashier
         // therefore starts on the UI thread, after this call has returned.
@@ -151,7 +151,7 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
         params.outToken = args.optString("outToken", "")
         params.wxAppid = args.optString("appId")
         if (TextUtils.isEmpty(params.wxAppid)) {
-            params.wxAppid = (Dimina.e() as Dimina4Di.Config).t()
+            params.wxAppid = (Dimina.getGlobalConfig() as Dimina4Di.Config).getWxAppId()
         }
 
         // Unlike requestPayment, the prepay cashier is started directly from the background

@@ -1530,7 +1530,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 // showLabel is not applied in this branch or in any file branch; only the http(s)
                 // loads in the "/" and direct-URL branches wrap the image in the bubble view.
                 if (path.startsWith("http://") || path.startsWith("https://")) {
-                    Dimina.e().getImageLoaderService().loadScaledBitmap(mContext, path, reqWidth, reqHeight, new ImageLoaderService.FinishBitmapListener() {
+                    Dimina.getGlobalConfig().getImageLoaderService().loadScaledBitmap(mContext, path, reqWidth, reqHeight, new ImageLoaderService.FinishBitmapListener() {
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
                             listener.onBitmapParsed(BitmapDescriptorFactory.fromBitmap(bitmap));
@@ -1576,7 +1576,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 }
 
                 if (filePath.startsWith("http://") || filePath.startsWith("https://")) {
-                    Dimina.e().getImageLoaderService().loadScaledBitmap(mContext, filePath, reqWidth, reqHeight, new ImageLoaderService.FinishBitmapListener() {
+                    Dimina.getGlobalConfig().getImageLoaderService().loadScaledBitmap(mContext, filePath, reqWidth, reqHeight, new ImageLoaderService.FinishBitmapListener() {
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
 
@@ -1604,7 +1604,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 // 路径无法解析时不回调
             }
         } else if (iconPath.startsWith("http://") || iconPath.startsWith("https://")) {
-            Dimina.e().getImageLoaderService().loadScaledBitmap(mContext, iconPath, reqWidth, reqHeight, new ImageLoaderService.FinishBitmapListener() {
+            Dimina.getGlobalConfig().getImageLoaderService().loadScaledBitmap(mContext, iconPath, reqWidth, reqHeight, new ImageLoaderService.FinishBitmapListener() {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
                     if (showLabel) {

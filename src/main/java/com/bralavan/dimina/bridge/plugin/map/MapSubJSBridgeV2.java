@@ -2117,7 +2117,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 // asBubble is not applied on this branch; only "/" paths and absolute http(s)
                 // paths wrap the image in the pickup bubble.
                 if (fullPath.startsWith("http://") || fullPath.startsWith("https://")) {
-                    Dimina.e().getImageLoaderService().loadScaledBitmap(this.context, fullPath, outWidth, outHeight, new ImageLoaderService.FinishBitmapListener() {
+                    Dimina.getGlobalConfig().getImageLoaderService().loadScaledBitmap(this.context, fullPath, outWidth, outHeight, new ImageLoaderService.FinishBitmapListener() {
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
                             listener.onBitmapLoaded(bitmap);
@@ -2151,7 +2151,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     resolvedPath = "file://" + resolvedPath;
                 }
                 if (resolvedPath.startsWith("http://") || resolvedPath.startsWith("https://")) {
-                    Dimina.e().getImageLoaderService().loadScaledBitmap(this.context, resolvedPath, outWidth, outHeight, new ImageLoaderService.FinishBitmapListener() {
+                    Dimina.getGlobalConfig().getImageLoaderService().loadScaledBitmap(this.context, resolvedPath, outWidth, outHeight, new ImageLoaderService.FinishBitmapListener() {
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
                             if (asBubble) {
@@ -2174,7 +2174,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             } catch (Exception ignored) {
             }
         } else if (path.startsWith("http://") || path.startsWith("https://")) {
-            Dimina.e().getImageLoaderService().loadScaledBitmap(this.context, path, outWidth, outHeight, new ImageLoaderService.FinishBitmapListener() {
+            Dimina.getGlobalConfig().getImageLoaderService().loadScaledBitmap(this.context, path, outWidth, outHeight, new ImageLoaderService.FinishBitmapListener() {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
                     if (asBubble) {

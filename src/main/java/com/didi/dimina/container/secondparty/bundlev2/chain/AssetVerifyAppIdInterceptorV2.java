@@ -47,7 +47,7 @@ public final class AssetVerifyAppIdInterceptorV2 implements PackageTask {
             } else {
                 config.localErrCode = -415;
             }
-            if (Dimina.e().h()) {
+            if (Dimina.getGlobalConfig().isDebug()) {
                 UIHandlerUtil.runOnUiThread(AssetVerifyAppIdInterceptorV2::showErrorToast);
             }
         }
@@ -56,7 +56,7 @@ public final class AssetVerifyAppIdInterceptorV2 implements PackageTask {
     }
 
     public static final void showErrorToast() {
-        Toast.makeText(Dimina.e().d(), "错误:传入的jsAppId(或JsSdkId), 与 Asset 中读取的值不同", Toast.LENGTH_LONG).show();
+        Toast.makeText(Dimina.getGlobalConfig().getApp(), "错误:传入的jsAppId(或JsSdkId), 与 Asset 中读取的值不同", Toast.LENGTH_LONG).show();
     }
 
 }

@@ -36,7 +36,7 @@ public final class FileVerifyInterceptorV2 implements PackageTask {
         }
 
         // 检查默认sdk 文件是否存在，反向校验压缩包内容
-        String jsSdkDestDir = PmFileHelper.getPackageDir(Dimina.e().d(),
+        String jsSdkDestDir = PmFileHelper.getPackageDir(Dimina.getGlobalConfig().getApp(),
                 config.localDmConfigBean.getJsSdkId(mina), config.localDmConfigBean.getJsSdkVersion()) + File.separator + "DIMINA_JSSDK";
         LogUtil.i(TAG, "verifyJsSdk(), jsSdkDestDir=" + jsSdkDestDir);
         // A nonzero result replaces config.localErrCode and triggers the cleanup below; zero leaves config
@@ -50,12 +50,12 @@ public final class FileVerifyInterceptorV2 implements PackageTask {
             // can end up true.
             config.sdkFailed = true;
             // 删除所有资源
-            FileUtil.deleteFile(PmFileHelper.getPackageDir(Dimina.e().d(),
+            FileUtil.deleteFile(PmFileHelper.getPackageDir(Dimina.getGlobalConfig().getApp(),
                     config.localDmConfigBean.getJsSdkId(mina), config.localDmConfigBean.getJsSdkVersion()));
             PmFileHelper.saveConfig(config.jsAppId, "", mina);
         }
         // 检查默认app 文件是否存在，反向校验压缩包内容
-        String jsAppDestDir = PmFileHelper.getPackageDir(Dimina.e().d(),
+        String jsAppDestDir = PmFileHelper.getPackageDir(Dimina.getGlobalConfig().getApp(),
                 config.localDmConfigBean.getJsAppId(), config.localDmConfigBean.getJsAppVersion()) + File.separator + "app";
         LogUtil.i(TAG, "verifyJsApp(), jsAppDestDir=" + jsAppDestDir);
         // The app check runs even after a failed SDK check, so when both fail config.localErrCode ends as
@@ -66,7 +66,7 @@ public final class FileVerifyInterceptorV2 implements PackageTask {
             // 文件缺失，标记失败，准备重新安装
             config.localErrCode = appResult;
             config.appFailed = true;
-            FileUtil.deleteFile(PmFileHelper.getPackageDir(Dimina.e().d(),
+            FileUtil.deleteFile(PmFileHelper.getPackageDir(Dimina.getGlobalConfig().getApp(),
                     config.localDmConfigBean.getJsAppId(), config.localDmConfigBean.getJsAppVersion()));
             PmFileHelper.saveConfig(config.jsAppId, "", mina);
         }
