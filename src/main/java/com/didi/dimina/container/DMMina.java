@@ -162,7 +162,7 @@ public abstract class DMMina {
         if (listener == null || mActivity == null) {
             return;
         }
-        DMMina fresh = DMMinaPool.b(mActivity, mConfig);
+        DMMina fresh = DMMinaPool.create(mActivity, mConfig);
         listener.onFallback(fresh);
     }
 
@@ -326,7 +326,7 @@ public abstract class DMMina {
         }
         mNavigatorDelegate.clear();
         if (clear) {
-            DMMinaPool.f(mIndex, false);
+            DMMinaPool.remove(mIndex, false);
         }
     }
 

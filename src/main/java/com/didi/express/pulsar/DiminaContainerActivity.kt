@@ -124,7 +124,7 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
     }
 
     fun launchDimina() {
-        dmMina = DMMinaPool.b(this, dmConfig)
+        dmMina = DMMinaPool.create(this, dmConfig)
         PSLog.logTaggedMessage(logTag, "是否首页:$isHomePage,启动小程序实例, $dmMina")
         PSRaven.trackEventMessage(TAG + "_launchDimina", dmConfig.getLaunchConfig().toString())
         dmMina.launch(
@@ -141,7 +141,7 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
     }
 
     private fun onMinaReady(dmMina: DMMina): DMMina {
-        DMMinaPool.f(dmMina.getId(), true)
+        DMMinaPool.remove(dmMina.getId(), true)
         launchDimina()
         return this.dmMina
     }
@@ -282,7 +282,7 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
         get() = "DiminaContainerActivity@" + this.hashCode()
 
     fun applyRouteConfig(routeConfig: RouteConfig, isRedirection: Boolean = false) {
-        dmConfig = RouteParseManager.c(this, routeConfig)
+        dmConfig = RouteParseManager.createConfig(this, routeConfig)
         dmConfig.getLaunchConfig().setBundleManagerStrategy(ReleaseBundleMangerStrategy("dimina/bundle/dd8a9edfa385c38808"))
         dmConfig.getUIConfig().setCustomComponentEnabled(true)
         dmConfig.getLaunchConfig().setAppChannel("didi_freight_app")

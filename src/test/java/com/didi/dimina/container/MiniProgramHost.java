@@ -61,7 +61,7 @@ public final class MiniProgramHost {
 
     /** Launches the built-in mini program into the navigator and waits for its first page. */
     public static DMMina launch(FragmentActivity activity, DefaultDMNavigator navigator) throws InterruptedException {
-        DMConfig4Di config = RouteParseManager.c(activity, new RouteConfig.Builder().appId(APP_ID).businessId("biz").build());
+        DMConfig4Di config = RouteParseManager.createConfig(activity, new RouteConfig.Builder().appId(APP_ID).businessId("biz").build());
         config.getLaunchConfig().setBundleManagerStrategy(new ReleaseBundleMangerStrategy(BUNDLE));
         config.getLaunchConfig().setEngineType(EngineType.V8_ENGINE);
         config.getLaunchConfig().setEngineFactory(new DMConfig.EngineFactory() {
@@ -80,7 +80,7 @@ public final class MiniProgramHost {
                 callBack.callback(EngineType.V8_ENGINE);
             }
         });
-        DMMina mina = DMMinaPool.b(activity, config);
+        DMMina mina = DMMinaPool.create(activity, config);
         mina.launch(navigator);
         // the install runs on the container's pool, its result comes back on the main thread
         long deadline = System.currentTimeMillis() + TIMEOUT_MS;

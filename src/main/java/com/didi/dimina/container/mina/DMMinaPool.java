@@ -18,7 +18,7 @@ public class DMMinaPool {
     private static int sNextIndex = 1;
 
     /** Starts a new mini program instance for a config. */
-    public static synchronized DMMina b(FragmentActivity activity, DMConfig config) {
+    public static synchronized DMMina create(FragmentActivity activity, DMConfig config) {
         DMMina mina = new DMMinaV2(activity, sNextIndex++, config);
         POOL.put(mina.getId(), mina);
         return mina;
@@ -34,7 +34,7 @@ public class DMMinaPool {
     }
 
     /** Drops an instance from the pool; release also ends it. */
-    public static void f(int index, boolean release) {
+    public static void remove(int index, boolean release) {
         DMMina mina;
         synchronized (DMMinaPool.class) {
             mina = POOL.get(index);

@@ -45,7 +45,7 @@ open class Dimina4DiContainerActivity : FragmentActivity(), IDMContainer, IDMCon
             finish()
             return
         }
-        val config = RouteParseManager.c(this, routeConfig)
+        val config = RouteParseManager.createConfig(this, routeConfig)
         config.getLaunchConfig().setBundleManagerStrategy(ReleaseBundleMangerStrategy("dimina/bundle/" + routeConfig.appId))
         config.getLaunchConfig().setEngineType(EngineType.V8_ENGINE)
         config.getLaunchConfig().setEngineFactory(object : DMConfig.EngineFactory {
@@ -55,7 +55,7 @@ open class Dimina4DiContainerActivity : FragmentActivity(), IDMContainer, IDMCon
                 callBack?.callback(EngineType.V8_ENGINE)
             }
         })
-        val mina = DMMinaPool.b(this, config)
+        val mina = DMMinaPool.create(this, config)
         dmMina = mina
         val pages = createNavigator(container.id)
         navigator = pages
@@ -103,7 +103,7 @@ open class Dimina4DiContainerActivity : FragmentActivity(), IDMContainer, IDMCon
     }
 
     override fun onDestroy() {
-        dmMina?.let { DMMinaPool.f(it.minaIndex, true) }
+        dmMina?.let { DMMinaPool.remove(it.minaIndex, true) }
         super.onDestroy()
     }
 }

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class RouteParseManager {
 
-    public static DMConfig4Di c(Activity activity, RouteConfig routeConfig) {
+    public static DMConfig4Di createConfig(Activity activity, RouteConfig routeConfig) {
         DMConfig4Di config = new DMConfig4Di();
         config.getLaunchConfig().setAppId(routeConfig.getAppId());
         config.getLaunchConfig().setEntryPath(routeConfig.getEntryPath());
