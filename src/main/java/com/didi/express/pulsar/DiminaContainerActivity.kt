@@ -104,10 +104,10 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
     }
 
     fun setupImmersionBar() {
-        ImmersionBar.Y2(this)
-            .u1(false)
-            .c1(false)
-            .P0()
+        ImmersionBar.with(this)
+            .statusBarDarkFont(false)
+            .fitsSystemWindows(false)
+            .init()
     }
 
     fun setupIdleTasks() {

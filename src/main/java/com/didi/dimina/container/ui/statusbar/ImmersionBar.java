@@ -8,7 +8,7 @@ import android.view.Window;
 
 /**
  * Status bar styling for a container activity: text colour and whether content sits below the
- * bar; set with the builder calls, applied by P0().
+ * bar; set with the builder calls, applied by init().
  */
 public class ImmersionBar {
 
@@ -20,24 +20,24 @@ public class ImmersionBar {
         mActivity = activity;
     }
 
-    public static ImmersionBar Y2(Activity activity) {
+    public static ImmersionBar with(Activity activity) {
         return new ImmersionBar(activity);
     }
 
     /** Dark status bar text (for light backgrounds). */
-    public ImmersionBar u1(boolean darkFont) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         mDarkFont = darkFont;
         return this;
     }
 
     /** Content laid out below the status bar rather than under it. */
-    public ImmersionBar c1(boolean fitsSystemWindows) {
+    public ImmersionBar fitsSystemWindows(boolean fitsSystemWindows) {
         mFitsSystemWindows = fitsSystemWindows;
         return this;
     }
 
     /** Applies the settings to the activity's window. */
-    public void P0() {
+    public void init() {
         Window window = mActivity.getWindow();
         View decor = window.getDecorView();
         int flags = decor.getSystemUiVisibility();
