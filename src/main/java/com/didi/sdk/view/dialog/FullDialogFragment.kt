@@ -14,7 +14,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.didi.dimina.container.ui.statusbar.b
+import com.didi.dimina.container.ui.statusbar.CutoutModeApi28
 import com.didi.sdk.base.privatelib.R
 import com.didi.sdk.util.UiThreadHandler
 
@@ -94,7 +94,7 @@ class FullDialogFragment : DialogFragment() {
       lp.width = WindowManager.LayoutParams.MATCH_PARENT
       lp.height = WindowManager.LayoutParams.MATCH_PARENT
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-        b.a(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
+        CutoutModeApi28.setLayoutInDisplayCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
       }
       it.attributes = lp
       it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

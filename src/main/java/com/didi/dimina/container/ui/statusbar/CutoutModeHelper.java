@@ -10,7 +10,7 @@ public class CutoutModeHelper {
 
     public static void setCutoutMode(WindowManager.LayoutParams params, int mode) {
         if (Build.VERSION.SDK_INT >= 28) {
-            b.a(params, mode);
+            CutoutModeApi28.setLayoutInDisplayCutoutMode(params, mode);
         }
     }
 }

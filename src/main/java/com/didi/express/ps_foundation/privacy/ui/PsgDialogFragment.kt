@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import com.didi.dimina.container.ui.statusbar.b
+import com.didi.dimina.container.ui.statusbar.CutoutModeApi28
 import com.didi.sdk.view.BaseDialogFragment
 
 class PsgDialogFragment : BaseDialogFragment() {
@@ -56,7 +56,7 @@ class PsgDialogFragment : BaseDialogFragment() {
                 addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 decorView.setPadding(0, 0, 0, 0)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    b.a(layoutParams, 1)
+                    CutoutModeApi28.setLayoutInDisplayCutoutMode(layoutParams, 1)
                 }
                 setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 var visibility: Int

@@ -25,7 +25,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 
-import com.didi.dimina.container.ui.statusbar.b;
+import com.didi.dimina.container.ui.statusbar.CutoutModeApi28;
 import com.didi.sdk.safetyguard.R;
 import com.didi.sdk.util.ViewUtils;
 import com.didi.sdk.view.BaseDialogFragment;
@@ -265,7 +265,7 @@ public abstract class AbstractCenterDialogFragment extends BaseDialogFragment im
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // 支持到刘海屏的全屏显示
             if (systemSdk >= Build.VERSION_CODES.P) {
-                b.a(lp, 1);
+                CutoutModeApi28.setLayoutInDisplayCutoutMode(lp, 1);
             }
             window.setAttributes(lp);
         }

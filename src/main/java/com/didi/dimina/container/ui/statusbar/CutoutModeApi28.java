@@ -8,15 +8,15 @@ import androidx.annotation.RequiresApi;
  * Display-cutout helper of the status bar code (API 28+).
  */
 @RequiresApi(28)
-public final class b {
+public final class CutoutModeApi28 {
 
-    private b() {
+    private CutoutModeApi28() {
     }
 
     /**
      * Sets how the window lays out around a display cutout.
      */
-    public static void a(WindowManager.LayoutParams lp, int mode) {
+    public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams lp, int mode) {
         lp.layoutInDisplayCutoutMode = mode;
     }
 }
