@@ -23,7 +23,7 @@ public final class ApolloAPI {
          * defaultValue.
          */
         public Object b(String toggleName, Object defaultValue) {
-            IToggle toggle = Apollo.o(toggleName);
+            IToggle toggle = Apollo.getToggle(toggleName);
             if (toggle == null || !toggle.a()) {
                 return defaultValue;
             }

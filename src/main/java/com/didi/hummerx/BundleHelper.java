@@ -449,7 +449,7 @@ public class BundleHelper {
         BundleInfo info = null;
         // An empty key yields null, not an info with blank fields.
         if (!TextUtils.isEmpty(key)) {
-            IToggle newToggle = Apollo.o(key);
+            IToggle newToggle = Apollo.getToggle(key);
             if (newToggle != null && newToggle.a()) {
                 IExperiment mExperiment = newToggle.c();
                 if (mExperiment != null) {
@@ -479,7 +479,7 @@ public class BundleHelper {
         // string-to-string JSON map.
         Map<String, String> map = null;
         String manifest = null;
-        IToggle mToggle = Apollo.o(xKey);
+        IToggle mToggle = Apollo.getToggle(xKey);
         if (mToggle != null && mToggle.a()) {
             IExperiment mExperiment = mToggle.c();
             if (mExperiment != null) {

@@ -29,7 +29,7 @@ public class PoiBaseLibApolloUtil {
      */
     public static boolean isMapLogEnabled() {
         try {
-            return Apollo.o(MAP_LOG_SWITCH_KEY).a();
+            return Apollo.getToggle(MAP_LOG_SWITCH_KEY).a();
         } catch (IncompatibleClassChangeError e) {
             return false;
         }
@@ -40,7 +40,7 @@ public class PoiBaseLibApolloUtil {
      * gate must stay in step with isFavoritesEnabled.
      */
     public static int getFavoritesPointLimit() {
-        IToggle toggle = Apollo.o("didi_user_favorites");
+        IToggle toggle = Apollo.getToggle("didi_user_favorites");
         if (toggle == null || !toggle.a()) {
             return 100;
         }
@@ -55,7 +55,7 @@ public class PoiBaseLibApolloUtil {
      * Returns 3 when the switch is off or carries no parameters.
      */
     public static int getTimeoutDuration() {
-        IToggle toggle = Apollo.o("jw_map_timeout_duration");
+        IToggle toggle = Apollo.getToggle("jw_map_timeout_duration");
         if (!toggle.a() || toggle.c() == null) {
             return 3;
         }
@@ -63,15 +63,15 @@ public class PoiBaseLibApolloUtil {
     }
 
     public static boolean isPickUpSessionFront() {
-        return Apollo.o("pick_up_session_front").a();
+        return Apollo.getToggle("pick_up_session_front").a();
     }
 
     public static boolean isNewStationServiceEnabled() {
-        return Apollo.o("map_new_station_service_switch").a();
+        return Apollo.getToggle("map_new_station_service_switch").a();
     }
 
     public static boolean isNetworkSdkVersionSwitchOn() {
-        return Apollo.o("map_network_sdk_version_switch").a();
+        return Apollo.getToggle("map_network_sdk_version_switch").a();
     }
 
     /**
@@ -79,7 +79,7 @@ public class PoiBaseLibApolloUtil {
      * reverse-geocode entry has city_id 357. Every other branch logs a reason and returns false.
      */
     public static boolean isHKGoogleRequest(Context context) {
-        IToggle apolloHKGoogleToggle = Apollo.o("poi_search_hk_en_backup_recall_na");
+        IToggle apolloHKGoogleToggle = Apollo.getToggle("poi_search_hk_en_backup_recall_na");
         IExperiment experiment = (apolloHKGoogleToggle == null || !apolloHKGoogleToggle.a()) ? null : apolloHKGoogleToggle.c();
         if (experiment != null) {
             if ("treatment_group".equals(experiment.f())) {
@@ -112,7 +112,7 @@ public class PoiBaseLibApolloUtil {
      * model, or missing parameters gives false.
      */
     public static boolean isPoiDatabaseNoEncryptFor(String uid) {
-        IToggle toggle = Apollo.o(MAP_POI_DATABASE_NO_ENCRYPT_SWITCH_KEY);
+        IToggle toggle = Apollo.getToggle(MAP_POI_DATABASE_NO_ENCRYPT_SWITCH_KEY);
         String apolloUid;
         String apolloModelType;
         int plan;
@@ -150,7 +150,7 @@ public class PoiBaseLibApolloUtil {
     }
 
     public static boolean isJwSugDegraded() {
-        return Apollo.o("JW_sug_degrade").a();
+        return Apollo.getToggle("JW_sug_degrade").a();
     }
 
     /**
@@ -158,7 +158,7 @@ public class PoiBaseLibApolloUtil {
      * equal 1.
      */
     public static boolean isFavoritesEnabled() {
-        IToggle toggle = Apollo.o("didi_user_favorites");
+        IToggle toggle = Apollo.getToggle("didi_user_favorites");
         if (!(toggle == null || !toggle.a())) {
             IExperiment experiment = toggle.c();
             if (experiment == null || experiment.k("Favorites", Integer.valueOf(0)) != 1) {
@@ -173,7 +173,7 @@ public class PoiBaseLibApolloUtil {
      * The per-country value must equal 1. A country with no entry reads as 0, which gives false.
      */
     public static boolean isOverseaDomainEnabled(String country) {
-        IToggle toggle = Apollo.o("map_passenger_oversea_domain_switch");
+        IToggle toggle = Apollo.getToggle("map_passenger_oversea_domain_switch");
         if (!toggle.a() || toggle.c() == null) {
             return false;
         }

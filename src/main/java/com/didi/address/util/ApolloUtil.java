@@ -14,7 +14,7 @@ public final class ApolloUtil {
     public static final ApolloUtil INSTANCE = new ApolloUtil();
 
     public final boolean isRestoreNaviStateEnabled() {
-        IToggle restoreNaviToggle = Apollo.o("self_driving_restore_navi_state_after_killed");
+        IToggle restoreNaviToggle = Apollo.getToggle("self_driving_restore_navi_state_after_killed");
         // True only when the toggle exists and a() returns true. A missing toggle gives false.
         return restoreNaviToggle != null && restoreNaviToggle.a() ? restoreNaviToggle.a() : false;
     }
@@ -23,7 +23,7 @@ public final class ApolloUtil {
     public final String getGrayMapLawToast() {
         // Returns an empty string, not null, when the toggle is missing or off, or has no msg.
         String str = "";
-        IToggle mapLawToastToggle = Apollo.o("gray_map_law_toast");
+        IToggle mapLawToastToggle = Apollo.getToggle("gray_map_law_toast");
         if (mapLawToastToggle != null && mapLawToastToggle.a()) {
             str = mapLawToastToggle.c().b("msg", "");
         }

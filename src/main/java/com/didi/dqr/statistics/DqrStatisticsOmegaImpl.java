@@ -17,7 +17,7 @@ public class DqrStatisticsOmegaImpl implements IDqrStatistics {
   public void trackEvent(String event, Map<String, Object> params) {
     // Events reach Omega only while the dqr_global_feature_switch toggle returns true from a();
     // otherwise the event is dropped and nothing is reported.
-    IToggle toggle = Apollo.o("dqr_global_feature_switch");
+    IToggle toggle = Apollo.getToggle("dqr_global_feature_switch");
     if (toggle.a()) {
       Omega.trackEvent(event, params);
     } else {

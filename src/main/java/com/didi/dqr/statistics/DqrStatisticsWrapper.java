@@ -76,7 +76,7 @@ public class DqrStatisticsWrapper {
    */
   @NonNull
   public IToggle getToggle(@NonNull String id) {
-    return Apollo.o(id);
+    return Apollo.getToggle(id);
   }
 
   public final boolean isIdle() {

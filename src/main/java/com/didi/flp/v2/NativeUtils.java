@@ -84,7 +84,7 @@ public class NativeUtils {
 
         @SuppressWarnings("unchecked")
         ApolloToggleNative(String toggleName) {
-            IToggle toggle = Apollo.Co(toggleName);
+            IToggle toggle = Apollo.getToggle(toggleName);
             IExperiment experiment = toggle.bks();
             allow = toggle.bkr();
             // EmptyExperiment means no experiment applies. In that case params stays empty and

@@ -61,7 +61,7 @@ public class StaticDomainConfig {
      * experiment, so callers must handle null.
      */
     public static StaticDomainConfig loadConfig(String toggleName) {
-        IToggle toggle = Apollo.o(toggleName);
+        IToggle toggle = Apollo.getToggle(toggleName);
         if (toggle != null && toggle.a()) {
             IExperiment experiment = toggle.c();
             if (experiment != null) {

@@ -18,7 +18,7 @@ public class PushCommonAdapterSetting implements ISetting {
 
     private static JSONObject addPushV4() {
         try {
-            IExperiment apollo = Apollo.o("push_sdk_common_push_versison").c();
+            IExperiment apollo = Apollo.getToggle("push_sdk_common_push_versison").c();
 
             JSONObject json = new JSONObject();
             json.put("name", "push_new_v2");

@@ -41,7 +41,7 @@ class PushSelector {
     }
 
     private IExperiment toggle(String name) {
-        IToggle toggle = Apollo.o(name);
+        IToggle toggle = Apollo.getToggle(name);
         return toggle != null && toggle.a() ? toggle.c() : null;
     }
 

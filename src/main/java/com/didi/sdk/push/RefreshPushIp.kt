@@ -125,7 +125,7 @@ class RefreshPushIp : PushHandlerRefresh() {
 
     fun start() {
         // 判断开关
-        val option = Apollo.o("push_multi_access")
+        val option = Apollo.getToggle("push_multi_access")
         PushLog.d("push-debug-dns", "dns 轮询，阿波罗：" + option.a() + "，isStart=" + isStart)
         // isStart is never reset here, so polling starts once per instance.
         if (!option.a() || isStart) {

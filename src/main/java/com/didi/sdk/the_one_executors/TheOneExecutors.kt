@@ -361,7 +361,7 @@ object TheOneExecutors {
      */
     private fun saveApollo(context: Context) {
         try {
-            Apollo.a(object : OnCacheLoadedListener {
+            Apollo.addCacheLoadedListener(object : OnCacheLoadedListener {
                 override fun onCacheAlreadyLoaded() {
                     if (isSaved) {
                         return

@@ -61,14 +61,14 @@ public class PhoneTokenManager {
     private OnCacheLoadedListener apolloListener = new OnCacheLoadedListener() {
         @Override
         public void onCacheAlreadyLoaded() {
-            Apollo.s(apolloListener);
+            Apollo.removeCacheLoadedListener(apolloListener);
         }
     };
 
     private OnToggleStateChangeListener toggleStateChangeListener = new OnToggleStateChangeListener() {
         @Override
         public void onStateChanged() {
-            Apollo.t(toggleStateChangeListener);
+            Apollo.removeToggleStateChangeListener(toggleStateChangeListener);
         }
     };
 
@@ -225,8 +225,8 @@ public class PhoneTokenManager {
 
                 // 注册 Fusion 模块
                 FusionEngine.g("DeviceprintFusionModule", DeviceprintFusionModule.class);
-                Apollo.a(apolloListener);
-                Apollo.b(toggleStateChangeListener);
+                Apollo.addCacheLoadedListener(apolloListener);
+                Apollo.addToggleStateChangeListener(toggleStateChangeListener);
 
                 initInternal(mContext);
             }
@@ -249,8 +249,8 @@ public class PhoneTokenManager {
      */
     private String backDeviceId(){
         try {
-            boolean baseLine = Apollo.p(PHONE_TOKEN_BASELINE, true).a();
-            boolean baseToken = Apollo.p(PHONE_TOKEN_KEY, false).a();
+            boolean baseLine = Apollo.getToggle(PHONE_TOKEN_BASELINE, true).a();
+            boolean baseToken = Apollo.getToggle(PHONE_TOKEN_KEY, false).a();
 
             if (baseLine && baseToken) {
                 if(TextUtils.isEmpty(backDid)){

@@ -542,7 +542,7 @@ public class AccessSecurity {
         Map<String, Object> errorInfo = new HashMap<String, Object>();
         errorInfo.put("code", code);
         try {
-            IToggle calculationCount = Apollo.p("OneSDK_Calculation_Time", false);
+            IToggle calculationCount = Apollo.getToggle("OneSDK_Calculation_Time", false);
             int configureMinute = 10;
             if (calculationCount != null && calculationCount.a()) {
                 IExperiment exp = calculationCount.c();

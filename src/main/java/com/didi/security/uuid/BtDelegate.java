@@ -38,7 +38,7 @@ public class BtDelegate {
     try {
       int count = 20;
       int filter = 1;
-      IToggle bt_collector = Apollo.p("wsg_car_bluetooth", false);
+      IToggle bt_collector = Apollo.getToggle("wsg_car_bluetooth", false);
       if (bt_collector != null && bt_collector.a()) {
         IExperiment experiment = bt_collector.c();
         if (experiment != null) {

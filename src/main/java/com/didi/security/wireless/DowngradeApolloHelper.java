@@ -61,7 +61,7 @@ public class DowngradeApolloHelper {
             @Override
             public void run() {
                 timer.cancel();
-                IToggle toggle = Apollo.p("wsg_sdk_downgrade_new", false);
+                IToggle toggle = Apollo.getToggle("wsg_sdk_downgrade_new", false);
                 // 保存Apollo的结果到本地文件
                 saveToggle(context, toggle, CONFIG_FILE_NAME);
             }

@@ -37,7 +37,7 @@ public class VoiceRecognitionClient implements RecognitionListener {
     public static volatile int workStatus;
     public VoiceClientStatusChangeListener listener;
     public static volatile VoiceRecognitionClient instance;
-    public IToggle paramToggle = Apollo.o("Android_asr_param_set_share_toggle");
+    public IToggle paramToggle = Apollo.getToggle("Android_asr_param_set_share_toggle");
 
     public static final int START_WORK_RESULT_WORKING = 0;
     public static final int START_WORK_RESULT_NULL_LISTENER = 1;

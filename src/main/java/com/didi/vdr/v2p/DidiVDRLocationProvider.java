@@ -854,7 +854,7 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
 
     private void applySpeedLimitToggle() {
         //设置限速
-        IToggle SpeedLimittoggle = Apollo.Co("vdrsdk_tunnel_speed_limit");
+        IToggle SpeedLimittoggle = Apollo.getToggle("vdrsdk_tunnel_speed_limit");
         if (SpeedLimittoggle.bkr()) {
             IExperiment exp = SpeedLimittoggle.bks();
             try {

@@ -99,7 +99,7 @@ public class VDRUtils {
          * no parameters can be read.
          */
         ApolloToggleNative(String toggle_name) {
-            IToggle toggle = Apollo.Co(toggle_name);
+            IToggle toggle = Apollo.getToggle(toggle_name);
             IExperiment experiment = toggle.bks();
             allow = toggle.bkr();
             if (experiment instanceof EmptyExperiment) {

@@ -161,13 +161,13 @@ object InitImpl : IInit {
 
     private fun handleApolloState() {
         //同步最新的开关状态
-        val toggle = Apollo.o("webx_nasdk_close_all")
+        val toggle = Apollo.getToggle("webx_nasdk_close_all")
         // An EmptyToggle leaves the stored flag as it was.
         if (toggle !is EmptyToggle) {
             appContext?.commitBoolean("key_webx_close_all", toggle.a())
         }
         //apollo加载完成缓存时的回调
-        Apollo.a(object : OnCacheLoadedListener {
+        Apollo.addCacheLoadedListener(object : OnCacheLoadedListener {
             // Each later cache load or toggle change rewrites the stored flag.
             override fun onCacheAlreadyLoaded() {
                 saveCloseAllApolloState();
@@ -176,7 +176,7 @@ object InitImpl : IInit {
         })
 
         //apoloo开关状态发生变更的回调
-        Apollo.b(object : OnToggleStateChangeListener {
+        Apollo.addToggleStateChangeListener(object : OnToggleStateChangeListener {
             override fun onStateChanged() {
                 saveCloseAllApolloState();
             }
@@ -188,7 +188,7 @@ object InitImpl : IInit {
      */
     private fun saveCloseAllApolloState() {
         // This path writes a() without the EmptyToggle check used in handleApolloState.
-        val close_all = Apollo.o("webx_nasdk_close_all").a();
+        val close_all = Apollo.getToggle("webx_nasdk_close_all").a();
         LogUtils.logInfo("--> apollo saveCloseAllApolloState, close_all = $close_all")
         appContext?.commitBoolean("key_webx_close_all", close_all);
     }

@@ -92,7 +92,7 @@ const val closeLaunchLoadH5resToggle = "webx_nasdk_close_launch_load_h5res"
  * 获取接口中的网络参数
  */
 fun getAllowNetParams(): List<String>? {
-    val toggle: IToggle = Apollo.o(netParamsToggle)
+    val toggle: IToggle = Apollo.getToggle(netParamsToggle)
     val stringParam = toggle.c().g("net_params", "")
     return try {
         val netParams = Gson().fromJson<List<String>>(stringParam, object : TypeToken<ArrayList<String>>() {}.type)
@@ -107,7 +107,7 @@ fun getAllowNetParams(): List<String>? {
  * 获取分享参数白名单
  */
 fun getAllowShareParams(): List<String>? {
-    val toggle: IToggle = Apollo.o(shareParamsToggle)
+    val toggle: IToggle = Apollo.getToggle(shareParamsToggle)
     val stringParam = toggle.c().g("share_params", "")
     return try {
         val netParams = Gson().fromJson<List<String>>(stringParam, object : TypeToken<ArrayList<String>>() {}.type)
@@ -124,7 +124,7 @@ fun getAllowShareParams(): List<String>? {
  */
 fun getDialogOperationAllowAppendParams(): List<String>? {
     val key = "params"
-    val toggle: IToggle = Apollo.o(dialogOperationH5AppendParamsToggle)
+    val toggle: IToggle = Apollo.getToggle(dialogOperationH5AppendParamsToggle)
     val stringParam = toggle.c().g(key, "webxNull")
     LogUtils.logInfo("--> getDialogOperationAllowAppendParams#Apollo stringParam = $stringParam")
     return try {
@@ -144,7 +144,7 @@ fun getDialogOperationAllowAppendParams(): List<String>? {
  */
 fun getH5AllowAppendParams(): List<String>? {
     val key = "webx_params"
-    val toggle: IToggle = Apollo.o(enterH5AppendParamsToggle)
+    val toggle: IToggle = Apollo.getToggle(enterH5AppendParamsToggle)
     val stringParam = toggle.c().g(key, "webxNull")
     LogUtils.logInfo("--> getH5AllowAppendParams#Apollo stringParam = $stringParam")
     return try {
@@ -165,7 +165,7 @@ fun getH5AllowAppendParams(): List<String>? {
 }
 fun getH5OtherHostAllowAppendParams(): List<String>? {
     val key = "other_host"
-    val toggle: IToggle = Apollo.o(enterH5AppendParamsToggle)
+    val toggle: IToggle = Apollo.getToggle(enterH5AppendParamsToggle)
     val stringParam = toggle.c().g(key, "webxNull")
     LogUtils.logInfo("--> getH5AllowAppendParams#Apollo stringParam = $stringParam")
     return try {
@@ -190,7 +190,7 @@ fun getH5OtherHostAllowAppendParams(): List<String>? {
  */
 fun getLaunchAllowParams():List<String>?{
     val key = "params"
-    val toggle: IToggle = Apollo.o(launchSetUrlParamsToggle)
+    val toggle: IToggle = Apollo.getToggle(launchSetUrlParamsToggle)
     val stringParam = toggle.c().g(key, "webxNull")
     LogUtils.logInfo("--> getLaunchAllowParams#Apollo stringParam = $stringParam")
     return try {
@@ -216,7 +216,7 @@ fun getCoverRequestTimeout(): Long =
  */
 fun getOperationAllowAppendParams(): List<String>? {
     val key = "params"
-    val toggle: IToggle = Apollo.o(operationH5AppendParamsToggle)
+    val toggle: IToggle = Apollo.getToggle(operationH5AppendParamsToggle)
     val stringParam = toggle.c().g(key, "webxNull")
     LogUtils.logInfo("--> getOperationAllowAppendParams#Apollo stringParam = $stringParam")
     return try {
@@ -236,7 +236,7 @@ fun getOperationAllowAppendParams(): List<String>? {
  */
 fun clearDataIfBackForeInternalExpired(currentTimeMillis:Long):Boolean{
     val internalKey = "internal"
-    val toggle: IToggle = Apollo.o(backForeInternalToggle)
+    val toggle: IToggle = Apollo.getToggle(backForeInternalToggle)
     val internal = toggle.c().g(internalKey, "1800000")
     val realInterval = System.currentTimeMillis() - currentTimeMillis
     LogUtils.logInfo("--> apollo internal time:$internal, real internal time:$realInterval")
@@ -256,48 +256,48 @@ fun clearDataIfBackForeInternalExpired(currentTimeMillis:Long):Boolean{
 }
 
 fun isPageDidShowEnabled(): Boolean =
-        !Apollo.o(closePageDidShowToggle).a()
+        !Apollo.getToggle(closePageDidShowToggle).a()
 
 /**
  * 是否开启产品初始化接口
  */
 fun isProductInitRequestEnabled(): Boolean =
-        !Apollo.o(closeProductInitRequestToggle).a()
+        !Apollo.getToggle(closeProductInitRequestToggle).a()
 
 /**
  * 是否开启产品页面配置接口
  */
 fun isGetProdPageConfRequestEnabled(): Boolean =
-        !Apollo.o(closeGetProdPageConfRequestToggle).a()
+        !Apollo.getToggle(closeGetProdPageConfRequestToggle).a()
 
 /**
  * 是否开启aba test
  */
 fun isAbaTest(): Boolean =
-        Apollo.o(abaTestToggle).a()
+        Apollo.getToggle(abaTestToggle).a()
 
 /**
  * 关闭启动时，运营链接追加参数功能
  * true：关闭
  */
 fun isCloseLaunchEnterParams(): Boolean =
-        Apollo.o(closeLaunchEnterParamsToggle).a()
+        Apollo.getToggle(closeLaunchEnterParamsToggle).a()
 
 fun isCloseLaunchLoadH5res(): Boolean =
-        Apollo.o(closeLaunchLoadH5resToggle).a()
+        Apollo.getToggle(closeLaunchLoadH5resToggle).a()
 
 fun isCloseOmega(): Boolean =
-        Apollo.o(closeOmegaToggle).a()
+        Apollo.getToggle(closeOmegaToggle).a()
 
 
 fun isCloseAll(): Boolean =
-        Apollo.o(closeAllToggle).a()
+        Apollo.getToggle(closeAllToggle).a()
 
 /**
  * 启动拦截轮询（true:关闭，false:开启）
  */
 fun isCoverRequestClosedAtLaunch(): Boolean {
-    val toggle: IToggle = Apollo.o(closeCoverRequestToggle)
+    val toggle: IToggle = Apollo.getToggle(closeCoverRequestToggle)
     return toggle.c().k("launch", 0) == 0
 }
 
@@ -305,6 +305,6 @@ fun isCoverRequestClosedAtLaunch(): Boolean {
  * 点击拦截轮询（true:关闭，false:开启）
  */
 fun isCoverRequestClosedOnClick(): Boolean {
-    val toggle: IToggle = Apollo.o(closeCoverRequestToggle)
+    val toggle: IToggle = Apollo.getToggle(closeCoverRequestToggle)
     return toggle.c().k("click", 0) == 0
 }

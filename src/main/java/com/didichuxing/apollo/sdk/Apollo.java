@@ -102,52 +102,6 @@ public final class Apollo {
         sStateChangeListeners.remove(listener);
     }
 
-    /** Same as {@link #getToggle(String)}. */
-    public static IToggle o(String name) {
-        return getToggle(name);
-    }
-
-    /** Same as {@link #getToggle(String)}. */
-    public static IToggle Co(String name) {
-        return getToggle(name);
-    }
-
-    /** Same as {@link #getToggle(String, boolean)}. */
-    public static IToggle p(String name, boolean defaultAllow) {
-        return getToggle(name, defaultAllow);
-    }
-
-    /** Same as {@link #getToggleJson(String)}. */
-    public static JSONObject i(String name) {
-        return getToggleJson(name);
-    }
-
-    /** Same as {@link #getToggleAsync(String, Map, int, int, IAsyncToggleCallback)}. */
-    public static void h(String name, Map<String, String> options, int connectTimeout, int readTimeout,
-                         IAsyncToggleCallback callback) {
-        getToggleAsync(name, options, connectTimeout, readTimeout, callback);
-    }
-
-    /** Same as {@link #addCacheLoadedListener(OnCacheLoadedListener)}. */
-    public static void a(OnCacheLoadedListener listener) {
-        addCacheLoadedListener(listener);
-    }
-
-    /** Same as {@link #addToggleStateChangeListener(OnToggleStateChangeListener)}. */
-    public static void b(OnToggleStateChangeListener listener) {
-        addToggleStateChangeListener(listener);
-    }
-
-    /** Same as {@link #removeCacheLoadedListener(OnCacheLoadedListener)}. */
-    public static void s(OnCacheLoadedListener listener) {
-        removeCacheLoadedListener(listener);
-    }
-
-    /** Same as {@link #removeToggleStateChangeListener(OnToggleStateChangeListener)}. */
-    public static void t(OnToggleStateChangeListener listener) {
-        removeToggleStateChangeListener(listener);
-    }
-
     private static Map<String, Toggle> loadedToggles() {
         Map<String, Toggle> toggles = sToggles;
         if (toggles == null) {

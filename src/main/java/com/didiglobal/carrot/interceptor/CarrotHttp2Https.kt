@@ -16,7 +16,7 @@ object CarrotHttp2Https : Interceptor {
     }
 
     private fun hosts(): List<String> {
-        val toggle = Apollo.o("carrot_http2https")
+        val toggle = Apollo.getToggle("carrot_http2https")
         if (!toggle.a()) return emptyList()
         val hosts = toggle.c().b("hosts", "") as String
         return hosts.split(",").map { it.trim() }.filter { it.isNotEmpty() }

@@ -16,7 +16,7 @@ object CarrotHttps2Http : Interceptor {
     }
 
     private fun hosts(): List<String> {
-        val toggle = Apollo.o("carrot_https2http")
+        val toggle = Apollo.getToggle("carrot_https2http")
         if (!toggle.a()) return emptyList()
         val hosts = toggle.c().b("hosts", "") as String
         return hosts.split(",").map { it.trim() }.filter { it.isNotEmpty() }

@@ -6,7 +6,7 @@ import com.didichuxing.apollo.sdk.Apollo
  * Stays 30 unless a() on the toggle returns true, and 30 is also the fallback passed to b().
  */
 fun getEffectiveDistance(): Int {
-    val entranceStartPointEffectiveDistance = Apollo.o("android_startpoint_effective_distance")
+    val entranceStartPointEffectiveDistance = Apollo.getToggle("android_startpoint_effective_distance")
     var effectiveDistance = 30
     if (entranceStartPointEffectiveDistance.a()) {
         effectiveDistance = entranceStartPointEffectiveDistance.c().b("effective_distance", 30)

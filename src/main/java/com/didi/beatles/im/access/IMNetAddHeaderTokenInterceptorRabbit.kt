@@ -25,7 +25,7 @@ class IMNetAddHeaderTokenInterceptorRabbit : Interceptor {
 
     init {
         updateApollo()
-        Apollo.b(stateChangeListener)
+        Apollo.addToggleStateChangeListener(stateChangeListener)
         needUrlList = mutableListOf("/gift/obtain_token/resource/im_voice_ns/", "/gift/static/imvoice/", "/gift/static/imimage/",)
     }
 

@@ -36,7 +36,7 @@ public class CommonMapApolloUtil {
     @NonNull
     public static int[] getAccuracyCircleRadii() {
         int[] defaultRadiis = {DEFAULT_RADIUS_MIN, DEFAULT_RADIUS_MAX};
-        IToggle t = Apollo.o(ACCURACY_CIRCLE_TOGGLE);
+        IToggle t = Apollo.getToggle(ACCURACY_CIRCLE_TOGGLE);
         if (!t.a()) {
             return defaultRadiis;
         }
@@ -46,7 +46,7 @@ public class CommonMapApolloUtil {
     }
 
     public static float getSkewAngle() {
-        IToggle toggle = Apollo.o(BUILDING_3D_TOGGLE);
+        IToggle toggle = Apollo.getToggle(BUILDING_3D_TOGGLE);
         float skew = 0.0f;
         if (toggle != null && toggle.a()) {
             skew = toggle.c().b(KEY_SKEW_ANGLE, 0.0f);
@@ -60,7 +60,7 @@ public class CommonMapApolloUtil {
      * when the list is empty or absent.
      */
     public static float getSkewAngleForProduct(int product_id) {
-        IToggle toggle = Apollo.o(BUILDING_3D_TOGGLE);
+        IToggle toggle = Apollo.getToggle(BUILDING_3D_TOGGLE);
         float skew = 0.0f;
         if (toggle != null && toggle.a()) {
             IExperiment experiment = toggle.c();
@@ -74,7 +74,7 @@ public class CommonMapApolloUtil {
     }
 
     public static boolean isAccuracyCircleShown() {
-        IToggle t = Apollo.o(ACCURACY_CIRCLE_TOGGLE);
+        IToggle t = Apollo.getToggle(ACCURACY_CIRCLE_TOGGLE);
         if (!t.a()) {
             return false;
         }

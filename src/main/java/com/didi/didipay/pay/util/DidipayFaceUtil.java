@@ -117,7 +117,7 @@ public class DidipayFaceUtil {
         }
         String result;
 
-        IToggle toggle = Apollo.o("ddpsdk_app_source");
+        IToggle toggle = Apollo.getToggle("ddpsdk_app_source");
         if (toggle != null && toggle.a()) {
             result = toggle.c().b(WsgSecInfo.n0(context), DidipayCovertUtils.appNameCovertId(WsgSecInfo.n0(context)));
         } else {

@@ -8,7 +8,7 @@ import com.didichuxing.apollo.sdk.Apollo
 class DiminaApollo {
     companion object {
         @JvmStatic
-        fun isEnabled(toggle: String): Boolean = Apollo.o(toggle).let {
+        fun isEnabled(toggle: String): Boolean = Apollo.getToggle(toggle).let {
             return@let it?.a() ?: false
         }
 
@@ -19,7 +19,7 @@ class DiminaApollo {
             def: T
         ): T {
             // Falls back to def when the toggle lookup is null or its a() check is not true.
-            return (Apollo.o(toggle).takeIf { it?.a() == true } ?: return def).c().b(key, def)
+            return (Apollo.getToggle(toggle).takeIf { it?.a() == true } ?: return def).c().b(key, def)
         }
     }
 

@@ -42,7 +42,7 @@ public class FusionCacheInterceptFilter {
         }
 
         // Unless this toggle check passes, every URL is refused before the blacklist is consulted.
-        IToggle toggle = Apollo.p(TOGGLE_KEY, false);
+        IToggle toggle = Apollo.getToggle(TOGGLE_KEY, false);
         if (!toggle.a()) {
             return false;
         }

@@ -24,7 +24,7 @@ public class ThirdPartyJumpOverrider
     public List<String> schemeWhiteList = new ArrayList<String>();
 
     public ThirdPartyJumpOverrider() {
-        IToggle toggle = Apollo.o("webview_scheme_intercept");
+        IToggle toggle = Apollo.getToggle("webview_scheme_intercept");
         if (toggle != null) {
             // The whitelist is a comma-separated toggle parameter. Entries are not trimmed and are
             // matched as URL prefixes. If the toggle is absent or empty, the list stays empty.

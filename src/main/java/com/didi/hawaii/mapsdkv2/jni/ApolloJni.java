@@ -16,7 +16,7 @@ public final class ApolloJni {
     private String apolloKey = "";
 
     public ApolloJni(String apolloKey){
-        toggle = Apollo.o(apolloKey);
+        toggle = Apollo.getToggle(apolloKey);
         this.apolloKey = apolloKey;
     }
 

@@ -106,7 +106,7 @@ public class BundleConfigHelper {
         }
         LogUtil.d(TAG, "requestBundleConfigWithApollo, apolloName = " + apolloName);
 
-        IToggle toggle = Apollo.o(apolloName);
+        IToggle toggle = Apollo.getToggle(apolloName);
         if (toggle != null && toggle.a()) {
             LogUtil.d(TAG, "sync apollo is allow");
             IExperiment experiment = toggle.c();
@@ -137,7 +137,7 @@ public class BundleConfigHelper {
             }
             // The result then arrives through handleApolloToggle, so callback may run after this
             // method has returned.
-            Apollo.h(apolloName, null, 30000, 30000, result -> handleApolloToggle(callback, result));
+            Apollo.getToggleAsync(apolloName, null, 30000, 30000, result -> handleApolloToggle(callback, result));
         }
     }
 

@@ -254,7 +254,7 @@ public class NaviAssistManager implements INaviAssistanOperation {
     }
 
     public String getGuideTip() {
-        IToggle toggle = Apollo.o("map_navi_hmi_didi_assistant");
+        IToggle toggle = Apollo.getToggle("map_navi_hmi_didi_assistant");
         if (toggle.a()) {
             String guideTips = toggle.c().b("guide_tip", "");
             if (!TextUtils.isEmpty(guideTips)) {

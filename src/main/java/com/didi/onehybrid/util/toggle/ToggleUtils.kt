@@ -16,7 +16,7 @@ object ToggleUtils {
         paramValue: Int
     ): Boolean {
         var result = false
-        val mToggle = Apollo.o(toggleName)
+        val mToggle = Apollo.getToggle(toggleName)
         if (mToggle.a()) {
             val value: Int? = mToggle.c().getParam(paramName, defaultValue)
             // The result is true only when a() holds and the read value equals paramValue.
@@ -32,9 +32,9 @@ object ToggleUtils {
         paramName: String?,
         defaultValue: Int
     ): Int {
-        // defaultValue is returned unless Apollo.o gives a non-null result whose a() is true.
+        // defaultValue is returned unless Apollo.getToggle gives a non-null result whose a() is true.
         var result = defaultValue
-        val iToggle = Apollo.o(toggleName)
+        val iToggle = Apollo.getToggle(toggleName)
         if (iToggle != null && iToggle.a()) {
             result = iToggle.c().getParam(paramName, defaultValue).toInt()
         }
@@ -46,7 +46,7 @@ object ToggleUtils {
         paramName: String?,
         defaultValue: T
     ): T {
-        val iToggle = Apollo.o(toggleName)
+        val iToggle = Apollo.getToggle(toggleName)
         // Reads straight through, without the a() check the other getters apply.
         return iToggle.c().getParam(paramName, defaultValue)
     }
@@ -58,7 +58,7 @@ object ToggleUtils {
     ): String {
         // Falls back to an empty string, not defaultExperimentValue, when the a() check fails.
         var result = ""
-        val iToggle = Apollo.o(toggleName)
+        val iToggle = Apollo.getToggle(toggleName)
         if (iToggle != null && iToggle.a()) {
             result = iToggle.c().getStringParam(paramName, defaultExperimentValue)
         }
@@ -74,11 +74,11 @@ object ToggleUtils {
     fun isToggleOn(
         toggleName: String?,
         defaultValue: Boolean
-    ): Boolean = Apollo.p(toggleName, defaultValue).a()
+    ): Boolean = Apollo.getToggle(toggleName, defaultValue).a()
 
     fun isControlGroup(toggleName: String?): Boolean {
         var result = false
-        val iToggle = Apollo.o(toggleName)
+        val iToggle = Apollo.getToggle(toggleName)
         if (iToggle != null && iToggle.a() && iToggle.c() != null)
         {
             val experiment = iToggle.c()

@@ -42,7 +42,7 @@ public class ApolloUtil {
     private static final String TAG = "ReportTag";
 
     public static String getExpirmentValue(String experimentName, String key, String defaut) {
-        IToggle toggle = Apollo.o(experimentName);
+        IToggle toggle = Apollo.getToggle(experimentName);
         return toggle.a() ? toggle.c().b(key, defaut) : defaut;
     }
 
@@ -50,7 +50,7 @@ public class ApolloUtil {
 
     public static IExperiment getFeedbackApolloExperiment(String apolloKey) {
         // An empty key falls back to "sug_feedback".
-        IToggle toggle = Apollo.o(TextUtils.isEmpty(apolloKey) ? SUG_FEEDBACK_CONFIG : apolloKey);
+        IToggle toggle = Apollo.getToggle(TextUtils.isEmpty(apolloKey) ? SUG_FEEDBACK_CONFIG : apolloKey);
         if (toggle != null && toggle.a()) {
             return toggle.c();
         }
@@ -67,12 +67,12 @@ public class ApolloUtil {
         // as given.
         if (TextUtils.isEmpty(apolloKey)) {
             if (isDriver) {
-                toggle = Apollo.o("onekey_report_driver_5012_version");
+                toggle = Apollo.getToggle("onekey_report_driver_5012_version");
             } else {
-                toggle = Apollo.o("onekey_report");
+                toggle = Apollo.getToggle("onekey_report");
             }
         } else {
-            toggle = Apollo.o(apolloKey);
+            toggle = Apollo.getToggle(apolloKey);
         }
         return toggle.a() ;
     }
@@ -385,7 +385,7 @@ public class ApolloUtil {
     public static VoiceInfo getReportSuccessVoiceContent() {
         VoiceInfo voiceInfo = new VoiceInfo();
         String key = "map_navi_report_success_broadcast";
-        IToggle toggle = Apollo.o(key);
+        IToggle toggle = Apollo.getToggle(key);
         if (toggle != null && toggle.a()) {
             voiceInfo.playContent = toggle.c().b("broadcast_content", "");
             voiceInfo.timeInterval = toggle.c().b("time_interval", 0);
@@ -423,7 +423,7 @@ public class ApolloUtil {
     public static FeedbackInfo getFeedbackInfoApollo() {
         FeedbackInfo feedbackInfo = null;
         String key = "sug_feedback";
-        IToggle toggle = Apollo.o(key);
+        IToggle toggle = Apollo.getToggle(key);
         if (toggle != null && toggle.a()) {
             feedbackInfo = new FeedbackInfo();
             feedbackInfo.reqTime = toggle.c().b("req_times", 10);
@@ -433,7 +433,7 @@ public class ApolloUtil {
     }
 
     public static boolean isAllowNativePlayer() {
-        IToggle toggle = Apollo.o("map_native_video_player_toggle");
+        IToggle toggle = Apollo.getToggle("map_native_video_player_toggle");
         return (toggle != null && toggle.a());
     }
 
@@ -522,7 +522,7 @@ public class ApolloUtil {
      * 5 is both the fallback when toggle.a() is false and the default for a missing param.
      */
     public static int getWindowAutoCloseVideoTime() {
-        IToggle toggle = Apollo.o("dolphin_report_windowbubble");
+        IToggle toggle = Apollo.getToggle("dolphin_report_windowbubble");
         if (toggle != null && toggle.a()) {
             return toggle.c().b("window_video_autoclose_time", 5);
         }

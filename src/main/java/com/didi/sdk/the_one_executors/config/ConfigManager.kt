@@ -19,7 +19,7 @@ object ConfigManager {
     fun getConfigFromApollo():ExecutorConfig{
         try {
             // The same name serves as the Apollo toggle name and the SharedPreferences file name.
-            val toggle = Apollo.o(SP_CONFIG_NAME)
+            val toggle = Apollo.getToggle(SP_CONFIG_NAME)
             // When a() is false, or anything throws, the values from getDefaultConfig() are
             // returned.
             if (toggle.a()){

@@ -69,7 +69,7 @@ public class InterceptorReportApollo {
     }
 
     public static void fetchRemoteConfig(Context context) {
-        final IToggle toggle = Apollo.p("wsg_collect_auto_send_switcher", false);
+        final IToggle toggle = Apollo.getToggle("wsg_collect_auto_send_switcher", false);
         if (toggle == null || !toggle.a()) {
             return;
         }

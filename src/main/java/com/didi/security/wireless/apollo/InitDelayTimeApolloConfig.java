@@ -44,7 +44,7 @@ public class InitDelayTimeApolloConfig extends SafetyApollo.ApolloConfig {
         try {
             JSONObject json = new JSONObject();
 
-            IToggle toggle = Apollo.p(getConfigName(), false);
+            IToggle toggle = Apollo.getToggle(getConfigName(), false);
             boolean isAllow = toggle != null && toggle.a();
 
             if (isAllow) {

@@ -29,7 +29,7 @@ public class SignTimeApolloConfig extends SafetyApollo.ApolloConfig {
         try {
             JSONObject json = new JSONObject();
 
-            IToggle toggle = Apollo.p(getConfigName(), false);
+            IToggle toggle = Apollo.getToggle(getConfigName(), false);
             // 开关
             boolean isAllow = toggle != null && toggle.a();
 

@@ -30,7 +30,7 @@ public class WsgenvTimeApolloConfig extends SafetyApollo.ApolloConfig {
         try {
             JSONObject json = new JSONObject();
 
-            IToggle toggle = Apollo.p(getConfigName(), false);
+            IToggle toggle = Apollo.getToggle(getConfigName(), false);
             boolean wsgFormatAllow = toggle != null && toggle.a();
 
             // 开关开启

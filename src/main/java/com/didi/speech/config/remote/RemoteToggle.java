@@ -11,7 +11,7 @@ public final class RemoteToggle {
     private RemoteToggle() {}
 
     public static Integer getIntParam(String toggleName, String key, int defaultValue) {
-        IToggle toggle = Apollo.o(toggleName);
+        IToggle toggle = Apollo.getToggle(toggleName);
         if (toggle != null && toggle.a()) {
             IExperiment experiment = toggle.c();
             if (experiment != null) {

@@ -41,7 +41,7 @@ public class DrtcApolloOptions {
         // Any Throwable is swallowed, so a failure while reading the toggle still returns the
         // defaults.
         try {
-            IToggle toggle = Apollo.o(Constants.TOGGLE_NAME);
+            IToggle toggle = Apollo.getToggle(Constants.TOGGLE_NAME);
             // When this check is false, enableNetworkDetection keeps its default of true.
             if (toggle.a()) {
                 // parseBoolean gives true only for "true" in any case. Any other text, or null,

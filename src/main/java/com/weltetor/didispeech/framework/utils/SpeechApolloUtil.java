@@ -23,7 +23,7 @@ public class SpeechApolloUtil {
      * Returns defaultValue when either lookup yields null; T is fixed by the type of defaultValue.
      */
     public static <T> T getExperimentValue(String toggleKey, String paramKey, T defaultValue){
-        IToggle toggle = Apollo.o(toggleKey);
+        IToggle toggle = Apollo.getToggle(toggleKey);
         if(toggle != null){
             IExperiment experiment = toggle.c();
             if(experiment != null){
@@ -34,7 +34,7 @@ public class SpeechApolloUtil {
     }
 
     public static boolean isToggleOn(String toggleKey){
-        return Apollo.o(toggleKey).a();
+        return Apollo.getToggle(toggleKey).a();
     }
 
     public static boolean isAsrOmegaPid(String pid) {

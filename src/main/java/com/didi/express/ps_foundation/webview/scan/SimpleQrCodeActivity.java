@@ -66,7 +66,7 @@ public class SimpleQrCodeActivity extends BaseQrCodeScanActivity {
     @Override
     public boolean J1() {
         // When the toggle is null, the base class decides.
-        IToggle iToggle = Apollo.p("home_scan_autolight",false);
+        IToggle iToggle = Apollo.getToggle("home_scan_autolight",false);
         if (iToggle != null) {
             return iToggle.a();
         }

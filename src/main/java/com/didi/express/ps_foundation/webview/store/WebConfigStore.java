@@ -90,7 +90,7 @@ public class WebConfigStore extends BaseStore {
     }
 
     public void loadFromApollo(Context context, String key) {
-        JSONObject result = Apollo.i("webview_host_whitelist_v5");
+        JSONObject result = Apollo.getToggleJson("webview_host_whitelist_v5");
         if (result != null) {
             updateWhiteList(result, context, key);
         }
@@ -190,7 +190,7 @@ public class WebConfigStore extends BaseStore {
      */
     public boolean isAllowedUrl(final String url, final Context context, String fetchKey) {
         // 降级开关
-        if (Apollo.o("webview_host_whitelist_v5") != null && Apollo.o("webview_host_whitelist_v5").a()) {
+        if (Apollo.getToggle("webview_host_whitelist_v5") != null && Apollo.getToggle("webview_host_whitelist_v5").a()) {
             if (TextUtils.isEmpty(url)) {
                 return false;
             }

@@ -15,7 +15,7 @@ public class TheOneApolloUtil {
 
         // Returns null when o gives null or a() is false. Otherwise it returns c().b(key,
         // defaultValue).
-        IToggle toggle = Apollo.o(toggleName);
+        IToggle toggle = Apollo.getToggle(toggleName);
 
         if (toggle == null || !toggle.a()) {
             return null;
@@ -37,7 +37,7 @@ public class TheOneApolloUtil {
      */
     public static boolean isToggleOnWithDefault(String toggleName, boolean defaultVal) {
 
-        return Apollo.p(toggleName, defaultVal).a();
+        return Apollo.getToggle(toggleName, defaultVal).a();
     }
 
 }

@@ -134,7 +134,7 @@ public class VoiceManager implements MapAssistantClient.Proxy {
         voiceViewPresenters = new HashMap<>();
         // When this branch is skipped, both road configs stay null, so their getters return null
         // rather than an empty string.
-        IToggle apolloToggle = Apollo.o("map_navi_hmi_didi_assistant");
+        IToggle apolloToggle = Apollo.getToggle("map_navi_hmi_didi_assistant");
         if (apolloToggle.a()) {
             IExperiment experiment = apolloToggle.c();
             noParallelRoadConfig = experiment.b("no_parallelroad", "");

@@ -12,7 +12,7 @@ public class RecordSourceApollo {
 
     public static boolean isRecordSourceEnabled() {
         if (null == toggle) {
-            toggle = Apollo.o("map_navi_hmi_didi_assistant_record_source");
+            toggle = Apollo.getToggle("map_navi_hmi_didi_assistant_record_source");
         }
         if (null != toggle) {
             return toggle.a();
@@ -23,7 +23,7 @@ public class RecordSourceApollo {
 
     public static long getAppendDelayTime() {
         if (null == toggle) {
-            toggle = Apollo.o("map_navi_hmi_didi_assistant_record_source");
+            toggle = Apollo.getToggle("map_navi_hmi_didi_assistant_record_source");
         }
         if (null != toggle) {
             IExperiment experiment = toggle.c();

@@ -59,7 +59,7 @@ public class DidiVoiceFunction extends DefaultVoiceFunction {
         handler = new Handler(Looper.myLooper());
         // Both durations may be overwritten here with no range check. If countdownSeconds reaches
         // the timer's total duration, onTick never shows the countdown.
-        IToggle toggle = Apollo.o("map_navi_hmi_didi_assistant");
+        IToggle toggle = Apollo.getToggle("map_navi_hmi_didi_assistant");
         if (toggle.a()) {
             IExperiment experiment = toggle.c();
             timeoutSeconds = experiment.b("input_text_timeout", 15);

@@ -201,7 +201,7 @@ internal class BridgeItem(mWebJavascriptBridge: IBridgeInvoker, businessContext:
     }
 
     private fun isUseOriginUrl(): Boolean {
-        val toggle = Apollo.o("webview_host_whitelist_v5")
+        val toggle = Apollo.getToggle("webview_host_whitelist_v5")
         if (!toggle.a()) {
             return false
         }

@@ -112,7 +112,7 @@ public class KopHttpManager {
      * blocked request's listener never hears anything.
      */
     public final <T> void notifyIntercepted(String api, IHttpListener<T> listener) {
-        IToggle apollo = Apollo.o("dj_kop_background_interception_callback");
+        IToggle apollo = Apollo.getToggle("dj_kop_background_interception_callback");
         boolean on = apollo.a();
         if (!on) return;
         int toggle = apollo.c().b("switch", 0);
@@ -127,7 +127,7 @@ public class KopHttpManager {
      * Same gating as notifyIntercepted, for transmission listeners.
      */
     public final <T> void notifyInterceptedTransmission(String api, IHttpListenerForMsgTransmission<T> listener) {
-        IToggle apollo = Apollo.o("dj_kop_background_interception_callback");
+        IToggle apollo = Apollo.getToggle("dj_kop_background_interception_callback");
         boolean on = apollo.a();
         if (!on) return;
         int toggle = apollo.c().b("switch", 0);

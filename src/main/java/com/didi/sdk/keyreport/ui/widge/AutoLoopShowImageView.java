@@ -61,7 +61,7 @@ public class AutoLoopShowImageView extends AppCompatImageView {
 
     private void init() {
         String loopTime = "0.5";
-        IToggle toggle = Apollo.o(KEY_TOGGLE_NAME);
+        IToggle toggle = Apollo.getToggle(KEY_TOGGLE_NAME);
         if (toggle != null && toggle.a()) {
             //读取间隔时长，如果没有读到就用默认的
             loopTime = toggle.c().b("gif_time", loopTime);

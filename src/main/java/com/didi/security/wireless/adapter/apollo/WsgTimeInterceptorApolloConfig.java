@@ -47,7 +47,7 @@ public class WsgTimeInterceptorApolloConfig extends SafetyApollo.ApolloConfig {
         try {
             Bean bean = new Bean();
 
-            IToggle toggle = Apollo.p(getConfigName(), false);
+            IToggle toggle = Apollo.getToggle(getConfigName(), false);
             if (null != toggle && toggle.a()) {
                 bean.allow = 1;
                 IExperiment experiment = toggle.c();

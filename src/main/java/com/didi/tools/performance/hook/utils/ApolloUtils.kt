@@ -21,7 +21,7 @@ class ApolloUtils {
          */
         @JvmStatic
         fun isIoThreadCountEnabled(): Boolean {
-            val toggle = Apollo.p(hookIoThreadCountKey, false)
+            val toggle = Apollo.getToggle(hookIoThreadCountKey, false)
             if (!toggle.a()) {
                 return false
             }
@@ -48,7 +48,7 @@ class ApolloUtils {
          */
         @JvmStatic
         fun isIoThreadCountCheckEnabled(): Boolean {
-            val toggle = Apollo.p(hookIoThreadCountCheckKey, false)
+            val toggle = Apollo.getToggle(hookIoThreadCountCheckKey, false)
             if (!toggle.a()) {
                 return false
             }
@@ -72,7 +72,7 @@ class ApolloUtils {
          */
         @JvmStatic
         fun isThreadSuspendAbortHookEnabled(): Boolean {
-            val toggle = Apollo.p(threadSuspendAbortHookKey, false)
+            val toggle = Apollo.getToggle(threadSuspendAbortHookKey, false)
             if (!toggle.a()) {
                 return false
             }

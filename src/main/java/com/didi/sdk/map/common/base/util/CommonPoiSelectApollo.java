@@ -30,7 +30,7 @@ public class CommonPoiSelectApollo {
         // Drag count 0 reads max_range (default 0.05), 1 reads middle_range (0.01), more than 1
         // reads min_range (0.00). A negative count keeps 0.05. A non-numeric remote value makes
         // Float.parseFloat throw NumberFormatException.
-        IToggle toggle = Apollo.o("map_alter_pickup_point_510");
+        IToggle toggle = Apollo.getToggle("map_alter_pickup_point_510");
         float nearestRate = DEFAULT_NEAREST_RATE;
         if (toggle.a()) {
             if (mapdragTimes == 0) {
@@ -47,7 +47,7 @@ public class CommonPoiSelectApollo {
     }
     // 多次拖动的吸附比率
     public static float getAdosorbRate(int mapdragTimes) {
-        IToggle mIToggle = Apollo.o("map_dropoff_confirm_dragmap");
+        IToggle mIToggle = Apollo.getToggle("map_dropoff_confirm_dragmap");
         float nearestRate = DEFAULT_NEAREST_RATE;
         if (mIToggle.a()) {
             if (mapdragTimes == 0) {
@@ -73,7 +73,7 @@ public class CommonPoiSelectApollo {
             return DESTIANTION_DEFAULT_LEVEL_VAL;
         }
 
-        IToggle mIToggle = Apollo.o("map_dropoff_confirm_bestview_maplevel_Android");
+        IToggle mIToggle = Apollo.getToggle("map_dropoff_confirm_bestview_maplevel_Android");
         if (mIToggle.a()) {
             float minLevelVal = MIN_LEVEL_VAL;
             if (NORMAL_MAP_LEVEL_PARAM.equalsIgnoreCase(parmName)) {
@@ -85,7 +85,7 @@ public class CommonPoiSelectApollo {
     }
 
     public static float getDestinationColisionMinLevel() {
-        IToggle mIToggle = Apollo.o("map_dropoff_confirm_overlay_maplevel_Android");
+        IToggle mIToggle = Apollo.getToggle("map_dropoff_confirm_overlay_maplevel_Android");
         if (mIToggle.a()) {
             // This key is the same string as END_COLLISION_LEVEL_PARAM.
             return mIToggle.c().b("show_poi_maplevel", END_COLLISION_MIN_LEVEL_VAL);
@@ -94,7 +94,7 @@ public class CommonPoiSelectApollo {
     }
 
     public static boolean roamRecommendTitleFoldStrategy() {
-        IToggle mIToggle = Apollo.o("roam_mapPickUpTitle_foldStrategy");
+        IToggle mIToggle = Apollo.getToggle("roam_mapPickUpTitle_foldStrategy");
         return mIToggle.a();
     }
 
@@ -105,7 +105,7 @@ public class CommonPoiSelectApollo {
      * @return default=3
      */
     public static int getIntelliJBusStationsDisplayLimit() {
-        IToggle mIToggle = Apollo.o("minibus_stations_display_number_toggle");
+        IToggle mIToggle = Apollo.getToggle("minibus_stations_display_number_toggle");
         // The number is read before the toggle check, so the log shows the configured value even
         // when the default of 3 is returned.
         int number = mIToggle.c().k("number", DEFAULT_BUS_STATION_NUM);

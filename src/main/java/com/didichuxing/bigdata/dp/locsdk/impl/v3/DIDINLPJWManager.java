@@ -134,7 +134,7 @@ public class DIDINLPJWManager {
     public final ApolloProxy.UnionNetworkParams loadUnionNetworkParams() {
         ApolloProxy.UnionNetworkParams params = new ApolloProxy.UnionNetworkParams();
 
-        IToggle toggle = Apollo.o("locsdk_union_network_params_abroad");
+        IToggle toggle = Apollo.getToggle("locsdk_union_network_params_abroad");
         // When toggle.a() is false, isValid stays unset and every value keeps its
         // UnionNetworkParams default.
         if (toggle.a()) {
