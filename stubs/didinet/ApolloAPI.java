@@ -24,10 +24,10 @@ public final class ApolloAPI {
          */
         public Object b(String toggleName, Object defaultValue) {
             IToggle toggle = Apollo.getToggle(toggleName);
-            if (toggle == null || !toggle.a()) {
+            if (toggle == null || !toggle.allow()) {
                 return defaultValue;
             }
-            return toggle.c().b(toggleName, defaultValue);
+            return toggle.getExperiment().getParam(toggleName, defaultValue);
         }
     }
 }

@@ -450,18 +450,18 @@ public class BundleHelper {
         // An empty key yields null, not an info with blank fields.
         if (!TextUtils.isEmpty(key)) {
             IToggle newToggle = Apollo.getToggle(key);
-            if (newToggle != null && newToggle.a()) {
-                IExperiment mExperiment = newToggle.c();
+            if (newToggle != null && newToggle.allow()) {
+                IExperiment mExperiment = newToggle.getExperiment();
                 if (mExperiment != null) {
                     info = new BundleInfo();
                     // Only the value 1 enables force mode. Missing fields default to 0 or an empty
                     // string.
-                    int forceMode = mExperiment.b("force_mode", 0);
+                    int forceMode = mExperiment.getParam("force_mode", 0);
                     info.forceMode = (forceMode == 1);
-                    info.bundleName = mExperiment.b("bundle_name", "");
-                    info.bundleUrl = mExperiment.b("bundle_url", "");
-                    info.bundleSign = mExperiment.b("bundle_sign", "");
-                    info.version = mExperiment.b("version", "");
+                    info.bundleName = mExperiment.getParam("bundle_name", "");
+                    info.bundleUrl = mExperiment.getParam("bundle_url", "");
+                    info.bundleSign = mExperiment.getParam("bundle_sign", "");
+                    info.version = mExperiment.getParam("version", "");
                 }
             }
         }
@@ -480,10 +480,10 @@ public class BundleHelper {
         Map<String, String> map = null;
         String manifest = null;
         IToggle mToggle = Apollo.getToggle(xKey);
-        if (mToggle != null && mToggle.a()) {
-            IExperiment mExperiment = mToggle.c();
+        if (mToggle != null && mToggle.allow()) {
+            IExperiment mExperiment = mToggle.getExperiment();
             if (mExperiment != null) {
-                manifest = mExperiment.b("manifest", "");
+                manifest = mExperiment.getParam("manifest", "");
                 LogUtil.d(TAG, "fetchJsBundleManifest, manifest = " + manifest);
             }
         }

@@ -73,7 +73,7 @@ class LollyState(
             // fields, while values read before the failure are kept.
             val toggle = Apollo.getToggle(config.apolloName)
             // 开关
-            val debugExperiment = toggle.c()
+            val debugExperiment = toggle.getExperiment()
             var enable = true
 
             // core
@@ -82,7 +82,7 @@ class LollyState(
                 var coreHostsInterval = 180
                 try {
                     coreHosts = getHostSet(debugExperiment, "core_hosts")
-                    coreHostsInterval = debugExperiment.k(
+                    coreHostsInterval = debugExperiment.getIntParam(
                         "loop_interval", 180
                     ).coerceAtLeast(60)
                 } catch (e: Throwable) {
@@ -98,10 +98,10 @@ class LollyState(
                 // A flag counts as on only when the value is 1; any other value means off.
                 var ipv6Enable = false
                 try {
-                    ipv6Enable = debugExperiment.k(
+                    ipv6Enable = debugExperiment.getIntParam(
                         "ipv6_enable", 0
                     ) == 1
-                    bugReport = debugExperiment.k(
+                    bugReport = debugExperiment.getIntParam(
                         "bug_report", 0
                     ) == 1
                     ipv6BlackHosts = getHostSet(debugExperiment, "ipv6_black_hosts")
@@ -121,24 +121,24 @@ class LollyState(
                 kotlin.runCatching {
                     // "enable" defaults to 1, so a missing key keeps http dns on.
                     enable =
-                        debugExperiment.k("enable", 1) == 1
-                    force_abandon_ttl = debugExperiment.k(
+                        debugExperiment.getIntParam("enable", 1) == 1
+                    force_abandon_ttl = debugExperiment.getIntParam(
                         "force_abandon_ttl",
                         force_abandon_ttl
                     ).coerceAtLeast(86400)
-                    min_ttl = debugExperiment.k(
+                    min_ttl = debugExperiment.getIntParam(
                         "min_ttl",
                         min_ttl
                     )
-                    extend_ttl = debugExperiment.k(
+                    extend_ttl = debugExperiment.getIntParam(
                         "extend_ttl",
                         1
                     ) == 1
-                    buffer_time = debugExperiment.k(
+                    buffer_time = debugExperiment.getIntParam(
                         "buffer_time",
                         buffer_time
                     )
-                    buffer_count = debugExperiment.k(
+                    buffer_count = debugExperiment.getIntParam(
                         "buffer_count",
                         buffer_count
                     )
@@ -171,7 +171,7 @@ class LollyState(
             // LinkedHashSet keeps the JSON array order and collapses duplicates.
             val result = LinkedHashSet<String>()
             val coreStr =
-                debugExperiment.g(key, "")
+                debugExperiment.getStringParam(key, "")
             // An empty value yields an empty set without parsing. Malformed JSON throws
             // JSONException to the caller.
             if (coreStr.isEmpty()) {

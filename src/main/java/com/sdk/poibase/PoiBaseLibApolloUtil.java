@@ -29,7 +29,7 @@ public class PoiBaseLibApolloUtil {
      */
     public static boolean isMapLogEnabled() {
         try {
-            return Apollo.getToggle(MAP_LOG_SWITCH_KEY).a();
+            return Apollo.getToggle(MAP_LOG_SWITCH_KEY).allow();
         } catch (IncompatibleClassChangeError e) {
             return false;
         }
@@ -41,14 +41,14 @@ public class PoiBaseLibApolloUtil {
      */
     public static int getFavoritesPointLimit() {
         IToggle toggle = Apollo.getToggle("didi_user_favorites");
-        if (toggle == null || !toggle.a()) {
+        if (toggle == null || !toggle.allow()) {
             return 100;
         }
-        IExperiment experiment = toggle.c();
-        if (experiment == null || experiment.k("Favorites", Integer.valueOf(0)) != 1) {
+        IExperiment experiment = toggle.getExperiment();
+        if (experiment == null || experiment.getIntParam("Favorites", Integer.valueOf(0)) != 1) {
             return 100;
         }
-        return experiment.k("Point_limit", 100);
+        return experiment.getIntParam("Point_limit", 100);
     }
 
     /**
@@ -56,22 +56,22 @@ public class PoiBaseLibApolloUtil {
      */
     public static int getTimeoutDuration() {
         IToggle toggle = Apollo.getToggle("jw_map_timeout_duration");
-        if (!toggle.a() || toggle.c() == null) {
+        if (!toggle.allow() || toggle.getExperiment() == null) {
             return 3;
         }
-        return toggle.c().k("time_out", 3);
+        return toggle.getExperiment().getIntParam("time_out", 3);
     }
 
     public static boolean isPickUpSessionFront() {
-        return Apollo.getToggle("pick_up_session_front").a();
+        return Apollo.getToggle("pick_up_session_front").allow();
     }
 
     public static boolean isNewStationServiceEnabled() {
-        return Apollo.getToggle("map_new_station_service_switch").a();
+        return Apollo.getToggle("map_new_station_service_switch").allow();
     }
 
     public static boolean isNetworkSdkVersionSwitchOn() {
-        return Apollo.getToggle("map_network_sdk_version_switch").a();
+        return Apollo.getToggle("map_network_sdk_version_switch").allow();
     }
 
     /**
@@ -80,9 +80,9 @@ public class PoiBaseLibApolloUtil {
      */
     public static boolean isHKGoogleRequest(Context context) {
         IToggle apolloHKGoogleToggle = Apollo.getToggle("poi_search_hk_en_backup_recall_na");
-        IExperiment experiment = (apolloHKGoogleToggle == null || !apolloHKGoogleToggle.a()) ? null : apolloHKGoogleToggle.c();
+        IExperiment experiment = (apolloHKGoogleToggle == null || !apolloHKGoogleToggle.allow()) ? null : apolloHKGoogleToggle.getExperiment();
         if (experiment != null) {
-            if ("treatment_group".equals(experiment.f())) {
+            if ("treatment_group".equals(experiment.getGroupName())) {
                 if (context == null) {
                     PoiBaseLog.log("isHKGoogleRequest", "isLocInGlobal:context == null");
                 } else if (!Utils.isLocationPermissionOff(context)) {
@@ -116,11 +116,11 @@ public class PoiBaseLibApolloUtil {
         String apolloUid;
         String apolloModelType;
         int plan;
-        if (toggle.a()) {
-            if (toggle.c() != null) {
-                apolloUid = toggle.c().b("uid", "");
-                apolloModelType = toggle.c().b("model_type", "");
-                plan = toggle.c().b("plan", 0);
+        if (toggle.allow()) {
+            if (toggle.getExperiment() != null) {
+                apolloUid = toggle.getExperiment().getParam("uid", "");
+                apolloModelType = toggle.getExperiment().getParam("model_type", "");
+                plan = toggle.getExperiment().getParam("plan", 0);
                 if (plan == 0) {
                     return !TextUtils.isEmpty(uid) && listContainsUid(apolloUid, uid);
                 } else {
@@ -150,7 +150,7 @@ public class PoiBaseLibApolloUtil {
     }
 
     public static boolean isJwSugDegraded() {
-        return Apollo.getToggle("JW_sug_degrade").a();
+        return Apollo.getToggle("JW_sug_degrade").allow();
     }
 
     /**
@@ -159,9 +159,9 @@ public class PoiBaseLibApolloUtil {
      */
     public static boolean isFavoritesEnabled() {
         IToggle toggle = Apollo.getToggle("didi_user_favorites");
-        if (!(toggle == null || !toggle.a())) {
-            IExperiment experiment = toggle.c();
-            if (experiment == null || experiment.k("Favorites", Integer.valueOf(0)) != 1) {
+        if (!(toggle == null || !toggle.allow())) {
+            IExperiment experiment = toggle.getExperiment();
+            if (experiment == null || experiment.getIntParam("Favorites", Integer.valueOf(0)) != 1) {
                 return false;
             }
             return true;
@@ -174,9 +174,9 @@ public class PoiBaseLibApolloUtil {
      */
     public static boolean isOverseaDomainEnabled(String country) {
         IToggle toggle = Apollo.getToggle("map_passenger_oversea_domain_switch");
-        if (!toggle.a() || toggle.c() == null) {
+        if (!toggle.allow() || toggle.getExperiment() == null) {
             return false;
         }
-        return toggle.c().k(country, Integer.valueOf(0)) == 1;
+        return toggle.getExperiment().getIntParam(country, Integer.valueOf(0)) == 1;
     }
 }

@@ -16,7 +16,7 @@ public final class ApolloUtil {
     public final boolean isRestoreNaviStateEnabled() {
         IToggle restoreNaviToggle = Apollo.getToggle("self_driving_restore_navi_state_after_killed");
         // True only when the toggle exists and a() returns true. A missing toggle gives false.
-        return restoreNaviToggle != null && restoreNaviToggle.a() ? restoreNaviToggle.a() : false;
+        return restoreNaviToggle != null && restoreNaviToggle.allow() ? restoreNaviToggle.allow() : false;
     }
 
     @Nullable
@@ -24,8 +24,8 @@ public final class ApolloUtil {
         // Returns an empty string, not null, when the toggle is missing or off, or has no msg.
         String str = "";
         IToggle mapLawToastToggle = Apollo.getToggle("gray_map_law_toast");
-        if (mapLawToastToggle != null && mapLawToastToggle.a()) {
-            str = mapLawToastToggle.c().b("msg", "");
+        if (mapLawToastToggle != null && mapLawToastToggle.allow()) {
+            str = mapLawToastToggle.getExperiment().getParam("msg", "");
         }
         return str;
     }

@@ -18,7 +18,7 @@ public class DqrStatisticsOmegaImpl implements IDqrStatistics {
     // Events reach Omega only while the dqr_global_feature_switch toggle returns true from a();
     // otherwise the event is dropped and nothing is reported.
     IToggle toggle = Apollo.getToggle("dqr_global_feature_switch");
-    if (toggle.a()) {
+    if (toggle.allow()) {
       Omega.trackEvent(event, params);
     } else {
       StringBuilder stringBuilder = new StringBuilder();

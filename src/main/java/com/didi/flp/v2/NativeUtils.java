@@ -85,8 +85,8 @@ public class NativeUtils {
         @SuppressWarnings("unchecked")
         ApolloToggleNative(String toggleName) {
             IToggle toggle = Apollo.getToggle(toggleName);
-            IExperiment experiment = toggle.bks();
-            allow = toggle.bkr();
+            IExperiment experiment = toggle.getExperiment();
+            allow = toggle.allow();
             // EmptyExperiment means no experiment applies. In that case params stays empty and
             // only allow is kept.
             if (experiment instanceof EmptyExperiment ) {

@@ -57,22 +57,22 @@ public class StaticDomainConfig {
     }
 
     /**
-     * Returns null unless the toggle exists, toggle.a() is true and toggle.c() yields an
+     * Returns null unless the toggle exists, toggle.allow() is true and toggle.getExperiment() yields an
      * experiment, so callers must handle null.
      */
     public static StaticDomainConfig loadConfig(String toggleName) {
         IToggle toggle = Apollo.getToggle(toggleName);
-        if (toggle != null && toggle.a()) {
-            IExperiment experiment = toggle.c();
+        if (toggle != null && toggle.allow()) {
+            IExperiment experiment = toggle.getExperiment();
             if (experiment != null) {
-                String apis = experiment.g(APIS_KEY, "");
+                String apis = experiment.getStringParam(APIS_KEY, "");
                 // Experiment values are in seconds and are stored in milliseconds. For example,
                 // failure_interval 10 becomes 10000 and a cooling value of 600 becomes 600000. The
                 // fallbacks match the field defaults.
-                long failureInterval = experiment.k(FAILURE_INTERVAL_KEY, 10) * MILLIS_PER_SECOND;
-                int maxFailure = experiment.k(MAX_FAILURES_KEY, 3);
-                long timeout = experiment.k(TIMEOUT_KEY, 5) * MILLIS_PER_SECOND;
-                long coolingInterval = experiment.k(FAILURE_COOLING_INTERVAL_KEY, 600) * MILLIS_PER_SECOND;
+                long failureInterval = experiment.getIntParam(FAILURE_INTERVAL_KEY, 10) * MILLIS_PER_SECOND;
+                int maxFailure = experiment.getIntParam(MAX_FAILURES_KEY, 3);
+                long timeout = experiment.getIntParam(TIMEOUT_KEY, 5) * MILLIS_PER_SECOND;
+                long coolingInterval = experiment.getIntParam(FAILURE_COOLING_INTERVAL_KEY, 600) * MILLIS_PER_SECOND;
 
                 StaticDomainConfig config = new StaticDomainConfig();
                 config.setApis(apis);

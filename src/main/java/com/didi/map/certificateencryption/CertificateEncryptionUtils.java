@@ -14,7 +14,7 @@ public class CertificateEncryptionUtils {
 
     public static HttpRpcClient.Builder configureCertificate(HttpRpcClient.Builder builder) {
         RootCAPinningManager manager = RootCAPinningManager.getInstance();
-        if (!Apollo.getToggle("disable_certificate_encryption_toggle").a()) {
+        if (!Apollo.getToggle("disable_certificate_encryption_toggle").allow()) {
             builder.getOkHttpBuilder().sslSocketFactory(manager.getPinnedSocketFactory(), manager.getPinnedTrustManager());
         } else {
             builder.getOkHttpBuilder().sslSocketFactory(manager.getSystemSocketFactory(), manager.getSystemTrustManager());

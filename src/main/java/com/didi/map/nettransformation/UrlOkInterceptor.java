@@ -25,7 +25,7 @@ public class UrlOkInterceptor implements Interceptor {
         if (TextUtils.isEmpty(url) || url.length() < 8) {
             return url;
         }
-        if (!Apollo.getToggle(APOLLO_SWITCH_KEY).a()) {
+        if (!Apollo.getToggle(APOLLO_SWITCH_KEY).allow()) {
             return url;
         }
         return url.startsWith(HTTPS_SCHEME + ":") ? HTTP_SCHEME + url.substring(HTTPS_SCHEME.length()) : url;

@@ -52,7 +52,7 @@ public class UrlRpcInterceptor implements RpcInterceptor<HttpRpcRequest, HttpRpc
         if (TextUtils.isEmpty(url) || url.length() < 8) {
             return url;
         }
-        if (!Apollo.getToggle(APOLLO_SWITCH_NET_TRANSFORM_HTTPS2HTTP).a()) {
+        if (!Apollo.getToggle(APOLLO_SWITCH_NET_TRANSFORM_HTTPS2HTTP).allow()) {
             return url;
         }
         return url.startsWith(SCHEME_HTTPS + ":") ? SCHEME_HTTP + url.substring(SCHEME_HTTPS.length()) : url;

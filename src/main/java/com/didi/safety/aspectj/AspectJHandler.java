@@ -76,7 +76,7 @@ public class AspectJHandler {
             "execution(void com.didi.security..*.onClick(android.view.View))")
     public void onViewClick(final JoinPoint joinPoint) throws Throwable {
         // Nothing is recorded unless the switch read under BEHAVIOR_SWITCH_KEY is on.
-        if (!Apollo.getToggle(BEHAVIOR_SWITCH_KEY, false).a()) {
+        if (!Apollo.getToggle(BEHAVIOR_SWITCH_KEY, false).allow()) {
             return;
         }
 

@@ -18,7 +18,7 @@ public class PushCommonAdapterSetting implements ISetting {
 
     private static JSONObject addPushV4() {
         try {
-            IExperiment apollo = Apollo.getToggle("push_sdk_common_push_versison").c();
+            IExperiment apollo = Apollo.getToggle("push_sdk_common_push_versison").getExperiment();
 
             JSONObject json = new JSONObject();
             json.put("name", "push_new_v2");
@@ -31,12 +31,12 @@ public class PushCommonAdapterSetting implements ISetting {
             json.put("tls", true);
             json.put("port", 25641);
             {
-                json.put("writeBufCheckRepeat", apollo.b("wb_chk_rep", Integer.valueOf(5000)));
-                json.put("writeTimeout", apollo.b("w_timeout", Integer.valueOf(10000)));
-                json.put("routeType", apollo.b("route_type", Integer.valueOf(1)));
-                json.put("heartBeatInterval", apollo.b("hb_intvl", Integer.valueOf(5)));
-                json.put("heartBeatRetryInterval", apollo.b("hb_r_intvl", Integer.valueOf(5)));
-                json.put("confVersion", apollo.b("conf_ver", Integer.valueOf(0)));
+                json.put("writeBufCheckRepeat", apollo.getParam("wb_chk_rep", Integer.valueOf(5000)));
+                json.put("writeTimeout", apollo.getParam("w_timeout", Integer.valueOf(10000)));
+                json.put("routeType", apollo.getParam("route_type", Integer.valueOf(1)));
+                json.put("heartBeatInterval", apollo.getParam("hb_intvl", Integer.valueOf(5)));
+                json.put("heartBeatRetryInterval", apollo.getParam("hb_r_intvl", Integer.valueOf(5)));
+                json.put("confVersion", apollo.getParam("conf_ver", Integer.valueOf(0)));
             }
             return json;
 

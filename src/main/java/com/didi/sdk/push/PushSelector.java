@@ -42,7 +42,7 @@ class PushSelector {
 
     private IExperiment toggle(String name) {
         IToggle toggle = Apollo.getToggle(name);
-        return toggle != null && toggle.a() ? toggle.c() : null;
+        return toggle != null && toggle.allow() ? toggle.getExperiment() : null;
     }
 
     String getPushVer() {

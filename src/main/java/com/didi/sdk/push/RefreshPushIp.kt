@@ -126,16 +126,16 @@ class RefreshPushIp : PushHandlerRefresh() {
     fun start() {
         // 判断开关
         val option = Apollo.getToggle("push_multi_access")
-        PushLog.d("push-debug-dns", "dns 轮询，阿波罗：" + option.a() + "，isStart=" + isStart)
+        PushLog.d("push-debug-dns", "dns 轮询，阿波罗：" + option.allow() + "，isStart=" + isStart)
         // isStart is never reset here, so polling starts once per instance.
-        if (!option.a() || isStart) {
+        if (!option.allow() || isStart) {
             return
         }
         isStart = true
 
         // 从阿波罗中拿轮询间隔
-        interval = (option.c().b("interval", MIN_INTERVAL) as Number).toInt()
-        background_refresh = (option.c().b("background_refresh", 1) as Number).toInt()
+        interval = (option.getExperiment().getParam("interval", MIN_INTERVAL) as Number).toInt()
+        background_refresh = (option.getExperiment().getParam("background_refresh", 1) as Number).toInt()
         PushLog.d("push-debug-dns", "dns 轮询，从阿波罗拉取到的时间是 " + this.interval)
         // 是否有效
         interval = Math.max(interval, MIN_INTERVAL)

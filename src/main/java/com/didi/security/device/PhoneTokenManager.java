@@ -249,8 +249,8 @@ public class PhoneTokenManager {
      */
     private String backDeviceId(){
         try {
-            boolean baseLine = Apollo.getToggle(PHONE_TOKEN_BASELINE, true).a();
-            boolean baseToken = Apollo.getToggle(PHONE_TOKEN_KEY, false).a();
+            boolean baseLine = Apollo.getToggle(PHONE_TOKEN_BASELINE, true).allow();
+            boolean baseToken = Apollo.getToggle(PHONE_TOKEN_KEY, false).allow();
 
             if (baseLine && baseToken) {
                 if(TextUtils.isEmpty(backDid)){

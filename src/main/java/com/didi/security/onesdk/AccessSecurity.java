@@ -544,12 +544,12 @@ public class AccessSecurity {
         try {
             IToggle calculationCount = Apollo.getToggle("OneSDK_Calculation_Time", false);
             int configureMinute = 10;
-            if (calculationCount != null && calculationCount.a()) {
-                IExperiment exp = calculationCount.c();
+            if (calculationCount != null && calculationCount.allow()) {
+                IExperiment exp = calculationCount.getExperiment();
                 if (exp != null) {
                     // A non-numeric value throws here. The catch then records only "extra", with
                     // no "count", and the stored counters are left untouched.
-                    configureMinute = Integer.parseInt(exp.b("calculation_time", "10"));
+                    configureMinute = Integer.parseInt(exp.getParam("calculation_time", "10"));
                 }
             }
             // Counters are stored per BIZ_TYPE ordinal. A null bizType uses the keys of ordinal 0.

@@ -39,11 +39,11 @@ public class BtDelegate {
       int count = 20;
       int filter = 1;
       IToggle bt_collector = Apollo.getToggle("wsg_car_bluetooth", false);
-      if (bt_collector != null && bt_collector.a()) {
-        IExperiment experiment = bt_collector.c();
+      if (bt_collector != null && bt_collector.allow()) {
+        IExperiment experiment = bt_collector.getExperiment();
         if (experiment != null) {
-          count = experiment.k("device_count", 20);
-          filter = experiment.k("classic_dual_first", 0) == 1 ? 0 : 1;
+          count = experiment.getIntParam("device_count", 20);
+          filter = experiment.getIntParam("classic_dual_first", 0) == 1 ? 0 : 1;
         }
       }
       BtParam btParam = new BtParam.Builder().count(count).filter(filter).build();

@@ -33,7 +33,7 @@ public class PassportRefreshReceiver extends BroadcastReceiver {
             if(!ACTION_REFRESH.equals(intent.getAction())){
                 return;
             }
-            if (! Apollo.getToggle("wsg_fingerprint_passport_token_upload", false).a()) {
+            if (! Apollo.getToggle("wsg_fingerprint_passport_token_upload", false).allow()) {
                 return;
             }
             String token = intent.getStringExtra(EXTRA_TOKEN);

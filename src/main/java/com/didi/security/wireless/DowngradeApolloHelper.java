@@ -180,13 +180,13 @@ public class DowngradeApolloHelper {
             boolean collectLogEnabled = false;
 
             if (toggle != null) {
-                sdkDowngradeEnabled = toggle.a();
+                sdkDowngradeEnabled = toggle.allow();
                 if (sdkDowngradeEnabled) {
-                    IExperiment experiment = toggle.c();
+                    IExperiment experiment = toggle.getExperiment();
                     if (experiment != null) {
-                        downgradeLogEnabled = 1 == experiment.k("downgrade_log_new", 0);
-                        reportLogEnabled = 1 == experiment.k("report_log_new", 0);
-                        collectLogEnabled = 1 == experiment.k("collect_log_new", 0);
+                        downgradeLogEnabled = 1 == experiment.getIntParam("downgrade_log_new", 0);
+                        reportLogEnabled = 1 == experiment.getIntParam("report_log_new", 0);
+                        collectLogEnabled = 1 == experiment.getIntParam("collect_log_new", 0);
                     }
                 }
             }

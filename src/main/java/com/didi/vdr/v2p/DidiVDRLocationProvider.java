@@ -855,8 +855,8 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
     private void applySpeedLimitToggle() {
         //设置限速
         IToggle SpeedLimittoggle = Apollo.getToggle("vdrsdk_tunnel_speed_limit");
-        if (SpeedLimittoggle.bkr()) {
-            IExperiment exp = SpeedLimittoggle.bks();
+        if (SpeedLimittoggle.allow()) {
+            IExperiment exp = SpeedLimittoggle.getExperiment();
             try {
                 // Missing keys fall back to the defaults. A parse failure in any value skips the
                 // whole call.

@@ -100,8 +100,8 @@ public class VDRUtils {
          */
         ApolloToggleNative(String toggle_name) {
             IToggle toggle = Apollo.getToggle(toggle_name);
-            IExperiment experiment = toggle.bks();
-            allow = toggle.bkr();
+            IExperiment experiment = toggle.getExperiment();
+            allow = toggle.allow();
             if (experiment instanceof EmptyExperiment) {
 
             } else {

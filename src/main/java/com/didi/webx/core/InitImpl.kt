@@ -164,7 +164,7 @@ object InitImpl : IInit {
         val toggle = Apollo.getToggle("webx_nasdk_close_all")
         // An EmptyToggle leaves the stored flag as it was.
         if (toggle !is EmptyToggle) {
-            appContext?.commitBoolean("key_webx_close_all", toggle.a())
+            appContext?.commitBoolean("key_webx_close_all", toggle.allow())
         }
         //apollo加载完成缓存时的回调
         Apollo.addCacheLoadedListener(object : OnCacheLoadedListener {
@@ -188,7 +188,7 @@ object InitImpl : IInit {
      */
     private fun saveCloseAllApolloState() {
         // This path writes a() without the EmptyToggle check used in handleApolloState.
-        val close_all = Apollo.getToggle("webx_nasdk_close_all").a();
+        val close_all = Apollo.getToggle("webx_nasdk_close_all").allow();
         LogUtils.logInfo("--> apollo saveCloseAllApolloState, close_all = $close_all")
         appContext?.commitBoolean("key_webx_close_all", close_all);
     }

@@ -93,7 +93,7 @@ const val closeLaunchLoadH5resToggle = "webx_nasdk_close_launch_load_h5res"
  */
 fun getAllowNetParams(): List<String>? {
     val toggle: IToggle = Apollo.getToggle(netParamsToggle)
-    val stringParam = toggle.c().g("net_params", "")
+    val stringParam = toggle.getExperiment().getStringParam("net_params", "")
     return try {
         val netParams = Gson().fromJson<List<String>>(stringParam, object : TypeToken<ArrayList<String>>() {}.type)
         netParams
@@ -108,7 +108,7 @@ fun getAllowNetParams(): List<String>? {
  */
 fun getAllowShareParams(): List<String>? {
     val toggle: IToggle = Apollo.getToggle(shareParamsToggle)
-    val stringParam = toggle.c().g("share_params", "")
+    val stringParam = toggle.getExperiment().getStringParam("share_params", "")
     return try {
         val netParams = Gson().fromJson<List<String>>(stringParam, object : TypeToken<ArrayList<String>>() {}.type)
         LogUtils.logInfo("--> netParams=$netParams")
@@ -125,7 +125,7 @@ fun getAllowShareParams(): List<String>? {
 fun getDialogOperationAllowAppendParams(): List<String>? {
     val key = "params"
     val toggle: IToggle = Apollo.getToggle(dialogOperationH5AppendParamsToggle)
-    val stringParam = toggle.c().g(key, "webxNull")
+    val stringParam = toggle.getExperiment().getStringParam(key, "webxNull")
     LogUtils.logInfo("--> getDialogOperationAllowAppendParams#Apollo stringParam = $stringParam")
     return try {
         val appendParams = if (stringParam == "webxNull") arrayListOf("prod_key") else
@@ -145,7 +145,7 @@ fun getDialogOperationAllowAppendParams(): List<String>? {
 fun getH5AllowAppendParams(): List<String>? {
     val key = "webx_params"
     val toggle: IToggle = Apollo.getToggle(enterH5AppendParamsToggle)
-    val stringParam = toggle.c().g(key, "webxNull")
+    val stringParam = toggle.getExperiment().getStringParam(key, "webxNull")
     LogUtils.logInfo("--> getH5AllowAppendParams#Apollo stringParam = $stringParam")
     return try {
         val appendParams =
@@ -166,7 +166,7 @@ fun getH5AllowAppendParams(): List<String>? {
 fun getH5OtherHostAllowAppendParams(): List<String>? {
     val key = "other_host"
     val toggle: IToggle = Apollo.getToggle(enterH5AppendParamsToggle)
-    val stringParam = toggle.c().g(key, "webxNull")
+    val stringParam = toggle.getExperiment().getStringParam(key, "webxNull")
     LogUtils.logInfo("--> getH5AllowAppendParams#Apollo stringParam = $stringParam")
     return try {
         val appendParams =
@@ -191,7 +191,7 @@ fun getH5OtherHostAllowAppendParams(): List<String>? {
 fun getLaunchAllowParams():List<String>?{
     val key = "params"
     val toggle: IToggle = Apollo.getToggle(launchSetUrlParamsToggle)
-    val stringParam = toggle.c().g(key, "webxNull")
+    val stringParam = toggle.getExperiment().getStringParam(key, "webxNull")
     LogUtils.logInfo("--> getLaunchAllowParams#Apollo stringParam = $stringParam")
     return try {
         val launchWebxParams = if (stringParam == "webxNull") arrayListOf("xpsid_root", "xpsid_from") else
@@ -217,7 +217,7 @@ fun getCoverRequestTimeout(): Long =
 fun getOperationAllowAppendParams(): List<String>? {
     val key = "params"
     val toggle: IToggle = Apollo.getToggle(operationH5AppendParamsToggle)
-    val stringParam = toggle.c().g(key, "webxNull")
+    val stringParam = toggle.getExperiment().getStringParam(key, "webxNull")
     LogUtils.logInfo("--> getOperationAllowAppendParams#Apollo stringParam = $stringParam")
     return try {
         val appendParams = if (stringParam == "webxNull") arrayListOf("xpsid_root", "xpsid_from", "xoid", "xenv", "xpos_from") else
@@ -237,7 +237,7 @@ fun getOperationAllowAppendParams(): List<String>? {
 fun clearDataIfBackForeInternalExpired(currentTimeMillis:Long):Boolean{
     val internalKey = "internal"
     val toggle: IToggle = Apollo.getToggle(backForeInternalToggle)
-    val internal = toggle.c().g(internalKey, "1800000")
+    val internal = toggle.getExperiment().getStringParam(internalKey, "1800000")
     val realInterval = System.currentTimeMillis() - currentTimeMillis
     LogUtils.logInfo("--> apollo internal time:$internal, real internal time:$realInterval")
     //如果时间间隔大于apollo配置的时间，清除数据
@@ -256,49 +256,49 @@ fun clearDataIfBackForeInternalExpired(currentTimeMillis:Long):Boolean{
 }
 
 fun isPageDidShowEnabled(): Boolean =
-        !Apollo.getToggle(closePageDidShowToggle).a()
+        !Apollo.getToggle(closePageDidShowToggle).allow()
 
 /**
  * 是否开启产品初始化接口
  */
 fun isProductInitRequestEnabled(): Boolean =
-        !Apollo.getToggle(closeProductInitRequestToggle).a()
+        !Apollo.getToggle(closeProductInitRequestToggle).allow()
 
 /**
  * 是否开启产品页面配置接口
  */
 fun isGetProdPageConfRequestEnabled(): Boolean =
-        !Apollo.getToggle(closeGetProdPageConfRequestToggle).a()
+        !Apollo.getToggle(closeGetProdPageConfRequestToggle).allow()
 
 /**
  * 是否开启aba test
  */
 fun isAbaTest(): Boolean =
-        Apollo.getToggle(abaTestToggle).a()
+        Apollo.getToggle(abaTestToggle).allow()
 
 /**
  * 关闭启动时，运营链接追加参数功能
  * true：关闭
  */
 fun isCloseLaunchEnterParams(): Boolean =
-        Apollo.getToggle(closeLaunchEnterParamsToggle).a()
+        Apollo.getToggle(closeLaunchEnterParamsToggle).allow()
 
 fun isCloseLaunchLoadH5res(): Boolean =
-        Apollo.getToggle(closeLaunchLoadH5resToggle).a()
+        Apollo.getToggle(closeLaunchLoadH5resToggle).allow()
 
 fun isCloseOmega(): Boolean =
-        Apollo.getToggle(closeOmegaToggle).a()
+        Apollo.getToggle(closeOmegaToggle).allow()
 
 
 fun isCloseAll(): Boolean =
-        Apollo.getToggle(closeAllToggle).a()
+        Apollo.getToggle(closeAllToggle).allow()
 
 /**
  * 启动拦截轮询（true:关闭，false:开启）
  */
 fun isCoverRequestClosedAtLaunch(): Boolean {
     val toggle: IToggle = Apollo.getToggle(closeCoverRequestToggle)
-    return toggle.c().k("launch", 0) == 0
+    return toggle.getExperiment().getIntParam("launch", 0) == 0
 }
 
 /**
@@ -306,5 +306,5 @@ fun isCoverRequestClosedAtLaunch(): Boolean {
  */
 fun isCoverRequestClosedOnClick(): Boolean {
     val toggle: IToggle = Apollo.getToggle(closeCoverRequestToggle)
-    return toggle.c().k("click", 0) == 0
+    return toggle.getExperiment().getIntParam("click", 0) == 0
 }

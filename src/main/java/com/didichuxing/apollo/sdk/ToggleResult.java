@@ -12,9 +12,4 @@ public class ToggleResult {
     public IToggle getToggle() {
         return mToggle;
     }
-
-    /** Same as {@link #getToggle()}. */
-    public IToggle b() {
-        return mToggle;
-    }
 }

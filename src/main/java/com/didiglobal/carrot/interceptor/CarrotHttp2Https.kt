@@ -17,8 +17,8 @@ object CarrotHttp2Https : Interceptor {
 
     private fun hosts(): List<String> {
         val toggle = Apollo.getToggle("carrot_http2https")
-        if (!toggle.a()) return emptyList()
-        val hosts = toggle.c().b("hosts", "") as String
+        if (!toggle.allow()) return emptyList()
+        val hosts = toggle.getExperiment().getParam("hosts", "") as String
         return hosts.split(",").map { it.trim() }.filter { it.isNotEmpty() }
     }
 

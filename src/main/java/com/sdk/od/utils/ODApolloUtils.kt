@@ -8,8 +8,8 @@ import com.didichuxing.apollo.sdk.Apollo
 fun getEffectiveDistance(): Int {
     val entranceStartPointEffectiveDistance = Apollo.getToggle("android_startpoint_effective_distance")
     var effectiveDistance = 30
-    if (entranceStartPointEffectiveDistance.a()) {
-        effectiveDistance = entranceStartPointEffectiveDistance.c().b("effective_distance", 30)
+    if (entranceStartPointEffectiveDistance.allow()) {
+        effectiveDistance = entranceStartPointEffectiveDistance.getExperiment().getParam("effective_distance", 30)
     }
     return effectiveDistance
 }

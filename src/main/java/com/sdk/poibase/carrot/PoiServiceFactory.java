@@ -79,7 +79,7 @@ public class PoiServiceFactory {
     public final SSLSocketFactory getSslSocketFactory() {
         // getTrustManager reads the same toggle, so the socket factory and trust manager come from
         // matching branches; change both together.
-        if (!Apollo.getToggle("disable_certificate_encryption_toggle").a()) {
+        if (!Apollo.getToggle("disable_certificate_encryption_toggle").allow()) {
             // pinning
             return RootCAPinningManager.getInstance().getPinnedSocketFactory();
         } else {
@@ -88,7 +88,7 @@ public class PoiServiceFactory {
     }
 
     public final X509TrustManager getTrustManager() {
-        if (!Apollo.getToggle("disable_certificate_encryption_toggle").a()) {
+        if (!Apollo.getToggle("disable_certificate_encryption_toggle").allow()) {
             // pinning
             return RootCAPinningManager.getInstance().getPinnedTrustManager();
         } else {

@@ -227,7 +227,7 @@ public class NetUtils {
      * belong together.
      */
     public static SSLSocketFactory getSslSocketFactory() {
-        if (!Apollo.getToggle("disable_certificate_encryption_toggle").a()) {
+        if (!Apollo.getToggle("disable_certificate_encryption_toggle").allow()) {
             // 证书加密未关闭
             return RootCAPinningManager.getInstance().getPinnedSocketFactory();
         } else {
@@ -236,7 +236,7 @@ public class NetUtils {
     }
 
     public static X509TrustManager getTrustManager() {
-        if (!Apollo.getToggle("disable_certificate_encryption_toggle").a()) {
+        if (!Apollo.getToggle("disable_certificate_encryption_toggle").allow()) {
             // 证书加密未关闭
             return RootCAPinningManager.getInstance().getPinnedTrustManager();
         } else {

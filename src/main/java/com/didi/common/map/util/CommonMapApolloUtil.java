@@ -30,26 +30,26 @@ public class CommonMapApolloUtil {
     public static final int DEFAULT_RADIUS_MAX = 100;
 
     /**
-     * When t.a() returns false the defaults {30, 100} are returned. Otherwise each radius falls
+     * When t.allow() returns false the defaults {30, 100} are returned. Otherwise each radius falls
      * back to its own default separately. Index 0 is the minimum and index 1 the maximum.
      */
     @NonNull
     public static int[] getAccuracyCircleRadii() {
         int[] defaultRadiis = {DEFAULT_RADIUS_MIN, DEFAULT_RADIUS_MAX};
         IToggle t = Apollo.getToggle(ACCURACY_CIRCLE_TOGGLE);
-        if (!t.a()) {
+        if (!t.allow()) {
             return defaultRadiis;
         }
-        IExperiment experiment = t.c();
-        return new int[]{experiment.b(KEY_RADIUS_MIN, DEFAULT_RADIUS_MIN),
-                experiment.b(KEY_RADIUS_MAX, DEFAULT_RADIUS_MAX)};
+        IExperiment experiment = t.getExperiment();
+        return new int[]{experiment.getParam(KEY_RADIUS_MIN, DEFAULT_RADIUS_MIN),
+                experiment.getParam(KEY_RADIUS_MAX, DEFAULT_RADIUS_MAX)};
     }
 
     public static float getSkewAngle() {
         IToggle toggle = Apollo.getToggle(BUILDING_3D_TOGGLE);
         float skew = 0.0f;
-        if (toggle != null && toggle.a()) {
-            skew = toggle.c().b(KEY_SKEW_ANGLE, 0.0f);
+        if (toggle != null && toggle.allow()) {
+            skew = toggle.getExperiment().getParam(KEY_SKEW_ANGLE, 0.0f);
 
         }
         return skew;
@@ -62,12 +62,12 @@ public class CommonMapApolloUtil {
     public static float getSkewAngleForProduct(int product_id) {
         IToggle toggle = Apollo.getToggle(BUILDING_3D_TOGGLE);
         float skew = 0.0f;
-        if (toggle != null && toggle.a()) {
-            IExperiment experiment = toggle.c();
-            String product_ids = experiment.g(KEY_PRODUCT_ID, "");
+        if (toggle != null && toggle.allow()) {
+            IExperiment experiment = toggle.getExperiment();
+            String product_ids = experiment.getStringParam(KEY_PRODUCT_ID, "");
             if (!TextUtils.isEmpty(product_ids)
                     && Arrays.asList(product_ids.split("\\D+")).contains(String.valueOf(product_id))) {
-                skew = experiment.k(KEY_SKEW_ANGLE, 0);
+                skew = experiment.getIntParam(KEY_SKEW_ANGLE, 0);
             }
         }
         return skew;
@@ -75,12 +75,12 @@ public class CommonMapApolloUtil {
 
     public static boolean isAccuracyCircleShown() {
         IToggle t = Apollo.getToggle(ACCURACY_CIRCLE_TOGGLE);
-        if (!t.a()) {
+        if (!t.allow()) {
             return false;
         }
-        IExperiment experiment = t.c();
+        IExperiment experiment = t.getExperiment();
         // Shown only when the stored is_show value is exactly "1". Any other value, or none,
         // counts as hidden.
-        return TextUtils.equals(VALUE_TRUE, experiment.b(KEY_IS_SHOW, VALUE_FALSE));
+        return TextUtils.equals(VALUE_TRUE, experiment.getParam(KEY_IS_SHOW, VALUE_FALSE));
     }
 }

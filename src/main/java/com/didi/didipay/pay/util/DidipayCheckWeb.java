@@ -88,7 +88,7 @@ public class DidipayCheckWeb {
 
         IToggle toggle = Apollo.getToggle("didipay_webview_check_switch");
         // isAllow only ever turns on here. A later init with the toggle off leaves it unchanged.
-        if (toggle != null && toggle.a()) {
+        if (toggle != null && toggle.allow()) {
             isAllow = true;
         }
     }

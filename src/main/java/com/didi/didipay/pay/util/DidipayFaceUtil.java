@@ -118,8 +118,8 @@ public class DidipayFaceUtil {
         String result;
 
         IToggle toggle = Apollo.getToggle("ddpsdk_app_source");
-        if (toggle != null && toggle.a()) {
-            result = toggle.c().b(WsgSecInfo.n0(context), DidipayCovertUtils.appNameCovertId(WsgSecInfo.n0(context)));
+        if (toggle != null && toggle.allow()) {
+            result = toggle.getExperiment().getParam(WsgSecInfo.n0(context), DidipayCovertUtils.appNameCovertId(WsgSecInfo.n0(context)));
         } else {
             result = DidipayCovertUtils.appNameCovertId(WsgSecInfo.n0(context));
         }

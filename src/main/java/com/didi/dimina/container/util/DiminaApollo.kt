@@ -9,7 +9,7 @@ class DiminaApollo {
     companion object {
         @JvmStatic
         fun isEnabled(toggle: String): Boolean = Apollo.getToggle(toggle).let {
-            return@let it?.a() ?: false
+            return@let it?.allow() ?: false
         }
 
         @JvmStatic
@@ -19,7 +19,7 @@ class DiminaApollo {
             def: T
         ): T {
             // Falls back to def when the toggle lookup is null or its a() check is not true.
-            return (Apollo.getToggle(toggle).takeIf { it?.a() == true } ?: return def).c().b(key, def)
+            return (Apollo.getToggle(toggle).takeIf { it?.allow() == true } ?: return def).getExperiment().getParam(key, def)
         }
     }
 

@@ -23,7 +23,7 @@ public class FusionCacheInterceptFilter {
         int currentFlag;
         try {
             // A value that does not parse as an int counts as 1.
-            currentFlag = Integer.parseInt(experiment.b(UPDATE_FLAG_KEY, "1"));
+            currentFlag = Integer.parseInt(experiment.getParam(UPDATE_FLAG_KEY, "1"));
         } catch (Exception e) {
             currentFlag = 1;
         }
@@ -43,10 +43,10 @@ public class FusionCacheInterceptFilter {
 
         // Unless this toggle check passes, every URL is refused before the blacklist is consulted.
         IToggle toggle = Apollo.getToggle(TOGGLE_KEY, false);
-        if (!toggle.a()) {
+        if (!toggle.allow()) {
             return false;
         }
-        IExperiment experiment = toggle.c();
+        IExperiment experiment = toggle.getExperiment();
 
         if (this.shouldUpdate(experiment)) {
             this.loadBlackList(experiment);
@@ -59,7 +59,7 @@ public class FusionCacheInterceptFilter {
     }
 
     public final void loadBlackList(IExperiment experiment) {
-        String blackListConfig = experiment.b(BLACK_LIST_KEY, "");
+        String blackListConfig = experiment.getParam(BLACK_LIST_KEY, "");
         // Cleared first so entries dropped from the config disappear. An empty config leaves an
         // empty blacklist.
         blackList.clear();

@@ -28,7 +28,7 @@ public class ThirdPartyJumpOverrider
         if (toggle != null) {
             // The whitelist is a comma-separated toggle parameter. Entries are not trimmed and are
             // matched as URL prefixes. If the toggle is absent or empty, the list stays empty.
-            String whiteList = toggle.c().b("whiteList", "");
+            String whiteList = toggle.getExperiment().getParam("whiteList", "");
             if (whiteList != null && whiteList.length() > 0) {
                 String[] splitList = whiteList.split(",");
                 for (String scheme : splitList) {

@@ -21,25 +21,25 @@ public final class ApolloJni {
     }
 
     public float getFloat(String key,float defaultValue){
-        Float value = toggle.c().b(key,defaultValue);
+        Float value = toggle.getExperiment().getParam(key,defaultValue);
         // A null result falls back to defaultValue.
         return value == null ? defaultValue : value;
     }
 
     public int getInt(String key,int defaultValue){
-        Integer value = toggle.c().b(key,defaultValue);
+        Integer value = toggle.getExperiment().getParam(key,defaultValue);
         return value == null ? defaultValue : value;
     }
 
     public String getString(String key){
-        String value = toggle.c().b(key, "");
+        String value = toggle.getExperiment().getParam(key, "");
         // Empty values, including the "" fallback, are returned as null.
         return TextUtils.isEmpty(value) ? null : value;
 
     }
 
     public boolean isAllow() {
-        boolean allow = toggle.a();
+        boolean allow = toggle.allow();
         // No log line is written for an empty key.
         if (!TextUtils.isEmpty(apolloKey)) {
             HWLog.info("apollo", apolloKey + "|" + allow);

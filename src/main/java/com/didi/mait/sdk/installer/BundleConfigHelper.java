@@ -63,12 +63,12 @@ public class BundleConfigHelper {
      */
     public static void handleApolloToggle(final CodeCallback callback,
                                           final ToggleResult toggleResult) {
-        IToggle toggle = toggleResult.b();
-        if (toggle != null && toggle.a()) {
+        IToggle toggle = toggleResult.getToggle();
+        if (toggle != null && toggle.allow()) {
             LogUtil.d(TAG, "async apollo is allow");
-            IExperiment experiment = toggle.c();
+            IExperiment experiment = toggle.getExperiment();
             if (experiment != null) {
-                String strConfig = experiment.b("config",
+                String strConfig = experiment.getParam("config",
                         "");
                 LogUtil.d(TAG, "async apollo strConfig: " + strConfig);
                 // Any exception while parsing is reported as APOLLO_CONFIG_INVALID instead of
@@ -107,11 +107,11 @@ public class BundleConfigHelper {
         LogUtil.d(TAG, "requestBundleConfigWithApollo, apolloName = " + apolloName);
 
         IToggle toggle = Apollo.getToggle(apolloName);
-        if (toggle != null && toggle.a()) {
+        if (toggle != null && toggle.allow()) {
             LogUtil.d(TAG, "sync apollo is allow");
-            IExperiment experiment = toggle.c();
+            IExperiment experiment = toggle.getExperiment();
             if (experiment != null) {
-                String strConfig = experiment.b("config",
+                String strConfig = experiment.getParam("config",
                         "");
                 LogUtil.d(TAG, "sync apollo strConfig: " + strConfig);
                 try {

@@ -255,8 +255,8 @@ public class NaviAssistManager implements INaviAssistanOperation {
 
     public String getGuideTip() {
         IToggle toggle = Apollo.getToggle("map_navi_hmi_didi_assistant");
-        if (toggle.a()) {
-            String guideTips = toggle.c().b("guide_tip", "");
+        if (toggle.allow()) {
+            String guideTips = toggle.getExperiment().getParam("guide_tip", "");
             if (!TextUtils.isEmpty(guideTips)) {
                 // The tips come as one "|"-separated string, so "a|b|c" gives three tips and one
                 // is picked uniformly. The bar is escaped because split takes a regex, and

@@ -17,8 +17,8 @@ object ToggleUtils {
     ): Boolean {
         var result = false
         val mToggle = Apollo.getToggle(toggleName)
-        if (mToggle.a()) {
-            val value: Int? = mToggle.c().getParam(paramName, defaultValue)
+        if (mToggle.allow()) {
+            val value: Int? = mToggle.getExperiment().getParam(paramName, defaultValue)
             // The result is true only when a() holds and the read value equals paramValue.
             if (value != null && value == paramValue) {
                 result = true
@@ -35,8 +35,8 @@ object ToggleUtils {
         // defaultValue is returned unless Apollo.getToggle gives a non-null result whose a() is true.
         var result = defaultValue
         val iToggle = Apollo.getToggle(toggleName)
-        if (iToggle != null && iToggle.a()) {
-            result = iToggle.c().getParam(paramName, defaultValue).toInt()
+        if (iToggle != null && iToggle.allow()) {
+            result = iToggle.getExperiment().getParam(paramName, defaultValue).toInt()
         }
         return result
     }
@@ -48,7 +48,7 @@ object ToggleUtils {
     ): T {
         val iToggle = Apollo.getToggle(toggleName)
         // Reads straight through, without the a() check the other getters apply.
-        return iToggle.c().getParam(paramName, defaultValue)
+        return iToggle.getExperiment().getParam(paramName, defaultValue)
     }
 
     fun getStringParam(
@@ -59,8 +59,8 @@ object ToggleUtils {
         // Falls back to an empty string, not defaultExperimentValue, when the a() check fails.
         var result = ""
         val iToggle = Apollo.getToggle(toggleName)
-        if (iToggle != null && iToggle.a()) {
-            result = iToggle.c().getStringParam(paramName, defaultExperimentValue)
+        if (iToggle != null && iToggle.allow()) {
+            result = iToggle.getExperiment().getStringParam(paramName, defaultExperimentValue)
         }
         return result
     }
@@ -74,16 +74,16 @@ object ToggleUtils {
     fun isToggleOn(
         toggleName: String?,
         defaultValue: Boolean
-    ): Boolean = Apollo.getToggle(toggleName, defaultValue).a()
+    ): Boolean = Apollo.getToggle(toggleName, defaultValue).allow()
 
     fun isControlGroup(toggleName: String?): Boolean {
         var result = false
         val iToggle = Apollo.getToggle(toggleName)
-        if (iToggle != null && iToggle.a() && iToggle.c() != null)
+        if (iToggle != null && iToggle.allow() && iToggle.getExperiment() != null)
         {
-            val experiment = iToggle.c()
+            val experiment = iToggle.getExperiment()
             // Matches only the exact string "control_group". A null f() gives false.
-            result = "control_group" == experiment.f()
+            result = "control_group" == experiment.getGroupName()
         }
         return result
     }

@@ -43,7 +43,7 @@ public class ApolloUtil {
 
     public static String getExpirmentValue(String experimentName, String key, String defaut) {
         IToggle toggle = Apollo.getToggle(experimentName);
-        return toggle.a() ? toggle.c().b(key, defaut) : defaut;
+        return toggle.allow() ? toggle.getExperiment().getParam(key, defaut) : defaut;
     }
 
     public static final String SUG_FEEDBACK_CONFIG = "sug_feedback";
@@ -51,8 +51,8 @@ public class ApolloUtil {
     public static IExperiment getFeedbackApolloExperiment(String apolloKey) {
         // An empty key falls back to "sug_feedback".
         IToggle toggle = Apollo.getToggle(TextUtils.isEmpty(apolloKey) ? SUG_FEEDBACK_CONFIG : apolloKey);
-        if (toggle != null && toggle.a()) {
-            return toggle.c();
+        if (toggle != null && toggle.allow()) {
+            return toggle.getExperiment();
         }
         return null;
     }
@@ -74,7 +74,7 @@ public class ApolloUtil {
         } else {
             toggle = Apollo.getToggle(apolloKey);
         }
-        return toggle.a() ;
+        return toggle.allow() ;
     }
 
     public static void fetchItemsConfig(final Context context, final FixInfo fixInfo, final RealTimeInfo realTimeInfo,
@@ -172,7 +172,7 @@ public class ApolloUtil {
                 context,
                 apolloKey,
                 isDriver,
-                experiment != null ? experiment.b("report_config", "")
+                experiment != null ? experiment.getParam("report_config", "")
                         : "",
                 isHalfScreen,
                 isNightMode);
@@ -380,16 +380,16 @@ public class ApolloUtil {
     }
 
     /**
-     * Never null. When toggle.a() is false the content stays at VoiceInfo defaults.
+     * Never null. When toggle.allow() is false the content stays at VoiceInfo defaults.
      */
     public static VoiceInfo getReportSuccessVoiceContent() {
         VoiceInfo voiceInfo = new VoiceInfo();
         String key = "map_navi_report_success_broadcast";
         IToggle toggle = Apollo.getToggle(key);
-        if (toggle != null && toggle.a()) {
-            voiceInfo.playContent = toggle.c().b("broadcast_content", "");
-            voiceInfo.timeInterval = toggle.c().b("time_interval", 0);
-            voiceInfo.maxCount = toggle.c().b("frequency_limit", 0);
+        if (toggle != null && toggle.allow()) {
+            voiceInfo.playContent = toggle.getExperiment().getParam("broadcast_content", "");
+            voiceInfo.timeInterval = toggle.getExperiment().getParam("time_interval", 0);
+            voiceInfo.maxCount = toggle.getExperiment().getParam("frequency_limit", 0);
         }
         return voiceInfo;
     }
@@ -417,24 +417,24 @@ public class ApolloUtil {
     }
 
     /**
-     * Returns null, not defaults, when toggle.a() is false. Otherwise missing params default to 10
+     * Returns null, not defaults, when toggle.allow() is false. Otherwise missing params default to 10
      * and 20*1000 = 20000.
      */
     public static FeedbackInfo getFeedbackInfoApollo() {
         FeedbackInfo feedbackInfo = null;
         String key = "sug_feedback";
         IToggle toggle = Apollo.getToggle(key);
-        if (toggle != null && toggle.a()) {
+        if (toggle != null && toggle.allow()) {
             feedbackInfo = new FeedbackInfo();
-            feedbackInfo.reqTime = toggle.c().b("req_times", 10);
-            feedbackInfo.searchDuration = toggle.c().b("search_duration", 20*1000);
+            feedbackInfo.reqTime = toggle.getExperiment().getParam("req_times", 10);
+            feedbackInfo.searchDuration = toggle.getExperiment().getParam("search_duration", 20*1000);
         }
         return feedbackInfo;
     }
 
     public static boolean isAllowNativePlayer() {
         IToggle toggle = Apollo.getToggle("map_native_video_player_toggle");
-        return (toggle != null && toggle.a());
+        return (toggle != null && toggle.allow());
     }
 
     /**
@@ -456,7 +456,7 @@ public class ApolloUtil {
 
     public static DialogInfo getFeedbackConfig(Context context, String apolloKey, boolean isNightMode) {
         IExperiment experiment = getFeedbackApolloExperiment(apolloKey);
-        return getFeedbackInfo(context, experiment != null ? experiment.b("item_list", "") : "", isNightMode);
+        return getFeedbackInfo(context, experiment != null ? experiment.getParam("item_list", "") : "", isNightMode);
     }
 
     /**
@@ -519,12 +519,12 @@ public class ApolloUtil {
     }
 
     /**
-     * 5 is both the fallback when toggle.a() is false and the default for a missing param.
+     * 5 is both the fallback when toggle.allow() is false and the default for a missing param.
      */
     public static int getWindowAutoCloseVideoTime() {
         IToggle toggle = Apollo.getToggle("dolphin_report_windowbubble");
-        if (toggle != null && toggle.a()) {
-            return toggle.c().b("window_video_autoclose_time", 5);
+        if (toggle != null && toggle.allow()) {
+            return toggle.getExperiment().getParam("window_video_autoclose_time", 5);
         }
         return 5;
     }

@@ -72,7 +72,7 @@ public class MessagePuller {
             return;
         }
         // Remote switch: when it is off, nothing is requested.
-        if (!Apollo.getToggle("msg_gate_should_pull_message").a()) {
+        if (!Apollo.getToggle("msg_gate_should_pull_message").allow()) {
             MLog.i("pull msg apollo not allow");
             return;
         }

@@ -43,7 +43,7 @@ public class Util {
     }
 
     public static boolean getStatus(String name, boolean defVal) {
-        return Apollo.getToggle(name, defVal).a();
+        return Apollo.getToggle(name, defVal).allow();
     }
 
     @SuppressLint("WrongConstant")

@@ -179,7 +179,7 @@ public final class SafetyGuardCore {
         initNetwork();
 
         // Read once, since init runs only once. Later toggle changes are not seen by isV4.
-        mIsApolloV4 = Apollo.getToggle("security_center_4.0", true).a();
+        mIsApolloV4 = Apollo.getToggle("security_center_4.0", true).allow();
 
         mInit = true;
     }

@@ -22,19 +22,19 @@ object ConfigManager {
             val toggle = Apollo.getToggle(SP_CONFIG_NAME)
             // When a() is false, or anything throws, the values from getDefaultConfig() are
             // returned.
-            if (toggle.a()){
-                val experiment = toggle.c()
+            if (toggle.allow()){
+                val experiment = toggle.getExperiment()
                 // These parameter names are camelCase and differ from the SharedPreferences keys.
                 // The fallbacks match getDefaultConfig().
-                val cpuCoreOpt = experiment.b("cpuCoreOpt", -1)
-                val ioMaxSize = experiment.b("ioMaxSize", 128)
-                val cpuCacheSize = experiment.b("cpuCacheSize", 128)
-                val keepAliveTime = experiment.b("keepAliveTime", 15000L)
+                val cpuCoreOpt = experiment.getParam("cpuCoreOpt", -1)
+                val ioMaxSize = experiment.getParam("ioMaxSize", 128)
+                val cpuCacheSize = experiment.getParam("cpuCacheSize", 128)
+                val keepAliveTime = experiment.getParam("keepAliveTime", 15000L)
                 // Read as an int, and any non-zero value enables tracing.
-                val isTrace = experiment.b("trace", 0)
-                val cpuP = experiment.b("cpuPriority", -1)
-                val ioP = experiment.b("ioPriority", -1)
-                val strategy = experiment.b("strategy", -1)
+                val isTrace = experiment.getParam("trace", 0)
+                val cpuP = experiment.getParam("cpuPriority", -1)
+                val ioP = experiment.getParam("ioPriority", -1)
+                val strategy = experiment.getParam("strategy", -1)
 
                 return ExecutorConfig(
                     cpuCoreOpt,

@@ -70,18 +70,18 @@ public class InterceptorReportApollo {
 
     public static void fetchRemoteConfig(Context context) {
         final IToggle toggle = Apollo.getToggle("wsg_collect_auto_send_switcher", false);
-        if (toggle == null || !toggle.a()) {
+        if (toggle == null || !toggle.allow()) {
             return;
         }
 
-        final IExperiment experiment = toggle.c();
+        final IExperiment experiment = toggle.getExperiment();
         if (experiment == null) {
             return;
         }
 
         // The fetched list is only written to the file and reportUrls is not updated here. New
         // URLs take effect at the next loadConfig.
-        String urlList = experiment.g("url_list", "");
+        String urlList = experiment.getStringParam("url_list", "");
         // An empty list returns early, so the previous cached file is kept.
         if (TextUtils.isEmpty(urlList)) {
             return;

@@ -54,7 +54,7 @@ public class SignInterceptorRabbit implements Interceptor {
 	/**
 	 * Read once when the class loads, so later toggle changes have no effect until restart.
 	 */
-	public static boolean interTimeEnabled = Apollo.getToggle(interTimeToggle, false).a();
+	public static boolean interTimeEnabled = Apollo.getToggle(interTimeToggle, false).allow();
 	public static final String headerCustomHostToggle = "wsg_header_custom_host_toggle";
 	public static final String hostHeader = "X-WSG-Host";
 	public static final String bizSourceHeader = "wsgbizsource";
@@ -94,7 +94,7 @@ public class SignInterceptorRabbit implements Interceptor {
 	}
 
 	public static void reportSignature(String input, String sign) {
-		boolean allowSig = Apollo.getToggle(logGlobalToggle, false).a();
+		boolean allowSig = Apollo.getToggle(logGlobalToggle, false).allow();
 		LogUtils.log(logTag, String.format("[%s] Apollo(%s) allowSig => %b", logTag, logGlobalToggle, allowSig));
 		if(allowSig) {
 			try {
@@ -135,7 +135,7 @@ public class SignInterceptorRabbit implements Interceptor {
 			}
 			String originUrl = original.url().toString();
 			String customHost = original.header(hostHeader);
-			boolean customToggle = Apollo.getToggle(headerCustomHostToggle).a();
+			boolean customToggle = Apollo.getToggle(headerCustomHostToggle).allow();
 			String url;
 			if(!TextUtils.isEmpty(customHost) && customToggle) {
 				String originHost = original.url().host();
@@ -279,10 +279,10 @@ public class SignInterceptorRabbit implements Interceptor {
 		try{
 			// The env and signature toggles default to on, while the device, log and 501 toggles
 			// default to off. All of them are read again on every request.
-			boolean allowEnv = Apollo.getToggle(envGlobalToggle, true).a();
+			boolean allowEnv = Apollo.getToggle(envGlobalToggle, true).allow();
 			LogUtils.log(logTag, String.format("Apollo(%s) allowEnv => %b", envGlobalToggle, allowEnv));
 			if(allowEnv) {
-				boolean isCheckHeader = Apollo.getToggle(checkHeaderEnvToggle, true).a();
+				boolean isCheckHeader = Apollo.getToggle(checkHeaderEnvToggle, true).allow();
 				if(isCheckHeader){
 					// The opt-out header is honoured only while the check toggle is on. With the
 					// toggle off, wsgenv is always collected.
@@ -304,7 +304,7 @@ public class SignInterceptorRabbit implements Interceptor {
         long startSignMs = System.currentTimeMillis();
         markTimePoint("s," + startSignMs);
         try{
-            boolean allowSig = Apollo.getToggle(sigGlobalToggle, true).a();
+            boolean allowSig = Apollo.getToggle(sigGlobalToggle, true).allow();
 			LogUtils.log(logTag, String.format("Apollo(%s) allowSig => %b", sigGlobalToggle, allowSig));
             if(allowSig) {
                 request = addSignatureHeader(request, log);
@@ -319,7 +319,7 @@ public class SignInterceptorRabbit implements Interceptor {
 		long startDid = System.currentTimeMillis();
 		markTimePoint("d," + startDid);
 		try {
-			boolean allowDid = Apollo.getToggle(devicePrintToggle, false).a();
+			boolean allowDid = Apollo.getToggle(devicePrintToggle, false).allow();
 			LogUtils.log(logTag, String.format("Apollo(%s) allowDid => %b", devicePrintToggle, allowDid));
 			if(allowDid) {
 				request = addDeviceHeader(request);
@@ -340,7 +340,7 @@ public class SignInterceptorRabbit implements Interceptor {
 		markTimePoint("c," + (System.currentTimeMillis()-startConnect));
 
 		try {
-			boolean allow501 = Apollo.getToggle(wsg501ExceptionToggle, false).a();
+			boolean allow501 = Apollo.getToggle(wsg501ExceptionToggle, false).allow();
 			LogUtils.log(logTag, String.format("Apollo(%s) allow501 => %b", wsg501ExceptionToggle, allow501));
 			if (allow501) {
 				int statusCode = response.code();

@@ -45,17 +45,17 @@ public class InitDelayTimeApolloConfig extends SafetyApollo.ApolloConfig {
             JSONObject json = new JSONObject();
 
             IToggle toggle = Apollo.getToggle(getConfigName(), false);
-            boolean isAllow = toggle != null && toggle.a();
+            boolean isAllow = toggle != null && toggle.allow();
 
             if (isAllow) {
                 json.put("allow", 1);
 
-                IExperiment experiment = toggle.c();
+                IExperiment experiment = toggle.getExperiment();
                 // With no experiment the JSON holds only allow 1, so getInt readers fall back to
                 // their own defaults for both delays.
                 if (experiment != null) {
-                    json.put(CONFIG_DELAY_KEY, experiment.k(CONFIG_DELAY_KEY, 0));
-                    json.put(INIT_DELAY_KEY, experiment.k(INIT_DELAY_KEY, 0));
+                    json.put(CONFIG_DELAY_KEY, experiment.getIntParam(CONFIG_DELAY_KEY, 0));
+                    json.put(INIT_DELAY_KEY, experiment.getIntParam(INIT_DELAY_KEY, 0));
                 }
             } else {
                 json.put("allow", 0);

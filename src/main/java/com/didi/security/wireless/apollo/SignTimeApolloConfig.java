@@ -31,17 +31,17 @@ public class SignTimeApolloConfig extends SafetyApollo.ApolloConfig {
 
             IToggle toggle = Apollo.getToggle(getConfigName(), false);
             // 开关
-            boolean isAllow = toggle != null && toggle.a();
+            boolean isAllow = toggle != null && toggle.allow();
 
             if (null != toggle && isAllow) {
                 json.put("allow", 1);
 
-                IExperiment experiment = toggle.c();
+                IExperiment experiment = toggle.getExperiment();
                 if (null != experiment) {
                     // These keys are present only when an experiment is returned, so readers must
                     // supply their own defaults.
-                    json.put("sign_time_threshold", experiment.k("sign_time_threshold", 0));
-                    json.put("rate", experiment.j("rate", (double) 0));
+                    json.put("sign_time_threshold", experiment.getIntParam("sign_time_threshold", 0));
+                    json.put("rate", experiment.getDoubleParam("rate", (double) 0));
                 }
             } else {
                 json.put("allow", 0);

@@ -31,20 +31,20 @@ public class WsgenvTimeApolloConfig extends SafetyApollo.ApolloConfig {
             JSONObject json = new JSONObject();
 
             IToggle toggle = Apollo.getToggle(getConfigName(), false);
-            boolean wsgFormatAllow = toggle != null && toggle.a();
+            boolean wsgFormatAllow = toggle != null && toggle.allow();
 
             // 开关开启
             if (null != toggle && wsgFormatAllow) {
                 json.put("allow", 1);
-                IExperiment experiment = toggle.c();
+                IExperiment experiment = toggle.getExperiment();
                 if (null != experiment) {
                     // Threshold and keyword keys exist only with an experiment. Otherwise the JSON
                     // is just allow 1, and readers get getInt or getString defaults.
-                    json.put("event_type_keyword", experiment.g("event_type_keyword", ""));
-                    json.put("wsgenv_time_threshold", experiment.k("wsgenv_time_threshold", 0));
-                    json.put("field_time_threshold", experiment.k("field_time_threshold", 0));
-                    json.put("field", experiment.g("field", ""));
-                    json.put("rate", experiment.j("rate", (double) 0));
+                    json.put("event_type_keyword", experiment.getStringParam("event_type_keyword", ""));
+                    json.put("wsgenv_time_threshold", experiment.getIntParam("wsgenv_time_threshold", 0));
+                    json.put("field_time_threshold", experiment.getIntParam("field_time_threshold", 0));
+                    json.put("field", experiment.getStringParam("field", ""));
+                    json.put("rate", experiment.getDoubleParam("rate", (double) 0));
                 }
             } else {
                 json.put("allow", 0);

@@ -12,10 +12,10 @@ public final class RemoteToggle {
 
     public static Integer getIntParam(String toggleName, String key, int defaultValue) {
         IToggle toggle = Apollo.getToggle(toggleName);
-        if (toggle != null && toggle.a()) {
-            IExperiment experiment = toggle.c();
+        if (toggle != null && toggle.allow()) {
+            IExperiment experiment = toggle.getExperiment();
             if (experiment != null) {
-                Integer value = experiment.b(key, Integer.valueOf(defaultValue));
+                Integer value = experiment.getParam(key, Integer.valueOf(defaultValue));
                 if (value != null) {
                     return value;
                 }

@@ -118,7 +118,7 @@ public class DownloadService {
         try {
             //默认使用完整的包的url
             url = dataBean.getUrl();
-            if (Apollo.getToggle("thanos_increment_update").a()) {
+            if (Apollo.getToggle("thanos_increment_update").allow()) {
                 //差量模式
                 ThanosBundle bundle = ThanosBundleManager.getBundleByCode(dataBean.getModuleCode());
                 if (null != bundle && dataBean.getDiffList() != null) {

@@ -43,10 +43,10 @@ public class DrtcApolloOptions {
         try {
             IToggle toggle = Apollo.getToggle(Constants.TOGGLE_NAME);
             // When this check is false, enableNetworkDetection keeps its default of true.
-            if (toggle.a()) {
+            if (toggle.allow()) {
                 // parseBoolean gives true only for "true" in any case. Any other text, or null,
                 // turns detection off.
-                options.enableNetworkDetection = Boolean.parseBoolean(toggle.c().b(Constants.NETWORK_DETECTION_KEY, "false"));
+                options.enableNetworkDetection = Boolean.parseBoolean(toggle.getExperiment().getParam(Constants.NETWORK_DETECTION_KEY, "false"));
             }
         } catch (Throwable ignore) {
         }

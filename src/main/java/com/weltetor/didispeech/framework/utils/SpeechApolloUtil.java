@@ -25,16 +25,16 @@ public class SpeechApolloUtil {
     public static <T> T getExperimentValue(String toggleKey, String paramKey, T defaultValue){
         IToggle toggle = Apollo.getToggle(toggleKey);
         if(toggle != null){
-            IExperiment experiment = toggle.c();
+            IExperiment experiment = toggle.getExperiment();
             if(experiment != null){
-                return experiment.b(paramKey, defaultValue);
+                return experiment.getParam(paramKey, defaultValue);
             }
         }
         return defaultValue;
     }
 
     public static boolean isToggleOn(String toggleKey){
-        return Apollo.getToggle(toggleKey).a();
+        return Apollo.getToggle(toggleKey).allow();
     }
 
     public static boolean isAsrOmegaPid(String pid) {

@@ -8,7 +8,7 @@ class ApolloUtil {
          * A null lookup counts as disabled.
          */
         @JvmStatic
-        fun isEnabled(toggle: String): Boolean = Apollo.getToggle(toggle)?.a() ?: false
+        fun isEnabled(toggle: String): Boolean = Apollo.getToggle(toggle)?.allow() ?: false
 
         /**
          * Returns def when the toggle lookup is null or its a() check is not true; otherwise reads
@@ -20,7 +20,7 @@ class ApolloUtil {
             key: String,
             def: T
         ): T {
-            return (Apollo.getToggle(toggle).takeIf { it?.a() == true } ?: return def).c().b(
+            return (Apollo.getToggle(toggle).takeIf { it?.allow() == true } ?: return def).getExperiment().getParam(
                 key,
                 def
             )

@@ -68,7 +68,7 @@ public class SimpleQrCodeActivity extends BaseQrCodeScanActivity {
         // When the toggle is null, the base class decides.
         IToggle iToggle = Apollo.getToggle("home_scan_autolight",false);
         if (iToggle != null) {
-            return iToggle.a();
+            return iToggle.allow();
         }
         return super.J1();
     }

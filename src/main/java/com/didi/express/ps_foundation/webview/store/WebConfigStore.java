@@ -190,7 +190,7 @@ public class WebConfigStore extends BaseStore {
      */
     public boolean isAllowedUrl(final String url, final Context context, String fetchKey) {
         // 降级开关
-        if (Apollo.getToggle("webview_host_whitelist_v5") != null && Apollo.getToggle("webview_host_whitelist_v5").a()) {
+        if (Apollo.getToggle("webview_host_whitelist_v5") != null && Apollo.getToggle("webview_host_whitelist_v5").allow()) {
             if (TextUtils.isEmpty(url)) {
                 return false;
             }

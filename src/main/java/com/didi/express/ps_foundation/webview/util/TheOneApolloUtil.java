@@ -13,15 +13,15 @@ public class TheOneApolloUtil {
      */
     public static String getToggleValue(final String toggleName, final String key, final String defaultValue) {
 
-        // Returns null when o gives null or a() is false. Otherwise it returns c().b(key,
+        // Returns null when getToggle gives null or allow() is false. Otherwise it returns getExperiment().getParam(key,
         // defaultValue).
         IToggle toggle = Apollo.getToggle(toggleName);
 
-        if (toggle == null || !toggle.a()) {
+        if (toggle == null || !toggle.allow()) {
             return null;
         }
 
-        return toggle.c().b(key, defaultValue);
+        return toggle.getExperiment().getParam(key, defaultValue);
     }
 
 
@@ -37,7 +37,7 @@ public class TheOneApolloUtil {
      */
     public static boolean isToggleOnWithDefault(String toggleName, boolean defaultVal) {
 
-        return Apollo.getToggle(toggleName, defaultVal).a();
+        return Apollo.getToggle(toggleName, defaultVal).allow();
     }
 
 }

@@ -135,10 +135,10 @@ public class VoiceManager implements MapAssistantClient.Proxy {
         // When this branch is skipped, both road configs stay null, so their getters return null
         // rather than an empty string.
         IToggle apolloToggle = Apollo.getToggle("map_navi_hmi_didi_assistant");
-        if (apolloToggle.a()) {
-            IExperiment experiment = apolloToggle.c();
-            noParallelRoadConfig = experiment.b("no_parallelroad", "");
-            noBridgeRoadConfig = experiment.b("no_bridgeroad", "");
+        if (apolloToggle.allow()) {
+            IExperiment experiment = apolloToggle.getExperiment();
+            noParallelRoadConfig = experiment.getParam("no_parallelroad", "");
+            noBridgeRoadConfig = experiment.getParam("no_bridgeroad", "");
             NaviAssistantLogger.getInstance().log(LOG_TAG, "voice_no_parallelroad:" + noParallelRoadConfig);
             NaviAssistantLogger.getInstance().log(LOG_TAG, "voice_no_bridgeroad:" + noBridgeRoadConfig);
         }

@@ -15,7 +15,7 @@ public class RecordSourceApollo {
             toggle = Apollo.getToggle("map_navi_hmi_didi_assistant_record_source");
         }
         if (null != toggle) {
-            return toggle.a();
+            return toggle.allow();
         }
         // Defaults to enabled when no toggle is available.
         return true;
@@ -26,11 +26,11 @@ public class RecordSourceApollo {
             toggle = Apollo.getToggle("map_navi_hmi_didi_assistant_record_source");
         }
         if (null != toggle) {
-            IExperiment experiment = toggle.c();
+            IExperiment experiment = toggle.getExperiment();
             if (null != experiment) {
                 // Delay in milliseconds, default 1500. It postpones releaseTask in
                 // onRecorderRelease.
-                return experiment.b("append_delay_time", 1500).intValue();
+                return experiment.getParam("append_delay_time", 1500).intValue();
             }
         }
         return 1500;

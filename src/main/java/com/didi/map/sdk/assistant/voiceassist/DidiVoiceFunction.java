@@ -60,10 +60,10 @@ public class DidiVoiceFunction extends DefaultVoiceFunction {
         // Both durations may be overwritten here with no range check. If countdownSeconds reaches
         // the timer's total duration, onTick never shows the countdown.
         IToggle toggle = Apollo.getToggle("map_navi_hmi_didi_assistant");
-        if (toggle.a()) {
-            IExperiment experiment = toggle.c();
-            timeoutSeconds = experiment.b("input_text_timeout", 15);
-            countdownSeconds = experiment.b("input_text_timeout_countdown", 10);
+        if (toggle.allow()) {
+            IExperiment experiment = toggle.getExperiment();
+            timeoutSeconds = experiment.getParam("input_text_timeout", 15);
+            countdownSeconds = experiment.getParam("input_text_timeout_countdown", 10);
         }
     }
 

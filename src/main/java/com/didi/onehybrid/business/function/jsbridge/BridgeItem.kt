@@ -202,10 +202,10 @@ internal class BridgeItem(mWebJavascriptBridge: IBridgeInvoker, businessContext:
 
     private fun isUseOriginUrl(): Boolean {
         val toggle = Apollo.getToggle("webview_host_whitelist_v5")
-        if (!toggle.a()) {
+        if (!toggle.allow()) {
             return false
         }
-        val useOriginUrl = toggle.c().b("is_use_origin_url", 0)
+        val useOriginUrl = toggle.getExperiment().getParam("is_use_origin_url", 0)
         return useOriginUrl != null && useOriginUrl == 1
     }
 

@@ -113,9 +113,9 @@ public class KopHttpManager {
      */
     public final <T> void notifyIntercepted(String api, IHttpListener<T> listener) {
         IToggle apollo = Apollo.getToggle("dj_kop_background_interception_callback");
-        boolean on = apollo.a();
+        boolean on = apollo.allow();
         if (!on) return;
-        int toggle = apollo.c().b("switch", 0);
+        int toggle = apollo.getExperiment().getParam("switch", 0);
         if (toggle > 0) {
             if (listener != null) {
                 listener.a(new com.didichuxing.kop.ErrorBean<T>(api, -999, "请求已取消"));
@@ -128,9 +128,9 @@ public class KopHttpManager {
      */
     public final <T> void notifyInterceptedTransmission(String api, IHttpListenerForMsgTransmission<T> listener) {
         IToggle apollo = Apollo.getToggle("dj_kop_background_interception_callback");
-        boolean on = apollo.a();
+        boolean on = apollo.allow();
         if (!on) return;
-        int toggle = apollo.c().b("switch", 0);
+        int toggle = apollo.getExperiment().getParam("switch", 0);
         if (toggle > 0 && listener != null) {
             listener.a(new com.didichuxing.kop.ErrorBean<>(api, -999, "请求已取消"));
         }

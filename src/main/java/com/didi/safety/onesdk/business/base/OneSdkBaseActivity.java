@@ -172,7 +172,7 @@ public abstract class OneSdkBaseActivity extends DiSafetyBaseActivity {
 
     public final void trackLifecycle(String method) {
         // Lifecycle reporting is skipped unless the "OneSDK_behavior" check passes.
-        if (!Apollo.getToggle("OneSDK_behavior", false).a()) {
+        if (!Apollo.getToggle("OneSDK_behavior", false).allow()) {
             return;
         }
         getBuryPoint().reportPageLifecycle(getPageName(), method);

@@ -62,9 +62,9 @@ public class AutoLoopShowImageView extends AppCompatImageView {
     private void init() {
         String loopTime = "0.5";
         IToggle toggle = Apollo.getToggle(KEY_TOGGLE_NAME);
-        if (toggle != null && toggle.a()) {
+        if (toggle != null && toggle.allow()) {
             //读取间隔时长，如果没有读到就用默认的
-            loopTime = toggle.c().b("gif_time", loopTime);
+            loopTime = toggle.getExperiment().getParam("gif_time", loopTime);
         }
         float time = 0.5f;
         try {

@@ -48,13 +48,13 @@ public class WsgTimeInterceptorApolloConfig extends SafetyApollo.ApolloConfig {
             Bean bean = new Bean();
 
             IToggle toggle = Apollo.getToggle(getConfigName(), false);
-            if (null != toggle && toggle.a()) {
+            if (null != toggle && toggle.allow()) {
                 bean.allow = 1;
-                IExperiment experiment = toggle.c();
+                IExperiment experiment = toggle.getExperiment();
                 if (null != experiment) {
-                    bean.api_keyword = experiment.g("api_keyword", "");
-                    bean.intercept_time_threshold = experiment.k("intercept_time_threshold", 0);
-                    bean.rate = experiment.j("rate", 0.0);
+                    bean.api_keyword = experiment.getStringParam("api_keyword", "");
+                    bean.intercept_time_threshold = experiment.getIntParam("intercept_time_threshold", 0);
+                    bean.rate = experiment.getDoubleParam("rate", 0.0);
                 }
             }
             return new Gson().toJson(bean);

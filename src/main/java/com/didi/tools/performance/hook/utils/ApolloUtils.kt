@@ -16,17 +16,17 @@ class ApolloUtils {
         const val blackModelsKey = "black_models"
 
         /**
-         * Off unless toggle.a() is true. With an empty white list every device is enabled;
+         * Off unless toggle.allow() is true. With an empty white list every device is enabled;
          * otherwise only a trimmed entry equal to WsgSecInfo.c0() enables it.
          */
         @JvmStatic
         fun isIoThreadCountEnabled(): Boolean {
             val toggle = Apollo.getToggle(hookIoThreadCountKey, false)
-            if (!toggle.a()) {
+            if (!toggle.allow()) {
                 return false
             }
 
-            val whiteModels = toggle.c().b(whiteModelsKey, "")
+            val whiteModels = toggle.getExperiment().getParam(whiteModelsKey, "")
             if (TextUtils.isEmpty(whiteModels)) return true
 
             val sysModel = WsgSecInfo.c0()
@@ -49,11 +49,11 @@ class ApolloUtils {
         @JvmStatic
         fun isIoThreadCountCheckEnabled(): Boolean {
             val toggle = Apollo.getToggle(hookIoThreadCountCheckKey, false)
-            if (!toggle.a()) {
+            if (!toggle.allow()) {
                 return false
             }
 
-            val blackModels = toggle.c().b(blackModelsKey, "")
+            val blackModels = toggle.getExperiment().getParam(blackModelsKey, "")
             if (TextUtils.isEmpty(blackModels)) return true
 
             val sysModel = WsgSecInfo.c0()
@@ -73,11 +73,11 @@ class ApolloUtils {
         @JvmStatic
         fun isThreadSuspendAbortHookEnabled(): Boolean {
             val toggle = Apollo.getToggle(threadSuspendAbortHookKey, false)
-            if (!toggle.a()) {
+            if (!toggle.allow()) {
                 return false
             }
 
-            val blackModels = toggle.c().b(blackModelsKey, "")
+            val blackModels = toggle.getExperiment().getParam(blackModelsKey, "")
             if (TextUtils.isEmpty(blackModels)) return true
 
             val sysModel = WsgSecInfo.c0()

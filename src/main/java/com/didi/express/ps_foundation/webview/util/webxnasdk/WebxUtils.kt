@@ -116,7 +116,7 @@ object WebxUtils {
     fun getUrlByApollo(): List<String>? {
         // An empty string is parsed when the key is absent. Parse errors are caught and return
         // null.
-        val apiPaths = Apollo.getToggle("webx_api_add_param_psnger").c().g("api_path", "")
+        val apiPaths = Apollo.getToggle("webx_api_add_param_psnger").getExperiment().getStringParam("api_path", "")
         return try {
             val type = object : TypeToken<ArrayList<String?>?>() {}.type
             val list: MutableList<String>? = Gson().fromJson(apiPaths, type)

@@ -83,7 +83,7 @@ public class NaviYawWakeScenePresenter extends AbsWakeScenePresenter {
                 if (yawParams.extras != null) {
                     // The key is "yawType_" plus the type, e.g. "yawType_2". addText stays empty
                     // when extras is null.
-                    addText = Apollo.getToggle("gray_map_navi_assistant_outway_text").c().b("yawType_" + yawType, addText);
+                    addText = Apollo.getToggle("gray_map_navi_assistant_outway_text").getExperiment().getParam("yawType_" + yawType, addText);
                 }
                 log("a:" + addText);
                 // Appends to the caller's own VATtsText object before it plays.
@@ -106,7 +106,7 @@ public class NaviYawWakeScenePresenter extends AbsWakeScenePresenter {
     public String getListeningContents() {
         // The key is "yawType_text_" plus the type, e.g. "yawType_text_1", with DEFAULT_YES_TEXT
         // passed as the second argument.
-        return Apollo.getToggle("gray_map_navi_assistant_outway_text").c().b("yawType_text_" + yawType, DEFAULT_YES_TEXT);
+        return Apollo.getToggle("gray_map_navi_assistant_outway_text").getExperiment().getParam("yawType_text_" + yawType, DEFAULT_YES_TEXT);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.apollo.sdk.IToggle;
 
 /**
- * Reads map tuning from Apollo toggles. Every getter falls back to a constant when toggle.a() is
+ * Reads map tuning from Apollo toggles. Every getter falls back to a constant when toggle.allow() is
  * false.
  */
 public class CommonPoiSelectApollo {
@@ -32,16 +32,16 @@ public class CommonPoiSelectApollo {
         // Float.parseFloat throw NumberFormatException.
         IToggle toggle = Apollo.getToggle("map_alter_pickup_point_510");
         float nearestRate = DEFAULT_NEAREST_RATE;
-        if (toggle.a()) {
+        if (toggle.allow()) {
             if (mapdragTimes == 0) {
-                nearestRate = Float.parseFloat(toggle.c().b("max_range", Float.toString(DEFAULT_NEAREST_RATE)));
+                nearestRate = Float.parseFloat(toggle.getExperiment().getParam("max_range", Float.toString(DEFAULT_NEAREST_RATE)));
             } else if (mapdragTimes == 1) {
-                nearestRate = Float.parseFloat(toggle.c().b("middle_range", "0.01"));
+                nearestRate = Float.parseFloat(toggle.getExperiment().getParam("middle_range", "0.01"));
             } else if (mapdragTimes > 1) {
-                nearestRate = Float.parseFloat(toggle.c().b("min_range", "0.00"));
+                nearestRate = Float.parseFloat(toggle.getExperiment().getParam("min_range", "0.00"));
             }
         }
-        CommonPoiSelectUtil.log(TAG, "getSyncDepartureAdosorbRate-toggle.allow()=" + toggle.a() + "--nearestRate="
+        CommonPoiSelectUtil.log(TAG, "getSyncDepartureAdosorbRate-toggle.allow()=" + toggle.allow() + "--nearestRate="
                 + nearestRate + "--mapdragTimes=" + mapdragTimes);
         return nearestRate;
     }
@@ -49,17 +49,17 @@ public class CommonPoiSelectApollo {
     public static float getAdosorbRate(int mapdragTimes) {
         IToggle mIToggle = Apollo.getToggle("map_dropoff_confirm_dragmap");
         float nearestRate = DEFAULT_NEAREST_RATE;
-        if (mIToggle.a()) {
+        if (mIToggle.allow()) {
             if (mapdragTimes == 0) {
-                nearestRate = Float.parseFloat(mIToggle.c().b("max_range", Float.toString(DEFAULT_NEAREST_RATE)));
+                nearestRate = Float.parseFloat(mIToggle.getExperiment().getParam("max_range", Float.toString(DEFAULT_NEAREST_RATE)));
             } else if (mapdragTimes == 1) {
-                nearestRate = Float.parseFloat(mIToggle.c().b("middle_range", "0.01"));
+                nearestRate = Float.parseFloat(mIToggle.getExperiment().getParam("middle_range", "0.01"));
             } else if (mapdragTimes > 1) {
                 // Unlike get510AdosorbRate, the min_range default here is 0.01, not 0.00.
-                nearestRate = Float.parseFloat(mIToggle.c().b("min_range", "0.01"));
+                nearestRate = Float.parseFloat(mIToggle.getExperiment().getParam("min_range", "0.01"));
             }
         }
-        CommonPoiSelectUtil.log(TAG, "getAdosorbRate-toggle.allow()=" + mIToggle.a() + "--nearestRate=" + nearestRate
+        CommonPoiSelectUtil.log(TAG, "getAdosorbRate-toggle.allow()=" + mIToggle.allow() + "--nearestRate=" + nearestRate
                 + "--mapdragTimes=" + mapdragTimes);
         return nearestRate;
     }
@@ -74,28 +74,28 @@ public class CommonPoiSelectApollo {
         }
 
         IToggle mIToggle = Apollo.getToggle("map_dropoff_confirm_bestview_maplevel_Android");
-        if (mIToggle.a()) {
+        if (mIToggle.allow()) {
             float minLevelVal = MIN_LEVEL_VAL;
             if (NORMAL_MAP_LEVEL_PARAM.equalsIgnoreCase(parmName)) {
                 minLevelVal = DESTIANTION_DEFAULT_LEVEL_VAL;
             }
-            return mIToggle.c().b(parmName, minLevelVal);
+            return mIToggle.getExperiment().getParam(parmName, minLevelVal);
         }
         return NORMAL_MAP_LEVEL_PARAM.equalsIgnoreCase(parmName) ? DESTIANTION_DEFAULT_LEVEL_VAL : MIN_LEVEL_VAL;
     }
 
     public static float getDestinationColisionMinLevel() {
         IToggle mIToggle = Apollo.getToggle("map_dropoff_confirm_overlay_maplevel_Android");
-        if (mIToggle.a()) {
+        if (mIToggle.allow()) {
             // This key is the same string as END_COLLISION_LEVEL_PARAM.
-            return mIToggle.c().b("show_poi_maplevel", END_COLLISION_MIN_LEVEL_VAL);
+            return mIToggle.getExperiment().getParam("show_poi_maplevel", END_COLLISION_MIN_LEVEL_VAL);
         }
         return END_COLLISION_MIN_LEVEL_VAL;
     }
 
     public static boolean roamRecommendTitleFoldStrategy() {
         IToggle mIToggle = Apollo.getToggle("roam_mapPickUpTitle_foldStrategy");
-        return mIToggle.a();
+        return mIToggle.allow();
     }
 
     private static final int DEFAULT_BUS_STATION_NUM = 3;
@@ -108,10 +108,10 @@ public class CommonPoiSelectApollo {
         IToggle mIToggle = Apollo.getToggle("minibus_stations_display_number_toggle");
         // The number is read before the toggle check, so the log shows the configured value even
         // when the default of 3 is returned.
-        int number = mIToggle.c().k("number", DEFAULT_BUS_STATION_NUM);
-        CommonPoiSelectUtil.log(TAG, "getIntelliJBusStationsDisplayLimit-toggle.allow()=" + mIToggle.a() + "--number="
+        int number = mIToggle.getExperiment().getIntParam("number", DEFAULT_BUS_STATION_NUM);
+        CommonPoiSelectUtil.log(TAG, "getIntelliJBusStationsDisplayLimit-toggle.allow()=" + mIToggle.allow() + "--number="
                 + number);
-        if (!mIToggle.a()) {
+        if (!mIToggle.allow()) {
             return DEFAULT_BUS_STATION_NUM;
         }
         return number;

@@ -135,13 +135,13 @@ public class DIDINLPJWManager {
         ApolloProxy.UnionNetworkParams params = new ApolloProxy.UnionNetworkParams();
 
         IToggle toggle = Apollo.getToggle("locsdk_union_network_params_abroad");
-        // When toggle.a() is false, isValid stays unset and every value keeps its
+        // When toggle.allow() is false, isValid stays unset and every value keeps its
         // UnionNetworkParams default.
-        if (toggle.a()) {
+        if (toggle.allow()) {
             params.isValid = true;
-            params.xyThreshold = toggle.c().j("xy_threshold", params.xyThreshold);
-            params.speedThreshold = toggle.c().j("speed_threshold", params.speedThreshold);
-            params.fromSystemLocNum = toggle.c().k("from_system_loc_num", params.fromSystemLocNum);
+            params.xyThreshold = toggle.getExperiment().getDoubleParam("xy_threshold", params.xyThreshold);
+            params.speedThreshold = toggle.getExperiment().getDoubleParam("speed_threshold", params.speedThreshold);
+            params.fromSystemLocNum = toggle.getExperiment().getIntParam("from_system_loc_num", params.fromSystemLocNum);
         }
 
         return params;
