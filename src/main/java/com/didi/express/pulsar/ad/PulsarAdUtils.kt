@@ -132,7 +132,7 @@ object PulsarAdUtils {
     @JvmStatic
     fun loadCachedAd(): PulsarAdInfoBean.ResourcePositionsDTO.HomePageOpenScreenDTO? {
 
-        val cachedAdJson = MMKVUtil.d().b(adUrlKey, "") as String?
+        val cachedAdJson = MMKVUtil.getInstance().get(adUrlKey, "") as String?
         return cachedAdJson?.let {
             JSON.parseObject(it, PulsarAdInfoBean.ResourcePositionsDTO.HomePageOpenScreenDTO::class.java)
         }
@@ -157,7 +157,7 @@ object PulsarAdUtils {
      */
     fun saveAd(newAd: PulsarAdInfoBean.ResourcePositionsDTO.HomePageOpenScreenDTO) {
         val json: String = JSON.toJSONString(newAd)
-        MMKVUtil.d().f(adUrlKey, json) //存储当前展示的开屏素材，以便下次是否和已缓存的内容一致
+        MMKVUtil.getInstance().put(adUrlKey, json) //存储当前展示的开屏素材，以便下次是否和已缓存的内容一致
         downloadImage(newAd.imgUrl)
     }
 

@@ -210,7 +210,7 @@ class PulsarAdView @JvmOverloads constructor(
                         return
                     }
                     PulsarAdUtils.clearSplashCache()
-                    MMKVUtil.d().f("key_of_ad_url", "")
+                    MMKVUtil.getInstance().put("key_of_ad_url", "")
                 }
             })
         }

@@ -93,11 +93,11 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             if (!OneLoginFacade.getStore().isLoginNow()) {
                 return false
             }
-            val lastPhoneNum: String? = MMKVUtil.d().b(KEY_FRIGHT_LOGIN_PHONE_NUM, "") as? String
+            val lastPhoneNum: String? = MMKVUtil.getInstance().get(KEY_FRIGHT_LOGIN_PHONE_NUM, "") as? String
             val phoneNum: String = OneLoginFacade.getStore().getPhone() ?: return false
 
             if (phoneNum != lastPhoneNum) {
-                MMKVUtil.d().f(KEY_FRIGHT_LOGIN_PHONE_NUM, phoneNum)
+                MMKVUtil.getInstance().put(KEY_FRIGHT_LOGIN_PHONE_NUM, phoneNum)
             }
 
             return !(!TextUtils.isEmpty(lastPhoneNum) && phoneNum == lastPhoneNum)

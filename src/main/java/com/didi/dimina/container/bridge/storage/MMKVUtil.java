@@ -32,18 +32,10 @@ public class MMKVUtil {
         return sInstance;
     }
 
-    public static MMKVUtil d() {
-        return getInstance();
-    }
-
     /** The stored value, or def when absent. */
     public Object get(String key, Object def) {
         Map<String, ?> all = mPrefs.getAll();
         return all.containsKey(key) ? all.get(key) : def;
-    }
-
-    public Object b(String key, Object def) {
-        return get(key, def);
     }
 
     public void put(String key, Object value) {
@@ -62,9 +54,5 @@ public class MMKVUtil {
             editor.putString(key, String.valueOf(value));
         }
         editor.apply();
-    }
-
-    public void f(String key, Object value) {
-        put(key, value);
     }
 }
