@@ -9,7 +9,7 @@ import android.os.Debug;
 public class MemoryCollector {
 
     /** Memory of this process (values in KB). */
-    public static Debug.MemoryInfo b() {
+    public static Debug.MemoryInfo getProcessMemoryInfo() {
         try {
             Debug.MemoryInfo info = new Debug.MemoryInfo();
             Debug.getMemoryInfo(info);
@@ -20,7 +20,7 @@ public class MemoryCollector {
     }
 
     /** Memory of the device; needs ProcessCollector.init. */
-    public static ActivityManager.MemoryInfo d() {
+    public static ActivityManager.MemoryInfo getDeviceMemoryInfo() {
         try {
             ActivityManager am = ProcessCollector.activityManager;
             if (am == null) {
@@ -35,17 +35,17 @@ public class MemoryCollector {
     }
 
     /** Free bytes of the VM heap. */
-    public static long m() {
+    public static long getFreeHeapBytes() {
         return Runtime.getRuntime().freeMemory();
     }
 
     /** Bytes the VM heap holds now. */
-    public static long e() {
+    public static long getTotalHeapBytes() {
         return Runtime.getRuntime().totalMemory();
     }
 
     /** Most bytes the VM heap may grow to. */
-    public static long o() {
+    public static long getMaxHeapBytes() {
         return Runtime.getRuntime().maxMemory();
     }
 }

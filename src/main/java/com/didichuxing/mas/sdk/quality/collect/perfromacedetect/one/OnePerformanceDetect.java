@@ -164,12 +164,12 @@ public class OnePerformanceDetect {
                         long deviceTotalMemory = 0;
                         long deviceAvailableMemory = 0;
 
-                        Debug.MemoryInfo debugInfo = MemoryCollector.b();
-                        ActivityManager.MemoryInfo deviceInfo = MemoryCollector.d();
+                        Debug.MemoryInfo debugInfo = MemoryCollector.getProcessMemoryInfo();
+                        ActivityManager.MemoryInfo deviceInfo = MemoryCollector.getDeviceMemoryInfo();
                         // Byte counts are divided by 1024 twice to get MB.
-                        long freeVmMemory = MemoryCollector.m() / 1024L / 1024L;
-                        long deviceVmTotalMemory = MemoryCollector.e() / 1024L / 1024L;
-                        long maxAvailableMem = MemoryCollector.o() / 1024L / 1024L;
+                        long freeVmMemory = MemoryCollector.getFreeHeapBytes() / 1024L / 1024L;
+                        long deviceVmTotalMemory = MemoryCollector.getTotalHeapBytes() / 1024L / 1024L;
+                        long maxAvailableMem = MemoryCollector.getMaxHeapBytes() / 1024L / 1024L;
                         if (debugInfo != null) {
                             // Debug.MemoryInfo values are in KB, so one division gives MB.
                             totalPrivateDirty = debugInfo.getTotalPrivateDirty() / 1024;
