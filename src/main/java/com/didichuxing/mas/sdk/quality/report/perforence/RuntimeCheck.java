@@ -8,7 +8,7 @@ import com.didichuxing.mas.sdk.quality.report.collector.PackageCollector;
 public class RuntimeCheck {
 
     /** Whether this is the app's main process (its name is the package name). */
-    public static boolean b() {
+    public static boolean isMainProcess() {
         String packageName = PackageCollector.getPackageName();
         return !TextUtils.isEmpty(packageName) && packageName.equals(Application.getProcessName());
     }

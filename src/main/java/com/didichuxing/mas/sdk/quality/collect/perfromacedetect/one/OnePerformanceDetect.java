@@ -45,9 +45,9 @@ public class OnePerformanceDetect {
     }
 
     public void init(final Application application, OnePerformanceConfig onePerformanceConfig) {
-        // RuntimeCheck.b() is tested first, so a rejected call does not use up the one-time flag;
+        // RuntimeCheck.isMainProcess() is tested first, so a rejected call does not use up the one-time flag;
         // only the first accepted call stores the config.
-        if (!RuntimeCheck.b() || !initialized.compareAndSet(false, true)) {
+        if (!RuntimeCheck.isMainProcess() || !initialized.compareAndSet(false, true)) {
             return;
         }
 
