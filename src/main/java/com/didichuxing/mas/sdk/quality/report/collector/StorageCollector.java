@@ -25,7 +25,7 @@ public class StorageCollector {
      * with the total bytes, the size of each top folder, the maxFiles largest files, whether the
      * total passes maxSizeBytes, and the totals of the last retainCount reports.
      */
-    public static void k(Context context, int maxRecords, int maxFiles, int retainCount, long maxSizeBytes) {
+    public static void trackAppDataSize(Context context, int maxRecords, int maxFiles, int retainCount, long maxSizeBytes) {
         File root = context.getDataDir();
         if (root == null || !root.isDirectory()) {
             return;

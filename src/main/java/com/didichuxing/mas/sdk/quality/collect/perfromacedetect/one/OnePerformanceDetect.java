@@ -88,7 +88,7 @@ public class OnePerformanceDetect {
                                         public void run() {
                                             // storageMaxSizeMb times 1024L * 1024L stays in long;
                                             // 1024 MB gives 1073741824 bytes.
-                                            StorageCollector.k(application, config.storageMaxRecords, config.storageMaxFiles,
+                                            StorageCollector.trackAppDataSize(application, config.storageMaxRecords, config.storageMaxFiles,
                                                     config.storageRetainCount, config.storageMaxSizeMb * 1024L * 1024L);
                                         }
                                     }.c();
