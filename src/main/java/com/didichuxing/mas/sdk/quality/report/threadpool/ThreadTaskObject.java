@@ -8,9 +8,4 @@ public abstract class ThreadTaskObject implements Runnable {
     public void execute() {
         ThreadPoolHelp.POOL.execute(this);
     }
-
-    /** Same as {@link #execute()}. */
-    public void c() {
-        execute();
-    }
 }

@@ -13,11 +13,6 @@ public class OLog {
         Log.d(TAG, String.valueOf(msg));
     }
 
-    /** Same as {@link #log(String)}. */
-    public static void a(String msg) {
-        log(msg);
-    }
-
     public static void logFail(String msg) {
         Log.w(TAG, String.valueOf(msg));
     }

@@ -68,21 +68,21 @@ public class OnePerformanceDetect {
      */
     public void scheduleAppDataReport(final Application application) {
         try {
-            OLog.a("initReportAppDataSize init delayTime: " + config.appDataDelaySec);
+            OLog.log("initReportAppDataSize init delayTime: " + config.appDataDelaySec);
             Handler handler = new Handler(Looper.getMainLooper());
             // The long multiply keeps large delays from overflowing int; 15 s gives 15000 ms.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        OLog.a("initReportAppDataSize run");
+                        OLog.log("initReportAppDataSize run");
                         // Looper.myQueue() is the main queue here because this Runnable runs on
                         // the main looper.
                         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                             @Override
                             public boolean queueIdle() {
                                 try {
-                                    OLog.a("initReportAppDataSize Idle");
+                                    OLog.log("initReportAppDataSize Idle");
                                     new ThreadTaskObject() {
                                         @Override
                                         public void run() {
@@ -91,7 +91,7 @@ public class OnePerformanceDetect {
                                             StorageCollector.trackAppDataSize(application, config.storageMaxRecords, config.storageMaxFiles,
                                                     config.storageRetainCount, config.storageMaxSizeMb * 1024L * 1024L);
                                         }
-                                    }.c();
+                                    }.execute();
                                 } catch (Throwable e) {
                                 }
                                 // Returning false removes the idle handler, so the report runs
