@@ -52,9 +52,9 @@ public class UpgradeCheckTest {
         server.enqueue(new MockResponse().setBody("apk-bytes"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        UpgradeSDK.G().Z(server.url("/").toString());
-        UpgradeSDK.G().Q(() -> 612);
-        UpgradeSDK.G().c(activity, false);
+        UpgradeSDK.getInstance().setServerUrl(server.url("/").toString());
+        UpgradeSDK.getInstance().setAppIdGetter(() -> 612);
+        UpgradeSDK.getInstance().checkUpgrade(activity, false);
 
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertNotNull(request);

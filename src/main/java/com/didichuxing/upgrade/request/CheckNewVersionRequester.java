@@ -49,10 +49,10 @@ public class CheckNewVersionRequester {
      */
     public interface RequestCallback {
         /** 请求失败 */
-        void a(int code, String msg);
+        void onFail(int code, String msg);
 
         /** 请求成功 */
-        void b(boolean hasNewVersion, UpdateResponse updateResponse);
+        void onSuccess(boolean hasNewVersion, UpdateResponse updateResponse);
     }
 
     public void request(Context context, final RequestCallback callback) {
@@ -67,13 +67,13 @@ public class CheckNewVersionRequester {
                 .addQueryParameter("version_code", String.valueOf(currentVersion))
                 .addQueryParameter("os_type", "android");
         if (UpgradeConfig.appIdGetter != null) {
-            url.addQueryParameter("app_id", String.valueOf(UpgradeConfig.appIdGetter.a()));
+            url.addQueryParameter("app_id", String.valueOf(UpgradeConfig.appIdGetter.getAppId()));
         }
         if (UpgradeConfig.uidGetter != null) {
-            url.addQueryParameter("uid", UpgradeConfig.uidGetter.a());
+            url.addQueryParameter("uid", UpgradeConfig.uidGetter.getUid());
         }
         if (UpgradeConfig.phoneGetter != null) {
-            url.addQueryParameter("phone", UpgradeConfig.phoneGetter.a());
+            url.addQueryParameter("phone", UpgradeConfig.phoneGetter.getPhone());
         }
         Request request = new Request.Builder().url(url.build()).get().build();
         UpLogger.debug(TAG, "check: " + request.url());
@@ -107,7 +107,7 @@ public class CheckNewVersionRequester {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.b(hasNewVersion, result);
+                            callback.onSuccess(hasNewVersion, result);
                         }
                     });
                 } catch (Exception e) {
@@ -122,7 +122,7 @@ public class CheckNewVersionRequester {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.a(code, msg == null ? "" : msg);
+                callback.onFail(code, msg == null ? "" : msg);
             }
         });
     }

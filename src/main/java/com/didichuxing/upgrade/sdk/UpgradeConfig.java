@@ -31,33 +31,33 @@ public class UpgradeConfig {
 
     /** 升级平台上的应用 id */
     public interface IGetAppId {
-        int a();
+        int getAppId();
     }
 
     public interface IGetPackageName {
-        String a();
+        String getPackageName();
     }
 
     public interface IGetUid {
-        String a();
+        String getUid();
     }
 
     public interface IGetPhone {
-        String a();
+        String getPhone();
     }
 
     /** 下载通知栏参数 */
     public interface IGetNotifyParams {
         /** @return 通知标题 */
-        String a();
+        String getNotifyTitle();
 
         /** @return 通知渠道名 */
-        String b();
+        String getChannelName();
 
         /** @return 通知图标 */
-        int c();
+        int getNotifyIcon();
 
         /** @return 下载中文案 */
-        String d();
+        String getDownloadingText();
     }
 }

@@ -26,56 +26,56 @@ public class UpgradeSDK {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static UpgradeSDK G() {
+    public static UpgradeSDK getInstance() {
         return INSTANCE;
     }
 
     /** 设置升级服务地址 */
-    public void Z(String serverUrl) {
+    public void setServerUrl(String serverUrl) {
         UpgradeConfig.serverUrl = serverUrl;
     }
 
     /** 设置应用 id */
-    public void Q(UpgradeConfig.IGetAppId getter) {
+    public void setAppIdGetter(UpgradeConfig.IGetAppId getter) {
         UpgradeConfig.appIdGetter = getter;
     }
 
     /** 设置应用包名 */
-    public void R(UpgradeConfig.IGetPackageName getter) {
+    public void setPackageNameGetter(UpgradeConfig.IGetPackageName getter) {
         UpgradeConfig.packageNameGetter = getter;
     }
 
     /** 设置用户 id */
-    public void f0(UpgradeConfig.IGetUid getter) {
+    public void setUidGetter(UpgradeConfig.IGetUid getter) {
         UpgradeConfig.uidGetter = getter;
     }
 
     /** 设置手机号 */
-    public void X(UpgradeConfig.IGetPhone getter) {
+    public void setPhoneGetter(UpgradeConfig.IGetPhone getter) {
         UpgradeConfig.phoneGetter = getter;
     }
 
     /** 点击升级后弹窗是否保持显示 */
-    public void a0(boolean keepDialogShowing) {
+    public void setKeepDialogShowing(boolean keepDialogShowing) {
         UpgradeConfig.keepDialogShowing = keepDialogShowing;
     }
 
     /** 设置下载通知栏参数 */
-    public void d0(UpgradeConfig.IGetNotifyParams params) {
+    public void setNotifyParams(UpgradeConfig.IGetNotifyParams params) {
         UpgradeConfig.notifyParams = params;
     }
 
     /**
      * 只检查是否有新版本, 不弹窗
      */
-    public void E(Context context, CheckNewVersionRequester.RequestCallback callback) {
+    public void checkNewVersion(Context context, CheckNewVersionRequester.RequestCallback callback) {
         new CheckNewVersionRequester().request(context, callback);
     }
 
     /**
      * 延迟 delayMillis 后检查升级, 有新版本时弹出升级弹窗
      */
-    public void b(final Activity activity, long delayMillis) {
+    public void checkUpgradeDelayed(final Activity activity, long delayMillis) {
         if (activity == null) {
             return;
         }
@@ -90,7 +90,7 @@ public class UpgradeSDK {
     /**
      * 立即检查升级, showRequestDialog 为 true 时请求期间显示等待弹窗
      */
-    public void c(Activity activity, boolean showRequestDialog) {
+    public void checkUpgrade(Activity activity, boolean showRequestDialog) {
         if (activity == null) {
             return;
         }
@@ -106,12 +106,12 @@ public class UpgradeSDK {
         }
         new CheckNewVersionRequester().request(activity, new CheckNewVersionRequester.RequestCallback() {
             @Override
-            public void a(int code, String msg) {
+            public void onFail(int code, String msg) {
                 DialogHelper.getInstance().dismissDialog();
             }
 
             @Override
-            public void b(boolean hasNewVersion, UpdateResponse updateResponse) {
+            public void onSuccess(boolean hasNewVersion, UpdateResponse updateResponse) {
                 if (!hasNewVersion) {
                     DialogHelper.getInstance().dismissDialog();
                     return;

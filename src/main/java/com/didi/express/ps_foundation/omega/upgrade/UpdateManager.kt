@@ -12,31 +12,31 @@ import com.didichuxing.upgrade.sdk.UpgradeSDK
 object UpdateManager {
     @JvmStatic
     fun init(context: Context) {
-        val upgradeSDK = UpgradeSDK.G()
+        val upgradeSDK = UpgradeSDK.getInstance()
 
-        upgradeSDK.Z(System.getProperty("pulsar.upgrade.baseUrl", "https://apm.example"))
-        upgradeSDK.Q { 612 }
-        upgradeSDK.R { "com.didi.express.pulsar" }
-        upgradeSDK.f0 { PulsarContext.requireDataProvider().getUid() }
-        upgradeSDK.X { PulsarContext.requireDataProvider().phone() }
+        upgradeSDK.setServerUrl(System.getProperty("pulsar.upgrade.baseUrl", "https://apm.example"))
+        upgradeSDK.setAppIdGetter { 612 }
+        upgradeSDK.setPackageNameGetter { "com.didi.express.pulsar" }
+        upgradeSDK.setUidGetter { PulsarContext.requireDataProvider().getUid() }
+        upgradeSDK.setPhoneGetter { PulsarContext.requireDataProvider().phone() }
 
-        upgradeSDK.a0(true)
+        upgradeSDK.setKeepDialogShowing(true)
         // These callbacks capture the context passed to init, and resolve strings and the icon
         // against it each time they are called.
-        upgradeSDK.d0(object : UpgradeConfig.IGetNotifyParams {
-            override fun a(): String {
+        upgradeSDK.setNotifyParams(object : UpgradeConfig.IGetNotifyParams {
+            override fun getNotifyTitle(): String {
                 return context.getString(R.string.app_update_name)
             }
 
-            override fun b(): String {
+            override fun getChannelName(): String {
                 return context.getString(R.string.app_update)
             }
 
-            override fun c(): Int {
+            override fun getNotifyIcon(): Int {
                 return R.drawable.ic_launcher
             }
 
-            override fun d(): String {
+            override fun getDownloadingText(): String {
                 return context.getString(R.string.app_downloading)
             }
         })
@@ -53,30 +53,30 @@ object UpdateManager {
             return
         }
         // Passes 2000L here, where the non-forced path of checkUpgrade passes 0L.
-        UpgradeSDK.G().b(context, 2000L)
+        UpgradeSDK.getInstance().checkUpgradeDelayed(context, 2000L)
     }
 
     fun checkNewVersion(context: Context, callback: OnCheckNewVersion) {
-        UpgradeSDK.G().E(context, object :
+        UpgradeSDK.getInstance().checkNewVersion(context, object :
             CheckNewVersionRequester.RequestCallback {
             // The callback fires on both paths; a failed request reports false with no response
             // to onCheckResult.
-            override fun b(hasNewVersion: Boolean, updateResponse: UpdateResponse) {
+            override fun onSuccess(hasNewVersion: Boolean, updateResponse: UpdateResponse) {
                 callback?.onCheckResult(hasNewVersion, updateResponse)
             }
 
-            override fun a(code: Int, s: String) {
+            override fun onFail(code: Int, s: String) {
                 callback?.onCheckResult(false, null)
             }
         })
     }
 
     fun checkUpgrade(activity: Activity?, isForce: Boolean) {
-        // When isForce is true the call goes to c with true; otherwise it goes to b with 0L.
+        // When isForce is true the call goes to checkUpgrade with true; otherwise it goes to checkUpgradeDelayed with 0L.
         if (isForce) {
-            UpgradeSDK.G().c(activity, true)
+            UpgradeSDK.getInstance().checkUpgrade(activity, true)
         } else {
-            UpgradeSDK.G().b(activity, 0L)
+            UpgradeSDK.getInstance().checkUpgradeDelayed(activity, 0L)
         }
     }
 
