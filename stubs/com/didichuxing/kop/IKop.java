@@ -13,28 +13,28 @@ import java.util.Map;
 public interface IKop {
 
     /** Sets the location sent with later requests. */
-    void e(double latitude, double longitude);
+    void setLocation(double latitude, double longitude);
 
     /** Sends body to api; success gets the response's data. */
-    <B, N> void f(B body, String api, Map<String, String> params, String token, IHttpListener<N> listener,
+    <B, N> void post(B body, String api, Map<String, String> params, String token, IHttpListener<N> listener,
                   Type responseType, String tag, String traceId);
 
-    /** As f, naming the body fields that are encrypted. */
-    <B, N> void q(B body, String api, Map<String, String> params, String token, IHttpListener<N> listener,
+    /** As post, naming the body fields that are encrypted. */
+    <B, N> void postWithSecureParams(B body, String api, Map<String, String> params, String token, IHttpListener<N> listener,
                   Type responseType, String tag, String traceId, List<String> secureParams);
 
-    /** As f; success gets the whole response. */
-    <B> void m(B body, String api, Map<String, String> params, String token, IHttpListenerForMsgTransmission listener,
+    /** As post; success gets the whole response. */
+    <B> void postForMsgTransmission(B body, String api, Map<String, String> params, String token, IHttpListenerForMsgTransmission listener,
                Type responseType, String tag, String traceId);
 
-    /** As m, naming the body fields that are encrypted. */
-    <B> void B(B body, String api, Map<String, String> params, String token, IHttpListenerForMsgTransmission listener,
+    /** As postForMsgTransmission, naming the body fields that are encrypted. */
+    <B> void postForMsgTransmissionWithSecureParams(B body, String api, Map<String, String> params, String token, IHttpListenerForMsgTransmission listener,
                Type responseType, String tag, String traceId, List<String> secureParams);
 
     /** Uploads file as multipart part {@code fileParamName} with the body's fields. */
-    <B, N> void p(B body, String api, Map<String, String> params, String token, IHttpListener<N> listener,
+    <B, N> void uploadFile(B body, String api, Map<String, String> params, String token, IHttpListener<N> listener,
                   Type responseType, String tag, String traceId, String fileParamName, File file);
 
     /** Downloads api's answer into file; success gets the bytes. */
-    void j(String api, Map<String, String> params, File file, IHttpListener<byte[]> listener);
+    void downloadFile(String api, Map<String, String> params, File file, IHttpListener<byte[]> listener);
 }

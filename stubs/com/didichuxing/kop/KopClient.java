@@ -42,21 +42,21 @@ public class KopClient implements IKop {
     /** Supplies common params and the user of each request. */
     public interface ParamsGetterX {
         /** Extra query params for api (may be null). */
-        Map<String, String> a(String api);
+        Map<String, String> getParams(String api);
 
         /** The current user id. */
-        String b();
+        String getUserId();
 
         /** The user type. */
-        int c();
+        int getUserType();
 
         /** The user id for one request. */
-        String d(RequestParameters requestParameters);
+        String getRequestUserId(RequestParameters requestParameters);
     }
 
     /** Supplies the common headers. */
     public interface HeaderGetter {
-        Map<String, String> a();
+        Map<String, String> getHeaders();
     }
 
     private static final MediaType JSON = MediaType.parse("application/json;charset=utf-8");
@@ -77,19 +77,19 @@ public class KopClient implements IKop {
     }
 
     @Override
-    public void e(double latitude, double longitude) {
+    public void setLocation(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
     }
 
     @Override
-    public <B, N> void f(B body, String api, Map<String, String> params, String token, IHttpListener<N> listener,
+    public <B, N> void post(B body, String api, Map<String, String> params, String token, IHttpListener<N> listener,
                          Type responseType, String tag, String traceId) {
-        q(body, api, params, token, listener, responseType, tag, traceId, null);
+        postWithSecureParams(body, api, params, token, listener, responseType, tag, traceId, null);
     }
 
     @Override
-    public <B, N> void q(B body, String api, Map<String, String> params, String token, final IHttpListener<N> listener,
+    public <B, N> void postWithSecureParams(B body, String api, Map<String, String> params, String token, final IHttpListener<N> listener,
                          final Type responseType, String tag, String traceId, List<String> secureParams) {
         String json = body == null ? "{}" : GSON.toJson(body);
         Request request = newRequest(api, params, token, tag, traceId, body, secureParams, json,
@@ -103,7 +103,7 @@ public class KopClient implements IKop {
                 } else if (bean.code != 0) {
                     fail(listener, api, bean.code, bean.msg);
                 } else if (listener != null) {
-                    listener.b(bean.data);
+                    listener.onSuccess(bean.data);
                 }
             }
 
@@ -115,13 +115,13 @@ public class KopClient implements IKop {
     }
 
     @Override
-    public <B> void m(B body, String api, Map<String, String> params, String token, IHttpListenerForMsgTransmission listener,
+    public <B> void postForMsgTransmission(B body, String api, Map<String, String> params, String token, IHttpListenerForMsgTransmission listener,
                       Type responseType, String tag, String traceId) {
-        B(body, api, params, token, listener, responseType, tag, traceId, null);
+        postForMsgTransmissionWithSecureParams(body, api, params, token, listener, responseType, tag, traceId, null);
     }
 
     @Override
-    public <B> void B(B body, final String api, Map<String, String> params, String token, final IHttpListenerForMsgTransmission listener,
+    public <B> void postForMsgTransmissionWithSecureParams(B body, final String api, Map<String, String> params, String token, final IHttpListenerForMsgTransmission listener,
                       final Type responseType, String tag, String traceId, List<String> secureParams) {
         String json = body == null ? "{}" : GSON.toJson(body);
         Request request = newRequest(api, params, token, tag, traceId, body, secureParams, json,
@@ -135,25 +135,25 @@ public class KopClient implements IKop {
                     return;
                 }
                 if (bean == null) {
-                    listener.a(new ErrorBean<>(api, -2, "bad response"));
+                    listener.onFailure(new ErrorBean<>(api, -2, "bad response"));
                 } else if (bean.code != 0) {
-                    listener.a(new ErrorBean<>(api, bean.code, bean.msg));
+                    listener.onFailure(new ErrorBean<>(api, bean.code, bean.msg));
                 } else {
-                    listener.b(bean);
+                    listener.onSuccess(bean);
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
                 if (listener != null) {
-                    listener.a(new ErrorBean<>(api, code, msg));
+                    listener.onFailure(new ErrorBean<>(api, code, msg));
                 }
             }
         });
     }
 
     @Override
-    public <B, N> void p(B body, String api, Map<String, String> params, String token, final IHttpListener<N> listener,
+    public <B, N> void uploadFile(B body, String api, Map<String, String> params, String token, final IHttpListener<N> listener,
                          final Type responseType, String tag, String traceId, String fileParamName, File file) {
         MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (body instanceof Map) {
@@ -176,7 +176,7 @@ public class KopClient implements IKop {
                     fail(listener, api, bean.code, bean.msg);
                 } else if (listener != null) {
                     Object data = bean.data;
-                    listener.b((N) (data instanceof String || data == null ? data : GSON.toJson(data)));
+                    listener.onSuccess((N) (data instanceof String || data == null ? data : GSON.toJson(data)));
                 }
             }
 
@@ -188,7 +188,7 @@ public class KopClient implements IKop {
     }
 
     @Override
-    public void j(final String api, Map<String, String> params, final File file, final IHttpListener<byte[]> listener) {
+    public void downloadFile(final String api, Map<String, String> params, final File file, final IHttpListener<byte[]> listener) {
         Request request = newRequest(api, params, null, null, null, null, null, "{}",
                 RequestBody.create(JSON, "{}"));
         enqueue(api, request, new Answer() {
@@ -207,7 +207,7 @@ public class KopClient implements IKop {
                     }
                 }
                 if (listener != null) {
-                    listener.b(bytes);
+                    listener.onSuccess(bytes);
                 }
             }
 
@@ -233,7 +233,7 @@ public class KopClient implements IKop {
             url.addQueryParameter("apiVersion", tag);
         }
         if (config.paramsGetter != null) {
-            Map<String, String> extra = config.paramsGetter.a(api);
+            Map<String, String> extra = config.paramsGetter.getParams(api);
             if (extra != null) {
                 for (Map.Entry<String, String> entry : extra.entrySet()) {
                     url.addQueryParameter(entry.getKey(), entry.getValue());
@@ -242,7 +242,7 @@ public class KopClient implements IKop {
         }
         Request.Builder builder = new Request.Builder().url(url.build()).post(requestBody);
         if (config.headerGetter != null) {
-            addHeaders(builder, config.headerGetter.a());
+            addHeaders(builder, config.headerGetter.getHeaders());
         }
         addHeaders(builder, params);
         header(builder, "appId", config.appId);
@@ -254,8 +254,8 @@ public class KopClient implements IKop {
         header(builder, "token", token);
         header(builder, "traceId", traceId);
         if (config.paramsGetter != null) {
-            header(builder, "uid", config.paramsGetter.d(new RequestParameters(api, params, body)));
-            header(builder, "userType", String.valueOf(config.paramsGetter.c()));
+            header(builder, "uid", config.paramsGetter.getRequestUserId(new RequestParameters(api, params, body)));
+            header(builder, "userType", String.valueOf(config.paramsGetter.getUserType()));
         }
         if (latitude != null && longitude != null) {
             header(builder, "lat", String.valueOf(latitude));
@@ -311,7 +311,7 @@ public class KopClient implements IKop {
 
     private static void fail(IHttpListener<?> listener, String api, int code, String msg) {
         if (listener != null) {
-            listener.a(new ErrorBean<>(api, code, msg));
+            listener.onFailure(new ErrorBean<>(api, code, msg));
         }
     }
 
@@ -366,70 +366,70 @@ public class KopClient implements IKop {
         }
 
         /** Scheme used when the base url has none. */
-        public Builder i(String scheme) {
+        public Builder setScheme(String scheme) {
             this.scheme = scheme;
             return this;
         }
 
-        public Builder h(ParamsGetterX paramsGetter) {
+        public Builder setParamsGetter(ParamsGetterX paramsGetter) {
             this.paramsGetter = paramsGetter;
             return this;
         }
 
-        public Builder e(HeaderGetter headerGetter) {
+        public Builder setHeaderGetter(HeaderGetter headerGetter) {
             this.headerGetter = headerGetter;
             return this;
         }
 
         /** Timeout in ms. */
-        public Builder n(long timeoutMillis) {
+        public Builder setTimeoutMillis(long timeoutMillis) {
             this.timeoutMillis = timeoutMillis;
             return this;
         }
 
-        public Builder d(String appId) {
+        public Builder setAppId(String appId) {
             this.appId = appId;
             return this;
         }
 
-        public Builder b(String appVersion) {
+        public Builder setAppVersion(String appVersion) {
             this.appVersion = appVersion;
             return this;
         }
 
         /** Sign secret. */
-        public Builder c(String sign) {
+        public Builder setSign(String sign) {
             this.sign = sign;
             return this;
         }
 
-        public Builder g(String baseUrl) {
+        public Builder setBaseUrl(String baseUrl) {
             this.baseUrl = baseUrl;
             return this;
         }
 
-        public Builder o(String channel) {
+        public Builder setChannel(String channel) {
             this.channel = channel;
             return this;
         }
 
-        public Builder l(String deviceId) {
+        public Builder setDeviceId(String deviceId) {
             this.deviceId = deviceId;
             return this;
         }
 
-        public Builder m(String language) {
+        public Builder setLanguage(String language) {
             this.language = language;
             return this;
         }
 
-        public Builder f(String userAgent) {
+        public Builder setUserAgent(String userAgent) {
             this.userAgent = userAgent;
             return this;
         }
 
         /** Builds the client. */
-        public IKop a() {
+        public IKop build() {
             return new KopClient(this);
         }
     }

@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class CipherUtils {
 
     /** Encrypts {@code value} for user {@code uid}. */
-    public static String c(String uid, String value) throws Exception {
+    public static String encrypt(String uid, String value) throws Exception {
         byte[] key = MessageDigest.getInstance("SHA-256").digest(String.valueOf(uid).getBytes(StandardCharsets.UTF_8));
         byte[] iv = new byte[16];
         new SecureRandom().nextBytes(iv);

@@ -10,7 +10,7 @@ public class LogUtil {
     private static volatile ILogger sLogger;
 
     /** Sets the logger. */
-    public static void e(ILogger logger) {
+    public static void setLogger(ILogger logger) {
         sLogger = logger;
     }
 

@@ -195,8 +195,8 @@ class PulsarAdView @JvmOverloads constructor(
             PulsarAdService.requestAdInfo(object : IHttpListener<PulsarAdInfoBean> {
                 // The error callback is empty, so a failed request leaves the current cache
                 // untouched.
-                override fun a(errorBean: ErrorBean<*>?) {}
-                override fun b(adInfo: PulsarAdInfoBean?) {
+                override fun onFailure(errorBean: ErrorBean<*>?) {}
+                override fun onSuccess(adInfo: PulsarAdInfoBean?) {
                     val dto = adInfo?.resourcePositions?.homePageOpenScreen
                     // A position with an empty imgUrl clears the cache but skips the following
                     // "key_of_ad_url" write.

@@ -53,11 +53,11 @@ class ShareManager private constructor() {
         params["oid"] = oid
         val type = object : TypeToken<ResponseBean<ShareTripInfo>>() {}.type
         KopRequestUtil.post(params, API_SHARE_INFO, object : IHttpListener<ShareTripInfo> {
-            override fun a(errorBean: ErrorBean<*>?) {
+            override fun onFailure(errorBean: ErrorBean<*>?) {
                 PSMainHandler.getInstance().post { callback.onFail(SharePlatform.UNKNOWN.platformId) }
             }
 
-            override fun b(data: ShareTripInfo?) {
+            override fun onSuccess(data: ShareTripInfo?) {
                 PSMainHandler.getInstance().post { show(activity, toShareInfos(data), callback) }
             }
         }, type, API_VERSION)

@@ -111,11 +111,11 @@ class PermissionCardProvider : BaseCardProvider() {
             jsonPostMap,
             "freight.information.security.authorization.log",
             object : IHttpListener<ClipPermissionResp?> {
-                override fun a(errorBean: ErrorBean<*>?) {
+                override fun onFailure(errorBean: ErrorBean<*>?) {
 
                 }
 
-                override fun b(resp: ClipPermissionResp?) {
+                override fun onSuccess(resp: ClipPermissionResp?) {
 
                 }
             },

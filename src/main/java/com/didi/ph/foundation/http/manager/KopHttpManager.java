@@ -44,7 +44,7 @@ public class KopHttpManager {
         if (userInfoInjector!=null||config.getParamInjector()!=null){
             bb = new KopClient.ParamsGetterX(){
                 @Override
-                public Map<String,String> a(String api) {
+                public Map<String,String> getParams(String api) {
                     if (config.getParamInjector()!=null){
                         return config.getParamInjector().getParams(api);
                     }
@@ -53,17 +53,17 @@ public class KopHttpManager {
                 }
 
                 @Override
-                public String b() {
+                public String getUserId() {
                     return currentUserId();
                 }
 
                 @Override
-                public int c() {
+                public int getUserType() {
                     return (config.getUserInfoInjector()==null)?-1:config.getUserInfoInjector().getUserType();
                 }
 
                 @Override
-                public String d(RequestParameters requestParameters) {
+                public String getRequestUserId(RequestParameters requestParameters) {
                     // A Map body supplies its own "uid" when that value is a String; any other
                     // body uses the current user id.
                     Object body = requestParameters.c;
@@ -82,26 +82,26 @@ public class KopHttpManager {
         if (config.getHeaderInjector()!=null){
             headerGetter = new KopClient.HeaderGetter(){
                 @Override
-                public Map<String,String> a() {
+                public Map<String,String> getHeaders() {
                    return config.getHeaderInjector().getHeaders();
                 }
             };
         }
         if (config.getLogger()!=null){
-            LogUtil.e(config.getLogger());
+            LogUtil.setLogger(config.getLogger());
         }
         // A zero or negative timeout falls back to 30000 ms.
         long timeout = (config.getTimeoutMillis()>0)?config.getTimeoutMillis():KopHttpManager.DEFAULT_TIMEOUT_MS;
         final KopClient.Builder builder =
-                new KopClient.Builder(context).i("https")
-                        .h(bb)
-                        .e(headerGetter)
-                        .n(timeout).d(config.getAppId())
-                        .b(config.getAppVersion()).c(config.getSign())
-                        .g(config.getBaseUrl()).o(config.getChannel())
-                        .l(config.getDeviceId()).m(config.getLanguage())
-                        .f(config.getUserAgent());
-        mKopClient = builder.a();
+                new KopClient.Builder(context).setScheme("https")
+                        .setParamsGetter(bb)
+                        .setHeaderGetter(headerGetter)
+                        .setTimeoutMillis(timeout).setAppId(config.getAppId())
+                        .setAppVersion(config.getAppVersion()).setSign(config.getSign())
+                        .setBaseUrl(config.getBaseUrl()).setChannel(config.getChannel())
+                        .setDeviceId(config.getDeviceId()).setLanguage(config.getLanguage())
+                        .setUserAgent(config.getUserAgent());
+        mKopClient = builder.build();
     }
 
     public void downloadFileWithParamsFromPath(String api, Map<String,String> params, String file, IHttpListener<byte[]> baseListener){
@@ -118,7 +118,7 @@ public class KopHttpManager {
         int toggle = apollo.getExperiment().getParam("switch", 0);
         if (toggle > 0) {
             if (listener != null) {
-                listener.a(new com.didichuxing.kop.ErrorBean<T>(api, -999, "请求已取消"));
+                listener.onFailure(new com.didichuxing.kop.ErrorBean<T>(api, -999, "请求已取消"));
             }
         }
     }
@@ -132,7 +132,7 @@ public class KopHttpManager {
         if (!on) return;
         int toggle = apollo.getExperiment().getParam("switch", 0);
         if (toggle > 0 && listener != null) {
-            listener.a(new com.didichuxing.kop.ErrorBean<>(api, -999, "请求已取消"));
+            listener.onFailure(new com.didichuxing.kop.ErrorBean<>(api, -999, "请求已取消"));
         }
     }
 
@@ -161,7 +161,7 @@ public class KopHttpManager {
             traceId = resolveTraceId();
         }
         // Plain requests carry no body and no token.
-        mKopClient.f(null, api, params, null,
+        mKopClient.post(null, api, params, null,
                 wrapListener(listener, api, traceId), responseType, tag, traceId);
     }
 
@@ -203,7 +203,7 @@ public class KopHttpManager {
                                 // Each value is turned into a String first, so a null value
                                 // becomes "null". The body's uid, or else the current user id, is
                                 // passed along with it.
-                                encryptValue = CipherUtils.c(resolveUid(bodyMap),String.valueOf(ss));
+                                encryptValue = CipherUtils.encrypt(resolveUid(bodyMap),String.valueOf(ss));
                             } catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -271,7 +271,7 @@ public class KopHttpManager {
             // Latitude and longitude are re-read from the injector on every send, before the
             // request is issued.
             if (config.getLocationInjector()!=null)
-                mKopClient.e(config.getLocationInjector().getLatitude(),config.getLocationInjector().getLongitude());
+                mKopClient.setLocation(config.getLocationInjector().getLatitude(),config.getLocationInjector().getLongitude());
         }
         if (TextUtils.isEmpty(traceId)) {
             traceId = resolveTraceId();
@@ -279,7 +279,7 @@ public class KopHttpManager {
         // An "encode-params" key in params skips configured-field encryption and takes the plain
         // send.
         if (params!=null && params.containsKey("encode-params")){
-            mKopClient.f(body, api, params,token,
+            mKopClient.post(body, api, params,token,
                     wrapListener(listener, api, traceId), responseType,
                     tag, traceId);
         } else {
@@ -287,11 +287,11 @@ public class KopHttpManager {
             // variant that also takes the field names.
             List<String> secureParams = encryptConfiguredParams(body,api);
             if (secureParams!=null){
-                mKopClient.q(body, api, params,
+                mKopClient.postWithSecureParams(body, api, params,
                         token, wrapListener(listener, api, traceId), responseType,
                         tag, traceId, secureParams);
             } else {
-                mKopClient.f(body, api, params,
+                mKopClient.post(body, api, params,
                         token, wrapListener(listener, api, traceId), responseType,
                         tag, traceId);
             }
@@ -310,24 +310,24 @@ public class KopHttpManager {
         String token = (null == config || null == config.getUserInfoInjector()) ? null : config.getUserInfoInjector().getToken();
         if (config != null) {
             if (config.getLocationInjector() != null)
-                mKopClient.e(config.getLocationInjector().getLatitude(), config.getLocationInjector().getLongitude());
+                mKopClient.setLocation(config.getLocationInjector().getLatitude(), config.getLocationInjector().getLongitude());
         }
         if (TextUtils.isEmpty(traceId)) {
             traceId = resolveTraceId();
         }
         // As in sendBodyFull, an "encode-params" key skips configured-field encryption.
         if (params!=null && params.containsKey("encode-params")){
-            mKopClient.m(body, api, params,token,
+            mKopClient.postForMsgTransmission(body, api, params,token,
                     wrapTransmissionListener(listener, api, traceId), responseType,
                     tag, traceId);
         } else {
             List<String> secureParams = encryptConfiguredParams(body,api);
             if (secureParams!=null && ((params==null ||!params.containsKey("encode-params")))){
-                mKopClient.B(body, api, params,
+                mKopClient.postForMsgTransmissionWithSecureParams(body, api, params,
                         token, wrapTransmissionListener(listener, api, traceId), responseType,
                         tag, traceId, secureParams);
             } else {
-                mKopClient.m(body, api, params,
+                mKopClient.postForMsgTransmission(body, api, params,
                         token, wrapTransmissionListener(listener, api, traceId), responseType,
                         tag, traceId);
             }
@@ -355,13 +355,13 @@ public class KopHttpManager {
         String token = (null == config || null == config.getUserInfoInjector()) ? null : config.getUserInfoInjector().getToken();
         if (config != null) {
             if (config.getLocationInjector()!=null)
-                mKopClient.e(config.getLocationInjector().getLatitude(),config.getLocationInjector().getLongitude());
+                mKopClient.setLocation(config.getLocationInjector().getLatitude(),config.getLocationInjector().getLongitude());
         }
         if (TextUtils.isEmpty(traceId)) {
             traceId = resolveTraceId();
         }
         // Uploads send the body unchanged; configured-field encryption is not applied here.
-        mKopClient.p(body, api, params,token,
+        mKopClient.uploadFile(body, api, params,token,
                 wrapListener(baseListener, api, traceId), responseType,
                 tag, traceId, fileParamName, file);
     }
@@ -383,7 +383,7 @@ public class KopHttpManager {
         }
         // Downloads carry no token or body, and the trace id always comes from the injector, never
         // from the caller.
-        mKopClient.j(api, params, file, wrapListener(listener, api, resolveTraceId()));
+        mKopClient.downloadFile(api, params, file, wrapListener(listener, api, resolveTraceId()));
 
     }
 }
