@@ -6,15 +6,15 @@ import java.util.Map;
 public class RequestParameters {
 
     /** The api name. */
-    public String a;
+    public String api;
     /** The per-request header map. */
-    public Map<String, String> b;
+    public Map<String, String> params;
     /** The body. */
-    public Object c;
+    public Object body;
 
     public RequestParameters(String api, Map<String, String> params, Object body) {
-        this.a = api;
-        this.b = params;
-        this.c = body;
+        this.api = api;
+        this.params = params;
+        this.body = body;
     }
 }

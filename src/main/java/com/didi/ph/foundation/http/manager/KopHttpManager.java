@@ -66,7 +66,7 @@ public class KopHttpManager {
                 public String getRequestUserId(RequestParameters requestParameters) {
                     // A Map body supplies its own "uid" when that value is a String; any other
                     // body uses the current user id.
-                    Object body = requestParameters.c;
+                    Object body = requestParameters.body;
                     if (body instanceof Map<?,?>){
                         @SuppressWarnings("unchecked")
                         Map<String,Object> bodyMap = (Map<String,Object>)body;
