@@ -12,6 +12,6 @@ public class ProcessCollector {
      */
     public static void init(Context appContext) {
         context = appContext;
-        activityManager = (ActivityManager) appContext.getSystemService("activity");
+        activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
     }
 }
