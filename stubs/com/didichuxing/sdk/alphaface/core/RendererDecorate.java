@@ -30,7 +30,7 @@ public class RendererDecorate implements GLSurfaceView.Renderer {
     }
 
     /** Sets the preview size and whether (and how) the preview is recorded. */
-    public void h(boolean record, int width, int height, boolean front, float bpp, int fps) {
+    public void setPreviewConfig(boolean record, int width, int height, boolean front, float bpp, int fps) {
         this.record = record;
         this.width = width;
         this.height = height;
@@ -40,7 +40,7 @@ public class RendererDecorate implements GLSurfaceView.Renderer {
     }
 
     /** Called once the preview texture exists; the page points the camera at it. */
-    public void f(GL10 gl10, EGLConfig eglConfig, SurfaceTexture surfaceTexture) {
+    public void onSurfaceTextureCreated(GL10 gl10, EGLConfig eglConfig, SurfaceTexture surfaceTexture) {
     }
 
     @Override
@@ -54,7 +54,7 @@ public class RendererDecorate implements GLSurfaceView.Renderer {
                 surfaceView.requestRender();
             }
         });
-        f(gl, config, surfaceTexture);
+        onSurfaceTextureCreated(gl, config, surfaceTexture);
     }
 
     @Override

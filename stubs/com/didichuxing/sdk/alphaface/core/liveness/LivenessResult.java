@@ -14,7 +14,7 @@ public class LivenessResult {
     public final List<ILivenessCallback.PicWithScore> h5BestImages = new ArrayList<>();
 
     /** Sets the best frames and the frames for the H5 path. */
-    public void b(List<ILivenessCallback.PicWithScore> best, List<ILivenessCallback.PicWithScore> h5Global,
+    public void setBestImages(List<ILivenessCallback.PicWithScore> best, List<ILivenessCallback.PicWithScore> h5Global,
                   List<ILivenessCallback.PicWithScore> h5Best) {
         set(bestImages, best);
         set(h5GlobalImages, h5Global);
@@ -22,7 +22,7 @@ public class LivenessResult {
     }
 
     /** Sets the overall frames. */
-    public void a(List<ILivenessCallback.PicWithScore> global) {
+    public void setGlobalImages(List<ILivenessCallback.PicWithScore> global) {
         set(globalImages, global);
     }
 

@@ -10,35 +10,35 @@ import java.util.List;
 public interface ILivenessV2Callback {
 
     /** A quality hint for the frame (0 face not centred ... 11 too dark). */
-    void a(int result);
+    void onQualityHint(int result);
 
     /** The action the user is asked for now (1 blink, 2 mouth, 3 shake, 4 nod). */
-    void b(int liveAction);
+    void onActionChange(int liveAction);
 
     /** Progress: step currentStep of totalSteps done. */
-    void c(int code, int currentAction, int currentStep, int totalSteps);
+    void onActionProgress(int code, int currentAction, int currentStep, int totalSteps);
 
     /** The check failed (attack or wrong action). */
-    void d();
+    void onFailed();
 
     /** The check started. */
-    void e();
+    void onCheckStart();
 
     /** Where the face is in the frame. */
-    void f(int[] frameCoordinate);
+    void onFaceFrame(int[] frameCoordinate);
 
     /** How far the face is off the frame's bounds. */
-    void g(int frameBound);
+    void onFrameBound(int frameBound);
 
     /** An action failed with an error. */
-    void h(int errorCode, int progress, int currentAction, int[] actionSequence);
+    void onActionError(int errorCode, int progress, int currentAction, int[] actionSequence);
 
     /** The check timed out. */
-    void i();
+    void onTimeout();
 
     /** The check passed; the frames it picked. */
-    void j(List<ILivenessCallback.PicWithScore> bestImage, List<ILivenessCallback.PicWithScore> globalImage,
-           List<ILivenessCallback.PicWithScore> h5GlobalImage, List<ILivenessCallback.PicWithScore> h5BestImage);
+    void onSuccess(List<ILivenessCallback.PicWithScore> bestImage, List<ILivenessCallback.PicWithScore> globalImage,
+                   List<ILivenessCallback.PicWithScore> h5GlobalImage, List<ILivenessCallback.PicWithScore> h5BestImage);
 
     void onRestart();
 }

@@ -30,29 +30,29 @@ public class LivenessV2Config {
     public static class Builder {
         private final LivenessV2Config c = new LivenessV2Config();
 
-        public Builder T(String sessionId) { c.sessionId = sessionId; return this; }
-        public Builder J(float v) { c.eyeThreshold = v; return this; }
-        public Builder O(float v) { c.mouthThreshold = v; return this; }
-        public Builder U(float v) { c.minFaceSize = v; return this; }
-        public Builder S(float v) { c.maxFaceSize = v; return this; }
-        public Builder R(float v) { c.blurThreshold = v; return this; }
-        public Builder P(float v) { c.illumThreshold = v; return this; }
-        public Builder F(float v) { c.occlusionThreshold = v; return this; }
-        public Builder N(long v) { c.frameInterval = v; return this; }
-        public Builder A(int v) { c.actionTimeout = v; return this; }
-        public Builder y(int v) { c.totalTimeout = v; return this; }
-        public Builder B(boolean v) { c.antiAttack = v; return this; }
-        public Builder z(int v) { c.actionCount = v; return this; }
-        public Builder D(float v) { c.centerThreshold = v; return this; }
-        public Builder C(float v) { c.yawThreshold = v; return this; }
-        public Builder M(int v) { c.mode = v; return this; }
-        public Builder I(int[] v) { c.actionSequence = v; return this; }
-        public Builder E(float v) { c.eyeMaxRange = v; return this; }
-        public Builder H(float v) { c.pitchRange = v; return this; }
-        public Builder Q(float v) { c.pitchThreshold = v; return this; }
-        public Builder G(ILivenessV2Callback v) { c.callback = v; return this; }
+        public Builder setSessionId(String sessionId) { c.sessionId = sessionId; return this; }
+        public Builder setEyeThreshold(float v) { c.eyeThreshold = v; return this; }
+        public Builder setMouthThreshold(float v) { c.mouthThreshold = v; return this; }
+        public Builder setMinFaceSize(float v) { c.minFaceSize = v; return this; }
+        public Builder setMaxFaceSize(float v) { c.maxFaceSize = v; return this; }
+        public Builder setBlurThreshold(float v) { c.blurThreshold = v; return this; }
+        public Builder setIllumThreshold(float v) { c.illumThreshold = v; return this; }
+        public Builder setOcclusionThreshold(float v) { c.occlusionThreshold = v; return this; }
+        public Builder setFrameInterval(long v) { c.frameInterval = v; return this; }
+        public Builder setActionTimeout(int v) { c.actionTimeout = v; return this; }
+        public Builder setTotalTimeout(int v) { c.totalTimeout = v; return this; }
+        public Builder setAntiAttack(boolean v) { c.antiAttack = v; return this; }
+        public Builder setActionCount(int v) { c.actionCount = v; return this; }
+        public Builder setCenterThreshold(float v) { c.centerThreshold = v; return this; }
+        public Builder setYawThreshold(float v) { c.yawThreshold = v; return this; }
+        public Builder setMode(int v) { c.mode = v; return this; }
+        public Builder setActionSequence(int[] v) { c.actionSequence = v; return this; }
+        public Builder setEyeMaxRange(float v) { c.eyeMaxRange = v; return this; }
+        public Builder setPitchRange(float v) { c.pitchRange = v; return this; }
+        public Builder setPitchThreshold(float v) { c.pitchThreshold = v; return this; }
+        public Builder setCallback(ILivenessV2Callback v) { c.callback = v; return this; }
 
-        public LivenessV2Config x() {
+        public LivenessV2Config build() {
             return c;
         }
     }

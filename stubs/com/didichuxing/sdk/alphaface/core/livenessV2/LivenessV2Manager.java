@@ -17,7 +17,7 @@ public class LivenessV2Manager {
     public LivenessV2Manager(LivenessV2Config config, Lifecycle lifecycle) {
         this.config = config;
         if (config.callback != null) {
-            config.callback.e();
+            config.callback.onCheckStart();
         }
     }
 
@@ -30,11 +30,11 @@ public class LivenessV2Manager {
     }
 
     /** Checks one preview frame (NV21, width x height, turned by orientation degrees). */
-    public void n(byte[] data, int width, int height, int orientation, int format, float faceThreshold,
-                  float minFaceRatio, float maxFaceRatio, boolean mirror) {
+    public void processFrame(byte[] data, int width, int height, int orientation, int format, float faceThreshold,
+                             float minFaceRatio, float maxFaceRatio, boolean mirror) {
         frames++;
         if (config.callback != null) {
-            config.callback.a(HINT_NOT_CENTERED);
+            config.callback.onQualityHint(HINT_NOT_CENTERED);
         }
     }
 }

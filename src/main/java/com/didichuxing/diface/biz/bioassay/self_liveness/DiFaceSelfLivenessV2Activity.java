@@ -139,7 +139,7 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
 
     public ILivenessV2Callback livenessCallback = new ILivenessV2Callback() {
         @Override
-        public void d() {
+        public void onFailed() {
             if (notifyDialog != null) {
                 notifyDialog.setMessageRes(R.string.df_fpp_act_hint_for_server3)
                         .setMainButton(R.string.df_try_onemore_time, new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
         }
 
         @Override
-        public void a(int result) {
+        public void onQualityHint(int result) {
             // Codes 0, 5 and 8 all show the not-centered hint. Any code outside 0 to 11 shows the
             // generic correct-posture tip.
             if (result == 0) {
@@ -219,19 +219,19 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
         }
 
         @Override
-        public void f(int[] frameCoordinate) {
+        public void onFaceFrame(int[] frameCoordinate) {
         }
 
         @Override
-        public void g(int frameBound) {
+        public void onFrameBound(int frameBound) {
         }
 
         @Override
-        public void h(int errorCode, int progress, int currentAction, int[] actionSequence) {
+        public void onActionError(int errorCode, int progress, int currentAction, int[] actionSequence) {
         }
 
         @Override
-        public void i() {
+        public void onTimeout() {
             if (notifyDialog != null) {
                 notifyDialog.setMessageRes(R.string.df_self_liveness_timeout)
                         .setMainButton(R.string.df_try_onemore_time, new View.OnClickListener() {
@@ -269,8 +269,8 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
         }
 
         @Override
-        public void j(List<ILivenessCallback.PicWithScore> bestImag, List<ILivenessCallback.PicWithScore> globalImage,
-                      List<ILivenessCallback.PicWithScore> h5GlobalImag, List<ILivenessCallback.PicWithScore> h5BestImage) {
+        public void onSuccess(List<ILivenessCallback.PicWithScore> bestImag, List<ILivenessCallback.PicWithScore> globalImage,
+                              List<ILivenessCallback.PicWithScore> h5GlobalImag, List<ILivenessCallback.PicWithScore> h5BestImage) {
 
             // Recording stops before the comparison begins, so the video ends at the liveness
             // result. The same recordHelper is handed to CompareHelper.
@@ -279,8 +279,8 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
             }
 
             LivenessResult livenessResult = new LivenessResult();
-            livenessResult.b(bestImag, h5GlobalImag, h5BestImage);
-            livenessResult.a(globalImage);
+            livenessResult.setBestImages(bestImag, h5GlobalImag, h5BestImage);
+            livenessResult.setGlobalImages(globalImage);
 
             //进入验证阶段
             compareHelper = new CompareHelper(DiFaceSelfLivenessV2Activity.this, guideResult, roundMask, recordHelper);
@@ -291,7 +291,7 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
         }
 
         @Override
-        public void b(int liveAction) {
+        public void onActionChange(int liveAction) {
             // Only codes 1 to 4 change the action text. Other values leave the previous text
             // shown.
             if (liveAction == 1) {
@@ -310,11 +310,11 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
         }
 
         @Override
-        public void e() {
+        public void onCheckStart() {
         }
 
         @Override
-        public void c(int code, int currentAction, int currentStep, int totalSteps) {
+        public void onActionProgress(int code, int currentAction, int currentStep, int totalSteps) {
             // Note the argument order: totalSteps comes first in updateProgress.
             updateProgress(totalSteps, currentStep);
             if (livenessHelper != null) {
@@ -447,7 +447,7 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
         glSurfaceView.setEGLContextClientVersion(2);
         renderer = new RendererDecorate(this, glSurfaceView) {
             @Override
-            public void f(GL10 gl10, EGLConfig eglConfig, SurfaceTexture surfaceTexture) {
+            public void onSurfaceTextureCreated(GL10 gl10, EGLConfig eglConfig, SurfaceTexture surfaceTexture) {
                 if (camera != null) {
                     // The surface callback fires after setRenderer. camera is already set by
                     // initViews, and the null check skips wiring if it is not.
@@ -466,7 +466,7 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
         glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
         // With no captureInfo, the fixed values 0.25f and 20 take the place of its bpp and fps.
-        renderer.h(videoCapture, PREVIEW_WIDTH, PREVIEW_HEIGHT, true, (null == captureInfo ? 0.25f : captureInfo.bpp), (null == captureInfo ? 20 : captureInfo.fps));
+        renderer.setPreviewConfig(videoCapture, PREVIEW_WIDTH, PREVIEW_HEIGHT, true, (null == captureInfo ? 0.25f : captureInfo.bpp), (null == captureInfo ? 20 : captureInfo.fps));
 
         // 初始化视频录像
         if (videoCapture) {
@@ -485,28 +485,28 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
         // Dereferences modelParam and its liveness and quality params with no null check, so
         // handleIntent must have filled them from the guide result.
         LivenessV2Config config = new LivenessV2Config.Builder()
-                .T(guideResult.getSessionId())
-                .J(modelParam.getLivenessParam().getEyeThreshold())
-                .O(modelParam.getLivenessParam().getMouthThreshold())
-                .U(modelParam.getQualityParam().getMinFaceSize())
-                .S(modelParam.getQualityParam().getMaxFaceSize())
-                .R(modelParam.getQualityParam().getBlurThreshold())
-                .P(modelParam.getQualityParam().getIllumThreshold())
-                .F(modelParam.getQualityParam().getOcclusionThreshold())
-                .N(75L)
-                .A(actionTimeout)
-                .y(totalTimeout)
-                .B(antiAttack)
-                .z(actionCount)
-                .D(modelParam.getQualityParam().getCenterThreshold())
-                .C(modelParam.getLivenessParam().getYawThreshold())
-                .M(1)
-                .I(actionSequence)
-                .E((float) modelParam.getLivenessParam().getEyeMaxRange())
-                .H((float) modelParam.getLivenessParam().getPitchRange())
-                .Q((float) modelParam.getLivenessParam().getPitchThreshold())
-                .G(new LivenessV2Wrapper(Arrays.asList(livenessCallback, statisticsCallback)))
-                .x();
+                .setSessionId(guideResult.getSessionId())
+                .setEyeThreshold(modelParam.getLivenessParam().getEyeThreshold())
+                .setMouthThreshold(modelParam.getLivenessParam().getMouthThreshold())
+                .setMinFaceSize(modelParam.getQualityParam().getMinFaceSize())
+                .setMaxFaceSize(modelParam.getQualityParam().getMaxFaceSize())
+                .setBlurThreshold(modelParam.getQualityParam().getBlurThreshold())
+                .setIllumThreshold(modelParam.getQualityParam().getIllumThreshold())
+                .setOcclusionThreshold(modelParam.getQualityParam().getOcclusionThreshold())
+                .setFrameInterval(75L)
+                .setActionTimeout(actionTimeout)
+                .setTotalTimeout(totalTimeout)
+                .setAntiAttack(antiAttack)
+                .setActionCount(actionCount)
+                .setCenterThreshold(modelParam.getQualityParam().getCenterThreshold())
+                .setYawThreshold(modelParam.getLivenessParam().getYawThreshold())
+                .setMode(1)
+                .setActionSequence(actionSequence)
+                .setEyeMaxRange((float) modelParam.getLivenessParam().getEyeMaxRange())
+                .setPitchRange((float) modelParam.getLivenessParam().getPitchRange())
+                .setPitchThreshold((float) modelParam.getLivenessParam().getPitchThreshold())
+                .setCallback(new LivenessV2Wrapper(Arrays.asList(livenessCallback, statisticsCallback)))
+                .build();
         // The manager is handed this activity's lifecycle.
         livenessManager = new LivenessV2Manager(config, getLifecycle());
     }
@@ -681,7 +681,7 @@ public class DiFaceSelfLivenessV2Activity extends DFBaseAct implements Camera.Pr
             // Non-front cameras get 180 added to the angle, and the sum is not wrapped. For
             // example, an angle of 90 is passed as 270, and 270 is passed as 450.
             int orientation = camera1.isFrontCamera() ? camera1.getCameraAngle() : camera1.getCameraAngle() + 180;
-            livenessManager.n(data, camera1.previewWidth, camera1.previewHeight, orientation, 4,
+            livenessManager.processFrame(data, camera1.previewWidth, camera1.previewHeight, orientation, 4,
                     modelParam.getDetectParam().getFaceThreshold(), modelParam.getDetectParam().getMinFaceRatio(),
                     modelParam.getDetectParam().getMaxFaceRatio(), false);
         }

@@ -21,73 +21,73 @@ public class LivenessV2Wrapper implements ILivenessV2Callback {
     }
 
     @Override
-    public void a(int result) {
+    public void onQualityHint(int result) {
         for (ILivenessV2Callback cb : callbacks) {
-            cb.a(result);
+            cb.onQualityHint(result);
         }
     }
 
     @Override
-    public void b(int liveAction) {
+    public void onActionChange(int liveAction) {
         for (ILivenessV2Callback cb : callbacks) {
-            cb.b(liveAction);
+            cb.onActionChange(liveAction);
         }
     }
 
     @Override
-    public void c(int code, int currentAction, int currentStep, int totalSteps) {
+    public void onActionProgress(int code, int currentAction, int currentStep, int totalSteps) {
         for (ILivenessV2Callback cb : callbacks) {
-            cb.c(code, currentAction, currentStep, totalSteps);
+            cb.onActionProgress(code, currentAction, currentStep, totalSteps);
         }
     }
 
     @Override
-    public void d() {
+    public void onFailed() {
         for (ILivenessV2Callback cb : callbacks) {
-            cb.d();
+            cb.onFailed();
         }
     }
 
     @Override
-    public void e() {
+    public void onCheckStart() {
         for (ILivenessV2Callback cb : callbacks) {
-            cb.e();
+            cb.onCheckStart();
         }
     }
 
     @Override
-    public void f(int[] frameCoordinate) {
+    public void onFaceFrame(int[] frameCoordinate) {
         for (ILivenessV2Callback cb : callbacks) {
-            cb.f(frameCoordinate);
+            cb.onFaceFrame(frameCoordinate);
         }
     }
 
     @Override
-    public void g(int frameBound) {
+    public void onFrameBound(int frameBound) {
         for (ILivenessV2Callback cb : callbacks) {
-            cb.g(frameBound);
+            cb.onFrameBound(frameBound);
         }
     }
 
     @Override
-    public void h(int errorCode, int progress, int currentAction, int[] actionSequence) {
+    public void onActionError(int errorCode, int progress, int currentAction, int[] actionSequence) {
         for (ILivenessV2Callback cb : callbacks) {
-            cb.h(errorCode, progress, currentAction, actionSequence);
+            cb.onActionError(errorCode, progress, currentAction, actionSequence);
         }
     }
 
     @Override
-    public void i() {
+    public void onTimeout() {
         for (ILivenessV2Callback cb : callbacks) {
-            cb.i();
+            cb.onTimeout();
         }
     }
 
     @Override
-    public void j(List<ILivenessCallback.PicWithScore> bestImage, List<ILivenessCallback.PicWithScore> globalImage,
-                  List<ILivenessCallback.PicWithScore> h5GlobalImage, List<ILivenessCallback.PicWithScore> h5BestImage) {
+    public void onSuccess(List<ILivenessCallback.PicWithScore> bestImage, List<ILivenessCallback.PicWithScore> globalImage,
+                          List<ILivenessCallback.PicWithScore> h5GlobalImage, List<ILivenessCallback.PicWithScore> h5BestImage) {
         for (ILivenessV2Callback cb : callbacks) {
-            cb.j(bestImage, globalImage, h5GlobalImage, h5BestImage);
+            cb.onSuccess(bestImage, globalImage, h5GlobalImage, h5BestImage);
         }
     }
 

@@ -29,50 +29,50 @@ public class StatisticsCallbackV2 implements ILivenessV2Callback {
     }
 
     @Override
-    public void a(int result) {
+    public void onQualityHint(int result) {
         hints++;
     }
 
     @Override
-    public void b(int liveAction) {
+    public void onActionChange(int liveAction) {
     }
 
     @Override
-    public void c(int code, int currentAction, int currentStep, int totalSteps) {
+    public void onActionProgress(int code, int currentAction, int currentStep, int totalSteps) {
         stepsDone = currentStep;
     }
 
     @Override
-    public void d() {
+    public void onFailed() {
         failures++;
     }
 
     @Override
-    public void e() {
+    public void onCheckStart() {
         startTime = System.currentTimeMillis();
     }
 
     @Override
-    public void f(int[] frameCoordinate) {
+    public void onFaceFrame(int[] frameCoordinate) {
     }
 
     @Override
-    public void g(int frameBound) {
+    public void onFrameBound(int frameBound) {
     }
 
     @Override
-    public void h(int errorCode, int progress, int currentAction, int[] actionSequence) {
+    public void onActionError(int errorCode, int progress, int currentAction, int[] actionSequence) {
         failures++;
     }
 
     @Override
-    public void i() {
+    public void onTimeout() {
         timeouts++;
     }
 
     @Override
-    public void j(List<ILivenessCallback.PicWithScore> bestImage, List<ILivenessCallback.PicWithScore> globalImage,
-                  List<ILivenessCallback.PicWithScore> h5GlobalImage, List<ILivenessCallback.PicWithScore> h5BestImage) {
+    public void onSuccess(List<ILivenessCallback.PicWithScore> bestImage, List<ILivenessCallback.PicWithScore> globalImage,
+                          List<ILivenessCallback.PicWithScore> h5GlobalImage, List<ILivenessCallback.PicWithScore> h5BestImage) {
         report("pass");
     }
 
