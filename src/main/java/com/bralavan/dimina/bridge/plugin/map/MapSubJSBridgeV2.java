@@ -579,23 +579,23 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                         continue;
                     }
 
-                    PolygonOptions options2 = new PolygonOptions();
-                    options2.setFillingEnabled(true);
+                    PolygonOptions polygonOptions = new PolygonOptions();
+                    polygonOptions.setFillingEnabled(true);
 
                     String id = polygonJO.optString(KEY_ID, "polygon_" + i);
 
-                    options2.setFillColor(ColorUtil.parse(polygonJO.optString("fillColor"), "#00000000"));
+                    polygonOptions.setFillColor(ColorUtil.parse(polygonJO.optString("fillColor"), "#00000000"));
 
-                    options2.setStrokeColor(ColorUtil.parse(polygonJO.optString("strokeColor"), "#00000000"));
+                    polygonOptions.setStrokeColor(ColorUtil.parse(polygonJO.optString("strokeColor"), "#00000000"));
 
-                    options2.setStrokeWidth((float) strokeWidth);
+                    polygonOptions.setStrokeWidth((float) strokeWidth);
 
                     if (polygonJO.optBoolean("dottedLine", false)) {
-                        options2.setDashed(true);
-                        options2.setClosed(true);
+                        polygonOptions.setDashed(true);
+                        polygonOptions.setClosed(true);
                     }
 
-                    options2.setZIndex(polygonJO.optInt("zIndex", 0));
+                    polygonOptions.setZIndex(polygonJO.optInt("zIndex", 0));
 
                     for (int j = 0; j < points.length(); j++) {
                         JSONObject pointJO = points.optJSONObject(j);
@@ -611,7 +611,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                                 continue;
                             }
 
-                            options2.addPoint(
+                            polygonOptions.addPoint(
                                     new LatLng(latitudePoint, longitudePoint)
                             );
                         }
@@ -619,7 +619,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
                     map.removeElement(this.polygons.get(id));
 
-                    Polygon polygonImpl = map.addPolygonToGroup(id, options2);
+                    Polygon polygonImpl = map.addPolygonToGroup(id, polygonOptions);
                     this.polygons.put(id, polygonImpl);
 
                     polygonIds.remove(id);
@@ -665,31 +665,31 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         for (int i = 0; i < circlesArr.length(); i++) {
             try {
                 JSONObject model = circlesArr.getJSONObject(i);
-                CircleOptions options3 = new CircleOptions();
+                CircleOptions circleOptions = new CircleOptions();
 
-                options3.setCenter(new LatLng(model.optDouble(KEY_LATITUDE, Double.MAX_VALUE), model.optDouble(KEY_LONGITUDE, Double.MAX_VALUE)));
+                circleOptions.setCenter(new LatLng(model.optDouble(KEY_LATITUDE, Double.MAX_VALUE), model.optDouble(KEY_LONGITUDE, Double.MAX_VALUE)));
 
                 String color = model.optString("color", "");
                 if (!TextUtils.isEmpty(color)) {
-                    options3.setStrokeColor(ColorUtil.parse(color, "#00000000"));
+                    circleOptions.setStrokeColor(ColorUtil.parse(color, "#00000000"));
                 }
 
                 String fillColor = model.optString("fillColor", "");
                 if (!TextUtils.isEmpty(fillColor)) {
-                    options3.setFillColor(ColorUtil.parse(fillColor, "#00000000"));
+                    circleOptions.setFillColor(ColorUtil.parse(fillColor, "#00000000"));
                 }
 
                 // radius defaults to 0 and strokeWidth to 1.
-                options3.setRadius(model.optDouble("radius", 0));
+                circleOptions.setRadius(model.optDouble("radius", 0));
 
-                options3.setStrokeWidth((float) model.optDouble("strokeWidth", 1));
+                circleOptions.setStrokeWidth((float) model.optDouble("strokeWidth", 1));
 
                 // The default id is "circle" plus the index with no separator, unlike "line_" and
                 // "polygon_".
                 String markid = model.optString(KEY_ID, "circle" + i);
                 map.removeElement(this.circles.get(markid));
 
-                Circle circle = map.addCircleToGroup(markid, options3);
+                Circle circle = map.addCircleToGroup(markid, circleOptions);
                 this.circles.put(markid, circle);
                 mKeys.remove(markid);
             } catch (Exception e) {
@@ -842,18 +842,18 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
             try {
                 CollisionMarker collisionMarker = collisionMarkers.get(id);
-                final CollisionMarkerOption options2;
+                final CollisionMarkerOption calloutOptions;
                 if (collisionMarker == null || collisionMarker.getOptions() == null) {
-                    options2 = new CollisionMarkerOption(new LatLng(latitude, longitude));
+                    calloutOptions = new CollisionMarkerOption(new LatLng(latitude, longitude));
                 } else {
-                    options2 = collisionMarker.getOptions();
+                    calloutOptions = collisionMarker.getOptions();
                 }
-                options2.setPosition( new LatLng(latitude, longitude));
+                calloutOptions.setPosition( new LatLng(latitude, longitude));
                 // Callouts sit 1000 above the pin's zIndex and labels 1 above, so both draw over
                 // their own pin.
-                options2.setZIndex(zIndex + 1000);
+                calloutOptions.setZIndex(zIndex + 1000);
 
-                createMarkerView(callout, view -> onCalloutViewReady(version, markerId, markerByAlways, bitmapDescriptor, anchorX, anchorY, id, options2, map, markerBYClick, view));
+                createMarkerView(callout, view -> onCalloutViewReady(version, markerId, markerByAlways, bitmapDescriptor, anchorX, anchorY, id, calloutOptions, map, markerBYClick, view));
             } catch (Exception e) {
                 LogUtil.i(TAG, " 顶部 twoLineMarker 出现 异常");
                 e.printStackTrace();
@@ -975,17 +975,17 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             // turned into a bitmap.
             mapResourceHelper.putBitmap(calloutIconKey, dataForImage);
 
-            final CollisionMarker collisionMarker2 = collisionMarkers.get(calloutImageId);
-            final CollisionMarkerOption options3;
-            if (collisionMarker2 != null && collisionMarker2.getOptions() != null) {
-                options3 = collisionMarker2.getOptions();
+            final CollisionMarker calloutImageMarker = collisionMarkers.get(calloutImageId);
+            final CollisionMarkerOption calloutImageOptions;
+            if (calloutImageMarker != null && calloutImageMarker.getOptions() != null) {
+                calloutImageOptions = calloutImageMarker.getOptions();
             } else {
-                options3 = new CollisionMarkerOption(new LatLng(latitude, longitude));
+                calloutImageOptions = new CollisionMarkerOption(new LatLng(latitude, longitude));
             }
-            options3.setPosition(new LatLng(latitude, longitude));
-            options3.setZIndex(zIndex + 1000);
+            calloutImageOptions.setPosition(new LatLng(latitude, longitude));
+            calloutImageOptions.setZIndex(zIndex + 1000);
             callout.put("bitmap_key_efmdfd", calloutIconKey);
-            this.webViewEngine.getDmMina().getConfig().getServiceConfig().getMapService().setMarkerInfoView(callout, view -> this.onImageCalloutViewReady(version, markerId, markerByAlways, bitmapDescriptor, anchorX, anchorY, calloutImageId, options3, map, markerBYClick, calloutIconKey, view));
+            this.webViewEngine.getDmMina().getConfig().getServiceConfig().getMapService().setMarkerInfoView(callout, view -> this.onImageCalloutViewReady(version, markerId, markerByAlways, bitmapDescriptor, anchorX, anchorY, calloutImageId, calloutImageOptions, map, markerBYClick, calloutIconKey, view));
         }catch (Exception e){
             e.printStackTrace();
             LogUtil.e(TAG, "创造图片 callout发生异常:" + Log.getStackTraceString(e));
@@ -1030,7 +1030,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         }
     }
 
-    public final void onCalloutViewReady(long version, String markerId, boolean markerByAlways, BitmapDescriptor bitmapDescriptor, float anchorX, float anchorY, String id, CollisionMarkerOption options2, Map map, boolean markerBYClick, View twoLineMarker) {
+    public final void onCalloutViewReady(long version, String markerId, boolean markerByAlways, BitmapDescriptor bitmapDescriptor, float anchorX, float anchorY, String id, CollisionMarkerOption calloutOptions, Map map, boolean markerBYClick, View twoLineMarker) {
         if (markerVersion.get() != version) {
             LogUtil.i(TAG, "CollisionMarker非图片类型callout View加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
             return;
@@ -1053,9 +1053,9 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
             LogUtil.i(TAG, "添加顶部 content区域的 callout, id=" + id + ",markerAnchorX=" + markerAnchorX + ",markerAnchorY=" + markerAnchorY + ",customMarkerWidth=" + customMarkerWidth + ",customMarkerHeight=" + customMarkerHeight + ",pinWidth=" + pinWidth + ",pinHeight=" + pinHeight);
 
-            options2.getIcons().clear();
-            options2.addIcon(new AnchorBitmapDescriptor(BitmapDescriptorFactory.fromBitmap(bitmap), markerAnchorX, markerAnchorY));
-            showCollisionMarker(map, id, options2, markerBYClick);
+            calloutOptions.getIcons().clear();
+            calloutOptions.addIcon(new AnchorBitmapDescriptor(BitmapDescriptorFactory.fromBitmap(bitmap), markerAnchorX, markerAnchorY));
+            showCollisionMarker(map, id, calloutOptions, markerBYClick);
         } else {
             LogUtil.i(TAG, "顶部 Content 区域 marker, 需要删除, 数据=" + collisionMarkers.get(id));
             if (collisionMarkers.get(id) != null) {
