@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Map operations exposed to JS. Most take the JS parameter object and answer through the callback;
- * getRegion takes only a callback, and pauseMap and destroyMap take neither.
+ * getCenterLocation takes only a callback, and pauseMap and destroyMap take neither.
  */
 public interface IMapSubJSBridge {
     void pauseMap();
@@ -17,25 +17,25 @@ public interface IMapSubJSBridge {
 
     void addArc(JSONObject param, CallbackFunction callbackFunction);
 
+    void toScreenLocation(JSONObject param, CallbackFunction callbackFunction);
+
+    void setCenterOffset(JSONObject param, CallbackFunction callbackFunction);
+
+    void setMapProperties(JSONObject param, CallbackFunction callbackFunction);
+
+    void getCenterLocation(CallbackFunction callbackFunction);
+
+    void moveToLocation(JSONObject param, CallbackFunction callbackFunction);
+
+    void getScale(JSONObject param, CallbackFunction callbackFunction);
+
+    void includePoints(JSONObject param, CallbackFunction callbackFunction);
+
+    void translateMarker(JSONObject param, CallbackFunction callbackFunction);
+
+    void removeArc(JSONObject param, CallbackFunction callbackFunction);
+
     void addMarkers(JSONObject param, CallbackFunction callbackFunction);
-
-    void setCenter(JSONObject param, CallbackFunction callbackFunction);
-
-    void setZoom(JSONObject param, CallbackFunction callbackFunction);
-
-    void getRegion(CallbackFunction callbackFunction);
-
-    void setTrafficState(JSONObject param, CallbackFunction callbackFunction);
-
-    void setMapType(JSONObject param, CallbackFunction callbackFunction);
-
-    void setCompass(JSONObject param, CallbackFunction callbackFunction);
-
-    void setTraffic(JSONObject param, CallbackFunction callbackFunction);
-
-    void removeMarkers2(JSONObject param, CallbackFunction callbackFunction);
-
-    void updateMarkers(JSONObject param, CallbackFunction callbackFunction);
 
     void removeMarkers(JSONObject param, CallbackFunction callbackFunction);
 }

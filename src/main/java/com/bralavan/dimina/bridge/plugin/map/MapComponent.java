@@ -485,7 +485,7 @@ public class MapComponent extends CustomComponent implements LifecycleEventObser
             }
 
             // The whole property object goes to the bridge with no callback.
-            subBridge.setZoom(properties, null);
+            subBridge.setMapProperties(properties, null);
         }
 
         if (view != null) {

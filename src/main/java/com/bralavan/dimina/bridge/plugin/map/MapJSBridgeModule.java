@@ -89,7 +89,7 @@ public class MapJSBridgeModule extends BaseServiceModule {
                 IMapSubJSBridge map = getMap();
                 LogUtil.i("addMarkers", "\u53c2\u6570\u662f, paras=" + paras);
                 if (map != null) {
-                    map.updateMarkers(paras, function);
+                    map.addMarkers(paras, function);
                 }
             }
         });
@@ -100,7 +100,7 @@ public class MapJSBridgeModule extends BaseServiceModule {
         UIHandlerUtil.runOnUiThread(() -> {
             IMapSubJSBridge map = getMap();
             if (map != null) {
-                map.getRegion(function);
+                map.getCenterLocation(function);
             }
         });
     }
@@ -111,7 +111,7 @@ public class MapJSBridgeModule extends BaseServiceModule {
         UIHandlerUtil.runOnUiThread(() -> {
             IMapSubJSBridge map = getMap();
             if (map != null) {
-                map.setMapType(paras, function);
+                map.getScale(paras, function);
             }
         });
     }
@@ -129,7 +129,7 @@ public class MapJSBridgeModule extends BaseServiceModule {
                     public void run() {
                         IMapSubJSBridge map = getMap();
                         if (map != null) {
-                            map.setCompass(paras, function);
+                            map.includePoints(paras, function);
                         }
                     }
                 });
@@ -145,7 +145,7 @@ public class MapJSBridgeModule extends BaseServiceModule {
             public void run() {
                 IMapSubJSBridge map = getMap();
                 if (map != null) {
-                    map.setTrafficState(paras, function);
+                    map.moveToLocation(paras, function);
                 }
             }
         });
@@ -167,7 +167,7 @@ public class MapJSBridgeModule extends BaseServiceModule {
             public void run() {
                 IMapSubJSBridge map = getMap();
                 if (map != null) {
-                    map.removeMarkers2(paras, function);
+                    map.removeArc(paras, function);
                 }
             }
         });
@@ -194,7 +194,7 @@ public class MapJSBridgeModule extends BaseServiceModule {
             public void run() {
                 IMapSubJSBridge map = getMap();
                 if (map != null) {
-                    map.setCenter(paras, function);
+                    map.setCenterOffset(paras, function);
                 }
             }
         });
@@ -206,7 +206,7 @@ public class MapJSBridgeModule extends BaseServiceModule {
         UIHandlerUtil.runOnUiThread(() -> {
             IMapSubJSBridge map = getMap();
             if (map != null) {
-                map.addMarkers(paras, function);
+                map.toScreenLocation(paras, function);
             }
         });
     }
@@ -218,7 +218,7 @@ public class MapJSBridgeModule extends BaseServiceModule {
             public void run() {
                 IMapSubJSBridge map = getMap();
                 if (map != null) {
-                    map.setTraffic(paras, function);
+                    map.translateMarker(paras, function);
                 }
             }
         });

@@ -250,7 +250,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     @Override
-    public void updateMarkers(JSONObject options, CallbackFunction cb) {
+    public void addMarkers(JSONObject options, CallbackFunction cb) {
         try {
             boolean clear = options.optBoolean("clear", false);
             this.requireMap(map -> this.updateMarkersOnMap(clear, options, map));
@@ -280,7 +280,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
 
     @Override
-    public void setZoom(JSONObject options, CallbackFunction cb) {
+    public void setMapProperties(JSONObject options, CallbackFunction cb) {
         LogUtil.i(TAG, "setMapProperties(), 总体信息 -> " + options);
         this.requireMap(map -> this.applyMapProperties(options, map));
     }
@@ -1351,7 +1351,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
 
     @Override
-    public void setTraffic(JSONObject options, CallbackFunction cb) {
+    public void translateMarker(JSONObject options, CallbackFunction cb) {
         String markerId = options.optString("markerId");
         if (TextUtils.isEmpty(markerId)) {
             CallBackUtil.onFail("markerId 不能为空", cb);
@@ -1481,19 +1481,19 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     @Override
-    public void getRegion(CallbackFunction cb) {
+    public void getCenterLocation(CallbackFunction cb) {
         LogUtil.i(TAG, "MapSubJSBridge getCenterLocation");
         this.requireMap(map -> getCenterLocation(cb, map));
     }
 
 
     @Override
-    public void addMarkers(JSONObject options, CallbackFunction cb) {
+    public void toScreenLocation(JSONObject options, CallbackFunction cb) {
         this.requireMap(map -> toScreenLocation(options, cb, map));
     }
 
     @Override
-    public void setCompass(JSONObject options, CallbackFunction cb) {
+    public void includePoints(JSONObject options, CallbackFunction cb) {
         JSONArray points = options.optJSONArray(KEY_POINTS);
         JSONArray padding = options.optJSONArray(KEY_PADDING);
         boolean updateMyLocation = options.optBoolean(KEY_UPDATE_MY_LOCATION, false);
@@ -1502,7 +1502,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             return;
         }
         // Points and padding are kept in includePointsParams so pauseMap can replay this view
-        // through setCompass.
+        // through includePoints.
         JSONUtil.putObject(includePointsParams, KEY_POINTS, points);
         JSONUtil.putObject(includePointsParams, KEY_PADDING, padding);
 
@@ -1519,17 +1519,17 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     @Override
-    public void setCenter(final JSONObject options, final CallbackFunction cb) {
+    public void setCenterOffset(final JSONObject options, final CallbackFunction cb) {
         this.requireMap(map -> setCenterOffset(cb, options, map));
     }
 
     @Override
-    public void setMapType(JSONObject options, CallbackFunction cb) {
+    public void getScale(JSONObject options, CallbackFunction cb) {
         this.requireMap(map -> getScale(cb, map));
     }
 
     @Override
-    public void setTrafficState(JSONObject options, CallbackFunction cb) {
+    public void moveToLocation(JSONObject options, CallbackFunction cb) {
         LogUtil.d(TAG, "moveToLocation");
         this.requireMap(map -> handleMoveToLocation(cb, options, map));
     }
@@ -1572,7 +1572,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     if (bezierCurve != null) {
                         LogUtil.i(TAG, "addArc, mBezierCurve=" + bezierCurve);
                         bezierCurve.setSmoothness(1.0f);
-                        // Stored by id so removeMarkers2 can take it back.
+                        // Stored by id so removeArc can take it back.
                         bezierCurves.put(id, bezierCurve);
                     }
                     CallBackUtil.onSuccess(cb);
@@ -1632,7 +1632,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     @Override
-    public void removeMarkers2(JSONObject options, CallbackFunction cb) {
+    public void removeArc(JSONObject options, CallbackFunction cb) {
         final int id = options.optInt("id");
         // Taken out of bezierCurves at once, even if the map action never runs.
         final BezierCurve curve = bezierCurves.remove(id);
@@ -1665,7 +1665,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     /**
-     * Re-applies remembered state. The last* strings are nulled so setZoom's equality checks let
+     * Re-applies remembered state. The last* strings are nulled so setMapProperties's equality checks let
      * them through, and "[]" values are not replayed. A centre is sent only when both coordinates
      * are above zero, and a scale only when it is positive.
      */
@@ -1713,12 +1713,12 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             this.lastPolygons = null;
             this.lastMarkers = null;
 
-            this.setZoom(param, null);
+            this.setMapProperties(param, null);
         }
 
-        // Include points are replayed after the overlays, through setCompass.
+        // Include points are replayed after the overlays, through includePoints.
         if (includePointsParams != null && includePointsParams.length() > 0) {
-            this.setCompass(includePointsParams, null);
+            this.includePoints(includePointsParams, null);
         }
     }
 
