@@ -56,8 +56,7 @@ public class BLEUtil {
     private static boolean isDeviceBusy(BluetoothGatt gatt) throws IllegalAccessException, NoSuchFieldException {
         Field gattField = BluetoothGatt.class.getDeclaredField("mDeviceBusy");
         gattField.setAccessible(true);
-        Boolean mDeviceBusy = (Boolean) gattField.get(gatt);
-        return mDeviceBusy;
+        return (Boolean) gattField.get(gatt);
     }
 
     /**
@@ -72,8 +71,7 @@ public class BLEUtil {
             tmp.append("-0000-1000-8000-00805f9b34fb");
             return tmp.toString();
         } else if (!TextUtils.isEmpty(uuid) && uuid.length() == 8) {
-            String tmp = uuid.toLowerCase() + "-0000-1000-8000-00805f9b34fb";
-            return tmp;
+            return uuid.toLowerCase() + "-0000-1000-8000-00805f9b34fb";
         }
         // Null, empty and any other length are returned unchanged, with no lowercasing.
         return uuid;

@@ -62,8 +62,7 @@ public class DMap {
      */
     public static boolean isCachedMapEnabled(DMPage page) {
         try {
-            boolean enabled = page.getDMMina().getConfig().getServiceConfig().getMapService().isMapReady();
-            return enabled;
+            return page.getDMMina().getConfig().getServiceConfig().getMapService().isMapReady();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -101,8 +101,7 @@ class Utils {
                 int len = bufferedInputStream.read(buffer);
                 if (len == -1) {
                     outStream.flush();
-                    boolean saved = true;
-                    return saved;
+                    return true;
                 }
 
                 outStream.write(buffer, 0, len);
