@@ -13,12 +13,12 @@ class DiminaApollo {
         }
 
         @JvmStatic
-        fun <T : Any> getParam5(
+        fun <T : Any> getParam(
             toggle: String,
             key: String,
             def: T
         ): T {
-            // Falls back to def when the toggle lookup is null or its a() check is not true.
+            // Falls back to def when the toggle lookup is null or its allow() check is not true.
             return (Apollo.getToggle(toggle).takeIf { it?.allow() == true } ?: return def).getExperiment().getParam(key, def)
         }
     }

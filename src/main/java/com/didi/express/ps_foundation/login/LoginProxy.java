@@ -121,11 +121,11 @@ public class LoginProxy implements ILogin {
     public int loginWithApolloConfig() {
         // Returns 0 without reading config when no implementation is set.
         if (loginImpl == null) { return 0; }
-        int halfScreenLoginConfig = ApolloUtil.getParam3(
+        int halfScreenLoginConfig = ApolloUtil.getParam(
                 "pulsar_half_login_config",
                 "half_login",
                 0).intValue();
-        String topImageUrl = ApolloUtil.getParam3(
+        String topImageUrl = ApolloUtil.getParam(
                 "pulsar_half_login_config",
                 "top_image_url",
                 "");

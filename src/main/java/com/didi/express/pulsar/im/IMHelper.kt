@@ -21,7 +21,7 @@ object IMHelper {
     @JvmStatic
     fun loadQuickReplies() {
         // Quick replies are configured as one "##"-separated string
-        val list = ApolloUtil.getParam3(
+        val list = ApolloUtil.getParam(
             "im_support_freight",
             "quickReplyList", "").split("##")
         list.forEach {

@@ -10,9 +10,9 @@ class DiminaApolloService : ApolloService {
     }
 
     /**
-     * Passes the toggle, key and default to ApolloUtil.getParam2 unchanged.
+     * Passes the toggle, key and default to ApolloUtil.getParam unchanged.
      */
     override fun <T : Any> getConfig(toggle: String, key: String, def: T): T {
-        return ApolloUtil.getParam3(toggle, key , def)
+        return ApolloUtil.getParam(toggle, key , def)
     }
 }

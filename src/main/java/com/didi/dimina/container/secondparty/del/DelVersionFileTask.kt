@@ -34,7 +34,7 @@ object DelVersionFileTask {
                   start = System.currentTimeMillis()
                   recordAppStartTime(app_id)
             }
-            val expire_day = ApolloUtil.getParam3("dimina_saga_system_config", "expired_bundle_max_day", 30)
+            val expire_day = ApolloUtil.getParam("dimina_saga_system_config", "expired_bundle_max_day", 30)
             // A configured value of 0 or less turns expiry off.
             return if (expire_day > 0) {
                   val current = System.currentTimeMillis()
@@ -109,7 +109,7 @@ object DelVersionFileTask {
             val appVersionList = FileUtil.listFileNames(appPath) ?: return false;
 
             //看下是否被卸载
-            if (ignoreExpired && appVersionList.isNotEmpty() && ApolloUtil.getParam3("dimina_saga_system_config", "uninstall_expired_bundle_enable", 0) == 1) {
+            if (ignoreExpired && appVersionList.isNotEmpty() && ApolloUtil.getParam("dimina_saga_system_config", "uninstall_expired_bundle_enable", 0) == 1) {
                   if (isBundleExpired(appId!!)) {
                         LogUtil.info(TAG, "30天未使用,全部删除")
                         //删除指定版本下 所有文件

@@ -11,11 +11,11 @@ class ApolloUtil {
         fun isEnabled(toggle: String): Boolean = Apollo.getToggle(toggle)?.allow() ?: false
 
         /**
-         * Returns def when the toggle lookup is null or its a() check is not true; otherwise reads
+         * Returns def when the toggle lookup is null or its allow() check is not true; otherwise reads
          * key, passing def along.
          */
         @JvmStatic
-        fun <T : Any> getParam3(
+        fun <T : Any> getParam(
             toggle: String,
             key: String,
             def: T

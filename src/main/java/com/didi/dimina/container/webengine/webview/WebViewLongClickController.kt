@@ -22,7 +22,7 @@ class WebViewLongClickController {
             try {
                 // Any nonzero value, including the default 1, disables long click on every page
                 // before page_info is read.
-                val disableThisFeature: Int = DiminaApollo.getParam5(
+                val disableThisFeature: Int = DiminaApollo.getParam(
                     "dimina_saga_enable_page_long_click",
                     "disable_this_feature", 1)
                 if (disableThisFeature != 0) {
@@ -32,7 +32,7 @@ class WebViewLongClickController {
                     return true
                 }
                 val pageInfo =
-                    DiminaApollo.getParam5("dimina_saga_enable_page_long_click", "page_info", "")
+                    DiminaApollo.getParam("dimina_saga_enable_page_long_click", "page_info", "")
                 LogUtil.i(TAG,
                     "disableLongClick, url: " + (if (page != null) page?.getUrl() else null) + ", dimina_saga_enable_page_long_click, page_info 值是:$pageInfo")
                 // Absent or empty page_info means no page is allowed.

@@ -21,7 +21,7 @@ object CollectionFileInterceptorV2 : PackageTask {
     override suspend fun intercept(mMina: DMMina?, item: InterceptorConfig, appId: String): InterceptorConfig {
         // Old versions are cleaned up only when this remote switch is 1; with the default of 0
         // nothing is deleted.
-        val key = ApolloUtil.getParam3(
+        val key = ApolloUtil.getParam(
             "dimina_saga_system_config",
             "collection_old_resouse",
             0
