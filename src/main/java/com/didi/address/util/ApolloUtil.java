@@ -15,7 +15,7 @@ public final class ApolloUtil {
 
     public final boolean isRestoreNaviStateEnabled() {
         IToggle restoreNaviToggle = Apollo.getToggle("self_driving_restore_navi_state_after_killed");
-        // True only when the toggle exists and a() returns true. A missing toggle gives false.
+        // True only when the toggle exists and allow() returns true. A missing toggle gives false.
         return restoreNaviToggle != null && restoreNaviToggle.allow() ? restoreNaviToggle.allow() : false;
     }
 

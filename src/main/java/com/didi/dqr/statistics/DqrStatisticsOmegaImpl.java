@@ -15,7 +15,7 @@ public class DqrStatisticsOmegaImpl implements IDqrStatistics {
 
   @Override
   public void trackEvent(String event, Map<String, Object> params) {
-    // Events reach Omega only while the dqr_global_feature_switch toggle returns true from a();
+    // Events reach Omega only while the dqr_global_feature_switch toggle returns true from allow();
     // otherwise the event is dropped and nothing is reported.
     IToggle toggle = Apollo.getToggle("dqr_global_feature_switch");
     if (toggle.allow()) {

@@ -187,7 +187,7 @@ object InitImpl : IInit {
      * 保存关闭所有webx功能的apollo开关状态
      */
     private fun saveCloseAllApolloState() {
-        // This path writes a() without the EmptyToggle check used in handleApolloState.
+        // This path writes allow() without the EmptyToggle check used in handleApolloState.
         val close_all = Apollo.getToggle("webx_nasdk_close_all").allow();
         LogUtils.logInfo("--> apollo saveCloseAllApolloState, close_all = $close_all")
         appContext?.commitBoolean("key_webx_close_all", close_all);

@@ -19,7 +19,7 @@ object ToggleUtils {
         val mToggle = Apollo.getToggle(toggleName)
         if (mToggle.allow()) {
             val value: Int? = mToggle.getExperiment().getParam(paramName, defaultValue)
-            // The result is true only when a() holds and the read value equals paramValue.
+            // The result is true only when allow() holds and the read value equals paramValue.
             if (value != null && value == paramValue) {
                 result = true
             }
@@ -32,7 +32,7 @@ object ToggleUtils {
         paramName: String?,
         defaultValue: Int
     ): Int {
-        // defaultValue is returned unless Apollo.getToggle gives a non-null result whose a() is true.
+        // defaultValue is returned unless Apollo.getToggle gives a non-null result whose allow() is true.
         var result = defaultValue
         val iToggle = Apollo.getToggle(toggleName)
         if (iToggle != null && iToggle.allow()) {
@@ -47,7 +47,7 @@ object ToggleUtils {
         defaultValue: T
     ): T {
         val iToggle = Apollo.getToggle(toggleName)
-        // Reads straight through, without the a() check the other getters apply.
+        // Reads straight through, without the allow() check the other getters apply.
         return iToggle.getExperiment().getParam(paramName, defaultValue)
     }
 
@@ -56,7 +56,7 @@ object ToggleUtils {
         paramName: String?,
         defaultExperimentValue: String
     ): String {
-        // Falls back to an empty string, not defaultExperimentValue, when the a() check fails.
+        // Falls back to an empty string, not defaultExperimentValue, when the allow() check fails.
         var result = ""
         val iToggle = Apollo.getToggle(toggleName)
         if (iToggle != null && iToggle.allow()) {
@@ -82,7 +82,7 @@ object ToggleUtils {
         if (iToggle != null && iToggle.allow() && iToggle.getExperiment() != null)
         {
             val experiment = iToggle.getExperiment()
-            // Matches only the exact string "control_group". A null f() gives false.
+            // Matches only the exact string "control_group". A null getGroupName() gives false.
             result = "control_group" == experiment.getGroupName()
         }
         return result

@@ -20,7 +20,7 @@ object ConfigManager {
         try {
             // The same name serves as the Apollo toggle name and the SharedPreferences file name.
             val toggle = Apollo.getToggle(SP_CONFIG_NAME)
-            // When a() is false, or anything throws, the values from getDefaultConfig() are
+            // When allow() is false, or anything throws, the values from getDefaultConfig() are
             // returned.
             if (toggle.allow()){
                 val experiment = toggle.getExperiment()

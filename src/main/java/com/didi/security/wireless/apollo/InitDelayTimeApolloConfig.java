@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * Holds the init_delay and config_delay values under wsg_init_report_delay_switcher. allow is 1
- * only when the toggle is non-null and a() returns true.
+ * only when the toggle is non-null and allow() returns true.
  */
 public class InitDelayTimeApolloConfig extends SafetyApollo.ApolloConfig {
 

@@ -7,7 +7,7 @@ import com.didichuxing.apollo.sdk.IToggle;
 import org.json.JSONObject;
 
 /**
- * Holds the wsg_time_wsgenv switch. allow is 1 only when the toggle is non-null and a() returns
+ * Holds the wsg_time_wsgenv switch. allow is 1 only when the toggle is non-null and allow() returns
  * true.
  */
 public class WsgenvTimeApolloConfig extends SafetyApollo.ApolloConfig {
