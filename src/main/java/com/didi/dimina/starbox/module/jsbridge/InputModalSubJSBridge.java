@@ -56,7 +56,7 @@ public class InputModalSubJSBridge {
     }
 
     /**
-     * The confirm result holds confirm: true and, under content, whatever modal.c() returns at
+     * The confirm result holds confirm: true and, under content, whatever modal.getContent() returns at
      * click time.
      */
     public final void onConfirmClick(CallbackFunction callbackFunction, View view) {
