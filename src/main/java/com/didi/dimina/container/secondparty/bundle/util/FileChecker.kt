@@ -10,7 +10,7 @@ object FileChecker {
      * @return 0 代表验证通过
      */
     @JvmStatic
-    fun verifyJsApp3(jsAppDestDir: String): Int {
+    fun verifyJsApp(jsAppDestDir: String): Int {
         // Paths are checked in list order, and the code of the first missing one is returned, so
         // when several files are missing only the earliest is reported.
         for (pair in getJsAppCheckList()) {

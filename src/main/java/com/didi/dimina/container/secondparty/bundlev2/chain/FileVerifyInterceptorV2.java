@@ -60,7 +60,7 @@ public final class FileVerifyInterceptorV2 implements PackageTask {
         LogUtil.i(TAG, "verifyJsApp(), jsAppDestDir=" + jsAppDestDir);
         // The app check runs even after a failed SDK check, so when both fail config.localErrCode ends as
         // appResult and PmFileHelper.saveConfig runs twice.
-        int appResult = FileChecker.verifyJsApp3(jsAppDestDir);
+        int appResult = FileChecker.verifyJsApp(jsAppDestDir);
         if (appResult != 0) {
             LogUtil.i(TAG, "本地 jsapp 验证失败,存在丢失文件  sdkResult");
             // 文件缺失，标记失败，准备重新安装
