@@ -32,7 +32,7 @@ public class DMMinaV2 extends DMMina {
         }
         BundleManager.getInstance().install(this, new BundleManagerStrategy.InstallCallback() {
             @Override
-            public void onLocalInstalled2(BundleConfig jsAppConfig, BundleConfig jsSdkConfig) {
+            public void onLocalInstalled(BundleConfig jsAppConfig, BundleConfig jsSdkConfig) {
                 LogUtil.info("Dimina-PM DMMinaV2", "接受到本地安装结果, onLocalInstalled()-> jsSdkConfig=" + jsSdkConfig + "\t jsAppConfig=" + jsAppConfig);
                 // Identity check against the shared sentinel, and both configs must be it.
                 // Pre-install then finishes here, without onLocalBundleReady or
@@ -99,7 +99,7 @@ public class DMMinaV2 extends DMMina {
             }
 
             @Override
-            public void onRemoteInstalled2(BundleConfig jsAppConfig, BundleConfig jsSdkConfig) {
+            public void onRemoteInstalled(BundleConfig jsAppConfig, BundleConfig jsSdkConfig) {
                 LogUtil.info("Dimina-PM DMMinaV2", "接受到remote安装结果, onRemoteInstalled()-> jsSdkConfig=" + jsSdkConfig + "\t jsAppConfig=" + jsAppConfig);
                 // A remote sentinel pair is ignored: no status change and no callbacks.
                 if (jsAppConfig == BundleConfig.NO_VERSION_BUNDLE_CONFIG && jsSdkConfig == BundleConfig.NO_VERSION_BUNDLE_CONFIG) {

@@ -27,16 +27,16 @@ public class BundleManager {
         BundleManagerStrategy strategy = mina.getConfig().getLaunchConfig().getBundleManagerStrategy();
         if (strategy == null) {
             LogUtil.eRelease(TAG, "no bundle strategy for mina " + mina.getId());
-            callback.onLocalInstalled2(null, null);
+            callback.onLocalInstalled(null, null);
             return;
         }
         mInstalling.put(mina, callback);
         strategy.install(mina, new BundleManagerStrategy.InstallCallback() {
             @Override
-            public void onLocalInstalled2(BundleConfig jsAppConfig, BundleConfig jsSdkConfig) {
+            public void onLocalInstalled(BundleConfig jsAppConfig, BundleConfig jsSdkConfig) {
                 BundleManagerStrategy.InstallCallback target = mInstalling.get(mina);
                 if (target != null) {
-                    target.onLocalInstalled2(jsAppConfig, jsSdkConfig);
+                    target.onLocalInstalled(jsAppConfig, jsSdkConfig);
                 }
             }
 
@@ -49,10 +49,10 @@ public class BundleManager {
             }
 
             @Override
-            public void onRemoteInstalled2(BundleConfig jsAppConfig, BundleConfig jsSdkConfig) {
+            public void onRemoteInstalled(BundleConfig jsAppConfig, BundleConfig jsSdkConfig) {
                 BundleManagerStrategy.InstallCallback target = mInstalling.get(mina);
                 if (target != null) {
-                    target.onRemoteInstalled2(jsAppConfig, jsSdkConfig);
+                    target.onRemoteInstalled(jsAppConfig, jsSdkConfig);
                 }
             }
         });

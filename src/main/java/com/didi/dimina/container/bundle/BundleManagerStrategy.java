@@ -13,12 +13,12 @@ public interface BundleManagerStrategy {
 
     interface InstallCallback {
         /** The locally available packages; nulls when there are none. */
-        void onLocalInstalled2(BundleConfig jsAppConfig, BundleConfig jsSdkConfig);
+        void onLocalInstalled(BundleConfig jsAppConfig, BundleConfig jsSdkConfig);
 
         void onSubPreInstalled(BundleConfig jsAppConfig, BundleConfig jsSdkConfig);
 
         /** Newer packages fetched from the server. */
-        void onRemoteInstalled2(BundleConfig jsAppConfig, BundleConfig jsSdkConfig);
+        void onRemoteInstalled(BundleConfig jsAppConfig, BundleConfig jsSdkConfig);
     }
 
     interface SubpackageInfoCallback {

@@ -23,7 +23,7 @@ public class RemoteBundleMangerStrategy implements BundleManagerStrategy {
     @Override
     public void install(DMMina mina, InstallCallback callback) {
         String appId = mina.getConfig().getLaunchConfig().getAppId();
-        callback.onRemoteInstalled2(new BundleConfig(appId, 0, null, baseUrl + "/app"),
+        callback.onRemoteInstalled(new BundleConfig(appId, 0, null, baseUrl + "/app"),
                 new BundleConfig(null, 0, null, baseUrl + "/sdk"));
     }
 }

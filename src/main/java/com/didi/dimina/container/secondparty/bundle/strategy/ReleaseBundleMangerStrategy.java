@@ -49,9 +49,9 @@ public class ReleaseBundleMangerStrategy implements BundleManagerStrategy {
         PmInstallManager.install(mina, jsAppId, jsSdkId, (errCode, modules, extra) ->
             UIHandlerUtil.post(() -> {
                 if (extra.getRemote()) {
-                    callback.onRemoteInstalled2(extra.getJsAppConfig(), extra.getJsSdkConfig());
+                    callback.onRemoteInstalled(extra.getJsAppConfig(), extra.getJsSdkConfig());
                 } else {
-                    callback.onLocalInstalled2(extra.getJsAppConfig(), extra.getJsSdkConfig());
+                    callback.onLocalInstalled(extra.getJsAppConfig(), extra.getJsSdkConfig());
                 }
             }));
     }
