@@ -22,7 +22,6 @@ import java.util.concurrent.Executors;
  * ({"namespace": ns, "toggles": [{"name", "allow", "experiment": {"name", "params"}}]}); it is
  * fetched on first use and again whenever the server says it changed. Lookups read the cache.
  * A toggle missing from the configuration is an {@link EmptyToggle} with the caller's default.
- * The one-letter methods are the short names some callers use for the same calls.
  */
 public final class Apollo {
 
