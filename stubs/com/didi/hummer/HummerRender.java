@@ -53,7 +53,7 @@ public class HummerRender {
             }
             return;
         }
-        hummerContext.g(js, fileName);
+        hummerContext.evaluateJavaScript(js, fileName);
         JSValue page = new JSValue(-1);
         hummerContext.setPage(page);
         if (renderCallback != null) {

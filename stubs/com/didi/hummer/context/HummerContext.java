@@ -15,7 +15,6 @@ import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.JSContext;
 import com.didi.hummer.core.engine.JSValue;
 import com.didi.hummer.core.engine.base.ICallback;
-import com.didi.hummer.core.engine.base.IObjectOperator;
 import com.didi.hummer.meta.ComponentInvokerIndex;
 import com.didi.hummer.meta.ComponentJsCodeInfo;
 import com.didi.hummer.pool.ObjectPool;
@@ -52,22 +51,22 @@ public class HummerContext {
     /** Registers every invoker and the script of a generated component index. */
     public void registerInvokerIndex(ComponentInvokerIndex index) {
         for (Object invoker : index.b()) {
-            H((BaseInvoker) invoker);
+            registerInvoker((BaseInvoker) invoker);
         }
         ComponentJsCodeInfo info = index.a();
         if (info != null) {
-            g(info.jsCode, info.fileName);
+            evaluateJavaScript(info.jsCode, info.fileName);
         }
     }
 
     /** Registers an invoker under its component name. */
-    public void H(BaseInvoker invoker) {
+    public void registerInvoker(BaseInvoker invoker) {
         invoker.attach(this, objectPool);
         invokers.put(invoker.getName(), invoker);
     }
 
     /** Takes a script to evaluate under a file name. It is kept, not run. */
-    public Object g(String jsCode, String fileName) {
+    public Object evaluateJavaScript(String jsCode, String fileName) {
         scripts.put(fileName, jsCode);
         return null;
     }
@@ -82,10 +81,6 @@ public class HummerContext {
     }
 
     /** The Android context components are built with. */
-    public Context j() {
-        return context;
-    }
-
     public Context getContext() {
         return context;
     }
@@ -95,7 +90,7 @@ public class HummerContext {
     }
 
     /** The instance table of this context. */
-    public ObjectPool arc() {
+    public ObjectPool getObjectPool() {
         return objectPool;
     }
 
@@ -105,15 +100,11 @@ public class HummerContext {
     }
 
     /** The global script context. */
-    public JSContext n() {
+    public JSContext getJsContext() {
         return jsContext;
     }
 
     /** The rendered page's script object; null before a page is rendered. */
-    public IObjectOperator o() {
-        return page;
-    }
-
     public JSValue getPage() {
         return page;
     }
@@ -123,12 +114,12 @@ public class HummerContext {
     }
 
     /** Puts a native function on a script object under a name. */
-    public void I(JSValue target, String name, JSCallback function) {
+    public void registerJSFunction(JSValue target, String name, JSCallback function) {
         target.set(name, function);
     }
 
     /** Puts a native function in the script's global scope under a (dotted) name. */
-    public void J(String name, ICallback function) {
+    public void registerJSFunction(String name, ICallback function) {
         functions.put(name, function);
     }
 

@@ -127,7 +127,7 @@ public class HummerPay {
         }
         // JS must pass a Map as args[0] and a JSCallback as args[1]. A missing or wrong-typed
         // argument throws, and the error is logged and reported. JS always gets null back.
-        context.J("UPPayMethods.call", new ICallback() {
+        context.registerJSFunction("UPPayMethods.call", new ICallback() {
             @Override
             public Object call(Object... args) {
                 try {
@@ -152,7 +152,7 @@ public class HummerPay {
         if (context == null) {
             return;
         }
-        context.J("UPPayVerify.call", new ICallback() {
+        context.registerJSFunction("UPPayVerify.call", new ICallback() {
             @Override
             public Object call(Object... args) {
                 try {
@@ -168,7 +168,7 @@ public class HummerPay {
         });
 
         // getOpenid is called without extras.
-        context.J("UPPayVerify.getOpenid", new ICallback() {
+        context.registerJSFunction("UPPayVerify.getOpenid", new ICallback() {
             @Override
             public Object call(Object... args) {
                 try {

@@ -174,7 +174,7 @@ public class HummerXComponentsTest {
         context.invoke("WheelView", 2, "setOnItemSelectedListener", selected);
         context.invoke("WheelView", 2, "setSelectedPosition", 1.0);
 
-        HMXWheelView component = context.arc().get(2);
+        HMXWheelView component = context.getObjectPool().get(2);
         WheelView<String> wheel = component.getView();
         activity.setContentView(wheel);
         assertEquals(3, wheel.getChildCount());

@@ -153,7 +153,7 @@ public class CashierPagesTest {
         HummerGeneralPayActivity cashier = Robolectric.buildActivity(HummerGeneralPayActivity.class, toCashier).setup().get();
         HummerContext script = cashier.payView.manager.getHummerContext();
         waitFor(() -> script.getScripts().containsValue("cashier()"));
-        assertTrue(String.valueOf(script.n().get(UniversalDispatchActivity.EXTRA_PARAMS)).contains("\"outTradeId\":\"o-9\""));
+        assertTrue(String.valueOf(script.getJsContext().get(UniversalDispatchActivity.EXTRA_PARAMS)).contains("\"outTradeId\":\"o-9\""));
 
         payWithDigitalCurrency(cashier);
 

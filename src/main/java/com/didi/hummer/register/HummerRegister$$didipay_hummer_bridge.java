@@ -14,10 +14,10 @@ import com.valrelin.didipay.hummer.bridge.DDPHummerAdapter$$Invoker;
 public class HummerRegister$$didipay_hummer_bridge {
 
     public static void a(HummerContext context) {
-        context.H(new DDPHummerAdapter$$Invoker());
-        context.H(new DDPSecurityKeyBoard$$Invoker());
-        context.H(new DDPHummerSwitch$$Invoker());
-        context.H(new AndroidLoadingBar$$Invoker());
-        context.H(new DDPHummerAnalytics$$Invoker());
+        context.registerInvoker(new DDPHummerAdapter$$Invoker());
+        context.registerInvoker(new DDPSecurityKeyBoard$$Invoker());
+        context.registerInvoker(new DDPHummerSwitch$$Invoker());
+        context.registerInvoker(new AndroidLoadingBar$$Invoker());
+        context.registerInvoker(new DDPHummerAnalytics$$Invoker());
     }
 }

@@ -163,14 +163,14 @@ public class HummerRegister$$hummerx implements ComponentInvokerIndex {
      * list and initInvokers in step when a component is added or removed.
      */
     public static void registerComponents(HummerContext context) {
-        context.H(new Phone$$Invoker());
-        context.H(new UniPay$$Invoker());
-        context.H(new KopHttpClient$$Invoker());
-        context.H(new WheelView$$Invoker());
-        context.H(new Apollo$$Invoker());
+        context.registerInvoker(new Phone$$Invoker());
+        context.registerInvoker(new UniPay$$Invoker());
+        context.registerInvoker(new KopHttpClient$$Invoker());
+        context.registerInvoker(new WheelView$$Invoker());
+        context.registerInvoker(new Apollo$$Invoker());
 
         // 注册组件的Js代码
-        context.g(componentJsCode, "hummerx.js");
+        context.evaluateJavaScript(componentJsCode, "hummerx.js");
     }
 
     /**

@@ -43,9 +43,9 @@ public class HummerRegister$$hummerx_numbersecurity {
      * context.
      */
     public static void registerNumberSecurity(HummerContext context) {
-        context.H(new NumberSecurity$$Invoker());
+        context.registerInvoker(new NumberSecurity$$Invoker());
 
         // 注册组件的Js代码
-        context.g(numberSecurityJsCode, "hummerx_numbersecurity.js");
+        context.evaluateJavaScript(numberSecurityJsCode, "hummerx_numbersecurity.js");
     }
 }

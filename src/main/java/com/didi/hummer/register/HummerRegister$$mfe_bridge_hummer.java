@@ -10,7 +10,7 @@ import com.valrelin.bridge.hummer.regist.clazz.MFETracker$$Invoker;
 public class HummerRegister$$mfe_bridge_hummer {
 
     public static void a(HummerContext context) {
-        context.H(new MFEStorage$$Invoker());
-        context.H(new MFETracker$$Invoker());
+        context.registerInvoker(new MFEStorage$$Invoker());
+        context.registerInvoker(new MFETracker$$Invoker());
     }
 }

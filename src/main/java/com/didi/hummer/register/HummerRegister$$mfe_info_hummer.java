@@ -9,6 +9,6 @@ import com.valrelin.info.MFEContext$$Invoker;
 public class HummerRegister$$mfe_info_hummer {
 
     public static void a(HummerContext context) {
-        context.H(new MFEContext$$Invoker());
+        context.registerInvoker(new MFEContext$$Invoker());
     }
 }

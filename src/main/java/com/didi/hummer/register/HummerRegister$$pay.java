@@ -19,15 +19,15 @@ import com.didi.pay.widget.View$$Invoker;
 public class HummerRegister$$pay {
 
     public static void a(HummerContext context) {
-        context.H(new View$$Invoker());
-        context.H(new Text$$Invoker());
-        context.H(new Image$$Invoker());
-        context.H(new Button$$Invoker());
-        context.H(new UPActivityIndicator$$Invoker());
-        context.H(new UPAnimateImageView$$Invoker());
-        context.H(new UPLoadingView$$Invoker());
-        context.H(new UPSuccessView$$Invoker());
-        context.H(new UPScrollView$$Invoker());
-        context.H(new ScrollYogaView$$Invoker());
+        context.registerInvoker(new View$$Invoker());
+        context.registerInvoker(new Text$$Invoker());
+        context.registerInvoker(new Image$$Invoker());
+        context.registerInvoker(new Button$$Invoker());
+        context.registerInvoker(new UPActivityIndicator$$Invoker());
+        context.registerInvoker(new UPAnimateImageView$$Invoker());
+        context.registerInvoker(new UPLoadingView$$Invoker());
+        context.registerInvoker(new UPSuccessView$$Invoker());
+        context.registerInvoker(new UPScrollView$$Invoker());
+        context.registerInvoker(new ScrollYogaView$$Invoker());
     }
 }

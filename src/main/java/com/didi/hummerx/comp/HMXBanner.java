@@ -77,7 +77,7 @@ public class HMXBanner extends HMBase<BannerViewPager<Object, ViewHolder>> imple
         // loop ticks run on that thread.
         handler = new Handler();
 
-        ObjectPool objectPool = hummerContext.arc();
+        ObjectPool objectPool = hummerContext.getObjectPool();
         adapter = new BannerPagerAdapter(hummerContext, objectPool);
         // Tapping the current page reports it to JS. Tapping a direct neighbour scrolls to it
         // instead. Other positions are ignored.

@@ -13,8 +13,8 @@ public class Phone$$Invoker extends BaseInvoker<HMXPhone> {
 
     @Override
     public HMXPhone createInstance(JSValue jsValue, Object[] args) {
-        // Built from the context's j() value. Script constructor arguments are ignored.
-        return new HMXPhone(mHummerContext.j());
+        // Built from the context's getContext() value. Script constructor arguments are ignored.
+        return new HMXPhone(mHummerContext.getContext());
     }
 
     @Override

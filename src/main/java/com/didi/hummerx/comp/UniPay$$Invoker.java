@@ -17,7 +17,7 @@ public class UniPay$$Invoker extends BaseInvoker<HMXUniPay> {
 
     @Override
     public HMXUniPay createInstance(JSValue jsValue, Object[] args) {
-        return new HMXUniPay(mHummerContext.j());
+        return new HMXUniPay(mHummerContext.getContext());
     }
 
     @Override

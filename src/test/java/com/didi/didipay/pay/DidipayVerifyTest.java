@@ -186,7 +186,7 @@ public class DidipayVerifyTest extends PayPagesTestBase {
         waitFor(() -> page.getHmContext() != null && page.getHmContext().getPage() != null);
         HummerContext context = page.getHmContext();
         assertTrue(context.getScripts().get("verify_password/index.js").contains("notifyCaller"));
-        Map<?, ?> payParams = (Map<?, ?>) context.n().get("__PAY_PARAMS");
+        Map<?, ?> payParams = (Map<?, ?>) context.getJsContext().get("__PAY_PARAMS");
         assertEquals("ticket", payParams.get("token"));
 
         // A message for the web page keeps the page open and goes out on the message socket.

@@ -146,7 +146,7 @@ public class DidiPayHummerVerifyPasswordFragment extends MFEHummerMaitFragment {
      * operator is null.
      */
     public final void callBiometricPay(HummerContext mHummer, DDPSDKOpenBiometricViewParams params) {
-        IObjectOperator operator = mHummer.o();
+        IObjectOperator operator = mHummer.getPage();
         if (operator != null) {
             operator.callFunction("handleBiometricPay", params);
         }
@@ -321,11 +321,11 @@ public class DidiPayHummerVerifyPasswordFragment extends MFEHummerMaitFragment {
         // Nothing is registered when jsValue is null. Scripts call these functions by the names
         // "doClose", "hummerOpenNativeWeb" and "notifyCaller".
         if (jsValue != null) {
-            hummerContext.I(jsValue, "doClose", args -> closePage(args));
+            hummerContext.registerJSFunction(jsValue, "doClose", args -> closePage(args));
 
-            hummerContext.I(jsValue, "hummerOpenNativeWeb", args -> openNativeWeb(args));
+            hummerContext.registerJSFunction(jsValue, "hummerOpenNativeWeb", args -> openNativeWeb(args));
 
-            hummerContext.I(jsValue, "notifyCaller", args -> handleNotifyCaller(args));
+            hummerContext.registerJSFunction(jsValue, "notifyCaller", args -> handleNotifyCaller(args));
         }
     }
 }

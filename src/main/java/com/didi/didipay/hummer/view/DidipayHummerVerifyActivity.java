@@ -82,7 +82,7 @@ public class DidipayHummerVerifyActivity extends DidiPayHummerBaseActivity imple
             return;
         }
 
-        IObjectOperator jsPage = hummerContext.o();
+        IObjectOperator jsPage = hummerContext.getPage();
         if (jsPage != null) {
             jsPage.callFunction(method, "");
         }

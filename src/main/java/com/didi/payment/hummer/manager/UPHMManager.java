@@ -52,11 +52,11 @@ public class UPHMManager implements ILifecycle {
         this.context = context;
         this.container = container;
         hummerContext = new HummerContext(context, NAMESPACE);
-        hummerContext.J("UPHMManager.notify", args -> {
+        hummerContext.registerJSFunction("UPHMManager.notify", args -> {
             notifyNative(args.length > 0 ? args[0] : null);
             return null;
         });
-        hummerContext.J("UPRouter.open", args -> {
+        hummerContext.registerJSFunction("UPRouter.open", args -> {
             if (routerFactory == null || args.length == 0 || args[0] == null) {
                 return false;
             }
@@ -84,7 +84,7 @@ public class UPHMManager implements ILifecycle {
             return;
         }
         try {
-            hummerContext.g(js, SCRIPT_NAME);
+            hummerContext.evaluateJavaScript(js, SCRIPT_NAME);
         } catch (RuntimeException e) {
             PayLogUtils.error(HummerBase.TAG, TAG, "evaluate failed", e);
             callBack.onFailed();
@@ -121,7 +121,7 @@ public class UPHMManager implements ILifecycle {
     /** Puts each entry in the page script's global scope. */
     public void injectData(Map<String, Object> data) {
         for (Map.Entry<String, Object> entry : data.entrySet()) {
-            hummerContext.n().set(entry.getKey(), entry.getValue());
+            hummerContext.getJsContext().set(entry.getKey(), entry.getValue());
         }
     }
 

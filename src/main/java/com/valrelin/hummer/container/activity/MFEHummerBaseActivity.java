@@ -138,7 +138,7 @@ public abstract class MFEHummerBaseActivity extends MFEBaseActivity implements
 
     @Override
     public JSContext getJsContext() {
-        return getHmContext() == null ? null : getHmContext().n();
+        return getHmContext() == null ? null : getHmContext().getJsContext();
     }
 
 
@@ -220,7 +220,7 @@ public abstract class MFEHummerBaseActivity extends MFEBaseActivity implements
         if (!TextUtils.isEmpty(methodName)) {
             HummerContext hmContext = this.hummerContext;
             if (hmContext != null) {
-                IObjectOperator operator = hmContext.o();
+                IObjectOperator operator = hmContext.getPage();
                 if (operator != null) {
                     operator.callFunction(methodName, obj);
                 }

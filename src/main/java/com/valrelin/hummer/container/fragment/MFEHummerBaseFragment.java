@@ -166,7 +166,7 @@ public abstract class MFEHummerBaseFragment extends Fragment implements
 
     @Override
     public JSContext getJsContext() {
-        return getHmContext() == null ? null : getHmContext().n();
+        return getHmContext() == null ? null : getHmContext().getJsContext();
     }
 
     public MFEHummerBaseView getHummerView() {

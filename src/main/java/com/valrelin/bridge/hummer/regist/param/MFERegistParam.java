@@ -13,7 +13,7 @@ public class MFERegistParam {
     public static final String globalParamName = "MFEGlobalParam";
 
     public static void injectNamedParam(HummerContext context, String name, Map<String, Object> mEvent) {
-        if (context == null || context.n() == null || mEvent == null) {
+        if (context == null || context.getJsContext() == null || mEvent == null) {
             Map<String, String> logMap = new HashMap<>();
             logMap.put("injectGlobalParam", "inject data failed, hmJSContext not valid.");
             return;
@@ -28,11 +28,11 @@ public class MFERegistParam {
         }
 
         //注入全局变量
-        context.n().set(name, mEvent);
+        context.getJsContext().set(name, mEvent);
     }
 
     public static void injectPData(HummerContext context, Map<String, Object> mEvent) {
-        if (context == null || context.n() == null || mEvent == null) {
+        if (context == null || context.getJsContext() == null || mEvent == null) {
             Map<String, String> logMap = new HashMap<>();
             logMap.put("injectGlobalParam", "inject data failed, hmJSContext not valid.");
             return;
@@ -47,7 +47,7 @@ public class MFERegistParam {
         }
 
         //注入全局变量
-        context.n().set("__MFE_PDATA", mEvent);
+        context.getJsContext().set("__MFE_PDATA", mEvent);
     }
 
 }
