@@ -16,35 +16,20 @@ public class HMGsonUtil {
         return GSON.fromJson(json, type);
     }
 
-    /** Same as fromJson. */
-    public static <T> T a(String json, Type type) {
-        return fromJson(json, type);
-    }
-
     public static String toJson(Object object) {
         return GSON.toJson(object);
     }
 
     /** Whether the text is a JSON array. */
-    public static boolean c(String text) {
+    public static boolean isJsonArray(String text) {
         JsonElement element = parse(text);
         return element != null && element.isJsonArray();
     }
 
     /** Whether the text is a JSON object. */
-    public static boolean d(String text) {
+    public static boolean isJsonObject(String text) {
         JsonElement element = parse(text);
         return element != null && element.isJsonObject();
-    }
-
-    /** Same as d. */
-    public static boolean lP(String text) {
-        return d(text);
-    }
-
-    /** Same as c. */
-    public static boolean lQ(String text) {
-        return c(text);
     }
 
     private static JsonElement parse(String text) {

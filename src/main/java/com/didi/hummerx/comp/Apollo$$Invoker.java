@@ -47,8 +47,8 @@ public class Apollo$$Invoker extends BaseInvoker<HMXApollo> {
                 String key = params.length > 1 && params[1] != null ? String.valueOf(params[1]) : null;
                 Object defaultValue = null;
                 if (params.length > 2) {
-                    if (params[2] instanceof String && (HMGsonUtil.d((String) params[2])
-                            || HMGsonUtil.c(((String) params[2])))) {
+                    if (params[2] instanceof String && (HMGsonUtil.isJsonObject((String) params[2])
+                            || HMGsonUtil.isJsonArray(((String) params[2])))) {
                         defaultValue = HMGsonUtil.fromJson((String) params[2], new TypeToken<Object>() {
                         }.getType());
                     } else {

@@ -35,7 +35,7 @@ public class HttpClient$$Invoker extends BaseInvoker {
         switch (methodName) {
             case "get":
                 HMXHttpClient.Request request = args.length > 0
-                        ? (HMXHttpClient.Request) ((args[0] instanceof String && (HMGsonUtil.lP(((String) args[0])) || HMGsonUtil.lQ(((String) args[0]))))
+                        ? (HMXHttpClient.Request) ((args[0] instanceof String && (HMGsonUtil.isJsonObject(((String) args[0])) || HMGsonUtil.isJsonArray(((String) args[0]))))
                             ? HMGsonUtil.fromJson(((String) args[0]), new TypeToken<HMXHttpClient.Request>(){}.getType())
                             : args[0])
                         : null;
@@ -45,7 +45,7 @@ public class HttpClient$$Invoker extends BaseInvoker {
                 break;
             case "post":
                 request = args.length > 0
-                        ? (HMXHttpClient.Request) ((args[0] instanceof String && (HMGsonUtil.lP(((String) args[0])) || HMGsonUtil.lQ(((String) args[0]))))
+                        ? (HMXHttpClient.Request) ((args[0] instanceof String && (HMGsonUtil.isJsonObject(((String) args[0])) || HMGsonUtil.isJsonArray(((String) args[0]))))
                         ? HMGsonUtil.fromJson(((String) args[0]), new TypeToken<HMXHttpClient.Request>(){}.getType())
                         : args[0])
                         : null;
@@ -55,7 +55,7 @@ public class HttpClient$$Invoker extends BaseInvoker {
                 break;
             case "download":
                 request = args.length > 0
-                        ? (HMXHttpClient.Request) ((args[0] instanceof String && (HMGsonUtil.lP(((String) args[0])) || HMGsonUtil.lQ(((String) args[0]))))
+                        ? (HMXHttpClient.Request) ((args[0] instanceof String && (HMGsonUtil.isJsonObject(((String) args[0])) || HMGsonUtil.isJsonArray(((String) args[0]))))
                         ? HMGsonUtil.fromJson(((String) args[0]), new TypeToken<HMXHttpClient.Request>(){}.getType())
                         : args[0])
                         : null;
@@ -65,7 +65,7 @@ public class HttpClient$$Invoker extends BaseInvoker {
                 break;
             case "upload":
                 request = args.length > 0
-                        ? (HMXHttpClient.Request) ((args[0] instanceof String && (HMGsonUtil.lP(((String) args[0])) || HMGsonUtil.lQ(((String) args[0]))))
+                        ? (HMXHttpClient.Request) ((args[0] instanceof String && (HMGsonUtil.isJsonObject(((String) args[0])) || HMGsonUtil.isJsonArray(((String) args[0]))))
                         ? HMGsonUtil.fromJson(((String) args[0]), new TypeToken<HMXHttpClient.Request>(){}.getType())
                         : args[0])
                         : null;

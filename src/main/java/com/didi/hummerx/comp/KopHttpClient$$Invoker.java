@@ -30,25 +30,25 @@ public class KopHttpClient$$Invoker extends BaseInvoker<HMXKopHttpClient> {
                 // either HMGsonUtil check. Anything else is cast directly, so a string failing
                 // both checks throws ClassCastException. Missing or null callbacks become null.
                 HMXKopHttpClient.post(mHummerContext,
-                        args.length > 0 ? (args[0] instanceof String && (HMGsonUtil.d((String)args[0]) || HMGsonUtil.c((String)args[0]))?((com.didi.hummerx.comp.HMXKopHttpClient.Request)HMGsonUtil.a((String)args[0], new TypeToken<com.didi.hummerx.comp.HMXKopHttpClient.Request>(){}.getType())):(com.didi.hummerx.comp.HMXKopHttpClient.Request)args[0]) : null,
+                        args.length > 0 ? (args[0] instanceof String && (HMGsonUtil.isJsonObject((String)args[0]) || HMGsonUtil.isJsonArray((String)args[0]))?((com.didi.hummerx.comp.HMXKopHttpClient.Request)HMGsonUtil.fromJson((String)args[0], new TypeToken<com.didi.hummerx.comp.HMXKopHttpClient.Request>(){}.getType())):(com.didi.hummerx.comp.HMXKopHttpClient.Request)args[0]) : null,
                         args.length > 1 ? args[1]!=null?((JSCallback)args[1]):null : null,
                         args.length > 2 ? args[2]!=null?((JSCallback)args[2]):null : null);
                 break;
             case "post2":
                 HMXKopHttpClient.post2(mHummerContext,
-                        args.length > 0 ? (args[0] instanceof String && (HMGsonUtil.d((String)args[0]) || HMGsonUtil.c((String)args[0]))?((com.didi.hummerx.comp.HMXKopHttpClient.Request)HMGsonUtil.a((String)args[0], new TypeToken<com.didi.hummerx.comp.HMXKopHttpClient.Request>(){}.getType())):(com.didi.hummerx.comp.HMXKopHttpClient.Request)args[0]) : null,
+                        args.length > 0 ? (args[0] instanceof String && (HMGsonUtil.isJsonObject((String)args[0]) || HMGsonUtil.isJsonArray((String)args[0]))?((com.didi.hummerx.comp.HMXKopHttpClient.Request)HMGsonUtil.fromJson((String)args[0], new TypeToken<com.didi.hummerx.comp.HMXKopHttpClient.Request>(){}.getType())):(com.didi.hummerx.comp.HMXKopHttpClient.Request)args[0]) : null,
                         args.length > 1 ? args[1]!=null?((JSCallback)args[1]):null : null,
                         args.length > 2 ? args[2]!=null?((JSCallback)args[2]):null : null);
                 break;
             case "upload":
                 HMXKopHttpClient.upload(mHummerContext,
-                        args.length > 0 ? (args[0] instanceof String && (HMGsonUtil.d((String)args[0]) || HMGsonUtil.c((String)args[0]))?((com.didi.hummerx.comp.HMXKopHttpClient.Request)HMGsonUtil.a((String)args[0], new TypeToken<com.didi.hummerx.comp.HMXKopHttpClient.Request>(){}.getType())):(com.didi.hummerx.comp.HMXKopHttpClient.Request)args[0]) : null,
+                        args.length > 0 ? (args[0] instanceof String && (HMGsonUtil.isJsonObject((String)args[0]) || HMGsonUtil.isJsonArray((String)args[0]))?((com.didi.hummerx.comp.HMXKopHttpClient.Request)HMGsonUtil.fromJson((String)args[0], new TypeToken<com.didi.hummerx.comp.HMXKopHttpClient.Request>(){}.getType())):(com.didi.hummerx.comp.HMXKopHttpClient.Request)args[0]) : null,
                         args.length > 1 ? args[1]!=null?((JSCallback)args[1]):null : null,
                         args.length > 2 ? args[2]!=null?((JSCallback)args[2]):null : null);
                 break;
             case "download":
                 HMXKopHttpClient.download(mHummerContext,
-                        args.length > 0 ? (args[0] instanceof String && (HMGsonUtil.d((String)args[0]) || HMGsonUtil.c((String)args[0]))?((com.didi.hummerx.comp.HMXKopHttpClient.Request)HMGsonUtil.a((String)args[0], new TypeToken<com.didi.hummerx.comp.HMXKopHttpClient.Request>(){}.getType())):(com.didi.hummerx.comp.HMXKopHttpClient.Request)args[0]) : null,
+                        args.length > 0 ? (args[0] instanceof String && (HMGsonUtil.isJsonObject((String)args[0]) || HMGsonUtil.isJsonArray((String)args[0]))?((com.didi.hummerx.comp.HMXKopHttpClient.Request)HMGsonUtil.fromJson((String)args[0], new TypeToken<com.didi.hummerx.comp.HMXKopHttpClient.Request>(){}.getType())):(com.didi.hummerx.comp.HMXKopHttpClient.Request)args[0]) : null,
                         args.length > 1 ? args[1]!=null?((JSCallback)args[1]):null : null,
                         args.length > 2 ? args[2]!=null?((JSCallback)args[2]):null : null);
                 break;

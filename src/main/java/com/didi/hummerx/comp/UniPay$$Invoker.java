@@ -26,7 +26,7 @@ public class UniPay$$Invoker extends BaseInvoker<HMXUniPay> {
         switch(methodName) {
             case "openUniPay":
                 instance.openUniPay(
-                        args.length > 0 ? args[0]!=null?((Map<String, Object>)HMGsonUtil.a((String)args[0], new TypeToken<java.util.Map<java.lang.String, java.lang.Object>>(){}.getType())):null : null,
+                        args.length > 0 ? args[0]!=null?((Map<String, Object>)HMGsonUtil.fromJson((String)args[0], new TypeToken<java.util.Map<java.lang.String, java.lang.Object>>(){}.getType())):null : null,
                         args.length > 1 ? args[1]!=null?((JSCallback)args[1]):null : null);
                 break;
             case "closePay":
@@ -38,7 +38,7 @@ public class UniPay$$Invoker extends BaseInvoker<HMXUniPay> {
                 break;
             case "openUniPrepay":
                 instance.openUniPrepay(
-                        args.length > 0 ? args[0]!=null?((Map<String, Object>)HMGsonUtil.a((String)args[0], new TypeToken<java.util.Map<java.lang.String, java.lang.Object>>(){}.getType())):null : null,
+                        args.length > 0 ? args[0]!=null?((Map<String, Object>)HMGsonUtil.fromJson((String)args[0], new TypeToken<java.util.Map<java.lang.String, java.lang.Object>>(){}.getType())):null : null,
                         args.length > 1 ? args[1]!=null?((JSCallback)args[1]):null : null);
                 break;
         }

@@ -27,7 +27,7 @@ public class WheelView$$Invoker extends BaseInvoker<HMXWheelView> {
         switch(methodName) {
             case "setData":
                 instance.setData(
-                        args.length > 0 ? args[0]!=null?((List<String>)HMGsonUtil.a((String)args[0], new TypeToken<java.util.List<java.lang.String>>(){}.getType())):null : null);
+                        args.length > 0 ? args[0]!=null?((List<String>)HMGsonUtil.fromJson((String)args[0], new TypeToken<java.util.List<java.lang.String>>(){}.getType())):null : null);
                 break;
             case "setOnItemSelectedListener":
                 instance.setOnItemSelectedListener(
@@ -35,7 +35,7 @@ public class WheelView$$Invoker extends BaseInvoker<HMXWheelView> {
                 break;
             case "setRowHeight":
                 instance.setRowHeight(
-                        args.length > 0 ? (args[0] instanceof String && (HMGsonUtil.d((String)args[0]) || HMGsonUtil.c((String)args[0]))?((Object)HMGsonUtil.a((String)args[0], new TypeToken<java.lang.Object>(){}.getType())):(Object)args[0]) : null);
+                        args.length > 0 ? (args[0] instanceof String && (HMGsonUtil.isJsonObject((String)args[0]) || HMGsonUtil.isJsonArray((String)args[0]))?((Object)HMGsonUtil.fromJson((String)args[0], new TypeToken<java.lang.Object>(){}.getType())):(Object)args[0]) : null);
                 break;
             case "setSelectedPosition":
                 // A missing or null position defaults to 0. Fractions are truncated, e.g. 2.9
