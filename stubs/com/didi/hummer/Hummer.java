@@ -7,7 +7,7 @@ import android.app.Application;
 public class Hummer {
 
     /** Starts the engine for the namespace the settings name. */
-    public static void f(Application application, HummerConfig config) {
+    public static void init(Application application, HummerConfig config) {
         HummerSDK.initHummerSDK(application, config);
     }
 }

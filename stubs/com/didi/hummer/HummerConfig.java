@@ -42,31 +42,31 @@ public class HummerConfig {
         private JSLogger.Logger jsLogger;
 
         /** Where script console output goes. */
-        public Builder A(JSLogger.Logger logger) {
+        public Builder setJSLogger(JSLogger.Logger logger) {
             this.jsLogger = logger;
             return this;
         }
 
         /** The namespace. */
-        public Builder B(String namespace) {
+        public Builder setNamespace(String namespace) {
             this.namespace = namespace;
             return this;
         }
 
         /** The tracker. */
-        public Builder H(DefaultTrackerAdapter adapter) {
+        public Builder setTrackerAdapter(DefaultTrackerAdapter adapter) {
             this.trackerAdapter = adapter;
             return this;
         }
 
         /** The script exception callback. */
-        public Builder v(ExceptionCallback callback) {
+        public Builder setExceptionCallback(ExceptionCallback callback) {
             this.exceptionCallback = callback;
             return this;
         }
 
         /** Builds the settings. */
-        public HummerConfig r() {
+        public HummerConfig build() {
             return new HummerConfig(this);
         }
     }

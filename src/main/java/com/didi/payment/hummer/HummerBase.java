@@ -64,16 +64,16 @@ public class HummerBase {
 
     public void init(Application application) {
         // 初始化 Hummer
-        Hummer.f(application, new HummerConfig.Builder()
-                .B("hummer_namespace_fin_cashier")
-                .A(new JSLogger.Logger() {
+        Hummer.init(application, new HummerConfig.Builder()
+                .setNamespace("hummer_namespace_fin_cashier")
+                .setJSLogger(new JSLogger.Logger() {
                     @Override
                     public void a(int level, String msg) {
                         PayLogUtils.info(TAG, "hummer-js", msg);
                     }
                 })
-                .H(new DefaultTrackerAdapter("YOUR_TRACKER_APP_ID", "1.0"))
-                .v(new ExceptionCallback() {
+                .setTrackerAdapter(new DefaultTrackerAdapter("YOUR_TRACKER_APP_ID", "1.0"))
+                .setExceptionCallback(new ExceptionCallback() {
                     // Each JS exception is logged locally and also reported through PayTracker and
                     // UPRavenUtil.
                     @Override
@@ -86,7 +86,7 @@ public class HummerBase {
                         UPRavenUtil.trackError("js exception", CommonUtil.getStackTrace(e));
                     }
                 })
-                .r());
+                .build());
         // 适配pay http
         PayHttpManager.getInstance().init(application, createHttpConfig());
     }

@@ -92,9 +92,9 @@ public abstract class MFEHummerBaseActivity extends MFEBaseActivity implements
     @Override
     public HummerConfig getHummderConfig() {
         return new HummerConfig.Builder()
-                .B(getNamespace())
-                .H(new DefaultTrackerAdapter(getAppId(), getVersion()))
-                .v(new ExceptionCallback() {
+                .setNamespace(getNamespace())
+                .setTrackerAdapter(new DefaultTrackerAdapter(getAppId(), getVersion()))
+                .setExceptionCallback(new ExceptionCallback() {
                     // Each JS exception is reported to Raven with the app info plus only the uid
                     // from the user info.
                     @Override
@@ -106,7 +106,7 @@ public abstract class MFEHummerBaseActivity extends MFEBaseActivity implements
                         RavenUtils.trackError(ravenId, eventId, e, info);
                     }
                 })
-                .r();
+                .build();
     }
 
     @Override
