@@ -46,7 +46,7 @@ public class HummerRender {
             Exception e = new IllegalArgumentException("no script for " + fileName);
             HummerConfig config = HummerSDK.getHummerConfig(hummerContext.getNamespace());
             if (config != null && config.getExceptionCallback() != null) {
-                config.getExceptionCallback().b(e);
+                config.getExceptionCallback().onException(e);
             }
             if (renderCallback != null) {
                 renderCallback.onFailed(e);

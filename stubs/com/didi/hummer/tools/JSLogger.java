@@ -5,6 +5,6 @@ package com.didi.hummer.tools;
 public class JSLogger {
 
     public interface Logger {
-        void a(int level, String msg);
+        void log(int level, String msg);
     }
 }

@@ -3,5 +3,5 @@ package com.didi.hummer.core.exception;
 
 public interface ExceptionCallback {
 
-    void b(Exception e);
+    void onException(Exception e);
 }

@@ -68,7 +68,7 @@ public class HummerBase {
                 .setNamespace("hummer_namespace_fin_cashier")
                 .setJSLogger(new JSLogger.Logger() {
                     @Override
-                    public void a(int level, String msg) {
+                    public void log(int level, String msg) {
                         PayLogUtils.info(TAG, "hummer-js", msg);
                     }
                 })
@@ -77,7 +77,7 @@ public class HummerBase {
                     // Each JS exception is logged locally and also reported through PayTracker and
                     // UPRavenUtil.
                     @Override
-                    public void b(Exception e) {
+                    public void onException(Exception e) {
                         // 上报 js 异常
                         PayLogUtils.error(TAG, TAG, "js exception", e);
                         PayTracker.getInstance()

@@ -98,7 +98,7 @@ public abstract class MFEHummerBaseActivity extends MFEBaseActivity implements
                     // Each JS exception is reported to Raven with the app info plus only the uid
                     // from the user info.
                     @Override
-                    public void b(Exception e) {
+                    public void onException(Exception e) {
                         String ravenId = getRavenId();
                         String eventId = "JsHummerException";
                         Map<String, Object> info = new HashMap<>(MFEContext.appInfo());
