@@ -11,14 +11,10 @@ public class HummerSDK {
 
     public static Context appContext;
 
-    /** The application context, under the name callers use. */
-    public static Context b;
-
     private static final Map<String, HummerConfig> CONFIGS = new HashMap<>();
 
     public static void init(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        b = appContext;
     }
 
     /** Starts the SDK and keeps the settings under their namespace. */

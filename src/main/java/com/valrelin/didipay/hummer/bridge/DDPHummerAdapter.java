@@ -59,10 +59,10 @@ public class DDPHummerAdapter {
                                         Map<String, String> extendParam, JSCallback jsCallback) {
         try {
             //打开新页面
-            Intent intent = new Intent(HummerSDK.b, FusionWebActivity.class);
+            Intent intent = new Intent(HummerSDK.appContext, FusionWebActivity.class);
             intent.putExtra("url", url);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            HummerSDK.b.startActivity(intent);
+            HummerSDK.appContext.startActivity(intent);
             callbackJs(jsCallback, DDPSDKCode.DDPSDKCodeSuccess);
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,7 +72,7 @@ public class DDPHummerAdapter {
 
     @JsMethod("openNativeWeb")
     public static void openNativeWeb(String url, String moduleName, Map<String, String> extendParam, JSCallback jsCallback) {
-        DiDiPaySDK.openPageByUrl(HummerSDK.b, url, moduleName, extendParam, (sdkCode, message, data) -> {
+        DiDiPaySDK.openPageByUrl(HummerSDK.appContext, url, moduleName, extendParam, (sdkCode, message, data) -> {
             callbackJs(jsCallback, sdkCode, message, data);
         });
     }
@@ -87,7 +87,7 @@ public class DDPHummerAdapter {
             case PAYORDERSETTING: {
                 DDPSDKCommonPageParams baseParams = GSON.fromJson(GSON.toJson(initData), DDPSDKCommonPageParams.class);
                 baseParams.pageType = type;
-                DiDiPaySDK.openCommonPage(HummerSDK.b, baseParams,
+                DiDiPaySDK.openCommonPage(HummerSDK.appContext, baseParams,
                         (sdkCode, message, data) -> callbackJs(jsCallback, sdkCode, message, data));
             }
             break;
@@ -95,14 +95,14 @@ public class DDPHummerAdapter {
             case SIGNCARD: {
                 DDPSDKSignCardPageParams signParam = GSON.fromJson(GSON.toJson(initData),
                         DDPSDKSignCardPageParams.class);
-                DiDiPaySDK.openSignPage(HummerSDK.b, signParam,
+                DiDiPaySDK.openSignPage(HummerSDK.appContext, signParam,
                         (sdkCode, message, data) -> callbackJs(jsCallback, sdkCode, message, data));
             }
             break;
             case BINDCARD: {
                 DDPSDKBindCardParams bindCardParams = GSON.fromJson(GSON.toJson(initData),
                         DDPSDKBindCardParams.class);
-                DiDiPaySDK.openBindCardPage(HummerSDK.b, bindCardParams,
+                DiDiPaySDK.openBindCardPage(HummerSDK.appContext, bindCardParams,
                         (sdkCode, message, data) -> callbackJs(jsCallback, sdkCode, message, data));
             }
             break;
@@ -117,7 +117,7 @@ public class DDPHummerAdapter {
     @JsMethod("startPay")
     public static void startPay(@NonNull HummerContext hmJsContext, String strParams, JSCallback jsCallback) {
         DDPSDKPayParams sdkPayParams = GSON.fromJson(strParams, DDPSDKPayParams.class);
-        DiDiPaySDK.startPay(HummerSDK.b, sdkPayParams, new DiDiPayCallBack() {
+        DiDiPaySDK.startPay(HummerSDK.appContext, sdkPayParams, new DiDiPayCallBack() {
             @Override
             public void onCancel() {
                 callbackJs(jsCallback, DDPSDKCode.DDPSDKCodeCancel);
@@ -139,6 +139,6 @@ public class DDPHummerAdapter {
     public static void verifyPassword(String strParams, JSCallback jsCallback) {
         DDPSDKVerifyPwdPageParams verifyPwdPageParams = GSON.fromJson(strParams,
                 DDPSDKVerifyPwdPageParams.class);
-        DiDiPaySDK.verifyPassword(HummerSDK.b, verifyPwdPageParams, (sdkCode, message, data) -> callbackJs(jsCallback, sdkCode, message, data));
+        DiDiPaySDK.verifyPassword(HummerSDK.appContext, verifyPwdPageParams, (sdkCode, message, data) -> callbackJs(jsCallback, sdkCode, message, data));
     }
 }
