@@ -50,10 +50,10 @@ public class HummerContext {
 
     /** Registers every invoker and the script of a generated component index. */
     public void registerInvokerIndex(ComponentInvokerIndex index) {
-        for (Object invoker : index.b()) {
+        for (Object invoker : index.getInvokers()) {
             registerInvoker((BaseInvoker) invoker);
         }
-        ComponentJsCodeInfo info = index.a();
+        ComponentJsCodeInfo info = index.getJsCodeInfo();
         if (info != null) {
             evaluateJavaScript(info.jsCode, info.fileName);
         }

@@ -7,8 +7,8 @@ import java.util.Set;
 public interface ComponentInvokerIndex {
 
     /** The script registered with the invokers. */
-    ComponentJsCodeInfo a();
+    ComponentJsCodeInfo getJsCodeInfo();
 
     /** The invokers (BaseInvoker instances). */
-    Set b();
+    Set getInvokers();
 }

@@ -7,7 +7,7 @@ public class ComponentJsCodeInfo {
     public String fileName;
 
     /** Sets the script code and the file name it is registered under. */
-    public void d(String jsCode, String fileName) {
+    public void setJsCode(String jsCode, String fileName) {
         this.jsCode = jsCode;
         this.fileName = fileName;
     }

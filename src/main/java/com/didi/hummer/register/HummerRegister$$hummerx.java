@@ -177,7 +177,7 @@ public class HummerRegister$$hummerx implements ComponentInvokerIndex {
      * Returns the instance filled in the constructor, so every caller gets the same object.
      */
     @Override
-    public ComponentJsCodeInfo a() {
+    public ComponentJsCodeInfo getJsCodeInfo() {
         return jsCodeInfo;
     }
 
@@ -185,7 +185,7 @@ public class HummerRegister$$hummerx implements ComponentInvokerIndex {
      * Returns the live set filled by initInvokers, so every caller gets the same object.
      */
     @Override
-    public Set b() {
+    public Set getInvokers() {
         return invokers;
     }
 
@@ -194,7 +194,7 @@ public class HummerRegister$$hummerx implements ComponentInvokerIndex {
      * own fields are set.
      */
     public final void initJsCode() {
-        jsCodeInfo.d(componentJsCode, "hummerx.js");
+        jsCodeInfo.setJsCode(componentJsCode, "hummerx.js");
     }
 
     /**
