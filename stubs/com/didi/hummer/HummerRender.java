@@ -62,7 +62,7 @@ public class HummerRender {
     }
 
     /** A back press: true when the page's onBack function keeps the page. */
-    public boolean w() {
+    public boolean onBack() {
         JSValue page = hummerContext.getPage();
         return page != null && Boolean.TRUE.equals(page.callFunction("onBack"));
     }

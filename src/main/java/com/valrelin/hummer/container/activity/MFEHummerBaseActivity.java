@@ -234,7 +234,7 @@ public abstract class MFEHummerBaseActivity extends MFEBaseActivity implements
     public void onBackPressed() {
         // When the render's check returns true, the back press is consumed and the activity stays
         // open.
-        if (getHmRender() != null && getHmRender().w()) {
+        if (getHmRender() != null && getHmRender().onBack()) {
             return;
         }
         super.onBackPressed();
