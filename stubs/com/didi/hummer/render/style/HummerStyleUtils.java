@@ -12,7 +12,7 @@ public class HummerStyleUtils {
     private static final Set<String> COMPONENT_STYLES = new HashSet<>();
 
     /** Marks a style key as one a component handles itself. */
-    public static void qw(String key) {
+    public static void addComponentStyle(String key) {
         COMPONENT_STYLES.add(key);
     }
 
@@ -20,7 +20,7 @@ public class HummerStyleUtils {
      * A length in pixels. Plain numbers and "dp"/"hm" values are dp (scaled by the screen density
      * when scale is true), "px" values are pixels; anything unreadable is 0.
      */
-    public static float h(Object value, boolean scale) {
+    public static float toPixels(Object value, boolean scale) {
         if (value == null) {
             return 0;
         }

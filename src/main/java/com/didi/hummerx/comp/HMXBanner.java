@@ -69,9 +69,9 @@ public class HMXBanner extends HMBase<BannerViewPager<Object, ViewHolder>> imple
     public HMXBanner(HummerContext hummerContext, JSValue jsValue) {
         super(hummerContext, jsValue, null);
 
-        HummerStyleUtils.qw(STYLE_LOOP_INTERVAL);
-        HummerStyleUtils.qw(STYLE_SCALE_FACTOR);
-        HummerStyleUtils.qw(STYLE_ALPHA_FACTOR);
+        HummerStyleUtils.addComponentStyle(STYLE_LOOP_INTERVAL);
+        HummerStyleUtils.addComponentStyle(STYLE_SCALE_FACTOR);
+        HummerStyleUtils.addComponentStyle(STYLE_ALPHA_FACTOR);
 
         // A Handler built with no arguments binds to the Looper of the constructing thread, so
         // loop ticks run on that thread.

@@ -113,7 +113,7 @@ public class HMXWheelView extends HMBase<WheelView<String>> {
 
     @JsMethod("setRowHeight")
     public void setRowHeight(Object height) {
-        float rowHeight = HummerStyleUtils.h(height, true);
+        float rowHeight = HummerStyleUtils.toPixels(height, true);
         getView().S(rowHeight, false);
     }
 
