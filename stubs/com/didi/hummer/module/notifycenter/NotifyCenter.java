@@ -5,6 +5,6 @@ package com.didi.hummer.module.notifycenter;
 public class NotifyCenter {
 
     /** Posts an event to the script listeners of it. */
-    public static void n(String event, Object value) {
+    public static void postEvent(String event, Object value) {
     }
 }

@@ -34,7 +34,7 @@ public class HMXUniPay {
      * @param message 回调消息
      */
     private void doCallback(final JSCallback callback, final int code, final String message) {
-        NotifyCenter.n("kHMXUniPayDidExit", null);
+        NotifyCenter.postEvent("kHMXUniPayDidExit", null);
 
         if (callback != null) {
             try {
@@ -80,7 +80,7 @@ public class HMXUniPay {
     @JsMethod("openUniPay")
     public void openUniPay(Map<String, Object> param, final JSCallback callback) {
 
-        NotifyCenter.n("kHMXUniPayWillEnter", null);
+        NotifyCenter.postEvent("kHMXUniPayWillEnter", null);
 
         //参数合法性判断
         if (param == null || param.isEmpty()) {
@@ -130,7 +130,7 @@ public class HMXUniPay {
     @JsMethod("openUniPrepay")
     public void openUniPrepay(Map<String, Object> param, final JSCallback callback) {
 
-        NotifyCenter.n("kHMXUniPayWillEnter", null);
+        NotifyCenter.postEvent("kHMXUniPayWillEnter", null);
 
         //参数合法性判断
         if (param == null || param.isEmpty()) {
