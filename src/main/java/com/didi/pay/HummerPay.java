@@ -111,7 +111,7 @@ public class HummerPay {
                 registerPayMethods(jsContext);
                 registerPayVerify(jsContext);
 
-                HummerRegister$$pay.a(jsContext);
+                HummerRegister$$pay.registerComponents(jsContext);
             }
         });
         HummerBase.getInstance().init(application);

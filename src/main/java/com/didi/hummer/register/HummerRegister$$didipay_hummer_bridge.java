@@ -13,7 +13,7 @@ import com.valrelin.didipay.hummer.bridge.DDPHummerAdapter$$Invoker;
  */
 public class HummerRegister$$didipay_hummer_bridge {
 
-    public static void a(HummerContext context) {
+    public static void registerComponents(HummerContext context) {
         context.registerInvoker(new DDPHummerAdapter$$Invoker());
         context.registerInvoker(new DDPSecurityKeyBoard$$Invoker());
         context.registerInvoker(new DDPHummerSwitch$$Invoker());

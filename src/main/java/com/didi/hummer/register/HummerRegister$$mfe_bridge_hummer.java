@@ -9,7 +9,7 @@ import com.valrelin.bridge.hummer.regist.clazz.MFETracker$$Invoker;
  */
 public class HummerRegister$$mfe_bridge_hummer {
 
-    public static void a(HummerContext context) {
+    public static void registerComponents(HummerContext context) {
         context.registerInvoker(new MFEStorage$$Invoker());
         context.registerInvoker(new MFETracker$$Invoker());
     }

@@ -8,6 +8,6 @@ import com.didi.hummer.context.HummerContext;
  */
 public class HummerRegister$$mfe_hummer {
 
-    public static void a(HummerContext context) {
+    public static void registerComponents(HummerContext context) {
     }
 }

@@ -8,7 +8,7 @@ import com.valrelin.info.MFEContext$$Invoker;
  */
 public class HummerRegister$$mfe_info_hummer {
 
-    public static void a(HummerContext context) {
+    public static void registerComponents(HummerContext context) {
         context.registerInvoker(new MFEContext$$Invoker());
     }
 }

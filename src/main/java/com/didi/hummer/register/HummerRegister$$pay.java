@@ -18,7 +18,7 @@ import com.didi.pay.widget.View$$Invoker;
  */
 public class HummerRegister$$pay {
 
-    public static void a(HummerContext context) {
+    public static void registerComponents(HummerContext context) {
         context.registerInvoker(new View$$Invoker());
         context.registerInvoker(new Text$$Invoker());
         context.registerInvoker(new Image$$Invoker());

@@ -67,8 +67,8 @@ public class DidiPayHummerVerifyPasswordFragment extends MFEHummerMaitFragment {
 
     @Override
     public void initHummerRegister(HummerContext hummerContext) {
-        HummerRegister$$didipay_hummer_bridge.a(hummerContext);
-        HummerRegister$$didipay_hummer_bridge.a(hummerContext);
+        HummerRegister$$didipay_hummer_bridge.registerComponents(hummerContext);
+        HummerRegister$$didipay_hummer_bridge.registerComponents(hummerContext);
         // buildPayParams dereferences pageParams and navPage, so both must already be read from
         // the arguments here. If either is null, this throws NullPointerException.
         MFERegistParam.injectNamedParam(hummerContext, "__PAY_PARAMS", buildPayParams());

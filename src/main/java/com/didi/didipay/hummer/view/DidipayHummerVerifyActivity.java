@@ -289,7 +289,7 @@ public class DidipayHummerVerifyActivity extends DidiPayHummerBaseActivity imple
         // The generated bridge classes are registered before the base registration, and the
         // context is stored only afterwards.
         HummerRegister$$didipay_hummer_bridge
-                .a(hummerContext); // 注册DidipaySdk bridge注解自动生成的RegisterClass
+                .registerComponents(hummerContext); // 注册DidipaySdk bridge注解自动生成的RegisterClass
         super.initHummerRegister(hummerContext);
 
         this.hummerContext = hummerContext;

@@ -244,10 +244,10 @@ public abstract class MFEHummerBaseActivity extends MFEBaseActivity implements
     @Override
     public void initHummerRegister(HummerContext hummerContext) {
         // Registers the four generated bridge registries on each context passed in.
-        HummerRegister$$mfe_bridge_hummer.a(hummerContext);
-        HummerRegister$$mfe_hummer.a(hummerContext);
-        HummerRegister$$mfe_info_hummer.a(hummerContext);
-        HummerRegister$$didipay_hummer_bridge.a(hummerContext);
+        HummerRegister$$mfe_bridge_hummer.registerComponents(hummerContext);
+        HummerRegister$$mfe_hummer.registerComponents(hummerContext);
+        HummerRegister$$mfe_info_hummer.registerComponents(hummerContext);
+        HummerRegister$$didipay_hummer_bridge.registerComponents(hummerContext);
     }
 
     @Override
