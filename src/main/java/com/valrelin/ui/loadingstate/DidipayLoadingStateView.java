@@ -39,10 +39,6 @@ public class DidipayLoadingStateView extends LinearLayout {
         setVisibility(state == State.LOADING_STATE ? VISIBLE : GONE);
     }
 
-    public void a(State state) {
-        setState(state);
-    }
-
     public State getState() {
         return state;
     }

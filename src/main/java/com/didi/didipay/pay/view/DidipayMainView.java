@@ -487,7 +487,7 @@ public class DidipayMainView extends LinearLayout implements IPayMainView, IRese
             mErrorLayout.setVisibility(View.GONE);
         }
         mLoadingView.setVisibility(View.GONE);
-        mLoadingBar.a(DidipayLoadingStateView.State.HIDE_LOADING);
+        mLoadingBar.setState(DidipayLoadingStateView.State.HIDE_LOADING);
     }
 
     @Override
@@ -529,7 +529,7 @@ public class DidipayMainView extends LinearLayout implements IPayMainView, IRese
         mContentView.setVisibility(View.GONE);
         mLoadingView.setVisibility(View.VISIBLE);
         mErrorLayout.setVisibility(View.GONE);
-        mLoadingBar.a(DidipayLoadingStateView.State.LOADING_STATE);
+        mLoadingBar.setState(DidipayLoadingStateView.State.LOADING_STATE);
         mLoadingBar.setText(getResources().getString(R.string.didipay_loding_main_text));
     }
 
