@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 /**
  * The pay progress bar: startLoading() runs it, showSuccess() ends it in success and tells the
- * callback, c() ends it in success telling the callback only when asked, stopLoading() stops and
+ * callback, showSuccess(notify) ends it in success telling the callback only when asked, stopLoading() stops and
  * resets it.
  */
 public class DidipayLoadingBar extends ProgressBar {
@@ -63,7 +63,7 @@ public class DidipayLoadingBar extends ProgressBar {
     }
 
     /** Ends the run in success; the callback hears of it only when notify is set. */
-    public void c(boolean notify) {
+    public void showSuccess(boolean notify) {
         running = false;
         setIndeterminate(false);
         setProgress(getMax());

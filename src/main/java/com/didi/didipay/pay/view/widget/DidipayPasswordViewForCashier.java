@@ -314,7 +314,7 @@ public class DidipayPasswordViewForCashier extends LinearLayout implements IPass
             titleText.setText("");
             titleText.setVisibility(GONE);
         }else {
-            loadingBar.c(false);
+            loadingBar.showSuccess(false);
             loadingText.setText(msg);
         }
     }
