@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * An on/off switch. A tap does not change it by itself; b() flips it. Shown as a plain block:
+ * An on/off switch. A tap does not change it by itself; toggle() flips it. Shown as a plain block:
  * green when on, grey when off.
  */
 public class SwitchButton extends View {
@@ -47,7 +47,7 @@ public class SwitchButton extends View {
     }
 
     /** Flips the switch. */
-    public void b() {
+    public void toggle() {
         setChecked(!checked);
     }
 

@@ -153,9 +153,9 @@ public class DidiPayContractItemView extends RelativeLayout {
         mSwitch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The state passed to the listener is read after b() runs, so it is whatever the
-                // switch holds once b() returns.
-                mSwitch.b();
+                // The state passed to the listener is read after toggle() runs, so it is whatever the
+                // switch holds once toggle() returns.
+                mSwitch.toggle();
                 listener.onClick(mSwitch.isChecked());
             }
         });
