@@ -19,8 +19,4 @@ public class MFERSAUtil {
         cipher.init(Cipher.ENCRYPT_MODE, key);
         return Base64.getInstance().encode(cipher.doFinal(data.getBytes(StandardCharsets.UTF_8)));
     }
-
-    public static String a(String data, String publicKey) throws Exception {
-        return encrypt(data, publicKey);
-    }
 }

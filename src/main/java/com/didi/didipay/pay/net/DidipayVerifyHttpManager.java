@@ -403,7 +403,7 @@ public class DidipayVerifyHttpManager extends DidipayHttpBaseManger {
 
         DidipayEncKey publicKey = PreferencesUtil.getInstance(mContext).getPublicKey();
         try {
-            aesKey = MFERSAUtil.a(aesKey, publicKey.enc_key);
+            aesKey = MFERSAUtil.encrypt(aesKey, publicKey.enc_key);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -124,7 +124,7 @@ public class DidipayRsaKeyBoardView extends DidipayBaseSafeKeyBoardView {
         DidipayEncKey publicKey = PreferencesUtil.getInstance(getContext()).getPublicKey();
         String ciphertext = "";
         try {
-            ciphertext = MFERSAUtil.a(sb, publicKey.enc_key);
+            ciphertext = MFERSAUtil.encrypt(sb, publicKey.enc_key);
         } catch (Exception e) {
             e.printStackTrace();
         }
