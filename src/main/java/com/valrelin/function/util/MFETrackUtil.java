@@ -18,10 +18,6 @@ public class MFETrackUtil {
         RavenSdk.getInstance().trackEvent(appId, eventName, null);
     }
 
-    public static void e(String appId, String eventName) {
-        trackEvent(appId, eventName);
-    }
-
     public static void trackException(String appId, String eventName, Throwable error, Map<String, Object> extra) {
         Map<String, Object> map = extra == null ? new HashMap<>() : new HashMap<>(extra);
         RavenSdk.getInstance().trackError(appId, eventName, error, map);
