@@ -33,7 +33,7 @@ public class DiDiPaySDK {
     public static void init(@NonNull Context context) {
         // Every method in this class makes the same MFESPIUtil call with IDidiPayService.class and
         // passes its arguments through unchanged, so this class keeps no state of its own.
-        MFESPIUtil.a(IDidiPayService.class).init(context);
+        MFESPIUtil.getService(IDidiPayService.class).init(context);
     }
 
     /**
@@ -48,7 +48,7 @@ public class DiDiPaySDK {
                                 DiDiPayCallBack callBack) {
         // callBack has no @NonNull, so a null callback reaches the service as is. Nothing is
         // checked here.
-        MFESPIUtil.a(IDidiPayService.class).startPay(context, params, callBack);
+        MFESPIUtil.getService(IDidiPayService.class).startPay(context, params, callBack);
     }
 
     /**
@@ -61,7 +61,7 @@ public class DiDiPaySDK {
     public static void handleBiometricPay(Context context, DDPSDKOpenBiometricViewParams openBiometricViewParams, DiDiPayCompleteCallBack callBack) {
         // Unlike startPay, neither context nor the params carry @NonNull here, and both are
         // forwarded without any checks.
-        MFESPIUtil.a(IDidiPayService.class).handleBiometricPay(context, openBiometricViewParams, callBack);
+        MFESPIUtil.getService(IDidiPayService.class).handleBiometricPay(context, openBiometricViewParams, callBack);
     }
 
     /**
@@ -72,7 +72,7 @@ public class DiDiPaySDK {
      * @param callBack
      */
     public static void openCommonPage(Context context, @NonNull DDPSDKPageParams params, DiDiPayCompleteCallBack callBack) {
-        MFESPIUtil.a(IDidiPayService.class).openCommonPage(context, params, callBack);
+        MFESPIUtil.getService(IDidiPayService.class).openCommonPage(context, params, callBack);
     }
 
     /**
@@ -87,7 +87,7 @@ public class DiDiPaySDK {
     public static void openPageByUrl(Context context, String pageUrl, String scriptName, Map<String, String> executeParams, DiDiPayCompleteCallBack callBack) {
         // pageUrl, scriptName and executeParams are passed through with no null or empty checks at
         // this level.
-        MFESPIUtil.a(IDidiPayService.class).openPageByUrl(context, pageUrl, scriptName, executeParams, callBack);
+        MFESPIUtil.getService(IDidiPayService.class).openPageByUrl(context, pageUrl, scriptName, executeParams, callBack);
     }
 
     /**
@@ -98,7 +98,7 @@ public class DiDiPaySDK {
      * @param completeCallBack
      */
     public static void openBindCardPage(Context context, @NonNull DDPSDKBindCardParams params, DiDiPayCompleteCallBack completeCallBack) {
-        MFESPIUtil.a(IDidiPayService.class).openBindCardPage(context, params, completeCallBack);
+        MFESPIUtil.getService(IDidiPayService.class).openBindCardPage(context, params, completeCallBack);
     }
 
     /**
@@ -109,7 +109,7 @@ public class DiDiPaySDK {
      * @param completeCallBack
      */
     public static void openSignPage(Context context, @NonNull DDPSDKSignCardPageParams params, DiDiPayCompleteCallBack completeCallBack) {
-        MFESPIUtil.a(IDidiPayService.class).openSignPage(context, params, completeCallBack);
+        MFESPIUtil.getService(IDidiPayService.class).openSignPage(context, params, completeCallBack);
     }
 
     /**
@@ -122,6 +122,6 @@ public class DiDiPaySDK {
     public static void verifyPassword(Context context, @NonNull DDPSDKVerifyPwdPageParams params, DiDiPayCompleteCallBack completeCallBack) {
         // The result of the password check arrives only through completeCallBack, as with the
         // other page entries.
-        MFESPIUtil.a(IDidiPayService.class).verifyPassword(context, params, completeCallBack);
+        MFESPIUtil.getService(IDidiPayService.class).verifyPassword(context, params, completeCallBack);
     }
 }

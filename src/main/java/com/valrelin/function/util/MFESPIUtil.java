@@ -10,7 +10,7 @@ public class MFESPIUtil {
     /**
      * The registered provider of clz, or null when none is registered.
      */
-    public static <T> T a(Class<T> clz) {
+    public static <T> T getService(Class<T> clz) {
         return ServiceLoader.load(clz).get();
     }
 
@@ -21,6 +21,6 @@ public class MFESPIUtil {
         if (current != null) {
             return current;
         }
-        return a(clz);
+        return getService(clz);
     }
 }

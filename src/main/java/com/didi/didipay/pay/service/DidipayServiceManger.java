@@ -14,7 +14,7 @@ public class DidipayServiceManger {
         IDidiPayService service = null;
         try{
             Class clz = IDidiPayService.class;
-            service = (IDidiPayService) MFESPIUtil.a(clz);
+            service = (IDidiPayService) MFESPIUtil.getService(clz);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -25,7 +25,7 @@ public class DidipayServiceManger {
         IDidipayKeyBoardService keyBoardService = null;
         try{
             Class clz = IDidipayKeyBoardService.class;
-            keyBoardService = (IDidipayKeyBoardService) MFESPIUtil.a(clz);
+            keyBoardService = (IDidipayKeyBoardService) MFESPIUtil.getService(clz);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -36,7 +36,7 @@ public class DidipayServiceManger {
         IDidipayTaskInfoService taskInfoService = null;
         try{
             Class clz = IDidipayTaskInfoService.class;
-            taskInfoService = (IDidipayTaskInfoService) MFESPIUtil.a(clz);
+            taskInfoService = (IDidipayTaskInfoService) MFESPIUtil.getService(clz);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -47,7 +47,7 @@ public class DidipayServiceManger {
     public static DidipayRouter getRouter(){
         DidipayRouter router = null;
         try{
-            router = MFESPIUtil.a(DidipayRouter.class);
+            router = MFESPIUtil.getService(DidipayRouter.class);
         }catch (Exception e){
             e.printStackTrace();
         }
