@@ -13,8 +13,7 @@ public class DidipayServiceManger {
     public static IDidiPayService getPayService(){
         IDidiPayService service = null;
         try{
-            Class clz = IDidiPayService.class;
-            service = (IDidiPayService) MFESPIUtil.getService(clz);
+            service = MFESPIUtil.getService(IDidiPayService.class);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -24,8 +23,7 @@ public class DidipayServiceManger {
     public static IDidipayKeyBoardService getKeyBoard(){
         IDidipayKeyBoardService keyBoardService = null;
         try{
-            Class clz = IDidipayKeyBoardService.class;
-            keyBoardService = (IDidipayKeyBoardService) MFESPIUtil.getService(clz);
+            keyBoardService = MFESPIUtil.getService(IDidipayKeyBoardService.class);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -35,8 +33,7 @@ public class DidipayServiceManger {
     public static IDidipayTaskInfoService getTaskInfoService(){
         IDidipayTaskInfoService taskInfoService = null;
         try{
-            Class clz = IDidipayTaskInfoService.class;
-            taskInfoService = (IDidipayTaskInfoService) MFESPIUtil.getService(clz);
+            taskInfoService = MFESPIUtil.getService(IDidipayTaskInfoService.class);
         }catch (Exception e){
             e.printStackTrace();
         }
