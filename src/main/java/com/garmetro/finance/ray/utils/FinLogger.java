@@ -8,7 +8,7 @@ import android.util.Log;
 public class FinLogger {
 
     /** Info line under a tag. */
-    public static void r(String tag, String msg) {
+    public static void info(String tag, String msg) {
         Log.i(tag, msg == null ? "null" : msg);
     }
 }
