@@ -39,7 +39,7 @@ public class OrderInfoUtil implements TravelOrderInfoInter {
 
     @Override
     public void fetchTravelOrderInfo(Context context, String orderId, String payChannel, final ResultCallback callback) {
-        Map<String, Object> params = PayBaseParamUtil.fp(context);
+        Map<String, Object> params = PayBaseParamUtil.getBaseParams(context);
         params.put("oid", orderId);
         params.put("pay_channel", payChannel);
         OrderInfoService service = new RpcServiceFactory(context).newRpcService(OrderInfoService.class, SignHelper.getHost());

@@ -54,7 +54,7 @@ public class SignChannelUtil implements SignChannelInter {
     /** Answers whether the wallet server now lists the channel signed (-2 when it does not). */
     private static void answerSigned(Activity activity, int channelId, ResultCallback resultCallback) {
         new RpcServiceFactory(activity).newRpcService(SignListPresenter.SignListService.class, SignHelper.getHost())
-                .getSignStatus(PayBaseParamUtil.fp(activity), new RpcService.Callback<SignStatus>() {
+                .getSignStatus(PayBaseParamUtil.getBaseParams(activity), new RpcService.Callback<SignStatus>() {
                     @Override
                     public void onSuccess(SignStatus status) {
                         if (status != null && status.errno == 0 && status.signInfoArrayList != null) {

@@ -69,7 +69,7 @@ public class DidipayRiskUtil {
 
             // Reached only when both SPI loads give null or throw. getContext() may also be null
             // here.
-            return PayBaseParamUtil.k(getContext(), "city_id");
+            return PayBaseParamUtil.getStringParam(getContext(), "city_id");
         }
     }
 

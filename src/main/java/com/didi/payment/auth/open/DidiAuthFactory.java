@@ -47,7 +47,7 @@ public final class DidiAuthFactory {
 
         /** Asks for the page that binds the user's account of a channel (128: Alipay). */
         public void requestBindUrl(int channelId, RpcService.Callback<BindUrlBean> callback) {
-            Map<String, Object> params = PayBaseParamUtil.fp(context);
+            Map<String, Object> params = PayBaseParamUtil.getBaseParams(context);
             params.put("channel_id", channelId);
             service.requestBindUrl(params, callback);
         }

@@ -14,7 +14,7 @@ public class PayBaseParamUtil {
     /**
      * A new map each call; empty when no common proxy is set or it gives none.
      */
-    public static HashMap<String, Object> fp(Context context) {
+    public static HashMap<String, Object> getBaseParams(Context context) {
         HashMap<String, Object> params = new HashMap<>();
         CommonProxyHolder.ICommonProxy proxy = CommonProxyHolder.getCommonProxy();
         if (proxy != null) {
@@ -29,19 +29,14 @@ public class PayBaseParamUtil {
     /**
      * One base param as text, or null when it is absent.
      */
-    public static String k(Context context, String key) {
-        Object value = fp(context).get(key);
-        return value == null ? null : String.valueOf(value);
-    }
-
-    /** One base param as text, or null when it is absent. */
     public static String getStringParam(Context context, String key) {
-        return k(context, key);
+        Object value = getBaseParams(context).get(key);
+        return value == null ? null : String.valueOf(value);
     }
 
     /** One base param as the host gave it, or null. */
     public static Object getParam(Context context, String key) {
-        return fp(context).get(key);
+        return getBaseParams(context).get(key);
     }
 
     /** The user's token was refused: the host signs the user in again. */

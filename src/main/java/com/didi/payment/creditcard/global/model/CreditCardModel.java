@@ -39,7 +39,7 @@ public class CreditCardModel {
     }
 
     private Map<String, Object> params() {
-        HashMap<String, Object> params = PayBaseParamUtil.fp(context);
+        HashMap<String, Object> params = PayBaseParamUtil.getBaseParams(context);
         params.put(GlobalServer.PARAM_LANG, java.util.Locale.getDefault().toLanguageTag());
         return params;
     }

@@ -63,14 +63,14 @@ public class SignHelper {
     }
 
     public void requestSignInfo(int channelId, int bindType, SignResultCallback callback) {
-        Map<String, Object> params = PayBaseParamUtil.fp(context);
+        Map<String, Object> params = PayBaseParamUtil.getBaseParams(context);
         params.put("channel_id", channelId);
         params.put("bind_type", bindType);
         service.sign(params, wrap(callback));
     }
 
     public void cancelSign(int channelId, int accountType, SignResultCallback callback) {
-        Map<String, Object> params = PayBaseParamUtil.fp(context);
+        Map<String, Object> params = PayBaseParamUtil.getBaseParams(context);
         params.put("channel_id", channelId);
         params.put("account_type", accountType);
         service.cancelSign(params, wrap(callback));

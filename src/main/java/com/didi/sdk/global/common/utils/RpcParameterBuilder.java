@@ -15,7 +15,7 @@ public class RpcParameterBuilder {
         mContext = context;
         mParams = new HashMap<>();
         // Base parameters are loaded first, so addParam with the same key overrides them.
-        mParams.putAll(PayBaseParamUtil.fp(mContext));
+        mParams.putAll(PayBaseParamUtil.getBaseParams(mContext));
     }
 
     public RpcParameterBuilder addParam(String key, Object value) {

@@ -66,7 +66,7 @@ public class SignListPresenter implements SignListContract.Presenter {
     }
 
     private Map<String, Object> params() {
-        return PayBaseParamUtil.fp(view.getContext());
+        return PayBaseParamUtil.getBaseParams(view.getContext());
     }
 
     private String loading() {

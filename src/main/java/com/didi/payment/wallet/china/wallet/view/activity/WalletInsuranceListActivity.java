@@ -86,7 +86,7 @@ public class WalletInsuranceListActivity extends FragmentActivity {
         setContentView(root);
 
         WalletListService service = new RpcServiceFactory(this).newRpcService(WalletListService.class, SignHelper.getHost());
-        requestList(service, PayBaseParamUtil.fp(this), new RpcService.Callback<HashMap<String, Object>>() {
+        requestList(service, PayBaseParamUtil.getBaseParams(this), new RpcService.Callback<HashMap<String, Object>>() {
             @Override
             public void onSuccess(HashMap<String, Object> result) {
                 Object errno = result == null ? null : result.get("errno");
