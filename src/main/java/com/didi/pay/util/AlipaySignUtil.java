@@ -31,12 +31,12 @@ public final class AlipaySignUtil {
         this.activity = activity;
     }
 
-    public static AlipaySignUtil p(Activity activity) {
+    public static AlipaySignUtil of(Activity activity) {
         return new AlipaySignUtil(activity);
     }
 
-    public void w(String bindType, String channelId, String productLine, String productLineSign, String token,
-                  final Receiver receiver) {
+    public void sign(String bindType, String channelId, String productLine, String productLineSign, String token,
+                     final Receiver receiver) {
         Map<String, String> params = new HashMap<>();
         params.put(UniversalPayAPI.SIGNPARAM.bindTypeKey, bindType);
         params.put(UniversalPayAPI.SIGNPARAM.channelIdKey, channelId);

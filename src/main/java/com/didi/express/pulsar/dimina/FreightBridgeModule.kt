@@ -555,13 +555,13 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             val productLineSign = obj?.optString("productLineSign", "") ?: ""
             val token = obj?.optString("token", "") ?: ""
 
-            AlipaySignUtil.p(context).w(bindType, channelId, productLine, productLineSign, token) { receiver ->
+            AlipaySignUtil.of(context).sign(bindType, channelId, productLine, productLineSign, token) { receiver ->
                 val result = JSONObject()
                 if (receiver != null && receiver.isNotEmpty() && receiver[0] is JSONObject) {
                     val success = (receiver[0] as JSONObject).optInt("code") == 1
                     if (success) {
                         CallBackUtil.onSuccess(result, cb)
-                        return@w
+                        return@sign
                     }
                 }
                 CallBackUtil.onFail(result, "签约失败", cb)
