@@ -30,7 +30,7 @@ public class CardNoWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         previousLength = s.length();
         if (textBuffer.length() > 0) {
             textBuffer.delete(0, textBuffer.length());
@@ -45,7 +45,7 @@ public class CardNoWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         //probe need format or not
         currentLength = s.length();
         textBuffer.append(s.toString());
