@@ -25,11 +25,11 @@ public class DidipayApiSDK {
         }
         try {
             int index = bizContent.indexOf("&token");
-            String str1 = bizContent.substring(0, index);
-            String str2 = bizContent.substring(index, bizContent.length());
-            str1 = URLDecoder.decode(str1, "UTF-8") + str2;
+            String url = bizContent.substring(0, index);
+            String tokenPart = bizContent.substring(index, bizContent.length());
+            url = URLDecoder.decode(url, "UTF-8") + tokenPart;
 
-            HashMap<String, Object> params = DidipayUrlUtils.url2Map(str1);
+            HashMap<String, Object> params = DidipayUrlUtils.url2Map(url);
             if (params.size() == 0) {
                 if (callback != null) {
                     callback.onComplete(DDPSDKCode.DDPSDKCodeFail, "params is error", null);
