@@ -11,15 +11,15 @@ import com.valrelin.function.util.MFERSAUtil;
 public class EncryptionUtils {
 
     /**
-     * @param str 需要加密的字符串
+     * @param data 需要加密的字符串
      *
-     * @param p 公钥
+     * @param publicKey 公钥
      */
     @JsMethod("RSAEncrypt")
-    public static String encrypt(String str, String p) {
+    public static String encrypt(String data, String publicKey) {
         // Any failure returns "" to the JS side instead of throwing.
         try {
-            return MFERSAUtil.encrypt(str, p);
+            return MFERSAUtil.encrypt(data, publicKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
