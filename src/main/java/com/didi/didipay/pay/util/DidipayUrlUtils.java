@@ -36,8 +36,7 @@ public class DidipayUrlUtils {
         }
         Map<String, String> params = new HashMap<>();
         params.put(key, value);
-        String url1 = appendParams(url, params);
-        return url1;
+        return appendParams(url, params);
     }
 
     public static String appendParams(@NonNull String url, Map<String, String> params) {
