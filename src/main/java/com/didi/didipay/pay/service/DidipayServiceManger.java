@@ -62,7 +62,6 @@ public class DidipayServiceManger {
         if (obj == null) {
             return null;
         }
-        DDPSDKPayParams params = obj.getPayParams();
-        return params;
+        return obj.getPayParams();
     }
 }
