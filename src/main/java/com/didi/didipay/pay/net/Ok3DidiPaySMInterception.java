@@ -139,9 +139,7 @@ public class Ok3DidiPaySMInterception implements Interceptor {
                         byte[] bytes = realResponse.toString()
                         .getBytes(StandardCharsets.UTF_8);
                         Buffer sink = new Buffer();
-                        Buffer write = sink.write(bytes);
-                        BufferedSource source = write;
-                        return source;
+                        return sink.write(bytes);
                     }
                 };
 
