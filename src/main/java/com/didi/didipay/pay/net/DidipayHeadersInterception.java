@@ -69,8 +69,7 @@ public class DidipayHeadersInterception implements RpcInterceptor<HttpRpcRequest
     }
 
     private String getToken() {
-        String token = TextUtils.isEmpty("") ? OneLoginFacade.getStore().getToken() : "";
-        return token;
+        return TextUtils.isEmpty("") ? OneLoginFacade.getStore().getToken() : "";
     }
 
     private boolean hasToken(HttpRpcRequest request) {
