@@ -31,8 +31,7 @@ public class RouterFragment extends Fragment {
     }
 
     public static RouterFragment newInstance() {
-        RouterFragment fragment = new RouterFragment();
-        return fragment;
+        return new RouterFragment();
     }
 
     public void startForResult(Intent intent, ActivityLauncher.Callback callback) {

@@ -28,8 +28,7 @@ public class RouterFragmentV4 extends Fragment {
     }
 
     public static RouterFragmentV4 newInstance() {
-        RouterFragmentV4 fragment = new RouterFragmentV4();
-        return fragment;
+        return new RouterFragmentV4();
     }
 
     @Override
