@@ -420,7 +420,7 @@ public class PayPwdPresenter extends BasePwdPresenter {
 
         // 4097 is the request code of the forgot-password page. Result 131074 brings back a
         // cleared password entry.
-        if (requestCode == 4097 && resultCode == 131074) {
+        if (requestCode == REQUEST_FORGOT_CODE && resultCode == 131074) {
 
             showContent();
             mView.clearPassword();
@@ -450,7 +450,7 @@ public class PayPwdPresenter extends BasePwdPresenter {
         DidipayEventBus.getPublisher().publish("didipay_event_screen_shot", true);
         String url = getForgotURL();
         url = DidipayUrlUtils.urlAddChannelId(url);
-        gotoH5Activity((Activity) getContext(), url, 4097);
+        gotoH5Activity((Activity) getContext(), url, REQUEST_FORGOT_CODE);
     }
 
 

@@ -152,7 +152,7 @@ public class VerifyPwdPresenter extends BasePwdPresenter {
         final DDPSDKCode code = (resultCode == 131074) ? DDPSDKCode.DDPSDKCodeSuccess : DDPSDKCode.DDPSDKCodeCancel;
         // 4097 is the request code used when onForgotPasswordClick opens the web page. Its
         // sessionId, or "" when missing, fills all three token keys.
-        if (requestCode == 4097) {
+        if (requestCode == REQUEST_FORGOT_CODE) {
             String sessionId = TextUtils.isEmpty(data.getStringExtra("sessionId")) ? "" : data.getStringExtra("sessionId");
             map.put("tokenType", "forgetPwd");
             map.put("token", sessionId);
@@ -243,7 +243,7 @@ public class VerifyPwdPresenter extends BasePwdPresenter {
                 intent.setClass(mActivity, DidipayWebActivity.class);
                 // For this style the result returns through onActivityResult, which only clears
                 // the password and reloads control info.
-                mActivity.startActivityForResult(intent, 4097);
+                mActivity.startActivityForResult(intent, REQUEST_FORGOT_CODE);
                 OmegaUtils.trackEvent("fin_pay_forgetpwd_ck", OmegaUtils.getOmegaAttrs());
             } else {// 收银台逻辑
                 AbsParams payParams = getPayParams();
@@ -260,7 +260,7 @@ public class VerifyPwdPresenter extends BasePwdPresenter {
                     extInfo.put("ext_info", DidipayCommUtils.mapToJson(payParams.extInfo));
                 }
                 String url = DidipayUrlUtils.appendParams(mCtrlInfo.forget_password_url, extInfo);
-                gotoWebActivityForCashier(url, 4097);
+                gotoWebActivityForCashier(url, REQUEST_FORGOT_CODE);
                 OmegaUtils.trackEvent("fin_pay_forgetpwd_ck", DidiPayTransformUtls.changeMapStringInObject(extInfo));
             }
         }
