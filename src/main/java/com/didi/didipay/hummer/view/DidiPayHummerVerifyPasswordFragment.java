@@ -145,8 +145,8 @@ public class DidiPayHummerVerifyPasswordFragment extends MFEHummerMaitFragment {
      * Invokes the script function "handleBiometricPay" with the params. Does nothing when the
      * operator is null.
      */
-    public final void callBiometricPay(HummerContext mHummer, DDPSDKOpenBiometricViewParams params) {
-        IObjectOperator operator = mHummer.getPage();
+    public final void callBiometricPay(HummerContext hummerContext, DDPSDKOpenBiometricViewParams params) {
+        IObjectOperator operator = hummerContext.getPage();
         if (operator != null) {
             operator.callFunction("handleBiometricPay", params);
         }
