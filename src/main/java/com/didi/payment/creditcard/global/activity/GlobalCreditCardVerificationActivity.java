@@ -185,7 +185,7 @@ public class GlobalCreditCardVerificationActivity
             public void onClick(View v) {
                 // 0 equals Activity.RESULT_CANCELED, so a failed verification looks to the caller
                 // like a back press.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         }, new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class GlobalCreditCardVerificationActivity
                 // The browser is started from this activity before it finishes, while its context
                 // is still usable.
                 openWebPage(url);
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
