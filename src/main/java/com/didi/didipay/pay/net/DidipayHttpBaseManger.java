@@ -144,10 +144,10 @@ abstract public class DidipayHttpBaseManger {
         RavenSdk.getInstance().trackError("YOUR_RAVEN_APP_ID", path, e, map);
     }
 
-    public void trackInitServiceError(String serverName, Object t, String token, String incId) {
+    public void trackInitServiceError(String serverName, Object params, String token, String incId) {
         Map<String, Object> map = new HashMap();
         // request params and token carry credentials, so they are reported encrypted
-        map.put("r_params", DidipaySMUtils.encryptSm4(GSON.toJson(t)));
+        map.put("r_params", DidipaySMUtils.encryptSm4(GSON.toJson(params)));
         map.put("r_method_name", serverName);
         map.put("r_token", DidipaySMUtils.encryptSm4(GSON.toJson(token)));
         map.put("r_type", "rpcServiceInitError");

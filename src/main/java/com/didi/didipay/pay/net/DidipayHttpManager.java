@@ -293,7 +293,7 @@ public class DidipayHttpManager extends DidipayHttpBaseManger {
      * replaced by a new instance holding only the token. The missing service is reported whether
      * or not it was rebuilt.
      */
-    private void checkInitService(String serverName, Object t) {
+    private void checkInitService(String serverName, Object params) {
         if (mService == null) {
             Context mContext = DidipayAPI.getApplicationContext();
             String token = DidipayAPI.getToken();
@@ -302,10 +302,10 @@ public class DidipayHttpManager extends DidipayHttpBaseManger {
                 mParams.token = token;
                 this.mContext = mContext;
                 this.createFactory();
-                RavenUtils.trackEvent("DidiPayHttpManager_init_from_checkInitService", DidipayCovertUtils.objToMap(t));
+                RavenUtils.trackEvent("DidiPayHttpManager_init_from_checkInitService", DidipayCovertUtils.objToMap(params));
             }
 
-            this.trackInitServiceError(serverName, t, token, "DidiPayHttpManager_null_rpc_service");
+            this.trackInitServiceError(serverName, params, token, "DidiPayHttpManager_null_rpc_service");
         }
 
     }

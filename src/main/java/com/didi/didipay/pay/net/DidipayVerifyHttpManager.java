@@ -45,7 +45,7 @@ public class DidipayVerifyHttpManager extends DidipayHttpBaseManger {
      * available, mService stays null. synchronized on the singleton makes concurrent first calls
      * build the service only once.
      */
-    private synchronized void checkInitService(String method, Object o) {
+    private synchronized void checkInitService(String method, Object params) {
         if (mService != null) {
             return;
         }
@@ -57,7 +57,7 @@ public class DidipayVerifyHttpManager extends DidipayHttpBaseManger {
             mContext = appContext;
             createFactory();
         }
-        trackInitServiceError(method, o, token, "DidiPayVerifyHttpManager_null_rpc_service");
+        trackInitServiceError(method, params, token, "DidiPayVerifyHttpManager_null_rpc_service");
     }
 
     public static DidipayVerifyHttpManager getInstance() {
