@@ -295,12 +295,12 @@ public class DidipayHttpManager extends DidipayHttpBaseManger {
      */
     private void checkInitService(String serverName, Object params) {
         if (mService == null) {
-            Context mContext = DidipayAPI.getApplicationContext();
+            Context appContext = DidipayAPI.getApplicationContext();
             String token = DidipayAPI.getToken();
-            if (mContext != null) {
+            if (appContext != null) {
                 mParams = new DDPSDKPayParams();
                 mParams.token = token;
-                this.mContext = mContext;
+                this.mContext = appContext;
                 this.createFactory();
                 RavenUtils.trackEvent("DidiPayHttpManager_init_from_checkInitService", DidipayCovertUtils.objToMap(params));
             }
