@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,8 +55,8 @@ public class BottomPopupView extends BasePopUpView implements View.OnClickListen
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public BottomPopupView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BottomPopupView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.mContext = context;
         init();
     }
@@ -96,10 +97,10 @@ public class BottomPopupView extends BasePopUpView implements View.OnClickListen
 
     private LinearLayout.LayoutParams getDefaultShareItemParams() {
         // WRAP_CONTENT width and MATCH_PARENT height with weight 1, so the cells of a row share
-        // its width equally. Gravity 16 is CENTER_VERTICAL.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+        // its width equally.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1.0f;
-        layoutParams.gravity = 16;
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         return layoutParams;
     }
 
@@ -118,20 +119,20 @@ public class BottomPopupView extends BasePopUpView implements View.OnClickListen
     }
 
     // Pads the last partially filled row with empty item views.
-    private void addEmptyView(FixInfo fixInfo, View view, int i) {
+    private void addEmptyView(FixInfo fixInfo, View view, int index) {
         int maxSingleRowCount = getMaxSingleRowCount(fixInfo);
-        if (i > maxSingleRowCount && i < maxSingleRowCount * 3) {
-            int ceil = (int) Math.ceil((double) (((float) i) / ((float) maxSingleRowCount)));
-            while (i < maxSingleRowCount * ceil) {
-                ItemView createShareItemView = createShareItemView(null);
-                createShareItemView.setOnClickListener(this);
-                addItemView(fixInfo, view, createShareItemView, i);
-                i++;
+        if (index > maxSingleRowCount && index < maxSingleRowCount * 3) {
+            int line = (int) Math.ceil((float) index / maxSingleRowCount);
+            while (index < maxSingleRowCount * line) {
+                ItemView itemView = createShareItemView(null);
+                itemView.setOnClickListener(this);
+                addItemView(fixInfo, view, itemView, index);
+                index++;
             }
         }
     }
 
-    private void addItemView(FixInfo fixInfo, View view, ItemView itemView, int i) {
+    private void addItemView(FixInfo fixInfo, View view, ItemView itemView, int index) {
         int maxSingleRowCount = getMaxSingleRowCount(fixInfo);
         if (itemView == null) {
             return;
@@ -139,21 +140,21 @@ public class BottomPopupView extends BasePopUpView implements View.OnClickListen
 
         // Indices at or beyond three full rows are not shown. populateGroup still records them in
         // itemViewMap.
-        if (i < maxSingleRowCount * 3) {
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.share_ll_row_first);
-            LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.share_ll_row_second);
-            LinearLayout linearLayout3 = (LinearLayout) view.findViewById(R.id.share_ll_row_third);
+        if (index < maxSingleRowCount * 3) {
+            LinearLayout firstRowWrapper = (LinearLayout) view.findViewById(R.id.share_ll_row_first);
+            LinearLayout secondRowWrapper = (LinearLayout) view.findViewById(R.id.share_ll_row_second);
+            LinearLayout thirdRowWrapper = (LinearLayout) view.findViewById(R.id.share_ll_row_third);
             // Rows below max are the first row, rows at 2 * max and above are the third, and the
             // rest are the second. A row becomes visible only once it receives an item.
-            if (i < maxSingleRowCount) {
-                linearLayout.setVisibility(0);
-                linearLayout.addView(itemView);
-            } else if (i >= maxSingleRowCount * 2 || i < maxSingleRowCount) {
-                linearLayout3.setVisibility(0);
-                linearLayout3.addView(itemView);
+            if (index < maxSingleRowCount) {
+                firstRowWrapper.setVisibility(View.VISIBLE);
+                firstRowWrapper.addView(itemView);
+            } else if (index >= maxSingleRowCount * 2 || index < maxSingleRowCount) {
+                thirdRowWrapper.setVisibility(View.VISIBLE);
+                thirdRowWrapper.addView(itemView);
             } else {
-                linearLayout2.setVisibility(0);
-                linearLayout2.addView(itemView);
+                secondRowWrapper.setVisibility(View.VISIBLE);
+                secondRowWrapper.addView(itemView);
             }
         }
     }
@@ -163,42 +164,42 @@ public class BottomPopupView extends BasePopUpView implements View.OnClickListen
      * spacer instead of setting a name and background.
      */
     private void populateGroup2(FixInfo fixInfo, View view, LinkedHashSet<ItemShowInfo> linkedHashSet) {
-        view.findViewById(R.id.group_name).setVisibility(8);
-        view.findViewById(R.id.empty_placeholder_view_top).setVisibility(8);
+        view.findViewById(R.id.group_name).setVisibility(View.GONE);
+        view.findViewById(R.id.empty_placeholder_view_top).setVisibility(View.GONE);
         int i = 0;
-        Iterator<ItemShowInfo> it = linkedHashSet.iterator();
-        LogUtils.d("ReportDev", "BottomPopupView item size:%d", Integer.valueOf(linkedHashSet.size()));
-        while (it.hasNext()) {
-            ItemShowInfo next = it.next();
-            ItemView createShareItemView = createShareItemView(next);
-            createShareItemView.setOnClickListener(this);
-            createShareItemView.setTag(new ReportItem(next));
-            addItemView(fixInfo, view, createShareItemView, i);
+        Iterator<ItemShowInfo> iterator = linkedHashSet.iterator();
+        LogUtils.d("ReportDev", "BottomPopupView item size:%d", linkedHashSet.size());
+        while (iterator.hasNext()) {
+            ItemShowInfo shareInfo = iterator.next();
+            ItemView itemView = createShareItemView(shareInfo);
+            itemView.setOnClickListener(this);
+            itemView.setTag(new ReportItem(shareInfo));
+            addItemView(fixInfo, view, itemView, i);
             // A duplicate report_type replaces the earlier view. The map is never cleared, so
             // entries from an earlier setItemsData call remain unless overwritten.
-            this.itemViewMap.put(next.report_type, createShareItemView);
+            this.itemViewMap.put(shareInfo.report_type, itemView);
             i++;
         }
         addEmptyView(fixInfo, view, linkedHashSet.size());
     }
 
-    private void populateGroup(FixInfo fixInfo, View view, String str, LinkedHashSet<ItemShowInfo> linkedHashSet) {
-        TextView textView = (TextView) view.findViewById(R.id.group_name);
-        textView.setText(str);
+    private void populateGroup(FixInfo fixInfo, View view, String group, LinkedHashSet<ItemShowInfo> linkedHashSet) {
+        TextView groupTextView = (TextView) view.findViewById(R.id.group_name);
+        groupTextView.setText(group);
         // The night background applies only when night mode is on and the client is the driver
         // client. Otherwise the day color is used.
         view.findViewById(R.id.empty_placeholder_view_top).setBackgroundColor(getResources().getColor((!fixInfo.isNightMode() || !this.isDriverClient) ? R.color.report_common_bg_day_color : R.color.report_common_bg_night_color));
         view.findViewById(R.id.empty_placeholder_view).setBackgroundColor(getResources().getColor((!fixInfo.isNightMode() || !this.isDriverClient) ? R.color.report_common_bg_day_color : R.color.report_common_bg_night_color));
         int i = 0;
-        Iterator<ItemShowInfo> it = linkedHashSet.iterator();
-        LogUtils.d("ReportDev", "BottomPopupView item size:%d", Integer.valueOf(linkedHashSet.size()));
-        while (it.hasNext()) {
-            ItemShowInfo next = it.next();
-            ItemView createShareItemView = createShareItemView(next);
-            createShareItemView.setOnClickListener(this);
-            createShareItemView.setTag(new ReportItem(next));
-            addItemView(fixInfo, view, createShareItemView, i);
-            this.itemViewMap.put(next.report_type, createShareItemView);
+        Iterator<ItemShowInfo> iterator = linkedHashSet.iterator();
+        LogUtils.d("ReportDev", "BottomPopupView item size:%d", linkedHashSet.size());
+        while (iterator.hasNext()) {
+            ItemShowInfo shareInfo = iterator.next();
+            ItemView itemView = createShareItemView(shareInfo);
+            itemView.setOnClickListener(this);
+            itemView.setTag(new ReportItem(shareInfo));
+            addItemView(fixInfo, view, itemView, i);
+            this.itemViewMap.put(shareInfo.report_type, itemView);
             i++;
         }
         addEmptyView(fixInfo, view, linkedHashSet.size());
@@ -216,14 +217,14 @@ public class BottomPopupView extends BasePopUpView implements View.OnClickListen
         cleanAllView();
         if (dialogInfo != null && dialogInfo.groups != null && !dialogInfo.groups.isEmpty()) {
             for (Map.Entry<String, LinkedHashSet<ItemShowInfo>> entry : dialogInfo.groups.entrySet()) {
-                View inflate = LayoutInflater.from(getContext()).inflate(getPopupDialogInnerGroupLayOutId(), (ViewGroup) this, false);
-                this.mGroupParent.addView(inflate);
+                View groupView = LayoutInflater.from(getContext()).inflate(getPopupDialogInnerGroupLayOutId(), this, false);
+                this.mGroupParent.addView(groupView);
                 String key = entry.getKey();
                 LinkedHashSet<ItemShowInfo> value = entry.getValue();
                 if (this.mType != BasePopUpView.PopupType.POPUP_TYPE_HALF_SCREEN || dialogInfo.groups.size() != 1) {
-                    populateGroup(fixInfo, inflate, key, value);
+                    populateGroup(fixInfo, groupView, key, value);
                 } else {
-                    populateGroup2(fixInfo, inflate, value);
+                    populateGroup2(fixInfo, groupView, value);
                 }
             }
         }
@@ -254,8 +255,8 @@ public class BottomPopupView extends BasePopUpView implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View view2) {
-        int id = view2.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         if (id == R.id.report_dialog_cancel || id == R.id.tone_share_root) {
             // onClose runs before closeType is assigned, so code inside onClose still sees the
             // previous value.
@@ -268,8 +269,8 @@ public class BottomPopupView extends BasePopUpView implements View.OnClickListen
                 this.closeType = "1";
                 CommonUtil.trackEvent("map_report_shade_ck", CommonUtil.getUserType(this.mFixInfo));
             }
-        } else if ((view2 instanceof ItemView) && view2.getTag() != null && (view2.getTag() instanceof ReportItem) && this.mDialogListener != null) {
-            this.mDialogListener.onInnerItemClick((ReportItem) view2.getTag());
+        } else if ((v instanceof ItemView) && v.getTag() != null && (v.getTag() instanceof ReportItem) && this.mDialogListener != null) {
+            this.mDialogListener.onInnerItemClick((ReportItem) v.getTag());
         }
     }
 
@@ -287,62 +288,62 @@ public class BottomPopupView extends BasePopUpView implements View.OnClickListen
 
     @Override
     public void upAnimation(Animation.AnimationListener animationListener) {
-        Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.report_tone_share_bg_slide_in);
-        Animation loadAnimation2 = AnimationUtils.loadAnimation(getContext(), R.anim.report_tone_share_footer_slide_in);
-        Animation loadAnimation3 = AnimationUtils.loadAnimation(getContext(), R.anim.report_tone_share_right_slide_in);
-        loadAnimation.setDuration(Constant.DRIVER_ANIMATION_DURATION);
-        loadAnimation2.setDuration(Constant.DRIVER_ANIMATION_DURATION);
-        loadAnimation3.setDuration(Constant.DRIVER_ANIMATION_DURATION);
+        Animation bgSlideIn = AnimationUtils.loadAnimation(getContext(), R.anim.report_tone_share_bg_slide_in);
+        Animation footerSlideIn = AnimationUtils.loadAnimation(getContext(), R.anim.report_tone_share_footer_slide_in);
+        Animation rightSlideIn = AnimationUtils.loadAnimation(getContext(), R.anim.report_tone_share_right_slide_in);
+        bgSlideIn.setDuration(Constant.DRIVER_ANIMATION_DURATION);
+        footerSlideIn.setDuration(Constant.DRIVER_ANIMATION_DURATION);
+        rightSlideIn.setDuration(Constant.DRIVER_ANIMATION_DURATION);
         if (this.mType == BasePopUpView.PopupType.POPUP_TYPE_FULL_SCREEN) {
-            loadAnimation3.setAnimationListener(animationListener);
-            findViewById(R.id.tone_share_bottom_container).startAnimation(loadAnimation3);
+            rightSlideIn.setAnimationListener(animationListener);
+            findViewById(R.id.tone_share_bottom_container).startAnimation(rightSlideIn);
         } else {
-            loadAnimation2.setAnimationListener(animationListener);
-            findViewById(R.id.tone_share_bottom_container).startAnimation(loadAnimation2);
+            footerSlideIn.setAnimationListener(animationListener);
+            findViewById(R.id.tone_share_bottom_container).startAnimation(footerSlideIn);
         }
-        findViewById(R.id.tone_share_anim_bg).startAnimation(loadAnimation);
+        findViewById(R.id.tone_share_anim_bg).startAnimation(bgSlideIn);
     }
 
     @Override
     public void downAnimation(Animation.AnimationListener animationListener) {
-        Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.report_tone_share_bg_slide_out);
-        Animation loadAnimation2 = AnimationUtils.loadAnimation(getContext(), R.anim.report_tone_share_footer_slide_out);
-        Animation loadAnimation3 = AnimationUtils.loadAnimation(getContext(), R.anim.report_tone_share_right_slide_out);
-        loadAnimation.setDuration(Constant.DRIVER_ANIMATION_DURATION);
-        loadAnimation2.setDuration(Constant.DRIVER_ANIMATION_DURATION);
-        loadAnimation3.setDuration(Constant.DRIVER_ANIMATION_DURATION);
+        Animation bgSlideOut = AnimationUtils.loadAnimation(getContext(), R.anim.report_tone_share_bg_slide_out);
+        Animation footerSlideOut = AnimationUtils.loadAnimation(getContext(), R.anim.report_tone_share_footer_slide_out);
+        Animation rightSlideOut = AnimationUtils.loadAnimation(getContext(), R.anim.report_tone_share_right_slide_out);
+        bgSlideOut.setDuration(Constant.DRIVER_ANIMATION_DURATION);
+        footerSlideOut.setDuration(Constant.DRIVER_ANIMATION_DURATION);
+        rightSlideOut.setDuration(Constant.DRIVER_ANIMATION_DURATION);
         if (this.mType == BasePopUpView.PopupType.POPUP_TYPE_FULL_SCREEN) {
-            loadAnimation3.setAnimationListener(animationListener);
+            rightSlideOut.setAnimationListener(animationListener);
             // In full screen, the outer bottom message is hidden before the panel slides out.
-            findViewById(R.id.rl_bottom_msg_container2).setVisibility(8);
-            findViewById(R.id.tone_share_bottom_container).startAnimation(loadAnimation3);
+            findViewById(R.id.rl_bottom_msg_container2).setVisibility(View.GONE);
+            findViewById(R.id.tone_share_bottom_container).startAnimation(rightSlideOut);
         } else {
-            loadAnimation2.setAnimationListener(animationListener);
-            findViewById(R.id.tone_share_bottom_container).startAnimation(loadAnimation2);
+            footerSlideOut.setAnimationListener(animationListener);
+            findViewById(R.id.tone_share_bottom_container).startAnimation(footerSlideOut);
         }
-        findViewById(R.id.tone_share_anim_bg).startAnimation(loadAnimation);
+        findViewById(R.id.tone_share_anim_bg).startAnimation(bgSlideOut);
     }
 
     @Override
     public void checkBottomMsgShowPostion() {
-        int height;
+        int screenHeight;
         if (this.mType == BasePopUpView.PopupType.POPUP_TYPE_FULL_SCREEN && this.mGroupParent != null && this.view != null) {
-            int height2 = this.mGroupParent.getHeight();
-            int height3 = this.view.findViewById(R.id.rl_full_screen_popup_title_bar).getHeight();
+            int groupParentHeight = this.mGroupParent.getHeight();
+            int titleBarHeight = this.view.findViewById(R.id.rl_full_screen_popup_title_bar).getHeight();
             WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             if (windowManager != null) {
-                height = windowManager.getDefaultDisplay().getHeight();
+                screenHeight = windowManager.getDefaultDisplay().getHeight();
             } else {
-                height = 0;
+                screenHeight = 0;
             }
-            if (height != 0 && height2 != 0 && height3 != 0) {
-                if (height - ((dip2px(getContext(), 25.0f) + height2) + height3) < dip2px(getContext(), 70.0f)) {
-                    this.view.findViewById(R.id.rl_bottom_msg_container1).setVisibility(0);
-                    this.view.findViewById(R.id.rl_bottom_msg_container2).setVisibility(8);
+            if (screenHeight != 0 && groupParentHeight != 0 && titleBarHeight != 0) {
+                if (screenHeight - ((dip2px(getContext(), 25.0f) + groupParentHeight) + titleBarHeight) < dip2px(getContext(), 70.0f)) {
+                    this.view.findViewById(R.id.rl_bottom_msg_container1).setVisibility(View.VISIBLE);
+                    this.view.findViewById(R.id.rl_bottom_msg_container2).setVisibility(View.GONE);
                     return;
                 }
-                this.view.findViewById(R.id.rl_bottom_msg_container1).setVisibility(8);
-                this.view.findViewById(R.id.rl_bottom_msg_container2).setVisibility(0);
+                this.view.findViewById(R.id.rl_bottom_msg_container1).setVisibility(View.GONE);
+                this.view.findViewById(R.id.rl_bottom_msg_container2).setVisibility(View.VISIBLE);
             }
         }
     }
