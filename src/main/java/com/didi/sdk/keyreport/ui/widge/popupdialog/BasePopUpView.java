@@ -86,7 +86,7 @@ public class BasePopUpView extends LinearLayout {
         void onInnerItemClick(ReportItem reportItem);
     }
 
-    public void upDateContentViewStyle(boolean z) {
+    public void upDateContentViewStyle(boolean isNight) {
     }
 
     public void checkBottomMsgShowPostion() {
