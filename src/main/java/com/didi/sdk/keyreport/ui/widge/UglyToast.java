@@ -18,7 +18,7 @@ public class UglyToast {
     private static final int DURATION_LONG = 3500;
     private static final int DURATION_SHORT = 2000;
     private static ImageView imageView;
-    private static ImageView imageView1;
+    private static ImageView bottomImageView;
     /**
      * -1 makes the first call's elapsed time far larger than either window, so the first centered
      * toast is never cancelled as soon as it is built.
@@ -30,18 +30,18 @@ public class UglyToast {
      */
     private static int lastToastDurationEnum;
     private static TextView subText;
-    private static TextView subText1;
+    private static TextView bottomSubText;
     private static TextView textView;
-    private static TextView textView1;
+    private static TextView bottomTextView;
     /**
      * The centered toast is reused across calls. It is rebuilt only when null, when the previous
-     * one may still be visible, or after clearToast. toast1 serves the bottom-offset variants and
+     * one may still be visible, or after clearToast. bottomToast serves the bottom-offset variants and
      * is rebuilt on every one of those calls.
      */
     private static Toast toast;
-    private static Toast toast1;
+    private static Toast bottomToast;
     private static View toastView;
-    private static View toastView1;
+    private static View bottomToastView;
 
     public enum IconType {
         INFO, COMPLETE, ERROR
@@ -62,13 +62,13 @@ public class UglyToast {
     }
 
     private static void createToastWithCustomPostion(Context context, int bottomOffset, boolean isDriver) {
-        toastView1 = LayoutInflater.from(context).inflate(isDriver?R.layout.driver_report_common_toast: R.layout.report_common_toast, null);
-        imageView1 = (ImageView) toastView1.findViewById(R.id.imgViewIcon);
-        textView1 = (TextView) toastView1.findViewById(R.id.txtViewContent);
-        subText1 = (TextView) toastView1.findViewById(R.id.subContent);
-        toast1 = new Toast(context);
-        toast1.setView(toastView1);
-        toast1.setGravity(Gravity.BOTTOM, 0, bottomOffset);
+        bottomToastView = LayoutInflater.from(context).inflate(isDriver?R.layout.driver_report_common_toast: R.layout.report_common_toast, null);
+        bottomImageView = (ImageView) bottomToastView.findViewById(R.id.imgViewIcon);
+        bottomTextView = (TextView) bottomToastView.findViewById(R.id.txtViewContent);
+        bottomSubText = (TextView) bottomToastView.findViewById(R.id.subContent);
+        bottomToast = new Toast(context);
+        bottomToast.setView(bottomToastView);
+        bottomToast.setGravity(Gravity.BOTTOM, 0, bottomOffset);
     }
 
     /**
@@ -110,7 +110,7 @@ public class UglyToast {
     }
 
     public static void showShortCompleted(Context context, String message, boolean isDriver) {
-        showToast(context, message, isDriver, IconType.COMPLETE, 0);
+        showToast(context, message, isDriver, IconType.COMPLETE, Toast.LENGTH_SHORT);
         traceLog("showShortCompleted", message);
     }
 
@@ -137,9 +137,9 @@ public class UglyToast {
         }
         long now = System.currentTimeMillis();
         // recreate the toast while the previous one may still be on screen
-        int lastDurationMillis = 2000;
+        int lastDurationMillis = DURATION_SHORT;
         if (lastToastDurationEnum == Toast.LENGTH_LONG) {
-            lastDurationMillis = 3500;
+            lastDurationMillis = DURATION_LONG;
         }
         if (now - lastToastShowTime < lastDurationMillis) {
             toast.cancel();
@@ -150,13 +150,12 @@ public class UglyToast {
         // next call can pick the right window.
         lastToastDurationEnum = duration;
         textView.setText(message);
-        // 8 and 0 are View.GONE and View.VISIBLE. A null or empty subtitle removes the line from
-        // the layout, and showToast always passes "".
+        // A null or empty subtitle removes the line from the layout, and showToast always passes "".
         if (TextUtils.isEmpty(subTitle)) {
-            subText.setVisibility(8);
+            subText.setVisibility(View.GONE);
         } else {
             subText.setText(subTitle);
-            subText.setVisibility(0);
+            subText.setVisibility(View.VISIBLE);
         }
         setIcon(appContext, iconType, imageView);
         toast.setDuration(duration);
@@ -167,17 +166,17 @@ public class UglyToast {
     }
 
     public static void showLongCompleteMessage(boolean isDriver, Context context, String message) {
-        showToast(context, message, isDriver, IconType.COMPLETE, 1);
+        showToast(context, message, isDriver, IconType.COMPLETE, Toast.LENGTH_LONG);
         traceLog("showLongCompleteMessage", message);
     }
 
     public static void showLongError(Context context, String message, boolean isDriver) {
-        showToast(context, message, isDriver, IconType.ERROR, 1);
+        showToast(context, message, isDriver, IconType.ERROR, Toast.LENGTH_LONG);
         traceLog("showLongError", message);
     }
 
     public static void showLongInfo(Context context, String message, boolean isDriver) {
-        showToast(context, message, isDriver, IconType.INFO, 1);
+        showToast(context, message, isDriver, IconType.INFO, Toast.LENGTH_LONG);
         traceLog("showLongInfo", message);
     }
 
@@ -187,12 +186,12 @@ public class UglyToast {
     }
 
     public static void showShortError(Context context, String message, boolean isDriver) {
-        showToast(context, message, isDriver, IconType.ERROR, 0);
+        showToast(context, message, isDriver, IconType.ERROR, Toast.LENGTH_SHORT);
         traceLog("showShortError", message);
     }
 
     public static void showShortInfo(Context context, String message, boolean isDriver) {
-        showToast(context, message, isDriver, IconType.INFO, 0);
+        showToast(context, message, isDriver, IconType.INFO, Toast.LENGTH_SHORT);
         traceLog("showShortInfo", message);
     }
 
@@ -209,20 +208,20 @@ public class UglyToast {
 
     /**
      * This builds a fresh bottom-positioned toast on each call. It neither cancels an earlier one
-     * nor updates the timing state of the centered toast. Duration 1 is Toast.LENGTH_LONG.
+     * nor updates the timing state of the centered toast.
      */
     public static void showLongError(Context context, String message, int bottomOffset, boolean isDriver) {
         createToastWithCustomPostion(context.getApplicationContext(), bottomOffset, isDriver);
-        textView1.setText(message);
-        subText1.setVisibility(8);
-        setIcon(context, IconType.ERROR, imageView1);
-        toast1.setDuration(1);
-        toast1.show();
+        bottomTextView.setText(message);
+        bottomSubText.setVisibility(View.GONE);
+        setIcon(context, IconType.ERROR, bottomImageView);
+        bottomToast.setDuration(Toast.LENGTH_LONG);
+        bottomToast.show();
         traceLog("showLongError", message);
     }
 
     public static void showShortInfo(Context context, String message, String subTitle, boolean isDriver) {
-        showToastWithSubTitle(context, message, isDriver, IconType.INFO, 0, subTitle);
+        showToastWithSubTitle(context, message, isDriver, IconType.INFO, Toast.LENGTH_SHORT, subTitle);
         traceLog("showShortInfo", message);
     }
 
@@ -232,11 +231,11 @@ public class UglyToast {
      */
     public static void showLongCompleteMessage(Context context, String message, int bottomOffset, boolean isDriver) {
         createToastWithCustomPostion(context.getApplicationContext(), bottomOffset, isDriver);
-        textView1.setText(message);
-        subText1.setVisibility(8);
-        setIcon(context, IconType.COMPLETE, imageView1);
-        toast1.setDuration(1);
-        toast1.show();
+        bottomTextView.setText(message);
+        bottomSubText.setVisibility(View.GONE);
+        setIcon(context, IconType.COMPLETE, bottomImageView);
+        bottomToast.setDuration(Toast.LENGTH_LONG);
+        bottomToast.show();
         traceLog("showLongCompleteMessage", message);
     }
 }
