@@ -100,11 +100,10 @@ public abstract class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridV
             holder.mIcon.setImageDrawable(ContextCompat.getDrawable(holder.mIcon.getContext(), R.drawable.nz_news_default_icon));
         }
         if (TextUtil.isEmpty(this.mInfoList.get(holder.getAdapterPosition()).toolStatusDesc)) {
-            // 4 is View.INVISIBLE, which keeps the badge's space in the layout; 0 below is
-            // View.VISIBLE.
-            holder.mRedDotView.setVisibility(4);
+            // INVISIBLE keeps the badge's space in the layout.
+            holder.mRedDotView.setVisibility(View.INVISIBLE);
         } else {
-            holder.mRedDotView.setVisibility(0);
+            holder.mRedDotView.setVisibility(View.VISIBLE);
             holder.mRedDotView.setText(this.mInfoList.get(holder.getAdapterPosition()).toolStatusDesc);
             if (!TextUtil.isEmpty(this.mInfoList.get(holder.getAdapterPosition()).toolStatusDescColor)) {
                 Drawable drawable = holder.mRedDotView.getContext().getResources().getDrawable(R.drawable.bg_v3_tools_tip);
