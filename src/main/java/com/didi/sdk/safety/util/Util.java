@@ -99,43 +99,43 @@ public class Util {
         return builder;
     }
 
-    public static SpannableStringBuilder markTextOrange(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    public static SpannableStringBuilder markTextOrange(String content) {
+        if (TextUtils.isEmpty(content)) {
             return new SpannableStringBuilder("");
         }
 
-        String text = paramString;
-        SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(text);
+        String text = content;
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
 
         // 除去特殊标签
         Pattern p = Pattern.compile("(\\u007B)(.*?)(\\u007D)");
         Matcher localMatcher = p.matcher(text);
 
         String tmpStr;
-        int i;
+        int start;
 
         while (localMatcher.find()) {
             // localMatcher.group(0) 包含最外面的 {}, 如: {大数据}
             tmpStr = localMatcher.group().replace("{", "").replace("}", "");
 
             text = text.replaceFirst("(\\u007B)(.*?)(\\u007D)", Matcher.quoteReplacement(tmpStr));
-            i = localMatcher.start();
+            start = localMatcher.start();
 
-            if (i < 0) {
-                i = 0;
+            if (start < 0) {
+                start = 0;
             }
-            int j = tmpStr.length();
-            int k = localMatcher.start();
-            int m = localMatcher.end();
+            int length = tmpStr.length();
+            int matchStart = localMatcher.start();
+            int matchEnd = localMatcher.end();
 
             //去除{}之后的字段开始坐标
-            localSpannableStringBuilder.replace(k, m, tmpStr);
+            builder.replace(matchStart, matchEnd, tmpStr);
             //更新Matcher的内容
             localMatcher = p.matcher(text);
-            ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(Color.parseColor("#F76161"));
-            localSpannableStringBuilder.setSpan(localForegroundColorSpan, i, i + j, 33);
+            ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#F76161"));
+            builder.setSpan(span, start, start + length, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        return localSpannableStringBuilder;
+        return builder;
     }
 
 
