@@ -64,9 +64,8 @@ public class Nz110Animation {
         for (int i = 0; i < mImageViews.size(); i++) {
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(mImageViews.get(i), "scaleX", new float[]{0.3f, 1f});
             scaleX.setDuration(2333L);
-            // -1 is ValueAnimator.INFINITE, and RESTART jumps back to the start values on each
-            // cycle.
-            scaleX.setRepeatCount(-1);
+            // RESTART jumps back to the start values on each cycle.
+            scaleX.setRepeatCount(ValueAnimator.INFINITE);
             scaleX.setRepeatMode(ValueAnimator.RESTART);
             // Start delays are 0, 666 and 1332 ms. They apply only before the first run, but all
             // animators share the 2333 ms period, so the offset holds on every repeat.
@@ -74,13 +73,13 @@ public class Nz110Animation {
             scaleX.setInterpolator(new DecelerateInterpolator(1.5f));
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(mImageViews.get(i), "scaleY", new float[]{0.3f, 1f});
             scaleY.setDuration(2333L);
-            scaleY.setRepeatCount(-1);
+            scaleY.setRepeatCount(ValueAnimator.INFINITE);
             scaleY.setRepeatMode(ValueAnimator.RESTART);
             scaleY.setStartDelay(DELAY_TIME * i);
             scaleY.setInterpolator(new DecelerateInterpolator(1.5f));
             ObjectAnimator alpha = ObjectAnimator.ofFloat(mImageViews.get(i), "alpha", new float[]{1f, 0f});
             alpha.setDuration(2333L);
-            alpha.setRepeatCount(-1);
+            alpha.setRepeatCount(ValueAnimator.INFINITE);
             alpha.setRepeatMode(ValueAnimator.RESTART);
             alpha.setStartDelay(DELAY_TIME * i);
             alpha.setInterpolator(new DecelerateInterpolator(1.5f));
