@@ -1,6 +1,7 @@
 package com.didi.sdk.safetyguard.ui.v2.psg.shield;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -32,6 +33,7 @@ import com.didi.sdk.safetyguard.ui.v2.psg.marquee.VerticalMarquee;
 import com.didi.sdk.safetyguard.ui.v2.widet.Nz110Animation;
 import com.didi.sdk.safetyguard.ui.v2.widet.NzVideoAnimation;
 import com.didi.sdk.safetyguard.util.OmegaUtil;
+import com.didi.sdk.safetyguard.util.SgConstants;
 import com.didi.sdk.safetyguard.util.SgLog;
 import com.didi.sdk.safetyguard.util.UiUtil;
 import com.didi.sdk.safetyguard.v4.guard.V4BaseSafetyGuardView;
@@ -132,7 +134,7 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
      */
     @Override
     public void onLoopViewShowImmediately(int position, View nextView) {
-        if ((Integer) nextView.getTag(R.id.loop_item_view_ui_type_tag) == 8) {
+        if ((Integer) nextView.getTag(R.id.loop_item_view_ui_type_tag) == SgConstants.UI_TYPE_VIDEO_RECORDING) {
             mShieldVideo.setVisibility(View.VISIBLE);
             mImgShieldIcon.setVisibility(View.GONE);
         } else {
@@ -296,8 +298,8 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
         // uiType 1, and any type outside 1..6, shows only the default text. Type 5 uses the button
         // panel and types 2, 3, 4 and 6 use the text panel. Types 7, 9, 10, 11 and 15 land in the
         // default branch here, and updateActionArea then hides what they don't use.
-        if (mMode.infoBean.uiType != 1 && isValidUiType(mMode.infoBean.uiType)) {
-            if (mMode.infoBean.uiType == 5) {
+        if (mMode.infoBean.uiType != SgConstants.UI_TYPE_DEFAULT && isValidUiType(mMode.infoBean.uiType)) {
+            if (mMode.infoBean.uiType == SgConstants.UI_TYPE_BG_TXT_BTN) {
                 mDefaultText.setVisibility(View.GONE);
                 mPanelContainer.setVisibility(View.GONE);
                 mBtnPanelContainer.setVisibility(View.VISIBLE);
@@ -462,7 +464,7 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (mMode != null && mMode.infoBean.uiType == 5) {
+        if (mMode != null && mMode.infoBean.uiType == SgConstants.UI_TYPE_BG_TXT_BTN) {
             //计算文本框的最大宽度，需要确定左右按钮的宽度，否则当右按钮文案长度大时会被遮住
             int btnsWidth = mBtnPanelContainer.getMeasuredWidth() - mActionContainer.getMeasuredWidth();
             mBtnTitle.setMaxWidth(btnsWidth - UiUtil.dp2px(mContext, 55f));
@@ -666,7 +668,7 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
         }
         int uiType = model.infoBean.uiType;
         // The panel exposure is tracked once per instance, and never for types 1, 7 or 11.
-        if (!mFirstRefreshPanelText && uiType != 1 && uiType != 7 && uiType != 11) {
+        if (!mFirstRefreshPanelText && uiType != SgConstants.UI_TYPE_DEFAULT && uiType != SgConstants.UI_TYPE_ICON_SHIELD_ALONE && uiType != SgConstants.UI_TYPE_SUPER_APP) {
             mFirstRefreshPanelText = true;
             OmegaUtil.trackNz("safe_bluebar_entrance_btn_sw", OmegaUtil.generalValues(mView.getParametersCallback()));
         }
@@ -675,19 +677,19 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
         // the new-link container and the super-app container, type 10 shows both, and type 11
         // shows only the super-app container.
         switch (uiType) {
-            case 2:
+            case SgConstants.UI_TYPE_BG_TXT:
                 mVerticalMarquee.setVisibility(View.GONE);
                 mImgEnter.setVisibility(View.VISIBLE);
                 mImgLoading.setVisibility(View.GONE);
                 updateTextArea(model);
                 addOpenDashboardAction(mTitleContainer);
                 return;
-            case 3:
+            case SgConstants.UI_TYPE_BG_MARQUEE:
                 // 跑马灯文本
                 handleMarquee(model);
                 addOpenDashboardAction(mTitleContainer);
                 return;
-            case 4:
+            case SgConstants.UI_TYPE_BG_TXT_LINK:
                 updateTextArea(model);
                 final NzPsgShieldInfoBean.LinkAction linkModel = model.infoBean.linkAction;
                 //不展示动画
@@ -710,7 +712,7 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
                     }
                 });
                 return;
-            case 5:
+            case SgConstants.UI_TYPE_BG_TXT_BTN:
                 /////////////////// btn相关
                 mActionContainer.setVisibility(View.VISIBLE);
                 // 显示文本
@@ -745,26 +747,26 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
                 }
                 addOpenDashboardAction(mBtnPanelContainer);
                 return;
-            case 6:
+            case SgConstants.UI_TYPE_BG_TXT_LOADING:
                 // 加载中旋转动画
                 updateTextArea(model);
                 mVerticalMarquee.setVisibility(View.GONE);
                 mImgEnter.setVisibility(View.GONE);
                 mImgLoading.setVisibility(View.VISIBLE);
-                // Full turns from 360 to 0 every 4000 ms at constant speed; a repeat count of -1
-                // means repeat forever. Each update of type 6 replaces the previous animator.
+                // Full turns from 360 to 0 every 4000 ms at constant speed, repeated forever. Each
+                // update of type 6 replaces the previous animator.
                 if (mLoadingAnimator != null) {
                     mLoadingAnimator.cancel();
                 }
                 ObjectAnimator animator = ObjectAnimator.ofFloat(mImgLoading, "rotation", 360, 0);
                 animator.setDuration(4000);
                 animator.setInterpolator(new LinearInterpolator());
-                animator.setRepeatCount(-1);
+                animator.setRepeatCount(ValueAnimator.INFINITE);
                 mLoadingAnimator = animator;
                 animator.start();
                 addOpenDashboardAction(mTitleContainer);
                 return;
-            case 7:
+            case SgConstants.UI_TYPE_ICON_SHIELD_ALONE:
                 mDefaultText.setVisibility(View.GONE);
                 mBtnPanelContainer.setVisibility(View.GONE);
                 mPanelContainer.setVisibility(View.GONE);
@@ -772,7 +774,7 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
                 int borderWidth = UiUtil.dp2px(mContext, 5f);
                 ShieldBgColorSwitcher.configShieldIconBgParams(mSafetyCenter, borderWidth);
                 return;
-            case 9:
+            case SgConstants.UI_TYPE_SAFE_DAY:
                 mVerticalMarquee.setVisibility(View.GONE);
                 mImgEnter.setVisibility(View.GONE);
                 mImgLoading.setVisibility(View.GONE);
@@ -792,7 +794,7 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
                     showNormalStyle(mSafetyDayContainer, model);
                 }
                 return;
-            case 15:
+            case SgConstants.UI_TYPE_NEW_BG_TEXT_LINK_TWO:
                 List<NzPsgShieldInfoBean.Button> btns = model.infoBean.buttons;
                 if (btns == null || btns.size() == 0) {
                     mBtnsVs.setVisibility(View.GONE);
@@ -843,7 +845,7 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
                     }
                 }
                 // fall through
-            case 10:
+            case SgConstants.UI_TYPE_NEW_BG_TEXT_LINK:
                 mVerticalMarquee.setVisibility(View.GONE);
                 mImgEnter.setVisibility(View.GONE);
                 mImgLoading.setVisibility(View.GONE);
@@ -885,7 +887,7 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
                     }
                 });
                 // fall through
-            case 11:
+            case SgConstants.UI_TYPE_SUPER_APP:
                 mVerticalMarquee.setVisibility(View.GONE);
                 mImgEnter.setVisibility(View.GONE);
                 mImgLoading.setVisibility(View.GONE);
@@ -1002,7 +1004,7 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
             map.put("sfstatus", mMode.infoBean.shieldColor);
             map.put("level", mMode.infoBean.level);
             map.put("ui_type", mMode.infoBean.uiType);
-            if (3 == mMode.infoBean.uiType) {
+            if (SgConstants.UI_TYPE_BG_MARQUEE == mMode.infoBean.uiType) {
                 NzPsgShieldInfoBean.VerticalMarquee verticalMarquee = mMode.infoBean.repeat;
                 if (verticalMarquee != null && !CollectionUtil.isEmpty(verticalMarquee.verticalMarquee)) {
                     // An index outside the marquee list is caught, and the bean's level is then
@@ -1024,7 +1026,7 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
         } else {
             map.put("sfstatus", "blue");
             map.put("level", 101);
-            map.put("ui_type", 1);
+            map.put("ui_type", SgConstants.UI_TYPE_DEFAULT);
             if (SafetyGuardCore.getInstance().getContext() != null) {
                 map.put("text", SafetyGuardCore.getInstance().getContext().getString(R.string.sg_main_title));
             }
@@ -1061,11 +1063,11 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
         }
 
         try {
-            if (mMode.infoBean.uiType == 3) {
+            if (mMode.infoBean.uiType == SgConstants.UI_TYPE_BG_MARQUEE) {
                 List<NzPsgShieldInfoBean> todoList = mMode.infoBean.repeat.verticalMarquee;
                 //轮播文案中有type_8时先启动视频动画，当前仍展示盾牌图标
                 for (NzPsgShieldInfoBean item : todoList) {
-                    if (item.uiType == 8) {
+                    if (item.uiType == SgConstants.UI_TYPE_VIDEO_RECORDING) {
                         NzVideoAnimation videoAnimationAnimation = new NzVideoAnimation(mShieldVideo);
                         videoAnimationAnimation.start();
                         mShieldIcon110.setVisibility(View.GONE);
