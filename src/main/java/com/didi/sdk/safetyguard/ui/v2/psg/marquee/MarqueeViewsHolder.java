@@ -19,6 +19,7 @@ import com.didi.sdk.safetyguard.api.SafetyGuardView;
 import com.didi.sdk.safetyguard.net.passenger.respone.v2.NzPsgShieldInfoBean;
 import com.didi.sdk.safetyguard.ui.v2.ShieldBgColorSwitcher;
 import com.didi.sdk.safetyguard.util.OmegaUtil;
+import com.didi.sdk.safetyguard.util.SgConstants;
 import com.didi.sdk.safetyguard.util.SgLog;
 import com.didi.sdk.safetyguard.util.TimeUtil;
 import com.didi.sdk.safetyguard.util.UiUtil;
@@ -77,10 +78,10 @@ public class MarqueeViewsHolder {
             final View itemView;
             View tempView = null;
             // 只处理 uiType 为 2、5、8、4 的条目
-            if (bean.uiType == 2
-                    || bean.uiType == 5
-                    || bean.uiType == 8
-                    || bean.uiType == 4) {
+            if (bean.uiType == SgConstants.UI_TYPE_BG_TXT
+                    || bean.uiType == SgConstants.UI_TYPE_BG_TXT_BTN
+                    || bean.uiType == SgConstants.UI_TYPE_VIDEO_RECORDING
+                    || bean.uiType == SgConstants.UI_TYPE_BG_TXT_LINK) {
                 if (mNzPsgSafetyGuardView.isV4View()) {
                     itemView = inflater.inflate(R.layout.v4_nz_loop_container, mVerticalMarquee,
                             false);
@@ -116,7 +117,7 @@ public class MarqueeViewsHolder {
                     title.setVisibility(View.GONE);
                 }
 
-                if (bean.uiType == 8 && bean.videoTiming > 0) {
+                if (bean.uiType == SgConstants.UI_TYPE_VIDEO_RECORDING && bean.videoTiming > 0) {
                     timeView.setVisibility(View.VISIBLE);
 
                     if (mNzPsgSafetyGuardView.isV4View()) {
@@ -133,7 +134,7 @@ public class MarqueeViewsHolder {
                 }
 
                 // 点击打开H5
-                if (bean.uiType == 4) {
+                if (bean.uiType == SgConstants.UI_TYPE_BG_TXT_LINK) {
                     NzPsgShieldInfoBean.LinkAction linkAction = bean.linkAction;
                     if (linkAction != null && !TextUtils.isEmpty(linkAction.linkUrl)) {
                         final NzPsgShieldInfoBean.LinkAction action = bean.linkAction;
@@ -167,7 +168,7 @@ public class MarqueeViewsHolder {
                     }
 
                 }
-                if (bean.uiType == 2) {
+                if (bean.uiType == SgConstants.UI_TYPE_BG_TXT) {
                     // 右侧有箭头
                     aniImg.setVisibility(View.VISIBLE);
                     if (mNzPsgSafetyGuardView.isV4View()) {
