@@ -26,6 +26,7 @@ import com.didi.sdk.safetyguard.net.passenger.respone.v2.NzPsgShieldInfoBean;
 import com.didi.sdk.safetyguard.net.passenger.respone.v2.NzShieldStatusResponse;
 import com.didi.sdk.safetyguard.ui.v2.psg.dashboard.NzPsgMainDialog;
 import com.didi.sdk.safetyguard.util.OmegaUtil;
+import com.didi.sdk.safetyguard.util.SgConstants;
 import com.didi.sdk.safetyguard.util.SgLog;
 import com.didi.sdk.safetyguard.util.SgUtil;
 import com.didi.sdk.safetyguard.util.UiUtil;
@@ -521,7 +522,7 @@ public class NzSgPsgPresenter<S extends RpcService> implements SafetyGuardViewIn
                 if (parameters.is3rdParty()) {
                     NzPsgShieldInfoBean bean = new NzPsgShieldInfoBean();
                     bean.level = 701;
-                    bean.uiType = 1;
+                    bean.uiType = SgConstants.UI_TYPE_DEFAULT;
                     bean.title = mContext.getString(R.string.sg_3rd_party_refresh_failed);
                     bean.shieldColor = "blue";
                     bean.bgColor = "white";
