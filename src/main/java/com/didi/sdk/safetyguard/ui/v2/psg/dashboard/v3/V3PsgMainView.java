@@ -120,8 +120,7 @@ public class V3PsgMainView extends MainView {
             if (this.mContent != null) {
                 this.mContentContainer.removeView(this.mContent);
             }
-            // -1 is MATCH_PARENT for both width and height.
-            LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             V3ContentBfOrderView contentView = new V3ContentBfOrderView(this.mContext).setData(this.mDialog.mSafetyEventListener, data, OmegaUtil.generalValues(this.mDialog.mSceneParametersCallback));
             contentView.setOmegaClick(new IOmegaClick() {
                 @Override
