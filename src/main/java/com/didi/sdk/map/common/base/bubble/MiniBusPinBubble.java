@@ -643,7 +643,7 @@ public class MiniBusPinBubble extends BaseBubble {
             if (mBubbleShadow != null) {
                 mBubbleShadow.setImageResource(donutShadowRes);
                 ViewGroup.LayoutParams lp2 = mBubbleShadow.getLayoutParams();
-                lp2.height = -2;
+                lp2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 lp2.width = bubbleLeftPadding + textContainerWidth + iconWidth + bubbleRightDefaultPadding + donutShadowWPadding;
                 mBubbleShadow.setLayoutParams(lp2);
             }
