@@ -98,10 +98,10 @@ public class DepartureUtil {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(layoutParams);
-        // Size 0 with mode 0 is UNSPECIFIED, so the view takes its natural size. A view that
-        // measures to zero width or height yields no usable bitmap.
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
-                View.MeasureSpec.makeMeasureSpec(0, 0));
+        // An UNSPECIFIED spec lets the view take its natural size. A view that measures to zero
+        // width or height yields no usable bitmap.
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(),
                 view.getMeasuredHeight());
         view.buildDrawingCache();

@@ -100,9 +100,9 @@ public class DepartureMarkerWrapperView extends LinearLayout {
 
     private Animation getRemoveBubbleAnimationV2(AnimationListener animationListener) {
         if (mBubbleLayout != null && mBubbleLayout.getChildAt(0) != null) {
-            // An unspecified (0, mode 0) spec on both axes gives the bubble its natural size even
-            // before it has been laid out, so the pivot below is valid on first use.
-            mBubbleLayout.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+            // An UNSPECIFIED spec on both axes gives the bubble its natural size even before it has
+            // been laid out, so the pivot below is valid on first use.
+            mBubbleLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
             int measuredWidth = mBubbleLayout.getMeasuredWidth();
             float measuredHeight = mBubbleLayout.getMeasuredHeight() * 0.7f;
