@@ -157,13 +157,12 @@ public class NzDriverCardView extends LinearLayout {
         // Indexes come in start/end pairs, and a lone trailing entry is ignored.
         for (int i = 0; i < indexs.size(); i += 2) {
             if (i + 1 >= indexs.size()) break;
-            // Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE. The span runs one past '}' so it covers
-            // the closing brace. Deleting the braces later shrinks it onto the enclosed text.
+            // The span runs one past '}' so it covers the closing brace. Deleting the braces later shrinks it onto the enclosed text.
             sp.setSpan(new RelativeSizeSpan(2f),
                     /**
                      * Left {, right }. Note right is included
                      */
-                    indexs.get(i) + 1, indexs.get(i + 1) + 1, 18);
+                    indexs.get(i) + 1, indexs.get(i + 1) + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         // Removes one brace pair per pass, leftmost first. Text with only '{' or only '}' keeps
         // that brace.
