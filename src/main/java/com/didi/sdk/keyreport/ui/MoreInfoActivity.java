@@ -1042,15 +1042,15 @@ public class MoreInfoActivity extends Activity implements View.OnFocusChangeList
     }
 
     public boolean isShowLocationClickTip() {
-        SharedPreferences preferences = getSharedPreferences("report_location_tip_num_sp", 0);
+        SharedPreferences preferences = getSharedPreferences("report_location_tip_num_sp", Context.MODE_PRIVATE);
 
         int showTimes = preferences.getInt("tips_num", 0);
 
         // The tip shows only while the stored count is 0, and each showing increments it, so it
         // appears once per app data.
-        boolean showTimesLt3 = showTimes < 1;
+        boolean shouldShowTip = showTimes < 1;
 
-        if (showTimesLt3) {
+        if (shouldShowTip) {
             preferences.edit().putInt("tips_num", showTimes + 1).apply();
 
             if (hideTipsRunnable == null) {
@@ -1069,7 +1069,7 @@ public class MoreInfoActivity extends Activity implements View.OnFocusChangeList
         }
 
 
-        return showTimesLt3;
+        return shouldShowTip;
     }
 
     protected Runnable hideTipsRunnable;
