@@ -257,7 +257,7 @@ public class MapActivity extends Activity implements Map.OnMapGestureListener, V
     }
 
     @Override
-    public boolean onScroll(float arg0, float arg1) {
+    public boolean onScroll(float x, float y) {
         if (mHpDepartureMarker != null) {
             // Clears the bubble and shows loading while panning; the next onMapStable fills the
             // address in again.
@@ -317,32 +317,32 @@ public class MapActivity extends Activity implements Map.OnMapGestureListener, V
      * The remaining gesture callbacks consume nothing and always return false.
      */
     @Override
-    public boolean onSingleTap(float arg0, float arg1) {
+    public boolean onSingleTap(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onDoubleTap(float arg0, float arg1) {
+    public boolean onDoubleTap(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onDown(float arg0, float arg1) {
+    public boolean onDown(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onUp(float arg0, float arg1) {
+    public boolean onUp(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onFling(float arg0, float arg1) {
+    public boolean onFling(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onLongPress(float arg0, float arg1) {
+    public boolean onLongPress(float x, float y) {
         return false;
     }
 
