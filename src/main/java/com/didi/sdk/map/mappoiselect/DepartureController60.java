@@ -2382,7 +2382,7 @@ public class DepartureController60 implements IDepartureController, DepartureTas
         }
 
         @Override
-        public boolean onTwoFingerMoveAgainst(PointF f1, PointF f2, double f3, double f4) {
+        public boolean onTwoFingerMoveAgainst(PointF start, PointF end, double nowDistance, double preNowDistance) {
             isTwoFingerMoveAgainst = true;
             return false;
         }
@@ -2398,7 +2398,7 @@ public class DepartureController60 implements IDepartureController, DepartureTas
         }
 
         @Override
-        public boolean onTwoFingerRotate(PointF f1, PointF f2, float f3) {
+        public boolean onTwoFingerRotate(PointF start, PointF end, float angle) {
             return false;
         }
 
