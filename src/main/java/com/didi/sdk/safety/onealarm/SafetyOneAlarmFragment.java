@@ -59,6 +59,7 @@ import com.didi.sdk.safety.util.PermissionDesUtil;
 import com.didi.sdk.safety.util.Permisssion;
 import com.didi.sdk.safety.util.Util;
 import com.didi.sdk.safetyguard.util.OmegaUtil;
+import com.didi.sdk.safetyguard.util.SgConstants;
 import com.didi.sdk.util.NetUtil;
 import com.didi.sdk.util.TextUtil;
 import com.didi.sdk.util.ToastHelper;
@@ -441,7 +442,7 @@ public class SafetyOneAlarmFragment extends Fragment implements IFragmentBackHan
                     if (TextUtils.isEmpty(alarmFunctionDescLink) || !URLUtil.isNetworkUrl(alarmFunctionDescLink)) {
                         String appidPa = "?appid=" + appId;
                         String kUrl = "https://short.example/D9yS" + appidPa;
-                        if (safetyDataGenerator.getCityID() == 357) {
+                        if (safetyDataGenerator.getCityID() == SgConstants.CITY_ID_HONGKONG) {
                             kUrl = "https://short.example/Fqvr" + appidPa;
                         }else if(guangdong){
                             kUrl = "https://short.example/WjN" + appidPa;

@@ -16,6 +16,7 @@ import com.didi.sdk.safetyguard.api.ISceneParameters;
 import com.didi.sdk.safetyguard.ui.v2.psg.dashboard.NzPsgMainDialog;
 import com.didi.sdk.safetyguard.util.ClickActionUtil;
 import com.didi.sdk.safetyguard.util.OmegaUtil;
+import com.didi.sdk.safetyguard.util.SgConstants;
 import com.didi.sdk.safetyguard.util.UiUtil;
 import com.didi.sdk.safetyguard.v4.model.ButtonV4;
 import com.didi.sdk.safetyguard.view.ShadowLayout;
@@ -92,7 +93,7 @@ public class DataGenerateUtils {
             ISceneParameters sceneParametersCallback = dialog.mSceneParametersCallback;
             // Only an "alarm" button gets this label, and only when the scene callback reports
             // city id 357. Every other button keeps its own text.
-            if (sceneParametersCallback != null && sceneParametersCallback.getCityId() == 357 && "alarm".equals(buttonV4.clickAction)) {
+            if (sceneParametersCallback != null && sceneParametersCallback.getCityId() == SgConstants.CITY_ID_HONGKONG && "alarm".equals(buttonV4.clickAction)) {
                 textViewButton.setText(R.string.sg_one_alarm_hongkong);
             } else {
                 textViewButton.setText(buttonList.get(i).text);

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.didi.sdk.safetyguard.R;
 import com.didi.sdk.safetyguard.api.ISceneParameters;
 import com.didi.sdk.safetyguard.ui.v2.psg.dashboard.NzPsgMainDialog;
+import com.didi.sdk.safetyguard.util.SgConstants;
 import com.didi.sdk.safetyguard.v4.model.ButtonV4;
 import com.didi.sdk.safetyguard.v4.model.DashboardResponseV4;
 
@@ -58,7 +59,7 @@ public class NzDashBoardBottomViewV4 extends LinearLayout {
         ISceneParameters mSceneParameters = nzPsgMainDialog.mSceneParametersCallback;
         // The button text is replaced only when a scene callback exists and matches this city id.
         // Otherwise the text from the layout is kept.
-        if (mSceneParameters != null && mSceneParameters.getCityId() == 357) {
+        if (mSceneParameters != null && mSceneParameters.getCityId() == SgConstants.CITY_ID_HONGKONG) {
             // 香港修改文案：一键报警
             btn_rt_txt.setText(R.string.sg_one_alarm_hongkong);
         }

@@ -476,7 +476,7 @@ public class NzSgPsgPresenter<S extends RpcService> implements SafetyGuardViewIn
         // SceneRichEventListener, or the cast throws.
         int userType = 0;
         int calledType = 0;
-        if (parameters.getBusinessId() == 259) {
+        if (parameters.getBusinessId() == SgConstants.BUSINESS_ID_CARMATE) {
             SceneRichEventListener listener = (SceneRichEventListener) mView.getSceneEventListener();
             if (listener != null) {
                 userType = listener.onGetRoleOfCarMate();
@@ -521,7 +521,7 @@ public class NzSgPsgPresenter<S extends RpcService> implements SafetyGuardViewIn
                 // not go into mShieldInfoList.
                 if (parameters.is3rdParty()) {
                     NzPsgShieldInfoBean bean = new NzPsgShieldInfoBean();
-                    bean.level = 701;
+                    bean.level = SgConstants.DANGEROUS_LEVEL_7;
                     bean.uiType = SgConstants.UI_TYPE_DEFAULT;
                     bean.title = mContext.getString(R.string.sg_3rd_party_refresh_failed);
                     bean.shieldColor = "blue";

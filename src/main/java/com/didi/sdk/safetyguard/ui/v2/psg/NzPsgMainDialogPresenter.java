@@ -9,6 +9,7 @@ import com.didi.sdk.safetyguard.net.passenger.respone.ReportInfoResponse;
 import com.didi.sdk.safetyguard.net.passenger.respone.v2.NzDashboardResponse;
 import com.didi.sdk.safetyguard.ui.base.BaseDialogInterface;
 import com.didi.sdk.safetyguard.util.SgLog;
+import com.didi.sdk.safetyguard.util.SgConstants;
 import com.didi.sdk.safetyguard.util.SgUtil;
 import com.didi.sdk.safetyguard.v4.model.CommonParameterModel;
 import com.didi.sdk.safetyguard.v4.model.DashboardFormModel;
@@ -73,7 +74,7 @@ public class NzPsgMainDialogPresenter implements BaseDialogInterface.Presenter {
             // The role, record status and common JSON are filled only for business id 259 with a
             // scene listener present. Otherwise they go out as 0, 0 and "". The cast assumes that
             // listener is a SceneRichEventListener.
-            if (mParameterCallback.getBusinessId() == 259 &&
+            if (mParameterCallback.getBusinessId() == SgConstants.BUSINESS_ID_CARMATE &&
                     (sceneRichEventListener = (SceneRichEventListener) mView.getSafetyGuardViewParameters().getSceneEventListener()) != null) {
                 roleOfCarmate = sceneRichEventListener.onGetRoleOfCarMate();
                 recordStatus = sceneRichEventListener.onGetRecordStatus();
@@ -142,7 +143,7 @@ public class NzPsgMainDialogPresenter implements BaseDialogInterface.Presenter {
             String orderId = mParameterCallback.getOrderId() == null ? "" : mParameterCallback.getOrderId();
             SgUtil.getSign(System.currentTimeMillis());
             SceneRichEventListener sceneRichEventListener;
-            if (mParameterCallback.getBusinessId() == 259 && mView.getSafetyGuardViewParameters() != null &&
+            if (mParameterCallback.getBusinessId() == SgConstants.BUSINESS_ID_CARMATE && mView.getSafetyGuardViewParameters() != null &&
                     (sceneRichEventListener = (SceneRichEventListener) mView.getSafetyGuardViewParameters().getSceneEventListener()) != null) {
                 sceneRichEventListener.onGetRoleOfCarMate();
                 sceneRichEventListener.onGetRecordStatus();

@@ -788,7 +788,7 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
 
                 // phoneType 0 gets the small-screen layout, and every other value gets the normal
                 // one.
-                if (model.infoBean.phoneType == 0) { // 小屏样式
+                if (model.infoBean.phoneType == SgConstants.SMALL_SCREEN_TYPE) { // 小屏样式
                     showSmallScreenStyle(mSafetyDayContainer, model);
                 } else {
                     showNormalStyle(mSafetyDayContainer, model);
@@ -1025,7 +1025,7 @@ public class NzPsgSafetyGuardView extends V4BaseSafetyGuardView implements Marqu
             }
         } else {
             map.put("sfstatus", "blue");
-            map.put("level", 101);
+            map.put("level", SgConstants.DANGEROUS_LEVEL_1);
             map.put("ui_type", SgConstants.UI_TYPE_DEFAULT);
             if (SafetyGuardCore.getInstance().getContext() != null) {
                 map.put("text", SafetyGuardCore.getInstance().getContext().getString(R.string.sg_main_title));
