@@ -93,8 +93,8 @@ public class SchemeDispatcherActivity extends Activity {
                 // either one runs.
                 service.switchScheme(schemeStr, !isMatchedHost, new IWebxLaunchService.IResult() {
                     @Override
-                    public void onWebxCallback(String s, String s1) {
-                        handleSwitchResult(intent, s, s1, launchService, schemeStr);
+                    public void onWebxCallback(String nativeUrl, String h5Url) {
+                        handleSwitchResult(intent, nativeUrl, h5Url, launchService, schemeStr);
                     }
 
                     @Override
