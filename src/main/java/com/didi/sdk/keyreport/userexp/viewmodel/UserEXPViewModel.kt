@@ -434,19 +434,19 @@ class UserEXPViewModel(application: Application) : AndroidViewModel(application)
     private var mCommitLayoutMeasuredHeight: Int = 0
 
     //bottomSheetLayout的top值改变时，同步伸缩动画的播放进度
-    private fun playAnimation(i: Int) {
+    private fun playAnimation(top: Int) {
         // The sheet's top in pixels drives the animator's play time. Duration equals the measured
         // height, so 1 px maps to 1 ms. With height 120 and top 30, play time is 90. At top 0 it
         // is the full 120, the end value. At top 120 or more, or when top is negative, it resets
         // to 0, the start value.
-        if (i in 0 until mTitleBarMeasuredHeight)
-            mAnimatorTitleBar?.let { it.currentPlayTime = ((mTitleBarMeasuredHeight - i).toLong()) } ?: Unit
+        if (top in 0 until mTitleBarMeasuredHeight)
+            mAnimatorTitleBar?.let { it.currentPlayTime = ((mTitleBarMeasuredHeight - top).toLong()) } ?: Unit
         else
             mAnimatorTitleBar?.let { it.currentPlayTime = 0 } ?: Unit
 
 
-        if (i in 0 until mCommitLayoutMeasuredHeight)
-            mAnimatorCommitLayout?.let { it.currentPlayTime = ((mCommitLayoutMeasuredHeight - i).toLong()) } ?: Unit
+        if (top in 0 until mCommitLayoutMeasuredHeight)
+            mAnimatorCommitLayout?.let { it.currentPlayTime = ((mCommitLayoutMeasuredHeight - top).toLong()) } ?: Unit
         else
             mAnimatorCommitLayout?.let { it.currentPlayTime = 0 } ?: Unit
     }
