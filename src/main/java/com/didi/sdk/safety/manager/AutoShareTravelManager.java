@@ -150,21 +150,21 @@ public class AutoShareTravelManager {
         getAutoShareState().mDefaultContacter.remove(contacter);
     }
 
-    public void deleteOrEditContact(EmergencyContacter o, final EmergencyContacter n,
+    public void deleteOrEditContact(EmergencyContacter oldContacter, final EmergencyContacter newContacter,
             final RpcService.Callback callback) {
-        logger.debug("deleteOrEditContact,old = " + o + ",new = " + n);
-        if (o == null) {
+        logger.debug("deleteOrEditContact,old = " + oldContacter + ",new = " + newContacter);
+        if (oldContacter == null) {
             return;
         }
-        EmergencyContacter tmp = o;
+        EmergencyContacter tmp = oldContacter;
         for (EmergencyContacter c : getAutoShareState().mDefaultContacter) {
-            if (c.cid == o.cid) {
+            if (c.cid == oldContacter.cid) {
                 tmp = c;
                 break;
             }
         }
         final EmergencyContacter revertData = new EmergencyContacter();
-        if (n == null) {
+        if (newContacter == null) {
             if (mShareState.mDefaultContacter != null) {
                 boolean result = mShareState.mDefaultContacter.remove(tmp);
                 logger.debug("removed = " + result);
@@ -173,10 +173,10 @@ public class AutoShareTravelManager {
             }
         } else {
             tmp.cloneNew(revertData);
-            tmp.countryCode = n.countryCode;
-            tmp.isAuto = n.isAuto;
-            tmp.name = n.name;
-            tmp.phone = n.phone;
+            tmp.countryCode = newContacter.countryCode;
+            tmp.isAuto = newContacter.isAuto;
+            tmp.name = newContacter.name;
+            tmp.phone = newContacter.phone;
         }
 
         final EmergencyContacter tmpContacter = tmp;
@@ -185,7 +185,7 @@ public class AutoShareTravelManager {
             @Override
             public void onFailure(IOException exception) {
                 // roll back the local change when the server rejects it
-                if (n == null) {
+                if (newContacter == null) {
                     mShareState.mDefaultContacter.add(tmpContacter);
                 } else {
                     for (EmergencyContacter c : mShareState.mDefaultContacter) {
