@@ -108,7 +108,7 @@ public class BottomPopupDialog extends Dialog implements DialogInterface.OnCance
      * API 33 and above use a separate dialog style.
      */
     public static int getDialogStyle() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return R.style.report_style_popup_dialog_activity_android33;
         }
         return R.style.report_style_popup_dialog_activity;
