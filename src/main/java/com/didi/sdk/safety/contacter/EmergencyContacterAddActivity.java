@@ -2,6 +2,7 @@ package com.didi.sdk.safety.contacter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -452,7 +453,7 @@ public class EmergencyContacterAddActivity extends TheOneBaseActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 未授权时交由 IntentUtil 处理被拒绝的权限
-        if (requestCode == REQUEST_CODE_READCONTACTS_PERMISSION && permissions.length > 0 && grantResults[0] != 0) {
+        if (requestCode == REQUEST_CODE_READCONTACTS_PERMISSION && permissions.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             IntentUtil.e(this, permissions[0], null);
         }
     }
