@@ -182,53 +182,53 @@ public class NewCommonBubble extends BaseBubble {
         strSet.add(content.substring(0, MAX_LINE_LENGTH));
         strSet.add(content.substring(MAX_LINE_LENGTH));
 
-        String str0 = strSet.get(0);
-        String str1 = "";
+        String firstLine = strSet.get(0);
+        String secondLine = "";
         StringBuilder sb = new StringBuilder();
-        int len = str0.length();
+        int len = firstLine.length();
 
         // Text longer than one line is cut into at most two lines. The second line is never
         // shortened, so it can be longer than maxLen.
-        char endData = str0.charAt(len - 1);
+        char endData = firstLine.charAt(len - 1);
         String startDataStr = strSet.get(1);
         // An opening bracket or quote must not end line one, so it moves to the start of line two.
         // For example, "XXXXXXXXXXXX（" (13 chars) keeps 12 on top.
         if (isLastCharacterInvalid(endData)) {
-            str0 = str0.substring(0, len - 1);
-            str1 = endData + startDataStr;
+            firstLine = firstLine.substring(0, len - 1);
+            secondLine = endData + startDataStr;
         } else {
             if (!TextUtils.isEmpty(startDataStr)) {
                 char startData = startDataStr.charAt(0);
                 // A closing mark must not start line two, so it is pulled up onto line one. This
                 // is done at most twice, so line one can grow to maxLen + 2 chars.
                 if (isFirstCharacterInvalid(startData)) {
-                    str0 = str0 + startData;
+                    firstLine = firstLine + startData;
                     if (startDataStr.length() > 1) {
                         startDataStr = startDataStr.substring(1);
                     } else {
                         startDataStr = "";
                     }
                 }
-                str1 = startDataStr;
+                secondLine = startDataStr;
 
-                if (!TextUtils.isEmpty(str1)) {
-                    startData = str1.charAt(0);
+                if (!TextUtils.isEmpty(secondLine)) {
+                    startData = secondLine.charAt(0);
                     if (isFirstCharacterInvalid(startData)) {
-                        str0 = str0 + startData;
+                        firstLine = firstLine + startData;
                         if (startDataStr.length() > 1) {
-                            str1 = startDataStr.substring(1);
+                            secondLine = startDataStr.substring(1);
                         } else {
-                            str1 = "";
+                            secondLine = "";
                         }
                     }
                 }
             }
         }
 
-        sb.append(str0);
-        if (str1.length() > 0) {
+        sb.append(firstLine);
+        if (secondLine.length() > 0) {
             sb.append("\n");
-            sb.append(str1);
+            sb.append(secondLine);
             linesOut[0] = 2;
         } else {
             linesOut[0] = 1;
@@ -253,62 +253,62 @@ public class NewCommonBubble extends BaseBubble {
                 return content;
             }
 
-            String str0 = content.substring(0, maxLen);
+            String firstLine = content.substring(0, maxLen);
             // Line one breaks after its last space, and that space stays at the end of line one.
             // If the char just past the limit is itself a space, all maxLen chars stay on top.
-            int lastCross = str0.lastIndexOf(" ");
+            int lastCross = firstLine.lastIndexOf(" ");
             if (content.charAt(maxLen) == ' ') {
                 lastCross = maxLen - 1;
             }
             List<String> strSet = new ArrayList<>();
-            String str1 = "";
+            String secondLine = "";
             if (lastCross != -1) {
-                strSet.add(str0.substring(0, lastCross + 1));
+                strSet.add(firstLine.substring(0, lastCross + 1));
                 strSet.add(content.substring(lastCross + 1));
             } else {
                 // 没有空格换行方法，直接使用省略号
-                return str0 + "...";
+                return firstLine + "...";
             }
 
-            str0 = strSet.get(0);
+            firstLine = strSet.get(0);
             StringBuilder sb = new StringBuilder();
-            int len = str0.length();
+            int len = firstLine.length();
 
-            char endData = str0.charAt(len - 1);
+            char endData = firstLine.charAt(len - 1);
             String startDataStr = strSet.get(1);
             if (isLastCharacterInvalid(endData)) {
-                str0 = str0.substring(0, len - 1);
-                str1 = endData + startDataStr;
+                firstLine = firstLine.substring(0, len - 1);
+                secondLine = endData + startDataStr;
             } else {
                 if (!TextUtils.isEmpty(startDataStr)) {
                     char startData = startDataStr.charAt(0);
                     if (isFirstCharacterInvalid(startData)) {
-                        str0 = str0 + startData;
+                        firstLine = firstLine + startData;
                         if (startDataStr.length() > 1) {
                             startDataStr = startDataStr.substring(1);
                         } else {
                             startDataStr = "";
                         }
                     }
-                    str1 = startDataStr;
+                    secondLine = startDataStr;
 
-                    if (!TextUtils.isEmpty(str1)) {
-                        startData = str1.charAt(0);
+                    if (!TextUtils.isEmpty(secondLine)) {
+                        startData = secondLine.charAt(0);
                         if (isFirstCharacterInvalid(startData)) {
-                            str0 = str0 + startData;
+                            firstLine = firstLine + startData;
                             if (startDataStr.length() > 1) {
-                                str1 = startDataStr.substring(1);
+                                secondLine = startDataStr.substring(1);
                             } else {
-                                str1 = "";
+                                secondLine = "";
                             }
                         }
                     }
                 }
             }
-            sb.append(str0);
-            if (str1.length() > 0) {
+            sb.append(firstLine);
+            if (secondLine.length() > 0) {
                 sb.append("\n");
-                sb.append(str1);
+                sb.append(secondLine);
                 linesOut[0] = 2;
             } else {
                 linesOut[0] = 1;
