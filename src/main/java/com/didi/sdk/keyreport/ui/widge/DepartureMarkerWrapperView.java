@@ -100,9 +100,9 @@ public class DepartureMarkerWrapperView extends LinearLayout {
         }
     }
 
-    public void setMainColor(int color1, int color2, int color3) {
+    public void setMainColor(int bigCircleColor, int bigCircleStrokeColor, int stickColor) {
         if (mDepartureMarkerView != null) {
-            mDepartureMarkerView.setMainColor(color1, color2, color3);
+            mDepartureMarkerView.setMainColor(bigCircleColor, bigCircleStrokeColor, stickColor);
         }
     }
 

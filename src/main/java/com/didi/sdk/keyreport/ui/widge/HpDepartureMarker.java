@@ -68,9 +68,9 @@ public class HpDepartureMarker {
         return mDepartureMarkerWrapperView;
     }
 
-    public void setMainColor(int rippleColor, int dotCircleColor, int borderColor) {
+    public void setMainColor(int bigCircleColor, int bigCircleStrokeColor, int stickColor) {
         if(mDepartureMarkerWrapperView != null) {
-            mDepartureMarkerWrapperView.setMainColor(rippleColor, dotCircleColor, borderColor);
+            mDepartureMarkerWrapperView.setMainColor(bigCircleColor, bigCircleStrokeColor, stickColor);
         }
 
     }
