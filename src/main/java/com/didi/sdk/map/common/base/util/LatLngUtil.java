@@ -18,11 +18,11 @@ public class LatLngUtil {
     /**
      * 根据两点间经纬度坐标（double值），计算两点间距离，单位为米
      */
-    public static double getDistance(double jwd1, double wd1, double jwd2, double wd2) {
-        double lat1 = (wd1 * DEF_PI180);
-        double lng1 = (jwd1 * DEF_PI180);
-        double lat2 = (wd2 * DEF_PI180);
-        double lng2 = (jwd2 * DEF_PI180);
+    public static double getDistance(double longitude1, double latitude1, double longitude2, double latitude2) {
+        double lat1 = (latitude1 * DEF_PI180);
+        double lng1 = (longitude1 * DEF_PI180);
+        double lat2 = (latitude2 * DEF_PI180);
+        double lng2 = (longitude2 * DEF_PI180);
         double s = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2)
                 * Math.cos(lng1 - lng2);
        
