@@ -62,7 +62,7 @@ public class Nz110Animation {
 
     public void initAnimation() {
         for (int i = 0; i < mImageViews.size(); i++) {
-            ObjectAnimator scaleX = ObjectAnimator.ofFloat(mImageViews.get(i), "scaleX", new float[]{0.3f, 1f});
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(mImageViews.get(i), "scaleX", 0.3f, 1f);
             scaleX.setDuration(2333L);
             // RESTART jumps back to the start values on each cycle.
             scaleX.setRepeatCount(ValueAnimator.INFINITE);
@@ -71,13 +71,13 @@ public class Nz110Animation {
             // animators share the 2333 ms period, so the offset holds on every repeat.
             scaleX.setStartDelay(DELAY_TIME * i);
             scaleX.setInterpolator(new DecelerateInterpolator(1.5f));
-            ObjectAnimator scaleY = ObjectAnimator.ofFloat(mImageViews.get(i), "scaleY", new float[]{0.3f, 1f});
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(mImageViews.get(i), "scaleY", 0.3f, 1f);
             scaleY.setDuration(2333L);
             scaleY.setRepeatCount(ValueAnimator.INFINITE);
             scaleY.setRepeatMode(ValueAnimator.RESTART);
             scaleY.setStartDelay(DELAY_TIME * i);
             scaleY.setInterpolator(new DecelerateInterpolator(1.5f));
-            ObjectAnimator alpha = ObjectAnimator.ofFloat(mImageViews.get(i), "alpha", new float[]{1f, 0f});
+            ObjectAnimator alpha = ObjectAnimator.ofFloat(mImageViews.get(i), "alpha", 1f, 0f);
             alpha.setDuration(2333L);
             alpha.setRepeatCount(ValueAnimator.INFINITE);
             alpha.setRepeatMode(ValueAnimator.RESTART);
