@@ -78,10 +78,10 @@ public abstract class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridV
             data = new ArrayList<>();
         }
         this.mInfoList.clear();
-        if (data.size() <= 8) {
+        if (data.size() <= MAX_TOOLS_COUNT) {
             this.mInfoList.addAll(data);
         } else {
-            for (int i = 0; i < 8; i++) {
+            for (int i = 0; i < MAX_TOOLS_COUNT; i++) {
                 this.mInfoList.add(data.get(i));
             }
         }
@@ -129,13 +129,13 @@ public abstract class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridV
                         return;
                     }
                     if (GridAdapter.this.mSafetyEventListener != null) {
-                        GridAdapter.this.mSafetyEventListener.onOpenWebView(((SafetyTools.SafetyToolsContent) GridAdapter.this.mInfoList.get(holder.getAdapterPosition())).title, ((SafetyTools.SafetyToolsContent) GridAdapter.this.mInfoList.get(holder.getAdapterPosition())).link, ((SafetyTools.SafetyToolsContent) GridAdapter.this.mInfoList.get(holder.getAdapterPosition())).id);
+                        GridAdapter.this.mSafetyEventListener.onOpenWebView(GridAdapter.this.mInfoList.get(holder.getAdapterPosition()).title, GridAdapter.this.mInfoList.get(holder.getAdapterPosition()).link, GridAdapter.this.mInfoList.get(holder.getAdapterPosition()).id);
                     }
                     // Tracking runs whether or not a click listener is set.
                     Map<String, Object> values = GridAdapter.this.getOmegaMap();
-                    values.put("cktime", Long.valueOf(System.currentTimeMillis()));
-                    values.put("position", Integer.valueOf(holder.getAdapterPosition()));
-                    values.put("toolname", ((SafetyTools.SafetyToolsContent) GridAdapter.this.mInfoList.get(holder.getAdapterPosition())).title);
+                    values.put("cktime", System.currentTimeMillis());
+                    values.put("position", holder.getAdapterPosition());
+                    values.put("toolname", GridAdapter.this.mInfoList.get(holder.getAdapterPosition()).title);
                     OmegaUtil.track("safe_center3_home_tool_icon_ck", values);
                 }
             });
@@ -160,9 +160,9 @@ public abstract class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridV
         public GridViewHolder(View itemView) {
             super(itemView);
             this.mClickView = itemView.findViewById(GridAdapter.this.getClickViewId());
-            this.mIcon = (ImageView) itemView.findViewById(GridAdapter.this.getImageId());
-            this.mItemTitle = (TextView) itemView.findViewById(GridAdapter.this.getTextId());
-            this.mRedDotView = (TextView) itemView.findViewById(GridAdapter.this.getRedDotId());
+            this.mIcon = itemView.findViewById(GridAdapter.this.getImageId());
+            this.mItemTitle = itemView.findViewById(GridAdapter.this.getTextId());
+            this.mRedDotView = itemView.findViewById(GridAdapter.this.getRedDotId());
         }
     }
 }
