@@ -56,9 +56,9 @@ public class V3PsgMainView extends MainView {
     @Override
     public void dismiss() {
         // Time on screen is measured from the timestamp set in onShow.
-        long loc = System.currentTimeMillis() - this.mEntranceTimestamp;
+        long showDuration = System.currentTimeMillis() - this.mEntranceTimestamp;
         Map<String, Object> values = getOmegaAttrs();
-        values.put("time", Long.valueOf(loc));
+        values.put("time", showDuration);
         OmegaUtil.track("safe_security_center3_content_sw", values);
         // Content animations are stopped before the view is dismissed.
         if (this.mContent instanceof V3ContentBfOrderView) {
@@ -77,8 +77,8 @@ public class V3PsgMainView extends MainView {
     @Override
     public void initViews(View view) {
         this.mTitleBack = view.findViewById(R.id.v3_title_back);
-        this.mTitle = (TextView) view.findViewById(R.id.v3_title_text);
-        this.mContentContainer = (NestedScrollView) view.findViewById(R.id.content_container);
+        this.mTitle = view.findViewById(R.id.v3_title_text);
+        this.mContentContainer = view.findViewById(R.id.content_container);
         this.mTitleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class V3PsgMainView extends MainView {
                     V3PsgMainView.this.mDialog.mNeedRefreshData = true;
                     Map<String, Object> values = V3PsgMainView.this.getOmegaAttrs();
                     values.put("title", title);
-                    values.put("cktime", Long.valueOf(System.currentTimeMillis()));
+                    values.put("cktime", System.currentTimeMillis());
                     OmegaUtil.track("safe_center3_home_test_ck", values);
                 }
             });
