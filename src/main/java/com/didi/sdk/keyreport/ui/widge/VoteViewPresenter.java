@@ -8,6 +8,7 @@ import com.didi.sdk.keyreport.R;
 import com.didi.sdk.keyreport.eventbus.VoteNumChangeEvent;
 import com.didi.sdk.keyreport.reportparameter.input.FixInfo;
 import com.didi.sdk.keyreport.tools.ApolloUtil;
+import com.didi.sdk.keyreport.tools.CommonUtil;
 import com.didi.sdk.keyreport.tools.DimenUtil;
 import com.didi.sdk.keyreport.tools.HttpOmega;
 import com.didi.sdk.keyreport.tools.LanguageUtils;
@@ -289,8 +290,8 @@ public class VoteViewPresenter {
 
     // 此类事件投票走 eventCongService，并以 messageId 作为事件id
     private boolean isBlockEvent() {
-        // Event types 2, 6 and 8 count as block events.
-        return reportEventType == 2 || reportEventType == 6 || reportEventType == 8;
+        return reportEventType == CommonUtil.REPORT_TYPE_BLOCK || reportEventType == CommonUtil.REPORT_TYPE_BLOCK_LIVE
+                || reportEventType == CommonUtil.REPORT_TYPE_BLOCK_LIVE_SLOW;
     }
 
     private void showCompleteToast(String msgKey) {
@@ -455,8 +456,9 @@ public class VoteViewPresenter {
         int bottomHeight = 0;
         // The vote row appears only for these types and block events, and only when at least one
         // count is non-negative.
-        if (reportEventType == 1 || reportEventType == 7 || reportEventType == 3
-                || reportEventType == 4 || reportEventType == 9 || isBlockEvent()) {
+        if (reportEventType == CommonUtil.REPORT_TYPE_ACCIDENT || reportEventType == CommonUtil.REPORT_TYPE_TRAFFIC_CONTROL
+                || reportEventType == CommonUtil.REPORT_TYPE_CONSTRUCTION || reportEventType == CommonUtil.REPORT_TYPE_ROAD_CLOSURE
+                || reportEventType == CommonUtil.REPORT_TYPE_SNOW || isBlockEvent()) {
             if (result.upNum < 0 && result.downNum < 0) {
                 voteViewLayout.setVisibility(View.GONE);
             } else {
