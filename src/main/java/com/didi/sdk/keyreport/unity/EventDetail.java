@@ -107,12 +107,12 @@ public class EventDetail implements Parcelable {
      */
     public boolean canGotoDetailPage() {
         // Only types 1, 2, 3, 4, 6, 7, 8 and 9 open a detail page; any other value returns false.
-        return reportType == 1 || reportType == 2
-                || reportType == 6
-                || reportType == 8
-                || reportType == 7
-                || reportType == 3
-                || reportType == 4 || reportType == 9;
+        return reportType == CommonUtil.REPORT_TYPE_ACCIDENT || reportType == CommonUtil.REPORT_TYPE_BLOCK
+                || reportType == CommonUtil.REPORT_TYPE_BLOCK_LIVE
+                || reportType == CommonUtil.REPORT_TYPE_BLOCK_LIVE_SLOW
+                || reportType == CommonUtil.REPORT_TYPE_TRAFFIC_CONTROL
+                || reportType == CommonUtil.REPORT_TYPE_CONSTRUCTION
+                || reportType == CommonUtil.REPORT_TYPE_ROAD_CLOSURE || reportType == CommonUtil.REPORT_TYPE_SNOW;
     }
 
     @NonNull
@@ -143,8 +143,8 @@ public class EventDetail implements Parcelable {
 
         // time_desc becomes the sub brief only for types 7 and 3; both checks test the same mapped
         // value.
-        if (tempPageReportType == 7
-                || eventDetail.reportType == 3) {
+        if (tempPageReportType == CommonUtil.REPORT_TYPE_TRAFFIC_CONTROL
+                || eventDetail.reportType == CommonUtil.REPORT_TYPE_CONSTRUCTION) {
             eventDetail.eventSubBrief = detail.time_desc;
         }
         eventDetail.videoUrl = detail.video_url;
@@ -216,7 +216,7 @@ public class EventDetail implements Parcelable {
      * Only type 1 uses url as the video preview; every other type gets "".
      */
     public String getVideoPreviewUrl() {
-        if (reportType == 1) {
+        if (reportType == CommonUtil.REPORT_TYPE_ACCIDENT) {
             return url;
         }
         return "";
@@ -257,7 +257,7 @@ public class EventDetail implements Parcelable {
          * With isPicture, the check on picUrlList picks which of the two fields is set.
          */
         public static EventDetail get(@NonNull EventDetail detail, boolean isPicture) {
-            if (detail.reportType == 1) {
+            if (detail.reportType == CommonUtil.REPORT_TYPE_ACCIDENT) {
                 String departTitle = "，";
                 String detailTitle = "\n";
                 if (detail.desc != null && !detail.desc.isEmpty()) {
