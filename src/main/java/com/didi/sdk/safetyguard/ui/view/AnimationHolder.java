@@ -5,6 +5,7 @@ import android.view.ViewStub;
 
 import com.didi.sdk.safetyguard.R;
 import com.didi.sdk.safetyguard.business.SafetyGuardViewProxy;
+import com.didi.sdk.safetyguard.util.SgConstants;
 
 /**
  * 圆形扩散动效， 多种状态布局显示 从中且达到统一
@@ -47,13 +48,13 @@ public class AnimationHolder {
         stopCyclicAnimators();
 
         // 1: 扫描动画, 2: 水波纹动画, 4: 音频动画
-        if ((mCurAnimation & 1) == 1) {
+        if ((mCurAnimation & SgConstants.ANIMATION_SCAN) == SgConstants.ANIMATION_SCAN) {
             startScanAnimator();
         }
-        if ((mCurAnimation & 2) == 2) {
+        if ((mCurAnimation & SgConstants.ANIMATION_RIPPLE) == SgConstants.ANIMATION_RIPPLE) {
             startRippleAnimator();
         }
-        if ((mCurAnimation & 4) == 4) {
+        if ((mCurAnimation & SgConstants.ANIMATION_AUDIO_RECORD) == SgConstants.ANIMATION_AUDIO_RECORD) {
             startAudioRecordAnimator();
         }
     }
@@ -182,8 +183,8 @@ public class AnimationHolder {
 
     // 16: 音频告警, 32: 视频告警
     private boolean isAlert(int animation) {
-        return animation == 16
-                || animation == 32;
+        return animation == SgConstants.ANIMATION_AUDIO_EXCEPTION
+                || animation == SgConstants.ANIMATION_VIDEO_EXCEPTION;
     }
 
     /**
@@ -193,9 +194,9 @@ public class AnimationHolder {
         if (mVideoCameraAnimation == null) {
             mVideoCameraAnimation = new VideoCameraAnimation(mRoot);
         }
-        if (32 == animation) {
+        if (SgConstants.ANIMATION_VIDEO_EXCEPTION == animation) {
             mVideoCameraAnimation.displayVideoAlert();
-        } else if (16 == animation) {
+        } else if (SgConstants.ANIMATION_AUDIO_EXCEPTION == animation) {
             mVideoCameraAnimation.displayAudioAlert();
         }
     }
@@ -215,13 +216,13 @@ public class AnimationHolder {
      * @return 判断是否为一次性动画的逻辑，判断的内容包括摄像录制动画（8）
      */
     private boolean includeAcyclicAnimator(int animation) {
-        return (8 & animation & mCurAnimation) == 8;
+        return (SgConstants.ANIMATION_VIDEO_RECORD & animation & mCurAnimation) == SgConstants.ANIMATION_VIDEO_RECORD;
     }
 
     private void startAcyclicAnimators() {
         // Stopping first makes a running record animation start over.
         stopVideoRecordAnimator();
-        if ((mCurAnimation & 8) == 8) {
+        if ((mCurAnimation & SgConstants.ANIMATION_VIDEO_RECORD) == SgConstants.ANIMATION_VIDEO_RECORD) {
             startVideoRecordAnimator();
         }
     }
