@@ -14,6 +14,7 @@ import com.didi.sdk.safetyguard.business.SafetyGuardViewInterface;
 import com.didi.sdk.safetyguard.business.SafetyGuardViewProxy;
 import com.didi.sdk.safetyguard.ui.view.AnimationHolder;
 import com.didi.sdk.safetyguard.ui.view.BaseShieldViewIcon;
+import com.didi.sdk.safetyguard.util.SgConstants;
 
 /**
  * Base implementation of the shield view proxy; most callbacks are empty and meant for subclasses.
@@ -185,7 +186,7 @@ public abstract class BaseSafetyGuardView implements SafetyGuardViewProxy {
             
             // Third-party use forces animation type 0, whatever the view model asks for.
             if (this.is3rdParty(vm.level)) {
-                type = 0;
+                type = SgConstants.ANIMATION_NONE;
             } else {
                 type = vm.animationType;
             }
