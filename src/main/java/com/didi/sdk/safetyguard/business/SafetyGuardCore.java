@@ -16,6 +16,7 @@ import com.didi.sdk.safetyguard.net.passenger.NzPsgServerApi;
 import com.didi.sdk.safetyguard.net.passenger.respone.DashboardResponse;
 import com.didi.sdk.safetyguard.net.passenger.respone.v2.NzDashboardResponse;
 import com.didi.sdk.safetyguard.util.CommonUtil;
+import com.didi.sdk.safetyguard.util.SgConstants;
 import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.RpcServiceFactory;
@@ -81,7 +82,7 @@ public final class SafetyGuardCore {
         // created here.
         mRpcServiceFactory = new RpcServiceFactory(mContext);
         // Only client type 0 gets V2 services. For other types the V2 getters keep returning null.
-        if (mClientType == 0) {
+        if (mClientType == SgConstants.CLIENT_PSG) {
             // The endpoints are the "safetyguard.server.url" / "safetyguard.report.url" settings
             // (this machine by default); the encoded pairs are no longer read.
             String serverUrlV2 = mTestEnv ? "aHR0cDovL29zaW0yMzEuZ3VhcmQub3NpbS5pbnRyYS54aWFvanVrZWppLmNvbQ==" : "aHR0cHM6Ly9ndWFyZC5zZWMueGlhb2p1a2VqaS5jb20=";
@@ -242,7 +243,7 @@ public final class SafetyGuardCore {
         }
         String serverUrlV2 = "aHR0cDovL29zaW0yMzEuZ3VhcmQub3NpbS5pbnRyYS54aWFvanVrZWppLmNvbQ==";
         String reportUrlV2 = "";
-        boolean isTaxi = mClientType == 0;
+        boolean isTaxi = mClientType == SgConstants.CLIENT_PSG;
         // Types 1 and 2 use the same server URL as test mode in initNetwork. Any other value
         // restores the production pair initNetwork uses.
         switch (serverEnvType) {
