@@ -459,7 +459,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
             @Override
             public boolean onReportDescClick(View v) {
                 // 如果有视频、高清图、缩略图这三类则可以点击进入详情
-                boolean flag = showType == 4 ?
+                boolean flag = showType == SHOW_TYPE_SDK_DATA_BIG_PICTURE ?
                         CollectionUtil.isEmpty(result.picUrlList) && TextUtils.isEmpty(result.videoUrl) :
                         CollectionUtil.isEmpty(result.picUrlList) && TextUtils.isEmpty(result.url)
                                 && TextUtils.isEmpty(result.videoUrl);
@@ -563,7 +563,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
         }
         //事件类型
         this.showType = showType;
-        this.isRiskIcon = showType == 3;
+        this.isRiskIcon = showType == SHOW_TYPE_SDK_DATA_RISK_EVENT;
 
         // The observer is added on every show and removed in dismiss, so pause and resume are
         // forwarded only between the two.
@@ -572,7 +572,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
         }
 
         // 2: 拥堵事件, 3: 风险事件
-        boolean isRoadEvent = (showType == 2 || showType == 3);
+        boolean isRoadEvent = (showType == SHOW_TYPE_SDK_DATA || showType == SHOW_TYPE_SDK_DATA_RISK_EVENT);
         // Road events (2 and 3) use a fixed background colour and skip the day/night handling, so
         // the close icon keeps whatever image it last had.
         if (isRoadEvent) {
@@ -606,8 +606,8 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
         // The jam and risk layouts stay null until their first inflation in the second switch, so
         // on first use only the prompt and detail views are toggled here.
         switch (showType) {
-            case 0:
-            case 1:
+            case SHOW_TYPE_LOAD_EVENT_DATA:
+            case SHOW_TYPE_EVENT_DATA:
                 if (mEventDetailViewContainer != null) {
                     mEventDetailViewContainer.setVisibility(View.GONE);
                 }
@@ -622,7 +622,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
                 }
                 break;
 
-            case 2: {
+            case SHOW_TYPE_SDK_DATA: {
                 if (mEventDetailViewContainer != null) {
                     mEventDetailViewContainer.setVisibility(View.GONE);
                 }
@@ -638,7 +638,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
             }
                 break;
 
-            case 3: {
+            case SHOW_TYPE_SDK_DATA_RISK_EVENT: {
                 if (mEventDetailViewContainer != null) {
                     mEventDetailViewContainer.setVisibility(View.GONE);
                 }
@@ -654,8 +654,8 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
             }
                 break;
 
-            case 4:
-            case 5:
+            case SHOW_TYPE_SDK_DATA_BIG_PICTURE:
+            case SHOW_TYPE_SDK_DATA_BIG_PICTURE_LOAD:
                 if (mEventDetailViewContainer != null) {
                     mEventDetailViewContainer.setVisibility(View.VISIBLE);
                 }
@@ -729,13 +729,13 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
         // 4, and 200dp while loading for types 0 and 1. onShowNew receives this value.
         // onLayoutHeightChanged later reports the measured height.
         int detailHeight = DimenUtil.dip2px(mContext, 164f);
-        if (showType == 2) {//拥堵事件
+        if (showType == SHOW_TYPE_SDK_DATA) {//拥堵事件
             detailHeight = DimenUtil.dip2px(mContext, 123.5f);
-        } else if ( showType == 3 ) {//风险事件
+        } else if ( showType == SHOW_TYPE_SDK_DATA_RISK_EVENT ) {//风险事件
             detailHeight = riskEventHeight;
-        } else if ( showType == 4 ) {
+        } else if ( showType == SHOW_TYPE_SDK_DATA_BIG_PICTURE ) {
             detailHeight = bigPicEventHeight;
-        } else if (showType == 0 || showType == 1) {
+        } else if (showType == SHOW_TYPE_LOAD_EVENT_DATA || showType == SHOW_TYPE_EVENT_DATA) {
             detailHeight = DimenUtil.dip2px(mContext, 200f);
         }
 
@@ -793,7 +793,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
         }
 
         switch (showType) {
-            case 0:
+            case SHOW_TYPE_LOAD_EVENT_DATA:
                 getEventDetail();
                 // The thumbnail is preloaded while the detail request is in flight.
                 if (!TextUtils.isEmpty(mEventVoteParams.thumbnail)) {
@@ -801,7 +801,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
                 }
                 break;
 
-            case 4:
+            case SHOW_TYPE_SDK_DATA_BIG_PICTURE:
                 // A null extendData closes the dialog for type 4.
                 if (extendData != null) {
                     showEventContainerDetail(extendData.eventDetail);
@@ -809,7 +809,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
                     dismiss("SHOW_TYPE_EVENT_DATA, extendData is null");
                 }
                 break;
-            case 1:
+            case SHOW_TYPE_EVENT_DATA:
                 // Type 1 receives the detail ready-made and follows the same success path as a
                 // network fetch, including the receive time.
                 if (extendData != null) {
@@ -821,7 +821,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
                 }
                 break;
 
-            case 3:{
+            case SHOW_TYPE_SDK_DATA_RISK_EVENT:{
                 // The risk layout is inflated before extendData is checked, so its views exist
                 // even on the dismiss paths below.
                 if (mReportBottomRiskLayout == null) {
@@ -872,7 +872,7 @@ public class DolphinBottomPopupWindowDialog implements IBottomPopupWindowDialog,
                 PoiBaseBamaiLog.logFormat(TAG, "showDialog:SHOW_TYPE_SDK_DATA_RISK_EVENT:" + risEventDetail);
             }
             break;
-            case 2:
+            case SHOW_TYPE_SDK_DATA:
                 // A null extendData leaves the jam layout without new text and the dialog open.
                 if (extendData != null) {
                     try {
