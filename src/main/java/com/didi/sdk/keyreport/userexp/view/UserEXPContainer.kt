@@ -381,8 +381,8 @@ class UserEXPContainer : FrameLayout {
         mEventDetailViewContainer.setOnUpdateChangeSpeedListener(extendData?.updateSpeedListener)
         // With no view model nothing else runs; only the speed listener has been set.
         val vm:UserEXPViewModel = mViewModel?:return
-        vm.isRiskIcon = type == 3
-        val isJamOrRisk = type == 2 || type == 3
+        vm.isRiskIcon = type == IBottomPopupWindowDialog.SHOW_TYPE_SDK_DATA_RISK_EVENT
+        val isJamOrRisk = type == IBottomPopupWindowDialog.SHOW_TYPE_SDK_DATA || type == IBottomPopupWindowDialog.SHOW_TYPE_SDK_DATA_RISK_EVENT
         // Jam and risk cards always use the day background, whatever the night mode is.
         if (isJamOrRisk) {
             mBackgroundGradDrawable.setColor(resources.getColor(R.color.driver_key_report_road_bg))
@@ -400,7 +400,7 @@ class UserEXPContainer : FrameLayout {
         // Type picks the visible body: 0/1 loading, 2 jam, 3 risk, 4/5 detail. Any other type
         // returns here, after params, listener and the exposure event are already set.
         when (type) {
-            0, 1 -> {
+            IBottomPopupWindowDialog.SHOW_TYPE_LOAD_EVENT_DATA, IBottomPopupWindowDialog.SHOW_TYPE_EVENT_DATA -> {
                 mEventDetailViewContainer.visibility = View.GONE
                 mLoadingView.visibility = View.VISIBLE
                 // These layouts stay null until their stub is first inflated, so before that these
@@ -408,19 +408,19 @@ class UserEXPContainer : FrameLayout {
                 mReportJamLayout?.visibility = View.GONE
                 mReportRiskLayout?.visibility = View.GONE
             }
-            2 -> {
+            IBottomPopupWindowDialog.SHOW_TYPE_SDK_DATA -> {
                 mEventDetailViewContainer.visibility = View.GONE
                 mLoadingView.visibility = View.GONE
                 mReportJamLayout?.visibility = View.VISIBLE
                 mReportRiskLayout?.visibility = View.GONE
             }
-            3 -> {
+            IBottomPopupWindowDialog.SHOW_TYPE_SDK_DATA_RISK_EVENT -> {
                 mEventDetailViewContainer.visibility = View.GONE
                 mLoadingView.visibility = View.GONE
                 mReportJamLayout?.visibility = View.GONE
                 mReportRiskLayout?.visibility = View.VISIBLE
             }
-            4, 5 -> {
+            IBottomPopupWindowDialog.SHOW_TYPE_SDK_DATA_BIG_PICTURE, IBottomPopupWindowDialog.SHOW_TYPE_SDK_DATA_BIG_PICTURE_LOAD -> {
                 mEventDetailViewContainer.visibility = View.VISIBLE
                 mLoadingView.visibility = View.GONE
                 mReportJamLayout?.visibility = View.GONE
@@ -433,15 +433,15 @@ class UserEXPContainer : FrameLayout {
         // non-null.
         var height = dip2px(context, 164f)
         when (type) {
-            2 -> {
+            IBottomPopupWindowDialog.SHOW_TYPE_SDK_DATA -> {
                 // 拥堵事件
                 height = dip2px(context, 123.5f)
             }
-            3 -> {
+            IBottomPopupWindowDialog.SHOW_TYPE_SDK_DATA_RISK_EVENT -> {
                 // 风险事件
                 height = vm.riskEventHeight
             }
-            4 -> {
+            IBottomPopupWindowDialog.SHOW_TYPE_SDK_DATA_BIG_PICTURE -> {
                 // 大图事件
                 height = vm.bigPicEventHeight
             }
@@ -460,7 +460,7 @@ class UserEXPContainer : FrameLayout {
         }
 
         when (type) {
-            4 -> {
+            IBottomPopupWindowDialog.SHOW_TYPE_SDK_DATA_BIG_PICTURE -> {
                 // 大图事件
                 showEventContainerDetail(extendData?.eventDetail)
                 view?.apply {
@@ -472,7 +472,7 @@ class UserEXPContainer : FrameLayout {
                 // 展示评论区Config
                 getCommentConfig()
             }
-            3 -> {
+            IBottomPopupWindowDialog.SHOW_TYPE_SDK_DATA_RISK_EVENT -> {
                 // 风险事件
                 inflateRiskLayout()
                 val eventDetail = extendData?.risEventDetail
@@ -555,7 +555,7 @@ class UserEXPContainer : FrameLayout {
             }
             // Any exception here, including from parsing, is logged and closes the window, as a
             // risk event without detail does.
-            2 -> try {
+            IBottomPopupWindowDialog.SHOW_TYPE_SDK_DATA -> try {
                 // 拥堵事件
                 if (mReportJamLayout == null) {
                     inflateJamLayout()
@@ -582,7 +582,7 @@ class UserEXPContainer : FrameLayout {
                 PoiBaseBamaiLog.logError(TAG, "showDialog:SHOW_TYPE_SDK_DATA failed: $e")
                 vm.closeEvent.value = "SHOW_TYPE_SDK_DATA with exception ${e.message}"
             }
-            1 -> {
+            IBottomPopupWindowDialog.SHOW_TYPE_EVENT_DATA -> {
                 // Type 1 arrives with its vote detail already loaded. It is stored with the
                 // receive time and sent through the view model's success path instead of being
                 // fetched.
@@ -593,7 +593,7 @@ class UserEXPContainer : FrameLayout {
                     setPanelPeekHeight(this)
                 }
             }
-            0 -> {
+            IBottomPopupWindowDialog.SHOW_TYPE_LOAD_EVENT_DATA -> {
                 // Type 0 fetches the detail and the comments. The thumbnail is preloaded only when
                 // params carries a non-empty one.
                 getEventDetail()
