@@ -190,7 +190,7 @@ class UserEXPViewModel(application: Application) : AndroidViewModel(application)
                 // Returns false when there is no detail or no media to show. For showType 4 the
                 // single url is not counted as media.
                 val noReportData =
-                    if (showType == 4)
+                    if (showType == IBottomPopupWindowDialog.SHOW_TYPE_SDK_DATA_BIG_PICTURE)
                         CollectionUtil.isEmpty(detail.picUrlList) && TextUtils.isEmpty(detail.videoUrl)
                     else
                         CollectionUtil.isEmpty(detail.picUrlList) && TextUtils.isEmpty(detail.url) && TextUtils.isEmpty(
