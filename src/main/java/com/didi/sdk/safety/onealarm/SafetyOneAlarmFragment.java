@@ -708,7 +708,8 @@ public class SafetyOneAlarmFragment extends Fragment implements IFragmentBackHan
         @Override
         public void onError(int errorCode) {
             logger.error("RecordError errorCode " + errorCode);
-            if (errorCode == 5 || errorCode == 6 || errorCode == 7 || errorCode == 8) {
+            if (errorCode == AudioRecorder.ERROR_MIC_INIT || errorCode == AudioRecorder.ERROR_MIC_START
+                    || errorCode == AudioRecorder.ERROR_MIC_READ || errorCode == AudioRecorder.ERROR_ENCODE_OR_WRITE) {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
