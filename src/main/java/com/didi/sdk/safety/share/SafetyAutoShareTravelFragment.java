@@ -119,11 +119,11 @@ public class SafetyAutoShareTravelFragment extends Fragment implements View.OnCl
                 EmergencyContacter contact = ContacteFetcher.getContacter(getContext(), data);
                 // 0 means nothing to report. 1 and 2 map to specific toasts in noticeState; any
                 // other code gets the generic failure toast.
-                int resultCode1 = 0;
+                int resultCode1 = AutoShareTravelManager.ADDSTATE.SUCESS;
                 if (contact != null) {
                     resultCode1 = AutoShareTravelManager.getInstance(getContext()).add(contact);
                 }
-                if (resultCode1 != 0) {
+                if (resultCode1 != AutoShareTravelManager.ADDSTATE.SUCESS) {
                     noticeState(resultCode1);
                 }
                 // This runs whether or not the add succeeded. It only sets mOpen and the used
@@ -166,7 +166,7 @@ public class SafetyAutoShareTravelFragment extends Fragment implements View.OnCl
         logger.debug("autoShareState.mOpen = " + (state == null ? "null" : state.mOpen) + ",firstAdd = " + firstAdd + ",toShareTravel = " + toShareTravel + ",size = " + contacters.size());
         // The contact list is capped at 5. At the cap, the add entry is greyed out, loses its icon
         // and stops taking clicks.
-        if (contacters.size() >= 5) {
+        if (contacters.size() >= AutoShareTravelManager.MAX_EMERGENCY_CONTACTER) {
             mContaterManagerText.setText(R.string.safety_emergency_contacter_notification);
             mContaterManagerText.setTextColor(getContext().getResources().getColor(R.color.auto_travel_share_text_disable_color));
             mContaterManagerIcon.setVisibility(View.INVISIBLE);
@@ -380,11 +380,11 @@ public class SafetyAutoShareTravelFragment extends Fragment implements View.OnCl
 
     private void noticeState(int errCode) {
         switch (errCode) {
-            case 1:
+            case AutoShareTravelManager.ADDSTATE.EXIST_CONTACTER:
                 Toast.makeText(getContext(), R.string.contacter_exist, Toast.LENGTH_SHORT).show();
                 break;
 
-            case 2:
+            case AutoShareTravelManager.ADDSTATE.INVAILD_CONTACTER:
                 Toast.makeText(getContext(), R.string.contacter_invaild, Toast.LENGTH_SHORT).show();
                 break;
 
@@ -443,7 +443,7 @@ public class SafetyAutoShareTravelFragment extends Fragment implements View.OnCl
         if (state != null) {
             List<EmergencyContacter> contacters = state.mDefaultContacter;
             // At 5 contacts the add screen is not opened.
-            if (contacters != null && contacters.size() >= 5) {
+            if (contacters != null && contacters.size() >= AutoShareTravelManager.MAX_EMERGENCY_CONTACTER) {
                 return;
             }
         }
