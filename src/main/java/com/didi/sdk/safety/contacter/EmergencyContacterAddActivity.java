@@ -180,7 +180,7 @@ public class EmergencyContacterAddActivity extends TheOneBaseActivity implements
         final AutoShareTravelState state = AutoShareTravelManager.getInstance(getApplicationContext()).getAutoShareState();
         // The limit of 5 applies only when adding. It is checked before the view id, so at the
         // limit every click on this listener is blocked.
-        if (state.mDefaultContacter.size() >= 5 && mLastContacter == null) {
+        if (state.mDefaultContacter.size() >= AutoShareTravelManager.MAX_EMERGENCY_CONTACTER && mLastContacter == null) {
             ToastHelper.showShortInfo(getApplicationContext(), R.string.safety_emergency_contacter_notification);
             return;
         }
