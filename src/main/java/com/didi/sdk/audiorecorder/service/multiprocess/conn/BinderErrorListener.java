@@ -36,9 +36,9 @@ final class BinderErrorListener extends IErrorListener.Stub {
                 }
             });
         }
-        // Code 16 also resets the connection, even with no listener set. This runs on the calling
-        // thread, not the main thread.
-        if (errorCode == 16) {
+        // A silent microphone also resets the connection, even with no listener set. This runs on
+        // the calling thread, not the main thread.
+        if (errorCode == AudioRecorder.ERROR_MIC_SILENCE) {
             mResetConnectionStrategy.handleSilenceException();
         }
     }
