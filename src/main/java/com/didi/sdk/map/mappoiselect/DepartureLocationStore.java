@@ -735,7 +735,7 @@ public class DepartureLocationStore extends BaseStore {
             mFirstDepartureAddress = mDepartureAddress.getAddress();
         }
         // Event code 1 carries the new DepartureAddress.
-        Event<DepartureAddress> event = new DefaultEvent<>(getEventType(storeInfo != null ? storeInfo.departureType : DepartureType.DEFAULT), 1, mDepartureAddress);
+        Event<DepartureAddress> event = new DefaultEvent<>(getEventType(storeInfo != null ? storeInfo.departureType : DepartureType.DEFAULT), DepartureController.WHAT_RESPONSE_SUCCESS_FROM_DRAG, mDepartureAddress);
         dispatchEvent(event);
     }
 
@@ -775,7 +775,7 @@ public class DepartureLocationStore extends BaseStore {
         // No departure POI: event code 2 carries just the point. The current and pre-departure
         // addresses stay as they were.
         if (departureAddress == null) {//处理没有上车点的情况
-            Event<LatLng> event = new DefaultEvent<>(getEventType(departureType), 2, latLng);
+            Event<LatLng> event = new DefaultEvent<>(getEventType(departureType), DepartureController.WHAT_RESPONSE_ERROR_FROM_DRAG, latLng);
             dispatchEvent(event);
             return;
         }
@@ -833,7 +833,7 @@ public class DepartureLocationStore extends BaseStore {
         if (mFirstDepartureAddress == null) {
             mFirstDepartureAddress = mDepartureAddress.getAddress();
         }
-        Event<DepartureAddress> event = new DefaultEvent<>(getEventType(departureType), 1, mDepartureAddress);
+        Event<DepartureAddress> event = new DefaultEvent<>(getEventType(departureType), DepartureController.WHAT_RESPONSE_SUCCESS_FROM_DRAG, mDepartureAddress);
         dispatchEvent(event);
     }
 
@@ -1120,7 +1120,7 @@ public class DepartureLocationStore extends BaseStore {
         Bundle bundle = new Bundle();
         bundle.putIntArray("OLD_GEO_FENCE_DATA_KEY", oldList);
         bundle.putIntArray("NEW_GEO_FENCE_DATA_KEY", newList);
-        Event<Bundle> geoFenceEvent = new DefaultEvent<>(eventType, 3, bundle);
+        Event<Bundle> geoFenceEvent = new DefaultEvent<>(eventType, DepartureController.WHAT_GEO_FENCE_ALREADY_CHANGED, bundle);
         dispatchEvent(geoFenceEvent);
     }
 
