@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.didi.common.map.model.LatLng;
 import com.didi.sdk.event.DefaultEvent;
 import com.didi.sdk.map.language.LocaleCodeHolder;
+import com.didi.sdk.map.mappoiselect.DepartureController;
 import com.didi.sdk.map.mappoiselect.DepartureControllerType;
 import com.didi.sdk.map.mappoiselect.DepartureLocationStore;
 import com.didi.sdk.map.mappoiselect.DepartureStoreInfo;
@@ -225,7 +226,7 @@ public class MinibusDepartureLoadingTask {
             // the unadjusted pin position.
             String greenType = DepartureLocationStore.getInstance().getEventType(mDepartureParam.getDepartureType());
             DepartureLocationStore.getInstance().dispatchEvent(new DefaultEvent(greenType,
-                2, pinLatLng.latLng));
+                DepartureController.WHAT_RESPONSE_ERROR_FROM_DRAG, pinLatLng.latLng));
         }
     }
 
@@ -269,7 +270,7 @@ public class MinibusDepartureLoadingTask {
                 if (result == null) {
                     String greenType = DepartureLocationStore.getInstance().getEventType(mDepartureParam.getDepartureType());
                     DepartureLocationStore.getInstance().dispatchEvent(new DefaultEvent(greenType,
-                        2, pinLatLng.latLng));
+                        DepartureController.WHAT_RESPONSE_ERROR_FROM_DRAG, pinLatLng.latLng));
                     return;
                 }
 
@@ -294,7 +295,7 @@ public class MinibusDepartureLoadingTask {
                 L.print(TAG, "地址获取失败");
                 String greenType = DepartureLocationStore.getInstance().getEventType(mDepartureParam.getDepartureType());
                 DepartureLocationStore.getInstance().dispatchEvent(new DefaultEvent(greenType,
-                    2, pinLatLng.latLng));
+                    DepartureController.WHAT_RESPONSE_ERROR_FROM_DRAG, pinLatLng.latLng));
             }
         }, operation);
     }
