@@ -458,7 +458,7 @@ public class MinibusDepartureController implements IDepartureController {
                 ? ((DepartureAddress)event.obj).getOperation() : "";
         // what 2 is the failure case handled below, and its obj is a LatLng. For that case the pin
         // is never removed here.
-        boolean deparameAnimationEnd = (event.what == 2);
+        boolean deparameAnimationEnd = (event.what == DepartureController.WHAT_RESPONSE_ERROR_FROM_DRAG);
         DepartureType departureType = mDepartureParam.getDepartureType();
         boolean isTaxiBusiness = departureType == DepartureType.INTELLIGENT_MINI_BUS ||
                 departureType == DepartureType.INTELLIGENT_MINI_BUS_EXT;
