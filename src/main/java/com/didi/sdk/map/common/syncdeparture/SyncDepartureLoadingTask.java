@@ -226,7 +226,7 @@ public class SyncDepartureLoadingTask {
                     );
 
                     DefaultEvent event = new DefaultEvent("com.didi.passenger.ACTION_MODIFY_DEPARTURE_ADDRESS",
-                            2, pinLatLng.latLng);
+                            SyncDepartureController.WHAT_RESPONSE_ERROR_FROM_DRAG, pinLatLng.latLng);
                     Bundle bundle = new Bundle();
                     bundle.putString("operation_key", operation);
                     event.setData(bundle);

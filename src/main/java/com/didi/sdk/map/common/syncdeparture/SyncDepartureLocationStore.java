@@ -443,7 +443,7 @@ public class SyncDepartureLocationStore extends BaseStore {
         mCommonAddressResult.setAbsorb(bubbleId);
         mCommonAddressResult.setCenterPos(orderStartPoint);
         // Event code 1 carries the new address result.
-        dispatchEvent(new DefaultEvent(ACTION_MODIFY_DEPARTURE_ADDRESS, 1, mCommonAddressResult));
+        dispatchEvent(new DefaultEvent(ACTION_MODIFY_DEPARTURE_ADDRESS, SyncDepartureController.WHAT_RESPONSE_SUCCESS_FROM_DRAG, mCommonAddressResult));
     }
 
     public void setCurrentFenceInfo(FenceInfo currentFenceInfo) {
@@ -561,7 +561,7 @@ public class SyncDepartureLocationStore extends BaseStore {
         if (poi == null) {
             // When there is no poi at all, event code 2 carries only the latLng. The current and
             // previous address results are left unchanged.
-            dispatchEvent(new DefaultEvent(ACTION_MODIFY_DEPARTURE_ADDRESS, 2, latLng));
+            dispatchEvent(new DefaultEvent(ACTION_MODIFY_DEPARTURE_ADDRESS, SyncDepartureController.WHAT_RESPONSE_ERROR_FROM_DRAG, latLng));
             return;
         }
 
@@ -600,7 +600,7 @@ public class SyncDepartureLocationStore extends BaseStore {
         mCommonAddressResult.setStationV3Info(reverseStationsInfo.stationInfoV3);
 
         DepartureLatLng = latLng;
-        dispatchEvent(new DefaultEvent(ACTION_MODIFY_DEPARTURE_ADDRESS, 1, mCommonAddressResult));
+        dispatchEvent(new DefaultEvent(ACTION_MODIFY_DEPARTURE_ADDRESS, SyncDepartureController.WHAT_RESPONSE_SUCCESS_FROM_DRAG, mCommonAddressResult));
     }
 
 }
