@@ -231,7 +231,7 @@ public class MiniBusDestinationLoadingTask {
         }
         MiniBusDestinationLocationStore.getInstance().clear();
         DefaultEvent event = new DefaultEvent("com.didi.passenger.ACTION_MODIFY_DESTINATION_ADDRESS",
-                2, pinLatLng.latLng);
+                MiniBusDestinationController.WHAT_RESPONSE_ERROR_FROM_DRAG, pinLatLng.latLng);
         Bundle eventData = new Bundle();
         eventData.putString("operation_key", operation);
         event.setData(eventData);

@@ -229,12 +229,12 @@ public class MiniBusDestinationLocationStore extends BaseStore {
     public void notifyDestinationAddressChanged(RpcPoi poi, boolean isRecommendPoi, LatLng latLng, int bizId,
                                                 boolean isSugRpcPoi, String language, String operation, String absorb) {
         if (poi == null || poi.base_info == null) {
-            dispatchEvent(new DefaultEvent(ACTION_MODIFY_DESTINATION_ADDRESS, 2, latLng));
+            dispatchEvent(new DefaultEvent(ACTION_MODIFY_DESTINATION_ADDRESS, MiniBusDestinationController.WHAT_RESPONSE_ERROR_FROM_DRAG, latLng));
             return;
         }
         mCommonAddressResult = buildResult(poi, isRecommendPoi, language, operation, absorb);
         destinationLatLng = latLng;
-        dispatchEvent(new DefaultEvent(ACTION_MODIFY_DESTINATION_ADDRESS, 1, mCommonAddressResult));
+        dispatchEvent(new DefaultEvent(ACTION_MODIFY_DESTINATION_ADDRESS, MiniBusDestinationController.WHAT_RESPONSE_SUCCESS_FROM_DRAG, mCommonAddressResult));
     }
 
     /**
@@ -247,12 +247,12 @@ public class MiniBusDestinationLocationStore extends BaseStore {
         boolean isRecommendPoi = poi != null;
         RpcPoi address = poi != null ? poi : (info != null ? info.getRecommendedPoint() : null);
         if (address == null || address.base_info == null) {
-            dispatchEvent(new DefaultEvent(ACTION_MODIFY_DESTINATION_ADDRESS, 2, latLng));
+            dispatchEvent(new DefaultEvent(ACTION_MODIFY_DESTINATION_ADDRESS, MiniBusDestinationController.WHAT_RESPONSE_ERROR_FROM_DRAG, latLng));
             return;
         }
         mCommonAddressResult = buildResult(address, isRecommendPoi, info != null ? info.language : null, operation, absorb);
         destinationLatLng = latLng;
-        dispatchEvent(new DefaultEvent(ACTION_MODIFY_DESTINATION_ADDRESS, 1, mCommonAddressResult));
+        dispatchEvent(new DefaultEvent(ACTION_MODIFY_DESTINATION_ADDRESS, MiniBusDestinationController.WHAT_RESPONSE_SUCCESS_FROM_DRAG, mCommonAddressResult));
     }
 
     private CommonAddressResult buildResult(RpcPoi poi, boolean isRecommendPoi, String language, String operation, String absorb) {
