@@ -499,7 +499,7 @@ public class MinibusDepartureController implements IDepartureController {
         // Both cases also reset needNotifyAddressByStartDrag and mNeedNotify. Any other what value
         // gets only the resets above.
         switch (event.what) {
-            case 1:
+            case DepartureController.WHAT_RESPONSE_SUCCESS_FROM_DRAG:
                 DepartureAddress departureAddress = (DepartureAddress) event.obj;
                 if (mNeedNotify) {
                     dispatchOnDepartureAddressChanged(departureAddress);
@@ -549,7 +549,7 @@ public class MinibusDepartureController implements IDepartureController {
                 needNotifyAddressByStartDrag = false;
                 mNeedNotify = true;
                 break;
-            case 2:
+            case DepartureController.WHAT_RESPONSE_ERROR_FROM_DRAG:
                 LatLng latLng = (LatLng) event.obj;
                 if (mNeedNotify) {
                     dispatchOnFetchDepartureAddressFailed(latLng);
