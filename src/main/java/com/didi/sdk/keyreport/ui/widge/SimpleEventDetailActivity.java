@@ -266,7 +266,7 @@ public class SimpleEventDetailActivity extends AppCompatActivity implements IDol
         // example, 20 gives a 20000 ms timer with a 1000 ms tick.
         countDownTimer = new CountDownTimer(countDownTime * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 event_detail_close_time.setText((countTimes--) + "秒");
             }
 

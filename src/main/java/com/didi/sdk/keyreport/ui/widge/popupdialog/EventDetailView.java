@@ -307,7 +307,7 @@ public class EventDetailView extends LinearLayout implements ObservableScrollVie
         mCountTimes = countTime;
         mCountDownTimer = new CountDownTimer(countTime * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 mEventDetailCloseTime.setText(mCountTimes-- + "秒");
             }
 
