@@ -898,10 +898,10 @@ public class CommonUtil {
         long currTime = System.currentTimeMillis();
         // The product is computed in int before it is widened to long. 3,600,000 * 596 still fits
         // in an int, but a maxTime of 597 or more wraps around.
-        long m = 1000 * 60 * 60 * maxTime;
+        long periodMillis = 1000 * 60 * 60 * maxTime;
         // The counters are shared static fields, so every report callback in the process draws on
         // the same quota.
-        if (currTime - firstReportTime > m) {
+        if (currTime - firstReportTime > periodMillis) {
             LogUtils.i("ONE_KEY_REPORT_BAMAI", "reset currCount=" + currCount + ",maxCount=" + maxCount + ",firstReportTime=" + firstReportTime + ",currTime=" + currTime);
             currCount = 0;
         }
