@@ -100,7 +100,7 @@ object Lolly : Dns {
                 if (state?.isPermit() == false) {
                     sort = false
                     desc.append("[排序 false !permit]")
-                } else if (!Teemo.k.k()) {
+                } else if (!Teemo.ipStack.hasIPv6()) {
                     sort = false
                     desc.append("[排序 false !support]")
                 } else if (state?.ipv6BlackHosts?.contains(host) == true) {

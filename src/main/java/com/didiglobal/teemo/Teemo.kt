@@ -16,7 +16,7 @@ object Teemo {
 
     /** IP stack checks of this device. */
     @JvmField
-    val k = IpStack
+    val ipStack = IpStack
 
     private val started = AtomicBoolean(false)
     private val listeners = CopyOnWriteArrayList<(NetEvent) -> Unit>()

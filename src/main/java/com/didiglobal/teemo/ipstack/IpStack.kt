@@ -24,7 +24,4 @@ object IpStack {
             false
         }
     }
-
-    /** Same as [hasIPv6]. */
-    fun k(): Boolean = hasIPv6()
 }
