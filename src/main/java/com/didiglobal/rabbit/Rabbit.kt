@@ -44,11 +44,8 @@ class Rabbit private constructor() {
         return builder.build()
     }
 
-    /** Same as [parseClient]. */
-    fun h(client: OkHttpClient): OkHttpClient = parseClient(client)
-
     /** A builder of a new client with the library's setup. */
-    fun f(): OkHttpClient.Builder = parseClient(OkHttpClient()).newBuilder()
+    fun newClientBuilder(): OkHttpClient.Builder = parseClient(OkHttpClient()).newBuilder()
 
     /** Starts the watchdog record of the network chain. */
     private object RabbitBridgeInterceptor : Interceptor {
@@ -113,11 +110,7 @@ class Rabbit private constructor() {
     }
 
     companion object {
-        @JvmField
-        val g = Rabbit()
-
         @JvmStatic
-        val instance: Rabbit
-            get() = g
+        val instance = Rabbit()
     }
 }

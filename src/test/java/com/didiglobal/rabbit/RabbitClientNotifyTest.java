@@ -40,7 +40,7 @@ public class RabbitClientNotifyTest {
         RequestListenerManager.addListener(requestListener);
         ResponseListenerManager.addListener(responseListener);
         try {
-            OkHttpClient client = Rabbit.g.h(new OkHttpClient());
+            OkHttpClient client = Rabbit.getInstance().parseClient(new OkHttpClient());
             Request request = new Request.Builder().url(server.url("/order"))
                     .post(RequestBody.create(MediaType.parse("text/plain"), "a=1")).build();
             client.newCall(request).execute().close();

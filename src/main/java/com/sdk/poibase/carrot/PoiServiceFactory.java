@@ -71,9 +71,9 @@ public class PoiServiceFactory {
                 .sslSocketFactory(getSslSocketFactory(), getTrustManager())
                 .addInterceptor(new UrlOkInterceptor())
                 .build();
-        // The caller gets the client returned by Rabbit.g.h, not the one just built. The
+        // The caller gets the client returned by Rabbit.getInstance().parseClient, not the one just built. The
         // interceptor and SSL settings are applied before this step.
-        client = Rabbit.g.h(client);
+        client = Rabbit.getInstance().parseClient(client);
         return client;
     }
     public final SSLSocketFactory getSslSocketFactory() {

@@ -296,7 +296,7 @@ public class HttpUtil {
         // Passes the offset on so progress measures the whole file, not just this response.
         Interceptor interceptor = chain -> progressInterceptor(breakpointBytes, downloadCallback, chain);
         // The RANGE header is sent on every download, as "bytes=0-" when not resuming.
-        Call call = Rabbit.g.f()
+        Call call = Rabbit.getInstance().newClientBuilder()
                 .connectTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS)
                 .readTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS)
                 .writeTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS)
