@@ -14,23 +14,14 @@ public final class ServiceProviderManager {
     private ServiceProviderManager() {
     }
 
-    public static ServiceProviderManager c() {
+    public static ServiceProviderManager getInstance() {
         return INSTANCE;
     }
 
     /**
      * The registered providers of service.
      */
-    public <T> Iterator<T> b(Class<T> service) {
-        return ServiceLoader.load(service).iterator();
-    }
-
-    public static ServiceProviderManager getInstance() {
-        return c();
-    }
-
-    /** The registered providers of service. */
     public <T> Iterator<T> getServiceProviders(Class<T> service) {
-        return b(service);
+        return ServiceLoader.load(service).iterator();
     }
 }

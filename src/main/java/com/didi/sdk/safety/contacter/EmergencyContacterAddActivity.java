@@ -291,7 +291,7 @@ public class EmergencyContacterAddActivity extends TheOneBaseActivity implements
      * Listeners get the current contact list; null entries are skipped.
      */
     private void notifyContactChanged() {
-        Iterator<IEmergencyContactChangeListener> iterator = ServiceProviderManager.c().b(IEmergencyContactChangeListener.class);
+        Iterator<IEmergencyContactChangeListener> iterator = ServiceProviderManager.getInstance().getServiceProviders(IEmergencyContactChangeListener.class);
         if (iterator != null) {
 
             while (iterator.hasNext()) {
