@@ -108,7 +108,7 @@ public class CardOcrScanActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         // Must run before setContentView, which only happens later in setupContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        StatusBarLightingCompat.i(this, true, getResources().getColor(R.color.color_FFFFFF));
+        StatusBarLightingCompat.setStatusBarBgLightning(this, true, getResources().getColor(R.color.color_FFFFFF));
         // With permission already granted, the surface is bound by onResume, which runs after
         // onCreate.
         if (PermissionCheckHelper.hasPermissions(this, cameraPermissions)) {

@@ -14,17 +14,10 @@ public final class StatusBarLightingCompat {
      * The lighting implementation for this platform: a NoneLightningCompatImpl before Android 6,
      * where the status bar cannot be tinted.
      */
-    public static Object a() {
+    public static Object createLightingImpl() {
         return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M
                 ? new com.didi.commoninterfacelib.statuslightning.impl.NoneLightningCompatImpl()
                 : new StatusBarLightingCompat();
-    }
-
-    /**
-     * Paints the status bar in color; light makes its icons dark, for a light background.
-     */
-    public static void i(Activity activity, boolean light, int color) {
-        setStatusBarBgLightning(activity, light, color);
     }
 
     /**

@@ -73,7 +73,7 @@ public class WebTitleBar extends PulsarWebCommonTitleBar implements IBusinessWeb
             ((ImageView) getWebTitleBar().findViewById(R.id.img_web_title_more))
                     .setImageResource(R.drawable.webview_common_title_bar_btn_more_selector);
 
-            StatusBarLightingCompat.i(activity, true, 0);
+            StatusBarLightingCompat.setStatusBarBgLightning(activity, true, 0);
         } else {
             getLeftImgView().setImageResource(R.drawable.scan_icon_back_def);
             ((ImageView) getWebTitleBar().findViewById(R.id.common_title_bar_left_img1))
@@ -104,7 +104,7 @@ public class WebTitleBar extends PulsarWebCommonTitleBar implements IBusinessWeb
             // colored bar.
             line.setVisibility(GONE);
 
-            StatusBarLightingCompat.i(activity, false, colorInt);
+            StatusBarLightingCompat.setStatusBarBgLightning(activity, false, colorInt);
 
             // Only these two exact spellings get the dark icons and black title. Any other color,
             // including mixed-case white such as "#FfFfFf", gets white icons and a white title.
@@ -413,7 +413,7 @@ public class WebTitleBar extends PulsarWebCommonTitleBar implements IBusinessWeb
                     getWebTitleBar().setVisibility(VISIBLE);
                 } else {
                     if (activity != null) {
-                        StatusBarLightingCompat.i(activity, true, 0);
+                        StatusBarLightingCompat.setStatusBarBgLightning(activity, true, 0);
                     }
                 }
             }

@@ -85,7 +85,7 @@ public class EmergencyContacterAddActivity extends TheOneBaseActivity implements
         super.onCreate(onSavedInstanceState);
         // Its phone is used in checkLegal to reject the user's own number.
         safetyDataGenerator = ServiceLoader.load(SafetyDataGenerator.class).get();
-        StatusBarLightingCompat.i(this, true, Color.WHITE);
+        StatusBarLightingCompat.setStatusBarBgLightning(this, true, Color.WHITE);
         setContentView(R.layout.safety_emergency_contacter_add_activity);
         mTitleBar = (CommonTitleBar) findViewById(R.id.title_bar);
         mTitleBar.setPadding(0, Util.getStatusBarHeight(this), 0, 0);

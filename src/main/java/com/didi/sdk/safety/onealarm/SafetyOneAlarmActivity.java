@@ -32,7 +32,7 @@ public class SafetyOneAlarmActivity extends TheOneBaseActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_safety_one_alarm);
-        StatusBarLightingCompat.i(this, true, Color.WHITE);
+        StatusBarLightingCompat.setStatusBarBgLightning(this, true, Color.WHITE);
         Intent intent = getIntent();
         if (intent == null) {
             return;

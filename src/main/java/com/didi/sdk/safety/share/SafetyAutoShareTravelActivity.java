@@ -31,7 +31,7 @@ public class SafetyAutoShareTravelActivity extends TheOneBaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.a_safety_travel);
 
-        StatusBarLightingCompat.i(this, true, Color.WHITE);
+        StatusBarLightingCompat.setStatusBarBgLightning(this, true, Color.WHITE);
 
         Intent intent = getIntent();
         // With no intent, no fragment is added and the container stays empty.

@@ -49,7 +49,7 @@ public class Util {
     @SuppressLint("WrongConstant")
     public static int getStatusBarHeight(Context context) {
         int result = 0;
-        if (StatusBarLightingCompat.a() != null && StatusBarLightingCompat.a() instanceof NoneLightningCompatImpl) {
+        if (StatusBarLightingCompat.createLightingImpl() != null && StatusBarLightingCompat.createLightingImpl() instanceof NoneLightningCompatImpl) {
             return 0;
         }
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");

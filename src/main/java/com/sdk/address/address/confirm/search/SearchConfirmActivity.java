@@ -686,7 +686,7 @@ public class SearchConfirmActivity extends BaseActivity implements OnMapReadyCal
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         //设置白底黑字状态栏
-        StatusBarLightingCompat.i(this, true, Color.WHITE);
+        StatusBarLightingCompat.setStatusBarBgLightning(this, true, Color.WHITE);
         setContentView(R.layout.activity_search_confirm);
         setToolbarVisibility(View.GONE);
 
