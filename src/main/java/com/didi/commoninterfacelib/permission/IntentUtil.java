@@ -19,7 +19,7 @@ public final class IntentUtil {
      * Tells the user the permission was refused and offers the app's settings page; onCancel (may be
      * null) runs when the user declines.
      */
-    public static void e(final Activity activity, String permission, final DialogInterface.OnClickListener onCancel) {
+    public static void showOpenSettingsDialog(final Activity activity, String permission, final DialogInterface.OnClickListener onCancel) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -28,7 +28,7 @@ public final class IntentUtil {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        h(activity);
+                        openAppSettings(activity);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, onCancel)
@@ -38,7 +38,7 @@ public final class IntentUtil {
     /**
      * Opens the system settings page of this app.
      */
-    public static void h(Activity activity) {
+    public static void openAppSettings(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -454,7 +454,7 @@ public class EmergencyContacterAddActivity extends TheOneBaseActivity implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 未授权时交由 IntentUtil 处理被拒绝的权限
         if (requestCode == REQUEST_CODE_READCONTACTS_PERMISSION && permissions.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            IntentUtil.e(this, permissions[0], null);
+            IntentUtil.showOpenSettingsDialog(this, permissions[0], null);
         }
     }
 

@@ -67,7 +67,7 @@ class PermissionCardProvider : BaseCardProvider() {
         when (itemId) {
             40 -> IMSettingsActivity.startActivity(activity, 3) // ITEM_ID_NOTIFICATION
             else -> {
-                IntentUtil.h(activity)
+                IntentUtil.openAppSettings(activity)
             }
         }
     }
