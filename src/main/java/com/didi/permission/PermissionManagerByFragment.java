@@ -43,8 +43,8 @@ public class PermissionManagerByFragment {
     }
 
     public static void requestPermission(Activity activity, final int requestCode, OnPermissionCallback permissionCallback) {
-        // Permissions are looked up by requestCode in PermissionSparseArray.a().
-        String[] permissions = PermissionSparseArray.a().get(requestCode);
+        // Permissions are looked up by requestCode in PermissionSparseArray.getInstance().
+        String[] permissions = PermissionSparseArray.getInstance().get(requestCode);
         requestPermissions(activity, requestCode, permissions, permissionCallback);
     }
 

@@ -10,7 +10,7 @@ public class PermissionSparseArray extends SparseArray<String[]> {
 
     private static final PermissionSparseArray INSTANCE = new PermissionSparseArray();
 
-    public static PermissionSparseArray a() {
+    public static PermissionSparseArray getInstance() {
         return INSTANCE;
     }
 }
