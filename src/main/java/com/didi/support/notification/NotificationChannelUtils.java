@@ -14,7 +14,7 @@ public class NotificationChannelUtils {
     /**
      * Creates the default channel when needed and returns its id.
      */
-    public static String b(Context context) {
+    public static String getDefaultChannelId(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (nm.getNotificationChannel(DEFAULT_CHANNEL) == null) {

@@ -60,7 +60,7 @@ public class MessageNotificationManager {
         NotificationCompat.Builder builder;
         // From Android O a notification needs a channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder = new NotificationCompat.Builder(context, NotificationChannelUtils.b(context));
+            builder = new NotificationCompat.Builder(context, NotificationChannelUtils.getDefaultChannelId(context));
         } else {
             builder = new NotificationCompat.Builder(context);
         }
