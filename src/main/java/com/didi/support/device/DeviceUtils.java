@@ -15,7 +15,7 @@ public final class DeviceUtils {
      * The device IMEI, or "" when the platform does not give it out (no permission, no telephony,
      * or an OS that no longer exposes it to apps).
      */
-    public static String e(Context context) {
+    public static String getImei(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String imei = tm == null ? null : tm.getImei();

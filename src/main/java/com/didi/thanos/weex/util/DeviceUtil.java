@@ -49,7 +49,7 @@ public final class DeviceUtil {
      *
      */
     public static String getIMEI(Context context) {
-        return DeviceUtils.e(context);
+        return DeviceUtils.getImei(context);
     }
 
     /**
