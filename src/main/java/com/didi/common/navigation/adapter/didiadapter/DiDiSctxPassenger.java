@@ -88,7 +88,7 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
             return;
         }
         // The common callback is wrapped in an SDK-side adapter before registration.
-        mSctxPassenger.setRouteChangeCallback(DiDiAdapter.b(callback));
+        mSctxPassenger.setRouteChangeCallback(DiDiAdapter.convertRouteChangeCallback(callback));
     }
 
     @Override
@@ -423,7 +423,7 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
         if (mSctxPassenger == null) {
             return;
         }
-        mSctxPassenger.setRoutePersonalCallback(DiDiAdapter.a(callback));
+        mSctxPassenger.setRoutePersonalCallback(DiDiAdapter.convertRoutePersonalCallback(callback));
     }
 
     @Override

@@ -589,7 +589,7 @@ public class DiDiAdapter {
     }
 
     /** The trip-sharing engine's route-change callback for the common one; null gives null. */
-    public static DidiSCTXRoutePassenger.RouteChangeCallback b(final ISctxRouteChangeCallback callback) {
+    public static DidiSCTXRoutePassenger.RouteChangeCallback convertRouteChangeCallback(final ISctxRouteChangeCallback callback) {
         if (callback == null) {
             return null;
         }
@@ -602,7 +602,7 @@ public class DiDiAdapter {
     }
 
     /** The trip-sharing engine's personalised-route callback for the common one; null gives null. */
-    public static DidiSCTXRoutePassenger.RoutePersonalCallback a(final IRoutePersonalCallback callback) {
+    public static DidiSCTXRoutePassenger.RoutePersonalCallback convertRoutePersonalCallback(final IRoutePersonalCallback callback) {
         if (callback == null) {
             return null;
         }
