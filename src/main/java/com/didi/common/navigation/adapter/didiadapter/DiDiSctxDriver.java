@@ -266,7 +266,7 @@ public class DiDiSctxDriver extends ISctxDriverDelegate {
             marker = mMap.addMarkerToGroup(
                     "CAR_SLIDING_MARKER_TAG",
                     delegate,
-                    Converter.a(carMarker.getOptions(), mMapView.getContext()));
+                    Converter.toCommonMarkerOptions(carMarker.getOptions(), mMapView.getContext()));
 
             // Caching the wrapper ensures the next call reuses it instead of registering a second
             // one for the same marker.

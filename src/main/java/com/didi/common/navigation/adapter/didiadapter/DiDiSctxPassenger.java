@@ -339,7 +339,7 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
             // Registers the wrapper under the same tag that was just cleared, so at most one car
             // marker stays under this tag.
             marker = mMap.addMarkerToGroup("CAR_SLIDING_MARKER_TAG",
-                    markerDelegate, Converter.a(didiMarker.getOptions(),mMapView.getContext()));
+                    markerDelegate, Converter.toCommonMarkerOptions(didiMarker.getOptions(),mMapView.getContext()));
             mMarkerMap.put(didiMarker,marker);
         }
 

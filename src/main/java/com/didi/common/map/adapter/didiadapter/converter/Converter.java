@@ -255,7 +255,7 @@ public final class Converter {
      * An engine marker's options in the common model (the inverse of toDidiMarkerOptions); the
      * context loads an icon given as a resource.
      */
-    public static MarkerOptions a(com.didi.map.outer.model.MarkerOptions options, Context context) {
+    public static MarkerOptions toCommonMarkerOptions(com.didi.map.outer.model.MarkerOptions options, Context context) {
         if (options == null) {
             return null;
         }
