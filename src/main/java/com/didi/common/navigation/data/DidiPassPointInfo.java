@@ -23,7 +23,7 @@ public class DidiPassPointInfo {
     }
 
     /** Sets the pick-up/drop-off type of the point. */
-    public void cv(int odType) {
+    public void setOdType(int odType) {
         this.odType = odType;
     }
 
@@ -48,7 +48,7 @@ public class DidiPassPointInfo {
     }
 
     /** Sets the kind of the point. */
-    public void cw(int pointType) {
+    public void setPointType(int pointType) {
         this.pointType = pointType;
     }
 }

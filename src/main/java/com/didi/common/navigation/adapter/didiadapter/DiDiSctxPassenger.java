@@ -520,10 +520,10 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
                             if(i != null){
                                 DidiPassPointInfo info = new DidiPassPointInfo();
                                 info.setOrderId(i.getOrderId());
-                                info.cv(i.getOdType());
+                                info.setOdType(i.getOdType());
                                 info.setLat(i.getLat());
                                 info.setLng(i.getLng());
-                                info.cw(i.getPointType());
+                                info.setPointType(i.getPointType());
                                 didiPassPointInfos.add(info);
                             }
                         }
