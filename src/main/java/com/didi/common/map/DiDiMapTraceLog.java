@@ -17,7 +17,7 @@ public final class DiDiMapTraceLog {
         Log.d(tag, msg);
     }
 
-    public static void g(String tag, String msg) {
+    public static void warn(String tag, String msg) {
         Log.w(tag, msg);
     }
 }

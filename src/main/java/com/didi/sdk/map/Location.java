@@ -66,7 +66,7 @@ public class Location implements ILocation, OrientationListener, Map.InfoWindowA
 
     @Override
     public void start(@NonNull Context context) {
-        DiDiMapTraceLog.g(TAG, "start()");
+        DiDiMapTraceLog.warn(TAG, "start()");
         isStarted = true;
         // Only the application context is kept, so no Activity is held between start and stop.
         mContext = context.getApplicationContext();
@@ -102,7 +102,7 @@ public class Location implements ILocation, OrientationListener, Map.InfoWindowA
 
     @Override
     public void stop() {
-        DiDiMapTraceLog.g(TAG, "stop()");
+        DiDiMapTraceLog.warn(TAG, "stop()");
         isStarted = false;
         if (mContext != null) OrientationManager.getInstance(mContext).removeListener(this);
         // This runs before mContext is cleared at the end of stop, so the performer still receives
@@ -122,7 +122,7 @@ public class Location implements ILocation, OrientationListener, Map.InfoWindowA
 
     @Override
     public void stopSelfLocation() {
-        DiDiMapTraceLog.g(TAG, "stopSelfLocation()");
+        DiDiMapTraceLog.warn(TAG, "stopSelfLocation()");
         isStarted = false;
         if (mContext != null) OrientationManager.getInstance(mContext).removeListener(this);
         if (mOrientationAnimator != null) {
@@ -139,13 +139,13 @@ public class Location implements ILocation, OrientationListener, Map.InfoWindowA
 
     @Override
     public boolean isStarted() {
-        DiDiMapTraceLog.g(TAG, "isStarted() isStarted== " + isStarted);
+        DiDiMapTraceLog.warn(TAG, "isStarted() isStarted== " + isStarted);
         return isStarted;
     }
 
     @Override
     public void useNewLocationStyle(boolean newStyle) {
-        DiDiMapTraceLog.g(TAG, "useNewLocationStyle() newStyle== " + newStyle);
+        DiDiMapTraceLog.warn(TAG, "useNewLocationStyle() newStyle== " + newStyle);
         mUseNewStyle = newStyle;
         if (mMyLocationMarker != null) {
             mMyLocationMarker.useNewStyle(newStyle);
@@ -190,7 +190,7 @@ public class Location implements ILocation, OrientationListener, Map.InfoWindowA
         if (location == null) {
             return;
         }
-        DiDiMapTraceLog.g(TAG, "updateLocation() latitude== " + location.getLatitude() +
+        DiDiMapTraceLog.warn(TAG, "updateLocation() latitude== " + location.getLatitude() +
                 " longitude== " + location.getLongitude() + " accuracy== " + location.getAccuracy());
         LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
         if (mMyLocationMarker != null) {
@@ -207,7 +207,7 @@ public class Location implements ILocation, OrientationListener, Map.InfoWindowA
 
     @Override
     public void addLocationMarker(@NonNull Context context, @NonNull Map map) {
-        DiDiMapTraceLog.g(TAG, "addLocationMarker()");
+        DiDiMapTraceLog.warn(TAG, "addLocationMarker()");
         // The old marker is removed first so two markers are never drawn.
         if (mMyLocationMarker != null) {
             mMyLocationMarker.removeSelf();
@@ -224,7 +224,7 @@ public class Location implements ILocation, OrientationListener, Map.InfoWindowA
 
     @Override
     public void removeMyLocationMarker() {
-        DiDiMapTraceLog.g(TAG, "removeMyLocationMarker()");
+        DiDiMapTraceLog.warn(TAG, "removeMyLocationMarker()");
         if (mMyLocationMarker != null) {
             mMyLocationMarker.removeSelf();
         }
@@ -233,7 +233,7 @@ public class Location implements ILocation, OrientationListener, Map.InfoWindowA
 
     @Override
     public void setLocationMarkerVisible(boolean visible) {
-        DiDiMapTraceLog.g(TAG, "setLocationMarkerVisible() visible== " + visible);
+        DiDiMapTraceLog.warn(TAG, "setLocationMarkerVisible() visible== " + visible);
         if (mMyLocationMarker != null) {
             mMyLocationMarker.setVisible(visible);
         }
@@ -241,7 +241,7 @@ public class Location implements ILocation, OrientationListener, Map.InfoWindowA
 
     @Override
     public void setLocationCircleVisible(boolean visible) {
-        DiDiMapTraceLog.g(TAG, "setLocationCircleVisible() visible== " + visible);
+        DiDiMapTraceLog.warn(TAG, "setLocationCircleVisible() visible== " + visible);
         if (mMyLocationMarker != null) {
             mMyLocationMarker.setLocationCircleVisible(visible);
         }
@@ -256,7 +256,7 @@ public class Location implements ILocation, OrientationListener, Map.InfoWindowA
 
     @Override
     public void showBubble(@Nullable View... bubble) {
-        DiDiMapTraceLog.g(TAG, "showBubble() bubble length== " + (bubble == null ? null : bubble.length));
+        DiDiMapTraceLog.warn(TAG, "showBubble() bubble length== " + (bubble == null ? null : bubble.length));
         // The views are kept so getInfoWindow can hand them back later. Passing null clears them.
         mBubbleSelector = bubble;
         if (mMyLocationMarker != null) {
@@ -266,7 +266,7 @@ public class Location implements ILocation, OrientationListener, Map.InfoWindowA
 
     @Override
     public void hideBubble() {
-        DiDiMapTraceLog.g(TAG, "hideBubble()");
+        DiDiMapTraceLog.warn(TAG, "hideBubble()");
         if (mMyLocationMarker != null) {
             mMyLocationMarker.hideInfoWindow();
         }

@@ -76,7 +76,7 @@ public final class LatLngBounds {
         } catch (Exception e) {
             // A NaN or infinite input makes Double.toString give text that BigDecimal rejects. The
             // failure is logged and 0 is returned.
-            DiDiMapTraceLog.g("LatLngBounds", "contentAbove exception d1: " + d1 + " d2: " + d2);
+            DiDiMapTraceLog.warn("LatLngBounds", "contentAbove exception d1: " + d1 + " d2: " + d2);
         }
         return 0;
     }
@@ -100,7 +100,7 @@ public final class LatLngBounds {
             return bd1.divideAndRemainder(bd3)[1].doubleValue();
 
         } catch (Exception e) {
-            DiDiMapTraceLog.g("LatLngBounds", "contentBelow exception d1: " + d1 + " d2: " + d2);
+            DiDiMapTraceLog.warn("LatLngBounds", "contentBelow exception d1: " + d1 + " d2: " + d2);
         }
         return 0;
     }
