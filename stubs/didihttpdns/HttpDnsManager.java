@@ -18,13 +18,12 @@ public class HttpDnsManager {
         void onFailure(Exception e);
     }
 
-    /** getInstance() */
-    public static HttpDnsManager l() { return INSTANCE; }
+    public static HttpDnsManager getInstance() { return INSTANCE; }
 
     public void put(String host, List<String> ips) { table.put(host, new ArrayList<>(ips)); }
 
     /** cached record for a host, or null */
-    public DnsResponse.DnsRecord m(String host) {
+    public DnsResponse.DnsRecord getRecord(String host) {
         List<String> ips = table.get(host);
         if (ips == null) return null;
         List<DnsResponse.DnsIp> list = new ArrayList<>();
@@ -32,9 +31,8 @@ public class HttpDnsManager {
         return new DnsResponse.DnsRecord(host, list);
     }
 
-    /** query(host, listener) */
-    public void q(String host, HttpDnsResponseListener listener) {
-        DnsResponse.DnsRecord record = m(host);
+    public void query(String host, HttpDnsResponseListener listener) {
+        DnsResponse.DnsRecord record = getRecord(host);
         if (record == null) {
             listener.onFailure(new Exception("no record for " + host));
             return;

@@ -13,10 +13,9 @@ public class DnsResponse {
     }
 
     /** error number, 0 = ok */
-    public int a() { return errno; }
+    public int getErrno() { return errno; }
 
-    /** records */
-    public List<DnsRecord> b() { return records; }
+    public List<DnsRecord> getRecords() { return records; }
 
     public static class DnsRecord {
         private final String host;
@@ -27,11 +26,9 @@ public class DnsResponse {
             this.ips = ips;
         }
 
-        /** host */
-        public String b() { return host; }
+        public String getHost() { return host; }
 
-        /** ips */
-        public List<DnsIp> c() { return ips; }
+        public List<DnsIp> getIps() { return ips; }
     }
 
     public static class DnsIp {
@@ -39,7 +36,6 @@ public class DnsResponse {
 
         public DnsIp(String ip) { this.ip = ip; }
 
-        /** ip */
-        public String a() { return ip; }
+        public String getIp() { return ip; }
     }
 }

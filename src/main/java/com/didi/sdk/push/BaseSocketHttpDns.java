@@ -13,10 +13,10 @@ public class BaseSocketHttpDns implements Dns {
     @Override
     public List<String> lookup(String host) {
         List<String> list = new ArrayList<>();
-        DnsResponse.DnsRecord record = HttpDnsManager.l().m(host);
-        if (record != null && record.c() != null) {
-            for (DnsResponse.DnsIp ip : record.c()) {
-                list.add(ip.a());
+        DnsResponse.DnsRecord record = HttpDnsManager.getInstance().getRecord(host);
+        if (record != null && record.getIps() != null) {
+            for (DnsResponse.DnsIp ip : record.getIps()) {
+                list.add(ip.getIp());
             }
         }
         if (list.isEmpty()) {

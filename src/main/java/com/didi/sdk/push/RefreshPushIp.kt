@@ -41,7 +41,7 @@ class RefreshPushIp : PushHandlerRefresh() {
         }
 
         // 获得httpdns 实例
-        val httpDnsManager = HttpDnsManager.l()
+        val httpDnsManager = HttpDnsManager.getInstance()
 
         // 子线程
         GlobalScope.launch(Dispatchers.Default) {
@@ -49,10 +49,10 @@ class RefreshPushIp : PushHandlerRefresh() {
             // interval is in seconds, so 180 becomes 180000 ms.
             refresh(interval * 1000L)
             // 调httpdns 的域名解析的接口，去看看具体的结果
-            httpDnsManager.q(ip, object : HttpDnsManager.HttpDnsResponseListener {
+            httpDnsManager.query(ip, object : HttpDnsManager.HttpDnsResponseListener {
                 override fun onSuccess(response: DnsResponse?) {
                     try {
-                        if (response != null && response.a() == 0 && response.b() != null && response.b().isNotEmpty()) {
+                        if (response != null && response.errno == 0 && response.records != null && response.records.isNotEmpty()) {
 
                             // 后台不能进行域名轮询和比较
                             val state = AppEvent.getAppState()
@@ -82,16 +82,16 @@ class RefreshPushIp : PushHandlerRefresh() {
      */
     internal fun compare(host: String, realIp: String, response: DnsResponse) {
         // 进行比较
-        for (item in response.b()) {
-            if (host == item.b()) {
+        for (item in response.records) {
+            if (host == item.host) {
                 // 主域名相等，进行下一步比较
-                val ipList = item.c()
+                val ipList = item.ips
                 if (ipList == null || ipList.isEmpty()) {
                     // 这个IP列表为空，退出
                     return
                 } else {
                     for (ipItem in ipList) {
-                        val ip = ipItem.a()
+                        val ip = ipItem.ip
                         if (realIp == ip) {
                             // 跟一个相等，
                             PushLog.d("push-debug-dns", "ip相等：realIp=" + realIp + "  ip=" + ip)
@@ -108,7 +108,7 @@ class RefreshPushIp : PushHandlerRefresh() {
 
                     val map = HashMap<String, Any?>()
                     map.put("ip", realIp)
-                    val ips = Gson().toJson(response.b())
+                    val ips = Gson().toJson(response.records)
                     map.put("ips", ips)
                     Omega.trackEvent("tech_changed_httpdns_not_mathed", map)
 
