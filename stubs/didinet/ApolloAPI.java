@@ -13,7 +13,7 @@ public final class ApolloAPI {
     public static final class Experiment {
 
         /** The shared accessor. */
-        public static final Experiment a = new Experiment();
+        public static final Experiment INSTANCE = new Experiment();
 
         private Experiment() {
         }
@@ -22,7 +22,7 @@ public final class ApolloAPI {
          * The experiment parameter named like the toggle, when the toggle is on; else
          * defaultValue.
          */
-        public Object b(String toggleName, Object defaultValue) {
+        public Object getParam(String toggleName, Object defaultValue) {
             IToggle toggle = Apollo.getToggle(toggleName);
             if (toggle == null || !toggle.allow()) {
                 return defaultValue;

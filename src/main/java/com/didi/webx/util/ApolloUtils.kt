@@ -209,7 +209,7 @@ fun getLaunchAllowParams():List<String>?{
  * 获取拦截轮询超时时间
  */
 fun getCoverRequestTimeout(): Long =
-        (ApolloAPI.Experiment.a.b(coverRequestTimeoutToggle, 5000L) as Number).toLong()
+        (ApolloAPI.Experiment.INSTANCE.getParam(coverRequestTimeoutToggle, 5000L) as Number).toLong()
 
 /**
  * 获取Web链接运营化传参
