@@ -67,14 +67,14 @@ public class AlphaOnesdk {
     // ---- frame helpers of the engine (NV21 frames; plain Java here) ----
 
     /** RGBA pixels (w x h, rows as read back) to NV21 of dstW x dstH, turned clockwise by rotation. */
-    public void a(byte[] rgba, int w, int h, byte[] dst, int dstW, int dstH, int rotation) {
+    public void rgbaToRotatedNv21(byte[] rgba, int w, int h, byte[] dst, int dstW, int dstH, int rotation) {
         byte[] nv21 = new byte[w * h * 3 / 2];
-        B(rgba, w, h, nv21);
+        rgbaToNv21(rgba, w, h, nv21);
         transform(nv21, w, h, dst, dstW, dstH, rotation, false);
     }
 
     /** RGBA pixels (w x h) to NV21 of the same size. */
-    public void B(byte[] rgba, int w, int h, byte[] dst) {
+    public void rgbaToNv21(byte[] rgba, int w, int h, byte[] dst) {
         int frame = w * h;
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
@@ -93,23 +93,23 @@ public class AlphaOnesdk {
     }
 
     /** Scales an NV21 frame from sw x sh to dw x dh (nearest pixel). */
-    public void A(byte[] src, int sw, int sh, byte[] dst, int dw, int dh) {
+    public void scaleNv21(byte[] src, int sw, int sh, byte[] dst, int dw, int dh) {
         transform(src, sw, sh, dst, dw, dh, 0, false);
     }
 
     /** Turns an NV21 frame (w x h) clockwise by degrees; 90 and 270 swap width and height. */
-    public void C(byte[] src, int w, int h, byte[] dst, int degrees) {
+    public void rotateNv21(byte[] src, int w, int h, byte[] dst, int degrees) {
         boolean swap = degrees == 90 || degrees == 270;
         transform(src, w, h, dst, swap ? h : w, swap ? w : h, degrees, false);
     }
 
     /** Mirrors an NV21 frame (w x h) left to right. */
-    public void s(byte[] src, int w, int h, byte[] dst) {
+    public void mirrorNv21(byte[] src, int w, int h, byte[] dst) {
         transform(src, w, h, dst, w, h, 0, true);
     }
 
     /** NV21 to NV12 (the encoder's semi-planar order: U before V). */
-    public void d(byte[] src, int w, int h, byte[] dst) {
+    public void nv21ToNv12(byte[] src, int w, int h, byte[] dst) {
         int frame = w * h;
         System.arraycopy(src, 0, dst, 0, frame);
         for (int i = frame; i + 1 < frame * 3 / 2; i += 2) {

@@ -333,10 +333,10 @@ public class DetectProcess {
         byte[] frame = data;
         if (w != width || h != height) {
             frame = new byte[w * h * 3 / 2];
-            AlphaOnesdk.getInstance().A(data, width, height, frame, w, h);
+            AlphaOnesdk.getInstance().scaleNv21(data, width, height, frame, w, h);
         }
         byte[] nv12 = new byte[w * h * 3 / 2];
-        AlphaOnesdk.getInstance().d(frame, w, h, nv12);
+        AlphaOnesdk.getInstance().nv21ToNv12(frame, w, h, nv12);
         mediaCodecHelper.queueFrame(nv12);
     }
 

@@ -582,7 +582,7 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                 rotatedYuvFrame = new byte[cameraConfig.getPreviewHeight() * cameraConfig.getPreviewWidth() * 3 / 2];
                 if (yuv != null) {
                     // 原始帧旋转 270°
-                    AlphaOnesdk.getInstance().a(yuv, w, h, rotatedYuvFrame, cameraConfig.getPreviewHeight(), cameraConfig.getPreviewWidth(), 270);
+                    AlphaOnesdk.getInstance().rgbaToRotatedNv21(yuv, w, h, rotatedYuvFrame, cameraConfig.getPreviewHeight(), cameraConfig.getPreviewWidth(), 270);
                     surfaceCallback.onPreviewFrame(rotatedYuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight());
                     if (recordState == State.RECORDING) {
                         frameIndex++;
@@ -623,10 +623,10 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                                 if (flippedFrame == null) {
                                     flippedFrame = new byte[desiredW * desiredH * 3 / 2];
                                 }
-                                AlphaOnesdk.getInstance().A(rotatedYuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaledYuvFrame, desiredH, desiredW);
+                                AlphaOnesdk.getInstance().scaleNv21(rotatedYuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaledYuvFrame, desiredH, desiredW);
                                 // 旋转 180°
-                                AlphaOnesdk.getInstance().C(scaledYuvFrame, desiredH, desiredW, flippedFrame, 180);
-                                AlphaOnesdk.getInstance().d(flippedFrame, desiredH, desiredW, encodeFrame);
+                                AlphaOnesdk.getInstance().rotateNv21(scaledYuvFrame, desiredH, desiredW, flippedFrame, 180);
+                                AlphaOnesdk.getInstance().nv21ToNv12(flippedFrame, desiredH, desiredW, encodeFrame);
                                 mediaCodecHelper.queueFrame(encodeFrame);
                             } else {
                                 if (mediaCodecHelper.started) {
@@ -680,10 +680,10 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                     int h = glSurfaceView.getHeight();
                     if (rotatedYuvFrame == null)
                         rotatedYuvFrame = new byte[cameraConfig.getPreviewHeight() * cameraConfig.getPreviewWidth() * 3 / 2];
-                    AlphaOnesdk.getInstance().a(yuv, w, h, rotatedYuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), 180);
+                    AlphaOnesdk.getInstance().rgbaToRotatedNv21(yuv, w, h, rotatedYuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), 180);
                     if (yuvFrame == null)
                         yuvFrame = new byte[cameraConfig.getPreviewHeight() * cameraConfig.getPreviewWidth() * 3 / 2];
-                    AlphaOnesdk.getInstance().s(rotatedYuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), yuvFrame);
+                    AlphaOnesdk.getInstance().mirrorNv21(rotatedYuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), yuvFrame);
                     surfaceCallback.onPreviewFrame(yuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight());
                     if (cameraConfig.isPhotoEnabled()) {
                         if (snapshotPending) {
@@ -712,8 +712,8 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                                     scaledYuvFrame = new byte[desiredW * desiredH * 3 / 2];
                                 if (encodeFrame == null)
                                     encodeFrame = new byte[desiredW * desiredH * 3 / 2];
-                                AlphaOnesdk.getInstance().A(yuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaledYuvFrame, desiredH, desiredW);
-                                AlphaOnesdk.getInstance().d(scaledYuvFrame, desiredH, desiredW, encodeFrame);
+                                AlphaOnesdk.getInstance().scaleNv21(yuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaledYuvFrame, desiredH, desiredW);
+                                AlphaOnesdk.getInstance().nv21ToNv12(scaledYuvFrame, desiredH, desiredW, encodeFrame);
                                 mediaCodecHelper.queueFrame(encodeFrame);
                             } else {
                                 if (mediaCodecHelper.started) {
@@ -755,11 +755,11 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                         scaledYuvFrame = new byte[cameraConfig.getPreviewHeight() * cameraConfig.getPreviewWidth() * 3 / 2];
                     if (rotatedFrame == null)
                         rotatedFrame = new byte[cameraConfig.getPreviewHeight() * cameraConfig.getPreviewWidth() * 3 / 2];
-                    AlphaOnesdk.getInstance().B(yuv, w, h, rotatedYuvFrame);
-                    AlphaOnesdk.getInstance().s(rotatedYuvFrame, w, h, yuvFrame);
-                    AlphaOnesdk.getInstance().A(yuvFrame, w, h, scaledYuvFrame, cameraConfig.getPreviewHeight(), cameraConfig.getPreviewWidth());
+                    AlphaOnesdk.getInstance().rgbaToNv21(yuv, w, h, rotatedYuvFrame);
+                    AlphaOnesdk.getInstance().mirrorNv21(rotatedYuvFrame, w, h, yuvFrame);
+                    AlphaOnesdk.getInstance().scaleNv21(yuvFrame, w, h, scaledYuvFrame, cameraConfig.getPreviewHeight(), cameraConfig.getPreviewWidth());
                     // 顺时针旋转90°
-                    AlphaOnesdk.getInstance().C(scaledYuvFrame, cameraConfig.getPreviewHeight(), cameraConfig.getPreviewWidth(), rotatedFrame, 90);
+                    AlphaOnesdk.getInstance().rotateNv21(scaledYuvFrame, cameraConfig.getPreviewHeight(), cameraConfig.getPreviewWidth(), rotatedFrame, 90);
                     surfaceCallback.onPreviewFrame(rotatedFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight());
                     if (cameraConfig.isPhotoEnabled()) {
                         if (snapshotPending) {
@@ -768,7 +768,7 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                                 if (cameraConfig.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_BACK) {
                                     if (cameraConfig.isSnapshotMode()) {
                                         byte[] rotated = new byte[cameraConfig.getPreviewHeight() * cameraConfig.getPreviewWidth() * 3 / 2];
-                                        AlphaOnesdk.getInstance().C(rotatedFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), rotated, 90);
+                                        AlphaOnesdk.getInstance().rotateNv21(rotatedFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), rotated, 90);
                                         byte[] yuv1 = ImageUtils.yuvToPicture(rotated, cameraConfig.getPreviewHeight(), cameraConfig.getPreviewWidth());
                                         surfaceCallback.onFrameCaptured(yuv1);
 
@@ -790,8 +790,8 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                                 if (encodeFrame == null)
                                     encodeFrame = new byte[desiredW * desiredH * 3 / 2];
                                 byte[] scaledFrame = new byte[desiredW * desiredH * 3 / 2];
-                                AlphaOnesdk.getInstance().A(rotatedFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaledFrame, desiredH, desiredW);
-                                AlphaOnesdk.getInstance().d(scaledFrame, desiredH, desiredW, encodeFrame);
+                                AlphaOnesdk.getInstance().scaleNv21(rotatedFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaledFrame, desiredH, desiredW);
+                                AlphaOnesdk.getInstance().nv21ToNv12(scaledFrame, desiredH, desiredW, encodeFrame);
                                 mediaCodecHelper.queueFrame(encodeFrame);
                             } else {
                                 if (mediaCodecHelper.started) {
@@ -834,8 +834,8 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                 if (snapshotPending) {
                     snapshotPending = false;
                     try {
-                        AlphaOnesdk.getInstance().a(yuv, w, h, rotated, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), 180);
-                        AlphaOnesdk.getInstance().s(rotated, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaled);
+                        AlphaOnesdk.getInstance().rgbaToRotatedNv21(yuv, w, h, rotated, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), 180);
+                        AlphaOnesdk.getInstance().mirrorNv21(rotated, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaled);
                         byte[] yuv1 = ImageUtils.yuvToPicture(scaled, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight());
                         surfaceCallback.onFrameCaptured(yuv1);
                     } catch (Throwable e) {
@@ -855,8 +855,8 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                             if (encodeFrame == null) {
                                 encodeFrame = new byte[desiredW * desiredH * 3 / 2];
                             }
-                            AlphaOnesdk.getInstance().A(scaled, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaledYuvFrame, desiredH, desiredW);
-                            AlphaOnesdk.getInstance().d(scaledYuvFrame, desiredH, desiredW, encodeFrame);
+                            AlphaOnesdk.getInstance().scaleNv21(scaled, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaledYuvFrame, desiredH, desiredW);
+                            AlphaOnesdk.getInstance().nv21ToNv12(scaledYuvFrame, desiredH, desiredW, encodeFrame);
                             mediaCodecHelper.queueFrame(encodeFrame);
                         } else {
                             if (mediaCodecHelper.started) {
