@@ -94,89 +94,89 @@ public class DDMap implements IMapDelegate {
         }
 
         @Override
-        public boolean onDown(float v, float v1) {
+        public boolean onDown(float x, float y) {
             if (null != listener) {
-                listener.onDown(v, v1);
+                listener.onDown(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onUp(float v, float v1) {
+        public boolean onUp(float x, float y) {
             if (null != listener) {
-                listener.onUp(v, v1);
+                listener.onUp(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onScroll(float v, float v1) {
+        public boolean onScroll(float x, float y) {
             if (null != listener) {
-                listener.onScroll(v, v1);
+                listener.onScroll(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onMove(float v, float v1) {
+        public boolean onMove(float x, float y) {
             if (null != listener) {
-                listener.onMove(v, v1);
+                listener.onMove(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onFling(float v, float v1) {
+        public boolean onFling(float x, float y) {
             if (null != listener) {
-                listener.onFling(v, v1);
+                listener.onFling(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onSingleTap(float v, float v1) {
+        public boolean onSingleTap(float x, float y) {
             if (null != listener) {
-                listener.onSingleTap(v, v1);
+                listener.onSingleTap(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onDoubleTap(float v, float v1) {
+        public boolean onDoubleTap(float x, float y) {
             if (null != listener) {
-                listener.onDoubleTap(v, v1);
+                listener.onDoubleTap(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onDoubleTapDown(float v, float v1) {
+        public boolean onDoubleTapDown(float x, float y) {
             if (null != listener) {
-                listener.onDoubleTap(v, v1);
+                listener.onDoubleTap(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onDoubleTapMove(float v, float v1) {
+        public boolean onDoubleTapMove(float x, float y) {
             if (null != listener) {
-                listener.onDoubleTapMove(v, v1);
+                listener.onDoubleTapMove(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onDoubleTapUp(float v, float v1) {
+        public boolean onDoubleTapUp(float x, float y) {
             if (null != listener) {
-                listener.onDoubleTapUp(v, v1);
+                listener.onDoubleTapUp(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onLongPress(float v, float v1) {
+        public boolean onLongPress(float x, float y) {
             if (null != listener) {
-                listener.onLongPress(v, v1);
+                listener.onLongPress(x, y);
             }
             return false;
         }
@@ -201,7 +201,7 @@ public class DDMap implements IMapDelegate {
          * Forwards to onTwoFingerSingleTap; the two coordinates are not passed on.
          */
         @Override
-        public boolean a(float v, float v1) {
+        public boolean a(float x, float y) {
             if (null != listener) {
                 listener.onTwoFingerSingleTap();
             }
@@ -209,17 +209,17 @@ public class DDMap implements IMapDelegate {
         }
 
         @Override
-        public boolean onTwoFingerMoveHorizontal(float v) {
+        public boolean onTwoFingerMoveHorizontal(float delta) {
             if (null != listener) {
-                listener.onTwoFingerMoveHorizontal(v);
+                listener.onTwoFingerMoveHorizontal(delta);
             }
             return false;
         }
 
         @Override
-        public boolean onTwoFingerMoveVertical(float v) {
+        public boolean onTwoFingerMoveVertical(float delta) {
             if (null != listener) {
-                listener.onTwoFingerMoveVertical(v);
+                listener.onTwoFingerMoveVertical(delta);
             }
             return false;
         }
@@ -1730,9 +1730,9 @@ public class DDMap implements IMapDelegate {
         if (null != mMap) {
             mMap.x0(new RouteLoadCallback() {
                 @Override
-                public void a(int i, int i1, int i2) {
+                public void a(int status, int msg, int tag) {
                     if (null != routeLoadCallback) {
-                        routeLoadCallback.onRouteLoad(i, i1, i2);
+                        routeLoadCallback.onRouteLoad(status, msg, tag);
                     }
                 }
             });
