@@ -46,7 +46,7 @@ class MapDelegateFactory {
         }
     }
 
-    public static void trackEvent(String str, java.util.Map<String, Object> map) {
-        Omega.trackEvent(str, map);
+    public static void trackEvent(String eventName, java.util.Map<String, Object> map) {
+        Omega.trackEvent(eventName, map);
     }
 }

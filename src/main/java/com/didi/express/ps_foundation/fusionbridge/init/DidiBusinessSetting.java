@@ -148,11 +148,11 @@ public class DidiBusinessSetting extends FusionBusinessSetting {
      * Adds "lang" only when "lang=" appears nowhere in the string; a substring such as "xlang="
      * also counts. If appending throws, the input is returned unchanged.
      */
-    public final String appendQueryParamsInternal(String str) {
-        String decoratedUrl = str;
+    public final String appendQueryParamsInternal(String url) {
+        String decoratedUrl = url;
         try {
             HashMap<String, Object> map = new HashMap<>();
-            boolean hasQueryParams = str.contains("lang=");
+            boolean hasQueryParams = url.contains("lang=");
             if (!hasQueryParams) {//给用户输入的url拼接lang
                 map.put("lang", MultiLocaleStore.getInstance().getDefaultLocale());
             }
