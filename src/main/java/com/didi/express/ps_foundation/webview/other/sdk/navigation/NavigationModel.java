@@ -188,13 +188,13 @@ public abstract class NavigationModel {
                         obj.optString("toLat"),
                         obj.optString("toLng"),
                         obj.optString("toName"));
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                // Only when ApolloUtil.a returns true for this key is the intent pinned to the
-                // package from WsgSecInfo.n0.
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                // Only when ApolloUtil.isEnabled returns true for this key is the intent pinned to the
+                // package from WsgSecInfo.packageName.
                 if(ApolloUtil.isEnabled("pulsar_webview_set_package")){
-                    intent1.setPackage(WsgSecInfo.packageName(context));
+                    intent.setPackage(WsgSecInfo.packageName(context));
                 }
-                context.startActivity(intent1);
+                context.startActivity(intent);
                 Logger.d("InternalNavigation onSelect");
             } catch (Exception e) {
                 e.printStackTrace();
