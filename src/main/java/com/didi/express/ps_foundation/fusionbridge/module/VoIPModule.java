@@ -102,13 +102,13 @@ public class VoIPModule extends BaseHybridModule {
     }
 
     @JsInterface("voipMakeCall")
-    public void voipMakeCall(JSONObject jSONObject, CallbackFunction callbackFunction) {
+    public void voipMakeCall(JSONObject json, CallbackFunction callbackFunction) {
         // Null params end the call before any permission check, and the callback is never used.
-        if (jSONObject == null) {
+        if (json == null) {
             return;
         }
         // Kept as a string for the call that starts after permission. Each call overwrites it.
-        this.params = jSONObject.toString();
+        this.params = json.toString();
         Activity activity = this.mContext;
         if (activity != null && (activity instanceof FragmentActivity)) {
             checkPermissions((FragmentActivity) activity);
