@@ -2596,18 +2596,14 @@ public final class Map {
         if (mapDelegate == null) {
             return null;
         }
-        int l = left;
-        int t = top;
-        int r = right;
-        int b = bottom;
         // Before layout both sizes are 0, so with zero padding the point is (0, 0). Large paddings
         // can push x or y below the left or top padding edge.
         int width = getViewWidth();
         int height = getViewHeight();
         // Same formula as getCenterPoint, but it uses the given edges instead of the stored
         // padding. setPadding needs this to work out the new center before it stores the values.
-        int x = l + (width - l - r) / 2;
-        int y = t + (height - t - b) / 2;
+        int x = left + (width - left - right) / 2;
+        int y = top + (height - top - bottom) / 2;
         return new PointF(x, y);
     }
 
