@@ -90,15 +90,14 @@ public class MapUtils {
         if (map == null || origin == null) {
             return 0;
         }
-        double o = origin.latitude;
-        double d = origin.longitude;
+        double lat = origin.latitude;
+        double lng = origin.longitude;
         
-        double lngOff = toLongitudeOffset(o, m);
+        double lngOff = toLongitudeOffset(lat, m);
         double latOff = toLatitudeOffset(m);
-        // a is the south-west corner and b the north-east corner of that box.
-        LatLng a = new LatLng(o - latOff, d - lngOff);
-        LatLng b = new LatLng(o + latOff, d + lngOff);
-        return map.calculateZoomToSpanLevel(width, height, paddingHorz, paddingVert, a, b);
+        LatLng southWest = new LatLng(lat - latOff, lng - lngOff);
+        LatLng northEast = new LatLng(lat + latOff, lng + lngOff);
+        return map.calculateZoomToSpanLevel(width, height, paddingHorz, paddingVert, southWest, northEast);
     }
 
 
