@@ -446,8 +446,8 @@ public class DiDiNavigation extends INavigationDelegate {
     }
 
     @Override
-    public void set3D(boolean b) {
-        manager.set2D3DMode(b);
+    public void set3D(boolean is3D) {
+        manager.set2D3DMode(is3D);
     }
 
     @Override

@@ -215,19 +215,19 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     }
 
     @Override
-    public void switchToRoadType(boolean b) {
+    public void switchToRoadType(boolean isMainRoad) {
         // true maps to 3 and false to 4.
-        if (manager != null)manager.setRouteStyle(b?3:4);
+        if (manager != null)manager.setRouteStyle(isMainRoad?3:4);
     }
 
     @Override
-    public void setIsShowCamera(boolean b) {
+    public void setIsShowCamera(boolean isCamera) {
         // Static setting, so it affects every instance, not only this one.
-        NavigationConfiguration.isShowCamera = b;
+        NavigationConfiguration.isShowCamera = isCamera;
     }
 
     @Override
-    public void setIsPassNavi(boolean b) {
+    public void setIsPassNavi(boolean pass) {
 
     }
 
@@ -255,15 +255,15 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     }
 
     @Override
-    public int getRemainDistance(int i) {
+    public int getRemainDistance(int routeId) {
         // Returns 0 when there is no manager, which cannot be told apart from a real zero
         // distance.
-        return manager!=null&&manager.getRemainTraffic(i)!=null?manager.getRemainTraffic(i).remainDistance:0;
+        return manager!=null&&manager.getRemainTraffic(routeId)!=null?manager.getRemainTraffic(routeId).remainDistance:0;
     }
 
     @Override
-    public int getRemainTime(int i) {
-        return manager!=null&&manager.getRemainTraffic(i)!=null?(int)manager.getRemainTraffic(i).remainTime:0;
+    public int getRemainTime(int routeId) {
+        return manager!=null&&manager.getRemainTraffic(routeId)!=null?(int)manager.getRemainTraffic(routeId).remainTime:0;
     }
 
     @Override
@@ -330,7 +330,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     }
 
     @Override
-    public void setCurrentPasspointIndex(int i) {
+    public void setCurrentPasspointIndex(int index) {
 
     }
 
@@ -340,7 +340,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     }
 
     @Override
-    public void setTraverId(boolean b, DriverProperty driverProperty, SameRouteProxy sameRouteProxy) {
+    public void setTraverId(boolean isShowTrafficLightScore, DriverProperty driverProperty, SameRouteProxy sameRouteProxy) {
 
     }
 
@@ -1080,8 +1080,8 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     }
 
     @Override
-    public void set3D(boolean b) {
-        manager.setCameraTilt(b, manager.getTilt());
+    public void set3D(boolean is3D) {
+        manager.setCameraTilt(is3D, manager.getTilt());
     }
 
     @Override
@@ -1115,7 +1115,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     }
 
     @Override
-    public void setNavOverlayVisible(boolean b) {
+    public void setNavOverlayVisible(boolean visible) {
 
     }
 
@@ -1191,9 +1191,9 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     }
 
     @Override
-    public void setIsShowNaviLane(boolean b) {
+    public void setIsShowNaviLane(boolean isShowNaviLane) {
         // Static setting shared by every instance.
-        NavigationConfiguration.isShowNaviLane = b;
+        NavigationConfiguration.isShowNaviLane = isShowNaviLane;
     }
 
     @Override
@@ -1233,10 +1233,10 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
     }
 
     @Override
-    public void setAutoChooseNaviRoute(boolean b) {
+    public void setAutoChooseNaviRoute(boolean auto) {
 
         INaviWrapper.Option option = manager.getOption();
-        option.setAutoReroute(b);
+        option.setAutoReroute(auto);
         manager.setOption(option);
     }
 

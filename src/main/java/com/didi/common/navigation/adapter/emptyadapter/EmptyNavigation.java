@@ -42,22 +42,22 @@ public class EmptyNavigation extends INavigationDelegate {
     }
 
     @Override
-    public void setOffRouteEnable(boolean b) {
+    public void setOffRouteEnable(boolean enable) {
 
     }
 
     @Override
-    public void setIsShowCamera(boolean b) {
+    public void setIsShowCamera(boolean isCamera) {
 
     }
 
     @Override
-    public void setIsShowNaviLane(boolean b) {
+    public void setIsShowNaviLane(boolean isShowNaviLane) {
 
     }
 
     @Override
-    public void setVehicle(String s) {
+    public void setVehicle(String vehicleInfo) {
 
     }
 
@@ -72,12 +72,12 @@ public class EmptyNavigation extends INavigationDelegate {
     }
 
     @Override
-    public void set3D(boolean b) {
+    public void set3D(boolean is3D) {
 
     }
 
     @Override
-    public boolean setPassPointNavMode(int i) {
+    public boolean setPassPointNavMode(int passPointMode) {
         return false;
     }
 
