@@ -195,9 +195,9 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
     }
 
     @Override
-    public void setGlobal(boolean b) {
+    public void setGlobal(boolean isGlobal) {
         if (mSctxPassenger != null) {
-            mSctxPassenger.setGlobal(b);
+            mSctxPassenger.setGlobal(isGlobal);
         }
     }
 
@@ -365,11 +365,11 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
     }
 
     @Override
-    public void setEraseHistoryTrack(boolean b) {
+    public void setEraseHistoryTrack(boolean isEraseHistoryTrack) {
 
         // Writes a static config flag, so the change reaches every passenger instance. It is
         // applied even when mSctxPassenger is null.
-        DidiSCTXConfig.BEST_BOUND_SWITCH=b;
+        DidiSCTXConfig.BEST_BOUND_SWITCH=isEraseHistoryTrack;
     }
 
     @Override
