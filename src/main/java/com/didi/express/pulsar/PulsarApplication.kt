@@ -398,14 +398,14 @@ class PulsarApplication : Application() {
             return ArrayList()
         }
 
-        override fun handLink(context: Context?, s: String?): Boolean {
-            if (openWebLink(context, s)) {
+        override fun handLink(context: Context?, link: String?): Boolean {
+            if (openWebLink(context, link)) {
                 return true
             }
-            if (s != null && openWebLink(context, Uri.parse(s).getQueryParameter("weburl"))) {
+            if (link != null && openWebLink(context, Uri.parse(link).getQueryParameter("weburl"))) {
                 return true
             }
-            return super.handLink(context, s)
+            return super.handLink(context, link)
         }
 
         fun openWebLink(context: Context?, url: String?): Boolean {
