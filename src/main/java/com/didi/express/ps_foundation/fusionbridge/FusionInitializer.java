@@ -39,8 +39,8 @@ public class FusionInitializer {
                 .b(new DidiBusinessSetting(application))
                 .d(new FusionLogger() {
                     @Override
-                    public void a(@NotNull String s) {
-                        PSLog.logTaggedMessage("FusionLog", s);
+                    public void a(@NotNull String message) {
+                        PSLog.logTaggedMessage("FusionLog", message);
                     }
                 })
                 .a(new BridgeSetting() {
