@@ -119,14 +119,14 @@ public class PulsarWebCommonTitleBar extends RelativeLayout {
      */
     public final void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.pulsar_v_immersive_web_title_bar, this, true);
-        leftImg = (ImageView) findViewById(R.id.common_title_bar_left_img);
-        leftImg1 = (ImageView) findViewById(R.id.common_title_bar_left_img1);
-        middleTv = (TextView) findViewById(R.id.common_title_bar_middle_tv);
-        rightTv = (TextView) findViewById(R.id.common_title_bar_right_tv);
-        moreImg = (ImageView) findViewById(R.id.img_web_title_more);
-        titleLine = (ImageView) findViewById(R.id.common_title_bar_line);
-        leftTv = (TextView) findViewById(R.id.common_title_bar_left_tv);
-        rightImg = (ImageView) findViewById(R.id.common_title_bar_right_iv);
+        leftImg = findViewById(R.id.common_title_bar_left_img);
+        leftImg1 = findViewById(R.id.common_title_bar_left_img1);
+        middleTv = findViewById(R.id.common_title_bar_middle_tv);
+        rightTv = findViewById(R.id.common_title_bar_right_tv);
+        moreImg = findViewById(R.id.img_web_title_more);
+        titleLine = findViewById(R.id.common_title_bar_line);
+        leftTv = findViewById(R.id.common_title_bar_left_tv);
+        rightImg = findViewById(R.id.common_title_bar_right_iv);
         // A value of 0 is treated as unset, and the left and right text colours from the layout
         // are kept.
         int btnSelect = ProductControllerStyleManager.getInstance().getProductThemeStyle().getTitleBarStyle().getCommonTitleBarTextSelecter();

@@ -1375,8 +1375,8 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
 
         mRootView = findViewById(com.didi.express.ps_foundation.R.id.root_view);
         //沉浸式导航栏
-        mImmersiveWebTitleBar = (ImmersiveWebTitleBar) findViewById(com.didi.express.ps_foundation.R.id.immersive_web_title_bar);
-        mWebTitleBar = (WebTitleBar) findViewById(com.didi.express.ps_foundation.R.id.web_title_bar);
+        mImmersiveWebTitleBar = findViewById(com.didi.express.ps_foundation.R.id.immersive_web_title_bar);
+        mWebTitleBar = findViewById(com.didi.express.ps_foundation.R.id.web_title_bar);
 
         if (isImmersive) {
             mImmersiveWebTitleBar.setVisibility(View.VISIBLE);
@@ -1415,12 +1415,12 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
 
         // 加载错误页
         mErrorView = findViewById(R.id.web_error_view);
-        mErrorImage = (ImageView) findViewById(R.id.web_error_image);
-        mErrorText = (TextView) findViewById(R.id.web_error_text);
-        mErrorReloadBtn = (TextView) findViewById(R.id.web_error_reload);
+        mErrorImage = findViewById(R.id.web_error_image);
+        mErrorText = findViewById(R.id.web_error_text);
+        mErrorReloadBtn = findViewById(R.id.web_error_reload);
 
         // 顶层返回浮动按钮
-        mBtnFloatingBack = (ImageButton) findViewById(R.id.floating_btn_back);
+        mBtnFloatingBack = findViewById(R.id.floating_btn_back);
         mBtnFloatingBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1430,7 +1430,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
             }
         });
 
-        mWebView = (BaseWebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         mWebView.setUpdateUIHandler(this);
 
         mWebView.setDownloadListener(new DownloadListener() {
@@ -1487,7 +1487,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
             }
             WebTitleBar webTitleBar = getWebTitleBar();
 
-            View view = (View) webTitleBar.findViewById(R.id.title_bar_layout_above);
+            View view = webTitleBar.findViewById(R.id.title_bar_layout_above);
             view.setBackgroundColor(beBackgroundColor);
 
             View viewline = findViewById(R.id.common_title_bar_line);

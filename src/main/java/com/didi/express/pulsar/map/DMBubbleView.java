@@ -35,9 +35,9 @@ public class DMBubbleView extends FrameLayout {
         // With this view as root, the layout is attached as a child and the call returns this
         // view.
         View view = View.inflate(getContext(), R.layout.dm_freight_bubble_view, this);
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        subTitleView = (TextView) view.findViewById(R.id.tv_sub);
-        animView = (ImageView) view.findViewById(R.id.iv_anim);
+        titleView = view.findViewById(R.id.tv_title);
+        subTitleView = view.findViewById(R.id.tv_sub);
+        animView = view.findViewById(R.id.iv_anim);
         partView = view.findViewById(R.id.v_part);
         textContainer = view.findViewById(R.id.cl_textContainer);
         // The animation image loads once, here, into animView.

@@ -67,11 +67,11 @@ public class NBWebView extends FrameLayout {
         headers.put("Accept-Language", "zh-CN,zh;q=0.8,en;q=0.6");
 
         View view = View.inflate(context, R.layout.layout_nbwebview, this);
-        webView = (WebView) view.findViewById(R.id.inner_web_view);
+        webView = view.findViewById(R.id.inner_web_view);
         /* 添加JS调用接口 */
         addJavascriptInterface2(new CommonWebJsBridge(context), "commonWebJsBridge");
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_loading);
+        progressBar = view.findViewById(R.id.progress_bar_loading);
     }
 
 

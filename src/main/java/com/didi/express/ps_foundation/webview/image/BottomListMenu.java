@@ -37,7 +37,7 @@ public class BottomListMenu {
         this.anchorView = anchorView;
         contentView = View.inflate(activity, R.layout.v_bottom_list_menu, null);
 
-        cancelText = (TextView) contentView.findViewById(R.id.cancel_text);
+        cancelText = contentView.findViewById(R.id.cancel_text);
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +45,7 @@ public class BottomListMenu {
             }
         });
 
-        menuList = (ListView) contentView.findViewById(R.id.menu_list);
+        menuList = contentView.findViewById(R.id.menu_list);
         adapter = new ArrayAdapter<>(this.activity, R.layout.v_bottom_list_menu_item, strings);
         menuList.setAdapter(adapter);
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -173,7 +173,7 @@ public class CropActivity extends Activity {
     }
 
     public final void initTitleBar() {
-        titleBar = (PulsarWebCommonTitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setLeftImage(R.drawable.common_title_bar_btn_back_selector, cancelListener);
         titleBar.setTitle("");
         titleBar.setRightTextWithListener(getString(R.string.crop_image_to_use), confirmListener);
@@ -184,8 +184,8 @@ public class CropActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.a_crop);
         initTitleBar();
-        cropImageView = (CropImageView) findViewById(R.id.src_pic);
-        cropView = (CropView) findViewById(R.id.crop_view);
+        cropImageView = findViewById(R.id.src_pic);
+        cropView = findViewById(R.id.crop_view);
         loadImageFromIntent();
     }
 
