@@ -1,5 +1,6 @@
 package com.didi.express.ps_foundation.utils;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.didi.express.ps_foundation.core.PulsarContext;
@@ -18,11 +19,11 @@ public class PSStorage {
     }
 
     public static void putValue(String namespace, String key, String value){
-        PulsarContext.getContext().getSharedPreferences(namespace, 0).edit().putString(key, value).apply();
+        PulsarContext.getContext().getSharedPreferences(namespace, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     public static String getValue(String namespace, String key){
-        return PulsarContext.getContext().getSharedPreferences(namespace, 0).getString(key, "");
+        return PulsarContext.getContext().getSharedPreferences(namespace, Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static void setEnv(int env){

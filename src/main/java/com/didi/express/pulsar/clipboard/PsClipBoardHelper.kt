@@ -55,7 +55,7 @@ object PsClipBoardHelper {
 
         // Above API 28 the clip is cleared. At API 28 and below it is overwritten with an empty
         // plain-text clip instead.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             clipboardManager?.clearPrimaryClip()
         } else if (clipboardManager != null) {
             val clipdata = ClipData.newPlainText("", "")

@@ -168,7 +168,7 @@ class FeedbackContentProviderMonitor(private val activity: Activity) : IFeedback
     }
 
     private fun getReadImagePermission(): String {
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Manifest.permission.READ_MEDIA_IMAGES
         } else {
             Manifest.permission.READ_EXTERNAL_STORAGE

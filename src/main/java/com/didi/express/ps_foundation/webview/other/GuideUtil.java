@@ -57,8 +57,7 @@ public class GuideUtil {
     }
 
     public static void startGuide(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Writes KEY_STARTED only while it is unset, so later calls change nothing stored.
         if (!preferences.getBoolean(KEY_STARTED, false)) {
             firstLaunch = true;
