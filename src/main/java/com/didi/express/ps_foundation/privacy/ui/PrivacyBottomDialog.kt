@@ -77,57 +77,57 @@ internal class PrivacyBottomDialog(
     }
 
     private fun createDialogView(): View {
-        val inflate: View = LayoutInflater.from(activity).inflate(
+        val dialogView: View = LayoutInflater.from(activity).inflate(
             R.layout.layout_privacy_bottom_dialog, null
         )
-        val findViewById: TextView = inflate.findViewById(R.id.privacy_dialog_title)
-        findViewById.text = data.title
-        val findViewById2: TextView = inflate.findViewById(R.id.privacy_dialog_content)
-        findViewById2.text = data.content
-        val findViewById3: TextView = inflate.findViewById(R.id.privacy_dialog_refuse)
-        findViewById3.text = data.disagreeBtnText
-        findViewById3.setOnClickListener {
+        val titleView: TextView = dialogView.findViewById(R.id.privacy_dialog_title)
+        titleView.text = data.title
+        val contentView: TextView = dialogView.findViewById(R.id.privacy_dialog_content)
+        contentView.text = data.content
+        val refuseView: TextView = dialogView.findViewById(R.id.privacy_dialog_refuse)
+        refuseView.text = data.disagreeBtnText
+        refuseView.setOnClickListener {
             if (com.didi.express.ps_foundation.utils.Utils.isRapidClick()) return@setOnClickListener
             // The listener is called before the dialog is dismissed.
             clickListener.onDealClick()
             dismissDialog()
         }
-        val findViewById4: TextView = inflate.findViewById(R.id.privacy_dialog_ok)
-        findViewById4.text = data.agreeBtnText
-        findViewById4.setOnClickListener {
+        val okView: TextView = dialogView.findViewById(R.id.privacy_dialog_ok)
+        okView.text = data.agreeBtnText
+        okView.setOnClickListener {
             if (com.didi.express.ps_foundation.utils.Utils.isRapidClick()) return@setOnClickListener
             clickListener.onDismiss()
             dismissDialog()
         }
         // An empty listener makes the mask consume taps, so they never reach views behind it.
-        inflate.findViewById<View>(R.id.privacy_dialog_mask).setOnClickListener { }
-        val findViewById5: LinearLayout = inflate.findViewById(R.id.privacy_dialog_btn_parent)
-        findViewById5.postDelayed({
+        dialogView.findViewById<View>(R.id.privacy_dialog_mask).setOnClickListener { }
+        val btnParent: LinearLayout = dialogView.findViewById(R.id.privacy_dialog_btn_parent)
+        btnParent.postDelayed({
             // Any failure is swallowed and the button row keeps its layout padding.
             runCatching {
                 val height: Int = getNavigationBarHeight()
-                findViewById5.setPadding(0, 0, 0, height)
+                btnParent.setPadding(0, 0, 0, height)
             }
         }, 10)
-        val findViewById6: LinearLayout = inflate.findViewById(R.id.privacy_dialog_item_parent)
-        val textView = TextView(findViewById6.context)
+        val itemParent: LinearLayout = dialogView.findViewById(R.id.privacy_dialog_item_parent)
+        val textView = TextView(itemParent.context)
         textView.text = data.link_text
         textView.textSize = 11f
         textView.setTextColor(Color.parseColor("#EA5E1E"))
-        findViewById6.setOnClickListener {
+        itemParent.setOnClickListener {
             if (com.didi.express.ps_foundation.utils.Utils.isRapidClick()) return@setOnClickListener
             // Tapping anywhere on the row opens link_url in WebActivity, passed under
             // "web_view_model".
-            val intent = Intent(findViewById6.context, WebActivity::class.java)
+            val intent = Intent(itemParent.context, WebActivity::class.java)
             val webViewModel = WebViewModel()
             webViewModel.url = data.link_url
             intent.putExtra("web_view_model", webViewModel)
-            findViewById6.context.startActivity(intent)
+            itemParent.context.startActivity(intent)
         }
         // Adds the link text, then a 5 dp empty spacer below it.
-        findViewById6.addView(textView, LinearLayout.LayoutParams(-1, -2))
-        findViewById6.addView(View(findViewById6.context), LinearLayout.LayoutParams(-1, dpToPx(5f)))
-        return inflate
+        itemParent.addView(textView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
+        itemParent.addView(View(itemParent.context), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(5f)))
+        return dialogView
     }
 
 
