@@ -634,7 +634,7 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
             mBackgroundWebView = new FusionWebView(this);
             mBackgroundWebView.setId(R.id.background_webview);
             FrameLayout parentView = (FrameLayout) mWebView.getParent();
-            parentView.addView(mBackgroundWebView, 0, new FrameLayout.LayoutParams(-1, -1));
+            parentView.addView(mBackgroundWebView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         if (mBackgroundWebView != null) {
