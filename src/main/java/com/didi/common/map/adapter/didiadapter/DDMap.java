@@ -233,9 +233,9 @@ public class DDMap implements IMapDelegate {
         }
 
         @Override
-        public boolean onTwoFingerRotate(PointF pointF, PointF pointF1, float v) {
+        public boolean onTwoFingerRotate(PointF start, PointF end, float angle) {
             if (null != listener) {
-                listener.onTwoFingerRotate(pointF, pointF1, v);
+                listener.onTwoFingerRotate(start, end, angle);
             }
             return false;
         }
