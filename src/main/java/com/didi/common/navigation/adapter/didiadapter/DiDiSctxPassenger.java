@@ -427,11 +427,11 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
     }
 
     @Override
-    public void setClientVersion(String v) {
+    public void setClientVersion(String version) {
         if (mSctxPassenger == null) {
             return;
         }
-        mSctxPassenger.setClientVersion(v);
+        mSctxPassenger.setClientVersion(version);
     }
 
     @Override
@@ -450,10 +450,10 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
     }
 
     @Override
-    public void setAutoZoomToNaviRoute(boolean v) {
+    public void setAutoZoomToNaviRoute(boolean isNeed) {
         if (mSctxPassenger != null) {
             // The navi-route setting is forwarded to the SDK's left-route auto-zoom flag.
-            mSctxPassenger.setAutoZoomToLeftRoute(v);
+            mSctxPassenger.setAutoZoomToLeftRoute(isNeed);
         }
     }
 

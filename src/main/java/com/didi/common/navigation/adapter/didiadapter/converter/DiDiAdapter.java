@@ -410,8 +410,8 @@ public class DiDiAdapter {
             }
 
             @Override
-            public void onRouteNameChanged(String s) {
-                callback.onRouteNameChanged(s);
+            public void onRouteNameChanged(String routeName) {
+                callback.onRouteNameChanged(routeName);
             }
 
             @Override
@@ -425,8 +425,8 @@ public class DiDiAdapter {
             }
 
             @Override
-            public void onRemainDistanceChanged(int i) {
-                callback.onRemainDistanceChanged(i);
+            public void onRemainDistanceChanged(int meter) {
+                callback.onRemainDistanceChanged(meter);
             }
 
             @Override
