@@ -542,17 +542,17 @@ public class MapView extends FrameLayout {
             }
 
             @Override
-            public boolean onTwoFingerMoveHorizontal(float v) {
+            public boolean onTwoFingerMoveHorizontal(float delta) {
                 return false;
             }
 
             @Override
-            public boolean onTwoFingerMoveVertical(float v) {
+            public boolean onTwoFingerMoveVertical(float delta) {
                 return false;
             }
 
             @Override
-            public boolean onTwoFingerRotate(android.graphics.PointF pointF, android.graphics.PointF pointF1, float v) {
+            public boolean onTwoFingerRotate(android.graphics.PointF pointF, android.graphics.PointF pointF1, float angle) {
                 return false;
             }
 
