@@ -452,7 +452,7 @@ public class PayModule extends BaseHybridModule {
                     public void run() {
                         UniversalPayAPI.startGeneralCashier(mContext, universalPayParams, new AbsUniversalCallBack() {
                             @Override
-                            public void onResult(int resultCode, String s, HashMap<String, Object> hashMap) {
+                            public void onResult(int resultCode, String msg, HashMap<String, Object> hashMap) {
                                 switch (resultCode) {
                                     case 3:
                                         ToastUtil.showToast(PulsarContext.getContext(), "支付失败");
