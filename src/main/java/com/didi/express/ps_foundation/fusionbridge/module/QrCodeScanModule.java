@@ -52,10 +52,10 @@ public class QrCodeScanModule {
                 ActivityLauncher.fromActivity(mActivity).startForResult(intent, new ActivityLauncher.Callback() {
 
                     @Override
-                    public void onResult(int requestCode, Intent data) {
-                        // Only results for REQUEST_SCAN are handled. A result with no extras
+                    public void onResult(int resultCode, Intent data) {
+                        // Only results for REQUEST_SCAN_RESULT are handled. A result with no extras
                         // produces no callback.
-                        if (requestCode == QrCodeScanModule.REQUEST_SCAN) {
+                        if (resultCode == QrCodeScanModule.REQUEST_SCAN_RESULT) {
                             BaseBundle bundle  = data.getExtras();
                             if(bundle != null){
                                 String resultText = bundle.getString("resultText");
