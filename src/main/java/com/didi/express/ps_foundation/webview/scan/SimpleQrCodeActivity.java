@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.didi.express.ps_foundation.R;
+import com.didi.express.ps_foundation.fusionbridge.module.QrCodeScanModule;
 import com.didi.sdk.logging.Logger;
 import com.didi.sdk.logging.LoggerFactory;
 import com.didi.zxing.barcodescanner.BarcodeResult;
@@ -82,7 +83,7 @@ public class SimpleQrCodeActivity extends BaseQrCodeScanActivity {
         Bundle bundle = new Bundle();
         bundle.putString("resultText", result);
         intent.putExtras(bundle);
-        this.setResult(1001, intent);
+        this.setResult(QrCodeScanModule.REQUEST_SCAN_RESULT, intent);
         finish();
     }
 
