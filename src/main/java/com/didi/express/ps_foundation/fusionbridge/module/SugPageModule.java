@@ -465,13 +465,13 @@ public class SugPageModule extends BaseHybridModule {
     }
 
     /**
-     * Routes page results by request code, where -1 is Activity.RESULT_OK. The sug page callback
+     * Routes page results by request code. The sug page callback
      * is answered and cleared on every result. A non-OK result, or one without an address
      * base_info, is sent as "" together with the result code.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (REQUEST_CODE_START_SUGPAGE == requestCode && this.callbackFunction != null) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 AddressResult addressResult = intent != null ? (AddressResult) intent.getSerializableExtra("ExtraAddressResult") : null;
                 if (addressResult == null || addressResult.address == null || addressResult.address.base_info == null) {
                     this.callbackFunction.onCallBack(resultCode, "");
@@ -484,7 +484,7 @@ public class SugPageModule extends BaseHybridModule {
             }
             this.callbackFunction.onCallBack(resultCode, "");
             this.callbackFunction = null;
-        } else if (REQUEST_CODE_V6_SUG == requestCode && resultCode == -1 && intent != null && this.mCallbackFunction != null) {
+        } else if (REQUEST_CODE_V6_SUG == requestCode && resultCode == Activity.RESULT_OK && intent != null && this.mCallbackFunction != null) {
             JSONObject result = new JSONObject();
             AddressResult addressResult = (AddressResult) intent.getSerializableExtra("ExtraAddressResult");
             if (addressResult != null && addressResult.address != null && addressResult.address.base_info != null) {
