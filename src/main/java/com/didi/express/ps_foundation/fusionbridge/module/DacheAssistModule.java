@@ -1,5 +1,6 @@
 package com.didi.express.ps_foundation.fusionbridge.module;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -49,9 +50,9 @@ public class DacheAssistModule extends BaseHybridModule {
             JSONObject res = new JSONObject();
             AddressResult addressResult = null;
             RpcPoiBaseInfo rpcPoiBaseInfo = null;
-            // -1 is Activity.RESULT_OK. Anything else, or a result missing address or base_info,
-            // leaves rpcPoiBaseInfo null.
-            if (resultCode == -1 && data != null &&
+            // A result other than RESULT_OK, or one missing address or base_info, leaves
+            // rpcPoiBaseInfo null.
+            if (resultCode == Activity.RESULT_OK && data != null &&
                     (addressResult = (AddressResult) data.getSerializableExtra("ExtraAddressResult")) != null && addressResult.address != null &&
                     addressResult.address.base_info != null) {
                 rpcPoiBaseInfo = addressResult.address.base_info;
@@ -82,7 +83,7 @@ public class DacheAssistModule extends BaseHybridModule {
 
         // The confirmed address becomes the start. The end, type and time come from the last
         // submitOrder call, so that call must come first.
-        if (REQUEST_CODE_DEPARTURE_CONFIRM == requestCode && resultCode == -1 && data != null) {
+        if (REQUEST_CODE_DEPARTURE_CONFIRM == requestCode && resultCode == Activity.RESULT_OK && data != null) {
             AddressResult addressResult = (AddressResult) data.getSerializableExtra("ExtraAddressResult");
             if (addressResult != null && addressResult.address != null && addressResult.address.base_info != null) {
                 startOrder(addressResult.address, endPoi, type, time);
