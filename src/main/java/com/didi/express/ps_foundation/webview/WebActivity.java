@@ -1038,8 +1038,8 @@ public class WebActivity extends BaseHybridableActivity implements PermissionCon
             return;
         }
 
-        if (requestCode == 3001) {
-            // Request 3001 marks RECORD_AUDIO as asked, whatever the outcome.
+        if (requestCode == VoIPModule.REQUEST_RECORD_AUDIO) {
+            // This request marks RECORD_AUDIO as asked, whatever the outcome.
             GuideUtil.markPermissionAsked(Manifest.permission.RECORD_AUDIO);
             List<String> denyPermissionsList = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {

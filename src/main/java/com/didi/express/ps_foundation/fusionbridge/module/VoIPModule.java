@@ -43,8 +43,8 @@ public class VoIPModule extends BaseHybridModule {
 
     /**
      * Starts at once if RECORD_AUDIO is granted. It asks only when never asked before or not
-     * permanently denied; if both are false, nothing happens. The ActivityCompat path uses 3001,
-     * equal to REQUEST_RECORD_AUDIO, and its answer goes to the activity, not to this class.
+     * permanently denied; if both are false, nothing happens. The ActivityCompat path uses
+     * REQUEST_RECORD_AUDIO, and its answer goes to the activity, not to this class.
      */
     private void checkPermissions(FragmentActivity fragmentActivity) {
         if (PermissionUtil.hasPermission(fragmentActivity, "android.permission.RECORD_AUDIO")) {
@@ -67,7 +67,7 @@ public class VoIPModule extends BaseHybridModule {
                     }
                 }, strArr, false);
             } else {
-                ActivityCompat.requestPermissions(fragmentActivity, strArr,  3001);
+                ActivityCompat.requestPermissions(fragmentActivity, strArr, REQUEST_RECORD_AUDIO);
             }
         }
     }
