@@ -4,5 +4,5 @@ package com.didi.map.core;
  * Told after the engine finished a frame.
  */
 public interface FrameCallback {
-    void a();
+    void onFrame();
 }

@@ -4,5 +4,5 @@ package com.didi.map.core;
  * Told the number of each frame the engine draws.
  */
 public interface MapTileCallback {
-    void a(int frameNum);
+    void onMapFrame(int frameNum);
 }

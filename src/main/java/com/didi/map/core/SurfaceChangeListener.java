@@ -4,5 +4,5 @@ package com.didi.map.core;
  * Told when the map drawing surface changed size.
  */
 public interface SurfaceChangeListener {
-    void a();
+    void onSurfaceChange();
 }

@@ -157,7 +157,7 @@ public abstract class MapHostView extends FrameLayout {
         }
         map.onSurfaceReady(w, h);
         for (SurfaceChangeListener listener : new ArrayList<>(surfaceChangeListeners)) {
-            listener.a();
+            listener.onSurfaceChange();
         }
     }
 

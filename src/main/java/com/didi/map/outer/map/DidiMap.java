@@ -121,22 +121,22 @@ public class DidiMap {
 
     /** Map tap. */
     public interface OnMapClickListener {
-        void c(LatLng latLng);
+        void onMapClick(LatLng latLng);
     }
 
     /** Map long press. */
     public interface OnMapLongClickListener {
-        void d(LatLng latLng);
+        void onMapLongClick(LatLng latLng);
     }
 
     /** Map finished loading. */
     public interface OnMapLoadedCallback {
-        void a();
+        void onMapLoaded();
     }
 
     /** Camera moved. */
     public interface OnCameraChangeListener {
-        void a(CameraPosition cameraPosition);
+        void onCameraChange(CameraPosition cameraPosition);
     }
 
     /** A screen rectangle a camera fit keeps its content inside, in pixels. */
@@ -376,7 +376,7 @@ public class DidiMap {
 
     void notifyCameraChange() {
         if (onCameraChangeListener != null) {
-            onCameraChangeListener.a(getCameraPosition());
+            onCameraChangeListener.onCameraChange(getCameraPosition());
         }
     }
 
@@ -623,7 +623,7 @@ public class DidiMap {
             }
         }
         if (onMapClickListener != null) {
-            onMapClickListener.c(projection.fromScreenLocation(new Point((int) x, (int) y)));
+            onMapClickListener.onMapClick(projection.fromScreenLocation(new Point((int) x, (int) y)));
         }
         return false;
     }
@@ -646,7 +646,7 @@ public class DidiMap {
             listener.onLongPress(x, y);
         }
         if (onMapLongClickListener != null) {
-            onMapLongClickListener.d(projection.fromScreenLocation(new Point((int) x, (int) y)));
+            onMapLongClickListener.onMapLongClick(projection.fromScreenLocation(new Point((int) x, (int) y)));
         }
     }
 
@@ -663,10 +663,10 @@ public class DidiMap {
     public void onSurfaceReady(int width, int height) {
         engine.setViewport(width, height);
         if (surfaceChangeListener != null) {
-            surfaceChangeListener.a();
+            surfaceChangeListener.onSurfaceChange();
         }
         if (onMapLoadedCallback != null) {
-            onMapLoadedCallback.a();
+            onMapLoadedCallback.onMapLoaded();
         }
     }
 

@@ -33,7 +33,7 @@ public interface MapAllGestureListener {
     boolean onTwoFingerUp();
 
     /** Two-finger single tap. */
-    boolean a(float x, float y);
+    boolean onTwoFingerSingleTap(float x, float y);
 
     boolean onTwoFingerMoveHorizontal(float delta);
 

@@ -201,7 +201,7 @@ public class DDMap implements IMapDelegate {
          * Forwards to onTwoFingerSingleTap; the two coordinates are not passed on.
          */
         @Override
-        public boolean a(float x, float y) {
+        public boolean onTwoFingerSingleTap(float x, float y) {
             if (null != listener) {
                 listener.onTwoFingerSingleTap();
             }
@@ -1200,7 +1200,7 @@ public class DDMap implements IMapDelegate {
                 mMap.setOnMapClickListener(new DidiMap.OnMapClickListener() {
 
                     @Override
-                    public void c(com.didi.map.outer.model.LatLng latLng) {
+                    public void onMapClick(com.didi.map.outer.model.LatLng latLng) {
                         // 回调给外部
                         for (Map.OnMapClickListener listener : mOnMapClickListenerList
                                 ) {
@@ -1279,7 +1279,7 @@ public class DDMap implements IMapDelegate {
             if (mOnMapLoadedCallbackList.isEmpty()) {
                 mMap.setOnMapLoadedCallback(new DidiMap.OnMapLoadedCallback() {
                     @Override
-                    public void a() {
+                    public void onMapLoaded() {
                         for (Map.OnMapLoadedCallback onMapLoadedCallback
                                 : mOnMapLoadedCallbackList) {
                             onMapLoadedCallback.onMapLoaded();
@@ -1328,7 +1328,7 @@ public class DDMap implements IMapDelegate {
             if (mOnMapLongClickListenerList.isEmpty()) {
                 mMap.setOnMapLongClickListener(new DidiMap.OnMapLongClickListener() {
                     @Override
-                    public void d(com.didi.map.outer.model.LatLng latLng) {
+                    public void onMapLongClick(com.didi.map.outer.model.LatLng latLng) {
                         for (Map.OnMapLongClickListener onMapLongClickListener : mOnMapLongClickListenerList) {
                             onMapLongClickListener.onMapLongClick(Converter.toCommonLatLng(latLng));
                         }
@@ -1381,7 +1381,7 @@ public class DDMap implements IMapDelegate {
                 mMap.setOnCameraChangeListener(new DidiMap.OnCameraChangeListener() {
 
                     @Override
-                    public void a(com.didi.map.outer.model.CameraPosition cameraPosition) {
+                    public void onCameraChange(com.didi.map.outer.model.CameraPosition cameraPosition) {
                         // 回调给外部
                         for (Map.OnCameraChangeListener listener : mOnCameraChangeListenerList
                                 ) {
@@ -1702,7 +1702,7 @@ public class DDMap implements IMapDelegate {
             // wrapper, and nothing is registered before the map is ready.
             mMap.x1(new MapTileCallback() {
                 @Override
-                public void a(int frameNum) {
+                public void onMapFrame(int frameNum) {
                     if (mapFrameCallback != null) {
                         mapFrameCallback.onMapFrame(frameNum);
                     }
@@ -1716,7 +1716,7 @@ public class DDMap implements IMapDelegate {
         if (null != mMap) {
             mMap.u0(new FrameCallback() {
                 @Override
-                public void a() {
+                public void onFrame() {
                     if (null != frameCallback) {
                         frameCallback.onFrame();
                     }
@@ -1730,9 +1730,9 @@ public class DDMap implements IMapDelegate {
         if (null != mMap) {
             mMap.x0(new RouteLoadCallback() {
                 @Override
-                public void a(int status, int msg, int tag) {
+                public void onRouteLoad(int result, int routeCount, int costMs) {
                     if (null != routeLoadCallback) {
-                        routeLoadCallback.onRouteLoad(status, msg, tag);
+                        routeLoadCallback.onRouteLoad(result, routeCount, costMs);
                     }
                 }
             });

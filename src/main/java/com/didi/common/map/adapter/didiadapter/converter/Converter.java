@@ -535,7 +535,7 @@ public final class Converter {
         }
         return new SurfaceChangeListener() {
             @Override
-            public void a() {
+            public void onSurfaceChange() {
                 listener.onSurfaceChange();
             }
         };

@@ -1468,7 +1468,7 @@ public class MapAdapterOuterImpl implements IMap {
 
         mapClickListener = new DidiMap.OnMapClickListener() {
             @Override
-            public void c(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 // Click events without a LatLng are dropped.
                 if (latLng != null) {
                     l.onMapClick(latLng.latitude, latLng.longitude);
@@ -1586,7 +1586,7 @@ public class MapAdapterOuterImpl implements IMap {
             }
 
             @Override
-            public boolean a(float x, float y) {
+            public boolean onTwoFingerSingleTap(float x, float y) {
                 return false;
             }
 
@@ -1656,7 +1656,7 @@ public class MapAdapterOuterImpl implements IMap {
 
         mapLongClickListener = new DidiMap.OnMapLongClickListener() {
             @Override
-            public void d(LatLng latLng) {
+            public void onMapLongClick(LatLng latLng) {
                 if (latLng != null) {
                     l.onMapLongClick(latLng.latitude, latLng.longitude);
                 }

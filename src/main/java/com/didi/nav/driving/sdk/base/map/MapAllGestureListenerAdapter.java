@@ -96,7 +96,7 @@ public class MapAllGestureListenerAdapter implements MapAllGestureListener {
     }
 
     @Override
-    public boolean a(float v, float v1) {
+    public boolean onTwoFingerSingleTap(float v, float v1) {
         return false;
     }
 
