@@ -631,7 +631,7 @@ public class RouteNavigator implements NavigationWrapper {
             return;
         }
         if (routeLine == null) {
-            routeLine = map.A1(new PolylineOptions().addAll(line.getPoints()).width(12).color(routeColor)
+            routeLine = map.addPolyline(new PolylineOptions().addAll(line.getPoints()).width(12).color(routeColor)
                     .visible(routeVisible));
         } else {
             routeLine.setPoints(line.getPoints());
@@ -643,7 +643,7 @@ public class RouteNavigator implements NavigationWrapper {
             return;
         }
         if (carMarker == null) {
-            carMarker = map.v(new MarkerOptions().position(position).icon(carIcon()).anchor(0.5f, 0.5f)
+            carMarker = map.addMarker(new MarkerOptions().position(position).icon(carIcon()).anchor(0.5f, 0.5f)
                     .rotation(angle).flat(true).visible(carVisible));
         } else {
             carMarker.setPosition(position);

@@ -68,7 +68,7 @@ public class DidiSCTXRouteDriver {
 
     public void setNavigationLineMargin(int left, int top, int right, int bottom) {
         if (map != null) {
-            map.t(left, top, right, bottom);
+            map.setPadding(left, top, right, bottom);
         }
     }
 
@@ -275,7 +275,7 @@ public class DidiSCTXRouteDriver {
         }
         boolean visible = overlayVisible && !navigating;
         if (carMarker == null) {
-            carMarker = map.v(new MarkerOptions().position(carPosition).icon(carIcon()).anchor(0.5f, 0.5f)
+            carMarker = map.addMarker(new MarkerOptions().position(carPosition).icon(carIcon()).anchor(0.5f, 0.5f)
                     .flat(true).visible(visible));
         } else {
             carMarker.setPosition(carPosition);

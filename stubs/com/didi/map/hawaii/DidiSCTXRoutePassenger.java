@@ -113,7 +113,7 @@ public class DidiSCTXRoutePassenger {
 
     public void setNavigationLineMargin(int left, int top, int right, int bottom) {
         if (map != null) {
-            map.t(left, top, right, bottom);
+            map.setPadding(left, top, right, bottom);
         }
     }
 
@@ -434,7 +434,7 @@ public class DidiSCTXRoutePassenger {
             return;
         }
         if (carMarker == null) {
-            carMarker = map.v(new MarkerOptions().position(shownAt).icon(carIcon()).anchor(0.5f, 0.5f)
+            carMarker = map.addMarker(new MarkerOptions().position(shownAt).icon(carIcon()).anchor(0.5f, 0.5f)
                     .rotation(rotation).flat(true).visible(shown));
         } else {
             carMarker.setPosition(shownAt);
@@ -452,7 +452,7 @@ public class DidiSCTXRoutePassenger {
         List<LatLng> points = DidiSCTXConfig.BEST_BOUND_SWITCH && carMatch != null
                 ? route.remaining(carMatch) : route.getPoints();
         if (routeLine == null) {
-            routeLine = map.A1(new PolylineOptions().addAll(points).width(12).color(Color.rgb(0x2F, 0x80, 0xED))
+            routeLine = map.addPolyline(new PolylineOptions().addAll(points).width(12).color(Color.rgb(0x2F, 0x80, 0xED))
                     .visible(shown));
         } else {
             routeLine.setPoints(points);

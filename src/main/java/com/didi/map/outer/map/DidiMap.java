@@ -229,7 +229,7 @@ public class DidiMap {
     }
 
     /** The host view of this map. */
-    public View i() {
+    public View getHostView() {
         return hostView;
     }
 
@@ -264,11 +264,11 @@ public class DidiMap {
         }
     }
 
-    public void p2(CameraUpdate update) {
+    public void animateCamera(CameraUpdate update) {
         animateCamera(update, 0, null);
     }
 
-    public void X0(CameraUpdate update, CancelableCallback callback) {
+    public void animateCamera(CameraUpdate update, CancelableCallback callback) {
         animateCamera(update, 0, callback);
     }
 
@@ -466,7 +466,7 @@ public class DidiMap {
     }
 
     /** Current skew. */
-    public float O1() {
+    public float getSkew() {
         return engine.getSkew();
     }
 
@@ -487,21 +487,21 @@ public class DidiMap {
     }
 
     /** Padding of the camera area. */
-    public void t(int left, int top, int right, int bottom) {
+    public void setPadding(int left, int top, int right, int bottom) {
         paddingLeft = left;
         paddingTop = top;
         paddingRight = right;
         paddingBottom = bottom;
     }
 
-    public void E2(LatLngBounds bounds, Rect rect) {
+    public void setRestrictBounds(LatLngBounds bounds, Rect rect) {
         restrictBounds = bounds;
     }
 
     // ---- overlays ----
 
     /** Adds a marker. */
-    public Marker v(MarkerOptions options) {
+    public Marker addMarker(MarkerOptions options) {
         if (options == null) {
             return null;
         }
@@ -529,39 +529,39 @@ public class DidiMap {
         return new MarkerGroup(nextId("group_"));
     }
 
-    public Circle a1(CircleOptions options) {
+    public Circle addCircle(CircleOptions options) {
         return circleControl.addCircle(options, nextId("circle_"));
     }
 
     /** Adds a polyline. */
-    public Polyline A1(PolylineOptions options) {
+    public Polyline addPolyline(PolylineOptions options) {
         return new Polyline(nextId("polyline_"), engine, options);
     }
 
     /** Adds a polygon. */
-    public Polygon p1(PolygonOptions options) {
+    public Polygon addPolygon(PolygonOptions options) {
         return new Polygon(nextId("polygon_"), engine, options);
     }
 
     /** Adds a bezier curve. */
-    public BezierCurve c1(BezierCurveOption options) {
+    public BezierCurve addBezierCurve(BezierCurveOption options) {
         return new BezierCurve(nextId("bezier_"), engine, options);
     }
 
     /** Adds a bitmap overlay. */
-    public BitmapTileOverlay d2(BitmapTileOverlayOption option) {
+    public BitmapTileOverlay addBitmapTileOverlay(BitmapTileOverlayOption option) {
         return new BitmapTileOverlay(nextId("tile_"), engine, option);
     }
 
     /** Adds a heat map. */
-    public HeatOverlay M2(HeatOverlayOptions options) {
+    public HeatOverlay addHeatOverlay(HeatOverlayOptions options) {
         String id = nextId("heat_");
         heatOverlayControl.add(id, options);
         return new HeatOverlay(heatOverlayControl, id, options);
     }
 
     /** Adds a mask layer. */
-    public MaskLayer u2(MaskLayerOptions options) {
+    public MaskLayer addMaskLayer(MaskLayerOptions options) {
         return new MaskLayer(nextId("mask_"), engine, options);
     }
 
@@ -589,7 +589,7 @@ public class DidiMap {
     }
 
     /** Screen rectangles of elements the camera keeps clear of; not drawn by the stand-in engine. */
-    public void F(Rect[] rects) {
+    public void setMapElementsRect(Rect[] rects) {
     }
 
     // ---- gestures and listeners ----
@@ -683,7 +683,7 @@ public class DidiMap {
     }
 
     /** Removes a listener added with addMapAllGestureListener. */
-    public void r0(MapAllGestureListener listener) {
+    public void removeMapAllGestureListener(MapAllGestureListener listener) {
         allGestureListeners.remove(listener);
     }
 
@@ -704,44 +704,44 @@ public class DidiMap {
     }
 
     /** Sets the one element click listener. */
-    public void L2(OnMapElementClickListener listener) {
+    public void setOnMapElementClickListener(OnMapElementClickListener listener) {
         this.mapElementClickListener = listener;
     }
 
     /** Adds an element click listener. */
-    public void Z0(OnMapElementClickListener listener) {
+    public void addOnMapElementClickListener(OnMapElementClickListener listener) {
         if (listener != null) {
             elementClickListeners.add(listener);
         }
     }
 
     /** Removes an element click listener. */
-    public void S1(OnMapElementClickListener listener) {
+    public void removeOnMapElementClickListener(OnMapElementClickListener listener) {
         elementClickListeners.remove(listener);
     }
 
     /** Sets the surface change listener. */
-    public void w0(SurfaceChangeListener listener) {
+    public void setSurfaceChangeListener(SurfaceChangeListener listener) {
         this.surfaceChangeListener = listener;
     }
 
     /** Sets the frame callback. */
-    public void u0(FrameCallback callback) {
+    public void setFrameCallback(FrameCallback callback) {
         this.frameCallback = callback;
     }
 
     /** Sets the frame-number callback. */
-    public void x1(MapTileCallback callback) {
+    public void setMapTileCallback(MapTileCallback callback) {
         this.mapTileCallback = callback;
     }
 
     /** Sets the route load callback. */
-    public void x0(RouteLoadCallback callback) {
+    public void setRouteLoadCallback(RouteLoadCallback callback) {
         this.routeLoadCallback = callback;
     }
 
     /** Asks for the parking map of a line; the stand-in engine holds no parking data. */
-    public void X1(String lineId, OnParkingMapLoadListener listener) {
+    public void requestParkingMap(String lineId, OnParkingMapLoadListener listener) {
         if (listener != null) {
             listener.onParkingMapLoad(false, null);
         }
@@ -762,49 +762,49 @@ public class DidiMap {
     }
 
     /** Sets the map type. */
-    public void b(int type) {
+    public void setMapType(int type) {
         this.mapType = type;
     }
 
     /** Current zoom level. */
-    public float D0() {
+    public float getZoomLevel() {
         return engine.getZoom();
     }
 
     /** Turns the camera back to north up, without tilt. */
-    public void x() {
+    public void resetNorthUp() {
         engine.setRotate(0);
         engine.setSkew(0);
         notifyCameraChange();
     }
 
     /** Rotate gestures on or off. */
-    public void f(boolean enabled) {
-        uiSettings.o(enabled);
+    public void setRotateGesturesEnabled(boolean enabled) {
+        uiSettings.setRotateGesturesEnabled(enabled);
     }
 
     /** Shows (true) or hides the buildings. */
-    public void h(boolean enabled) {
-        n0(!enabled);
+    public void setBuildingsEnabled(boolean enabled) {
+        setBuildingsHidden(!enabled);
     }
 
     /** Zoom controls on or off. */
-    public void u(boolean enabled) {
-        uiSettings.u(enabled);
+    public void setZoomControlsEnabled(boolean enabled) {
+        uiSettings.setZoomControlsEnabled(enabled);
     }
 
     /** Scroll gestures on or off. */
-    public void e(boolean enabled) {
-        uiSettings.s(enabled);
+    public void setScrollGesturesEnabled(boolean enabled) {
+        uiSettings.setScrollGesturesEnabled(enabled);
     }
 
     /** Compass on or off. */
-    public void c(boolean enabled) {
-        uiSettings.j(enabled);
+    public void setCompassEnabled(boolean enabled) {
+        uiSettings.setCompassEnabled(enabled);
     }
 
     /** The source the my-location layer follows. */
-    public void d(LocationSource source) {
+    public void setLocationSource(LocationSource source) {
         this.locationSource = source;
     }
 
@@ -813,7 +813,7 @@ public class DidiMap {
     }
 
     /** The my-location layer's style, placed at the given position. */
-    public void a(MyLocationOption option, float latitude, float longitude, float zoom) {
+    public void setMyLocationOption(MyLocationOption option, float latitude, float longitude, float zoom) {
         this.myLocationOption = option;
         Location location = new Location("option");
         location.setLatitude(latitude);
@@ -826,11 +826,11 @@ public class DidiMap {
     }
 
     /** The time traffic events are shown for; the stand-in engine draws no traffic events. */
-    public void l(long nowTimestampMs, int timeOffset, boolean forcePlay) {
+    public void setTrafficEventTime(long nowTimestampMs, int timeOffset, boolean forcePlay) {
     }
 
     /** Hides or shows one base map POI by its id; the stand-in engine draws no POIs. */
-    public void S(java.math.BigInteger poiId, boolean visible) {
+    public void setPoiVisible(java.math.BigInteger poiId, boolean visible) {
     }
 
     public void setTheme(int theme) {
@@ -846,17 +846,17 @@ public class DidiMap {
     }
 
     /** Hides (true) or shows the buildings. */
-    public void n0(boolean hidden) {
+    public void setBuildingsHidden(boolean hidden) {
         this.buildingsHidden = hidden;
     }
 
     /** Z-index the buildings layer is drawn at. */
-    public long j0() {
+    public long getBuildingsZIndex() {
         return 0;
     }
 
     /** Label language: 0 simplified Chinese, 1 English, 2 traditional Chinese. */
-    public void N2(int language) {
+    public void setLanguage(int language) {
         this.language = language;
     }
 
@@ -889,7 +889,7 @@ public class DidiMap {
     }
 
     /** Whether the user is in the home country and the locator's position. */
-    public void R0(boolean inHomeland, String latitude, String longitude, int accuracy, int source) {
+    public void setLocatorIsInHomeland(boolean inHomeland, String latitude, String longitude, int accuracy, int source) {
         try {
             Location location = new Location("locator");
             location.setLatitude(Double.parseDouble(latitude));
@@ -902,14 +902,14 @@ public class DidiMap {
     }
 
     /** Highlights buildings in a colour; the stand-in engine draws no buildings. */
-    public void A(long[] buildingIds, int color) {
+    public void highlightBuildings(long[] buildingIds, int color) {
     }
 
     public void resetHighlightBuildings(long[] buildingIds) {
     }
 
     /** Hides or shows a base map POI; the stand-in engine draws no POIs. */
-    public void C(int floorId, LatLng poi, boolean hidden) {
+    public void setPoiHidden(int floorId, LatLng poi, boolean hidden) {
     }
 
     public void setShowFakeTrafficEvent(boolean show) {

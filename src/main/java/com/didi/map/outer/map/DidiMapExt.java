@@ -40,7 +40,7 @@ public class DidiMapExt extends DidiMap {
         lastScaleLevel = getScaleLevel();
     }
 
-    /** The listeners added with Z0 (map-element clicks). */
+    /** The listeners added with addOnMapElementClickListener (map-element clicks). */
     @NonNull
     public List<OnMapElementClickListener> getOnMapElementClickListeners() {
         return elementClickListeners;

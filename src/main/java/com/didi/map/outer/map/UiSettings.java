@@ -23,37 +23,37 @@ public class UiSettings {
     int[] compassPadding;
 
     /** Rotate gestures enabled. */
-    public boolean c() {
+    public boolean isRotateGesturesEnabled() {
         return rotateGesturesEnabled;
     }
 
     /** Scroll gestures enabled. */
-    public boolean d() {
+    public boolean isScrollGesturesEnabled() {
         return scrollGesturesEnabled;
     }
 
     /** Tilt gestures enabled. */
-    public boolean e() {
+    public boolean isTiltGesturesEnabled() {
         return tiltGesturesEnabled;
     }
 
     /** Touch enabled: any gesture enabled. */
-    public boolean f() {
+    public boolean isTouchEnabled() {
         return zoomGesturesEnabled || scrollGesturesEnabled || rotateGesturesEnabled || tiltGesturesEnabled;
     }
 
     /** Zoom controls enabled. */
-    public boolean g() {
+    public boolean isZoomControlsEnabled() {
         return zoomControlsEnabled;
     }
 
     /** Zoom gestures enabled. */
-    public boolean h() {
+    public boolean isZoomGesturesEnabled() {
         return zoomGesturesEnabled;
     }
 
     /** All gestures on or off. */
-    public void i(boolean enabled) {
+    public void setAllGesturesEnabled(boolean enabled) {
         zoomGesturesEnabled = enabled;
         scrollGesturesEnabled = enabled;
         rotateGesturesEnabled = enabled;
@@ -61,62 +61,62 @@ public class UiSettings {
     }
 
     /** Compass on or off. */
-    public void j(boolean enabled) {
+    public void setCompassEnabled(boolean enabled) {
         compassEnabled = enabled;
     }
 
     /** Logo bottom margin. */
-    public void k(int margin) {
+    public void setLogoBottomMargin(int margin) {
         logoBottomMargin = margin;
     }
 
     /** Logo left margin. */
-    public void l(int margin) {
+    public void setLogoLeftMargin(int margin) {
         logoLeftMargin = margin;
     }
 
     /** My-location button on or off. */
-    public void n(boolean enabled) {
+    public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButtonEnabled = enabled;
     }
 
     /** Rotate gestures on or off. */
-    public void o(boolean enabled) {
+    public void setRotateGesturesEnabled(boolean enabled) {
         rotateGesturesEnabled = enabled;
     }
 
     /** Scale view and logo mode. */
-    public void p(int mode) {
+    public void setScaleAndLogoMode(int mode) {
         scaleAndLogoMode = mode;
     }
 
     /** Scale view bottom margin. */
-    public void q(int bottom) {
+    public void setScaleViewBottom(int bottom) {
         scaleViewBottom = bottom;
     }
 
     /** Scale view left margin. */
-    public void r(int left) {
+    public void setScaleViewLeft(int left) {
         scaleViewLeft = left;
     }
 
     /** Scroll gestures on or off. */
-    public void s(boolean enabled) {
+    public void setScrollGesturesEnabled(boolean enabled) {
         scrollGesturesEnabled = enabled;
     }
 
     /** Tilt gestures on or off. */
-    public void t(boolean enabled) {
+    public void setTiltGesturesEnabled(boolean enabled) {
         tiltGesturesEnabled = enabled;
     }
 
     /** Zoom controls on or off. */
-    public void u(boolean enabled) {
+    public void setZoomControlsEnabled(boolean enabled) {
         zoomControlsEnabled = enabled;
     }
 
     /** Zoom gestures on or off. */
-    public void v(boolean enabled) {
+    public void setZoomGesturesEnabled(boolean enabled) {
         zoomGesturesEnabled = enabled;
     }
 }

@@ -636,7 +636,7 @@ public class DDMap implements IMapDelegate {
         }
 
         if (null != mMap) {
-            mMap.p2(Converter.toDidiCameraUpdate(update));
+            mMap.animateCamera(Converter.toDidiCameraUpdate(update));
         }
     }
 
@@ -654,7 +654,7 @@ public class DDMap implements IMapDelegate {
         }
 
         if (null != mMap) {
-            mMap.X0(Converter.toDidiCameraUpdate(update), Converter.toDidiCancelableCallback(callback));
+            mMap.animateCamera(Converter.toDidiCameraUpdate(update), Converter.toDidiCancelableCallback(callback));
         }
     }
 
@@ -791,7 +791,7 @@ public class DDMap implements IMapDelegate {
         }
 
         com.didi.map.outer.model.MarkerOptions markerOptions = Converter.toDidiMarkerOptions(options);
-        com.didi.map.outer.model.Marker tencentMarker = mMap.v(markerOptions);
+        com.didi.map.outer.model.Marker tencentMarker = mMap.addMarker(markerOptions);
 
         MarkerDelegate markerDelegate = new MarkerDelegate(tencentMarker, markerOptions, mMap);
         Marker marker = new Marker(markerDelegate);
@@ -833,7 +833,7 @@ public class DDMap implements IMapDelegate {
         }
 
         com.didi.map.outer.model.CircleOptions circleOption = Converter.toDidiCircleOptions(options);
-        com.didi.map.outer.model.Circle tencentCircle = mMap.a1(circleOption);
+        com.didi.map.outer.model.Circle tencentCircle = mMap.addCircle(circleOption);
 
         CircleDelegate circleDelegate = new CircleDelegate(tencentCircle);
         Circle circle = new Circle(circleDelegate, options);
@@ -869,9 +869,9 @@ public class DDMap implements IMapDelegate {
         }
 
         // The polyline options and the delegate both take their context from the map.
-        PolylineOptions polylineOptions = Converter.toDidiPolylineOptions(options, mMap.i().getContext());
-        Polyline polyLine = mMap.A1(polylineOptions);
-        LineDelegate lineDelegate = new LineDelegate(polyLine, mMap.i().getContext());
+        PolylineOptions polylineOptions = Converter.toDidiPolylineOptions(options, mMap.getHostView().getContext());
+        Polyline polyLine = mMap.addPolyline(polylineOptions);
+        LineDelegate lineDelegate = new LineDelegate(polyLine, mMap.getHostView().getContext());
         Line line = new Line(lineDelegate, options);
         mElementMap.put(line, lineDelegate);
         return line;
@@ -887,7 +887,7 @@ public class DDMap implements IMapDelegate {
             return null;
         }
         com.didi.map.outer.model.PolygonOptions polygonOptions = Converter.toDidiPolygonOptions(options);
-        com.didi.map.outer.model.Polygon polygon = mMap.p1(polygonOptions);
+        com.didi.map.outer.model.Polygon polygon = mMap.addPolygon(polygonOptions);
         PolygonDelegate polygonDelegate = new PolygonDelegate(polygon);
         Polygon polygonDiaiDi = new Polygon(polygonDelegate);
         mElementMap.put(polygonDiaiDi, polygonDelegate);
@@ -906,7 +906,7 @@ public class DDMap implements IMapDelegate {
 
         com.didi.map.outer.model.BezierCurveOption
                 bezierCurveOptions = Converter.toDidiBezierCurveOption(options);
-        com.didi.map.outer.model.BezierCurve bezierCurve = mMap.c1(bezierCurveOptions);
+        com.didi.map.outer.model.BezierCurve bezierCurve = mMap.addBezierCurve(bezierCurveOptions);
         BezierCurveDelegate bezierCurveDelegate = new BezierCurveDelegate(bezierCurve);
         BezierCurve
                 bezierCurveDiaiDi = new BezierCurve(bezierCurveDelegate, options);
@@ -928,7 +928,7 @@ public class DDMap implements IMapDelegate {
         }
 
         BitmapTileOverlayOption option = Converter.toDidiBitmapTileOverlayOption(options);
-        com.didi.map.outer.model.BitmapTileOverlay tileOverlay = mMap.d2(option);
+        com.didi.map.outer.model.BitmapTileOverlay tileOverlay = mMap.addBitmapTileOverlay(option);
         BitmapTileOverlayDelegate delegate = new BitmapTileOverlayDelegate(tileOverlay);
         // Not entered in mElementMap, so remove(IMapElement) does nothing for this overlay. The
         // same holds for heat overlays, marker groups and collision groups.
@@ -945,7 +945,7 @@ public class DDMap implements IMapDelegate {
             return null;
         }
         com.didi.map.outer.model.HeatOverlayOptions option = Converter.toDidiHeatOverlayOptions(options);
-        com.didi.map.outer.model.HeatOverlay tileOverlay = mMap.M2(option);
+        com.didi.map.outer.model.HeatOverlay tileOverlay = mMap.addHeatOverlay(option);
         HeatOverlayDelegate delegate = new HeatOverlayDelegate(tileOverlay);
         return new HeatOverlay(delegate);
     }
@@ -953,7 +953,7 @@ public class DDMap implements IMapDelegate {
     @Override
     public void setMapElementsRect(Rect[] rects) {
         if (null != mMap) {
-            mMap.F(rects);
+            mMap.setMapElementsRect(rects);
         }
     }
 
@@ -993,7 +993,7 @@ public class DDMap implements IMapDelegate {
         }
 
         com.didi.map.outer.model.MaskLayerOptions tencentGapMapOverlayOptions = Converter.toDidiMaskLayerOptions(options);
-        com.didi.map.outer.model.MaskLayer tencentGapMapOverlay = mMap.u2(tencentGapMapOverlayOptions);
+        com.didi.map.outer.model.MaskLayer tencentGapMapOverlay = mMap.addMaskLayer(tencentGapMapOverlayOptions);
 
         MaskLayerDelegate gapMapOverlayDelegate = new MaskLayerDelegate(tencentGapMapOverlay);
         MaskLayer didiGapMapOverlay = new MaskLayer(gapMapOverlayDelegate);
@@ -1021,7 +1021,7 @@ public class DDMap implements IMapDelegate {
             }
             // Null or empty ID arrays are ignored, as in resetHighlightBuildings.
             if (colorInt != null && buildingIdArray != null && buildingIdArray.length != 0) {
-                mMap.A(buildingIdArray, colorInt);
+                mMap.highlightBuildings(buildingIdArray, colorInt);
             }
         }
     }
@@ -1029,7 +1029,7 @@ public class DDMap implements IMapDelegate {
     @Override
     public void setLocatorIsInHomeland(boolean in, String latitude, String longitude, int accuracy) {
         if (mMap != null) {
-            mMap.R0(in, latitude, longitude, accuracy, 1);
+            mMap.setLocatorIsInHomeland(in, latitude, longitude, accuracy, 1);
         }
     }
 
@@ -1065,7 +1065,7 @@ public class DDMap implements IMapDelegate {
     @Override
     public float getSkewAngle() {
         if (mMap != null) {
-            return mMap.O1();
+            return mMap.getSkew();
         }
         return 0.0f;
     }
@@ -1451,7 +1451,7 @@ public class DDMap implements IMapDelegate {
             MapAllGestureListenerImpl tencentMapAllGestureListener =
                     mMapAllGestureListenerHashMaps.get(listener);
             if (tencentMapAllGestureListener != null) {
-                mMap.r0(tencentMapAllGestureListener);
+                mMap.removeMapAllGestureListener(tencentMapAllGestureListener);
                 mMapAllGestureListenerHashMaps.remove(listener);
             }
         }
@@ -1535,7 +1535,7 @@ public class DDMap implements IMapDelegate {
             // The flag is stored only when the map exists, so isBuildingsEnabled reports the last
             // value actually passed on; it starts as true. The engine call receives the negation.
             mIsBuildingEnabled = enabled;
-            mMap.n0(!enabled);
+            mMap.setBuildingsHidden(!enabled);
         }
     }
 
@@ -1548,9 +1548,9 @@ public class DDMap implements IMapDelegate {
     public long getBuildingZIndex() {
         long buildingZIndex = -1;
         if (null != mMap) {
-            // Example: if j0() returns 5000 and the start for layer c is 1000, the result is 3999.
+            // Example: if getBuildingsZIndex() returns 5000 and the start for layer c is 1000, the result is 3999.
             // When the map is not ready, the result stays -1.
-            buildingZIndex = mMap.j0() - JniHelper.getZIndexStart(GLOverlayLayer.c) - 1;
+            buildingZIndex = mMap.getBuildingsZIndex() - JniHelper.getZIndexStart(GLOverlayLayer.c) - 1;
         }
         return buildingZIndex;
     }
@@ -1675,7 +1675,7 @@ public class DDMap implements IMapDelegate {
         // The mapped value is applied only when the map is ready and is not stored, so getLanguage
         // cannot report it.
         if (null != mMap) {
-            mMap.N2(language);
+            mMap.setLanguage(language);
         }
     }
 
@@ -1700,7 +1700,7 @@ public class DDMap implements IMapDelegate {
         if (null != mMap) {
             // Each call wraps a new callback; a null mapFrameCallback is tolerated inside the
             // wrapper, and nothing is registered before the map is ready.
-            mMap.x1(new MapTileCallback() {
+            mMap.setMapTileCallback(new MapTileCallback() {
                 @Override
                 public void onMapFrame(int frameNum) {
                     if (mapFrameCallback != null) {
@@ -1714,7 +1714,7 @@ public class DDMap implements IMapDelegate {
     @Override
     public void setFrameCallback(final Map.FrameCallback frameCallback) {
         if (null != mMap) {
-            mMap.u0(new FrameCallback() {
+            mMap.setFrameCallback(new FrameCallback() {
                 @Override
                 public void onFrame() {
                     if (null != frameCallback) {
@@ -1728,7 +1728,7 @@ public class DDMap implements IMapDelegate {
     @Override
     public void setRouteLoadCallback(final Map.MapRouteLoadCallback routeLoadCallback) {
         if (null != mMap) {
-            mMap.x0(new RouteLoadCallback() {
+            mMap.setRouteLoadCallback(new RouteLoadCallback() {
                 @Override
                 public void onRouteLoad(int result, int routeCount, int costMs) {
                     if (null != routeLoadCallback) {
@@ -1756,14 +1756,14 @@ public class DDMap implements IMapDelegate {
     @Override
     public void setPoiHidden(int floorId, com.didi.common.map.model.LatLng poiId, boolean isHidden) {
         if (null != mMap) {
-            mMap.C(floorId, Converter.toDidiLatLng(poiId), isHidden);
+            mMap.setPoiHidden(floorId, Converter.toDidiLatLng(poiId), isHidden);
         }
     }
 
     @Override
     public void setPadding(int left, int top, int right, int bottom) throws MapNotExistApiException {
         if (null != mMap) {
-            mMap.t(left, top, right, bottom);
+            mMap.setPadding(left, top, right, bottom);
         } else {
             // Before the map is ready, the padding is applied in a ready callback that also
             // assigns mMap.
@@ -1771,7 +1771,7 @@ public class DDMap implements IMapDelegate {
                 @Override
                 public void onMapReady(DidiMap didiMap) {
                     mMap = didiMap;
-                    mMap.t(left, top, right, bottom);
+                    mMap.setPadding(left, top, right, bottom);
                 }
             });
         }
@@ -1788,7 +1788,7 @@ public class DDMap implements IMapDelegate {
     @Override
     public void setParkingId(String lineId, final Map.OnParkingMapLoadListener listener) {
         if (null != mMap) {
-            mMap.X1(lineId, Converter.toDidiParkingMapLoadListener(listener));
+            mMap.requestParkingMap(lineId, Converter.toDidiParkingMapLoadListener(listener));
         }
     }
 
@@ -1802,14 +1802,14 @@ public class DDMap implements IMapDelegate {
     @Override
     public void setMapElementClickListener(Map.OnMapElementClickListener listener) {
         if (null != mMap) {
-            mMap.L2(Converter.toDidiMapElementClickListener(listener));
+            mMap.setOnMapElementClickListener(Converter.toDidiMapElementClickListener(listener));
         }
     }
 
     @Override
     public void setSurfaceChangeListener(Map.SurfaceChangeListener listener) {
         if (null != mMap) {
-            mMap.w0(Converter.toDidiSurfaceChangeListener(listener));
+            mMap.setSurfaceChangeListener(Converter.toDidiSurfaceChangeListener(listener));
         }
     }
 
@@ -1868,7 +1868,7 @@ public class DDMap implements IMapDelegate {
                     Converter.toDidiMapElementClickListener(onMapElementClickListener);
             // The converted listener is both registered and remembered, because removal needs that
             // same converted instance.
-            mMap.Z0(onMapElementClickListenerTmp);
+            mMap.addOnMapElementClickListener(onMapElementClickListenerTmp);
             mMapElementClickListenerHashMaps.put(onMapElementClickListener,
                     onMapElementClickListenerTmp);
         }
@@ -1890,7 +1890,7 @@ public class DDMap implements IMapDelegate {
                 mMapElementClickListenerHashMaps.
                         get(onMapElementClickListener);
         if (null != onMapElementClickListenerTmp) {
-            mMap.S1(onMapElementClickListenerTmp);
+            mMap.removeOnMapElementClickListener(onMapElementClickListenerTmp);
             mMapElementClickListenerHashMaps.remove(onMapElementClickListener);
         }
     }
@@ -1964,7 +1964,7 @@ public class DDMap implements IMapDelegate {
     @Override
     public void setMapRestrictBounds(com.didi.common.map.model.LatLngBounds bounds, Rect rect) {
         if (null != mMap) {
-            mMap.E2(Converter.toDidiLatLngBounds(bounds), rect);
+            mMap.setRestrictBounds(Converter.toDidiLatLngBounds(bounds), rect);
         }
     }
 

@@ -26,7 +26,7 @@ public class UiSettingsDelegate implements IUiSettingsDelegate {
     @Override
     public void setZoomGesturesEnabled(boolean enabled) throws MapNotExistApiException {
         if (uiSettings != null) {
-            uiSettings.v(enabled);
+            uiSettings.setZoomGesturesEnabled(enabled);
         }
     }
 
@@ -85,7 +85,7 @@ public class UiSettingsDelegate implements IUiSettingsDelegate {
         // With no settings, false is returned, which looks the same to callers as a disabled
         // gesture.
         if (uiSettings != null) {
-            return uiSettings.d();
+            return uiSettings.isScrollGesturesEnabled();
         }
         return false;
     }
@@ -204,7 +204,7 @@ public class UiSettingsDelegate implements IUiSettingsDelegate {
         if (uiSettings == null) {
             return false;
         }
-        return uiSettings.c();
+        return uiSettings.isRotateGesturesEnabled();
     }
 
     @Override
@@ -212,20 +212,20 @@ public class UiSettingsDelegate implements IUiSettingsDelegate {
         if (uiSettings == null) {
             return false;
         }
-        return uiSettings.g();
+        return uiSettings.isZoomControlsEnabled();
     }
 
     @Override
     public void setLogoLeftMargin(int margin) {
         if (uiSettings != null) {
-            uiSettings.l(margin);
+            uiSettings.setLogoLeftMargin(margin);
         }
     }
 
     @Override
     public void setTiltGesturesEnabled(boolean enabled) throws MapNotExistApiException {
         if (uiSettings != null) {
-            uiSettings.t(enabled);
+            uiSettings.setTiltGesturesEnabled(enabled);
         }
     }
 
@@ -234,13 +234,13 @@ public class UiSettingsDelegate implements IUiSettingsDelegate {
         if (uiSettings == null) {
             return false;
         }
-        return uiSettings.e();
+        return uiSettings.isTiltGesturesEnabled();
     }
 
     @Override
     public void setLogoBottomMargin(int margin) {
         if (uiSettings != null) {
-            uiSettings.k(margin);
+            uiSettings.setLogoBottomMargin(margin);
         }
     }
 
@@ -251,7 +251,7 @@ public class UiSettingsDelegate implements IUiSettingsDelegate {
         }
         // Unlike the other queries, this checks only map, not the cached uiSettings. It calls
         // map.p() again on each use and returns true when either of the two calls returns true.
-        return map.p().g() || map.p().h();
+        return map.p().isZoomControlsEnabled() || map.p().isZoomGesturesEnabled();
     }
 
     @Override
@@ -259,13 +259,13 @@ public class UiSettingsDelegate implements IUiSettingsDelegate {
         if (uiSettings == null) {
             return false;
         }
-        return uiSettings.f();
+        return uiSettings.isTouchEnabled();
     }
 
     @Override
     public void setScrollGesturesEnabled(boolean enabled) throws MapNotExistApiException {
         if (uiSettings != null) {
-            uiSettings.s(enabled);
+            uiSettings.setScrollGesturesEnabled(enabled);
         }
     }
 
@@ -331,56 +331,56 @@ public class UiSettingsDelegate implements IUiSettingsDelegate {
     @Override
     public void setAllGesturesEnabled(boolean enabled) throws MapNotExistApiException {
         if (uiSettings != null) {
-            uiSettings.i(enabled);
+            uiSettings.setAllGesturesEnabled(enabled);
         }
     }
 
     @Override
     public void setCompassEnabled(boolean enabled) throws MapNotExistApiException {
         if (uiSettings != null) {
-            uiSettings.j(enabled);
+            uiSettings.setCompassEnabled(enabled);
         }
     }
 
     @Override
     public void setMyLocationButtonEnabled(boolean enabled) throws MapNotExistApiException {
         if (uiSettings != null) {
-            uiSettings.n(enabled);
+            uiSettings.setMyLocationButtonEnabled(enabled);
         }
     }
 
     @Override
     public void setRotateGesturesEnabled(boolean enabled) throws MapNotExistApiException {
         if (uiSettings != null) {
-            uiSettings.o(enabled);
+            uiSettings.setRotateGesturesEnabled(enabled);
         }
     }
 
     @Override
     public void setScaleAndLogoMode(int mode) {
         if (uiSettings != null) {
-            uiSettings.p(mode);
+            uiSettings.setScaleAndLogoMode(mode);
         }
     }
 
     @Override
     public void setScaleViewBottom(int bottom) {
         if (uiSettings != null) {
-            uiSettings.q(bottom);
+            uiSettings.setScaleViewBottom(bottom);
         }
     }
 
     @Override
     public void setScaleViewLeft(int left) {
         if (uiSettings != null) {
-            uiSettings.r(left);
+            uiSettings.setScaleViewLeft(left);
         }
     }
 
     @Override
     public void setZoomControlsEnabled(boolean enabled) throws MapNotExistApiException {
         if (uiSettings != null) {
-            uiSettings.u(enabled);
+            uiSettings.setZoomControlsEnabled(enabled);
         }
     }
 

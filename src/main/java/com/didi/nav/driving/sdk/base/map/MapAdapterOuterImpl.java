@@ -186,7 +186,7 @@ public class MapAdapterOuterImpl implements IMap {
         if (resetRotate) {
             didiMap.setSkewAngle(0);
         }
-        didiMap.t(padding.left, padding.top, padding.right, padding.bottom);
+        didiMap.setPadding(padding.left, padding.top, padding.right, padding.bottom);
         // Any running camera animation is stopped before the new move starts.
         didiMap.stopAnimation();
         if (animated) {
@@ -369,7 +369,7 @@ public class MapAdapterOuterImpl implements IMap {
         markerOptions.is3D(false);
         markerOptions.zIndex(layerTag);
         markerOptions.flat(false);
-        Marker marker = didiMap.v(markerOptions);
+        Marker marker = didiMap.addMarker(markerOptions);
         marker.setInfoWindowEnable(false);
         if (l != null) {
             OnMarkerClickListenerWrapper wrapper = new OnMarkerClickListenerWrapper(markerId, l);
@@ -746,7 +746,7 @@ public class MapAdapterOuterImpl implements IMap {
         polygonOptions.addAll(latLngList);
         polygonOptions.N(alpha);
         polygonOptions.clickable(isClickable);
-        Polygon polygon = didiMap.p1(polygonOptions);
+        Polygon polygon = didiMap.addPolygon(polygonOptions);
         elementCache.putElement(polylineId, polygon, item);
         return true;
     }
@@ -778,7 +778,7 @@ public class MapAdapterOuterImpl implements IMap {
         polylineOptions.clickable(isClickable);
         polylineOptions.f0(isSelect);
 
-        Polyline polyline = didiMap.A1(polylineOptions);
+        Polyline polyline = didiMap.addPolyline(polylineOptions);
 
         // The click listener reports only the id; the tapped LatLng is dropped.
         if (l != null) {
@@ -865,7 +865,7 @@ public class MapAdapterOuterImpl implements IMap {
             return;
         }
         try {
-            didiMap.S(new BigInteger(markerId),visible);
+            didiMap.setPoiVisible(new BigInteger(markerId),visible);
         } catch (Exception e) {
             DrivingLog.logError(TAG,"setPoiHidden new BigInteger() failed!" + e.toString());
         }
@@ -956,7 +956,7 @@ public class MapAdapterOuterImpl implements IMap {
     @Override
     public void resetCamera() {
         if (didiMap != null) {
-            didiMap.x();
+            didiMap.resetNorthUp();
         }
     }
 
@@ -969,7 +969,7 @@ public class MapAdapterOuterImpl implements IMap {
 
     @Override
     public float getSkewAngle() {
-        return didiMap != null ? didiMap.O1() : 0f;
+        return didiMap != null ? didiMap.getSkew() : 0f;
     }
 
     @Override
@@ -993,7 +993,7 @@ public class MapAdapterOuterImpl implements IMap {
 
     @Override
     public float getZoomLevel() {
-        return didiMap != null ? didiMap.D0() : 0;
+        return didiMap != null ? didiMap.getZoomLevel() : 0;
     }
 
 
@@ -1022,7 +1022,7 @@ public class MapAdapterOuterImpl implements IMap {
                 didiMap.setSkewAngle(0);
             }
             didiMap.stopAnimation();
-            didiMap.t(padding.left, padding.top, padding.right, padding.bottom);
+            didiMap.setPadding(padding.left, padding.top, padding.right, padding.bottom);
             CameraPosition position;
             // An exact (0.0, 0.0) means there is no fixed center. In that case the span uses
             // padding plus specifyPoint on each side. Any other pair is treated as a fixed center,
@@ -1077,21 +1077,21 @@ public class MapAdapterOuterImpl implements IMap {
     @Override
     public void setLocationSource(LocationSource locationSource) {
         if (didiMap != null) {
-            didiMap.d(locationSource);
+            didiMap.setLocationSource(locationSource);
         }
     }
 
     @Override
     public void setMyLocationOption(MyLocationOption option, float latitude, float longitude, float zoom) {
         if (didiMap != null) {
-            didiMap.a(option, latitude, longitude, zoom);
+            didiMap.setMyLocationOption(option, latitude, longitude, zoom);
         }
     }
 
     @Override
     public void setMapType(int mapType) {
         if (didiMap != null) {
-            didiMap.b(mapType);
+            didiMap.setMapType(mapType);
         }
     }
 
@@ -1112,35 +1112,35 @@ public class MapAdapterOuterImpl implements IMap {
     @Override
     public void setRotateGesturesEnabled(boolean enabled) {
         if (didiMap != null) {
-            didiMap.f(enabled);
+            didiMap.setRotateGesturesEnabled(enabled);
         }
     }
 
     @Override
     public void setBuildingsEnabled(boolean enabled) {
         if (didiMap != null) {
-            didiMap.h(enabled);
+            didiMap.setBuildingsEnabled(enabled);
         }
     }
 
     @Override
     public void setZoomControlsEnabled(boolean enabled) {
         if (didiMap != null) {
-            didiMap.u(enabled);
+            didiMap.setZoomControlsEnabled(enabled);
         }
     }
 
     @Override
     public void setScrollGesturesEnabled(boolean enabled) {
         if (didiMap != null) {
-            didiMap.e(enabled);
+            didiMap.setScrollGesturesEnabled(enabled);
         }
     }
 
     @Override
     public void setCompassEnabled(boolean enabled) {
         if (didiMap != null) {
-            didiMap.c(enabled);
+            didiMap.setCompassEnabled(enabled);
         }
     }
 
@@ -1154,7 +1154,7 @@ public class MapAdapterOuterImpl implements IMap {
     @Override
     public void setMapPadding(int left, int top, int right, int bottom) {
         if (didiMap != null) {
-            didiMap.t(left, top, right, bottom);
+            didiMap.setPadding(left, top, right, bottom);
         }
     }
 
@@ -1168,7 +1168,7 @@ public class MapAdapterOuterImpl implements IMap {
     @Override
     public void setTrafficEventTime(long nowTimestampMs, int timeOffset, boolean forcePlay) {
         if (didiMap != null) {
-            didiMap.l(nowTimestampMs, timeOffset, forcePlay);
+            didiMap.setTrafficEventTime(nowTimestampMs, timeOffset, forcePlay);
         }
     }
 
@@ -1520,7 +1520,7 @@ public class MapAdapterOuterImpl implements IMap {
 
             }
         };
-        didiMap.L2(elementClickListener);
+        didiMap.setOnMapElementClickListener(elementClickListener);
     }
 
     @Override
@@ -1530,7 +1530,7 @@ public class MapAdapterOuterImpl implements IMap {
         }
 
         if (gestureListenerAdapter != null) {
-            didiMap.r0(gestureListenerAdapter);
+            didiMap.removeMapAllGestureListener(gestureListenerAdapter);
         }
         gestureListenerAdapter = new MapAllGestureListenerAdapter() {
             @Override
@@ -1678,7 +1678,7 @@ public class MapAdapterOuterImpl implements IMap {
                 mapClickListener = null;
             }
             if (elementClickListener != null) {
-                didiMap.L2(null);
+                didiMap.setOnMapElementClickListener(null);
                 elementClickListener = null;
             }
             if (mapLongClickListener != null) {
@@ -1686,7 +1686,7 @@ public class MapAdapterOuterImpl implements IMap {
                 mapLongClickListener = null;
             }
             if (gestureListenerAdapter != null) {
-                didiMap.r0(gestureListenerAdapter);
+                didiMap.removeMapAllGestureListener(gestureListenerAdapter);
                 gestureListenerAdapter = null;
             }
             // One id can hold several elements, and each one is handled according to its own type.
