@@ -14,12 +14,12 @@ public class MapOptions {
     private boolean flagP = true;
 
     /** Options with the engine defaults. */
-    public static MapOptions b() {
+    public static MapOptions defaultOptions() {
         return new MapOptions();
     }
 
     /** Start camera. */
-    public MapOptions a(CameraPosition camera) {
+    public MapOptions camera(CameraPosition camera) {
         this.camera = camera;
         return this;
     }
@@ -29,7 +29,7 @@ public class MapOptions {
     }
 
     /** Draw on a TextureView host instead of a surface host. */
-    public MapOptions x(boolean textureView) {
+    public MapOptions textureView(boolean textureView) {
         this.textureView = textureView;
         return this;
     }
@@ -39,7 +39,7 @@ public class MapOptions {
     }
 
     /** Engine option handed over with the start camera. */
-    public MapOptions w(int mapOption) {
+    public MapOptions mapOption(int mapOption) {
         this.mapOption = mapOption;
         return this;
     }

@@ -15,18 +15,18 @@ public class MapView extends FrameLayout {
     private final MapHostView hostView;
 
     public MapView(Context context) {
-        this(context, MapOptions.b());
+        this(context, MapOptions.defaultOptions());
     }
 
     public MapView(Context context, MapOptions mapOptions) {
         super(context);
-        MapOptions options = mapOptions == null ? MapOptions.b() : mapOptions;
+        MapOptions options = mapOptions == null ? MapOptions.defaultOptions() : mapOptions;
         hostView = options.isTextureView() ? new HWTextureMapView(context, options) : new VKMapView(context, options);
         addView(hostView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** Calls back with the map once it is ready. */
-    public void i(OnMapReadyCallback callback) {
+    public void getMapAsync(OnMapReadyCallback callback) {
         hostView.getMapAsync(callback);
     }
 
@@ -40,28 +40,28 @@ public class MapView extends FrameLayout {
     }
 
     /** Resume: the host takes touches again. */
-    public void q() {
+    public void onResume() {
         hostView.setEnabled(true);
     }
 
     /** Pause: the host stops taking touches. */
-    public void o() {
+    public void onPause() {
         hostView.setEnabled(false);
     }
 
     /** Destroy: the engine drops all overlays. */
-    public void n() {
+    public void onDestroy() {
         hostView.getMap().clear();
         hostView.getMap().markDestroyed();
     }
 
     /** Start. */
-    public void r() {
+    public void onStart() {
         hostView.setVisibility(VISIBLE);
     }
 
     /** Stop. */
-    public void s() {
+    public void onStop() {
         hostView.setVisibility(INVISIBLE);
     }
 }

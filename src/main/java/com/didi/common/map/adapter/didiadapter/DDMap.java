@@ -431,7 +431,7 @@ public class DDMap implements IMapDelegate {
     }
 
     /**
-     * camera may be null; the map then starts from MapOptions.b() with only the texture-view flag
+     * camera may be null; the map then starts from MapOptions.defaultOptions() with only the texture-view flag
      * applied. internationalWms is held by the ready callback and applied there, because mMap does
      * not exist yet.
      */
@@ -447,17 +447,17 @@ public class DDMap implements IMapDelegate {
             mapOptions = new MapOptions().l(false).
                     j(false).
                     p(false).
-                    a(cameraPosition).x(useTextureView);
-            mapOptions.w(camera.getMapOption());
+                    camera(cameraPosition).textureView(useTextureView);
+            mapOptions.mapOption(camera.getMapOption());
             mMapView = new MapView(context, mapOptions);
         } else {
-            mapOptions = MapOptions.b();
-            mapOptions.x(useTextureView);
+            mapOptions = MapOptions.defaultOptions();
+            mapOptions.textureView(useTextureView);
             mMapView = new MapView(context, mapOptions);
         }
 
         // 初始化Map
-        mMapView.i(new OnMapReadyCallback() {
+        mMapView.getMapAsync(new OnMapReadyCallback() {
 
             @Override
             public void onMapReady(DidiMap map) {
@@ -710,17 +710,17 @@ public class DDMap implements IMapDelegate {
 
     @Override
     public void onResume() throws MapNotExistApiException {
-        mMapView.q();
+        mMapView.onResume();
     }
 
     @Override
     public void onPause() throws MapNotExistApiException {
-        mMapView.o();
+        mMapView.onPause();
     }
 
     @Override
     public void onDestroy() throws MapNotExistApiException {
-        mMapView.n();
+        mMapView.onDestroy();
     }
 
     @Override
@@ -733,12 +733,12 @@ public class DDMap implements IMapDelegate {
 
     @Override
     public void onStart() throws MapNotExistApiException {
-        mMapView.r();
+        mMapView.onStart();
     }
 
     @Override
     public void onStop() throws MapNotExistApiException {
-        mMapView.s();
+        mMapView.onStop();
     }
 
     /**
@@ -772,9 +772,9 @@ public class DDMap implements IMapDelegate {
         }
 
         // Makes the same three view calls, in the same order, as onPause, onStop and onDestroy.
-        mMapView.o();
-        mMapView.s();
-        mMapView.n();
+        mMapView.onPause();
+        mMapView.onStop();
+        mMapView.onDestroy();
     }
 
     @Override
@@ -1432,7 +1432,7 @@ public class DDMap implements IMapDelegate {
         if (null != mMap) {
             addMapAllGestureListener(listener);
         } else {
-            mMapView.i(new OnMapReadyCallback() {
+            mMapView.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(DidiMap didiMap) {
                     mMap = didiMap;
@@ -1596,7 +1596,7 @@ public class DDMap implements IMapDelegate {
         } else {
             // The deferred callback assigns mMap itself, so methods called from inside onMapReady see
             // a ready map.
-            mMapView.i(new OnMapReadyCallback() {
+            mMapView.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(DidiMap didiMap) {
                     mMap = didiMap;
@@ -1767,7 +1767,7 @@ public class DDMap implements IMapDelegate {
         } else {
             // Before the map is ready, the padding is applied in a ready callback that also
             // assigns mMap.
-            mMapView.i(new OnMapReadyCallback() {
+            mMapView.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(DidiMap didiMap) {
                     mMap = didiMap;
