@@ -33,7 +33,7 @@ public final class CameraPosition {
     }
 
     /**
-     * Builds a CameraPosition; b() builds it.
+     * Builds a CameraPosition; build() builds it.
      */
     public static final class Builder {
         private LatLng target;
@@ -71,7 +71,7 @@ public final class CameraPosition {
             return this;
         }
 
-        public CameraPosition b() {
+        public CameraPosition build() {
             return new CameraPosition(target, zoom, tilt, bearing);
         }
     }

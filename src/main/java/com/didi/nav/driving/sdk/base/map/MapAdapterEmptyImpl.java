@@ -241,7 +241,7 @@ public class MapAdapterEmptyImpl implements IMap {
     @Override
     public CameraPosition getCameraPosition() {
         // The only getter here that calls into the map library instead of returning a constant.
-        return CameraPosition.builder().b();
+        return CameraPosition.builder().build();
     }
 
     @Override

@@ -950,7 +950,7 @@ public class MapAdapterOuterImpl implements IMap {
             return didiMap.getCameraPosition();
         }
         // Without a map, a default-built position is returned instead of null.
-        return CameraPosition.builder().b();
+        return CameraPosition.builder().build();
     }
 
     @Override
