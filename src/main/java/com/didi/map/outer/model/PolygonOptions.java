@@ -17,7 +17,7 @@ public class PolygonOptions {
     private float alpha = 1f;
 
     /** Opacity of the polygon, 0 to 1. */
-    public PolygonOptions N(float alpha) {
+    public PolygonOptions alpha(float alpha) {
         this.alpha = alpha;
         return this;
     }

@@ -24,12 +24,12 @@ public class PolylineOptions {
     private float alpha = 1f;
 
     /** Sets the colour texture file every new line uses. */
-    public static void o0(String textureName) {
+    public static void setColorTexture(String textureName) {
         colorTexture = textureName;
     }
 
     /** Sets the arrow texture file every new line uses. */
-    public static void n0(String textureName) {
+    public static void setArrowTexture(String textureName) {
         arrowTexture = textureName;
     }
 
@@ -215,13 +215,13 @@ public class PolylineOptions {
     }
 
     /** Marks the line as the selected one. */
-    public PolylineOptions f0(boolean selected) {
+    public PolylineOptions selected(boolean selected) {
         this.selected = selected;
         return this;
     }
 
     /** Draws the line see-through. */
-    public PolylineOptions t0(boolean transparent) {
+    public PolylineOptions transparent(boolean transparent) {
         this.transparent = transparent;
         return this;
     }

@@ -484,8 +484,8 @@ public class DDMap implements IMapDelegate {
         NavigationGlobal.D(MapApolloTools.isToggleEnabled() ? 1 : 0);
         // The same texture name that setLineColorTexture uses for type 101, the initial
         // CURRENT_COLOR_TEXTURE_TYPE.
-        PolylineOptions.o0("color_texture_driver_dark_didi.png");
-        PolylineOptions.n0("color_arrow_texture_didi.png");
+        PolylineOptions.setColorTexture("color_texture_driver_dark_didi.png");
+        PolylineOptions.setArrowTexture("color_arrow_texture_didi.png");
     }
 
 
@@ -1912,13 +1912,13 @@ public class DDMap implements IMapDelegate {
 
         switch (type) {
             case 101:
-                PolylineOptions.o0("color_texture_driver_dark_didi.png");
+                PolylineOptions.setColorTexture("color_texture_driver_dark_didi.png");
                 break;
             case 102:
-                PolylineOptions.o0("color_texture_driver_light_didi.png");
+                PolylineOptions.setColorTexture("color_texture_driver_light_didi.png");
                 break;
             default:
-                PolylineOptions.o0("color_texture_driver_dark_didi.png");
+                PolylineOptions.setColorTexture("color_texture_driver_dark_didi.png");
                 break;
         }
     }

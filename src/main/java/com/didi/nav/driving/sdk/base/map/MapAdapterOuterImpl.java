@@ -744,7 +744,7 @@ public class MapAdapterOuterImpl implements IMap {
         polygonOptions.fillColor(color);
         polygonOptions.strokeWidth(width);
         polygonOptions.addAll(latLngList);
-        polygonOptions.N(alpha);
+        polygonOptions.alpha(alpha);
         polygonOptions.clickable(isClickable);
         Polygon polygon = didiMap.addPolygon(polygonOptions);
         elementCache.putElement(polylineId, polygon, item);
@@ -774,9 +774,9 @@ public class MapAdapterOuterImpl implements IMap {
         polylineOptions.zIndex(zIndex);
         polylineOptions.alpha(alpha);
         polylineOptions.visible(isVisible);
-        polylineOptions.t0(isTransparent);
+        polylineOptions.transparent(isTransparent);
         polylineOptions.clickable(isClickable);
-        polylineOptions.f0(isSelect);
+        polylineOptions.selected(isSelect);
 
         Polyline polyline = didiMap.addPolyline(polylineOptions);
 
