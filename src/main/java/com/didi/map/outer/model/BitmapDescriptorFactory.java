@@ -32,7 +32,7 @@ public final class BitmapDescriptorFactory {
      * An icon drawn at width x height with its anchor, and the insets of the bitmap that hold no
      * content (left out when markers collide, if the flag is set).
      */
-    public static AnchorBitmapDescriptor d(Bitmap bitmap, int width, int height, float anchorX, float anchorY,
+    public static AnchorBitmapDescriptor fromBitmapWithAnchor(Bitmap bitmap, int width, int height, float anchorX, float anchorY,
                                            android.graphics.Rect padding, boolean usePadding) {
         if (bitmap == null) {
             return null;

@@ -150,7 +150,7 @@ public class AccidentViewFactory {
 
         // May be null for bubbleTypes other than 0 or 1; the null is passed through unchanged.
         Rect rect = genPadding(context, param.bubbleType, position);
-        return BitmapDescriptorFactory.d(bitmap, bitmap.getWidth(), bitmap.getHeight(), anchor[0], anchor[1], rect, true);
+        return BitmapDescriptorFactory.fromBitmapWithAnchor(bitmap, bitmap.getWidth(), bitmap.getHeight(), anchor[0], anchor[1], rect, true);
     }
 
     /**
@@ -479,7 +479,7 @@ public class AccidentViewFactory {
 
             Rect rect = genPadding(context, 0, pos);
 
-            AnchorBitmapDescriptor gd = BitmapDescriptorFactory.d(bitmap, bitmap.getWidth(), bitmap.getHeight(), anchor[0], anchor[1], rect, true);
+            AnchorBitmapDescriptor gd = BitmapDescriptorFactory.fromBitmapWithAnchor(bitmap, bitmap.getWidth(), bitmap.getHeight(), anchor[0], anchor[1], rect, true);
 
             list.add(gd);
         }

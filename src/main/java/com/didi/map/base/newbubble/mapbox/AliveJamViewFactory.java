@@ -94,7 +94,7 @@ public final class AliveJamViewFactory {
 
         // Never null here; an unknown position yields an all-zero Rect.
         Rect rect = genPadding(context, position);
-        return BitmapDescriptorFactory.d(bitmap, bitmap.getWidth(), bitmap.getHeight(), anchorX, anchorY, rect, true);
+        return BitmapDescriptorFactory.fromBitmapWithAnchor(bitmap, bitmap.getWidth(), bitmap.getHeight(), anchorX, anchorY, rect, true);
     }
 
     /**
