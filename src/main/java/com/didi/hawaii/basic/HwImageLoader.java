@@ -38,7 +38,7 @@ public class HwImageLoader {
             public int sizeOf(String key, Bitmap value) {
                 // Bitmaps under 1 KB count as 0, so they never push other entries out.
                 int bitmapSize = value.getByteCount() / 1024;
-                HWLog.j(TAG, "load bitmap sizeOf: " + bitmapSize + ", key = " + key);
+                HWLog.d(TAG, "load bitmap sizeOf: " + bitmapSize + ", key = " + key);
                 return bitmapSize;
             }
         };
@@ -113,7 +113,7 @@ public class HwImageLoader {
                 AsyncNetUtils.Callback asyncNetCallback = new AsyncNetUtils.Callback() {
                     @Override
                     public void onFailed(int statusCode, final Exception e) {
-                        HWLog.j(TAG, "load failed msg = " + Log.getStackTraceString(e));
+                        HWLog.d(TAG, "load failed msg = " + Log.getStackTraceString(e));
                         if (callback != null) {
                             if (params != null && !params.enableCallbackFromMainThread) {
                                 callback.onLoadFailed(e, url);
@@ -152,7 +152,7 @@ public class HwImageLoader {
                         BitmapFactory.decodeByteArray(result, 0, result.length, options);
                         final Bitmap bitmap;
                         if (!noSizeLimit && (options.outWidth > width || options.outHeight > height)) {
-                            HWLog.j(TAG, "outWidth = " + options.outWidth + ", options.outHeight = " + options.outHeight + ", width = " + width + ", height = " + height);
+                            HWLog.d(TAG, "outWidth = " + options.outWidth + ", options.outHeight = " + options.outHeight + ", width = " + width + ", height = " + height);
                             options.inJustDecodeBounds = false;
                             // The scale comes from the larger overshoot. For example, 800x600
                             // against a 200x200 bound gives max(4, 3) = 4.
@@ -169,7 +169,7 @@ public class HwImageLoader {
                                 bitmapCache.put(url, bitmap);
                             }
                         } else {
-                            HWLog.j(TAG, "load bitmap = null");
+                            HWLog.d(TAG, "load bitmap = null");
                         }
                         if (callback != null) {
                             // With enableCallbackFromMainThread off, the callback runs on the

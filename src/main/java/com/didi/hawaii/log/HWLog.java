@@ -3,14 +3,14 @@ package com.didi.hawaii.log;
 import android.util.Log;
 
 /**
- * Log of the map engine side: debug lines (j), info lines (info, log), lines at a given priority (h) and persisted lines
+ * Log of the map engine side: debug lines (d), info lines (info, log), lines at a given priority (println) and persisted lines
  * (writeLog) that go out as errors.
  */
 public final class HWLog {
     private HWLog() {
     }
 
-    public static void j(String tag, String msg) {
+    public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
 
@@ -23,7 +23,7 @@ public final class HWLog {
     }
 
     /** Logs at the given android.util.Log priority. */
-    public static void h(int priority, String tag, String msg) {
+    public static void println(int priority, String tag, String msg) {
         Log.println(Math.max(Log.VERBOSE, Math.min(Log.ASSERT, priority)), tag, String.valueOf(msg));
     }
 

@@ -115,7 +115,7 @@ public final class SyncTripCommonNetUtils {
         long reqSendTime = SystemClock.elapsedRealtime();
         HttpRpcResponse httpRsp = (HttpRpcResponse) client.newRpc(builder.build()).execute();
 
-        HWLog.j("hw", "traceId = " + httpRsp.getHeader("didi-header-rid"));
+        HWLog.d("hw", "traceId = " + httpRsp.getHeader("didi-header-rid"));
         long reqRecvTime = SystemClock.elapsedRealtime();
 
         // The server date is stored only when the round trip took under 10 s, so it stays paired

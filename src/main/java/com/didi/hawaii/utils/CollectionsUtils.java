@@ -64,25 +64,25 @@ public class CollectionsUtils {
 
     public static <T> void print(String key, Collection<T> collection) {
         if (isEmpty(collection)) {
-            HWLog.j(key, "emptyList");
+            HWLog.d(key, "emptyList");
         } else {
             StringBuilder builder = new StringBuilder();
             for (T t : collection) {
                 builder.append(" " + t.toString());
             }
-            HWLog.j(key, builder.toString());
+            HWLog.d(key, builder.toString());
         }
     }
 
     public static <K, V> void print(String key, Map<K, V> map) {
         if (CollectionsUtils.isEmpty(map)) {
-            HWLog.j(key, "emptyMap");
+            HWLog.d(key, "emptyMap");
         } else {
             Set<Map.Entry<K, V>> entryList = map.entrySet();
             for (Map.Entry<K, V> entry : entryList) {
                 K k = entry.getKey();
                 V v = entry.getValue();
-                HWLog.j(key, " " + k + " " + v);
+                HWLog.d(key, " " + k + " " + v);
             }
         }
     }

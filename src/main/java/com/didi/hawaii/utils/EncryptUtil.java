@@ -23,7 +23,7 @@ public class EncryptUtil {
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(aesKey.getBytes(StandardCharsets.UTF_8)));
             return byteToHex(cipher.doFinal(content.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
-            HWLog.j("EncryptUtil","aesCbcPKCS7PaddingEncrypt e = "+e);
+            HWLog.d("EncryptUtil","aesCbcPKCS7PaddingEncrypt e = "+e);
             return "";
         }
     }

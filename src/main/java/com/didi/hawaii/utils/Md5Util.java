@@ -42,7 +42,7 @@ public class Md5Util {
 
             return result;
         } catch (Exception e){
-            HWLog.j(TAG, "e = " + e);
+            HWLog.d(TAG, "e = " + e);
         }
         return "";
     }
@@ -71,7 +71,7 @@ public class Md5Util {
             return bigInt;
         } catch (NoSuchAlgorithmException | IOException e) {
             e.printStackTrace();
-            HWLog.j(TAG, e.toString());
+            HWLog.d(TAG, e.toString());
         }
 
         return null;
@@ -104,7 +104,7 @@ public class Md5Util {
             return stringBuilder.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-            HWLog.h(1, "MD5Util", e.getMessage() + " ");
+            HWLog.println(1, "MD5Util", e.getMessage() + " ");
         }
         //发生异常，返回原字符串
         return s;

@@ -47,7 +47,7 @@ public class RouteTrafficBubbleBitmapLoader extends BaseBubbleBitmapLoader {
         // A missing rect is logged with the index and rect count, and the method returns null
         // rather than throwing.
         if (overlayRect == null) {
-            HWLog.j("RouteTrafficLight", "loadBubbleBitmap overlay null=" + index + "====" + bubble.getOverlayRectCnt() + "===" + bubble);
+            HWLog.d("RouteTrafficLight", "loadBubbleBitmap overlay null=" + index + "====" + bubble.getOverlayRectCnt() + "===" + bubble);
             return null;
         }
         if (pos == 1) {
@@ -68,7 +68,7 @@ public class RouteTrafficBubbleBitmapLoader extends BaseBubbleBitmapLoader {
     public final Bitmap loadTertiaryBitmap(Bubble bubble, int index) {
         Bubble.OverlayRect overlayRect = bubble.getOverlayRectCompatibleV2(index);
         if (overlayRect == null) {
-            HWLog.j("RouteTrafficLight", "loadBubbleBitmap overlay null=" + index + "====" + bubble.getOverlayRectCnt() + "===" + bubble);
+            HWLog.d("RouteTrafficLight", "loadBubbleBitmap overlay null=" + index + "====" + bubble.getOverlayRectCnt() + "===" + bubble);
             return null;
         }
         TrafficLightBitmapOpt dialogBitmapOpt = (TrafficLightBitmapOpt) overlayRect.resourcePaths;

@@ -154,7 +154,7 @@ public class MultiRouteLableBubble implements ILableBubble {
 
             }
         } catch (Exception e) {
-            HWLog.j("MultiRoute", "bubble getBitmap exception:" + e.toString());
+            HWLog.d("MultiRoute", "bubble getBitmap exception:" + e.toString());
         }
         // A bubble is short only when it is not the best route, its offset is within ±200 and it
         // is not shown in-bubble. For example, offset -150 with flag 0 is short, and 250 is not.
@@ -205,7 +205,7 @@ public class MultiRouteLableBubble implements ILableBubble {
 
             }
         } catch (Exception e) {
-            HWLog.j("MultiRoute", "bubble getBitmap exception:" + e.toString());
+            HWLog.d("MultiRoute", "bubble getBitmap exception:" + e.toString());
         }
         boolean isShort = (isBestTime == 0 && Math.abs(offsetMeters) <= 200 && !inBubbleShow);
         int[] padding;
@@ -283,7 +283,7 @@ public class MultiRouteLableBubble implements ILableBubble {
                 isBestTime = Integer.parseInt(splitStr[4]);     // 最优路线
             }
         } catch (Exception e) {
-            HWLog.j("MultiRoute", "bubble getBitmap exception:" + e.toString());
+            HWLog.d("MultiRoute", "bubble getBitmap exception:" + e.toString());
         }
         int[] padding;
 

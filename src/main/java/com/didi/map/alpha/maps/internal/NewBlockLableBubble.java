@@ -163,7 +163,7 @@ public class NewBlockLableBubble implements ILableBlockBubble {
         // At least a distance and a duration field are needed. Empty or single-field input yields
         // null, which measureBubble reports as {0, 0}.
         if (infoArray.length < 2) {
-            HWLog.j("BlockLableBubble", "getRootLayoutView infoArray.length < 2");
+            HWLog.d("BlockLableBubble", "getRootLayoutView infoArray.length < 2");
             return null;
         }
         // Field 0 is read as the distance and field 1 as the duration. For "300_1000", 300 is
@@ -216,7 +216,7 @@ public class NewBlockLableBubble implements ILableBlockBubble {
             } else {
                 // With fewer than two comma parts, no label row is added and the bubble shows only
                 // the distance and duration row.
-                HWLog.j("BlockLableBubble", "getTextLabels accidentInfo.length < 2");
+                HWLog.d("BlockLableBubble", "getTextLabels accidentInfo.length < 2");
             }
         } else if (ILableBubble.LableBubbleUtils.isPOIEvent(type) && infoArray.length >= 3) {
             String poidescript = infoArray[2];
@@ -254,7 +254,7 @@ public class NewBlockLableBubble implements ILableBlockBubble {
                     rootLayout.addView(labelView, textLabelParams);
                 }
             } else {
-                HWLog.j("BlockLableBubble", "getTextLabels single.length null");
+                HWLog.d("BlockLableBubble", "getTextLabels single.length null");
             }
         }
 
@@ -379,14 +379,14 @@ public class NewBlockLableBubble implements ILableBlockBubble {
         // Both the info string and a thumbnail URL are required here, and a failed thumbnail load
         // also gives null.
         if (TextUtils.isEmpty(infoEt)||TextUtils.isEmpty(thumbUrl)) {
-            HWLog.j("BlockLableBubble", "getHorizontalRootLayoutView text =" + infoEt +", thumbUrl = " +thumbUrl );
+            HWLog.d("BlockLableBubble", "getHorizontalRootLayoutView text =" + infoEt +", thumbUrl = " +thumbUrl );
             return null;
         }
         // eta和距离标签显示拼接字符串，
         // eta和距离间隔标识为`'_'`,例如`'300_1000'`
         String[] infoArray = infoEt.split("_");
         if (infoArray.length < 2) {
-            HWLog.j("BlockLableBubble", "getHorizontalRootLayoutView infoArray.length < 2");
+            HWLog.d("BlockLableBubble", "getHorizontalRootLayoutView infoArray.length < 2");
             return null;
         }
         String distance = infoArray[0];
@@ -395,7 +395,7 @@ public class NewBlockLableBubble implements ILableBlockBubble {
         Bitmap bitmap = null;
         bitmap = BitmapUtil.loadBitmapFromUrl(thumbUrl, null);
         if (bitmap ==  null) {
-            HWLog.j("BlockLableBubble", "bitmap can't be null");
+            HWLog.d("BlockLableBubble", "bitmap can't be null");
             return null;
         }
         LinearLayout rootLayout = new LinearLayout(context);

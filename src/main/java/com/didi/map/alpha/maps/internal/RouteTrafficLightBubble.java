@@ -135,7 +135,7 @@ public class RouteTrafficLightBubble implements ILableBubble {
             String[] countFiles = buildCountFileNames(count, flag, content);
             // An empty digit list is only logged; rendering still goes ahead.
             if (countFiles.length == 0) {
-                HWLog.j("countFile", "countFiles is empty:" + flag + "," + content);
+                HWLog.d("countFile", "countFiles is empty:" + flag + "," + content);
             }
             // The static bubble always uses phase 0.
             String fileName = buildFileName(flag, 0);
@@ -149,7 +149,7 @@ public class RouteTrafficLightBubble implements ILableBubble {
         }
         Bitmap bitmap = buildBitmap(context, content, phase, padding, addShadow, left);
         if (bitmap == null) {
-            HWLog.j("RouteTrafficLight", "animation bitmap null ");
+            HWLog.d("RouteTrafficLight", "animation bitmap null ");
             // Only frames after the first reuse the previous bitmap; a failed phase 0 returns
             // null.
             if (phase > 0) {

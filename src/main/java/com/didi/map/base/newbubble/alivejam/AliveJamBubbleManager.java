@@ -64,7 +64,7 @@ public class AliveJamBubbleManager extends BaseBubbleManager {
         if (anchorBitmapDescriptorList == null || anchorBitmapDescriptorList.isEmpty()) {
             return;
         }
-        HWLog.j(TAG, "update bubble style");
+        HWLog.d(TAG, "update bubble style");
         if (curMarker != null) {
             curMarker.setAnchorBitmap(anchorBitmapDescriptorList);
         }
@@ -75,7 +75,7 @@ public class AliveJamBubbleManager extends BaseBubbleManager {
      * before curParam is set, so only one bubble exists at a time.
      */
     public void addBubble(final ClickBlockBubbleParam param) {
-        HWLog.j(TAG, "addBubble: " + param);
+        HWLog.d(TAG, "addBubble: " + param);
         if (param == null) {
             return;
         }
@@ -102,20 +102,20 @@ public class AliveJamBubbleManager extends BaseBubbleManager {
             public void onDescriptorsLoaded(@Nullable List<AnchorBitmapDescriptor> list) {
                 if (MapApolloHawaii.NOT_FIX_SCTX_BUG) {
                     if (curParam == null || curParam.eventId != param.eventId) {
-                        HWLog.j(TAG, "not the same point and return");
+                        HWLog.d(TAG, "not the same point and return");
                         return;
                     }
                     if (list == null || list.isEmpty()) {
                         return;
                     }
-                    HWLog.j(TAG, "async addBubble");
+                    HWLog.d(TAG, "async addBubble");
                     addBubble(param);
                 } else {
                     if (curParam == null || curParam.eventId != param.eventId) {
-                        HWLog.j(TAG, "not the same point and return");
+                        HWLog.d(TAG, "not the same point and return");
                         return;
                     }
-                    HWLog.j(TAG, "async update");
+                    HWLog.d(TAG, "async update");
                     updateBubbleStyle(list);
                 }
             }
@@ -142,7 +142,7 @@ public class AliveJamBubbleManager extends BaseBubbleManager {
             }
 
             private void handleClick() {
-                HWLog.j(TAG, "click point = " + ClickBlockBubbleParam.simpleToString(param));
+                HWLog.d(TAG, "click point = " + ClickBlockBubbleParam.simpleToString(param));
                 // The cast requires didiMap to be a DidiMapExt; otherwise a ClassCastException is
                 // thrown on click.
                 List<OnMapElementClickListener> list = ((DidiMapExt) didiMap).getOnMapElementClickListeners();
@@ -165,7 +165,7 @@ public class AliveJamBubbleManager extends BaseBubbleManager {
     public void clearBubble() {
         super.clearBubble();
         if (curParam != null) {
-            HWLog.j(TAG, "clearBubble param = " + ClickBlockBubbleParam.simpleToString(curParam));
+            HWLog.d(TAG, "clearBubble param = " + ClickBlockBubbleParam.simpleToString(curParam));
         }
         curParam = null;
     }

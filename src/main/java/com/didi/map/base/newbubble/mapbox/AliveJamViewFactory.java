@@ -47,7 +47,7 @@ public final class AliveJamViewFactory {
         }
         // 还是没有，返回给外部处理
         if (thumbBitmap == null) {
-            HWLog.j(TAG, "load local res failed.");
+            HWLog.d(TAG, "load local res failed.");
             // Returns before any rendering, so a failed decode costs only the inflation.
             return null;
         }
