@@ -60,30 +60,30 @@ public class MarkerBitmapUtil {
         return createMarkerBitmap(context, text, textSize, textColor, markerFile, compWidth, padding, Gravity.CENTER);
     }
 
-    /** Width and height of the multi-route bubble l() draws for these params. */
-    public int[] t(Context context, LableMarkerManager.MultiBubbleParams param) {
+    /** Width and height of the multi-route bubble createMultiBubbleBitmap draws for these params. */
+    public int[] measureMultiBubble(Context context, LableMarkerManager.MultiBubbleParams param) {
         MultiLayout layout = new MultiLayout(context, param, false);
         return new int[]{layout.width, layout.height};
     }
 
     /** The multi-route bubble: icon, label and traffic text on the params' colours. */
-    public Bitmap l(Context context, LableMarkerManager.MultiBubbleParams param) {
+    public Bitmap createMultiBubbleBitmap(Context context, LableMarkerManager.MultiBubbleParams param) {
         return new MultiLayout(context, param, false).draw();
     }
 
     /** The multi-route bubble with the fare tips put before the traffic text. */
-    public Bitmap m(Context context, LableMarkerManager.MultiBubbleParams param) {
+    public Bitmap createMultiBubbleBitmapWithFare(Context context, LableMarkerManager.MultiBubbleParams param) {
         return new MultiLayout(context, param, true).draw();
     }
 
     /** The plain bubble: the label alone on the params' colours. */
-    public Bitmap n(Context context, LableMarkerManager.MultiBubbleParams param) {
+    public Bitmap createPlainBubbleBitmap(Context context, LableMarkerManager.MultiBubbleParams param) {
         LableMarkerManager.MultiBubbleParams plain = new LableMarkerManager.MultiBubbleParams();
-        plain.a = param.a;
-        plain.b = param.b;
-        plain.d = param.d;
-        plain.g = param.g;
-        plain.k = param.k;
+        plain.label = param.label;
+        plain.bubbleColors = param.bubbleColors;
+        plain.padding = param.padding;
+        plain.night = param.night;
+        plain.alwaysExposed = param.alwaysExposed;
         return new MultiLayout(context, plain, false).draw();
     }
 
@@ -91,13 +91,13 @@ public class MarkerBitmapUtil {
      * The alpha-mode bubble: icon and label on the marker image; the padding used is copied to
      * outPadding.
      */
-    public Bitmap o(Context context, String label, String subLabel, int index, String iconFile, int[] padding,
+    public Bitmap createAlphaBubbleBitmap(Context context, String label, String subLabel, int index, String iconFile, int[] padding,
                     String markerFile, int[] outPadding) {
         LableMarkerManager.MultiBubbleParams param = new LableMarkerManager.MultiBubbleParams();
-        param.a = label;
-        param.h = subLabel;
-        param.c = iconFile;
-        param.d = padding;
+        param.label = label;
+        param.trafficText = subLabel;
+        param.iconFile = iconFile;
+        param.padding = padding;
         MultiLayout layout = new MultiLayout(context, param, false);
         layout.background = asset(context, markerFile);
         System.arraycopy(padding, 0, outPadding, 0, Math.min(padding.length, outPadding.length));
@@ -105,7 +105,7 @@ public class MarkerBitmapUtil {
     }
 
     /** Width and height in pixels of the traffic-light image of the colour, or null without one. */
-    public int[] u(Context context, String flag) {
+    public int[] getTrafficLightSize(Context context, String flag) {
         Bitmap light = asset(context, "map/traffic_light_" + flag + "_0@3x.png");
         return light == null ? null : new int[]{light.getWidth(), light.getHeight()};
     }
@@ -114,7 +114,7 @@ public class MarkerBitmapUtil {
      * The traffic-light bubble: the light image turned by rotationAngle, then the count digits
      * (or the green-pass image), on the left of the light when left is set.
      */
-    public Bitmap w(String flag, String pathPrefix, Context context, String[] countFiles, String fileName,
+    public Bitmap createTrafficLightBitmap(String flag, String pathPrefix, Context context, String[] countFiles, String fileName,
                     int rotationAngle, boolean greenPass, int padding, int scale, int style, boolean addShadow,
                     boolean left) {
         List<Bitmap> parts = new ArrayList<>();
@@ -136,7 +136,7 @@ public class MarkerBitmapUtil {
     }
 
     /** The plain traffic-light bubble: the count digits on the light's colour. */
-    public Bitmap y(Context context, String[] countFiles, String flag, boolean greenPass, int padding,
+    public Bitmap createPlainTrafficLightBitmap(Context context, String[] countFiles, String flag, boolean greenPass, int padding,
                     String pathPrefix, int scale, boolean addShadow, boolean left) {
         return row(digits(context, countFiles), padding, lightColor(flag), addShadow);
     }
@@ -239,18 +239,18 @@ public class MarkerBitmapUtil {
         MultiLayout(Context context, LableMarkerManager.MultiBubbleParams param, boolean withFare) {
             this.context = context;
             this.param = param;
-            int textColor = param.g ? Color.BLACK : Color.WHITE;
+            int textColor = param.night ? Color.BLACK : Color.WHITE;
             labelPaint = textPaint(context, 14, textColor);
             subPaint = textPaint(context, 12, textColor);
-            if (param.k && param.b != null && param.b.length >= 4) {
-                labelPaint.setTextSize(param.b[2]);
-                subPaint.setTextSize(param.b[3]);
+            if (param.alwaysExposed && param.bubbleColors != null && param.bubbleColors.length >= 4) {
+                labelPaint.setTextSize(param.bubbleColors[2]);
+                subPaint.setTextSize(param.bubbleColors[3]);
             }
-            label = param.a == null ? "" : param.a;
-            String traffic = param.h == null ? "" : param.h;
-            sub = withFare && param.m != null ? param.m + traffic : traffic;
-            icon = asset(context, param.k && !TextUtils.isEmpty(param.l) ? param.l : param.c);
-            padding = param.d == null ? new int[4] : param.d;
+            label = param.label == null ? "" : param.label;
+            String traffic = param.trafficText == null ? "" : param.trafficText;
+            sub = withFare && param.fareTips != null ? param.fareTips + traffic : traffic;
+            icon = asset(context, param.alwaysExposed && !TextUtils.isEmpty(param.alphaIconFile) ? param.alphaIconFile : param.iconFile);
+            padding = param.padding == null ? new int[4] : param.padding;
             gap = Math.round(GAP_DP * context.getResources().getDisplayMetrics().density);
             Paint.FontMetrics fm = labelPaint.getFontMetrics();
             int w = padding[0] + Math.round(labelPaint.measureText(label)) + padding[2];
@@ -273,9 +273,9 @@ public class MarkerBitmapUtil {
             Canvas canvas = new Canvas(bitmap);
             if (background != null) {
                 drawBackground(canvas, background, width, height);
-            } else if (param.b != null && param.b.length >= 2) {
+            } else if (param.bubbleColors != null && param.bubbleColors.length >= 2) {
                 Paint bg = new Paint(Paint.ANTI_ALIAS_FLAG);
-                bg.setShader(new LinearGradient(0, 0, width, 0, param.b[0], param.b[1], Shader.TileMode.CLAMP));
+                bg.setShader(new LinearGradient(0, 0, width, 0, param.bubbleColors[0], param.bubbleColors[1], Shader.TileMode.CLAMP));
                 float radius = height / 4f;
                 canvas.drawRoundRect(new RectF(0, 0, width, height), radius, radius, bg);
             }

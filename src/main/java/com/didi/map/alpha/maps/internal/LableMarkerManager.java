@@ -6,38 +6,38 @@ package com.didi.map.alpha.maps.internal;
 public class LableMarkerManager {
 
     /**
-     * A block (congestion) bubble: a = "distance_eta[_event]" text, b = text size (dip), c = text
-     * colours (0: distance/eta, 1: event labels), d = nine-patch bubble id, e = padding (left, top,
-     * right, bottom), f = bubble type, g = thumbnail url.
+     * A block (congestion) bubble: text = "distance_eta[_event]" text, textSize = text size (dip),
+     * textColors = text colours (0: distance/eta, 1: event labels), bubbleId = nine-patch bubble id,
+     * padding = padding (left, top, right, bottom), type = bubble type, thumbnailUrl = thumbnail url.
      */
     public static class BlockBubbleParams {
-        public String a;
-        public float b;
-        public int[] c;
-        public String d;
-        public int[] e;
-        public int f;
-        public String g;
+        public String text;
+        public float textSize;
+        public int[] textColors;
+        public String bubbleId;
+        public int[] padding;
+        public int type;
+        public String thumbnailUrl;
     }
 
     /**
-     * A multi-route bubble: a = label, b = background colours, c = icon file, d = padding, e =
-     * unused flag, f = shown in bubble, g = night, h = traffic text, i = time difference, j = best
-     * route flag, k = always exposed, l = alpha icon file, m = fare tips.
+     * A multi-route bubble: label, bubbleColors = background colours, iconFile, padding, e = unused
+     * flag, inBubbleShow = shown in bubble, night, trafficText, i = time difference, bestRouteFlag,
+     * alwaysExposed, alphaIconFile = alpha icon file, fareTips.
      */
     public static class MultiBubbleParams {
-        public String a;
-        public int[] b;
-        public String c;
-        public int[] d;
+        public String label;
+        public int[] bubbleColors;
+        public String iconFile;
+        public int[] padding;
         public boolean e;
-        public boolean f;
-        public boolean g;
-        public String h;
+        public boolean inBubbleShow;
+        public boolean night;
+        public String trafficText;
         public int i;
-        public int j;
-        public boolean k;
-        public String l;
-        public String m;
+        public int bestRouteFlag;
+        public boolean alwaysExposed;
+        public String alphaIconFile;
+        public String fareTips;
     }
 }

@@ -161,24 +161,24 @@ public class MultiRouteLableBubble implements ILableBubble {
         boolean isShort = (isBestTime == 0 && Math.abs(offsetMeters) <= 200 && !inBubbleShow);
         int[] padding = getBubblePadding(context, isShort, traffic, iconFileName);
         LableMarkerManager.MultiBubbleParams param = new LableMarkerManager.MultiBubbleParams();
-        param.a = label;
-        param.b = getBubbleGradientColors(isNight, instruction);
-        param.c = iconFileName;
-        param.d = padding;
+        param.label = label;
+        param.bubbleColors = getBubbleGradientColors(isNight, instruction);
+        param.iconFile = iconFileName;
+        param.padding = padding;
         param.e = false;
-        param.f = inBubbleShow;
-        param.g = isNight;
-        param.h = traffic;
+        param.inBubbleShow = inBubbleShow;
+        param.night = isNight;
+        param.trafficText = traffic;
         param.i = offsetMeters;
-        param.j = isBestTime;
+        param.bestRouteFlag = isBestTime;
 
         // Alpha mode passes the density-based icon from getIconFileNamev2 along with the flag.
         if (isAlphaMode) {
-            param.k = true;
-            param.l = getIconFileNamev2(isNight, instruction);
+            param.alwaysExposed = true;
+            param.alphaIconFile = getIconFileNamev2(isNight, instruction);
         }
 
-        return bitmapUtil.t(context, param);
+        return bitmapUtil.measureMultiBubble(context, param);
     }
 
     public Bitmap createBubbleBitmap(Context context, String instruction, int index, String iconFileName, String markerFileName, boolean isAlphaMode, int opaque, boolean inBubbleShow, boolean isNight, boolean alwaysExposed) {
@@ -221,25 +221,25 @@ public class MultiRouteLableBubble implements ILableBubble {
 
         if (isAlphaMode) {
             int[] outPadding = new int[4];
-            bubble = bitmapUtil.o(context, label, "", index, iconFileName, padding, markerFileName, outPadding);
+            bubble = bitmapUtil.createAlphaBubbleBitmap(context, label, "", index, iconFileName, padding, markerFileName, outPadding);
         } else {
             LableMarkerManager.MultiBubbleParams param = new LableMarkerManager.MultiBubbleParams();
-            param.a = label;
-            param.b = (alwaysExposed) ? getFallbackBubbleStyle(isNight, instruction) : getBubbleGradientColors(isNight, instruction);
-            param.c = iconFileName;
-            param.d = padding;
+            param.label = label;
+            param.bubbleColors = (alwaysExposed) ? getFallbackBubbleStyle(isNight, instruction) : getBubbleGradientColors(isNight, instruction);
+            param.iconFile = iconFileName;
+            param.padding = padding;
             param.e = false;
-            param.f = inBubbleShow;
-            param.g = isNight;
-            param.h = traffic;
+            param.inBubbleShow = inBubbleShow;
+            param.night = isNight;
+            param.trafficText = traffic;
             param.i = offsetMeters;
-            param.j = isBestTime;
-            param.k = alwaysExposed;
+            param.bestRouteFlag = isBestTime;
+            param.alwaysExposed = alwaysExposed;
             if (alwaysExposed) {
-                param.l = getIconFileNamev2(isNight, instruction);
+                param.alphaIconFile = getIconFileNamev2(isNight, instruction);
             }
 
-            bubble = bitmapUtil.l(context, param);
+            bubble = bitmapUtil.createMultiBubbleBitmap(context, param);
         }
 
         return bubble;
@@ -289,7 +289,7 @@ public class MultiRouteLableBubble implements ILableBubble {
 
         if (alwaysExposed) {
             // Unlike createBubbleBitmap, the long padding is always used here; offset and
-            // best-route flag only pass through to bitmapUtil.m.
+            // best-route flag only pass through to bitmapUtil.createMultiBubbleBitmapWithFare.
             padding = computeBubbleInsets(context, false);
         } else {
             padding = getBubblePadding(context, false, traffic, iconFileName);
@@ -298,22 +298,22 @@ public class MultiRouteLableBubble implements ILableBubble {
 
         LableMarkerManager.MultiBubbleParams param = new LableMarkerManager.MultiBubbleParams();
 
-        param.a = label;
-        param.b = (alwaysExposed) ? getFallbackBubbleStyle(isNight, instruction) : getBubbleGradientColors(isNight, instruction);
-        param.c = iconFileName;
-        param.d = padding;
+        param.label = label;
+        param.bubbleColors = (alwaysExposed) ? getFallbackBubbleStyle(isNight, instruction) : getBubbleGradientColors(isNight, instruction);
+        param.iconFile = iconFileName;
+        param.padding = padding;
         param.e = false;
-        param.f = inBubbleShow;
-        param.g = isNight;
-        param.h = traffic;
+        param.inBubbleShow = inBubbleShow;
+        param.night = isNight;
+        param.trafficText = traffic;
         param.i = offsetMeters;
-        param.j = isBestTime;
-        param.k = alwaysExposed;
+        param.bestRouteFlag = isBestTime;
+        param.alwaysExposed = alwaysExposed;
         if (alwaysExposed) {
-            param.l = getIconFileNamev2(isNight, instruction);
+            param.alphaIconFile = getIconFileNamev2(isNight, instruction);
         }
-        param.m = fareTips;
-        bubble = bitmapUtil.m(context, param);
+        param.fareTips = fareTips;
+        bubble = bitmapUtil.createMultiBubbleBitmapWithFare(context, param);
 
 
         return bubble;
@@ -335,15 +335,15 @@ public class MultiRouteLableBubble implements ILableBubble {
 
         Bitmap bubble;
         LableMarkerManager.MultiBubbleParams param = new LableMarkerManager.MultiBubbleParams();
-        param.a = label;
-        param.b = (alwaysExposed) ? getFallbackBubbleStyle(isNight, instruction) : getPlainBubbleColors(isNight, instruction);
-        param.c = iconFileName;
-        param.d = padding;
+        param.label = label;
+        param.bubbleColors = (alwaysExposed) ? getFallbackBubbleStyle(isNight, instruction) : getPlainBubbleColors(isNight, instruction);
+        param.iconFile = iconFileName;
+        param.padding = padding;
         param.e = false;
-        param.f = inBubbleShow;
-        param.g = isNight;
-        param.h = traffic;
-        bubble = bitmapUtil.n(context, param);
+        param.inBubbleShow = inBubbleShow;
+        param.night = isNight;
+        param.trafficText = traffic;
+        bubble = bitmapUtil.createPlainBubbleBitmap(context, param);
         return bubble;
     }
 

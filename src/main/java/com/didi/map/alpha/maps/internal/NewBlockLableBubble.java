@@ -86,13 +86,13 @@ public class NewBlockLableBubble implements ILableBlockBubble {
             return null;
         }
         int mapType = mapBubbleType(disable);
-        int txtColor = params.f;
+        int txtColor = params.type;
         int[] padding = getBubblePadding(context, mapType, txtColor);
         // Same params setup as createBubbleBitmap, so the measured size matches the bitmap built
         // from the same params. The values are written back into params.
-        params.b = TEXT_SIZE;
-        params.c = getTextColors(txtColor);
-        params.e = padding;
+        params.textSize = TEXT_SIZE;
+        params.textColors = getTextColors(txtColor);
+        params.padding = padding;
 
         ViewGroup rootLayout = createRootLayout(context, params);
         int[] bounds = new int[2];
@@ -113,10 +113,10 @@ public class NewBlockLableBubble implements ILableBlockBubble {
     public Bitmap getMarkerBitmap(Context context, @NonNull String infoEt, int eta, String bubbleId,
             String iconId, boolean isNight, int disable) {
         LableMarkerManager.BlockBubbleParams params = new LableMarkerManager.BlockBubbleParams();
-        params.a = infoEt;
-        params.d = bubbleId;
+        params.text = infoEt;
+        params.bubbleId = bubbleId;
         // Type 0 selects the plain vertical layout with a wrapped distance and duration row.
-        params.f = 0;
+        params.type = 0;
         return createBubbleBitmap(context, disable, params);
     }
 
@@ -127,13 +127,13 @@ public class NewBlockLableBubble implements ILableBlockBubble {
         }
 
         int mapType = mapBubbleType(disable);
-        int txtColor = params.f;
+        int txtColor = params.type;
         int[] padding = getBubblePadding(context, mapType, txtColor);
 
-        params.b = TEXT_SIZE;
-        params.c = getTextColors(txtColor);
-        params.e = padding;
-        params.f =  txtColor;
+        params.textSize = TEXT_SIZE;
+        params.textColors = getTextColors(txtColor);
+        params.padding = padding;
+        params.type =  txtColor;
 
         ViewGroup rootLayout = createRootLayout(context, params);
         return BitmapUtil.convertViewToBitmap(rootLayout);
@@ -141,18 +141,18 @@ public class NewBlockLableBubble implements ILableBlockBubble {
 
     @Nullable
     public final ViewGroup createRootLayout(Context context, LableMarkerManager.BlockBubbleParams blockBubbleParams) {
-        int type = blockBubbleParams.f;
+        int type = blockBubbleParams.type;
         // Type 5 uses the horizontal thumbnail layout. It returns null without a thumbnail URL
         // instead of falling back to the vertical layout below.
-        if (blockBubbleParams.f ==5){
+        if (blockBubbleParams.type ==5){
             return createHorizontalRootLayout(context, blockBubbleParams);
         }
 
-        String infoEt = blockBubbleParams.a;
-        float textSize = blockBubbleParams.b;
-        int[] txtColors = blockBubbleParams.c;
-        int[] padding = blockBubbleParams.e;
-        String bubbleId = blockBubbleParams.d;
+        String infoEt = blockBubbleParams.text;
+        float textSize = blockBubbleParams.textSize;
+        int[] txtColors = blockBubbleParams.textColors;
+        int[] padding = blockBubbleParams.padding;
+        String bubbleId = blockBubbleParams.bubbleId;
 
         if (TextUtils.isEmpty(infoEt)) {
             return null;
@@ -171,7 +171,7 @@ public class NewBlockLableBubble implements ILableBlockBubble {
         String distance = infoArray[0];
         String eta = infoArray[1];
 
-        String thumbUrl = blockBubbleParams.g;
+        String thumbUrl = blockBubbleParams.thumbnailUrl;
 
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(thumbUrl)) {
@@ -369,11 +369,11 @@ public class NewBlockLableBubble implements ILableBlockBubble {
     @Nullable
     public final LinearLayout createHorizontalRootLayout(Context context, LableMarkerManager.BlockBubbleParams blockBubbleParams) {
 
-        String infoEt = blockBubbleParams.a;
-        float textSize = blockBubbleParams.b;
-        int[] txtColors = blockBubbleParams.c;
-        String bubbleId = blockBubbleParams.d;
-        String thumbUrl = blockBubbleParams.g;
+        String infoEt = blockBubbleParams.text;
+        float textSize = blockBubbleParams.textSize;
+        int[] txtColors = blockBubbleParams.textColors;
+        String bubbleId = blockBubbleParams.bubbleId;
+        String thumbUrl = blockBubbleParams.thumbnailUrl;
 
 
         // Both the info string and a thumbnail URL are required here, and a failed thumbnail load
@@ -522,7 +522,7 @@ public class NewBlockLableBubble implements ILableBlockBubble {
         eta.setText(formatDuration(duration));
         eda.setText(formatDistance(distance));
 
-        Drawable drawable = BitmapUtil.getNinePatchDrawable(context, params.d);
+        Drawable drawable = BitmapUtil.getNinePatchDrawable(context, params.bubbleId);
         mergeView.setBackgroundDrawable(drawable);
         return  (ViewGroup) mergeView;
     }

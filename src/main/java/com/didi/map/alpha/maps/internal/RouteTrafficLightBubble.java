@@ -87,7 +87,7 @@ public class RouteTrafficLightBubble implements ILableBubble {
         if (context == null) {
             return null;
         }
-        return this.bitmapUtil.u(context, flag);
+        return this.bitmapUtil.getTrafficLightSize(context, flag);
     }
 
     public final String[] buildCountFileNames(int count, String flag, String content) {
@@ -116,9 +116,9 @@ public class RouteTrafficLightBubble implements ILableBubble {
         // Only renderType exactly 1 takes this path, and it ignores direction, style and the phase
         // file name.
         if (this.renderType == 1) {
-            return this.bitmapUtil.y(context, countFiles, flag, greenPass, padding, this.pathPrefix, this.scale, addShadow, left);
+            return this.bitmapUtil.createPlainTrafficLightBitmap(context, countFiles, flag, greenPass, padding, this.pathPrefix, this.scale, addShadow, left);
         }
-        return this.bitmapUtil.w(flag, this.pathPrefix, context, countFiles, fileName, rotationAngle, greenPass, padding, this.scale, this.style, addShadow, left);
+        return this.bitmapUtil.createTrafficLightBitmap(flag, this.pathPrefix, context, countFiles, fileName, rotationAngle, greenPass, padding, this.scale, this.style, addShadow, left);
     }
 
     @Override
@@ -143,9 +143,9 @@ public class RouteTrafficLightBubble implements ILableBubble {
             // The green-pass icon applies only when the light is green (colour 1).
             boolean greenPass = this.lightColor == 1 && this.greenPass;
             if (this.renderType == 1) {
-                return this.bitmapUtil.y(context, countFiles, flag, greenPass, padding, this.pathPrefix, this.scale, addShadow, left);
+                return this.bitmapUtil.createPlainTrafficLightBitmap(context, countFiles, flag, greenPass, padding, this.pathPrefix, this.scale, addShadow, left);
             }
-            return this.bitmapUtil.w(flag, this.pathPrefix, context, countFiles, fileName, rotationAngle, greenPass, padding, this.scale, this.style, addShadow, left);
+            return this.bitmapUtil.createTrafficLightBitmap(flag, this.pathPrefix, context, countFiles, fileName, rotationAngle, greenPass, padding, this.scale, this.style, addShadow, left);
         }
         Bitmap bitmap = buildBitmap(context, content, phase, padding, addShadow, left);
         if (bitmap == null) {
