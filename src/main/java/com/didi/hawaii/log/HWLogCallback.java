@@ -4,5 +4,5 @@ package com.didi.hawaii.log;
  * Receives the engine's log lines.
  */
 public interface HWLogCallback {
-    void a(String line);
+    void onLog(String line);
 }

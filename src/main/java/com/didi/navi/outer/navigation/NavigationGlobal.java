@@ -22,19 +22,19 @@ public final class NavigationGlobal {
     }
 
     /** Sets where engine log lines go. */
-    public static void E(HWLogCallback callback) {
+    public static void setLogCallback(HWLogCallback callback) {
         logCallback = callback;
     }
 
     public static void log(String line) {
         HWLogCallback callback = logCallback;
         if (callback != null) {
-            callback.a(line);
+            callback.onLog(line);
         }
     }
 
     /** Line colour texture switch: 1 on, 0 off. */
-    public static void D(int toggle) {
+    public static void setColorTextureToggle(int toggle) {
         colorTextureToggle = toggle;
     }
 
@@ -52,12 +52,12 @@ public final class NavigationGlobal {
     }
 
     /** Sets the user's phone number. */
-    public static void I(String phone) {
+    public static void setUserPhone(String phone) {
         userPhone = phone;
     }
 
     /** Car position for reports. */
-    public static LatLng e() {
+    public static LatLng getCarPosition() {
         return carPosition;
     }
 
@@ -66,7 +66,7 @@ public final class NavigationGlobal {
     }
 
     /** Event id of the current route. */
-    public static String o() {
+    public static String getRouterEventId() {
         return routerEventId;
     }
 

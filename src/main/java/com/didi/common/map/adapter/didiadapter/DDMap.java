@@ -473,7 +473,7 @@ public class DDMap implements IMapDelegate {
 
         // Each construction passes a new InnerHwLogCallback, whose messages go to the "Hawaii"
         // logger.
-        NavigationGlobal.E(new InnerHwLogCallback());
+        NavigationGlobal.setLogCallback(new InnerHwLogCallback());
 
     }
 
@@ -481,7 +481,7 @@ public class DDMap implements IMapDelegate {
 
     private void initDidiMap(Context context) {
         // The toggle is passed on as 1 when enabled and 0 otherwise.
-        NavigationGlobal.D(MapApolloTools.isToggleEnabled() ? 1 : 0);
+        NavigationGlobal.setColorTextureToggle(MapApolloTools.isToggleEnabled() ? 1 : 0);
         // The same texture name that setLineColorTexture uses for type 101, the initial
         // CURRENT_COLOR_TEXTURE_TYPE.
         PolylineOptions.setColorTexture("color_texture_driver_dark_didi.png");
@@ -643,7 +643,7 @@ public class DDMap implements IMapDelegate {
 
     @Override
     public void setUserPhoneNum(String phone) {
-        NavigationGlobal.I(phone);
+        NavigationGlobal.setUserPhone(phone);
     }
 
     @Override
@@ -1983,12 +1983,12 @@ public class DDMap implements IMapDelegate {
 
     @Override
     public com.didi.common.map.model.LatLng getReportCarPosition() {
-        return Converter.toCommonLatLng(NavigationGlobal.e());
+        return Converter.toCommonLatLng(NavigationGlobal.getCarPosition());
     }
 
     @Override
     public String getRouterEventId() {
-        return NavigationGlobal.o();
+        return NavigationGlobal.getRouterEventId();
     }
 
     @Override
@@ -2031,7 +2031,7 @@ public class DDMap implements IMapDelegate {
         }
 
         @Override
-        public void a(String s) {
+        public void onLog(String s) {
             // Null or empty messages are dropped.
             if (TextUtils.isEmpty(s)) {
                 return;

@@ -676,7 +676,7 @@ public class DiDiNavigation extends INavigationDelegate {
         // manager.
         return Converter
                 .toCommonLatLng(NavigationGlobal
-                        .e());
+                        .getCarPosition());
     }
 
     @Override
@@ -1394,7 +1394,7 @@ public class DiDiNavigation extends INavigationDelegate {
         if (manager == null) {
             return;
         }
-        NavigationGlobal.I(phoneNumber);
+        NavigationGlobal.setUserPhone(phoneNumber);
     }
 
     @Override

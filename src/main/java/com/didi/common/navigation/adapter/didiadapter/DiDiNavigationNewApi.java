@@ -246,7 +246,7 @@ public class DiDiNavigationNewApi extends INavigationDelegate {
 
     @Override
     public LatLng getReportCarPosition() {
-        return Converter.toCommonLatLng(NavigationGlobal.e());
+        return Converter.toCommonLatLng(NavigationGlobal.getCarPosition());
     }
 
     @Override

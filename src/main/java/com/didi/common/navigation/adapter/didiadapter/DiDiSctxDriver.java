@@ -338,7 +338,7 @@ public class DiDiSctxDriver extends ISctxDriverDelegate {
     @Override
     public LatLng getReportCarPosition() {
         com.didi.common.map.model.LatLng p =
-                Converter.toCommonLatLng(NavigationGlobal.e());
+                Converter.toCommonLatLng(NavigationGlobal.getCarPosition());
         return p;
     }
 
