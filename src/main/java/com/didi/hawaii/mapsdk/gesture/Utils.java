@@ -8,7 +8,7 @@ import android.content.res.Resources;
 public class Utils {
 
     /** dp to pixels at the system display density. */
-    public static float b(float dp) {
+    public static float dpToPx(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
     }
 }

@@ -10,7 +10,7 @@ class DefaultTextStrategy implements ITextStrategy {
     // 最大文本宽度（dp）
     public static final float  MAX_TEXT_WIDTH = 102f;
     // 最大文本宽度（px），类加载时计算
-    public static final int    maxWidthPx    = (int) Utils.b(MAX_TEXT_WIDTH);
+    public static final int    maxWidthPx    = (int) Utils.dpToPx(MAX_TEXT_WIDTH);
 
     /**
      * 0 means not measured yet. It is filled once per instance, on the first call whose text
@@ -52,7 +52,7 @@ class DefaultTextStrategy implements ITextStrategy {
     public final StrategyResult buildResult(String text, float fontSizeDp) {
         Paint paint = new Paint();
         int mWidth  = maxWidthPx;
-        paint.setTextSize(Utils.b(fontSizeDp));
+        paint.setTextSize(Utils.dpToPx(fontSizeDp));
 
         // Any other text keeps maxWidthPx as its width.
         if (isNarrowText(text)) {
