@@ -56,7 +56,7 @@ public class DidiSCTXRoutePassenger {
 
     /** Told about the pass points of the shared route. */
     public interface DidiSctxRoutePassPointInfoCallback {
-        void N(List<PassPointInfo> list);
+        void onPassPointInfo(List<PassPointInfo> list);
     }
 
     /** Told when the shared route is replaced. */
@@ -253,7 +253,7 @@ public class DidiSCTXRoutePassenger {
                     infos.add(new PassPointInfo(p.optString("orderId"), p.optInt("odType"), p.getDouble("lat"),
                             p.getDouble("lng"), p.optInt("pointType")));
                 }
-                passPointInfoCallback.N(infos);
+                passPointInfoCallback.onPassPointInfo(infos);
             }
             subBubbleInfo = response.optString("subBubbleInfo", subBubbleInfo);
         } catch (JSONException e) {

@@ -511,7 +511,7 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
             // callback is never called.
             mSctxPassenger.setPassPointInfoCallback(new DidiSCTXRoutePassenger.DidiSctxRoutePassPointInfoCallback(){
                 @Override
-                public void N(List<PassPointInfo> list){
+                public void onPassPointInfo(List<PassPointInfo> list){
                     List<DidiPassPointInfo> didiPassPointInfos = new ArrayList<DidiPassPointInfo>();
                     // A null or empty SDK list, and null entries, give an empty or shorter list.
                     // The caller's callback always receives a non-null list.
