@@ -156,13 +156,13 @@ public class RenderTextureView extends TextureView implements LifecycleEventList
     }
 
     @Override
-    public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surfaceTexture, int i, int i1) {
-        handleSurfaceChanged(surfaceTexture, 0, i, i1);
+    public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surfaceTexture, int width, int height) {
+        handleSurfaceChanged(surfaceTexture, 0, width, height);
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surfaceTexture, int i, int i1) {
-        handleSurfaceChanged(surfaceTexture, 0, i, i1);
+    public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surfaceTexture, int width, int height) {
+        handleSurfaceChanged(surfaceTexture, 0, width, height);
     }
 
     @Override
