@@ -670,8 +670,8 @@ public class MiniBusMapElementController {
         cameraPaddings.bottom = Math.max(paddingOffsetBottom, 0);
         cameraPaddings.left = Math.max(padding, paddingOffsetLeft);
         CameraPosition cameraPosition;
-        // Without a center offset, map.O is tried first. If it returns null, or an offset is
-        // given, map.P is used. defaultZoom is returned only when that also fails.
+        // Without a center offset, map.getCameraPositionForElements is tried first. If it returns null, or an offset is
+        // given, map.getCameraPositionWithCenter is used. defaultZoom is returned only when that also fails.
         if (centerOffset == null && (cameraPosition = map.getCameraPositionForElements(mapElements, points, cameraPaddings.left, cameraPaddings.right, cameraPaddings.top, cameraPaddings.bottom)) != null) {
             return (float) cameraPosition.zoom;
         }
