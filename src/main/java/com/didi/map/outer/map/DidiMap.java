@@ -960,11 +960,6 @@ public class DidiMap {
 
     // ---- controls ----
 
-    /** The map controls and gestures. */
-    public UiSettings p() {
-        return uiSettings;
-    }
-
     public UiSettings getUiSettings() {
         return uiSettings;
     }

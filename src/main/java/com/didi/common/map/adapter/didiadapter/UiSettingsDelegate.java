@@ -19,7 +19,7 @@ public class UiSettingsDelegate implements IUiSettingsDelegate {
         // uiSettings is fetched only here. A null map leaves it null, and nothing in this class
         // fetches it again later.
         if (map != null) {
-            uiSettings = map.p();
+            uiSettings = map.getUiSettings();
         }
     }
 
@@ -250,8 +250,8 @@ public class UiSettingsDelegate implements IUiSettingsDelegate {
             return false;
         }
         // Unlike the other queries, this checks only map, not the cached uiSettings. It calls
-        // map.p() again on each use and returns true when either of the two calls returns true.
-        return map.p().isZoomControlsEnabled() || map.p().isZoomGesturesEnabled();
+        // map.getUiSettings() again on each use and returns true when either of the two calls returns true.
+        return map.getUiSettings().isZoomControlsEnabled() || map.getUiSettings().isZoomGesturesEnabled();
     }
 
     @Override

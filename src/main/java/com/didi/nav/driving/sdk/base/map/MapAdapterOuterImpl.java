@@ -1195,7 +1195,7 @@ public class MapAdapterOuterImpl implements IMap {
 
     @Override
     public UiSettings getUiSettings() {
-        return didiMap == null ? null : didiMap.p();
+        return didiMap == null ? null : didiMap.getUiSettings();
     }
 
     @Override
