@@ -21,7 +21,7 @@ public class NetConfig {
     public synchronized static void init() {
         if (TextUtils.isEmpty(netConfig)) {
             // The read runs in the background, so getNetConfig returns "" until it finishes.
-            HWThreadPool.a(new Runnable() {
+            HWThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     String config = IO.readInternalFileToString(CONFIG_NAME);
@@ -37,7 +37,7 @@ public class NetConfig {
 
     public synchronized static void setNetConfig(String netConfig) {
         NetConfig.netConfig = netConfig;
-        HWThreadPool.a(new Runnable() {
+        HWThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 // Writes the field's value when the task runs, not the value passed to the call.

@@ -25,9 +25,4 @@ public final class HWThreadPool {
     public static void execute(Runnable runnable) {
         EXECUTOR.execute(runnable);
     }
-
-    /** Same as execute. */
-    public static void a(Runnable runnable) {
-        execute(runnable);
-    }
 }
