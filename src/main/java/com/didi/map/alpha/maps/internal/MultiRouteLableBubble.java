@@ -47,28 +47,28 @@ public class MultiRouteLableBubble implements ILableBubble {
 
     @Override
     public String getIconFileName(boolean isNight, String instructions) {
-        String str;
+        String label;
         // The instruction is comma-separated with the label first. Input made only of commas
         // splits to an empty array, so index 0 throws.
         String[] splitStr = instructions.split(",");
-        str = splitStr[0];
+        label = splitStr[0];
 
         String icon;
         // Only a label containing 快 gets the fast image; 慢 and any other label share the slow one.
         // A fDensityXH of 1 or more picks the plain file, and below 1 picks the 3x file.
         if (isNight) {
 
-            if (str.contains("快")) {
+            if (label.contains("快")) {
                 icon = (BitmapUtil.fDensityXH >= 1) ? fastNightFile : fastNight3xFile;
-            } else if (str.contains("慢")) {
+            } else if (label.contains("慢")) {
                 icon = (BitmapUtil.fDensityXH >= 1) ? slowNightFile : slowNight3xFile;
             } else {
                 icon = (BitmapUtil.fDensityXH >= 1) ? slowNightFile : slowNight3xFile;
             }
         } else {
-            if (str.contains("快")) {
+            if (label.contains("快")) {
                 icon = (BitmapUtil.fDensityXH >= 1) ? fastDayFile : fastDay3xFile;
-            } else if (str.contains("慢")) {
+            } else if (label.contains("慢")) {
                 icon = (BitmapUtil.fDensityXH >= 1) ? slowDayFile : slowDay3xFile;
             } else {
                 icon = (BitmapUtil.fDensityXH >= 1) ? slowDayFile : slowDay3xFile;
@@ -351,11 +351,11 @@ public class MultiRouteLableBubble implements ILableBubble {
     @Override
     public int getTextColor(boolean isNight, String instructions) {
         // Same label test as getIconFileName: only 快 gets its own color.
-        String str = instructions.split(",")[0];
+        String label = instructions.split(",")[0];
         int color;
-        if (str.contains("快")) {
+        if (label.contains("快")) {
             color = isNight ? Color.parseColor("#AFCFED") : Color.parseColor("#02974E");
-        } else if (str.contains("慢")) {
+        } else if (label.contains("慢")) {
             color = isNight ? Color.parseColor("#87B2E0") : Color.parseColor("#6A7A8A");
         } else {
             color = isNight ? Color.parseColor("#87B2E0") : Color.parseColor("#6A7A8A");
@@ -387,9 +387,9 @@ public class MultiRouteLableBubble implements ILableBubble {
     public int[] getBubbleGradientColors(boolean isNight, String instructions) {
         int[] gradientColors = new int[2];
         // Only labels containing 快 get distinct colors; 慢 and everything else share one pair.
-        String str = instructions.split(",")[0];
+        String label = instructions.split(",")[0];
 
-        if (str.contains("快")) {
+        if (label.contains("快")) {
             if (!isNight) {
                 //绿色气泡
                 gradientColors[0] = Color.parseColor("#009E65");
