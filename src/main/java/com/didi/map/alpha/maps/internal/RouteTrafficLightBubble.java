@@ -56,8 +56,8 @@ public class RouteTrafficLightBubble implements ILableBubble {
         this.greenPass = flag;
     }
 
-    public void setPathPrefix(String str) {
-        this.pathPrefix = str;
+    public void setPathPrefix(String pathPrefix) {
+        this.pathPrefix = pathPrefix;
     }
 
     public void setRenderType(int type) {
