@@ -1782,7 +1782,7 @@ public class MapAdapterOuterImpl implements IMap {
 
 
         @Override
-        public void onInfoWindowClickLocation(int x, int y, int z, int i1) {
+        public void onInfoWindowClickLocation(int x, int y, int width, int height) {
 
         }
 
