@@ -48,17 +48,17 @@ public class LatLngUtil {
      * one degree of latitude apart gives 0.01745329252 × 6370693.5 ≈ 111190 m.
      */
     public static double getDistance(double lng1, double lat1, double lng2, double lat2) {
-        double p1 = DEG_TO_RAD * lat1;
-        double p2 = DEG_TO_RAD * lat2;
-        double p3 = DEG_TO_RAD * lng1 - DEG_TO_RAD * lng2;
-        double p4 = Math.sin(p1) * Math.sin(p2) + Math.cos(p1) * Math.cos(p2) * Math.cos(p3);
+        double lat1Rad = DEG_TO_RAD * lat1;
+        double lat2Rad = DEG_TO_RAD * lat2;
+        double lngDeltaRad = DEG_TO_RAD * lng1 - DEG_TO_RAD * lng2;
+        double cosAngle = Math.sin(lat1Rad) * Math.sin(lat2Rad) + Math.cos(lat1Rad) * Math.cos(lat2Rad) * Math.cos(lngDeltaRad);
         // Rounding can push the cosine slightly past ±1, and acos would then return NaN. Clamping
         // keeps identical points at 0 m.
-        if (p4 > 1.0d) {
-            p4 = 1.0d;
-        } else if (p4 < -1.0d) {
-            p4 = -1.0d;
+        if (cosAngle > 1.0d) {
+            cosAngle = 1.0d;
+        } else if (cosAngle < -1.0d) {
+            cosAngle = -1.0d;
         }
-        return Math.acos(p4) * EARTH_RADIUS;
+        return Math.acos(cosAngle) * EARTH_RADIUS;
     }
 }
