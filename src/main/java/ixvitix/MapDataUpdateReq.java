@@ -164,14 +164,14 @@ public final class MapDataUpdateReq extends Message {
         if (i == 0) {
             // A null localDatas contributes 1, the same value an empty List hashes to, so null and
             // empty give equal hashes.
-            int i2 = 1;
+            int localDatasHash = 1;
             int hashCode = ((this.sdkVersion != null ? this.sdkVersion.hashCode() : 0) * 37) + (this.imei != null ? this.imei.hashCode() : 0);
             if (this.localDatas != null) {
-                i2 = this.localDatas.hashCode();
+                localDatasHash = this.localDatas.hashCode();
             }
             // Fields are mixed in tag order, each step multiplying by 37 and letting int overflow
             // wrap. Reordering changes the values.
-            int hashCode2 = (((hashCode * 37) + i2) * 37) + (this.didiVersion != null ? this.didiVersion.hashCode() : 0);
+            int hashCode2 = (((hashCode * 37) + localDatasHash) * 37) + (this.didiVersion != null ? this.didiVersion.hashCode() : 0);
             int hashCode3 = (((hashCode2 * 37) + (this.lastUpdateTimestamp != null ? this.lastUpdateTimestamp.hashCode() : 0)) * 37) + (this.device != null ? this.device.hashCode() : 0);
             i = (((hashCode3 * 37) + (this.phone != null ? this.phone.hashCode() : 0)) * 37) + (this.token != null ? this.token.hashCode() : 0);
             this.hashCode = i;
