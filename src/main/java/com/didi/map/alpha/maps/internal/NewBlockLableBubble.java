@@ -86,12 +86,12 @@ public class NewBlockLableBubble implements ILableBlockBubble {
             return null;
         }
         int mapType = mapBubbleType(disable);
-        int txtColor = params.type;
-        int[] padding = getBubblePadding(context, mapType, txtColor);
+        int type = params.type;
+        int[] padding = getBubblePadding(context, mapType, type);
         // Same params setup as createBubbleBitmap, so the measured size matches the bitmap built
         // from the same params. The values are written back into params.
         params.textSize = TEXT_SIZE;
-        params.textColors = getTextColors(txtColor);
+        params.textColors = getTextColors(type);
         params.padding = padding;
 
         ViewGroup rootLayout = createRootLayout(context, params);
@@ -127,13 +127,13 @@ public class NewBlockLableBubble implements ILableBlockBubble {
         }
 
         int mapType = mapBubbleType(disable);
-        int txtColor = params.type;
-        int[] padding = getBubblePadding(context, mapType, txtColor);
+        int type = params.type;
+        int[] padding = getBubblePadding(context, mapType, type);
 
         params.textSize = TEXT_SIZE;
-        params.textColors = getTextColors(txtColor);
+        params.textColors = getTextColors(type);
         params.padding = padding;
-        params.type =  txtColor;
+        params.type =  type;
 
         ViewGroup rootLayout = createRootLayout(context, params);
         return BitmapUtil.convertViewToBitmap(rootLayout);
