@@ -32,22 +32,22 @@ public class MapAllGestureListenerAdapter implements MapAllGestureListener {
 
 
     @Override
-    public boolean onDoubleTap(float v, float v1) {
+    public boolean onDoubleTap(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onDoubleTapDown(float v, float v1) {
+    public boolean onDoubleTapDown(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onDoubleTapMove(float v, float v1) {
+    public boolean onDoubleTapMove(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onDoubleTapUp(float v, float v1) {
+    public boolean onDoubleTapUp(float x, float y) {
         return false;
     }
 
@@ -61,12 +61,12 @@ public class MapAllGestureListenerAdapter implements MapAllGestureListener {
     }
 
     @Override
-    public boolean onFling(float v, float v1) {
+    public boolean onFling(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onLongPress(float v, float v1) {
+    public boolean onLongPress(float x, float y) {
         return false;
     }
 
@@ -76,17 +76,17 @@ public class MapAllGestureListenerAdapter implements MapAllGestureListener {
     }
 
     @Override
-    public boolean onMove(float v, float v1) {
+    public boolean onMove(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onScroll(float v, float v1) {
+    public boolean onScroll(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onSingleTap(float v, float v1) {
+    public boolean onSingleTap(float x, float y) {
         return false;
     }
 
@@ -96,27 +96,27 @@ public class MapAllGestureListenerAdapter implements MapAllGestureListener {
     }
 
     @Override
-    public boolean onTwoFingerSingleTap(float v, float v1) {
+    public boolean onTwoFingerSingleTap(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onTwoFingerMoveAgainst(PointF pointF, PointF pointF1, double v, double v1) {
+    public boolean onTwoFingerMoveAgainst(PointF start, PointF end, double nowDistance, double preDistance) {
         return false;
     }
 
     @Override
-    public boolean onTwoFingerMoveHorizontal(float v) {
+    public boolean onTwoFingerMoveHorizontal(float delta) {
         return false;
     }
 
     @Override
-    public boolean onTwoFingerMoveVertical(float v) {
+    public boolean onTwoFingerMoveVertical(float delta) {
         return false;
     }
 
     @Override
-    public boolean onTwoFingerRotate(PointF pointF, PointF pointF1, float v) {
+    public boolean onTwoFingerRotate(PointF start, PointF end, float angle) {
         return false;
     }
 
