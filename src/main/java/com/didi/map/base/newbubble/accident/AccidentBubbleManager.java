@@ -191,7 +191,7 @@ public class AccidentBubbleManager extends BaseBubbleManager {
             }
 
             @Override
-            public boolean onMarkerClickAt(CollisionMarker collisionMarker, float v, float v1) {
+            public boolean onMarkerClickAt(CollisionMarker collisionMarker, float x, float y) {
                 return false;
             }
         });

@@ -137,7 +137,7 @@ public class AliveJamBubbleManager extends BaseBubbleManager {
             }
 
             @Override
-            public boolean onMarkerClickAt(CollisionMarker collisionMarker, float v, float v1) {
+            public boolean onMarkerClickAt(CollisionMarker collisionMarker, float x, float y) {
                 return false;
             }
 

@@ -1803,7 +1803,7 @@ public class MapAdapterOuterImpl implements IMap {
         }
 
         @Override
-        public boolean onMarkerClickAt(CollisionMarker collisionMarker, float v, float v1) {
+        public boolean onMarkerClickAt(CollisionMarker collisionMarker, float x, float y) {
             return false;
         }
 
