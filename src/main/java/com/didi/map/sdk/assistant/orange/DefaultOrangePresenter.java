@@ -323,8 +323,8 @@ public abstract class DefaultOrangePresenter extends BaseOrangePresenter impleme
 						}
 
 						@Override
-						public void onProgress(long l, long l1) {
-							log("download res l=" + l + " l1=" + l1);
+						public void onProgress(long totalSize, long currentSize) {
+							log("download res l=" + totalSize + " l1=" + currentSize);
 						}
 					});
 		}
