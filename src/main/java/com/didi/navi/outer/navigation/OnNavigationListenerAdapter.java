@@ -87,12 +87,12 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onLaneIndexChanged(int i) {
+    public void onLaneIndexChanged(int index) {
 
     }
 
     @Override
-    public void onStatusCode(int i) {
+    public void onStatusCode(int status) {
 
     }
 
@@ -106,12 +106,12 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
      * override both.
      */
     @Override
-    public void onPointsUpdateLegacy(ArrayList<Integer> arrayList, ArrayList<LatLng> arrayList2) {
+    public void onPointsUpdateLegacy(ArrayList<Integer> linkIds, ArrayList<LatLng> linkStep) {
 
     }
 
     @Override
-    public void onPointsUpdate(String title, ArrayList<Integer> arrayList, ArrayList<LatLng> arrayList2) {
+    public void onPointsUpdate(String routeId, ArrayList<Integer> linkIds, ArrayList<LatLng> linkStep) {
 
     }
 
@@ -125,17 +125,17 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onTipText(String s) {
+    public void onTipText(String tip) {
 
     }
 
     @Override
-    public void onBinaryEvent(String s, byte[] data, boolean flag) {
+    public void onBinaryEvent(String event, byte[] data, boolean flag) {
 
     }
 
     @Override
-    public void onBroadcastWithIds(String s, int i, long[] longs) {
+    public void onBroadcastWithIds(String broadcast, int type, long[] ids) {
 
     }
 
@@ -222,12 +222,12 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onIdPairUpdate(ArrayList<Integer> a, ArrayList<Integer> b) {
+    public void onIdPairUpdate(ArrayList<Integer> textIDs, ArrayList<Integer> typeIDs) {
 
     }
 
     @Override
-    public void onRouteIdPairUpdate(String title, ArrayList<Integer> arrayList, ArrayList<Integer> arrayList2) {
+    public void onRouteIdPairUpdate(String routeId, ArrayList<Integer> textIDs, ArrayList<Integer> typeIDs) {
 
     }
 
@@ -587,7 +587,7 @@ public class OnNavigationListenerAdapter implements OnNavigationListener {
     }
 
     @Override
-    public void onPlanListUpdate(String text, List<NavigationPlanDescriptor> list, int i) {
+    public void onPlanListUpdate(String routeId, List<NavigationPlanDescriptor> plans, int selIndex) {
 
     }
 }
