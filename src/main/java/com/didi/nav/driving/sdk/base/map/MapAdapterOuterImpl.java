@@ -1634,7 +1634,7 @@ public class MapAdapterOuterImpl implements IMap {
             }
 
             @Override
-            public boolean onTwoFingerMoveAgainst(PointF e1, PointF e2, double rotateAngle, double distance) {
+            public boolean onTwoFingerMoveAgainst(PointF start, PointF end, double nowDistance, double preDistance) {
                 return false;
             }
 
