@@ -321,31 +321,31 @@ final class GLViewRootImpl
     }
 
     @Override
-    public void addDisplayOverlay(int i, GLOverlayView displayOverlay) {
+    public void addDisplayOverlay(int displayId, GLOverlayView displayOverlay) {
         checkState(1);
         if (this.attached) {
             synchronized (this.displayOverlays) {
-                this.displayOverlays.append(i, displayOverlay);
+                this.displayOverlays.append(displayId, displayOverlay);
             }
         }
     }
 
-    public void appendOverlay(int i, GLOverlayView displayOverlay) {
+    public void appendOverlay(int displayId, GLOverlayView displayOverlay) {
         checkState(1);
         if (this.attached) {
             synchronized (this.displayOverlays) {
-                this.displayOverlays.append(i, displayOverlay);
+                this.displayOverlays.append(displayId, displayOverlay);
             }
         }
     }
 
-    public GLOverlayView getBubbleOverlay(int i) {
+    public GLOverlayView getBubbleOverlay(int bubbleId) {
         this.checkState(2);
         if (!this.attached) {
             return null;
         }
         synchronized (this.bubbleOverlays) {
-            return this.bubbleOverlays.get(i);
+            return this.bubbleOverlays.get(bubbleId);
         }
     }
 
