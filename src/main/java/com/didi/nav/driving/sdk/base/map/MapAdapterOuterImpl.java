@@ -1484,7 +1484,7 @@ public class MapAdapterOuterImpl implements IMap {
             }
 
             @Override
-            public void onLabelClick(String s) {
+            public void onLabelClick(String labelName) {
 
             }
 
