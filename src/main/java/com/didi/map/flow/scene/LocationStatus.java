@@ -22,8 +22,8 @@ public enum LocationStatus {
 
     private final int index;
 
-    private LocationStatus(int i) {
-        this.index = i;
+    private LocationStatus(int index) {
+        this.index = index;
     }
 
     public final int getIndex() {
