@@ -127,7 +127,7 @@ internal class SelfDrivingBaseProviderImpl : SelfDrivingBaseProvider {
     /**
      * The argument is ignored, so every caller gets NORMAL.
      */
-    override fun getLocationInterval(i: Int): DIDILocationUpdateOption.IntervalMode {
+    override fun getLocationInterval(scene: Int): DIDILocationUpdateOption.IntervalMode {
         return DIDILocationUpdateOption.IntervalMode.NORMAL
     }
 
