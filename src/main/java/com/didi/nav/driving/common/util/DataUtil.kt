@@ -8,25 +8,25 @@ object DataUtil {
      * its elements leaves the source list untouched.
      */
     fun copyItem(filterItemInfo: FilterItemInfo): FilterItemInfo {
-        val filterItemInfo2 = FilterItemInfo()
-        filterItemInfo2.name = filterItemInfo.name
-        filterItemInfo2.extend = filterItemInfo.extend
-        filterItemInfo2.selected = filterItemInfo.selected
-        filterItemInfo2.showAble = filterItemInfo.showAble
-        filterItemInfo2.paramName = filterItemInfo.paramName
-        filterItemInfo2.maxLevel = filterItemInfo.maxLevel
-        filterItemInfo2.multiChoice = filterItemInfo.multiChoice
+        val copy = FilterItemInfo()
+        copy.name = filterItemInfo.name
+        copy.extend = filterItemInfo.extend
+        copy.selected = filterItemInfo.selected
+        copy.showAble = filterItemInfo.showAble
+        copy.paramName = filterItemInfo.paramName
+        copy.maxLevel = filterItemInfo.maxLevel
+        copy.multiChoice = filterItemInfo.multiChoice
         // A null or empty valueList is not copied, so the copy keeps whatever FilterItemInfo()
         // sets by default.
         if (filterItemInfo.valueList != null && filterItemInfo.valueList.size > 0) {
-            val arrayList = ArrayList<FilterItemInfo>()
+            val valueListCopy = ArrayList<FilterItemInfo>()
             val it = filterItemInfo.valueList.iterator()
             while (it.hasNext()) {
-                arrayList.add((it.next() as FilterItemInfo).clone())
+                valueListCopy.add(it.next().clone())
             }
-            filterItemInfo2.valueList = arrayList
+            copy.valueList = valueListCopy
         }
-        return filterItemInfo2
+        return copy
     }
 
     /**
@@ -36,11 +36,11 @@ object DataUtil {
         if (arrayList == null || arrayList.size <= 0) {
             return null
         }
-        val arrayList2 = ArrayList<FilterItemInfo>()
+        val copies = ArrayList<FilterItemInfo>()
         val it = arrayList.iterator()
         while (it.hasNext()) {
-            arrayList2.add((it.next() as FilterItemInfo).clone())
+            copies.add(it.next().clone())
         }
-        return arrayList2
+        return copies
     }
 }
