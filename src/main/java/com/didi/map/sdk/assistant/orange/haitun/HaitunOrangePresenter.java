@@ -665,11 +665,11 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
                         // Starts as success. The brightness helpers receive the result and may
                         // change it. An empty or unknown change type gives 2.
                         brightResult.exeStatus = 0;
-                        String tempAction2 = actionResult.getBrightness();
-                        if (TextUtils.isEmpty(tempAction2)) {
+                        String brightnessAction = actionResult.getBrightness();
+                        if (TextUtils.isEmpty(brightnessAction)) {
                             brightResult.exeStatus = 2;
                         } else {
-                            switch (tempAction2) {
+                            switch (brightnessAction) {
                                 case "up":
                                     brightnessUp(brightResult);
                                     break;
@@ -695,11 +695,11 @@ public class HaitunOrangePresenter extends BaseOrangePresenter implements IOrang
                         // Starts as success. The volume helpers receive the result and may change
                         // it. An empty or unknown change type gives 2.
                         volumeResult.exeStatus = 0;
-                        String tempAction = actionResult.getVolume();
-                        if (TextUtils.isEmpty(tempAction)) {
+                        String volumeAction = actionResult.getVolume();
+                        if (TextUtils.isEmpty(volumeAction)) {
                             volumeResult.exeStatus = 2;
                         } else {
-                            switch (tempAction) {
+                            switch (volumeAction) {
                                 case "up":
                                     volumeUp(volumeResult);
                                     break;
