@@ -167,13 +167,13 @@ public class StringUtils {
      * String.format throws.
      */
     public static String formatDouble(double d, int precision) {
-        String bf2 = "%." + precision + "f";
-        return String.format(bf2, d);
+        String pattern = "%." + precision + "f";
+        return String.format(pattern, d);
     }
 
     public static String formatFloat(float f, int precision) {
-        String bf2 = "%." + precision + "f";
-        return String.format(bf2, f);
+        String pattern = "%." + precision + "f";
+        return String.format(pattern, f);
     }
 
 
