@@ -34,9 +34,9 @@ public class BezireCurveDelegate extends OverlayDelegate implements IBezierCurve
         // An unknown id, or an id whose overlay is not a curve, gives an empty list, never null.
         Pair pair = getOverlayPair(id);
         if (pair != null) {
-            Object obj = pair.second;
-            if (obj instanceof GLBezierCuve) {
-                return ((GLBezierCuve) obj).getPoints();
+            Object overlay = pair.second;
+            if (overlay instanceof GLBezierCuve) {
+                return ((GLBezierCuve) overlay).getPoints();
             }
         }
         return Collections.emptyList();
@@ -65,9 +65,9 @@ public class BezireCurveDelegate extends OverlayDelegate implements IBezierCurve
         // An unknown id or a non-curve overlay is ignored without error.
         Pair pair = getOverlayPair(id);
         if (pair != null) {
-            Object obj = pair.second;
-            if (obj instanceof GLBezierCuve) {
-                ((GLBezierCuve) obj).setProgress(progress);
+            Object overlay = pair.second;
+            if (overlay instanceof GLBezierCuve) {
+                ((GLBezierCuve) overlay).setProgress(progress);
             }
         }
     }

@@ -37,9 +37,9 @@ public final class CircleDelegate extends OverlayDelegate implements ICircleDele
     public final GLBorderCircle getCircle(String id) {
         Pair pair = getOverlayPair(id);
         if (pair != null) {
-            Object obj = pair.second;
-            if (obj instanceof GLBorderCircle) {
-                return (GLBorderCircle) obj;
+            Object overlay = pair.second;
+            if (overlay instanceof GLBorderCircle) {
+                return (GLBorderCircle) overlay;
             }
         }
         return null;
@@ -132,9 +132,9 @@ public final class CircleDelegate extends OverlayDelegate implements ICircleDele
     public Rect getBound(String id) {
         Pair pair = getOverlayPair(id);
         if (pair != null) {
-            Object obj = pair.second;
-            if (obj instanceof GLBorderCircle) {
-                GLBorderCircle glBorderCircle = (GLBorderCircle) obj;
+            Object overlay = pair.second;
+            if (overlay instanceof GLBorderCircle) {
+                GLBorderCircle glBorderCircle = (GLBorderCircle) overlay;
                 // The radius is added directly to the projected coordinates, so it is treated as
                 // being in projected point units.
                 DoublePoint center = TransformUtil.latLngToDoublePoint(glBorderCircle.getCenter());
