@@ -13,7 +13,7 @@ public class OneKeyLoginManager {
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
     private boolean debug;
 
-    public static OneKeyLoginManager mY() {
+    public static OneKeyLoginManager getInstance() {
         return INSTANCE;
     }
 
@@ -21,15 +21,15 @@ public class OneKeyLoginManager {
         this.debug = debug;
     }
 
-    public void a(Context context, String appId, InitListener listener) {
-        if (listener != null) listener.f(CODE_NOT_AVAILABLE, NOT_AVAILABLE);
+    public void init(Context context, String appId, InitListener listener) {
+        if (listener != null) listener.getInitStatus(CODE_NOT_AVAILABLE, NOT_AVAILABLE);
     }
 
-    public void a(GetPhoneInfoListener listener) {
-        if (listener != null) listener.e(CODE_NOT_AVAILABLE, NOT_AVAILABLE);
+    public void getPhoneInfo(GetPhoneInfoListener listener) {
+        if (listener != null) listener.getPhoneInfoStatus(CODE_NOT_AVAILABLE, NOT_AVAILABLE);
     }
 
-    public void a(LoginAuthListener listener) {
-        if (listener != null) listener.g(CODE_NOT_AVAILABLE, NOT_AVAILABLE);
+    public void loginAuth(LoginAuthListener listener) {
+        if (listener != null) listener.getLoginTokenStatus(CODE_NOT_AVAILABLE, NOT_AVAILABLE);
     }
 }

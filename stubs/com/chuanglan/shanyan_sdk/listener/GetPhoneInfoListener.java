@@ -2,5 +2,5 @@
 package com.chuanglan.shanyan_sdk.listener;
 
 public interface GetPhoneInfoListener {
-    void e(int code, String result);
+    void getPhoneInfoStatus(int code, String result);
 }

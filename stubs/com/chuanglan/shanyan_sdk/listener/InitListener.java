@@ -2,5 +2,5 @@
 package com.chuanglan.shanyan_sdk.listener;
 
 public interface InitListener {
-    void f(int code, String result);
+    void getInitStatus(int code, String result);
 }

@@ -52,8 +52,8 @@ public class ShanyanLoginHelper extends AbsOneKeyLogin {
         // to prefetch.
         this.prefetchOnInit = prefetchOnInit;
 
-        OneKeyLoginManager.mY().setDebug(true);
-        OneKeyLoginManager.mY().a(mContext, clientId, new ShanyanInitListener());
+        OneKeyLoginManager.getInstance().setDebug(true);
+        OneKeyLoginManager.getInstance().init(mContext, clientId, new ShanyanInitListener());
     }
 
     /**
@@ -77,9 +77,9 @@ public class ShanyanLoginHelper extends AbsOneKeyLogin {
         }
         final long startTime = System.currentTimeMillis();
 
-        OneKeyLoginManager.mY().a(new LoginAuthListener() {
+        OneKeyLoginManager.getInstance().loginAuth(new LoginAuthListener() {
             @Override
-            public void g(int code, String msg) {
+            public void getLoginTokenStatus(int code, String msg) {
                 log("shanYan getToken result : " + code);
                 long cost = System.currentTimeMillis() - startTime;
                 // A missing or unparsable token falls through to the failure path. The caller gets
@@ -115,9 +115,9 @@ public class ShanyanLoginHelper extends AbsOneKeyLogin {
     @Override
     public void preGetPhoneInfo(final OnGetPhoneListener phoneListener) {
         final long startTime = System.currentTimeMillis();
-        OneKeyLoginManager.mY().a(new GetPhoneInfoListener() {
+        OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
             @Override
-            public void e(int code, String msg) {
+            public void getPhoneInfoStatus(int code, String msg) {
                 long cost = System.currentTimeMillis() - startTime;
                 log("getPhoneInfo:" + msg + "  cost ：" + cost);
                 // Reset by every callback. A failed later request marks the info invalid but keeps
@@ -221,7 +221,7 @@ public class ShanyanLoginHelper extends AbsOneKeyLogin {
      */
     class ShanyanInitListener implements InitListener {
         @Override
-        public void f(int code, String result) {
+        public void getInitStatus(int code, String result) {
             log("getInitStatus:" + result);
             if (code == CODE_SUCCESS) {
                 sdkSupported = true;
