@@ -196,7 +196,7 @@ public class ShanyanLoginHelper extends AbsOneKeyLogin {
     }
 
     @Override
-    public void handleLoginResult(int i, int i1, Intent intent) {
+    public void handleLoginResult(int requestCode, int resultCode, Intent data) {
 
     }
 
