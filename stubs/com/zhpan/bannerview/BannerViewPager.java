@@ -53,62 +53,62 @@ public class BannerViewPager<T, VH extends ViewHolder> extends FrameLayout {
     }
 
     /** Auto-play interval in ms. */
-    public BannerViewPager<T, VH> Dh(int interval) {
+    public BannerViewPager<T, VH> setInterval(int interval) {
         this.interval = interval;
         return this;
     }
 
     /** Auto-play on or off. */
-    public BannerViewPager<T, VH> pK(boolean autoPlay) {
+    public BannerViewPager<T, VH> setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
         return this;
     }
 
     /** Loop on or off. */
-    public BannerViewPager<T, VH> pJ(boolean canLoop) {
+    public BannerViewPager<T, VH> setCanLoop(boolean canLoop) {
         this.canLoop = canLoop;
         return this;
     }
 
     /** Indicator visibility. */
-    public BannerViewPager<T, VH> Dm(int visibility) {
+    public BannerViewPager<T, VH> setIndicatorVisibility(int visibility) {
         this.indicatorVisibility = visibility;
         return this;
     }
 
     /** The holder factory used for each page. */
-    public BannerViewPager<T, VH> a(HolderCreator<VH> creator) {
+    public BannerViewPager<T, VH> setHolderCreator(HolderCreator<VH> creator) {
         this.holderCreator = creator;
         return this;
     }
 
     /** Page style (0 normal, other values show neighbour pages). */
-    public BannerViewPager<T, VH> Dq(int pageStyle) {
+    public BannerViewPager<T, VH> setPageStyle(int pageStyle) {
         this.pageStyle = pageStyle;
         return this;
     }
 
     /** Margin between pages in px. */
-    public BannerViewPager<T, VH> Dr(int pageMargin) {
+    public BannerViewPager<T, VH> setPageMargin(int pageMargin) {
         this.pageMargin = pageMargin;
         viewPager.setPageMargin(pageMargin);
         return this;
     }
 
     /** Width of the neighbour pages shown at each side in px. */
-    public BannerViewPager<T, VH> Ds(int revealWidth) {
+    public BannerViewPager<T, VH> setRevealWidth(int revealWidth) {
         this.revealWidth = revealWidth;
         return this;
     }
 
     /** Corner radius in px. */
-    public BannerViewPager<T, VH> Dd(int roundCorner) {
+    public BannerViewPager<T, VH> setRoundCorner(int roundCorner) {
         this.roundCorner = roundCorner;
         return this;
     }
 
     /** Page scroll duration in ms. */
-    public BannerViewPager<T, VH> Df(int scrollDuration) {
+    public BannerViewPager<T, VH> setScrollDuration(int scrollDuration) {
         this.scrollDuration = scrollDuration;
         return this;
     }
@@ -123,7 +123,7 @@ public class BannerViewPager<T, VH extends ViewHolder> extends FrameLayout {
     }
 
     /** Shows the items, one page each. */
-    public void eb(List<T> data) {
+    public void create(List<T> data) {
         list.clear();
         if (data != null) {
             list.addAll(data);
@@ -146,7 +146,7 @@ public class BannerViewPager<T, VH extends ViewHolder> extends FrameLayout {
                 if (holderCreator != null) {
                     VH holder = holderCreator.createViewHolder();
                     page = LayoutInflater.from(container.getContext()).inflate(holder.getLayoutId(), container, false);
-                    holder.a(page, list.get(position), position, list.size());
+                    holder.onBind(page, list.get(position), position, list.size());
                 } else {
                     page = new View(container.getContext());
                 }

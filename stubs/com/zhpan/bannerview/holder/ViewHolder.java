@@ -8,5 +8,5 @@ public interface ViewHolder<T> {
     int getLayoutId();
 
     /** Binds item {@code data} at {@code position} of {@code size} items to the inflated layout. */
-    void a(View itemView, T data, int position, int size);
+    void onBind(View itemView, T data, int position, int size);
 }

@@ -133,7 +133,7 @@ public class HMXBanner extends HMBase<BannerViewPager<Object, ViewHolder>> imple
             }
         });
 
-        getView().Dh(1000).pK(false).Dm(View.GONE).a(() -> new EmptyViewHolder());
+        getView().setInterval(1000).setAutoPlay(false).setIndicatorVisibility(View.GONE).setHolderCreator(() -> new EmptyViewHolder());
     }
 
     private void handlePosition() {
@@ -266,10 +266,10 @@ public class HMXBanner extends HMBase<BannerViewPager<Object, ViewHolder>> imple
 
     private void initPageStyle() {
         // Floats are truncated to int; edgeSpacing 30 with itemSpacing 10 passes 20 to Ds.
-        getView().Dq(edgeSpacing > 0 ? 2 : 0)
-                .Dr((int) itemSpacing)
-                .Ds((int) (edgeSpacing - itemSpacing))
-                .Dd(cornerRadius);
+        getView().setPageStyle(edgeSpacing > 0 ? 2 : 0)
+                .setPageMargin((int) itemSpacing)
+                .setRevealWidth((int) (edgeSpacing - itemSpacing))
+                .setRoundCorner(cornerRadius);
         // The adapter learns canLoop only here, not from setCanLoop.
         adapter.setCanLoop(canLoop);
     }
@@ -291,7 +291,7 @@ public class HMXBanner extends HMBase<BannerViewPager<Object, ViewHolder>> imple
         }
         mData = data;
 
-        getView().eb(data);
+        getView().create(data);
 
         // The transformer is touched only when edgeSpacing is positive; with both factors at zero
         // it is removed.
@@ -400,13 +400,13 @@ public class HMXBanner extends HMBase<BannerViewPager<Object, ViewHolder>> imple
         super.resetStyle();
         // Passes zero or false to each pager setting, removes the page transformer and turns off
         // adapter looping.
-        getView().Dq(0)
-                .Dr(0)
-                .Ds(0)
-                .pK(false)
-                .pJ(false)
-                .Df(0)
-                .Dd(0)
+        getView().setPageStyle(0)
+                .setPageMargin(0)
+                .setRevealWidth(0)
+                .setAutoPlay(false)
+                .setCanLoop(false)
+                .setScrollDuration(0)
+                .setRoundCorner(0)
                 .setPageTransformer(null);
         adapter.setCanLoop(false);
     }
@@ -464,7 +464,7 @@ public class HMXBanner extends HMBase<BannerViewPager<Object, ViewHolder>> imple
         }
 
         @Override
-        public void a(View itemView, Object data, int position, int size) {
+        public void onBind(View itemView, Object data, int position, int size) {
 
         }
     }
