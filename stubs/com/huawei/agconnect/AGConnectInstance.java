@@ -4,6 +4,5 @@ package com.huawei.agconnect;
 import android.content.Context;
 
 public class AGConnectInstance {
-    /** initialize(context) */
-    public static void h(Context context) {}
+    public static void initialize(Context context) {}
 }

@@ -10,8 +10,7 @@ public class AGConnectServicesConfig {
 
     private AGConnectServicesConfig(Context context) { this.context = context; }
 
-    /** fromContext(context) */
-    public static AGConnectServicesConfig b(Context context) { return new AGConnectServicesConfig(context); }
+    public static AGConnectServicesConfig fromContext(Context context) { return new AGConnectServicesConfig(context); }
 
     public String getString(String key) {
         try {

@@ -54,14 +54,14 @@ public class HwPushComponent implements IPushComponent {
             return;
         }
 
-        AGConnectInstance.h(this.context);
+        AGConnectInstance.initialize(this.context);
 
         // Token retrieval runs off the calling thread
         AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                   String appId = AGConnectServicesConfig.b(HwPushComponent.this.context).getString("client/app_id");
+                   String appId = AGConnectServicesConfig.fromContext(HwPushComponent.this.context).getString("client/app_id");
                    String token = HmsInstanceId.getInstance(HwPushComponent.this.context).getToken(appId, "HCM");
                    logger.info("Huawei getToken: " + token);
                     // An empty token is ignored; an ApiException is logged and nothing is stored.
