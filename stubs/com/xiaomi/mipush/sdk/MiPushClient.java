@@ -6,13 +6,11 @@ import android.content.Context;
 public class MiPushClient {
     private static String sRegId;
 
-    /** register(context, appId, appKey) */
-    public static void Q(Context context, String appId, String appKey) {
+    public static void registerPush(Context context, String appId, String appKey) {
         sRegId = appId + ":" + context.getPackageName();
     }
 
-    /** getRegId(context) */
-    public static String H(Context context) {
+    public static String getRegId(Context context) {
         return sRegId;
     }
 }

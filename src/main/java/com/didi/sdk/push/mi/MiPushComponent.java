@@ -117,7 +117,7 @@ public class MiPushComponent implements IPushComponent {
     @Override
     public PushInfo getPushInfo(Context context) {
         if (MIUIUtils.isMIUI()) {
-            String regId = MiPushClient.H(context);
+            String regId = MiPushClient.getRegId(context);
             PushWraperConfig.addPushId(context,
                     "xiaomi_key", regId);
             return new PushInfo("brand_id", regId);
@@ -153,7 +153,7 @@ public class MiPushComponent implements IPushComponent {
         if (appId != null && appKey != null) {
             if (MIUIUtils.isMIUI() && shouldInit(context)) {
                 logger.info("MiPush isMIUI is true");
-                MiPushClient.Q(context, appId, appKey);
+                MiPushClient.registerPush(context, appId, appKey);
             } else {
                 logger.info("MiPush isMIUI is false");
             }

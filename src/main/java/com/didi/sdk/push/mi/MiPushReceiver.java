@@ -91,11 +91,11 @@ public class MiPushReceiver extends PushMessageReceiver {
                 String pushId = PushWraperConfig.getPushId(context,
                         "xiaomi_key");
                 if (TextUtils.isEmpty(pushId)
-                        || !pushId.equals(MiPushClient.H(context))) {
+                        || !pushId.equals(MiPushClient.getRegId(context))) {
                     PushWraperConfig.addPushId(context,
                             "xiaomi_key",
-                            MiPushClient.H(context));
-                    logger.debug("MIPush save regid: " + MiPushClient.H(context));
+                            MiPushClient.getRegId(context));
+                    logger.debug("MIPush save regid: " + MiPushClient.getRegId(context));
                     UploadPushId.connectAccount(context,
                             new PushInfo("brand_id",
                                     PushWraperConfig.getPushId(context,
