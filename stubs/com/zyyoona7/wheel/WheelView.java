@@ -36,19 +36,19 @@ public class WheelView<T> extends LinearLayout {
     }
 
     /** Item text size; dp/sp when {@code isSp}, else px. */
-    public void W(float textSize, boolean isSp) {
+    public void setTextSize(float textSize, boolean isSp) {
         textSizePx = px(textSize, isSp);
         rebuild();
     }
 
     /** Divider height; dp when {@code isDp}, else px. */
-    public void Q(float dividerHeight, boolean isDp) {
+    public void setDividerHeight(float dividerHeight, boolean isDp) {
         dividerHeightPx = px(dividerHeight, isDp);
         rebuild();
     }
 
     /** Extra vertical space per row; dp when {@code isDp}, else px. */
-    public void S(float lineSpacing, boolean isDp) {
+    public void setLineSpacing(float lineSpacing, boolean isDp) {
         lineSpacingPx = px(lineSpacing, isDp);
         rebuild();
     }

@@ -47,11 +47,11 @@ public class HMXWheelView extends HMBase<WheelView<String>> {
         WheelView<String> wheelView = new WheelView(context);
         //默认view颜色：白色
         wheelView.setBackgroundColor(0xFFFFFFFF);
-        wheelView.W(20, true);
-        wheelView.Q(1, true);
+        wheelView.setTextSize(20, true);
+        wheelView.setDividerHeight(1, true);
         wheelView.setDividerColor(0xFFEBEBEB);
         wheelView.setVisibleItems(5);
-        wheelView.S(20, true);
+        wheelView.setLineSpacing(20, true);
         return wheelView;
     }
 
@@ -114,7 +114,7 @@ public class HMXWheelView extends HMBase<WheelView<String>> {
     @JsMethod("setRowHeight")
     public void setRowHeight(Object height) {
         float rowHeight = HummerStyleUtils.toPixels(height, true);
-        getView().S(rowHeight, false);
+        getView().setLineSpacing(rowHeight, false);
     }
 
     public void setSelectedPosition(int selectedPosition) {
