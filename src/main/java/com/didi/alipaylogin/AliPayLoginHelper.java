@@ -66,14 +66,14 @@ public class AliPayLoginHelper extends AbsThirdPartyLoginBase {
 
     public class AuthCallback implements OpenAuthTask.Callback {
         @Override
-        public void a(int requestCode, String result, Bundle bundle) {
-            log("AliPayLoginHelper onResult: " + String.format("业务成功，结果码: %s\n结果信息: %s\n结果数据: %s", requestCode, result, bundleToString(bundle)));
+        public void a(int resultCode, String result, Bundle bundle) {
+            log("AliPayLoginHelper onResult: " + String.format("业务成功，结果码: %s\n结果信息: %s\n结果数据: %s", resultCode, result, bundleToString(bundle)));
             // Only result code 9000 with a non-null auth_code counts as success. Anything else,
             // including a null bundle, is reported as a failure whose message is "code->result".
-            if (requestCode == 9000 && (bundle != null && bundle.getString("auth_code") != null)) {
+            if (resultCode == 9000 && (bundle != null && bundle.getString("auth_code") != null)) {
                 onSucess(bundle.getString("auth_code"), bundle.getString("app_id"));
             } else {
-                onFailure(new Exception(requestCode + "->" + result));
+                onFailure(new Exception(resultCode + "->" + result));
             }
         }
 
