@@ -37,12 +37,12 @@ public class KopHttpManager {
 
     public KopHttpManager(@NonNull Context context, @NonNull KopHttpConfig config)  {
         this.config = config;
-        KopClient.ParamsGetterX bb = null;
+        KopClient.ParamsGetterX paramsGetter = null;
         UserInfoInjector userInfoInjector = config.getUserInfoInjector();
         // The params getter is built only when a user or param injector exists; otherwise the
         // builder receives null.
         if (userInfoInjector!=null||config.getParamInjector()!=null){
-            bb = new KopClient.ParamsGetterX(){
+            paramsGetter = new KopClient.ParamsGetterX(){
                 @Override
                 public Map<String,String> getParams(String api) {
                     if (config.getParamInjector()!=null){
@@ -94,7 +94,7 @@ public class KopHttpManager {
         long timeout = (config.getTimeoutMillis()>0)?config.getTimeoutMillis():KopHttpManager.DEFAULT_TIMEOUT_MS;
         final KopClient.Builder builder =
                 new KopClient.Builder(context).setScheme("https")
-                        .setParamsGetter(bb)
+                        .setParamsGetter(paramsGetter)
                         .setHeaderGetter(headerGetter)
                         .setTimeoutMillis(timeout).setAppId(config.getAppId())
                         .setAppVersion(config.getAppVersion()).setSign(config.getSign())
