@@ -205,32 +205,32 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
                         // and the Apollo switch is on. Otherwise the regular minibus page opens,
                         // even for that caller.
                         if (TextUtils.equals(((CommonParam) PoiSelectActivity.this.selectParam).callerId, "intelligent_minibus") && PoiSelectApollo.isIntelligentMinibusEnabled()) {
-                            IDidiAddressApi apiV2 = DidiAddressApiFactory.create(getApplicationContext());
-                            String str = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
+                            IDidiAddressApi api = DidiAddressApiFactory.create(getApplicationContext());
+                            String pickUpParams = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
                             // Evaluates to 1 for intelligent_minibus and 0 for minibus, the only
                             // two caller ids that reach this branch.
                             int minibusScene = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
-                            apiV2.selectIntelliBusConfirm(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11137, str, false, minibusScene);
+                            api.selectIntelliBusConfirm(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11137, pickUpParams, false, minibusScene);
                         } else {
-                            IDidiAddressApi apiV22 = DidiAddressApiFactory.create(getApplicationContext());
-                            String str2 = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
-                            int minibusScene2 = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
-                            apiV22.selectMiniBusDepartureConfirmWithType(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11137, str2, false, minibusScene2);
+                            IDidiAddressApi api = DidiAddressApiFactory.create(getApplicationContext());
+                            String pickUpParams = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
+                            int minibusScene = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
+                            api.selectMiniBusDepartureConfirmWithType(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11137, pickUpParams, false, minibusScene);
                         }
                         return;
                     } else if (2 == PoiSelectActivity.this.selectParam.addressType) {
                         PoiBaseBamaiLog.track(PoiSelectActivity.TAG, "enter minibus destination confirm page, callerId:" + ((CommonParam) PoiSelectActivity.this.selectParam).callerId);
                         startPoiEndPoiParamCopy.endPoiAddressPair = new PoiSelectPointPair(rpcPoi);
                         if (TextUtils.equals(((CommonParam) PoiSelectActivity.this.selectParam).callerId, "intelligent_minibus") && PoiSelectApollo.isIntelligentMinibusEnabled()) {
-                            IDidiAddressApi apiV23 = DidiAddressApiFactory.create(getApplicationContext());
-                            String str3 = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
-                            int minibusScene3 = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
-                            apiV23.selectIntelliBusConfirm(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11138, str3, false, minibusScene3);
+                            IDidiAddressApi api = DidiAddressApiFactory.create(getApplicationContext());
+                            String pickUpParams = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
+                            int minibusScene = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
+                            api.selectIntelliBusConfirm(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11138, pickUpParams, false, minibusScene);
                         } else {
-                            IDidiAddressApi apiV24 = DidiAddressApiFactory.create(getApplicationContext());
-                            String str4 = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
-                            int minibusScene4 = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
-                            apiV24.selectMiniBusDestinationConfirmWithType(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11138, str4, false, minibusScene4);
+                            IDidiAddressApi api = DidiAddressApiFactory.create(getApplicationContext());
+                            String pickUpParams = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
+                            int minibusScene = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
+                            api.selectMiniBusDestinationConfirmWithType(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11138, pickUpParams, false, minibusScene);
                         }
                         return;
                     } else {
