@@ -429,7 +429,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
 
     @Override
     public void setRecommendMode(boolean misshow) {
-        boolean z = true;
+        boolean showSearchRecord = true;
         if (this.selectParam != null) {
             // Departure (1) and types 3 and 4 return early and leave the search record view as it
             // was.
@@ -447,9 +447,9 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             BottomAddressRvContainer bottomAddressRvContainer = this.bottomContainer;
             // The view shows only when both misshow and the cached flag are true.
             if (!misshow || !this.searchRecordEnabled.booleanValue()) {
-                z = false;
+                showSearchRecord = false;
             }
-            bottomAddressRvContainer.rvHeaderLayout.setSearchRecordView(z);
+            bottomAddressRvContainer.rvHeaderLayout.setSearchRecordView(showSearchRecord);
         }
     }
 
