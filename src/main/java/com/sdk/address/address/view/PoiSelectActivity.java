@@ -677,9 +677,9 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
 
     public final void setCancelButtonVisible(boolean isVisible) {
         if (isVisible) {
-            this.cancelButton.setVisibility(0);
+            this.cancelButton.setVisibility(View.VISIBLE);
         } else {
-            this.cancelButton.setVisibility(8);
+            this.cancelButton.setVisibility(View.GONE);
         }
     }
 
@@ -746,7 +746,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
 
     @Override
     public void hideCityContent() {
-        this.cityListContainer.setVisibility(8);
+        this.cityListContainer.setVisibility(View.GONE);
         this.bottomContainer.setVisible(true);
     }
 
@@ -773,10 +773,10 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     @Override
     public void setHomeCompanySwitch(boolean isRecommend, boolean isPrivacy) {
         if (isRecommend) {
-            this.backupServerLayout.setVisibility(0);
+            this.backupServerLayout.setVisibility(View.VISIBLE);
             this.backupServerLayout.setBackupServerSwitch(isPrivacy);
         } else {
-            this.backupServerLayout.setVisibility(8);
+            this.backupServerLayout.setVisibility(View.GONE);
         }
         // The listener is replaced on every call. Turning the backup server off needs confirmation
         // in a non-cancelable dialog, while turning it on applies at once. Each change reloads
@@ -1038,7 +1038,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         // the reverse.
         boolean isDisplayBackButton = !this.selectParam.isAirportAddressType();
         this.headerView.setBackButtonVisible(isDisplayBackButton);
-        this.backupServerLayout.setVisibility(isDisplayBackButton ? 8 : 0);
+        this.backupServerLayout.setVisibility(isDisplayBackButton ? View.GONE : View.VISIBLE);
         this.backupServerLayout.setHaveVerticalMarginToDescLayout(isDisplayBackButton);
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1131,7 +1131,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     @Override
     public void showCityContent() {
         this.bottomContainer.setVisible(false);
-        this.cityListContainer.setVisibility(0);
+        this.cityListContainer.setVisibility(View.VISIBLE);
         // Types 3 and 4 use an unrestricted list: product -1, hot cities gathered and no city
         // subset. For other types an empty param city list leaves the fragment's current cities
         // unchanged.
