@@ -475,15 +475,15 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         data.putExtra("ExtraAddressResult", addressResult);
         // Routing rule: a non-null addressResultCallback receives the result only for types other
         // than 3 and 4. Types 3 and 4, a null param or a null callback all go through
-        // setResult(-1) instead. The local broadcast is sent only on that setResult path, and only
+        // setResult(RESULT_OK) instead. The local broadcast is sent only on that setResult path, and only
         // when isSendLocalBroadcast is set, managerCallback is non-null and the type is not 3 or
         // 4.
         if (this.selectParam == null || this.selectParam.addressResultCallback == null || this.selectParam.addressType == 3 || this.selectParam.addressType == 4) {
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             if (this.selectParam != null && this.selectParam.isSendLocalBroadcast && this.selectParam.managerCallback != null && this.selectParam.addressType != 3 && this.selectParam.addressType != 4) {
                 Intent intent = new Intent();
                 intent.setAction("sdk_address_address_selected_action");
-                intent.putExtra("code", -1);
+                intent.putExtra("code", RESULT_OK);
                 intent.putExtra("type", type);
                 intent.putExtra("addr", address);
                 intent.putExtra("originAddress", this.originAddress);
@@ -558,7 +558,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     public void onCommonAddressChanged() {
         Intent intent = new Intent();
         intent.setAction("sdk_address_home_and_company_selected_action");
-        intent.putExtra("code", -1);
+        intent.putExtra("code", RESULT_OK);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         PoiBaseBamaiLog.track(TAG, "setResultBack sendBroadcast homeAndCompany");
     }
@@ -661,7 +661,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             addressResult.cardInfo = originAddressResult.cardInfo;
             addressResult.stationInfo = originAddressResult.stationInfo;
             data.putExtra("ExtraAddressResult", addressResult);
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             // Unlike selectPoi, this broadcast is not restricted by addressType.
             if (this.selectParam != null && this.selectParam.isSendLocalBroadcast && this.selectParam.managerCallback != null) {
                 Intent intent = new Intent();
@@ -826,7 +826,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null && -1 == resultCode) {
+        if (data != null && RESULT_OK == resultCode) {
             AddressResult addressResult = (AddressResult) data.getSerializableExtra("ExtraAddressResult");
             // Codes 10 and 11 refresh the home and company rows in place and rename the poi with
             // the localized home or company label. A null conversion is passed through unchanged.
@@ -890,7 +890,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         }
         // Minibus returns are honoured only with RESULT_OK and a minibus caller id, and the page
         // closes whether or not an AddressResult was attached.
-        if (data != null && -1 == resultCode && Arrays.asList(MINIBUS_CALLER_ID, "intelligent_minibus").contains(((CommonParam) this.selectParam).callerId) && (11137 == requestCode || 11138 == requestCode)) {
+        if (data != null && RESULT_OK == resultCode && Arrays.asList(MINIBUS_CALLER_ID, "intelligent_minibus").contains(((CommonParam) this.selectParam).callerId) && (11137 == requestCode || 11138 == requestCode)) {
             setMiniBusResult((AddressResult) data.getSerializableExtra("ExtraAddressResult"));
             super.finish();
             overridePendingTransition(0, R.anim.poi_one_address_bottom_out_for_map_select);
@@ -901,13 +901,13 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     public void onBackClick() {
         super.onBackClick();
         PoiSelectorAddressTrack.trackBackClick(this.selectParam);
-        // 0 is RESULT_CANCELED, so the caller sees a cancel on back.
-        setResult(0);
+        // The caller sees a cancel on back.
+        setResult(RESULT_CANCELED);
     }
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 
@@ -1044,7 +1044,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             @Override
             public void onClick(View v) {
                 PoiSelectorAddressTrack.trackCancelClick(PoiSelectActivity.this.selectParam);
-                PoiSelectActivity.this.setResult(0);
+                PoiSelectActivity.this.setResult(RESULT_CANCELED);
                 // super.finish() skips the finish() override, so cancel leaves with the alpha-out
                 // animation instead of the exit animation.
                 PoiSelectActivity.super.finish();
@@ -1055,7 +1055,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             @Override
             public void onClick(View v) {
                 PoiSelectorAddressTrack.trackBackClick(PoiSelectActivity.this.selectParam);
-                PoiSelectActivity.this.setResult(0);
+                PoiSelectActivity.this.setResult(RESULT_CANCELED);
                 PoiSelectActivity.this.finish();
             }
         });
