@@ -666,7 +666,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             if (this.selectParam != null && this.selectParam.isSendLocalBroadcast && this.selectParam.managerCallback != null) {
                 Intent intent = new Intent();
                 intent.setAction("sdk_address_minibus_selected_action");
-                intent.putExtra("minibus_status", -1);
+                intent.putExtra("minibus_status", RESULT_OK);
                 intent.putExtra("minibus_address", originAddressResult);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 PoiBaseBamaiLog.track(TAG, "setMiniBusResult sendBroadcast");

@@ -1,5 +1,6 @@
 package com.sdk.address.address.confirm.departure;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -607,7 +608,7 @@ public class DepartureConfirmFragment extends Fragment implements IDepartureConf
     public void refreshAddressList() {
         if (getContext() != null) {
             Intent intent = new Intent("sdk_address_home_and_company_selected_action");
-            intent.putExtra("code", -1);
+            intent.putExtra("code", Activity.RESULT_OK);
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
     }

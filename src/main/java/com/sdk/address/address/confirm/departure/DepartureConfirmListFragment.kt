@@ -1,5 +1,6 @@
 package com.sdk.address.address.confirm.departure
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -298,7 +299,7 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
         if (context != null) {
             val intent = Intent()
             intent.action = "sdk_address_home_and_company_selected_action"
-            intent.putExtra("code", -1)
+            intent.putExtra("code", Activity.RESULT_OK)
             LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
             PoiBaseBamaiLog.log(TAG, "setResultBack sendBroadcast homeAndCompany")
         }

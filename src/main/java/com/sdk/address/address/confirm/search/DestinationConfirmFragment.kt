@@ -1,5 +1,6 @@
 package com.sdk.address.address.confirm.search
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -587,7 +588,7 @@ class DestinationConfirmFragment : BaseFragment() {
             val intent = Intent()
             intent.action = "sdk_address_home_and_company_selected_action"
             // The broadcast carries code -1 and is sent only while a context is available.
-            intent.putExtra("code", -1)
+            intent.putExtra("code", Activity.RESULT_OK)
             LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
             PoiBaseBamaiLog.log(
                 TAG,

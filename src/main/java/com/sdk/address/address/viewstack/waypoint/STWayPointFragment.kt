@@ -978,7 +978,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
         if (ctx != null) {
             val intent = Intent()
             intent.action = "sdk_address_home_and_company_selected_action"
-            intent.putExtra("code", -1)
+            intent.putExtra("code", Activity.RESULT_OK)
             LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent)
             PoiBaseBamaiLog.log(TAG, "notifyUpdateHomeOrCompanyAddress()")
         }
