@@ -781,13 +781,13 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
         if (wayPointActivity.isFinishing) {
             return
         }
-        val str1 = resources.getString(R.string.revise_home_address)
-        val str2 = resources.getString(R.string.delete_home_address)
+        val reviseText = resources.getString(R.string.revise_home_address)
+        val deleteText = resources.getString(R.string.delete_home_address)
         val reasonLayout: View = LayoutInflater.from(context).inflate(R.layout.poi_one_address_report_reasons, null)
         val reasonDialog = ReasonDialog(wayPointActivity)
         val reasonList = ArrayList<String?>()
-        reasonList.add(str1)
-        reasonList.add(str2)
+        reasonList.add(reviseText)
+        reasonList.add(deleteText)
         val itemAdapter = ReasonItemAdapter(wayPointActivity, reasonList)
         val listView = reasonLayout.findViewById<ListView>(R.id.reason_list)
         listView.adapter = itemAdapter
@@ -798,7 +798,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                     // second deletes. The dialog closes after any row tap with a non-null view.
                     val clickStr = reasonList[position]
                     if (!TextUtils.isEmpty(clickStr)) {
-                        if (str1 == clickStr) {
+                        if (reviseText == clickStr) {
                             val entranceParam: PoiSelectParam<*, *> = poiSelectParam.clone()
                             entranceParam.entrancePageId = "indvdestination"
                             entranceParam.addressType = 3
@@ -821,7 +821,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                             } catch (e: AddressException) {
                                 e.printStackTrace()
                             }
-                        } else if (str2 == clickStr) {
+                        } else if (deleteText == clickStr) {
                             try {
                                 // Deletion sends a cloned address param with address type 3, plus
                                 // the home label. Any exception, including a failed clone, is
@@ -871,13 +871,13 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
         if (wayPointActivity.isFinishing) {
             return
         }
-        val str1 = resources.getString(R.string.revise_company_address)
-        val str2 = resources.getString(R.string.delete_company_address)
+        val reviseText = resources.getString(R.string.revise_company_address)
+        val deleteText = resources.getString(R.string.delete_company_address)
         val reasonLayout: View = LayoutInflater.from(context).inflate(R.layout.poi_one_address_report_reasons, null)
         val reasonDialog = ReasonDialog(wayPointActivity)
         val reasonList = ArrayList<String?>()
-        reasonList.add(str1)
-        reasonList.add(str2)
+        reasonList.add(reviseText)
+        reasonList.add(deleteText)
 
         val itemAdapter = ReasonItemAdapter(wayPointActivity, reasonList)
         val listView = reasonLayout.findViewById<ListView>(R.id.reason_list)
@@ -887,7 +887,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                 if (view != null) {
                     val clickStr = reasonList[position]
                     if (!TextUtils.isEmpty(clickStr)) {
-                        if (str1 == clickStr) {
+                        if (reviseText == clickStr) {
                             val entranceParam: PoiSelectParam<*, *> = poiSelectParam.clone()
                             entranceParam.entrancePageId = "indvdestination"
                             entranceParam.searchTextCallback = null
@@ -910,7 +910,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                             } catch (e: AddressException) {
                                 e.printStackTrace()
                             }
-                        } else if (str2 == clickStr) {
+                        } else if (deleteText == clickStr) {
                             try {
                                 val param: AddressParam = BizUtil.toAddressParam(poiSelectParam).clone()
                                 // Company deletion uses address type 4 and the company label;
