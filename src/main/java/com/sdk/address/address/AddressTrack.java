@@ -1156,14 +1156,14 @@ public class AddressTrack {
     }
 
     /**
-     * A null trace or queryId is sent as an empty string, so both keys are always present.
+     * A null uid or queryId is sent as an empty string, so both keys are always present.
      */
-    public static void trackPoiReportPopClick(@Nullable String trace, @Nullable String queryId, int locationType) {
-        String p1 = trace == null ? emptyValue : trace;
-        String p2 = queryId == null ? emptyValue : queryId;
+    public static void trackPoiReportPopClick(@Nullable String uid, @Nullable String queryId, int locationType) {
+        String passengerId = uid == null ? emptyValue : uid;
+        String searchId = queryId == null ? emptyValue : queryId;
         Map<String, Object> params = new HashMap<>();
-        params.put("passenger_id", p1);
-        params.put("search_id", p2);
+        params.put("passenger_id", passengerId);
+        params.put("search_id", searchId);
         params.put("click_type", locationType);
         trackEvent("map_poi_report_pop_ck", params);
     }
@@ -1171,13 +1171,13 @@ public class AddressTrack {
     /**
      * Nulls become empty strings so passenger_id and search_id are always sent.
      */
-    public static void trackPoiReportEntranceClick(@Nullable String trace, @Nullable String queryId,
+    public static void trackPoiReportEntranceClick(@Nullable String uid, @Nullable String queryId,
                                                    int locationType, int pageType) {
-        String p1 = trace == null ? emptyValue : trace;
-        String p2 = queryId == null ? emptyValue : queryId;
+        String passengerId = uid == null ? emptyValue : uid;
+        String searchId = queryId == null ? emptyValue : queryId;
         Map<String, Object> params = new HashMap<>();
-        params.put("passenger_id", p1);
-        params.put("search_id", p2);
+        params.put("passenger_id", passengerId);
+        params.put("search_id", searchId);
         params.put("location_type", locationType);
         params.put("page_type", pageType);
         trackEvent("map_poi_report_entrance_ck", params);
@@ -1186,13 +1186,13 @@ public class AddressTrack {
     /**
      * Same null handling as the entrance click: both id keys are always present, empty when null.
      */
-    public static void trackPoiReportEntranceSwitch(@Nullable String trace, @Nullable String queryId,
+    public static void trackPoiReportEntranceSwitch(@Nullable String uid, @Nullable String queryId,
                                                     int locationType, int pageType) {
-        String p1 = trace == null ? emptyValue : trace;
-        String p2 = queryId == null ? emptyValue : queryId;
+        String passengerId = uid == null ? emptyValue : uid;
+        String searchId = queryId == null ? emptyValue : queryId;
         Map<String, Object> params = new HashMap<>();
-        params.put("passenger_id", p1);
-        params.put("search_id", p2);
+        params.put("passenger_id", passengerId);
+        params.put("search_id", searchId);
         params.put("location_type", locationType);
         params.put("page_type", pageType);
         trackEvent("map_poi_report_entrance_sw", params);
