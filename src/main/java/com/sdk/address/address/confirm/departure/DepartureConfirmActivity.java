@@ -272,13 +272,13 @@ public class DepartureConfirmActivity extends BaseActivity
                 } else {
                     setResult(Activity.RESULT_OK, intent);
                     if (mPoiSelectParam != null && mPoiSelectParam.isSendLocalBroadcast && mPoiSelectParam.managerCallback != null) {
-                        Intent intent2 = new Intent();
-                        intent2.setAction("sdk_address_address_selected_action");
-                        intent2.putExtra("code", Activity.RESULT_OK);
-                        intent2.putExtra("type", 1);
-                        intent2.putExtra("addr", rpcPoi);
-                        intent2.putExtra("rec", from);
-                        LocalBroadcastManager.getInstance(DepartureConfirmActivity.this).sendBroadcast(intent2);
+                        Intent broadcastIntent = new Intent();
+                        broadcastIntent.setAction("sdk_address_address_selected_action");
+                        broadcastIntent.putExtra("code", Activity.RESULT_OK);
+                        broadcastIntent.putExtra("type", 1);
+                        broadcastIntent.putExtra("addr", rpcPoi);
+                        broadcastIntent.putExtra("rec", from);
+                        LocalBroadcastManager.getInstance(DepartureConfirmActivity.this).sendBroadcast(broadcastIntent);
                         PoiBaseBamaiLog.info(TAG, "setResultBack sendBroadcast");
                     }
                 }
@@ -1433,14 +1433,14 @@ public class DepartureConfirmActivity extends BaseActivity
             if (mPoiSelectParam != null && mPoiSelectParam.isSendLocalBroadcast && mPoiSelectParam.managerCallback != null) {
                 PoiBaseLog.info(TAG, "setResultBack sendBroadcast");
 
-                Intent intent2 = new Intent();
-                intent2.setAction("sdk_address_departure_selected_action");
-                intent2.putExtra("code", Activity.RESULT_OK);
-                intent2.putExtra("type", type);
+                Intent broadcastIntent = new Intent();
+                broadcastIntent.setAction("sdk_address_departure_selected_action");
+                broadcastIntent.putExtra("code", Activity.RESULT_OK);
+                broadcastIntent.putExtra("type", type);
                 // The broadcast carries mDepartureAddress, not the address argument, and isInFence
                 // above is also computed from mDepartureAddress.
-                intent2.putExtra("addr", mDepartureAddress);
-                LocalBroadcastManager.getInstance(DepartureConfirmActivity.this).sendBroadcast(intent2);
+                broadcastIntent.putExtra("addr", mDepartureAddress);
+                LocalBroadcastManager.getInstance(DepartureConfirmActivity.this).sendBroadcast(broadcastIntent);
             }
         }
         // The result is delivered through the callback when one exists. Otherwise it goes through
