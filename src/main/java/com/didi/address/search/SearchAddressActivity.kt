@@ -68,13 +68,13 @@ class SearchAddressActivity : PageTimeActivity(), IDolphinActivity {
         }
 
         setContentView(R.layout.address_search_fragment)
-        val bundle2 = Bundle()
-        bundle2.putString(
+        val fragmentArgs = Bundle()
+        fragmentArgs.putString(
             "BUNDLE_KEY_FRAGMENT_NAME",
             SearchAddressFragment::class.java.simpleName
         )
         // commitAllowingStateLoss lets the add proceed even after state was saved, at the cost of
         // losing it on restore.
-        supportFragmentManager?.beginTransaction()?.add(R.id.search_fragment, SearchAddressFragment.newInstance(bundle2))?.commitAllowingStateLoss()
+        supportFragmentManager?.beginTransaction()?.add(R.id.search_fragment, SearchAddressFragment.newInstance(fragmentArgs))?.commitAllowingStateLoss()
     }
 }
