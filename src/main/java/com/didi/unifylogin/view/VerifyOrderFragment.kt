@@ -107,30 +107,30 @@ class VerifyOrderFragment : AbsLoginBaseFragment<IVerifyOrderPresenter>(), IVeri
     override fun updateView() {
         super.updateView()
         //格式化日期
-        val arg1 = Array<Any>(3) { "" }
-        val arg2 = Array<Any>(3) { "" }
+        val endArgs = Array<Any>(3) { "" }
+        val startArgs = Array<Any>(3) { "" }
         val mCalendar = Calendar.getInstance()
-        arg1[0] = mCalendar.get(Calendar.YEAR)
+        endArgs[0] = mCalendar.get(Calendar.YEAR)
         // Calendar.MONTH starts at zero, so add 1 to get the month number people expect.
-        arg1[1] = mCalendar.get(Calendar.MONTH) + 1
-        arg1[2] = mCalendar.get(Calendar.DAY_OF_MONTH)
-        val date1 = String.format(
+        endArgs[1] = mCalendar.get(Calendar.MONTH) + 1
+        endArgs[2] = mCalendar.get(Calendar.DAY_OF_MONTH)
+        val endDate = String.format(
             resources.getString(R.string.login_unify_verify_order_time_format)
-            , *arg1
+            , *endArgs
         )
         // Pushes the day 45 back. Calendar is lenient by default, so a negative day moves into
         // earlier months or years: day 10 minus 45 gives -35, which becomes a valid earlier date.
         mCalendar.set(Calendar.DAY_OF_MONTH, mCalendar.get(Calendar.DAY_OF_MONTH) - 45)
-        arg2[0] = mCalendar.get(Calendar.YEAR)
-        arg2[1] = mCalendar.get(Calendar.MONTH) + 1
-        arg2[2] = mCalendar.get(Calendar.DAY_OF_MONTH)
-        val date2 = String.format(
+        startArgs[0] = mCalendar.get(Calendar.YEAR)
+        startArgs[1] = mCalendar.get(Calendar.MONTH) + 1
+        startArgs[2] = mCalendar.get(Calendar.DAY_OF_MONTH)
+        val startDate = String.format(
             resources.getString(R.string.login_unify_verify_order_time_format)
-            , *arg2
+            , *startArgs
         )
         //显示副标题
         var subTitle = String.format(resources.getString(R.string.login_unify_verify_new_order_subtitle)
-            , date2, date1)
+            , startDate, endDate)
         setTopViewSubTitle(subTitle)
         //显示验证订单1
         orderOneTv?.text = String.format(
