@@ -1296,7 +1296,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                 listContainer.removeView(customEmptyView);
             }
             customEmptyView = view;
-            LayoutParams params = new LayoutParams(-1, -1);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             listContainer.addView(customEmptyView, params);
             customEmptyView.setVisibility(View.GONE);
         }

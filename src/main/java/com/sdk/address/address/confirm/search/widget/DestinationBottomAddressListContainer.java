@@ -1067,7 +1067,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                     listContainer.removeView(injectedContentView);
                 }
                 injectedContentView = content;
-                RelativeLayout.LayoutParams params = new LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 listContainer.addView(injectedContentView, params);
                 injectedContentView.setVisibility(GONE);
             }
