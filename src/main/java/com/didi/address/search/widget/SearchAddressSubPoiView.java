@@ -225,7 +225,7 @@ public class SearchAddressSubPoiView extends LinearLayout {
             if (rowCount >= 2) {
                 // rowCount of 2 or more means both rows are full, so each row is three cells wide.
                 // -2 is WRAP_CONTENT.
-                topRow.setLayoutParams(new LinearLayout.LayoutParams(itemWidth * columnCount, -2));
+                topRow.setLayoutParams(new LinearLayout.LayoutParams(itemWidth * columnCount, LinearLayout.LayoutParams.WRAP_CONTENT));
                 layoutParams.width = itemWidth * columnCount;
                 bottomRow.setLayoutParams(layoutParams);
                 return;
@@ -233,10 +233,10 @@ public class SearchAddressSubPoiView extends LinearLayout {
             if (rowCount == 0) {
                 // Fewer than three addresses: only the top row is sized to length cells. The
                 // bottom row is left as is and hidden by setAddresses.
-                topRow.setLayoutParams(new LinearLayout.LayoutParams(itemWidth * length, -2));
+                topRow.setLayoutParams(new LinearLayout.LayoutParams(itemWidth * length, LinearLayout.LayoutParams.WRAP_CONTENT));
                 return;
             }
-            topRow.setLayoutParams(new LinearLayout.LayoutParams(itemWidth * rowCount * columnCount, -2));
+            topRow.setLayoutParams(new LinearLayout.LayoutParams(itemWidth * rowCount * columnCount, LinearLayout.LayoutParams.WRAP_CONTENT));
             layoutParams.width = itemWidth * restCount;
             bottomRow.setLayoutParams(layoutParams);
         } catch (Exception e) {
