@@ -111,8 +111,8 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String s2) {
-            handleStatusUpdate(s, i, s2);
+        public void onStatusUpdate(String name, int status, String desc) {
+            handleStatusUpdate(name, status, desc);
         }
     };
 

@@ -83,7 +83,7 @@ public class DestinationPin implements OnCommonAddressChangeListener {
                 }
 
                 @Override
-                public boolean onClickAt(float v, float v1) {
+                public boolean onClickAt(float x, float y) {
                     return false;
                 }
             });
@@ -107,12 +107,12 @@ public class DestinationPin implements OnCommonAddressChangeListener {
             }
 
             @Override
-            public void onStatusUpdate(String s, int i, String s1) {
+            public void onStatusUpdate(String name, int status, String desc) {
 
             }
 
             @Override
-            public void onLocationError(int i, ErrInfo errInfo) {
+            public void onLocationError(int error, ErrInfo errInfo) {
 
             }
         };
