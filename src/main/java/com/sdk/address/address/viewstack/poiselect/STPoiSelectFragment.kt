@@ -117,8 +117,8 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
      * using the container's current feedback state.
      */
     private val headerViewListener: IHeaderViewListener = object : IHeaderViewListener {
-        override fun onAddressTextChanged(i: Int, poiSelectParam: PoiSelectParam<*, *>?, s: String?) {
-            if (TextUtils.isEmpty(s)) {
+        override fun onAddressTextChanged(addressType: Int, poiSelectParam: PoiSelectParam<*, *>?, query: String?) {
+            if (TextUtils.isEmpty(query)) {
                 keyboardHeadView?.setFeedbackContainerVisibility(View.GONE)
                 voiceAssistantController?.showAssistant()
             } else {
@@ -127,21 +127,21 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
             }
 
             // 输入变化回调
-            if (!s.isNullOrEmpty() && s.isNotEmpty()) {
-                poiSelectParam?.searchTextCallback?.onFragmentTextChanged(s, this@STPoiSelectFragment, poiSelectParam.addressType)
+            if (!query.isNullOrEmpty() && query.isNotEmpty()) {
+                poiSelectParam?.searchTextCallback?.onFragmentTextChanged(query, this@STPoiSelectFragment, poiSelectParam.addressType)
 
                 poiSelectParam?.recSugTrack?.markFirstInput()
             }
-            bottomAddressRvContainer.setAddressType(i, poiSelectParam, s)
+            bottomAddressRvContainer.setAddressType(addressType, poiSelectParam, query)
         }
 
-        override fun onCityTextChanged(i: Int, query: String) {
+        override fun onCityTextChanged(addressType: Int, query: String) {
             currentQuery = query
             PoiSelectorAddressTrack.trackQueryCityClick(poiSelectParam, query)
             // The city fragment is attached only by showCityContent, so filtering is skipped
             // before then.
             if (cityFragment.isAdded) {
-                cityFragment.filterView(i, query)
+                cityFragment.filterView(addressType, query)
             }
         }
 
@@ -164,7 +164,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
             }
         }
 
-        override fun onCityEditTextFocus(z: Boolean, appCompatEditText: EditText?) {}
+        override fun onCityEditTextFocus(hasFocus: Boolean, editText: EditText?) {}
     }
 
     private val addressSelectedListener: OnAddressSelectedListener = object : OnAddressSelectedListener {
