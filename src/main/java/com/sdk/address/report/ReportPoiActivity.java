@@ -218,7 +218,7 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
     public final IHeaderViewListener headerViewListener = new IHeaderViewListener() {
 
         @Override
-        public void onCityTextChanged(int state, String cancel) {
+        public void onCityTextChanged(int addressType, String text) {
 
         }
 
@@ -228,14 +228,14 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
         }
 
         @Override
-        public void onCityEditTextFocus(boolean isFromOtherContainer, EditText focusedEt) {
+        public void onCityEditTextFocus(boolean hasFocus, EditText editText) {
 
         }
 
         @Override
-        public void onAddressTextChanged(int requestBtnType, PoiSelectParam poiSelectParam, String source) {
+        public void onAddressTextChanged(int addressType, PoiSelectParam poiSelectParam, String text) {
             if (bottomContainer != null) {
-                bottomContainer.setAddressType(requestBtnType, poiSelectParam, source);
+                bottomContainer.setAddressType(addressType, poiSelectParam, text);
             }
         }
 
