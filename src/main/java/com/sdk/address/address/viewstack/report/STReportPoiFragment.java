@@ -392,9 +392,9 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
         }
 
         @Override
-        public void onAddressTextChanged(int fromValue, PoiSelectParam poiSelectParam, String name) {
+        public void onAddressTextChanged(int addressType, PoiSelectParam poiSelectParam, String text) {
             if (addressContainer != null) {
-                addressContainer.setAddressType(fromValue, poiSelectParam, name);
+                addressContainer.setAddressType(addressType, poiSelectParam, text);
             }
         }
 
