@@ -172,7 +172,7 @@ class SearchAddressAdapter(private val context: Context) : BaseAdapter(), AbsLis
         }
     }
 
-    override fun onScroll(absListView: AbsListView?, i: Int, i2: Int, i3: Int) {
+    override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
 
     }
 
