@@ -149,23 +149,23 @@ class SearchConfirmBottomGuideLayout @JvmOverloads constructor(context: Context,
         adapter = SearchGuideRecyclerAdapter()
         guideList.adapter = adapter
         scrollLayout.addSlideListener(object : ScrollableLayout.SlideListener {
-            override fun onSlide(f: Float) {
-                destinationListener?.onSlide(f)
+            override fun onSlide(percent: Float) {
+                destinationListener?.onSlide(percent)
             }
 
             // The height is forwarded to the action listener, and it
             // uses the same full/half rule as getGuideBestViewCardHeight. cardState is recorded on every
             // change.
-            override fun onStateChanged(i: Int, j: Int) {
-                if (j == 0 && scrollLayout.measuredHeight != 0) {
-                    destinationListener?.onStateChange(i, j, scrollLayout.measuredHeight)
-                } else if (j == 1 && scrollLayout.measuredHeight != 0) {
-                    destinationListener?.onStateChange(i, j, scrollLayout.measuredHeight / 2)
+            override fun onStateChanged(scrollY: Int, state: Int) {
+                if (state == 0 && scrollLayout.measuredHeight != 0) {
+                    destinationListener?.onStateChange(scrollY, state, scrollLayout.measuredHeight)
+                } else if (state == 1 && scrollLayout.measuredHeight != 0) {
+                    destinationListener?.onStateChange(scrollY, state, scrollLayout.measuredHeight / 2)
                 }
-                cardState = j
+                cardState = state
             }
 
-            override fun onScroll(f: Float, f2: Float, i: Int) {}
+            override fun onScroll(scrollY: Float, input: Float, state: Int) {}
         })
     }
 
@@ -345,7 +345,7 @@ class SearchConfirmBottomGuideLayout @JvmOverloads constructor(context: Context,
     }
 
     interface BottomCardStateChangeListener {
-        fun onSlide(f: Float)
+        fun onSlide(percent: Float)
         fun onStateChanged(y: Int, state: Int, height: Int)
     }
 }
