@@ -22,7 +22,7 @@ public interface IDepartureConfirmAddressView {
 
     void hideRecommendList();
 
-    void showSugResult(boolean b, RpcRecSug.TrackParameterForChild mSugTrackPs, ArrayList<RpcPoi> rpcPois, String s);
+    void showSugResult(boolean hasHistory, RpcRecSug.TrackParameterForChild data, ArrayList<RpcPoi> poiSugList, String query);
 
     /**
      * Sets enabled state, label and loading together. setButtonEnabled changes only the enabled
@@ -66,7 +66,7 @@ public interface IDepartureConfirmAddressView {
 
     void setButtonEnabled(boolean enabled);
 
-    void setCommonAddressViewShow(boolean b);
+    void setCommonAddressViewShow(boolean isShow);
 
     void showCityContent();
 
@@ -79,7 +79,7 @@ public interface IDepartureConfirmAddressView {
      */
     void showRecommendList(boolean isJustForStation, @Nullable RpcRecSug recSug, @Nullable String addressName);
 
-    void showProgressDialog(String string, boolean b);
+    void showProgressDialog(String message, boolean isCancelable);
 
     void showToast(String s);
 

@@ -321,7 +321,7 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
     }
 
     @Override
-    public void setCommonAddressViewShow(boolean b) {
+    public void setCommonAddressViewShow(boolean isShow) {
     }
 
     @Override
