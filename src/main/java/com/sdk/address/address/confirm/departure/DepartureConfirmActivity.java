@@ -370,12 +370,12 @@ public class DepartureConfirmActivity extends BaseActivity
 
     public final IHeaderItemListener headerItemListener = new IHeaderItemListener() {
         @Override
-        public void onSearchCityTextChanged(int from, String s) {
+        public void onSearchCityTextChanged(int addressType, String text) {
 
         }
 
         @Override
-        public void onSearchAddressTextChanged(int i, PoiSelectParam poiSelectParam, String s) {
+        public void onSearchAddressTextChanged(int addressType, PoiSelectParam poiSelectParam, String text) {
 
         }
 
@@ -390,7 +390,7 @@ public class DepartureConfirmActivity extends BaseActivity
         }
 
         @Override
-        public void onSearchCityFocusChanged(boolean b, EditText editText) {
+        public void onSearchCityFocusChanged(boolean hasFocus, EditText editText) {
         }
     };
 
@@ -1319,7 +1319,7 @@ public class DepartureConfirmActivity extends BaseActivity
         }
 
         @Override
-        public void onFencePoi(int i, StationFencePoi stationFencePoi) {
+        public void onFencePoi(int type, StationFencePoi stationFencePoi) {
             mDeparturePin.setStationFencePoi(stationFencePoi, mapPadding, PoiSelectApollo.getDefaultZoom());
         }
     };
