@@ -12,7 +12,7 @@ public interface IFavoriteCallback {
         }
     }
 
-    void onSuccess(@NotNull String str);
+    void onSuccess(@NotNull String poiId);
 
-    void onError(int i, @Nullable String str);
+    void onError(int errno, @Nullable String message);
 }

@@ -7,10 +7,10 @@ import com.sdk.address.favorites.IFavoriteCallback
  * new state. The presenter tells the user about success and failure.
  */
 class FavoriteCallback(private val container: BottomAddressRvContainer) : IFavoriteCallback {
-    override fun onSuccess(str: String) {
+    override fun onSuccess(poiId: String) {
         container.refreshAdapter()
     }
 
-    override fun onError(i: Int, str: String?) {
+    override fun onError(errno: Int, message: String?) {
     }
 }

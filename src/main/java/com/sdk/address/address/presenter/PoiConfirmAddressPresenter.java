@@ -287,26 +287,26 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
             view.showProgressDialog(view.getString(R.string.rec_delete_loading_msg), false);
             FavoriteManager.INSTANCE.removeFavorite(poiSelectParam, rpcPoi.base_info.poi_id, new IFavoriteCallback() {
                 @Override
-                public void onSuccess(@NotNull String s) {
+                public void onSuccess(@NotNull String poiId) {
                     if (view.isFragmentDetached()) {
                         return;
                     }
                     ToastHelper.showShortInfo(context, R.string.poi_one_address_cancel_favorite_success);
                     view.dismissProgressDialog();
                     if (iFavoriteCallback != null) {
-                        iFavoriteCallback.onSuccess(s);
+                        iFavoriteCallback.onSuccess(poiId);
                     }
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int errno, String message) {
                     if (view.isFragmentDetached()) {
                         return;
                     }
                     ToastHelper.showShortInfo(context, R.string.poi_one_address_cancel_favorite_fail);
                     view.dismissProgressDialog();
                     if (iFavoriteCallback != null) {
-                        iFavoriteCallback.onError(i, s);
+                        iFavoriteCallback.onError(errno, message);
                     }
                 }
             });
@@ -321,19 +321,19 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
             // This path calls FavoriteManager.addFavorite with the whole POI.
             FavoriteManager.INSTANCE.addFavorite(poiSelectParam, rpcPoi, new IFavoriteCallback() {
                 @Override
-                public void onSuccess(@NotNull String s) {
+                public void onSuccess(@NotNull String poiId) {
                     if (view.isFragmentDetached()) {
                         return;
                     }
                     ToastHelper.showShortCompleted(context, R.string.poi_one_address_favorite_success);
                     view.dismissProgressDialog();
                     if (iFavoriteCallback != null) {
-                        iFavoriteCallback.onSuccess(s);
+                        iFavoriteCallback.onSuccess(poiId);
                     }
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int errno, String message) {
                     if (view.isFragmentDetached()) {
                         return;
                     }
@@ -342,9 +342,9 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
                     // The caller's callback runs before the toast. Error code 14 picks a different
                     // toast from every other code.
                     if (iFavoriteCallback != null) {
-                        iFavoriteCallback.onError(i, s);
+                        iFavoriteCallback.onError(errno, message);
                     }
-                    if (i == 14) {
+                    if (errno == 14) {
                         ToastHelper.showShortInfo(context, R.string.poi_one_address_favorite_fail_limit);
                     } else {
                         ToastHelper.showShortInfo(context, R.string.poi_one_address_favorite_fail);
