@@ -17,7 +17,7 @@ public interface IFavoritesView {
 
     void showEmptyView();
 
-    void showErrorCode(int i);
+    void showErrorCode(int code);
 
     void showFavorites(@NotNull List<? extends RpcPoi> list);
 }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 public interface OnItemClickListener {
     /**
-     * The clicked poi is never null. The int is passed through as the caller supplies it.
+     * The clicked poi is never null. The position is passed through as the caller supplies it.
      */
-    void onItemClick(@NotNull RpcPoi rpcPoi, int i);
+    void onItemClick(@NotNull RpcPoi rpcPoi, int position);
 }
