@@ -28,11 +28,11 @@ object IMCommandMsgListenerManager {
         }
     }
 
-    fun notifyListeners(eventId: String, cont: String, l: Long) {
+    fun notifyListeners(eventId: String, cont: String, time: Long) {
         IMLog.d("[notifyListeners][eventId] $eventId [cont]$cont")
         val listeners = synchronized(this) { ArrayList(mCommandMsgListeners) }
         for (listener in listeners) {
-            listener.dispatchIMMessage(eventId, cont, l)
+            listener.dispatchIMMessage(eventId, cont, time)
         }
     }
 

@@ -1586,8 +1586,8 @@ class IMChatPageLayout(val activity: WeakReference<Activity>, internal val mSour
         }
     }
 
-    override fun setModeKeyboard(b: Boolean) {
-        mBottomBar?.setModeKeyboard(b)
+    override fun setModeKeyboard(isFullEditMode: Boolean) {
+        mBottomBar?.setModeKeyboard(isFullEditMode)
     }
 
     override fun setRecommendInfo(recommondInfo: String?) {
