@@ -408,20 +408,20 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
     }
 
     /**
-     * Both paths end in getRequestCallback(i), which removes the clicked item from recPois on
+     * Both paths end in getRequestCallback(index), which removes the clicked item from recPois on
      * success. Types other than "poi" and "query" are ignored.
      */
-    fun handlePoiClick(i: Int, rpcPoi: RpcPoi?) {
+    fun handlePoiClick(index: Int, rpcPoi: RpcPoi?) {
         val type = rpcPoi?.base_info?.type
         if (type != null) {
             if (type == "poi") {
                 val poi = rpcPoi.base_info
-                searchPoi(i, poi)
+                searchPoi(index, poi)
 
             } else if (type == "query") {
                 val query = rpcPoi.base_info
                 val displayname = query?.displayname
-                searchByQuery(i, displayname)
+                searchByQuery(index, displayname)
 
             }
         }
