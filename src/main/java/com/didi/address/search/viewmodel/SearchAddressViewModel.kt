@@ -1113,13 +1113,13 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
      * overwritten by that filter's saved selection. multiChoice 0 walks a tree and 1 collects a
      * flat list; other values write nothing.
      */
-    fun applyFilterItem(action: String, f: FilterItemInfo) {
-        if (action != f.paramName) {
-            val multiType = f.multiChoice
+    fun applyFilterItem(action: String, filter: FilterItemInfo) {
+        if (action != filter.paramName) {
+            val multiType = filter.multiChoice
             if (multiType == 0) {
-                applyFilterRecursively(action, f, f.paramName)
+                applyFilterRecursively(action, filter, filter.paramName)
             } else if (multiType == 1) {
-                applyFilterList(f.valueList, f.paramName)
+                applyFilterList(filter.valueList, filter.paramName)
             }
         }
     }

@@ -1151,9 +1151,9 @@ class SearchAddressContainer : FrameLayout {
         AddressTrack.trackSugFillClick(viewModel?.addressParam, queryList.toString(), index)
     }
 
-    private fun onToolBarFilterClicked(v: ToolBarView, i: View?) {
+    private fun onToolBarFilterClicked(toolBar: ToolBarView, v: View?) {
         // Tapping the filter background closes the toolbar's open popup.
-        v.resetSiblingsExcept()
+        toolBar.resetSiblingsExcept()
     }
 
     companion object {
