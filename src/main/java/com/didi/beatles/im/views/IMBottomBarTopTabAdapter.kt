@@ -47,7 +47,7 @@ class IMBottomBarTopTabAdapter(private val mDataset: ArrayList<BarTabBean>) : Re
     /**
      * attachToRoot is false because RecyclerView attaches the item view itself.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): IMBottomBarTopTabViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IMBottomBarTopTabViewHolder {
         val contactView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.im_bottom_bar_top_tab_item, parent, false)
         return IMBottomBarTopTabViewHolder(contactView)

@@ -98,7 +98,7 @@ class DepartureSpecialRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return DepartureItemViewHolder(parent)
     }
 
