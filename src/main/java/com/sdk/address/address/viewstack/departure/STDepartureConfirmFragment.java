@@ -2173,8 +2173,8 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                     // On any failure it falls back to the default resources.
                     Configuration config = new Configuration(getResources().getConfiguration());
                     config.setLocale(Locale.forLanguageTag(LocaleCodeHolder.getInstance().getCurrentLang()));
-                    Context context2 = getContext().createConfigurationContext(config);
-                    tips = context2.getString(R.string.drag_map_comcation_msg);
+                    Context localizedContext = getContext().createConfigurationContext(config);
+                    tips = localizedContext.getString(R.string.drag_map_comcation_msg);
                 } catch (Exception e) {
                     tips = getString(R.string.drag_map_comcation_msg);
                 }
