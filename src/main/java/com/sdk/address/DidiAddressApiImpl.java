@@ -936,13 +936,13 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
             // page.
             LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
                 @Override
-                public void onReceive(Context context1, Intent intent) {
+                public void onReceive(Context receiverContext, Intent intent) {
                     if (intent == null) {
                         return;
                     }
                     String action = intent.getAction();
                     if ("sdk_address_city_selected_action_for_inner".equals(action)) {
-                        LocalBroadcastManager.getInstance(context1).unregisterReceiver(this);
+                        LocalBroadcastManager.getInstance(receiverContext).unregisterReceiver(this);
                         // A cast failure on the extra or a validation exception from the launch is
                         // logged, and the flow stops.
                         try {
@@ -1004,7 +1004,7 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
         if (addressParam.targetAddress == null || LocationUtil.isZeroLatLng(addressParam.targetAddress.lat, addressParam.targetAddress.lng)) {
             LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
                 @Override
-                public void onReceive(Context context1, Intent intent) {
+                public void onReceive(Context receiverContext, Intent intent) {
                     if (intent == null) {
                         return;
                     }
@@ -1012,7 +1012,7 @@ public class DidiAddressApiImpl implements IDidiAddressApi {
                     if ("sdk_address_city_selected_action_for_inner".equals(action)) {
                         // LocalBroadcastManager.getInstance returns one instance per process, so
                         // unregistering with the callback's context reaches the same registry.
-                        LocalBroadcastManager.getInstance(context1).unregisterReceiver(this);
+                        LocalBroadcastManager.getInstance(receiverContext).unregisterReceiver(this);
                         try {
                             RpcCity city = (RpcCity) intent.getSerializableExtra("city");
                             if (city == null || city.cityId < 1) {
