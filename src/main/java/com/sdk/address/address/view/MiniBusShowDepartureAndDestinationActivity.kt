@@ -393,8 +393,8 @@ class MiniBusShowDepartureAndDestinationActivity : BaseActivity(),
      * missing key gives "".
      */
     private fun getBundleString(bundle: Bundle, key: String): String {
-        val obj = bundle.get(key)
-        return obj?.toString() ?: ""
+        val value = bundle.get(key)
+        return value?.toString() ?: ""
     }
 
     /**
