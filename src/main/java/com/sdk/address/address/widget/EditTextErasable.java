@@ -132,11 +132,11 @@ public class EditTextErasable extends AppCompatEditText implements
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
