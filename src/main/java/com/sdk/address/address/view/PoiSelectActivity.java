@@ -55,7 +55,6 @@ import com.sdk.address.util.PoiSelectUtils;
 import com.sdk.address.util.PoiSelectorAddressTrack;
 import com.sdk.address.util.VioceAssistantController;
 import com.sdk.address.widget.PoiSelectHeaderView;
-import com.sdk.poibase.CommonParam;
 import com.sdk.poibase.IPoiBaseApi;
 import com.sdk.poibase.PoiBaseApiFactory;
 import com.sdk.poibase.PoiBaseBamaiLog;
@@ -193,43 +192,43 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
                 // Minibus callers never return a result directly. They go to a confirm page under
                 // request code 11137 (departure) or 11138 (destination), and onActivityResult
                 // forwards what comes back. Any other addressType returns with nothing done.
-                if (Arrays.asList(MINIBUS_CALLER_ID, INTELLIGENT_MINIBUS_CALLER_ID).contains(((CommonParam) PoiSelectActivity.this.selectParam).callerId)) {
+                if (Arrays.asList(MINIBUS_CALLER_ID, INTELLIGENT_MINIBUS_CALLER_ID).contains(PoiSelectActivity.this.selectParam.callerId)) {
                     PoiSelectParam startPoiEndPoiParamCopy = PoiSelectActivity.this.selectParam.clone();
                     // The copy must not broadcast, because this activity relays the confirm page's
                     // result itself in setMiniBusResult.
                     startPoiEndPoiParamCopy.isSendLocalBroadcast = false;
                     if (1 == PoiSelectActivity.this.selectParam.addressType) {
-                        PoiBaseBamaiLog.track(PoiSelectActivity.TAG, "enter minibus departure confirm page, callerId:" + ((CommonParam) PoiSelectActivity.this.selectParam).callerId);
+                        PoiBaseBamaiLog.track(PoiSelectActivity.TAG, "enter minibus departure confirm page, callerId:" + PoiSelectActivity.this.selectParam.callerId);
                         startPoiEndPoiParamCopy.startPoiAddressPair = new PoiSelectPointPair(rpcPoi);
                         // The intelligent page opens only when the caller is intelligent_minibus
                         // and the Apollo switch is on. Otherwise the regular minibus page opens,
                         // even for that caller.
-                        if (TextUtils.equals(((CommonParam) PoiSelectActivity.this.selectParam).callerId, "intelligent_minibus") && PoiSelectApollo.isIntelligentMinibusEnabled()) {
+                        if (TextUtils.equals(PoiSelectActivity.this.selectParam.callerId, "intelligent_minibus") && PoiSelectApollo.isIntelligentMinibusEnabled()) {
                             IDidiAddressApi api = DidiAddressApiFactory.create(getApplicationContext());
                             String pickUpParams = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
                             // Evaluates to 1 for intelligent_minibus and 0 for minibus, the only
                             // two caller ids that reach this branch.
-                            int minibusScene = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
+                            int minibusScene = !TextUtils.equals("minibus", PoiSelectActivity.this.selectParam.callerId) ? 1 : 0;
                             api.selectIntelliBusConfirm(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11137, pickUpParams, false, minibusScene);
                         } else {
                             IDidiAddressApi api = DidiAddressApiFactory.create(getApplicationContext());
                             String pickUpParams = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
-                            int minibusScene = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
+                            int minibusScene = !TextUtils.equals("minibus", PoiSelectActivity.this.selectParam.callerId) ? 1 : 0;
                             api.selectMiniBusDepartureConfirmWithType(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11137, pickUpParams, false, minibusScene);
                         }
                         return;
                     } else if (2 == PoiSelectActivity.this.selectParam.addressType) {
-                        PoiBaseBamaiLog.track(PoiSelectActivity.TAG, "enter minibus destination confirm page, callerId:" + ((CommonParam) PoiSelectActivity.this.selectParam).callerId);
+                        PoiBaseBamaiLog.track(PoiSelectActivity.TAG, "enter minibus destination confirm page, callerId:" + PoiSelectActivity.this.selectParam.callerId);
                         startPoiEndPoiParamCopy.endPoiAddressPair = new PoiSelectPointPair(rpcPoi);
-                        if (TextUtils.equals(((CommonParam) PoiSelectActivity.this.selectParam).callerId, "intelligent_minibus") && PoiSelectApollo.isIntelligentMinibusEnabled()) {
+                        if (TextUtils.equals(PoiSelectActivity.this.selectParam.callerId, "intelligent_minibus") && PoiSelectApollo.isIntelligentMinibusEnabled()) {
                             IDidiAddressApi api = DidiAddressApiFactory.create(getApplicationContext());
                             String pickUpParams = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
-                            int minibusScene = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
+                            int minibusScene = !TextUtils.equals("minibus", PoiSelectActivity.this.selectParam.callerId) ? 1 : 0;
                             api.selectIntelliBusConfirm(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11138, pickUpParams, false, minibusScene);
                         } else {
                             IDidiAddressApi api = DidiAddressApiFactory.create(getApplicationContext());
                             String pickUpParams = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
-                            int minibusScene = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
+                            int minibusScene = !TextUtils.equals("minibus", PoiSelectActivity.this.selectParam.callerId) ? 1 : 0;
                             api.selectMiniBusDestinationConfirmWithType(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11138, pickUpParams, false, minibusScene);
                         }
                         return;
@@ -890,7 +889,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         }
         // Minibus returns are honoured only with RESULT_OK and a minibus caller id, and the page
         // closes whether or not an AddressResult was attached.
-        if (data != null && RESULT_OK == resultCode && Arrays.asList(MINIBUS_CALLER_ID, "intelligent_minibus").contains(((CommonParam) this.selectParam).callerId) && (11137 == requestCode || 11138 == requestCode)) {
+        if (data != null && RESULT_OK == resultCode && Arrays.asList(MINIBUS_CALLER_ID, "intelligent_minibus").contains(this.selectParam.callerId) && (11137 == requestCode || 11138 == requestCode)) {
             setMiniBusResult((AddressResult) data.getSerializableExtra("ExtraAddressResult"));
             super.finish();
             overridePendingTransition(0, R.anim.poi_one_address_bottom_out_for_map_select);

@@ -1271,7 +1271,7 @@ public class PoiBaseLibDataManger {
             public void run() {
                 String paramUserId = param.getUserId();
                 // Falls back to the userId field of CommonParam when getUserId returns empty.
-                String userId = TextUtils.isEmpty(paramUserId) ? ((CommonParam) param).userId : paramUserId;
+                String userId = TextUtils.isEmpty(paramUserId) ? param.userId : paramUserId;
 
                 long waitUpdateCount = recNewDao
                         .queryBuilder()

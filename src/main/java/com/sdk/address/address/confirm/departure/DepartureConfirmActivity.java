@@ -100,7 +100,6 @@ import com.sdk.address.util.RealPicUtil;
 import com.sdk.address.util.UiUtils;
 import com.sdk.address.widget.DepartureConfirmCityAndAddressItem;
 import com.sdk.poibase.AddressGetUserInfoCallback;
-import com.sdk.poibase.CommonParam;
 import com.sdk.poibase.IdGenerator;
 import com.sdk.poibase.L;
 import com.sdk.poibase.PoiBaseBamaiLog;
@@ -1342,7 +1341,7 @@ public class DepartureConfirmActivity extends BaseActivity
                     if (mPoiSelectParam != null && mPoiSelectParam.getUserInfoCallback != null) {
                         param.driverId = mPoiSelectParam.getUserInfoCallback.getUid();
                         param.token = mPoiSelectParam.getUserInfoCallback.getToken();
-                        param.requesterType = ((CommonParam) mPoiSelectParam).requesterType;
+                        param.requesterType = mPoiSelectParam.requesterType;
                         param.lastPageId = "pickupconfirm";
                     }
                     RealPicUtil.openPickupGallery(getApplicationContext(), rpcPoi, param);
@@ -1388,7 +1387,7 @@ public class DepartureConfirmActivity extends BaseActivity
         if (rpcPoi.isBaseInfoValid()) {
             parkLineParam.coordinateType = rpcPoi.base_info.coordinate_type;
         }
-        parkLineParam.callerId = ((CommonParam) mPoiSelectParam).callerId;
+        parkLineParam.callerId = mPoiSelectParam.callerId;
         return parkLineParam;
     }
 

@@ -542,8 +542,7 @@ public class DeparturePin implements DepartureController.OnDepartureAddressChang
 
             @Override
             public String getAccessKeyId() {
-                // param must be a CommonParam, or this cast throws.
-                return param != null ? ((CommonParam) param).accessKeyId : "";
+                return param != null ? param.accessKeyId : "";
             }
 
             @Override
@@ -755,7 +754,7 @@ public class DeparturePin implements DepartureController.OnDepartureAddressChang
         controller.setConfigInfoProvider(new IConfigInfoProvider() {
             @Override
             public String getCallerId() {
-                return ((CommonParam) DeparturePin.this.param).callerId;
+                return DeparturePin.this.param.callerId;
             }
 
             @Override
@@ -768,7 +767,7 @@ public class DeparturePin implements DepartureController.OnDepartureAddressChang
                 return "pickupconfirm";
             }
         });
-        controller.setCallerIdAndExtendParams(((CommonParam) param).callerId, ((CommonParam) param).extendParam);
+        controller.setCallerIdAndExtendParams(param.callerId, param.extendParam);
 
         controller.setShowRecommendDeparture(true);
         controller.addDepartureAddressChangedListener(this);
