@@ -781,9 +781,9 @@ public class CollectionActivity extends BaseActivity implements ICollectionView,
         }
         try {
             if (addressParam.selectTime > 0) {
-                String s = ApolloUtil.INSTANCE.getGrayMapLawToast();
-                if (!TextUtils.isEmpty(s)) {
-                    JSONObject jsonObject = new JSONObject(s);
+                String toastConfig = ApolloUtil.INSTANCE.getGrayMapLawToast();
+                if (!TextUtils.isEmpty(toastConfig)) {
+                    JSONObject jsonObject = new JSONObject(toastConfig);
                     // The toast JSON is keyed by selectTime as a string, so a selectTime of 2
                     // reads key "2". If the key is missing, getString throws, control jumps to the
                     // catch, and selectTime is not reset.

@@ -425,8 +425,8 @@ class IMChatPageLayout(val activity: WeakReference<Activity>, internal val mSour
                 mShouldShrinkBottomBar = true
             }
         }
-        val d: Long = 500
-        handler!!.postDelayed(task, d)
+        val delayMillis: Long = 500
+        handler!!.postDelayed(task, delayMillis)
     }
 
     /**

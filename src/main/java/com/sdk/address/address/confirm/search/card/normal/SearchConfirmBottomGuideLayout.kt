@@ -244,12 +244,12 @@ class SearchConfirmBottomGuideLayout @JvmOverloads constructor(context: Context,
         var index = -1
         if (addressResult != null && addressResult.address != null && this.addressResult != null && this.addressResult?.recommendDestinations != null) {
             val poi = addressResult.address
-            val p1 = LatLng(poi.base_info.lat, poi.base_info.lng)
+            val targetLatLng = LatLng(poi.base_info.lat, poi.base_info.lng)
             val size = this.addressResult?.recommendDestinations?.size ?: 0
             for (i in 0 until size) {
-                val t1 = this.addressResult?.recommendDestinations?.get(i)
-                val p2 = LatLng(t1!!.base_info.lat, t1.base_info.lng)
-                if (LatLngUtil.isSameLatLng(p1, p2)) {
+                val destination = this.addressResult?.recommendDestinations?.get(i)
+                val destinationLatLng = LatLng(destination!!.base_info.lat, destination.base_info.lng)
+                if (LatLngUtil.isSameLatLng(targetLatLng, destinationLatLng)) {
                     index = i
                     break
                 }
