@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.didi.beatles.im.R;
@@ -96,13 +97,13 @@ public class IMComplainActivity extends IMBaseActivity {
                 IMHttpManager.getInstance().enqueue("/im/report", null, body, IMBaseResponseImpl.class, new IMNetCallback<IMBaseResponseImpl>() {
                     @Override
                     public void success(IMBaseResponseImpl value) {
-                        IMTipsToast.makeText(IMComplainActivity.this, getString(R.string.im_complain_done), 0).show();
+                        IMTipsToast.makeText(IMComplainActivity.this, getString(R.string.im_complain_done), Toast.LENGTH_SHORT).show();
                         finish();
                     }
 
                     @Override
                     public void failure(IOException e) {
-                        IMTipsToast.makeText(IMComplainActivity.this, getString(R.string.im_complain_fail), 0).show();
+                        IMTipsToast.makeText(IMComplainActivity.this, getString(R.string.im_complain_fail), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
@@ -240,7 +241,7 @@ public class IMPictureGalleryPreviewActivity extends IMPictureBaseActivity
                     // This check runs after the button state was already flipped, so a refused
                     // pick resets it. Unchecking (updateSize 0) is never blocked by the limit.
                     if (size >= IMPictureGalleryPreviewActivity.this.config.maxSelectNum && updateSize != 0) {
-                        IMTipsToast.makeText(mContext, getString(R.string.im_picture_message_max_num, config.maxSelectNum), 0).show();
+                        IMTipsToast.makeText(mContext, getString(R.string.im_picture_message_max_num, config.maxSelectNum), Toast.LENGTH_SHORT).show();
                         tvPreviewSelect.setSelected(false);
                     } else {
                         if (updateSize == 0) {
@@ -342,7 +343,7 @@ public class IMPictureGalleryPreviewActivity extends IMPictureBaseActivity
             if (config.minSelectNum > 0 &&
                     size < config.minSelectNum
                     && config.selectionMode == 2) {
-                IMTipsToast.makeText(mContext, getString(R.string.im_picture_min_img_num, config.minSelectNum), 0).show();
+                IMTipsToast.makeText(mContext, getString(R.string.im_picture_min_img_num, config.minSelectNum), Toast.LENGTH_SHORT).show();
                 return;
             }
 
