@@ -100,6 +100,6 @@ public class DensityUtils {
     public static int sp2px(Context context, int spValue) {
         // scaledDensity includes the user's font scale, so the result changes with the system text
         // size.
-        return (int) ((float) spValue * getScaledDensity(context) + 0.5D);
+        return (int) (spValue * getScaledDensity(context) + 0.5D);
     }
 }
