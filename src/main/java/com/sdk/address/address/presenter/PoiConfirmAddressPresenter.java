@@ -447,7 +447,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
         // The query is captured now because setSelectedText writes poiSelectParam.query, and the
         // callbacks must compare against the query this request was sent with, not the current
         // one.
-        final Object obj = poiSelectParam.query;
+        final String requestQuery = poiSelectParam.query;
         // The key is recorded before the request starts, so any response that arrives after a
         // newer refresh or search has replaced the key is dropped by the match checks in the
         // callbacks.
@@ -458,7 +458,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
                 if (view.isFragmentDetached()) {
                     return;
                 }
-                if (!LastQueryDataKey.matches(lastQueryDataKey, poiSelectParam.addressType, (String) obj)) {
+                if (!LastQueryDataKey.matches(lastQueryDataKey, poiSelectParam.addressType, requestQuery)) {
                     return;
                 }
                 PoiBaseLog.log(TAG, "getRecommendPoiList() failure e: " + (e == null ? "" : e.getMessage()));
@@ -475,7 +475,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
                 if (view.isFragmentDetached()) {
                     return;
                 }
-                if (!LastQueryDataKey.matches(lastQueryDataKey, poiSelectParam.addressType, (String) obj)) {
+                if (!LastQueryDataKey.matches(lastQueryDataKey, poiSelectParam.addressType, requestQuery)) {
                     return;
                 }
                 if (rpcRecSug == null || rpcRecSug.errno != 0) {
@@ -585,7 +585,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
         // for later requests that reuse the same param.
         poiSelectParam.query = text;
         poiSelectParam.mansearch = isManulSearch ? "1" : "0";
-        final Object obj = poiSelectParam.query;
+        final String requestQuery = poiSelectParam.query;
         view.showProgressView();
         view.showTipsBar(null, "");
         // The common address view and the search record switch stay hidden while suggestions are
@@ -599,7 +599,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
                 if (view.isFragmentDetached()) {
                     return;
                 }
-                if (!LastQueryDataKey.matches(lastQueryDataKey, poiSelectParam.addressType, (String) obj)) {
+                if (!LastQueryDataKey.matches(lastQueryDataKey, poiSelectParam.addressType, requestQuery)) {
                     return;
                 }
                 PoiBaseLog.log(TAG, "getSuggestPoiList() failure e: " + (e == null ? "" : e.getMessage()));
@@ -615,7 +615,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
                 if (view.isFragmentDetached()) {
                     return;
                 }
-                if (!LastQueryDataKey.matches(lastQueryDataKey, poiSelectParam.addressType, (String) obj)) {
+                if (!LastQueryDataKey.matches(lastQueryDataKey, poiSelectParam.addressType, requestQuery)) {
                     return;
                 }
                 // A null or failed response is only logged here. It is still tracked and then
@@ -624,7 +624,7 @@ public class PoiConfirmAddressPresenter implements IBottomAddressPresenter {
                     PoiBaseLog.log(TAG, "getSuggestPoiList() rpcAddress: " + rpcRecSug);
                 }
                 DestinationConfirmTrack.trackSugResult(poiSelectParam
-                        , (String) obj, rpcRecSug != null ? rpcRecSug.search_id : "");
+                        , requestQuery, rpcRecSug != null ? rpcRecSug.search_id : "");
                 if (rpcRecSug != null && rpcRecSug.errno == 0) {
                     if (PoiSelectorCommonUtil.isRecSugEmpty(rpcRecSug)) {
                         view.showNoResult(rpcRecSug.search_id);
