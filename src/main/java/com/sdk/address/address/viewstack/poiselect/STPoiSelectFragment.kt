@@ -715,8 +715,8 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         bottomAddressRvContainer.setCommonAddressPoi(commonPoi)
     }
 
-    override fun onSearchFinished(addressDescView: Boolean, str: String?) {
-        bottomAddressRvContainer.updateWrongReportButton(addressDescView, str)
+    override fun onSearchFinished(success: Boolean, searchId: String?) {
+        bottomAddressRvContainer.updateWrongReportButton(success, searchId)
     }
 
     override fun hideCityContent() {
