@@ -352,7 +352,7 @@ public class DepartureConfirmActivity extends BaseActivity
      */
     public final AppStateMonitor.OnAppStateChangedListener appStateListener = new AppStateMonitor.OnAppStateChangedListener() {
         @Override
-        public void onAppStateAndActivityChanged(AppStateMonitor.AppState state, String s) {
+        public void onAppStateAndActivityChanged(AppStateMonitor.AppState state, String activityName) {
             // Only a real transition is acted on, so repeated callbacks with the same state do
             // nothing. Returning to the foreground re-frames the pin.
             if (state == AppStateMonitor.AppState.FOREGROUND && state != appState) {
