@@ -67,7 +67,7 @@ class WayPointCityAndAddressContainerV6(context: Context, pair: WayPointDataPair
      */
     private val mSearchCityTextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
-        override fun onTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(editable: Editable) {
             if (citySearchEnabled) {
                 cityAndAddressItemListener?.onInputEdited(editable, this@WayPointCityAndAddressContainerV6)
@@ -83,7 +83,7 @@ class WayPointCityAndAddressContainerV6(context: Context, pair: WayPointDataPair
      */
     private val mSearchAddressTextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
-        override fun onTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(editable: Editable) {
             if (addressSearchEnabled) {
                 cityAndAddressItemListener?.onInputChanged(editable, this@WayPointCityAndAddressContainerV6)
