@@ -108,8 +108,8 @@ class WayPointCityAndAddressContainerV6(context: Context, pair: WayPointDataPair
     /**
      * 设置格式化后的城市名称
      */
-    private fun setCityViewEditText(str: String?) {
-        mTextSelectCityView.text = PoiSelectUtils.trimCityName(context, str)
+    private fun setCityViewEditText(cityName: String?) {
+        mTextSelectCityView.text = PoiSelectUtils.trimCityName(context, cityName)
     }
 
     /**
@@ -196,12 +196,12 @@ class WayPointCityAndAddressContainerV6(context: Context, pair: WayPointDataPair
     /**
      * 设置地址输入框
      */
-    fun setAddressText(str: String?, addressSearchEnabled: Boolean) {
+    fun setAddressText(text: String?, addressSearchEnabled: Boolean) {
         // Set the flag before setText, because setText runs afterTextChanged synchronously.
         // Passing false suppresses exactly one onInputChanged callback, and the watcher then sets
         // the flag back to true.
         this.addressSearchEnabled = addressSearchEnabled
-        searchAddressEditTextErasable.setText(str)
+        searchAddressEditTextErasable.setText(text)
     }
 
     /**
