@@ -1040,8 +1040,8 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
             presenter?.fetchPoiDetail(
                 poiSelectParam, selectedPoi,
                 object : ResultCallback<PoiDetailInfo>() {
-                    override fun onSuccess(obj: PoiDetailInfo?) {
-                        handleDetail(obj)
+                    override fun onSuccess(detail: PoiDetailInfo?) {
+                        handleDetail(detail)
                     }
 
                     override fun onFailure(ex: IOException?) {
@@ -1104,8 +1104,8 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                 presenter?.fetchPoiDetail(
                     poiSelectParam, selectedPoi,
                     object : ResultCallback<PoiDetailInfo>() {
-                        override fun onSuccess(obj: PoiDetailInfo?) {
-                            handleDetail(obj)
+                        override fun onSuccess(detail: PoiDetailInfo?) {
+                            handleDetail(detail)
                         }
 
                         override fun onFailure(ex: IOException) {
