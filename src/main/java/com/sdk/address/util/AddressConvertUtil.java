@@ -72,18 +72,18 @@ public class AddressConvertUtil {
         common.errno = 0;
         common.commonAddresses = new ArrayList<>();
 
-        RpcCommonPoi commonPoi = rpcPoiToCommonPoi(mRpcRecSug.home_poi);
-        if (null != commonPoi) {
-            commonPoi.name = context.getString(R.string.poi_one_address_home_param);
-            commonPoi.searchId = mRpcRecSug.search_id;
-            common.commonAddresses.add(commonPoi);
+        RpcCommonPoi homePoi = rpcPoiToCommonPoi(mRpcRecSug.home_poi);
+        if (null != homePoi) {
+            homePoi.name = context.getString(R.string.poi_one_address_home_param);
+            homePoi.searchId = mRpcRecSug.search_id;
+            common.commonAddresses.add(homePoi);
         }
 
-        RpcCommonPoi commonPoi2 = rpcPoiToCommonPoi(mRpcRecSug.company_poi);
-        if (null != commonPoi2) {
-            commonPoi2.name = context.getString(R.string.poi_one_address_company_param);
-            commonPoi2.searchId = mRpcRecSug.search_id;
-            common.commonAddresses.add(commonPoi2);
+        RpcCommonPoi companyPoi = rpcPoiToCommonPoi(mRpcRecSug.company_poi);
+        if (null != companyPoi) {
+            companyPoi.name = context.getString(R.string.poi_one_address_company_param);
+            companyPoi.searchId = mRpcRecSug.search_id;
+            common.commonAddresses.add(companyPoi);
         }
 
         return common;
@@ -98,22 +98,22 @@ public class AddressConvertUtil {
         common.errno = 0;
         common.commonAddresses = new ArrayList<>();
 
-        RpcCommonPoi commonPoi = rpcPoiToCommonPoi(mRpcRecSug.home_poi);
-        if (null != commonPoi) {
-            commonPoi.name = view.getString(R.string.poi_one_address_home_param);
-            commonPoi.searchId = mRpcRecSug.search_id;
+        RpcCommonPoi homePoi = rpcPoiToCommonPoi(mRpcRecSug.home_poi);
+        if (null != homePoi) {
+            homePoi.name = view.getString(R.string.poi_one_address_home_param);
+            homePoi.searchId = mRpcRecSug.search_id;
             if (null != mRpcRecSug.home_poi) {
                 common.language = mRpcRecSug.home_poi.lang;
             }
 
-            common.commonAddresses.add(commonPoi);
+            common.commonAddresses.add(homePoi);
         }
 
-        RpcCommonPoi commonPoi2 = rpcPoiToCommonPoi(mRpcRecSug.company_poi);
-        if (null != commonPoi2) {
-            commonPoi2.name = view.getString(R.string.poi_one_address_company_param);
-            commonPoi2.searchId = mRpcRecSug.search_id;
-            common.commonAddresses.add(commonPoi2);
+        RpcCommonPoi companyPoi = rpcPoiToCommonPoi(mRpcRecSug.company_poi);
+        if (null != companyPoi) {
+            companyPoi.name = view.getString(R.string.poi_one_address_company_param);
+            companyPoi.searchId = mRpcRecSug.search_id;
+            common.commonAddresses.add(companyPoi);
         }
 
         return common;
