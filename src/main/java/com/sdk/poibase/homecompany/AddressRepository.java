@@ -432,19 +432,19 @@ public class AddressRepository {
         rpcCommon.commonAddresses = new ArrayList<>();
 
         // 1.home
-        RpcCommonPoi commonPoi = toCommonPoi(getHomePoi(uid));
-        if (commonPoi != null) {
-            commonPoi.name = context.getString(R.string.poi_one_address_home);
+        RpcCommonPoi homePoi = toCommonPoi(getHomePoi(uid));
+        if (homePoi != null) {
+            homePoi.name = context.getString(R.string.poi_one_address_home);
             // Types 3 and 4 match the addressType values used in saveByAddressType.
-            commonPoi.type = 3;
-            rpcCommon.commonAddresses.add(commonPoi);
+            homePoi.type = 3;
+            rpcCommon.commonAddresses.add(homePoi);
         }
         // 2.company
-        RpcCommonPoi commonPoi2 = toCommonPoi(getCompanyPoi(uid));
-        if (commonPoi2 != null) {
-            commonPoi2.name = context.getString(R.string.poi_one_address_company);
-            commonPoi2.type = 4;
-            rpcCommon.commonAddresses.add(commonPoi2);
+        RpcCommonPoi companyPoi = toCommonPoi(getCompanyPoi(uid));
+        if (companyPoi != null) {
+            companyPoi.name = context.getString(R.string.poi_one_address_company);
+            companyPoi.type = 4;
+            rpcCommon.commonAddresses.add(companyPoi);
         }
 
         rpcCommon.homeCompanySwitch = homeCompanySwitch;
