@@ -58,15 +58,15 @@ public class PoiBaseLibDataUtil {
             return resultList;
         }
 
-        BatchUpdateParam.BatchPoiInfoParam param1 = new BatchUpdateParam.BatchPoiInfoParam(SERVICE_ANYCAR, BATCH_TYPE_FIRST);
-        BatchUpdateParam.BatchPoiInfoParam param2 = new BatchUpdateParam.BatchPoiInfoParam(SERVICE_ANYCAR, BATCH_TYPE_SECOND);
-        BatchUpdateParam.BatchPoiInfoParam param3 = new BatchUpdateParam.BatchPoiInfoParam(SERVICE_DOLPHIN, BATCH_TYPE_FIRST);
-        BatchUpdateParam.BatchPoiInfoParam param4 = new BatchUpdateParam.BatchPoiInfoParam(SERVICE_DOLPHIN, BATCH_TYPE_SECOND);
+        BatchUpdateParam.BatchPoiInfoParam anycarFirstParam = new BatchUpdateParam.BatchPoiInfoParam(SERVICE_ANYCAR, BATCH_TYPE_FIRST);
+        BatchUpdateParam.BatchPoiInfoParam anycarSecondParam = new BatchUpdateParam.BatchPoiInfoParam(SERVICE_ANYCAR, BATCH_TYPE_SECOND);
+        BatchUpdateParam.BatchPoiInfoParam dolphinFirstParam = new BatchUpdateParam.BatchPoiInfoParam(SERVICE_DOLPHIN, BATCH_TYPE_FIRST);
+        BatchUpdateParam.BatchPoiInfoParam dolphinSecondParam = new BatchUpdateParam.BatchPoiInfoParam(SERVICE_DOLPHIN, BATCH_TYPE_SECOND);
 
-        resultList.add(param1);
-        resultList.add(param2);
-        resultList.add(param3);
-        resultList.add(param4);
+        resultList.add(anycarFirstParam);
+        resultList.add(anycarSecondParam);
+        resultList.add(dolphinFirstParam);
+        resultList.add(dolphinSecondParam);
 
         // One failing row stops the loop. Pois already added stay in their params, and the four
         // params are still returned.
@@ -82,15 +82,15 @@ public class PoiBaseLibDataUtil {
                 // the anycar params. Rows with any other address type or business are dropped.
                 if ("car_hailing".equals(local.getBusinessId())) {
                     if (BATCH_TYPE_FIRST == local.getAddressType()) {
-                        param1.addPoi(rpcPoi);
+                        anycarFirstParam.addPoi(rpcPoi);
                     } else if (BATCH_TYPE_SECOND == local.getAddressType()) {
-                        param2.addPoi(rpcPoi);
+                        anycarSecondParam.addPoi(rpcPoi);
                     }
                 } else if (SERVICE_DOLPHIN.equals(local.getBusinessId())) {
                     if (BATCH_TYPE_FIRST == local.getAddressType()) {
-                        param3.addPoi(rpcPoi);
+                        dolphinFirstParam.addPoi(rpcPoi);
                     } else if (BATCH_TYPE_SECOND == local.getAddressType()) {
-                        param4.addPoi(rpcPoi);
+                        dolphinSecondParam.addPoi(rpcPoi);
                     }
                 }
             }
