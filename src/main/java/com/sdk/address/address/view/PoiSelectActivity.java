@@ -830,17 +830,17 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             // Codes 10 and 11 refresh the home and company rows in place and rename the poi with
             // the localized home or company label. A null conversion is passed through unchanged.
             if (11 == requestCode) {
-                RpcCommonPoi commonPoi = AddressConvertUtil.rpcPoiToCommonPoi(addressResult.address);
-                if (commonPoi != null) {
-                    commonPoi.name = getString(R.string.poi_one_address_company);
+                RpcCommonPoi companyPoi = AddressConvertUtil.rpcPoiToCommonPoi(addressResult.address);
+                if (companyPoi != null) {
+                    companyPoi.name = getString(R.string.poi_one_address_company);
                 }
-                setCompanyAddress(commonPoi);
+                setCompanyAddress(companyPoi);
             } else if (10 == requestCode) {
-                RpcCommonPoi commonPoi2 = AddressConvertUtil.rpcPoiToCommonPoi(addressResult.address);
-                if (commonPoi2 != null) {
-                    commonPoi2.name = getString(R.string.poi_one_address_home);
+                RpcCommonPoi homePoi = AddressConvertUtil.rpcPoiToCommonPoi(addressResult.address);
+                if (homePoi != null) {
+                    homePoi.name = getString(R.string.poi_one_address_home);
                 }
-                setHomeAddress(commonPoi2);
+                setHomeAddress(homePoi);
             }
         }
         // For 11135, 11136, 11141 and 11142 the resultCode is not checked. Only an RpcPoi under
