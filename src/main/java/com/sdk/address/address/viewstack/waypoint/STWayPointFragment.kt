@@ -221,12 +221,12 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
                 } else {
                     // A start pair is built from the chosen city, while the end pair stays the
                     // page's original end.
-                    val pair2 = PoiSelectPointPair()
-                    val poi2 = RpcPoi()
-                    poi2.base_info = PoiSelectUtils.toRpcPoiBaseInfo(dataPair.rpcCity, context)
-                    pair2.rpcPoi = poi2
-                    pair2.addressType = 1
-                    newParam.startPoiAddressPair = pair2
+                    val startPair = PoiSelectPointPair()
+                    val cityPoi = RpcPoi()
+                    cityPoi.base_info = PoiSelectUtils.toRpcPoiBaseInfo(dataPair.rpcCity, context)
+                    startPair.rpcPoi = cityPoi
+                    startPair.addressType = 1
+                    newParam.startPoiAddressPair = startPair
                     newParam.endPoiAddressPair = poiSelectParam.endPoiAddressPair
                 }
                 // Map-chosen points skip the intercept check, so a verified result closes the
