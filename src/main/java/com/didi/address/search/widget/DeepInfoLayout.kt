@@ -415,11 +415,11 @@ class DeepInfoLayout : LinearLayout {
         // The parent must be a ConstraintLayout, or this cast throws.
         val lp = layoutParams as ConstraintLayout.LayoutParams
         //没有地址的情况下，topMargin需要减小
-        val isEmpty1 = data.base_info?.address.isNullOrEmpty()
-        val isEmpty2 = data.extend_info?.business_district.isNullOrEmpty()
+        val addressEmpty = data.base_info?.address.isNullOrEmpty()
+        val districtEmpty = data.extend_info?.business_district.isNullOrEmpty()
         // The top margin is 4.5dp when both address and business district are empty, otherwise
         // 20dp; extra POIs override either with 2dp.
-        if (isEmpty1 && isEmpty2) {
+        if (addressEmpty && districtEmpty) {
             lp.topMargin = DisplayUtils.dip2px(context, 4.5f)
         } else {
             lp.topMargin = DisplayUtils.dip2px(context, 20f)
