@@ -64,31 +64,31 @@ class EnterVisibleHelper(private val mTargetView: View) {
     }
 
     private val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
-        selfVisibleCharged2()
+        selfVisibleCharged()
     }
 
     private val windowFocusListener = ViewTreeObserver.OnWindowFocusChangeListener { hasFocus: Boolean ->
         if (DEBUG) {
             "onWindowFocusChanged() hasFocus== $hasFocus"
         }
-        selfVisibleCharged2()
+        selfVisibleCharged()
     }
-    private fun selfVisibleCharged2() {
-        val visible2 = checkRealVisible2()
+    private fun selfVisibleCharged() {
+        val realVisible = checkRealVisible()
         if (DEBUG) {
-            "selfVisibleCharged() visible== $visible2  mVisible== $visible"
+            "selfVisibleCharged() visible== $realVisible  mVisible== $visible"
         }
-        if (visible2 == visible) {
+        if (realVisible == visible) {
             return
         }
-        visible = visible2
+        visible = realVisible
         handler.removeMessages(MSG_CHECK_VISIBLE)
         // Each change restarts the 600 ms timer, so only a state that lasts 600 ms without another
         // change gets reported.
         handler.sendEmptyMessageDelayed(MSG_CHECK_VISIBLE, DELAY_MILLIS)
     }
 
-    private fun checkRealVisible2(): Boolean {
+    private fun checkRealVisible(): Boolean {
         if(mTargetView.visibility !=View.VISIBLE){
             return false
         }
