@@ -37,7 +37,7 @@ class MapSearchListPage(
 
     var presenter: DestinationAddressPresenter? = null
 
-    var poiSelectParam2: PoiSelectParam<*, *>? = null
+    var searchParam: PoiSelectParam<*, *>? = null
 
     init {
         mSearchListLayout.setOnItemSelectedListener(itemSelectedListener)
@@ -223,7 +223,7 @@ class MapSearchListPage(
     override fun showErrorView(show: Boolean, errMsg: String?) {
         // Retry does nothing until searchWithParam has stored a parameter.
         mSearchListLayout.showErrorView(errMsg, {
-            poiSelectParam2?.also {
+            searchParam?.also {
                 presenter?.clear()
                 searchWithParam(it)
             }
@@ -236,14 +236,14 @@ class MapSearchListPage(
             param.isGlobalRequest, map.getContext(), this
         ).also { presenter = it }
         // The stored copy is flagged as a search. The caller's param is left unchanged.
-        poiSelectParam2 = param.clone()?.apply { isSearch = 1 }
+        searchParam = param.clone()?.apply { isSearch = 1 }
         when {
             // An empty query refreshes recommendations. A non-empty query clears old results and
             // searches for that text.
-            poiSelectParam2?.query.isNullOrEmpty() -> presenter?.refresh(poiSelectParam2)
+            searchParam?.query.isNullOrEmpty() -> presenter?.refresh(searchParam)
             else -> presenter?.run {
                 clear()
-                setSelectedText(poiSelectParam2, poiSelectParam2?.query, false)
+                setSelectedText(searchParam, searchParam?.query, false)
             }
         }
     }
