@@ -3,6 +3,7 @@ package com.sdk.address.address.confirm.search.page.map
 import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import com.didi.beatles.im.utils.dp2px
@@ -324,7 +325,7 @@ class SearchMapElementManger(
             val bitmap: Bitmap? = createTextMarkerBitmap(
                 map?.context,
                 if (text != null) text else "",
-                1
+                Gravity.CENTER_HORIZONTAL
             )
             if (bitmap != null) {
                 val anchor2: Anchor = AnchorUtils.computeBottomAnchor(
@@ -346,7 +347,7 @@ class SearchMapElementManger(
                 val bitmapRight: Bitmap? = createTextMarkerBitmap(
                     map?.context,
                     if (text != null) text else "",
-                    8388613
+                    Gravity.END
                 )
                 if (bitmapRight != null) {
                     val anchor3: Anchor = AnchorUtils.computeRightAnchor(
@@ -367,7 +368,7 @@ class SearchMapElementManger(
                 val bitmapLeft: Bitmap? = createTextMarkerBitmap(
                     map?.context,
                     if (text != null) text else "",
-                    8388611
+                    Gravity.START
                 )
                 if (bitmapLeft != null) {
                     val anchor4: Anchor = AnchorUtils.computeLeftAnchor(
@@ -619,7 +620,7 @@ class SearchMapElementManger(
         descriptor.setHeight(bitmap.height)
         result.add(descriptor)
         if (!isSelected) {
-            val rightBitmap: Bitmap? = createTextMarkerBitmap(context, text, 8388613)
+            val rightBitmap: Bitmap? = createTextMarkerBitmap(context, text, Gravity.END)
             if (rightBitmap != null) {
                 val rightAnchor: Anchor = AnchorUtils.computeRightAnchor(
                     anchor,
@@ -637,7 +638,7 @@ class SearchMapElementManger(
                 rightDescriptor.setHeight(rightBitmap.height)
                 result.add(rightDescriptor)
             }
-            val leftBitmap: Bitmap? = createTextMarkerBitmap(context, text, 8388611)
+            val leftBitmap: Bitmap? = createTextMarkerBitmap(context, text, Gravity.START)
             if (leftBitmap != null) {
                 val leftAnchor: Anchor = AnchorUtils.computeLeftAnchor(
                     anchor,
