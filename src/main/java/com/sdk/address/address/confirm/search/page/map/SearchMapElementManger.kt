@@ -601,7 +601,7 @@ class SearchMapElementManger(
         markerHeight: Int,
         isSelected: Boolean
     ): List<AnchorBitmapDescriptor> {
-        val bitmap: Bitmap? = createTextMarkerBitmap(context, text, 1)
+        val bitmap: Bitmap? = createTextMarkerBitmap(context, text, Gravity.CENTER_HORIZONTAL)
         if (bitmap == null) return emptyList()
         val result: MutableList<AnchorBitmapDescriptor> = mutableListOf()
         val bottomAnchor: Anchor = AnchorUtils.computeBottomAnchor(
