@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -411,13 +412,12 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     private void initTitleBar() {
         if (this.selectParam != null && this.selectParam.isAirportAddressType()) {
             setTitle(getString(this.selectParam.addressType == 3 ? R.string.base_one_address_input_home : R.string.base_one_address_input_company));
-            // 0 is View.VISIBLE and 8388611 is Gravity.START. Other types hide the toolbar with
-            // View.GONE (8).
-            setToolbarVisibility(0);
-            setTitleLayoutGravity(8388611);
+            // Other types hide the toolbar.
+            setToolbarVisibility(View.VISIBLE);
+            setTitleLayoutGravity(Gravity.START);
             return;
         }
-        setToolbarVisibility(8);
+        setToolbarVisibility(View.GONE);
     }
 
     @Override
