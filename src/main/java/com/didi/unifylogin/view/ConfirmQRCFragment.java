@@ -65,8 +65,7 @@ public class ConfirmQRCFragment extends AbsLoginBaseFragment{
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 is Activity.RESULT_CANCELED.
-                onFlowFinish(0);
+                onFlowFinish(Activity.RESULT_CANCELED);
             }
         });
     }

@@ -913,9 +913,8 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which gives dark status bar icons to match
-        // setStatusBarLight below.
-        getWindow().getDecorView().setSystemUiVisibility(8192);
+        // Dark status bar icons, to match setStatusBarLight below.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         StatusBarLightingCompat.setStatusBarBgLightning(this, true, -1);
         this.scene = new Scene("map", "poi_selector");
         SceneManager.enterServiceScene(this.scene);

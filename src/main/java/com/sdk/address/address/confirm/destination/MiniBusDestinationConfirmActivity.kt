@@ -166,8 +166,7 @@ class MiniBusDestinationConfirmActivity : BaseActivity(), OnCommonAddressChangeL
         scene = Scene("mini_bus", "destination_confirm_page")
         scene?.let { SceneManager.enterServiceScene(it) }
 
-        // 8 is View.GONE.
-        setToolbarVisibility(8)
+        setToolbarVisibility(View.GONE)
 
         // 根据pageStyle设置不同的布局和样式
         setupLayoutForPageStyle(useIntelliLayout)
