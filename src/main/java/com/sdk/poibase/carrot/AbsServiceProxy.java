@@ -141,11 +141,11 @@ public abstract class AbsServiceProxy {
         // 0: 未获得结果
         // 1: 正确结果
         // 2: 错误结果
-        final int[] result1 = {0};
-        final int[] result2 = {0};
+        final int[] errno1 = {0};
+        final int[] errno2 = {0};
 
-        final Object[] r1 = {null};
-        final Object[] r2 = {null};
+        final Object[] result1 = {null};
+        final Object[] result2 = {null};
         final boolean[] finished = {false};
 
         call1.enqueue(new Callback<T>() {
@@ -159,28 +159,28 @@ public abstract class AbsServiceProxy {
                 if (t != null && t instanceof HttpResultBase) {
                     HttpResultBase hr = (HttpResultBase) t;
                     if (hr.errno == 0 && hr.jwUsDegrade == 0) {
-                        result1[0] = 1;
+                        errno1[0] = 1;
                         if (onFirstSuccess != null) {
                             onFirstSuccess.invoke(t);
                         }
-                        // r1 is stored only after onFirstSuccess has run; the dispatch below reads
+                        // result1 is stored only after onFirstSuccess has run; the dispatch below reads
                         // it.
-                        r1[0] = t;
+                        result1[0] = t;
                     } else {
                         // 业务错误
-                        result1[0] = 2;
+                        errno1[0] = 2;
                     }
                 } else {
                     // 业务错误
-                    result1[0] = 2;
+                    errno1[0] = 2;
                     // data cast error
-                    if (result2[0] != 1) {
-                        result2[0] = 2;
+                    if (errno2[0] != 1) {
+                        errno2[0] = 2;
                     }
                 }
 
                 if (!finished[0]) {
-                    finished[0] = dispatchConcurrentResult((T) r1[0], (T) r2[0], result1[0], result2[0], callback);
+                    finished[0] = dispatchConcurrentResult((T) result1[0], (T) result2[0], errno1[0], errno2[0], callback);
                 }
             }
 
@@ -193,12 +193,12 @@ public abstract class AbsServiceProxy {
                 // A transport failure of the first call also marks the second as bad unless it
                 // already has a good result. Otherwise the callback gets onFailure now, and
                 // finished drops any later second result.
-                result1[0] = 2;
-                if (result2[0] != 1) {
-                    result2[0] = 2;
+                errno1[0] = 2;
+                if (errno2[0] != 1) {
+                    errno2[0] = 2;
                 }
                 if (!finished[0]) {
-                    finished[0] = dispatchConcurrentResult((T) r1[0], (T) r2[0], result1[0], result2[0], callback);
+                    finished[0] = dispatchConcurrentResult((T) result1[0], (T) result2[0], errno1[0], errno2[0], callback);
                 }
             }
         });
@@ -213,21 +213,21 @@ public abstract class AbsServiceProxy {
                     // on this path.
                     if (((HttpResultBase) t).errno == 0) {
                         // 注意这里第二路接口没有处理jwUsDegrade字段
-                        result2[0] = 1;
+                        errno2[0] = 1;
                         if (onSecondSuccess != null) {
                             onSecondSuccess.invoke(t);
                         }
-                        r2[0] = t;
+                        result2[0] = t;
                     } else {
                         // 业务错误：
-                        result2[0] = 2;
+                        errno2[0] = 2;
                     }
                 } else {
-                    result2[0] = 2;
+                    errno2[0] = 2;
                 }
 
                 if (!finished[0]) {
-                    finished[0] = dispatchConcurrentResult((T) r1[0], (T) r2[0], result1[0], result2[0], callback);
+                    finished[0] = dispatchConcurrentResult((T) result1[0], (T) result2[0], errno1[0], errno2[0], callback);
                 }
 
             }
@@ -237,12 +237,12 @@ public abstract class AbsServiceProxy {
                 if (onSecondFailure != null) {
                     onSecondFailure.invoke();
                 }
-                result2[0] = 2;
+                errno2[0] = 2;
 
                 if (!finished[0]) {
                     // After this, the outcome still depends on the first call unless it has
                     // already finished.
-                    finished[0] = dispatchConcurrentResult((T) r1[0], (T) r2[0], result1[0], 2, callback);
+                    finished[0] = dispatchConcurrentResult((T) result1[0], (T) result2[0], errno1[0], 2, callback);
                 }
             }
         });
