@@ -328,7 +328,7 @@ class SearchMapElementManger(
                 Gravity.CENTER_HORIZONTAL
             )
             if (bitmap != null) {
-                val anchor2: Anchor = AnchorUtils.computeBottomAnchor(
+                val bottomAnchor: Anchor = AnchorUtils.computeBottomAnchor(
                     anchor,
                     iconBitmap.width,
                     iconBitmap.height,
@@ -338,8 +338,8 @@ class SearchMapElementManger(
                 inject.addIcon(
                     AnchorBitmapDescriptor(
                         BitmapDescriptorFactory.fromBitmap(bitmap),
-                        anchor2.anchorU,
-                        anchor2.anchorV
+                        bottomAnchor.anchorU,
+                        bottomAnchor.anchorV
                     )
                 )
             }
@@ -350,7 +350,7 @@ class SearchMapElementManger(
                     Gravity.END
                 )
                 if (bitmapRight != null) {
-                    val anchor3: Anchor = AnchorUtils.computeRightAnchor(
+                    val rightAnchor: Anchor = AnchorUtils.computeRightAnchor(
                         anchor,
                         iconBitmap.width,
                         iconBitmap.height,
@@ -360,8 +360,8 @@ class SearchMapElementManger(
                     inject.addIcon(
                         AnchorBitmapDescriptor(
                             BitmapDescriptorFactory.fromBitmap(bitmapRight),
-                            anchor3.anchorU,
-                            anchor3.anchorV
+                            rightAnchor.anchorU,
+                            rightAnchor.anchorV
                         )
                     )
                 }
@@ -371,7 +371,7 @@ class SearchMapElementManger(
                     Gravity.START
                 )
                 if (bitmapLeft != null) {
-                    val anchor4: Anchor = AnchorUtils.computeLeftAnchor(
+                    val leftAnchor: Anchor = AnchorUtils.computeLeftAnchor(
                         anchor,
                         iconBitmap.width,
                         iconBitmap.height,
@@ -381,8 +381,8 @@ class SearchMapElementManger(
                     inject.addIcon(
                         AnchorBitmapDescriptor(
                             BitmapDescriptorFactory.fromBitmap(bitmapLeft),
-                            anchor4.anchorU,
-                            anchor4.anchorV
+                            leftAnchor.anchorU,
+                            leftAnchor.anchorV
                         )
                     )
                 }
@@ -413,15 +413,15 @@ class SearchMapElementManger(
                 // loader is dropped and the resource icon remains.
                 override fun onIconLoaded(bitmap: Bitmap?) {
                     if (bitmap != null) {
-                        val iconDescriptor2: AnchorBitmapDescriptor = AnchorBitmapDescriptor(
+                        val loadedIconDescriptor: AnchorBitmapDescriptor = AnchorBitmapDescriptor(
                             BitmapDescriptorFactory.fromBitmap(bitmap),
                             anchorU,
                             anchorV
                         )
-                        val bmp = iconDescriptor2.bitmapDescriptor.bitmap
+                        val bmp = loadedIconDescriptor.bitmapDescriptor.bitmap
                         val icons: MutableList<AnchorBitmapDescriptor> =
                             ArrayList<AnchorBitmapDescriptor>()
-                        icons.add(iconDescriptor2)
+                        icons.add(loadedIconDescriptor)
                         marker.setIcons(icons)
                         if (textMarker != null && !TextUtils.isEmpty(text)) {
                             val location: List<AnchorBitmapDescriptor> = createTextDescriptors(
