@@ -73,8 +73,8 @@ class MiniBusConfirmBottomCardView @JvmOverloads constructor(
                         isConfirmButtonEnable = true
                         // The top description and addition are joined with one space. For example,
                         // "A" and "B" become "A B".
-                        val text2 = cardInfo.bottomCard?.cardTop?.contentDesc.orEmpty()+" "+cardInfo.bottomCard?.cardTop?.contentAddition.orEmpty()
-                        desc = "$text2"
+                        val topText = cardInfo.bottomCard?.cardTop?.contentDesc.orEmpty()+" "+cardInfo.bottomCard?.cardTop?.contentAddition.orEmpty()
+                        desc = "$topText"
                     }
                     2 -> {
                         desc = exceptionMsg
