@@ -515,9 +515,9 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
             try {
                 // 重置 FragmentManager 的 mStateSaved 后重试显示
                 Class<?> fragmentState = Class.forName("androidx.fragment.app.FragmentManagerImpl");
-                Field field2 = fragmentState.getDeclaredField("mStateSaved");
-                field2.setAccessible(true);
-                field2.set(getSupportFragmentManager(), false);
+                Field stateSavedField = fragmentState.getDeclaredField("mStateSaved");
+                stateSavedField.setAccessible(true);
+                stateSavedField.set(getSupportFragmentManager(), false);
                 mProgressDialogV2.setContent(message, cancelable);
                 mProgressDialogV2.show(getSupportFragmentManager(), mProgressDialogV2.getClass().getSimpleName());
             } catch (Exception exception) {

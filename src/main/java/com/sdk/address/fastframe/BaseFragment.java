@@ -124,9 +124,9 @@ public abstract class BaseFragment extends Fragment implements IAddressView {
             // is silently skipped.
             try {
                 Class<?> fragmentState = Class.forName("androidx.fragment.app.FragmentManagerImpl");
-                Field field2 = fragmentState.getDeclaredField("mStateSaved");
-                field2.setAccessible(true);
-                field2.set(getActivity().getSupportFragmentManager(), false);
+                Field stateSavedField = fragmentState.getDeclaredField("mStateSaved");
+                stateSavedField.setAccessible(true);
+                stateSavedField.set(getActivity().getSupportFragmentManager(), false);
                 progressDialog.setContent(message, isCancelable);
                 progressDialog.show(getActivity().getSupportFragmentManager(), progressDialog.getClass().getSimpleName());
             } catch (Exception exception) {
