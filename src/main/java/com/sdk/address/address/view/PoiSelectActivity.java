@@ -247,13 +247,13 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
                     }
                     PoiBaseBamaiLog.track(PoiSelectActivity.TAG, "onAddressSelected() enableConfirmPickup== " + extInfo.enableConfirmPickup);
                     if (extInfo.enableConfirmPickup == 1) {
-                        PoiSelectParam startPoiEndPoiParamCopy2 = PoiSelectActivity.this.selectParam.clone();
-                        startPoiEndPoiParamCopy2.startPoiAddressPair = new PoiSelectPointPair(rpcPoi);
+                        PoiSelectParam startPoiEndPoiParamCopy = PoiSelectActivity.this.selectParam.clone();
+                        startPoiEndPoiParamCopy.startPoiAddressPair = new PoiSelectPointPair(rpcPoi);
                         // Entrance type 5 marks a recommended pick and 1 a suggested one. When
                         // 11136 returns with either value, onActivityResult closes this page
                         // without calling selectPoi.
-                        startPoiEndPoiParamCopy2.entranceDepartureConfirmPageType = isRec ? 5 : 1;
-                        enterDepartureConfirmPage(startPoiEndPoiParamCopy2, isRec ? "rec_map_choose_t" : "sug_map_choose_t");
+                        startPoiEndPoiParamCopy.entranceDepartureConfirmPageType = isRec ? 5 : 1;
+                        enterDepartureConfirmPage(startPoiEndPoiParamCopy, isRec ? "rec_map_choose_t" : "sug_map_choose_t");
                         return;
                     }
                 }
