@@ -223,13 +223,13 @@ public class WXMiniProgramPlatform implements IPlatform {
                 // type.
                 switch (miniProgramType) {
                     case "0":
-                        miniProgramObj.miniprogramType = 0;
+                        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
                         break;
                     case "1":
-                        miniProgramObj.miniprogramType = 1;
+                        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_TEST;
                         break;
                     case "2":
-                        miniProgramObj.miniprogramType = 2;
+                        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;
                         break;
                 }
             }
