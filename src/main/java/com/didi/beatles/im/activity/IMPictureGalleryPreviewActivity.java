@@ -155,9 +155,9 @@ public class IMPictureGalleryPreviewActivity extends IMPictureBaseActivity
      */
     private void updateSelector(boolean isRefresh) {
         if (isRefresh) {
-            IMEventEntity obj = new IMEventEntity(2774,
+            IMEventEntity event = new IMEventEntity(2774,
                     index, selectImages);
-            EventBus.getDefault().post(obj);
+            EventBus.getDefault().post(event);
         }
     }
 
