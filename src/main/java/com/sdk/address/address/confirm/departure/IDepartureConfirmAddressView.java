@@ -81,12 +81,12 @@ public interface IDepartureConfirmAddressView {
 
     void showProgressDialog(String message, boolean isCancelable);
 
-    void showToast(String s);
+    void showToast(String message);
 
     /**
-     * Overload that also passes whether the call came from the location button.
+     * Overload that also passes whether the long toast is shown.
      */
-    void showToast(String s, boolean fromLocationBtn);
+    void showToast(String message, boolean showLongToast);
 
     void toLogin();
 
