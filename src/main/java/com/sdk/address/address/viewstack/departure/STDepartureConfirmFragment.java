@@ -298,7 +298,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                     }
                 }
                 if (!poiSelectParam.needCheckIntercept) {
-                    finishSelf2();
+                    finishSelf();
                 }
                 return;
             }
@@ -347,7 +347,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         }
         // Without a param nothing below runs, so most fields stay null; onDestroy checks each one.
         if (poiSelectParam == null) {
-            finishSelf2();
+            finishSelf();
             return;
         } else {
             isChina = isTransnationalCity();
@@ -414,7 +414,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
      */
     public final void onMapLoaded(Context context, Map loadedMap) {
         if (loadedMap == null) {
-            finishSelf2();
+            finishSelf();
             return;
         }
         map = loadedMap;
@@ -526,7 +526,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         }
         DidiAddressCustomInjector.getInstance().release(this.hashCode());
         // These dialogs are shared instances that outlive the fragment. They are released both
-        // here and in finishSelf2; the second release covers teardown without finishSelf2.
+        // here and in finishSelf; the second release covers teardown without finishSelf.
         DepartureStationDialog.getInstance().destroy();
         DepartureLiveViewDialog.Companion.requireInstance().release();
         DepartureParkDialog.getInstance().destroy();
@@ -1010,7 +1010,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                 if (pin != null) {
                     pin.restoreLocationShareData();
                 }
-                finishSelf2();
+                finishSelf();
             }
         }
     };
@@ -1023,7 +1023,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
             if (pin != null) {
                 pin.restoreLocationShareData();
             }
-            finishSelf2();
+            finishSelf();
         }
 
         @Override
@@ -1092,7 +1092,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         }
     }
     /**
-     * Nulling the receiver makes this idempotent; finishSelf2 and onDestroy both call it.
+     * Nulling the receiver makes this idempotent; finishSelf and onDestroy both call it.
      */
     public final void unregisterLocalReceiver() {
         if (getContext() != null && localReceiver != null) {
@@ -1107,7 +1107,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
             // Another page asking the suggestion flow to close also closes this page.
             if (intent != null && "sdk_address_finish_sug_activity".equals(intent.getAction())) {
                 try {
-                    finishSelf2();
+                    finishSelf();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1195,7 +1195,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                     LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
                 }
             }
-            finishSelf2();
+            finishSelf();
         }
     }
 
@@ -1256,7 +1256,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
      * repeated in onDestroy; unregisterLocalReceiver nulls the field so the second call does
      * nothing.
      */
-    public void finishSelf2() {
+    public void finishSelf() {
         PoiBaseBamaiLog.log(TAG, "finishSelf()");
         DepartureStationDialog.getInstance().destroy();
         DepartureLiveViewDialog.Companion.requireInstance().release();
@@ -1929,7 +1929,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
             pin.restoreLocationShareData();
         }
         DepartureConfirmTrack.trackPickupConfirmCancel(poiSelectParam);
-        finishSelf2();
+        finishSelf();
     }
 
     // Moves the pin back to the current location
@@ -1958,7 +1958,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
             pin.restoreLocationShareData();
         }
         DepartureConfirmTrack.trackPickupConfirmBack(true, poiSelectParam);
-        finishSelf2();
+        finishSelf();
     }
     /**
      * A real-pic bubble is shown only after the image loads or fails, so it appears later than a

@@ -356,7 +356,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         if (poiSelectParam == null) {
             // Nothing after this point runs without a param; the rest of the page assumes
             // poiSelectParam is non-null.
-            finishSelf3();
+            finishSelf();
             return;
         }
         // Computed from the caller's param before the overrides below change it.
@@ -388,7 +388,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         mapView.getMapAsync(this);
 
         startTime = System.currentTimeMillis();
-        // Removed in unregisterFinishReceiver, from finishSelf3 or onDestroy, whichever runs
+        // Removed in unregisterFinishReceiver, from finishSelf or onDestroy, whichever runs
         // first.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(finishReceiver,
                 new IntentFilter("sdk_address_finish_sug_activity"));
@@ -587,7 +587,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
             if (poiSelectParam.isFinishAllSug) {
                 finishAll();
             } else {
-                finishSelf3();
+                finishSelf();
             }
         } else if (v.getId() == R.id.search_back_button) {
             handleBackPressed();
@@ -628,12 +628,12 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
      * 关闭页面并发送结束广播
      */
     public void finishAll() {
-        // finishSelf3 unregisters finishReceiver before the broadcast is sent.
-        finishSelf3();
+        // finishSelf unregisters finishReceiver before the broadcast is sent.
+        finishSelf();
         SearchCommonUtil.sendFinishSugBroadcast(getContext());
     }
 
-    public void finishSelf3() {
+    public void finishSelf() {
         PoiBaseBamaiLog.log(TAG, "finishSelf()");
         unregisterFinishReceiver();
         OneNavigation.popBackStack();
@@ -733,7 +733,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         if (!poiSelectParam.needCheckIntercept
                 || poiSelectParam.addressType == 3
                 || poiSelectParam.addressType == 4) {
-            finishSelf3();
+            finishSelf();
         }
     }
 
@@ -779,7 +779,7 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
             if (poiSelectParam.addressResultCallback != null) {
                 poiSelectParam.addressResultCallback.onActivityResult(0, Activity.RESULT_OK, null);
             }
-            finishSelf3();
+            finishSelf();
         }
     }
 
@@ -824,9 +824,9 @@ public class STDestinationConfirmFragment extends STBaseFragment implements OnMa
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null && "sdk_address_finish_sug_activity".equals(intent.getAction())) {
-                // Any exception from finishSelf3 is caught and printed inside the receiver.
+                // Any exception from finishSelf is caught and printed inside the receiver.
                 try {
-                    finishSelf3();
+                    finishSelf();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -486,14 +486,14 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
             // so later broadcasts are not seen even if this one did not match.
             unregisterReceiver2();
             if (action_str.equals(Constant.POPUP_MORE_INFO_FINISH_BROADCAST)) {
-                finishSelf4();
+                finishSelf();
             }
         }
     };
 
     private final BroadcastReceiver finishReceiver = broadcastReceiver;
 
-    public void finishSelf4() {
+    public void finishSelf() {
         PoiBaseBamaiLog.info(TAG, "finishSelf()");
         OneNavigation.popBackStack();
     }
@@ -554,7 +554,7 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
     }
 
     public final void onBackClick(View view) {
-        finishSelf4();
+        finishSelf();
     }
 
     public final void showRecSug(RpcRecSug rpcRecSug) {
