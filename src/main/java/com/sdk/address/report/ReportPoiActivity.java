@@ -471,7 +471,7 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
         public void onReceive(Context context, Intent intent) {
             String actionName = intent.getAction();
             // Unregistering first means this receiver handles at most one broadcast.
-            unregisterReceiver3();
+            unregisterReportReceiver();
             if (actionName.equals(Constant.POPUP_MORE_INFO_FINISH_BROADCAST)) {
                 finish();
             }
@@ -517,14 +517,14 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
     public void onDestroy() {
         super.onDestroy();
         // Covers the case where no finish broadcast arrived.
-        unregisterReceiver3();
+        unregisterReportReceiver();
     }
 
     /**
      * Repeat calls do nothing because the field is nulled. An IllegalArgumentException from
      * unregistering is ignored.
      */
-    public final void unregisterReceiver3() {
+    public final void unregisterReportReceiver() {
         if (null != reportReceiver) {
             try {
                 LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reportReceiver);

@@ -377,9 +377,9 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The receiver is unregistered here as well as on receipt, and unregisterReceiver2 is safe
+        // The receiver is unregistered here as well as on receipt, and unregisterFinishReceiver is safe
         // to call twice.
-        unregisterReceiver2();
+        unregisterFinishReceiver();
     }
 
     public final IHeaderViewListener headerViewListener = new IHeaderViewListener() {
@@ -484,7 +484,7 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
             String action_str = intent.getAction();
             // The receiver is one-shot: any delivery unregisters it before the action is checked,
             // so later broadcasts are not seen even if this one did not match.
-            unregisterReceiver2();
+            unregisterFinishReceiver();
             if (action_str.equals(Constant.POPUP_MORE_INFO_FINISH_BROADCAST)) {
                 finishSelf();
             }
@@ -498,7 +498,7 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
         OneNavigation.popBackStack();
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterFinishReceiver() {
         // Nulling the field after the first call makes repeat calls no-ops. The
         // IllegalArgumentException from a receiver that is not registered is swallowed.
         if (broadcastReceiver != null) {
