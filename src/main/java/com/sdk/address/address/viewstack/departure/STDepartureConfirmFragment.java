@@ -189,7 +189,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
     public boolean mapSetupDone = false;
 
     /**
-     * Passed to the pin in initDeparturePin3 and to station fence selection. Its bottom is
+     * Passed to the pin in initDeparturePin and to station fence selection. Its bottom is
      * replaced in onViewCreated before the pin is created.
      */
     public final Padding padding = new Padding(50, 200, 50, 1000);
@@ -425,7 +425,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
             map.getUiSettings().setLogoLeftMargin(getDensityPx());
             map.getUiSettings().setScaleViewLeft(getDensityPx());
         }
-        initDeparturePin3();
+        initDeparturePin();
         map.setSurfaceChangeListener(this::onMapReadyOnce);
         if (mapView != null && context != null) {
             updateMapSettings();
@@ -677,7 +677,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         return false;
     }
     /**
-     * Sends the result first; setResultBack2 may pop the page, after which only tracking runs.
+     * Sends the result first; setResultBack may pop the page, after which only tracking runs.
      * Operation and absorb are sent as "" when no address is known.
      */
     private void confirmCurrentAddress() {
@@ -687,7 +687,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         } else {
             address = departureAddress.getAddress();
         }
-        setResultBack2(1, address);
+        setResultBack(1, address);
         if (poiSelectParam.hasEndPoi()) {
             PoiSelectParam<?, ?> param = poiSelectParam;
             PoiSelectPointPair endAddress = param.endPoiAddressPair;
@@ -1155,7 +1155,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
      * the page happen only when needCheckIntercept is false; otherwise the caller decides whether
      * to close. The broadcast carries the whole departureAddress, not the address argument.
      */
-    public void setResultBack2(int type, RpcPoi address) {
+    public void setResultBack(int type, RpcPoi address) {
         PoiBaseLog.log(TAG, "setResultBack requestCode:" + requestCode);
         PoiBaseBamaiLog.log(TAG, "setResultBack() type==" + type + " address==" + address);
         if (addressListFragment != null && addressListFragment.isAdded()) {
@@ -1465,7 +1465,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         }
         return null;
     }
-    private void initDeparturePin3() {
+    private void initDeparturePin() {
         PoiBaseBamaiLog.log(TAG, "initDeparturePin()");
         pin = new DeparturePin(getContext(), map);
         pin.setUseLocationCache(isChina);
@@ -1629,7 +1629,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
 
         public void onConfirm() {
             RpcPoi endPoi = departureAddress == null ? null : departureAddress.getAddress();
-            setResultBack2(1, endPoi);
+            setResultBack(1, endPoi);
             if (poiSelectParam.hasEndPoi()) {
                 PoiSelectParam<?, ?> param = poiSelectParam;
                 PoiSelectPointPair endAddress = param.endPoiAddressPair;
@@ -1921,7 +1921,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
     }
 
     /**
-     * restoreLocationShareData undoes saveLocationShareData from initDeparturePin3; every exit
+     * restoreLocationShareData undoes saveLocationShareData from initDeparturePin; every exit
      * without a result calls it.
      */
     private void onCancelClick(View view) {
