@@ -268,7 +268,7 @@ class MapSearchPoiPage(
 
     // 地址回调通用逻辑
     fun handleAddressResult(result: CommonAddressResult?, from: String) {
-        // searchPin is only assigned in initSearchPin2, called from init, so the !! here and below
+        // searchPin is only assigned in initSearchPin, called from init, so the !! here and below
         // holds.
         PoiBaseLog.log(LOG_TAG, "$from:onCommonAddressChanged--isDrag =" + searchPin!!.isDrag() + "--result=" + result)
         if (result == null) {
@@ -667,7 +667,7 @@ class MapSearchPoiPage(
     /**
      * Mode depends on home/company; this page receives the pin's address callbacks.
      */
-    fun initSearchPin2() {
+    fun initSearchPin() {
         searchPin = SearchPin(context, map)
         PoiSelectUtils.log(
             LOG_TAG,
@@ -715,6 +715,6 @@ class MapSearchPoiPage(
         mBottomConfirmCard.setOnDestinationBottomLayoutListener(destinationLayoutListener)
         mBottomConfirmCard.setPoiSelectParam(poiSelectParam.clone())
         // Needs context and map, so it must run last.
-        initSearchPin2()
+        initSearchPin()
     }
 }
