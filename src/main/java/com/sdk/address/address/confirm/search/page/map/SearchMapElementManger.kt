@@ -180,7 +180,7 @@ class SearchMapElementManger(
         addressPairs.addAll(addresses)
         // Destroys the whole collision group and the element cache before redrawing every pair
         // from scratch.
-        clearElements2()
+        clearAllElements()
         for (pair in addresses) {
             pairsByTag[pair.tag] = pair
             addPairMarker(pair, false)
@@ -564,7 +564,7 @@ class SearchMapElementManger(
     }
 
     /**
-     * Created lazily and reused until clearElements2 destroys it.
+     * Created lazily and reused until clearAllElements destroys it.
      */
     private fun getOrCreateCollisionGroup(map: Map?): CollisionGroup? {
         if (map != null && collisionGroup == null) {
@@ -665,7 +665,7 @@ class SearchMapElementManger(
         return TextUtils.equals(locale, "en-US")
     }
 
-    private fun clearElements2() {
+    private fun clearAllElements() {
         collisionGroup?.remove()
         collisionGroup = null
         elementCache.clear()
