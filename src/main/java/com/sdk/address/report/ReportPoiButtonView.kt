@@ -116,7 +116,7 @@ class ReportPoiButtonView @JvmOverloads constructor(
 
     @Deprecated("[REC页上报入口优化]:用户体验：缩短用户上报路径，" +
             "提升用户对DD上报功能的感知；")
-    fun createDialogView2(activity: Activity, paramBuilder: ShowParamBuilder, dismiss: () -> Unit): View {
+    fun createDialogView(activity: Activity, paramBuilder: ShowParamBuilder, dismiss: () -> Unit): View {
         val contentView = inflate(activity, R.layout.poi_one_address_report_reasons, null)
 
         val addPoi = contentView.resources.getString(R.string.poi_one_address_add_address)
@@ -268,13 +268,13 @@ class ReportPoiButtonView @JvmOverloads constructor(
 
     @Deprecated("[REC页上报入口优化]:用户体验：缩短用户上报路径，" +
             "提升用户对DD上报功能的感知；")
-    fun showDialogMenu2(activity: Activity, paramBuilder: ShowParamBuilder) {
+    fun showDialogMenu(activity: Activity, paramBuilder: ShowParamBuilder) {
         if (DEBUG) Log.e(TAG, "showDialogMenu() mSelectDialog=null? ${menuDialog == null}")
         // The menu is built once and then reused. Its items keep the paramBuilder from the first
         // call, so later calls with a different builder do not change what the items use.
         if (menuDialog == null) {
             val dialog = ReasonDialog(context)
-            val contentView = createDialogView2(activity, paramBuilder) {
+            val contentView = createDialogView(activity, paramBuilder) {
                 dialog.dismiss()
             }
             dialog.setContentView(contentView)
