@@ -135,7 +135,7 @@ class CommonAddressPresenter(
                     mTargetView.setCallback { success: Boolean ->
                         mTargetView.dismissLoadingView()
                         mTargetView.clearAddresses()
-                        updateHomeAndCompany2(if (response != null) response.commonAddresses else null)
+                        updateHomeAndCompany(if (response != null) response.commonAddresses else null)
                         LogUtils.log(TAG, "success() onComplete()success== $success")
                         if (success) {
                             ToastHelper.showShortWaring(
@@ -186,7 +186,7 @@ class CommonAddressPresenter(
                 // Delete is enabled only when homeCompanySwitch is exactly 1. A null response
                 // disables it.
                 mTargetView.setDeleteEnabled(response != null && response.homeCompanySwitch == 1)
-                updateHomeAndCompany2(if (response != null) response.commonAddresses else null)
+                updateHomeAndCompany(if (response != null) response.commonAddresses else null)
                 mTargetView.setEditable(true)
             }
 
@@ -202,7 +202,7 @@ class CommonAddressPresenter(
         })
     }
 
-    private fun updateHomeAndCompany2(data: List<RpcCommonPoi>?) {
+    private fun updateHomeAndCompany(data: List<RpcCommonPoi>?) {
         LogUtils.log(
             TAG,
             "updateHomeAndCompany() data size== " + (data?.size)
@@ -264,7 +264,7 @@ class CommonAddressPresenter(
         // The list is redrawn from the locally cached addresses for this uid instead of a new
         // fetch. The uid is null when no user-info callback is set.
         val cache = model.getCommonAddressCache(userInfoCallback?.getUid())
-        updateHomeAndCompany2(if (cache != null) cache.commonAddresses else null)
+        updateHomeAndCompany(if (cache != null) cache.commonAddresses else null)
     }
 
     companion object {
