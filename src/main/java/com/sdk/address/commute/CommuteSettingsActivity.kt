@@ -142,7 +142,7 @@ class CommuteSettingsActivity : BaseActivity(), ICommuteItemContract.ICommuteAct
         LogUtils.log(TAG, "onInitLoadResult() container== $container  success== $success")
 
         mItemsLoadStatus[container] = if(success) STATUS_SUCCESS else STATUS_FAILED
-        updateView2()
+        updateView()
     }
 
     /**
@@ -206,7 +206,7 @@ class CommuteSettingsActivity : BaseActivity(), ICommuteItemContract.ICommuteAct
      * This waits until no container is still loading. A single failure shows the empty view for
      * the whole page; for example {A: SUCCESS, B: FAILED} gives the empty view.
      */
-    private fun updateView2() {
+    private fun updateView() {
         LogUtils.log(TAG, "updateView() mItemsLoadStatus size== " + mItemsLoadStatus.size)
 
         // 判断全部加载结束
