@@ -89,13 +89,13 @@ class CommonAddressContainer(hostActivity: ICommuteItemContract.ICommuteActivity
     fun onClickBackupSwitch(switch: Boolean) {
         LogUtils.log(TAG, "onClickBackupSwitch() switch== $switch")
         if (switch) {
-            showConfirmDialog2()
+            showConfirmDialog()
         } else {
             presenter?.setEditMode(true)
         }
     }
 
-    fun showConfirmDialog2() {
+    fun showConfirmDialog() {
         LogUtils.log(TAG, "showConfirmDialog()")
         // Does nothing until bindCommuteItem has found the backup layout.
         val app = backupServerLayout?.context?.applicationContext ?: return
