@@ -37,14 +37,14 @@ abstract class ViewDelegate<T, V : View> : ItemViewDelegate<T, ViewDelegate.Hold
 
     override fun onBindViewHolder(holder: Holder<V>, item: T) = bindView(holder, holder.view, item)
 
-    abstract fun onCreateView2(context: Context): V
+    abstract fun onCreateView(context: Context): V
 
     abstract fun bindItemView(view: V, item: T)
 
     /**
      * The default ignores parent. Override to make use of it.
      */
-    open fun createItemView(context: Context, parent: ViewGroup): V = onCreateView2(context)
+    open fun createItemView(context: Context, parent: ViewGroup): V = onCreateView(context)
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): Holder<V> =
             Holder(createItemView(context, parent))
