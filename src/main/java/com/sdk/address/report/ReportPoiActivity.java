@@ -330,7 +330,7 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
 
         headerView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         int poi_one_header_margin = UiUtils.dip2px(this, 10f);
-        headerView.setMargins2(poi_one_header_margin, 0, poi_one_header_margin, poi_one_header_margin);
+        headerView.setMargins(poi_one_header_margin, 0, poi_one_header_margin, poi_one_header_margin);
         headerView.setPoiSelectHeaderViewListener(headerViewListener);
         Intent intent = getIntent();
         poiSelectParam = (PoiSelectParam<?, ?>) intent.getSerializableExtra(EXTRA_POI_SELECT_PARAM);

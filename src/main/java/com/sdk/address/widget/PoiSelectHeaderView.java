@@ -202,7 +202,7 @@ public class PoiSelectHeaderView extends ConstraintLayout {
         }
     }
 
-    public void setMargins2(int left, int top, int right, int bottom) {
+    public void setMargins(int left, int top, int right, int bottom) {
         MarginLayoutParams layoutParams = (MarginLayoutParams) addressContainer.getLayoutParams();
         layoutParams.setMargins(left, top, right, bottom);
     }

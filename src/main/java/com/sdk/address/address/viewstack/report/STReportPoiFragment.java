@@ -146,7 +146,7 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
         ViewGroup.LayoutParams headerViewLp = headerView.getLayoutParams();
         headerViewLp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         int headerViewPadding = UiUtils.dip2px(getContext(), 10.0F);
-        ((PoiSelectHeaderView) headerView).setMargins2(headerViewPadding, 0, headerViewPadding, headerViewPadding);
+        ((PoiSelectHeaderView) headerView).setMargins(headerViewPadding, 0, headerViewPadding, headerViewPadding);
         ((PoiSelectHeaderView) headerView).setPoiSelectHeaderViewListener(headerViewListener);
 
         Bundle bundle = getArguments();
