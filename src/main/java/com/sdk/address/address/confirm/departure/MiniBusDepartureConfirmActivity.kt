@@ -398,7 +398,7 @@ class MiniBusDepartureConfirmActivity : BaseActivity(), DepartureController.OnDe
      * x and y are relative to the view's top-left, and offset widens every edge. With a 100 px
      * wide view and an offset of 10, x counts as inside from -10 up to but not including 110.
      */
-    private fun isTouchInsideView2(v: View, x: Float, y: Float, offset: Float): Boolean {
+    private fun isTouchInsideView(v: View, x: Float, y: Float, offset: Float): Boolean {
         return x >= -offset && y >= -offset && x < (v.right - v.left) + offset && y < offset + (v.bottom - v.top)
     }
 
