@@ -982,9 +982,9 @@ class BottomAddressRvContainer : FrameLayout {
         // The message text selects the variant: the search-error string gets a message view,
         // anything else gets the generic error view.
         if (errorMessage == context.getString(R.string.poi_one_address_error_search)) {
-            scenePromptView.showErrorWithMsg2(errorMessage)
+            scenePromptView.showErrorWithMsg(errorMessage)
         } else {
-            scenePromptView.showErrorView2()
+            scenePromptView.showErrorView()
         }
     }
 
@@ -994,7 +994,7 @@ class BottomAddressRvContainer : FrameLayout {
         rvHeaderLayout.visibility = View.GONE
         scenePromptView.visibility = View.VISIBLE
         adjustScenePromptHeight()
-        scenePromptView.showLoadingView2()
+        scenePromptView.showLoadingView()
         recyclerView.visibility = View.GONE
         rvFooterLayout.visibility = View.GONE
         dismissGuideBubble()

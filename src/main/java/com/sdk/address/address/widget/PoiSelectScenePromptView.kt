@@ -77,7 +77,7 @@ class PoiSelectScenePromptView @JvmOverloads constructor(context: Context, attrs
         }
     }
 
-    fun showLoadingView2() {
+    fun showLoadingView() {
         PoiBaseBamaiLog.log(TAG, "showLoadingView()")
         loadingContainer.visibility = View.VISIBLE
         errorView.visibility = View.GONE
@@ -88,7 +88,7 @@ class PoiSelectScenePromptView @JvmOverloads constructor(context: Context, attrs
         retryBtn.setOnClickListener(null)
     }
 
-    fun showErrorView2() {
+    fun showErrorView() {
         PoiBaseBamaiLog.log(TAG, "showErrorView()")
         loadingContainer.visibility = View.GONE
         noResultContainer.visibility = View.GONE
@@ -114,7 +114,7 @@ class PoiSelectScenePromptView @JvmOverloads constructor(context: Context, attrs
     /**
      * 显示错误信息，没有提供按钮样式
      */
-    fun showErrorWithMsg2(errorMsg: String) {
+    fun showErrorWithMsg(errorMsg: String) {
         PoiBaseBamaiLog.log(TAG, "showErrorWithMsg() errorMsg: $errorMsg")
         loadingContainer.visibility = View.GONE
         errorView.visibility = View.VISIBLE

@@ -353,7 +353,7 @@ internal class FavoriteFragment : BottomSheetDialogFragment(), IFavoritesView {
         mTvFavoritesManager.visibility = if (param?.isShowFavoritesManagerEntrance == true) View.INVISIBLE else View.GONE
         mBtnClose.visibility = View.INVISIBLE
         promptView.visibility = View.VISIBLE
-        promptView.showLoadingView2()
+        promptView.showLoadingView()
     }
 
     override fun showFavorites(data: List<RpcPoi>) {

@@ -51,7 +51,7 @@ class SearchListLayout @JvmOverloads constructor(
     fun showErrorView(msg: String?, callback: () -> Unit) {
         contentList.visibility = View.GONE
         scenePromptView.visibility = View.VISIBLE
-        scenePromptView.showErrorView2()
+        scenePromptView.showErrorView()
         scenePromptView.clickCallback = (object : PoiSelectScenePromptView.IScenePromptClickCallback {
             override fun onRetry() {
                 callback()
@@ -68,7 +68,7 @@ class SearchListLayout @JvmOverloads constructor(
     fun showLoading() {
         contentList.visibility = View.GONE
         scenePromptView.visibility = View.VISIBLE
-        scenePromptView.showLoadingView2()
+        scenePromptView.showLoadingView()
         // Clears the retry callback an earlier error view installed, so a tap while loading does
         // not re-run the old retry.
         scenePromptView.clickCallback = (null)
