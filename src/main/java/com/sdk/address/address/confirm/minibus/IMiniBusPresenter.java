@@ -27,7 +27,7 @@ public interface IMiniBusPresenter<Data, Pin> {
     void setLoading(boolean loading);
 
     /**
-     * Static fallbacks that take the presenter as $receiver: getView2 always returns null and
+     * Static fallbacks that take the presenter as first argument: getView always returns null and
      * updateCard ignores its arguments.
      */
     @SuppressWarnings("ALL")
@@ -38,7 +38,7 @@ public interface IMiniBusPresenter<Data, Pin> {
          * @return null
          */
         @Nullable
-        public static <Data, Pin> IMiniBusBottomCardView getView2(@NotNull final IMiniBusPresenter<Data, Pin> $receiver) {
+        public static <Data, Pin> IMiniBusBottomCardView getView(@NotNull final IMiniBusPresenter<Data, Pin> presenter) {
             return null;
         }
 
@@ -49,7 +49,7 @@ public interface IMiniBusPresenter<Data, Pin> {
          * @param cardInfo    卡片信息
          */
         @SuppressWarnings("EmptyMethod")
-        public static <Data, Pin> void updateCard(@NotNull final IMiniBusPresenter<Data, Pin> $receiver, @Nullable MiniBusStationInfo stationInfo, @Nullable MiniBusCardInfo cardInfo) {
+        public static <Data, Pin> void updateCard(@NotNull final IMiniBusPresenter<Data, Pin> presenter, @Nullable MiniBusStationInfo stationInfo, @Nullable MiniBusCardInfo cardInfo) {
         }
     }
 }
