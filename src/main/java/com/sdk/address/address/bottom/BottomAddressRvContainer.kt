@@ -1040,7 +1040,7 @@ class BottomAddressRvContainer : FrameLayout {
                 val showDepartureMap = !selectParam!!.isAirportAddressType &&
                         ((PoiSelectApollo.isMapEntranceEnabled() && selectParam!!.isDispalyDestinationMapEntranceV6 && !selectParam!!.isShowCommonAddress) ||
                                 (selectParam!!.addressType == 1 && selectParam!!.isDisplayDepartureMapEntranceV8))
-                scenePromptView.showNoResultView2(isDisplayReport, showDepartureMap)
+                scenePromptView.showNoResultView(isDisplayReport, showDepartureMap)
                 if (isDisplayReport) {
                     AddressTrack.trackPoiReportEntranceSwitch(uid, searchId, 2, 1)
                 }

@@ -135,7 +135,7 @@ class PoiSelectScenePromptView @JvmOverloads constructor(context: Context, attrs
         selectFromMapBtn.setOnClickListener(null)
     }
 
-    fun showNoResultView2(addAddressVisible: Boolean, selectFromMapVisible: Boolean) {
+    fun showNoResultView(addAddressVisible: Boolean, selectFromMapVisible: Boolean) {
         PoiBaseBamaiLog.log(TAG, "showNoResultView() addAddressVisible== ${addAddressVisible}" +
                 "  selectFromMapVisible== ${selectFromMapVisible}")
         loadingContainer.visibility = View.GONE

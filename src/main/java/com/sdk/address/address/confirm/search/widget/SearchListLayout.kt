@@ -62,7 +62,7 @@ class SearchListLayout @JvmOverloads constructor(
     fun showEmptyView() {
         contentList.visibility = View.GONE
         scenePromptView.visibility = View.VISIBLE
-        scenePromptView.showNoResultView2(false, false)
+        scenePromptView.showNoResultView(false, false)
     }
 
     fun showLoading() {
