@@ -8,7 +8,7 @@ public interface IFavoriteCallback {
      * No-op onError that implementations may delegate to when errors need no handling.
      */
     final class DefaultImpls {
-        public static void onError(@NotNull IFavoriteCallback _this, int errno, @Nullable String message) {
+        public static void onError(@NotNull IFavoriteCallback callback, int errno, @Nullable String message) {
         }
     }
 
