@@ -26,7 +26,7 @@ public class GoOtherAppConfirmDialog {
      * context must be a FragmentActivity. Otherwise no dialog appears and callback.onBack runs
      * instead.
      */
-    public static void show2(final Context context, final CharSequence content, final CharSequence button,
+    public static void show(final Context context, final CharSequence content, final CharSequence button,
                              final AlertDialogFragment.OnClickListener listener, final NotShowCallback callback,
                              final String eventName, final Map<String, Object> params) {
         AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(context);

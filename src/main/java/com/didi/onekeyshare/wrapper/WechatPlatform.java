@@ -106,7 +106,7 @@ public class WechatPlatform implements IPlatform {
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF570F")),
                 0, spannableString.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        GoOtherAppConfirmDialog.show2(context, "示例应用想要打开\"微信\"", spannableString, new AlertDialogFragment.OnClickListener() {
+        GoOtherAppConfirmDialog.show(context, "示例应用想要打开\"微信\"", spannableString, new AlertDialogFragment.OnClickListener() {
             @Override
             public void onClick(AlertDialogFragment dialog, View v) {
                 dialog.dismiss();

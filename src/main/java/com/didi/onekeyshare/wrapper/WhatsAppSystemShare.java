@@ -66,7 +66,7 @@ public class WhatsAppSystemShare implements IPlatform {
         SpannableString showText = new SpannableString("确认");
         showText.setSpan(new ForegroundColorSpan(Color.parseColor("#FF570F")), 0, showText.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        GoOtherAppConfirmDialog.show2(context, "快运宝想要打开\"WhatsApp\"",
+        GoOtherAppConfirmDialog.show(context, "快运宝想要打开\"WhatsApp\"",
                 showText, new AlertDialogFragment.OnClickListener() {
                     @Override
                     public void onClick(AlertDialogFragment alertDialogFragment, View view) {
