@@ -30,7 +30,7 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
     /**
      * 常用地址至少需要的数量
      */
-    private val splitAddress2 = 2
+    private val minCommonAddressCount = 2
 
     /**
      * 上下班信息数据模型
@@ -87,7 +87,7 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
         LogUtils.log(TAG, "commonAddressIrregularity() size== $size")
         // Fewer than two common addresses counts as irregular. A missing cache or a missing list
         // counts as zero, so one address gives true, a toast is shown and no request is made.
-        return size < splitAddress2
+        return size < minCommonAddressCount
     }
 
     /**
