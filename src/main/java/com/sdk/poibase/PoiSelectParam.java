@@ -600,7 +600,7 @@ public class PoiSelectParam<T, City> extends CommonParam implements Cloneable {
     /**
      * 地址类型为3或4时返回true
      */
-    public boolean isAirportAddressType() {
+    public boolean isHomeOrCompanyType() {
         // Only types 3 and 4 count here; types 1, 2 and 5 return false.
         return addressType == ADDRESS_TYPE_3 || addressType == ADDRESS_TYPE_4;
     }

@@ -1037,7 +1037,7 @@ class BottomAddressRvContainer : FrameLayout {
                 // The map entrance is never offered for airport address types. Otherwise it shows
                 // either for the destination map entrance (switch on, no common addresses) or for
                 // departure (addressType 1) with its own flag.
-                val showDepartureMap = !selectParam!!.isAirportAddressType &&
+                val showDepartureMap = !selectParam!!.isHomeOrCompanyType &&
                         ((PoiSelectApollo.isMapEntranceEnabled() && selectParam!!.isDispalyDestinationMapEntranceV6 && !selectParam!!.isShowCommonAddress) ||
                                 (selectParam!!.addressType == 1 && selectParam!!.isDisplayDepartureMapEntranceV8))
                 scenePromptView.showNoResultView(isDisplayReport, showDepartureMap)

@@ -234,7 +234,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
     }
 
     /**
-     * && binds tighter than ||, so isAirportAddressType alone shows the entrance. Without it, all
+     * && binds tighter than ||, so isHomeOrCompanyType alone shows the entrance. Without it, all
      * four conditions must hold: the map entrance switch on, the V6 flag set, common addresses
      * hidden, addressType 2, and a current language other than "en-US".
      */
@@ -244,7 +244,7 @@ class BottomAddressRvHeaderLayout : LinearLayout {
                 !param.isShowCommonAddress &&
                 param.addressType == 2 &&
                 "en-US" != LocaleCodeHolder.getInstance().currentLang ||
-                param.isAirportAddressType
+                param.isHomeOrCompanyType
     }
 
     private fun handleHomeClick(view: View) {
@@ -614,9 +614,9 @@ class BottomAddressRvHeaderLayout : LinearLayout {
                     )
             }
 
-            // The listener receives a key string, not display text: the airport key for airport
-            // searches, the tab key otherwise.
-            val text = if (isAirportAddressType) {
+            // The listener receives a key string, not display text: the home/company key for
+            // home and company searches, the tab key otherwise.
+            val text = if (isHomeOrCompanyType) {
                 "home_company_map_choose_t"
             } else {
                 "top_tab_map_choose_t"

@@ -180,7 +180,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         public void onPoiSelected(RpcPoi poi) {
             // Types 3 and 4 turn the current location into home/company through the presenter
             // instead of returning it. Other types return it as result type 60.
-            if (PoiSelectActivity.this.selectParam.isAirportAddressType()) {
+            if (PoiSelectActivity.this.selectParam.isHomeOrCompanyType()) {
                 PoiSelectActivity.this.presenter.setHomeCompanyFromLocation(PoiSelectActivity.this.selectParam);
             } else {
                 selectPoi(60, poi);
@@ -301,7 +301,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             // Types 3 and 4 reach the map page stripped of home/company, common addresses, tips
             // and both map entrances. Only the hint text differs: the home string for 3, the
             // company string otherwise.
-            if (startPoiEndPoiParamCopy.isAirportAddressType()) {
+            if (startPoiEndPoiParamCopy.isHomeOrCompanyType()) {
                 startPoiEndPoiParamCopy.hideHomeCompany = true;
                 startPoiEndPoiParamCopy.commonAddressControlType = CommonAddressControlType.HIDE_COMMON_ADDRESS_VIEW;
                 startPoiEndPoiParamCopy.hideAllTips = true;
@@ -410,7 +410,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     };
 
     private void initTitleBar() {
-        if (this.selectParam != null && this.selectParam.isAirportAddressType()) {
+        if (this.selectParam != null && this.selectParam.isHomeOrCompanyType()) {
             setTitle(getString(this.selectParam.addressType == 3 ? R.string.base_one_address_input_home : R.string.base_one_address_input_company));
             // Other types hide the toolbar.
             setToolbarVisibility(View.VISIBLE);
@@ -1034,7 +1034,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         this.headerView.setLeftMarkIconVisible(this.selectParam.isShowSearchLeftMarkIcon);
         // Types 3 and 4 drop the back button and show the backup server row, where other types do
         // the reverse.
-        boolean isDisplayBackButton = !this.selectParam.isAirportAddressType();
+        boolean isDisplayBackButton = !this.selectParam.isHomeOrCompanyType();
         this.headerView.setBackButtonVisible(isDisplayBackButton);
         this.backupServerLayout.setVisibility(isDisplayBackButton ? View.GONE : View.VISIBLE);
         this.backupServerLayout.setHaveVerticalMarginToDescLayout(isDisplayBackButton);

@@ -182,7 +182,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
             bean.needCheckIntercept = false
             // Airport types are the home (3) and company (4) flows, so the common-address UI and
             // tips are hidden and the map hint names the target.
-            if (bean.isAirportAddressType) {
+            if (bean.isHomeOrCompanyType) {
                 bean.hideHomeCompany = true
                 bean.commonAddressControlType = CommonAddressControlType.HIDE_COMMON_ADDRESS_VIEW
                 bean.hideAllTips = true
@@ -223,7 +223,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         // Result type 60 marks a plain list selection. Airport types instead set home/company from
         // the current location and return nothing.
         override fun onPoiSelected(rpcPoi: RpcPoi?) {
-            if (poiSelectParam.isAirportAddressType) {
+            if (poiSelectParam.isHomeOrCompanyType) {
                 addressPresenter.setHomeCompanyFromLocation(poiSelectParam)
             } else {
                 selectPoi(60, rpcPoi)
@@ -457,7 +457,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
 
     private fun initTitleBar() {
         val param = poiSelectParam
-        if (param.isAirportAddressType) {
+        if (param.isHomeOrCompanyType) {
             titleBackView.setOnClickListener {
                 trackCancelClick()
                 finish()
@@ -962,7 +962,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         bottomAddressRvContainer.rvHeaderLayout.updateCommonAddressViews()
         bottomAddressRvContainer.rvHeaderLayout.setLocationViewShow(poiSelectParam.isShowLocation)
         bottomAddressRvContainer.rvHeaderLayout.refreshHomeAndCompanyMore()
-        bottomAddressRvContainer.rvHeaderLayout.refreshCommonAddressView(poiSelectParam.isAirportAddressType)
+        bottomAddressRvContainer.rvHeaderLayout.refreshCommonAddressView(poiSelectParam.isHomeOrCompanyType)
         bottomAddressRvContainer.rvHeaderLayout.hostActivity = activity as Activity
         bottomAddressRvContainer.rvHeaderLayout.addressResultCallback = addressResultCallback
         bottomAddressRvContainer.setAddressPresenter(addressPresenter)
@@ -988,12 +988,12 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         /**
          * 机场退出判断
          */
-        val isAirportAddressType = poiSelectParam.isAirportAddressType
+        val isHomeOrCompanyType = poiSelectParam.isHomeOrCompanyType
         // Airport types use the title bar's back button, so the header's back button is hidden and
         // the backup-server row is shown.
-        headerView.setBackButtonVisible(!isAirportAddressType)
-        topBackupServerLayout.visibility = if (isAirportAddressType) View.VISIBLE else View.GONE
-        topBackupServerLayout.setHaveVerticalMarginToDescLayout(if (isAirportAddressType) false else true)
+        headerView.setBackButtonVisible(!isHomeOrCompanyType)
+        topBackupServerLayout.visibility = if (isHomeOrCompanyType) View.VISIBLE else View.GONE
+        topBackupServerLayout.setHaveVerticalMarginToDescLayout(if (isHomeOrCompanyType) false else true)
         cancelView.setOnClickListener {
             PoiSelectorAddressTrack.trackBackClick(poiSelectParam)
             OneNavigation.popBackStack()
