@@ -55,7 +55,7 @@ class TripRemindContainer(hostActivity: ICommuteItemContract.ICommuteActivity) :
                 // The text shown when the row is clicked is passed on as the current value, and
                 // the picker starts from it.
                 showSelectTimeDialog(content, WORK_DEFAULT_HOUR, R.string.commute_text_select_work_time) { timeStr ->
-                    presenter?.updateRemindRange(content, timeStr)
+                    presenter?.updateWorkTime(content, timeStr)
                 }
             }
         })

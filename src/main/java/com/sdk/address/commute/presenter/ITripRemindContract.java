@@ -41,9 +41,9 @@ public interface ITripRemindContract {
         void setRemindEnabled(boolean isEnabled);
 
         /**
-         * isWeekday is a nullable String, not a boolean; implementations must handle null.
+         * toWorkTime may be null; implementations must handle null.
          */
-        void updateRemindRange(@NotNull String remindRange, @Nullable String isWeekday);
+        void updateWorkTime(@NotNull String oldTime, @Nullable String toWorkTime);
 
         void loadRemindSettings();
 

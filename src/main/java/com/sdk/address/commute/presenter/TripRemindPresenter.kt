@@ -234,7 +234,7 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
         })
     }
 
-    override fun updateRemindRange(oldTime: String, toWorkTime: String?) {
+    override fun updateWorkTime(oldTime: String, toWorkTime: String?) {
         LogUtils.log(TAG, "updateWorkTime() oldTime== $oldTime  newTime== $toWorkTime")
         // A null or empty new time, or one equal to oldTime, sends no request.
         if (toWorkTime.isNullOrEmpty()) {
