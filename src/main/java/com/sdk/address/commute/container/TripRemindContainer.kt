@@ -62,13 +62,13 @@ class TripRemindContainer(hostActivity: ICommuteItemContract.ICommuteActivity) :
         homeTimeView?.setOnClickContentListener(object : CommuteQuickItemView.IClickContentListener {
             override fun onContentClick(content: String) {
                 showSelectTimeDialog(content, HOME_DEFAULT_HOUR, R.string.commute_text_select_home_time) { timeStr ->
-                    presenter?.saveRemindRange(content, timeStr)
+                    presenter?.updateHomeTime(content, timeStr)
                 }
             }
         })
         abnormalRemindView?.setOnClickSwitchListener(object : CommuteQuickItemView.IClickSwitchListener {
             override fun onSwitchChanged(switch: Boolean) {
-                presenter?.setRemindEnabled(switch)
+                presenter?.updateAbnormalRemindSwitch(switch)
             }
         })
         abnormalRemindView?.setOnClickExplainIconListener {
@@ -76,7 +76,7 @@ class TripRemindContainer(hostActivity: ICommuteItemContract.ICommuteActivity) :
         }
         dailyTaxiView?.setOnClickSwitchListener(object : CommuteQuickItemView.IClickSwitchListener {
             override fun onSwitchChanged(switch: Boolean) {
-                presenter?.setRepeatEnabled(switch)
+                presenter?.updateDailyTaxiSwitch(switch)
             }
         })
     }
@@ -88,65 +88,65 @@ class TripRemindContainer(hostActivity: ICommuteItemContract.ICommuteActivity) :
         return true
     }
 
-    override fun setSwitchChecked(cancelable: Boolean) {
-        LogUtils.log(TAG, "setSwitchChecked() cancelable== " + cancelable)
+    override fun showLoadingView(cancelable: Boolean) {
+        LogUtils.log(TAG, "showLoadingView() cancelable== " + cancelable)
         hostActivity.showLoadingView(cancelable)
     }
 
-    override fun setTimeVisible(switch: Boolean) {
-        LogUtils.log(TAG, "setTimeVisible() switch== " + switch)
+    override fun updateAbnormalRemindSwitch(switch: Boolean) {
+        LogUtils.log(TAG, "updateAbnormalRemindSwitch() switch== " + switch)
         abnormalRemindView?.setSwitchStatus(switch)
     }
 
-    override fun clearRemindTime() {
-        LogUtils.log(TAG, "clearRemindTime()")
+    override fun hideLoadingView() {
+        LogUtils.log(TAG, "hideLoadingView()")
         hostActivity.dismissLoadingView()
     }
 
-    override fun setAllDayEnabled(isTripRemindAlive: Boolean) {
+    override fun showContainer(isTripRemindAlive: Boolean) {
         // The host places this container and receives the presenter's alive flag with it.
         hostActivity.addCommuteItem(this, isTripRemindAlive)
     }
 
-    override fun setWeekdayEnabled(switch: Boolean) {
-        LogUtils.log(TAG, "setWeekdayEnabled() switch== " + switch)
+    override fun updateDailyTaxiSwitch(switch: Boolean) {
+        LogUtils.log(TAG, "updateDailyTaxiSwitch() switch== " + switch)
         dailyTaxiView?.setSwitchStatus(switch)
     }
 
-    override fun setStartTimeText(time: CharSequence) {
-        LogUtils.log(TAG, "setStartTimeText() time== " + time)
+    override fun updateHomeTime(time: CharSequence) {
+        LogUtils.log(TAG, "updateHomeTime() time== " + time)
         homeTimeView?.setContentStr(time)
     }
 
-    override fun setEndTimeText(time: CharSequence) {
-        LogUtils.log(TAG, "setEndTimeText() time== " + time)
+    override fun updateWorkTime(time: CharSequence) {
+        LogUtils.log(TAG, "updateWorkTime() time== " + time)
         workTimeView?.setContentStr(time)
     }
 
     fun closeCommuteRemind(onComplete: (Boolean) -> Unit) {
         LogUtils.log(TAG, "closeCommuteRemind()")
-        // When presenter is null, confirmRemindSettings is skipped and onComplete is never called,
+        // When presenter is null, closeCommuteRemind is skipped and onComplete is never called,
         // so callers must not wait on it in that case.
         presenter?.apply {
             // A view that was never bound counts as switched off.
             val abnormalRemindEnabled = abnormalRemindView?.getSwitchStatus() ?: false
             val dailyTaxiEnabled = dailyTaxiView?.getSwitchStatus() ?: false
-            confirmRemindSettings(abnormalRemindEnabled, dailyTaxiEnabled, onComplete)
+            closeCommuteRemind(abnormalRemindEnabled, dailyTaxiEnabled, onComplete)
         }
     }
 
-    override fun setTitleText(summary: CharSequence) {
-        LogUtils.log(TAG, "setTitleText() summary== " + summary)
+    override fun updateDailyTaxiSummary(summary: CharSequence) {
+        LogUtils.log(TAG, "updateDailyTaxiSummary() summary== " + summary)
         dailyTaxiView?.setSummaryStr(summary)
     }
 
-    override fun setHintText(summary: CharSequence) {
-        LogUtils.log(TAG, "setHintText() summary== " + summary)
+    override fun updateAbnormalRemindSummary(summary: CharSequence) {
+        LogUtils.log(TAG, "updateAbnormalRemindSummary() summary== " + summary)
         abnormalRemindView?.setSummaryStr(summary)
     }
 
-    override fun setProgressVisible(visible: Boolean) {
-        LogUtils.log(TAG, "setProgressVisible() visible== " + visible)
+    override fun updateRemindVisible(visible: Boolean) {
+        LogUtils.log(TAG, "updateRemindVisible() visible== " + visible)
         // GONE, not INVISIBLE, so the two switch rows free their space; they are always shown or
         // hidden together.
         val visibility = if (visible) View.VISIBLE else View.GONE

@@ -12,33 +12,33 @@ import org.jetbrains.annotations.Nullable;
 public interface ITripRemindContract {
 
     public interface IView {
-        void setTitleText(@NotNull CharSequence title);
+        void updateDailyTaxiSummary(@NotNull CharSequence summary);
 
         boolean isEditMode();
 
-        void setSwitchChecked(boolean isChecked);
+        void showLoadingView(boolean cancelable);
 
-        void setTimeVisible(boolean isVisible);
+        void updateAbnormalRemindSwitch(boolean isOn);
 
-        void setAllDayEnabled(boolean isEnabled);
+        void showContainer(boolean isTripRemindAlive);
 
-        void setWeekdayEnabled(boolean isWeekday);
+        void updateDailyTaxiSwitch(boolean isOn);
 
-        void clearRemindTime();
+        void hideLoadingView();
 
-        void setStartTimeText(@NotNull CharSequence time);
+        void updateHomeTime(@NotNull CharSequence time);
 
-        void setEndTimeText(@NotNull CharSequence time);
+        void updateWorkTime(@NotNull CharSequence time);
 
-        void setHintText(@NotNull CharSequence hint);
+        void updateAbnormalRemindSummary(@NotNull CharSequence summary);
 
-        void setProgressVisible(boolean isVisible);
+        void updateRemindVisible(boolean isVisible);
     }
 
     public interface IPresenter {
-        void setRepeatEnabled(boolean isEnabled);
+        void updateDailyTaxiSwitch(boolean isOn);
 
-        void setRemindEnabled(boolean isEnabled);
+        void updateAbnormalRemindSwitch(boolean isOn);
 
         /**
          * toWorkTime may be null; implementations must handle null.
@@ -50,11 +50,11 @@ public interface ITripRemindContract {
         /**
          * The result is delivered through the callback, not as a return value.
          */
-        void confirmRemindSettings(boolean isRemindEnabled, boolean isRepeatEnabled, @NotNull Function1<? super Boolean, Unit> callback);
+        void closeCommuteRemind(boolean abnormalRemindSwitch, boolean dailyTaxiSwitch, @NotNull Function1<? super Boolean, Unit> callback);
 
         /**
-         * ruleId is required while remindRange may be null.
+         * toHomeTime may be null; implementations must handle null.
          */
-        void saveRemindRange(@NotNull String ruleId, @Nullable String remindRange);
+        void updateHomeTime(@NotNull String oldTime, @Nullable String toHomeTime);
     }
 }

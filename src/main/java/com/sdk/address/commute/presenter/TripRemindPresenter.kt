@@ -44,7 +44,7 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
         const val TAG = "TripRemindPresenter"
     }
 
-    override fun setRemindEnabled(trafficNotificationSwitch: Boolean) {
+    override fun updateAbnormalRemindSwitch(trafficNotificationSwitch: Boolean) {
         LogUtils.log(TAG, "updateAbnormalRemindSwitch() switch== $trafficNotificationSwitch")
         if (isCommonAddressIrregular()) {
             ToastHelper.showShortInfo(context, R.string.commute_text_set_common_addresses_first)
@@ -58,7 +58,7 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
                 0
             }
             requestCommuteInfo(param) {
-                view.setTimeVisible(trafficNotificationSwitch)
+                view.updateAbnormalRemindSwitch(trafficNotificationSwitch)
                 if (!trafficNotificationSwitch) {
                     ToastHelper.showShortInfo(context, R.string.commute_text_closed_abnormal_remind)
                 }
@@ -95,21 +95,21 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
      */
     private fun requestCommuteInfo(param: CommuteParam, function: () -> Unit) {
         LogUtils.log(TAG, "getCommuteInfo()")
-        // The switch is shown as checked before the request is sent, whatever the outcome turns
-        // out to be.
-        view.setSwitchChecked(true)
+        // The loading view is shown before the request is sent, whatever the outcome turns out
+        // to be.
+        view.showLoadingView(true)
         // 提交上下班设置
         commuteInfoModel.requestCommuteDetail(param, object : IHttpListener<CommuteResult> {
             override fun onSuccess(commuteResult: CommuteResult?) {
                 LogUtils.log(TAG, "onSuccess() commuteResult== $commuteResult")
                 if (commuteResult != null && commuteResult.errno == 0) {
-                    // In edit mode a successful result is dropped: clearRemindTime and the
+                    // In edit mode a successful result is dropped: hideLoadingView and the
                     // caller's view update both stay unrun, so edits in progress are not
                     // overwritten.
                     if (view.isEditMode()) {
                         return
                     }
-                    view.clearRemindTime()
+                    view.hideLoadingView()
                     function()
                 } else {
                     // A null result or a non-zero errno takes the same path as a transport
@@ -123,7 +123,7 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
                 if (view.isEditMode()) {
                     return
                 }
-                view.clearRemindTime()
+                view.hideLoadingView()
                 if (NetUtil.isNetworkError(e)) {
                     ToastHelper.showShortInfo(context, R.string.poi_one_address_error_net)
                 } else {
@@ -133,7 +133,7 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
         })
     }
 
-    override fun setRepeatEnabled(hailingNotificationSwitch: Boolean) {
+    override fun updateDailyTaxiSwitch(hailingNotificationSwitch: Boolean) {
         LogUtils.log(TAG, "updateDailyTaxiSwitch() switch== $hailingNotificationSwitch")
         if (isCommonAddressIrregular()) {
             ToastHelper.showShortInfo(context, R.string.commute_text_set_common_addresses_first)
@@ -145,7 +145,7 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
                 0
             }
             requestCommuteInfo(param) {
-                view.setWeekdayEnabled(hailingNotificationSwitch)
+                view.updateDailyTaxiSwitch(hailingNotificationSwitch)
                 if (!hailingNotificationSwitch) {
                     ToastHelper.showShortInfo(context, R.string.commute_text_closed_daily_taxi_remind)
                 }
@@ -153,7 +153,7 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
         }
     }
 
-    override fun saveRemindRange(oldTime: String, toHomeTime: String?) {
+    override fun updateHomeTime(oldTime: String, toHomeTime: String?) {
         LogUtils.log(TAG, "updateHomeTime() oldTime== $oldTime  newTime== $toHomeTime")
         // A null or empty new time, or one equal to oldTime, sends no request.
         if (toHomeTime.isNullOrEmpty()) {
@@ -166,7 +166,7 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
         val param = commuteParam.clone()
         param.toHomeTime = toHomeTime
         requestCommuteInfo(param) {
-            view.setStartTimeText(toHomeTime)
+            view.updateHomeTime(toHomeTime)
         }
     }
 
@@ -188,36 +188,36 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
                         commuteInfo.apply {
                             // 设置上班时间
                             if (!TextUtils.isEmpty(commuteInfo.toWorkTime)) {
-                                view.setEndTimeText(commuteInfo.toWorkTime)
+                                view.updateWorkTime(commuteInfo.toWorkTime)
                             }
                             // 设置下班时间
                             if (!TextUtils.isEmpty(commuteInfo.toHomeTime)) {
-                                view.setStartTimeText(commuteInfo.toHomeTime)
+                                view.updateHomeTime(commuteInfo.toHomeTime)
                             }
                             // 是否展示上下班开关
-                            view.setProgressVisible(commuteInfo.showCommuteSwitch)
+                            view.updateRemindVisible(commuteInfo.showCommuteSwitch)
                             // 设置开关状态
                             if (commuteInfo.showCommuteSwitch) {
                                 // Only the value 1 means on; any other value shows the switch as
                                 // off.
-                                view.setTimeVisible(commuteInfo.trafficNotificationSwitch == 1)
+                                view.updateAbnormalRemindSwitch(commuteInfo.trafficNotificationSwitch == 1)
 
                                 // 设置异常提醒的文案
                                 if (!commuteInfo.trafficNotificationText.isNullOrEmpty()) {
-                                    view.setHintText(commuteInfo.trafficNotificationText)
+                                    view.updateAbnormalRemindSummary(commuteInfo.trafficNotificationText)
                                 }
 
                                 // 设置每天打车提醒的开关状态
-                                view.setWeekdayEnabled(commuteInfo.hailingNotificationSwitch == 1)
+                                view.updateDailyTaxiSwitch(commuteInfo.hailingNotificationSwitch == 1)
 
                                 // 设置每天打车提醒的文案
                                 if (!commuteInfo.hailingNotificationText.isNullOrEmpty()) {
-                                    view.setTitleText(commuteInfo.hailingNotificationText)
+                                    view.updateDailyTaxiSummary(commuteInfo.hailingNotificationText)
                                 }
                             }
                         }
                         // 加载成功
-                        view.setAllDayEnabled(true)
+                        view.showContainer(true)
                     } else {
                         onFail(null)
                     }
@@ -229,7 +229,7 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
                 if (view.isEditMode()) {
                     return
                 }
-                view.setAllDayEnabled(false)
+                view.showContainer(false)
             }
         })
     }
@@ -247,11 +247,11 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
         val param = commuteParam.clone()
         param.toWorkTime = toWorkTime
         requestCommuteInfo(param) {
-            view.setEndTimeText(toWorkTime)
+            view.updateWorkTime(toWorkTime)
         }
     }
 
-    override fun confirmRemindSettings(abnormalRemindSwitch: Boolean, dailyTaxiSwitch: Boolean, onComplete: (hasChanged: Boolean) -> Unit) {
+    override fun closeCommuteRemind(abnormalRemindSwitch: Boolean, dailyTaxiSwitch: Boolean, onComplete: (hasChanged: Boolean) -> Unit) {
         LogUtils.log(TAG, "closeCommuteRemind() abnormalRemindSwitch== $abnormalRemindSwitch  dailyTaxiSwitch== $dailyTaxiSwitch")
         // With both reminders already off, nothing is sent and the caller is told nothing changed.
         if (!abnormalRemindSwitch && !dailyTaxiSwitch) {
@@ -269,8 +269,8 @@ class TripRemindPresenter(private val view: ITripRemindContract.IView, private v
                         if (view.isEditMode()) {
                             return
                         }
-                        view.setTimeVisible(false)
-                        view.setWeekdayEnabled(false)
+                        view.updateAbnormalRemindSwitch(false)
+                        view.updateDailyTaxiSwitch(false)
                         onComplete(true)
                     } else {
                         onFail(null)
