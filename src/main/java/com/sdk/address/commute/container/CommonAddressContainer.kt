@@ -72,7 +72,7 @@ class CommonAddressContainer(hostActivity: ICommuteItemContract.ICommuteActivity
         companyView?.setPositionAndCallback(4, this)
 
         backupServerLayout = view.findViewById(R.id.home_company_item_backup_server_view)
-        // Switching on asks for confirmation first. Switching off calls setEditMode(true) at once.
+        // Switching on asks for confirmation first. Switching off calls syncCommonAddress(true) at once.
         backupServerLayout?.apply {
             setOnSwitchClickListener { onClickBackupSwitch(isBackupServerSwitchOn()) }
         }
@@ -91,7 +91,7 @@ class CommonAddressContainer(hostActivity: ICommuteItemContract.ICommuteActivity
         if (switch) {
             showConfirmDialog()
         } else {
-            presenter?.setEditMode(true)
+            presenter?.syncCommonAddress(true)
         }
     }
 
@@ -119,7 +119,7 @@ class CommonAddressContainer(hostActivity: ICommuteItemContract.ICommuteActivity
 
     private fun onPositiveButtonClicked(dialog: AlertDialogFragment, view: View?) {
         dialog.dismiss()
-        presenter?.setEditMode(false)
+        presenter?.syncCommonAddress(false)
     }
 
     override fun refreshCommuteItem() {
@@ -133,7 +133,7 @@ class CommonAddressContainer(hostActivity: ICommuteItemContract.ICommuteActivity
 
     }
 
-    override fun setDeleteEnabled(switch: Boolean) {
+    override fun updateBackupServerSwitch(switch: Boolean) {
         LogUtils.log(TAG, "updateBackupServerSwitch() switch== $switch")
         backupServerLayout?.setBackupServerSwitch(switch)
     }

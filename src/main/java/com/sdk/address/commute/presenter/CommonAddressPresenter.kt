@@ -31,7 +31,7 @@ class CommonAddressPresenter(
 ) : ICommonAddressContract.IPresenter {
     val model: ISelectAddressModel = SelectAddressModel(mContext, mAddressParam.isGlobalRequest)
 
-    override fun setEditMode(switchOn: Boolean) {
+    override fun syncCommonAddress(switchOn: Boolean) {
         LogUtils.log(TAG, "syncCommonAddress() switchOn== $switchOn")
         mTargetView.setLoadingVisible(true)
         model.batchSaveAddress(mAddressParam, switchOn, object : ResultCallback<HttpResultBase?>() {
@@ -46,7 +46,7 @@ class CommonAddressPresenter(
                         return
                     }
                     mTargetView.dismissLoadingView()
-                    mTargetView.setDeleteEnabled(switchOn)
+                    mTargetView.updateBackupServerSwitch(switchOn)
                 } else {
                     onFailure(null)
                 }
@@ -185,7 +185,7 @@ class CommonAddressPresenter(
                 }
                 // Delete is enabled only when homeCompanySwitch is exactly 1. A null response
                 // disables it.
-                mTargetView.setDeleteEnabled(response != null && response.homeCompanySwitch == 1)
+                mTargetView.updateBackupServerSwitch(response != null && response.homeCompanySwitch == 1)
                 updateHomeAndCompany(if (response != null) response.commonAddresses else null)
                 mTargetView.setEditable(true)
             }

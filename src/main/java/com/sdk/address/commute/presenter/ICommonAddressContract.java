@@ -35,18 +35,18 @@ public interface ICommonAddressContract {
 
         void clearAddresses();
 
-        void setDeleteEnabled(boolean isEnabled);
+        void updateBackupServerSwitch(boolean isOn);
     }
 
     public interface IPresenter {
-        void setEditMode(boolean isEditMode);
+        void syncCommonAddress(boolean backupServerOn);
 
         void refreshAddresses();
 
         /**
          * The intent may be null, as when the result carries no data.
          */
-        void onActivityResult(int code, int resultCodew, @Nullable Intent intent);
+        void onActivityResult(int requestCode, int resultCode, @Nullable Intent data);
 
         void removeAddress(int addressType);
 
