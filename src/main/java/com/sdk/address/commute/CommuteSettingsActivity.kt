@@ -138,7 +138,7 @@ class CommuteSettingsActivity : BaseActivity(), ICommuteItemContract.ICommuteAct
      * A container that was not tracked is added by this call as well. Each result re-checks
      * whether the page can leave the loading state.
      */
-    override fun addCommuteItem(container: ICommuteItemContract.ICommuteItemContainer, success: Boolean) {
+    override fun onInitLoadResult(container: ICommuteItemContract.ICommuteItemContainer, success: Boolean) {
         LogUtils.log(TAG, "onInitLoadResult() container== $container  success== $success")
 
         mItemsLoadStatus[container] = if(success) STATUS_SUCCESS else STATUS_FAILED

@@ -46,7 +46,7 @@ public interface ICommuteItemContract {
 
         void setVisibilityListener(@NotNull Function1<? super Boolean, Unit> callback);
 
-        void addCommuteItem(@NotNull ICommuteItemContainer container, boolean isTrue);
+        void onInitLoadResult(@NotNull ICommuteItemContainer container, boolean success);
 
         void clearCommuteItems();
     }
@@ -73,6 +73,6 @@ public interface ICommuteItemContract {
         /**
          * 让 CommuteItem 处理 onActivityResult
          */
-        void onActivityResult(int code, int code1, @Nullable Intent codeSecond);
+        void onActivityResult(int requestCode, int resultCode, @Nullable Intent data);
     }
 }

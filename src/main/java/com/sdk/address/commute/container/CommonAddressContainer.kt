@@ -51,8 +51,8 @@ class CommonAddressContainer(hostActivity: ICommuteItemContract.ICommuteActivity
         return true
     }
 
-    override fun setEditable(editable: Boolean) {
-        hostActivity.addCommuteItem(this, editable)
+    override fun showContainer(isLoaded: Boolean) {
+        hostActivity.onInitLoadResult(this, isLoaded)
     }
 
     override fun clearAddresses() {

@@ -105,7 +105,7 @@ class TripRemindContainer(hostActivity: ICommuteItemContract.ICommuteActivity) :
 
     override fun showContainer(isTripRemindAlive: Boolean) {
         // The host places this container and receives the presenter's alive flag with it.
-        hostActivity.addCommuteItem(this, isTripRemindAlive)
+        hostActivity.onInitLoadResult(this, isTripRemindAlive)
     }
 
     override fun updateDailyTaxiSwitch(switch: Boolean) {

@@ -187,7 +187,7 @@ class CommonAddressPresenter(
                 // disables it.
                 mTargetView.updateBackupServerSwitch(response != null && response.homeCompanySwitch == 1)
                 updateHomeAndCompany(if (response != null) response.commonAddresses else null)
-                mTargetView.setEditable(true)
+                mTargetView.showContainer(true)
             }
 
             override fun onFailure(e: IOException?) {
@@ -197,7 +197,7 @@ class CommonAddressPresenter(
                 }
                 // A failed fetch leaves the shown addresses as they were but makes them not
                 // editable.
-                mTargetView.setEditable(false)
+                mTargetView.showContainer(false)
             }
         })
     }

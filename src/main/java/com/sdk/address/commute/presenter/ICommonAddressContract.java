@@ -18,7 +18,7 @@ public interface ICommonAddressContract {
     public interface IView {
         boolean isEditMode();
 
-        void setEditable(boolean isEditable);
+        void showContainer(boolean isLoaded);
 
         void setCallback(@NotNull Function1<? super Boolean, Unit> function1);
 
