@@ -833,11 +833,11 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
             // Without server text the default attribute spans are used.
             startMarkerAddress.setAttributes(if (TextUtils.isEmpty(bubble.bubbleInfo.content)) buildAddressAttributes() else bubble.bubbleInfo.contentattribute)
 
-            val rpcPoi1: RpcPoi? = selectParam?.startPoiAddressPair?.rpcPoi
-            if (rpcPoi1 == null || rpcPoi1.base_info == null) {
+            val startPoi: RpcPoi? = selectParam?.startPoiAddressPair?.rpcPoi
+            if (startPoi == null || startPoi.base_info == null) {
                 return
             }
-            val poi = rpcPoi1.base_info
+            val poi = startPoi.base_info
             addBubbleMarkers(
                 startMarkerAddress,
                 null,
@@ -899,11 +899,11 @@ class IntelliBusConfirmDialogActivity : BaseActivity() {
             endMarkerAddress.setTitleColor(bubble.bubbleInfo.contentColor)
             endMarkerAddress.setAttributes(if (TextUtils.isEmpty(bubble.bubbleInfo.content)) buildAddressAttributes() else bubble.bubbleInfo.contentattribute)
 
-            val rpcPoi1: RpcPoi? = selectParam?.endPoiAddressPair?.rpcPoi
-            if (rpcPoi1 == null || rpcPoi1.base_info == null) {
+            val endPoi: RpcPoi? = selectParam?.endPoiAddressPair?.rpcPoi
+            if (endPoi == null || endPoi.base_info == null) {
                 return
             }
-            val poi: RpcPoiBaseInfo = rpcPoi1.base_info
+            val poi: RpcPoiBaseInfo = endPoi.base_info
             addBubbleMarkers(
                 endMarkerAddress,
                 null,
