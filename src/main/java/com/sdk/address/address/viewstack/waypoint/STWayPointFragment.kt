@@ -1065,42 +1065,42 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
      */
     fun getValidPairs(): ArrayList<WayPointDataPair>? {
         val source = wayPointHeaderView.wayPointPairList
-        val result = mutableListOf<WayPointDataPair>()
-        val result1 = ArrayList<WayPointDataPair>()
+        val poiPairs = mutableListOf<WayPointDataPair>()
+        val validPairs = ArrayList<WayPointDataPair>()
 
         for (pair in source) {
             if (pair.rpcPoi != null) {
-                result.add(pair)
+                poiPairs.add(pair)
             }
         }
 
-        if (result.isEmpty()) {
+        if (poiPairs.isEmpty()) {
             return null
         }
 
         var index = 0
-        for (pair in result) {
+        for (pair in poiPairs) {
             index++
 
             if (pair.addressType == 2) continue
 
             if (!pair.isEnableEdit) {
-                result1.add(pair)
+                validPairs.add(pair)
                 continue
             }
 
-            if (index < result.size) {
+            if (index < poiPairs.size) {
                 val poiId = pair.rpcPoi?.base_info?.poi_id
-                val nextPoiId = result[index].rpcPoi?.base_info?.poi_id
+                val nextPoiId = poiPairs[index].rpcPoi?.base_info?.poi_id
 
                 if (poiId != null && nextPoiId != null && poiId != nextPoiId) {
-                    result1.add(pair)
+                    validPairs.add(pair)
                 }
             } else {
-                result1.add(pair)
+                validPairs.add(pair)
             }
         }
-        return result1
+        return validPairs
     }
 
     override fun onDestroy() {
