@@ -470,9 +470,9 @@ class SearchAddressWayPointContainer : FrameLayout {
                         viewModel.wayPoints?.let {
                             val position = index - 1//wayPoints下标
                             if ((position >= 0) && (position < it.size)) {
-                                val item1 = it[position]
+                                val wayPoint = it[position]
 
-                                item.updateWayPoint(item1.currentPoiBaseInfo, 5)
+                                item.updateWayPoint(wayPoint.currentPoiBaseInfo, 5)
                             }
                         }
                     }
