@@ -467,10 +467,10 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
         if (isEnglish) {
             if (poi.extend_info != null && poi.extend_info.displayname_attribute != null
                     && !TextUtils.isEmpty(poi.base_info.displayname)) {
-                List<AddressAttribute> addressAttributes1 = poi.extend_info.displayname_attribute;
+                List<AddressAttribute> displayNameAttributes = poi.extend_info.displayname_attribute;
                 String addressText = poi.base_info.displayname;
                 SpannableString span = new SpannableString(addressText);
-                for (AddressAttribute attribute : addressAttributes1) {
+                for (AddressAttribute attribute : displayNameAttributes) {
                     if (attribute != null && !TextUtils.isEmpty(attribute.color)) {
                         try {
                             span.setSpan(
@@ -520,10 +520,10 @@ public class PoiSelectAddressAdapter extends BaseAdapter implements AbsListView.
         } else {
             if (poi.extend_info != null && poi.extend_info.displayname_attribute != null
                     && !TextUtils.isEmpty(poi.base_info.displayname)) {
-                List<AddressAttribute> addressAttributes1 = poi.extend_info.displayname_attribute;
+                List<AddressAttribute> displayNameAttributes = poi.extend_info.displayname_attribute;
                 String addressText = poi.base_info.displayname;
                 SpannableString span = new SpannableString(addressText);
-                for (AddressAttribute attribute : addressAttributes1) {
+                for (AddressAttribute attribute : displayNameAttributes) {
                     if (attribute != null && !TextUtils.isEmpty(attribute.color)) {
                         try {
                             span.setSpan(
