@@ -650,17 +650,17 @@ class MapSearchPoiPage(
         if (curPadding != null) {
             // Skipped when the bottoms already match, even if the tops differ.
             if (curPadding.bottom == bestPadding.bottom) return
-            val v = ValueAnimator.ofInt(0, 100)
-            v.setDuration(200.toLong())
+            val animator = ValueAnimator.ofInt(0, 100)
+            animator.setDuration(200.toLong())
             // Top and bottom move linearly in integer steps, e.g. bottom 300 to 500 at update 50
             // gives 300 + 200 * 50 / 100 = 400; left and right jump to the target at once.
-            v.addUpdateListener { valueAnimator ->
+            animator.addUpdateListener { valueAnimator ->
                 val update = valueAnimator.animatedValue as Int
-                val padding: Int = curPadding.top + (bestPadding.top - curPadding.top) * update / 100
-                val padding1: Int = curPadding.bottom + (bestPadding.bottom - curPadding.bottom) * update / 100
-                map.setPadding(bestPadding.left, padding, bestPadding.right, padding1)
+                val paddingTop: Int = curPadding.top + (bestPadding.top - curPadding.top) * update / 100
+                val paddingBottom: Int = curPadding.bottom + (bestPadding.bottom - curPadding.bottom) * update / 100
+                map.setPadding(bestPadding.left, paddingTop, bestPadding.right, paddingBottom)
             }
-            v.start()
+            animator.start()
         }
     }
 
