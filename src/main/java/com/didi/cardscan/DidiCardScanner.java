@@ -65,10 +65,10 @@ public class DidiCardScanner {
     public void init(@NonNull final Context context) {
         try {
             final BankcardScanner cardScanner = new BankcardScanner(context.getApplicationContext());
-            cardScanner.f(false, new AoeClient.ReadyListener() {
+            cardScanner.init(false, new AoeClient.ReadyListener() {
                 @Override
-                public void a(boolean success) {
-                    cardScanner.c();
+                public void onReady(boolean success) {
+                    cardScanner.release();
                 }
             });
         } catch (Exception e) {

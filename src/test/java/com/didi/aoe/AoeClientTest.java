@@ -31,14 +31,14 @@ public class AoeClientTest {
         Context context = RuntimeEnvironment.getApplication();
         BankcardScanner scanner = new BankcardScanner(context);
         final List<Boolean> reports = new ArrayList<>();
-        scanner.f(false, reports::add);
+        scanner.init(false, reports::add);
 
         assertEquals(1, reports.size());
         assertFalse(reports.get(0));
         assertFalse(scanner.isReady());
-        scanner.l(info -> fail("no result without a model"));
-        scanner.n();
-        scanner.k(new byte[16 * 16 * 3 / 2], 16, 16, 0);
+        scanner.setCallback(info -> fail("no result without a model"));
+        scanner.start();
+        scanner.scanFrame(new byte[16 * 16 * 3 / 2], 16, 16, 0);
 
         // the model's interpreter (chained in from the SPI registry) cannot load without its
         // native library

@@ -86,7 +86,7 @@ public class DidiCardScannerTest {
         // The recognizer's output for a read card (its engine is native and not present here).
         Constructor<BankcardInfo> constructor = BankcardInfo.class.getDeclaredConstructor(int.class, String.class, VisionImage.class, DetectInfo.class);
         constructor.setAccessible(true);
-        scan.scanner.a(constructor.newInstance(BankcardInfo.STATE_RECOGNIZED, "6222020200112233", null, null));
+        scan.scanner.onResult(constructor.newInstance(BankcardInfo.STATE_RECOGNIZED, "6222020200112233", null, null));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         CardNumberContainer container = dialog.findViewById(R.id.dialog_scan_result_container);

@@ -32,7 +32,7 @@ public class AoeClient {
         /**
          * @param success whether the model is ready to run
          */
-        void a(boolean success);
+        void onReady(boolean success);
     }
 
     protected final Context context;
@@ -88,7 +88,7 @@ public class AoeClient {
             result = ready;
         }
         if (listener != null) {
-            listener.a(result);
+            listener.onReady(result);
         }
     }
 

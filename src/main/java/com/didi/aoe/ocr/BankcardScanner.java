@@ -15,7 +15,7 @@ import com.didi.aoe.model.VisionImage;
 
 /**
  * 银行卡识别：逐帧送入 NV21 图像，经 {@link AoeClient} 的解释器链识别，结果回调给 {@link Callback}。
- * 识别出卡号后暂停，直到再次调用 {@link #n()}。
+ * 识别出卡号后暂停，直到再次调用 {@link #start()}。
  */
 public class BankcardScanner {
 
@@ -23,12 +23,12 @@ public class BankcardScanner {
         /**
          * One result per handled frame.
          */
-        void a(@NonNull BankcardInfo info);
+        void onResult(@NonNull BankcardInfo info);
     }
 
     private final AoeClient client;
     private Callback callback;
-    private ScanPolicy policy = new ScanPolicy.Builder().d();
+    private ScanPolicy policy = new ScanPolicy.Builder().build();
     private volatile boolean scanning;
 
     public BankcardScanner(Context context) {
@@ -38,7 +38,7 @@ public class BankcardScanner {
     /**
      * Loads the model (init); the listener is told whether it is ready.
      */
-    public void f(boolean reload, @Nullable AoeClient.ReadyListener listener) {
+    public void init(boolean reload, @Nullable AoeClient.ReadyListener listener) {
         client.init(reload, listener);
     }
 
@@ -49,7 +49,7 @@ public class BankcardScanner {
     /**
      * Releases the model (release).
      */
-    public void c() {
+    public void release() {
         scanning = false;
         client.release();
     }
@@ -57,21 +57,21 @@ public class BankcardScanner {
     /**
      * Sets the result callback.
      */
-    public void l(@Nullable Callback callback) {
+    public void setCallback(@Nullable Callback callback) {
         this.callback = callback;
     }
 
     /**
      * Sets the scan policy.
      */
-    public void m(@NonNull ScanPolicy policy) {
+    public void setScanPolicy(@NonNull ScanPolicy policy) {
         this.policy = policy;
     }
 
     /**
      * Starts (or resumes) scanning, loading the model first if it is not ready.
      */
-    public void n() {
+    public void start() {
         client.init(false, null);
         scanning = true;
     }
@@ -80,7 +80,7 @@ public class BankcardScanner {
      * Recognizes one NV21 frame. Frames are dropped while not scanning or when the model is not
      * ready.
      */
-    public void k(byte[] data, int width, int height, int rotate) {
+    public void scanFrame(byte[] data, int width, int height, int rotate) {
         Callback cb = callback;
         if (!scanning || cb == null || data == null) {
             return;
@@ -94,7 +94,7 @@ public class BankcardScanner {
         if (info.getState() == BankcardInfo.STATE_RECOGNIZED) {
             scanning = false;
         }
-        cb.a(info);
+        cb.onResult(info);
     }
 
     private BankcardInfo toBankcardInfo(CardInfo card, VisionImage image) {

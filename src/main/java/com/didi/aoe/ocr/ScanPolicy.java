@@ -22,7 +22,7 @@ public final class ScanPolicy {
         /**
          * build
          */
-        public ScanPolicy d() {
+        public ScanPolicy build() {
             return new ScanPolicy(this);
         }
     }

@@ -16,7 +16,7 @@ public final class MD5Util {
      * MD5 of the file at path as 32 lower-case hex digits; null when the path is null or the file
      * cannot be read.
      */
-    public static String cd(String path) {
+    public static String getFileMd5(String path) {
         if (path == null) {
             return null;
         }

@@ -92,7 +92,7 @@ public class CardOcrScanner implements Camera.PreviewCallback, Camera.AutoFocusC
             this.releaseCamera();
         }
         if (bankcardScanner != null) {
-            bankcardScanner.c();
+            bankcardScanner.release();
         }
         this.frameBuffer = null;
     }
@@ -137,8 +137,8 @@ public class CardOcrScanner implements Camera.PreviewCallback, Camera.AutoFocusC
         // reopened.
         if (bankcardScanner == null) {
             bankcardScanner = new BankcardScanner(activityRef.get());
-            bankcardScanner.l(this);
-            bankcardScanner.m(new ScanPolicy.Builder().d());
+            bankcardScanner.setCallback(this);
+            bankcardScanner.setScanPolicy(new ScanPolicy.Builder().build());
         }
 
         if (this.camera != null) {
@@ -166,7 +166,7 @@ public class CardOcrScanner implements Camera.PreviewCallback, Camera.AutoFocusC
             return false;
         }
 
-        bankcardScanner.n();
+        bankcardScanner.start();
 
         if (this.frameBuffer == null) {
             Camera.Parameters params = this.camera.getParameters();
@@ -296,7 +296,7 @@ public class CardOcrScanner implements Camera.PreviewCallback, Camera.AutoFocusC
                     cropOption.x, cropOption.y, cropOption.width, cropOption.height,
                     resizeOption.width, resizeOption.height);
 
-            bankcardScanner.k(resizedFrame, resizeOption.width, resizeOption.height, 0);// 调用识别接口
+            bankcardScanner.scanFrame(resizedFrame, resizeOption.width, resizeOption.height, 0);// 调用识别接口
 
             if (camera != null) {
                 camera.addCallbackBuffer(data);
@@ -373,7 +373,7 @@ public class CardOcrScanner implements Camera.PreviewCallback, Camera.AutoFocusC
     }
 
     @Override
-    public void a(@NonNull BankcardInfo info){
+    public void onResult(@NonNull BankcardInfo info){
         // Recognition results are dropped once the activity has been collected.
         if (activityRef.get() != null) {
             activityRef.get().onCardRecognized(info);

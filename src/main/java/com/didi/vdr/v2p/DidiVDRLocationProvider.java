@@ -238,7 +238,7 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
         if (retryCount < maxRetryCount) {
             AoeSDK.getInstance().listenReady(new AoeClient.ReadyListener() {
                 @Override
-                public void a(boolean readySucc) {
+                public void onReady(boolean readySucc) {
                     // Ready work runs on the supplied handler. A false flag with the network up
                     // retries after 2 s. Without network, the receiver is registered once and -2
                     // is reported.
@@ -248,7 +248,7 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
                             public void run() {
 
                                 String path = AoeSDK.getInstance().getModelPath();
-                                String md5 = MD5Util.cd(path);
+                                String md5 = MD5Util.getFileMd5(path);
                                 logInfo(String.format("VDR:tcn model md5: %s;choosed tcn version: %s", md5, tcnConfig == null ? "null" : tcnConfig.toString()));
                                 IFXLicenseManger licenseManager = IFXLicenseManger.getInstance(mContext);
                                 // A false result reports -1, and the path is not handed to the

@@ -271,7 +271,7 @@ public class GlobalCreditCardAddActivity extends GlobalBaseActivity implements C
 
     private AoeClient.ReadyListener readyListener = new AoeClient.ReadyListener() {
         @Override
-        public void a(boolean status) {
+        public void onReady(boolean status) {
             // The button is hidden when init reports false or the parameter disallows OCR. The
             // state becomes READY only when init succeeds; otherwise a later tap retries init.
             if (status && signCardParam != null && signCardParam.isSupportOcr) {

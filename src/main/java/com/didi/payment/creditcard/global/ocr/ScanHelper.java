@@ -60,12 +60,12 @@ public class ScanHelper {
 
         final BankcardScanner scanner = new BankcardScanner(context);
 
-        scanner.f(false, new AoeClient.ReadyListener() {
+        scanner.init(false, new AoeClient.ReadyListener() {
             @Override
-            public void a(boolean b) {
+            public void onReady(boolean b) {
                 // Reports scanner.isReady() rather than the flag passed in. readyListener must not
                 // be null.
-                readyListener.a(scanner.isReady());
+                readyListener.onReady(scanner.isReady());
             }
         });
     }
