@@ -66,8 +66,8 @@ public class AlphaCarFace implements LifecycleObserver {
 
     public AlphaCarFace(AlphaCarFaceConfig config) {
         this.config = config;
-        this.callback = new CallbackWrapper(config.d(), this, config);
-        cameraSide = config.o();
+        this.callback = new CallbackWrapper(config.getCallback(), this, config);
+        cameraSide = config.getCameraSide();
         this.proxy = new CarFaceProxy();
         // authKey is read when the detect thread starts, so setAuthKey must be called before
         // constructing.
@@ -75,7 +75,7 @@ public class AlphaCarFace implements LifecycleObserver {
             @Override
             public void onLooperPrepared() {
                 ready = proxy.b(authKey);
-                proxy.d(config.g(), config.f());
+                proxy.d(config.getMinCarConfidence(), config.getMinPlateConfidence());
                 readyCondition.open();
             }
         };
@@ -94,9 +94,9 @@ public class AlphaCarFace implements LifecycleObserver {
             }
         });
 
-        // Capacity config.a(), ordered ascending by overallClarity (stored as clarity in createPicture).
+        // Capacity config.getPictureCount(), ordered ascending by overallClarity (stored as clarity in createPicture).
         pictureQueue = new FixedSizePriorityQueue<AlphaCarFaceConfig.Callback.Picture>(
-                config.a(), new Comparator<AlphaCarFaceConfig.Callback.Picture>() {
+                config.getPictureCount(), new Comparator<AlphaCarFaceConfig.Callback.Picture>() {
             @Override
             public int compare(AlphaCarFaceConfig.Callback.Picture o1,
                     AlphaCarFaceConfig.Callback.Picture o2) {
@@ -150,7 +150,7 @@ public class AlphaCarFace implements LifecycleObserver {
         }
 
         // 按配置的间隔跳帧
-        if (config != null && ++frameCounter % config.r() != 0) {
+        if (config != null && ++frameCounter % config.getFrameInterval() != 0) {
             return;
         }
         frameCounter = 0;
@@ -208,17 +208,17 @@ public class AlphaCarFace implements LifecycleObserver {
     }
 
     public final void checkCaptureTimeout() {
-        // Checked only when a frame is handled. With k() = 3000 it fires on the first handled
+        // Checked only when a frame is handled. With getCaptureTimeout() = 3000 it fires on the first handled
         // frame at least 3000 ms after capture.
-        if (hasCaptured && System.currentTimeMillis() - captureTime >= config.k()) {
+        if (hasCaptured && System.currentTimeMillis() - captureTime >= config.getCaptureTimeout()) {
             // 超时后停止识别
             exit();
-            if (callback.t()) {
+            if (callback.hasBestPicture()) {
                 // 强制走成功流程
-                callback.f(topQueue.peek(), pictureQueue);
+                callback.onFinish(topQueue.peek(), pictureQueue);
             } else {
                 // 强制走失败流程
-                callback.s();
+                callback.finishWithoutBest();
             }
         }
     }
@@ -243,8 +243,8 @@ public class AlphaCarFace implements LifecycleObserver {
                 : ret[10];
         float overallClarity = ret[17];
         // 只有 清晰度满足集合条件才放入集合
-        if (overallClarity > config.e()
-                || faceClarity > config.g()) {
+        if (overallClarity > config.getMinExposure()
+                || faceClarity > config.getMinCarConfidence()) {
             AlphaCarFaceConfig.Callback.Picture photo = createPicture(rotatedBytes, height, width,
                     faceRect, bodyRect,
                     cameraSide == 0 ? ret[9] : ret[10], ret[11], ret[12], ret[13], ret[14],
@@ -254,7 +254,7 @@ public class AlphaCarFace implements LifecycleObserver {
     }
 
     public final void reportFrame(float[] ret, long castTime) {
-        callback.a(castTime,
+        callback.onFrame(castTime,
                 (int) ret[0],
                 faceRect, bodyRect,
                 cameraSide == 0 ? ret[9] : ret[10], ret[11], ret[12], ret[13], ret[14],
@@ -265,14 +265,14 @@ public class AlphaCarFace implements LifecycleObserver {
     public final void handleStatus(byte[] rotatedBytes, int height, int width, float[] ret) {
         // 检测返回结果
         int status = (int) ret[0];
-        // Only status 2 reaches processFrame. Status 3 and unknown values skip callback.r().
+        // Only status 2 reaches processFrame. Status 3 and unknown values skip callback.onCarFound().
         switch (status) {
             case 1:
-                callback.r();
+                callback.onCarFound();
                 callback.onError(6);
                 break;
             case 2: // 处理具体的信息
-                callback.r();
+                callback.onCarFound();
                 processFrame(ret, rotatedBytes, height, width);
                 break;
             case 3:
@@ -339,21 +339,21 @@ public class AlphaCarFace implements LifecycleObserver {
         if (isQualified != 0) {
             callback.onError(isQualified);
         } else {
-            callback.p();
-            final boolean hasFaceNear = callback.n(faceCrit);
+            callback.resetErrorCounts();
+            final boolean hasFaceNear = callback.isTooBlurry(faceCrit);
             if (hasFaceNear) {
-                callback.q(faceCrit);
+                callback.onDistance(faceCrit);
             } else {
                 // Only the first qualifying frame after restart is captured, since hasCaptured is
-                // cleared only in restart. Later frames, and frames v() rejects, go to topQueue.
-                if (!hasCaptured && callback.v()) {
+                // cleared only in restart. Later frames, and frames isConfirmed() rejects, go to topQueue.
+                if (!hasCaptured && callback.isConfirmed()) {
                     hasCaptured = true;
                     // 上报成功
                     AlphaCarFaceConfig.Callback.Picture photo = createPicture(rotatedBytes, height, width, faceRect,
                             bodyRect,
                             faceClarity, occlusionCrit, occlusionEye, occlusionNose, faceCrit,
                             clarityCrit, exposureNormal, overallClarity);
-                    callback.e(photo);
+                    callback.onBestPicture(photo);
 
                     // 记录成功时间，用于强制截图超时
                     captureTime = System.currentTimeMillis();
@@ -362,7 +362,7 @@ public class AlphaCarFace implements LifecycleObserver {
                             faceClarity, occlusionCrit, occlusionEye, occlusionNose,
                             faceCrit, clarityCrit, exposureNormal, overallClarity);
                 }
-                callback.u();
+                callback.onSuccess();
             }
         }
     }
@@ -410,7 +410,7 @@ public class AlphaCarFace implements LifecycleObserver {
 
     public void reset() {
         detectHandler.removeCallbacksAndMessages(null);
-        callback.o();
+        callback.reset();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

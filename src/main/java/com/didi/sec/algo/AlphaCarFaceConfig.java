@@ -6,7 +6,7 @@ import java.util.Queue;
 
 /**
  * Settings of one car-face detection run and the callback that hears it. The detector reads them
- * through the short accessors (a, d, e, f, g, k, o, r); the quality bounds go to QualifiedManage.
+ * through its getters; the quality bounds go to QualifiedManage.
  */
 public class AlphaCarFaceConfig {
 
@@ -39,35 +39,35 @@ public class AlphaCarFaceConfig {
         this.callback = callback;
     }
 
-    public int a() {
+    public int getPictureCount() {
         return pictureCount;
     }
 
-    public Callback d() {
+    public Callback getCallback() {
         return callback;
     }
 
-    public float e() {
+    public float getMinExposure() {
         return minExposure;
     }
 
-    public float f() {
+    public float getMinPlateConfidence() {
         return minPlateConfidence;
     }
 
-    public float g() {
+    public float getMinCarConfidence() {
         return minCarConfidence;
     }
 
-    public long k() {
+    public long getCaptureTimeout() {
         return captureTimeout;
     }
 
-    public int o() {
+    public int getCameraSide() {
         return cameraSide;
     }
 
-    public int r() {
+    public int getFrameInterval() {
         return frameInterval;
     }
 

@@ -38,7 +38,7 @@ class CallbackWrapper implements AlphaCarFaceConfig.ISuccessCallback {
     }
 
     /** Every detected frame. */
-    public void a(long castTime, int status, RectF location, RectF carLoc, float carObjectConfidence,
+    public void onFrame(long castTime, int status, RectF location, RectF carLoc, float carObjectConfidence,
                   float carConfidence, float eyeDistance, float mcWidthMiniRatio, float faceSharpness,
                   float score, float trainMin, float trainMax) {
         callback.onFrame(castTime, status, location, carLoc, carObjectConfidence, carConfidence, eyeDistance,
@@ -46,7 +46,7 @@ class CallbackWrapper implements AlphaCarFaceConfig.ISuccessCallback {
     }
 
     /** A car is in the frame: the run starts with the first. */
-    public void r() {
+    public void onCarFound() {
         if (!started) {
             started = true;
             callback.onStart();
@@ -54,50 +54,50 @@ class CallbackWrapper implements AlphaCarFaceConfig.ISuccessCallback {
     }
 
     /** The frame passed the quality checks: the error counts start again. */
-    public void p() {
+    public void resetErrorCounts() {
         lowErrorCount = 0;
         highErrorCount = 0;
     }
 
     /** Whether the frame is too blurry to be taken. */
-    public boolean n(float blur) {
+    public boolean isTooBlurry(float blur) {
         return blur > config.maxBlur;
     }
 
-    public void q(float blur) {
+    public void onDistance(float blur) {
         callback.onDistance(blur, this);
     }
 
     /** Whether the picture may be taken: the host has confirmed. */
-    public boolean v() {
+    public boolean isConfirmed() {
         return confirmed;
     }
 
-    public void e(AlphaCarFaceConfig.Callback.Picture picture) {
+    public void onBestPicture(AlphaCarFaceConfig.Callback.Picture picture) {
         callback.onBestPicture(picture);
     }
 
     /** A good frame was handled: the host may confirm the capture. */
-    public void u() {
+    public void onSuccess() {
         callback.onSuccess(this);
     }
 
     /** At the end: whether a best frame was kept after the picture was taken. */
-    public boolean t() {
+    public boolean hasBestPicture() {
         return carFace.topQueue.peek() != null;
     }
 
-    public void f(AlphaCarFaceConfig.Callback.Picture best, Queue<AlphaCarFaceConfig.Callback.Picture> clearest) {
+    public void onFinish(AlphaCarFaceConfig.Callback.Picture best, Queue<AlphaCarFaceConfig.Callback.Picture> clearest) {
         callback.onFinish(best, clearest);
     }
 
     /** The end without a best frame. */
-    public void s() {
+    public void finishWithoutBest() {
         callback.onFinish(null, carFace.pictureQueue);
     }
 
     /** A new run (or its end): nothing seen, nothing confirmed. */
-    public void o() {
+    public void reset() {
         started = false;
         confirmed = false;
         lowErrorCount = 0;
