@@ -3,13 +3,13 @@ package com.didi.sec.algo;
 /**
  * Stand-in for the native car-face detection engine (the vendor library is not available here).
  *
- * Rule: {@link #e} turns an NV21 frame into 4-byte pixels (R G B A; colour is dropped, each pixel's
+ * Rule: {@link #toPixels} turns an NV21 frame into 4-byte pixels (R G B A; colour is dropped, each pixel's
  * luma goes to R, G and B), turned counter-clockwise by the given degrees and then mirrored if
- * asked. {@link #a} reads such pixels inside the detection region (the frame less the margins).
+ * asked. {@link #detect} reads such pixels inside the detection region (the frame less the margins).
  * The background level is the mean luma of the region's outer tenth on every side; a pixel is car
  * when its luma differs from it by more than {@link #LUMA_DELTA}. The car box is the bounding box of
  * the car pixels; no car (status 0) when they are under {@link #MIN_CAR_SHARE} of the region or
- * fill less of their box than the minimum car confidence set by {@link #d}. Status 3 when the box
+ * fill less of their box than the minimum car confidence set by {@link #setMinConfidences}. Status 3 when the box
  * touches the region's edge (the car is not wholly in view). The plate is the bounding box of the
  * pixels of the box's lower half that are brighter than {@link #PLATE_LUMA}; status 1 when they fill
  * less of that box than the minimum plate confidence, else 2. The answer (18 values):
@@ -36,18 +36,18 @@ public class CarFaceProxy {
     }
 
     /** The minimum car and plate confidences. */
-    public void d(float minCarConfidence, float minPlateConfidence) {
+    public void setMinConfidences(float minCarConfidence, float minPlateConfidence) {
         minCar = minCarConfidence;
         minPlate = minPlateConfidence;
     }
 
     /** release */
-    public void c() {
+    public void release() {
         ready = false;
     }
 
     /** Converts and turns an NV21 frame (width x height) into out (4 bytes a pixel). */
-    public void e(byte[] nv21, int width, int height, byte[] out, int degrees, boolean mirror) {
+    public void toPixels(byte[] nv21, int width, int height, byte[] out, int degrees, boolean mirror) {
         int turns = ((degrees % 360) + 360) % 360 / 90;
         int outW = turns % 2 == 0 ? width : height;
         int outH = turns % 2 == 0 ? height : width;
@@ -89,7 +89,7 @@ public class CarFaceProxy {
     }
 
     /** Detects in pixels (4 bytes each, width x height) inside the margins. */
-    public float[] a(byte[] pixels, int width, int height, int marginLeft, int marginTop, int marginRight,
+    public float[] detect(byte[] pixels, int width, int height, int marginLeft, int marginTop, int marginRight,
                      int marginBottom, int cameraSide) {
         float[] ret = new float[18];
         int left = Math.max(0, marginLeft);

@@ -75,7 +75,7 @@ public class AlphaCarFace implements LifecycleObserver {
             @Override
             public void onLooperPrepared() {
                 ready = proxy.b(authKey);
-                proxy.d(config.getMinCarConfidence(), config.getMinPlateConfidence());
+                proxy.setMinConfidences(config.getMinCarConfidence(), config.getMinPlateConfidence());
                 readyCondition.open();
             }
         };
@@ -234,7 +234,7 @@ public class AlphaCarFace implements LifecycleObserver {
 
     public final float[] detectFace(byte[] data, int width, int height, int marginLeft,
                                int marginTop, int marginRight, int marginBottom) {
-        return proxy.a(data, width, height, marginLeft, marginTop, marginRight, marginBottom,
+        return proxy.detect(data, width, height, marginLeft, marginTop, marginRight, marginBottom,
                 cameraSide);
     }
 
@@ -287,7 +287,7 @@ public class AlphaCarFace implements LifecycleObserver {
     public final byte[] rotateBytes(int width, int height, byte[] data, int orientation, boolean isMirror) {
         // 获得要传给底层的的数据
         byte[] rotatedBytes = new byte[width * height * 4];
-        proxy.e(data, width, height, rotatedBytes,
+        proxy.toPixels(data, width, height, rotatedBytes,
                 360 - orientation,
                 isMirror);
         return rotatedBytes;
@@ -426,7 +426,7 @@ public class AlphaCarFace implements LifecycleObserver {
                 public void run() {
                     detectHandler.removeCallbacksAndMessages(null);
                     if (proxy != null) {
-                        proxy.c();
+                        proxy.release();
                     }
                     if (detectThread != null) {
                         detectThread.quit();
