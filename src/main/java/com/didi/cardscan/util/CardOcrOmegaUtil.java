@@ -3,8 +3,7 @@ package com.didi.cardscan.util;
 import com.didichuxing.omega.sdk.Omega;
 
 /**
- * Tracking events of the card scanner: scan started, manual input chosen (c()). a() is
- * getInstance().
+ * Tracking events of the card scanner: scan started, manual input chosen.
  */
 public final class CardOcrOmegaUtil {
 
@@ -18,16 +17,12 @@ public final class CardOcrOmegaUtil {
         return INSTANCE;
     }
 
-    public static CardOcrOmegaUtil a() {
-        return INSTANCE;
-    }
-
     public void onScanStart() {
         scanStartTime = System.currentTimeMillis();
         Omega.trackEvent(EVENT_SCAN_START);
     }
 
-    public void c() {
+    public void onManualInput() {
         Omega.trackEvent(EVENT_MANUAL_INPUT);
     }
 }

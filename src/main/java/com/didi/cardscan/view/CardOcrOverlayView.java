@@ -71,7 +71,7 @@ public class CardOcrOverlayView extends RelativeLayout implements View.OnClickLi
      */
     public void setUp(CardOcrScanActivity activity) {
         topOffsetView = findViewById(R.id.overlay_scan_top_offset);
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, CardOcrDeviceUtl.c(getContext()));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, CardOcrDeviceUtl.getStatusBarHeight(getContext()));
         topOffsetView.setLayoutParams(params);
 
         backView = (ImageView) findViewById(R.id.overlay_scan_back);
@@ -153,7 +153,7 @@ public class CardOcrOverlayView extends RelativeLayout implements View.OnClickLi
                 changeModeCallback.changeMode();
             }
 
-            CardOcrOmegaUtil.a().c();
+            CardOcrOmegaUtil.getInstance().onManualInput();
 
             finishWithResult();
         }

@@ -334,7 +334,7 @@ public class AlphaCarFace implements LifecycleObserver {
         float exposureNormal = ret[16];
         float overallClarity = ret[17];
 
-        int isQualified = qualifiedManager.a(ret);
+        int isQualified = qualifiedManager.check(ret);
         // UI提示
         if (isQualified != 0) {
             callback.onError(isQualified);

@@ -18,7 +18,7 @@ public class QualifiedManage {
         };
     }
 
-    public int a(float[] stats) {
+    public int check(float[] stats) {
         for (AbsQualified check : checks) {
             int code = check.evaluate(stats);
             if (code != 0) {
