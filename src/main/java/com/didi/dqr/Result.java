@@ -4,8 +4,7 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * One decoded barcode. b() is the format, d() the raw bytes, e() the metadata, f() the result
- * points, g() the text and h() the timestamp.
+ * One decoded barcode.
  */
 public final class Result {
 
@@ -48,27 +47,11 @@ public final class Result {
         resultMetadata.put(type, value);
     }
 
-    public BarcodeFormat b() {
-        return format;
-    }
-
-    public byte[] d() {
-        return rawBytes;
-    }
-
-    public Map<ResultMetadataType, Object> e() {
+    public Map<ResultMetadataType, Object> getResultMetadata() {
         return resultMetadata;
     }
 
-    public ResultPoint[] f() {
-        return resultPoints;
-    }
-
-    public String g() {
-        return text;
-    }
-
-    public long h() {
+    public long getTimestamp() {
         return timestamp;
     }
 

@@ -2,7 +2,6 @@ package com.didi.dqr;
 
 /**
  * A point of interest in an image (finder pattern centre, barcode corner).
- * c() is the x coordinate, d() the y coordinate.
  */
 public class ResultPoint {
 
@@ -12,14 +11,6 @@ public class ResultPoint {
     public ResultPoint(float x, float y) {
         this.x = x;
         this.y = y;
-    }
-
-    public final float c() {
-        return x;
-    }
-
-    public final float d() {
-        return y;
     }
 
     public final float getX() {

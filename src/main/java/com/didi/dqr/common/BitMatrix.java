@@ -1,7 +1,7 @@
 package com.didi.dqr.common;
 
 /**
- * A 2D matrix of bits. o() is the width, i() the height and f(x, y) tells whether a bit is set.
+ * A 2D matrix of bits. get(x, y) tells whether a bit is set.
  */
 public final class BitMatrix {
 
@@ -9,18 +9,6 @@ public final class BitMatrix {
 
     public BitMatrix(com.google.zxing.common.BitMatrix delegate) {
         this.delegate = delegate;
-    }
-
-    public int o() {
-        return delegate.getWidth();
-    }
-
-    public int i() {
-        return delegate.getHeight();
-    }
-
-    public boolean f(int x, int y) {
-        return delegate.get(x, y);
     }
 
     public int getWidth() {

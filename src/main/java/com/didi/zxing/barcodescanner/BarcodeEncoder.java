@@ -25,15 +25,15 @@ public class BarcodeEncoder {
      * the rest WHITE.
      */
     public Bitmap toBitmap(BitMatrix matrix) {
-        int width = matrix.o();
-        int height = matrix.i();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             // Row-major layout: pixel (x, y) is stored at y * width + x. For example, (3, 2) in a
             // 10-wide image is index 23, which matches the stride passed to setPixels.
             int offset = y * width;
             for (int x = 0; x < width; x++) {
-                pixels[offset + x] = matrix.f(x, y) ? BLACK : WHITE;
+                pixels[offset + x] = matrix.get(x, y) ? BLACK : WHITE;
             }
         }
 
@@ -57,7 +57,7 @@ public class BarcodeEncoder {
         // callers only need to handle WriterException.
         try {
             MultiFormatWriter writer = new MultiFormatWriter();
-            BitMatrix result = writer.a(contents, format, width, height);
+            BitMatrix result = writer.encode(contents, format, width, height);
             return result;
         } catch (WriterException e) {
             throw e;
@@ -82,7 +82,7 @@ public class BarcodeEncoder {
             throws WriterException {
         try {
             MultiFormatWriter writer = new MultiFormatWriter();
-            BitMatrix result = writer.b(contents, format, width, height, hints);
+            BitMatrix result = writer.encode(contents, format, width, height, hints);
             return result;
         } catch (WriterException e) {
             throw e;

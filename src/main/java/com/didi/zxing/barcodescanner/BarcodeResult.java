@@ -42,7 +42,7 @@ public class BarcodeResult {
     }
 
     public BarcodeFormat getBarcodeFormat() {
-        return result.b();
+        return result.getBarcodeFormat();
     }
 
     public Bitmap getBitmap() {
@@ -70,7 +70,7 @@ public class BarcodeResult {
 
         Bitmap bitmap = getBitmap();
 
-        ResultPoint[] points = result.f();
+        ResultPoint[] points = result.getResultPoints();
 
         if (points != null && points.length > 0) {
 
@@ -91,7 +91,7 @@ public class BarcodeResult {
                 if (points.length == 2) {
                     paint.setStrokeWidth(STROKE_WIDTH_SMALL);
                     drawPointLine(canvas, paint, points[0], points[1], scale);
-                } else if (points.length == 4 && (result.b() == BarcodeFormat.UPC_A || result.b() == BarcodeFormat.EAN_13)) {
+                } else if (points.length == 4 && (result.getBarcodeFormat() == BarcodeFormat.UPC_A || result.getBarcodeFormat() == BarcodeFormat.EAN_13)) {
                     // Hacky special case -- draw two lines, for the barcode and metadata
                     drawPointLine(canvas, paint, points[0], points[1], scale);
                     drawPointLine(canvas, paint, points[2], points[3], scale);
@@ -99,7 +99,7 @@ public class BarcodeResult {
                     paint.setStrokeWidth(STROKE_WIDTH_LARGE);
                     for (ResultPoint point : points) {
                         if (point != null) {
-                            canvas.drawPoint(point.c() / scale, point.d() / scale, paint);
+                            canvas.drawPoint(point.getX() / scale, point.getY() / scale, paint);
                         }
                     }
                 }
@@ -116,15 +116,15 @@ public class BarcodeResult {
      */
     public static void drawPointLine(Canvas canvas, Paint paint, ResultPoint a, ResultPoint b, int scale) {
         if (a != null && b != null) {
-            canvas.drawLine(a.c() / (float) scale,
-                    a.d() / (float) scale,
-                    b.c() / (float) scale,
-                    b.d() / (float) scale, paint);
+            canvas.drawLine(a.getX() / (float) scale,
+                    a.getY() / (float) scale,
+                    b.getX() / (float) scale,
+                    b.getY() / (float) scale, paint);
         }
     }
 
     public byte[] getRawBytes() {
-        return result.d();
+        return result.getRawBytes();
     }
 
     public Result getResult() {
@@ -132,11 +132,11 @@ public class BarcodeResult {
     }
 
     public Map<ResultMetadataType, Object> getResultMetadata() {
-        return result.e();
+        return result.getResultMetadata();
     }
 
     public ResultPoint[] getResultPoints() {
-        return result.f();
+        return result.getResultPoints();
     }
 
     public long getTimestamp() {
@@ -148,16 +148,16 @@ public class BarcodeResult {
     }
 
     public String getText() {
-        return result.g();
+        return result.getText();
     }
 
     public long getResultTimestamp() {
-        return result.h();
+        return result.getTimestamp();
     }
 
     @Override
     public String toString() {
-        return result.g();
+        return result.getText();
     }
 
 }

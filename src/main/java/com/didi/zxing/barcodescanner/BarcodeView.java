@@ -121,8 +121,8 @@ public class BarcodeView extends CameraPreview {
                 if (config != null && config.isAutoComplete()) {
                     FinderPattern roughResultPoint = (FinderPattern) message.obj;
                     final float minDistance = Util.dpToPx(getContext(), config.getMinModuleSize());
-                    final float distance = roughResultPoint.i();
-                    if (roughResultPoint.i() < minDistance) {
+                    final float distance = roughResultPoint.getEstimatedModuleSize();
+                    if (roughResultPoint.getEstimatedModuleSize() < minDistance) {
                         setZoom(zoom * minDistance / distance);
                     }
                 }

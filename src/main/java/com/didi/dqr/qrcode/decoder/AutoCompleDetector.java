@@ -28,7 +28,7 @@ public class AutoCompleDetector {
         }
         ResultPoint a = points[0];
         ResultPoint b = points[1];
-        float moduleSize = a instanceof FinderPattern ? ((FinderPattern) a).i() : 1f;
+        float moduleSize = a instanceof FinderPattern ? ((FinderPattern) a).getEstimatedModuleSize() : 1f;
         float cx = a.getX() - (b.getY() - a.getY());
         float cy = a.getY() + (b.getX() - a.getX());
         if (cx < 0 || cy < 0 || cx >= image.getWidth() || cy >= image.getHeight()) {

@@ -5,7 +5,7 @@ import com.didi.dqr.ResultPoint;
 import java.lang.reflect.Constructor;
 
 /**
- * A finder pattern centre with its estimated module size (i()).
+ * A finder pattern centre with its estimated module size.
  */
 public final class FinderPattern extends ResultPoint {
 
@@ -18,10 +18,6 @@ public final class FinderPattern extends ResultPoint {
 
     public static FinderPattern from(com.google.zxing.qrcode.detector.FinderPattern pattern) {
         return new FinderPattern(pattern.getX(), pattern.getY(), pattern.getEstimatedModuleSize());
-    }
-
-    public float i() {
-        return estimatedModuleSize;
     }
 
     public float getEstimatedModuleSize() {
