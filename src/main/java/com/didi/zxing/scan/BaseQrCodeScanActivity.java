@@ -19,9 +19,10 @@ import com.didi.zxing.zxingbarcode.core.LightSensorManager;
 import java.util.List;
 
 /**
- * A QR scan screen. Subclasses give the layout (E1(), holding a DecoratedBarcodeView), bind their
- * own views (I1()), receive each decoded code (e1()) and are told the torch state (A()). With
- * J1() true the torch follows the ambient light; L1() switches it by hand.
+ * A QR scan screen. Subclasses give the layout (getLayoutId(), holding a DecoratedBarcodeView),
+ * bind their own views (initViews()), receive each decoded code (onScanResult()) and are told the
+ * torch state (onTorchChanged()). With isAutoTorchEnabled() true the torch follows the ambient
+ * light; toggleTorch() switches it by hand.
  */
 public abstract class BaseQrCodeScanActivity extends AppCompatActivity {
 
@@ -31,29 +32,29 @@ public abstract class BaseQrCodeScanActivity extends AppCompatActivity {
     public LightSensorManager lightSensorManager;
     public boolean torchOn;
 
-    public abstract int E1();
+    public abstract int getLayoutId();
 
-    public abstract void I1();
+    public abstract void initViews();
 
-    public abstract void e1(BarcodeResult result);
+    public abstract void onScanResult(BarcodeResult result);
 
-    public abstract void A(boolean on);
+    public abstract void onTorchChanged(boolean on);
 
-    public boolean J1() {
+    public boolean isAutoTorchEnabled() {
         return false;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(E1());
+        setContentView(getLayoutId());
         barcodeView = findBarcodeView(getWindow().getDecorView());
-        I1();
+        initViews();
         if (barcodeView != null) {
             barcodeView.decodeContinuous(new BarcodeCallback() {
                 @Override
                 public void onBarcodeResult(BarcodeResult result) {
-                    e1(result);
+                    onScanResult(result);
                 }
 
                 @Override
@@ -61,7 +62,7 @@ public abstract class BaseQrCodeScanActivity extends AppCompatActivity {
                 }
             });
         }
-        if (J1()) {
+        if (isAutoTorchEnabled()) {
             lightSensorManager = new LightSensorManager(this);
             lightSensorManager.setListener(new LightSensorManager.OnLightEventListener() {
                 @Override
@@ -94,7 +95,7 @@ public abstract class BaseQrCodeScanActivity extends AppCompatActivity {
     /**
      * Switches the torch over.
      */
-    public void L1() {
+    public void toggleTorch() {
         setTorch(!torchOn);
     }
 
@@ -103,7 +104,7 @@ public abstract class BaseQrCodeScanActivity extends AppCompatActivity {
         if (barcodeView != null) {
             barcodeView.setTorch(on);
         }
-        A(on);
+        onTorchChanged(on);
     }
 
     @Override

@@ -34,14 +34,14 @@ public class SimpleQrCodeActivity extends BaseQrCodeScanActivity {
     public String lastResult = "";
 
     @Override
-    public int E1() {
-        // This layout must contain the close and flash views looked up in I1.
+    public int getLayoutId() {
+        // This layout must contain the close and flash views looked up in initViews.
         return R.layout.a_qr_code_scan_custom_layout;
     }
 
     @Override
-    public void I1() {
-        // Both ids must exist in the layout from E1, or the setOnClickListener calls below throw
+    public void initViews() {
+        // Both ids must exist in the layout from getLayoutId, or the setOnClickListener calls below throw
         // NullPointerException.
         closeView = findViewById(R.id.qr_code_iv_scanner_close);
         flashLightView = findViewById(R.id.qr_code_iv_flash_light);
@@ -65,13 +65,13 @@ public class SimpleQrCodeActivity extends BaseQrCodeScanActivity {
 
 
     @Override
-    public boolean J1() {
+    public boolean isAutoTorchEnabled() {
         // When the toggle is null, the base class decides.
         IToggle iToggle = Apollo.getToggle("home_scan_autolight",false);
         if (iToggle != null) {
             return iToggle.allow();
         }
-        return super.J1();
+        return super.isAutoTorchEnabled();
     }
 
     /**
@@ -88,12 +88,12 @@ public class SimpleQrCodeActivity extends BaseQrCodeScanActivity {
     }
 
     @Override
-    public void e1(final BarcodeResult result) {
+    public void onScanResult(final BarcodeResult result) {
         handleResult(result);
     }
 
     @Override
-    public void A(boolean on) {
+    public void onTorchChanged(boolean on) {
         // Keeps flashOn and the icon in step with the state passed in.
         this.flashOn = on;
         if (on) {
@@ -120,7 +120,7 @@ public class SimpleQrCodeActivity extends BaseQrCodeScanActivity {
     }
 
     public static void restartScanning(SimpleQrCodeActivity activity) {
-        activity.L1();
+        activity.toggleTorch();
     }
 
     @Override
