@@ -17,10 +17,6 @@ public class LogUtils {
         Log.d(TAG, tag + " " + msg);
     }
 
-    public static void b(String msg) {
-        log(msg);
-    }
-
     public static void logError(String msg) {
         Log.e(TAG, String.valueOf(msg));
     }

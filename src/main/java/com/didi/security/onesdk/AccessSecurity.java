@@ -117,9 +117,9 @@ public class AccessSecurity {
             OneSdkError error = OneSdkError.ERROR_700015;
             reportCalculation("" + error.code, param);
             createBuryPoint(param).reportAllErrorCode(error.code);
-            // When FlavorHelper.e() is false, a blocked request returns without invoking the
+            // When FlavorHelper.callbackOnBlockedLaunch() is false, a blocked request returns without invoking the
             // callback.
-            if (callback != null && FlavorHelper.e()) {
+            if (callback != null && FlavorHelper.callbackOnBlockedLaunch()) {
                 callback.onResult(new CollectResult(error.code, error.message, null));
             }
             return;
@@ -289,20 +289,20 @@ public class AccessSecurity {
     }
 
     public static void prepareResources(Context context) {
-        ODRResourceManager.d(context);
+        ODRResourceManager.checkResources(context);
     }
 
     public static void loadResources(Context context) {
-        ODRResourceManager.e(context);
+        ODRResourceManager.loadResources(context);
     }
 
     public static void releaseResources(Context context) {
-        ODRResourceManager.f(context);
+        ODRResourceManager.releaseResources(context);
     }
 
     public static void dispatchVerification(Context context, @NonNull OneSdkParam param, OneSdkCallback callback) {
         OneSdkManager.alivePlan = -1;
-        FlavorHelper.f(context, param);
+        FlavorHelper.startVerification(context, param);
     }
 
     public static void fetchSlimmingConfig() {
@@ -341,7 +341,7 @@ public class AccessSecurity {
     }
 
     public static void checkBiometricAuthenticate(Context context, OneSdkParam param, CheckBiometricAuthenticateCallback resultCallback) {
-        FlavorHelper.a(context, param, resultCallback);
+        FlavorHelper.checkBiometricAuthenticate(context, param, resultCallback);
     }
 
     @Deprecated
@@ -371,11 +371,11 @@ public class AccessSecurity {
      * @return 是否加载完毕
      */
     public static boolean isModelResourceReady(ODRResourceType odrResourceType) {
-        return ODRResourceManager.b(odrResourceType);
+        return ODRResourceManager.isResourceReady(odrResourceType);
     }
 
     public static void registerDoorGodFunction(@NonNull IDoorGodClientAppFunction clientAppFunction) {
-        FlavorHelper.d(clientAppFunction);
+        FlavorHelper.setDoorGodFunction(clientAppFunction);
     }
 
 

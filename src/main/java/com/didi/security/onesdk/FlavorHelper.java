@@ -23,7 +23,7 @@ public class FlavorHelper {
      * guide, detection, OCR). Other types have no flow in this flavor and end with "not supported
      * in this version".
      */
-    public static void f(Context context, OneSdkParam param) {
+    public static void startVerification(Context context, OneSdkParam param) {
         BusinessStrategy strategy;
         if (param.bizType == BIZ_TYPE.TYPE_FACE) {
             strategy = new DiFaceBusinessStrategy(param);
@@ -38,18 +38,18 @@ public class FlavorHelper {
     }
 
     /** Domestic builds have no biometric authentication. */
-    public static void a(Context context, OneSdkParam param, CheckBiometricAuthenticateCallback callback) {
+    public static void checkBiometricAuthenticate(Context context, OneSdkParam param, CheckBiometricAuthenticateCallback callback) {
         if (callback != null) {
             callback.onResult(OneSdkError.ERROR_700301.code, OneSdkError.ERROR_700301.message);
         }
     }
 
-    public static void d(IDoorGodClientAppFunction function) {
+    public static void setDoorGodFunction(IDoorGodClientAppFunction function) {
         doorGodFunction = function;
     }
 
     /** Whether a refused repeat launch still answers its callback. */
-    public static boolean e() {
+    public static boolean callbackOnBlockedLaunch() {
         return true;
     }
 }

@@ -86,7 +86,7 @@ public class ServerListCollector {
             if (latest != null && !latest.isEmpty()) {
                 return;
             }
-            LogUtils.b("First time initialize service list ");
+            LogUtils.log("First time initialize service list ");
             List<String> initialList = fetchServiceList();
             serviceListCache.set(Collections.unmodifiableList(initialList));
         }
@@ -96,9 +96,9 @@ public class ServerListCollector {
         // compareAndSet makes sure only one periodic task is scheduled per process. Its first run
         // waits one full interval. scheduleAtFixedRate rejects an interval of zero or less.
         if (pollingStarted.compareAndSet(false, true)) {
-            LogUtils.b("Start background polling task ");
+            LogUtils.log("Start background polling task ");
             long interval = getPollingIntervalSeconds();
-            LogUtils.b("interval_time : " + interval);
+            LogUtils.log("interval_time : " + interval);
             scheduler.scheduleAtFixedRate(
                     ServerListCollector::refreshServiceList,
                     interval,
@@ -116,13 +116,13 @@ public class ServerListCollector {
             // 只有抓取到非空数据时才更新缓存，防止服务崩溃时清空列表
             if (newList != null && !newList.isEmpty()) {
                 serviceListCache.set(Collections.unmodifiableList(newList));
-                LogUtils.b("Refresh success, size: " + newList.size() + " cost: "
+                LogUtils.log("Refresh success, size: " + newList.size() + " cost: "
                         + (System.currentTimeMillis() - start) + "ms");
             } else {
-                LogUtils.b("Refresh failed: empty data, keep old cache ");
+                LogUtils.log("Refresh failed: empty data, keep old cache ");
             }
         } catch (Throwable t) {
-            LogUtils.b("Refresh error : " + t.getMessage());
+            LogUtils.log("Refresh error : " + t.getMessage());
         }
     }
 
@@ -164,14 +164,14 @@ public class ServerListCollector {
             if (Build.VERSION.SDK_INT >= 26) {
                 if (!process.waitFor(3, TimeUnit.SECONDS)) {
                     process.destroy();
-                    LogUtils.b("service list 超时销毁 ");
+                    LogUtils.log("service list 超时销毁 ");
                 }
             } else {
                 process.waitFor();
             }
 
         } catch (Throwable e) {
-            LogUtils.b("Refresh error : " + e.getMessage());
+            LogUtils.log("Refresh error : " + e.getMessage());
         } finally {
             try {
                 if (reader != null) {
@@ -210,7 +210,7 @@ public class ServerListCollector {
                 result.add(value);
             }
         } catch (Throwable e) {
-            LogUtils.b("Process result error : " + e.getMessage());
+            LogUtils.log("Process result error : " + e.getMessage());
         }
         return result;
     }

@@ -48,7 +48,7 @@ public class BtDelegate {
       }
       BtParam btParam = new BtParam.Builder().count(count).filter(filter).build();
       BtCollector.collect(ctx, btParam, new BtCallback() {
-        public void a(BtResult btResult) {
+        public void onResult(BtResult btResult) {
           setCacheBtResult(btResult);
           setCacheTime(System.currentTimeMillis());
           callback.onFinish();

@@ -2,5 +2,5 @@ package com.didichuxing.security.bluetooth;
 
 /** Receives the result of one Bluetooth collection. */
 public interface BtCallback {
-    void a(BtResult btResult);
+    void onResult(BtResult btResult);
 }

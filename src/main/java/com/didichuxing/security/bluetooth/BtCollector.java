@@ -33,7 +33,7 @@ public class BtCollector {
             main.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.a(result);
+                    callback.onResult(result);
                 }
             });
             return;
@@ -82,7 +82,7 @@ public class BtCollector {
                     adapter.cancelDiscovery();
                 } catch (Throwable ignored) {
                 }
-                callback.a(result);
+                callback.onResult(result);
             }
         };
         boolean scanning = false;

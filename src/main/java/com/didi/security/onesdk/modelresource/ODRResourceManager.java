@@ -15,7 +15,7 @@ public class ODRResourceManager {
 
     private static final Map<ODRResourceType, Boolean> loaded = new HashMap<>();
 
-    public static synchronized boolean b(ODRResourceType type) {
+    public static synchronized boolean isResourceReady(ODRResourceType type) {
         Boolean ready = loaded.get(type);
         if (ready == null) {
             ready = ODRResourceChecker.checkResourceSafely(type);
@@ -25,19 +25,19 @@ public class ODRResourceManager {
     }
 
     /** Checks every resource type again. */
-    public static synchronized void d(Context context) {
+    public static synchronized void checkResources(Context context) {
         loaded.clear();
         for (ODRResourceType type : ODRResourceType.values()) {
             loaded.put(type, ODRResourceChecker.checkResourceSafely(type));
         }
     }
 
-    public static void e(Context context) {
-        d(context);
+    public static void loadResources(Context context) {
+        checkResources(context);
     }
 
     /** Deletes the downloaded resources of every type. */
-    public static synchronized void f(Context context) {
+    public static synchronized void releaseResources(Context context) {
         for (ODRResourceType type : ODRResourceType.values()) {
             ModelUtil.deleteRecursively(new File(ModelUtil.getModelDir(context, type.getType())));
         }

@@ -3,13 +3,13 @@ package com.didi.security.utils.hidiapi;
 import java.lang.reflect.Field;
 
 /**
- * Reflective access to framework members: f finds a declared field by name on the class or its
+ * Reflective access to framework members: findField finds a declared field by name on the class or its
  * superclasses; addHiddenApiExemptions lets the app reach hidden framework members whose
  * signatures start with one of the prefixes ("" for all).
  */
 public class HiddenApiBypass {
 
-    public static Field f(Class<?> clazz, String name) throws NoSuchFieldException {
+    public static Field findField(Class<?> clazz, String name) throws NoSuchFieldException {
         for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
             try {
                 return c.getDeclaredField(name);

@@ -218,7 +218,7 @@ public class ScreenRecordMonitor {
                 // From API 28 the field is looked up through HiddenApiBypass rather than
                 // getDeclaredField.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    mFlag = HiddenApiBypass.f(Display.class, "mFlags");
+                    mFlag = HiddenApiBypass.findField(Display.class, "mFlags");
                 } else {
                     mFlag = display.getClass().getDeclaredField("mFlags");
                 }
@@ -230,7 +230,7 @@ public class ScreenRecordMonitor {
 
             java.lang.reflect.Field mType = null;
             if (Build.VERSION.SDK_INT >= 28) {
-                mType = HiddenApiBypass.f(Display.class, "mType");
+                mType = HiddenApiBypass.findField(Display.class, "mType");
             } else {
                 mType = display.getClass().getDeclaredField("mType");
             }
@@ -244,7 +244,7 @@ public class ScreenRecordMonitor {
                 try {
                     java.lang.reflect.Field mOwnerPackageName = null;
                     if (Build.VERSION.SDK_INT >= 28) {
-                        mOwnerPackageName = HiddenApiBypass.f(Display.class, "mOwnerPackageName");
+                        mOwnerPackageName = HiddenApiBypass.findField(Display.class, "mOwnerPackageName");
                     } else {
                         mOwnerPackageName = display.getClass().getDeclaredField("mOwnerPackageName");
                     }
