@@ -380,7 +380,7 @@ public class AccessSecurity {
 
 
     public static void setLoadingView(ISecurityLoading loading) {
-        DiSafetyLoading.f(loading);
+        DiSafetyLoading.setSecurityLoading(loading);
     }
 
     /**

@@ -34,7 +34,7 @@ public class CarFaceLogReport {
         this.sessionId = sessionId;
         this.userId = userId;
         this.reportUrl = reportUrl;
-        this.cpuInfo = SystemUtils.c();
+        this.cpuInfo = SystemUtils.getCpuInfo();
         this.reportHelper = new CfReportHelper(appContext);
 
         // The fields are filled in order. If one call throws, the rest stay null and are sent as

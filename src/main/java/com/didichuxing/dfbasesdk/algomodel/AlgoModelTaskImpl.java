@@ -104,7 +104,7 @@ public class AlgoModelTaskImpl {
     /** Runs the task on the calling (worker) thread; callbacks go to the main thread. */
     void run(String url, String fallbackUrl) {
         final int type = params.a;
-        File modelDir = new File(AlgoModelTaskManager.p(context, type));
+        File modelDir = new File(AlgoModelTaskManager.getModelDir(context, type));
         if (!modelDir.isDirectory()) {
             report(type, CODE_CONFIG_REQUIRED, "需要请求config接口");
         }

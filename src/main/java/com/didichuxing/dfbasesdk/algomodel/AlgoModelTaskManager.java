@@ -22,14 +22,14 @@ public class AlgoModelTaskManager {
     private static OkHttpClient client;
 
     /** Local folder of the model resources of one type: files/accessAlgoModels/type{N}/model. */
-    public static String p(Context context, int type) {
+    public static String getModelDir(Context context, int type) {
         return context.getFilesDir().getAbsolutePath() + "/accessAlgoModels/type" + type + "/model";
     }
 
     /** Makes the folder of each model type. */
     public static void init(Context context, int... types) {
         for (int type : types) {
-            new File(p(context, type)).getParentFile().mkdirs();
+            new File(getModelDir(context, type)).getParentFile().mkdirs();
         }
     }
 

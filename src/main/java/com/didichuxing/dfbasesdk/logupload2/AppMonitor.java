@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Runs registered checks on the main thread every {@link #INTERVAL_MS} while any is registered:
- * f() is the instance, n(name, check) registers a check under a name, j(name) removes it.
+ * register(name, check) registers a check under a name, unregister(name) removes it.
  */
 public class AppMonitor {
 
@@ -36,11 +36,11 @@ public class AppMonitor {
         }
     };
 
-    public static AppMonitor f() {
+    public static AppMonitor getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void n(String name, Runnable check) {
+    public synchronized void register(String name, Runnable check) {
         boolean idle = checks.isEmpty();
         checks.put(name, check);
         if (idle) {
@@ -48,7 +48,7 @@ public class AppMonitor {
         }
     }
 
-    public synchronized void j(String name) {
+    public synchronized void unregister(String name) {
         checks.remove(name);
         if (checks.isEmpty()) {
             handler.removeCallbacks(tick);

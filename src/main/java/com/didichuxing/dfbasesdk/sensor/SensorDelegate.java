@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Collects accelerometer and gyroscope readings while a security page is on screen. init binds the
- * sensor service, start begins a new collection, i() and j() attach and detach the listener when
+ * sensor service, start begins a new collection, resumeListening() and pauseListening() attach and detach the listener when
  * the page comes to the front and leaves it, stop ends the collection.
  */
 public class SensorDelegate {
@@ -54,11 +54,11 @@ public class SensorDelegate {
             samples.clear();
         }
         started = true;
-        i();
+        resumeListening();
     }
 
     /** The page is in front: listen while a collection runs. */
-    public static void i() {
+    public static void resumeListening() {
         if (!started || listening || sensorManager == null) {
             return;
         }
@@ -74,7 +74,7 @@ public class SensorDelegate {
     }
 
     /** The page left the front: stop listening, keep what was collected. */
-    public static void j() {
+    public static void pauseListening() {
         if (listening && sensorManager != null) {
             sensorManager.unregisterListener(LISTENER);
         }
@@ -82,7 +82,7 @@ public class SensorDelegate {
     }
 
     public static void stop() {
-        j();
+        pauseListening();
         started = false;
     }
 

@@ -12,14 +12,14 @@ import com.didichuxing.dfbasesdk.loading.ISecurityLoading;
 
 /**
  * The loading box of the security pages: an icon and a message. When the host app has set its own
- * loading view ({@link #f}), that one is shown instead. A listener learns when the box shows and
+ * loading view ({@link #setSecurityLoading}), that one is shown instead. A listener learns when the box shows and
  * hides.
  */
 public class DiSafetyLoading {
 
     public static ISecurityLoading loading;
 
-    public static void f(ISecurityLoading securityLoading) {
+    public static void setSecurityLoading(ISecurityLoading securityLoading) {
         loading = securityLoading;
     }
 

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 public class ResUtils {
 
     /** dp to px. */
-    public static int a(float dp) {
+    public static int dp2px(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
@@ -23,10 +23,6 @@ public class ResUtils {
     /** The activity's orientation (Configuration.ORIENTATION_PORTRAIT or _LANDSCAPE). */
     public static int getScreenOrientation(android.app.Activity activity) {
         return activity.getResources().getConfiguration().orientation;
-    }
-
-    public static int dp2px(float dp) {
-        return a(dp);
     }
 
     public static int getScreenWidth() {

@@ -6,7 +6,7 @@ import android.os.Build;
 public class SystemUtils {
 
     /** The processor: its ABIs and the number of cores, e.g. "arm64-v8a,armeabi-v7a;8". */
-    public static String c() {
+    public static String getCpuInfo() {
         return android.text.TextUtils.join(",", Build.SUPPORTED_ABIS) + ";" + Runtime.getRuntime().availableProcessors();
     }
 }

@@ -77,7 +77,7 @@ public class SgLogActivity extends FragmentActivity implements TouchPage {
         // isSensorEnabled is checked in both onStart and onStop, so keep it constant so the two
         // calls pair.
         if (isSensorEnabled()) {
-            SensorDelegate.i();
+            SensorDelegate.resumeListening();
         }
     }
 
@@ -85,7 +85,7 @@ public class SgLogActivity extends FragmentActivity implements TouchPage {
     public void onStop() {
         super.onStop();
         if (isSensorEnabled()) {
-            SensorDelegate.j();
+            SensorDelegate.pauseListening();
         }
     }
 

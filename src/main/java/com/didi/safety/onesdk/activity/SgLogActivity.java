@@ -66,10 +66,10 @@ public class SgLogActivity extends FragmentActivity implements TouchPage {
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with SensorDelegate.j() in onStop under the same flag. A subclass whose flag
+        // Paired with SensorDelegate.pauseListening() in onStop under the same flag. A subclass whose flag
         // changes between start and stop would leave the pair unbalanced.
         if (isSensorEnabled()) {
-            SensorDelegate.i();
+            SensorDelegate.resumeListening();
         }
     }
 
@@ -77,7 +77,7 @@ public class SgLogActivity extends FragmentActivity implements TouchPage {
     public void onStop() {
         super.onStop();
         if (isSensorEnabled()) {
-            SensorDelegate.j();
+            SensorDelegate.pauseListening();
         }
     }
 

@@ -17,7 +17,7 @@ public final class FacePlusUtil {
     public static ResourcePaths getResourcePaths() {
         try {
             int odrType = ODRResourceType.TYPE_FACE_PLUS_V5.getType();
-            String localPath = AlgoModelTaskManager.p(OneSdkManager.getContext(), odrType);
+            String localPath = AlgoModelTaskManager.getModelDir(OneSdkManager.getContext(), odrType);
             return parseResourcePaths(new File(localPath));
         } catch (Throwable t) {
             return null;

@@ -35,7 +35,7 @@ public final class ODRResourceChecker {
             return ModelUtil.hasFacePlusLocalModel() || FacePlusUtil.getResourcePaths() != null;
         }
 
-        String localPath = AlgoModelTaskManager.p(OneSdkManager.getContext(), type);
+        String localPath = AlgoModelTaskManager.getModelDir(OneSdkManager.getContext(), type);
         File fileDir = new File(localPath);
 
         String[] requiredFiles = ModelUtil.getModelFileNames(type);

@@ -79,8 +79,8 @@ public class ViewColorUtils {
      */
     public static Drawable createStrokeDrawable(@ColorInt int color) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(ResUtils.a(7f));
-        drawable.setStroke(ResUtils.a(1f), color); // 描边宽度 1
+        drawable.setCornerRadius(ResUtils.dp2px(7f));
+        drawable.setStroke(ResUtils.dp2px(1f), color); // 描边宽度 1
         return drawable;
     }
     
@@ -136,7 +136,7 @@ public class ViewColorUtils {
                 GradientDrawable.Orientation.LEFT_RIGHT,
                 new int[]{startColor, endColor}
         );
-        gradientDrawable.setCornerRadius(ResUtils.a(7f));
+        gradientDrawable.setCornerRadius(ResUtils.dp2px(7f));
         gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         return gradientDrawable;
     }

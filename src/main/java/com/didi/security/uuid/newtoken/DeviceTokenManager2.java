@@ -102,7 +102,7 @@ public class DeviceTokenManager2 {
         synchronized (this) {
             if (context != null) {
                 active = false;
-                AppMonitor.f().j("DeviceToken");
+                AppMonitor.getInstance().unregister("DeviceToken");
                 reportFailure("-300000");
             }
         }
@@ -430,7 +430,7 @@ public class DeviceTokenManager2 {
     public final void setupMonitor() {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
-            AppMonitor.f().n("DeviceToken", new Runnable() {
+            AppMonitor.getInstance().register("DeviceToken", new Runnable() {
                 @Override
                 public void run() {
                     do {
