@@ -24,7 +24,7 @@ public final class DiFace {
     }
 
     /** Configures the check with the app context. */
-    public static void e(DiFaceConfig faceConfig) {
+    public static void init(DiFaceConfig faceConfig) {
         DiFaceFacade.getInstance().init(faceConfig);
     }
 
@@ -33,7 +33,7 @@ public final class DiFace {
      * FAILED_PARAM_INCORRECT; else the face business asks for the agreement when the user has not
      * signed it, and its answer reaches the callback.
      */
-    public static void h(DiFaceParam param, IDiFaceCallback callback) {
+    public static void startFaceCheck(DiFaceParam param, IDiFaceCallback callback) {
         DiFaceFacade facade = DiFaceFacade.getInstance();
         if (param == null || facade.getContext() == null) {
             if (callback != null) {

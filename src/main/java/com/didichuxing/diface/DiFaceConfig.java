@@ -26,19 +26,19 @@ public class DiFaceConfig {
         private boolean debug;
 
         /** Sets the context. */
-        public Builder b(Context context) {
+        public Builder setContext(Context context) {
             this.context = context != null ? context.getApplicationContext() : null;
             return this;
         }
 
         /** Sets the debug switch. */
-        public Builder c(boolean debug) {
+        public Builder setDebug(boolean debug) {
             this.debug = debug;
             return this;
         }
 
         /** Builds the config. */
-        public DiFaceConfig a() {
+        public DiFaceConfig build() {
             return new DiFaceConfig(this);
         }
     }

@@ -16,22 +16,22 @@ public class DiFaceParam implements Serializable {
     public boolean backCamera;
 
     /** Sets the business code. */
-    public void x(int bizCode) {
+    public void setBizCode(int bizCode) {
         this.bizCode = bizCode;
     }
 
     /** Sets the login token. */
-    public void R(String token) {
+    public void setToken(String token) {
         this.token = token;
     }
 
     /** Sets the session id. */
-    public void P(String sessionId) {
+    public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }
 
     /** Sets the scene data (JSON text). */
-    public void D(String data) {
+    public void setData(String data) {
         this.data = data;
     }
 

@@ -79,7 +79,7 @@ public class DiFaceFacade {
         DiFace.IDiFaceCallback cb = callback;
         callback = null;
         HashMap<String, Object> params = new HashMap<>();
-        params.put("code", result.b());
+        params.put("code", result.getCode());
         reportEvent("2", params);
         if (cb != null) {
             cb.onResult(result);

@@ -44,7 +44,7 @@ public class DiFaceResult implements Serializable {
     }
 
     /** The result code. */
-    public int b() {
+    public int getCode() {
         return resultCode.resultCode;
     }
 }

@@ -28,16 +28,16 @@ public class DFComponentImpl extends AbsComponent {
     @Override
     public void onCreate(Context context, Bundle args, final ComponentListener listener) {
         try {
-            DiFace.e(new DiFaceConfig.Builder().b(context).c(args.getBoolean("debug")).a());
+            DiFace.init(new DiFaceConfig.Builder().setContext(context).setDebug(args.getBoolean("debug")).build());
             param = new DiFaceParam();
-            param.x(args.getInt("bizCode"));
-            param.R(args.getString("token"));
-            param.P(args.getString("sessionId"));
-            param.D(args.getString("data"));
+            param.setBizCode(args.getInt("bizCode"));
+            param.setToken(args.getString("token"));
+            param.setSessionId(args.getString("sessionId"));
+            param.setData(args.getString("data"));
             callback = new DiFace.IDiFaceCallback() {
                 @Override
                 public void onResult(DiFaceResult result) {
-                    int code = result.b();
+                    int code = result.getCode();
                     JSONObject json = new JSONObject();
                     try {
                         json.put("code", code);
@@ -60,7 +60,7 @@ public class DFComponentImpl extends AbsComponent {
 
     @Override
     public void onResume() {
-        DiFace.h(param, callback);
+        DiFace.startFaceCheck(param, callback);
     }
 
     @Override

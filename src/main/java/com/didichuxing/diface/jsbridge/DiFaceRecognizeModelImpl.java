@@ -27,12 +27,12 @@ public class DiFaceRecognizeModelImpl {
     public void recognizeFace(JSONObject json, Map<String, String> params, final CallbackFunction callback) {
         DiFaceParam param = new DiFaceParam();
         if (json != null) {
-            param.x(json.optInt("bizCode"));
-            param.P(json.optString("sessionId"));
-            param.D(json.optString("data"));
+            param.setBizCode(json.optInt("bizCode"));
+            param.setSessionId(json.optString("sessionId"));
+            param.setData(json.optString("data"));
         }
-        param.R(params == null ? null : params.get("token"));
-        DiFace.h(param, new DiFace.IDiFaceCallback() {
+        param.setToken(params == null ? null : params.get("token"));
+        DiFace.startFaceCheck(param, new DiFace.IDiFaceCallback() {
             @Override
             public void onResult(DiFaceResult result) {
                 if (callback == null) {
@@ -40,7 +40,7 @@ public class DiFaceRecognizeModelImpl {
                 }
                 JSONObject answer = new JSONObject();
                 try {
-                    answer.put("code", result.b());
+                    answer.put("code", result.getCode());
                     answer.put("message", result.resultCode.message);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -51,9 +51,9 @@ public class DiFacePreGuideTest {
     public void actionLivenessWithUnlicensedEngineEndsWithAlphaSdkFailure() throws Exception {
         server.registerUser("tok-v2", new FaceServer.User("赵六", 5, false, true));
         DiFaceParam param = new DiFaceParam();
-        param.x(20002);
-        param.R("tok-v2");
-        param.P("face-v2-1");
+        param.setBizCode(20002);
+        param.setToken("tok-v2");
+        param.setSessionId("face-v2-1");
         final AtomicReference<DiFaceResult> result = new AtomicReference<>();
         DiFaceFacade.getInstance().prepare(param, result::set);
 
@@ -67,7 +67,7 @@ public class DiFacePreGuideTest {
             Thread.sleep(20);
         }
 
-        assertEquals(DiFaceResult.ResultCode.FAILED_ALPHA_SDK.resultCode, result.get().b());
+        assertEquals(DiFaceResult.ResultCode.FAILED_ALPHA_SDK.resultCode, result.get().getCode());
         assertTrue(server.requests().contains("dd_face_guide2"));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
         assertTrue(controller.get().isFinishing());

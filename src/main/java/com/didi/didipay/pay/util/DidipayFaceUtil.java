@@ -132,15 +132,15 @@ public class DidipayFaceUtil {
      */
     private static void goToFace(Context context, String sessionId, String token, int use_latency, DiFace.IDiFaceCallback callback) {
         DiFaceConfig config = new DiFaceConfig.Builder()
-                .c(false).b(context).a();
-        DiFace.e(config);
+                .setDebug(false).setContext(context).build();
+        DiFace.init(config);
         DiFaceParam param = new DiFaceParam();
-        param.x(use_latency);
-        param.R(token);
-        param.P(sessionId);
+        param.setBizCode(use_latency);
+        param.setToken(token);
+        param.setSessionId(sessionId);
         JSONObject sceneObject = new JSONObject();
-        param.D(sceneObject.toString());
-        DiFace.h(param, callback);
+        param.setData(sceneObject.toString());
+        DiFace.startFaceCheck(param, callback);
     }
 
     /**

@@ -19,27 +19,27 @@ public class LoginFaceListener implements LoginListeners.FaceListener {
      */
     public LoginFaceListener(Context context) {
         DiFaceConfig diFaceConfig = new DiFaceConfig.Builder()
-                .b(context)
-                .c(false)
-                .a();
+                .setContext(context)
+                .setDebug(false)
+                .build();
 
-        DiFace.e(diFaceConfig);
+        DiFace.init(diFaceConfig);
     }
 
     @Override
     public void callFaceListener(FaceParam company, final LoginListeners.FaceCallback callback) {
         final DiFaceParam diFaceParam = new DiFaceParam();
-        diFaceParam.x(company.getBizCode());
-        diFaceParam.P(company.getSessionId());
-        diFaceParam.R(company.getAccessToken());
-        diFaceParam.D("");
+        diFaceParam.setBizCode(company.getBizCode());
+        diFaceParam.setSessionId(company.getSessionId());
+        diFaceParam.setToken(company.getAccessToken());
+        diFaceParam.setData("");
 
         // The result goes straight to the login callback. callback is not null-checked, so a null
         // callback fails only when the result arrives.
-        DiFace.h(diFaceParam, new DiFace.IDiFaceCallback() {
+        DiFace.startFaceCheck(diFaceParam, new DiFace.IDiFaceCallback() {
             @Override
             public void onResult(DiFaceResult result) {
-                callback.onResult(result.b());
+                callback.onResult(result.getCode());
             }
         });
     }
