@@ -21,13 +21,13 @@ public class EidLinkSE {
         this.appId = appId;
     }
 
-    /** Reads the card on tag; listener gets c() when reading starts, then d or b. */
-    public void o(Tag tag, OnGetResultListener listener) {
+    /** Reads the card on tag; listener gets onStart() when reading starts, then onSuccess or onFailed. */
+    public void readIDCard(Tag tag, OnGetResultListener listener) {
         if (tag == null) {
-            listener.b(ERROR_NO_CARD, "no card");
+            listener.onFailed(ERROR_NO_CARD, "no card");
             return;
         }
-        listener.c();
-        listener.b(ERROR_SERVICE_UNREACHABLE, "eID service unreachable");
+        listener.onStart();
+        listener.onFailed(ERROR_SERVICE_UNREACHABLE, "eID service unreachable");
     }
 }

@@ -3,12 +3,12 @@ package com.eidlink.idocr.sdk.listener;
 
 import com.eidlink.idocr.sdk.bean.EidlinkResult;
 
-/** Outcome of reading one card: d the card read, b a failure (code, message), c reading starts. */
+/** Outcome of reading one card: the card read, a failure (code, message), or reading starts. */
 public abstract class OnGetResultListener {
-    public abstract void d(EidlinkResult result);
+    public abstract void onSuccess(EidlinkResult result);
 
-    public abstract void b(int resultCode, String resultMsg);
+    public abstract void onFailed(int resultCode, String resultMsg);
 
-    public void c() {
+    public void onStart() {
     }
 }

@@ -140,7 +140,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
 
     public OnGetResultListener resultListener = new OnGetResultListener() {
         @Override
-        public void d(EidlinkResult eidlinkResult) {
+        public void onSuccess(EidlinkResult eidlinkResult) {
             // Results that arrive when isReaderReady() is false are dropped.
             if (!isReaderReady()) {
                 return;
@@ -159,7 +159,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
         }
 
         @Override
-        public void b(int resultCode, String resultMsg) {
+        public void onFailed(int resultCode, String resultMsg) {
             // The listed codes get an immediate dialog, but only while isReaderReady() holds.
             // Every other code is deferred.
             switch (resultCode) {
@@ -195,8 +195,8 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onStart() {
+            super.onStart();
             // 开始读卡
             DiSafetyThreadManager.getMainHandler().removeCallbacks(hintRunnable);
             showReadingLayout();
@@ -739,7 +739,7 @@ public class FaceNfcDetectActivity extends DiSafetyBaseActivity implements View.
         DiSafetyThreadManager.getMainHandler().removeCallbacks(timeoutRunnable);
         EidLinkSE eidLinkSE = ReadCardManager.eidLinkSE;
         if (eidLinkSE != null) {
-            eidLinkSE.o(tag, resultListener);
+            eidLinkSE.readIDCard(tag, resultListener);
         }
     }
 
