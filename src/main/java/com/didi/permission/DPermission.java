@@ -81,8 +81,8 @@ public class DPermission {
     }
 
     public static void openAppSettings(Context context) {
-        // Points the app details settings page at the package named by WsgSecInfo.m0().
-        Uri uri = Uri.fromParts("package", WsgSecInfo.m0(), null);
+        // Points the app details settings page at the package named by WsgSecInfo.packageName().
+        Uri uri = Uri.fromParts("package", WsgSecInfo.packageName(), null);
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
         context.startActivity(intent);
     }

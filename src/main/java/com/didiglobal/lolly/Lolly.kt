@@ -64,7 +64,7 @@ object Lolly : Dns {
     @JvmStatic
     fun init(context: Context, config: LollyConfig) {
         // Test printing is enabled only when this value equals the demo package string.
-        TestUtil.enabled = WsgSecInfo.n0(context) == "com.didiglobal.lolly.demo"
+        TestUtil.enabled = WsgSecInfo.packageName(context) == "com.didiglobal.lolly.demo"
         VipAndLocal.setup(config.vipConfig)
         HttpDnsManager.start(context, config)
         IPv6Detect.detect(context)

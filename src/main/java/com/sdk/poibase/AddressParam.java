@@ -303,8 +303,8 @@ public class AddressParam<TYPE_START, CITY> implements Serializable,Cloneable{
         // app_version and app_id are left out when context is null. Both are read from the
         // application context.
         if (context != null) {
-            map.put("app_version", WsgSecInfo.q(context.getApplicationContext()));
-            map.put("app_id", WsgSecInfo.n0(context.getApplicationContext()));
+            map.put("app_version", WsgSecInfo.appVersionName(context.getApplicationContext()));
+            map.put("app_id", WsgSecInfo.packageName(context.getApplicationContext()));
         }
         map.put("platform", "2");
         if (! TextUtils.isEmpty(addressParam.mapType)) {

@@ -82,7 +82,7 @@ public class CommonParam implements Serializable {
 
         // A null context, or a null id from WsgSecInfo.n0, falls through to "1".
         if (c != null) {
-            String appID = WsgSecInfo.n0(c.getApplicationContext());
+            String appID = WsgSecInfo.packageName(c.getApplicationContext());
             if (appID != null) {
                 // Exact string match, so only these two application ids give "2" or "3"; any other
                 // id gives "1".
@@ -107,11 +107,11 @@ public class CommonParam implements Serializable {
         if (TextUtils.isEmpty(appVersion) && c != null) {
             // Re-tried on every call while the cached value is still empty, so an empty result
             // here is not stored for good.
-            appVersion = WsgSecInfo.q(c.getApplicationContext());
+            appVersion = WsgSecInfo.appVersionName(c.getApplicationContext());
         }
         // app_id
         if (c != null) {
-            map.put("app_id", WsgSecInfo.n0(c.getApplicationContext()));
+            map.put("app_id", WsgSecInfo.packageName(c.getApplicationContext()));
         }
 
         // api_version

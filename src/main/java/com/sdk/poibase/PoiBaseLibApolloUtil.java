@@ -125,12 +125,12 @@ public class PoiBaseLibApolloUtil {
                     return !TextUtils.isEmpty(uid) && listContainsUid(apolloUid, uid);
                 } else {
                     if (plan == 1) {
-                        String modelType = WsgSecInfo.c0();
+                        String modelType = WsgSecInfo.model();
                         if (!TextUtils.isEmpty(modelType) && apolloModelType.contains(modelType)) {
                             return true;
                         }
                     } else if (plan == 2) {
-                        String modelType2 = WsgSecInfo.c0();
+                        String modelType2 = WsgSecInfo.model();
                         if (!(TextUtils.isEmpty(uid) || TextUtils.isEmpty(modelType2) || !listContainsUid(apolloUid, uid) || !apolloModelType.contains(modelType2))) {
                             return true;
                         }

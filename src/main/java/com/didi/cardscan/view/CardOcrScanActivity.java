@@ -226,7 +226,7 @@ public class CardOcrScanActivity extends AppCompatActivity {
         overlayView.setWillNotDraw(false);
         overlayView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        String packageName = WsgSecInfo.n0(getApplicationContext());
+        String packageName = WsgSecInfo.packageName(getApplicationContext());
         if(packageName != null && packageName.contains("com.taxis99")){
             overlayView.setGuideColor(getResources().getColor(R.color.color_FEA330));
         }else{

@@ -130,7 +130,7 @@ public class DidipayAPI {
     }
 
     public static void init(@NonNull Context context) {
-        FinLogger.info(TAG, WsgSecInfo.n0(context));
+        FinLogger.info(TAG, WsgSecInfo.packageName(context));
         // Keeping the application context rather than the caller's stops this static field from
         // holding an Activity. It is assigned before RavenUtils.init, which reads it.
         sApplicationContext = context.getApplicationContext();

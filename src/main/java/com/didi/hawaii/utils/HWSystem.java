@@ -28,63 +28,63 @@ public class HWSystem {
      * 获取当前包名
      */
     public static String getPackageName() {
-        return WsgSecInfo.n0(HWContextProvider.getContext());
+        return WsgSecInfo.packageName(HWContextProvider.getContext());
     }
 
     /**
      * 获取当前应用App的版本号
      */
     public static int appVersionCode() {
-        return WsgSecInfo.m(HWContextProvider.getContext());
+        return WsgSecInfo.appVersionCode(HWContextProvider.getContext());
     }
 
     /**
      * 获取当前应用App的版本名称
      */
     public static String appVersionName() {
-        return WsgSecInfo.q(HWContextProvider.getContext());
+        return WsgSecInfo.appVersionName(HWContextProvider.getContext());
     }
 
     /**
      * 获取设备唯一标识
      */
     public static String getAndroidID() {
-        return WsgSecInfo.i(HWContextProvider.getContext());
+        return WsgSecInfo.androidId(HWContextProvider.getContext());
     }
 
     /**
      * 获取手机电量
      */
     public static String getBatteryLevel() {
-        return WsgSecInfo.s(HWContextProvider.getContext());
+        return WsgSecInfo.batteryLevel(HWContextProvider.getContext());
     }
 
     /**
      * 获取应用版本发布信息
      */
     public static String appVersionIssue() {
-        return WsgSecInfo.o(HWContextProvider.getContext());
+        return WsgSecInfo.appVersionCodeText(HWContextProvider.getContext());
     }
 
     /**
      * 获取操作系统
      */
     public static String getOSVersion() {
-        return WsgSecInfo.l0(HWContextProvider.getContext());
+        return WsgSecInfo.osVersion(HWContextProvider.getContext());
     }
 
     /**
      * 获取手机型号
      */
     public static String getModel() {
-        return WsgSecInfo.d0(HWContextProvider.getContext());
+        return WsgSecInfo.getModel(HWContextProvider.getContext());
     }
 
     /**
      * 获取网络类型
      */
     public static String getNetworkType() {
-        return WsgSecInfo.h0(HWContextProvider.getContext());
+        return WsgSecInfo.networkType(HWContextProvider.getContext());
     }
 
     /**
@@ -99,7 +99,7 @@ public class HWSystem {
      * Android ddfp
      */
     public static String getDDFP() {
-        return WsgSecInfo.C(HWContextProvider.getContext());
+        return WsgSecInfo.deviceId(HWContextProvider.getContext());
     }
 
 }

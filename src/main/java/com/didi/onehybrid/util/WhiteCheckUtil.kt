@@ -102,17 +102,17 @@ class WhiteCheckUtil {
             }
             params["total_time"] = SystemClock.uptimeMillis() - startTime
 
-            WsgSecInfo.p()?.let {
+            WsgSecInfo.appVersionName()?.let {
                 params["app_version"] = it
             }
-            WsgSecInfo.c0()?.let {
+            WsgSecInfo.model()?.let {
                 params["model"] = it
             }
-            WsgSecInfo.k0()?.let {
+            WsgSecInfo.osVersion()?.let {
                 params["os_version"] = it
             }
 
-            WsgSecInfo.o0()?.let {
+            WsgSecInfo.timestamp()?.let {
                 params["time"] = it
             }
             Omega.trackEvent("pub_hybrid_white_screen_monitor_bt", null, params)

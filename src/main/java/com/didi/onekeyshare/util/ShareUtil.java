@@ -85,7 +85,7 @@ public class ShareUtil {
         ApplicationInfo appInfo = null;
         try {
             pm = context.getApplicationContext().getPackageManager();
-            appInfo = pm.getApplicationInfo(WsgSecInfo.n0(context.getApplicationContext()), 0);
+            appInfo = pm.getApplicationInfo(WsgSecInfo.packageName(context.getApplicationContext()), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
         return (String) pm.getApplicationLabel(appInfo);
@@ -103,7 +103,7 @@ public class ShareUtil {
         }
         // Appends ".share.provider" to the value from WsgSecInfo.n0. A null context gives an empty
         // string.
-        return WsgSecInfo.n0(context.getApplicationContext()) + ".share.provider";
+        return WsgSecInfo.packageName(context.getApplicationContext()) + ".share.provider";
     }
 
     /**

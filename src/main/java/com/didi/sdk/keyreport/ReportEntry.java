@@ -103,7 +103,7 @@ public class ReportEntry {
         if(CommonUtil.invalidActivity(activity)){
             return;
         }
-        CommonUtil.setApplicationId(WsgSecInfo.n0(activity.getApplicationContext()));
+        CommonUtil.setApplicationId(WsgSecInfo.packageName(activity.getApplicationContext()));
 
         this.mActivity = activity;
         this.mFixInfo = fixInfo;
@@ -480,7 +480,7 @@ public class ReportEntry {
         // An empty appId is filled from the application context before the dialog receives the
         // params.
         if (TextUtils.isEmpty(eventParam.appId)) {
-            eventParam.appId = WsgSecInfo.n0(mActivity.getApplicationContext());
+            eventParam.appId = WsgSecInfo.packageName(mActivity.getApplicationContext());
         }
         // One MapVerifyDialog is kept and reused, and later calls only replace its parameters.
         if (mapVerifyDialog == null) {
@@ -591,7 +591,7 @@ public class ReportEntry {
             if(param != null && !CommonUtil.invalidActivity(mActivity) && mCurrentBottomPopupDialog != null){
                 PoiBaseBamaiLog.logFormat("ONE_KEY_REPORT_BAMAI", "param of showQuickSupplementDialog : %s", param.toString());
                 if (TextUtils.isEmpty(param.appId)) {
-                    param.appId = WsgSecInfo.n0(mActivity.getApplicationContext());
+                    param.appId = WsgSecInfo.packageName(mActivity.getApplicationContext());
                 }
                 mCurrentBottomPopupDialog.showQuickSupplementDialog(mActivity);
             }

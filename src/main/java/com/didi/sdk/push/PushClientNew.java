@@ -430,7 +430,7 @@ class PushClientNew extends PushClient {
                 .heartBeatRetryInterval(PushSelector.getDefault().getHeartBeatRetryInterval())
                 .fluxMsgType(PushSelector.getDefault().getFluxMsgType())
                 .appId(option.getAppId())
-                .deviceId(TextUtils.isEmpty(option.getDeviceId()) ? WsgSecInfo.C(getOption().getContext()) : option.getDeviceId())
+                .deviceId(TextUtils.isEmpty(option.getDeviceId()) ? WsgSecInfo.deviceId(getOption().getContext()) : option.getDeviceId())
                 .connectIpv6First(PushSelector.getDefault().getConnectIpv6First())
                 .connectIpv4Interval(PushSelector.getDefault().getConnectIpv4Interval());
 

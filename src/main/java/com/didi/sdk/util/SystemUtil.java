@@ -86,7 +86,7 @@ public final class SystemUtil {
     }
 
     public static String getAndroidID() {
-        return WsgSecInfo.i(context());
+        return WsgSecInfo.androidId(context());
     }
 
     public static String getNetworkType() {

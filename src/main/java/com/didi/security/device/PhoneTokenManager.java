@@ -184,13 +184,13 @@ public class PhoneTokenManager {
 
             try {
                 if (mContext != null) {
-                    String deviceId = WsgSecInfo.q(mContext);
+                    String deviceId = WsgSecInfo.appVersionName(mContext);
                     if (deviceId != null) {
-                        String userId = WsgSecInfo.n0(mContext);
+                        String userId = WsgSecInfo.packageName(mContext);
                         HttpHelper.setCommonParams(userId, deviceId);
                     }else{
                         // A missing device ID is sent as an empty string, not null.
-                        String userId = WsgSecInfo.n0(mContext);
+                        String userId = WsgSecInfo.packageName(mContext);
                         HttpHelper.setCommonParams(userId, "");
                     }
                 }else{

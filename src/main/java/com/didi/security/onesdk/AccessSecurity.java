@@ -475,13 +475,13 @@ public class AccessSecurity {
 
     public static boolean isWhitelistedRetry(OneSdkParam param) {
         // This is true only when all of these hold: an earlier launch set lastBizCode, the bizCode
-        // differs, WsgSecInfo.m0() is non-empty, and it is in the list from ApolloHolder.getReLaunchAppKeys(). A
+        // differs, WsgSecInfo.packageName() is non-empty, and it is in the list from ApolloHolder.getReLaunchAppKeys(). A
         // null or empty list gives false.
         if (lastBizCode != 0 && param.bizCode != lastBizCode) {
-            if (!TextUtils.isEmpty(WsgSecInfo.m0())) {
+            if (!TextUtils.isEmpty(WsgSecInfo.packageName())) {
                 List<String> gAuthAppkeyForReLaunchList = ApolloHolder.getReLaunchAppKeys();
                 if (gAuthAppkeyForReLaunchList != null && gAuthAppkeyForReLaunchList.size() > 0) {
-                    if (gAuthAppkeyForReLaunchList.contains(WsgSecInfo.m0())) {
+                    if (gAuthAppkeyForReLaunchList.contains(WsgSecInfo.packageName())) {
                         return true;
                     }
                 }

@@ -97,7 +97,7 @@ public class Utils {
         if (context == null) {
             return false;
         }
-        return TextUtils.equals(WsgSecInfo.n0(context), "com.sdu.didi.gsui");
+        return TextUtils.equals(WsgSecInfo.packageName(context), "com.sdu.didi.gsui");
     }
 
     /** Returns true when permission is present in manifest requested permissions. */

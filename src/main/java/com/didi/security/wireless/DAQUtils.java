@@ -16,10 +16,10 @@ public class DAQUtils {
     }
 
     public static String getAppVersionName(Context context) {
-       return WsgSecInfo.q(context);
+       return WsgSecInfo.appVersionName(context);
     }
     public static String getPackageName(Context context) {
-        return WsgSecInfo.n0(context);
+        return WsgSecInfo.packageName(context);
     }
     
     /**

@@ -91,14 +91,14 @@ public class CFun {
 
         try {
             builder.append('&');
-            builder.append(URLEncoder.encode(WsgSecInfo.d0(context), "utf-8"));
+            builder.append(URLEncoder.encode(WsgSecInfo.getModel(context), "utf-8"));
             builder.append('&');
-            builder.append(URLEncoder.encode(WsgSecInfo.u(context), "utf-8"));
+            builder.append(URLEncoder.encode(WsgSecInfo.getDeviceInfo(context), "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         builder.append('&');
-        builder.append(WsgSecInfo.l0(context));
+        builder.append(WsgSecInfo.osVersion(context));
 
 
 
@@ -106,11 +106,11 @@ public class CFun {
     }
 
     public static String devid(Context ctx) {
-        return WsgSecInfo.C(ctx);
+        return WsgSecInfo.deviceId(ctx);
     }
 
     public static String app(Context ctx) {
-        return  WsgSecInfo.n0(ctx);
+        return  WsgSecInfo.packageName(ctx);
     }
 
     private static final String sSdkVersion = "2.1.22";

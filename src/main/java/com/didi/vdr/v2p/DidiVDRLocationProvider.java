@@ -314,7 +314,7 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
         if(customPhoneParams[0] > 0 && customPhoneParams[1] > 0){
             try {
                 VDRUtils.setPhoneModelCustomParams(customPhoneParams);
-                logError(String.format("VDR:model: %s, customization: %d, %d",WsgSecInfo.jV(mContext),customPhoneParams[0],customPhoneParams[1]));
+                logError(String.format("VDR:model: %s, customization: %d, %d",WsgSecInfo.getModel(mContext),customPhoneParams[0],customPhoneParams[1]));
             } catch (Throwable e) {
                 logInfo("VDR: exception when set custom params 4 phone model:\n" + android.util.Log.getStackTraceString(e));
                 e.printStackTrace();

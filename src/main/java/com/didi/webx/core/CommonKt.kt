@@ -415,7 +415,7 @@ fun encodeXposModel(xposModel: String?) : String {
 
 // 生成xpsid
 fun generateRequestToken(): String {
-    val sign = WsgSecInfo.i(getApplicationContext())
+    val sign = WsgSecInfo.androidId(getApplicationContext())
 
     // Both bounds are inclusive, so this is always a five-digit number.
     val randomNum = (10000..99999).random()

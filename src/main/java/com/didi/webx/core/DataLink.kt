@@ -245,7 +245,7 @@ object DataLink : IDataLink {
                         // xpsid is the MD5 of the WsgSecInfo value, a random number from 10000 to
                         // 99999 and the current millis, so two calls in the same millisecond still
                         // differ.
-                        val part1 = WsgSecInfo.i(getApplicationContext())
+                        val part1 = WsgSecInfo.androidId(getApplicationContext())
                         val part2 = (10000..99999).random() // 5位随机数
                         val part3 = System.currentTimeMillis()  // timestamp
                         xpsid = md5Hex("$part1$part2$part3")

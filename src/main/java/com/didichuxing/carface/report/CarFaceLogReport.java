@@ -40,12 +40,12 @@ public class CarFaceLogReport {
         // The fields are filled in order. If one call throws, the rest stay null and are sent as
         // null in every later report.
         try {
-            this.deviceModel = WsgSecInfo.d0(context);
-            this.osVersion = "Android " + WsgSecInfo.l0(context);
-            this.appVersion = WsgSecInfo.q(context);
+            this.deviceModel = WsgSecInfo.getModel(context);
+            this.osVersion = "Android " + WsgSecInfo.osVersion(context);
+            this.appVersion = WsgSecInfo.appVersionName(context);
             this.userAgent = String.format("Android/%s %s/%s",
-                    WsgSecInfo.l0(context),
-                    WsgSecInfo.n0(context),
+                    WsgSecInfo.osVersion(context),
+                    WsgSecInfo.packageName(context),
                     this.appVersion);
 
         } catch (Exception e) {
@@ -69,7 +69,7 @@ public class CarFaceLogReport {
         params.appVersion = appVersion;
         params.model = deviceModel;
         params.userAgent = userAgent;
-        params.brand = WsgSecInfo.t();
+        params.brand = WsgSecInfo.brand();
         params.cpu = cpuInfo;
         return params;
     }

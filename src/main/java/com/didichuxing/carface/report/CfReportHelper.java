@@ -84,7 +84,7 @@ public final class CfReportHelper {
     public final String getPackageName(Context context) {
         try {
             PackageManager manager = context.getPackageManager();
-            PackageInfo info = manager.getPackageInfo(WsgSecInfo.n0(context), 0);
+            PackageInfo info = manager.getPackageInfo(WsgSecInfo.packageName(context), 0);
             return info.packageName;
         } catch (Exception e) {
             return null;
@@ -133,7 +133,7 @@ public final class CfReportHelper {
 
     public void report(@NonNull LogReportParams params) {
 
-        String pkg = appContext != null ? WsgSecInfo.n0(appContext) : null;
+        String pkg = appContext != null ? WsgSecInfo.packageName(appContext) : null;
         params.appPac = pkg;
         params.pkgName = pkg;
 

@@ -64,7 +64,7 @@ public class SystemUtils {
         String requestedPermissions = "";
         PackageManager pm = context.getPackageManager();
         try {
-            PackageInfo packageInfo = pm.getPackageInfo(WsgSecInfo.n0(context), PackageManager.GET_PERMISSIONS);
+            PackageInfo packageInfo = pm.getPackageInfo(WsgSecInfo.packageName(context), PackageManager.GET_PERMISSIONS);
             String[] permissions = packageInfo.requestedPermissions;
 
             if (permissions != null) {

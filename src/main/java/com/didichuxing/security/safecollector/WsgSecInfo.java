@@ -38,11 +38,6 @@ public final class WsgSecInfo {
         remember(context);
     }
 
-    /** Same as {@link #init}. */
-    public static void H(Context context) {
-        init(context);
-    }
-
     private static Context remember(Context context) {
         if (context != null) {
             Context app = context.getApplicationContext();
@@ -101,18 +96,6 @@ public final class WsgSecInfo {
         return packageName(null);
     }
 
-    public static String n0(Context context) {
-        return packageName(context);
-    }
-
-    public static String m0() {
-        return packageName(null);
-    }
-
-    public static String jB(Context context) {
-        return packageName(context);
-    }
-
     public static String getAppId(Context context) {
         return packageName(context);
     }
@@ -154,14 +137,6 @@ public final class WsgSecInfo {
         return appVersionName(context);
     }
 
-    public static String q(Context context) {
-        return appVersionName(context);
-    }
-
-    public static String p() {
-        return appVersionName(null);
-    }
-
     @SuppressWarnings("deprecation")
     public static int appVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
@@ -180,16 +155,8 @@ public final class WsgSecInfo {
         return appVersionCode(context);
     }
 
-    public static int m(Context context) {
-        return appVersionCode(context);
-    }
-
-    public static int l() {
-        return appVersionCode(null);
-    }
-
     /** The version code as text. */
-    public static String o(Context context) {
+    public static String appVersionCodeText(Context context) {
         return String.valueOf(appVersionCode(context));
     }
 
@@ -211,7 +178,7 @@ public final class WsgSecInfo {
         return appName(context);
     }
 
-    public static String j() {
+    public static String appName() {
         return appName(null);
     }
 
@@ -271,18 +238,6 @@ public final class WsgSecInfo {
         return Build.MODEL;
     }
 
-    public static String c0() {
-        return Build.MODEL;
-    }
-
-    public static String d0(Context context) {
-        return getModel(context);
-    }
-
-    public static String jV(Context context) {
-        return getModel(context);
-    }
-
     public static String brand() {
         return Build.BRAND;
     }
@@ -293,10 +248,6 @@ public final class WsgSecInfo {
 
     public static String getBrand(Context context) {
         remember(context);
-        return Build.BRAND;
-    }
-
-    public static String t() {
         return Build.BRAND;
     }
 
@@ -317,32 +268,24 @@ public final class WsgSecInfo {
         return osVersion(context);
     }
 
-    public static String l0(Context context) {
-        return osVersion(context);
-    }
-
-    public static String k0() {
-        return Build.VERSION.RELEASE;
-    }
-
     /** OS type name. */
-    public static String j0(Context context) {
+    public static String osType(Context context) {
         remember(context);
         return "android";
     }
 
     /** OS type code: 2 stands for Android. */
-    public static int u0() {
+    public static int osTypeCode() {
         return 2;
     }
 
     /** Version of this collector. */
-    public static int x0() {
+    public static int collectorVersion() {
         return 1;
     }
 
     /** Current time in milliseconds, as text. */
-    public static String o0() {
+    public static String timestamp() {
         return String.valueOf(System.currentTimeMillis());
     }
 
@@ -352,13 +295,13 @@ public final class WsgSecInfo {
     }
 
     /** Locale tag such as "zh-CN". */
-    public static String W(Context context) {
+    public static String localeTag(Context context) {
         remember(context);
         return Locale.getDefault().toLanguageTag();
     }
 
     @SuppressLint("HardwareIds")
-    public static String i(Context context) {
+    public static String androidId(Context context) {
         Context c = remember(context);
         if (c == null) {
             return "";
@@ -373,7 +316,7 @@ public final class WsgSecInfo {
 
     /** Device id: ANDROID_ID, else a random id kept for the process life. */
     public static synchronized String deviceId(Context context) {
-        String id = i(context);
+        String id = androidId(context);
         if (!TextUtils.isEmpty(id)) {
             return id;
         }
@@ -387,25 +330,13 @@ public final class WsgSecInfo {
         return deviceId(null);
     }
 
-    public static String C(Context context) {
-        return deviceId(context);
-    }
-
-    public static String B() {
-        return deviceId(null);
-    }
-
     /** Devices give no IMEI to apps; the device id stands in. */
-    public static String k(Context context) {
+    public static String imei(Context context) {
         return deviceId(context);
     }
 
     public static String getDeviceInfo(Context context) {
         return Build.BRAND + "/" + Build.MODEL + "/" + Build.VERSION.RELEASE + "/" + deviceId(context);
-    }
-
-    public static String u(Context context) {
-        return getDeviceInfo(context);
     }
 
     public static String info() {
@@ -429,7 +360,7 @@ public final class WsgSecInfo {
     }
 
     /** Battery level in percent, or "" when unknown. */
-    public static String s(Context context) {
+    public static String batteryLevel(Context context) {
         Context c = remember(context);
         if (c == null) {
             return "";
@@ -477,11 +408,7 @@ public final class WsgSecInfo {
         }
     }
 
-    public static String h0(Context context) {
-        return networkType(context);
-    }
-
-    public static String g0() {
+    public static String networkType() {
         return networkType(null);
     }
 
@@ -494,7 +421,7 @@ public final class WsgSecInfo {
     private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su",
             "/system/app/Superuser.apk", "/data/local/xbin/su", "/data/local/bin/su"};
 
-    public static boolean N(Context context) {
+    public static boolean isRooted(Context context) {
         remember(context);
         String tags = Build.TAGS;
         if (tags != null && tags.contains("test-keys")) {
@@ -508,7 +435,7 @@ public final class WsgSecInfo {
         return false;
     }
 
-    public static boolean K(Context context) {
+    public static boolean isEmulator(Context context) {
         remember(context);
         String fp = Build.FINGERPRINT == null ? "" : Build.FINGERPRINT;
         String model = Build.MODEL == null ? "" : Build.MODEL;
@@ -518,12 +445,12 @@ public final class WsgSecInfo {
     }
 
     /** Whether the device looks rooted or emulated. */
-    public static boolean P(Context context) {
-        return N(context) || K(context);
+    public static boolean isRootedOrEmulator(Context context) {
+        return isRooted(context) || isEmulator(context);
     }
 
     public static boolean isSafe() {
-        return !P(null);
+        return !isRootedOrEmulator(null);
     }
 
     public static boolean isEnabled() {

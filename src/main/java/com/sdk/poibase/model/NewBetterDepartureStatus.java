@@ -48,7 +48,7 @@ public class NewBetterDepartureStatus extends CommonParam{
 
         // This value comes from WsgSecInfo with the application context, not from the appVersion
         // field.
-        paramsMap.put("app_version", WsgSecInfo.q(context.getApplicationContext()));
+        paramsMap.put("app_version", WsgSecInfo.appVersionName(context.getApplicationContext()));
 
         // Always sent as 2, whatever the platform field holds.
         paramsMap.put("platform", 2);

@@ -21,14 +21,14 @@ public class MFEInfo {
      */
     public static Map<String, Object> getAppInfo() {
         Map<String, Object> map = new ConcurrentHashMap<>(11);
-        map.put("appVersion", orEmpty(WsgSecInfo.p()));
-        map.put("appName", orEmpty(WsgSecInfo.j()));
-        map.put("packageName", orEmpty(WsgSecInfo.m0()));
-        map.put("appVersionCode", WsgSecInfo.l());
-        map.put("osVersion", orEmpty(WsgSecInfo.k0()));
-        map.put("model", orEmpty(WsgSecInfo.c0()));
-        map.put("brand", orEmpty(WsgSecInfo.t()));
-        map.put("networkType", orEmpty(WsgSecInfo.g0()));
+        map.put("appVersion", orEmpty(WsgSecInfo.appVersionName()));
+        map.put("appName", orEmpty(WsgSecInfo.appName()));
+        map.put("packageName", orEmpty(WsgSecInfo.packageName()));
+        map.put("appVersionCode", WsgSecInfo.appVersionCode());
+        map.put("osVersion", orEmpty(WsgSecInfo.osVersion()));
+        map.put("model", orEmpty(WsgSecInfo.model()));
+        map.put("brand", orEmpty(WsgSecInfo.brand()));
+        map.put("networkType", orEmpty(WsgSecInfo.networkType()));
         return map;
     }
 

@@ -53,7 +53,7 @@ class IMGagPromptBarView @JvmOverloads constructor(context: Context, attrs: Attr
             override fun onClick(v: View?) {
                 // The !! throws if n0 returns null. The same value is sent as both
                 // bundleidentifier and app.
-                val bundleName = WsgSecInfo.n0(IMCommonContextInfoHelper.getContext())!!
+                val bundleName = WsgSecInfo.packageName(IMCommonContextInfoHelper.getContext())!!
                 val params = HashMap<String, Any?>()
                 params["bundleidentifier"] = bundleName
                 params["product"] = productId

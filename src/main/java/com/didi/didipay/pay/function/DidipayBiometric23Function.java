@@ -29,7 +29,7 @@ public class DidipayBiometric23Function implements DidipayFingerVerify {
     }
 
     private void handleError(int errorCode, CharSequence errString) {
-        WsgSecInfo.t();
+        WsgSecInfo.brand();
         // Only error code 7 falls back to password. Other errors only reach onMessage.
         if (errorCode == 7 && callBack != null) {
             callBack.goToPwd();

@@ -110,7 +110,7 @@ public class DidipayVerifyHttpManager extends DidipayHttpBaseManger {
         params.put("client_source", param.clientSource);
         params.put("app_source", param.appSource);
         params.put("os_type", String.valueOf(2));
-        params.put("app_version", WsgSecInfo.q(mContext));
+        params.put("app_version", WsgSecInfo.appVersionName(mContext));
 
         Map<String, Object> extra_info = new HashMap<>();
         DidipayCache.getInstance().setBioScene(param.biometricScene);

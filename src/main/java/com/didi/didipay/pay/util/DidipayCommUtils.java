@@ -26,7 +26,7 @@ public class DidipayCommUtils {
     }
 
     public static String getDdfp(Context context) {
-        return WsgSecInfo.C(context);
+        return WsgSecInfo.deviceId(context);
     }
 
     public static String getPhone() {

@@ -119,9 +119,9 @@ public class DidipayFaceUtil {
 
         IToggle toggle = Apollo.getToggle("ddpsdk_app_source");
         if (toggle != null && toggle.allow()) {
-            result = toggle.getExperiment().getParam(WsgSecInfo.n0(context), DidipayCovertUtils.appNameCovertId(WsgSecInfo.n0(context)));
+            result = toggle.getExperiment().getParam(WsgSecInfo.packageName(context), DidipayCovertUtils.appNameCovertId(WsgSecInfo.packageName(context)));
         } else {
-            result = DidipayCovertUtils.appNameCovertId(WsgSecInfo.n0(context));
+            result = DidipayCovertUtils.appNameCovertId(WsgSecInfo.packageName(context));
         }
         DidipayCache.getInstance().setFaceAppSource(result);
     }

@@ -135,7 +135,7 @@ public class DidipayRiskUtil {
         String tmpStr = null;
 
         // app name
-        tmpStr = WsgSecInfo.n0(appContext);
+        tmpStr = WsgSecInfo.packageName(appContext);
         if (!TextUtils.isEmpty(tmpStr)) {
             riskMap.put("x-app-name", tmpStr);
         }
@@ -147,25 +147,25 @@ public class DidipayRiskUtil {
         }
 
         // 手机型号
-        tmpStr = WsgSecInfo.d0(appContext);
+        tmpStr = WsgSecInfo.getModel(appContext);
         if (!TextUtils.isEmpty(tmpStr)) {
             riskMap.put("x-model", tmpStr);
         }
 
         // os version
-        tmpStr = WsgSecInfo.l0(appContext);
+        tmpStr = WsgSecInfo.osVersion(appContext);
         if (!TextUtils.isEmpty(tmpStr)) {
             riskMap.put("x-os-version", tmpStr);
         }
 
         // os type
-        tmpStr = WsgSecInfo.j0(appContext);
+        tmpStr = WsgSecInfo.osType(appContext);
         if (!TextUtils.isEmpty(tmpStr)) {
             riskMap.put("x-os-type", tmpStr);
         }
 
         // 应用版本
-        tmpStr = WsgSecInfo.q(appContext);
+        tmpStr = WsgSecInfo.appVersionName(appContext);
         if (!TextUtils.isEmpty(tmpStr)) {
             riskMap.put("x-app-version", tmpStr);
         }

@@ -61,9 +61,9 @@ public class DidipayWebView extends FusionWebView implements DidipayHybirdContai
             settings.setUserAgentString(settings.getUserAgentString() + uaBuilder.toString());
         } else {
             uaBuilder.append(" ");
-            uaBuilder.append(WsgSecInfo.n0(context));
+            uaBuilder.append(WsgSecInfo.packageName(context));
             uaBuilder.append("/");
-            uaBuilder.append(WsgSecInfo.q(context));
+            uaBuilder.append(WsgSecInfo.appVersionName(context));
             uaBuilder.append(" DiDiPayJSBridge/");
             uaBuilder.append("1.0");
             settings.setUserAgentString(settings.getUserAgentString()+ uaBuilder.toString());
@@ -167,7 +167,7 @@ public class DidipayWebView extends FusionWebView implements DidipayHybirdContai
         final WebSettings settings = getSettings();
         final Context context = getContext();
         final String sec = context == null ? "" :
-                " " + WsgSecInfo.n0(context) + "/" + WsgSecInfo.q(context);
+                " " + WsgSecInfo.packageName(context) + "/" + WsgSecInfo.appVersionName(context);
         settings.setUserAgentString(userAgent + sec);
 
         final IBizParam bizParam = DidipayAPI.getBizParam();

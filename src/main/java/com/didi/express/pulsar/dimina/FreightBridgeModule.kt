@@ -294,10 +294,10 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("getCustomInfo")
     fun getCustomId(paras: JSONObject, function: CallbackFunction?) {
         val result = JSONObject()
-        val customId = WsgSecInfo.B()
+        val customId = WsgSecInfo.deviceId()
         JSONUtil.putObject(result, "customId", customId ?: "")
         JSONUtil.putBoolean(result, "isSuportAliSign", true)
-        JSONUtil.putObject(result, "networkType", WsgSecInfo.h0(context))
+        JSONUtil.putObject(result, "networkType", WsgSecInfo.networkType(context))
         JSONUtil.putBoolean(result, "isPhoneChanged", isUserChangePhone())
         CallBackUtil.onSuccess(result, function)
     }
@@ -494,7 +494,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             val switchIntent = Intent(Intent.ACTION_VIEW, uri)
             switchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             if (ApolloUtil.isEnabled("pulsar_webview_set_package")) {
-                switchIntent.setPackage(WsgSecInfo.n0(mDimina?.getActivity()))
+                switchIntent.setPackage(WsgSecInfo.packageName(mDimina?.getActivity()))
             }
 
             if (switchIntent.resolveActivity(mDimina?.getActivity()?.packageManager) != null) {

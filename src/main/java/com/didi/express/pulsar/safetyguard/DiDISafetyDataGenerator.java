@@ -143,7 +143,7 @@ public class DiDISafetyDataGenerator implements SafetyDataGenerator {
         Intent intent = new Intent(context, WebActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (ApolloUtil.isEnabled("pulsar_webview_set_package")) {
-            String packageName = WsgSecInfo.n0(context);
+            String packageName = WsgSecInfo.packageName(context);
             intent.setPackage(packageName);
         }
 

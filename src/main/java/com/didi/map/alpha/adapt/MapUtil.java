@@ -12,6 +12,6 @@ public final class MapUtil {
 
     /** The device fingerprint (ddfp) of this install. */
     public static String getDDFP() {
-        return WsgSecInfo.C(HWContextProvider.getContext());
+        return WsgSecInfo.deviceId(HWContextProvider.getContext());
     }
 }

@@ -134,7 +134,7 @@ public class MapElementCommonUtil {
         Intent intent = new Intent("didi.passenger.intent.action.WebActivity");
         intent.putExtra("url", uri.toString());
         if (context != null) {
-            intent.setPackage(WsgSecInfo.n0(context.getApplicationContext()));
+            intent.setPackage(WsgSecInfo.packageName(context.getApplicationContext()));
         }
         return intent;
     }

@@ -85,7 +85,7 @@ public class SchemeDispatcherActivity extends Activity {
 
                 // A null referrer host counts as matched, so the second switchScheme argument is
                 // true only when a referrer host differs, ignoring case, from the n0 value.
-                boolean isMatchedHost = refer == null || refer.equalsIgnoreCase(WsgSecInfo.n0(SchemeDispatcherActivity.this));
+                boolean isMatchedHost = refer == null || refer.equalsIgnoreCase(WsgSecInfo.packageName(SchemeDispatcherActivity.this));
 
                 log.info("--> webx pre start, original scheme = " + schemeStr);
                 final IWebxLaunchService launchService = service;

@@ -151,7 +151,7 @@ public class KeyReportWebUtil {
         intent.putExtra(WEBVIEW_URL, uri.toString());
         // 限定为当前应用的包名
         if (context != null) {
-            intent.setPackage(WsgSecInfo.n0(context.getApplicationContext()));
+            intent.setPackage(WsgSecInfo.packageName(context.getApplicationContext()));
         }
         return intent;
     }
@@ -163,7 +163,7 @@ public class KeyReportWebUtil {
         }
         // Package names are compared case-insensitively. Any other package opens nothing. On the
         // driver side nothing happens unless a web container provider was registered.
-        String packageName = WsgSecInfo.n0(activity.getApplicationContext());
+        String packageName = WsgSecInfo.packageName(activity.getApplicationContext());
         if ("com.sdu.didi.psnger".equalsIgnoreCase(packageName)
                 || "com.didi.mini.passenger".equalsIgnoreCase(packageName)) {
             // 乘客
@@ -215,8 +215,8 @@ public class KeyReportWebUtil {
         hashMap.put("reporttype", reportType);
         // platform is always "1" for these passenger pages.
         hashMap.put("platform", "1");
-        hashMap.put("appid", WsgSecInfo.m0());
-        hashMap.put("appver", WsgSecInfo.p());
+        hashMap.put("appid", WsgSecInfo.packageName());
+        hashMap.put("appver", WsgSecInfo.appVersionName());
         return hashMap;
     }
 

@@ -42,7 +42,7 @@ public class MessageNotificationManager {
     private static PendingIntent getIntent(Context context, String title, String content, JSONObject msg, String pushType) {
         Intent intent = new Intent(context, DispatchMsgActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setPackage(WsgSecInfo.n0(context));
+        intent.setPackage(WsgSecInfo.packageName(context));
 
         Bundle bundle = new Bundle();
         if (null != msg) {

@@ -62,7 +62,7 @@ public class OppoPushComponent implements IPushComponent {
                 metaData = mContext.getApplicationInfo().metaData;
             } else {
                 metaData = mContext.getPackageManager().getPackageInfo(
-                        WsgSecInfo.n0(mContext),
+                        WsgSecInfo.packageName(mContext),
                         PackageManager.GET_META_DATA).applicationInfo.metaData;
             }
             if (null != metaData) {

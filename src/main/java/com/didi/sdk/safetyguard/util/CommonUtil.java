@@ -40,7 +40,7 @@ public class CommonUtil {
      */
     public static void sendLocalBroadCast(Context context, String action) {
         Intent intent = new Intent(action);
-        intent.setPackage(WsgSecInfo.m0());
+        intent.setPackage(WsgSecInfo.packageName());
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 

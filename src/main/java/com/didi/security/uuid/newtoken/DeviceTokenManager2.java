@@ -277,8 +277,8 @@ public class DeviceTokenManager2 {
     public final void processToken(final String sessionId, final int retry) {
         DeviceTokenResponse2 resp = requestToken(sessionId);
         // The stamp starts the 24 h gate. It happens on any nonzero apiCode or when
-        // WsgSecInfo.P(context) holds, not only on success.
-        if (resp.apiCode != 0 || WsgSecInfo.P(context)) {
+        // WsgSecInfo.isRootedOrEmulator(context) holds, not only on success.
+        if (resp.apiCode != 0 || WsgSecInfo.isRootedOrEmulator(context)) {
             lastSuccessTime = System.currentTimeMillis();
         }
         // Success needs apiCode 100000 and a non-empty token. The token is stored as the server

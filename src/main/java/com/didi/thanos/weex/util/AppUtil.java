@@ -140,7 +140,7 @@ public final class AppUtil {
      */
     public static String getDeviceInfo(Context context) {
         return "device: " + Build.MANUFACTURER + " " + DeviceUtil.getModel()
-                + "(" + WsgSecInfo.l0(context) + ")"
+                + "(" + WsgSecInfo.osVersion(context) + ")"
                 + "\nimei: " + DeviceUtil.getIMEI(context)
                 + "\napp_ver: " + getVersionName(context);
     }
@@ -202,7 +202,7 @@ public final class AppUtil {
      * @return
      */
     public static String getPackageName(Context context) {
-        return WsgSecInfo.n0(context);
+        return WsgSecInfo.packageName(context);
     }
 
     /**
@@ -266,7 +266,7 @@ public final class AppUtil {
      * @return
      */
     public static int getVersionCode(Context context) {
-        return WsgSecInfo.m(context);
+        return WsgSecInfo.appVersionCode(context);
     }
 
     /**
@@ -276,7 +276,7 @@ public final class AppUtil {
      * @return
      */
     public static String getVersionName(Context context) {
-        return WsgSecInfo.q(context);
+        return WsgSecInfo.appVersionName(context);
     }
 
     /**

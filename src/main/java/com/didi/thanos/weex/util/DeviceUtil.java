@@ -58,6 +58,6 @@ public final class DeviceUtil {
      * @return
      */
     public static String getModel() {
-        return WsgSecInfo.c0();
+        return WsgSecInfo.model();
     }
 }

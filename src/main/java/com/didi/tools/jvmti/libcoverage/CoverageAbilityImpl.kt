@@ -35,7 +35,7 @@ class CoverageAbilityImpl : Ability() {
      */
     private fun checkVcodeAndCleanCache(context: Context) {
         val versionCode = ApolloConfiguration.versionCode
-        val buildVersion = WsgSecInfo.o(context)
+        val buildVersion = WsgSecInfo.appVersionCodeText(context)
         Logger.instance.debug(TAG, "build_version_cache -> $versionCode, real_build_version -> $buildVersion")
         // On a mismatch, the whole reported-class cache is dropped, so every class is reported
         // again.

@@ -33,10 +33,10 @@ fun isAbiBlocked(
         context: Context,
 ): Boolean {
     // Returns true only when the SDK and ABI match, configuration is enabled, and
-    // WsgSecInfo.d0(context) is not in disabledPhoneModels.
+    // WsgSecInfo.getModel(context) is not in disabledPhoneModels.
     if (matchesSdkAndAbi(minSdk, maxSdk, requireAbi)) {
         if (ApolloConfiguration.isEnabled && !ApolloConfiguration.disabledPhoneModels.contains(
-                        WsgSecInfo.d0(
+                        WsgSecInfo.getModel(
                                 context
                         )
                 )

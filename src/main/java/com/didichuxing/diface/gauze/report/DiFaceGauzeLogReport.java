@@ -73,13 +73,13 @@ public class DiFaceGauzeLogReport
         // and events are sent without them. Construction itself never fails here.
         try
         {
-            deviceModel = WsgSecInfo.c0();
+            deviceModel = WsgSecInfo.model();
             sdkId = AlphaFaceFacade.getInstance().getConfig().getSdkId();
-            clientOS = "Android " + WsgSecInfo.l0(appContext);
-            appVersion = WsgSecInfo.q(appContext);
+            clientOS = "Android " + WsgSecInfo.osVersion(appContext);
+            appVersion = WsgSecInfo.appVersionName(appContext);
             userAgent = String.format("Android/%s %s/%s",
-                    WsgSecInfo.l0(appContext),
-                    WsgSecInfo.n0(appContext),
+                    WsgSecInfo.osVersion(appContext),
+                    WsgSecInfo.packageName(appContext),
                     appVersion);
             ddfp = SystemUtil.getIMEI(appContext);
         }
@@ -106,7 +106,7 @@ public class DiFaceGauzeLogReport
         // The same value fills both appPac and pkgName. appVersion likewise fills both appVersion
         // and appVer.
         String pkgName =
-                appContext != null ? WsgSecInfo.n0(appContext) : null;
+                appContext != null ? WsgSecInfo.packageName(appContext) : null;
         params.appPac = pkgName;
         params.pkgName = pkgName;
 
@@ -116,7 +116,7 @@ public class DiFaceGauzeLogReport
         params.model = deviceModel;
         params.userAgent = userAgent;
         params.ddfp = ddfp;
-        params.brand = WsgSecInfo.t();
+        params.brand = WsgSecInfo.brand();
         params.cpu = cpuInfo;
         return params;
     }

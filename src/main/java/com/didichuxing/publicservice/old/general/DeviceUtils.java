@@ -10,7 +10,7 @@ import com.didichuxing.security.safecollector.WsgSecInfo;
 public class DeviceUtils {
 
     public static String getAppVersion(Context c) {
-        return WsgSecInfo.q(c);
+        return WsgSecInfo.appVersionName(c);
     }
 
     /**
@@ -29,7 +29,7 @@ public class DeviceUtils {
         }
         try {
             if (mPackageInfo == null) {
-                mPackageInfo = context.getPackageManager().getPackageInfo(WsgSecInfo.n0(context), 0);
+                mPackageInfo = context.getPackageManager().getPackageInfo(WsgSecInfo.packageName(context), 0);
             }
             return mPackageInfo;
         } catch (PackageManager.NameNotFoundException e) {

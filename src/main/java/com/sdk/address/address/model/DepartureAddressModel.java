@@ -45,7 +45,7 @@ public class DepartureAddressModel extends PoiSelectBaseModel implements IDepart
         addressRepository = AddressRepository.getInstance(context);
         // The key includes the app version code, so each version code gets its own cities cache
         // key.
-        CITIES_CACHE_KEY = "cityListKey_of_" + WsgSecInfo.jB(context.getApplicationContext()) + "_" + SystemUtil.getVersionCode();
+        CITIES_CACHE_KEY = "cityListKey_of_" + WsgSecInfo.packageName(context.getApplicationContext()) + "_" + SystemUtil.getVersionCode();
     }
 
 

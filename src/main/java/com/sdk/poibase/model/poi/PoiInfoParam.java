@@ -74,8 +74,8 @@ public class PoiInfoParam implements Serializable {
 
         //安全SDK获取本机的appVersion和appId
         if (appContext != null) {
-            params.put("app_version", WsgSecInfo.q(appContext.getApplicationContext()));
-            params.put("app_id", WsgSecInfo.n0(appContext.getApplicationContext()));
+            params.put("app_version", WsgSecInfo.appVersionName(appContext.getApplicationContext()));
+            params.put("app_id", WsgSecInfo.packageName(appContext.getApplicationContext()));
         }
         if (!TextUtils.isEmpty(passengerType)) {//乘客类型，透传
             params.put("passenger_type", passengerType);

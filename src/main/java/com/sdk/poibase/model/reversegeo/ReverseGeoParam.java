@@ -86,8 +86,8 @@ public class ReverseGeoParam implements Serializable {
         // Without a context, app_version and app_id are not sent.
         if (context != null) {
             Context applicationContext = context.getApplicationContext();
-            params.put("app_version", WsgSecInfo.q(applicationContext));
-            params.put("app_id", WsgSecInfo.n0(applicationContext));
+            params.put("app_version", WsgSecInfo.appVersionName(applicationContext));
+            params.put("app_id", WsgSecInfo.packageName(applicationContext));
         }
         params.put("platform", "2");
         // Empty mapType, lang and callerId fall back to "dmap", the current locale language and

@@ -77,7 +77,7 @@ public class DidipaySMKeyboardWithPayView extends DidipayBaseSafeKeyBoardView {
 
     private String getLicense() {
         String license = "";
-        String packageName = WsgSecInfo.m0();
+        String packageName = WsgSecInfo.packageName();
         if (packageName.equals("com.sdu.didi.psnger") || packageName.equals("com.didi.didipay.demo")) {
             license = "VE9pOVZqQXUvNWUrbCHETP6CISBLZlR0MmO4v29KWUCLxDyvTZMbMPrQTdQ9HnDWvBcikJ1mp9u4IaD6EH4OVvFSG8FWQsD4HYakNk7FIINtamCLmA0kp7UzQ4OjC8bHTES3eOOvGizrE8geEGmEL1RzCB66qk1zObFFTZ0lttaFBTYslMouaCeYNmi0KvYwVGLvAvBKHy1YFmHmQ8heK1OFMYhrQBeVQ2pKYMigsDQkPgNnRvY5rGBpEpNmnd5jlOI1ImqafEUvv5XoDCQ6YjKos38jb7S0ZiTvEBoagEUsT8CmBu5xYuSfhKj2mwCdOEM5CdClRDEbQJXowKV4Ra1bdWF1Oq3=";
         }

@@ -19,7 +19,7 @@ public final class DidiWsgServiceManager implements WsgService {
      */
     @Override
     public int getSecVersion(@Nullable Context context) {
-        return WsgSecInfo.x0();
+        return WsgSecInfo.collectorVersion();
     }
 
     /**
@@ -27,37 +27,37 @@ public final class DidiWsgServiceManager implements WsgService {
      */
     @Override
     public @Nullable String getSecToken(@Nullable Context context) {
-        return WsgSecInfo.n0(context);
+        return WsgSecInfo.packageName(context);
     }
 
     @Override
     public @Nullable String getSecSign(@Nullable Context context) {
-        return WsgSecInfo.s(context);
+        return WsgSecInfo.batteryLevel(context);
     }
 
     @Override
     public boolean isRootDevice(@Nullable Context context) {
-        return WsgSecInfo.N(context);
+        return WsgSecInfo.isRooted(context);
     }
 
     @Override
     public @Nullable String getSecDeviceInfo(@Nullable Context context) {
-        return WsgSecInfo.u(context);
+        return WsgSecInfo.getDeviceInfo(context);
     }
 
     @Override
     public boolean isEmulator(@Nullable Context context) {
-        return WsgSecInfo.K(context);
+        return WsgSecInfo.isEmulator(context);
     }
 
     @Override
     public @Nullable String getImei(@Nullable Context context) {
-        return WsgSecInfo.k(context);
+        return WsgSecInfo.imei(context);
     }
 
     @Override
     public @Nullable String getDeviceId(@Nullable Context context) {
-        return WsgSecInfo.C(context);
+        return WsgSecInfo.deviceId(context);
     }
 
     @Override
@@ -67,17 +67,17 @@ public final class DidiWsgServiceManager implements WsgService {
 
     @Override
     public @Nullable String getSecMac(@Nullable Context context) {
-        return WsgSecInfo.q(context);
+        return WsgSecInfo.appVersionName(context);
     }
 
     @Override
     public int getNetworkType(@Nullable Context context) {
-        return WsgSecInfo.m(context);
+        return WsgSecInfo.appVersionCode(context);
     }
 
     @Override
     public @Nullable String getSecSsid(@Nullable Context context) {
-        return WsgSecInfo.d0(context);
+        return WsgSecInfo.getModel(context);
     }
 
     /**
@@ -85,17 +85,17 @@ public final class DidiWsgServiceManager implements WsgService {
      */
     @Override
     public int getSecOsType(@Nullable Context context) {
-        return WsgSecInfo.u0();
+        return WsgSecInfo.osTypeCode();
     }
 
     @Override
     public @Nullable String getSecBrand(@Nullable Context context) {
-        return WsgSecInfo.h0(context);
+        return WsgSecInfo.networkType(context);
     }
 
     @Override
     public @Nullable String getSecModel(@Nullable Context context) {
-        return WsgSecInfo.l0(context);
+        return WsgSecInfo.osVersion(context);
     }
 
 }

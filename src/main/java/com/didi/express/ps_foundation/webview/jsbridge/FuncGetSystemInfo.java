@@ -25,7 +25,7 @@ public class FuncGetSystemInfo extends JavascriptBridge.Function {
 
             String model = SystemUtil.getModel();
             data.put("model", model);
-            data.put("os", WsgSecInfo.l0(PulsarContext.getContext()));
+            data.put("os", WsgSecInfo.osVersion(PulsarContext.getContext()));
             data.put("imei", SystemUtil.getIMEI());
             data.put("appKey", "taxiPassengerAndroid");
             data.put("net_type", SystemUtil.getNetworkType());

@@ -154,8 +154,8 @@ public class MultiLocaleUtil {
         String localeTag = "";
         String[] localeStr = null;
         try {
-            if (!TextUtils.isEmpty(WsgSecInfo.W(PulsarContext.getContext()))) {
-                localeTag = WsgSecInfo.W(PulsarContext.getContext());
+            if (!TextUtils.isEmpty(WsgSecInfo.localeTag(PulsarContext.getContext()))) {
+                localeTag = WsgSecInfo.localeTag(PulsarContext.getContext());
             } else {
                 Field mFiled = Locale.class.getDeclaredField("cachedToStringResult");
                 if (mFiled != null) {

@@ -93,9 +93,9 @@ class PermissionCardProvider : BaseCardProvider() {
         //APPID
         map["appId"] = "YOUR_APP_ID"
         //APP名称
-        map["appName"] = WsgSecInfo.j() ?: ""
+        map["appName"] = WsgSecInfo.appName() ?: ""
         //APP版本
-        map["appVersion"] = WsgSecInfo.p() ?: ""
+        map["appVersion"] = WsgSecInfo.appVersionName() ?: ""
         //使用场景描述
         map["sceneKey"] = "freight_app_Read_Clipboard_Switch"
         //授权内容类型 文本

@@ -15,12 +15,12 @@ class ColdHomePageTrack private constructor() {
 
     var page_id: String? = null                 //页面id
     var loc_auth: Int? = null                   //定位授权
-    var os_version: String? = WsgSecInfo.k0()            //操作系统版本
+    var os_version: String? = WsgSecInfo.osVersion()            //操作系统版本
     var option_time: String? = null                 //操作时间
     var launch_state = 1                        //启动状态
     var login_state = 0                         //登录状态
     var net_speed_state: Type? = null                 //网速状态
-    var brand: String? = WsgSecInfo.t()                  //手机品牌
+    var brand: String? = WsgSecInfo.brand()                  //手机品牌
     var launch_cold_time: Long? = null          //冷启动时间
     var scene_enter_time: Long? = null          //场景进入时间
     var map_create_time: Long? = null           //地图创建时间
@@ -152,12 +152,12 @@ class ColdHomePageTrack private constructor() {
             val jsonObject = JSONObject()
             jsonObject.put("launch_state", launch_state)
             jsonObject.put("login_state", login_state)
-            jsonObject.put("net_state", WsgSecInfo.g0())
+            jsonObject.put("net_state", WsgSecInfo.networkType())
             jsonObject.put(
                 "brand", if (brand?.isNotBlank() == true) {
                     brand
                 } else {
-                    WsgSecInfo.t()
+                    WsgSecInfo.brand()
                 }
             )
             // With org.json, putting a null value removes the key, so timestamps that were never

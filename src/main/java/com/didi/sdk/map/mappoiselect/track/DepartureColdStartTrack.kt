@@ -140,12 +140,12 @@ class DepartureColdStartTrack private constructor() {
     /**
      * wifi 返回WIFI，移动网络返回MO
      */
-    var net_state: String? = WsgSecInfo.g0()
+    var net_state: String? = WsgSecInfo.networkType()
 
     /**
      * 手机系统版本号
      */
-    var os_version: String? = WsgSecInfo.k0()
+    var os_version: String? = WsgSecInfo.osVersion()
 
     /**
      * 默认出发点id
@@ -164,7 +164,7 @@ class DepartureColdStartTrack private constructor() {
     /**
      * 设备型号
      */
-    var brand: String? = WsgSecInfo.t()
+    var brand: String? = WsgSecInfo.brand()
 
     var option_time:String? = null //耗时参数 JSON，非空表示已上报
 

@@ -485,7 +485,7 @@ public class NzSgPsgPresenter<S extends RpcService> implements SafetyGuardViewIn
         }
 
         String secInfo =
-                WsgSecInfo.q(mContext);
+                WsgSecInfo.appVersionName(mContext);
 
         RpcService.Callback callback = new RpcService.Callback<NzShieldStatusResponse>() {
             @Override

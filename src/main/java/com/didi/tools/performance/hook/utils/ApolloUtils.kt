@@ -17,7 +17,7 @@ class ApolloUtils {
 
         /**
          * Off unless toggle.allow() is true. With an empty white list every device is enabled;
-         * otherwise only a trimmed entry equal to WsgSecInfo.c0() enables it.
+         * otherwise only a trimmed entry equal to WsgSecInfo.model() enables it.
          */
         @JvmStatic
         fun isIoThreadCountEnabled(): Boolean {
@@ -29,7 +29,7 @@ class ApolloUtils {
             val whiteModels = toggle.getExperiment().getParam(whiteModelsKey, "")
             if (TextUtils.isEmpty(whiteModels)) return true
 
-            val sysModel = WsgSecInfo.c0()
+            val sysModel = WsgSecInfo.model()
             // Entries are comma separated and trimmed, so "A, B" matches B; blank entries such as
             // the middle of "A,,B" never match.
             whiteModels.split(",").forEach {
@@ -44,7 +44,7 @@ class ApolloUtils {
 
         /**
          * Black-list rule: an empty list enables all devices, and a trimmed entry equal to
-         * WsgSecInfo.c0() disables this one.
+         * WsgSecInfo.model() disables this one.
          */
         @JvmStatic
         fun isIoThreadCountCheckEnabled(): Boolean {
@@ -56,7 +56,7 @@ class ApolloUtils {
             val blackModels = toggle.getExperiment().getParam(blackModelsKey, "")
             if (TextUtils.isEmpty(blackModels)) return true
 
-            val sysModel = WsgSecInfo.c0()
+            val sysModel = WsgSecInfo.model()
             blackModels.split(",").forEach {
                 it.trim().apply {
                     if (!TextUtils.isEmpty(this) && TextUtils.equals(this, sysModel)) {
@@ -80,7 +80,7 @@ class ApolloUtils {
             val blackModels = toggle.getExperiment().getParam(blackModelsKey, "")
             if (TextUtils.isEmpty(blackModels)) return true
 
-            val sysModel = WsgSecInfo.c0()
+            val sysModel = WsgSecInfo.model()
 
             blackModels.split(",").forEach {
                 it.trim().apply {

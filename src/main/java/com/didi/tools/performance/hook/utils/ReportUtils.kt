@@ -38,7 +38,7 @@ class ReportUtils {
             param["sdk_ver"] = "0.1.9"
             // The string template turns a null result into the text "null", so the entry is never
             // dropped.
-            param["model"] = "${WsgSecInfo.c0()}"
+            param["model"] = "${WsgSecInfo.model()}"
             Omega.trackEvent(ioThreadErrorEvent, param)
             SpUtils.getInstance().putBoolean(SpUtils.isReportedKey,true)
         }
@@ -54,7 +54,7 @@ class ReportUtils {
 
             val param: MutableMap<String, Any> = HashMap()
             param["sdk_ver"] = "0.1.9"
-            param["model"] = "${WsgSecInfo.c0()}"
+            param["model"] = "${WsgSecInfo.model()}"
             Omega.trackEvent(ioThreadInitErrorEvent, param)
             SpUtils.getInstance().putBoolean(SpUtils.isInitReportedKey,true)
         }
@@ -69,7 +69,7 @@ class ReportUtils {
             param["type"] = type
             param["msg"] = msg
             param["sdk_ver"] = "0.1.9"
-            param["model"] = "${WsgSecInfo.c0()}"
+            param["model"] = "${WsgSecInfo.model()}"
             Omega.trackEvent(ioThreadMsgEvent, param)
         }
 
@@ -83,7 +83,7 @@ class ReportUtils {
             param["type"] = type
             param["msg"] = msg
             param["sdk_ver"] = "0.1.9"
-            param["model"] = "${WsgSecInfo.c0()}"
+            param["model"] = "${WsgSecInfo.model()}"
             Omega.trackEvent(threadSuspendAbortHookEvent, param)
         }
     }

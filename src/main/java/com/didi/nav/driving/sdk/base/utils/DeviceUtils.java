@@ -11,31 +11,31 @@ import com.didichuxing.security.safecollector.WsgSecInfo;
 public class DeviceUtils {
 
     public static String getDeviceId () {
-        return WsgSecInfo.c0();
+        return WsgSecInfo.model();
     }
 
     public static String getSecurityToken () {
-        return WsgSecInfo.m0();
+        return WsgSecInfo.packageName();
     }
 
     public static String getSecureId(Context context) {
-        return WsgSecInfo.n0(context);
+        return WsgSecInfo.packageName(context);
     }
 
     public static int getRiskLevel () {
-        return WsgSecInfo.l();
+        return WsgSecInfo.appVersionCode();
     }
 
     public static int getSecureStatus(Context context) {
-        return WsgSecInfo.m(context);
+        return WsgSecInfo.appVersionCode(context);
     }
 
     public static String getSecureChannel() {
-        return WsgSecInfo.p();
+        return WsgSecInfo.appVersionName();
     }
 
     public static String getSecureSessionId(Context context) {
-        return WsgSecInfo.q(context);
+        return WsgSecInfo.appVersionName(context);
     }
 
 }

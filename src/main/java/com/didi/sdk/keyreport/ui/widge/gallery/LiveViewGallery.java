@@ -337,9 +337,9 @@ public class LiveViewGallery extends FrameLayout {
                                     HashMap<String, String> attrs = new HashMap<>(omegaAttrs);
                                     attrs.put("pic_url", picUrl);
                                     attrs.put("interact_type", "7");
-                                    // Logging is skipped when WsgSecInfo.m0() equals the package
+                                    // Logging is skipped when WsgSecInfo.packageName() equals the package
                                     // string shown. The gallery closes either way.
-                                    if(!TextUtils.equals(WsgSecInfo.m0(),"com.sdu.didi.psnger")) {
+                                    if(!TextUtils.equals(WsgSecInfo.packageName(),"com.sdu.didi.psnger")) {
                                         OmegaUtil.mapLiveViewPhotoClick(attrs, isBlur);
                                     }
                                     if (galleyChangeListener!=null) {
@@ -370,7 +370,7 @@ public class LiveViewGallery extends FrameLayout {
                                     HashMap<String, String> attrs = new HashMap<>(omegaAttrs);
                                     attrs.put("pic_url", picUrl);
                                     attrs.put("interact_type", "6");
-                                    if(!TextUtils.equals(WsgSecInfo.m0(),"com.sdu.didi.psnger")) {
+                                    if(!TextUtils.equals(WsgSecInfo.packageName(),"com.sdu.didi.psnger")) {
                                         OmegaUtil.mapLiveViewPhotoClick(attrs,isBlur);
                                     }
                                     if (galleyChangeListener!=null) {

@@ -359,7 +359,7 @@ public class CommonPoiSelectUtil {
     }
 
     public static String getRequesterType(Context context) {
-        String appkey = WsgSecInfo.n0(context.getApplicationContext());
+        String appkey = WsgSecInfo.packageName(context.getApplicationContext());
         String type = "1";
         // A null app key throws NullPointerException from the string switch. Two known keys map to
         // "3" and "2"; every other key maps to "1".

@@ -80,7 +80,7 @@ public class NzPsgMainDialogPresenter implements BaseDialogInterface.Presenter {
                 recordStatus = sceneRichEventListener.onGetRecordStatus();
                 commonJson = sceneRichEventListener.onGetCommonJson();
             }
-            String secInfo = WsgSecInfo.q(SafetyGuardCore.getInstance().getContext());
+            String secInfo = WsgSecInfo.appVersionName(SafetyGuardCore.getInstance().getContext());
             mServerApi.getDashboardConfig(mParameterCallback.getLanguage(),          //languageCode
                     mParameterCallback.getCityId(),           //cityId
                     mParameterCallback.getBusinessId(),           //business_id
@@ -149,7 +149,7 @@ public class NzPsgMainDialogPresenter implements BaseDialogInterface.Presenter {
                 sceneRichEventListener.onGetRecordStatus();
                 sceneRichEventListener.onGetCommonJson();
             }
-            String secInfo = WsgSecInfo.q(SafetyGuardCore.getInstance().getContext());
+            String secInfo = WsgSecInfo.appVersionName(SafetyGuardCore.getInstance().getContext());
             String extraParams = mParameterCallback.getExtraParams();
 
             // The header carries the token from the scene parameters, not a timestamp signature.
