@@ -17,7 +17,7 @@ class ShieldStoreKeyWithTencent : ShieldStoreKey{
     override fun initStorage(rootPath: String, appId: String, userId: String) {
         try {
             // An SMException is printed and passed on to the caller, so a failed setup is not silent.
-            SMStorage.x(rootPath, appId, userId)
+            SMStorage.init(rootPath, appId, userId)
         } catch (e: SMException) {
             e.printStackTrace()
             throw e
@@ -25,85 +25,85 @@ class ShieldStoreKeyWithTencent : ShieldStoreKey{
     }
 
     override fun hasKey(key: String): Boolean {
-        return SMStorage.g(key)
+        return SMStorage.hasKey(key)
     }
 
     override fun removeKey(key: String) {
-        SMStorage.l(key)
+        SMStorage.removeKey(key)
     }
 
     override fun saveBinaryKey(key: String, value: ByteArray) {
-        SMStorage.B(key, value)
+        SMStorage.saveBinaryKey(key, value)
     }
 
     override fun loadKey(alias: String?): String? {
-        return SMStorage.n(alias)
+        return SMStorage.loadKey(alias)
     }
 
     override fun saveKeyHex(key: String, value: String) {
         // The value must be a hex string, matching the HEX format passed here.
-        SMStorage.u(key, value, SMTypes.TSMStorageSM2KeyFormat.kTSMStorageSM2KeyFormatHEX)
+        SMStorage.saveKey(key, value, SMTypes.TSMStorageSM2KeyFormat.kTSMStorageSM2KeyFormatHEX)
     }
 
     override fun saveCertificate(desc: String, cert: String) {
-        SMStorage.t(desc, cert)
+        SMStorage.saveCertificate(desc, cert)
     }
 
     override fun saveCertificateFile(desc: String, cert: String) {
-        SMStorage.y(desc, cert)
+        SMStorage.saveCertificateFile(desc, cert)
     }
 
     override fun hasCertificate(desc: String): Boolean {
-        return SMStorage.f(desc)
+        return SMStorage.hasCertificate(desc)
     }
 
     override fun removeCertificateByDesc(desc: String) {
-        SMStorage.j(desc)
+        SMStorage.removeCertificateByDesc(desc)
     }
 
     override fun hasBinaryKey(key: String): Boolean {
-        return SMStorage.i(key)
+        return SMStorage.hasBinaryKey(key)
     }
 
     override fun removeBinaryKey(key: String) {
-        SMStorage.m(key)
+        SMStorage.removeBinaryKey(key)
     }
 
     override fun saveSM2Key(key: String, value: String) {
         // This uses the same HEX format as the public and private key variants below.
-        SMStorage.z(key, value, SMTypes.TSMStorageSM2KeyFormat.kTSMStorageSM2KeyFormatHEX)
+        SMStorage.saveSM2Key(key, value, SMTypes.TSMStorageSM2KeyFormat.kTSMStorageSM2KeyFormatHEX)
     }
 
     override fun saveSM2PublicKey(key: String, value: String) {
-        SMStorage.v(key, value, SMTypes.TSMStorageSM2KeyFormat.kTSMStorageSM2KeyFormatHEX)
+        SMStorage.saveSM2PublicKey(key, value, SMTypes.TSMStorageSM2KeyFormat.kTSMStorageSM2KeyFormatHEX)
     }
 
     override fun saveSM2PrivateKey(key: String, value: String) {
-        SMStorage.A(key, value, SMTypes.TSMStorageSM2KeyFormat.kTSMStorageSM2KeyFormatHEX)
+        SMStorage.saveSM2PrivateKey(key, value, SMTypes.TSMStorageSM2KeyFormat.kTSMStorageSM2KeyFormatHEX)
     }
 
     override fun saveRawKey(key: String, value: ByteArray) {
-        SMStorage.w(key, value)
+        SMStorage.saveRawKey(key, value)
     }
 
     override fun loadSM2Key(key: String) {
-        SMStorage.o(key, SMTypes.TSMStorageSM2KeyFormat.kTSMStorageSM2KeyFormatHEX)
+        SMStorage.loadSM2Key(key, SMTypes.TSMStorageSM2KeyFormat.kTSMStorageSM2KeyFormatHEX)
     }
 
     override fun removeKeyByName(key: String) {
-        SMStorage.q(key)
+        SMStorage.removeKeyByName(key)
     }
 
     override fun hasSM2Key(key: String): Boolean {
-        return SMStorage.h(key)
+        return SMStorage.hasSM2Key(key)
     }
 
     override fun removeSM2Key(key: String) {
-        SMStorage.k(key)
+        SMStorage.removeSM2Key(key)
     }
 
     override fun exportSM2PublicKey(key: String): String {
         // The returned key is in hex, because the HEX format is requested.
-        return SMStorage.p(key, SMTypes.TSMStorageSM2KeyFormat.kTSMStorageSM2KeyFormatHEX)
+        return SMStorage.exportSM2PublicKey(key, SMTypes.TSMStorageSM2KeyFormat.kTSMStorageSM2KeyFormatHEX)
     }
 }
