@@ -63,7 +63,7 @@ public class AccessSecurity {
         }
         Omega.init(context);
         OneSdkManager.init(context);
-        new OneSdkApolloInitializer().e();
+        new OneSdkApolloInitializer().init();
         //组件化版本
         OneSdkManager.setSdkVersion("12.16.6");
         OneSdkManager.setBaseUrl("");

@@ -7,7 +7,7 @@ import java.util.List;
 public class DFileUtils {
 
     /** Deletes every file of the list (directories with their content). */
-    public static void d(List<File> files) {
+    public static void deleteFiles(List<File> files) {
         for (File file : files) {
             com.didichuxing.dfbasesdk.utils.FileUtils.delete(file);
         }

@@ -6,7 +6,7 @@ import java.io.File;
 public class FileUtils {
 
     /** The MD5 (hex) of the file, "" when it cannot be read. */
-    public static String d(File file) {
+    public static String getFileMd5(File file) {
         try {
             return com.didichuxing.dfbasesdk.utils.FileUtils.getFileMd5(file);
         } catch (Exception e) {

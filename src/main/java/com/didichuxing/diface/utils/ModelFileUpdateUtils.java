@@ -47,7 +47,7 @@ public class ModelFileUpdateUtils {
             }
         });
         if (files != null) {
-            DFileUtils.d(Arrays.asList(files));
+            DFileUtils.deleteFiles(Arrays.asList(files));
         }
     }
 
@@ -71,8 +71,8 @@ public class ModelFileUpdateUtils {
         for (File file : files) {
             // A JSONException skips only this file; the others are still added.
             try {
-                String content = FileUtils.d(file);
-                jsonObject.put(file.getName(), content);
+                String md5 = FileUtils.getFileMd5(file);
+                jsonObject.put(file.getName(), md5);
             } catch (JSONException e) {
                 LogUtils.logException(e);
             }

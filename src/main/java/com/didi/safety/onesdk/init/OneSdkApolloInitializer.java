@@ -6,7 +6,7 @@ import com.didi.safety.onesdk.manager.OneSdkManager;
 /** Reads the SDK's remote switches once at initialization. */
 public class OneSdkApolloInitializer {
 
-    public void e() {
+    public void init() {
         OneSdkManager.setReportError(ApolloHolder.getStatus() == 1);
     }
 }
