@@ -193,11 +193,11 @@ public class AccessSecurity {
 
         int modelTaskType = getModelTaskType(param.bizType);
         AlgoModelTaskImpl.Params params = new AlgoModelTaskImpl.Params();
-        params.a = modelTaskType;
-        params.d = "12.16.6";
-        params.e = 0;
-        params.c = ModelUtil.getModelFileNames(modelTaskType);
-        params.b = ModelUtil.getModelVersion(OneSdkManager.getContext(), modelTaskType);
+        params.modelType = modelTaskType;
+        params.sdkVersion = "12.16.6";
+        params.businessId = 0;
+        params.modelFileNames = ModelUtil.getModelFileNames(modelTaskType);
+        params.modelVersion = ModelUtil.getModelVersion(OneSdkManager.getContext(), modelTaskType);
         AlgoModelTaskImpl task = new AlgoModelTaskImpl(OneSdkManager.getContext(), params, new AlgoModelTaskImpl.Callback() {
             @Override
             public void onError(int modelType, int errorCode, String message) {
@@ -307,11 +307,11 @@ public class AccessSecurity {
 
     public static void fetchSlimmingConfig() {
         AlgoModelTaskImpl.Params params = new AlgoModelTaskImpl.Params();
-        params.a = 3;
-        params.d = "12.16.6";
-        params.e = 0;
-        params.c = ModelUtil.getModelFileNames(3);
-        params.b = ModelUtil.getModelVersion(OneSdkManager.getContext(), 3);
+        params.modelType = 3;
+        params.sdkVersion = "12.16.6";
+        params.businessId = 0;
+        params.modelFileNames = ModelUtil.getModelFileNames(3);
+        params.modelVersion = ModelUtil.getModelVersion(OneSdkManager.getContext(), 3);
         AlgoModelTaskImpl task = new AlgoModelTaskImpl(OneSdkManager.getContext(), params, new AlgoModelTaskImpl.Callback() {
             @Override
             public void onError(int modelType, int errorCode, String message) {

@@ -27,7 +27,7 @@ import okhttp3.Response;
  */
 public class AlgoModelTaskImpl {
 
-    /** Error codes passed to {@link Callback#a}. */
+    /** Error codes passed to {@link Callback#onError}. */
     public static final int CODE_CONFIG_REQUIRED = 10;
     public static final int CODE_CONFIG_FAILED = 13;
     public static final int CODE_DOWNLOAD_FAILED = 22;
@@ -39,16 +39,12 @@ public class AlgoModelTaskImpl {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     public static class Params {
-        /** Model type. */
-        public int a;
+        public int modelType;
         /** Local model version. */
-        public String b;
-        /** Model file names. */
-        public String[] c;
-        /** SDK version. */
-        public String d;
-        /** Business id. */
-        public int e;
+        public String modelVersion;
+        public String[] modelFileNames;
+        public String sdkVersion;
+        public int businessId;
     }
 
     public interface Callback {
@@ -88,10 +84,10 @@ public class AlgoModelTaskImpl {
 
     private static Params params(int type, String sdkVersion, int businessId) {
         Params p = new Params();
-        p.a = type;
-        p.b = "";
-        p.d = sdkVersion;
-        p.e = businessId;
+        p.modelType = type;
+        p.modelVersion = "";
+        p.sdkVersion = sdkVersion;
+        p.businessId = businessId;
         return p;
     }
 
@@ -103,7 +99,7 @@ public class AlgoModelTaskImpl {
 
     /** Runs the task on the calling (worker) thread; callbacks go to the main thread. */
     void run(String url, String fallbackUrl) {
-        final int type = params.a;
+        final int type = params.modelType;
         File modelDir = new File(AlgoModelTaskManager.getModelDir(context, type));
         if (!modelDir.isDirectory()) {
             report(type, CODE_CONFIG_REQUIRED, "需要请求config接口");
@@ -128,7 +124,7 @@ public class AlgoModelTaskImpl {
             }
             String version = data.optString("modelVersion", "");
             String downloadUrl = data.optString("downloadUrl", "");
-            if (downloadUrl.isEmpty() || version.equals(params.b) && modelDir.isDirectory()) {
+            if (downloadUrl.isEmpty() || version.equals(params.modelVersion) && modelDir.isDirectory()) {
                 report(type, CODE_DONE, "使用缓存模型");
                 succeed(type, body);
                 return;
@@ -174,10 +170,10 @@ public class AlgoModelTaskImpl {
 
     private String requestConfig(String url) throws Exception {
         JSONObject request = new JSONObject();
-        request.put("modelType", params.a);
-        request.put("modelVersion", params.b);
-        request.put("sdkVersion", params.d);
-        request.put("businessId", params.e);
+        request.put("modelType", params.modelType);
+        request.put("modelVersion", params.modelVersion);
+        request.put("sdkVersion", params.sdkVersion);
+        request.put("businessId", params.businessId);
         Response response = AlgoModelTaskManager.client().newCall(new Request.Builder()
                 .url(AlgoModelTaskManager.resolve(url))
                 .post(RequestBody.create(JSON, request.toString()))

@@ -24,7 +24,7 @@ public final class FacePlusResourceManager {
 
     /**
      * Failures are reported through callback.onFail; callback may be null. A null context or an
-     * empty params.c fails synchronously and starts no task.
+     * empty params.modelFileNames fails synchronously and starts no task.
      */
     public static void downloadResources(Context context, final int businessId, final Callback callback) {
         if (context == null) {
@@ -33,9 +33,9 @@ public final class FacePlusResourceManager {
         }
 
         AlgoModelTaskImpl.Params params = createParams(businessId);
-        // params.c comes from getResourceFilePaths, which is empty only when no supported ABI is
+        // params.modelFileNames comes from getResourceFilePaths, which is empty only when no supported ABI is
         // found.
-        if (params.c.length == 0) {
+        if (params.modelFileNames.length == 0) {
             notifyFailure(callback, ABI_UNSUPPORTED_MESSAGE);
             return;
         }
@@ -80,17 +80,17 @@ public final class FacePlusResourceManager {
     }
 
     /**
-     * params.c and params.b depend on the ABI and on the installed model version for
+     * params.modelFileNames and params.modelVersion depend on the ABI and on the installed model version for
      * TYPE_FACE_PLUS_V5.
      */
     public static AlgoModelTaskImpl.Params createParams(int businessId) {
         int odrType = ODRResourceType.TYPE_FACE_PLUS_V5.getType();
         AlgoModelTaskImpl.Params params = new AlgoModelTaskImpl.Params();
-        params.a = odrType;
-        params.d = OneSdkManager.getSdkVersion();
-        params.e = businessId;
-        params.c = FacePlusUtil.getResourceFilePaths();
-        params.b = ModelUtil.getModelVersion(OneSdkManager.getContext(), odrType);
+        params.modelType = odrType;
+        params.sdkVersion = OneSdkManager.getSdkVersion();
+        params.businessId = businessId;
+        params.modelFileNames = FacePlusUtil.getResourceFilePaths();
+        params.modelVersion = ModelUtil.getModelVersion(OneSdkManager.getContext(), odrType);
         return params;
     }
 

@@ -307,7 +307,7 @@ public class CameraUtil
     }
 
     /**
-     * Scales the preview by the smaller of the ratios against Screen.e and Screen.f, so the aspect
+     * Scales the preview by the smaller of the ratios against Screen.width and Screen.height, so the aspect
      * ratio is kept. previewWidth and previewHeight must first be set by openCameraAndConfigure.
      */
     public RelativeLayout.LayoutParams buildPreviewLayoutParams() {
@@ -315,8 +315,8 @@ public class CameraUtil
         CheckUtils.checkState(previewHeight !=0, "cameraHeight==0!!!");
         CheckUtils.checkState(previewWidth != 0, "cameraWidth==0!!!");
 
-        float heightRatio = Screen.e * 1.0f / previewHeight;
-        float widthRatio = Screen.f * 1.0f / previewWidth;
+        float heightRatio = Screen.width * 1.0f / previewHeight;
+        float widthRatio = Screen.height * 1.0f / previewWidth;
 
         float ratio = Math.min(heightRatio, widthRatio);
 

@@ -3,14 +3,14 @@ package com.didichuxing.diface.biz.bioassay.fpp.util;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-/** The screen's size in pixels: e is its width, f its height. */
+/** The screen's size in pixels. */
 public class Screen {
-    public static int e;
-    public static int f;
+    public static int width;
+    public static int height;
 
     static {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        e = metrics.widthPixels;
-        f = metrics.heightPixels;
+        width = metrics.widthPixels;
+        height = metrics.heightPixels;
     }
 }
