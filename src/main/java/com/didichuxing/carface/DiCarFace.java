@@ -62,20 +62,20 @@ public class DiCarFace {
         LogReport.getInstance().init(AppContextHolder.getAppContext(), diCarFaceParameters);
         AlgoModelTaskManager.startTask(new AlgoModelTaskImpl(AppContextHolder.getAppContext(), 2, "1.3.8.26", 0, new AlgoModelTaskImpl.Callback() {
             @Override
-            public void onSuccess(int i, String str) {
+            public void onSuccess(int modelType, String authKey) {
                 // Each callback acts only when its first argument is 2, the same value passed to
                 // AlgoModelTaskImpl.
-                if (2 == i) {
+                if (2 == modelType) {
                     // The returned string becomes the AlphaCarFace auth key before the flow
                     // starts.
-                    AlphaCarFace.setAuthKey(str);
+                    AlphaCarFace.setAuthKey(authKey);
                     DiCarFace.start(diCarFaceParameters, iCarFaceCallback);
                 }
             }
 
             @Override
-            public void onFail(int i) {
-                if (2 == i) {
+            public void onFail(int modelType) {
+                if (2 == modelType) {
                     ToastHelper.showShortInfo(AppContextHolder.getAppContext(), "网络异常，请重试");
                     // The result goes through DiCarFaceManage, which only calls a callback it
                     // still holds and then stops sensors.
@@ -86,12 +86,12 @@ public class DiCarFace {
             }
 
             @Override
-            public void onError(int i, int i2, String str) {
+            public void onError(int modelType, int errorCode, String message) {
                 // Errors are only logged; the flow is neither started nor finished here.
-                if (2 == i) {
+                if (2 == modelType) {
                     HashMap hashMap = new HashMap();
-                    hashMap.put("errCode", i2);
-                    hashMap.put("errMsg", str);
+                    hashMap.put("errCode", errorCode);
+                    hashMap.put("errMsg", message);
                     LogReport.getInstance().log("110", hashMap);
                 }
             }

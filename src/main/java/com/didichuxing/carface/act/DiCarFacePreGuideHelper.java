@@ -29,21 +29,20 @@ public class DiCarFacePreGuideHelper {
             LogReport.getInstance().log("2");
             HttpRequester.getInstance(context).getRequester().guide(diCarFaceParameters.getSessionId(), diCarFaceParameters.getToken(), "1.3.8.26", DFApi.buildVersionExtra("1.3.8.26"), HttpUtils.getParams(), new AbsRpcCallback<NewBaseResult<GuideResult>, GuideResult>() {
                 @Override
-                public void onSuccess(GuideResult guideResult, int i, String str) {
+                public void onSuccess(GuideResult guideResult, int code, String message) {
                     // A value of 0 enables the matching LogReport setting; any other value
                     // disables it.
                     LogReport.getInstance().setDigitalEnabled(guideResult.buried == 0);
                     LogReport.getInstance().setWsgCollect(guideResult.secure == 0);
-                    LogReport.getInstance().log("3", Collections.singletonMap("code", i));
+                    LogReport.getInstance().log("3", Collections.singletonMap("code", code));
                     // Loading is hidden on both success and failure before moving on.
                     DfLoading.hideLoading();
-                    String str2 = "success: code : " + i + " message:  " + str + guideResult.sessionId;
                     DiCarFaceActivity.launch(context, guideResult);
                 }
 
                 @Override
-                public void onFailure(int i, String str) {
-                    LogReport.getInstance().log("3", Collections.singletonMap("code", i));
+                public void onFailure(int statusCode, String errorMsg) {
+                    LogReport.getInstance().log("3", Collections.singletonMap("code", statusCode));
                     DfLoading.hideLoading();
                     // A failed request ends the session through DiCarFaceManage with code 3.
                     DiCarFacePreGuideHelper.finish(DiCarFaceResult.fromCode(3));

@@ -80,9 +80,9 @@ public class CarFaceWrapper implements AlphaCarFaceConfig.Callback {
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int code) {
         for (AlphaCarFaceConfig.Callback callback : callbacks) {
-            callback.onError(i);
+            callback.onError(code);
         }
     }
 }

@@ -175,7 +175,7 @@ public class ScreenRecordMonitor {
             }
 
             @Override
-            public void onDisplayChanged(int i) {
+            public void onDisplayChanged(int id) {
             }
 
             public final void reportAdded(int id, DisplayManager manager) {

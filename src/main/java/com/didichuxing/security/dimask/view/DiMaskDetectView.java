@@ -158,7 +158,7 @@ public class DiMaskDetectView extends BaseDetectView implements View.OnClickList
         }
     }
 
-    public void updateProgress(int i) {
+    public void updateProgress(int progress) {
 
     }
 
