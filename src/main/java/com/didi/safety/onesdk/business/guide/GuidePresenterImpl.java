@@ -124,7 +124,7 @@ public class GuidePresenterImpl extends BaseGuidePresenter implements DetectCont
     }
 
     @Override
-    public void onTorchChanged(boolean z) {
+    public void onTorchChanged(boolean on) {
 
     }
 
@@ -149,7 +149,7 @@ public class GuidePresenterImpl extends BaseGuidePresenter implements DetectCont
     }
 
     @Override
-    public void onDetectStateChanged(boolean z) {
+    public void onDetectStateChanged(boolean detecting) {
 
     }
 
@@ -174,7 +174,7 @@ public class GuidePresenterImpl extends BaseGuidePresenter implements DetectCont
     }
 
     @Override
-    public void setCaptureEnabled(boolean z) {
+    public void setCaptureEnabled(boolean enabled) {
 
     }
 
