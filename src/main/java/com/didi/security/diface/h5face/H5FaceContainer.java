@@ -60,9 +60,9 @@ public class H5FaceContainer extends BaseHybridableActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 17 goes to WBH5FaceVerifySDK unchanged. The two camera codes re-run the
+        // Request code VIDEO_REQUEST goes to WBH5FaceVerifySDK unchanged. The two camera codes re-run the
         // permission check with the stored oldMode.
-        if(requestCode == 17){
+        if(requestCode == WBH5FaceVerifySDK.VIDEO_REQUEST){
             WBH5FaceVerifySDK.getInstance().onActivityResult(requestCode, resultCode, data);
         }else if(requestCode == H5FaceContainer.REQUEST_CAMERA_TRTC){
             this.checkCameraAndEnter(true, this.oldMode);
