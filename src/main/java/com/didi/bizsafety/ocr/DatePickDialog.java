@@ -70,36 +70,36 @@ public class DatePickDialog {
         int initDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         for (int i = 1970; i <= 2100; i++) {
-            String str = i + "年";
-            years.add(new PickerString(str));
+            String label = i + "年";
+            years.add(new PickerString(label));
             // Today's cut-off applies to every year, but limitedMonths and limitedDays are only
             // returned when the selection reaches maxYear, or maxYear and maxMonth.
             if (i <= maxYear) {
-                limitedYears.add(new PickerString(str));
+                limitedYears.add(new PickerString(label));
             }
         }
         for (int i = 1; i <= 12; i++) {
-            String str = i + "月";
-            months.add(new PickerString(str));
+            String label = i + "月";
+            months.add(new PickerString(label));
             if (i <= maxMonth) {
-                limitedMonths.add(new PickerString(str));
+                limitedMonths.add(new PickerString(label));
             }
         }
         for (int i = 1; i <= 31; i++) {
-            String str = i + "日";
+            String label = i + "日";
             if (i <= 28) {
-                daysUpTo28.add(new PickerString(str));
+                daysUpTo28.add(new PickerString(label));
             }
             if (i <= 29) {
-                daysUpTo29.add(new PickerString(str));
+                daysUpTo29.add(new PickerString(label));
             }
             if (i <= 30) {
-                daysUpTo30.add(new PickerString(str));
+                daysUpTo30.add(new PickerString(label));
             }
             if (i <= maxDay) {
-                limitedDays.add(new PickerString(str));
+                limitedDays.add(new PickerString(label));
             }
-            days.add(new PickerString(str));
+            days.add(new PickerString(label));
         }
 
         FreePicker<PickerString> picker = new FreePicker<>();

@@ -139,9 +139,9 @@ public class DowngradeApolloHelper {
             fis = context.openFileInput(fileName);
             isr = new InputStreamReader(fis);
             reader = new BufferedReader(isr);
-            String str;
-            while ((str = reader.readLine()) != null) {
-                buf.append(str).append("\n");
+            String line;
+            while ((line = reader.readLine()) != null) {
+                buf.append(line).append("\n");
             }
             fis.close();
         } catch (Throwable t) {
