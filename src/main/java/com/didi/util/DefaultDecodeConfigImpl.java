@@ -10,47 +10,47 @@ import com.didi.zxing.barcodescanner.DecodeConfig;
  */
 public class DefaultDecodeConfigImpl implements DecodeConfig {
     @Override
-    public boolean a() {
+    public boolean isEnabled() {
         return false;
     }
 
     @Override
-    public boolean h() {
+    public boolean isDebug() {
         return false;
     }
 
     @Override
-    public boolean f() {
+    public boolean isFastMode() {
         return false;
     }
 
     @Override
-    public boolean g() {
+    public boolean isVerbose() {
         return false;
     }
 
     @Override
-    public boolean l() {
+    public boolean isSaveImage() {
         return false;
     }
 
     @Override
-    public float b() {
+    public float getScale() {
         return 1.0F;
     }
 
     @Override
-    public int c() {
+    public int getMaxCandidates() {
         return 20;
     }
 
     @Override
-    public int d() {
+    public int getFinderCount() {
         return 3;
     }
 
     @Override
-    public int e() {
+    public int getLineCount() {
         return 4;
     }
 
@@ -60,7 +60,7 @@ public class DefaultDecodeConfigImpl implements DecodeConfig {
     }
 
     @Override
-    public int k() {
+    public int getTimeout() {
         return 10;
     }
 
@@ -70,48 +70,48 @@ public class DefaultDecodeConfigImpl implements DecodeConfig {
     }
 
     @Override
-    public boolean j() {
+    public boolean isMultiDetect() {
         return true;
     }
 
     @Override
-    public int n() {
+    public int getOffset() {
         return 0;
     }
 
     @Override
-    public int o() {
+    public int getMode() {
         return 0;
     }
 
     @Override
-    public int p() {
+    public int getBestPatternMethodId() {
         // The value is the enum ordinal, so reordering BestPatternMethodEnum changes it.
         return BestPatternMethodEnum.TYPE_MIX.ordinal();
     }
 
     @Override
-    public boolean q() {
+    public boolean isAutoComplete() {
         return true;
     }
 
     @Override
-    public int r() {
+    public int getBinarizerIndex() {
         return 0;
     }
 
     @Override
-    public int s() {
+    public int getParallelism() {
         return 2;
     }
 
     @Override
-    public int t() {
+    public int getLevel() {
         return 2;
     }
 
     @Override
-    public boolean u() {
+    public boolean isCacheEnabled() {
         return true;
     }
 
@@ -121,22 +121,22 @@ public class DefaultDecodeConfigImpl implements DecodeConfig {
     }
 
     @Override
-    public float w() {
+    public float getTimeLimit() {
         return 15F;
     }
 
     @Override
-    public float x() {
+    public float getThreshold() {
         return 0.8F;
     }
 
     @Override
-    public int y() {
+    public int getDecodeSize() {
         return 15;
     }
 
     @Override
-    public boolean z() {
+    public boolean isCropEnabled() {
         return false;
     }
 
@@ -146,12 +146,12 @@ public class DefaultDecodeConfigImpl implements DecodeConfig {
     }
 
     @Override
-    public boolean C() {
+    public boolean isDynamicPoolEnabled() {
         return true;
     }
 
     @Override
-    public String A() {
+    public String getProductId() {
         return "";
     }
 
@@ -161,7 +161,7 @@ public class DefaultDecodeConfigImpl implements DecodeConfig {
     }
 
     @Override
-    public int F() {
+    public int getEnhanceInterval() {
         return 30;
     }
 
@@ -171,7 +171,7 @@ public class DefaultDecodeConfigImpl implements DecodeConfig {
     }
 
     @Override
-    public int H() {
+    public int getMinModuleSize() {
         return 4;
     }
 
@@ -191,7 +191,7 @@ public class DefaultDecodeConfigImpl implements DecodeConfig {
     }
 
     @Override
-    public AnalysisInter D() {
+    public AnalysisInter getAnalysisInter() {
         // Returns null, so callers must handle a missing AnalysisInter.
         return null;
     }

@@ -5,77 +5,35 @@ import com.didi.dqrutil.analysis.AnalysisInter;
 
 /**
  * Remote decode settings of the scanner, found through the SPI service loader
- * (DecodeConfigUtil). Providers implement the short accessors; the named ones read them.
+ * (DecodeConfigUtil). Providers implement the accessors; getZoomValue() reads v().
  */
 public interface DecodeConfig extends DqrDecodeConfig {
 
-    boolean a();
-
-    float b();
-
-    int c();
-
-    int d();
-
-    int e();
-
-    boolean f();
-
-    boolean g();
-
-    boolean h();
-
     int i();
-
-    boolean j();
-
-    int k();
-
-    boolean l();
 
     int m();
 
-    int n();
-
-    int o();
-
-    int p();
-
-    boolean q();
-
-    int r();
-
-    int s();
-
-    int t();
-
-    boolean u();
+    int getBinarizerIndex();
 
     int v();
 
-    float w();
+    boolean isCropEnabled();
 
-    float x();
-
-    int y();
-
-    boolean z();
-
-    String A();
+    String getProductId();
 
     boolean B();
 
-    boolean C();
+    boolean isDynamicPoolEnabled();
 
-    AnalysisInter D();
+    AnalysisInter getAnalysisInter();
 
     boolean E();
 
-    int F();
+    int getEnhanceInterval();
 
     boolean G();
 
-    int H();
+    int getMinModuleSize();
 
     int I();
 
@@ -83,141 +41,8 @@ public interface DecodeConfig extends DqrDecodeConfig {
 
     boolean K();
 
-    @Override
-    default boolean isEnabled() {
-        return a();
-    }
-
-    @Override
-    default float getScale() {
-        return b();
-    }
-
-    @Override
-    default int getMaxCandidates() {
-        return c();
-    }
-
-    @Override
-    default int getFinderCount() {
-        return d();
-    }
-
-    @Override
-    default int getLineCount() {
-        return e();
-    }
-
-    @Override
-    default boolean isFastMode() {
-        return f();
-    }
-
-    @Override
-    default boolean isVerbose() {
-        return g();
-    }
-
-    @Override
-    default boolean isDebug() {
-        return h();
-    }
-
-    @Override
-    default boolean isMultiDetect() {
-        return j();
-    }
-
-    @Override
-    default int getTimeout() {
-        return k();
-    }
-
-    @Override
-    default boolean isSaveImage() {
-        return l();
-    }
-
-    @Override
-    default int getOffset() {
-        return n();
-    }
-
-    @Override
-    default int getMode() {
-        return o();
-    }
-
-    @Override
-    default int getBestPatternMethodId() {
-        return p();
-    }
-
-    @Override
-    default boolean isAutoComplete() {
-        return q();
-    }
-
-    default int getBinarizerIndex() {
-        return r();
-    }
-
-    @Override
-    default int getParallelism() {
-        return s();
-    }
-
-    @Override
-    default int getLevel() {
-        return t();
-    }
-
-    @Override
-    default boolean isCacheEnabled() {
-        return u();
-    }
-
     default float getZoomValue() {
         return v();
-    }
-
-    @Override
-    default float getTimeLimit() {
-        return w();
-    }
-
-    @Override
-    default float getThreshold() {
-        return x();
-    }
-
-    @Override
-    default int getDecodeSize() {
-        return y();
-    }
-
-    default boolean isCropEnabled() {
-        return z();
-    }
-
-    default String getProductId() {
-        return A();
-    }
-
-    default boolean isDynamicPoolEnabled() {
-        return C();
-    }
-
-    default AnalysisInter getAnalysisInter() {
-        return D();
-    }
-
-    default int getEnhanceInterval() {
-        return F();
-    }
-
-    default int getMinModuleSize() {
-        return H();
     }
 
     /**
