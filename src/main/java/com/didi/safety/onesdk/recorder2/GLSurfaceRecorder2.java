@@ -691,8 +691,8 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                             try {
                                 if (cameraConfig.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                                     if (cameraConfig.isSnapshotMode()) {
-                                        byte[] yuv1 = ImageUtils.yuvToPicture(yuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight());
-                                        surfaceCallback.onFrameCaptured(yuv1);
+                                        byte[] jpeg = ImageUtils.yuvToPicture(yuvFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight());
+                                        surfaceCallback.onFrameCaptured(jpeg);
                                     }
                                 }
                             } catch (Throwable e) {
@@ -769,8 +769,8 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                                     if (cameraConfig.isSnapshotMode()) {
                                         byte[] rotated = new byte[cameraConfig.getPreviewHeight() * cameraConfig.getPreviewWidth() * 3 / 2];
                                         AlphaOnesdk.getInstance().rotateNv21(rotatedFrame, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), rotated, 90);
-                                        byte[] yuv1 = ImageUtils.yuvToPicture(rotated, cameraConfig.getPreviewHeight(), cameraConfig.getPreviewWidth());
-                                        surfaceCallback.onFrameCaptured(yuv1);
+                                        byte[] jpeg = ImageUtils.yuvToPicture(rotated, cameraConfig.getPreviewHeight(), cameraConfig.getPreviewWidth());
+                                        surfaceCallback.onFrameCaptured(jpeg);
 
                                     }
                                 }
@@ -836,8 +836,8 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                     try {
                         AlphaOnesdk.getInstance().rgbaToRotatedNv21(yuv, w, h, rotated, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), 180);
                         AlphaOnesdk.getInstance().mirrorNv21(rotated, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaled);
-                        byte[] yuv1 = ImageUtils.yuvToPicture(scaled, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight());
-                        surfaceCallback.onFrameCaptured(yuv1);
+                        byte[] jpeg = ImageUtils.yuvToPicture(scaled, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight());
+                        surfaceCallback.onFrameCaptured(jpeg);
                     } catch (Throwable e) {
                         throw new RuntimeException(e);
                     }
