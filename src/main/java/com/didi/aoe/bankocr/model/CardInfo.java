@@ -123,15 +123,15 @@ public class CardInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order must match the read order in CardInfo(Parcel). Reordering or adding a
         // field on one side only will misread every field after it.
         parcel.writeInt(resultCode);
         // Null members are allowed here and come back as null on read.
-        parcel.writeParcelable(detectCard, i);
-        parcel.writeParcelable(detectCardNum, i);
-        parcel.writeParcelable(detectValidDate, i);
-        parcel.writeParcelable(recongnitionInfo, i);
+        parcel.writeParcelable(detectCard, flags);
+        parcel.writeParcelable(detectCardNum, flags);
+        parcel.writeParcelable(detectValidDate, flags);
+        parcel.writeParcelable(recongnitionInfo, flags);
         parcel.writeString(imageUri);
     }
 

@@ -46,7 +46,7 @@ public class RecongnitionInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Must be written in the same order that RecongnitionInfo(Parcel) reads them: card number
         // first, then expiry date.
         parcel.writeString(cardNumber);

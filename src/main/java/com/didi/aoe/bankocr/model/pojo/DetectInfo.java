@@ -113,7 +113,7 @@ public class DetectInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Field order must match DetectInfo(Parcel) exactly: label, conf, xmin, ymin, xmax, ymax.
         parcel.writeInt(label);
         parcel.writeFloat(conf);
