@@ -340,8 +340,8 @@ public class AlphaCarFace implements LifecycleObserver {
             callback.onError(isQualified);
         } else {
             callback.resetErrorCounts();
-            final boolean hasFaceNear = callback.isTooBlurry(faceCrit);
-            if (hasFaceNear) {
+            final boolean tooBlurry = callback.isTooBlurry(faceCrit);
+            if (tooBlurry) {
                 callback.onDistance(faceCrit);
             } else {
                 // Only the first qualifying frame after restart is captured, since hasCaptured is
