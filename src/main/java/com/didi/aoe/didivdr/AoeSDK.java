@@ -70,8 +70,7 @@ public class AoeSDK {
         // The directory is named by model dir plus version, e.g. "aoe_map_vdr" with "1.0" gives
         // "aoe_map_vdr_1.0".
         final String dirName = option.getModelDir() + "_" + option.getVersion();
-        final String modelPath = FileUtil.getModelDirPath(context, dirName);
-        return modelPath;
+        return FileUtil.getModelDirPath(context, dirName);
     }
 
     @Nullable

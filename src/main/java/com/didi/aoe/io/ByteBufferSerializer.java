@@ -20,8 +20,7 @@ class ByteBufferSerializer extends Serializer<ByteBuffer> {
         // read byte array
         input.read(tmp,0,length);
         // convert to ByteBuffer
-        ByteBuffer dst = ByteBuffer.wrap(tmp,0,length);
-        return dst;
+        return ByteBuffer.wrap(tmp,0,length);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class BarcodeEncoder {
         // callers only need to handle WriterException.
         try {
             MultiFormatWriter writer = new MultiFormatWriter();
-            BitMatrix result = writer.encode(contents, format, width, height);
-            return result;
+            return writer.encode(contents, format, width, height);
         } catch (WriterException e) {
             throw e;
         } catch (Exception e) {
@@ -82,8 +81,7 @@ public class BarcodeEncoder {
             throws WriterException {
         try {
             MultiFormatWriter writer = new MultiFormatWriter();
-            BitMatrix result = writer.encode(contents, format, width, height, hints);
-            return result;
+            return writer.encode(contents, format, width, height, hints);
         } catch (WriterException e) {
             throw e;
         } catch (Exception e) {

@@ -49,8 +49,7 @@ public class MarkPicProcessor {
         Matrix matrix = new Matrix();
         // Stretches to the exact target size, ignoring aspect ratio, with filtering on.
         matrix.postScale((float) width / w, (float) height / h);
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        return newbmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 
     public static byte[] decodeScaleToJpeg(byte[] jpeg, int newWidth, int newHeight) throws IOException {

@@ -52,8 +52,7 @@ public class SystemUtils {
     //应用私有文件目录
     public static String getFilesDirPath(Context context) {
         File fileDir = context.getFilesDir();
-        String dirPath = fileDir.getPath();
-        return dirPath;
+        return fileDir.getPath();
     }
 
 

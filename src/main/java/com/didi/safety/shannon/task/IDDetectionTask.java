@@ -314,8 +314,7 @@ public class IDDetectionTask extends DetectionTask{
         MarkPicProcessor.MarkListener listener = new MarkPicProcessor.MarkListener() {
             @Override
             public int mark(byte[] picBytes, int degree, int position, byte[] markBytes, int markBytesSize) {
-                int ret = GodManager.getInstance().embedWatermark(picBytes, degree, position, markBytes, markBytesSize);
-                return ret;
+                return GodManager.getInstance().embedWatermark(picBytes, degree, position, markBytes, markBytesSize);
             }
         };
 

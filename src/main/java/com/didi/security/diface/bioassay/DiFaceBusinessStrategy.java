@@ -637,8 +637,7 @@ public class DiFaceBusinessStrategy extends BusinessStrategy<DiFaceGuideParam, D
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String res = Encrypter.encrypt(deviceInfo.toString(), key);
-        return res;
+        return Encrypter.encrypt(deviceInfo.toString(), key);
     }
 
     @Override

@@ -178,8 +178,7 @@ public class H5FaceContainer extends BaseHybridableActivity {
     }
 
     public final int checkPermission(String permissionStr) {
-        int result = ContextCompat.checkSelfPermission(this, permissionStr);
-        return result;
+        return ContextCompat.checkSelfPermission(this, permissionStr);
     }
 
     public final void noop(int requestCode) {

@@ -139,8 +139,7 @@ public class SafetyApollo {
      * 获取Apollo配置实例
      */
     public ApolloConfig getConfig(String key) {
-        ApolloConfig config = configs.get(key);
-        return config;
+        return configs.get(key);
     }
 
     /**
