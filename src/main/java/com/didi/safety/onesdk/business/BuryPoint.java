@@ -1904,134 +1904,134 @@ public class BuryPoint {
                         .build());
     }
 
-    public void reportGlobalFppInit(int i, String s, String mLivenessId, int errCode, String s1) {
+    public void reportGlobalFppInit(int bioType, String bizToken, String livenessId, int errCode, String message) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("global_fpp_init_callback")
                         .withEventtype("log")
-                        .addCustomParam("bioType", i)
-                        .addCustomParam("bizToken", s)
-                        .addCustomParam("livenessId", mLivenessId)
+                        .addCustomParam("bioType", bioType)
+                        .addCustomParam("bizToken", bizToken)
+                        .addCustomParam("livenessId", livenessId)
                         .addCustomParam("code", errCode)
-                        .addCustomParam("message", s1)
+                        .addCustomParam("message", message)
                         .build());
     }
 
-    public void reportGlobalFppStart(int i, String s, String mLivenessId) {
+    public void reportGlobalFppStart(int bioType, String bizToken, String livenessId) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("global_fpp_start")
                         .withEventtype("log")
-                        .addCustomParam("bioType", i)
-                        .addCustomParam("bizToken", s)
-                        .addCustomParam("livenessId", mLivenessId)
+                        .addCustomParam("bioType", bioType)
+                        .addCustomParam("bizToken", bizToken)
+                        .addCustomParam("livenessId", livenessId)
                         .build());
     }
 
-    public void reportGlobalFppDetect(int i, String s, String mLivenessId, int errCode, String s1, String innerLog) {
+    public void reportGlobalFppDetect(int bioType, String bizToken, String livenessId, int errCode, String message, String innerLog) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("global_fpp_detect_callback")
                         .withEventtype("log")
-                        .addCustomParam("bioType", i)
-                        .addCustomParam("bizToken", s)
-                        .addCustomParam("livenessId", mLivenessId)
+                        .addCustomParam("bioType", bioType)
+                        .addCustomParam("bizToken", bizToken)
+                        .addCustomParam("livenessId", livenessId)
                         .addCustomParam("code", errCode)
-                        .addCustomParam("message", s1)
+                        .addCustomParam("message", message)
                         .addCustomParam("detectPath", innerLog)
                         .build());
     }
 
-    public void reportGlobalFppVerifyRequest(int i, String s, String mLivenessId) {
+    public void reportGlobalFppVerifyRequest(int bioType, String bizToken, String livenessId) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("global_fpp_verify_request")
                         .withEventtype("tk")
-                        .addCustomParam("bioType", i)
-                        .addCustomParam("bizToken", s)
-                        .addCustomParam("livenessId", mLivenessId)
+                        .addCustomParam("bioType", bioType)
+                        .addCustomParam("bizToken", bizToken)
+                        .addCustomParam("livenessId", livenessId)
                         .build());
     }
 
-    public void reportGlobalFppVerifyCallback(int i, String s, String mLivenessId, int errCode, String s1, String subCode, String subMsg) {
+    public void reportGlobalFppVerifyCallback(int bioType, String bizToken, String livenessId, int errCode, String message, String subCode, String subMsg) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("global_fpp_verify_callback")
                         .withEventtype("tk")
-                        .addCustomParam("bioType", i)
-                        .addCustomParam("bizToken", s)
-                        .addCustomParam("livenessId", mLivenessId)
+                        .addCustomParam("bioType", bioType)
+                        .addCustomParam("bizToken", bizToken)
+                        .addCustomParam("livenessId", livenessId)
                         .addCustomParam("code", errCode)
-                        .addCustomParam("message", s1)
+                        .addCustomParam("message", message)
                         .addCustomParam("subCode", subCode)
                         .addCustomParam("subMessage", subMsg)
                         .build());
     }
 
-    public void reportChinaFppInit(int i, String s, String mLivenessId, int errCode, String s1) {
+    public void reportChinaFppInit(int bioType, String bizToken, String livenessId, int errCode, String message) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("china_fpp_init_callback")
                         .withPageid("guidepg")
                         .withEventtype("en")
-                        .addCustomParam("bioType", i)
-                        .addCustomParam("bizToken", s)
-                        .addCustomParam("livenessId", mLivenessId)
+                        .addCustomParam("bioType", bioType)
+                        .addCustomParam("bizToken", bizToken)
+                        .addCustomParam("livenessId", livenessId)
                         .addCustomParam("code", errCode)
-                        .addCustomParam("message", s1)
+                        .addCustomParam("message", message)
                         .build());
     }
 
-    public void reportChinaFppStart(int i, String s, String mLivenessId) {
+    public void reportChinaFppStart(int bioType, String bizToken, String livenessId) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("china_fpp_start")
                         .withPageid("guidepg")
                         .withEventtype("en")
-                        .addCustomParam("bioType", i)
-                        .addCustomParam("bizToken", s)
-                        .addCustomParam("livenessId", mLivenessId)
+                        .addCustomParam("bioType", bioType)
+                        .addCustomParam("bizToken", bizToken)
+                        .addCustomParam("livenessId", livenessId)
                         .build());
     }
 
-    public void reportChinaFppDetect(int i, String s, String mLivenessId, int errCode, String s1, String innerLog) {
+    public void reportChinaFppDetect(int bioType, String bizToken, String livenessId, int errCode, String message, String innerLog) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("china_fpp_detect_callback")
                         .withPageid("guidepg")
                         .withEventtype("log")
-                        .addCustomParam("bioType", i)
-                        .addCustomParam("bizToken", s)
-                        .addCustomParam("livenessId", mLivenessId)
+                        .addCustomParam("bioType", bioType)
+                        .addCustomParam("bizToken", bizToken)
+                        .addCustomParam("livenessId", livenessId)
                         .addCustomParam("code", errCode)
-                        .addCustomParam("message", s1)
+                        .addCustomParam("message", message)
                         .addCustomParam("detectPath", innerLog)
                         .build());
     }
 
-    public void reportChinaFppVerifyRequest(int i, String s, String mLivenessId) {
+    public void reportChinaFppVerifyRequest(int bioType, String bizToken, String livenessId) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("china_fpp_verify_request")
                         .withPageid("uploadpg")
                         .withEventtype("en")
-                        .addCustomParam("bioType", i)
-                        .addCustomParam("bizToken", s)
-                        .addCustomParam("livenessId", mLivenessId)
+                        .addCustomParam("bioType", bioType)
+                        .addCustomParam("bizToken", bizToken)
+                        .addCustomParam("livenessId", livenessId)
                         .build());
     }
 
-    public void reportChinaFppVerifyCallback(int i, String s, String mLivenessId, int errCode, String s1, String subCode, String subMsg) {
+    public void reportChinaFppVerifyCallback(int bioType, String bizToken, String livenessId, int errCode, String message, String subCode, String subMsg) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("china_fpp_verify_callback")
                         .withPageid("uploadpg")
                         .withEventtype("en")
-                        .addCustomParam("bioType", i)
-                        .addCustomParam("bizToken", s)
-                        .addCustomParam("livenessId", mLivenessId)
+                        .addCustomParam("bioType", bioType)
+                        .addCustomParam("bizToken", bizToken)
+                        .addCustomParam("livenessId", livenessId)
                         .addCustomParam("code", errCode)
-                        .addCustomParam("message", s1)
+                        .addCustomParam("message", message)
                         .addCustomParam("subCode", subCode)
                         .addCustomParam("subMessage", subMsg)
                         .build());
