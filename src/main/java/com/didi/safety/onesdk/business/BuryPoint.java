@@ -3471,12 +3471,12 @@ public class BuryPoint {
     }
 
     /** Records the "on_agreement_agree" event with its arguments. */
-    public void onAgreementAgree(String arg0) {
+    public void onAgreementAgree(String docId) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("on_agreement_agree")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", docId)
                         .build());
     }
 
@@ -3508,12 +3508,12 @@ public class BuryPoint {
     }
 
     /** Records the "eid_error" event with its arguments. */
-    public void reportEidError(int arg0) {
+    public void reportEidError(int errorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("eid_error")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", errorCode)
                         .build());
     }
 
@@ -3528,13 +3528,13 @@ public class BuryPoint {
     }
 
     /** Records the "error_dialog" event with its arguments. */
-    public void reportErrorDialog(int arg0, int arg1) {
+    public void reportErrorDialog(int errorCode, int subErrorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("error_dialog")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg0", errorCode)
+                        .addCustomParam("arg1", subErrorCode)
                         .build());
     }
 
@@ -3559,13 +3559,13 @@ public class BuryPoint {
     }
 
     /** Records the "page_error" event with its arguments. */
-    public void reportPageError(String arg0, int arg1) {
+    public void reportPageError(String pageName, int errorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("page_error")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg0", pageName)
+                        .addCustomParam("arg1", errorCode)
                         .build());
     }
 
@@ -3585,34 +3585,34 @@ public class BuryPoint {
     }
 
     /** Records the "track_auth_sync" event with its arguments. */
-    public void reportTrackAuthSync(int arg0, String arg1, String arg2) {
+    public void reportTrackAuthSync(int code, String message, String syncUrl) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("track_auth_sync")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
-                        .addCustomParam("arg2", arg2)
+                        .addCustomParam("arg0", code)
+                        .addCustomParam("arg1", message)
+                        .addCustomParam("arg2", syncUrl)
                         .build());
     }
 
     /** Records the "uploadpg_err_exit_bt_ck_upload" event with its arguments. */
-    public void reportUploadpgErrExitBtCkUpload(int arg0) {
+    public void reportUploadpgErrExitBtCkUpload(int errorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("uploadpg_err_exit_bt_ck_upload")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", errorCode)
                         .build());
     }
 
     /** Records the "agreement_click" event with its arguments. */
-    public void traceAgreementClick(String arg0) {
+    public void traceAgreementClick(String url) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("agreement_click")
                         .withEventtype("ck")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", url)
                         .build());
     }
 
@@ -3660,72 +3660,72 @@ public class BuryPoint {
     }
 
     /** Records the "dark_mark_finished" event with its arguments. */
-    public void traceDarkMarkFinished(String arg0, long arg1) {
+    public void traceDarkMarkFinished(String oneId, long time) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("dark_mark_finished")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg0", oneId)
+                        .addCustomParam("arg1", time)
                         .build());
     }
 
     /** Records the "error" event with its arguments. */
-    public void traceError(int arg0) {
+    public void traceError(int errorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("error")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", errorCode)
                         .build());
     }
 
     /** Records the "exit" event with its arguments. */
-    public void traceExit(int arg0) {
+    public void traceExit(int errorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("exit")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", errorCode)
                         .build());
     }
 
     /** Records the "fpp_init" event with its arguments. */
-    public void traceFppInit(int arg0, String arg1, String arg2) {
+    public void traceFppInit(int bioType, String bizToken, String livenessId) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("fpp_init")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
-                        .addCustomParam("arg2", arg2)
+                        .addCustomParam("arg0", bioType)
+                        .addCustomParam("arg1", bizToken)
+                        .addCustomParam("arg2", livenessId)
                         .build());
     }
 
     /** Records the "fpp_pre_detect" event with its arguments. */
-    public void traceFppPreDetect(int arg0, String arg1, String arg2, int arg3, String arg4) {
+    public void traceFppPreDetect(int bioType, String bizToken, String livenessId, int errorCode, String errorMessage) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("fpp_pre_detect")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
-                        .addCustomParam("arg2", arg2)
-                        .addCustomParam("arg3", arg3)
-                        .addCustomParam("arg4", arg4)
+                        .addCustomParam("arg0", bioType)
+                        .addCustomParam("arg1", bizToken)
+                        .addCustomParam("arg2", livenessId)
+                        .addCustomParam("arg3", errorCode)
+                        .addCustomParam("arg4", errorMessage)
                         .build());
     }
 
     /** Records the "fpp_resource" event with its arguments. */
-    public void traceFppResource(int arg0, String arg1, long arg2, int arg3) {
+    public void traceFppResource(int code, String message, long startTime, int resourceType) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("fpp_resource")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
-                        .addCustomParam("arg2", arg2)
-                        .addCustomParam("arg3", arg3)
+                        .addCustomParam("arg0", code)
+                        .addCustomParam("arg1", message)
+                        .addCustomParam("arg2", startTime)
+                        .addCustomParam("arg3", resourceType)
                         .build());
     }
 
@@ -3744,12 +3744,12 @@ public class BuryPoint {
     }
 
     /** Records the "nfc_support" event with its arguments. */
-    public void traceNfcSupport(boolean arg0) {
+    public void traceNfcSupport(boolean nfcSupported) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("nfc_support")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", nfcSupported)
                         .build());
     }
 
@@ -3783,13 +3783,13 @@ public class BuryPoint {
     }
 
     /** Records the "security_collect_start" event with its arguments. */
-    public void traceSecurityCollectStart(String arg0, long arg1) {
+    public void traceSecurityCollectStart(String flag, long startTime) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("security_collect_start")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg0", flag)
+                        .addCustomParam("arg1", startTime)
                         .build());
     }
 
@@ -3844,13 +3844,13 @@ public class BuryPoint {
     }
 
     /** Records the "camera_open" event with its arguments. */
-    public void trackCameraOpen(String arg0, String arg1) {
+    public void trackCameraOpen(String cameraId, String cameraFacing) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("camera_open")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg0", cameraId)
+                        .addCustomParam("arg1", cameraFacing)
                         .build());
     }
 
@@ -3905,22 +3905,22 @@ public class BuryPoint {
     }
 
     /** Records the "dialog_cancel_click" event with its arguments. */
-    public void trackDialogCancelClick(int arg0) {
+    public void trackDialogCancelClick(int detectCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("dialog_cancel_click")
                         .withEventtype("ck")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", detectCode)
                         .build());
     }
 
     /** Records the "dialog_confirm_click" event with its arguments. */
-    public void trackDialogConfirmClick(int arg0) {
+    public void trackDialogConfirmClick(int detectCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("dialog_confirm_click")
                         .withEventtype("ck")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", detectCode)
                         .build());
     }
 
@@ -3972,55 +3972,55 @@ public class BuryPoint {
     }
 
     /** Records the "error_code" event with its arguments. */
-    public void trackErrorCode(int arg0) {
+    public void trackErrorCode(int errorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("error_code")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", errorCode)
                         .build());
     }
 
     /** Records the "error_dialog_close_click" event with its arguments. */
-    public void trackErrorDialogCloseClick(int arg0, int arg1) {
+    public void trackErrorDialogCloseClick(int errorCode, int subErrorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("error_dialog_close_click")
                         .withEventtype("ck")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg0", errorCode)
+                        .addCustomParam("arg1", subErrorCode)
                         .build());
     }
 
     /** Records the "error_dialog_retry_click" event with its arguments. */
-    public void trackErrorDialogRetryClick(int arg0, int arg1) {
+    public void trackErrorDialogRetryClick(int errorCode, int subErrorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("error_dialog_retry_click")
                         .withEventtype("ck")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg0", errorCode)
+                        .addCustomParam("arg1", subErrorCode)
                         .build());
     }
 
     /** Records the "error_dialog_show" event with its arguments. */
-    public void trackErrorDialogShow(int arg0, int arg1) {
+    public void trackErrorDialogShow(int errorCode, int subErrorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("error_dialog_show")
                         .withEventtype("sw")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg0", errorCode)
+                        .addCustomParam("arg1", subErrorCode)
                         .build());
     }
 
     /** Records the "error_result" event with its arguments. */
-    public void trackErrorResult(int arg0) {
+    public void trackErrorResult(int errorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("error_result")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", errorCode)
                         .build());
     }
 
@@ -4034,16 +4034,16 @@ public class BuryPoint {
     }
 
     /** Records the "focus_result" event with its arguments. */
-    public void trackFocusResult(boolean arg0, boolean arg1, int arg2, long arg3, long arg4) {
+    public void trackFocusResult(boolean success, boolean needCallback, int method, long startTime, long endTime) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("focus_result")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
-                        .addCustomParam("arg2", arg2)
-                        .addCustomParam("arg3", arg3)
-                        .addCustomParam("arg4", arg4)
+                        .addCustomParam("arg0", success)
+                        .addCustomParam("arg1", needCallback)
+                        .addCustomParam("arg2", method)
+                        .addCustomParam("arg3", startTime)
+                        .addCustomParam("arg4", endTime)
                         .build());
     }
 
@@ -4070,55 +4070,55 @@ public class BuryPoint {
     }
 
     /** Records the "nfc_dialog_click" event with its arguments. */
-    public void trackNfcDialogClick(int arg0) {
+    public void trackNfcDialogClick(int errorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("nfc_dialog_click")
                         .withEventtype("ck")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", errorCode)
                         .build());
     }
 
     /** Records the "nfc_dialog_show" event with its arguments. */
-    public void trackNfcDialogShow(int arg0) {
+    public void trackNfcDialogShow(int errorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("nfc_dialog_show")
                         .withEventtype("sw")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", errorCode)
                         .build());
     }
 
     /** Records the "page_error_exit_click" event with its arguments. */
-    public void trackPageErrorExitClick(String arg0, int arg1) {
+    public void trackPageErrorExitClick(String pageName, int errorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("page_error_exit_click")
                         .withEventtype("ck")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg0", pageName)
+                        .addCustomParam("arg1", errorCode)
                         .build());
     }
 
     /** Records the "page_error_retry_click" event with its arguments. */
-    public void trackPageErrorRetryClick(String arg0, int arg1) {
+    public void trackPageErrorRetryClick(String pageName, int errorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("page_error_retry_click")
                         .withEventtype("ck")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg0", pageName)
+                        .addCustomParam("arg1", errorCode)
                         .build());
     }
 
     /** Records the "page_error_show" event with its arguments. */
-    public void trackPageErrorShow(String arg0, int arg1) {
+    public void trackPageErrorShow(String pageName, int errorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("page_error_show")
                         .withEventtype("sw")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg0", pageName)
+                        .addCustomParam("arg1", errorCode)
                         .build());
     }
 
@@ -4133,12 +4133,12 @@ public class BuryPoint {
     }
 
     /** Records the "photo_error" event with its arguments. */
-    public void trackPhotoError(String arg0) {
+    public void trackPhotoError(String error) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("photo_error")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", error)
                         .build());
     }
 
@@ -4193,22 +4193,22 @@ public class BuryPoint {
     }
 
     /** Records the "quit_capture_confirm_click" event with its arguments. */
-    public void trackQuitCaptureConfirmClick(int arg0) {
+    public void trackQuitCaptureConfirmClick(int detectCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("quit_capture_confirm_click")
                         .withEventtype("ck")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", detectCode)
                         .build());
     }
 
     /** Records the "quit_capture_continue_click" event with its arguments. */
-    public void trackQuitCaptureContinueClick(int arg0) {
+    public void trackQuitCaptureContinueClick(int detectCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("quit_capture_continue_click")
                         .withEventtype("ck")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", detectCode)
                         .build());
     }
 
@@ -4254,13 +4254,13 @@ public class BuryPoint {
     }
 
     /** Records the "record_state" event with its arguments. */
-    public void trackRecordState(String arg0, String arg1) {
+    public void trackRecordState(String state, String message) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("record_state")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg0", state)
+                        .addCustomParam("arg1", message)
                         .build());
     }
 
@@ -4283,35 +4283,35 @@ public class BuryPoint {
     }
 
     /** Records the "service_error_iknow_click" event with its arguments. */
-    public void trackServiceErrorIknowClick(int arg0, int arg1) {
+    public void trackServiceErrorIknowClick(int errorCode, int serviceErrorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("service_error_iknow_click")
                         .withEventtype("ck")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg0", errorCode)
+                        .addCustomParam("arg1", serviceErrorCode)
                         .build());
     }
 
     /** Records the "service_error_reread_click" event with its arguments. */
-    public void trackServiceErrorRereadClick(int arg0, int arg1) {
+    public void trackServiceErrorRereadClick(int errorCode, int serviceErrorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("service_error_reread_click")
                         .withEventtype("ck")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg0", errorCode)
+                        .addCustomParam("arg1", serviceErrorCode)
                         .build());
     }
 
     /** Records the "service_error_show" event with its arguments. */
-    public void trackServiceErrorShow(int arg0, int arg1) {
+    public void trackServiceErrorShow(int errorCode, int serviceErrorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("service_error_show")
                         .withEventtype("sw")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg0", errorCode)
+                        .addCustomParam("arg1", serviceErrorCode)
                         .build());
     }
 
@@ -4434,66 +4434,66 @@ public class BuryPoint {
     }
 
     /** Records the "fpp_track_info" event with its arguments. */
-    public void traceFppTrackInfo(String arg0) {
+    public void traceFppTrackInfo(String trackInfo) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("fpp_track_info")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", trackInfo)
                         .build());
     }
 
     /** Records the "detect_fail_click" event with its arguments. */
-    public void trackDetectFailClick(int arg0) {
+    public void trackDetectFailClick(int errorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("detect_fail_click")
                         .withEventtype("ck")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", errorCode)
                         .build());
     }
 
     /** Records the "detect_fail_show" event with its arguments. */
-    public void trackDetectFailShow(int arg0) {
+    public void trackDetectFailShow(int errorCode) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("detect_fail_show")
                         .withEventtype("sw")
-                        .addCustomParam("arg0", arg0)
+                        .addCustomParam("arg0", errorCode)
                         .build());
     }
 
     /** Records the "model_change" event with its arguments. */
-    public void trackModelChange(String arg0, int arg1) {
+    public void trackModelChange(String name, int apolloVersion) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("model_change")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg0", name)
+                        .addCustomParam("arg1", apolloVersion)
                         .build());
     }
 
     /** Records the "preview_error" event with its arguments. */
-    public void trackPreviewError(int arg0, int arg1, String arg2) {
+    public void trackPreviewError(int previewCount, int apolloVersion, String error) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("preview_error")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
-                        .addCustomParam("arg2", arg2)
+                        .addCustomParam("arg0", previewCount)
+                        .addCustomParam("arg1", apolloVersion)
+                        .addCustomParam("arg2", error)
                         .build());
     }
 
     /** Records the "preview_success" event with its arguments. */
-    public void trackPreviewSuccess(int arg0, int arg1) {
+    public void trackPreviewSuccess(int previewCount, int apolloVersion) {
         OneSdkManager.logEvent(
                 createBuilder()
                         .withEventid("preview_success")
                         .withEventtype("tk")
-                        .addCustomParam("arg0", arg0)
-                        .addCustomParam("arg1", arg1)
+                        .addCustomParam("arg0", previewCount)
+                        .addCustomParam("arg1", apolloVersion)
                         .build());
     }
 
