@@ -281,8 +281,8 @@ public class OneSdkParam {
         /***
          * 录屏的区分
          * */
-        public ParamBuilder setShieldingRecordScreen(boolean b) {
-            param.shieldingRecordScreen = b;
+        public ParamBuilder setShieldingRecordScreen(boolean shieldingRecordScreen) {
+            param.shieldingRecordScreen = shieldingRecordScreen;
             return this;
         }
 

@@ -848,10 +848,10 @@ public class GLSurfaceRecorder implements
     }
 
     @Override
-    public void onCameraError(String s) {
+    public void onCameraError(String message) {
         // Unlike the other callbacks, this one tolerates setCallback not having been called.
         if (callback != null) {
-            callback.onCameraError(s);
+            callback.onCameraError(message);
         }
     }
 }

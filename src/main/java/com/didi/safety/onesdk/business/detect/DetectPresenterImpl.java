@@ -835,13 +835,13 @@ public class DetectPresenterImpl extends BaseDetectPresenter implements DetectCo
 
             OneSdkManager.getDetectProcess().autoFocus(new Camera.AutoFocusCallback() {
                 @Override
-                public void onAutoFocus(boolean b, Camera camera) {
+                public void onAutoFocus(boolean success, Camera camera) {
                     // The focus result can arrive after the page closed. Nothing is reported then.
                     if (activity.isFinishing() || activity.isDestroyed()) {
                         return;
                     }
 
-                    reportFocusResult(focusCallback, b, needCallback, method, startTime);
+                    reportFocusResult(focusCallback, success, needCallback, method, startTime);
 
                 }
             });
