@@ -23,7 +23,7 @@ public class FusionEngine {
 
     private static AppRuntimeInfoDelegate appRuntimeInfo;
 
-    private FusionSettingEngine settings = new FusionSettingEngine.Builder().i();
+    private FusionSettingEngine settings = new FusionSettingEngine.Builder().build();
 
     private FusionEngine() {
     }

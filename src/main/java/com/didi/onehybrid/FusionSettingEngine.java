@@ -88,31 +88,31 @@ public class FusionSettingEngine {
         private final Map<String, Object> options = new HashMap<>();
 
         /** Bridge hooks. */
-        public Builder a(BridgeSetting setting) {
+        public Builder setBridgeSetting(BridgeSetting setting) {
             bridgeSetting = setting;
             return this;
         }
 
         /** Business rules. */
-        public Builder b(FusionBusinessSetting setting) {
+        public Builder setBusinessSetting(FusionBusinessSetting setting) {
             businessSetting = setting;
             return this;
         }
 
         /** Log output. */
-        public Builder d(FusionLogger fusionLogger) {
+        public Builder setLogger(FusionLogger fusionLogger) {
             logger = fusionLogger;
             return this;
         }
 
         /** Resource interception. */
-        public Builder h(ResourceSetting setting) {
+        public Builder setResourceSetting(ResourceSetting setting) {
             resourceSetting = setting;
             return this;
         }
 
         /** Whether web views are made ahead and pooled. */
-        public Builder r(boolean enabled) {
+        public Builder setWebViewPoolEnabled(boolean enabled) {
             webViewPoolEnabled = enabled;
             return this;
         }
@@ -124,7 +124,7 @@ public class FusionSettingEngine {
         }
 
         /** Builds the settings. */
-        public FusionSettingEngine i() {
+        public FusionSettingEngine build() {
             return new FusionSettingEngine(this);
         }
     }

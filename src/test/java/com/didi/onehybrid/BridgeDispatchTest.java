@@ -45,13 +45,13 @@ public class BridgeDispatchTest {
     @Test
     public void pageCallReachesTheModuleAndTheCallbackAnswersThePage() {
         FusionEngine.q((Application) RuntimeEnvironment.getApplication(),
-                new FusionSettingEngine.Builder().b(new FusionBusinessSetting() {
+                new FusionSettingEngine.Builder().setBusinessSetting(new FusionBusinessSetting() {
                     @Override
                     public boolean j(Context context, String url) {
                         String host = url.contains("://") ? Uri.parse(url).getHost() : url;
                         return "pages.example.com".equals(host);
                     }
-                }).i());
+                }).build());
         FusionEngine.g("GreetModule", GreetModule.class);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

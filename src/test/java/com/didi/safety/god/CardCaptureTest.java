@@ -77,12 +77,12 @@ public class CardCaptureTest {
         gateway.person("keeper-1", Collections.singletonMap("id_no", "110101199001011234"));
         AlgoModelTaskManager.serverBase = gateway.baseUrl();
 
-        FusionEngine.q(app, new FusionSettingEngine.Builder().b(new FusionBusinessSetting() {
+        FusionEngine.q(app, new FusionSettingEngine.Builder().setBusinessSetting(new FusionBusinessSetting() {
             @Override
             public boolean j(Context context, String url) {
                 return "pages.example.com".equals(url.contains("://") ? Uri.parse(url).getHost() : url);
             }
-        }).i());
+        }).build());
         // the app's own registration of the bridge module
         SafetyGod.init(app, null);
         FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -39,12 +39,12 @@ public class PhoneTokenBridgeTest {
     @Test
     public void initRegistersTheBridgeAndALaterInitSucceedsAtOnce() {
         Application app = RuntimeEnvironment.getApplication();
-        FusionEngine.q(app, new FusionSettingEngine.Builder().b(new FusionBusinessSetting() {
+        FusionEngine.q(app, new FusionSettingEngine.Builder().setBusinessSetting(new FusionBusinessSetting() {
             @Override
             public boolean j(Context context, String url) {
                 return "pages.example.com".equals(url.contains("://") ? Uri.parse(url).getHost() : url);
             }
-        }).i());
+        }).build());
         final List<Integer> codes = new ArrayList<>();
         PhoneTokenInitListener listener = new PhoneTokenInitListener() {
             @Override

@@ -36,14 +36,14 @@ public class FusionInitializer {
     public static void init(Application application) {
         // registerModules runs only after this call returns with the built settings.
         FusionEngine.q(application, new FusionSettingEngine.Builder()
-                .b(new DidiBusinessSetting(application))
-                .d(new FusionLogger() {
+                .setBusinessSetting(new DidiBusinessSetting(application))
+                .setLogger(new FusionLogger() {
                     @Override
                     public void a(@NotNull String message) {
                         PSLog.logTaggedMessage("FusionLog", message);
                     }
                 })
-                .a(new BridgeSetting() {
+                .setBridgeSetting(new BridgeSetting() {
                     @Override
                     public void a(@NonNull InvokeMessage invokeMessage) {
                         PSLog.logTaggedMessage("InvokeJSMethod", "after: " + formatMessage(invokeMessage));
@@ -54,9 +54,9 @@ public class FusionInitializer {
                         PSLog.logTaggedMessage("InvokeJSMethod", "before: " + formatMessage(invokeMessage));
                     }
                 })
-                .h(new DidiResourceSetting())
-                .r(true)
-                .i());
+                .setResourceSetting(new DidiResourceSetting())
+                .setWebViewPoolEnabled(true)
+                .build());
         registerModules();
     }
 

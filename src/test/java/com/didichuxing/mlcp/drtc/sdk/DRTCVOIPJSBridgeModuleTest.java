@@ -32,13 +32,13 @@ public class DRTCVOIPJSBridgeModuleTest {
     @Test
     public void pageCalloutReachesTheModuleAndCallEventsReachThePage() {
         FusionEngine.q((Application) RuntimeEnvironment.getApplication(),
-                new FusionSettingEngine.Builder().b(new FusionBusinessSetting() {
+                new FusionSettingEngine.Builder().setBusinessSetting(new FusionBusinessSetting() {
                     @Override
                     public boolean j(Context context, String url) {
                         String host = url.contains("://") ? Uri.parse(url).getHost() : url;
                         return "pages.example.com".equals(host);
                     }
-                }).i());
+                }).build());
         FusionEngine.g("DRTCVOIPJSBridgeModule", DRTCVOIPJSBridgeModule.class);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
