@@ -3,23 +3,23 @@ package com.didi.onehybrid;
 import com.didi.onehybrid.jsbridge.InvokeMessage;
 
 /**
- * Hooks run around every bridge call: b before the module method runs, a after it.
+ * Hooks run around every bridge call: onBeforeInvoke before the module method runs, onAfterInvoke after it.
  */
 public abstract class BridgeSetting {
 
     public final void beforeInvoke(InvokeMessage message) {
-        b(message);
+        onBeforeInvoke(message);
     }
 
     public final void afterInvoke(InvokeMessage message) {
-        a(message);
+        onAfterInvoke(message);
     }
 
     /** After the call. */
-    public void a(InvokeMessage message) {
+    public void onAfterInvoke(InvokeMessage message) {
     }
 
     /** Before the call. */
-    public void b(InvokeMessage message) {
+    public void onBeforeInvoke(InvokeMessage message) {
     }
 }

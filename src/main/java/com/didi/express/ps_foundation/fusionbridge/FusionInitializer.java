@@ -45,12 +45,12 @@ public class FusionInitializer {
                 })
                 .setBridgeSetting(new BridgeSetting() {
                     @Override
-                    public void a(@NonNull InvokeMessage invokeMessage) {
+                    public void onAfterInvoke(@NonNull InvokeMessage invokeMessage) {
                         PSLog.logTaggedMessage("InvokeJSMethod", "after: " + formatMessage(invokeMessage));
                     }
 
                     @Override
-                    public void b(@NonNull InvokeMessage invokeMessage) {
+                    public void onBeforeInvoke(@NonNull InvokeMessage invokeMessage) {
                         PSLog.logTaggedMessage("InvokeJSMethod", "before: " + formatMessage(invokeMessage));
                     }
                 })
