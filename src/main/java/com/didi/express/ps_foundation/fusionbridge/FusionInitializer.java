@@ -39,7 +39,7 @@ public class FusionInitializer {
                 .setBusinessSetting(new DidiBusinessSetting(application))
                 .setLogger(new FusionLogger() {
                     @Override
-                    public void a(@NotNull String message) {
+                    public void printLog(@NotNull String message) {
                         PSLog.logTaggedMessage("FusionLog", message);
                     }
                 })

@@ -5,9 +5,9 @@ package com.didi.onehybrid.util.log;
  */
 public interface FusionLogger {
 
-    void a(String message);
+    void printLog(String message);
 
     default void log(String message) {
-        a(message);
+        printLog(message);
     }
 }
