@@ -12,47 +12,48 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's rules for its pages. Subclasses override the one-letter hooks: j (may the URL use
- * the app's abilities), b (rewrite a URL before loading), d (user agent part), e (headers),
- * h (white list), k (a page URL loads, with its query), l (start-up).
+ * The app's rules for its pages. Subclasses override the hooks: isAllowedUrl (may the URL use
+ * the app's abilities), rewriteUrl (rewrite a URL before loading), createUserAgent (user agent part),
+ * createHeaders (headers), createWhitelist (white list), notifyLoadUrl (a page URL loads, with its query),
+ * onInitialize (start-up).
  */
 public abstract class FusionBusinessSetting {
 
     private final List<LoadUrlInterceptor> loadUrlInterceptors = new ArrayList<>();
 
     public final boolean shouldOpenInApp(Context context, String url) {
-        return j(context, url);
+        return isAllowedUrl(context, url);
     }
 
     public final boolean isTrustedUrl(Context context, String url) {
-        return j(context, url);
+        return isAllowedUrl(context, url);
     }
 
     public final String resolveUrl(String url) {
-        return b(url);
+        return rewriteUrl(url);
     }
 
     public final String getUserAgent() {
-        return d();
+        return createUserAgent();
     }
 
     /** A new map each call, so callers may add to it. */
     public final Map<String, String> getHeaders() {
-        Map<String, String> headers = e();
+        Map<String, String> headers = createHeaders();
         return headers == null ? new HashMap<String, String>() : new HashMap<>(headers);
     }
 
     public final List<String> getWhitelist() {
-        List<String> list = h();
+        List<String> list = createWhitelist();
         return list == null ? Collections.<String>emptyList() : list;
     }
 
     public final void onLoadUrl(String url, Map<String, String> params) {
-        k(url, params);
+        notifyLoadUrl(url, params);
     }
 
     public void initialize(Context context) {
-        l(context);
+        onInitialize(context);
     }
 
     public final List<LoadUrlInterceptor> getLoadUrlInterceptors() {
@@ -63,7 +64,7 @@ public abstract class FusionBusinessSetting {
         return null;
     }
 
-    public boolean j(Context context, String url) {
+    public boolean isAllowedUrl(Context context, String url) {
         return false;
     }
 
@@ -71,25 +72,25 @@ public abstract class FusionBusinessSetting {
         return false;
     }
 
-    public String b(String url) {
+    public String rewriteUrl(String url) {
         return url;
     }
 
-    public String d() {
+    public String createUserAgent() {
         return "";
     }
 
-    public Map<String, String> e() {
+    public Map<String, String> createHeaders() {
         return new HashMap<>();
     }
 
-    public List<String> h() {
+    public List<String> createWhitelist() {
         return Collections.emptyList();
     }
 
-    public void k(String url, Map<String, String> params) {
+    public void notifyLoadUrl(String url, Map<String, String> params) {
     }
 
-    public void l(Context context) {
+    public void onInitialize(Context context) {
     }
 }

@@ -47,7 +47,7 @@ public class BridgeDispatchTest {
         FusionEngine.q((Application) RuntimeEnvironment.getApplication(),
                 new FusionSettingEngine.Builder().setBusinessSetting(new FusionBusinessSetting() {
                     @Override
-                    public boolean j(Context context, String url) {
+                    public boolean isAllowedUrl(Context context, String url) {
                         String host = url.contains("://") ? Uri.parse(url).getHost() : url;
                         return "pages.example.com".equals(host);
                     }

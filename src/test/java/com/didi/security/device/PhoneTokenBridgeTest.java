@@ -41,7 +41,7 @@ public class PhoneTokenBridgeTest {
         Application app = RuntimeEnvironment.getApplication();
         FusionEngine.q(app, new FusionSettingEngine.Builder().setBusinessSetting(new FusionBusinessSetting() {
             @Override
-            public boolean j(Context context, String url) {
+            public boolean isAllowedUrl(Context context, String url) {
                 return "pages.example.com".equals(url.contains("://") ? Uri.parse(url).getHost() : url);
             }
         }).build());

@@ -201,8 +201,8 @@ class SchemeDispatchWebFragment(): WebFragmentGen2(){
 
                 })
                 .businessSetting(object : RegionBusinessSetting() {
-                    override fun j(context: Context, url: String): Boolean {
-                        return FusionEngine.getConfig().getBusinessSetting().j(context, url)
+                    override fun isAllowedUrl(context: Context, url: String): Boolean {
+                        return FusionEngine.getConfig().getBusinessSetting().isAllowedUrl(context, url)
                     }
 
                     override fun reportPerformance(url: String, properties: JSONObject) {

@@ -45,7 +45,7 @@ public class DidiBusinessSetting extends FusionBusinessSetting {
     }
 
     @Override
-    public boolean j(@NotNull Context context, @NotNull String url) {
+    public boolean isAllowedUrl(@NotNull Context context, @NotNull String url) {
         boolean allowedUrl = WebConfigStore.getInstance().isAllowedUrl(url, context);
         return allowedUrl;
     }
@@ -58,9 +58,9 @@ public class DidiBusinessSetting extends FusionBusinessSetting {
     // 重置url。
     @NotNull
     @Override
-    public String b(@NotNull String url) {
+    public String rewriteUrl(@NotNull String url) {
         if (url.startsWith("http:") || url.startsWith("https:")) {
-            if (!j(application,url)) {
+            if (!isAllowedUrl(application,url)) {
                 return url;
             }
 
@@ -88,7 +88,7 @@ public class DidiBusinessSetting extends FusionBusinessSetting {
 
     @NotNull
     @Override
-    public String d() {
+    public String createUserAgent() {
         return appName + "/" + SystemUtil.getVersionName(application);
     }
 
@@ -96,7 +96,7 @@ public class DidiBusinessSetting extends FusionBusinessSetting {
     // 公共参数：Cityid、Productid、Minsys
     @NotNull
     @Override
-    public Map<String, String> e() {
+    public Map<String, String> createHeaders() {
         HashMap<String,String> publicParams = new HashMap<>();
 
 
@@ -116,7 +116,7 @@ public class DidiBusinessSetting extends FusionBusinessSetting {
     }
 
     @Override
-    public List<String> h() {
+    public List<String> createWhitelist() {
         List<String> filterContent = Collections.emptyList();
 
         String filterKeyword = "";
@@ -132,16 +132,16 @@ public class DidiBusinessSetting extends FusionBusinessSetting {
     }
 
     @Override
-    public void k(@NonNull String s, @NonNull Map<String, String> map) {
-        super.k(s, map);
+    public void notifyLoadUrl(@NonNull String s, @NonNull Map<String, String> map) {
+        super.notifyLoadUrl(s, map);
         for(IFusionLoadEventListener listener : FusionListenerManager.INSTANCE.getLoadEventListener()){
             listener.onLoadEvent(s, map);
         }
     }
 
     @Override
-    public void l(@NotNull Context context) {
-        super.l(context);
+    public void onInitialize(@NotNull Context context) {
+        super.onInitialize(context);
     }
 
     /**
