@@ -7,16 +7,16 @@ import java.util.Collections;
 import java.util.Set;
 
 /**
- * Which page resources the container may serve itself; f decides per URL.
+ * Which page resources the container may serve itself; canIntercept decides per URL.
  */
 public abstract class ResourceSetting {
 
     public final boolean shouldInterceptResource(IWebView view, String url) {
-        return f(view, url);
+        return canIntercept(view, url);
     }
 
     /** Whether the resource at url may be intercepted. */
-    public boolean f(IWebView view, String url) {
+    public boolean canIntercept(IWebView view, String url) {
         return false;
     }
 

@@ -193,7 +193,7 @@ class SchemeDispatchWebFragment(): WebFragmentGen2(){
                     }
 
                     //拦截url
-                    override fun f(view: IWebView?, url: String?): Boolean {
+                    override fun canIntercept(view: IWebView?, url: String?): Boolean {
                         // Only urls passing this filter reach the interceptor above.
                         return FusionCacheInterceptFilter.INSTANCE.isAllowed(url)
 

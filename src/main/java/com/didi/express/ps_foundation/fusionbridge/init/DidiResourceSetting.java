@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class DidiResourceSetting extends ResourceSetting {
     @Override
-    public boolean f(@Nullable IWebView iWebView, @Nullable String url) {
+    public boolean canIntercept(@Nullable IWebView iWebView, @Nullable String url) {
         return FusionCacheInterceptFilter.INSTANCE.isAllowed(url);
     }
 }
