@@ -5,55 +5,56 @@ import com.didi.onehybrid.resource.offline.OfflinePkgInterceptor;
 import com.didichuxing.pkg.download.OfflinePkgMgr;
 
 /**
- * Where offline packages live and which pages they cover. a: folder of the unpacked packages,
- * b: package version, c: package name, d: whether packages are used, g: user agent part.
+ * Where offline packages live and which pages they cover. provideBundlePath: folder of the unpacked
+ * packages, provideVersion: package version, provideOfflineBundleName: package name,
+ * isOfflineEnabled: whether packages are used, provideUserAgent: user agent part.
  */
 public abstract class OfflineBundleSetting {
 
     public final String getBundlePath() {
-        return a();
+        return provideBundlePath();
     }
 
     public final int getVersion() {
-        return b();
+        return provideVersion();
     }
 
     public final String getOfflineBundleName() {
-        return c();
+        return provideOfflineBundleName();
     }
 
     public final String getUserAgent() {
-        return g();
+        return provideUserAgent();
     }
 
-    /** Serves pages from the downloaded offline packages while packages are used (d). */
+    /** Serves pages from the downloaded offline packages while packages are used (isOfflineEnabled). */
     public WebResourceInterceptor getOfflineInterceptor() {
-        return d() ? new OfflinePkgInterceptor() : null;
+        return isOfflineEnabled() ? new OfflinePkgInterceptor() : null;
     }
 
-    /** Whether a downloaded package covers url (packages used, see d). */
+    /** Whether a downloaded package covers url (packages used, see isOfflineEnabled). */
     public boolean isOfflineUrl(String url) {
-        return d() && url != null
+        return isOfflineEnabled() && url != null
                 && OfflinePkgMgr.getInstance().hasOfflineResource(OfflinePkgInterceptor.resourceOf(url));
     }
 
-    public String a() {
+    public String provideBundlePath() {
         return "";
     }
 
-    public int b() {
+    public int provideVersion() {
         return -1;
     }
 
-    public String c() {
+    public String provideOfflineBundleName() {
         return "";
     }
 
-    public boolean d() {
+    public boolean isOfflineEnabled() {
         return true;
     }
 
-    public String g() {
+    public String provideUserAgent() {
         return "";
     }
 }

@@ -5,35 +5,35 @@ import com.didi.onehybrid.OfflineBundleSetting;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Every override is final: a, c and g return empty strings, b returns -1, and d defers to the
- * superclass.
+ * Every override is final: provideBundlePath, provideOfflineBundleName and provideUserAgent return
+ * empty strings, provideVersion returns -1, and isOfflineEnabled defers to the superclass.
  */
 public abstract class RegionOfflineBundleSetting extends OfflineBundleSetting {
     @NotNull
     @Override
-    public final String a() {
+    public final String provideBundlePath() {
         return "";
     }
 
     @Override
-    public final int b() {
+    public final int provideVersion() {
         return -1;
     }
 
     @NotNull
     @Override
-    public final String c() {
+    public final String provideOfflineBundleName() {
         return "";
     }
 
     @Override
-    public final boolean d() {
-        return super.d();
+    public final boolean isOfflineEnabled() {
+        return super.isOfflineEnabled();
     }
 
     @NotNull
     @Override
-    public final String g() {
+    public final String provideUserAgent() {
         return "";
     }
 
