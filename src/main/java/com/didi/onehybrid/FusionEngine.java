@@ -13,7 +13,7 @@ import java.util.Set;
 
 /**
  * The hybrid engine: holds the application, the engine-wide settings and the registered bridge
- * modules. Started once with {@link #q}; modules are registered with {@link #g}.
+ * modules. Started once with {@link #init}; modules are registered with {@link #exportModule}.
  */
 public class FusionEngine {
 
@@ -36,7 +36,7 @@ public class FusionEngine {
      * Starts the engine with the app's settings: logging, the business setting's start-up and,
      * when asked for, the web view pool.
      */
-    public static void q(Application app, FusionSettingEngine settingEngine) {
+    public static void init(Application app, FusionSettingEngine settingEngine) {
         application = app;
         INSTANCE.settings = settingEngine;
         if (settingEngine.getLogger() != null) {
@@ -48,23 +48,23 @@ public class FusionEngine {
     }
 
     /** Makes sure the engine knows the application, for callers that open pages before start-up. */
-    public static void r(Context context) {
+    public static void ensureApplication(Context context) {
         if (application == null && context != null) {
             application = (Application) context.getApplicationContext();
         }
     }
 
     /** Registers a module class under the name pages call it by. */
-    public static void g(String exportName, Class<?> moduleClass) {
+    public static void exportModule(String exportName, Class<?> moduleClass) {
         BridgeModuleController.registerExportModule(exportName, moduleClass);
     }
 
     public static void registerModule(String exportName, Class<?> moduleClass) {
-        g(exportName, moduleClass);
+        exportModule(exportName, moduleClass);
     }
 
     public static void addModule(String exportName, Class<?> moduleClass) {
-        g(exportName, moduleClass);
+        exportModule(exportName, moduleClass);
     }
 
     public static Application getApplication() {

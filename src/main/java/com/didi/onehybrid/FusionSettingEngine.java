@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * The engine-wide settings, made once with {@link Builder} and handed to
- * {@link FusionEngine#q}. Settings not given fall back to ones that allow nothing extra.
+ * {@link FusionEngine#init}. Settings not given fall back to ones that allow nothing extra.
  */
 public class FusionSettingEngine {
 

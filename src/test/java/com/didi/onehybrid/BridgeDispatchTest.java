@@ -44,7 +44,7 @@ public class BridgeDispatchTest {
 
     @Test
     public void pageCallReachesTheModuleAndTheCallbackAnswersThePage() {
-        FusionEngine.q((Application) RuntimeEnvironment.getApplication(),
+        FusionEngine.init((Application) RuntimeEnvironment.getApplication(),
                 new FusionSettingEngine.Builder().setBusinessSetting(new FusionBusinessSetting() {
                     @Override
                     public boolean isAllowedUrl(Context context, String url) {
@@ -52,7 +52,7 @@ public class BridgeDispatchTest {
                         return "pages.example.com".equals(host);
                     }
                 }).build());
-        FusionEngine.g("GreetModule", GreetModule.class);
+        FusionEngine.exportModule("GreetModule", GreetModule.class);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);

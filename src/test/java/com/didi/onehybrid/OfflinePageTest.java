@@ -97,7 +97,7 @@ public class OfflinePageTest {
         AppStateTracker.INSTANCE.setState(AppStateTracker.STATE_FOREGROUND);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         OfflinePkgMgr.getInstance().init();
-        FusionEngine.q((Application) RuntimeEnvironment.getApplication(), new FusionSettingEngine.Builder().build());
+        FusionEngine.init((Application) RuntimeEnvironment.getApplication(), new FusionSettingEngine.Builder().build());
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WebAssembler assembler = new WebAssembler.Builder(activity)

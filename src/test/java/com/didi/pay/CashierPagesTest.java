@@ -165,7 +165,7 @@ public class CashierPagesTest {
 
     @Test
     public void theWebPayBridgeOpensTheCashierAndHandsItsAnswerToThePage() throws Exception {
-        FusionEngine.q(RuntimeEnvironment.getApplication(), new FusionSettingEngine.Builder().build());
+        FusionEngine.init(RuntimeEnvironment.getApplication(), new FusionSettingEngine.Builder().build());
         FragmentActivity web = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<String> heard = new ArrayList<>();
         new PayModule((IWebView) new FusionBaseWebView(web)).uniPay(new JSONObject().put("out_trade_id", "o-9").put("token", "tok"),

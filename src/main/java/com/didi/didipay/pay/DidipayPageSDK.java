@@ -328,7 +328,7 @@ public class DidipayPageSDK {
         if (extInfo != null){
             webModel.extInfo = extInfo;
         }
-        FusionEngine.r(context);
+        FusionEngine.ensureApplication(context);
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("didipay_extra_key_model", webModel);

@@ -228,7 +228,7 @@ public class DidipayTask {
         // that is the caller's own map, so the caller sees the change.
         webParams.extInfo.put("presentMode", "0");
         //H5 Engine Init
-        FusionEngine.r(context);
+        FusionEngine.ensureApplication(context);
         DidipayFusionUtils.registerFusionModules();
         //startActivity
         Intent intent = new Intent();

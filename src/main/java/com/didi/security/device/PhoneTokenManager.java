@@ -224,7 +224,7 @@ public class PhoneTokenManager {
                 }
 
                 // 注册 Fusion 模块
-                FusionEngine.g("DeviceprintFusionModule", DeviceprintFusionModule.class);
+                FusionEngine.exportModule("DeviceprintFusionModule", DeviceprintFusionModule.class);
                 Apollo.addCacheLoadedListener(apolloListener);
                 Apollo.addToggleStateChangeListener(toggleStateChangeListener);
 

@@ -68,7 +68,7 @@ public class AccessSecurity {
         OneSdkManager.setSdkVersion("12.16.6");
         OneSdkManager.setBaseUrl("");
         //init webview fusion
-        FusionEngine.g("OneSDKAccessSecurityModule", AccessSecurityFusionModule.class);
+        FusionEngine.exportModule("OneSDKAccessSecurityModule", AccessSecurityFusionModule.class);
         AlgoModelTaskManager.init(context, 0, 1, 2, 3, 4, 5);
     }
 

@@ -77,7 +77,7 @@ public class CardCaptureTest {
         gateway.person("keeper-1", Collections.singletonMap("id_no", "110101199001011234"));
         AlgoModelTaskManager.serverBase = gateway.baseUrl();
 
-        FusionEngine.q(app, new FusionSettingEngine.Builder().setBusinessSetting(new FusionBusinessSetting() {
+        FusionEngine.init(app, new FusionSettingEngine.Builder().setBusinessSetting(new FusionBusinessSetting() {
             @Override
             public boolean isAllowedUrl(Context context, String url) {
                 return "pages.example.com".equals(url.contains("://") ? Uri.parse(url).getHost() : url);

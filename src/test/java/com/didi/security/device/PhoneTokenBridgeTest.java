@@ -39,7 +39,7 @@ public class PhoneTokenBridgeTest {
     @Test
     public void initRegistersTheBridgeAndALaterInitSucceedsAtOnce() {
         Application app = RuntimeEnvironment.getApplication();
-        FusionEngine.q(app, new FusionSettingEngine.Builder().setBusinessSetting(new FusionBusinessSetting() {
+        FusionEngine.init(app, new FusionSettingEngine.Builder().setBusinessSetting(new FusionBusinessSetting() {
             @Override
             public boolean isAllowedUrl(Context context, String url) {
                 return "pages.example.com".equals(url.contains("://") ? Uri.parse(url).getHost() : url);

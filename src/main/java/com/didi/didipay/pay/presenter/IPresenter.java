@@ -118,7 +118,7 @@ public abstract class IPresenter<V extends IPayBaseView> {
         }
         // Ext info is appended to the URL first, then resolveURL adds the utm parameters.
         didipayWebParams.url = resolveURL(DidipayUrlUtils.appendParams(url, extInfoMap));
-        FusionEngine.r(context);
+        FusionEngine.ensureApplication(context);
         Intent intent = new Intent();
         intent.putExtra("didipay_extra_key_model", didipayWebParams);
         intent.setClass(context, DidipayWebActivity.class);

@@ -6,8 +6,8 @@ public class DidipayFusionUtils {
 
     public static void registerFusionModules() {
         // 安全键盘
-        FusionEngine.g("DidipaySMModule", DidipaySMModule.class);
-        FusionEngine.g("DidipayFusionModule", DidiPayModule.class);
+        FusionEngine.exportModule("DidipaySMModule", DidipaySMModule.class);
+        FusionEngine.exportModule("DidipayFusionModule", DidiPayModule.class);
 
     }
 }

@@ -35,7 +35,7 @@ public class FusionInitializer {
 
     public static void init(Application application) {
         // registerModules runs only after this call returns with the built settings.
-        FusionEngine.q(application, new FusionSettingEngine.Builder()
+        FusionEngine.init(application, new FusionSettingEngine.Builder()
                 .setBusinessSetting(new DidiBusinessSetting(application))
                 .setLogger(new FusionLogger() {
                     @Override
@@ -63,18 +63,18 @@ public class FusionInitializer {
     public static void registerModules() {
         // Built-in modules are passed first under fixed names. These names are the keys the bridge
         // uses, so renaming one changes what pages must call.
-        FusionEngine.g("WSGHybridModule", WSGHybridModule.class);
-        FusionEngine.g("ShareModule", ShareModule.class);
-        FusionEngine.g("PayModule", PayModule.class);
-        FusionEngine.g("ContactModule", ContactModule.class);
-        FusionEngine.g("DidiBridgeAdapter", FusionBridgeModule.class);
-        FusionEngine.g("FaceRecognizeModel", FaceRecognizeModel.class);
-        FusionEngine.g("SugPageModule", SugPageModule.class);
-        FusionEngine.g("WebTitleModule", WebTitleModule.class);
-        FusionEngine.g("SafetyGodModule", SafetyGodModule.class);
-        FusionEngine.g("ImageBrowser", ImageBrowserModule.class);
-        FusionEngine.g("VoIPModule", VoIPModule.class);
-        FusionEngine.g("DRTCVOIPJSBridgeModule", DRTCVOIPJSBridgeModule.class);
+        FusionEngine.exportModule("WSGHybridModule", WSGHybridModule.class);
+        FusionEngine.exportModule("ShareModule", ShareModule.class);
+        FusionEngine.exportModule("PayModule", PayModule.class);
+        FusionEngine.exportModule("ContactModule", ContactModule.class);
+        FusionEngine.exportModule("DidiBridgeAdapter", FusionBridgeModule.class);
+        FusionEngine.exportModule("FaceRecognizeModel", FaceRecognizeModel.class);
+        FusionEngine.exportModule("SugPageModule", SugPageModule.class);
+        FusionEngine.exportModule("WebTitleModule", WebTitleModule.class);
+        FusionEngine.exportModule("SafetyGodModule", SafetyGodModule.class);
+        FusionEngine.exportModule("ImageBrowser", ImageBrowserModule.class);
+        FusionEngine.exportModule("VoIPModule", VoIPModule.class);
+        FusionEngine.exportModule("DRTCVOIPJSBridgeModule", DRTCVOIPJSBridgeModule.class);
         //通过 ServiceLoader 注册其他模块
         Iterable<IFusionModuleRegister> sFusionModuleRegister = ServiceLoader.load(IFusionModuleRegister.class);
         for (IFusionModuleRegister moduleRegister : sFusionModuleRegister) {
@@ -91,12 +91,12 @@ public class FusionInitializer {
                 if (null == module) {
                     continue;
                 }
-                FusionEngine.g(key, module);
+                FusionEngine.exportModule(key, module);
             }
         }
         // RecordModule is passed after every ServiceLoader entry, so it is always the last name
         // given.
-        FusionEngine.g("RecordModule", RecordModule.class);
+        FusionEngine.exportModule("RecordModule", RecordModule.class);
     }
 
     public static String formatMessage(InvokeMessage invokeMessage) {

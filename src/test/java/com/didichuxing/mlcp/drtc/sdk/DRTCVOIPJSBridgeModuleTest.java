@@ -31,7 +31,7 @@ public class DRTCVOIPJSBridgeModuleTest {
 
     @Test
     public void pageCalloutReachesTheModuleAndCallEventsReachThePage() {
-        FusionEngine.q((Application) RuntimeEnvironment.getApplication(),
+        FusionEngine.init((Application) RuntimeEnvironment.getApplication(),
                 new FusionSettingEngine.Builder().setBusinessSetting(new FusionBusinessSetting() {
                     @Override
                     public boolean isAllowedUrl(Context context, String url) {
@@ -39,7 +39,7 @@ public class DRTCVOIPJSBridgeModuleTest {
                         return "pages.example.com".equals(host);
                     }
                 }).build());
-        FusionEngine.g("DRTCVOIPJSBridgeModule", DRTCVOIPJSBridgeModule.class);
+        FusionEngine.exportModule("DRTCVOIPJSBridgeModule", DRTCVOIPJSBridgeModule.class);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WebAssembler assembler = new WebAssembler.Builder(activity)

@@ -237,7 +237,7 @@ public class VerifyPwdPresenter extends BasePwdPresenter {
                 DidipayWebParams webParams = new DidipayWebParams();
                 webParams.url = url;
                 webParams.ticket = mPageParams.token;
-                FusionEngine.r(mActivity);
+                FusionEngine.ensureApplication(mActivity);
                 Intent intent = new Intent();
                 intent.putExtra("didipay_extra_key_model", webParams);
                 intent.setClass(mActivity, DidipayWebActivity.class);
