@@ -103,54 +103,6 @@ public class InvokeMessage {
         this.errMsg = errMsg;
     }
 
-    public String M() {
-        return getTraceId();
-    }
-
-    public String F() {
-        return getFunctionName();
-    }
-
-    public String x() {
-        return getArgs();
-    }
-
-    public String J() {
-        return getOrgProtocol();
-    }
-
-    public boolean H() {
-        return isRejected();
-    }
-
-    public String E() {
-        return getErrMsg();
-    }
-
-    public Object[] z() {
-        return getArgsArray();
-    }
-
-    public String I() {
-        return getModuleName();
-    }
-
-    public void f0(String traceId) {
-        setTraceId(traceId);
-    }
-
-    public void Z(String moduleName) {
-        setModuleName(moduleName);
-    }
-
-    public void X(String functionName) {
-        setFunctionName(functionName);
-    }
-
-    public void T(String args) {
-        setArgs(args);
-    }
-
     @Override
     public String toString() {
         return "InvokeMessage{traceId=" + traceId + ", module=" + moduleName + ", function=" + functionName

@@ -109,12 +109,12 @@ public class FusionInitializer {
      */
     public static String buildMessageDescription(InvokeMessage invokeMessage) {
         StringBuilder sb = new StringBuilder();
-        sb.append("{").append("traceId:").append(invokeMessage.M());
-        sb.append(", functionName:").append(invokeMessage.F());
-        sb.append(", args:").append(invokeMessage.x());
-        sb.append(", orgProtocol:").append(invokeMessage.J());
-        sb.append(", isRejected:").append(invokeMessage.H());
-        sb.append(", errMsg:").append(invokeMessage.E());
+        sb.append("{").append("traceId:").append(invokeMessage.getTraceId());
+        sb.append(", functionName:").append(invokeMessage.getFunctionName());
+        sb.append(", args:").append(invokeMessage.getArgs());
+        sb.append(", orgProtocol:").append(invokeMessage.getOrgProtocol());
+        sb.append(", isRejected:").append(invokeMessage.isRejected());
+        sb.append(", errMsg:").append(invokeMessage.getErrMsg());
         sb.append("}");
         return sb.toString();
     }

@@ -45,7 +45,7 @@ public class ThanosFusionBridge {
                                        InvokeMessage message, CallbackFunction handlerToJs) {
         Object result = null;
         // This array is passed straight to invoke. The loop below may swap it for a longer copy.
-        Object[] arg = message.z();
+        Object[] arg = message.getArgsArray();
         Class[] paramClsList = targetMethod.getParameterTypes();
 
         int paramClsLen = paramClsList.length;
@@ -107,7 +107,7 @@ public class ThanosFusionBridge {
     private void handleInvokeException(InvokeMessage invokeMessage, String errorCode) {
         Omega.trackEvent("tone_p_x_fusion_jsbridge", errorCode, null);
         if (mFusionRuntimeInfo != null) {
-            mFusionRuntimeInfo.A(invokeMessage.M(), errorCode);
+            mFusionRuntimeInfo.A(invokeMessage.getTraceId(), errorCode);
         }
     }
 
@@ -160,10 +160,10 @@ public class ThanosFusionBridge {
         }
         // An unknown namespace gives "403" and an unknown method gives "400". Both return null
         // without throwing.
-        ExportNamespace targetNameSpace = WebViewJavascriptBridge.f.get(message.I());
+        ExportNamespace targetNameSpace = WebViewJavascriptBridge.f.get(message.getModuleName());
         if (targetNameSpace != null) {
             Class targetClass = targetNameSpace.b();
-            Method targetMethod = targetNameSpace.e(message.F());
+            Method targetMethod = targetNameSpace.e(message.getFunctionName());
             if (targetMethod != null) {
                 return executeTargetMethod(targetClass, targetMethod, message, callback);
             } else {

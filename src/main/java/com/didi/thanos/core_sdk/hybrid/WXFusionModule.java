@@ -117,9 +117,9 @@ public class WXFusionModule extends WXModule {
             //构造InvokeMessage
 
             InvokeMessage message = new InvokeMessage();
-            message.f0(Util.i(11));
-            message.Z(bridgeName);
-            message.X(method);
+            message.setTraceId(Util.i(11));
+            message.setModuleName(bridgeName);
+            message.setFunctionName(method);
 
             // org.json objects and arrays are turned into fastjson values through their JSON text;
             // other values pass through. invokeAndKeepAlive keeps the Weex callback usable, so a
@@ -153,7 +153,7 @@ public class WXFusionModule extends WXModule {
             if (!TextUtils.isEmpty(params)) {
                 JSONObject jsonObject = new JSONObject(params);
                 jsonObject.put(WX_INSTANCE_ID, mWXSDKInstance.getInstanceId());
-                message.T(generateParams(new Object[]{jsonObject, callbackFunction}).toString());
+                message.setArgs(generateParams(new Object[]{jsonObject, callbackFunction}).toString());
             }
             // Built on first use. If it is still null, the call is dropped silently.
             if (mWebViewJavascriptBridge == null) {

@@ -60,11 +60,11 @@ public class ThanosOptFusionBridge {
      */
     public Object invokeNativeMethodForThanos(final InvokeMessage invokeMessage, CallbackFunction callback) {
         mFusionRuntimeInfo.D(invokeMessage);
-        ExportNamespace exportNamespace = WebViewJavascriptBridge.f.get(invokeMessage.I());
+        ExportNamespace exportNamespace = WebViewJavascriptBridge.f.get(invokeMessage.getModuleName());
         Object result = null;
         if (exportNamespace != null) {
             Class cls = exportNamespace.b();
-            Method method = exportNamespace.e(invokeMessage.F());
+            Method method = exportNamespace.e(invokeMessage.getFunctionName());
             if (method != null) {
                 result = executeTargetMethod(cls, method, invokeMessage, callback);
             } else {
@@ -86,7 +86,7 @@ public class ThanosOptFusionBridge {
      */
     private Object executeTargetMethod(Class cls, Method method, InvokeMessage invokeMessage, CallbackFunction callback) {
         Object result = null;
-        Object args[] = invokeMessage.z();
+        Object args[] = invokeMessage.getArgsArray();
         Class[] argTypes = method.getParameterTypes();
         int argLength = argTypes.length;
         for (int index = 0; index < argLength; index++) {
@@ -130,7 +130,7 @@ public class ThanosOptFusionBridge {
         // The error code is sent under event "tone_p_x_fusion_jsbridge".
         Omega.trackEvent("tone_p_x_fusion_jsbridge", errorCode, null);
         // 记录到运行时信息中
-        mFusionRuntimeInfo.A(invokeMessage.M(), errorCode);
+        mFusionRuntimeInfo.A(invokeMessage.getTraceId(), errorCode);
     }
 
     /**

@@ -127,9 +127,9 @@ public class WXOptFusionModule extends WXModule {
     public void invokeNative(String className, String funName, String argJsonStr, final JSCallback callback) {
         try {
             InvokeMessage invokeMessage = new InvokeMessage();
-            invokeMessage.f0(Util.i(11));
-            invokeMessage.Z(className);
-            invokeMessage.X(funName);
+            invokeMessage.setTraceId(Util.i(11));
+            invokeMessage.setModuleName(className);
+            invokeMessage.setFunctionName(funName);
             // 将JSONObject/JSONArray结果转换为fastjson对象后回调给weex
             CallbackFunction callbackFunction = new CallbackFunction() {
                 @Override
@@ -158,7 +158,7 @@ public class WXOptFusionModule extends WXModule {
                 Object[] params = new Object[]{new JSONObject(argJsonStr), callbackFunction};
                 JSONObject jsonObject = (JSONObject) params[0];
                 jsonObject.put(WX_INSTANCE_ID, mWXSDKInstance.getInstanceId());
-                invokeMessage.T(generateParams(params).toString());
+                invokeMessage.setArgs(generateParams(params).toString());
             }
             if (mWebViewJavascriptBridge == null) {
                 initialize();
