@@ -48,20 +48,4 @@ public class ExportNamespace {
     public Method findMethod(String methodName) {
         return methods.get(methodName);
     }
-
-    public Class b() {
-        return moduleClass();
-    }
-
-    public JSONArray c() {
-        return exportMethods();
-    }
-
-    public String d() {
-        return moduleName();
-    }
-
-    public Method e(String methodName) {
-        return findMethod(methodName);
-    }
 }

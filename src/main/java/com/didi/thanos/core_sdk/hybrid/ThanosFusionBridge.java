@@ -139,8 +139,8 @@ public class ThanosFusionBridge {
         for (ExportNamespace namespace : allExportedMethods) {
             JSONObject moduleObj = new JSONObject();
             try {
-                moduleObj.put("module", namespace.d());
-                moduleObj.put("methods", namespace.c());
+                moduleObj.put("module", namespace.moduleName());
+                moduleObj.put("methods", namespace.exportMethods());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -162,8 +162,8 @@ public class ThanosFusionBridge {
         // without throwing.
         ExportNamespace targetNameSpace = WebViewJavascriptBridge.f.get(message.getModuleName());
         if (targetNameSpace != null) {
-            Class targetClass = targetNameSpace.b();
-            Method targetMethod = targetNameSpace.e(message.getFunctionName());
+            Class targetClass = targetNameSpace.moduleClass();
+            Method targetMethod = targetNameSpace.findMethod(message.getFunctionName());
             if (targetMethod != null) {
                 return executeTargetMethod(targetClass, targetMethod, message, callback);
             } else {

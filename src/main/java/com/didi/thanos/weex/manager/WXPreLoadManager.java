@@ -92,7 +92,7 @@ public class WXPreLoadManager {
                 try {
                     for (ExportNamespace exportNamespace : WebViewJavascriptBridge.f.values()) {
                         if (exportNamespace != null) {
-                            exportNamespace.c();
+                            exportNamespace.exportMethods();
                         }
                     }
                 } catch (Exception ignore) {

@@ -43,8 +43,8 @@ public class ThanosOptFusionBridge {
         for (ExportNamespace namespa : namespaces) {
             JSONObject datas = new JSONObject();
             try {
-                datas.put("module", namespa.d());
-                datas.put("methods", namespa.c());
+                datas.put("module", namespa.moduleName());
+                datas.put("methods", namespa.exportMethods());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -63,8 +63,8 @@ public class ThanosOptFusionBridge {
         ExportNamespace exportNamespace = WebViewJavascriptBridge.f.get(invokeMessage.getModuleName());
         Object result = null;
         if (exportNamespace != null) {
-            Class cls = exportNamespace.b();
-            Method method = exportNamespace.e(invokeMessage.getFunctionName());
+            Class cls = exportNamespace.moduleClass();
+            Method method = exportNamespace.findMethod(invokeMessage.getFunctionName());
             if (method != null) {
                 result = executeTargetMethod(cls, method, invokeMessage, callback);
             } else {
