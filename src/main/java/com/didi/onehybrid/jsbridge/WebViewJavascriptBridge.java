@@ -28,7 +28,7 @@ public class WebViewJavascriptBridge implements IBridgeInvoker {
     private static final String TAG = "WebViewJavascriptBridge";
 
     /** Every module registered with the engine, by export name. */
-    public static final Map<String, ExportNamespace> f = BridgeModuleController.namespaceMap();
+    public static final Map<String, ExportNamespace> EXPORT_NAMESPACES = BridgeModuleController.namespaceMap();
 
     private final WebAssembler assembler;
     private final IWebView view;
@@ -50,7 +50,7 @@ public class WebViewJavascriptBridge implements IBridgeInvoker {
     }
 
     /** The registered modules and their methods, as the page's loadJSModules asks for them. */
-    public JSONArray p() {
+    public JSONArray getModuleDescriptions() {
         return BridgeModuleController.getModuleDescriptions();
     }
 

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends a script bridge call to the exported Java method registered in WebViewJavascriptBridge.f.
+ * Sends a script bridge call to the exported Java method registered in WebViewJavascriptBridge.EXPORT_NAMESPACES.
  * Failed lookups are reported with codes, and invocation failures are rethrown as
  * BridgeCallException.
  */
@@ -133,7 +133,7 @@ public class ThanosFusionBridge {
      * 获取Native导出的所有方法信息
      */
     public JSONArray getExportModules() {
-        Collection<ExportNamespace> allExportedMethods = WebViewJavascriptBridge.f.values();
+        Collection<ExportNamespace> allExportedMethods = WebViewJavascriptBridge.EXPORT_NAMESPACES.values();
         JSONArray exportedModuleArray = new JSONArray();
         // A namespace whose put fails is still appended, possibly missing "module" or "methods".
         for (ExportNamespace namespace : allExportedMethods) {
@@ -160,7 +160,7 @@ public class ThanosFusionBridge {
         }
         // An unknown namespace gives "403" and an unknown method gives "400". Both return null
         // without throwing.
-        ExportNamespace targetNameSpace = WebViewJavascriptBridge.f.get(message.getModuleName());
+        ExportNamespace targetNameSpace = WebViewJavascriptBridge.EXPORT_NAMESPACES.get(message.getModuleName());
         if (targetNameSpace != null) {
             Class targetClass = targetNameSpace.moduleClass();
             Method targetMethod = targetNameSpace.findMethod(message.getFunctionName());

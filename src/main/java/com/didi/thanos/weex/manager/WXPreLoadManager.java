@@ -90,7 +90,7 @@ public class WXPreLoadManager {
             @Override
             public void run() {
                 try {
-                    for (ExportNamespace exportNamespace : WebViewJavascriptBridge.f.values()) {
+                    for (ExportNamespace exportNamespace : WebViewJavascriptBridge.EXPORT_NAMESPACES.values()) {
                         if (exportNamespace != null) {
                             exportNamespace.exportMethods();
                         }

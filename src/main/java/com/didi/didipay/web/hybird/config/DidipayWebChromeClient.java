@@ -41,7 +41,7 @@ public class DidipayWebChromeClient extends WebChromeClient {
             JSONObject jsonObject = new JSONObject(message);
             String fusion = jsonObject.optString("fusion");
             if (!TextUtils.isEmpty(fusion) && fusion.equals("loadJSModules")) {
-                String modulesJson = webView.getJavascriptBridge().p().toString();
+                String modulesJson = webView.getJavascriptBridge().getModuleDescriptions().toString();
                 result.confirm(modulesJson);
             } else {
                 result.confirm(jsAdapter.handleInvokeFromAncientJS(message));

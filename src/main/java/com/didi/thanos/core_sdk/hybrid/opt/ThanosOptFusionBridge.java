@@ -33,12 +33,12 @@ public class ThanosOptFusionBridge {
     }
 
     /**
-     * Adds one {"module", "methods"} object per entry of WebViewJavascriptBridge.f. If a put
+     * Adds one {"module", "methods"} object per entry of WebViewJavascriptBridge.EXPORT_NAMESPACES. If a put
      * fails, the object is still added, possibly without those keys. An empty map gives an empty
      * array.
      */
     public JSONArray getExportModules() {
-        Collection<ExportNamespace> namespaces = WebViewJavascriptBridge.f.values();
+        Collection<ExportNamespace> namespaces = WebViewJavascriptBridge.EXPORT_NAMESPACES.values();
         JSONArray jsonArray = new JSONArray();
         for (ExportNamespace namespa : namespaces) {
             JSONObject datas = new JSONObject();
@@ -60,7 +60,7 @@ public class ThanosOptFusionBridge {
      */
     public Object invokeNativeMethodForThanos(final InvokeMessage invokeMessage, CallbackFunction callback) {
         mFusionRuntimeInfo.D(invokeMessage);
-        ExportNamespace exportNamespace = WebViewJavascriptBridge.f.get(invokeMessage.getModuleName());
+        ExportNamespace exportNamespace = WebViewJavascriptBridge.EXPORT_NAMESPACES.get(invokeMessage.getModuleName());
         Object result = null;
         if (exportNamespace != null) {
             Class cls = exportNamespace.moduleClass();
