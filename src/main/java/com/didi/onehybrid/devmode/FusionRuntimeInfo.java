@@ -117,12 +117,12 @@ public class FusionRuntimeInfo implements Serializable {
     }
 
     /** A bridge call failed with the given code (400 no method, 401 bad call, 403 no module). */
-    public void A(String traceId, String errorCode) {
+    public void recordBridgeError(String traceId, String errorCode) {
         bridgeErrors.put(String.valueOf(traceId), errorCode);
     }
 
     /** A bridge call was made. */
-    public void D(InvokeMessage message) {
+    public void recordBridgeCall(InvokeMessage message) {
         bridgeCalls.add(message.getModuleName() + "." + message.getFunctionName());
     }
 

@@ -82,7 +82,7 @@ public class WebViewJavascriptBridge implements IBridgeInvoker {
         }
         FusionRuntimeInfo info = runtimeInfo();
         if (info != null) {
-            info.D(message);
+            info.recordBridgeCall(message);
         }
         Object result = null;
         kotlin.Pair<Class<?>, Method> target = BridgeModuleController.findModuleMethod(
@@ -90,7 +90,7 @@ public class WebViewJavascriptBridge implements IBridgeInvoker {
         if (target == null || target.getSecond() == null) {
             message.setErrMsg(target == null ? "module not found" : "method not found");
             if (info != null) {
-                info.A(message.getTraceId(), target == null ? "403" : "400");
+                info.recordBridgeError(message.getTraceId(), target == null ? "403" : "400");
             }
         } else {
             Method method = target.getSecond();
@@ -121,7 +121,7 @@ public class WebViewJavascriptBridge implements IBridgeInvoker {
                 FusionLog.logWithTag(TAG, "invoke failed: " + message + " " + e);
                 message.setErrMsg(String.valueOf(e.getCause() != null ? e.getCause() : e));
                 if (info != null) {
-                    info.A(message.getTraceId(), "401");
+                    info.recordBridgeError(message.getTraceId(), "401");
                 }
             }
         }

@@ -107,7 +107,7 @@ public class ThanosFusionBridge {
     private void handleInvokeException(InvokeMessage invokeMessage, String errorCode) {
         Omega.trackEvent("tone_p_x_fusion_jsbridge", errorCode, null);
         if (mFusionRuntimeInfo != null) {
-            mFusionRuntimeInfo.A(invokeMessage.getTraceId(), errorCode);
+            mFusionRuntimeInfo.recordBridgeError(invokeMessage.getTraceId(), errorCode);
         }
     }
 
@@ -156,7 +156,7 @@ public class ThanosFusionBridge {
                                               CallbackFunction callback) {
         // Runs before the lookup, so calls that later fail are also recorded.
         if (mFusionRuntimeInfo != null) {
-            mFusionRuntimeInfo.D(message);
+            mFusionRuntimeInfo.recordBridgeCall(message);
         }
         // An unknown namespace gives "403" and an unknown method gives "400". Both return null
         // without throwing.

@@ -59,7 +59,7 @@ public class ThanosOptFusionBridge {
      * when the module is absent.
      */
     public Object invokeNativeMethodForThanos(final InvokeMessage invokeMessage, CallbackFunction callback) {
-        mFusionRuntimeInfo.D(invokeMessage);
+        mFusionRuntimeInfo.recordBridgeCall(invokeMessage);
         ExportNamespace exportNamespace = WebViewJavascriptBridge.EXPORT_NAMESPACES.get(invokeMessage.getModuleName());
         Object result = null;
         if (exportNamespace != null) {
@@ -130,7 +130,7 @@ public class ThanosOptFusionBridge {
         // The error code is sent under event "tone_p_x_fusion_jsbridge".
         Omega.trackEvent("tone_p_x_fusion_jsbridge", errorCode, null);
         // 记录到运行时信息中
-        mFusionRuntimeInfo.A(invokeMessage.getTraceId(), errorCode);
+        mFusionRuntimeInfo.recordBridgeError(invokeMessage.getTraceId(), errorCode);
     }
 
     /**
