@@ -12,7 +12,7 @@ import com.didi.onehybrid.jsbridge.WebViewJavascriptBridge;
 /**
  * The web view client of an older-style container: a page's fusion:// bridge calls and answers
  * (loaded as resources) go to the container's bridge; everything else goes to the client set
- * with {@link #q}.
+ * with {@link #setDelegateClient}.
  */
 public class FusionWebViewClient extends WebViewClient {
 
@@ -27,7 +27,7 @@ public class FusionWebViewClient extends WebViewClient {
     }
 
     /** The client that hears the page's events. */
-    public void q(WebViewClient client) {
+    public void setDelegateClient(WebViewClient client) {
         this.client = client;
     }
 

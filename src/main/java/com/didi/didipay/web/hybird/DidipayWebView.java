@@ -80,7 +80,7 @@ public class DidipayWebView extends FusionWebView implements DidipayHybirdContai
 
         jsAdapter = new DidipayJSBridgeAdapter(this);
         final DidipayWebViewClient webViewClient = new DidipayWebViewClient(this, this);
-        webViewClient.q(new MFEWebViewClient("1193", new OmegaWebViewClient()));
+        webViewClient.setDelegateClient(new MFEWebViewClient("1193", new OmegaWebViewClient()));
         setWebViewClient(webViewClient);
 
         final FusionWebChromeClient chromeClient = new FusionWebChromeClient(this);
@@ -182,7 +182,7 @@ public class DidipayWebView extends FusionWebView implements DidipayHybirdContai
         final DidipayWebViewClient webViewClient = new DidipayWebViewClient(this, this);
         webViewClient.setInterceptDisabled(true);
         final MFEWebViewClient mfe = new MFEWebViewClient("1193", new OmegaWebViewClient());
-        webViewClient.q(mfe);
+        webViewClient.setDelegateClient(mfe);
         setWebViewClient(webViewClient);
 
         final FusionWebChromeClient chromeClient = new FusionWebChromeClient(this);
