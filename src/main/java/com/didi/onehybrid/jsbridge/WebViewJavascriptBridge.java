@@ -63,7 +63,7 @@ public class WebViewJavascriptBridge implements IBridgeInvoker {
         Uri uri = Uri.parse(url);
         InvokeMessage message = new InvokeMessage();
         String traceId = uri.getQueryParameter("trace_id");
-        message.setTraceId(TextUtils.isEmpty(traceId) ? Util.i(11) : traceId);
+        message.setTraceId(TextUtils.isEmpty(traceId) ? Util.randomId(11) : traceId);
         message.setModuleName(uri.getQueryParameter("module"));
         message.setFunctionName(uri.getQueryParameter("method"));
         message.setArgs(uri.getQueryParameter("arguments"));

@@ -152,7 +152,7 @@ public final class Util {
     }
 
     /** A random id of length letters and digits, e.g. for a call's trace id. */
-    public static String i(int length) {
+    public static String randomId(int length) {
         StringBuilder sb = new StringBuilder(length);
         for (int k = 0; k < length; k++) {
             sb.append(ID_CHARS.charAt(RANDOM.nextInt(ID_CHARS.length())));

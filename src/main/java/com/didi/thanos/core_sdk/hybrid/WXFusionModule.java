@@ -117,7 +117,7 @@ public class WXFusionModule extends WXModule {
             //构造InvokeMessage
 
             InvokeMessage message = new InvokeMessage();
-            message.setTraceId(Util.i(11));
+            message.setTraceId(Util.randomId(11));
             message.setModuleName(bridgeName);
             message.setFunctionName(method);
 

@@ -127,7 +127,7 @@ public class WXOptFusionModule extends WXModule {
     public void invokeNative(String className, String funName, String argJsonStr, final JSCallback callback) {
         try {
             InvokeMessage invokeMessage = new InvokeMessage();
-            invokeMessage.setTraceId(Util.i(11));
+            invokeMessage.setTraceId(Util.randomId(11));
             invokeMessage.setModuleName(className);
             invokeMessage.setFunctionName(funName);
             // 将JSONObject/JSONArray结果转换为fastjson对象后回调给weex
