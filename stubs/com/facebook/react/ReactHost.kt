@@ -1,5 +1,5 @@
 // Stand-in for React Native's (react-android) host of a script runtime, with the members the project's
-// DRNReactHostDelegate implements (the short names are the ones its callers use).
+// DRNReactHostDelegate implements.
 package com.facebook.react
 
 import android.app.Activity
@@ -26,43 +26,43 @@ interface ReactHost {
   fun destroy(reason: String, exception: Exception?): TaskInterface<Void>
 
   /** Developer support of the host. */
-  fun b(): DevSupportManager?
+  fun getDevSupportManager(): DevSupportManager?
 
   /** The host's context changed (configuration change). */
-  fun c(context: Context)
+  fun onConfigurationChanged(context: Context)
 
   /** The hosting activity is destroyed. */
-  fun d(activity: Activity?)
+  fun onHostDestroy(activity: Activity?)
 
   /** Adds a listener run before the instance is destroyed. */
-  fun e(onBeforeDestroy: () -> Unit)
+  fun addBeforeDestroyListener(onBeforeDestroy: () -> Unit)
 
   /** The script engine chosen. */
-  fun f(): JSEngineResolutionAlgorithm?
+  fun getJsEngineResolutionAlgorithm(): JSEngineResolutionAlgorithm?
 
   /** A surface showing the script component moduleName with the given initial props. */
-  fun g(context: Context, moduleName: String, opts: WritableNativeMap?): ReactSurface?
+  fun createSurface(context: Context, moduleName: String, opts: WritableNativeMap?): ReactSurface?
 
-  /** Removes a listener added with [e]. */
-  fun h(onBeforeDestroy: () -> Unit)
+  /** Removes a listener added with [addBeforeDestroyListener]. */
+  fun removeBeforeDestroyListener(onBeforeDestroy: () -> Unit)
 
   /** A surface showing moduleName, initial props as a bundle. */
-  fun i(context: Context, moduleName: String, bundle: Bundle?): ReactSurface?
+  fun createSurface(context: Context, moduleName: String, bundle: Bundle?): ReactSurface?
 
   /** Chooses the script engine. */
-  fun j(algo: JSEngineResolutionAlgorithm?)
+  fun setJsEngineResolutionAlgorithm(algo: JSEngineResolutionAlgorithm?)
 
   /** The hosting activity resumes; backs the back button with callback. */
-  fun k(activity: Activity?, callback: DefaultHardwareBackBtnHandler?)
+  fun onHostResume(activity: Activity?, callback: DefaultHardwareBackBtnHandler?)
 
   /** The context of the running instance, null before it runs. */
-  fun m(): ReactContext?
+  fun getCurrentReactContext(): ReactContext?
 
   /** The hosting activity pauses. */
-  fun n(activity: Activity?)
+  fun onHostPause(activity: Activity?)
 
   /** The hosting activity resumes. */
-  fun p(activity: Activity?)
+  fun onHostResume(activity: Activity?)
 
   fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?)
 

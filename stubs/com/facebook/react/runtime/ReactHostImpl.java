@@ -3,9 +3,8 @@
 // JVM. This one runs no script: start() reads the base bundle from the delegate's loader on the main
 // thread; a bundle that cannot be read or is empty goes to the delegate's exception handler, as the
 // runtime reports a failed load. A readable bundle starts the instance: a context whose native modules
-// come from the delegate's packages, then the instance listeners are told. Later bundles (M1) are read
-// the same way. Surfaces (g, i) give the container a root view. The members carry the short names the
-// project's DRNReactHostDelegate calls.
+// come from the delegate's packages, then the instance listeners are told. Later bundles (setJsBundleLoader) are
+// read the same way. Surfaces (createSurface) give the container a root view.
 package com.facebook.react.runtime;
 
 import android.app.Activity;
@@ -87,7 +86,7 @@ public class ReactHostImpl {
         try {
             loader.loadScript();
         } catch (Exception e) {
-            N0(e);
+            handleHostException(e);
             task.complete(null, e);
             return;
         }
@@ -136,16 +135,16 @@ public class ReactHostImpl {
     }
 
     /** Developer support. */
-    public DevSupportManager b() {
+    public DevSupportManager getDevSupportManager() {
         return devSupportManager;
     }
 
     /** Configuration change: there is no rendered layout to redo. */
-    public void c(Context context) {
+    public void onConfigurationChanged(Context context) {
     }
 
     /** The hosting activity is destroyed. */
-    public void d(Activity activity) {
+    public void onHostDestroy(Activity activity) {
         if (activity == null || activity == currentActivity.get()) {
             currentActivity = new WeakReference<>(null);
             backBtnHandler = null;
@@ -154,34 +153,26 @@ public class ReactHostImpl {
     }
 
     /** Adds a listener run before the instance is destroyed. */
-    public void e(Function0<Unit> onBeforeDestroy) {
+    public void addBeforeDestroyListener(Function0<Unit> onBeforeDestroy) {
         beforeDestroyListeners.add(onBeforeDestroy);
-    }
-
-    public JSEngineResolutionAlgorithm f() {
-        return jsEngineResolutionAlgorithm;
-    }
-
-    /** A surface showing the script component moduleName. */
-    public ReactSurface g(Context context, String moduleName, WritableNativeMap initialProps) {
-        return new ReactSurfaceImpl(context, moduleName, initialProps, this);
-    }
-
-    /** Removes a listener added with e. */
-    public void h(Function0<Unit> onBeforeDestroy) {
-        beforeDestroyListeners.remove(onBeforeDestroy);
-    }
-
-    public ReactSurface i(Context context, String moduleName, Bundle initialProps) {
-        return g(context, moduleName, (WritableNativeMap) Arguments.fromBundle(initialProps));
-    }
-
-    public void j(JSEngineResolutionAlgorithm algorithm) {
-        jsEngineResolutionAlgorithm = algorithm;
     }
 
     public JSEngineResolutionAlgorithm getJsEngineResolutionAlgorithm() {
         return jsEngineResolutionAlgorithm;
+    }
+
+    /** A surface showing the script component moduleName. */
+    public ReactSurface createSurface(Context context, String moduleName, WritableNativeMap initialProps) {
+        return new ReactSurfaceImpl(context, moduleName, initialProps, this);
+    }
+
+    /** Removes a listener added with addBeforeDestroyListener. */
+    public void removeBeforeDestroyListener(Function0<Unit> onBeforeDestroy) {
+        beforeDestroyListeners.remove(onBeforeDestroy);
+    }
+
+    public ReactSurface createSurface(Context context, String moduleName, Bundle initialProps) {
+        return createSurface(context, moduleName, (WritableNativeMap) Arguments.fromBundle(initialProps));
     }
 
     public void setJsEngineResolutionAlgorithm(JSEngineResolutionAlgorithm algorithm) {
@@ -189,22 +180,22 @@ public class ReactHostImpl {
     }
 
     /** The hosting activity resumes; the back button falls back to callback. */
-    public void k(Activity activity, DefaultHardwareBackBtnHandler callback) {
+    public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler callback) {
         backBtnHandler = callback;
-        p(activity);
+        onHostResume(activity);
     }
 
-    public ReactContext m() {
+    public ReactContext getCurrentReactContext() {
         return reactContext;
     }
 
     /** The hosting activity pauses. */
-    public void n(Activity activity) {
+    public void onHostPause(Activity activity) {
         lifecycleState = LifecycleState.BEFORE_RESUME;
     }
 
     /** The hosting activity resumes. */
-    public void p(Activity activity) {
+    public void onHostResume(Activity activity) {
         if (activity != null) {
             currentActivity = new WeakReference<>(activity);
         }
@@ -220,23 +211,23 @@ public class ReactHostImpl {
     }
 
     /** Whether the running instance has a module of this type. */
-    public <T extends NativeModule> boolean O0(Class<T> nativeModuleInterface) {
-        return C0(nativeModuleInterface) != null;
+    public <T extends NativeModule> boolean hasNativeModule(Class<T> nativeModuleInterface) {
+        return getNativeModule(nativeModuleInterface) != null;
     }
 
     /** Whether the surface is started on this host. */
-    public boolean R0(ReactSurfaceImpl surface) {
+    public boolean hasSurface(ReactSurfaceImpl surface) {
         return surfaces.contains(surface);
     }
 
     /** Whether a package offers a module of this name. */
-    public boolean S0(String moduleName) {
+    public boolean hasModule(String moduleName) {
         ReactPackageTurboModuleManagerDelegate current = modules;
         return current != null && current.hasModule(moduleName);
     }
 
     /** Loads one more bundle into the running instance (before it runs: replaces the base bundle). */
-    public void M1(JSBundleLoader loader) {
+    public void setJsBundleLoader(JSBundleLoader loader) {
         if (reactContext == null) {
             jsBundleLoader = loader;
             return;
@@ -245,7 +236,7 @@ public class ReactHostImpl {
             loader.loadScript();
             loadedBundles.add(loader.getSourceUrl());
         } catch (Exception e) {
-            N0(e);
+            handleHostException(e);
         }
     }
 
@@ -254,30 +245,30 @@ public class ReactHostImpl {
         return Collections.unmodifiableList(new ArrayList<>(loadedBundles));
     }
 
-    public void m0(ReactInstanceEventListener listener) {
+    public void addInstanceEventListener(ReactInstanceEventListener listener) {
         instanceListeners.add(listener);
     }
 
-    public void V1(ReactInstanceEventListener listener) {
+    public void removeInstanceEventListener(ReactInstanceEventListener listener) {
         instanceListeners.remove(listener);
     }
 
-    public void n0(ReactSurfaceImpl surface) {
+    public void addSurface(ReactSurfaceImpl surface) {
         if (!surfaces.contains(surface)) {
             surfaces.add(surface);
         }
     }
 
-    public void t0(ReactSurfaceImpl surface) {
+    public void removeSurface(ReactSurfaceImpl surface) {
         surfaces.remove(surface);
     }
 
-    public EventDispatcher w0() {
+    public EventDispatcher getEventDispatcher() {
         return null;
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends NativeModule> T C0(Class<T> nativeModuleInterface) {
+    public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
         for (NativeModule module : getNativeModules()) {
             if (nativeModuleInterface.isInstance(module)) {
                 return (T) module;
@@ -286,7 +277,7 @@ public class ReactHostImpl {
         return null;
     }
 
-    public NativeModule D0(String nativeModuleName) {
+    public NativeModule getNativeModuleByName(String nativeModuleName) {
         ReactContext ctx = reactContext;
         return ctx == null ? null : ctx.getNativeModule(nativeModuleName);
     }
@@ -296,12 +287,12 @@ public class ReactHostImpl {
         return ctx == null ? Collections.emptyList() : ctx.getNativeModules();
     }
 
-    public FabricUIManager M0() {
+    public FabricUIManager getFabricUIManager() {
         return null;
     }
 
     /** An error of the runtime: to the delegate's handler. */
-    public void N0(Exception e) {
+    public void handleHostException(Exception e) {
         delegate.handleException(e);
     }
 
@@ -318,11 +309,11 @@ public class ReactHostImpl {
     }
 
     public void onHostDestroy() {
-        d(null);
+        onHostDestroy(null);
     }
 
     public void onHostPause() {
-        n(null);
+        onHostPause(null);
     }
 
     public void onNewIntent(Intent intent) {

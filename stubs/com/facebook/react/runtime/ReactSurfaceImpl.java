@@ -50,8 +50,8 @@ public class ReactSurfaceImpl implements ReactSurface {
 
     @Override
     public TaskInterface<Void> start() {
-        host.n0(this);
-        ReactContext context = host.m();
+        host.addSurface(this);
+        ReactContext context = host.getCurrentReactContext();
         if (context != null) {
             attach(context);
         }
@@ -61,7 +61,7 @@ public class ReactSurfaceImpl implements ReactSurface {
     @Override
     public TaskInterface<Void> stop() {
         running = false;
-        host.t0(this);
+        host.removeSurface(this);
         return RuntimeTask.done(null);
     }
 

@@ -134,7 +134,7 @@ public class DRNPageTest {
         });
 
         assertTrue(shown(page) instanceof ReactRootView);
-        ReactContext script = page.getReactHost().m();
+        ReactContext script = page.getReactHost().getCurrentReactContext();
         ReactContext.JSCall run = script.getJSCalls().get(0);
         assertEquals("runApplication", run.method);
         assertEquals("Home", run.args[0]);

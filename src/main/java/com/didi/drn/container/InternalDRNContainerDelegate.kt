@@ -103,7 +103,7 @@ class InternalDRNContainerDelegate(private val config: DRNInstanceConfig?) : DRN
             Logger.logTagged(logTag,"current container state is error ,can not createSurface ")
             return null
         }
-        surface = reactHost?.g(context, moduleName, map)
+        surface = reactHost?.createSurface(context, moduleName, map)
         // Clearing the parent first means a recreated surface replaces any earlier view instead of
         // stacking on it.
         parent.removeAllViews()
@@ -131,12 +131,12 @@ class InternalDRNContainerDelegate(private val config: DRNInstanceConfig?) : DRN
             parent.addView(view)
             // Passes the last resumed activity, which is null if onResume has not run yet or the
             // activity has been collected.
-            reactHost?.p(activityRef?.get())
+            reactHost?.onHostResume(activityRef?.get())
             if (view is ReactRootView) {
                 view.setEventListener {
                     surface?.let { currentSurface ->
                         Logger.log2("onAttachedToReactInstance...||| ${currentSurface.surfaceID}")
-                        (reactHost?.m() as? ReactApplicationContext)?.let { it.attachContainer(currentSurface.surfaceID, instanceInfo?.drnContainer) }
+                        (reactHost?.getCurrentReactContext() as? ReactApplicationContext)?.let { it.attachContainer(currentSurface.surfaceID, instanceInfo?.drnContainer) }
                         // Local events are keyed by surface ID; onDestroy unregisters them with
                         // the same ID.
                         LocalEventModule.registerFunctions(currentSurface.surfaceID, localEvents)
@@ -190,7 +190,7 @@ class InternalDRNContainerDelegate(private val config: DRNInstanceConfig?) : DRN
             obj?.let {
                 map.putMap("eventParam", JSONArguments.fromJSONObject(obj))
             }
-            reactHost?.m()?.emitDeviceEvent("DRN_CALL_JS_EVENT", map)
+            reactHost?.getCurrentReactContext()?.emitDeviceEvent("DRN_CALL_JS_EVENT", map)
         } catch (e: Exception) {
             ExceptionDistributionCenter.dispatch(ExceptionRequest(e, this))
             e.printStackTrace()
@@ -210,13 +210,13 @@ class InternalDRNContainerDelegate(private val config: DRNInstanceConfig?) : DRN
         }
         // Cleared so the destroyed container no longer holds the instance info.
         this.instanceInfo = null
-        reactHost?.d(activity)
+        reactHost?.onHostDestroy(activity)
         reactHost?.destroy("DRN Container onDestroy", null)
         reactHost = null
     }
 
     override fun onPause(activity: Activity?) {
-        reactHost?.n(activity)
+        reactHost?.onHostPause(activity)
         delegate?.onPause(activity)
     }
 
@@ -227,7 +227,7 @@ class InternalDRNContainerDelegate(private val config: DRNInstanceConfig?) : DRN
     }
 
     override fun onResume(activity: Activity?) {
-        reactHost?.p(activity)
+        reactHost?.onHostResume(activity)
         delegate?.onResume(activity)
         // Held weakly so the container does not keep a finished Activity alive.
         activityRef = WeakReference(activity)
@@ -251,7 +251,7 @@ class InternalDRNContainerDelegate(private val config: DRNInstanceConfig?) : DRN
             }, SystemClock.uptimeMillis())
 
             if (reactHost != null) {
-                reactHost?.p(null)
+                reactHost?.onHostResume(null)
             } else {
                 flag = false
             }

@@ -25,8 +25,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * This implements ReactHost by passing every call straight to reactHostImpl, with no checks or
- * changes of its own. The public helpers that are not overrides map readable names onto the impl's
- * short-named members. Renaming those members on the impl side means changing them here too.
+ * changes of its own. The public helpers that are not overrides pass on to the impl's members of the
+ * same or a like name.
  */
 class DRNReactHostDelegate(private val reactHostImpl: ReactHostImpl) : ReactHost {
   val started = AtomicBoolean(false)
@@ -39,63 +39,63 @@ class DRNReactHostDelegate(private val reactHostImpl: ReactHostImpl) : ReactHost
     return reactHostImpl.reload(reason)
   }
 
-  override fun b(): DevSupportManager? {
-    return reactHostImpl.b()
+  override fun getDevSupportManager(): DevSupportManager? {
+    return reactHostImpl.getDevSupportManager()
   }
 
-  override fun c(context: Context) {
-    reactHostImpl.c(context)
+  override fun onConfigurationChanged(context: Context) {
+    reactHostImpl.onConfigurationChanged(context)
   }
 
-  override fun d(activity: Activity?) {
-    reactHostImpl.d(activity)
+  override fun onHostDestroy(activity: Activity?) {
+    reactHostImpl.onHostDestroy(activity)
   }
 
-  override fun e(onBeforeDestroy: () -> Unit) {
-    reactHostImpl.e(onBeforeDestroy)
+  override fun addBeforeDestroyListener(onBeforeDestroy: () -> Unit) {
+    reactHostImpl.addBeforeDestroyListener(onBeforeDestroy)
   }
 
   /**
    * The answer comes from the impl on every call. Nothing is cached in this class.
    */
   fun <T : NativeModule> hasNativeModule(nativeModuleInterface: Class<T>): Boolean {
-    return reactHostImpl.O0(nativeModuleInterface)
+    return reactHostImpl.hasNativeModule(nativeModuleInterface)
   }
 
-  override fun f(): JSEngineResolutionAlgorithm? {
-    return reactHostImpl.f()
+  override fun getJsEngineResolutionAlgorithm(): JSEngineResolutionAlgorithm? {
+    return reactHostImpl.getJsEngineResolutionAlgorithm()
   }
 
-  override fun g(context: Context, moduleName: String, opts: WritableNativeMap?): ReactSurface? {
-    return reactHostImpl.g(context, moduleName, opts)
+  override fun createSurface(context: Context, moduleName: String, opts: WritableNativeMap?): ReactSurface? {
+    return reactHostImpl.createSurface(context, moduleName, opts)
   }
 
   fun hasSurface(surface: ReactSurfaceImpl): Boolean {
-    return reactHostImpl.R0(surface)
+    return reactHostImpl.hasSurface(surface)
   }
 
   fun hasModule(moduleName: String): Boolean {
-    return reactHostImpl.S0(moduleName)
+    return reactHostImpl.hasModule(moduleName)
   }
 
-  override fun h(onBeforeDestroy: () -> Unit) {
-    reactHostImpl.h(onBeforeDestroy)
+  override fun removeBeforeDestroyListener(onBeforeDestroy: () -> Unit) {
+    reactHostImpl.removeBeforeDestroyListener(onBeforeDestroy)
   }
 
-  override fun i(context: Context, moduleName: String, bundle: Bundle?): ReactSurface? {
-    return reactHostImpl.i(context, moduleName, bundle)
+  override fun createSurface(context: Context, moduleName: String, bundle: Bundle?): ReactSurface? {
+    return reactHostImpl.createSurface(context, moduleName, bundle)
   }
 
-  override fun j(algo: JSEngineResolutionAlgorithm?) {
-    reactHostImpl.j(algo)
+  override fun setJsEngineResolutionAlgorithm(algo: JSEngineResolutionAlgorithm?) {
+    reactHostImpl.setJsEngineResolutionAlgorithm(algo)
   }
 
   fun setJsBundleLoader(jsBundleLoader: JSBundleLoader) {
-    reactHostImpl.M1(jsBundleLoader)
+    reactHostImpl.setJsBundleLoader(jsBundleLoader)
   }
 
-  override fun k(activity: Activity?, callback: DefaultHardwareBackBtnHandler?) {
-    reactHostImpl.k(activity, callback)
+  override fun onHostResume(activity: Activity?, callback: DefaultHardwareBackBtnHandler?) {
+    reactHostImpl.onHostResume(activity, callback)
   }
 
   /**
@@ -105,24 +105,24 @@ class DRNReactHostDelegate(private val reactHostImpl: ReactHostImpl) : ReactHost
     return reactHostImpl.destroy(reason, exception)
   }
 
-  override fun m(): ReactContext? {
-    return reactHostImpl.m()
+  override fun getCurrentReactContext(): ReactContext? {
+    return reactHostImpl.getCurrentReactContext()
   }
 
   fun addInstanceEventListener(listener: ReactInstanceEventListener) {
-    reactHostImpl.m0(listener)
+    reactHostImpl.addInstanceEventListener(listener)
   }
 
-  override fun n(activity: Activity?) {
-    reactHostImpl.n(activity)
+  override fun onHostPause(activity: Activity?) {
+    reactHostImpl.onHostPause(activity)
   }
 
   fun addSurface(surface: ReactSurfaceImpl) {
-    reactHostImpl.n0(surface)
+    reactHostImpl.addSurface(surface)
   }
 
   fun removeInstanceEventListener(listener: ReactInstanceEventListener) {
-    reactHostImpl.V1(listener)
+    reactHostImpl.removeInstanceEventListener(listener)
   }
 
   /**
@@ -131,28 +131,28 @@ class DRNReactHostDelegate(private val reactHostImpl: ReactHostImpl) : ReactHost
   override val lifecycleState: LifecycleState
     get() = reactHostImpl.lifecycleState
 
-  override fun p(activity: Activity?) {
-    reactHostImpl.p(activity)
+  override fun onHostResume(activity: Activity?) {
+    reactHostImpl.onHostResume(activity)
   }
 
   fun removeSurface(surface: ReactSurfaceImpl) {
-    reactHostImpl.t0(surface)
+    reactHostImpl.removeSurface(surface)
   }
 
   /**
    * This is fetched from the impl on every read. It may be null.
    */
   val eventDispatcher: EventDispatcher?
-    get() = reactHostImpl.w0()
+    get() = reactHostImpl.getEventDispatcher()
   override val reactQueueConfiguration: ReactQueueConfiguration?
     get() = reactHostImpl.getReactQueueConfiguration()
 
   fun <T : NativeModule> getNativeModule(nativeModuleInterface: Class<T>): T? {
-    return reactHostImpl.C0(nativeModuleInterface)
+    return reactHostImpl.getNativeModule(nativeModuleInterface)
   }
 
   fun getNativeModuleByName(nativeModuleName: String): NativeModule? {
-    return reactHostImpl.D0(nativeModuleName)
+    return reactHostImpl.getNativeModuleByName(nativeModuleName)
   }
 
   fun getNativeModules(): Collection<NativeModule> {
@@ -160,7 +160,7 @@ class DRNReactHostDelegate(private val reactHostImpl: ReactHostImpl) : ReactHost
   }
 
   fun getFabricUIManager(): FabricUIManager? {
-    return reactHostImpl.M0()
+    return reactHostImpl.getFabricUIManager()
   }
 
   /**
@@ -174,7 +174,7 @@ class DRNReactHostDelegate(private val reactHostImpl: ReactHostImpl) : ReactHost
    * The exception is reported through the impl and is not rethrown here.
    */
   fun reportError(e: Exception) {
-    reactHostImpl.N0(e)
+    reactHostImpl.handleHostException(e)
   }
 
   override fun onBackPressed(): Boolean {

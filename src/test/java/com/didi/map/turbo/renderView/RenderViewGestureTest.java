@@ -113,7 +113,7 @@ public class RenderViewGestureTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // the page's script mounts the component "RenderView": the renderer asks its view manager
-        ReactApplicationContext instance = (ReactApplicationContext) page.getReactHost().m();
+        ReactApplicationContext instance = (ReactApplicationContext) page.getReactHost().getCurrentReactContext();
         ViewManager manager = instance.getViewManager(RenderViewManager.NAME);
         mapView = ((RenderViewManager) manager).createViewInstance(new ThemedReactContext(instance, page));
         FrameLayout root = new FrameLayout(page);
