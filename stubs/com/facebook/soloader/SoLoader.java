@@ -1,5 +1,5 @@
 // Stand-in for SoLoader (com.facebook.soloader), the native-library loader of the script runtime. The
-// JVM under Robolectric has none of its libraries: init keeps the context, E (load a library) answers
+// JVM under Robolectric has none of its libraries: init keeps the context, loadLibrary answers
 // false, "not loaded".
 package com.facebook.soloader;
 
@@ -20,7 +20,7 @@ public final class SoLoader {
     }
 
     /** Loads the named native library: not available here. */
-    public static boolean E(String shortName) {
+    public static boolean loadLibrary(String shortName) {
         return false;
     }
 }

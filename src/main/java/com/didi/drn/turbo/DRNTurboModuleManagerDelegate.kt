@@ -21,7 +21,7 @@ class DRNTurboModuleManagerDelegate(
         // The flag is set only after the load call returns, so a throw leaves the next call to
         // retry.
         if (!soLibrariesLoaded) {
-            SoLoader.E("appmodules")
+            SoLoader.loadLibrary("appmodules")
             soLibrariesLoaded = true
         }
     }
