@@ -80,7 +80,7 @@ public abstract class ReactPackageTurboModuleManagerDelegate {
 
     public abstract static class Builder {
         /** Makes the lookup over the host's packages. */
-        public abstract ReactPackageTurboModuleManagerDelegate b(ReactApplicationContext context,
+        public abstract ReactPackageTurboModuleManagerDelegate build(ReactApplicationContext context,
                                                                   List<ReactPackage> packages);
     }
 }

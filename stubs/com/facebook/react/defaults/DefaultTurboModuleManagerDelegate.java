@@ -21,7 +21,7 @@ public class DefaultTurboModuleManagerDelegate extends ReactPackageTurboModuleMa
 
     public static class Builder extends ReactPackageTurboModuleManagerDelegate.Builder {
         @Override
-        public DefaultTurboModuleManagerDelegate b(ReactApplicationContext context, List<ReactPackage> packages) {
+        public DefaultTurboModuleManagerDelegate build(ReactApplicationContext context, List<ReactPackage> packages) {
             return new DefaultTurboModuleManagerDelegate(context, packages);
         }
     }

@@ -92,7 +92,7 @@ public class ReactHostImpl {
         }
         loadedBundles.add(loader.getSourceUrl());
         final ReactApplicationContext ctx = new ReactApplicationContext(context);
-        modules = delegate.getTurboModuleManagerDelegateBuilder().b(ctx, delegate.getReactPackages());
+        modules = delegate.getTurboModuleManagerDelegateBuilder().build(ctx, delegate.getReactPackages());
         ctx.initializeWithInstance(new ReactContext.ModuleRegistry() {
             @Override
             public NativeModule getModule(String name) {

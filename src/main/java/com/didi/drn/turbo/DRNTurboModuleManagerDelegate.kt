@@ -27,7 +27,7 @@ class DRNTurboModuleManagerDelegate(
     }
 
     class Builder : ReactPackageTurboModuleManagerDelegate.Builder() {
-        override fun b(
+        override fun build(
             context: ReactApplicationContext,
             packages: List<ReactPackage>
         ): DRNTurboModuleManagerDelegate {
