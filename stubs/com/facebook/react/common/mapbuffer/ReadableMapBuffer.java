@@ -38,7 +38,7 @@ public class ReadableMapBuffer implements Iterable<ReadableMapBuffer.MapBufferEn
         }
 
         /** The entry's value. */
-        public Object d() {
+        public Object getValue() {
             return value;
         }
     }

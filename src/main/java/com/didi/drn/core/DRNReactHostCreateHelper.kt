@@ -90,7 +90,7 @@ internal class DRNReactHostCreateHelper {
                 override fun reportJsException(buffer: ReadableMapBuffer?) {
                     if (buffer != null) {
                         for (data in buffer) {
-                            Logger.logTagged(tag,"DRN Exception Handler invoke: key:" + data.key + " value: " + data.d())
+                            Logger.logTagged(tag,"DRN Exception Handler invoke: key:" + data.key + " value: " + data.getValue())
                         }
                     }
                 }
