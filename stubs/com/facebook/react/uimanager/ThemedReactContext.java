@@ -1,5 +1,5 @@
 // Stand-in for React Native's (react-android) context given to views a view manager creates: the
-// view's own (themed) context over the runtime's application context, which c() returns.
+// view's own (themed) context over the runtime's application context, which getReactApplicationContext() returns.
 package com.facebook.react.uimanager;
 
 import android.content.Context;
@@ -27,7 +27,7 @@ public class ThemedReactContext extends ReactContext {
     }
 
     /** The runtime's application context. */
-    public ReactApplicationContext c() {
+    public ReactApplicationContext getReactApplicationContext() {
         return reactApplicationContext;
     }
 }

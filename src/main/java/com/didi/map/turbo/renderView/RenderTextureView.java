@@ -77,7 +77,7 @@ public class RenderTextureView extends TextureView implements LifecycleEventList
             // A decimal string keeps all 64 bits of the pointer, which a JS number cannot.
             map.putString("render_handle", "" + renderThread.getNativePtr());
             new StringBuilder().append("handle = ").append(renderThread.getNativePtr());
-            themedContext.c().getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "RenderTextureView-OnCreate", map);
+            themedContext.getReactApplicationContext().getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "RenderTextureView-OnCreate", map);
             created = true;
         }
     }
@@ -117,7 +117,7 @@ public class RenderTextureView extends TextureView implements LifecycleEventList
         map.putInt("height", height);
         // All three events use the RenderTextureView-OnCreate name, and JS tells them apart by the
         // key field.
-        themedContext.c().getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "RenderTextureView-OnCreate", map);
+        themedContext.getReactApplicationContext().getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "RenderTextureView-OnCreate", map);
 
     }
 
@@ -130,7 +130,7 @@ public class RenderTextureView extends TextureView implements LifecycleEventList
         WritableMap map = Arguments.createMap();
         map.putString("key", "onSurfaceDestroy");
         map.putInt("id", viewId);
-        themedContext.c().getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "RenderTextureView-OnCreate", map);
+        themedContext.getReactApplicationContext().getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "RenderTextureView-OnCreate", map);
     }
 
 

@@ -97,7 +97,7 @@ public class RenderView extends SurfaceView implements LifecycleEventListener, A
             event.putString("render_handle", renderThread.getNativePtr() + EMPTY);
             new StringBuilder().append("handle = ").append(renderThread.getNativePtr());
             ThemedReactContext context = themedContext;
-            context.c().getJSModule(RCTEventEmitter.class).receiveEvent(getId(),
+            context.getReactApplicationContext().getJSModule(RCTEventEmitter.class).receiveEvent(getId(),
                     RenderViewManager.EVENT_NATIVE_NAME,
                     event);
             created = true;
@@ -231,7 +231,7 @@ public class RenderView extends SurfaceView implements LifecycleEventListener, A
         event.putInt("width", width);
         event.putInt("height", height);
         ThemedReactContext context = themedContext;
-        context.c().getJSModule(RCTEventEmitter.class).receiveEvent(getId(),
+        context.getReactApplicationContext().getJSModule(RCTEventEmitter.class).receiveEvent(getId(),
                 RenderViewManager.EVENT_NATIVE_NAME,
                 event);
     }
@@ -244,7 +244,7 @@ public class RenderView extends SurfaceView implements LifecycleEventListener, A
         event.putString("key", "onSurfaceDestroy");
         event.putInt("id", viewId);
         ThemedReactContext context = themedContext;
-        context.c().getJSModule(RCTEventEmitter.class).receiveEvent(getId(),
+        context.getReactApplicationContext().getJSModule(RCTEventEmitter.class).receiveEvent(getId(),
                 RenderViewManager.EVENT_NATIVE_NAME,
                 event);
     }
