@@ -98,7 +98,7 @@ object DRNEngine {
                 if (initConfig.isIdleCreate) {
                     DRNInstanceManager.prepareReactInstanceIfNeed()
                 }
-                GlobalData.b(WsgSecInfo.secInfo(app))
+                GlobalData.updateSecInfo(WsgSecInfo.secInfo(app))
                 Logger.logTagged(TAG, initConfig.toString())
                 trackInitResult(true, null, SystemClock.uptimeMillis() - initStartTimeMillis)
             } catch (e: Exception) {

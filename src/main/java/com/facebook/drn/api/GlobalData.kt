@@ -9,7 +9,7 @@ object GlobalData {
         private set
 
     /** Sets the device security info. */
-    fun b(info: String?) {
+    fun updateSecInfo(info: String?) {
         secInfo = info
     }
 }
