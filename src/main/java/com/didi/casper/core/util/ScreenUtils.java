@@ -24,7 +24,7 @@ public final class ScreenUtils {
     /**
      * dp to px at the screen density, rounded to the nearest pixel.
      */
-    public static int a(Context context, float dp) {
+    public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -807,7 +807,7 @@ public class ContentAdapter extends BaseAdapter<BaseItem<DashboardResponseV4.Ord
             // banner. Without one, the banner is hidden and the margin reset to zero, so a
             // recycled holder does not keep the previous state.
             if (orderComponentsBaseItem != null && orderComponentsBaseItem.getItem() != null && orderComponentsBaseItem.getItem().data.safetyCheckResult != null) {
-                setMargins(linearLayout, 0, -ScreenUtils.a(mContext, 32), 0, 0);
+                setMargins(linearLayout, 0, -ScreenUtils.dp2px(mContext, 32), 0, 0);
                 top_banner_tool_rl.setVisibility(View.VISIBLE);
                 top_banner_tool_tv1.setText(UiUtil.getHtmlFormat(orderComponentsBaseItem.getItem().data.safetyCheckResult.checkResult, "#2E6EE6", true));
                 // The link name gets " >" appended only when it is non-empty. Otherwise the braces

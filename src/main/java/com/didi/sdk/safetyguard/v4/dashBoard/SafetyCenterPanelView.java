@@ -423,13 +423,13 @@ public class SafetyCenterPanelView extends MainView {
 
             if (mDialog.mode == 0) {
                 //贴底
-                layoutParams.setMargins(0, ScreenUtils.a(mContext, 88), 0, 0);
+                layoutParams.setMargins(0, ScreenUtils.dp2px(mContext, 88), 0, 0);
                 panelCl.setLayoutParams(layoutParams);
                 int riskLevel = response.data.pageConf.pageConfData.riskLevel;
                 // Only risk levels 0 and 1 get rounded top corners. Other levels get square
                 // corners.
                 if (riskLevel == 0 || riskLevel == 1) {
-                    panelRvSl.setSpecialCorner(ScreenUtils.a(mContext, 20), ScreenUtils.a(mContext, 20),
+                    panelRvSl.setSpecialCorner(ScreenUtils.dp2px(mContext, 20), ScreenUtils.dp2px(mContext, 20),
                             0, 0);
                 } else {
                     panelRvSl.setSpecialCorner(0, 0, 0, 0);
