@@ -41,7 +41,7 @@ public class FetchDKeyHandler implements IRouterHandler {
 
         try {
             String url = System.getProperty("onehotpatch.mcloud.url", new String(Base64.decode(MCLOUD_BASE_URL, Base64.DEFAULT)));
-            String post = HttpUtil.bh(url + URL_PATH_FETCH_DKEY, jsonObject.toString());
+            String post = HttpUtil.postJson(url + URL_PATH_FETCH_DKEY, jsonObject.toString());
             String message = " url: " + url + " post: " + post + " body: " + jsonObject.toString();
             Log.i("DM.didi_hotpatch", "FetchDKeyHandler" + message);
         } catch (Exception e) {

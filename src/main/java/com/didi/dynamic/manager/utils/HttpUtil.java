@@ -21,7 +21,7 @@ public final class HttpUtil {
      * @return 响应内容
      * @throws Exception on a network error or a non-2xx answer
      */
-    public static String bh(String url, String jsonBody) throws Exception {
+    public static String postJson(String url, String jsonBody) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(15000);
