@@ -14,7 +14,7 @@ public class SharedPreferencesWrapper {
         this.sp = sp;
     }
 
-    public static SharedPreferencesWrapper d(Context context, String name, int mode) {
+    public static SharedPreferencesWrapper create(Context context, String name, int mode) {
         return new SharedPreferencesWrapper(context.getSharedPreferences(name, mode));
     }
 
@@ -25,7 +25,7 @@ public class SharedPreferencesWrapper {
     /**
      * @return 编辑器
      */
-    public Editor WX() {
+    public Editor edit() {
         return new Editor(sp.edit());
     }
 
@@ -37,7 +37,7 @@ public class SharedPreferencesWrapper {
         }
 
         /** putInt */
-        public Editor q(String key, int value) {
+        public Editor putInt(String key, int value) {
             editor.putInt(key, value);
             return this;
         }

@@ -15,7 +15,7 @@ public class PatchStatusManager {
     private final Map<String, Integer> patchStatusMaps;
 
     private PatchStatusManager(Context context) {
-        mSp = SharedPreferencesWrapper.d(context, SP_HOTPATCH_PATCH_STATUS, Context.MODE_PRIVATE);
+        mSp = SharedPreferencesWrapper.create(context, SP_HOTPATCH_PATCH_STATUS, Context.MODE_PRIVATE);
         patchStatusMaps = new HashMap<>();
     }
 
@@ -44,7 +44,7 @@ public class PatchStatusManager {
      */
     public void setPatchStatus(String moduleCode, String version, String curAppVersion, EStatus status) {
         final String key = genKey(moduleCode, version, curAppVersion);
-        mSp.WX().q(key, status.getIndex()).apply();
+        mSp.edit().putInt(key, status.getIndex()).apply();
         patchStatusMaps.put(key, status.getIndex());
     }
 
