@@ -10,8 +10,8 @@ import com.didi.crossplatform.track.model.TrackConfig
  */
 private fun createTracker(): PTracker {
     val casper = TrackConfig().apply {
-        b = "2.2.5.9"
-        a = "Thanos"
+        engineVersion = "2.2.5.9"
+        engineName = "Thanos"
     }
     return PTracker(casper)
 }
@@ -29,14 +29,14 @@ internal class CAThanosOmegaReporter {
             // Unlike createTracker, this config also fills engine, container and business fields,
             // plus the template id.
             val casper = TrackConfig().apply {
-                b = "2.2.5.9"
-                a = "Thanos"
-                h = "Casper"
-                d = "Casper"
-                g = "1.0.0"
-                c = "Casper"
-                e = "1.0.0"
-                f = title
+                engineVersion = "2.2.5.9"
+                engineName = "Thanos"
+                subChannel = "Casper"
+                bizChannel = "Casper"
+                moduleVersion = "1.0.0"
+                bizName = "Casper"
+                bizVersion = "1.0.0"
+                moduleId = title
             }
             val tracker = PTracker(casper)
             tracker.trackPerformance(PerformanceItem.CommonIndicator.INTERACTION_TIME, duration)
@@ -62,8 +62,8 @@ internal class CAThanosOmegaReporter {
         fun reportUpdateConfig(start: Boolean = false, videoUrl: String?) {
             // Same config as createTracker, built inline.
             val casper = TrackConfig().apply {
-                b = "2.2.5.9"
-                a = "Thanos"
+                engineVersion = "2.2.5.9"
+                engineName = "Thanos"
             }
             val tracker = PTracker(casper)
             tracker.trackEnd(EngineItem.CommonIndicator.UPDATE_CONFIG, start, videoUrl ?: "")
@@ -71,8 +71,8 @@ internal class CAThanosOmegaReporter {
 
         fun finishUpdateConfig() {
             val casper = TrackConfig().apply {
-                b = "2.2.5.9"
-                a = "Thanos"
+                engineVersion = "2.2.5.9"
+                engineName = "Thanos"
             }
             val tracker = PTracker(casper)
             tracker.trackStart(EngineItem.CommonIndicator.UPDATE_CONFIG)

@@ -148,14 +148,14 @@ public class PTracker {
 
     private Map<String, Object> base(Map<String, Object> params) {
         Map<String, Object> all = new HashMap<>();
-        put(all, "engine_name", config.a);
-        put(all, "engine_version", config.b);
-        put(all, "biz_name", config.c);
-        put(all, "biz_channel", config.d);
-        put(all, "biz_version", config.e);
-        put(all, "module_id", config.f);
-        put(all, "module_version", config.g);
-        put(all, "sub_channel", config.h);
+        put(all, "engine_name", config.engineName);
+        put(all, "engine_version", config.engineVersion);
+        put(all, "biz_name", config.bizName);
+        put(all, "biz_channel", config.bizChannel);
+        put(all, "biz_version", config.bizVersion);
+        put(all, "module_id", config.moduleId);
+        put(all, "module_version", config.moduleVersion);
+        put(all, "sub_channel", config.subChannel);
         if (params != null) {
             all.putAll(params);
         }

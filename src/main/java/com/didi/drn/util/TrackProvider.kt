@@ -15,14 +15,14 @@ object TrackProvider {
         moduleVersion: String = "undefined",
     ): PTracker {
         val trackConfig = TrackConfig()
-        trackConfig.c = "DRN-day-day-up"
-        trackConfig.d = "DRN"
-        trackConfig.e = "0.7403.200.21.2"
-        trackConfig.a = "RN"
-        trackConfig.b = "0.7403.200.21.2"
-        trackConfig.h = pageUrl
-        trackConfig.f = moduleName
-        trackConfig.g = moduleVersion
+        trackConfig.bizName = "DRN-day-day-up"
+        trackConfig.bizChannel = "DRN"
+        trackConfig.bizVersion = "0.7403.200.21.2"
+        trackConfig.engineName = "RN"
+        trackConfig.engineVersion = "0.7403.200.21.2"
+        trackConfig.subChannel = pageUrl
+        trackConfig.moduleId = moduleName
+        trackConfig.moduleVersion = moduleVersion
         return PTracker(trackConfig)
     }
 

@@ -5,24 +5,24 @@ package com.didi.crossplatform.track.model;
  */
 public class TrackConfig {
     /** 引擎名 */
-    public String a;
+    public String engineName;
     /** 引擎版本 */
-    public String b;
+    public String engineVersion;
     /** 业务名 */
-    public String c;
+    public String bizName;
     /** 业务渠道 */
-    public String d;
+    public String bizChannel;
     /** 业务版本 */
-    public String e;
+    public String bizVersion;
     /** 模块 id */
-    public String f;
+    public String moduleId;
     /** 模块版本 */
-    public String g;
+    public String moduleVersion;
     /** 子渠道 / 页面 */
-    public String h;
+    public String subChannel;
 
     @Override
     public String toString() {
-        return "engine=" + a + "/" + b + ", biz=" + c + "/" + d + "/" + e + ", module=" + f + "/" + g + ", sub=" + h;
+        return "engine=" + engineName + "/" + engineVersion + ", biz=" + bizName + "/" + bizChannel + "/" + bizVersion + ", module=" + moduleId + "/" + moduleVersion + ", sub=" + subChannel;
     }
 }

@@ -824,11 +824,11 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         }
 
         val trackConfig = TrackConfig()
-        trackConfig.h = paras.optString("url")
-        trackConfig.e = if (mDimina != null && mDimina.getAppBundleConfig() != null) mDimina.getAppBundleConfig().versionName else null
-        trackConfig.d = "货运货主端"
-        trackConfig.c = mDimina.getConfig().getLaunchConfig().getAppId()
-        trackConfig.a = "XingHe"
+        trackConfig.subChannel = paras.optString("url")
+        trackConfig.bizVersion = if (mDimina != null && mDimina.getAppBundleConfig() != null) mDimina.getAppBundleConfig().versionName else null
+        trackConfig.bizChannel = "货运货主端"
+        trackConfig.bizName = mDimina.getConfig().getLaunchConfig().getAppId()
+        trackConfig.engineName = "XingHe"
 
         val tracker = PTracker(trackConfig)
         val item = PerformanceItem()

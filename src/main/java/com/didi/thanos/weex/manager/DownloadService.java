@@ -155,13 +155,13 @@ public class DownloadService {
 
     private static PTracker getTracker(@NonNull ThanosConfig.DataBean dataBean) {
         TrackConfig trackConfig = new TrackConfig();
-        trackConfig.a = "Thanos";
-        trackConfig.b = "2.2.5.9";
-        trackConfig.c= dataBean.getModuleCode();
-        trackConfig.d = dataBean.getModuleCode();
-        trackConfig.e = dataBean.getBundleVersion();
-        trackConfig.f = dataBean.getModuleCode();
-        trackConfig.g = dataBean.getBundleVersion();
+        trackConfig.engineName = "Thanos";
+        trackConfig.engineVersion = "2.2.5.9";
+        trackConfig.bizName= dataBean.getModuleCode();
+        trackConfig.bizChannel = dataBean.getModuleCode();
+        trackConfig.bizVersion = dataBean.getBundleVersion();
+        trackConfig.moduleId = dataBean.getModuleCode();
+        trackConfig.moduleVersion = dataBean.getBundleVersion();
         return new PTracker(trackConfig);
     }
 
@@ -404,8 +404,8 @@ public class DownloadService {
             }
 
             TrackConfig trackConfig = new TrackConfig();
-            trackConfig.a = "Thanos";
-            trackConfig.b = "2.2.5.9";
+            trackConfig.engineName = "Thanos";
+            trackConfig.engineVersion = "2.2.5.9";
             PTracker tracker = new PTracker(trackConfig);
 
             try {

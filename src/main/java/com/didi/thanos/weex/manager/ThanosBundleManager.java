@@ -328,13 +328,13 @@ public class ThanosBundleManager {
 
     private static PTracker getTracker(String moduleName, String bundleVersion) {
         TrackConfig config = new TrackConfig();
-        config.b = "2.2.5.9";
-        config.a = "Thanos";
-        config.d = moduleName;
-        config.c = moduleName;
-        config.e = bundleVersion;
-        config.f = moduleName;
-        config.g = bundleVersion;
+        config.engineVersion = "2.2.5.9";
+        config.engineName = "Thanos";
+        config.bizChannel = moduleName;
+        config.bizName = moduleName;
+        config.bizVersion = bundleVersion;
+        config.moduleId = moduleName;
+        config.moduleVersion = bundleVersion;
         return new PTracker(config);
     }
 

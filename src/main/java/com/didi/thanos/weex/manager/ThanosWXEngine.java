@@ -207,8 +207,8 @@ final class ThanosWXEngine {
      */
     private static void trackBegin() {
         TrackConfig config = new TrackConfig();
-        config.a = "Thanos";
-        config.b = "2.2.5.9";
+        config.engineName = "Thanos";
+        config.engineVersion = "2.2.5.9";
         sTracker = new PTracker(config);
         sTracker.trackStart(EngineItem.CommonIndicator.ENGINE_INIT);
     }

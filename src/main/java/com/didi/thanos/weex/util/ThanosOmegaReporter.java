@@ -69,14 +69,14 @@ public class ThanosOmegaReporter {
         String version = (String) instance.getContainerInfo().get(THANOS_MODULE_VERSION);
         String pageUrl = (String) instance.getContainerInfo().get(THANOS_PAGE_URL);
         // The module id goes into c, d and f, the version into e and g, and the page url into h.
-        trackConfig.c = moduleId;
-        trackConfig.d = moduleId;
-        trackConfig.e = version;
-        trackConfig.a = "Thanos";
-        trackConfig.b = "2.2.5.9";
-        trackConfig.f = moduleId;
-        trackConfig.g = version;
-        trackConfig.h = pageUrl;
+        trackConfig.bizName = moduleId;
+        trackConfig.bizChannel = moduleId;
+        trackConfig.bizVersion = version;
+        trackConfig.engineName = "Thanos";
+        trackConfig.engineVersion = "2.2.5.9";
+        trackConfig.moduleId = moduleId;
+        trackConfig.moduleVersion = version;
+        trackConfig.subChannel = pageUrl;
         PTracker tracker = new PTracker(trackConfig);
         return tracker;
     }

@@ -26,19 +26,19 @@ internal object TrackReporter {
             subChannel: String? = null
     ): PTracker {
         val config = TrackConfig()
-        config.a = "Offline"
-        config.b = "1.8.0"
+        config.engineName = "Offline"
+        config.engineVersion = "1.8.0"
 
         // Null or empty values leave the config field unset rather than setting it to an empty
         // string.
         if (!TextUtils.isEmpty(bizId)) {
-            config.f = bizId
+            config.moduleId = bizId
         }
         if (!TextUtils.isEmpty(scene)) {
-            config.g = scene
+            config.moduleVersion = scene
         }
         if (!TextUtils.isEmpty(subChannel)) {
-            config.h = subChannel
+            config.subChannel = subChannel
         }
         return PTracker(config)
     }

@@ -26,10 +26,10 @@ class TraceMasMonitor(
     private var tracker: PTracker
 
     init {
-        config.f = mina.getConfig().getLaunchConfig().getAppId()
-        config.a = "XingHe"
-        config.b = Dimina.getVersion()
-        config.g = appVersion
+        config.moduleId = mina.getConfig().getLaunchConfig().getAppId()
+        config.engineName = "XingHe"
+        config.engineVersion = Dimina.getVersion()
+        config.moduleVersion = appVersion
         // All config fields are assigned before the tracker is built from this config.
         tracker = PTracker(config)
     }
@@ -88,7 +88,7 @@ class TraceMasMonitor(
     fun recordPageFsRender(path: String, duration: Long) {
         // The path is set before delegating, so it is already on the config when the value is
         // tracked.
-        config.h = path
+        config.subChannel = path
         recordFsRenderTime(duration)
     }
 
@@ -100,7 +100,7 @@ class TraceMasMonitor(
      */
     fun recordInteractionTime(path: String, duration: Long) {
         // The path is updated even when the duration is dropped.
-        config.h = path
+        config.subChannel = path
         // The limit is 10 * 60 * 1000 = 600,000 ms, also inclusive.
         if (duration <= 10 * 60 * 1000L) {
             tracker.trackPerformance(PerformanceItem.CommonIndicator.INTERACTION_TIME, duration)
@@ -113,7 +113,7 @@ class TraceMasMonitor(
     fun reportPageExit(path: String?) {
         // The path may be null, which clears the page on the shared config before the exit is
         // tracked.
-        config.h = path
+        config.subChannel = path
         tracker.onPageExit()
     }
 
@@ -121,7 +121,7 @@ class TraceMasMonitor(
      * 页面入口
      */
     fun reportPageEnter(pageUrl: String) {
-        config.h = pageUrl
+        config.subChannel = pageUrl
         tracker.onPageEnter()
     }
 
@@ -132,7 +132,7 @@ class TraceMasMonitor(
      * @param duration 耗时[ms]
      */
     fun recordJsFirstExecTime(path: String, duration: Long) {
-        config.h = path
+        config.subChannel = path
         if (duration <= 10 * 1000L) {
             tracker.trackPerformance(PerformanceItem.CommonIndicator.JS_FIRST_EXEC_TIME, duration)
         }
