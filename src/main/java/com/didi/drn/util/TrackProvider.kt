@@ -32,10 +32,10 @@ object TrackProvider {
      */
     fun createPerformanceItem(category: String, name: String, timeCost: Long): PerformanceItem {
         val item = PerformanceItem()
-        item.a = category
-        item.b = name
-        item.c = timeCost
-        item.d = "ms"
+        item.category = category
+        item.name = name
+        item.value = timeCost
+        item.unit = "ms"
         return item
     }
 

@@ -27,30 +27,30 @@ public class PerformanceItem {
         /** An item of this indicator carrying value. */
         public PerformanceItem toItem(Object value) {
             PerformanceItem item = new PerformanceItem();
-            item.a = category;
-            item.b = title;
-            item.c = value;
-            item.d = unit;
+            item.category = category;
+            item.name = title;
+            item.value = value;
+            item.unit = unit;
             return item;
         }
     }
 
     /** Category (variable name). */
-    public String a;
+    public String category;
     /** Readable name. */
-    public String b;
+    public String name;
     /** Value. */
-    public Object c;
+    public Object value;
     /** Unit. */
-    public String d;
+    public String unit;
 
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
-            json.put("category", a);
-            json.put("name", b);
-            json.put("value", c);
-            json.put("unit", d);
+            json.put("category", category);
+            json.put("name", name);
+            json.put("value", value);
+            json.put("unit", unit);
         } catch (JSONException ignore) {
             // only thrown for non-finite numbers, which a measurement never is
         }

@@ -832,10 +832,10 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
 
         val tracker = PTracker(trackConfig)
         val item = PerformanceItem()
-        item.a = paras.optString("var")
-        item.b = paras.optString("name")
-        item.d = paras.optString("unit")
-        item.c = paras.optString("value")
+        item.category = paras.optString("var")
+        item.name = paras.optString("name")
+        item.unit = paras.optString("unit")
+        item.value = paras.optString("value")
         tracker.trackPerformance(item)
     }
 
