@@ -994,8 +994,8 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
      */
     protected inner class NewInnerWebViewClient : MixWebViewClient() {
 
-        override fun onPageStarted3(webView: IWebView?, url: String?, favicon: Bitmap?) {
-            super.onPageStarted3(webView, url, favicon)
+        override fun onPageStarted(webView: IWebView?, url: String?, favicon: Bitmap?) {
+            super.onPageStarted(webView, url, favicon)
             timeRecorder?.recordPageStarted()
             this@WebFragmentGen2.titleChanged = false
             this@WebFragmentGen2.titleBar?.hideMoreButton()
@@ -1004,8 +1004,8 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
             this@WebFragmentGen2.titleBar?.setTitleName(webViewModel.title)
         }
 
-        override fun onPageFinished3(webView: IWebView?, url: String?) {
-            super.onPageFinished3(webView, url)
+        override fun onPageFinished(webView: IWebView?, url: String?) {
+            super.onPageFinished(webView, url)
             webView?.webSettings?.setOffscreenPreRaster(false)
         }
 
@@ -1013,8 +1013,8 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
          * Page-completion work happens here: timing report, close part, title, progress and URL
          * record.
          */
-        override fun onLoadResource2(webView: IWebView?, url: String?) {
-            super.onLoadResource2(webView, url)
+        override fun onLoadResource(webView: IWebView?, url: String?) {
+            super.onLoadResource(webView, url)
             timeRecorder?.recordPageFinished()
             timeRecorder?.report(this@WebFragmentGen2.context)
             val canShowCloseInWebViewCanGoBack = webView != null && webView.canGoBack() && webViewModel.canShowTitleBarClose
@@ -1039,8 +1039,8 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
             getFusionUrlRecorder().record(url, this@WebFragmentGen2.titleBar?.titleName)
         }
 
-        override fun onReceivedError3(webView: IWebView?, request: IWebResourceRequest, error: IWebResourceError) {
-            super.onReceivedError3(webView, request, error)
+        override fun onReceivedError(webView: IWebView?, request: IWebResourceRequest, error: IWebResourceError) {
+            super.onReceivedError(webView, request, error)
             showLoadError(webView, error.errorCode, error.description.toString(), request.url.toString())
         }
 
@@ -1056,11 +1056,11 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
             return super.shouldOverrideRequest(webView, request)
         }
 
-        override fun shouldOverrideUrlLoading2(webView: IWebView?, url: String?): Boolean {
+        override fun shouldOverrideUrlLoading(webView: IWebView?, url: String?): Boolean {
             if (tryRouteUrl(webView, url)) {
                 return true
             }
-            return super.shouldOverrideUrlLoading2(webView, url)
+            return super.shouldOverrideUrlLoading(webView, url)
         }
 
         /**

@@ -83,7 +83,7 @@ public final class FusionBaseWebViewClient extends WebViewClient {
     public void doUpdateVisitedHistory(@Nullable WebView view, @Nullable String url, boolean isReload) {
         super.doUpdateVisitedHistory(view, url, isReload);
         if (this.delegate != null) {
-            this.delegate.doUpdateVisitedHistory2(this.viewer, url, isReload);
+            this.delegate.doUpdateVisitedHistory(this.viewer, url, isReload);
         }
     }
 
@@ -105,7 +105,7 @@ public final class FusionBaseWebViewClient extends WebViewClient {
     public void onLoadResource(@Nullable WebView view, @Nullable String url) {
         super.onLoadResource(view, url);
         if (this.delegate != null) {
-            this.delegate.onPageFinished3(this.viewer, url);
+            this.delegate.onPageFinished(this.viewer, url);
         }
     }
 
@@ -113,7 +113,7 @@ public final class FusionBaseWebViewClient extends WebViewClient {
     public void onPageCommitVisible(@Nullable WebView view, @Nullable String url) {
         super.onPageCommitVisible(view, url);
         if (this.delegate != null) {
-            this.delegate.onPageCommitVisible2(this.viewer, url);
+            this.delegate.onPageCommitVisible(this.viewer, url);
         }
     }
 
@@ -121,7 +121,7 @@ public final class FusionBaseWebViewClient extends WebViewClient {
     public void onPageFinished(@Nullable WebView view, @Nullable String url) {
         super.onPageFinished(view, url);
         if (this.delegate != null) {
-            this.delegate.onLoadResource2(this.viewer, url);
+            this.delegate.onLoadResource(this.viewer, url);
         }
     }
 
@@ -130,7 +130,7 @@ public final class FusionBaseWebViewClient extends WebViewClient {
     public void onPageStarted(@Nullable WebView view, @Nullable String url, @Nullable Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         if (this.delegate != null) {
-            this.delegate.onPageStarted3(this.viewer, url, favicon);
+            this.delegate.onPageStarted(this.viewer, url, favicon);
         }
     }
 
@@ -141,7 +141,7 @@ public final class FusionBaseWebViewClient extends WebViewClient {
         // The delegate must proceed, cancel or ignore the request through the wrapper; super's
         // default cancel is not applied here.
         if (this.delegate != null) {
-            this.delegate.onReceivedClientCertRequest2(this.viewer, new ClientCertRequestImpl(request));
+            this.delegate.onReceivedClientCertRequest(this.viewer, new ClientCertRequestImpl(request));
         } else {
             super.onReceivedClientCertRequest(view, request);
         }
@@ -162,7 +162,7 @@ public final class FusionBaseWebViewClient extends WebViewClient {
         // Same rule as client certificates: with a delegate, only the delegate answers the
         // handler, so the default cancel is skipped.
         if (this.delegate != null) {
-            this.delegate.onReceivedHttpAuthRequest2(this.viewer, new HttpAuthHandlerImpl(handler), host, realm);
+            this.delegate.onReceivedHttpAuthRequest(this.viewer, new HttpAuthHandlerImpl(handler), host, realm);
         } else {
             super.onReceivedHttpAuthRequest(view, handler, host, realm);
         }
@@ -187,7 +187,7 @@ public final class FusionBaseWebViewClient extends WebViewClient {
                                        @Nullable String account, @Nullable String args) {
         super.onReceivedLoginRequest(view, realm, account, args);
         if (this.delegate != null) {
-            this.delegate.onDownloadStart2(this.viewer, realm, account, args);
+            this.delegate.onDownloadStart(this.viewer, realm, account, args);
         }
     }
 
@@ -198,7 +198,7 @@ public final class FusionBaseWebViewClient extends WebViewClient {
         // The default implementation cancels the load. Calling super here as well would answer the
         // handler before the delegate could call proceed.
         if (this.delegate != null) {
-            this.delegate.onReceivedSslError2(this.viewer,
+            this.delegate.onReceivedSslError(this.viewer,
                     new SslErrorHandlerImpl(handler),
                     new SslErrorImpl(error));
         } else {
@@ -211,7 +211,7 @@ public final class FusionBaseWebViewClient extends WebViewClient {
     public boolean onRenderProcessGone(@Nullable WebView view, @Nullable RenderProcessGoneDetail detail) {
         // The delegate's boolean is returned unchanged. Per the platform, false lets the system
         // end the app process after the renderer is gone.
-        return this.delegate != null ? this.delegate.onRenderProcessGone2(this.viewer, new RenderProcessGoneDetailImpl(detail)) : super.onRenderProcessGone(view, detail);
+        return this.delegate != null ? this.delegate.onRenderProcessGone(this.viewer, new RenderProcessGoneDetailImpl(detail)) : super.onRenderProcessGone(view, detail);
     }
 
 
@@ -220,7 +220,7 @@ public final class FusionBaseWebViewClient extends WebViewClient {
     public void onSafeBrowsingHit(@Nullable WebView view, @Nullable WebResourceRequest request,
                                   int threatType, @Nullable SafeBrowsingResponse response) {
         if (this.delegate != null) {
-            this.delegate.onSafeBrowsingHit2(this.viewer,
+            this.delegate.onSafeBrowsingHit(this.viewer,
                     new WebResourceRequestImpl(request),
                     threatType,
                     new SafeBrowsingResponseImpl(response));
@@ -234,7 +234,7 @@ public final class FusionBaseWebViewClient extends WebViewClient {
     public void onScaleChanged(@Nullable WebView view, float oldScale, float newScale) {
         super.onScaleChanged(view, oldScale, newScale);
         if (this.delegate != null) {
-            this.delegate.onScaleChanged2(this.viewer, oldScale, newScale);
+            this.delegate.onScaleChanged(this.viewer, oldScale, newScale);
         }
     }
 
@@ -253,21 +253,21 @@ public final class FusionBaseWebViewClient extends WebViewClient {
     public void onUnhandledKeyEvent(@Nullable WebView view, @Nullable KeyEvent event) {
         super.onUnhandledKeyEvent(view, event);
         if (this.delegate != null) {
-            this.delegate.onUnhandledKeyEvent2(this.viewer, event);
+            this.delegate.onUnhandledKeyEvent(this.viewer, event);
         }
     }
 
 
     @Override
     public boolean shouldOverrideKeyEvent(@Nullable WebView view, @Nullable KeyEvent event) {
-        return this.delegate != null ? this.delegate.shouldOverrideKeyEvent2(this.viewer, event) : super.shouldOverrideKeyEvent(view, event);
+        return this.delegate != null ? this.delegate.shouldOverrideKeyEvent(this.viewer, event) : super.shouldOverrideKeyEvent(view, event);
     }
 
 
     @Override
     public boolean shouldOverrideUrlLoading(@Nullable WebView view, @Nullable String url) {
         // True stops the WebView from loading the URL itself; false lets it continue.
-        return this.delegate != null ? this.delegate.shouldOverrideUrlLoading2(this.viewer, url) : super.shouldOverrideUrlLoading(view, url);
+        return this.delegate != null ? this.delegate.shouldOverrideUrlLoading(this.viewer, url) : super.shouldOverrideUrlLoading(view, url);
     }
 
     @RequiresApi(23)
@@ -278,7 +278,7 @@ public final class FusionBaseWebViewClient extends WebViewClient {
         if ((request != null) && request.isForMainFrame()) {
             super.onReceivedError(view, request, error);
             if (this.delegate != null) {
-                this.delegate.onReceivedError3(this.viewer,
+                this.delegate.onReceivedError(this.viewer,
                         new WebResourceRequestImpl(request),
                         new IWebResourceErrorImpl(error));
             }
@@ -295,7 +295,7 @@ public final class FusionBaseWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(@Nullable WebView view, @Nullable WebResourceRequest request) {
         IWebResourceResponse responseDelegate = null;
         if (this.delegate != null) {
-            responseDelegate = this.delegate.shouldInterceptRequest2(this.viewer, new WebResourceRequestImpl(request));
+            responseDelegate = this.delegate.shouldInterceptRequest(this.viewer, new WebResourceRequestImpl(request));
         }
         if (responseDelegate != null) {
             // The encoding is always "UTF-8", whatever the delegate's data actually uses. The mime

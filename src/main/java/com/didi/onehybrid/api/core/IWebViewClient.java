@@ -23,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
 public interface IWebViewClient {
 
     /**
-     * request is non-null here, unlike shouldInterceptRequest2 where it may be null.
+     * request is non-null here, unlike shouldInterceptRequest where it may be null.
      */
     boolean shouldOverrideRequest(@Nullable IWebView webView, @NotNull IWebResourceRequest request);
 
@@ -35,59 +35,59 @@ public interface IWebViewClient {
      */
     void onFormRepost(@Nullable IWebView webView, @Nullable Message dontResend, @Nullable Message resend);
 
-    void onLoadResource2(@Nullable IWebView webView, @Nullable String url);
+    void onLoadResource(@Nullable IWebView webView, @Nullable String url);
 
-    void onPageCommitVisible2(@Nullable IWebView webView, @Nullable String url);
+    void onPageCommitVisible(@Nullable IWebView webView, @Nullable String url);
 
-    void onReceivedHttpAuthRequest2(@Nullable IWebView webView, @NotNull IHttpAuthHandler handler, @Nullable String host, @Nullable String realm);
+    void onReceivedHttpAuthRequest(@Nullable IWebView webView, @NotNull IHttpAuthHandler handler, @Nullable String host, @Nullable String realm);
 
     /**
      * url may be null, and the returned response may be null.
      */
     @Nullable IWebResourceResponse interceptUrlRequest(@Nullable IWebView webView, @Nullable String url);
 
-    void onPageFinished3(@Nullable IWebView webView, @Nullable String url);
+    void onPageFinished(@Nullable IWebView webView, @Nullable String url);
 
     /**
      * threatType is a plain int; request and callback are non-null.
      */
-    void onSafeBrowsingHit2(@Nullable IWebView webView, @NotNull IWebResourceRequest request, int threatType, @NotNull ISafeBrowsingResponse callback);
+    void onSafeBrowsingHit(@Nullable IWebView webView, @NotNull IWebResourceRequest request, int threatType, @NotNull ISafeBrowsingResponse callback);
 
     /**
      * Both request and error are non-null; onReceivedErrorCode carries the error as a code,
      * description and failing URL instead.
      */
-    void onReceivedError3(@Nullable IWebView webView, @NotNull IWebResourceRequest request, @NotNull IWebResourceError error);
+    void onReceivedError(@Nullable IWebView webView, @NotNull IWebResourceRequest request, @NotNull IWebResourceError error);
 
-    void onReceivedClientCertRequest2(@Nullable IWebView webView, @NotNull IClientCertRequest request);
+    void onReceivedClientCertRequest(@Nullable IWebView webView, @NotNull IClientCertRequest request);
 
-    void onScaleChanged2(@Nullable IWebView webView, float oldScale, float newScale);
+    void onScaleChanged(@Nullable IWebView webView, float oldScale, float newScale);
 
-    void onPageStarted3(@Nullable IWebView webView, @Nullable String url, @Nullable Bitmap favicon);
+    void onPageStarted(@Nullable IWebView webView, @Nullable String url, @Nullable Bitmap favicon);
 
     void onReceivedErrorCode(@Nullable IWebView webView, int errorCode, @Nullable String description, @Nullable String failingUrl);
 
-    boolean onRenderProcessGone2(@Nullable IWebView webView, @NotNull IRenderProcessGoneDetail detail);
+    boolean onRenderProcessGone(@Nullable IWebView webView, @NotNull IRenderProcessGoneDetail detail);
 
     /**
      * url may be null, unlike the non-null request in shouldOverrideRequest.
      */
-    boolean shouldOverrideUrlLoading2(@Nullable IWebView webView, @Nullable String url);
+    boolean shouldOverrideUrlLoading(@Nullable IWebView webView, @Nullable String url);
 
-    @Nullable IWebResourceResponse shouldInterceptRequest2(@Nullable IWebView webView, @Nullable IWebResourceRequest request);
+    @Nullable IWebResourceResponse shouldInterceptRequest(@Nullable IWebView webView, @Nullable IWebResourceRequest request);
 
     /**
      * handler and error are non-null even when the view is null.
      */
-    void onReceivedSslError2(@Nullable IWebView webView, @NotNull ISslErrorHandler handler, @NotNull ISslError error);
+    void onReceivedSslError(@Nullable IWebView webView, @NotNull ISslErrorHandler handler, @NotNull ISslError error);
 
-    void onUnhandledKeyEvent2(@Nullable IWebView webView, @Nullable KeyEvent event);
+    void onUnhandledKeyEvent(@Nullable IWebView webView, @Nullable KeyEvent event);
 
-    void onDownloadStart2(@Nullable IWebView webView, @Nullable String url, @Nullable String userAgent, @Nullable String mimeType);
+    void onDownloadStart(@Nullable IWebView webView, @Nullable String url, @Nullable String userAgent, @Nullable String mimeType);
 
-    boolean shouldOverrideKeyEvent2(@Nullable IWebView webView, @Nullable KeyEvent event);
+    boolean shouldOverrideKeyEvent(@Nullable IWebView webView, @Nullable KeyEvent event);
 
-    void doUpdateVisitedHistory2(@Nullable IWebView webView, @Nullable String url, boolean isReload);
+    void doUpdateVisitedHistory(@Nullable IWebView webView, @Nullable String url, boolean isReload);
 
     /**
      * request and response are both non-null.

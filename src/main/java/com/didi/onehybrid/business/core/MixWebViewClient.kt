@@ -31,7 +31,7 @@ open class MixWebViewClient : IWebViewClient {
 
     private var functionItem: FunctionItem? = null
 
-    override fun shouldInterceptRequest2(
+    override fun shouldInterceptRequest(
         view: IWebView?,
         request: IWebResourceRequest?
     ): IWebResourceResponse? {
@@ -65,19 +65,19 @@ open class MixWebViewClient : IWebViewClient {
         // 外部函数未处理则调用函数内特性处理
         if (!response) {
             // The template turns a null url into the text "null", not a null argument.
-            response = shouldOverrideUrlLoading2(view, url = "${request.url}")
+            response = shouldOverrideUrlLoading(view, url = "${request.url}")
         }
         return response
     }
 
-    override fun shouldOverrideKeyEvent2(view: IWebView?, event: android.view.KeyEvent?): Boolean {
+    override fun shouldOverrideKeyEvent(view: IWebView?, event: android.view.KeyEvent?): Boolean {
 
         FusionLog.logWithTag(logTag, "shouldOverrideKeyEvent() called with: view = $view, event = $event")
         return false
     }
 
 
-    override fun shouldOverrideUrlLoading2(view: IWebView?, url: String?): Boolean {
+    override fun shouldOverrideUrlLoading(view: IWebView?, url: String?): Boolean {
         // False whenever no FunctionItem is attached.
         val hasResponse = functionItem?.shouldOverrideUrl(view, url) ?: false
         FusionLog.logWithTag(
@@ -87,7 +87,7 @@ open class MixWebViewClient : IWebViewClient {
         return hasResponse
     }
 
-    override fun onDownloadStart2(
+    override fun onDownloadStart(
         p0: IWebView?,
         p1: String?,
         p2: String?,
@@ -111,12 +111,12 @@ open class MixWebViewClient : IWebViewClient {
         )
     }
 
-    override fun onPageFinished3(p0: IWebView?, p1: String?) {
+    override fun onPageFinished(p0: IWebView?, p1: String?) {
         FusionLog.logWithTag(logTag, "onPageFinished() called with: view = $p0, url = $p1")
         functionItem?.onPageFinished(view = p0, url = p1)
     }
 
-    override fun onLoadResource2(p0: IWebView?, p1: String?) {
+    override fun onLoadResource(p0: IWebView?, p1: String?) {
         FusionLog.logWithTag(
             logTag,
             "onLoadResource() called with: view = $p0, url = $p1"
@@ -124,7 +124,7 @@ open class MixWebViewClient : IWebViewClient {
         functionItem?.onLoadResource(mWebView = p0, url = p1)
     }
 
-    override fun onPageStarted3(
+    override fun onPageStarted(
         p0: IWebView?,
         p1: String?,
         p2: Bitmap?
@@ -137,11 +137,11 @@ open class MixWebViewClient : IWebViewClient {
         functionItem?.onPageStarted(view = p0, url = p1, favicon = p2)
     }
 
-    override fun onPageCommitVisible2(p0: IWebView?, p1: String?) {
+    override fun onPageCommitVisible(p0: IWebView?, p1: String?) {
         FusionLog.logWithTag(logTag, "onPageCommitVisible() called with: view = $p0, url = $p1")
     }
 
-    override fun onReceivedClientCertRequest2(
+    override fun onReceivedClientCertRequest(
         view: IWebView?,
         request: IClientCertRequest
     ) {
@@ -153,7 +153,7 @@ open class MixWebViewClient : IWebViewClient {
         )
     }
 
-    override fun onReceivedHttpAuthRequest2(
+    override fun onReceivedHttpAuthRequest(
         view: IWebView?,
         handler: IHttpAuthHandler,
         host: String?,
@@ -169,7 +169,7 @@ open class MixWebViewClient : IWebViewClient {
 
     }
 
-    override fun onReceivedSslError2(
+    override fun onReceivedSslError(
         view: IWebView?,
         handler: ISslErrorHandler,
         error: ISslError
@@ -199,7 +199,7 @@ open class MixWebViewClient : IWebViewClient {
 
 
 
-    override fun onRenderProcessGone2(
+    override fun onRenderProcessGone(
         view: IWebView?,
         detail: IRenderProcessGoneDetail
     ): Boolean {
@@ -211,7 +211,7 @@ open class MixWebViewClient : IWebViewClient {
         return false
     }
 
-    override fun onSafeBrowsingHit2(
+    override fun onSafeBrowsingHit(
         view: IWebView?,
         request: IWebResourceRequest,
         threatType: Int,
@@ -227,7 +227,7 @@ open class MixWebViewClient : IWebViewClient {
     }
 
 
-    override fun onUnhandledKeyEvent2(
+    override fun onUnhandledKeyEvent(
         view: IWebView?,
         event: android.view.KeyEvent?
     ) {
@@ -237,7 +237,7 @@ open class MixWebViewClient : IWebViewClient {
         )
     }
 
-    override fun onScaleChanged2(
+    override fun onScaleChanged(
         view: IWebView?,
         oldScale: Float,
         newScale: Float
@@ -279,7 +279,7 @@ open class MixWebViewClient : IWebViewClient {
 
     }
 
-    override fun onReceivedError3(
+    override fun onReceivedError(
         view: IWebView?,
         request: IWebResourceRequest,
         error: IWebResourceError
@@ -293,7 +293,7 @@ open class MixWebViewClient : IWebViewClient {
 
 
 
-    override fun doUpdateVisitedHistory2(p0: IWebView?, p1: String?, p2: Boolean) {
+    override fun doUpdateVisitedHistory(p0: IWebView?, p1: String?, p2: Boolean) {
 
         FusionLog.logWithTag(
             logTag,
