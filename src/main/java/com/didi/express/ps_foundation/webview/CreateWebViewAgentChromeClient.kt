@@ -13,8 +13,8 @@ internal class CreateWebViewAgentChromeClient constructor(
 		 * Copies progress into the fragment. At 100 it stores -1, so onDestroy reports only loads
 		 * stopped between 1 and 99.
 		 */
-		override fun onProgressChanged3(webView: IWebView?, progress: Int) {
-			super.onProgressChanged3(webView, progress)
+		override fun onProgressChanged(webView: IWebView?, progress: Int) {
+			super.onProgressChanged(webView, progress)
 			gen.loadProgress = progress
 			if (progress == 100) {
 				gen.loadProgress = -1

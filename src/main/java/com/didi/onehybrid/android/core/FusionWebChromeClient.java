@@ -76,7 +76,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
     public Bitmap getDefaultVideoPoster() {
         Bitmap result = null;
         if (this.delegate != null) {
-            result = this.delegate.getDefaultVideoPoster2();
+            result = this.delegate.getDefaultVideoPoster();
         }
         // A null from the delegate is not final: the platform default is used instead.
         return result == null ? super.getDefaultVideoPoster() : result;
@@ -87,7 +87,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
     public View getVideoLoadingProgressView() {
         View result = null;
         if (this.delegate != null) {
-            result = this.delegate.getVideoLoadingProgressView2();
+            result = this.delegate.getVideoLoadingProgressView();
         }
         // As with the poster, a null view from the delegate falls back to the platform default.
         return result == null ? super.getVideoLoadingProgressView() : result;
@@ -107,7 +107,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
     public void onCloseWindow(@Nullable WebView window) {
         super.onCloseWindow(window);
         if (this.delegate != null) {
-            this.delegate.onCloseWindow2(this.viewer);
+            this.delegate.onCloseWindow(this.viewer);
         }
     }
 
@@ -126,7 +126,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
      */
     @Override
     public boolean onConsoleMessage(@Nullable ConsoleMessage consoleMessage) {
-        return this.delegate != null ? this.delegate.onConsoleMessage2(new ConsoleMessageImpl(consoleMessage)) : super.onConsoleMessage(consoleMessage);
+        return this.delegate != null ? this.delegate.onConsoleMessage(new ConsoleMessageImpl(consoleMessage)) : super.onConsoleMessage(consoleMessage);
     }
 
 
@@ -135,7 +135,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
                                   @Nullable Message resultMsg) {
         // If the delegate returns true, it takes on sending resultMsg with the new WebView; false
         // means no window is created.
-        return this.delegate != null ? this.delegate.onCreateWindow2(this.viewer, isDialog, isUserGesture, resultMsg) : super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+        return this.delegate != null ? this.delegate.onCreateWindow(this.viewer, isDialog, isUserGesture, resultMsg) : super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
     }
 
     @Override
@@ -146,7 +146,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
         // the delegate must call the wrapped updater itself, or the database request is left
         // waiting.
         if (this.delegate != null) {
-            this.delegate.onExceededDatabaseQuota2(url,
+            this.delegate.onExceededDatabaseQuota(url,
                     databaseIdentifier,
                     quota, estimatedDatabaseSize,
                     totalQuota,
@@ -191,19 +191,19 @@ public final class FusionWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(@Nullable WebView view, @Nullable String url, @Nullable String message,
                              @Nullable JsResult result) {
-        return this.delegate != null ? this.delegate.onJsBeforeUnload2(this.viewer, url, message, new JsResultImpl(result)) : super.onJsAlert(view, url, message, result);
+        return this.delegate != null ? this.delegate.onJsBeforeUnload(this.viewer, url, message, new JsResultImpl(result)) : super.onJsAlert(view, url, message, result);
     }
 
     @Override
     public boolean onJsBeforeUnload(@Nullable WebView view, @Nullable String url,
                                     @Nullable String message, @Nullable JsResult result) {
-        return this.delegate != null ? this.delegate.onJsAlert2(this.viewer, url, message, new JsResultImpl(result)) : super.onJsBeforeUnload(view, url, message, result);
+        return this.delegate != null ? this.delegate.onJsAlert(this.viewer, url, message, new JsResultImpl(result)) : super.onJsBeforeUnload(view, url, message, result);
     }
 
     @Override
     public boolean onJsConfirm(@Nullable WebView view, @Nullable String url, @Nullable String message,
                                @Nullable JsResult result) {
-        return this.delegate != null ? this.delegate.onJsConfirm2(this.viewer, url, message, new JsResultImpl(result)) : super.onJsConfirm(view, url, message, result);
+        return this.delegate != null ? this.delegate.onJsConfirm(this.viewer, url, message, new JsResultImpl(result)) : super.onJsConfirm(view, url, message, result);
     }
 
     @Override
@@ -211,7 +211,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
                               @Nullable String defaultValue, @Nullable JsPromptResult result) {
         // Without a delegate the prompt is left to the WebView's default handling
         return this.delegate != null ? this.delegate.
-                onJsPrompt2(this.viewer, url, message, defaultValue, new JsPromptResultImpl(result)) : false;
+                onJsPrompt(this.viewer, url, message, defaultValue, new JsPromptResultImpl(result)) : false;
     }
 
     @Override
@@ -223,7 +223,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
     @Override
     public void onPermissionRequest(@Nullable PermissionRequest request) {
         if (this.delegate != null) {
-            this.delegate.onPermissionRequestCanceled2(new PermissionRequestImpl(request));
+            this.delegate.onPermissionRequestCanceled(new PermissionRequestImpl(request));
         } else {
             super.onPermissionRequest(request);
         }
@@ -234,7 +234,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
     public void onPermissionRequestCanceled(@Nullable PermissionRequest request) {
         super.onPermissionRequestCanceled(request);
         if (this.delegate != null) {
-            this.delegate.onPermissionRequest2(new PermissionRequestImpl(request));
+            this.delegate.onPermissionRequest(new PermissionRequestImpl(request));
         }
     }
 
@@ -243,7 +243,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
     public void onProgressChanged(@Nullable WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
         if (this.delegate != null) {
-            this.delegate.onProgressChanged3(this.viewer, newProgress);
+            this.delegate.onProgressChanged(this.viewer, newProgress);
         }
     }
 
@@ -254,7 +254,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
         // Same rule as the database quota: the delegate is responsible for answering the wrapped
         // updater.
         if (this.delegate != null) {
-            this.delegate.onReachedMaxAppCacheSize2(requiredStorage,
+            this.delegate.onReachedMaxAppCacheSize(requiredStorage,
                     quota,
                     new QuotaUpdaterImpl(quotaUpdater));
         } else {
@@ -266,7 +266,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
     public void onReceivedIcon(@Nullable WebView view, @Nullable Bitmap icon) {
         super.onReceivedIcon(view, icon);
         if (this.delegate != null) {
-            this.delegate.onReceivedIcon2(this.viewer, icon);
+            this.delegate.onReceivedIcon(this.viewer, icon);
         }
     }
 
@@ -274,7 +274,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
     public void onReceivedTitle(@Nullable WebView view, @Nullable String title) {
         super.onReceivedTitle(view, title);
         if (this.delegate != null) {
-            this.delegate.onReceivedTitle2(this.viewer, title);
+            this.delegate.onReceivedTitle(this.viewer, title);
         }
     }
 
@@ -291,7 +291,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
     public void onRequestFocus(@Nullable WebView view) {
         super.onRequestFocus(view);
         if (this.delegate != null) {
-            this.delegate.onRequestFocus2(this.viewer);
+            this.delegate.onRequestFocus(this.viewer);
         }
     }
 
@@ -317,7 +317,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
         // If the delegate returns true, it must eventually invoke filePathCallback, with null for
         // a cancel. Otherwise later file chooser requests can be blocked.
         return this.delegate != null ? this.delegate
-                .onShowFileChooser2(this.viewer,
+                .onShowFileChooser(this.viewer,
                         new ValueCallbackImpl(filePathCallback),
                         new FileChooserParamsImpl(fileChooserParams)) : super.onShowFileChooser(webView,
                 filePathCallback, fileChooserParams);
@@ -326,7 +326,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
     @Keep
     public void openFileChooser(@Nullable final ValueCallback<Uri> uploadMsg) {
         if (this.delegate != null) {
-            this.delegate.openFileChooser2(new ValueCallbackImpl(uploadMsg), null, null);
+            this.delegate.openFileChooser(new ValueCallbackImpl(uploadMsg), null, null);
         }
     }
 
@@ -334,7 +334,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
     public void openFileChooser(@Nullable final ValueCallback<Uri> uploadMsg,
                                 @Nullable String acceptType) {
         if (this.delegate != null) {
-            this.delegate.openFileChooser2(new ValueCallbackImpl(uploadMsg),
+            this.delegate.openFileChooser(new ValueCallbackImpl(uploadMsg),
                     acceptType, null);
         }
     }
@@ -344,7 +344,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
                                 @Nullable String acceptType,
                                 @Nullable String capture) {
         if (this.delegate != null) {
-            this.delegate.openFileChooser2(new ValueCallbackImpl(uploadMsg),
+            this.delegate.openFileChooser(new ValueCallbackImpl(uploadMsg),
                     acceptType,
                     capture);
         }

@@ -27,24 +27,24 @@ public interface IWebChromeClient {
      * webView is nullable in every callback of this interface, so implementations must cope
      * without a view.
      */
-    void onProgressChanged3(@Nullable IWebView webView, int newProgress);
+    void onProgressChanged(@Nullable IWebView webView, int newProgress);
 
     // call when web title changes
-    void onReceivedTitle2(@Nullable IWebView webView, @Nullable String title);
+    void onReceivedTitle(@Nullable IWebView webView, @Nullable String title);
 
-    boolean onCreateWindow2(@Nullable IWebView view, boolean isDialog, boolean isUserGesture, @Nullable Message resultMsg);
+    boolean onCreateWindow(@Nullable IWebView view, boolean isDialog, boolean isUserGesture, @Nullable Message resultMsg);
 
-    void onCloseWindow2(@Nullable IWebView window);
+    void onCloseWindow(@Nullable IWebView window);
 
     // request geolocation info from client, callback with result.
     void showGeolocationPrompt(@Nullable String origin, @NotNull IGeolocationPermissionsCallback callback);
 
-    void onReceivedIcon2(@Nullable IWebView webView, @Nullable Bitmap icon);
+    void onReceivedIcon(@Nullable IWebView webView, @Nullable Bitmap icon);
 
     /**
      * consoleMessage is non-null by contract, unlike the view arguments elsewhere.
      */
-    boolean onConsoleMessage2(@NotNull IConsoleMessage consoleMessage);
+    boolean onConsoleMessage(@NotNull IConsoleMessage consoleMessage);
 
     /**
      * The callback is non-null and is typed to deliver a String array.
@@ -53,32 +53,32 @@ public interface IWebChromeClient {
 
     void hideCustomView();
 
-    void onExceededDatabaseQuota2(@Nullable String url, @Nullable String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, @NotNull IQuotaUpdater quotaUpdater);
+    void onExceededDatabaseQuota(@Nullable String url, @Nullable String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, @NotNull IQuotaUpdater quotaUpdater);
 
     /**
      * result is non-null even when webView, url or message is null.
      */
-    boolean onJsAlert2(@Nullable IWebView webView, @Nullable String url, @Nullable String message, @NotNull IJsResult result);
+    boolean onJsAlert(@Nullable IWebView webView, @Nullable String url, @Nullable String message, @NotNull IJsResult result);
 
     void closeCustomView();
 
-    @Nullable Bitmap getDefaultVideoPoster2();
+    @Nullable Bitmap getDefaultVideoPoster();
 
-    boolean onJsPrompt2(@Nullable IWebView webView, @Nullable String url, @Nullable String message, @Nullable String defaultValue, @NotNull IJsPromptResult result);
+    boolean onJsPrompt(@Nullable IWebView webView, @Nullable String url, @Nullable String message, @Nullable String defaultValue, @NotNull IJsPromptResult result);
 
-    @Nullable View getVideoLoadingProgressView2();
+    @Nullable View getVideoLoadingProgressView();
 
-    void openFileChooser2(@Nullable IValueCallback<Uri> uploadMsg, @Nullable String acceptType, @Nullable String capture);
+    void openFileChooser(@Nullable IValueCallback<Uri> uploadMsg, @Nullable String acceptType, @Nullable String capture);
 
-    void onReachedMaxAppCacheSize2(long requiredStorage, long quota, @NotNull IQuotaUpdater quotaUpdater);
+    void onReachedMaxAppCacheSize(long requiredStorage, long quota, @NotNull IQuotaUpdater quotaUpdater);
 
     /**
      * Both the callback and the params may be null here, unlike the non-null callback of
      * requestLocalFiles.
      */
-    boolean onShowFileChooser2(@Nullable IWebView webView, @Nullable IValueCallback<Uri[]> filePathCallback, @Nullable IFileChooserParams fileChooserParams);
+    boolean onShowFileChooser(@Nullable IWebView webView, @Nullable IValueCallback<Uri[]> filePathCallback, @Nullable IFileChooserParams fileChooserParams);
 
-    void onPermissionRequest2(@NotNull IPermissionRequest request);
+    void onPermissionRequest(@NotNull IPermissionRequest request);
 
     void onSaveFormData(@Nullable IWebView webView, @Nullable String key, boolean formData);
 
@@ -88,13 +88,13 @@ public interface IWebChromeClient {
      */
     void showCustomView(@Nullable View view, @NotNull ICustomViewCallback callback);
 
-    void onRequestFocus2(@Nullable IWebView webView);
+    void onRequestFocus(@Nullable IWebView webView);
 
-    void onPermissionRequestCanceled2(@NotNull IPermissionRequest request);
+    void onPermissionRequestCanceled(@NotNull IPermissionRequest request);
 
-    boolean onJsConfirm2(@Nullable IWebView webView, @Nullable String url, @Nullable String message, @NotNull IJsResult result);
+    boolean onJsConfirm(@Nullable IWebView webView, @Nullable String url, @Nullable String message, @NotNull IJsResult result);
 
-    boolean onJsBeforeUnload2(@Nullable IWebView webView, @Nullable String url, @Nullable String message, @NotNull IJsResult result);
+    boolean onJsBeforeUnload(@Nullable IWebView webView, @Nullable String url, @Nullable String message, @NotNull IJsResult result);
 
     void showCustomViewWithOrientation(@Nullable View view, int requestedOrientation, @NotNull ICustomViewCallback callback);
 

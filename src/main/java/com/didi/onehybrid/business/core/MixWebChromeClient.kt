@@ -38,7 +38,7 @@ open class MixWebChromeClient : IWebChromeClient {
         FusionLog.logWithTag(logTag, "onHideCustomView() called")
     }
 
-    override fun onJsAlert2(
+    override fun onJsAlert(
         view: IWebView?,
         url: String?,
         message: String?,
@@ -51,7 +51,7 @@ open class MixWebChromeClient : IWebChromeClient {
         return false
     }
 
-    override fun onJsConfirm2(
+    override fun onJsConfirm(
         view: IWebView?,
         url: String?,
         message: String?,
@@ -65,7 +65,7 @@ open class MixWebChromeClient : IWebChromeClient {
 
     }
 
-    override fun onJsBeforeUnload2(
+    override fun onJsBeforeUnload(
         view: IWebView?,
         url: String?,
         message: String?,
@@ -90,19 +90,19 @@ open class MixWebChromeClient : IWebChromeClient {
         )
     }
 
-    override fun getDefaultVideoPoster2(): Bitmap? {
+    override fun getDefaultVideoPoster(): Bitmap? {
 
         FusionLog.logWithTag(logTag, "getDefaultVideoPoster() called")
         return null
     }
 
-    override fun getVideoLoadingProgressView2(): View? {
+    override fun getVideoLoadingProgressView(): View? {
 
         FusionLog.logWithTag(logTag, "getVideoLoadingProgressView() called")
         return null
     }
 
-    override fun onShowFileChooser2(
+    override fun onShowFileChooser(
         view: IWebView?,
         callback: IValueCallback<Array<Uri>>?,
         params: IFileChooserParams?
@@ -169,7 +169,7 @@ open class MixWebChromeClient : IWebChromeClient {
 
     }
 
-    override fun onCreateWindow2(
+    override fun onCreateWindow(
         view: IWebView?,
         isDialog: Boolean,
         isUserGesture: Boolean,
@@ -182,7 +182,7 @@ open class MixWebChromeClient : IWebChromeClient {
         return false
     }
 
-    override fun onCloseWindow2(view: IWebView?) {
+    override fun onCloseWindow(view: IWebView?) {
         FusionLog.logWithTag(logTag, "onCloseWindow() called with: window = $view")
     }
 
@@ -192,14 +192,14 @@ open class MixWebChromeClient : IWebChromeClient {
 
     }
 
-    override fun onPermissionRequestCanceled2(request: IPermissionRequest) {
+    override fun onPermissionRequestCanceled(request: IPermissionRequest) {
         // Every cancelled request is denied before logging, whether or not a FunctionItem is
         // attached.
         request.deny()
         FusionLog.logWithTag(logTag, "onPermissionRequest() called with: request = $request")
     }
 
-    override fun openFileChooser2(
+    override fun openFileChooser(
         p0: IValueCallback<Uri>?,
         p1: String?,
         p2: String?
@@ -213,7 +213,7 @@ open class MixWebChromeClient : IWebChromeClient {
         p0?.let { functionItem?.openFileChooser(p0, p1, p2) }
     }
 
-    override fun onExceededDatabaseQuota2(
+    override fun onExceededDatabaseQuota(
         url: String?,
         databaseIdentifier: String?,
         quota: Long,
@@ -242,7 +242,7 @@ open class MixWebChromeClient : IWebChromeClient {
 
     }
 
-    override fun onJsPrompt2(
+    override fun onJsPrompt(
         view: IWebView?,
         url: String?,
         message: String?,
@@ -257,7 +257,7 @@ open class MixWebChromeClient : IWebChromeClient {
         return functionItem?.onJsPrompt(view, url, message, defaultValue, result) ?: false
     }
 
-    override fun onConsoleMessage2(consoleMessage: IConsoleMessage): Boolean {
+    override fun onConsoleMessage(consoleMessage: IConsoleMessage): Boolean {
         FusionLog.logWithTag(
             logTag,
             "onConsoleMessage() called with: consoleMessage = " + consoleMessage.message()
@@ -266,20 +266,20 @@ open class MixWebChromeClient : IWebChromeClient {
         return functionItem?.onConsoleMessage(consoleMessage) ?: false
     }
 
-    override fun onPermissionRequest2(request: IPermissionRequest) {
+    override fun onPermissionRequest(request: IPermissionRequest) {
         FusionLog.logWithTag(logTag, "onPermissionRequestCanceled() called with: request = " + request.origin)
     }
 
-    override fun onReceivedIcon2(p0: IWebView?, p1: Bitmap?) {
+    override fun onReceivedIcon(p0: IWebView?, p1: Bitmap?) {
         FusionLog.logWithTag(logTag, "onReceivedIcon() called with: view = $p0, icon = $p1")
     }
 
-    override fun onProgressChanged3(p0: IWebView?, p1: Int) {
+    override fun onProgressChanged(p0: IWebView?, p1: Int) {
         FusionLog.logWithTag(logTag, "onProgressChanged() called with: view = $p0, newProgress = $p1")
         functionItem?.onProgressChanged4(view = p0, newProgress = p1)
     }
 
-    override fun onReachedMaxAppCacheSize2(
+    override fun onReachedMaxAppCacheSize(
         requiredStorage: Long,
         quota: Long,
         quotaUpdater: IQuotaUpdater
@@ -293,11 +293,11 @@ open class MixWebChromeClient : IWebChromeClient {
         )
     }
 
-    override fun onReceivedTitle2(p0: IWebView?, p1: String?) {
+    override fun onReceivedTitle(p0: IWebView?, p1: String?) {
         FusionLog.logWithTag(logTag, "onReceivedTitle() called with: view = $p0, title = $p1")
     }
 
-    override fun onRequestFocus2(p0: IWebView?) {
+    override fun onRequestFocus(p0: IWebView?) {
         FusionLog.logWithTag(logTag, "onRequestFocus() called with: view = $p0")
     }
 

@@ -38,7 +38,7 @@ open class OneMixWebChromeClient(
     private var locationDialog: AlertDialogFragment? = null
     private var alertDialog: AlertDialogFragment? = null
     /**
-     * Captured from the first onProgressChanged3 call; until then openFileChooser2 and
+     * Captured from the first onProgressChanged call; until then openFileChooser and
      * onPermissionRequest skip the URL check entirely.
      */
     private var webView: IWebView? = null
@@ -74,8 +74,8 @@ open class OneMixWebChromeClient(
      * Always returns true, so the WebView treats the chooser as handled here even when no listener
      * is set.
      */
-    override fun onShowFileChooser2(view: IWebView?, callback: IValueCallback<Array<Uri>>?, params: IFileChooserParams?): Boolean {
-        super.onShowFileChooser2(view, callback, params)
+    override fun onShowFileChooser(view: IWebView?, callback: IValueCallback<Array<Uri>>?, params: IFileChooserParams?): Boolean {
+        super.onShowFileChooser(view, callback, params)
         if (view != null) {
             val setting = FusionEngine.getInstance().businessSetting
             // A page with no URL is checked as "".
@@ -124,8 +124,8 @@ open class OneMixWebChromeClient(
         }
     }
 
-    override fun openFileChooser2(uploadMsg: IValueCallback<Uri>?, acceptType: String?, capture: String?) {
-        super.openFileChooser2(uploadMsg, acceptType, capture)
+    override fun openFileChooser(uploadMsg: IValueCallback<Uri>?, acceptType: String?, capture: String?) {
+        super.openFileChooser(uploadMsg, acceptType, capture)
         if (webView != null) {
             val url = webView?.url ?: ""
             val trusted = FusionEngine.getInstance().businessSetting.isTrustedUrl(context, url)
@@ -137,7 +137,7 @@ open class OneMixWebChromeClient(
         fileChooserListener?.openFileChooserCallback(uploadMsg)
     }
 
-    override fun onPermissionRequest2(request: IPermissionRequest) {
+    override fun onPermissionRequest(request: IPermissionRequest) {
         // Stays true unless an activity is available for a page that passes isTrustedUrl; in that
         // case the answer comes later through WebPermissionCallback.
         var needDoSuper = true
@@ -163,11 +163,11 @@ open class OneMixWebChromeClient(
             }
         }
         if (needDoSuper)
-            super.onPermissionRequest2(request)
+            super.onPermissionRequest(request)
 
     }
 
-    override fun onJsPrompt2(view: IWebView?, url: String?, message: String?, defaultValue: String?, result: IJsPromptResult): Boolean {
+    override fun onJsPrompt(view: IWebView?, url: String?, message: String?, defaultValue: String?, result: IJsPromptResult): Boolean {
         if (useThirdPartyPrompt) {
             ThirdPartyPromptHandler.handlePromptMessage(view as WebView, url, message, defaultValue)
             // The page's prompt() always receives "" here; the message itself goes only to
@@ -175,26 +175,26 @@ open class OneMixWebChromeClient(
             result.confirm("")
             return true
         } else {
-            return super.onJsPrompt2(view, url, message, defaultValue, result)
+            return super.onJsPrompt(view, url, message, defaultValue, result)
         }
 
     }
 
-    override fun onConsoleMessage2(consoleMessage: IConsoleMessage): Boolean {
-        super.onConsoleMessage2(consoleMessage)
+    override fun onConsoleMessage(consoleMessage: IConsoleMessage): Boolean {
+        super.onConsoleMessage(consoleMessage)
 
         // Reports every console message as handled after the base class sees it.
         return true
     }
 
-    override fun onProgressChanged3(view: IWebView?, newProgress: Int) {
-        super.onProgressChanged3(view, newProgress)
+    override fun onProgressChanged(view: IWebView?, newProgress: Int) {
+        super.onProgressChanged(view, newProgress)
         // Keeps only the first view reported, so later progress events never replace it.
         if (webView == null)
             webView = view
     }
 
-    override fun onJsBeforeUnload2(view: IWebView?, url: String?, message: String?, result: IJsResult): Boolean {
+    override fun onJsBeforeUnload(view: IWebView?, url: String?, message: String?, result: IJsResult): Boolean {
         // Alert is skipped in landscape.
         if (context.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
             showAlert(message)
