@@ -276,7 +276,7 @@ open class MixWebChromeClient : IWebChromeClient {
 
     override fun onProgressChanged(p0: IWebView?, p1: Int) {
         FusionLog.logWithTag(logTag, "onProgressChanged() called with: view = $p0, newProgress = $p1")
-        functionItem?.onProgressChanged4(view = p0, newProgress = p1)
+        functionItem?.onProgressChanged(view = p0, newProgress = p1)
     }
 
     override fun onReachedMaxAppCacheSize(

@@ -84,8 +84,8 @@ abstract class FunctionItem {
     }
 
 
-    open fun onProgressChanged4(view: IWebView?, newProgress: Int) {
-        next?.onProgressChanged4(view, newProgress)
+    open fun onProgressChanged(view: IWebView?, newProgress: Int) {
+        next?.onProgressChanged(view, newProgress)
     }
 
 

@@ -84,8 +84,8 @@ class OthersItem(val settingSupervisor: FusionSettingSupervisor, val runtimeInfo
     }
 
 
-    override fun onProgressChanged4(view: IWebView?, newProgress: Int) {
-        super.onProgressChanged4(view, newProgress)
+    override fun onProgressChanged(view: IWebView?, newProgress: Int) {
+        super.onProgressChanged(view, newProgress)
         val flag = runtimeInfo.getBusinessInfo()["scheme_dispatch"]
         if (flag != null) {
             // Only a Boolean true enables this; a String "true" does not.

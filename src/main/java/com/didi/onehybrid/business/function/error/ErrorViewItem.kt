@@ -52,7 +52,7 @@ internal open class ErrorViewItem(
     }
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    override fun onProgressChanged4(view: IWebView?, progress: Int) {
+    override fun onProgressChanged(view: IWebView?, progress: Int) {
         val delegate = view?.getExtraData("webDelegate") as? WebDelegate
         if (progress < 100) {
             webIndicator.setVisibility(View.VISIBLE)
@@ -73,7 +73,7 @@ internal open class ErrorViewItem(
                 }, 1000L, TimeUnit.MILLISECONDS)
             }
         }
-        super.onProgressChanged4(view, progress)
+        super.onProgressChanged(view, progress)
     }
 
     override fun onReceivedRequestError(view: IWebView?, request: IWebResourceRequest, error: IWebResourceError) {

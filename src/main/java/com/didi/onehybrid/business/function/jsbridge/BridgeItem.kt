@@ -124,7 +124,7 @@ internal class BridgeItem(mWebJavascriptBridge: IBridgeInvoker, businessContext:
         super.onLoadResource(view, resource)
     }
 
-    override fun onProgressChanged4(view: IWebView?, progress: Int) {
+    override fun onProgressChanged(view: IWebView?, progress: Int) {
         FusionLog.logWithTag(tag, "onProgressChanged() called with: newProgress = $progress  mJSInjected $jsInjected")
         // 当 progress < 25时，设置jsInjected为false
         if (progress < 25) {
@@ -140,7 +140,7 @@ internal class BridgeItem(mWebJavascriptBridge: IBridgeInvoker, businessContext:
             }
 
         }
-        super.onProgressChanged4(view, progress)
+        super.onProgressChanged(view, progress)
 
     }
 
