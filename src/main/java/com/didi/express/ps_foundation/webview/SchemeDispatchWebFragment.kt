@@ -84,7 +84,7 @@ class SchemeDispatchWebFragment(): WebFragmentGen2(){
                     override fun getInterceptor(): WebResourceInterceptor {
                         return object : WebResourceInterceptor {
                             @RequiresApi(24)
-                            override fun intercept2(chain: WebResourceInterceptor.Chain): ICacheWebResource? {
+                            override fun intercept(chain: WebResourceInterceptor.Chain): ICacheWebResource? {
                                 var cacheWebResource: ICacheWebResource?
                                 try {
 

@@ -56,7 +56,7 @@ public class OfflinePkgInterceptor implements WebResourceInterceptor {
 
     /** Chain form: the package is served through shouldInterceptRequest, so the chain goes on. */
     @Override
-    public ICacheWebResource intercept2(Chain chain) {
+    public ICacheWebResource intercept(Chain chain) {
         try {
             return chain.proceed(chain.request());
         } catch (Exception e) {

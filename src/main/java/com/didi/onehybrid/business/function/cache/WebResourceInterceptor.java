@@ -24,7 +24,7 @@ public interface WebResourceInterceptor {
     }
 
     @Nullable
-    ICacheWebResource intercept2(@NotNull WebResourceInterceptor.Chain chain);
+    ICacheWebResource intercept(@NotNull WebResourceInterceptor.Chain chain);
 
     public interface Chain {
         @NotNull
