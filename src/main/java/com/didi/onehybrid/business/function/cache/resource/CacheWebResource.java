@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * A resource an interceptor answers itself (offline html, cache). Status 200 "OK" unless set.
- * getData2 reads the stream into bytes once and keeps them, so the data can be read again.
+ * getDataBytes reads the stream into bytes once and keeps them, so the data can be read again.
  */
 public class CacheWebResource implements ICacheWebResource {
 
@@ -65,7 +65,7 @@ public class CacheWebResource implements ICacheWebResource {
 
     @Nullable
     @Override
-    public byte[] getData2() {
+    public byte[] getDataBytes() {
         if (bytes == null && data != null) {
             try (InputStream in = data) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -6,13 +6,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Response whose body bytes and status code can be replaced. getData2 may return null.
+ * Response whose body bytes and status code can be replaced. getDataBytes may return null.
  */
 public interface ICacheWebResource extends IWebResourceResponse {
     int getStatusCode2();
 
     @Nullable
-    byte[] getData2();
+    byte[] getDataBytes();
 
     void setData(@NotNull byte[] data);
 

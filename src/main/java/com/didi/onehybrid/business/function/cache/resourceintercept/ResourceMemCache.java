@@ -18,7 +18,7 @@ final class ResourceMemCache extends LruCache<String, ICacheWebResource> {
     @Override
     public int sizeOf(@Nullable String key, @Nullable ICacheWebResource value) {
         if (value != null) {
-            byte[] data = value.getData2();
+            byte[] data = value.getDataBytes();
             if (data != null) {
                 return data.length;
             }
