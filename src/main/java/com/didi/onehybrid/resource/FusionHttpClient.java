@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Deprecated wrapper around one HttpURLConnection per instance. openConnection2 replaces the
+ * Deprecated wrapper around one HttpURLConnection per instance. openConnection replaces the
  * connection field on each call. All result codes are negative, so they never collide with HTTP
  * status codes that getResponseCode also returns.
  */
@@ -60,14 +60,14 @@ public class FusionHttpClient {
     }
 
     public int connect() {
-        return openConnection2(true);
+        return openConnection(true);
     }
 
     /**
      * Returns RESULT_OK or a negative error code and never throws for I/O failures. saveCookie
      * only gates the Cookie branch.
      */
-    public final int openConnection2(boolean saveCookie) {
+    public final int openConnection(boolean saveCookie) {
         try {
             URL urlObject = new URL(url);
             URLConnection urlConnection = urlObject.openConnection();
@@ -113,7 +113,7 @@ public class FusionHttpClient {
      * On the main looper thread the disconnect is handed to FusionAsynDispatcher so socket
      * teardown stays off the UI thread. On other threads it runs inline.
      */
-    public void disconnect2() {
+    public void disconnect() {
         if (!(connection == null)) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 FusionAsynDispatcher.INSTANCE.execute(new Runnable() {
@@ -139,7 +139,7 @@ public class FusionHttpClient {
         }
         boolean result = false;
         try {
-            int rCode = openConnection2(false);
+            int rCode = openConnection(false);
             if (rCode == FusionHttpClient.RESULT_OK && getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedInputStream inputStream = getInputStream();
                 if (inputStream != null) {
@@ -154,7 +154,7 @@ public class FusionHttpClient {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            disconnect2();
+            disconnect();
         }
         return result;
     }
@@ -166,7 +166,7 @@ public class FusionHttpClient {
     public String fetchContent() {
         BufferedInputStream inputStream = null;
         String content = "";
-        int rCode = openConnection2(false);
+        int rCode = openConnection(false);
         if (rCode == FusionHttpClient.RESULT_OK) {
             try {
                 int code = getResponseCode();
@@ -179,14 +179,14 @@ public class FusionHttpClient {
 
             } finally {
                 FileUtil.closeQuietly(inputStream);
-                disconnect2();
+                disconnect();
             }
         }
         return content;
     }
 
     /**
-     * Call only after openConnection2 has set connection.
+     * Call only after openConnection has set connection.
      */
     public String getHeader(String key) {
         return connection.getHeaderField(key);

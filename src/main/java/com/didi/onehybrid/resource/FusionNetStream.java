@@ -47,14 +47,14 @@ public class FusionNetStream extends InputStream {
                         FusionAsynDispatcher.INSTANCE.schedule(new Runnable() {
                             @Override
                             public void run() {
-                                client.disconnect2();
+                                client.disconnect();
                             }
                         }, 2L, TimeUnit.SECONDS);
                     }
                 });
             } else {
                 opened = false;
-                httpClient.disconnect2();
+                httpClient.disconnect();
             }
         } else {
             opened = false;
