@@ -340,12 +340,12 @@ object DRNInstance {
         // code and the exception path.
         if (config.url.isEmpty()) {
             listener?.onError(-100)
-            Logger.log2("DRN render must set url,please check！！！")
+            Logger.log("DRN render must set url,please check！！！")
             throw IllegalStateException("DRN render must set url,please check！！！")
         }
         if (config.moduleName.isEmpty()) {
             listener?.onError(-100)
-            Logger.log2("DRN render must set moduleName,please check！！！")
+            Logger.log("DRN render must set moduleName,please check！！！")
             throw IllegalStateException("DRN render must set moduleName,please check！！！")
         }
         return true

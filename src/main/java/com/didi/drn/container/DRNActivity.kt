@@ -51,12 +51,12 @@ open class DRNActivity : FragmentActivity(), DRNContainer {
                             delegate = clazz?.newInstance() as DRNBusinessDelegate?
                         }
                     } catch (e: Exception) {
-                        Logger.log2("DRNContainerDelegate auto newInstance is error, msg is ${e.message}")
+                        Logger.log("DRNContainerDelegate auto newInstance is error, msg is ${e.message}")
                         e.printStackTrace()
                     }
                 }
                 delegate?.let { delegate ->
-                    Logger.log2("DRNContainerDelegate get and begin init")
+                    Logger.log("DRNContainerDelegate get and begin init")
                     // The delegate gets a fresh empty JSONObject, and handleJsArgs always runs
                     // before its onCreate.
                     var params = JSONObject()

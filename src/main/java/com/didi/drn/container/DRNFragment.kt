@@ -94,7 +94,7 @@ open class DRNFragment : Fragment, DRNContainer {
     @Override
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Logger.log2("DRN SDK init state:${DRNEngine.isInitialized}")
+        Logger.log("DRN SDK init state:${DRNEngine.isInitialized}")
         // With an injected view the arguments are not read, so no config or delegate is taken from
         // them.
         if (mDRNView == null) {
@@ -112,12 +112,12 @@ open class DRNFragment : Fragment, DRNContainer {
                                 mDRNContainerDelegate = clazz?.newInstance() as DRNBusinessDelegate?
                             }
                         } catch (e: Exception) {
-                            Logger.log2("DRNContainerDelegate auto newInstance is error, msg is ${e.message}")
+                            Logger.log("DRNContainerDelegate auto newInstance is error, msg is ${e.message}")
                             e.printStackTrace()
                         }
                     }
                     mDRNContainerDelegate?.let { containerDelegate ->
-                        Logger.log2("DRNContainerDelegate get and begin init")
+                        Logger.log("DRNContainerDelegate get and begin init")
                         var params = JSONObject()
                         containerDelegate.handleJsArgs(params)
                         containerDelegate.onCreate(savedInstanceState)
@@ -185,7 +185,7 @@ open class DRNFragment : Fragment, DRNContainer {
      * the fragment itself.
      */
     override fun onDestroy(activity: Activity?) {
-        Logger.log2("DRNFragment onDestroyView")
+        Logger.log("DRNFragment onDestroyView")
         mDRNView?.onDestroy(activity)
     }
 
@@ -196,13 +196,13 @@ open class DRNFragment : Fragment, DRNContainer {
     }
 
     override fun onPause(activity: Activity?) {
-        Logger.log2("DRNFragment onPause")
+        Logger.log("DRNFragment onPause")
         mDRNView?.onPause(activity)
     }
 
     override fun onResume(activity: Activity?) {
         mDRNView?.onResume(activity)
-        Logger.log2("DRNFragment onResume")
+        Logger.log("DRNFragment onResume")
     }
 
     override fun reload(context: Context, reason: String): Boolean {

@@ -33,7 +33,7 @@ class DRNView(context: Context, internal val internalDRNContainerDelegate: Inter
     init {
         // This only logs the engine state; construction goes ahead even when the engine is not
         // initialized.
-        Logger.log2("DRN SDK init state:${DRNEngine.isInitialized}")
+        Logger.log("DRN SDK init state:${DRNEngine.isInitialized}")
     }
 
     private fun onAppear() {

@@ -135,7 +135,7 @@ class InternalDRNContainerDelegate(private val config: DRNInstanceConfig?) : DRN
             if (view is ReactRootView) {
                 view.setEventListener {
                     surface?.let { currentSurface ->
-                        Logger.log2("onAttachedToReactInstance...||| ${currentSurface.surfaceID}")
+                        Logger.log("onAttachedToReactInstance...||| ${currentSurface.surfaceID}")
                         (reactHost?.getCurrentReactContext() as? ReactApplicationContext)?.let { it.attachContainer(currentSurface.surfaceID, instanceInfo?.drnContainer) }
                         // Local events are keyed by surface ID; onDestroy unregisters them with
                         // the same ID.
@@ -152,7 +152,7 @@ class InternalDRNContainerDelegate(private val config: DRNInstanceConfig?) : DRN
                 }
             }
         }
-        Logger.log2("onAttachedToReactInstance...")
+        Logger.log("onAttachedToReactInstance...")
         // Started only after the view is attached and its listeners are installed.
         surface?.start()
         return surface

@@ -7,7 +7,7 @@ object Logger {
         override fun log(msg: String) {}
     }
 
-    fun log2(msg: String) {
+    fun log(msg: String) {
         logger.log(msg)
     }
 

@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException
 fun requireNotEmpty(value: String, lazyMessage: () -> Any) {
     if (value.isEmpty()) {
         val msg = lazyMessage().toString()
-        Logger.log2(msg)
+        Logger.log(msg)
         throw IllegalStateException(msg)
     }
 }
@@ -17,7 +17,7 @@ fun requireNotEmpty(value: String, lazyMessage: () -> Any) {
 fun requireNotEmptyList(value: List<*>, lazyMessage: () -> Any) {
     if (value.isEmpty()) {
         val msg = lazyMessage().toString()
-        Logger.log2(msg)
+        Logger.log(msg)
         throw IllegalStateException(msg)
     }
 }
@@ -28,7 +28,7 @@ fun requireNotEmptyList(value: List<*>, lazyMessage: () -> Any) {
 fun checkCondition(condition: Boolean, lazyMessage: () -> Any) {
     if (!condition) {
         val msg = lazyMessage().toString()
-        Logger.log2(msg)
+        Logger.log(msg)
     }
 }
 
@@ -75,12 +75,12 @@ fun isHttpUrl(url: String): Boolean {
 fun validateConfig(config: DRNInstanceConfig): Boolean {
     if (config.url.isEmpty()) {
         val msg = "DRN render must set url,please check！！！"
-        Logger.log2(msg)
+        Logger.log(msg)
         throw IllegalStateException(msg)
     }
     if (config.moduleName.isEmpty()) {
         val msg = "DRN render must set moduleName,please check！！！"
-        Logger.log2(msg)
+        Logger.log(msg)
         throw IllegalStateException(msg)
     }
 

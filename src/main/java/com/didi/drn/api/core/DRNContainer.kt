@@ -48,7 +48,7 @@ interface DRNContainer : DRNMessenger, RNContainer {
      * The default only logs, so overriding is optional.
      */
     fun onRenderSuccess() {
-        Logger.log2("onRenderSuccess default impl...")
+        Logger.log("onRenderSuccess default impl...")
     }
 
     companion object {

@@ -29,7 +29,7 @@ object DRNRouterInspector {
 
     @JvmStatic
     fun buildAndroidBundle(url: String, delegate: DRNBusinessDelegate? = null): Bundle? {
-        Logger.log2("buildAndroidBundle url is " + url)
+        Logger.log("buildAndroidBundle url is " + url)
         return if (isHttpUrl(url)) {
             // Http links qualify only with drn exactly "1". The map is made mutable because
             // drnURLs is added to it.
@@ -50,10 +50,10 @@ object DRNRouterInspector {
                     bundle.putString("DRN_CONTAINER_DELEGATE", delegateKey)
                 }
 
-                Logger.log2("buildAndroidBundle is suc ")
+                Logger.log("buildAndroidBundle is suc ")
                 bundle
             } else {
-                Logger.log2("url is not drn link ！！！")
+                Logger.log("url is not drn link ！！！")
                 null
             }
         } else if (isDrnUrl(url)) {
@@ -69,7 +69,7 @@ object DRNRouterInspector {
 
             bundle
         } else {
-            Logger.log2("url is not drn link ！！！")
+            Logger.log("url is not drn link ！！！")
             null
         }
     }
@@ -87,7 +87,7 @@ object DRNRouterInspector {
         url: String,
         delegate:  DRNBusinessDelegate? = null
     ): Boolean {
-        Logger.log2("routeToDRNPageWithURL url is " + url)
+        Logger.log("routeToDRNPageWithURL url is " + url)
         return if (isHttpUrl(url)) {
 
             var params = parseUrlParams(splitUrl(url).second).toMutableMap()
@@ -116,10 +116,10 @@ object DRNRouterInspector {
                 }
                 context.startActivity(intent)
 
-                Logger.log2("routeToDRNPageWithURL goto drn activity ...")
+                Logger.log("routeToDRNPageWithURL goto drn activity ...")
                 true;
             } else {
-                Logger.log2("routeToDRNPageWithURL url is not drn link...")
+                Logger.log("routeToDRNPageWithURL url is not drn link...")
                 false
             }
         } else if (isDrnUrl(url)) {
@@ -138,14 +138,14 @@ object DRNRouterInspector {
                 .putExtras(bundle)
                 .start(context, object : RouterCallback {
                     override fun onResult(result: Result) {
-                        Logger.log2("DRouter jump result is " + result.isActivityStarted())
+                        Logger.log("DRouter jump result is " + result.isActivityStarted())
                     }
                 })
             // Returns true once routing is issued. The callback result is only logged and never
             // changes this value.
             true
         }else{
-            Logger.log2("url is not drn link ！！！")
+            Logger.log("url is not drn link ！！！")
             false
         }
     }
@@ -218,7 +218,7 @@ object DRNRouterInspector {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.log2("checkUrlIsSupportOffline is error,msg is " + e.message)
+            Logger.log("checkUrlIsSupportOffline is error,msg is " + e.message)
         }
         return false
     }
