@@ -24,7 +24,7 @@ object LocalEventModule {
      * @return JSONObject
      */
     @Throws(JSONException::class)
-    fun invokeLocalEvent2(
+    fun invokeLocalEvent(
         params: String,
         callback: DRNFunctionCallback,
     ): JSONObject {

@@ -137,7 +137,7 @@ public class UnifyBridgeModule extends NativeUnifyBridgeSpec {
         try {
             //localEvent事件处理，不用UnifyBridge库
             if ("localEvent".equals(func)) {
-                LocalEventModule.INSTANCE.invokeLocalEvent2(param.toString(), new DRNFunctionCallback() {
+                LocalEventModule.INSTANCE.invokeLocalEvent(param.toString(), new DRNFunctionCallback() {
                     @Override
                     public void onResult(@NonNull JSONObject jsonObject) {
                         try {
