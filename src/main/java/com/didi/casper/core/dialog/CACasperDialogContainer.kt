@@ -157,7 +157,7 @@ class CACasperDialogContainer(
 
             // 获取合并 data 的 card json
             val cardJson = withContext(Dispatchers.Default) {
-                val cardDataMap: Map<String, Any?>? = CAJSONParserUtils.fromJson2(
+                val cardDataMap: Map<String, Any?>? = CAJSONParserUtils.fromJson(
                     card.toString(),
                     object : TypeToken<Map<String, Any?>>() {}.type
                 )

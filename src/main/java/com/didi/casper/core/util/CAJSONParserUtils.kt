@@ -16,7 +16,7 @@ object CAJSONParserUtils {
         registerTypeHierarchyAdapter(Map::class.java, CustomizedObjectTypeAdapter())
     }.create()
 
-    fun <T : Any> fromJson2(json: String?, typeToken: Type): T? {
+    fun <T : Any> fromJson(json: String?, typeToken: Type): T? {
         // Null or empty input returns null without parsing. Any Throwable while parsing is logged
         // and also yields null.
         return if (TextUtils.isEmpty(json)) {
@@ -33,7 +33,7 @@ object CAJSONParserUtils {
         }
     }
 
-    fun <T : Any> fromJson3(json: String?, klass: Class<T>): T? {
+    fun <T : Any> fromJson(json: String?, klass: Class<T>): T? {
         return if (TextUtils.isEmpty(json)) {
             null
         } else {
@@ -48,7 +48,7 @@ object CAJSONParserUtils {
         }
     }
 
-    fun toJson2(obj: Any?): String {
+    fun toJson(obj: Any?): String {
         if (obj == null) {
             // Both null input and a failure to serialise yield "" rather than "null".
             return ""
