@@ -45,7 +45,7 @@ public class HttpUtil {
     /**
      * GET with no extra headers and no query parameters.
      */
-    public static void get2(final String url, final HttpCallback<String> callback) {
+    public static void get(final String url, final HttpCallback<String> callback) {
         getWithHeaders(url, null, null, callback);
     }
 

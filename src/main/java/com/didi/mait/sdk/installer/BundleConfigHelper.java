@@ -147,7 +147,7 @@ public class BundleConfigHelper {
      */
     public static void requestBundleConfigWithUrl(String url, CodeCallback<BundleConfig> callback) {
         LogUtil.d(TAG, "requestBundleConfigWithUrl, url = " + url);
-        HttpUtil.get2(url, new HttpCallback<String>() {
+        HttpUtil.get(url, new HttpCallback<String>() {
             @Override
             public void onFailure(Exception e) {
                 LogUtil.error(TAG, "requestBundleConfigWithUrl, onFailed: " + e);
