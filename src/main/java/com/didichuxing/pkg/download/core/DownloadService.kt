@@ -20,7 +20,7 @@ class DownloadService private constructor() {
     private val tag = "DownloadService"
     private var lastUpdateTime: Long = 0
 
-    fun downloadPkgZip2(pkg: UpdateBean.PkgsBean, zipFile: File, pkgTempDir: File, pkgCacheDir: File, downloadUrl: String, sign: String?, isIncrement: Boolean = false) {
+    fun downloadPkgZip(pkg: UpdateBean.PkgsBean, zipFile: File, pkgTempDir: File, pkgCacheDir: File, downloadUrl: String, sign: String?, isIncrement: Boolean = false) {
         try {
             if (AppStateTracker.STATE_BACKGROUND == AppStateTracker.state) {
                 LogUtils.log("$tag downloadPkgZip($isIncrement) 下载失败：当前在后台!")

@@ -95,7 +95,7 @@ class PkgManager internal constructor() {
         }
         if ("add" == pkg.operate) {
             LogUtils.d("$tag handlePkgData:addPkg start")
-            addPkg2(pkg)
+            addPkg(pkg)
         } else if ("revert" == pkg.operate) {
             LogUtils.d("$tag handlePkgData:revertPkg start")
             revertPkg(pkg)
@@ -169,10 +169,10 @@ class PkgManager internal constructor() {
         // Delete must finish first so the add below starts from an empty cache dir and does not
         // keep files from the old version. The add is non-incremental, so it uses pkg.url.
         deletePkg(pkg)
-        addPkg2(pkg)
+        addPkg(pkg)
     }
 
-    private fun addPkg2(pkg: UpdateBean.PkgsBean, incremental: Boolean = false){
+    private fun addPkg(pkg: UpdateBean.PkgsBean, incremental: Boolean = false){
         try {
             //先判断本地是否已有zip包，有的话就直接解压，但是首先要做md5校验，
             var downloadUrl: String? = pkg.incrementUrl?.first
@@ -243,7 +243,7 @@ class PkgManager internal constructor() {
                 return
             }
             // On this path the url stays in runningUrls; this method does not remove it.
-            DownloadService.instance.downloadPkgZip2(pkg, pkgZipFile, pkgTempDir, pkgCacheDir, downloadUrl, md5String, incremental)
+            DownloadService.instance.downloadPkgZip(pkg, pkgZipFile, pkgTempDir, pkgCacheDir, downloadUrl, md5String, incremental)
         } catch (e: Exception) {
             e.printStackTrace()
             LogUtils.log("$tag addPkg($incremental) error!", e)
@@ -326,7 +326,7 @@ class PkgManager internal constructor() {
                 ignore.printStackTrace()
             }
             val mergePkgResult: Pair<Boolean, String?> =
-                mergePkgConfig2(pkgCacheDir, pkgBean, isIncremental)
+                mergePkgConfig(pkgCacheDir, pkgBean, isIncremental)
             // A failed whitelist pass is only reported; updatePkgConfig still runs below, so the
             // config is published even if extra files were not removed.
             if (!mergePkgResult?.first!!) {
@@ -531,7 +531,7 @@ class PkgManager internal constructor() {
         // 只有版本号与本地版本不同才进行下载
         if(pkgsBean.version != pkgsBean.localVersion) {
             LogUtils.d("$tag onDemandDownloadPkg开始:$pkgsBean")
-            addPkg2(pkgsBean, true)
+            addPkg(pkgsBean, true)
         } else {
             LogUtils.d("$tag downloadOfflinePkg The current resource pack is already up to date:$pkgsBean")
         }
@@ -565,7 +565,7 @@ class PkgManager internal constructor() {
      *
      * @param pkgsBean
      */
-    private fun mergePkgConfig2(zipFileDir: File, pkgsBean: UpdateBean.PkgsBean, incremental: Boolean = false): Pair<Boolean, String?> {
+    private fun mergePkgConfig(zipFileDir: File, pkgsBean: UpdateBean.PkgsBean, incremental: Boolean = false): Pair<Boolean, String?> {
         try {
             //只保留manifest中声明的资源，删除其余文件
             val targetSet: HashSet<String> = HashSet()
