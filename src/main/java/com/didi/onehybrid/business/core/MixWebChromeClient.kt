@@ -200,17 +200,17 @@ open class MixWebChromeClient : IWebChromeClient {
     }
 
     override fun openFileChooser(
-        p0: IValueCallback<Uri>?,
-        p1: String?,
-        p2: String?
+        uploadMsg: IValueCallback<Uri>?,
+        acceptType: String?,
+        capture: String?
     ) {
         FusionLog.logWithTag(
             logTag,
-            "openFileChooser() called with: var1 = $p0, acceptType = $p1, capture = $p2"
+            "openFileChooser() called with: var1 = $uploadMsg, acceptType = $acceptType, capture = $capture"
         )
         // Forwarded only when the callback is non-null; with no FunctionItem attached the callback
         // is never invoked.
-        p0?.let { functionItem?.openFileChooser(p0, p1, p2) }
+        uploadMsg?.let { functionItem?.openFileChooser(uploadMsg, acceptType, capture) }
     }
 
     override fun onExceededDatabaseQuota(
@@ -270,13 +270,13 @@ open class MixWebChromeClient : IWebChromeClient {
         FusionLog.logWithTag(logTag, "onPermissionRequestCanceled() called with: request = " + request.origin)
     }
 
-    override fun onReceivedIcon(p0: IWebView?, p1: Bitmap?) {
-        FusionLog.logWithTag(logTag, "onReceivedIcon() called with: view = $p0, icon = $p1")
+    override fun onReceivedIcon(webView: IWebView?, icon: Bitmap?) {
+        FusionLog.logWithTag(logTag, "onReceivedIcon() called with: view = $webView, icon = $icon")
     }
 
-    override fun onProgressChanged(p0: IWebView?, p1: Int) {
-        FusionLog.logWithTag(logTag, "onProgressChanged() called with: view = $p0, newProgress = $p1")
-        functionItem?.onProgressChanged(view = p0, newProgress = p1)
+    override fun onProgressChanged(webView: IWebView?, newProgress: Int) {
+        FusionLog.logWithTag(logTag, "onProgressChanged() called with: view = $webView, newProgress = $newProgress")
+        functionItem?.onProgressChanged(view = webView, newProgress = newProgress)
     }
 
     override fun onReachedMaxAppCacheSize(
@@ -293,12 +293,12 @@ open class MixWebChromeClient : IWebChromeClient {
         )
     }
 
-    override fun onReceivedTitle(p0: IWebView?, p1: String?) {
-        FusionLog.logWithTag(logTag, "onReceivedTitle() called with: view = $p0, title = $p1")
+    override fun onReceivedTitle(webView: IWebView?, title: String?) {
+        FusionLog.logWithTag(logTag, "onReceivedTitle() called with: view = $webView, title = $title")
     }
 
-    override fun onRequestFocus(p0: IWebView?) {
-        FusionLog.logWithTag(logTag, "onRequestFocus() called with: view = $p0")
+    override fun onRequestFocus(webView: IWebView?) {
+        FusionLog.logWithTag(logTag, "onRequestFocus() called with: view = $webView")
     }
 
     override fun onSaveFormData(p0: IWebView?, p1: String?, p2: Boolean) {

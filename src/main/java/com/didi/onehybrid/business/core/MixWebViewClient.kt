@@ -102,43 +102,43 @@ open class MixWebViewClient : IWebViewClient {
 
     }
 
-    override fun onFormResubmit(p0: IWebView?, p1: Message?, p2: Message?) {
-        // Only p1 is sent; p2 is never dispatched, so the same message is used on every call.
-        p1?.sendToTarget()
+    override fun onFormResubmit(webView: IWebView?, dontResend: Message?, resend: Message?) {
+        // Only dontResend is sent; resend is never dispatched, so the same message is used on every call.
+        dontResend?.sendToTarget()
         FusionLog.logWithTag(
             logTag,
-            "onFormResubmission() called with: view = $p0, dontResend = $p1, resend = $p2"
+            "onFormResubmission() called with: view = $webView, dontResend = $dontResend, resend = $resend"
         )
     }
 
-    override fun onPageFinished(p0: IWebView?, p1: String?) {
-        FusionLog.logWithTag(logTag, "onPageFinished() called with: view = $p0, url = $p1")
-        functionItem?.onPageFinished(view = p0, url = p1)
+    override fun onPageFinished(webView: IWebView?, url: String?) {
+        FusionLog.logWithTag(logTag, "onPageFinished() called with: view = $webView, url = $url")
+        functionItem?.onPageFinished(view = webView, url = url)
     }
 
-    override fun onLoadResource(p0: IWebView?, p1: String?) {
+    override fun onLoadResource(webView: IWebView?, url: String?) {
         FusionLog.logWithTag(
             logTag,
-            "onLoadResource() called with: view = $p0, url = $p1"
+            "onLoadResource() called with: view = $webView, url = $url"
         )
-        functionItem?.onLoadResource(mWebView = p0, url = p1)
+        functionItem?.onLoadResource(mWebView = webView, url = url)
     }
 
     override fun onPageStarted(
-        p0: IWebView?,
-        p1: String?,
-        p2: Bitmap?
+        webView: IWebView?,
+        url: String?,
+        favicon: Bitmap?
     ) {
         FusionLog.logWithTag(
             logTag,
-            "onPageStarted() called with: view = $p0, url = $p1, favicon = $p2"
+            "onPageStarted() called with: view = $webView, url = $url, favicon = $favicon"
         )
 
-        functionItem?.onPageStarted(view = p0, url = p1, favicon = p2)
+        functionItem?.onPageStarted(view = webView, url = url, favicon = favicon)
     }
 
-    override fun onPageCommitVisible(p0: IWebView?, p1: String?) {
-        FusionLog.logWithTag(logTag, "onPageCommitVisible() called with: view = $p0, url = $p1")
+    override fun onPageCommitVisible(webView: IWebView?, url: String?) {
+        FusionLog.logWithTag(logTag, "onPageCommitVisible() called with: view = $webView, url = $url")
     }
 
     override fun onReceivedClientCertRequest(
@@ -293,20 +293,20 @@ open class MixWebViewClient : IWebViewClient {
 
 
 
-    override fun doUpdateVisitedHistory(p0: IWebView?, p1: String?, p2: Boolean) {
+    override fun doUpdateVisitedHistory(webView: IWebView?, url: String?, isReload: Boolean) {
 
         FusionLog.logWithTag(
             logTag,
-            "doUpdateVisitedHistory() called with: view = $p0, url = $p1, isReload = $p2"
+            "doUpdateVisitedHistory() called with: view = $webView, url = $url, isReload = $isReload"
         )
     }
 
-    override fun interceptUrlRequest(p0: IWebView?, p1: String?): IWebResourceResponse? {
+    override fun interceptUrlRequest(webView: IWebView?, url: String?): IWebResourceResponse? {
         // Returns null when no FunctionItem is attached or it has no cached response.
-        val resourceResponse = functionItem?.shouldInterceptUrlRequest(p0, p1)
+        val resourceResponse = functionItem?.shouldInterceptUrlRequest(webView, url)
          FusionLog.logWithTag(
             logTag,
-            "shouldInterceptRequest() api<21 called with: resource form cache :--${resourceResponse!=null},"+" url = $p1"
+            "shouldInterceptRequest() api<21 called with: resource form cache :--${resourceResponse!=null},"+" url = $url"
         )
         return resourceResponse
     }
