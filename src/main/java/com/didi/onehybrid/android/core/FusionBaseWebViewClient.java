@@ -187,7 +187,7 @@ public final class FusionBaseWebViewClient extends WebViewClient {
                                        @Nullable String account, @Nullable String args) {
         super.onReceivedLoginRequest(view, realm, account, args);
         if (this.delegate != null) {
-            this.delegate.onDownloadStart(this.viewer, realm, account, args);
+            this.delegate.onReceivedLoginRequest(this.viewer, realm, account, args);
         }
     }
 

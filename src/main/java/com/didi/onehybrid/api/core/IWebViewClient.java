@@ -83,7 +83,7 @@ public interface IWebViewClient {
 
     void onUnhandledKeyEvent(@Nullable IWebView webView, @Nullable KeyEvent event);
 
-    void onDownloadStart(@Nullable IWebView webView, @Nullable String url, @Nullable String userAgent, @Nullable String mimeType);
+    void onReceivedLoginRequest(@Nullable IWebView webView, @Nullable String realm, @Nullable String account, @Nullable String args);
 
     boolean shouldOverrideKeyEvent(@Nullable IWebView webView, @Nullable KeyEvent event);
 

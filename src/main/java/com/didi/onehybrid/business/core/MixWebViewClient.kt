@@ -87,16 +87,16 @@ open class MixWebViewClient : IWebViewClient {
         return hasResponse
     }
 
-    override fun onDownloadStart(
-        p0: IWebView?,
-        p1: String?,
-        p2: String?,
-        p3: String?
+    override fun onReceivedLoginRequest(
+        webView: IWebView?,
+        realm: String?,
+        account: String?,
+        args: String?
     ) {
 
         FusionLog.logWithTag(
             logTag,
-            "onReceivedLoginRequest() called with: view = $p0, realm = $p1, account = $p2, args = $p3"
+            "onReceivedLoginRequest() called with: view = $webView, realm = $realm, account = $account, args = $args"
         )
 
 
