@@ -283,7 +283,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
                                        boolean precomposed) {
         super.onReceivedTouchIconUrl(view, url, precomposed);
         if (this.delegate != null) {
-            this.delegate.onSaveFormData(this.viewer, url, precomposed);
+            this.delegate.onReceivedTouchIconUrl(this.viewer, url, precomposed);
         }
     }
 

@@ -80,7 +80,7 @@ public interface IWebChromeClient {
 
     void onPermissionRequest(@NotNull IPermissionRequest request);
 
-    void onSaveFormData(@Nullable IWebView webView, @Nullable String key, boolean formData);
+    void onReceivedTouchIconUrl(@Nullable IWebView webView, @Nullable String url, boolean precomposed);
 
     /**
      * The callback is non-null; showCustomViewWithOrientation takes the same callback plus a

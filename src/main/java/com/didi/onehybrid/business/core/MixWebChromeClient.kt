@@ -301,8 +301,8 @@ open class MixWebChromeClient : IWebChromeClient {
         FusionLog.logWithTag(logTag, "onRequestFocus() called with: view = $webView")
     }
 
-    override fun onSaveFormData(p0: IWebView?, p1: String?, p2: Boolean) {
-        FusionLog.logWithTag(logTag, "onReceivedTouchIconUrl() called with: view = $p0, url = $p1, precomposed = $p2")
+    override fun onReceivedTouchIconUrl(webView: IWebView?, url: String?, precomposed: Boolean) {
+        FusionLog.logWithTag(logTag, "onReceivedTouchIconUrl() called with: view = $webView, url = $url, precomposed = $precomposed")
     }
 
     override fun onBackPressed(): Boolean {
