@@ -81,7 +81,7 @@ object BridgeModuleController {
         exportClass: Class<*>,
         vararg initargs: Any
     ): Any? {
-        var obj: Any? = null
+        var moduleInstance: Any? = null
         try {
             var constructorContainer: Constructor<*>? = null
             var constructorWebContainer: Constructor<*>? = null
@@ -104,19 +104,19 @@ object BridgeModuleController {
             }
             // The preference order is IWebView, then IWebContainer, then HybridableContainer.
             if (constructorWebview != null) {
-                obj = constructorWebview.newInstance(*initargs)
+                moduleInstance = constructorWebview.newInstance(*initargs)
             }
-            if (obj == null && constructorWebContainer != null) {
-                obj = constructorWebContainer.newInstance(*initargs)
+            if (moduleInstance == null && constructorWebContainer != null) {
+                moduleInstance = constructorWebContainer.newInstance(*initargs)
             }
-            if (obj == null && constructorContainer != null) {
-                obj = constructorContainer.newInstance(*initargs)
+            if (moduleInstance == null && constructorContainer != null) {
+                moduleInstance = constructorContainer.newInstance(*initargs)
             }
         } catch (e: Exception) {
             e.printStackTrace()
             FusionLog.logMessage("**************** getExportModuleInstance Error *************** : " + e.message)
         }
-        return obj
+        return moduleInstance
     }
 
     @JvmStatic
