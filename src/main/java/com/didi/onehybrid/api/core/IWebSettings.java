@@ -286,13 +286,6 @@ public interface IWebSettings {
 
     }
 
-    /**
-     * Same signature as setDatabasePath; both exist side by side.
-     */
-    default void setDatabasePath2(@Nullable String databasePath) {
-        setDatabasePath(databasePath);
-    }
-
     void setCacheMode(int cacheMode);
 
     void setSansSerifFontFamily(@Nullable String sansSerifFontFamily);

@@ -40,11 +40,6 @@ public class CacheWebResource implements ICacheWebResource {
         return statusCode;
     }
 
-    @Override
-    public int getStatusCode2() {
-        return statusCode;
-    }
-
     @Nullable
     @Override
     public String getReasonPhrase() {

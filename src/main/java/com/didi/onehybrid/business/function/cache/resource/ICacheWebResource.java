@@ -9,8 +9,6 @@ import org.jetbrains.annotations.Nullable;
  * Response whose body bytes and status code can be replaced. getDataBytes may return null.
  */
 public interface ICacheWebResource extends IWebResourceResponse {
-    int getStatusCode2();
-
     @Nullable
     byte[] getDataBytes();
 
