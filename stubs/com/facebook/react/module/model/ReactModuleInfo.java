@@ -7,8 +7,8 @@ public class ReactModuleInfo {
     private final String className;
     private final boolean canOverrideExistingModule;
 
-    public ReactModuleInfo(String name, String className, boolean canOverrideExistingModule, boolean flag4,
-                           boolean flag5, boolean flag6, boolean flag7) {
+    public ReactModuleInfo(String name, String className, boolean canOverrideExistingModule, boolean needsEagerInit,
+                           boolean hasConstants, boolean isCxxModule, boolean isTurboModule) {
         this.name = name;
         this.className = className;
         this.canOverrideExistingModule = canOverrideExistingModule;
