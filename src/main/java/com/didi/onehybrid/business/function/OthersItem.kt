@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * 功能说明：处理预渲染开关、FKMetrics注入、渲染进程退出及url拦截的节点
  */
 class OthersItem(val settingSupervisor: FusionSettingSupervisor, val runtimeInfo: FusionRuntimeInfo) : FunctionItem() {
-    private val tag2 = "OthersItem"
+    private val tag = "OthersItem"
     /**
      * Counts down from 5 and is never reset. It caps progress-time metric injections across every
      * page this item sees.
@@ -166,7 +166,7 @@ class OthersItem(val settingSupervisor: FusionSettingSupervisor, val runtimeInfo
             // The runnable runs 2000 ms later on the view's own handler.
             mWebView?.getView()?.postDelayed(PageFinishedRunnable(mWebView, url), 2000)
             Util.loadJavascript(mWebView, buildMetricsScript(runtimeInfo.getPageInfo().getUrl()))
-            FusionLog.logWithTag(tag2, "FKMetrics load.....,onPageFinished" + "")
+            FusionLog.logWithTag(tag, "FKMetrics load.....,onPageFinished" + "")
         }
         super.onPageFinished(mWebView, url)
     }
@@ -195,7 +195,7 @@ class OthersItem(val settingSupervisor: FusionSettingSupervisor, val runtimeInfo
     }
 
     override fun shouldOverrideUrl(view: IWebView?, url: String?): Boolean {
-        FusionLog.logWithTag(tag2, "shouldOverrideUrlLoading(url) enter ... , url is : $url")
+        FusionLog.logWithTag(tag, "shouldOverrideUrlLoading(url) enter ... , url is : $url")
 
         val intercept = interceptUrl(url, view)
         // A null from interceptUrl hands the decision to the next item.

@@ -24,7 +24,7 @@ internal class SchemeItem : FunctionItem() {
      * Splitting the toggle value on commas leaves blank entries when the value is empty, and those
      * are skipped when matching.
      */
-    private val tag5 = "SchemeItem"
+    private val tag = "SchemeItem"
     /**
      * 动态指定schemes，使用逗号隔开
      */
@@ -36,7 +36,7 @@ internal class SchemeItem : FunctionItem() {
      * base item decides.
      */
     override fun shouldOverrideUrl(view: IWebView?, url: String?): Boolean {
-        FusionLog.logWithTag(tag5, "shouldOverrideUrlLoading(url) enter ... , url is : " + url)
+        FusionLog.logWithTag(tag, "shouldOverrideUrlLoading(url) enter ... , url is : " + url)
         var open = false
         // The open-in-app check uses the page the view is currently showing, not the url being
         // loaded. If the view, its context or its url is null, open stays false.
@@ -46,7 +46,7 @@ internal class SchemeItem : FunctionItem() {
             }
         }
         return if (open && schemeToIntent(view?.activity, url)) {
-            FusionLog.logWithTag(tag5, "shouldOverrideUrlLoading schemeToIntent ...")
+            FusionLog.logWithTag(tag, "shouldOverrideUrlLoading schemeToIntent ...")
             true
         } else {
             super.shouldOverrideUrl(view, url)
@@ -80,7 +80,7 @@ internal class SchemeItem : FunctionItem() {
         try {
             var fail = false
             for (scheme in schemes) {
-                FusionLog.logWithTag(tag5, "scheme *********** :$scheme")
+                FusionLog.logWithTag(tag, "scheme *********** :$scheme")
                 // Blank entries must be skipped: startsWith("") is true for every url.
                 if (!scheme.isBlank() && url != null && url.startsWith(scheme)) {
                     try {
@@ -90,7 +90,7 @@ internal class SchemeItem : FunctionItem() {
                         if (context !is Activity) {
                             action.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
-                        FusionLog.logWithTag(tag5, "scheme $scheme hit go to app")
+                        FusionLog.logWithTag(tag, "scheme $scheme hit go to app")
                         context?.startActivity(action)
                         // The first matching scheme wins.
                         return true
