@@ -94,7 +94,7 @@ public interface IWebSettings {
 
     int getMinimumLogicalFontSize();
 
-    void setRenderPriority(@NotNull RenderPriority renderPriority2);
+    void setRenderPriority(@NotNull RenderPriority renderPriority);
 
     void setMinimumFontSize(int size);
 
@@ -172,9 +172,9 @@ public interface IWebSettings {
     }
 
     /**
-     * defaultZoom2 must be non-null; getDefaultZoom is also declared never to return null.
+     * defaultZoom must be non-null; getDefaultZoom is also declared never to return null.
      */
-    void setDefaultZoom(@NotNull ZoomDensity defaultZoom2);
+    void setDefaultZoom(@NotNull ZoomDensity defaultZoom);
 
     @Nullable String getSerifFontFamily();
 
@@ -183,7 +183,7 @@ public interface IWebSettings {
     int getDefaultFontSize();
 
     /**
-     * May return null, although setTextSize2 only accepts a non-null size.
+     * May return null, although setTextSize only accepts a non-null size.
      */
     @Nullable TextSize getTextSize();
 
