@@ -420,14 +420,14 @@ public class FusionBaseWebView extends FusionWebView implements IWebView {
         if(wa != null){
             headers = wa.getSettingSupervisor().getHeaders();
         }
-        Map<String, String> header2 = new HashMap<>();
+        Map<String, String> mergedHeaders = new HashMap<>();
         if (headers != null && !headers.isEmpty()) {
-            header2.putAll(headers);
+            mergedHeaders.putAll(headers);
         }
         if (extraHeaders != null) {
-            header2.putAll(extraHeaders);
+            mergedHeaders.putAll(extraHeaders);
         }
-        super.loadUrl(url, header2);
+        super.loadUrl(url, mergedHeaders);
     }
 
     /**
