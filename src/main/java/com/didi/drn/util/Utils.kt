@@ -45,8 +45,8 @@ fun isDrnUrl(url: String): Boolean {
         return false
     }
     try {
-        val url2 = Uri.parse(url)
-        val scheme = url2.scheme
+        val uri = Uri.parse(url)
+        val scheme = uri.scheme
         return "drn" == scheme
     } catch (e: Exception) {
         e.printStackTrace()
@@ -59,8 +59,8 @@ fun isHttpUrl(url: String): Boolean {
         return false
     }
     try {
-        val url2 = Uri.parse(url)
-        val scheme = url2.scheme
+        val uri = Uri.parse(url)
+        val scheme = uri.scheme
         return "http" == scheme || "https" == scheme
     } catch (e: Exception) {
         e.printStackTrace()
