@@ -30,10 +30,10 @@ abstract class DRNCountDownTimer(private val millisInFuture: Long) {
                 if (millisLeft <= 0) {
                     onFinish()
                 } else {
-                    val msg2 = obtainMessage(MSG_TICK)
+                    val tickMessage = obtainMessage(MSG_TICK)
                     // This waits the whole remaining time, so one tick usually finishes the timer.
                     // An early delivery just reschedules.
-                    sendMessageDelayed(msg2, millisLeft)
+                    sendMessageDelayed(tickMessage, millisLeft)
                 }
             }
         }
