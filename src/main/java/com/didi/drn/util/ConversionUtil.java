@@ -156,7 +156,7 @@ public final class ConversionUtil {
     /**
      * Returns null for null arguments and for any parse failure; even Errors are caught.
      */
-    public static <T> T fromJson4(String jsonString, Class<T> t) {
+    public static <T> T fromJson(String jsonString, Class<T> t) {
         if (jsonString == null || t == null) {
             return null;
         }
