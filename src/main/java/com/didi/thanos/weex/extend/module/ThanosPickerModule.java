@@ -103,7 +103,7 @@ public class ThanosPickerModule extends WXModule {
         // while converting items reaches the catch below, because performPickMulti catches its own
         // exceptions.
         try {
-            performPickMulti(safeConvert2(getOption(options, KEY_ITEMS, new ArrayList<List>())), options, callback);
+            performPickMulti(safeConvertNested(getOption(options, KEY_ITEMS, new ArrayList<List>())), options, callback);
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -361,7 +361,7 @@ public class ThanosPickerModule extends WXModule {
      * ClassCastException and pick() falls back to the single picker. Inner entries are not
      * converted to String.
      */
-    private List<List<String>> safeConvert2(List data) {
+    private List<List<String>> safeConvertNested(List data) {
         List<List<String>> output = new ArrayList<>(data.size());
         for (List l : (List<List>) data) {
             output.add(l);
