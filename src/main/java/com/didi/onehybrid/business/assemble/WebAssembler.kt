@@ -317,16 +317,16 @@ class WebAssembler(builder: Builder) {
 
         FusionEngine.getHybridConfig().addThreeModuleForTest()
         // 开启资源拦截
-        val item5: FunctionItem =
+        val resourceInterceptItem: FunctionItem =
             ResourceInterceptItem(settingSupervisor, runtimeInfo)
 
         // 按需组合功能链，如顺序等
         itemOne.setNextItem(itemTwo)
         // The chain runs Scheme, then SafetyCheck, Bridge, ResourceIntercept, ErrorView, Others.
-        // item5 sits between itemThree and itemFour, so the numbering does not match the order.
+        // resourceInterceptItem sits between itemThree and itemFour, so the numbering does not match the order.
         itemTwo.setNextItem(itemThree)
-        itemThree.setNextItem(item5)
-        item5.setNextItem(itemFour)
+        itemThree.setNextItem(resourceInterceptItem)
+        resourceInterceptItem.setNextItem(itemFour)
         itemFour.setNextItem(itemFive)
 
         // Both clients receive this head item, so every callback enters at SchemeItem.
