@@ -131,8 +131,8 @@ internal class CAThanosRenderEngine : CARenderEngineProtocol {
                     setRemoteUrl(url)
                     setRenderStrategy(WXRenderStrategy.APPEND_ONCE)
                     setIWXRenderListener(object : IWXRenderListener {
-                        override fun onViewCreated(p0: WXSDKInstance?, p1: View?) {}
-                        override fun onRenderSuccess(p0: WXSDKInstance?, p1: Int, p2: Int) {
+                        override fun onViewCreated(instance: WXSDKInstance?, view: View?) {}
+                        override fun onRenderSuccess(instance: WXSDKInstance?, width: Int, height: Int) {
                             CAThanosOmegaReporter.reportInteractionTime(interactStartTime, title)
 
                             if (isDebuggable(context) && isDebugShowViewTag()) {
@@ -143,7 +143,7 @@ internal class CAThanosRenderEngine : CARenderEngineProtocol {
                                 )
                             }
 
-                            p0?.rootComponent?.fireEvent("onViewDidLoad", null)
+                            instance?.rootComponent?.fireEvent("onViewDidLoad", null)
 
                             // A later success or exception callback would resume an already
                             // resumed continuation, which throws IllegalStateException. Such
@@ -155,22 +155,22 @@ internal class CAThanosRenderEngine : CARenderEngineProtocol {
                             }
                         }
 
-                        override fun onRefreshSuccess(p0: WXSDKInstance?, p1: Int, p2: Int) {
+                        override fun onRefreshSuccess(instance: WXSDKInstance?, width: Int, height: Int) {
 
                         }
 
-                        override fun onException(p0: WXSDKInstance?, p1: String?, p2: String?) {
+                        override fun onException(instance: WXSDKInstance?, errCode: String?, msg: String?) {
                             // Failures report interaction time too, so failed renders are measured
                             // as well.
                             CAThanosOmegaReporter.reportInteractionTime(interactStartTime, title)
 
-                            reportThrowable(Throwable("p1: $p1,  p2: $p2"))
+                            reportThrowable(Throwable("p1: $errCode,  p2: $msg"))
 
                             try {
                                 it.resume(
                                     Result.failure(
                                         Throwable(
-                                            "render error: sdk render error, $p1, $p2"
+                                            "render error: sdk render error, $errCode, $msg"
                                         )
                                     )
                                 )
