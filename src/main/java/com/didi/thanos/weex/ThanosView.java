@@ -472,9 +472,9 @@ public class ThanosView extends FrameLayout implements IWXRenderListener, EventE
     }
 
     @Override
-    public void onRefreshSuccess(WXSDKInstance wxSDKInstance, int i, int i1) {
+    public void onRefreshSuccess(WXSDKInstance wxSDKInstance, int width, int height) {
         if (mIWXRenderListener != null) {
-            mIWXRenderListener.onRefreshSuccess(wxSDKInstance, i, i1);
+            mIWXRenderListener.onRefreshSuccess(wxSDKInstance, width, height);
         }
     }
 
