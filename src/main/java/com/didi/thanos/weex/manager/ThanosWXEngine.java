@@ -143,7 +143,7 @@ final class ThanosWXEngine {
             }
 
             @Override
-            public void onException(String s, String s1, String s2) {
+            public void onException(String instanceId, String errCode, String msg) {
             }
 
             @Override
