@@ -11,15 +11,15 @@ public class OpenAuthTask {
     public enum BizType { AccountAuth, Deduct, Invoice }
 
     public interface Callback {
-        void a(int resultCode, String memo, android.os.Bundle bundle);
+        void onResult(int resultCode, String memo, android.os.Bundle bundle);
     }
 
     public OpenAuthTask(Activity activity) {
     }
 
-    public void f(String appId, BizType bizType, Map<String, String> params, Callback callback, boolean showLoading) {
+    public void execute(String appId, BizType bizType, Map<String, String> params, Callback callback, boolean showLoading) {
         if (callback != null) {
-            callback.a(NOT_INSTALLED, "auth app not installed", null);
+            callback.onResult(NOT_INSTALLED, "auth app not installed", null);
         }
     }
 }

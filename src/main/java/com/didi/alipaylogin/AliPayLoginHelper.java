@@ -56,7 +56,7 @@ public class AliPayLoginHelper extends AbsThirdPartyLoginBase {
         params.put("url", url);
         params.put("mqpScheme", "didi_alipay_login");
         OpenAuthTask task = new OpenAuthTask(fromActivity);
-        task.f(appId, OpenAuthTask.BizType.AccountAuth, params, authCallback, true);
+        task.execute(appId, OpenAuthTask.BizType.AccountAuth, params, authCallback, true);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class AliPayLoginHelper extends AbsThirdPartyLoginBase {
 
     public class AuthCallback implements OpenAuthTask.Callback {
         @Override
-        public void a(int resultCode, String result, Bundle bundle) {
+        public void onResult(int resultCode, String result, Bundle bundle) {
             log("AliPayLoginHelper onResult: " + String.format("业务成功，结果码: %s\n结果信息: %s\n结果数据: %s", resultCode, result, bundleToString(bundle)));
             // Only result code 9000 with a non-null auth_code counts as success. Anything else,
             // including a null bundle, is reported as a failure whose message is "code->result".
