@@ -1004,8 +1004,8 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
             this@WebFragmentGen2.titleBar?.setTitleName(webViewModel.title)
         }
 
-        override fun onPageFinished(webView: IWebView?, url: String?) {
-            super.onPageFinished(webView, url)
+        override fun onLoadResource(webView: IWebView?, url: String?) {
+            super.onLoadResource(webView, url)
             webView?.webSettings?.setOffscreenPreRaster(false)
         }
 
@@ -1013,8 +1013,8 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
          * Page-completion work happens here: timing report, close part, title, progress and URL
          * record.
          */
-        override fun onLoadResource(webView: IWebView?, url: String?) {
-            super.onLoadResource(webView, url)
+        override fun onPageFinished(webView: IWebView?, url: String?) {
+            super.onPageFinished(webView, url)
             timeRecorder?.recordPageFinished()
             timeRecorder?.report(this@WebFragmentGen2.context)
             val canShowCloseInWebViewCanGoBack = webView != null && webView.canGoBack() && webViewModel.canShowTitleBarClose

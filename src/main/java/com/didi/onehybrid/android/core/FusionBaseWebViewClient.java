@@ -105,7 +105,7 @@ public final class FusionBaseWebViewClient extends WebViewClient {
     public void onLoadResource(@Nullable WebView view, @Nullable String url) {
         super.onLoadResource(view, url);
         if (this.delegate != null) {
-            this.delegate.onPageFinished(this.viewer, url);
+            this.delegate.onLoadResource(this.viewer, url);
         }
     }
 
@@ -121,7 +121,7 @@ public final class FusionBaseWebViewClient extends WebViewClient {
     public void onPageFinished(@Nullable WebView view, @Nullable String url) {
         super.onPageFinished(view, url);
         if (this.delegate != null) {
-            this.delegate.onLoadResource(this.viewer, url);
+            this.delegate.onPageFinished(this.viewer, url);
         }
     }
 

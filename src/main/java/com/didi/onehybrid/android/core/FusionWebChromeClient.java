@@ -191,13 +191,13 @@ public final class FusionWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(@Nullable WebView view, @Nullable String url, @Nullable String message,
                              @Nullable JsResult result) {
-        return this.delegate != null ? this.delegate.onJsBeforeUnload(this.viewer, url, message, new JsResultImpl(result)) : super.onJsAlert(view, url, message, result);
+        return this.delegate != null ? this.delegate.onJsAlert(this.viewer, url, message, new JsResultImpl(result)) : super.onJsAlert(view, url, message, result);
     }
 
     @Override
     public boolean onJsBeforeUnload(@Nullable WebView view, @Nullable String url,
                                     @Nullable String message, @Nullable JsResult result) {
-        return this.delegate != null ? this.delegate.onJsAlert(this.viewer, url, message, new JsResultImpl(result)) : super.onJsBeforeUnload(view, url, message, result);
+        return this.delegate != null ? this.delegate.onJsBeforeUnload(this.viewer, url, message, new JsResultImpl(result)) : super.onJsBeforeUnload(view, url, message, result);
     }
 
     @Override
@@ -223,7 +223,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
     @Override
     public void onPermissionRequest(@Nullable PermissionRequest request) {
         if (this.delegate != null) {
-            this.delegate.onPermissionRequestCanceled(new PermissionRequestImpl(request));
+            this.delegate.onPermissionRequest(new PermissionRequestImpl(request));
         } else {
             super.onPermissionRequest(request);
         }
@@ -234,7 +234,7 @@ public final class FusionWebChromeClient extends WebChromeClient {
     public void onPermissionRequestCanceled(@Nullable PermissionRequest request) {
         super.onPermissionRequestCanceled(request);
         if (this.delegate != null) {
-            this.delegate.onPermissionRequest(new PermissionRequestImpl(request));
+            this.delegate.onPermissionRequestCanceled(new PermissionRequestImpl(request));
         }
     }
 

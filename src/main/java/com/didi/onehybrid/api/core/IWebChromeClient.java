@@ -58,7 +58,7 @@ public interface IWebChromeClient {
     /**
      * result is non-null even when webView, url or message is null.
      */
-    boolean onJsAlert(@Nullable IWebView webView, @Nullable String url, @Nullable String message, @NotNull IJsResult result);
+    boolean onJsBeforeUnload(@Nullable IWebView webView, @Nullable String url, @Nullable String message, @NotNull IJsResult result);
 
     void closeCustomView();
 
@@ -78,7 +78,7 @@ public interface IWebChromeClient {
      */
     boolean onShowFileChooser(@Nullable IWebView webView, @Nullable IValueCallback<Uri[]> filePathCallback, @Nullable IFileChooserParams fileChooserParams);
 
-    void onPermissionRequest(@NotNull IPermissionRequest request);
+    void onPermissionRequestCanceled(@NotNull IPermissionRequest request);
 
     void onReceivedTouchIconUrl(@Nullable IWebView webView, @Nullable String url, boolean precomposed);
 
@@ -90,11 +90,11 @@ public interface IWebChromeClient {
 
     void onRequestFocus(@Nullable IWebView webView);
 
-    void onPermissionRequestCanceled(@NotNull IPermissionRequest request);
+    void onPermissionRequest(@NotNull IPermissionRequest request);
 
     boolean onJsConfirm(@Nullable IWebView webView, @Nullable String url, @Nullable String message, @NotNull IJsResult result);
 
-    boolean onJsBeforeUnload(@Nullable IWebView webView, @Nullable String url, @Nullable String message, @NotNull IJsResult result);
+    boolean onJsAlert(@Nullable IWebView webView, @Nullable String url, @Nullable String message, @NotNull IJsResult result);
 
     void showCustomViewWithOrientation(@Nullable View view, int requestedOrientation, @NotNull ICustomViewCallback callback);
 

@@ -35,7 +35,7 @@ public interface IWebViewClient {
      */
     void onFormRepost(@Nullable IWebView webView, @Nullable Message dontResend, @Nullable Message resend);
 
-    void onLoadResource(@Nullable IWebView webView, @Nullable String url);
+    void onPageFinished(@Nullable IWebView webView, @Nullable String url);
 
     void onPageCommitVisible(@Nullable IWebView webView, @Nullable String url);
 
@@ -46,7 +46,7 @@ public interface IWebViewClient {
      */
     @Nullable IWebResourceResponse interceptUrlRequest(@Nullable IWebView webView, @Nullable String url);
 
-    void onPageFinished(@Nullable IWebView webView, @Nullable String url);
+    void onLoadResource(@Nullable IWebView webView, @Nullable String url);
 
     /**
      * threatType is a plain int; request and callback are non-null.

@@ -38,7 +38,7 @@ open class MixWebChromeClient : IWebChromeClient {
         FusionLog.logWithTag(logTag, "onHideCustomView() called")
     }
 
-    override fun onJsAlert(
+    override fun onJsBeforeUnload(
         view: IWebView?,
         url: String?,
         message: String?,
@@ -65,7 +65,7 @@ open class MixWebChromeClient : IWebChromeClient {
 
     }
 
-    override fun onJsBeforeUnload(
+    override fun onJsAlert(
         view: IWebView?,
         url: String?,
         message: String?,
@@ -192,9 +192,8 @@ open class MixWebChromeClient : IWebChromeClient {
 
     }
 
-    override fun onPermissionRequestCanceled(request: IPermissionRequest) {
-        // Every cancelled request is denied before logging, whether or not a FunctionItem is
-        // attached.
+    override fun onPermissionRequest(request: IPermissionRequest) {
+        // Every request is denied before logging, whether or not a FunctionItem is attached.
         request.deny()
         FusionLog.logWithTag(logTag, "onPermissionRequest() called with: request = $request")
     }
@@ -266,7 +265,7 @@ open class MixWebChromeClient : IWebChromeClient {
         return functionItem?.onConsoleMessage(consoleMessage) ?: false
     }
 
-    override fun onPermissionRequest(request: IPermissionRequest) {
+    override fun onPermissionRequestCanceled(request: IPermissionRequest) {
         FusionLog.logWithTag(logTag, "onPermissionRequestCanceled() called with: request = " + request.origin)
     }
 

@@ -111,12 +111,12 @@ open class MixWebViewClient : IWebViewClient {
         )
     }
 
-    override fun onPageFinished(webView: IWebView?, url: String?) {
+    override fun onLoadResource(webView: IWebView?, url: String?) {
         FusionLog.logWithTag(logTag, "onPageFinished() called with: view = $webView, url = $url")
         functionItem?.onPageFinished(view = webView, url = url)
     }
 
-    override fun onLoadResource(webView: IWebView?, url: String?) {
+    override fun onPageFinished(webView: IWebView?, url: String?) {
         FusionLog.logWithTag(
             logTag,
             "onLoadResource() called with: view = $webView, url = $url"

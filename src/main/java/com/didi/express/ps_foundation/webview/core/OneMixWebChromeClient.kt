@@ -137,7 +137,7 @@ open class OneMixWebChromeClient(
         fileChooserListener?.openFileChooserCallback(uploadMsg)
     }
 
-    override fun onPermissionRequest(request: IPermissionRequest) {
+    override fun onPermissionRequestCanceled(request: IPermissionRequest) {
         // Stays true unless an activity is available for a page that passes isTrustedUrl; in that
         // case the answer comes later through WebPermissionCallback.
         var needDoSuper = true
@@ -163,7 +163,7 @@ open class OneMixWebChromeClient(
             }
         }
         if (needDoSuper)
-            super.onPermissionRequest(request)
+            super.onPermissionRequestCanceled(request)
 
     }
 
@@ -194,7 +194,7 @@ open class OneMixWebChromeClient(
             webView = view
     }
 
-    override fun onJsBeforeUnload(view: IWebView?, url: String?, message: String?, result: IJsResult): Boolean {
+    override fun onJsAlert(view: IWebView?, url: String?, message: String?, result: IJsResult): Boolean {
         // Alert is skipped in landscape.
         if (context.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
             showAlert(message)
