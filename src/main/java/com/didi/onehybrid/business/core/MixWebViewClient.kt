@@ -112,16 +112,16 @@ open class MixWebViewClient : IWebViewClient {
     }
 
     override fun onLoadResource(webView: IWebView?, url: String?) {
-        FusionLog.logWithTag(logTag, "onPageFinished() called with: view = $webView, url = $url")
-        functionItem?.onPageFinished(view = webView, url = url)
+        FusionLog.logWithTag(logTag, "onLoadResource() called with: view = $webView, url = $url")
+        functionItem?.onLoadResource(mWebView = webView, url = url)
     }
 
     override fun onPageFinished(webView: IWebView?, url: String?) {
         FusionLog.logWithTag(
             logTag,
-            "onLoadResource() called with: view = $webView, url = $url"
+            "onPageFinished() called with: view = $webView, url = $url"
         )
-        functionItem?.onLoadResource(mWebView = webView, url = url)
+        functionItem?.onPageFinished(view = webView, url = url)
     }
 
     override fun onPageStarted(

@@ -137,7 +137,7 @@ open class OneMixWebChromeClient(
         fileChooserListener?.openFileChooserCallback(uploadMsg)
     }
 
-    override fun onPermissionRequestCanceled(request: IPermissionRequest) {
+    override fun onPermissionRequest(request: IPermissionRequest) {
         // Stays true unless an activity is available for a page that passes isTrustedUrl; in that
         // case the answer comes later through WebPermissionCallback.
         var needDoSuper = true
@@ -163,7 +163,7 @@ open class OneMixWebChromeClient(
             }
         }
         if (needDoSuper)
-            super.onPermissionRequestCanceled(request)
+            super.onPermissionRequest(request)
 
     }
 
