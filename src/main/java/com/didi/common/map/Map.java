@@ -3283,6 +3283,6 @@ public final class Map {
         /**
          * 路线加载
          */
-        void onRouteLoad(int status, int msg, int tag);
+        void onRouteLoad(int result, int routeCount, int costMs);
     }
 }
