@@ -552,7 +552,7 @@ public class MapView extends FrameLayout {
             }
 
             @Override
-            public boolean onTwoFingerRotate(android.graphics.PointF pointF, android.graphics.PointF pointF1, float angle) {
+            public boolean onTwoFingerRotate(android.graphics.PointF start, android.graphics.PointF end, float angle) {
                 return false;
             }
 
