@@ -80,7 +80,7 @@ public class CommonParam implements Serializable {
      */
     public static String getRequesterType(Context c) {
 
-        // A null context, or a null id from WsgSecInfo.n0, falls through to "1".
+        // A null context, or a null id from WsgSecInfo.packageName, falls through to "1".
         if (c != null) {
             String appID = WsgSecInfo.packageName(c.getApplicationContext());
             if (appID != null) {

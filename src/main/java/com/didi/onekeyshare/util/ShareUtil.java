@@ -101,7 +101,7 @@ public class ShareUtil {
         if (null == context) {
             return "";
         }
-        // Appends ".share.provider" to the value from WsgSecInfo.n0. A null context gives an empty
+        // Appends ".share.provider" to the value from WsgSecInfo.packageName. A null context gives an empty
         // string.
         return WsgSecInfo.packageName(context.getApplicationContext()) + ".share.provider";
     }

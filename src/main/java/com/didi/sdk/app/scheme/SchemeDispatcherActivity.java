@@ -84,7 +84,7 @@ public class SchemeDispatcherActivity extends Activity {
                 }
 
                 // A null referrer host counts as matched, so the second switchScheme argument is
-                // true only when a referrer host differs, ignoring case, from the n0 value.
+                // true only when a referrer host differs, ignoring case, from the packageName value.
                 boolean isMatchedHost = refer == null || refer.equalsIgnoreCase(WsgSecInfo.packageName(SchemeDispatcherActivity.this));
 
                 log.info("--> webx pre start, original scheme = " + schemeStr);

@@ -453,7 +453,7 @@ public class SafetyAutoShareTravelFragment extends Fragment implements View.OnCl
         }
         Intent it = new Intent(getContext(), EmergencyContacterAddActivity.class);
         String packageName = WsgSecInfo.packageName(getContext());
-        // The intent is limited to the package name that WsgSecInfo.n0 returns.
+        // The intent is limited to the package name that WsgSecInfo.packageName returns.
         it.setPackage(packageName);
         startActivity(it);
     }
