@@ -143,7 +143,7 @@ public class MultiLocaleUtil {
     }
 
     /**
-     * A non-empty result from WsgSecInfo.W wins. Otherwise Locale's cachedToStringResult is split
+     * A non-empty result from WsgSecInfo.localeTag wins. Otherwise Locale's cachedToStringResult is split
      * on '_', so "zh_CN" becomes "zh-CN", and fewer than two parts gives "".
      */
     public static String getLocaleTag(Locale locale) {
