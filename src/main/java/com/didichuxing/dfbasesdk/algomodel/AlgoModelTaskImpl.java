@@ -22,7 +22,7 @@ import okhttp3.Response;
 
 /**
  * One algorithm-model task: asks the slimming-config server which model version of its type is
- * current, downloads and unzips it into {@link AlgoModelTaskManager#p} when the local one differs,
+ * current, downloads and unzips it into {@link AlgoModelTaskManager#getModelDir} when the local one differs,
  * and reports the outcome through {@link Callback}.
  */
 public class AlgoModelTaskImpl {
