@@ -265,7 +265,7 @@ public class HMXBanner extends HMBase<BannerViewPager<Object, ViewHolder>> imple
     }
 
     private void initPageStyle() {
-        // Floats are truncated to int; edgeSpacing 30 with itemSpacing 10 passes 20 to Ds.
+        // Floats are truncated to int; edgeSpacing 30 with itemSpacing 10 passes 20 to setRevealWidth.
         getView().setPageStyle(edgeSpacing > 0 ? 2 : 0)
                 .setPageMargin((int) itemSpacing)
                 .setRevealWidth((int) (edgeSpacing - itemSpacing))
