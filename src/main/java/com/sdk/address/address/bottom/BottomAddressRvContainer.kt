@@ -1034,7 +1034,7 @@ class BottomAddressRvContainer : FrameLayout {
             val uid = selectParam?.getUserInfoCallback?.uid
             if (selectParam != null) {
                 val isDisplayReport = CheckParamUtil.shouldDisplayTrafficReportForPoiSelect(selectParam!!)
-                // The map entrance is never offered for airport address types. Otherwise it shows
+                // The map entrance is never offered for home/company types (3 and 4). Otherwise it shows
                 // either for the destination map entrance (switch on, no common addresses) or for
                 // departure (addressType 1) with its own flag.
                 val showDepartureMap = !selectParam!!.isHomeOrCompanyType &&

@@ -1013,7 +1013,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         this.bottomContainer = (BottomAddressRvContainer) findViewById(R.id.poi_select_bottom_address_list_view);
         this.bottomContainer.setPoiSelectType(PoiSelectType.POI_SELECT);
         this.bottomContainer.setupSugData(hashCode(), this.selectParam, rpcRecSug, this, getSupportFragmentManager(), null);
-        // The header reads the airport mode from the param that setupSugData bound.
+        // The header reads the home/company mode from the param that setupSugData bound.
         this.bottomContainer.rvHeaderLayout.updateCommonAddressViews();
         this.bottomContainer.rvHeaderLayout.setLocationViewShow(this.selectParam.isShowLocation);
         this.bottomContainer.rvHeaderLayout.refreshCommonAddresses();

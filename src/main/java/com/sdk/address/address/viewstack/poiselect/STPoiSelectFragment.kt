@@ -180,7 +180,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
             bean.searchTextCallback = null
             bean.addressResultCallback = addressResultCallback
             bean.needCheckIntercept = false
-            // Airport types are the home (3) and company (4) flows, so the common-address UI and
+            // Home/company types are the home (3) and company (4) flows, so the common-address UI and
             // tips are hidden and the map hint names the target.
             if (bean.isHomeOrCompanyType) {
                 bean.hideHomeCompany = true
@@ -220,7 +220,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         }
 
         override fun onSelectParam(param: PoiSelectParam<*, *>?) {}
-        // Result type 60 marks a plain list selection. Airport types instead set home/company from
+        // Result type 60 marks a plain list selection. Home/company types instead set home/company from
         // the current location and return nothing.
         override fun onPoiSelected(rpcPoi: RpcPoi?) {
             if (poiSelectParam.isHomeOrCompanyType) {
@@ -986,10 +986,10 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         headerView.setLeftMarkIconVisible(poiSelectParam.isShowSearchLeftMarkIcon)
 
         /**
-         * 机场退出判断
+         * 家/公司类型退出判断
          */
         val isHomeOrCompanyType = poiSelectParam.isHomeOrCompanyType
-        // Airport types use the title bar's back button, so the header's back button is hidden and
+        // Home/company types use the title bar's back button, so the header's back button is hidden and
         // the backup-server row is shown.
         headerView.setBackButtonVisible(!isHomeOrCompanyType)
         topBackupServerLayout.visibility = if (isHomeOrCompanyType) View.VISIBLE else View.GONE
