@@ -183,8 +183,8 @@ class CommonAddressPresenter(
                 if (mTargetView.isEditMode) {
                     return
                 }
-                // Delete is enabled only when homeCompanySwitch is exactly 1. A null response
-                // disables it.
+                // The backup-server switch shows on only when homeCompanySwitch is exactly 1. A null response
+                // shows it off.
                 mTargetView.updateBackupServerSwitch(response != null && response.homeCompanySwitch == 1)
                 updateHomeAndCompany(if (response != null) response.commonAddresses else null)
                 mTargetView.showContainer(true)
