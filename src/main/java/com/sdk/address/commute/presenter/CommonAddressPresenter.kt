@@ -195,8 +195,8 @@ class CommonAddressPresenter(
                 if (mTargetView.isEditMode) {
                     return
                 }
-                // A failed fetch leaves the shown addresses as they were but makes them not
-                // editable.
+                // A failed fetch leaves the shown addresses as they were and reports a failed load
+                // to the host.
                 mTargetView.showContainer(false)
             }
         })
