@@ -72,7 +72,8 @@ class CommonAddressContainer(hostActivity: ICommuteItemContract.ICommuteActivity
         companyView?.setPositionAndCallback(4, this)
 
         backupServerLayout = view.findViewById(R.id.home_company_item_backup_server_view)
-        // Switching on asks for confirmation first. Switching off calls syncCommonAddress(true) at once.
+        // Turning the switch off asks for confirmation first (then syncCommonAddress(false));
+        // turning it on calls syncCommonAddress(true) at once.
         backupServerLayout?.apply {
             setOnSwitchClickListener { onClickBackupSwitch(isBackupServerSwitchOn()) }
         }
