@@ -101,7 +101,7 @@ class CommonAddressContainer(hostActivity: ICommuteItemContract.ICommuteActivity
         // Does nothing until bindCommuteItem has found the backup layout.
         val app = backupServerLayout?.context?.applicationContext ?: return
         // The dialog is cancelable false, so only its buttons close it. Only the positive button
-        // changes edit mode.
+        // syncs, turning the backup server off.
         AlertDialogFragment.Builder(app)
             .setTitle(app.getString(R.string.sync_dialog_title_msg))
             .setMessage(app.getString(R.string.sync_dialog_content_msg))
