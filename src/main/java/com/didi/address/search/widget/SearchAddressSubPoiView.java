@@ -224,7 +224,6 @@ public class SearchAddressSubPoiView extends LinearLayout {
             layoutParams.topMargin = UiUtils.dpToPx(getContext(), 6);
             if (rowCount >= 2) {
                 // rowCount of 2 or more means both rows are full, so each row is three cells wide.
-                // -2 is WRAP_CONTENT.
                 topRow.setLayoutParams(new LinearLayout.LayoutParams(itemWidth * columnCount, LinearLayout.LayoutParams.WRAP_CONTENT));
                 layoutParams.width = itemWidth * columnCount;
                 bottomRow.setLayoutParams(layoutParams);
