@@ -412,7 +412,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     private void initTitleBar() {
         if (this.selectParam != null && this.selectParam.isHomeOrCompanyType()) {
             setTitle(getString(this.selectParam.addressType == 3 ? R.string.base_one_address_input_home : R.string.base_one_address_input_company));
-            // Other types hide the toolbar.
+            // Home/company types show the toolbar with a start-aligned title; other types hide it below.
             setToolbarVisibility(View.VISIBLE);
             setTitleLayoutGravity(Gravity.START);
             return;
