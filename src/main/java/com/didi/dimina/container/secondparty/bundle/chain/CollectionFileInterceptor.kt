@@ -19,7 +19,7 @@ class CollectionFileInterceptor : IPckInterceptor() {
 
     override fun shouldIntercept(): Boolean {
         // Old resources are only collected when the remote switch is on
-        if (ApolloUtil.getParam2("dimina_saga_system_config", "collection_old_resouse", 0) == 1) {
+        if (ApolloUtil.getParam("dimina_saga_system_config", "collection_old_resouse", 0) == 1) {
             // Collection runs on the pool so this chain is not blocked; a null executor throws
             // here instead of skipping.
             DMThreadPool.getExecutor()!!.execute {
