@@ -46,14 +46,14 @@ public class HummerRender {
             Exception e = new IllegalArgumentException("no script for " + fileName);
             HummerConfig config = HummerSDK.getHummerConfig(hummerContext.getNamespace());
             if (config != null && config.getExceptionCallback() != null) {
-                config.getExceptionCallback().b(e);
+                config.getExceptionCallback().onException(e);
             }
             if (renderCallback != null) {
                 renderCallback.onFailed(e);
             }
             return;
         }
-        hummerContext.g(js, fileName);
+        hummerContext.evaluateJavaScript(js, fileName);
         JSValue page = new JSValue(-1);
         hummerContext.setPage(page);
         if (renderCallback != null) {
@@ -62,7 +62,7 @@ public class HummerRender {
     }
 
     /** A back press: true when the page's onBack function keeps the page. */
-    public boolean w() {
+    public boolean onBack() {
         JSValue page = hummerContext.getPage();
         return page != null && Boolean.TRUE.equals(page.callFunction("onBack"));
     }

@@ -64,7 +64,7 @@ object Lolly : Dns {
     @JvmStatic
     fun init(context: Context, config: LollyConfig) {
         // Test printing is enabled only when this value equals the demo package string.
-        TestUtil.enabled = WsgSecInfo.n0(context) == "com.didiglobal.lolly.demo"
+        TestUtil.enabled = WsgSecInfo.packageName(context) == "com.didiglobal.lolly.demo"
         VipAndLocal.setup(config.vipConfig)
         HttpDnsManager.start(context, config)
         IPv6Detect.detect(context)
@@ -100,7 +100,7 @@ object Lolly : Dns {
                 if (state?.isPermit() == false) {
                     sort = false
                     desc.append("[排序 false !permit]")
-                } else if (!Teemo.k.k()) {
+                } else if (!Teemo.ipStack.hasIPv6()) {
                     sort = false
                     desc.append("[排序 false !support]")
                 } else if (state?.ipv6BlackHosts?.contains(host) == true) {

@@ -29,7 +29,7 @@ public class PoiBaseLibApolloUtil {
      */
     public static boolean isMapLogEnabled() {
         try {
-            return Apollo.o(MAP_LOG_SWITCH_KEY).a();
+            return Apollo.getToggle(MAP_LOG_SWITCH_KEY).allow();
         } catch (IncompatibleClassChangeError e) {
             return false;
         }
@@ -40,38 +40,38 @@ public class PoiBaseLibApolloUtil {
      * gate must stay in step with isFavoritesEnabled.
      */
     public static int getFavoritesPointLimit() {
-        IToggle toggle = Apollo.o("didi_user_favorites");
-        if (toggle == null || !toggle.a()) {
+        IToggle toggle = Apollo.getToggle("didi_user_favorites");
+        if (toggle == null || !toggle.allow()) {
             return 100;
         }
-        IExperiment experiment = toggle.c();
-        if (experiment == null || experiment.k("Favorites", Integer.valueOf(0)) != 1) {
+        IExperiment experiment = toggle.getExperiment();
+        if (experiment == null || experiment.getIntParam("Favorites", Integer.valueOf(0)) != 1) {
             return 100;
         }
-        return experiment.k("Point_limit", 100);
+        return experiment.getIntParam("Point_limit", 100);
     }
 
     /**
      * Returns 3 when the switch is off or carries no parameters.
      */
     public static int getTimeoutDuration() {
-        IToggle toggle = Apollo.o("jw_map_timeout_duration");
-        if (!toggle.a() || toggle.c() == null) {
+        IToggle toggle = Apollo.getToggle("jw_map_timeout_duration");
+        if (!toggle.allow() || toggle.getExperiment() == null) {
             return 3;
         }
-        return toggle.c().k("time_out", 3);
+        return toggle.getExperiment().getIntParam("time_out", 3);
     }
 
     public static boolean isPickUpSessionFront() {
-        return Apollo.o("pick_up_session_front").a();
+        return Apollo.getToggle("pick_up_session_front").allow();
     }
 
     public static boolean isNewStationServiceEnabled() {
-        return Apollo.o("map_new_station_service_switch").a();
+        return Apollo.getToggle("map_new_station_service_switch").allow();
     }
 
     public static boolean isNetworkSdkVersionSwitchOn() {
-        return Apollo.o("map_network_sdk_version_switch").a();
+        return Apollo.getToggle("map_network_sdk_version_switch").allow();
     }
 
     /**
@@ -79,10 +79,10 @@ public class PoiBaseLibApolloUtil {
      * reverse-geocode entry has city_id 357. Every other branch logs a reason and returns false.
      */
     public static boolean isHKGoogleRequest(Context context) {
-        IToggle apolloHKGoogleToggle = Apollo.o("poi_search_hk_en_backup_recall_na");
-        IExperiment experiment = (apolloHKGoogleToggle == null || !apolloHKGoogleToggle.a()) ? null : apolloHKGoogleToggle.c();
+        IToggle apolloHKGoogleToggle = Apollo.getToggle("poi_search_hk_en_backup_recall_na");
+        IExperiment experiment = (apolloHKGoogleToggle == null || !apolloHKGoogleToggle.allow()) ? null : apolloHKGoogleToggle.getExperiment();
         if (experiment != null) {
-            if ("treatment_group".equals(experiment.f())) {
+            if ("treatment_group".equals(experiment.getGroupName())) {
                 if (context == null) {
                     PoiBaseLog.log("isHKGoogleRequest", "isLocInGlobal:context == null");
                 } else if (!Utils.isLocationPermissionOff(context)) {
@@ -112,25 +112,25 @@ public class PoiBaseLibApolloUtil {
      * model, or missing parameters gives false.
      */
     public static boolean isPoiDatabaseNoEncryptFor(String uid) {
-        IToggle toggle = Apollo.o(MAP_POI_DATABASE_NO_ENCRYPT_SWITCH_KEY);
+        IToggle toggle = Apollo.getToggle(MAP_POI_DATABASE_NO_ENCRYPT_SWITCH_KEY);
         String apolloUid;
         String apolloModelType;
         int plan;
-        if (toggle.a()) {
-            if (toggle.c() != null) {
-                apolloUid = toggle.c().b("uid", "");
-                apolloModelType = toggle.c().b("model_type", "");
-                plan = toggle.c().b("plan", 0);
+        if (toggle.allow()) {
+            if (toggle.getExperiment() != null) {
+                apolloUid = toggle.getExperiment().getParam("uid", "");
+                apolloModelType = toggle.getExperiment().getParam("model_type", "");
+                plan = toggle.getExperiment().getParam("plan", 0);
                 if (plan == 0) {
                     return !TextUtils.isEmpty(uid) && listContainsUid(apolloUid, uid);
                 } else {
                     if (plan == 1) {
-                        String modelType = WsgSecInfo.c0();
+                        String modelType = WsgSecInfo.model();
                         if (!TextUtils.isEmpty(modelType) && apolloModelType.contains(modelType)) {
                             return true;
                         }
                     } else if (plan == 2) {
-                        String modelType2 = WsgSecInfo.c0();
+                        String modelType2 = WsgSecInfo.model();
                         if (!(TextUtils.isEmpty(uid) || TextUtils.isEmpty(modelType2) || !listContainsUid(apolloUid, uid) || !apolloModelType.contains(modelType2))) {
                             return true;
                         }
@@ -150,7 +150,7 @@ public class PoiBaseLibApolloUtil {
     }
 
     public static boolean isJwSugDegraded() {
-        return Apollo.o("JW_sug_degrade").a();
+        return Apollo.getToggle("JW_sug_degrade").allow();
     }
 
     /**
@@ -158,10 +158,10 @@ public class PoiBaseLibApolloUtil {
      * equal 1.
      */
     public static boolean isFavoritesEnabled() {
-        IToggle toggle = Apollo.o("didi_user_favorites");
-        if (!(toggle == null || !toggle.a())) {
-            IExperiment experiment = toggle.c();
-            if (experiment == null || experiment.k("Favorites", Integer.valueOf(0)) != 1) {
+        IToggle toggle = Apollo.getToggle("didi_user_favorites");
+        if (!(toggle == null || !toggle.allow())) {
+            IExperiment experiment = toggle.getExperiment();
+            if (experiment == null || experiment.getIntParam("Favorites", Integer.valueOf(0)) != 1) {
                 return false;
             }
             return true;
@@ -173,10 +173,10 @@ public class PoiBaseLibApolloUtil {
      * The per-country value must equal 1. A country with no entry reads as 0, which gives false.
      */
     public static boolean isOverseaDomainEnabled(String country) {
-        IToggle toggle = Apollo.o("map_passenger_oversea_domain_switch");
-        if (!toggle.a() || toggle.c() == null) {
+        IToggle toggle = Apollo.getToggle("map_passenger_oversea_domain_switch");
+        if (!toggle.allow() || toggle.getExperiment() == null) {
             return false;
         }
-        return toggle.c().k(country, Integer.valueOf(0)) == 1;
+        return toggle.getExperiment().getIntParam(country, Integer.valueOf(0)) == 1;
     }
 }

@@ -44,15 +44,15 @@ public class BridgeDispatchTest {
 
     @Test
     public void pageCallReachesTheModuleAndTheCallbackAnswersThePage() {
-        FusionEngine.q((Application) RuntimeEnvironment.getApplication(),
-                new FusionSettingEngine.Builder().b(new FusionBusinessSetting() {
+        FusionEngine.init((Application) RuntimeEnvironment.getApplication(),
+                new FusionSettingEngine.Builder().setBusinessSetting(new FusionBusinessSetting() {
                     @Override
-                    public boolean j(Context context, String url) {
+                    public boolean isAllowedUrl(Context context, String url) {
                         String host = url.contains("://") ? Uri.parse(url).getHost() : url;
                         return "pages.example.com".equals(host);
                     }
-                }).i());
-        FusionEngine.g("GreetModule", GreetModule.class);
+                }).build());
+        FusionEngine.exportModule("GreetModule", GreetModule.class);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);

@@ -153,7 +153,7 @@ public class CashierPagesTest {
         HummerGeneralPayActivity cashier = Robolectric.buildActivity(HummerGeneralPayActivity.class, toCashier).setup().get();
         HummerContext script = cashier.payView.manager.getHummerContext();
         waitFor(() -> script.getScripts().containsValue("cashier()"));
-        assertTrue(String.valueOf(script.n().get(UniversalDispatchActivity.EXTRA_PARAMS)).contains("\"outTradeId\":\"o-9\""));
+        assertTrue(String.valueOf(script.getJsContext().get(UniversalDispatchActivity.EXTRA_PARAMS)).contains("\"outTradeId\":\"o-9\""));
 
         payWithDigitalCurrency(cashier);
 
@@ -165,7 +165,7 @@ public class CashierPagesTest {
 
     @Test
     public void theWebPayBridgeOpensTheCashierAndHandsItsAnswerToThePage() throws Exception {
-        FusionEngine.q(RuntimeEnvironment.getApplication(), new FusionSettingEngine.Builder().i());
+        FusionEngine.init(RuntimeEnvironment.getApplication(), new FusionSettingEngine.Builder().build());
         FragmentActivity web = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<String> heard = new ArrayList<>();
         new PayModule((IWebView) new FusionBaseWebView(web)).uniPay(new JSONObject().put("out_trade_id", "o-9").put("token", "tok"),

@@ -108,7 +108,7 @@ public class CardOcrScanActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         // Must run before setContentView, which only happens later in setupContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        StatusBarLightingCompat.i(this, true, getResources().getColor(R.color.color_FFFFFF));
+        StatusBarLightingCompat.setStatusBarBgLightning(this, true, getResources().getColor(R.color.color_FFFFFF));
         // With permission already granted, the surface is bound by onResume, which runs after
         // onCreate.
         if (PermissionCheckHelper.hasPermissions(this, cameraPermissions)) {
@@ -226,7 +226,7 @@ public class CardOcrScanActivity extends AppCompatActivity {
         overlayView.setWillNotDraw(false);
         overlayView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        String packageName = WsgSecInfo.n0(getApplicationContext());
+        String packageName = WsgSecInfo.packageName(getApplicationContext());
         if(packageName != null && packageName.contains("com.taxis99")){
             overlayView.setGuideColor(getResources().getColor(R.color.color_FEA330));
         }else{

@@ -21,13 +21,13 @@ class DRNTurboModuleManagerDelegate(
         // The flag is set only after the load call returns, so a throw leaves the next call to
         // retry.
         if (!soLibrariesLoaded) {
-            SoLoader.E("appmodules")
+            SoLoader.loadLibrary("appmodules")
             soLibrariesLoaded = true
         }
     }
 
     class Builder : ReactPackageTurboModuleManagerDelegate.Builder() {
-        override fun b(
+        override fun build(
             context: ReactApplicationContext,
             packages: List<ReactPackage>
         ): DRNTurboModuleManagerDelegate {

@@ -15,14 +15,14 @@ object TrackProvider {
         moduleVersion: String = "undefined",
     ): PTracker {
         val trackConfig = TrackConfig()
-        trackConfig.c = "DRN-day-day-up"
-        trackConfig.d = "DRN"
-        trackConfig.e = "0.7403.200.21.2"
-        trackConfig.a = "RN"
-        trackConfig.b = "0.7403.200.21.2"
-        trackConfig.h = pageUrl
-        trackConfig.f = moduleName
-        trackConfig.g = moduleVersion
+        trackConfig.bizName = "DRN-day-day-up"
+        trackConfig.bizChannel = "DRN"
+        trackConfig.bizVersion = "0.7403.200.21.2"
+        trackConfig.engineName = "RN"
+        trackConfig.engineVersion = "0.7403.200.21.2"
+        trackConfig.subChannel = pageUrl
+        trackConfig.moduleId = moduleName
+        trackConfig.moduleVersion = moduleVersion
         return PTracker(trackConfig)
     }
 
@@ -32,10 +32,10 @@ object TrackProvider {
      */
     fun createPerformanceItem(category: String, name: String, timeCost: Long): PerformanceItem {
         val item = PerformanceItem()
-        item.a = category
-        item.b = name
-        item.c = timeCost
-        item.d = "ms"
+        item.category = category
+        item.name = name
+        item.value = timeCost
+        item.unit = "ms"
         return item
     }
 

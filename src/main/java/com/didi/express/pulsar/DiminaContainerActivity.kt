@@ -91,8 +91,8 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
             override fun setDescription(picPath: String) {
                 FreightFusionAdaptor.imagePath = picPath
                 FeedbackClickProxy.INSTANCE.getCallback()?.onCallBack(JSONObject().also { 
-                    JSONUtil.n(it, "data", picPath) 
-                    JSONUtil.o(it, "success", true) 
+                    JSONUtil.putObject(it, "data", picPath) 
+                    JSONUtil.putBoolean(it, "success", true) 
                 })
                 PSLog.logTaggedMessage(TAG, "反馈点击 TODO 埋点 path=$picPath")
                 PSOmega.trackEvent("tech_freight_ddhy_feedback_ck")
@@ -104,10 +104,10 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
     }
 
     fun setupImmersionBar() {
-        ImmersionBar.Y2(this)
-            .u1(false)
-            .c1(false)
-            .P0()
+        ImmersionBar.with(this)
+            .statusBarDarkFont(false)
+            .fitsSystemWindows(false)
+            .init()
     }
 
     fun setupIdleTasks() {
@@ -124,10 +124,10 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
     }
 
     fun launchDimina() {
-        dmMina = DMMinaPool.b(this, dmConfig)
+        dmMina = DMMinaPool.create(this, dmConfig)
         PSLog.logTaggedMessage(logTag, "是否首页:$isHomePage,启动小程序实例, $dmMina")
-        PSRaven.trackEventMessage(TAG + "_launchDimina", dmConfig.f().toString())
-        dmMina.a1(
+        PSRaven.trackEventMessage(TAG + "_launchDimina", dmConfig.getLaunchConfig().toString())
+        dmMina.launch(
             PulsarDiminaNavigator(
                 supportFragmentManager,
                 R.id.diminaContainer,
@@ -141,7 +141,7 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
     }
 
     private fun onMinaReady(dmMina: DMMina): DMMina {
-        DMMinaPool.f(dmMina.getId(), true)
+        DMMinaPool.remove(dmMina.getId(), true)
         launchDimina()
         return this.dmMina
     }
@@ -152,14 +152,14 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
 
         DiminaInstanceManager.getActivities().add(this)
         // 启动回调监听
-        Dimina.r(object : DMLaunchLifecycleManager.LaunchLifecycleCallback() {
-            override fun a(mina: DMMina?) {
-                super.a(mina)
+        Dimina.registerLaunchLifecycleCallback(object : DMLaunchLifecycleManager.LaunchLifecycleCallback() {
+            override fun onAppConfigReady(mina: DMMina?) {
+                super.onAppConfigReady(mina)
                 PSLog.logTaggedMessage(logTag, "onAppConfigReady")
             }
 
-            override fun c(mina: DMMina?, page: DMPage?) {
-                super.c(mina, page)
+            override fun onFirstPageDomReady(mina: DMMina?, page: DMPage?) {
+                super.onFirstPageDomReady(mina, page)
                 PSLog.logTaggedMessage(logTag, "onFirstPageDomReady")
                 DiminaInstanceManager.setVisible(true)
                 pageId = page?.getNavigator()?.getIndex()!!
@@ -202,7 +202,7 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
                 if (System.currentTimeMillis() - this.lastClickTime < DOUBLE_EXIT_INTERVAL) {
                     finish()
                 } else {
-                    ToastUtil.c(this, "再按一次退出程序")
+                    ToastUtil.show(this, "再按一次退出程序")
                 }
             }
 
@@ -257,8 +257,8 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
         super.onResume()
         PrivacyHelper.loadUnsignedPrivacy()
         dmMina.onStart()
-        dmMina.x1(this)
-        dmMina.G1(pageId)
+        dmMina.setActivity(this)
+        dmMina.onStackResume(pageId)
         FeedbackManager.getInstance().start(this)
     }
 
@@ -282,29 +282,29 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
         get() = "DiminaContainerActivity@" + this.hashCode()
 
     fun applyRouteConfig(routeConfig: RouteConfig, isRedirection: Boolean = false) {
-        dmConfig = RouteParseManager.c(this, routeConfig)
-        dmConfig.f().C(ReleaseBundleMangerStrategy("dimina/bundle/dd8a9edfa385c38808"))
-        dmConfig.h().o(true)
-        dmConfig.f().L("didi_freight_app")
+        dmConfig = RouteParseManager.createConfig(this, routeConfig)
+        dmConfig.getLaunchConfig().setBundleManagerStrategy(ReleaseBundleMangerStrategy("dimina/bundle/dd8a9edfa385c38808"))
+        dmConfig.getUIConfig().setCustomComponentEnabled(true)
+        dmConfig.getLaunchConfig().setAppChannel("didi_freight_app")
 
-        dmConfig.h().t { getPrivacyText(it) }
+        dmConfig.getUIConfig().setPrivacyTextProvider { getPrivacyText(it) }
 
         // 启用 V8 引擎
-        dmConfig.f().I(EngineType.V8_ENGINE)
-        dmConfig.f().H(object : DMConfig.EngineFactory {
-            override fun a(activity: Activity?): WebViewEngine = DMWebView(this@DiminaContainerActivity)
-            override fun b(): JSEngine = DiminaEngine(true)
-            override fun c(callBack: IDMCommonAction<EngineType>?) {
-                dmConfig.f().I(EngineType.V8_ENGINE)
+        dmConfig.getLaunchConfig().setEngineType(EngineType.V8_ENGINE)
+        dmConfig.getLaunchConfig().setEngineFactory(object : DMConfig.EngineFactory {
+            override fun createWebViewEngine(activity: Activity?): WebViewEngine = DMWebView(this@DiminaContainerActivity)
+            override fun createJSEngine(): JSEngine = DiminaEngine(true)
+            override fun chooseEngineType(callBack: IDMCommonAction<EngineType>?) {
+                dmConfig.getLaunchConfig().setEngineType(EngineType.V8_ENGINE)
                 callBack?.callback(EngineType.V8_ENGINE)
             }
         })
 
         val appConfig = dmConfig.LaunchConfig()
-        appConfig.i0("1462")
+        appConfig.setBusinessParams("1462")
 
-        dmConfig.c().m(object : DMConfig.PrivacyCallback {
-            override fun a(privacyFunction: PrivacyFunction?): Boolean {
+        dmConfig.getCallbackConfig().setPrivacyCallback(object : DMConfig.PrivacyCallback {
+            override fun isAllowed(privacyFunction: PrivacyFunction?): Boolean {
                 try {
                     if (privacyFunction == PrivacyFunction.MAP_BRIDGE) return false
                 } catch (e: Exception) {
@@ -313,13 +313,13 @@ class DiminaContainerActivity : FragmentActivity(), PulsarNavigatorListeners {
                 return LoginProxy.getInstance().isLogin
             }
         })
-        dmConfig.c().n { dmMina ->
+        dmConfig.getCallbackConfig().setFallbackListener { dmMina ->
             onMinaReady(dmMina)
         }
 
-        dmConfig.f().B(false)
+        dmConfig.getLaunchConfig().setFallbackEnabled(false)
 
         // Register Dimina custom map service
-        dmConfig.b().f(PulsarMapService(this))
+        dmConfig.getServiceConfig().setMapService(PulsarMapService(this))
     }
 }

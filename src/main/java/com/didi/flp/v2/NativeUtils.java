@@ -84,9 +84,9 @@ public class NativeUtils {
 
         @SuppressWarnings("unchecked")
         ApolloToggleNative(String toggleName) {
-            IToggle toggle = Apollo.Co(toggleName);
-            IExperiment experiment = toggle.bks();
-            allow = toggle.bkr();
+            IToggle toggle = Apollo.getToggle(toggleName);
+            IExperiment experiment = toggle.getExperiment();
+            allow = toggle.allow();
             // EmptyExperiment means no experiment applies. In that case params stays empty and
             // only allow is kept.
             if (experiment instanceof EmptyExperiment ) {

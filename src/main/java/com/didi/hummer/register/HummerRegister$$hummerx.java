@@ -163,21 +163,21 @@ public class HummerRegister$$hummerx implements ComponentInvokerIndex {
      * list and initInvokers in step when a component is added or removed.
      */
     public static void registerComponents(HummerContext context) {
-        context.H(new Phone$$Invoker());
-        context.H(new UniPay$$Invoker());
-        context.H(new KopHttpClient$$Invoker());
-        context.H(new WheelView$$Invoker());
-        context.H(new Apollo$$Invoker());
+        context.registerInvoker(new Phone$$Invoker());
+        context.registerInvoker(new UniPay$$Invoker());
+        context.registerInvoker(new KopHttpClient$$Invoker());
+        context.registerInvoker(new WheelView$$Invoker());
+        context.registerInvoker(new Apollo$$Invoker());
 
         // 注册组件的Js代码
-        context.g(componentJsCode, "hummerx.js");
+        context.evaluateJavaScript(componentJsCode, "hummerx.js");
     }
 
     /**
      * Returns the instance filled in the constructor, so every caller gets the same object.
      */
     @Override
-    public ComponentJsCodeInfo a() {
+    public ComponentJsCodeInfo getJsCodeInfo() {
         return jsCodeInfo;
     }
 
@@ -185,7 +185,7 @@ public class HummerRegister$$hummerx implements ComponentInvokerIndex {
      * Returns the live set filled by initInvokers, so every caller gets the same object.
      */
     @Override
-    public Set b() {
+    public Set getInvokers() {
         return invokers;
     }
 
@@ -194,7 +194,7 @@ public class HummerRegister$$hummerx implements ComponentInvokerIndex {
      * own fields are set.
      */
     public final void initJsCode() {
-        jsCodeInfo.d(componentJsCode, "hummerx.js");
+        jsCodeInfo.setJsCode(componentJsCode, "hummerx.js");
     }
 
     /**

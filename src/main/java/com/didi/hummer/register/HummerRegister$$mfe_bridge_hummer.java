@@ -9,8 +9,8 @@ import com.valrelin.bridge.hummer.regist.clazz.MFETracker$$Invoker;
  */
 public class HummerRegister$$mfe_bridge_hummer {
 
-    public static void a(HummerContext context) {
-        context.H(new MFEStorage$$Invoker());
-        context.H(new MFETracker$$Invoker());
+    public static void registerComponents(HummerContext context) {
+        context.registerInvoker(new MFEStorage$$Invoker());
+        context.registerInvoker(new MFETracker$$Invoker());
     }
 }

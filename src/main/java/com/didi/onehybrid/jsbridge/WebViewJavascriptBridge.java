@@ -28,7 +28,7 @@ public class WebViewJavascriptBridge implements IBridgeInvoker {
     private static final String TAG = "WebViewJavascriptBridge";
 
     /** Every module registered with the engine, by export name. */
-    public static final Map<String, ExportNamespace> f = BridgeModuleController.namespaceMap();
+    public static final Map<String, ExportNamespace> EXPORT_NAMESPACES = BridgeModuleController.namespaceMap();
 
     private final WebAssembler assembler;
     private final IWebView view;
@@ -50,7 +50,7 @@ public class WebViewJavascriptBridge implements IBridgeInvoker {
     }
 
     /** The registered modules and their methods, as the page's loadJSModules asks for them. */
-    public JSONArray p() {
+    public JSONArray getModuleDescriptions() {
         return BridgeModuleController.getModuleDescriptions();
     }
 
@@ -63,7 +63,7 @@ public class WebViewJavascriptBridge implements IBridgeInvoker {
         Uri uri = Uri.parse(url);
         InvokeMessage message = new InvokeMessage();
         String traceId = uri.getQueryParameter("trace_id");
-        message.setTraceId(TextUtils.isEmpty(traceId) ? Util.i(11) : traceId);
+        message.setTraceId(TextUtils.isEmpty(traceId) ? Util.randomId(11) : traceId);
         message.setModuleName(uri.getQueryParameter("module"));
         message.setFunctionName(uri.getQueryParameter("method"));
         message.setArgs(uri.getQueryParameter("arguments"));
@@ -82,7 +82,7 @@ public class WebViewJavascriptBridge implements IBridgeInvoker {
         }
         FusionRuntimeInfo info = runtimeInfo();
         if (info != null) {
-            info.D(message);
+            info.recordBridgeCall(message);
         }
         Object result = null;
         kotlin.Pair<Class<?>, Method> target = BridgeModuleController.findModuleMethod(
@@ -90,7 +90,7 @@ public class WebViewJavascriptBridge implements IBridgeInvoker {
         if (target == null || target.getSecond() == null) {
             message.setErrMsg(target == null ? "module not found" : "method not found");
             if (info != null) {
-                info.A(message.getTraceId(), target == null ? "403" : "400");
+                info.recordBridgeError(message.getTraceId(), target == null ? "403" : "400");
             }
         } else {
             Method method = target.getSecond();
@@ -121,7 +121,7 @@ public class WebViewJavascriptBridge implements IBridgeInvoker {
                 FusionLog.logWithTag(TAG, "invoke failed: " + message + " " + e);
                 message.setErrMsg(String.valueOf(e.getCause() != null ? e.getCause() : e));
                 if (info != null) {
-                    info.A(message.getTraceId(), "401");
+                    info.recordBridgeError(message.getTraceId(), "401");
                 }
             }
         }

@@ -41,8 +41,8 @@ class PushSelector {
     }
 
     private IExperiment toggle(String name) {
-        IToggle toggle = Apollo.o(name);
-        return toggle != null && toggle.a() ? toggle.c() : null;
+        IToggle toggle = Apollo.getToggle(name);
+        return toggle != null && toggle.allow() ? toggle.getExperiment() : null;
     }
 
     String getPushVer() {

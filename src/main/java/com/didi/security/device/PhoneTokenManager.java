@@ -61,14 +61,14 @@ public class PhoneTokenManager {
     private OnCacheLoadedListener apolloListener = new OnCacheLoadedListener() {
         @Override
         public void onCacheAlreadyLoaded() {
-            Apollo.s(apolloListener);
+            Apollo.removeCacheLoadedListener(apolloListener);
         }
     };
 
     private OnToggleStateChangeListener toggleStateChangeListener = new OnToggleStateChangeListener() {
         @Override
         public void onStateChanged() {
-            Apollo.t(toggleStateChangeListener);
+            Apollo.removeToggleStateChangeListener(toggleStateChangeListener);
         }
     };
 
@@ -184,13 +184,13 @@ public class PhoneTokenManager {
 
             try {
                 if (mContext != null) {
-                    String deviceId = WsgSecInfo.q(mContext);
+                    String deviceId = WsgSecInfo.appVersionName(mContext);
                     if (deviceId != null) {
-                        String userId = WsgSecInfo.n0(mContext);
+                        String userId = WsgSecInfo.packageName(mContext);
                         HttpHelper.setCommonParams(userId, deviceId);
                     }else{
                         // A missing device ID is sent as an empty string, not null.
-                        String userId = WsgSecInfo.n0(mContext);
+                        String userId = WsgSecInfo.packageName(mContext);
                         HttpHelper.setCommonParams(userId, "");
                     }
                 }else{
@@ -224,9 +224,9 @@ public class PhoneTokenManager {
                 }
 
                 // 注册 Fusion 模块
-                FusionEngine.g("DeviceprintFusionModule", DeviceprintFusionModule.class);
-                Apollo.a(apolloListener);
-                Apollo.b(toggleStateChangeListener);
+                FusionEngine.exportModule("DeviceprintFusionModule", DeviceprintFusionModule.class);
+                Apollo.addCacheLoadedListener(apolloListener);
+                Apollo.addToggleStateChangeListener(toggleStateChangeListener);
 
                 initInternal(mContext);
             }
@@ -249,8 +249,8 @@ public class PhoneTokenManager {
      */
     private String backDeviceId(){
         try {
-            boolean baseLine = Apollo.p(PHONE_TOKEN_BASELINE, true).a();
-            boolean baseToken = Apollo.p(PHONE_TOKEN_KEY, false).a();
+            boolean baseLine = Apollo.getToggle(PHONE_TOKEN_BASELINE, true).allow();
+            boolean baseToken = Apollo.getToggle(PHONE_TOKEN_KEY, false).allow();
 
             if (baseLine && baseToken) {
                 if(TextUtils.isEmpty(backDid)){

@@ -63,12 +63,12 @@ public class AccessSecurity {
         }
         Omega.init(context);
         OneSdkManager.init(context);
-        new OneSdkApolloInitializer().e();
+        new OneSdkApolloInitializer().init();
         //组件化版本
         OneSdkManager.setSdkVersion("12.16.6");
         OneSdkManager.setBaseUrl("");
         //init webview fusion
-        FusionEngine.g("OneSDKAccessSecurityModule", AccessSecurityFusionModule.class);
+        FusionEngine.exportModule("OneSDKAccessSecurityModule", AccessSecurityFusionModule.class);
         AlgoModelTaskManager.init(context, 0, 1, 2, 3, 4, 5);
     }
 
@@ -117,9 +117,9 @@ public class AccessSecurity {
             OneSdkError error = OneSdkError.ERROR_700015;
             reportCalculation("" + error.code, param);
             createBuryPoint(param).reportAllErrorCode(error.code);
-            // When FlavorHelper.e() is false, a blocked request returns without invoking the
+            // When FlavorHelper.callbackOnBlockedLaunch() is false, a blocked request returns without invoking the
             // callback.
-            if (callback != null && FlavorHelper.e()) {
+            if (callback != null && FlavorHelper.callbackOnBlockedLaunch()) {
                 callback.onResult(new CollectResult(error.code, error.message, null));
             }
             return;
@@ -193,11 +193,11 @@ public class AccessSecurity {
 
         int modelTaskType = getModelTaskType(param.bizType);
         AlgoModelTaskImpl.Params params = new AlgoModelTaskImpl.Params();
-        params.a = modelTaskType;
-        params.d = "12.16.6";
-        params.e = 0;
-        params.c = ModelUtil.getModelFileNames(modelTaskType);
-        params.b = ModelUtil.getModelVersion(OneSdkManager.getContext(), modelTaskType);
+        params.modelType = modelTaskType;
+        params.sdkVersion = "12.16.6";
+        params.businessId = 0;
+        params.modelFileNames = ModelUtil.getModelFileNames(modelTaskType);
+        params.modelVersion = ModelUtil.getModelVersion(OneSdkManager.getContext(), modelTaskType);
         AlgoModelTaskImpl task = new AlgoModelTaskImpl(OneSdkManager.getContext(), params, new AlgoModelTaskImpl.Callback() {
             @Override
             public void onError(int modelType, int errorCode, String message) {
@@ -289,29 +289,29 @@ public class AccessSecurity {
     }
 
     public static void prepareResources(Context context) {
-        ODRResourceManager.d(context);
+        ODRResourceManager.checkResources(context);
     }
 
     public static void loadResources(Context context) {
-        ODRResourceManager.e(context);
+        ODRResourceManager.loadResources(context);
     }
 
     public static void releaseResources(Context context) {
-        ODRResourceManager.f(context);
+        ODRResourceManager.releaseResources(context);
     }
 
     public static void dispatchVerification(Context context, @NonNull OneSdkParam param, OneSdkCallback callback) {
         OneSdkManager.alivePlan = -1;
-        FlavorHelper.f(context, param);
+        FlavorHelper.startVerification(context, param);
     }
 
     public static void fetchSlimmingConfig() {
         AlgoModelTaskImpl.Params params = new AlgoModelTaskImpl.Params();
-        params.a = 3;
-        params.d = "12.16.6";
-        params.e = 0;
-        params.c = ModelUtil.getModelFileNames(3);
-        params.b = ModelUtil.getModelVersion(OneSdkManager.getContext(), 3);
+        params.modelType = 3;
+        params.sdkVersion = "12.16.6";
+        params.businessId = 0;
+        params.modelFileNames = ModelUtil.getModelFileNames(3);
+        params.modelVersion = ModelUtil.getModelVersion(OneSdkManager.getContext(), 3);
         AlgoModelTaskImpl task = new AlgoModelTaskImpl(OneSdkManager.getContext(), params, new AlgoModelTaskImpl.Callback() {
             @Override
             public void onError(int modelType, int errorCode, String message) {
@@ -341,7 +341,7 @@ public class AccessSecurity {
     }
 
     public static void checkBiometricAuthenticate(Context context, OneSdkParam param, CheckBiometricAuthenticateCallback resultCallback) {
-        FlavorHelper.a(context, param, resultCallback);
+        FlavorHelper.checkBiometricAuthenticate(context, param, resultCallback);
     }
 
     @Deprecated
@@ -371,16 +371,16 @@ public class AccessSecurity {
      * @return 是否加载完毕
      */
     public static boolean isModelResourceReady(ODRResourceType odrResourceType) {
-        return ODRResourceManager.b(odrResourceType);
+        return ODRResourceManager.isResourceReady(odrResourceType);
     }
 
     public static void registerDoorGodFunction(@NonNull IDoorGodClientAppFunction clientAppFunction) {
-        FlavorHelper.d(clientAppFunction);
+        FlavorHelper.setDoorGodFunction(clientAppFunction);
     }
 
 
     public static void setLoadingView(ISecurityLoading loading) {
-        DiSafetyLoading.f(loading);
+        DiSafetyLoading.setSecurityLoading(loading);
     }
 
     /**
@@ -475,13 +475,13 @@ public class AccessSecurity {
 
     public static boolean isWhitelistedRetry(OneSdkParam param) {
         // This is true only when all of these hold: an earlier launch set lastBizCode, the bizCode
-        // differs, WsgSecInfo.m0() is non-empty, and it is in the list from ApolloHolder.getReLaunchAppKeys(). A
+        // differs, WsgSecInfo.packageName() is non-empty, and it is in the list from ApolloHolder.getReLaunchAppKeys(). A
         // null or empty list gives false.
         if (lastBizCode != 0 && param.bizCode != lastBizCode) {
-            if (!TextUtils.isEmpty(WsgSecInfo.m0())) {
+            if (!TextUtils.isEmpty(WsgSecInfo.packageName())) {
                 List<String> gAuthAppkeyForReLaunchList = ApolloHolder.getReLaunchAppKeys();
                 if (gAuthAppkeyForReLaunchList != null && gAuthAppkeyForReLaunchList.size() > 0) {
-                    if (gAuthAppkeyForReLaunchList.contains(WsgSecInfo.m0())) {
+                    if (gAuthAppkeyForReLaunchList.contains(WsgSecInfo.packageName())) {
                         return true;
                     }
                 }
@@ -542,14 +542,14 @@ public class AccessSecurity {
         Map<String, Object> errorInfo = new HashMap<String, Object>();
         errorInfo.put("code", code);
         try {
-            IToggle calculationCount = Apollo.p("OneSDK_Calculation_Time", false);
+            IToggle calculationCount = Apollo.getToggle("OneSDK_Calculation_Time", false);
             int configureMinute = 10;
-            if (calculationCount != null && calculationCount.a()) {
-                IExperiment exp = calculationCount.c();
+            if (calculationCount != null && calculationCount.allow()) {
+                IExperiment exp = calculationCount.getExperiment();
                 if (exp != null) {
                     // A non-numeric value throws here. The catch then records only "extra", with
                     // no "count", and the stored counters are left untouched.
-                    configureMinute = Integer.parseInt(exp.b("calculation_time", "10"));
+                    configureMinute = Integer.parseInt(exp.getParam("calculation_time", "10"));
                 }
             }
             // Counters are stored per BIZ_TYPE ordinal. A null bizType uses the keys of ordinal 0.

@@ -61,7 +61,7 @@ public class DowngradeApolloHelper {
             @Override
             public void run() {
                 timer.cancel();
-                IToggle toggle = Apollo.p("wsg_sdk_downgrade_new", false);
+                IToggle toggle = Apollo.getToggle("wsg_sdk_downgrade_new", false);
                 // 保存Apollo的结果到本地文件
                 saveToggle(context, toggle, CONFIG_FILE_NAME);
             }
@@ -139,9 +139,9 @@ public class DowngradeApolloHelper {
             fis = context.openFileInput(fileName);
             isr = new InputStreamReader(fis);
             reader = new BufferedReader(isr);
-            String str;
-            while ((str = reader.readLine()) != null) {
-                buf.append(str).append("\n");
+            String line;
+            while ((line = reader.readLine()) != null) {
+                buf.append(line).append("\n");
             }
             fis.close();
         } catch (Throwable t) {
@@ -180,13 +180,13 @@ public class DowngradeApolloHelper {
             boolean collectLogEnabled = false;
 
             if (toggle != null) {
-                sdkDowngradeEnabled = toggle.a();
+                sdkDowngradeEnabled = toggle.allow();
                 if (sdkDowngradeEnabled) {
-                    IExperiment experiment = toggle.c();
+                    IExperiment experiment = toggle.getExperiment();
                     if (experiment != null) {
-                        downgradeLogEnabled = 1 == experiment.k("downgrade_log_new", 0);
-                        reportLogEnabled = 1 == experiment.k("report_log_new", 0);
-                        collectLogEnabled = 1 == experiment.k("collect_log_new", 0);
+                        downgradeLogEnabled = 1 == experiment.getIntParam("downgrade_log_new", 0);
+                        reportLogEnabled = 1 == experiment.getIntParam("report_log_new", 0);
+                        collectLogEnabled = 1 == experiment.getIntParam("collect_log_new", 0);
                     }
                 }
             }

@@ -238,7 +238,7 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
         if (retryCount < maxRetryCount) {
             AoeSDK.getInstance().listenReady(new AoeClient.ReadyListener() {
                 @Override
-                public void a(boolean readySucc) {
+                public void onReady(boolean readySucc) {
                     // Ready work runs on the supplied handler. A false flag with the network up
                     // retries after 2 s. Without network, the receiver is registered once and -2
                     // is reported.
@@ -248,7 +248,7 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
                             public void run() {
 
                                 String path = AoeSDK.getInstance().getModelPath();
-                                String md5 = MD5Util.cd(path);
+                                String md5 = MD5Util.getFileMd5(path);
                                 logInfo(String.format("VDR:tcn model md5: %s;choosed tcn version: %s", md5, tcnConfig == null ? "null" : tcnConfig.toString()));
                                 IFXLicenseManger licenseManager = IFXLicenseManger.getInstance(mContext);
                                 // A false result reports -1, and the path is not handed to the
@@ -314,7 +314,7 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
         if(customPhoneParams[0] > 0 && customPhoneParams[1] > 0){
             try {
                 VDRUtils.setPhoneModelCustomParams(customPhoneParams);
-                logError(String.format("VDR:model: %s, customization: %d, %d",WsgSecInfo.jV(mContext),customPhoneParams[0],customPhoneParams[1]));
+                logError(String.format("VDR:model: %s, customization: %d, %d",WsgSecInfo.getModel(mContext),customPhoneParams[0],customPhoneParams[1]));
             } catch (Throwable e) {
                 logInfo("VDR: exception when set custom params 4 phone model:\n" + android.util.Log.getStackTraceString(e));
                 e.printStackTrace();
@@ -854,9 +854,9 @@ public class DidiVDRLocationProvider extends com.didi.vdr.DidiVDRLocationProvide
 
     private void applySpeedLimitToggle() {
         //设置限速
-        IToggle SpeedLimittoggle = Apollo.Co("vdrsdk_tunnel_speed_limit");
-        if (SpeedLimittoggle.bkr()) {
-            IExperiment exp = SpeedLimittoggle.bks();
+        IToggle SpeedLimittoggle = Apollo.getToggle("vdrsdk_tunnel_speed_limit");
+        if (SpeedLimittoggle.allow()) {
+            IExperiment exp = SpeedLimittoggle.getExperiment();
             try {
                 // Missing keys fall back to the defaults. A parse failure in any value skips the
                 // whole call.

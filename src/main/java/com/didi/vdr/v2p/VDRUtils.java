@@ -99,9 +99,9 @@ public class VDRUtils {
          * no parameters can be read.
          */
         ApolloToggleNative(String toggle_name) {
-            IToggle toggle = Apollo.Co(toggle_name);
-            IExperiment experiment = toggle.bks();
-            allow = toggle.bkr();
+            IToggle toggle = Apollo.getToggle(toggle_name);
+            IExperiment experiment = toggle.getExperiment();
+            allow = toggle.allow();
             if (experiment instanceof EmptyExperiment) {
 
             } else {

@@ -92,8 +92,8 @@ const val closeLaunchLoadH5resToggle = "webx_nasdk_close_launch_load_h5res"
  * 获取接口中的网络参数
  */
 fun getAllowNetParams(): List<String>? {
-    val toggle: IToggle = Apollo.o(netParamsToggle)
-    val stringParam = toggle.c().g("net_params", "")
+    val toggle: IToggle = Apollo.getToggle(netParamsToggle)
+    val stringParam = toggle.getExperiment().getStringParam("net_params", "")
     return try {
         val netParams = Gson().fromJson<List<String>>(stringParam, object : TypeToken<ArrayList<String>>() {}.type)
         netParams
@@ -107,8 +107,8 @@ fun getAllowNetParams(): List<String>? {
  * 获取分享参数白名单
  */
 fun getAllowShareParams(): List<String>? {
-    val toggle: IToggle = Apollo.o(shareParamsToggle)
-    val stringParam = toggle.c().g("share_params", "")
+    val toggle: IToggle = Apollo.getToggle(shareParamsToggle)
+    val stringParam = toggle.getExperiment().getStringParam("share_params", "")
     return try {
         val netParams = Gson().fromJson<List<String>>(stringParam, object : TypeToken<ArrayList<String>>() {}.type)
         LogUtils.logInfo("--> netParams=$netParams")
@@ -124,8 +124,8 @@ fun getAllowShareParams(): List<String>? {
  */
 fun getDialogOperationAllowAppendParams(): List<String>? {
     val key = "params"
-    val toggle: IToggle = Apollo.o(dialogOperationH5AppendParamsToggle)
-    val stringParam = toggle.c().g(key, "webxNull")
+    val toggle: IToggle = Apollo.getToggle(dialogOperationH5AppendParamsToggle)
+    val stringParam = toggle.getExperiment().getStringParam(key, "webxNull")
     LogUtils.logInfo("--> getDialogOperationAllowAppendParams#Apollo stringParam = $stringParam")
     return try {
         val appendParams = if (stringParam == "webxNull") arrayListOf("prod_key") else
@@ -144,8 +144,8 @@ fun getDialogOperationAllowAppendParams(): List<String>? {
  */
 fun getH5AllowAppendParams(): List<String>? {
     val key = "webx_params"
-    val toggle: IToggle = Apollo.o(enterH5AppendParamsToggle)
-    val stringParam = toggle.c().g(key, "webxNull")
+    val toggle: IToggle = Apollo.getToggle(enterH5AppendParamsToggle)
+    val stringParam = toggle.getExperiment().getStringParam(key, "webxNull")
     LogUtils.logInfo("--> getH5AllowAppendParams#Apollo stringParam = $stringParam")
     return try {
         val appendParams =
@@ -165,8 +165,8 @@ fun getH5AllowAppendParams(): List<String>? {
 }
 fun getH5OtherHostAllowAppendParams(): List<String>? {
     val key = "other_host"
-    val toggle: IToggle = Apollo.o(enterH5AppendParamsToggle)
-    val stringParam = toggle.c().g(key, "webxNull")
+    val toggle: IToggle = Apollo.getToggle(enterH5AppendParamsToggle)
+    val stringParam = toggle.getExperiment().getStringParam(key, "webxNull")
     LogUtils.logInfo("--> getH5AllowAppendParams#Apollo stringParam = $stringParam")
     return try {
         val appendParams =
@@ -190,8 +190,8 @@ fun getH5OtherHostAllowAppendParams(): List<String>? {
  */
 fun getLaunchAllowParams():List<String>?{
     val key = "params"
-    val toggle: IToggle = Apollo.o(launchSetUrlParamsToggle)
-    val stringParam = toggle.c().g(key, "webxNull")
+    val toggle: IToggle = Apollo.getToggle(launchSetUrlParamsToggle)
+    val stringParam = toggle.getExperiment().getStringParam(key, "webxNull")
     LogUtils.logInfo("--> getLaunchAllowParams#Apollo stringParam = $stringParam")
     return try {
         val launchWebxParams = if (stringParam == "webxNull") arrayListOf("xpsid_root", "xpsid_from") else
@@ -209,15 +209,15 @@ fun getLaunchAllowParams():List<String>?{
  * 获取拦截轮询超时时间
  */
 fun getCoverRequestTimeout(): Long =
-        (ApolloAPI.Experiment.a.b(coverRequestTimeoutToggle, 5000L) as Number).toLong()
+        (ApolloAPI.Experiment.INSTANCE.getParam(coverRequestTimeoutToggle, 5000L) as Number).toLong()
 
 /**
  * 获取Web链接运营化传参
  */
 fun getOperationAllowAppendParams(): List<String>? {
     val key = "params"
-    val toggle: IToggle = Apollo.o(operationH5AppendParamsToggle)
-    val stringParam = toggle.c().g(key, "webxNull")
+    val toggle: IToggle = Apollo.getToggle(operationH5AppendParamsToggle)
+    val stringParam = toggle.getExperiment().getStringParam(key, "webxNull")
     LogUtils.logInfo("--> getOperationAllowAppendParams#Apollo stringParam = $stringParam")
     return try {
         val appendParams = if (stringParam == "webxNull") arrayListOf("xpsid_root", "xpsid_from", "xoid", "xenv", "xpos_from") else
@@ -236,8 +236,8 @@ fun getOperationAllowAppendParams(): List<String>? {
  */
 fun clearDataIfBackForeInternalExpired(currentTimeMillis:Long):Boolean{
     val internalKey = "internal"
-    val toggle: IToggle = Apollo.o(backForeInternalToggle)
-    val internal = toggle.c().g(internalKey, "1800000")
+    val toggle: IToggle = Apollo.getToggle(backForeInternalToggle)
+    val internal = toggle.getExperiment().getStringParam(internalKey, "1800000")
     val realInterval = System.currentTimeMillis() - currentTimeMillis
     LogUtils.logInfo("--> apollo internal time:$internal, real internal time:$realInterval")
     //如果时间间隔大于apollo配置的时间，清除数据
@@ -256,55 +256,55 @@ fun clearDataIfBackForeInternalExpired(currentTimeMillis:Long):Boolean{
 }
 
 fun isPageDidShowEnabled(): Boolean =
-        !Apollo.o(closePageDidShowToggle).a()
+        !Apollo.getToggle(closePageDidShowToggle).allow()
 
 /**
  * 是否开启产品初始化接口
  */
 fun isProductInitRequestEnabled(): Boolean =
-        !Apollo.o(closeProductInitRequestToggle).a()
+        !Apollo.getToggle(closeProductInitRequestToggle).allow()
 
 /**
  * 是否开启产品页面配置接口
  */
 fun isGetProdPageConfRequestEnabled(): Boolean =
-        !Apollo.o(closeGetProdPageConfRequestToggle).a()
+        !Apollo.getToggle(closeGetProdPageConfRequestToggle).allow()
 
 /**
  * 是否开启aba test
  */
 fun isAbaTest(): Boolean =
-        Apollo.o(abaTestToggle).a()
+        Apollo.getToggle(abaTestToggle).allow()
 
 /**
  * 关闭启动时，运营链接追加参数功能
  * true：关闭
  */
 fun isCloseLaunchEnterParams(): Boolean =
-        Apollo.o(closeLaunchEnterParamsToggle).a()
+        Apollo.getToggle(closeLaunchEnterParamsToggle).allow()
 
 fun isCloseLaunchLoadH5res(): Boolean =
-        Apollo.o(closeLaunchLoadH5resToggle).a()
+        Apollo.getToggle(closeLaunchLoadH5resToggle).allow()
 
 fun isCloseOmega(): Boolean =
-        Apollo.o(closeOmegaToggle).a()
+        Apollo.getToggle(closeOmegaToggle).allow()
 
 
 fun isCloseAll(): Boolean =
-        Apollo.o(closeAllToggle).a()
+        Apollo.getToggle(closeAllToggle).allow()
 
 /**
  * 启动拦截轮询（true:关闭，false:开启）
  */
 fun isCoverRequestClosedAtLaunch(): Boolean {
-    val toggle: IToggle = Apollo.o(closeCoverRequestToggle)
-    return toggle.c().k("launch", 0) == 0
+    val toggle: IToggle = Apollo.getToggle(closeCoverRequestToggle)
+    return toggle.getExperiment().getIntParam("launch", 0) == 0
 }
 
 /**
  * 点击拦截轮询（true:关闭，false:开启）
  */
 fun isCoverRequestClosedOnClick(): Boolean {
-    val toggle: IToggle = Apollo.o(closeCoverRequestToggle)
-    return toggle.c().k("click", 0) == 0
+    val toggle: IToggle = Apollo.getToggle(closeCoverRequestToggle)
+    return toggle.getExperiment().getIntParam("click", 0) == 0
 }

@@ -22,7 +22,6 @@ import java.util.concurrent.Executors;
  * ({"namespace": ns, "toggles": [{"name", "allow", "experiment": {"name", "params"}}]}); it is
  * fetched on first use and again whenever the server says it changed. Lookups read the cache.
  * A toggle missing from the configuration is an {@link EmptyToggle} with the caller's default.
- * The one-letter methods are the short names some callers use for the same calls.
  */
 public final class Apollo {
 
@@ -100,52 +99,6 @@ public final class Apollo {
 
     public static void removeToggleStateChangeListener(OnToggleStateChangeListener listener) {
         sStateChangeListeners.remove(listener);
-    }
-
-    /** Same as {@link #getToggle(String)}. */
-    public static IToggle o(String name) {
-        return getToggle(name);
-    }
-
-    /** Same as {@link #getToggle(String)}. */
-    public static IToggle Co(String name) {
-        return getToggle(name);
-    }
-
-    /** Same as {@link #getToggle(String, boolean)}. */
-    public static IToggle p(String name, boolean defaultAllow) {
-        return getToggle(name, defaultAllow);
-    }
-
-    /** Same as {@link #getToggleJson(String)}. */
-    public static JSONObject i(String name) {
-        return getToggleJson(name);
-    }
-
-    /** Same as {@link #getToggleAsync(String, Map, int, int, IAsyncToggleCallback)}. */
-    public static void h(String name, Map<String, String> options, int connectTimeout, int readTimeout,
-                         IAsyncToggleCallback callback) {
-        getToggleAsync(name, options, connectTimeout, readTimeout, callback);
-    }
-
-    /** Same as {@link #addCacheLoadedListener(OnCacheLoadedListener)}. */
-    public static void a(OnCacheLoadedListener listener) {
-        addCacheLoadedListener(listener);
-    }
-
-    /** Same as {@link #addToggleStateChangeListener(OnToggleStateChangeListener)}. */
-    public static void b(OnToggleStateChangeListener listener) {
-        addToggleStateChangeListener(listener);
-    }
-
-    /** Same as {@link #removeCacheLoadedListener(OnCacheLoadedListener)}. */
-    public static void s(OnCacheLoadedListener listener) {
-        removeCacheLoadedListener(listener);
-    }
-
-    /** Same as {@link #removeToggleStateChangeListener(OnToggleStateChangeListener)}. */
-    public static void t(OnToggleStateChangeListener listener) {
-        removeToggleStateChangeListener(listener);
     }
 
     private static Map<String, Toggle> loadedToggles() {

@@ -52,8 +52,7 @@ public class SystemUtils {
     //应用私有文件目录
     public static String getFilesDirPath(Context context) {
         File fileDir = context.getFilesDir();
-        String dirPath = fileDir.getPath();
-        return dirPath;
+        return fileDir.getPath();
     }
 
 
@@ -64,7 +63,7 @@ public class SystemUtils {
         String requestedPermissions = "";
         PackageManager pm = context.getPackageManager();
         try {
-            PackageInfo packageInfo = pm.getPackageInfo(WsgSecInfo.n0(context), PackageManager.GET_PERMISSIONS);
+            PackageInfo packageInfo = pm.getPackageInfo(WsgSecInfo.packageName(context), PackageManager.GET_PERMISSIONS);
             String[] permissions = packageInfo.requestedPermissions;
 
             if (permissions != null) {

@@ -111,8 +111,8 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String s2) {
-            handleStatusUpdate(s, i, s2);
+        public void onStatusUpdate(String name, int status, String desc) {
+            handleStatusUpdate(name, status, desc);
         }
     };
 
@@ -131,8 +131,8 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
-            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
@@ -515,9 +515,9 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
             try {
                 // 重置 FragmentManager 的 mStateSaved 后重试显示
                 Class<?> fragmentState = Class.forName("androidx.fragment.app.FragmentManagerImpl");
-                Field field2 = fragmentState.getDeclaredField("mStateSaved");
-                field2.setAccessible(true);
-                field2.set(getSupportFragmentManager(), false);
+                Field stateSavedField = fragmentState.getDeclaredField("mStateSaved");
+                stateSavedField.setAccessible(true);
+                stateSavedField.set(getSupportFragmentManager(), false);
                 mProgressDialogV2.setContent(message, cancelable);
                 mProgressDialogV2.show(getSupportFragmentManager(), mProgressDialogV2.getClass().getSimpleName());
             } catch (Exception exception) {

@@ -8,11 +8,11 @@ public interface IFavoriteCallback {
      * No-op onError that implementations may delegate to when errors need no handling.
      */
     final class DefaultImpls {
-        public static void onError(@NotNull IFavoriteCallback _this, int errno, @Nullable String message) {
+        public static void onError(@NotNull IFavoriteCallback callback, int errno, @Nullable String message) {
         }
     }
 
-    void onSuccess(@NotNull String str);
+    void onSuccess(@NotNull String poiId);
 
-    void onError(int i, @Nullable String str);
+    void onError(int errno, @Nullable String message);
 }

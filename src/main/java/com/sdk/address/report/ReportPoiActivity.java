@@ -218,7 +218,7 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
     public final IHeaderViewListener headerViewListener = new IHeaderViewListener() {
 
         @Override
-        public void onCityTextChanged(int state, String cancel) {
+        public void onCityTextChanged(int addressType, String text) {
 
         }
 
@@ -228,14 +228,14 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
         }
 
         @Override
-        public void onCityEditTextFocus(boolean isFromOtherContainer, EditText focusedEt) {
+        public void onCityEditTextFocus(boolean hasFocus, EditText editText) {
 
         }
 
         @Override
-        public void onAddressTextChanged(int requestBtnType, PoiSelectParam poiSelectParam, String source) {
+        public void onAddressTextChanged(int addressType, PoiSelectParam poiSelectParam, String text) {
             if (bottomContainer != null) {
-                bottomContainer.setAddressType(requestBtnType, poiSelectParam, source);
+                bottomContainer.setAddressType(addressType, poiSelectParam, text);
             }
         }
 
@@ -330,7 +330,7 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
 
         headerView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         int poi_one_header_margin = UiUtils.dip2px(this, 10f);
-        headerView.setMargins2(poi_one_header_margin, 0, poi_one_header_margin, poi_one_header_margin);
+        headerView.setMargins(poi_one_header_margin, 0, poi_one_header_margin, poi_one_header_margin);
         headerView.setPoiSelectHeaderViewListener(headerViewListener);
         Intent intent = getIntent();
         poiSelectParam = (PoiSelectParam<?, ?>) intent.getSerializableExtra(EXTRA_POI_SELECT_PARAM);
@@ -471,7 +471,7 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
         public void onReceive(Context context, Intent intent) {
             String actionName = intent.getAction();
             // Unregistering first means this receiver handles at most one broadcast.
-            unregisterReceiver3();
+            unregisterReportReceiver();
             if (actionName.equals(Constant.POPUP_MORE_INFO_FINISH_BROADCAST)) {
                 finish();
             }
@@ -517,14 +517,14 @@ public class ReportPoiActivity extends BaseActivity implements IAddressView {
     public void onDestroy() {
         super.onDestroy();
         // Covers the case where no finish broadcast arrived.
-        unregisterReceiver3();
+        unregisterReportReceiver();
     }
 
     /**
      * Repeat calls do nothing because the field is nulled. An IllegalArgumentException from
      * unregistering is ignored.
      */
-    public final void unregisterReceiver3() {
+    public final void unregisterReportReceiver() {
         if (null != reportReceiver) {
             try {
                 LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reportReceiver);

@@ -71,15 +71,15 @@ public class PoiServiceFactory {
                 .sslSocketFactory(getSslSocketFactory(), getTrustManager())
                 .addInterceptor(new UrlOkInterceptor())
                 .build();
-        // The caller gets the client returned by Rabbit.g.h, not the one just built. The
+        // The caller gets the client returned by Rabbit.getInstance().parseClient, not the one just built. The
         // interceptor and SSL settings are applied before this step.
-        client = Rabbit.g.h(client);
+        client = Rabbit.getInstance().parseClient(client);
         return client;
     }
     public final SSLSocketFactory getSslSocketFactory() {
         // getTrustManager reads the same toggle, so the socket factory and trust manager come from
         // matching branches; change both together.
-        if (!Apollo.o("disable_certificate_encryption_toggle").a()) {
+        if (!Apollo.getToggle("disable_certificate_encryption_toggle").allow()) {
             // pinning
             return RootCAPinningManager.getInstance().getPinnedSocketFactory();
         } else {
@@ -88,7 +88,7 @@ public class PoiServiceFactory {
     }
 
     public final X509TrustManager getTrustManager() {
-        if (!Apollo.o("disable_certificate_encryption_toggle").a()) {
+        if (!Apollo.getToggle("disable_certificate_encryption_toggle").allow()) {
             // pinning
             return RootCAPinningManager.getInstance().getPinnedTrustManager();
         } else {

@@ -408,20 +408,20 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
     }
 
     /**
-     * Both paths end in getRequestCallback(i), which removes the clicked item from recPois on
+     * Both paths end in getRequestCallback(index), which removes the clicked item from recPois on
      * success. Types other than "poi" and "query" are ignored.
      */
-    fun handlePoiClick(i: Int, rpcPoi: RpcPoi?) {
+    fun handlePoiClick(index: Int, rpcPoi: RpcPoi?) {
         val type = rpcPoi?.base_info?.type
         if (type != null) {
             if (type == "poi") {
                 val poi = rpcPoi.base_info
-                searchPoi(i, poi)
+                searchPoi(index, poi)
 
             } else if (type == "query") {
                 val query = rpcPoi.base_info
                 val displayname = query?.displayname
-                searchByQuery(i, displayname)
+                searchByQuery(index, displayname)
 
             }
         }
@@ -1113,13 +1113,13 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
      * overwritten by that filter's saved selection. multiChoice 0 walks a tree and 1 collects a
      * flat list; other values write nothing.
      */
-    fun applyFilterItem(action: String, f: FilterItemInfo) {
-        if (action != f.paramName) {
-            val multiType = f.multiChoice
+    fun applyFilterItem(action: String, filter: FilterItemInfo) {
+        if (action != filter.paramName) {
+            val multiType = filter.multiChoice
             if (multiType == 0) {
-                applyFilterRecursively(action, f, f.paramName)
+                applyFilterRecursively(action, filter, filter.paramName)
             } else if (multiType == 1) {
-                applyFilterList(f.valueList, f.paramName)
+                applyFilterList(filter.valueList, filter.paramName)
             }
         }
     }

@@ -67,8 +67,8 @@ public class DidiPayHummerVerifyPasswordFragment extends MFEHummerMaitFragment {
 
     @Override
     public void initHummerRegister(HummerContext hummerContext) {
-        HummerRegister$$didipay_hummer_bridge.a(hummerContext);
-        HummerRegister$$didipay_hummer_bridge.a(hummerContext);
+        HummerRegister$$didipay_hummer_bridge.registerComponents(hummerContext);
+        HummerRegister$$didipay_hummer_bridge.registerComponents(hummerContext);
         // buildPayParams dereferences pageParams and navPage, so both must already be read from
         // the arguments here. If either is null, this throws NullPointerException.
         MFERegistParam.injectNamedParam(hummerContext, "__PAY_PARAMS", buildPayParams());
@@ -145,8 +145,8 @@ public class DidiPayHummerVerifyPasswordFragment extends MFEHummerMaitFragment {
      * Invokes the script function "handleBiometricPay" with the params. Does nothing when the
      * operator is null.
      */
-    public final void callBiometricPay(HummerContext mHummer, DDPSDKOpenBiometricViewParams params) {
-        IObjectOperator operator = mHummer.o();
+    public final void callBiometricPay(HummerContext hummerContext, DDPSDKOpenBiometricViewParams params) {
+        IObjectOperator operator = hummerContext.getPage();
         if (operator != null) {
             operator.callFunction("handleBiometricPay", params);
         }
@@ -321,11 +321,11 @@ public class DidiPayHummerVerifyPasswordFragment extends MFEHummerMaitFragment {
         // Nothing is registered when jsValue is null. Scripts call these functions by the names
         // "doClose", "hummerOpenNativeWeb" and "notifyCaller".
         if (jsValue != null) {
-            hummerContext.I(jsValue, "doClose", args -> closePage(args));
+            hummerContext.registerJSFunction(jsValue, "doClose", args -> closePage(args));
 
-            hummerContext.I(jsValue, "hummerOpenNativeWeb", args -> openNativeWeb(args));
+            hummerContext.registerJSFunction(jsValue, "hummerOpenNativeWeb", args -> openNativeWeb(args));
 
-            hummerContext.I(jsValue, "notifyCaller", args -> handleNotifyCaller(args));
+            hummerContext.registerJSFunction(jsValue, "notifyCaller", args -> handleNotifyCaller(args));
         }
     }
 }

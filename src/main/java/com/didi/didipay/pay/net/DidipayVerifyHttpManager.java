@@ -45,7 +45,7 @@ public class DidipayVerifyHttpManager extends DidipayHttpBaseManger {
      * available, mService stays null. synchronized on the singleton makes concurrent first calls
      * build the service only once.
      */
-    private synchronized void checkInitService(String method, Object o) {
+    private synchronized void checkInitService(String method, Object params) {
         if (mService != null) {
             return;
         }
@@ -57,7 +57,7 @@ public class DidipayVerifyHttpManager extends DidipayHttpBaseManger {
             mContext = appContext;
             createFactory();
         }
-        trackInitServiceError(method, o, token, "DidiPayVerifyHttpManager_null_rpc_service");
+        trackInitServiceError(method, params, token, "DidiPayVerifyHttpManager_null_rpc_service");
     }
 
     public static DidipayVerifyHttpManager getInstance() {
@@ -110,7 +110,7 @@ public class DidipayVerifyHttpManager extends DidipayHttpBaseManger {
         params.put("client_source", param.clientSource);
         params.put("app_source", param.appSource);
         params.put("os_type", String.valueOf(2));
-        params.put("app_version", WsgSecInfo.q(mContext));
+        params.put("app_version", WsgSecInfo.appVersionName(mContext));
 
         Map<String, Object> extra_info = new HashMap<>();
         DidipayCache.getInstance().setBioScene(param.biometricScene);
@@ -403,7 +403,7 @@ public class DidipayVerifyHttpManager extends DidipayHttpBaseManger {
 
         DidipayEncKey publicKey = PreferencesUtil.getInstance(mContext).getPublicKey();
         try {
-            aesKey = MFERSAUtil.a(aesKey, publicKey.enc_key);
+            aesKey = MFERSAUtil.encrypt(aesKey, publicKey.enc_key);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,8 +13,7 @@ public class DidipayServiceManger {
     public static IDidiPayService getPayService(){
         IDidiPayService service = null;
         try{
-            Class clz = IDidiPayService.class;
-            service = (IDidiPayService) MFESPIUtil.a(clz);
+            service = MFESPIUtil.getService(IDidiPayService.class);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -24,8 +23,7 @@ public class DidipayServiceManger {
     public static IDidipayKeyBoardService getKeyBoard(){
         IDidipayKeyBoardService keyBoardService = null;
         try{
-            Class clz = IDidipayKeyBoardService.class;
-            keyBoardService = (IDidipayKeyBoardService) MFESPIUtil.a(clz);
+            keyBoardService = MFESPIUtil.getService(IDidipayKeyBoardService.class);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -35,8 +33,7 @@ public class DidipayServiceManger {
     public static IDidipayTaskInfoService getTaskInfoService(){
         IDidipayTaskInfoService taskInfoService = null;
         try{
-            Class clz = IDidipayTaskInfoService.class;
-            taskInfoService = (IDidipayTaskInfoService) MFESPIUtil.a(clz);
+            taskInfoService = MFESPIUtil.getService(IDidipayTaskInfoService.class);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -47,7 +44,7 @@ public class DidipayServiceManger {
     public static DidipayRouter getRouter(){
         DidipayRouter router = null;
         try{
-            router = MFESPIUtil.a(DidipayRouter.class);
+            router = MFESPIUtil.getService(DidipayRouter.class);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -65,7 +62,6 @@ public class DidipayServiceManger {
         if (obj == null) {
             return null;
         }
-        DDPSDKPayParams params = obj.getPayParams();
-        return params;
+        return obj.getPayParams();
     }
 }

@@ -45,22 +45,22 @@ open class Dimina4DiContainerActivity : FragmentActivity(), IDMContainer, IDMCon
             finish()
             return
         }
-        val config = RouteParseManager.c(this, routeConfig)
-        config.f().C(ReleaseBundleMangerStrategy("dimina/bundle/" + routeConfig.appId))
-        config.f().I(EngineType.V8_ENGINE)
-        config.f().H(object : DMConfig.EngineFactory {
-            override fun a(activity: Activity?): WebViewEngine = DMWebView(this@Dimina4DiContainerActivity)
-            override fun b(): JSEngine = DiminaEngine(true)
-            override fun c(callBack: IDMCommonAction<EngineType>?) {
+        val config = RouteParseManager.createConfig(this, routeConfig)
+        config.getLaunchConfig().setBundleManagerStrategy(ReleaseBundleMangerStrategy("dimina/bundle/" + routeConfig.appId))
+        config.getLaunchConfig().setEngineType(EngineType.V8_ENGINE)
+        config.getLaunchConfig().setEngineFactory(object : DMConfig.EngineFactory {
+            override fun createWebViewEngine(activity: Activity?): WebViewEngine = DMWebView(this@Dimina4DiContainerActivity)
+            override fun createJSEngine(): JSEngine = DiminaEngine(true)
+            override fun chooseEngineType(callBack: IDMCommonAction<EngineType>?) {
                 callBack?.callback(EngineType.V8_ENGINE)
             }
         })
-        val mina = DMMinaPool.b(this, config)
+        val mina = DMMinaPool.create(this, config)
         dmMina = mina
         val pages = createNavigator(container.id)
         navigator = pages
-        mina.x1(this)
-        mina.a1(pages)
+        mina.setActivity(this)
+        mina.launch(pages)
     }
 
     /** The navigator of the pages in the container view rid. */
@@ -103,7 +103,7 @@ open class Dimina4DiContainerActivity : FragmentActivity(), IDMContainer, IDMCon
     }
 
     override fun onDestroy() {
-        dmMina?.let { DMMinaPool.f(it.minaIndex, true) }
+        dmMina?.let { DMMinaPool.remove(it.minaIndex, true) }
         super.onDestroy()
     }
 }

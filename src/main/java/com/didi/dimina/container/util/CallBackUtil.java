@@ -32,7 +32,7 @@ public class CallBackUtil {
 
     public static void onSuccess(JSONObject data, CallbackFunction callback) {
         JSONObject result = copy(data);
-        JSONUtil.o(result, "success", true);
+        JSONUtil.putBoolean(result, "success", true);
         send(callback, result);
     }
 
@@ -41,11 +41,11 @@ public class CallBackUtil {
     }
 
     /** success carrying a status code (and a message when given) next to the data */
-    public static void h(JSONObject data, CallbackFunction callback, int status, String msg) {
+    public static void onSuccess(JSONObject data, CallbackFunction callback, int status, String msg) {
         JSONObject result = copy(data);
-        JSONUtil.l(result, "status", status);
+        JSONUtil.putValue(result, "status", status);
         if (msg != null) {
-            JSONUtil.n(result, "msg", msg);
+            JSONUtil.putObject(result, "msg", msg);
         }
         onSuccess(result, callback);
     }
@@ -54,41 +54,28 @@ public class CallBackUtil {
 
     public static void onFail(JSONObject data, String errMsg, int errCode, CallbackFunction callback) {
         JSONObject result = copy(data);
-        JSONUtil.o(result, "success", false);
-        JSONUtil.n(result, "errMsg", errMsg == null ? "" : errMsg);
+        JSONUtil.putBoolean(result, "success", false);
+        JSONUtil.putObject(result, "errMsg", errMsg == null ? "" : errMsg);
         if (!result.has("errCode")) {
-            JSONUtil.l(result, "errCode", errCode);
+            JSONUtil.putValue(result, "errCode", errCode);
         }
         send(callback, result);
     }
 
     /** success */
-    public static void g(JSONObject data, CallbackFunction callback) { onSuccess(data, callback); }
-    public static void h(JSONObject data, CallbackFunction callback) { onSuccess(data, callback); }
-    public static void af(JSONObject data, CallbackFunction callback) { onSuccess(data, callback); }
     public static void invokeCallback(JSONObject data, CallbackFunction callback) { onSuccess(data, callback); }
-    public static void e(CallbackFunction callback) { onSuccess((JSONObject) null, callback); }
-
-    public static void a(Map<?, ?> data, CallbackFunction callback) {
-        onSuccess(data == null ? null : new JSONObject(data), callback);
-    }
-
-    public static void a(JSONObject data, CallbackFunction callback) { onSuccess(data, callback); }
+    public static void onSuccess(CallbackFunction callback) { onSuccess((JSONObject) null, callback); }
 
     /** failure */
-    public static void a(String errMsg, CallbackFunction callback) { onFail(null, errMsg, -1, callback); }
-    public static void c(String errMsg, CallbackFunction callback) { onFail(null, errMsg, -1, callback); }
-    public static void c(JSONObject data, String errMsg, CallbackFunction callback) { onFail(data, errMsg, -1, callback); }
-    public static void b(JSONObject data, String errMsg, CallbackFunction callback) { onFail(data, errMsg, -1, callback); }
-    public static void d(JSONObject data, String errMsg, CallbackFunction callback) { onFail(data, errMsg, -1, callback); }
+    public static void onFail(JSONObject data, String errMsg, CallbackFunction callback) { onFail(data, errMsg, -1, callback); }
 
-    public static void d(JSONObject data, String errMsg, CallbackFunction callback, int errCode, JSONObject extra) {
+    public static void onFail(JSONObject data, String errMsg, CallbackFunction callback, int errCode, JSONObject extra) {
         JSONObject merged = copy(data);
         if (extra != null) {
             java.util.Iterator<String> keys = extra.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                JSONUtil.n(merged, key, extra.opt(key));
+                JSONUtil.putObject(merged, key, extra.opt(key));
             }
         }
         onFail(merged, errMsg, errCode, callback);

@@ -8,18 +8,18 @@ import com.didichuxing.apollo.sdk.Apollo
 class DiminaApollo {
     companion object {
         @JvmStatic
-        fun isEnabled(toggle: String): Boolean = Apollo.o(toggle).let {
-            return@let it?.a() ?: false
+        fun isEnabled(toggle: String): Boolean = Apollo.getToggle(toggle).let {
+            return@let it?.allow() ?: false
         }
 
         @JvmStatic
-        fun <T : Any> getParam5(
+        fun <T : Any> getParam(
             toggle: String,
             key: String,
             def: T
         ): T {
-            // Falls back to def when the toggle lookup is null or its a() check is not true.
-            return (Apollo.o(toggle).takeIf { it?.a() == true } ?: return def).c().b(key, def)
+            // Falls back to def when the toggle lookup is null or its allow() check is not true.
+            return (Apollo.getToggle(toggle).takeIf { it?.allow() == true } ?: return def).getExperiment().getParam(key, def)
         }
     }
 

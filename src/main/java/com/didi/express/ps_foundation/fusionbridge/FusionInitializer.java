@@ -35,46 +35,46 @@ public class FusionInitializer {
 
     public static void init(Application application) {
         // registerModules runs only after this call returns with the built settings.
-        FusionEngine.q(application, new FusionSettingEngine.Builder()
-                .b(new DidiBusinessSetting(application))
-                .d(new FusionLogger() {
+        FusionEngine.init(application, new FusionSettingEngine.Builder()
+                .setBusinessSetting(new DidiBusinessSetting(application))
+                .setLogger(new FusionLogger() {
                     @Override
-                    public void a(@NotNull String s) {
-                        PSLog.logTaggedMessage("FusionLog", s);
+                    public void printLog(@NotNull String message) {
+                        PSLog.logTaggedMessage("FusionLog", message);
                     }
                 })
-                .a(new BridgeSetting() {
+                .setBridgeSetting(new BridgeSetting() {
                     @Override
-                    public void a(@NonNull InvokeMessage invokeMessage) {
+                    public void onAfterInvoke(@NonNull InvokeMessage invokeMessage) {
                         PSLog.logTaggedMessage("InvokeJSMethod", "after: " + formatMessage(invokeMessage));
                     }
 
                     @Override
-                    public void b(@NonNull InvokeMessage invokeMessage) {
+                    public void onBeforeInvoke(@NonNull InvokeMessage invokeMessage) {
                         PSLog.logTaggedMessage("InvokeJSMethod", "before: " + formatMessage(invokeMessage));
                     }
                 })
-                .h(new DidiResourceSetting())
-                .r(true)
-                .i());
+                .setResourceSetting(new DidiResourceSetting())
+                .setWebViewPoolEnabled(true)
+                .build());
         registerModules();
     }
 
     public static void registerModules() {
         // Built-in modules are passed first under fixed names. These names are the keys the bridge
         // uses, so renaming one changes what pages must call.
-        FusionEngine.g("WSGHybridModule", WSGHybridModule.class);
-        FusionEngine.g("ShareModule", ShareModule.class);
-        FusionEngine.g("PayModule", PayModule.class);
-        FusionEngine.g("ContactModule", ContactModule.class);
-        FusionEngine.g("DidiBridgeAdapter", FusionBridgeModule.class);
-        FusionEngine.g("FaceRecognizeModel", FaceRecognizeModel.class);
-        FusionEngine.g("SugPageModule", SugPageModule.class);
-        FusionEngine.g("WebTitleModule", WebTitleModule.class);
-        FusionEngine.g("SafetyGodModule", SafetyGodModule.class);
-        FusionEngine.g("ImageBrowser", ImageBrowserModule.class);
-        FusionEngine.g("VoIPModule", VoIPModule.class);
-        FusionEngine.g("DRTCVOIPJSBridgeModule", DRTCVOIPJSBridgeModule.class);
+        FusionEngine.exportModule("WSGHybridModule", WSGHybridModule.class);
+        FusionEngine.exportModule("ShareModule", ShareModule.class);
+        FusionEngine.exportModule("PayModule", PayModule.class);
+        FusionEngine.exportModule("ContactModule", ContactModule.class);
+        FusionEngine.exportModule("DidiBridgeAdapter", FusionBridgeModule.class);
+        FusionEngine.exportModule("FaceRecognizeModel", FaceRecognizeModel.class);
+        FusionEngine.exportModule("SugPageModule", SugPageModule.class);
+        FusionEngine.exportModule("WebTitleModule", WebTitleModule.class);
+        FusionEngine.exportModule("SafetyGodModule", SafetyGodModule.class);
+        FusionEngine.exportModule("ImageBrowser", ImageBrowserModule.class);
+        FusionEngine.exportModule("VoIPModule", VoIPModule.class);
+        FusionEngine.exportModule("DRTCVOIPJSBridgeModule", DRTCVOIPJSBridgeModule.class);
         //通过 ServiceLoader 注册其他模块
         Iterable<IFusionModuleRegister> sFusionModuleRegister = ServiceLoader.load(IFusionModuleRegister.class);
         for (IFusionModuleRegister moduleRegister : sFusionModuleRegister) {
@@ -91,12 +91,12 @@ public class FusionInitializer {
                 if (null == module) {
                     continue;
                 }
-                FusionEngine.g(key, module);
+                FusionEngine.exportModule(key, module);
             }
         }
         // RecordModule is passed after every ServiceLoader entry, so it is always the last name
         // given.
-        FusionEngine.g("RecordModule", RecordModule.class);
+        FusionEngine.exportModule("RecordModule", RecordModule.class);
     }
 
     public static String formatMessage(InvokeMessage invokeMessage) {
@@ -109,12 +109,12 @@ public class FusionInitializer {
      */
     public static String buildMessageDescription(InvokeMessage invokeMessage) {
         StringBuilder sb = new StringBuilder();
-        sb.append("{").append("traceId:").append(invokeMessage.M());
-        sb.append(", functionName:").append(invokeMessage.F());
-        sb.append(", args:").append(invokeMessage.x());
-        sb.append(", orgProtocol:").append(invokeMessage.J());
-        sb.append(", isRejected:").append(invokeMessage.H());
-        sb.append(", errMsg:").append(invokeMessage.E());
+        sb.append("{").append("traceId:").append(invokeMessage.getTraceId());
+        sb.append(", functionName:").append(invokeMessage.getFunctionName());
+        sb.append(", args:").append(invokeMessage.getArgs());
+        sb.append(", orgProtocol:").append(invokeMessage.getOrgProtocol());
+        sb.append(", isRejected:").append(invokeMessage.isRejected());
+        sb.append(", errMsg:").append(invokeMessage.getErrMsg());
         sb.append("}");
         return sb.toString();
     }

@@ -84,7 +84,7 @@ class SchemeDispatchWebFragment(): WebFragmentGen2(){
                     override fun getInterceptor(): WebResourceInterceptor {
                         return object : WebResourceInterceptor {
                             @RequiresApi(24)
-                            override fun intercept2(chain: WebResourceInterceptor.Chain): ICacheWebResource? {
+                            override fun intercept(chain: WebResourceInterceptor.Chain): ICacheWebResource? {
                                 var cacheWebResource: ICacheWebResource?
                                 try {
 
@@ -193,7 +193,7 @@ class SchemeDispatchWebFragment(): WebFragmentGen2(){
                     }
 
                     //拦截url
-                    override fun f(view: IWebView?, url: String?): Boolean {
+                    override fun canIntercept(view: IWebView?, url: String?): Boolean {
                         // Only urls passing this filter reach the interceptor above.
                         return FusionCacheInterceptFilter.INSTANCE.isAllowed(url)
 
@@ -201,8 +201,8 @@ class SchemeDispatchWebFragment(): WebFragmentGen2(){
 
                 })
                 .businessSetting(object : RegionBusinessSetting() {
-                    override fun j(context: Context, url: String): Boolean {
-                        return FusionEngine.getConfig().getBusinessSetting().j(context, url)
+                    override fun isAllowedUrl(context: Context, url: String): Boolean {
+                        return FusionEngine.getConfig().getBusinessSetting().isAllowedUrl(context, url)
                     }
 
                     override fun reportPerformance(url: String, properties: JSONObject) {

@@ -24,11 +24,11 @@ public class ThirdPartyJumpOverrider
     public List<String> schemeWhiteList = new ArrayList<String>();
 
     public ThirdPartyJumpOverrider() {
-        IToggle toggle = Apollo.o("webview_scheme_intercept");
+        IToggle toggle = Apollo.getToggle("webview_scheme_intercept");
         if (toggle != null) {
             // The whitelist is a comma-separated toggle parameter. Entries are not trimmed and are
             // matched as URL prefixes. If the toggle is absent or empty, the list stays empty.
-            String whiteList = toggle.c().b("whiteList", "");
+            String whiteList = toggle.getExperiment().getParam("whiteList", "");
             if (whiteList != null && whiteList.length() > 0) {
                 String[] splitList = whiteList.split(",");
                 for (String scheme : splitList) {

@@ -21,12 +21,12 @@ object AccessSecurityHelper {
         collectResult: CollectResult
     ) {
         val resultJSON = JSONObject()
-        JSONUtil.l(resultJSON, "code", collectResult.code)
-        JSONUtil.n(resultJSON, "result", collectResult.result)
-        JSONUtil.n(resultJSON, "message", collectResult.message)
-        JSONUtil.n(resultJSON, "oneId", collectResult.oneId)
-        JSONUtil.n(resultJSON, "source", collectResult.source)
-        CallBackUtil.g(resultJSON, function)
+        JSONUtil.putValue(resultJSON, "code", collectResult.code)
+        JSONUtil.putObject(resultJSON, "result", collectResult.result)
+        JSONUtil.putObject(resultJSON, "message", collectResult.message)
+        JSONUtil.putObject(resultJSON, "oneId", collectResult.oneId)
+        JSONUtil.putObject(resultJSON, "source", collectResult.source)
+        CallBackUtil.onSuccess(resultJSON, function)
     }
     fun startCollect(
         oneId: String,

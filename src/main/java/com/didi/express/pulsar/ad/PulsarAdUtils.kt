@@ -42,7 +42,7 @@ object PulsarAdUtils {
         if (splashFile.exists() && splashFile.isDirectory && splashFile.listFiles().isNotEmpty()) {
             GlobalScope.launch {
                 splashFile.listFiles()?.forEach { file ->
-                    FileUtil.g(file)
+                    FileUtil.deleteFile(file)
                 }
             }
         }
@@ -81,8 +81,8 @@ object PulsarAdUtils {
                     GlobalScope.launch {
                         // Encoding and writing happen off the main thread, so the file shows up
                         // some time after onResourceReady returns.
-                        FileUtil.W(
-                            ImageUtil.a(resource, 100).inputStream(),
+                        FileUtil.writeStreamToFile(
+                            ImageUtil.toJpegBytes(resource, 100).inputStream(),
                             imgFile.absolutePath
                         )
                     }
@@ -132,7 +132,7 @@ object PulsarAdUtils {
     @JvmStatic
     fun loadCachedAd(): PulsarAdInfoBean.ResourcePositionsDTO.HomePageOpenScreenDTO? {
 
-        val cachedAdJson = MMKVUtil.d().b(adUrlKey, "") as String?
+        val cachedAdJson = MMKVUtil.getInstance().get(adUrlKey, "") as String?
         return cachedAdJson?.let {
             JSON.parseObject(it, PulsarAdInfoBean.ResourcePositionsDTO.HomePageOpenScreenDTO::class.java)
         }
@@ -157,7 +157,7 @@ object PulsarAdUtils {
      */
     fun saveAd(newAd: PulsarAdInfoBean.ResourcePositionsDTO.HomePageOpenScreenDTO) {
         val json: String = JSON.toJSONString(newAd)
-        MMKVUtil.d().f(adUrlKey, json) //存储当前展示的开屏素材，以便下次是否和已缓存的内容一致
+        MMKVUtil.getInstance().put(adUrlKey, json) //存储当前展示的开屏素材，以便下次是否和已缓存的内容一致
         downloadImage(newAd.imgUrl)
     }
 

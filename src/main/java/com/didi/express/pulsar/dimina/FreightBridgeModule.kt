@@ -93,11 +93,11 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             if (!OneLoginFacade.getStore().isLoginNow()) {
                 return false
             }
-            val lastPhoneNum: String? = MMKVUtil.d().b(KEY_FRIGHT_LOGIN_PHONE_NUM, "") as? String
+            val lastPhoneNum: String? = MMKVUtil.getInstance().get(KEY_FRIGHT_LOGIN_PHONE_NUM, "") as? String
             val phoneNum: String = OneLoginFacade.getStore().getPhone() ?: return false
 
             if (phoneNum != lastPhoneNum) {
-                MMKVUtil.d().f(KEY_FRIGHT_LOGIN_PHONE_NUM, phoneNum)
+                MMKVUtil.getInstance().put(KEY_FRIGHT_LOGIN_PHONE_NUM, phoneNum)
             }
 
             return !(!TextUtils.isEmpty(lastPhoneNum) && phoneNum == lastPhoneNum)
@@ -131,16 +131,16 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
                 IMEngine.getAllUnreadMessageCount { count ->
                     mImUnreadCountCb?.let {
                         val resultObj = JSONObject()
-                        JSONUtil.l(resultObj, "count", count)
-                        CallBackUtil.g(resultObj, cb)
+                        JSONUtil.putValue(resultObj, "count", count)
+                        CallBackUtil.onSuccess(resultObj, cb)
                     }
                 }
             } else {
                 IMEngine.getUnreadMessageCount(sessionId) { count ->
                     mImUnreadCountCb?.let {
                         val resultObj = JSONObject()
-                        JSONUtil.l(resultObj, "count", count)
-                        CallBackUtil.g(resultObj, cb)
+                        JSONUtil.putValue(resultObj, "count", count)
+                        CallBackUtil.onSuccess(resultObj, cb)
                     }
                 }
             }
@@ -156,7 +156,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("bindIMFloatBar")
     fun bindIMFloatBar(paras: JSONObject, function: CallbackFunction?) {
         IMPulsarFloatBarTopServiceImpl.updateFloatBarData(paras)
-        CallBackUtil.h(null, function)
+        CallBackUtil.onSuccess(function)
     }
 
     /**
@@ -165,7 +165,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("clearClipboard")
     fun clearClipboard(paras: JSONObject, function: CallbackFunction?) {
         PsClipBoardHelper.clearClipboard(context)
-        CallBackUtil.h(null, function)
+        CallBackUtil.onSuccess(function)
     }
 
     /**
@@ -185,9 +185,9 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      */
     @JsInterface("closeMessageSessionWithContext")
     fun closeMessageSessionWithContext(paras: JSONObject, function: CallbackFunction?) {
-        val imContext = JSONUtil.i(paras.toString(), IMContext::class.java)
+        val imContext = JSONUtil.fromJson(paras.toString(), IMContext::class.java)
         IMChartManager.getInstance().closeSession(imContext)
-        CallBackUtil.h(null, function)
+        CallBackUtil.onSuccess(function)
     }
 
     /**
@@ -199,24 +199,24 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      */
     @JsInterface("decryptDES")
     fun decryptDES(paras: JSONObject, function: CallbackFunction?) {
-        val param = JSONUtil.i(paras.toString(), EncryptParam::class.java)
+        val param = JSONUtil.fromJson(paras.toString(), EncryptParam::class.java)
         if (TextUtils.isEmpty(param.value)) {
             val result = JSONObject()
-            JSONUtil.n(result, "result", "")
-            CallBackUtil.g(result, function)
+            JSONUtil.putObject(result, "result", "")
+            CallBackUtil.onSuccess(result, function)
         } else {
             Observable.just(1).map {
                 var value = DesEncryptUtils.decryptBase64(param.key, param.value)
                 value ?: ""
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<String?>() {
                 override fun onError(e: Throwable) {
-                    CallBackUtil.d(null, e.message, function)
+                    CallBackUtil.onFail(null, e.message, function)
                 }
 
                 override fun onNext(value: String) {
                     val result = JSONObject()
-                    JSONUtil.n(result, "result", value)
-                    CallBackUtil.g(result, function)
+                    JSONUtil.putObject(result, "result", value)
+                    CallBackUtil.onSuccess(result, function)
                 }
 
                 override fun onComplete() {
@@ -234,7 +234,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         DiminaInstanceManager.setInitialized(true)
         // dd启动完成，发送所有待处理的外部消息
         ExternalMessageTool.triggerDiminaEvent(context)
-        CallBackUtil.g(params, function)
+        CallBackUtil.onSuccess(params, function)
     }
 
     /**
@@ -246,19 +246,19 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      */
     @JsInterface("encryptDES")
     fun encryptDES(paras: JSONObject, function: CallbackFunction?) {
-        val param = JSONUtil.i(paras.toString(), EncryptParam::class.java)
+        val param = JSONUtil.fromJson(paras.toString(), EncryptParam::class.java)
         Observable.just(1).map {
             var value = DesEncryptUtils.encryptBase64(param.key, param.value)
             value ?: ""
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<String?>() {
             override fun onError(e: Throwable) {
-                CallBackUtil.d(null, e.message, function)
+                CallBackUtil.onFail(null, e.message, function)
             }
 
             override fun onNext(value: String) {
                 val result = JSONObject()
-                JSONUtil.n(result, "result", value)
-                CallBackUtil.g(result, function)
+                JSONUtil.putObject(result, "result", value)
+                CallBackUtil.onSuccess(result, function)
             }
 
             override fun onComplete() {
@@ -277,8 +277,8 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     fun getClipboardState(paras: JSONObject, function: CallbackFunction?) {
         val state = PsClipBoardHelper.clipState
         val result = JSONObject()
-        JSONUtil.l(result, "state", state)
-        CallBackUtil.g(result, function)
+        JSONUtil.putValue(result, "state", state)
+        CallBackUtil.onSuccess(result, function)
 
         val param = HashMap<String, Any>()
         param["state"] = state
@@ -294,12 +294,12 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("getCustomInfo")
     fun getCustomId(paras: JSONObject, function: CallbackFunction?) {
         val result = JSONObject()
-        val customId = WsgSecInfo.B()
-        JSONUtil.n(result, "customId", customId ?: "")
-        JSONUtil.o(result, "isSuportAliSign", true)
-        JSONUtil.n(result, "networkType", WsgSecInfo.h0(context))
-        JSONUtil.o(result, "isPhoneChanged", isUserChangePhone())
-        CallBackUtil.g(result, function)
+        val customId = WsgSecInfo.deviceId()
+        JSONUtil.putObject(result, "customId", customId ?: "")
+        JSONUtil.putBoolean(result, "isSuportAliSign", true)
+        JSONUtil.putObject(result, "networkType", WsgSecInfo.networkType(context))
+        JSONUtil.putBoolean(result, "isPhoneChanged", isUserChangePhone())
+        CallBackUtil.onSuccess(result, function)
     }
 
     /**
@@ -309,8 +309,8 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     fun getDiminaBottomBarInfo(jsonObject: JSONObject?, callback: com.didi.onehybrid.jsbridge.CallbackFunction?) {
         callback?.let {
             val responseCallback = JSONObject()
-            JSONUtil.o(responseCallback, "result", true)
-            JSONUtil.o(responseCallback, "isBottomBar", false)
+            JSONUtil.putBoolean(responseCallback, "result", true)
+            JSONUtil.putBoolean(responseCallback, "isBottomBar", false)
             it.onCallBack(responseCallback)
         }
     }
@@ -372,7 +372,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("makeCall")
     fun makeCall(paras: JSONObject, callback: CallbackFunction?) {
         if (context.isFinishing || context.isDestroyed) {
-            CallBackUtil.c(JSONObject(), "发起呼叫失败", callback)
+            CallBackUtil.onFail(JSONObject(), "发起呼叫失败", callback)
             return
         }
         val numInitParam = NumInitParam()
@@ -400,12 +400,12 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             override fun onSuccess() {
                 UIHandlerUtil.runOnUiThread {
                     NumSecurityManager.getInstance().makeCall(context, numCallParam)
-                    CallBackUtil.g(JSONObject(), callback)
+                    CallBackUtil.onSuccess(JSONObject(), callback)
                 }
             }
 
             override fun onFailure() {
-                CallBackUtil.c(JSONObject(), "发起呼叫失败", callback)
+                CallBackUtil.onFail(JSONObject(), "发起呼叫失败", callback)
             }
         });
     }
@@ -413,18 +413,18 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("newOnPositionNotificationName")
     fun newOnPositionNotificationName(paras: JSONObject, function: CallbackFunction?) {
         val result = JSONObject()
-        JSONUtil.n(result, "event", "switch_city_event")
-        CallBackUtil.g(result, function)
+        JSONUtil.putObject(result, "event", "switch_city_event")
+        CallBackUtil.onSuccess(result, function)
     }
 
     @JsInterface("offMessageCountListen")
     fun offMessageCountListen(paras: JSONObject, function: CallbackFunction?) {
         mImSessionMessageListener?.let {
             IMEngine.removeSessionMessageListener(it)
-            CallBackUtil.h(null, function)
+            CallBackUtil.onSuccess(function)
             return
         }
-        CallBackUtil.d(null, "当前没处在监听状态", function)
+        CallBackUtil.onFail(null, "当前没处在监听状态", function)
     }
 
     @JsInterface("onFeedbackListen")
@@ -469,7 +469,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         } else {
             DRouter.buildRequest(url).start(context)
         }
-        CallBackUtil.g(params, function)
+        CallBackUtil.onSuccess(params, function)
     }
 
     /**
@@ -479,7 +479,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     fun openClipboardAuth(paras: JSONObject, function: CallbackFunction?) {
         PSLog.logTaggedMessage(this.simpleClassName, "enter  openClipboardAuth(),  paras:$paras")
         PsClipBoardHelper.setClipEnabled(KEY_CLIPBOARD, true)
-        CallBackUtil.h(null, function)
+        CallBackUtil.onSuccess(function)
     }
 
     @JsInterface("openDeepLink")
@@ -487,23 +487,23 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         try {
             val url = params.optString("url", "")
             if (TextUtils.isEmpty(url)) {
-                CallBackUtil.c(JSONObject(), "", function)
+                CallBackUtil.onFail(JSONObject(), "", function)
                 return
             }
             val uri = Uri.parse(url)
             val switchIntent = Intent(Intent.ACTION_VIEW, uri)
             switchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             if (ApolloUtil.isEnabled("pulsar_webview_set_package")) {
-                switchIntent.setPackage(WsgSecInfo.n0(mDimina?.getActivity()))
+                switchIntent.setPackage(WsgSecInfo.packageName(mDimina?.getActivity()))
             }
 
             if (switchIntent.resolveActivity(mDimina?.getActivity()?.packageManager) != null) {
                 mDimina?.getActivity()?.startActivity(switchIntent)
             } else {
-                CallBackUtil.c(JSONObject(), "", function)
+                CallBackUtil.onFail(JSONObject(), "", function)
                 return
             }
-            CallBackUtil.g(params, function)
+            CallBackUtil.onSuccess(params, function)
         } catch (e: Exception) {
         }
     }
@@ -527,20 +527,20 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         val clipItem = PsClipBoardHelper.getClipItem(context)
         val dataObj = JSONObject()
         if (clipItem.first != 0) { //拿不到Item，返回剪切板异常
-            JSONUtil.n(dataObj, "data", "")
-            JSONUtil.l(dataObj, "code", clipItem.first)
-            CallBackUtil.g(dataObj, function)
+            JSONUtil.putObject(dataObj, "data", "")
+            JSONUtil.putValue(dataObj, "code", clipItem.first)
+            CallBackUtil.onSuccess(dataObj, function)
         } else { //拿到了Item
             if (validInterval > 0 && (System.currentTimeMillis() - mReadClipboardStartTime < validInterval * 1000)) {
-                JSONUtil.n(dataObj, "data", "")
-                JSONUtil.l(dataObj, "code", -4)
-                CallBackUtil.g(dataObj, function)
+                JSONUtil.putObject(dataObj, "data", "")
+                JSONUtil.putValue(dataObj, "code", -4)
+                CallBackUtil.onSuccess(dataObj, function)
             } else {
                 mReadClipboardStartTime = System.currentTimeMillis()
                 val dataStr = clipItem.second?.text
-                JSONUtil.n(dataObj, "data", dataStr ?: "")
-                JSONUtil.l(dataObj, "code", 0)
-                CallBackUtil.g(dataObj, function)
+                JSONUtil.putObject(dataObj, "data", dataStr ?: "")
+                JSONUtil.putValue(dataObj, "code", 0)
+                CallBackUtil.onSuccess(dataObj, function)
             }
         }
         PSLog.logTaggedMessage(this.simpleClassName, "readClipboardData(), 读取内容  code:${clipItem.first} ,dataObj:$dataObj")
@@ -555,16 +555,16 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             val productLineSign = obj?.optString("productLineSign", "") ?: ""
             val token = obj?.optString("token", "") ?: ""
 
-            AlipaySignUtil.p(context).w(bindType, channelId, productLine, productLineSign, token) { receiver ->
+            AlipaySignUtil.of(context).sign(bindType, channelId, productLine, productLineSign, token) { receiver ->
                 val result = JSONObject()
                 if (receiver != null && receiver.isNotEmpty() && receiver[0] is JSONObject) {
                     val success = (receiver[0] as JSONObject).optInt("code") == 1
                     if (success) {
-                        CallBackUtil.g(result, cb)
-                        return@w
+                        CallBackUtil.onSuccess(result, cb)
+                        return@sign
                     }
                 }
-                CallBackUtil.c(result, "签约失败", cb)
+                CallBackUtil.onFail(result, "签约失败", cb)
             }
 
         } catch (e: Exception) {
@@ -609,7 +609,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
      */
     @JsInterface("sendMessageWithContext")
     fun sendMessageWithContext(paras: JSONObject, function: CallbackFunction?) {
-        val imContext = JSONUtil.i(paras.toString(), IMContext::class.java)
+        val imContext = JSONUtil.fromJson(paras.toString(), IMContext::class.java)
         val businessParam = IMBusinessParam()
         val pid = if (imContext.productLine == 0) 612 else imContext.productLine
         businessParam.setSessionId(IMEngine.generateSessionId(pid, imContext.peerId, true))
@@ -630,16 +630,16 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
                 IMEngine.sendTextMessage(businessParam, content, 0) { errNo, content, errMsg -> 
                     PSLog.logTaggedMessage(this.simpleClassName, "sendMessageWithContext(), errNo:$errNo, content:$content, errMsg:$errMsg")
                     if (errNo == 0) {
-                        CallBackUtil.h(null, function)
+                        CallBackUtil.onSuccess(function)
                     } else {
-                        CallBackUtil.d(null, errMsg, function)
+                        CallBackUtil.onFail(null, errMsg, function)
                     }
                 }
             } else {
-                CallBackUtil.d(null, "type为 null 或 content 为 null", function)
+                CallBackUtil.onFail(null, "type为 null 或 content 为 null", function)
             }
         } ?: let {
-            CallBackUtil.d(null, "没有messageDict字段", function)
+            CallBackUtil.onFail(null, "没有messageDict字段", function)
         }
     }
 
@@ -658,8 +658,8 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         val imageUrl = paras.optString("halfLoginTopImage", "")
         val state = LoginProxy.getInstance().setHalfLoginConfig(halfLogin, imageUrl)
         val result = JSONObject()
-        JSONUtil.l(result, "state", state)
-        CallBackUtil.g(result, function)
+        JSONUtil.putValue(result, "state", state)
+        CallBackUtil.onSuccess(result, function)
     }
 
     /**
@@ -670,26 +670,26 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         val oid = paras.optString("oid")
         val shareCallback = object : ShareManager.OnShareCallback {
             override fun onCancel() {
-                CallBackUtil.c(JSONObject(), "取消分享", callback)
+                CallBackUtil.onFail(JSONObject(), "取消分享", callback)
             }
 
             override fun onClick(channel: Int) {
                 if (mDimina != null && !mDimina.isReleased()) {
                     val params = JSONObject()
-                    JSONUtil.l(params, "channel", channel)
+                    JSONUtil.putValue(params, "channel", channel)
                     mDimina?.getMessenger()?.dispatchEvent("${MODULE_NAME}_onSelection", params)
                 }
             }
 
             override fun onFail(channel: Int) {
-                CallBackUtil.c(JSONObject(), "分享失败", callback)
+                CallBackUtil.onFail(JSONObject(), "分享失败", callback)
             }
 
             override fun onSuccess(channel: Int) {
                 val result = JSONObject()
-                JSONUtil.l(result, "channel", channel)
-                JSONUtil.l(result, "code", 1)
-                CallBackUtil.g(result, callback)
+                JSONUtil.putValue(result, "channel", channel)
+                JSONUtil.putValue(result, "code", 1)
+                CallBackUtil.onSuccess(result, callback)
             }
         }
         ShareManager.getInstance().fetchShareInfo(context, oid, shareCallback)
@@ -715,7 +715,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("showMessagePageWithContext")
     fun showMessagePageWithContext(paras: JSONObject, function: CallbackFunction?) {
         PSLog.logTaggedMessage(this.simpleClassName, " showMessagePageWithContext：" + "paras:" + paras)
-        val imContext = JSONUtil.i(paras.toString(), IMContext::class.java)
+        val imContext = JSONUtil.fromJson(paras.toString(), IMContext::class.java)
         val pid = if (imContext.productLine == 0) 612 else imContext.productLine
         val businessParam = IMBusinessParam()
         businessParam.setSessionId(getSessionId(imContext.peerId, pid))
@@ -733,7 +733,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         //查询快捷回复本地数据，如果和上一次存储的不一样，则更新
         val jsonArray = paras.optJSONArray("replyList")
         jsonArray?.let {
-            val replyList: ArrayList<String>? = JSONUtil.d(JSONUtil.r(jsonArray), String::class.java)
+            val replyList: ArrayList<String>? = JSONUtil.parseList(JSONUtil.stringify(jsonArray), String::class.java)
             IMHelper.updateQuickReplies(pid, replyList)
         }
         IMEngine.startChatDetailActivity(context, businessParam)
@@ -748,13 +748,13 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         val host = obj?.optString("host")
 
         val jarr = obj?.optJSONArray("cardArray")
-        val cardArray = JSONUtil.d(JSONUtil.r(jarr), String::class.java)
+        val cardArray = JSONUtil.parseList(JSONUtil.stringify(jarr), String::class.java)
 
         if (bizType == null || bizCode == null || oneId.isNullOrEmpty()) {
-            CallBackUtil.c(JSONObject(), "数据不正确", callback)
+            CallBackUtil.onFail(JSONObject(), "数据不正确", callback)
             return
         }
-        LogUtil.j("startDoorGod", "oneId:${oneId}")
+        LogUtil.i("startDoorGod", "oneId:${oneId}")
 
         //主线程中处理结果返回
         UIHandlerUtil.runOnUiThread {
@@ -824,18 +824,18 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         }
 
         val trackConfig = TrackConfig()
-        trackConfig.h = paras.optString("url")
-        trackConfig.e = if (mDimina != null && mDimina.V() != null) mDimina.V().versionName else null
-        trackConfig.d = "货运货主端"
-        trackConfig.c = mDimina.getConfig().getLaunchConfig().getAppId()
-        trackConfig.a = "XingHe"
+        trackConfig.subChannel = paras.optString("url")
+        trackConfig.bizVersion = if (mDimina != null && mDimina.getAppBundleConfig() != null) mDimina.getAppBundleConfig().versionName else null
+        trackConfig.bizChannel = "货运货主端"
+        trackConfig.bizName = mDimina.getConfig().getLaunchConfig().getAppId()
+        trackConfig.engineName = "XingHe"
 
         val tracker = PTracker(trackConfig)
         val item = PerformanceItem()
-        item.a = paras.optString("var")
-        item.b = paras.optString("name")
-        item.d = paras.optString("unit")
-        item.c = paras.optString("value")
+        item.category = paras.optString("var")
+        item.name = paras.optString("name")
+        item.unit = paras.optString("unit")
+        item.value = paras.optString("value")
         tracker.trackPerformance(item)
     }
 
@@ -848,7 +848,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     @JsInterface("unbindIMFloatBar")
     fun unbindIMFloatBar(paras: JSONObject, function: CallbackFunction?) {
         IMPulsarFloatBarTopServiceImpl.updateFloatBarData(null)
-        CallBackUtil.h(null, function)
+        CallBackUtil.onSuccess(function)
     }
 
     /**
@@ -879,7 +879,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             IMEngine.removeSessionMessageListener(it)
         }
 
-        mSessionIMContext = JSONUtil.i(paras.toString(), IMContext::class.java)
+        mSessionIMContext = JSONUtil.fromJson(paras.toString(), IMContext::class.java)
         mSessionCallBack = callback
 
         IMChartManagerHelper.queryUnreadCount(mSessionIMContext, callback)
@@ -925,20 +925,20 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         val mfaId = paras.optInt("mfa_id", -1)
         val session = paras.optString("session", "")
         if (mfaId == -1 || TextUtils.isEmpty(session)) {
-            CallBackUtil.c(JSONObject(), "参数不正确", function)
+            CallBackUtil.onFail(JSONObject(), "参数不正确", function)
             return
         }
         OneLoginFacade.getAction().go2VerifyPersonalData(context, mfaId, session, object : LoginListeners.MultiFactorListener {
             override fun onSuccess(activity: Activity?) {
-                CallBackUtil.g(JSONObject(), function)
+                CallBackUtil.onSuccess(JSONObject(), function)
             }
 
             override fun onFail(e: java.lang.Exception?) {
-                CallBackUtil.c(JSONObject(), "验证失败", function)
+                CallBackUtil.onFail(JSONObject(), "验证失败", function)
             }
 
             override fun onCancel() {
-                CallBackUtil.c(JSONObject(), "用户取消", function)
+                CallBackUtil.onFail(JSONObject(), "用户取消", function)
             }
 
         })
@@ -958,13 +958,13 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         if (scheme != null && scheme.isNotEmpty()) {
             val wsgEnvStr = SecurityWrapper.getWsgEnv(scheme)
             if (wsgEnvStr != null && wsgEnvStr.isNotEmpty()) {
-                JSONUtil.n(resultParam, "wsgenv", wsgEnvStr)
+                JSONUtil.putObject(resultParam, "wsgenv", wsgEnvStr)
             } else {
-                JSONUtil.n(resultParam, "wsgenv", "")
+                JSONUtil.putObject(resultParam, "wsgenv", "")
             }
-            CallBackUtil.g(resultParam, function)
+            CallBackUtil.onSuccess(resultParam, function)
         } else {
-            CallBackUtil.c(resultParam, "url字段为null", function)
+            CallBackUtil.onFail(resultParam, "url字段为null", function)
         }
     }
 

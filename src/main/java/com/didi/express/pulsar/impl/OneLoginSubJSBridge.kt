@@ -69,7 +69,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
             // 不在主动登录流程中时，通知登录状态变化
             if (mLoginDoingStatus.get() == 0) {
                 val paras = JSONObject()
-                JSONUtil.n(paras, "action", "login")
+                JSONUtil.putObject(paras, "action", "login")
                 mDMMina.getMessenger().dispatchEvent("notifyLoginStatusChanged",
                         MessageWrapperBuilder().data(paras).build())
             }
@@ -95,7 +95,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
             // 不在主动登出流程中时，通知登录状态变化
             if (mLogoutDoingStatus.get() == 0) {
                 val paras = JSONObject()
-                JSONUtil.n(paras, "action", "logout")
+                JSONUtil.putObject(paras, "action", "logout")
                 mDMMina.getMessenger().dispatchEvent("notifyLoginStatusChanged",
                         MessageWrapperBuilder().data(paras).build())
             }
@@ -158,7 +158,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
         PSLog.logInfoTagged(TAG, "login() paras:$paras")
         // This entry always reports failure with code 1. passportLogin is the path that calls
         // goLogin.
-        CallBackUtil.d(null, "登陆失败", callback, 1, null)
+        CallBackUtil.onFail(null, "登陆失败", callback, 1, null)
     }
 
     @JsInterface("logout")
@@ -176,7 +176,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
             e.printStackTrace()
         }
         // Reached whether or not loginOut3 throws, because the exception is only printed.
-        CallBackUtil.h(null, callback, 1, null)
+        CallBackUtil.onSuccess(null, callback, 1, null)
         mLogoutDoingStatus.getAndDecrement()
     }
 
@@ -285,7 +285,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
                         while (!passportCallbacks.isEmpty()) {
                             val passportCallback = passportCallbacks.poll()
                             if (passportCallback != null) {
-                                CallBackUtil.d(null, "用户取消登录", passportCallback, 1, null)
+                                CallBackUtil.onFail(null, "用户取消登录", passportCallback, 1, null)
                             }
                             mLoginDoingStatus.getAndDecrement()
                         }
@@ -331,7 +331,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
         PSLog.logInfoTagged(TAG, "loginAndShowLegalDialog  paras:${paras}")
         PSRaven.trackEventMessage("loginBridge_loginAndShowLegalDialog", paras.toString())
         val scene = paras.optString("scene") ?: ""
-        LogUtil.j("FreightBridgeModule", "enter loginAndSh owLegalDialog(),scene=$scene")
+        LogUtil.i("FreightBridgeModule", "enter loginAndSh owLegalDialog(),scene=$scene")
         // The listener removes itself on the first success or cancel, so it answers this call
         // once.
         if (!LoginProxy.getInstance().isLogin) {
@@ -341,7 +341,7 @@ class OneLoginSubJSBridge(private val mDMMina: DMMina) : BaseServiceModule(mDMMi
                     LoginProxy.getInstance().removeLoginListener2(this)
                     legalLoginListeners.remove(this)
                     val data = wrapLoginInfo()
-                    LogUtil.j("FreightBridgeModule", "loginAndShowLegalDialog 最后返回的结果是:${data.filterKeys { it != "token" }}")
+                    LogUtil.i("FreightBridgeModule", "loginAndShowLegalDialog 最后返回的结果是:${data.filterKeys { it != "token" }}")
                     // The callback waits for the dialog. legalLoginState is set only once the
                     // dialog reports agree or not.
                     PrivacyHelper.tryShowPrivacyDialog(scene, context as Activity) { agree: Boolean ->

@@ -31,10 +31,10 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
         if (param == null) return null
         val params = UniversalPayParams()
         params.wxAppid = param.optString("appId")
-        // An absent or empty appId falls back to the Dimina4Di.Config returned by Dimina.e(). The
+        // An absent or empty appId falls back to the Dimina4Di.Config returned by Dimina.getGlobalConfig(). The
         // cast throws if the config is of another type.
         if (TextUtils.isEmpty(params.wxAppid)) {
-            params.wxAppid = (Dimina.e() as Dimina4Di.Config).t()
+            params.wxAppid = (Dimina.getGlobalConfig() as Dimina4Di.Config).getWxAppId()
         }
         params.outTradeId = param.optString("outTradeId")
         params.isTrip = param.optBoolean("isTrip", false)
@@ -78,7 +78,7 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
         // args is only logged and is not otherwise read.
         PSLog.logTaggedMessage(TAG, "closePayment(), args $args")
         UniversalPayAPI.closePaymentActivity()
-        CallBackUtil.h(null, callbackFunction)
+        CallBackUtil.onSuccess(callbackFunction)
     }
 
     /**
@@ -88,7 +88,7 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
     fun closePrePayment(args: JSONObject?, callbackFunction: CallbackFunction?) {
         PSLog.logTaggedMessage(TAG, "closePrePayment(), args $args")
         UniversalPayAPI.closePrepayActivity()
-        CallBackUtil.h(null, callbackFunction)
+        CallBackUtil.onSuccess(callbackFunction)
     }
 
     /**
@@ -99,7 +99,7 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
         PSLog.logTaggedMessage(TAG, "requestPayment(), args $args")
         // Null args stop here, before tracking or any cashier launch.
         if (args == null) {
-            CallBackUtil.d(null, "参数为空", callbackFunction)
+            CallBackUtil.onFail(null, "参数为空", callbackFunction)
             return
         }
 
@@ -111,7 +111,7 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
         params.outToken = args.optString("outToken", "")
         params.wxAppid = args.optString("appId")
         if (TextUtils.isEmpty(params.wxAppid)) {
-            params.wxAppid = (Dimina.e() as Dimina4Di.Config).t()
+            params.wxAppid = (Dimina.getGlobalConfig() as Dimina4Di.Config).getWxAppId()
         }
         // The work hops to a background thread and then posts back to the UI thread. The cashier
         // therefore starts on the UI thread, after this call has returned.
@@ -122,11 +122,11 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
                         // 1 is the only success code. 3 maps to the failure message, and every
                         // other code, unknown ones included, maps to the cancel message.
                         if (resultCode == 1) {
-                            CallBackUtil.h(null, callbackFunction)
+                            CallBackUtil.onSuccess(callbackFunction)
                         } else if (resultCode == 3) {
-                            CallBackUtil.d(null, "支付失败", callbackFunction)
+                            CallBackUtil.onFail(null, "支付失败", callbackFunction)
                         } else {
-                            CallBackUtil.d(null, "取消支付", callbackFunction)
+                            CallBackUtil.onFail(null, "取消支付", callbackFunction)
                         }
                     }
                 })
@@ -141,7 +141,7 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
     fun requestPrePayment(args: JSONObject?, callbackFunction: CallbackFunction?) {
         PSLog.logTaggedMessage(TAG, "requestPrePayment(), args $args")
         if (args == null) {
-            CallBackUtil.d(null, "参数为空", callbackFunction)
+            CallBackUtil.onFail(null, "参数为空", callbackFunction)
             return
         }
         PSRaven.trackEventMessage("payBridge_requestPrePayment", args.toString())
@@ -151,7 +151,7 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
         params.outToken = args.optString("outToken", "")
         params.wxAppid = args.optString("appId")
         if (TextUtils.isEmpty(params.wxAppid)) {
-            params.wxAppid = (Dimina.e() as Dimina4Di.Config).t()
+            params.wxAppid = (Dimina.getGlobalConfig() as Dimina4Di.Config).getWxAppId()
         }
 
         // Unlike requestPayment, the prepay cashier is started directly from the background
@@ -161,11 +161,11 @@ class UniPaySubJSBridge(val dmMina: DMMina) : BaseServiceModule(dmMina) {
                 override fun onResult(resultCode: Int, content: String?, data: HashMap<String, Any>?) {
                     // This uses the same result-code mapping as requestPayment.
                     if (resultCode == 1) {
-                        CallBackUtil.h(null, callbackFunction)
+                        CallBackUtil.onSuccess(callbackFunction)
                     } else if (resultCode == 3) {
-                        CallBackUtil.d(null, "支付失败", callbackFunction)
+                        CallBackUtil.onFail(null, "支付失败", callbackFunction)
                     } else {
-                        CallBackUtil.d(null, "取消支付", callbackFunction)
+                        CallBackUtil.onFail(null, "取消支付", callbackFunction)
                     }
                 }
 

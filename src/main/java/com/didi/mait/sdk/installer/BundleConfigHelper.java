@@ -63,12 +63,12 @@ public class BundleConfigHelper {
      */
     public static void handleApolloToggle(final CodeCallback callback,
                                           final ToggleResult toggleResult) {
-        IToggle toggle = toggleResult.b();
-        if (toggle != null && toggle.a()) {
+        IToggle toggle = toggleResult.getToggle();
+        if (toggle != null && toggle.allow()) {
             LogUtil.d(TAG, "async apollo is allow");
-            IExperiment experiment = toggle.c();
+            IExperiment experiment = toggle.getExperiment();
             if (experiment != null) {
-                String strConfig = experiment.b("config",
+                String strConfig = experiment.getParam("config",
                         "");
                 LogUtil.d(TAG, "async apollo strConfig: " + strConfig);
                 // Any exception while parsing is reported as APOLLO_CONFIG_INVALID instead of
@@ -106,12 +106,12 @@ public class BundleConfigHelper {
         }
         LogUtil.d(TAG, "requestBundleConfigWithApollo, apolloName = " + apolloName);
 
-        IToggle toggle = Apollo.o(apolloName);
-        if (toggle != null && toggle.a()) {
+        IToggle toggle = Apollo.getToggle(apolloName);
+        if (toggle != null && toggle.allow()) {
             LogUtil.d(TAG, "sync apollo is allow");
-            IExperiment experiment = toggle.c();
+            IExperiment experiment = toggle.getExperiment();
             if (experiment != null) {
-                String strConfig = experiment.b("config",
+                String strConfig = experiment.getParam("config",
                         "");
                 LogUtil.d(TAG, "sync apollo strConfig: " + strConfig);
                 try {
@@ -137,7 +137,7 @@ public class BundleConfigHelper {
             }
             // The result then arrives through handleApolloToggle, so callback may run after this
             // method has returned.
-            Apollo.h(apolloName, null, 30000, 30000, result -> handleApolloToggle(callback, result));
+            Apollo.getToggleAsync(apolloName, null, 30000, 30000, result -> handleApolloToggle(callback, result));
         }
     }
 
@@ -147,7 +147,7 @@ public class BundleConfigHelper {
      */
     public static void requestBundleConfigWithUrl(String url, CodeCallback<BundleConfig> callback) {
         LogUtil.d(TAG, "requestBundleConfigWithUrl, url = " + url);
-        HttpUtil.get2(url, new HttpCallback<String>() {
+        HttpUtil.get(url, new HttpCallback<String>() {
             @Override
             public void onFailure(Exception e) {
                 LogUtil.error(TAG, "requestBundleConfigWithUrl, onFailed: " + e);

@@ -38,7 +38,7 @@ open class MixWebChromeClient : IWebChromeClient {
         FusionLog.logWithTag(logTag, "onHideCustomView() called")
     }
 
-    override fun onJsAlert2(
+    override fun onJsBeforeUnload(
         view: IWebView?,
         url: String?,
         message: String?,
@@ -51,7 +51,7 @@ open class MixWebChromeClient : IWebChromeClient {
         return false
     }
 
-    override fun onJsConfirm2(
+    override fun onJsConfirm(
         view: IWebView?,
         url: String?,
         message: String?,
@@ -65,7 +65,7 @@ open class MixWebChromeClient : IWebChromeClient {
 
     }
 
-    override fun onJsBeforeUnload2(
+    override fun onJsAlert(
         view: IWebView?,
         url: String?,
         message: String?,
@@ -90,19 +90,19 @@ open class MixWebChromeClient : IWebChromeClient {
         )
     }
 
-    override fun getDefaultVideoPoster2(): Bitmap? {
+    override fun getDefaultVideoPoster(): Bitmap? {
 
         FusionLog.logWithTag(logTag, "getDefaultVideoPoster() called")
         return null
     }
 
-    override fun getVideoLoadingProgressView2(): View? {
+    override fun getVideoLoadingProgressView(): View? {
 
         FusionLog.logWithTag(logTag, "getVideoLoadingProgressView() called")
         return null
     }
 
-    override fun onShowFileChooser2(
+    override fun onShowFileChooser(
         view: IWebView?,
         callback: IValueCallback<Array<Uri>>?,
         params: IFileChooserParams?
@@ -169,7 +169,7 @@ open class MixWebChromeClient : IWebChromeClient {
 
     }
 
-    override fun onCreateWindow2(
+    override fun onCreateWindow(
         view: IWebView?,
         isDialog: Boolean,
         isUserGesture: Boolean,
@@ -182,7 +182,7 @@ open class MixWebChromeClient : IWebChromeClient {
         return false
     }
 
-    override fun onCloseWindow2(view: IWebView?) {
+    override fun onCloseWindow(view: IWebView?) {
         FusionLog.logWithTag(logTag, "onCloseWindow() called with: window = $view")
     }
 
@@ -192,28 +192,27 @@ open class MixWebChromeClient : IWebChromeClient {
 
     }
 
-    override fun onPermissionRequestCanceled2(request: IPermissionRequest) {
-        // Every cancelled request is denied before logging, whether or not a FunctionItem is
-        // attached.
+    override fun onPermissionRequest(request: IPermissionRequest) {
+        // Every request is denied before logging, whether or not a FunctionItem is attached.
         request.deny()
         FusionLog.logWithTag(logTag, "onPermissionRequest() called with: request = $request")
     }
 
-    override fun openFileChooser2(
-        p0: IValueCallback<Uri>?,
-        p1: String?,
-        p2: String?
+    override fun openFileChooser(
+        uploadMsg: IValueCallback<Uri>?,
+        acceptType: String?,
+        capture: String?
     ) {
         FusionLog.logWithTag(
             logTag,
-            "openFileChooser() called with: var1 = $p0, acceptType = $p1, capture = $p2"
+            "openFileChooser() called with: var1 = $uploadMsg, acceptType = $acceptType, capture = $capture"
         )
         // Forwarded only when the callback is non-null; with no FunctionItem attached the callback
         // is never invoked.
-        p0?.let { functionItem?.openFileChooser(p0, p1, p2) }
+        uploadMsg?.let { functionItem?.openFileChooser(uploadMsg, acceptType, capture) }
     }
 
-    override fun onExceededDatabaseQuota2(
+    override fun onExceededDatabaseQuota(
         url: String?,
         databaseIdentifier: String?,
         quota: Long,
@@ -242,7 +241,7 @@ open class MixWebChromeClient : IWebChromeClient {
 
     }
 
-    override fun onJsPrompt2(
+    override fun onJsPrompt(
         view: IWebView?,
         url: String?,
         message: String?,
@@ -257,7 +256,7 @@ open class MixWebChromeClient : IWebChromeClient {
         return functionItem?.onJsPrompt(view, url, message, defaultValue, result) ?: false
     }
 
-    override fun onConsoleMessage2(consoleMessage: IConsoleMessage): Boolean {
+    override fun onConsoleMessage(consoleMessage: IConsoleMessage): Boolean {
         FusionLog.logWithTag(
             logTag,
             "onConsoleMessage() called with: consoleMessage = " + consoleMessage.message()
@@ -266,20 +265,20 @@ open class MixWebChromeClient : IWebChromeClient {
         return functionItem?.onConsoleMessage(consoleMessage) ?: false
     }
 
-    override fun onPermissionRequest2(request: IPermissionRequest) {
+    override fun onPermissionRequestCanceled(request: IPermissionRequest) {
         FusionLog.logWithTag(logTag, "onPermissionRequestCanceled() called with: request = " + request.origin)
     }
 
-    override fun onReceivedIcon2(p0: IWebView?, p1: Bitmap?) {
-        FusionLog.logWithTag(logTag, "onReceivedIcon() called with: view = $p0, icon = $p1")
+    override fun onReceivedIcon(webView: IWebView?, icon: Bitmap?) {
+        FusionLog.logWithTag(logTag, "onReceivedIcon() called with: view = $webView, icon = $icon")
     }
 
-    override fun onProgressChanged3(p0: IWebView?, p1: Int) {
-        FusionLog.logWithTag(logTag, "onProgressChanged() called with: view = $p0, newProgress = $p1")
-        functionItem?.onProgressChanged4(view = p0, newProgress = p1)
+    override fun onProgressChanged(webView: IWebView?, newProgress: Int) {
+        FusionLog.logWithTag(logTag, "onProgressChanged() called with: view = $webView, newProgress = $newProgress")
+        functionItem?.onProgressChanged(view = webView, newProgress = newProgress)
     }
 
-    override fun onReachedMaxAppCacheSize2(
+    override fun onReachedMaxAppCacheSize(
         requiredStorage: Long,
         quota: Long,
         quotaUpdater: IQuotaUpdater
@@ -293,16 +292,16 @@ open class MixWebChromeClient : IWebChromeClient {
         )
     }
 
-    override fun onReceivedTitle2(p0: IWebView?, p1: String?) {
-        FusionLog.logWithTag(logTag, "onReceivedTitle() called with: view = $p0, title = $p1")
+    override fun onReceivedTitle(webView: IWebView?, title: String?) {
+        FusionLog.logWithTag(logTag, "onReceivedTitle() called with: view = $webView, title = $title")
     }
 
-    override fun onRequestFocus2(p0: IWebView?) {
-        FusionLog.logWithTag(logTag, "onRequestFocus() called with: view = $p0")
+    override fun onRequestFocus(webView: IWebView?) {
+        FusionLog.logWithTag(logTag, "onRequestFocus() called with: view = $webView")
     }
 
-    override fun onSaveFormData(p0: IWebView?, p1: String?, p2: Boolean) {
-        FusionLog.logWithTag(logTag, "onReceivedTouchIconUrl() called with: view = $p0, url = $p1, precomposed = $p2")
+    override fun onReceivedTouchIconUrl(webView: IWebView?, url: String?, precomposed: Boolean) {
+        FusionLog.logWithTag(logTag, "onReceivedTouchIconUrl() called with: view = $webView, url = $url, precomposed = $precomposed")
     }
 
     override fun onBackPressed(): Boolean {

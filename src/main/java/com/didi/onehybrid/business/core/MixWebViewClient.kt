@@ -31,7 +31,7 @@ open class MixWebViewClient : IWebViewClient {
 
     private var functionItem: FunctionItem? = null
 
-    override fun shouldInterceptRequest2(
+    override fun shouldInterceptRequest(
         view: IWebView?,
         request: IWebResourceRequest?
     ): IWebResourceResponse? {
@@ -65,19 +65,19 @@ open class MixWebViewClient : IWebViewClient {
         // 外部函数未处理则调用函数内特性处理
         if (!response) {
             // The template turns a null url into the text "null", not a null argument.
-            response = shouldOverrideUrlLoading2(view, url = "${request.url}")
+            response = shouldOverrideUrlLoading(view, url = "${request.url}")
         }
         return response
     }
 
-    override fun shouldOverrideKeyEvent2(view: IWebView?, event: android.view.KeyEvent?): Boolean {
+    override fun shouldOverrideKeyEvent(view: IWebView?, event: android.view.KeyEvent?): Boolean {
 
         FusionLog.logWithTag(logTag, "shouldOverrideKeyEvent() called with: view = $view, event = $event")
         return false
     }
 
 
-    override fun shouldOverrideUrlLoading2(view: IWebView?, url: String?): Boolean {
+    override fun shouldOverrideUrlLoading(view: IWebView?, url: String?): Boolean {
         // False whenever no FunctionItem is attached.
         val hasResponse = functionItem?.shouldOverrideUrl(view, url) ?: false
         FusionLog.logWithTag(
@@ -87,61 +87,61 @@ open class MixWebViewClient : IWebViewClient {
         return hasResponse
     }
 
-    override fun onDownloadStart2(
-        p0: IWebView?,
-        p1: String?,
-        p2: String?,
-        p3: String?
+    override fun onReceivedLoginRequest(
+        webView: IWebView?,
+        realm: String?,
+        account: String?,
+        args: String?
     ) {
 
         FusionLog.logWithTag(
             logTag,
-            "onReceivedLoginRequest() called with: view = $p0, realm = $p1, account = $p2, args = $p3"
+            "onReceivedLoginRequest() called with: view = $webView, realm = $realm, account = $account, args = $args"
         )
 
 
     }
 
-    override fun onFormResubmit(p0: IWebView?, p1: Message?, p2: Message?) {
-        // Only p1 is sent; p2 is never dispatched, so the same message is used on every call.
-        p1?.sendToTarget()
+    override fun onFormResubmit(webView: IWebView?, dontResend: Message?, resend: Message?) {
+        // Only dontResend is sent; resend is never dispatched, so the same message is used on every call.
+        dontResend?.sendToTarget()
         FusionLog.logWithTag(
             logTag,
-            "onFormResubmission() called with: view = $p0, dontResend = $p1, resend = $p2"
+            "onFormResubmission() called with: view = $webView, dontResend = $dontResend, resend = $resend"
         )
     }
 
-    override fun onPageFinished3(p0: IWebView?, p1: String?) {
-        FusionLog.logWithTag(logTag, "onPageFinished() called with: view = $p0, url = $p1")
-        functionItem?.onPageFinished(view = p0, url = p1)
+    override fun onLoadResource(webView: IWebView?, url: String?) {
+        FusionLog.logWithTag(logTag, "onLoadResource() called with: view = $webView, url = $url")
+        functionItem?.onLoadResource(mWebView = webView, url = url)
     }
 
-    override fun onLoadResource2(p0: IWebView?, p1: String?) {
+    override fun onPageFinished(webView: IWebView?, url: String?) {
         FusionLog.logWithTag(
             logTag,
-            "onLoadResource() called with: view = $p0, url = $p1"
+            "onPageFinished() called with: view = $webView, url = $url"
         )
-        functionItem?.onLoadResource(mWebView = p0, url = p1)
+        functionItem?.onPageFinished(view = webView, url = url)
     }
 
-    override fun onPageStarted3(
-        p0: IWebView?,
-        p1: String?,
-        p2: Bitmap?
+    override fun onPageStarted(
+        webView: IWebView?,
+        url: String?,
+        favicon: Bitmap?
     ) {
         FusionLog.logWithTag(
             logTag,
-            "onPageStarted() called with: view = $p0, url = $p1, favicon = $p2"
+            "onPageStarted() called with: view = $webView, url = $url, favicon = $favicon"
         )
 
-        functionItem?.onPageStarted(view = p0, url = p1, favicon = p2)
+        functionItem?.onPageStarted(view = webView, url = url, favicon = favicon)
     }
 
-    override fun onPageCommitVisible2(p0: IWebView?, p1: String?) {
-        FusionLog.logWithTag(logTag, "onPageCommitVisible() called with: view = $p0, url = $p1")
+    override fun onPageCommitVisible(webView: IWebView?, url: String?) {
+        FusionLog.logWithTag(logTag, "onPageCommitVisible() called with: view = $webView, url = $url")
     }
 
-    override fun onReceivedClientCertRequest2(
+    override fun onReceivedClientCertRequest(
         view: IWebView?,
         request: IClientCertRequest
     ) {
@@ -153,7 +153,7 @@ open class MixWebViewClient : IWebViewClient {
         )
     }
 
-    override fun onReceivedHttpAuthRequest2(
+    override fun onReceivedHttpAuthRequest(
         view: IWebView?,
         handler: IHttpAuthHandler,
         host: String?,
@@ -169,7 +169,7 @@ open class MixWebViewClient : IWebViewClient {
 
     }
 
-    override fun onReceivedSslError2(
+    override fun onReceivedSslError(
         view: IWebView?,
         handler: ISslErrorHandler,
         error: ISslError
@@ -199,7 +199,7 @@ open class MixWebViewClient : IWebViewClient {
 
 
 
-    override fun onRenderProcessGone2(
+    override fun onRenderProcessGone(
         view: IWebView?,
         detail: IRenderProcessGoneDetail
     ): Boolean {
@@ -211,7 +211,7 @@ open class MixWebViewClient : IWebViewClient {
         return false
     }
 
-    override fun onSafeBrowsingHit2(
+    override fun onSafeBrowsingHit(
         view: IWebView?,
         request: IWebResourceRequest,
         threatType: Int,
@@ -227,7 +227,7 @@ open class MixWebViewClient : IWebViewClient {
     }
 
 
-    override fun onUnhandledKeyEvent2(
+    override fun onUnhandledKeyEvent(
         view: IWebView?,
         event: android.view.KeyEvent?
     ) {
@@ -237,7 +237,7 @@ open class MixWebViewClient : IWebViewClient {
         )
     }
 
-    override fun onScaleChanged2(
+    override fun onScaleChanged(
         view: IWebView?,
         oldScale: Float,
         newScale: Float
@@ -279,7 +279,7 @@ open class MixWebViewClient : IWebViewClient {
 
     }
 
-    override fun onReceivedError3(
+    override fun onReceivedError(
         view: IWebView?,
         request: IWebResourceRequest,
         error: IWebResourceError
@@ -293,20 +293,20 @@ open class MixWebViewClient : IWebViewClient {
 
 
 
-    override fun doUpdateVisitedHistory2(p0: IWebView?, p1: String?, p2: Boolean) {
+    override fun doUpdateVisitedHistory(webView: IWebView?, url: String?, isReload: Boolean) {
 
         FusionLog.logWithTag(
             logTag,
-            "doUpdateVisitedHistory() called with: view = $p0, url = $p1, isReload = $p2"
+            "doUpdateVisitedHistory() called with: view = $webView, url = $url, isReload = $isReload"
         )
     }
 
-    override fun interceptUrlRequest(p0: IWebView?, p1: String?): IWebResourceResponse? {
+    override fun interceptUrlRequest(webView: IWebView?, url: String?): IWebResourceResponse? {
         // Returns null when no FunctionItem is attached or it has no cached response.
-        val resourceResponse = functionItem?.shouldInterceptUrlRequest(p0, p1)
+        val resourceResponse = functionItem?.shouldInterceptUrlRequest(webView, url)
          FusionLog.logWithTag(
             logTag,
-            "shouldInterceptRequest() api<21 called with: resource form cache :--${resourceResponse!=null},"+" url = $p1"
+            "shouldInterceptRequest() api<21 called with: resource form cache :--${resourceResponse!=null},"+" url = $url"
         )
         return resourceResponse
     }

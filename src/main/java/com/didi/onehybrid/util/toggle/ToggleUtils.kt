@@ -16,10 +16,10 @@ object ToggleUtils {
         paramValue: Int
     ): Boolean {
         var result = false
-        val mToggle = Apollo.o(toggleName)
-        if (mToggle.a()) {
-            val value: Int? = mToggle.c().getParam(paramName, defaultValue)
-            // The result is true only when a() holds and the read value equals paramValue.
+        val mToggle = Apollo.getToggle(toggleName)
+        if (mToggle.allow()) {
+            val value: Int? = mToggle.getExperiment().getParam(paramName, defaultValue)
+            // The result is true only when allow() holds and the read value equals paramValue.
             if (value != null && value == paramValue) {
                 result = true
             }
@@ -32,11 +32,11 @@ object ToggleUtils {
         paramName: String?,
         defaultValue: Int
     ): Int {
-        // defaultValue is returned unless Apollo.o gives a non-null result whose a() is true.
+        // defaultValue is returned unless Apollo.getToggle gives a non-null result whose allow() is true.
         var result = defaultValue
-        val iToggle = Apollo.o(toggleName)
-        if (iToggle != null && iToggle.a()) {
-            result = iToggle.c().getParam(paramName, defaultValue).toInt()
+        val iToggle = Apollo.getToggle(toggleName)
+        if (iToggle != null && iToggle.allow()) {
+            result = iToggle.getExperiment().getParam(paramName, defaultValue).toInt()
         }
         return result
     }
@@ -46,9 +46,9 @@ object ToggleUtils {
         paramName: String?,
         defaultValue: T
     ): T {
-        val iToggle = Apollo.o(toggleName)
-        // Reads straight through, without the a() check the other getters apply.
-        return iToggle.c().getParam(paramName, defaultValue)
+        val iToggle = Apollo.getToggle(toggleName)
+        // Reads straight through, without the allow() check the other getters apply.
+        return iToggle.getExperiment().getParam(paramName, defaultValue)
     }
 
     fun getStringParam(
@@ -56,11 +56,11 @@ object ToggleUtils {
         paramName: String?,
         defaultExperimentValue: String
     ): String {
-        // Falls back to an empty string, not defaultExperimentValue, when the a() check fails.
+        // Falls back to an empty string, not defaultExperimentValue, when the allow() check fails.
         var result = ""
-        val iToggle = Apollo.o(toggleName)
-        if (iToggle != null && iToggle.a()) {
-            result = iToggle.c().getStringParam(paramName, defaultExperimentValue)
+        val iToggle = Apollo.getToggle(toggleName)
+        if (iToggle != null && iToggle.allow()) {
+            result = iToggle.getExperiment().getStringParam(paramName, defaultExperimentValue)
         }
         return result
     }
@@ -74,16 +74,16 @@ object ToggleUtils {
     fun isToggleOn(
         toggleName: String?,
         defaultValue: Boolean
-    ): Boolean = Apollo.p(toggleName, defaultValue).a()
+    ): Boolean = Apollo.getToggle(toggleName, defaultValue).allow()
 
     fun isControlGroup(toggleName: String?): Boolean {
         var result = false
-        val iToggle = Apollo.o(toggleName)
-        if (iToggle != null && iToggle.a() && iToggle.c() != null)
+        val iToggle = Apollo.getToggle(toggleName)
+        if (iToggle != null && iToggle.allow() && iToggle.getExperiment() != null)
         {
-            val experiment = iToggle.c()
-            // Matches only the exact string "control_group". A null f() gives false.
-            result = "control_group" == experiment.f()
+            val experiment = iToggle.getExperiment()
+            // Matches only the exact string "control_group". A null getGroupName() gives false.
+            result = "control_group" == experiment.getGroupName()
         }
         return result
     }

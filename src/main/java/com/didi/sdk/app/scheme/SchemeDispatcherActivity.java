@@ -84,8 +84,8 @@ public class SchemeDispatcherActivity extends Activity {
                 }
 
                 // A null referrer host counts as matched, so the second switchScheme argument is
-                // true only when a referrer host differs, ignoring case, from the n0 value.
-                boolean isMatchedHost = refer == null || refer.equalsIgnoreCase(WsgSecInfo.n0(SchemeDispatcherActivity.this));
+                // true only when a referrer host differs, ignoring case, from the packageName value.
+                boolean isMatchedHost = refer == null || refer.equalsIgnoreCase(WsgSecInfo.packageName(SchemeDispatcherActivity.this));
 
                 log.info("--> webx pre start, original scheme = " + schemeStr);
                 final IWebxLaunchService launchService = service;
@@ -93,8 +93,8 @@ public class SchemeDispatcherActivity extends Activity {
                 // either one runs.
                 service.switchScheme(schemeStr, !isMatchedHost, new IWebxLaunchService.IResult() {
                     @Override
-                    public void onWebxCallback(String s, String s1) {
-                        handleSwitchResult(intent, s, s1, launchService, schemeStr);
+                    public void onWebxCallback(String nativeUrl, String h5Url) {
+                        handleSwitchResult(intent, nativeUrl, h5Url, launchService, schemeStr);
                     }
 
                     @Override

@@ -2,6 +2,7 @@ package com.didi.sdk.safety.contacter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -84,7 +85,7 @@ public class EmergencyContacterAddActivity extends TheOneBaseActivity implements
         super.onCreate(onSavedInstanceState);
         // Its phone is used in checkLegal to reject the user's own number.
         safetyDataGenerator = ServiceLoader.load(SafetyDataGenerator.class).get();
-        StatusBarLightingCompat.i(this, true, Color.WHITE);
+        StatusBarLightingCompat.setStatusBarBgLightning(this, true, Color.WHITE);
         setContentView(R.layout.safety_emergency_contacter_add_activity);
         mTitleBar = (CommonTitleBar) findViewById(R.id.title_bar);
         mTitleBar.setPadding(0, Util.getStatusBarHeight(this), 0, 0);
@@ -179,7 +180,7 @@ public class EmergencyContacterAddActivity extends TheOneBaseActivity implements
         final AutoShareTravelState state = AutoShareTravelManager.getInstance(getApplicationContext()).getAutoShareState();
         // The limit of 5 applies only when adding. It is checked before the view id, so at the
         // limit every click on this listener is blocked.
-        if (state.mDefaultContacter.size() >= 5 && mLastContacter == null) {
+        if (state.mDefaultContacter.size() >= AutoShareTravelManager.MAX_EMERGENCY_CONTACTER && mLastContacter == null) {
             ToastHelper.showShortInfo(getApplicationContext(), R.string.safety_emergency_contacter_notification);
             return;
         }
@@ -290,7 +291,7 @@ public class EmergencyContacterAddActivity extends TheOneBaseActivity implements
      * Listeners get the current contact list; null entries are skipped.
      */
     private void notifyContactChanged() {
-        Iterator<IEmergencyContactChangeListener> iterator = ServiceProviderManager.c().b(IEmergencyContactChangeListener.class);
+        Iterator<IEmergencyContactChangeListener> iterator = ServiceProviderManager.getInstance().getServiceProviders(IEmergencyContactChangeListener.class);
         if (iterator != null) {
 
             while (iterator.hasNext()) {
@@ -452,8 +453,8 @@ public class EmergencyContacterAddActivity extends TheOneBaseActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 未授权时交由 IntentUtil 处理被拒绝的权限
-        if (requestCode == REQUEST_CODE_READCONTACTS_PERMISSION && permissions.length > 0 && grantResults[0] != 0) {
-            IntentUtil.e(this, permissions[0], null);
+        if (requestCode == REQUEST_CODE_READCONTACTS_PERMISSION && permissions.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            IntentUtil.showOpenSettingsDialog(this, permissions[0], null);
         }
     }
 

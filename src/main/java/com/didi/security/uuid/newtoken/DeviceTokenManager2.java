@@ -102,7 +102,7 @@ public class DeviceTokenManager2 {
         synchronized (this) {
             if (context != null) {
                 active = false;
-                AppMonitor.f().j("DeviceToken");
+                AppMonitor.getInstance().unregister("DeviceToken");
                 reportFailure("-300000");
             }
         }
@@ -277,8 +277,8 @@ public class DeviceTokenManager2 {
     public final void processToken(final String sessionId, final int retry) {
         DeviceTokenResponse2 resp = requestToken(sessionId);
         // The stamp starts the 24 h gate. It happens on any nonzero apiCode or when
-        // WsgSecInfo.P(context) holds, not only on success.
-        if (resp.apiCode != 0 || WsgSecInfo.P(context)) {
+        // WsgSecInfo.isRootedOrEmulator(context) holds, not only on success.
+        if (resp.apiCode != 0 || WsgSecInfo.isRootedOrEmulator(context)) {
             lastSuccessTime = System.currentTimeMillis();
         }
         // Success needs apiCode 100000 and a non-empty token. The token is stored as the server
@@ -430,7 +430,7 @@ public class DeviceTokenManager2 {
     public final void setupMonitor() {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
-            AppMonitor.f().n("DeviceToken", new Runnable() {
+            AppMonitor.getInstance().register("DeviceToken", new Runnable() {
                 @Override
                 public void run() {
                     do {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * Holds the init_delay and config_delay values under wsg_init_report_delay_switcher. allow is 1
- * only when the toggle is non-null and a() returns true.
+ * only when the toggle is non-null and allow() returns true.
  */
 public class InitDelayTimeApolloConfig extends SafetyApollo.ApolloConfig {
 
@@ -44,18 +44,18 @@ public class InitDelayTimeApolloConfig extends SafetyApollo.ApolloConfig {
         try {
             JSONObject json = new JSONObject();
 
-            IToggle toggle = Apollo.p(getConfigName(), false);
-            boolean isAllow = toggle != null && toggle.a();
+            IToggle toggle = Apollo.getToggle(getConfigName(), false);
+            boolean isAllow = toggle != null && toggle.allow();
 
             if (isAllow) {
                 json.put("allow", 1);
 
-                IExperiment experiment = toggle.c();
+                IExperiment experiment = toggle.getExperiment();
                 // With no experiment the JSON holds only allow 1, so getInt readers fall back to
                 // their own defaults for both delays.
                 if (experiment != null) {
-                    json.put(CONFIG_DELAY_KEY, experiment.k(CONFIG_DELAY_KEY, 0));
-                    json.put(INIT_DELAY_KEY, experiment.k(INIT_DELAY_KEY, 0));
+                    json.put(CONFIG_DELAY_KEY, experiment.getIntParam(CONFIG_DELAY_KEY, 0));
+                    json.put(INIT_DELAY_KEY, experiment.getIntParam(INIT_DELAY_KEY, 0));
                 }
             } else {
                 json.put("allow", 0);

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends a script bridge call to the exported Java method registered in WebViewJavascriptBridge.f.
+ * Sends a script bridge call to the exported Java method registered in WebViewJavascriptBridge.EXPORT_NAMESPACES.
  * Failed lookups are reported with codes, and invocation failures are rethrown as
  * BridgeCallException.
  */
@@ -45,7 +45,7 @@ public class ThanosFusionBridge {
                                        InvokeMessage message, CallbackFunction handlerToJs) {
         Object result = null;
         // This array is passed straight to invoke. The loop below may swap it for a longer copy.
-        Object[] arg = message.z();
+        Object[] arg = message.getArgsArray();
         Class[] paramClsList = targetMethod.getParameterTypes();
 
         int paramClsLen = paramClsList.length;
@@ -107,7 +107,7 @@ public class ThanosFusionBridge {
     private void handleInvokeException(InvokeMessage invokeMessage, String errorCode) {
         Omega.trackEvent("tone_p_x_fusion_jsbridge", errorCode, null);
         if (mFusionRuntimeInfo != null) {
-            mFusionRuntimeInfo.A(invokeMessage.M(), errorCode);
+            mFusionRuntimeInfo.recordBridgeError(invokeMessage.getTraceId(), errorCode);
         }
     }
 
@@ -133,14 +133,14 @@ public class ThanosFusionBridge {
      * 获取Native导出的所有方法信息
      */
     public JSONArray getExportModules() {
-        Collection<ExportNamespace> allExportedMethods = WebViewJavascriptBridge.f.values();
+        Collection<ExportNamespace> allExportedMethods = WebViewJavascriptBridge.EXPORT_NAMESPACES.values();
         JSONArray exportedModuleArray = new JSONArray();
         // A namespace whose put fails is still appended, possibly missing "module" or "methods".
         for (ExportNamespace namespace : allExportedMethods) {
             JSONObject moduleObj = new JSONObject();
             try {
-                moduleObj.put("module", namespace.d());
-                moduleObj.put("methods", namespace.c());
+                moduleObj.put("module", namespace.moduleName());
+                moduleObj.put("methods", namespace.exportMethods());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -156,14 +156,14 @@ public class ThanosFusionBridge {
                                               CallbackFunction callback) {
         // Runs before the lookup, so calls that later fail are also recorded.
         if (mFusionRuntimeInfo != null) {
-            mFusionRuntimeInfo.D(message);
+            mFusionRuntimeInfo.recordBridgeCall(message);
         }
         // An unknown namespace gives "403" and an unknown method gives "400". Both return null
         // without throwing.
-        ExportNamespace targetNameSpace = WebViewJavascriptBridge.f.get(message.I());
+        ExportNamespace targetNameSpace = WebViewJavascriptBridge.EXPORT_NAMESPACES.get(message.getModuleName());
         if (targetNameSpace != null) {
-            Class targetClass = targetNameSpace.b();
-            Method targetMethod = targetNameSpace.e(message.F());
+            Class targetClass = targetNameSpace.moduleClass();
+            Method targetMethod = targetNameSpace.findMethod(message.getFunctionName());
             if (targetMethod != null) {
                 return executeTargetMethod(targetClass, targetMethod, message, callback);
             } else {

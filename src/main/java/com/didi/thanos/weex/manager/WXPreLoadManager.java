@@ -90,9 +90,9 @@ public class WXPreLoadManager {
             @Override
             public void run() {
                 try {
-                    for (ExportNamespace exportNamespace : WebViewJavascriptBridge.f.values()) {
+                    for (ExportNamespace exportNamespace : WebViewJavascriptBridge.EXPORT_NAMESPACES.values()) {
                         if (exportNamespace != null) {
-                            exportNamespace.c();
+                            exportNamespace.exportMethods();
                         }
                     }
                 } catch (Exception ignore) {

@@ -49,7 +49,7 @@ public final class DeviceUtil {
      *
      */
     public static String getIMEI(Context context) {
-        return DeviceUtils.e(context);
+        return DeviceUtils.getImei(context);
     }
 
     /**
@@ -58,6 +58,6 @@ public final class DeviceUtil {
      * @return
      */
     public static String getModel() {
-        return WsgSecInfo.c0();
+        return WsgSecInfo.model();
     }
 }

@@ -41,12 +41,12 @@ public class DrtcApolloOptions {
         // Any Throwable is swallowed, so a failure while reading the toggle still returns the
         // defaults.
         try {
-            IToggle toggle = Apollo.o(Constants.TOGGLE_NAME);
+            IToggle toggle = Apollo.getToggle(Constants.TOGGLE_NAME);
             // When this check is false, enableNetworkDetection keeps its default of true.
-            if (toggle.a()) {
+            if (toggle.allow()) {
                 // parseBoolean gives true only for "true" in any case. Any other text, or null,
                 // turns detection off.
-                options.enableNetworkDetection = Boolean.parseBoolean(toggle.c().b(Constants.NETWORK_DETECTION_KEY, "false"));
+                options.enableNetworkDetection = Boolean.parseBoolean(toggle.getExperiment().getParam(Constants.NETWORK_DETECTION_KEY, "false"));
             }
         } catch (Throwable ignore) {
         }

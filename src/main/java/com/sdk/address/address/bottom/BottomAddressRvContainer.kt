@@ -982,9 +982,9 @@ class BottomAddressRvContainer : FrameLayout {
         // The message text selects the variant: the search-error string gets a message view,
         // anything else gets the generic error view.
         if (errorMessage == context.getString(R.string.poi_one_address_error_search)) {
-            scenePromptView.showErrorWithMsg2(errorMessage)
+            scenePromptView.showErrorWithMsg(errorMessage)
         } else {
-            scenePromptView.showErrorView2()
+            scenePromptView.showErrorView()
         }
     }
 
@@ -994,7 +994,7 @@ class BottomAddressRvContainer : FrameLayout {
         rvHeaderLayout.visibility = View.GONE
         scenePromptView.visibility = View.VISIBLE
         adjustScenePromptHeight()
-        scenePromptView.showLoadingView2()
+        scenePromptView.showLoadingView()
         recyclerView.visibility = View.GONE
         rvFooterLayout.visibility = View.GONE
         dismissGuideBubble()
@@ -1034,13 +1034,13 @@ class BottomAddressRvContainer : FrameLayout {
             val uid = selectParam?.getUserInfoCallback?.uid
             if (selectParam != null) {
                 val isDisplayReport = CheckParamUtil.shouldDisplayTrafficReportForPoiSelect(selectParam!!)
-                // The map entrance is never offered for airport address types. Otherwise it shows
+                // The map entrance is never offered for home/company types (3 and 4). Otherwise it shows
                 // either for the destination map entrance (switch on, no common addresses) or for
                 // departure (addressType 1) with its own flag.
-                val showDepartureMap = !selectParam!!.isAirportAddressType &&
+                val showDepartureMap = !selectParam!!.isHomeOrCompanyType &&
                         ((PoiSelectApollo.isMapEntranceEnabled() && selectParam!!.isDispalyDestinationMapEntranceV6 && !selectParam!!.isShowCommonAddress) ||
                                 (selectParam!!.addressType == 1 && selectParam!!.isDisplayDepartureMapEntranceV8))
-                scenePromptView.showNoResultView2(isDisplayReport, showDepartureMap)
+                scenePromptView.showNoResultView(isDisplayReport, showDepartureMap)
                 if (isDisplayReport) {
                     AddressTrack.trackPoiReportEntranceSwitch(uid, searchId, 2, 1)
                 }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,7 +56,6 @@ import com.sdk.address.util.PoiSelectUtils;
 import com.sdk.address.util.PoiSelectorAddressTrack;
 import com.sdk.address.util.VioceAssistantController;
 import com.sdk.address.widget.PoiSelectHeaderView;
-import com.sdk.poibase.CommonParam;
 import com.sdk.poibase.IPoiBaseApi;
 import com.sdk.poibase.PoiBaseApiFactory;
 import com.sdk.poibase.PoiBaseBamaiLog;
@@ -180,7 +180,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         public void onPoiSelected(RpcPoi poi) {
             // Types 3 and 4 turn the current location into home/company through the presenter
             // instead of returning it. Other types return it as result type 60.
-            if (PoiSelectActivity.this.selectParam.isAirportAddressType()) {
+            if (PoiSelectActivity.this.selectParam.isHomeOrCompanyType()) {
                 PoiSelectActivity.this.presenter.setHomeCompanyFromLocation(PoiSelectActivity.this.selectParam);
             } else {
                 selectPoi(60, poi);
@@ -193,44 +193,44 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
                 // Minibus callers never return a result directly. They go to a confirm page under
                 // request code 11137 (departure) or 11138 (destination), and onActivityResult
                 // forwards what comes back. Any other addressType returns with nothing done.
-                if (Arrays.asList(MINIBUS_CALLER_ID, INTELLIGENT_MINIBUS_CALLER_ID).contains(((CommonParam) PoiSelectActivity.this.selectParam).callerId)) {
+                if (Arrays.asList(MINIBUS_CALLER_ID, INTELLIGENT_MINIBUS_CALLER_ID).contains(PoiSelectActivity.this.selectParam.callerId)) {
                     PoiSelectParam startPoiEndPoiParamCopy = PoiSelectActivity.this.selectParam.clone();
                     // The copy must not broadcast, because this activity relays the confirm page's
                     // result itself in setMiniBusResult.
                     startPoiEndPoiParamCopy.isSendLocalBroadcast = false;
                     if (1 == PoiSelectActivity.this.selectParam.addressType) {
-                        PoiBaseBamaiLog.track(PoiSelectActivity.TAG, "enter minibus departure confirm page, callerId:" + ((CommonParam) PoiSelectActivity.this.selectParam).callerId);
+                        PoiBaseBamaiLog.track(PoiSelectActivity.TAG, "enter minibus departure confirm page, callerId:" + PoiSelectActivity.this.selectParam.callerId);
                         startPoiEndPoiParamCopy.startPoiAddressPair = new PoiSelectPointPair(rpcPoi);
                         // The intelligent page opens only when the caller is intelligent_minibus
                         // and the Apollo switch is on. Otherwise the regular minibus page opens,
                         // even for that caller.
-                        if (TextUtils.equals(((CommonParam) PoiSelectActivity.this.selectParam).callerId, "intelligent_minibus") && PoiSelectApollo.isIntelligentMinibusEnabled()) {
-                            IDidiAddressApi apiV2 = DidiAddressApiFactory.create(getApplicationContext());
-                            String str = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
+                        if (TextUtils.equals(PoiSelectActivity.this.selectParam.callerId, "intelligent_minibus") && PoiSelectApollo.isIntelligentMinibusEnabled()) {
+                            IDidiAddressApi api = DidiAddressApiFactory.create(getApplicationContext());
+                            String pickUpParams = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
                             // Evaluates to 1 for intelligent_minibus and 0 for minibus, the only
                             // two caller ids that reach this branch.
-                            int minibusScene = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
-                            apiV2.selectIntelliBusConfirm(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11137, str, false, minibusScene);
+                            int minibusScene = !TextUtils.equals("minibus", PoiSelectActivity.this.selectParam.callerId) ? 1 : 0;
+                            api.selectIntelliBusConfirm(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11137, pickUpParams, false, minibusScene);
                         } else {
-                            IDidiAddressApi apiV22 = DidiAddressApiFactory.create(getApplicationContext());
-                            String str2 = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
-                            int minibusScene2 = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
-                            apiV22.selectMiniBusDepartureConfirmWithType(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11137, str2, false, minibusScene2);
+                            IDidiAddressApi api = DidiAddressApiFactory.create(getApplicationContext());
+                            String pickUpParams = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
+                            int minibusScene = !TextUtils.equals("minibus", PoiSelectActivity.this.selectParam.callerId) ? 1 : 0;
+                            api.selectMiniBusDepartureConfirmWithType(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11137, pickUpParams, false, minibusScene);
                         }
                         return;
                     } else if (2 == PoiSelectActivity.this.selectParam.addressType) {
-                        PoiBaseBamaiLog.track(PoiSelectActivity.TAG, "enter minibus destination confirm page, callerId:" + ((CommonParam) PoiSelectActivity.this.selectParam).callerId);
+                        PoiBaseBamaiLog.track(PoiSelectActivity.TAG, "enter minibus destination confirm page, callerId:" + PoiSelectActivity.this.selectParam.callerId);
                         startPoiEndPoiParamCopy.endPoiAddressPair = new PoiSelectPointPair(rpcPoi);
-                        if (TextUtils.equals(((CommonParam) PoiSelectActivity.this.selectParam).callerId, "intelligent_minibus") && PoiSelectApollo.isIntelligentMinibusEnabled()) {
-                            IDidiAddressApi apiV23 = DidiAddressApiFactory.create(getApplicationContext());
-                            String str3 = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
-                            int minibusScene3 = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
-                            apiV23.selectIntelliBusConfirm(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11138, str3, false, minibusScene3);
+                        if (TextUtils.equals(PoiSelectActivity.this.selectParam.callerId, "intelligent_minibus") && PoiSelectApollo.isIntelligentMinibusEnabled()) {
+                            IDidiAddressApi api = DidiAddressApiFactory.create(getApplicationContext());
+                            String pickUpParams = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
+                            int minibusScene = !TextUtils.equals("minibus", PoiSelectActivity.this.selectParam.callerId) ? 1 : 0;
+                            api.selectIntelliBusConfirm(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11138, pickUpParams, false, minibusScene);
                         } else {
-                            IDidiAddressApi apiV24 = DidiAddressApiFactory.create(getApplicationContext());
-                            String str4 = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
-                            int minibusScene4 = !TextUtils.equals("minibus", ((CommonParam) PoiSelectActivity.this.selectParam).callerId) ? 1 : 0;
-                            apiV24.selectMiniBusDestinationConfirmWithType(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11138, str4, false, minibusScene4);
+                            IDidiAddressApi api = DidiAddressApiFactory.create(getApplicationContext());
+                            String pickUpParams = isRec ? "rec_map_choose_t" : "sug_map_choose_t";
+                            int minibusScene = !TextUtils.equals("minibus", PoiSelectActivity.this.selectParam.callerId) ? 1 : 0;
+                            api.selectMiniBusDestinationConfirmWithType(PoiSelectActivity.this, startPoiEndPoiParamCopy, 11138, pickUpParams, false, minibusScene);
                         }
                         return;
                     } else {
@@ -247,13 +247,13 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
                     }
                     PoiBaseBamaiLog.track(PoiSelectActivity.TAG, "onAddressSelected() enableConfirmPickup== " + extInfo.enableConfirmPickup);
                     if (extInfo.enableConfirmPickup == 1) {
-                        PoiSelectParam startPoiEndPoiParamCopy2 = PoiSelectActivity.this.selectParam.clone();
-                        startPoiEndPoiParamCopy2.startPoiAddressPair = new PoiSelectPointPair(rpcPoi);
+                        PoiSelectParam startPoiEndPoiParamCopy = PoiSelectActivity.this.selectParam.clone();
+                        startPoiEndPoiParamCopy.startPoiAddressPair = new PoiSelectPointPair(rpcPoi);
                         // Entrance type 5 marks a recommended pick and 1 a suggested one. When
                         // 11136 returns with either value, onActivityResult closes this page
                         // without calling selectPoi.
-                        startPoiEndPoiParamCopy2.entranceDepartureConfirmPageType = isRec ? 5 : 1;
-                        enterDepartureConfirmPage(startPoiEndPoiParamCopy2, isRec ? "rec_map_choose_t" : "sug_map_choose_t");
+                        startPoiEndPoiParamCopy.entranceDepartureConfirmPageType = isRec ? 5 : 1;
+                        enterDepartureConfirmPage(startPoiEndPoiParamCopy, isRec ? "rec_map_choose_t" : "sug_map_choose_t");
                         return;
                     }
                 }
@@ -301,7 +301,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             // Types 3 and 4 reach the map page stripped of home/company, common addresses, tips
             // and both map entrances. Only the hint text differs: the home string for 3, the
             // company string otherwise.
-            if (startPoiEndPoiParamCopy.isAirportAddressType()) {
+            if (startPoiEndPoiParamCopy.isHomeOrCompanyType()) {
                 startPoiEndPoiParamCopy.hideHomeCompany = true;
                 startPoiEndPoiParamCopy.commonAddressControlType = CommonAddressControlType.HIDE_COMMON_ADDRESS_VIEW;
                 startPoiEndPoiParamCopy.hideAllTips = true;
@@ -410,15 +410,14 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     };
 
     private void initTitleBar() {
-        if (this.selectParam != null && this.selectParam.isAirportAddressType()) {
+        if (this.selectParam != null && this.selectParam.isHomeOrCompanyType()) {
             setTitle(getString(this.selectParam.addressType == 3 ? R.string.base_one_address_input_home : R.string.base_one_address_input_company));
-            // 0 is View.VISIBLE and 8388611 is Gravity.START. Other types hide the toolbar with
-            // View.GONE (8).
-            setToolbarVisibility(0);
-            setTitleLayoutGravity(8388611);
+            // Home/company types show the toolbar with a start-aligned title; other types hide it below.
+            setToolbarVisibility(View.VISIBLE);
+            setTitleLayoutGravity(Gravity.START);
             return;
         }
-        setToolbarVisibility(8);
+        setToolbarVisibility(View.GONE);
     }
 
     @Override
@@ -429,7 +428,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
 
     @Override
     public void setRecommendMode(boolean misshow) {
-        boolean z = true;
+        boolean showSearchRecord = true;
         if (this.selectParam != null) {
             // Departure (1) and types 3 and 4 return early and leave the search record view as it
             // was.
@@ -447,9 +446,9 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             BottomAddressRvContainer bottomAddressRvContainer = this.bottomContainer;
             // The view shows only when both misshow and the cached flag are true.
             if (!misshow || !this.searchRecordEnabled.booleanValue()) {
-                z = false;
+                showSearchRecord = false;
             }
-            bottomAddressRvContainer.rvHeaderLayout.setSearchRecordView(z);
+            bottomAddressRvContainer.rvHeaderLayout.setSearchRecordView(showSearchRecord);
         }
     }
 
@@ -475,15 +474,15 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         data.putExtra("ExtraAddressResult", addressResult);
         // Routing rule: a non-null addressResultCallback receives the result only for types other
         // than 3 and 4. Types 3 and 4, a null param or a null callback all go through
-        // setResult(-1) instead. The local broadcast is sent only on that setResult path, and only
+        // setResult(RESULT_OK) instead. The local broadcast is sent only on that setResult path, and only
         // when isSendLocalBroadcast is set, managerCallback is non-null and the type is not 3 or
         // 4.
         if (this.selectParam == null || this.selectParam.addressResultCallback == null || this.selectParam.addressType == 3 || this.selectParam.addressType == 4) {
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             if (this.selectParam != null && this.selectParam.isSendLocalBroadcast && this.selectParam.managerCallback != null && this.selectParam.addressType != 3 && this.selectParam.addressType != 4) {
                 Intent intent = new Intent();
                 intent.setAction("sdk_address_address_selected_action");
-                intent.putExtra("code", -1);
+                intent.putExtra("code", RESULT_OK);
                 intent.putExtra("type", type);
                 intent.putExtra("addr", address);
                 intent.putExtra("originAddress", this.originAddress);
@@ -558,7 +557,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     public void onCommonAddressChanged() {
         Intent intent = new Intent();
         intent.setAction("sdk_address_home_and_company_selected_action");
-        intent.putExtra("code", -1);
+        intent.putExtra("code", RESULT_OK);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         PoiBaseBamaiLog.track(TAG, "setResultBack sendBroadcast homeAndCompany");
     }
@@ -661,12 +660,12 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             addressResult.cardInfo = originAddressResult.cardInfo;
             addressResult.stationInfo = originAddressResult.stationInfo;
             data.putExtra("ExtraAddressResult", addressResult);
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             // Unlike selectPoi, this broadcast is not restricted by addressType.
             if (this.selectParam != null && this.selectParam.isSendLocalBroadcast && this.selectParam.managerCallback != null) {
                 Intent intent = new Intent();
                 intent.setAction("sdk_address_minibus_selected_action");
-                intent.putExtra("minibus_status", -1);
+                intent.putExtra("minibus_status", RESULT_OK);
                 intent.putExtra("minibus_address", originAddressResult);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 PoiBaseBamaiLog.track(TAG, "setMiniBusResult sendBroadcast");
@@ -677,9 +676,9 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
 
     public final void setCancelButtonVisible(boolean isVisible) {
         if (isVisible) {
-            this.cancelButton.setVisibility(0);
+            this.cancelButton.setVisibility(View.VISIBLE);
         } else {
-            this.cancelButton.setVisibility(8);
+            this.cancelButton.setVisibility(View.GONE);
         }
     }
 
@@ -746,7 +745,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
 
     @Override
     public void hideCityContent() {
-        this.cityListContainer.setVisibility(8);
+        this.cityListContainer.setVisibility(View.GONE);
         this.bottomContainer.setVisible(true);
     }
 
@@ -773,10 +772,10 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     @Override
     public void setHomeCompanySwitch(boolean isRecommend, boolean isPrivacy) {
         if (isRecommend) {
-            this.backupServerLayout.setVisibility(0);
+            this.backupServerLayout.setVisibility(View.VISIBLE);
             this.backupServerLayout.setBackupServerSwitch(isPrivacy);
         } else {
-            this.backupServerLayout.setVisibility(8);
+            this.backupServerLayout.setVisibility(View.GONE);
         }
         // The listener is replaced on every call. Turning the backup server off needs confirmation
         // in a non-cancelable dialog, while turning it on applies at once. Each change reloads
@@ -826,22 +825,22 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null && -1 == resultCode) {
+        if (data != null && RESULT_OK == resultCode) {
             AddressResult addressResult = (AddressResult) data.getSerializableExtra("ExtraAddressResult");
             // Codes 10 and 11 refresh the home and company rows in place and rename the poi with
             // the localized home or company label. A null conversion is passed through unchanged.
             if (11 == requestCode) {
-                RpcCommonPoi commonPoi = AddressConvertUtil.rpcPoiToCommonPoi(addressResult.address);
-                if (commonPoi != null) {
-                    commonPoi.name = getString(R.string.poi_one_address_company);
+                RpcCommonPoi companyPoi = AddressConvertUtil.rpcPoiToCommonPoi(addressResult.address);
+                if (companyPoi != null) {
+                    companyPoi.name = getString(R.string.poi_one_address_company);
                 }
-                setCompanyAddress(commonPoi);
+                setCompanyAddress(companyPoi);
             } else if (10 == requestCode) {
-                RpcCommonPoi commonPoi2 = AddressConvertUtil.rpcPoiToCommonPoi(addressResult.address);
-                if (commonPoi2 != null) {
-                    commonPoi2.name = getString(R.string.poi_one_address_home);
+                RpcCommonPoi homePoi = AddressConvertUtil.rpcPoiToCommonPoi(addressResult.address);
+                if (homePoi != null) {
+                    homePoi.name = getString(R.string.poi_one_address_home);
                 }
-                setHomeAddress(commonPoi2);
+                setHomeAddress(homePoi);
             }
         }
         // For 11135, 11136, 11141 and 11142 the resultCode is not checked. Only an RpcPoi under
@@ -890,7 +889,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         }
         // Minibus returns are honoured only with RESULT_OK and a minibus caller id, and the page
         // closes whether or not an AddressResult was attached.
-        if (data != null && -1 == resultCode && Arrays.asList(MINIBUS_CALLER_ID, "intelligent_minibus").contains(((CommonParam) this.selectParam).callerId) && (11137 == requestCode || 11138 == requestCode)) {
+        if (data != null && RESULT_OK == resultCode && Arrays.asList(MINIBUS_CALLER_ID, "intelligent_minibus").contains(this.selectParam.callerId) && (11137 == requestCode || 11138 == requestCode)) {
             setMiniBusResult((AddressResult) data.getSerializableExtra("ExtraAddressResult"));
             super.finish();
             overridePendingTransition(0, R.anim.poi_one_address_bottom_out_for_map_select);
@@ -901,22 +900,21 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     public void onBackClick() {
         super.onBackClick();
         PoiSelectorAddressTrack.trackBackClick(this.selectParam);
-        // 0 is RESULT_CANCELED, so the caller sees a cancel on back.
-        setResult(0);
+        // The caller sees a cancel on back.
+        setResult(RESULT_CANCELED);
     }
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which gives dark status bar icons to match
-        // setStatusBarLight below.
-        getWindow().getDecorView().setSystemUiVisibility(8192);
+        // Dark status bar icons, to match setStatusBarLight below.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         StatusBarLightingCompat.setStatusBarBgLightning(this, true, -1);
         this.scene = new Scene("map", "poi_selector");
         SceneManager.enterServiceScene(this.scene);
@@ -1015,7 +1013,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         this.bottomContainer = (BottomAddressRvContainer) findViewById(R.id.poi_select_bottom_address_list_view);
         this.bottomContainer.setPoiSelectType(PoiSelectType.POI_SELECT);
         this.bottomContainer.setupSugData(hashCode(), this.selectParam, rpcRecSug, this, getSupportFragmentManager(), null);
-        // The header reads the airport mode from the param that setupSugData bound.
+        // The header reads the home/company mode from the param that setupSugData bound.
         this.bottomContainer.rvHeaderLayout.updateCommonAddressViews();
         this.bottomContainer.rvHeaderLayout.setLocationViewShow(this.selectParam.isShowLocation);
         this.bottomContainer.rvHeaderLayout.refreshCommonAddresses();
@@ -1036,15 +1034,15 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
         this.headerView.setLeftMarkIconVisible(this.selectParam.isShowSearchLeftMarkIcon);
         // Types 3 and 4 drop the back button and show the backup server row, where other types do
         // the reverse.
-        boolean isDisplayBackButton = !this.selectParam.isAirportAddressType();
+        boolean isDisplayBackButton = !this.selectParam.isHomeOrCompanyType();
         this.headerView.setBackButtonVisible(isDisplayBackButton);
-        this.backupServerLayout.setVisibility(isDisplayBackButton ? 8 : 0);
+        this.backupServerLayout.setVisibility(isDisplayBackButton ? View.GONE : View.VISIBLE);
         this.backupServerLayout.setHaveVerticalMarginToDescLayout(isDisplayBackButton);
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PoiSelectorAddressTrack.trackCancelClick(PoiSelectActivity.this.selectParam);
-                PoiSelectActivity.this.setResult(0);
+                PoiSelectActivity.this.setResult(RESULT_CANCELED);
                 // super.finish() skips the finish() override, so cancel leaves with the alpha-out
                 // animation instead of the exit animation.
                 PoiSelectActivity.super.finish();
@@ -1055,7 +1053,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
             @Override
             public void onClick(View v) {
                 PoiSelectorAddressTrack.trackBackClick(PoiSelectActivity.this.selectParam);
-                PoiSelectActivity.this.setResult(0);
+                PoiSelectActivity.this.setResult(RESULT_CANCELED);
                 PoiSelectActivity.this.finish();
             }
         });
@@ -1131,7 +1129,7 @@ public class PoiSelectActivity extends BaseActivity implements IAddressView, IAd
     @Override
     public void showCityContent() {
         this.bottomContainer.setVisible(false);
-        this.cityListContainer.setVisibility(0);
+        this.cityListContainer.setVisibility(View.VISIBLE);
         // Types 3 and 4 use an unrestricted list: product -1, hot cities gathered and no city
         // subset. For other types an empty param city list leaves the fragment's current cities
         // unchanged.

@@ -51,8 +51,8 @@ class CommonAddressContainer(hostActivity: ICommuteItemContract.ICommuteActivity
         return true
     }
 
-    override fun setEditable(editable: Boolean) {
-        hostActivity.addCommuteItem(this, editable)
+    override fun showContainer(isLoaded: Boolean) {
+        hostActivity.onInitLoadResult(this, isLoaded)
     }
 
     override fun clearAddresses() {
@@ -72,7 +72,8 @@ class CommonAddressContainer(hostActivity: ICommuteItemContract.ICommuteActivity
         companyView?.setPositionAndCallback(4, this)
 
         backupServerLayout = view.findViewById(R.id.home_company_item_backup_server_view)
-        // Switching on asks for confirmation first. Switching off calls setEditMode(true) at once.
+        // Turning the switch off asks for confirmation first (then syncCommonAddress(false));
+        // turning it on calls syncCommonAddress(true) at once.
         backupServerLayout?.apply {
             setOnSwitchClickListener { onClickBackupSwitch(isBackupServerSwitchOn()) }
         }
@@ -89,18 +90,18 @@ class CommonAddressContainer(hostActivity: ICommuteItemContract.ICommuteActivity
     fun onClickBackupSwitch(switch: Boolean) {
         LogUtils.log(TAG, "onClickBackupSwitch() switch== $switch")
         if (switch) {
-            showConfirmDialog2()
+            showConfirmDialog()
         } else {
-            presenter?.setEditMode(true)
+            presenter?.syncCommonAddress(true)
         }
     }
 
-    fun showConfirmDialog2() {
+    fun showConfirmDialog() {
         LogUtils.log(TAG, "showConfirmDialog()")
         // Does nothing until bindCommuteItem has found the backup layout.
         val app = backupServerLayout?.context?.applicationContext ?: return
         // The dialog is cancelable false, so only its buttons close it. Only the positive button
-        // changes edit mode.
+        // syncs, turning the backup server off.
         AlertDialogFragment.Builder(app)
             .setTitle(app.getString(R.string.sync_dialog_title_msg))
             .setMessage(app.getString(R.string.sync_dialog_content_msg))
@@ -119,7 +120,7 @@ class CommonAddressContainer(hostActivity: ICommuteItemContract.ICommuteActivity
 
     private fun onPositiveButtonClicked(dialog: AlertDialogFragment, view: View?) {
         dialog.dismiss()
-        presenter?.setEditMode(false)
+        presenter?.syncCommonAddress(false)
     }
 
     override fun refreshCommuteItem() {
@@ -133,7 +134,7 @@ class CommonAddressContainer(hostActivity: ICommuteItemContract.ICommuteActivity
 
     }
 
-    override fun setDeleteEnabled(switch: Boolean) {
+    override fun updateBackupServerSwitch(switch: Boolean) {
         LogUtils.log(TAG, "updateBackupServerSwitch() switch== $switch")
         backupServerLayout?.setBackupServerSwitch(switch)
     }

@@ -31,7 +31,7 @@ class CommonAddressPresenter(
 ) : ICommonAddressContract.IPresenter {
     val model: ISelectAddressModel = SelectAddressModel(mContext, mAddressParam.isGlobalRequest)
 
-    override fun setEditMode(switchOn: Boolean) {
+    override fun syncCommonAddress(switchOn: Boolean) {
         LogUtils.log(TAG, "syncCommonAddress() switchOn== $switchOn")
         mTargetView.setLoadingVisible(true)
         model.batchSaveAddress(mAddressParam, switchOn, object : ResultCallback<HttpResultBase?>() {
@@ -46,7 +46,7 @@ class CommonAddressPresenter(
                         return
                     }
                     mTargetView.dismissLoadingView()
-                    mTargetView.setDeleteEnabled(switchOn)
+                    mTargetView.updateBackupServerSwitch(switchOn)
                 } else {
                     onFailure(null)
                 }
@@ -135,7 +135,7 @@ class CommonAddressPresenter(
                     mTargetView.setCallback { success: Boolean ->
                         mTargetView.dismissLoadingView()
                         mTargetView.clearAddresses()
-                        updateHomeAndCompany2(if (response != null) response.commonAddresses else null)
+                        updateHomeAndCompany(if (response != null) response.commonAddresses else null)
                         LogUtils.log(TAG, "success() onComplete()success== $success")
                         if (success) {
                             ToastHelper.showShortWaring(
@@ -183,11 +183,11 @@ class CommonAddressPresenter(
                 if (mTargetView.isEditMode) {
                     return
                 }
-                // Delete is enabled only when homeCompanySwitch is exactly 1. A null response
-                // disables it.
-                mTargetView.setDeleteEnabled(response != null && response.homeCompanySwitch == 1)
-                updateHomeAndCompany2(if (response != null) response.commonAddresses else null)
-                mTargetView.setEditable(true)
+                // The backup-server switch shows on only when homeCompanySwitch is exactly 1. A null response
+                // shows it off.
+                mTargetView.updateBackupServerSwitch(response != null && response.homeCompanySwitch == 1)
+                updateHomeAndCompany(if (response != null) response.commonAddresses else null)
+                mTargetView.showContainer(true)
             }
 
             override fun onFailure(e: IOException?) {
@@ -195,14 +195,14 @@ class CommonAddressPresenter(
                 if (mTargetView.isEditMode) {
                     return
                 }
-                // A failed fetch leaves the shown addresses as they were but makes them not
-                // editable.
-                mTargetView.setEditable(false)
+                // A failed fetch leaves the shown addresses as they were and reports a failed load
+                // to the host.
+                mTargetView.showContainer(false)
             }
         })
     }
 
-    private fun updateHomeAndCompany2(data: List<RpcCommonPoi>?) {
+    private fun updateHomeAndCompany(data: List<RpcCommonPoi>?) {
         LogUtils.log(
             TAG,
             "updateHomeAndCompany() data size== " + (data?.size)
@@ -264,7 +264,7 @@ class CommonAddressPresenter(
         // The list is redrawn from the locally cached addresses for this uid instead of a new
         // fetch. The uid is null when no user-info callback is set.
         val cache = model.getCommonAddressCache(userInfoCallback?.getUid())
-        updateHomeAndCompany2(if (cache != null) cache.commonAddresses else null)
+        updateHomeAndCompany(if (cache != null) cache.commonAddresses else null)
     }
 
     companion object {

@@ -92,13 +92,13 @@ public abstract class MFEHummerBaseActivity extends MFEBaseActivity implements
     @Override
     public HummerConfig getHummderConfig() {
         return new HummerConfig.Builder()
-                .B(getNamespace())
-                .H(new DefaultTrackerAdapter(getAppId(), getVersion()))
-                .v(new ExceptionCallback() {
+                .setNamespace(getNamespace())
+                .setTrackerAdapter(new DefaultTrackerAdapter(getAppId(), getVersion()))
+                .setExceptionCallback(new ExceptionCallback() {
                     // Each JS exception is reported to Raven with the app info plus only the uid
                     // from the user info.
                     @Override
-                    public void b(Exception e) {
+                    public void onException(Exception e) {
                         String ravenId = getRavenId();
                         String eventId = "JsHummerException";
                         Map<String, Object> info = new HashMap<>(MFEContext.appInfo());
@@ -106,7 +106,7 @@ public abstract class MFEHummerBaseActivity extends MFEBaseActivity implements
                         RavenUtils.trackError(ravenId, eventId, e, info);
                     }
                 })
-                .r();
+                .build();
     }
 
     @Override
@@ -138,7 +138,7 @@ public abstract class MFEHummerBaseActivity extends MFEBaseActivity implements
 
     @Override
     public JSContext getJsContext() {
-        return getHmContext() == null ? null : getHmContext().n();
+        return getHmContext() == null ? null : getHmContext().getJsContext();
     }
 
 
@@ -220,7 +220,7 @@ public abstract class MFEHummerBaseActivity extends MFEBaseActivity implements
         if (!TextUtils.isEmpty(methodName)) {
             HummerContext hmContext = this.hummerContext;
             if (hmContext != null) {
-                IObjectOperator operator = hmContext.o();
+                IObjectOperator operator = hmContext.getPage();
                 if (operator != null) {
                     operator.callFunction(methodName, obj);
                 }
@@ -234,7 +234,7 @@ public abstract class MFEHummerBaseActivity extends MFEBaseActivity implements
     public void onBackPressed() {
         // When the render's check returns true, the back press is consumed and the activity stays
         // open.
-        if (getHmRender() != null && getHmRender().w()) {
+        if (getHmRender() != null && getHmRender().onBack()) {
             return;
         }
         super.onBackPressed();
@@ -244,10 +244,10 @@ public abstract class MFEHummerBaseActivity extends MFEBaseActivity implements
     @Override
     public void initHummerRegister(HummerContext hummerContext) {
         // Registers the four generated bridge registries on each context passed in.
-        HummerRegister$$mfe_bridge_hummer.a(hummerContext);
-        HummerRegister$$mfe_hummer.a(hummerContext);
-        HummerRegister$$mfe_info_hummer.a(hummerContext);
-        HummerRegister$$didipay_hummer_bridge.a(hummerContext);
+        HummerRegister$$mfe_bridge_hummer.registerComponents(hummerContext);
+        HummerRegister$$mfe_hummer.registerComponents(hummerContext);
+        HummerRegister$$mfe_info_hummer.registerComponents(hummerContext);
+        HummerRegister$$didipay_hummer_bridge.registerComponents(hummerContext);
     }
 
     @Override

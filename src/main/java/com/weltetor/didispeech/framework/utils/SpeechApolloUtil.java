@@ -23,18 +23,18 @@ public class SpeechApolloUtil {
      * Returns defaultValue when either lookup yields null; T is fixed by the type of defaultValue.
      */
     public static <T> T getExperimentValue(String toggleKey, String paramKey, T defaultValue){
-        IToggle toggle = Apollo.o(toggleKey);
+        IToggle toggle = Apollo.getToggle(toggleKey);
         if(toggle != null){
-            IExperiment experiment = toggle.c();
+            IExperiment experiment = toggle.getExperiment();
             if(experiment != null){
-                return experiment.b(paramKey, defaultValue);
+                return experiment.getParam(paramKey, defaultValue);
             }
         }
         return defaultValue;
     }
 
     public static boolean isToggleOn(String toggleKey){
-        return Apollo.o(toggleKey).a();
+        return Apollo.getToggle(toggleKey).allow();
     }
 
     public static boolean isAsrOmegaPid(String pid) {

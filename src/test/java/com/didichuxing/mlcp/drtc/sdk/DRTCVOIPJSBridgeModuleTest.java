@@ -31,15 +31,15 @@ public class DRTCVOIPJSBridgeModuleTest {
 
     @Test
     public void pageCalloutReachesTheModuleAndCallEventsReachThePage() {
-        FusionEngine.q((Application) RuntimeEnvironment.getApplication(),
-                new FusionSettingEngine.Builder().b(new FusionBusinessSetting() {
+        FusionEngine.init((Application) RuntimeEnvironment.getApplication(),
+                new FusionSettingEngine.Builder().setBusinessSetting(new FusionBusinessSetting() {
                     @Override
-                    public boolean j(Context context, String url) {
+                    public boolean isAllowedUrl(Context context, String url) {
                         String host = url.contains("://") ? Uri.parse(url).getHost() : url;
                         return "pages.example.com".equals(host);
                     }
-                }).i());
-        FusionEngine.g("DRTCVOIPJSBridgeModule", DRTCVOIPJSBridgeModule.class);
+                }).build());
+        FusionEngine.exportModule("DRTCVOIPJSBridgeModule", DRTCVOIPJSBridgeModule.class);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WebAssembler assembler = new WebAssembler.Builder(activity)

@@ -112,8 +112,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				devArray.put(device.toJson().opt(0));
 			}
 		}
-		JSONUtil.n(result, "devices", devArray);
-		CallBackUtil.g(result, callback);
+		JSONUtil.putObject(result, "devices", devArray);
+		CallBackUtil.onSuccess(result, callback);
 	}
 
 	@Override
@@ -125,14 +125,14 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				BluetoothManager bluetoothManager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
 				if(null != bluetoothManager){
 					if (!checkBluetoothPermission()) {
-						JSONUtil.l(result, "errCode", 10001);
-						CallBackUtil.c(result, "未授予蓝牙权限", callback);
+						JSONUtil.putValue(result, "errCode", 10001);
+						CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 						return;
 					}
 					List<BluetoothDevice> devices = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
 					if (connectedGatts.isEmpty()){
-						JSONUtil.n(result, "devices", new JSONArray());
-						CallBackUtil.g(result, callback);
+						JSONUtil.putObject(result, "devices", new JSONArray());
+						CallBackUtil.onSuccess(result, callback);
 						return;
 					} else {
 						JSONArray jsonArray = new JSONArray();
@@ -147,8 +147,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 								jsonArray.put(connectedDevice);
 							}
 						}
-						JSONUtil.n(result, "devices", jsonArray);
-						CallBackUtil.g(result, callback);
+						JSONUtil.putObject(result, "devices", jsonArray);
+						CallBackUtil.onSuccess(result, callback);
 						return;
 					}
 				}
@@ -156,8 +156,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				e.printStackTrace();
 			}
 		}
-		JSONUtil.l(result, "errCode", 10000);
-		CallBackUtil.c(result, "蓝牙特性不可用", callback);
+		JSONUtil.putValue(result, "errCode", 10000);
+		CallBackUtil.onFail(result, "蓝牙特性不可用", callback);
 	}
 
 	@Override
@@ -165,37 +165,37 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		JSONObject resultJson = new JSONObject();
 		if (isBluetoothSupport) {
 			if(!checkBluetoothPermission()) {
-				JSONUtil.l(resultJson, "errCode", 10001);
-				CallBackUtil.c(resultJson, "未授予蓝牙权限", callback);
+				JSONUtil.putValue(resultJson, "errCode", 10001);
+				CallBackUtil.onFail(resultJson, "未授予蓝牙权限", callback);
 				return;
 			}
 			int bluetoothAdapterState = this.bluetoothAdapter.getState();
 			// STATE_TURNING_ON already counts as available.
-			JSONUtil.o(resultJson, "available", bluetoothAdapterState == BluetoothAdapter.STATE_ON || bluetoothAdapterState == BluetoothAdapter.STATE_TURNING_ON);
-			JSONUtil.o(resultJson, "discovering", isDiscovering());
-			CallBackUtil.g(resultJson, callback);
+			JSONUtil.putBoolean(resultJson, "available", bluetoothAdapterState == BluetoothAdapter.STATE_ON || bluetoothAdapterState == BluetoothAdapter.STATE_TURNING_ON);
+			JSONUtil.putBoolean(resultJson, "discovering", isDiscovering());
+			CallBackUtil.onSuccess(resultJson, callback);
 		} else {
-			JSONUtil.l(resultJson, "errCode", 10000);
-			CallBackUtil.c(resultJson, "蓝牙特性不可用", callback);
+			JSONUtil.putValue(resultJson, "errCode", 10000);
+			CallBackUtil.onFail(resultJson, "蓝牙特性不可用", callback);
 		}
 	}
 
     @Override
     @SuppressLint("MissingPermission")
     public void closeAdapter(CallbackFunction callback) {
-        LogUtil.b(LOG_TAG, "closeBluetoothAdapter");
+        LogUtil.d(LOG_TAG, "closeBluetoothAdapter");
         JSONObject result = new JSONObject();
         // This checks the feature and the adapter separately instead of isBluetoothSupport, so
         // each case gets its own errCode.
         if (!this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            JSONUtil.l(result, "errCode", 10009);
-            CallBackUtil.c(result, "当前设备不支持蓝牙特性", callback);
+            JSONUtil.putValue(result, "errCode", 10009);
+            CallBackUtil.onFail(result, "当前设备不支持蓝牙特性", callback);
             return;
         }
 
         if (bluetoothAdapter == null) {
-            JSONUtil.l(result, "errCode", 10001);
-            CallBackUtil.c(result, "蓝牙特性不可用", callback);
+            JSONUtil.putValue(result, "errCode", 10001);
+            CallBackUtil.onFail(result, "蓝牙特性不可用", callback);
             return;
         }
 
@@ -205,8 +205,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
                 BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
                 if (bluetoothLeScanner != null && this.bluetoothAdapter.isEnabled()) {
                     if (!checkBluetoothPermission()) {
-                        JSONUtil.l(result, "errCode", 10001);
-                        CallBackUtil.c(result, "未授予蓝牙权限", callback);
+                        JSONUtil.putValue(result, "errCode", 10001);
+                        CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
                         return;
                     }
                     bluetoothLeScanner.stopScan(scanCallback);
@@ -237,7 +237,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
         }
         connectingGatts.clear();
 
-        CallBackUtil.g(result, callback);
+        CallBackUtil.onSuccess(result, callback);
         // The callbacks are cleared only after the caller has been answered. onDestroy passes a
         // null callback here.
         bluetoothStateCallback = null;
@@ -253,33 +253,33 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
         JSONObject result = new JSONObject();
 
         if (!this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            JSONUtil.l(result, "errCode", 10009);
-            CallBackUtil.c(result, "当前设备不支持蓝牙特性", callback);
+            JSONUtil.putValue(result, "errCode", 10009);
+            CallBackUtil.onFail(result, "当前设备不支持蓝牙特性", callback);
             return;
         }
 
         if (bluetoothAdapter == null) {
-            JSONUtil.l(result, "errCode", 10001);
-            CallBackUtil.c(result, "蓝牙特性不可用", callback);
+            JSONUtil.putValue(result, "errCode", 10001);
+            CallBackUtil.onFail(result, "蓝牙特性不可用", callback);
             return;
         }
 
         if (!checkBluetoothPermission()) {
-            JSONUtil.l(result, "errCode", 10001);
-            CallBackUtil.c(result, "未授予蓝牙权限", callback);
+            JSONUtil.putValue(result, "errCode", 10001);
+            CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
             return;
         }
 
         // This only reports whether the adapter is already on; it never turns it on.
         boolean enable = bluetoothAdapter.isEnabled();
-        JSONUtil.l(result, "errCode", enable ? 0 : 10001);
+        JSONUtil.putValue(result, "errCode", enable ? 0 : 10001);
 
         if (enable) {
-            CallBackUtil.g(result, callback);
+            CallBackUtil.onSuccess(result, callback);
         } else {
-            CallBackUtil.c(result, "蓝牙未打开", callback);
+            CallBackUtil.onFail(result, "蓝牙未打开", callback);
         }
-        LogUtil.b(LOG_TAG, "enabled:" + enable);
+        LogUtil.d(LOG_TAG, "enabled:" + enable);
     }
 
 	@Override
@@ -290,8 +290,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		if (!bleAdapterStateChangeBroadcastReceiverRegistered.get()) {
 			if(!checkBluetoothPermission()){
 				JSONObject result = new JSONObject();
-				JSONUtil.l(result, "errCode", 10001);
-				CallBackUtil.c(result, "未授予蓝牙权限", callback);
+				JSONUtil.putValue(result, "errCode", 10001);
+				CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 				return;
 			}
 			// From API 33 an export flag can be passed. Apps targeting API 34 or higher must pass
@@ -318,7 +318,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		context.unregisterReceiver(bleAdapterStateChangeBroadcastReceiver);
 
 		JSONObject result = new JSONObject();
-		CallBackUtil.g(result, callback);
+		CallBackUtil.onSuccess(result, callback);
 	}
 
 
@@ -326,19 +326,19 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 	@Override
 	@SuppressLint("MissingPermission")
 	public void startDevicesDiscovery(JSONObject data, CallbackFunction callback) {
-		LogUtil.b(LOG_TAG, "startBluetoothDevicesDiscovery");
+		LogUtil.d(LOG_TAG, "startBluetoothDevicesDiscovery");
 		JSONObject result = new JSONObject();
 		if (isBluetoothSupport) {
 			if (!bluetoothAdapter.isEnabled()) {
-				JSONUtil.l(result, "errCode", 10001);
-				CallBackUtil.c(result, "蓝牙未开启", callback);
+				JSONUtil.putValue(result, "errCode", 10001);
+				CallBackUtil.onFail(result, "蓝牙未开启", callback);
 				return;
 			}
 			isScanning = true;
 			BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
 			if (bluetoothLeScanner == null) {
-				JSONUtil.l(result, "errCode", 10001);
-				CallBackUtil.c(result, "BluetoothLeScanner为空", callback);
+				JSONUtil.putValue(result, "errCode", 10001);
+				CallBackUtil.onFail(result, "BluetoothLeScanner为空", callback);
 				return;
 			}
 			//获取参数
@@ -363,8 +363,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 						try {
 							filters.add(new ScanFilter.Builder().setServiceUuid(new ParcelUuid(UUID.fromString(uuid))).build());
 						} catch (IllegalArgumentException e) {
-							JSONUtil.l(result, "errCode", 100013);
-							CallBackUtil.c(result, "参数异常：services", callback);
+							JSONUtil.putValue(result, "errCode", 100013);
+							CallBackUtil.onFail(result, "参数异常：services", callback);
 							return;
 						}
 					}
@@ -374,8 +374,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			if (bluetoothAdapter.isEnabled()) {
 				try {
 					if(!checkBluetoothPermission()){
-						JSONUtil.l(result, "errCode", 10001);
-						CallBackUtil.c(result, "未授予蓝牙扫描权限或位置权限", callback);
+						JSONUtil.putValue(result, "errCode", 10001);
+						CallBackUtil.onFail(result, "未授予蓝牙扫描权限或位置权限", callback);
 						return;
 					}
 					// Stopping with the same ScanCallback before starting again lets a repeated
@@ -383,26 +383,26 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					// fails with SCAN_FAILED_ALREADY_STARTED.
 					bluetoothLeScanner.stopScan(scanCallback);
 					bluetoothLeScanner.startScan(filters, scanSettings, scanCallback);
-					CallBackUtil.g(result, callback);
+					CallBackUtil.onSuccess(result, callback);
 				} catch (Exception e) {
-					JSONUtil.l(result, "errCode", 10001);
-					CallBackUtil.c(result, "BluetoothLeScanner执行异常" + e, callback);
-					LogUtil.b(LOG_TAG, "startBluetoothDevicesDiscovery" + e);
+					JSONUtil.putValue(result, "errCode", 10001);
+					CallBackUtil.onFail(result, "BluetoothLeScanner执行异常" + e, callback);
+					LogUtil.d(LOG_TAG, "startBluetoothDevicesDiscovery" + e);
 				}
 			} else {
-				JSONUtil.l(result, "errCode", 10000);
-				CallBackUtil.c(result, "BluetoothAdapter不可用", callback);
+				JSONUtil.putValue(result, "errCode", 10000);
+				CallBackUtil.onFail(result, "BluetoothAdapter不可用", callback);
 			}
 		} else {
-			JSONUtil.l(result, "errCode", 10000);
-			CallBackUtil.c(result, "蓝牙init失败", callback);
+			JSONUtil.putValue(result, "errCode", 10000);
+			CallBackUtil.onFail(result, "蓝牙init失败", callback);
 		}
 	}
 
 	@SuppressLint("MissingPermission")
 	@Override
 	public void stopDevicesDiscovery(CallbackFunction callback) {
-		LogUtil.b(LOG_TAG, "stopBluetoothDevicesDiscovery");
+		LogUtil.d(LOG_TAG, "stopBluetoothDevicesDiscovery");
 		JSONObject result = new JSONObject();
 		if (isBluetoothSupport) {
 			// The cache and the found callback are dropped before stopping, so getDevices after
@@ -414,35 +414,35 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
 				if (bluetoothLeScanner != null && this.bluetoothAdapter.isEnabled()) {
 					if(!checkBluetoothPermission()){
-						JSONUtil.l(result, "errCode", 10001);
-						CallBackUtil.c(result, "未授予蓝牙扫描权限或位置权限", callback);
+						JSONUtil.putValue(result, "errCode", 10001);
+						CallBackUtil.onFail(result, "未授予蓝牙扫描权限或位置权限", callback);
 						return;
 					}
 					bluetoothLeScanner.stopScan(scanCallback);
 				}
-				CallBackUtil.g(result, callback);
+				CallBackUtil.onSuccess(result, callback);
 				return;
 			} catch (Exception e) {
-				LogUtil.b(LOG_TAG, "stopBluetoothDevicesDiscovery" + e.getMessage());
+				LogUtil.d(LOG_TAG, "stopBluetoothDevicesDiscovery" + e.getMessage());
 			}
 		}
-		JSONUtil.l(result, "errCode", 10001);
-		CallBackUtil.c(result, "蓝牙特性不可用", callback);
+		JSONUtil.putValue(result, "errCode", 10001);
+		CallBackUtil.onFail(result, "蓝牙特性不可用", callback);
 	}
 
 
 	@Override
 	public void onDeviceFound(CallbackFunction callback) {
 		this.deviceFoundCallback = callback;
-		LogUtil.b(LOG_TAG, "onBluetoothDeviceFound");
+		LogUtil.d(LOG_TAG, "onBluetoothDeviceFound");
 	}
 
 	@Override
 	public void offDeviceFound(CallbackFunction callback) {
 		deviceFoundCallback = null;
 		JSONObject result = new JSONObject();
-		CallBackUtil.g(result, callback);
-		LogUtil.b(LOG_TAG, "offBluetoothDeviceFound");
+		CallBackUtil.onSuccess(result, callback);
+		LogUtil.d(LOG_TAG, "offBluetoothDeviceFound");
 	}
 
 	@Override
@@ -454,13 +454,13 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 	public void offConnectionStateChange(CallbackFunction callback) {
 		connectionStateCallback = null;
 		JSONObject result = new JSONObject();
-		CallBackUtil.g(result, callback);
+		CallBackUtil.onSuccess(result, callback);
 	}
 
 	@SuppressLint("MissingPermission")
 	@Override
 	public void createConnection(JSONObject data, CallbackFunction callback) {
-		LogUtil.b(LOG_TAG, "createBLEConnection");
+		LogUtil.d(LOG_TAG, "createBLEConnection");
 		JSONObject result = new JSONObject();
 		String deviceId = data.optString("deviceId");
 		// The timeout is in milliseconds and defaults to 10000.
@@ -473,10 +473,10 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				if (peripheral != null) {
 					// already connected
 					if (connectedGatts.containsKey(deviceId) && connectedGatts.get(deviceId) != null) {
-						JSONUtil.l(result, "errCode",-1);
-						JSONUtil.o(result, "success", true);
-						CallBackUtil.g(result, callback);
-						LogUtil.b(LOG_TAG, "createBLEConnection 服务已连接");
+						JSONUtil.putValue(result, "errCode",-1);
+						JSONUtil.putBoolean(result, "success", true);
+						CallBackUtil.onSuccess(result, callback);
+						LogUtil.d(LOG_TAG, "createBLEConnection 服务已连接");
 						return;
 					}
 
@@ -484,8 +484,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					BTBluetoothGattCallback ble2GattCallback = new BTBluetoothGattCallback(callback);
 
 					if(!checkBluetoothPermission()){
-						JSONUtil.l(result, "errCode", 10001);
-						CallBackUtil.c(result, "未授予蓝牙权限", callback);
+						JSONUtil.putValue(result, "errCode", 10001);
+						CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 						return;
 					}
 					// autoConnect false makes a direct connection attempt. TRANSPORT_LE forces LE
@@ -505,28 +505,28 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					}
 				}
 			} catch (Exception e) {
-				LogUtil.b(LOG_TAG, "createBLEConnection exception:" + Log.getStackTraceString(e));
+				LogUtil.d(LOG_TAG, "createBLEConnection exception:" + Log.getStackTraceString(e));
 			}
 		}
-		JSONUtil.l(result, "errCode", 10002);
-		CallBackUtil.c(result, "没有可用的蓝牙服务", callback);
-		LogUtil.b(LOG_TAG, "createBLEConnection 没有可用的蓝牙服务");
+		JSONUtil.putValue(result, "errCode", 10002);
+		CallBackUtil.onFail(result, "没有可用的蓝牙服务", callback);
+		LogUtil.d(LOG_TAG, "createBLEConnection 没有可用的蓝牙服务");
 	}
 
 	@Override
 	public void closeConnection(JSONObject data, CallbackFunction callback) {
-		LogUtil.b(LOG_TAG, "closeBLEConnection");
+		LogUtil.d(LOG_TAG, "closeBLEConnection");
 		JSONObject result = new JSONObject();
 		String deviceId = data.optString("deviceId");
 		if (TextUtils.isEmpty(deviceId)) {
-			JSONUtil.l(result, "errCode", 100013);
-			CallBackUtil.c(result, "参数异常：device=null", callback);
+			JSONUtil.putValue(result, "errCode", 100013);
+			CallBackUtil.onFail(result, "参数异常：device=null", callback);
 			return;
 		}
 
 		if (!isBluetoothSupport) {
-			JSONUtil.l(result, "errCode", 10000);
-			CallBackUtil.c(result, "蓝牙特性不可用", callback);
+			JSONUtil.putValue(result, "errCode", 10000);
+			CallBackUtil.onFail(result, "蓝牙特性不可用", callback);
 			return;
 		}
 
@@ -538,21 +538,21 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		}
 		closeGatt(gatt);
 
-		CallBackUtil.g(result, callback);
+		CallBackUtil.onSuccess(result, callback);
 	}
 
 	@Override
 	public void listenCharacteristicValueChange(CallbackFunction callback) {
-		LogUtil.b(LOG_TAG, "onBLECharacteristicValueChange");
+		LogUtil.d(LOG_TAG, "onBLECharacteristicValueChange");
 		this.characteristicChangeCallback = callback;
-		CallBackUtil.g(new JSONObject(), callback);
+		CallBackUtil.onSuccess(new JSONObject(), callback);
 	}
 
 	@Override
 	public void offCharacteristicValueChange(CallbackFunction callback) {
-		LogUtil.b(LOG_TAG, "offBLECharacteristicValueChange");
+		LogUtil.d(LOG_TAG, "offBLECharacteristicValueChange");
 		characteristicChangeCallback = null;
-		CallBackUtil.g(new JSONObject(), callback);
+		CallBackUtil.onSuccess(new JSONObject(), callback);
 	}
 
 	@Override
@@ -561,8 +561,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		JSONObject result = new JSONObject();
 		String deviceId = data.optString("deviceId");
 		if (TextUtils.isEmpty(deviceId)) {
-			JSONUtil.l(result, "errCode", 100013);
-			CallBackUtil.c(result, "参数异常：device=null", callback);
+			JSONUtil.putValue(result, "errCode", 100013);
+			CallBackUtil.onFail(result, "参数异常：device=null", callback);
 			return;
 		}
 
@@ -572,8 +572,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				List<BluetoothGattService> gattServices;
 
 				if(!checkBluetoothPermission()){
-					JSONUtil.l(result, "errCode", 10001);
-					CallBackUtil.c(result, "未授予蓝牙权限", callback);
+					JSONUtil.putValue(result, "errCode", 10001);
+					CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 					return;
 				}
 				try {
@@ -591,20 +591,20 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 						}
 						services.put(serviceObj);
 					}
-					JSONUtil.n(result, "services", services);
-					CallBackUtil.g(result, callback);
+					JSONUtil.putObject(result, "services", services);
+					CallBackUtil.onSuccess(result, callback);
 				} catch (Exception e) {
-					JSONUtil.l(result, "errCode", 10004);
-					CallBackUtil.c(result, "没有发现可用的服务", callback);
-					LogUtil.b(LOG_TAG, "getBLEDeviceServices" + e);
+					JSONUtil.putValue(result, "errCode", 10004);
+					CallBackUtil.onFail(result, "没有发现可用的服务", callback);
+					LogUtil.d(LOG_TAG, "getBLEDeviceServices" + e);
 				}
 			}else{
-				JSONUtil.l(result, "errCode", 10004);
-				CallBackUtil.c(result, "没有发现可用的服务", callback);
+				JSONUtil.putValue(result, "errCode", 10004);
+				CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 			}
 		} else {
-			JSONUtil.l(result, "errCode", 10000);
-			CallBackUtil.c(result, "没有发现可用的服务", callback);
+			JSONUtil.putValue(result, "errCode", 10000);
+			CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 		}
 	}
 
@@ -616,8 +616,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		String serviceId = data.optString("serviceId");
 
 		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId)) {
-			JSONUtil.l(result, "errCode", 100013);
-			CallBackUtil.c(result, "参数异常：请检查deviceId,serviceId是否有效", callback);
+			JSONUtil.putValue(result, "errCode", 100013);
+			CallBackUtil.onFail(result, "参数异常：请检查deviceId,serviceId是否有效", callback);
 			return;
 		}
 		String serviceUuid = toFullUuid(serviceId);
@@ -626,8 +626,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			BluetoothGatt bluetoothGatt = findConnectedGatt(deviceId);
 			if (bluetoothGatt != null) {
 				if(!checkBluetoothPermission()){
-					JSONUtil.l(result, "errCode", 10001);
-					CallBackUtil.c(result, "未授予蓝牙权限", callback);
+					JSONUtil.putValue(result, "errCode", 10001);
+					CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 					return;
 				}
 				// UUID.fromString is outside the try, so an invalid service id throws out of this
@@ -638,7 +638,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					find = bluetoothGatt.getService(targetUUID);
 				} catch (Exception e) {
 					find = null;
-					LogUtil.b(LOG_TAG, "getBLEDeviceCharacteristics" + e);
+					LogUtil.d(LOG_TAG, "getBLEDeviceCharacteristics" + e);
 				}
 				if (find != null) {
 					List<BluetoothGattCharacteristic> characteristics = find.getCharacteristics();
@@ -664,18 +664,18 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 						}
 						characteristicsArray.put(characteristicObj);
 					}
-					JSONUtil.n(result, "characteristics", characteristicsArray);
-					CallBackUtil.g(result, callback);
+					JSONUtil.putObject(result, "characteristics", characteristicsArray);
+					CallBackUtil.onSuccess(result, callback);
 					return;
 				} else {
-					JSONUtil.l(result, "errCode", 10002);
-					CallBackUtil.c(result, "没有发现可用的蓝牙设备", callback);
+					JSONUtil.putValue(result, "errCode", 10002);
+					CallBackUtil.onFail(result, "没有发现可用的蓝牙设备", callback);
 					return;
 				}
 			}
 		}
-		JSONUtil.l(result, "errCode", 10004);
-		CallBackUtil.c(result, "没有发现可用的蓝牙设备", callback);
+		JSONUtil.putValue(result, "errCode", 10004);
+		CallBackUtil.onFail(result, "没有发现可用的蓝牙设备", callback);
 	}
 
 
@@ -687,8 +687,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		String deviceId = data.optString("deviceId");
 		String characteristicId = data.optString("characteristicId");
 		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(characteristicId)) {
-			JSONUtil.l(result, "errCode", 100013);
-			CallBackUtil.c(result, "参数异常：请检查deviceId,serviceId,characteristicId是否有效", callback);
+			JSONUtil.putValue(result, "errCode", 100013);
+			CallBackUtil.onFail(result, "参数异常：请检查deviceId,serviceId,characteristicId是否有效", callback);
 			return;
 		}
 		String serviceUuid = toFullUuid(serviceId);
@@ -701,29 +701,29 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				try {
 					service = gatt.getService(UUID.fromString(serviceUuid));
 				} catch (Exception e) {
-					LogUtil.b(LOG_TAG, "readBLECharacteristicValue" + e);
+					LogUtil.d(LOG_TAG, "readBLECharacteristicValue" + e);
 				}
 				if (service != null) {
 					BluetoothGattCharacteristic characteristic;
 					characteristic = service.getCharacteristic(UUID.fromString(characteristicUuid));
 					if(!checkBluetoothPermission()){
-						JSONUtil.l(result, "errCode", 10001);
-						CallBackUtil.c(result, "未授予蓝牙权限", callback);
+						JSONUtil.putValue(result, "errCode", 10001);
+						CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 						return;
 					}
 					// true from readCharacteristic only means the request was started. It does not
 					// carry the value.
 					if (characteristic == null || !gatt.readCharacteristic(characteristic)) {
 					} else {
-						CallBackUtil.g(result, callback);
+						CallBackUtil.onSuccess(result, callback);
 						return;
 					}
 				}
 			}
 		}
-		JSONUtil.l(result, "errCode", 10004);
-		JSONUtil.n(result, "message", "没有发现可用的服务");
-		CallBackUtil.c(result, "蓝牙特性不可用或不支持的蓝牙属性readCharacteristic", callback);
+		JSONUtil.putValue(result, "errCode", 10004);
+		JSONUtil.putObject(result, "message", "没有发现可用的服务");
+		CallBackUtil.onFail(result, "蓝牙特性不可用或不支持的蓝牙属性readCharacteristic", callback);
 	}
 
 	@Override
@@ -735,8 +735,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		String characteristicId = data.optString("characteristicId");
 		String valueOpt = data.optString("value");
 		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(characteristicId) || TextUtils.isEmpty(valueOpt)) {
-			JSONUtil.l(result, "errCode", 100013);
-			CallBackUtil.c(result, "参数异常：请检查deviceId,serviceId,characteristicId,valueOpt是否有效", callback);
+			JSONUtil.putValue(result, "errCode", 100013);
+			CallBackUtil.onFail(result, "参数异常：请检查deviceId,serviceId,characteristicId,valueOpt是否有效", callback);
 			return;
 		}
 		String serviceUuid = toFullUuid(serviceId);
@@ -749,11 +749,11 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(characteristicUuid));
 					if (characteristic != null) {
 						if(!checkBluetoothPermission()){
-							JSONUtil.l(result, "errCode", 10001);
-							CallBackUtil.c(result, "未授予蓝牙权限", callback);
+							JSONUtil.putValue(result, "errCode", 10001);
+							CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 							return;
 						}
-						LogUtil.b(LOG_TAG, "writeBLECharacteristicValue 开始写入");
+						LogUtil.d(LOG_TAG, "writeBLECharacteristicValue 开始写入");
 						// The value is a hex string with two characters per byte, for example
 						// "0A1B" becomes {0x0A, 0x1B}.
 						characteristic.setValue(hexToBytes(valueOpt));
@@ -762,27 +762,27 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 						characteristicWriteCallback = callback;
 						// The caller is answered from onCharacteristicWrite, not here.
 						if (gatt.writeCharacteristic(characteristic)) {
-							LogUtil.b(LOG_TAG, "writeBLECharacteristicValue 写入成功");
+							LogUtil.d(LOG_TAG, "writeBLECharacteristicValue 写入成功");
 						} else {
 							characteristicWriteCallback = null;
-							JSONUtil.l(result, "errCode", 10008);
-							CallBackUtil.c(result, "写入特征值失败", callback);
+							JSONUtil.putValue(result, "errCode", 10008);
+							CallBackUtil.onFail(result, "写入特征值失败", callback);
 						}
 					} else {
-						JSONUtil.l(result, "errCode", 10005);
-						CallBackUtil.c(result, "未找到指定的蓝牙特征值", callback);
+						JSONUtil.putValue(result, "errCode", 10005);
+						CallBackUtil.onFail(result, "未找到指定的蓝牙特征值", callback);
 					}
 				} else {
-					JSONUtil.l(result, "errCode", 10004);
-					CallBackUtil.c(result, "未找到指定的蓝牙服务", callback);
+					JSONUtil.putValue(result, "errCode", 10004);
+					CallBackUtil.onFail(result, "未找到指定的蓝牙服务", callback);
 				}
 			} else {
-				JSONUtil.l(result, "errCode", 10003);
-				CallBackUtil.c(result, "设备未连接或连接已断开", callback);
+				JSONUtil.putValue(result, "errCode", 10003);
+				CallBackUtil.onFail(result, "设备未连接或连接已断开", callback);
 			}
 		} else {
-			JSONUtil.l(result, "errCode", 10000);
-			CallBackUtil.c(result, "蓝牙适配器未初始化", callback);
+			JSONUtil.putValue(result, "errCode", 10000);
+			CallBackUtil.onFail(result, "蓝牙适配器未初始化", callback);
 		}
 	}
 
@@ -795,8 +795,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		String characteristicId = data.optString("characteristicId");
 		boolean state = data.optBoolean("state");
 		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(characteristicId)) {
-			JSONUtil.l(result, "errCode", 100013);
-			CallBackUtil.c(result, "参数异常：请检查deviceId,serviceId,characteristicId是否有效", callback);
+			JSONUtil.putValue(result, "errCode", 100013);
+			CallBackUtil.onFail(result, "参数异常：请检查deviceId,serviceId,characteristicId是否有效", callback);
 			return;
 		}
 		String serviceUuid = toFullUuid(serviceId);
@@ -809,13 +809,13 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				if (service != null) {
 					BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(characteristicUuid));
 					if (characteristic == null) {
-						JSONUtil.l(result, "errCode", 10005);
-						CallBackUtil.c(result, "没有发现指定的蓝牙特征", callback);
+						JSONUtil.putValue(result, "errCode", 10005);
+						CallBackUtil.onFail(result, "没有发现指定的蓝牙特征", callback);
 						return;
 					}
 					if(!checkBluetoothPermission()){
-						JSONUtil.l(result, "errCode", 10001);
-						CallBackUtil.c(result, "未授予蓝牙权限", callback);
+						JSONUtil.putValue(result, "errCode", 10001);
+						CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 						return;
 					}
 					if (gatt.setCharacteristicNotification(characteristic, state)) {
@@ -833,17 +833,17 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 							}
 							boolean success = descriptor.setValue(descriptorToWrite);
 							if(!success){
-								JSONUtil.l(result, "errCode", 10006);
-								CallBackUtil.c(result, "开启监听失败", callback);
+								JSONUtil.putValue(result, "errCode", 10006);
+								CallBackUtil.onFail(result, "开启监听失败", callback);
 								return;
 							}
 							success = gatt.writeDescriptor(descriptor);
 							if(!success){
-								JSONUtil.l(result, "errCode", 10006);
-								CallBackUtil.c(result, "开启监听失败", callback);
+								JSONUtil.putValue(result, "errCode", 10006);
+								CallBackUtil.onFail(result, "开启监听失败", callback);
 								return;
 							}
-							CallBackUtil.g(result, callback);
+							CallBackUtil.onSuccess(result, callback);
 							return;
 						}
 					}
@@ -851,8 +851,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			}
 		}
 
-		JSONUtil.l(result, "errCode", 10004);
-		CallBackUtil.c(result, "没有发现可用的服务或不支持的蓝牙属性"+"setCharacteristicNotification", callback);
+		JSONUtil.putValue(result, "errCode", 10004);
+		CallBackUtil.onFail(result, "没有发现可用的服务或不支持的蓝牙属性"+"setCharacteristicNotification", callback);
 	}
 
 	@Override
@@ -861,8 +861,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		JSONObject result = new JSONObject();
 		String deviceId = data.optString("deviceId");
 		if (TextUtils.isEmpty(deviceId)) {
-			JSONUtil.l(result, "errCode", 100013);
-			CallBackUtil.c(result, "参数异常：device=null", callback);
+			JSONUtil.putValue(result, "errCode", 100013);
+			CallBackUtil.onFail(result, "参数异常：device=null", callback);
 			return;
 		}
 
@@ -874,22 +874,22 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				rssiCallback = callback;
 				try {
 					if(!checkBluetoothPermission()){
-						JSONUtil.l(result, "errCode", 10001);
-						CallBackUtil.c(result, "未授予蓝牙权限", callback);
+						JSONUtil.putValue(result, "errCode", 10001);
+						CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 						return;
 					}
 					bluetoothGatt.readRemoteRssi();
 				} catch (Exception e) {
-					JSONUtil.l(result, "errCode", 10004);
-					CallBackUtil.c(result, "蓝牙特性不可用或没有可用的服务", callback);
-					LogUtil.b(LOG_TAG, "getBLEDeviceRSSI" + e);
+					JSONUtil.putValue(result, "errCode", 10004);
+					CallBackUtil.onFail(result, "蓝牙特性不可用或没有可用的服务", callback);
+					LogUtil.d(LOG_TAG, "getBLEDeviceRSSI" + e);
 				}
 				return;
 			}
 		}
 
-		JSONUtil.l(result, "errCode", 10004);
-		CallBackUtil.c(result, "蓝牙特性不可用或没有可用的服务", callback);
+		JSONUtil.putValue(result, "errCode", 10004);
+		CallBackUtil.onFail(result, "蓝牙特性不可用或没有可用的服务", callback);
 	}
 
 	@Override
@@ -905,33 +905,33 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		if (isBluetoothSupport) {
 			// Accepted values are 23 to 512 inclusive.
 			if (mtu <= 22 || mtu > 512) {
-				JSONUtil.l(result, "errCode", 100013);
-				CallBackUtil.c(result, "参数异常：mtu must be in[22,512]", callback);
+				JSONUtil.putValue(result, "errCode", 100013);
+				CallBackUtil.onFail(result, "参数异常：mtu must be in[22,512]", callback);
 			} else {
 				if (!connectedGatts.containsKey(deviceId)) {
-					JSONUtil.l(result, "errCode", 10002);
-					CallBackUtil.c(result, "没有发现可用的服务", callback);
+					JSONUtil.putValue(result, "errCode", 10002);
+					CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 					return;
 				}
 				BluetoothGatt bluetoothGatt = connectedGatts.get(deviceId);
 				if (bluetoothGatt != null) {
 					if(!checkBluetoothPermission()){
-						JSONUtil.l(result, "errCode", 10001);
-						CallBackUtil.c(result, "未授予蓝牙权限", callback);
+						JSONUtil.putValue(result, "errCode", 10001);
+						CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 						return;
 					}
 					// The reply is sent once the request is issued; the negotiated MTU is not
 					// reported.
 					bluetoothGatt.requestMtu(mtu);
-					CallBackUtil.g(result, callback);
+					CallBackUtil.onSuccess(result, callback);
 				} else {
-					JSONUtil.l(result, "errCode", 10004);
-					CallBackUtil.c(result, "没有发现可用的服务", callback);
+					JSONUtil.putValue(result, "errCode", 10004);
+					CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 				}
 			}
 		} else {
-			JSONUtil.l(result, "errCode", 10000);
-			CallBackUtil.c(result, "蓝牙特性不可用", callback);
+			JSONUtil.putValue(result, "errCode", 10000);
+			CallBackUtil.onFail(result, "蓝牙特性不可用", callback);
 		}
 	}
 
@@ -953,8 +953,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			BluetoothGatt bluetoothGatt = findConnectedGatt(deviceId);
 			if (bluetoothGatt != null) {
 				if(!checkBluetoothPermission()){
-					JSONUtil.l(result, "errCode", 10001);
-					CallBackUtil.c(result, "未授予蓝牙权限", callback);
+					JSONUtil.putValue(result, "errCode", 10001);
+					CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 					return;
 				}
 				if (pin != null) {
@@ -967,25 +967,25 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				try {
 					Method createRfcommSocket = bluetoothGatt.getDevice().getClass().getMethod("createRfcommSocket", int.class);
 					createRfcommSocket.invoke(bluetoothGatt.getDevice(), 1);
-					CallBackUtil.g(result, callback);
+					CallBackUtil.onSuccess(result, callback);
 				} catch (Exception e) {
 					e.printStackTrace();
-					JSONUtil.l(result, "errCode", 10008);
-					CallBackUtil.c(result, "配对失败", callback);
+					JSONUtil.putValue(result, "errCode", 10008);
+					CallBackUtil.onFail(result, "配对失败", callback);
 				}
 			} else {
-				JSONUtil.l(result, "errCode", 10004);
-				CallBackUtil.c(result, "没有发现可用的服务", callback);
+				JSONUtil.putValue(result, "errCode", 10004);
+				CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 			}
 		} else {
-			JSONUtil.l(result, "errCode", 10000);
-			CallBackUtil.c(result, "没有发现可用的服务", callback);
+			JSONUtil.putValue(result, "errCode", 10000);
+			CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 		}
 	}
 
 	@Override
 	public void onDestroy() {
-		LogUtil.b(LOG_TAG, "onDestroy");
+		LogUtil.d(LOG_TAG, "onDestroy");
 		closeAdapter(null);
 	}
 
@@ -1005,9 +1005,9 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					boolean available = state == BluetoothAdapter.STATE_ON;
 					if (bluetoothStateCallback != null) {
 						JSONObject result = new JSONObject();
-						JSONUtil.o(result, "available", available);
-						JSONUtil.o(result, "discovering", isDiscovering());
-						CallBackUtil.g(result, bluetoothStateCallback);
+						JSONUtil.putBoolean(result, "available", available);
+						JSONUtil.putBoolean(result, "discovering", isDiscovering());
+						CallBackUtil.onSuccess(result, bluetoothStateCallback);
 					}
 				}
 			}
@@ -1046,8 +1046,8 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 		@Override
 		public void onScanFailed(int errorCode) {
-			LogUtil.a("onScanFailed, errorCode===" + errorCode);
-			CallBackUtil.c("start scan failed", deviceFoundCallback);
+			LogUtil.v("onScanFailed, errorCode===" + errorCode);
+			CallBackUtil.onFail("start scan failed", deviceFoundCallback);
 		}
 
 		@Override
@@ -1083,9 +1083,9 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 			JSONObject deviceInfo = new JSONObject();
 			//添加的单个设备
-			JSONUtil.n(deviceInfo, "devices", dataWrapper.toJson());
+			JSONUtil.putObject(deviceInfo, "devices", dataWrapper.toJson());
 			if (deviceFoundCallback != null) {
-				CallBackUtil.g(deviceInfo, deviceFoundCallback);
+				CallBackUtil.onSuccess(deviceInfo, deviceFoundCallback);
 			}
 		}
 	};
@@ -1184,11 +1184,11 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			final String address = gatt.getDevice().getAddress();
 
 			// GATT callbacks arrive on a binder thread. This work is wrapped in a Runnable for
-			// UIHandlerUtil.d, like the other callbacks that touch the shared maps.
-			UIHandlerUtil.d(() -> {
+			// UIHandlerUtil.runOnUiThread, like the other callbacks that touch the shared maps.
+			UIHandlerUtil.runOnUiThread(() -> {
 				if (newState == BluetoothProfile.STATE_CONNECTED) {
 					if (timeoutTask != null) {
-						UIHandlerUtil.f(timeoutTask);
+						UIHandlerUtil.removeCallbacks(timeoutTask);
 					}
 					if(checkBluetoothPermission()){
 						// The connect caller is not answered on connection. It is answered from
@@ -1200,10 +1200,10 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					// makes it visible to findConnectedGatt.
 					connectedGatts.put(address, gatt);
 					connectingGatts.remove(address);
-					LogUtil.b(LOG_TAG, "服务连接成功，正在搜索服务");
+					LogUtil.d(LOG_TAG, "服务连接成功，正在搜索服务");
 				} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 					if (timeoutTask != null) {
-						UIHandlerUtil.f(timeoutTask);
+						UIHandlerUtil.removeCallbacks(timeoutTask);
 					}
 					connectedGatts.remove(address);
 					connectingGatts.remove(address);
@@ -1213,16 +1213,16 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					closeGatt(gatt);
 
 					JSONObject errData = new JSONObject();
-					JSONUtil.l(errData, "errCode", 10003);
+					JSONUtil.putValue(errData, "errCode", 10003);
 					if (!connectAnswered) {
-						CallBackUtil.c(errData, "服务连接断开", connectCallback);
+						CallBackUtil.onFail(errData, "服务连接断开", connectCallback);
 					}
-					LogUtil.b(LOG_TAG, "服务连接断开STATE_DISCONNECTED" + status + "--" + newState);
+					LogUtil.d(LOG_TAG, "服务连接断开STATE_DISCONNECTED" + status + "--" + newState);
 					if (connectionStateCallback != null) {
 						JSONObject stateData = new JSONObject();
-						JSONUtil.o(stateData, "connected", false);
-						JSONUtil.n(stateData, "deviceId", address);
-						CallBackUtil.g(stateData, connectionStateCallback);
+						JSONUtil.putBoolean(stateData, "connected", false);
+						JSONUtil.putObject(stateData, "deviceId", address);
+						CallBackUtil.onSuccess(stateData, connectionStateCallback);
 					}
 				}
 			});
@@ -1232,26 +1232,26 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 			if (status == BluetoothGatt.GATT_SUCCESS && gatt != null) {
 				final String address = gatt.getDevice().getAddress();
-				UIHandlerUtil.d(() -> {
+				UIHandlerUtil.runOnUiThread(() -> {
 					JSONObject result = new JSONObject();
-					JSONUtil.l(result, "errCode", 0);
+					JSONUtil.putValue(result, "errCode", 0);
 					connectAnswered = true;
 					if (connectCallback != null) {
-						CallBackUtil.g(result, connectCallback);
+						CallBackUtil.onSuccess(result, connectCallback);
 					}
 					if (connectionStateCallback != null) {
 						JSONObject cbData = new JSONObject();
-						JSONUtil.o(cbData, "connected", true);
-						JSONUtil.n(cbData, "deviceId", address);
-						CallBackUtil.g(cbData, connectionStateCallback);
+						JSONUtil.putBoolean(cbData, "connected", true);
+						JSONUtil.putObject(cbData, "deviceId", address);
+						CallBackUtil.onSuccess(cbData, connectionStateCallback);
 					}
 				});
 			} else {
 				JSONObject errData = new JSONObject();
-				JSONUtil.l(errData, "errCode", status);
-				JSONUtil.n(errData, "message", "连接失败");
-				CallBackUtil.c(errData, "连接失败", connectCallback);
-				LogUtil.b(LOG_TAG, "onServicesDiscovered gatt status fail:" + status);
+				JSONUtil.putValue(errData, "errCode", status);
+				JSONUtil.putObject(errData, "message", "连接失败");
+				CallBackUtil.onFail(errData, "连接失败", connectCallback);
+				LogUtil.d(LOG_TAG, "onServicesDiscovered gatt status fail:" + status);
 			}
 		}
 
@@ -1271,18 +1271,18 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 		@Override
 		public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-			UIHandlerUtil.d(() -> {
+			UIHandlerUtil.runOnUiThread(() -> {
 				if (characteristicWriteCallback != null) {
-					LogUtil.b(LOG_TAG, "onCharacteristicWrite ");
+					LogUtil.d(LOG_TAG, "onCharacteristicWrite ");
 					JSONObject result = new JSONObject();
 					if (status == BluetoothGatt.GATT_SUCCESS) {
-						JSONUtil.l(result, "errCode", 0);
-						JSONUtil.n(result, "message", "写入特征值成功");
-						CallBackUtil.g(result, characteristicWriteCallback);
+						JSONUtil.putValue(result, "errCode", 0);
+						JSONUtil.putObject(result, "message", "写入特征值成功");
+						CallBackUtil.onSuccess(result, characteristicWriteCallback);
 					} else {
-						JSONUtil.l(result, "errCode", status);
-						JSONUtil.n(result, "message", "写入特征值失败");
-						CallBackUtil.c(result, "写入特征值失败:" +status, characteristicWriteCallback);
+						JSONUtil.putValue(result, "errCode", status);
+						JSONUtil.putObject(result, "message", "写入特征值失败");
+						CallBackUtil.onFail(result, "写入特征值失败:" +status, characteristicWriteCallback);
 					}
 					// The slot is cleared after one answer, so each write gets at most one reply.
 					characteristicWriteCallback = null;
@@ -1292,16 +1292,16 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 
 		@Override
 		public void onReadRemoteRssi(final BluetoothGatt gatt, final int rssi, final int status) {
-			UIHandlerUtil.d(() -> {
+			UIHandlerUtil.runOnUiThread(() -> {
 				if (rssiCallback != null) {
 					JSONObject result = new JSONObject();
 					if (status == BluetoothGatt.GATT_SUCCESS) {
-						JSONUtil.l(result, "RSSI", rssi);
-						CallBackUtil.g(result, rssiCallback);
+						JSONUtil.putValue(result, "RSSI", rssi);
+						CallBackUtil.onSuccess(result, rssiCallback);
 					} else {
-						JSONUtil.l(result, "errCode", 10008);
-						JSONUtil.n(result, "message", "蓝牙服务出错了，请尝试重启蓝牙或APP");
-						CallBackUtil.c(result, "蓝牙服务出错了，请尝试重启蓝牙或APP", rssiCallback);
+						JSONUtil.putValue(result, "errCode", 10008);
+						JSONUtil.putObject(result, "message", "蓝牙服务出错了，请尝试重启蓝牙或APP");
+						CallBackUtil.onFail(result, "蓝牙服务出错了，请尝试重启蓝牙或APP", rssiCallback);
 					}
 				}
 			});
@@ -1314,7 +1314,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				return;
 			}
 			timeoutTask = () -> handleConnectTimeout(deviceId);
-			UIHandlerUtil.e(timeoutTask, timeoutMillis);
+			UIHandlerUtil.postDelayed(timeoutTask, timeoutMillis);
 		}
 
 		private void handleConnectTimeout(String deviceId) {
@@ -1323,9 +1323,9 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			BluetoothGatt pendingGatt = connectingGatts.get(deviceId) == gattHandle ? connectingGatts.remove(deviceId) : null;
 			closeGatt(pendingGatt);
 			JSONObject errData = new JSONObject();
-			JSONUtil.l(errData, "errCode", 10012);
-			CallBackUtil.c(errData, "连接超时", connectCallback);
-			LogUtil.b(LOG_TAG, "服务连接超时");
+			JSONUtil.putValue(errData, "errCode", 10012);
+			CallBackUtil.onFail(errData, "连接超时", connectCallback);
+			LogUtil.d(LOG_TAG, "服务连接超时");
 		}
 	}
 
@@ -1338,21 +1338,21 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			final String serviceUuid = characteristic.getService().getUuid().toString().toUpperCase();
 			final String deviceId = gatt.getDevice().getAddress().toUpperCase();
 			if (characteristicChangeCallback == null) {
-				LogUtil.b(LOG_TAG, "mBLECharacteristicValueChangeCallback == null" + this);
+				LogUtil.d(LOG_TAG, "mBLECharacteristicValueChangeCallback == null" + this);
 				return;
 			}
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				JSONObject result = new JSONObject();
-				JSONUtil.n(result, "deviceId", deviceId);
-				JSONUtil.n(result, "serviceId", serviceUuid);
-				JSONUtil.n(result, "characteristicId", characteristicUuid);
-				JSONUtil.n(result, "value", value);
-				CallBackUtil.g(result, characteristicChangeCallback);
-				LogUtil.b(LOG_TAG, "actionCharacteristicChanged success:");
+				JSONUtil.putObject(result, "deviceId", deviceId);
+				JSONUtil.putObject(result, "serviceId", serviceUuid);
+				JSONUtil.putObject(result, "characteristicId", characteristicUuid);
+				JSONUtil.putObject(result, "value", value);
+				CallBackUtil.onSuccess(result, characteristicChangeCallback);
+				LogUtil.d(LOG_TAG, "actionCharacteristicChanged success:");
 			} else {
 				JSONObject result = new JSONObject();
-				JSONUtil.l(result, "errCode", 10008);
-				CallBackUtil.c(result, "蓝牙服务出错了,请尝试重启蓝牙或APP", characteristicChangeCallback);
+				JSONUtil.putValue(result, "errCode", 10008);
+				CallBackUtil.onFail(result, "蓝牙服务出错了,请尝试重启蓝牙或APP", characteristicChangeCallback);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

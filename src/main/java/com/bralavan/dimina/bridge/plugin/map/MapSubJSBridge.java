@@ -231,27 +231,27 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     return;
                 }
                 JSONObject root = new JSONObject();
-                JSONUtil.a(root, "id", mapViewId);
-                JSONUtil.a(root, "type", type);
-                JSONUtil.a(root, "causedBy", by);
+                JSONUtil.putValue(root, "id", mapViewId);
+                JSONUtil.putValue(root, "type", type);
+                JSONUtil.putValue(root, "causedBy", by);
 
                 JSONObject detail = new JSONObject();
-                JSONUtil.a(detail, "type", type);
-                JSONUtil.a(detail, "causedBy", by);
+                JSONUtil.putValue(detail, "type", type);
+                JSONUtil.putValue(detail, "causedBy", by);
                 CameraPosition cameraPosition = map.getCameraPosition();
                 if (cameraPosition != null) {
-                    JSONUtil.a(detail, "scale", cameraPosition.zoom);
+                    JSONUtil.putValue(detail, "scale", cameraPosition.zoom);
                 }
                 // centerLocation is sent as an empty object when this returns null.
                 LatLng mapCenterPoint = map.getCenterLatLng();
                 JSONObject centerLocation = new JSONObject();
                 if (mapCenterPoint != null) {
-                    JSONUtil.a(centerLocation, LONGITUDE, mapCenterPoint.longitude);
-                    JSONUtil.a(centerLocation, LATITUDE, mapCenterPoint.latitude);
+                    JSONUtil.putValue(centerLocation, LONGITUDE, mapCenterPoint.longitude);
+                    JSONUtil.putValue(centerLocation, LATITUDE, mapCenterPoint.latitude);
                 }
 
-                JSONUtil.a(detail, "centerLocation", centerLocation);
-                JSONUtil.a(root, "detail", detail);
+                JSONUtil.putValue(detail, "centerLocation", centerLocation);
+                JSONUtil.putValue(root, "detail", detail);
 
                 JSONObject messageWrapper = new MessageWrapperBuilder()
                         .data(root)
@@ -344,7 +344,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 avatarIconPath = avatar;
                 showLabel = true;
             }
-            final JSONObject callOut = JSONUtil.ja(km.optString(label));
+            final JSONObject callOut = JSONUtil.parseObject(km.optString(label));
             removeMarkers.remove(markerId);
             parseBitmapDescriptor(avatarIconPath, showLabel, PixUtil.dip2px(mContext, (float) width),
                     PixUtil.dip2px(mContext, (float) height),
@@ -423,10 +423,10 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                                     @Override
                                     public void onClick(View v) {
                                         JSONObject root = new JSONObject();
-                                        JSONUtil.a(root, "id", mapViewId);
-                                        JSONUtil.a(root, "markerId", markerId);
-                                        JSONUtil.a(root, LONGITUDE, longitude);
-                                        JSONUtil.a(root, LATITUDE, latitude);
+                                        JSONUtil.putValue(root, "id", mapViewId);
+                                        JSONUtil.putValue(root, "markerId", markerId);
+                                        JSONUtil.putValue(root, LONGITUDE, longitude);
+                                        JSONUtil.putValue(root, LATITUDE, latitude);
                                         JSONObject messageWrapper = new MessageWrapperBuilder()
                                                 .data(root)
                                                 .setWebViewId(mDiminaWebView.getDmPage().getWebViewId())
@@ -518,7 +518,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         if (markerObj instanceof JSONArray) { // 使用opt方法确保能拿到JSONArray
             markers = (JSONArray) markerObj;
         } else if (markerObj != null) {
-            markers = JSONUtil.jb(markerObj.toString());
+            markers = JSONUtil.parseArray(markerObj.toString());
         }
         if (markers == null) {
             return;
@@ -554,7 +554,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             return;
         polylineJson = polylineStr;
 
-        JSONArray polylines = JSONUtil.jb(polylineStr);
+        JSONArray polylines = JSONUtil.parseArray(polylineStr);
 
         if (polylines == null) {
             return;
@@ -588,7 +588,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             options.setPoints(points);
             String colorStr = polyline.optString("color", "");
             if (!TextUtils.isEmpty(colorStr)) {
-                options.setColor(ColorUtil.aH(colorStr, "#00000000"));
+                options.setColor(ColorUtil.parse(colorStr, "#00000000"));
             }
             // Width is in dp with a default of 10, and it is converted to px.
             float width = (float) polyline.optDouble("width", 10);
@@ -650,7 +650,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             if (km.has("customCallout")) {
                 defCallOut = "customCallout";
             }
-            JSONObject parsedCallOut = JSONUtil.ja(km.optString(defCallOut));
+            JSONObject parsedCallOut = JSONUtil.parseObject(km.optString(defCallOut));
             final JSONObject callOut = parsedCallOut != null ? parsedCallOut : new JSONObject();
             // Only "data.type" chooses the style. TYPE_TWO means an image callout loaded from
             // data.iconPath, and every other value falls to the content-view branch.
@@ -870,7 +870,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             });
             // Success is reported right after the work is handed to runOnMap. If no DMap exists
             // yet, nothing is removed and success is still reported.
-            CallBackUtil.e(function);
+            CallBackUtil.onSuccess(function);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.iRelease(TAG, "removeMarkers(), 发生异常," + android.util.Log.getStackTraceString(e));
@@ -902,7 +902,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     handleMarkers(map, params);
                 }
             });
-            CallBackUtil.e(function);
+            CallBackUtil.onSuccess(function);
         } catch (Exception e) {
             LogUtil.eRelease(TAG, "addMarkers发生错误," + android.util.Log.getStackTraceString(e));
             e.printStackTrace();
@@ -939,7 +939,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         if (polygonsObj instanceof JSONArray) { // 使用opt方法确保能拿到JSONArray
             polygons = (JSONArray) polygonsObj;
         } else if (polygonsObj != null) {
-            polygons = JSONUtil.jb(polygonsObj.toString());
+            polygons = JSONUtil.parseArray(polygonsObj.toString());
         }
         if (polygons == null) {
             return;
@@ -961,9 +961,9 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 PolygonOptions options = new PolygonOptions();
                 options.setFillingEnabled(true);
                 String id = polygon.optString("id", "polygon_" + i);
-                int fillColor = ColorUtil.aH(polygon.optString("fillColor"), "#00000000");
+                int fillColor = ColorUtil.parse(polygon.optString("fillColor"), "#00000000");
                 options.setFillColor(fillColor);
-                int strokeColor = ColorUtil.aH(polygon.optString("strokeColor"), "#00000000");
+                int strokeColor = ColorUtil.parse(polygon.optString("strokeColor"), "#00000000");
                 options.setStrokeColor(strokeColor);
                 options.setStrokeWidth((float) strokeWidth);
 
@@ -1069,10 +1069,10 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             if (includePointObj instanceof JSONArray) { // 使用opt方法确保能拿到JSONArray
                 includePointsJsonArray = (JSONArray) includePointObj;
             } else if (includePointObj != null) {
-                includePointsJsonArray = JSONUtil.jb(includePointObj.toString());
+                includePointsJsonArray = JSONUtil.parseArray(includePointObj.toString());
             }
             if (includePointsJsonArray != null) {
-                JSONUtil.a(includeParams, POINTS, includePointsJsonArray);
+                JSONUtil.putValue(includeParams, POINTS, includePointsJsonArray);
                 for (int i = 0; i < includePointsJsonArray.length(); i++) {
                     JSONObject p = includePointsJsonArray.optJSONObject(i);
                     if (p == null) {
@@ -1108,18 +1108,18 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
 
             public void onMap(Map map) {
                 if (map == null) {
-                    CallBackUtil.a("未获取到map实例", function);
+                    CallBackUtil.onFail("未获取到map实例", function);
                     return;
                 }
                 LatLng latLng = map.getCenterLatLng();
                 if (latLng == null) {
-                    CallBackUtil.a("未获取到地图中心点坐标", function);
+                    CallBackUtil.onFail("未获取到地图中心点坐标", function);
                     return;
                 }
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put(LONGITUDE, latLng.longitude);
                 hashMap.put(LATITUDE, latLng.latitude);
-                CallBackUtil.a(hashMap, function);
+                CallBackUtil.onSuccess(hashMap, function);
             }
         });
     }
@@ -1134,7 +1134,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
 
             public void onMap(Map map) {
                 if (map == null) {
-                    CallBackUtil.a("未获取到map实例", function);
+                    CallBackUtil.onFail("未获取到map实例", function);
                     return;
                 }
                 double longitude = params.optDouble(LONGITUDE);
@@ -1144,7 +1144,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 // unknown too.
                 if (Double.isNaN(longitude) || Double.isNaN(latitude)) {
                     if (myLocationMarker == null || myLocationMarker.getPosition() == null) {
-                        CallBackUtil.a("invalid longitude and latitude", function);
+                        CallBackUtil.onFail("invalid longitude and latitude", function);
                         return;
                     }
                     longitude = myLocationMarker.getPosition().longitude;
@@ -1155,7 +1155,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
 
                 MapCompat.moveCamera(map, CameraUpdateFactory.newLatLng(new LatLng(mapCenterLatLng.latitude, mapCenterLatLng.longitude)));
 
-                CallBackUtil.e(function);
+                CallBackUtil.onSuccess(function);
                 CameraPosition temp = map.getCameraPosition();
                 if (temp == null) {
                     return;
@@ -1186,19 +1186,19 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
 
     private static void setCenterOffsetOnMap(CallbackFunction function, JSONObject params, Map map) {
         if (map == null) {
-            CallBackUtil.a("未获取到map实例", function);
+            CallBackUtil.onFail("未获取到map实例", function);
             return;
         }
         JSONArray offset = params.optJSONArray(OFFSET);
         // Exactly two values, x then y, are required.
         if (offset == null || offset.length() != 2) {
-            CallBackUtil.a("参数错误", function);
+            CallBackUtil.onFail("参数错误", function);
             return;
         }
         float xOffset = (float) offset.optDouble(0);
         float yOffset = (float) offset.optDouble(1);
         map.setCameraCenterAnimated(xOffset, yOffset, true);
-        CallBackUtil.e(function);
+        CallBackUtil.onSuccess(function);
     }
 
     void includePoints(final JSONObject params, final CallbackFunction function) {
@@ -1206,13 +1206,13 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         final JSONArray padding = params.optJSONArray(PADDING);
         // An empty point list fails at once, and the stored include params are left untouched.
         if (points == null || points.length() == 0) {
-            CallBackUtil.a("points is null", function);
+            CallBackUtil.onFail("points is null", function);
             return;
         } else {
             // The last points and padding are kept so that restoreMap can replay this call after
             // the map is rebuilt.
-            JSONUtil.a(includeParams, POINTS, points);
-            JSONUtil.a(includeParams, PADDING, padding);
+            JSONUtil.putValue(includeParams, POINTS, points);
+            JSONUtil.putValue(includeParams, PADDING, padding);
         }
         final int[] paddingArr = computePadding(padding);
         StringBuilder paddingStr = new StringBuilder();
@@ -1229,7 +1229,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
 
             public void onMap(Map map) {
                 if (map == null) {
-                    CallBackUtil.a("未获取到map实例", function);
+                    CallBackUtil.onFail("未获取到map实例", function);
                     return;
                 }
                 List<LatLng> pointsArr = new ArrayList<>();
@@ -1260,7 +1260,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 CameraUpdate cameraUpdate = MapUtil.createBoundsCameraUpdate(map,
                         null, pointsArr, rePadding, 18);
                 MapCompat.moveCamera(map, cameraUpdate);
-                CallBackUtil.e(function);
+                CallBackUtil.onSuccess(function);
                 // Same session handover as moveToLocation: close any gesture session, then open an
                 // "update" session unless one is already open.
                 if (scaling || dragging) {
@@ -1311,16 +1311,16 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
 
             public void onMap(Map map) {
                 if (map == null) {
-                    CallBackUtil.a("未获取到map实例", function);
+                    CallBackUtil.onFail("未获取到map实例", function);
                     return;
                 }
                 if (map.getCameraPosition() == null) {
-                    CallBackUtil.a("获取 camera position 异常", function);
+                    CallBackUtil.onFail("获取 camera position 异常", function);
                     return;
                 }
                 HashMap<String, Object> retData = new HashMap<>();
                 retData.put(SCALE, map.getCameraPosition().zoom);
-                CallBackUtil.a(retData, function);
+                CallBackUtil.onSuccess(retData, function);
             }
         });
     }
@@ -1364,7 +1364,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 public void onMap(Map map) {
                     if (map == null || mDiminaWebView == null || mDiminaWebView.getDmPage() == null) {
                         LogUtil.iRelease(TAG, "addArc, 地图为 null");
-                        CallBackUtil.a("map内容为 null", function);
+                        CallBackUtil.onFail("map内容为 null", function);
                         return;
                     }
                     BezierCurve curve = map.addBezierCurve(bezierCurveOption);
@@ -1373,12 +1373,12 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                         curve.setSmoothness(1.0F);
                         arcCurves.put(arcId, curve);
                     }
-                    CallBackUtil.e(function);
+                    CallBackUtil.onSuccess(function);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            CallBackUtil.a(e.toString(), function);
+            CallBackUtil.onFail(e.toString(), function);
         }
     }
 
@@ -1395,11 +1395,11 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
 
             public void onMap(Map map) {
                 if (map == null || mDiminaWebView == null || mDiminaWebView.getDmPage() == null) {
-                    CallBackUtil.a("map内容为 null", function);
+                    CallBackUtil.onFail("map内容为 null", function);
                     return;
                 }
                 map.removeElement(curve);
-                CallBackUtil.e(function);
+                CallBackUtil.onSuccess(function);
             }
         });
     }
@@ -1430,10 +1430,10 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                                 }
                             }
                             JSONObject data = new JSONObject();
-                            JSONUtil.a(data, "id", mapViewId);
-                            JSONUtil.a(data, "markerId", markerId);
-                            JSONUtil.a(data, LONGITUDE, markerOptions.getPosition().longitude);
-                            JSONUtil.a(data, LATITUDE, markerOptions.getPosition().latitude);
+                            JSONUtil.putValue(data, "id", mapViewId);
+                            JSONUtil.putValue(data, "markerId", markerId);
+                            JSONUtil.putValue(data, LONGITUDE, markerOptions.getPosition().longitude);
+                            JSONUtil.putValue(data, LATITUDE, markerOptions.getPosition().latitude);
                             // bindmarkertap
                             mDiminaWebView.getDmPage()
                                     .getDMMina().getMessenger()
@@ -1482,10 +1482,10 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     event = "bindmarkertap";
                 }
                 JSONObject data = new JSONObject();
-                JSONUtil.a(data, "id", mapViewId);
-                JSONUtil.a(data, "markerId", MapUtil.stripSuffix(markerId));
-                JSONUtil.a(data, LONGITUDE, markerOption.getPosition().longitude);
-                JSONUtil.a(data, LATITUDE, markerOption.getPosition().latitude);
+                JSONUtil.putValue(data, "id", mapViewId);
+                JSONUtil.putValue(data, "markerId", MapUtil.stripSuffix(markerId));
+                JSONUtil.putValue(data, LONGITUDE, markerOption.getPosition().longitude);
+                JSONUtil.putValue(data, LATITUDE, markerOption.getPosition().latitude);
                 LogUtil.iRelease(TAG, "marker点击事件, markerId="
                         + markerId + ",eventName=" + event + ", data=" + data + ", v=" + v + ", v1=" + v1);
                 sendMarkerEvent(data, event);
@@ -1530,7 +1530,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 // showLabel is not applied in this branch or in any file branch; only the http(s)
                 // loads in the "/" and direct-URL branches wrap the image in the bubble view.
                 if (path.startsWith("http://") || path.startsWith("https://")) {
-                    Dimina.e().getImageLoaderService().loadScaledBitmap(mContext, path, reqWidth, reqHeight, new ImageLoaderService.FinishBitmapListener() {
+                    Dimina.getGlobalConfig().getImageLoaderService().loadScaledBitmap(mContext, path, reqWidth, reqHeight, new ImageLoaderService.FinishBitmapListener() {
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
                             listener.onBitmapParsed(BitmapDescriptorFactory.fromBitmap(bitmap));
@@ -1576,7 +1576,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 }
 
                 if (filePath.startsWith("http://") || filePath.startsWith("https://")) {
-                    Dimina.e().getImageLoaderService().loadScaledBitmap(mContext, filePath, reqWidth, reqHeight, new ImageLoaderService.FinishBitmapListener() {
+                    Dimina.getGlobalConfig().getImageLoaderService().loadScaledBitmap(mContext, filePath, reqWidth, reqHeight, new ImageLoaderService.FinishBitmapListener() {
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
 
@@ -1604,7 +1604,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 // 路径无法解析时不回调
             }
         } else if (iconPath.startsWith("http://") || iconPath.startsWith("https://")) {
-            Dimina.e().getImageLoaderService().loadScaledBitmap(mContext, iconPath, reqWidth, reqHeight, new ImageLoaderService.FinishBitmapListener() {
+            Dimina.getGlobalConfig().getImageLoaderService().loadScaledBitmap(mContext, iconPath, reqWidth, reqHeight, new ImageLoaderService.FinishBitmapListener() {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
                     if (showLabel) {
@@ -1649,18 +1649,18 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
     public void translateMarker(final JSONObject params, final CallbackFunction function) {
         String markerId = params.optString("markerId");
         if ("".equals(markerId)) {
-            CallBackUtil.a("markerId 不能为空", function);
+            CallBackUtil.onFail("markerId 不能为空", function);
             return;
         }
 
         Marker marker = markerMap.get(markerId);
         if (marker == null) {
-            CallBackUtil.a("没有找到markerId=" + markerId + "的marker实例", function);
+            CallBackUtil.onFail("没有找到markerId=" + markerId + "的marker实例", function);
             return;
         }
         JSONObject destination = params.optJSONObject("destination");
         if (destination == null) {
-            CallBackUtil.a("参数错误,必须指定destination", function);
+            CallBackUtil.onFail("参数错误,必须指定destination", function);
             return;
         }
         double longitude = destination.optDouble(LONGITUDE);
@@ -1668,7 +1668,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         // Zero or negative coordinates are rejected. This also excludes the southern and western
         // hemispheres.
         if (Double.isNaN(longitude) || Double.isNaN(latitude) || longitude <= 0 || latitude <= 0) {
-            CallBackUtil.a("参数错误,必须指定有效的destination", function);
+            CallBackUtil.onFail("参数错误,必须指定有效的destination", function);
             return;
         }
         boolean autoRotate = params.optBoolean("autoRotate", false);
@@ -1730,7 +1730,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             }
         });
         marker.startAnimation(animation);
-        CallBackUtil.e(function);
+        CallBackUtil.onSuccess(function);
     }
 
     private void notifyAnimationEnd(String markerId) {
@@ -1738,12 +1738,12 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             return;
         }
         JSONObject dataJSONOb = new JSONObject();
-        JSONUtil.a(dataJSONOb, "markerId", markerId);
-        JSONUtil.a(dataJSONOb, "id", mapViewId);
+        JSONUtil.putValue(dataJSONOb, "markerId", markerId);
+        JSONUtil.putValue(dataJSONOb, "id", mapViewId);
 
         JSONObject resultJSONOb = new JSONObject();
-        JSONUtil.a(resultJSONOb, "data", dataJSONOb);
-        JSONUtil.a(resultJSONOb, "success", true);
+        JSONUtil.putValue(resultJSONOb, "data", dataJSONOb);
+        JSONUtil.putValue(resultJSONOb, "success", true);
         mDiminaWebView.getDmMina().getMessenger().dispatchEvent("bindanimationend", resultJSONOb);
     }
 
@@ -1813,9 +1813,9 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                         mDiminaWebView.getDmPage().getNavigator() == null)
                     return;
                 JSONObject data = new JSONObject();
-                JSONUtil.a(data, "id", mapViewId);
-                JSONUtil.a(data, LONGITUDE, latLng.longitude);
-                JSONUtil.a(data, LATITUDE, latLng.latitude);
+                JSONUtil.putValue(data, "id", mapViewId);
+                JSONUtil.putValue(data, LONGITUDE, latLng.longitude);
+                JSONUtil.putValue(data, LATITUDE, latLng.latitude);
                 JSONObject messageWrapper = new MessageWrapperBuilder()
                         .data(data)
                         .setWebViewId(mDiminaWebView.getDmPage().getWebViewId())
@@ -1992,25 +1992,25 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         JSONObject root = new JSONObject();
         // "[]" counts as nothing to restore.
         if (!TextUtils.isEmpty(locationJson) && !TextUtils.equals(locationJson, "[]")) {
-            JSONUtil.a(root, "showLocation", locationJson);
+            JSONUtil.putValue(root, "showLocation", locationJson);
         }
         if (!TextUtils.isEmpty(polygonsJson) && !TextUtils.equals(polygonsJson, "[]")) {
-            JSONUtil.a(root, "polygons", polygonsJson);
+            JSONUtil.putValue(root, "polygons", polygonsJson);
         }
         if (!TextUtils.isEmpty(markersJson) && !TextUtils.equals(markersJson, "[]")) {
-            JSONUtil.a(root, "markers", markersJson);
+            JSONUtil.putValue(root, "markers", markersJson);
         }
         if (!TextUtils.isEmpty(polylineJson) && !TextUtils.equals(polylineJson, "[]")) {
-            JSONUtil.a(root, "polyline", polylineJson);
+            JSONUtil.putValue(root, "polyline", polylineJson);
         }
         // The same positive-only rule as animateCenterIfNeed, and scale is replayed only once it
         // has been recorded.
         if (mapCenterLatLng.latitude > 0 && mapCenterLatLng.longitude > 0) {
-            JSONUtil.a(root, "latitude", mapCenterLatLng.latitude);
-            JSONUtil.a(root, "longitude", mapCenterLatLng.longitude);
+            JSONUtil.putValue(root, "latitude", mapCenterLatLng.latitude);
+            JSONUtil.putValue(root, "longitude", mapCenterLatLng.longitude);
         }
         if (currentScale > 0) {
-            JSONUtil.a(root, "scale", currentScale);
+            JSONUtil.putValue(root, "scale", currentScale);
         }
         if (root.length() > 0) {
             // The cached strings must be cleared before replaying. Otherwise each show step finds

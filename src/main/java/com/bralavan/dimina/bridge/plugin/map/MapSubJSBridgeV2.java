@@ -167,7 +167,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     public double currentScale;
 
     public MapSubJSBridgeV2(DMPage page) {
-        LogUtil.j(TAG, "MapSubJSBridge init: ");
+        LogUtil.i(TAG, "MapSubJSBridge init: ");
         this.context = page.getContext();
         this.polygons = new ConcurrentHashMap<>();
         this.markers = new ConcurrentHashMap<>();
@@ -250,15 +250,15 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     @Override
-    public void updateMarkers(JSONObject options, CallbackFunction cb) {
+    public void addMarkers(JSONObject options, CallbackFunction cb) {
         try {
             boolean clear = options.optBoolean("clear", false);
             this.requireMap(map -> this.updateMarkersOnMap(clear, options, map));
-            // cb goes to CallBackUtil.e as soon as requireMap returns, not after the markers are
+            // cb goes to CallBackUtil.onSuccess as soon as requireMap returns, not after the markers are
             // drawn.
-            CallBackUtil.e(cb);
+            CallBackUtil.onSuccess(cb);
         } catch (Exception e) {
-            LogUtil.f(TAG, "addMarkers发生错误," + Log.getStackTraceString(e));
+            LogUtil.e(TAG, "addMarkers发生错误," + Log.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -280,14 +280,14 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
 
     @Override
-    public void setZoom(JSONObject options, CallbackFunction cb) {
-        LogUtil.j(TAG, "setMapProperties(), 总体信息 -> " + options);
+    public void setMapProperties(JSONObject options, CallbackFunction cb) {
+        LogUtil.i(TAG, "setMapProperties(), 总体信息 -> " + options);
         this.requireMap(map -> this.applyMapProperties(options, map));
     }
 
     public final void applyMapProperties(JSONObject options, Map map) {
         if (map == null || this.webViewEngine == null || this.webViewEngine.getDmPage() == null) {
-            LogUtil.j(TAG, "setMapProperties(), 地图为 null");
+            LogUtil.i(TAG, "setMapProperties(), 地图为 null");
             return;
         }
 
@@ -324,7 +324,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     public final void animateCenterIfNeed(Map map, JSONObject options) {
 
-        LogUtil.j("最佳视野", "animateCenterIfNeed(), params:" + options);
+        LogUtil.i("最佳视野", "animateCenterIfNeed(), params:" + options);
 
         double latitude = options.optDouble(KEY_LATITUDE, 0);
         double longitude = options.optDouble(KEY_LONGITUDE, 0);
@@ -362,14 +362,14 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             if (includePointsValue instanceof JSONArray) {
                 arr = (JSONArray) includePointsValue;
             } else if (includePointsValue != null) {
-                arr = JSONUtil.p(includePointsValue.toString());
+                arr = JSONUtil.parseArray(includePointsValue.toString());
             } else {
                 arr = null;
             }
 
             if (arr != null) {
                 // Kept in includePointsParams so pauseMap can replay the include points.
-                JSONUtil.n(includePointsParams, KEY_POINTS, arr);
+                JSONUtil.putObject(includePointsParams, KEY_POINTS, arr);
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject coord = arr.optJSONObject(i);
                     if (coord == null) {
@@ -387,10 +387,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // The camera moves only for include points, a centre or a changed scale. currentScale is
         // then updated so the same scale does not move it again.
         if (!includePoints.isEmpty() || (longitude > 0 && latitude > 0) || sacle != currentScale) {
-            LogUtil.j("最佳视野", "animateCenterIfNeed(), 开始计算cameraUpdate, sacle=" + sacle + ", includePoints=" + includePoints);
+            LogUtil.i("最佳视野", "animateCenterIfNeed(), 开始计算cameraUpdate, sacle=" + sacle + ", includePoints=" + includePoints);
 
             CameraUpdate cu = MapUtil.createBoundsCameraUpdate(map, centerPoint, includePoints, new Padding(), (float) sacle);
-            LogUtil.j("最佳视野", "animateCenterIfNeed(), 开始moveCamera");
+            LogUtil.i("最佳视野", "animateCenterIfNeed(), 开始moveCamera");
 
             MapCompat.moveCamera(map, cu);
             currentScale = sacle;
@@ -402,14 +402,14 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // An empty markers string, or one equal to the last applied string, skips the refresh so
         // repeated data does not rebuild markers. pauseMap nulls lastMarkers to force a replay.
         if (TextUtils.isEmpty(markerStr) || TextUtils.equals(markerStr, lastMarkers)) {
-            LogUtil.j(TAG, "markers本次不再刷新, 是否和历史marker相同:" + TextUtils.equals(markerStr, lastMarkers) + ", curMarkers=" + markerStr);
+            LogUtil.i(TAG, "markers本次不再刷新, 是否和历史marker相同:" + TextUtils.equals(markerStr, lastMarkers) + ", curMarkers=" + markerStr);
             return;
         }
 
         // The version is taken before any loading starts and is passed to every callback of this
         // refresh.
         long taskVersion = markerVersion.incrementAndGet();
-        LogUtil.j(TAG, "开始新的marker更新任务, version=" + taskVersion + ", curMarkers=" + markerStr);
+        LogUtil.i(TAG, "开始新的marker更新任务, version=" + taskVersion + ", curMarkers=" + markerStr);
 
 
         Object markersValue = options.opt("markers");
@@ -419,7 +419,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         if (markersValue instanceof JSONArray) {
             markerJSONArr = (JSONArray) markersValue;
         } else if (markersValue != null) {
-            markerJSONArr = JSONUtil.p(markersValue.toString());
+            markerJSONArr = JSONUtil.parseArray(markersValue.toString());
         } else {
             markerJSONArr = null;
         }
@@ -445,7 +445,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             }
         }
 
-        LogUtil.j(TAG, "所有marker.length = " + markerJSONArr.length() + ", 普通marker.length=" + normalMarkersArr.length() + ", collisionMarker.length=" + collisionMarkersArr.length());
+        LogUtil.i(TAG, "所有marker.length = " + markerJSONArr.length() + ", 普通marker.length=" + normalMarkersArr.length() + ", collisionMarker.length=" + collisionMarkersArr.length());
 
         this.showMarkers(map, normalMarkersArr, taskVersion);
 
@@ -465,9 +465,9 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
         lastPolyline = polylineStr;
 
-        JSONArray lineArr = JSONUtil.p(polylineStr);
+        JSONArray lineArr = JSONUtil.parseArray(polylineStr);
         if (lineArr != null) {
-            LogUtil.b(TAG, "showPolylines:" + lineArr.length());
+            LogUtil.d(TAG, "showPolylines:" + lineArr.length());
 
             // Reconciliation: start from every stored id and strike each id seen in this list.
             // Whatever is left is removed after the loop.
@@ -503,12 +503,12 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     if (lineJo.optJSONArray("colorList") == null) {
                         String color = lineJo.optString("color", "");
                         if (!TextUtils.isEmpty(color)) {
-                            option.setColor(ColorUtil.d(color, "#00000000"));
+                            option.setColor(ColorUtil.parse(color, "#00000000"));
                         }
                     }
 
                     float width = (float) lineJo.optDouble("width", 10);
-                    option.width(PixUtil.a(context, width));
+                    option.width(PixUtil.dip2px(context, width));
 
                     if (lineJo.optBoolean("dottedLine", false)) {
                         option.lineType(2);
@@ -556,14 +556,14 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         if (polygonsValue instanceof JSONArray) {
             polygonArr= (JSONArray) polygonsValue;
         } else if (polygonsValue != null) {
-            polygonArr = JSONUtil.p(polygonsValue.toString());
+            polygonArr = JSONUtil.parseArray(polygonsValue.toString());
         } else {
             polygonArr = null;
         }
 
         if (polygonArr != null) {
             List<String> polygonIds = new ArrayList<>(polygons.keySet());
-            LogUtil.b(TAG, "showPolygons:" + polygonArr.length());
+            LogUtil.d(TAG, "showPolygons:" + polygonArr.length());
 
             for (int i = 0; i < polygonArr.length(); i++) {
                 JSONObject polygonJO;
@@ -579,23 +579,23 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                         continue;
                     }
 
-                    PolygonOptions options2 = new PolygonOptions();
-                    options2.setFillingEnabled(true);
+                    PolygonOptions polygonOptions = new PolygonOptions();
+                    polygonOptions.setFillingEnabled(true);
 
                     String id = polygonJO.optString(KEY_ID, "polygon_" + i);
 
-                    options2.setFillColor(ColorUtil.d(polygonJO.optString("fillColor"), "#00000000"));
+                    polygonOptions.setFillColor(ColorUtil.parse(polygonJO.optString("fillColor"), "#00000000"));
 
-                    options2.setStrokeColor(ColorUtil.d(polygonJO.optString("strokeColor"), "#00000000"));
+                    polygonOptions.setStrokeColor(ColorUtil.parse(polygonJO.optString("strokeColor"), "#00000000"));
 
-                    options2.setStrokeWidth((float) strokeWidth);
+                    polygonOptions.setStrokeWidth((float) strokeWidth);
 
                     if (polygonJO.optBoolean("dottedLine", false)) {
-                        options2.setDashed(true);
-                        options2.setClosed(true);
+                        polygonOptions.setDashed(true);
+                        polygonOptions.setClosed(true);
                     }
 
-                    options2.setZIndex(polygonJO.optInt("zIndex", 0));
+                    polygonOptions.setZIndex(polygonJO.optInt("zIndex", 0));
 
                     for (int j = 0; j < points.length(); j++) {
                         JSONObject pointJO = points.optJSONObject(j);
@@ -611,7 +611,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                                 continue;
                             }
 
-                            options2.addPoint(
+                            polygonOptions.addPoint(
                                     new LatLng(latitudePoint, longitudePoint)
                             );
                         }
@@ -619,7 +619,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
                     map.removeElement(this.polygons.get(id));
 
-                    Polygon polygonImpl = map.addPolygonToGroup(id, options2);
+                    Polygon polygonImpl = map.addPolygonToGroup(id, polygonOptions);
                     this.polygons.put(id, polygonImpl);
 
                     polygonIds.remove(id);
@@ -650,7 +650,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         if (circlesValue instanceof JSONArray) {
             circlesArr = (JSONArray) circlesValue;
         } else if (circlesValue != null) {
-            circlesArr = JSONUtil.p(circlesValue.toString());
+            circlesArr = JSONUtil.parseArray(circlesValue.toString());
         } else{
             circlesArr = null;
         }
@@ -665,31 +665,31 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         for (int i = 0; i < circlesArr.length(); i++) {
             try {
                 JSONObject model = circlesArr.getJSONObject(i);
-                CircleOptions options3 = new CircleOptions();
+                CircleOptions circleOptions = new CircleOptions();
 
-                options3.setCenter(new LatLng(model.optDouble(KEY_LATITUDE, Double.MAX_VALUE), model.optDouble(KEY_LONGITUDE, Double.MAX_VALUE)));
+                circleOptions.setCenter(new LatLng(model.optDouble(KEY_LATITUDE, Double.MAX_VALUE), model.optDouble(KEY_LONGITUDE, Double.MAX_VALUE)));
 
                 String color = model.optString("color", "");
                 if (!TextUtils.isEmpty(color)) {
-                    options3.setStrokeColor(ColorUtil.d(color, "#00000000"));
+                    circleOptions.setStrokeColor(ColorUtil.parse(color, "#00000000"));
                 }
 
                 String fillColor = model.optString("fillColor", "");
                 if (!TextUtils.isEmpty(fillColor)) {
-                    options3.setFillColor(ColorUtil.d(fillColor, "#00000000"));
+                    circleOptions.setFillColor(ColorUtil.parse(fillColor, "#00000000"));
                 }
 
                 // radius defaults to 0 and strokeWidth to 1.
-                options3.setRadius(model.optDouble("radius", 0));
+                circleOptions.setRadius(model.optDouble("radius", 0));
 
-                options3.setStrokeWidth((float) model.optDouble("strokeWidth", 1));
+                circleOptions.setStrokeWidth((float) model.optDouble("strokeWidth", 1));
 
                 // The default id is "circle" plus the index with no separator, unlike "line_" and
                 // "polygon_".
                 String markid = model.optString(KEY_ID, "circle" + i);
                 map.removeElement(this.circles.get(markid));
 
-                Circle circle = map.addCircleToGroup(markid, options3);
+                Circle circle = map.addCircleToGroup(markid, circleOptions);
                 this.circles.put(markid, circle);
                 mKeys.remove(markid);
             } catch (Exception e) {
@@ -706,7 +706,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     public final void showCollisionMarkers(Map map, JSONArray markerArray, long version) {
 
 
-        LogUtil.j(TAG, "showCollisionMarkersIfNeed(), paras:" + markerArray + ", version=" + version);
+        LogUtil.i(TAG, "showCollisionMarkersIfNeed(), paras:" + markerArray + ", version=" + version);
 
         List<String> collisionMarkerIds = new ArrayList<>(collisionMarkers.keySet());
         for (int i = 0; i < markerArray.length(); i++) {
@@ -737,7 +737,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
             // customCallout takes precedence over callout when both keys exist.
             String calloutName = option.has("customCallout") ? "customCallout" : "callout";
-            JSONObject parsedCallout = JSONUtil.q(option.optString(calloutName));
+            JSONObject parsedCallout = JSONUtil.parseObject(option.optString(calloutName));
             final JSONObject callout = parsedCallout != null ? parsedCallout : new JSONObject();
             JSONObject calloutObject = null;
             int markerstyle = 0;
@@ -747,13 +747,13 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 markerstyle = calloutObject.optInt("type", 0);
             }
 
-            LogUtil.j(TAG, "callout的style=" + markerstyle + ", calloutData=" + calloutObject);
+            LogUtil.i(TAG, "callout的style=" + markerstyle + ", calloutData=" + calloutObject);
             // The pin's id is struck before loading, so a pin whose icon fails to load keeps its
             // previous instance.
             collisionMarkerIds.remove(markerId);
 
-            final int iconWidth = PixUtil.a(context, (float) markerWidth);
-            final int iconHeight = PixUtil.a(context, (float) markerHeight);
+            final int iconWidth = PixUtil.dip2px(context, (float) markerWidth);
+            final int iconHeight = PixUtil.dip2px(context, (float) markerHeight);
             final JSONObject finalCalloutObject = calloutObject;
             final int finalMarkerstyle = markerstyle;
 
@@ -766,7 +766,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // Each leftover id loses its pin and both companions, the callout and label suffix ids,
         // together.
         for (String key : collisionMarkerIds) {
-            LogUtil.j(TAG, "本次数据中不再展示的 marker,则进行删除, key=" + key);
+            LogUtil.i(TAG, "本次数据中不再展示的 marker,则进行删除, key=" + key);
             CollisionMarker headMarker = collisionMarkers.remove(key);
             if (headMarker != null) {
                 headMarker.remove();
@@ -791,14 +791,14 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // with. Once a newer refresh has begun, results from the older one are dropped so they
         // cannot overwrite the newer markers.
         if (markerVersion.get() != version) {
-            LogUtil.j(TAG, "CollisionMarker大头针异步加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
+            LogUtil.i(TAG, "CollisionMarker大头针异步加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
             return;
         }
 
         // A callout needs a pin to measure against. With callout data but no icon, a transparent
         // 24x38 bitmap takes the pin's place so the anchor math has a width and height.
         if (option != null && bitmap == null) {
-            LogUtil.j(TAG, "底部大头针类型为null, 我们使用透明的Bitmap");
+            LogUtil.i(TAG, "底部大头针类型为null, 我们使用透明的Bitmap");
             bitmap = createTransparentBitmap();
         }
 
@@ -821,7 +821,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         boolean markerBYClick = TextUtils.equals(display, DISPLAY_BY_CLICK);
         boolean markerByAlways = TextUtils.equals(display, DISPLAY_ALWAYS);
 
-        LogUtil.j(TAG, "相关锚点和偏移量, id=" + markerId + ",anchorX=" + anchorX + ",anchorY=" + anchorY + ", anchorOffsetX=" + labelAnchorX + ",anchorOffsetY=" + labelAnchorY);
+        LogUtil.i(TAG, "相关锚点和偏移量, id=" + markerId + ",anchorX=" + anchorX + ",anchorY=" + anchorY + ", anchorOffsetX=" + labelAnchorX + ",anchorOffsetY=" + labelAnchorY);
 
         // Image callouts (type 2) take two async hops: the image at the callout data's iconPath is
         // loaded, then a view is built around it. Every other type goes straight to the view
@@ -842,20 +842,20 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
             try {
                 CollisionMarker collisionMarker = collisionMarkers.get(id);
-                final CollisionMarkerOption options2;
+                final CollisionMarkerOption calloutOptions;
                 if (collisionMarker == null || collisionMarker.getOptions() == null) {
-                    options2 = new CollisionMarkerOption(new LatLng(latitude, longitude));
+                    calloutOptions = new CollisionMarkerOption(new LatLng(latitude, longitude));
                 } else {
-                    options2 = collisionMarker.getOptions();
+                    calloutOptions = collisionMarker.getOptions();
                 }
-                options2.setPosition( new LatLng(latitude, longitude));
+                calloutOptions.setPosition( new LatLng(latitude, longitude));
                 // Callouts sit 1000 above the pin's zIndex and labels 1 above, so both draw over
                 // their own pin.
-                options2.setZIndex(zIndex + 1000);
+                calloutOptions.setZIndex(zIndex + 1000);
 
-                createMarkerView(callout, view -> onCalloutViewReady(version, markerId, markerByAlways, bitmapDescriptor, anchorX, anchorY, id, options2, map, markerBYClick, view));
+                createMarkerView(callout, view -> onCalloutViewReady(version, markerId, markerByAlways, bitmapDescriptor, anchorX, anchorY, id, calloutOptions, map, markerBYClick, view));
             } catch (Exception e) {
-                LogUtil.j(TAG, " 顶部 twoLineMarker 出现 异常");
+                LogUtil.i(TAG, " 顶部 twoLineMarker 出现 异常");
                 e.printStackTrace();
             }
 
@@ -865,7 +865,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // The pin, and with it the label, is added or updated only when bitmapDescriptor.getBitmap() is
         // non-null.
         if (bitmapDescriptor != null && bitmapDescriptor.getBitmap() != null) {
-            LogUtil.j(TAG, "添加 大头针的 marker, id=" + markerId + ",anchorX=" + anchorX + ", anchorY=" + anchorY + ", bitmap=" + bitmapDescriptor.getBitmap());
+            LogUtil.i(TAG, "添加 大头针的 marker, id=" + markerId + ",anchorX=" + anchorX + ", anchorY=" + anchorY + ", bitmap=" + bitmapDescriptor.getBitmap());
             CollisionMarker collisionMarker = collisionMarkers.get(markerId);
             final CollisionMarkerOption options;
             if (collisionMarker == null || collisionMarker.getOptions() == null) {
@@ -888,7 +888,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             if (label != null && !TextUtils.isEmpty(label.optString("content", ""))) {
                 String mlabelId = markerId + MapUtil.getLabelSuffix();
                 collisionMarkerIds.remove(mlabelId);
-                LogUtil.j(TAG, "开始处理 label 标签, labelId=" + mlabelId + ", label=" + label);
+                LogUtil.i(TAG, "开始处理 label 标签, labelId=" + mlabelId + ", label=" + label);
 
                 float aX = (float) label.optDouble("anchorX", 0.0);
                 float aY = (float) label.optDouble("anchorY", 0.0);
@@ -897,7 +897,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 String color = label.optString("color", "#000000");
 
                 float fontSize = parseFontSize(label, 24);
-                int startColor = ColorUtil.d(color, "#000000");
+                int startColor = ColorUtil.parse(color, "#000000");
 
                 Bitmap labelBitmap = createTextBitmap(label.optString("content", ""), startColor, fontSize);
                 if (labelBitmap != null) {
@@ -932,14 +932,14 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 }
             }
         } else {
-            LogUtil.f(TAG, "下载大头针链接,转化为 icon 内容时为 null");
+            LogUtil.e(TAG, "下载大头针链接,转化为 icon 内容时为 null");
         }
 
     }
 
 
     /**
-     * "24rpx" becomes PixUtil.a(context, 24) and "14" becomes 14. Missing or empty values fall to
+     * "24rpx" becomes PixUtil.dip2px(context, 24) and "14" becomes 14. Missing or empty values fall to
      * optDouble with defaultSize. Unparseable text such as "14px" returns defaultSize.
      */
     public final float parseFontSize(JSONObject callout, float defaultSize) {
@@ -948,7 +948,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             if(!TextUtils.isEmpty(fontSizeText)){
                 if(fontSizeText.endsWith("rpx")){
                     float fontSize = Float.parseFloat(fontSizeText.substring(0,fontSizeText.length()-3));
-                    return (float) PixUtil.a(context, fontSize);
+                    return (float) PixUtil.dip2px(context, fontSize);
                 }
                 return Float.parseFloat(fontSizeText);
             }
@@ -960,7 +960,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     public final void onCalloutImageLoaded(long version, String markerId, double latitude, double longitude, int zIndex, JSONObject callout, boolean markerByAlways, BitmapDescriptor bitmapDescriptor, float anchorX, float anchorY, Map map, boolean markerBYClick, Bitmap dataForImage) {
         if (markerVersion.get() != version) {
-            LogUtil.j(TAG, "CollisionMarker callout图片异步加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
+            LogUtil.i(TAG, "CollisionMarker callout图片异步加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
             return;
         }
 
@@ -969,33 +969,33 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         try{
             MapResourceHelper mapResourceHelper = MapResourceHelper.INSTANCE;
             String calloutIconKey = mapResourceHelper.buildKey(calloutImageId);
-            LogUtil.j(TAG, "calloutImageId=" + calloutImageId +", calloutIconKey=" + calloutIconKey);
+            LogUtil.i(TAG, "calloutImageId=" + calloutImageId +", calloutIconKey=" + calloutIconKey);
             // The image is parked in MapResourceHelper under calloutIconKey. The key travels into
             // the view builder as "bitmap_key_efmdfd" and is released once the view has been
             // turned into a bitmap.
             mapResourceHelper.putBitmap(calloutIconKey, dataForImage);
 
-            final CollisionMarker collisionMarker2 = collisionMarkers.get(calloutImageId);
-            final CollisionMarkerOption options3;
-            if (collisionMarker2 != null && collisionMarker2.getOptions() != null) {
-                options3 = collisionMarker2.getOptions();
+            final CollisionMarker calloutImageMarker = collisionMarkers.get(calloutImageId);
+            final CollisionMarkerOption calloutImageOptions;
+            if (calloutImageMarker != null && calloutImageMarker.getOptions() != null) {
+                calloutImageOptions = calloutImageMarker.getOptions();
             } else {
-                options3 = new CollisionMarkerOption(new LatLng(latitude, longitude));
+                calloutImageOptions = new CollisionMarkerOption(new LatLng(latitude, longitude));
             }
-            options3.setPosition(new LatLng(latitude, longitude));
-            options3.setZIndex(zIndex + 1000);
+            calloutImageOptions.setPosition(new LatLng(latitude, longitude));
+            calloutImageOptions.setZIndex(zIndex + 1000);
             callout.put("bitmap_key_efmdfd", calloutIconKey);
-            this.webViewEngine.getDmMina().getConfig().getServiceConfig().getMapService().setMarkerInfoView(callout, view -> this.onImageCalloutViewReady(version, markerId, markerByAlways, bitmapDescriptor, anchorX, anchorY, calloutImageId, options3, map, markerBYClick, calloutIconKey, view));
+            this.webViewEngine.getDmMina().getConfig().getServiceConfig().getMapService().setMarkerInfoView(callout, view -> this.onImageCalloutViewReady(version, markerId, markerByAlways, bitmapDescriptor, anchorX, anchorY, calloutImageId, calloutImageOptions, map, markerBYClick, calloutIconKey, view));
         }catch (Exception e){
             e.printStackTrace();
-            LogUtil.f(TAG, "创造图片 callout发生异常:" + Log.getStackTraceString(e));
+            LogUtil.e(TAG, "创造图片 callout发生异常:" + Log.getStackTraceString(e));
         }
 
     }
 
     public final void onImageCalloutViewReady(long version, String markerId, boolean markerByAlways, BitmapDescriptor bitmapDescriptor, float anchorX, float anchorY, String calloutImageId, CollisionMarkerOption options, Map map, boolean markerBYClick, String calloutIconKey, View calloutView) {
         if (markerVersion.get() != version) {
-            LogUtil.j(TAG, "CollisionMarker callout自定义View加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
+            LogUtil.i(TAG, "CollisionMarker callout自定义View加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
             return;
         }
 
@@ -1016,23 +1016,23 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             float imageAnchorX = (-((pinWidth - imageWidth) / 2.0F) + pinWidth * anchorX) / imageWidth;
             float imageAnchorY = (pinHeight * anchorY + (float) imageHeight) / (float) imageHeight;
 
-            LogUtil.j(TAG, "添加顶部 Image callout, calloutImageId" + calloutImageId + ",imageAnchorX=" + imageAnchorX + ",imageAnchorY=" + imageAnchorY + ",imageWidth=" + imageWidth + ",imageHeight=" + imageHeight + ",pinWidth=" + pinWidth + ",pinHeight=" + pinHeight);
+            LogUtil.i(TAG, "添加顶部 Image callout, calloutImageId" + calloutImageId + ",imageAnchorX=" + imageAnchorX + ",imageAnchorY=" + imageAnchorY + ",imageWidth=" + imageWidth + ",imageHeight=" + imageHeight + ",pinWidth=" + pinWidth + ",pinHeight=" + pinHeight);
 
             options.getIcons().clear();
             options.addIcon(new AnchorBitmapDescriptor(BitmapDescriptorFactory.fromBitmap(bitmap), imageAnchorX, imageAnchorY));
             showCollisionMarker(map, calloutImageId, options, markerBYClick);
             MapResourceHelper.INSTANCE.removeBitmap(calloutIconKey);
         } else {
-            LogUtil.j(TAG, "imageMarker需要删除, 数据=" + collisionMarkers.get(calloutImageId));
+            LogUtil.i(TAG, "imageMarker需要删除, 数据=" + collisionMarkers.get(calloutImageId));
             if (collisionMarkers.get(calloutImageId) != null) {
                 collisionMarkers.remove(calloutImageId).remove();
             }
         }
     }
 
-    public final void onCalloutViewReady(long version, String markerId, boolean markerByAlways, BitmapDescriptor bitmapDescriptor, float anchorX, float anchorY, String id, CollisionMarkerOption options2, Map map, boolean markerBYClick, View twoLineMarker) {
+    public final void onCalloutViewReady(long version, String markerId, boolean markerByAlways, BitmapDescriptor bitmapDescriptor, float anchorX, float anchorY, String id, CollisionMarkerOption calloutOptions, Map map, boolean markerBYClick, View twoLineMarker) {
         if (markerVersion.get() != version) {
-            LogUtil.j(TAG, "CollisionMarker非图片类型callout View加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
+            LogUtil.i(TAG, "CollisionMarker非图片类型callout View加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
             return;
         }
 
@@ -1051,13 +1051,13 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             float markerAnchorX = (pinWidth * anchorX - pinWidth / 2f + customMarkerWidth / 2f) / customMarkerWidth;
             float markerAnchorY = (pinHeight * anchorY + customMarkerHeight) / customMarkerHeight;
 
-            LogUtil.j(TAG, "添加顶部 content区域的 callout, id=" + id + ",markerAnchorX=" + markerAnchorX + ",markerAnchorY=" + markerAnchorY + ",customMarkerWidth=" + customMarkerWidth + ",customMarkerHeight=" + customMarkerHeight + ",pinWidth=" + pinWidth + ",pinHeight=" + pinHeight);
+            LogUtil.i(TAG, "添加顶部 content区域的 callout, id=" + id + ",markerAnchorX=" + markerAnchorX + ",markerAnchorY=" + markerAnchorY + ",customMarkerWidth=" + customMarkerWidth + ",customMarkerHeight=" + customMarkerHeight + ",pinWidth=" + pinWidth + ",pinHeight=" + pinHeight);
 
-            options2.getIcons().clear();
-            options2.addIcon(new AnchorBitmapDescriptor(BitmapDescriptorFactory.fromBitmap(bitmap), markerAnchorX, markerAnchorY));
-            showCollisionMarker(map, id, options2, markerBYClick);
+            calloutOptions.getIcons().clear();
+            calloutOptions.addIcon(new AnchorBitmapDescriptor(BitmapDescriptorFactory.fromBitmap(bitmap), markerAnchorX, markerAnchorY));
+            showCollisionMarker(map, id, calloutOptions, markerBYClick);
         } else {
-            LogUtil.j(TAG, "顶部 Content 区域 marker, 需要删除, 数据=" + collisionMarkers.get(id));
+            LogUtil.i(TAG, "顶部 Content 区域 marker, 需要删除, 数据=" + collisionMarkers.get(id));
             if (collisionMarkers.get(id) != null) {
                 collisionMarkers.remove(id).remove();
             }
@@ -1067,10 +1067,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     public final void showCollisionMarker(Map map, String markerId, CollisionMarkerOption option, boolean markerBYClick) {
         CollisionMarker collisionMarker = collisionMarkers.get(markerId);
         if (collisionMarker != null) {
-            LogUtil.j(TAG, "showCollisionMarker(), 使用缓存的marker,刷新属性,markerId=" + markerId);
+            LogUtil.i(TAG, "showCollisionMarker(), 使用缓存的marker,刷新属性,markerId=" + markerId);
             collisionMarker.setElementOptions(option);
         } else {
-            LogUtil.j(TAG, "showCollisionMarker(), 没有缓存marker, 重新new一个, markerId=" + markerId);
+            LogUtil.i(TAG, "showCollisionMarker(), 没有缓存marker, 重新new一个, markerId=" + markerId);
             // Each new collision marker gets its own CollisionGroup. If the group or option is
             // null, nothing is stored and no listener is set.
             CollisionGroup group = map.addCollisionGroup(new CollisionGroupOption());
@@ -1086,7 +1086,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         collisionMarker.setClickListener(new CollisionMarker.OnCollisionMarkerClickListener() {
             @Override
             public boolean onClick() {
-                LogUtil.j(TAG, "marker点击事件, markerId=" + markerId);
+                LogUtil.i(TAG, "marker点击事件, markerId=" + markerId);
                 return false;
             }
 
@@ -1099,11 +1099,11 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     eventName = "bindmarkertap";
                 }
                 JSONObject data = new JSONObject();
-                JSONUtil.n(data, KEY_ID, mapId);
-                JSONUtil.n(data, "markerId", MapUtil.stripSuffix(markerId));
-                JSONUtil.k(data, KEY_LONGITUDE, option.getPosition().longitude);
-                JSONUtil.k(data, KEY_LATITUDE, option.getPosition().latitude);
-                LogUtil.j(TAG, "marker点击事件, markerId=" + markerId + ",eventName=" + eventName + ", data=" + data + ", v=" + x + ", v1=" + y);
+                JSONUtil.putObject(data, KEY_ID, mapId);
+                JSONUtil.putObject(data, "markerId", MapUtil.stripSuffix(markerId));
+                JSONUtil.putDouble(data, KEY_LONGITUDE, option.getPosition().longitude);
+                JSONUtil.putDouble(data, KEY_LATITUDE, option.getPosition().latitude);
+                LogUtil.i(TAG, "marker点击事件, markerId=" + markerId + ",eventName=" + eventName + ", data=" + data + ", v=" + x + ", v1=" + y);
                 sendEvent(data, eventName);
                 return true;
             }
@@ -1111,11 +1111,11 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     public final void showMarkers(Map map, JSONArray markerArray, long version) {
-        LogUtil.j(TAG, "刷新普通markers, markers=" + markerArray + ", version=" + version);
+        LogUtil.i(TAG, "刷新普通markers, markers=" + markerArray + ", version=" + version);
         if (markerArray == null) {
             return;
         }
-        LogUtil.b(TAG, "showMarkers:" + markerArray.length());
+        LogUtil.d(TAG, "showMarkers:" + markerArray.length());
 
         List<String> markerIds = new ArrayList<>(markers.keySet());
         for (int i = 0; i < markerArray.length(); i++) {
@@ -1157,7 +1157,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 iconSource = iconPath;
             }
 
-            JSONObject callout = option.has(calloutName) ? JSONUtil.q(option.optString(calloutName)) : null;
+            JSONObject callout = option.has(calloutName) ? JSONUtil.parseObject(option.optString(calloutName)) : null;
             // Without a callout object, the title alone becomes the callout content.
             if (callout == null) {
                 HashMap<String, Object> content = new HashMap<>(1);
@@ -1165,14 +1165,14 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 callout = new JSONObject(content);
             }
 
-            JSONObject anchorObject = JSONUtil.q(anchor);
+            JSONObject anchorObject = JSONUtil.parseObject(anchor);
             String textAlign = callout.optString("textAlign", "");
             // Struck before loading, so a marker whose icon fails to load keeps its previous
             // instance.
             markerIds.remove(markerId);
 
-            int iconWidth = PixUtil.a(context, (float) markerWidth);
-            int iconHeight = PixUtil.a(context, (float) markerHeight);
+            int iconWidth = PixUtil.dip2px(context, (float) markerWidth);
+            int iconHeight = PixUtil.dip2px(context, (float) markerHeight);
             final JSONObject finalCallout = callout;
 
             this.loadBitmap(iconSource, useBubble, iconWidth, iconHeight, bitmap -> this.onMarkerIconLoaded(version, markerId, alpha, markLatitude, markLongitude, title, areaName, zIndex, angle, rotate, finalCallout, anchorObject, map, textAlign, bitmap));
@@ -1187,7 +1187,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     public final void onMarkerIconLoaded(long version, String markerId, double alpha, double latitude, double longitude, String title, String areaName, int zIndex, double angle, String rotate, JSONObject option, JSONObject anchor, Map map, String textAlign, Bitmap bitmap) {
 
         if (markerVersion.get() != version) {
-            LogUtil.j(TAG, "普通marker异步加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
+            LogUtil.i(TAG, "普通marker异步加载完成，但版本已过期，丢弃结果. currentVersion=" + markerVersion.get() + ", taskVersion=" + version + ", markerId=" + markerId);
             return;
         }
 
@@ -1258,7 +1258,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     public final void onInfoWindowViewReady(double alpha, Marker marker, Map map, String markerId, double longitude, double latitude, String display, String textAlign, View infoView) {
-        LogUtil.j(TAG, "showMarkersIfNeed(), 普通 marker, 最终使用的View, infoView=" + infoView);
+        LogUtil.i(TAG, "showMarkersIfNeed(), 普通 marker, 最终使用的View, infoView=" + infoView);
         if (infoView != null) {
             infoView.setAlpha((float) alpha);
             marker.setInfoWindowAdapter(new MapSubJSBridgeV2$1(this, infoView));
@@ -1319,10 +1319,10 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     }
                 }
                 JSONObject option = new JSONObject();
-                JSONUtil.n(option, KEY_ID, mapId);
-                JSONUtil.n(option, "markerId", markerId);
-                JSONUtil.k(option, KEY_LONGITUDE, markerOptions.getPosition().longitude);
-                JSONUtil.k(option, KEY_LATITUDE, markerOptions.getPosition().latitude);
+                JSONUtil.putObject(option, KEY_ID, mapId);
+                JSONUtil.putObject(option, "markerId", markerId);
+                JSONUtil.putDouble(option, KEY_LONGITUDE, markerOptions.getPosition().longitude);
+                JSONUtil.putDouble(option, KEY_LATITUDE, markerOptions.getPosition().latitude);
 
                 this.webViewEngine.getDmPage().getDMMina().getMessenger().sendToWebView(this.webViewEngine, "bindmarkertap", new MessageWrapperBuilder().data(option).setNavigatorId(this.webViewEngine.getDmPage().getNavigator().getIndex()).setWebViewId(this.webViewEngine.getDmPage().getWebViewId()).build());
             }
@@ -1351,22 +1351,22 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
 
     @Override
-    public void setTraffic(JSONObject options, CallbackFunction cb) {
+    public void translateMarker(JSONObject options, CallbackFunction cb) {
         String markerId = options.optString("markerId");
         if (TextUtils.isEmpty(markerId)) {
-            CallBackUtil.a("markerId 不能为空", cb);
+            CallBackUtil.onFail("markerId 不能为空", cb);
             return;
         }
 
         Marker marker = this.markers.get(markerId);
         if (marker == null) {
-            CallBackUtil.a("没有找到markerId=" + markerId + "的marker实例", cb);
+            CallBackUtil.onFail("没有找到markerId=" + markerId + "的marker实例", cb);
             return;
         }
 
         JSONObject destination = options.optJSONObject("destination");
         if (destination == null) {
-            CallBackUtil.a("参数错误,必须指定destination", cb);
+            CallBackUtil.onFail("参数错误,必须指定destination", cb);
             return;
         }
 
@@ -1375,7 +1375,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
         // Only coordinates greater than zero pass this check.
         if (Double.isNaN(destination_lng) || Double.isNaN(destination_lat) || (destination_lng <= 0) || (destination_lat <= 0)) {
-            CallBackUtil.a("参数错误,必须指定有效的destination", cb);
+            CallBackUtil.onFail("参数错误,必须指定有效的destination", cb);
             return;
         }
 
@@ -1417,7 +1417,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
         marker.startAnimation(newAnimation);
 
-        CallBackUtil.e(cb);
+        CallBackUtil.onSuccess(cb);
     }
 
     public final void notifyAnimationEnd(String markerId) {
@@ -1426,12 +1426,12 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         }
 
         JSONObject param = new JSONObject();
-        JSONUtil.n(param, "markerId", markerId);
-        JSONUtil.n(param, KEY_ID, mapId);
+        JSONUtil.putObject(param, "markerId", markerId);
+        JSONUtil.putObject(param, KEY_ID, mapId);
 
         JSONObject response = new JSONObject();
-        JSONUtil.n(response, "data", param);
-        JSONUtil.o(response, "success", true);
+        JSONUtil.putObject(response, "data", param);
+        JSONUtil.putBoolean(response, "success", true);
         this.webViewEngine.getDmMina().getMessenger().dispatchEvent("bindanimationend", response);
     }
 
@@ -1445,7 +1445,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             return;
         }
 
-        LogUtil.b(TAG, "showMyLocation");
+        LogUtil.d(TAG, "showMyLocation");
         lastShowLocation = showLocationStr;
 
         boolean showLocation = options.optBoolean("showLocation", false);
@@ -1471,40 +1471,40 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     if (MapSubJSBridgeV2.this.myLocationMarker != null && location != null) {
                         MapSubJSBridgeV2.this.myLocationMarker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
                     }
-                    LogUtil.b("showMyLocation getOnceLocation", (location != null) + "");
+                    LogUtil.d("showMyLocation getOnceLocation", (location != null) + "");
                 }
             });
         } else {
             myLocationMarker.setPosition(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
-            LogUtil.a("showMyLocation getLastLocation");
+            LogUtil.v("showMyLocation getLastLocation");
         }
     }
 
     @Override
-    public void getRegion(CallbackFunction cb) {
-        LogUtil.j(TAG, "MapSubJSBridge getCenterLocation");
+    public void getCenterLocation(CallbackFunction cb) {
+        LogUtil.i(TAG, "MapSubJSBridge getCenterLocation");
         this.requireMap(map -> getCenterLocation(cb, map));
     }
 
 
     @Override
-    public void addMarkers(JSONObject options, CallbackFunction cb) {
+    public void toScreenLocation(JSONObject options, CallbackFunction cb) {
         this.requireMap(map -> toScreenLocation(options, cb, map));
     }
 
     @Override
-    public void setCompass(JSONObject options, CallbackFunction cb) {
+    public void includePoints(JSONObject options, CallbackFunction cb) {
         JSONArray points = options.optJSONArray(KEY_POINTS);
         JSONArray padding = options.optJSONArray(KEY_PADDING);
         boolean updateMyLocation = options.optBoolean(KEY_UPDATE_MY_LOCATION, false);
         if (points == null || points.length() == 0) {
-            CallBackUtil.a("points is null", cb);
+            CallBackUtil.onFail("points is null", cb);
             return;
         }
         // Points and padding are kept in includePointsParams so pauseMap can replay this view
-        // through setCompass.
-        JSONUtil.n(includePointsParams, KEY_POINTS, points);
-        JSONUtil.n(includePointsParams, KEY_PADDING, padding);
+        // through includePoints.
+        JSONUtil.putObject(includePointsParams, KEY_POINTS, points);
+        JSONUtil.putObject(includePointsParams, KEY_PADDING, padding);
 
         final int[] paddingArr = this.parsePadding(padding);
 
@@ -1513,24 +1513,24 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             sb.append(ap).append(", ");
         }
 
-        LogUtil.j("最佳视野", "计算出来的,paddingArr=" + sb);
+        LogUtil.i("最佳视野", "计算出来的,paddingArr=" + sb);
 
         this.requireMap(map -> zoomToPoints(cb, points, paddingArr, updateMyLocation, map));
     }
 
     @Override
-    public void setCenter(final JSONObject options, final CallbackFunction cb) {
+    public void setCenterOffset(final JSONObject options, final CallbackFunction cb) {
         this.requireMap(map -> setCenterOffset(cb, options, map));
     }
 
     @Override
-    public void setMapType(JSONObject options, CallbackFunction cb) {
+    public void getScale(JSONObject options, CallbackFunction cb) {
         this.requireMap(map -> getScale(cb, map));
     }
 
     @Override
-    public void setTrafficState(JSONObject options, CallbackFunction cb) {
-        LogUtil.b(TAG, "moveToLocation");
+    public void moveToLocation(JSONObject options, CallbackFunction cb) {
+        LogUtil.d(TAG, "moveToLocation");
         this.requireMap(map -> handleMoveToLocation(cb, options, map));
     }
 
@@ -1552,7 +1552,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
             final int width = options.optInt("width");
 
-            LogUtil.j(TAG, "addArc 参数=" + "startLat=" + startLat + ",startLng=" + startLng + ",endLat=" + endLat + ",endLng=" + endLng + ", color=" + color + ", angle=" + angle + ", width=" + width);
+            LogUtil.i(TAG, "addArc 参数=" + "startLat=" + startLat + ",startLng=" + startLng + ",endLat=" + endLat + ",endLng=" + endLng + ", color=" + color + ", angle=" + angle + ", width=" + width);
 
             // Color.parseColor throws on an empty or malformed color, as does a missing start or
             // end; the catch below reports e.toString().
@@ -1563,24 +1563,24 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 @Override
                 public void callback(@Nullable Map map) {
                     if (map == null || MapSubJSBridgeV2.this.webViewEngine == null || MapSubJSBridgeV2.this.webViewEngine.getDmPage() == null) {
-                        LogUtil.j(TAG, "addArc, 地图为 null");
-                        CallBackUtil.a("map内容为 null", cb);
+                        LogUtil.i(TAG, "addArc, 地图为 null");
+                        CallBackUtil.onFail("map内容为 null", cb);
                         return;
                     }
 
                     final BezierCurve bezierCurve = map.addBezierCurve(option);
                     if (bezierCurve != null) {
-                        LogUtil.j(TAG, "addArc, mBezierCurve=" + bezierCurve);
+                        LogUtil.i(TAG, "addArc, mBezierCurve=" + bezierCurve);
                         bezierCurve.setSmoothness(1.0f);
-                        // Stored by id so removeMarkers2 can take it back.
+                        // Stored by id so removeArc can take it back.
                         bezierCurves.put(id, bezierCurve);
                     }
-                    CallBackUtil.e(cb);
+                    CallBackUtil.onSuccess(cb);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            CallBackUtil.a(e.toString(), cb);
+            CallBackUtil.onFail(e.toString(), cb);
         }
     }
 
@@ -1599,7 +1599,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                         // Ids are read with optInt, so a non-numeric entry becomes 0. Each id
                         // loses its collision pin, callout, label and ordinary marker.
                         int id = markerIds.optInt(i);
-                        LogUtil.j(TAG, "removeMarkers(), id=" + id);
+                        LogUtil.i(TAG, "removeMarkers(), id=" + id);
                         String markerId = String.valueOf(id);
 
                         if(collisionMarkers.get(markerId) != null){
@@ -1623,16 +1623,16 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     }
                 }
             });
-            // cb goes to CallBackUtil.e before the map work has run.
-            CallBackUtil.e(cb);
+            // cb goes to CallBackUtil.onSuccess before the map work has run.
+            CallBackUtil.onSuccess(cb);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.j(TAG, "removeMarkers(), 发生异常," + Log.getStackTraceString(e));
+            LogUtil.i(TAG, "removeMarkers(), 发生异常," + Log.getStackTraceString(e));
         }
     }
 
     @Override
-    public void removeMarkers2(JSONObject options, CallbackFunction cb) {
+    public void removeArc(JSONObject options, CallbackFunction cb) {
         final int id = options.optInt("id");
         // Taken out of bezierCurves at once, even if the map action never runs.
         final BezierCurve curve = bezierCurves.remove(id);
@@ -1640,12 +1640,12 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             @Override
             public void callback(@Nullable Map map) {
                 if (map == null || MapSubJSBridgeV2.this.webViewEngine == null || MapSubJSBridgeV2.this.webViewEngine.getDmPage() == null) {
-                    CallBackUtil.a("map内容为 null", cb);
+                    CallBackUtil.onFail("map内容为 null", cb);
                     return;
                 }
 
                 map.removeElement(curve);
-                CallBackUtil.e(cb);
+                CallBackUtil.onSuccess(cb);
             }
         });
     }
@@ -1655,7 +1655,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
      */
     @Override
     public void destroyMap() {
-        LogUtil.j(TAG, "MapSubJSBridge clearMap");
+        LogUtil.i(TAG, "MapSubJSBridge clearMap");
         this.requireMap(map -> this.clearMap(map));
 
         if (this.orientationManager != null) {
@@ -1665,45 +1665,45 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     /**
-     * Re-applies remembered state. The last* strings are nulled so setZoom's equality checks let
+     * Re-applies remembered state. The last* strings are nulled so setMapProperties's equality checks let
      * them through, and "[]" values are not replayed. A centre is sent only when both coordinates
      * are above zero, and a scale only when it is positive.
      */
     @Override
     public void pauseMap() {
 
-        LogUtil.j(TAG, "MapSubJSBridge restoreMap");
+        LogUtil.i(TAG, "MapSubJSBridge restoreMap");
 
 
         JSONObject param = new JSONObject();
 
         if (!TextUtils.isEmpty(lastShowLocation) && !TextUtils.equals(lastShowLocation, "[]")) {
-            JSONUtil.n(param, "showLocation", lastShowLocation);
+            JSONUtil.putObject(param, "showLocation", lastShowLocation);
         }
 
         if (!TextUtils.isEmpty(lastPolygons) && !TextUtils.equals(lastPolygons, "[]")) {
-            JSONUtil.n(param, "polygons", lastPolygons);
+            JSONUtil.putObject(param, "polygons", lastPolygons);
         }
 
         if (!TextUtils.isEmpty(lastMarkers) && !TextUtils.equals(lastMarkers, "[]")) {
-            JSONUtil.n(param, "markers", lastMarkers);
+            JSONUtil.putObject(param, "markers", lastMarkers);
         }
 
         if (!TextUtils.isEmpty(lastPolyline) && !TextUtils.equals(lastPolyline, "[]")) {
-            JSONUtil.n(param, "polyline", lastPolyline);
+            JSONUtil.putObject(param, "polyline", lastPolyline);
         }
 
         if (!TextUtils.isEmpty(lastCircles) && !TextUtils.equals(lastCircles, "[]")) {
-            JSONUtil.n(param, "circles", lastCircles);
+            JSONUtil.putObject(param, "circles", lastCircles);
         }
 
         if (lastCenter.latitude > 0 && lastCenter.longitude > 0) {
-            JSONUtil.k(param, KEY_LATITUDE, lastCenter.latitude);
-            JSONUtil.k(param, KEY_LONGITUDE, lastCenter.longitude);
+            JSONUtil.putDouble(param, KEY_LATITUDE, lastCenter.latitude);
+            JSONUtil.putDouble(param, KEY_LONGITUDE, lastCenter.longitude);
         }
 
         if (currentScale > 0) {
-            JSONUtil.k(param, KEY_SCALE, currentScale);
+            JSONUtil.putDouble(param, KEY_SCALE, currentScale);
         }
 
         if (param.length() > 0) {
@@ -1713,12 +1713,12 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             this.lastPolygons = null;
             this.lastMarkers = null;
 
-            this.setZoom(param, null);
+            this.setMapProperties(param, null);
         }
 
-        // Include points are replayed after the overlays, through setCompass.
+        // Include points are replayed after the overlays, through includePoints.
         if (includePointsParams != null && includePointsParams.length() > 0) {
-            this.setCompass(includePointsParams, null);
+            this.includePoints(includePointsParams, null);
         }
     }
 
@@ -1759,7 +1759,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     public final int[] parsePadding(JSONArray padding) {
         // Returns four pixel values. Positive inputs are halved with integer truncation (45
-        // becomes 22) before PixUtil.a; zero and negative values are not halved. Missing slots
+        // becomes 22) before PixUtil.dip2px; zero and negative values are not halved. Missing slots
         // copy the last given value. Example: [40] gives four values from 20; [10, 30] gives
         // values from 5, 15, 15, 15.
         int[] targetPaddings = new int[4];
@@ -1779,7 +1779,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             if (ap > 0) {
                 ap *= 0.5;
             }
-            targetPaddings[i] = PixUtil.a(context, (float) ap);
+            targetPaddings[i] = PixUtil.dip2px(context, (float) ap);
         }
 
         if (padding.length() < 4) {
@@ -1797,7 +1797,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // without moving.
         if (location == null) {
             if (myLocationMarker == null || myLocationMarker.getPosition() == null) {
-                CallBackUtil.a("invalid longitude and latitude", cb);
+                CallBackUtil.onFail("invalid longitude and latitude", cb);
                 return;
             }
 
@@ -1827,13 +1827,13 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     }
 
     public static boolean onMyLocationMarkerClick(Marker marker) {
-        LogUtil.j(TAG, "you touch me" + marker.getId());
+        LogUtil.i(TAG, "you touch me" + marker.getId());
         return false;
     }
 
     public final void updateMyLocationMarker(DIDILocation location) {
         if (location != null && myLocationMarker != null) {
-            LogUtil.b(TAG, "moveToLocation" + "  updatePosition ");
+            LogUtil.d(TAG, "moveToLocation" + "  updatePosition ");
             myLocationMarker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
         }
     }
@@ -1843,7 +1843,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         try {
             webViewEngine.getDmMina().getConfig().getServiceConfig().getMapService().setMarkerInfoView(option, webMarkerView -> onMarkerViewCreated(option, callback, webMarkerView));
         } catch (Exception e) {
-            LogUtil.f(TAG, "createMarkerMapView(), 发生异常 " + Log.getStackTraceString(e));
+            LogUtil.e(TAG, "createMarkerMapView(), 发生异常 " + Log.getStackTraceString(e));
             e.printStackTrace();
             callback.onViewCreated(null);
         }
@@ -1853,7 +1853,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     public final void zoomToPoints(final CallbackFunction cb, JSONArray arr, int[] paddingArr, boolean updateMyLocation, Map map) {
 
         if (map == null) {
-            CallBackUtil.a("未获取到map实例", cb);
+            CallBackUtil.onFail("未获取到map实例", cb);
             return;
         }
 
@@ -1869,12 +1869,12 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             }
         }
 
-        LogUtil.j("最佳视野", "计算出来的,includePoints:" + includePoints);
+        LogUtil.i("最佳视野", "计算出来的,includePoints:" + includePoints);
 
         // The parsed array is fed to Padding in the order 3, 0, 1, 2.
         Padding padding = new Padding(paddingArr[3], paddingArr[0], paddingArr[1], paddingArr[2]);
 
-        LogUtil.j("最佳视野", "计算出来的,padding:" + padding);
+        LogUtil.i("最佳视野", "计算出来的,padding:" + padding);
 
         // Padding is set on the map first; MapUtil.fitPaddingToMap then derives the padding used for
         // fitting, with 18 passed as the scale argument.
@@ -1882,13 +1882,13 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
         Padding realPadding = MapUtil.fitPaddingToMap(context, map, padding);
 
-        LogUtil.j("最佳视野", "计算出来的,rePadding:" + realPadding);
+        LogUtil.i("最佳视野", "计算出来的,rePadding:" + realPadding);
 
         CameraUpdate cu = MapUtil.createBoundsCameraUpdate(map, null, includePoints, realPadding, 18);
 
         MapCompat.moveCamera(map, cu);
 
-        CallBackUtil.e(cb);
+        CallBackUtil.onSuccess(cb);
 
         if (updateMyLocation) {
             this.refreshMyLocation();
@@ -1921,13 +1921,13 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     public static void getCenterLocation(final CallbackFunction cb, Map map) {
         if (map == null) {
-            CallBackUtil.a("未获取到map实例", cb);
+            CallBackUtil.onFail("未获取到map实例", cb);
             return;
         }
 
         LatLng center = map.getCenterLatLng();
         if (center == null) {
-            CallBackUtil.a("未获取到地图中心点坐标", cb);
+            CallBackUtil.onFail("未获取到地图中心点坐标", cb);
             return;
         }
 
@@ -1964,7 +1964,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
         MapCompat.moveCamera(map, CameraUpdateFactory.newLatLng(new LatLng(lastCenter.latitude, lastCenter.longitude)));
 
-        CallBackUtil.e(cb);
+        CallBackUtil.onSuccess(cb);
 
         CameraPosition cameraPosition = map.getCameraPosition();
         if (cameraPosition == null) {
@@ -1991,19 +1991,19 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     public static void setCenterOffset(final CallbackFunction cb, JSONObject options, Map map) {
         if (map == null) {
-            CallBackUtil.a("未获取到map实例", cb);
+            CallBackUtil.onFail("未获取到map实例", cb);
             return;
         }
 
         JSONArray arr = options.optJSONArray("offset");
         // offset must have exactly two entries.
         if (arr == null || arr.length() != 2) {
-            CallBackUtil.a("参数错误", cb);
+            CallBackUtil.onFail("参数错误", cb);
             return;
         }
 
         map.setCameraCenterAnimated((float) arr.optDouble(0), (float) arr.optDouble(1), true);
-        CallBackUtil.e(cb);
+        CallBackUtil.onSuccess(cb);
     }
 
     public final void notifyRegionChange(String eventName, String causedBy) {
@@ -2012,12 +2012,12 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     public static void getScale(final CallbackFunction cb, Map map) {
         if (map == null) {
-            CallBackUtil.a("未获取到map实例", cb);
+            CallBackUtil.onFail("未获取到map实例", cb);
             return;
         }
 
         if (map.getCameraPosition() == null) {
-            CallBackUtil.a("获取 camera position 异常", cb);
+            CallBackUtil.onFail("获取 camera position 异常", cb);
             return;
         }
 
@@ -2089,9 +2089,9 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
     public final View createPickupBubbleView(Bitmap bitmap) {
         View bubbleView = LayoutInflater.from(context).inflate(R.layout.dimina_map_self_pickup_bubble_view, null);
         DMCornerImageView avatarView = (DMCornerImageView) bubbleView.findViewById(R.id.imgPickupAvatar);
-        // Corner radius 4 goes through PixUtil.a and is repeated for all eight values. A null
+        // Corner radius 4 goes through PixUtil.dip2px and is repeated for all eight values. A null
         // bitmap leaves the layout's own image.
-        float radius = PixUtil.a(context, 4.0F);
+        float radius = PixUtil.dip2px(context, 4.0F);
         avatarView.setRadius(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
         if (bitmap != null) {
             avatarView.setImageBitmap(bitmap);
@@ -2117,7 +2117,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 // asBubble is not applied on this branch; only "/" paths and absolute http(s)
                 // paths wrap the image in the pickup bubble.
                 if (fullPath.startsWith("http://") || fullPath.startsWith("https://")) {
-                    Dimina.e().getImageLoaderService().loadScaledBitmap(this.context, fullPath, outWidth, outHeight, new ImageLoaderService.FinishBitmapListener() {
+                    Dimina.getGlobalConfig().getImageLoaderService().loadScaledBitmap(this.context, fullPath, outWidth, outHeight, new ImageLoaderService.FinishBitmapListener() {
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
                             listener.onBitmapLoaded(bitmap);
@@ -2151,7 +2151,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     resolvedPath = "file://" + resolvedPath;
                 }
                 if (resolvedPath.startsWith("http://") || resolvedPath.startsWith("https://")) {
-                    Dimina.e().getImageLoaderService().loadScaledBitmap(this.context, resolvedPath, outWidth, outHeight, new ImageLoaderService.FinishBitmapListener() {
+                    Dimina.getGlobalConfig().getImageLoaderService().loadScaledBitmap(this.context, resolvedPath, outWidth, outHeight, new ImageLoaderService.FinishBitmapListener() {
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
                             if (asBubble) {
@@ -2174,7 +2174,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             } catch (Exception ignored) {
             }
         } else if (path.startsWith("http://") || path.startsWith("https://")) {
-            Dimina.e().getImageLoaderService().loadScaledBitmap(this.context, path, outWidth, outHeight, new ImageLoaderService.FinishBitmapListener() {
+            Dimina.getGlobalConfig().getImageLoaderService().loadScaledBitmap(this.context, path, outWidth, outHeight, new ImageLoaderService.FinishBitmapListener() {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
                     if (asBubble) {
@@ -2208,7 +2208,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
             return;
         }
 
-        LogUtil.b(TAG, "registerMapListeners");
+        LogUtil.d(TAG, "registerMapListeners");
 
         mapListenersRegistered = true;
 
@@ -2222,9 +2222,9 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                 }
 
                 JSONObject param = new JSONObject();
-                JSONUtil.n(param, KEY_ID, mapId);
-                JSONUtil.k(param, KEY_LONGITUDE, latLng.longitude);
-                JSONUtil.k(param, KEY_LATITUDE, latLng.latitude);
+                JSONUtil.putObject(param, KEY_ID, mapId);
+                JSONUtil.putDouble(param, KEY_LONGITUDE, latLng.longitude);
+                JSONUtil.putDouble(param, KEY_LATITUDE, latLng.latitude);
 
                 JSONObject argument = new MessageWrapperBuilder().data(param).setWebViewId(MapSubJSBridgeV2.this.webViewEngine.getDmPage().getWebViewId()).setNavigatorId(MapSubJSBridgeV2.this.webViewEngine.getDmPage().getNavigator().getIndex()).build();
                 MapSubJSBridgeV2.this.webViewEngine.getDmPage().getDMMina().getMessenger().sendToWebView(MapSubJSBridgeV2.this.webViewEngine, "bindtap", argument);
@@ -2418,7 +2418,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
                     try{
                         marker.remove();
                     }catch(Exception ex){
-                        LogUtil.f(TAG, "clearMap清理collision marker异常, id=" + entry.getKey() + ", error=" + ex.getMessage());
+                        LogUtil.e(TAG, "clearMap清理collision marker异常, id=" + entry.getKey() + ", error=" + ex.getMessage());
                     }
                 }
             }
@@ -2449,7 +2449,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // A null custom view falls back to DMMapInfoWindowView, but only when the callout has
         // content.
         if (infoView == null && !TextUtils.isEmpty(option.optString("content", ""))) {
-            LogUtil.j(TAG, "showMarkersIfNeed(), 普通 marker,自定义map的view为 null, 使用默认的 view, callOut=" + option);
+            LogUtil.i(TAG, "showMarkersIfNeed(), 普通 marker,自定义map的view为 null, 使用默认的 view, callOut=" + option);
             callback.onViewCreated(new DMMapInfoWindowView(context, option));
         } else {
             callback.onViewCreated(infoView);
@@ -2458,7 +2458,7 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
 
     public final void handleMoveToLocation(final CallbackFunction cb, JSONObject options, final Map map) {
         if (map == null) {
-            CallBackUtil.a("未获取到map实例", cb);
+            CallBackUtil.onFail("未获取到map实例", cb);
             return;
         }
 
@@ -2502,28 +2502,28 @@ public class MapSubJSBridgeV2 implements IMapSubJSBridge, OrientationListener {
         // camera position is known, plus centerLocation, which is an empty object when there is no
         // centre.
         JSONObject baseParam = new JSONObject();
-        JSONUtil.n(baseParam, KEY_ID, mapId);
-        JSONUtil.n(baseParam, "type", type);
-        JSONUtil.n(baseParam, "causedBy", causedBy);
+        JSONUtil.putObject(baseParam, KEY_ID, mapId);
+        JSONUtil.putObject(baseParam, "type", type);
+        JSONUtil.putObject(baseParam, "causedBy", causedBy);
 
         JSONObject realParam = new JSONObject();
-        JSONUtil.n(realParam, "type", type);
-        JSONUtil.n(realParam, "causedBy", causedBy);
+        JSONUtil.putObject(realParam, "type", type);
+        JSONUtil.putObject(realParam, "causedBy", causedBy);
 
         CameraPosition position = map.getCameraPosition();
         if (position != null) {
-            JSONUtil.k(realParam, KEY_SCALE, position.zoom);
+            JSONUtil.putDouble(realParam, KEY_SCALE, position.zoom);
         }
 
         LatLng center = map.getCenterLatLng();
         JSONObject centerLocation = new JSONObject();
         if (center != null) {
-            JSONUtil.k(centerLocation, KEY_LONGITUDE, center.longitude);
-            JSONUtil.k(centerLocation, KEY_LATITUDE, center.latitude);
+            JSONUtil.putDouble(centerLocation, KEY_LONGITUDE, center.longitude);
+            JSONUtil.putDouble(centerLocation, KEY_LATITUDE, center.latitude);
         }
-        JSONUtil.n(realParam, "centerLocation", centerLocation);
+        JSONUtil.putObject(realParam, "centerLocation", centerLocation);
 
-        JSONUtil.n(baseParam, "detail", realParam);
+        JSONUtil.putObject(baseParam, "detail", realParam);
 
         JSONObject argument = new MessageWrapperBuilder().data(baseParam).setWebViewId(webViewEngine.getDmPage().getWebViewId()).setNavigatorId(webViewEngine.getDmPage().getNavigator().getIndex()).build();
         webViewEngine.getDmPage().getDMMina().getMessenger().sendToWebView(webViewEngine, "bindregionchange", argument);

@@ -94,89 +94,89 @@ public class DDMap implements IMapDelegate {
         }
 
         @Override
-        public boolean onDown(float v, float v1) {
+        public boolean onDown(float x, float y) {
             if (null != listener) {
-                listener.onDown(v, v1);
+                listener.onDown(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onUp(float v, float v1) {
+        public boolean onUp(float x, float y) {
             if (null != listener) {
-                listener.onUp(v, v1);
+                listener.onUp(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onScroll(float v, float v1) {
+        public boolean onScroll(float x, float y) {
             if (null != listener) {
-                listener.onScroll(v, v1);
+                listener.onScroll(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onMove(float v, float v1) {
+        public boolean onMove(float x, float y) {
             if (null != listener) {
-                listener.onMove(v, v1);
+                listener.onMove(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onFling(float v, float v1) {
+        public boolean onFling(float x, float y) {
             if (null != listener) {
-                listener.onFling(v, v1);
+                listener.onFling(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onSingleTap(float v, float v1) {
+        public boolean onSingleTap(float x, float y) {
             if (null != listener) {
-                listener.onSingleTap(v, v1);
+                listener.onSingleTap(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onDoubleTap(float v, float v1) {
+        public boolean onDoubleTap(float x, float y) {
             if (null != listener) {
-                listener.onDoubleTap(v, v1);
+                listener.onDoubleTap(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onDoubleTapDown(float v, float v1) {
+        public boolean onDoubleTapDown(float x, float y) {
             if (null != listener) {
-                listener.onDoubleTap(v, v1);
+                listener.onDoubleTap(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onDoubleTapMove(float v, float v1) {
+        public boolean onDoubleTapMove(float x, float y) {
             if (null != listener) {
-                listener.onDoubleTapMove(v, v1);
+                listener.onDoubleTapMove(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onDoubleTapUp(float v, float v1) {
+        public boolean onDoubleTapUp(float x, float y) {
             if (null != listener) {
-                listener.onDoubleTapUp(v, v1);
+                listener.onDoubleTapUp(x, y);
             }
             return false;
         }
 
         @Override
-        public boolean onLongPress(float v, float v1) {
+        public boolean onLongPress(float x, float y) {
             if (null != listener) {
-                listener.onLongPress(v, v1);
+                listener.onLongPress(x, y);
             }
             return false;
         }
@@ -201,7 +201,7 @@ public class DDMap implements IMapDelegate {
          * Forwards to onTwoFingerSingleTap; the two coordinates are not passed on.
          */
         @Override
-        public boolean a(float v, float v1) {
+        public boolean onTwoFingerSingleTap(float x, float y) {
             if (null != listener) {
                 listener.onTwoFingerSingleTap();
             }
@@ -209,17 +209,17 @@ public class DDMap implements IMapDelegate {
         }
 
         @Override
-        public boolean onTwoFingerMoveHorizontal(float v) {
+        public boolean onTwoFingerMoveHorizontal(float delta) {
             if (null != listener) {
-                listener.onTwoFingerMoveHorizontal(v);
+                listener.onTwoFingerMoveHorizontal(delta);
             }
             return false;
         }
 
         @Override
-        public boolean onTwoFingerMoveVertical(float v) {
+        public boolean onTwoFingerMoveVertical(float delta) {
             if (null != listener) {
-                listener.onTwoFingerMoveVertical(v);
+                listener.onTwoFingerMoveVertical(delta);
             }
             return false;
         }
@@ -233,9 +233,9 @@ public class DDMap implements IMapDelegate {
         }
 
         @Override
-        public boolean onTwoFingerRotate(PointF pointF, PointF pointF1, float v) {
+        public boolean onTwoFingerRotate(PointF start, PointF end, float angle) {
             if (null != listener) {
-                listener.onTwoFingerRotate(pointF, pointF1, v);
+                listener.onTwoFingerRotate(start, end, angle);
             }
             return false;
         }
@@ -431,7 +431,7 @@ public class DDMap implements IMapDelegate {
     }
 
     /**
-     * camera may be null; the map then starts from MapOptions.b() with only the texture-view flag
+     * camera may be null; the map then starts from MapOptions.defaultOptions() with only the texture-view flag
      * applied. internationalWms is held by the ready callback and applied there, because mMap does
      * not exist yet.
      */
@@ -447,17 +447,17 @@ public class DDMap implements IMapDelegate {
             mapOptions = new MapOptions().l(false).
                     j(false).
                     p(false).
-                    a(cameraPosition).x(useTextureView);
-            mapOptions.w(camera.getMapOption());
+                    camera(cameraPosition).textureView(useTextureView);
+            mapOptions.mapOption(camera.getMapOption());
             mMapView = new MapView(context, mapOptions);
         } else {
-            mapOptions = MapOptions.b();
-            mapOptions.x(useTextureView);
+            mapOptions = MapOptions.defaultOptions();
+            mapOptions.textureView(useTextureView);
             mMapView = new MapView(context, mapOptions);
         }
 
         // 初始化Map
-        mMapView.i(new OnMapReadyCallback() {
+        mMapView.getMapAsync(new OnMapReadyCallback() {
 
             @Override
             public void onMapReady(DidiMap map) {
@@ -473,7 +473,7 @@ public class DDMap implements IMapDelegate {
 
         // Each construction passes a new InnerHwLogCallback, whose messages go to the "Hawaii"
         // logger.
-        NavigationGlobal.E(new InnerHwLogCallback());
+        NavigationGlobal.setLogCallback(new InnerHwLogCallback());
 
     }
 
@@ -481,11 +481,11 @@ public class DDMap implements IMapDelegate {
 
     private void initDidiMap(Context context) {
         // The toggle is passed on as 1 when enabled and 0 otherwise.
-        NavigationGlobal.D(MapApolloTools.isToggleEnabled() ? 1 : 0);
+        NavigationGlobal.setColorTextureToggle(MapApolloTools.isToggleEnabled() ? 1 : 0);
         // The same texture name that setLineColorTexture uses for type 101, the initial
         // CURRENT_COLOR_TEXTURE_TYPE.
-        PolylineOptions.o0("color_texture_driver_dark_didi.png");
-        PolylineOptions.n0("color_arrow_texture_didi.png");
+        PolylineOptions.setColorTexture("color_texture_driver_dark_didi.png");
+        PolylineOptions.setArrowTexture("color_arrow_texture_didi.png");
     }
 
 
@@ -636,14 +636,14 @@ public class DDMap implements IMapDelegate {
         }
 
         if (null != mMap) {
-            mMap.p2(Converter.toDidiCameraUpdate(update));
+            mMap.animateCamera(Converter.toDidiCameraUpdate(update));
         }
     }
 
 
     @Override
     public void setUserPhoneNum(String phone) {
-        NavigationGlobal.I(phone);
+        NavigationGlobal.setUserPhone(phone);
     }
 
     @Override
@@ -654,7 +654,7 @@ public class DDMap implements IMapDelegate {
         }
 
         if (null != mMap) {
-            mMap.X0(Converter.toDidiCameraUpdate(update), Converter.toDidiCancelableCallback(callback));
+            mMap.animateCamera(Converter.toDidiCameraUpdate(update), Converter.toDidiCancelableCallback(callback));
         }
     }
 
@@ -710,17 +710,17 @@ public class DDMap implements IMapDelegate {
 
     @Override
     public void onResume() throws MapNotExistApiException {
-        mMapView.q();
+        mMapView.onResume();
     }
 
     @Override
     public void onPause() throws MapNotExistApiException {
-        mMapView.o();
+        mMapView.onPause();
     }
 
     @Override
     public void onDestroy() throws MapNotExistApiException {
-        mMapView.n();
+        mMapView.onDestroy();
     }
 
     @Override
@@ -733,12 +733,12 @@ public class DDMap implements IMapDelegate {
 
     @Override
     public void onStart() throws MapNotExistApiException {
-        mMapView.r();
+        mMapView.onStart();
     }
 
     @Override
     public void onStop() throws MapNotExistApiException {
-        mMapView.s();
+        mMapView.onStop();
     }
 
     /**
@@ -772,9 +772,9 @@ public class DDMap implements IMapDelegate {
         }
 
         // Makes the same three view calls, in the same order, as onPause, onStop and onDestroy.
-        mMapView.o();
-        mMapView.s();
-        mMapView.n();
+        mMapView.onPause();
+        mMapView.onStop();
+        mMapView.onDestroy();
     }
 
     @Override
@@ -791,7 +791,7 @@ public class DDMap implements IMapDelegate {
         }
 
         com.didi.map.outer.model.MarkerOptions markerOptions = Converter.toDidiMarkerOptions(options);
-        com.didi.map.outer.model.Marker tencentMarker = mMap.v(markerOptions);
+        com.didi.map.outer.model.Marker tencentMarker = mMap.addMarker(markerOptions);
 
         MarkerDelegate markerDelegate = new MarkerDelegate(tencentMarker, markerOptions, mMap);
         Marker marker = new Marker(markerDelegate);
@@ -833,7 +833,7 @@ public class DDMap implements IMapDelegate {
         }
 
         com.didi.map.outer.model.CircleOptions circleOption = Converter.toDidiCircleOptions(options);
-        com.didi.map.outer.model.Circle tencentCircle = mMap.a1(circleOption);
+        com.didi.map.outer.model.Circle tencentCircle = mMap.addCircle(circleOption);
 
         CircleDelegate circleDelegate = new CircleDelegate(tencentCircle);
         Circle circle = new Circle(circleDelegate, options);
@@ -869,9 +869,9 @@ public class DDMap implements IMapDelegate {
         }
 
         // The polyline options and the delegate both take their context from the map.
-        PolylineOptions polylineOptions = Converter.toDidiPolylineOptions(options, mMap.i().getContext());
-        Polyline polyLine = mMap.A1(polylineOptions);
-        LineDelegate lineDelegate = new LineDelegate(polyLine, mMap.i().getContext());
+        PolylineOptions polylineOptions = Converter.toDidiPolylineOptions(options, mMap.getHostView().getContext());
+        Polyline polyLine = mMap.addPolyline(polylineOptions);
+        LineDelegate lineDelegate = new LineDelegate(polyLine, mMap.getHostView().getContext());
         Line line = new Line(lineDelegate, options);
         mElementMap.put(line, lineDelegate);
         return line;
@@ -887,7 +887,7 @@ public class DDMap implements IMapDelegate {
             return null;
         }
         com.didi.map.outer.model.PolygonOptions polygonOptions = Converter.toDidiPolygonOptions(options);
-        com.didi.map.outer.model.Polygon polygon = mMap.p1(polygonOptions);
+        com.didi.map.outer.model.Polygon polygon = mMap.addPolygon(polygonOptions);
         PolygonDelegate polygonDelegate = new PolygonDelegate(polygon);
         Polygon polygonDiaiDi = new Polygon(polygonDelegate);
         mElementMap.put(polygonDiaiDi, polygonDelegate);
@@ -906,7 +906,7 @@ public class DDMap implements IMapDelegate {
 
         com.didi.map.outer.model.BezierCurveOption
                 bezierCurveOptions = Converter.toDidiBezierCurveOption(options);
-        com.didi.map.outer.model.BezierCurve bezierCurve = mMap.c1(bezierCurveOptions);
+        com.didi.map.outer.model.BezierCurve bezierCurve = mMap.addBezierCurve(bezierCurveOptions);
         BezierCurveDelegate bezierCurveDelegate = new BezierCurveDelegate(bezierCurve);
         BezierCurve
                 bezierCurveDiaiDi = new BezierCurve(bezierCurveDelegate, options);
@@ -928,7 +928,7 @@ public class DDMap implements IMapDelegate {
         }
 
         BitmapTileOverlayOption option = Converter.toDidiBitmapTileOverlayOption(options);
-        com.didi.map.outer.model.BitmapTileOverlay tileOverlay = mMap.d2(option);
+        com.didi.map.outer.model.BitmapTileOverlay tileOverlay = mMap.addBitmapTileOverlay(option);
         BitmapTileOverlayDelegate delegate = new BitmapTileOverlayDelegate(tileOverlay);
         // Not entered in mElementMap, so remove(IMapElement) does nothing for this overlay. The
         // same holds for heat overlays, marker groups and collision groups.
@@ -945,7 +945,7 @@ public class DDMap implements IMapDelegate {
             return null;
         }
         com.didi.map.outer.model.HeatOverlayOptions option = Converter.toDidiHeatOverlayOptions(options);
-        com.didi.map.outer.model.HeatOverlay tileOverlay = mMap.M2(option);
+        com.didi.map.outer.model.HeatOverlay tileOverlay = mMap.addHeatOverlay(option);
         HeatOverlayDelegate delegate = new HeatOverlayDelegate(tileOverlay);
         return new HeatOverlay(delegate);
     }
@@ -953,7 +953,7 @@ public class DDMap implements IMapDelegate {
     @Override
     public void setMapElementsRect(Rect[] rects) {
         if (null != mMap) {
-            mMap.F(rects);
+            mMap.setMapElementsRect(rects);
         }
     }
 
@@ -993,7 +993,7 @@ public class DDMap implements IMapDelegate {
         }
 
         com.didi.map.outer.model.MaskLayerOptions tencentGapMapOverlayOptions = Converter.toDidiMaskLayerOptions(options);
-        com.didi.map.outer.model.MaskLayer tencentGapMapOverlay = mMap.u2(tencentGapMapOverlayOptions);
+        com.didi.map.outer.model.MaskLayer tencentGapMapOverlay = mMap.addMaskLayer(tencentGapMapOverlayOptions);
 
         MaskLayerDelegate gapMapOverlayDelegate = new MaskLayerDelegate(tencentGapMapOverlay);
         MaskLayer didiGapMapOverlay = new MaskLayer(gapMapOverlayDelegate);
@@ -1021,7 +1021,7 @@ public class DDMap implements IMapDelegate {
             }
             // Null or empty ID arrays are ignored, as in resetHighlightBuildings.
             if (colorInt != null && buildingIdArray != null && buildingIdArray.length != 0) {
-                mMap.A(buildingIdArray, colorInt);
+                mMap.highlightBuildings(buildingIdArray, colorInt);
             }
         }
     }
@@ -1029,7 +1029,7 @@ public class DDMap implements IMapDelegate {
     @Override
     public void setLocatorIsInHomeland(boolean in, String latitude, String longitude, int accuracy) {
         if (mMap != null) {
-            mMap.R0(in, latitude, longitude, accuracy, 1);
+            mMap.setLocatorIsInHomeland(in, latitude, longitude, accuracy, 1);
         }
     }
 
@@ -1065,7 +1065,7 @@ public class DDMap implements IMapDelegate {
     @Override
     public float getSkewAngle() {
         if (mMap != null) {
-            return mMap.O1();
+            return mMap.getSkew();
         }
         return 0.0f;
     }
@@ -1200,7 +1200,7 @@ public class DDMap implements IMapDelegate {
                 mMap.setOnMapClickListener(new DidiMap.OnMapClickListener() {
 
                     @Override
-                    public void c(com.didi.map.outer.model.LatLng latLng) {
+                    public void onMapClick(com.didi.map.outer.model.LatLng latLng) {
                         // 回调给外部
                         for (Map.OnMapClickListener listener : mOnMapClickListenerList
                                 ) {
@@ -1279,7 +1279,7 @@ public class DDMap implements IMapDelegate {
             if (mOnMapLoadedCallbackList.isEmpty()) {
                 mMap.setOnMapLoadedCallback(new DidiMap.OnMapLoadedCallback() {
                     @Override
-                    public void a() {
+                    public void onMapLoaded() {
                         for (Map.OnMapLoadedCallback onMapLoadedCallback
                                 : mOnMapLoadedCallbackList) {
                             onMapLoadedCallback.onMapLoaded();
@@ -1328,7 +1328,7 @@ public class DDMap implements IMapDelegate {
             if (mOnMapLongClickListenerList.isEmpty()) {
                 mMap.setOnMapLongClickListener(new DidiMap.OnMapLongClickListener() {
                     @Override
-                    public void d(com.didi.map.outer.model.LatLng latLng) {
+                    public void onMapLongClick(com.didi.map.outer.model.LatLng latLng) {
                         for (Map.OnMapLongClickListener onMapLongClickListener : mOnMapLongClickListenerList) {
                             onMapLongClickListener.onMapLongClick(Converter.toCommonLatLng(latLng));
                         }
@@ -1381,7 +1381,7 @@ public class DDMap implements IMapDelegate {
                 mMap.setOnCameraChangeListener(new DidiMap.OnCameraChangeListener() {
 
                     @Override
-                    public void a(com.didi.map.outer.model.CameraPosition cameraPosition) {
+                    public void onCameraChange(com.didi.map.outer.model.CameraPosition cameraPosition) {
                         // 回调给外部
                         for (Map.OnCameraChangeListener listener : mOnCameraChangeListenerList
                                 ) {
@@ -1432,7 +1432,7 @@ public class DDMap implements IMapDelegate {
         if (null != mMap) {
             addMapAllGestureListener(listener);
         } else {
-            mMapView.i(new OnMapReadyCallback() {
+            mMapView.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(DidiMap didiMap) {
                     mMap = didiMap;
@@ -1451,7 +1451,7 @@ public class DDMap implements IMapDelegate {
             MapAllGestureListenerImpl tencentMapAllGestureListener =
                     mMapAllGestureListenerHashMaps.get(listener);
             if (tencentMapAllGestureListener != null) {
-                mMap.r0(tencentMapAllGestureListener);
+                mMap.removeMapAllGestureListener(tencentMapAllGestureListener);
                 mMapAllGestureListenerHashMaps.remove(listener);
             }
         }
@@ -1535,7 +1535,7 @@ public class DDMap implements IMapDelegate {
             // The flag is stored only when the map exists, so isBuildingsEnabled reports the last
             // value actually passed on; it starts as true. The engine call receives the negation.
             mIsBuildingEnabled = enabled;
-            mMap.n0(!enabled);
+            mMap.setBuildingsHidden(!enabled);
         }
     }
 
@@ -1548,9 +1548,9 @@ public class DDMap implements IMapDelegate {
     public long getBuildingZIndex() {
         long buildingZIndex = -1;
         if (null != mMap) {
-            // Example: if j0() returns 5000 and the start for layer c is 1000, the result is 3999.
+            // Example: if getBuildingsZIndex() returns 5000 and the start for layer c is 1000, the result is 3999.
             // When the map is not ready, the result stays -1.
-            buildingZIndex = mMap.j0() - JniHelper.getZIndexStart(GLOverlayLayer.c) - 1;
+            buildingZIndex = mMap.getBuildingsZIndex() - JniHelper.getZIndexStart(GLOverlayLayer.c) - 1;
         }
         return buildingZIndex;
     }
@@ -1596,7 +1596,7 @@ public class DDMap implements IMapDelegate {
         } else {
             // The deferred callback assigns mMap itself, so methods called from inside onMapReady see
             // a ready map.
-            mMapView.i(new OnMapReadyCallback() {
+            mMapView.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(DidiMap didiMap) {
                     mMap = didiMap;
@@ -1675,7 +1675,7 @@ public class DDMap implements IMapDelegate {
         // The mapped value is applied only when the map is ready and is not stored, so getLanguage
         // cannot report it.
         if (null != mMap) {
-            mMap.N2(language);
+            mMap.setLanguage(language);
         }
     }
 
@@ -1700,9 +1700,9 @@ public class DDMap implements IMapDelegate {
         if (null != mMap) {
             // Each call wraps a new callback; a null mapFrameCallback is tolerated inside the
             // wrapper, and nothing is registered before the map is ready.
-            mMap.x1(new MapTileCallback() {
+            mMap.setMapTileCallback(new MapTileCallback() {
                 @Override
-                public void a(int frameNum) {
+                public void onMapFrame(int frameNum) {
                     if (mapFrameCallback != null) {
                         mapFrameCallback.onMapFrame(frameNum);
                     }
@@ -1714,9 +1714,9 @@ public class DDMap implements IMapDelegate {
     @Override
     public void setFrameCallback(final Map.FrameCallback frameCallback) {
         if (null != mMap) {
-            mMap.u0(new FrameCallback() {
+            mMap.setFrameCallback(new FrameCallback() {
                 @Override
-                public void a() {
+                public void onFrame() {
                     if (null != frameCallback) {
                         frameCallback.onFrame();
                     }
@@ -1728,11 +1728,11 @@ public class DDMap implements IMapDelegate {
     @Override
     public void setRouteLoadCallback(final Map.MapRouteLoadCallback routeLoadCallback) {
         if (null != mMap) {
-            mMap.x0(new RouteLoadCallback() {
+            mMap.setRouteLoadCallback(new RouteLoadCallback() {
                 @Override
-                public void a(int i, int i1, int i2) {
+                public void onRouteLoad(int result, int routeCount, int costMs) {
                     if (null != routeLoadCallback) {
-                        routeLoadCallback.onRouteLoad(i, i1, i2);
+                        routeLoadCallback.onRouteLoad(result, routeCount, costMs);
                     }
                 }
             });
@@ -1756,22 +1756,22 @@ public class DDMap implements IMapDelegate {
     @Override
     public void setPoiHidden(int floorId, com.didi.common.map.model.LatLng poiId, boolean isHidden) {
         if (null != mMap) {
-            mMap.C(floorId, Converter.toDidiLatLng(poiId), isHidden);
+            mMap.setPoiHidden(floorId, Converter.toDidiLatLng(poiId), isHidden);
         }
     }
 
     @Override
     public void setPadding(int left, int top, int right, int bottom) throws MapNotExistApiException {
         if (null != mMap) {
-            mMap.t(left, top, right, bottom);
+            mMap.setPadding(left, top, right, bottom);
         } else {
             // Before the map is ready, the padding is applied in a ready callback that also
             // assigns mMap.
-            mMapView.i(new OnMapReadyCallback() {
+            mMapView.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(DidiMap didiMap) {
                     mMap = didiMap;
-                    mMap.t(left, top, right, bottom);
+                    mMap.setPadding(left, top, right, bottom);
                 }
             });
         }
@@ -1788,7 +1788,7 @@ public class DDMap implements IMapDelegate {
     @Override
     public void setParkingId(String lineId, final Map.OnParkingMapLoadListener listener) {
         if (null != mMap) {
-            mMap.X1(lineId, Converter.toDidiParkingMapLoadListener(listener));
+            mMap.requestParkingMap(lineId, Converter.toDidiParkingMapLoadListener(listener));
         }
     }
 
@@ -1802,14 +1802,14 @@ public class DDMap implements IMapDelegate {
     @Override
     public void setMapElementClickListener(Map.OnMapElementClickListener listener) {
         if (null != mMap) {
-            mMap.L2(Converter.toDidiMapElementClickListener(listener));
+            mMap.setOnMapElementClickListener(Converter.toDidiMapElementClickListener(listener));
         }
     }
 
     @Override
     public void setSurfaceChangeListener(Map.SurfaceChangeListener listener) {
         if (null != mMap) {
-            mMap.w0(Converter.toDidiSurfaceChangeListener(listener));
+            mMap.setSurfaceChangeListener(Converter.toDidiSurfaceChangeListener(listener));
         }
     }
 
@@ -1868,7 +1868,7 @@ public class DDMap implements IMapDelegate {
                     Converter.toDidiMapElementClickListener(onMapElementClickListener);
             // The converted listener is both registered and remembered, because removal needs that
             // same converted instance.
-            mMap.Z0(onMapElementClickListenerTmp);
+            mMap.addOnMapElementClickListener(onMapElementClickListenerTmp);
             mMapElementClickListenerHashMaps.put(onMapElementClickListener,
                     onMapElementClickListenerTmp);
         }
@@ -1890,7 +1890,7 @@ public class DDMap implements IMapDelegate {
                 mMapElementClickListenerHashMaps.
                         get(onMapElementClickListener);
         if (null != onMapElementClickListenerTmp) {
-            mMap.S1(onMapElementClickListenerTmp);
+            mMap.removeOnMapElementClickListener(onMapElementClickListenerTmp);
             mMapElementClickListenerHashMaps.remove(onMapElementClickListener);
         }
     }
@@ -1912,13 +1912,13 @@ public class DDMap implements IMapDelegate {
 
         switch (type) {
             case 101:
-                PolylineOptions.o0("color_texture_driver_dark_didi.png");
+                PolylineOptions.setColorTexture("color_texture_driver_dark_didi.png");
                 break;
             case 102:
-                PolylineOptions.o0("color_texture_driver_light_didi.png");
+                PolylineOptions.setColorTexture("color_texture_driver_light_didi.png");
                 break;
             default:
-                PolylineOptions.o0("color_texture_driver_dark_didi.png");
+                PolylineOptions.setColorTexture("color_texture_driver_dark_didi.png");
                 break;
         }
     }
@@ -1964,7 +1964,7 @@ public class DDMap implements IMapDelegate {
     @Override
     public void setMapRestrictBounds(com.didi.common.map.model.LatLngBounds bounds, Rect rect) {
         if (null != mMap) {
-            mMap.E2(Converter.toDidiLatLngBounds(bounds), rect);
+            mMap.setRestrictBounds(Converter.toDidiLatLngBounds(bounds), rect);
         }
     }
 
@@ -1983,12 +1983,12 @@ public class DDMap implements IMapDelegate {
 
     @Override
     public com.didi.common.map.model.LatLng getReportCarPosition() {
-        return Converter.toCommonLatLng(NavigationGlobal.e());
+        return Converter.toCommonLatLng(NavigationGlobal.getCarPosition());
     }
 
     @Override
     public String getRouterEventId() {
-        return NavigationGlobal.o();
+        return NavigationGlobal.getRouterEventId();
     }
 
     @Override
@@ -2031,7 +2031,7 @@ public class DDMap implements IMapDelegate {
         }
 
         @Override
-        public void a(String s) {
+        public void onLog(String s) {
             // Null or empty messages are dropped.
             if (TextUtils.isEmpty(s)) {
                 return;

@@ -446,8 +446,8 @@ public class DiDiNavigation extends INavigationDelegate {
     }
 
     @Override
-    public void set3D(boolean b) {
-        manager.set2D3DMode(b);
+    public void set3D(boolean is3D) {
+        manager.set2D3DMode(is3D);
     }
 
     @Override
@@ -676,7 +676,7 @@ public class DiDiNavigation extends INavigationDelegate {
         // manager.
         return Converter
                 .toCommonLatLng(NavigationGlobal
-                        .e());
+                        .getCarPosition());
     }
 
     @Override
@@ -1394,7 +1394,7 @@ public class DiDiNavigation extends INavigationDelegate {
         if (manager == null) {
             return;
         }
-        NavigationGlobal.I(phoneNumber);
+        NavigationGlobal.setUserPhone(phoneNumber);
     }
 
     @Override

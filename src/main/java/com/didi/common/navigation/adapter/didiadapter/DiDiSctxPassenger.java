@@ -88,7 +88,7 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
             return;
         }
         // The common callback is wrapped in an SDK-side adapter before registration.
-        mSctxPassenger.setRouteChangeCallback(DiDiAdapter.b(callback));
+        mSctxPassenger.setRouteChangeCallback(DiDiAdapter.convertRouteChangeCallback(callback));
     }
 
     @Override
@@ -195,9 +195,9 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
     }
 
     @Override
-    public void setGlobal(boolean b) {
+    public void setGlobal(boolean isGlobal) {
         if (mSctxPassenger != null) {
-            mSctxPassenger.setGlobal(b);
+            mSctxPassenger.setGlobal(isGlobal);
         }
     }
 
@@ -339,7 +339,7 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
             // Registers the wrapper under the same tag that was just cleared, so at most one car
             // marker stays under this tag.
             marker = mMap.addMarkerToGroup("CAR_SLIDING_MARKER_TAG",
-                    markerDelegate, Converter.a(didiMarker.getOptions(),mMapView.getContext()));
+                    markerDelegate, Converter.toCommonMarkerOptions(didiMarker.getOptions(),mMapView.getContext()));
             mMarkerMap.put(didiMarker,marker);
         }
 
@@ -365,11 +365,11 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
     }
 
     @Override
-    public void setEraseHistoryTrack(boolean b) {
+    public void setEraseHistoryTrack(boolean isEraseHistoryTrack) {
 
         // Writes a static config flag, so the change reaches every passenger instance. It is
         // applied even when mSctxPassenger is null.
-        DidiSCTXConfig.BEST_BOUND_SWITCH=b;
+        DidiSCTXConfig.BEST_BOUND_SWITCH=isEraseHistoryTrack;
     }
 
     @Override
@@ -423,15 +423,15 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
         if (mSctxPassenger == null) {
             return;
         }
-        mSctxPassenger.setRoutePersonalCallback(DiDiAdapter.a(callback));
+        mSctxPassenger.setRoutePersonalCallback(DiDiAdapter.convertRoutePersonalCallback(callback));
     }
 
     @Override
-    public void setClientVersion(String v) {
+    public void setClientVersion(String version) {
         if (mSctxPassenger == null) {
             return;
         }
-        mSctxPassenger.setClientVersion(v);
+        mSctxPassenger.setClientVersion(version);
     }
 
     @Override
@@ -450,10 +450,10 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
     }
 
     @Override
-    public void setAutoZoomToNaviRoute(boolean v) {
+    public void setAutoZoomToNaviRoute(boolean isNeed) {
         if (mSctxPassenger != null) {
             // The navi-route setting is forwarded to the SDK's left-route auto-zoom flag.
-            mSctxPassenger.setAutoZoomToLeftRoute(v);
+            mSctxPassenger.setAutoZoomToLeftRoute(isNeed);
         }
     }
 
@@ -511,7 +511,7 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
             // callback is never called.
             mSctxPassenger.setPassPointInfoCallback(new DidiSCTXRoutePassenger.DidiSctxRoutePassPointInfoCallback(){
                 @Override
-                public void N(List<PassPointInfo> list){
+                public void onPassPointInfo(List<PassPointInfo> list){
                     List<DidiPassPointInfo> didiPassPointInfos = new ArrayList<DidiPassPointInfo>();
                     // A null or empty SDK list, and null entries, give an empty or shorter list.
                     // The caller's callback always receives a non-null list.
@@ -520,10 +520,10 @@ public class DiDiSctxPassenger extends ISctxPassengerDelegate {
                             if(i != null){
                                 DidiPassPointInfo info = new DidiPassPointInfo();
                                 info.setOrderId(i.getOrderId());
-                                info.cv(i.getOdType());
+                                info.setOdType(i.getOdType());
                                 info.setLat(i.getLat());
                                 info.setLng(i.getLng());
-                                info.cw(i.getPointType());
+                                info.setPointType(i.getPointType());
                                 didiPassPointInfos.add(info);
                             }
                         }

@@ -8,19 +8,19 @@ class ApolloUtil {
          * A null lookup counts as disabled.
          */
         @JvmStatic
-        fun isEnabled(toggle: String): Boolean = Apollo.o(toggle)?.a() ?: false
+        fun isEnabled(toggle: String): Boolean = Apollo.getToggle(toggle)?.allow() ?: false
 
         /**
-         * Returns def when the toggle lookup is null or its a() check is not true; otherwise reads
+         * Returns def when the toggle lookup is null or its allow() check is not true; otherwise reads
          * key, passing def along.
          */
         @JvmStatic
-        fun <T : Any> getParam3(
+        fun <T : Any> getParam(
             toggle: String,
             key: String,
             def: T
         ): T {
-            return (Apollo.o(toggle).takeIf { it?.a() == true } ?: return def).c().b(
+            return (Apollo.getToggle(toggle).takeIf { it?.allow() == true } ?: return def).getExperiment().getParam(
                 key,
                 def
             )

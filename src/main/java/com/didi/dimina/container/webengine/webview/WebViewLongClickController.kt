@@ -22,7 +22,7 @@ class WebViewLongClickController {
             try {
                 // Any nonzero value, including the default 1, disables long click on every page
                 // before page_info is read.
-                val disableThisFeature: Int = DiminaApollo.getParam5(
+                val disableThisFeature: Int = DiminaApollo.getParam(
                     "dimina_saga_enable_page_long_click",
                     "disable_this_feature", 1)
                 if (disableThisFeature != 0) {
@@ -32,7 +32,7 @@ class WebViewLongClickController {
                     return true
                 }
                 val pageInfo =
-                    DiminaApollo.getParam5("dimina_saga_enable_page_long_click", "page_info", "")
+                    DiminaApollo.getParam("dimina_saga_enable_page_long_click", "page_info", "")
                 LogUtil.i(TAG,
                     "disableLongClick, url: " + (if (page != null) page?.getUrl() else null) + ", dimina_saga_enable_page_long_click, page_info 值是:$pageInfo")
                 // Absent or empty page_info means no page is allowed.
@@ -40,7 +40,7 @@ class WebViewLongClickController {
                     return true
                 }
                 val apps: List<PageEnableLongClickBean> =
-                    JSONUtil.d(pageInfo, PageEnableLongClickBean::class.java)
+                    JSONUtil.parseList(pageInfo, PageEnableLongClickBean::class.java)
                 if (!CollectionsUtil.isEmpty(apps)) {
                     var path = HttpUtil.getPath(if (page != null) page?.getUrl() else null)
                     // Drop one leading slash so "/pages/a" matches a pageList entry "pages/a".
@@ -68,7 +68,7 @@ class WebViewLongClickController {
             } catch (e: Exception) {
                 // Exceptions fall through to the final true, so any failure keeps long click
                 // disabled.
-                LogUtil.f(TAG,
+                LogUtil.e(TAG,
                     "判断页面长按, 发生异常, " + Log.getStackTraceString(e))
                 e.printStackTrace()
             }

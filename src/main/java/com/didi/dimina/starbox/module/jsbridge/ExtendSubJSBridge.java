@@ -18,7 +18,7 @@ public class ExtendSubJSBridge {
     public final JSONArray events = new JSONArray();
 
     public ExtendSubJSBridge() {
-        LogUtil.h("ExtendSubJSBridge init");
+        LogUtil.i("ExtendSubJSBridge init");
     }
 
     // 执行 eventType 匹配的扩展事件
@@ -44,13 +44,13 @@ public class ExtendSubJSBridge {
             // The event's category goes out as eventName and its name as eventType, so the two
             // keys are swapped against the getter names.
             JSONObject eventObj = new JSONObject();
-            JSONUtil.n(eventObj, "eventName", event.getCategory());
-            JSONUtil.n(eventObj, "eventType", event.getName());
-            JSONUtil.j(events, eventObj);
+            JSONUtil.putObject(eventObj, "eventName", event.getCategory());
+            JSONUtil.putObject(eventObj, "eventType", event.getName());
+            JSONUtil.putValue(events, eventObj);
         }
         JSONObject callbackResult = new JSONObject();
-        JSONUtil.n(callbackResult, "data", events);
-        CallBackUtil.g(callbackResult, callbackFunction);
+        JSONUtil.putObject(callbackResult, "data", events);
+        CallBackUtil.onSuccess(callbackResult, callbackFunction);
     }
 
 }

@@ -40,7 +40,7 @@ public class InputModalSubJSBridge {
 
     /**
      * The modal is not touched on the calling thread; all building and showing is handed to
-     * UIHandlerUtil.d.
+     * UIHandlerUtil.runOnUiThread.
      */
     public void show(JSONObject options, CallbackFunction callbackFunction) {
         UIHandlerUtil.runOnUiThread(() -> showModal(options, callbackFunction));
@@ -56,7 +56,7 @@ public class InputModalSubJSBridge {
     }
 
     /**
-     * The confirm result holds confirm: true and, under content, whatever modal.c() returns at
+     * The confirm result holds confirm: true and, under content, whatever modal.getContent() returns at
      * click time.
      */
     public final void onConfirmClick(CallbackFunction callbackFunction, View view) {

@@ -143,7 +143,7 @@ public class MultiLocaleUtil {
     }
 
     /**
-     * A non-empty result from WsgSecInfo.W wins. Otherwise Locale's cachedToStringResult is split
+     * A non-empty result from WsgSecInfo.localeTag wins. Otherwise Locale's cachedToStringResult is split
      * on '_', so "zh_CN" becomes "zh-CN", and fewer than two parts gives "".
      */
     public static String getLocaleTag(Locale locale) {
@@ -154,8 +154,8 @@ public class MultiLocaleUtil {
         String localeTag = "";
         String[] localeStr = null;
         try {
-            if (!TextUtils.isEmpty(WsgSecInfo.W(PulsarContext.getContext()))) {
-                localeTag = WsgSecInfo.W(PulsarContext.getContext());
+            if (!TextUtils.isEmpty(WsgSecInfo.localeTag(PulsarContext.getContext()))) {
+                localeTag = WsgSecInfo.localeTag(PulsarContext.getContext());
             } else {
                 Field mFiled = Locale.class.getDeclaredField("cachedToStringResult");
                 if (mFiled != null) {

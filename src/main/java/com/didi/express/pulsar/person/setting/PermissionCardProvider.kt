@@ -67,7 +67,7 @@ class PermissionCardProvider : BaseCardProvider() {
         when (itemId) {
             40 -> IMSettingsActivity.startActivity(activity, 3) // ITEM_ID_NOTIFICATION
             else -> {
-                IntentUtil.h(activity)
+                IntentUtil.openAppSettings(activity)
             }
         }
     }
@@ -93,9 +93,9 @@ class PermissionCardProvider : BaseCardProvider() {
         //APPID
         map["appId"] = "YOUR_APP_ID"
         //APP名称
-        map["appName"] = WsgSecInfo.j() ?: ""
+        map["appName"] = WsgSecInfo.appName() ?: ""
         //APP版本
-        map["appVersion"] = WsgSecInfo.p() ?: ""
+        map["appVersion"] = WsgSecInfo.appVersionName() ?: ""
         //使用场景描述
         map["sceneKey"] = "freight_app_Read_Clipboard_Switch"
         //授权内容类型 文本
@@ -111,11 +111,11 @@ class PermissionCardProvider : BaseCardProvider() {
             jsonPostMap,
             "freight.information.security.authorization.log",
             object : IHttpListener<ClipPermissionResp?> {
-                override fun a(errorBean: ErrorBean<*>?) {
+                override fun onFailure(errorBean: ErrorBean<*>?) {
 
                 }
 
-                override fun b(resp: ClipPermissionResp?) {
+                override fun onSuccess(resp: ClipPermissionResp?) {
 
                 }
             },

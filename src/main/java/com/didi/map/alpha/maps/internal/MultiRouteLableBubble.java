@@ -47,28 +47,28 @@ public class MultiRouteLableBubble implements ILableBubble {
 
     @Override
     public String getIconFileName(boolean isNight, String instructions) {
-        String str;
+        String label;
         // The instruction is comma-separated with the label first. Input made only of commas
         // splits to an empty array, so index 0 throws.
         String[] splitStr = instructions.split(",");
-        str = splitStr[0];
+        label = splitStr[0];
 
         String icon;
         // Only a label containing 快 gets the fast image; 慢 and any other label share the slow one.
         // A fDensityXH of 1 or more picks the plain file, and below 1 picks the 3x file.
         if (isNight) {
 
-            if (str.contains("快")) {
+            if (label.contains("快")) {
                 icon = (BitmapUtil.fDensityXH >= 1) ? fastNightFile : fastNight3xFile;
-            } else if (str.contains("慢")) {
+            } else if (label.contains("慢")) {
                 icon = (BitmapUtil.fDensityXH >= 1) ? slowNightFile : slowNight3xFile;
             } else {
                 icon = (BitmapUtil.fDensityXH >= 1) ? slowNightFile : slowNight3xFile;
             }
         } else {
-            if (str.contains("快")) {
+            if (label.contains("快")) {
                 icon = (BitmapUtil.fDensityXH >= 1) ? fastDayFile : fastDay3xFile;
-            } else if (str.contains("慢")) {
+            } else if (label.contains("慢")) {
                 icon = (BitmapUtil.fDensityXH >= 1) ? slowDayFile : slowDay3xFile;
             } else {
                 icon = (BitmapUtil.fDensityXH >= 1) ? slowDayFile : slowDay3xFile;
@@ -154,31 +154,31 @@ public class MultiRouteLableBubble implements ILableBubble {
 
             }
         } catch (Exception e) {
-            HWLog.j("MultiRoute", "bubble getBitmap exception:" + e.toString());
+            HWLog.d("MultiRoute", "bubble getBitmap exception:" + e.toString());
         }
         // A bubble is short only when it is not the best route, its offset is within ±200 and it
         // is not shown in-bubble. For example, offset -150 with flag 0 is short, and 250 is not.
         boolean isShort = (isBestTime == 0 && Math.abs(offsetMeters) <= 200 && !inBubbleShow);
         int[] padding = getBubblePadding(context, isShort, traffic, iconFileName);
         LableMarkerManager.MultiBubbleParams param = new LableMarkerManager.MultiBubbleParams();
-        param.a = label;
-        param.b = getBubbleGradientColors(isNight, instruction);
-        param.c = iconFileName;
-        param.d = padding;
+        param.label = label;
+        param.bubbleColors = getBubbleGradientColors(isNight, instruction);
+        param.iconFile = iconFileName;
+        param.padding = padding;
         param.e = false;
-        param.f = inBubbleShow;
-        param.g = isNight;
-        param.h = traffic;
+        param.inBubbleShow = inBubbleShow;
+        param.night = isNight;
+        param.trafficText = traffic;
         param.i = offsetMeters;
-        param.j = isBestTime;
+        param.bestRouteFlag = isBestTime;
 
         // Alpha mode passes the density-based icon from getIconFileNamev2 along with the flag.
         if (isAlphaMode) {
-            param.k = true;
-            param.l = getIconFileNamev2(isNight, instruction);
+            param.alwaysExposed = true;
+            param.alphaIconFile = getIconFileNamev2(isNight, instruction);
         }
 
-        return bitmapUtil.t(context, param);
+        return bitmapUtil.measureMultiBubble(context, param);
     }
 
     public Bitmap createBubbleBitmap(Context context, String instruction, int index, String iconFileName, String markerFileName, boolean isAlphaMode, int opaque, boolean inBubbleShow, boolean isNight, boolean alwaysExposed) {
@@ -205,7 +205,7 @@ public class MultiRouteLableBubble implements ILableBubble {
 
             }
         } catch (Exception e) {
-            HWLog.j("MultiRoute", "bubble getBitmap exception:" + e.toString());
+            HWLog.d("MultiRoute", "bubble getBitmap exception:" + e.toString());
         }
         boolean isShort = (isBestTime == 0 && Math.abs(offsetMeters) <= 200 && !inBubbleShow);
         int[] padding;
@@ -221,25 +221,25 @@ public class MultiRouteLableBubble implements ILableBubble {
 
         if (isAlphaMode) {
             int[] outPadding = new int[4];
-            bubble = bitmapUtil.o(context, label, "", index, iconFileName, padding, markerFileName, outPadding);
+            bubble = bitmapUtil.createAlphaBubbleBitmap(context, label, "", index, iconFileName, padding, markerFileName, outPadding);
         } else {
             LableMarkerManager.MultiBubbleParams param = new LableMarkerManager.MultiBubbleParams();
-            param.a = label;
-            param.b = (alwaysExposed) ? getFallbackBubbleStyle(isNight, instruction) : getBubbleGradientColors(isNight, instruction);
-            param.c = iconFileName;
-            param.d = padding;
+            param.label = label;
+            param.bubbleColors = (alwaysExposed) ? getFallbackBubbleStyle(isNight, instruction) : getBubbleGradientColors(isNight, instruction);
+            param.iconFile = iconFileName;
+            param.padding = padding;
             param.e = false;
-            param.f = inBubbleShow;
-            param.g = isNight;
-            param.h = traffic;
+            param.inBubbleShow = inBubbleShow;
+            param.night = isNight;
+            param.trafficText = traffic;
             param.i = offsetMeters;
-            param.j = isBestTime;
-            param.k = alwaysExposed;
+            param.bestRouteFlag = isBestTime;
+            param.alwaysExposed = alwaysExposed;
             if (alwaysExposed) {
-                param.l = getIconFileNamev2(isNight, instruction);
+                param.alphaIconFile = getIconFileNamev2(isNight, instruction);
             }
 
-            bubble = bitmapUtil.l(context, param);
+            bubble = bitmapUtil.createMultiBubbleBitmap(context, param);
         }
 
         return bubble;
@@ -283,13 +283,13 @@ public class MultiRouteLableBubble implements ILableBubble {
                 isBestTime = Integer.parseInt(splitStr[4]);     // 最优路线
             }
         } catch (Exception e) {
-            HWLog.j("MultiRoute", "bubble getBitmap exception:" + e.toString());
+            HWLog.d("MultiRoute", "bubble getBitmap exception:" + e.toString());
         }
         int[] padding;
 
         if (alwaysExposed) {
             // Unlike createBubbleBitmap, the long padding is always used here; offset and
-            // best-route flag only pass through to bitmapUtil.m.
+            // best-route flag only pass through to bitmapUtil.createMultiBubbleBitmapWithFare.
             padding = computeBubbleInsets(context, false);
         } else {
             padding = getBubblePadding(context, false, traffic, iconFileName);
@@ -298,22 +298,22 @@ public class MultiRouteLableBubble implements ILableBubble {
 
         LableMarkerManager.MultiBubbleParams param = new LableMarkerManager.MultiBubbleParams();
 
-        param.a = label;
-        param.b = (alwaysExposed) ? getFallbackBubbleStyle(isNight, instruction) : getBubbleGradientColors(isNight, instruction);
-        param.c = iconFileName;
-        param.d = padding;
+        param.label = label;
+        param.bubbleColors = (alwaysExposed) ? getFallbackBubbleStyle(isNight, instruction) : getBubbleGradientColors(isNight, instruction);
+        param.iconFile = iconFileName;
+        param.padding = padding;
         param.e = false;
-        param.f = inBubbleShow;
-        param.g = isNight;
-        param.h = traffic;
+        param.inBubbleShow = inBubbleShow;
+        param.night = isNight;
+        param.trafficText = traffic;
         param.i = offsetMeters;
-        param.j = isBestTime;
-        param.k = alwaysExposed;
+        param.bestRouteFlag = isBestTime;
+        param.alwaysExposed = alwaysExposed;
         if (alwaysExposed) {
-            param.l = getIconFileNamev2(isNight, instruction);
+            param.alphaIconFile = getIconFileNamev2(isNight, instruction);
         }
-        param.m = fareTips;
-        bubble = bitmapUtil.m(context, param);
+        param.fareTips = fareTips;
+        bubble = bitmapUtil.createMultiBubbleBitmapWithFare(context, param);
 
 
         return bubble;
@@ -335,15 +335,15 @@ public class MultiRouteLableBubble implements ILableBubble {
 
         Bitmap bubble;
         LableMarkerManager.MultiBubbleParams param = new LableMarkerManager.MultiBubbleParams();
-        param.a = label;
-        param.b = (alwaysExposed) ? getFallbackBubbleStyle(isNight, instruction) : getPlainBubbleColors(isNight, instruction);
-        param.c = iconFileName;
-        param.d = padding;
+        param.label = label;
+        param.bubbleColors = (alwaysExposed) ? getFallbackBubbleStyle(isNight, instruction) : getPlainBubbleColors(isNight, instruction);
+        param.iconFile = iconFileName;
+        param.padding = padding;
         param.e = false;
-        param.f = inBubbleShow;
-        param.g = isNight;
-        param.h = traffic;
-        bubble = bitmapUtil.n(context, param);
+        param.inBubbleShow = inBubbleShow;
+        param.night = isNight;
+        param.trafficText = traffic;
+        bubble = bitmapUtil.createPlainBubbleBitmap(context, param);
         return bubble;
     }
 
@@ -351,11 +351,11 @@ public class MultiRouteLableBubble implements ILableBubble {
     @Override
     public int getTextColor(boolean isNight, String instructions) {
         // Same label test as getIconFileName: only 快 gets its own color.
-        String str = instructions.split(",")[0];
+        String label = instructions.split(",")[0];
         int color;
-        if (str.contains("快")) {
+        if (label.contains("快")) {
             color = isNight ? Color.parseColor("#AFCFED") : Color.parseColor("#02974E");
-        } else if (str.contains("慢")) {
+        } else if (label.contains("慢")) {
             color = isNight ? Color.parseColor("#87B2E0") : Color.parseColor("#6A7A8A");
         } else {
             color = isNight ? Color.parseColor("#87B2E0") : Color.parseColor("#6A7A8A");
@@ -387,9 +387,9 @@ public class MultiRouteLableBubble implements ILableBubble {
     public int[] getBubbleGradientColors(boolean isNight, String instructions) {
         int[] gradientColors = new int[2];
         // Only labels containing 快 get distinct colors; 慢 and everything else share one pair.
-        String str = instructions.split(",")[0];
+        String label = instructions.split(",")[0];
 
-        if (str.contains("快")) {
+        if (label.contains("快")) {
             if (!isNight) {
                 //绿色气泡
                 gradientColors[0] = Color.parseColor("#009E65");

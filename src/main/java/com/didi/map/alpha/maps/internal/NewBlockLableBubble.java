@@ -86,13 +86,13 @@ public class NewBlockLableBubble implements ILableBlockBubble {
             return null;
         }
         int mapType = mapBubbleType(disable);
-        int txtColor = params.f;
-        int[] padding = getBubblePadding(context, mapType, txtColor);
+        int type = params.type;
+        int[] padding = getBubblePadding(context, mapType, type);
         // Same params setup as createBubbleBitmap, so the measured size matches the bitmap built
         // from the same params. The values are written back into params.
-        params.b = TEXT_SIZE;
-        params.c = getTextColors(txtColor);
-        params.e = padding;
+        params.textSize = TEXT_SIZE;
+        params.textColors = getTextColors(type);
+        params.padding = padding;
 
         ViewGroup rootLayout = createRootLayout(context, params);
         int[] bounds = new int[2];
@@ -113,10 +113,10 @@ public class NewBlockLableBubble implements ILableBlockBubble {
     public Bitmap getMarkerBitmap(Context context, @NonNull String infoEt, int eta, String bubbleId,
             String iconId, boolean isNight, int disable) {
         LableMarkerManager.BlockBubbleParams params = new LableMarkerManager.BlockBubbleParams();
-        params.a = infoEt;
-        params.d = bubbleId;
+        params.text = infoEt;
+        params.bubbleId = bubbleId;
         // Type 0 selects the plain vertical layout with a wrapped distance and duration row.
-        params.f = 0;
+        params.type = 0;
         return createBubbleBitmap(context, disable, params);
     }
 
@@ -127,13 +127,13 @@ public class NewBlockLableBubble implements ILableBlockBubble {
         }
 
         int mapType = mapBubbleType(disable);
-        int txtColor = params.f;
-        int[] padding = getBubblePadding(context, mapType, txtColor);
+        int type = params.type;
+        int[] padding = getBubblePadding(context, mapType, type);
 
-        params.b = TEXT_SIZE;
-        params.c = getTextColors(txtColor);
-        params.e = padding;
-        params.f =  txtColor;
+        params.textSize = TEXT_SIZE;
+        params.textColors = getTextColors(type);
+        params.padding = padding;
+        params.type =  type;
 
         ViewGroup rootLayout = createRootLayout(context, params);
         return BitmapUtil.convertViewToBitmap(rootLayout);
@@ -141,18 +141,18 @@ public class NewBlockLableBubble implements ILableBlockBubble {
 
     @Nullable
     public final ViewGroup createRootLayout(Context context, LableMarkerManager.BlockBubbleParams blockBubbleParams) {
-        int type = blockBubbleParams.f;
+        int type = blockBubbleParams.type;
         // Type 5 uses the horizontal thumbnail layout. It returns null without a thumbnail URL
         // instead of falling back to the vertical layout below.
-        if (blockBubbleParams.f ==5){
+        if (blockBubbleParams.type ==5){
             return createHorizontalRootLayout(context, blockBubbleParams);
         }
 
-        String infoEt = blockBubbleParams.a;
-        float textSize = blockBubbleParams.b;
-        int[] txtColors = blockBubbleParams.c;
-        int[] padding = blockBubbleParams.e;
-        String bubbleId = blockBubbleParams.d;
+        String infoEt = blockBubbleParams.text;
+        float textSize = blockBubbleParams.textSize;
+        int[] txtColors = blockBubbleParams.textColors;
+        int[] padding = blockBubbleParams.padding;
+        String bubbleId = blockBubbleParams.bubbleId;
 
         if (TextUtils.isEmpty(infoEt)) {
             return null;
@@ -163,7 +163,7 @@ public class NewBlockLableBubble implements ILableBlockBubble {
         // At least a distance and a duration field are needed. Empty or single-field input yields
         // null, which measureBubble reports as {0, 0}.
         if (infoArray.length < 2) {
-            HWLog.j("BlockLableBubble", "getRootLayoutView infoArray.length < 2");
+            HWLog.d("BlockLableBubble", "getRootLayoutView infoArray.length < 2");
             return null;
         }
         // Field 0 is read as the distance and field 1 as the duration. For "300_1000", 300 is
@@ -171,7 +171,7 @@ public class NewBlockLableBubble implements ILableBlockBubble {
         String distance = infoArray[0];
         String eta = infoArray[1];
 
-        String thumbUrl = blockBubbleParams.g;
+        String thumbUrl = blockBubbleParams.thumbnailUrl;
 
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(thumbUrl)) {
@@ -216,7 +216,7 @@ public class NewBlockLableBubble implements ILableBlockBubble {
             } else {
                 // With fewer than two comma parts, no label row is added and the bubble shows only
                 // the distance and duration row.
-                HWLog.j("BlockLableBubble", "getTextLabels accidentInfo.length < 2");
+                HWLog.d("BlockLableBubble", "getTextLabels accidentInfo.length < 2");
             }
         } else if (ILableBubble.LableBubbleUtils.isPOIEvent(type) && infoArray.length >= 3) {
             String poidescript = infoArray[2];
@@ -254,7 +254,7 @@ public class NewBlockLableBubble implements ILableBlockBubble {
                     rootLayout.addView(labelView, textLabelParams);
                 }
             } else {
-                HWLog.j("BlockLableBubble", "getTextLabels single.length null");
+                HWLog.d("BlockLableBubble", "getTextLabels single.length null");
             }
         }
 
@@ -369,24 +369,24 @@ public class NewBlockLableBubble implements ILableBlockBubble {
     @Nullable
     public final LinearLayout createHorizontalRootLayout(Context context, LableMarkerManager.BlockBubbleParams blockBubbleParams) {
 
-        String infoEt = blockBubbleParams.a;
-        float textSize = blockBubbleParams.b;
-        int[] txtColors = blockBubbleParams.c;
-        String bubbleId = blockBubbleParams.d;
-        String thumbUrl = blockBubbleParams.g;
+        String infoEt = blockBubbleParams.text;
+        float textSize = blockBubbleParams.textSize;
+        int[] txtColors = blockBubbleParams.textColors;
+        String bubbleId = blockBubbleParams.bubbleId;
+        String thumbUrl = blockBubbleParams.thumbnailUrl;
 
 
         // Both the info string and a thumbnail URL are required here, and a failed thumbnail load
         // also gives null.
         if (TextUtils.isEmpty(infoEt)||TextUtils.isEmpty(thumbUrl)) {
-            HWLog.j("BlockLableBubble", "getHorizontalRootLayoutView text =" + infoEt +", thumbUrl = " +thumbUrl );
+            HWLog.d("BlockLableBubble", "getHorizontalRootLayoutView text =" + infoEt +", thumbUrl = " +thumbUrl );
             return null;
         }
         // eta和距离标签显示拼接字符串，
         // eta和距离间隔标识为`'_'`,例如`'300_1000'`
         String[] infoArray = infoEt.split("_");
         if (infoArray.length < 2) {
-            HWLog.j("BlockLableBubble", "getHorizontalRootLayoutView infoArray.length < 2");
+            HWLog.d("BlockLableBubble", "getHorizontalRootLayoutView infoArray.length < 2");
             return null;
         }
         String distance = infoArray[0];
@@ -395,7 +395,7 @@ public class NewBlockLableBubble implements ILableBlockBubble {
         Bitmap bitmap = null;
         bitmap = BitmapUtil.loadBitmapFromUrl(thumbUrl, null);
         if (bitmap ==  null) {
-            HWLog.j("BlockLableBubble", "bitmap can't be null");
+            HWLog.d("BlockLableBubble", "bitmap can't be null");
             return null;
         }
         LinearLayout rootLayout = new LinearLayout(context);
@@ -522,7 +522,7 @@ public class NewBlockLableBubble implements ILableBlockBubble {
         eta.setText(formatDuration(duration));
         eda.setText(formatDistance(distance));
 
-        Drawable drawable = BitmapUtil.getNinePatchDrawable(context, params.d);
+        Drawable drawable = BitmapUtil.getNinePatchDrawable(context, params.bubbleId);
         mergeView.setBackgroundDrawable(drawable);
         return  (ViewGroup) mergeView;
     }

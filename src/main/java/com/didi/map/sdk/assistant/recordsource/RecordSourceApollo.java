@@ -12,10 +12,10 @@ public class RecordSourceApollo {
 
     public static boolean isRecordSourceEnabled() {
         if (null == toggle) {
-            toggle = Apollo.o("map_navi_hmi_didi_assistant_record_source");
+            toggle = Apollo.getToggle("map_navi_hmi_didi_assistant_record_source");
         }
         if (null != toggle) {
-            return toggle.a();
+            return toggle.allow();
         }
         // Defaults to enabled when no toggle is available.
         return true;
@@ -23,14 +23,14 @@ public class RecordSourceApollo {
 
     public static long getAppendDelayTime() {
         if (null == toggle) {
-            toggle = Apollo.o("map_navi_hmi_didi_assistant_record_source");
+            toggle = Apollo.getToggle("map_navi_hmi_didi_assistant_record_source");
         }
         if (null != toggle) {
-            IExperiment experiment = toggle.c();
+            IExperiment experiment = toggle.getExperiment();
             if (null != experiment) {
                 // Delay in milliseconds, default 1500. It postpones releaseTask in
                 // onRecorderRelease.
-                return experiment.b("append_delay_time", 1500).intValue();
+                return experiment.getParam("append_delay_time", 1500).intValue();
             }
         }
         return 1500;

@@ -59,11 +59,11 @@ public class DidiVoiceFunction extends DefaultVoiceFunction {
         handler = new Handler(Looper.myLooper());
         // Both durations may be overwritten here with no range check. If countdownSeconds reaches
         // the timer's total duration, onTick never shows the countdown.
-        IToggle toggle = Apollo.o("map_navi_hmi_didi_assistant");
-        if (toggle.a()) {
-            IExperiment experiment = toggle.c();
-            timeoutSeconds = experiment.b("input_text_timeout", 15);
-            countdownSeconds = experiment.b("input_text_timeout_countdown", 10);
+        IToggle toggle = Apollo.getToggle("map_navi_hmi_didi_assistant");
+        if (toggle.allow()) {
+            IExperiment experiment = toggle.getExperiment();
+            timeoutSeconds = experiment.getParam("input_text_timeout", 15);
+            countdownSeconds = experiment.getParam("input_text_timeout_countdown", 10);
         }
     }
 

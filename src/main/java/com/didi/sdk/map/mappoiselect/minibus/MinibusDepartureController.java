@@ -458,7 +458,7 @@ public class MinibusDepartureController implements IDepartureController {
                 ? ((DepartureAddress)event.obj).getOperation() : "";
         // what 2 is the failure case handled below, and its obj is a LatLng. For that case the pin
         // is never removed here.
-        boolean deparameAnimationEnd = (event.what == 2);
+        boolean deparameAnimationEnd = (event.what == DepartureController.WHAT_RESPONSE_ERROR_FROM_DRAG);
         DepartureType departureType = mDepartureParam.getDepartureType();
         boolean isTaxiBusiness = departureType == DepartureType.INTELLIGENT_MINI_BUS ||
                 departureType == DepartureType.INTELLIGENT_MINI_BUS_EXT;
@@ -499,7 +499,7 @@ public class MinibusDepartureController implements IDepartureController {
         // Both cases also reset needNotifyAddressByStartDrag and mNeedNotify. Any other what value
         // gets only the resets above.
         switch (event.what) {
-            case 1:
+            case DepartureController.WHAT_RESPONSE_SUCCESS_FROM_DRAG:
                 DepartureAddress departureAddress = (DepartureAddress) event.obj;
                 if (mNeedNotify) {
                     dispatchOnDepartureAddressChanged(departureAddress);
@@ -549,7 +549,7 @@ public class MinibusDepartureController implements IDepartureController {
                 needNotifyAddressByStartDrag = false;
                 mNeedNotify = true;
                 break;
-            case 2:
+            case DepartureController.WHAT_RESPONSE_ERROR_FROM_DRAG:
                 LatLng latLng = (LatLng) event.obj;
                 if (mNeedNotify) {
                     dispatchOnFetchDepartureAddressFailed(latLng);

@@ -26,6 +26,7 @@ import com.didi.sdk.safetyguard.net.passenger.respone.v2.NzPsgShieldInfoBean;
 import com.didi.sdk.safetyguard.net.passenger.respone.v2.NzShieldStatusResponse;
 import com.didi.sdk.safetyguard.ui.v2.psg.dashboard.NzPsgMainDialog;
 import com.didi.sdk.safetyguard.util.OmegaUtil;
+import com.didi.sdk.safetyguard.util.SgConstants;
 import com.didi.sdk.safetyguard.util.SgLog;
 import com.didi.sdk.safetyguard.util.SgUtil;
 import com.didi.sdk.safetyguard.util.UiUtil;
@@ -475,7 +476,7 @@ public class NzSgPsgPresenter<S extends RpcService> implements SafetyGuardViewIn
         // SceneRichEventListener, or the cast throws.
         int userType = 0;
         int calledType = 0;
-        if (parameters.getBusinessId() == 259) {
+        if (parameters.getBusinessId() == SgConstants.BUSINESS_ID_CARMATE) {
             SceneRichEventListener listener = (SceneRichEventListener) mView.getSceneEventListener();
             if (listener != null) {
                 userType = listener.onGetRoleOfCarMate();
@@ -484,7 +485,7 @@ public class NzSgPsgPresenter<S extends RpcService> implements SafetyGuardViewIn
         }
 
         String secInfo =
-                WsgSecInfo.q(mContext);
+                WsgSecInfo.appVersionName(mContext);
 
         RpcService.Callback callback = new RpcService.Callback<NzShieldStatusResponse>() {
             @Override
@@ -520,8 +521,8 @@ public class NzSgPsgPresenter<S extends RpcService> implements SafetyGuardViewIn
                 // not go into mShieldInfoList.
                 if (parameters.is3rdParty()) {
                     NzPsgShieldInfoBean bean = new NzPsgShieldInfoBean();
-                    bean.level = 701;
-                    bean.uiType = 1;
+                    bean.level = SgConstants.DANGEROUS_LEVEL_7;
+                    bean.uiType = SgConstants.UI_TYPE_DEFAULT;
                     bean.title = mContext.getString(R.string.sg_3rd_party_refresh_failed);
                     bean.shieldColor = "blue";
                     bean.bgColor = "white";

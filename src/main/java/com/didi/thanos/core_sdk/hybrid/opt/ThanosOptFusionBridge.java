@@ -33,18 +33,18 @@ public class ThanosOptFusionBridge {
     }
 
     /**
-     * Adds one {"module", "methods"} object per entry of WebViewJavascriptBridge.f. If a put
+     * Adds one {"module", "methods"} object per entry of WebViewJavascriptBridge.EXPORT_NAMESPACES. If a put
      * fails, the object is still added, possibly without those keys. An empty map gives an empty
      * array.
      */
     public JSONArray getExportModules() {
-        Collection<ExportNamespace> namespaces = WebViewJavascriptBridge.f.values();
+        Collection<ExportNamespace> namespaces = WebViewJavascriptBridge.EXPORT_NAMESPACES.values();
         JSONArray jsonArray = new JSONArray();
         for (ExportNamespace namespa : namespaces) {
             JSONObject datas = new JSONObject();
             try {
-                datas.put("module", namespa.d());
-                datas.put("methods", namespa.c());
+                datas.put("module", namespa.moduleName());
+                datas.put("methods", namespa.exportMethods());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -59,12 +59,12 @@ public class ThanosOptFusionBridge {
      * when the module is absent.
      */
     public Object invokeNativeMethodForThanos(final InvokeMessage invokeMessage, CallbackFunction callback) {
-        mFusionRuntimeInfo.D(invokeMessage);
-        ExportNamespace exportNamespace = WebViewJavascriptBridge.f.get(invokeMessage.I());
+        mFusionRuntimeInfo.recordBridgeCall(invokeMessage);
+        ExportNamespace exportNamespace = WebViewJavascriptBridge.EXPORT_NAMESPACES.get(invokeMessage.getModuleName());
         Object result = null;
         if (exportNamespace != null) {
-            Class cls = exportNamespace.b();
-            Method method = exportNamespace.e(invokeMessage.F());
+            Class cls = exportNamespace.moduleClass();
+            Method method = exportNamespace.findMethod(invokeMessage.getFunctionName());
             if (method != null) {
                 result = executeTargetMethod(cls, method, invokeMessage, callback);
             } else {
@@ -86,7 +86,7 @@ public class ThanosOptFusionBridge {
      */
     private Object executeTargetMethod(Class cls, Method method, InvokeMessage invokeMessage, CallbackFunction callback) {
         Object result = null;
-        Object args[] = invokeMessage.z();
+        Object args[] = invokeMessage.getArgsArray();
         Class[] argTypes = method.getParameterTypes();
         int argLength = argTypes.length;
         for (int index = 0; index < argLength; index++) {
@@ -130,7 +130,7 @@ public class ThanosOptFusionBridge {
         // The error code is sent under event "tone_p_x_fusion_jsbridge".
         Omega.trackEvent("tone_p_x_fusion_jsbridge", errorCode, null);
         // 记录到运行时信息中
-        mFusionRuntimeInfo.A(invokeMessage.M(), errorCode);
+        mFusionRuntimeInfo.recordBridgeError(invokeMessage.getTraceId(), errorCode);
     }
 
     /**

@@ -16,20 +16,20 @@ class ApolloUtils {
         const val blackModelsKey = "black_models"
 
         /**
-         * Off unless toggle.a() is true. With an empty white list every device is enabled;
-         * otherwise only a trimmed entry equal to WsgSecInfo.c0() enables it.
+         * Off unless toggle.allow() is true. With an empty white list every device is enabled;
+         * otherwise only a trimmed entry equal to WsgSecInfo.model() enables it.
          */
         @JvmStatic
         fun isIoThreadCountEnabled(): Boolean {
-            val toggle = Apollo.p(hookIoThreadCountKey, false)
-            if (!toggle.a()) {
+            val toggle = Apollo.getToggle(hookIoThreadCountKey, false)
+            if (!toggle.allow()) {
                 return false
             }
 
-            val whiteModels = toggle.c().b(whiteModelsKey, "")
+            val whiteModels = toggle.getExperiment().getParam(whiteModelsKey, "")
             if (TextUtils.isEmpty(whiteModels)) return true
 
-            val sysModel = WsgSecInfo.c0()
+            val sysModel = WsgSecInfo.model()
             // Entries are comma separated and trimmed, so "A, B" matches B; blank entries such as
             // the middle of "A,,B" never match.
             whiteModels.split(",").forEach {
@@ -44,19 +44,19 @@ class ApolloUtils {
 
         /**
          * Black-list rule: an empty list enables all devices, and a trimmed entry equal to
-         * WsgSecInfo.c0() disables this one.
+         * WsgSecInfo.model() disables this one.
          */
         @JvmStatic
         fun isIoThreadCountCheckEnabled(): Boolean {
-            val toggle = Apollo.p(hookIoThreadCountCheckKey, false)
-            if (!toggle.a()) {
+            val toggle = Apollo.getToggle(hookIoThreadCountCheckKey, false)
+            if (!toggle.allow()) {
                 return false
             }
 
-            val blackModels = toggle.c().b(blackModelsKey, "")
+            val blackModels = toggle.getExperiment().getParam(blackModelsKey, "")
             if (TextUtils.isEmpty(blackModels)) return true
 
-            val sysModel = WsgSecInfo.c0()
+            val sysModel = WsgSecInfo.model()
             blackModels.split(",").forEach {
                 it.trim().apply {
                     if (!TextUtils.isEmpty(this) && TextUtils.equals(this, sysModel)) {
@@ -72,15 +72,15 @@ class ApolloUtils {
          */
         @JvmStatic
         fun isThreadSuspendAbortHookEnabled(): Boolean {
-            val toggle = Apollo.p(threadSuspendAbortHookKey, false)
-            if (!toggle.a()) {
+            val toggle = Apollo.getToggle(threadSuspendAbortHookKey, false)
+            if (!toggle.allow()) {
                 return false
             }
 
-            val blackModels = toggle.c().b(blackModelsKey, "")
+            val blackModels = toggle.getExperiment().getParam(blackModelsKey, "")
             if (TextUtils.isEmpty(blackModels)) return true
 
-            val sysModel = WsgSecInfo.c0()
+            val sysModel = WsgSecInfo.model()
 
             blackModels.split(",").forEach {
                 it.trim().apply {

@@ -100,7 +100,6 @@ import com.sdk.address.util.RealPicUtil;
 import com.sdk.address.util.UiUtils;
 import com.sdk.address.widget.DepartureConfirmCityAndAddressItem;
 import com.sdk.poibase.AddressGetUserInfoCallback;
-import com.sdk.poibase.CommonParam;
 import com.sdk.poibase.IdGenerator;
 import com.sdk.poibase.L;
 import com.sdk.poibase.PoiBaseBamaiLog;
@@ -272,13 +271,13 @@ public class DepartureConfirmActivity extends BaseActivity
                 } else {
                     setResult(Activity.RESULT_OK, intent);
                     if (mPoiSelectParam != null && mPoiSelectParam.isSendLocalBroadcast && mPoiSelectParam.managerCallback != null) {
-                        Intent intent2 = new Intent();
-                        intent2.setAction("sdk_address_address_selected_action");
-                        intent2.putExtra("code", Activity.RESULT_OK);
-                        intent2.putExtra("type", 1);
-                        intent2.putExtra("addr", rpcPoi);
-                        intent2.putExtra("rec", from);
-                        LocalBroadcastManager.getInstance(DepartureConfirmActivity.this).sendBroadcast(intent2);
+                        Intent broadcastIntent = new Intent();
+                        broadcastIntent.setAction("sdk_address_address_selected_action");
+                        broadcastIntent.putExtra("code", Activity.RESULT_OK);
+                        broadcastIntent.putExtra("type", 1);
+                        broadcastIntent.putExtra("addr", rpcPoi);
+                        broadcastIntent.putExtra("rec", from);
+                        LocalBroadcastManager.getInstance(DepartureConfirmActivity.this).sendBroadcast(broadcastIntent);
                         PoiBaseBamaiLog.info(TAG, "setResultBack sendBroadcast");
                     }
                 }
@@ -353,7 +352,7 @@ public class DepartureConfirmActivity extends BaseActivity
      */
     public final AppStateMonitor.OnAppStateChangedListener appStateListener = new AppStateMonitor.OnAppStateChangedListener() {
         @Override
-        public void onAppStateAndActivityChanged(AppStateMonitor.AppState state, String s) {
+        public void onAppStateAndActivityChanged(AppStateMonitor.AppState state, String activityName) {
             // Only a real transition is acted on, so repeated callbacks with the same state do
             // nothing. Returning to the foreground re-frames the pin.
             if (state == AppStateMonitor.AppState.FOREGROUND && state != appState) {
@@ -370,12 +369,12 @@ public class DepartureConfirmActivity extends BaseActivity
 
     public final IHeaderItemListener headerItemListener = new IHeaderItemListener() {
         @Override
-        public void onSearchCityTextChanged(int from, String s) {
+        public void onSearchCityTextChanged(int addressType, String text) {
 
         }
 
         @Override
-        public void onSearchAddressTextChanged(int i, PoiSelectParam poiSelectParam, String s) {
+        public void onSearchAddressTextChanged(int addressType, PoiSelectParam poiSelectParam, String text) {
 
         }
 
@@ -390,7 +389,7 @@ public class DepartureConfirmActivity extends BaseActivity
         }
 
         @Override
-        public void onSearchCityFocusChanged(boolean b, EditText editText) {
+        public void onSearchCityFocusChanged(boolean hasFocus, EditText editText) {
         }
     };
 
@@ -1319,7 +1318,7 @@ public class DepartureConfirmActivity extends BaseActivity
         }
 
         @Override
-        public void onFencePoi(int i, StationFencePoi stationFencePoi) {
+        public void onFencePoi(int type, StationFencePoi stationFencePoi) {
             mDeparturePin.setStationFencePoi(stationFencePoi, mapPadding, PoiSelectApollo.getDefaultZoom());
         }
     };
@@ -1342,7 +1341,7 @@ public class DepartureConfirmActivity extends BaseActivity
                     if (mPoiSelectParam != null && mPoiSelectParam.getUserInfoCallback != null) {
                         param.driverId = mPoiSelectParam.getUserInfoCallback.getUid();
                         param.token = mPoiSelectParam.getUserInfoCallback.getToken();
-                        param.requesterType = ((CommonParam) mPoiSelectParam).requesterType;
+                        param.requesterType = mPoiSelectParam.requesterType;
                         param.lastPageId = "pickupconfirm";
                     }
                     RealPicUtil.openPickupGallery(getApplicationContext(), rpcPoi, param);
@@ -1388,7 +1387,7 @@ public class DepartureConfirmActivity extends BaseActivity
         if (rpcPoi.isBaseInfoValid()) {
             parkLineParam.coordinateType = rpcPoi.base_info.coordinate_type;
         }
-        parkLineParam.callerId = ((CommonParam) mPoiSelectParam).callerId;
+        parkLineParam.callerId = mPoiSelectParam.callerId;
         return parkLineParam;
     }
 
@@ -1433,14 +1432,14 @@ public class DepartureConfirmActivity extends BaseActivity
             if (mPoiSelectParam != null && mPoiSelectParam.isSendLocalBroadcast && mPoiSelectParam.managerCallback != null) {
                 PoiBaseLog.info(TAG, "setResultBack sendBroadcast");
 
-                Intent intent2 = new Intent();
-                intent2.setAction("sdk_address_departure_selected_action");
-                intent2.putExtra("code", Activity.RESULT_OK);
-                intent2.putExtra("type", type);
+                Intent broadcastIntent = new Intent();
+                broadcastIntent.setAction("sdk_address_departure_selected_action");
+                broadcastIntent.putExtra("code", Activity.RESULT_OK);
+                broadcastIntent.putExtra("type", type);
                 // The broadcast carries mDepartureAddress, not the address argument, and isInFence
                 // above is also computed from mDepartureAddress.
-                intent2.putExtra("addr", mDepartureAddress);
-                LocalBroadcastManager.getInstance(DepartureConfirmActivity.this).sendBroadcast(intent2);
+                broadcastIntent.putExtra("addr", mDepartureAddress);
+                LocalBroadcastManager.getInstance(DepartureConfirmActivity.this).sendBroadcast(broadcastIntent);
             }
         }
         // The result is delivered through the callback when one exists. Otherwise it goes through

@@ -189,7 +189,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
     public boolean mapSetupDone = false;
 
     /**
-     * Passed to the pin in initDeparturePin3 and to station fence selection. Its bottom is
+     * Passed to the pin in initDeparturePin and to station fence selection. Its bottom is
      * replaced in onViewCreated before the pin is created.
      */
     public final Padding padding = new Padding(50, 200, 50, 1000);
@@ -298,7 +298,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                     }
                 }
                 if (!poiSelectParam.needCheckIntercept) {
-                    finishSelf2();
+                    finishSelf();
                 }
                 return;
             }
@@ -347,7 +347,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         }
         // Without a param nothing below runs, so most fields stay null; onDestroy checks each one.
         if (poiSelectParam == null) {
-            finishSelf2();
+            finishSelf();
             return;
         } else {
             isChina = isTransnationalCity();
@@ -414,7 +414,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
      */
     public final void onMapLoaded(Context context, Map loadedMap) {
         if (loadedMap == null) {
-            finishSelf2();
+            finishSelf();
             return;
         }
         map = loadedMap;
@@ -425,7 +425,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
             map.getUiSettings().setLogoLeftMargin(getDensityPx());
             map.getUiSettings().setScaleViewLeft(getDensityPx());
         }
-        initDeparturePin3();
+        initDeparturePin();
         map.setSurfaceChangeListener(this::onMapReadyOnce);
         if (mapView != null && context != null) {
             updateMapSettings();
@@ -526,7 +526,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         }
         DidiAddressCustomInjector.getInstance().release(this.hashCode());
         // These dialogs are shared instances that outlive the fragment. They are released both
-        // here and in finishSelf2; the second release covers teardown without finishSelf2.
+        // here and in finishSelf; the second release covers teardown without finishSelf.
         DepartureStationDialog.getInstance().destroy();
         DepartureLiveViewDialog.Companion.requireInstance().release();
         DepartureParkDialog.getInstance().destroy();
@@ -677,7 +677,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         return false;
     }
     /**
-     * Sends the result first; setResultBack2 may pop the page, after which only tracking runs.
+     * Sends the result first; setResultBack may pop the page, after which only tracking runs.
      * Operation and absorb are sent as "" when no address is known.
      */
     private void confirmCurrentAddress() {
@@ -687,7 +687,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         } else {
             address = departureAddress.getAddress();
         }
-        setResultBack2(1, address);
+        setResultBack(1, address);
         if (poiSelectParam.hasEndPoi()) {
             PoiSelectParam<?, ?> param = poiSelectParam;
             PoiSelectPointPair endAddress = param.endPoiAddressPair;
@@ -1010,7 +1010,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                 if (pin != null) {
                     pin.restoreLocationShareData();
                 }
-                finishSelf2();
+                finishSelf();
             }
         }
     };
@@ -1023,7 +1023,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
             if (pin != null) {
                 pin.restoreLocationShareData();
             }
-            finishSelf2();
+            finishSelf();
         }
 
         @Override
@@ -1092,7 +1092,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         }
     }
     /**
-     * Nulling the receiver makes this idempotent; finishSelf2 and onDestroy both call it.
+     * Nulling the receiver makes this idempotent; finishSelf and onDestroy both call it.
      */
     public final void unregisterLocalReceiver() {
         if (getContext() != null && localReceiver != null) {
@@ -1107,7 +1107,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
             // Another page asking the suggestion flow to close also closes this page.
             if (intent != null && "sdk_address_finish_sug_activity".equals(intent.getAction())) {
                 try {
-                    finishSelf2();
+                    finishSelf();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1155,7 +1155,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
      * the page happen only when needCheckIntercept is false; otherwise the caller decides whether
      * to close. The broadcast carries the whole departureAddress, not the address argument.
      */
-    public void setResultBack2(int type, RpcPoi address) {
+    public void setResultBack(int type, RpcPoi address) {
         PoiBaseLog.log(TAG, "setResultBack requestCode:" + requestCode);
         PoiBaseBamaiLog.log(TAG, "setResultBack() type==" + type + " address==" + address);
         if (addressListFragment != null && addressListFragment.isAdded()) {
@@ -1195,7 +1195,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                     LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
                 }
             }
-            finishSelf2();
+            finishSelf();
         }
     }
 
@@ -1256,7 +1256,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
      * repeated in onDestroy; unregisterLocalReceiver nulls the field so the second call does
      * nothing.
      */
-    public void finishSelf2() {
+    public void finishSelf() {
         PoiBaseBamaiLog.log(TAG, "finishSelf()");
         DepartureStationDialog.getInstance().destroy();
         DepartureLiveViewDialog.Companion.requireInstance().release();
@@ -1465,7 +1465,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         }
         return null;
     }
-    private void initDeparturePin3() {
+    private void initDeparturePin() {
         PoiBaseBamaiLog.log(TAG, "initDeparturePin()");
         pin = new DeparturePin(getContext(), map);
         pin.setUseLocationCache(isChina);
@@ -1629,7 +1629,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
 
         public void onConfirm() {
             RpcPoi endPoi = departureAddress == null ? null : departureAddress.getAddress();
-            setResultBack2(1, endPoi);
+            setResultBack(1, endPoi);
             if (poiSelectParam.hasEndPoi()) {
                 PoiSelectParam<?, ?> param = poiSelectParam;
                 PoiSelectPointPair endAddress = param.endPoiAddressPair;
@@ -1921,7 +1921,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
     }
 
     /**
-     * restoreLocationShareData undoes saveLocationShareData from initDeparturePin3; every exit
+     * restoreLocationShareData undoes saveLocationShareData from initDeparturePin; every exit
      * without a result calls it.
      */
     private void onCancelClick(View view) {
@@ -1929,7 +1929,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
             pin.restoreLocationShareData();
         }
         DepartureConfirmTrack.trackPickupConfirmCancel(poiSelectParam);
-        finishSelf2();
+        finishSelf();
     }
 
     // Moves the pin back to the current location
@@ -1958,7 +1958,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
             pin.restoreLocationShareData();
         }
         DepartureConfirmTrack.trackPickupConfirmBack(true, poiSelectParam);
-        finishSelf2();
+        finishSelf();
     }
     /**
      * A real-pic bubble is shown only after the image loads or fails, so it appears later than a
@@ -2173,8 +2173,8 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
                     // On any failure it falls back to the default resources.
                     Configuration config = new Configuration(getResources().getConfiguration());
                     config.setLocale(Locale.forLanguageTag(LocaleCodeHolder.getInstance().getCurrentLang()));
-                    Context context2 = getContext().createConfigurationContext(config);
-                    tips = context2.getString(R.string.drag_map_comcation_msg);
+                    Context localizedContext = getContext().createConfigurationContext(config);
+                    tips = localizedContext.getString(R.string.drag_map_comcation_msg);
                 } catch (Exception e) {
                     tips = getString(R.string.drag_map_comcation_msg);
                 }

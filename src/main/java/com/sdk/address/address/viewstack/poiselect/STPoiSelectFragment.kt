@@ -117,8 +117,8 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
      * using the container's current feedback state.
      */
     private val headerViewListener: IHeaderViewListener = object : IHeaderViewListener {
-        override fun onAddressTextChanged(i: Int, poiSelectParam: PoiSelectParam<*, *>?, s: String?) {
-            if (TextUtils.isEmpty(s)) {
+        override fun onAddressTextChanged(addressType: Int, poiSelectParam: PoiSelectParam<*, *>?, query: String?) {
+            if (TextUtils.isEmpty(query)) {
                 keyboardHeadView?.setFeedbackContainerVisibility(View.GONE)
                 voiceAssistantController?.showAssistant()
             } else {
@@ -127,21 +127,21 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
             }
 
             // 输入变化回调
-            if (!s.isNullOrEmpty() && s.isNotEmpty()) {
-                poiSelectParam?.searchTextCallback?.onFragmentTextChanged(s, this@STPoiSelectFragment, poiSelectParam.addressType)
+            if (!query.isNullOrEmpty() && query.isNotEmpty()) {
+                poiSelectParam?.searchTextCallback?.onFragmentTextChanged(query, this@STPoiSelectFragment, poiSelectParam.addressType)
 
                 poiSelectParam?.recSugTrack?.markFirstInput()
             }
-            bottomAddressRvContainer.setAddressType(i, poiSelectParam, s)
+            bottomAddressRvContainer.setAddressType(addressType, poiSelectParam, query)
         }
 
-        override fun onCityTextChanged(i: Int, query: String) {
+        override fun onCityTextChanged(addressType: Int, query: String) {
             currentQuery = query
             PoiSelectorAddressTrack.trackQueryCityClick(poiSelectParam, query)
             // The city fragment is attached only by showCityContent, so filtering is skipped
             // before then.
             if (cityFragment.isAdded) {
-                cityFragment.filterView(i, query)
+                cityFragment.filterView(addressType, query)
             }
         }
 
@@ -164,7 +164,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
             }
         }
 
-        override fun onCityEditTextFocus(z: Boolean, appCompatEditText: EditText?) {}
+        override fun onCityEditTextFocus(hasFocus: Boolean, editText: EditText?) {}
     }
 
     private val addressSelectedListener: OnAddressSelectedListener = object : OnAddressSelectedListener {
@@ -180,9 +180,9 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
             bean.searchTextCallback = null
             bean.addressResultCallback = addressResultCallback
             bean.needCheckIntercept = false
-            // Airport types are the home (3) and company (4) flows, so the common-address UI and
+            // Home/company types are the home (3) and company (4) flows, so the common-address UI and
             // tips are hidden and the map hint names the target.
-            if (bean.isAirportAddressType) {
+            if (bean.isHomeOrCompanyType) {
                 bean.hideHomeCompany = true
                 bean.commonAddressControlType = CommonAddressControlType.HIDE_COMMON_ADDRESS_VIEW
                 bean.hideAllTips = true
@@ -220,10 +220,10 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         }
 
         override fun onSelectParam(param: PoiSelectParam<*, *>?) {}
-        // Result type 60 marks a plain list selection. Airport types instead set home/company from
+        // Result type 60 marks a plain list selection. Home/company types instead set home/company from
         // the current location and return nothing.
         override fun onPoiSelected(rpcPoi: RpcPoi?) {
-            if (poiSelectParam.isAirportAddressType) {
+            if (poiSelectParam.isHomeOrCompanyType) {
                 addressPresenter.setHomeCompanyFromLocation(poiSelectParam)
             } else {
                 selectPoi(60, rpcPoi)
@@ -457,7 +457,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
 
     private fun initTitleBar() {
         val param = poiSelectParam
-        if (param.isAirportAddressType) {
+        if (param.isHomeOrCompanyType) {
             titleBackView.setOnClickListener {
                 trackCancelClick()
                 finish()
@@ -715,8 +715,8 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         bottomAddressRvContainer.setCommonAddressPoi(commonPoi)
     }
 
-    override fun onSearchFinished(addressDescView: Boolean, str: String?) {
-        bottomAddressRvContainer.updateWrongReportButton(addressDescView, str)
+    override fun onSearchFinished(success: Boolean, searchId: String?) {
+        bottomAddressRvContainer.updateWrongReportButton(success, searchId)
     }
 
     override fun hideCityContent() {
@@ -962,7 +962,7 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         bottomAddressRvContainer.rvHeaderLayout.updateCommonAddressViews()
         bottomAddressRvContainer.rvHeaderLayout.setLocationViewShow(poiSelectParam.isShowLocation)
         bottomAddressRvContainer.rvHeaderLayout.refreshHomeAndCompanyMore()
-        bottomAddressRvContainer.rvHeaderLayout.refreshCommonAddressView(poiSelectParam.isAirportAddressType)
+        bottomAddressRvContainer.rvHeaderLayout.refreshCommonAddressView(poiSelectParam.isHomeOrCompanyType)
         bottomAddressRvContainer.rvHeaderLayout.hostActivity = activity as Activity
         bottomAddressRvContainer.rvHeaderLayout.addressResultCallback = addressResultCallback
         bottomAddressRvContainer.setAddressPresenter(addressPresenter)
@@ -986,14 +986,14 @@ class STPoiSelectFragment : STBaseFragment(), IAddressView, IAddressCallback {
         headerView.setLeftMarkIconVisible(poiSelectParam.isShowSearchLeftMarkIcon)
 
         /**
-         * 机场退出判断
+         * 家/公司类型退出判断
          */
-        val isAirportAddressType = poiSelectParam.isAirportAddressType
-        // Airport types use the title bar's back button, so the header's back button is hidden and
+        val isHomeOrCompanyType = poiSelectParam.isHomeOrCompanyType
+        // Home/company types use the title bar's back button, so the header's back button is hidden and
         // the backup-server row is shown.
-        headerView.setBackButtonVisible(!isAirportAddressType)
-        topBackupServerLayout.visibility = if (isAirportAddressType) View.VISIBLE else View.GONE
-        topBackupServerLayout.setHaveVerticalMarginToDescLayout(if (isAirportAddressType) false else true)
+        headerView.setBackButtonVisible(!isHomeOrCompanyType)
+        topBackupServerLayout.visibility = if (isHomeOrCompanyType) View.VISIBLE else View.GONE
+        topBackupServerLayout.setHaveVerticalMarginToDescLayout(if (isHomeOrCompanyType) false else true)
         cancelView.setOnClickListener {
             PoiSelectorAddressTrack.trackBackClick(poiSelectParam)
             OneNavigation.popBackStack()

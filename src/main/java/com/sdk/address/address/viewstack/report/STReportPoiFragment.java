@@ -146,7 +146,7 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
         ViewGroup.LayoutParams headerViewLp = headerView.getLayoutParams();
         headerViewLp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         int headerViewPadding = UiUtils.dip2px(getContext(), 10.0F);
-        ((PoiSelectHeaderView) headerView).setMargins2(headerViewPadding, 0, headerViewPadding, headerViewPadding);
+        ((PoiSelectHeaderView) headerView).setMargins(headerViewPadding, 0, headerViewPadding, headerViewPadding);
         ((PoiSelectHeaderView) headerView).setPoiSelectHeaderViewListener(headerViewListener);
 
         Bundle bundle = getArguments();
@@ -321,7 +321,7 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
     }
 
     @Override
-    public void setCommonAddressViewShow(boolean b) {
+    public void setCommonAddressViewShow(boolean isShow) {
     }
 
     @Override
@@ -377,9 +377,9 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The receiver is unregistered here as well as on receipt, and unregisterReceiver2 is safe
+        // The receiver is unregistered here as well as on receipt, and unregisterFinishReceiver is safe
         // to call twice.
-        unregisterReceiver2();
+        unregisterFinishReceiver();
     }
 
     public final IHeaderViewListener headerViewListener = new IHeaderViewListener() {
@@ -392,9 +392,9 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
         }
 
         @Override
-        public void onAddressTextChanged(int fromValue, PoiSelectParam poiSelectParam, String name) {
+        public void onAddressTextChanged(int addressType, PoiSelectParam poiSelectParam, String text) {
             if (addressContainer != null) {
-                addressContainer.setAddressType(fromValue, poiSelectParam, name);
+                addressContainer.setAddressType(addressType, poiSelectParam, text);
             }
         }
 
@@ -484,21 +484,21 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
             String action_str = intent.getAction();
             // The receiver is one-shot: any delivery unregisters it before the action is checked,
             // so later broadcasts are not seen even if this one did not match.
-            unregisterReceiver2();
+            unregisterFinishReceiver();
             if (action_str.equals(Constant.POPUP_MORE_INFO_FINISH_BROADCAST)) {
-                finishSelf4();
+                finishSelf();
             }
         }
     };
 
     private final BroadcastReceiver finishReceiver = broadcastReceiver;
 
-    public void finishSelf4() {
+    public void finishSelf() {
         PoiBaseBamaiLog.info(TAG, "finishSelf()");
         OneNavigation.popBackStack();
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterFinishReceiver() {
         // Nulling the field after the first call makes repeat calls no-ops. The
         // IllegalArgumentException from a receiver that is not registered is swallowed.
         if (broadcastReceiver != null) {
@@ -554,7 +554,7 @@ public class STReportPoiFragment extends STBaseFragment implements IAddressView 
     }
 
     public final void onBackClick(View view) {
-        finishSelf4();
+        finishSelf();
     }
 
     public final void showRecSug(RpcRecSug rpcRecSug) {

@@ -221,12 +221,12 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
                 } else {
                     // A start pair is built from the chosen city, while the end pair stays the
                     // page's original end.
-                    val pair2 = PoiSelectPointPair()
-                    val poi2 = RpcPoi()
-                    poi2.base_info = PoiSelectUtils.toRpcPoiBaseInfo(dataPair.rpcCity, context)
-                    pair2.rpcPoi = poi2
-                    pair2.addressType = 1
-                    newParam.startPoiAddressPair = pair2
+                    val startPair = PoiSelectPointPair()
+                    val cityPoi = RpcPoi()
+                    cityPoi.base_info = PoiSelectUtils.toRpcPoiBaseInfo(dataPair.rpcCity, context)
+                    startPair.rpcPoi = cityPoi
+                    startPair.addressType = 1
+                    newParam.startPoiAddressPair = startPair
                     newParam.endPoiAddressPair = poiSelectParam.endPoiAddressPair
                 }
                 // Map-chosen points skip the intercept check, so a verified result closes the
@@ -978,7 +978,7 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
         if (ctx != null) {
             val intent = Intent()
             intent.action = "sdk_address_home_and_company_selected_action"
-            intent.putExtra("code", -1)
+            intent.putExtra("code", Activity.RESULT_OK)
             LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent)
             PoiBaseBamaiLog.log(TAG, "notifyUpdateHomeOrCompanyAddress()")
         }
@@ -1065,42 +1065,42 @@ class STWayPointFragment : STBaseFragment(), IAddressView, IAddressCallback {
      */
     fun getValidPairs(): ArrayList<WayPointDataPair>? {
         val source = wayPointHeaderView.wayPointPairList
-        val result = mutableListOf<WayPointDataPair>()
-        val result1 = ArrayList<WayPointDataPair>()
+        val poiPairs = mutableListOf<WayPointDataPair>()
+        val validPairs = ArrayList<WayPointDataPair>()
 
         for (pair in source) {
             if (pair.rpcPoi != null) {
-                result.add(pair)
+                poiPairs.add(pair)
             }
         }
 
-        if (result.isEmpty()) {
+        if (poiPairs.isEmpty()) {
             return null
         }
 
         var index = 0
-        for (pair in result) {
+        for (pair in poiPairs) {
             index++
 
             if (pair.addressType == 2) continue
 
             if (!pair.isEnableEdit) {
-                result1.add(pair)
+                validPairs.add(pair)
                 continue
             }
 
-            if (index < result.size) {
+            if (index < poiPairs.size) {
                 val poiId = pair.rpcPoi?.base_info?.poi_id
-                val nextPoiId = result[index].rpcPoi?.base_info?.poi_id
+                val nextPoiId = poiPairs[index].rpcPoi?.base_info?.poi_id
 
                 if (poiId != null && nextPoiId != null && poiId != nextPoiId) {
-                    result1.add(pair)
+                    validPairs.add(pair)
                 }
             } else {
-                result1.add(pair)
+                validPairs.add(pair)
             }
         }
-        return result1
+        return validPairs
     }
 
     override fun onDestroy() {

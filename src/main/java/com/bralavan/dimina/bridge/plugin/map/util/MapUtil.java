@@ -73,12 +73,12 @@ public class MapUtil {
             // to that point at zoomLevel.
             return CameraUpdateFactory.newLatLngZoom(includeLatLngs.get(0), zoomLevel);
         } else if (includeLatLngs != null && !includeLatLngs.isEmpty()) {
-            LogUtil.j("最佳视野", "createBoundsRectCameraUpdate(), padding:" + padding);
+            LogUtil.i("最佳视野", "createBoundsRectCameraUpdate(), padding:" + padding);
             LatLng centerMarkerLatLng = computeCenter(includeLatLngs);
             // This adds the computed center to the caller's list. The list must be mutable, and
             // the caller sees the extra element afterwards.
             includeLatLngs.add(centerMarkerLatLng);
-            LogUtil.j("最佳视野", "createBoundsRectCameraUpdate(), centerLatLng:" + centerMarkerLatLng + ", " +
+            LogUtil.i("最佳视野", "createBoundsRectCameraUpdate(), centerLatLng:" + centerMarkerLatLng + ", " +
                     "includes:" + includeLatLngs + ", zoomLevel:" + zoomLevel);
 
             cameraUpdate = CameraUpdateFactory.newLatLngBoundsRect(includeLatLngs, padding.left, padding.right, padding.top, padding.bottom);
@@ -161,7 +161,7 @@ public class MapUtil {
 
 
     public static CameraUpdate createMarkerCameraUpdate(Map map, List<IMapElement> elements, Padding padding) {
-        LogUtil.j("最佳视野", "使用 marker 的方式来计算 padding:" + padding);
+        LogUtil.i("最佳视野", "使用 marker 的方式来计算 padding:" + padding);
         return CameraUpdateFactory.newElementsBoundsRect(elements, padding.left, padding.right, padding.top, padding.bottom);
     }
 
@@ -220,12 +220,12 @@ public class MapUtil {
      * 矫正 padding 来适应地图的边界
      */
     public static Padding fitPaddingToMap(Context context, Map map, Padding padding) {
-        // Both sizes are PixUtil.a(context, 20), called W below. When the space inside the padding
+        // Both sizes are PixUtil.dip2px(context, 20), called W below. When the space inside the padding
         // exceeds W + 2W, W is added on each side. Otherwise the added amount shrinks so that W
         // remains. Example with W = 20: a space of 40 gives a = 20 - (40 + 20 - 40) / 2 = 10 per
         // side, leaving 20.
-        int rowSinglePadding = PixUtil.a(context, 20);
-        int markerWidth = PixUtil.a(context, 20);
+        int rowSinglePadding = PixUtil.dip2px(context, 20);
+        int markerWidth = PixUtil.dip2px(context, 20);
         Padding newPadding = new Padding(padding);
 
         int mapHeight = map.getViewHeight();

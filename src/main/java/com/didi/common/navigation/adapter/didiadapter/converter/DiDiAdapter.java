@@ -410,8 +410,8 @@ public class DiDiAdapter {
             }
 
             @Override
-            public void onRouteNameChanged(String s) {
-                callback.onRouteNameChanged(s);
+            public void onRouteNameChanged(String routeName) {
+                callback.onRouteNameChanged(routeName);
             }
 
             @Override
@@ -425,8 +425,8 @@ public class DiDiAdapter {
             }
 
             @Override
-            public void onRemainDistanceChanged(int i) {
-                callback.onRemainDistanceChanged(i);
+            public void onRemainDistanceChanged(int meter) {
+                callback.onRemainDistanceChanged(meter);
             }
 
             @Override
@@ -589,7 +589,7 @@ public class DiDiAdapter {
     }
 
     /** The trip-sharing engine's route-change callback for the common one; null gives null. */
-    public static DidiSCTXRoutePassenger.RouteChangeCallback b(final ISctxRouteChangeCallback callback) {
+    public static DidiSCTXRoutePassenger.RouteChangeCallback convertRouteChangeCallback(final ISctxRouteChangeCallback callback) {
         if (callback == null) {
             return null;
         }
@@ -602,7 +602,7 @@ public class DiDiAdapter {
     }
 
     /** The trip-sharing engine's personalised-route callback for the common one; null gives null. */
-    public static DidiSCTXRoutePassenger.RoutePersonalCallback a(final IRoutePersonalCallback callback) {
+    public static DidiSCTXRoutePassenger.RoutePersonalCallback convertRoutePersonalCallback(final IRoutePersonalCallback callback) {
         if (callback == null) {
             return null;
         }

@@ -268,7 +268,7 @@ class MapSearchPoiPage(
 
     // 地址回调通用逻辑
     fun handleAddressResult(result: CommonAddressResult?, from: String) {
-        // searchPin is only assigned in initSearchPin2, called from init, so the !! here and below
+        // searchPin is only assigned in initSearchPin, called from init, so the !! here and below
         // holds.
         PoiBaseLog.log(LOG_TAG, "$from:onCommonAddressChanged--isDrag =" + searchPin!!.isDrag() + "--result=" + result)
         if (result == null) {
@@ -650,24 +650,24 @@ class MapSearchPoiPage(
         if (curPadding != null) {
             // Skipped when the bottoms already match, even if the tops differ.
             if (curPadding.bottom == bestPadding.bottom) return
-            val v = ValueAnimator.ofInt(0, 100)
-            v.setDuration(200.toLong())
+            val animator = ValueAnimator.ofInt(0, 100)
+            animator.setDuration(200.toLong())
             // Top and bottom move linearly in integer steps, e.g. bottom 300 to 500 at update 50
             // gives 300 + 200 * 50 / 100 = 400; left and right jump to the target at once.
-            v.addUpdateListener { valueAnimator ->
+            animator.addUpdateListener { valueAnimator ->
                 val update = valueAnimator.animatedValue as Int
-                val padding: Int = curPadding.top + (bestPadding.top - curPadding.top) * update / 100
-                val padding1: Int = curPadding.bottom + (bestPadding.bottom - curPadding.bottom) * update / 100
-                map.setPadding(bestPadding.left, padding, bestPadding.right, padding1)
+                val paddingTop: Int = curPadding.top + (bestPadding.top - curPadding.top) * update / 100
+                val paddingBottom: Int = curPadding.bottom + (bestPadding.bottom - curPadding.bottom) * update / 100
+                map.setPadding(bestPadding.left, paddingTop, bestPadding.right, paddingBottom)
             }
-            v.start()
+            animator.start()
         }
     }
 
     /**
      * Mode depends on home/company; this page receives the pin's address callbacks.
      */
-    fun initSearchPin2() {
+    fun initSearchPin() {
         searchPin = SearchPin(context, map)
         PoiSelectUtils.log(
             LOG_TAG,
@@ -715,6 +715,6 @@ class MapSearchPoiPage(
         mBottomConfirmCard.setOnDestinationBottomLayoutListener(destinationLayoutListener)
         mBottomConfirmCard.setPoiSelectParam(poiSelectParam.clone())
         // Needs context and map, so it must run last.
-        initSearchPin2()
+        initSearchPin()
     }
 }

@@ -51,7 +51,7 @@ class SearchListLayout @JvmOverloads constructor(
     fun showErrorView(msg: String?, callback: () -> Unit) {
         contentList.visibility = View.GONE
         scenePromptView.visibility = View.VISIBLE
-        scenePromptView.showErrorView2()
+        scenePromptView.showErrorView()
         scenePromptView.clickCallback = (object : PoiSelectScenePromptView.IScenePromptClickCallback {
             override fun onRetry() {
                 callback()
@@ -62,13 +62,13 @@ class SearchListLayout @JvmOverloads constructor(
     fun showEmptyView() {
         contentList.visibility = View.GONE
         scenePromptView.visibility = View.VISIBLE
-        scenePromptView.showNoResultView2(false, false)
+        scenePromptView.showNoResultView(false, false)
     }
 
     fun showLoading() {
         contentList.visibility = View.GONE
         scenePromptView.visibility = View.VISIBLE
-        scenePromptView.showLoadingView2()
+        scenePromptView.showLoadingView()
         // Clears the retry callback an earlier error view installed, so a tap while loading does
         // not re-run the old retry.
         scenePromptView.clickCallback = (null)

@@ -45,9 +45,9 @@ public class OnePerformanceDetect {
     }
 
     public void init(final Application application, OnePerformanceConfig onePerformanceConfig) {
-        // RuntimeCheck.b() is tested first, so a rejected call does not use up the one-time flag;
+        // RuntimeCheck.isMainProcess() is tested first, so a rejected call does not use up the one-time flag;
         // only the first accepted call stores the config.
-        if (!RuntimeCheck.b() || !initialized.compareAndSet(false, true)) {
+        if (!RuntimeCheck.isMainProcess() || !initialized.compareAndSet(false, true)) {
             return;
         }
 
@@ -68,30 +68,30 @@ public class OnePerformanceDetect {
      */
     public void scheduleAppDataReport(final Application application) {
         try {
-            OLog.a("initReportAppDataSize init delayTime: " + config.appDataDelaySec);
+            OLog.log("initReportAppDataSize init delayTime: " + config.appDataDelaySec);
             Handler handler = new Handler(Looper.getMainLooper());
             // The long multiply keeps large delays from overflowing int; 15 s gives 15000 ms.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        OLog.a("initReportAppDataSize run");
+                        OLog.log("initReportAppDataSize run");
                         // Looper.myQueue() is the main queue here because this Runnable runs on
                         // the main looper.
                         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                             @Override
                             public boolean queueIdle() {
                                 try {
-                                    OLog.a("initReportAppDataSize Idle");
+                                    OLog.log("initReportAppDataSize Idle");
                                     new ThreadTaskObject() {
                                         @Override
                                         public void run() {
                                             // storageMaxSizeMb times 1024L * 1024L stays in long;
                                             // 1024 MB gives 1073741824 bytes.
-                                            StorageCollector.k(application, config.storageMaxRecords, config.storageMaxFiles,
+                                            StorageCollector.trackAppDataSize(application, config.storageMaxRecords, config.storageMaxFiles,
                                                     config.storageRetainCount, config.storageMaxSizeMb * 1024L * 1024L);
                                         }
-                                    }.c();
+                                    }.execute();
                                 } catch (Throwable e) {
                                 }
                                 // Returning false removes the idle handler, so the report runs
@@ -164,12 +164,12 @@ public class OnePerformanceDetect {
                         long deviceTotalMemory = 0;
                         long deviceAvailableMemory = 0;
 
-                        Debug.MemoryInfo debugInfo = MemoryCollector.b();
-                        ActivityManager.MemoryInfo deviceInfo = MemoryCollector.d();
+                        Debug.MemoryInfo debugInfo = MemoryCollector.getProcessMemoryInfo();
+                        ActivityManager.MemoryInfo deviceInfo = MemoryCollector.getDeviceMemoryInfo();
                         // Byte counts are divided by 1024 twice to get MB.
-                        long freeVmMemory = MemoryCollector.m() / 1024L / 1024L;
-                        long deviceVmTotalMemory = MemoryCollector.e() / 1024L / 1024L;
-                        long maxAvailableMem = MemoryCollector.o() / 1024L / 1024L;
+                        long freeVmMemory = MemoryCollector.getFreeHeapBytes() / 1024L / 1024L;
+                        long deviceVmTotalMemory = MemoryCollector.getTotalHeapBytes() / 1024L / 1024L;
+                        long maxAvailableMem = MemoryCollector.getMaxHeapBytes() / 1024L / 1024L;
                         if (debugInfo != null) {
                             // Debug.MemoryInfo values are in KB, so one division gives MB.
                             totalPrivateDirty = debugInfo.getTotalPrivateDirty() / 1024;

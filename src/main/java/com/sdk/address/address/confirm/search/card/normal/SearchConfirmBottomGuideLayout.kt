@@ -149,23 +149,23 @@ class SearchConfirmBottomGuideLayout @JvmOverloads constructor(context: Context,
         adapter = SearchGuideRecyclerAdapter()
         guideList.adapter = adapter
         scrollLayout.addSlideListener(object : ScrollableLayout.SlideListener {
-            override fun onSlide(f: Float) {
-                destinationListener?.onSlide(f)
+            override fun onSlide(percent: Float) {
+                destinationListener?.onSlide(percent)
             }
 
             // The height is forwarded to the action listener, and it
             // uses the same full/half rule as getGuideBestViewCardHeight. cardState is recorded on every
             // change.
-            override fun onStateChanged(i: Int, j: Int) {
-                if (j == 0 && scrollLayout.measuredHeight != 0) {
-                    destinationListener?.onStateChange(i, j, scrollLayout.measuredHeight)
-                } else if (j == 1 && scrollLayout.measuredHeight != 0) {
-                    destinationListener?.onStateChange(i, j, scrollLayout.measuredHeight / 2)
+            override fun onStateChanged(scrollY: Int, state: Int) {
+                if (state == 0 && scrollLayout.measuredHeight != 0) {
+                    destinationListener?.onStateChange(scrollY, state, scrollLayout.measuredHeight)
+                } else if (state == 1 && scrollLayout.measuredHeight != 0) {
+                    destinationListener?.onStateChange(scrollY, state, scrollLayout.measuredHeight / 2)
                 }
-                cardState = j
+                cardState = state
             }
 
-            override fun onScroll(f: Float, f2: Float, i: Int) {}
+            override fun onScroll(scrollY: Float, input: Float, state: Int) {}
         })
     }
 
@@ -244,12 +244,12 @@ class SearchConfirmBottomGuideLayout @JvmOverloads constructor(context: Context,
         var index = -1
         if (addressResult != null && addressResult.address != null && this.addressResult != null && this.addressResult?.recommendDestinations != null) {
             val poi = addressResult.address
-            val p1 = LatLng(poi.base_info.lat, poi.base_info.lng)
+            val targetLatLng = LatLng(poi.base_info.lat, poi.base_info.lng)
             val size = this.addressResult?.recommendDestinations?.size ?: 0
             for (i in 0 until size) {
-                val t1 = this.addressResult?.recommendDestinations?.get(i)
-                val p2 = LatLng(t1!!.base_info.lat, t1.base_info.lng)
-                if (LatLngUtil.isSameLatLng(p1, p2)) {
+                val destination = this.addressResult?.recommendDestinations?.get(i)
+                val destinationLatLng = LatLng(destination!!.base_info.lat, destination.base_info.lng)
+                if (LatLngUtil.isSameLatLng(targetLatLng, destinationLatLng)) {
                     index = i
                     break
                 }
@@ -345,7 +345,7 @@ class SearchConfirmBottomGuideLayout @JvmOverloads constructor(context: Context,
     }
 
     interface BottomCardStateChangeListener {
-        fun onSlide(f: Float)
+        fun onSlide(percent: Float)
         fun onStateChanged(y: Int, state: Int, height: Int)
     }
 }

@@ -3,6 +3,7 @@ package com.sdk.address.address.confirm.search.page.map
 import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import com.didi.beatles.im.utils.dp2px
@@ -179,7 +180,7 @@ class SearchMapElementManger(
         addressPairs.addAll(addresses)
         // Destroys the whole collision group and the element cache before redrawing every pair
         // from scratch.
-        clearElements2()
+        clearAllElements()
         for (pair in addresses) {
             pairsByTag[pair.tag] = pair
             addPairMarker(pair, false)
@@ -324,10 +325,10 @@ class SearchMapElementManger(
             val bitmap: Bitmap? = createTextMarkerBitmap(
                 map?.context,
                 if (text != null) text else "",
-                1
+                Gravity.CENTER_HORIZONTAL
             )
             if (bitmap != null) {
-                val anchor2: Anchor = AnchorUtils.computeBottomAnchor(
+                val bottomAnchor: Anchor = AnchorUtils.computeBottomAnchor(
                     anchor,
                     iconBitmap.width,
                     iconBitmap.height,
@@ -337,8 +338,8 @@ class SearchMapElementManger(
                 inject.addIcon(
                     AnchorBitmapDescriptor(
                         BitmapDescriptorFactory.fromBitmap(bitmap),
-                        anchor2.anchorU,
-                        anchor2.anchorV
+                        bottomAnchor.anchorU,
+                        bottomAnchor.anchorV
                     )
                 )
             }
@@ -346,10 +347,10 @@ class SearchMapElementManger(
                 val bitmapRight: Bitmap? = createTextMarkerBitmap(
                     map?.context,
                     if (text != null) text else "",
-                    8388613
+                    Gravity.END
                 )
                 if (bitmapRight != null) {
-                    val anchor3: Anchor = AnchorUtils.computeRightAnchor(
+                    val rightAnchor: Anchor = AnchorUtils.computeRightAnchor(
                         anchor,
                         iconBitmap.width,
                         iconBitmap.height,
@@ -359,18 +360,18 @@ class SearchMapElementManger(
                     inject.addIcon(
                         AnchorBitmapDescriptor(
                             BitmapDescriptorFactory.fromBitmap(bitmapRight),
-                            anchor3.anchorU,
-                            anchor3.anchorV
+                            rightAnchor.anchorU,
+                            rightAnchor.anchorV
                         )
                     )
                 }
                 val bitmapLeft: Bitmap? = createTextMarkerBitmap(
                     map?.context,
                     if (text != null) text else "",
-                    8388611
+                    Gravity.START
                 )
                 if (bitmapLeft != null) {
-                    val anchor4: Anchor = AnchorUtils.computeLeftAnchor(
+                    val leftAnchor: Anchor = AnchorUtils.computeLeftAnchor(
                         anchor,
                         iconBitmap.width,
                         iconBitmap.height,
@@ -380,8 +381,8 @@ class SearchMapElementManger(
                     inject.addIcon(
                         AnchorBitmapDescriptor(
                             BitmapDescriptorFactory.fromBitmap(bitmapLeft),
-                            anchor4.anchorU,
-                            anchor4.anchorV
+                            leftAnchor.anchorU,
+                            leftAnchor.anchorV
                         )
                     )
                 }
@@ -412,15 +413,15 @@ class SearchMapElementManger(
                 // loader is dropped and the resource icon remains.
                 override fun onIconLoaded(bitmap: Bitmap?) {
                     if (bitmap != null) {
-                        val iconDescriptor2: AnchorBitmapDescriptor = AnchorBitmapDescriptor(
+                        val loadedIconDescriptor: AnchorBitmapDescriptor = AnchorBitmapDescriptor(
                             BitmapDescriptorFactory.fromBitmap(bitmap),
                             anchorU,
                             anchorV
                         )
-                        val bmp = iconDescriptor2.bitmapDescriptor.bitmap
+                        val bmp = loadedIconDescriptor.bitmapDescriptor.bitmap
                         val icons: MutableList<AnchorBitmapDescriptor> =
                             ArrayList<AnchorBitmapDescriptor>()
-                        icons.add(iconDescriptor2)
+                        icons.add(loadedIconDescriptor)
                         marker.setIcons(icons)
                         if (textMarker != null && !TextUtils.isEmpty(text)) {
                             val location: List<AnchorBitmapDescriptor> = createTextDescriptors(
@@ -563,7 +564,7 @@ class SearchMapElementManger(
     }
 
     /**
-     * Created lazily and reused until clearElements2 destroys it.
+     * Created lazily and reused until clearAllElements destroys it.
      */
     private fun getOrCreateCollisionGroup(map: Map?): CollisionGroup? {
         if (map != null && collisionGroup == null) {
@@ -600,7 +601,7 @@ class SearchMapElementManger(
         markerHeight: Int,
         isSelected: Boolean
     ): List<AnchorBitmapDescriptor> {
-        val bitmap: Bitmap? = createTextMarkerBitmap(context, text, 1)
+        val bitmap: Bitmap? = createTextMarkerBitmap(context, text, Gravity.CENTER_HORIZONTAL)
         if (bitmap == null) return emptyList()
         val result: MutableList<AnchorBitmapDescriptor> = mutableListOf()
         val bottomAnchor: Anchor = AnchorUtils.computeBottomAnchor(
@@ -619,7 +620,7 @@ class SearchMapElementManger(
         descriptor.setHeight(bitmap.height)
         result.add(descriptor)
         if (!isSelected) {
-            val rightBitmap: Bitmap? = createTextMarkerBitmap(context, text, 8388613)
+            val rightBitmap: Bitmap? = createTextMarkerBitmap(context, text, Gravity.END)
             if (rightBitmap != null) {
                 val rightAnchor: Anchor = AnchorUtils.computeRightAnchor(
                     anchor,
@@ -637,7 +638,7 @@ class SearchMapElementManger(
                 rightDescriptor.setHeight(rightBitmap.height)
                 result.add(rightDescriptor)
             }
-            val leftBitmap: Bitmap? = createTextMarkerBitmap(context, text, 8388611)
+            val leftBitmap: Bitmap? = createTextMarkerBitmap(context, text, Gravity.START)
             if (leftBitmap != null) {
                 val leftAnchor: Anchor = AnchorUtils.computeLeftAnchor(
                     anchor,
@@ -664,7 +665,7 @@ class SearchMapElementManger(
         return TextUtils.equals(locale, "en-US")
     }
 
-    private fun clearElements2() {
+    private fun clearAllElements() {
         collisionGroup?.remove()
         collisionGroup = null
         elementCache.clear()
