@@ -43,7 +43,7 @@ public class CallBackUtil {
     /** success carrying a status code (and a message when given) next to the data */
     public static void onSuccess(JSONObject data, CallbackFunction callback, int status, String msg) {
         JSONObject result = copy(data);
-        JSONUtil.putValue(result, "status", status);
+        JSONUtil.put(result, "status", status);
         if (msg != null) {
             JSONUtil.putObject(result, "msg", msg);
         }
@@ -57,7 +57,7 @@ public class CallBackUtil {
         JSONUtil.putBoolean(result, "success", false);
         JSONUtil.putObject(result, "errMsg", errMsg == null ? "" : errMsg);
         if (!result.has("errCode")) {
-            JSONUtil.putValue(result, "errCode", errCode);
+            JSONUtil.put(result, "errCode", errCode);
         }
         send(callback, result);
     }

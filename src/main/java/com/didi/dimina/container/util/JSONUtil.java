@@ -33,11 +33,6 @@ public class JSONUtil {
     public static void putDouble(JSONObject obj, String key, double value) { put(obj, key, value); }
     public static void putObject(JSONObject obj, String key, Object value) { put(obj, key, value); }
 
-    public static void putValue(JSONObject obj, String key, Object value) { put(obj, key, value); }
-    public static void putValue(JSONObject obj, String key, double value) { put(obj, key, value); }
-    public static void putValue(JSONObject obj, String key, int value) { put(obj, key, value); }
-    public static void putValue(JSONObject obj, String key, long value) { put(obj, key, value); }
-    public static void putValue(JSONObject obj, String key, boolean value) { put(obj, key, value); }
 
     public static void putValue(JSONArray array, Object value) { if (array != null) array.put(value); }
 

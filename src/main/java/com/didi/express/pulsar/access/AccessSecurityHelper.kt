@@ -21,7 +21,7 @@ object AccessSecurityHelper {
         collectResult: CollectResult
     ) {
         val resultJSON = JSONObject()
-        JSONUtil.putValue(resultJSON, "code", collectResult.code)
+        JSONUtil.put(resultJSON, "code", collectResult.code)
         JSONUtil.putObject(resultJSON, "result", collectResult.result)
         JSONUtil.putObject(resultJSON, "message", collectResult.message)
         JSONUtil.putObject(resultJSON, "oneId", collectResult.oneId)

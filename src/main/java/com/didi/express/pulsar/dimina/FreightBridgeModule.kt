@@ -131,7 +131,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
                 IMEngine.getAllUnreadMessageCount { count ->
                     mImUnreadCountCb?.let {
                         val resultObj = JSONObject()
-                        JSONUtil.putValue(resultObj, "count", count)
+                        JSONUtil.put(resultObj, "count", count)
                         CallBackUtil.onSuccess(resultObj, cb)
                     }
                 }
@@ -139,7 +139,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
                 IMEngine.getUnreadMessageCount(sessionId) { count ->
                     mImUnreadCountCb?.let {
                         val resultObj = JSONObject()
-                        JSONUtil.putValue(resultObj, "count", count)
+                        JSONUtil.put(resultObj, "count", count)
                         CallBackUtil.onSuccess(resultObj, cb)
                     }
                 }
@@ -277,7 +277,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
     fun getClipboardState(paras: JSONObject, function: CallbackFunction?) {
         val state = PsClipBoardHelper.clipState
         val result = JSONObject()
-        JSONUtil.putValue(result, "state", state)
+        JSONUtil.put(result, "state", state)
         CallBackUtil.onSuccess(result, function)
 
         val param = HashMap<String, Any>()
@@ -528,18 +528,18 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         val dataObj = JSONObject()
         if (clipItem.first != 0) { //拿不到Item，返回剪切板异常
             JSONUtil.putObject(dataObj, "data", "")
-            JSONUtil.putValue(dataObj, "code", clipItem.first)
+            JSONUtil.put(dataObj, "code", clipItem.first)
             CallBackUtil.onSuccess(dataObj, function)
         } else { //拿到了Item
             if (validInterval > 0 && (System.currentTimeMillis() - mReadClipboardStartTime < validInterval * 1000)) {
                 JSONUtil.putObject(dataObj, "data", "")
-                JSONUtil.putValue(dataObj, "code", -4)
+                JSONUtil.put(dataObj, "code", -4)
                 CallBackUtil.onSuccess(dataObj, function)
             } else {
                 mReadClipboardStartTime = System.currentTimeMillis()
                 val dataStr = clipItem.second?.text
                 JSONUtil.putObject(dataObj, "data", dataStr ?: "")
-                JSONUtil.putValue(dataObj, "code", 0)
+                JSONUtil.put(dataObj, "code", 0)
                 CallBackUtil.onSuccess(dataObj, function)
             }
         }
@@ -658,7 +658,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
         val imageUrl = paras.optString("halfLoginTopImage", "")
         val state = LoginProxy.getInstance().setHalfLoginConfig(halfLogin, imageUrl)
         val result = JSONObject()
-        JSONUtil.putValue(result, "state", state)
+        JSONUtil.put(result, "state", state)
         CallBackUtil.onSuccess(result, function)
     }
 
@@ -676,7 +676,7 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
             override fun onClick(channel: Int) {
                 if (mDimina != null && !mDimina.isReleased()) {
                     val params = JSONObject()
-                    JSONUtil.putValue(params, "channel", channel)
+                    JSONUtil.put(params, "channel", channel)
                     mDimina?.getMessenger()?.dispatchEvent("${MODULE_NAME}_onSelection", params)
                 }
             }
@@ -687,8 +687,8 @@ class FreightBridgeModule(dimina: DMMina) : BaseServiceModule(dimina) {
 
             override fun onSuccess(channel: Int) {
                 val result = JSONObject()
-                JSONUtil.putValue(result, "channel", channel)
-                JSONUtil.putValue(result, "code", 1)
+                JSONUtil.put(result, "channel", channel)
+                JSONUtil.put(result, "code", 1)
                 CallBackUtil.onSuccess(result, callback)
             }
         }

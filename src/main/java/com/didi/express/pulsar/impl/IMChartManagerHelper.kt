@@ -22,7 +22,7 @@ object IMChartManagerHelper {
         val sessionId = IMChartManager.getInstance().getSessionId(imContext.peerId, imContext.productLine)
         IMEngine.getUnreadMessageCount(sessionId) { count ->
             val result = JSONObject()
-            JSONUtil.putValue(result, "count", count)
+            JSONUtil.put(result, "count", count)
             CallBackUtil.onSuccess(result, callback)
         }
     }

@@ -99,7 +99,7 @@ public class BLEDevice {
     public JSONArray toJson() {
         JSONArray jsonArray = new JSONArray();
         JSONObject deviceJson = new JSONObject();
-        JSONUtil.putValue(deviceJson, "RSSI", rssi);
+        JSONUtil.put(deviceJson, "RSSI", rssi);
         JSONUtil.putObject(deviceJson, "advertisData", advertisData);
         // A missing UUID list or missing service data is sent as an empty container rather than
         // left out.

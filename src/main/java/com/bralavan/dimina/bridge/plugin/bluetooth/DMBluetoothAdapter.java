@@ -125,7 +125,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				BluetoothManager bluetoothManager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
 				if(null != bluetoothManager){
 					if (!checkBluetoothPermission()) {
-						JSONUtil.putValue(result, "errCode", 10001);
+						JSONUtil.put(result, "errCode", 10001);
 						CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 						return;
 					}
@@ -156,7 +156,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				e.printStackTrace();
 			}
 		}
-		JSONUtil.putValue(result, "errCode", 10000);
+		JSONUtil.put(result, "errCode", 10000);
 		CallBackUtil.onFail(result, "蓝牙特性不可用", callback);
 	}
 
@@ -165,7 +165,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		JSONObject resultJson = new JSONObject();
 		if (isBluetoothSupport) {
 			if(!checkBluetoothPermission()) {
-				JSONUtil.putValue(resultJson, "errCode", 10001);
+				JSONUtil.put(resultJson, "errCode", 10001);
 				CallBackUtil.onFail(resultJson, "未授予蓝牙权限", callback);
 				return;
 			}
@@ -175,7 +175,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			JSONUtil.putBoolean(resultJson, "discovering", isDiscovering());
 			CallBackUtil.onSuccess(resultJson, callback);
 		} else {
-			JSONUtil.putValue(resultJson, "errCode", 10000);
+			JSONUtil.put(resultJson, "errCode", 10000);
 			CallBackUtil.onFail(resultJson, "蓝牙特性不可用", callback);
 		}
 	}
@@ -188,13 +188,13 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
         // This checks the feature and the adapter separately instead of isBluetoothSupport, so
         // each case gets its own errCode.
         if (!this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            JSONUtil.putValue(result, "errCode", 10009);
+            JSONUtil.put(result, "errCode", 10009);
             CallBackUtil.onFail(result, "当前设备不支持蓝牙特性", callback);
             return;
         }
 
         if (bluetoothAdapter == null) {
-            JSONUtil.putValue(result, "errCode", 10001);
+            JSONUtil.put(result, "errCode", 10001);
             CallBackUtil.onFail(result, "蓝牙特性不可用", callback);
             return;
         }
@@ -205,7 +205,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
                 BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
                 if (bluetoothLeScanner != null && this.bluetoothAdapter.isEnabled()) {
                     if (!checkBluetoothPermission()) {
-                        JSONUtil.putValue(result, "errCode", 10001);
+                        JSONUtil.put(result, "errCode", 10001);
                         CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
                         return;
                     }
@@ -253,26 +253,26 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
         JSONObject result = new JSONObject();
 
         if (!this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            JSONUtil.putValue(result, "errCode", 10009);
+            JSONUtil.put(result, "errCode", 10009);
             CallBackUtil.onFail(result, "当前设备不支持蓝牙特性", callback);
             return;
         }
 
         if (bluetoothAdapter == null) {
-            JSONUtil.putValue(result, "errCode", 10001);
+            JSONUtil.put(result, "errCode", 10001);
             CallBackUtil.onFail(result, "蓝牙特性不可用", callback);
             return;
         }
 
         if (!checkBluetoothPermission()) {
-            JSONUtil.putValue(result, "errCode", 10001);
+            JSONUtil.put(result, "errCode", 10001);
             CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
             return;
         }
 
         // This only reports whether the adapter is already on; it never turns it on.
         boolean enable = bluetoothAdapter.isEnabled();
-        JSONUtil.putValue(result, "errCode", enable ? 0 : 10001);
+        JSONUtil.put(result, "errCode", enable ? 0 : 10001);
 
         if (enable) {
             CallBackUtil.onSuccess(result, callback);
@@ -290,7 +290,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		if (!bleAdapterStateChangeBroadcastReceiverRegistered.get()) {
 			if(!checkBluetoothPermission()){
 				JSONObject result = new JSONObject();
-				JSONUtil.putValue(result, "errCode", 10001);
+				JSONUtil.put(result, "errCode", 10001);
 				CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 				return;
 			}
@@ -330,14 +330,14 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		JSONObject result = new JSONObject();
 		if (isBluetoothSupport) {
 			if (!bluetoothAdapter.isEnabled()) {
-				JSONUtil.putValue(result, "errCode", 10001);
+				JSONUtil.put(result, "errCode", 10001);
 				CallBackUtil.onFail(result, "蓝牙未开启", callback);
 				return;
 			}
 			isScanning = true;
 			BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
 			if (bluetoothLeScanner == null) {
-				JSONUtil.putValue(result, "errCode", 10001);
+				JSONUtil.put(result, "errCode", 10001);
 				CallBackUtil.onFail(result, "BluetoothLeScanner为空", callback);
 				return;
 			}
@@ -363,7 +363,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 						try {
 							filters.add(new ScanFilter.Builder().setServiceUuid(new ParcelUuid(UUID.fromString(uuid))).build());
 						} catch (IllegalArgumentException e) {
-							JSONUtil.putValue(result, "errCode", 100013);
+							JSONUtil.put(result, "errCode", 100013);
 							CallBackUtil.onFail(result, "参数异常：services", callback);
 							return;
 						}
@@ -374,7 +374,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			if (bluetoothAdapter.isEnabled()) {
 				try {
 					if(!checkBluetoothPermission()){
-						JSONUtil.putValue(result, "errCode", 10001);
+						JSONUtil.put(result, "errCode", 10001);
 						CallBackUtil.onFail(result, "未授予蓝牙扫描权限或位置权限", callback);
 						return;
 					}
@@ -385,16 +385,16 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					bluetoothLeScanner.startScan(filters, scanSettings, scanCallback);
 					CallBackUtil.onSuccess(result, callback);
 				} catch (Exception e) {
-					JSONUtil.putValue(result, "errCode", 10001);
+					JSONUtil.put(result, "errCode", 10001);
 					CallBackUtil.onFail(result, "BluetoothLeScanner执行异常" + e, callback);
 					LogUtil.d(LOG_TAG, "startBluetoothDevicesDiscovery" + e);
 				}
 			} else {
-				JSONUtil.putValue(result, "errCode", 10000);
+				JSONUtil.put(result, "errCode", 10000);
 				CallBackUtil.onFail(result, "BluetoothAdapter不可用", callback);
 			}
 		} else {
-			JSONUtil.putValue(result, "errCode", 10000);
+			JSONUtil.put(result, "errCode", 10000);
 			CallBackUtil.onFail(result, "蓝牙init失败", callback);
 		}
 	}
@@ -414,7 +414,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
 				if (bluetoothLeScanner != null && this.bluetoothAdapter.isEnabled()) {
 					if(!checkBluetoothPermission()){
-						JSONUtil.putValue(result, "errCode", 10001);
+						JSONUtil.put(result, "errCode", 10001);
 						CallBackUtil.onFail(result, "未授予蓝牙扫描权限或位置权限", callback);
 						return;
 					}
@@ -426,7 +426,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				LogUtil.d(LOG_TAG, "stopBluetoothDevicesDiscovery" + e.getMessage());
 			}
 		}
-		JSONUtil.putValue(result, "errCode", 10001);
+		JSONUtil.put(result, "errCode", 10001);
 		CallBackUtil.onFail(result, "蓝牙特性不可用", callback);
 	}
 
@@ -473,7 +473,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				if (peripheral != null) {
 					// already connected
 					if (connectedGatts.containsKey(deviceId) && connectedGatts.get(deviceId) != null) {
-						JSONUtil.putValue(result, "errCode",-1);
+						JSONUtil.put(result, "errCode",-1);
 						JSONUtil.putBoolean(result, "success", true);
 						CallBackUtil.onSuccess(result, callback);
 						LogUtil.d(LOG_TAG, "createBLEConnection 服务已连接");
@@ -484,7 +484,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					BTBluetoothGattCallback ble2GattCallback = new BTBluetoothGattCallback(callback);
 
 					if(!checkBluetoothPermission()){
-						JSONUtil.putValue(result, "errCode", 10001);
+						JSONUtil.put(result, "errCode", 10001);
 						CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 						return;
 					}
@@ -508,7 +508,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				LogUtil.d(LOG_TAG, "createBLEConnection exception:" + Log.getStackTraceString(e));
 			}
 		}
-		JSONUtil.putValue(result, "errCode", 10002);
+		JSONUtil.put(result, "errCode", 10002);
 		CallBackUtil.onFail(result, "没有可用的蓝牙服务", callback);
 		LogUtil.d(LOG_TAG, "createBLEConnection 没有可用的蓝牙服务");
 	}
@@ -519,13 +519,13 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		JSONObject result = new JSONObject();
 		String deviceId = data.optString("deviceId");
 		if (TextUtils.isEmpty(deviceId)) {
-			JSONUtil.putValue(result, "errCode", 100013);
+			JSONUtil.put(result, "errCode", 100013);
 			CallBackUtil.onFail(result, "参数异常：device=null", callback);
 			return;
 		}
 
 		if (!isBluetoothSupport) {
-			JSONUtil.putValue(result, "errCode", 10000);
+			JSONUtil.put(result, "errCode", 10000);
 			CallBackUtil.onFail(result, "蓝牙特性不可用", callback);
 			return;
 		}
@@ -561,7 +561,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		JSONObject result = new JSONObject();
 		String deviceId = data.optString("deviceId");
 		if (TextUtils.isEmpty(deviceId)) {
-			JSONUtil.putValue(result, "errCode", 100013);
+			JSONUtil.put(result, "errCode", 100013);
 			CallBackUtil.onFail(result, "参数异常：device=null", callback);
 			return;
 		}
@@ -572,7 +572,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				List<BluetoothGattService> gattServices;
 
 				if(!checkBluetoothPermission()){
-					JSONUtil.putValue(result, "errCode", 10001);
+					JSONUtil.put(result, "errCode", 10001);
 					CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 					return;
 				}
@@ -594,16 +594,16 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					JSONUtil.putObject(result, "services", services);
 					CallBackUtil.onSuccess(result, callback);
 				} catch (Exception e) {
-					JSONUtil.putValue(result, "errCode", 10004);
+					JSONUtil.put(result, "errCode", 10004);
 					CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 					LogUtil.d(LOG_TAG, "getBLEDeviceServices" + e);
 				}
 			}else{
-				JSONUtil.putValue(result, "errCode", 10004);
+				JSONUtil.put(result, "errCode", 10004);
 				CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 			}
 		} else {
-			JSONUtil.putValue(result, "errCode", 10000);
+			JSONUtil.put(result, "errCode", 10000);
 			CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 		}
 	}
@@ -616,7 +616,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		String serviceId = data.optString("serviceId");
 
 		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId)) {
-			JSONUtil.putValue(result, "errCode", 100013);
+			JSONUtil.put(result, "errCode", 100013);
 			CallBackUtil.onFail(result, "参数异常：请检查deviceId,serviceId是否有效", callback);
 			return;
 		}
@@ -626,7 +626,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			BluetoothGatt bluetoothGatt = findConnectedGatt(deviceId);
 			if (bluetoothGatt != null) {
 				if(!checkBluetoothPermission()){
-					JSONUtil.putValue(result, "errCode", 10001);
+					JSONUtil.put(result, "errCode", 10001);
 					CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 					return;
 				}
@@ -668,13 +668,13 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					CallBackUtil.onSuccess(result, callback);
 					return;
 				} else {
-					JSONUtil.putValue(result, "errCode", 10002);
+					JSONUtil.put(result, "errCode", 10002);
 					CallBackUtil.onFail(result, "没有发现可用的蓝牙设备", callback);
 					return;
 				}
 			}
 		}
-		JSONUtil.putValue(result, "errCode", 10004);
+		JSONUtil.put(result, "errCode", 10004);
 		CallBackUtil.onFail(result, "没有发现可用的蓝牙设备", callback);
 	}
 
@@ -687,7 +687,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		String deviceId = data.optString("deviceId");
 		String characteristicId = data.optString("characteristicId");
 		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(characteristicId)) {
-			JSONUtil.putValue(result, "errCode", 100013);
+			JSONUtil.put(result, "errCode", 100013);
 			CallBackUtil.onFail(result, "参数异常：请检查deviceId,serviceId,characteristicId是否有效", callback);
 			return;
 		}
@@ -707,7 +707,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					BluetoothGattCharacteristic characteristic;
 					characteristic = service.getCharacteristic(UUID.fromString(characteristicUuid));
 					if(!checkBluetoothPermission()){
-						JSONUtil.putValue(result, "errCode", 10001);
+						JSONUtil.put(result, "errCode", 10001);
 						CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 						return;
 					}
@@ -721,7 +721,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				}
 			}
 		}
-		JSONUtil.putValue(result, "errCode", 10004);
+		JSONUtil.put(result, "errCode", 10004);
 		JSONUtil.putObject(result, "message", "没有发现可用的服务");
 		CallBackUtil.onFail(result, "蓝牙特性不可用或不支持的蓝牙属性readCharacteristic", callback);
 	}
@@ -735,7 +735,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		String characteristicId = data.optString("characteristicId");
 		String valueOpt = data.optString("value");
 		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(characteristicId) || TextUtils.isEmpty(valueOpt)) {
-			JSONUtil.putValue(result, "errCode", 100013);
+			JSONUtil.put(result, "errCode", 100013);
 			CallBackUtil.onFail(result, "参数异常：请检查deviceId,serviceId,characteristicId,valueOpt是否有效", callback);
 			return;
 		}
@@ -749,7 +749,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(characteristicUuid));
 					if (characteristic != null) {
 						if(!checkBluetoothPermission()){
-							JSONUtil.putValue(result, "errCode", 10001);
+							JSONUtil.put(result, "errCode", 10001);
 							CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 							return;
 						}
@@ -765,23 +765,23 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 							LogUtil.d(LOG_TAG, "writeBLECharacteristicValue 写入成功");
 						} else {
 							characteristicWriteCallback = null;
-							JSONUtil.putValue(result, "errCode", 10008);
+							JSONUtil.put(result, "errCode", 10008);
 							CallBackUtil.onFail(result, "写入特征值失败", callback);
 						}
 					} else {
-						JSONUtil.putValue(result, "errCode", 10005);
+						JSONUtil.put(result, "errCode", 10005);
 						CallBackUtil.onFail(result, "未找到指定的蓝牙特征值", callback);
 					}
 				} else {
-					JSONUtil.putValue(result, "errCode", 10004);
+					JSONUtil.put(result, "errCode", 10004);
 					CallBackUtil.onFail(result, "未找到指定的蓝牙服务", callback);
 				}
 			} else {
-				JSONUtil.putValue(result, "errCode", 10003);
+				JSONUtil.put(result, "errCode", 10003);
 				CallBackUtil.onFail(result, "设备未连接或连接已断开", callback);
 			}
 		} else {
-			JSONUtil.putValue(result, "errCode", 10000);
+			JSONUtil.put(result, "errCode", 10000);
 			CallBackUtil.onFail(result, "蓝牙适配器未初始化", callback);
 		}
 	}
@@ -795,7 +795,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		String characteristicId = data.optString("characteristicId");
 		boolean state = data.optBoolean("state");
 		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(characteristicId)) {
-			JSONUtil.putValue(result, "errCode", 100013);
+			JSONUtil.put(result, "errCode", 100013);
 			CallBackUtil.onFail(result, "参数异常：请检查deviceId,serviceId,characteristicId是否有效", callback);
 			return;
 		}
@@ -809,12 +809,12 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				if (service != null) {
 					BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(characteristicUuid));
 					if (characteristic == null) {
-						JSONUtil.putValue(result, "errCode", 10005);
+						JSONUtil.put(result, "errCode", 10005);
 						CallBackUtil.onFail(result, "没有发现指定的蓝牙特征", callback);
 						return;
 					}
 					if(!checkBluetoothPermission()){
-						JSONUtil.putValue(result, "errCode", 10001);
+						JSONUtil.put(result, "errCode", 10001);
 						CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 						return;
 					}
@@ -833,13 +833,13 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 							}
 							boolean success = descriptor.setValue(descriptorToWrite);
 							if(!success){
-								JSONUtil.putValue(result, "errCode", 10006);
+								JSONUtil.put(result, "errCode", 10006);
 								CallBackUtil.onFail(result, "开启监听失败", callback);
 								return;
 							}
 							success = gatt.writeDescriptor(descriptor);
 							if(!success){
-								JSONUtil.putValue(result, "errCode", 10006);
+								JSONUtil.put(result, "errCode", 10006);
 								CallBackUtil.onFail(result, "开启监听失败", callback);
 								return;
 							}
@@ -851,7 +851,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			}
 		}
 
-		JSONUtil.putValue(result, "errCode", 10004);
+		JSONUtil.put(result, "errCode", 10004);
 		CallBackUtil.onFail(result, "没有发现可用的服务或不支持的蓝牙属性"+"setCharacteristicNotification", callback);
 	}
 
@@ -861,7 +861,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		JSONObject result = new JSONObject();
 		String deviceId = data.optString("deviceId");
 		if (TextUtils.isEmpty(deviceId)) {
-			JSONUtil.putValue(result, "errCode", 100013);
+			JSONUtil.put(result, "errCode", 100013);
 			CallBackUtil.onFail(result, "参数异常：device=null", callback);
 			return;
 		}
@@ -874,13 +874,13 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				rssiCallback = callback;
 				try {
 					if(!checkBluetoothPermission()){
-						JSONUtil.putValue(result, "errCode", 10001);
+						JSONUtil.put(result, "errCode", 10001);
 						CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 						return;
 					}
 					bluetoothGatt.readRemoteRssi();
 				} catch (Exception e) {
-					JSONUtil.putValue(result, "errCode", 10004);
+					JSONUtil.put(result, "errCode", 10004);
 					CallBackUtil.onFail(result, "蓝牙特性不可用或没有可用的服务", callback);
 					LogUtil.d(LOG_TAG, "getBLEDeviceRSSI" + e);
 				}
@@ -888,7 +888,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			}
 		}
 
-		JSONUtil.putValue(result, "errCode", 10004);
+		JSONUtil.put(result, "errCode", 10004);
 		CallBackUtil.onFail(result, "蓝牙特性不可用或没有可用的服务", callback);
 	}
 
@@ -905,18 +905,18 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 		if (isBluetoothSupport) {
 			// Accepted values are 23 to 512 inclusive.
 			if (mtu <= 22 || mtu > 512) {
-				JSONUtil.putValue(result, "errCode", 100013);
+				JSONUtil.put(result, "errCode", 100013);
 				CallBackUtil.onFail(result, "参数异常：mtu must be in[22,512]", callback);
 			} else {
 				if (!connectedGatts.containsKey(deviceId)) {
-					JSONUtil.putValue(result, "errCode", 10002);
+					JSONUtil.put(result, "errCode", 10002);
 					CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 					return;
 				}
 				BluetoothGatt bluetoothGatt = connectedGatts.get(deviceId);
 				if (bluetoothGatt != null) {
 					if(!checkBluetoothPermission()){
-						JSONUtil.putValue(result, "errCode", 10001);
+						JSONUtil.put(result, "errCode", 10001);
 						CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 						return;
 					}
@@ -925,12 +925,12 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					bluetoothGatt.requestMtu(mtu);
 					CallBackUtil.onSuccess(result, callback);
 				} else {
-					JSONUtil.putValue(result, "errCode", 10004);
+					JSONUtil.put(result, "errCode", 10004);
 					CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 				}
 			}
 		} else {
-			JSONUtil.putValue(result, "errCode", 10000);
+			JSONUtil.put(result, "errCode", 10000);
 			CallBackUtil.onFail(result, "蓝牙特性不可用", callback);
 		}
 	}
@@ -953,7 +953,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			BluetoothGatt bluetoothGatt = findConnectedGatt(deviceId);
 			if (bluetoothGatt != null) {
 				if(!checkBluetoothPermission()){
-					JSONUtil.putValue(result, "errCode", 10001);
+					JSONUtil.put(result, "errCode", 10001);
 					CallBackUtil.onFail(result, "未授予蓝牙权限", callback);
 					return;
 				}
@@ -970,15 +970,15 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					CallBackUtil.onSuccess(result, callback);
 				} catch (Exception e) {
 					e.printStackTrace();
-					JSONUtil.putValue(result, "errCode", 10008);
+					JSONUtil.put(result, "errCode", 10008);
 					CallBackUtil.onFail(result, "配对失败", callback);
 				}
 			} else {
-				JSONUtil.putValue(result, "errCode", 10004);
+				JSONUtil.put(result, "errCode", 10004);
 				CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 			}
 		} else {
-			JSONUtil.putValue(result, "errCode", 10000);
+			JSONUtil.put(result, "errCode", 10000);
 			CallBackUtil.onFail(result, "没有发现可用的服务", callback);
 		}
 	}
@@ -1213,7 +1213,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					closeGatt(gatt);
 
 					JSONObject errData = new JSONObject();
-					JSONUtil.putValue(errData, "errCode", 10003);
+					JSONUtil.put(errData, "errCode", 10003);
 					if (!connectAnswered) {
 						CallBackUtil.onFail(errData, "服务连接断开", connectCallback);
 					}
@@ -1234,7 +1234,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				final String address = gatt.getDevice().getAddress();
 				UIHandlerUtil.runOnUiThread(() -> {
 					JSONObject result = new JSONObject();
-					JSONUtil.putValue(result, "errCode", 0);
+					JSONUtil.put(result, "errCode", 0);
 					connectAnswered = true;
 					if (connectCallback != null) {
 						CallBackUtil.onSuccess(result, connectCallback);
@@ -1248,7 +1248,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				});
 			} else {
 				JSONObject errData = new JSONObject();
-				JSONUtil.putValue(errData, "errCode", status);
+				JSONUtil.put(errData, "errCode", status);
 				JSONUtil.putObject(errData, "message", "连接失败");
 				CallBackUtil.onFail(errData, "连接失败", connectCallback);
 				LogUtil.d(LOG_TAG, "onServicesDiscovered gatt status fail:" + status);
@@ -1276,11 +1276,11 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 					LogUtil.d(LOG_TAG, "onCharacteristicWrite ");
 					JSONObject result = new JSONObject();
 					if (status == BluetoothGatt.GATT_SUCCESS) {
-						JSONUtil.putValue(result, "errCode", 0);
+						JSONUtil.put(result, "errCode", 0);
 						JSONUtil.putObject(result, "message", "写入特征值成功");
 						CallBackUtil.onSuccess(result, characteristicWriteCallback);
 					} else {
-						JSONUtil.putValue(result, "errCode", status);
+						JSONUtil.put(result, "errCode", status);
 						JSONUtil.putObject(result, "message", "写入特征值失败");
 						CallBackUtil.onFail(result, "写入特征值失败:" +status, characteristicWriteCallback);
 					}
@@ -1296,10 +1296,10 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				if (rssiCallback != null) {
 					JSONObject result = new JSONObject();
 					if (status == BluetoothGatt.GATT_SUCCESS) {
-						JSONUtil.putValue(result, "RSSI", rssi);
+						JSONUtil.put(result, "RSSI", rssi);
 						CallBackUtil.onSuccess(result, rssiCallback);
 					} else {
-						JSONUtil.putValue(result, "errCode", 10008);
+						JSONUtil.put(result, "errCode", 10008);
 						JSONUtil.putObject(result, "message", "蓝牙服务出错了，请尝试重启蓝牙或APP");
 						CallBackUtil.onFail(result, "蓝牙服务出错了，请尝试重启蓝牙或APP", rssiCallback);
 					}
@@ -1323,7 +1323,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 			BluetoothGatt pendingGatt = connectingGatts.get(deviceId) == gattHandle ? connectingGatts.remove(deviceId) : null;
 			closeGatt(pendingGatt);
 			JSONObject errData = new JSONObject();
-			JSONUtil.putValue(errData, "errCode", 10012);
+			JSONUtil.put(errData, "errCode", 10012);
 			CallBackUtil.onFail(errData, "连接超时", connectCallback);
 			LogUtil.d(LOG_TAG, "服务连接超时");
 		}
@@ -1351,7 +1351,7 @@ public class DMBluetoothAdapter implements IBluetoothAdapter {
 				LogUtil.d(LOG_TAG, "actionCharacteristicChanged success:");
 			} else {
 				JSONObject result = new JSONObject();
-				JSONUtil.putValue(result, "errCode", 10008);
+				JSONUtil.put(result, "errCode", 10008);
 				CallBackUtil.onFail(result, "蓝牙服务出错了,请尝试重启蓝牙或APP", characteristicChangeCallback);
 			}
 		} catch (Exception e) {

@@ -99,11 +99,11 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         if (!bluetoothSupported) {
             // errCode 10009 means BLE is unsupported and 10001 means Bluetooth is off. This call
             // reports the state and never turns Bluetooth on.
-            JSONUtil.putValue(resp, "errCode", 10009);
+            JSONUtil.put(resp, "errCode", 10009);
             CallBackUtil.onFail(resp, "当前设备不支持蓝牙特性", callback);
         } else {
             boolean enabled = bluetoothAdapter.isEnabled();
-            JSONUtil.putValue(resp, "errCode", enabled ? 0 : 10001);
+            JSONUtil.put(resp, "errCode", enabled ? 0 : 10001);
             if (enabled) {
                 CallBackUtil.onSuccess(resp, callback);
             } else {
@@ -120,7 +120,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         // getBluetoothLeScanner returns null while the adapter is off, so the null check also
         // catches an adapter that was just turned off.
         if (!bluetoothSupported || !bluetoothAdapter.isEnabled() || bluetoothAdapter.getBluetoothLeScanner() == null) {
-            JSONUtil.putValue(resp, "errCode", 10001);
+            JSONUtil.put(resp, "errCode", 10001);
             CallBackUtil.onFail(resp, "蓝牙未启用", callback);
             return;
         }
@@ -184,7 +184,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         log("DMBluetoothAdapter2", "call stopBluetoothDevicesDiscovery");
         JSONObject resp = new JSONObject();
         if (!bluetoothSupported) {
-            JSONUtil.putValue(resp, "errCode", 10001);
+            JSONUtil.put(resp, "errCode", 10001);
             CallBackUtil.onFail(resp, "当前设备不支持蓝牙特性", callback);
             return;
         }
@@ -215,12 +215,12 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                 for (BluetoothDevice device : devices) {
                     JSONObject deviceInfo = new JSONObject();
                     if (connectedGatts.containsKey(device.getAddress())) {
-                        JSONUtil.putValue(deviceInfo, "name", device.getName());
-                        JSONUtil.putValue(deviceInfo, "deviceId", device.getAddress());
+                        JSONUtil.put(deviceInfo, "name", device.getName());
+                        JSONUtil.put(deviceInfo, "deviceId", device.getAddress());
                         deviceInfos.put(deviceInfo);
                     }
                 }
-                JSONUtil.putValue(responseData, "devices", deviceInfos);
+                JSONUtil.put(responseData, "devices", deviceInfos);
                 CallBackUtil.onSuccess(responseData, callback);
                 return;
             }
@@ -241,7 +241,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                 devices.put(scannedDevices.get(key));
             }
         }
-        JSONUtil.putValue(responseData, "devices", devices);
+        JSONUtil.put(responseData, "devices", devices);
         CallBackUtil.onSuccess(responseData, callback);
     }
 
@@ -250,16 +250,16 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         log("DMBluetoothAdapter2", "call getBluetoothAdapterState");
         JSONObject jsonObject = new JSONObject();
         if (!bluetoothSupported) {
-            JSONUtil.putValue(jsonObject, "errCode", 10001);
+            JSONUtil.put(jsonObject, "errCode", 10001);
             CallBackUtil.onFail(jsonObject, "蓝牙未启用", callback);
         } else {
             int state = bluetoothAdapter.getState();
             // TURNING_ON already counts as available.
-            JSONUtil.putValue(jsonObject, "available",
+            JSONUtil.put(jsonObject, "available",
                     state == BluetoothAdapter.STATE_ON || state == BluetoothAdapter.STATE_TURNING_ON);
             // BluetoothAdapter.isDiscovering reflects classic discovery, not the LE scan tracked
             // by the discovering flag.
-            JSONUtil.putValue(jsonObject, "discovering", bluetoothAdapter.isDiscovering());
+            JSONUtil.put(jsonObject, "discovering", bluetoothAdapter.isDiscovering());
             CallBackUtil.onSuccess(jsonObject, callback);
         }
     }
@@ -272,7 +272,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         // checkBluetoothAddress accepts only the upper-case colon form, e.g. "0A:1B:2C:3D:4E:5F".
         // A lower-case id fails here and in getConnectedGatt.
         if (!bluetoothSupported || !BluetoothAdapter.checkBluetoothAddress(deviceId)) {
-            JSONUtil.putValue(response, "errCode", 10002);
+            JSONUtil.put(response, "errCode", 10002);
             CallBackUtil.onFail(response, "没有可用的蓝牙服务", callback);
             log("createBLEConnection", "没有可用的蓝牙服务,deviceId=" + deviceId);
             return;
@@ -296,8 +296,8 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         } else {
             // errCode -1 marks a device that is already connected, and no new connection is
             // opened.
-            JSONUtil.putValue(response, "errCode", -1);
-            JSONUtil.putValue(response, "success", true);
+            JSONUtil.put(response, "errCode", -1);
+            JSONUtil.put(response, "success", true);
             CallBackUtil.onSuccess(response, callback);
             log("createBLEConnection", "服务已经连接");
         }
@@ -327,15 +327,15 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                     JSONObject serviceInfo = new JSONObject();
                     // UUIDs are upper-cased for the caller. UUID.fromString accepts either case,
                     // so ids passed back in need not match this form.
-                    JSONUtil.putValue(serviceInfo, "uuid", service.getUuid().toString().toUpperCase());
-                    JSONUtil.putValue(serviceInfo, "isPrimary",
+                    JSONUtil.put(serviceInfo, "uuid", service.getUuid().toString().toUpperCase());
+                    JSONUtil.put(serviceInfo, "isPrimary",
                             service.getType() == BluetoothGattService.SERVICE_TYPE_PRIMARY);
                     services.put(serviceInfo);
                 }
             }
         }
         if (services.length() > 0) {
-            JSONUtil.putValue(response, "services", services);
+            JSONUtil.put(response, "services", services);
             CallBackUtil.onSuccess(response, callback);
         } else {
             CallBackUtil.onFail("没有可用的蓝牙服务", callback);
@@ -374,23 +374,23 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                     BluetoothGattCharacteristic item = characteristics.get(i);
                     JSONObject characteristicInfo = new JSONObject();
                     int propValue = item.getProperties();
-                    JSONUtil.putValue(characteristicInfo, "uuid", item.getUuid().toString().toUpperCase());
+                    JSONUtil.put(characteristicInfo, "uuid", item.getUuid().toString().toUpperCase());
                     JSONObject propJson = new JSONObject();
-                    JSONUtil.putValue(propJson, "read", (propValue & BluetoothGattCharacteristic.PROPERTY_READ) > 0);
+                    JSONUtil.put(propJson, "read", (propValue & BluetoothGattCharacteristic.PROPERTY_READ) > 0);
                     // Either write type counts as writable.
-                    JSONUtil.putValue(propJson, "write", ((propValue & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0)
+                    JSONUtil.put(propJson, "write", ((propValue & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0)
                             || ((propValue & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) > 0));
-                    JSONUtil.putValue(propJson, "notify", (propValue & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0);
-                    JSONUtil.putValue(propJson, "indicate", (propValue & BluetoothGattCharacteristic.PROPERTY_INDICATE) > 0);
-                    JSONUtil.putValue(characteristicInfo, "properties", propJson);
+                    JSONUtil.put(propJson, "notify", (propValue & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0);
+                    JSONUtil.put(propJson, "indicate", (propValue & BluetoothGattCharacteristic.PROPERTY_INDICATE) > 0);
+                    JSONUtil.put(characteristicInfo, "properties", propJson);
                     JSONUtil.putValue(characs, characteristicInfo);
                 }
-                JSONUtil.putValue(response, "characteristics", characs);
+                JSONUtil.put(response, "characteristics", characs);
                 CallBackUtil.onSuccess(response, callback);
                 return;
             }
         }
-        JSONUtil.putValue(response, "errCode", 10004);
+        JSONUtil.put(response, "errCode", 10004);
         CallBackUtil.onFail(response, "没有可用的蓝牙服务", callback);
         log("getBLEDeviceCharacteristics", "fail,deviceId=" + deviceId + ",serviceId=" + serviceId);
     }
@@ -416,7 +416,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                 CallBackUtil.onFail("没有可用的蓝牙服务", callback);
             }
         } else {
-            JSONUtil.putValue(response, "errCode", 10004);
+            JSONUtil.put(response, "errCode", 10004);
             CallBackUtil.onFail(response, "没有可用的蓝牙服务", callback);
             log("makeBluetoothPair", "fail,deviceId=" + deviceId);
         }
@@ -441,7 +441,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                     // 开启通知，至少得调用一次
                     boolean result = gatt.setCharacteristicNotification(cha, state);
                     if (!result) {
-                        JSONUtil.putValue(response, "errCode", 10006);
+                        JSONUtil.put(response, "errCode", 10006);
                         CallBackUtil.onFail(response, "开启监听失败", callback);
                         log("notifyBLECharacteristicValueChange", "setCharacteristicNotification fail");
                         return;
@@ -502,8 +502,8 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                 }
             }
         }
-        JSONUtil.putValue(response, "errCode", 10004);
-        JSONUtil.putValue(response, "message", "没有可用的蓝牙服务");
+        JSONUtil.put(response, "errCode", 10004);
+        JSONUtil.put(response, "message", "没有可用的蓝牙服务");
         CallBackUtil.onFail(response, "没有可用的蓝牙服务", callback);
         log("readBLECharacteristicValue", "no available service,deviceId=" + deviceId + ",serviceId=" + serviceId + ",characteristicId=" + characteristicId);
     }
@@ -525,7 +525,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
             // queued write runs.
             mExecutor.execute(() -> writeCharacteristicAsync(gatt, serviceId, characteristicId, value, callback, response));
         } else {
-            JSONUtil.putValue(response, "errCode", 10005);
+            JSONUtil.put(response, "errCode", 10005);
             CallBackUtil.onFail(response, "没有可用的蓝牙服务", callback);
             log("writeBLECharacteristicValue", "fail,deviceId=" + deviceId + ",serviceId=" + serviceId + ",characteristicId=" + characteristicId);
         }
@@ -564,7 +564,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                 log("writeBLECharacteristicValue", "writeCharacteristic fail,seq=" + sequence.get());
             }
         }
-        JSONUtil.putValue(response, "errCode", 10005);
+        JSONUtil.put(response, "errCode", 10005);
         CallBackUtil.onFail(response, "没有可用的蓝牙服务", callback);
     }
 
@@ -603,13 +603,13 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
 
             private void notifyConnectionLost(String deviceId, int status, int newState) {
                 JSONObject errResp = new JSONObject();
-                JSONUtil.putValue(errResp, "errCode", 10003);
+                JSONUtil.put(errResp, "errCode", 10003);
                 // The connect caller gets errCode 10003 and the state listener gets
                 // connected:false for the same event.
                 CallBackUtil.onFail(errResp, "服务连接断开", connectCallback);
                 JSONObject resp = new JSONObject();
-                JSONUtil.putValue(resp, "connected", false);
-                JSONUtil.putValue(resp, "deviceId", deviceId);
+                JSONUtil.put(resp, "connected", false);
+                JSONUtil.put(resp, "deviceId", deviceId);
                 CallBackUtil.onSuccess(resp, connectionStateCallback);
                 log("onConnectionStateChange", "服务连接断开" + status + "--" + newState);
             }
@@ -624,22 +624,22 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
             private void handleServicesDiscovered(int status, BluetoothGatt gatt) {
                 JSONObject resp = new JSONObject();
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    JSONUtil.putValue(resp, "errCode", 0);
+                    JSONUtil.put(resp, "errCode", 0);
                     // A connection is reported as successful only after service discovery, so
                     // callers can query services and characteristics right away.
                     CallBackUtil.onSuccess(connectCallback);
                     // Answered once; a later disconnect reaches only the state listener.
                     connectCallback = null;
                     JSONObject respData = new JSONObject();
-                    JSONUtil.putValue(respData, "connected", true);
-                    JSONUtil.putValue(respData, "deviceId", gatt.getDevice().getAddress());
+                    JSONUtil.put(respData, "connected", true);
+                    JSONUtil.put(respData, "deviceId", gatt.getDevice().getAddress());
                     CallBackUtil.onSuccess(respData, connectionStateCallback);
                 } else {
                     if (gatt != null && gatt.getDevice() != null) {
                         BLEUtil.refreshGatt(gatt);
                         disconnectGatt(gatt.getDevice().getAddress());
                     }
-                    JSONUtil.putValue(resp, "errCode", status);
+                    JSONUtil.put(resp, "errCode", status);
                     CallBackUtil.onFail("没有可用的蓝牙服务", connectCallback);
                     LogUtil.d(TAG, "onServicesDiscovered gatt status fail:" + status);
                 }
@@ -650,10 +650,10 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                 log("DMBluetoothAdapter2", "call onCharacteristicWrite,status=" + status + ",seq=" + sequence.get());
                 JSONObject respData = new JSONObject();
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    JSONUtil.putValue(respData, "errCode", 0);
+                    JSONUtil.put(respData, "errCode", 0);
                     CallBackUtil.onSuccess(respData, writeCallback);
                 } else {
-                    JSONUtil.putValue(respData, "errCode", status);
+                    JSONUtil.put(respData, "errCode", status);
                     CallBackUtil.onFail(respData, "write chaCharacteristic fail", writeCallback);
                 }
             }
@@ -685,10 +685,10 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                 // passed back in.
                 String deviceId = gatt.getDevice().getAddress().toUpperCase();
                 JSONObject respData = new JSONObject();
-                JSONUtil.putValue(respData, "deviceId", deviceId);
-                JSONUtil.putValue(respData, "serviceId", sUUID);
-                JSONUtil.putValue(respData, "characteristicId", cUUID);
-                JSONUtil.putValue(respData, "value", value);
+                JSONUtil.put(respData, "deviceId", deviceId);
+                JSONUtil.put(respData, "serviceId", sUUID);
+                JSONUtil.put(respData, "characteristicId", cUUID);
+                JSONUtil.put(respData, "value", value);
                 CallBackUtil.onSuccess(respData, characteristicChangeCallback);
                 log("onCharacteristicChanged", "success:value=" + value);
             }
@@ -700,10 +700,10 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                 if (rssiCallback != null) {
                     JSONObject respData = new JSONObject();
                     if (status == BluetoothGatt.GATT_SUCCESS) {
-                        JSONUtil.putValue(respData, "RSSI", rssi);
+                        JSONUtil.put(respData, "RSSI", rssi);
                         CallBackUtil.onSuccess(respData, rssiCallback);
                     } else {
-                        JSONUtil.putValue(respData, "errCode", 10008);
+                        JSONUtil.put(respData, "errCode", 10008);
                         CallBackUtil.onFail(respData, "蓝牙服务出错了，请尝试重启蓝牙或APP", rssiCallback);
                         log("onReadRemoteRssi", "fail,status=" + status);
                     }
@@ -724,7 +724,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
         int mtu = params.optInt("mtu");
         // Accepts 23 to 512 inclusive; 23 is the default BLE ATT MTU.
         if (mtu <= 22 || mtu > 512) {
-            JSONUtil.putValue(response, "errCode", 100013);
+            JSONUtil.put(response, "errCode", 100013);
             CallBackUtil.onFail(response, "参数异常：mtu must be in[22,512]", callback);
             return;
         }
@@ -735,7 +735,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
             gatt.requestMtu(mtu);
             CallBackUtil.onSuccess(response, callback);
         } else {
-            JSONUtil.putValue(response, "errCode", 10004);
+            JSONUtil.put(response, "errCode", 10004);
             CallBackUtil.onFail(response, "没有可用的蓝牙服务", callback);
             log("setBLEMTU", "fail,deviceId=" + deviceId + ",mtu=" + mtu);
         }
@@ -861,7 +861,7 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
             scannedDevices.put(deviceId, bluetoothDevice);
             JSONObject scanResult = new JSONObject();
             // Each event carries a single device under "devices".
-            JSONUtil.putValue(scanResult, "devices", bluetoothDevice.toJson());
+            JSONUtil.put(scanResult, "devices", bluetoothDevice.toJson());
             CallBackUtil.onSuccess(scanResult, deviceFoundCallback);
         }
 
@@ -887,8 +887,8 @@ public class DMBluetoothAdapter2 implements IBluetoothAdapter {
                 if (bluetoothState == BluetoothAdapter.STATE_OFF || bluetoothState == BluetoothAdapter.STATE_ON) {
                     boolean available = bluetoothState == BluetoothAdapter.STATE_ON;
                     JSONObject jsonObject = new JSONObject();
-                    JSONUtil.putValue(jsonObject, "available", available);
-                    JSONUtil.putValue(jsonObject, "discovering", bluetoothAdapter.isDiscovering());
+                    JSONUtil.put(jsonObject, "available", available);
+                    JSONUtil.put(jsonObject, "discovering", bluetoothAdapter.isDiscovering());
                     CallBackUtil.onSuccess(jsonObject, adapterStateCallback);
                     // All links are closed and forgotten when the adapter goes off. No per-device
                     // connection-state event is sent from here.

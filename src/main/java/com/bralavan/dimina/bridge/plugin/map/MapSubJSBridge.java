@@ -231,27 +231,27 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     return;
                 }
                 JSONObject root = new JSONObject();
-                JSONUtil.putValue(root, "id", mapViewId);
-                JSONUtil.putValue(root, "type", type);
-                JSONUtil.putValue(root, "causedBy", by);
+                JSONUtil.put(root, "id", mapViewId);
+                JSONUtil.put(root, "type", type);
+                JSONUtil.put(root, "causedBy", by);
 
                 JSONObject detail = new JSONObject();
-                JSONUtil.putValue(detail, "type", type);
-                JSONUtil.putValue(detail, "causedBy", by);
+                JSONUtil.put(detail, "type", type);
+                JSONUtil.put(detail, "causedBy", by);
                 CameraPosition cameraPosition = map.getCameraPosition();
                 if (cameraPosition != null) {
-                    JSONUtil.putValue(detail, "scale", cameraPosition.zoom);
+                    JSONUtil.put(detail, "scale", cameraPosition.zoom);
                 }
                 // centerLocation is sent as an empty object when this returns null.
                 LatLng mapCenterPoint = map.getCenterLatLng();
                 JSONObject centerLocation = new JSONObject();
                 if (mapCenterPoint != null) {
-                    JSONUtil.putValue(centerLocation, LONGITUDE, mapCenterPoint.longitude);
-                    JSONUtil.putValue(centerLocation, LATITUDE, mapCenterPoint.latitude);
+                    JSONUtil.put(centerLocation, LONGITUDE, mapCenterPoint.longitude);
+                    JSONUtil.put(centerLocation, LATITUDE, mapCenterPoint.latitude);
                 }
 
-                JSONUtil.putValue(detail, "centerLocation", centerLocation);
-                JSONUtil.putValue(root, "detail", detail);
+                JSONUtil.put(detail, "centerLocation", centerLocation);
+                JSONUtil.put(root, "detail", detail);
 
                 JSONObject messageWrapper = new MessageWrapperBuilder()
                         .data(root)
@@ -423,10 +423,10 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                                     @Override
                                     public void onClick(View v) {
                                         JSONObject root = new JSONObject();
-                                        JSONUtil.putValue(root, "id", mapViewId);
-                                        JSONUtil.putValue(root, "markerId", markerId);
-                                        JSONUtil.putValue(root, LONGITUDE, longitude);
-                                        JSONUtil.putValue(root, LATITUDE, latitude);
+                                        JSONUtil.put(root, "id", mapViewId);
+                                        JSONUtil.put(root, "markerId", markerId);
+                                        JSONUtil.put(root, LONGITUDE, longitude);
+                                        JSONUtil.put(root, LATITUDE, latitude);
                                         JSONObject messageWrapper = new MessageWrapperBuilder()
                                                 .data(root)
                                                 .setWebViewId(mDiminaWebView.getDmPage().getWebViewId())
@@ -1072,7 +1072,7 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                 includePointsJsonArray = JSONUtil.parseArray(includePointObj.toString());
             }
             if (includePointsJsonArray != null) {
-                JSONUtil.putValue(includeParams, POINTS, includePointsJsonArray);
+                JSONUtil.put(includeParams, POINTS, includePointsJsonArray);
                 for (int i = 0; i < includePointsJsonArray.length(); i++) {
                     JSONObject p = includePointsJsonArray.optJSONObject(i);
                     if (p == null) {
@@ -1211,8 +1211,8 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         } else {
             // The last points and padding are kept so that restoreMap can replay this call after
             // the map is rebuilt.
-            JSONUtil.putValue(includeParams, POINTS, points);
-            JSONUtil.putValue(includeParams, PADDING, padding);
+            JSONUtil.put(includeParams, POINTS, points);
+            JSONUtil.put(includeParams, PADDING, padding);
         }
         final int[] paddingArr = computePadding(padding);
         StringBuilder paddingStr = new StringBuilder();
@@ -1430,10 +1430,10 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                                 }
                             }
                             JSONObject data = new JSONObject();
-                            JSONUtil.putValue(data, "id", mapViewId);
-                            JSONUtil.putValue(data, "markerId", markerId);
-                            JSONUtil.putValue(data, LONGITUDE, markerOptions.getPosition().longitude);
-                            JSONUtil.putValue(data, LATITUDE, markerOptions.getPosition().latitude);
+                            JSONUtil.put(data, "id", mapViewId);
+                            JSONUtil.put(data, "markerId", markerId);
+                            JSONUtil.put(data, LONGITUDE, markerOptions.getPosition().longitude);
+                            JSONUtil.put(data, LATITUDE, markerOptions.getPosition().latitude);
                             // bindmarkertap
                             mDiminaWebView.getDmPage()
                                     .getDMMina().getMessenger()
@@ -1482,10 +1482,10 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                     event = "bindmarkertap";
                 }
                 JSONObject data = new JSONObject();
-                JSONUtil.putValue(data, "id", mapViewId);
-                JSONUtil.putValue(data, "markerId", MapUtil.stripSuffix(markerId));
-                JSONUtil.putValue(data, LONGITUDE, markerOption.getPosition().longitude);
-                JSONUtil.putValue(data, LATITUDE, markerOption.getPosition().latitude);
+                JSONUtil.put(data, "id", mapViewId);
+                JSONUtil.put(data, "markerId", MapUtil.stripSuffix(markerId));
+                JSONUtil.put(data, LONGITUDE, markerOption.getPosition().longitude);
+                JSONUtil.put(data, LATITUDE, markerOption.getPosition().latitude);
                 LogUtil.iRelease(TAG, "marker点击事件, markerId="
                         + markerId + ",eventName=" + event + ", data=" + data + ", v=" + v + ", v1=" + v1);
                 sendMarkerEvent(data, event);
@@ -1738,12 +1738,12 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
             return;
         }
         JSONObject dataJSONOb = new JSONObject();
-        JSONUtil.putValue(dataJSONOb, "markerId", markerId);
-        JSONUtil.putValue(dataJSONOb, "id", mapViewId);
+        JSONUtil.put(dataJSONOb, "markerId", markerId);
+        JSONUtil.put(dataJSONOb, "id", mapViewId);
 
         JSONObject resultJSONOb = new JSONObject();
-        JSONUtil.putValue(resultJSONOb, "data", dataJSONOb);
-        JSONUtil.putValue(resultJSONOb, "success", true);
+        JSONUtil.put(resultJSONOb, "data", dataJSONOb);
+        JSONUtil.put(resultJSONOb, "success", true);
         mDiminaWebView.getDmMina().getMessenger().dispatchEvent("bindanimationend", resultJSONOb);
     }
 
@@ -1813,9 +1813,9 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
                         mDiminaWebView.getDmPage().getNavigator() == null)
                     return;
                 JSONObject data = new JSONObject();
-                JSONUtil.putValue(data, "id", mapViewId);
-                JSONUtil.putValue(data, LONGITUDE, latLng.longitude);
-                JSONUtil.putValue(data, LATITUDE, latLng.latitude);
+                JSONUtil.put(data, "id", mapViewId);
+                JSONUtil.put(data, LONGITUDE, latLng.longitude);
+                JSONUtil.put(data, LATITUDE, latLng.latitude);
                 JSONObject messageWrapper = new MessageWrapperBuilder()
                         .data(data)
                         .setWebViewId(mDiminaWebView.getDmPage().getWebViewId())
@@ -1992,25 +1992,25 @@ public class MapSubJSBridge implements Map.OnCameraChangeListener, OrientationLi
         JSONObject root = new JSONObject();
         // "[]" counts as nothing to restore.
         if (!TextUtils.isEmpty(locationJson) && !TextUtils.equals(locationJson, "[]")) {
-            JSONUtil.putValue(root, "showLocation", locationJson);
+            JSONUtil.put(root, "showLocation", locationJson);
         }
         if (!TextUtils.isEmpty(polygonsJson) && !TextUtils.equals(polygonsJson, "[]")) {
-            JSONUtil.putValue(root, "polygons", polygonsJson);
+            JSONUtil.put(root, "polygons", polygonsJson);
         }
         if (!TextUtils.isEmpty(markersJson) && !TextUtils.equals(markersJson, "[]")) {
-            JSONUtil.putValue(root, "markers", markersJson);
+            JSONUtil.put(root, "markers", markersJson);
         }
         if (!TextUtils.isEmpty(polylineJson) && !TextUtils.equals(polylineJson, "[]")) {
-            JSONUtil.putValue(root, "polyline", polylineJson);
+            JSONUtil.put(root, "polyline", polylineJson);
         }
         // The same positive-only rule as animateCenterIfNeed, and scale is replayed only once it
         // has been recorded.
         if (mapCenterLatLng.latitude > 0 && mapCenterLatLng.longitude > 0) {
-            JSONUtil.putValue(root, "latitude", mapCenterLatLng.latitude);
-            JSONUtil.putValue(root, "longitude", mapCenterLatLng.longitude);
+            JSONUtil.put(root, "latitude", mapCenterLatLng.latitude);
+            JSONUtil.put(root, "longitude", mapCenterLatLng.longitude);
         }
         if (currentScale > 0) {
-            JSONUtil.putValue(root, "scale", currentScale);
+            JSONUtil.put(root, "scale", currentScale);
         }
         if (root.length() > 0) {
             // The cached strings must be cleared before replaying. Otherwise each show step finds
