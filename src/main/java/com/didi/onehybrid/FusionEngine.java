@@ -59,14 +59,6 @@ public class FusionEngine {
         BridgeModuleController.registerExportModule(exportName, moduleClass);
     }
 
-    public static void registerModule(String exportName, Class<?> moduleClass) {
-        exportModule(exportName, moduleClass);
-    }
-
-    public static void addModule(String exportName, Class<?> moduleClass) {
-        exportModule(exportName, moduleClass);
-    }
-
     public static Application getApplication() {
         return application;
     }

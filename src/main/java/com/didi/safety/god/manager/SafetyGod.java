@@ -65,7 +65,7 @@ public class SafetyGod{
         // adds appInfo on top of this.
         AppContextHolder.init(appContext);
         AnimatorUtils.init();
-        FusionEngine.registerModule("SafetyGodModule", SafetyGodModule.class);
+        FusionEngine.exportModule("SafetyGodModule", SafetyGodModule.class);
     }
 
 

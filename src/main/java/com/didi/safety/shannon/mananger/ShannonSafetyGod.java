@@ -44,7 +44,7 @@ public class ShannonSafetyGod {
     @Deprecated
     public static void registerModule(Context ctx) {
         AnimatorUtils.init();
-        FusionEngine.addModule("OneSDKModule", SafetyGodModule.class);
+        FusionEngine.exportModule("OneSDKModule", SafetyGodModule.class);
     }
 
     /**

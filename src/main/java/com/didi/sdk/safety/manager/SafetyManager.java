@@ -101,7 +101,7 @@ public class SafetyManager implements LoginListeners.LoginOutListener, LoginList
         this.context = context;
         initSafety();
         AutoShareTravelManager.getInstance(context).init();
-        FusionEngine.registerModule("SafetyModule", ContactBridgeModule.class);
+        FusionEngine.exportModule("SafetyModule", ContactBridgeModule.class);
         OneLoginFacade.getFunction().addLoginOutListener(this);
         OneLoginFacade.getFunction().addLoginListener(this);
         if (needAudioRecord){
