@@ -293,7 +293,7 @@ public class AccessSecurity {
     }
 
     public static void loadResources(Context context) {
-        ODRResourceManager.loadResources(context);
+        ODRResourceManager.checkResources(context);
     }
 
     public static void releaseResources(Context context) {

@@ -32,10 +32,6 @@ public class ODRResourceManager {
         }
     }
 
-    public static void loadResources(Context context) {
-        checkResources(context);
-    }
-
     /** Deletes the downloaded resources of every type. */
     public static synchronized void releaseResources(Context context) {
         for (ODRResourceType type : ODRResourceType.values()) {
