@@ -31,7 +31,6 @@ public class QrCodeScanModule {
     public Activity mActivity;
 
     /** 跳转扫一扫的请求码 */
-    public static final int REQUEST_SCAN = 1001;
 
     /** 扫码结果的请求吗 */
     public static final int REQUEST_SCAN_RESULT = 1001;
