@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.didi.didipay.R;
 import com.didi.didipay.pay.activity.DidipayMainActivity;
 import com.didi.didipay.pay.activity.DidipayShowResultActivity;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +99,15 @@ public class DidipayPayTest extends PayPagesTestBase {
         activity.findViewById(R.id.didipay_title_right_icon).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(List.of(DDPSDKCode.DDPSDKCodeSuccess), codes);
+    }
+
+    @Test
+    public void startWithoutParamsClosesAfterACompleteCreate() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DidipayMainActivity.class);
+        ActivityController<DidipayMainActivity> controller = Robolectric.buildActivity(DidipayMainActivity.class, intent).setup();
+        assertTrue(controller.get().isFinishing());
+        assertTrue(controller.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED));
+        controller.destroy();
     }
 
     /** The clickable key cell showing the label. */

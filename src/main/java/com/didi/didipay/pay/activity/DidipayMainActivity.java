@@ -150,6 +150,9 @@ public class DidipayMainActivity extends DidipayBaseActivity implements IRouteCa
 
     @Override
     public void initContentView() {
+        if (isFinishing()) {
+            return;
+        }
         setContentView(R.layout.didipay_main_activity);
         mViewList = new ArrayList<View>();
         presenterGroup = new PresenterGroup(this, this);
@@ -194,11 +197,12 @@ public class DidipayMainActivity extends DidipayBaseActivity implements IRouteCa
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         DDPSDKPayParams params = (DDPSDKPayParams) getIntent().getSerializableExtra("didipay_didipayparams");
-        // Without params the screen shows a toast and closes, and nothing is initialized or
-        // subscribed.
+        // Without params the screen shows a toast and closes; super.onCreate still runs, as the
+        // framework requires, but initContentView builds nothing once the screen is finishing.
         if (params == null) {
             ToastUtil.show(this, "ERROR: DidipayMainActivity params is null !");
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
         // The HTTP manager and Raven are set up before super.onCreate, because the base onCreate
