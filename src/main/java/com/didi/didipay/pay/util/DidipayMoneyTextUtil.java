@@ -69,7 +69,7 @@ public class DidipayMoneyTextUtil {
     }
 
     /**
-     * 去掉"元"后按数字解析金额，解析失败返回空串
+     * 去掉"元"后按数字解析金额，乘以100并保留两位小数，解析失败返回空串
      */
     public static String translateAmount(String amount) {
         if (TextUtils.isEmpty(amount)) {
@@ -79,8 +79,8 @@ public class DidipayMoneyTextUtil {
         try {
             amount = amount.replace("元", "");
             BigDecimal bigDecimal = new BigDecimal(amount);
-            bigDecimal.multiply(new BigDecimal(100));
-            bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
+            bigDecimal = bigDecimal.multiply(new BigDecimal(100));
+            bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
             return bigDecimal.toString();
         } catch (Exception e) {
             e.printStackTrace();
