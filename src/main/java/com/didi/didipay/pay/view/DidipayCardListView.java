@@ -39,7 +39,7 @@ public class DidipayCardListView extends DidipayCardBaseView implements IResetHe
 
     /**
      * The object must be a DidipayGetPayInfo. Order: usable cards, cards needing signing, the
-     * add-card row, then unusable cards.
+     * add-card row (only when bind-card info is given), then unusable cards.
      */
     @Override
     public List<DidipayCardItem> getCardData(Object obj) {
@@ -101,8 +101,8 @@ public class DidipayCardListView extends DidipayCardBaseView implements IResetHe
             newCardItem.desc = info.extra_info.bindCardInfo.desc;
             newCardItem.info = info.extra_info.bindCardInfo.card_disc_desc;
             newCardItem.bindCard = true;
+            ret.add(newCardItem);
         }
-        ret.add(newCardItem);
 
         ret.addAll(mOthers);
 
