@@ -30,11 +30,10 @@ public class WebPluginConfigStore extends BaseStore{
     }
 
     /**
-     * KEY_PREFIX is prepended to the value, so saveConfig(k, "x") stores "webplugin:x" and
-     * getConfig(k) returns that string.
+     * The config is stored as given, so getConfig(k) returns the same string.
      */
     public void saveConfig(String key,String config){
-        put(key,KEY_PREFIX+config);
+        put(key,config);
     }
 
 }
