@@ -22,7 +22,12 @@ import com.didi.drn.business.delegate.LoadResult;
 import com.didi.drn.container.DRNActivity;
 import com.didi.drn.container.DRNView;
 import com.didi.drn.core.DRNInstanceConfig;
+import com.didi.drn.exception.interceptor.ExceptionRequest;
+import com.didi.drn.exception.interceptor.TraceExceptionInterceptor;
 import com.didi.drn.router.adapter.DRNRouterInspector;
+import com.didi.drn.util.interceptor.Interceptor;
+import com.didi.drn.util.interceptor.Request;
+import com.didi.drn.util.interceptor.Response;
 import com.didi.drouter.store.RouterStore;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.JSONArguments;
@@ -224,5 +229,43 @@ public class DRNPageTest {
         assertFalse(business.failures.get(0).getSuccess());
         assertEquals("-2000", business.failures.get(0).getErrorCode());
         assertTrue(business.loads.isEmpty());
+    }
+
+    @Test
+    public void fatalErrorReportedOffTheMainThreadLetsTheBusinessDowngradeAndFinishThePage() throws Exception {
+        File file = bundle("home", "AppRegistry.registerComponent('Home', () => Home);");
+        Business business = new Business() {
+            @Override
+            public BizProcessResponse resolveLoadResult(LoadResult loadResult) {
+                super.resolveLoadResult(loadResult);
+                return new BizProcessResponse().setBizDownGrade(true);
+            }
+        };
+        DRNActivity page = open("drn://router/page?drnURLs=" + Uri.encode(file.getPath()) + "&drnPage=Home", business);
+        DRNView container = (DRNView) ((ViewGroup) page.findViewById(R.id.root_view)).getChildAt(0);
+        Request<ExceptionRequest> request = new Request<>(new ExceptionRequest(new RuntimeException("boom"), container,
+                new JSONObject().put("isFatal", true)));
+        Interceptor.Chain<Boolean, ExceptionRequest> chain = new Interceptor.Chain<Boolean, ExceptionRequest>() {
+            @Override
+            public Request<ExceptionRequest> request() {
+                return request;
+            }
+
+            @Override
+            public Response<Boolean> proceed(Request<ExceptionRequest> next) {
+                return new Response<>(true);
+            }
+        };
+        List<Response<Boolean>> answer = new ArrayList<>();
+        Thread scriptThread = new Thread(() -> answer.add(new TraceExceptionInterceptor().intercept(chain)));
+        scriptThread.start();
+        while (scriptThread.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            scriptThread.join(10);
+        }
+
+        assertFalse(answer.get(0).getResult());
+        assertEquals(1, business.failures.size());
+        assertTrue(page.isFinishing());
     }
 }

@@ -11,6 +11,7 @@ import com.didi.drn.util.interceptor.Interceptor
 import com.didi.drn.util.interceptor.Response
 import com.facebook.react.bridge.UiThreadUtil
 import com.facebook.react.common.JavascriptException
+import java.util.concurrent.CountDownLatch
 
 /**
  * Error codes: -1000 JavaScript exception, -3000 network exception, -2000 any other exception
@@ -62,15 +63,18 @@ class TraceExceptionInterceptor : ExceptionInterceptor {
                 Logger.logTagged(tag, "callback to biz ,container is error !!!")
 
                 var bizResponse: BizProcessResponse? = null
+                val answered = CountDownLatch(1)
 
-                // bizResponse holds the delegate's answer when read below only if this already
-                // runs on the UI thread. Otherwise the block is posted and runs later.
+                // The delegate answers on the UI thread. Off it, the block is posted and this
+                // thread waits for it, so bizResponse holds the delegate's answer when read below.
                 UiThreadUtil.runOnUiThread {
                     val result = LoadResult().setSuccess(false).setErrorCode(errorCode)
                         .setErrorMsg(request.payload.exception.message).setUrl(url)
 
                     bizResponse = it.resolveLoadResult(result)
+                    answered.countDown()
                 }
+                answered.await()
                 bizResponse
             }
 
