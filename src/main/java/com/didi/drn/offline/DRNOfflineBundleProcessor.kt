@@ -6,6 +6,7 @@ import com.didi.drn.util.splitUrl
 import com.didichuxing.pkg.download.LoadOfflinePkgListener
 import com.didichuxing.pkg.download.OfflinePkgMgr
 import com.didichuxing.pkg.download.pojo.ManifestBean
+import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -23,7 +24,7 @@ object DRNOfflineBundleProcessor {
      */
     fun findOfflineBundle(originConfig: DRNInstanceConfig, listener: LoadDRNOfflinePkgListener) {
         Logger.logTagged(tag, "findOfflineBundle begin ...")
-        val urls = arrayListOf<String>()
+        val urls = Collections.synchronizedList(arrayListOf<String>())
         var firstModuleName = ""
         val isCallback = AtomicBoolean(false)
         try {
