@@ -26,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,5 +101,24 @@ public class DidiCardScannerTest {
         assertEquals(1, results.size());
         assertEquals(CardScanResult.RESULT_OK, results.get(0).resultCode);
         assertEquals("6222020200112239", results.get(0).cardNumber);
+    }
+
+    /** A camera held by another app: opening it fails, as on a device. */
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyCamera.class)
+    public void busyCameraIsReportedOnceAsOpenError() {
+        CardOcrScanActivity scan = startScan();
+
+        assertEquals(1, results.size());
+        assertEquals(CardScanResult.RESULT_OPEN_CAMERA_ERROR, results.get(0).resultCode);
+        assertTrue(scan.isFinishing());
     }
 }

@@ -174,7 +174,7 @@ public class CardOcrScanActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Result codes: 0 confirmed card, 1 back press, 2 cancel, denial or camera open failure, 3
+        // Result codes: 0 confirmed card, 1 back press, 2 cancel or denial, 3 camera open or
         // scanner start failure.
         finishWithResult(1);
         super.onBackPressed();
@@ -185,6 +185,9 @@ public class CardOcrScanActivity extends AppCompatActivity {
         // Must come before the scanner opens the camera, which applies the chosen size once at
         // open time.
         chooseCameraPreviewSize();
+        if (isFinishing()) {
+            return;
+        }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.hide();
@@ -463,7 +466,7 @@ public class CardOcrScanActivity extends AppCompatActivity {
             camera = Camera.open();
         } catch (RuntimeException ex) {
             // The camera stays null here, so the defaults are kept.
-            finishWithResult(2);
+            finishWithResult(3);
             finish();
         }
         if (camera != null) {
