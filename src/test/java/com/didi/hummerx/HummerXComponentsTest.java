@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -161,6 +163,32 @@ public class HummerXComponentsTest {
         waitFor(success, failure);
         assertTrue(success.calls.isEmpty());
         assertEquals(-3, failure.calls.get(0)[0]);
+    }
+
+    @Test
+    public void kopHttpClientUploadsNoFileFromTheAppsPrivateFiles() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":\"f-1\"}"));
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            HummerX.init(app, new KopHttpConfig.Builder().setBaseUrl(server.url("/gateway").toString()).setAppId("app-1").build());
+            File secret = new File(app.getFilesDir(), "secret.txt");
+            Files.write(secret.toPath(), "key".getBytes());
+            HummerContext context = context(app);
+            Calls success = new Calls();
+            Calls failure = new Calls();
+
+            context.invoke("KopHttpClient", 0, "upload", new JSONObject().put("apiName", "freight.file.upload")
+                    .put("filePath", secret.getAbsolutePath()).toString(), success, failure);
+
+            waitFor(success, failure);
+            assertEquals(0, server.getRequestCount());
+            assertTrue(success.calls.isEmpty());
+            assertEquals(-3, failure.calls.get(0)[0]);
+        } finally {
+            server.shutdown();
+        }
     }
 
     @Test

@@ -196,6 +196,14 @@ public class HMXKopHttpClient {
         KopHttpManager tempHttpManager = FoundationManager.getHttpManager(namespace);
         if (tempHttpManager != null) {
             File tempFile = new File(request.filePath);
+            // 应用私有目录里只有缓存目录和下载目录的文件可以上传
+            String downloadDir = FoundationManager.getDownloadDir(context.getNamespace());
+            if (isInsideDir(new File(context.getContext().getApplicationInfo().dataDir), tempFile)
+                    && !isInsideDir(context.getContext().getCacheDir(), tempFile)
+                    && (TextUtils.isEmpty(downloadDir) || !isInsideDir(new File(downloadDir), tempFile))) {
+                doFailCallback(failCallback, -3, "request has invalid filePath");
+                return;
+            }
             Type tempType = new TypeToken<ResponseBean<Object>>() {}.getType();
             tempHttpManager.uploadFileFull(request.params, request.apiName, request.headers,
                     getFileNameNoEx(tempFile.getName()),
