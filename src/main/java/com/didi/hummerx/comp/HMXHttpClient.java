@@ -113,6 +113,12 @@ public class HMXHttpClient {
             onRespFailed(onFailure, -1, "request has null params");
             return;
         }
+        // 应用私有目录里只有缓存目录的文件可以上传
+        if (isInsideDirectory(HummerSDK.appContext.getApplicationInfo().dataDir, request.filePath)
+                && !isInsideDirectory(HummerSDK.appContext.getCacheDir().getPath(), request.filePath)) {
+            onRespFailed(onFailure, -1, "invalid filePath");
+            return;
+        }
         File file = new File(request.filePath);
         ServiceLoader.load(HttpClientService.class).upload(request.url, file, file.getName(), 30 * 1000L, request.headers, new Callback<String>() {
 
