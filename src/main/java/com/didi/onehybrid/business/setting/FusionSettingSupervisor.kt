@@ -216,7 +216,7 @@ class FusionSettingSupervisor {
                 cache.addAll(it)
             }
             //Default
-            val defaults = mimeTypes
+            val defaults = HashSet(mimeTypes)
             //FusionEngine
             defaults.addAll(FusionEngine.getInstance().getResourceSetting().getMimeTypes())
             //Setting
