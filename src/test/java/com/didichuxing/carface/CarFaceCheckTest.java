@@ -13,6 +13,8 @@ import android.hardware.Camera;
 import android.os.Bundle;
 
 import com.didi.greatwall.protocol.ComponentListener;
+import com.didi.sec.algo.AlphaCarFaceConfig;
+import com.didi.sec.algo.qualified.QualifiedManage;
 import com.didichuxing.carface.act.DiCarFaceActivity;
 import com.didichuxing.carface.act.PermissionActivity;
 import com.didichuxing.carface.greatwall.CarFaceComponentImpl;
@@ -146,5 +148,16 @@ public class CarFaceCheckTest {
         assertEquals(0, ((JSONObject) event[1]).getInt("code"));
         assertTrue(page.isFinishing());
         waitFor(() -> gateway.events().toString().contains("\\\"49\\\"") || gateway.events().toString().contains("\"49\""), null);
+    }
+
+    @Test
+    public void aPlateScoreBelowTheConfiguredMinimumIsReportedAsUnqualified() {
+        AlphaCarFaceConfig config = new AlphaCarFaceConfig(null);
+        config.minPlateScore = 0.5f;
+        float[] stats = new float[18];
+        stats[12] = 0.5f;
+        stats[13] = 0.5f;
+        stats[15] = 0.2f;
+        assertEquals(8, new QualifiedManage(config).check(stats));
     }
 }

@@ -8,9 +8,10 @@ class CarPlateScoreQualified extends AbsQualified {
 
     @Override
     public int evaluate(float[] stats) {
-        // Reads index 15, so stats needs at least 16 entries. A score equal to upperBound passes.
+        // Reads index 15, so stats needs at least 16 entries. Both bounds are inclusive: a score
+        // equal to either bound passes.
         float carPlateScore = stats[15];
-        if (carPlateScore > upperBound)
+        if (carPlateScore < lowerBound || carPlateScore > upperBound)
             return 8;
         return 0;
     }
