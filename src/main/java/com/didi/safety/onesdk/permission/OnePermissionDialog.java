@@ -13,8 +13,9 @@ import androidx.fragment.app.DialogFragment;
 import com.didi.safety.onesdk.R;
 
 /**
- * Created only through Builder; the fields are copied into the views when the view is created, so
- * Builder setters called after that have no visible effect.
+ * Created through Builder; the fields are copied into the views when the view is created, so
+ * Builder setters called after that have no visible effect. A dialog the fragment manager restores
+ * (after a rotation or a process restore) has none of the Builder's texts and listeners.
  */
 public class OnePermissionDialog extends DialogFragment {
     private String title;
@@ -104,7 +105,9 @@ public class OnePermissionDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // The listener runs before dismiss(), so it sees the dialog still attached.
-                positiveListener.onClick();
+                if (positiveListener != null) {
+                    positiveListener.onClick();
+                }
                 dismiss();
             }
         });
@@ -117,12 +120,14 @@ public class OnePermissionDialog extends DialogFragment {
         negativeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                negativeListener.onClick();
+                if (negativeListener != null) {
+                    negativeListener.onClick();
+                }
                 dismiss();
             }
         });
     }
 
-    private OnePermissionDialog() {
+    public OnePermissionDialog() {
     }
 }
