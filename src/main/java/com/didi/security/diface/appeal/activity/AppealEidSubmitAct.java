@@ -294,7 +294,7 @@ public class AppealEidSubmitAct extends DiSafetyBaseActivity {
             PackEidEntrance.start(packEidParam, new PackEidEntrance.PackEidCallback() {
                 @Override
                 public void onResult(OneSdkError oneSdkError, JSONObject result) {
-                    OneSdkManager.setToken(OneSdkManager.buildBaseUrl
+                    OneSdkManager.setBaseUrl(OneSdkManager.buildUrl
                             ("sec/risk-gateway/common/dd_face_burypoint_digital_oneid?postKey=data"));
                     createBuryPoint().reportAppealpgEidTk
                             (oneSdkError.code, oneSdkError.message, startTime, System.currentTimeMillis());

@@ -1,5 +1,6 @@
 package com.didi.security.diface.appeal.eid;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.didi.safety.onesdk.business.detect.DetectActivity;
 import com.didi.safety.onesdk.business.guide.GuideActivity;
 import com.didi.safety.onesdk.manager.OneSdkManager;
 import com.didi.security.diface.R;
+import com.didi.security.diface.appeal.AppealParam;
+import com.didi.security.diface.appeal.activity.AppealEidSubmitAct;
 import com.didi.security.diface.utils.ConUtil;
 import com.didi.security.onesdk.AccessSecurity;
 import com.didichuxing.dfbasesdk.algomodel.AlgoModelTaskManager;
@@ -155,6 +158,19 @@ public class FaceEidAppealTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog != before && hasText(dialog.getWindow().getDecorView(), timeout));
         assertTrue(server.requests().contains("dd_eid_guide_v2"));
+    }
+
+    @Test
+    public void eidCheckOnTheAppealPageLeavesTheSdkTokenAsItWas() throws Exception {
+        AppealParam param = new AppealParam("face-session-eid", AppealParam.PLAN_EID);
+        param.setAppealSessionId("appeal-tok-eid");
+        param.eidAppealV2 = true;
+        String token = OneSdkManager.getToken();
+        Activity page = Robolectric.buildActivity(AppealEidSubmitAct.class,
+                new Intent(app, AppealEidSubmitAct.class).putExtra(AppealEidSubmitAct.EXTRA_PARAM, param)).setup().get();
+
+        page.findViewById(R.id.iv_appeal_eid).performClick();
+        assertEquals(token, OneSdkManager.getToken());
     }
 
     private static boolean hasText(View view, String text) {
