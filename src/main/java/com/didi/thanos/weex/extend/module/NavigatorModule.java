@@ -49,7 +49,7 @@ public class NavigatorModule extends WXNavigatorModule {
     public void clearNavBarMoreItem(String param, JSCallback callback) {
         if (mWXSDKInstance != null && mWXSDKInstance.getContext() instanceof AbsThanosActivity){
             try {
-                ((AbsThanosActivity)mWXSDKInstance.getContext()).setNaviMore(param);
+                ((AbsThanosActivity)mWXSDKInstance.getContext()).clearNaviMore(param);
                 if (callback != null) {
                     callback.invoke("WX_SUCCESS");
                 }
