@@ -399,6 +399,7 @@ public class Wheel extends View implements GestureDetector.OnGestureListener {
     }
 
     private void scrollToDestination(float destanceY) {
+        removeCallbacks(mRunnable);
         mRunnable = new FlingRunnable();
         // The distance is negated so that the summed Scroller deltas move the chosen item's top
         // onto mCenterItemY. A top of 230 with a centre of 200 scrolls -30 over 200 ms.
