@@ -453,4 +453,12 @@ public class KeyReportTest {
         assertEquals(NewEventDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(eventId, detail.getStringExtra("eventId"));
     }
+
+    /** The accident's address, given with its position, reaches the server with the report. */
+    @Test
+    public void reportSendsTheAddressItWasBuiltWith() throws IOException {
+        sendAccident("order-1", new AtomicReference<>());
+        assertEquals("Main Street", server.reports().get(0).fields.get("address"));
+    }
+
 }

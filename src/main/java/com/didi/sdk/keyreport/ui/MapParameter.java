@@ -26,12 +26,11 @@ public class MapParameter implements Serializable {
         this.userType = userType;
     }
 
-    /**
-     * Only the coordinates are assigned; the address and bussinessId arguments are not stored.
-     */
     public MapParameter(String longitude, String latitude, String address, String bussinessId) {
         this.longitude = longitude;
         this.latitude = latitude;
+        this.address = address;
+        this.bussinessId = bussinessId;
     }
 
     public MapParameter(String longitude, String latitude, String address, String bussinessId,String userType) {
