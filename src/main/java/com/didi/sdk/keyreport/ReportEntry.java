@@ -593,7 +593,7 @@ public class ReportEntry {
                 if (TextUtils.isEmpty(param.appId)) {
                     param.appId = WsgSecInfo.packageName(mActivity.getApplicationContext());
                 }
-                mCurrentBottomPopupDialog.showQuickSupplementDialog(mActivity);
+                mCurrentBottomPopupDialog.showQuickSupplementDialog(mActivity, param);
             }
         }
     }

@@ -50,6 +50,7 @@ import com.didi.sdk.keyreport.ui.widge.NewEventDetailActivity;
 import com.didi.sdk.keyreport.ui.widge.SimpleEventDetailActivity;
 import com.didi.sdk.keyreport.ui.widge.gallery.LiveViewGallery;
 import com.didi.sdk.keyreport.ui.widge.popupdialog.BottomPopupDialog;
+import com.didi.sdk.keyreport.ui.widge.popupdialog.QuickSupplementParam;
 import com.didi.sdk.keyreport.unity.EventDetail;
 import com.didi.sdk.keyreport.unity.ReportItem;
 import com.didi.sdk.keyreport.unity.fromserver.EventVoteDetail;
@@ -461,4 +462,38 @@ public class KeyReportTest {
         assertEquals("Main Street", server.reports().get(0).fields.get("address"));
     }
 
+    /**
+     * After the report dialog, a caller's quick-supplement page shows the caller's title and items,
+     * and a tap on an item reaches the caller's listener.
+     */
+    @Test
+    public void quickSupplementShowsTheCallersItemsAndAnswersItsListener() {
+        ReportEntry entry = new ReportEntry(activity, fixInfo(), SugRealTime.withOrder("order-6"));
+        entry.showReportDialog();
+        QuickSupplementParam param = new QuickSupplementParam();
+        param.mDialogTitilValue = "Which lane?";
+        param.report_list.add(new ItemShowInfo.EventItemInfo("lanes", "left", "Left lane", null));
+        param.report_list.add(new ItemShowInfo.EventItemInfo("lanes", "right", "Right lane", null));
+        ArrayList<String> picked = new ArrayList<>();
+        param.setSubPopSelectedListener(new QuickSupplementParam.ISubPopSelectedListener() {
+            @Override
+            public void onSubSelected(int pos, ItemShowInfo.EventItemInfo item) {
+                picked.add(item.sub_report_title);
+            }
+
+            @Override
+            public void onCloseReport() {
+            }
+        });
+        entry.showQuickSupplementDialog(param);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Which lane?", ((TextView) dialog.findViewById(R.id.title_content_name)).getText().toString());
+        RecyclerView grid = dialog.findViewById(R.id.rv_list);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("Right lane", String.join(",", picked));
+    }
 }

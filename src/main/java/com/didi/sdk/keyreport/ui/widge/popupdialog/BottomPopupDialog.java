@@ -525,7 +525,19 @@ public class BottomPopupDialog extends Dialog implements DialogInterface.OnCance
 
 
     public void showQuickSupplementDialog(final Activity activity) {
-        showQuickSupplementDialog(activity, null);
+        showQuickSupplementDialog(activity, (ReportEntry.DriverOrderInfoCallback) null);
+    }
+
+    /**
+     * Shows the caller's param, with its own items and listener, in the reused dialog.
+     */
+    public void showQuickSupplementDialog(final Activity activity, final QuickSupplementParam param) {
+        if (null == quickSupplementDialog) {
+            quickSupplementDialog = new QuickSupplementDialog(activity, param);
+        } else {
+            quickSupplementDialog.upDateMapVerifyDialogParam(param);
+        }
+        quickSupplementDialog.show();
     }
 
     public void showQuickSupplementDialog(final Activity activity, final ReportEntry.DriverOrderInfoCallback driverOrderInfoCallback) {
