@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -26,6 +28,7 @@ import com.didi.sdk.safetyguard.api.SafetyGuardMgr;
 import com.didi.sdk.safetyguard.business.SafetyGuardCore;
 import com.didi.sdk.safetyguard.ui.v2.psg.dashboard.NzPsgMainDialog;
 import com.didi.sdk.safetyguard.ui.v2.psg.marquee.VerticalMarquee;
+import com.didi.sdk.safetyguard.ui.view.AbstractDialogFragment;
 import com.didichuxing.foundation.spi.ServiceRegistry;
 
 import org.json.JSONObject;
@@ -166,6 +169,32 @@ public class SafetyComponentTest {
         server.stop();
         share.findViewById(R.id.tv_sure).performClick();
         await(() -> activity.getString(R.string.live_share_fail).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A bottom sheet of the dashboard's kind, with its own back handling (the slide away). */
+    public static class Sheet extends AbstractDialogFragment {
+        @Override
+        public int getContentRes() {
+            return android.R.layout.simple_list_item_1;
+        }
+
+        @Override
+        public void initView(View content) {
+        }
+    }
+
+    @Test
+    public void backOnABottomSheetSlidesItAwayBeforeItCloses() {
+        Sheet sheet = new Sheet();
+        sheet.show(activity.getSupportFragmentManager(), "sheet");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = sheet.getDialog();
+
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialog.isShowing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(dialog.isShowing());
     }
 
     @Test

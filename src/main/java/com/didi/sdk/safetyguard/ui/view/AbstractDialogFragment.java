@@ -302,9 +302,10 @@ public abstract class AbstractDialogFragment extends BaseDialogFragment implemen
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-        // Only the back key's UP is consumed, and only while visible. onBackPressed is reached
-        // only when the earlier checks pass.
-        return isVisible()
+        // Only the back key's UP is consumed, and only while added (the content lives in the
+        // dialog, not in a fragment view). onBackPressed is reached only when the earlier checks
+        // pass.
+        return isAdded()
             && keyCode == KeyEvent.KEYCODE_BACK
             && event.getAction() == KeyEvent.ACTION_UP
             && onBackPressed();
