@@ -199,8 +199,8 @@ open class OneMixWebChromeClient(
         if (context.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
             showAlert(message)
         }
-        // Confirmed at once, whether or not the alert was shown, so the page unloads without
-        // waiting for the user.
+        // Confirmed at once, whether or not the alert was shown, so the page's script goes on
+        // without waiting for the user.
         result.confirm()
         return true
     }
