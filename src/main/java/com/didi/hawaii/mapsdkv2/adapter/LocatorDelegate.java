@@ -198,9 +198,9 @@ public final class LocatorDelegate extends OverlayDelegate implements ILocatorDe
             return;
         }
 
-        // GLLocator takes the converted aoiRadius ahead of desireAngle, which is not the order of
+        // GLLocator takes aoiRadius ahead of the converted desireAngle, which is not the order of
         // this method's parameters.
-        glLocator.animateAlongPath(useAnimation, points, desireLat, desireLng, (float)MathsUtils.convertAngle(aoiRadius), desireAngle, aoiAlpha);
+        glLocator.animateAlongPath(useAnimation, points, desireLat, desireLng, aoiRadius, (float)MathsUtils.convertAngle(desireAngle), aoiAlpha);
     }
 
     @Override
