@@ -57,6 +57,12 @@ public class PermissionAlertDialogFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.MapPublicLibAlertDialog);
+        // Re-created by the system: the params and their listeners were not saved, so the dialog
+        // closes with empty params.
+        if (dialogParams == null) {
+            dialogParams = new DialogParams();
+            dismissAllowingStateLoss();
+        }
     }
 
     @NonNull
