@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.didi.common.map.model.CameraUpdateFactory;
 import com.didi.common.map.model.LatLng;
 import com.didi.sdk.map.mappoiselect.extra.IDepartureParamModel;
+import com.didi.sdk.map.mappoiselect.recommend.entity.RecommendDepartureMarker;
 import com.sdk.poibase.model.RpcPoi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -69,5 +73,25 @@ public class DepartureControllerTest extends DepartureMapTestBase<DepartureContr
         waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - 39.9143) < 1e-6);
         assertEquals(116.4112, map.getCameraPosition().target.longitude, 1e-6);
         assertNotNull(controller.getRecommendDepartureController().findMarker(new LatLng(39.9143, 116.4112)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recommendedPointOffTheV8PageHasTheLayoutsIcon() throws Exception {
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.9140, 116.4110), 17));
+        controller.forceMapStable();
+        ShadowLooper.idleMainLooper();
+
+        waitFor(() -> controller.getRecommendDepartureController().findMarker(new LatLng(39.9143, 116.4112)) != null);
+        RecommendDepartureMarker marker = controller.getRecommendDepartureController().findMarker(new LatLng(39.9143, 116.4112));
+        Bitmap icon = marker.getMarkerWrapper().getOptions().getIcon().getBitmap();
+        // this page is not the V8 home page, so the point is the layout's green, not the V8 one
+        boolean layoutGreen = false;
+        for (int x = 0; x < icon.getWidth(); x++) {
+            for (int y = 0; y < icon.getHeight(); y++) {
+                layoutGreen |= icon.getPixel(x, y) == 0xFF17B078;
+            }
+        }
+        assertTrue(layoutGreen);
     }
 }

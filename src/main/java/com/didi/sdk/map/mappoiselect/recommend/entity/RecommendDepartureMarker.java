@@ -127,7 +127,7 @@ public class RecommendDepartureMarker implements Square, Map.OnMarkerClickListen
             }
             isSync = true;
         } else {
-            int defIconRes = R.drawable.mappoiselect_recommend_departure_80;
+            int defIconRes = isDepartureV8 ? R.drawable.mappoiselect_recommend_departure_80 : R.drawable.mappoiselect_recommend_departure_new;
             if (!TextUtils.isEmpty(iconUrl)) {
                 final int finalDefIconRes = defIconRes;
                 // The load finishes later. markImg belongs to the view inflated at call time, and
