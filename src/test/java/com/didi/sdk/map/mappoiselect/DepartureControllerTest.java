@@ -11,11 +11,15 @@ import com.didi.common.map.model.CameraUpdateFactory;
 import com.didi.common.map.model.LatLng;
 import com.didi.sdk.map.mappoiselect.extra.IDepartureParamModel;
 import com.didi.sdk.map.mappoiselect.recommend.entity.RecommendDepartureMarker;
+import com.sdk.poibase.model.ContentAndColor;
 import com.sdk.poibase.model.RpcPoi;
+import com.sdk.poibase.model.RpcPoiBaseInfo;
+import com.sdk.poibase.model.RpcPoiExtendInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -93,5 +97,23 @@ public class DepartureControllerTest extends DepartureMapTestBase<DepartureContr
             }
         }
         assertTrue(layoutGreen);
+    }
+
+    @Test
+    public void recommendedPointWithAColouredTagIsDrawn() {
+        RpcPoi poi = new RpcPoi();
+        poi.base_info = new RpcPoiBaseInfo();
+        poi.base_info.displayname = "Wangfujing North Gate";
+        poi.extend_info = new RpcPoiExtendInfo();
+        poi.extend_info.startTagRecommendInfo = new ContentAndColor();
+        poi.extend_info.startTagRecommendInfo.content = "Recommended";
+        poi.extend_info.startTagRecommendInfo.backgroundColor = "#FFEAF7F3";
+        RecommendDepartureMarker marker = new RecommendDepartureMarker(RuntimeEnvironment.getApplication(), map);
+        marker.setAddress(poi);
+        marker.setAddressName("Wangfujing North Gate");
+
+        marker.showMarker(39.9143, 116.4112);
+
+        assertNotNull(marker.getMarkerWrapper());
     }
 }
