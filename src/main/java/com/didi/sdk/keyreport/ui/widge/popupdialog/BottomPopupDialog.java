@@ -532,6 +532,7 @@ public class BottomPopupDialog extends Dialog implements DialogInterface.OnCance
      * Shows the caller's param, with its own items and listener, in the reused dialog.
      */
     public void showQuickSupplementDialog(final Activity activity, final QuickSupplementParam param) {
+        // One QuickSupplementDialog is reused. Later calls only swap in the new params.
         if (null == quickSupplementDialog) {
             quickSupplementDialog = new QuickSupplementDialog(activity, param);
         } else {
@@ -590,13 +591,7 @@ public class BottomPopupDialog extends Dialog implements DialogInterface.OnCance
         if (null == param.report_list || param.report_list.isEmpty()) {
             return;
         }
-        // One QuickSupplementDialog is reused. Later calls only swap in the new params.
-        if (null == quickSupplementDialog) {
-            quickSupplementDialog = new QuickSupplementDialog(activity, param);
-        } else {
-            quickSupplementDialog.upDateMapVerifyDialogParam(param);
-        }
-        quickSupplementDialog.show();
+        showQuickSupplementDialog(activity, param);
     }
 
     public void setCallback(ReportEntry.DialogCallback dialogCallback) {
