@@ -67,6 +67,8 @@ public final class MarkerOptions extends IMapElementOptions {
 
     public boolean collisionEnabled;
 
+    public boolean autoRotate;
+
     public MarkerStyle markerStyle = new MarkerStyle();
 
     /**
@@ -199,7 +201,7 @@ public final class MarkerOptions extends IMapElementOptions {
     }
 
     public boolean isAutoRotate() {
-        return isAutoRotate();
+        return autoRotate;
     }
 
     public MarkerOptions setPerspective(boolean perspective) {
