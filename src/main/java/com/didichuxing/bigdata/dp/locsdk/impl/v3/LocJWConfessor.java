@@ -258,8 +258,9 @@ public class LocJWConfessor {
         mNlpManager.start();
         // A new task per start, so removeCallbacks in stopLoop targets the one that was queued.
         mLoopTask = new RetriveLocLoopTask();
-        ThreadDispatcher.getWorkThread().post(mLoopTask);
+        // Set before the post, so a first round that runs at once finds the loop running.
         mLoopRunning = true;
+        ThreadDispatcher.getWorkThread().post(mLoopTask);
     }
 
     /**

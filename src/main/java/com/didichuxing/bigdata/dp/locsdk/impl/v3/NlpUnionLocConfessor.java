@@ -135,8 +135,9 @@ public class NlpUnionLocConfessor{
         mNlpUnionManager.start();
         // A new task per start, so stopLoop removes the right callback.
         mLoopTask = new NlpUnionLocConfessor.RetriveNlpUnionLocLoopTask();
-        ThreadDispatcher.getWorkThread().post(mLoopTask);
+        // Set before the post, so a first round that runs at once finds the loop running.
         mLoopRunning = true;
+        ThreadDispatcher.getWorkThread().post(mLoopTask);
     }
 
     public void stopLoop() {
