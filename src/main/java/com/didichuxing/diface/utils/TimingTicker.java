@@ -55,6 +55,8 @@ public class TimingTicker implements android.os.Handler.Callback {
         timer = current;
         remainingSeconds = totalSeconds;
         current.schedule(new TimerTask() {
+            int elapsedMs;
+
             @Override
             public void run() {
                 synchronized (TimingTicker.this) {
@@ -69,8 +71,10 @@ public class TimingTicker implements android.os.Handler.Callback {
                     } else {
                         handler.obtainMessage(MSG_TICK, remainingSeconds, 0).sendToTarget();
                     }
-                    // The countdown steps down by whole seconds of the period: 2000 ms subtracts 2.
-                    remainingSeconds -= periodMs / 1000;
+                    // The countdown steps down by the whole seconds elapsed: 2000 ms subtracts 2 each
+                    // run, 250 ms subtracts 1 every fourth run.
+                    elapsedMs += periodMs;
+                    remainingSeconds = totalSeconds - elapsedMs / 1000;
                 }
             }
         }, initialDelayMs, periodMs);
