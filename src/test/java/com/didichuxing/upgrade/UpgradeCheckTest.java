@@ -1,6 +1,7 @@
 package com.didichuxing.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
+import com.didichuxing.upgrade.bean.UpdateResponse;
 import com.didichuxing.upgrade.sdk.UpgradeSDK;
 import com.didichuxing.upgrade.view.DialogHelper;
 import com.didichuxing.upgrade.view.UpgradeDialog;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -94,5 +98,29 @@ public class UpgradeCheckTest {
         assertTrue(!first.isShowing());
         assertTrue(helper.dialog.isShowing());
         helper.dismissDialog();
+    }
+
+    @Test
+    public void closingTheDialogWithItsIgnoreButtonTellsTheListenerItClosed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdateResponse response = new UpdateResponse();
+        response.title = "New version";
+        response.message = "faster";
+        response.buttonText = "Upgrade";
+        List<String> heard = new ArrayList<>();
+        UpgradeDialog dialog = new UpgradeDialog(activity);
+        dialog.setUpdateResponse(response);
+        dialog.setDialogListener(new UpgradeDialog.DialogListener() {
+            @Override public void onIgnore() { heard.add("ignore"); }
+            @Override public void onConfirm(UpdateResponse updateResponse) { heard.add("confirm"); }
+            @Override public void onDismiss() { heard.add("dismiss"); }
+            @Override public void onShow() { heard.add("show"); }
+        });
+        dialog.onShow();
+        dialog.ignoreButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of("show", "ignore", "dismiss"), heard);
     }
 }

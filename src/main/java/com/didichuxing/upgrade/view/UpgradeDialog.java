@@ -131,11 +131,12 @@ public class UpgradeDialog extends Dialog implements IUpgradeDialog {
     }
 
     /**
-     * The listener is told onDismiss whenever the dialog is hidden.
+     * The listener is told onDismiss whenever the dialog is dismissed: ignore, confirm, install or
+     * the back key.
      */
     @Override
-    public void hide() {
-        super.hide();
+    public void dismiss() {
+        super.dismiss();
 
         if (dialogListener != null) {
             dialogListener.onDismiss();
