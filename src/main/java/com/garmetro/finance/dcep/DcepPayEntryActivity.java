@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.garmetro.finance.dcep.net.DcepHttpManager;
@@ -128,8 +130,12 @@ public class DcepPayEntryActivity extends Activity {
 
                 // trade status 1 and 2 end the polling
                 if (data.tradeStatus != 1 && data.tradeStatus != 2) {
-                    // Retries at once, with no delay between queries.
-                    queryPayResult();
+                    // Asks again after QUERY_INTERVAL_MS, unless the page has closed by then.
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                        if (!isFinishingOrDestroyed()) {
+                            queryPayResult();
+                        }
+                    }, DcepConstants.QUERY_INTERVAL_MS);
 
                 } else {
                     if (callback != null) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +69,7 @@ public class DcepPayTest {
     private void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -143,6 +145,25 @@ public class DcepPayTest {
 
         assertEquals(List.of("error:No payment result, please check later"), heard);
         assertEquals(DcepConstants.MAX_QUERY_COUNT, server.requestCount("/dcep/pay/status"));
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void aPaymentStillProcessingWhenTheWalletReturnsEndsInSuccessOnceTheGatewayPaysIt() throws Exception {
+        startPay();
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("diditaxi://unipay/sign/dcep?procSts=0004&orderNo=o-1"));
+        back.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), DcepPayEntryActivity.class.getName());
+        DcepPayEntryActivity entry = Robolectric.buildActivity(DcepPayEntryActivity.class, back).setup().get();
+        // the gateway settles the order half a second after the wallet app returned
+        long paidAt = SystemClock.uptimeMillis() + 500;
+        waitFor(() -> {
+            if (SystemClock.uptimeMillis() >= paidAt) {
+                server.markPaid("o-1");
+            }
+            return !heard.isEmpty();
+        });
+
+        assertEquals(List.of("success"), heard);
         assertTrue(entry.isFinishing());
     }
 
