@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.didi.common.map.MapView;
+import com.didi.common.map.MapViewFixture;
 import com.didi.common.map.model.CameraUpdateFactory;
 import com.didi.common.map.model.LatLng;
 import com.sdk.address.DidiAddressApiFactory;
@@ -23,12 +25,16 @@ import com.sdk.address.R;
 import com.sdk.address.address.confirm.departure.DepartureConfirmActivity;
 import com.sdk.address.address.confirm.poiconfirm.PoiSearchConfirmActivity;
 import com.sdk.address.address.confirm.search.SearchConfirmActivity;
+import com.sdk.address.address.confirm.search.page.map.OnMapMarkerClickListener;
+import com.sdk.address.address.confirm.search.page.map.SearchMapElementManger;
+import com.sdk.address.address.confirm.search.page.map.SearchPoiDataPair;
 import com.sdk.address.address.confirm.search.widget.SearchAddressTopTipView;
 import com.sdk.poibase.PoiSelectParam;
 import com.sdk.poibase.PoiSelectPointPair;
 import com.sdk.address.address.AddressResult;
 import com.sdk.address.util.PoiSelectorCommonUtil;
 import com.sdk.poibase.model.RpcPoi;
+import com.sdk.poibase.model.city.RpcCity;
 import com.sdk.poibase.model.poi.AddressAttribute;
 import com.sdk.poibase.model.recsug.TipsBarInfo;
 
@@ -42,7 +48,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -98,6 +106,29 @@ public class ConfirmPagesTest {
         AddressResult result = (AddressResult) shadowOf(activity).getResultIntent().getSerializableExtra("ExtraAddressResult");
         assertNotNull(result);
         assertEquals("p4", result.address.base_info.poi_id);
+    }
+
+    @Test
+    public void departureConfirmMovesThePinToTheCityPickedInTheListWhenTheUserTurnsToTheMap() throws Exception {
+        PoiSelectParam param = baseParam();
+        param.startPoiAddressPair = new PoiSelectPointPair(poi("p3", "Tiananmen Square", 39.9055, 116.3976));
+        DidiAddressApiFactory.create(caller).selectDepartureConfirmActivity(caller, param, 7, false);
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        DepartureConfirmActivity activity = Robolectric.buildActivity(DepartureConfirmActivity.class, started).setup().get();
+        waitFor(() -> activity.mMap != null && activity.mDepartureAddress != null);
+
+        // the user opens the city list, picks Shanghai, then taps "choose on the map"
+        activity.switchListMode(false);
+        RpcCity shanghai = new RpcCity();
+        shanghai.cityId = 4;
+        shanghai.name = "Shanghai";
+        shanghai.lat = 31.2304;
+        shanghai.lng = 121.4737;
+        shanghai.coordinate_type = "gcj02";
+        activity.mAddressListFragment.applyCitySelection(shanghai);
+        activity.addressSelectedListener.onTextChanged("top_tab_map_choose_t");
+
+        waitFor(() -> Math.abs(activity.mMap.getCameraPosition().target.latitude - 31.2304) < 0.01);
     }
 
     @Test
@@ -157,6 +188,37 @@ public class ConfirmPagesTest {
 
         TextView text = view.findViewById(R.id.tv_tips);
         assertEquals("Heavy traffic", text.getText().toString());
+    }
+
+    @Test
+    public void drawingTheSearchResultsOnTheMapReportsNoMapTapAndASelectionReportsItsPlace() {
+        MapView mapView = MapViewFixture.laidOut(caller);
+        List<LatLng> taps = new ArrayList<>();
+        SearchMapElementManger manager = new SearchMapElementManger(mapView.getMap(), new OnMapMarkerClickListener() {
+            @Override
+            public void onPoiMarkerClick(String tag, SearchPoiDataPair poi) {
+            }
+
+            @Override
+            public void onMapClick(LatLng latLng) {
+                taps.add(latLng);
+            }
+
+            @Override
+            public void onPoiMarkerLongClick(String tag, SearchPoiDataPair poi) {
+            }
+        });
+        List<SearchPoiDataPair> pairs = SearchPoiDataPair.createList(Arrays.asList(
+                poi("p3", "Tiananmen Square", 39.9055, 116.3976), poi("p4", "Wangfujing Mall", 39.9139, 116.4109)),
+                "search_page_main_poi_type");
+
+        manager.drawPois(pairs, false);
+        assertTrue(taps.isEmpty());
+
+        // the POI page takes the place of the selected marker from this report
+        manager.updateSelection(false, pairs.get(1));
+        assertEquals(1, taps.size());
+        assertEquals(39.9139, taps.get(0).latitude, 1e-9);
     }
 
     @Test

@@ -225,7 +225,7 @@ public class DepartureConfirmActivity extends BaseActivity
             returnToMapMode();
             PoiSelectUtils.log(TAG, "--initDeparturePin()---onMapEntranceClick()-");
 
-            RpcCity rpcCity = mCityAndAddressItem.getCurrentRpcCity();
+            RpcCity rpcCity = mAddressListFragment.getCityAndAddressItem().getCurrentRpcCity();
             RpcPoi rpcPoi = mCityAndAddressItem.getRpcPoi();
             if (rpcCity != null && !PoiSelectUtils.isSameCity(rpcCity,
                     mCityAndAddressItem.getCurrentRpcCity())) {
@@ -2040,7 +2040,7 @@ public class DepartureConfirmActivity extends BaseActivity
             mMapView.pauseMap();
         }
         if (mWalkRoute != null) {
-            mWalkRoute.onStart();
+            mWalkRoute.onStop();
         }
         if (mDeparturePin != null) {
             mDeparturePin.markUpdateTime();
@@ -2054,7 +2054,7 @@ public class DepartureConfirmActivity extends BaseActivity
             mMapView.resumeMap();
         }
         if (mWalkRoute != null) {
-            mWalkRoute.onStop();
+            mWalkRoute.onStart();
         }
         if (mDeparturePin != null) {
             mDeparturePin.placeholder();

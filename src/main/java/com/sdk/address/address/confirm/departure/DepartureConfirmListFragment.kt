@@ -82,7 +82,7 @@ class DepartureConfirmListFragment : Fragment(), IDepartureConfirmAddressView, I
 
     private lateinit var headerView: DepartureConfirmHeaderView
 
-    private lateinit var cityAndAddressItem: DepartureConfirmCityAndAddressItem
+    lateinit var cityAndAddressItem: DepartureConfirmCityAndAddressItem
 
     private lateinit var bottomAddressContainer: BottomAddressRvContainer
 

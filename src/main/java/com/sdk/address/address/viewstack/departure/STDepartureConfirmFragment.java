@@ -235,7 +235,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
         public void onTextChanged(@NonNull String entranceType) {
             exitAddressSelection();
             PoiBaseBamaiLog.log(TAG, "onMapSelectEntranceClick() entranceType== " + entranceType);
-            RpcCity changeCity = startSearchItem.getCurrentRpcCity();
+            RpcCity changeCity = addressListFragment.getCityAndAddressItem().getCurrentRpcCity();
             RpcPoi mogoPoi = startSearchItem.getRpcPoi();
             if (changeCity != null) {
                 if (!PoiSelectUtils.isSameCity(changeCity, startSearchItem.getCurrentRpcCity())) {
@@ -458,7 +458,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
             mapView.resumeMap();
         }
         if (walkRoute != null) {
-            walkRoute.onStop();
+            walkRoute.onStart();
         }
         if (pin != null) {
             pin.placeholder();
@@ -478,7 +478,7 @@ public class STDepartureConfirmFragment extends STBaseFragment implements Depart
             mapView.pauseMap();
         }
         if (walkRoute != null) {
-            walkRoute.onStart();
+            walkRoute.onStop();
         }
         if (pin != null) {
             pin.markUpdateTime();

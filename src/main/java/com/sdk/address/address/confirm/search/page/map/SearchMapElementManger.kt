@@ -262,8 +262,9 @@ class SearchMapElementManger(
                     listener,
                     isSelected
                 )
-                // Fires after every marker drawn, including once per pair during drawPois.
-                markerClickListener?.onMapClick(LatLng(baseInfo.lat, baseInfo.lng))
+                // Only a selected marker reports its place; the POI page takes it as its
+                // position.
+                if (isSelected) markerClickListener?.onMapClick(LatLng(baseInfo.lat, baseInfo.lng))
             }
         }
     }
