@@ -34,16 +34,15 @@ class DepartureGuideRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
     private var showAddressMark = false
 
     /**
-     * Nothing is notified here, so the caller must refresh the list after binding. setSelectedPoi
-     * runs before poiList is replaced, so the head is filled while itemCount still counts the
-     * previous list (0 on the first call).
+     * Nothing is notified here, so the caller must refresh the list after binding. poiList is
+     * replaced before setSelectedPoi, so the head is told whether the new list is empty.
      */
     fun bindHead(headView: View, recommendPoi: RpcPoi?,  poiList: ArrayList<PoiAddress>?, isShowHead: Boolean,
         isShowAddressMark: Boolean, hintText: String?){
         showHeader = isShowHead
         headViewHolder  = DepartureHeadViewHolder(headView)
-        setSelectedPoi(recommendPoi)
         this.poiList = poiList
+        setSelectedPoi(recommendPoi)
         showAddressMark = isShowAddressMark
         this.hintText = hintText
     }
