@@ -106,7 +106,7 @@ object FavoriteManager {
     fun deleteFavorite(context: Context, poiId: String?) {
         // Null or empty ids skip the repository call.
         if (!poiId.isNullOrEmpty()) {
-            FavoriteRepository.getInstance().refreshIfStale(poiId)
+            FavoriteRepository.getInstance().run { removeFavoriteLocal(currentUserId, poiId, null) }
         }
     }
 

@@ -182,4 +182,21 @@ public class FavoritesTest {
         waitFor("the favourite gone from the server", () -> serverFavourites().isEmpty());
         waitFor("the row unmarked", () -> !favouriteButton(page).isSelected());
     }
+
+    @Test
+    public void aLocalFavouriteDeletedByItsPoiIdIsGoneFromTheUsersStore() throws Exception {
+        // Favourites stay on the phone (no sync): the host starts the library for its user, who keeps one.
+        // (The repository is made once per process; its api shows when this start has set it up.)
+        FavoriteRepository.getInstance().poiBaseApi = null;
+        DidiAddressApiFactory.create(host).initialize(host, param());
+        waitFor("the favourites store", () -> FavoriteRepository.getInstance().poiBaseApi != null);
+        FavoriteRepository.getInstance().addFavoriteLocal("u1", AddressTestSupport.poi("p7", "Capital Airport T3", 40.08, 116.59), null);
+        waitFor("the favourite kept", () -> FavoriteManager.INSTANCE.isFavorite("p7"));
+
+        FavoriteManager.INSTANCE.deleteFavorite(host, "p7");
+
+        // The user's favourites, read back from the store, no longer hold it.
+        FavoriteRepository.getInstance().reloadFavoriteIds("u1");
+        assertFalse(FavoriteManager.INSTANCE.isFavorite("p7"));
+    }
 }
