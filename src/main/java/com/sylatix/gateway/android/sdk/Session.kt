@@ -10,6 +10,16 @@ data class Session(
     val apiVersion: String,
     val orderId: String
 ) : Parcelable {
+    companion object CREATOR : Parcelable.Creator<Session> {
+        override fun createFromParcel(parcel: Parcel): Session {
+            return Session(parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readString()!!)
+        }
+
+        override fun newArray(size: Int): Array<Session?> {
+            return arrayOfNulls(size)
+        }
+    }
+
     /**
      * A null dest writes nothing. Fields go in declaration order, which any reader must follow.
      */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.util.Base64;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -66,5 +68,19 @@ public class GatewayTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    @Test
+    public void aSessionPutInABundleIsReadBackOnTheOtherSide() {
+        Session session = new Session("S1", "1.00", "USD", "61", "O1");
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("session", session);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(bundle);
+        parcel.setDataPosition(0);
+        Bundle received = parcel.readBundle(Session.class.getClassLoader());
+        parcel.recycle();
+
+        assertEquals(session, received.getParcelable("session"));
     }
 }
