@@ -141,21 +141,22 @@ public final class CAWhiteScreenJudgeTool {
                         for (int xIndex = 0; xIndex < total; ++xIndex) {
                             for (int yIndex = 0; yIndex < total; ++yIndex) {
                                 int dotColorInt = drawingCache.getPixel(xStep / 2 + xIndex * xStep, yStep / 2 + yStep * yIndex);
-                                // Channels come from bits 16, 8 and 0; the alpha byte is not read.
+                                // Alpha comes from bits 24 up and the channels from bits 16, 8 and 0.
+                                int dotColorA = dotColorInt >>> 24;
                                 int dotColorH = dotColorInt >>> 16 & 255;
                                 int dotColorS = dotColorInt >>> 8 & 255;
                                 int dotColorL = dotColorInt & 255;
                                 String hexL = Integer.toHexString(dotColorL);
                                 String hexH = Integer.toHexString(dotColorH);
-                                String dotColor = "#" + hexL + hexH + Integer.toHexString(dotColorS) + Integer.toHexString(dotColorL);
+                                String dotColor = "#" + Integer.toHexString(dotColorA) + hexH + Integer.toHexString(dotColorS) + hexL;
                                 if (isDebug) {
-                                    CACasperAnalyticsHandlerProtocolKt.logDebug("CAWhiteScreenJudgeTool judgeByScreenshotInView dotColor: " + dotColor + " dotColorA-R-G-B: " + dotColorL + "-" + dotColorH + "-" + dotColorS + "-" + dotColorL + " noWhiteCount: " + ngCount);
+                                    CACasperAnalyticsHandlerProtocolKt.logDebug("CAWhiteScreenJudgeTool judgeByScreenshotInView dotColor: " + dotColor + " dotColorA-R-G-B: " + dotColorA + "-" + dotColorH + "-" + dotColorS + "-" + dotColorL + " noWhiteCount: " + ngCount);
                                 }
 
                                 // A sample is white only when all three channels are at least 250.
-                                // Non-white samples whose lowest byte is below 10 are not counted.
+                                // Non-white samples whose alpha is below 10 (all but transparent) are not counted.
                                 if (dotColorH < 250 || dotColorS < 250 || dotColorL < 250) {
-                                    if (dotColorL < 10) {
+                                    if (dotColorA < 10) {
                                         continue;
                                     }
 
@@ -167,6 +168,7 @@ public final class CAWhiteScreenJudgeTool {
                                     // With rate 0.95 the threshold is 95, so the sixth counted
                                     // sample ends the scan as not blank.
                                     if (ngCount > 100 - threshold) {
+                                        view.setDrawingCacheEnabled(false);
                                         return false;
                                     }
                                 }
@@ -176,6 +178,7 @@ public final class CAWhiteScreenJudgeTool {
 
                         // All 100 samples stayed within the allowed count, so the view is reported
                         // blank.
+                        view.setDrawingCacheEnabled(false);
                         return true;
                     }
 
