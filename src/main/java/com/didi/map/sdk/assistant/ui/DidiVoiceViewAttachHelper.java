@@ -63,13 +63,17 @@ public class DidiVoiceViewAttachHelper {
         parent.addView(didiVoiceView, frameLayoutParams);
         DidiVoiceViewPresenter presenter = null;
         // With exchange, the presenter comes from VoiceManager for this sessionId and may be null,
-        // in which case no listener is added.
+        // in which case no listener is added; otherwise the listener replaces those of the page
+        // the view left.
         if (exchange) {
             presenter = VoiceManager.getInstance().exchangePortraitAndLandscape(sessionId, didiVoiceView);
         } else {
             presenter = didiVoiceView.getPresenter();
         }
         if (null != presenter) {
+            if (exchange) {
+                presenter.listeners.clear();
+            }
             presenter.addListener(listener);
         }
         return presenter;
