@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import android.widget.EditText;
 import android.view.View;
+import android.view.ViewGroup;
 import java.nio.ByteBuffer;
 import android.app.Application;
 import android.content.Intent;
@@ -44,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.bralavan.dimina.bridge.plugin.camera.CameraComponent;
 import com.bralavan.dimina.bridge.plugin.camera.CameraNormalView;
+import com.bralavan.dimina.bridge.plugin.camera.CameraScanMultiCodeView;
+import com.didi.multicode.view.ScanSurfaceView;
 import com.bralavan.dimina.bridge.plugin.dd.contact.DDContactSubJSBridge;
 import com.bralavan.dimina.bridge.plugin.dd.contact.DiminaDDContactBridgeSheetActivity;
 import com.didi.dimina.container.jsengine.DiminaEngine;
@@ -306,6 +309,22 @@ public class DiminaContainerTest {
         assertEquals(null, camera.camera.getView().getParent());
         // and its camera is released
         assertEquals(null, ((CameraNormalView) camera.camera).cameraProvider);
+    }
+
+    @Test
+    public void aMultiCodeScannerStartedAgainShowsAndRunsOneNewScanner() throws Exception {
+        DefaultDMNavigator navigator = new DefaultDMNavigator(activity.getSupportFragmentManager(), CONTAINER_ID);
+        launch(activity, navigator);
+        CameraScanMultiCodeView camera = new CameraScanMultiCodeView(activity, activity, navigator.getCurrentPage().getPage());
+        camera.startCamera();
+        ScanSurfaceView first = (ScanSurfaceView) camera.getView();
+
+        camera.startCamera();
+        // one scanner is on screen, it is the one the view runs, and the first one has let go of the camera
+        assertEquals(1, camera.getChildCount());
+        assertSame(camera.getView(), ((ViewGroup) camera.getChildAt(0)).getChildAt(0));
+        assertFalse(first.getCameraManager().isOpen());
+        camera.release();
     }
 
     @Test

@@ -57,8 +57,12 @@ public class CameraScanMultiCodeView extends FrameLayout implements LifecycleEve
      */
     public void initView(Context context) {
         dmPage.getHost().getLifecycle().addObserver(this);
-        // Inflates into this FrameLayout; calling it again, as restartScan does, inflates another
-        // layout and rebuilds the config.
+        // Inflates into this FrameLayout; calling it again, as startCamera does, first destroys the
+        // old scanner and drops its layout, then inflates a new one and rebuilds the config.
+        if (scanView != null) {
+            scanView.onDestroy();
+            removeAllViews();
+        }
         View view = LayoutInflater.from(context).inflate(R.layout.dimina_camera_scan_multi_code_view, this);
         scanView = view.findViewById(R.id.bv_scanner_container);
         scanView.init(mActivity);
@@ -120,7 +124,7 @@ public class CameraScanMultiCodeView extends FrameLayout implements LifecycleEve
 
     @Override
     public void startCamera() {
-        // Rebuilds the scanner from scratch before resuming it; release() destroys the old one.
+        // Rebuilds the scanner from scratch, in place of any old one, before resuming it.
         initView(mActivity);
         scanView.onResume();
     }
