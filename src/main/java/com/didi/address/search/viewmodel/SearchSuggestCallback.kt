@@ -89,7 +89,7 @@ class SearchSuggestCallback(
 
         // poiLevel3Parent counts top-level items with sub-POIs; three results with two having
         // children give 2. Children are added right after their parent.
-        for (rpcSug in sug.result) {
+        for (rpcSug in sug.result.orEmpty()) {
             model.addPoi(rpcSug, sug.search_id)
             val sub = rpcSug.sub_poi_list
             if (sub == null || sub.isEmpty()) {
