@@ -5,13 +5,18 @@ import static com.sdk.address.AddressTestSupport.stopServer;
 import static com.sdk.address.AddressTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.util.Base64;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,12 +31,16 @@ import com.didi.address.search.result.ISearchCallback;
 import com.didi.address.search.result.SearchCallbackProvider;
 import com.didi.address.search.result.SearchResultCallback;
 import com.didi.address.search.viewmodel.SearchAddressViewModel;
+import com.didi.address.search.widget.itemview.PoiItemView;
 import com.didi.address.util.PoiSelectUtils;
 import com.didi.express.ps_foundation.fusionbridge.entity.AddressLoginManager;
 import com.sdk.address.AddressTestSupport;
 import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.DolphinPoiBaseApiImpl;
+import com.sdk.poibase.model.ContentAndColor;
+import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
+import com.sdk.poibase.model.RpcPoiExtendInfo;
 import com.sdk.poibase.model.recsug.RpcRecSug;
 import com.sdk.poibase.model.search.SearchResult;
 
@@ -44,10 +53,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import localpoi.LocalPoiServer;
 
@@ -184,6 +198,46 @@ public class DidiAddressPagesTest {
                 && ((RpcRecSug) model.getObjectLiveData().getValue()).result != null);
         assertTrue(((RpcRecSug) model.getObjectLiveData().getValue()).result.isEmpty());
         assertTrue(rows((ListView) page.findViewById(R.id.list_content)).isEmpty());
+    }
+
+    @Test
+    public void aPlaceRowReusedForAPlaceWithoutExtendInfoShowsNoTagsOfTheLastPlace() {
+        ContentAndColor score = new ContentAndColor();
+        score.type = ContentAndColor.typeText;
+        score.content = "4.8";
+        RpcPoi rated = new RpcPoi(new RpcPoiBaseInfo(), new RpcPoiExtendInfo());
+        rated.base_info.displayname = "Capital Airport T3";
+        rated.extend_info.deepInfoList = new ArrayList<>(Collections.singletonList(score));
+        rated.extend_info.subDeepInfoList = new ArrayList<>(Collections.singletonList(score));
+        PoiItemView row = new PoiItemView(host);
+        row.bindPoi(rated, false, Gravity.TOP, 0);
+        View deepInfo = row.findViewById(R.id.sug_in_depth_info);
+        View subDeepInfo = row.findViewById(R.id.sub_depth_info);
+        assertEquals(View.VISIBLE, deepInfo.getVisibility());
+
+        RpcPoi plain = new RpcPoi(new RpcPoiBaseInfo());
+        plain.base_info.displayname = "Tiananmen";
+        row.bindPoi(plain, false, Gravity.TOP, 0);
+        assertEquals(View.GONE, deepInfo.getVisibility());
+        assertEquals(View.GONE, subDeepInfo.getVisibility());
+    }
+
+    @Test
+    public void aPlaceRowReusedForAPlaceWithoutExtendInfoDropsTheIconOfTheLastPlace() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB), "png", png);
+        RpcPoi iconed = new RpcPoi(new RpcPoiBaseInfo(), new RpcPoiExtendInfo());
+        iconed.extend_info.poi_left_icon = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        PoiItemView row = new PoiItemView(host);
+        row.bindPoi(iconed, false, Gravity.TOP, 0);
+        ImageView icon = row.findViewById(R.id.sug_icon);
+        Drawable placeholder = icon.getDrawable();
+        waitFor("the icon", () -> icon.getDrawable() != placeholder);
+        Drawable shown = icon.getDrawable();
+
+        row.bindPoi(new RpcPoi(new RpcPoiBaseInfo()), false, Gravity.TOP, 0);
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        assertNotSame(shown, icon.getDrawable());
     }
 
     private static CollectionActivity openFavourites(Activity host) throws Exception {

@@ -100,7 +100,7 @@ class PoiItemView(context: Context) : FrameLayout(context) {
 
     /**
      * index is passed as both the width and the height of the sized icon URL. A null poi or
-     * extend_info skips the load entirely.
+     * extend_info loads nothing and clears the load of the place the row showed before.
      */
     fun loadLeftIcon(poi: RpcPoi?, imageView: ImageView, index: Int) {
         poi?.extend_info?.let { extendInfo ->
@@ -109,7 +109,7 @@ class PoiItemView(context: Context) : FrameLayout(context) {
                 .placeholder(R.drawable.dgp_search_icon_poi)
                 .error(R.drawable.dgp_search_icon_poi)
                 .into(imageView)
-        }
+        } ?: Glide.with(context.applicationContext).clear(imageView)
     }
 
     private fun setDistance(queryItem: RpcPoi) {
@@ -170,7 +170,9 @@ class PoiItemView(context: Context) : FrameLayout(context) {
         updateNameMaxWidth(queryItem.extend_info?.jumpInfo != null)
         loadLeftIcon(queryItem, iconView, index)
 
-        // Without extend_info, both deep-info views keep whatever they last showed.
+        // Without extend_info, both deep-info views are hidden, as with an empty tag list.
+        deepInfoView.visibility = GONE
+        subDeepInfoView.visibility = GONE
         queryItem.extend_info?.let { extendInfo ->
             val hasDistance = extendInfo.jumpInfo == null
             deepInfoView.populateTags(
