@@ -24,12 +24,12 @@ object DRNOfflineBundleProcessor {
      */
     fun findOfflineBundle(originConfig: DRNInstanceConfig, listener: LoadDRNOfflinePkgListener) {
         Logger.logTagged(tag, "findOfflineBundle begin ...")
-        val urls = Collections.synchronizedList(arrayListOf<String>())
+        val urls = Collections.synchronizedSortedMap(sortedMapOf<Int, String>())
         var firstModuleName = ""
         val isCallback = AtomicBoolean(false)
         try {
             GlobalScope.launch(Dispatchers.Default) {
-                for (url in originConfig.url) {
+                for ((index, url) in originConfig.url.withIndex()) {
                     // Nothing awaits these deferreds. Results arrive only through the manifest
                     // listener below.
                     async(Dispatchers.Default) {
@@ -39,11 +39,11 @@ object DRNOfflineBundleProcessor {
                             override fun onLoadSuccess(manifestBean: ManifestBean, resultMap: Map<String?, String?>?) {
                                 Logger.logTagged(tag, "findOfflineBundle from OfflinePkg, url is $url, moduleName is ${manifestBean.config.moduleName}")
                                 if (manifestBean.localPath.isNotEmpty()) {
-                                    // Paths are added in the order callbacks arrive, not in
-                                    // originConfig.url order. If a manifest has an empty
-                                    // localPath, urls never reaches the url count, so onLoaded is
-                                    // not called.
-                                    urls.add(manifestBean.localPath)
+                                    // Paths are kept by their url's index, so the new config
+                                    // lists them in originConfig.url order. If a manifest has an
+                                    // empty localPath, urls never reaches the url count, so
+                                    // onLoaded is not called.
+                                    urls[index] = manifestBean.localPath
                                 }
                                 // Only the manifest for the first url supplies the module name of
                                 // the new config.
@@ -58,7 +58,7 @@ object DRNOfflineBundleProcessor {
                                             loadMode = originConfig.loadMode
                                             offLineUsed = originConfig.isOffLineUsed
                                             initialProperties = originConfig.initialProperties
-                                            this.urls = urls
+                                            this.urls = urls.values.toList()
                                             businessVersion = originConfig.businessVersion
                                             baseVersion = originConfig.baseVersion
                                             moduleName = firstModuleName
