@@ -358,15 +358,15 @@ public class PayModule extends BaseHybridModule {
 
         boolean isContain = false;
 
-        // 黑名单能解析时置为true，解析失败保持false
+        // bid在黑名单中时置为true，解析失败保持false
         try {
             JSONArray array = new JSONArray(blackList);
             for (int i = 0; i < array.length(); i++) {
                 if (bid == (array.optInt(i, 0))) {
+                    isContain = true;
                     break;
                 }
             }
-            isContain = true;
         } catch (Exception exception) {
         }
 

@@ -1,7 +1,9 @@
 package com.didi.express.ps_foundation.fusionbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +14,7 @@ import android.webkit.WebView;
 
 import com.didi.express.ps_foundation.R;
 import com.didi.payment.wallet.china.signlist.view.activity.SignListActivity;
+import com.didichuxing.apollo.sdk.net.ApolloServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +48,17 @@ public class PaySignListBridgeTest {
         ResolveInfo page = app.getPackageManager().resolveActivity(asked.intent, 0);
         assertNotNull("no page answers " + asked.intent.getAction(), page);
         assertEquals(SignListActivity.class.getName(), page.activityInfo.name);
+    }
+
+    @Test
+    public void aBidOffTheBillBlackListKeepsTheBillTotalShown() {
+        ApolloServer.setConfig("{\"toggles\":[{\"name\":\"end_service_bill_display_switch\",\"allow\":1,"
+                + "\"experiment\":{\"name\":\"g\",\"params\":{\"bid\":\"[3]\",\"open_bid\":\"[]\"}}}]}");
+        try {
+            assertTrue(PayModule.isBillOpen("premium", 7));
+            assertFalse(PayModule.isBillOpen("premium", 3));
+        } finally {
+            ApolloServer.setConfig(null);
+        }
     }
 }
