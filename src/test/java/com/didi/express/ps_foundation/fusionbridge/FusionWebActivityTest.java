@@ -1,10 +1,12 @@
 package com.didi.express.ps_foundation.fusionbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * The foundation's web page as its route opens it: the page's url loads in the web view, and a
@@ -106,5 +110,22 @@ public class FusionWebActivityTest {
         String answer = shadowOf(web).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:Fusion.callbackJS('9', [{"));
         assertTrue(answer, answer.contains("\"ret\":0"));
+    }
+
+    @Test
+    public void closingThePageWhileRecordingLetsTheScreenGo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        FusionInitializer.init(app);
+        ActivityController<FusionWebActivity> page = Robolectric.buildActivity(FusionWebActivity.class,
+                new Intent(app, FusionWebActivity.class).putExtra("url", "http://127.0.0.1/help/index.html")).setup();
+        WebView web = page.get().findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "fusion://invokeNative?module=DidiBridgeAdapter&method=startRecord&arguments=%5B%7B%7D%5D&callback_id=10");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        page.pause().stop().destroy(); // the user leaves the page before the recording ends
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.os.PowerManager;
 
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.didi.commoninterfacelib.permission.PermissionCallback;
 import com.didi.commoninterfacelib.permission.PermissionContext;
@@ -56,8 +59,8 @@ public class RecordModule extends BaseHybridModule implements AsrSpeechCallBack 
     private Object mPlayedLock = new Object();
 
     /**
-     * Screen wake lock held while recording. It is released by endRecord or stopPlayVoice and
-     * created again by the next startRecord.
+     * Screen wake lock held while recording. It is released by endRecord or stopPlayVoice, or when
+     * the page's activity is destroyed, and created again by the next startRecord.
      */
     PowerManager.WakeLock mScreenBright = null;
 
@@ -67,6 +70,17 @@ public class RecordModule extends BaseHybridModule implements AsrSpeechCallBack 
         mWebView = webView;
         mActivity = webView.getActivity();
         mRecorder = new KefuSpeechSdk(this, mActivity);
+        if (mActivity instanceof FragmentActivity) {
+            ((FragmentActivity) mActivity).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                @Override
+                public void onDestroy(LifecycleOwner owner) {
+                    if (mScreenBright != null) {
+                        mScreenBright.release();
+                        mScreenBright = null;
+                    }
+                }
+            });
+        }
     }
 
     /**
