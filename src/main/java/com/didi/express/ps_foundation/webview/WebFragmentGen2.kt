@@ -809,6 +809,9 @@ open class WebFragmentGen2 : Fragment(), UpdateUIHandler, KeyEvent.Callback {
         rootView = root
         if (root != null) {
             webParentLayout = root.findViewById(R.id.web_parent)
+            if (webViewModel.isNeedTopPadding) {
+                root.setPadding(0, AppUtils.getStatusBarHeight(context), 0, 0)
+            }
         }
         initViews()
         return rootView

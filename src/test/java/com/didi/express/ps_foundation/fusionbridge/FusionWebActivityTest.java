@@ -16,6 +16,10 @@ import android.webkit.WebView;
 import com.didi.express.ps_foundation.R;
 import com.didi.express.ps_foundation.login.LoginProxy;
 import com.didi.express.ps_foundation.privacy.PrivacyServiceTest;
+import com.didi.express.ps_foundation.webview.util.AppUtils;
+import com.didi.express.ps_foundation.webview.WebActivity;
+import com.didi.express.ps_foundation.webview.WebFragmentGen2;
+import com.didi.express.ps_foundation.webview.WebViewModel;
 import com.didi.express.ps_foundation.webview.other.view.PicturePreviewActivity;
 
 import org.json.JSONObject;
@@ -127,5 +131,19 @@ public class FusionWebActivityTest {
 
         page.pause().stop().destroy(); // the user leaves the page before the recording ends
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void aPageAskingForTopPaddingGetsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FusionInitializer.init(app);
+        WebViewModel model = new WebViewModel();
+        model.url = "http://127.0.0.1/help/index.html";
+        model.isNeedTopPadding = true;
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class,
+                new Intent(app, WebActivity.class).putExtra(WebActivity.KEY_WEB_VIEW_MODEL, model)).setup().get();
+        WebFragmentGen2 page = (WebFragmentGen2) activity.getSupportFragmentManager().findFragmentById(R.id.web_container_main_layout);
+        assertTrue(AppUtils.getStatusBarHeight(activity) > 0);
+        assertEquals(AppUtils.getStatusBarHeight(activity), page.getRootView().getPaddingTop());
     }
 }
