@@ -831,11 +831,11 @@ public class GLSurfaceRecorder2 implements GLSurfaceView.Renderer, MediaCodecHel
                 int h = glSurfaceView.getHeight();
                 byte[] rotated = new byte[w * h * 3 / 2];
                 byte[] scaled = new byte[cameraConfig.getPreviewHeight() * cameraConfig.getPreviewWidth() * 3 / 2];
+                AlphaOnesdk.getInstance().rgbaToRotatedNv21(yuv, w, h, rotated, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), 180);
+                AlphaOnesdk.getInstance().mirrorNv21(rotated, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaled);
                 if (snapshotPending) {
                     snapshotPending = false;
                     try {
-                        AlphaOnesdk.getInstance().rgbaToRotatedNv21(yuv, w, h, rotated, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), 180);
-                        AlphaOnesdk.getInstance().mirrorNv21(rotated, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), scaled);
                         byte[] jpeg = ImageUtils.yuvToPicture(scaled, cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight());
                         surfaceCallback.onFrameCaptured(jpeg);
                     } catch (Throwable e) {

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.didi.safety.onesdk.CameraConfig;
 import com.didi.safety.onesdk.callback.RecordCallback;
 import com.didi.safety.onesdk.config.VideoConfig;
+import com.didi.safety.onesdk.media.MediaCodecHelper;
+import com.didi.safety.onesdk.recorder2.GLSurfaceRecorder2;
 import com.didi.security.onesdk.AccessSecurity;
 
 import org.junit.Test;
@@ -96,5 +99,32 @@ public class DetectProcessRecordTest {
 
         assertNotNull("the clip is closed when the page releases the process", finished.get());
         assertNull(process.mediaCodecHelper);
+    }
+
+    @Test
+    public void recorder2OutsideRecordModeEncodesTheReadPixelsNotABlankFrame() {
+        CameraConfig config = new CameraConfig();
+        config.previewWidth = 32;
+        config.previewHeight = 24;
+        android.opengl.GLSurfaceView view = new android.opengl.GLSurfaceView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 32, 24);
+        GLSurfaceRecorder2 recorder = new GLSurfaceRecorder2(RuntimeEnvironment.getApplication(), view, config, null);
+        AtomicReference<byte[]> encoded = new AtomicReference<>();
+        recorder.mediaCodecHelper = new MediaCodecHelper(new MediaCodecHelper.VideoParameter(32, 24), recorder, config, null) {
+            @Override
+            public synchronized void queueFrame(byte[] frame) {
+                encoded.set(frame.clone());
+            }
+        };
+        recorder.mediaCodecHelper.started = true;
+        recorder.maxRecordDuration = 60000;
+        recorder.recordState = GLSurfaceRecorder2.State.RECORDING;
+        byte[] white = new byte[32 * 24 * 4];
+        java.util.Arrays.fill(white, (byte) 0xff);
+
+        recorder.processPreviewFrame(white);
+
+        assertNotNull(encoded.get());
+        assertEquals("white pixels give bright luma", 235, encoded.get()[0] & 0xff);
     }
 }
