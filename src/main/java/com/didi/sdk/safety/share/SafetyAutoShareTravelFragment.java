@@ -410,10 +410,13 @@ public class SafetyAutoShareTravelFragment extends Fragment implements View.OnCl
             return;
         }
         // This is an optimistic update: the state flag and every default contact's isAuto are set
-        // before the sync, and onFailure sets them back to !open.
+        // before the sync. onFailure sets the flag back to !open and gives each contact the isAuto
+        // it had before.
         autoShareState.mOpen = open;
         final List<EmergencyContacter> contacters = AutoShareTravelManager.getInstance(getContext()).getAutoShareState().mDefaultContacter;
+        final List<Boolean> wasAuto = new ArrayList<>();
         for (EmergencyContacter contact : contacters) {
+            wasAuto.add(contact.isAuto);
             contact.isAuto = open;
         }
 
@@ -430,8 +433,8 @@ public class SafetyAutoShareTravelFragment extends Fragment implements View.OnCl
             public void onFailure(IOException e) {
                   mProgressDialogFragment.dismiss();
                 autoShareState.mOpen = !open;
-                for (EmergencyContacter contact : contacters) {
-                    contact.isAuto = !open;
+                for (int i = 0; i < wasAuto.size(); i++) {
+                    contacters.get(i).isAuto = wasAuto.get(i);
                 }
             }
         });
@@ -487,6 +490,9 @@ public class SafetyAutoShareTravelFragment extends Fragment implements View.OnCl
         }
 
         if (!toChecked && selectAll) {
+            // The switch path keeps each contact's flag for a failed sync, so this one gets back
+            // its checked state first.
+            contact.isAuto = true;
             onAutoShareBtnStateChanged(false);
         } else {
             syncContacter(view, toChecked, contact);
