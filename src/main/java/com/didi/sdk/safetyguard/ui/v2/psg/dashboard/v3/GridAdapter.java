@@ -108,7 +108,8 @@ public abstract class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridV
             if (!TextUtil.isEmpty(this.mInfoList.get(holder.getAdapterPosition()).toolStatusDescColor)) {
                 Drawable drawable = holder.mRedDotView.getContext().getResources().getDrawable(R.drawable.bg_v3_tools_tip);
                 if (drawable != null && drawable instanceof GradientDrawable) {
-                    GradientDrawable gradientDrawable = (GradientDrawable) drawable;
+                    // mutate, as every drawable of this resource shares one color state.
+                    GradientDrawable gradientDrawable = (GradientDrawable) drawable.mutate();
                     // Color.parseColor throws on a malformed color string. The exception is caught
                     // so the badge keeps its default background.
                     try {
