@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -56,11 +57,15 @@ public class CityActivityTest {
     }
 
     private static CityActivity open() {
+        return start().get();
+    }
+
+    private static ActivityController<CityActivity> start() {
         CityParam param = new CityParam();
         param.isDisplayTopCityTab = false;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityActivity.class);
         intent.putExtra("ExtraCityParam", param);
-        return Robolectric.buildActivity(CityActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CityActivity.class, intent).setup();
     }
 
     private static ArrayList<String> names(ListView list) {
@@ -125,5 +130,15 @@ public class CityActivityTest {
         input.setText("");
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, names(list).size());
+    }
+
+    @Test
+    public void pickerRecreatedAfterARotationListsTheCitiesAgain() throws Exception {
+        ActivityController<CityActivity> controller = start();
+        final ListView list = controller.get().findViewById(R.id.search_city_list);
+        waitFor("the server's cities", () -> names(list).size() == 2);
+
+        final ListView turned = controller.recreate().get().findViewById(R.id.search_city_list);
+        waitFor("the cities again", () -> names(turned).size() == 2);
     }
 }

@@ -186,9 +186,9 @@ public class CityFragment extends Fragment implements ICityView, View.OnClickLis
 
 	@Override
 	public void loadContentView(Bundle savedInstanceState) {
-		// On a fresh start, reuse cities from setCities or fetch them. After recreation, mCities
-		// is passed without the empty check.
-		if (savedInstanceState == null) {
+		// Reuse cities from setCities or fetch them. After recreation mCities is empty (it is not
+		// saved), so the list is fetched again.
+		if (savedInstanceState == null || CollectionUtil.isEmpty(mCities)) {
 			if (CollectionUtil.isEmpty(mCities)) {
 				mPresenter.getCityList(mProductId,mGatherHotCity,mIsShowAllCity);
 			} else {
