@@ -607,7 +607,21 @@ public class Wheel extends View implements GestureDetector.OnGestureListener {
 
     public void setTextSize(int textSize) {
         mTextSize = textSize;
-
+        mPaint.setTextSize(mTextSize);
+        Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
+        // As in initAttrs: a height derived from the glyph (the branch that sets mLineMargin)
+        // follows the new size, a fixed itemHeight stays.
+        if (mLineMargin != 0) {
+            Rect textRect = new Rect();
+            mPaint.getTextBounds("秦", 0, 1, textRect);
+            mMaxTextHeight = mItemHeight = textRect.height();
+            mItemHeight += mMargin * 2;
+        }
+        mTextBaselineY = (mItemHeight / 2) - fontMetrics.descent + ((fontMetrics.descent - fontMetrics.ascent) / 2);
+        // The items keep their height and baseline, so they are rebuilt on the next draw.
+        mIsFirt = true;
+        requestLayout();
+        invalidate();
     }
 
     public int getTextColor() {
@@ -616,7 +630,8 @@ public class Wheel extends View implements GestureDetector.OnGestureListener {
 
     public void setTextColor(int textColor) {
         mTextColor = textColor;
-
+        mPaint.setColor(mTextColor);
+        invalidate();
     }
 
     public float getMaxTextHeight() {

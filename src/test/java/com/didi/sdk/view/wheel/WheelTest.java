@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -58,5 +60,37 @@ public class WheelTest {
         frames(200);
 
         assertEquals(Arrays.asList(wheel.getSelectedIndex()), changes);
+    }
+
+    private static Wheel laidOut() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Wheel wheel = new Wheel(activity, null);
+        wheel.setData(new ArrayList<>(Arrays.asList("0", "1", "2", "3", "4", "5", "6", "7", "8", "9")));
+        activity.setContentView(wheel);
+        shadowOf(Looper.getMainLooper()).idle();
+        return wheel;
+    }
+
+    /** Draws the wheel and returns the paint each row's text was drawn with. */
+    private static List<Paint> drawnText(Wheel wheel) {
+        List<Paint> paints = new ArrayList<>();
+        wheel.draw(new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                paints.add(paint);
+            }
+        });
+        return paints;
+    }
+
+    @Test
+    public void aTextSizeAndColourSetAfterTheFirstDrawAreDrawn() {
+        Wheel wheel = laidOut();
+        drawnText(wheel);
+        wheel.setTextColor(Color.RED);
+        wheel.setTextSize(wheel.getTextSize() * 2);
+        Paint paint = drawnText(wheel).get(0);
+        assertEquals(Color.RED, paint.getColor());
+        assertEquals(wheel.getTextSize(), paint.getTextSize(), 0f);
     }
 }
