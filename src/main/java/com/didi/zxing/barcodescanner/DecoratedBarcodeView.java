@@ -362,11 +362,11 @@ public class DecoratedBarcodeView extends FrameLayout {
     }
 
     /**
-     * Calls resume on the barcode view, the same call resetResultPoints makes.
+     * Stops the camera preview, as pauseScanning does; resumeScanning starts it again.
      */
     public void stopPreview() {
         if (barcodeView != null) {
-            barcodeView.resume();
+            barcodeView.pauseScanning();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.didi.zxing.barcodescanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,20 @@ public class DecoratedBarcodeViewScanTest {
         shadowOf(camera).invokePreviewCallback(frame(code));
         waitFor(texts, 10000);
         assertEquals("https://example.com/pay?order=42", texts.get(0));
+        view.getBarcodeView().onPause();
+    }
+
+    @Test
+    public void closingTheResultPointOverlayStopsThePreview() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DecoratedBarcodeView view = new DecoratedBarcodeView(activity);
+        activity.setContentView(view);
+        view.getBarcodeView().onResume();
+        Camera camera = view.getBarcodeView().getCameraInstance().getCameraManager().getCamera();
+
+        view.resultPointView.performClick();
+        assertFalse(shadowOf(camera).isPreviewing());
         view.getBarcodeView().onPause();
     }
 }
