@@ -54,6 +54,7 @@ public class CaptureManager {
 
     public static final int LONG_TAP_SLOP_PX = 20;
     public static final int LONG_PRESS_MS = 150;
+    public static final int TORCH_COOLDOWN_MS = 1000;
 
     public final DecoratedBarcodeView barcodeView;
 
@@ -243,6 +244,7 @@ public class CaptureManager {
         barcodeView.recordTorch(decodeMode == DecodeMode.CONTINUOUS);
 
         decoding = true;
+        torchCooldown = false;
     }
 
     public void observeStreamState() {
@@ -666,7 +668,7 @@ public class CaptureManager {
         } else {
             disableTorch();
         }
-        torchCooldown = false;
+        mainHandler.postDelayed(() -> torchCooldown = false, TORCH_COOLDOWN_MS);
     }
 
     public void showCameraErrorDialog() {

@@ -106,4 +106,25 @@ public class CaptureManagerScanTest {
         assertEquals("WIFI:S:office;T:WPA;P:secret;;", texts.get(0));
         manager.release();
     }
+
+    @Test
+    public void autoTorchIgnoresAnAtOnceReversalAndWorksAgainAfterAPause() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DecoratedBarcodeView view = new DecoratedBarcodeView(activity);
+        activity.setContentView(view);
+        CaptureManager manager = new CaptureManager(activity, view);
+        manager.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.onLightChanged(true);
+        manager.onLightChanged(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.isTorchOn());
+
+        manager.onPause();
+        manager.resume();
+        manager.onLightChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.isTorchOn());
+        manager.release();
+    }
 }
