@@ -16,6 +16,7 @@ import androidx.core.graphics.Insets
 import androidx.fragment.app.Fragment
 import com.didi.casper.core.CACasperManager
 import com.didi.casper.core.R
+import com.didi.casper.core.activity.CACasperActivityNavigationHandlerProtocolKt.getActivityNavigationHandler
 import com.didi.casper.core.activity.CACasperPageContextManager
 import com.didi.casper.core.base.protocol.CACasperManagerDelegate
 import com.didi.casper.core.base.protocol.CACasperRenderDelegate
@@ -212,7 +213,7 @@ open class CACasperFragment : Fragment(), CACasperLifeCycleDelegate {
             // 设置顶部状态栏类型
             registerMethod("setStatusBarStyle") { param, callback ->
                 val style = param?.get("style") as? String
-                navigationHandler?.setTitle(style)
+                getActivityNavigationHandler()?.setStatusBarStyle(activity, style)
             }
         }
     }
