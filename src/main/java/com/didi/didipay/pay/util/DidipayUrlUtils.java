@@ -186,8 +186,8 @@ public class DidipayUrlUtils {
 
     // url转为map
     public static HashMap<String, Object> url2Map(String url) {
-        // Every pair must contain '='; otherwise substring(0, -1) throws. Values stay raw, and for
-        // a duplicate key the last one wins. url must not be null.
+        // A pair without '=' is a key with an empty value, and an empty pair is skipped. Values
+        // stay raw, and for a duplicate key the last one wins. url must not be null.
         HashMap<String, Object> map = new HashMap<>();
         String params[] = url.split("\\?");
         if (params.length >= 2) { // 包含参数
@@ -195,6 +195,12 @@ public class DidipayUrlUtils {
             String key, value;
             for (String str : temp) {
                 int indexOf = str.indexOf("=");
+                if (indexOf < 0) {
+                    if (!TextUtils.isEmpty(str)) {
+                        map.put(str, "");
+                    }
+                    continue;
+                }
                 key = str.substring(0, indexOf);
                 value = str.substring(indexOf + 1, str.length());
                 map.put(key, value);
