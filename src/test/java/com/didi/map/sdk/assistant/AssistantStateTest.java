@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.didi.map.sdk.assistant.business.VoiceManager;
 import com.didi.map.sdk.assistant.event.MyEventBusIndex;
 import com.didi.map.sdk.assistant.event.RestartEvent;
 import com.didi.map.sdk.assistant.nav.IActionExecutor;
@@ -137,6 +138,15 @@ public class AssistantStateTest {
 
         assertEquals(0, actions.size());
         assertEquals(State.IDLE, manager.getState());
+    }
+
+    @Test
+    public void endPointFollowsTheDriversLatestLocation() {
+        VoiceManager voice = VoiceManager.getInstance();
+        voice.setCurrentLocation(39.90, 116.40);
+        voice.setCurrentLocation(39.95, 116.45);
+        assertEquals(39.95, voice.currentPoi.lat, 0);
+        assertEquals(116.45, voice.currentPoi.lng, 0);
     }
 
     /** The voice UI of a page that is shown. */

@@ -902,13 +902,13 @@ public class VoiceManager implements MapAssistantClient.Proxy {
             return;
         }
 
-        // Only the first fix is kept. Later calls do not move an existing currentPoi, unlike
-        // setStartLocation, which overwrites its point every time.
+        // Like setStartLocation, each fix overwrites the point, so currentPoi follows the latest one.
         if (currentPoi == null) {
             currentPoi = new RpcPoiBaseInfo();
-            currentPoi.lat = latitude;
-            currentPoi.lng = longitude;
         }
+
+        currentPoi.lat = latitude;
+        currentPoi.lng = longitude;
     }
 
     public void setStartLocation(double latitude, double longitude) {
