@@ -18,6 +18,7 @@ import com.didi.drn.router.adapter.DRNRouterInspector;
 import com.didi.drouter.store.RouterStore;
 import com.didi.map.turbo.renderView.egl.EglHelper;
 import com.didi.map.turbo.renderView.gesture.Gesture;
+import com.didi.map.turbo.renderView.vsync.RenderHeartbeatImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
@@ -32,9 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -201,5 +204,21 @@ public class RenderViewGestureTest {
         synchronized (MapEngine.gestures) {
             assertTrue("pinch out zooms in: " + MapEngine.scale, MapEngine.scale > 2f);
         }
+    }
+
+    @Test
+    public void pausingOneHeartbeatOfAThreadKeepsTheOtherRendering() {
+        ShadowChoreographer.setPaused(true); // frames come as the clock moves
+        int[] renders = new int[1];
+        RenderHeartbeatImpl paused = new RenderHeartbeatImpl(() -> { });
+        RenderHeartbeatImpl other = new RenderHeartbeatImpl(() -> renders[0]++);
+        paused.resume(1);
+        other.resume(1);
+        paused.pause();
+        renders[0] = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        paused.shutDown();
+        other.shutDown();
+        assertTrue("the running heartbeat still renders: " + renders[0], renders[0] > 0);
     }
 }

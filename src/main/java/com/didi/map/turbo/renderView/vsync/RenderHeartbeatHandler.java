@@ -17,6 +17,7 @@ public class RenderHeartbeatHandler {
     private MyFrameCallbackProvider frameCallbackProvider;
 
     private final ArrayList<RenderFrameCallback> callbacks = new ArrayList<>();
+    private final ArrayList<RenderFrameCallback> pausedCallbacks = new ArrayList<>();
 
     public static RenderHeartbeatHandler getInstance() {
         if (threadInstance.get() == null) {
@@ -41,6 +42,7 @@ public class RenderHeartbeatHandler {
 
     public void removeCallback(@NonNull RenderFrameCallback renderFrameCallback) {
          callbacks.remove(renderFrameCallback);
+        pausedCallbacks.remove(renderFrameCallback);
         // Cancels the pending frame only once no callbacks remain. Frames restart on resume() or
         // when a callback is added to an empty list.
         if (callbacks.isEmpty()) {
@@ -67,14 +69,21 @@ public class RenderHeartbeatHandler {
         return frameCallbackProvider;
     }
 
-    //TODO 应该引用计数来pause
-    public void pause(){
+    public void pause(@NonNull RenderFrameCallback renderFrameCallback){
+        if (!pausedCallbacks.contains(renderFrameCallback)) {
+            pausedCallbacks.add(renderFrameCallback);
+        }
+        // Frames stop only once every callback of this thread has paused.
+        if (!pausedCallbacks.containsAll(callbacks)) {
+            return;
+        }
         // doFrame also checks this flag, so a frame that is running won't repost.
         paused = true;
         getFrameCallbackProvider().removeFrameCallback(frameCallback);
     }
 
-    public void resume(){
+    public void resume(@NonNull RenderFrameCallback renderFrameCallback){
+        pausedCallbacks.remove(renderFrameCallback);
         paused = false;
         // With no callbacks registered, the posted frame runs once and does not repost.
         getFrameCallbackProvider().removeFrameCallback(frameCallback);

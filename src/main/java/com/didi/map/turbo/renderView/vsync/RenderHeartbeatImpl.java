@@ -61,13 +61,13 @@ public final class RenderHeartbeatImpl implements RenderHeartbeatHandler.RenderF
             // Renders right away instead of waiting for the next frame.
             listener.invokeRequestRender();
         }
-        handler.resume();
+        handler.resume(this);
     }
 
     @Override
     public synchronized void pause() {
         running = false;
-        handler.pause();
+        handler.pause(this);
     }
 
     @Override
