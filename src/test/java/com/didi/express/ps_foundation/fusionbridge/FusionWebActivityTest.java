@@ -1,10 +1,12 @@
 package com.didi.express.ps_foundation.fusionbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +16,10 @@ import android.webkit.WebView;
 import com.didi.express.ps_foundation.R;
 import com.didi.express.ps_foundation.login.LoginProxy;
 import com.didi.express.ps_foundation.privacy.PrivacyServiceTest;
+import com.didi.express.ps_foundation.webview.util.AppUtils;
+import com.didi.express.ps_foundation.webview.WebActivity;
+import com.didi.express.ps_foundation.webview.WebFragmentGen2;
+import com.didi.express.ps_foundation.webview.WebViewModel;
 import com.didi.express.ps_foundation.webview.other.view.PicturePreviewActivity;
 
 import org.json.JSONObject;
@@ -23,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * The foundation's web page as its route opens it: the page's url loads in the web view, and a
@@ -106,5 +114,36 @@ public class FusionWebActivityTest {
         String answer = shadowOf(web).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:Fusion.callbackJS('9', [{"));
         assertTrue(answer, answer.contains("\"ret\":0"));
+    }
+
+    @Test
+    public void closingThePageWhileRecordingLetsTheScreenGo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        FusionInitializer.init(app);
+        ActivityController<FusionWebActivity> page = Robolectric.buildActivity(FusionWebActivity.class,
+                new Intent(app, FusionWebActivity.class).putExtra("url", "http://127.0.0.1/help/index.html")).setup();
+        WebView web = page.get().findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "fusion://invokeNative?module=DidiBridgeAdapter&method=startRecord&arguments=%5B%7B%7D%5D&callback_id=10");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        page.pause().stop().destroy(); // the user leaves the page before the recording ends
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void aPageAskingForTopPaddingGetsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FusionInitializer.init(app);
+        WebViewModel model = new WebViewModel();
+        model.url = "http://127.0.0.1/help/index.html";
+        model.isNeedTopPadding = true;
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class,
+                new Intent(app, WebActivity.class).putExtra(WebActivity.KEY_WEB_VIEW_MODEL, model)).setup().get();
+        WebFragmentGen2 page = (WebFragmentGen2) activity.getSupportFragmentManager().findFragmentById(R.id.web_container_main_layout);
+        assertTrue(AppUtils.getStatusBarHeight(activity) > 0);
+        assertEquals(AppUtils.getStatusBarHeight(activity), page.getRootView().getPaddingTop());
     }
 }
